@@ -1,0 +1,18 @@
+package com.elmelia;
+
+import com.elmelia.accounts.Accounts;
+import com.elmelia.codecs.CommonHelper;
+
+public class AccountRefresher {
+
+	public void refresh(String email) {
+		CommonHelper.openSystemFolder(email);
+		CommonHelper.openGuidFolder(email);
+
+		// Special folders are opened only for protocols that support them.
+		if (Protocols.supportsSpecialFolders(Accounts.getProtocol(email))) {
+			CommonHelper.openSpecialFolder(email);
+		}
+	}
+	
+}

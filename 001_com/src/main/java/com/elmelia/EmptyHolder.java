@@ -1,0 +1,7 @@
+package com.elmelia;
+
+/**
+ * Contains nothing.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,4 @@
+package com.elmelia;
+
+public class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package com.elmelia;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyPlaceholder {
+}

@@ -1,0 +1,15 @@
+package com.elmelia;
+
+import com.jalnetor.commons.utils.ExceptionUtils2;
+import com.jalnetor.commons.utils.ToastHelper;
+
+public class ErrorMessages extends ToastHelper {
+
+	/**
+	 * Shows the message, then a blank line, then the exception description, in one short toast.
+	 */
+	public static void showError(CharSequence message, Exception e) {
+		showShortToast(String.format("%s\n\n%s", message, ExceptionUtils2.describeException(e)));
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.elmelia;
+
+import static com.jalnetor.commons.utils.CommonHelpers.newHashMap;
+
+import com.elmelia.offline2.OfflineMessageInfo;
+import com.elmelia.search.SearchHit;
+
+import java.util.List;
+import java.util.Map;
+
+public class MailboxState {
+    public String name;
+    public boolean enabled;
+    public ImapSearchCache settings;
+    /**
+     * Starts empty for each new state.
+     */
+    public Map<String, OfflineMessageInfo> byKey = newHashMap();
+    /**
+     * Unlike byKey, this stays null until set.
+     */
+    public List<SearchHit> entries;
+}

@@ -1,0 +1,18 @@
+package com.elmelia;
+
+import android.support.v7.app.ActionBar;
+
+import com.jalnetor.activity.ActionBarActivityPart;
+import com.elmelia.activity.MdActivity;
+
+public class MdActionBarActivity extends ActionBarActivityPart<MdActivity> {
+    public MdActionBarActivity() {
+    }
+
+    /**
+     * Returns the compat action bar that the hosting MdActivity provides.
+     */
+    public ActionBar getActionBarCompat() {
+        return getActivity().getCompatActionBar();
+    }
+}

@@ -1,0 +1,64 @@
+package com.elmelia;
+
+import com.elmelia.models.Attachment;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * This class helps to have only one model for the same attachment. This class
+ * just returns the model for the specified key or null if there was no
+ * such key or weak reference was claimed.
+ */
+public class ModelCache {
+
+	private static ModelCache instance;
+	private HashMap<String, WeakReference<Attachment>> models = new HashMap<String, WeakReference<Attachment>>();
+
+	/**
+	 * Lazily created under the class lock, so all callers share one instance.
+	 */
+	public static synchronized ModelCache getInstance() {
+		if (instance == null) {
+			instance = new ModelCache();
+		}
+		return instance;
+	}
+
+	private ModelCache() {
+	}
+
+	/**
+	 * Each put also sweeps out entries whose attachment was collected. The sweep costs time in
+	 * proportion to the number of entries.
+	 */
+	public synchronized void put(String key, Attachment attachment) {
+		WeakReference<Attachment> reference = new WeakReference<Attachment>(attachment);
+		models.put(key, reference);
+		removeCollected();
+	}
+
+	public synchronized Attachment get2(String key) {
+		WeakReference<Attachment> v = models.get(key);
+		return v == null ? null : (v.get());
+	}
+
+	public synchronized void remove(String key) {
+		models.remove(key);
+	}
+
+	private void removeCollected() {
+		// Iterates over a copy of the keys so entries can be removed without
+		// ConcurrentModificationException.
+		List<String> keys = new ArrayList<String>(models.keySet());
+		for (String k : keys) {
+			WeakReference<Attachment> a = models.get(k);
+			if (a.get() == null) {
+				models.remove(k);
+			}
+		}
+	}
+
+}

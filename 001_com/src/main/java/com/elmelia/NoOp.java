@@ -1,0 +1,5 @@
+package com.elmelia;
+
+// This class does not do anything.
+public class NoOp {
+}

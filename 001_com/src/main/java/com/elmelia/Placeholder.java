@@ -1,0 +1,7 @@
+package com.elmelia;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class Placeholder {
+}

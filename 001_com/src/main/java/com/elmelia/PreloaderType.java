@@ -1,0 +1,6 @@
+package com.elmelia;
+
+public enum PreloaderType {
+	Unknown,
+	AttachmentsPreloader,
+}

@@ -1,0 +1,24 @@
+package com.elmelia;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+class TabsAdapter extends TabPagerAdapter {
+	final TabsController owner;
+
+	TabsAdapter(TabsController tabsController, FragmentManager supportFragmentManager) {
+		super(supportFragmentManager);
+		owner = tabsController;
+	}
+
+	@Override
+	protected Fragment getItem(Object state, String title) {
+		Fragment fragment = (Fragment) owner.fragments.get(state);
+
+		if (fragment == null) {
+			throw new UnexpectedException(state);
+		}
+
+		return fragment;
+	}
+}

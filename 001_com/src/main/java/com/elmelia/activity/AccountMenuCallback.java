@@ -1,0 +1,44 @@
+package com.elmelia.activity;
+
+import com.jalnetor.commons.popup.PopupMenuCallback;
+import com.elmelia.UnexpectedException;
+import com.elmelia.activity.account.AccountScreen;
+import com.elmelia.models.Account;
+import com.elmelia.smtpbackup.SmtpProvidersListActivity;
+
+/**
+ * Popup menu actions for one account. The menu closes after any pick, because keepOpen returns
+ * false.
+ */
+class AccountMenuCallback implements PopupMenuCallback {
+
+    final ManageAccountsActivity activity;
+    private final Account account;
+    AccountMenuCallback(ManageAccountsActivity activity,Account account){
+        this.activity = activity;
+        
+        this.account = account;
+    }
+
+    @Override
+    public boolean keepOpen() {
+        return false;
+    }
+
+    @Override
+    public void onItemSelected(int id) {
+        // Only ids 59, 60, 61 and 66 are handled. Any other id throws UnexpectedException instead
+        // of being ignored.
+        if (id == 59) {
+            AccountScreen.open(activity.context(), account.email);
+        } else if (id == 60){
+            SmtpProvidersListActivity.start(activity.context(), account.email);
+        } else if (id == 61) {
+            ManageAccountsActivity.access$900(activity, account);
+        } else if (id == 66) {
+            activity.onAccountCommand(account.email);
+        } else {
+            throw new UnexpectedException(id);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.elmelia.activity;
+
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

@@ -1,0 +1,198 @@
+package com.elmelia.activity;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.view.ActionMode;
+import android.widget.EditText;
+import android.widget.ScrollView;
+
+import com.jalnetor.commons.InstanceStateKeeper;
+import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.PackageUtils;
+import com.elmelia.ThemeHelper;
+import com.elmelia.ThemeIds;
+import com.elmelia.codecs.CommonHelper;
+import com.elmelia.eventing.EventBus2;
+import com.elmelia.af.LockManager;
+import com.elmelia.theming.ColorPalette;
+import com.elmelia.theming.ThemedResources;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
+
+/**
+ * Base for the app's activities: restores saved instance state, applies the preferred locale,
+ * finishes on restart when a lock is needed, and builds its own themed resources.
+ */
+public class MdActivity extends DiagnosticActivity {
+	public EventBus2 eventBus = new EventBus2();
+	protected ServiceRegistry eventSubscriber = CollectionUtils.createSubscriber();
+	private InstanceStateKeeper instanceState = new InstanceStateKeeper(this);
+	protected ThemedResources theme;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		instanceState.restore(savedInstanceState);
+
+		d_().f(true);
+        d_().c(true);
+
+		CommonHelper.setLocale(this, CommonHelper.getPreferredLocale());
+
+		// Private, so the initAppState methods declared in subclasses never override this call.
+		this.initAppState();
+	}
+
+	private void initAppState() {
+		instanceState.apply();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+        boolean isLockNeeded = ServiceLocator.get(LockManager.class).isLockNeeded();
+		// Finishes instead of showing content when LockManager reports that a lock is needed.
+		if (isLockNeeded) {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+
+	@Override
+	public void showToast(final String text) {
+        final String text_2 = text;
+		// Each message method posts to the UI thread, so it can be called from background threads.
+		runOnUiThread(new ToastRunnable(this, text_2));
+	}
+
+	@Override
+	public void showAlert(final String text) {
+        final String text_2 = text;
+		runOnUiThread(new ShowAlertRunnable(this, text_2));
+	}
+
+	public void showMessage(final String text) {
+        final String text_2 = text;
+        this.runOnUiThread(new ShowDialogRunnable(this, text_2));
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+	}
+
+	public void invalidateMenu() {
+		supportInvalidateOptionsMenu();
+	}
+
+    public ActionBar actionBar() {
+        return d_();
+    }
+
+    public void setHomeButtonEnabled(boolean enabled) {
+        d_().c(enabled);
+    }
+
+    public void startActionModeCompat(ActionMode.Callback callback) {
+        a(callback);
+    }
+
+    @Override
+	public Resources.Theme getTheme() {
+		// Theme and resources are built lazily on first access, which can come before onCreate.
+		return themeHolder().theme();
+	}
+
+	@Override
+	public Resources getResources() {
+		return themeHolder().resources();
+	}
+
+	private ThemedResources themeHolder() {
+		if (theme == null) {
+			initTheme();
+		}
+		return theme;
+	}
+
+	private void initTheme() {
+		int themeId = getThemeId();
+		boolean useDarkTheme = useDarkTheme();
+		theme = createTheme(useDarkTheme, themeId);
+		// ColorPalette gets the same dark flag and theme id as the resources, so both agree.
+		ColorPalette.init(useDarkTheme, themeId);
+	}
+
+	protected boolean useDarkTheme() {
+		return ThemeHelper.isDarkTheme();
+	}
+
+	private int getThemeId() {
+		// Without the themes package the id falls back to 1 and the accent setting is ignored.
+		if (PackageUtils.isInstalled("com.jalnetor.elmelia.themes")) {
+			return ThemeHelper.getAccentColor();
+		}
+		return 1;
+	}
+
+	private ThemedResources createTheme(boolean useDarkTheme, int colorId) {
+		String colorName = CommonHelper.getColorName(colorId);
+
+		// super.getResources() avoids recursing into the overridden getResources while theme is
+		// still null.
+		ThemedResources newTheme = new ThemedResources(this,
+                super.getResources(), useDarkTheme, colorName);
+
+		if (useDarkTheme) {
+			newTheme.theme().applyStyle(ThemeIds.Styles.dark, true);
+		} else {
+			newTheme.theme().applyStyle(ThemeIds.Styles.light, true);
+		}
+
+		// Extras are applied after the base dark or light style.
+		int[] ids = useDarkTheme ? new int[]{ThemeIds.Styles.darkExtras}
+				: new int[]{ThemeIds.Styles.lightExtras};
+		CommonHelper.applyThemes(newTheme.theme(), ids);
+		return newTheme;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+
+		instanceState.save(outState);
+	}
+
+    private Crouton crouton;
+    public void showCrouton(String text) {
+        // Only one crouton is shown at a time; the previous one is cancelled first.
+        if (crouton != null) {
+            crouton.cancel();
+        }
+        crouton = Crouton.makeText(this, text, Style.ALERT);
+        crouton.show();
+    }
+
+    public void showMessageAndFocus(String text, ScrollView container, EditText field) {
+        showCrouton(text);
+        CommonHelper.scrollToField(container, field, field);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pending croutons are cancelled when the activity is destroyed.
+        Crouton.cancelAllCroutons();
+    }
+}

@@ -1,0 +1,7 @@
+package com.elmelia.activity;
+
+import android.view.MenuItem;
+
+public interface MenuItemListener {
+    boolean onMenuItemSelected(MenuItem item);
+}

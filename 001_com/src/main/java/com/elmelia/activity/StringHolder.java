@@ -1,0 +1,8 @@
+package com.elmelia.activity;
+
+/**
+ * Mutable holder for a single string value.
+ */
+class StringHolder {
+    public String value;
+}

@@ -1,0 +1,22 @@
+package com.elmelia.activity;
+
+import android.view.View;
+
+/**
+ * A click calls themeHolder on the survey activity.
+ */
+class SurveyFirstClickListener implements View.OnClickListener {
+
+
+    
+    final SurveyActivity activity;
+    SurveyFirstClickListener(SurveyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.themeHolder();
+    }
+    
+}

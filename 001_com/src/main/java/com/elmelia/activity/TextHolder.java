@@ -1,0 +1,8 @@
+package com.elmelia.activity;
+
+/**
+ * Mutable holder for a single text value.
+ */
+class TextHolder {
+    public String text;
+}

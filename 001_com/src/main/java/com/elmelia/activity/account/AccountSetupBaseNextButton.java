@@ -1,0 +1,17 @@
+package com.elmelia.activity.account;
+
+/**
+ * The Next menu action calls themeHolder on the base activity.
+ */
+class AccountSetupBaseNextButton extends NextButtonMenu {
+	final AccountSetupBaseActivity activity;
+
+	AccountSetupBaseNextButton(AccountSetupBaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onNextClicked() {
+		activity.themeHolder();
+	}
+}

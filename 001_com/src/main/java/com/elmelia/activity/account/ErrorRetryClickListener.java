@@ -1,0 +1,23 @@
+package com.elmelia.activity.account;
+
+import android.view.View;
+
+import com.jalnetor.commons.ui.BaseClickListener;
+
+/**
+ * A click passes the exception captured at construction to the activity's reportError.
+ */
+class ErrorRetryClickListener extends BaseClickListener {
+	final AccountSetupActivity activity;
+	private final Exception exception;
+
+	ErrorRetryClickListener(AccountSetupActivity activity, Exception e) {
+		this.activity = activity;
+		exception = e;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.reportError(exception);
+	}
+}

@@ -1,0 +1,29 @@
+package com.elmelia.activity.account;
+
+import com.elmelia.Protocols;
+import com.elmelia.async.CompletionSignal;
+
+class ImapSetupRunnable implements Runnable {
+	final AccountSetupActivity activity;
+	private final CompletionSignal signal;
+	private final String email;
+	private final String password;
+
+	ImapSetupRunnable(AccountSetupActivity activity, CompletionSignal signal, String email, String password) {
+		this.activity = activity;
+		this.signal = signal;
+		this.email = email;
+		this.password = password;
+	}
+
+	@Override
+	public void run() {
+		// Detects SMTP settings using smtpState. The finally block signals completion even if
+		// detection throws, so waiters are always released.
+		try {
+			activity.detectSettings(Protocols.SMTP, AccountSetupActivity.smtpState, email, password);
+		} finally {
+			signal.onComplete(true);
+		}
+	}
+}

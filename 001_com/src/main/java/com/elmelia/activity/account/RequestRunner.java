@@ -1,0 +1,12 @@
+package com.elmelia.activity.account;
+
+import com.elmelia.exceptions.AccountError;
+import com.elmelia.models.AccountRecord;
+
+/**
+ * Checks one account record on AccountRequestTask's background thread. The returned error goes to
+ * onComplete as is.
+ */
+public interface RequestRunner {
+	AccountError execute(AccountRecord record);
+}

@@ -1,0 +1,21 @@
+package com.elmelia.activity.addressbook;
+
+import android.view.View;
+
+/**
+ * Add button handler; calls GroupsListActivity.addGroup.
+ */
+class AddGroupClickListener implements View.OnClickListener {
+	
+	final GroupsListActivity activity;
+	
+	AddGroupClickListener(GroupsListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.addGroup();
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.elmelia.activity.addressbook;
+
+import android.view.View;
+
+/**
+ * Save button handler; delegates entirely to GroupEditorActivity.save.
+ */
+class SaveClickListener implements View.OnClickListener {
+	
+	final GroupEditorActivity activity;
+	
+	SaveClickListener(GroupEditorActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.save();
+	}
+}

@@ -1,0 +1,12 @@
+package com.elmelia.activity.folderslist;
+
+import java.util.List;
+
+/**
+ * Display contract for a folder list: schedule runnables and show the folders.
+ */
+public interface FolderListView {
+	void post(Runnable runnable);
+
+	void showFolders(List<FolderEntry> folders);
+}

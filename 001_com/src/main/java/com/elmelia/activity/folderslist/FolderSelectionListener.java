@@ -1,0 +1,14 @@
+package com.elmelia.activity.folderslist;
+
+class FolderSelectionListener implements FolderExpandListener {
+    final FoldersListFragment owner;
+
+    FolderSelectionListener(FoldersListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onExpand(String mailbox) {
+        owner.eventBus.publisher(OnOpenChildren.class).onOpenChildren(owner.state.listMode, mailbox, owner.listView.getFirstVisiblePosition());
+    }
+}

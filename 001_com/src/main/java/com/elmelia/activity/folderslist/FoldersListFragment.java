@@ -1,0 +1,229 @@
+package com.elmelia.activity.folderslist;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.instances.InstanceCounter;
+import com.jalnetor.errors.activity.ErrorActivity;
+import com.elmelia.Bindings;
+import com.elmelia.FolderOptionsDialog;
+import com.elmelia.MdActionBarActivity;
+import com.elmelia.Protocols;
+import com.elmelia.R;
+import com.elmelia.ToastHelper;
+import com.elmelia.ViewHelpers;
+import com.elmelia.activity.messagecompose.MessageComposeLauncher;
+import com.elmelia.activity.messageslist.StatusPanel;
+import com.elmelia.eventing.EventBus;
+import com.elmelia.helpers.AccountUtils;
+import com.elmelia.helpers.SyncManager;
+
+import java.util.List;
+
+public class FoldersListFragment
+        extends MdActionBarActivity
+        implements FolderListView, FoldersListUi {
+    ListView listView;
+    FoldersListAdapter folderAdapter;
+    FoldersListArgs state;
+    EventBus eventBus;
+    private StatusPanel messages;
+    private Handler handler;
+
+    private EventBusProvider eventsProvider;
+    private FoldersListActivity activity;
+    FoldersListController controller;
+    private FolderContextMenu contextMenu;
+    private CurrentPath folderSource;
+
+    private String accountEmail;
+
+    public FoldersListFragment() {
+        InstanceCounter.add(this);
+    }
+
+    public static FoldersListFragment newInstance(Bundle bundle) {
+        FoldersListFragment fragment = new FoldersListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.folders_list, null);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initialize();
+    }
+
+    private void initialize() {
+        initState();
+        handler = new Handler();
+
+        eventsProvider = EventBusProvider.create(this, state.listMode);
+        eventBus = eventsProvider.getBus();
+
+        activity = (FoldersListActivity) getMdActivity();
+
+        messages = new StatusPanel(this, state.email);
+        accountEmail = AccountUtils.resolveAccount(state.email);
+        contextMenu = new FolderContextMenu(eventBus, accountEmail, state.listMode);
+        registerForContextMenu(getListView());
+
+        listView = getListView();
+        listView.setOnItemClickListener(new FolderItemClickListener(this));
+        folderAdapter = new FoldersListAdapter(activity, state.email, host, contextMenu);
+        folderAdapter.setListener(new FolderSelectionListener(this));
+        setListAdapter(folderAdapter);
+
+        subscribeFolderEvents();
+
+        folderSource = new CurrentPath();
+
+        messages.init();
+
+        if (Protocols.isImap(accountEmail)) {
+            messages.hideProgress();
+        }
+
+        Bindings bindings = new Bindings();
+        bindings.put(folderSource);
+        bindings.put(host);
+        bindings.put(state);
+        bindings.put(this, FoldersListUi.class);
+        bindings.put(this, FolderListView.class);
+        bindings.put(getEventSource());
+        bindings.put(eventsProvider);
+        bindings.put(new ActionController(activity));
+
+        controller = new FoldersListController();
+        controller.attach(bindings);
+    }
+
+    void openFolder(FolderItem item) {
+        try {
+            if (state.pickMode == 0) {
+                String email = item.email;
+
+                if (item.holdsMessages) {
+                    activity.finish();
+                    ViewHelpers.openAccountMessages(activity, email, item.path, item.name);
+                } else {
+                    FoldersListActivity.launch(activity, email, item.path);
+                }
+            } else {
+                activity.onFolderSelected(item);
+		}
+        } catch (Exception ex) {
+            ErrorActivity.show(activity, ex);
+		}
+    }
+
+    private void initState() {
+        state = FoldersListArgs.fromFragment(this);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        activity.pageLoader = this;
+        contextMenu.onCreateContextMenu(menu, view, menuInfo);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        if (this != activity.pageLoader) {
+            return super.onContextItemSelected(item);
+        }
+
+        return contextMenu.onContextItemSelected(item);
+    }
+
+    private void subscribeFolderEvents() {
+        subscribeBookmarkEvents(eventBus);
+        subscribeSyncEvents(eventBus);
+
+        folderEvents.subscribe(owner, new AccountChangeListener(this));
+    }
+
+    private void subscribeBookmarkEvents(EventBus eventBus) {
+        eventBus.subscribe(owner, new FolderSelectedListener(this));
+    }
+
+    private void subscribeSyncEvents(EventBus eventBus) {
+        eventBus.subscribe(owner, new ComposeRequestListener(this));
+        eventBus.subscribe(owner, new SyncRequestListener(this));
+        eventBus.subscribe(owner, new RefreshRequestListener(this));
+        getEventSource().subscribe(owner, new CacheClearListener(this));
+    }
+
+    protected void showFolderProperties(FolderItem folder) {
+        new FolderOptionsDialog(activity, state.email, folder.path, folder.name).show();
+    }
+
+    protected void openCompose() {
+        MessageComposeLauncher.startWithEmail(activity, state.email);
+    }
+
+    protected void startSync() {
+        ServiceLocator.get(SyncManager.class).startSync();
+    }
+
+    protected void stopSyncIndicator() {
+        messages.showProgress();
+        controller.syncFolders();
+    }
+
+    public void showError(Exception ex) {
+        messages.showError(ex);
+    }
+
+    @Override
+    public void showFolders(List<FolderItem> folders) {
+        contextMenu.setItems(folders);
+        folderAdapter.setItems(folders);
+    }
+
+    @Override
+    public void showToast(String s) {
+        ToastHelper.showShort(s);
+    }
+
+    @Override
+    public void reloadMessages() {
+        messages.hideProgress();
+    }
+
+    @Override
+    public void showErrorDetail(Exception ex) {
+        messages.showError(ex);
+    }
+
+    @Override
+    public void scrollTo(int position) {
+        handler.post(new ScrollToPositionRunnable(this, position));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (eventBus != null) {
+            eventBus.publisher(OnDetach.class).onDetach();
+        }
+    }
+}

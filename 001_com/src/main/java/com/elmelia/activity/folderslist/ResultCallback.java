@@ -1,0 +1,8 @@
+package com.elmelia.activity.folderslist;
+
+/**
+ * Reports a result for one tab. TabBackListener treats it as back.
+ */
+public interface ResultCallback {
+    void onResult(FolderListTab tab);
+}

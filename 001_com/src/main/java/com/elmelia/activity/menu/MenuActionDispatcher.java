@@ -1,0 +1,244 @@
+package com.elmelia.activity.menu;
+
+import android.content.Context;
+import android.view.MenuItem;
+
+import com.jalnetor.commons.debug.DebugDumper;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.UiDefaults;
+import com.jalnetor.errors.activity.ErrorActivity;
+import com.elmelia.EventHandler;
+import com.elmelia.R;
+import com.elmelia.SyncPolicy;
+import com.elmelia.UiHelper;
+import com.elmelia.activity.folderslist.FoldersListActivity;
+import com.elmelia.activity.messageslist.OnFolderChangedListener;
+import com.elmelia.activity.messageslist.OnSyncListener;
+
+/**
+ * Routes a selected menu item id to an action looked up from actionPool at the moment of dispatch.
+ * Nothing is cached, so the pool must supply the listener when the item fires.
+ */
+public class MenuActionDispatcher {
+
+    private Context context;
+    private EventHandler actionPool;
+    private String account;
+    private String folder;
+
+    public MenuActionDispatcher(Context context, EventHandler actionPool, String account, String folder) {
+        this.context = context;
+        this.actionPool = actionPool;
+        this.account = account;
+        this.folder = folder;
+    }
+
+    private MessageActions getMessageActions() {
+        return actionPool.get(MessageActions.class);
+    }
+
+    private void showDetails() {
+        UiHelper.openMessage(context, account, folder);
+    }
+
+    private void openFoldersList() {
+        // Opens the folder list for this account at the root path "/".
+        FoldersListActivity.start(context, account, "/");
+    }
+
+    private void runMessagesAction() {
+        OnSyncListener action = actionPool.get(OnSyncListener.class);
+        action.onSync();
+    }
+
+    private void runSearchAction() {
+        SearchActionListener action = actionPool.get(SearchActionListener.class);
+        action.onSearchAction();
+    }
+
+    private void runRefreshAction() {
+        OnFolderChangedListener action = actionPool.get(OnFolderChangedListener.class);
+        action.onFolderChanged();
+    }
+
+    /**
+     * Returns true only for a handled id. An unknown id returns false, as does any exception,
+     * which is shown through ErrorActivity first.
+     */
+    public boolean dispatchMenuItem(MenuItem item, String[] uids) {
+        try {
+            int itemId = item.getItemId();
+            // Ids 130..170 are handed over to the message actions as they are.
+            if (130 <= itemId && itemId <= 170) {
+                getMessageActions().dispatchAction(itemId, account, uids, item);
+                return true;
+            }
+
+            switch (itemId) {
+                case R.id.reply: {
+                    getMessageActions().openFullMessage();
+                    return true;
+                }
+                case R.id.compose_save: {
+                    showDetails();
+                    return true;
+                }
+                case R.id.forward: {
+                    getMessageActions().saveAttachment(account, folder);
+                    return true;
+                }
+                case R.id.reply_all: {
+                    getMessageActions().replyAll();
+                    return true;
+                }
+                case R.id.test: {
+                    getMessageActions().runTest();
+                    return true;
+                }
+                case R.id.full_print: {
+                    getMessageActions().printMessages();
+                    return true;
+                }
+                case R.id.spam: {
+                    // The isEnabled guard means the uid string is only joined when spam tracing is
+                    // on.
+                    if (Track.isEnabled("Spam")) {
+                        Track.me("Spam", "Menu move to spam: %s", DebugDumper.joinStrings(uids));
+                    }
+                    getMessageActions().markSpam(account, uids);
+                    return true;
+                }
+                case R.id.full_delete: {
+                    getMessageActions().setSpamState(uids, true);
+                    return true;
+                }
+                case R.id.transfer_to_account: {
+                    // Transfer passes removeFromSource true and isCopy false. Copy passes true and
+                    // true. mark_spam_address below passes false and false.
+                    getMessageActions().transferMessages(account, uids, UiDefaults.defaultRunnable, true, false);
+                    return true;
+                }
+                case R.id.copy_to_account: {
+                    getMessageActions().transferMessages(account, uids, UiDefaults.defaultRunnable, true, true);
+                    return true;
+                }
+                // After changing sync mode the folder is refreshed. pop3 and imap are the submenu
+                // children from addAccountMoveItem.
+                case R.id.pop3: {
+                    getMessageActions().setSyncMode(uids, SyncPolicy.DeviceOnly);
+                    runRefreshAction();
+                    return true;
+                }
+                case R.id.imap: {
+                    getMessageActions().setSyncMode(uids, SyncPolicy.DeviceAndServer);
+                    runRefreshAction();
+                    return true;
+                }
+                case R.id.move_from_spam: {
+                    if (Track.isEnabled("Spam")) {
+                        Track.me("Spam", "Menu move from spam: %s", DebugDumper.joinStrings(uids));
+                    }
+                    getMessageActions().moveFromSpam(uids);
+                    return true;
+                }
+                case R.id.mark_not_spam: {
+                    if (Track.isEnabled("Spam")) {
+                        Track.me("Spam", "Menu not spam: %s", DebugDumper.joinStrings(uids));
+                    }
+                    getMessageActions().markNotSpam(uids);
+                    return true;
+                }
+
+                case R.id.full_mark_as_unread: {
+                    getMessageActions().setStarred(uids, true);
+                    return true;
+                }
+                case R.id.full_mark_as_read: {
+                    getMessageActions().setStarred(uids, false);
+                    return true;
+                }
+                case R.id.full_mark_all: {
+                    runMessagesAction();
+                    return true;
+                }
+                case R.id.mark_unread: {
+                    getMessageActions().markAsRead();
+                    return true;
+                }
+                case R.id.flag: {
+                    getMessageActions().flagMessages();
+                    return true;
+                }
+                case R.id.unflag: {
+                    getMessageActions().unflagMessages();
+                    return true;
+                }
+                case R.id.labels: {
+                    getMessageActions().labelMessages();
+                    return true;
+                }
+                case R.id.full_hide_messages: {
+                    getMessageActions().hideMessages();
+                    return true;
+                }
+                case R.id.full_search_results: {
+                    runSearchAction();
+                    return true;
+                }
+                case R.id.sort_folders: {
+                    openFoldersList();
+                    return true;
+                }
+                // Forwarding as attachment also triggers a folder refresh afterwards.
+                case R.id.full_forward_as_attachment: {
+                    getMessageActions().forwardAsAttachment(uids);
+                    runRefreshAction();
+                    return true;
+                }
+                case R.id.refresh: {
+                    runRefreshAction();
+                    return true;
+                }
+                case R.id.move_to_sent_folder: {
+                    getMessageActions().setSyncMode(uids, SyncPolicy.BasedOnPreferences);
+                    runRefreshAction();
+                    return true;
+                }
+                case R.id.archive: {
+                    getMessageActions().setSpamState(uids, false);
+                    return true;
+                }
+                case R.id.full_classify_sender: {
+                    getMessageActions().classifySender(uids);
+                    return true;
+                }
+                case R.id.delete: {
+                    getMessageActions().moveToFolder(account, uids);
+                    return true;
+                }
+                case R.id.pin_control: {
+                    getMessageActions().deleteMessages(uids);
+                    runRefreshAction();
+                    return true;
+                }
+                case R.id.mark_spam_address: {
+                    getMessageActions().transferMessages(account, uids, UiDefaults.defaultRunnable, false, false);
+                    return true;
+                }
+                case R.id.remind: {
+                    getMessageActions().showTrackingInfo();
+                    return true;
+                }
+                case R.id.full_snooze: {
+                    getMessageActions().snoozeMessages(uids);
+                    runRefreshAction();
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            ErrorActivity.show(context, e);
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,50 @@
+package com.elmelia.activity.messageactivity;
+
+import com.jalnetor.activity.ActivityContext;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.ConfirmDialog;
+import com.jalnetor.commons.utils.Runnables;
+import com.elmelia.files.TempFiles;
+
+import java.util.List;
+
+/**
+ * Loads attachments to temp files in the background, then runs the fragment action for index with
+ * them.
+ */
+class AttachmentLoadTask extends com.elmelia.activity.messageactivity.BackgroundTask {
+    private final List attachments;
+    private final int index;
+    final MessageFragment fragment;
+
+    AttachmentLoadTask(MessageFragment aFragment, ActivityContext aContext, List aAttachments, int aIndex) {
+        super(aContext);
+        fragment = aFragment;
+        attachments = aAttachments;
+        index = aIndex;
+    }
+
+    @Override
+    protected void doInBackground() throws Exception {
+        TempFiles.load(attachments);
+    }
+
+    @Override
+    protected void prepare() throws Exception {
+        fragment.runAction(index, attachments);
+    }
+
+    @Override
+    protected void onError(Exception e) {
+        Track.it(e);
+        // Offers to continue without attachments. Confirming runs ReloadRunnable for the same
+        // index; declining does nothing.
+        final ReloadRunnable noAttachment = new ReloadRunnable(this, index);
+        ConfirmDialog.show(fragment.getActivityContext(), "Can't load attachments or embedded images.", "Would you like to reply without them?", noAttachment, Runnables.EMPTY);
+    }
+
+    @Override
+    protected void onComplete() {
+        fragment.hideProgressDialog();
+    }
+}

@@ -1,0 +1,33 @@
+package com.elmelia.activity.messageactivity;
+
+import com.jalnetor.commons.utils.Dialogs;
+import com.elmelia.DownloadJob;
+import com.elmelia.bugreport.BugReporter;
+import com.elmelia.jobs.ResultCallback;
+
+import java.io.File;
+
+class BugReportCallback implements ResultCallback {
+    final MessageFragment rs;
+    private final String subject;
+    private final File file;
+
+    BugReportCallback(MessageFragment fragment, String subject, File file) {
+        this.rs = fragment;
+        this.subject = subject;
+        this.file = file;
+    }
+
+    @Override
+    public void onResult(DownloadJob job) {
+        // The dialog is hidden whether the job failed or not.
+        rs.hideProgressDialog();
+
+        // On failure only the error is shown, and no report is sent.
+        if (job.error != null) {
+            Dialogs.showError(rs.getHostActivity(), job.error.getMessage());
+        } else {
+            BugReporter.send(rs.getHostActivity(), "Bug report.", subject, file);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.elmelia.activity.messageactivity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalnetor.pgp.entities.SignatureInfo;
+import com.jalnetor.pgp.extras.Extras;
+import com.elmelia.SavedAttachment;
+import com.elmelia.codecs.CommonHelper;
+import com.elmelia.dispositions.SignatureEntry;
+
+class CertPathStarter implements Runnable {
+    final SignatureLoader parent;
+    private final SignatureEntry request;
+    private final SavedAttachment signature;
+
+    CertPathStarter(SignatureLoader parent, SignatureEntry request, SavedAttachment signature) {
+        this.parent = parent;
+        this.request = request;
+        this.signature = signature;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Set before save, so the saved info carries the sender address.
+            request.signatureInfo.senderAddress = parent.fragment.getFromAddress();
+
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("SignatureFile", CommonHelper.getFile(signature));
+            bundle.putInt("SignerIndex", request.index);
+            // Writes the signature info into the same bundle that becomes the intent extras.
+            SignatureInfo.save(request.signatureInfo, Extras.from(bundle));
+
+            // An implicit intent. With no matching activity, startActivity throws
+            // ActivityNotFoundException, which the catch below reports.
+            Intent intent = new Intent("com.jalnetor.crypto.plugin.CERT_PATH");
+            intent.putExtras(bundle);
+            parent.fragment.startActivity(intent);
+        } catch (Exception e) {
+            parent.fragment.onReportError(e);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.elmelia.activity.messageactivity;
+
+import com.elmelia.DownloadJob;
+import com.elmelia.MailAction;
+import com.elmelia.jobs.ResultCallback;
+import com.elmelia.preferences.PositionCalculator;
+import com.elmelia.preferences.Preferences;
+
+class DeleteCallback implements ResultCallback {
+    final MessageFragment rs;
+    private final String[] uids;
+    private final int start;
+    private final int end;
+
+    DeleteCallback(MessageFragment fragment, String[] uids, int start, int end) {
+        this.rs = fragment;
+        this.uids = uids;
+        this.start = start;
+        this.end = end;
+    }
+
+    @Override
+    public void onResult(DownloadJob job) {
+        // Results that arrive after the fragment closed are ignored.
+        if (rs.isClosed()) {
+            return;
+        }
+
+        MailAction item = new MailAction();
+        item.name = "Delete";
+        item.uids = uids;
+
+        rs.actions(item);
+
+        // Preferences are loaded on every call, so a changed after-delete setting applies at once.
+        Preferences preferences = Preferences.load();
+        // -1 means no message to move to, so the viewer closes. Any other value is the position to
+        // open.
+        int currentMessageNo = PositionCalculator.adjustPosition(start, end, preferences.afterDeleteGoto);
+        if (currentMessageNo == -1) {
+            rs.closeMessage();
+        } else {
+            rs.goToMessage(currentMessageNo);
+        }
+    }
+}

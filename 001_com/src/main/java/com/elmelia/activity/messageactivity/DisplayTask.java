@@ -1,0 +1,26 @@
+package com.elmelia.activity.messageactivity;
+
+import android.content.Context;
+
+import com.elmelia.SearchOptions;
+import com.elmelia.activity.ConfirmAction;
+
+/**
+ * Shows the target only after the user confirms.
+ */
+class DisplayTask extends ConfirmAction {
+    final MessageFragment fragment;
+    private final SearchOptions target;
+
+    DisplayTask(MessageFragment fragment, Context context, SearchOptions target) {
+        super(context);
+        this.fragment = fragment;
+        this.target = target;
+    }
+
+    @Override
+    protected void onConfirm() {
+        // Runs only on confirmation. Declining does nothing here.
+        fragment.displayTarget(target);
+    }
+}

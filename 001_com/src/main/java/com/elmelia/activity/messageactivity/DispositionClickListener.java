@@ -1,0 +1,41 @@
+package com.elmelia.activity.messageactivity;
+
+import android.view.View;
+
+import com.jalnetor.commons.utils.Alerts;
+import com.elmelia.Strings;
+import com.elmelia.codecs.CommonHelper;
+import com.elmelia.model.MailMessage;
+import com.elmelia.receipts.Disposition;
+import com.elmelia.tracking.MessageTracking;
+import com.elmelia.tracking.TokenTracker;
+import com.elmelia.tracking.TrackingLocks;
+
+/**
+ * Opens the message whose id the disposition carries, or shows a not-found alert.
+ */
+class DispositionClickListener implements View.OnClickListener {
+    final DispositionDialog dialog;
+    private final Disposition disposition;
+
+    DispositionClickListener(DispositionDialog aDialog, Disposition aDisposition) {
+        dialog = aDialog;
+        disposition = aDisposition;
+    }
+
+    @Override
+    public void onClick(View view) {
+        MailMessage mailMessage;
+        // The lookup and the tracking registration share TrackingLocks.lock, so both happen as one
+        // step. Opening the message happens after the lock is released.
+        synchronized (TrackingLocks.lock) {
+            mailMessage = CommonHelper.getMessageIndex().find(disposition.messageId);
+            TokenTracker.track(mailMessage, new MessageTracking(mailMessage));
+        }
+        if (mailMessage != null) {
+            MessageOpener.openMessage(dialog.getContext(), mailMessage);
+        } else {
+            Alerts.show(dialog.getContext(), Strings.messageNotFound());
+        }
+    }
+}

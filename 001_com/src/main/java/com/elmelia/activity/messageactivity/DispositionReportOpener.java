@@ -1,0 +1,29 @@
+package com.elmelia.activity.messageactivity;
+
+import android.content.Context;
+
+import com.elmelia.checks.SpecialFolders;
+import com.elmelia.counters.UnreadTracker;
+import com.elmelia.models.FolderNames;
+import com.elmelia.offline2.MessageInfo;
+
+public class DispositionReportOpener {
+
+	public static void open(Context context, MessageInfo message) {
+		String account = message.accountName;
+		// Every message opened from here goes to the trash folder path, whichever folder it came
+		// from.
+		String folderPath = SpecialFolders.TRASH_FOLDER_PATH;
+		String folderDisplayName = FolderNames.getFolderNameByPath(SpecialFolders.TRASH_FOLDER_PATH);
+		String uid = message.getCacheKey();
+
+		// Opening a disposition report is not tracked
+		UnreadTracker.setNoTrackingReason(uid, "disposition-report-opening");
+
+		// -1 is passed for both list positions because the message is not opened from a list.
+		int positionInLocal = -1;
+		int positionInRemote = -1;
+		MessageActivity.start(context, account, folderPath, folderDisplayName, uid, message.flagged, message.size, positionInLocal, positionInRemote);
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.elmelia.activity.messageactivity;
+
+class RefreshRunnable implements Runnable {
+    final MessageFragment fragment;
+
+    RefreshRunnable(MessageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Refreshes the fragment.
+        fragment.refresh();
+    }
+}

@@ -1,0 +1,36 @@
+package com.elmelia.activity.messageactivity;
+
+import com.elmelia.DownloadJob;
+import com.elmelia.MailAction;
+import com.elmelia.jobs.ResultCallback;
+
+class SetFlagCallback implements ResultCallback {
+    final MessageFragment rs;
+    private final String[] flags;
+    private final boolean value;
+
+    SetFlagCallback(MessageFragment fragment, String[] flags, boolean value) {
+        this.rs = fragment;
+        this.flags = flags;
+        this.value = value;
+    }
+
+    @Override
+    public void onResult(DownloadJob job) {
+        // Results that arrive after the fragment closed are ignored.
+        if (rs.isClosed()) {
+            return;
+        }
+
+        MailAction item = new MailAction();
+        item.name = "SetFlag";
+        // The flags array is sent as the action's uids.
+        item.uids = flags;
+        item.flagged = value;
+
+        // The flag display is updated before the action is broadcast.
+        rs.showFlagged(value);
+
+        rs.actions(item);
+    }
+}

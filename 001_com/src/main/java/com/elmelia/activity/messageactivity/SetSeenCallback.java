@@ -1,0 +1,35 @@
+package com.elmelia.activity.messageactivity;
+
+import com.elmelia.DownloadJob;
+import com.elmelia.MailAction;
+import com.elmelia.jobs.ResultCallback;
+
+class SetSeenCallback implements ResultCallback {
+    final MessageFragment rs;
+    private final String[] flags;
+    private final boolean value;
+
+    SetSeenCallback(MessageFragment fragment, String[] flags, boolean value) {
+        this.rs = fragment;
+        this.flags = flags;
+        this.value = value;
+    }
+
+    @Override
+    public void onResult(DownloadJob job) {
+        // Results that arrive after the fragment closed are ignored.
+        if (rs.isClosed()) {
+            return;
+        }
+
+        MailAction item = new MailAction();
+        item.name = "SetSeen";
+        item.uids = flags;
+        item.seen = value;
+
+        rs.actions(item);
+
+        // The message closes only after the action has been reported.
+        rs.closeMessage();
+    }
+}

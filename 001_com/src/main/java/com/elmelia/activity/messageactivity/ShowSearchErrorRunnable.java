@@ -1,0 +1,67 @@
+package com.elmelia.activity.messageactivity;
+
+import android.text.SpannableStringBuilder;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+
+import com.jalnetor.commons.spans.Spans;
+import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.Errors;
+import com.elmelia.bugreport.ContactItem;
+import com.elmelia.bugreport.ErrorDescriber;
+import com.elmelia.exceptions.OrphanedSearchResultException;
+
+class ShowSearchErrorRunnable implements Runnable {
+    final MessageFragment fragment;
+    private final Exception error;
+
+    ShowSearchErrorRunnable(MessageFragment fragment, Exception error) {
+        this.fragment = fragment;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        // The progress dialog is hidden first, so it never covers the error panel.
+        fragment.hideProgressDialog();
+
+        ContactItem item = new ContactItem(error);
+        item.mimeType = fragment.mimeType;
+        item.encoding = fragment.encoding;
+
+        // Rule info for the account is added to the item before it is described.
+        fragment.fillRuleInfo(item, fragment.state.email);
+
+        fragment.errorDetails = ErrorDescriber.describe(item);
+        CharSequence text = fragment.errorDetails.summary;
+        // Fallback order: summary, then details, then the raw exception message.
+        if (CollectionUtils.isNullOrEmpty(text)) {
+            text = fragment.errorDetails.details;
+        }
+        if (CollectionUtils.isNullOrEmpty(text)) {
+            text = error.getMessage();
+        }
+
+        // An orphaned search result offers a link that starts the index cleanup.
+        if (Errors.isCausedBy(item.error, OrphanedSearchResultException.class)) {
+            // The whole message is replaced by the link text in this case.
+            CleanupClickListener linkClick = new CleanupClickListener(this);
+
+            text = new SpannableStringBuilder();
+            ((SpannableStringBuilder) text).append("Index requires cleanup (");
+            Spans.appendLink(((SpannableStringBuilder) text), "run now", linkClick);
+            ((SpannableStringBuilder) text).append(").");
+
+            // Without this movement method the link span would not react to taps.
+            fragment.views.errorText.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+
+        fragment.views.errorPanel.setVisibility(View.VISIBLE);
+        fragment.views.errorIcon.setVisibility(View.VISIBLE);
+        fragment.views.errorButtons.setVisibility(View.VISIBLE);
+        // The error panel replaces the content. The two are never visible together here.
+        fragment.views.contentPanel.setVisibility(View.GONE);
+
+        fragment.views.errorText.setText(text);
+    }
+}

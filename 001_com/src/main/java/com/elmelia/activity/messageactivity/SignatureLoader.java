@@ -1,0 +1,38 @@
+package com.elmelia.activity.messageactivity;
+
+import com.elmelia.SavedAttachment;
+import com.elmelia.codecs.CommonHelper;
+import com.elmelia.dispositions.SignatureEntry;
+import com.elmelia.models.Attachment;
+
+/**
+ * Loads the signature file, then posts the certificate-path step to the fragment.
+ */
+class SignatureLoader implements Runnable {
+    final MessageFragment fragment;
+    private final SignatureEntry request;
+    private final Attachment[] messages;
+
+    SignatureLoader(MessageFragment fragment, SignatureEntry request, Attachment[] messages) {
+        this.fragment = fragment;
+        this.request = request;
+        this.messages = messages;
+    }
+
+    @Override
+    public void run() {
+        try {
+            SavedAttachment signature = null;
+
+            // Only the first attachment is opened. Without one, the signature stays null.
+            if (request.signatureInfo.hasAttachment()) {
+                signature = CommonHelper.openAttachment(messages[0]);
+            }
+
+            fragment.post(new CertPathStarter(this, request, signature));
+        } catch (Exception e) {
+            // Any failure is reported, including an empty array, and nothing is posted.
+            fragment.reportError(e);
+        }
+    }
+}

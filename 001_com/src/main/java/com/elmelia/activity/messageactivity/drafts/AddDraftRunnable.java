@@ -1,0 +1,23 @@
+package com.elmelia.activity.messageactivity.drafts;
+
+import com.elmelia.models.MessageRecord;
+
+/**
+ * DraftList ignores records from other folders and notifies after adding.
+ */
+class AddDraftRunnable implements Runnable {
+
+	final DraftAddedListener listener;
+	private final MessageRecord message;
+
+	AddDraftRunnable(DraftAddedListener listener, MessageRecord message) {
+		this.listener = listener;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		listener.presenter.draftList.onMessageAdded(message);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.elmelia.activity.messageactivity.drafts;
+
+import com.elmelia.models.MessageRecord;
+
+/**
+ * Replaces the matching draft. Records from other folders are ignored, and unknown ids change
+ * nothing.
+ */
+class ChangeDraftRunnable implements Runnable {
+
+	final DraftChangedListener listener;
+	private final MessageRecord message;
+
+	ChangeDraftRunnable(DraftChangedListener listener, MessageRecord message) {
+		this.listener = listener;
+		this.message = message;
+	}
+
+	@Override
+	public void run() {
+		listener.presenter.draftList.onMessageUpdated(message);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.elmelia.activity.messagecompose;
+
+import android.widget.TextView;
+
+import com.elmelia.DropDownModel;
+import com.elmelia.DropDownSelector;
+import com.elmelia.crypto.CryptoMode;
+
+class AccountSelectionHandler extends DropDownSelector {
+	final MessageComposeActivity activity;
+
+	AccountSelectionHandler(MessageComposeActivity activity, TextView txt, DropDownModel crypto, final int r) {
+		super(txt, crypto, r);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onItemSelected(int position) {
+		CryptoMode mode = activity.cryptoModes.get( position );
+		// position indexes cryptoModes. Picking the current mode again is ignored, so modified
+		// stays as it was and onCryptoModeChanged is not called.
+		if ( activity.cryptoMode != mode ) {
+			activity.cryptoMode = mode;
+			MessageComposeActivity.modified = true;
+			activity.onCryptoModeChanged();
+		}
+	}
+}

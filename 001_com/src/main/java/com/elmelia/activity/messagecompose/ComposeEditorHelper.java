@@ -1,0 +1,72 @@
+package com.elmelia.activity.messagecompose;
+
+import android.app.Activity;
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalnetor.commons.ViewFinder;
+import com.jalnetor.editor.EditorToolbar;
+import com.jalnetor.editor.MyEditText;
+import com.jalnetor.editor.RichEditor;
+import com.elmelia.R;
+import com.elmelia.links.LinkTextWatcher;
+import com.elmelia.links.LinkUtils;
+import com.elmelia.preferences.Preferences;
+
+public class ComposeEditorHelper {
+    public static int getDefaultColor() {
+        return Preferences.get().composeDefaultColor;
+    }
+
+    /**
+     * Every toolbar button must be assigned before editor.init, which receives the filled config.
+     */
+    public static void setup(RichEditor editor, final MyEditText editText, ViewFinder $, final Activity activity) {
+        EditorToolbar config = new EditorToolbar();
+
+        config.bold = $.find(R.id.bold);
+        config.italic = $.find(R.id.italic);
+        config.underline = $.find(R.id.underline);
+        config.strikethrough = $.find(R.id.strikethrough);
+        config.font = $.find(R.id.font);
+        config.bullets = $.find(R.id.bullets);
+        config.superscript = $.find(R.id.superscript);
+        config.subscript = $.find(R.id.subscript);
+        config.size = $.find(R.id.size);
+        config.color = $.find(R.id.color);
+        config.highlight = $.find(R.id.highlight);
+        config.smile = $.find(R.id.smile);
+        config.image = $.find(R.id.image);
+        config.clearFormatting = $.find(R.id.clear_formatting);
+        config.addLink = $.find(R.id.add_link);
+
+        editor.init(activity, editText, config);
+
+        int defaultColor = getDefaultColor();
+        // Applied after init so the editor exists when the preferred default color is set.
+        editor.setDefaultColor(defaultColor);
+
+        // The highlight button is made visible explicitly after init.
+        config.highlight.setVisibility(View.VISIBLE);
+
+        // The link button inserts into the edit text's current content rather than through the
+        // editor.
+        config.addLink.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleAddLink(activity, editText);
+            }
+        });
+
+        // The watcher is added after setup, so text set earlier does not pass through it.
+        editText.addTextChangedListener(new LinkTextWatcher(activity));
+    }
+
+    private static void handleAddLink(Activity activity, EditText editText) {
+        final Editable editable = editText.getText();
+
+        LinkUtils.insertLink(activity, editable);
+
+    }
+}

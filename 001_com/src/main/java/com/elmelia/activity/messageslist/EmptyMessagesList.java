@@ -1,0 +1,7 @@
+package com.elmelia.activity.messageslist;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class EmptyMessagesList {
+}

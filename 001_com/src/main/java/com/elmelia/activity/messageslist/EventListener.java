@@ -1,0 +1,20 @@
+package com.elmelia.activity.messageslist;
+
+import com.elmelia.filters.FilterFlags;
+import com.elmelia.filters.FilterListener;
+
+class EventListener implements FilterListener {
+	final MessagesListFragment owner;
+
+	EventListener(MessagesListFragment owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The filter result is captured in EventRunnable and applied through runOnUi.
+	 */
+	@Override
+	public void onChanged(FilterFlags result) {
+		owner.runOnUi(new EventRunnable(this, result));
+	}
+}

@@ -1,0 +1,42 @@
+package com.elmelia.activity.messageslist;
+
+import com.elmelia.models.OperationResult;
+
+import java.util.HashMap;
+
+/**
+ * Map from message index to loaded result. Every access holds the instance lock.
+ */
+public class MessageCache {
+	private HashMap<Integer, OperationResult> items = new HashMap<Integer, OperationResult>();
+
+	/**
+	 * Linear scan comparing uid with each result's message field. A null uid returns null without
+	 * scanning.
+	 */
+	public synchronized OperationResult findByUid(String uid) {
+		if (uid == null) {
+			return null;
+		}
+		for (OperationResult result : items.values()) {
+			if (uid.equals(result.message)) {
+				return result;
+			}
+		}
+		return null;
+	}
+
+	public synchronized void put(int n, OperationResult msg) {
+		items.put(n, msg);
+	}
+
+	public synchronized boolean contains(int n) {
+		boolean containsKey = items.containsKey(n);
+		return containsKey;
+	}
+
+	public synchronized OperationResult get(int i) {
+		OperationResult out = items.get(i);
+		return out;
+	}
+}

@@ -1,0 +1,128 @@
+package com.elmelia.activity.messageslist;
+
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.CommandFactory;
+import com.elmelia.IdHolder;
+import com.elmelia.Task;
+import com.elmelia.models.OperationResult;
+
+public class MessageFromPacket {
+	public static int increment(int i) {
+		return i + 1;
+	}
+
+	public static int decrement(int i) {
+		return i - 1;
+	}
+
+	/**
+	 * Copies packet fields onto msg. A null field, or a limit of 0, leaves the existing value. The
+	 * extra and error fields are always overwritten.
+	 */
+	public static void updateMessageFromPacket(OperationResult msg, Task packet) {
+		try {
+			if (packet.resultSet != null) {
+				msg.priority = packet.resultSet.id;
+				msg.title = packet.resultSet.title;
+				msg.timestamp = packet.resultSet.timestamp;
+			}
+
+			if (packet.recipient != null) {
+				msg.text = packet.recipient;
+			}
+
+			if (packet.value != null) {
+				msg.note = packet.value;
+				Track.me("Snippet", "updateMsgFromPacket() / snippet = '%s'", packet.value);
+			}
+
+			msg.extra = packet.path;
+
+			if (packet.messageIds != null) {
+				msg.uids = packet.messageIds;
+			}
+
+			if (packet.destinations != null) {
+				msg.uidsCopy = packet.destinations;
+			}
+
+			if (packet.labels != null) {
+				msg.uidsExtra = packet.labels;
+			}
+
+			if (packet.createdAt != null) {
+				msg.date = packet.createdAt;
+			}
+
+			if (packet.limit != 0) {
+				msg.number = packet.limit;
+			}
+
+			if (packet.isVisible != null) {
+				msg.flagA = packet.isVisible;
+			}
+
+			if (packet.isFlagged != null) {
+				msg.flagB = packet.isFlagged;
+			}
+
+			if (packet.ignoreErrors != null) {
+				msg.flagC = packet.ignoreErrors;
+			}
+
+			if (packet.isDeleted != null) {
+				// flagE accumulates with OR: either flag being true sets it, and nothing here
+				// clears it.
+				msg.flagE |= packet.isDeleted;
+			}
+
+			if (packet.isStarred != null) {
+				msg.flagE |= packet.isStarred;
+			}
+
+			if (packet.isReadOnly != null) {
+				msg.success = packet.isReadOnly;
+			}
+
+			if (packet.isRead != null) {
+				msg.flagD = packet.isRead;
+			}
+
+			if (packet.folderInfo != null) {
+				msg.message = IdHolder.create(packet.folderInfo);
+			}
+
+			msg.error = packet.error;
+			if (packet.error != null) {
+				CommandFactory.trackError(packet);
+			}
+
+			if (packet.targetFolder != null) {
+				msg.label = packet.targetFolder;
+			}
+
+			if (packet.counts != null) {
+				msg.counter = packet.counts.counter;
+				msg.count = packet.counts.count;
+			}
+
+			if (packet.sessionInfo != null) {
+				msg.folderRef = packet.sessionInfo;
+			}
+
+			if (packet.requestId != null) {
+				msg.level = packet.requestId;
+			}
+
+			if (packet.spamResult != null) {
+				msg.classifier = packet.spamResult;
+			}
+
+			if (packet.date != null) {
+				msg.sentDate = packet.date;
+			}
+		} catch (Exception e) {
+			msg.error = e;
+		}
+	}
+}

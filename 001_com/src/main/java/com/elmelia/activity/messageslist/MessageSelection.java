@@ -1,0 +1,42 @@
+package com.elmelia.activity.messageslist;
+
+import com.jalnetor.commons.Ids;
+import com.elmelia.MailboxState;
+import com.elmelia.Task;
+import com.elmelia.eventing.EventBus;
+import com.elmelia.helpers.AppHelper;
+
+public class MessageSelection {
+	private EventBus events = new EventBus();
+
+	public EventBus getEvents() {
+		return events;
+	}
+
+	public int requestId;
+	public int folderId;
+	public MailboxState callback;
+
+	private void notifyUpdated() {
+		events.dispatch(OnPauseListener.class).onPause();
+	}
+
+	private void notifyRefresh() {
+		events.dispatch(OnDataChangedListener.class).onDataChanged();
+	}
+
+	/**
+	 * Folder-not-found only fires a data-changed event and leaves requestId, folderId and callback
+	 * untouched. Otherwise a new requestId is taken before the pause event.
+	 */
+	public void update(Task task) {
+		if (AppHelper.isFolderNotFound(task.error)) {
+			notifyRefresh();
+		} else {
+			requestId = Ids.next();
+			folderId = task.messageCount;
+			callback = task.mailbox;
+			notifyUpdated();
+		}
+	}
+}

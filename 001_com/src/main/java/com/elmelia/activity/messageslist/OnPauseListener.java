@@ -1,0 +1,8 @@
+package com.elmelia.activity.messageslist;
+
+/**
+ * No-argument callback that is fired when the host pauses.
+ */
+public interface OnPauseListener {
+	void onPause();
+}

@@ -1,0 +1,17 @@
+package com.elmelia.activity.messageslist;
+
+class ReloadListener implements ListInsetsListener {
+	final MessagesListFragment owner;
+
+	ReloadListener(MessagesListFragment owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Hands the padding refresh to runOnUi instead of doing it inside the callback.
+	 */
+	@Override
+	public void onChanged() {
+		owner.runOnUi(new ReloadRunnable(this));
+	}
+}

@@ -1,0 +1,33 @@
+package com.elmelia.activity.messageslist;
+
+import com.elmelia.ActionResultsListener;
+import com.elmelia.MailAction;
+
+import java.util.List;
+
+class ResultListener implements ActionResultsListener {
+	final MessagesListFragment owner;
+
+	ResultListener(MessagesListFragment owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Results apply only to the current folder and only when moveTo matches the fragment's mode.
+	 * Actions run in list order on the calling thread.
+	 */
+	@Override
+	public void onResults(String account, String folder, List<MailAction> results, boolean isMoveTo) {
+		if (!owner.isCurrentFolder(account, folder)) {
+			return;
+		}
+
+		if (owner.args.moveTo != isMoveTo) {
+			return;
+		}
+
+		for (final MailAction result : results) {
+			owner.onAction(result);
+		}
+	}
+}

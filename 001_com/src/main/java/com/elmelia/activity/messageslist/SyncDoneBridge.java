@@ -1,0 +1,17 @@
+package com.elmelia.activity.messageslist;
+
+/**
+ * Forwards search change events to the host activity.
+ */
+class SyncDoneBridge implements SearchChangedListener {
+	final MessagesHostActivity activity;
+
+	SyncDoneBridge(MessagesHostActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSearchChanged() {
+		activity.notifyFeFragment();
+	}
+}

@@ -1,0 +1,49 @@
+package com.elmelia.activity.messageslist;
+
+import com.jalnetor.commons.debug.MessageBody2;
+
+/**
+ * Shared static timers, each wrapped around one operation with start() and then stop() in a
+ * finally block.
+ */
+public class TimingCounters {
+    public static MessageBody2 timerA = new MessageBody2();
+    public static MessageBody2 timerB = new MessageBody2();
+    public static MessageBody2 timerC = new MessageBody2();
+    public static MessageBody2 timerD = new MessageBody2();
+    /**
+     * Times loadAvatar.
+     */
+    public static MessageBody2 avatarLoadTimer = new MessageBody2();
+    public static MessageBody2 timerF = new MessageBody2();
+    public static MessageBody2 timerG = new MessageBody2();
+    public static MessageBody2 timerH = new MessageBody2();
+    public static MessageBody2 timerI = new MessageBody2();
+    public static MessageBody2 timerJ = new MessageBody2();
+    public static MessageBody2 timerK = new MessageBody2();
+    public static MessageBody2 timerL = new MessageBody2();
+    public static MessageBody2 timerM = new MessageBody2();
+    public static MessageBody2 timerN = new MessageBody2();
+    public static MessageBody2 timerO = new MessageBody2();
+    public static MessageBody2 timerP = new MessageBody2();
+    public static MessageBody2 timerQ = new MessageBody2();
+    public static MessageBody2 timerR = new MessageBody2();
+    /**
+     * Times getDrawable.
+     */
+    public static MessageBody2 avatarLookupTimer = new MessageBody2();
+    public static MessageBody2 timerT = new MessageBody2();
+    public static MessageBody2 timerU = new MessageBody2();
+    public static MessageBody2 timerV = new MessageBody2();
+    public static MessageBody2 timerW = new MessageBody2();
+    public static MessageBody2 timerX = new MessageBody2();
+    public static MessageBody2 timerY = new MessageBody2();
+    /**
+     * Times building the circular drawable.
+     */
+    public static MessageBody2 photoDecodeTimer = new MessageBody2();
+    /**
+     * Times storing a decoded drawable into its entry.
+     */
+    public static MessageBody2 photoUpdateTimer = new MessageBody2();
+}

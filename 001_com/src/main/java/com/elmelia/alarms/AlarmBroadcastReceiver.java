@@ -1,0 +1,47 @@
+package com.elmelia.alarms;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
+
+import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.events.EventBus;
+import com.elmelia.async.tasks.BackgroundTask;
+import com.elmelia.async.tasks.TaskExecutors;
+
+public class AlarmBroadcastReceiver extends BroadcastReceiver {
+	private EventBus eventBus = ServiceLocator.get(EventBus.class);
+	private PowerManager.WakeLock wakeLock = WakeLockFactory.create();
+
+	private void log(String message, Object... values) {
+		Track.me("Sleep", message, values);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// The value is -1 when the extra is absent, and that -1 is still broadcast to listeners.
+		final int alarmName = intent.getIntExtra("AlarmName", -1);
+		log("onReceive, alarmName = %s", alarmName);
+
+		BackgroundTask task = new BackgroundTask() {
+
+			@Override
+			protected void doWork() throws Exception {
+				try {
+					AlarmListener listener = eventBus.broadcast(AlarmListener.class);
+					listener.onAlarmReceived(alarmName);
+				} finally {
+					wakeLock.release();
+				}
+			}
+
+		};
+		// The lock is acquired before the task starts, and doWork releases it in finally. It stays
+		// held until every listener has handled the alarm.
+		wakeLock.acquire();
+		task.start(TaskExecutors.shared);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.elmelia.attachments;
+
+import com.elmelia.downloads.TransferState;
+import com.elmelia.models.Attachment;
+
+/**
+ * Per-row state. Load and save progress are tracked separately, and both start at zero bytes.
+ */
+public class AttachmentEntry {
+    public Attachment item;
+    public boolean selected;
+    public Progress loadProgress = new Progress();
+    public Progress saveProgress = new Progress();
+    public int percent;
+    public TransferState state = TransferState.None;
+}

@@ -1,0 +1,10 @@
+package com.elmelia.attachments;
+
+import com.elmelia.models.Attachment;
+
+/**
+ * Notified when an attachment is ready to be opened.
+ */
+public interface ItemCallback {
+    void onItemReady(Attachment item);
+}

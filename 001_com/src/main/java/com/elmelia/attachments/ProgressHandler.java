@@ -1,0 +1,24 @@
+package com.elmelia.attachments;
+
+import com.elmelia.models.Attachment;
+
+class ProgressHandler implements ProgressCallback {
+	final AttachmentController controller;
+
+	ProgressHandler(AttachmentController controller) {
+		this.controller = controller;
+	}
+
+	/**
+	 * Load progress for unlisted items is dropped. The rest is applied on the UI thread.
+	 */
+	@Override
+	public void onProgress(Attachment item, long processed, long total) {
+		AttachmentEntry entry = controller.findEntry(item);
+		if (entry == null) {
+			return;
+		}
+		controller.runOnUi(new ProgressUpdateTask(this, entry, processed,
+				total));
+	}
+}

@@ -1,0 +1,12 @@
+package com.elmelia.attachments;
+
+import android.net.Uri;
+
+import com.elmelia.models.Attachment;
+
+/**
+ * Receives the target URI when an attachment is saved to a non-file URI.
+ */
+public interface UriCallback {
+    void onUriSelected(Attachment item, Uri uri);
+}

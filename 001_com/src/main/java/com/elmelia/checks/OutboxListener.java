@@ -1,0 +1,5 @@
+package com.elmelia.checks;
+
+public interface OutboxListener {
+	void onChanged();
+}

@@ -1,0 +1,7 @@
+package com.elmelia.checks;
+
+public interface SentMailSwitch {
+	void turnOn();
+
+	void turnOff();
+}

@@ -1,0 +1,7 @@
+package com.elmelia.checks;
+
+public interface StateListener {
+	void onOpen();
+
+	void onClose();
+}

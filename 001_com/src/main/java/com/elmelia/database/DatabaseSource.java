@@ -1,0 +1,8 @@
+package com.elmelia.database;
+
+/**
+ * Single-method supplier of a Database.
+ */
+public interface DatabaseSource {
+    Database getDatabase();
+}

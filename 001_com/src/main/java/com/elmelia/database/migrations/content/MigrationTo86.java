@@ -1,0 +1,41 @@
+package com.elmelia.database.migrations.content;
+
+import com.elmelia.database.ContentValuesWriter;
+import com.elmelia.database.SqlDatabase;
+import com.elmelia.database.TableBuilder;
+import com.elmelia.database.migrations.main.MigrationBase;
+import com.elmelia.models.Attachment;
+
+public class MigrationTo86 extends MigrationBase {
+	public MigrationTo86(SqlDatabase db) {
+		super(db);
+	}
+
+	public void migrate() {
+		addAttachmentTypeColumns();
+	}
+
+	private void addAttachmentTypeColumns() {
+		Attachment attachment = new Attachment();
+		TableBuilder builder = new TableBuilder("partialMessageAttachments");
+
+		// Values come from a fresh Attachment, except parentType, which is fixed at 0.
+		builder.addColumn("isBodyPart", attachment.isBodyPart);
+		builder.addColumn("isHidden", attachment.isHidden);
+		builder.addColumn("locator", attachment.locator);
+		builder.addColumn("type", attachment.type);
+		builder.addColumn("parentType", 0);
+
+		for (String sql : builder.getAlterStatements()) {
+			database.execSQL(sql);
+		}
+
+		// Must run after the alter that creates parentType. Rows with parentId -1 get parentType
+		// 1; all others keep 0.
+		new ContentValuesWriter(database)
+				.update("partialMessageAttachments")
+				.whereEquals("parentId", -1)
+				.set("parentType", 1)
+				.execute();
+	}
+}

@@ -1,0 +1,32 @@
+package com.elmelia.database.readers;
+
+import android.database.Cursor;
+
+import com.jalnetor.commons.utils.SqlSettings;
+
+public class BooleanReader implements CursorReader {
+	private Boolean defaultValue;
+
+	/**
+	 * No default: defaultValue stays null, which is what Readers.BOOLEAN uses.
+	 */
+	public BooleanReader() {
+		defaultValue = null;
+	}
+
+	public BooleanReader(Boolean defaultValue) {
+		this.defaultValue = defaultValue;
+	}
+
+	public Boolean readBoolean(Cursor cursor) {
+		// Reads the first column as text; the parsing and the default are left to SqlSettings.
+		String s = cursor.getString(0);
+		Boolean r = SqlSettings.parseBoolean(s, defaultValue);
+		return r;
+	}
+
+	@Override
+	public Object read(Cursor cursor) {
+		return readBoolean(cursor);
+	}
+}

@@ -1,0 +1,21 @@
+package com.elmelia.database.readers;
+
+import android.database.Cursor;
+
+import com.jalnetor.commons.utils.SqlSettings;
+
+import java.util.Date;
+
+public class DateReader implements CursorReader {
+	public Date readDate(Cursor cursor) {
+		// A NULL column is not told apart here; it reaches toDate as whatever getLong returns.
+		long l = cursor.getLong(0);
+		Date d = SqlSettings.toDate(l);
+		return d;
+	}
+
+	@Override
+	public Object read(Cursor cursor) {
+		return readDate(cursor);
+	}
+}

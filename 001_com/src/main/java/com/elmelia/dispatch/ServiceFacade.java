@@ -1,0 +1,420 @@
+package com.elmelia.dispatch;
+
+import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.threads.ThreadIxContext;
+import com.jalnetor.commons.utils.CommandFactory;
+import com.jalnetor.commons.utils.CommonHelpers;
+import com.elmelia.MailEventListener;
+import com.elmelia.ReadWriteGate;
+import com.elmelia.Task;
+import com.elmelia.TaskType;
+import com.elmelia.ThreadType;
+import com.elmelia.checks.FolderNames;
+import com.elmelia.exceptions.CantBeCompletedWithoutServer;
+import com.elmelia.helpers.AppHelper;
+import com.elmelia.models.FolderOptions;
+import com.elmelia.offline2.FolderDao;
+import com.elmelia.tasks2.Channel;
+import com.elmelia.tasks2.ChannelRegistry;
+import com.elmelia.tasks2.TaskQueue;
+
+/**
+ * Per-account entry point. It stamps each task with the account and routing state, then sends it
+ * either straight to a local service or through the account's channel.
+ */
+public class ServiceFacade {
+
+	private String accountName;
+	private boolean secureConnection;
+	private Channel dispatcher;
+	private NotificationHub serviceHost;
+	private ConnectionHandle connectionHandle;
+	private FolderDao folderStore;
+	private Boolean allowTemporalConnection;
+
+	public ServiceFacade(String accountName) {
+		this(accountName, null);
+	}
+
+	/**
+	 * A local folder name marks every task from this facade as encrypted. A null folder name
+	 * leaves the flag false.
+	 */
+	public ServiceFacade(String accountName, String folderName) {
+		this.accountName = accountName;
+		if (folderName != null && FolderNames.isLocalFolder(folderName)) {
+			secureConnection = true;
+		}
+		dispatcher = ChannelRegistry.getChannel(accountName);
+		serviceHost = ServiceLocator.get(NotificationHub.class);
+		connectionHandle = ServiceLocator.get(ConnectionHandle.class);
+		folderStore = ServiceLocator.get(FolderDao.class);
+	}
+
+	// Wraps the callback into a listener of the same kind as the target.
+	private BaseListener wrapCallback(BaseListener target, BaseListener callback) {
+		Track.me("Embedded", "createWrapperWithTypePreserving()");
+
+		final BaseListener t = callback;
+
+		BaseListener result;
+
+		// Only the target's type is tested. A null target or a plain BaseListener gets the
+		// callback back unwrapped.
+		if (target instanceof NotifyListener) {
+			result = new NotifyListener() {
+				@Override
+				public void onNotification(Task request) {
+					t.onNotification(request);
+				}
+			};
+		} else if (target instanceof MailEventListener) {
+			result = new MailEventListener() {
+				@Override
+				public void onNotification(Task request) {
+					t.onNotification(request);
+				}
+			};
+		} else {
+			result = callback;
+		}
+
+		return result;
+	}
+
+	private boolean isSpecialFolderName(String folderName) {
+		return FolderNames.isRootFolderId(folderName);
+	}
+
+	/**
+	 * Overwrites folderName, isEncrypted and source on every call, so values the caller set in
+	 * these fields are replaced.
+	 */
+	private void addTaskInternal2(final Task request, final BaseListener callback) {
+		request.folderName = accountName;
+		request.isEncrypted = secureConnection;
+		request.source = ThreadIxContext.contextValue.get();
+
+		// The task's own isChecked wins, then the facade-wide setting from
+		// setAllowTemporalConnection2. With neither set, no connection is forced.
+		boolean shouldConnect = request.isChecked != null ? request.isChecked : allowTemporalConnection != null ? allowTemporalConnection : false;
+
+		if (!shouldConnect) {
+			// A null isEnabled counts as not enabled. The task goes out with the caller's callback
+			// as given, and no pending action is cleared.
+			if (!CommonHelpers.equalsNullable(request.isEnabled, true)) {
+				Track.me("Channel", "[ServiceFacade] addTaskInternal(type = %s) / 3", request.type);
+				dispatch2(request, callback);
+				return;
+			}
+
+			// Clears the pending action in finally, so it is released even when the caller's
+			// callback throws. A null callback still clears it.
+			BaseListener interceptor = new BaseListener() {
+				@Override
+				public void onNotification(Task result) {
+					Track.me("Channel", "[ServiceFacade] addTaskInternal(type = %s) / onTaskComplete(type = %s)", request.type, getRequestType(result));
+					try {
+						if (callback != null) {
+							callback.onNotification(result);
+						}
+					} finally {
+						AppHelper.clearPendingAction(request.folderName);
+					}
+				}
+			};
+			Track.me("Channel", "[ServiceFacade] addTaskInternal(type = %s) / 2", request.type);
+			dispatch2(request, wrapCallback(callback, interceptor));
+			return;
+		}
+
+		Track.me("ConnectionManagement", "[ServiceFacade] forceOpenConnection(%s) / type = %s", accountName, request.type);
+
+		// Pending sync for the account is cleared before dispatch, on the forced-connection path
+		// only.
+		AppHelper.clearPendingSync(accountName);
+		BaseListener interceptor = new BaseListener() {
+			@Override
+			public void onNotification(Task info) {
+				Track.me("Channel", "[ServiceFacade] addTaskInternal(type = %s) / onTaskComplete(type = %s)", request.type, getRequestType(info));
+				try {
+					if (callback != null) {
+						callback.onNotification(info);
+					}
+				} finally {
+					AppHelper.clearPendingAction(request.folderName);
+				}
+			}
+		};
+		Track.me("Channel", "[ServiceFacade] addTaskInternal(type = %s) / 1", request.type);
+		dispatch2(request, wrapCallback(callback, interceptor));
+	}
+
+	private boolean isServerFolder(String folderId) {
+		if (isSpecialFolderName(folderId))
+			return true;
+		if (FolderNames.isTrashFolder(folderId) || FolderNames.isSpamFolder(folderId))
+			return true;
+		FolderOptions settings = FolderOptions.getOptions(accountName, folderId);
+		return settings != null ? settings.isOffline : false;
+	}
+
+	/**
+	 * Routes by type. Runnable goes by thread type, folder-bound types go by where the folder
+	 * lives, and unlisted types go through the channel.
+	 */
+	private void dispatch2(Task request, BaseListener callback) {
+		Track.me("Channel", "[ServiceFacade] dispatch(type = %s)", getRequestType(request));
+		if (request.type == TaskType.Runnable) {
+			if (request.threadType == ThreadType.CurrentThread) {
+				dispatchDirectlyOnCurrentThread2(request, callback);
+			} else if (request.threadType == ThreadType.Database) {
+				dispatchDirectlyWithQueue2(request, callback);
+			} else if (request.threadType == ThreadType.Network) {
+				dispatchOriginalWay2(request, callback);
+			}
+		} else if (request.type == TaskType.Headers) {
+			// With a mailbox set, root folder ids are rewritten to "INBOX" before the task reaches
+			// the channel.
+			if (request.mailbox != null) {
+				if (isSpecialFolderName(request.subject)) {
+					request.subject = "INBOX";
+				}
+				dispatchOriginalWay2(request, callback);
+			} else {
+				dispatchByPath2(request, callback);
+			}
+		} else if (request.type == TaskType.Content) {
+			Track.me("MessageLoading", "5 > 1.1");
+			dispatchByPath2(request, callback);
+			Track.me("MessageLoading", "5 > 1.2");
+		} else if (request.type == TaskType.SaveAttachment) {
+			dispatchByPath2(request, callback);
+		} else if (request.type == TaskType.OpenFolder) {
+			// Only a remote mailbox goes through the channel; a local or absent one is routed by
+			// folder path.
+			if (request.mailbox != null && request.mailbox.isRemote) {
+				if (isSpecialFolderName(request.subject)) {
+					request.subject = "INBOX";
+				}
+				dispatchOriginalWay2(request, callback);
+			} else {
+				dispatchByPath2(request, callback);
+			}
+		} else if (request.type == TaskType.GetUids) {
+			dispatchByPath2(request, callback);
+		} else if (request.type == TaskType.GetIndexByUid) {
+			dispatchByPath2(request, callback);
+		} else if (request.type == TaskType.UpdateSpamClassification) {
+			dispatchByPath2(request, callback);
+		} else if (request.type == TaskType.UpdateFlag) {
+			dispatchByPath2(request, callback);
+		} else if (request.type == TaskType.Delete) {
+			dispatchByPath2(request, callback);
+		} else if (request.type == TaskType.Empty) {
+			dispatchByPath2(request, callback);
+		} else if (request.type == TaskType.GetFolders) {
+			dispatchFolderList(request, callback);
+		} else if (request.type == TaskType.GetFolders) {
+			dispatchFallback(request, callback);
+		} else {
+			dispatchOriginalWay2(request, callback);
+		}
+	}
+
+	private boolean isReservedFolder(Task request) {
+		return FolderNames.isDraftsFolder(request.subject);
+	}
+
+	/**
+	 * A folder with stored children is answered locally; one with none goes through the channel.
+	 */
+	private void dispatchFolderList(Task request, BaseListener callback) {
+		if (folderStore.countChildren(accountName, request.subject) != 0) {
+			dispatchDirectly2(request, callback);
+		} else {
+			dispatchOriginalWay2(request, callback);
+		}
+	}
+
+	private boolean isSentPath(Task request) {
+		return FolderNames.isLocalFolder(request.subject);
+	}
+
+	private void dispatchFallback(Task request, BaseListener callback) {
+		dispatchOriginalWay2(request, callback);
+	}
+
+	private boolean isOutboxPath(Task request) {
+		return FolderNames.isLocalOrSystemFolder(request.subject);
+	}
+
+	/**
+	 * Order matters. Retries always go through the channel. Server, drafts and local-or-system
+	 * folders are then served directly, and everything else goes through the channel.
+	 */
+	private void dispatchByPath2(Task request, BaseListener callback) {
+		Track.me("Channel", "[ServiceFacade] dispatchByPath(type = %s)", getRequestType(request));
+		if (request.isRetry) {
+			dispatchOriginalWay2(request, callback);
+		} else if (isServerRequest(request)) {
+			dispatchDirectly2(request, callback);
+		} else if (isReservedFolder(request)) {
+			dispatchDirectly2(request, callback);
+		} else if (isOutboxPath(request)) {
+			dispatchDirectly2(request, callback);
+		} else if (isSentPath(request)) {
+			dispatchOriginalWay2(request, callback);
+		} else {
+			dispatchOriginalWay2(request, callback);
+		}
+	}
+
+	private boolean isServerRequest(Task request) {
+		return isServerFolder(request.subject);
+	}
+
+	private TaskType getRequestType(Task request) {
+		return AppHelper.getSettings(request);
+	}
+
+	/**
+	 * A null callback uses the one-argument send, so the channel is never handed a null listener.
+	 */
+	private void dispatchOriginalWay2(Task request, BaseListener callback) {
+		Track.me("Channel", "[ServiceFacade] dispatchOriginalWay(type = %s)", getRequestType(request));
+		if (request.type == TaskType.Content) {
+			Track.me("MessageLoading", "5 > 3.1 (original way)");
+		}
+
+		if (callback == null) {
+			dispatcher.send(request);
+		} else {
+			dispatcher.send(request, callback);
+		}
+	}
+
+	/**
+	 * Headers, OpenFolder, Delete and UpdateFlag run on the task queue. Other types run on the
+	 * caller's thread under the read side of ReadWriteGate, released in finally.
+	 */
+	private void dispatchDirectly2(Task request, BaseListener callback) {
+		Track.me("Channel", "[ServiceFacade] dispatchDirectly(type = %s)", getRequestType(request));
+		if (request.type == TaskType.Headers) {
+			dispatchDirectlyWithQueue2(request, callback);
+		} else if (request.type == TaskType.OpenFolder) {
+			dispatchDirectlyWithQueue2(request, callback);
+		} else if (request.type == TaskType.Delete) {
+			dispatchDirectlyWithQueue2(request, callback);
+		} else if (request.type == TaskType.UpdateFlag) {
+			dispatchDirectlyWithQueue2(request, callback);
+		} else {
+			if (request.type == TaskType.Content) {
+				Track.me("MessageLoading", "5 > 2.1 (directly)");
+			}
+			ReadWriteGate.lockRead();
+			try {
+				dispatchDirectlyOnCurrentThread2(request, callback);
+			} finally {
+				ReadWriteGate.unlockRead();
+			}
+		}
+	}
+
+	/**
+	 * isCached stays true while the local service runs. CantBeCompletedWithoutServer resets it and
+	 * resends through the channel. Any other exception becomes an error result passed to
+	 * complete2.
+	 */
+	private void dispatchDirectlyOnCurrentThread2(Task request, BaseListener callback) {
+		Track.me("Channel", "[ServiceFacade] dispatchDirectlyOnCurrentThread(type = %s)", getRequestType(request));
+		Task result;
+		request.callback = callback;
+		request.callbackQueue = connectionHandle;
+		NotificationLog.logNotification("[Direct Call]", accountName, request);
+		request.isCached = true;
+		try {
+			result = AppHelper.createServiceForAccount(request).execute(request);
+		} catch (final CantBeCompletedWithoutServer e) {
+			request.isCached = false;
+			dispatchOriginalWay2(request, callback);
+			return;
+		} catch (Exception e) {
+			result = CommandFactory.copyWithError(request, e);
+		}
+		Track.me("Channel", "[ServiceFacade] dispatchDirectlyOnCurrentThread(type = %s) / complete", getRequestType(request));
+		request.complete2(result);
+	}
+
+	/**
+	 * The temporary callback sees the queued result first. A CantBeCompletedWithoutServer error
+	 * reroutes the task to the channel; otherwise the caller's callback is restored before
+	 * completion.
+	 */
+	private void dispatchDirectlyWithQueue2(final Task request, final BaseListener callback) {
+		Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s)", getRequestType(request));
+		TaskQueue queue = ServiceLocator.get(TaskQueue.class);
+		request.callbackQueue = connectionHandle;
+		request.isCached = true;
+		request.callback = new BaseListener() {
+			@Override
+			public void onNotification(Task result) {
+				Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s) / wrapper / onTaskComplete()", getRequestType(request));
+
+				if (result.error instanceof CantBeCompletedWithoutServer) {
+					request.isCached = false;
+					Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s) / wrapper / onTaskComplete() / dispatchOriginalWay()", getRequestType(request));
+					dispatchOriginalWay2(request, callback);
+				} else {
+					request.callback = callback;
+					Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s) / wrapper / onTaskComplete() / complete()", getRequestType(request));
+					request.complete2(result);
+				}
+			}
+		};
+		queue.enqueue(request);
+	}
+
+	/**
+	 * Blocks the calling thread until the callback fires; if the task is never completed, this
+	 * waits with no timeout.
+	 */
+	public Task syncCall2(Task info) throws InterruptedException {
+		Track.me("Channel", "[ServiceFacade] syncCall(type = %s)", info.type);
+		SyncCallback helper = new SyncCallback();
+		addTaskInternal2(info, helper);
+		Track.me("Channel", "[ServiceFacade] syncCall(type = %s) / waitCompletion()", info.type);
+		helper.waitCompletion();
+		Track.me("Channel", "[ServiceFacade] syncCall(type = %s) / waitCompletion() / done", info.type);
+		return helper.getResult();
+	}
+
+	public String getAccountName() {
+		return accountName;
+	}
+
+	public void addTask(Task request, BaseListener callback) {
+		addTaskInternal2(request, callback);
+	}
+
+	public void addListener(MailListener listener) throws Exception {
+		serviceHost.addListener(accountName, listener);
+	}
+
+	/**
+	 * Applies to later tasks whose isChecked is null.
+	 */
+	public void setAllowTemporalConnection2(boolean value) {
+		Track.me("ConnectionManagement", "[ServiceFacade] setAllowTemporalConnection(%s)", value);
+		allowTemporalConnection = value;
+	}
+
+	public void addTaskNoCallback(Task request) {
+		addTaskInternal2(request, null);
+	}
+
+	public void removeListener(MailListener listener) {
+		serviceHost.removeListener(accountName, listener);
+	}
+}

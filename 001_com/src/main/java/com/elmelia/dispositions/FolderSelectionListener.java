@@ -1,0 +1,5 @@
+package com.elmelia.dispositions;
+
+public interface FolderSelectionListener {
+	void onFolderSelected(String folder);
+}

@@ -1,0 +1,5 @@
+package com.elmelia.dispositions;
+
+public interface RefreshListener {
+	void onRefresh();
+}

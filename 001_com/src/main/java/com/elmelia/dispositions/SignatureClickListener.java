@@ -1,0 +1,25 @@
+package com.elmelia.dispositions;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Bound to one row's info view. On click it passes that row's context and signature to the view.
+ */
+class SignatureClickListener implements View.OnClickListener {
+	final SignatureDispositionsView view;
+
+	private final Context context;
+	private final SignatureEntry signature;
+
+	SignatureClickListener(SignatureDispositionsView view, Context context, SignatureEntry signature) {
+		this.view = view;
+		this.context = context;
+		this.signature = signature;
+	}
+
+	@Override
+	public void onClick(View v) {
+		view.onSignatureClicked(context, signature);
+	}
+}

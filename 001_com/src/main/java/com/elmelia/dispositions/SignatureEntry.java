@@ -1,0 +1,11 @@
+package com.elmelia.dispositions;
+
+import com.jalnetor.data.orm.Entity;
+import com.jalnetor.pgp.entities.SignatureInfo;
+
+public class SignatureEntry extends Entity {
+	public String key;
+	public boolean checked;
+	public int index;
+	public SignatureInfo signatureInfo = new SignatureInfo();
+}

@@ -1,0 +1,19 @@
+package com.elmelia.dispositions;
+
+import com.jalnetor.commons.utils.NumberUtils;
+
+import java.util.Comparator;
+
+/**
+ * Orders entries oldest first, so min in evictOldest picks the entry to drop.
+ */
+class TimestampComparator implements Comparator<CacheEntry> {
+	@Override
+	public int compare(CacheEntry lhs, CacheEntry rhs) {
+		return compareTimestamps(lhs, rhs);
+	}
+
+	public int compareTimestamps(CacheEntry lhs, CacheEntry rhs) {
+		return NumberUtils.compare(lhs.timestamp, rhs.timestamp);
+	}
+}

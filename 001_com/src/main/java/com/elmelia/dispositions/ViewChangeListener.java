@@ -1,0 +1,5 @@
+package com.elmelia.dispositions;
+
+public interface ViewChangeListener {
+	void onChanged();
+}

@@ -1,0 +1,10 @@
+package com.elmelia.drafts;
+
+/**
+ * DraftErrorCache calls this after each change to its entries.
+ */
+public interface DraftsListener {
+
+	void onChanged();
+
+}

@@ -1,0 +1,5 @@
+package com.elmelia.flags;
+
+public interface FlagListener {
+	void onChanged(boolean newValue);
+}

@@ -1,0 +1,7 @@
+package com.elmelia.flags;
+
+public interface ObservableFlag {
+	boolean getValue();
+
+	void addListener(FlagListener l);
+}

@@ -1,0 +1,8 @@
+package com.elmelia.mbox;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface Listener {
+	void execute();
+}

@@ -1,0 +1,20 @@
+package com.elmelia.mbox;
+
+/**
+ * Carries a delta, not a total. onProgress adds it to the running sum.
+ */
+class ProgressRunnable implements Runnable {
+
+	final ImportProgressListener owner;
+
+	ProgressRunnable(ImportProgressListener owner, int delta) {
+		this.owner = owner;
+		percent = delta;
+	}
+
+	private final int percent;
+
+	public void run() {
+		owner.activity.presenter.onProgress(percent);
+	}
+}

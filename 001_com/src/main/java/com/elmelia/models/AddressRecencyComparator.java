@@ -1,0 +1,25 @@
+package com.elmelia.models;
+
+import com.jalnetor.commons.utils.NumberUtils;
+
+import java.util.Comparator;
+
+/**
+ * Orders entries by sequence, ascending, so an entry stamped earlier sorts first.
+ */
+class AddressRecencyComparator implements Comparator {
+	final AddressCache r;
+
+	AddressRecencyComparator(AddressCache addressCache) {
+		r = addressCache;
+	}
+
+	@Override
+	public int compare(Object lhs, Object rhs) {
+		return compareEntries((AddressEntry) lhs, (AddressEntry) rhs);
+	}
+
+	public int compareEntries(AddressEntry first, AddressEntry second) {
+		return NumberUtils.compare(first.sequence, second.sequence);
+	}
+}

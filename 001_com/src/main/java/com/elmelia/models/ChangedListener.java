@@ -1,0 +1,25 @@
+package com.elmelia.models;
+
+import com.jalnetor.commons.callbacks.Callback;
+
+import java.util.List;
+
+/**
+ * Carries the store and the flag so each batch from processInBatches becomes an updateChanged
+ * call.
+ */
+class ChangedListener implements Callback<List<String>> {
+	final ReplicationStore r;
+
+	ChangedListener(ReplicationStore replicationStore, boolean value) {
+		r = replicationStore;
+		this.value = value;
+	}
+
+	@Override
+	public void invoke(List<String> list) {
+		r.updateChanged(list, value);
+	}
+
+	private final boolean value;
+}

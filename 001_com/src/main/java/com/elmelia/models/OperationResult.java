@@ -1,0 +1,53 @@
+package com.elmelia.models;
+
+import com.elmelia.activity.messageslist.MessageListItem;
+import com.elmelia.search.SearchHit;
+import com.elmelia.spam.SpamVerdict;
+
+import java.util.Date;
+
+/**
+ * Mutable result holder. status, counter and priority start at -1, and level starts at 2.
+ */
+public class OperationResult {
+
+	public int status = -1;
+	public Exception error;
+	public boolean success;
+	public String message;
+	public int counter = -1;
+
+	public int count;
+
+	public int number;
+
+	public Date date;
+
+	public Date timestamp;
+	public Date sentDate;
+
+	public String extra;
+	public String text;
+	public String label;
+
+	public SearchHit folderRef;
+	public String[] uids;
+	public String[] uidsCopy;
+
+	public String[] uidsExtra;
+
+	public SpamVerdict classifier;
+	public int level = 2;
+
+	public MessageListItem activity;
+
+	public int priority = -1;
+	public String title;
+	public String note;
+
+	public boolean cancelled;
+	public boolean completed;
+	public boolean partial;
+	public boolean retried;
+	public boolean notified;
+}

@@ -1,0 +1,8 @@
+package com.elmelia.newmail;
+
+/**
+ * Implemented by holders whose contents can be emptied in one call.
+ */
+public interface Clearable {
+    void clear();
+}

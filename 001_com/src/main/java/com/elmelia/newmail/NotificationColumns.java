@@ -1,0 +1,7 @@
+package com.elmelia.newmail;
+
+/**
+ * Adds nothing to ColumnNames.
+ */
+interface NotificationColumns extends ColumnNames {
+}

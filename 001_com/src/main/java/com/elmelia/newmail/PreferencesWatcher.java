@@ -1,0 +1,31 @@
+package com.elmelia.newmail;
+
+import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.messaging.ServiceRegistry;
+import com.elmelia.eventing.EventBus2;
+import com.elmelia.preferences.Preferences;
+
+/**
+ * Holds the last known separateNotifications value so changes can be detected.
+ */
+public class PreferencesWatcher {
+
+	boolean separateNotifications;
+
+	private EventBus2 listeners;
+	private ServiceRegistry bus;
+
+	public PreferencesWatcher() {
+		listeners = new EventBus2();
+		bus = ServiceLocator.get(ServiceRegistry.class);
+		// Read before subscribing, so the first change event compares against this value.
+		separateNotifications = Preferences.load().separateNotifications;
+
+		subscribe();
+	}
+
+	private void subscribe() {
+		bus.subscribe(listeners, new PreferencesListener(this));
+	}
+
+}

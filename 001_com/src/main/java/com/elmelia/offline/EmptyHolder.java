@@ -1,0 +1,7 @@
+package com.elmelia.offline;
+
+/**
+ * Declares no members, so only its type can carry meaning.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,55 @@
+package com.elmelia.offline2;
+
+import com.jalnetor.pub.commons.utils.StringUtils;
+
+/**
+ * id, parentId and level start at -1; save only replaces id after the row is inserted.
+ */
+public class FolderRecord {
+	public int id = -1;
+	public int parentId = -1;
+	public String email;
+	public String path;
+	public String name;
+	public String description;
+	public int rank;
+	public boolean canHoldFolders = true;
+	public boolean canHoldMessages = true;
+	public boolean hasFolders = false;
+	public int level = -1;
+
+    /**
+     * Email and path compare case-insensitively and name case-sensitively; id, parentId, level,
+     * rank and description are ignored.
+     */
+    public boolean isSameFolder(FolderRecord _record) {
+        if (!StringUtils.equalsIgnoreCase(email, _record.email)) {
+            return false;
+        } else if (!StringUtils.equalsIgnoreCase(path, _record.path)) {
+            return false;
+        } else if (!StringUtils.equals(name, _record.name)) {
+            return false;
+        } else if (canHoldFolders != _record.canHoldFolders) {
+            return false;
+        } else if (canHoldMessages != _record.canHoldMessages) {
+            return false;
+        } else if (hasFolders != _record.hasFolders) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Equality follows isSameFolder, so records with different ids can be equal.
+     */
+    @Override
+    public boolean equals(Object _object) {
+        if (_object instanceof FolderRecord) {
+            FolderRecord record = (FolderRecord)_object;
+            return isSameFolder(record);
+        } else {
+            return false;
+        }
+    }
+}

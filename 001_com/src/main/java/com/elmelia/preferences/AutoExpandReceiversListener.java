@@ -1,0 +1,26 @@
+package com.elmelia.preferences;
+
+import android.preference.Preference;
+
+/**
+ * A Boolean checkbox. It saves the value, then redraws the summaries.
+ */
+class AutoExpandReceiversListener implements Preference.OnPreferenceChangeListener {
+
+    final GlobalPreferencesActivity activity;
+
+    AutoExpandReceiversListener(GlobalPreferencesActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returning true also lets the Preference record the new value itself.
+     */
+    @Override
+    public boolean onPreferenceChange(Preference pref, Object newValue) {
+        activity.prefs.autoExpandReceiversInView = (Boolean) newValue;
+        activity.prefs.save();
+        activity.refreshValues();
+        return true;
+    }
+}

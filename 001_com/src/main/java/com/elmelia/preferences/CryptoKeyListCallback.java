@@ -1,0 +1,39 @@
+package com.elmelia.preferences;
+
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.ErrorUtils;
+import com.jalnetor.crypto.plugin.WrongCryptoPluginVersion;
+import com.elmelia.activity.messagecompose.RecipientCallback;
+import com.elmelia.activity.messagecompose.RecipientKey;
+import com.elmelia.crypto.SignatureStore;
+
+import java.util.List;
+
+import javax.mail.MessagingException;
+
+/**
+ * Receives the async signature lookup results on behalf of the controller.
+ */
+class CryptoKeyListCallback implements RecipientCallback {
+    final CryptoKeyListController controller;
+
+    CryptoKeyListCallback(CryptoKeyListController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onResult(List<RecipientKey> items) {
+        controller.mergeKeys(items);
+    }
+
+    @Override
+    public void onError(MessagingException e) {
+        Track.it(e);
+        // On error the keys already held are still applied. Only a plugin version mismatch is
+        // shown to the user; other errors are only logged.
+        controller.apply();
+        if (ErrorUtils.hasCause(e, WrongCryptoPluginVersion.class)) {
+            SignatureStore.showPluginError(controller.activity.getActivityContext(), e);
+        }
+    }
+}

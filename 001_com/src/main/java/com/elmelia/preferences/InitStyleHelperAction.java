@@ -1,0 +1,17 @@
+package com.elmelia.preferences;
+
+/**
+ * Asks the activity to set up its style helper. The clicked item is not used.
+ */
+class InitStyleHelperAction implements ItemCallback {
+
+    final GlobalPreferencesActivity activity;
+    InitStyleHelperAction(GlobalPreferencesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(PreferenceItem preference) {
+        this.activity.initStyleHelper();
+    }
+}

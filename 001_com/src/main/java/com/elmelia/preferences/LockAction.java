@@ -1,0 +1,17 @@
+package com.elmelia.preferences;
+
+/**
+ * Launches the lock settings screen with the current theme id.
+ */
+class LockAction implements ItemCallback {
+
+    final GlobalPreferencesActivity activity;
+    LockAction(GlobalPreferencesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(PreferenceItem preference) {
+        LockPreferencesActivity.launch(this.activity.getThemeId());
+    }
+}

@@ -1,0 +1,72 @@
+package com.elmelia.preferences;
+
+import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.events.ServiceRegistry;
+import com.google.inject.Inject;
+import com.elmelia.PreferencesChangedListener;
+import com.elmelia.background.TaskScheduler;
+
+/**
+ * Provides syncronized access to Preferences.
+ */
+public class PreferencesStore {
+	PreferencesStorage source = ServiceLocator.get(PreferencesStorage.class);
+	private Preferences cached;
+	private TaskScheduler bus = ServiceLocator.get(TaskScheduler.class);
+
+	@Inject
+	public PreferencesStore() {
+	}
+
+	/**
+	 * Keeps a copy, saves the values in the background and notifies listeners.
+	 */
+	public void setPreferences(Preferences preferences) {
+		// Equal preferences skip the copy, the save and the notification. With nothing cached yet,
+		// the call always proceeds.
+		synchronized (this) {
+			if (preferences.equals(cached)) {
+				return;
+			}
+			// The background save uses the caller's instance, not this copy, so callers must not
+			// modify it after the call.
+			cached = copyPreferences(preferences);
+			ApplyPreferencesTask task = new ApplyPreferencesTask(this, preferences);
+			bus.schedule(task);
+		}
+
+		// Runs outside the lock so that listeners never execute while this store is locked.
+		notifyChanged();
+	}
+
+	/**
+	 * Gets copy of Preferences for reading purposes.
+	 * PLEASE TAKE NOTICE TO setPreferences() above for modifying.
+	 */
+	public synchronized Preferences getPreferences() {
+		// Loaded lazily on first read.
+		if (cached == null) {
+			cached = source.load();
+		}
+		Preferences p = copyPreferences(cached);
+		return p;
+	}
+
+	/**
+	 * Returns the cached instance itself, not a copy. Callers must only read it.
+	 */
+	public synchronized Preferences peekPreferences() {
+		if (cached == null) {
+			cached = source.load();
+		}
+		return cached;
+	}
+
+	private void notifyChanged() {
+		ServiceLocator.get(ServiceRegistry.class).get(PreferencesChangedListener.class).onChanged();
+	}
+
+	private Preferences copyPreferences(Preferences dontTellPattern) {
+		return (Preferences) dontTellPattern.clone();
+	}
+}

@@ -1,0 +1,13 @@
+package com.elmelia.preferences;
+
+import com.jalnetor.commons.di.ServiceLocator;
+
+public class SettingsValue {
+	public String value;
+
+	public static SettingsValue load() {
+		// Each call asks the ClientAccountQuery service again. Nothing is cached here.
+		SettingsValue box = ServiceLocator.get(ClientAccountQuery.class).query();
+		return box;
+	}
+}

@@ -1,0 +1,10 @@
+package com.elmelia.preferences;
+
+/**
+ * Mutable holder for a single string. value starts null.
+ */
+class ValueHolder {
+
+    public String value;
+
+}

@@ -1,0 +1,7 @@
+package com.elmelia.providers;
+
+/**
+ * Holds no members.
+ */
+public class ProviderConstants {
+}

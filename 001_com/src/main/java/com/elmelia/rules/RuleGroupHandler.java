@@ -1,0 +1,8 @@
+package com.elmelia.rules;
+
+/**
+ * Callback given a rule type together with an email address.
+ */
+public interface RuleGroupHandler {
+	public void onRuleGroup(RuleType group, String email);
+}

@@ -1,0 +1,9 @@
+package com.elmelia.rules.view;
+
+/**
+ * Holds the rule id read from the intent, or -1.
+ */
+class MatchByState {
+
+	public int ruleId;
+}

@@ -1,0 +1,50 @@
+package com.elmelia.search;
+
+import com.google.inject.Inject;
+import com.elmelia.callbacks.StoredMessage;
+import com.elmelia.helpers.MessagePreviewText;
+import com.elmelia.offline2.MessageInfo;
+import com.elmelia.offline2.OfflineMessageStore;
+
+/**
+ * Builds a MessageRecord from a stored message together with its row from the offline store.
+ */
+public class HitConverter {
+    private OfflineMessageStore repository;
+
+    @Inject
+    public HitConverter(OfflineMessageStore repository) {
+        this.repository = repository;
+    }
+
+    /**
+     * Returns null when the store has no row for the message's folder key. The preview is computed
+     * before that check either way.
+     */
+    public MessageRecord toHit(StoredMessage containerDto) {
+        String text = MessagePreviewText.previewOf(containerDto);
+        MessageInfo dto = repository.findByKey(containerDto.folder);
+        if (dto == null)
+            return null;
+
+        MessageRecord hit = new MessageRecord();
+        hit.account = containerDto.account;
+        hit.folder = containerDto.folder;
+
+        hit.htmlContent = containerDto.htmlBody.content;
+        hit.htmlLoaded = containerDto.htmlBody.loaded;
+
+        hit.textContent = containerDto.textBody.content;
+        hit.textLoaded = containerDto.textBody.loaded;
+
+        // A null preview leaves the record's own default preview in place.
+        if (text != null)
+            hit.preview = text;
+
+        hit.subject = dto.subject;
+        hit.from = dto.fromAddresses;
+        hit.to = dto.toAddresses;
+
+        return hit;
+    }
+}

@@ -1,0 +1,5 @@
+package com.elmelia.spam;
+
+public interface Callback2 {
+	void onEvent();
+}

@@ -1,0 +1,18 @@
+package com.elmelia.spam;
+
+/**
+ * Runs on every blacklist change and moves the list refresh onto the UI thread.
+ */
+class ReloadListener implements SpamDoneListener {
+
+	final SpamBlacklistTabFragment f;
+
+	ReloadListener(SpamBlacklistTabFragment f) {
+		this.f = f;
+	}
+
+	@Override
+	public void onDone() {
+		f.runOnUi(new ReloadRunnable(this));
+	}
+}

@@ -1,0 +1,9 @@
+package com.elmelia.spam;
+
+import com.elmelia.database.common.Database;
+
+/**
+ * Database type for the spam package; it adds no members of its own.
+ */
+interface SpamDatabase extends Database {
+}

@@ -1,0 +1,16 @@
+package com.elmelia.theme;
+
+import android.content.res.Resources;
+
+import com.jalnetor.R;
+import com.jalnetor.commons.utils.StyleUtils;
+
+public class ActionBarMetrics {
+
+    /**
+     * Reads minWidth from the style that the theme's actionButtonStyle attribute points to.
+     */
+    public static float getActionButtonMinWidth(Resources.Theme theme) {
+        return StyleUtils.getStyleDimension(theme, R.attr.actionButtonStyle, android.R.attr.minWidth);
+    }
+}

@@ -1,0 +1,13 @@
+package com.elmelia.widget.view.UI;
+
+import com.elmelia.widget.a.WidgetType;
+
+/**
+ * Configuration screen for list widgets. It differs from the base only by widget type.
+ */
+public class WidgetListConfigureActivity extends BaseWidgetConfigureActivity {
+    @Override
+    protected WidgetType getWidgetType() {
+        return WidgetType.list;
+    }
+}

@@ -1,0 +1,10 @@
+package com.jalnetor.clouds.helpers;
+
+public interface HelperFactory {
+
+	/**
+	 * Builds the CloudHelper for the given HelperType.
+	 */
+	CloudHelper createHelper(HelperType type);
+
+}

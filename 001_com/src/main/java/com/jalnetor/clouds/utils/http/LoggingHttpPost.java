@@ -1,0 +1,43 @@
+package com.jalnetor.clouds.utils.http;
+
+import java.net.URI;
+
+import my.apache.http.Header;
+import my.apache.http.client.methods.HttpPost;
+
+/**
+ * Logs creation, each added header and each setURI through HttpRequestFactory, which checks
+ * isLoggingEnabled on every call.
+ */
+@SuppressWarnings("deprecation")
+public class LoggingHttpPost extends HttpPost {
+
+	public LoggingHttpPost() {
+		super();
+		HttpRequestFactory.log("HTTP POST");
+	}
+
+	public LoggingHttpPost(String url) {
+		super(url);
+		HttpRequestFactory.log("HTTP POST %s", url);
+	}
+
+	@Override
+	public void addHeader(String name, String value) {
+		// The header is stored before it is logged.
+		super.addHeader(name, value);
+		HttpRequestFactory.logHeader(name, value);
+	}
+
+	@Override
+	public void addHeader(Header header) {
+		super.addHeader(header);
+		HttpRequestFactory.logHeader(header);
+	}
+
+	@Override
+	public void setURI(URI uri) {
+		super.setURI(uri);
+		HttpRequestFactory.log("HTTP POST setURI: %s", uri);
+	}
+}

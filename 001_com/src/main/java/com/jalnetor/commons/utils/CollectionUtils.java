@@ -1,0 +1,189 @@
+package com.jalnetor.commons.utils;
+
+import com.jalnetor.pub.commons.utils.StringUtils;
+import com.elmelia.sync.KeyFunc;
+
+import java.io.File;
+import java.lang.reflect.Array;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class CollectionUtils {
+
+	public static StackTraceElement[] concat(StackTraceElement[] x, StackTraceElement[] y) {
+		if (x == null) {
+			return y;
+		}
+		if (y == null) {
+			return x;
+		}
+
+		StackTraceElement[] z = new StackTraceElement[x.length + y.length];
+		for (int i = 0; i < x.length; i++) {
+			z[i] = x[i];
+		}
+		for (int i = 0; i < y.length; i++) {
+			z[x.length + i] = y[i];
+		}
+		return z;
+	}
+
+	public static <T> T[] toTypedArray(Class<T> clazz, Collection<T> values) {
+		return ArrayUtils.toTypedArray(clazz, values);
+	}
+
+	public static String[] toStringArray(Collection<String> values) {
+		return ArrayUtils.toStringArray(values);
+	}
+
+	public static String[] concat(String[] x, String... y) {
+		if (x == null || x.length == 0) {
+			return y;
+		}
+
+		if (y == null || y.length == 0) {
+			return x;
+		}
+
+		String[] z = new String[x.length + y.length];
+		for (int i = 0; i < x.length; i++) {
+			z[i] = x[i];
+		}
+		for (int i = 0; i < y.length; i++) {
+			z[x.length + i] = y[i];
+		}
+		return z;
+	}
+
+	public static <T> void replace(List<T> items, T old, T n) {
+		int index = items.indexOf(old);
+		if (index != -1) {
+			items.set(index, n);
+		}
+	}
+
+	public static <T> void addAll(Collection<T> items, T[] newItems) {
+		for (T newItem : newItems)
+			items.add(newItem);
+	}
+
+	public static <T> Map<String, List<T>> groupBy(T[] items, KeyFunc<T> f) {
+		return groupBy(Arrays.asList(items), f);
+	}
+
+	public static <T> Map<String, List<T>> groupBy(List<T> items, KeyFunc<T> f) {
+		Map<String, List<T>> itemsMap = new HashMap<String, List<T>>();
+		for (T item : items) {
+			String key = f.keyOf(item);
+			if (!itemsMap.containsKey(key)) {
+				itemsMap.put(key, CommonHelpers.<T> newArrayList());
+			}
+			itemsMap.get(key).add(item);
+		}
+		return itemsMap;
+	}
+
+	public static <T> Set<T> union(Collection<T>... collections) {
+		Set<T> result = CommonHelpers.newHashSet();
+		for (Collection<T> collection : collections) {
+			result.addAll(collection);
+		}
+		return result;
+	}
+
+	public static List<String> toStringList(List<CharSequence> items) {
+		List<String> result = CommonHelpers.newArrayList();
+		for (CharSequence x : items) {
+			result.add(x.toString());
+		}
+		return result;
+	}
+
+	public static List<CharSequence> toCharSequenceList(List<String> items) {
+		List<CharSequence> result = CommonHelpers.newArrayList();
+		for (String x : items) {
+			result.add(x);
+		}
+		return result;
+	}
+
+	public static List<String> removeEmpty(List<String> oldList) {
+		List<String> newList = CommonHelpers.newArrayList();
+		for (String x : oldList) {
+			if (!StringUtils.isNullOrEmpty(x)) {
+				newList.add(x);
+			}
+		}
+		return newList;
+	}
+
+	public static <T> T[] removeNulls(Class<T> clazz, T[] items) {
+		if (items == null) {
+			return null;
+		}
+
+		int count = 0;
+		for (T item : items) {
+			if (item != null)
+				count++;
+		}
+
+		@SuppressWarnings("unchecked")
+		T[] newItems = (T[]) Array.newInstance(clazz, count);
+		int i = 0;
+		for (T item : items) {
+			if (item != null) {
+				newItems[i++] = item;
+			}
+		}
+		return newItems;
+	}
+
+	public static <T> List<T> concat(Collection<T>... lists) {
+		List<T> result = CommonHelpers.newArrayList();
+		for (Collection<T> list : lists) {
+			result.addAll(list);
+		}
+		return result;
+	}
+
+	public static List<File> reverseFiles(List<File> files) {
+		List<File> x = CommonHelpers.newArrayList();
+
+		int count = files.size();
+		for (int i = 0; i < count; i++) {
+			File file = files.get(count - i - 1);
+			x.add(file);
+		}
+
+		return x;
+	}
+
+	public static HashSet<String> intersect(HashSet<String> source, HashSet<String> array) {
+		HashSet<String> x = new HashSet<String>();
+		for (String s1 : source) {
+			if (array.contains(s1)) {
+				x.add(s1);
+			}
+		}
+		return x;
+	}
+
+	public static <T> HashSet<T> toHashSet(T... items) {
+		HashSet<T> x;
+		if (items == null) {
+			x = null;
+		} else {
+			x = new HashSet<T>();
+			for (T item : items)
+				x.add(item);
+		}
+		return x;
+	}
+
+}

@@ -1,0 +1,501 @@
+package com.jalnetor.commons.utils;
+
+import com.jalnetor.ews.EwsPlugin;
+import com.jalnetor.ews.base.Ews;
+import com.jalnetor.pub.commons.utils.StringUtils;
+import com.elmelia.MessageInfo;
+import com.elmelia.Task;
+import com.elmelia.exchange2.ExchangeHelper;
+import com.elmelia.exchange.dav.DavMessage;
+import com.elmelia.exchange.dav.model.ExchangeItem;
+import com.elmelia.exchange.dav.model.PropertyBag;
+import com.elmelia.helpers.AppHelper;
+import com.elmelia.checks.MailUtils;
+import com.elmelia.checks.MessagePartParser;
+import com.elmelia.checks.MessagePartSet;
+import com.elmelia.checks.OutgoingParams;
+import com.elmelia.models.Attachment2;
+import com.elmelia.models.ComposeState;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageSummary;
+import com.elmelia.naming.NameResolver;
+import com.elmelia.offline2.OfflineMimeMessage;
+import com.elmelia.priority.MessagePriority;
+import com.elmelia.second.MemoryMailStore;
+import com.elmelia.callbacks.StoredMessage;
+import com.elmelia.threading.ThreadInfo;
+
+import java.io.IOException;
+import java.util.List;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.internet.MimeMessage;
+
+import microsoft.exchange.webservices.data.BodyType;
+import microsoft.exchange.webservices.data.ExchangeVersion;
+import microsoft.exchange.webservices.data.IEmailMessage;
+import microsoft.exchange.webservices.data.IExchangeService;
+import microsoft.exchange.webservices.data.IFactory;
+import microsoft.exchange.webservices.data.IItem;
+import microsoft.exchange.webservices.data.IMessageBody;
+import microsoft.exchange.webservices.data.IServiceObjectPropertyException;
+import microsoft.exchange.webservices.data.ServiceVersionException;
+import microsoft.exchange.webservices.data.attachments.IAttachment;
+
+/**
+ * Builds MessageInfo from Exchange items, memory-store entries, stored compose state or JavaMail
+ * messages.
+ */
+public class MessageConverter {
+
+	/**
+	 * Fields are copied one to one. sender decides whether subject/contentType or body/charset is
+	 * filled, and the other pair keeps its MessageInfo default.
+	 */
+	private MessageInfo convertFromRequest(String folderName, MemoryMailStore.MessageEntry item) throws Exception {
+		MessageInfo message = new MessageInfo();
+
+		message.toAddresses = item.addresses;
+		message.ccAddresses = item.recipients;
+		message.bccAddresses = item.ccAddresses;
+		message.uid = item.subject;
+		message.size = item.size;
+		message.date = item.date;
+
+		if (item.sender != null) {
+			message.subject = item.sender;
+			message.contentType = "utf-8";
+		} else {
+			message.body = item.folderName;
+			message.charset = "utf-8";
+		}
+
+		message.recipients = item.attachments;
+
+		return message;
+	}
+
+	private MessageInfo convertItem(String folderName, IItem item) throws Exception {
+		MessageInfo message = new MessageInfo();
+
+		// Only IEmailMessage items get address lists; other item types leave them unset.
+		if (item instanceof IEmailMessage) {
+			IEmailMessage m = (IEmailMessage) item;
+			message.toAddresses = ExchangeHelper.getFromAddresses(m);
+			message.ccAddresses = ExchangeHelper.getToAddresses(m);
+			message.bccAddresses = ExchangeHelper.getCcAddresses(m);
+		}
+
+		message.accountName = item.getItemClass();
+		message.uid = item.getSubject();
+		message.size = item.getSize();
+		message.date = ExchangeHelper.toLocalTime(item.getDateTimeCreated());
+
+		// Any exception other than IServiceObjectPropertyException is rethrown, including the
+		// unexpected-body-type one raised below. A missing body therefore still lets attachments
+		// be collected.
+		try {
+			IMessageBody messageBody = item.getBody();
+
+			if (messageBody.getBodyType() == BodyType.HTML) {
+				message.subject = getFactory().MessageBody_getStringFromMessageBody(messageBody);
+				message.contentType = "utf-8";
+			} else if (messageBody.getBodyType() == BodyType.Text) {
+				message.body = getFactory().MessageBody_getStringFromMessageBody(messageBody);
+				message.charset = "utf-8";
+			} else {
+				throw new RuntimeException("Unexpected type: " + messageBody.getBodyType());
+			}
+		} catch (Exception e) {
+			if (e instanceof IServiceObjectPropertyException) {
+				// some properties might not be set
+			} else {
+				throw e;
+			}
+		}
+
+		// Adds to message.recipients, so a new MessageInfo must start with a non-null list.
+		for (IAttachment a : Ews.iterate(item.getAttachments())) {
+			Attachment2 l = convertAttachment(folderName, item, a);
+			message.recipients.add(l);
+		}
+
+		fixContentIds(message);
+
+		return message;
+	}
+
+	private Attachment2 convertEwsAttachment(String folderName, ExchangeItem ei) {
+		Attachment2 l = new Attachment2();
+		PropertyBag bag = ei.holder.bag;
+
+		l.title = folderName;
+		l.contentType = bag.getContentLocation();
+		l.fileName = bag.getDisplayFileName();
+		l.index = bag.getAttachSize();
+		l.referrer = ei.referrer;
+		l.contentId = bag.getContentIdentifier();
+
+		// name is set only when the bag holds this property with a non-empty value.
+		String contentType = bag.getProperty("x3713001f");
+		if (CommonHelpers.isNotNullOrEmpty(contentType)) {
+			l.name = normalizeContentType(contentType);
+		}
+		return l;
+	}
+
+	private Attachment2 convertAttachment(String folderName, IItem item, IAttachment a) throws ServiceVersionException {
+		Attachment2 l = new Attachment2();
+		l.title = folderName;
+		l.comment = a.getId();
+		l.contentType = a.getContentType();
+		l.fileName = a.getName();
+		l.contentId = a.getContentId();
+		// Size is read only when the requested version is Exchange2010 or later; otherwise index
+		// keeps its default.
+		if (supportsVersion(item.getService(), ExchangeVersion.Exchange2010)) {
+			l.index = a.getSize();
+		}
+		return l;
+	}
+
+	private static final String unknownParameterValue = "UNKNOWN_PARAMETER_VALUE";
+
+	private static IFactory getFactory() {
+		return EwsPlugin.factory();
+	}
+
+	private boolean isValid(String fileName) {
+		return AppHelper.fileExists(fileName);
+	}
+
+	private boolean containsText(String text, String query) {
+		return AppHelper.containsCidRef(query, text);
+	}
+
+	private boolean supportsVersion(IExchangeService ews, ExchangeVersion ver) {
+		// Ordinal comparison relies on the ExchangeVersion constants being declared oldest first.
+		return ews.getRequestedServerVersion().ordinal() >= ver.ordinal();
+	}
+
+	private String[] normalizeArray(String[] addresses) {
+		return AddressUtils.parseAddresses(addresses);
+	}
+
+	private String defaultCharset(String s) {
+		// Both null and the placeholder value fall back to "utf-8".
+		if (s == null) {
+			return "utf-8";
+		}
+
+		if (s.equals(unknownParameterValue)) {
+			return "utf-8";
+		}
+
+		return s;
+	}
+
+	private String normalizeContentType(String s) {
+		// Example: "a_x/b_y" becomes "a.b". Every segment must contain "_", because indexOf
+		// returns -1 and substring(0, -1) throws.
+		String[] items = StringUtils.split(s, "/");
+		for (int i = 0; i < items.length; i++) {
+			String item = items[i];
+			int index = item.indexOf("_");
+			item = item.substring(0, index);
+			items[i] = item;
+		}
+		return StringUtils.join(items, ".");
+	}
+
+	// remove contentId if it is not in the html
+	private void fixContentIds(MessageInfo message) {
+		// Run only once subject and recipients hold their final values; ids are checked against
+		// the current subject.
+		for (Attachment2 a : message.recipients) {
+			if (!containsText(a.contentId, message.subject)) {
+				a.contentId = null;
+			}
+		}
+	}
+
+	public MessagePartSet parseMessage(Message message) throws MessagingException, IOException {
+		MessagePartSet parts = new MessagePartSet();
+		new MessagePartParser(parts).parseMessage(message);
+		return parts;
+	}
+
+	public MessageInfo convertMessage(Task task) throws Exception {
+		MessageInfo info;
+
+		// Source precedence is exchangeItem, then sortOrder, then mailMessage.
+		if (task.exchangeItem != null) {
+			info = convertItem(task.folderName, task.exchangeItem);
+		} else if (task.sortOrder != null) {
+			info = convertFromRequest(task.folderName, task.sortOrder);
+		} else {
+			info = convertJavaMessage(task.mailMessage);
+		}
+
+		// Task values override the converted ones only when non-null.
+		if (task.isFlagged != null) {
+			info.flagged = task.isFlagged;
+		}
+		if (task.ignoreErrors != null) {
+			info.deleted = task.ignoreErrors;
+		}
+		if (task.requestId != null) {
+			info.viewMode = task.requestId;
+		}
+		if (task.spamClassifier != null) {
+			info.spamInfo = task.spamClassifier;
+		}
+		// Always replaced, even with null. This also discards the ThreadInfo that
+		// convertJavaMessage filled.
+		info.pendingActions = task.pendingActions;
+		if (task.options != null) {
+			info.folderRef = task.options;
+		}
+
+		if (task.hostName != null) {
+			info.messageId = task.hostName;
+		}
+		if (task.key != null) {
+			info.threadKey = task.key;
+		}
+		return info;
+	}
+
+	public MessageInfo convertStoredMessage(final ComposeState state, String folderId) throws MessagingException, IOException {
+		MessageInfo message;
+
+		// When subtitle names an existing file, the message is parsed from it. Otherwise it is
+		// rebuilt from the compose fields.
+		if (isValid(state.subtitle)) {
+			Message m = AppHelper.parseMimeFile(state.subtitle);
+			message = convertJavaMessage(m);
+		} else {
+			message = new MessageInfo();
+			message.toAddresses = state.toList;
+			message.ccAddresses = state.ccList;
+			message.bccAddresses = state.bccList;
+			message.uid = state.accountEmail;
+			message.size = state.accountId;
+			message.date = state.scheduledTime;
+
+			// For the sent folder both parts come from OutgoingParams. Otherwise the html is
+			// derived from the plain text.
+			if (LocalFolders.getSentId().equals(folderId)) {
+				OutgoingParams m = new OutgoingParams();
+				m.applyComposeState(state);
+
+				message.subject = m.htmlPart.content;
+				message.contentType = m.htmlPart.contentType;
+
+				message.body = m.plainPart.content;
+				message.charset = m.plainPart.contentType;
+			} else {
+				message.subject = HtmlUtils.textToHtml(state.displayName);
+				message.body = state.displayName;
+			}
+
+			final NameResolver nameResolver = new NameResolver() {
+				@Override
+				public String resolve() {
+					return state.accountEmail;
+				}
+			};
+
+			for (Attachment2 a : state.attachments) {
+				// Each attachment is copied into a new Attachment2, so the compose state's own
+				// objects are not changed.
+				Attachment2 la = new Attachment2();
+				la.contentUri = a.contentUri;
+				la.contentType = a.contentType;
+				la.fileName = nameResolver.resolveFileName(a.fileName, null, a.contentType);
+
+				message.recipients.add(la);
+			}
+		}
+
+		message.flagged = state.isFailed;
+		message.deleted = state.isCancelled;
+		message.viewMode = state.viewMode;
+
+		// Replaced in both branches with a fresh ThreadInfo filled from the compose state.
+		message.pendingActions = new ThreadInfo();
+		message.pendingActions.threadId = state.getIndex();
+		message.pendingActions.messageId = state.charset;
+		message.pendingActions.inReplyTo = state.contentType;
+		message.pendingActions.references = state.boundary;
+
+		return message;
+	}
+
+	/**
+	 * Does nothing without html or hidden attachments. Each attachment with a uri rewrites subject
+	 * through buildQueryKey.
+	 */
+	public void applyInlineImages(MessageInfo message) throws IOException, MessagingException {
+		if (message.subject == null)
+			return;
+
+		List<Attachment2> attachments = message.getHiddenRecipients();
+		if (attachments.size() == 0)
+			return;
+
+		// Saved only once, so repeated calls, or a later applyInlineParts, keep the first
+		// unmodified subject.
+		if (message.encoding == null)
+			message.encoding = message.subject;
+
+		for (Attachment2 a : attachments) {
+			String uri = a.getUri2();
+			if (uri != null) {
+				message.subject = AppHelper.buildQueryKey(message.subject, a.contentId, uri);
+			}
+		}
+
+		message.hasAttachments = true;
+	}
+
+	public MessageInfo convertJavaMessage(Message m) throws MessagingException, IOException {
+		MessageInfo message = new MessageInfo();
+		// The Dav bodies travel in headers, and only the first value of each is used.
+		if (m instanceof DavMessage) {
+			String[] textdescription = m.getHeader("textdescription");
+			if (textdescription != null) {
+				message.body = textdescription[0];
+				message.charset = "utf-8";
+			}
+
+			String[] htmldescription = m.getHeader("htmldescription");
+			if (htmldescription != null) {
+				message.subject = htmldescription[0];
+				message.contentType = "utf-8";
+			}
+
+			DavMessage m2 = (DavMessage) m;
+
+			for (ExchangeItem ei : m2.entries) {
+				Attachment2 a = convertEwsAttachment(m2.href, ei);
+				message.recipients.add(a);
+			}
+
+			fixContentIds(message);
+		} else if (m instanceof OfflineMimeMessage) {
+			OfflineMimeMessage offlineMimeMessage = (OfflineMimeMessage) m;
+			StoredMessage sm = offlineMimeMessage.folder;
+			List<MessageSummary> labels = offlineMimeMessage.recipients;
+			message.accountName = offlineMimeMessage.subject;
+
+			// Without a stored folder an offline message gets no bodies or attachments here.
+			if (sm != null) {
+				message.seen = sm.isFlagged;
+				message.subject = sm.getText();
+				message.contentType = sm.textBody.charset;
+
+				message.body = sm.getHtml();
+				message.charset = sm.htmlBody.charset;
+
+				message.recipients = sm.attachments;
+				message.labels = labels;
+
+				fixContentIds(message);
+			}
+		} else {
+			MessagePartSet parts = new MessagePartSet();
+			new MessagePartParser(parts).parseMessage(m);
+
+			message.subject = parts.getSecondaryContent();
+			message.contentType = parts.getSecondaryContentType();
+
+			message.body = parts.getPrimaryContent();
+			message.charset = parts.getPrimaryContentType();
+
+			message.recipients = parts.getEntries();
+			message.attachmentFolder = parts.getStoreCallback();
+			message.attachmentStorage = parts.getFolderCallback();
+			message.viewMode = MessagePriority.getPriority(m);
+
+			fixContentIds(message);
+		}
+
+		// Runs after every branch, so null or placeholder charsets become "utf-8" on all three
+		// paths.
+		message.contentType = defaultCharset(message.contentType);
+		message.charset = defaultCharset(message.charset);
+
+		message.uid = m.getSubject();
+		message.threadKey = AppHelper.getListUnsubscribe(m);
+
+		message.ccAddresses = AddressUtils.getRecipients(m, Message.RecipientType.TO);
+		message.bccAddresses = AddressUtils.getRecipients(m, Message.RecipientType.CC);
+		message.replyToAddresses = AddressUtils.getRecipients(m, Message.RecipientType.BCC);
+		message.fromAddresses = AddressUtils.getReplyTo(m);
+		message.date = MailUtils.getMessageDate(m);
+		message.size = m.getSize();
+
+		message.toAddresses = AddressUtils.getFrom(m);
+
+		// Normalized only after every address field is set.
+		message.ccAddresses = normalizeArray(message.ccAddresses);
+		message.bccAddresses = normalizeArray(message.bccAddresses);
+		message.replyToAddresses = normalizeArray(message.replyToAddresses);
+		message.toAddresses = normalizeArray(message.toAddresses);
+		message.fromAddresses = normalizeArray(message.fromAddresses);
+
+		message.mimeMessage = m;
+
+		if (m instanceof MimeMessage) {
+			// pendingActions must be non-null on a new MessageInfo.
+			message.pendingActions.messageId = ((MimeMessage) m).getMessageID();
+		}
+
+		return message;
+	}
+
+	/**
+	 * Same steps as applyInlineImages, but takes each attachment's embedded uri.
+	 */
+	public void applyInlineParts(MessageInfo message) throws IOException, MessagingException {
+		if (message.subject == null)
+			return;
+
+		List<Attachment2> attachments = message.getHiddenRecipients();
+		if (attachments.size() == 0)
+			return;
+
+		if (message.encoding == null)
+			message.encoding = message.subject;
+
+		for (Attachment2 a : attachments) {
+			String uri = a.getEmbeddedUri2();
+			if (uri != null) {
+				message.subject = AppHelper.buildQueryKey(message.subject, a.contentId, uri);
+			}
+		}
+
+		message.hasAttachments = true;
+	}
+
+	/**
+	 * Only plain JavaMail messages are accepted, and only recipients is filled.
+	 */
+	public MessageInfo extractAttachments(Message m) throws MessagingException, IOException {
+		MessageInfo message = new MessageInfo();
+		if (m instanceof DavMessage) {
+			throw new RuntimeException("Unexpected " + m.getClass());
+		} else if (m instanceof OfflineMimeMessage) {
+			throw new RuntimeException("Unexpected " + m.getClass());
+		} else {
+			MessagePartSet parts = new MessagePartSet();
+			new MessagePartParser(parts).parseMessage(m);
+			message.recipients = parts.getEntries();
+
+		}
+
+		return message;
+	}
+}

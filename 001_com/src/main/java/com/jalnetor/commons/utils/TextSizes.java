@@ -1,0 +1,25 @@
+package com.jalnetor.commons.utils;
+
+import android.webkit.WebSettings;
+
+public class TextSizes {
+	/**
+	 * Only these five exact percentages are accepted. Any other value, such as 125, throws.
+	 */
+	public static WebSettings.TextSize textSizeFromPercent(int percent) {
+		switch (percent) {
+		case 50:
+			return WebSettings.TextSize.SMALLEST;
+		case 75:
+			return WebSettings.TextSize.SMALLER;
+		case 100:
+			return WebSettings.TextSize.NORMAL;
+		case 150:
+			return WebSettings.TextSize.LARGER;
+		case 200:
+			return WebSettings.TextSize.LARGEST;
+		default:
+			throw new RuntimeException("Unexpected size: " + percent);
+		}
+	}
+}

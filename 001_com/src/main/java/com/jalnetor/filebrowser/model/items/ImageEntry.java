@@ -1,0 +1,20 @@
+package com.jalnetor.filebrowser.model.items;
+
+import com.jalnetor.filebrowser.model.thumbnails.ThumbnailCallback;
+
+import java.io.File;
+
+public class ImageEntry extends Item2 {
+
+	public File path;
+
+	public ImageEntry(File $path, ThumbnailCallback $thumbnailCallback) {
+		path = $path;
+		thumbnailCallback = $thumbnailCallback;
+	}
+
+	@Override
+	public String toString() {
+		return String.format("Image path: %s %s", path, super.toString());
+	}
+}

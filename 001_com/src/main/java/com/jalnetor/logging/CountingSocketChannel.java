@@ -1,0 +1,109 @@
+package com.jalnetor.logging;
+
+import com.jalnetor.commons.diagnostic.Track;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.SocketChannel;
+import java.nio.channels.spi.SelectorProvider;
+
+/**
+ * Forwards channel I/O to the wrapped channel and reports read and written byte counts to
+ * UsageStatistics under name.
+ */
+public class CountingSocketChannel extends SocketChannel {
+	private final SocketChannel channel;
+	private final String name;
+	private int bytesWritten;
+	private int bytesRead;
+
+	protected CountingSocketChannel(String name, SocketChannel channel) {
+		// Uses the default provider, not the wrapped channel's provider.
+		super(SelectorProvider.provider());
+		Track.me("DataUsageDebug", "[CountingSocketChannel] name = %s, inner = %s", name, channel);
+		this.channel = channel;
+		this.name = name;
+	}
+
+	private void recordWritten(int num) {
+		bytesWritten += num;
+		UsageStatistics.addOutgoing(name, num);
+	}
+
+	private void recordRead(int num) {
+		bytesRead += num;
+		UsageStatistics.addIncoming(name, num);
+	}
+
+	@Override
+	public boolean connect(SocketAddress remote) throws IOException {
+		return channel.connect(remote);
+	}
+
+	@Override
+	public boolean finishConnect() throws IOException {
+		return channel.finishConnect();
+	}
+
+	/**
+	 * Does nothing, so closing this wrapper leaves the wrapped channel open.
+	 */
+	@Override
+	protected void implCloseSelectableChannel() throws IOException {
+	}
+
+	/**
+	 * The blocking mode set on this wrapper is not passed on to the wrapped channel.
+	 */
+	@Override
+	protected void implConfigureBlocking(boolean block) throws IOException {
+	}
+
+	@Override
+	public boolean isConnected() {
+		return channel.isConnected();
+	}
+
+	@Override
+	public boolean isConnectionPending() {
+		return channel.isConnectionPending();
+	}
+
+	@Override
+	public int read(ByteBuffer dst) throws IOException {
+		int n = channel.read(dst);
+		recordRead(n);
+		return n;
+	}
+
+	@Override
+	public long read(ByteBuffer[] dsts, int start, int length) throws IOException {
+		long n = channel.read(dsts, start, length);
+		// The long result is cast to int, so a single call moving more than Integer.MAX_VALUE
+		// bytes would be recorded wrongly.
+		recordRead((int) n);
+		return n;
+	}
+
+	@Override
+	public Socket socket() {
+		return channel.socket();
+	}
+
+	@Override
+	public int write(ByteBuffer src) throws IOException {
+		int n = channel.write(src);
+		recordWritten(n);
+		return n;
+	}
+
+	@Override
+	public long write(ByteBuffer[] srcs, int start, int length) throws IOException {
+		long n = channel.write(srcs, start, length);
+		recordWritten((int) n);
+		return n;
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.jalnetor.ui;
+
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.view.ActionMode;
+
+public class ActionModes {
+
+	public static void start(ActionBarActivity activity, ActionMode.Callback callback) {
+		activity.startSupportActionMode(callback);
+	}
+
+	public static void finish(ActionMode actionMode) {
+		actionMode.finish();
+	}
+
+	public static void setTitle(ActionMode actionMode, String title) {
+		// The mode may not be created yet, so null is skipped.
+		if (actionMode != null)
+			actionMode.setTitle(title);
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.elmelia;
+
+/**
+ * Forwards UID events to the owner, which drops that key's cached value.
+ */
+class CacheKeyChangedListener implements UidListener {
+	final SettingsCache owner;
+
+	CacheKeyChangedListener(SettingsCache settingsCache) {
+		this.owner = settingsCache;
+	}
+
+	@Override
+	public void onUidEvent(String key) {
+		owner.onKeyChanged(key);
+	}
+}

@@ -1,0 +1,25 @@
+package com.elmelia;
+
+import com.jalnetor.commons.menus.OverflowCallback;
+
+class ChoiceCallback implements OverflowCallback {
+	final ChoicePicker owner;
+
+	ChoiceCallback(ChoicePicker owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean isCheckable() {
+		return false;
+	}
+
+	@Override
+	public void onSelected(int index) {
+		// The index is stored and the label refreshed before the subclass hook runs, so
+		// onChoiceSelected already sees the new text.
+		owner.selectedIndex = index;
+		owner.refreshText();
+		owner.onChoiceSelected(index);
+	}
+}

@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Anything that can report how many items it holds.
+ */
+public interface Countable {
+	int getCount();
+}

@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Implements Marker and adds no members.
+ */
+public class DefaultFeature implements Marker {
+
+}

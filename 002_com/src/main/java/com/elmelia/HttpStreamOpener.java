@@ -1,0 +1,25 @@
+package com.elmelia;
+
+import com.elmelia.exchange.webdav.WebDavRequests;
+
+import java.io.InputStream;
+
+import my.apache.http.HttpEntity;
+import my.apache.http.HttpResponse;
+import my.apache.http.client.methods.HttpGet;
+
+public class HttpStreamOpener implements StreamOpener {
+
+	@Override
+	public InputStream open(String url) throws Exception {
+		HttpGet httpGet = new HttpGet(url);
+		HttpResponse response = WebDavRequests.createHttpClient().execute(httpGet);
+		HttpEntity entity = response.getEntity();
+		InputStream inputStream = entity.getContent();
+		// getContentLength is -1 when the response declares no length, and that value is passed on
+		// to LimitedInputStream unchanged.
+		LimitedInputStream limitedStream = new LimitedInputStream(inputStream, entity.getContentLength());
+		return limitedStream;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/*
+ * Marker interface without members.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Single-method callback that receives a message id.
+ */
+public interface MessageIdListener {
+	public void onMessageId(String messageId);
+}

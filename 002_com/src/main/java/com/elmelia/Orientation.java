@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Only two states; OrientationTracker maps anything that is not landscape to Portrait.
+ */
+public enum Orientation {
+	Portrait, Landscape
+}

@@ -1,0 +1,10 @@
+package com.elmelia;
+
+public class ProvidersCountProvider implements Countable {
+
+	@Override
+	public int getCount() {
+		return XmlResourceIds.providers;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.elmelia;
+
+/**
+ * Has no members, only the implicit no-argument constructor.
+ */
+public class Stub {
+}

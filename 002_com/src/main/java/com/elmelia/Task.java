@@ -1,0 +1,287 @@
+package com.elmelia;
+
+import android.net.Uri;
+
+import com.jalnetor.commons.conditions.Condition;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.injection.Injector;
+import com.jalnetor.commons.io.OnCopyProgress;
+import com.jalnetor.commons.utils.Exceptions;
+import com.jalnetor.commons.utils.StringUtils;
+import com.elmelia.attachments.preload.CacheTask;
+import com.elmelia.mailparse.OutgoingMessage;
+import com.elmelia.models.Attachment2;
+import com.elmelia.models.AttachmentSource;
+import com.elmelia.models.MessageDetails;
+import com.elmelia.offline.EmptyMarker;
+import com.elmelia.search2.SearchHit;
+import com.elmelia.second.PendingMessage;
+import com.elmelia.spam.SpamVerdict;
+import com.elmelia.spam.SpamVerdicts;
+import com.elmelia.tasks.ResultListener;
+import com.elmelia.tasks.SyncResultListener;
+import com.elmelia.tasks.TaskDispatcher;
+import com.elmelia.tasks.TaskEventLog;
+import com.elmelia.threading.ThreadingHeaders;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.internet.MimeMessage;
+
+import microsoft.exchange.webservices.data.Item;
+
+/**
+ * Mutable record used for both task requests and results; which fields matter depends on the
+ * TaskType.
+ */
+public class Task implements Serializable, Cloneable {
+    private static final long serialVersionUID = 1L;
+    public TaskType type = TaskType.Unknown;
+    public String email;
+    public ArrayList<Task> subtasks;
+    public String targetFolder;
+    public boolean isDone;
+    public String folderName;
+    public boolean isLoaded;
+    public Uri uri;
+    public String[] labels;
+    public boolean isChecked;
+    /**
+     * Taken from IdGenerator at construction, so clones keep the original's value.
+     */
+    public long createdAt = IdGenerator.nextId();
+    public boolean isCachedFlag;
+    public boolean isCanceledFlag = false;
+    public ExecutionThread executionThread;
+    public Boolean forceRefresh;
+    public int index;
+    public Exception error;
+    public Object payload;
+    public File file;
+    public boolean isUpdated;
+    public int errorCode;
+    public IdHolder callback;
+    public TaskDispatcher dispatcher;
+    public FolderOption item;
+    public SearchHit filter;
+    public MessageDetails account;
+    public List<String> uids;
+    public ResultListener listener;
+    public String[] selectedIds;
+    public String[] pendingIds;
+    public String[] excludedIds;
+    public boolean onUiThread;
+    public Message message;
+    public boolean isPersistent;
+    public boolean isRunning = false;
+    public Message[] messages;
+    public List<Attachment2> folderItems;
+    public OnCopyProgress copyProgress;
+    public ThreadingHeaders stats = new ThreadingHeaders();
+    public int sequence = -1;
+    public int lastIndex = -1;
+    public FolderOption[] items;
+    public boolean isPrefetch;
+    public Folder folder;
+    public Date date;
+    public int attemptCount;
+    public int position;
+    public String contentId;
+    public EmptyMarker pendingStorage;
+    public String folderPath;
+    public int totalCount;
+    public FlagChangeGroup flagChanges;
+    public PreloadType source;
+    public TaskState subtaskUpdate;
+    public List<String> names;
+    public boolean isBackground;
+    public String tag;
+    public Integer count;
+    public String text;
+    public int retryCount;
+    public boolean isNotified;
+    public SpamVerdict spamResult;
+    public Condition cancellationCheck;
+    public boolean isSynced;
+    public boolean isSent;
+    public Boolean resultFlag;
+    public String address;
+    public String name;
+    public OutgoingMessage outgoing;
+    public SpamVerdicts spamScore;
+    public Runnable runnable;
+    public PendingMessage pendingMessage;
+    public Message sourceMessage;
+    public Item exchangeItem;
+    public MimeMessage mimeMessage;
+    public String body;
+    public String subject;
+    public Flags.Flag flag;
+    public CacheTask operation;
+    public Boolean isRead;
+    public String dbKey;
+    public AttachmentSource itemModel;
+    public Boolean isFlagged;
+    public String folderId;
+    public Boolean isAnswered;
+    public Boolean isDeleted;
+    public Object extra;
+
+    public Boolean skipNotify;
+
+    /**
+     * All constructors chain here, so injection always runs before type or error are set.
+     */
+    public Task() {
+        Injector.inject(this);
+    }
+
+    public Task(TaskType type) {
+        this();
+        this.type = type;
+    }
+
+    public Task(TaskType type, Exception error) {
+        this();
+        this.type = type;
+        this.error = error;
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    public boolean isError() {
+        return error != null;
+    }
+
+    public boolean matchesEmail(String email) {
+        return StringUtils.areEqual(email, this.email);
+    }
+
+    /**
+     * Shallow copy: lists, arrays and message objects are shared with the original.
+     */
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void deliverResultTo(Task otherTask) {
+        copyResultFields(this, otherTask);
+    }
+
+    /**
+     * Always overwrites email and tag. errorCode and callback are copied only when the target has
+     * an error and lacks its own value.
+     */
+    private void copyResultFields(Task from, Task to) {
+        to.email = from.email;
+        to.tag = from.tag;
+
+        if (to.error != null) {
+            if (from.errorCode != 0 && to.errorCode == 0) {
+                to.errorCode = from.errorCode;
+            }
+
+            if (from.callback != null && to.callback == null) {
+                to.callback = from.callback;
+            }
+        }
+
+        TaskEventLog.log("[OnTaskComplete]", to.email, to);
+
+        // Without a listener, the result is only logged.
+        if (from.listener != null) {
+            deliverTo(from.listener, to);
+        }
+    }
+
+    /**
+     * UI tasks, SyncResultListener and TaskQueue receive the result directly on this thread.
+     * Others go through the dispatcher, and nothing is delivered if it is null.
+     */
+    private void deliverTo(ResultListener listener, Task to) {
+        Track.it("********* ui " + onUiThread, "Channel");
+        if (onUiThread) {
+            // UI task
+            listener.enqueue(to);
+        } else {
+            // not a UI task
+            if (listener instanceof SyncResultListener || listener instanceof TaskQueue) {
+                listener.enqueue(to);
+            } else {
+                if (dispatcher != null) {
+                    dispatcher.post(new TaskDelivery(this, listener, to));
+                }
+            }
+        }
+    }
+
+    public static Task copyOf(Task other) {
+        Task o = (Task) other.clone();
+        return o;
+    }
+
+    public void rethrowError() throws Exception {
+        Exceptions.rethrow(error);
+    }
+
+    public boolean isAttachmentSave(String protocolName) {
+        return ProtocolTypes.isImap(protocolName) && type == TaskType.SaveAttachment;
+    }
+
+    /**
+     * Higher values rank first: Content 4, default 3, attachment save 2.1 (2.0 from
+     * AttachmentsPreloader), Noop 1.
+     */
+    public float getPriority() {
+        if (type == TaskType.Noop) {
+            return 1;
+        }
+
+        if (type == TaskType.SaveAttachment) {
+            if (source == PreloadType.AttachmentsPreloader) {
+                return 2.0f;
+            }
+            return 2.1f;
+        }
+
+        if (type == TaskType.Content) {
+            return 4;
+        }
+
+        return 3;
+    }
+
+    /**
+     * Only an IMAP attachment save ever yields, and only to a different task with strictly higher
+     * priority. For example, 2.1 yields to Content at 4 but not to another 2.1.
+     */
+    public boolean shouldYieldTo(Task task, String protocol) {
+        if (!isAttachmentSave(protocol)) {
+            return false;
+        }
+
+        if (this == task) {
+            return false;
+        }
+
+        if (task.getPriority() > getPriority()) {
+            return true;
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,56 @@
+package com.elmelia;
+
+import android.content.Context;
+
+import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.utils.NestedCache;
+
+public class ThemeManager {
+
+	private static final String themeIdKey = "themeId";
+
+	public static void applyTheme(Context context) {
+		int themeId = getThemeId();
+		applyThemeId(context, themeId);
+	}
+
+	public static void applyLightTheme(Context context) {
+		applyThemeId(context, SharedHolders.intPairBox.lightTheme);
+	}
+
+	public static void applyDarkTheme(Context context) {
+		applyThemeId(context, SharedHolders.intPairBox.darkTheme);
+	}
+
+	/**
+	 * Sets the theme and records the id for this context, so getSavedThemeId reports what this
+	 * context was given.
+	 */
+	private static void applyThemeId(Context context, int themeId) {
+		context.setTheme(themeId);
+		NestedCache.put2(context, themeIdKey, themeId);
+	}
+
+	/**
+	 * A context that never went through applyThemeId reports the light theme.
+	 */
+	public static int getSavedThemeId(Context context) {
+		Integer cached = (Integer) NestedCache.get(context, themeIdKey);
+		return cached == null ? SharedHolders.intPairBox.lightTheme : cached;
+	}
+
+	public static int getThemeId() {
+		return ServiceLocator.get(FolderCallbackBase.class).getThemeId();
+	}
+
+	/**
+	 * Any id other than the light theme counts as dark.
+	 */
+	public static boolean isDarkTheme() {
+		return !isLightTheme();
+	}
+
+	public static boolean isLightTheme() {
+		return getThemeId() == SharedHolders.intPairBox.lightTheme;
+	}
+}

@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Single-method callback that receives a uid string.
+ */
+public interface UidListener {
+	public void onUid(String uid);
+}

@@ -1,0 +1,10 @@
+package com.elmelia.activity;
+
+import android.webkit.WebView;
+
+/**
+ * Holder for a single WebView reference.
+ */
+class WebViewHolder {
+    public WebView webView;
+}

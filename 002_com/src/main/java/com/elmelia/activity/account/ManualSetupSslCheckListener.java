@@ -1,0 +1,19 @@
+package com.elmelia.activity.account;
+
+import android.widget.CompoundButton;
+
+class ManualSetupSslCheckListener implements CompoundButton.OnCheckedChangeListener {
+	final AccountManualSetupActivity activity;
+
+	ManualSetupSslCheckListener(AccountManualSetupActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Checked locks outgoing host and port; credentials are recopied after either change.
+		activity.views.outgoingViews.hostField.setEnabled(!isChecked);
+		activity.views.outgoingViews.portField.setEnabled(!isChecked);
+		activity.copyIncomingCredentials();
+	}
+}

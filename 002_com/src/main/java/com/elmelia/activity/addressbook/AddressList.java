@@ -1,0 +1,23 @@
+package com.elmelia.activity.addressbook;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * List type for a group's address entries; the constructors match ArrayList's.
+ */
+public class AddressList extends ArrayList<AddressEntry> {
+	private static final long serialVersionUID = 1L;
+
+	public AddressList() {
+		super();
+	}
+
+	public AddressList(Collection<? extends AddressEntry> collection) {
+		super(collection);
+	}
+
+	public AddressList(int capacity) {
+		super(capacity);
+	}
+}

@@ -1,0 +1,16 @@
+package com.elmelia.activity.folderslist;
+
+class ActionRelay implements ActionEvent {
+    final FoldersListController controller;
+
+    ActionRelay(FoldersListController aFoldersListController) {
+        controller = aFoldersListController;
+    }
+
+    @Override
+    public void onAction() {
+        // Forwards the action only when this controller's tab is current; other tabs ignore it.
+        if (controller.isCurrentTab())
+            controller.getEvent(ActionEvent.class).onAction();
+    }
+}

@@ -1,0 +1,19 @@
+package com.elmelia.activity.folderslist;
+
+class ComposeListener implements ComposeRequestListener {
+	final FoldersListFragment fragment;
+
+	ComposeListener(FoldersListFragment foldersListFragment) {
+		this.fragment = foldersListFragment;
+	}
+
+	@Override
+	public void onComposeRequested() {
+		// Compose requests arriving after the screen has closed are dropped.
+		if (fragment.isClosed()) {
+			return;
+		}
+
+		fragment.openCompose();
+	}
+}

@@ -1,0 +1,31 @@
+package com.elmelia.activity.folderslist;
+
+import com.jalnetor.commons.services.ServiceLocator;
+import com.elmelia.recent.RecentFolder;
+import com.elmelia.recent.RecentFolderCache;
+
+import java.util.List;
+
+/**
+ * Turns the recent folder cache entries for one account into FolderItems.
+ */
+public class FolderListLoader {
+    private String accountEmail;
+    private RecentFolderCache folderService;
+
+    public FolderListLoader(String aAccountEmail) {
+        accountEmail = aAccountEmail;
+        folderService = ServiceLocator.get(RecentFolderCache.class);
+    }
+
+    /**
+     * Appends in cache order without clearing items or checking for duplicates.
+     */
+    public void addAccountFolders(List<FolderItem> items) {
+        List<RecentFolder> folders = folderService.getFoldersByEmail(accountEmail);
+        for (RecentFolder folder : folders) {
+            FolderItem item = FolderItem.fromSearch(folder);
+            items.add(item);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.elmelia.activity.folderslist;
+
+/**
+ * FolderNameResultListener handles this by opening the name input dialog.
+ */
+public interface FolderNameCallback {
+    void onFolderNamed(String name);
+}

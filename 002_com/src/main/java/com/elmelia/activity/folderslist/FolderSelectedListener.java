@@ -1,0 +1,19 @@
+package com.elmelia.activity.folderslist;
+
+class FolderSelectedListener implements FolderSelectListener {
+	final FoldersListFragment fragment;
+
+	FolderSelectedListener(FoldersListFragment foldersListFragment) {
+		this.fragment = foldersListFragment;
+	}
+
+	@Override
+	public void onFolderSelected(FolderItem item) {
+		// Events that arrive after the screen has closed are ignored.
+		if (fragment.isClosed()) {
+			return;
+		}
+
+		fragment.showFolderDetails(item);
+	}
+}

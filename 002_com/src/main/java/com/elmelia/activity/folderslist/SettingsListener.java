@@ -1,0 +1,19 @@
+package com.elmelia.activity.folderslist;
+
+class SettingsListener implements RefreshEvent {
+	final FoldersListFragment fragment;
+
+	SettingsListener(FoldersListFragment foldersListFragment) {
+		this.fragment = foldersListFragment;
+	}
+
+	@Override
+	public void onSettingsRequested() {
+		// Settings requests that come after close are ignored.
+		if (fragment.isClosed()) {
+			return;
+		}
+
+		fragment.openSettings();
+	}
+}

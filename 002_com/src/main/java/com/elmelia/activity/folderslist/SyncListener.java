@@ -1,0 +1,19 @@
+package com.elmelia.activity.folderslist;
+
+class SyncListener implements ShowMenuEvent {
+	final FoldersListFragment fragment;
+
+	SyncListener(FoldersListFragment foldersListFragment) {
+		this.fragment = foldersListFragment;
+	}
+
+	@Override
+	public void onSyncRequested() {
+		// A sync event is ignored once the fragment is closed.
+		if (fragment.isClosed()) {
+			return;
+		}
+
+		fragment.presenter.markAccountSynced();
+	}
+}

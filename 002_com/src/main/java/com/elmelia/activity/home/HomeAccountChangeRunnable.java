@@ -1,0 +1,17 @@
+package com.elmelia.activity.home;
+
+/**
+ * Deferred refresh; it redraws only through refreshIfVisible.
+ */
+class HomeAccountChangeRunnable implements Runnable {
+	final HomeAccountChangeListener listener;
+
+	HomeAccountChangeRunnable(HomeAccountChangeListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		listener.activity.refreshIfVisible();
+	}
+}

@@ -1,0 +1,17 @@
+package com.elmelia.activity.home;
+
+/**
+ * Deferred step of HomeRefreshListener; it refreshes only through refreshIfVisible.
+ */
+class HomeRefreshRunnable implements Runnable {
+	final HomeRefreshListener listener;
+
+	HomeRefreshRunnable(HomeRefreshListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		listener.activity.refreshIfVisible();
+	}
+}

@@ -1,0 +1,24 @@
+package com.elmelia.activity.home;
+
+import com.elmelia.second.SyncListener;
+
+/**
+ * Per-account sync is ignored. Only the end of a sync opens the default account, through the
+ * activity's post.
+ */
+class HomeSyncListener implements SyncListener {
+	final HomeActivity activity;
+
+	HomeSyncListener(HomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSyncDone() {
+		activity.post(new HomeSyncRunnable(this));
+	}
+
+	@Override
+	public void onSyncAccount(String account) {
+	}
+}

@@ -1,0 +1,17 @@
+package com.elmelia.activity.home;
+
+/**
+ * Deferred step of HomeUpdateListener; it refreshes only through refreshIfVisible.
+ */
+class HomeUpdateRunnable implements Runnable {
+	final HomeUpdateListener listener;
+
+	HomeUpdateRunnable(HomeUpdateListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void run() {
+		listener.activity.refreshIfVisible();
+	}
+}

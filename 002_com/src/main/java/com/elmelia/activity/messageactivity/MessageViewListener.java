@@ -1,0 +1,17 @@
+package com.elmelia.activity.messageactivity;
+
+import com.elmelia.activity.messageactivity.callbacks.CancelListener;
+
+class MessageViewListener implements CancelListener {
+	final MessageViewerFragment activity;
+
+	MessageViewListener(MessageViewerFragment activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel() {
+		// Cancelling maps straight to the fragment's cancelAction.
+		activity.cancelAction();
+	}
+}

@@ -1,0 +1,17 @@
+package com.elmelia.activity.messageactivity;
+
+/**
+ * Posted check step that calls fragment.onVolumeUp.
+ */
+class RefreshAfterSelectRunnable implements Runnable {
+	final MessageListListener parent;
+
+	RefreshAfterSelectRunnable(MessageListListener parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		parent.fragment.onVolumeUp();
+	}
+}

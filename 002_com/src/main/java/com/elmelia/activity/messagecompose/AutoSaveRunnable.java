@@ -1,0 +1,17 @@
+package com.elmelia.activity.messagecompose;
+
+/**
+ * Posted by onActivityPaused so that autoSaveDraft runs when the activity's queue reaches it.
+ */
+class AutoSaveRunnable implements Runnable {
+	final DraftAutoSaver owner;
+
+	AutoSaveRunnable(DraftAutoSaver owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.autoSaveDraft();
+	}
+}

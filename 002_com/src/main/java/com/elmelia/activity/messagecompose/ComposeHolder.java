@@ -1,0 +1,10 @@
+package com.elmelia.activity.messagecompose;
+
+import com.elmelia.ChoicePicker;
+
+/**
+ * Holds a single mutable ChoicePicker reference.
+ */
+class ComposeHolder {
+	public ChoicePicker info;
+}

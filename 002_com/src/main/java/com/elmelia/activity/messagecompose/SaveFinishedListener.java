@@ -1,0 +1,19 @@
+package com.elmelia.activity.messagecompose;
+
+import com.jalnetor.commons.Refreshable;
+
+class SaveFinishedListener implements Refreshable {
+	final MessageComposeActivity owner;
+
+	SaveFinishedListener(MessageComposeActivity owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * A refresh shows the body editor's overflow.
+	 */
+	@Override
+	public void refresh() {
+		owner.bodyEditor.showOverflow();
+	}
+}

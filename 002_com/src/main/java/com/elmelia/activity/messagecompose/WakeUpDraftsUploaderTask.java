@@ -1,0 +1,27 @@
+package com.elmelia.activity.messagecompose;
+
+import com.jalnetor.commons.services.ServiceLocator;
+import com.elmelia.drafts.DraftsLog;
+import com.elmelia.drafts.DraftsUploader;
+import com.elmelia.drafts.EditingDrafts;
+import com.elmelia.tasks.Task;
+
+class WakeUpDraftsUploaderTask extends Task {
+	final DraftAutoSaver owner;
+
+	WakeUpDraftsUploaderTask(DraftAutoSaver owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * The lock is released before DraftsUploader is woken. The id is -1 when no draft has been
+	 * begun or saved yet.
+	 */
+	@Override
+	public void execute() {
+		DraftsLog.log("wakeupDraftsUploaderInBackground, wakeUp");
+		EditingDrafts.unlock(owner.draftEditor.getEditingId());
+
+		ServiceLocator.get(DraftsUploader.class).wakeUp();
+	}
+}

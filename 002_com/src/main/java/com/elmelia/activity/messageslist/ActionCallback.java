@@ -1,0 +1,5 @@
+package com.elmelia.activity.messageslist;
+
+public interface ActionCallback {
+	void run();
+}

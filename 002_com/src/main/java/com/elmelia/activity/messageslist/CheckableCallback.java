@@ -1,0 +1,7 @@
+package com.elmelia.activity.messageslist;
+
+public interface CheckableCallback {
+	void check();
+
+	void uncheck();
+}

@@ -1,0 +1,22 @@
+package com.elmelia.activity.messageslist;
+
+import com.elmelia.storage.FilterDefaults;
+
+class ResultRunnable implements Runnable {
+
+	private final FilterDefaults result;
+	final ResultListener owner;
+
+	/**
+	 * Keeps the result so the UI-thread run can hand it to the fragment.
+	 */
+	ResultRunnable(ResultListener owner, FilterDefaults result) {
+		this.owner = owner;
+		this.result = result;
+	}
+
+	@Override
+	public void run() {
+		owner.host.onFilterChanged(result);
+	}
+}

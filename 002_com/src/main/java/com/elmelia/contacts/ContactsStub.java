@@ -1,0 +1,8 @@
+package com.elmelia.contacts;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ContactsStub {
+
+}

@@ -1,0 +1,283 @@
+package com.elmelia.crypto;
+
+import android.content.Context;
+
+import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.Exceptions;
+import com.jalnetor.commons.utils.GooglePlayDialogs;
+import com.jalnetor.commons.utils.PackageUtils;
+import com.jalnetor.pgp.client.PgpServiceApi;
+import com.jalnetor.pgp.entities.PgpIdentity;
+import com.jalnetor.pgp.entities.SignatureInfo;
+import com.jalnetor.pgp.svc.messages.MSG_DecodePgpInline;
+import com.jalnetor.pgp.svc.messages.MSG_GetCmsSignedData;
+import com.jalnetor.pgp.svc.messages.MSG_GetPgpSigners;
+import com.jalnetor.pgp.svc.messages.MSG_GetSmimeSigners;
+import com.jalnetor.pgp.svc.messages.MSG_PgpEncode;
+import com.jalnetor.pgp.svc.messages.MSG_PgpSignOutput;
+import com.jalnetor.pgp.svc.messages.MSG_SmimeEncode;
+import com.jalnetor.pgp.svc.messages.MSG_SmimeSignOutput;
+import com.jalnetor.pgp.svc.messages.MSG_SmimeVerify;
+import com.jalnetor.pgp.svc.messages.MSG_Verify;
+import com.jalnetor.pgp.svc.messages.MSG_VerifyOutput;
+import com.jalnetor.pgp.svc.messages.PgpMessage;
+import com.elmelia.CleanupList;
+import com.elmelia.MessageInfo;
+import com.elmelia.Strings;
+import com.elmelia.av.SignatureEntry;
+import com.elmelia.exceptions.WrongCryptoPluginVersion;
+import com.elmelia.mailparse.ContentTypeChecks;
+import com.elmelia.models.Attachment2;
+import com.elmelia.parsing.MailUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+import java.util.List;
+
+import javax.mail.MessagingException;
+
+/**
+ * Static helpers that fill request messages and send them through the PgpServiceApi obtained from
+ * ServiceLocator.
+ */
+public class CryptoBridge {
+	public static void pgpEncode(File input, File output, List<PgpIdentity> recipients, List<PgpIdentity> signers, boolean sign, boolean transport) throws IOException, MessagingException {
+		MSG_PgpEncode request = new MSG_PgpEncode();
+		request.inputPath = input.getPath();
+		request.outputPath = output.getPath();
+		request.recipients = recipients;
+		request.signers = signers;
+		request.sign = sign;
+		request.transport = transport;
+		execute(request);
+	}
+
+	/**
+	 * Same as pgpEncode, but transport is never set, so the request keeps that field's default.
+	 */
+	public static void pgpEncodeSimple(File input, File output, List<PgpIdentity> recipients, List<PgpIdentity> signers, boolean sign) throws IOException, MessagingException {
+		MSG_PgpEncode request = new MSG_PgpEncode();
+		request.inputPath = input.getPath();
+		request.outputPath = output.getPath();
+		request.recipients = recipients;
+		request.signers = signers;
+		request.sign = sign;
+		execute(request);
+	}
+
+	/**
+	 * Signing reuses the encode request with no recipients; if the service replies with a
+	 * different type, the unchecked cast fails with ClassCastException.
+	 */
+	public static MSG_PgpSignOutput pgpSign(File input, File output, List<PgpIdentity> signers) throws IOException, MessagingException {
+		MSG_PgpEncode request = new MSG_PgpEncode();
+		request.inputPath = input.getPath();
+		request.outputPath = output.getPath();
+		request.signers = signers;
+		request.sign = true;
+		MSG_PgpSignOutput response = execute(request);
+		return response;
+	}
+
+	public static MSG_VerifyOutput verifyPgp(File input, File output, String account, Date receivedDate) throws IOException, MessagingException {
+		MSG_Verify request = new MSG_Verify();
+		// pathOrNull is used here, while methods calling getPath() directly need non-null files.
+		request.inputPath = MailUtils.pathOrNull(input);
+		request.outputPath = MailUtils.pathOrNull(output);
+		request.account = account;
+		request.mode = 1;
+		request.receivedDate = receivedDate;
+		return (MSG_VerifyOutput) execute(request);
+	}
+
+	/**
+	 * The caller's target type decides the cast, so a mismatched reply fails in the caller outside
+	 * this try. Any exception from send, runtime ones included, is rethrown as MessagingException.
+	 */
+	public static <T> T execute(PgpMessage request) throws MessagingException {
+		PgpServiceApi svc = ServiceLocator.get(PgpServiceApi.class);
+		try {
+			return (T) (svc.send(request));
+		} catch (Exception e) {
+			throw new MessagingException(e);
+		}
+	}
+
+	/**
+	 * Returns the first matching attachment, or null if there is none.
+	 */
+	public static Attachment2 findSignedModel(MessageInfo messageInfo) {
+		for (Attachment2 a : messageInfo.attachments) {
+			if (isSignedModel(a)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	public static boolean isSignedModel(Attachment2 a) {
+		// A PKCS#7 multipart counts only when its encoding equals "signed-data"; PKCS#7 mime and
+		// signature types always count.
+		return (ContentTypeChecks.isPkcs7Mime(a.contentType)) || (ContentTypeChecks.isPkcs7Signature(a.contentType)) || (ContentTypeChecks.isPkcs7Multipart(a.contentType) && CollectionUtils.isEqual(a.encoding, "signed-data"));
+	}
+
+	/**
+	 * Runs a verification pass only so that SmimeProbe can set its flag. Errors are tracked and
+	 * not rethrown, so a flag set before a failure still counts. Temporary files are deleted in
+	 * every case.
+	 */
+	public static boolean hasSignedPart(MessageInfo info) {
+		CleanupList cleanupList = new CleanupList();
+		try {
+			// A one-element array lets the probe set a result that this method reads afterwards.
+			final boolean[] flags = new boolean[1];
+			CryptoProcessor cp = new SmimeProbe(cleanupList, flags);
+			try {
+				cp.verify(info, false, false);
+			} catch (Exception e) {
+				Track.it(e);
+			}
+			return flags[0];
+		} finally {
+			cleanupList.deleteAll();
+		}
+	}
+
+	/**
+	 * PgpProbe sets the flag as soon as verification starts on the attachments, so true does not
+	 * mean verification succeeded.
+	 */
+	public static boolean hasSignedDataList(MessageInfo messageInfo) {
+		CleanupList cleanupList = new CleanupList();
+		try {
+			final boolean[] flags = new boolean[1];
+			CryptoProcessor cp = new PgpProbe(cleanupList, flags);
+			try {
+				cp.verifyParts(messageInfo.attachments, false);
+			} catch (Exception e) {
+				Track.it(e);
+			}
+			return flags[0];
+		} finally {
+			cleanupList.deleteAll();
+		}
+	}
+
+	public static MSG_VerifyOutput decodePgpInline(File input, File output, Date receivedDate, String account) throws MessagingException {
+		MSG_DecodePgpInline request = new MSG_DecodePgpInline();
+		request.inputPath = MailUtils.pathOrNull(input);
+		request.outputPath = MailUtils.pathOrNull(output);
+		request.receivedDate = receivedDate;
+		request.account = account;
+		return (MSG_VerifyOutput) execute(request);
+	}
+
+	public static MSG_SmimeSignOutput smimeSign(File input, File output, List<PgpIdentity> senders, boolean increaseMessageSize) throws MessagingException {
+		MSG_SmimeEncode request = new MSG_SmimeEncode();
+		request.input = input;
+		request.output = output;
+		request.signers = senders;
+		request.increaseMessageSize = increaseMessageSize;
+		return (MSG_SmimeSignOutput) execute(request);
+	}
+
+	public static void smimeEncode(File input, File output, List<PgpIdentity> recipients) throws IOException, MessagingException {
+		MSG_SmimeEncode request = new MSG_SmimeEncode();
+		request.input = input;
+		request.output = output;
+		request.recipients = recipients;
+		execute(request);
+	}
+
+	public static List<PgpIdentity> getSmimeSigners(List<String> senders) throws MessagingException {
+		MSG_GetSmimeSigners request = new MSG_GetSmimeSigners();
+		request.senders = senders;
+		// The service replies with a filled request of the same type, which replaces the local
+		// reference.
+		request = execute(request);
+		return request.signers;
+	}
+
+	public static List<PgpIdentity> getPgpSigners(List<String> senders) throws MessagingException {
+		MSG_GetPgpSigners request = new MSG_GetPgpSigners();
+		request.senders = senders;
+		request = execute(request);
+		return request.signers;
+	}
+
+	public static MSG_VerifyOutput verifyMessage(File input, File output, String account, Date receivedDate) throws MessagingException {
+		// Equivalent to verifySmime with no detached signature file.
+		return verifySmime(input, output, account, receivedDate, null);
+	}
+
+	public static MSG_VerifyOutput verifySmime(File input, File output, String account, Date receivedDate, File signatureFile) throws MessagingException {
+		MSG_SmimeVerify request = new MSG_SmimeVerify();
+		request.inputPath = MailUtils.pathOrNull(input);
+		// Unlike input and signatureFile, output must not be null here.
+		request.outputPath = output.getPath();
+		request.account = account;
+		request.receivedDate = receivedDate;
+		request.signaturePath = MailUtils.pathOrNull(signatureFile);
+		return (MSG_VerifyOutput) execute(request);
+	}
+
+	public static void getCmsData(File input, File output) throws MessagingException {
+		MSG_GetCmsSignedData request = new MSG_GetCmsSignedData();
+		request.inputPath = input.getPath();
+		request.outputPath = MailUtils.pathOrNull(output);
+		execute(request);
+	}
+
+	public static void storeSignatures(String away, MSG_VerifyOutput response) {
+		MailUtils.saveSignatureList(away, toSignatureInfos(response));
+	}
+
+	/**
+	 * status holds each signature's position, so three signatures get statuses 0, 1 and 2.
+	 */
+	public static List<SignatureEntry> toSignatureInfos(MSG_VerifyOutput response) {
+		List<SignatureEntry> signatureList = CollectionUtils.newList();
+		int level = 0;
+		for (SignatureInfo s : response.signatures) {
+			SignatureEntry e = new SignatureEntry();
+			e.signatureInfo = s;
+			e.status = level++;
+			signatureList.add(e);
+		}
+		return signatureList;
+	}
+
+	public static void showPluginRequiredMessage(Context context) {
+		GooglePlayDialogs.showGooglePlayDialog(context, "com.jalnetor.crypto.plugin", Strings.translate("In order to use S/MIME and OpenPGP within ElmeLia, you will need to install the Jalnetor Encryption Plugin which is free and can be found on the Google Play Store."));
+	}
+
+	public static boolean isPluginInstalled() {
+		return PackageUtils.isPackageInstalled("com.jalnetor.crypto.plugin");
+	}
+
+	public static void showVersionMismatch(Context context, Exception e) {
+		// e must hold WrongCryptoPluginVersion in its cause chain, because its version field is
+		// read below.
+		WrongCryptoPluginVersion exception = Exceptions.findThrowableOfType(e, WrongCryptoPluginVersion.class);
+
+		String message = Strings.translate("ElmeLia and Encryption Plugin have incompatible versions. Please, update %s.");
+		String appPackage;
+		String appName;
+
+		// Below version 2 the plugin is the one to update, otherwise the app itself
+		if (2 > exception.version) {
+			appPackage = "com.jalnetor.crypto.plugin";
+			appName = "Encryption Plugin";
+		} else {
+			appPackage = MailUtils.getPackageName2();
+			appName = "ElmeLia";
+		}
+
+		// %s takes the chosen name, for example "Please, update ElmeLia."
+		GooglePlayDialogs.showGooglePlayDialog(context, appPackage, String.format(message, appName));
+	}
+
+}

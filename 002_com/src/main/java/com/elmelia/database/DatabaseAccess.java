@@ -1,0 +1,16 @@
+package com.elmelia.database;
+
+import com.jalnetor.commons.services.ServiceLocator;
+
+public class DatabaseAccess {
+	/**
+	 * Both methods return the main database of the registered DatabaseProvider.
+	 */
+	public static Database getMainDatabase() {
+		return getDatabase();
+	}
+
+	public static Database getDatabase() {
+		return ServiceLocator.get(DatabaseProvider.class).getMainDatabase();
+	}
+}

@@ -1,0 +1,10 @@
+package com.elmelia.download;
+
+/**
+ * Implementations report whether their work was cancelled.
+ */
+public interface Cancellable {
+
+	boolean isCancelled();
+
+}

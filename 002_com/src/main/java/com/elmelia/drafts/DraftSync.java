@@ -1,0 +1,63 @@
+package com.elmelia.drafts;
+
+import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.LastUpdateTracker;
+import com.elmelia.parsing.MailUtils;
+import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.preferences.Preferences;
+import com.elmelia.second.FolderRegistry;
+import com.elmelia.second.MailOperations;
+import com.elmelia.second.imap.ImapSession;
+
+import javax.mail.Folder;
+
+public class DraftSync {
+
+	/**
+	 * Returns without syncing when sync is disabled for the current network, no drafts folder is
+	 * set, or the account has no registered operations.
+	 */
+	public static void syncAccount(String email) throws Exception {
+		if (!isEnabled()) {
+			return;
+		}
+
+		AccountPreferences accountPreferences = AccountPreferences.load(email);
+		String draftsPath = accountPreferences.draftsFolder;
+		if (draftsPath == null) {
+			return;
+		}
+
+		FolderRegistry folderRegistry = ServiceLocator.get(FolderRegistry.class);
+		MailOperations mailOperations = folderRegistry.getOperations(email);
+
+		if (mailOperations == null) {
+			return;
+		}
+
+		// Assumes the account's operations are an ImapSession. Any other type throws
+		// ClassCastException.
+		ImapSession imapSession = (ImapSession) mailOperations;
+		Folder draftsFolder = imapSession.getFolderCache().store("sync-secondary").getFolder(draftsPath);
+
+		DraftsSync x = new DraftsSync(email);
+		{
+			x.sync(draftsFolder);
+		}
+
+		LastUpdateTracker lastUpdateTracker = ServiceLocator.get(LastUpdateTracker.class);
+		// Reached only when sync completed without throwing.
+		lastUpdateTracker.touch();
+	}
+
+	private static boolean isEnabled() {
+		Preferences preferences = Preferences.loadCopy();
+		boolean syncDraftsOnWifi = preferences.syncDraftsOnWifi;
+		boolean syncDraftsOn3G = preferences.syncDraftsOn3G;
+		boolean isOnWifi = MailUtils.isOnWifi();
+		// Any connection other than Wi-Fi uses the 3G setting.
+		boolean enabled = isOnWifi ? syncDraftsOnWifi : syncDraftsOn3G;
+		return enabled;
+	}
+
+}

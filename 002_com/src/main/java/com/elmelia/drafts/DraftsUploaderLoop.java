@@ -1,0 +1,17 @@
+package com.elmelia.drafts;
+
+/**
+ * Each pass of the signal loop runs one full uploadPendingDrafts.
+ */
+class DraftsUploaderLoop extends SignalLoop {
+	private final DraftsUploader owner;
+
+	DraftsUploaderLoop(DraftsUploader owner_) {
+		owner = owner_;
+	}
+
+	@Override
+	public void doWork() {
+		owner.uploadPendingDrafts();
+	}
+}

@@ -1,0 +1,7 @@
+package com.elmelia.dsn;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DispositionStub {
+}

@@ -1,0 +1,8 @@
+package com.elmelia.errorbars;
+
+/**
+ * Notified whenever the shared one-time error is set or cleared.
+ */
+public interface ErrorChangeListener {
+	void onChanged();
+}

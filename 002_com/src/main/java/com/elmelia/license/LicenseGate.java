@@ -1,0 +1,23 @@
+package com.elmelia.license;
+
+import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.licensing.LicenseManager;
+import com.jalnetor.commons.licensing.LicenseStatus;
+import com.elmelia.Strings;
+import com.elmelia.activity.MdActivity;
+
+public class LicenseGate {
+	/**
+	 * Shows the banner only for ExpiredOrMissed or Invalid. Any other status, Valid included,
+	 * shows nothing.
+	 */
+	public static void showIfInvalid(MdActivity activity, int placeholderId) {
+		LicenseStatus licenseStatus = ServiceLocator.get(LicenseManager.class).getStatus();
+
+		if (licenseStatus == LicenseStatus.ExpiredOrMissed ||
+				licenseStatus == LicenseStatus.Invalid) {
+			LicenseBanner banner = new LicenseBanner(activity);
+			banner.show(placeholderId, Strings.invalidLicenseMessage());
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.elmelia.mailstore;
+
+import com.elmelia.database.QueryBuilder;
+import com.elmelia.storage.FilterDefaults;
+
+class MessageVisitor implements QueryVisitor {
+    final OfflineMessageStore owner;
+    private final int accountId;
+    private final FilterDefaults listener;
+
+    MessageVisitor(OfflineMessageStore offlineMessageStore, int accountId, FilterDefaults listener) {
+        this.owner = offlineMessageStore;
+        this.accountId = accountId;
+        this.listener = listener;
+    }
+
+    @Override
+    public void visit(QueryBuilder q) {
+        OfflineMessageStore.filterByAccount(owner, q, accountId);
+        OfflineMessageStore.applyFilters(owner, q, listener);
+    }
+}

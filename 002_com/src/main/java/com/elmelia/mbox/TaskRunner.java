@@ -1,0 +1,51 @@
+package com.elmelia.mbox;
+
+import com.jalnetor.activity.ActivityCallback;
+
+/**
+ * The constructor itself schedules the work, so creating a subclass instance starts it.
+ */
+public abstract class TaskRunner {
+
+	private ActivityCallback context;
+
+	public TaskRunner(ActivityCallback context) {
+		this.context = context;
+		com.jalnetor.commons.tasks.TaskRunner.execute(getClass(), new StartCallback(this));
+	}
+
+	/**
+	 * Runs off the UI thread. Success or error is posted first, then completion is always posted,
+	 * and every callback goes through context.post.
+	 */
+	final void runTask() {
+		try {
+			doInBackground();
+			postToUi(new SuccessCallback(this));
+		}
+		catch (Exception e) {
+			postToUi(new ErrorCallback(this, e));
+		}
+		finally {
+			postToUi(new CompleteCallback(this));
+		}
+
+	}
+
+	private void postToUi(Runnable runnable) {
+		context.post(runnable);
+	}
+
+	protected void doInBackground() throws Exception {
+	}
+
+	protected void onStart() {
+	}
+
+	protected void onError(Exception e) {
+	}
+
+	protected void onFinish() {
+	}
+
+}

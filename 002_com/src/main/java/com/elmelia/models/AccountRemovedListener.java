@@ -1,0 +1,19 @@
+package com.elmelia.models;
+
+import com.elmelia.UidListener;
+
+/**
+ * Forwards account removal so the registry discards that account's list.
+ */
+class AccountRemovedListener implements UidListener {
+	final MessagesWithoutContentRegistry owner;
+
+	AccountRemovedListener(MessagesWithoutContentRegistry owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onAccountRemoved(String accountEmail) {
+		owner.onAccountRemoved(accountEmail);
+	}
+}

@@ -1,0 +1,37 @@
+package com.elmelia.models;
+
+import com.jalnetor.commons.diagnostics.InstanceTracker;
+import com.jalnetor.commons.utils.StringUtils;
+import com.elmelia.annotations.Marker;
+import com.elmelia.folders.FolderPaths;
+import com.elmelia.importexport.Exportable;
+
+/**
+ * Stores account email, display name and folder path.
+ */
+public class Bookmark implements Exportable {
+	@Marker
+	public int id;
+	public String email;
+	public String name;
+	public String path;
+
+	public Bookmark() {
+		id = -1;
+		InstanceTracker.register(this);
+	}
+
+	/**
+	 * A non-empty name wins; local or special paths map to a folder name, otherwise the raw path
+	 * is shown.
+	 */
+	public String displayName() {
+		if (!StringUtils.isNullOrEmpty(name)) {
+			return name;
+		}
+		if (FolderPaths.isLocalOrSpecial(path)) {
+			return FolderNames.getFolderName(path);
+		}
+		return path;
+	}
+}

@@ -1,0 +1,27 @@
+package com.elmelia.models;
+
+import com.elmelia.PreferenceMode;
+import com.elmelia.operations.ResultListener;
+
+/**
+ * A deferred call to fetchMessagesNow for TaskRunner. The array reference is kept, so later
+ * changes to uids are seen.
+ */
+class FetchTask implements Runnable {
+	final MailboxOperations		owner;
+	private final String[]	uids;
+	private final PreferenceMode	mode;
+	private final ResultListener	callback;
+
+	FetchTask(MailboxOperations mailboxOperations, String[] uids, PreferenceMode mode, ResultListener callback) {
+		this.owner = mailboxOperations;
+		this.uids = uids;
+		this.mode = mode;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		owner.fetchMessagesNow(uids, mode, callback);
+	}
+}

@@ -1,0 +1,7 @@
+package com.elmelia.models;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class ModelPlaceholder {
+}

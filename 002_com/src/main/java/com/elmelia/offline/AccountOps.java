@@ -1,0 +1,232 @@
+package com.elmelia.offline;
+
+import com.jalnetor.commons.callbacks.EventDispatcher;
+import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.utils.MailTasks;
+import com.elmelia.ExecutionThread;
+import com.elmelia.MessageCacheUpdater;
+import com.elmelia.ProtocolTypes;
+import com.elmelia.exceptions.CantBeCompletedWithoutServer;
+import com.elmelia.mailparse.FolderNames;
+import com.elmelia.mailstore.OfflineMessageStore;
+import com.elmelia.offlinecache.OfflineFolder;
+import com.elmelia.operations.AccountOperation;
+import com.elmelia.parsing.MailUtils;
+import com.elmelia.second.FolderOperations;
+import com.elmelia.second.MailOperations;
+import com.elmelia.second.MessageRangeLoader;
+import com.elmelia.spam.SpamVerdict;
+import com.elmelia.spam.TrainingTarget;
+import com.elmelia.storage.CacheEntry;
+import com.elmelia.storage.FilterDefaults;
+import com.elmelia.storage.SortMode;
+import com.elmelia.sync.HierarchySyncTrigger;
+import com.elmelia.tasks.BackgroundTaskRunner;
+
+import java.util.List;
+
+import javax.mail.Flags;
+import javax.mail.MessagingException;
+
+/**
+ * Base for per-account operations. It copies the session's collaborators and the located services
+ * into fields once, at construction.
+ */
+public class AccountOps {
+  protected OfflineMailboxSession account;
+  protected String accountEmail;
+  protected String[] accountEmails;
+
+  protected String accountKind;
+  protected OfflineMessageStore serviceSettings;
+
+  protected MessageCacheUpdater folderCache;
+  protected SessionCacheRegistry folderMap;
+
+  protected MessageRangeLoader folderFactory;
+  protected FolderOperations remoteOps;
+  protected HierarchySyncTrigger localOps;
+
+  protected EventDispatcher taskRunner;
+  protected BackgroundTaskRunner notifier;
+
+  public AccountOps(OfflineMailboxSession account0) {
+    account = account0;
+    accountEmail = account.email;
+    // Single-element array for calls that take a list of accounts, such as getByIndex.
+    accountEmails = new String[] {accountEmail};
+    accountKind = account.protocol;
+
+    serviceSettings = ServiceLocator.get(OfflineMessageStore.class);
+    folderCache = ServiceLocator.get(MessageCacheUpdater.class);
+    taskRunner = ServiceLocator.get(EventDispatcher.class);
+
+    folderMap = account.sessionCaches;
+    folderFactory = account.offlineSessionCache;
+
+    remoteOps = account.sessionStore;
+    localOps = account.offlineCache;
+
+    notifier = ServiceLocator.get(BackgroundTaskRunner.class);
+  }
+
+  /**
+   * True only for POP3 accounts. The branches elsewhere that call this treat POP3 as served from
+   * the local store.
+   */
+  protected boolean isOffline() {
+    boolean isPop3Account = ProtocolTypes.isPop3(accountKind);
+    return isPop3Account;
+  }
+
+  /**
+   * True only for IMAP accounts.
+   */
+  protected boolean isSyncing() {
+    boolean isImapAccount = ProtocolTypes.isImap(accountKind);
+    return isImapAccount;
+  }
+
+  /**
+   * True only for WebDAV accounts.
+   */
+  protected boolean isLocalOnly() {
+    boolean isOfflineAccount = ProtocolTypes.isWebDav(accountKind);
+    return isOfflineAccount;
+  }
+
+  /**
+   * True only for EWS accounts.
+   */
+  protected boolean isDisabled() {
+    boolean isDisabledAccount = ProtocolTypes.isEws(accountKind);
+    return isDisabledAccount;
+  }
+
+  /**
+   * True only for the test protocol.
+   */
+  protected boolean isArchive() {
+    return ProtocolTypes.isTest(accountKind);
+  }
+
+  /**
+   * True only for the sent folder.
+   */
+  protected boolean isSpecialFolder(final String folder) {
+    boolean sent = FolderNames.isSentFolder(folder);
+    return sent;
+  }
+
+  protected boolean isLocalUri(final String folder) {
+    boolean local = FolderNames.isLocalUri(folder);
+    return local;
+  }
+
+  protected boolean isTrashFolder(final String folder) {
+    boolean local = FolderNames.isTrashFolder(folder);
+    return local;
+  }
+
+  @Deprecated
+  protected boolean isVisibleLegacy(final String folder) {
+    // For POP3 every folder counts. Otherwise the answer is FolderNames.isHiddenFolder for this
+    // account.
+    return isOffline() ? true : FolderNames.isHiddenFolder(accountEmail, folder);
+  }
+
+  protected boolean isVisible(String folderId, boolean offlineMode) {
+    return isOffline() ? true : FolderNames.isVisibleFolder(accountEmail, folderId, offlineMode);
+  }
+
+  protected boolean isRemoteOnly(final String folderId) {
+    // A folder goes straight to the server unless it is special or isVisibleLegacy holds. For POP3
+    // this is never true.
+    boolean handledLocally = FolderNames.isSpecialFolder(folderId) || isVisibleLegacy(folderId);
+    return !handledLocally;
+  }
+
+  protected FilterDefaults getFolderInfo(String folder) {
+    return MailUtils.filterDefaultsOf(accountEmail, folder);
+  }
+
+  protected SortMode getFolderStatus(String folder) {
+    return MailUtils.sortModeOf(accountEmail, folder);
+  }
+
+  protected CacheEntry getFolderSettings(String folder) {
+    return MailUtils.cacheEntryOf(accountEmail, folder);
+  }
+
+  protected SessionCache getFolderHandle(String folderId) {
+    return folderMap.getCache(folderId);
+  }
+
+  protected void invalidateCache(String folderId) {
+    account.invalidateCache(folderId);
+  }
+
+  protected void removeCache(String folderId) {
+    account.removeCache(folderId);
+  }
+
+  protected AccountOperation getCacheService() {
+    AccountOperation operation = account.getCacheService();
+    return operation;
+  }
+
+  /**
+   * Throws when server access is turned off globally. Offline paths that call this must expect
+   * CantBeCompletedWithoutServer too.
+   */
+  protected MailOperations getServer() throws MessagingException {
+    if (MailUtils.isServerDisabled()) {
+      throw new CantBeCompletedWithoutServer();
+    }
+
+    return account.session;
+  }
+
+  protected LookupResult lookup(String folderId, boolean index, int value) {
+    return account.lookup(folderId, index, value);
+  }
+
+  protected String[] lookupAll(String[] uids) throws MessagingException {
+    return account.lookupAll(uids);
+  }
+
+  protected String lookupOne(String uid) throws MessagingException {
+    return account.lookupOne(uid);
+  }
+
+  protected boolean isImapServer(MailOperations server) {
+    // A server counts as IMAP only when it is an OfflineFolder instance.
+    return server instanceof OfflineFolder;
+  }
+
+  /**
+   * Varargs helper that returns the very array it receives.
+   */
+  protected String[] toArray(String... value) {
+    return value;
+  }
+
+  protected void setFlags(String folderId, String[] uids, Flags.Flag flag, boolean value) {
+    account.setFlags(folderId, uids, flag, value);
+  }
+
+  protected void applySpamRules(String folder, List<String> keys, TrainingTarget target, SpamVerdict verdict) {
+    account.applySpamRules(folder, keys, target, verdict);
+  }
+
+  protected MessageCache getFolderState() {
+    return account.messageCache;
+  }
+
+  /**
+   * Runs on the account's cache service queue rather than on a new thread.
+   */
+  protected void runInBackground(ExecutionThread executionThread, Runnable r) {
+    getCacheService().enqueue(MailTasks.runnableTask(executionThread, r));
+  }
+}

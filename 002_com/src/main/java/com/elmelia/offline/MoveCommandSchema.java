@@ -1,0 +1,7 @@
+package com.elmelia.offline;
+
+/**
+ * Adds no members; MoveCommandStore reads ColumnNames through it.
+ */
+interface MoveCommandSchema extends MoveCommandColumns {
+}

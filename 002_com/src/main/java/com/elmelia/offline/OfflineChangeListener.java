@@ -1,0 +1,22 @@
+package com.elmelia.offline;
+
+import com.elmelia.storage.SortMode;
+import com.elmelia.storage.SortModeSaveListener;
+
+/**
+ * Sort mode changes are passed on; the account check happens in onSortModeChanged.
+ */
+class OfflineChangeListener implements SortModeSaveListener {
+
+	final OfflineMailboxSession session;
+
+	OfflineChangeListener(OfflineMailboxSession parent) {
+		session = parent;
+	}
+
+	@Override
+	public void onSortModeSaved(SortMode sortMode) {
+		session.onSortModeChanged(sortMode);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.elmelia.offline;
+
+import com.elmelia.mailstore.FolderSubscriptionListener;
+
+/**
+ * Reacts to subscribe events for this account only; unsubscribe events are ignored.
+ */
+class OfflineMailboxListener implements FolderSubscriptionListener {
+
+	final OfflineMailboxSession session;
+
+	OfflineMailboxListener(OfflineMailboxSession parent) {
+		session = parent;
+	}
+
+	@Override
+	public void subscribe(final String account, final String folder) {
+		if (session.isSameAccount(account)) {
+			session.onOfflineMailboxChanged(folder);
+		}
+	}
+
+	@Override
+	public void unsubscribe(String account, String folder) {
+
+	}
+
+}

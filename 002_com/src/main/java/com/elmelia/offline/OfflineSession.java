@@ -1,0 +1,591 @@
+package com.elmelia.offline;
+
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDiskIOException;
+import android.database.sqlite.SQLiteException;
+
+import com.jalnetor.commons.dependency.DependencyFactory;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.MailTasks;
+import com.jalnetor.commons.utils.MessageConverter;
+import com.jalnetor.commons.utils.CollectionUtils;
+import com.elmelia.attachments.preload.AttachmentCacheUtils;
+import com.elmelia.attachments.preload.AttachmentStore;
+import com.elmelia.operations.OperationState;
+import com.elmelia.partial.MessageData;
+import com.elmelia.partial.PartialMessageDao;
+import com.elmelia.exceptions.CantBeCompletedWithoutServer;
+import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
+import com.elmelia.exceptions.ObjectIsGoneException;
+import com.elmelia.sync.FlagUtils;
+import com.elmelia.mailparse.FolderNames;
+import com.elmelia.mail.HeaderUtils;
+import com.elmelia.models.MessageDao;
+import com.elmelia.models.ModelEntry;
+import com.elmelia.storage.CacheEntry;
+import com.elmelia.search2.MailSearch;
+import com.elmelia.second.FolderSyncTask;
+import com.elmelia.second.MailOperations;
+import com.elmelia.spam.SpamPart;
+import com.elmelia.spam.SpamTraining;
+import com.elmelia.spam.SpamVerdict;
+import com.elmelia.spam.SpamVerdicts;
+import com.elmelia.mailstore.LocalMimeMessage;
+import com.elmelia.mailstore.OfflineMailboxMessage;
+import com.elmelia.tracking.CachedMessage;
+import com.elmelia.tracking.FolderCounters;
+import com.elmelia.tracking.TrackingOperations;
+import com.elmelia.utils.MailUtils;
+import com.elmelia.IdHolder;
+import com.elmelia.MessageInfo;
+import com.elmelia.StringCallback;
+import com.elmelia.FolderChangeCallback;
+import com.elmelia.Task;
+import com.elmelia.TaskType;
+import com.elmelia.Strings;
+import com.elmelia.MailStoreFactory;
+import com.elmelia.CharsetExtractor;
+import com.elmelia.ItemKey;
+import com.elmelia.Sleeper;
+import com.elmelia.preferences.AccountPreferences;
+import com.sun.mail.imap.IMAPMessage;
+import com.sun.mail.imap.NoContentException;
+import com.sun.mail.pop3.POP3Message;
+
+import java.io.IOException;
+import java.util.List;
+
+import javax.mail.Flags;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.internet.JavaMailUtils;
+import javax.mail.internet.MimeMessage;
+
+/**
+ * Loads message content for one account, using what is stored on the device first and going to the
+ * server only when local data is missing, unreadable or a reload is forced.
+ */
+public class OfflineSession extends AccountOps {
+    private PartialMessageDao messageCache = DependencyFactory.getInstance(PartialMessageDao.class);
+    private MailStoreFactory indexFactory = DependencyFactory.getInstance(MailStoreFactory.class);
+    private MessageDao modelMapper = DependencyFactory.getInstance(MessageDao.class);
+
+    public OfflineSession(OfflineMailboxSession session) {
+        super(session);
+    }
+
+    /**
+     * Chooses where to load from. An empty uid is resolved from the message number or search
+     * first. Remote-only folders are fetched directly. Type-two keys load by key. Visible or local
+     * folders use stored content. Special folders are fetched through the session, and all others
+     * from the server by key.key.
+     */
+    public Task getByUid(String folder, IdHolder uid, boolean isPreview, Task task) throws MessagingException,
+            ObjectIsGoneException {
+        Track.me("GetByUid", "offlineSession.getByUid, uid = %s, msgno = %s, %s", uid, task.messageNumber, folder);
+
+        logStep("6 > 1.1");
+        if (IdHolder.isEmpty(uid)) {
+            logStep("6 > 1.2");
+            return resolveMessage(task);
+        } else if (isRemoteOnly(folder)) {
+            logStep("6 > 1.3");
+            return getWithFolder(folder, uid, task);
+        } else {
+            logStep("6 > 1.4");
+            ItemKey key = ItemKey.fromRecord(uid);
+            if (key.isTypeTwo()) {
+                logStep("6 > 1.5");
+                TrackingOperations.copyTracking(key.value, uid);
+                return MailUtils.loadByKey(key, task);
+            } else {
+                logStep("6 > 1.6");
+                // Only preview loads leave the message unseen.
+                if (isVisible(folder, task.isSynced) || isLocalFolder(folder)) {
+                    logStep("6 > 1.7");
+                    return loadContent(task, folder, key, isPreview);
+                } else {
+                    if (FolderNames.isSpecialFolder(folder)) {
+                        logStep("6 > 1.8");
+                        if (!isPreview) {
+                            markAsSeen(folder, key);
+                        }
+
+                        // The session fetch looks up the folder from key.value, so the result is
+                        // relabelled with the requested folder and the local key before returning.
+                        Task result = getWithSession(serviceSettings.getFolder(key.value), key, isPreview, task);
+                        result.account = accountEmail;
+                        result.folder = folder;
+                        result.uid = IdHolder.of(key.key);
+                        return result;
+                    } else {
+                        logStep("6 > 1.9");
+                        return getWithFolder(folder, IdHolder.of(key.key), task);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The order matters: cached folder state, then the stored row, labels and index entry, then
+     * stored bodies (unless forceReload), and only then the server (unless offlineOnly). The
+     * finally block runs on every path once a row was found.
+     */
+    private Task loadContent(Task task, String folder, ItemKey key, boolean isPreview) throws MessagingException,
+            ObjectIsGoneException {
+        logStep("6 > 2.1");
+
+        OfflineMailboxMessage storedMessage = null;
+        MessageData messageData = null;
+        List<ModelEntry> models = null;
+        OperationState holder = null;
+
+        try {
+            holder = getFolderState().get(key);
+
+            logStep("6 > 2.2");
+            if (holder != null) {
+                logStep("6 > 2.3");
+                storedMessage = holder.message;
+                messageData = holder.data;
+                models = holder.labels;
+            }
+
+            if (storedMessage == null) {
+                logStep("6 > 2.4");
+                // FolderCounters.lock is the same lock MarkSeenTask and loadFromStore take, so the
+                // row lookup and its tracking entry are set without an interleaved flag update.
+                synchronized (FolderCounters.lock) {
+                    storedMessage = serviceSettings.findMessage(key.value);
+                    if (storedMessage == null) {
+                        // With no row, storedMessage stays null, so the finally block neither
+                        // caches nor marks anything.
+                        throw new MessageNoLongerExistsOnDevice();
+                    }
+                    TrackingOperations.setTracking(storedMessage, new CachedMessage(storedMessage));
+                }
+            }
+
+            if (models == null) {
+                logStep("6 > 2.5");
+                models = getLabels(storedMessage);
+            }
+
+            if (messageData == null) {
+                logStep("6 > 2.6");
+                messageData = findIndexEntry(key);
+            }
+
+            // forceReload skips stored bodies even when they exist and are readable.
+            if (!task.forceReload) {
+                logStep("6 > 2.7");
+                if (messageData != null) {
+                    try {
+                        logStep("6 > 2.8");
+                        messageData.loadBodies();
+
+                        logStep("6 > 2.9");
+                        Task result = buildMessage(folder, key, storedMessage, messageData, models);
+                        logStep("6 > 2.10");
+                        return result;
+                    } catch (IOException e) {
+                        // Stored bodies are unreadable: fall back to loading the message again.
+                    }
+                }
+            }
+
+            logStep("6 > 2.11");
+            // Stored content was absent, unreadable or bypassed, and this task may not use the
+            // server. The finally block still caches the row and marks it seen.
+            if (task.offlineOnly) {
+                logStep("6 > 2.12");
+                throw new CantBeCompletedWithoutServer();
+            }
+
+            logStep("6 > 2.13");
+            Task message = getWithSession(folder, key, isPreview, task);
+
+            logStep("6 > 2.14");
+            MessageInfo info;
+            try {
+                info = parseMessage(message);
+            } catch (MessagingException e) {
+                Track.it(e);
+                // Records the entry as invalid so unparseable content is not served from the
+                // index; the error is still rethrown.
+                removeIndexEntry(accountEmail, key);
+                throw e;
+            }
+
+            logStep("6 > 2.15");
+            Message m = message.sourceMessage;
+            // An 8-bit subject from a POP3 or IMAP message is decoded again with the message's own
+            // charset, then stored and announced. Any failure here is only logged, so loading
+            // continues with the first parsed subject.
+            if (m instanceof POP3Message || m instanceof IMAPMessage) {
+                boolean hasUnicode = JavaMailUtils.is8bit(HeaderUtils.getHeaderValue(m, "Subject"));
+                if (hasUnicode) {
+                    try {
+                        String fallbackCharset = CharsetExtractor.extract(m);
+
+                        if (CollectionUtils.isNotEmpty(fallbackCharset)) {
+                            info.subject = ((MimeMessage) m).getSubjectValue(fallbackCharset).displayValue;
+                        }
+
+                        serviceSettings.updateSubject(key.value, info.subject);
+
+                        MailUtils.getListener(FolderPairListener.class).onFolderPair(key.toString(), info.subject);
+                        MailUtils.getListener(FolderSyncTask.class).schedule(accountEmail, folder);
+                    } catch (Exception e) {
+                        Track.it(e);
+                    }
+                }
+            }
+
+            logStep("6 > 2.16");
+            // Attachments are saved to the card only when isOffline() holds and keep-on-sdcard is
+            // set; a save failure does not stop indexing.
+            if (shouldIndex(messageData, task)) {
+                logStep("6 > 2.17");
+                if (isOffline()) {
+                    if (AttachmentCacheUtils.isKeepOnSdcard()) {
+                        try {
+                            AttachmentStore.save(info.attachments);
+                        } catch (IOException e) {
+                            Track.it(e);
+                        }
+                    }
+                }
+                // A recorded content-database error blocks index writes, just as findIndexEntry
+                // blocks reads.
+                if (SharedExceptionHolder.exception != null) {
+                    Track.me("Warning", "Content database error: %s", SharedExceptionHolder.exception.getMessage());
+                } else {
+                    try {
+                        logStep("6 > 2.18");
+                        messageData = indexFactory.create(accountEmail, key, info);
+                        logStep("6 > 2.19");
+                        getFolderState().put(key, messageData);
+                        logStep("6 > 2.20");
+                        if (SpamTraining.isEnabled()) {
+                            logStep("6 > 2.21");
+
+                            // The row is read again so spam fields are written onto the current
+                            // stored state. The content class sets spamOverride and spamLocal is
+                            // recomputed from it. Rules are then applied and the folder cache
+                            // invalidated so lists show the new verdict.
+                            OfflineMailboxMessage v = serviceSettings.findMessage(key.value);
+                            if (v != null) {
+                                SpamVerdict spamClass = SpamTraining.getMessageClass(info);
+                                v.spamOverride = spamClass;
+                                v.spamLocal = SpamTraining.computeClass(v);
+                                serviceSettings.update(v);
+
+                                applySpamRules(folder, CollectionUtils.asList(key.key), SpamPart.Content, spamClass);
+                                invalidateCache(folder);
+                            }
+
+                            logStep("6 > 2.22");
+                        }
+                    } catch (SQLException e) {
+                        Track.it(e);
+                    }
+                }
+            }
+
+            // buildMessage calls data.copy(), so it must never receive null.
+            if (messageData == null) {
+                logStep("6 > 2.23");
+                messageData = MessageData.createSummary(accountEmail, key, info);
+            }
+
+            logStep("6 > 2.24");
+            Task result = buildMessage(folder, key, storedMessage, messageData, models);
+            logStep("6 > 2.25");
+            return result;
+        } finally {
+            // Cache what was loaded from the database for later lookups.
+            if (holder == null && storedMessage != null) {
+                // Only rows that were not already in folder state are added, and null labels
+                // become an empty list.
+                OperationState newHolder = new OperationState();
+                newHolder.message = storedMessage;
+                newHolder.data = messageData;
+                if (models == null) {
+                    newHolder.labels = CollectionUtils.asList();
+                } else {
+                    newHolder.labels = models;
+                }
+
+                logStep("6 > 2.26");
+                getFolderState().add(CollectionUtils.asList(newHolder));
+                logStep("6 > 2.27");
+            }
+
+            // This runs even when loading failed after the row was found, such as on an
+            // offline-only or server error. Tracking is created if absent before the SEEN update
+            // is queued.
+            if (!isPreview && storedMessage != null) {
+                if (!storedMessage.seen) {
+                    logStep("6 > 2.28");
+                    String itemKey = key.key;
+                    CachedMessage tracking = TrackingOperations.getTracking(itemKey);
+                    if (tracking == null) {
+                        TrackingOperations.trackMessage(itemKey, storedMessage);
+                    }
+
+                    getCacheService().enqueue(MailTasks.updateFlagsOf(folder, toArray(key.key), Flags.Flag.SEEN, true));
+                    logStep("6 > 2.29");
+                    // Inbox reads also call the StringCallback with the task's email.
+                    if (FolderNames.isInboxId(folder)) {
+                        logStep("6 > 2.30");
+                        taskRunner.get(StringCallback.class).call(task.email);
+                        logStep("6 > 2.31");
+                    }
+                }
+            }
+        }
+    }
+
+    private Task resolveMessage(Task task) throws MessagingException, ObjectIsGoneException {
+        // Remote-only folders need the server; all others resolve the message number against
+        // stored rows.
+        if (isRemoteOnly(task.folder)) {
+            return getFromSession(task);
+        } else {
+            return loadFromStore(task);
+        }
+    }
+
+    private Task getFromSession(Task task) throws MessagingException, ObjectIsGoneException {
+        MailOperations session = getServer();
+        Task result;
+        if (task.search != null) {
+            result = MailSearch.runSearch(task, session);
+        } else {
+            result = session.fetchMessage(task.folder, task.uid, task.peek, task);
+        }
+        result.type = task.type;
+        return result;
+    }
+
+    /**
+     * Turns a message number or search into a uid, then loads through getByUid on a clone so the
+     * caller's task keeps its messageNumber and uid.
+     */
+    private Task loadFromStore(Task task) throws MessagingException, ObjectIsGoneException {
+        IdHolder uid;
+        if (task.search != null) {
+            Task result = MailSearch.runSearch(task, null);
+            uid = result.uid;
+        } else {
+            synchronized (FolderCounters.lock) {
+                CacheEntry cacheEntry = TrackingOperations.getFolderTracker(accountEmail, task.folder);
+
+                int count = getCount(task.folder, task.isRunning, task.filterMode);
+                int msgno = task.messageNumber;
+                // The position is capped at the count: with 10 messages, msgno 12 becomes 10. A
+                // position below the count is kept as is.
+                if (msgno >= count)
+                    msgno = count;
+
+                OfflineMailboxMessage item = folderFactory.getAt(accountEmails, task.folder, task.isRunning,
+                        task.filterMode, msgno, count, cacheEntry, getFolderHandle(task.folder));
+                if (item == null)
+                    throw new MessagingException(Strings.messageNotFound());
+
+                String key = item.getKey();
+                TrackingOperations.setTracking(key, new CachedMessage(key, item.extra.id, item.seen, item.flagged2,
+                        item.answeredFlag, cacheEntry));
+                uid = IdHolder.of(key);
+            }
+        }
+
+        // messageNumber -1 marks the clone as addressed by uid only.
+        Task clone = (Task) task.clone();
+        clone.messageNumber = -1;
+        clone.uid = uid;
+
+        return getByUid(task.folder, uid, clone.peek, clone);
+    }
+
+    /**
+     * Posts a background task that updates the stored row and tracking under FolderCounters.lock,
+     * then sets the flag through setFlags.
+     */
+    private void markAsSeen(String folder, ItemKey key) {
+        Track.me("UpdateFlags", "Offline session. markAsSeen %s, %s", folder, key);
+
+        Flags.Flag flag = Flags.Flag.SEEN;
+        notifier.post(new MarkSeenTask(this, key, flag, folder));
+        setFlags(folder, toArray(key.key), flag, true);
+    }
+
+    /**
+     * Returns the stored index entry, or null if the content database is
+     * unavailable or fails.
+     */
+    private MessageData findIndexEntry(ItemKey key) {
+        MessageData messageData = null;
+        try {
+            if (SharedExceptionHolder.exception == null) {
+                messageData = messageCache.findByUid(key.value);
+            }
+        } catch (SQLiteDiskIOException e) {
+            // ignore
+        } catch (SQLiteException e) {
+            // ignore
+        }
+        return messageData;
+    }
+
+    /**
+     * key.value is mapped to the server uid for the fetch, while listeners are told the local key.
+     * With Sleeper enabled, every fetch waits 5 seconds first.
+     */
+    private Task getWithSession(String folder, ItemKey key, boolean isPreview, Task task) throws MessagingException,
+            ObjectIsGoneException {
+        String remoteUid = lookupOne(key.value);
+        if (Sleeper.enabled) {
+            Sleeper.sleepSeconds(5);
+        }
+        MailUtils.getListener(FolderChangeCallback.class).onFolderChanged(accountEmail, folder, IdHolder.of(key.key));
+        return getServer().fetchMessage(folder, IdHolder.of(remoteUid), isPreview, task);
+    }
+
+    private Task getWithFolder(String folder, IdHolder uid, Task task) throws MessagingException, ObjectIsGoneException {
+        MailUtils.getListener(FolderChangeCallback.class).onFolderChanged(accountEmail, folder, uid);
+        return getServer().fetchMessage(folder, uid, false, task);
+    }
+
+    /**
+     * A MessagingException is tolerated only for partial loads, which get placeholder text.
+     * NoContentException gives empty text. IO and other failures become MessagingException, so
+     * callers see a single checked type.
+     */
+    private MessageInfo parseMessage(Task task) throws MessagingException {
+        MessageInfo info;
+
+        MessageConverter c = new MessageConverter();
+        try {
+            info = c.fromSettings(task);
+        } catch (MessagingException e) {
+            if (!task.allowPartial) {
+                throw e;
+            }
+            info = new MessageInfo();
+            info.text = Strings.contentNotDownloaded();
+            info.charset = "utf-8";
+        } catch (NoContentException e) {
+            Track.it(e);
+            info = new MessageInfo();
+            info.text = "";
+            info.charset = "utf-8";
+        } catch (IOException e) {
+            throw new MessagingException(Strings.contentLoadError(), e);
+        } catch (Exception e) {
+            throw new MessagingException(null, e);
+        }
+
+        try {
+            // Attachments are prepared only for partial content.
+            info.partial = task.allowPartial;
+            if (info.partial) {
+                MailUtils.prepareAttachments(info.attachments);
+            }
+        } catch (IOException e) {
+            throw new MessagingException(Strings.contentLoadError(), e);
+        }
+
+        return info;
+    }
+
+    private void removeIndexEntry(String account, ItemKey key) {
+        messageCache.insertInvalid(account, key.value);
+    }
+
+    /**
+     * Index only in indexing modes 2 and 3, and then only when there is no entry yet, the entry is
+     * flagged, or a sync forces a reload.
+     */
+    private boolean shouldIndex(MessageData messageData, Task task) {
+        boolean shouldIndex = false;
+
+        AccountPreferences ap = AccountPreferences.load(accountEmail);
+        if (ap.indexingMode == 3 || ap.indexingMode == 2) {
+            if (messageData == null) {
+                shouldIndex = true;
+            } else if (messageData.isFlagged) {
+                shouldIndex = true;
+            } else if (isSyncing() && task.forceReload) {
+                shouldIndex = true;
+            }
+        }
+
+        return shouldIndex;
+    }
+
+    /**
+     * item.toMimeMessage() must return a LocalMimeMessage, or the casts below throw
+     * ClassCastException.
+     */
+    private Task buildMessage(String folder, ItemKey key, OfflineMailboxMessage item, MessageData data,
+            List<ModelEntry> labels) throws MessagingException {
+        Task v = new Task(TaskType.Content);
+        v.account = accountEmail;
+        v.uid = IdHolder.of(key.key);
+        v.folder = folder;
+        v.sourceMessage = item.toMimeMessage();
+        v.stats = item.extra;
+
+        FlagUtils.copyFlags(v, item);
+        v.count = item.importance;
+        v.totalCount = item.size;
+
+        v.spamScore = new SpamVerdicts();
+        v.spamScore.senderVerdict = item.spamStatus;
+        v.spamScore.subjectVerdict = item.spamTraining;
+        v.spamScore.bodyVerdict = item.spamOverride;
+        v.spamScore.attachmentVerdict = item.spamSource;
+        v.spamScore.overallVerdict = item.spamLocal;
+        v.spamScore.text = item.rawHeaders;
+
+        ((LocalMimeMessage) v.sourceMessage).content = data.copy();
+        ((LocalMimeMessage) v.sourceMessage).relatedMessages = labels;
+
+        return v;
+    }
+
+    private Task getWithFlags(String folderId, String[] keys, Flags.Flag flag, boolean isSet, Task task)
+            throws MessagingException {
+        return account.setFlag(folderId, keys, flag, isSet, task);
+    }
+
+    private List<ModelEntry> getLabels(OfflineMailboxMessage item) {
+        List<ModelEntry> labels;
+
+        // Messages with no references get no related messages.
+        if (item.extra.references == null) {
+            labels = CollectionUtils.asList();
+        } else {
+            List<String> references = CollectionUtils.asList(item.extra.references);
+            labels = modelMapper.getMessagesWithReplies(references);
+        }
+
+        return labels;
+    }
+
+    private static void logStep(String format, Object... args) {
+        // The flag is checked first so disabled tracing skips formatting.
+        if (Track.isDisabled("MessageLoading"))
+            return;
+
+        Track.me("MessageLoading", format, args);
+    }
+
+    private int getCount(String folder, boolean isRunning, int filterMode) {
+        return MailUtils.countMessages(accountEmail, CollectionUtils.asArray(accountEmail), folder, isRunning,
+                filterMode, getFolderSettings(folder));
+    }
+}

@@ -1,0 +1,32 @@
+package com.elmelia.offline;
+
+import com.elmelia.parsing.MailUtils;
+import com.elmelia.storage.CacheEntry;
+
+/**
+ * Lookup cache keyed by this account's email. Values on a miss come from
+ * MailUtils.fetchLookupValue together with the settings entry for the looked-up key.
+ */
+public class ServerLookup extends AbstractLookupCache {
+
+  private OfflineMailboxSession account;
+
+  public ServerLookup(OfflineMailboxSession account) {
+    // This constructor of the base class only stores the key and registers no listeners.
+    super(account.email);
+    this.account = account;
+  }
+
+  @Override
+  protected int fetchValue(String accountEmail, boolean p1, int value) {
+    CacheEntry entry = account.getFolderSettings(accountEmail);
+    return MailUtils.fetchLookupValue(
+        account.email,
+        account.store,
+        accountEmail,
+        p1,
+        value,
+        entry
+    );
+  }
+}

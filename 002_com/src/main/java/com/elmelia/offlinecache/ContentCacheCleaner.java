@@ -1,0 +1,54 @@
+package com.elmelia.offlinecache;
+
+import android.database.sqlite.SQLiteDiskIOException;
+import android.database.sqlite.SQLiteException;
+
+import com.jalnetor.commons.callbacks.EventDispatcher;
+import com.google.inject.Inject;
+import com.elmelia.cleanup.SearchIndex;
+import com.elmelia.eventing.EventBus2;
+import com.elmelia.partial.PartialMessageDao;
+
+/**
+ * Wipes an account's cached content whenever the bus delivers a UidListener event.
+ */
+public class ContentCacheCleaner {
+	private EventDispatcher bus;
+	private PartialMessageDao store;
+	private ContentCache contentCache;
+	private SearchIndex mailStore;
+
+	private EventBus2 events = new EventBus2();
+
+	@Inject
+	public ContentCacheCleaner(EventDispatcher bus, PartialMessageDao store, ContentCache contentCache, SearchIndex mailStore) {
+		this.bus = bus;
+		this.store = store;
+		this.contentCache = contentCache;
+		this.mailStore = mailStore;
+
+		subscribe();
+	}
+
+	private void subscribe() {
+		bus.subscribe(events, new CacheCleanerListener(this));
+	}
+
+	public void start() {
+	}
+
+	/**
+	 * Steps run in order. A SQLite failure skips the remaining steps and is not rethrown. The
+	 * account string is also used as the partial cache folder name.
+	 */
+	protected void clearContent(String account) {
+		try {
+			store.deleteByEmail(account);
+			contentCache.deletePartial(account);
+			mailStore.deleteByEmail(account);
+		} catch (SQLiteDiskIOException e) {
+		} catch (SQLiteException e) {
+		}
+	}
+
+}

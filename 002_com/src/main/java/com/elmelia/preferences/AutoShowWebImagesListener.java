@@ -1,0 +1,22 @@
+package com.elmelia.preferences;
+
+import android.preference.Preference;
+
+class AutoShowWebImagesListener implements Preference.OnPreferenceChangeListener {
+	final GlobalPreferencesActivity owner;
+
+	AutoShowWebImagesListener(GlobalPreferencesActivity owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Saved before summaries refresh; returning true lets the checkbox keep its state.
+	 */
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		owner.preferences.autoShowWebImages = ((Boolean) newValue).booleanValue();
+		owner.preferences.save();
+		owner.updateSummaries();
+		return true;
+	}
+}

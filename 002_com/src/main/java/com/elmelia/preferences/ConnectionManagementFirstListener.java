@@ -1,0 +1,19 @@
+package com.elmelia.preferences;
+
+import android.widget.CompoundButton;
+
+class ConnectionManagementFirstListener implements CompoundButton.OnCheckedChangeListener {
+	final ConnectionManagementActivity activity;
+
+	ConnectionManagementFirstListener(ConnectionManagementActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Only a check selects mode 1; unchecking this button leaves the mode unchanged.
+		if (isChecked) {
+			activity.selectMode(1);
+		}
+	}
+}

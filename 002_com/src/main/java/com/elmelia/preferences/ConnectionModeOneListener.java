@@ -1,0 +1,20 @@
+package com.elmelia.preferences;
+
+import android.widget.CompoundButton;
+
+class ConnectionModeOneListener implements CompoundButton.OnCheckedChangeListener {
+	final ConnectionManagementActivity owner;
+
+	ConnectionModeOneListener(ConnectionManagementActivity owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Unchecking also fires this callback; ignoring it lets the newly checked button set the
+		// mode.
+		if (isChecked) {
+			owner.setConnectionMode(1);
+		}
+	}
+}

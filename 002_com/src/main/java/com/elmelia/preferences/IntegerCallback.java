@@ -1,0 +1,5 @@
+package com.elmelia.preferences;
+
+public interface IntegerCallback {
+    void accept(Integer value);
+}

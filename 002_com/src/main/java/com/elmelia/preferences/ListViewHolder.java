@@ -1,0 +1,7 @@
+package com.elmelia.preferences;
+
+import android.widget.ListView;
+
+class ListViewHolder {
+    public ListView listView;
+}

@@ -1,0 +1,22 @@
+package com.elmelia.preferences;
+
+import android.preference.Preference;
+
+class NavigateUsingVolumeListener implements Preference.OnPreferenceChangeListener {
+	final GlobalPreferencesActivity owner;
+
+	NavigateUsingVolumeListener(GlobalPreferencesActivity owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Saved before summaries refresh; returning true lets the checkbox keep its state.
+	 */
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		owner.preferences.navigateUsingVolume = ((Boolean) newValue).booleanValue();
+		owner.preferences.save();
+		owner.updateSummaries();
+		return true;
+	}
+}

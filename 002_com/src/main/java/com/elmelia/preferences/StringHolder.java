@@ -1,0 +1,8 @@
+package com.elmelia.preferences;
+
+/**
+ * Mutable string box; listeners read emailHolder.text when clicked, not when constructed.
+ */
+class StringHolder {
+    public String text;
+}

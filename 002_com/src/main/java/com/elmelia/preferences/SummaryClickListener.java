@@ -1,0 +1,23 @@
+package com.elmelia.preferences;
+
+import android.preference.Preference;
+
+class SummaryClickListener implements Preference.OnPreferenceClickListener {
+    final SummaryPreferenceBase parent;
+
+    SummaryClickListener(SummaryPreferenceBase a) {
+        this.parent = a;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference pref) {
+        // Same gate as updateSummary; when it fails, the click starts the activity result handler
+        // instead of the selector.
+        if (parent.activity.isCustomHeader() || parent.activity.preferences.isSurveyPassed) {
+            parent.openSelector();
+        } else {
+            parent.activity.activityResultHandler.start(parent.activity.self);
+        }
+        return true;
+    }
+}

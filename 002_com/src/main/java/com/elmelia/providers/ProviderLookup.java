@@ -1,0 +1,19 @@
+package com.elmelia.providers;
+
+import java.util.ArrayList;
+
+public interface ProviderLookup {
+    ArrayList<ProviderSettings> lookupBundled(String email);
+
+    /**
+     * Unlike lookupBundled, this may also include settings fetched from the settings server.
+     */
+    ArrayList<ProviderSettings> lookupAll(String email);
+
+    ProviderSettingsPair lookup(String email);
+
+    /**
+     * if not found, then null
+     */
+    String protocolFor(String email);
+}

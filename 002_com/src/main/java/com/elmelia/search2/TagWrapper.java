@@ -1,0 +1,35 @@
+package com.elmelia.search2;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class TagWrapper {
+
+	private String openTag;
+	private String closeTag;
+
+	public TagWrapper(String openTag, String closeTag) {
+		this.openTag = openTag;
+		this.closeTag = closeTag;
+	}
+
+	/**
+	 * Tokens are applied in turn, each to the text already wrapped for the earlier tokens.
+	 */
+	public String wrapMatches(String document, String... token) {
+		String regex;
+
+		for (String string : token) {
+			// groups:
+			// 3
+			regex = String.format("(\\W|^)(%s)(\\W|$)", Pattern.quote(string));
+			Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+			Matcher matcher = pattern.matcher(document);
+
+			// Boundary characters are kept through $1 and $3, so "see foo." with "foo" gives "see
+			// <b>foo</b>.". A '$' or '\' in either tag is read as replacement syntax.
+			document = matcher.replaceAll(String.format("$1%s$2%s$3", openTag, closeTag));
+		}
+		return document;
+	}
+}

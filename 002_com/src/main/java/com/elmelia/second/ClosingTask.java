@@ -1,0 +1,20 @@
+package com.elmelia.second;
+
+import javax.mail.MessagingException;
+
+class ClosingTask extends ChannelTask {
+    final BaseChannel channel;
+
+    ClosingTask(BaseChannel channel, int id, String accountEmail) {
+        super(id, accountEmail);
+        this.channel = channel;
+    }
+
+    /**
+     * Runs the channel's onConnected hook as the task body.
+     */
+    @Override
+    protected void execute() throws MessagingException {
+        channel.onConnected();
+    }
+}

@@ -1,0 +1,27 @@
+package com.elmelia.second;
+
+import com.elmelia.storage.CacheEntry;
+
+/**
+ * Supplies the combined inbox's account list and filter to the shared count cache.
+ */
+class FolderSyncSource extends CombinedSyncBase {
+
+	final CombinedInbox owner;
+
+	// constructor
+	FolderSyncSource(CombinedInbox combinedInbox) {
+		this.owner = combinedInbox;
+	}
+
+	@Override
+	protected String[] createCache() {
+		return owner.getOwner().getUids();
+	}
+
+	@Override
+	protected CacheEntry subscribeListeners() {
+		return owner.getOwner().getFilter();
+	}
+
+}

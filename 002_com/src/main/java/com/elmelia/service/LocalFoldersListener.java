@@ -1,0 +1,20 @@
+package com.elmelia.service;
+
+import com.elmelia.storage.FilterDefaults;
+import com.elmelia.storage.FilterListener;
+
+/**
+ * Adapter that forwards filter changes to the owning session.
+ */
+class LocalFoldersListener implements FilterListener {
+    final LocalSession owner;
+
+    LocalFoldersListener(LocalSession owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFilterChanged(FilterDefaults values) {
+        owner.onFilterChanged(values);
+    }
+}

@@ -1,0 +1,20 @@
+package com.elmelia.service;
+
+import com.elmelia.storage.SortMode;
+import com.elmelia.storage.SortModeSaveListener;
+
+/**
+ * Adapter that forwards saved sort modes to the owning session.
+ */
+class LocalMessagesListener implements SortModeSaveListener {
+    final LocalSession owner;
+
+    LocalMessagesListener(LocalSession owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSortModeSaved(SortMode mode) {
+        owner.onSortModeSaved(mode);
+    }
+}

@@ -1,0 +1,85 @@
+package com.elmelia.storage;
+
+import com.jalnetor.commons.Timestamps;
+import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.collections.PairCache;
+import com.elmelia.preferences.Preferences;
+import com.elmelia.tracking.TrackingOperations;
+
+/**
+ * Caches filter, sort mode and display preferences per email and path, loading from the DAOs on
+ * first access.
+ */
+public class MessageInfoCache {
+	private PairCache<String, String, CacheEntry> cache = new PairCache<String, String, CacheEntry>();
+	private FilterDao filterDao = ServiceLocator.get(FilterDao.class);
+	private SortModeDao sortModeDao = ServiceLocator.get(SortModeDao.class);
+
+	public MessageInfoCache() {
+	}
+
+	public synchronized CacheEntry get(String email, String path) {
+		if (!cache.contains(email, path)) {
+			cache.put(email, path, load(email, path));
+		}
+
+		return cache.get(email, path);
+	}
+
+	/**
+	 * Replaces the cached entry with an updated copy and saves it under the lock; clearing the
+	 * counters runs after the lock is released.
+	 */
+	public void saveFilter(FilterDefaults filter) {
+		synchronized (this) {
+			CacheEntry cache = copyOf(filter.email, filter.path);
+			cache.timestamp = Timestamps.now();
+			cache.filter = filter;
+			filterDao.save(filter);
+		}
+
+		TrackingOperations.clearCounters(filter.email, filter.path);
+	}
+
+	public synchronized void saveSortMode(SortMode mode) {
+		CacheEntry cache = copyOf(mode.email, mode.path);
+		cache.timestamp = Timestamps.now();
+		cache.sortMode = mode;
+		sortModeDao.save(mode);
+	}
+
+
+	/**
+	 * Drops the account from the cache and deletes its stored filters and sort modes.
+	 */
+	public synchronized void remove(String account) {
+		cache.remove(account);
+
+		filterDao.deleteByEmail(account); 	// remove filters stored in DB
+		sortModeDao.deleteByEmail(account);
+	}
+
+	private CacheEntry load(String email, String path) {
+		Preferences preferences = Preferences.getShared();
+
+		CacheEntry cache = new CacheEntry();
+		cache.timestamp = Timestamps.now();
+		cache.filter = filterDao.findFilter(email, path);
+		cache.sortMode = sortModeDao.findSortMode(email, path);
+		// Preferences are captured at load time and are only read again when the entry is
+		// reloaded.
+		cache.showSentInConversations = preferences.showSentInConversations;
+		cache.showSentHavingReports = preferences.showSentHavingReports;
+		return cache;
+	}
+
+	/**
+	 * Clones the entry so one already returned by get is not changed; the copy replaces it in the
+	 * cache.
+	 */
+	private CacheEntry copyOf(String email, String path) {
+		CacheEntry cache = (CacheEntry) get(email, path).clone();
+		this.cache.put(email, path, cache);
+		return cache;
+	}
+}

@@ -1,0 +1,5 @@
+package com.elmelia.subscriptions;
+
+public interface MessageSink {
+	public void show(String message);
+}

@@ -1,0 +1,5 @@
+package com.elmelia.subscriptions;
+
+public interface Refreshable {
+	public void onChanged();
+}

@@ -1,0 +1,5 @@
+package com.elmelia.subscriptions;
+
+public class SingleCount {
+	public int value;
+}

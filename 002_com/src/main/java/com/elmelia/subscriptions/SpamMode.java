@@ -1,0 +1,7 @@
+package com.elmelia.subscriptions;
+
+public enum SpamMode {
+	TurnedOff,
+	Enabled,
+	Disabled
+}

@@ -1,0 +1,17 @@
+package com.elmelia.templates;
+
+class ItemDeleteListener implements OnDeleteListener {
+	final QuickResponseListActivity activity;
+
+	ItemDeleteListener(QuickResponseListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onDelete(int position) {
+		// The position indexes the activity's list, so it must still match what the adapter
+		// displayed.
+		QuickResponse response = activity.responses.get(position);
+		activity.deleteResponse(response);
+	}
+}

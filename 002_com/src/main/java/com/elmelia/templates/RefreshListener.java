@@ -1,0 +1,16 @@
+package com.elmelia.templates;
+
+class RefreshListener implements OnRefreshListener {
+	final QuickResponseListActivity activity;
+
+	RefreshListener(QuickResponseListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRefresh() {
+		// Reloads from the manager before redrawing, so the adapter sees the refilled list.
+		activity.reloadAll();
+		activity.adapter3.notifyDataSetChanged();
+	}
+}

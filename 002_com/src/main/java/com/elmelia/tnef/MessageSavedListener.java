@@ -1,0 +1,5 @@
+package com.elmelia.tnef;
+
+public interface MessageSavedListener {
+	void onMessageSaved(String storageKey);
+}

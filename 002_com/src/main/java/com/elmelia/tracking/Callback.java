@@ -1,0 +1,5 @@
+package com.elmelia.tracking;
+
+public interface Callback {
+	void invoke();
+}

@@ -1,0 +1,5 @@
+package com.elmelia.tracking;
+
+interface CountLoader {
+	int load(String name, String folderId);
+}

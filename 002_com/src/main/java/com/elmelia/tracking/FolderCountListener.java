@@ -1,0 +1,5 @@
+package com.elmelia.tracking;
+
+public interface FolderCountListener {
+	void onFolderCountChanged(String accountId, String folderId);
+}

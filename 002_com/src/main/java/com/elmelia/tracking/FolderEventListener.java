@@ -1,0 +1,5 @@
+package com.elmelia.tracking;
+
+public interface FolderEventListener {
+	void onFolderEvent(String accountId, String folderId);
+}

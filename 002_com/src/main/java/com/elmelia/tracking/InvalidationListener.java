@@ -1,0 +1,5 @@
+package com.elmelia.tracking;
+
+public interface InvalidationListener {
+	void onInvalidated(String messageId);
+}

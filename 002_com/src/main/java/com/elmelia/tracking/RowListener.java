@@ -1,0 +1,5 @@
+package com.elmelia.tracking;
+
+public interface RowListener {
+	void onRowChanged(CachedMessage row);
+}

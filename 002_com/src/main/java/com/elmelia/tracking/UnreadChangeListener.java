@@ -1,0 +1,8 @@
+package com.elmelia.tracking;
+
+public interface UnreadChangeListener {
+	/**
+	 * Called whenever the unseen messages count changes
+	 */
+	void onUnreadChanged();
+}

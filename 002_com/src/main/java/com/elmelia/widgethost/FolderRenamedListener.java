@@ -1,0 +1,17 @@
+package com.elmelia.widgethost;
+
+import com.elmelia.MessageIdListener;
+
+class FolderRenamedListener implements MessageIdListener {
+	final WidgetHostImpl host;
+
+	FolderRenamedListener(WidgetHostImpl host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onFolderRenamed(String email) {
+		// Treats this event as a nickname change for that account.
+		host.onAccountNicknameChanged(email);
+	}
+}

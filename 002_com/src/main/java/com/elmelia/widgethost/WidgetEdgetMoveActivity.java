@@ -1,0 +1,103 @@
+package com.elmelia.widgethost;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.NestedCache;
+import com.elmelia.Strings;
+import com.elmelia.activity.MdActivity;
+import com.elmelia.eventing.EventBus;
+import com.elmelia.foldersel.FolderChooser;
+import com.elmelia.models.MailboxOperations;
+import com.elmelia.parsing.MailUtils;
+import com.elmelia.tracking.TrackingOperations;
+
+/**
+ * Opened from a widget to move the given messages through a folder chooser.
+ */
+public class WidgetEdgetMoveActivity extends MdActivity {
+
+    public static void launch(String email, String[] uids) {
+        Context context = MailUtils.getAppContext();
+        Intent intent = new Intent(context, WidgetEdgetMoveActivity.class);
+        // Required because the activity is started from the application context, not an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("Email", email);
+        intent.putExtra("Uids", uids);
+
+        // The uids also go into NestedCache under this intent; readIntentExtras takes the cached
+        // array.
+        NestedCache.put2(intent, "Uids", uids);
+
+        context.startActivity(intent);
+    }
+
+    private EventBus eventBus4;
+    private FolderChooser moveController;
+    private MoveParams moveParams = new MoveParams();
+    private MailboxOperations folderModel;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        eventBus4 = new EventBus();
+
+        folderModel = new MailboxOperations(moveParams.email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", Strings.moveTo(), false, isMoveEnabled());
+
+        moveController = new FolderChooser(this, moveParams.email, folderModel, eventBus4);
+
+        readIntentExtras();
+
+        registerHandlers();
+
+        // Missing or empty uids leave nothing to move.
+        if (CollectionUtils.isEmpty(moveParams.uids)) {
+            finish();
+            return;
+        }
+
+        // Only the first uid's tracking is checked before all uids are moved.
+        String tracking = TrackingOperations.getTracking((String) CollectionUtils.first(moveParams.uids));
+        if (tracking == null) {
+            Track.me("Warning", "Widget move failed. Row tracking is lost.");
+            finish();
+            return;
+        }
+
+        moveController.moveMessages(moveParams.uids);
+    }
+
+    private void registerHandlers() {
+    }
+
+    private void readIntentExtras() {
+        Intent intent = getIntent();
+        moveParams.email = intent.getStringExtra("Email");
+        moveParams.uids = intent.getStringArrayExtra("Uids");
+        // This replaces the array just read from the extra, so the cached value wins.
+        moveParams.uids = (String[]) NestedCache.get(intent, "Uids");
+    }
+
+    /**
+     * Always false, so the folder model is always built with moving disabled.
+     */
+    private boolean isMoveEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // A cancel from any started activity closes this one; other results go to the chooser.
+        if (resultCode == RESULT_CANCELED) {
+            finish();
+        } else {
+            moveController.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

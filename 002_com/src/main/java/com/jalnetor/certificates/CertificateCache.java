@@ -1,0 +1,45 @@
+package com.jalnetor.certificates;
+
+import com.jalnetor.commons.callbacks.EventDispatcher;
+import com.jalnetor.commons.services.ServiceLocator;
+import com.elmelia.collections.PairCache;
+
+class CertificateCache {
+	private PairCache<String, String, CertificateResult> entries;
+	private EventDispatcher tracker;
+
+	public CertificateCache() {
+		entries = new PairCache<String, String, CertificateResult>();
+		tracker = ServiceLocator.get(EventDispatcher.class);
+	}
+
+	/**
+	 * A new CertificateResult has no error, so it counts as valid. A later store() then notifies
+	 * only if validity changes.
+	 */
+	public synchronized CertificateResult getOrCreate(final String account, final String server) {
+		if (!entries.contains(account, server)) {
+			entries.put(account, server, new CertificateResult());
+		}
+		return entries.get(account, server);
+	}
+
+	public void store(String account, String server, CertificateResult result) {
+		// Notify only when a result appears or its validity changes.
+		boolean isRefreshStateNeeded = false;
+		// The lookup and the put happen under the lock, and listeners are dispatched after the
+		// lock is released.
+		synchronized (this) {
+			CertificateResult prev = entries.get(account, server);
+			if (prev == null) {
+				isRefreshStateNeeded = true;
+			} else if (prev.isValid() != result.isValid()) {
+				isRefreshStateNeeded = true;
+			}
+			entries.put(account, server, result);
+		}
+		if (isRefreshStateNeeded) {
+			tracker.dispatch(RuleDays.class).onStateChanged();
+		}
+	}
+}

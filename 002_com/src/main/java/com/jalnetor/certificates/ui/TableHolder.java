@@ -1,0 +1,9 @@
+package com.jalnetor.certificates.ui;
+
+import android.widget.TableLayout;
+
+class TableHolder {
+
+	public TableLayout table;
+
+}

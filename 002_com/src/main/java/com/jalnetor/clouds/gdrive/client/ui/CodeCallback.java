@@ -1,0 +1,21 @@
+package com.jalnetor.clouds.gdrive.client.ui;
+
+import com.jalnetor.commons.callbacks.Callback;
+
+/**
+ * The code is stored before the latch is released, so the waiting login thread reads it.
+ */
+class CodeCallback implements Callback<String> {
+    final AuthDialog owner;
+
+    CodeCallback(AuthDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCodeReceived(String code) {
+        owner.account.code = code;
+        owner.dismiss();
+        owner.account.latch.countDown();
+    }
+}

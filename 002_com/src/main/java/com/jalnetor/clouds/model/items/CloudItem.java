@@ -1,0 +1,86 @@
+package com.jalnetor.clouds.model.items;
+
+import com.jalnetor.commons.utils.CompareUtils;
+import com.jalnetor.commons.utils.StringUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * clone() goes through duplicate(), so subclass overrides apply to both.
+ */
+public class CloudItem implements Cloneable {
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return duplicate();
+	}
+
+	private static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	public String path;
+	public String id;
+	public Folder2 parent;
+	public Date date;
+
+	public CloudItem(String path) {
+		super();
+		this.path = path;
+		this.id = null;
+	}
+
+	public CloudItem(String path, String id) {
+		super();
+		this.path = path;
+		this.id = id;
+	}
+
+	/**
+	 * Text after the last '/'. "a/b/c.txt" gives "c.txt", a path with no '/' is returned whole, a
+	 * trailing '/' gives "", and null gives "".
+	 */
+	public String getName() {
+		if (path == null) {
+			return "";
+		}
+		int position = path.lastIndexOf('/');
+		return path.substring(position + 1);
+	}
+
+	@Override
+	public String toString() {
+		return String.format("Name: %s. Date: %s. Parent: %s. Id: %s", getName(),
+				date == null ? "" : DATE_FORMAT.format(date), parent == null ? null : parent.getName(), id);
+	}
+
+	@Override
+	public boolean equals(Object object) {
+		if (object instanceof CloudItem == false) {
+			return false;
+		}
+		CloudItem other = (CloudItem) object;
+		// Dates match when both are null or hold the same millisecond value.
+		if ((date == other.date)
+				|| (date != null && other.date != null && CompareUtils.compare(date.getTime(), other.date.getTime()) == 0)) {
+			if (StringUtils.isEqual(path, other.path) && StringUtils.isEqual(id, other.id)) {
+				// Same parent instance, or both null.
+				if (parent == other.parent) {
+					return true;
+				}
+				if (parent != null && other.parent != null) {
+					if (parent.equals(other.parent)) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	public CloudItem duplicate() {
+		try {
+			// Shallow copy: parent and date objects are shared with the original.
+			return (CloudItem) super.clone();
+		} catch (CloneNotSupportedException error) {
+			throw new RuntimeException(error);
+		}
+	}
+}

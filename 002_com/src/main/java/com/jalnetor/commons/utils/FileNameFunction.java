@@ -1,0 +1,12 @@
+package com.jalnetor.commons.utils;
+
+import com.elmelia.Converter;
+
+import java.io.File;
+
+class FileNameFunction implements Converter<File, String> {
+	@Override
+	public String convert(File value) {
+		return value.getName();
+	}
+}

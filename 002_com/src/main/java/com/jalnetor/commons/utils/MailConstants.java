@@ -1,0 +1,17 @@
+package com.jalnetor.commons.utils;
+
+import javax.mail.internet.InternetAddress;
+
+import com.jalnetor.clouds.listeners.ProgressListener;
+import com.jalnetor.commons.CommonConstants;
+import com.elmelia.models.StringsResultCallback;
+
+/**
+ * One shared instance each. A zero-length array can't change, so a single one serves every caller.
+ */
+public interface MailConstants extends CommonConstants {
+	ProgressListener noOpProgressListener = new NoOpProgressListener();
+	StringsResultCallback noOpAddressListener = new NoOpAddressListener();
+	Object lock = new Object();
+	InternetAddress[] emptyAddresses = new InternetAddress[0];
+}

@@ -1,0 +1,17 @@
+package com.jalnetor.commons.view;
+
+/**
+ * Adapts host.refresh() to Runnable. Every run refreshes the host given at construction.
+ */
+class ViewRefreshRunnable implements Runnable {
+	final Refreshable host;
+
+	ViewRefreshRunnable(Refreshable host) {
+		this.host = host;
+	}
+
+	@Override
+	public void run() {
+		host.refresh();
+	}
+}

@@ -1,0 +1,28 @@
+package com.jalnetor.ical.activity;
+
+import android.view.View;
+
+/**
+ * Serves only the form's cancel and save buttons. The views are compared by identity.
+ */
+class EventViewClickListener implements View.OnClickListener {
+
+  final EventViewActivity activity;
+
+  EventViewClickListener(EventViewActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View v) {
+
+    if (v == activity.form.cancelButton) {
+      activity.closeActivity();
+    } else if (v == activity.form.saveButton) {
+      activity.saveEvent();
+    } else {
+      // Any other view means this listener was attached where it should not be.
+      throw new RuntimeException();
+    }
+  }
+}
