@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.jalnetor.commons.dependencies.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.network.NetworkState;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.accounts.AccountUtils;

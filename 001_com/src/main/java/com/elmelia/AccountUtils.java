@@ -7,7 +7,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.text.SpanUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.checks.MailUtils;

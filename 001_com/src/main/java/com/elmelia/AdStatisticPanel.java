@@ -14,7 +14,7 @@ import com.jalnetor.ads.OnAdStatisticChanged;
 import com.jalnetor.ads.ProviderStatistic;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.activity.ProviderStatisticsFormatter;
 import com.elmelia.activity.TextActivity;

@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.jalnetor.commons.dependencies.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.registry.ServiceRegistry;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.eventing.EventBus2;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.jalnetor.logging.UsageStatistics;
 import com.elmelia.activity.TextActivity;

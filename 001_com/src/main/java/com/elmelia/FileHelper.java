@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.FileDeleter;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.io.File;
 

@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.checks.StateListener;
 import com.elmelia.eventing.EventBus2;

@@ -5,7 +5,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.listOf;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.google.inject.Inject;
 import com.elmelia.offline3.ContentCache;
 import com.elmelia.callbacks.StoredMessage;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.activity.messageslist.MessagesHostActivity;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.errors.activity.ErrorActivity;

@@ -26,7 +26,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.menu.MenuItem2;
 import com.jalnetor.commons.menu.MenuListener;
 import com.jalnetor.commons.menu.PopupMenus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.spans.Spans;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;

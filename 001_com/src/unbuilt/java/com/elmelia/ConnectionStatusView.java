@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.HostActivity;
 import com.jalnetor.certificates.dialogs.CertificateDialogs;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.registry.ServiceRegistry;
 import com.jalnetor.commons.spans.SpanUtils;

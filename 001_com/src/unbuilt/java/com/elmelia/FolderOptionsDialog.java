@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
-import com.jalnetor.commons.dependencies.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.tasks.BackgroundTasks;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.accounts.AccountUtils;

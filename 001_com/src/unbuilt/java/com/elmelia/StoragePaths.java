@@ -2,7 +2,7 @@ package com.elmelia;
 
 import android.content.Context;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.files.FileLocations;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Html;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.AlertUtils;
 import com.jalnetor.commons.utils.UiDefaults;

@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.EmailDomains;
 import com.elmelia.exceptions.ErrorCode;
 import com.elmelia.exceptions.ExchangeAccount;

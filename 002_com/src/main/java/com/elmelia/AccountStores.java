@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.network.NetworkService;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.connection.ConnectionEventRouter;
 import com.elmelia.connection.ConnectionManager;

@@ -14,7 +14,7 @@ import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.certificates.ui.CertificateDialogLauncher;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.spans.SpanTextUtils;
 import com.jalnetor.commons.utils.ErrorFormatter;
 import com.jalnetor.commons.utils.Exceptions;

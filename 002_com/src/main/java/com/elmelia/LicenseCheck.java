@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.elmelia.models.Account;
 import com.elmelia.models.AccountsCache;

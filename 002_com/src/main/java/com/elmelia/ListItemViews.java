@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.text.SpanTextUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Exceptions;

@@ -3,7 +3,7 @@ package com.elmelia;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonUtils;
 import com.google.inject.Inject;
 import com.elmelia.cleanup.IndexCleaner;

@@ -2,7 +2,7 @@ package com.elmelia;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 public class MemoryTracker {
 	public static void collectMemory() {

@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.cleanup.IndexCleaner;
 import com.elmelia.mailstore.OfflineMessageStore;

@@ -2,7 +2,7 @@ package com.elmelia;
 
 import android.content.Context;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 public class ResourceStrings implements LabelSource {
 

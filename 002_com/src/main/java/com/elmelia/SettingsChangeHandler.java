@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.RecordStore;

@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.cache.UnreadCounter;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.mailparse.FolderChangeListener;

@@ -2,7 +2,7 @@ package com.elmelia;
 
 import android.content.Context;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.storage.StorageDirs;
 
 import java.io.File;

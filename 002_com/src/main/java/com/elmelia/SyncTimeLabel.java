@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.activity.ActivityCallback;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.elmelia.eventing.EventBus2;

@@ -3,7 +3,7 @@ package com.elmelia;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.Exceptions;
 
 public class Toaster {

@@ -2,7 +2,7 @@ package com.elmelia;
 
 import android.view.View;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.CommonUtils;
 import com.jalnetor.commons.utils.MessageAddresses;

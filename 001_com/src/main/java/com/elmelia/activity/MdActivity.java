@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 import com.jalnetor.commons.InstanceStateKeeper;
 import com.jalnetor.commons.events.ServiceRegistry;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.PackageUtils;
 import com.elmelia.ThemeHelper;

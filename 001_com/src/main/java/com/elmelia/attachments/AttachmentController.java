@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.jalnetor.activity.ActivityWrapper;
 import com.jalnetor.commons.Ids;
-import com.jalnetor.commons.dependencies.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.ServiceRegistry;
 import com.jalnetor.commons.utils.UriUtils;

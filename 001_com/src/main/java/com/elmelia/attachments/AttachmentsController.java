@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.Ids;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.attachments2.AttachmentListListener;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.ExpandedTouchDelegate;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.overflow.OverflowPopup;
 import com.jalnetor.commons.overflow.ToolbarItemListener;

@@ -1,6 +1,6 @@
 package com.elmelia.bars;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.mail.MailService;
 
 /**

@@ -4,7 +4,7 @@ import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.IoUtils;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.dao.base.SimpleRecord;
 import com.elmelia.MessageInfo;
 import com.elmelia.PrefixedUid;

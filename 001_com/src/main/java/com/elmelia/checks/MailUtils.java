@@ -3,7 +3,7 @@ package com.elmelia.checks;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ExceptionUtils2;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Extractors;
 import com.elmelia.Mapper;

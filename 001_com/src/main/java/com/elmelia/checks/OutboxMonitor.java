@@ -1,7 +1,7 @@
 package com.elmelia.checks;
 
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.FolderSelectedCallback;
 import com.elmelia.models.FolderType;

@@ -1,7 +1,7 @@
 package com.elmelia.checks;
 
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.SqlSettings;
 import com.google.inject.Inject;

@@ -1,7 +1,7 @@
 package com.elmelia.checks;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.google.inject.Inject;
 import com.elmelia.AccountTypes;
 import com.elmelia.InstanceRegistry;

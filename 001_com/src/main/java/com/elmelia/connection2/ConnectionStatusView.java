@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.certificates.ui.CertificateChainLauncher;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.spans.ClickSpan;

@@ -1,6 +1,6 @@
 package com.elmelia.contentcache;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.StoragePaths;
 import com.elmelia.offline2.OfflineMessageStore;

@@ -1,6 +1,6 @@
 package com.elmelia.contentcache;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.MessageCleaner;
 import com.elmelia.helpers.AppHelper;

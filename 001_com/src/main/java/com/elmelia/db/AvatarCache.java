@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.jalnetor.WeakCallbacks;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.ui.LazyValue;
 import com.elmelia.activity.messageslist.TimingCounters;

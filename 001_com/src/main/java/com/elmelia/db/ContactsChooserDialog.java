@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.MyActivity;
 import com.jalnetor.activity.MyPreferenceActivity;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.commons.utils.MenuItemUtils;

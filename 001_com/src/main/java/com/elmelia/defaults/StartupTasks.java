@@ -1,6 +1,6 @@
 package com.elmelia.defaults;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.Strings;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseAccess;

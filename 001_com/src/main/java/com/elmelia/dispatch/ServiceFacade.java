@@ -1,6 +1,6 @@
 package com.elmelia.dispatch;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threads.ThreadIxContext;
 import com.jalnetor.commons.utils.CommandFactory;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.jalnetor.activity.ActivityScope;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.registry.ServiceRegistry;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.EventSource;

@@ -3,7 +3,7 @@ package com.elmelia.exchange2;
 import com.jalnetor.commons.batching.Batches;
 import com.jalnetor.commons.batching.SelectionCallback;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.ews.EwsPlugin;
 import com.elmelia.SyncErrors;

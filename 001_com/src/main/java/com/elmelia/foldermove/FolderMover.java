@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.jalnetor.activity.ActivityResultListener;
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;

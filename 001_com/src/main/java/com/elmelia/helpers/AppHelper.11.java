@@ -17,7 +17,7 @@ import com.jalnetor.commons.callbacks.EventBus;
 import com.jalnetor.commons.exceptions.InvalidIPAddressException;
 import com.jalnetor.commons.network.NetworkState;
 import com.jalnetor.commons.network.NetworkStatus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.commons.utils.FileSystemUtils;

@@ -34,7 +34,7 @@ import com.jalnetor.R;
 import com.jalnetor.ads.AdStatistic;
 import com.jalnetor.ads.ProviderStatistic;
 import com.jalnetor.commons.debug.MessageBody2;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.spans.SpanRange;

@@ -24,7 +24,7 @@ import com.jalnetor.clouds.utils.misc.StringListPacker;
 import com.jalnetor.commons.callbacks.BooleanCallback;
 import com.jalnetor.commons.callbacks.SelectionListener;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.AlertUtils;
 import com.jalnetor.commons.utils.CommonHelpers;

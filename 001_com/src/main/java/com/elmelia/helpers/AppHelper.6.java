@@ -9,7 +9,7 @@ import android.view.View;
 import com.jalnetor.commons.callbacks.EventBus;
 import com.jalnetor.commons.debug.MessageBody2;
 import com.jalnetor.commons.network.NetworkInfo2;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.EqualityComparer;

@@ -24,7 +24,7 @@ import com.jalnetor.R;
 import com.jalnetor.commons.FileDeleter;
 import com.jalnetor.commons.debug.MessageBody2;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DimensionUtils;

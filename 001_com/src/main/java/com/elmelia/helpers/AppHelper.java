@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.jalnetor.commons.ThreadIxContext;
 import com.jalnetor.commons.debug.MessageBody2;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.callbacks.EventBus;
 import com.jalnetor.commons.licensing.LicenseChecker;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jalnetor.LocationPicker;
 import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.progress.ProgressRunner;
 import com.jalnetor.commons.tasks.TaskContext;
 import com.jalnetor.commons.utils.CollectionUtils;

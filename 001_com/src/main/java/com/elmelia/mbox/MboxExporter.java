@@ -2,7 +2,7 @@ package com.elmelia.mbox;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.io.OnCopyProgress;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.commons.utils.MessageConverter;

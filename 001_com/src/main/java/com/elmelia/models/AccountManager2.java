@@ -1,7 +1,7 @@
 package com.elmelia.models;
 
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.google.inject.Inject;

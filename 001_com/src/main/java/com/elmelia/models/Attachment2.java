@@ -3,7 +3,7 @@ package com.elmelia.models;
 import android.net.Uri;
 
 import com.jalnetor.commons.FileDeleter;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.io.OnCopyProgress;

@@ -2,7 +2,7 @@ package com.elmelia.models;
 
 import android.view.View;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.FolderIdResolver;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;

@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;

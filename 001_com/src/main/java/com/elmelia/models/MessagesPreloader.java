@@ -7,7 +7,7 @@ import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.sdcard.StateHolder;
 import com.jalnetor.commons.sdcard.StorageListener;
 import com.jalnetor.commons.sdcard.StorageState;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.SqlSettings;

@@ -1,7 +1,7 @@
 package com.elmelia.models;
 
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.UrlCallback;
 import com.elmelia.cache.LazyCache;
 import com.elmelia.callbacks.MessageListener;

@@ -3,7 +3,7 @@ package com.elmelia.newmail;
 import android.app.NotificationManager;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.ListUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;

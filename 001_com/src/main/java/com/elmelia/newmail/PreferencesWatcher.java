@@ -1,6 +1,6 @@
 package com.elmelia.newmail;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.messaging.ServiceRegistry;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.preferences.Preferences;

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.text.SpannableUtils;
 import com.elmelia.R;

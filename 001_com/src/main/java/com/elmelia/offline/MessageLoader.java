@@ -8,7 +8,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.MessageConverter;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.IdHolder;
 import com.elmelia.FolderMessageHandler;
 import com.elmelia.FolderNameCallback;

@@ -1,6 +1,6 @@
 package com.elmelia.offline;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.reflect.query.FieldSelectors;
 import com.elmelia.AccountUtils;

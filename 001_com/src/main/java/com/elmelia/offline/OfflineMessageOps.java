@@ -1,7 +1,7 @@
 package com.elmelia.offline;
 
 import com.jalnetor.cache.PeopleCache;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.MailRequests;
 import com.elmelia.Extractors;

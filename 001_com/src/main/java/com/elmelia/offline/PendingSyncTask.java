@@ -1,7 +1,7 @@
 package com.elmelia.offline;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.ErrorLog;
 import com.elmelia.Extractors;

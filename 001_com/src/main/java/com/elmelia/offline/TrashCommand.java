@@ -2,7 +2,7 @@ package com.elmelia.offline;
 
 import com.jalnetor.commons.batch.BatchRunner;
 import com.jalnetor.commons.batch.SelectionCallback;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.MailRequests;

@@ -1,7 +1,7 @@
 package com.elmelia.preferences;
 
 import com.jalnetor.commons.debug.InstanceTracker;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.PathCallback;
 import com.elmelia.Strings;

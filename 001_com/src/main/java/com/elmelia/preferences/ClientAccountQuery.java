@@ -1,6 +1,6 @@
 package com.elmelia.preferences;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.SqlDatabase;

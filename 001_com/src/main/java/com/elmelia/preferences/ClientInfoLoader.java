@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseAccess;
 import com.elmelia.database.QueryBuilder;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.jalnetor.commons.licensing.LicenseManager;
 import com.jalnetor.commons.licensing.LicenseStatus;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.registry.ServiceRegistry;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Comparators;

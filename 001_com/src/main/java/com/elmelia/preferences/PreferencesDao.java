@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.SqlSettings;
 import com.google.inject.Inject;

@@ -1,6 +1,6 @@
 package com.elmelia.preferences;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.UnexpectedException;
 import com.elmelia.activity.messagecompose.SignerItem2;

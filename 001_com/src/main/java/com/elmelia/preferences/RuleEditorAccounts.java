@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.ActivityHelper;
 import com.elmelia.accounts.AccountsCache;
 import com.elmelia.activity.ErrorActivity;

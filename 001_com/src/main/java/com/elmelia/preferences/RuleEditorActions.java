@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.ActivityHelper;
 import com.elmelia.ActivityTheme;
 import com.elmelia.activity.ErrorActivity;

@@ -39,7 +39,7 @@ public class RuleEditorActivity extends PreferenceActivity {
 	RuleIdHolder ruleIdHolder = new RuleIdHolder();
 	private PreferenceHolder preferenceHolder = new PreferenceHolder();
 	Rule rule;
-	private RuleStorage ruleManager = com.jalnetor.commons.dependency.ServiceLocator.get(RuleStorage.class);
+	private RuleStorage ruleManager = com.jalnetor.commons.di.ServiceLocator.get(RuleStorage.class);
 	NotificationColorListener notificationColorListener = new NotificationColorListener(this);
 	RuleEditorListeners ledColorListener = new RuleEditorListeners(this, true);
 

@@ -41,7 +41,7 @@ public class RuleEditorDays extends DialogPreference {
 	private DaysViewHolder dayViews = new DaysViewHolder();
 	private Rule rule;
 	private int presetIndex;
-	private RuleStorage ruleManager = com.jalnetor.commons.dependency.ServiceLocator.get(RuleStorage.class);
+	private RuleStorage ruleManager = com.jalnetor.commons.di.ServiceLocator.get(RuleStorage.class);
 	private DialogInterface.OnDismissListener dismissListener;
 
 	public RuleEditorDays(Context context, AttributeSet attrs, int defStyle) {

@@ -30,7 +30,7 @@ public class RuleEditorMatchBy extends MyActivity {
 	private AddressBookView subjectListView;
 	private RuleIdHolder2 ruleIdHolder = new RuleIdHolder2();
 	private MatchByViewHolder viewHolder = new MatchByViewHolder();
-	private RuleStorage ruleManager = com.jalnetor.commons.dependency.ServiceLocator.get(RuleStorage.class);
+	private RuleStorage ruleManager = com.jalnetor.commons.di.ServiceLocator.get(RuleStorage.class);
 
 	private ArrayList<String> senders = new ArrayList<String>();
 	private ArrayList<String> subjects = new ArrayList<String>();
@@ -64,7 +64,7 @@ public class RuleEditorMatchBy extends MyActivity {
 	}
 
 	private void initContacts() {
-		contactsLookup = com.jalnetor.commons.dependency.ServiceLocator.get(ContactsLookup.class);
+		contactsLookup = com.jalnetor.commons.di.ServiceLocator.get(ContactsLookup.class);
 	}
 
 	private void readRuleId() {

@@ -22,7 +22,7 @@ public class RuleEditorNotifications extends DialogPreference {
 	boolean updating;
 	private NotificationsViewHolder checkBoxHolder = new NotificationsViewHolder();
 	private int ruleId;
-	private RuleStorage ruleManager = com.jalnetor.commons.dependency.ServiceLocator.get(RuleStorage.class);
+	private RuleStorage ruleManager = com.jalnetor.commons.di.ServiceLocator.get(RuleStorage.class);
 
 	public RuleEditorNotifications(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);

@@ -27,7 +27,7 @@ public class RuleEditorTime extends MyActivity {
 	private boolean updating;
 	private RuleIdHolder3 ruleIdHolder = new RuleIdHolder3();
 	private TimeViewHolder viewHolder = new TimeViewHolder();
-	private RuleStorage ruleManager = com.jalnetor.commons.dependency.ServiceLocator.get(RuleStorage.class);
+	private RuleStorage ruleManager = com.jalnetor.commons.di.ServiceLocator.get(RuleStorage.class);
 
 	public static void start(Context context, int ruleId) {
 		Intent intent = new Intent(context, RuleEditorTime.class);

@@ -23,7 +23,7 @@ import com.jalnetor.cache.FolderCache;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.AlertUtils;
 import com.jalnetor.commons.utils.CommonHelpers;

@@ -1,6 +1,6 @@
 package com.elmelia.providers;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.dao.base.SimpleRecord;
 import com.elmelia.annotations.RuntimeMarker;
 import com.elmelia.importexport.Exportable;

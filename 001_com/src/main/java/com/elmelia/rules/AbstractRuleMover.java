@@ -3,7 +3,7 @@ package com.elmelia.rules;
 import static com.jalnetor.commons.utils.CommonHelpers.isNotEmptyCollection;
 import static com.jalnetor.commons.utils.CommonHelpers.isNotNullOrEmpty;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CalendarUtils;
 import com.elmelia.newmail.NewMailNotifier;

@@ -2,7 +2,7 @@ package com.elmelia.rules;
 
 import static com.jalnetor.commons.utils.CommonHelpers.copyToList;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.elmelia.rules;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.elmelia.Extractors;
 import com.elmelia.helpers.AppHelper;

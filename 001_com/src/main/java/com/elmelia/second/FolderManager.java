@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.MailRequests;
 import com.elmelia.MessageRows;

@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 

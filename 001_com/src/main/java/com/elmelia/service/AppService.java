@@ -2,7 +2,7 @@ package com.elmelia.service;
 
 import android.content.Intent;
 
-import com.jalnetor.commons.diagnostics.Track;
+import com.jalnetor.commons.diagnostic.Track;
 
 public class AppService extends WakefulIntentService {
 	public AppService() {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalnetor.commons.diagnostics.Track;
+import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.preferences.Preferences;
 
 public class OnAlarmReceiver extends BroadcastReceiver {

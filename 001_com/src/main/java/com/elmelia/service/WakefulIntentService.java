@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import com.jalnetor.commons.diagnostics.Track;
+import com.jalnetor.commons.diagnostic.Track;
 
 /**
  * One static wake lock is shared by all instances. Callers acquire it before startService, and

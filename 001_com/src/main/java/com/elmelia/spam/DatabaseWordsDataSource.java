@@ -2,7 +2,7 @@ package com.elmelia.spam;
 
 import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.List;
 

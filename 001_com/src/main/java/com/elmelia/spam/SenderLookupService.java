@@ -3,7 +3,7 @@ package com.elmelia.spam;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.ServiceRegistry;
 import com.jalnetor.commons.exceptions.InvalidIPAddressException;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.google.inject.Inject;
 import com.elmelia.Converters;

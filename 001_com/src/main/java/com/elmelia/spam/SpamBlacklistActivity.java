@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.MenuHelper;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.ConfirmDialog;

@@ -1,6 +1,6 @@
 package com.elmelia.spam;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.accounts.AccountUtils;

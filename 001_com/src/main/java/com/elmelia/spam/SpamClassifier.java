@@ -6,7 +6,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;
 
 import android.database.sqlite.SQLiteException;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DateUtils;

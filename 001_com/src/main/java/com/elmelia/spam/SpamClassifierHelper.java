@@ -2,7 +2,7 @@ package com.elmelia.spam;
 
 import android.database.sqlite.SQLiteException;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.ErrorUtils;

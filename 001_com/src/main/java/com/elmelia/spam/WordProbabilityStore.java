@@ -3,7 +3,7 @@ package com.elmelia.spam;
 import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;
 import static com.jalnetor.commons.utils.CommonHelpers.newHashSet;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.collections.BiKeyMap;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.isNullOrEmptyList;
 import static com.jalnetor.commons.utils.CommonHelpers.mapToList;
 import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CollectionUtils;

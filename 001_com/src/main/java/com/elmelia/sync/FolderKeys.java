@@ -1,6 +1,6 @@
 package com.elmelia.sync;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.offline2.OfflineMessageStore;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.elmelia.sync;
 
-import static com.jalnetor.commons.dependency.ServiceLocator.service;
+import static com.jalnetor.commons.di.ServiceLocator.service;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threads.ThreadUtils;

@@ -4,7 +4,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.lastOrNull;
 import static com.jalnetor.commons.utils.CommonHelpers.mapToList;
 import static com.jalnetor.commons.utils.CommonHelpers.sizeOf;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.Extractors;
 import com.elmelia.Strings;

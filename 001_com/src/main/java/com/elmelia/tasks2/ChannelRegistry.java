@@ -1,6 +1,6 @@
 package com.elmelia.tasks2;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.dispatch.ConnectionHandle;
 import com.elmelia.dispatch.NotificationHub;
 

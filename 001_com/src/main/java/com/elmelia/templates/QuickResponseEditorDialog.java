@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.jalnetor.activity.MyDialog;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.editor.EditorHelper;
 import com.jalnetor.editor.EditorToolbar;
 import com.jalnetor.editor.MyEditText;

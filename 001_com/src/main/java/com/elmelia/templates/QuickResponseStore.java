@@ -1,6 +1,6 @@
 package com.elmelia.templates;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.ServiceRegistry;
 import com.google.inject.Inject;
 

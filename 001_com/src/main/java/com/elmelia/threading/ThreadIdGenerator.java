@@ -1,6 +1,6 @@
 package com.elmelia.threading;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.offline2.OfflineMessageStore;
 
 public class ThreadIdGenerator {

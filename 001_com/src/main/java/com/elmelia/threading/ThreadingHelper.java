@@ -2,7 +2,7 @@ package com.elmelia.threading;
 
 import com.jalnetor.commons.batch.BatchTools;
 import com.jalnetor.commons.batch.SelectionCallback;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.helpers.AppHelper;

@@ -3,7 +3,7 @@ package com.jalnetor.about;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.AppVersion;
 
 public class VersionPrefs {

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.EventHandler;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.jalnetor.commons.ContextHost;
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.EventHandler;

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.DiagnosticListFragment;
 import com.elmelia.EventHandler;
 import com.elmelia.eventing.EventBus2;

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import com.jalnetor.commons.Defaults;
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.EventHandler;
 
 /**

@@ -1,7 +1,7 @@
 package com.jalnetor.certificates;
 
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.collections.BiKeyMap;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import com.jalnetor.R;
 import com.jalnetor.activity.MyActivity;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.threads.ThreadUtils;

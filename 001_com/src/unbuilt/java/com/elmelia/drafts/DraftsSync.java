@@ -1,6 +1,6 @@
 package com.elmelia.drafts;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.SyncTimestamp;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;

@@ -1,7 +1,7 @@
 package com.elmelia.offline;
 
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AccountTypes;
 import com.elmelia.FlagsTracing;

@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.StackTraces;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.bus.EventBus;

@@ -3,7 +3,7 @@ package com.elmelia.spam;
 import static com.jalnetor.commons.utils.CommonHelpers.listOf;
 import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.Extractors;
 import com.elmelia.contentcache.IndexCacheDeleter;

@@ -1,6 +1,6 @@
 package com.elmelia.sync;
 
-import static com.jalnetor.commons.dependency.ServiceLocator.getSingleton;
+import static com.jalnetor.commons.di.ServiceLocator.getSingleton;
 import static com.jalnetor.commons.utils.CommonHelpers.isNullOrEmptyList;
 import static com.jalnetor.commons.utils.CommonHelpers.mapToList;
 import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;

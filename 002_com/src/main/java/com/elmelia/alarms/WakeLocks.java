@@ -3,7 +3,7 @@ package com.elmelia.alarms;
 import android.content.Context;
 import android.os.PowerManager;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 public class WakeLocks {
 	private static final String WAKE_LOCK_TAG = "com.elmelia.alarm.lock";

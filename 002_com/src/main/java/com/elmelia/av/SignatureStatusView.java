@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.text.SpanTextUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.ContextUtils;

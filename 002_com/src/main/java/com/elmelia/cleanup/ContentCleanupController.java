@@ -2,7 +2,7 @@ package com.elmelia.cleanup;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.mailparse.MailUtils;

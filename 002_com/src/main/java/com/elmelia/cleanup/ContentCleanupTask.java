@@ -2,7 +2,7 @@ package com.elmelia.cleanup;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.second.ContentCleanedListener;

@@ -1,6 +1,6 @@
 package com.elmelia.cleanup;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.elmelia.MessageCacheUpdater;
 import com.elmelia.models.Folder2;

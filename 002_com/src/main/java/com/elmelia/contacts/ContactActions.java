@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Contacts;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.Strings;
 import com.elmelia.Toaster;

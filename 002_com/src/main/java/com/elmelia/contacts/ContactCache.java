@@ -1,7 +1,7 @@
 package com.elmelia.contacts;
 
 import com.jalnetor.commons.Timestamps;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.StringUtils;
 import com.google.inject.Inject;

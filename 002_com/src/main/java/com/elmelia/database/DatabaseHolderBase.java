@@ -1,6 +1,6 @@
 package com.elmelia.database;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.elmelia.cleanup.SearchIndex;
 

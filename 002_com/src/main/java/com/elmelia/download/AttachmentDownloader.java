@@ -7,7 +7,7 @@ import com.jalnetor.commons.conditions.Condition;
 import com.jalnetor.commons.conditions.Holder;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.io.OnCopyProgress;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.utils.MailConstants;
 import com.jalnetor.commons.utils.MailTaskFactory;

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.commons.conditions.Condition;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailConstants;
 import com.jalnetor.commons.utils.MailTasks;

@@ -7,7 +7,7 @@ import com.jalnetor.commons.conditions.CancelFlag;
 import com.jalnetor.commons.conditions.Holder;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.exceptions.PausedException;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.google.inject.Inject;
 import com.elmelia.Task;
 import com.elmelia.models.Attachment2;

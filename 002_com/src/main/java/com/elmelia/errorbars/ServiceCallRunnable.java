@@ -1,6 +1,6 @@
 package com.elmelia.errorbars;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.offline.MoveCommandQueue;
 
 /**

@@ -2,7 +2,7 @@ package com.elmelia.exchange2;
 
 import com.jalnetor.commons.batch.Batches;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.SyncErrorStore;
 import com.elmelia.holders.Holder;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.activity.ActivityResultListener;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.Strings;

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.licensing.LicenseCheckDialog;
 import com.jalnetor.commons.licensing.LicenseManager;
 import com.jalnetor.commons.licensing.LicenseStatus;

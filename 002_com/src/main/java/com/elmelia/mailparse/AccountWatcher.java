@@ -1,7 +1,7 @@
 package com.elmelia.mailparse;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.google.inject.Inject;
 import com.elmelia.eventing.EventBus2;

@@ -1,7 +1,7 @@
 package com.elmelia.mailparse;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.StringUtils;

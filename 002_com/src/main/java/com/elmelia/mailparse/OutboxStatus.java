@@ -1,6 +1,6 @@
 package com.elmelia.mailparse;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.FolderType;

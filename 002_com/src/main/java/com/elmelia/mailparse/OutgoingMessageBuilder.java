@@ -3,7 +3,7 @@ package com.elmelia.mailparse;
 import android.net.Uri;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.FileIoUtils;

@@ -1,7 +1,7 @@
 package com.elmelia.mailparse;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.MessageAddresses;

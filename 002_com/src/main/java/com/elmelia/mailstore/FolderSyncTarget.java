@@ -1,6 +1,6 @@
 package com.elmelia.mailstore;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.google.inject.Inject;
 
 /**

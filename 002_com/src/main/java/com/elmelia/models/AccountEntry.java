@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.annotations.Marker;
 
 public class AccountEntry implements Cloneable {

@@ -3,7 +3,7 @@ package com.elmelia.models;
 import static com.jalnetor.commons.utils.CollectionUtils.isEmpty;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.MailTasks;
 import com.google.inject.Inject;
 import com.elmelia.AccountNameListener;

@@ -2,7 +2,7 @@ package com.elmelia.models;
 
 import android.view.View;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.SpecialFolders;
 import com.elmelia.notifications.NotificationStore;
 import com.elmelia.preferences.AccountPreferences;

@@ -2,7 +2,7 @@ package com.elmelia.models;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.ItemKey;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.storage.FilterDefaults;

@@ -5,7 +5,7 @@ import static com.jalnetor.commons.utils.CollectionUtils.newList;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.storage.StorageState;
 import com.jalnetor.commons.storage.StorageStateProvider;
 import com.jalnetor.commons.utils.DateUtils2;

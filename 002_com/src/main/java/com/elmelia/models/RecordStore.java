@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.TextUtils2;

@@ -1,6 +1,6 @@
 package com.elmelia.notifications;
 
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.StringUtils;

@@ -1,6 +1,6 @@
 package com.elmelia.notifications;
 
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.second.AccountNameCache;
 

@@ -1,7 +1,7 @@
 package com.elmelia.notifications;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.collections.GroupedMap;
 
 import java.util.ArrayList;

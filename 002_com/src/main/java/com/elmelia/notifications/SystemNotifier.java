@@ -11,7 +11,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.text.SpanTextUtils;
 import com.elmelia.DrawableIds;
 import com.elmelia.activity.NotificationActivity;

@@ -1,7 +1,7 @@
 package com.elmelia.offline;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTasks;
 import com.elmelia.Task;

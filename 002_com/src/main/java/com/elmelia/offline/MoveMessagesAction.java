@@ -1,6 +1,6 @@
 package com.elmelia.offline;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.elmelia.ItemKey;

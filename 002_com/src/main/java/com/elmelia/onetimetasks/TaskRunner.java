@@ -1,6 +1,6 @@
 package com.elmelia.onetimetasks;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.Strings;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseProvider;

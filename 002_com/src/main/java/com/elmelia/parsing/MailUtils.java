@@ -52,7 +52,7 @@ import com.jalnetor.commons.menus.MenuPopups;
 import com.jalnetor.commons.menus.OverflowCallback;
 import com.jalnetor.commons.menus.ToolbarItem;
 import com.jalnetor.commons.network.NetworkMonitor;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.text.SpanTextUtils;
 import com.jalnetor.commons.threading.SharedValues;
 import com.jalnetor.commons.threading.TaskRunner;

@@ -2,7 +2,7 @@ package com.elmelia.partial;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.entities.EntityInitializer;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.FileIoUtils;
 import com.jalnetor.commons.utils.HtmlConverter;

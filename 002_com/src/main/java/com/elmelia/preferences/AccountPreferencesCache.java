@@ -1,6 +1,6 @@
 package com.elmelia.preferences;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.google.inject.Inject;
 
 import java.util.HashMap;

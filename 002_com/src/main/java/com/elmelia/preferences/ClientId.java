@@ -1,6 +1,6 @@
 package com.elmelia.preferences;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 public class ClientId {
 	public String uuid;

@@ -1,6 +1,6 @@
 package com.elmelia.preferences;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.StoragePaths;
 import com.elmelia.offlinecache.PartialCachePaths;
 import com.elmelia.parsing.MailUtils;

@@ -2,7 +2,7 @@ package com.elmelia.providers;
 
 import android.content.res.XmlResourceParser;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.EmailDomains;

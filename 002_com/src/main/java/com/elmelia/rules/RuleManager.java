@@ -1,6 +1,6 @@
 package com.elmelia.rules;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 
 import java.util.Collection;

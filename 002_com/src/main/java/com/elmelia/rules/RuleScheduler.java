@@ -1,7 +1,7 @@
 package com.elmelia.rules;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.google.inject.Inject;
 import com.elmelia.AccountAddresses;

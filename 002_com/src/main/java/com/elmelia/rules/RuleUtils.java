@@ -1,6 +1,6 @@
 package com.elmelia.rules;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.FieldAccessors;
 import com.elmelia.parsing.MailUtils;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnetor.activity.BaseDialog;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.AutoCompleteFactory;
 import com.elmelia.LayoutIds;
 import com.elmelia.ViewIds;

@@ -1,6 +1,6 @@
 package com.elmelia.search2;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

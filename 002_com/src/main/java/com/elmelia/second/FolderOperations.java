@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.elmelia.FolderOption;

@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.common.FolderNames;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkCache;

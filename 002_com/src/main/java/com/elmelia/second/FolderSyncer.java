@@ -38,7 +38,7 @@ public class FolderSyncer {
 		this.account = account;
 		this.protocol = AccountUtils.getDisplayNameOf(account);
 
-		this.errorReporter = com.jalnetor.commons.injection.ServiceLocator.get(SyncErrorStore.class);
+		this.errorReporter = com.jalnetor.commons.di.ServiceLocator.get(SyncErrorStore.class);
 	}
 
 	/**
@@ -62,17 +62,17 @@ public class FolderSyncer {
 			try {
 				try {
 					connector.onSelect(folder);
-					com.jalnetor.commons.injection.ServiceLocator.get(SyncRegistry.class).markStarted(account, folder);
+					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).markStarted(account, folder);
 
 					syncPath(connector, folder);
 
-					com.jalnetor.commons.injection.ServiceLocator.get(SyncRegistry.class).markFinished(account, folder);
+					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).markFinished(account, folder);
 					// Reached only when the sync finished without throwing.
 					errorReporter.clearError(account);
 				} finally {
 					// This block runs on every exit from the inner try, success included.
 					connector.onSync();
-					com.jalnetor.commons.injection.ServiceLocator.get(SyncRegistry.class).markFailed(account, folder);
+					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).markFailed(account, folder);
 				}
 			} catch (AuthenticationFailedException e) {
 				Track.it(e);
@@ -134,7 +134,7 @@ public class FolderSyncer {
 	private FolderOperation createConnector(String provider) {
 		FolderOperation r = null;
 
-		MailOperations accountData = com.jalnetor.commons.injection.ServiceLocator.get(FolderRegistry.class).find(account);
+		MailOperations accountData = com.jalnetor.commons.di.ServiceLocator.get(FolderRegistry.class).find(account);
 		if (accountData == null) {
 			return null;
 		}

@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.models.AccountEntry;
 import com.elmelia.models.RecordStore;
 

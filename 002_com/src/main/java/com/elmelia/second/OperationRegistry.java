@@ -1,7 +1,7 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.eventing.EventBus2;
 
 import java.util.HashMap;

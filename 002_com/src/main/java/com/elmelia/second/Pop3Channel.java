@@ -3,7 +3,7 @@ package com.elmelia.second;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.DiagnosticReport;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ArrayConversions;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.elmelia.FolderOption;

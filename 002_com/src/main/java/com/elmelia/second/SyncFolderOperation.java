@@ -1,7 +1,7 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.ConnectionPolicy;
 import com.elmelia.PlainStoreSession;
 import com.elmelia.mailparse.FolderNames;

@@ -1,7 +1,7 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.FileIoUtils;

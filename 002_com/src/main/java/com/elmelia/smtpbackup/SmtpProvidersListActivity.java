@@ -25,7 +25,7 @@ import com.elmelia.models.Account;
 import com.elmelia.models.ProviderSettingsDao;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.parsing.MailUtils;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.List;
 

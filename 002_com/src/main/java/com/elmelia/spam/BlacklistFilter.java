@@ -2,7 +2,7 @@ package com.elmelia.spam;
 
 import android.widget.Filter;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.search.StringUtils;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.example.android.trivialdrivesample.util.b_2;
 import com.example.android.trivialdrivesample.util.g;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.async.PendingResult;
 import com.elmelia.async.PendingResults;
 import com.elmelia.billing.InAppBillingManager;

@@ -7,7 +7,7 @@ import com.example.android.trivialdrivesample.util.f;
 import com.example.android.trivialdrivesample.util.j;
 import com.example.android.trivialdrivesample.util.k;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.StringUtils;

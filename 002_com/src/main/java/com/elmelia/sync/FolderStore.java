@@ -1,6 +1,6 @@
 package com.elmelia.sync;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.List;

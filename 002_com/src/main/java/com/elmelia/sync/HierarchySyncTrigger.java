@@ -1,6 +1,6 @@
 package com.elmelia.sync;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.runtime.TaskRunner;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.elmelia.Check;

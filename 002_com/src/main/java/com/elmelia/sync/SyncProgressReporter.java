@@ -1,6 +1,6 @@
 package com.elmelia.sync;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.second.ProgressSink;

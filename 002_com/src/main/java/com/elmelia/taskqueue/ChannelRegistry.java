@@ -1,6 +1,6 @@
 package com.elmelia.taskqueue;
 
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.tasks.MailService;
 import com.elmelia.tasks.TaskSettings;
 

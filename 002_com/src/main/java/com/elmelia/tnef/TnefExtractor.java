@@ -1,6 +1,6 @@
 package com.elmelia.tnef;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.io.RandomAccessFileInputStream;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.FileIoUtils;

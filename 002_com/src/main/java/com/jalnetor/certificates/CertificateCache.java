@@ -1,7 +1,7 @@
 package com.jalnetor.certificates;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.collections.PairCache;
 
 class CertificateCache {

@@ -2,7 +2,7 @@ package com.jalnetor.certificates;
 
 import com.jalnetor.certificates.crypto.CertificateUtils;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.security.KeyStore;
 import java.security.KeyStoreException;

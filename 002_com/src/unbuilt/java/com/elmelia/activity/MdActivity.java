@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.lock.LockController;
 import com.elmelia.parsing.MailUtils;

@@ -7,7 +7,7 @@ import android.os.PowerManager;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.workers.tasks.BackgroundTask;
 import com.elmelia.workers.tasks.TaskPriority;
 

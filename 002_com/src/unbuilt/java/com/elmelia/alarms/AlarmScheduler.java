@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.TimeUtils;
 import com.elmelia.eventing.EventSubscriptions;
 

@@ -1,6 +1,6 @@
 package com.elmelia.connection;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.attachments.preload.AttachmentsPreloader;

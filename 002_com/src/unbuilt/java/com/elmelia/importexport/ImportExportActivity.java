@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalnetor.FileChooser;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.commons.utils.Exceptions;

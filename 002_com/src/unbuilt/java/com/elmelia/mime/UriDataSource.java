@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 
 import com.jalnetor.clouds.exceptions.CloudException;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.UriInfo;
 import com.jalnetor.commons.utils.UriUtils;
 import com.jalnetor.filebrowser.cloud.RemoteFileSaver;

@@ -6,7 +6,7 @@ import com.jalnetor.commons.FileCache;
 import com.jalnetor.commons.conditions.Condition;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.io.OnCopyProgress;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.Conditions;
 import com.jalnetor.commons.utils.FileNameUtils;
 import com.jalnetor.commons.utils.StringUtils;

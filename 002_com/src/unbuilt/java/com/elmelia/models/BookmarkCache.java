@@ -1,7 +1,7 @@
 package com.elmelia.models;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.mailparse.FolderPaths;
 

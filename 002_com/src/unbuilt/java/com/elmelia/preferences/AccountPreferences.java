@@ -1,7 +1,7 @@
 package com.elmelia.preferences;
 
 import com.jalnetor.commons.injection.Injector;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.FolderPathListener;
 import com.elmelia.Strings;

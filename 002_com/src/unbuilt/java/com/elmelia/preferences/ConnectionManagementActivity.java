@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.EmailDomains;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.ActivityLayoutHelper;

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Comparators;
 import com.jalnetor.commons.utils.ContextUtils;

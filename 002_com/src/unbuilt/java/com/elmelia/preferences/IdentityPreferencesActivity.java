@@ -8,7 +8,7 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.Window;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.MailConstants;
 import com.jalnetor.commons.utils.MessageDialogs;
 import com.jalnetor.commons.utils.StringUtils;

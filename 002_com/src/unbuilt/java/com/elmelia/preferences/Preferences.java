@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.instances.InstanceRegistry;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ReflectUtils;
 import com.jalnetor.commons.utils.StringUtils;
 import com.jalnetor.commons.utils.UriUtils;

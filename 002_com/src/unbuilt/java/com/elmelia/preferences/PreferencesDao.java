@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DbUtils;
 import com.google.inject.Inject;
 import com.elmelia.database.CursorReader;

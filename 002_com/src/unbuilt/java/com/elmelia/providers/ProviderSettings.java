@@ -1,6 +1,6 @@
 package com.elmelia.providers;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.database.dao.SimpleEntity;
 import com.elmelia.annotations.Marker;
 import com.elmelia.importexport.Exportable;

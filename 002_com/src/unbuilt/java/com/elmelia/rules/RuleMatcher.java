@@ -1,7 +1,7 @@
 package com.elmelia.rules;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.Calendar;
 import java.util.List;

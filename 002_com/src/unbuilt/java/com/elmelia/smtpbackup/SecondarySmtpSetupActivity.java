@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ArrayConversions;
 import com.jalnetor.commons.utils.ViewUtils;
 import com.jalnetor.errors.activity.ErrorActivity;

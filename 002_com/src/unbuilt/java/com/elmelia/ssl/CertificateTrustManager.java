@@ -4,7 +4,7 @@ import com.jalnetor.certificates.CertificateCache;
 import com.jalnetor.certificates.CertificateResult;
 import com.jalnetor.certificates.crypto.CertificateUtils;
 import com.jalnetor.certificates.crypto.CryptoUtils;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.runtime.XmlParsers;
 import com.jalnetor.commons.utils.CollectionUtils;

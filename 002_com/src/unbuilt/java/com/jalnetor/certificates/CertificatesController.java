@@ -2,7 +2,7 @@ package com.jalnetor.certificates;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.eventing.EventBus2;
 
 import java.security.cert.X509Certificate;

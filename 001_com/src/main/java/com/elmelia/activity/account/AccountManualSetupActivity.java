@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.PasswordToggle;
 import com.jalnetor.commons.utils.StringUtils;

@@ -35,7 +35,7 @@ import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.providers.ProviderSettingsPair;
-import com.elmelia.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.ArrayList;
 

@@ -56,7 +56,7 @@ import com.elmelia.providers.ProviderSelection;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.reports.ContactItem;
 import com.elmelia.reports.ContactViewer;
-import com.elmelia.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.codecs.HttpFetcher;
 

@@ -1,6 +1,6 @@
 package com.elmelia.activity.folderslist;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.recentfolders.RecentFolder;
 import com.elmelia.recentfolders.RecentFolderCache;
 

@@ -1,6 +1,6 @@
 package com.elmelia.activity.folderslist;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.MessageSummary;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.models.Bookmark;

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageactivity;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.ItemKey;
 import com.elmelia.storage.MessageStore;
 

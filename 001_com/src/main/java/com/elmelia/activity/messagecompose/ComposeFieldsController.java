@@ -16,7 +16,7 @@ import com.android.ex.chips.RecipientEditTextView;
 import com.jalnetor.commons.popup.MenuItem2;
 import com.jalnetor.commons.popup.PopupListener;
 import com.jalnetor.commons.popup.PopupMenus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.editor.MyEditText;

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.EventHandler;
 import com.elmelia.activity.ErrorReporter;

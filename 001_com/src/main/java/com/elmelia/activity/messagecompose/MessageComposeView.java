@@ -63,7 +63,7 @@ import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
 
-import static com.jalnetor.commons.services.ServiceLocator.locate;
+import static com.jalnetor.commons.di.ServiceLocator.locate;
 import static com.jalnetor.commons.utils.CommonHelpers.asListOrEmpty;
 import static com.jalnetor.commons.utils.CommonHelpers.equalsNullable;
 import static com.jalnetor.commons.utils.CommonHelpers.isNullOrEmptyList;

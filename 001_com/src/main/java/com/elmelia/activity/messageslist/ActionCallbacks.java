@@ -3,7 +3,7 @@ package com.elmelia.activity.messageslist;
 import com.elmelia.SearchOptions;
 import com.elmelia.activity.menu.MenuActions;
 import com.elmelia.preferences.GlobalPreferencesActivity;
-import com.elmelia.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 /**
  * Menu actions for the message list. All but openHelp, onClosed and refreshOnResume are dropped

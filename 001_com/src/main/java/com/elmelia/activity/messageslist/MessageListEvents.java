@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageslist;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.activity.MdActivity;

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageslist;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.DateUtils;

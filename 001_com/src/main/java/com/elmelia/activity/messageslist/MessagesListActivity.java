@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.ListAdapter;
 
 import com.jalnetor.commons.dependency.DependencyInjection;
-import com.jalnetor.commons.diagnostics.Track;
+import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.AccountEvent;
 import com.elmelia.AccountServices;

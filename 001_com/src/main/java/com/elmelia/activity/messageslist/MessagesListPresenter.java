@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageslist;
 
 import com.jalnetor.activity.UiHost;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.activity.ListUpdater;
 import com.elmelia.checks.OutboxListener;
 import com.elmelia.checks.OutboxMonitor;

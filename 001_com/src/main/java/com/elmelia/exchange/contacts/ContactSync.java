@@ -1,6 +1,6 @@
 package com.elmelia.exchange.contacts;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.ews.EwsPlugin;
 import com.elmelia.Mapper;

@@ -1,6 +1,6 @@
 package com.elmelia.exchange.contacts;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.ews.EwsPlugin;
 import com.elmelia.Converter;

@@ -1,6 +1,6 @@
 package com.elmelia.mbox.folders;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.io.OnCopyProgress;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CoreUtils;

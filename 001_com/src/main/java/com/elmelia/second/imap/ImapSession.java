@@ -2,7 +2,7 @@ package com.elmelia.second.imap;
 
 import com.jalnetor.commons.DelayedAction;
 import com.jalnetor.commons.debug.InstanceTracker;
-import com.jalnetor.commons.dependencies.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CommandFactory;

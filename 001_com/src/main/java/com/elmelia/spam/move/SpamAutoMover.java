@@ -20,7 +20,7 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.offline2.MessageRow2;
 import com.elmelia.offline2.OfflineMessageStore;
 import com.elmelia.preferences.AccountPreferences;
-import com.elmelia.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.newHashMap;
 
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.Map;
 

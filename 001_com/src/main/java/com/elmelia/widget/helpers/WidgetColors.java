@@ -1,6 +1,6 @@
 package com.elmelia.widget.helpers;
 
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.filebrowser.resources.StringResources;
 import com.elmelia.R;
 import com.elmelia.widget.services.ActionFilter;

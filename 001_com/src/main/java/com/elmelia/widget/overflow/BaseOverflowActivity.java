@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.jalnetor.activity.MyActivity;
 import com.jalnetor.commons.callbacks.SelectionCallback;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DimensionUtils;

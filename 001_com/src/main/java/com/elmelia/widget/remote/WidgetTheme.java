@@ -1,6 +1,6 @@
 package com.elmelia.widget.remote;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.filebrowser.util.StringResolver;
 import com.elmelia.R;
 import com.elmelia.widget.api.WidgetApi;

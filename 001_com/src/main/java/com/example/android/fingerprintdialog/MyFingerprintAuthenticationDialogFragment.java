@@ -3,7 +3,7 @@ package com.example.android.fingerprintdialog;
 import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.helpers.AppHelper;

@@ -1,7 +1,7 @@
 package com.jalnetor.commons.threads;
 
 import com.jalnetor.commons.context.ContextSnapshot;
-import com.jalnetor.commons.context.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.StackTraceFormatter;
 import com.jalnetor.commons.diagnostic.StackTraces;
 import com.jalnetor.commons.diagnostic.Track;

@@ -1,6 +1,6 @@
 package com.jalnetor.commons.xml;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.jalnetor.dao.base;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseAccess;
 

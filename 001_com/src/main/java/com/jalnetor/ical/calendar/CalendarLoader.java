@@ -3,7 +3,7 @@ package com.jalnetor.ical.calendar;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.ical.base.Account2;

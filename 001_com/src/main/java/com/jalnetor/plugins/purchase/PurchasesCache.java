@@ -1,7 +1,7 @@
 package com.jalnetor.plugins.purchase;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.ExceptionHelper;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.jalnetor.activity.ActivityEvents;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.menu.MenuConverter;
 import com.jalnetor.commons.menu.SimpleMenu;
 import com.jalnetor.commons.popup.PopupMenus;

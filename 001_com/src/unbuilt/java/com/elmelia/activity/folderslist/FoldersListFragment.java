@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.instances.InstanceCounter;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.Bindings;

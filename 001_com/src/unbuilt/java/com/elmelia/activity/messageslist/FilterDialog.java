@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.registry.ServiceRegistry;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ContextUtils;
 import com.jalnetor.commons.utils.TextViewUtils;
 import com.elmelia.R;

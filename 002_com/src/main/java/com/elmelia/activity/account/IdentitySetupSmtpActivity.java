@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ArrayConversions;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.ContextUtils;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.commons.utils.ViewUtils;
 import com.jalnetor.errors.activity.ErrorActivity;

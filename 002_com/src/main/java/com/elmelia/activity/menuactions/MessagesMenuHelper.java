@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.elmelia.AppServices;
 import com.elmelia.IconSet;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.jalnetor.FilePicker;
 import com.jalnetor.activity.ActivityCallback;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Exceptions;

@@ -34,7 +34,7 @@ import com.jalnetor.commons.ViewLookup;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.toolbar.MenuPopups;
 import com.jalnetor.commons.toolbar.ToolbarHelper;

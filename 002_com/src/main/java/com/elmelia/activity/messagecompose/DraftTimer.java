@@ -1,6 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
-import com.elmelia.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.Timer;
 

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.drafts.DraftsLog;
 import com.elmelia.drafts.DraftsUploader;
 import com.elmelia.drafts.EditingDrafts;

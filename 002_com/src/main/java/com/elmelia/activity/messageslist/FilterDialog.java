@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ContextUtils;
 import com.jalnetor.commons.utils.ViewUtils;

@@ -2,7 +2,7 @@ package com.elmelia.activity.messageslist;
 
 import android.text.format.DateUtils;
 
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.MailCheckIntervals;

@@ -1,7 +1,7 @@
 package com.elmelia.attachments.preload;
 
 import com.jalnetor.commons.conditions.Condition;
-import com.jalnetor.commons.dependencies.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.FieldAccessors;

@@ -2,7 +2,7 @@ package com.elmelia.attachments.preload;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.conditions.Condition;
-import com.jalnetor.commons.dependencies.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.io.OnCopyProgress;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.elmelia.holders.Holder;

@@ -3,7 +3,7 @@ package com.elmelia.attachments.preload;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.exceptions.PausedException;
 import com.jalnetor.commons.conditions.Condition;
-import com.jalnetor.commons.dependencies.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.io.OnCopyProgress;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Exceptions;

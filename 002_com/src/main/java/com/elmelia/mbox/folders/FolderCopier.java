@@ -2,7 +2,7 @@ package com.elmelia.mbox.folders;
 
 import com.jalnetor.commons.conditions.Condition;
 import com.jalnetor.commons.io.OnCopyProgress;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTasks;
 import com.jalnetor.commons.utils.StringUtils;

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.CheckBox;
 
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.ActivityLayoutHelper;
 import com.elmelia.LayoutIds;

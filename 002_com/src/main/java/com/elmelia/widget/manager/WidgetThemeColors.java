@@ -1,6 +1,6 @@
 package com.elmelia.widget.manager;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.filebrowser.utils.RuleDays;
 import com.elmelia.ColorResources;
 import com.elmelia.DrawableIds;

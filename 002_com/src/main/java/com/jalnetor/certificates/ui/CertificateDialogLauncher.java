@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.jalnetor.certificates.CertificateResult;
 import com.jalnetor.certificates.CertificateStore;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 public class CertificateDialogLauncher {
 	public static void show(Context context, String host, String port) {

@@ -1,7 +1,7 @@
 package com.jalnetor.clouds.auth;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.storage.DirectoryProvider;
 import com.jalnetor.commons.utils.FileIoUtils;
 import com.jalnetor.commons.utils.StringUtils;

@@ -2,7 +2,7 @@ package com.jalnetor.commons.tasks;
 
 import android.content.Context;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.util.Log;
 
 import com.jalnetor.commons.intents.Item2;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 public class ScreenMetrics {
     public static int measureTextWidth(String text, Paint paint) {

@@ -1,6 +1,6 @@
 package com.jalnetor.database.dao;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseProvider;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.ical.model.event.Attendee;
 import com.jalnetor.ical.model.event.AttendeeStatus;
 import com.jalnetor.ical.model.event.Availability;

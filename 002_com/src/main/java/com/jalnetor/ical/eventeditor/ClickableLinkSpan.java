@@ -4,7 +4,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.ical.listeners.FormLinkListener;
 
 class ClickableLinkSpan extends ClickableSpan {

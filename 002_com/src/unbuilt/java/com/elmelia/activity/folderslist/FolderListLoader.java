@@ -1,6 +1,6 @@
 package com.elmelia.activity.folderslist;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.recent.RecentFolder;
 import com.elmelia.recent.RecentFolderCache;
 

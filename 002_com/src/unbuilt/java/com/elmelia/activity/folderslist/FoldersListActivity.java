@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.ads.AdsHelper;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.ActivityLayoutHelper;

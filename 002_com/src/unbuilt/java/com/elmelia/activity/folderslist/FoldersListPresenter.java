@@ -4,7 +4,7 @@ import java.util.List;
 
 import android.view.View;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.recent.RecentFolder;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.jalnetor.commons.actionbar.ActionBarHandle;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.EmailDomains;
 import com.jalnetor.commons.utils.MailTasks;

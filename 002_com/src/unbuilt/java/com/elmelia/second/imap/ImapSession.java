@@ -3,7 +3,7 @@ package com.elmelia.second.imap;
 import com.jalnetor.commons.DelayedAction;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.instances.Instances;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.EmailDomains;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.jalnetor.activity.MyActivity;
 import com.jalnetor.commons.callbacks.Callback;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.TextSizes;

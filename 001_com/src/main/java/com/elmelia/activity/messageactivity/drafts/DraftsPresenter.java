@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalnetor.commons.events.ServiceRegistry;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.LinearListHelper;
 import com.elmelia.LoadedMessage;
 import com.elmelia.R;

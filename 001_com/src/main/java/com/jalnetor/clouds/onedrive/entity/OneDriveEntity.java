@@ -7,7 +7,7 @@ import com.jalnetor.clouds.onedrive.auth.AuthListener;
 import com.jalnetor.clouds.onedrive.auth.NoOpAuthListener;
 import com.jalnetor.clouds.onedrive.config.OneDriveConstants;
 import com.jalnetor.clouds.onedrive.config.OneDriveKeys;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.microsoft.live.LiveAuthClient;
 import com.microsoft.live.LiveAuthException;

@@ -1,6 +1,6 @@
 package com.jalnetor.ical.event.edit;
 
-import static com.jalnetor.commons.services.ServiceLocator.get;
+import static com.jalnetor.commons.di.ServiceLocator.get;
 import static com.jalnetor.commons.utils.CommonHelpers.copyToList;
 import static com.jalnetor.commons.utils.CommonHelpers.findView;
 import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.LinearAdapterView;
 import com.elmelia.MessageInfo;
 import com.elmelia.ViewIds;

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.MailTasks;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import com.jalnetor.commons.d.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.filebrowser.l.StringResources;
 import com.elmelia.widget.b.ActionFilter;
 
