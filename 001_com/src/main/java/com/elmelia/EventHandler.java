@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 /**
  * Adds no members, so all behaviour comes from EventBus.

@@ -22,7 +22,7 @@ import com.elmelia.activity.folderslist.OpenFolderAction;
 import com.elmelia.activity.folderslist.ShowFolderInfoAction;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.dispatch.ServiceFacade;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;

@@ -15,7 +15,7 @@ import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.dialogs.NoTitleDialog;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 /**
  * Dialog that hosts an AttachmentsView and offers two action-bar items, cancel and browse, whose

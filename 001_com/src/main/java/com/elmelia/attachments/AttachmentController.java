@@ -11,7 +11,7 @@ import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.downloads.TransferEvent;
 import com.elmelia.downloads.TransferState;
 import com.elmelia.downloads.TransferStateTracker;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.loading.LoadPolicy;
 import com.elmelia.models.Attachment;

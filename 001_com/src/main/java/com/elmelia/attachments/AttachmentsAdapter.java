@@ -28,7 +28,7 @@ import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.transfers.TransferState;
 import com.elmelia.transfers.TransferStateTracker;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment;
 

@@ -14,7 +14,7 @@ import com.elmelia.download.AttachmentAction;
 import com.elmelia.download.AttachmentDownloaderQueue;
 import com.elmelia.download.DownloadResult;
 import com.elmelia.download.DownloadResultListener;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment2;
 

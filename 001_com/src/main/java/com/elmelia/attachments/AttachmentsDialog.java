@@ -12,7 +12,7 @@ import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.R;
 import com.elmelia.activity.messageactivity.MessageActivityEvents.ItemListener;
 import com.elmelia.activity.messageactivity.MessageActivityEvents.ItemsListener;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 
 import java.util.List;

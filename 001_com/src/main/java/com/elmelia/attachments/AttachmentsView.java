@@ -23,7 +23,7 @@ import com.elmelia.activity.messageactivity.events.OnAttachmentsListener;
 import com.elmelia.activity.messageactivity.events.OnErrorListener;
 import com.elmelia.activity.messageactivity.events.OnRefreshListener2;
 import com.elmelia.download.SaveLocation;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.helpers.ScrollViewUtils;

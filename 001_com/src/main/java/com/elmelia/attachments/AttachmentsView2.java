@@ -52,7 +52,7 @@ import com.elmelia.download.DownloadStatus;
 import com.elmelia.download.SaveLocation;
 import com.elmelia.errors.ErrorContext;
 import com.elmelia.errors.ErrorDialog;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;

@@ -2,7 +2,7 @@ package com.elmelia.attachments;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.Iterator;
 import java.util.List;

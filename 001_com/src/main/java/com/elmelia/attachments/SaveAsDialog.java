@@ -25,7 +25,7 @@ import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.activity.messageactivity.events.OnAttachmentsListener;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.helpers.AppHelper;
 
 import java.io.File;

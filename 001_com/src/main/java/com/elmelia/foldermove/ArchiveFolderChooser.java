@@ -1,7 +1,7 @@
 package com.elmelia.foldermove;
 
 import com.jalnetor.activity.UiHost;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.models.FolderOperations;
 import com.elmelia.preferences.AccountPreferences;
 

@@ -9,7 +9,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.ErrorMessages;
 import com.elmelia.Strings;
 import com.elmelia.activity.folderslist.FoldersListActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.models.FolderOperations;
 
 /**

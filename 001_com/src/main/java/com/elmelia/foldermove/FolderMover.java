@@ -20,7 +20,7 @@ import com.elmelia.Task;
 import com.elmelia.TokenCallback;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.dispatch.BaseListener;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.FolderOperations;
 import com.elmelia.recentfolders.RecentFolderCache;

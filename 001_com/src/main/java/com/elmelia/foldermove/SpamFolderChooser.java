@@ -3,7 +3,7 @@ package com.elmelia.foldermove;
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.utils.AlertUtils;
 import com.elmelia.Strings;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.models.FolderOperations;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;

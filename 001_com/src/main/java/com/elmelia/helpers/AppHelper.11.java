@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import com.jalnetor.commons.debug.DebugDumper;
 import com.jalnetor.commons.debug.MessageBody2;
-import com.jalnetor.commons.callbacks.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.exceptions.InvalidIPAddressException;
 import com.jalnetor.commons.network.NetworkState;
 import com.jalnetor.commons.network.NetworkStatus;

@@ -75,7 +75,7 @@ import com.elmelia.database.QueryBuilder;
 import com.elmelia.db.AvatarCache;
 import com.elmelia.dispatch.ServiceFacade;
 import com.elmelia.download.AttachmentDirs;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.filter.CountQuery;
 import com.elmelia.filter.SortOptions;

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
-import com.jalnetor.commons.callbacks.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.debug.MessageBody2;
 import com.jalnetor.commons.network.NetworkInfo2;
 import com.jalnetor.commons.di.ServiceLocator;

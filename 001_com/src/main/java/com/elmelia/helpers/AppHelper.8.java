@@ -199,7 +199,7 @@ public class AppHelper {
 		return info;
 	}
 
-	public static com.elmelia.eventing.EventBus getActivityBus6(Activity a) {
+	public static com.jalnetor.commons.events.EventBus getActivityBus6(Activity a) {
 		return ((MdActivity) a).getActivityBus();
 	}
 

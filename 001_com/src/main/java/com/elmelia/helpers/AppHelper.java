@@ -8,7 +8,7 @@ import com.jalnetor.commons.ThreadIxContext;
 import com.jalnetor.commons.debug.MessageBody2;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.callbacks.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
 import com.jalnetor.commons.utils.CommonHelpers;

@@ -23,7 +23,7 @@ public class PreferenceListController {
 	private List<PreferenceItem> allItems;
 	private List<PreferenceItem> visibleItems;
 
-	private com.jalnetor.commons.callbacks.EventBus subscriber = CommonHelpers.getServiceLocator();
+	private com.jalnetor.commons.events.EventBus subscriber = CommonHelpers.getServiceLocator();
 	private EventBus2 eventBus = CommonHelpers.newEventBus();
 	private ListView listView;
 

@@ -2,7 +2,7 @@ package com.elmelia.second;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.bus.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.ProviderDomains;
 import com.elmelia.Task;
 import com.elmelia.ProtocolChecker;

@@ -1,7 +1,7 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.bus.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.licensing.SimpleCallback;
 import com.elmelia.AccountUtils;
 import com.elmelia.PairCallback;

@@ -16,7 +16,7 @@ import com.elmelia.MessageOffsets;
 import com.elmelia.SearchOptions;
 import com.elmelia.SearchTerm2;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exchange.EwsHelper;

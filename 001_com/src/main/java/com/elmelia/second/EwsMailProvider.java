@@ -93,7 +93,7 @@ public class EwsMailProvider extends ChannelBase {
      */
     private static final int[] RETRY_DELAYS = new int[]{5, 20, 55, 2 * 60, 5 * 60, 7 * 60};
 
-    private com.elmelia.eventing.EventBus eventDispatcher;
+    private com.jalnetor.commons.events.EventBus eventDispatcher;
     private com.elmelia.eventing.EventBus2 eventHub = new com.elmelia.eventing.EventBus2();
     private ProviderSettingsCache settingsCache = ServiceLocator.get(ProviderSettingsCache.class);
 
@@ -113,7 +113,7 @@ public class EwsMailProvider extends ChannelBase {
         // eventDispatcher and connectionMonitor exist only for Office 365. Every other path must
         // tolerate connectionMonitor being null, as stopStreaming does.
         if (isOffice365()) {
-            eventDispatcher = new com.elmelia.eventing.EventBus();
+            eventDispatcher = new com.jalnetor.commons.events.EventBus();
             connectionMonitor = new ConnectionMonitor(userName, eventDispatcher, RETRY_DELAYS);
             // Events from the monitor re-create the streaming connection if it has been dropped.
             eventDispatcher.subscribe(eventHub, new ResultCallback() {

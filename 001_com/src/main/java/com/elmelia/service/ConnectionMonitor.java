@@ -5,7 +5,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.ReconnectRequestListener;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.HashMap;
 

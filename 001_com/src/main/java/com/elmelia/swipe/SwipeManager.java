@@ -21,7 +21,7 @@ import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AvatarDrawables;
 import com.elmelia.UnexpectedException;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 
 import java.util.List;

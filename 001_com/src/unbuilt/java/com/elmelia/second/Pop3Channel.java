@@ -3,7 +3,7 @@ package com.elmelia.second;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.StackTraces;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.bus.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.ArrayUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.MailRequests;

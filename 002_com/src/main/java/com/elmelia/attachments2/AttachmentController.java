@@ -12,7 +12,7 @@ import com.elmelia.tnef.TnefExtractor;
 import com.elmelia.download.DownloadQueue;
 import com.elmelia.download.DownloadResult;
 import com.elmelia.download.TransferStatus;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment2;
 

@@ -28,7 +28,7 @@ import com.elmelia.Strings;
 import com.elmelia.ViewIds;
 import com.elmelia.download.DownloadQueue;
 import com.elmelia.download.TransferStatus;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment2;
 import com.elmelia.parsing.MailUtils;

@@ -13,7 +13,7 @@ import com.elmelia.LayoutIds;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.messageactivity.callbacks.ItemListener;
 import com.elmelia.activity.messageactivity.callbacks.ListListener;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 
 import java.util.List;

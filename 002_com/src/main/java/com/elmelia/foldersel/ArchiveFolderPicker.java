@@ -1,7 +1,7 @@
 package com.elmelia.foldersel;
 
 import com.jalnetor.activity.ActivityCallback;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.preferences.AccountPreferences;
 

@@ -12,7 +12,7 @@ import com.elmelia.Strings;
 import com.elmelia.Task;
 import com.elmelia.Toaster;
 import com.elmelia.activity.folderslist.FoldersListActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.recent.RecentFolderCache;
 

@@ -9,7 +9,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.Strings;
 import com.elmelia.Toaster;
 import com.elmelia.activity.folderslist.FoldersListActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.models.MailboxOperations;
 
 /**

@@ -3,7 +3,7 @@ package com.elmelia.foldersel;
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.utils.MessageDialogs;
 import com.elmelia.Strings;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;

@@ -126,7 +126,7 @@ import com.elmelia.database.readers.CursorReaders;
 import com.elmelia.dsn.Disposition;
 import com.elmelia.disposition.DispositionDb;
 import com.elmelia.download.AttachmentUtils;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.exceptions.NetworkDisconnectedException;
 import com.elmelia.filters.Filter;

@@ -14,7 +14,7 @@ import com.elmelia.PreferenceMode;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.accounts.AccountOperation;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exchange2.ConfigCollector;

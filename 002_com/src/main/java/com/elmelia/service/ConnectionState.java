@@ -6,7 +6,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.network.NetworkMonitor;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.ValueCallback;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.parsing.MailUtils;
 

@@ -9,7 +9,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.async.PendingResult;
 import com.elmelia.async.PendingResults;
 import com.elmelia.billing.InAppBillingManager;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.List;
 

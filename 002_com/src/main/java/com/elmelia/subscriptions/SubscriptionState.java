@@ -16,7 +16,7 @@ import com.elmelia.TimerScheduler;
 import com.elmelia.billing.Purchase;
 import com.elmelia.billing.PurchasesTable;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.preferences.Preferences;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.jalnetor.activity.ActivityCallback;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.foldersel.FolderChooser;
 import com.elmelia.models.MailboxOperations;
 

@@ -9,7 +9,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.NestedCache;
 import com.elmelia.Strings;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.foldersel.FolderChooser;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.parsing.MailUtils;

@@ -6,7 +6,7 @@ import com.jalnetor.editor.smiles.SmileProvider;
 import com.jalnetor.editor.text.EditTextHelper;
 import com.jalnetor.editor.text.TextHistoryHelper;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 /**
  * Holds the editor's helpers and an event bus. create() is the only place the helpers get wired,

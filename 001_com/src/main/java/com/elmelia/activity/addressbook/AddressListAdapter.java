@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import com.elmelia.R;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.activity.suggestions.AddressSuggestions;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.elmelia.R;
 import com.elmelia.activity.suggestions.AddressSuggestions;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.helpers.AppHelper;
 
 import java.util.List;

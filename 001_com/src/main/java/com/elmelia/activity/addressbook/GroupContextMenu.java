@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.Strings;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 /**
  * Long-press menu for group rows. The chosen action is published on the bus for the activity to

@@ -16,7 +16,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.AboutActivity;
 import com.elmelia.activity.MyListActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.Collections;
 

@@ -10,7 +10,7 @@ import com.elmelia.AccountTypes;
 import com.elmelia.ProtocolChecker;
 import com.elmelia.Strings;
 import com.elmelia.checks.FolderNames;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.elmelia.activity.folderslist;
 
 import com.jalnetor.commons.utils.CommandFactory;
 import com.elmelia.Task;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;

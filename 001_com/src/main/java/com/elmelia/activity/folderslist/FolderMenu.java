@@ -9,7 +9,7 @@ import com.elmelia.StringChecks;
 import com.elmelia.Strings;
 import com.elmelia.ViewHelpers;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 /**
  * Builds the folder list menu and turns selected item ids into events on the bus.

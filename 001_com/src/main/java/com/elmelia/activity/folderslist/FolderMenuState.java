@@ -5,7 +5,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.DownloadJob;
 import com.elmelia.Strings;
 import com.elmelia.ToastHelper;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.mailbox.MailboxLocator;
 

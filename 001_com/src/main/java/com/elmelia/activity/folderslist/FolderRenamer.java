@@ -4,7 +4,7 @@ import com.jalnetor.cache.FolderCache;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Strings;
 import com.elmelia.Task;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;

@@ -9,7 +9,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeIcons;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 public class FoldersListMenu {
 	private String accountEmail;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.MdActivityBase;
 import com.elmelia.R;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 /**
  * Holds one pager tab. Its router swaps a FoldersListFragment into the tab's own container as

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.EventHandler;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 
 /**

@@ -25,7 +25,7 @@ import com.elmelia.attachments.ItemCallback;
 import com.elmelia.attachments.UriCallback;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.downloads.TransferStateTracker;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment;
 import com.elmelia.preferences.Preferences;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.jalnetor.activity.BaseActivity;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.handlers.AttachmentHandler;
 import com.elmelia.handlers.DragHandler;
 import com.elmelia.handlers.EditHandler;

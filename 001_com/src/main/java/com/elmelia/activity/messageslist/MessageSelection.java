@@ -3,7 +3,7 @@ package com.elmelia.activity.messageslist;
 import com.jalnetor.commons.Ids;
 import com.elmelia.MailboxState;
 import com.elmelia.Task;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.helpers.AppHelper;
 
 public class MessageSelection {

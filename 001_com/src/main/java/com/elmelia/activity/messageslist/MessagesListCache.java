@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.utils.CoreUtils;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.foldermove.ArchiveFolderChooser;
 import com.elmelia.foldermove.FolderMover;
 import com.elmelia.foldermove.SpamFolderChooser;

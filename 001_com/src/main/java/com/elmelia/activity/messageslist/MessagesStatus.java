@@ -3,7 +3,7 @@ package com.elmelia.activity.messageslist;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.HashMap;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.plugins.purchase.trivialdrivesample.util.Inventory;
 import com.elmelia.async.Async;
 import com.elmelia.async.SyncResult;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.List;
 

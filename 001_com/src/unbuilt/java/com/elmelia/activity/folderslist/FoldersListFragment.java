@@ -21,7 +21,7 @@ import com.elmelia.ToastHelper;
 import com.elmelia.ViewHelpers;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messageslist.StatusPanel;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.helpers.AccountUtils;
 import com.elmelia.helpers.SyncManager;
 

@@ -19,7 +19,7 @@ import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.autocomplete.AutoCompleteAddresses;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 public class GroupEditorActivity extends MdActivity {
 	private ExchangeFieldAccessor editorData = new ExchangeFieldAccessor();

@@ -14,12 +14,12 @@ import java.util.ArrayList;
  */
 public class GroupMemberInput {
     private AddressEntry group;
-    private com.elmelia.eventing.EventBus eventBus;
+    private com.jalnetor.commons.events.EventBus eventBus;
     private ArrayList<String> recipients;
     private GroupMemberViews views = new GroupMemberViews();
     private View rootView;
 
-    public GroupMemberInput(View rootView, AddressEntry addressEntry, com.elmelia.eventing.EventBus eventBus, ArrayList<String> recipients) {
+    public GroupMemberInput(View rootView, AddressEntry addressEntry, com.jalnetor.commons.events.EventBus eventBus, ArrayList<String> recipients) {
         this.rootView = rootView;
         this.group = addressEntry;
         this.eventBus = eventBus;

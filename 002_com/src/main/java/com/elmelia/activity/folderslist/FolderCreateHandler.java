@@ -2,7 +2,7 @@ package com.elmelia.activity.folderslist;
 
 import com.jalnetor.commons.utils.MailTasks;
 import com.elmelia.Task;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.operations.AccountOperation;
 

@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.Strings;
 import com.elmelia.Task;
 import com.elmelia.Toaster;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.tasks.AccountOperation;
 

@@ -3,7 +3,7 @@ package com.elmelia.activity.folderslist;
 import com.jalnetor.commons.utils.MailTasks;
 import com.elmelia.Strings;
 import com.elmelia.Task;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.operations.ResultListener;

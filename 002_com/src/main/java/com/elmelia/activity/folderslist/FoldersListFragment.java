@@ -21,7 +21,7 @@ import com.elmelia.Toaster;
 import com.elmelia.activity.home.HomeActivity;
 import com.elmelia.activity.messagecompose.ComposeLauncher;
 import com.elmelia.activity.messageslist.MessageListPresenter;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.mailparse.FolderEvents;
 import com.elmelia.mailparse.MailUtils;
 

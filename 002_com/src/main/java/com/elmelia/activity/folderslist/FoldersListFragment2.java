@@ -9,7 +9,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.LayoutIds;
 import com.elmelia.MdActivityBase;
 import com.elmelia.ViewIds;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 /**
  * Hosts one tab of the folder list and swaps a FoldersListFragment into its container each time

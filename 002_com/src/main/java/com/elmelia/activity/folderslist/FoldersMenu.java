@@ -8,7 +8,7 @@ import com.elmelia.IconSet;
 import com.elmelia.ProtocolChecks;
 import com.elmelia.Strings;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 /**
  * Builds the folder list menu and turns selected items into events on the given bus.

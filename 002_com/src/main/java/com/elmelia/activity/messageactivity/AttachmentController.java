@@ -24,7 +24,7 @@ import com.elmelia.attachments2.AttachmentSet;
 import com.elmelia.attachments2.AttachmentsDialog;
 import com.elmelia.attachments2.UriListener;
 import com.elmelia.download.DownloadQueue;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment2;
 import com.elmelia.parsing.MailUtils;

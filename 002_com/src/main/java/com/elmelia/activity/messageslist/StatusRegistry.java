@@ -2,7 +2,7 @@ package com.elmelia.activity.messageslist;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.StringUtils;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;

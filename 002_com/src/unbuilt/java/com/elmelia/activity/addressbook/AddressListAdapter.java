@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.elmelia.LayoutIds;
 import com.elmelia.activity.autocomplete.AutoCompleteAddresses;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.parsing.MailUtils;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.Strings;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 public class GroupContextMenu implements MenuItem.OnMenuItemClickListener {
 	private Context context;

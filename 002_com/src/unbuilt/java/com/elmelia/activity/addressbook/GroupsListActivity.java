@@ -17,7 +17,7 @@ import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.AboutActivity;
 import com.elmelia.activity.MyListActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.Collections;
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.elmelia.ProtocolChecks;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.Strings;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.mailparse.FolderNames;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.elmelia.activity.folderslist;
 import android.support.v4.app.Fragment;
 
 import com.elmelia.GlobalEventBus;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 
 /**

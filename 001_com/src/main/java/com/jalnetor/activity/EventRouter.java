@@ -1,0 +1,9 @@
+package com.jalnetor.activity;
+
+import com.jalnetor.commons.events.EventBus;
+
+/**
+ * The event bus under the name its callers use here.
+ */
+public class EventRouter extends EventBus {
+}
