@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elmelia.DrawableIds;
 import com.elmelia.LayoutIds;
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 import com.elmelia.ViewIds;
 import com.elmelia.contacts.ContactRecord;
 

@@ -5,7 +5,7 @@ import com.jalnetor.editor.smiles.SmileController;
 import com.jalnetor.editor.smiles.SmileProvider;
 import com.jalnetor.editor.text.EditTextHelper;
 import com.jalnetor.editor.text.TextHistoryHelper;
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.MyActivity;
 import com.elmelia.LayoutIds;
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 import com.elmelia.ViewIds;
 import com.elmelia.parsing.MailUtils;
 

@@ -179,6 +179,13 @@ public class EventBus {
 		return getSyncPublisher(clazz);
 	}
 
+	/**
+	 * Null while no listener is registered for the interface.
+	 */
+	public <T> T find(Class<T> clazz) {
+		return snapshot(clazz).isEmpty() ? null : getSyncPublisher(clazz);
+	}
+
 	public <T> T post(Class<T> clazz) {
 		return getSyncPublisher(clazz);
 	}

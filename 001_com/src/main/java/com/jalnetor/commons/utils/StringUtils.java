@@ -10,6 +10,10 @@ public class StringUtils extends com.jalnetor.pub.commons.utils.StringUtils {
 		return s == null || s.length() == 0;
 	}
 
+	public static String asString(CharSequence s) {
+		return s == null ? null : s.toString();
+	}
+
 	public static String orEmpty(String s) {
 		return s == null ? "" : s;
 	}

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.PreferenceMode;
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.activity.messagecompose.ComposeLauncher;
 import com.elmelia.activity.messageslist.Resettable;

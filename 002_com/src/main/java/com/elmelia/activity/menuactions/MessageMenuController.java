@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.ProtocolTypes;
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 import com.elmelia.activity.messageactivity.MessageViewerFragment;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailparse.MailUtils;

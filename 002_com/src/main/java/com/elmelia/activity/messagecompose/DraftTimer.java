@@ -1,6 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 
 import java.util.Timer;
 

@@ -28,7 +28,7 @@ import com.elmelia.IconSet;
 import com.elmelia.IntCallback;
 import com.elmelia.LayoutIds;
 import com.elmelia.LinearAdapterView;
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 import com.elmelia.Strings;
 import com.elmelia.ThemeManager;
 import com.elmelia.ToolbarButtons;

@@ -16,7 +16,7 @@ import com.elmelia.ChoiceList;
 import com.elmelia.DrawableIds;
 import com.elmelia.LayoutIds;
 import com.elmelia.ListItemViews;
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 import com.elmelia.Strings;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.MdActivity;

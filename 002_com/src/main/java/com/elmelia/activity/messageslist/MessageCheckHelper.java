@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import com.jalnetor.activity.EventDispatcher;
 import com.jalnetor.commons.utils.BundleUtils;
 import com.elmelia.RefreshEvent;
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.MessageDetails;
 

@@ -2,7 +2,7 @@ package com.elmelia.activity.messageslist;
 
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 import com.elmelia.Task;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.spam.SpamVerdict;

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
-import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.ServiceLocator;
 import com.elmelia.activity.ErrorReporter;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.drafts.DraftsLog;
