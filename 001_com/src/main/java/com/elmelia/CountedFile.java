@@ -5,6 +5,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import java.io.File;
 import java.util.Map;
 import java.util.Set;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Reference Counter for Files.

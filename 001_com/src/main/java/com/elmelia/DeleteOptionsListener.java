@@ -1,6 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.menu.MenuListener;
+import com.jalnetor.pgp.UnexpectedException;
 
 class DeleteOptionsListener implements MenuListener {
 	private final Runnable onDone;

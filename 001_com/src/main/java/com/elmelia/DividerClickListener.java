@@ -1,6 +1,7 @@
 package com.elmelia;
 
 import android.view.View;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Stores the divider style for the tapped button: remove is 0, thin is 1, normal is 2 and bold is

@@ -59,6 +59,7 @@ import javax.mail.MessagingException;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import com.jalnetor.pgp.UnexpectedException;
 
 // Reusable field extractors.
 public interface Extractors {

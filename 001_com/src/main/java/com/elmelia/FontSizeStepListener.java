@@ -1,6 +1,7 @@
 package com.elmelia;
 
 import android.view.View;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Steps fontSize by one per click: decrease adds 1 and increase subtracts 1. There is no clamp

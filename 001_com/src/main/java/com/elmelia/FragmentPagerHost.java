@@ -9,6 +9,7 @@ import com.jalnetor.activity.MyActivity;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.Map;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Shows one fragment per key as tabs. Fragments are supplied up front, not built by the adapter.

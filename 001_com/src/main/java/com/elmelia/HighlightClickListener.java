@@ -3,6 +3,7 @@ package com.elmelia;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Handles the new-message controls: the bold-mode popup, the highlight toggle and the color

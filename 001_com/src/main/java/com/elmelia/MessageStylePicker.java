@@ -22,6 +22,7 @@ import com.elmelia.codecs.CommonHelper;
 import com.elmelia.preferences.Preferences;
 
 import org.openintents.colorpicker.ColorPickerActivity;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Builds a style editor into a ViewBuilder table: a title line, a content row that is rebuilt for

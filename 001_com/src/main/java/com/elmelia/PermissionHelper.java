@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.jalnetor.commons.utils.CommonHelpers;
+import com.jalnetor.pgp.UnexpectedException;
 
 public class PermissionHelper {
 

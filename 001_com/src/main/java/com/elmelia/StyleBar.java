@@ -24,6 +24,7 @@ import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
 
 import org.openintents.colorpicker.ColorPickerActivity;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Style editor panel: a title, a content row and a row of four section buttons. initialize() must

@@ -3,6 +3,7 @@ package com.elmelia;
 import android.view.View;
 
 import com.jalnetor.views.ViewBuilder;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Handles the four tab buttons: it clears the shared content row, marks the tapped tab and builds

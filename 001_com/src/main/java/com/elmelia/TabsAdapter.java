@@ -2,6 +2,7 @@ package com.elmelia;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import com.jalnetor.pgp.UnexpectedException;
 
 class TabsAdapter extends TabPagerAdapter {
 	final TabsController owner;

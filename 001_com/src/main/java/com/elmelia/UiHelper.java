@@ -121,6 +121,7 @@ import my.org.json.JSONArray;
 import my.org.json.JSONObject;
 
 import org.openintents.colorpicker.ColorPickerActivity;
+import com.jalnetor.pgp.UnexpectedException;
 
 public class UiHelper {
     private static Map<Integer, Drawable> drawableCache = CommonHelpers.<Integer, Drawable>newHashMap();

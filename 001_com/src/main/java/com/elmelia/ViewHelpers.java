@@ -76,6 +76,7 @@ import java.util.Map;
 import javax.mail.Flags;
 
 import org.openintents.colorpicker.ColorPickerActivity;
+import com.jalnetor.pgp.UnexpectedException;
 
 public class ViewHelpers {
 

@@ -1,7 +1,7 @@
 package com.elmelia.activity;
 
 import com.jalnetor.commons.popup.PopupMenuCallback;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.account.AccountScreen;
 import com.elmelia.models.Account;
 import com.elmelia.smtpbackup.SmtpProvidersListActivity;

@@ -2,7 +2,7 @@ package com.elmelia.activity;
 
 import com.jalnetor.commons.popup.PopupMenuCallback;
 import com.elmelia.FolderOptionsDialog;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.folderslist.OpenFolderListener;
 import com.elmelia.models.Bookmark;
 

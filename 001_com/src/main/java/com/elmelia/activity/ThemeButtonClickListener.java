@@ -2,7 +2,7 @@ package com.elmelia.activity;
 
 import android.view.View;
 
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 class ThemeButtonClickListener implements View.OnClickListener {
     final ThemesFragment fragment;

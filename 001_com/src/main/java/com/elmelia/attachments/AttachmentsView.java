@@ -17,7 +17,7 @@ import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.PreferencesListener;
 import com.elmelia.R;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messageactivity.ImportanceListener;
 import com.elmelia.activity.messageactivity.events.OnAttachmentsListener;
 import com.elmelia.activity.messageactivity.events.OnErrorListener;

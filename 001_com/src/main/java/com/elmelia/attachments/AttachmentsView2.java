@@ -41,7 +41,7 @@ import com.elmelia.Extractors;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messageactivity.events.OnAttachmentListener;
 import com.elmelia.activity.messageactivity.events.OnErrorListener;
 import com.elmelia.checks.ContentTypes;

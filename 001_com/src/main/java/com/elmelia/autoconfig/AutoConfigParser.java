@@ -2,7 +2,7 @@ package com.elmelia.autoconfig;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.ews.xml.StaxFactory;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 import java.io.InputStream;
 import java.util.Iterator;

@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.SqlSettings;
 import com.google.inject.Inject;
 import com.elmelia.Extractors;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseAccess;
 import com.elmelia.database.DatabaseTable;

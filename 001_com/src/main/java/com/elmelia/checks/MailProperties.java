@@ -1,6 +1,6 @@
 package com.elmelia.checks;
 
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 import java.util.Properties;
 

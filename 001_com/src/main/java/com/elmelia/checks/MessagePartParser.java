@@ -4,7 +4,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.MailHeaders;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.download.FileNameBuilder;
 import com.elmelia.exceptions.BadFormedMessageException;
 import com.elmelia.helpers.AppHelper;

@@ -14,7 +14,7 @@ import com.elmelia.AccountUtils;
 import com.elmelia.InstanceRegistry;
 import com.elmelia.Task;
 import com.elmelia.TimerScheduler;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.dispatch.BaseListener;
 import com.elmelia.exceptions.NetworkDisconnectedException;
 import com.elmelia.helpers.AppHelper;

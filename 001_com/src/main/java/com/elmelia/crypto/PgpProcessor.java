@@ -11,7 +11,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.CountedFile;
 import com.elmelia.MessageInfo;
 import com.elmelia.TempFileList;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.checks.ContentTypes;
 import com.elmelia.crypto2.SignatureResult;
 import com.elmelia.download.AttachmentDirs;

@@ -9,7 +9,7 @@ import com.jalnetor.commons.utils.SqlDialect;
 import com.jalnetor.commons.utils.SqlSettings;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.HexUtils;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.database.readers.ColumnReader;
 import com.elmelia.database.readers.CursorReader;
 import com.elmelia.database.readers.Readers;

@@ -27,7 +27,7 @@ import com.elmelia.EventHandler;
 import com.elmelia.R;
 import com.elmelia.TextItemAdapter;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messagecompose.ReplyStore;
 import com.elmelia.contacts.Contact;
 import com.elmelia.database.rows.ReplyRow;

@@ -15,7 +15,7 @@ import com.jalnetor.commons.utils.ContextUtils;
 import com.jalnetor.pgp.entities.SignatureInfo;
 import com.elmelia.R;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.background.TaskScheduler;

@@ -1,7 +1,7 @@
 package com.elmelia.download;
 
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.models.Attachment2;
 
 /**

@@ -7,7 +7,7 @@ import android.support.v4.provider.DocumentFile;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.commons.utils.UriUtils;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 import java.io.File;
 import java.io.InputStream;

@@ -3,7 +3,7 @@ package com.elmelia.filter;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.CompareUtils;
 import com.elmelia.Mapper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.search.SearchHit;

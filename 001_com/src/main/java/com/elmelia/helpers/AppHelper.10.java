@@ -45,7 +45,7 @@ import com.elmelia.StoragePaths;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.TripleStringCallback;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messagecompose.CryptoIdentityInfo;
 import com.elmelia.activity.messagecompose.ListSelection;
 import com.elmelia.callbacks.StoredMessage;

@@ -27,7 +27,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.EncryptionAlgorithm;
 import com.elmelia.StoragePaths;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.addressbook.GroupService;
 import com.elmelia.activity.messagecompose.ComposeMode;
 import com.elmelia.activity.messagecompose.CryptoIdentityInfo;

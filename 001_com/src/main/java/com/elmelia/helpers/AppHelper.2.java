@@ -56,7 +56,7 @@ import com.elmelia.PrefixedUid;
 import com.elmelia.Quad;
 import com.elmelia.Strings;
 import com.elmelia.Task;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messagecompose.CryptoIdentityInfo;
 import com.elmelia.activity.messagecompose.SignerItem;
 import com.elmelia.activity.messageslist.MessageSelection;

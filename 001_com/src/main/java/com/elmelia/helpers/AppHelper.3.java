@@ -28,7 +28,7 @@ import com.elmelia.ObjectCallback;
 import com.elmelia.ParsedUids;
 import com.elmelia.PrefixedUid;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messageactivity.loading.LoadRequest;
 import com.elmelia.activity.messagecompose.CryptoIdentityInfo;
 import com.elmelia.activity.messagecompose.SignerItem;

@@ -50,7 +50,7 @@ import com.elmelia.ObservableValue2;
 import com.elmelia.SecondCache;
 import com.elmelia.Strings;
 import com.elmelia.Task;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.messageactivity.BackgroundTask;
 import com.elmelia.activity.messagecompose.ComposeHelper;

@@ -24,7 +24,7 @@ import com.elmelia.Mapper;
 import com.elmelia.R_;
 import com.elmelia.StoragePaths;
 import com.elmelia.SyncPolicy;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.addressbook.GroupService;
 import com.elmelia.activity.messageslist.OnRowVisibilityListener;
 import com.elmelia.autoconfig.SocketType;

@@ -49,7 +49,7 @@ import com.jalnetor.dao.base.Record;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.query.list.ListQuery;
 import com.jalnetor.support.ResourceFiles;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.autoconfig.ConnectionSecurity;
 import com.elmelia.autoconfig.ServerConfig;

@@ -31,7 +31,7 @@ import com.elmelia.RecentEntries;
 import com.elmelia.StoragePaths;
 import com.elmelia.StringCache;
 import com.elmelia.Task;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.UriResolver;
 import com.elmelia.activity.addressbook.GroupService;
 import com.elmelia.callbacks.PartialAttachmentStore;

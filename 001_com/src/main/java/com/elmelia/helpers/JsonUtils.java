@@ -1,6 +1,6 @@
 package com.elmelia.helpers;
 
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 import java.util.Date;
 import java.util.Iterator;

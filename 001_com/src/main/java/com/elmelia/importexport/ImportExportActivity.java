@@ -31,7 +31,7 @@ import com.elmelia.FileCopier;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.account.AccountSetupBaseActivity;
 import com.elmelia.activity.addressbook.Group;
 import com.elmelia.activity.addressbook.GroupStore;

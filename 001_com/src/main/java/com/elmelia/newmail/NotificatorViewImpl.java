@@ -41,7 +41,7 @@ import com.elmelia.MessageAction2;
 import com.elmelia.Strings;
 import com.elmelia.SyncPolicy;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.helpers.AppHelper;

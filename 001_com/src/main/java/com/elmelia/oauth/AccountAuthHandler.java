@@ -6,7 +6,7 @@ import com.jalnetor.clouds.CloudBase2;
 import com.jalnetor.clouds.config.CloudRegistry;
 import com.jalnetor.clouds.model.CloudCredentials;
 import com.jalnetor.commons.utils.AlertUtils;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 public class AccountAuthHandler implements AccountStore {
 

@@ -42,7 +42,7 @@ import com.jalnetor.errors.activity.ErrorActivity;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.jalnetor.text.StringPassthrough;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.DiagnosticActivity;
 
 import java.io.InputStream;

@@ -20,7 +20,7 @@ import com.elmelia.CrashReports;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.AboutActivity;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.checks.MailUtils;

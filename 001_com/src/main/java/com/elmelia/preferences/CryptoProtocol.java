@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 import java.util.List;
 

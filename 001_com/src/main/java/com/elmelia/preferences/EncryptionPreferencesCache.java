@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import com.jalnetor.commons.di.Dependencies;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messagecompose.Recipient;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.database.crypto.CryptoPreferencesRecord;

@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import com.jalnetor.commons.dependency.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messagecompose.SignerItem2;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.database.dao.RecipientRulesDao;

@@ -46,7 +46,7 @@ import com.jalnetor.errors.activity.ErrorActivity;
 import com.jalnetor.support.HttpUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.R;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.SortOrders;
 import com.elmelia.ThemeIcons;

@@ -8,7 +8,7 @@ import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.RecentErrors;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.AccountRecord;

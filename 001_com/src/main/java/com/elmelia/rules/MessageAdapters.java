@@ -9,7 +9,7 @@ import static com.elmelia.exchange2.ExchangeHelper.getFromAddresses;
 import static com.elmelia.exchange2.ExchangeHelper.getToAddresses;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.exchange.dav.model.ExchangeItem;

@@ -20,7 +20,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AvatarDrawables;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.eventing.EventBus;
 import com.elmelia.eventing.EventBus2;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommandFactory;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messagecompose.DelayPickerDialog;
 import com.elmelia.activity.messagecompose.SendDelay;
 import com.elmelia.helpers.AppHelper;

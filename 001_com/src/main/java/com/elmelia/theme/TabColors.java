@@ -3,7 +3,7 @@ package com.elmelia.theme;
 import android.graphics.drawable.Drawable;
 
 import com.elmelia.DrawableUtils;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.viewpagerindicator.TabPageIndicator;
 import com.viewpagerindicator.a_2;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.Extractors;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.database.rows.MailingListRow;
 import com.elmelia.helpers.AppHelper;
 

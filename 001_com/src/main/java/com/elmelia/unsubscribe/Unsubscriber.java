@@ -11,7 +11,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.ErrorLog;
 import com.elmelia.ExceptionInfo;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;

@@ -13,7 +13,7 @@ import com.elmelia.BiPredicate;
 import com.elmelia.Extractors;
 import com.elmelia.MessageSummary;
 import com.elmelia.Task;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.database.rows.FolderRow;
 import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;

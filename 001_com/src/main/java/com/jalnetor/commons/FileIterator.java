@@ -1,7 +1,7 @@
 package com.jalnetor.commons;
 
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 import java.io.File;
 import java.io.FileFilter;

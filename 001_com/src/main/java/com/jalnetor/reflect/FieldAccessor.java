@@ -1,7 +1,7 @@
 package com.jalnetor.reflect;
 
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.collections.BiKeyMap;
 
 import java.lang.reflect.Field;

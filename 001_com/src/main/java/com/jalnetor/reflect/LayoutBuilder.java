@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Fluent wrapper around one view. Margin, weight and rule methods need the matching LayoutParams

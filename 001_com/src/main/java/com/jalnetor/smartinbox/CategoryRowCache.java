@@ -2,7 +2,7 @@ package com.jalnetor.smartinbox;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.Extractors;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.helpers.AppHelper;
 
 import java.util.List;

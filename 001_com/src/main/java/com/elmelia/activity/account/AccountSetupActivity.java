@@ -25,7 +25,7 @@ import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.accounts.AccountStore;
 import com.elmelia.autoconfig.AutoConfigParser;
 import com.elmelia.autoconfig.ConnectionSettings;

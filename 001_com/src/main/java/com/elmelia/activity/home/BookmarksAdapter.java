@@ -21,7 +21,7 @@ import com.elmelia.ListViews;
 import com.elmelia.R;
 import com.elmelia.SortOrders;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;

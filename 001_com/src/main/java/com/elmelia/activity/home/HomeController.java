@@ -20,7 +20,7 @@ import com.elmelia.ReleaseNotesState;
 import com.elmelia.SortOrders;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewHelpers;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.NoAccountsActivity;

@@ -20,7 +20,7 @@ import com.elmelia.CurrentFolderTracker;
 import com.elmelia.R;
 import com.elmelia.SortOrders;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.eventing.EventBus2;

@@ -36,7 +36,7 @@ import com.elmelia.Strings;
 import com.elmelia.TextCallback;
 import com.elmelia.ThemeIcons;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.UrlCallback;
 import com.elmelia.VisibilityController;
 import com.elmelia.activity.ManageAccountsActivity;

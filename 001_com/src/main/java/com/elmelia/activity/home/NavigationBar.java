@@ -24,7 +24,7 @@ import com.elmelia.Quad;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeIcons;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewMargins;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.helpers.AppHelper;

@@ -2,7 +2,7 @@ package com.elmelia.activity.home;
 
 import android.view.View;
 
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Maps a clicked icon to its tab index by identity. Any other view throws UnexpectedException.

@@ -3,7 +3,7 @@ package com.elmelia.activity.home;
 import android.view.View;
 
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Shows the tab's name as a toast on long press. An unknown view throws.

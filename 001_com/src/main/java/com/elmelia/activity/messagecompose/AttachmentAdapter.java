@@ -27,7 +27,7 @@ import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.SizeFormatter;
 import com.elmelia.R;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.messageslist.MessagesListTheme;
 import com.elmelia.activity.messageslist.MessagesListTheme.ListTextStyle;

@@ -1,7 +1,7 @@
 package com.elmelia.activity.messagecompose;
 
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Values travel in the "Action" extra and must stay stable between sender and receiver.

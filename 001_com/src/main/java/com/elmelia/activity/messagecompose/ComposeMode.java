@@ -1,6 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * The numeric values are what getValue hands out; there is no mode for 4.

@@ -43,7 +43,7 @@ import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeIcons;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.addressbook.GroupRepository;
 import com.elmelia.activity.messageslist.MessagesListTheme;

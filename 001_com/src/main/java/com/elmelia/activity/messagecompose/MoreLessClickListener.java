@@ -2,7 +2,7 @@ package com.elmelia.activity.messagecompose;
 
 import android.view.View;
 
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 class MoreLessClickListener implements View.OnClickListener {
 	final SignerAdapter owner;

@@ -3,7 +3,7 @@ package com.elmelia.activity.messagecompose;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 class RecipientTextWatcher2 implements TextWatcher {
     final ComposeFieldsController compose;

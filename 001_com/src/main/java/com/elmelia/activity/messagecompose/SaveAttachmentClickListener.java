@@ -2,7 +2,7 @@ package com.elmelia.activity.messagecompose;
 
 import android.view.View;
 
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewHelpers;
 
 class SaveAttachmentClickListener implements View.OnClickListener {

@@ -16,7 +16,7 @@ import com.elmelia.R;
 import com.elmelia.SecurityStatus;
 import com.elmelia.StringListAdapter;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.messageslist.MessageListColors;
 import com.elmelia.activity.messageslist.MessageListStore;

@@ -20,7 +20,7 @@ import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.TextOptions;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.messageslist.MessagesListTheme;
 import com.elmelia.crypto.CryptoMode;

@@ -2,7 +2,7 @@ package com.elmelia.activity.messageslist;
 
 import com.elmelia.ActionType;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 public class ActionLabels {
     /**

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.ui.LazyValue;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.contacts.Contact;
 import com.elmelia.db.AvatarCache;
 import com.elmelia.drafts.LatchLoop;

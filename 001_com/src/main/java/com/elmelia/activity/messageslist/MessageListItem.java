@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.ColorAllocator;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.errors.ErrorContext;
 import com.elmelia.helpers.AppHelper;

@@ -38,7 +38,7 @@ import com.elmelia.R;
 import com.elmelia.ScreenLayout;
 import com.elmelia.Strings;
 import com.elmelia.ThemeAttributes;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewHelpers;
 import com.elmelia.accounts.AccountUtils;
 import com.elmelia.accounts.FolderNames;

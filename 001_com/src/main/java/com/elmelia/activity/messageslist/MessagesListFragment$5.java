@@ -14,7 +14,7 @@ import com.jalnetor.commons.overflow.ToolbarItemListener;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.ActionType;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.OperationResult;
 import com.elmelia.stats.UsageStatistic;

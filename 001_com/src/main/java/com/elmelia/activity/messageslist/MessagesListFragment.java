@@ -102,7 +102,7 @@ import com.elmelia.TimerScheduler;
 import com.elmelia.Toaster;
 import com.elmelia.UiHelper;
 import com.elmelia.UidParser;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.HelpActivity;
 import com.elmelia.activity.ManageCategoriesActivity;
 import com.elmelia.activity.ShareElmeLiaActivity;

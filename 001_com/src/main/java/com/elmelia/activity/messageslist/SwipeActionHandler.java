@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.MessageAction;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewHelpers;
 import com.elmelia.models.MessageItem;
 import com.elmelia.preferences.Preferences;

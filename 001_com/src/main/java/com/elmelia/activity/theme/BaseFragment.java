@@ -15,7 +15,7 @@ import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.MdFragment;
 import com.elmelia.R;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.preferences.Preferences;
 
 /**

@@ -10,7 +10,7 @@ import com.jalnetor.commons.spans.SpanUtils;
 import com.elmelia.MdFragment;
 import com.elmelia.MessageInfo;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.unsubscribe.MailingListKey;

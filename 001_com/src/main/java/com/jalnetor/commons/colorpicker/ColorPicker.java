@@ -25,7 +25,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AvatarDrawables;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 import java.util.List;
 

@@ -75,7 +75,7 @@ import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.BiPredicate;
 import com.elmelia.EventHandler;
 import com.elmelia.Mapper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.collections.MultiMap;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.holder.ValueHolder;

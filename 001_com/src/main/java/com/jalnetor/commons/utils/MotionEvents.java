@@ -3,7 +3,7 @@ package com.jalnetor.commons.utils;
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 /**
  * Readable names for touch actions, for logging.

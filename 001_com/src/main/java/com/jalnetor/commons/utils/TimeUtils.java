@@ -1,6 +1,6 @@
 package com.jalnetor.commons.utils;
 
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 
 import java.util.Date;
 
