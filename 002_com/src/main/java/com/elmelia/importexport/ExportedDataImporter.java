@@ -175,16 +175,16 @@ public class ExportedDataImporter {
 				accountStore.updateAccount(account, exportedAccount.incoming, exportedAccount.outgoing);
 			} else {
 				providerSettingsStore.saveSettings(exportedAccount.outgoing);
-				account.outgoingSettingsId = exportedAccount.outgoing.id;
+				account.outgoingId = exportedAccount.outgoing.id;
 
 				accountStore.addAccount(account);
 			}
 		} else {
 			// Update the settings of the existing account.
-			importProviderSettings(account.incomingSettingsId, exportedAccount.incoming);
+			importProviderSettings(account.incomingId, exportedAccount.incoming);
 			// Only settings that already have a stored id are overwritten. The account's stored
 			// settings ids are left unchanged.
-			importProviderSettings(account.outgoingSettingsId, exportedAccount.outgoing);
+			importProviderSettings(account.outgoingId, exportedAccount.outgoing);
 		}
 
 		// Exported account preferences are copied over the stored ones for that email. The

@@ -48,8 +48,8 @@ public class DefaultProviderLookup implements ProviderLookup {
             pair.incoming.protocol = ProtocolTypes.combinedProtocol;
             pair.outgoing.protocol = ProtocolTypes.combinedProtocol;
         } else {
-            pair.incoming = cache.getSettings(account.incomingSettingsId);
-            pair.outgoing = cache.getSettings(account.outgoingSettingsId);
+            pair.incoming = cache.getSettings(account.incomingId);
+            pair.outgoing = cache.getSettings(account.outgoingId);
         }
 
         return pair;
