@@ -4,11 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The listeners that one owner registered on an event bus. The bus holds its listeners weakly;
- * this list holds them for as long as the owner keeps it.
+ * The listeners one owner registers through an event bus. The owner keeps this object in a field,
+ * so the listeners it holds live exactly as long as the owner does.
  */
 public class EventBus2 {
-
 	private final List<Object> listeners = new ArrayList<Object>();
 
 	public synchronized void add(Object listener) {
