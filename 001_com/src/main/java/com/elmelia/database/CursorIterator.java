@@ -2,7 +2,7 @@ package com.elmelia.database;
 
 import android.database.Cursor;
 
-import com.elmelia.database.readers.RowReader;
+import com.elmelia.database.readers.CursorReader;
 
 import java.util.Iterator;
 
@@ -12,10 +12,10 @@ import java.util.Iterator;
  */
 public class CursorIterator<T> implements Iterator<T> {
     private Cursor cursor;
-    private RowReader<T> reader;
+    private CursorReader<T> reader;
     private boolean hasRow;
 
-    public CursorIterator(Cursor cursor, RowReader<T> reader) {
+    public CursorIterator(Cursor cursor, CursorReader<T> reader) {
         this.cursor = cursor;
         this.reader = reader;
         // Positions on the first row. An empty cursor makes hasNext false at once.

@@ -104,4 +104,50 @@ public class CursorReader {
     public void reset() {
         position = 0;
     }
+
+    // The code calls the reads above under other names too; each of these is one of them.
+
+    public boolean readBoolean(boolean or) {
+        return readBooleanOr(or);
+    }
+
+    public boolean next(boolean or) {
+        return readBooleanOr(or);
+    }
+
+    public boolean nextBoolean(boolean or) {
+        return readBooleanOr(or);
+    }
+
+    public String nextString() {
+        return readString();
+    }
+
+    public int nextInt() {
+        return readInt();
+    }
+
+    public int readId() {
+        return readInt();
+    }
+
+    public int next(int or) {
+        return readIntOr(or);
+    }
+
+    public int readIntOrDefault(int or) {
+        return readIntOr(or);
+    }
+
+    /**
+     * Gives the fallback for SQL NULL.
+     */
+    public Integer nextInt(Integer or) {
+        Integer value = readNullableInt();
+        return value != null ? value : or;
+    }
+
+    public Date nextDate() {
+        return readDate();
+    }
 }

@@ -11,6 +11,6 @@ public class DatabaseLocator {
     }
 
     public static Database lookupMainDatabase() {
-        return ServiceLocator.get(DatabaseAccess.class).getMainDatabase();
+        return ServiceLocator.get(DatabaseProvider.class).getMainDatabase();
     }
 }

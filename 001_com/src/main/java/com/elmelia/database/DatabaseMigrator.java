@@ -3,9 +3,9 @@ package com.elmelia.database;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.orm.OrmHelper;
 import com.elmelia.StoragePaths;
-import com.elmelia.database.migrations.content.ContentMigration;
-import com.elmelia.database.migrations.index.IndexMigration;
-import com.elmelia.database.migrations.main.MainMigration;
+import com.elmelia.database.migrations.content.ContentMigrations;
+import com.elmelia.database.migrations.index.IndexMigrations;
+import com.elmelia.database.migrations.main.MainSchemaMigration;
 import com.elmelia.database.migrations.spam.SpamMigration;
 import com.elmelia.rows.RowRegistry;
 
@@ -60,8 +60,8 @@ public class DatabaseMigrator {
                 version = from;
             }
 
-            MainMigration m = new MainMigration();
-            m.migrate(db, version, to);
+            MainSchemaMigration m = new MainSchemaMigration();
+            m.upgrade(db, version, to);
 
             logMessage("Migrations completed");
         } finally {
@@ -108,7 +108,7 @@ public class DatabaseMigrator {
         // database migration for Active Records tables
         migrateActiveRecords(path);
 
-        MigrationRunner.migrate(path, MainMigration.class, MigrationVersions.LATEST_VERSION);
+        MigrationRunner.migrate(path, MainSchemaMigration.class, MigrationVersions.LATEST_VERSION);
     }
 
     private static void renameFile(String from, String to) {
@@ -160,11 +160,11 @@ public class DatabaseMigrator {
     }
 
     private static void migrateIndexDatabase(String path) {
-        MigrationRunner.migrate(path, IndexMigration.class, MigrationVersions.LATEST_VERSION);
+        MigrationRunner.migrate(path, IndexMigrations.class, MigrationVersions.LATEST_VERSION);
     }
 
     private static void migrateContentDatabase(String path) {
-        MigrationRunner.migrate(path, ContentMigration.class, MigrationVersions.LATEST_VERSION);
+        MigrationRunner.migrate(path, ContentMigrations.class, MigrationVersions.LATEST_VERSION);
     }
 
     private static void migrateSpamDatabase(String path) {

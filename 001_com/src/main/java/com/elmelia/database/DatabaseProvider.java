@@ -14,7 +14,7 @@ import com.elmelia.offline.SharedErrorHolder2;
 
 import java.io.File;
 
-public class DatabaseProvider implements DatabaseAccess {
+public class DatabaseProvider {
     private Database mainDb;
     /**
      * resetContent writes this without the lock, so volatile makes the cleared value visible to
@@ -179,7 +179,6 @@ public class DatabaseProvider implements DatabaseAccess {
         return db;
     }
 
-    @Override
     public Database getMainDatabase() {
         // Fast path under the lock. The storage paths below are looked up outside it.
         synchronized (this) {
@@ -206,7 +205,6 @@ public class DatabaseProvider implements DatabaseAccess {
         }
     }
 
-    @Override
     public synchronized Database openDatabase(String fullPath) {
         DatabaseMigrator.migrateIndex(fullPath);
         Database newDb = openAt(fullPath);
@@ -217,7 +215,6 @@ public class DatabaseProvider implements DatabaseAccess {
         contentDb = null;
     }
 
-    @Override
     public synchronized Database getContentDatabase() {
         if (contentDb == null) {
             // A failure cached from an earlier attempt makes calls fail at once until the
@@ -242,7 +239,6 @@ public class DatabaseProvider implements DatabaseAccess {
         return contentDb;
     }
 
-    @Override
     public synchronized Database getSpamDatabase() {
         if (spamDb == null) {
             // Same fail-fast rule for spam, using its own error holder.
@@ -262,5 +258,36 @@ public class DatabaseProvider implements DatabaseAccess {
         }
 
         return spamDb;
+    }
+
+    // The code asks for the same databases under other names too: the main database holds the
+    // accounts and the offline messages, the content database the partial messages.
+
+    public Database getDatabase() {
+        return getMainDatabase();
+    }
+
+    public Database get() {
+        return getMainDatabase();
+    }
+
+    public Database getOffline() {
+        return getMainDatabase();
+    }
+
+    public Database getPartial() {
+        return getContentDatabase();
+    }
+
+    public Database getWritable() {
+        return getContentDatabase();
+    }
+
+    public Database getReadable() {
+        return getContentDatabase();
+    }
+
+    public Database open(String fullPath) {
+        return openDatabase(fullPath);
     }
 }

@@ -57,7 +57,7 @@ public class MigrationRunner {
         try {
             int from = getSchemaVersion(db);
             Migration migration = instantiate(migrationClass);
-            migration.migrate(db, from, to);
+            migration.upgrade(db, from, to);
         } finally {
             db.close();
         }

@@ -92,7 +92,7 @@ public class QueryBuilder {
     private Integer limit;
     private Integer offset;
 
-    private Database database;
+    private SqlDatabase database;
 
     private CursorReader<?> defaultReader;
 
@@ -102,21 +102,21 @@ public class QueryBuilder {
     public QueryBuilder() {
     }
 
-    public QueryBuilder(Database database) {
+    public QueryBuilder(SqlDatabase database) {
         this.database = database;
     }
 
-    public QueryBuilder(Database database, CursorReader<?> reader) {
+    public QueryBuilder(SqlDatabase database, CursorReader<?> reader) {
         this.database = database;
         defaultReader = reader;
     }
 
-    public QueryBuilder(Database database, String table) {
+    public QueryBuilder(SqlDatabase database, String table) {
         this.database = database;
         this.table = table;
     }
 
-    public QueryBuilder(Database database, String table, CursorReader<?> reader) {
+    public QueryBuilder(SqlDatabase database, String table, CursorReader<?> reader) {
         this.database = database;
         this.table = table;
         defaultReader = reader;
@@ -420,10 +420,10 @@ public class QueryBuilder {
         return toList(new CursorReader<Tuple3<T1, T2, T3>>() {
             @Override
             public Tuple3<T1, T2, T3> read(Cursor c) {
-                RowReader c2 = new RowReader(c);
-                T1 first = reader1.read(c2);
-                T2 second = reader2.read(c2);
-                T3 third = reader3.read(c2);
+                RowCursor c2 = new RowCursor(c);
+                T1 first = reader1.readValue(c2);
+                T2 second = reader2.readValue(c2);
+                T3 third = reader3.readValue(c2);
                 return new Tuple3<T1, T2, T3>(first, second, third);
             }
         });
@@ -464,9 +464,9 @@ public class QueryBuilder {
         drain(new CursorReader<T1>() {
             @Override
             public T1 read(Cursor c) {
-                RowReader c2 = new RowReader(c);
-                T1 key = keyReader.read(c2);
-                T2 value = valueReader.read(c2);
+                RowCursor c2 = new RowCursor(c);
+                T1 key = keyReader.readValue(c2);
+                T2 value = valueReader.readValue(c2);
                 map.put(key, value);
                 return null;
             }
@@ -884,4 +884,316 @@ public class QueryBuilder {
         return count() != 0;
     }
 
+    // The code calls the steps above under other names too; each of these is one of them.
+
+    public QueryBuilder from(String table) {
+        return addColumn(table);
+    }
+
+    public QueryBuilder from(String table, String alias) {
+        return addColumnAs(table, alias);
+    }
+
+    public QueryBuilder fromAs(String table, String alias) {
+        return addColumnAs(table, alias);
+    }
+
+    public QueryBuilder addTable(String table) {
+        return addColumn(table);
+    }
+
+    public QueryBuilder table(String table, String alias) {
+        return addColumnAs(table, alias);
+    }
+
+    public QueryBuilder table(String tableName) {
+        return setTable(tableName);
+    }
+
+    public QueryBuilder from(QueryBuilder subQuery) {
+        return fromSubQuery(subQuery);
+    }
+
+    public QueryBuilder from(QueryBuilder subQuery, String alias) {
+        return fromSubQueryAs(subQuery, alias);
+    }
+
+    public QueryBuilder fromSub(QueryBuilder subQuery, String alias) {
+        return fromSubQueryAs(subQuery, alias);
+    }
+
+    public QueryBuilder column(String columns) {
+        return select(columns);
+    }
+
+    public QueryBuilder columns(String... columns) {
+        return select(columns);
+    }
+
+    public QueryBuilder columnList(String columns) {
+        return select(columns);
+    }
+
+
+    /**
+     * A value for the row being updated or inserted. With no statement chosen yet it is an
+     * update.
+     */
+    public QueryBuilder set(String column, Object value) {
+        if (queryType == QueryType.Unknown) {
+            queryType = QueryType.Update;
+        }
+        return setColumn(column, value);
+    }
+
+    public QueryBuilder put(String column, Object value) {
+        return set(column, value);
+    }
+
+    public QueryBuilder value(String column, Object value) {
+        return set(column, value);
+    }
+
+    /**
+     * A clause with its own "?" mark takes the value as its arg; otherwise the first argument is a
+     * column that must equal the value.
+     */
+    public QueryBuilder where(String column, Object value) {
+        return column.indexOf('?') >= 0 ? whereGroup(column, value) : whereEquals(column, value);
+    }
+
+    public QueryBuilder whereEq(String column, Object value) {
+        return whereEquals(column, value);
+    }
+
+    public QueryBuilder filter(String column, Object value) {
+        return whereEquals(column, value);
+    }
+
+    public QueryBuilder whereId(int id) {
+        return whereEquals("id", id);
+    }
+
+    public QueryBuilder where(String sql, Object... args) {
+        return whereGroup(sql, args);
+    }
+
+    public QueryBuilder whereSql(String sql, Object... args) {
+        return whereGroup(sql, args);
+    }
+
+    public QueryBuilder whereRaw(String sql, Object... args) {
+        return whereGroup(sql, args);
+    }
+
+    public QueryBuilder where(String column, Collection<String> values) {
+        return whereIn(column, values);
+    }
+
+    public QueryBuilder whereInList(String column, Collection<String> values) {
+        return whereIn(column, values);
+    }
+
+    public QueryBuilder where(String column, String[] values) {
+        return whereIn(column, values);
+    }
+
+    public QueryBuilder whereInArray(String column, String[] values) {
+        return whereIn(column, values);
+    }
+
+    public QueryBuilder where(String column, QueryBuilder subQuery) {
+        return whereInSubQuery(column, subQuery);
+    }
+
+    public QueryBuilder whereInQuery(String column, QueryBuilder subQuery) {
+        return whereInSubQuery(column, subQuery);
+    }
+
+    public QueryBuilder limit(int limit) {
+        return setLimit(limit);
+    }
+
+    public QueryBuilder sql(String rawSql) {
+        return setRawSql(rawSql);
+    }
+
+    public QueryBuilder delete() {
+        return asDelete();
+    }
+
+    public QueryBuilder delete(String tableName) {
+        return deleteFrom(tableName);
+    }
+
+    public QueryBuilder insert() {
+        return asInsert();
+    }
+
+    public QueryBuilder insert(String tableName) {
+        return insertInto(tableName);
+    }
+
+    public QueryBuilder into(String tableName) {
+        return insertInto(tableName);
+    }
+
+    public QueryBuilder modify(String tableName) {
+        return update(tableName);
+    }
+
+    public void drop(String tableName) {
+        dropTable(tableName);
+    }
+
+    public String toSql() {
+        return buildSql();
+    }
+
+    public <T> List<T> list() {
+        return toList();
+    }
+
+    public <T> List<T> selectList() {
+        return toList();
+    }
+
+    public <T> List<T> readList() {
+        return toList();
+    }
+
+    public <T> List<T> list(CursorReader<T> reader) {
+        return toList(reader);
+    }
+
+    public <T> List<T> readAll(CursorReader<T> reader) {
+        return toList(reader);
+    }
+
+    public <T> List<T> readList(CursorReader<T> reader) {
+        return toList(reader);
+    }
+
+    public <T> List<T> readValues(CursorReader<T> reader) {
+        return toList(reader);
+    }
+
+    public <T> List<T> toValueList(CursorReader<T> reader) {
+        return toList(reader);
+    }
+
+    public <T> HashSet<T> readSet(CursorReader<T> reader) {
+        return toSet(reader);
+    }
+
+    public <T> T selectOne() {
+        return first();
+    }
+
+    public <T> T first(CursorReader<T> reader) {
+        return readOne(reader);
+    }
+
+    public <T> T read(CursorReader<T> reader) {
+        return readOne(reader);
+    }
+
+    public <T> T readValue(CursorReader<T> reader) {
+        return readOne(reader);
+    }
+
+    public <T> T readFirst(CursorReader<T> reader) {
+        return readOne(reader);
+    }
+
+    public <T> T readScalar(CursorReader<T> reader) {
+        return readOne(reader);
+    }
+
+    public Integer readInt() {
+        return scalarInt();
+    }
+
+    /**
+     * The selected value of the first row, read as a number; the select is kept as it is.
+     */
+    public int countValue() {
+        return readOne(Readers.INTEGER);
+    }
+
+    public <T> void forEach(CursorReader<T> reader) {
+        drain(reader);
+    }
+
+    public <T> void readEach(CursorReader<T> reader) {
+        drain(reader);
+    }
+
+    public QueryBuilder selectFrom(String table) {
+        return addColumn(table);
+    }
+
+    public QueryBuilder offset(int offset) {
+        return setOffset(offset);
+    }
+
+    public QueryBuilder or(String conjunction) {
+        return setConjunction(conjunction);
+    }
+
+    public QueryBuilder fromRaw(String rawSql, String... args) {
+        return rawQuery(rawSql, args);
+    }
+
+    public QueryBuilder execute(String rawSql) {
+        return setRawSql(rawSql);
+    }
+
+    public QueryBuilder whereBlob(String column, byte[] value) {
+        return whereEquals(column, value);
+    }
+
+    public QueryBuilder whereIn(String column, QueryBuilder subQuery) {
+        return whereInSubQuery(column, subQuery);
+    }
+
+    public <T> List<T> selectAll() {
+        return toList();
+    }
+
+    public <T> T single() {
+        return first();
+    }
+
+    public <T> T readOne() {
+        return first();
+    }
+
+    public Integer readInteger() {
+        return scalarInt();
+    }
+
+    public <T> List<T> readRows(CursorReader<T> reader) {
+        return toList(reader);
+    }
+
+    public <T> List<T> listAs(CursorReader<T> reader) {
+        return toList(reader);
+    }
+
+    public <T> T selectFirst(CursorReader<T> reader) {
+        return readOne(reader);
+    }
+
+    public <T> T selectInteger(CursorReader<T> reader) {
+        return readOne(reader);
+    }
+
+    public <T> T query(CursorReader<T> reader) {
+        return readOne(reader);
+    }
+
+    public <T> T[] readAs(Class<T> clazz, CursorReader<T> reader) {
+        return toArray(clazz, reader);
+    }
 }

@@ -9,6 +9,6 @@ public class SqliteDatabaseFactory implements DatabaseOpener {
     @Override
     public Database openDatabase(String path) {
         SQLiteDatabase db = SqliteHelper.openFile(path);
-        return new SqliteDatabaseAdapter(db);
+        return new AndroidDatabase(db);
     }
 }

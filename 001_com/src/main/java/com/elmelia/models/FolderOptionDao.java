@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.google.inject.Inject;
 import com.elmelia.database.ContentValuesWriter;
+import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.CursorReader;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.SqlDatabase;
@@ -106,11 +107,11 @@ public class FolderOptionDao {
 				.first();
 	}
 
-	private ContentValuesWriter whereEmailAndPath(String email, String startedFolder) {
+	private QueryBuilder whereEmailAndPath(String email, String startedFolder) {
 		return whereEmail(email).where(PATH, startedFolder);
 	}
 
-	private ContentValuesWriter whereEmail(String email) {
+	private QueryBuilder whereEmail(String email) {
 		return newQuery()
 				.from("folderOptions")
 				.where(EMAIL, email);

@@ -78,7 +78,7 @@ import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.theme.ThemesActivity;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.crypto.CryptoMode;
-import com.elmelia.database.DatabaseAccess;
+import com.elmelia.database.DatabaseProvider;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.sanebox.Completion;
 import com.elmelia.functions.Consumer;
@@ -131,7 +131,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         }
     };
 
-    private DatabaseAccess database;
+    private DatabaseProvider database;
     private PurchaseFlow purchaseHelper;
     private ObjectCallback pendingFolderCallback;
     private String pendingSignatureAccount;
@@ -1928,7 +1928,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         super.onCreate(ua, savedInstanceState, listView);
 
         try {
-            database = ServiceLocator.get(DatabaseAccess.class);
+            database = ServiceLocator.get(DatabaseProvider.class);
 
             PreferenceListBuilder pl = new PreferenceListBuilder(getContext());
 

@@ -60,7 +60,7 @@ public class SpamClassifierStorage extends EntityStorage {
 	protected SqlDatabase openDatabase() {
 		// open errors are tracked, remembered and replaced by a stub database
 		try {
-			return ServiceLocator.get(DatabaseProvider.class).open();
+			return ServiceLocator.get(DatabaseProvider.class).getSpamDatabase();
 		} catch (SQLiteDiskIOException ex) {
 			Track.it(ex);
 			SpamClassifierHelper.lastDatabaseError = ex;

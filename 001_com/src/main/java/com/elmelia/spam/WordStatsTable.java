@@ -7,7 +7,7 @@ import com.jalnetor.dao.base.DatabaseRecordDao;
 import com.jalnetor.dao.base.Record;
 import com.elmelia.database.CursorReader;
 import com.elmelia.database.Database;
-import com.elmelia.database.DatabaseAccess;
+import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.DatabaseSource;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.columns.SpamWordColumns;
@@ -64,7 +64,7 @@ public class WordStatsTable extends DatabaseRecordDao {
         DatabaseSource source = new DatabaseSource() {
             @Override
             public Database getDatabase() {
-                return ServiceLocator.get(DatabaseAccess.class).getSpamDatabase();
+                return ServiceLocator.get(DatabaseProvider.class).getSpamDatabase();
             }
         };
         return new LazyDatabase(source);

@@ -53,13 +53,13 @@ public class AndroidDatabase implements Database {
 	}
 
 	@Override
-	public void execSql(String sql) {
+	public void execSQL(String sql) {
 		logSql(sql);
 		database.execSQL(sql);
 	}
 
 	@Override
-	public void execSql(String sql, Object[] bindArgs) {
+	public void execSQL(String sql, Object[] bindArgs) {
 		logSql(sql);
 		database.execSQL(sql, bindArgs);
 	}

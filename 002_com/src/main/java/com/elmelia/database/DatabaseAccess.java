@@ -13,4 +13,12 @@ public class DatabaseAccess {
 	public static Database getDatabase() {
 		return ServiceLocator.get(DatabaseProvider.class).getMainDatabase();
 	}
+
+	public static Database getContentDatabase() {
+		return ServiceLocator.get(DatabaseProvider.class).getContentDatabase();
+	}
+
+	public static Database openDatabase(String path) {
+		return ServiceLocator.get(DatabaseProvider.class).openDatabase(path);
+	}
 }

@@ -115,7 +115,7 @@ public class AccountPreferencesStore {
 		ap.deleteOnPhoneWhenRemovedOnServer = r.readBoolean(ap.deleteOnPhoneWhenRemovedOnServer);
 		ap.wasPathsUpgraded = r.readBoolean(ap.wasPathsUpgraded);
 		ap.indexingMode = r.readInt();
-		ap.limitDaysToPreload = r.readIntOrDefault(ap.limitDaysToPreload);
+		ap.limitDaysToPreload = r.readBoolean(ap.limitDaysToPreload);
 		ap.daysToPreload = r.readInt();
 		ap.replyTo = r.readString();
 		ap.accountToReuse = r.readString();

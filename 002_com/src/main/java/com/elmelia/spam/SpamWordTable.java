@@ -34,7 +34,7 @@ public class SpamWordTable extends ProviderEntityDao {
 	@Override
 	protected Database openDatabase() {
 		try {
-			return ServiceLocator.get(DatabaseProvider.class).getDatabase();
+			return ServiceLocator.get(DatabaseProvider.class).getSpamDatabase();
 		} catch (SQLiteDiskIOException e) {
 			Track.it(e);
 			SpamTraining.databaseError = e;

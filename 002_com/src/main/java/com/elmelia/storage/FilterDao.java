@@ -79,7 +79,7 @@ public class FilterDao {
 	public FilterDefaults findFilter(String email, String path) {
 		QueryBuilder q = newQuery();
 
-		q.select("filters").columnList("id, email, path, sender, receiver, subject, flagged, read, unread, withAttachments, spam");
+		q.from("filters").columnList("id, email, path, sender, receiver, subject, flagged, read, unread, withAttachments, spam");
 
 		q.where("email", email);
 		q.where("path", path);

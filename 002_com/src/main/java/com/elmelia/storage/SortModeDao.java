@@ -88,7 +88,7 @@ public class SortModeDao {
 	}
 
 	public SortMode findSortMode(String email, String path) {
-		return newQuery().select("SortModes").columns(COLUMNS).where("email", email).where("path", path).query(reader);
+		return newQuery().from("SortModes").columns(COLUMNS).where("email", email).where("path", path).query(reader);
 	}
 
 	public void deleteSortMode(String email, String path) {

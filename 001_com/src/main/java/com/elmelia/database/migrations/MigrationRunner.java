@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
  * Subclasses only supply a package, and migrations are looked up by name as MigrationTo<N> classes
  * in it.
  */
-abstract public class MigrationRunner {
+abstract public class MigrationRunner implements Migration {
 	public void applyMigrations(SqlDatabase db, int previous, int current) {
 		try {
 			// Steps run in order from previous+1 to current. For example, 33 to 36 tries

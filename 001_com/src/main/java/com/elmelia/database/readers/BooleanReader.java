@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.jalnetor.commons.utils.SqlSettings;
 
-public class BooleanReader implements CursorReader {
+public class BooleanReader implements CursorReader<Boolean> {
 	private Boolean defaultValue;
 
 	/**
@@ -26,7 +26,7 @@ public class BooleanReader implements CursorReader {
 	}
 
 	@Override
-	public Object read(Cursor cursor) {
+	public Boolean read(Cursor cursor) {
 		return readBoolean(cursor);
 	}
 }

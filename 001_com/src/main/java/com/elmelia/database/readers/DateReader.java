@@ -6,7 +6,7 @@ import com.jalnetor.commons.utils.SqlSettings;
 
 import java.util.Date;
 
-public class DateReader implements CursorReader {
+public class DateReader implements CursorReader<Date> {
 	public Date readDate(Cursor cursor) {
 		// A NULL column is not told apart here; it reaches toDate as whatever getLong returns.
 		long l = cursor.getLong(0);
@@ -15,7 +15,7 @@ public class DateReader implements CursorReader {
 	}
 
 	@Override
-	public Object read(Cursor cursor) {
+	public Date read(Cursor cursor) {
 		return readDate(cursor);
 	}
 }

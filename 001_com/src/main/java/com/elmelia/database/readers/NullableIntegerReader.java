@@ -2,7 +2,7 @@ package com.elmelia.database.readers;
 
 import android.database.Cursor;
 
-public class NullableIntegerReader implements CursorReader {
+public class NullableIntegerReader implements CursorReader<Integer> {
 	NullableIntegerReader() {
 	}
 
@@ -15,7 +15,7 @@ public class NullableIntegerReader implements CursorReader {
 	}
 
 	@Override
-	public Object read(Cursor cursor) {
+	public Integer read(Cursor cursor) {
 		return readNullableInteger(cursor);
 	}
 }

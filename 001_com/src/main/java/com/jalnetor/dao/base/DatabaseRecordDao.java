@@ -2,7 +2,7 @@ package com.jalnetor.dao.base;
 
 import com.jalnetor.commons.services.ServiceLocator;
 import com.elmelia.database.Database;
-import com.elmelia.database.DatabaseAccess;
+import com.elmelia.database.DatabaseProvider;
 
 public abstract class DatabaseRecordDao<T extends Record> extends RecordDao<T> {
 
@@ -11,7 +11,7 @@ public abstract class DatabaseRecordDao<T extends Record> extends RecordDao<T> {
 	 */
 	@Override
 	protected Database createDatabase() {
-		return ServiceLocator.get(DatabaseAccess.class).getMainDatabase();
+		return ServiceLocator.get(DatabaseProvider.class).getMainDatabase();
 	}
 
 }

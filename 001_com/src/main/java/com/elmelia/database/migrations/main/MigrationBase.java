@@ -34,7 +34,7 @@ public class MigrationBase {
 
     protected void updateColumns(String tableName, String... columns) {
         new ContentValuesWriter(database).
-            select(tableName, columns).
+            rawQuery(tableName, columns).
             execute();
     }
 }

@@ -3,7 +3,7 @@ package com.elmelia.database.migrations.main;
 import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.TableBuilder;
-import com.elmelia.database.readers.BooleanResultReader;
+import com.elmelia.database.readers.BooleanReader;
 
 public class MigrationTo30 {
 	private static final String preferencesTable = "preferences";
@@ -112,7 +112,7 @@ public class MigrationTo30 {
 	 * every row gets that value.
 	 */
 	private void migrateStayAwakeToSleepMode() {
-		Boolean b = new ContentValuesWriter(db).select("stayAwake").from(preferencesTable).readFirst(new BooleanResultReader(false));
+		Boolean b = new ContentValuesWriter(db).select("stayAwake").from(preferencesTable).readFirst(new BooleanReader(false));
 		// With no preferences row, nothing is written and sleepMode stays NULL.
 		if (b == null) {
 			return;

@@ -1,6 +1,7 @@
 package com.elmelia.database.migrations.main;
 
 import com.elmelia.database.ContentValuesWriter;
+import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.readers.QueryResultType;
 import com.elmelia.second.ImapUid;
@@ -38,7 +39,7 @@ public class MigrationTo31 {
 	 */
 	private void assignImapUids() {
 		// emails of the accounts whose incoming protocol is IMAP
-		ContentValuesWriter m = 
+		QueryBuilder m = 
 				newQuery()
 				.select("a.email")
 				.fromAs(accountsTable, "a")

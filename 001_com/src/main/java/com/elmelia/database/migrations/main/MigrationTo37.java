@@ -1,6 +1,7 @@
 package com.elmelia.database.migrations.main;
 
 import com.elmelia.database.ContentValuesWriter;
+import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.TableBuilder;
 import com.elmelia.models.FolderType;
@@ -32,7 +33,7 @@ public class MigrationTo37 {
 			int folderId = folderTypeId(folderType);
 
 			// The type is matched as the string of the enum value, i.e. its toString.
-			ContentValuesWriter query = newQuery()
+			QueryBuilder query = newQuery()
 					.from("folders").select("id")
 					.whereEquals("type", "" + folderType);
 			newQuery().update("folderMessages")

@@ -56,7 +56,7 @@ public class MigrationTo48 {
 	 * themselves are not rewritten.
 	 */
 	private void reencodeAddresses(final String tableName) {
-		new ContentValuesWriter(database).from(tableName).select("id, [from], [to], [cc], [bcc]").iterate(new RowReader<Object>() {
+		new ContentValuesWriter(database).from(tableName).select("id, [from], [to], [cc], [bcc]").drain(new RowReader<Object>() {
 			@Override
 			public Object read(Cursor r) {
 				String id = r.getString(0);

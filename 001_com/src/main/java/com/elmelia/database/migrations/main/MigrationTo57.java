@@ -2,6 +2,7 @@ package com.elmelia.database.migrations.main;
 
 import com.elmelia.Protocols;
 import com.elmelia.database.ContentValuesWriter;
+import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.TableBuilder;
 import com.elmelia.database.readers.QueryResultType;
@@ -35,7 +36,7 @@ public class MigrationTo57 {
 		for (String email : emails) {
 			// Used as the subquery of the delete below. Every message whose folderId is one of
 			// this account's folder ids goes, while the folders themselves stay.
-			ContentValuesWriter qr = query().from("replicationFolders").select("id").where("email", (Object) email);
+			QueryBuilder qr = query().from("replicationFolders").select("id").where("email", (Object) email);
 			query().delete("replicationMessages").where("folderId", qr).execute();
 		}
 	}

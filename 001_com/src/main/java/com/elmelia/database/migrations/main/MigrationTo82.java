@@ -47,7 +47,7 @@ public class MigrationTo82 extends MigrationBase {
         // Copies each folder link into fid. A message listed in several folders ends with the last
         // folderId read, and messages with no link keep fid's default.
         new ContentValuesWriter(database).
-                select("offlineMailboxFolderMessages").
+                from("offlineMailboxFolderMessages").
                 columns("messageId, folderId").
                 readEach(new RowReader<Object>() {
                     @Override

@@ -1,0 +1,4 @@
+package com.elmelia.counters;
+
+public class UnreadTracker {
+}

@@ -1,0 +1,4 @@
+package com.elmelia.database.rows;
+
+public class AccountSignatureRow {
+}

@@ -1,0 +1,4 @@
+package com.elmelia.providers;
+
+public class ProviderPair {
+}

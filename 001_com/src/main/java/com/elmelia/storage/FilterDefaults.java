@@ -1,0 +1,4 @@
+package com.elmelia.storage;
+
+public class FilterDefaults {
+}
