@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.ExpandedTouchDelegate;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.overflow.OverflowPopup;
 import com.jalnetor.commons.overflow.ToolbarItemListener;
@@ -52,7 +52,7 @@ import com.elmelia.download.DownloadStatus;
 import com.elmelia.download.SaveLocation;
 import com.elmelia.errors.ErrorContext;
 import com.elmelia.errors.ErrorDialog;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;

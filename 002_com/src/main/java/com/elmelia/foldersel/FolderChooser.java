@@ -5,14 +5,14 @@ import android.content.Intent;
 
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.activity.ActivityResultListener;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.Strings;
 import com.elmelia.Task;
 import com.elmelia.Toaster;
 import com.elmelia.activity.folderslist.FoldersListActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.recent.RecentFolderCache;
 

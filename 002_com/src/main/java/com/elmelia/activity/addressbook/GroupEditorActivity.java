@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.commons.utils.ViewUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
@@ -19,7 +19,7 @@ import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.autocomplete.AutoCompleteAddresses;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 public class GroupEditorActivity extends MdActivity {
 	private ExchangeFieldAccessor editorData = new ExchangeFieldAccessor();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.ActivityLayoutHelper;
 import com.elmelia.Comparators;
@@ -17,7 +17,7 @@ import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.AboutActivity;
 import com.elmelia.activity.MyListActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.Collections;
 
