@@ -1,4 +1,7 @@
 package com.elmelia.providers;
 
-public class ProviderPair {
+/**
+ * The name the account screens give a ProviderSettingsPair: incoming and outgoing settings.
+ */
+public class ProviderPair extends ProviderSettingsPair {
 }

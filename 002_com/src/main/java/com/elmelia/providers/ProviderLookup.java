@@ -16,4 +16,18 @@ public interface ProviderLookup {
      * if not found, then null
      */
     String protocolFor(String email);
+
+    /**
+     * The pair that lookup gives, as a ProviderPair; null when lookup gives null.
+     */
+    default ProviderPair findProviderPair(String email) {
+        ProviderSettingsPair found = lookup(email);
+        if (found == null) {
+            return null;
+        }
+        ProviderPair pair = new ProviderPair();
+        pair.incoming = found.incoming;
+        pair.outgoing = found.outgoing;
+        return pair;
+    }
 }

@@ -32,13 +32,13 @@ public class AccountSetupLauncher {
 			ProviderPair pair = AppHelper.getProviderInfo(email);
 			// Only auth-token providers that use OAuth go through the OAuth flow. Every other
 			// auth-token provider, and every non-token one, gets the IMAP/POP3 manual screen.
-			if (pair.settings.isAuthToken) {
-				if (pair.settings.usesOAuth()) {
+			if (pair.incoming.isAuthToken) {
+				if (pair.incoming.usesOAuth()) {
 					Bundle extras = new Bundle();
-					extras.putInt("OAuthProviderId", pair.settings.oauthProviderId);
+					extras.putInt("OAuthProviderId", pair.incoming.oauthProviderId);
 					extras.putString("EditEmail", email);
 					// YahooEmail is added only when the provider host is a Yahoo address.
-					if (AppHelper.isYahooAddress(pair.settings.host)) {
+					if (AppHelper.isYahooAddress(pair.incoming.host)) {
 						extras.putString("YahooEmail", email);
 					}
 					OAuthFlow oauth = OAuthFlow.forId(2);

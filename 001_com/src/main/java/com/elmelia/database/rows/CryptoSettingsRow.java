@@ -1,4 +1,13 @@
 package com.elmelia.database.rows;
 
-public class CryptoSettingsRow {
+import com.elmelia.EncryptionAlgorithm;
+
+/**
+ * The encryption and signing algorithms an email address uses.
+ */
+public class CryptoSettingsRow extends ActiveRecord {
+	public String email;
+	public EncryptionAlgorithm content_encryption;
+	public EncryptionAlgorithm signing_RSA;
+	public EncryptionAlgorithm signing_DSA;
 }

@@ -1,0 +1,25 @@
+package com.elmelia.rows;
+
+import com.elmelia.database.rows.AccountSignatureRow;
+import com.elmelia.database.rows.CryptoSettingsRow;
+import com.elmelia.database.rows.ReadReceiptRow;
+import com.elmelia.database.rows.SaneBoxLoginRow;
+import com.elmelia.database.rows.SaneBoxMailboxRow;
+import com.elmelia.database.rows.SectionRow;
+import com.elmelia.database.rows.SpecialFolderRow;
+
+/**
+ * The record classes whose tables the main database keeps; its migration creates their tables
+ * and adds the columns of new fields.
+ */
+public class RowRegistry {
+	public static final Class<?>[] rowClasses = {
+			AccountSignatureRow.class,
+			CryptoSettingsRow.class,
+			ReadReceiptRow.class,
+			SaneBoxLoginRow.class,
+			SaneBoxMailboxRow.class,
+			SectionRow.class,
+			SpecialFolderRow.class,
+	};
+}
