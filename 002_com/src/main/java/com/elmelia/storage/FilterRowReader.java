@@ -7,7 +7,7 @@ import com.elmelia.database.readers.RowReader;
 /**
  * Adapts FilterDao.readFilter to the RowReader interface used by query.
  */
-class FilterRowReader implements RowReader {
+class FilterRowReader implements RowReader<FilterDefaults> {
 
 	final FilterDao dao;
 
@@ -16,7 +16,7 @@ class FilterRowReader implements RowReader {
 	}
 
 	@Override
-	public Object read(Cursor c) {
+	public FilterDefaults read(Cursor c) {
 		return readFilter(c);
 	}
 

@@ -43,10 +43,10 @@ public class MigrationTo39 {
 		t.addText("path");
 		t.addText("sender");
 		t.addText("subject");
-		t.addColumnWithDefault("flagged", values.flaggedDefault);
-		t.addColumnWithDefault("read", values.readDefault);
-		t.addColumnWithDefault("unread", values.unreadDefault);
-		t.addColumnWithDefault("withAttachments", values.withAttachmentsDefault);
+		t.addColumnWithDefault("flagged", values.flagged);
+		t.addColumnWithDefault("read", values.read);
+		t.addColumnWithDefault("unread", values.unread);
+		t.addColumnWithDefault("withAttachments", values.withAttachments);
 		for (String sql : t.createSql()) {
 			database.execSql(sql);
 		}

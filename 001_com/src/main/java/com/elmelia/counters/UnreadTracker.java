@@ -1,4 +1,0 @@
-package com.elmelia.counters;
-
-public class UnreadTracker {
-}
