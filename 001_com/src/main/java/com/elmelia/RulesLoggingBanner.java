@@ -2,7 +2,7 @@ package com.elmelia;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.support.v7.internal.widget.TintButton;
+import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -67,7 +67,7 @@ public class RulesLoggingBanner {
         LayoutBuilder b = LayoutBuilder.addToGroup(body, new RelativeLayout(activity));
         b.backgroundColor(0xFFCEDCE9);
         // The button takes the cancel id so that the text can be laid out to its left.
-        LayoutBuilder.addChild(b, new TintButton(activity)).text(Strings.turnOff()).addSingleRule(RelativeLayout.ALIGN_PARENT_RIGHT).id(com.jalnetor.R.id.cancel).onClick(new View.OnClickListener() {
+        LayoutBuilder.addChild(b, new AppCompatButton(activity)).text(Strings.turnOff()).addSingleRule(RelativeLayout.ALIGN_PARENT_RIGHT).id(com.jalnetor.R.id.cancel).onClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 disableRulesLogging();

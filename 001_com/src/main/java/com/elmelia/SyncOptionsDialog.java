@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.internal.widget.TintCheckBox;
-import android.support.v7.internal.widget.TintRadioButton;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.AppCompatRadioButton;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -228,17 +228,17 @@ public class SyncOptionsDialog extends Dialog
 		d2 = LayoutBuilder
 			.addChild( d1, views.modeGroup = new RadioGroup( context ) )
 			.matchWidthWrapHeight().bottomMargin( AppHelper.loadedCount );
-		LayoutBuilder.addChild( d2, views.modeFirst = new TintRadioButton( context ) )
+		LayoutBuilder.addChild( d2, views.modeFirst = new AppCompatRadioButton( context ) )
 			.matchWidthWrapHeight()
 			.text( Strings.onlineModeText() );
-		LayoutBuilder.addChild( d2, views.modeSecond = new TintRadioButton( context ) )
+		LayoutBuilder.addChild( d2, views.modeSecond = new AppCompatRadioButton( context ) )
 			.matchWidthWrapHeight()
 			.text( Strings.offlineModeText() );
-		LayoutBuilder.addChild( d1, views.flagFirst = new TintCheckBox( context ) )
+		LayoutBuilder.addChild( d1, views.flagFirst = new AppCompatCheckBox( context ) )
 			.matchWidthWrapHeight()
 			.text( Strings.subscribedText() )
 			.bottomMargin( AppHelper.loadedCount );
-		LayoutBuilder.addChild( d1, views.flagSecond = new TintCheckBox( context ) )
+		LayoutBuilder.addChild( d1, views.flagSecond = new AppCompatCheckBox( context ) )
 			.matchWidthWrapHeight()
 			.text( Strings.get( "Show notifications" ) );
 		CoreUtils.setDialogContent( this, d1 );

@@ -26,7 +26,7 @@ import android.graphics.drawable.shapes.Shape;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.internal.widget.TintCheckBox;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.StateSet;
@@ -512,7 +512,7 @@ public class UiHelper {
 
                 // The check box is tagged "CheckBox" so code holding the dialog can find it with
                 // findViewWithTag.
-                LayoutBuilder.addChild(builder, new TintCheckBox(context)).matchWidthWrapHeight().tag("CheckBox");
+                LayoutBuilder.addChild(builder, new AppCompatCheckBox(context)).matchWidthWrapHeight().tag("CheckBox");
 
                 CommonHelpers.setContentViewFrom(this, builder);
             }

@@ -2,7 +2,7 @@ package com.elmelia.attachments;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.internal.widget.TintButton;
+import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -164,7 +164,7 @@ public abstract class AttachmentsView {
 		LayoutBuilder root = LayoutBuilder.addChild(container, views.rootLayout);
 		root.matchWidthWrapHeight().backgroundColor(0xFFE0E0E0).leftMargin(AppHelper.DIVIDER_HEIGHT).rightMargin(AppHelper.DIVIDER_HEIGHT).bottomMargin(AppHelper.DIVIDER_HEIGHT);
 
-		LayoutBuilder changeLocationButton = LayoutBuilder.addChild(root, new TintButton(context)).wrapBoth().id(R.id.change_location).addSingleRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+		LayoutBuilder changeLocationButton = LayoutBuilder.addChild(root, new AppCompatButton(context)).wrapBoth().id(R.id.change_location).addSingleRule(RelativeLayout.ALIGN_PARENT_RIGHT)
 				.text(Strings.label("...")).minWidth(AppHelper.MARGIN);
 
 		views.locationIcon = new ImageView(context);

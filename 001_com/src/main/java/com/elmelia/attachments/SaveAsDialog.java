@@ -3,8 +3,8 @@ package com.elmelia.attachments;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.internal.widget.TintButton;
-import android.support.v7.internal.widget.TintCheckBox;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -164,14 +164,14 @@ public class SaveAsDialog extends Dialog {
         CommonHelpers.setDialogContent(this,bRoot);
         LayoutBuilder bInputArea = LayoutBuilder.addChild(bRoot,new RelativeLayout(c)).matchWidthWrapHeight().withNewId(counter).margin(margin16).bottomMargin(margin0);
         LayoutBuilder.addChild(bRoot,views.pathView = new TextView(c)).matchWidthWrapHeight().ellipsize(TextUtils.TruncateAt.START).leftMargin(margin24).rightMargin(margin24);
-        LayoutBuilder.addChild(bRoot, views.overwriteCheckBox = new TintCheckBox(c)).matchWidthWrapHeight().withNewId(counter).margin(margin24).topMargin(margin0).bottomMargin(margin8px);
+        LayoutBuilder.addChild(bRoot, views.overwriteCheckBox = new AppCompatCheckBox(c)).matchWidthWrapHeight().withNewId(counter).margin(margin24).topMargin(margin0).bottomMargin(margin8px);
         LayoutBuilder bButtonRow = LayoutBuilder.addChild(bRoot, new LinearLayout(c)).matchWidthWrapHeight().withNewId(counter).orientation(LinearLayout.VERTICAL);
         // The extension is added first and pinned right. The separator sits left of it, and the
         // name fills what is left of the separator.
         LayoutBuilder.addChild(bInputArea, views.extensionInput = new EditText(c)).wrapBoth().withNewId(counter).addSingleRule(RelativeLayout.ALIGN_PARENT_RIGHT).minWidth(DimensionUtils.dipToPx(50));
         LayoutBuilder.addChild(bInputArea, views.separatorView = new TextView(c)).wrapBoth().withNewId(counter).addRuleToView(RelativeLayout.LEFT_OF, views.extensionInput).text(" . ").enabled(false).addRuleToView(RelativeLayout.ALIGN_BASELINE, views.extensionInput);
         LayoutBuilder.addChild(bInputArea, views.fileNameInput = new EditText(c)).matchWidthWrapHeight().withNewId(counter).addRuleToView(RelativeLayout.LEFT_OF, views.separatorView);
-        LayoutBuilder.addChild(bButtonRow, views.saveButton = new TintButton(c)).wrapBoth().layoutGravity(Gravity.CENTER).text(Strings.translate("Save"));
+        LayoutBuilder.addChild(bButtonRow, views.saveButton = new AppCompatButton(c)).wrapBoth().layoutGravity(Gravity.CENTER).text(Strings.translate("Save"));
 
         views.overwriteCheckBox.setText(Strings.translate("Avoid duplicates"));
 

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
-import android.support.v7.internal.widget.TintCheckBox;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
@@ -411,7 +411,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
     private void addIntegrationCheckBox(LayoutBuilder parent, final Preferences prefs, final String fieldName, String caption) {
         Context context = parent.getContext();
 
-        final CheckBox cb = new TintCheckBox(context);
+        final CheckBox cb = new AppCompatCheckBox(context);
         LayoutBuilder linearLayout = LayoutBuilder.addChild(parent, cb);
         linearLayout.text(caption);
         linearLayout.paddingTop(AppHelper.deletedCount);
@@ -447,7 +447,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
      */
     private void addFlagCheckBox(LayoutBuilder parent, String caption, final int[] flags, final int bit, final Runnable onChanged) {
         Context context = parent.getContext();
-        LayoutBuilder linearLayout = LayoutBuilder.addChild(parent, new TintCheckBox(context));
+        LayoutBuilder linearLayout = LayoutBuilder.addChild(parent, new AppCompatCheckBox(context));
         linearLayout.text(caption);
         linearLayout.paddingTop(AppHelper.deletedCount);
         linearLayout.paddingBottom(AppHelper.deletedCount);

@@ -6,7 +6,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.support.v7.internal.widget.TintRadioButton;
+import android.support.v7.widget.AppCompatRadioButton;
 import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.View;
@@ -231,7 +231,7 @@ public class DelayPickerDialog {
 
 	private LayoutBuilder createOption(LayoutBuilder parent, String text, Object tag, View.OnClickListener listener) {
 		Context context = parent.getContext();
-		LayoutBuilder r = LayoutBuilder.addChild(parent, new TintRadioButton(context)).matchWidthWrapHeight().text(text).tag(tag)
+		LayoutBuilder r = LayoutBuilder.addChild(parent, new AppCompatRadioButton(context)).matchWidthWrapHeight().text(text).tag(tag)
 				.onClick(listener).setHeight(DimensionUtils.dipToPx(48)).gravity(Gravity.CENTER_VERTICAL);
 		return r;
 	}

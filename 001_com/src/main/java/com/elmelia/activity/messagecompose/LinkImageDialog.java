@@ -25,8 +25,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v7.internal.widget.TintButton;
-import android.support.v7.internal.widget.TintEditText;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Spannable;
@@ -196,15 +196,15 @@ public abstract class LinkImageDialog {
 		{
 			LayoutBuilder sr = addChild(rootBuilder, new ScrollView(activity)).matchBoth();
 			LayoutBuilder vr = addChild(sr, new LinearLayout(activity)).orientation(VERTICAL).matchWidthWrapHeight();
-			urlField = addChild(vr, new TintEditText(activity)).matchWidthWrapHeight().singleLine(true).hint(translate("www.google.com, some@mail.com, +18751112233"));
-			titleField = (EditText) addChild(vr, new TintEditText(activity)).matchWidthWrapHeight().singleLine(true).hint(translate("Title (optional)")).getView();
+			urlField = addChild(vr, new AppCompatEditText(activity)).matchWidthWrapHeight().singleLine(true).hint(translate("www.google.com, some@mail.com, +18751112233"));
+			titleField = (EditText) addChild(vr, new AppCompatEditText(activity)).matchWidthWrapHeight().singleLine(true).hint(translate("Title (optional)")).getView();
 
 			((EditText) urlField.getView()).setInputType(InputType.TYPE_TEXT_VARIATION_URI);
 			LayoutBuilder openButtonBuilder;
 			{
 				LayoutBuilder buttons = addChild(vr, new LinearLayout(activity)).matchWidthWrapHeight().orientation(HORIZONTAL);
 
-				openButtonBuilder = addChild(buttons, new TintButton(activity))
+				openButtonBuilder = addChild(buttons, new AppCompatButton(activity))
 						.wrapBoth()
 						.text(translate("Open"))
 						.onClick(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public abstract class LinkImageDialog {
 								openLink();
 							}
 						});
-				addImageButton = addChild(buttons, new TintButton(activity))
+				addImageButton = addChild(buttons, new AppCompatButton(activity))
 						.wrapBoth()
 						.text(translate("Add Image"))
 						.onClick(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public abstract class LinkImageDialog {
 						})
 						.getView();
 
-				removeImageButton = addChild(buttons, new TintButton(activity))
+				removeImageButton = addChild(buttons, new AppCompatButton(activity))
 						.wrapBoth()
 						.text(translate("Remove Image"))
 						.onClick(new View.OnClickListener() {

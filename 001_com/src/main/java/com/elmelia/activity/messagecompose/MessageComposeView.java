@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.support.v7.internal.widget.TintButton;
+import android.support.v7.widget.AppCompatButton;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -868,7 +868,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 				.orientation(0)
 				.width(-1)
 				.marginTop(AppHelper.buttonsMargin);
-			addToGroup(buttons, new TintButton(context))
+			addToGroup(buttons, new AppCompatButton(context))
 				.matchWidthWrapHeight()
 				.weight(1.0f)
 				.text("Edit")
@@ -878,7 +878,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 						activityBus.fire(SendLaterListener.class).onEdit();
 					}
 				});
-			addToGroup(buttons, new TintButton(context))
+			addToGroup(buttons, new AppCompatButton(context))
 				.matchWidthWrapHeight()
 				.weight(1.0f)
 				.text("Cancel")

@@ -7,7 +7,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.support.v7.internal.widget.TintRadioButton;
+import android.support.v7.widget.AppCompatRadioButton;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -257,7 +257,7 @@ public class ScheduleSendDialog {
 
 	private LayoutBuilder createOption(LayoutBuilder parent, String text, Object tag, View.OnClickListener listener) {
 		Context context = parent.getContext();
-		LayoutBuilder builder = LayoutBuilder.addChild(parent, new TintRadioButton(context)).matchWidthWrapHeight().text(text).tag(tag).onClick(listener).setHeight(DimensionUtils.dipToPx(48)).gravity(Gravity.CENTER_VERTICAL);
+		LayoutBuilder builder = LayoutBuilder.addChild(parent, new AppCompatRadioButton(context)).matchWidthWrapHeight().text(text).tag(tag).onClick(listener).setHeight(DimensionUtils.dipToPx(48)).gravity(Gravity.CENTER_VERTICAL);
 		return builder;
 	}
 

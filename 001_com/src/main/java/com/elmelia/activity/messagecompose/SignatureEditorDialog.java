@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.support.v7.internal.widget.TintButton;
+import android.support.v7.widget.AppCompatButton;
 import android.text.Spannable;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -101,14 +101,14 @@ public class SignatureEditorDialog {
 
 		LayoutBuilder buttonPanel = LayoutBuilder.addChild(group, new LinearLayout(c)).matchWidthWrapHeight().orientation(LinearLayout.HORIZONTAL);
 
-		LayoutBuilder.addChild(buttonPanel, new TintButton(c)).wrapBoth().text(Strings.get("Templates")).onClick(new View.OnClickListener() {
+		LayoutBuilder.addChild(buttonPanel, new AppCompatButton(c)).wrapBoth().text(Strings.get("Templates")).onClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showTemplates();
 			}
 		});
 
-		LayoutBuilder.addChild(buttonPanel, new TintButton(c)).wrapBoth().text(Strings.get("Manage")).onClick(new View.OnClickListener() {
+		LayoutBuilder.addChild(buttonPanel, new AppCompatButton(c)).wrapBoth().text(Strings.get("Manage")).onClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openSignatureManager();

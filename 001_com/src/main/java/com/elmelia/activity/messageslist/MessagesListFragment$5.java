@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageslist;
 
 import android.content.Context;
-import android.support.v7.internal.widget.TintCheckBox;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -109,7 +109,7 @@ class MessagesListFragment$5 extends SwipeManager {
 
 	@Override
 	protected CheckBox createCheckBox(Context context) {
-		return new TintCheckBox(context);
+		return new AppCompatCheckBox(context);
 	}
 
 	@Override

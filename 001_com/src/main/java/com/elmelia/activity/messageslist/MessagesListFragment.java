@@ -27,8 +27,8 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.internal.widget.TintCheckBox;
-import android.support.v7.internal.widget.TintRadioButton;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -760,7 +760,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private static <T> void addLatchOption(Context context, LayoutBuilder parent, final Latch<T> latch,
 			final T value, String text) {
-		LayoutBuilder.add(parent, new TintRadioButton(context)).text(text).onClick(new View.OnClickListener() {
+		LayoutBuilder.add(parent, new AppCompatRadioButton(context)).text(text).onClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				latch.set(value);
@@ -770,7 +770,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void addNavColorOption(Context context, LayoutBuilder parent,
 			final com.elmelia.themes.NavIconColor color, String text) {
-		LayoutBuilder.add(parent, new TintRadioButton(context)).text(text).onClick(new View.OnClickListener() {
+		LayoutBuilder.add(parent, new AppCompatRadioButton(context)).text(text).onClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				AppHelper.navIconsColor = color;
@@ -3003,7 +3003,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								MigrationTo106.remove_duplicates(AppHelper.mainDatabase());
 							}
 						});
-				LayoutBuilder.add(c, new TintCheckBox(context)).text("Show both aggregate and separate notifications")
+				LayoutBuilder.add(c, new AppCompatCheckBox(context)).text("Show both aggregate and separate notifications")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -3089,14 +3089,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						"Close search mode immediately");
 				LayoutBuilder arrowGroup = LayoutBuilder.add(c, new RadioGroup(context)).matchParentWidth();
 				LayoutBuilder.add(arrowGroup, new TextView(context)).text("On arrow click:");
-				LayoutBuilder switchOption = LayoutBuilder.add(arrowGroup, new TintRadioButton(context))
+				LayoutBuilder switchOption = LayoutBuilder.add(arrowGroup, new AppCompatRadioButton(context))
 						.text("Switch to account").onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								AppHelper.arrowAction = AppHelper.ArrowAction.SwitchToAccount;
 							}
 						});
-				LayoutBuilder inboxOption = LayoutBuilder.add(arrowGroup, new TintRadioButton(context))
+				LayoutBuilder inboxOption = LayoutBuilder.add(arrowGroup, new AppCompatRadioButton(context))
 						.text("Go to inbox").onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -3112,7 +3112,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					}
 					inboxOption.checked(true);
 				}
-				LayoutBuilder.add(c, new TintCheckBox(context)).text("Show 'SPECIAL FOLDERS' title when collapsed")
+				LayoutBuilder.add(c, new AppCompatCheckBox(context)).text("Show 'SPECIAL FOLDERS' title when collapsed")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v7.internal.widget.TintButton;
+import android.support.v7.widget.AppCompatButton;
 import android.util.StateSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -110,7 +110,7 @@ public class AccentFragment_v1 extends MdFragment {
         };
 
         LayoutBuilder
-                .addChild(themeRow, new TintButton(c))
+                .addChild(themeRow, new AppCompatButton(c))
                 .wrapContent()
                 .margin(DimensionUtils.dipToPx(8))
                 .text(Strings.moreThemesButton())

@@ -1,7 +1,7 @@
 package com.elmelia.activity.menuactions;
 
 import android.content.Context;
-import android.support.v4.util.BuildVersion;
+import android.os.Build;
 import android.view.MenuItem;
 
 import com.jalnetor.commons.toolbar.ToolbarItem;
@@ -83,7 +83,7 @@ public class MessageMenuItemsBuilder {
     }
 
     private boolean isLegacyVersion() {
-        return BuildVersion.getCode() < 11;
+        return Build.VERSION.SDK_INT < 11;
     }
 
     private ToolbarItem markNormal(ToolbarItem i) {
