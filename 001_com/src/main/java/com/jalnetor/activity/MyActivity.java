@@ -16,7 +16,7 @@ import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ToastHelper;
 import com.elmelia.EventHandler;
-import com.elmelia.activity.BooleanCallback;
+import com.jalnetor.commons.callbacks.BooleanCallback;
 
 /**
  * Base activity that passes lifecycle callbacks to listeners on _activityBus, both before and

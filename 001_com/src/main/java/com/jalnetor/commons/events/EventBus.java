@@ -186,6 +186,14 @@ public class EventBus {
 		return snapshot(clazz).isEmpty() ? null : getSyncPublisher(clazz);
 	}
 
+	public <T> T resolve(Class<T> clazz) {
+		return getSyncPublisher(clazz);
+	}
+
+	public <T> T getHandler(Class<T> clazz) {
+		return getSyncPublisher(clazz);
+	}
+
 	public <T> T post(Class<T> clazz) {
 		return getSyncPublisher(clazz);
 	}

@@ -69,7 +69,7 @@ import com.jalnetor.commons.WeakKeyHashMap;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.network.NetworkStatus;
-import com.jalnetor.commons.services.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.BiPredicate;
@@ -312,7 +312,7 @@ public class CommonHelpers {
     }
 
     public static <T extends Activity> T getHostActivity(final Fragment fragment) {
-        return fragment instanceof ContextHost ? (T) ((ContextHost) fragment).getOwnerActivity() : (T) fragment.getActivity();
+        return fragment instanceof ContextHost ? (T) ((ContextHost) fragment).getHostActivity() : (T) fragment.getActivity();
     }
 
     public static Bitmap.Config getConfigOrDefault(final Bitmap bm) {
@@ -2702,7 +2702,7 @@ public class CommonHelpers {
     }
 
     public static boolean deleteFile(File protectedFile) {
-        return getFileOps().delete(protectedFile);
+        return getFileOps().deleteFile(protectedFile);
     }
 
     public static File toFile(String file) {
@@ -2772,7 +2772,7 @@ public class CommonHelpers {
     }
 
     public static boolean deleteRecursive(File file) {
-        return CommonHelpers.getFileOps().deleteRecursive(file);
+        return CommonHelpers.getFileOps().deleteTree(file);
     }
 
     /**

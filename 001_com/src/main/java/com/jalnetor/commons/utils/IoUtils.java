@@ -2,9 +2,10 @@ package com.jalnetor.commons.utils;
 
 import com.jalnetor.commons.Defaults;
 import com.jalnetor.commons.exceptions.PausedException;
-import com.jalnetor.commons.io.ChannelCopier;
 import com.jalnetor.commons.io.OnCopyProgress;
 import com.jalnetor.pub.commons.flags.BreakFlag;
+import com.jalnetor.commons.conditions.Condition;
+import com.elmelia.ChannelCopier;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -315,11 +316,16 @@ public class IoUtils {
 		ChannelCopier.copy(ch1, ch2);
 	}
 
-	public static void copyStream(InputStream in, OutputStream out, OnCopyProgress progress, BreakFlag breakFlag)
+	public static void copyStream(InputStream in, OutputStream out, OnCopyProgress progress, final BreakFlag breakFlag)
 			throws IOException, PausedException {
 		ReadableByteChannel ch1 = Channels.newChannel(in);
 		WritableByteChannel ch2 = Channels.newChannel(out);
-		ChannelCopier.copy(ch1, ch2, progress, breakFlag);
+		ChannelCopier.copyPausable(ch1, ch2, progress, new Condition() {
+			@Override
+			public boolean check() {
+				return breakFlag.isBreak();
+			}
+		});
 	}
 
 	public static String fileSeparator() {

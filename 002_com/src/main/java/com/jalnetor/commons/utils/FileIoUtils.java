@@ -3,7 +3,7 @@ package com.jalnetor.commons.utils;
 import com.jalnetor.commons.CommonConstants;
 import com.jalnetor.commons.conditions.Condition;
 import com.jalnetor.commons.exceptions.PausedException;
-import com.jalnetor.commons.io.ChannelCopier;
+import com.elmelia.ChannelCopier;
 import com.jalnetor.commons.io.OnCopyProgress;
 
 import java.io.BufferedInputStream;
@@ -143,7 +143,7 @@ public class FileIoUtils {
 	 * Neither stream is closed here.
 	 */
 	public static void copyStreamWithProgress(InputStream in, OutputStream out, OnCopyProgress callback, Condition condition) throws IOException, PausedException {
-		ChannelCopier.copy(Channels.newChannel(in), Channels.newChannel(out), callback, condition);
+		ChannelCopier.copyPausable(Channels.newChannel(in), Channels.newChannel(out), callback, condition);
 	}
 
 	public static void copyFileToStream(File file, OutputStream stream) throws IOException {

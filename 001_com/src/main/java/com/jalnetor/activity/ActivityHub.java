@@ -1,0 +1,9 @@
+package com.jalnetor.activity;
+
+import com.jalnetor.commons.events.EventBus;
+
+/**
+ * A screen's own event bus.
+ */
+public class ActivityHub extends EventBus {
+}

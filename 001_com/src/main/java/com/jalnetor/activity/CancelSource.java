@@ -1,0 +1,8 @@
+package com.jalnetor.activity;
+
+/**
+ * What asked the screen to go back.
+ */
+public enum CancelSource {
+	BackButton, ActionBarHomeButton
+}

@@ -1,0 +1,6 @@
+package com.jalnetor.commons;
+
+public interface Predicate<T> {
+
+	boolean test(T item);
+}

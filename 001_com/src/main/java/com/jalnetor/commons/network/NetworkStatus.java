@@ -1,0 +1,43 @@
+package com.jalnetor.commons.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.inject.Inject;
+
+/**
+ * The device's connectivity, as the system reports it now.
+ */
+public class NetworkStatus {
+
+	private final Context context;
+
+	@Inject
+	public NetworkStatus(Context context) {
+		this.context = context;
+	}
+
+	private NetworkInfo getActiveNetwork() {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return manager == null ? null : manager.getActiveNetworkInfo();
+	}
+
+	public boolean isUp() {
+		NetworkInfo info = getActiveNetwork();
+		return info != null && info.isConnected();
+	}
+
+	public boolean isDown() {
+		return !isUp();
+	}
+
+	public boolean isOffline() {
+		return !isUp();
+	}
+
+	public boolean isWifiUp() {
+		NetworkInfo info = getActiveNetwork();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+}
