@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ThemeUtils;
+import com.elmelia.preferences.Preferences;
 
 public class ThemeHelper {
 	/**
@@ -23,5 +24,16 @@ public class ThemeHelper {
 	 */
 	public static boolean isDarkTheme(Context context) {
 		return ThemeUtils.getBooleanAttr(context.getTheme(), com.jalnetor.R.attr.isDark, false);
+	}
+
+	/**
+	 * Theme preference 2 is the black theme.
+	 */
+	public static boolean isDarkTheme() {
+		return Preferences.peek().theme == 2;
+	}
+
+	public static int getAccentColor() {
+		return Preferences.peek().accent;
 	}
 }

@@ -18,7 +18,7 @@ import com.elmelia.ThemeIds;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.af.LockManager;
-import com.elmelia.theming.ColorPalette;
+import com.elmelia.theme.ColorPalette;
 import com.elmelia.theming.ThemedResources;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -40,8 +40,8 @@ public class MdActivity extends DiagnosticActivity {
 
 		instanceState.restore(savedInstanceState);
 
-		d_().f(true);
-        d_().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 		CommonHelper.setLocale(this, CommonHelper.getPreferredLocale());
 
@@ -69,14 +69,12 @@ public class MdActivity extends DiagnosticActivity {
 	}
 
 
-	@Override
 	public void showToast(final String text) {
         final String text_2 = text;
 		// Each message method posts to the UI thread, so it can be called from background threads.
 		runOnUiThread(new ToastRunnable(this, text_2));
 	}
 
-	@Override
 	public void showAlert(final String text) {
         final String text_2 = text;
 		runOnUiThread(new ShowAlertRunnable(this, text_2));
@@ -97,15 +95,15 @@ public class MdActivity extends DiagnosticActivity {
 	}
 
     public ActionBar actionBar() {
-        return d_();
+        return getSupportActionBar();
     }
 
     public void setHomeButtonEnabled(boolean enabled) {
-        d_().c(enabled);
+        getSupportActionBar().setHomeButtonEnabled(enabled);
     }
 
     public void startActionModeCompat(ActionMode.Callback callback) {
-        a(callback);
+        startSupportActionMode(callback);
     }
 
     @Override
@@ -140,7 +138,7 @@ public class MdActivity extends DiagnosticActivity {
 
 	private int getThemeId() {
 		// Without the themes package the id falls back to 1 and the accent setting is ignored.
-		if (PackageUtils.isInstalled("com.jalnetor.elmelia.themes")) {
+		if (PackageUtils.isPackageInstalled("com.jalnetor.elmelia.themes")) {
 			return ThemeHelper.getAccentColor();
 		}
 		return 1;

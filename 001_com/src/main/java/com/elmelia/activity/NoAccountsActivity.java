@@ -6,13 +6,14 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.CrashReports;
 import com.elmelia.R;
-import com.elmelia.accounts.AccountsManager;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.codecs.CommonHelper;
+import com.elmelia.models.AccountManager2;
 
 /**
  * Shown while no account exists; forwards to StartActivity as soon as one does.
@@ -41,7 +42,7 @@ public class NoAccountsActivity extends MdActivity {
             views.firstButton = (Button) findViewById(R.id.next_button);
             views.secondButton = (Button) findViewById(R.id.eula_button);
             views.thirdButton = (Button) findViewById(R.id.release_notes_button);
-			contentHolder.value = ResourceUtils.readRaw(this,
+			contentHolder.value = ResourceUtils.readRawResource(this,
 					R.raw.about);
 			views.webView.loadData(contentHolder.value, "text/html", "utf-8");
 
@@ -68,6 +69,10 @@ public class NoAccountsActivity extends MdActivity {
         context.startActivity(new Intent(context, NoAccountsActivity.class));
     }
 
+    public static void start(Context context) {
+        launch(context);
+    }
+
     @Override
 	protected void onResume() {
 		super.onResume();
@@ -80,6 +85,6 @@ public class NoAccountsActivity extends MdActivity {
     }
 
     private boolean themeHolder() {
-        return AccountsManager.getInstance().count() != 0;
+        return ServiceLocator.get(AccountManager2.class).count() != 0;
     }
 }

@@ -14,6 +14,6 @@ class ReleaseNotesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ReleaseNotesActivity.launch(activity);
+        ReleaseNotesActivity.start(activity);
     }
 }

@@ -1,9 +1,9 @@
 package com.elmelia.activity;
 
-import com.jalnetor.commons.utils.UiUtils;
+import com.jalnetor.commons.utils.ToastHelper;
 
 /**
- * When run, shows message through UiUtils.toast with the activity as the context.
+ * When run, shows message as a short toast.
  */
 class ToastRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ class ToastRunnable implements Runnable {
     
     @Override
     public void run() {
-        UiUtils.toast(activity, message);
+        ToastHelper.showShortToast(message);
     }
 }

@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.jalnetor.commons.actionbar.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import com.jalnetor.commons.diagnostic.Track;
 
 /**
  * Base activity that traces the constructor and each lifecycle, window and panel callback, then
  * hands the call to the superclass unchanged.
  */
-public class DiagnosticActivity extends ActionBarActivity {
+public class DiagnosticActivity extends AppCompatActivity {
 
 	/**
 	 * Runs before onCreate, so the trace also shows when the instance is created.

@@ -16,7 +16,7 @@ import com.elmelia.RawIds;
 import com.elmelia.Strings;
 import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
-import com.elmelia.activity.home.HomeActivity;
+import com.elmelia.activity.home.StartActivity;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.parsing.MailUtils;
 
@@ -84,12 +84,12 @@ public class EulaActivity extends MdActivity {
 	 */
 	protected void acceptEula() {
 		saveAcceptedEula();
-		HomeActivity.a(this);
+		StartActivity.start(this);
 		finish();
 	}
 
 	private void saveAcceptedEula() {
-		Preferences p = Preferences.loadCopy();
+		Preferences p = Preferences.load();
 		// Records acceptance as version 2 on a loaded copy of the preferences, then saves that
 		// copy.
 		p.acceptedEulaVersion = 2;
@@ -97,7 +97,7 @@ public class EulaActivity extends MdActivity {
 	}
 
 	private boolean hasAcceptedEula() {
-		Preferences p = Preferences.loadCopy();
+		Preferences p = Preferences.load();
 		return p.isEulaAccepted();
 	}
 

@@ -2,6 +2,8 @@ package com.jalnetor.commons.utils;
 
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.sync.KeyFunc;
+import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.events.ServiceRegistry;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -186,4 +188,11 @@ public class CollectionUtils {
 		return x;
 	}
 
+
+	/**
+	 * The app's event bus, to which a screen subscribes its listeners.
+	 */
+	public static ServiceRegistry createSubscriber() {
+		return ServiceLocator.get(ServiceRegistry.class);
+	}
 }
