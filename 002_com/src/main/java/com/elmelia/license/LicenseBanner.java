@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.licensing.LicenseCheckDialog;
-import com.jalnetor.commons.licensing.LicenseManager;
+import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
 import com.elmelia.ResourceIds;
 import com.elmelia.ResourceLayouts;
@@ -50,7 +50,7 @@ public class LicenseBanner {
 	 * Must run on the UI thread because it changes a view.
 	 */
 	protected void hideIfValid() {
-		if (ServiceLocator.get(LicenseManager.class).getStatus() == LicenseStatus.Valid) {
+		if (ServiceLocator.get(LicenseChecker.class).getStatus() == LicenseStatus.Valid) {
 			// A status event can arrive before show has created the view.
 			if (bannerView != null) {
 				bannerView.setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package com.elmelia.license;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.licensing.LicenseManager;
+import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
 import com.elmelia.Strings;
 import com.elmelia.activity.MdActivity;
@@ -12,7 +12,7 @@ public class LicenseGate {
 	 * shows nothing.
 	 */
 	public static void showIfInvalid(MdActivity activity, int placeholderId) {
-		LicenseStatus licenseStatus = ServiceLocator.get(LicenseManager.class).getStatus();
+		LicenseStatus licenseStatus = ServiceLocator.get(LicenseChecker.class).getStatus();
 
 		if (licenseStatus == LicenseStatus.ExpiredOrMissed ||
 				licenseStatus == LicenseStatus.Invalid) {

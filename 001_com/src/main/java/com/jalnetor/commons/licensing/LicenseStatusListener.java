@@ -1,0 +1,5 @@
+package com.jalnetor.commons.licensing;
+
+public interface LicenseStatusListener {
+	void onStatusChanged();
+}
