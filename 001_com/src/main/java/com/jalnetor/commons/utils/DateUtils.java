@@ -13,6 +13,12 @@ import java.util.TimeZone;
  */
 public class DateUtils {
 
+	/**
+	 * WebDAV's dateTime.tz form, read and written as the wall-clock time it holds (a parsed
+	 * value's fraction of a second and zone letter are not read).
+	 */
+	public static final DateFormat DateTimeTZ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+
 	public static Date now() {
 		return new Date();
 	}
