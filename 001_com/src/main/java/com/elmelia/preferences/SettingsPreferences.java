@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
-import android.support.v7.internal.widget.TintCheckBox;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
@@ -78,7 +78,7 @@ import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.theme.ThemesActivity;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.crypto.CryptoMode;
-import com.elmelia.database.DatabaseAccess;
+import com.elmelia.database.DatabaseProvider;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.sanebox.Completion;
 import com.elmelia.functions.Consumer;
@@ -131,7 +131,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         }
     };
 
-    private DatabaseAccess database;
+    private DatabaseProvider database;
     private PurchaseFlow purchaseHelper;
     private ObjectCallback pendingFolderCallback;
     private String pendingSignatureAccount;
@@ -411,7 +411,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
     private void addIntegrationCheckBox(LayoutBuilder parent, final Preferences prefs, final String fieldName, String caption) {
         Context context = parent.getContext();
 
-        final CheckBox cb = new TintCheckBox(context);
+        final CheckBox cb = new AppCompatCheckBox(context);
         LayoutBuilder linearLayout = LayoutBuilder.addChild(parent, cb);
         linearLayout.text(caption);
         linearLayout.paddingTop(AppHelper.deletedCount);
@@ -447,7 +447,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
      */
     private void addFlagCheckBox(LayoutBuilder parent, String caption, final int[] flags, final int bit, final Runnable onChanged) {
         Context context = parent.getContext();
-        LayoutBuilder linearLayout = LayoutBuilder.addChild(parent, new TintCheckBox(context));
+        LayoutBuilder linearLayout = LayoutBuilder.addChild(parent, new AppCompatCheckBox(context));
         linearLayout.text(caption);
         linearLayout.paddingTop(AppHelper.deletedCount);
         linearLayout.paddingBottom(AppHelper.deletedCount);
@@ -1928,7 +1928,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         super.onCreate(ua, savedInstanceState, listView);
 
         try {
-            database = ServiceLocator.get(DatabaseAccess.class);
+            database = ServiceLocator.get(DatabaseProvider.class);
 
             PreferenceListBuilder pl = new PreferenceListBuilder(getContext());
 
