@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.FileNameInfo;
 import com.jalnetor.commons.utils.FileNameParser;
@@ -28,7 +28,7 @@ import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.transfers.TransferState;
 import com.elmelia.transfers.TransferStateTracker;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment;
 

@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.io.TlsCancelableInputStream;
 import com.jalnetor.commons.utils.ArrayConverter;
@@ -16,7 +16,7 @@ import com.elmelia.MessageOffsets;
 import com.elmelia.SearchOptions;
 import com.elmelia.SearchTerm2;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exchange.EwsHelper;

@@ -1,11 +1,11 @@
 package com.elmelia.service;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.ReconnectRequestListener;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.HashMap;
 
