@@ -80,7 +80,7 @@ public class AccountUtils {
 	public static String formatAddress(AccountInfo a) {
 		String email;
 		try {
-			email = new InternetAddress(a.email, a.personal).toString();
+			email = new InternetAddress(a.email, a.emailPersonal).toString();
 		} catch (UnsupportedEncodingException e) {
 			Track.it(e);
 			email = a.email;

@@ -6,7 +6,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTasks;
 import com.elmelia.FieldAccessors;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.collections.GroupedMap;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.MessageDetails;
@@ -193,14 +193,14 @@ public class PendingDeleteManager {
 
 		AccountOperation operation = new AccountOperation(email);
 		// Deletes both on the device and on the server.
-		MailUtils.runOperation(operation, MailTasks.deleteMessagesWithMode(path, CollectionUtils.toArray(uids, String.class), PreferenceMode.DeviceAndServer, true));
+		MailUtils.runOperation(operation, MailTasks.deleteMessagesWithMode(path, CollectionUtils.toArray(uids, String.class), SyncPolicy.DeviceAndServer, true));
 	}
 
 	protected void deleteByMessageIds(String email, String path, List<String> messageIds) throws Exception {
 		DraftsLog.log("[drafts pending delete] delete by message-Id.");
 
 		AccountOperation operation = new AccountOperation(email);
-		MailUtils.runOperation(operation, MailTasks.deleteMessageList(path, messageIds, PreferenceMode.DeviceAndServer, true));
+		MailUtils.runOperation(operation, MailTasks.deleteMessageList(path, messageIds, SyncPolicy.DeviceAndServer, true));
 	}
 
 }

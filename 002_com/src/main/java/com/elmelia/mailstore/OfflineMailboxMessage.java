@@ -9,7 +9,7 @@ import com.jalnetor.database.dao.SimpleEntity;
 import com.elmelia.CharsetExtractor;
 import com.elmelia.IdHolder;
 import com.elmelia.ItemKey;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.download.AttachmentUtils;
 import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.inspection.MessageInspector;
@@ -72,7 +72,7 @@ public class OfflineMailboxMessage extends SimpleEntity {
 	public boolean pending;
 	public boolean deleted;
 	public boolean include = true;
-	public PreferenceMode cache;
+	public SyncPolicy cache;
 
 	public String messageId;
 

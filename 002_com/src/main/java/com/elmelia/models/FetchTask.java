@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.operations.ResultListener;
 
 /**
@@ -10,10 +10,10 @@ import com.elmelia.operations.ResultListener;
 class FetchTask implements Runnable {
 	final MailboxOperations		owner;
 	private final String[]	uids;
-	private final PreferenceMode	mode;
+	private final SyncPolicy	mode;
 	private final ResultListener	callback;
 
-	FetchTask(MailboxOperations mailboxOperations, String[] uids, PreferenceMode mode, ResultListener callback) {
+	FetchTask(MailboxOperations mailboxOperations, String[] uids, SyncPolicy mode, ResultListener callback) {
 		this.owner = mailboxOperations;
 		this.uids = uids;
 		this.mode = mode;

@@ -3,7 +3,7 @@ package com.elmelia.models;
 import com.jalnetor.commons.tasks.TaskRunner;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTasks;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.operations.ResultListener;
@@ -43,7 +43,7 @@ public class MailboxOperations {
 	 * With runInBackground set, the work is handed to TaskRunner and this returns at once;
 	 * otherwise it runs on the caller's thread.
 	 */
-	public void fetchMessages(String[] messageUids, PreferenceMode mode, ResultListener callback) {
+	public void fetchMessages(String[] messageUids, SyncPolicy mode, ResultListener callback) {
 		if (runInBackground) {
 			TaskRunner.execute(getClass(), new FetchTask(this, messageUids, mode, callback));
 		} else {
@@ -51,7 +51,7 @@ public class MailboxOperations {
 		}
 	}
 
-	void fetchMessagesNow(String[] uids, PreferenceMode mode, ResultListener callback) {
+	void fetchMessagesNow(String[] uids, SyncPolicy mode, ResultListener callback) {
 		// The encoded conversion is used only when the mode is not enabled for this account.
 		String[] islandUids = MailUtils.isModeEnabled(accountEmail, mode) ? toSearchUids(uids) : toSearchUidsEncoded(uids);
 		Task task = MailTasks.deleteMessagesWithMode(folderName, islandUids, mode, trackChanges);

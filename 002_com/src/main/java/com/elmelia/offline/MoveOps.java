@@ -6,7 +6,7 @@ import com.jalnetor.commons.utils.MailTaskFactory;
 import com.jalnetor.commons.utils.MailTasks;
 import com.elmelia.ItemKey;
 import com.elmelia.KeyGroup;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Sentinels;
 import com.elmelia.Task;
 import com.elmelia.exceptions.NotSupportedException;
@@ -29,7 +29,7 @@ public class MoveOps extends AccountOps {
     super(account);
   }
 
-  public Task moveMessages(String folder, String[] ids, String targetFolder, PreferenceMode mode, Task task)
+  public Task moveMessages(String folder, String[] ids, String targetFolder, SyncPolicy mode, Task task)
       throws MessagingException {
     // Remote-only folders are handled entirely by the server. The ALL sentinel is compared by
     // reference, so only that exact array is rejected.
@@ -154,7 +154,7 @@ public class MoveOps extends AccountOps {
     }
   }
 
-  private boolean isTrashAllowed(PreferenceMode mode) {
+  private boolean isTrashAllowed(SyncPolicy mode) {
     return MailUtils.canTrash(accountEmail, mode);
   }
 }

@@ -9,7 +9,7 @@ import com.google.inject.Inject;
 import com.elmelia.FolderConstants;
 import com.elmelia.IdHolder;
 import com.elmelia.ItemKey;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.attachments.preload.AttachmentStore;
@@ -195,7 +195,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 
 	@Override
 	public Task deleteMessages(String mailbox, String[] uids, String targetMailbox,
-			PreferenceMode mode, Task task) throws MessagingException {
+			SyncPolicy mode, Task task) throws MessagingException {
 		return operations.getMailboxOperations().moveMessages(
 				mailbox, uids, targetMailbox, mode, task);
 	}

@@ -3,7 +3,7 @@ package com.elmelia.offlinecache;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Strings;
 import com.elmelia.Task;
 import com.elmelia.exceptions.CantReadMessageWhileOfflineException;
@@ -75,7 +75,7 @@ public class OfflineFolder implements MailOperations {
 	}
 
 	@Override
-	public Task deleteMessages(String toFolder, String[] uids, String fromFolder, PreferenceMode preferenceMode, Task callback) throws MessagingException {
+	public Task deleteMessages(String toFolder, String[] uids, String fromFolder, SyncPolicy preferenceMode, Task callback) throws MessagingException {
 		throw disconnectedError();
 	}
 

@@ -1,7 +1,7 @@
 package com.elmelia.offlinecache;
 
 import com.jalnetor.commons.utils.MailTaskFactory;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 
 import javax.mail.Flags;
@@ -18,7 +18,7 @@ public class OfflineFolderWithResults extends OfflineFolder {
 	}
 
 	@Override
-	public Task deleteMessages(String toFolder, String[] uids, String fromFolder, PreferenceMode preferenceMode, Task callback) throws MessagingException {
+	public Task deleteMessages(String toFolder, String[] uids, String fromFolder, SyncPolicy preferenceMode, Task callback) throws MessagingException {
 		return MailTaskFactory.delete(uids);
 	}
 

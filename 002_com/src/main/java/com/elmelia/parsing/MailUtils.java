@@ -96,7 +96,7 @@ import com.elmelia.KeyPair;
 import com.elmelia.MessageInfo;
 import com.elmelia.NetworkState;
 import com.elmelia.OneShotLatch;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.SessionMap;
 import com.elmelia.StoragePaths;
 import com.elmelia.Strings;
@@ -2712,7 +2712,7 @@ public class MailUtils {
 		executeTask(MailTasks.setFlags(FolderFactory.currentFolder(), itemsKeys, flag, value));
 	}
 
-	public static void deleteMessagesByMode(String[] keys, PreferenceMode mode) throws MessagingException {
+	public static void deleteMessagesByMode(String[] keys, SyncPolicy mode) throws MessagingException {
 		executeTask(MailTasks.delete(FolderFactory.currentFolder(), keys, mode, false));
 	}
 
@@ -2797,7 +2797,7 @@ public class MailUtils {
 	/**
 	 * A null email always gives false, whatever the mode.
 	 */
-	public static boolean isDeleteOnPhone(String email, PreferenceMode mode) {
+	public static boolean isDeleteOnPhone(String email, SyncPolicy mode) {
 		boolean r;
 
 		if (email == null) {

@@ -6,7 +6,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
 import com.elmelia.IndexMath;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.mailparse.OutgoingMessage;
@@ -161,7 +161,7 @@ public class BookmarkFolderProvider extends BaseChannel {
 	}
 
 	@Override
-	public Task deleteMessages(String folder, String[] uids, String fromFolder, PreferenceMode preferenceMode, Task task) throws MessagingException {
+	public Task deleteMessages(String folder, String[] uids, String fromFolder, SyncPolicy preferenceMode, Task task) throws MessagingException {
 		folders.get(folder).removeMessages(uids);
 		return MailTaskFactory.deleteWithFlag(uids, true);
 	}

@@ -11,7 +11,7 @@ import com.elmelia.Check;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
 import com.elmelia.ItemKey;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.SplitUids;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
@@ -177,7 +177,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	}
 
 	@Override
-	public Task deleteMessages(String path, String[] uids, String trashFolder, PreferenceMode preferenceMode, Task info) throws MessagingException {
+	public Task deleteMessages(String path, String[] uids, String trashFolder, SyncPolicy preferenceMode, Task info) throws MessagingException {
 
 		// Counts nested calls so that the refresh in finally runs once, after the outermost delete
 		// ends, even if it threw.
@@ -199,7 +199,7 @@ public class CombinedInbox extends UnsupportedConnection {
 
 				// Device-only delete: rows leave the search cache, and tracking moves from
 				// DEFAULT_PATH to path under one lock, so counters never see half the change.
-				if (preferenceMode == PreferenceMode.DeviceOnly) {
+				if (preferenceMode == SyncPolicy.DeviceOnly) {
 					synchronized (FolderCounters.lock) {
 						searchCache.removeByIds(sr.searchIds);
 

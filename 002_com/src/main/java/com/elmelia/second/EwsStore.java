@@ -10,7 +10,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
 import com.elmelia.IndexMath;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.accounts.AccountOperation;
@@ -368,7 +368,7 @@ public class EwsStore extends BaseChannel {
 	}
 
 	@Override
-	public Task deleteMessages(String accountId, String[] uids, String trashId, PreferenceMode preferenceMode, Task task) throws MessagingException {
+	public Task deleteMessages(String accountId, String[] uids, String trashId, SyncPolicy preferenceMode, Task task) throws MessagingException {
 		try {
 			ArrayList<ItemId> items = ExchangeHelper.toItemIds(uids);
 

@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.IdHolder;
 import com.elmelia.Task;
 import com.elmelia.exceptions.ObjectIsGoneException;
@@ -31,7 +31,7 @@ public interface MailOperations {
 
 	Task setFlags(String accountId, String[] uids, Flags.Flag flags, boolean value, Task task) throws MessagingException;
 
-	Task deleteMessages(String accountId, String[] uids, String trashId, PreferenceMode preferenceMode, Task task) throws MessagingException;
+	Task deleteMessages(String accountId, String[] uids, String trashId, SyncPolicy preferenceMode, Task task) throws MessagingException;
 
 	Task moveMessages(String accountId, String trashId, String[] uids, Task task) throws MessagingException;
 

@@ -12,7 +12,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.download.AttachmentUtils;
 import com.elmelia.exceptions.ObjectIsGoneException;
@@ -215,7 +215,7 @@ public class MessageHelper {
         mailbox.setFlags(folderId, messageIds, flag, set, MailTasks.setFlagsTask(folderId, messageIds, flag, set));
     }
 
-    public static void deleteMessages(OfflineMailboxSession mailbox, String folderId, String[] ids, PreferenceMode isBackendTrash)
+    public static void deleteMessages(OfflineMailboxSession mailbox, String folderId, String[] ids, SyncPolicy isBackendTrash)
             throws MessagingException {
         mailbox.deleteMessages(folderId, ids, null, isBackendTrash, MailTasks.deleteMessagesTask(folderId, ids, isBackendTrash, false));
     }

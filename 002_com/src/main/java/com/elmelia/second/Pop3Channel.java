@@ -8,7 +8,7 @@ import com.jalnetor.commons.utils.ArrayConversions;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.StoragePaths;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
@@ -236,7 +236,7 @@ public class Pop3Channel extends BaseChannel {
     }
 
     @Override
-    public Task deleteMessages(String folderId, String[] ids, final String trashFolderId, PreferenceMode
+    public Task deleteMessages(String folderId, String[] ids, final String trashFolderId, SyncPolicy
             purgeDeletedMessages, Task task) throws MessagingException {
         // Returns a task without flagging anything on the server.
         return MailTaskFactory.delete(ids);

@@ -1,7 +1,7 @@
 package com.elmelia.second;
 
 import com.elmelia.IdHolder;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.exceptions.ObjectIsGoneException;
 
@@ -31,7 +31,7 @@ public class UnsupportedConnection implements MailOperations {
     }
 
     @Override
-    public Task deleteMessages(String folderId, String[] ids, String trashFolderId, PreferenceMode isBackendTrash, Task task) throws MessagingException {
+    public Task deleteMessages(String folderId, String[] ids, String trashFolderId, SyncPolicy isBackendTrash, Task task) throws MessagingException {
         throw new RuntimeException("Not supported.");
     }
 

@@ -8,7 +8,7 @@ import com.jalnetor.commons.utils.FileIoUtils;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.exceptions.HttpStatusException;
@@ -261,7 +261,7 @@ public class WebDavStore extends BaseChannel {
 	}
 
 	@Override
-	public Task deleteMessages(String folder, String[] ids, String trash, PreferenceMode preferenceMode, Task task)
+	public Task deleteMessages(String folder, String[] ids, String trash, SyncPolicy preferenceMode, Task task)
 			throws MessagingException {
 		folder = resolveRootPath(folder);
 		String folderPath = buildFolderUrl(folder);

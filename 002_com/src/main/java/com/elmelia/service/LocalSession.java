@@ -10,7 +10,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.AccountAddresses;
 import com.elmelia.IdHolder;
 import com.elmelia.IndexMath;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Sentinels;
 import com.elmelia.Strings;
 import com.elmelia.Task;
@@ -167,7 +167,7 @@ public class LocalSession implements MailOperations {
 
     @Override
     public Task deleteMessages(String folder, String[] uids, String trashFolder,
-                               PreferenceMode deleteMode, Task request) throws MessagingException {
+                               SyncPolicy deleteMode, Task request) throws MessagingException {
         // trashFolder and deleteMode are ignored; deletion is always a local removal.
         return handleMessages(folder, uids);
     }

@@ -3,7 +3,7 @@ package com.elmelia.widgethost;
 import android.app.Activity;
 import android.content.Context;
 
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.activity.ConfirmDeleteDialog;
 
 /**
@@ -15,10 +15,10 @@ class ActionFinisher extends ConfirmDeleteDialog {
 	private final Activity activity;
 	private final String[] paths;
 	private final String accountEmail;
-	private final PreferenceMode options;
+	private final SyncPolicy options;
 	final WidgetHostImpl host;
 
-	ActionFinisher(WidgetHostImpl host, Context context, String accountEmail, String[] paths, PreferenceMode options,
+	ActionFinisher(WidgetHostImpl host, Context context, String accountEmail, String[] paths, SyncPolicy options,
 			Activity activity) {
 		super(context);
         this.host = host;

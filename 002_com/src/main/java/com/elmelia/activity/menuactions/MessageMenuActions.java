@@ -1,6 +1,6 @@
 package com.elmelia.activity.menuactions;
 
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 
 /**
  * Operations the click handler calls. The keys arrays may be empty when nothing is selected.
@@ -8,7 +8,7 @@ import com.elmelia.PreferenceMode;
 public interface MessageMenuActions {
     void sync();
 
-    void saveMessages(String[] keys, PreferenceMode preferenceMode);
+    void saveMessages(String[] keys, SyncPolicy preferenceMode);
 
     void markUnread(String[] keys);
 

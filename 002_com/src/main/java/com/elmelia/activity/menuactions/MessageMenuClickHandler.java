@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MenuItem;
 
 import com.jalnetor.errors.activity.ErrorActivity;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.ServiceLocator;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.activity.messagecompose.ComposeLauncher;
@@ -48,17 +48,17 @@ public class MessageMenuClickHandler {
 			case MessageMenuItems.MENU_MOVE_TO:
                 // The save runs before the Stoppable is stopped. If the save throws, the stop is
                 // skipped.
-                getActions().saveMessages(selectedList, PreferenceMode.BasedOnPreferences);
+                getActions().saveMessages(selectedList, SyncPolicy.BasedOnPreferences);
 				showFolderListAction();
 				return true;
 				
 			case MessageMenuItems.MENU_SAVE_DEVICE_AND_SERVER:
-				getActions().saveMessages(selectedList, PreferenceMode.DeviceAndServer);
+				getActions().saveMessages(selectedList, SyncPolicy.DeviceAndServer);
 				showFolderListAction();
 				return true;
 				
 			case MessageMenuItems.MENU_SAVE_DEVICE_ONLY:
-				getActions().saveMessages(selectedList, PreferenceMode.DeviceOnly);
+				getActions().saveMessages(selectedList, SyncPolicy.DeviceOnly);
 				showFolderListAction();
 				return true;
 				

@@ -92,7 +92,7 @@ public class MessageMenuItems {
 			subMenu.add(0, MENU_SAVE_DEVICE_ONLY, 0, Strings.saveDeviceOnlyLabel());
 			subMenu.add(0, MENU_SAVE_DEVICE_AND_SERVER, 0, Strings.saveDeviceAndServerLabel());
 		} else {
-			// MENU_MOVE_TO makes the handler save with PreferenceMode.BasedOnPreferences.
+			// MENU_MOVE_TO makes the handler save with SyncPolicy.BasedOnPreferences.
 			MenuItemHelper.addMenuItem(menu, MENU_MOVE_TO, Strings.saveToLabel(), icon, MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageactivity;
 
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.activity.menuactions.MessageMenuActions;
 
 /**
@@ -37,7 +37,7 @@ class MessageActionListener implements MessageMenuActions {
 	}
 
 	@Override
-	public void saveMessages(String[] uids, PreferenceMode mode) {
+	public void saveMessages(String[] uids, SyncPolicy mode) {
 		// Each action below runs only when isVisibleEmpty(uids) returns true. Otherwise it returns
 		// without doing anything.
 		if (!fragment.isVisibleEmpty(uids)) {

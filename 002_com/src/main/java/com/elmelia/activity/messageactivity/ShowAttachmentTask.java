@@ -2,19 +2,19 @@ package com.elmelia.activity.messageactivity;
 
 import android.content.Context;
 
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.activity.ConfirmDeleteDialog;
 
 /**
- * Delete-style confirmation dialog. On confirm it hands the stored PreferenceMode to
+ * Delete-style confirmation dialog. On confirm it hands the stored SyncPolicy to
  * fragment.proceedAfterConfirm.
  */
 class ShowAttachmentTask extends ConfirmDeleteDialog {
 
 	final MessageViewerFragment fragment;
-	private final PreferenceMode attachment;
+	private final SyncPolicy attachment;
 
-	ShowAttachmentTask(MessageViewerFragment fragment, Context context, PreferenceMode attachment) {
+	ShowAttachmentTask(MessageViewerFragment fragment, Context context, SyncPolicy attachment) {
 		super(context);
 		this.fragment = fragment;
 		this.attachment = attachment;

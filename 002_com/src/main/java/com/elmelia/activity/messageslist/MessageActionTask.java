@@ -2,7 +2,7 @@ package com.elmelia.activity.messageslist;
 
 import android.content.Context;
 
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.activity.ConfirmDeleteDialog;
 
 /**
@@ -12,9 +12,9 @@ import com.elmelia.activity.ConfirmDeleteDialog;
 class MessageActionTask extends ConfirmDeleteDialog {
     final MessageListFragment owner;
     private final String[] uids;
-    private final PreferenceMode callback;
+    private final SyncPolicy callback;
 
-    MessageActionTask(MessageListFragment owner, Context context, String[] uids, PreferenceMode callback) {
+    MessageActionTask(MessageListFragment owner, Context context, String[] uids, SyncPolicy callback) {
         super(context);
         this.owner = owner;
         this.uids = uids;

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageslist;
 
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.activity.menuactions.MessageMenuActions;
 import com.elmelia.injection.AppServices;
 import com.elmelia.preferences.AccountPreferencesActivity;
@@ -63,7 +63,7 @@ class MessageListActionListener implements MessageMenuActions {
     }
 
     @Override
-    public void saveMessages(String[] uids, PreferenceMode mode) {
+    public void saveMessages(String[] uids, SyncPolicy mode) {
         if (owner.isBusy()) {
             return;
         }

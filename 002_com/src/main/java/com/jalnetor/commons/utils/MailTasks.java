@@ -8,7 +8,7 @@ import com.jalnetor.commons.exceptions.PausedException;
 import com.elmelia.AccountDescriptor;
 import com.elmelia.ExecutionThread;
 import com.elmelia.IdHolder;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.attachments.preload.CacheTask;
@@ -110,11 +110,11 @@ public class MailTasks {
 		Task request = new Task(TaskType.Delete);
 		request.tag = folder;
 		request.messageIds = rawUids;
-		request.state = PreferenceMode.BasedOnPreferences;
+		request.state = SyncPolicy.BasedOnPreferences;
 		return request;
 	}
 
-	public static Task deleteMessagesWithMode(String folder, String[] rawUids, PreferenceMode mode, boolean isSync) {
+	public static Task deleteMessagesWithMode(String folder, String[] rawUids, SyncPolicy mode, boolean isSync) {
 		Task request = new Task(TaskType.Delete);
 		request.tag = folder;
 		request.messageIds = rawUids;
@@ -126,7 +126,7 @@ public class MailTasks {
 	/**
 	 * The list goes in uids, not in messageIds as in the array variants.
 	 */
-	public static Task deleteMessageList(String folder, List<String> rawUids, PreferenceMode mode, boolean isSync) {
+	public static Task deleteMessageList(String folder, List<String> rawUids, SyncPolicy mode, boolean isSync) {
 		Task request = new Task(TaskType.Delete);
 		request.tag = folder;
 		request.uids = rawUids;
