@@ -27,9 +27,13 @@ abstract public class MigrationRunner implements Migration {
 					continue;
 				}
 
-				// Each migration class needs a public (SqlDatabase) constructor and a public
-				// no-argument migrate().
-				Constructor<?> constructor = migrationClass.getConstructor(SqlDatabase.class);
+				// Each migration class needs a public constructor taking the database (declared as
+				// SqlDatabase or as Database) and a public no-argument migrate().
+				Constructor<?> constructor = null;
+				for (Constructor<?> c : migrationClass.getConstructors()) {
+					if (c.getParameterTypes().length == 1 && c.getParameterTypes()[0].isInstance(db))
+						constructor = c;
+				}
 				Object migrationObject = constructor.newInstance(db);
 				Method method = migrationClass.getMethod("migrate");
 				method.invoke(migrationObject);
