@@ -8,7 +8,7 @@ import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.CursorReader;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.SqlDatabase;
-import com.elmelia.database.mapping.RowReader;
+import com.elmelia.database.readers.RowReader;
 
 import java.util.List;
 

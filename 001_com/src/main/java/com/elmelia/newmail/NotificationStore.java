@@ -4,7 +4,7 @@ import com.jalnetor.data.orm.Entity;
 import com.jalnetor.data.orm.EntityRepository;
 import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.CursorReader;
-import com.elmelia.database.mapping.QueryResultType;
+import com.elmelia.database.readers.QueryResultType;
 
 /**
  * Notification id per (email, path).

@@ -3,7 +3,7 @@ package com.elmelia.rules;
 import android.database.Cursor;
 
 import com.elmelia.database.CursorReader;
-import com.elmelia.database.query.RowReader;
+import com.elmelia.database.readers.RowReader;
 
 class NotificationPrefsReader implements RowReader {
 	@Override

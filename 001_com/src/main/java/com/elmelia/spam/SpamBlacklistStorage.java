@@ -5,7 +5,7 @@ import com.jalnetor.data.storage.BaseEntity;
 import com.jalnetor.data.storage.EntityStorage;
 import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.CursorReader;
-import com.elmelia.database.types.QueryResultType;
+import com.elmelia.database.readers.QueryResultType;
 
 import java.util.List;
 

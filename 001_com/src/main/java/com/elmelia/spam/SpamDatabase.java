@@ -1,6 +1,6 @@
 package com.elmelia.spam;
 
-import com.elmelia.database.common.Database;
+import com.elmelia.database.Database;
 
 /**
  * Database type for the spam package; it adds no members of its own.
