@@ -3,6 +3,7 @@ package com.elmelia.tracking;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.parsing.MailUtils;
+import com.elmelia.counters.FolderCounter;
 import com.elmelia.storage.CacheEntry;
 
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
  */
 public class FolderCounters {
 	// to sync with threads for counters loading
-	public static final Object lock = new Object();
+	public static final Object lock = FolderCounter.LOCK;
 
 	private String name;
 	private String folderId;
