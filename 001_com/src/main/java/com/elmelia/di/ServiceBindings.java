@@ -100,7 +100,7 @@ import com.elmelia.attachments.preload.PreloadScheduler;
 import com.elmelia.attachments.preload.PreloadTriggerBase;
 import com.elmelia.contentprovider.embedded.EmbeddedContentStore;
 import com.elmelia.conversations.ConversationCache;
-import com.elmelia.counters.CountCache;
+import com.elmelia.tracking.CountCache;
 import com.elmelia.counters.CounterStore;
 import com.elmelia.counters.CounterUpdater;
 import com.elmelia.counters.EventBinder;

@@ -40,7 +40,7 @@ import com.elmelia.connection.ConnectionManager;
 import com.elmelia.contacts.Contact;
 import com.elmelia.contacts.ContactsCache;
 import com.elmelia.counter.PendingCounterRegistry;
-import com.elmelia.counters.CountCache;
+import com.elmelia.tracking.CountCache;
 import com.elmelia.counters.WeakValueMap;
 import com.elmelia.crypto2.ListCache;
 import com.elmelia.crypto2.SignatureResult;

@@ -4,7 +4,6 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.ReportsChangedListener;
 import com.elmelia.ResetListener;
 import com.elmelia.collections.MultiKeyCache;
-import com.elmelia.counters.FolderPairListener;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mbox.Listener;
@@ -51,7 +50,7 @@ public abstract class ValueCache {
 		AppHelper.getTaskRunner().subscribe(events, new FolderPairListener() {
 
 			@Override
-			public void onPair(String key1, String key2) {
+			public void onFolderPair(String key1, String key2) {
 				// Only events whose first key equals key (null matches null) invalidate the folder
 				// given as the second key.
 				if (CommonHelpers.equalsNullable(key1, key)) {

@@ -5,7 +5,7 @@ import com.jalnetor.commons.events.ServiceRegistry;
 import com.jalnetor.commons.text.ArrayFormatter;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MoveJobFactory;
-import com.elmelia.storage.MessageRow;
+import com.elmelia.offline2.MessageRow;
 import com.elmelia.storage.MessageStore;
 import com.elmelia.tracking.MessageTracking;
 import com.elmelia.tracking.TokenTracker;
