@@ -197,4 +197,48 @@ public class DbUtils {
         }
         return r;
     }
+
+    // The column reads of the database's CursorReader: a NULL column gives the fallback.
+
+    public static int getIntOr(Cursor cursor, int columnIndex, int or) {
+        return cursor.isNull(columnIndex) ? or : cursor.getInt(columnIndex);
+    }
+
+    public static long getLongOr(Cursor cursor, int columnIndex, long or) {
+        return cursor.isNull(columnIndex) ? or : cursor.getLong(columnIndex);
+    }
+
+    public static float getFloatOr(Cursor cursor, int columnIndex, float or) {
+        return cursor.isNull(columnIndex) ? or : cursor.getFloat(columnIndex);
+    }
+
+    public static double getDoubleOr(Cursor cursor, int columnIndex, double or) {
+        return cursor.isNull(columnIndex) ? or : cursor.getDouble(columnIndex);
+    }
+
+    public static String getStringOr(Cursor cursor, int columnIndex, String or) {
+        return cursor.isNull(columnIndex) ? or : cursor.getString(columnIndex);
+    }
+
+    public static Date getDateOr(Cursor cursor, int columnIndex, Date or) {
+        return cursor.isNull(columnIndex) ? or : toDate(cursor.getLong(columnIndex));
+    }
+
+    public static boolean parseBoolean(String s, boolean or) {
+        return s != null ? Boolean.parseBoolean(s) : or;
+    }
+
+    /**
+     * Dates are kept as milliseconds (see dateToString).
+     */
+    public static Date toDate(long millis) {
+        return new Date(millis);
+    }
+
+    /**
+     * The values of a column written by joinEncoded.
+     */
+    public static String[] toArray(String joined) {
+        return splitDecoded(joined);
+    }
 }
