@@ -4,14 +4,14 @@ import android.net.Uri;
 
 import com.jalnetor.activity.ActivityWrapper;
 import com.jalnetor.commons.Ids;
-import com.jalnetor.commons.dependencies.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.ServiceRegistry;
 import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.downloads.TransferEvent;
 import com.elmelia.downloads.TransferState;
 import com.elmelia.downloads.TransferStateTracker;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.loading.LoadPolicy;
 import com.elmelia.models.Attachment;

@@ -8,14 +8,14 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.text.Spans;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.ContextUtils;
 import com.jalnetor.pgp.entities.SignatureInfo;
 import com.elmelia.R;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.background.TaskScheduler;

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jalnetor.activity.CancelSource;
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.EmailDomains;
 import com.jalnetor.errors.activity.ErrorActivity;
@@ -20,7 +20,7 @@ import com.elmelia.CrashReports;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.AboutActivity;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.checks.MailUtils;

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.injection.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.data.storage.BaseEntity;
 import com.jalnetor.data.storage.EntityStorage;
@@ -60,7 +60,7 @@ public class SpamClassifierStorage extends EntityStorage {
 	protected SqlDatabase openDatabase() {
 		// open errors are tracked, remembered and replaced by a stub database
 		try {
-			return ServiceLocator.get(DatabaseProvider.class).open();
+			return ServiceLocator.get(DatabaseProvider.class).getSpamDatabase();
 		} catch (SQLiteDiskIOException ex) {
 			Track.it(ex);
 			SpamClassifierHelper.lastDatabaseError = ex;

@@ -16,7 +16,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.UriInfo;
@@ -28,7 +28,7 @@ import com.elmelia.Strings;
 import com.elmelia.ViewIds;
 import com.elmelia.download.DownloadQueue;
 import com.elmelia.download.TransferStatus;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment2;
 import com.elmelia.parsing.MailUtils;

@@ -1,6 +1,6 @@
 package com.elmelia.database;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 
 public class DatabaseAccess {
 	/**
@@ -12,5 +12,13 @@ public class DatabaseAccess {
 
 	public static Database getDatabase() {
 		return ServiceLocator.get(DatabaseProvider.class).getMainDatabase();
+	}
+
+	public static Database getContentDatabase() {
+		return ServiceLocator.get(DatabaseProvider.class).getContentDatabase();
+	}
+
+	public static Database openDatabase(String path) {
+		return ServiceLocator.get(DatabaseProvider.class).openDatabase(path);
 	}
 }

@@ -2,7 +2,7 @@ package com.elmelia.providers;
 
 import android.content.res.XmlResourceParser;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.EmailDomains;
@@ -48,8 +48,8 @@ public class DefaultProviderLookup implements ProviderLookup {
             pair.incoming.protocol = ProtocolTypes.combinedProtocol;
             pair.outgoing.protocol = ProtocolTypes.combinedProtocol;
         } else {
-            pair.incoming = cache.getSettings(account.incomingSettingsId);
-            pair.outgoing = cache.getSettings(account.outgoingSettingsId);
+            pair.incoming = cache.getSettings(account.incomingId);
+            pair.outgoing = cache.getSettings(account.outgoingId);
         }
 
         return pair;

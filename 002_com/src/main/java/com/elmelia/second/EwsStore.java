@@ -2,7 +2,7 @@ package com.elmelia.second;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.io.TlsCancelableInputStream;
-import com.jalnetor.commons.locator.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.MailTaskFactory;
@@ -14,7 +14,7 @@ import com.elmelia.PreferenceMode;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.accounts.AccountOperation;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exchange2.ConfigCollector;

@@ -7,7 +7,7 @@ import com.example.android.trivialdrivesample.util.f;
 import com.example.android.trivialdrivesample.util.j;
 import com.example.android.trivialdrivesample.util.k;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.StringUtils;
@@ -16,7 +16,7 @@ import com.elmelia.TimerScheduler;
 import com.elmelia.billing.Purchase;
 import com.elmelia.billing.PurchasesTable;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.preferences.Preferences;
 

@@ -25,7 +25,7 @@ import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.accounts.AccountStore;
 import com.elmelia.autoconfig.AutoConfigParser;
 import com.elmelia.autoconfig.ConnectionSettings;
@@ -56,7 +56,7 @@ import com.elmelia.providers.ProviderSelection;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.reports.ContactItem;
 import com.elmelia.reports.ContactViewer;
-import com.elmelia.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.codecs.HttpFetcher;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.CrashReports;
 import com.elmelia.R;
@@ -16,7 +16,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.AboutActivity;
 import com.elmelia.activity.MyListActivity;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 
 import java.util.Collections;
 

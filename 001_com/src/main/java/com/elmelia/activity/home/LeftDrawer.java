@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.jalnetor.certificates.KeyStoreListener;
-import com.jalnetor.commons.dependencies.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.threads.ThreadUtils;
@@ -36,7 +36,7 @@ import com.elmelia.Strings;
 import com.elmelia.TextCallback;
 import com.elmelia.ThemeIcons;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.UrlCallback;
 import com.elmelia.VisibilityController;
 import com.elmelia.activity.ManageAccountsActivity;

@@ -43,7 +43,7 @@ import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeIcons;
 import com.elmelia.UiHelper;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.addressbook.GroupRepository;
 import com.elmelia.activity.messageslist.MessagesListTheme;
@@ -63,7 +63,7 @@ import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
 
-import static com.jalnetor.commons.services.ServiceLocator.locate;
+import static com.jalnetor.commons.di.ServiceLocator.locate;
 import static com.jalnetor.commons.utils.CommonHelpers.asListOrEmpty;
 import static com.jalnetor.commons.utils.CommonHelpers.equalsNullable;
 import static com.jalnetor.commons.utils.CommonHelpers.isNullOrEmptyList;

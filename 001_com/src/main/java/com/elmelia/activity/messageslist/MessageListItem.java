@@ -1,13 +1,13 @@
 package com.elmelia.activity.messageslist;
 
-import com.jalnetor.commons.services.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.ColorAllocator;
 import com.elmelia.Strings;
-import com.elmelia.UnexpectedException;
+import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.errors.ErrorContext;
 import com.elmelia.helpers.AppHelper;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.jalnetor.commons.dependency.ServiceLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.instances.InstanceCounter;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.Bindings;
@@ -21,7 +21,7 @@ import com.elmelia.ToastHelper;
 import com.elmelia.ViewHelpers;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messageslist.StatusPanel;
-import com.elmelia.eventing.EventBus;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.helpers.AccountUtils;
 import com.elmelia.helpers.SyncManager;
 
