@@ -3,7 +3,7 @@ package com.elmelia.contentcache;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.StoragePaths;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.io.File;
 import java.util.Collections;

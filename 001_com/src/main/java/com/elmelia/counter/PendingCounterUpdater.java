@@ -4,7 +4,7 @@ import com.elmelia.AccountUtils;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.MessageFolder;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.List;
 

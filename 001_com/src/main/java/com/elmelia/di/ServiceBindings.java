@@ -161,7 +161,7 @@ import com.elmelia.newmail.NotificatorViewImpl;
 import com.elmelia.newmail.StateListener;
 import com.elmelia.offline2.AccountTarget;
 import com.elmelia.offline2.FolderDao;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.callbacks.PartialAttachmentStore;
 import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.preferences.AccountPreferencesDao;

@@ -15,7 +15,7 @@ import com.elmelia.models.FolderOptionsStore;
 import com.elmelia.offline2.FolderDao;
 import com.elmelia.offline2.FolderRecord;
 import com.elmelia.offline2.IndexedNameRow;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.preferences.AccountPreferences;
 
 import java.util.List;

@@ -167,7 +167,7 @@ import com.elmelia.models.Bookmark;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.MessageIds;
 import com.elmelia.newmail.NewMailBookmark;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.rules.Policy;
 import com.elmelia.second.MailOperations;

@@ -40,7 +40,7 @@ import com.elmelia.models.MessageDao;
 import com.elmelia.models.MessageFolder;
 import com.elmelia.offline.FolderCacheRegistry;
 import com.elmelia.offline2.OfflineMessage;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.receipts.DispositionReports;
 import com.elmelia.threading.ThreadingHelper;
 import com.sun.mail.smtp.SMTPMessage;

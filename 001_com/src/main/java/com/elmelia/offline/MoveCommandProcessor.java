@@ -15,7 +15,7 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.DisconnectedException;
 import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.service.ClosedButYouAreStillCalling;
 
 import java.io.File;

@@ -9,7 +9,7 @@ import com.elmelia.FolderNotifications;
 import com.elmelia.counters.FolderCounter;
 import com.elmelia.counters.UnreadTracker;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.List;
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.elmelia.ExceptionInfo;
 import com.elmelia.contentcache.IndexCacheDeleter;
 import com.elmelia.drafts.LatchLoop;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.Collection;
 import java.util.List;

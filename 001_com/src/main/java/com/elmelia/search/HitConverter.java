@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.helpers.MessagePreviewText;
 import com.elmelia.offline2.MessageInfo;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 /**
  * Builds a MessageRecord from a stored message together with its row from the offline store.

@@ -29,7 +29,7 @@ import com.elmelia.filter.SortModeComparators;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.helpers.MessagePreviewText;
 import com.elmelia.offline2.MessageInfo;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.offline2.OfflineMimeMessage;
 import com.elmelia.second.ChannelUtils;
 import com.elmelia.second.MailOperations;

@@ -38,7 +38,7 @@ import com.elmelia.offline.OfflineSessionCache;
 import com.elmelia.offline.PendingSyncTask;
 import com.elmelia.offline2.AddressBook;
 import com.elmelia.offline2.MessageInfo;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.search.SearchHelper;
 

@@ -11,7 +11,7 @@ import com.elmelia.checks.FolderNames;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.offline2.FolderDao;
 import com.elmelia.offline2.FolderRecord;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.List;
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.elmelia.counters.UnreadTracker;
 import com.elmelia.filter.CountQuery;
 import com.elmelia.offline.OfflineSessionCache;
 import com.elmelia.offline2.MessageInfo;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.offline2.FolderListener;
 import com.elmelia.offline2.MessageInfo;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.offline2.SpamRuleRow;
 
 import java.util.Collection;

@@ -32,7 +32,7 @@ import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.rules.fields.MessageFields;
 import com.elmelia.storage.MessageInfo;
 import com.elmelia.offline2.MessageRow2;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.threading.ThreadingHelper;
 import com.elmelia.counters.FolderCounter;
 import com.elmelia.counters.UnreadTracker;

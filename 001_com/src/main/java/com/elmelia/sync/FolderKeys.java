@@ -1,7 +1,7 @@
 package com.elmelia.sync;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.List;
 import java.util.Set;

@@ -2,7 +2,7 @@ package com.elmelia.sync;
 
 import java.util.Date;
 
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 public class MessageQuery {
 	private String folderPath;

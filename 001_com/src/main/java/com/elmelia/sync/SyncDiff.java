@@ -9,7 +9,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.Extractors;
 import com.elmelia.Strings;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.second.MessageUid;
 import com.elmelia.second.UidIndex;
 

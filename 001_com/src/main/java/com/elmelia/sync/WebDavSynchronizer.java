@@ -35,7 +35,7 @@ import com.elmelia.newmail.NewMailNotifier;
 import com.elmelia.newmail.NewMailNotifier2;
 import com.elmelia.offline2.MessageInfo;
 import com.elmelia.offline2.MessageRow2;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.rules.MessageAdapters;
 import com.elmelia.threading.ThreadingHelper;

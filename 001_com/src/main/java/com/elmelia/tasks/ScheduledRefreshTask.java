@@ -13,7 +13,7 @@ import com.elmelia.drafts.LatchLoop;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.newmail.NewMailNotifier2;
 import com.elmelia.offline2.MessageInfo;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.Date;
 import java.util.List;

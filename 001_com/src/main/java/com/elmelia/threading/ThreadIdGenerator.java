@@ -1,7 +1,7 @@
 package com.elmelia.threading;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 public class ThreadIdGenerator {
 	private int nextId;

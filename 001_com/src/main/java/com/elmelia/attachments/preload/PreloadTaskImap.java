@@ -15,7 +15,7 @@ import com.elmelia.download.AttachmentDirs;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.offline2.PathPair;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.second.MailOperations;

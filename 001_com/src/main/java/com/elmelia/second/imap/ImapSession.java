@@ -51,7 +51,7 @@ import com.elmelia.models.Attachment2;
 import com.elmelia.models.FolderOptions;
 import com.elmelia.models.FolderOptionsStore;
 import com.elmelia.offline2.AddressBook;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.priority.MessagePriority;
 import com.elmelia.providers.ProviderSettings;

@@ -18,7 +18,7 @@ import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.offline2.MessageRow2;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.jalnetor.commons.di.ServiceLocator;
 
