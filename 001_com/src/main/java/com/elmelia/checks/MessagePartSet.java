@@ -26,7 +26,7 @@ public class MessagePartSet implements MessageSink {
 	}
 
 	private String partContent(MessageText p) throws IOException, MessagingException {
-		return p == null ? null : p.readText();
+		return p == null ? null : p.getText();
 	}
 
 	private String partContentType(MessageText p) throws ParseException, MessagingException {

@@ -9,7 +9,7 @@ import com.jalnetor.commons.utils.ResultFactory;
 import com.jalnetor.ews.EwsPlugin;
 import com.jalnetor.ews.base.Ews;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.AttachmentAction;
+import com.elmelia.download.AttachmentAction;
 import com.elmelia.DownloadJob;
 import com.elmelia.ItemRef;
 import com.elmelia.MessageOffsets;
