@@ -17,7 +17,7 @@ import java.util.Map;
  * on first request. Public methods lock on this instance.
  */
 public class VirtualFolderParamsCache {
-	private Map<CacheKey, CacheEntry> cache = CommonHelpers.newHashMap();
+	private Map<CacheKey, CountQuery> cache = CommonHelpers.newHashMap();
 	private FilterDao filterDao = ServiceLocator.get(FilterDao.class);
 	private SortModeDao sortModeDao = ServiceLocator.get(SortModeDao.class);
 
@@ -28,9 +28,9 @@ public class VirtualFolderParamsCache {
 		Track.me("Filter", "[VirtualFolderParamsCache] " + format, args);
 	}
 
-	private CacheEntry loadEntry(String email, String path, boolean searchMode) {
+	private CountQuery loadEntry(String email, String path, boolean searchMode) {
 		Preferences preferences = Preferences.get();
-		CacheEntry entry = new CacheEntry();
+		CountQuery entry = new CountQuery();
 		// Every load and update assigns a new version, so comparing versions shows whether an
 		// entry was replaced.
 		entry.version = Ids.newId();
@@ -46,10 +46,10 @@ public class VirtualFolderParamsCache {
 		return entry;
 	}
 
-	private CacheEntry loadAndCache(String email, String path, boolean searchMode) {
+	private CountQuery loadAndCache(String email, String path, boolean searchMode) {
 		// Called only under the lock. The clone's result replaces the cached entry for this key
 		// before the caller changes it.
-		CacheEntry out = (CacheEntry) get2(email, path, searchMode).clone();
+		CountQuery out = (CountQuery) get2(email, path, searchMode).clone();
 		CacheKey key = keyOf(email, path, searchMode);
 		cache.put(key, out);
 		return out;
@@ -63,17 +63,17 @@ public class VirtualFolderParamsCache {
 		return key;
 	}
 
-	public synchronized CacheEntry get3(String email, String path) {
+	public synchronized CountQuery get3(String email, String path) {
 		// Same as get2 with searchMode false.
 		return get2(email, path, false);
 	}
 
-	public synchronized CacheEntry get2(String email, String path, boolean searchMode) {
+	public synchronized CountQuery get2(String email, String path, boolean searchMode) {
 		CacheKey key = keyOf(email, path, searchMode);
 		if (!cache.containsKey(key)) {
 			cache.put(key, loadEntry(email, path, searchMode));
 		}
-		CacheEntry o = cache.get(key);
+		CountQuery o = cache.get(key);
 		if (Track.isEnabled("Filter")) {
 			trace("get(%s, %s) -> %s", email, path, AppHelper.toJsonString(o.filter));
 		}
@@ -86,7 +86,7 @@ public class VirtualFolderParamsCache {
 	 */
 	public void update(SearchCriteria filter) {
 		synchronized (this) {
-			CacheEntry e = loadAndCache(filter.email, filter.path, false);
+			CountQuery e = loadAndCache(filter.email, filter.path, false);
 			e.version = Ids.newId();
 			e.filter = filter;
 			filterDao.save(filter);
@@ -100,7 +100,7 @@ public class VirtualFolderParamsCache {
 	 * save starts.
 	 */
 	public synchronized void update(SortOptions sort) {
-		CacheEntry e = loadAndCache(sort.email, sort.path, sort.searchMode);
+		CountQuery e = loadAndCache(sort.email, sort.path, sort.searchMode);
 		e.version = Ids.newId();
 		e.sortMode = sort;
 		sortModeDao.save(sort);

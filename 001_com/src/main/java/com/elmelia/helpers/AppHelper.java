@@ -1668,7 +1668,7 @@ public class AppHelper {
 	}
 
 	public static SortOptions getAdUnit(String accountId, String folderName, boolean sortOrder) {
-		return getMailboxService().get2(accountId, folderName, sortOrder).sortOptions;
+		return getMailboxService().get2(accountId, folderName, sortOrder).sortMode;
 	}
 
 	public static MatchResult<String, String> zipToMap(Iterable<String> a, Iterable<String> b) {
@@ -8383,7 +8383,7 @@ public class AppHelper {
 	}
 
 	public static SearchCriteria getMailboxKey(String accountId, String folderId) {
-		return getMailboxService().get3(accountId, folderId).b;
+		return getMailboxService().get3(accountId, folderId).filter;
 	}
 
 	public static String getListUnsubscribe(Object message) throws MessagingException {

@@ -156,8 +156,8 @@ public class MessageDao extends DatabaseRecordDao {
             if (!StringUtils.isNullOrEmpty(criteria.subject)) {
                 qb.where("[subject] LIKE ?", new Object[]{"%" + criteria.subject + "%"});
             }
-            if (!StringUtils.isNullOrEmpty(criteria.recipient)) {
-                qb.whereAny(asArray("searchableTo", "searchableCc", "searchableBcc"), "%" + criteria.recipient + "%");
+            if (!StringUtils.isNullOrEmpty(criteria.receiver)) {
+                qb.whereAny(asArray("searchableTo", "searchableCc", "searchableBcc"), "%" + criteria.receiver + "%");
             }
             if (!StringUtils.isNullOrEmpty(criteria.sender)) {
                 qb.where("[searchableFrom] LIKE ?", new Object[]{"%" + criteria.sender + "%"});

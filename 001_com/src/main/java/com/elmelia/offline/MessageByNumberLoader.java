@@ -34,7 +34,7 @@ public class MessageByNumberLoader extends OfflineSessionHandler {
 		logGetByMsgNo("2, %s, %s, %s", folder, msgNo, entry.uid);
 		try {
 			CountQuery countQuery = getFolderProcessor(folder);
-			logGetByMsgNo("2.1, %s, %s", countQuery.folderCache != null, countQuery.countCache != null);
+			logGetByMsgNo("2.1, %s, %s", countQuery.filter != null, countQuery.sortMode != null);
 			MessageInfo offlineMessage;
 			// A uid of -1 means no uid is known, so the message is looked up by its number using
 			// the cached value for the range.

@@ -432,23 +432,23 @@ public class LocalMailService implements MailOperations {
 	}
 
 	/**
-	 * Only events whose accountName is null trigger a folder broadcast.
+	 * Only events whose email is null trigger a folder broadcast.
 	 */
 	protected void onFolderChanged(SearchCriteria folderInfo) {
-		boolean allMessages = folderInfo.accountName == null;
+		boolean allMessages = folderInfo.email == null;
 		if (allMessages) {
-			String mailbox = folderInfo.folderName;
+			String mailbox = folderInfo.path;
 			onFolderRefresh(mailbox);
 		}
 	}
 
 	/**
-	 * Only events whose sortMode is null trigger a folder broadcast.
+	 * Only events whose email is null trigger a folder broadcast.
 	 */
 	protected void onMessageChanged(SortOptions sortOption) {
-		boolean allMessages = sortOption.sortMode == null;
+		boolean allMessages = sortOption.email == null;
 		if (allMessages) {
-			String mailbox = sortOption.folderName;
+			String mailbox = sortOption.path;
 			onFolderRefresh(mailbox);
 		}
 	}

@@ -254,8 +254,8 @@ public class MessagesFilterDialog {
 	 * reduced to a bare address, while receiver and subject are only trimmed.
 	 */
 	protected void readFilterFromViews() {
-		filter.accountEmail = accountEmail;
-		filter.folderName = folderName;
+		filter.email = accountEmail;
+		filter.path = folderName;
 		filter.sender = this.getAddress2(views.senderView);
 		filter.receiver = MessageViewUtils.getTrimmedText(views.receiverView);
 		filter.subject = MessageViewUtils.getTrimmedText(views.subjectView);

@@ -2597,8 +2597,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void onSearchChanged(com.elmelia.filter.SearchCriteria criteria) {
-		if (StringUtils.equalsIgnoreCase(criteria.account, args.account)
-				&& StringUtils.equalsIgnoreCase(criteria.folder, args.path)) {
+		if (StringUtils.equalsIgnoreCase(criteria.email, args.account)
+				&& StringUtils.equalsIgnoreCase(criteria.path, args.path)) {
 			setSearchCriteria(criteria);
 		}
 	}
@@ -2708,10 +2708,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	protected void requestSortChange(int sortMode) {
 		com.elmelia.filter.SortOptions options = new com.elmelia.filter.SortOptions();
-		options.account = args.account;
+		options.email = args.account;
 		options.path = args.path;
-		options.search = args.search;
-		options.mode = sortMode;
+		options.searchMode = args.search;
+		options.column = sortMode;
 		eventBus.fire(com.elmelia.search.SortListener.class).onSortChanged(options);
 	}
 
@@ -3381,7 +3381,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		};
 		com.elmelia.filter.SortOptions options = getSortOptions();
-		builder.setSingleChoiceItems(labels, options != null ? AppHelper.indexOf(sortCodes, options.mode) : -1,
+		builder.setSingleChoiceItems(labels, options != null ? AppHelper.indexOf(sortCodes, options.column) : -1,
 				click);
 		builder.create().show();
 	}
