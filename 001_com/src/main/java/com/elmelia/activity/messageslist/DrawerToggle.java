@@ -19,11 +19,11 @@ class DrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        this.host.initAppState();
+        this.host.onDrawerOpenedByUser();
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        this.host.themeHolder();
+        this.host.onDrawerClosedByUser();
     }
 }

@@ -12,6 +12,6 @@ class FolderChangeBridge implements AccountChangedListener {
 
 	@Override
 	public void onAccountChanged() {
-		activity.notifyFragmentFd();
+		activity.notifyListEvent();
 	}
 }

@@ -17,6 +17,6 @@ class IntentRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.host.handleIntent(this.intent);
+        this.host.showIntentFragment(this.intent);
     }
 }

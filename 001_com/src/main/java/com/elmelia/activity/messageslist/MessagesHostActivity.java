@@ -877,7 +877,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		MdUtils.onFolderOpened(intent.getStringExtra("Email"), intent.getStringExtra("Path"), intent.getStringExtra("Name"));
 	}
 
-	private void showIntentFragment(Intent txnIntent) {
+	void showIntentFragment(Intent txnIntent) {
 		MessagesListFragment fragment = MessagesListFragment.newInstance(txnIntent.getExtras());
 		showMessages(fragment);
 	}

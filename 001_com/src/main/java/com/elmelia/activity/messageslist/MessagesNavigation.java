@@ -15,12 +15,12 @@ class MessagesNavigation extends HomeController {
 
 	@Override
 	protected void onSelectedTabChanged(int tabPosition) {
-		activity.onDrawerTabOpened2(tabPosition);
+		activity.onDrawerTabOpened(tabPosition);
 	}
 
 	@Override
 	protected void onPauseHook() {
-		activity.getThemeId();
+		activity.onDrawerClosed();
 	}
 
 	@Override

@@ -14,6 +14,6 @@ class SwitchStateBridge implements MenuStatusListener {
 
 	@Override
 	public void onStatusChanged() {
-		activity.notifyFragmentI();
+		activity.notifyListMenu();
 	}
 }

@@ -12,6 +12,6 @@ class SyncDoneBridge implements SearchChangedListener {
 
 	@Override
 	public void onSearchChanged() {
-		activity.notifyFeFragment();
+		activity.notifyListState();
 	}
 }
