@@ -874,14 +874,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Intent messageIntent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account,
 						state.path, false, state.threadId, true, state.name, state.uid, state.details, state.size,
 						null, index, count, isForceOnline());
-				getEvents().fire(com.elmelia.activity.messageslist.events.OpenThreadListener.class)
-						.onOpenThread(threadIntent, messageIntent);
+				getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentPairListener.class)
+						.onIntents(threadIntent, messageIntent);
 			} else {
 				Intent intent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account, state.path,
 						state.groupByThread, state.threadId, false, state.name, state.uid, state.details, state.size,
 						null, state.index, count, isForceOnline());
-				getEvents().fire(com.elmelia.activity.messageslist.events.OpenMessageListener.class)
-						.onOpenMessage(intent);
+				getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
+						.onIntent(intent);
 				model.setSeen(new String[] { state.uid }, true);
 			}
 		} else {
@@ -889,8 +889,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			Intent intent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account, state.path,
 					state.groupByThread, threadId, true, state.name, state.uid, state.details, state.size, null,
 					state.index, count, isForceOnline());
-			getEvents().fire(com.elmelia.activity.messageslist.events.OpenMessageListener.class)
-					.onOpenMessage(intent);
+			getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
+					.onIntent(intent);
 			model.setSeen(new String[] { state.uid }, true);
 		}
 	}

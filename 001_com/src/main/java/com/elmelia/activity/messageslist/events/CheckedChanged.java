@@ -1,0 +1,8 @@
+package com.elmelia.activity.messageslist.events;
+
+/**
+ * Tells the list that a row's checked state changed.
+ */
+public interface CheckedChanged {
+	void onCheckedChanged(boolean checked);
+}
