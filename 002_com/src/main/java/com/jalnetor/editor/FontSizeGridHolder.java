@@ -1,0 +1,7 @@
+package com.jalnetor.editor;
+
+import android.widget.GridView;
+
+class FontSizeGridHolder {
+	GridView grid;
+}
