@@ -1,7 +1,8 @@
 package com.elmelia;
 
-import android.app.ActivityThread;
 import android.content.Context;
+
+import com.jalnetor.commons.utils.CommonHelpers;
 
 /**
  * The app's texts. Each static int field holds a string resource id, filled in by
@@ -854,12 +855,11 @@ public final class Strings {
 	}
 
 	/**
-	 * The text of the app's string resource named name, or fallback when there is none (or no
-	 * application yet).
+	 * The text of the app's string resource named name, or fallback when there is none.
 	 */
 	private static String lookup(String name, String fallback) {
-		Context context = ActivityThread.currentApplication();
-		if (context == null || name.length() == 0) {
+		Context context = CommonHelpers.getAppContext();
+		if (name.length() == 0) {
 			return fallback;
 		}
 		int id = context.getResources().getIdentifier(name, "string", context.getPackageName());

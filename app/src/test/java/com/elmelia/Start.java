@@ -1,0 +1,98 @@
+package com.elmelia;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: the app as a launcher starts it (the Application, then the MAIN/LAUNCHER activity,
+ * or the screen named by -Dscreen=class), following the screens it opens and finishes itself for.
+ * It saves the window of the screen that stays as target/start.png and prints the texts on it.
+ */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		String screen = System.getProperty("screen", "");
+		if (screen.isEmpty()) {
+			intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+			ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
+			intent.setComponent(new ComponentName(app, launcher.activityInfo.name));
+		} else {
+			intent.setComponent(new ComponentName(app, screen));
+		}
+		System.out.println("Application: " + app.getClass().getName());
+
+		Activity activity = launch(intent);
+		// A screen that routes (opens another one and finishes) hands over to the one it opened.
+		for (int hops = 0; activity.isFinishing() && hops < 10; hops++) {
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next == null) {
+				break;
+			}
+			activity = launch(next);
+		}
+		ShadowLooper.idleMainLooper();
+
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File png = new File("target/start.png");
+		try (OutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+		System.out.println("Picture: " + png.getAbsolutePath());
+		printTexts(decor);
+	}
+
+	private static Activity launch(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		System.out.println("Starting " + type.getName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void printTexts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.length() > 0) {
+				System.out.println("Text: " + text);
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				printTexts(group.getChildAt(i));
+			}
+		}
+	}
+}

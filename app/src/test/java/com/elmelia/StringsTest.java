@@ -1,0 +1,34 @@
+package com.elmelia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Strings' lookups: the application binds the resource ids; a member's text comes from the
+ * resource of its name when there is one, else from the name; a text goes through the resource
+ * named after it; plain texts stay as they are.
+ */
+@RunWith(AppTestRunner.class)
+public class StringsTest {
+
+	@Test
+	public void idsAreBoundWhenTheApplicationStarts() {
+		assertEquals(R.string.ok, Strings.ok);
+		assertEquals(R.string.app_name, Strings.appName);
+	}
+
+	@Test
+	public void memberTextComesFromItsResourceElseFromItsName() {
+		assertEquals("Ok", Strings.ok());
+		assertEquals("Please wait", Strings.pleaseWait());
+	}
+
+	@Test
+	public void textsGoThroughTheResourceNamedAfterThem() {
+		assertEquals("Ok", Strings.localize("OK"));
+		assertEquals("Any date", Strings.translate("Any date"));
+		assertEquals("OK", Strings.plain("OK"));
+	}
+}
