@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.overflow.MenuItem2;
-import com.jalnetor.commons.utils.TextUtils2;
+import com.jalnetor.commons.utils.EmailDomains;
 import com.elmelia.Mapper;
 import com.elmelia.Strings;
 import com.elmelia.autoconfig.AutoConfigProbe;
@@ -280,7 +280,7 @@ public class CommonHelper extends AppHelper {
 	}
 
 	public static boolean isOffice365Email(String email) {
-		return isOffice365Domain(TextUtils2.getDomain(email));
+		return isOffice365Domain(EmailDomains.getDomain(email));
 	}
 
 	public static boolean isOldCheckboxes() {

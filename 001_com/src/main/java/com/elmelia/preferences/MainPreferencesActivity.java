@@ -14,7 +14,7 @@ import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
 import com.elmelia.AccountNames;
-import com.elmelia.ActivityHelper;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.ActivityResultDispatcher;
 import com.elmelia.ActivityTheme;
 import com.elmelia.Strings;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.elmelia.ActivityHelper;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.ActivityTheme;
 import com.elmelia.activity.ErrorActivity;
 import com.elmelia.activity.MyListActivity;

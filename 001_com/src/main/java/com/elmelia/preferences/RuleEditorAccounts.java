@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.ActivityHelper;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.accounts.AccountsCache;
 import com.elmelia.activity.ErrorActivity;
 import com.elmelia.activity.MyActivity;

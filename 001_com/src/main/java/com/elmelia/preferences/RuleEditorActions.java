@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.ActivityHelper;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.ActivityTheme;
 import com.elmelia.activity.ErrorActivity;
 import com.elmelia.activity.MyActivity;

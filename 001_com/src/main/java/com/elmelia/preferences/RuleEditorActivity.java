@@ -13,7 +13,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 
-import com.elmelia.ActivityHelper;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.Strings;
 import com.elmelia.activity.ErrorActivity;
 import com.elmelia.pro.R;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.elmelia.ActivityHelper;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.activity.ErrorActivity;
 import com.elmelia.activity.MyActivity;
 import com.elmelia.activity.addressbook.AddressBookView;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.dependency.DependencyFactory;
 import com.elmelia.AccountNames;
-import com.elmelia.ActivityHelper;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.ActivityTheme;
 import com.elmelia.MenuPopup;
 import com.elmelia.Strings;

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnetor.commons.dependency.DependencyLocator;
-import com.elmelia.ActivityHelper;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.ActivityTheme;
 import com.elmelia.Strings;
 import com.elmelia.activity.ErrorActivity;

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageslist;
 
-import com.elmelia.ActivityHelper;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.ActivityStartHandler;
 
 /**

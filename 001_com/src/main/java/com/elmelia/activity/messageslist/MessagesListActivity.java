@@ -17,7 +17,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.AccountEvent;
 import com.elmelia.AccountServices;
-import com.elmelia.ActivityHelper;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.ActivityResultDispatcher;
 import com.elmelia.ActivityTheme;
 import com.elmelia.DefaultAccountSession;
