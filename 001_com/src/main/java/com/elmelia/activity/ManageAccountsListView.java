@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.elmelia.animation.DynamicListView;
-import com.elmelia.swipe.SwipeListUtils;
+import com.elmelia.swipe.ListViewHelper;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ class ManageAccountsListView extends DynamicListView {
         // The shared map records each move as old position to new position.
         this.positions.put(Integer.valueOf(oldPosition), Integer.valueOf(newPosition));
 
-        View button = SwipeListUtils.getViewAt(this.activity.views.listView, oldPosition);
+        View button = ListViewHelper.getViewAtPosition(this.activity.views.listView, oldPosition);
         // When no view is returned for the old position, only the map is updated.
         if (button != null) {
             this.activity.updatePositionView(button, newPosition);

@@ -12,7 +12,7 @@ import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.models.Accounts;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.MessageHeader;
-import com.elmelia.swipe.ViewTags;
+import com.elmelia.swipe.SwipeViews;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
     final MessagesListFragment owner;
@@ -27,7 +27,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         if (owner.isLocked()) {
             return;
         }
-        RowTag tag = (RowTag) ViewTags.get(view);
+        RowTag tag = (RowTag) SwipeViews.getTag(view);
         // Rows without a RowTag cannot be opened.
         if (tag == null) {
             return;

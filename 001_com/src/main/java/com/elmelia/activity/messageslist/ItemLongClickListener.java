@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 
 import com.elmelia.activity.messageslist.callbacks.BooleanListener;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.swipe.ViewTags;
+import com.elmelia.swipe.SwipeViews;
 
 class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     final MessagesListFragment owner;
@@ -19,7 +19,7 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         int p = PositionHelper.toDataPosition(position);
 
-        RowTag tag = (RowTag) ViewTags.get(v);
+        RowTag tag = (RowTag) SwipeViews.getTag(v);
         // Returning true still consumes the long press, so no item click follows for rows without
         // a checkbox.
         if(tag==null || tag.views == null || tag.views.checkBox==null)

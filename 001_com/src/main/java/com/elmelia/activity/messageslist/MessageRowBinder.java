@@ -17,7 +17,7 @@ import com.elmelia.contacts.ContactItem;
 import com.elmelia.contacts.ContactViewer;
 import com.elmelia.spam.SpamClassifierHelper;
 import com.elmelia.spam.SpamVerdict;
-import com.elmelia.swipe.ViewTags;
+import com.elmelia.swipe.SwipeViews;
 import com.elmelia.theme.ColorPalette;
 
 import java.security.GeneralSecurityException;
@@ -62,13 +62,13 @@ public class MessageRowBinder {
 		colors = resources.colors;
 
 		// A row that already carries a tag skips view lookup and styling.
-		RowTag tag = (RowTag) ViewTags.get(this.rowView);
+		RowTag tag = (RowTag) SwipeViews.getTag(this.rowView);
 		if (tag != null) {
 			views = tag.views;
 		} else {
 			// For a new row the tag is set first, then its views are built and stored in it.
 			tag = new RowTag();
-			ViewTags.set(rowView, tag);
+			SwipeViews.setTag(rowView, tag);
 
 			if (bindDividers) {
 				// pendingResult must be a ContextCache here, or the cast throws.
@@ -171,7 +171,7 @@ public class MessageRowBinder {
 			CollectionUtils.setText(views.timeView, data.fromLine);
 
 		// ItemClickListener reads error before text, and uses text as the uid to open.
-		RowTag rowTag = (RowTag) ViewTags.get(rowView);
+		RowTag rowTag = (RowTag) SwipeViews.getTag(rowView);
 		rowTag.views = views;
 		if (data.error != null) {
 			rowTag.error = data.error;

@@ -1986,7 +1986,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					if (!MessagesListFragment.this.isDestroyed()) {
 						final Activity parentActivity = CommonHelpers
 								.activityOf(MessagesListFragment.this.self());
-						RowTag tag = (RowTag) com.elmelia.swipe.SwipeRows.getTag(view);
+						RowTag tag = (RowTag) com.elmelia.swipe.SwipeViews.getTag(view);
 						if (tag != null) {
 							int position = MessagesListFragment.this.toItemIndex(listPosition);
 							final com.elmelia.models.MessageRow row = (com.elmelia.models.MessageRow) parent
@@ -2057,7 +2057,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id) {
 					int position = MessagesListFragment.this.toItemIndex(listPosition);
-					RowTag tag = (RowTag) com.elmelia.swipe.SwipeRows.getTag(view);
+					RowTag tag = (RowTag) com.elmelia.swipe.SwipeViews.getTag(view);
 					if (tag != null && tag.views != null && tag.views.checkbox != null) {
 						Checkable checkbox = tag.views.checkbox;
 						checkbox.setChecked(true);
