@@ -40,7 +40,7 @@ import com.elmelia.connection.ConnectionManager;
 import com.elmelia.contacts.Contact;
 import com.elmelia.contacts.ContactsCache;
 import com.elmelia.counter.PendingCounterRegistry;
-import com.elmelia.counters.CountCache;
+import com.elmelia.tracking.CountCache;
 import com.elmelia.counters.WeakValueMap;
 import com.elmelia.crypto2.ListCache;
 import com.elmelia.crypto2.SignatureResult;
@@ -167,7 +167,7 @@ import com.elmelia.models.Bookmark;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.MessageIds;
 import com.elmelia.newmail.NewMailBookmark;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.rules.Policy;
 import com.elmelia.second.MailOperations;
@@ -1668,7 +1668,7 @@ public class AppHelper {
 	}
 
 	public static SortOptions getAdUnit(String accountId, String folderName, boolean sortOrder) {
-		return getMailboxService().get2(accountId, folderName, sortOrder).sortOptions;
+		return getMailboxService().get2(accountId, folderName, sortOrder).sortMode;
 	}
 
 	public static MatchResult<String, String> zipToMap(Iterable<String> a, Iterable<String> b) {
@@ -8383,7 +8383,7 @@ public class AppHelper {
 	}
 
 	public static SearchCriteria getMailboxKey(String accountId, String folderId) {
-		return getMailboxService().get3(accountId, folderId).b;
+		return getMailboxService().get3(accountId, folderId).filter;
 	}
 
 	public static String getListUnsubscribe(Object message) throws MessagingException {
