@@ -37,9 +37,10 @@ public class ColumnIndexCursor implements Cursor, ColumnDateReader {
 	}
 
 	/**
-	 * Always throws. This method is not part of the Cursor interface.
+	 * Always throws: the wrapper takes no extras.
 	 */
-	public void rejectExtras(Bundle extras) {
+	@Override
+	public void setExtras(Bundle extras) {
 		throw new UnexpectedException();
 	}
 

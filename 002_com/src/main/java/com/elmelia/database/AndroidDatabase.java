@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.elmelia.SqlLogger;
+import com.elmelia.SqlLog;
 
 /**
  * Wraps SQLiteDatabase and logs each statement through SqlLogger before running it.
@@ -72,6 +72,6 @@ public class AndroidDatabase implements Database {
 	}
 
 	private void logSql(String sql) {
-		SqlLogger.log(sql, AndroidDatabase.class);
+		SqlLog.log(sql, AndroidDatabase.class);
 	}
 }
