@@ -1196,4 +1196,19 @@ public class QueryBuilder {
     public <T> T[] readAs(Class<T> clazz, CursorReader<T> reader) {
         return toArray(clazz, reader);
     }
+
+    /**
+     * Args for "?" marks the caller wrote into a clause itself; they follow the where args.
+     */
+    public QueryBuilder addArgs(String... args) {
+        whereArgs.addAll(Arrays.asList(args));
+        return this;
+    }
+
+    /**
+     * The selected columns, as select was given them.
+     */
+    public String[] getColumns() {
+        return selectColumns == null ? new String[0] : selectColumns.split("\\s*,\\s*");
+    }
 }

@@ -7,7 +7,7 @@ import com.elmelia.database.readers.RowReader;
 /**
  * Adapts SortModeDao.readSortMode to the RowReader interface used by query.
  */
-class SortModeRowReader implements RowReader {
+class SortModeRowReader implements RowReader<SortMode> {
 
 	final SortModeDao dao;
 
@@ -16,7 +16,7 @@ class SortModeRowReader implements RowReader {
 	}
 
 	@Override
-	public Object read(Cursor c) {
+	public SortMode read(Cursor c) {
 		return readSortMode(c);
 	}
 
