@@ -2,7 +2,10 @@ package com.elmelia.rows;
 
 import com.elmelia.database.rows.AccountSignatureRow;
 import com.elmelia.database.rows.CryptoSettingsRow;
+import com.elmelia.database.rows.FolderRow;
+import com.elmelia.database.rows.PeopleRow;
 import com.elmelia.database.rows.ReadReceiptRow;
+import com.elmelia.database.rows.ReplyRow;
 import com.elmelia.database.rows.SaneBoxLoginRow;
 import com.elmelia.database.rows.SaneBoxMailboxRow;
 import com.elmelia.database.rows.SectionRow;
@@ -16,7 +19,10 @@ public class RowRegistry {
 	public static final Class<?>[] rowClasses = {
 			AccountSignatureRow.class,
 			CryptoSettingsRow.class,
+			FolderRow.class,
+			PeopleRow.class,
 			ReadReceiptRow.class,
+			ReplyRow.class,
 			SaneBoxLoginRow.class,
 			SaneBoxMailboxRow.class,
 			SectionRow.class,
