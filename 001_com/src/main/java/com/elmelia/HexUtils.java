@@ -27,7 +27,7 @@ public class HexUtils {
 
 	public static String hexDump(String prefix, InputStream input) throws IOException {
 		HexDumpWriter writer = new HexDumpWriter(prefix);
-		String text = writer.dump(input);
+		String text = writer.dumpStream(input);
 		return text;
 	}
 

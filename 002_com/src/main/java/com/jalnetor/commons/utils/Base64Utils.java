@@ -96,7 +96,7 @@ public class Base64Utils {
 	 */
 	private static String bytesToString(byte[] bytes) {
 		if (getSdkVersion() >= 9) {
-			return new String(bytes, RuleFieldAccessor.charset);
+			return new String(bytes, Charsets.UTF_8);
 		}
 
 		return new String(bytes);

@@ -170,10 +170,10 @@ public class DbUtils {
      * An empty or null list gives null, not an empty string.
      */
     public static String joinIntegers(List<Integer> items) {
-        if (!Utils.isEmpty(items)) {
+        if (!CommonHelpers.isNullOrEmptyList(items)) {
             StringBuilder b = new StringBuilder();
             for (Integer item : items) {
-                Utils.append(b, "" + item, ",");
+                CommonHelpers.appendSeparated(b, "" + item, ",");
             }
             return b.toString();
         }
@@ -185,13 +185,13 @@ public class DbUtils {
      * NumberFormatException.
      */
     public static List<Integer> splitIntegers(String s) {
-        return Utils.isEmpty(s)
-                ? Utils.emptyList()
+        return CommonHelpers.isNullOrEmptyString(s)
+                ? CommonHelpers.<Integer>emptyList()
                 : parseIntegers(StringUtils.split(s, ","));
     }
 
     private static List<Integer> parseIntegers(String[] tokens) {
-        List<Integer> r = Utils.newArrayList();
+        List<Integer> r = CommonHelpers.newArrayList();
         for (String t : tokens) {
             r.add(Integer.parseInt(t));
         }
