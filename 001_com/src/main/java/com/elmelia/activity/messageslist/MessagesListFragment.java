@@ -874,14 +874,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Intent messageIntent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account,
 						state.path, false, state.threadId, true, state.name, state.uid, state.details, state.size,
 						null, index, count, isForceOnline());
-				getEvents().fire(com.elmelia.activity.messageslist.events.OpenThreadListener.class)
-						.onOpenThread(threadIntent, messageIntent);
+				getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentPairListener.class)
+						.onIntents(threadIntent, messageIntent);
 			} else {
 				Intent intent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account, state.path,
 						state.groupByThread, state.threadId, false, state.name, state.uid, state.details, state.size,
 						null, state.index, count, isForceOnline());
-				getEvents().fire(com.elmelia.activity.messageslist.events.OpenMessageListener.class)
-						.onOpenMessage(intent);
+				getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
+						.onIntent(intent);
 				model.setSeen(new String[] { state.uid }, true);
 			}
 		} else {
@@ -889,8 +889,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			Intent intent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account, state.path,
 					state.groupByThread, threadId, true, state.name, state.uid, state.details, state.size, null,
 					state.index, count, isForceOnline());
-			getEvents().fire(com.elmelia.activity.messageslist.events.OpenMessageListener.class)
-					.onOpenMessage(intent);
+			getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
+					.onIntent(intent);
 			model.setSeen(new String[] { state.uid }, true);
 		}
 	}
@@ -2597,8 +2597,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void onSearchChanged(com.elmelia.filter.SearchCriteria criteria) {
-		if (StringUtils.equalsIgnoreCase(criteria.account, args.account)
-				&& StringUtils.equalsIgnoreCase(criteria.folder, args.path)) {
+		if (StringUtils.equalsIgnoreCase(criteria.email, args.account)
+				&& StringUtils.equalsIgnoreCase(criteria.path, args.path)) {
 			setSearchCriteria(criteria);
 		}
 	}
@@ -2708,10 +2708,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	protected void requestSortChange(int sortMode) {
 		com.elmelia.filter.SortOptions options = new com.elmelia.filter.SortOptions();
-		options.account = args.account;
+		options.email = args.account;
 		options.path = args.path;
-		options.search = args.search;
-		options.mode = sortMode;
+		options.searchMode = args.search;
+		options.column = sortMode;
 		eventBus.fire(com.elmelia.search.SortListener.class).onSortChanged(options);
 	}
 
@@ -3381,7 +3381,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		};
 		com.elmelia.filter.SortOptions options = getSortOptions();
-		builder.setSingleChoiceItems(labels, options != null ? AppHelper.indexOf(sortCodes, options.mode) : -1,
+		builder.setSingleChoiceItems(labels, options != null ? AppHelper.indexOf(sortCodes, options.column) : -1,
 				click);
 		builder.create().show();
 	}
