@@ -4761,8 +4761,7 @@ public class AppHelper {
 	}
 
 	public static Database getDatabase() {
-		DatabaseAccess access = ServiceLocator.get(DatabaseAccess.class);
-		return access.getMainDatabase();
+		return DatabaseAccess.getMainDatabase();
 	}
 
 	public static void clearPendingAction(String email) {
