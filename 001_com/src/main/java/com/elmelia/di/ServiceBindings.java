@@ -327,8 +327,7 @@ public class ServiceBindings extends BindingModule {
 		// ProviderLookupImpl also gets its own binding further down, so it can be requested by
 		// either type.
 		bindSingleton(ProviderLookup.class, ProviderLookupImpl.class);
-		// DatabaseProvider requests resolve to DatabaseAccess.
-		bindSingleton(DatabaseProvider.class, DatabaseAccess.class);
+		bindSingleton(DatabaseProvider.class);
 		bindSingleton(PreferencesManager.class);
 		bindSingleton(PreferencesDao.class);
 		bindSingleton(AccountPreferencesDao.class);
@@ -577,7 +576,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(UnreadStateTracker.class);
 
-		bindSingleton(DatabaseOpener.class);
+		bindSingleton(DatabaseOpener.class, SqliteDatabaseFactory.class);
 		bindSingleton(ClientInfoLoader.class);
 		bindSingleton(SqliteDatabaseFactory.class);
 		bindSingleton(SchemaUpgrader.class);
