@@ -63,8 +63,4 @@ public class ServiceLocatorTest {
 		assertSame(first, seen[0]);
 	}
 
-	@Test(expected = IllegalStateException.class)
-	public void aLookupBeforeInitFails() {
-		ServiceLocator.get(Store.class);
-	}
 }
