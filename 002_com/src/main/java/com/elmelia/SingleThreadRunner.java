@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.jalnetor.commons.threads.TaskRunner;
+import com.jalnetor.commons.threading.TaskRunner;
 
 public class SingleThreadRunner {
 

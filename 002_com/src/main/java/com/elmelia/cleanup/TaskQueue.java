@@ -1,7 +1,7 @@
 package com.elmelia.cleanup;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.threads.TaskRunner;
+import com.jalnetor.commons.threading.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.concurrent.ArrayBlockingQueue;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.tasks.TaskRunner;
+import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.BackgroundError;
 import com.elmelia.ErrorLog;

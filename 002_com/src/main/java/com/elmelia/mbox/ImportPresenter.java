@@ -176,7 +176,7 @@ public class ImportPresenter implements ElementListener {
 	 */
 	public void loadItems() {
 		progressBar.setVisibility(View.VISIBLE);
-		com.jalnetor.commons.tasks.TaskRunner.execute(getClass(), new ItemLoader(this));
+		com.jalnetor.commons.threading.TaskRunner.execute(getClass(), new ItemLoader(this));
 	}
 
 	protected void runOnUi(Runnable runnable) {

@@ -11,7 +11,7 @@ public abstract class TaskRunner {
 
 	public TaskRunner(ActivityCallback context) {
 		this.context = context;
-		com.jalnetor.commons.tasks.TaskRunner.execute(getClass(), new StartCallback(this));
+		com.jalnetor.commons.threading.TaskRunner.execute(getClass(), new StartCallback(this));
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.jalnetor.commons.tasks.TaskRunner;
+import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTasks;
 import com.elmelia.SyncPolicy;

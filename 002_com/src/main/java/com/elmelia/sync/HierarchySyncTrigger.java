@@ -1,7 +1,7 @@
 package com.elmelia.sync;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.runtime.TaskRunner;
+import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.elmelia.Check;
 import com.elmelia.ProtocolTypes;

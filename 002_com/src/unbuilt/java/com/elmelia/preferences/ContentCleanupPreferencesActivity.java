@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.tasks.TaskRunner;
+import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.ViewUtils;
 import com.jalnetor.errors.activity.ErrorActivity;

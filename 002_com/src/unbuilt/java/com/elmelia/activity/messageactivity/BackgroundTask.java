@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 import com.jalnetor.activity.ActivityCallback;
-import com.jalnetor.commons.threads.TaskRunner;
+import com.jalnetor.commons.threading.TaskRunner;
 
 /**
  * Runs doWork through TaskRunner, keyed by the subclass. Success or error is then posted back

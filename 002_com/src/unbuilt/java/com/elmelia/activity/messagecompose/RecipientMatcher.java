@@ -1,7 +1,7 @@
 package com.elmelia.activity.messagecompose;
 
 import com.jalnetor.activity.ActivityCallback;
-import com.jalnetor.commons.tasks.TaskRunner;
+import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.utils.CommonUtils;
 import com.jalnetor.commons.utils.StringUtils;
 import com.jalnetor.pgp.entities.PgpIdentity;
