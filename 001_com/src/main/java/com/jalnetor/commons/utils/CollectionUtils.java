@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class CollectionUtils {
+public class CollectionUtils extends CommonHelpers {
 
 	public static StackTraceElement[] concat(StackTraceElement[] x, StackTraceElement[] y) {
 		if (x == null) {
@@ -98,9 +98,9 @@ public class CollectionUtils {
 		return result;
 	}
 
-	public static List<String> toStringList(List<CharSequence> items) {
+	public static List<String> toStringList(List<?> items) {
 		List<String> result = CommonHelpers.newArrayList();
-		for (CharSequence x : items) {
+		for (Object x : items) {
 			result.add(x.toString());
 		}
 		return result;
