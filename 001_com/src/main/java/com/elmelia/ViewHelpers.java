@@ -77,6 +77,7 @@ import javax.mail.Flags;
 
 import org.openintents.colorpicker.ColorPickerActivity;
 import com.jalnetor.pgp.UnexpectedException;
+import com.elmelia.holder.ValueHolder;
 
 public class ViewHelpers {
 

@@ -468,7 +468,7 @@ public class DebugReport {
 				writeFormatted("Notification channels:");
 				writeFormatted("  [%s] Sound", checkMark(preferences.sound));
 				writeFormatted("  [%s] Vibration", checkMark(preferences.vibration));
-				writeFormatted("  [%s] LED", checkMark(preferences.light));
+				writeFormatted("  [%s] LED", checkMark(preferences.led));
 				writeFormatted("  [%s] Icon", checkMark(preferences.icon));
 				writeBlankLine();
 			} finally {

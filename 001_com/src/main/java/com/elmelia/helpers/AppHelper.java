@@ -60,7 +60,7 @@ import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.exceptions.DisconnectedException;
 import com.elmelia.filter.VirtualFolderParamsCache;
 import com.elmelia.history.HistoryStore;
-import com.elmelia.ValueHolder;
+import com.elmelia.holder.ValueHolder;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.LocalFolders;

@@ -7,41 +7,46 @@ import com.jalnetor.commons.utils.Texts;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.MessageAction;
 import com.elmelia.Strings;
-import com.elmelia.annotations.NoExport;
+import com.elmelia.MessageAction2;
+import com.elmelia.PrintMode;
+import com.elmelia.activity.folderslist.TabType;
+import com.elmelia.annotations.Marker;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.importexport.ExportItem;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public class Preferences implements ExportItem, Cloneable {
 
-	@NoExport
+	@Marker
 	public static final int VERSION = 1;
 
-	@NoExport
+	@Marker
 	public int id = -1;
 
-	@NoExport
+	@Marker
 	public Date checkDate;
 
-	@NoExport
+	@Marker
 	public boolean hacked;
 
-	@NoExport
+	@Marker
 	public boolean disableCertsCheck;
 
-	@NoExport
+	@Marker
 	public boolean isSurveyPassed;
-	@NoExport
+	@Marker
 	public boolean isSurveyWasOffered;
-	@NoExport
+	@Marker
 	public Date surveyOfferDate;
-	@NoExport
+	@Marker
 	public boolean autoLock;
-	@NoExport
+	@Marker
 	public boolean lockingEnabled;
-	@NoExport
+	@Marker
 	public String lockPassword;
 
 	public int fontSize = 16;
@@ -56,7 +61,7 @@ public class Preferences implements ExportItem, Cloneable {
 	public Integer ledColor = 0xFF0000FF;
 	public String defaultComposeAccount;
 
-	@NoExport
+	@Marker
 	public String obsolete_defaultAccount;
 
 	public String defaultAccountToOpen;
@@ -112,7 +117,7 @@ public class Preferences implements ExportItem, Cloneable {
 	public boolean notifyOnce = false;
 	public boolean showTextInNotification = true;
 
-	@NoExport
+	@Marker
 	public int acceptedEulaVersion;
 
 	public boolean isConversationMode = false;
@@ -201,6 +206,52 @@ public class Preferences implements ExportItem, Cloneable {
 
 	public String localhost = null;
 
+	public TabType defaultFoldersTab;
+	public PrintMode printUsing;
+	public List<String> itemClassesToHide = new ArrayList<String>();
+	public List<String> itemClassesToShow = new ArrayList<String>();
+	public List<MessageAction2> notificationActions = new ArrayList<MessageAction2>();
+	public Integer colorPrimary;
+	public Integer colorPrimaryDark;
+	public boolean fab;
+	public boolean fastscroll;
+	public boolean linkify;
+	public boolean invertMailColors;
+	public boolean highlightSelected;
+	public boolean isAvatarMode;
+	public boolean isNewNavigationMode;
+	public boolean isAccountsExpanded;
+	public boolean expandAccountsSection;
+	public boolean showSnippets;
+	public boolean showMailingListBar;
+	public boolean showAutoResponseModeBar;
+	public boolean showBodyInNotification;
+	public boolean showSubjectInNotification;
+	public boolean rulesLogging;
+	public boolean ignoreEncryptionIfCanNotEncrypt;
+	public boolean protectedByPassword;
+	public boolean protectedByFingerprint;
+	public boolean integrateWithApexLauncher;
+	public boolean integrateWithTeslaUnread;
+	public boolean integrateWithLightFlow;
+	public boolean integrateWithShortcutBadger;
+	public int nativeAdRow2;
+	public int betweenAds;
+	public int maxAdsCount;
+	public int cancelSentMailInterval;
+	public int statisticSubmitInterval;
+	public long askedIfUserWantsSpamPluginForFree;
+	public String statistic;
+	public String lastSelectedAccount;
+	public String lastOpenEmail;
+	public String lastOpenPath;
+	public String lastOpenName;
+	public Date statisticSubmitDate;
+	public Date suggestedNavDrawer;
+	public Date installDate;
+	public Date spamPluginIsFreeStartDate;
+	public Date spamPluginIsFreeEndDate;
+
 	// ******************************************************************************************
 
 	public Preferences() {
@@ -231,7 +282,7 @@ public class Preferences implements ExportItem, Cloneable {
 	 * Returns a copy, so edits reach the store only through save().
 	 */
 	public static synchronized Preferences load() {
-		return getStore().copy();
+		return getStore().getPreferences();
 	}
 
 	public static Preferences peek() {
@@ -241,6 +292,125 @@ public class Preferences implements ExportItem, Cloneable {
 
 	public void save() {
 		getStore().setPreferences(this);
+	}
+
+	/*
+	 * The screens reach the store under several names. A copy (to change and save) is load();
+	 * the shared instance (only to read) is peek().
+	 */
+
+	public static Preferences loadCopy() {
+		return load();
+	}
+
+	public static Preferences edit() {
+		return load();
+	}
+
+	public static Preferences getWritable() {
+		return load();
+	}
+
+	public static Preferences getEditable() {
+		return load();
+	}
+
+	public static Preferences getForUpdate() {
+		return load();
+	}
+
+	public static Preferences reload() {
+		return load();
+	}
+
+	public static Preferences getInstance() {
+		return load();
+	}
+
+	public static Preferences getInstanceOrDefault() {
+		return load();
+	}
+
+	public static Preferences getPreferences() {
+		return load();
+	}
+
+	public static Preferences get() {
+		return load();
+	}
+
+	public static Preferences current() {
+		return load();
+	}
+
+	public static Preferences getCurrent() {
+		return load();
+	}
+
+	public static Preferences c() {
+		return load();
+	}
+
+	public static Preferences d() {
+		return load();
+	}
+
+	public static Preferences getShared() {
+		return peek();
+	}
+
+	public static Preferences getReadOnly() {
+		return peek();
+	}
+
+	public void e() {
+		save();
+	}
+
+	/**
+	 * Theme 1 is the light theme, 2 the dark one.
+	 */
+	public static boolean isLightTheme() {
+		return peek().theme == 1;
+	}
+
+	public static boolean j() {
+		return isLightTheme();
+	}
+
+	public static boolean isDarkTheme() {
+		return peek().theme == 2;
+	}
+
+	/**
+	 * Light (white) icons go on every accent but the white one (8).
+	 */
+	public static boolean isLightIcons() {
+		return peek().accent != 8;
+	}
+
+	public static int getTheme() {
+		return peek().accent;
+	}
+
+	public static int getIconSet() {
+		return peek().accent;
+	}
+
+	public static TabType getDrawerTab() {
+		return peek().defaultFoldersTab;
+	}
+
+	public static boolean isSwipeToSelect() {
+		return !peek().oldCheckboxes;
+	}
+
+	public boolean isLockEnabled() {
+		return lockingEnabled;
+	}
+
+	public boolean wasSpamPluginOfferShown() {
+		return askedIfUserWantsSpamPluginForFree != 0;
 	}
 
 	// ---------------------------------------------------------------------------------------

@@ -31,7 +31,7 @@ public class NotificationSettingsFactory {
 		Preferences preferences = Preferences.loadCopy();
 		settings.sound &= preferences.sound;
 		settings.vibration &= preferences.vibration;
-		settings.light &= preferences.light;
+		settings.light &= preferences.led;
 		settings.icon &= preferences.icon;
 	}
 
