@@ -265,10 +265,8 @@ public class ServiceBindings extends BindingModule {
 		// Requests for MarkerInterface resolve to the single EmptyPlaceholder3 object.
 		bindSingleton(MarkerInterface.class, EmptyPlaceholder3.class);
 
-		// SyncErrors is bound under its own type and, on the next line, as the implementation
-		// behind RecentEntries.
 		bindSingleton(SyncErrors.class);
-		bindSingleton(RecentEntries.class, SyncErrors.class);
+		bindSingleton(RecentEntries.class);
 		bindSingleton(MailIndex.class);
 
 		// Highlighter is a prebuilt WordHighlighter. The 150 is fixed here at startup and passed

@@ -486,7 +486,6 @@ import com.elmelia.TripleStringCallback;
 import com.elmelia.activity.messagecompose.ListSelection;
 import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.collections.MultiMap;
-import com.elmelia.SenderEntry;
 import com.elmelia.db.AsyncCache;
 import com.elmelia.second.PairListener;
 import javax.mail.Address;
@@ -765,7 +764,7 @@ public class AppHelper {
     private static final Pattern IMG_TAG_PATTERN = Pattern.compile("<(?i)img\\s+");
 
     private static ExecutorService executor = Executors.newSingleThreadExecutor();
-    private static WeakHashMap<SenderEntry.Contact, Bitmap> bitmapCache = CommonHelpers.newWeakHashMap();
+    private static WeakHashMap<Contact, Bitmap> bitmapCache = CommonHelpers.newWeakHashMap();
     public static boolean extraLogging = false;
     public static boolean verboseUi = false;
     private static boolean firstRefresh = true;
@@ -7740,11 +7739,11 @@ public class AppHelper {
      * Every cache created here shares the one static bitmapCache. Because that map is weak-keyed,
      * a bitmap entry can vanish once its contact is no longer strongly referenced elsewhere.
      */
-    public static synchronized AsyncCache<SenderEntry.Contact, Bitmap> createBitmapCache(int size) {
-        return new AsyncCache<SenderEntry.Contact, Bitmap>(size, bitmapCache) {
+    public static synchronized AsyncCache<Contact, Bitmap> createBitmapCache(int size) {
+        return new AsyncCache<Contact, Bitmap>(size, bitmapCache) {
             @Override
-            protected Bitmap load(SenderEntry.Contact key) {
-                return AppHelper.loadContactBitmap(key);
+            protected Bitmap load(Contact key) {
+                return AppHelper.loadBitmap(key);
             }
         };
     }
@@ -7876,7 +7875,7 @@ public class AppHelper {
     public static void setNotificationsEnabled(boolean enabled) {
         enabledFlag = enabled;
         if (enabled) {
-            CommonHelpers.service(ShowListener.class).onEvent();
+            CommonHelpers.service(ShowListener.class).onShow();
         }
     }
 

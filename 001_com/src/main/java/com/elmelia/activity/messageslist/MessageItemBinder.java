@@ -18,7 +18,7 @@ import com.jalnetor.commons.utils.UiDefaults;
 import com.elmelia.AccountTypes;
 import com.elmelia.IconProvider;
 import com.elmelia.R;
-import com.elmelia.SenderEntry;
+import com.elmelia.contacts.Contact;
 import com.elmelia.SyncFlags;
 import com.elmelia.UiHelper;
 import com.elmelia.errors.ErrorContext;
@@ -173,7 +173,7 @@ public class MessageItemBinder {
 						showAll(avatarView);
 
 						String address = AppHelper.getSenderAddress(cast(data.addresses));
-						SenderEntry.Contact contact = AppHelper.getMessageSummary(address);
+						Contact contact = AppHelper.getMessageSummary(address);
 						String name;
 						if (contact != null) {
 							name = contact.lookupKey;

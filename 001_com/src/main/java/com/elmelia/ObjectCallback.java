@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Called back with one result object.
+ */
+public interface ObjectCallback {
+	void onEvent(Object value);
+}

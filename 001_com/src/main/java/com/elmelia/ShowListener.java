@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Told when notifications may be shown again.
+ */
+public interface ShowListener {
+	void onShow();
+}
