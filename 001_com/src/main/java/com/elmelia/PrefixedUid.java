@@ -109,6 +109,11 @@ public class PrefixedUid {
 		r.remoteUids = toArray(remote, String.class);
 		r.remotePrefixedUids = toArray(remote2, String.class);
 		r.sourceUids = uids;
+		r.allUids = r.uids = r.sourceUids;
+		r.daoUids = r.searchUids = r.localUids;
+		r.searchTargets = r.pop3Uids = r.localPrefixedUids;
+		r.storeUids = r.serverUids = r.plainUids = r.remoteUids;
+		r.mappedUids = r.plainTargets = r.remotePrefixedUids;
 		return r;
 	}
 
