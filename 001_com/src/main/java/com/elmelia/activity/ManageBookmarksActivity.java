@@ -27,7 +27,7 @@ import com.elmelia.codecs.CommonHelper;
 import com.elmelia.helpers.AccountUtils;
 import com.elmelia.helpers.FolderNames;
 import com.elmelia.models.Bookmark;
-import com.elmelia.models.BookmarkStorage;
+import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.Bookmarks;
 
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * picker.
  */
 public class ManageBookmarksActivity extends MdActivityStyled {
-	BookmarkStorage bookmarkStorage = CommonHelper.getMailboxStorage();
+	BookmarkCache bookmarkStorage = CommonHelper.getMailboxStorage();
 
 	private BookmarkListHolder listHolder = new BookmarkListHolder();
 	private ListItemsAdapter bookmarksAdapter;

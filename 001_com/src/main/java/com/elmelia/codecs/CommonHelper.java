@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
+import android.text.style.ClickableSpan;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jalnetor.activity.UiHost;
+import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.events.ServiceRegistry;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.utils.EmailDomains;
 import com.elmelia.Mapper;
@@ -33,7 +36,12 @@ import com.elmelia.crypto.CryptoMode;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.holder.ValueHolder;
 import com.elmelia.mail.MailMessage;
+import com.elmelia.collections.TwoKeyMap;
 import com.elmelia.models.Bookmark;
+import com.elmelia.models.BookmarkCache;
+import com.elmelia.newmail.TrackedNotification;
+import com.elmelia.preferences.EncryptionPreferencesCache;
+import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderSettings;
 
 import java.io.File;
@@ -41,6 +49,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +65,13 @@ import javax.mail.internet.MimeMessage;
  * own under the names these callers use.
  */
 public class CommonHelper extends AppHelper {
+
+	/** The home list's trailing row that opens the accounts' management. */
+	public static final Object settingsLock = syncLock;
+	/** The bookmarks list's trailing row that opens the bookmarks' management. */
+	public static final Object mailLock = LOCK;
+	/** The new-mail list's trailing row. */
+	public static final Object uiLock = cacheLock2;
 
 	public static void addTextChangedListener(TextWatcher watcher, TextView... views) {
 		addTextWatcher(watcher, views);
@@ -452,5 +468,69 @@ public class CommonHelper extends AppHelper {
 
 	public static void validateIpAddress(String ip) {
 		checkIpAddress(ip);
+	}
+	public static boolean isThemeLight() {
+		return isTrustedState();
+	}
+
+	public static boolean isDarkTheme() {
+		return Preferences.isDarkTheme();
+	}
+
+	public static <A, B, C> TwoKeyMap<A, B, C> newTriple() {
+		return createTripleMap();
+	}
+
+	public static String formatAccountId(long size) {
+		return formatTimestamp2(size);
+	}
+
+	/**
+	 * The unread count of the bookmarked folder.
+	 */
+	public static int getAccountId(String email, String path) {
+		return getStorageService().getFolderIdInAccount(email, path);
+	}
+
+	public static EncryptionPreferencesCache getPreferencesService() {
+		return ServiceLocator.get(EncryptionPreferencesCache.class);
+	}
+
+	public static ServiceRegistry getServiceLocator() {
+		return ServiceLocator.get(ServiceRegistry.class);
+	}
+
+	public static void restartApp() {
+		initUi();
+	}
+
+	public static void restartApplication() {
+		initUi();
+	}
+
+	public static void setLinkText(TextView textView, String text, ClickableSpan span) {
+		setClickableText(textView, text, span);
+	}
+	public static BookmarkCache getMailboxStorage() {
+		return getModelsProvider();
+	}
+
+	public static void removeBookmarksByEmail(List<TrackedNotification> entries, String email) {
+		Iterator<TrackedNotification> i = entries.iterator();
+		while (i.hasNext()) {
+			if (isEqual(i.next().email, email)) {
+				i.remove();
+			}
+		}
+	}
+
+	public static void removeMatchingBookmarks(List<TrackedNotification> entries, String email, String path) {
+		Iterator<TrackedNotification> i = entries.iterator();
+		while (i.hasNext()) {
+			TrackedNotification n = i.next();
+			if (isEqual(n.email, email) && isEqual(n.path, path)) {
+				i.remove();
+			}
+		}
 	}
 }

@@ -693,7 +693,7 @@ public class AppHelper {
      */
     public static Random random = new Random(System.currentTimeMillis());
 
-    private static ValueHolder<Boolean> cleanupRunning = wrapValue(false);
+    public static ValueHolder<Boolean> cleanupRunning = wrapValue(false);
 
 
     public static final Object syncLock = new Object();
