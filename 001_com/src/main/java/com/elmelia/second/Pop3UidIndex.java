@@ -50,7 +50,7 @@ public class Pop3UidIndex implements UidIndex {
      */
     public void load(POP3Folder inbox) throws MessagingException {
         this.folder = inbox;
-        inbox.readUids(new OnUidReady() {
+        Pop3Uids.read(inbox, new OnUidReady() {
             @Override
             public void onReady(String uid, int totalMessages, int messageNumber) {
                 if (uidHashes == null)

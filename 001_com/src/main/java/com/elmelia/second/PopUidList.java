@@ -15,7 +15,7 @@ public class PopUidList implements UidIndex {
     public static String readUids(final POP3Folder f) throws MessagingException {
         final StringBuilder sb = new StringBuilder();
         sb.append("\n");
-        f.readUids(new OnUidReady() {
+        Pop3Uids.read(f, new OnUidReady() {
             @Override
             public void onReady(String uid, int index, int msgNo) {
                 sb.append(msgNo);

@@ -57,7 +57,7 @@ public class FlagUtils {
 		} else if (flag == Flags.Flag.FLAGGED) {
 			r.flagged2 = value;
 		} else if (flag == Flags.Flag.ANSWERED) {
-			r.deleted2 = value;
+			r.answeredFlag = value;
 		} else {
 			throw new RuntimeException("Unexpected " + flag);
 		}
@@ -85,7 +85,7 @@ public class FlagUtils {
 		}
 
 		if (flag == Flags.Flag.FLAGGED) {
-			r.flagged = value;
+			r.isFlagged = value;
 		} else if (flag == Flags.Flag.ANSWERED) {
 			r.resultFlag = value;
 		} else if (flag == Flags.Flag.SEEN) {
@@ -103,41 +103,41 @@ public class FlagUtils {
 	public static void copyFlags(MessageDetails r, OfflineMailboxMessage m) {
 		r.isHtml = m.seen;
 		r.isReplied = m.flagged2;
-		r.isDeleted = m.deleted2;
+		r.isDeleted = m.answeredFlag;
 	}
 
 	public static void copyFlags(OfflineMailboxMessage m, MessageDetails r) {
 		m.seen = r.isHtml;
 		m.flagged2 = r.isReplied;
-		m.deleted2 = r.isDeleted;
+		m.answeredFlag = r.isDeleted;
 	}
 
 	public static void copyFlags(Task r, OfflineMailboxMessage m) {
 		r.isChecked = m.seen;
-		r.flagged = m.flagged2;
-		r.resultFlag = m.deleted2;
+		r.isFlagged = m.flagged2;
+		r.resultFlag = m.answeredFlag;
 	}
 
 	public static void copyFlags(OfflineMailboxMessage r, OfflineMailboxMessage m) {
 		r.flagged2 = m.flagged2;
 		r.seen = m.seen;
-		r.deleted2 = m.deleted2;
+		r.answeredFlag = m.answeredFlag;
 	}
 
 	public static void readFlags(OfflineMailboxMessage r, Message m) throws MessagingException {
 		r.seen = m.isSet(Flags.Flag.SEEN);
 		r.flagged2 = m.isSet(Flags.Flag.FLAGGED);
-		r.deleted2 = m.isSet(Flags.Flag.ANSWERED);
+		r.answeredFlag = m.isSet(Flags.Flag.ANSWERED);
 	}
 
 	public static void writeFlags(LocalMimeMessage to, OfflineMailboxMessage from) throws MessagingException {
 		to.setFlag(Flags.Flag.SEEN, from.seen);
 		to.setFlag(Flags.Flag.FLAGGED, from.flagged2);
-		to.setFlag(Flags.Flag.ANSWERED, from.deleted2);
+		to.setFlag(Flags.Flag.ANSWERED, from.answeredFlag);
 	}
 
 	public static Set<Flags.Flag> toFlagSet(OfflineMailboxMessage r) {
-		return toFlagSet(r.flagged2, r.seen, r.deleted2);
+		return toFlagSet(r.flagged2, r.seen, r.answeredFlag);
 	}
 
 	/**
@@ -161,6 +161,6 @@ public class FlagUtils {
 	public static void setFromFlagSet(OfflineMailboxMessage r, Set<Flags.Flag> flags) {
 		r.flagged2 = flags.contains(Flags.Flag.FLAGGED);
 		r.seen = flags.contains(Flags.Flag.SEEN);
-		r.deleted2 = flags.contains(Flags.Flag.ANSWERED);
+		r.answeredFlag = flags.contains(Flags.Flag.ANSWERED);
 	}
 }

@@ -19,7 +19,7 @@ class MessageKeyResolver extends UidResolver {
 
 	@Override
 	public String getUid(Folder folder, Message message) throws MessageRemovedException, MessagingException {
-		return (com.elmelia.second.MessageUid.resolveUid(folder, message));
+		return (com.elmelia.second.MessageUid.formatUid(folder, message));
 	}
 
 }

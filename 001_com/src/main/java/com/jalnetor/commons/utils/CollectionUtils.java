@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class CollectionUtils extends CommonHelpers {
+public class CollectionUtils extends CommonUtils {
 
 	public static StackTraceElement[] concat(StackTraceElement[] x, StackTraceElement[] y) {
 		if (x == null) {
@@ -194,5 +194,33 @@ public class CollectionUtils extends CommonHelpers {
 	 */
 	public static ServiceRegistry createSubscriber() {
 		return ServiceLocator.get(ServiceRegistry.class);
+	}
+
+	public static <T> Set<T> newSet() {
+		return newHashSet();
+	}
+
+	public static boolean areEqual(Object a, Object b) {
+		return equalsNullable(a, b);
+	}
+
+	public static <T> List<T> asList(T... items) {
+		return asListOrEmpty(items);
+	}
+
+	public static <T> List<T> newList(T... items) {
+		List<T> r = newArrayList();
+		if (items != null) {
+			r.addAll(Arrays.asList(items));
+		}
+		return r;
+	}
+
+	public static boolean isEmpty(Collection<?> items) {
+		return isNullOrEmpty(items);
+	}
+
+	public static <T> T last(List<T> items) {
+		return isNullOrEmpty(items) ? null : items.get(items.size() - 1);
 	}
 }
