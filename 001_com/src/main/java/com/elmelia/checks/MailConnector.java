@@ -13,7 +13,7 @@ import com.elmelia.GoogleAccounts;
 import com.elmelia.StoragePaths;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.holder.ValueHolder;
-import com.elmelia.models.AccountRecord;
+import com.elmelia.models.Account;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.ssl.TlsSocketFactory;
@@ -278,7 +278,7 @@ public abstract class MailConnector<T> {
 
     protected abstract void onConnected(T storeTransport) throws MessagingException;
 
-    public void connect(ProviderSettings ctx, AccountRecord record) throws MessagingException {
+    public void connect(ProviderSettings ctx, Account record) throws MessagingException {
         ValueHolder holder = new ValueHolder();
 
         connectWithAuthRetry(ctx, record, holder);
@@ -286,7 +286,7 @@ public abstract class MailConnector<T> {
         onConnected((T) holder.value);
     }
 
-    public void connectWithAuthRetry(ProviderSettings ctx, AccountRecord record, ValueHolder<T> holder) throws MessagingException {
+    public void connectWithAuthRetry(ProviderSettings ctx, Account record, ValueHolder<T> holder) throws MessagingException {
         if (ctx.username == null && ctx.loginTemplate != null) {
             ctx.username = RecipientMode.applyMode(ctx.loginTemplate, record.email);
         }
@@ -351,7 +351,7 @@ public abstract class MailConnector<T> {
         }
     }
 
-    private String resolveUsername(ProviderSettings ctx, AccountRecord record) {
+    private String resolveUsername(ProviderSettings ctx, Account record) {
         if (ctx.username != null) {
             return ctx.username;
         }

@@ -191,7 +191,7 @@ public class MailUtils {
 	public static Store openStore(ProviderSettings accountSettings, AccountRecord accountRecord) throws MessagingException {
 		StoreConnector2 storeConnector = new StoreConnector2(accountSettings.protocol);
 		ValueHolder<Store> store = CommonHelpers.newRefList();
-		storeConnector.connect(accountSettings, accountRecord, store);
+		storeConnector.connectWithAuthRetry(accountSettings, accountRecord, store);
 		saveConnectionType(accountSettings, storeConnector);
 		return store.value;
 	}
@@ -223,7 +223,7 @@ public class MailUtils {
 		if (folder == null)
 			return;
 
-		folder.noop();
+		ImapFolders.noop(folder);
 	}
 
 	public static void writeHeaderList(List<Header> headers, OutputStream outputStream) throws IOException {
@@ -292,7 +292,7 @@ public class MailUtils {
 			// Only protocol rejections are rewrapped with the host and uid list, e.g. uids {5, 9}
 			// give "uids = 5,9"; other failures propagate unchanged.
 			if (ExceptionUtils2.hasCause(e, BadCommandException.class)) {
-				String hash = String.format("host = %s, uids = %s", folder.getHost(), StringUtils.join(uids, ","));
+				String hash = String.format("host = %s, uids = %s", ImapFolders.getHost(folder), StringUtils.join(uids, ","));
 				throw new MessagingException(hash, e);
 			}
 			throw e;
@@ -359,7 +359,7 @@ public class MailUtils {
 	public static Transport openTransport(ProviderSettings accountSettings, AccountRecord accountRecord) throws MessagingException {
 		SmtpConnection smtpConnection = new SmtpConnection(accountSettings.protocol);
 		ValueHolder<Transport> transport = CommonHelpers.newRefList();
-		smtpConnection.connect(accountSettings, accountRecord, transport);
+		smtpConnection.connectWithAuthRetry(accountSettings, accountRecord, transport);
 		saveConnectionType(accountSettings, smtpConnection);
 
 		return transport.value;

@@ -17,13 +17,13 @@ public class StoreConnector2 extends MailConnector<Store> {
 	}
 
 	@Override
-	protected void connect(Properties properties, String login, String password, ValueHolder<Store> holder)
+	protected void configure(Properties properties, String login, String password, ValueHolder<Store> holder)
 			throws MessagingException {
 		StoreConnector.connect(protocol, properties, login, password, holder);
 	}
 
 	@Override
-	protected void closeStore(Store store) throws MessagingException {
+	protected void onConnected(Store store) throws MessagingException {
 		store.close();
 	}
 }

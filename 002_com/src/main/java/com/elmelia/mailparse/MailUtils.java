@@ -8,6 +8,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.Converter;
 import com.elmelia.FieldAccessors;
 import com.elmelia.SettingsCache;
+import com.elmelia.checks.ImapFolders;
 import com.elmelia.exceptions.InvalidArgumentException;
 import com.elmelia.models.Account;
 import com.elmelia.models.ProviderSettingsCache;
@@ -65,7 +66,7 @@ public class MailUtils {
 		if (settings.connectionType != c.getConnectionType()) {
 			ProviderSettingsCache cache = ServiceLocator.get(ProviderSettingsCache.class);
 			settings.connectionType = c.getConnectionType();
-			cache.saveSettings(settings);
+			cache.save(settings);
 		}
 	}
 
@@ -402,7 +403,7 @@ public class MailUtils {
 			// Only for a bad-command cause is the error rewrapped with the host and UIDs added.
 			// The original is kept as the cause.
 			if (Exceptions.containsType(e, BadCommandException.class)) {
-				String m = String.format("host = %s, uids = %s", f.getHost(), StringUtils.joinLongs(uids, ","));
+				String m = String.format("host = %s, uids = %s", ImapFolders.getHost(f), StringUtils.joinLongs(uids, ","));
 				throw new MessagingException(m, e);
 			}
 			throw e;
@@ -412,7 +413,7 @@ public class MailUtils {
 	public static void noopFolder(IMAPFolder folder) {
 		// Null folders are ignored.
 		if (folder != null) {
-			folder.noop();
+			ImapFolders.noop(folder);
 		}
 	}
 
@@ -442,7 +443,7 @@ public class MailUtils {
 	}
 
 	public static InternetHeaders parseHeaders(String headers) throws MessagingException {
-		InputStream is = com.elmelia.parsing.MailUtils.toInputStream(headers);
+		InputStream is = com.elmelia.parsing.MailUtils.stringStream(headers);
 		// The stream is closed even when parsing fails. An IOException on close is rethrown
 		// unchecked.
 		try {

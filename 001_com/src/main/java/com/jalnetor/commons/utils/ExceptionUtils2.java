@@ -76,4 +76,16 @@ public class ExceptionUtils2 extends ExceptionHelper {
 		return false;
 	}
 
+	/**
+	 * A failure that another connection attempt (other security mode) can't mend: the server's
+	 * certificate is not trusted.
+	 */
+	public static boolean isUnrecoverable(Exception e) {
+		return isCertificateError(e);
+	}
+
+	public static boolean hasCause(Throwable e, Class<?> type) {
+		return hasCauseOfType(e, type);
+	}
+
 }
