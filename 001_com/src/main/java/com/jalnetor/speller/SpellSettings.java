@@ -28,6 +28,12 @@ public class SpellSettings {
 
 	private static final String PREFS_NAME = "com.jalnetor.speller";
 
+	public static void setLanguage(String language) {
+		SpellSettings settings = load();
+		settings.language = language;
+		settings.save();
+	}
+
 	public void save() {
 		SharedPreferences.Editor editor = getPreferences().edit();
 

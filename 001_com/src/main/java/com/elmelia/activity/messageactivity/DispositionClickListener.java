@@ -1,12 +1,13 @@
 package com.elmelia.activity.messageactivity;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.jalnetor.commons.utils.Alerts;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.model.MailMessage;
-import com.elmelia.receipts.Disposition;
+import com.elmelia.dsn.Disposition;
 import com.elmelia.tracking.MessageTracking;
 import com.elmelia.tracking.TokenTracker;
 import com.elmelia.tracking.TrackingLocks;
@@ -15,10 +16,10 @@ import com.elmelia.tracking.TrackingLocks;
  * Opens the message whose id the disposition carries, or shows a not-found alert.
  */
 class DispositionClickListener implements View.OnClickListener {
-    final DispositionDialog dialog;
+    final Dialog dialog;
     private final Disposition disposition;
 
-    DispositionClickListener(DispositionDialog aDialog, Disposition aDisposition) {
+    DispositionClickListener(Dialog aDialog, Disposition aDisposition) {
         dialog = aDialog;
         disposition = aDisposition;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.R;
 import com.elmelia.Strings;
-import com.elmelia.receipts.Disposition;
+import com.elmelia.dsn.Disposition;
 
 /**
  * Header dialog with an extra bottom bar that opens the message a disposition refers to.

@@ -3,7 +3,7 @@ package com.elmelia.activity.messagecompose;
 import android.app.Activity;
 
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.jalnetor.speller.SpellerSettings;
+import com.jalnetor.speller.SpellSettings;
 import com.elmelia.preferences.LanguageDialogBase;
 
 class SpellerPreferenceListener extends LanguageDialogBase {
@@ -30,7 +30,7 @@ class SpellerPreferenceListener extends LanguageDialogBase {
 		
 		// The setting is saved before the activity is notified, so onSpellerLanguageChanged can
 		// read the new value.
-		SpellerSettings.setLanguage( s );
+		SpellSettings.setLanguage( s );
 
 		activity2.onSpellerLanguageChanged();
 	}

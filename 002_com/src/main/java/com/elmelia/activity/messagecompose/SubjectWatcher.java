@@ -3,7 +3,7 @@ package com.elmelia.activity.messagecompose;
 import android.app.Activity;
 
 import com.jalnetor.commons.utils.StringUtils;
-import com.jalnetor.speller.SpellerSettings;
+import com.jalnetor.speller.SpellSettings;
 import com.elmelia.preferences.PickerDialogBase;
 
 /**
@@ -25,7 +25,7 @@ class SubjectWatcher extends PickerDialogBase {
 		if (StringUtils.isEqual(originalText, newText)) {
 			return;
 		}
-		SpellerSettings.setLanguage(newText);
+		SpellSettings.setLanguage(newText);
 		owner.onSpellCheck();
 	}
 }
