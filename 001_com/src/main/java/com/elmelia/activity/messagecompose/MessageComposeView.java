@@ -848,7 +848,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		subjectEdit.setText(subject);
 	}
 
-	public void showSendLater(SelectDelayForm.Delay delay, Date date) {
+	public void showSendLater(SendDelay.DelayInterval delay, Date date) {
 		// The bar is emptied on every call, so repeated calls do not stack rows. sendButton must
 		// already exist from updateSendButton, since its icon is swapped here.
 		sendLaterBar.removeAllViews();
@@ -891,7 +891,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		}
 	}
 
-	private String formatSendLater(SelectDelayForm.Delay delay, Date date) {
+	private String formatSendLater(SendDelay.DelayInterval delay, Date date) {
 		// With no delay, the absolute date is shown.
 		if (delay == null) {
 			return DateUtils.toString(date);
@@ -1365,7 +1365,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 	}
 
 	private int getSendIcon() {
-		SelectDelayForm.Delay form = composeActivity.sendDelay;
+		SendDelay.DelayInterval form = composeActivity.sendDelay;
 		Date date = composeActivity.sendDate;
 
 		if (form != null || date != null) {

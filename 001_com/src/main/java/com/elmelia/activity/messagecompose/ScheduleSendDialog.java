@@ -26,7 +26,7 @@ import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.jalnetor.pgp.UnexpectedException;
-import com.elmelia.activity.messagecompose.DelayIntervals.DelayInterval;
+import com.elmelia.activity.messagecompose.SendDelay.DelayInterval;
 import com.elmelia.helpers.AppHelper;
 
 import java.util.Calendar;
