@@ -1,0 +1,7 @@
+package com.jalnetor.editor.spans;
+
+/**
+ * Marks a span as formatting set by the editor.
+ */
+public interface FormatSpan {
+}
