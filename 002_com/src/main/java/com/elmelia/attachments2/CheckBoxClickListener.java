@@ -2,7 +2,7 @@ package com.elmelia.attachments2;
 
 import android.view.View;
 
-import com.elmelia.activity.messageactivity.callbacks.RefreshListener;
+import com.elmelia.activity.messageactivity.listeners.RefreshListener;
 
 class CheckBoxClickListener implements View.OnClickListener {
 	final AttachmentsAdapter adapter;

@@ -1,6 +1,6 @@
 package com.elmelia.attachments2;
 
-import com.elmelia.activity.messageactivity.callbacks.RefreshListener;
+import com.elmelia.activity.messageactivity.listeners.RefreshListener;
 
 /**
  * On refresh, recomputes the select-all box and the button state.

@@ -51,7 +51,7 @@ public class QuickResponseDao {
 		try {
 			// -1 marks an unsaved response. Any other id updates the existing row, with arguments
 			// from keyArgs.
-			if (response.rowId != -1) {
+			if (response.databaseId != -1) {
 				String sql = table.updateSql();
 				database.execute(sql, keyArgs(response));
 			} else {
@@ -60,7 +60,7 @@ public class QuickResponseDao {
 				// The new id is written back into the response, so a later save updates the row
 				// instead of inserting it again.
 				int id = DbUtils.queryInt(database, "SELECT last_insert_rowid() AS id");
-				response.rowId = id;
+				response.databaseId = id;
 			}
 			database.setTransactionSuccessful();
 		} finally {
@@ -74,11 +74,11 @@ public class QuickResponseDao {
 		return query().select(table.selectSql()).list();
 	}
 
-	QuickResponse readRow(Cursor cursor) {
+	QuickResponse fromCursor(Cursor cursor) {
 		QuickResponse r = new QuickResponse();
 		CursorReader reader = new CursorReader(cursor);
 		// The read order, id then text, must match the columns of table.selectSql().
-		r.rowId = reader.readInt();
+		r.databaseId = reader.readInt();
 		r.text = reader.readString();
 		return r;
 	}
@@ -88,7 +88,7 @@ public class QuickResponseDao {
 	}
 
 	private Object[] keyArgs(QuickResponse r) {
-		Object[] args = DbUtils.toArrayWithSuffix(r.rowId, textArgs(r));
+		Object[] args = DbUtils.toArrayWithSuffix(r.databaseId, textArgs(r));
 		return args;
 	}
 
