@@ -8,5 +8,5 @@ import java.util.List;
 public interface FolderListView {
 	void post(Runnable runnable);
 
-	void showFolders(List<FolderEntry> folders);
+	void showFolders(List<FolderItem> folders);
 }

@@ -20,13 +20,13 @@ public class FolderMenuState {
 	boolean suspended;
 	private MailboxLocator folderStore;
 	private EventBus2 subscriptions = new EventBus2();
-	private TabPage tabPage;
+	private TabEventHub tabPage;
 	private AccountService accountService;
 
-	public FolderMenuState(TabPage tabPage, AccountService accountService, FolderMenuConfig config, MailboxLocator folderStore) {
+	public FolderMenuState(TabEventHub tabPage, AccountService accountService, FolderMenuConfig config, MailboxLocator folderStore) {
 		this.tabPage = tabPage;
 		this.accountService = accountService;
-		this.eventSource = this.tabPage.getEvents();
+		this.eventSource = this.tabPage.getBus();
 		this.config = config;
 		this.folderStore = folderStore;
 		subscribe();

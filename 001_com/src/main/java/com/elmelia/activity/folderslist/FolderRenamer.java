@@ -71,9 +71,9 @@ public class FolderRenamer {
 	}
 
 	private void promptRename( final String accountName, final String path ) {
-		PromptCallback callback = new PromptCallback() {
+		OnTextEntered callback = new OnTextEntered() {
 			@Override
-			public void onInput( String newName ) {
+			public void onText( String newName ) {
 				onNewNameEntered( accountName, path, newName );
 			}
 		};

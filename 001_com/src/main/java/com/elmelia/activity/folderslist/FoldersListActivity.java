@@ -42,10 +42,10 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 	public Map<Integer, TabFragment> tabFragments = CollectionUtils.newMap();
 	FoldersListPresenter presenter = new FoldersListPresenter();
 	private FoldersListRequest request = new FoldersListRequest();
-	private Map<FoldersTab, TabPage> tabPages = CollectionUtils.newMap();
-	private List<FoldersTab> tabs;
+	private Map<FolderListTab, TabEventHub> tabPages = CollectionUtils.newMap();
+	private List<FolderListTab> tabs;
 	private ViewPager pager;
-	FoldersTab selectedTab;
+	FolderListTab selectedTab;
 	private FoldersMenuController menuController;
 	private String accountEmail;
 
@@ -155,17 +155,17 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 	protected boolean handleBackPressed() {
 		// Back is always consumed; the current tab is sent through the ResultCallback event
 		// instead.
-		FoldersTab tab = getCurrentTab();
+		FolderListTab tab = getCurrentTab();
 		getEvents().raise(ResultCallback.class).onResult(tab);
 		return true;
 	}
 
-	private FoldersTab getCurrentTab() {
+	private FolderListTab getCurrentTab() {
 		int item = pager.getCurrentItem();
 		return item == -1 ? null : tabs.get(item);
 	}
 
-	public void onFolderSelected(FolderEntry folder) {
+	public void onFolderSelected(FolderItem folder) {
 		// The folder name fills the email slot; it is what the path field shows and what comes
 		// back as "Name".
 		presenter.setPathAndEmail(folder.path, folder.name);
@@ -202,7 +202,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 	}
 
 	@Override
-	public void showTabs(List<FoldersTab> tabs) {
+	public void showTabs(List<FolderListTab> tabs) {
 		this.tabs = tabs;
 		TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager(), this, this.tabs, request);
 		pager = (ViewPager) findViewById(R.id.pager);
@@ -232,11 +232,11 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 		return email == null ? false : ServiceLocator.get(SettingsRepository.class).get(email) != null;
 	}
 
-	public FoldersTab initAppState() {
+	public FolderListTab initAppState() {
 		return selectedTab;
 	}
 
-	public TabPage getTabPage(FoldersTab tab) {
+	public TabEventHub getTabPage(FolderListTab tab) {
 		// One page per tab, created on first request and then reused.
 		if (!tabPages.containsKey(tab)) {
 			tabPages.put(tab, createTabPage(tab));
@@ -244,8 +244,8 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 		return tabPages.get(tab);
 	}
 
-	private TabPage createTabPage(FoldersTab tab) {
-		return new TabPage(tab, getEvents(), this);
+	private TabEventHub createTabPage(FolderListTab tab) {
+		return new TabEventHub(tab, getEvents(), this);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		// The tabs list must match the adapter's list in content and order.
-		activity.selectedTab = (FoldersTab) this.tabs.get(position);
+		activity.selectedTab = (FolderListTab) this.tabs.get(position);
 		activity.invalidateMenu();
 	}
 

@@ -39,7 +39,7 @@ public class StartActivity extends MdActivity {
 		String folderPath = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 		String folderDisplayName = Strings.getInboxName();
 
-		MessagesHostActivity.open(this, email, folderPath, folderDisplayName);
+		MessagesHostActivity.startDefaultAccount(this, email, folderPath, folderDisplayName);
 	}
 
 	public static Intent createIntent(Context context) {

@@ -1,6 +1,6 @@
 package com.elmelia.activity.folderslist;
 
-class ActionRelay implements ActionEvent {
+class ActionRelay implements FolderActionListener {
     final FoldersListController controller;
 
     ActionRelay(FoldersListController aFoldersListController) {
@@ -11,6 +11,6 @@ class ActionRelay implements ActionEvent {
     public void onAction() {
         // Forwards the action only when this controller's tab is current; other tabs ignore it.
         if (controller.isCurrentTab())
-            controller.getEvent(ActionEvent.class).onAction();
+            controller.getEvent(FolderActionListener.class).onAction();
     }
 }

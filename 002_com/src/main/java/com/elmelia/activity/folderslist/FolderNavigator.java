@@ -8,7 +8,7 @@ import java.util.List;
  * Back stack of folders for one tab; each change is shown through the host.
  */
 public class FolderNavigator {
-    private List<FolderEntry> history = CollectionUtils.newList();
+    private List<HistoryEntry> history = CollectionUtils.newList();
     private FoldersHost host;
     private FoldersListArguments state;
 
@@ -21,7 +21,7 @@ public class FolderNavigator {
      * Stores the position on the folder being left, so going back to it restores that position.
      */
     public void navigateTo(String path, int pos) {
-        FolderEntry last = CollectionUtils.last(history);
+        HistoryEntry last = CollectionUtils.last(history);
         if (last != null) {
             last.position = pos;
         }
@@ -45,14 +45,14 @@ public class FolderNavigator {
      * New entries always start at position 0.
      */
     public void pushFolder(String folder) {
-        FolderEntry e = new FolderEntry();
+        HistoryEntry e = new HistoryEntry();
         e.path = folder;
         e.position = 0;
         history.add(e);
         showFolder(e);
     }
 
-    protected void showFolder(FolderEntry e) {
+    protected void showFolder(HistoryEntry e) {
         // Works on a clone so the state given to setHost stays unchanged; setHost must run before
         // any navigation.
         FoldersListArguments args = (FoldersListArguments) state.clone();

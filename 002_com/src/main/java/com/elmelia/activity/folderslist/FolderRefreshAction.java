@@ -4,7 +4,7 @@ package com.elmelia.activity.folderslist;
  * Selects the callback's current folder only while nothing is loaded; after loading the action
  * does nothing.
  */
-class FolderRefreshAction implements ActionEvent {
+class FolderRefreshAction implements FolderActionListener {
     final FolderOperations owner;
 
     FolderRefreshAction(FolderOperations aFolderOperations) {

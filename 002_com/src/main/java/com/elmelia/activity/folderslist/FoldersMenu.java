@@ -70,7 +70,7 @@ public class FoldersMenu {
                 eventBus.getSyncPublisher(TabRefreshListener.class).onRefresh();
                 return true;
             case 19:
-                eventBus.getSyncPublisher(ActionEvent.class).onAction();
+                eventBus.getSyncPublisher(FolderActionListener.class).onAction();
                 return true;
             case 27:
                 eventBus.getSyncPublisher(ShowMenuEvent.class).onShowMenu();

@@ -1,5 +1,7 @@
 package com.jalnetor.commons.utils;
 
+import com.elmelia.database.Database;
+
 import java.util.Date;
 
 /**
@@ -24,5 +26,9 @@ public class SqlSettings extends DbUtils {
      */
     public static String join(String[] values) {
         return joinEncoded(values);
+    }
+
+    public static int getLastInsertId(Database database) {
+        return lastInsertId(database);
     }
 }
