@@ -8,7 +8,7 @@ import java.util.List;
 public interface FoldersListView {
 	void finishWithResult(String path, String email);
 
-	void showTabs(List<FoldersTab> tabs);
+	void showTabs(List<FolderListTab> tabs);
 
 	void setCurrentTab(int index);
 

@@ -1,0 +1,8 @@
+package com.elmelia.activity.folderslist;
+
+/**
+ * Asks a tab to open the path, keeping the given folder selected.
+ */
+interface OpenPathListener {
+    void onOpenPath(FolderListTab target, String path, int selectedFolderId);
+}
