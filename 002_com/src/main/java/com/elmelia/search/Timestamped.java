@@ -1,0 +1,8 @@
+package com.elmelia.search;
+
+/**
+ * Something queued by its creation time; ThumbnailQueue takes the oldest first.
+ */
+public interface Timestamped {
+	long getTimestamp();
+}
