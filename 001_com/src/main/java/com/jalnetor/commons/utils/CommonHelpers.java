@@ -2111,6 +2111,18 @@ public class CommonHelpers {
         return new ArrayList<T>();
     }
 
+    public static <T> List<T> newList() {
+        return newArrayList();
+    }
+
+    /**
+     * A new list holding the given items, in order; the array itself is not kept.
+     */
+    @SafeVarargs
+    public static <T> List<T> newList(T... items) {
+        return new ArrayList<T>(Arrays.asList(items));
+    }
+
     public static List<Object> createDummyList(int count) {
         return (List<Object>) cast(createDummyStrings(count));
     }
@@ -2685,6 +2697,10 @@ public class CommonHelpers {
 
     public static <K, V> Map<K, V> newHashMap() {
         return new HashMap<K, V>();
+    }
+
+    public static <K, V> Map<K, V> newMap() {
+        return newHashMap();
     }
 
     public static void showSoftKeyboard(final View view) {
