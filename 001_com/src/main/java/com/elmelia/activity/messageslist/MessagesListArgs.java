@@ -9,21 +9,21 @@ import android.os.Bundle;
  */
 public class MessagesListArgs {
 	public int threadId = -1;
-	public String email;
+	public String account;
 	public String path;
 	public String name;
 	public boolean isDefaultAccount;
 	public boolean groupByThread;
-	public boolean selectFirstPosition;
+	public boolean selectFirst;
 	public String searchPattern;
-	public boolean searchMode;
-	public boolean forceOnlineMode;
+	public boolean search;
+	public boolean forceOnline;
 	public boolean openMessage;
-	public String uid;
-	public int msgNo;
+	public String messageUid;
+	public int messageIndex;
 	public int messagesCount;
 	public boolean isFlagged;
-	public int size;
+	public int messageSize;
 
 	public static MessagesListArgs fromIntent(Intent intent) {
 		// Returns null when the intent is null or has no extras.
@@ -38,22 +38,22 @@ public class MessagesListArgs {
 		MessagesListArgs r = new MessagesListArgs();
 		// Keeps the field default of -1 when "ThreadId" is missing.
 		r.threadId = bundle.getInt("ThreadId", r.threadId);
-		r.email = bundle.getString("Email");
+		r.account = bundle.getString("Email");
 		r.path = bundle.getString("Path");
 		r.name = bundle.getString("Name");
 		r.isDefaultAccount = bundle.getBoolean("IsDefaultAccount", false);
 		r.groupByThread = bundle.getBoolean("GroupByThread", false);
-		r.selectFirstPosition = bundle.getBoolean("SelectFirstPosition", false);
+		r.selectFirst = bundle.getBoolean("SelectFirstPosition", false);
 		r.searchPattern = bundle.getString("SearchPattern");
-		r.searchMode = bundle.getBoolean("SearchMode", false);
-		r.forceOnlineMode = bundle.getBoolean("ForceOnlineMode", false);
+		r.search = bundle.getBoolean("SearchMode", false);
+		r.forceOnline = bundle.getBoolean("ForceOnlineMode", false);
 
 		r.openMessage = bundle.getBoolean("OpenMessage", false);
-		r.uid = bundle.getString("Uid");
-		r.msgNo = bundle.getInt("MsgNo", -1);
+		r.messageUid = bundle.getString("Uid");
+		r.messageIndex = bundle.getInt("MsgNo", -1);
 		r.messagesCount = bundle.getInt("MessagesCount", -1);
 		r.isFlagged = bundle.getBoolean("IsFlagged", r.isFlagged);
-		r.size = bundle.getInt("Size", -1);
+		r.messageSize = bundle.getInt("Size", -1);
 
 		return r;
 	}

@@ -28,6 +28,7 @@ import android.os.IBinder;
 import android.os.Parcelable;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -2067,6 +2068,13 @@ public class CommonHelpers {
     public static Activity getActivity(final Dialog dlg) {
         final Context context = dlg.getContext();
         return CommonHelpers.getActivityFromContext(context);
+    }
+
+    /**
+     * The activity the fragment is attached to; null while it is detached.
+     */
+    public static FragmentActivity activityOf(final Fragment fragment) {
+        return fragment.getActivity();
     }
 
     public static PackageManager getPackageManager4(final Context context) {

@@ -71,7 +71,7 @@ public class SearchPanel extends ListFragmentBase {
 		this.listener = listener;
 		// The encoded account email is used both for the IMAP check and as the scope given to
 		// searchOptions.
-		this.searchScope = MailUtils.encodeText(this.messageList.email);
+		this.searchScope = MailUtils.encodeText(this.messageList.account);
 		this.listState = listState;
 
 		searchBox = findView(R.id.search_box);
@@ -123,7 +123,7 @@ public class SearchPanel extends ListFragmentBase {
 	// With an empty box the clear button leaves the search and reopens the folder.
 	private void onClearClicked() {
 		if (StringUtils.isNullOrEmpty(MessageViewUtils.getTrimmedText(searchBox))) {
-			UiHelper.openFolderByUser(getActivity(), messageList.email, messageList.path, messageList.name);
+			UiHelper.openFolderByUser(getActivity(), messageList.account, messageList.path, messageList.name);
 		} else {
 			searchBox.setText(null);
 			doSearch();
@@ -194,7 +194,7 @@ public class SearchPanel extends ListFragmentBase {
 		// Root folder ids are opened as "INBOX". The pattern is passed on only while search is
 		// active.
 		String path = FolderNames.isRootFolderId(messageList.path) ? "INBOX" : messageList.path;
-		Intent intent = MessagesHostActivity.createIntent(getActivity(), messageList.email, path, messageList.name, true, true);
+		Intent intent = MessagesHostActivity.createIntent(getActivity(), messageList.account, path, messageList.name, true, true);
 
 		if (searchOptions.active) {
 			intent.putExtra("SearchPattern", MessageViewUtils.getTrimmedText(searchBox));
@@ -204,7 +204,7 @@ public class SearchPanel extends ListFragmentBase {
 	}
 
 	private boolean isInSearchableFolder() {
-		return FolderNames.isCandidate(messageList.email, messageList.path, messageList.forceOnlineMode);
+		return FolderNames.isCandidate(messageList.account, messageList.path, messageList.forceOnline);
 	}
 
 	private String getQueryText() {
@@ -212,7 +212,7 @@ public class SearchPanel extends ListFragmentBase {
 	}
 
 	private boolean isAccountRestricted() {
-		return AppHelper.isCombinedInbox(messageList.email);
+		return AppHelper.isCombinedInbox(messageList.account);
 	}
 
 	public void setAutoSearch(boolean value) {
@@ -289,7 +289,7 @@ public class SearchPanel extends ListFragmentBase {
 			searchTypeView.setHint(null);
 		}
 
-		searchOptions.setState(messageList.searchMode, messageList.searchPattern, isInSearchableFolder(), searchScope);
+		searchOptions.setState(messageList.search, messageList.searchPattern, isInSearchableFolder(), searchScope);
 
 		updateVisibility();
 	}
