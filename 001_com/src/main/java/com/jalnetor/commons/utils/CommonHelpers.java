@@ -28,6 +28,7 @@ import android.os.IBinder;
 import android.os.Parcelable;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -2069,6 +2070,13 @@ public class CommonHelpers {
         return CommonHelpers.getActivityFromContext(context);
     }
 
+    /**
+     * The activity the fragment is attached to; null while it is detached.
+     */
+    public static FragmentActivity activityOf(final Fragment fragment) {
+        return fragment.getActivity();
+    }
+
     public static PackageManager getPackageManager4(final Context context) {
         return context.getPackageManager();
     }
@@ -2109,6 +2117,18 @@ public class CommonHelpers {
 
     public static <T> List<T> newArrayList() {
         return new ArrayList<T>();
+    }
+
+    public static <T> List<T> newList() {
+        return newArrayList();
+    }
+
+    /**
+     * A new list holding the given items, in order; the array itself is not kept.
+     */
+    @SafeVarargs
+    public static <T> List<T> newList(T... items) {
+        return new ArrayList<T>(Arrays.asList(items));
     }
 
     public static List<Object> createDummyList(int count) {
@@ -2685,6 +2705,10 @@ public class CommonHelpers {
 
     public static <K, V> Map<K, V> newHashMap() {
         return new HashMap<K, V>();
+    }
+
+    public static <K, V> Map<K, V> newMap() {
+        return newHashMap();
     }
 
     public static void showSoftKeyboard(final View view) {
