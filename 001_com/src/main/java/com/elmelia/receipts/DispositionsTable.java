@@ -45,7 +45,7 @@ public class DispositionsTable extends DatabaseRecordDao {
      */
     public void markSeen(List<DispositionRecord> records, boolean isSeen) {
         newUpdate()
-                .addWhereWithArgs(DispositionColumns.idColumn2, CommonHelpers.mapToList(records, Extractors.idStringOfD))
+                .whereIn(DispositionColumns.idColumn2, CommonHelpers.mapToList(records, Extractors.idStringOfD))
                 .setColumnValue(DispositionColumns.seenColumn, isSeen)
                 .execute();
     }

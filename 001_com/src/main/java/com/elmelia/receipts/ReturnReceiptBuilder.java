@@ -52,7 +52,7 @@ public class ReturnReceiptBuilder {
         dsnHeaders.addHeader("Original-Message-ID", messageId);
 
         {
-            File file = DraftStorage.create().file;
+            File file = DraftStorage.create().dir;
             // The stream is closed even if writing fails; the file stays in place for the
             // attachment.
             OutputStream out = IoUtils.openBufferedOutput(file);
@@ -72,7 +72,7 @@ public class ReturnReceiptBuilder {
 
         // The headers part is attached only when the header list is non-empty.
         if (CommonHelpers.isNotEmptyList(xheaders)) {
-            File fileXHeaders = DraftStorage.create().file;
+            File fileXHeaders = DraftStorage.create().dir;
             OutputStream out = IoUtils.openBufferedOutput(fileXHeaders);
             try {
                 MailUtils.writeHeaderList(xheaders, out);

@@ -100,7 +100,7 @@ public class SpellCheckController {
 	}
 
 	protected List<SpellResult> fetchSuggestions(Context context, String text, String language) throws Exception {
-		List<SpellResult> result = SpellerApi.check(text, language);
+		List<SpellResult> result = SpellerClient.checkSpellingInLanguage(context, text, language);
 		return result;
 	}
 

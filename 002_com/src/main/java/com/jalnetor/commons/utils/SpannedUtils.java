@@ -9,7 +9,14 @@ import android.text.Spanned;
  */
 public class SpannedUtils {
 	public static Spanned toSpanned(String markup) {
-		return markup == null ? new SpannableString("") : Html.fromHtml(markup);
+		if (markup == null)
+			return new SpannableString("");
+		// the paragraph that toMarkup wraps the text in ends in line breaks that the text had not
+		Spanned text = Html.fromHtml(markup);
+		int end = text.length();
+		while (end > 0 && text.charAt(end - 1) == '\n')
+			end--;
+		return (Spanned) text.subSequence(0, end);
 	}
 
 	public static String toPlainText(String markup) {
