@@ -102,7 +102,7 @@ public class DraftAutoSaver {
 			@Override
 			public void execute() {
 				DraftsLog.log("wakeupDraftsUploaderInBackground, wakeUp");
-				DraftEditing.remove3(draftStore.getDraftId());
+				DraftEditing.remove(draftStore.getDraftId());
 				DraftsUploader drafsUploader = ServiceLocator.get(DraftsUploader.class);
 				drafsUploader.stop();
 			}

@@ -78,7 +78,7 @@ public class DraftSaver {
 			draftId = id;
 			this.folder = folder;
 			DraftsLog.log("beginEditing");
-			DraftEditing.add4(id);
+			DraftEditing.add(id);
 		}
 	}
 
@@ -87,9 +87,9 @@ public class DraftSaver {
 	 * task runs are saved too.
 	 */
 	public void saveAsync(final ComposeState state) {
-		executor.a(new Task() {
+		executor.execute(new Task() {
 			@Override
-			public void a() {
+			public void execute() {
 				saveInternal(state);
 			}
 		});
@@ -108,7 +108,7 @@ public class DraftSaver {
 			createDraft(state);
 		}
 		// Runs after both branches, so the first save also registers its new id.
-		DraftEditing.add4(draftId);
+		DraftEditing.add(draftId);
 
 		// A non-null receivedDate means a scheduled send. A draft sitting in Outbox is moved back
 		// to Drafts before scheduling. The uid is the decimal id, e.g. 42 gives "42".

@@ -3,7 +3,7 @@ package com.elmelia.activity.messagecompose;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTasks;
 import com.elmelia.drafts.DraftsLog;
-import com.elmelia.drafts.EditingDrafts;
+import com.elmelia.drafts.DraftEditing;
 import com.elmelia.mailparse.SessionCache;
 import com.elmelia.models.Folder2;
 import com.elmelia.models.MessageDetails;
@@ -40,7 +40,7 @@ public class DraftEditor {
 			currentFolder = folder;
 
 			DraftsLog.log("beginEditing");
-			EditingDrafts.lock(editingMessageId);
+			DraftEditing.add(editingMessageId);
 		}
 	}
 
@@ -60,7 +60,7 @@ public class DraftEditor {
 			replaceDraft(editingId, draft);
 		else
 			createDraft(draft);
-		EditingDrafts.lock(editingId);
+		DraftEditing.add(editingId);
 	}
 
 	public void stopEditing() {

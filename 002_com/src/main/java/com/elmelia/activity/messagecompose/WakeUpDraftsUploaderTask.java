@@ -3,7 +3,7 @@ package com.elmelia.activity.messagecompose;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.drafts.DraftsLog;
 import com.elmelia.drafts.DraftsUploader;
-import com.elmelia.drafts.EditingDrafts;
+import com.elmelia.drafts.DraftEditing;
 import com.elmelia.tasks.Task;
 
 class WakeUpDraftsUploaderTask extends Task {
@@ -20,7 +20,7 @@ class WakeUpDraftsUploaderTask extends Task {
 	@Override
 	public void execute() {
 		DraftsLog.log("wakeupDraftsUploaderInBackground, wakeUp");
-		EditingDrafts.unlock(owner.draftEditor.getEditingId());
+		DraftEditing.remove(owner.draftEditor.getEditingId());
 
 		ServiceLocator.get(DraftsUploader.class).wakeUp();
 	}
