@@ -9,7 +9,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.attachments2.AttachmentListListener;
-import com.elmelia.attachments2.TnefExtractor;
+import com.elmelia.tnef.TnefExtractor;
 import com.elmelia.download.AttachmentAction;
 import com.elmelia.download.AttachmentDownloaderQueue;
 import com.elmelia.download.DownloadResult;
@@ -204,7 +204,7 @@ public class AttachmentsController {
         items.setItems(items2);
 
         // At most one attachment, the one TnefExtractor picks, is unpacked automatically.
-        Attachment2 a = TnefExtractor.findFirstEnabled(attachments);
+        Attachment2 a = TnefExtractor.findFirstMatching(attachments);
         if (a != null) {
             autoSave(a);
         }
