@@ -44,7 +44,7 @@ public class AttachmentsViewItemsList implements Iterable<AttachmentItem> {
 
 	public void notifyChanged() {
 		trace("fire OnAttachmentsListChanged.onChanged()");
-		eventBus.fire(AttachmentListener.class).onListChanged();
+		eventBus.fire(AttachmentListener.class).onChanged();
 	}
 
 	@Override
