@@ -9,7 +9,7 @@ import com.elmelia.database.readers.Readers;
 import java.util.List;
 
 /**
- * readRow reads columns by position, so its order must follow PendingDeleteColumns.COLUMNS.
+ * readRecord reads columns by position, so its order must follow PendingDeleteColumns.COLUMNS.
  */
 public class PendingDeleteDao extends DatabaseRecordDao<PendingDelete> {
 
@@ -37,7 +37,7 @@ public class PendingDeleteDao extends DatabaseRecordDao<PendingDelete> {
 	}
 
 	@Override
-	protected PendingDelete readRow(CursorReader r) {
+	protected PendingDelete readRecord(CursorReader r) {
 		PendingDelete m = new PendingDelete();
 		m.id = r.readInt();
 		m.email = r.readString();
