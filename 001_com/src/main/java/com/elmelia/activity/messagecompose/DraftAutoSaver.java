@@ -69,7 +69,7 @@ public class DraftAutoSaver {
 				wakeUpUploader();
 			}
 		} catch (Exception e) {
-			errorReporter.report(e);
+			errorReporter.reportException(e);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class DraftAutoSaver {
 		try {
 			draftStore.showCurrentId();
 		} catch (Exception e) {
-			errorReporter.report(e);
+			errorReporter.reportException(e);
 		}
 	}
 

@@ -1,0 +1,437 @@
+package com.elmelia.activity.messagecompose;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.IoUtils;
+import com.jalnetor.commons.utils.SpannedUtils;
+import com.elmelia.AccountUtils;
+import com.elmelia.EventHandler;
+import com.elmelia.R;
+import com.elmelia.StringPair;
+import com.elmelia.activity.ActivityErrorReporter;
+import com.elmelia.activity.MdActivity;
+import com.elmelia.background.BackgroundExecutor;
+import com.elmelia.database.rows.AccountSignatureRow;
+import com.elmelia.helpers.AppHelper;
+import com.elmelia.models.Attachment2;
+import com.elmelia.models.ComposeState;
+import com.elmelia.templates.QuickResponse;
+import com.elmelia.templates.QuickResponseStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The compose screen: a new message, a reply, a reply to all, a forward or a draft, as the
+ * "Action" extra says (ComposeActions). MessageComposeView shows the fields and hands its buttons
+ * here (onCommand). A message goes out through the outbox and a draft to Drafts as a ComposeState
+ * laid out as Unsubscriber and MessageParamsBuilder lay it out: toList holds the sending account,
+ * ccList the To addresses, bccList the Cc, attachmentNames the Bcc, attachmentPaths the Reply-To,
+ * accountEmail the subject, displayName and email the plain and the html body.
+ */
+public class MessageComposeActivity extends MdActivity implements ModelProvider {
+	/**
+	 * Set when an option of the message changes; leaving the screen then saves the draft.
+	 */
+	public static boolean modified;
+
+	public SendDelay.DelayInterval sendDelay;
+	public Date sendDate;
+	public boolean textChanged;
+
+	private static final int REQUEST_ATTACH = 2;
+
+	private final EventHandler activityBus = new EventHandler();
+	private final ComposeContext cryptoSettings = new ComposeContext();
+	private final MessageComposeView composeView = new MessageComposeView(true);
+	private final AttachmentList attachments = new AttachmentList();
+	private DraftSaver draftSaver;
+	private DraftAutoSaver autoSaver;
+	private List<String> accounts;
+	private String account;
+	private int action;
+	private boolean editingDraft;
+	private EditText bodyText;
+	/**
+	 * 1 writes plain text only, 2 rich text (the mode MessageComposeView shows).
+	 */
+	private int textMode = 2;
+	private boolean includeOriginal = true;
+	private boolean readReceipt;
+	private boolean respondInline;
+	private ComposeBodies original = new ComposeBodies();
+	private String plainCharset;
+	private String htmlCharset;
+	private String preamble;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.compose2);
+
+		accounts = AccountUtils.getAccountEmails();
+		Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+		action = extras.getInt("Action", ComposeActions.ACTION_NEW_TO);
+		account = extras.getString("Email");
+		if (account == null || !accounts.contains(account)) {
+			account = AccountUtils.getDefaultEmail();
+		}
+
+		composeView.init(cryptoSettings, this, AccountUtils.getLabels(accounts));
+		composeView.initEditor();
+		composeView.setSenderIndex(Math.max(accounts.indexOf(account), 0));
+		bodyText = (EditText) findViewById(R.id.text);
+
+		draftSaver = new DraftSaver(new FolderProvider(), ServiceLocator.get(BackgroundExecutor.class));
+		if (action == ComposeActions.ACTION_OPEN_DRAFT) {
+			openDraft(extras.getString("Uid"));
+		} else {
+			fillFromExtras(extras);
+		}
+
+		bodyText.addTextChangedListener(new ComposeTextWatcher(this));
+		autoSaver = new DraftAutoSaver(cryptoSettings, activityBus, this, attachments, draftSaver, this,
+				new ActivityErrorReporter(this));
+		modified = false;
+		textChanged = false;
+	}
+
+	/**
+	 * The header extras of the original message become the new one's recipients and subject; its
+	 * bodies are quoted under the preamble.
+	 */
+	private void fillFromExtras(Bundle extras) {
+		String[] from = extras.getStringArray("From");
+		String[] to = extras.getStringArray("To");
+		String[] cc = extras.getStringArray("Cc");
+		String[] replyTo = extras.getStringArray("ReplyTo");
+		String subject = extras.getString("Subject");
+		original.plainText = readLargeText(extras, "PlainText");
+		original.htmlText = readLargeText(extras, "HtmlText");
+		plainCharset = extras.getString("PlainTextCharset");
+		htmlCharset = extras.getString("HtmlTextCharset");
+		preamble = extras.getString("Preamble");
+
+		ComposeModel.ComposeHeaders headers = new ComposeModel.ComposeHeaders();
+		headers.toAddresses = from;
+		headers.ccAddresses = to;
+		headers.bccAddresses = cc;
+		headers.attachmentNames = replyTo;
+
+		if (action == ComposeActions.ACTION_REPLY || action == ComposeActions.ACTION_REPLY_ALL) {
+			composeView.setTo(ComposeHelper.getAddresses(headers));
+			if (action == ComposeActions.ACTION_REPLY_ALL) {
+				composeView.setCc(ComposeHelper.findAddresses(account, headers));
+			}
+			composeView.setSubject(ComposeHelper.buildSubject(ComposeMode.fromValue(action), subject));
+			showOriginal();
+		} else if (action == ComposeActions.ACTION_FORWARD) {
+			composeView.setSubject(ComposeHelper.buildSubject(ComposeMode.Forward, subject));
+			showOriginal();
+		} else {
+			String[] desiredTo = extras.getStringArray("DesiredTo");
+			if (desiredTo != null) {
+				composeView.setTo(desiredTo);
+			}
+			composeView.setShowIncludeOriginal(false);
+		}
+	}
+
+	/**
+	 * The original shows read-only under the body and is quoted when the message is sent
+	 * (OutgoingParams), unless the box is cleared; "respond inline" moves the quote into the body.
+	 */
+	private void showOriginal() {
+		if (preamble == null)
+			preamble = "";
+		composeView.setShowIncludeOriginal(true);
+		composeView.setIncludeOriginal(includeOriginal);
+
+		String html = original.htmlText != null ? original.htmlText : TextUtils.htmlEncode(String.valueOf(original.plainText));
+		WebView originalView = (WebView) findViewById(R.id.message_read_only_web_view);
+		originalView.loadDataWithBaseURL(null, TextUtils.htmlEncode(preamble) + html, "text/html", "utf-8", null);
+
+		final View respond = findViewById(R.id.respond_inline);
+		respond.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				respondInline = true;
+				bodyText.append(ComposeTextLoader.buildSpannedBody(MessageComposeActivity.this, original, preamble, bodyText));
+				composeView.setShowIncludeOriginal(false);
+				hideViews(respond, findViewById(R.id.message_read_only_web_view));
+				modified = true;
+			}
+		});
+	}
+
+	private static void hideViews(View... views) {
+		for (View v : views)
+			v.setVisibility(View.GONE);
+	}
+
+	/**
+	 * A large text travels as a file (see ComposeIntents.putLargeText), a short one as a String.
+	 */
+	private static String readLargeText(Bundle extras, String name) {
+		Object value = extras.get(name);
+		if (value instanceof File) {
+			try {
+				return IoUtils.readFileText((File) value);
+			} catch (IOException e) {
+				Track.it(e);
+				return null;
+			}
+		}
+		return (String) value;
+	}
+
+	private void openDraft(String uid) {
+		FolderProvider folders = new FolderProvider();
+		// the launchers pass the draft's id in the Uid extra
+		ComposeState draft = folders.getDraftsFolder().getMessage(Integer.parseInt(uid));
+		if (draft == null) {
+			toast(com.elmelia.Strings.messageNotFound());
+			finish();
+			return;
+		}
+
+		draftSaver.beginEditing(draft.id, folders.getDraftsFolder());
+		editingDraft = true;
+		if (draft.toList != null && draft.toList.length != 0 && accounts.contains(draft.toList[0])) {
+			account = draft.toList[0];
+			composeView.setSenderIndex(accounts.indexOf(account));
+		}
+		composeView.setTo(draft.ccList);
+		composeView.setCc(draft.bccList);
+		composeView.setBcc(draft.attachmentNames);
+		composeView.setReplyTo(draft.attachmentPaths);
+		composeView.setSubject(draft.accountEmail);
+		bodyText.setText(draft.email != null ? SpannedUtils.toSpanned(draft.email) : draft.displayName);
+		for (Attachment2 a : draft.attachments) {
+			attachments.add(a);
+		}
+		composeView.showAttachments(attachments);
+		original.htmlText = draft.toRecipients.first;
+		htmlCharset = draft.toRecipients.second;
+		original.plainText = draft.ccRecipients.first;
+		plainCharset = draft.ccRecipients.second;
+		preamble = draft.title;
+		includeOriginal = draft.isDraft;
+		respondInline = draft.isReply;
+		action = draft.mode.getValue();
+		if (action != ComposeActions.ACTION_NEW_TO && !respondInline) {
+			showOriginal();
+		}
+		textMode = draft.compactLevel;
+		composeView.setMode(textMode);
+		sendDate = draft.receivedDate;
+		sendDelay = draft.kind;
+		composeView.showSendLater(sendDelay, sendDate);
+	}
+
+	/**
+	 * The message as the screen shows it now.
+	 */
+	@Override
+	public ComposeState getModel() {
+		ComposeState state = new ComposeState();
+		state.toList = new String[] { account };
+		state.ccList = composeView.getTo();
+		state.bccList = composeView.getCc();
+		state.attachmentNames = composeView.getBcc();
+		state.attachmentPaths = composeView.getReplyTo();
+		state.accountEmail = composeView.getSubject();
+
+		Editable body = bodyText.getText();
+		state.displayName = body.toString();
+		state.email = textMode == 1 ? null : SpannedUtils.toMarkup(body);
+		state.compactLevel = textMode;
+
+		// OutgoingParams quotes the original under the body when isDraft is set and isReply is not
+		// (isReply: the quote was moved into the body)
+		state.isDraft = includeOriginal;
+		state.isReply = respondInline;
+		state.title = preamble;
+		state.toRecipients = new StringPair(original.htmlText, htmlCharset);
+		state.ccRecipients = new StringPair(original.plainText, plainCharset);
+		state.mode = ComposeMode.fromValue(action);
+		state.attachments.addAll(attachments.getAllItems());
+		state.sendState = cryptoSettings.encryptionMode;
+		state.receivedDate = sendDate;
+		state.kind = sendDelay;
+		state.isRead = readReceipt;
+		// DraftAutoSaver saves only when this changes
+		state.importance = (state.accountEmail + state.displayName + java.util.Arrays.toString(state.ccList)
+				+ java.util.Arrays.toString(state.bccList) + java.util.Arrays.toString(state.attachmentNames)
+				+ attachments.getCount() + textMode).hashCode();
+		return state;
+	}
+
+	/**
+	 * The message goes to the outbox (a draft moves there), where the sender picks it up.
+	 */
+	private void send() {
+		autoSaver.stopAutoSave();
+		ComposeState state = getModel();
+		draftSaver.storeDraft(state);
+		AppHelper.refreshDataCache();
+		modified = false;
+		textChanged = false;
+		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		// an untouched new message is dropped; anything else stays in Drafts
+		if (modified || textChanged || editingDraft) {
+			autoSaver.closeAndCommit();
+		} else {
+			autoSaver.stopAutoSave();
+			finish();
+		}
+	}
+
+	public EventHandler getActivityBus() {
+		return activityBus;
+	}
+
+	public void toast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public void onSenderChanged(int oldIndex, int newIndex) {
+		account = accounts.get(newIndex);
+		modified = true;
+	}
+
+	public void onCryptoSettingsChanged() {
+		modified = true;
+	}
+
+	public int getCryptoType() {
+		return textMode;
+	}
+
+	/**
+	 * Whether the account has a signature to insert (menu item 55).
+	 */
+	public boolean canVerify() {
+		return !AppHelper.getSignatures(account).isEmpty();
+	}
+
+	/**
+	 * The number of quick responses; menu item 7 inserts one.
+	 */
+	public int getSignerCount() {
+		return ServiceLocator.get(QuickResponseStore.class).size();
+	}
+
+	public void setIncludeOriginal(boolean value) {
+		includeOriginal = value;
+		modified = true;
+	}
+
+	/**
+	 * Inserts the quick response's text where the cursor stands in the body.
+	 */
+	public void applyTemplate(QuickResponse template) {
+		Spanned text = template.getSpannedText();
+		int start = Math.max(bodyText.getSelectionStart(), 0);
+		int end = Math.max(bodyText.getSelectionEnd(), 0);
+		bodyText.getText().replace(Math.min(start, end), Math.max(start, end), text);
+		modified = true;
+	}
+
+	/**
+	 * The ids are those of MessageComposeView's toolbar and overflow menu.
+	 */
+	public void onCommand(int id) {
+		switch (id) {
+			case 8:
+				send();
+				break;
+			case 2: {
+				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+				intent.setType("*/*");
+				intent.addCategory(Intent.CATEGORY_OPENABLE);
+				startActivityForResult(intent, REQUEST_ATTACH);
+				break;
+			}
+			case 4:
+				composeView.setReplyToVisibility(View.VISIBLE);
+				break;
+			case 6:
+				textMode = textMode == 1 ? 2 : 1;
+				composeView.setMode(textMode);
+				modified = true;
+				break;
+			case 7:
+				showQuickResponses();
+				break;
+			case 110:
+				new ScheduleSendDialog().show(this, new ScheduleSendDialog.OnTimeChosenListener() {
+					@Override
+					public void onTimeChosen(SendDelay.DelayInterval interval, Date date) {
+						sendDelay = interval;
+						sendDate = date;
+						modified = true;
+						composeView.showSendLater(sendDelay, sendDate);
+					}
+				}, sendDelay, sendDate);
+				break;
+			case 55: {
+				AccountSignatureRow signature = AppHelper.getSignatures(account).get(0);
+				bodyText.getText().append(SpannedUtils.toSpanned(signature.signatureHtml));
+				modified = true;
+				break;
+			}
+			case 128:
+				readReceipt = !readReceipt;
+				modified = true;
+				break;
+			default:
+				Track.it("Compose command " + id, "Compose");
+				break;
+		}
+	}
+
+	private void showQuickResponses() {
+		List<QuickResponse> templates = ServiceLocator.get(QuickResponseStore.class).getAll();
+		ListView list = new ListView(this);
+		list.setAdapter(new ArrayAdapter<QuickResponse>(this, android.R.layout.simple_list_item_1, templates));
+		AlertDialog dialog = new AlertDialog.Builder(this).setView(list).create();
+		list.setOnItemClickListener(new TemplateItemClickListener(this, dialog, templates));
+		dialog.show();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_ATTACH && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			Uri uri = data.getData();
+			Attachment2 a = new Attachment2();
+			a.contentUri = uri.toString();
+			a.fileName = uri.getLastPathSegment();
+			a.contentType = getContentResolver().getType(uri);
+			attachments.add(a);
+			composeView.showAttachments(attachments);
+			modified = true;
+		}
+	}
+}
