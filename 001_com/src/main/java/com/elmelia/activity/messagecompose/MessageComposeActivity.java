@@ -106,6 +106,20 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		}
 
 		bodyText.addTextChangedListener(new ComposeTextWatcher(this));
+		activityBus.register(eventBus, new SendLaterListener() {
+			@Override
+			public void onEdit() {
+				onCommand(110);
+			}
+
+			@Override
+			public void onCancel() {
+				sendDelay = null;
+				sendDate = null;
+				modified = true;
+				composeView.showSendLater(sendDelay, sendDate);
+			}
+		});
 		autoSaver = new DraftAutoSaver(cryptoSettings, activityBus, this, attachments, draftSaver, this,
 				new ActivityErrorReporter(this));
 		modified = false;
