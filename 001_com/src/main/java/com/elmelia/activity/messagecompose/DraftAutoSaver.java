@@ -69,7 +69,7 @@ public class DraftAutoSaver {
 				wakeUpUploader();
 			}
 		} catch (Exception e) {
-			errorReporter.report(e);
+			errorReporter.reportException(e);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class DraftAutoSaver {
 			@Override
 			public void execute() {
 				DraftsLog.log("wakeupDraftsUploaderInBackground, wakeUp");
-				DraftEditing.remove3(draftStore.getDraftId());
+				DraftEditing.remove(draftStore.getDraftId());
 				DraftsUploader drafsUploader = ServiceLocator.get(DraftsUploader.class);
 				drafsUploader.stop();
 			}
@@ -113,7 +113,7 @@ public class DraftAutoSaver {
 		try {
 			draftStore.showCurrentId();
 		} catch (Exception e) {
-			errorReporter.report(e);
+			errorReporter.reportException(e);
 		}
 	}
 
