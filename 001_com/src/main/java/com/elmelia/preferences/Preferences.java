@@ -43,6 +43,10 @@ public class Preferences implements ExportItem, Cloneable {
 	public boolean lockingEnabled;
 	@NoExport
 	public String lockPassword;
+	@NoExport
+	public boolean protectedByPassword;
+	@NoExport
+	public boolean protectedByFingerprint;
 
 	public int fontSize = 16;
 	public int messageTextSize = 100;
@@ -234,6 +238,14 @@ public class Preferences implements ExportItem, Cloneable {
 		return getStore().copy();
 	}
 
+	public static Preferences loadCopy() {
+		return load();
+	}
+
+	public static Preferences get() {
+		return load();
+	}
+
 	public static Preferences peek() {
 		// Unlike load, no copy is made here.
 		return getStore().peekPreferences();
@@ -280,6 +292,10 @@ public class Preferences implements ExportItem, Cloneable {
 			return false;
 		// Two instances are equal when all their fields are equal, compared one by one.
 		return ObjectComparer.areFieldsEqual(this, o);
+	}
+
+	public boolean isLockEnabled() {
+		return lockingEnabled;
 	}
 
 	public boolean isEulaAccepted() {
