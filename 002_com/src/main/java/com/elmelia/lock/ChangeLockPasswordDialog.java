@@ -44,7 +44,7 @@ public class ChangeLockPasswordDialog extends Dialog {
 			// Hidden at start because both fields are empty and so already match.
 			views.warning.setVisibility(View.GONE);
 		} catch (Exception ex) {
-			ErrorActivity.showError(getContext(), ex);
+			ErrorActivity.show(getContext(), ex);
 		}
 	}
 

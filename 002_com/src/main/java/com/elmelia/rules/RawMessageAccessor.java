@@ -18,7 +18,7 @@ class RawMessageAccessor implements RuleFieldAccessor<OfflineMailboxMessage> {
 	 * one does not parse as an address.
 	 */
 	@Override
-	public String getFirstAddress(OfflineMailboxMessage m) throws MessagingException {
+	public String getFrom(OfflineMailboxMessage m) throws MessagingException {
 		String r = null;
 
 		String[] senders = m.from;
@@ -34,7 +34,7 @@ class RawMessageAccessor implements RuleFieldAccessor<OfflineMailboxMessage> {
 	}
 
 	@Override
-	public boolean isFlagged(OfflineMailboxMessage m) throws MessagingException {
+	public boolean isSeen(OfflineMailboxMessage m) throws MessagingException {
 		return m.seen;
 	}
 

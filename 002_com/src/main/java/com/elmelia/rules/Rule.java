@@ -3,6 +3,7 @@ package com.elmelia.rules;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.StringUtils;
+import com.jalnetor.support.WeekdayUtils;
 import com.elmelia.annotations.Marker;
 import com.elmelia.importexport.Exportable;
 
@@ -78,7 +79,7 @@ public class Rule implements Exportable, Cloneable {
 		endTime.setHours(24);
 		endTime.setMinutes(0);
 
-		for (int day : DefaultRuleDays.ALL_DAYS) {
+		for (int day : WeekdayUtils.ALL_DAYS) {
 			days.add(day);
 		}
 	}
@@ -182,7 +183,7 @@ public class Rule implements Exportable, Cloneable {
 	}
 
 	public void update() {
-		getRuleService().update(this);
+		getRuleService().save(this);
 	}
 
 	private RuleManager2 getRuleService() {

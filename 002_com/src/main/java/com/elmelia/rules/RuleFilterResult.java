@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Set;
 
 public class RuleFilterResult<T> {
-	public List<MessageGroup<T>> moveGroups = new ArrayList<MessageGroup<T>>();
+	public List<PathMessages<T>> moveGroups = new ArrayList<PathMessages<T>>();
 	public List<T> remaining = new ArrayList<T>();
 	/**
 	 * A set, so identical settings, including several nulls, yield one notification each.

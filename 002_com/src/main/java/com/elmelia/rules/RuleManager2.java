@@ -47,7 +47,7 @@ public class RuleManager2 {
 	}
 
 	private List<Rule> queryByGroupAndEmail(RuleGroup group, String email) {
-		return sortByPriority(storage.getRulesByGroupAndEmail(group, email));
+		return sortByPriority(storage.getRulesByGroupAndAccount(group, email));
 	}
 
 	private List<Rule> queryByGroup(RuleGroup group) {

@@ -25,7 +25,7 @@ public abstract class RuleApplier<T> {
 		log("applyRules, moveTasks = %s, remaining = %s", r.moveGroups.size(), r.remaining.size());
 
 		// Moves run before any notification is posted.
-		for (MessageGroup<T> group : r.moveGroups) {
+		for (PathMessages<T> group : r.moveGroups) {
 			moveGroup(email, group.messages, group.path);
 		}
 
@@ -53,10 +53,9 @@ public abstract class RuleApplier<T> {
 
 		// Taken once, so every message is checked against the same time.
 		Calendar now = Calendar.getInstance();
-		RuleEngine engine = new RuleEngine();
 		RuleFieldAccessor<T> fieldAccessor = getAccessor();
 		List<Rule> rules = getRules(email, folderId);
-		RuleFilterResult<T> r = engine.apply(messages, rules, now, fieldAccessor);
+		RuleFilterResult<T> r = RuleUtils2.applyRules(messages, rules, now, fieldAccessor);
 		return r;
 	}
 

@@ -2,7 +2,7 @@ package com.elmelia.rules;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.StringUtils;
-import com.elmelia.collections.GroupedMap;
+import com.elmelia.collections.MultiMap;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,16 +31,16 @@ public class RuleUtils2 {
 		return new ArrayList<T>(set);
 	}
 
-	public static <T> List<MessageGroup<T>> groupByPath(GroupedMap<String, T> moveMap) {
-		List<MessageGroup<T>> r = new ArrayList<MessageGroup<T>>();
+	public static <T> List<PathMessages<T>> groupByPath(MultiMap<String, T> moveMap) {
+		List<PathMessages<T>> r = new ArrayList<PathMessages<T>>();
 		for (String targetPath : moveMap.keys()) {
 			r.add(createGroup(moveMap.get(targetPath), targetPath));
 		}
 		return r;
 	}
 
-	private static <T> MessageGroup<T> createGroup(List<T> messages, String targetPath) {
-		MessageGroup<T> group = new MessageGroup<T>();
+	private static <T> PathMessages<T> createGroup(List<T> messages, String targetPath) {
+		PathMessages<T> group = new PathMessages<T>();
 		group.messages = messages;
 		group.path = targetPath;
 		return group;
@@ -54,7 +54,7 @@ public class RuleUtils2 {
 	public static <T> RuleFilterResult<T> applyRules(List<T> messages, List<Rule> rules, //
 			Calendar now, RuleFieldAccessor<T> fieldAccessor) throws MessagingException {
 		RuleFilterResult<T> r = new RuleFilterResult<T>();
-		GroupedMap<String, T> moveMap = new GroupedMap<String, T>();
+		MultiMap<String, T> moveMap = new MultiMap<String, T>();
 
 		for (T message : messages) {
 			try {
@@ -70,19 +70,19 @@ public class RuleUtils2 {
 				if (rule != null) {
 					MoveSettings moveSettings = rule.getMoveSettings();
 					NotificationSettings settings = rule.getNotificationSettings();
-					log("Matched rule: target path = %s, sound = %s, icon = %s", moveSettings.path, settings.hasSound, settings.hasIcon);
+					log("Matched rule: target path = %s, sound = %s, icon = %s", moveSettings.targetPath, settings.sound, settings.icon);
 
 					// A null path means the rule only changes notifications, so the message stays
 					// in the current folder.
-					if (moveSettings.path != null) {
-						moveMap.add(moveSettings.path, message);
+					if (moveSettings.targetPath != null) {
+						moveMap.add(moveSettings.targetPath, message);
 
 						// new message with a sound => remember it for notifications
 						if (!seen) {
 							// Moved unseen messages notify only when the rule has its own sound.
 							if (settings.soundUri != null) {
 								PendingMove move = new PendingMove();
-								move.targetPath = moveSettings.path;
+								move.targetPath = moveSettings.targetPath;
 								move.targetName = rule.moveTargetName;
 								move.sender = sender;
 								move.subject = subject;
