@@ -167,7 +167,7 @@ public class RuleStorage {
 	 * Each read takes the next column, so the reads must follow the order of COLUMNS. A new column
 	 * needs COLUMNS, buildValues and this method changed together.
 	 */
-	private Rule readRule(Cursor cursor) {
+	Rule readRule(Cursor cursor) {
 		CursorReader r = new CursorReader(cursor);
 		Rule rule = new Rule();
 		rule.id = r.readInt();

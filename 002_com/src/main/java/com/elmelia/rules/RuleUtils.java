@@ -3,7 +3,6 @@ package com.elmelia.rules;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.FieldAccessors;
-import com.elmelia.parsing.MailUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,15 +17,14 @@ public class RuleUtils {
 	}
 
 	/**
-	 * The fields are swapped first, so the rule swapper receives both rules with their new
-	 * priorities.
+	 * The fields are swapped first, so both rules are saved with their new priorities.
 	 */
 	public static void swapPriorities(Rule a, Rule b) {
 		int aPriority = a.priority;
 		a.priority = b.priority;
 		b.priority = aPriority;
 
-		MailUtils.getRuleSwapper().swapPriorities(a, b);
+		manager().save(a, b);
 	}
 
 	public static void sortByPriority(List<Rule> rules) {
