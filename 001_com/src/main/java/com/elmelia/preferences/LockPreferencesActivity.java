@@ -10,7 +10,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.R;
 import com.elmelia.activity.MdActivityStyled;
-import com.elmelia.af.ChangeLockPasswordDialog;
+import com.elmelia.lock.ChangeLockPasswordDialog;
 
 public class LockPreferencesActivity extends MdActivityStyled {
 
@@ -42,7 +42,7 @@ public class LockPreferencesActivity extends MdActivityStyled {
 			themeHolder();
 
 		} catch (Exception e) {
-			ErrorActivity.a(this, e);
+			ErrorActivity.show(this, e);
 		}
 	}
 
@@ -74,9 +74,9 @@ public class LockPreferencesActivity extends MdActivityStyled {
 
 	protected void onPasswordEntered(ChangeLockPasswordDialog dialog) {
 		// Only a changed password is stored. A fresh load keeps the other settings intact.
-		boolean isChanged = dialog.isChanged();
+		boolean isChanged = dialog.isPasswordChanged();
 		if (isChanged) {
-			String password = dialog.getNewPassword();
+			String password = dialog.getPassword();
 			Preferences ui = Preferences.load();
 			ui.lockPassword = password;
 			ui.save();

@@ -12,7 +12,7 @@ class LockClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Opens the lock settings screen and reports the click as handled.
-        LockPreferencesActivity.launch(activity.getActivityContext());
+        LockPreferencesActivity.start(activity.getActivityContext());
         return true;
     }
 }

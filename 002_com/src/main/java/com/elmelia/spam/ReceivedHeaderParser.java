@@ -5,7 +5,7 @@ public class ReceivedHeaderParser {
 	 * Returns the first run of digits and dots after the first "from " that has three dots and a
 	 * digit after the last one. Otherwise returns null. header must not be null.
 	 */
-	public static String extractSenderIp(String header) {
+	public static String extractHost(String header) {
 		int len = header.length();
 
 		int i = header.indexOf("from ");
