@@ -1,5 +1,6 @@
 package com.elmelia.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -51,6 +52,10 @@ public class MdActivity extends DiagnosticActivity {
 
 	private void initAppState() {
 		instanceState.apply();
+	}
+
+	public Context getContext() {
+		return this;
 	}
 
 	@Override

@@ -1,12 +1,12 @@
 package com.elmelia.rules.view;
 
-import com.elmelia.listeners.KeyedListener;
+import com.elmelia.listeners.PairCallback;
 
 /**
  * Copies the any-account flag and checked accounts into the rule, saves it, then updates enabled
  * state.
  */
-class AccountsChangeListener implements KeyedListener {
+class AccountsChangeListener implements PairCallback {
 
 	final RuleEditorAccounts accounts;
 
@@ -15,9 +15,9 @@ class AccountsChangeListener implements KeyedListener {
 	}
 
 	@Override
-	public void handle(Object key, Object value) {
-		accounts.rule.isAnyAccount = accounts.accountsList.isAnyAccount();
-		accounts.rule.accounts = accounts.accountsList.getCheckedAccounts();
+	public void invoke(Object key, Object value) {
+		accounts.rule.isAnyAccount = accounts.accountsList.isAllSelected();
+		accounts.rule.accounts = accounts.accountsList.getCheckedSet();
 		accounts.rule.save();
 		accounts.updateEnabled();
 	}

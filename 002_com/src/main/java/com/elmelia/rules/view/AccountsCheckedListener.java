@@ -13,7 +13,7 @@ class AccountsCheckedListener implements CompoundButton.OnCheckedChangeListener 
 	@Override
 	public void onCheckedChanged(CompoundButton v, boolean isChecked) {
 		// Passes the any-account state on to the list; the rule is not saved here.
-		accounts.accountsList.setAnyAccount(isChecked);
+		accounts.accountsList.setAllSelected(isChecked);
 	}
 
 }
