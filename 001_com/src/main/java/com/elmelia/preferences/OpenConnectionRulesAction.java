@@ -15,6 +15,6 @@ class OpenConnectionRulesAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        RulesListActivity.launch(this.activity.getContext(), RuleGroup.ConnectionManagement);
+        RulesListActivity.start(this.activity.getContext(), RuleGroup.ConnectionManagement);
     }
 }

@@ -15,6 +15,6 @@ class OpenMailFilteringRulesAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        RulesListActivity.launch(this.activity.getContext(), RuleGroup.MailFiltering);
+        RulesListActivity.start(this.activity.getContext(), RuleGroup.MailFiltering);
     }
 }

@@ -19,7 +19,7 @@ class OpenRulesListAction implements ItemCallback {
      */
     @Override
     public void accept(PreferenceItem i) {
-        RulesListActivity.launch(
+        RulesListActivity.start(
                 activity.getContext(),
                 RuleGroup.Notification);
     }

@@ -198,7 +198,7 @@ public class RulesListActivity extends MdActivity {
 
 	private void deleteRule(int position) {
 		Rule rule = getRule(position);
-		rule.delete();
+		rulesManager.delete(rule);
 		refresh();
 	}
 
@@ -216,9 +216,9 @@ public class RulesListActivity extends MdActivity {
 		if (isAccountSpinnerVisible()) {
 			// Needs setupAccountSpinner to have run first, because getSelectedAccount reads
 			// accountNames.
-			list = rulesManager.getRules(state.group, getSelectedAccount());
+			list = rulesManager.getByGroupAndEmail(state.group, getSelectedAccount());
 		} else {
-			list = rulesManager.getRules(state.group);
+			list = rulesManager.getByGroup(state.group);
 		}
 
 		rules.clear();
@@ -252,7 +252,7 @@ public class RulesListActivity extends MdActivity {
 	}
 
 	private void setupAccountSpinner() {
-		accountNames = AccountAddresses.getEmails();
+		accountNames = AccountAddresses.getAccountNames();
 		// Sorted before it goes to the spinner so positions stay aligned with getSelectedAccount.
 		Collections.sort(accountNames);
 
@@ -276,7 +276,7 @@ public class RulesListActivity extends MdActivity {
 		views.dialog = new InputDialog(getContext());
 		views.dialog.setTitle((CharSequence) Strings.newRuleTitle());
 		views.dialog.setPositiveListener(new NewRuleDialogListener(this));
-		views.dialog.show();
+		views.dialog.display();
 	}
 
 	private void showAbout(int id) {

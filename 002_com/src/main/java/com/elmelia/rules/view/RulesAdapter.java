@@ -86,8 +86,8 @@ public class RulesAdapter extends BaseAdapter {
 		down.setFocusable(false);
 
 		// New listeners are bound on every call so a recycled row carries its current position.
-		up.setOnClickListener(new MoveUpClickListener(this, position));
-		down.setOnClickListener(new MoveDownClickListener(this, position));
+		up.setOnClickListener(new MoveUpListener(this, position));
+		down.setOnClickListener(new MoveDownListener(this, position));
 
 		return view;
 	}
