@@ -18,7 +18,7 @@ public class MessagePriority {
 		int p1 = parseImportanceHeader(message);
 		if (p1 == Priority.NORMAL) {
 			int xPriority = parseXPriorityHeader(message);
-			int p2 = XPriority.toPriority(xPriority);
+			int p2 = PriorityMapper.toImportance(xPriority);
 			return p2;
 		}
 		return p1;
@@ -44,11 +44,11 @@ public class MessagePriority {
 		if (raw != null) {
 			// Case and surrounding spaces are ignored, so " High " matches "high".
 			String importance = raw.trim().toLowerCase(); // never null.
-			if (CoreUtils.equalsNullable(importance, "high")) { // see XPriority.toPriority() !!!
+			if (CoreUtils.equalsNullable(importance, "high")) { // see PriorityMapper.toImportance() !!!
 				priority = Priority.HIGH;
-			} else if (CoreUtils.equalsNullable(importance, "normal")) { // see XPriority.toPriority() !!!
+			} else if (CoreUtils.equalsNullable(importance, "normal")) { // see PriorityMapper.toImportance() !!!
 				priority = Priority.NORMAL;
-			} else if (CoreUtils.equalsNullable(importance, "low")) { // see XPriority.toPriority() !!!
+			} else if (CoreUtils.equalsNullable(importance, "low")) { // see PriorityMapper.toImportance() !!!
 				priority = Priority.LOW;
 			} else {
 				// Unknown values keep NORMAL.
