@@ -2,7 +2,7 @@ package com.elmelia.activity.addressbook;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.utils.SqlSettings;
+import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.google.inject.Inject;
 import com.elmelia.database.Database;
@@ -55,7 +55,7 @@ public class GroupDao {
 	private Object[] toValues(GroupRecord it) {
 		String[] args = toArgs(it);
 		// Update values are the insert arguments plus the id.
-		return SqlSettings.withId(it.id, args);
+		return DbUtils.toArrayWithSuffix(it.id, args);
 	}
 
 	public GroupRecord findByName(String name) {
@@ -98,7 +98,7 @@ public class GroupDao {
 			} else {
 				database.execute(GROUPS_TABLE.insert(), (Object[]) toArgs(x));
 				// Read inside the same transaction, so it is the row id of the insert just made.
-				x.id = SqlSettings.queryLong(database, "SELECT last_insert_rowid() AS id");
+				x.id = DbUtils.queryInt(database, "SELECT last_insert_rowid() AS id");
 			}
 			database.setTransactionSuccessful();
 		} finally {

@@ -8,10 +8,10 @@ import java.util.Collection;
  * Converts between Group and GroupRecord and delegates storage to GroupRepository.
  */
 public class GroupService {
-	private GroupRepository repository;
+	private GroupDao repository;
 
     @Inject
-    public GroupService(GroupRepository repository) {
+    public GroupService(GroupDao repository) {
     	this.repository = repository;
     }
 

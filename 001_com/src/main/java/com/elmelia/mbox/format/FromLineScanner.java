@@ -26,6 +26,8 @@ public class FromLineScanner {
 			}
 			if ((b == '\r') || (b == '\n')) {
 				isPrevByteEndOfLine = true;
+				// A partial "From" at the end of a line must not carry over to the next line.
+				matchedFromChars = 0;
 			} else {
 				if (b == fromMarker[matchedFromChars]) {
 					if (matchedFromChars == 0) {

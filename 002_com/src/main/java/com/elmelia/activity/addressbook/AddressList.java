@@ -6,14 +6,14 @@ import java.util.Collection;
 /**
  * List type for a group's address entries; the constructors match ArrayList's.
  */
-public class AddressList extends ArrayList<AddressEntry> {
+public class AddressList extends ArrayList<Address2> {
 	private static final long serialVersionUID = 1L;
 
 	public AddressList() {
 		super();
 	}
 
-	public AddressList(Collection<? extends AddressEntry> collection) {
+	public AddressList(Collection<? extends Address2> collection) {
 		super(collection);
 	}
 

@@ -5,10 +5,10 @@ import com.google.inject.Inject;
 import java.util.Collection;
 
 public class GroupRepository {
-	private GroupStore store;
+	private GroupDao store;
 
 	@Inject
-	public GroupRepository(GroupStore store) {
+	public GroupRepository(GroupDao store) {
 		this.store = store;
 	}
 
@@ -21,7 +21,7 @@ public class GroupRepository {
 	}
 
 	public GroupList loadGroups() {
-		Collection<GroupRecord> records = store.loadAll();
+		Collection<GroupRecord> records = store.getAll();
 		return toGroups(records);
 	}
 
@@ -41,7 +41,7 @@ public class GroupRepository {
 		GroupRecord record = new GroupRecord();
 		record.id = group.id;
 		record.name = group.name;
-		record.addresses = toNames(group.addresses);
+		record.emails = toNames(group.addresses);
 		return record;
 	}
 
@@ -68,7 +68,7 @@ public class GroupRepository {
 		Group group = new Group();
 		group.id = record.id;
 		group.name = record.name;
-		group.addresses = toAddressList(record.addresses);
+		group.addresses = toAddressList(record.emails);
 		return group;
 	}
 
@@ -76,8 +76,8 @@ public class GroupRepository {
 		AddressList list = new AddressList();
 		// Each stored string becomes one entry, empty strings included.
 		for (String s : addresses) {
-			AddressEntry item = new AddressEntry();
-			item.address = s;
+			Address2 item = new Address2();
+			item.email = s;
 			list.add(item);
 		}
 		return list;
@@ -87,7 +87,7 @@ public class GroupRepository {
 		String[] names = new String[addresses.size()];
 		for (int i = 0; i < names.length; i++) {
 			// Order is kept, and addresses are copied as they are, nulls included.
-			names[i] = addresses.get(i).address;
+			names[i] = addresses.get(i).email;
 		}
 		return names;
 	}

@@ -29,6 +29,8 @@ public class FromLineIndexer {
 
             if (b == '\r' || b == '\n') {
                 emptyLine = true;
+                // A partial "From" at the end of a line must not carry over to the next line.
+                fromOffset = 0;
             } else {
                 if (b == fromLine[fromOffset]) {
                     if (fromOffset == 0) {
