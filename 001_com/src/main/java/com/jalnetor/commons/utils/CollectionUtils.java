@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class CollectionUtils extends CommonHelpers {
+public class CollectionUtils extends CommonUtils {
 
 	public static StackTraceElement[] concat(StackTraceElement[] x, StackTraceElement[] y) {
 		if (x == null) {
