@@ -11,7 +11,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.CrashReports;
 import com.elmelia.R;
-import com.elmelia.SortOrders;
+import com.elmelia.Comparators;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.AboutActivity;
@@ -76,7 +76,7 @@ public class GroupsListActivity extends MyListActivity {
 		ThemeHelper.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.groups_list);
-		CrashReports.sendPendingReport(this);
+		CrashReports.sendPendingCrashReport(this);
 		// Order matters: the service is needed to load groups, and the views must exist before the
 		// adapter, listeners and context menu use them.
 		try {
@@ -101,7 +101,7 @@ public class GroupsListActivity extends MyListActivity {
 	}
 
 	private void findViews() {
-		views.list = getList();
+		views.list = initAppState();
 		views.createButton = (Button) findViewById(R.id.create);
 		views.helpButton = (Button) findViewById(R.id.help);
 	}
@@ -135,14 +135,14 @@ public class GroupsListActivity extends MyListActivity {
 	}
 
 	private void subscribeEvents() {
-		eventBus.subscribe(subscriptions, new GroupCallback() {
+		eventBus.subscribe(super.eventBus, new GroupCallback() {
 			@Override
 			public void accept(Group group) {
 				deleteGroup(group);
 			}
 		});
 
-		eventBus.subscribe(subscriptions, new GroupHandler() {
+		eventBus.subscribe(super.eventBus, new GroupHandler() {
 			@Override
 			public void accept(Group group) {
 				openGroupEditorFromMenu(group);
@@ -151,7 +151,7 @@ public class GroupsListActivity extends MyListActivity {
 	}
 
 	private void showHelp() {
-		AboutActivity.start(this, Strings.groupsHelpTitle(), R.raw.help_about_groups);
+		AboutActivity.startWithTitle(this, Strings.groupsHelpTitle(), R.raw.help_about_groups);
 	}
 
 	private void createGroup() {
@@ -182,6 +182,6 @@ public class GroupsListActivity extends MyListActivity {
 		groups.clear();
 		groups.addAll(groupService.getAllGroups());
 		// The service returns groups in no fixed order, so they are sorted here.
-		Collections.sort(groups, SortOrders.GROUP_BY_NAME);
+		Collections.sort(groups, Comparators.groupComparator);
 	}
 }

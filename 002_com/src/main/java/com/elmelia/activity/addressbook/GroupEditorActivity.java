@@ -18,7 +18,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.autocomplete.AutoCompleteAddresses;
+import com.elmelia.activity.suggestions.AddressSuggestions;
 import com.jalnetor.commons.events.EventBus;
 
 public class GroupEditorActivity extends MdActivity {
@@ -26,8 +26,8 @@ public class GroupEditorActivity extends MdActivity {
 	private ItemFieldAccessor views = new ItemFieldAccessor();
 	private Group group;
 	private GroupRepository groupRepository;
-	private AutoCompleteAddresses addressSource;
-	private AddressController addressController;
+	private AddressSuggestions addressSource;
+	private AdapterContainer addressController;
 	private AddressListAdapter groupManager;
 	private EventBus eventBus2 = new EventBus();
 
@@ -70,7 +70,7 @@ public class GroupEditorActivity extends MdActivity {
 
 	private void loadServices() {
 		groupRepository = ServiceLocator.get(GroupRepository.class);
-		addressSource = ServiceLocator.get(AutoCompleteAddresses.class);
+		addressSource = ServiceLocator.get(AddressSuggestions.class);
 	}
 
 	private void loadGroup() {
@@ -92,7 +92,7 @@ public class GroupEditorActivity extends MdActivity {
 		views.saveButton = (Button) findViewById(ViewIds.save);
 		views.cancelButton = (Button) findViewById(ViewIds.cancel);
 
-		addressController = new AddressController(views.addressList);
+		addressController = new AdapterContainer(views.addressList);
 
 	}
 
@@ -142,7 +142,7 @@ public class GroupEditorActivity extends MdActivity {
 	}
 
 	private void addNewAddress() {
-		AddressEntry newAddress = new AddressEntry();
+		Address2 newAddress = new Address2();
 		group.addresses.add(newAddress);
 		groupManager.notifyDataSetChanged();
 	}
@@ -150,11 +150,11 @@ public class GroupEditorActivity extends MdActivity {
 	/**
 	 * Entries are shared with group.addresses, so this edit is what gets saved.
 	 */
-	void setAddressValue(AddressEntry address, String text) {
-		address.address = text;
+	void setAddressValue(Address2 address, String text) {
+		address.email = text;
 	}
 
-	void removeAddress(AddressEntry address) {
+	void removeAddress(Address2 address) {
 		group.addresses.remove(address);
 		groupManager.notifyDataSetChanged();
 	}
