@@ -3,11 +3,11 @@ package com.elmelia.activity;
 import android.view.View;
 
 /**
- * Holder for four view references.
+ * The manipulate-files screen's four buttons.
  */
 class ViewHolder {
-    public View firstView;
-    public View secondView;
-    public View thirdView;
-    public View fourthView;
+    public View backupInternalButton;
+    public View backupSdcardButton;
+    public View restoreInternalButton;
+    public View restoreSdcardButton;
 }
