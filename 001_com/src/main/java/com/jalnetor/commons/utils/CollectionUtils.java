@@ -195,4 +195,32 @@ public class CollectionUtils extends CommonUtils {
 	public static ServiceRegistry createSubscriber() {
 		return ServiceLocator.get(ServiceRegistry.class);
 	}
+
+	public static <T> Set<T> newSet() {
+		return newHashSet();
+	}
+
+	public static boolean areEqual(Object a, Object b) {
+		return equalsNullable(a, b);
+	}
+
+	public static <T> List<T> asList(T... items) {
+		return asListOrEmpty(items);
+	}
+
+	public static <T> List<T> newList(T... items) {
+		List<T> r = newArrayList();
+		if (items != null) {
+			r.addAll(Arrays.asList(items));
+		}
+		return r;
+	}
+
+	public static boolean isEmpty(Collection<?> items) {
+		return isNullOrEmpty(items);
+	}
+
+	public static <T> T last(List<T> items) {
+		return isNullOrEmpty(items) ? null : items.get(items.size() - 1);
+	}
 }
