@@ -1,8 +1,8 @@
 package com.jalnetor.clouds;
 
-import com.jalnetor.clouds.login.LoginCloud;
 import com.jalnetor.clouds.base.BaseCloud;
 import com.jalnetor.clouds.base.BaseStreamCloud;
+import com.jalnetor.clouds.base.CloudClient;
 import com.jalnetor.clouds.base.IoDelete;
 import com.jalnetor.clouds.base.ProgressReportingBase;
 import com.jalnetor.clouds.base.ProviderFactory;
@@ -74,8 +74,8 @@ public abstract class CloudBase implements CloudStorage, FolderProvider, FileDow
     }
 
     public Credentials login(LoginRequest loginRequest) throws CloudException {
-        // The LOGIN helper must be a LoginCloud, or this cast throws ClassCastException.
-        LoginCloud login = (LoginCloud) getProvider().createCloud(ProviderType.LOGIN);
+        // The LOGIN helper must be a CloudClient, or this cast throws ClassCastException.
+        CloudClient login = (CloudClient) getProvider().createCloud(ProviderType.LOGIN);
         Credentials a = login.login(loginRequest);
         // A null result leaves the current account unchanged.
         if (a != null) {
@@ -89,6 +89,14 @@ public abstract class CloudBase implements CloudStorage, FolderProvider, FileDow
         // passed.
         storage.removeAccount(account);
         setAccount(null);
+    }
+
+    /**
+     * A sign-in that finished: the account becomes this cloud's and is stored.
+     */
+    public void onLoggedIn(Credentials credentials) {
+        setAccount(credentials);
+        storage.saveCredentials(credentials);
     }
 
     public void setAccount(Credentials account) {

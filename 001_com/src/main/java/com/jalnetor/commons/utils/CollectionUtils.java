@@ -195,4 +195,46 @@ public class CollectionUtils extends CommonHelpers {
 	public static ServiceRegistry createSubscriber() {
 		return ServiceLocator.get(ServiceRegistry.class);
 	}
+
+	public static <T> List<T> newArrayList() {
+		return new java.util.ArrayList<T>();
+	}
+
+	public static <K, V> Map<K, V> newHashMap() {
+		return new HashMap<K, V>();
+	}
+
+	public static <K, V> Map<K, V> newMap() {
+		return new HashMap<K, V>();
+	}
+
+	/**
+	 * A new list holding the same items.
+	 */
+	public static <T> List<T> clone2(List<T> items) {
+		return new java.util.ArrayList<T>(items);
+	}
+
+	/**
+	 * Waits for the latch; an interrupt ends the wait and is kept on the thread.
+	 */
+	public static void await(java.util.concurrent.CountDownLatch latch) {
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * The first item whose key (as the converter gives it) equals key, or null.
+	 */
+	public static <T, K> T find(List<T> items, K key, com.elmelia.Converter<T, K> converter) {
+		if (items == null)
+			return null;
+		for (T item : items)
+			if (key == null ? converter.convert(item) == null : key.equals(converter.convert(item)))
+				return item;
+		return null;
+	}
 }

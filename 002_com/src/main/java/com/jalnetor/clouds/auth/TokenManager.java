@@ -75,7 +75,7 @@ public class TokenManager {
 			newCreds.refreshToken = newTokens.refreshToken;
 		}
 
-		cloud.setCredentials(newCreds);
+		cloud.setAccount(newCreds);
 		cloud.getStorage().saveCredentials(newCreds);
 	}
 

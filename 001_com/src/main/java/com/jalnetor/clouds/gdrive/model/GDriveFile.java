@@ -1,6 +1,6 @@
 package com.jalnetor.clouds.gdrive.model;
 
-import com.jalnetor.clouds.model.files.CloudFile;
+import com.jalnetor.clouds.model.items.CloudFile;
 import com.jalnetor.pub.commons.utils.StringUtils;
 
 public class GDriveFile extends CloudFile {

@@ -19,7 +19,7 @@ class ShowAuthDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        String url = GDriveUrls.getAuthUrl();
+        String url = GDriveUrls.buildAuthUrl();
         new AuthDialog(account, url).show();
     }
 }

@@ -14,4 +14,11 @@ public class GDriveConstants extends CloudConstants {
 
 	public static String authUrl = AUTH_URL;
 	public static String tokenUrl = TOKEN_URL;
+
+	/**
+	 * Where the Drive API and its uploads are served; a setting, so that another server (a local
+	 * stand-in) can take Google's place.
+	 */
+	public static String apiUrl = "https://www.googleapis.com/drive/v2/";
+	public static String uploadUrl = "https://www.googleapis.com/upload/drive/v2/";
 }

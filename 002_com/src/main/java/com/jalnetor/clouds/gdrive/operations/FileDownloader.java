@@ -103,7 +103,7 @@ public class FileDownloader extends BaseStreamCloud {
 	}
 
 	private String buildFileUrl(String fileId, FolderLister fl) {
-		StringBuilder sb = new StringBuilder("https://www.googleapis.com/drive/v2/");
+		StringBuilder sb = new StringBuilder(GDriveConstants.apiUrl);
 		sb.append("files/");
 		sb.append(fileId);
 		sb.append("?");

@@ -44,7 +44,7 @@ public class FileUploader extends ProgressReportingBase {
 			// buildMetadata.
 			log("Upload file: %s. Size: %d. Path: %s", fileName, size, parent.id);
 
-			HttpPost httpPost = new HttpPost("https://www.googleapis.com/upload/drive/v2/" + "files?uploadType=multipart");
+			HttpPost httpPost = new HttpPost(GDriveConstants.uploadUrl + "files?uploadType=multipart");
 
 			String mimeType = GDriveUrls.getMimeType(fileName);
 
@@ -63,7 +63,7 @@ public class FileUploader extends ProgressReportingBase {
 
 			// This must match the URL posted above; it is used only for logging and error
 			// reporting.
-			String url = "https://www.googleapis.com/upload/drive/v2/" + "files?uploadType=multipart";
+			String url = GDriveConstants.uploadUrl + "files?uploadType=multipart";
 			jo = ErrorChecker.executeJson(cloud, httpPost, url);
 
 			cf = (CloudFile) new FolderLister(cloud).parseItem(jo, parent);

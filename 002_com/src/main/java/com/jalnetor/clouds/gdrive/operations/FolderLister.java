@@ -63,7 +63,7 @@ public class FolderLister extends BaseCloud {
 		if (jo.has("items")) {
 			list2 = JsonUtils.getArray(jo, "items");
 			for (int i = 0; i < list2.length(); i++) {
-				JSONObject je = JsonUtils.getObject(list2, i);
+				JSONObject je = JsonUtils.getObjectAt(list2, i);
 				CloudItem file = parseItem(je, parent);
 				if (file != null)
 					list.add(file);
@@ -147,7 +147,7 @@ public class FolderLister extends BaseCloud {
 	private String buildListUrl(Folder2 parent) {
 		// Example for folder id abc:
 		// .../files?q='abc'%20in%20parents%20and%20trashed=false&fields=items(title,...).
-		StringBuilder sb = new StringBuilder("https://www.googleapis.com/drive/v2/");
+		StringBuilder sb = new StringBuilder(GDriveConstants.apiUrl);
 		sb.append("files?");
 		sb.append("q=");
 		sb.append("'");

@@ -45,7 +45,7 @@ public class FolderOperations extends BaseOperations {
 		log("Create folder: %s. Parent: %s", title, parent);
 
 		try {
-			String url = String.format("%sfiles/", "https://www.googleapis.com/drive/v2/");
+			String url = String.format("%sfiles/", GDriveConstants.apiUrl);
 			HttpPost httpPost = new HttpPost(url);
 
 			RelatedMultipartEntity reqEntity = new RelatedMultipartEntity();
@@ -97,7 +97,7 @@ public class FolderOperations extends BaseOperations {
 
 	// Removes the item from its parent folder's children.
 	private String buildDeleteUrl(CloudItem cf) {
-		StringBuilder sb = new StringBuilder("https://www.googleapis.com/drive/v2/");
+		StringBuilder sb = new StringBuilder(GDriveConstants.apiUrl);
 		sb.append("files/");
 		// cf.parent must be set. A parent with an empty path is the root, e.g.
 		// .../files/root/children/xyz.

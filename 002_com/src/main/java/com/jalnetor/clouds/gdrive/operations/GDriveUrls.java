@@ -2,7 +2,7 @@ package com.jalnetor.clouds.gdrive.operations;
 
 import com.jalnetor.clouds.gdrive.config.GDriveConstants;
 import com.jalnetor.clouds.upload.ResponseUtils;
-import com.jalnetor.clouds.helpers.util.MimeTypeHelper;
+import com.jalnetor.clouds.utils.common.WebUtils;
 import com.jalnetor.clouds.model.items.Folder2;
 import com.jalnetor.commons.utils.StringUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class GDriveUrls {
 
 	public static String getMimeType(String fileName) {
-		String mimeType = MimeTypeHelper.getMimeType(fileName);
+		String mimeType = WebUtils.getMimeType(fileName);
 		// Names with no known extension are sent as application/octet-stream.
 		if (mimeType == null)
 			mimeType = "application/octet-stream";

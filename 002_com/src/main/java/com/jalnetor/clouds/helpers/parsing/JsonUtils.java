@@ -92,4 +92,22 @@ public class JsonUtils {
         return 0;
     }
 
+    public static long getLong(JSONObject jsonObject, String name) {
+        try {
+            return jsonObject.getLong(name);
+        } catch (JSONException e) {
+            throw new RuntimeException(jsonObject.toString());
+        }
+    }
+
+    /**
+     * Returns null only when the key is absent.
+     */
+    public static JSONObject optObject(JSONObject jsonObject, String name) {
+        if (jsonObject.has(name)) {
+            return getObject(jsonObject, name);
+        }
+        return null;
+    }
+
 }

@@ -17,6 +17,13 @@ public class CloudFile extends CloudItem {
 		super(path);
 	}
 
+	/**
+	 * A file can be read unless a kind of cloud says otherwise.
+	 */
+	public boolean isDownloadable() {
+		return true;
+	}
+
 	@Override
 	public boolean equals(Object object) {
 		if (object instanceof CloudFile == false) {

@@ -59,7 +59,7 @@ public class CloudItem implements Cloneable {
 		CloudItem other = (CloudItem) object;
 		// Dates match when both are null or hold the same millisecond value.
 		if ((date == other.date)
-				|| (date != null && other.date != null && CompareUtils.compare(date.getTime(), other.date.getTime()) == 0)) {
+				|| (date != null && other.date != null && CompareUtils.compareLongs(date.getTime(), other.date.getTime()) == 0)) {
 			if (StringUtils.isEqual(path, other.path) && StringUtils.isEqual(id, other.id)) {
 				// Same parent instance, or both null.
 				if (parent == other.parent) {

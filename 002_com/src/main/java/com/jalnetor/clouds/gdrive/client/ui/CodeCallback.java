@@ -1,11 +1,11 @@
 package com.jalnetor.clouds.gdrive.client.ui;
 
-import com.jalnetor.commons.callbacks.Callback;
+import com.jalnetor.commons.callbacks.ResultCallback;
 
 /**
  * The code is stored before the latch is released, so the waiting login thread reads it.
  */
-class CodeCallback implements Callback<String> {
+class CodeCallback implements ResultCallback<String> {
     final AuthDialog owner;
 
     CodeCallback(AuthDialog owner) {
@@ -13,7 +13,7 @@ class CodeCallback implements Callback<String> {
     }
 
     @Override
-    public void onCodeReceived(String code) {
+    public void onResult(String code) {
         owner.account.code = code;
         owner.dismiss();
         owner.account.latch.countDown();

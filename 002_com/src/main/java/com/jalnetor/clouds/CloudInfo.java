@@ -1,0 +1,50 @@
+package com.jalnetor.clouds;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.jalnetor.clouds.api.Storage;
+import com.jalnetor.clouds.model.Credentials;
+import com.jalnetor.commons.utils.CommonHelpers;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A cloud's name and number, and the store of its signed-in accounts (one entry per user name in
+ * the cloud's own preferences file).
+ */
+public abstract class CloudInfo implements Storage {
+	public final String name;
+	public final int id;
+
+	protected CloudInfo(String name, int id) {
+		this.name = name;
+		this.id = id;
+	}
+
+	protected abstract String getTokenEndpoint();
+
+	private SharedPreferences getPrefs() {
+		return CommonHelpers.getAppContext().getSharedPreferences("cloud_" + name, Context.MODE_PRIVATE);
+	}
+
+	@Override
+	public void saveCredentials(Credentials credentials) {
+		JSONObject jo = new JSONObject();
+		try {
+			jo.put("password", credentials.password);
+			jo.put("token", credentials.token);
+			jo.put("refreshToken", credentials.refreshToken);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+		getPrefs().edit().putString(credentials.username, jo.toString()).commit();
+	}
+
+	@Override
+	public void removeAccount(Credentials credentials) {
+		if (credentials != null)
+			getPrefs().edit().remove(credentials.username).commit();
+	}
+}
