@@ -109,6 +109,14 @@ public class BundleUtils extends com.jalnetor.commons.utils.BundleUtils {
 		bundle.putIntegerArrayList(key, value);
 	}
 
+	public static void putStringList(Bundle bundle, String key, Collection<String> values) {
+		ArrayList<String> list = new ArrayList<String>();
+		if( CommonHelpers.isNotEmptyCollection(values) ) {
+			list.addAll(values);
+		}
+		bundle.putStringArrayList(key, list);
+	}
+
 	public static BigInteger getBigInteger(Bundle bundle, String key) {
 		byte[] bytes = bundle.getByteArray(key);
 		if( bytes == null ) {

@@ -11,7 +11,6 @@ import android.os.IBinder;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.PackageUtils;
-import com.jalnetor.pgp.codec.MessageCodec;
 import com.jalnetor.pgp.entities.CryptoIdentity;
 import com.jalnetor.pgp.entities.SmimeSigner;
 import com.jalnetor.pgp.error.ErrorInfo;
@@ -31,7 +30,7 @@ public class PgpServiceClient implements PgpServiceApi {
    * PgpServiceException.
    */
   private String getPluginVersionName() {
-    PackageInfo packageInfo = PackageUtils.getPackageInfo("com.jalnetor.crypto.plugin");
+    PackageInfo packageInfo = PackageUtils.getPackageInfoOrNull("com.jalnetor.crypto.plugin");
     return packageInfo == null ? null : packageInfo.versionName;
   }
 
@@ -161,7 +160,7 @@ public class PgpServiceClient implements PgpServiceApi {
         Track.me("StackTrace", error.stackTrace);
         throw new PgpServiceException(error, getPluginVersionName());
       } else {
-        m2 = MessageCodec.fromBundle(bundle2);
+        m2 = MessageBundler.fromBundle(bundle2);
         log("Out: %s", m2);
         logExchange(m1, m2);
       }
