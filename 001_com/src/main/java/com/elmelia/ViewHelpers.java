@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.callbacks.BooleanCallback;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.menu.MenuItem2;
+import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.menu.MenuListener;
 import com.jalnetor.commons.menu.PopupMenus;
 import com.jalnetor.commons.di.ServiceLocator;

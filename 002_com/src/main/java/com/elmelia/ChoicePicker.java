@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.menus.MenuPopups;
 import com.jalnetor.commons.menus.OverflowCallback;
-import com.jalnetor.commons.menus.ToolbarItem;
+import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.parsing.MailUtils;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jalnetor.commons.menu.MenuCallback;
-import com.jalnetor.commons.menu.MenuItem2;
+import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.menu.PopupMenuHelper;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.R;

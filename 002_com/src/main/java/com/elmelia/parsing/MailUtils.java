@@ -50,7 +50,7 @@ import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
 import com.jalnetor.commons.menus.MenuPopups;
 import com.jalnetor.commons.menus.OverflowCallback;
-import com.jalnetor.commons.menus.ToolbarItem;
+import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.network.NetworkMonitor;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.text.SpanTextUtils;

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.jalnetor.commons.menu.MenuPopups;
 import com.jalnetor.commons.menu.OverflowCallback;
-import com.jalnetor.commons.menu.ToolbarItem;
+import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.DrawableIds;
 import com.elmelia.IntCallback;

@@ -3,7 +3,7 @@ package com.elmelia.activity.menu;
 import android.content.Context;
 import android.os.Build;
 
-import com.jalnetor.commons.menu.MenuItem2;
+import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.IconAttributes;
 import com.elmelia.LoadedMessage;
@@ -97,9 +97,9 @@ public class MenuItemFactory {
 
 	private void addSubItems(MenuItem2 item, MenuItem2... children) {
 		// Replaces any existing children rather than appending.
-		item.children = new ArrayList<MenuItem2>();
+		item.subItems = new ArrayList<MenuItem2>();
 		for (MenuItem2 child : children) {
-			item.children.add(child);
+			item.subItems.add(child);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class MenuItemFactory {
 		MenuItem2 item = new MenuItem2();
 		item.id = id;
 		item.title = title;
-		item.icon = icon;
+		item.iconRes = icon;
 		return item;
 	}
 

@@ -40,7 +40,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.instances.InstanceTracker;
 import com.jalnetor.commons.tasks.BackgroundTasks;
 import com.jalnetor.commons.toolbar.BottomToolbar;
-import com.jalnetor.commons.toolbar.MenuItem2;
+import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.toolbar.ToolbarItems;
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.Alerts;

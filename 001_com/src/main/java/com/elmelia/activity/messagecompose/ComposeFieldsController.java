@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.a.a_2;
 import com.android.ex.chips.RecipientEditTextView;
-import com.jalnetor.commons.popup.MenuItem2;
+import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.popup.PopupListener;
 import com.jalnetor.commons.popup.PopupMenus;
 import com.jalnetor.commons.di.ServiceLocator;

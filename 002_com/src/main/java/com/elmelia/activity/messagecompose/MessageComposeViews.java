@@ -16,7 +16,7 @@ import com.android.ex.chips.RecipientEditTextView;
 import com.jalnetor.commons.dependency.Dependency;
 import com.jalnetor.commons.popup.MenuPopups;
 import com.jalnetor.commons.popup.OverflowCallback;
-import com.jalnetor.commons.popup.ToolbarItem;
+import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.StringUtils;
 import com.jalnetor.commons.utils.TextSizes;

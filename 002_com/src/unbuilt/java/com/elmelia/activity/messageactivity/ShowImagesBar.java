@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnetor.commons.ViewFinder;
-import com.jalnetor.commons.menu.ToolbarItem;
+import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.Strings;
 import com.elmelia.ViewIds;

@@ -11,7 +11,7 @@ import com.jalnetor.activity.EventsHost;
 import com.jalnetor.activity.UiRunner;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.menu.MenuCallback;
-import com.jalnetor.commons.menu.MenuItem2;
+import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.menu.PopupMenuHelper;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.AppConstants;
