@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.text.SpanUtils;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.helpers.AppHelper;

@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.StyleSpan;
 
-import com.jalnetor.commons.text.SpanUtils;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.contacts.Contact;
 

@@ -9,7 +9,7 @@ import com.jalnetor.commons.binding.BindingAdapter;
 import com.jalnetor.commons.binding.BindingListener;
 import com.jalnetor.commons.binding.CheckBoxBinding;
 import com.jalnetor.commons.binding.TextViewBinding;
-import com.jalnetor.commons.text.SpanUtils;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.R;

@@ -3,7 +3,7 @@ package com.elmelia.preferences;
 import android.content.DialogInterface;
 import android.text.Spanned;
 
-import com.jalnetor.commons.utils.SpanUtils;
+import com.jalnetor.commons.spans.SpanUtils;
 
 class SignatureDialogDismissListener implements DialogInterface.OnDismissListener {
 	final SignaturePreferenceClickListener parent;

@@ -3,7 +3,7 @@ package com.elmelia.preferences;
 import android.preference.Preference;
 import android.text.Spannable;
 
-import com.jalnetor.commons.utils.SpanUtils;
+import com.jalnetor.commons.spans.SpanUtils;
 
 class SignaturePreferenceClickListener implements Preference.OnPreferenceClickListener {
 	final IdentityPreferencesActivity activity;

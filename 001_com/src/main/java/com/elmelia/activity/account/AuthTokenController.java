@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.text.SpanUtils;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.elmelia.GoogleAccounts;

@@ -10,8 +10,8 @@ import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalnetor.commons.r.SpanRange;
-import com.jalnetor.commons.r.SpanUtils;
+import com.jalnetor.commons.spans.SpanRange;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.editor.ImageLoader;
 import com.jalnetor.f.HtmlOptions;
 import com.jalnetor.pub.commons.utils.StringUtils;

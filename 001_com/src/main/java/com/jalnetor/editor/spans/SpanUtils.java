@@ -69,7 +69,7 @@ public class SpanUtils {
 		}
 		removeSpans(source, filtered);
 		// EXCLUSIVE_INCLUSIVE makes text typed at the end inherit the style.
-		com.jalnetor.commons.text.SpanUtils.setSpan(source, style, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		com.jalnetor.commons.spans.SpanUtils.setSpan(source, style, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 	}
 
 	public static <T> void removeSpansOfClassInRange(Spannable source, int start, int end, Class<T> class1) {
@@ -216,12 +216,12 @@ public class SpanUtils {
 			}
 			if (s >= start && e > end) {
 				int flags = end;
-				com.jalnetor.commons.text.SpanUtils.setSpan(source, span, flags, e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				com.jalnetor.commons.spans.SpanUtils.setSpan(source, span, flags, e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				continue;
 			}
 			if (s < start && e <= end) {
 				int flags = s;
-				com.jalnetor.commons.text.SpanUtils.setSpan(source, span, flags, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				com.jalnetor.commons.spans.SpanUtils.setSpan(source, span, flags, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				continue;
 			}
 			if (s < start && e > end) {
@@ -264,8 +264,8 @@ public class SpanUtils {
 					b = new TypefaceSpan(family);
 				} else
 					throw new RuntimeException("Unexpected style: " + span.getClass().getName());
-				com.jalnetor.commons.text.SpanUtils.setSpan(source, a, s, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-				com.jalnetor.commons.text.SpanUtils.setSpan(source, b, end, e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				com.jalnetor.commons.spans.SpanUtils.setSpan(source, a, s, start, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				com.jalnetor.commons.spans.SpanUtils.setSpan(source, b, end, e, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				source.removeSpan(span);
 			}
 		}

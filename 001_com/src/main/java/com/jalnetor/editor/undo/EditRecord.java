@@ -1,6 +1,6 @@
 package com.jalnetor.editor.undo;
 
-import com.jalnetor.commons.text.SpanRange;
+import com.jalnetor.commons.spans.SpanRange;
 
 import java.util.List;
 

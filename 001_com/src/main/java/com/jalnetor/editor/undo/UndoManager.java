@@ -7,8 +7,8 @@ import android.text.TextWatcher;
 import android.text.style.BulletSpan;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.text.SpanRange;
-import com.jalnetor.commons.text.SpanUtils;
+import com.jalnetor.commons.spans.SpanRange;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.editor.Editor;
 import com.jalnetor.editor.LineUtils;
 import com.jalnetor.editor.bullets.TextBuffer;
