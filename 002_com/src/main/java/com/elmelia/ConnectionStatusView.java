@@ -15,7 +15,7 @@ import com.jalnetor.certificates.ui.CertificateDialogLauncher;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.spans.SpanTextUtils;
+import com.jalnetor.commons.text.SpanTextUtils;
 import com.jalnetor.commons.utils.ErrorFormatter;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.MailTasks;

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 
-import com.jalnetor.commons.spans.SpanTextUtils;
+import com.jalnetor.commons.text.SpanTextUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Exceptions;
 import com.elmelia.errors.ErrorInfo;

@@ -6,8 +6,8 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 
-import com.jalnetor.commons.spans.ImageSpanRange;
-import com.jalnetor.commons.spans.SpanTextUtils;
+import com.jalnetor.commons.text.ImageSpanRange;
+import com.jalnetor.commons.text.SpanTextUtils;
 import com.jalnetor.html.HtmlUtils;
 
 public class HtmlSpannables {
