@@ -265,10 +265,8 @@ public class ServiceBindings extends BindingModule {
 		// Requests for MarkerInterface resolve to the single EmptyPlaceholder3 object.
 		bindSingleton(MarkerInterface.class, EmptyPlaceholder3.class);
 
-		// SyncErrors is bound under its own type and, on the next line, as the implementation
-		// behind RecentEntries.
 		bindSingleton(SyncErrors.class);
-		bindSingleton(RecentEntries.class, SyncErrors.class);
+		bindSingleton(RecentEntries.class);
 		bindSingleton(MailIndex.class);
 
 		// Highlighter is a prebuilt WordHighlighter. The 150 is fixed here at startup and passed
@@ -327,8 +325,7 @@ public class ServiceBindings extends BindingModule {
 		// ProviderLookupImpl also gets its own binding further down, so it can be requested by
 		// either type.
 		bindSingleton(ProviderLookup.class, ProviderLookupImpl.class);
-		// DatabaseProvider requests resolve to DatabaseAccess.
-		bindSingleton(DatabaseProvider.class, DatabaseAccess.class);
+		bindSingleton(DatabaseProvider.class);
 		bindSingleton(PreferencesManager.class);
 		bindSingleton(PreferencesDao.class);
 		bindSingleton(AccountPreferencesDao.class);
@@ -577,7 +574,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(UnreadStateTracker.class);
 
-		bindSingleton(DatabaseOpener.class);
+		bindSingleton(DatabaseOpener.class, SqliteDatabaseFactory.class);
 		bindSingleton(ClientInfoLoader.class);
 		bindSingleton(SqliteDatabaseFactory.class);
 		bindSingleton(SchemaUpgrader.class);
