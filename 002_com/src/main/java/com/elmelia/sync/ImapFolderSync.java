@@ -234,7 +234,7 @@ public class ImapFolderSync extends FolderSyncBase {
         // After invalidateUID, a message is kept only if getLocalUID returns something other than
         // -1 after the header fetch.
         for (Message m : messages)
-            remoteFolder.invalidateUID(m);
+            ImapLocalUids.invalidate(m);
 
         MessagingException fetchError = null;
         try {
@@ -279,15 +279,15 @@ public class ImapFolderSync extends FolderSyncBase {
     }
 
     private boolean isStored(IMAPFolder remoteFolder, Message message) {
-        return remoteFolder.getLocalUID(message) != -1;
+        return ImapLocalUids.get(message) != -1;
     }
 
     private long[] toUidArray(List<MessageInfo> addedItems) {
         long[] r = new long[addedItems.size()];
         for (int i = 0; i < r.length; i++) {
             MessageInfo e = addedItems.get(i);
-            MessageUid entry = MessageUid.fromUid(e.uid);
-            r[i] = entry.number;
+            MessageUid entry = MessageUid.parse(e.uid);
+            r[i] = entry.uid;
         }
         return r;
     }

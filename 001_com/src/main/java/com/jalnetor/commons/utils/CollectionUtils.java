@@ -220,6 +220,10 @@ public class CollectionUtils extends CommonUtils {
 		return isNullOrEmpty(items);
 	}
 
+	public static boolean isNotEmpty(Collection<?> items) {
+		return !isNullOrEmpty(items);
+	}
+
 	public static <T> T last(List<T> items) {
 		return isNullOrEmpty(items) ? null : items.get(items.size() - 1);
 	}
