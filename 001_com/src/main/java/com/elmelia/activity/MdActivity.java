@@ -3,6 +3,8 @@ package com.elmelia.activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.ActionMode;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  */
 public class MdActivity extends DiagnosticActivity {
 	public EventBus2 eventBus = new EventBus2();
+	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 	protected ServiceRegistry eventSubscriber = CollectionUtils.createSubscriber();
 	private InstanceStateKeeper instanceState = new InstanceStateKeeper(this);
 	protected ThemedResources theme;
@@ -83,6 +86,36 @@ public class MdActivity extends DiagnosticActivity {
 	public void showMessage(final String text) {
         final String text_2 = text;
         this.runOnUiThread(new ShowDialogRunnable(this, text_2));
+	}
+
+	public void toast(String text) {
+		showToast(text);
+	}
+
+	public void alert(String text) {
+		showAlert(text);
+	}
+
+	public void showError(String text) {
+		showAlert(text);
+	}
+
+	/**
+	 * Runs at once when called on the UI thread, else posts there.
+	 */
+	public void ui(Runnable runnable) {
+		runOnUiThread(runnable);
+	}
+
+	public void runOnUi(Runnable runnable) {
+		runOnUiThread(runnable);
+	}
+
+	/**
+	 * Always queued on the UI thread, also when called there.
+	 */
+	public void post(Runnable runnable) {
+		uiHandler.post(runnable);
 	}
 
 	@Override
