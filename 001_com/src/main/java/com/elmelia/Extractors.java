@@ -7,7 +7,7 @@ import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.dao.base.Record;
 import com.jalnetor.navdrawer.FolderGroup;
-import com.jalnetor.navdrawer.FolderItem;
+import com.elmelia.activity.folderslist.FolderItem;
 import com.jalnetor.pgp.entities.CryptoIdentity;
 import com.jalnetor.pgp.entities.SmimeSigner;
 import com.jalnetor.pub.commons.utils.StringUtils;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.Menu;
 
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.navdrawer.FolderItem;
+import com.elmelia.activity.folderslist.FolderItem;
 import com.jalnetor.navdrawer.FolderType;
 import com.jalnetor.navdrawer.TextCallback;
 import com.elmelia.activity.ManageBookmarksActivity2;

@@ -454,7 +454,7 @@ import javax.mail.Header;
 import android.webkit.WebResourceResponse;
 import com.jalnetor.commons.FileDeleter;
 import com.jalnetor.commons.utils.WindowUtils;
-import com.jalnetor.navdrawer.FolderItem;
+import com.elmelia.activity.folderslist.FolderItem;
 import com.jalnetor.pgp.StringUtils2;
 import com.elmelia.ServiceHolder;
 import com.elmelia.checks.AddressService;

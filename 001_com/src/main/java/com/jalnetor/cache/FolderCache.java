@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.CompareUtils;
 import com.jalnetor.navdrawer.DrawerListener;
-import com.jalnetor.navdrawer.FolderItem;
+import com.elmelia.activity.folderslist.FolderItem;
 import com.elmelia.AccountTypes;
 import com.elmelia.BiPredicate;
 import com.elmelia.Extractors;

@@ -7,7 +7,7 @@ import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.CompareUtils;
 import com.jalnetor.navdrawer.DataResetListener;
-import com.jalnetor.navdrawer.FolderItem;
+import com.elmelia.activity.folderslist.FolderItem;
 import com.elmelia.Extractors;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.helpers.AppHelper;

@@ -4,7 +4,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.*;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.navdrawer.DismissListener;
-import com.jalnetor.navdrawer.FolderItem;
+import com.elmelia.activity.folderslist.FolderItem;
 import com.elmelia.Extractors;
 import com.elmelia.database.rows.SpecialFolderRow;
 import com.elmelia.helpers.AppHelper;

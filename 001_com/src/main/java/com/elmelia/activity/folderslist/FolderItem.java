@@ -6,7 +6,6 @@ import com.elmelia.checks.FolderNames;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.FolderOptions;
 import com.elmelia.models.FolderType;
-import com.elmelia.models.FolderTypeNames;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.recentfolders.RecentFolder;
 
@@ -110,7 +109,7 @@ public class FolderItem {
 			item.email = accountEmail;
 			item.path = FolderNames.OUTBOX_FOLDER_PATH;
 		} else {
-			item.path = ServiceLocator.get(LocalFolders.class).getFolder(type).getPath();
+			item.path = ServiceLocator.get(LocalFolders.class).getFolder(type).getKey();
 		}
 
 		item.name = typeDisplayName(type);
@@ -123,6 +122,6 @@ public class FolderItem {
 	}
 
 	private static String typeDisplayName(FolderType folderType) {
-		return FolderTypeNames.getFolderName(folderType);
+		return com.elmelia.models.FolderNames.getFolderName(folderType);
 	}
 }
