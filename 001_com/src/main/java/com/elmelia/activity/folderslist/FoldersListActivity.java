@@ -160,7 +160,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 		return true;
 	}
 
-	private FolderListTab getCurrentTab() {
+	FolderListTab getCurrentTab() {
 		int item = pager.getCurrentItem();
 		return item == -1 ? null : tabs.get(item);
 	}

@@ -39,7 +39,7 @@ public class AccountsAdapter extends BaseAdapter {
 
     private List<AccountItem> accounts = CommonHelpers.newArrayList();
     private EventBus2 changeListener = new EventBus2();
-    private MdActivity activity;
+    MdActivity activity;
     private LayoutInflater inflater;
     private Preferences preferences;
     private CertificateStore certificateStore;

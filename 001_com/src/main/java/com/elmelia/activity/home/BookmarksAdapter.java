@@ -44,7 +44,7 @@ public class BookmarksAdapter extends BaseAdapter {
 	private List<Bookmark> bookmarks = CommonHelpers.emptyList();
 	private EventBus2 changeListener = new EventBus2();
 	private int pendingPosition;
-	private MdActivity activity;
+	MdActivity activity;
 	private LayoutInflater inflater;
 	private FolderOptionsStore bookmarkStates;
 	private FolderTracker bookmarkLabels;

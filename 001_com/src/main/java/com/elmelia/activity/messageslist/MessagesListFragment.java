@@ -169,7 +169,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private int scrollPosition;
 	private boolean scrollTracking;
 	private boolean pendingReopen;
-	private com.jalnetor.commons.events.EventBus eventBus;
+	com.jalnetor.commons.events.EventBus eventBus;
 	private com.elmelia.checks.SentMailUploader sentMailUploader;
 	private SwipeRowController swipeRowController;
 	private MessageListEvents listEvents;
@@ -214,8 +214,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	ListState listState;
 	MessagesListModel model;
 	private MessagesListAdapter adapter;
-	private com.elmelia.models.FolderModel folderModel;
-	private ZebraListView listView;
+	com.elmelia.models.FolderModel folderModel;
+	ZebraListView listView;
 	private com.elmelia.dispatch.ServiceFacade serviceFacade;
 	SelectionController selection;
 	private com.elmelia.activity.menu.MessageMenuState menuState;
@@ -236,7 +236,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	final int rowTypeFour = 4;
 	CheckedSet checkedSet = new CheckedSet();
 	private SurveyPrompt surveyPrompt = new SurveyPrompt();
-	private MessagesListArgs args = new MessagesListArgs();
+	MessagesListArgs args = new MessagesListArgs();
 	private com.elmelia.holder.ValueHolder<com.elmelia.filter.SearchCriteria> searchCriteriaHolder = new com.elmelia.holder.ValueHolder<>(
 			new com.elmelia.filter.SearchCriteria());
 	private int mode = MODE_NORMAL;
@@ -862,7 +862,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * intent. Otherwise a single message is opened and marked seen locally at once. Outside
 	 * grouping, the thread id is passed on only when this list itself shows a thread.
 	 */
-	private void openMessage(BundleState state) {
+	void openMessage(BundleState state) {
 		Stats.onMessageOpened(state);
 		int count = model.getCount();
 		String account = getAccount(state);
@@ -1091,7 +1091,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 	}
 
-	private void openHelp() {
+	void openHelp() {
 		CommonHelpers.startActivity(getContext(), HelpActivity.class);
 	}
 

@@ -42,7 +42,7 @@ public class MessagesListModel {
 	private int messageCount;
 	private MessageLoader updater;
 	private String accountName;
-	private String folderName;
+	String folderName;
 	private EventBus2 snapshotListener;
 	private boolean showAll;
 	private ListState loader;

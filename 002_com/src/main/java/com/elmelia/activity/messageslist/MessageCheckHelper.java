@@ -107,7 +107,7 @@ public class MessageCheckHelper {
 	/**
 	 * Clears all checks and fires the same two events in the same order as onReload.
 	 */
-	private void resetChecks() {
+	void resetChecks() {
 		uidSet.clearUids();
 
 		dispatcher.fire(Disposable.class).onChecksChanged();
