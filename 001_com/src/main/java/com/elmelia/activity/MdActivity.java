@@ -15,6 +15,7 @@ import com.jalnetor.commons.events.ServiceRegistry;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.PackageUtils;
+import com.elmelia.EventSource;
 import com.elmelia.ThemeHelper;
 import com.elmelia.ThemeIds;
 import com.elmelia.codecs.CommonHelper;
@@ -33,6 +34,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 public class MdActivity extends DiagnosticActivity {
 	public EventBus2 eventBus = new EventBus2();
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
+	private final EventSource events = new EventSource();
 	protected ServiceRegistry eventSubscriber = CollectionUtils.createSubscriber();
 	private InstanceStateKeeper instanceState = new InstanceStateKeeper(this);
 	protected ThemedResources theme;
@@ -86,6 +88,13 @@ public class MdActivity extends DiagnosticActivity {
 	public void showMessage(final String text) {
         final String text_2 = text;
         this.runOnUiThread(new ShowDialogRunnable(this, text_2));
+	}
+
+	/**
+	 * This screen's bus: what the screen raises, its parts subscribe to.
+	 */
+	public EventSource getEvents() {
+		return events;
 	}
 
 	public void toast(String text) {

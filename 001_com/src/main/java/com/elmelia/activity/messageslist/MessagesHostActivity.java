@@ -299,17 +299,17 @@ public class MessagesHostActivity extends MdActivityStyled {
 		eventSubscriber.subscribe(eventBus, new SyncDoneBridge(this));
 		eventSubscriber.subscribe(eventBus, new SwitchStateBridge(this));
 
-		eventSubscriberCompat.subscribe(eventBus, new MailRefreshListener(this));
-		eventSubscriberCompat.subscribe(eventBus, new ComponentRegistrar(this));
+		eventSubscriber.subscribe(eventBus, new MailRefreshListener(this));
+		eventSubscriber.subscribe(eventBus, new ComponentRegistrar(this));
 
 		eventSubscriber.subscribe(eventBus, new ActivityStarter(this));
-		eventSubscriberCompat.subscribe(eventBus, new IntentLauncher(this));
-		eventSubscriberCompat.subscribe(eventBus, new MessagesCallback(this));
-		eventSubscriberCompat.subscribe(eventBus, new IndexCallback(this));
-		eventSubscriberCompat.subscribe(eventBus, new DualIntentCallback(this));
-		eventSubscriberCompat.subscribe(eventBus, new HostEventsBridge(this));
-		eventSubscriberCompat.subscribe(eventBus, new HostLayoutBridge(this));
-		eventSubscriberCompat.subscribe(eventBus, new HostMenuBridge(this));
+		eventSubscriber.subscribe(eventBus, new IntentLauncher(this));
+		eventSubscriber.subscribe(eventBus, new MessagesCallback(this));
+		eventSubscriber.subscribe(eventBus, new IndexCallback(this));
+		eventSubscriber.subscribe(eventBus, new DualIntentCallback(this));
+		eventSubscriber.subscribe(eventBus, new HostEventsBridge(this));
+		eventSubscriber.subscribe(eventBus, new HostLayoutBridge(this));
+		eventSubscriber.subscribe(eventBus, new HostMenuBridge(this));
 	}
 
 	final void notifyListEvent() {
@@ -425,7 +425,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		hostCallbacks.onConfigurationChanged();
 		refreshLayout();
 
-		eventSubscriberCompat.getListener(ConfigurationChangedListener.class).onEvent();
+		eventSubscriber.getListener(ConfigurationChangedListener.class).onEvent();
 	}
 
     /**

@@ -1,0 +1,10 @@
+package com.elmelia;
+
+import com.jalnetor.commons.events.EventBus;
+
+/**
+ * A screen's own event bus, under the name its screens and their parts use; all behaviour comes
+ * from EventBus.
+ */
+public class EventSource extends EventBus {
+}
