@@ -166,7 +166,7 @@ public class MdActivity extends DiagnosticActivity {
 		return theme;
 	}
 
-	public void initTheme() {
+	private void initTheme() {
 		int themeId = getThemeId();
 		boolean useDarkTheme = useDarkTheme();
 		theme = createTheme(useDarkTheme, themeId);
