@@ -39,14 +39,14 @@ import java.util.Map;
 public class FoldersListActivity extends MdActivityStyled implements FoldersListView {
 	private FoldersListViews views = new FoldersListViews();
 	public FoldersListFragment pageLoader;
-	public Map<Integer, TabFragment> tabFragments = CollectionUtils.newMap();
+	public Map<Integer, FoldersListTabFragment> tabFragments = CollectionUtils.newMap();
 	FoldersListPresenter presenter = new FoldersListPresenter();
-	private FoldersListRequest request = new FoldersListRequest();
+	private FoldersListArgs request = new FoldersListArgs();
 	private Map<FolderListTab, TabEventHub> tabPages = CollectionUtils.newMap();
 	private List<FolderListTab> tabs;
 	private ViewPager pager;
 	FolderListTab selectedTab;
-	private FoldersMenuController menuController;
+	private FolderMenu menuController;
 	private String accountEmail;
 
 	public static void launch(Context context, String account, String path) {
@@ -127,7 +127,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 			}
 
 			accountEmail = AccountUtils.normalize(request.email);
-			menuController = new FoldersMenuController(eventSource, accountEmail, this);
+			menuController = new FolderMenu(getEvents(), accountEmail, this);
 
 			// bind calls showTabs, which creates pager; getCurrentTab and setCurrentTab depend on
 			// it.
@@ -148,7 +148,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 	}
 
 	private void getThemeId() {
-		request = FoldersListRequest.from(this);
+		request = FoldersListArgs.fromActivity(this);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		return menuController == null ? super.onCreateOptionsMenu(menu) : menuController.createMenu(menu, selectedTab);
+		return menuController == null ? super.onCreateOptionsMenu(menu) : menuController.prepareMenu(menu, selectedTab);
 	}
 
 	private void subscribeEvents() {
@@ -224,7 +224,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return menuController != null && menuController.onItemSelected(item) ? true : super.onOptionsItemSelected(item);
+		return menuController != null && menuController.onMenuItemSelected(item) ? true : super.onOptionsItemSelected(item);
 	}
 
 	private boolean isAccountKnown(String email) {
