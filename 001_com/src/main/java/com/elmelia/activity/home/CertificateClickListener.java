@@ -16,6 +16,6 @@ class CertificateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.openCertificate(email);
+		adapter.showCertificateError(email);
 	}
 }

@@ -9,6 +9,6 @@ class DeferredRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.controller.onAccountsReset();
+        listener.controller.onAccountListChanged();
     }
 }

@@ -197,7 +197,7 @@ public class HomeController {
 	}
 
 	private void showAccountRow() {
-		accountsAdapter.setShowAllRow(true);
+		accountsAdapter.setShowAccounts(true);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.elmelia.activity.home;
 
 /**
- * Deferred step of HomeRefreshListener; it refreshes only through refreshIfVisible.
+ * Deferred step of HomeRefreshListener; it refreshes only through refreshIfActive.
  */
 class HomeRefreshRunnable implements Runnable {
 	final HomeRefreshListener listener;
@@ -12,6 +12,6 @@ class HomeRefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.refreshIfVisible();
+		listener.controller.refreshIfActive();
 	}
 }
