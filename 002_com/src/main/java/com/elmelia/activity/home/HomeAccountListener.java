@@ -6,14 +6,14 @@ import com.elmelia.models.AccountsListener;
  * Any account change posts a full reload of accounts to the activity.
  */
 class HomeAccountListener implements AccountsListener {
-	final HomeActivity activity;
+	final HomeController activity;
 
-	HomeAccountListener(HomeActivity activity) {
+	HomeAccountListener(HomeController activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onAccountsChanged() {
-		activity.post(new HomeAccountRunnable(this));
+		activity.runOnUi(new HomeAccountRunnable(this));
 	}
 }

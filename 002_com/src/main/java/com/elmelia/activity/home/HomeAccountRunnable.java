@@ -12,6 +12,6 @@ class HomeAccountRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.reloadAccounts();
+		listener.activity.onAccountsUpdated();
 	}
 }

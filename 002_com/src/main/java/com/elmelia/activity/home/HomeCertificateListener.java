@@ -6,14 +6,14 @@ import com.jalnetor.certificates.CertificatesListener;
  * A certificate change is handled as an account change, posted to the activity.
  */
 class HomeCertificateListener implements CertificatesListener {
-	final HomeActivity activity;
+	final HomeController activity;
 
-	HomeCertificateListener(HomeActivity activity) {
+	HomeCertificateListener(HomeController activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onCertificatesChanged() {
-		activity.post(new HomeCertificateRunnable(this));
+		activity.runOnUi(new HomeCertificateRunnable(this));
 	}
 }

@@ -12,6 +12,6 @@ class HomeCertificateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.notifyAccountsChanged();
+		listener.activity.refreshAccountList();
 	}
 }
