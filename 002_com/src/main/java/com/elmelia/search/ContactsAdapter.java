@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elmelia.DrawableIds;
 import com.elmelia.LayoutIds;
-import com.elmelia.ServiceLocator;
+import com.elmelia.EventHandler;
 import com.elmelia.ViewIds;
 import com.elmelia.contacts.ContactRecord;
 
@@ -34,7 +34,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
     private ContactFilter filter;
     private Handler handler;
     private ThumbnailLoader photoLoader;
-    private ServiceLocator host;
+    private EventHandler host;
     /**
      * Shared with ContactSelection by reference, so row backgrounds follow selection changes on
      * the next data-set notification.
@@ -43,7 +43,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
     private boolean hideGroupIndicators;
 
     public ContactsAdapter(Context context, //
-    		ServiceLocator host, //
+    		EventHandler host, //
     		List<ContactRecord> choices, //
     		HashSet<Integer> selectedIds, //
     		boolean useFixedList, //
@@ -160,7 +160,7 @@ public class ContactsAdapter extends BaseAdapter implements Filterable {
 	}
 
 	/**
-	 * Routed through the host ServiceLocator to whichever ChooserListener is registered there.
+	 * Routed through the host bus to whichever ChooserListener is registered there.
 	 */
 	protected void notifyItemClicked(int contactId) {
 		host.get(ChooserListener.class).notifyItemClicked(contactId);

@@ -68,7 +68,7 @@ public class ContactsChooserActivity extends BaseDialog implements View.OnClickL
 		// This is not a fixed list: rows come from filter results, so the list stays empty until a
 		// filter result is published.
 		adapter = new ContactsAdapter(getContext(), //
-				locator, //
+				bus, //
 				selection.getContacts(), //
 				selection.getSelectedIds(), //
 				false, //
@@ -88,7 +88,7 @@ public class ContactsChooserActivity extends BaseDialog implements View.OnClickL
 	}
 
 	private void registerSelectionListener() {
-		locator.register(eventBus, new ChooserItemListener(this));
+		bus.register(eventBus, new ChooserItemListener(this));
 	}
 
 	private void setListeners() {
@@ -109,7 +109,7 @@ public class ContactsChooserActivity extends BaseDialog implements View.OnClickL
 		views.title = (TextView) findViewById(ViewIds.filter);
 		views.clearButton = (ImageButton) findViewById(ViewIds.clear);
 		views.filterButton = (Button) findViewById(ViewIds.counter);
-		views.list = getListView();
+		views.list = initListView();
 		views.okButton = (Button) findViewById(ViewIds.ok);
 		views.cancelButton = (Button) findViewById(ViewIds.cancel);
 	}

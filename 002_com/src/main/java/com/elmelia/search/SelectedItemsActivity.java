@@ -55,7 +55,7 @@ public class SelectedItemsActivity extends BaseDialog implements View.OnClickLis
 		// Fixed list, so items are shown as passed and are not filtered; in mode 1 the list is a
 		// snapshot, so deselected contacts stay listed but lose their highlight.
 		adapter = new ContactsAdapter(getContext(), //
-				getLocator(),
+				getBus(),
 				items, //
 				selection.getSelectedIds(), //
 				true, //
