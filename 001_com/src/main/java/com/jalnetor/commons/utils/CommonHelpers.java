@@ -2711,6 +2711,71 @@ public class CommonHelpers {
         return newHashMap();
     }
 
+    /*
+     * Short names the callers use for the helpers above.
+     */
+
+    public static <T> Set<T> newSet() {
+        return newHashSet();
+    }
+
+    public static boolean areEqual(Object value, Object other) {
+        return equalsNullable(value, other);
+    }
+
+    public static boolean isEqual(String value, String other) {
+        return equalsNullable(value, other);
+    }
+
+    public static boolean equal(String value, String other) {
+        return equalsNullable(value, other);
+    }
+
+    @SafeVarargs
+    public static <T> List<T> asList(T... items) {
+        return newList(items);
+    }
+
+    public static boolean isEmpty(String s) {
+        return isNullOrEmptyString(s);
+    }
+
+    public static boolean isEmpty(Collection<?> items) {
+        return isNullOrEmpty(items);
+    }
+
+    public static boolean isEmpty(Object[] items) {
+        return items == null || items.length == 0;
+    }
+
+    public static int size(Collection<?> items) {
+        return sizeOf(items);
+    }
+
+    public static void show(View view) {
+        setVisibility(view, View.VISIBLE);
+    }
+
+    public static void hide(View... views) {
+        setVisibilityAll(View.GONE, views);
+    }
+
+    public static <T> T last(List<T> items) {
+        return lastOrNull(items);
+    }
+
+    public static <TView extends View> TView findInView(View view, int id) {
+        return findView(view, id);
+    }
+
+    public static <TView extends View> TView findChild(View view, int id) {
+        return findView(view, id);
+    }
+
+    public static <TView extends View> TView findViewIn(View view, int id) {
+        return findView(view, id);
+    }
+
     public static void showSoftKeyboard(final View view) {
         final InputMethodManager imm = getInputMethodManager();
         imm.showSoftInput(view, 1); // InputMethodManager.SHOW_IMPLICIT
