@@ -18,9 +18,9 @@ public class ExportReader {
 		XmlPullParser parser = createParserFromText(xml);
 
 		XmlImportHandler h = new XmlImportHandler();
-		h.read(parser);
+		h.parse(parser);
 
-		ExportedData exportVersion = h.getData();
+		ExportedData exportVersion = h.getExportedData();
 		return exportVersion;
 	}
 

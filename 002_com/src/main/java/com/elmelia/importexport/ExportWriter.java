@@ -2,8 +2,8 @@ package com.elmelia.importexport;
 
 import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.commons.utils.StringUtils;
-import com.jalnetor.commons.xml.XmlUtils;
-import com.elmelia.activity.addressbook.AddressEntry;
+import com.jalnetor.commons.xml.DomXml;
+import com.elmelia.activity.addressbook.Address2;
 import com.elmelia.activity.addressbook.Group;
 import com.elmelia.models.Bookmark;
 import com.elmelia.rules.Rule;
@@ -30,7 +30,7 @@ import org.w3c.dom.Text;
  */
 public class ExportWriter {
 	public String toXml(ExportedData exportData) throws IllegalArgumentException, IllegalStateException, IOException, FactoryConfigurationError, ParserConfigurationException {
-		Document document = XmlUtils.newDocument();
+		Document document = DomXml.newDocument2();
 		Element root = document.createElement("root");
 		// Sections are written in a fixed order: global prefs, accounts, rules, groups, bookmarks,
 		// quick responses.
@@ -53,7 +53,7 @@ public class ExportWriter {
 
 		for (Group g : exportData.groups) {
 			Element groupSection = appendSection(document, root, g, "group");
-			for (AddressEntry e : g.addresses)
+			for (Address2 e : g.addresses)
 				appendSection(document, groupSection, e, "address");
 		}
 
@@ -63,7 +63,7 @@ public class ExportWriter {
 		for (QuickResponse r : exportData.quickResponses)
 			appendSection(document, root, r, "quick-response");
 
-		String xml = XmlUtils.toXmlString(document);
+		String xml = DomXml.toXmlString(document);
 		return xml;
 	}
 

@@ -4,7 +4,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.commons.utils.StringUtils;
 import com.jalnetor.commons.xml.XmlPullHandler;
-import com.elmelia.activity.addressbook.AddressEntry;
+import com.elmelia.activity.addressbook.Address2;
 import com.elmelia.activity.addressbook.Group;
 import com.elmelia.models.Bookmark;
 import com.elmelia.preferences.AccountPreferences;
@@ -40,7 +40,7 @@ public class XmlImportHandler extends XmlPullHandler {
 	private AccountPreferences accountPrefs;
 	private Rule currentRule;
 	private Group currentGroup;
-	private AddressEntry currentAddress;
+	private Address2 currentAddress;
 	private Bookmark currentBookmark;
 
 	private String currentText;
@@ -75,7 +75,7 @@ public class XmlImportHandler extends XmlPullHandler {
 		} else if (name.equals("quick-response")) {
 			currentQuickResponse = new QuickResponse();
 		} else if (name.equals("address")) {
-			currentAddress = new AddressEntry();
+			currentAddress = new Address2();
 		}
 	}
 
