@@ -70,7 +70,7 @@ public abstract class MboxScanner {
                     }
                     // ISO-8859-1 maps every byte to one char, so this decoding never fails.
                     String from = line.toString("ISO-8859-1");
-                    readMessage(MboxUtils.wrapInput(in), from);
+                    readMessage(MboxUtils.wrapForReading(in), from);
                 } finally {
                     in.close();
                 }

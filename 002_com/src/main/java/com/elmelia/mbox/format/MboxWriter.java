@@ -76,7 +76,7 @@ public class MboxWriter {
     }
 
     private void copyFile(OutputStream _out, File file) throws IOException {
-        OutputStream out = MboxUtils.wrapOutput(_out);
+        OutputStream out = MboxUtils.wrapForWriting(_out);
 
         try {
             InputStream in = MailUtils.openForRead(file);
@@ -93,7 +93,7 @@ public class MboxWriter {
     }
 
     private void writeMime(OutputStream _out, MimeMessage msg) throws IOException, MessagingException {
-        OutputStream out = MboxUtils.wrapOutput(_out);
+        OutputStream out = MboxUtils.wrapForWriting(_out);
 
         try {
             msg.writeTo(out);
