@@ -1,6 +1,6 @@
 package com.elmelia.widget.view.UI;
 
-import com.elmelia.widget.a.WidgetType;
+import com.elmelia.widget.model.WidgetType;
 
 /**
  * Configuration screen for list widgets. It differs from the base only by widget type.

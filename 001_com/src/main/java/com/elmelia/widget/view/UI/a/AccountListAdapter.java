@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.widget.a.WidgetAccount;
-import com.elmelia.widget.a.WidgetType;
+import com.elmelia.widget.model.WidgetType;
 import com.elmelia.widget.helpers.WidgetManager;
 
 import java.util.List;
