@@ -14,7 +14,7 @@ import com.jalnetor.filebrowser.l.StringResources;
 import com.jalnetor.filebrowser.l.Toaster;
 import com.elmelia.R;
 import com.elmelia.widget.a.WidgetAccount;
-import com.elmelia.widget.a.WidgetType;
+import com.elmelia.widget.model.WidgetType;
 import com.elmelia.widget.b.ActionFilter;
 import com.elmelia.widget.helpers.WidgetManager;
 import com.elmelia.widget.view.UI.a.AccountListAdapter;
