@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.Charsets;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.filebrowser.entity.ExternalStoragePathUnexpectedException;
 import com.jalnetor.filebrowser.entity.SelectExternalStoragePathExpectedException;
@@ -47,7 +48,7 @@ public class FileUtils extends IoUtils {
 		if (AppVersion.getSdkVersion() > 19)
 			result = new DocumentStorage().openOutputStreamForUri(uri);
 		if (result == null)
-			result = UriHelper.getContentResolver().openOutputStream(uri);
+			result = CommonHelpers.getContentResolver3().openOutputStream(uri);
 		return result;
 	}
 
@@ -409,7 +410,7 @@ public class FileUtils extends IoUtils {
 			if (!dir.exists() && !dir.mkdirs()) {
 				error = "mkdirs() error";
 			} else {
-				file = randomFileIn(dir);
+				file = FileHelper.randomFileIn(dir);
 				result = file.createNewFile();
 				// Holds "true" or "false" so the log shows the createNewFile result.
 				error = Boolean.toString(result);
