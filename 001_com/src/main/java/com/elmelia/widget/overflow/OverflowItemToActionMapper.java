@@ -1,11 +1,11 @@
 package com.elmelia.widget.overflow;
 
-import com.jalnetor.commons.menu.MenuItem2;
+import com.jalnetor.commons.overflow.MenuItem2;
 import com.elmelia.Converter;
 import com.elmelia.widget.model.WidgetAction;
 
 /**
- * Turns a menu item back into its action, using the key that createItem stored with toKey.
+ * Turns a menu item back into its action, using the index that createItem stored as its id.
  */
 class OverflowItemToActionMapper implements Converter<MenuItem2, WidgetAction> {
 	final OverflowAdapter adapter;
@@ -16,7 +16,7 @@ class OverflowItemToActionMapper implements Converter<MenuItem2, WidgetAction> {
 
 	@Override
 	public WidgetAction convert(MenuItem2 v) {
-		WidgetAction action = WidgetAction.fromKey(v.key);
+		WidgetAction action = WidgetAction.fromIndex(v.id);
 		return action;
 	}
 }

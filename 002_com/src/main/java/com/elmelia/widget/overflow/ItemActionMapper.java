@@ -17,6 +17,6 @@ class ItemActionMapper implements Converter<ToolbarItem, WidgetAction> {
 
 	@Override
 	public WidgetAction convert(ToolbarItem item) {
-		return WidgetAction.fromId(item.id);
+		return WidgetAction.fromIndex(item.id);
 	}
 }
