@@ -30,7 +30,7 @@ public class ContactsObserver {
 	private void onContactsChanged() {
 		Track.me("Avatar", "ContactsMonitor.onChange()");
         contactsCache.clear();
-		avatarCache.clear();
+		avatarCache.onContactsChanged();
 	}
 
 	/**
