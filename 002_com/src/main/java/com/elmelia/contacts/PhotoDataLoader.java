@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.BitmapBuilder;
+import com.elmelia.PhotoDecoder;
 
 public class PhotoDataLoader {
 
@@ -37,8 +37,8 @@ public class PhotoDataLoader {
 		}
 
 		if (data != null) {
-			// Decoding and sizing to width by height is left to BitmapBuilder.
-			Bitmap bitmap = new BitmapBuilder().setBytes(data).setSize(width, height).build();
+			// Decoding and sizing to width by height is left to PhotoDecoder.
+			Bitmap bitmap = new PhotoDecoder().setBytes(data).resize(width, height).decode();
 			return bitmap;
 		} else {
 			return null;
