@@ -313,7 +313,7 @@ public class WidgetManager {
 
 	@SuppressWarnings("unchecked")
 	private static final <T extends WidgetBase> T createWidgetViewFrom(WidgetAccount account, WidgetEntry entry) {
-		return (T) createAndRegisterWidgetView(account, entry.widgetId, entry.type, false);
+		return (T) createAndRegisterWidgetView(account, entry.id, entry.type, false);
 	}
 
 	/**

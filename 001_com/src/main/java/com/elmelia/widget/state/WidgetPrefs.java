@@ -3,7 +3,7 @@ package com.elmelia.widget.state;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalnetor.clouds.utils.serialization.ListSerializer;
+import com.jalnetor.clouds.helpers.parsing.LengthPrefixCodec;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
@@ -40,10 +40,10 @@ public final class WidgetPrefs {
     		return loadCounterItem(widgetId);
     	} else {
             String prefKey = buildKey(widgetId, type);
-            ListSerializer query = new ListSerializer();
+            LengthPrefixCodec query = new LengthPrefixCodec();
             // Parts are email, name and icon in that order, matching saveWidgetItem. The icon must
             // parse as an int, and the unread count always starts at 0.
-            List<String> parts = query.deserialize(readString(prefKey));
+            List<String> parts = query.decode(readString(prefKey));
             if (parts.isEmpty())
                 return null;
 
@@ -117,9 +117,9 @@ public final class WidgetPrefs {
 
     public static final void saveWidgetItem(WidgetItem item, int widgetId, WidgetType type) {
         String key = buildKey(widgetId, type);
-        ListSerializer writer = new ListSerializer();
+        LengthPrefixCodec writer = new LengthPrefixCodec();
 
-        String string = writer.serialize(item.email, item.name, Integer.toString(item.icon));
+        String string = writer.encode(item.email, item.name, Integer.toString(item.icon));
         writeString(key, string);
     }
 
