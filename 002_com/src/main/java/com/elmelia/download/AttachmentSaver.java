@@ -6,7 +6,7 @@ import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.conditions.Condition;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.filebrowser.storage.RemoteFileSaver;
+import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
 import com.elmelia.Task;
 import com.elmelia.attachments2.SaveProgressListener;
 import com.elmelia.models.Attachment2;

@@ -9,7 +9,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailConstants;
 import com.jalnetor.commons.utils.MailTasks;
-import com.jalnetor.filebrowser.clouds.RemoteFileSaver;
+import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.LocalUris;
 import com.elmelia.StoragePaths;

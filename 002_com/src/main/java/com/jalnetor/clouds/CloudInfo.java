@@ -43,6 +43,22 @@ public abstract class CloudInfo implements Storage {
 	}
 
 	@Override
+	public Credentials findCredentials(String username) {
+		String value = getPrefs().getString(username, null);
+		if (value == null)
+			return null;
+		try {
+			JSONObject jo = new JSONObject(value);
+			Credentials credentials = new Credentials(username, jo.optString("password", null));
+			credentials.token = jo.optString("token", null);
+			credentials.refreshToken = jo.optString("refreshToken", null);
+			return credentials;
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
 	public void removeAccount(Credentials credentials) {
 		if (credentials != null)
 			getPrefs().edit().remove(credentials.username).commit();

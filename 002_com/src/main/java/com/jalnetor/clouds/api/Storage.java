@@ -9,4 +9,9 @@ public interface Storage {
 	void saveCredentials(Credentials credentials);
 
 	void removeAccount(Credentials credentials);
+
+	/**
+	 * The stored account of that user name, or null.
+	 */
+	Credentials findCredentials(String username);
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.net.Uri;
+
 import com.elmelia.AppTestRunner;
 import com.jalnetor.clouds.exceptions.AuthorizationFailedException;
 import com.jalnetor.clouds.exceptions.NotAuthorizationException;
@@ -16,6 +18,7 @@ import com.jalnetor.clouds.model.Credentials;
 import com.jalnetor.clouds.model.items.CloudFile;
 import com.jalnetor.clouds.model.items.CloudItem;
 import com.jalnetor.clouds.model.items.Folder2;
+import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
-/** J28: a Google Drive account (loopback stand-in): save an attachment to a folder, list it, attach it back. */
+/** J28: a Google Drive account (loopback stand-in): save an attachment to a drive folder, list it, attach it back. */
 @RunWith(AppTestRunner.class)
 public class GDriveCloudTest {
 	@Rule
@@ -71,25 +74,32 @@ public class GDriveCloudTest {
 	}
 
 	@Test
-	public void attachmentIsSavedToADriveFolderListedAndReadBack() throws Exception {
+	public void attachmentIsSavedToADriveFolderListedAndAttachedBack() throws Exception {
+		new GDriveCloud().onLoggedIn(account("token-1")); // the end of a sign-in: the account is stored
 		byte[] data = "quarterly report\n".getBytes(StandardCharsets.UTF_8);
-		File attachment = tmp.newFile("report.txt");
+		File attachment = tmp.newFile("attachment.bin");
 		Files.write(attachment.toPath(), data);
 		long[] sent = new long[1];
-
 		Folder2 mail = cloud.createFolder(cloud.getRootFolder(), "Mail");
-		CloudFile saved = cloud.upload(attachment, null, mail, (ctx, done, total) -> sent[0] = done, null);
+
+		String account = "?username=ann%40example.test&password=hidden";
+		RemoteFileSaver.save(Uri.parse("cloud://gdrive/" + mail.id + account + "&name=Mail"), attachment, "report.txt",
+				null, (ctx, done, total) -> sent[0] = done);
 
 		assertEquals(data.length, sent[0]);
 		assertArrayEquals(data, Files.readAllBytes(new File(drive.dir, "Mail/report.txt").toPath()));
 		Folder2 root = cloud.getRootFolder();
 		assertEquals(1, root.children.size());
-		assertTrue(root.children.get(0) instanceof Folder2);
 		CloudItem listed = cloud.listFolder((Folder2) root.children.get(0)).children.get(0);
 		assertEquals("report.txt", listed.getName());
 		assertEquals(data.length, ((CloudFile) listed).size);
-		assertEquals(saved.id, listed.id);
-		assertArrayEquals(data, read(cloud.openStream((CloudFile) listed)));
+		Uri fileUri = Uri.parse("cloud://gdrive/" + listed.id + account + "&name=report.txt");
+		assertArrayEquals(data, read(RemoteFileSaver.openInputStream(fileUri)));
+		try {
+			RemoteFileSaver.openInputStream(Uri.parse("cloud://gdrive/" + listed.id + "?username=bob%40example.test"));
+			fail();
+		} catch (NotAuthorizationException expected) { // a user who never signed in
+		}
 	}
 
 	@Test
