@@ -1,7 +1,7 @@
 package com.jalnetor.clouds.model2;
 
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.commons.utils.TimeUtils;
+import com.jalnetor.commons.utils.CompareUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ public class CloudItem implements Cloneable {
 			if (this.modified != that.modified) {
 				if (this.modified == null || that.modified == null)
 					return false;
-				if (TimeUtils.compare(this.modified.getTime(), that.modified
+				if (CompareUtils.compareLongs(this.modified.getTime(), that.modified
 						.getTime()) != 0)
 					return false;
 			}

@@ -12,7 +12,7 @@ import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.filebrowser.entity.BrowseOptions;
 import com.jalnetor.filebrowser.preference.FileBrowserPreferences;
 import com.jalnetor.filebrowser.util.DisplayInfo;
-import com.jalnetor.filebrowser.util.FileNameUtils;
+import com.jalnetor.commons.utils.FileNameUtils;
 import com.jalnetor.filebrowser.util.ViewUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 
