@@ -23,7 +23,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Google Drive v2 API on loopback: the files, folders and uploads live in a real
  * folder; ids are the items' paths there ("root" is the folder itself). Requests need the Bearer
- * token given to the constructor, else 401.
+ * token given to the constructor, else 401. It also signs in as Google's OAuth server does: the
+ * auth page shows a fresh code, and the token endpoint trades that code (once) for the token.
  */
 class DriveStandIn {
 	static final String FOLDER = "application/vnd.google-apps.folder";
@@ -31,6 +32,7 @@ class DriveStandIn {
 	final File dir;
 	final String token;
 	final String base;
+	private String code;
 
 	DriveStandIn(File dir, String token) throws IOException {
 		this.dir = dir;
@@ -47,6 +49,10 @@ class DriveStandIn {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
+			if (ex.getRequestURI().getPath().startsWith("/o/oauth2/")) {
+				oauth(ex);
+				return;
+			}
 			if (!("Bearer " + token).equals(ex.getRequestHeaders().getFirst("Authorization"))) {
 				send(ex, 401, "{\"error\":\"invalid_token\"}");
 				return;
@@ -100,6 +106,29 @@ class DriveStandIn {
 		} catch (Exception e) {
 			send(ex, 500, String.valueOf(e));
 		}
+	}
+
+	private void oauth(HttpExchange ex) throws Exception {
+		if (ex.getRequestURI().getPath().equals("/o/oauth2/auth")) {
+			code = java.util.UUID.randomUUID().toString();
+			send(ex, 200, "<html><body><input id=\"code\" type=\"text\" readonly=\"readonly\" value=\"" + code + "\"></body></html>");
+			return;
+		}
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0];
+		java.util.Map<String, String> form = new java.util.HashMap<>();
+		for (String p : body.split("--" + Pattern.quote(boundary))) {
+			Matcher m = Pattern.compile("name=\"([^\"]+)\"[\\s\\S]*?\r\n\r\n([\\s\\S]*)\r\n$").matcher(p);
+			if (m.find())
+				form.put(m.group(1), m.group(2));
+		}
+		if (code != null && code.equals(form.get("code")) && "authorization_code".equals(form.get("grant_type"))) {
+			code = null;
+			send(ex, 200, new JSONObject().put("access_token", token).put("expires_in", 3600).put("token_type", "Bearer")
+					.put("refresh_token", "refresh-" + token).toString());
+		} else
+			send(ex, 400, "{\"error\":\"invalid_grant\"}");
 	}
 
 	String id(File f) {

@@ -72,8 +72,7 @@ public class GDriveUrls {
 	}
 
 	public static String buildAuthUrl() {
-		StringBuilder sb = new StringBuilder("https://accounts.google.com/o/oauth2/");
-		sb.append("auth");
+		StringBuilder sb = new StringBuilder(GDriveConstants.authUrl);
 		sb.append("?scope=");
 		sb.append("https://www.googleapis.com/auth/drive");
 		sb.append("&redirect_uri=");
@@ -97,8 +96,7 @@ public class GDriveUrls {
 	}
 
 	public static String getTokenUrl() {
-		final String tokenUrl = "https://accounts.google.com/o/oauth2/token";
-		return tokenUrl;
+		return GDriveConstants.tokenUrl;
 	}
 
 }
