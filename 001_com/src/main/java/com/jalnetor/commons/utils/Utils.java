@@ -7,12 +7,12 @@ import java.util.List;
 
 /**
  * The library's helpers under the name these callers use: those of CommonHelpers, plus the short
- * forms below.
+ * forms they call.
  */
 public class Utils extends CommonHelpers {
 
-	public static boolean areEqual(Object value, Object other) {
-		return equalsNullable(value, other);
+	public static boolean areEqual(Object a, Object b) {
+		return equalsNullable(a, b);
 	}
 
 	public static <T> T first(List<T> items) {
@@ -20,29 +20,31 @@ public class Utils extends CommonHelpers {
 	}
 
 	public static int count(Collection<?> items) {
-		return sizeOf(items);
+		return items == null ? 0 : items.size();
 	}
 
-	public static boolean hasItems(List<?> items) {
-		return isNotEmptyList(items);
+	public static boolean hasItems(Collection<?> items) {
+		return count(items) != 0;
 	}
 
 	public static void show(View view) {
-		setVisibility(view, View.VISIBLE);
+		view.setVisibility(View.VISIBLE);
 	}
 
 	public static void hide(View view) {
-		setVisibility(view, View.GONE);
+		view.setVisibility(View.GONE);
 	}
 
-	public static void setVisible(boolean visible, View[] views) {
-		setVisibilityAll(visible ? View.VISIBLE : View.GONE, views);
+	public static void setVisible(boolean visible, View... views) {
+		for (View view : views) {
+			view.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
 	}
 
 	/**
-	 * Tells instances apart in logs.
+	 * Tells one object from another in traces: its identity hash, in hex.
 	 */
-	public static String instanceId(Object instance) {
-		return Integer.toHexString(System.identityHashCode(instance));
+	public static String instanceId(Object object) {
+		return Integer.toHexString(System.identityHashCode(object));
 	}
 }
