@@ -48,6 +48,10 @@ public class Preferences implements ExportItem, Cloneable {
 	public boolean lockingEnabled;
 	@Marker
 	public String lockPassword;
+	@NoExport
+	public boolean protectedByPassword;
+	@NoExport
+	public boolean protectedByFingerprint;
 
 	public int fontSize = 16;
 	public int messageTextSize = 100;
@@ -285,9 +289,51 @@ public class Preferences implements ExportItem, Cloneable {
 		return getStore().getPreferences();
 	}
 
+	public static Preferences loadCopy() {
+		return load();
+	}
+
+	public static Preferences get() {
+		return load();
+	}
+
 	public static Preferences peek() {
 		// Unlike load, no copy is made here.
 		return getStore().peekPreferences();
+	}
+
+	/**
+	 * The names callers read the preferences by: the shared instance, as peek gives it.
+	 */
+	public static Preferences get() {
+		return peek();
+	}
+
+	public static Preferences getInstance() {
+		return peek();
+	}
+
+	public static Preferences getShared() {
+		return peek();
+	}
+
+	public static Preferences getReadOnly() {
+		return peek();
+	}
+
+	/**
+	 * The names callers edit the preferences by: a copy, as load gives it, kept by save().
+	 */
+	public static Preferences loadCopy() {
+		return load();
+	}
+
+	public static Preferences getWritable() {
+		return load();
+	}
+
+	public static Preferences edit() {
+		return load();
 	}
 
 	public void save() {
@@ -450,6 +496,10 @@ public class Preferences implements ExportItem, Cloneable {
 			return false;
 		// Two instances are equal when all their fields are equal, compared one by one.
 		return ObjectComparer.areFieldsEqual(this, o);
+	}
+
+	public boolean isLockEnabled() {
+		return lockingEnabled;
 	}
 
 	public boolean isEulaAccepted() {
