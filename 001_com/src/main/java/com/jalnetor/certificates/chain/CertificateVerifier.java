@@ -9,7 +9,6 @@ import com.jalnetor.certificates.exceptions.IntermediateCertificateDownloadExcep
 import com.jalnetor.certificates.exceptions.IntermediateCertificateUrlException;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.commons.utils.StringComparison;
 import com.jalnetor.pub.commons.utils.StringUtils;
 
 import java.io.File;
@@ -239,7 +238,7 @@ public class CertificateVerifier {
         Collections.sort(list, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
-                return StringComparison.compare(o1.getName(), o2.getName());
+                return com.jalnetor.commons.utils.StringUtils.compare(o1.getName(), o2.getName());
             }
         });
     }

@@ -41,7 +41,7 @@ public class IssuerUrlFinder {
                 AuthorityInformationAccess aia = new AuthorityInformationAccess(asn1);
                 AccessDescription[] list = aia.getAccessDescriptions();
                 for (AccessDescription accessDescription : list) {
-                    if (isAccessMethod(accessDescription, X509ObjectIdentifiers.caIssuersAccessMethod)) {
+                    if (isAccessMethod(accessDescription, new DERObjectIdentifier("1.3.6.1.5.5.7.48.2"))) {
                         GeneralName gn = accessDescription.getAccessLocation();
                         gn.getDERObject();
                         // The cast assumes the location is an IA5 string, as a URI general name

@@ -1,7 +1,7 @@
 package com.jalnetor.certificates.report;
 
 import com.jalnetor.commons.utils.CoreUtils;
-import com.elmelia.tuples.Pair;
+import com.elmelia.collections.Pair;
 
 import java.util.List;
 import java.util.UUID;
@@ -23,17 +23,17 @@ public class ReportBuilder {
 
 	public void visit(ReportSink sink) {
 		for (Pair<String, String> row : rows) {
-			if (headerMarker.equals(row.b)) {
-				sink.onHeader(row.a);
+			if (headerMarker.equals(row.second)) {
+				sink.onHeader(row.first);
 				continue;
 			}
 
-			if (row.a == null && row.b == null) {
+			if (row.first == null && row.second == null) {
 				sink.onSeparator();
 				continue;
 			}
 
-			sink.onRow(row.a, row.b);
+			sink.onRow(row.first, row.second);
 		}
 	}
 
