@@ -2,7 +2,7 @@ package com.jalnetor.ical.calendar;
 
 import android.net.Uri;
 
-import com.jalnetor.filebrowser.util.DisplayInfo;
+import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.ical.recurrence.CalendarColumns;
 
 /**
@@ -27,7 +27,7 @@ public class CalendarUris {
 
 	// From API level 8 on the calendar provider uses the com.android.calendar authority.
 	static public Uri calendarsUri() {
-		if (DisplayInfo.getSdkVersion() >= 8)
+		if (AppVersion.getSdkVersion() >= 8)
 			return Uri.parse("content://com.android.calendar/calendars");
 		else
 			return Uri.parse("content://calendar/calendars");
@@ -35,7 +35,7 @@ public class CalendarUris {
 
 	static public Uri remindersUri() {
 		// The same API level 8 switch as calendarsUri, with the test written the other way round.
-		if (DisplayInfo.getSdkVersion() < 8)
+		if (AppVersion.getSdkVersion() < 8)
 			return Uri.parse("content://calendar/reminders");
 		else
 			return Uri.parse("content://com.android.calendar/reminders");
@@ -45,21 +45,21 @@ public class CalendarUris {
 	 * Base provider URI, without a table path.
 	 */
 	static public Uri calendarUri() {
-		if (DisplayInfo.getSdkVersion() >= 8)
+		if (AppVersion.getSdkVersion() >= 8)
 			return Uri.parse("content://com.android.calendar");
 		else
 			return Uri.parse("content://calendar");
 	}
 
 	static public Uri eventsUri() {
-		if (DisplayInfo.getSdkVersion() < 8)
+		if (AppVersion.getSdkVersion() < 8)
 			return Uri.parse("content://calendar/events");
 		else
 			return Uri.parse("content://com.android.calendar/events");
 	}
 
 	static public Uri attendeesUri() {
-		if (DisplayInfo.getSdkVersion() < 8)
+		if (AppVersion.getSdkVersion() < 8)
 			return Uri.parse("content://calendar/attendees");
 		else
 			return Uri.parse("content://com.android.calendar/attendees");

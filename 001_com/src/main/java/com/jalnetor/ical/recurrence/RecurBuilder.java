@@ -84,7 +84,7 @@ public class RecurBuilder {
 	}
 
 	/**
-	 * OneTime and Specific produce a null recur, so info.recur can be null.
+	 * OneTime and Specific produce a null recur, so info.rule can be null.
 	 */
 	public RecurrenceInfo createRecur(Date start, RecurType type) {
 		RecurrenceInfo info = new RecurrenceInfo();
@@ -116,7 +116,7 @@ public class RecurBuilder {
 		}
 		if (recur != null)
 			setDefaultWeekStart(recur);
-		info.recur = recur;
+		info.rule = recur;
 		return info;
 	}
 }
