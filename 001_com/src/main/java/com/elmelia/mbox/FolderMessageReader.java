@@ -1,7 +1,7 @@
 package com.elmelia.mbox;
 
 import com.jalnetor.commons.io.OnCopyProgress;
-import com.elmelia.mbox.format.MboxHeader;
+import com.elmelia.mbox.format.MessageFlags;
 import com.elmelia.mbox.format.MboxReader;
 
 import javax.mail.internet.MimeMessage;
@@ -24,7 +24,7 @@ class FolderMessageReader extends MboxReader {
     }
 
     @Override
-    protected void onMessage(MboxHeader header, MimeMessage message, String messageID)
+    protected void onMessage(MessageFlags header, MimeMessage message, String messageID)
             throws Exception {
         this.activity.storeFolderMessages(this.accountName, this.folderName, header,
                 message, messageID);

@@ -27,7 +27,7 @@ public class MessageFlags {
         h2.flagged = h.flagged2;
         h2.answered = h.answeredFlag;
 
-        h2.draft = h.hasAttachment;
+        h2.draft = h.hasAttachmentFlag;
 
         return h2;
     }
@@ -42,7 +42,7 @@ public class MessageFlags {
         h.flagged2 = flagged;
         h.answeredFlag = answered;
 
-        h.hasAttachment = draft;
+        h.hasAttachmentFlag = draft;
     }
 
     public static MessageFlags fromRecord(MessageDetails h) {
