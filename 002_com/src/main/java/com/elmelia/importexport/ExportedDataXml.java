@@ -38,7 +38,7 @@ public class ExportedDataXml {
 					// XmlRowWriter wraps XMLStreamException in RuntimeException. The caught
 					// exception goes to Exceptions.rethrowIfType with XMLStreamException before
 					// being rethrown as is.
-					source.query().readAll(new XmlRowWriter(writer, columns));
+					source.baseSelect().readAll(new XmlRowWriter(writer, columns));
 				} catch (RuntimeException e) {
 					Exceptions.rethrowIfType(e, XMLStreamException.class);
 					throw e;

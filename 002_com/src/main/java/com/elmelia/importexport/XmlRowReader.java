@@ -22,7 +22,7 @@ class XmlRowReader extends XmlPullHandler {
 
 	public XmlRowReader(ProviderEntityDao<?> source) {
 		this.source = source;
-		allowedColumns = CollectionUtils.toSet((Collection) source.getColumns());
+		allowedColumns = CollectionUtils.setOf((Collection) source.getColumns());
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class XmlRowReader extends XmlPullHandler {
 		// committed and the existing rows stay.
 		source.beginTransaction();
 		try {
-			source.newDelete().execute();
+			source.deleteQuery().execute();
 			super.parse(parser);
 			source.setTransactionSuccessful();
 		} finally {
@@ -43,7 +43,7 @@ class XmlRowReader extends XmlPullHandler {
 	protected void onStartTag(XmlPullParser parser) {
 		String name = parser.getName();
 		if (name.equals("r")) {
-			currentRow = source.newInsert();
+			currentRow = source.newInsertQuery();
 			return;
 		}
 
