@@ -24,7 +24,7 @@ public class ColorPickerDialog {
     private void notifyChanged(Integer color) {
         // Without a listener, the choice is dropped.
         if (listener != null) {
-            listener.onIntegerSelected(color);
+            listener.accept(color);
         }
     }
 

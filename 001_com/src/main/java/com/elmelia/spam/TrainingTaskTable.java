@@ -27,7 +27,7 @@ public class TrainingTaskTable extends DatabaseRecordDao {
 	protected void writeTask(QueryBuilder builder, TrainingTask task) {
 		builder
 		.setColumn("uid", task.uid)
-		.setColumn("targetSpamClass", SpamVerdict.toInt(task.targetSpamClass))
+		.setColumn("targetSpamClass", SpamVerdict.toCode(task.targetSpamClass))
 		.setColumn("deleteAfterTraining", task.deleteAfterTraining);
 	}
 
@@ -35,7 +35,7 @@ public class TrainingTaskTable extends DatabaseRecordDao {
 		TrainingTask task = new TrainingTask();
 		task.id = cursor.readInt();
 		task.uid = cursor.readString();
-		task.targetSpamClass = SpamVerdict.fromInt(cursor.readInt());
+		task.targetSpamClass = SpamVerdict.fromCode(cursor.readInt());
 		// A missing flag falls back to the field's initial value, false.
 		task.deleteAfterTraining = cursor.readBooleanOr(task.deleteAfterTraining);
 		return task;
