@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.jalnetor.commons.callbacks.Callback;
+import com.jalnetor.commons.batching.Callback;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.elmelia.spam;
 import java.util.Collection;
 import java.util.List;
 
-import com.jalnetor.commons.callbacks.Callback;
+import com.jalnetor.commons.batching.Callback;
 
 /**
  * Runs one chunk's query and appends its rows to the result list shared by findByCategoryAndWords.

@@ -12,7 +12,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.EventHandler;
-import com.elmelia.activity.BooleanCallback;
+import com.jalnetor.commons.callbacks.BooleanCallback;
 import com.elmelia.eventing.EventBus2;
 
 /**

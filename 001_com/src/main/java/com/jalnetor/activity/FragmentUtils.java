@@ -16,7 +16,7 @@ public class FragmentUtils {
 	}
 
 	public static MyActivity getActivityOf(Fragment fragment) {
-		return (MyActivity) CommonHelpers.getActivity(fragment);
+		return (MyActivity) CommonHelpers.activityOf(fragment);
 	}
 
 	public static void runOnUi(Fragment fragment, Runnable runnable) {

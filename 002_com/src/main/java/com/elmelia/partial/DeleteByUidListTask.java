@@ -1,6 +1,6 @@
 package com.elmelia.partial;
 
-import com.jalnetor.commons.batch.Callback;
+import com.jalnetor.commons.functions.Callback;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package com.elmelia.partial;
 
 import com.jalnetor.commons.batch.Batches;
-import com.jalnetor.commons.batch.Callback;
+import com.jalnetor.commons.functions.Callback;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DateUtils2;

@@ -21,7 +21,7 @@ class WordCategoryCallback implements Callback<List<String>> {
 	}
 
 	@Override
-	public void call(List<String> batch) {
+	public void accept(List<String> batch) {
 		Collection<SpamWord> p = outer.queryByCategory(category, batch);
 		result.addAll(p);
 	}

@@ -3,7 +3,7 @@ package com.jalnetor.database.dao;
 import android.database.Cursor;
 
 import com.jalnetor.commons.batching.BatchRunner;
-import com.jalnetor.commons.batching.Callback;
+import com.jalnetor.commons.functions.Callback;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.commons.utils.StringUtils;

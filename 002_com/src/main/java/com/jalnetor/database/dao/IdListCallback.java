@@ -1,6 +1,6 @@
 package com.jalnetor.database.dao;
 
-import com.jalnetor.commons.batching.Callback;
+import com.jalnetor.commons.functions.Callback;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ class IdListCallback implements Callback<List<String>> {
 	}
 
 	@Override
-	public void call(List<String> l) {
+	public void accept(List<String> l) {
 		owner.deleteRows(key, l);
 	}
 }

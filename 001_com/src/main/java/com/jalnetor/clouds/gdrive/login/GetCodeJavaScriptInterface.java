@@ -1,7 +1,7 @@
 package com.jalnetor.clouds.gdrive.login;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.callbacks.Callback;
+import com.jalnetor.commons.batch.Callback;
 
 public class GetCodeJavaScriptInterface {
 	private final Callback<String> _callback;

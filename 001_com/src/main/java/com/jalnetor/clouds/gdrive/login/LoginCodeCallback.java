@@ -1,6 +1,6 @@
 package com.jalnetor.clouds.gdrive.login;
 
-import com.jalnetor.commons.callbacks.Callback;
+import com.jalnetor.commons.batch.Callback;
 
 class LoginCodeCallback implements Callback<String> {
 	final OAuthLoginDialog dialog;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.jalnetor.clouds.gdrive.login2.LoginContext;
 import com.jalnetor.clouds.utils.common.WebUtils;
-import com.jalnetor.commons.callbacks.Callback;
+import com.jalnetor.commons.batch.Callback;
 import com.jalnetor.commons.utils.AndroidVersion;
 
 public class OAuthLoginDialog extends Dialog {

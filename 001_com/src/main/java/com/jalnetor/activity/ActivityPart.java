@@ -1,0 +1,63 @@
+package com.jalnetor.activity;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.elmelia.EventSource;
+import com.elmelia.activity.MdActivity;
+
+/**
+ * A fragment that is one part of its MdActivity screen: it reaches the screen's bus and UI thread
+ * through its host, and keeps its own bus for the helpers it starts.
+ */
+public class ActivityPart<TActivity extends MdActivity> extends Fragment {
+
+	private final FragmentHost fragmentHost = new FragmentHost();
+
+	@SuppressWarnings("unchecked")
+	public TActivity getActivityAdapter() {
+		return (TActivity) getActivity();
+	}
+
+	public Context getActivityContext() {
+		return getActivity();
+	}
+
+	public FragmentActivity getHostActivity() {
+		return getActivity();
+	}
+
+	/**
+	 * The screen's bus: what the screen raises, its parts subscribe to, and the reverse.
+	 */
+	public EventSource getEvents() {
+		return getActivityAdapter().getEvents();
+	}
+
+	public EventSource getActivityBus() {
+		return getEvents();
+	}
+
+	/**
+	 * This part's own bus, shared with the helpers it starts.
+	 */
+	public FragmentHost getFragmentHost() {
+		return fragmentHost;
+	}
+
+	public View findViewById(int id) {
+		return FragmentUtils.findFragmentView(this, id);
+	}
+
+	/**
+	 * Runs the runnable on the UI thread; dropped while the part is detached.
+	 */
+	public void runOnUi(Runnable runnable) {
+		TActivity activity = getActivityAdapter();
+		if (activity != null) {
+			activity.runOnUi(runnable);
+		}
+	}
+}
