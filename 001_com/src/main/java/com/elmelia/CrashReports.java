@@ -60,6 +60,6 @@ public class CrashReports {
     }
 
     public static boolean deleteFile(File file) {
-        return ServiceLocator.getService(FileDeleter.class).delete(file);
+        return ServiceLocator.getService(FileDeleter.class).deleteFile(file);
     }
 }

@@ -9,7 +9,6 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.ResultCallback;
 import com.elmelia.connection.StayConnectedListener;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.eventing.EventDispatcher;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.service.FolderEventListener;
 
@@ -27,7 +26,7 @@ public class ConnectionMonitor {
     private static final int DEFAULT_TIMEOUT = 60;
 
     private String accountId;
-    private EventDispatcher eventManager;
+    private EventBus eventManager;
     private EventBus2 eventBus = new EventBus2();
     private boolean stayConnected;
     private NetworkStatus networkStatus;
@@ -50,7 +49,7 @@ public class ConnectionMonitor {
         this(accountId, defaultNotifier(), RETRY_DELAYS);
     }
 
-    public ConnectionMonitor(String accountId, EventDispatcher eventManager, int[] delays) {
+    public ConnectionMonitor(String accountId, EventBus eventManager, int[] delays) {
         this.accountId = accountId;
         this.eventManager = eventManager;
         this.delays = delays;

@@ -2,7 +2,7 @@ package com.elmelia.activity.messagecompose;
 
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.commons.utils.ItemComparator;
+import com.jalnetor.commons.utils.EqualityComparer;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.ComposeState;
@@ -16,9 +16,9 @@ public class ComposeHelper {
 	/**
 	 * Two attachments match when all six fields are equal, and two nulls count as equal.
 	 */
-	private static ItemComparator<Attachment2> messageComparator = new ItemComparator<Attachment2>() {
+	private static EqualityComparer<Attachment2> messageComparator = new EqualityComparer<Attachment2>() {
 		@Override
-		public boolean isEquivalent(Attachment2 a, Attachment2 b) {
+		public boolean areEqual(Attachment2 a, Attachment2 b) {
 			return CommonHelpers.equalsNullable(a.id, b.id) && CommonHelpers.equalsNullable(a.contentId, b.contentId)
 					&& CommonHelpers.equalsNullable(a.contentUri, b.contentUri)
 					&& CommonHelpers.equalsNullable(a.contentType, b.contentType)
