@@ -2,7 +2,7 @@ package com.elmelia.autoconfig;
 
 import com.jalnetor.commons.flags.CancelFlag;
 import com.jalnetor.commons.flags.CompositeBreakFlag;
-import com.jalnetor.commons.ThreadTools;
+import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 
 import java.io.PrintStream;
@@ -36,7 +36,7 @@ public class AutoConfigProbe {
 		// leave the wait blocked.
 		final CountDownLatch latch = new CountDownLatch(CommonHelpers.sizeOf(hosts));
 		for (final String h : hosts) {
-			ThreadTools.startThread(new Runnable() {
+			ThreadUtils.startThread(new Runnable() {
 				@Override
 				public void run() {
 					try {

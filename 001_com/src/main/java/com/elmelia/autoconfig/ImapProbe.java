@@ -8,6 +8,7 @@ import com.elmelia.ServerPorts;
 import com.elmelia.checks.MailProperties;
 import com.sun.mail.iap.ProtocolException;
 import com.sun.mail.imap.protocol.IMAPProtocol;
+import com.sun.mail.util.MailLogger;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -29,7 +30,7 @@ public class ImapProbe extends AutoConfigProbe {
 		try {
 			CommonHelpers.printFormatted("");
 			CommonHelpers.printFormatted("Probe: %s:%s, ssl = %s", name, port, startSSL);
-			IMAPProtocol protocol = new IMAPProtocol("imap", name, port, enabled, log, props, startSSL);
+			IMAPProtocol protocol = new IMAPProtocol("imap", name, port, props, startSSL, new MailLogger(ImapProbe.class, "DEBUG IMAP", enabled, log));
 			Map<String, String> capabilities = protocol.getCapabilities();
 
 			// An SSL or STARTTLS hit cancels store so the other hosts stop probing; plain hits
@@ -54,7 +55,7 @@ public class ImapProbe extends AutoConfigProbe {
 				e.port = port;
 				e.security = ConnectionSecurity.PLAIN;
 
-				List<String> authmechs = protocol.getAuthMechs();
+				List<String> authmechs = AuthMechs.of(protocol);
 				// A plain endpoint that offers CRAM-MD5 goes to cramEndpoints. Any other,
 				// including one advertising no mechanisms, goes to plainEndpoints.
 				if (CommonHelpers.isNotEmptyList(authmechs)) {
@@ -103,7 +104,7 @@ public class ImapProbe extends AutoConfigProbe {
 
 		// Checked before connecting, so a thread that starts after another host's secure hit does
 		// no work.
-		if (state.isCancelled() == true) {
+		if (state.isBreak() == true) {
 			return;
 		}
 
@@ -115,7 +116,7 @@ public class ImapProbe extends AutoConfigProbe {
 			return;
 		}
 
-		if (state.isCancelled() == true) {
+		if (state.isBreak() == true) {
 			return;
 		}
 	}

@@ -80,7 +80,7 @@ public class Pop3Probe extends AutoConfigProbe {
 
 		// Checked before connecting, so a thread that starts after another secure hit does no
 		// work.
-		if (state.isCancelled() == true) {
+		if (state.isBreak() == true) {
 			return;
 		}
 
@@ -92,7 +92,7 @@ public class Pop3Probe extends AutoConfigProbe {
 			return;
 		}
 
-		if (state.isCancelled() == true) {
+		if (state.isBreak() == true) {
 			return;
 		}
 	}

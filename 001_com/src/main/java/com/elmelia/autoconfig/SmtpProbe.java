@@ -50,7 +50,7 @@ public class SmtpProbe extends AutoConfigProbe {
 				e.security = ConnectionSecurity.SSL;
 				sslEndpoints.add(e);
 				store.cancel();
-			} else if (transport.getCapabilities().containsKey("STARTTLS")) {
+			} else if (transport.supportsExtension("STARTTLS")) {
 				ServerEndpoint e = new ServerEndpoint();
 				e.host = name;
 				e.port = port;
@@ -63,7 +63,7 @@ public class SmtpProbe extends AutoConfigProbe {
 				e.port = port;
 				e.security = ConnectionSecurity.PLAIN;
 
-				List<String> authmechs = transport.getAuthMechs();
+				List<String> authmechs = AuthMechs.of(transport);
 				// CRAM-MD5 sends the endpoint to cramEndpoints; other mechanisms, or none, send it
 				// to plainEndpoints.
 				if (CommonHelpers.isNotEmptyList(authmechs)) {
@@ -107,7 +107,7 @@ public class SmtpProbe extends AutoConfigProbe {
 		MailProperties.setTimeouts(props, protocol, timeout, serverTimeout);
 
 		{
-			if (state.isCancelled() == true) {
+			if (state.isBreak() == true) {
 				return;
 			}
 
@@ -119,7 +119,7 @@ public class SmtpProbe extends AutoConfigProbe {
 				return;
 			}
 
-			if (state.isCancelled() == true) {
+			if (state.isBreak() == true) {
 				return;
 			}
 		}
@@ -129,7 +129,7 @@ public class SmtpProbe extends AutoConfigProbe {
 			// Any error here is only logged; the result does not change the flow.
 			tryConnect(host, smtpsPort, true, props);
 			
-			if (state.isCancelled() == true) {
+			if (state.isBreak() == true) {
 				return;
 			}
 		}
