@@ -8,7 +8,7 @@ import com.elmelia.Task;
 import com.elmelia.ProtocolChecker;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.exceptions.ObjectIsGoneException;
-import com.elmelia.models.AccountRecord;
+import com.elmelia.models.Account;
 import com.elmelia.providers.ProviderSettings;
 
 import javax.mail.MessagingException;
@@ -27,7 +27,7 @@ public abstract class ChannelBase extends UnsupportedChannel {
 	public String accountKey;
 	protected EventBus eventBus;
 	protected ProviderSettings providerSettings;
-	protected AccountRecord account;
+	protected Account account;
 	private boolean isSecure;
 	private boolean isStartTls;
 	protected boolean isShortKeepAlive;
@@ -38,7 +38,7 @@ public abstract class ChannelBase extends UnsupportedChannel {
 	 * account must be non-null because its email is read at once. providerSettings may be null,
 	 * which leaves all provider flags false and creates no keep-alive timer.
 	 */
-	public ChannelBase(AccountRecord account, ProviderSettings providerSettings) {
+	public ChannelBase(Account account, ProviderSettings providerSettings) {
 		this.account = account;
 		this.userName = account.email;
 		this.providerSettings = providerSettings;

@@ -5,17 +5,17 @@ import com.elmelia.ProtocolTypes;
 import com.elmelia.models.Account;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.second.CombinedChannel;
+import com.elmelia.second.CombinedInbox;
 import com.elmelia.second.MailOperations;
 
 import java.util.HashMap;
 
 /**
  * Maps protocol names to SessionCreators. The combined protocol bypasses the map and gets a shared
- * channel.
+ * channel (the combined inbox).
  */
 public class SessionFactory {
-    private CombinedChannel session;
+    private CombinedInbox session;
     private HashMap<String, SessionCreator> factories = new HashMap<>();
     private ProviderLookup providers;
 
@@ -26,13 +26,13 @@ public class SessionFactory {
     }
 
     public MailOperations createSession(Account account) {
-        ProviderSettings settings = providers.lookup(account.email).settings;
+        ProviderSettings settings = providers.lookup(account.email).incoming;
         MailOperations result;
         if (ProtocolTypes.combinedProtocol.equals(settings.protocol)) {
-            // One CombinedChannel is built from the first account that asks for it. Every later
+            // One CombinedInbox is built from the first account that asks for it. Every later
             // combined account gets that same instance.
             if (session == null) {
-                session = new CombinedChannel(account);
+                session = new CombinedInbox(account);
             }
             result = session;
         } else if (factories.containsKey(settings.protocol)) {

@@ -46,7 +46,7 @@ import com.elmelia.filter.FilterListener;
 import com.elmelia.filter.SearchCriteria;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.lookup.MessageLookup;
-import com.elmelia.models.AccountRecord;
+import com.elmelia.models.Account;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.FolderOptions;
 import com.elmelia.models.FolderOptionsStore;
@@ -126,7 +126,7 @@ public class ImapSession extends ChannelBase {
 
 	private SyncRegistry folderStateCache;
 
-	public ImapSession(AccountRecord account, ProviderSettings providerSettings) {
+	public ImapSession(Account account, ProviderSettings providerSettings) {
 		super(account, providerSettings);
 
 		InstanceTracker.track(this);
