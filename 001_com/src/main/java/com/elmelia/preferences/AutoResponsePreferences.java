@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.Strings;
 import com.elmelia.ThemeIcons;
 import com.elmelia.changes.ChangeNotifier;
-import com.elmelia.rules.RuleType;
+import com.elmelia.rules.RuleGroup;
 import com.elmelia.rules.view.RulesListActivity;
 
 public class AutoResponsePreferences {
@@ -19,7 +19,7 @@ public class AutoResponsePreferences {
 		i.setClickHandler(new PreferenceCallback() {
 			@Override
 			public void onPreferenceSelected(PreferenceItem item) {
-				RulesListActivity.start(context, RuleType.AutoResponse);
+				RulesListActivity.start(context, RuleGroup.AutoResponse);
 			}
 		});
 		return i;

@@ -9,7 +9,7 @@ import com.elmelia.ActivityTheme;
 import com.elmelia.activity.ErrorActivity;
 import com.elmelia.activity.MyListActivity;
 import com.elmelia.pro.R;
-import com.elmelia.rules.RulesGroup;
+import com.elmelia.rules.RuleGroup;
 
 public class RuleCategoriesActivity extends MyListActivity {
 	private CategoriesState categories;
@@ -64,11 +64,11 @@ public class RuleCategoriesActivity extends MyListActivity {
 
 	private void openRulesGroup(int position) {
 		if (position == 0)
-			RulesListActivity.start(this, RulesGroup.Notification);
+			RulesListActivity.start(this, RuleGroup.Notification);
 		else if (position == 1)
-			RulesListActivity.start(this, RulesGroup.ConnectionManagement);
+			RulesListActivity.start(this, RuleGroup.ConnectionManagement);
 		else if (position == 2)
-			RulesListActivity.start(this, RulesGroup.MailFiltering);
+			RulesListActivity.start(this, RuleGroup.MailFiltering);
 		else
 			throw new RuntimeException("Unexpected group.");
 	}

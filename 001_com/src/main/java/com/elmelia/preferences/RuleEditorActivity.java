@@ -20,7 +20,7 @@ import com.elmelia.pro.R;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleDays;
 import com.elmelia.rules.RuleStorage;
-import com.elmelia.rules.RulesGroup;
+import com.elmelia.rules.RuleGroup;
 import com.elmelia.utils.PreferenceUtils;
 import com.elmelia.utils.TimeFormat;
 import com.elmelia.utils.UiUtils;
@@ -93,14 +93,14 @@ public class RuleEditorActivity extends PreferenceActivity {
 		prefs.add(preferenceHolder.actions); // group rules only
 
 		prefs.add(preferenceHolder.accounts);
-		if (rule.group == RulesGroup.Notification) {
+		if (rule.group == RuleGroup.Notification) {
 			prefs.remove(preferenceHolder.accounts);
 			prefs.remove(preferenceHolder.notifications);
 			prefs.remove(preferenceHolder.color);
 			prefs.remove(preferenceHolder.sound);
-		} else if (rule.group == RulesGroup.ConnectionManagement) {
+		} else if (rule.group == RuleGroup.ConnectionManagement) {
 			prefs.remove(preferenceHolder.connectionManagement);
-		} else if (rule.group == RulesGroup.MailFiltering) {
+		} else if (rule.group == RuleGroup.MailFiltering) {
 			prefs.remove(preferenceHolder.matchBy);
 			prefs.remove(preferenceHolder.actions);
 		} else {

@@ -26,13 +26,13 @@ import com.elmelia.activity.MyActivity;
 import com.elmelia.pro.R;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleStorage;
-import com.elmelia.rules.RulesGroup;
+import com.elmelia.rules.RuleGroup;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Lists the rules of one RulesGroup, named by the "RulesGroup" extra. For account-based groups, a
+ * Lists the rules of one RuleGroup, named by the "RuleGroup" extra. For account-based groups, a
  * spinner picks which account's rules are shown.
  */
 public class RulesListActivity extends MyActivity
@@ -48,11 +48,11 @@ public class RulesListActivity extends MyActivity
 
 	/**
 	 * The group travels as its enum name. readGroupFromIntent turns it back with Enum.valueOf, so
-	 * the text must match a RulesGroup constant exactly.
+	 * the text must match a RuleGroup constant exactly.
 	 */
-	public static void start( Context context, RulesGroup group ) {
+	public static void start( Context context, RuleGroup group ) {
 		Intent intent = new Intent( context, RulesListActivity.class );
-		intent.putExtra( "RulesGroup", group.toString() );
+		intent.putExtra( "RuleGroup", group.toString() );
 		context.startActivity( intent );
 	}
 
@@ -85,7 +85,7 @@ public class RulesListActivity extends MyActivity
 	}
 
 	final boolean isAccountRules() {
-		return state.group == RulesGroup.ConnectionManagement ? true : state.group == RulesGroup.MailFiltering;
+		return state.group == RuleGroup.ConnectionManagement ? true : state.group == RuleGroup.MailFiltering;
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class RulesListActivity extends MyActivity
 
 	private void readGroupFromIntent() {
 		Intent intent = getIntent();
-		state.group = Enum.valueOf( RulesGroup.class, intent.getStringExtra( "RulesGroup" ) );
+		state.group = Enum.valueOf( RuleGroup.class, intent.getStringExtra( "RuleGroup" ) );
 	}
 
 	final Context getActivityContext() {

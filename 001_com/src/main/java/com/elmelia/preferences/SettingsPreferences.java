@@ -96,7 +96,7 @@ import com.elmelia.preferences.binding.SummaryProvider;
 import com.elmelia.receipts.DispositionReports;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleHelper;
-import com.elmelia.rules.RuleType;
+import com.elmelia.rules.RuleGroup;
 import com.elmelia.rules.view.RulesListActivity;
 import com.elmelia.service.UnreadBadgeUpdater;
 import com.elmelia.spam.SpamBlacklistActivity;
@@ -1198,7 +1198,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
-                RulesListActivity.start(getContext(), RuleType.Notification);
+                RulesListActivity.start(getContext(), RuleGroup.Notification);
             }
 
         });
@@ -1217,7 +1217,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             public void onPreferenceSelected(PreferenceItem type) {
                 // The ringtone picker edits the sound of the first notification rule. soundRule
                 // remembers that rule so the picked URI is written to the same one.
-                Rule rule = RuleHelper.getFirstRule(RuleType.Notification);
+                Rule rule = RuleHelper.getFirstRule(RuleGroup.Notification);
                 soundRule = rule;
                 soundPicker.pick(rule.soundUri);
             }
@@ -1228,7 +1228,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
-                RulesListActivity.start(getContext(), RuleType.ConnectionManagement);
+                RulesListActivity.start(getContext(), RuleGroup.ConnectionManagement);
             }
 
         });
@@ -1236,7 +1236,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
-                RulesListActivity.start(getContext(), RuleType.MailFiltering);
+                RulesListActivity.start(getContext(), RuleGroup.MailFiltering);
             }
 
         });

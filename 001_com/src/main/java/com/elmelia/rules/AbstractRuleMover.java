@@ -36,7 +36,7 @@ public abstract class AbstractRuleMover<T> {
 		Calendar now = CalendarUtils.now();
 		RuleFieldProvider<T> adapter = getAdapter();
 
-		MatchResult<T> moveResult = RuleMatcher2.classifyMessages(account, inboxPath, messages, ruleCache.getRules(RuleType.MailFiltering, account), ruleCache.getRules(RuleType.AutoResponse), now,
+		MatchResult<T> moveResult = RuleMatcher2.classifyMessages(account, inboxPath, messages, ruleCache.getRules(RuleGroup.MailFiltering, account), ruleCache.getRules(RuleGroup.AutoResponse), now,
 				adapter);
 
 		return moveResult;

@@ -73,7 +73,7 @@ public class ConnectionManagementPolicyController {
 		// Events for other rule groups are ignored here.
 		notifier.subscribe(eventBus, new RuleGroupObserver() {
 			@Override
-			public void onRuleGroupChange(RuleType group, String email) {
+			public void onRuleGroupChange(RuleGroup group, String email) {
 				if (isConnectionManagement(group)) {
 					onRuleSaved2(email);
 				}
@@ -82,7 +82,7 @@ public class ConnectionManagementPolicyController {
 
 		notifier.subscribe(eventBus, new RuleGroupHandler() {
 			@Override
-			public void onRuleGroup(RuleType group, String email) {
+			public void onRuleGroup(RuleGroup group, String email) {
 				if (isConnectionManagement(group)) {
 					onRuleRemoved2(email);
 				}
@@ -112,7 +112,7 @@ public class ConnectionManagementPolicyController {
 	}
 
 	private void scheduleNextChange() {
-		List<Rule> rules = ruleManager.listRules(RuleType.ConnectionManagement);
+		List<Rule> rules = ruleManager.listRules(RuleGroup.ConnectionManagement);
 		// The finder must return a non-null time; getTime() is called on it directly.
 		Calendar next = NextChangeFinder.find(rules);
 		scheduleAlarm(next.getTime());
@@ -132,8 +132,8 @@ public class ConnectionManagementPolicyController {
 		reevaluatePolicies();
 	}
 
-	protected boolean isConnectionManagement(RuleType group) {
-		return group == RuleType.ConnectionManagement;
+	protected boolean isConnectionManagement(RuleGroup group) {
+		return group == RuleGroup.ConnectionManagement;
 	}
 
 	public synchronized void onSystemTimeChanged2() {

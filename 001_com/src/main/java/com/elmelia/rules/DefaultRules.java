@@ -15,11 +15,11 @@ import java.util.List;
 
 public class DefaultRules {
 
-	private static int countRules(RuleDao rules, RuleType group) {
+	private static int countRules(RuleDao rules, RuleGroup group) {
 		return rules.count(group);
 	}
 
-	private static int countRulesForEmail(RuleDao rules, String email, RuleType group) {
+	private static int countRulesForEmail(RuleDao rules, String email, RuleGroup group) {
 		return rules.count(group, email);
 	}
 
@@ -36,7 +36,7 @@ public class DefaultRules {
 
 		rule.isDefault = true;
 		rule.name = Strings.defaultRuleName();
-		rule.group = RuleType.ConnectionManagement;
+		rule.group = RuleGroup.ConnectionManagement;
 		rule.email = email;
 
 		rule.connectionModeOnWifi = pref.connectionMode;
@@ -60,7 +60,7 @@ public class DefaultRules {
 	private static void addDefaultRuleForAccount(Database db, String email) {
 		RuleDao rules = new RuleDao(db);
 
-		int count = countRulesForEmail(rules, email, RuleType.ConnectionManagement);
+		int count = countRulesForEmail(rules, email, RuleGroup.ConnectionManagement);
 		if (count == 0) {
 			AccountPreferencesDao accounts = new AccountPreferencesDao(db);
 			AccountPreferences pref = accounts.getByEmail(email);
@@ -91,7 +91,7 @@ public class DefaultRules {
 
 		RuleDao rules = new RuleDao(db);
 
-		int count = countRules(rules, RuleType.Notification);
+		int count = countRules(rules, RuleGroup.Notification);
 		if (count == 0) {
 			Rule rule = new Rule();
 			assert rule.isAnyAccount;
@@ -101,7 +101,7 @@ public class DefaultRules {
 			rule.isDefault = true;
 
 			rule.name = Strings.defaultRuleName();
-			rule.group = RuleType.Notification;
+			rule.group = RuleGroup.Notification;
 
 			rule.soundUri = sp.soundUri;
 			rule.ledColor = sp.ledColor;

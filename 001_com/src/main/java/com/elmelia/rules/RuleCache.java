@@ -23,7 +23,7 @@ public class RuleCache {
 
 	/** The rule that matches the parameters. */
 
-	private Rule findRule(RuleType group, String account, String path) {
+	private Rule findRule(RuleGroup group, String account, String path) {
 		return RuleFilter.findRule(rules, group, account, path);
 	}
 
@@ -58,11 +58,11 @@ public class RuleCache {
 		return copyToList(rules);
 	}
 
-	public List<Rule> getRulesByGroup(RuleType group) {
+	public List<Rule> getRulesByGroup(RuleGroup group) {
 		return RuleFilter.filterByGroup(rules, group);
 	}
 
-	public List<Rule> getRulesByGroupEmail(RuleType group, String email) {
+	public List<Rule> getRulesByGroupEmail(RuleGroup group, String email) {
 		return RuleFilter.filterByGroupAndEmail(rules, group, email);
 	}
 
@@ -97,7 +97,7 @@ public class RuleCache {
 	/**
 	 * Does nothing when no rule matches the group, account and path.
 	 */
-	public void removeByGroupEmailName2(RuleType group, String account, String targetPath) {
+	public void removeByGroupEmailName2(RuleGroup group, String account, String targetPath) {
 		Track.me("Bug5", "RuleCache2 / removeByGroupEmailName(%s, %s, %s)", group, account, targetPath);
 		Rule rule = findRule(group, account, targetPath);
 		if (rule != null) {

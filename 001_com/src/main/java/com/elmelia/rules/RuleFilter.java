@@ -22,7 +22,7 @@ public class RuleFilter {
 	 * Group must be the same enum value; email and name are compared ignoring case. The first
 	 * match in list order wins, or null when none matches.
 	 */
-	public static Rule findRule(List<Rule> rules, RuleType group, String email, String name) {
+	public static Rule findRule(List<Rule> rules, RuleGroup group, String email, String name) {
 		for (Rule r : filterByGroupAndEmail(rules, group, email)) {
 			if (matchesGroupEmailAndName(r, group, email, name)) {
 				return r;
@@ -34,7 +34,7 @@ public class RuleFilter {
 	/**
 	 * Each filter builds a new list and leaves the input list unchanged, keeping the input order.
 	 */
-	public static List<Rule> filterByGroup(List<Rule> rules, RuleType group) {
+	public static List<Rule> filterByGroup(List<Rule> rules, RuleGroup group) {
 		List<Rule> filtered = CoreUtils.newArrayList();
 
 		for (Rule rule : rules) {
@@ -45,7 +45,7 @@ public class RuleFilter {
 		return filtered;
 	}
 
-	public static List<Rule> filterByGroupAndEmail(List<Rule> rules, RuleType group, String email) {
+	public static List<Rule> filterByGroupAndEmail(List<Rule> rules, RuleGroup group, String email) {
 		List<Rule> filtered = CoreUtils.newArrayList();
 
 		for (Rule rule : rules) {
@@ -67,15 +67,15 @@ public class RuleFilter {
 		return filtered;
 	}
 
-	private static boolean isInGroup(Rule rule, RuleType group) {
+	private static boolean isInGroup(Rule rule, RuleGroup group) {
 		return rule.group == group;
 	}
 
-	private static boolean matchesGroupAndEmail(Rule rule, RuleType group, String email) {
+	private static boolean matchesGroupAndEmail(Rule rule, RuleGroup group, String email) {
 		return isInGroup(rule, group) && hasEmail(rule, email);
 	}
 
-	private static boolean matchesGroupEmailAndName(Rule rule, RuleType group, String email, String name) {
+	private static boolean matchesGroupEmailAndName(Rule rule, RuleGroup group, String email, String name) {
 		return matchesGroupAndEmail(rule, group, email) && StringUtils.equalsIgnoreCase(rule.name, name);
 	}
 

@@ -4,5 +4,5 @@ package com.elmelia.rules;
  * Callback given a rule type together with an email address.
  */
 public interface RuleGroupHandler {
-	public void onRuleGroup(RuleType group, String email);
+	public void onRuleGroup(RuleGroup group, String email);
 }

@@ -18,7 +18,7 @@ public class RuleHelper {
 	 * Returns the first rule of the group whose default flag is set, not simply the first rule in
 	 * the list.
 	 */
-	public static Rule getFirstRule(RuleType group) {
+	public static Rule getFirstRule(RuleGroup group) {
 		List<Rule> rules = getRuleManager().getRules(group);
 		Rule rule = CoreUtils.findFirstByProperty(rules, true, Extractors.ruleIsDefault);
 		return rule;
@@ -27,18 +27,18 @@ public class RuleHelper {
 	/**
 	 * Same default-flag lookup as getFirstRule, but only over the group's rules for this email.
 	 */
-	public static Rule getRuleByEmail(RuleType group, String email) {
+	public static Rule getRuleByEmail(RuleGroup group, String email) {
 		List<Rule> rules = getRuleManager().getRules(group, email);
 		Rule rule = CoreUtils.findFirstByProperty(rules, true, Extractors.ruleIsDefault);
 		return rule;
 	}
 
-	public static Rule createRule(String name, RuleType group) {
+	public static Rule createRule(String name, RuleGroup group) {
 		String email = null;
 		return createRule(name, group, email);
 	}
 
-	public static Rule createRule(String name, RuleType group, String email) {
+	public static Rule createRule(String name, RuleGroup group, String email) {
 		Rule rule = new Rule();
 		rule.group = group;
 		rule.email = email;

@@ -5,7 +5,7 @@ package com.elmelia.rules;
  * throws.
  */
 public enum RuleGroup {
-	Notification(0), ConnectionManagement(1), MailFiltering(2);
+	Notification(0), ConnectionManagement(1), MailFiltering(2), AutoResponse(3);
 
 	private int code;
 

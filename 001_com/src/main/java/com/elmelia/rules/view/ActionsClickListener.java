@@ -12,7 +12,7 @@ class ActionsClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Request code 22 identifies the actions editor's result when it returns to this activity.
-        RuleEditorActions.start(activity.getActivity(), 22, activity.params.ruleId);
+        RuleEditorActions.start(activity.asActivity(), 22, activity.params.ruleId);
         return true;
     }
 }

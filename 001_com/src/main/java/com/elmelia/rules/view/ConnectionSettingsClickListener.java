@@ -18,7 +18,7 @@ class ConnectionSettingsClickListener implements Preference.OnPreferenceClickLis
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		ConnectionManagementActivity.start(this.editor.getHostActivity(), this.editor.rule.email, 21,
+		ConnectionManagementActivity.startForResult(this.editor.asActivity(), this.editor.rule.email, 21,
 				this.editor.rule.connectionModeOnWifi,
 				this.editor.rule.connectionMode, this.editor.rule.sleepMode,
 				this.editor.rule.checkMailInterval);

@@ -17,6 +17,6 @@ class DayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		editor.onDayClicked(dayIndex);
+		editor.toggleDay(dayIndex);
 	}
 }

@@ -16,7 +16,7 @@ class DaysSpinnerListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		editor.onSpinnerItemSelected(position);
+		editor.selectPreset(position);
 	}
 
 	/**

@@ -14,6 +14,6 @@ class DismissListener implements android.content.DialogInterface.OnDismissListen
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.refresh();
+        activity.reloadRule();
     }
 }

@@ -14,6 +14,6 @@ class DismissRefreshListener implements android.content.DialogInterface.OnDismis
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.refresh();
+        activity.reloadRule();
     }
 }

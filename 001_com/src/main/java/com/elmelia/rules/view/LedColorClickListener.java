@@ -15,7 +15,7 @@ class LedColorClickListener implements Preference.OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		this.editor.ledColorPicker.pickColor(this.editor.rule.ledColor);
+		this.editor.ledColorPicker.show(this.editor.rule.ledColor);
 		// Returning true marks the click as handled.
 		return true;
 	}

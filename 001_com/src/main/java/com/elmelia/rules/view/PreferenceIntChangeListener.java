@@ -16,7 +16,7 @@ class PreferenceIntChangeListener implements Preference.OnPreferenceChangeListen
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// A non-numeric entry throws NumberFormatException before anything is applied.
-		this.editor.applyListValue(Integer.parseInt((String) newValue));
+		this.editor.setNotificationIcon(Integer.parseInt((String) newValue));
 		return true;
 	}
 

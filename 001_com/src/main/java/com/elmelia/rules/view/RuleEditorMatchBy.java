@@ -17,7 +17,7 @@ import com.elmelia.activity.suggestions.AddressSuggestions;
 import com.elmelia.preferences.AddressListAdapter;
 import com.elmelia.preferences.SubjectListAdapter;
 import com.elmelia.rules.Rule;
-import com.elmelia.rules.RuleRepository;
+import com.elmelia.rules.RuleManager2;
 import com.elmelia.ad.ValueHolder;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class RuleEditorMatchBy extends MdActivity {
 	private AdapterContainer senderPicker;
 	private AddressListAdapter senderAdapter;
 	private AddressSuggestions accountProvider;
-	private RuleRepository ruleRepository = ServiceLocator.get(RuleRepository.class);
+	private RuleManager2 ruleRepository = ServiceLocator.get(RuleManager2.class);
 	private Rule rule;
 	private List<String> senders = CollectionUtils.newList();
 	private List<ValueHolder<String>> subjects = CollectionUtils.newList();
@@ -91,7 +91,7 @@ public class RuleEditorMatchBy extends MdActivity {
 	}
 
 	private void getThemeId() {
-		rule = ruleRepository.getRule(matchState.ruleId);
+		rule = ruleRepository.getById(matchState.ruleId);
 		// Subjects are wrapped into new holders so rows can edit values in place. Senders are used
 		// as the rule's own list, with no copy.
 		subjects = CollectionUtils.newList();

@@ -11,7 +11,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ContextUtils;
 import com.elmelia.R;
 import com.elmelia.rules.Rule;
-import com.elmelia.rules.RuleRepository;
+import com.elmelia.rules.RuleManager2;
 
 /**
  * Dialog preference holding four notification switches for one rule. Each toggle saves
@@ -22,7 +22,7 @@ public class RuleEditorNotifications extends DialogPreference {
 	private Context baseContext;
 	private int ruleId;
 	private NotificationViews checkBoxes = new NotificationViews();
-	private RuleRepository ruleRepository = ServiceLocator.get(RuleRepository.class);
+	private RuleManager2 ruleRepository = ServiceLocator.get(RuleManager2.class);
 	private Rule rule;
 	private DialogInterface.OnDismissListener dismissListener;
 	// Set while the checkboxes are filled from the rule, so their listeners don't save it back.
@@ -51,7 +51,7 @@ public class RuleEditorNotifications extends DialogPreference {
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
 		// The rule is reloaded on every open, so the boxes reflect its current saved state.
-		rule = ruleRepository.getRule(ruleId);
+		rule = ruleRepository.getById(ruleId);
 
 		checkBoxes.soundBox = (CheckBox) view.findViewById(R.id.sound);
 		checkBoxes.vibrateBox = (CheckBox) view.findViewById(R.id.vibrate);

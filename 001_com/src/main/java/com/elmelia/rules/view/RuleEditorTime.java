@@ -12,7 +12,7 @@ import com.elmelia.CrashReports;
 import com.elmelia.R;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.rules.Rule;
-import com.elmelia.rules.RuleRepository;
+import com.elmelia.rules.RuleManager2;
 
 import java.util.Date;
 
@@ -29,7 +29,7 @@ public class RuleEditorTime extends MdActivity {
 
 	private TimeState timeState = new TimeState();
 	private TimeViews views = new TimeViews();
-	private RuleRepository ruleRepository = ServiceLocator.get(RuleRepository.class);
+	private RuleManager2 ruleRepository = ServiceLocator.get(RuleManager2.class);
 	Rule rule;
 	// Set while the views are filled from the rule, so their listeners don't re-enter.
 	private boolean updating;
@@ -46,7 +46,7 @@ public class RuleEditorTime extends MdActivity {
 			themeHolder();
 
 			// Needs the id from themeHolder, so it must stay after that call.
-			rule = ruleRepository.getRule(timeState.ruleId);
+			rule = ruleRepository.getById(timeState.ruleId);
 
 			initAppState();
 			// The views are filled before listeners are attached, so the initial fill triggers no

@@ -15,7 +15,7 @@ class SoundPickerClickListener implements Preference.OnPreferenceClickListener {
 
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		this.editor.ringtonePicker.pickRingtone(this.editor.rule.soundUri);
+		this.editor.ringtonePicker.pick(this.editor.rule.soundUri);
 		// Returning true marks the click as handled.
 		return true;
 	}

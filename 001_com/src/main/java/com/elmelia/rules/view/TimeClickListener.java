@@ -12,7 +12,7 @@ class TimeClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Here 34 comes after the rule id, unlike the actions launch, where 22 precedes it.
-        RuleEditorTime.start(activity.getActivity(), activity.params.ruleId, 34);
+        RuleEditorTime.start(activity.asActivity(), activity.params.ruleId, 34);
         return true;
     }
 }

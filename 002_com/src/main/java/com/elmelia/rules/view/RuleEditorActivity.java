@@ -17,7 +17,7 @@ import com.elmelia.LayoutIds;
 import com.elmelia.Strings;
 import com.elmelia.ThemeManager;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.preferences.ActivityResultHandler;
+import com.elmelia.preferences.RingtonePicker;
 import com.elmelia.preferences.ColorPickerDialog;
 import com.elmelia.preferences.MdPreferenceActivity;
 import com.elmelia.rules.Rule;
@@ -34,15 +34,15 @@ import java.util.HashSet;
  * most edits are saved to the store at once.
  */
 public class RuleEditorActivity extends MdPreferenceActivity {
-	RuleIdState ruleIdState = new RuleIdState();
+	ActivityState params = new ActivityState();
 
 	Rule rule;
 
 	private EventDispatcher helper;
 	private PreferenceRefs preferenceRefs = new PreferenceRefs();
 	private RuleManager2 ruleStore = ServiceLocator.get(RuleManager2.class);
-	ActivityResultHandler activityResultHandler = new ActivityResultHandler(this);
-	ColorPickerDialog changeListeners = new ColorPickerDialog(this, true);
+	RingtonePicker ringtonePicker = new RingtonePicker(this);
+	ColorPickerDialog ledColorPicker = new ColorPickerDialog(this, true);
 
 	public static void open(Context context, Rule rule) {
 		Intent intent = new Intent(context, RuleEditorActivity.class);
@@ -86,7 +86,7 @@ public class RuleEditorActivity extends MdPreferenceActivity {
 			// The icon list stores the icon index as a string, so index 2 becomes "2".
 			preferenceRefs.icon.setValue(new StringBuilder(String.valueOf(rule.notificationIcon)).toString());
 		} catch (Exception e) {
-			ErrorActivity.showError(this, e);
+			ErrorActivity.show(this, e);
 		}
 	}
 
@@ -150,23 +150,23 @@ public class RuleEditorActivity extends MdPreferenceActivity {
 
 	private void bindListeners() {
 		preferenceRefs.name.setOnPreferenceClickListener(new NamePreferenceClickListener(this));
-		preferenceRefs.days.setDismissListener(new DaysDismissListener(this));
+		preferenceRefs.days.setDismissListener(new DismissListener(this));
 		preferenceRefs.time.setOnPreferenceClickListener(new TimeClickListener(this));
 		preferenceRefs.accounts.setOnPreferenceClickListener(new AccountsClickListener(this));
-		preferenceRefs.notifications.setDismissListener(new NotificationsDismissListener(this));
+		preferenceRefs.notifications.setDismissListener(new DismissRefreshListener(this));
 		// Both dialog preferences get the rule id and load their own copy of the rule from the
 		// store each time they open.
-		preferenceRefs.days.setPendingMask(this.ruleIdState.id);
-		preferenceRefs.notifications.setRuleId(this.ruleIdState.id);
-		preferenceRefs.sound.setOnPreferenceClickListener(new NotificationSoundClickListener(this));
-		preferenceRefs.color.setOnPreferenceClickListener(new ColorClickListener(this));
-		preferenceRefs.icon.setOnPreferenceChangeListener(new IconChangeListener(this));
-		preferenceRefs.connectionManagement.setOnPreferenceClickListener(new ConnectionManagementClickListener(this));
+		preferenceRefs.days.setPendingMask(this.params.ruleId);
+		preferenceRefs.notifications.setRuleId(this.params.ruleId);
+		preferenceRefs.sound.setOnPreferenceClickListener(new SoundPickerClickListener(this));
+		preferenceRefs.color.setOnPreferenceClickListener(new LedColorClickListener(this));
+		preferenceRefs.icon.setOnPreferenceChangeListener(new PreferenceIntChangeListener(this));
+		preferenceRefs.connectionManagement.setOnPreferenceClickListener(new ConnectionSettingsClickListener(this));
 		preferenceRefs.matchBy.setOnPreferenceClickListener(new MatchByClickListener(this));
 		preferenceRefs.actions.setOnPreferenceClickListener(new ActionsClickListener(this));
 
-		this.activityResultHandler.setListener(new RingtoneListener(this));
-		this.changeListeners.setListener(new IntegerSelectedListener(this));
+		this.ringtonePicker.setListener(new RingtoneListener(this));
+		this.ledColorPicker.setListener(new IntegerSelectedListener(this));
 	}
 
 	protected Activity asActivity() {
@@ -176,7 +176,7 @@ public class RuleEditorActivity extends MdPreferenceActivity {
 	private void readRuleId() {
 		Intent intent = getIntent();
 		// Without the extra the id is -1.
-		this.ruleIdState.id = intent.getIntExtra("RuleId", -1);
+		this.params.ruleId = intent.getIntExtra("RuleId", -1);
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class RuleEditorActivity extends MdPreferenceActivity {
 	}
 
 	private void loadRule() {
-		this.rule = this.ruleStore.getById(this.ruleIdState.id);
+		this.rule = this.ruleStore.getById(this.params.ruleId);
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class RuleEditorActivity extends MdPreferenceActivity {
 
 		// Every result goes to the ringtone handler first. Codes 22 and 34 only reload the rule
 		// from the store.
-		this.activityResultHandler.handleResult(requestCode, resultCode, data);
+		this.ringtonePicker.handleResult(requestCode, resultCode, data);
 		if (requestCode == 22) {
 			reloadRule();
 		}
@@ -277,7 +277,7 @@ public class RuleEditorActivity extends MdPreferenceActivity {
 		}
 	}
 
-	private void setSoundUri(Uri ringtoneUri) {
+	void setSoundUri(Uri ringtoneUri) {
 		// No choice and the system default ringtone are both stored as a null sound URI.
 		if ((ringtoneUri == null)
 				|| (RingtoneManager.isDefault(ringtoneUri))) {
@@ -293,13 +293,13 @@ public class RuleEditorActivity extends MdPreferenceActivity {
 	 * Each setter saves before reloading, because the reload replaces the rule object and would
 	 * drop the change.
 	 */
-	private void setLedColor(Integer color) {
+	void setLedColor(Integer color) {
 		this.rule.ledColor = color;
 		this.rule.save();
 		reloadRule();
 	}
 
-	private void setNotificationIcon(int iconIndex) {
+	void setNotificationIcon(int iconIndex) {
 		this.rule.notificationIcon = iconIndex;
 		this.rule.save();
 		reloadRule();

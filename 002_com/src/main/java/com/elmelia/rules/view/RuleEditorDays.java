@@ -17,7 +17,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ViewUtils;
 import com.elmelia.Strings;
 import com.elmelia.ViewIds;
-import com.elmelia.rules.DefaultRuleDays;
+import com.elmelia.rules.RuleDays;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleManager2;
 
@@ -73,14 +73,14 @@ public class RuleEditorDays extends DialogPreference {
 		this.views.spinner.setAdapter(adapter);
 
 		this.views.daysContainer = ((LinearLayout) view.findViewById(ViewIds.days_container));
-		this.views.spinner.setOnItemSelectedListener(new RuleEventListener(this));
+		this.views.spinner.setOnItemSelectedListener(new DaysSpinnerListener(this));
 
 		// Clears buttons from an earlier opening so child positions line up with days again.
 		this.views.daysContainer.removeAllViews();
-		for (int day : DefaultRuleDays.allDays) {
+		for (int day : RuleDays.ALL_DAYS) {
 			Button button = new Button(getContext());
 
-			button.setText(DefaultRuleDays.dayLabel(day));
+			button.setText(RuleDays.dayName(day));
 			button.setTypeface(Typeface.DEFAULT_BOLD);
 
 			// Every button starts selected; refreshButtons recolours them from the rule.
@@ -96,7 +96,7 @@ public class RuleEditorDays extends DialogPreference {
 			lp.width = 35;
 			lp.setMargins(3, 3, 3, 3);
 			button.setLayoutParams(lp);
-			button.setOnClickListener(new RuleChangeListener(this, day));
+			button.setOnClickListener(new DayClickListener(this, day));
 
 			this.views.daysContainer.addView(button);
 		}
@@ -117,11 +117,11 @@ public class RuleEditorDays extends DialogPreference {
 	 * matches; nothing is saved here.
 	 */
 	private void saveDays() {
-		if (DefaultRuleDays.isAllDays(this.rule)) {
+		if (RuleDays.isAllDays(this.rule)) {
 			this.views.spinner.setSelection(0);
-		} else if (DefaultRuleDays.isWeekdays(this.rule)) {
+		} else if (RuleDays.isWeekdays(this.rule)) {
 			this.views.spinner.setSelection(1);
-		} else if (DefaultRuleDays.isWeekends(this.rule)) {
+		} else if (RuleDays.isWeekends(this.rule)) {
 			this.views.spinner.setSelection(2);
 		} else {
 			this.views.spinner.setSelection(3);
@@ -138,17 +138,17 @@ public class RuleEditorDays extends DialogPreference {
 		}
 		if (index == 0) {
 			this.rule.days.clear();
-			for (int day : DefaultRuleDays.allDays) {
+			for (int day : RuleDays.ALL_DAYS) {
 				this.rule.days.add(day);
 			}
 		} else if (index == 1) {
 			this.rule.days.clear();
-			for (int day : DefaultRuleDays.weekdays) {
+			for (int day : RuleDays.WEEKDAYS) {
 				this.rule.days.add(day);
 			}
 		} else if (index == 2) {
 			this.rule.days.clear();
-			for (int day : DefaultRuleDays.weekends) {
+			for (int day : RuleDays.WEEKENDS) {
 				this.rule.days.add(day);
 			}
 		} else if (index != 3) {
@@ -186,7 +186,7 @@ public class RuleEditorDays extends DialogPreference {
 		// The flag keeps the clicks and spinner events triggered by this refresh from editing the
 		// rule again.
 		this.updatingButtons = true;
-		for (int day : DefaultRuleDays.allDays) {
+		for (int day : RuleDays.ALL_DAYS) {
 			int index = toIndex(day);
 
 			if (this.rule.days.contains(day)) {

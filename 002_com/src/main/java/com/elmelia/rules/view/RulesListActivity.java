@@ -61,7 +61,7 @@ public class RulesListActivity extends MdActivity {
 	 */
 	public static void start(Context context, RuleGroup group) {
 		Intent intent = new Intent(context, RulesListActivity.class);
-		intent.putExtra("RulesGroup", group.toString());
+		intent.putExtra("RuleGroup", group.toString());
 		context.startActivity(intent);
 	}
 
@@ -71,7 +71,7 @@ public class RulesListActivity extends MdActivity {
 	 */
 	public static void start(Context context, RuleGroup group, String email) {
 		Intent intent = new Intent(context, RulesListActivity.class);
-		intent.putExtra("RulesGroup", group.toString());
+		intent.putExtra("RuleGroup", group.toString());
 		intent.putExtra("Email", email);
 		context.startActivity(intent);
 	}
@@ -140,7 +140,7 @@ public class RulesListActivity extends MdActivity {
 		Intent intent = getIntent();
 		// valueOf throws if the extra is missing or is not a RuleGroup name, and onCreate's catch
 		// reports it.
-		state.group = RuleGroup.valueOf(RuleGroup.class, intent.getStringExtra("RulesGroup"));
+		state.group = RuleGroup.valueOf(RuleGroup.class, intent.getStringExtra("RuleGroup"));
 		state.email = intent.getStringExtra("Email");
 	}
 
