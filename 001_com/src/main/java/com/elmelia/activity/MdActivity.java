@@ -3,6 +3,7 @@ package com.elmelia.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.view.MenuItem;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.ActionMode;
@@ -56,6 +57,22 @@ public class MdActivity extends DiagnosticActivity {
 
 	public Context getContext() {
 		return this;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			// Home behaves like back: a subclass may consume it, otherwise the activity finishes.
+			if (!isBackHandled()) {
+				finish();
+			}
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	protected boolean isBackHandled() {
+		return false;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class NamePreferenceClickListener implements Preference.OnPreferenceClickListene
 		dialog.setTitle((CharSequence) Strings.ruleNameTitle());
 		dialog.setText(activity.rule.name);
 		dialog.setPositiveListener(new NameDialogListener(this, dialog));
-		dialog.show();
+		dialog.display();
 
 		// Returns true so the preference click counts as handled.
 		return true;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class RuleEditorAccounts extends MdActivity {
 
 	private AccountsArgs args = new AccountsArgs();
-	private AccountsViews views = new AccountsViews();
+	private AccountViews views = new AccountViews();
 	private RuleManager2 ruleStore = ServiceLocator.get(RuleManager2.class);
 
 	Rule rule;
@@ -73,27 +73,27 @@ public class RuleEditorAccounts extends MdActivity {
 	}
 
 	protected void findViews() {
-		views.anyAccount = (CheckBox) findViewById(ViewIds.any_account);
-		views.accounts = (ListView) findViewById(ViewIds.accounts);
-		views.emptyText = (TextView) findViewById(ViewIds.list_is_empty);
-		views.done = (Button) findViewById(ViewIds.done);
+		views.checkBox = (CheckBox) findViewById(ViewIds.any_account);
+		views.list = (ListView) findViewById(ViewIds.accounts);
+		views.text = (TextView) findViewById(ViewIds.list_is_empty);
+		views.button = (Button) findViewById(ViewIds.done);
 
 		accountAdapter = new LocationsListAdapter(getContext(), accountsList);
-		views.accounts.setAdapter(accountAdapter);
+		views.list.setAdapter(accountAdapter);
 
 		// The listener is attached before setChecked below, so that call notifies it when the
 		// state changes.
-		views.anyAccount.setOnCheckedChangeListener(new AccountsCheckedListener(this));
-		views.done.setOnClickListener(new CancelClickListener(this));
+		views.checkBox.setOnCheckedChangeListener(new AccountsCheckedListener(this));
+		views.button.setOnClickListener(new CancelClickListener(this));
 
-		views.anyAccount.setChecked(rule.isAnyAccount);
+		views.checkBox.setChecked(rule.isAnyAccount);
 
 		updateVisibility();
 	}
 
 	private ArrayList<String> getAccountNames() {
 		ArrayList<String> r = new ArrayList<String>();
-		for (Account account : AppServices.getAccountsModel().getAll()) {
+		for (Account account : AppServices.getAccountsModel().getAllAccounts()) {
 			String name = account.name;
 			r.add(name);
 		}
@@ -103,11 +103,11 @@ public class RuleEditorAccounts extends MdActivity {
 	private void updateVisibility() {
 		// With no accounts configured, only the empty-list text is shown.
 		if (accountsList.size() == 0) {
-			views.emptyText.setVisibility(View.VISIBLE);
-			views.accounts.setVisibility(View.GONE);
+			views.text.setVisibility(View.VISIBLE);
+			views.list.setVisibility(View.GONE);
 		} else {
-			views.emptyText.setVisibility(View.GONE);
-			views.accounts.setVisibility(View.VISIBLE);
+			views.text.setVisibility(View.GONE);
+			views.list.setVisibility(View.VISIBLE);
 		}
 
 		updateEnabled();
@@ -116,7 +116,7 @@ public class RuleEditorAccounts extends MdActivity {
 	final void updateEnabled() {
 		// The list is disabled while "any account" is on.
 		boolean enabled = !rule.isAnyAccount;
-		views.accounts.setEnabled(enabled);
+		views.list.setEnabled(enabled);
 		accountAdapter.refresh(true);
 	}
 

@@ -157,7 +157,7 @@ public class RuleEditorActions extends MdActivity {
 		views.icon.setEnabled(enabled);
 	}
 
-	private void setSound(Uri uri) {
+	void setSound(Uri uri) {
 		// No selection and the system default ringtone are both stored as null, meaning no custom
 		// sound.
 		if (uri == null || RingtoneManager.isDefault(uri)) {
@@ -169,7 +169,7 @@ public class RuleEditorActions extends MdActivity {
 		refreshViews();
 	}
 
-	private void setIcon(int notificationIcon) {
+	void setIcon(int notificationIcon) {
 		this.rule.notificationIcon = notificationIcon;
 		refreshViews();
 	}

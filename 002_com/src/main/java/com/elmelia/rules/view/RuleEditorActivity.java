@@ -153,7 +153,7 @@ public class RuleEditorActivity extends MdPreferenceActivity {
 		preferenceRefs.days.setDismissListener(new DismissListener(this));
 		preferenceRefs.time.setOnPreferenceClickListener(new TimeClickListener(this));
 		preferenceRefs.accounts.setOnPreferenceClickListener(new AccountsClickListener(this));
-		preferenceRefs.notifications.setDismissListener(new DismissRefreshListener(this));
+		preferenceRefs.notifications.setOnDismissListener(new DismissRefreshListener(this));
 		// Both dialog preferences get the rule id and load their own copy of the rule from the
 		// store each time they open.
 		preferenceRefs.days.setPendingMask(this.params.ruleId);
