@@ -18,7 +18,7 @@ import com.elmelia.preferences.AddressListAdapter;
 import com.elmelia.preferences.SubjectListAdapter;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleManager2;
-import com.elmelia.ad.ValueHolder;
+import com.elmelia.holder.ValueHolder;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class RuleEditorMatchBy extends MdActivity {
 	}
 
 	private void saveRule() {
-		rule.setSubjects(filterSubjects(subjects));
+		rule.setSubject(filterSubjects(subjects));
 		rule.setSenders(filterSenders(senders));
 		rule.save();
 	}
