@@ -6,7 +6,7 @@ import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.internet.InternetAddress;
 
-class MailMessageAccessor implements MailAccessor<Message> {
+class MailMessageAccessor implements MailAccessor<Message>, RuleFieldAccessor<Message> {
 
 	@Override
 	public String getSender(Message message) throws MessagingException {
@@ -27,6 +27,11 @@ class MailMessageAccessor implements MailAccessor<Message> {
 		return fromEmail;
 	}
 	
+	@Override
+	public String getFrom(Message message) throws MessagingException {
+		return getSender(message);
+	}
+
 	@Override
 	public String getSubject(Message message) throws MessagingException {
 		return message.getSubject();

@@ -12,12 +12,12 @@ import microsoft.exchange.webservices.data.Item;
  */
 public class RuleFieldAccessors {
 
-	public static final RuleFieldAccessor<Message> messageAccessor = new MessageFieldAccessor();
+	public static final RuleFieldAccessor<Message> messageAccessor = new MailMessageAccessor();
 
 	public static final RuleFieldAccessor<OfflineMailboxMessage> groupAccessor = new RawMessageAccessor();
 
-	public static final RuleFieldAccessor<DavRequest> exchangeAccessor = new ExchangeRuleAccessor();
+	public static final RuleFieldAccessor<DavRequest> exchangeAccessor = new ExchangeFieldAccessor();
 
-	public static final RuleFieldAccessor<Item> itemAccessor = new ItemRuleAccessor();
+	public static final RuleFieldAccessor<Item> itemAccessor = new ItemFieldAccessor();
 
 }
