@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.view.MenuItem;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.ActionMode;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.jalnetor.commons.events.ServiceRegistry;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.PackageUtils;
+import com.elmelia.EventSource;
 import com.elmelia.ThemeHelper;
 import com.elmelia.ThemeIds;
 import com.elmelia.codecs.CommonHelper;
@@ -32,6 +35,8 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  */
 public class MdActivity extends DiagnosticActivity {
 	public EventBus2 eventBus = new EventBus2();
+	private final Handler uiHandler = new Handler(Looper.getMainLooper());
+	private final EventSource events = new EventSource();
 	protected ServiceRegistry eventSubscriber = CollectionUtils.createSubscriber();
 	private InstanceStateKeeper instanceState = new InstanceStateKeeper(this);
 	protected ThemedResources theme;
@@ -105,6 +110,43 @@ public class MdActivity extends DiagnosticActivity {
 	public void showMessage(final String text) {
         final String text_2 = text;
         this.runOnUiThread(new ShowDialogRunnable(this, text_2));
+	}
+
+	/**
+	 * This screen's bus: what the screen raises, its parts subscribe to.
+	 */
+	public EventSource getEvents() {
+		return events;
+	}
+
+	public void toast(String text) {
+		showToast(text);
+	}
+
+	public void alert(String text) {
+		showAlert(text);
+	}
+
+	public void showError(String text) {
+		showAlert(text);
+	}
+
+	/**
+	 * Runs at once when called on the UI thread, else posts there.
+	 */
+	public void ui(Runnable runnable) {
+		runOnUiThread(runnable);
+	}
+
+	public void runOnUi(Runnable runnable) {
+		runOnUiThread(runnable);
+	}
+
+	/**
+	 * Always queued on the UI thread, also when called there.
+	 */
+	public void post(Runnable runnable) {
+		uiHandler.post(runnable);
 	}
 
 	@Override

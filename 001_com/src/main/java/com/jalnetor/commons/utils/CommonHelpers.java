@@ -28,6 +28,7 @@ import android.os.IBinder;
 import android.os.Parcelable;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
@@ -2069,6 +2070,13 @@ public class CommonHelpers {
         return CommonHelpers.getActivityFromContext(context);
     }
 
+    /**
+     * The activity the fragment is attached to; null while it is detached.
+     */
+    public static FragmentActivity activityOf(final Fragment fragment) {
+        return fragment.getActivity();
+    }
+
     public static PackageManager getPackageManager4(final Context context) {
         return context.getPackageManager();
     }
@@ -2109,6 +2117,18 @@ public class CommonHelpers {
 
     public static <T> List<T> newArrayList() {
         return new ArrayList<T>();
+    }
+
+    public static <T> List<T> newList() {
+        return newArrayList();
+    }
+
+    /**
+     * A new list holding the given items, in order; the array itself is not kept.
+     */
+    @SafeVarargs
+    public static <T> List<T> newList(T... items) {
+        return new ArrayList<T>(Arrays.asList(items));
     }
 
     public static List<Object> createDummyList(int count) {
@@ -2685,6 +2705,75 @@ public class CommonHelpers {
 
     public static <K, V> Map<K, V> newHashMap() {
         return new HashMap<K, V>();
+    }
+
+    public static <K, V> Map<K, V> newMap() {
+        return newHashMap();
+    }
+
+    /*
+     * Short names the callers use for the helpers above.
+     */
+
+    public static <T> Set<T> newSet() {
+        return newHashSet();
+    }
+
+    public static boolean areEqual(Object value, Object other) {
+        return equalsNullable(value, other);
+    }
+
+    public static boolean isEqual(String value, String other) {
+        return equalsNullable(value, other);
+    }
+
+    public static boolean equal(String value, String other) {
+        return equalsNullable(value, other);
+    }
+
+    @SafeVarargs
+    public static <T> List<T> asList(T... items) {
+        return newList(items);
+    }
+
+    public static boolean isEmpty(String s) {
+        return isNullOrEmptyString(s);
+    }
+
+    public static boolean isEmpty(Collection<?> items) {
+        return isNullOrEmpty(items);
+    }
+
+    public static boolean isEmpty(Object[] items) {
+        return items == null || items.length == 0;
+    }
+
+    public static int size(Collection<?> items) {
+        return sizeOf(items);
+    }
+
+    public static void show(View view) {
+        setVisibility(view, View.VISIBLE);
+    }
+
+    public static void hide(View... views) {
+        setVisibilityAll(View.GONE, views);
+    }
+
+    public static <T> T last(List<T> items) {
+        return lastOrNull(items);
+    }
+
+    public static <TView extends View> TView findInView(View view, int id) {
+        return findView(view, id);
+    }
+
+    public static <TView extends View> TView findChild(View view, int id) {
+        return findView(view, id);
+    }
+
+    public static <TView extends View> TView findViewIn(View view, int id) {
+        return findView(view, id);
     }
 
     public static void showSoftKeyboard(final View view) {
