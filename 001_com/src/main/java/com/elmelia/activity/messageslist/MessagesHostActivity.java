@@ -30,7 +30,7 @@ import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.AccountEmails;
 import com.elmelia.ActivitySetup;
 import com.elmelia.ArgChecks;
-import com.elmelia.DrawerUtils;
+import com.jalnetor.support.DrawerUtils;
 import com.elmelia.FinishActivityException;
 import com.elmelia.HostCallbacks;
 import com.elmelia.Protocols;
@@ -901,7 +901,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	}
 	
 	private boolean isDrawerOpen() {
-		return DrawerUtils.isOpen(drawerLayout);
+		return DrawerUtils.isDrawerOpen(drawerLayout);
 	}
 
 	@Override
@@ -1134,7 +1134,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		if (isVisible) {
 			showAds = true;
 		}
-		boolean isOpen = DrawerUtils.isOpen(drawerLayout);
+		boolean isOpen = DrawerUtils.isDrawerOpen(drawerLayout);
 		if (isOpen) {
 			showAds = false;
 		}
