@@ -148,7 +148,7 @@ public class MenuPopulator {
     }
 
     public void addRemindItem(Menu menu) {
-        addItemWithOrder(menu, R.id.remind, Strings.remind(), activeActions.sendIcon);
+        addItemWithIcon(menu, R.id.remind, Strings.remind(), activeActions.sendIcon);
     }
 
     public void addFlagItem(Menu menu) {
@@ -160,7 +160,7 @@ public class MenuPopulator {
     }
 
     public void addReplyItem(Menu menu) {
-        addItemWithOrder(menu, R.id.reply, Strings.replyMessage(), activeActions.sendIcon);
+        addItemWithIcon(menu, R.id.reply, Strings.replyMessage(), activeActions.sendIcon);
     }
 
     public void addForwardItem(Menu menu) {
@@ -168,7 +168,7 @@ public class MenuPopulator {
     }
 
     public MenuItem addReplyAllItem(Menu menu) {
-        return addItemWithOrder(menu, R.id.reply_all, Strings.replyAllMessage(), activeActions.refreshIcon);
+        return addItemWithIcon(menu, R.id.reply_all, Strings.replyAllMessage(), activeActions.refreshIcon);
     }
 
     public MenuItem addLabelItem(Menu menu) {
@@ -176,7 +176,7 @@ public class MenuPopulator {
     }
 
     public void addSortItem(Menu menu) {
-        addItemWithOrder(menu, R.id.sort_folders, Strings.sortFolders(), activeActions.chooseFolderIcon);
+        addItemWithIcon(menu, R.id.sort_folders, Strings.sortFolders(), activeActions.chooseFolderIcon);
     }
 
     public MenuItem addSaveItem(Menu menu) {
@@ -184,7 +184,7 @@ public class MenuPopulator {
     }
 
     public void addPinItem(Menu menu) {
-        addItemWithOrder(menu, R.id.pin_control, Strings.pin(), activeActions.recoverIcon);
+        addItemWithIcon(menu, R.id.pin_control, Strings.pin(), activeActions.recoverIcon);
     }
 
     public void addForwardAttachmentItem(Menu menu) {

@@ -14,6 +14,6 @@ class FilterOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		filterDialog.applyFilter();
+		filterDialog.saveFilter();
 	}
 }

@@ -82,7 +82,7 @@ public class SelectionController {
         }
 
         // The key must match the one written in saveState.
-        ArrayList<String> uids = BundleUtils.getStringArrayList(state, "CheckedUids");
+        ArrayList<String> uids = BundleUtils.getStringList(state, "CheckedUids");
         checkedSet.checkAll(uids);
     }
 

@@ -174,7 +174,7 @@ public class MessageMenuClickHandler {
 	}
 
 	private void openFoldersList() {
-		FoldersListActivity.open(context, folderName, "/");
+		FoldersListActivity.launch(context, folderName, "/");
 	}
 
 	private void showMessageListAction() {
