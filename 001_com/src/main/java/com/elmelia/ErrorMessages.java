@@ -12,4 +12,14 @@ public class ErrorMessages extends ToastHelper {
 		showShortToast(String.format("%s\n\n%s", message, ExceptionUtils2.describeException(e)));
 	}
 
+	/**
+	 * The names callers show a plain message by, in a short toast as showError does.
+	 */
+	public static void show(CharSequence message) {
+		showShortToast(message);
+	}
+
+	public static void showMessage(CharSequence message) {
+		showShortToast(message);
+	}
 }
