@@ -22,7 +22,7 @@ public class RecentFolderItems {
         // The cache is looked up once in the constructor, but its folder list is read again on
         // every call.
         for (RecentFolder folder : folders.getFolders(email)) {
-            FolderItem item = FolderItem.fromRecentFolder(folder);
+            FolderItem item = FolderItem.fromAccountFolder(folder);
             items.add(item);
         }
     }

@@ -38,7 +38,7 @@ public class SystemFolders {
     }
 
     private FolderItem createFolder(FolderType folderType) {
-        return FolderItem.fromType(accountEmail, folderType);
+        return FolderItem.fromSpecialType(accountEmail, folderType);
     }
 
     public void addSystemFolders(List<FolderItem> aFolders) {
