@@ -3,6 +3,9 @@ package com.jalnetor.filebrowser.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.jalnetor.commons.utils.CommonHelpers;
 
 /**
@@ -26,5 +29,28 @@ public class FileBrowserPreferences {
 	 */
 	public float getTextSize() {
 		return getPrefs().getFloat("text_size", 16f * CommonHelpers.getAppContext().getResources().getDisplayMetrics().scaledDensity);
+	}
+
+	/**
+	 * The external storage paths found before, or null when none are stored.
+	 */
+	public Set<String> getStoragePaths() {
+		Set<String> paths = getPrefs().getStringSet("storage_paths", null);
+		return paths == null ? null : new HashSet<String>(paths);
+	}
+
+	public void setStoragePaths(Set<String> paths) {
+		getPrefs().edit().putStringSet("storage_paths", paths).commit();
+	}
+
+	/**
+	 * The document tree granted for the external storage, or null.
+	 */
+	public String getTreeUri() {
+		return getPrefs().getString("tree_uri", null);
+	}
+
+	public void setTreeUri(String uri) {
+		getPrefs().edit().putString("tree_uri", uri).commit();
 	}
 }

@@ -1,8 +1,11 @@
 package com.jalnetor.filebrowser.util;
 
+import android.os.Environment;
 import android.util.DisplayMetrics;
 
 import com.jalnetor.commons.utils.CommonHelpers;
+
+import java.io.File;
 
 /**
  * The screen's measures, as the file list lays itself out by them.
@@ -15,5 +18,12 @@ public class DisplayInfo {
 
 	public static int getDensityDpi() {
 		return getDisplayMetrics().densityDpi;
+	}
+
+	/**
+	 * The device's own shared storage (what the browser calls internal memory).
+	 */
+	public static File getInternalStorage() {
+		return Environment.getExternalStorageDirectory();
 	}
 }

@@ -37,7 +37,7 @@ public class FileUtils {
     public static void persistUriPermission(Uri treeUri) {
         Track.me("Dev", "takePersistableUriPermission = %s", treeUri);
         try {
-            CommonHelpers.getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            CommonHelpers.getContentResolver3().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } catch (SecurityException e) {
             // попробовали забрать права, а нам их не дали
             Track.it(e);
@@ -101,7 +101,7 @@ public class FileUtils {
         if (file == null || CommonHelpers.isBlank(newName)) {
             return false;
         }
-        if (AppVersion.getSdkVersion() > 19 && new DocumentStorage().findDocumentFile(file, newName)) {
+        if (AppVersion.getSdkVersion() > 19 && new DocumentStorage().renameFile(file, newName)) {
             // файл переименовали через выбранный дополнительный каталог доступа
             return true;
         }
