@@ -1,10 +1,10 @@
 package com.jalnetor.clouds.auth;
 
-import static com.jalnetor.clouds.utils.http.HttpCalls.checkErrors;
-import static com.jalnetor.clouds.utils.json.JsonUtils.getInt;
-import static com.jalnetor.clouds.utils.json.JsonUtils.getString;
-import static com.jalnetor.clouds.utils.json.JsonUtils.getStringOrNull;
-import static com.jalnetor.clouds.utils.json.JsonUtils.parseObject;
+import static com.jalnetor.clouds.helpers.parsing.JsonUtils.getInt;
+import static com.jalnetor.clouds.helpers.parsing.JsonUtils.getString;
+import static com.jalnetor.clouds.helpers.parsing.JsonUtils.optString;
+import static com.jalnetor.clouds.helpers.parsing.JsonUtils.parseObject;
+import static com.jalnetor.clouds.upload.ErrorChecker.check;
 
 import com.jalnetor.clouds.exceptions.AuthorizationFailedException;
 import com.jalnetor.clouds.model.CloudCredentials;
@@ -43,13 +43,13 @@ public class TokenResponse {
 	public void parse(String aJson) throws AuthorizationFailedException {
 		JSONObject json = parseObject(aJson);
 		// The error check runs before any field is read.
-		checkErrors(json);
+		check(json);
 		accessToken = getString(json, "access_token");
 		expiresIn = getInt(json, "expires_in");
 		tokenType = getString(json, "token_type");
-		// Only refresh_token is read with the OrNull getter, so a response without one leaves
+		// Only refresh_token is read with the optional getter, so a response without one leaves
 		// refreshToken null.
-		refreshToken = getStringOrNull(json, "refresh_token");
+		refreshToken = optString(json, "refresh_token");
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.jalnetor.clouds.model;
 import android.app.Activity;
 
 import com.jalnetor.clouds.CloudBase2;
-import com.jalnetor.clouds.preferences.AccountListener;
+import com.jalnetor.clouds.common.AccountListener;
 
 /**
  * Fields other than the credentials are public and set after construction.
