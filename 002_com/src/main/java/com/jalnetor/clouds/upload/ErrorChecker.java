@@ -77,7 +77,7 @@ public class ErrorChecker {
 	public static HttpResponse send(CloudBase cloud, HttpPost post, String url, boolean checkStatus) throws CloudException {
 		HttpResponse response = null;
 		try {
-			response = TokenManager.forCloud(cloud).authorize(post, null).execute(post);
+			response = createClient(cloud.getName()).execute(post);
 		} catch (Exception e) {
 			handle(e);
 		}
