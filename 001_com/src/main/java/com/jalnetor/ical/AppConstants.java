@@ -5,4 +5,8 @@ package com.jalnetor.ical;
  */
 public class AppConstants {
 	public static final int TIME_ZONES = com.jalnetor.R.array.time_zones;
+	public static final int BUSY_STATUS_NAMES = com.jalnetor.R.array.busy_status_names;
+	public static final int VISIBILITY_NAMES = com.jalnetor.R.array.visibility_names;
+	public static final int TIME_BLOCK_NAMES = com.jalnetor.R.array.time_block_names;
+	public static final int RECURRENCE_NAMES = com.jalnetor.R.array.recurrence_names;
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.jalnetor.filebrowser.util.DisplayInfo;
+import com.jalnetor.commons.utils.AppVersion;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public abstract class BaseSpinnerAdapter extends ArrayAdapter<String> {
 	protected void fillItems(List<String> items) {
 		// ArrayAdapter.addAll exists only from API 11, so older levels add the items one at a
 		// time.
-		if (DisplayInfo.getSdkLevel() > 10) {
+		if (AppVersion.getSdkVersion() > 10) {
 			addAll(items);
 		} else {
 			for (String s : items) {

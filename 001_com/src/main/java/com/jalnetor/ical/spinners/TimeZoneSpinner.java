@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import com.jalnetor.ical.base.NamedId;
-import com.jalnetor.ical.callback.TimeZoneListener;
+import com.jalnetor.ical.listeners.TimeZoneChangeListener;
 import com.jalnetor.ical.calendar.TimeZoneHelper;
 
 import java.util.List;
@@ -19,10 +19,10 @@ import java.util.TimeZone;
 public class TimeZoneSpinner extends BaseSpinnerAdapter {
 
     private final List<NamedId> timeZones;
-    private final TimeZoneListener zoneChangeListener;
+    private final TimeZoneChangeListener zoneChangeListener;
     private int selectedIndex;
 
-    public TimeZoneSpinner(Context context, Spinner spinner, List<NamedId> timeZones, TimeZoneListener listener) {
+    public TimeZoneSpinner(Context context, Spinner spinner, List<NamedId> timeZones, TimeZoneChangeListener listener) {
         super(context, spinner);
 
         this.timeZones = timeZones;
@@ -45,7 +45,7 @@ public class TimeZoneSpinner extends BaseSpinnerAdapter {
                     // returns the new zone.
                     selectedIndex = position;
 
-                    zoneChangeListener.onZoneChanged(oldZone, newZone);
+                    zoneChangeListener.onTimeZoneChanged(oldZone, newZone);
                 }
             }
 
@@ -90,7 +90,7 @@ public class TimeZoneSpinner extends BaseSpinnerAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public String getItem(int position) {
         return getZoneId(position);
     }
 }

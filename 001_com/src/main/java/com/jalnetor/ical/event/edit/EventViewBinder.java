@@ -34,7 +34,7 @@ import com.jalnetor.ical.model.Attendee2;
 import com.jalnetor.ical.model.CalendarEvent;
 import com.jalnetor.ical.callback.DateTimeListener;
 import com.jalnetor.ical.callback.LinkClickEvent;
-import com.jalnetor.ical.callback.TimeZoneListener;
+import com.jalnetor.ical.listeners.TimeZoneChangeListener;
 import com.jalnetor.ical.commons.DateTimePicker;
 import com.jalnetor.ical.commons.MyDatePicker;
 import com.jalnetor.ical.commons.MyTimePicker;
@@ -77,7 +77,7 @@ public class EventViewBinder {
 	 * Both ends are re-read from the pickers and converted with the same two steps: the start on
 	 * the first pass (index 0), the end on the second.
 	 */
-	private TimeZoneListener timeZoneListener = new TimeZoneListener() {
+	private TimeZoneChangeListener timeZoneListener = new TimeZoneChangeListener() {
 		@Override
 		public void onTimeZoneChanged(TimeZone oldTz, TimeZone newTz) {
 			Calendar a = combineDateTime(views.startDate, views.startTime);
