@@ -58,7 +58,7 @@ public class InvitationTest {
 		assertEquals(RecurType.Weekly, event.repeat.type);
 
 		event.me.replyStatus = AttendeeStatus.Declined;
-		event.calendarId = result.accounts.get(result.defaultAccount).id;
+		event.calendarId = result.accounts.get(result.defaultAccount).calendarId;
 		ContentValues values = EventWriter.buildValues(event);
 		assertEquals("FREQ=WEEKLY;BYDAY=MO", values.getAsString(Events.RRULE));
 		assertEquals("P3600S", values.getAsString(Events.DURATION));

@@ -6,16 +6,16 @@ package com.jalnetor.ical.base;
  */
 public class Account2 {
 	public String name;
-	public int id;
+	public int calendarId;
 	public String email;
 
-	public Account2(String name, int id, String email) {
+	public Account2(String name, int calendarId, String email) {
 		this.name = name;
-		this.id = id;
+		this.calendarId = calendarId;
 		this.email = email;
 	}
 
 	public String toString() {
-		return String.format("%s (%d) %s", name, id, email);
+		return String.format("%s (%d) %s", name, calendarId, email);
 	}
 }
