@@ -13,7 +13,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.filebrowser.util.StringResolver;
-import com.jalnetor.filebrowser.util.Toasts;
+import com.jalnetor.commons.utils.Toasts;
 import com.jalnetor.ical.activity.EventViewActivity;
 import com.jalnetor.ical.base.Account2;
 import com.jalnetor.ical.base.ParseResult;

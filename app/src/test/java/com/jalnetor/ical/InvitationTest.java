@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 @RunWith(AppTestRunner.class)
 public class InvitationTest {
 
-	private static final String INVITATION = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//Test//EN\r\nMETHOD:REQUEST\r\n"
+	static final String INVITATION = "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//Test//EN\r\nMETHOD:REQUEST\r\n"
 			+ "BEGIN:VEVENT\r\nUID:1@example.test\r\nDTSTAMP:20260101T090000Z\r\n"
 			+ "DTSTART:20260105T100000Z\r\nDTEND:20260105T110000Z\r\n"
 			+ "SUMMARY:Weekly sync\r\nDESCRIPTION:Status\r\nLOCATION:Room 1\r\nRRULE:FREQ=WEEKLY;BYDAY=MO\r\n"

@@ -96,7 +96,7 @@ public class EventViewActivity extends ActionBarActivity {
 	}
 
 	private void saveEvent() {
-		CalendarEvent evt = event.calendarEvent;
+		CalendarEvent evt = event.event;
 		// The spinner position is used as an index into event.accounts, so the spinner must list
 		// the accounts in the same order.
 		AccountSpinner spinner = (AccountSpinner) views.calendarSpinner.getAdapter();
@@ -110,7 +110,7 @@ public class EventViewActivity extends ActionBarActivity {
 		EventWriter writer = new EventWriter();
 		int eventId = writer.addEvent(newEvent);
 
-		CalendarSettings.getInstance().logKey(account.email);
+		CalendarSettings.getInstance().setDefaultCalendar(account.email);
 
 		// The form closes whether or not the insert worked. The calendar is opened only for a
 		// positive event id.

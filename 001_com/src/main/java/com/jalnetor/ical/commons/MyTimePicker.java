@@ -35,7 +35,7 @@ public class MyTimePicker extends DateTimePicker {
 			date.set(Calendar.MINUTE, minute);
 			updateText();
 			if (dateChangeListener != null)
-				dateChangeListener.onDateChanged(MyTimePicker.this, date.getTime());
+				dateChangeListener.onDateTimeSet(MyTimePicker.this, date.getTime());
 		}
 	};
 

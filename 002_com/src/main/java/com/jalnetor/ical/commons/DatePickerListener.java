@@ -17,7 +17,7 @@ class DatePickerListener implements DatePickerDialog.OnDateSetListener {
 		datePicker.date.set(year, month, day);
 		datePicker.updateText();
 		if (datePicker.dateChangeListener != null) {
-			datePicker.dateChangeListener.onDateChanged(datePicker, datePicker.date.getTime());
+			datePicker.dateChangeListener.onDateTimeSet(datePicker, datePicker.date.getTime());
 		}
 	}
 }

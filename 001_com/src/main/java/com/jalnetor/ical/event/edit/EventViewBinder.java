@@ -29,6 +29,7 @@ import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.ical.AppConstants;
 import com.jalnetor.ical.activity.EventViewActivity;
 import com.jalnetor.ical.base.ParseResult;
+import com.jalnetor.ical.calendar.TimeZoneHelper;
 import com.jalnetor.ical.form.EventFormViews;
 import com.jalnetor.ical.model.Attendee2;
 import com.jalnetor.ical.model.CalendarEvent;
@@ -300,7 +301,7 @@ public class EventViewBinder {
 
 		// Later zone changes are reported to timeZoneListener, which shifts the start and end
 		// pickers.
-		TimeZoneSpinner spinner = new TimeZoneSpinner(activity, views.zoneSpinner, event.timeZone, timeZoneListener);
+		TimeZoneSpinner spinner = new TimeZoneSpinner(activity, views.zoneSpinner, TimeZoneHelper.listZones(), timeZoneListener);
 		spinner.setZone(TimeZone.getDefault());
 	}
 
