@@ -26,9 +26,9 @@ class DeleteOptionsListener implements MenuListener {
 	@Override
 	public void onItemSelected(int id) {
 		if (id == 71) {
-			ViewHelpers.applyDeleteMode(host, folder, SearchOptions.DeviceOnly);
+			ViewHelpers.applyDeleteMode(host, folder, SyncPolicy.DeviceOnly);
 		} else if (id == 72) {
-			ViewHelpers.applyDeleteMode(host, folder, SearchOptions.DeviceAndServer);
+			ViewHelpers.applyDeleteMode(host, folder, SyncPolicy.DeviceAndServer);
 		} else {
 			// Ids other than 71 and 72 throw before onDone runs.
 			throw new UnexpectedException(id);

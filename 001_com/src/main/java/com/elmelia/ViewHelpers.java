@@ -471,7 +471,7 @@ public class ViewHelpers {
 		if (preferences.promptForDeleteOptions) {
 			showDeleteOptions(h, v, uid, onSetModeDone);
 		} else {
-			applyDeleteMode(h, uid, SearchOptions.BasedOnPreferences);
+			applyDeleteMode(h, uid, SyncPolicy.BasedOnPreferences);
 			onSetModeDone.run();
 		}
 	}
@@ -486,7 +486,7 @@ public class ViewHelpers {
 		PopupMenus.show(v, items, listener);
 	}
 
-	static void applyDeleteMode(EventSource h, String uid, SearchOptions searchOptions) {
+	static void applyDeleteMode(EventSource h, String uid, SyncPolicy searchOptions) {
 		String[] uids = new String[] { uid };
 		h.get(MenuActions.class).delete(uids, searchOptions);
 	}

@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.elmelia.SearchOptions;
+import com.elmelia.SyncPolicy;
 import com.elmelia.mailbox.ResultCallback;
 
 /**
@@ -9,7 +9,7 @@ import com.elmelia.mailbox.ResultCallback;
 class DeferredCopy implements Runnable {
 	final MessageFolder r;
 
-	DeferredCopy(MessageFolder messageFolder, String[] messageIds, SearchOptions folderOptions, ResultCallback callback) {
+	DeferredCopy(MessageFolder messageFolder, String[] messageIds, SyncPolicy folderOptions, ResultCallback callback) {
 		r = messageFolder;
 		// The array is held by reference, so changing it before run changes what is copied.
 		this.messageIds = messageIds;
@@ -23,6 +23,6 @@ class DeferredCopy implements Runnable {
 	}
 
 	private final String[] messageIds;
-	private final SearchOptions folderOptions;
+	private final SyncPolicy folderOptions;
 	private final ResultCallback callback;
 }

@@ -13,7 +13,7 @@ import com.elmelia.download.AttachmentAction;
 import com.elmelia.DownloadJob;
 import com.elmelia.ItemRef;
 import com.elmelia.MessageOffsets;
-import com.elmelia.SearchOptions;
+import com.elmelia.SyncPolicy;
 import com.elmelia.SearchTerm2;
 import com.elmelia.codecs.CommonHelper;
 import com.jalnetor.commons.events.EventBus;
@@ -410,7 +410,7 @@ public class EwsFolderProvider extends AbstractChannel {
 	}
 
 	@Override
-	public DownloadJob deleteItems(String accountEmail, String[] refs, String folder, SearchOptions foldersWithUnreadMessages,
+	public DownloadJob deleteItems(String accountEmail, String[] refs, String folder, SyncPolicy foldersWithUnreadMessages,
 			DownloadJob job) throws MessagingException {
 		try {
 			ArrayList<IItemId> itemIds = ExchangeUtils.toItemIds(refs);

@@ -2,7 +2,7 @@ package com.elmelia.second;
 
 import com.elmelia.DownloadJob;
 import com.elmelia.ItemRef;
-import com.elmelia.SearchOptions;
+import com.elmelia.SyncPolicy;
 import com.elmelia.exceptions.ObjectIsGoneException;
 
 import javax.mail.Flags;
@@ -32,7 +32,7 @@ public interface MailFolderOps {
 
     DownloadJob moveItems(String p1, String p2, String[] p3, DownloadJob p4) throws MessagingException;
 
-    DownloadJob deleteItems(String p1, String[] p2, String p3, SearchOptions p4, DownloadJob p5) throws MessagingException;
+    DownloadJob deleteItems(String p1, String[] p2, String p3, SyncPolicy p4, DownloadJob p5) throws MessagingException;
 
     DownloadJob deleteFolder(DownloadJob p1) throws MessagingException;
 

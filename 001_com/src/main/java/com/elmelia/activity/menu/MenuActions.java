@@ -1,6 +1,6 @@
 package com.elmelia.activity.menu;
 
-import com.elmelia.SearchOptions;
+import com.elmelia.SyncPolicy;
 
 /**
  * Target of MenuClickHandler, fetched from the EventSource on every click. Id arrays may be empty,
@@ -16,7 +16,7 @@ public interface MenuActions {
 
 	void moveToSpam(String[] ids);
 
-	void setDeleteMode(String[] ids, SearchOptions deviceOnly);
+	void setDeleteMode(String[] ids, SyncPolicy deviceOnly);
 
 	void setStarred(String[] ids, boolean starred);
 

@@ -8,7 +8,7 @@ import com.jalnetor.commons.utils.Runnables;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.EventSource;
 import com.elmelia.R;
-import com.elmelia.SearchOptions;
+import com.elmelia.SyncPolicy;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messageslist.MessageListRefreshListener;
@@ -53,18 +53,18 @@ public class MenuClickHandler {
 			case R.id.items_diagnostics:
 				getActions().runDiagnostics();
 				return true;
-			// The three delete ids differ only in the SearchOptions passed; each reloads the
+			// The three delete ids differ only in the SyncPolicy passed; each reloads the
 			// message list afterwards.
 			case R.id.items_delete_device:
-				getActions().setDeleteMode(ids, SearchOptions.DeviceOnly);
+				getActions().setDeleteMode(ids, SyncPolicy.DeviceOnly);
 				reloadMessages();
 				return true;
 			case R.id.items_delete_device_and_server:
-				getActions().setDeleteMode(ids, SearchOptions.DeviceAndServer);
+				getActions().setDeleteMode(ids, SyncPolicy.DeviceAndServer);
 				reloadMessages();
 				return true;
 			case R.id.items_delete:
-				getActions().setDeleteMode(ids, SearchOptions.BasedOnPreferences);
+				getActions().setDeleteMode(ids, SyncPolicy.BasedOnPreferences);
 				reloadMessages();
 				return true;
 			case R.id.items_star:

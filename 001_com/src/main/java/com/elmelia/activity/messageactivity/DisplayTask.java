@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity;
 
 import android.content.Context;
 
-import com.elmelia.SearchOptions;
+import com.elmelia.SyncPolicy;
 import com.elmelia.activity.ConfirmAction;
 
 /**
@@ -10,9 +10,9 @@ import com.elmelia.activity.ConfirmAction;
  */
 class DisplayTask extends ConfirmAction {
     final MessageFragment fragment;
-    private final SearchOptions target;
+    private final SyncPolicy target;
 
-    DisplayTask(MessageFragment fragment, Context context, SearchOptions target) {
+    DisplayTask(MessageFragment fragment, Context context, SyncPolicy target) {
         super(context);
         this.fragment = fragment;
         this.target = target;

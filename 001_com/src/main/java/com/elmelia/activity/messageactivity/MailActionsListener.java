@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageactivity;
 
-import com.elmelia.SearchOptions;
+import com.elmelia.SyncPolicy;
 import com.elmelia.activity.menu.MenuActions;
 
 /**
@@ -68,7 +68,7 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onSelect(String[] uids, SearchOptions target) {
+    public void onSelect(String[] uids, SyncPolicy target) {
         if (!fragment.isReadyFor(uids)) {
             return;
         }

@@ -73,7 +73,7 @@ import com.elmelia.PendingActionService;
 import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.ResourceCleaner;
-import com.elmelia.SearchOptions;
+import com.elmelia.SyncPolicy;
 import com.elmelia.Strings;
 import com.elmelia.TextViewHelper;
 import com.elmelia.ToastHelper;
@@ -1430,7 +1430,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		fragmentServices.getListener(PendingActionService.class).apply(state.subject, state.sender, possibleActions, state.isLoading);
 	}
 
-	public void showConfirm(final SearchOptions item) {
+	public void showConfirm(final SyncPolicy item) {
 		DisplayTask d = new DisplayTask(this, getActivityContext(), item);
 		d.show(Strings.confirmTitle(), Strings.confirmMessage());
 	}
@@ -1439,7 +1439,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Position and count are captured now, so the callback sees the values from the time of the
 	 * request.
 	 */
-	private void saveAttachment(final SearchOptions item) {
+	private void saveAttachment(final SyncPolicy item) {
 		String[] id = getCurrentUids();
 		final int position = messageNo;
 		final int total = navigator.count;

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageslist;
 
-import com.elmelia.SearchOptions;
+import com.elmelia.SyncPolicy;
 import com.elmelia.activity.menu.MenuActions;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -87,7 +87,7 @@ class ActionCallbacks implements MenuActions {
 	 * When the call is dropped, callback is not used and no confirmation is shown.
 	 */
 	@Override
-	public void specialAction(String[] uids, SearchOptions callback) {
+	public void specialAction(String[] uids, SyncPolicy callback) {
 		if (owner.isBusy()) {
 			return;
 		}

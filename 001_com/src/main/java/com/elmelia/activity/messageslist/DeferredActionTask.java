@@ -2,7 +2,7 @@ package com.elmelia.activity.messageslist;
 
 import android.content.Context;
 
-import com.elmelia.SearchOptions;
+import com.elmelia.SyncPolicy;
 import com.elmelia.activity.ConfirmAction;
 
 /**
@@ -12,9 +12,9 @@ import com.elmelia.activity.ConfirmAction;
 class DeferredActionTask extends ConfirmAction {
 	final MessagesListFragment owner;
 	private final String[] uids;
-	private final SearchOptions callback;
+	private final SyncPolicy callback;
 
-	DeferredActionTask(MessagesListFragment owner, Context context, String[] uids, SearchOptions callback) {
+	DeferredActionTask(MessagesListFragment owner, Context context, String[] uids, SyncPolicy callback) {
 		super(context);
 		this.owner = owner;
 		this.uids = uids;
