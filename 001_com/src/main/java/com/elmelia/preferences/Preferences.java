@@ -289,51 +289,9 @@ public class Preferences implements ExportItem, Cloneable {
 		return getStore().getPreferences();
 	}
 
-	public static Preferences loadCopy() {
-		return load();
-	}
-
-	public static Preferences get() {
-		return load();
-	}
-
 	public static Preferences peek() {
 		// Unlike load, no copy is made here.
 		return getStore().peekPreferences();
-	}
-
-	/**
-	 * The names callers read the preferences by: the shared instance, as peek gives it.
-	 */
-	public static Preferences get() {
-		return peek();
-	}
-
-	public static Preferences getInstance() {
-		return peek();
-	}
-
-	public static Preferences getShared() {
-		return peek();
-	}
-
-	public static Preferences getReadOnly() {
-		return peek();
-	}
-
-	/**
-	 * The names callers edit the preferences by: a copy, as load gives it, kept by save().
-	 */
-	public static Preferences loadCopy() {
-		return load();
-	}
-
-	public static Preferences getWritable() {
-		return load();
-	}
-
-	public static Preferences edit() {
-		return load();
 	}
 
 	public void save() {
