@@ -33,17 +33,12 @@ public class GDriveCloud extends CloudBase {
 		return GDriveConstants.clientSecret;
 	}
 
-	private static String tokenUrl;
-
 	/**
-	 * This returns a fixed Google URL cached in a static field. It ignores
-	 * GDriveConstants.tokenUrl, which GDriveInfo uses.
+	 * The token endpoint setting, the same one GDriveInfo uses.
 	 */
 	@Override
 	public String getTokenUrl() {
-		if (tokenUrl == null)
-			tokenUrl = "https://accounts.google.com/o/oauth2/token";
-		return tokenUrl;
+		return GDriveConstants.tokenUrl;
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import org.json.JSONObject;
  * server answers 401) and turns failures into CloudExceptions.
  */
 public class ErrorChecker {
+	private static final ThreadLocal<Boolean> refreshing = new ThreadLocal<Boolean>();
 
 	public static DefaultHttpClient createClient(String name) {
 		return new DefaultHttpClient();
@@ -46,9 +47,15 @@ public class ErrorChecker {
 			response = manager.authorize(request, credentials.token).execute(request);
 			if (response.getStatusLine().getStatusCode() == 401) {
 				ResponseUtils.consume(response);
-				if (credentials.refreshToken == null)
+				// One refresh a request: a renewed token that is refused too is a failed sign-in.
+				if (credentials.refreshToken == null || refreshing.get() != null)
 					throw new AuthorizationFailedException();
-				response = manager.refreshThenExecute(cloud, credentials, request, url);
+				refreshing.set(Boolean.TRUE);
+				try {
+					response = manager.refreshThenExecute(cloud, credentials, request, url);
+				} finally {
+					refreshing.remove();
+				}
 			}
 		} catch (Exception e) {
 			handle(e);

@@ -24,7 +24,8 @@ import org.json.JSONObject;
  * Stand-in for the Google Drive v2 API on loopback: the files, folders and uploads live in a real
  * folder; ids are the items' paths there ("root" is the folder itself). Requests need the Bearer
  * token given to the constructor, else 401. It also signs in as Google's OAuth server does: the
- * auth page shows a fresh code, and the token endpoint trades that code (once) for the token.
+ * auth page shows a fresh code, and the token endpoint trades that code (once), or the refresh
+ * token "refresh-" + token, for the token.
  */
 class DriveStandIn {
 	static final String FOLDER = "application/vnd.google-apps.folder";
@@ -123,7 +124,8 @@ class DriveStandIn {
 			if (m.find())
 				form.put(m.group(1), m.group(2));
 		}
-		if (code != null && code.equals(form.get("code")) && "authorization_code".equals(form.get("grant_type"))) {
+		boolean refresh = "refresh_token".equals(form.get("grant_type")) && ("refresh-" + token).equals(form.get("refresh_token"));
+		if (refresh || code != null && code.equals(form.get("code")) && "authorization_code".equals(form.get("grant_type"))) {
 			code = null;
 			send(ex, 200, new JSONObject().put("access_token", token).put("expires_in", 3600).put("token_type", "Bearer")
 					.put("refresh_token", "refresh-" + token).toString());

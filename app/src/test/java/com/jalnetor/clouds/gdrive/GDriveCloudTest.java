@@ -40,15 +40,17 @@ public class GDriveCloudTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private DriveStandIn drive;
 	private GDriveCloud cloud;
-	private String apiUrl, uploadUrl;
+	private String apiUrl, uploadUrl, tokenUrl;
 
 	@Before
 	public void setUp() throws Exception {
 		drive = new DriveStandIn(tmp.newFolder("drive"), "token-1");
 		apiUrl = GDriveConstants.apiUrl;
 		uploadUrl = GDriveConstants.uploadUrl;
+		tokenUrl = GDriveConstants.tokenUrl;
 		GDriveConstants.apiUrl = drive.base + "drive/v2/";
 		GDriveConstants.uploadUrl = drive.base + "upload/drive/v2/";
+		GDriveConstants.tokenUrl = drive.base + "o/oauth2/token";
 		cloud = new GDriveCloud();
 		cloud.setAccount(account("token-1"));
 	}
@@ -58,6 +60,7 @@ public class GDriveCloudTest {
 		drive.stop();
 		GDriveConstants.apiUrl = apiUrl;
 		GDriveConstants.uploadUrl = uploadUrl;
+		GDriveConstants.tokenUrl = tokenUrl;
 	}
 
 	private static Credentials account(String token) {
@@ -103,7 +106,7 @@ public class GDriveCloudTest {
 	}
 
 	@Test
-	public void requestsNeedASignedInAccountThatTheDriveAccepts() throws Exception {
+	public void requestsNeedASignedInAccountAndARefusedTokenIsRenewedOnce() throws Exception {
 		cloud.setAccount(null);
 		try {
 			cloud.getRootFolder();
@@ -116,6 +119,12 @@ public class GDriveCloudTest {
 			fail();
 		} catch (AuthorizationFailedException expected) {
 		}
+		Credentials refreshable = account("expired"); // refused once, then renewed with the refresh token
+		refreshable.refreshToken = "refresh-token-1";
+		cloud.setAccount(refreshable);
+		cloud.getRootFolder();
+		assertEquals("token-1", cloud.getAccount().token);
+		assertEquals("token-1", cloud.getStorage().findCredentials("ann@example.test").token);
 	}
 
 	@Test
