@@ -1,6 +1,6 @@
 package com.jalnetor.speller;
 
-import com.jalnetor.commons.xml.XmlElementHandler;
+import com.jalnetor.commons.xml.XmlPullHandler;
 import com.jalnetor.pub.commons.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
  * Builds one SpellResult per "c" element, taking offset, length and suggestion count from
  * attributes "o", "l" and "s", and the tab-separated text as suggestions.
  */
-public class SpellResponseParser extends XmlElementHandler {
+public class SpellResponseParser extends XmlPullHandler {
 
 	private SpellResult m_currentSuggestion;
 	private ArrayList<SpellResult> m_suggestions = new ArrayList<>();
@@ -23,7 +23,7 @@ public class SpellResponseParser extends XmlElementHandler {
 	}
 
 	@Override
-	protected void processStartElement(XmlPullParser parser) {
+	protected void onStartTag(XmlPullParser parser) {
 		String elementName = parser.getName();
 
 		Map<String, String> attrsMap = getAttributes(parser);
@@ -49,7 +49,7 @@ public class SpellResponseParser extends XmlElementHandler {
 	}
 
 	@Override
-	protected void processText(XmlPullParser parser) {
+	protected void onText(XmlPullParser parser) {
 		String data = parser.getText();
 
 		// Text seen before the first "c" element is ignored.

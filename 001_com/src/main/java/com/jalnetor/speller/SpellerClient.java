@@ -64,7 +64,7 @@ public class SpellerClient {
 		parser.setInput(response, null);
 
 		SpellResponseParser spellXml = new SpellResponseParser();
-		spellXml.processDocument(parser);
+		spellXml.parse(parser);
 
 		return spellXml.getSuggestions();
 	}
