@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.services.SharedService;
 import com.elmelia.EventDispatcher;
 import com.elmelia.lifecycle.AppExit;
@@ -28,7 +28,7 @@ public class MyActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		service = DependencyLocator.get(SharedService.class);
+		service = ServiceLocator.get(SharedService.class);
 	}
 
 	public EventDispatcher getDispatcher() {
@@ -43,7 +43,7 @@ public class MyActivity extends Activity {
 
 		// When the user comes back to this screen after an app exit was requested, it closes
 		// itself, so the exit unwinds the back stack.
-		if (DependencyLocator.get(AppExit.class).isRequested()) {
+		if (ServiceLocator.get(AppExit.class).isRequested()) {
 			finish();
 		}
 	}

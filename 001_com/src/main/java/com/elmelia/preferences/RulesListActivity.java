@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.jalnetor.commons.dependency.DependencyFactory;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.AccountNames;
 import com.elmelia.app.ActivityHelper;
 import com.elmelia.ActivityTheme;
@@ -40,7 +40,7 @@ public class RulesListActivity extends MyActivity
 	RulesListViews views = new RulesListViews();
 	RulesListState state = new RulesListState();
 
-	private RuleStorage ruleStorage = DependencyFactory.get( RuleStorage.class );
+	private RuleStorage ruleStorage = ServiceLocator.get( RuleStorage.class );
 	private static final int MENU_DELETE = 1;
 
 	private ArrayList<Rule> rules = new ArrayList<Rule>();

@@ -1,6 +1,6 @@
 package com.elmelia.sync;
 
-import com.jalnetor.commons.dependency.DependencyFactory;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ArrayUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
@@ -57,7 +57,7 @@ public class ImapSynchronizer extends FolderSyncBase {
         this.folderName = folderKey;
         this.imapFolder = folder;
         this.progressReporter = progressReporter;
-        notifier = DependencyFactory.get(KeyedCache.class);
+        notifier = ServiceLocator.get(KeyedCache.class);
         // Root folder ids take their sync key from the folder path; other folders use the server
         // folder name.
         if (FolderIds.isRootFolderId(folderKey)) {

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalnetor.commons.dependency.DependencyFactory;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.ui.Tooltips;
 import com.elmelia.Strings;
 import com.elmelia.activity.addressbook.AddressAutoCompleteAdapter;
@@ -62,8 +62,8 @@ public class AddressListEditor extends LinearLayout {
 	}
 
 	private void init(Context context) {
-		addressStore = DependencyFactory.get(AddressStore.class);
-		contactLookup = DependencyFactory.get(ContactLookup.class);
+		addressStore = ServiceLocator.get(AddressStore.class);
+		contactLookup = ServiceLocator.get(ContactLookup.class);
 		// Suggestions are read once, at construction. Later additions to the store are not offered
 		// to this editor.
 		suggestions = addressStore.getAll();

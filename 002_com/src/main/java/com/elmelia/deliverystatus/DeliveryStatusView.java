@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalnetor.commons.dependency.Dependencies;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.text.SpanTextUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -53,7 +53,7 @@ public class DeliveryStatusView extends StatusViewBase {
 		// Without an activity, nothing is attached and bgr stays null. loadDispositions depends on
 		// bgr being set here.
 		if (activity != null) {
-			bgr = Dependencies.get(BackgroundTaskRunner.class);
+			bgr = ServiceLocator.get(BackgroundTaskRunner.class);
 
 			attachStatusBar(activity, statusBarId);
 

@@ -1,6 +1,6 @@
 package com.elmelia.offline;
 
-import com.jalnetor.commons.dependency.DependencyFactory;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.exceptions.CantBeCompletedWithoutServer;
@@ -17,7 +17,7 @@ import java.util.List;
 import javax.mail.MessagingException;
 
 public class OfflineHierarchy extends AccountOps {
-    private FolderDatabase hierarchyStore = DependencyFactory.getInstance(FolderDatabase.class);
+    private FolderDatabase hierarchyStore = ServiceLocator.getInstance(FolderDatabase.class);
 
     public OfflineHierarchy(OfflineMailboxSession session) {
         super(session);

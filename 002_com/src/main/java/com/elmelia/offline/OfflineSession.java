@@ -4,7 +4,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
 
-import com.jalnetor.commons.dependency.DependencyFactory;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.MailTasks;
 import com.jalnetor.commons.utils.MessageConverter;
@@ -66,9 +66,9 @@ import javax.mail.internet.MimeMessage;
  * server only when local data is missing, unreadable or a reload is forced.
  */
 public class OfflineSession extends AccountOps {
-    private PartialMessageDao messageCache = DependencyFactory.getInstance(PartialMessageDao.class);
-    private MailStoreFactory indexFactory = DependencyFactory.getInstance(MailStoreFactory.class);
-    private MessageDao modelMapper = DependencyFactory.getInstance(MessageDao.class);
+    private PartialMessageDao messageCache = ServiceLocator.getInstance(PartialMessageDao.class);
+    private MailStoreFactory indexFactory = ServiceLocator.getInstance(MailStoreFactory.class);
+    private MessageDao modelMapper = ServiceLocator.getInstance(MessageDao.class);
 
     public OfflineSession(OfflineMailboxSession session) {
         super(session);

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.jalnetor.commons.dependency.Dependencies;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -98,7 +97,7 @@ public class AccountSetupActivity
      * per-protocol guessing from the domain.
      */
     protected SettingsRepository settingsRepository = ServiceLocator.getSettingsRepository();
-    private ProviderRegistry providerSettingsDao = Dependencies.get(ProviderRegistry.class);
+    private ProviderRegistry providerSettingsDao = ServiceLocator.get(ProviderRegistry.class);
     AccountCreator accountSaver;
 
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalnetor.commons.dependency.DependencyLocator;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.app.ActivityHelper;
 import com.elmelia.ActivityTheme;
 import com.elmelia.Strings;
@@ -55,8 +55,8 @@ public class IdentitySetupActivity extends MyActivity {
 		// Any exception during setup, including from loading the identity, opens the error screen
 		// and closes this one.
 		try {
-			store = DependencyLocator.get(IdentityRepository.class);
-			serverSettings = DependencyLocator
+			store = ServiceLocator.get(IdentityRepository.class);
+			serverSettings = ServiceLocator
 					.get(ServerSettingsStore.class);
 
 			findViews();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ListAdapter;
 
-import com.jalnetor.commons.dependency.DependencyInjection;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.AccountEvent;
@@ -185,7 +185,7 @@ public class MessagesListActivity extends MyListActivity {
 
 		ActivityHelper.setup(this);
 
-		DependencyInjection.getInstance(ActivityTracker.class).onCreated(this);
+		ServiceLocator.getInstance(ActivityTracker.class).onCreated(this);
 
 		try {
 			MainLayoutDecorator.apply(this, com.elmelia.pro.R.id.layout_main);
@@ -224,14 +224,14 @@ public class MessagesListActivity extends MyListActivity {
 
 			notificationSource = new AccountEventBus(intentParams.email);
 
-			accountSettings = DependencyInjection.getInstance(AccountSettingsStore.class);
+			accountSettings = ServiceLocator.getInstance(AccountSettingsStore.class);
 
 			deleteHandler = new MoveToFolderHandler(this, intentParams.email, folderLoader);
 			moveHandler = new SpamHandler(this, intentParams.email, folderLoader);
 			flagHandler = new QuickMoveHandler(this, intentParams.email, folderLoader);
 
 			if (isLocal) {
-				LocalFolder root = DependencyInjection.getInstance(LocalFolders.class).getFolder(intentParams.path);
+				LocalFolder root = ServiceLocator.getInstance(LocalFolders.class).getFolder(intentParams.path);
 				messageSource = new LocalMessagesSource(root);
 			} else {
 				dataSource = new MessagesCache(localBus, intentParams.email, intentParams.path);
@@ -306,7 +306,7 @@ public class MessagesListActivity extends MyListActivity {
 
 			// With no stored filter for this folder, an empty one is used, so isFilterVisible
 			// stays false.
-			folderStatus = DependencyInjection.getInstance(FolderFilters.class).get(intentParams.email, intentParams.path);
+			folderStatus = ServiceLocator.getInstance(FolderFilters.class).get(intentParams.email, intentParams.path);
 			if (folderStatus == null) {
 				folderStatus = new FolderFilter();
 			}
@@ -361,7 +361,7 @@ public class MessagesListActivity extends MyListActivity {
 	}
 
 	private boolean isAccountKnown(final String account) {
-		return DependencyInjection.getInstance(Accounts.class).find(account) != null;
+		return ServiceLocator.getInstance(Accounts.class).find(account) != null;
 	}
 
 	/**
@@ -374,9 +374,9 @@ public class MessagesListActivity extends MyListActivity {
 	}
 
 	private void initServices() {
-		eventBus = DependencyInjection.getInstance(EventBus.class);
-		stuckState = DependencyInjection.getInstance(StuckMessagesMonitor.class);
-		syncState = DependencyInjection.getInstance(SyncErrors.class);
+		eventBus = ServiceLocator.getInstance(EventBus.class);
+		stuckState = ServiceLocator.getInstance(StuckMessagesMonitor.class);
+		syncState = ServiceLocator.getInstance(SyncErrors.class);
 	}
 
 	private void registerListeners() {
@@ -727,7 +727,7 @@ public class MessagesListActivity extends MyListActivity {
 	 */
 	final void clearNotifications() {
 		if (!isLocal) {
-			DependencyInjection.getInstance(NotificationsManager.class).clear(intentParams.email);
+			ServiceLocator.getInstance(NotificationsManager.class).clear(intentParams.email);
 		}
 	}
 
@@ -1051,6 +1051,6 @@ public class MessagesListActivity extends MyListActivity {
 	}
 
 	private String[] getAccountNames() {
-		return DependencyInjection.getInstance(AccountsProvider.class).getEmails();
+		return ServiceLocator.getInstance(AccountsProvider.class).getEmails();
 	}
 }

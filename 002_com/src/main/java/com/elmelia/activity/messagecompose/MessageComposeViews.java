@@ -13,7 +13,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.ex.chips.RecipientEditTextView;
-import com.jalnetor.commons.dependency.Dependency;
 import com.jalnetor.commons.popup.MenuPopups;
 import com.jalnetor.commons.popup.OverflowCallback;
 import com.jalnetor.commons.toolbar.ToolbarItem;
@@ -149,9 +148,9 @@ public class MessageComposeViews implements View.OnClickListener, View.OnFocusCh
 		messageListConfig = MessageListTheme.get(context);
 		theme = messageListConfig.rowColors;
 
-		ContactCache contactCache = Dependency.get(ContactCache.class);
-		GroupStore groupStore = Dependency.get(GroupStore.class);
-		com.elmelia.exchange.contacts.ContactCache exchangeContacCache = Dependency.get(com.elmelia.exchange.contacts.ContactCache.class);
+		ContactCache contactCache = com.jalnetor.commons.di.ServiceLocator.get(ContactCache.class);
+		GroupStore groupStore = com.jalnetor.commons.di.ServiceLocator.get(GroupStore.class);
+		com.elmelia.exchange.contacts.ContactCache exchangeContacCache = com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.exchange.contacts.ContactCache.class);
 
 		// One selection of sources is shared by every recipient field's autocomplete adapter.
 		contactSelection = new ContactSelection();

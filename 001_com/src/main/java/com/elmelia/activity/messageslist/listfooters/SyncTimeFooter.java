@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalnetor.commons.dependency.Injector;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.DurationUtils;
@@ -33,7 +33,7 @@ public class SyncTimeFooter extends ViewHostBase {
 		super(activity);
 		this.listModel = listModel;
 
-		syncStatus = Injector.get(SyncStatus.class);
+		syncStatus = ServiceLocator.get(SyncStatus.class);
 
 		// The time is shown only for a common-account folder, and only when some account has a
 		// drafts folder set.
