@@ -39,7 +39,7 @@ public abstract class RecordDao<T extends Record> {
 	}
 
 	private void deleteIn(String column, List<String> values) {
-		newQuery().deleteFrom(getTableName()).addWhereWithArgs(column, values).execute();
+		newQuery().deleteFrom(getTableName()).whereIn(column, values).execute();
 	}
 
 	private void insert(T entity) {
@@ -47,7 +47,7 @@ public abstract class RecordDao<T extends Record> {
 		bindValues(query, entity);
 		query.insertInto(getTableName()).execute();
 		// Keeps the new row id so the next save updates this row instead of inserting another.
-		entity.id = SqlSettings.getLastInsertRowId(database);
+		entity.id = SqlSettings.getLastInsertId(database);
 	}
 
 	private void update(T entity) {
@@ -156,7 +156,7 @@ public abstract class RecordDao<T extends Record> {
 	}
 
 	public List<T> findAllByIds(List<String> ids) {
-		return newSelect().addWhereWithArgs("id", ids).toList();
+		return newSelect().whereIn("id", ids).toList();
 	}
 
 	public void delete(T entity) {
@@ -238,7 +238,7 @@ public abstract class RecordDao<T extends Record> {
 	}
 
 	public int getLastId() {
-		return SqlSettings.getLastId(database);
+		return SqlSettings.getLastInsertId(database);
 	}
 
 }
