@@ -2,12 +2,12 @@ package com.elmelia.listing;
 
 import android.view.View;
 
-import com.jalnetor.commons.views.BaseClickListener;
+import com.jalnetor.commons.views.OnClickAdapter;
 
 /**
  * Click listener carrying the ChoiceItem it is attached to.
  */
-public class ItemClickHandler extends BaseClickListener {
+public class ItemClickHandler extends OnClickAdapter {
     public ChoiceItem item;
 
     @Override
