@@ -2,15 +2,14 @@ package com.elmelia.preferences;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.init.ObjectInitializer;
-import com.jalnetor.commons.utils.ObjectComparer;
-import com.jalnetor.commons.utils.Texts;
+import com.jalnetor.commons.utils.ReflectionUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.MessageAction;
 import com.elmelia.Strings;
 import com.elmelia.MessageAction2;
 import com.elmelia.PrintMode;
 import com.elmelia.activity.folderslist.TabType;
-import com.elmelia.annotations.Marker;
+import com.elmelia.annotations.RuntimeMarker;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.importexport.ExportItem;
@@ -21,36 +20,36 @@ import java.util.List;
 
 public class Preferences implements ExportItem, Cloneable {
 
-	@Marker
+	@RuntimeMarker
 	public static final int VERSION = 1;
 
-	@Marker
+	@RuntimeMarker
 	public int id = -1;
 
-	@Marker
+	@RuntimeMarker
 	public Date checkDate;
 
-	@Marker
+	@RuntimeMarker
 	public boolean hacked;
 
-	@Marker
+	@RuntimeMarker
 	public boolean disableCertsCheck;
 
-	@Marker
+	@RuntimeMarker
 	public boolean isSurveyPassed;
-	@Marker
+	@RuntimeMarker
 	public boolean isSurveyWasOffered;
-	@Marker
+	@RuntimeMarker
 	public Date surveyOfferDate;
-	@Marker
+	@RuntimeMarker
 	public boolean autoLock;
-	@Marker
+	@RuntimeMarker
 	public boolean lockingEnabled;
-	@Marker
+	@RuntimeMarker
 	public String lockPassword;
-	@NoExport
+	@RuntimeMarker
 	public boolean protectedByPassword;
-	@NoExport
+	@RuntimeMarker
 	public boolean protectedByFingerprint;
 
 	public int fontSize = 16;
@@ -65,7 +64,7 @@ public class Preferences implements ExportItem, Cloneable {
 	public Integer ledColor = 0xFF0000FF;
 	public String defaultComposeAccount;
 
-	@Marker
+	@RuntimeMarker
 	public String obsolete_defaultAccount;
 
 	public String defaultAccountToOpen;
@@ -121,7 +120,7 @@ public class Preferences implements ExportItem, Cloneable {
 	public boolean notifyOnce = false;
 	public boolean showTextInNotification = true;
 
-	@Marker
+	@RuntimeMarker
 	public int acceptedEulaVersion;
 
 	public boolean isConversationMode = false;
@@ -233,8 +232,6 @@ public class Preferences implements ExportItem, Cloneable {
 	public boolean showSubjectInNotification;
 	public boolean rulesLogging;
 	public boolean ignoreEncryptionIfCanNotEncrypt;
-	public boolean protectedByPassword;
-	public boolean protectedByFingerprint;
 	public boolean integrateWithApexLauncher;
 	public boolean integrateWithTeslaUnread;
 	public boolean integrateWithLightFlow;
@@ -302,40 +299,6 @@ public class Preferences implements ExportItem, Cloneable {
 		return getStore().peekPreferences();
 	}
 
-	/**
-	 * The names callers read the preferences by: the shared instance, as peek gives it.
-	 */
-	public static Preferences get() {
-		return peek();
-	}
-
-	public static Preferences getInstance() {
-		return peek();
-	}
-
-	public static Preferences getShared() {
-		return peek();
-	}
-
-	public static Preferences getReadOnly() {
-		return peek();
-	}
-
-	/**
-	 * The names callers edit the preferences by: a copy, as load gives it, kept by save().
-	 */
-	public static Preferences loadCopy() {
-		return load();
-	}
-
-	public static Preferences getWritable() {
-		return load();
-	}
-
-	public static Preferences edit() {
-		return load();
-	}
-
 	public void save() {
 		getStore().setPreferences(this);
 	}
@@ -344,10 +307,6 @@ public class Preferences implements ExportItem, Cloneable {
 	 * The screens reach the store under several names. A copy (to change and save) is load();
 	 * the shared instance (only to read) is peek().
 	 */
-
-	public static Preferences loadCopy() {
-		return load();
-	}
 
 	public static Preferences edit() {
 		return load();
@@ -378,10 +337,6 @@ public class Preferences implements ExportItem, Cloneable {
 	}
 
 	public static Preferences getPreferences() {
-		return load();
-	}
-
-	public static Preferences get() {
 		return load();
 	}
 
@@ -469,7 +424,7 @@ public class Preferences implements ExportItem, Cloneable {
 
 	public static void setSaveToUri(String uri) {
 		// A blank URI is ignored. A URI equal to the current one ignoring case skips the write.
-		if (Texts.isBlank(uri)) {
+		if (StringUtils.isBlank(uri)) {
 			return;
 		}
 
@@ -495,11 +450,7 @@ public class Preferences implements ExportItem, Cloneable {
 		if (!(o instanceof Preferences))
 			return false;
 		// Two instances are equal when all their fields are equal, compared one by one.
-		return ObjectComparer.areFieldsEqual(this, o);
-	}
-
-	public boolean isLockEnabled() {
-		return lockingEnabled;
+		return ReflectionUtils.areFieldsEqual(this, o);
 	}
 
 	public boolean isEulaAccepted() {
