@@ -20,7 +20,7 @@ import com.elmelia.second.AccountNameCache;
  * Caches message counts for drafts, outbox, sent and the sent upload queue. They are refreshed on
  * folder change and account-ready events, and every refresh fires StartCallback.onStart.
  */
-public class SpecialFolders {
+public class SpecialFolders implements FolderIdResolver {
 	private EventBus2 eventBus = new EventBus2();
 	private SpecialFolderIds folderIds = new SpecialFolderIds();
 	private UnreadCounter unreadCounter;
@@ -79,6 +79,11 @@ public class SpecialFolders {
 	 * For "combined-inbox@", sums the unread counts over every cached account name. Otherwise it
 	 * counts one account. Both paths use the same fixed folder key string.
 	 */
+	@Override
+	public int getSpecialFolderId(String accountEmailOrCombinedInbox) {
+		return getFolderId(accountEmailOrCombinedInbox);
+	}
+
 	public int getFolderId(String accountEmailOrCombinedInbox) {
 		int count;
 		if (isCombinedInboxId(accountEmailOrCombinedInbox)) {
@@ -97,6 +102,11 @@ public class SpecialFolders {
 	 * to the unread counter. Any other folder gives 0 when no entry exists or its deleted flag is
 	 * false.
 	 */
+	@Override
+	public int getFolderIdInAccount(String email, String folder) {
+		return getFolderIdForAccount(email, folder);
+	}
+
 	public int getFolderIdForAccount(String email, String folder) {
 		int folderId = folderTypeId(folder);
 		if (folderId != -1)

@@ -57,6 +57,7 @@ import com.elmelia.PreferencesWatcher;
 import com.elmelia.ResourceStringProvider;
 import com.elmelia.SharedPreferencesWatcher;
 import com.elmelia.SleepPreventer;
+import com.elmelia.SpecialFolders;
 import com.elmelia.StartupTasks;
 import com.elmelia.StoreOpener;
 import com.elmelia.StringCache;
@@ -537,7 +538,7 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(TaskQueue.class);
 		bindSingleton(Channel.class);
 
-		bindSingleton(FolderIdResolver.class);
+		bindSingleton(FolderIdResolver.class, SpecialFolders.class);
 
 		bindSingleton(ContactsCache.class);
 		bindSingleton(ContactsLookup.class);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 
-import com.jalnetor.commons.ThreadIxContext;
+import com.jalnetor.commons.threads.ThreadIxContext;
 import com.jalnetor.commons.debug.MessageBody2;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
@@ -396,7 +396,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.shapes.Shape;
 import android.text.Html;
 import com.jalnetor.commons.ActivityRestarter;
-import com.jalnetor.commons.ThreadUtils;
+import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.RegexUtils;
@@ -414,8 +414,7 @@ import com.elmelia.contacts.ContactIntents;
 import com.elmelia.database.dao.AppDatabase;
 import com.elmelia.database.rows.CryptoSettingsRow;
 import com.elmelia.checks.MailUtils;
-import com.elmelia.models.ModelCache;
-import com.elmelia.models.ModelStore;
+import com.elmelia.ModelCache;
 import com.elmelia.oauth.OAuthTokens;
 import com.elmelia.preferences.RecipientCryptoRules;
 import com.elmelia.receipts.MessageIdHolder;
@@ -505,7 +504,6 @@ import com.elmelia.contentcache.AccountPreloader;
 import com.elmelia.contentcache.AccountPreloaderRegistry;
 import com.elmelia.contentcache.PreloadTask;
 import com.elmelia.items.Item;
-import com.elmelia.models.FolderDisplayNames;
 import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.rules.MessageRules;
@@ -4927,7 +4925,6 @@ public class AppHelper {
 		return accountPreferences;
 	}
     public static final boolean SHOW_ADS = true;
-    private static ModelStore modelStore;
     private static ModelCache modelCache;
     public static boolean hideSubjects = false;
     public static NavigationAction startAction = NavigationAction.GoToInbox;
@@ -8546,7 +8543,7 @@ public class AppHelper {
 	public static String getDisplayNameOrDefault(String folderName, String displayName) {
 		if (StringUtils.isNullOrEmpty(displayName)) {
 			if (FolderNames.isLocalOrSystemFolder(folderName) || FolderNames.isRootFolderId(folderName)) {
-				displayName = FolderDisplayNames.getFolderNameByPath(folderName);
+				displayName = com.elmelia.models.FolderNames.getFolderNameByPath(folderName);
 			} else {
 				displayName = folderName;
 			}
