@@ -748,7 +748,7 @@ public class AppHelper {
             Exception e;
             // The error is read into e only after isFailed() is true, so tasks that succeed are
             // never inspected.
-            if (task.isFailed() && !((e = task.error) instanceof DisconnectedException) && !ExceptionUtils2.isNetworkIssue(e)
+            if (task.isFailed() && !((e = task.error) instanceof DisconnectedException) && !ExceptionUtils2.isNetworkError(e)
                     && !ExceptionUtils2.isConnectionError(e)) {
                 ErrorLog.addError(new ExceptionInfo(task.error));
             }
@@ -3358,7 +3358,7 @@ public class AppHelper {
 						showStatus(uiHost, Strings.doneMessage());
 					} catch (Exception e) {
 						Track.it(e);
-						showStatus(uiHost, ExceptionUtils2.getMessage(e));
+						showStatus(uiHost, e.getMessage());
 					} finally {
 						// The flag is cleared even when the cleanup fails, so a later call can
 						// retry.
@@ -3419,7 +3419,7 @@ public class AppHelper {
 					}
 				};
 
-				Runnable cancel = UiDefaults.doNothing;
+				Runnable cancel = UiDefaults.EMPTY_RUNNABLE;
 
 				AlertUtils.showConfirm(
 						uiHost.getContext(),
@@ -4497,12 +4497,12 @@ public class AppHelper {
 	 * connection error.
 	 */
 	public static boolean isConnectionError(Exception e) {
-		return ExceptionUtils2.isCausedBy(e, DisconnectedException.class)
-				|| ExceptionUtils2.isCausedBy(e, ConnectException.class)
-				|| ExceptionUtils2.isCausedBy(e, NoRouteToHostException.class)
-				|| ExceptionUtils2.isCausedBy(e, PortUnreachableException.class)
-				|| ExceptionUtils2.isCausedBy(e, UnknownHostException.class)
-				|| ExceptionUtils2.isCausedBy(e, SocketTimeoutException.class);
+		return ExceptionUtils2.hasCauseOfType(e, DisconnectedException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, ConnectException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, NoRouteToHostException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, PortUnreachableException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, UnknownHostException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, SocketTimeoutException.class);
 	}
 
 	public static <T> boolean equal(T a, T b) {
@@ -4537,7 +4537,7 @@ public class AppHelper {
 		if (e == null) {
 			return false;
 		}
-		return ExceptionUtils2.isCausedBy(e, GeneralSecurityException.class);
+		return ExceptionUtils2.hasCauseOfType(e, GeneralSecurityException.class);
 	}
 
 	/**
@@ -6757,7 +6757,7 @@ public class AppHelper {
 	}
 
 	public static void clearNotifications() {
-		refreshAllAccounts(UiDefaults.emptyRunnable);
+		refreshAllAccounts(UiDefaults.EMPTY_RUNNABLE);
 	}
 
 	public static Shape createAvatarShape() {
@@ -6918,7 +6918,7 @@ public class AppHelper {
 			// account.
 			ServiceLocator.get(NotificationHub.class).stop();
 		} catch (Exception e) {
-			Track.it("getMailService().refreshAccounts() failed: " + ExceptionUtils2.describe(e), "RefreshAccounts");
+			Track.it("getMailService().refreshAccounts() failed: " + ExceptionUtils2.describeException(e), "RefreshAccounts");
 			Track.it(e);
 		}
 	}
@@ -7287,7 +7287,7 @@ public class AppHelper {
 		}
 
 		if (ExceptionUtils2.hasCause(e, XMLStreamException.class)) {
-			XMLStreamException se = ExceptionUtils2.findCause(e, XMLStreamException.class);
+			XMLStreamException se = ExceptionUtils2.getCauseOfType(e, XMLStreamException.class);
 			if (se != null) {
 				// A stream that ends early arrives as an XMLStreamException wrapping an
 				// EOFException. It is treated as a dropped connection, not a bad response.
@@ -7783,13 +7783,13 @@ public class AppHelper {
      * cause chain. Different wording is not recognised.
      */
     public static boolean isConnectionPoolShutdown(Exception e) {
-        IllegalStateException c = ExceptionUtils2.findCause(e, IllegalStateException.class);
+        IllegalStateException c = ExceptionUtils2.getCauseOfType(e, IllegalStateException.class);
         return c != null
                 && CommonHelpers.equalsNullable(c.getMessage(), "Connection pool shut down");
     }
 
     public static boolean isFolderNotOpen(Exception e) {
-        IllegalStateException exception = ExceptionUtils2.findCause(e, IllegalStateException.class);
+        IllegalStateException exception = ExceptionUtils2.getCauseOfType(e, IllegalStateException.class);
         return exception != null
                 && CommonHelpers.equalsNullable(exception.getMessage(), "Folder is not Open");
     }
@@ -7905,7 +7905,7 @@ public class AppHelper {
                 }
             }
         }
-        ExceptionUtils2.report(e1, e2);
+        ExceptionUtils2.throwAll(e1, e2);
         throw new UnexpectedException();
     }
 
@@ -7972,7 +7972,7 @@ public class AppHelper {
     }
 
     public static boolean isFolderNotFound(Exception exception) {
-        return exception == null ? false : ExceptionUtils2.isCausedBy(exception, FolderNotFoundException.class);
+        return exception == null ? false : ExceptionUtils2.hasCauseOfType(exception, FolderNotFoundException.class);
     }
 
     public static FragmentWrapper createHelper(Activity activity) {
@@ -8113,8 +8113,8 @@ public class AppHelper {
      * True only for an IServiceResponseException carrying exactly this message text.
      */
     public static boolean isInternalServerError(Exception e) {
-        return !ExceptionUtils2.isInstanceOf(e, IServiceResponseException.class) ? false
-                : StringUtils.equals(ExceptionUtils2.getMessage(e),
+        return !ReflectionUtils.isInstanceOf(e, IServiceResponseException.class) ? false
+                : StringUtils.equals(e.getMessage(),
                 "An internal server error occurred. Try again later.");
     }
 

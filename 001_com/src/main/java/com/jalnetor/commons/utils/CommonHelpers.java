@@ -1807,6 +1807,14 @@ public class CommonHelpers {
         return r;
     }
 
+    public static <T> List<T> toList(final T[] items) {
+        return listOf(items);
+    }
+
+    public static <T> Set<T> toSet(final T[] items) {
+        return setOf(items);
+    }
+
     /**
      * When the list is longer than count, this returns a subList view of the last count items, for
      * example size 5 with count 2 gives items 3 and 4. Otherwise it returns a new copy.
