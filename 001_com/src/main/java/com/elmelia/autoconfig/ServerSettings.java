@@ -5,6 +5,7 @@ package com.elmelia.autoconfig;
  */
 public class ServerSettings {
 
+	public String protocol;
 	public String host;
 	public int port;
 	public String username;

@@ -748,7 +748,7 @@ public class AppHelper {
             Exception e;
             // The error is read into e only after isFailed() is true, so tasks that succeed are
             // never inspected.
-            if (task.isFailed() && !((e = task.error) instanceof DisconnectedException) && !ExceptionUtils2.isNetworkError(e)
+            if (task.isError() && !((e = task.error) instanceof DisconnectedException) && !ExceptionUtils2.isNetworkError(e)
                     && !ExceptionUtils2.isConnectionError(e)) {
                 ErrorLog.addError(new ExceptionInfo(task.error));
             }
@@ -1775,7 +1775,7 @@ public class AppHelper {
 			} else {
 				settings.security = ConnectionSecurity.PLAIN;
 			}
-			settings.authentication = probe.loginTemplate;
+			settings.authentication = probe.settings.username;
 			settings.timeout = probe.keepAlive;
 		}
 
@@ -1789,7 +1789,7 @@ public class AppHelper {
 	}
 
 	public static Task applyAccountTemplate(PrefixedUid sentMessageAccountReadable, Task task) throws MessagingException {
-		Task copy = Task.copy(task);
+		Task copy = Task.copyOf(task);
 		copy.subject = MessageIds.getSentId();
 		// The uid is set before sending. It is replaced by the readable text only if the send
 		// leaves folderInfo set.
@@ -1810,7 +1810,7 @@ public class AppHelper {
 		// Failures come back inside the returned task, not as exceptions, so they are rethrown
 		// here.
 		if (task.error != null) {
-			task.throwIfError();
+			task.rethrowError();
 		}
 		return task;
 	}
@@ -1822,7 +1822,7 @@ public class AppHelper {
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new MessagingException(e);
+			throw new MessagingException(e.toString(), e);
 		} finally {
 			// Runs on success and on failure. A null isEnabled counts as not enabled.
 			if(CommonHelpers.equalsNullable(task.isEnabled, Boolean.valueOf(true))) {
@@ -1865,12 +1865,12 @@ public class AppHelper {
 		settings.ssl = usesTls(connectionSettings.security);
 		settings.host = connectionSettings.host;
 		settings.keepAlive = probe.timeoutSeconds;
-		settings.loginTemplate = probe.loginTemplate;
+		settings.loginTemplate = probe.settings.username;
 		settings.password = password;
 		settings.isAuthToken = isAuthToken;
 		settings.port = connectionSettings.port;
 		settings.protocol = protocol;
-		settings.username = com.elmelia.checks.LoginTemplates.expand(probe.loginTemplate, accountId);
+		settings.username = com.elmelia.checks.LoginTemplates.expand(probe.settings.username, accountId);
 		return settings;
 	}
 
@@ -3699,7 +3699,7 @@ public class AppHelper {
 	}
 
 	public static void saveProviders(ProviderPair provider) {
-		List<ProviderSettings> ps = CommonHelpers.listOf(new ProviderSettings[]{provider.first, provider.second});
+		List<ProviderSettings> ps = CommonHelpers.listOf(new ProviderSettings[]{provider.incoming, provider.outgoing});
 		ProviderSettingsCache cache = ServiceLocator.locate(ProviderSettingsCache.class);
 		cache.saveAll(ps);
 	}
@@ -4733,7 +4733,7 @@ public class AppHelper {
 	}
 
 	public static ConnectionManager getServiceFor(String account) {
-		ConnectionManager cm = InstanceRegistry.getRegistryEntry(account).get(ConnectionManager.class);
+		ConnectionManager cm = InstanceRegistry.getRegistryEntry(account).getService(ConnectionManager.class);
 		return cm;
 	}
 
@@ -5166,11 +5166,11 @@ public class AppHelper {
      */
     public static org.scribe.d.j getOAuthToken(String email) {
         ProviderPair pair = getProviderInfo(email);
-        if (!pair.first.isAuthToken) {
+        if (!pair.incoming.isAuthToken) {
             return null;
         }
 
-        return OAuthTokens.create(pair.first.oauthProviderId, pair.first.accessToken, pair.first.refreshToken);
+        return OAuthTokens.create(pair.incoming.oauthProviderId, pair.incoming.accessToken, pair.incoming.refreshToken);
     }
 
     /**
@@ -5205,14 +5205,14 @@ public class AppHelper {
      */
     public static void corruptAuthToken(String email) {
         ProviderPair pair = getProviderInfo(email);
-        if (pair.first.isAuthToken) {
-            pair.first.accessToken = "manually-corrupted";
-            pair.first.password = "manually-corrupted";
-            pair.first.save();
+        if (pair.incoming.isAuthToken) {
+            pair.incoming.accessToken = "manually-corrupted";
+            pair.incoming.password = "manually-corrupted";
+            pair.incoming.save();
 
-            pair.second.accessToken = "manually-corrupted";
-            pair.second.password = "manually-corrupted";
-            pair.second.save();
+            pair.outgoing.accessToken = "manually-corrupted";
+            pair.outgoing.password = "manually-corrupted";
+            pair.outgoing.save();
         }
     }
 
@@ -5360,7 +5360,7 @@ public class AppHelper {
         if (pair == null) {
             return null;
         } else {
-            return pair.first;
+            return pair.incoming;
         }
     }
 
@@ -5965,7 +5965,7 @@ public class AppHelper {
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new MessagingException(e);
+			throw new MessagingException(e.toString(), e);
 		}
 	}
 
@@ -6394,7 +6394,7 @@ public class AppHelper {
 			LocalSessionController controller = LocalSessionController.getInstance();
 			Task resultTask = controller.execute(task);
 			if (resultTask.error != null) {
-				resultTask.throwIfError();
+				resultTask.rethrowError();
 			}
 		}
 		catch (Exception e) {
@@ -6406,8 +6406,8 @@ public class AppHelper {
 	}
 
 	public static void clearAuthPassword(com.elmelia.providers.ProviderPair pair) {
-		if (pair.account.isAuthToken) {
-			GoogleAccounts.invalidateAuthToken2(pair.account.password);
+		if (pair.incoming.isAuthToken) {
+			GoogleAccounts.invalidateAuthToken2(pair.incoming.password);
 		}
 	}
 
