@@ -510,7 +510,7 @@ import com.elmelia.rules.MessageRules;
 import com.elmelia.rules.RuleStore;
 import com.elmelia.tuples.Tuple3;
 import java.io.FileOutputStream;
-import javax.mail.internet.UniqueValue;
+import javax.mail.internet.JavaMailUtils;
 
 // Static helpers for attachments, compose, new-mail notification, database pragmas
 // and list or view utilities.
@@ -8785,7 +8785,7 @@ public class AppHelper {
 	}
 
 	public static String generateMessageId() {
-		return UniqueValue.getUniqueMessageIDValue();
+		return JavaMailUtils.getUniqueMessageIDValue();
 	}
 
 	public static List<String> toWildcardPattern(List<String> input) {

@@ -10,6 +10,13 @@ public class JavaMailUtils {
 	public static final String Space = " ";
 
 	/**
+	 * A new Message-ID value, made by JavaMail's own (package-private) UniqueValue.
+	 */
+	public static String getUniqueMessageIDValue() {
+		return UniqueValue.getUniqueMessageIDValue(null);
+	}
+
+	/**
 	 * The end index is exclusive. For example, start 2 and end 5 copy from[2], from[3] and
 	 * from[4]. If end is less than start, the array size is negative and creation throws.
 	 */
