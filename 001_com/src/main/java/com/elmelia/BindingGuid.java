@@ -1,11 +1,11 @@
 package com.elmelia;
 
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.IoUtils;
 import com.elmelia.database.ColumnValues;
 import com.elmelia.database.Database;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.readers.Readers;
-import com.elmelia.helpers.AppHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,8 +43,8 @@ public class BindingGuid {
 		// The file is written only when it is missing. Its existing content is returned unchanged,
 		// which keeps the GUID stable.
 		if (!file.exists()) {
-			String uuid = AppHelper.newUuid();
-			IoUtils.copyStreamToFile(uuid, file);
+			String uuid = CommonHelpers.randomUuid();
+			IoUtils.writeStringToFile(uuid, file);
 		}
 		return IoUtils.readFileText(file);
 	}
@@ -65,8 +65,7 @@ public class BindingGuid {
 	}
 
 	private static File getGuidFile() {
-		String path = AppHelper.joinPath(StoragePaths.getAppDataDir(), "binding-guid.txt");
-		File file = new File(path);
+		File file = new File(StoragePaths.getAppDataRoot(), "binding-guid.txt");
 		return file;
 	}
 

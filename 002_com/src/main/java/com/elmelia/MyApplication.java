@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
+import com.elmelia.database.DatabaseOpener;
+import com.elmelia.database.DatabaseProvider;
+import com.elmelia.database.SqliteDatabaseFactory;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 
@@ -23,6 +27,8 @@ public class MyApplication extends Application {
 				bind(Context.class).toInstance(MyApplication.this);
 				// Fills Strings' resource id fields before any screen reads them.
 				bind(StringResourceBinder.class).asEagerSingleton();
+				bind(DatabaseProvider.class).in(Singleton.class);
+				bind(DatabaseOpener.class).to(SqliteDatabaseFactory.class);
 			}
 		});
 	}

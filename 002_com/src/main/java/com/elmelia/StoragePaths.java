@@ -40,6 +40,13 @@ public class StoragePaths {
 		return getStorage().getDataRoot();
 	}
 
+	/**
+	 * The app's base data folder, where the older versions kept their numbered database files.
+	 */
+	public static String getInternalDir() {
+		return getDataRoot();
+	}
+
 	public static String getFilesV2Path(String path) {
 		return String.format("%s/files_v2/%s", getDataRoot(), path);
 	}

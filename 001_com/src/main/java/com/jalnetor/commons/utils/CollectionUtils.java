@@ -204,6 +204,14 @@ public class CollectionUtils extends CommonUtils {
 		return equalsNullable(a, b);
 	}
 
+	public static <T> T[] toArray(T... items) {
+		return items;
+	}
+
+	public static <T> T[] asArray(T... items) {
+		return items;
+	}
+
 	public static <T> List<T> asList(T... items) {
 		return asListOrEmpty(items);
 	}
