@@ -286,14 +286,6 @@ public class Preferences implements ExportItem, Cloneable {
 		return getStore().getPreferences();
 	}
 
-	public static Preferences loadCopy() {
-		return load();
-	}
-
-	public static Preferences get() {
-		return load();
-	}
-
 	public static Preferences peek() {
 		// Unlike load, no copy is made here.
 		return getStore().peekPreferences();
