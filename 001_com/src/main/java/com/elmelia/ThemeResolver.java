@@ -10,9 +10,9 @@ public class ThemeResolver {
 		int style;
 		Preferences preferences = Preferences.get();
 		if (preferences.theme == 1) {
-			style = R_.style.MyTheme_Light;
+			style = R.style.MyTheme_Light;
 		} else if (preferences.theme == 2) {
-			style = R_.style.MyTheme_Black;
+			style = R.style.MyTheme_Black;
 		} else {
 			throw new RuntimeException("Unknown theme: " + preferences.theme);
 		}

@@ -172,6 +172,14 @@ public class StoragePaths {
 		return new File(getExternalRoot(), String.format("%s/files_v2/%s", StoragePaths.getPackageName3(), name));
 	}
 
+	/**
+	 * Where the images embedded in signatures are kept ("<storageRoot>/html-image"), each as
+	 * html-image/<name>.png.
+	 */
+	public static String getEmbeddedImagesDir() {
+		return getStoragePath("html-image");
+	}
+
 	public static String getTmpDir() {
 		return getStoragePath("tmp");
 	}

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.elmelia.R_;
+import com.elmelia.R;
 
 public class NoTitleDialog
 		extends ThemedDialog {
 
 	public NoTitleDialog(Context context) {
-		super(context, R_.style.Empty);
+		super(context, R.style.Empty);
 	}
 
 	public NoTitleDialog(Context context, int themeResId) {

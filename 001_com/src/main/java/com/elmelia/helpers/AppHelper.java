@@ -191,11 +191,10 @@ import android.app.Notification;
 import android.os.Bundle;
 import com.jalnetor.commons.shared.SharedRegistry;
 import com.jalnetor.commons.state.CommonsState;
-import com.jalnetor.commons.utils.ArrayHelpers;
 import com.jalnetor.commons.utils.ArrayUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.ReflectionUtils;
-import com.jalnetor.commons.utils.SetUtils;
+import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.TimeUtils;
 import com.jalnetor.crypto.plugin.PgpServiceException;
 import com.jalnetor.reflect.FieldAccessor;
@@ -356,7 +355,6 @@ import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.EqualityComparer;
 import com.elmelia.AccountUtils;
 import com.elmelia.CryptoSettingsStore;
-import com.elmelia.R_;
 import com.elmelia.SyncPolicy;
 import com.elmelia.activity.messageslist.OnRowVisibilityListener;
 import com.elmelia.autoconfig.SocketType;
@@ -536,6 +534,10 @@ public class AppHelper {
 
     public enum SingleMode {
         Mode1,
+    }
+
+    public enum FoldersMode {
+        Mode1, Mode2
     }
 
     public enum AccountClickAction {
@@ -1398,7 +1400,7 @@ public class AppHelper {
 	}
 
 	public static int selectByFlag(Policy policy, boolean condition) {
-		return condition ? policy.onValue : policy.offValue;
+		return condition ? policy.mode : policy.interval;
 	}
 
 	/**
@@ -1671,7 +1673,7 @@ public class AppHelper {
 	public static MatchResult<String, String> zipToMap(Iterable<String> a, Iterable<String> b) {
 		// Any failure from the matcher is rethrown unchecked.
 		try {
-			return MessageMatcher.match(a, b, MessageMatcher.DEFAULT);
+			return MessageMatcher.match(a, b, MessageMatcher.identityKey);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -1975,7 +1977,7 @@ public class AppHelper {
 	public static final boolean DEFAULT_ON = true;
 	public static final boolean ALWAYS_ON = true;
 	public static NavigationAction navigationAction = NavigationAction.GoToInbox;
-	public static Mode mode = Mode.Mode2;
+	public static FoldersMode foldersMode = FoldersMode.Mode2;
 	public static final SharedRegistry REGISTRY = new SharedRegistry();
 
 	private static Integer findIntegerByName(Map<String, Integer> map, String name) {
@@ -2375,7 +2377,7 @@ public class AppHelper {
 	}
 
 	public static String joinStrings(String[] items) {
-		return items == null ? null : StringUtils.join(ArrayHelpers.toList(items), ", ");
+		return items == null ? null : StringUtils.join(CommonHelpers.toList(items), ", ");
 	}
 
 	public static <T> WeakReference<T> newWeakReference(T referent, ReferenceQueue<T> queue) {
@@ -2528,7 +2530,7 @@ public class AppHelper {
 	public static List<String> excludeIds(List<String> first, List<AccountRecord> second) {
 		HashSet<String> a = new HashSet<String>(first);
 		HashSet b = new HashSet(getNames(second));
-		Collection c = SetUtils.intersect(a, b);
+		Collection c = CollectionUtils.intersect(a, b);
 		return new ArrayList<String>(c);
 	}
 
@@ -4715,7 +4717,7 @@ public class AppHelper {
 	}
 
 	public static File getAccountFile(String email) {
-		File result = new File(StoragePaths.getExternalDir(), email);
+		File result = new File(StoragePaths.getExternalRoot(), email);
 		return result;
 	}
 
@@ -4881,7 +4883,7 @@ public class AppHelper {
 		}
 		// The stop-word set is loaded from the raw resource on first use and then reused.
 		if (knownAddresses == null) {
-			knownAddresses = CommonHelpers.setOf(getLinesFromResource(R_.raw.category_stop_words));
+			knownAddresses = CommonHelpers.setOf(getLinesFromResource(R.raw.category_stop_words));
 		}
 		return knownAddresses.contains(name);
 	}
@@ -5982,7 +5984,7 @@ public class AppHelper {
 	 * resId, so a changed resource under the same fileName is not extracted again.
 	 */
 	public static String getHtmlImagePath(int resId, String fileName) {
-		String localPath = StoragePaths.resolveInStorage(String.format("/html-image/%s.png", fileName));
+		String localPath = StoragePaths.getStoragePath(String.format("/html-image/%s.png", fileName));
 		File file = new File(localPath);
 		if (file.exists()) {
 			return file.getPath();
@@ -6823,7 +6825,7 @@ public class AppHelper {
 
 	public static Bitmap getDefaultContactPicture() {
 		if (cachedBitmap == null) {
-			cachedBitmap = loadResourceBitmap(R_.drawable.ic_contact_picture);
+			cachedBitmap = loadResourceBitmap(R.drawable.ic_contact_picture);
 		}
 		return cachedBitmap;
 	}
@@ -6863,7 +6865,7 @@ public class AppHelper {
 			// Files are matched by their lower-cased path, so a difference in case alone does not
 			// count as unreferenced. leftOnly holds the files on disk that no stored text refers
 			// to.
-			result = MessageMatcher.diff(allFiles, currentFiles, new KeyFunc<File>() {
+			result = MessageMatcher.match(allFiles, currentFiles, new KeyFunc<File>() {
 
 				@Override
 				public String keyOf(File file) {
@@ -7854,7 +7856,7 @@ public class AppHelper {
     }
 
     public static boolean hasDataFile() {
-        return new File(StoragePaths.getStorageDir()).exists();
+        return new File(StoragePaths.getStoragePath("")).exists();
     }
 
     public static void removeKey(String name) {
@@ -8524,7 +8526,7 @@ public class AppHelper {
 			return null;
 		}
 
-		String packageName = StoragePaths.getPackageName();
+		String packageName = StoragePaths.getPackageName3();
 		// The pattern ends in "/", so "com.elmelia/" never matches inside "com.elmelia.pro/".
 		// Each line rewrites only its exact package, and running both leaves either prefix
 		// pointing at the current package.
@@ -8816,7 +8818,7 @@ public class AppHelper {
 	public static void applyDifference(String currentBody, String newBody) {
 		List<String> imageUrls1 = extractImageUrls(currentBody);
 		List<String> imageUrls2 = extractImageUrls(newBody);
-		deleteTempFiles(zipToMap(imageUrls1, imageUrls2).b);
+		deleteTempFiles(zipToMap(imageUrls1, imageUrls2).leftOnly);
 	}
 
 	public static boolean isGroupingByDate() {

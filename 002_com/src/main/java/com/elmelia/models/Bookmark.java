@@ -15,6 +15,7 @@ public class Bookmark implements Exportable {
 	public String email;
 	public String name;
 	public String path;
+	public long ordering;
 
 	public Bookmark() {
 		id = -1;

@@ -1,0 +1,34 @@
+package com.elmelia;
+
+import com.jalnetor.smartinbox.CategoryRow;
+import com.elmelia.models.AccountRecord;
+import com.elmelia.models.Bookmark;
+
+import java.util.Comparator;
+
+/**
+ * The orders lists are sorted in, each by the ordering its items keep (lowest first).
+ */
+public class SortOrders {
+
+	public static final Comparator<CategoryRow> CATEGORY_BY_ORDERING = new Comparator<CategoryRow>() {
+		@Override
+		public int compare(CategoryRow a, CategoryRow b) {
+			return Long.compare(a.ordering, b.ordering);
+		}
+	};
+
+	public static final Comparator<AccountRecord> BY_ORDERING = new Comparator<AccountRecord>() {
+		@Override
+		public int compare(AccountRecord a, AccountRecord b) {
+			return Integer.compare(a.ordering, b.ordering);
+		}
+	};
+
+	public static final Comparator<Bookmark> BOOKMARK_BY_ORDERING = new Comparator<Bookmark>() {
+		@Override
+		public int compare(Bookmark a, Bookmark b) {
+			return Long.compare(a.ordering, b.ordering);
+		}
+	};
+}
