@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 
-import com.jalnetor.commons.ThreadIxContext;
+import com.jalnetor.commons.threads.ThreadIxContext;
 import com.jalnetor.commons.debug.MessageBody2;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
@@ -191,11 +191,10 @@ import android.app.Notification;
 import android.os.Bundle;
 import com.jalnetor.commons.shared.SharedRegistry;
 import com.jalnetor.commons.state.CommonsState;
-import com.jalnetor.commons.utils.ArrayHelpers;
 import com.jalnetor.commons.utils.ArrayUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.ReflectionUtils;
-import com.jalnetor.commons.utils.SetUtils;
+import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.TimeUtils;
 import com.jalnetor.crypto.plugin.PgpServiceException;
 import com.jalnetor.reflect.FieldAccessor;
@@ -356,7 +355,6 @@ import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.EqualityComparer;
 import com.elmelia.AccountUtils;
 import com.elmelia.CryptoSettingsStore;
-import com.elmelia.R_;
 import com.elmelia.SyncPolicy;
 import com.elmelia.activity.messageslist.OnRowVisibilityListener;
 import com.elmelia.autoconfig.SocketType;
@@ -396,7 +394,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.shapes.Shape;
 import android.text.Html;
 import com.jalnetor.commons.ActivityRestarter;
-import com.jalnetor.commons.ThreadUtils;
+import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.RegexUtils;
@@ -414,8 +412,7 @@ import com.elmelia.contacts.ContactIntents;
 import com.elmelia.database.dao.AppDatabase;
 import com.elmelia.database.rows.CryptoSettingsRow;
 import com.elmelia.checks.MailUtils;
-import com.elmelia.models.ModelCache;
-import com.elmelia.models.ModelStore;
+import com.elmelia.ModelCache;
 import com.elmelia.oauth.OAuthTokens;
 import com.elmelia.preferences.RecipientCryptoRules;
 import com.elmelia.receipts.MessageIdHolder;
@@ -505,14 +502,13 @@ import com.elmelia.contentcache.AccountPreloader;
 import com.elmelia.contentcache.AccountPreloaderRegistry;
 import com.elmelia.contentcache.PreloadTask;
 import com.elmelia.items.Item;
-import com.elmelia.models.FolderDisplayNames;
 import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.rules.MessageRules;
 import com.elmelia.rules.RuleStore;
 import com.elmelia.tuples.Tuple3;
 import java.io.FileOutputStream;
-import javax.mail.internet.UniqueValue;
+import javax.mail.internet.JavaMailUtils;
 
 // Static helpers for attachments, compose, new-mail notification, database pragmas
 // and list or view utilities.
@@ -538,6 +534,10 @@ public class AppHelper {
 
     public enum SingleMode {
         Mode1,
+    }
+
+    public enum FoldersMode {
+        Mode1, Mode2
     }
 
     public enum AccountClickAction {
@@ -750,7 +750,7 @@ public class AppHelper {
             Exception e;
             // The error is read into e only after isFailed() is true, so tasks that succeed are
             // never inspected.
-            if (task.isFailed() && !((e = task.error) instanceof DisconnectedException) && !ExceptionUtils2.isNetworkIssue(e)
+            if (task.isError() && !((e = task.error) instanceof DisconnectedException) && !ExceptionUtils2.isNetworkError(e)
                     && !ExceptionUtils2.isConnectionError(e)) {
                 ErrorLog.addError(new ExceptionInfo(task.error));
             }
@@ -1400,7 +1400,7 @@ public class AppHelper {
 	}
 
 	public static int selectByFlag(Policy policy, boolean condition) {
-		return condition ? policy.onValue : policy.offValue;
+		return condition ? policy.mode : policy.interval;
 	}
 
 	/**
@@ -1673,7 +1673,7 @@ public class AppHelper {
 	public static MatchResult<String, String> zipToMap(Iterable<String> a, Iterable<String> b) {
 		// Any failure from the matcher is rethrown unchecked.
 		try {
-			return MessageMatcher.match(a, b, MessageMatcher.DEFAULT);
+			return MessageMatcher.match(a, b, MessageMatcher.identityKey);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -1777,7 +1777,7 @@ public class AppHelper {
 			} else {
 				settings.security = ConnectionSecurity.PLAIN;
 			}
-			settings.authentication = probe.loginTemplate;
+			settings.authentication = probe.settings.username;
 			settings.timeout = probe.keepAlive;
 		}
 
@@ -1791,7 +1791,7 @@ public class AppHelper {
 	}
 
 	public static Task applyAccountTemplate(PrefixedUid sentMessageAccountReadable, Task task) throws MessagingException {
-		Task copy = Task.copy(task);
+		Task copy = Task.copyOf(task);
 		copy.subject = MessageIds.getSentId();
 		// The uid is set before sending. It is replaced by the readable text only if the send
 		// leaves folderInfo set.
@@ -1812,7 +1812,7 @@ public class AppHelper {
 		// Failures come back inside the returned task, not as exceptions, so they are rethrown
 		// here.
 		if (task.error != null) {
-			task.throwIfError();
+			task.rethrowError();
 		}
 		return task;
 	}
@@ -1824,7 +1824,7 @@ public class AppHelper {
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new MessagingException(e);
+			throw new MessagingException(e.toString(), e);
 		} finally {
 			// Runs on success and on failure. A null isEnabled counts as not enabled.
 			if(CommonHelpers.equalsNullable(task.isEnabled, Boolean.valueOf(true))) {
@@ -1867,12 +1867,12 @@ public class AppHelper {
 		settings.ssl = usesTls(connectionSettings.security);
 		settings.host = connectionSettings.host;
 		settings.keepAlive = probe.timeoutSeconds;
-		settings.loginTemplate = probe.loginTemplate;
+		settings.loginTemplate = probe.settings.username;
 		settings.password = password;
 		settings.isAuthToken = isAuthToken;
 		settings.port = connectionSettings.port;
 		settings.protocol = protocol;
-		settings.username = com.elmelia.checks.LoginTemplates.expand(probe.loginTemplate, accountId);
+		settings.username = com.elmelia.checks.LoginTemplates.expand(probe.settings.username, accountId);
 		return settings;
 	}
 
@@ -1977,7 +1977,7 @@ public class AppHelper {
 	public static final boolean DEFAULT_ON = true;
 	public static final boolean ALWAYS_ON = true;
 	public static NavigationAction navigationAction = NavigationAction.GoToInbox;
-	public static Mode mode = Mode.Mode2;
+	public static FoldersMode foldersMode = FoldersMode.Mode2;
 	public static final SharedRegistry REGISTRY = new SharedRegistry();
 
 	private static Integer findIntegerByName(Map<String, Integer> map, String name) {
@@ -2377,7 +2377,7 @@ public class AppHelper {
 	}
 
 	public static String joinStrings(String[] items) {
-		return items == null ? null : StringUtils.join(ArrayHelpers.toList(items), ", ");
+		return items == null ? null : StringUtils.join(CommonHelpers.toList(items), ", ");
 	}
 
 	public static <T> WeakReference<T> newWeakReference(T referent, ReferenceQueue<T> queue) {
@@ -2530,7 +2530,7 @@ public class AppHelper {
 	public static List<String> excludeIds(List<String> first, List<AccountRecord> second) {
 		HashSet<String> a = new HashSet<String>(first);
 		HashSet b = new HashSet(getNames(second));
-		Collection c = SetUtils.intersect(a, b);
+		Collection c = CollectionUtils.intersect(a, b);
 		return new ArrayList<String>(c);
 	}
 
@@ -3360,7 +3360,7 @@ public class AppHelper {
 						showStatus(uiHost, Strings.doneMessage());
 					} catch (Exception e) {
 						Track.it(e);
-						showStatus(uiHost, ExceptionUtils2.getMessage(e));
+						showStatus(uiHost, e.getMessage());
 					} finally {
 						// The flag is cleared even when the cleanup fails, so a later call can
 						// retry.
@@ -3421,7 +3421,7 @@ public class AppHelper {
 					}
 				};
 
-				Runnable cancel = UiDefaults.doNothing;
+				Runnable cancel = UiDefaults.EMPTY_RUNNABLE;
 
 				AlertUtils.showConfirm(
 						uiHost.getContext(),
@@ -3701,7 +3701,7 @@ public class AppHelper {
 	}
 
 	public static void saveProviders(ProviderPair provider) {
-		List<ProviderSettings> ps = CommonHelpers.listOf(new ProviderSettings[]{provider.first, provider.second});
+		List<ProviderSettings> ps = CommonHelpers.listOf(new ProviderSettings[]{provider.incoming, provider.outgoing});
 		ProviderSettingsCache cache = ServiceLocator.locate(ProviderSettingsCache.class);
 		cache.saveAll(ps);
 	}
@@ -4499,12 +4499,12 @@ public class AppHelper {
 	 * connection error.
 	 */
 	public static boolean isConnectionError(Exception e) {
-		return ExceptionUtils2.isCausedBy(e, DisconnectedException.class)
-				|| ExceptionUtils2.isCausedBy(e, ConnectException.class)
-				|| ExceptionUtils2.isCausedBy(e, NoRouteToHostException.class)
-				|| ExceptionUtils2.isCausedBy(e, PortUnreachableException.class)
-				|| ExceptionUtils2.isCausedBy(e, UnknownHostException.class)
-				|| ExceptionUtils2.isCausedBy(e, SocketTimeoutException.class);
+		return ExceptionUtils2.hasCauseOfType(e, DisconnectedException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, ConnectException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, NoRouteToHostException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, PortUnreachableException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, UnknownHostException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, SocketTimeoutException.class);
 	}
 
 	public static <T> boolean equal(T a, T b) {
@@ -4539,7 +4539,7 @@ public class AppHelper {
 		if (e == null) {
 			return false;
 		}
-		return ExceptionUtils2.isCausedBy(e, GeneralSecurityException.class);
+		return ExceptionUtils2.hasCauseOfType(e, GeneralSecurityException.class);
 	}
 
 	/**
@@ -4717,7 +4717,7 @@ public class AppHelper {
 	}
 
 	public static File getAccountFile(String email) {
-		File result = new File(StoragePaths.getExternalDir(), email);
+		File result = new File(StoragePaths.getExternalRoot(), email);
 		return result;
 	}
 
@@ -4735,7 +4735,7 @@ public class AppHelper {
 	}
 
 	public static ConnectionManager getServiceFor(String account) {
-		ConnectionManager cm = InstanceRegistry.getRegistryEntry(account).get(ConnectionManager.class);
+		ConnectionManager cm = InstanceRegistry.getRegistryEntry(account).getService(ConnectionManager.class);
 		return cm;
 	}
 
@@ -4883,7 +4883,7 @@ public class AppHelper {
 		}
 		// The stop-word set is loaded from the raw resource on first use and then reused.
 		if (knownAddresses == null) {
-			knownAddresses = CommonHelpers.setOf(getLinesFromResource(R_.raw.category_stop_words));
+			knownAddresses = CommonHelpers.setOf(getLinesFromResource(R.raw.category_stop_words));
 		}
 		return knownAddresses.contains(name);
 	}
@@ -4927,7 +4927,6 @@ public class AppHelper {
 		return accountPreferences;
 	}
     public static final boolean SHOW_ADS = true;
-    private static ModelStore modelStore;
     private static ModelCache modelCache;
     public static boolean hideSubjects = false;
     public static NavigationAction startAction = NavigationAction.GoToInbox;
@@ -5169,11 +5168,11 @@ public class AppHelper {
      */
     public static org.scribe.d.j getOAuthToken(String email) {
         ProviderPair pair = getProviderInfo(email);
-        if (!pair.first.isAuthToken) {
+        if (!pair.incoming.isAuthToken) {
             return null;
         }
 
-        return OAuthTokens.create(pair.first.oauthProviderId, pair.first.accessToken, pair.first.refreshToken);
+        return OAuthTokens.create(pair.incoming.oauthProviderId, pair.incoming.accessToken, pair.incoming.refreshToken);
     }
 
     /**
@@ -5208,14 +5207,14 @@ public class AppHelper {
      */
     public static void corruptAuthToken(String email) {
         ProviderPair pair = getProviderInfo(email);
-        if (pair.first.isAuthToken) {
-            pair.first.accessToken = "manually-corrupted";
-            pair.first.password = "manually-corrupted";
-            pair.first.save();
+        if (pair.incoming.isAuthToken) {
+            pair.incoming.accessToken = "manually-corrupted";
+            pair.incoming.password = "manually-corrupted";
+            pair.incoming.save();
 
-            pair.second.accessToken = "manually-corrupted";
-            pair.second.password = "manually-corrupted";
-            pair.second.save();
+            pair.outgoing.accessToken = "manually-corrupted";
+            pair.outgoing.password = "manually-corrupted";
+            pair.outgoing.save();
         }
     }
 
@@ -5363,7 +5362,7 @@ public class AppHelper {
         if (pair == null) {
             return null;
         } else {
-            return pair.first;
+            return pair.incoming;
         }
     }
 
@@ -5968,7 +5967,7 @@ public class AppHelper {
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new MessagingException(e);
+			throw new MessagingException(e.toString(), e);
 		}
 	}
 
@@ -5985,7 +5984,7 @@ public class AppHelper {
 	 * resId, so a changed resource under the same fileName is not extracted again.
 	 */
 	public static String getHtmlImagePath(int resId, String fileName) {
-		String localPath = StoragePaths.resolveInStorage(String.format("/html-image/%s.png", fileName));
+		String localPath = StoragePaths.getStoragePath(String.format("/html-image/%s.png", fileName));
 		File file = new File(localPath);
 		if (file.exists()) {
 			return file.getPath();
@@ -6397,7 +6396,7 @@ public class AppHelper {
 			LocalSessionController controller = LocalSessionController.getInstance();
 			Task resultTask = controller.execute(task);
 			if (resultTask.error != null) {
-				resultTask.throwIfError();
+				resultTask.rethrowError();
 			}
 		}
 		catch (Exception e) {
@@ -6409,8 +6408,8 @@ public class AppHelper {
 	}
 
 	public static void clearAuthPassword(com.elmelia.providers.ProviderPair pair) {
-		if (pair.account.isAuthToken) {
-			GoogleAccounts.invalidateAuthToken2(pair.account.password);
+		if (pair.incoming.isAuthToken) {
+			GoogleAccounts.invalidateAuthToken2(pair.incoming.password);
 		}
 	}
 
@@ -6760,7 +6759,7 @@ public class AppHelper {
 	}
 
 	public static void clearNotifications() {
-		refreshAllAccounts(UiDefaults.emptyRunnable);
+		refreshAllAccounts(UiDefaults.EMPTY_RUNNABLE);
 	}
 
 	public static Shape createAvatarShape() {
@@ -6826,7 +6825,7 @@ public class AppHelper {
 
 	public static Bitmap getDefaultContactPicture() {
 		if (cachedBitmap == null) {
-			cachedBitmap = loadResourceBitmap(R_.drawable.ic_contact_picture);
+			cachedBitmap = loadResourceBitmap(R.drawable.ic_contact_picture);
 		}
 		return cachedBitmap;
 	}
@@ -6866,7 +6865,7 @@ public class AppHelper {
 			// Files are matched by their lower-cased path, so a difference in case alone does not
 			// count as unreferenced. leftOnly holds the files on disk that no stored text refers
 			// to.
-			result = MessageMatcher.diff(allFiles, currentFiles, new KeyFunc<File>() {
+			result = MessageMatcher.match(allFiles, currentFiles, new KeyFunc<File>() {
 
 				@Override
 				public String keyOf(File file) {
@@ -6921,7 +6920,7 @@ public class AppHelper {
 			// account.
 			ServiceLocator.get(NotificationHub.class).stop();
 		} catch (Exception e) {
-			Track.it("getMailService().refreshAccounts() failed: " + ExceptionUtils2.describe(e), "RefreshAccounts");
+			Track.it("getMailService().refreshAccounts() failed: " + ExceptionUtils2.describeException(e), "RefreshAccounts");
 			Track.it(e);
 		}
 	}
@@ -7290,7 +7289,7 @@ public class AppHelper {
 		}
 
 		if (ExceptionUtils2.hasCause(e, XMLStreamException.class)) {
-			XMLStreamException se = ExceptionUtils2.findCause(e, XMLStreamException.class);
+			XMLStreamException se = ExceptionUtils2.getCauseOfType(e, XMLStreamException.class);
 			if (se != null) {
 				// A stream that ends early arrives as an XMLStreamException wrapping an
 				// EOFException. It is treated as a dropped connection, not a bad response.
@@ -7786,13 +7785,13 @@ public class AppHelper {
      * cause chain. Different wording is not recognised.
      */
     public static boolean isConnectionPoolShutdown(Exception e) {
-        IllegalStateException c = ExceptionUtils2.findCause(e, IllegalStateException.class);
+        IllegalStateException c = ExceptionUtils2.getCauseOfType(e, IllegalStateException.class);
         return c != null
                 && CommonHelpers.equalsNullable(c.getMessage(), "Connection pool shut down");
     }
 
     public static boolean isFolderNotOpen(Exception e) {
-        IllegalStateException exception = ExceptionUtils2.findCause(e, IllegalStateException.class);
+        IllegalStateException exception = ExceptionUtils2.getCauseOfType(e, IllegalStateException.class);
         return exception != null
                 && CommonHelpers.equalsNullable(exception.getMessage(), "Folder is not Open");
     }
@@ -7857,7 +7856,7 @@ public class AppHelper {
     }
 
     public static boolean hasDataFile() {
-        return new File(StoragePaths.getStorageDir()).exists();
+        return new File(StoragePaths.getStoragePath("")).exists();
     }
 
     public static void removeKey(String name) {
@@ -7908,7 +7907,7 @@ public class AppHelper {
                 }
             }
         }
-        ExceptionUtils2.report(e1, e2);
+        ExceptionUtils2.throwAll(e1, e2);
         throw new UnexpectedException();
     }
 
@@ -7975,7 +7974,7 @@ public class AppHelper {
     }
 
     public static boolean isFolderNotFound(Exception exception) {
-        return exception == null ? false : ExceptionUtils2.isCausedBy(exception, FolderNotFoundException.class);
+        return exception == null ? false : ExceptionUtils2.hasCauseOfType(exception, FolderNotFoundException.class);
     }
 
     public static FragmentWrapper createHelper(Activity activity) {
@@ -8116,8 +8115,8 @@ public class AppHelper {
      * True only for an IServiceResponseException carrying exactly this message text.
      */
     public static boolean isInternalServerError(Exception e) {
-        return !ExceptionUtils2.isInstanceOf(e, IServiceResponseException.class) ? false
-                : StringUtils.equals(ExceptionUtils2.getMessage(e),
+        return !ReflectionUtils.isInstanceOf(e, IServiceResponseException.class) ? false
+                : StringUtils.equals(e.getMessage(),
                 "An internal server error occurred. Try again later.");
     }
 
@@ -8527,7 +8526,7 @@ public class AppHelper {
 			return null;
 		}
 
-		String packageName = StoragePaths.getPackageName();
+		String packageName = StoragePaths.getPackageName3();
 		// The pattern ends in "/", so "com.elmelia/" never matches inside "com.elmelia.pro/".
 		// Each line rewrites only its exact package, and running both leaves either prefix
 		// pointing at the current package.
@@ -8546,7 +8545,7 @@ public class AppHelper {
 	public static String getDisplayNameOrDefault(String folderName, String displayName) {
 		if (StringUtils.isNullOrEmpty(displayName)) {
 			if (FolderNames.isLocalOrSystemFolder(folderName) || FolderNames.isRootFolderId(folderName)) {
-				displayName = FolderDisplayNames.getFolderNameByPath(folderName);
+				displayName = com.elmelia.models.FolderNames.getFolderNameByPath(folderName);
 			} else {
 				displayName = folderName;
 			}
@@ -8788,7 +8787,7 @@ public class AppHelper {
 	}
 
 	public static String generateMessageId() {
-		return UniqueValue.getUniqueMessageIDValue();
+		return JavaMailUtils.getUniqueMessageIDValue();
 	}
 
 	public static List<String> toWildcardPattern(List<String> input) {
@@ -8819,7 +8818,7 @@ public class AppHelper {
 	public static void applyDifference(String currentBody, String newBody) {
 		List<String> imageUrls1 = extractImageUrls(currentBody);
 		List<String> imageUrls2 = extractImageUrls(newBody);
-		deleteTempFiles(zipToMap(imageUrls1, imageUrls2).b);
+		deleteTempFiles(zipToMap(imageUrls1, imageUrls2).leftOnly);
 	}
 
 	public static boolean isGroupingByDate() {
