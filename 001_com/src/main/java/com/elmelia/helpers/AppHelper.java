@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 
-import com.jalnetor.commons.ThreadIxContext;
+import com.jalnetor.commons.threads.ThreadIxContext;
 import com.jalnetor.commons.debug.MessageBody2;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
@@ -396,7 +396,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.shapes.Shape;
 import android.text.Html;
 import com.jalnetor.commons.ActivityRestarter;
-import com.jalnetor.commons.ThreadUtils;
+import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.RegexUtils;
@@ -414,8 +414,7 @@ import com.elmelia.contacts.ContactIntents;
 import com.elmelia.database.dao.AppDatabase;
 import com.elmelia.database.rows.CryptoSettingsRow;
 import com.elmelia.checks.MailUtils;
-import com.elmelia.models.ModelCache;
-import com.elmelia.models.ModelStore;
+import com.elmelia.ModelCache;
 import com.elmelia.oauth.OAuthTokens;
 import com.elmelia.preferences.RecipientCryptoRules;
 import com.elmelia.receipts.MessageIdHolder;
@@ -505,7 +504,6 @@ import com.elmelia.contentcache.AccountPreloader;
 import com.elmelia.contentcache.AccountPreloaderRegistry;
 import com.elmelia.contentcache.PreloadTask;
 import com.elmelia.items.Item;
-import com.elmelia.models.FolderDisplayNames;
 import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.rules.MessageRules;
@@ -750,7 +748,7 @@ public class AppHelper {
             Exception e;
             // The error is read into e only after isFailed() is true, so tasks that succeed are
             // never inspected.
-            if (task.isFailed() && !((e = task.error) instanceof DisconnectedException) && !ExceptionUtils2.isNetworkIssue(e)
+            if (task.isError() && !((e = task.error) instanceof DisconnectedException) && !ExceptionUtils2.isNetworkError(e)
                     && !ExceptionUtils2.isConnectionError(e)) {
                 ErrorLog.addError(new ExceptionInfo(task.error));
             }
@@ -1777,7 +1775,7 @@ public class AppHelper {
 			} else {
 				settings.security = ConnectionSecurity.PLAIN;
 			}
-			settings.authentication = probe.loginTemplate;
+			settings.authentication = probe.settings.username;
 			settings.timeout = probe.keepAlive;
 		}
 
@@ -1791,7 +1789,7 @@ public class AppHelper {
 	}
 
 	public static Task applyAccountTemplate(PrefixedUid sentMessageAccountReadable, Task task) throws MessagingException {
-		Task copy = Task.copy(task);
+		Task copy = Task.copyOf(task);
 		copy.subject = MessageIds.getSentId();
 		// The uid is set before sending. It is replaced by the readable text only if the send
 		// leaves folderInfo set.
@@ -1812,7 +1810,7 @@ public class AppHelper {
 		// Failures come back inside the returned task, not as exceptions, so they are rethrown
 		// here.
 		if (task.error != null) {
-			task.throwIfError();
+			task.rethrowError();
 		}
 		return task;
 	}
@@ -1824,7 +1822,7 @@ public class AppHelper {
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new MessagingException(e);
+			throw new MessagingException(e.toString(), e);
 		} finally {
 			// Runs on success and on failure. A null isEnabled counts as not enabled.
 			if(CommonHelpers.equalsNullable(task.isEnabled, Boolean.valueOf(true))) {
@@ -1867,12 +1865,12 @@ public class AppHelper {
 		settings.ssl = usesTls(connectionSettings.security);
 		settings.host = connectionSettings.host;
 		settings.keepAlive = probe.timeoutSeconds;
-		settings.loginTemplate = probe.loginTemplate;
+		settings.loginTemplate = probe.settings.username;
 		settings.password = password;
 		settings.isAuthToken = isAuthToken;
 		settings.port = connectionSettings.port;
 		settings.protocol = protocol;
-		settings.username = com.elmelia.checks.LoginTemplates.expand(probe.loginTemplate, accountId);
+		settings.username = com.elmelia.checks.LoginTemplates.expand(probe.settings.username, accountId);
 		return settings;
 	}
 
@@ -3360,7 +3358,7 @@ public class AppHelper {
 						showStatus(uiHost, Strings.doneMessage());
 					} catch (Exception e) {
 						Track.it(e);
-						showStatus(uiHost, ExceptionUtils2.getMessage(e));
+						showStatus(uiHost, e.getMessage());
 					} finally {
 						// The flag is cleared even when the cleanup fails, so a later call can
 						// retry.
@@ -3421,7 +3419,7 @@ public class AppHelper {
 					}
 				};
 
-				Runnable cancel = UiDefaults.doNothing;
+				Runnable cancel = UiDefaults.EMPTY_RUNNABLE;
 
 				AlertUtils.showConfirm(
 						uiHost.getContext(),
@@ -3701,7 +3699,7 @@ public class AppHelper {
 	}
 
 	public static void saveProviders(ProviderPair provider) {
-		List<ProviderSettings> ps = CommonHelpers.listOf(new ProviderSettings[]{provider.first, provider.second});
+		List<ProviderSettings> ps = CommonHelpers.listOf(new ProviderSettings[]{provider.incoming, provider.outgoing});
 		ProviderSettingsCache cache = ServiceLocator.locate(ProviderSettingsCache.class);
 		cache.saveAll(ps);
 	}
@@ -4499,12 +4497,12 @@ public class AppHelper {
 	 * connection error.
 	 */
 	public static boolean isConnectionError(Exception e) {
-		return ExceptionUtils2.isCausedBy(e, DisconnectedException.class)
-				|| ExceptionUtils2.isCausedBy(e, ConnectException.class)
-				|| ExceptionUtils2.isCausedBy(e, NoRouteToHostException.class)
-				|| ExceptionUtils2.isCausedBy(e, PortUnreachableException.class)
-				|| ExceptionUtils2.isCausedBy(e, UnknownHostException.class)
-				|| ExceptionUtils2.isCausedBy(e, SocketTimeoutException.class);
+		return ExceptionUtils2.hasCauseOfType(e, DisconnectedException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, ConnectException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, NoRouteToHostException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, PortUnreachableException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, UnknownHostException.class)
+				|| ExceptionUtils2.hasCauseOfType(e, SocketTimeoutException.class);
 	}
 
 	public static <T> boolean equal(T a, T b) {
@@ -4539,7 +4537,7 @@ public class AppHelper {
 		if (e == null) {
 			return false;
 		}
-		return ExceptionUtils2.isCausedBy(e, GeneralSecurityException.class);
+		return ExceptionUtils2.hasCauseOfType(e, GeneralSecurityException.class);
 	}
 
 	/**
@@ -4735,7 +4733,7 @@ public class AppHelper {
 	}
 
 	public static ConnectionManager getServiceFor(String account) {
-		ConnectionManager cm = InstanceRegistry.getRegistryEntry(account).get(ConnectionManager.class);
+		ConnectionManager cm = InstanceRegistry.getRegistryEntry(account).getService(ConnectionManager.class);
 		return cm;
 	}
 
@@ -4927,7 +4925,6 @@ public class AppHelper {
 		return accountPreferences;
 	}
     public static final boolean SHOW_ADS = true;
-    private static ModelStore modelStore;
     private static ModelCache modelCache;
     public static boolean hideSubjects = false;
     public static NavigationAction startAction = NavigationAction.GoToInbox;
@@ -5169,11 +5166,11 @@ public class AppHelper {
      */
     public static org.scribe.d.j getOAuthToken(String email) {
         ProviderPair pair = getProviderInfo(email);
-        if (!pair.first.isAuthToken) {
+        if (!pair.incoming.isAuthToken) {
             return null;
         }
 
-        return OAuthTokens.create(pair.first.oauthProviderId, pair.first.accessToken, pair.first.refreshToken);
+        return OAuthTokens.create(pair.incoming.oauthProviderId, pair.incoming.accessToken, pair.incoming.refreshToken);
     }
 
     /**
@@ -5208,14 +5205,14 @@ public class AppHelper {
      */
     public static void corruptAuthToken(String email) {
         ProviderPair pair = getProviderInfo(email);
-        if (pair.first.isAuthToken) {
-            pair.first.accessToken = "manually-corrupted";
-            pair.first.password = "manually-corrupted";
-            pair.first.save();
+        if (pair.incoming.isAuthToken) {
+            pair.incoming.accessToken = "manually-corrupted";
+            pair.incoming.password = "manually-corrupted";
+            pair.incoming.save();
 
-            pair.second.accessToken = "manually-corrupted";
-            pair.second.password = "manually-corrupted";
-            pair.second.save();
+            pair.outgoing.accessToken = "manually-corrupted";
+            pair.outgoing.password = "manually-corrupted";
+            pair.outgoing.save();
         }
     }
 
@@ -5363,7 +5360,7 @@ public class AppHelper {
         if (pair == null) {
             return null;
         } else {
-            return pair.first;
+            return pair.incoming;
         }
     }
 
@@ -5968,7 +5965,7 @@ public class AppHelper {
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new MessagingException(e);
+			throw new MessagingException(e.toString(), e);
 		}
 	}
 
@@ -6397,7 +6394,7 @@ public class AppHelper {
 			LocalSessionController controller = LocalSessionController.getInstance();
 			Task resultTask = controller.execute(task);
 			if (resultTask.error != null) {
-				resultTask.throwIfError();
+				resultTask.rethrowError();
 			}
 		}
 		catch (Exception e) {
@@ -6409,8 +6406,8 @@ public class AppHelper {
 	}
 
 	public static void clearAuthPassword(com.elmelia.providers.ProviderPair pair) {
-		if (pair.account.isAuthToken) {
-			GoogleAccounts.invalidateAuthToken2(pair.account.password);
+		if (pair.incoming.isAuthToken) {
+			GoogleAccounts.invalidateAuthToken2(pair.incoming.password);
 		}
 	}
 
@@ -6760,7 +6757,7 @@ public class AppHelper {
 	}
 
 	public static void clearNotifications() {
-		refreshAllAccounts(UiDefaults.emptyRunnable);
+		refreshAllAccounts(UiDefaults.EMPTY_RUNNABLE);
 	}
 
 	public static Shape createAvatarShape() {
@@ -6921,7 +6918,7 @@ public class AppHelper {
 			// account.
 			ServiceLocator.get(NotificationHub.class).stop();
 		} catch (Exception e) {
-			Track.it("getMailService().refreshAccounts() failed: " + ExceptionUtils2.describe(e), "RefreshAccounts");
+			Track.it("getMailService().refreshAccounts() failed: " + ExceptionUtils2.describeException(e), "RefreshAccounts");
 			Track.it(e);
 		}
 	}
@@ -7290,7 +7287,7 @@ public class AppHelper {
 		}
 
 		if (ExceptionUtils2.hasCause(e, XMLStreamException.class)) {
-			XMLStreamException se = ExceptionUtils2.findCause(e, XMLStreamException.class);
+			XMLStreamException se = ExceptionUtils2.getCauseOfType(e, XMLStreamException.class);
 			if (se != null) {
 				// A stream that ends early arrives as an XMLStreamException wrapping an
 				// EOFException. It is treated as a dropped connection, not a bad response.
@@ -7786,13 +7783,13 @@ public class AppHelper {
      * cause chain. Different wording is not recognised.
      */
     public static boolean isConnectionPoolShutdown(Exception e) {
-        IllegalStateException c = ExceptionUtils2.findCause(e, IllegalStateException.class);
+        IllegalStateException c = ExceptionUtils2.getCauseOfType(e, IllegalStateException.class);
         return c != null
                 && CommonHelpers.equalsNullable(c.getMessage(), "Connection pool shut down");
     }
 
     public static boolean isFolderNotOpen(Exception e) {
-        IllegalStateException exception = ExceptionUtils2.findCause(e, IllegalStateException.class);
+        IllegalStateException exception = ExceptionUtils2.getCauseOfType(e, IllegalStateException.class);
         return exception != null
                 && CommonHelpers.equalsNullable(exception.getMessage(), "Folder is not Open");
     }
@@ -7908,7 +7905,7 @@ public class AppHelper {
                 }
             }
         }
-        ExceptionUtils2.report(e1, e2);
+        ExceptionUtils2.throwAll(e1, e2);
         throw new UnexpectedException();
     }
 
@@ -7975,7 +7972,7 @@ public class AppHelper {
     }
 
     public static boolean isFolderNotFound(Exception exception) {
-        return exception == null ? false : ExceptionUtils2.isCausedBy(exception, FolderNotFoundException.class);
+        return exception == null ? false : ExceptionUtils2.hasCauseOfType(exception, FolderNotFoundException.class);
     }
 
     public static FragmentWrapper createHelper(Activity activity) {
@@ -8116,8 +8113,8 @@ public class AppHelper {
      * True only for an IServiceResponseException carrying exactly this message text.
      */
     public static boolean isInternalServerError(Exception e) {
-        return !ExceptionUtils2.isInstanceOf(e, IServiceResponseException.class) ? false
-                : StringUtils.equals(ExceptionUtils2.getMessage(e),
+        return !ReflectionUtils.isInstanceOf(e, IServiceResponseException.class) ? false
+                : StringUtils.equals(e.getMessage(),
                 "An internal server error occurred. Try again later.");
     }
 
@@ -8546,7 +8543,7 @@ public class AppHelper {
 	public static String getDisplayNameOrDefault(String folderName, String displayName) {
 		if (StringUtils.isNullOrEmpty(displayName)) {
 			if (FolderNames.isLocalOrSystemFolder(folderName) || FolderNames.isRootFolderId(folderName)) {
-				displayName = FolderDisplayNames.getFolderNameByPath(folderName);
+				displayName = com.elmelia.models.FolderNames.getFolderNameByPath(folderName);
 			} else {
 				displayName = folderName;
 			}
