@@ -356,8 +356,8 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
         onAccess();
 
         // Created once, then reused on later calls.
-        if (keySetView == null) {
-            keySetView = new AbstractSet<K>() {
+        if (keySet == null) {
+            keySet = new AbstractSet<K>() {
                 @Override
                 public void clear() {
                     WeakKeyMap.this.clear();
@@ -417,7 +417,7 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
                 }
             };
         }
-        return keySetView;
+        return keySet;
     }
 
     @Override
@@ -546,8 +546,8 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
     public synchronized Collection<V> values() {
         onAccess();
 
-        if (valuesView == null) {
-            valuesView = new AbstractCollection<V>() {
+        if (valuesCollection == null) {
+            valuesCollection = new AbstractCollection<V>() {
                 @Override
                 public void clear() {
                     WeakKeyMap.this.clear();
@@ -575,7 +575,7 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
 
             };
         }
-        return valuesView;
+        return valuesCollection;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.jalnetor.commons.utils;
 
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.sync.KeyFunc;
+import com.jalnetor.commons.LockedMap;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.ServiceRegistry;
 
@@ -238,6 +239,10 @@ public class CollectionUtils extends CommonUtils {
 
 	public static <K, V> Map<K, V> newMap() {
 		return new HashMap<K, V>();
+	}
+
+	public static <K, V> LockedMap<K, V> newLockedMap() {
+		return new LockedMap<K, V>();
 	}
 
 	/**

@@ -103,7 +103,7 @@ public class ExceptionHelper {
 	 * indexOfType also matches subclasses, and aThrowable itself counts as the first element.
 	 */
 	public static boolean hasCauseOfType(Throwable aThrowable, Class<?> aClass) {
-		int index = ExceptionUtils.indexOfType(aThrowable, aClass);
+		int index = ExceptionUtils.indexOfType(aThrowable, (Class<? extends Throwable>) aClass);
 		return index != -1;
 	}
 
@@ -111,7 +111,7 @@ public class ExceptionHelper {
 		// The array and the index come from the same chain, so the index points into ts. The match
 		// may be aThrowable itself. The result is null when nothing matches.
 		Throwable[] ts = ExceptionUtils.getThrowables(aThrowable);
-		int index = ExceptionUtils.indexOfType(aThrowable, aClass);
+		int index = ExceptionUtils.indexOfType(aThrowable, (Class<? extends Throwable>) aClass);
 		if (index == -1) {
 			return null;
 		}

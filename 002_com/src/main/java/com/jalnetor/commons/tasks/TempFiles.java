@@ -19,14 +19,14 @@ public class TempFiles {
 	 * Removes everything under files/tmp.
 	 */
 	public static void clearTemp() {
-		CollectionUtils.deleteRecursively(getTempDir());
+		CollectionUtils.deleteRecursive(getTempDir());
 	}
 
 	public static File createTempFile() {
 		// Returns a path under files/tmp. The parent directories are created here, and the caller
 		// writes the file.
-		File tempFile = new File(getTempDir(), CollectionUtils.newUniqueName());
-		CollectionUtils.createFileParentDirs(tempFile);
+		File tempFile = new File(getTempDir(), CollectionUtils.randomUuid());
+		CollectionUtils.ensureParentDir(tempFile);
 		return tempFile;
 	}
 
