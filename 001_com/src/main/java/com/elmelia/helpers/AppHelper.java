@@ -271,7 +271,6 @@ import com.jalnetor.commons.diagnostic.StackTraces;
 import com.jalnetor.commons.overflow.OverflowPopup;
 import com.jalnetor.commons.overflow.ToolbarItemListener;
 import com.jalnetor.commons.spans.ClickSpan;
-import com.jalnetor.commons.ThreadTools;
 import com.jalnetor.commons.utils.AlertUtils;
 import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.ContextThemes;
@@ -302,7 +301,6 @@ import com.jalnetor.clouds.CloudBase;
 import com.jalnetor.clouds.utils.misc.ApiClient;
 import com.jalnetor.clouds.utils.misc.StringListPacker;
 import com.jalnetor.commons.callbacks.SelectionListener;
-import com.jalnetor.commons.utils.EmlUtils;
 import com.jalnetor.orm.OrmHelper;
 import com.jalnetor.dao.base.Record;
 import com.jalnetor.editor.MyEditText;
@@ -432,7 +430,6 @@ import com.jalnetor.commons.utils.TimestampFormat;
 import com.jalnetor.commons.utils.DrawableStates;
 import com.jalnetor.commons.utils.NestedHashCache;
 import com.jalnetor.commons.utils.ToggleDrawables;
-import com.jalnetor.query.list.ListQuery;
 import com.jalnetor.support.ResourceFiles;
 import com.elmelia.download.DownloadStatus;
 import com.elmelia.download.DownloadStatusCache;
@@ -471,10 +468,8 @@ import microsoft.exchange.webservices.data.EWSHttpException;
 import android.app.ActivityManager;
 import android.os.Handler;
 import android.print.PrintManager;
-import com.jalnetor.commons.json.JsonMapper;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.commons.utils.SqlSettings;
-import com.jalnetor.commons.utils.UriPaths;
 import com.elmelia.DisplayLayout;
 import com.elmelia.FileUriHelper;
 import com.elmelia.ShowListener;
@@ -496,7 +491,6 @@ import com.jalnetor.commons.exceptions.InvalidIPAddressException;
 import com.jalnetor.commons.network.NetworkState;
 import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.commons.utils.CoreUtils;
-import com.jalnetor.commons.utils.FileSystemUtils;
 import com.elmelia.cache.UnreadCounter;
 import com.elmelia.contentcache.AccountPreloader;
 import com.elmelia.contentcache.AccountPreloaderRegistry;
@@ -3352,7 +3346,7 @@ public class AppHelper {
 			cleanupRunning.value = true;
 
 			String name = Strings.message("cleanup index");
-			ThreadTools.startNamedThread(name, new Runnable() {
+			ThreadUtils.startNamedThread(name, new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -3878,7 +3872,7 @@ public class AppHelper {
 	public static void sendLogFile(String accountId, String accountName, String description, File exportFile) throws Exception {
 		CommonHelpers.ensureParentDir(exportFile);
 
-		loadMessageByName(accountId, EmlUtils.saveAsEmlToFile(accountName, description, exportFile));
+		loadMessageByName(accountId, CommandFactory.saveAsEmlToFile(accountName, description, exportFile));
 	}
 
 	/**
@@ -5137,7 +5131,7 @@ public class AppHelper {
     }
 
     public static <T, P> Mapper<T, P> createKeyedLookup(String key) {
-        return FieldQueries.field(key);
+        return FieldQueries.fieldGetter(key);
     }
 
     public static RecentEntries getNavigationStack() {
@@ -6201,7 +6195,7 @@ public class AppHelper {
 	}
 
 	public static <T> List<T> selectItems(List<T> items, Object... filter) {
-		return ListQuery.filter(items, filter);
+		return FieldQueries.filter(items, filter);
 	}
 
 	public static List<Header> getAllHeaders(InternetHeaders headers) throws MessagingException {
@@ -7958,11 +7952,11 @@ public class AppHelper {
     }
 
     public static String toJsonString(Object obj) {
-        return JsonMapper.toJsonString(obj);
+        return DebugDumper.objectToJsonString(obj);
     }
 
     public static JSONObject toJson(Object obj) {
-        return JsonMapper.toJson(obj);
+        return DebugDumper.toJson(obj);
     }
 
     public static String toFileUrl(File file) {
@@ -8143,7 +8137,7 @@ public class AppHelper {
      * IOException from the copy is rethrown unchecked.
      */
     public static Uri copyToTempUri(Uri uri) {
-        File file = readMessageFromPath(UriPaths.toPath(uri));
+        File file = readMessageFromPath(UriUtils.toFilePath(uri));
         try {
             copyUriToFile(uri, file);
         } catch (IOException e) {
@@ -8467,7 +8461,7 @@ public class AppHelper {
 	}
 
 	public static void deleteRecursively(File file) {
-		FileSystemUtils.deleteRecursively(file);
+		com.elmelia.files.FileUtils.deleteRecursively(file);
 	}
 
 	public static void deleteByName(String fileName) {
