@@ -300,7 +300,6 @@ import com.jalnetor.ads.AdWhirlSettings;
 import com.jalnetor.clouds.CloudBase;
 import com.jalnetor.clouds.utils.misc.ApiClient;
 import com.jalnetor.clouds.utils.misc.StringListPacker;
-import com.jalnetor.commons.callbacks.SelectionListener;
 import com.jalnetor.orm.OrmHelper;
 import com.jalnetor.dao.base.Record;
 import com.jalnetor.editor.MyEditText;
@@ -3462,9 +3461,9 @@ public class AppHelper {
 		// One span instance is reused, so removeSpan always clears the previous highlight before a
 		// new one is placed. The selection is read from the text itself rather than from the
 		// callback arguments. An empty selection leaves no highlight.
-		editText.addSelectionListener(new SelectionListener() {
+		editText.addSelectionListener(new com.jalnetor.commons.callbacks.PairListener() {
 			@Override
-			public void onSelectionChanged(int selStart, int selEnd) {
+			public void onSizeChanged(int selStart, int selEnd) {
 				Editable text = editText.getText();
 				selStart = Selection.getSelectionStart(text);
 				selEnd = Selection.getSelectionEnd(text);
