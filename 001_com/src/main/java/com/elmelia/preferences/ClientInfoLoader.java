@@ -28,7 +28,7 @@ public class ClientInfoLoader {
         return newQuery() //
                 .select("uuid") //
                 .addColumn(tableName) //
-                .readOne(new RowReader() {
+                .readOne(new RowReader<ClientInfo>() {
                     public ClientInfo toClientInfo(Cursor c) {
                         ClientInfo r = new ClientInfo();
                         // Index 0 is uuid, the only column selected.
@@ -37,7 +37,7 @@ public class ClientInfoLoader {
                     }
 
                     @Override
-                    public Object read(Cursor c) {
+                    public ClientInfo read(Cursor c) {
                         return toClientInfo(c);
                     }
                 });

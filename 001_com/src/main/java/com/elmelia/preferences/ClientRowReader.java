@@ -7,7 +7,7 @@ import com.elmelia.database.readers.RowReader;
 /**
  * Column 0 is "uuid" because the query selects only that one column.
  */
-class ClientRowReader implements RowReader {
+class ClientRowReader implements RowReader<SettingsValue> {
     final ClientAccountQuery client;
 
     ClientRowReader(ClientAccountQuery client) {
@@ -15,7 +15,7 @@ class ClientRowReader implements RowReader {
     }
 
     @Override
-    public Object read(Cursor cursor) {
+    public SettingsValue read(Cursor cursor) {
         return readClient(cursor);
     }
 

@@ -115,7 +115,7 @@ public class DefaultRules {
 	 * NotificationPrefs defaults are kept.
 	 */
 	private static NotificationPrefs readNotificationPrefs(Database db) {
-		NotificationPrefs sp = new QueryBuilder(db).addColumn("preferences").select("soundUri, ledColor").readOne(new com.elmelia.database.readers.CursorReader() {
+		NotificationPrefs sp = new QueryBuilder(db).addColumn("preferences").select("soundUri, ledColor").readOne(new com.elmelia.database.readers.CursorReader<NotificationPrefs>() {
 			private NotificationPrefs toPrefs(Cursor cursor) {
 				CursorReaderWrapper cr = new CursorReaderWrapper(cursor);
 
@@ -126,7 +126,7 @@ public class DefaultRules {
 			}
 
 			@Override
-			public Object read(Cursor cursor1) {
+			public NotificationPrefs read(Cursor cursor1) {
 				return toPrefs(cursor1);
 			}
 		});

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.elmelia.database.CursorReader;
 import com.elmelia.database.readers.RowReader;
 
-class FolderRecordReader implements RowReader {
+class FolderRecordReader implements RowReader<MessageRecord> {
     final OfflineMessageStore owner;
 
     FolderRecordReader(OfflineMessageStore offlineMessageStore) {
@@ -13,7 +13,7 @@ class FolderRecordReader implements RowReader {
     }
 
     @Override
-    public Object read(Cursor cursor) {
+    public MessageRecord read(Cursor cursor) {
         return readFolderRecord(cursor);
     }
 

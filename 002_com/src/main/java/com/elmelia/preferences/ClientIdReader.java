@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.elmelia.database.readers.RowReader;
 
-class ClientIdReader implements RowReader {
+class ClientIdReader implements RowReader<ClientId> {
 	final ClientIdStore owner;
 
 	ClientIdReader(ClientIdStore owner) {
@@ -12,7 +12,7 @@ class ClientIdReader implements RowReader {
 	}
 
 	@Override
-	public Object read(Cursor c) {
+	public ClientId read(Cursor c) {
 		return readRow(c);
 	}
 

@@ -1,5 +1,6 @@
 package com.elmelia.database;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import com.jalnetor.commons.di.ServiceLocator;
@@ -15,7 +16,10 @@ import java.util.Set;
  */
 class DatabaseTestSupport {
 	static String freshPath(String name) {
-		ServiceLocator.init(binder -> binder.bind(DatabaseOpener.class).to(SqliteDatabaseFactory.class));
+		ServiceLocator.init(binder -> {
+			binder.bind(DatabaseOpener.class).to(SqliteDatabaseFactory.class);
+			binder.bind(Context.class).toInstance(RuntimeEnvironment.getApplication());
+		});
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
 		file.delete();
 		return file.getPath();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.BindingGuid;
 import com.elmelia.database.migrations.content.ContentMigrations;
 import com.elmelia.database.migrations.spam.SpamMigration;
 import com.elmelia.database.readers.Readers;
@@ -28,6 +29,8 @@ public class SchemaMigrationTest {
 					.containsAll(Arrays.asList("id", "email", "uid", "invalid", "failedOnAttachmentsPreload")));
 			assertTrue(DatabaseTestSupport.columns(db, "partialMessageAttachments")
 					.containsAll(Arrays.asList("messageId", "contentUri", "href", "downloadCompleted")));
+			// the provider accepts a content database only with this install's binding guid
+			assertEquals(BindingGuid.getGuid(), BindingGuid.readGuid(db));
 		} finally {
 			db.close();
 		}

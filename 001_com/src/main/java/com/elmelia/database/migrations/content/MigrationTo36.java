@@ -1,6 +1,6 @@
 package com.elmelia.database.migrations.content;
 
-import com.jalnetor.commons.utils.DateTimeUtils;
+import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.SqlDatabase;
@@ -31,7 +31,7 @@ public class MigrationTo36 {
 			db.execSQL(sql);
 		}
 
-		String now = DateTimeUtils.formatTimestamp(DateUtils.now());
+		String now = DbUtils.dateToString(DateUtils.now());
 		new ContentValuesWriter(db).update("partialMessages").put("timestamp", now).execute();
 	}
 }

@@ -2,7 +2,7 @@ package com.elmelia.database.migrations.main;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.utils.DateTimeUtils;
+import com.jalnetor.commons.utils.DbUtils;
 import com.elmelia.database.CursorReader;
 import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.SqlDatabase;
@@ -76,8 +76,8 @@ public class MigrationTo63 {
 						CursorReader r = new CursorReader(_cursor);
 						Rule rule = new Rule();
 						rule.id = r.readInt();
-						rule.subject = DateTimeUtils.decodeField(r.readString());
-						rule.senders = DateTimeUtils.decodeField(r.readString());
+						rule.subject = DbUtils.splitList(r.readString());
+						rule.senders = DbUtils.splitList(r.readString());
 						return rule;
 					}
 				});
@@ -93,8 +93,8 @@ public class MigrationTo63 {
 				query()
 						.update("rules")
 						.whereEquals("id", rule.id)
-						.set("subject", DateTimeUtils.encodeField(rule.subject))
-						.set("sender", DateTimeUtils.encodeField(rule.senders))
+						.set("subject", DbUtils.joinList(rule.subject))
+						.set("sender", DbUtils.joinList(rule.senders))
 						.execute();
 			}
 

@@ -23,7 +23,7 @@ public class MigrationTo68 {
         migrateMessages();
         migrateAccountPreferences();
         migrateRecentFolders();
-        BindingGuid.resetBindingGuid(database);
+        BindingGuid.resetBinding(database);
         migratePreferences();
     }
 

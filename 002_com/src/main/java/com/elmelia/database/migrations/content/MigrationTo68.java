@@ -13,6 +13,6 @@ public class MigrationTo68 {
 
 	public void migrate() {
 		// This migration's only step is resetting the binding guid.
-		BindingGuid.resetBindingGuid(database);
+		BindingGuid.resetBinding(database);
 	}
 }
