@@ -1787,11 +1787,11 @@ public class AppHelper {
 		Task copy = Task.copyOf(task);
 		copy.subject = MessageIds.getSentId();
 		// The uid is set before sending. It is replaced by the readable text only if the send
-		// leaves folderInfo set.
-		copy.folderInfo = IdHolder.create(sentMessageAccountReadable.uid);
+		// leaves callback set.
+		copy.callback = IdHolder.of(sentMessageAccountReadable.uid);
 		copy = sendMessage2(copy);
-		if (copy.folderInfo != null) {
-			copy.folderInfo = IdHolder.create(sentMessageAccountReadable.text);
+		if (copy.callback != null) {
+			copy.callback = IdHolder.of(sentMessageAccountReadable.text);
 		}
 		return copy;
 	}
