@@ -300,6 +300,14 @@ public class Preferences implements ExportItem, Cloneable {
 	 * the shared instance (only to read) is peek().
 	 */
 
+	public static Preferences get() {
+		return load();
+	}
+
+	public static Preferences loadCopy() {
+		return load();
+	}
+
 	public static Preferences edit() {
 		return load();
 	}
