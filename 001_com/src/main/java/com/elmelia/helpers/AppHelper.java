@@ -1770,7 +1770,7 @@ public class AppHelper {
 			} else {
 				settings.security = ConnectionSecurity.PLAIN;
 			}
-			settings.authentication = probe.settings.username;
+			settings.authentication = probe.loginTemplate;
 			settings.timeout = probe.keepAlive;
 		}
 
@@ -2077,7 +2077,7 @@ public class AppHelper {
 	}
 
 	public static <T, P extends Number & Comparable> T findByProperty(Collection<T> invoices, String name) {
-		return CommonHelpers.maxBy(invoices, createKeyedLookup(name));
+		return CommonHelpers.maxByProperty(invoices, createKeyedLookup(name));
 	}
 
 	public static <Obj, Prop> Prop extractValue(List<Obj> items, Mapper<Obj, Prop> mapper) {
@@ -4022,7 +4022,7 @@ public class AppHelper {
 	 * record is appended.
 	 */
 	public static <T extends Record> void addOrReplace(List<T> items, T stub) {
-		int n = CommonHelpers.indexOf(items, Integer.valueOf(stub.id), Extractors.recordIdNumber);
+		int n = CommonHelpers.indexOfByProperty(items, Integer.valueOf(stub.id), Extractors.recordIdNumber);
 		if (n != -1) {
 			items.set(n, stub);
 		} else {
@@ -4083,7 +4083,7 @@ public class AppHelper {
 	}
 
 	public static void awaitLatch(CountDownLatch latch) {
-		CommonHelpers.await(latch);
+		CommonHelpers.awaitLatch(latch);
 	}
 
 	private static final String EMAIL_LOCAL_PART_TOKEN = "%EMAILLOCALPART%";
@@ -5459,7 +5459,7 @@ public class AppHelper {
      * every other drawable loaded from the same resource.
      */
     public static Drawable tintDrawable(int imageId, int color) {
-        Drawable upArrow = CommonHelpers.getDrawable(imageId).mutate();
+        Drawable upArrow = CommonHelpers.getDrawable2(imageId).mutate();
         upArrow.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return upArrow;
     }
@@ -6802,7 +6802,7 @@ public class AppHelper {
 				}
 				AvatarDrawables.centerPoints(lines, pc, pc);
 
-				float ax = CommonHelpers.first(lines)[0], ay = CommonHelpers.first(lines)[1];
+				float ax = CommonHelpers.firstOrNullArray(lines)[0], ay = CommonHelpers.firstOrNullArray(lines)[1];
 				// ax/ay start at the first point, so the first pass draws a zero-length segment.
 				// Each later pass joins the previous point to the current one.
 				for (float[] line : lines) {
@@ -7028,7 +7028,7 @@ public class AppHelper {
 	}
 
 	public static long sizeOfPath(String path) {
-		return CommonHelpers.sizeOfPath(path);
+		return CommonHelpers.sizeOfFile(new File(path));
 	}
 
 	public static Dialog createProgressDialog(Context context) {
@@ -7068,7 +7068,7 @@ public class AppHelper {
 
 	public static Task sendMessage2(Task task) throws MessagingException {
 		try {
-			return LocalSessionController.getInstance().execute(task);
+			return LocalSessionController.getInstance().call2(task);
 		} catch (Exception ex) {
 			// A MessagingException is rethrown as is, and anything else is wrapped with a null
 			// message. Callers therefore only ever see MessagingException.
@@ -7679,7 +7679,7 @@ public class AppHelper {
         p.lastOpenPath = path;
         p.lastOpenName = displayName;
         p.save();
-        CommonHelpers.service(TripleStringCallback.class).onEvent(email, path, displayName);
+        CommonHelpers.getService(TripleStringCallback.class).onEvent(email, path, displayName);
         // The previous account's folder counts are refreshed only when the account actually
         // changes, not on a folder switch within one account.
         if (e0 != null && CommonHelpers.notEquals(e0.email, email)) {
@@ -7748,7 +7748,7 @@ public class AppHelper {
     }
 
     public static long getFileSize(File file) {
-        return CommonHelpers.getFileSize(file);
+        return CommonHelpers.sizeOfFile(file);
     }
 
     public static <Key, T> MultiMap<Key, T> newMap() {
@@ -7866,7 +7866,7 @@ public class AppHelper {
     public static void setNotificationsEnabled(boolean enabled) {
         enabledFlag = enabled;
         if (enabled) {
-            CommonHelpers.service(ShowListener.class).onShow();
+            CommonHelpers.getService(ShowListener.class).onShow();
         }
     }
 

@@ -9,7 +9,7 @@ import com.elmelia.second.MailOperations;
 /**
  * Controller for the local session. getInstance resolves it through ServiceLocator.
  */
-public class LocalSessionController implements SessionController2 {
+public class LocalSessionController implements SessionController2, ServiceOperation {
     private MailOperations session;
     private RemoteCallDispatcher delegate = new RemoteCallDispatcher(this);
     private Account account = new Account();
@@ -47,6 +47,30 @@ public class LocalSessionController implements SessionController2 {
 
     @Override
     public void close(Exception e) {
+    }
+
+    /*
+     * The same session under the names the 001 callers (ServiceOperation) use.
+     */
+
+    @Override
+    public Task execute(Task request) throws Exception {
+        return call2(request);
+    }
+
+    @Override
+    public String getName2() {
+        return getAccountName();
+    }
+
+    @Override
+    public void onError(Exception e) {
+        close(e);
+    }
+
+    @Override
+    public MailOperations getTarget() {
+        return getSession();
     }
 
     private void log(String format, Object... args) {
