@@ -2340,7 +2340,7 @@ public class AppHelper {
 
 	public static String getHeaderValue(InternetHeaders headers, String key) {
 		String[] values = headers.getHeader(key);
-		return CommonHelpers.identity(values);
+		return CommonHelpers.firstOrNullArray(values);
 	}
 
 	public static String eventsToString(MyXMLStreamException v) {
@@ -2439,7 +2439,7 @@ public class AppHelper {
 			for (MessageRow2 mr : storeList) {
 				// Store rows get the "1" prefix and DAO rows the "2" prefix. Store rows always
 				// come first, and DAO rows are added only when useCacheMode is set.
-				String messageId = PrefixedUid.create("1", mr.id);
+				String messageId = PrefixedUid.create("1", "" + mr.id).text;
 				CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
 				com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
 				result.add(messageId);
@@ -2447,7 +2447,7 @@ public class AppHelper {
 
 			if (useCacheMode) {
 				for (MessageRow2 mr : messages.selectSummaries(268435459, threadIds)) {
-					String messageId = PrefixedUid.create("2", mr.id);
+					String messageId = PrefixedUid.create("2", "" + mr.id).text;
 					CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
 					com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
 					result.add(messageId);
@@ -2935,7 +2935,7 @@ public class AppHelper {
 		rows.add(0, unclassified);
 		final List<CategoryRow> items = rows;
 		// Labels are built after the insert at index 0, so the label and row lists stay aligned.
-		List<CharSequence> entries = mapToList(rows, Extractors.categoryName);
+		List<CharSequence> entries = new ArrayList<CharSequence>(mapToList(rows, Extractors.categoryName));
 		// null is never in rows, so no entry starts checked.
 		CategoryRow selectedCategory = null;
 		showSingleChoiceDialog(context, null, items, (List<CharSequence>) CommonHelpers.cast((Object) entries), selectedCategory, preselectedCategory, onOk);
@@ -3063,8 +3063,8 @@ public class AppHelper {
 	}
 
 	public static void setListEntries(ListPreference listPreference, List<String> entries, List<String> values) {
-		CharSequence[] entries2 = CommonHelpers.<CharSequence> toArray(entries, CharSequence.class);
-		CharSequence[] values2 = CommonHelpers.<CharSequence> toArray(values, CharSequence.class);
+		CharSequence[] entries2 = CommonHelpers.<CharSequence> toArray(new ArrayList<CharSequence>(entries), CharSequence.class);
+		CharSequence[] values2 = CommonHelpers.<CharSequence> toArray(new ArrayList<CharSequence>(values), CharSequence.class);
 		listPreference.setEntries(entries2);
 		listPreference.setEntryValues(values2);
 	}
@@ -3814,8 +3814,8 @@ public class AppHelper {
 		subject = ComposeHelper.buildSubject(ComposeMode.Reply, subject);
 
 		ComposeState state = new ComposeState();
-		state.toList = CommonHelpers.toList((Object[]) new String[]{accountId});
-		state.ccList = CommonHelpers.toList((Object[]) new String[]{provider.getFrom(preloadedMessage)});
+		state.toList = new String[]{accountId};
+		state.ccList = new String[]{provider.getFrom(preloadedMessage)};
 		state.bodyText = subject;
 		state.accountEmail = action.text;
 		state.scheduledTime = now();
@@ -4515,13 +4515,13 @@ public class AppHelper {
 		}
 		// A null syncPolicy throws NullPointerException from the enum switch.
 		switch (syncPolicy) {
-			case Mine: {
+			case BasedOnPreferences: {
 				AccountPreferences prefs = AccountPreferences.load(email);
 				return prefs.deleteOnPhoneOnly;
 			}
-			case Phone:
+			case DeviceOnly:
 				return true;
-			case WebAndPhone:
+			case DeviceAndServer:
 				return false;
 			default:
 				throw new RuntimeException("Unexpected " + syncPolicy);
