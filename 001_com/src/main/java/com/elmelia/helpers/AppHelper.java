@@ -4090,7 +4090,7 @@ public class AppHelper {
 	private static final String EMAIL_ADDRESS_TOKEN = "%EMAILADDRESS%";
 	private static final Locale RUSSIAN_LOCALE = new Locale("ru", "RU");
 	private static VirtualFolderParamsCache virtualFolderParamsCache;
-	private static ValueHolder<Boolean> flagHolder = holderOf(Boolean.valueOf(false));
+	private static ValueHolder<Boolean> flagHolder = wrapValue(Boolean.valueOf(false));
 	private static boolean enabledFlag = true;
 	public static boolean hasPendingSync = false;
 
@@ -7143,7 +7143,7 @@ public class AppHelper {
 	}
 
 	public static <T, Key, Value> Map<Key, Value> toMapByKeys(List<T> list, String name1, String name2) {
-		return toKeyValueMap(list, createKeyedLookup(name1), createKeyedLookup(name2));
+		return toMap(list, createKeyedLookup(name1), createKeyedLookup(name2));
 	}
 
 	/**
@@ -7641,7 +7641,7 @@ public class AppHelper {
 
     public static void broadcastChange(String account, String msgFolder) {
         getFolderNotifier().onFolderChanged(account, msgFolder);
-        lookup(PairListener.class).onPair(account, msgFolder);
+        getService(PairListener.class).onPair(account, msgFolder);
     }
 
     public static void postTextUpdate(final View view) {
@@ -7661,7 +7661,7 @@ public class AppHelper {
         Track.me("Navigation", "forward %s, %s, %s", email, path, displayName);
 
         RecentEntries navigationStack = getNavigationStack();
-        RecentFolderCache recentFolderCache = getRecentFolderCache();
+        RecentFolderCache recentFolderCache = getFolderCache();
         RecentEntry e0 = navigationStack.getLastEntry();
         if (e0 != null
                 && CommonHelpers.equalsNullable(e0.email, email)
