@@ -634,7 +634,7 @@ public class UiHelper {
 
         TextOptions labelOptions = new TextOptions(modeLabels);
 
-        setupSecurityModeSelector(modeView, mode, UiDefaults.noOpRunnable, onAfter,
+        setupSecurityModeSelector(modeView, mode, UiDefaults.EMPTY_RUNNABLE, onAfter,
             modes, labelOptions);
     }
 

@@ -164,7 +164,7 @@ public class FolderMover
 	}
 
 	public void moveWithFolders(String[] moveFolders, boolean linkFolders, boolean copy) {
-		moveSelected(moveFolders, UiDefaults.emptyRunnable, linkFolders, copy);
+		moveSelected(moveFolders, UiDefaults.EMPTY_RUNNABLE, linkFolders, copy);
 	}
 
 	/**

@@ -197,8 +197,8 @@ public abstract class ExportManager implements ExportFileNames {
 
         File embeddedImagesZip = AppHelper.getCacheDir();
         try {
-            FileUris.copyToFile(embeddedImagesUri, embeddedImagesZip, UiDefaults.noOpCopyProgress,
-                    UiDefaults.noOpBreakFlag);
+            FileUris.copyToFile(embeddedImagesUri, embeddedImagesZip, UiDefaults.EMPTY_COPY_PROGRESS,
+                    UiDefaults.NO_BREAK_FLAG);
 
             File embeddedImagesDir = CommonHelpers.getPath(StoragePaths.getEmbeddedImagesDir());
             ZipUtils.unzip(embeddedImagesZip, embeddedImagesDir);

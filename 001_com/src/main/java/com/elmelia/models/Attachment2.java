@@ -258,7 +258,7 @@ public class Attachment2 implements Cloneable {
 	}
 
 	public void loadContent() throws IOException, MessagingException {
-		load3(UiDefaults.noBreakFlag);
+		load3(UiDefaults.NO_BREAK_FLAG);
 	}
 
 	/**

@@ -522,7 +522,7 @@ public class SaneBoxSettingsActivity extends MdActivity {
 			}
 		};
 
-		AppHelper.showConfirmDialog(getContext(), message, runnable, UiDefaults.noAction);
+		AppHelper.showConfirmDialog(getContext(), message, runnable, UiDefaults.EMPTY_RUNNABLE);
 	}
 
 	// Posts the account to the authorization endpoint; a 200 page or a redirect is then opened in the OAuth flow.

@@ -66,7 +66,7 @@ public class Unsubscriber {
 							}
 						};
 
-						AppHelper.showConfirmDialog(activity, String.format(Strings.translate("We will send a message from '%s' to unsubscribe from the mailing list."), email), action, UiDefaults.noAction);
+						AppHelper.showConfirmDialog(activity, String.format(Strings.translate("We will send a message from '%s' to unsubscribe from the mailing list."), email), action, UiDefaults.EMPTY_RUNNABLE);
 
 					} else if (StringUtils.startsWith(url, "http://") //
 							|| StringUtils.startsWith(url, "https://") //

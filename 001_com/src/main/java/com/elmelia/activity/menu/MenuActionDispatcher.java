@@ -115,11 +115,11 @@ public class MenuActionDispatcher {
                 case R.id.transfer_to_account: {
                     // Transfer passes removeFromSource true and isCopy false. Copy passes true and
                     // true. mark_spam_address below passes false and false.
-                    getMessageActions().transferMessages(account, uids, UiDefaults.defaultRunnable, true, false);
+                    getMessageActions().transferMessages(account, uids, UiDefaults.EMPTY_RUNNABLE, true, false);
                     return true;
                 }
                 case R.id.copy_to_account: {
-                    getMessageActions().transferMessages(account, uids, UiDefaults.defaultRunnable, true, true);
+                    getMessageActions().transferMessages(account, uids, UiDefaults.EMPTY_RUNNABLE, true, true);
                     return true;
                 }
                 // After changing sync mode the folder is refreshed. pop3 and imap are the submenu
@@ -222,7 +222,7 @@ public class MenuActionDispatcher {
                     return true;
                 }
                 case R.id.mark_spam_address: {
-                    getMessageActions().transferMessages(account, uids, UiDefaults.defaultRunnable, false, false);
+                    getMessageActions().transferMessages(account, uids, UiDefaults.EMPTY_RUNNABLE, false, false);
                     return true;
                 }
                 case R.id.remind: {

@@ -101,8 +101,8 @@ public class MessageItemBinder {
 		UiHelper.applyRowColors(target);
 		if (bindFlags) {
 			UiHelper.applyRowLabels(target, style);
-			target.headerView.setOnClickListener(UiDefaults.noOpClickListener);
-			target.headerView.setOnLongClickListener(UiDefaults.noOpLongClickListener);
+			target.headerView.setOnClickListener(UiDefaults.EMPTY_CLICK_LISTENER);
+			target.headerView.setOnLongClickListener(UiDefaults.EMPTY_LONG_CLICK_LISTENER);
 			target.senderView.setTextColor(style.textColor);
 			target.timeView.setTextColor(style.textColor);
 			target.counterView.setTextColor(style.counterColor);

@@ -139,7 +139,7 @@ public class AttachmentFileUtils {
      */
     public static void copyAll(List<Attachment2> attachments) throws FileNotFoundException, MessagingException, IOException {
         for (Attachment2 a : attachments) {
-            prepareDownload(a, a, UiDefaults.noOpCopyProgress, UiDefaults.noBreakFlag);
+            prepareDownload(a, a, UiDefaults.EMPTY_COPY_PROGRESS, UiDefaults.NO_BREAK_FLAG);
         }
     }
 
@@ -198,7 +198,7 @@ public class AttachmentFileUtils {
             File localPath = AttachmentDirs.newTempFile();
             // Deleted so that the appended download starts from an empty file.
             AppHelper.deleteFile(localPath);
-            downloadToFile(attachment, localPath, UiDefaults.noOpCopyProgress, UiDefaults.noBreakFlag);
+            downloadToFile(attachment, localPath, UiDefaults.EMPTY_COPY_PROGRESS, UiDefaults.NO_BREAK_FLAG);
             attachment.localPath = localPath.getAbsolutePath();
             attachment.local = true;
             attachment.date = AppHelper.now();
