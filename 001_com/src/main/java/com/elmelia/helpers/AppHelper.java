@@ -2202,7 +2202,7 @@ public class AppHelper {
 
 	public static String cloneAndPublish(com.elmelia.offline2.MessageInfo message) {
 		// An empty id is turned into null, the same as when the message or its ids are missing.
-		return message == null || message.messageIds == null || CommonHelpers.isNullOrEmptyString(message.messageIds.value) ? null : message.messageIds.value;
+		return message == null || message.messageIds == null || CommonHelpers.isNullOrEmptyString(message.messageIds.messageId) ? null : message.messageIds.messageId;
 	}
 
 	/**
@@ -6263,7 +6263,7 @@ public class AppHelper {
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 					case 102: {
-						ClipboardUtils.get(context).setText(result.getExtra());
+						ClipboardUtils.getClipboardManager(context).setText(result.getExtra());
 						break;
 					}
 					case 103: {
@@ -6852,7 +6852,7 @@ public class AppHelper {
 
 	public static void cleanUpOrphanFiles() {
 		List<File> currentFiles = toFiles(collectSignatureImages());
-		List<File> allFiles = CommonHelpers.copyToList(CommonHelpers.getPath(StoragePaths.getEmbeddedImagesDir()));
+		List<File> allFiles = CommonHelpers.listFilesOrEmpty(new File(StoragePaths.getEmbeddedImagesDir()));
 		MatchResult result;
 		try {
 			// Files are matched by their lower-cased path, so a difference in case alone does not
@@ -8409,7 +8409,7 @@ public class AppHelper {
 			return;
 		}
 
-		getCommonsService().add(file);
+		getCommonsService().deleteFile(file);
 	}
 
 	public static ContentResolver getContentResolver4() {
