@@ -46,4 +46,15 @@ public class TimingCounters {
      * Times storing a decoded drawable into its entry.
      */
     public static MessageBody2 photoUpdateTimer = new MessageBody2();
+    /**
+     * The avatar steps AppHelper times: the first letter, its colour, the contact lookup, the
+     * circular drawable and its drawing, the letter avatar and its drawing.
+     */
+    public static MessageBody2 firstLetterTimer = new MessageBody2();
+    public static MessageBody2 colorTimer = new MessageBody2();
+    public static MessageBody2 contactTimer = new MessageBody2();
+    public static MessageBody2 circleDrawableTimer = new MessageBody2();
+    public static MessageBody2 circleDrawTimer = new MessageBody2();
+    public static MessageBody2 letterAvatarTimer = new MessageBody2();
+    public static MessageBody2 letterDrawTimer = new MessageBody2();
 }
