@@ -497,6 +497,7 @@ import com.elmelia.contentcache.PreloadTask;
 import com.elmelia.items.Item;
 import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.providers.ProviderLookup;
+import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.rules.MessageRules;
 import com.elmelia.rules.RuleStore;
 import com.elmelia.tuples.Tuple3;
@@ -5229,7 +5230,7 @@ public class AppHelper {
                 continue;
             }
 
-            if (!AccountTypes.isImap(MailUtils.getProtocol(other))) {
+            if (!AccountTypes.isImap(ServiceLocator.getService(ProviderRegistry.class).getProtocol(other))) {
                 continue;
             }
 
@@ -5257,7 +5258,7 @@ public class AppHelper {
     public static List<String> getAccountNamesWithAll(String accountName) {
         List<String> names = CommonHelpers.newArrayList();
         for (String other : AccountUtils.getAccountEmails()) {
-            if (!AccountTypes.isImap(MailUtils.getProtocol(other))) {
+            if (!AccountTypes.isImap(ServiceLocator.getService(ProviderRegistry.class).getProtocol(other))) {
                 continue;
             }
 
