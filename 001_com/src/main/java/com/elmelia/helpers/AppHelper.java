@@ -213,7 +213,7 @@ import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.sync.MessageFlags;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.offline2.MessageRow2;
-import com.elmelia.templates.LoginTemplates;
+import com.elmelia.checks.RecipientMode;
 import java.io.StringWriter;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -1866,7 +1866,7 @@ public class AppHelper {
 		settings.isAuthToken = isAuthToken;
 		settings.port = connectionSettings.port;
 		settings.protocol = protocol;
-		settings.username = com.elmelia.checks.LoginTemplates.expand(probe.settings.username, accountId);
+		settings.username = RecipientMode.applyMode(probe.settings.username, accountId);
 		return settings;
 	}
 
@@ -2265,7 +2265,7 @@ public class AppHelper {
 		// and null comes back if neither is set.
 		String loginName = ps.username;
 		if (loginName == null && ps.loginTemplate != null)
-			loginName = LoginTemplates.applyMode(ps.loginTemplate, fromEmail);
+			loginName = RecipientMode.applyMode(ps.loginTemplate, fromEmail);
 		return loginName;
 	}
 
