@@ -213,7 +213,7 @@ import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.sync.MessageFlags;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.offline2.MessageRow2;
-import com.elmelia.templates.LoginTemplates;
+import com.elmelia.checks.RecipientMode;
 import java.io.StringWriter;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -497,6 +497,7 @@ import com.elmelia.contentcache.PreloadTask;
 import com.elmelia.items.Item;
 import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.providers.ProviderLookup;
+import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.rules.MessageRules;
 import com.elmelia.rules.RuleStore;
 import com.elmelia.tuples.Tuple3;
@@ -1770,7 +1771,7 @@ public class AppHelper {
 			} else {
 				settings.security = ConnectionSecurity.PLAIN;
 			}
-			settings.authentication = probe.settings.username;
+			settings.authentication = probe.loginTemplate;
 			settings.timeout = probe.keepAlive;
 		}
 
@@ -1787,11 +1788,11 @@ public class AppHelper {
 		Task copy = Task.copyOf(task);
 		copy.subject = MessageIds.getSentId();
 		// The uid is set before sending. It is replaced by the readable text only if the send
-		// leaves folderInfo set.
-		copy.folderInfo = IdHolder.create(sentMessageAccountReadable.uid);
+		// leaves callback set.
+		copy.callback = IdHolder.of(sentMessageAccountReadable.uid);
 		copy = sendMessage2(copy);
-		if (copy.folderInfo != null) {
-			copy.folderInfo = IdHolder.create(sentMessageAccountReadable.text);
+		if (copy.callback != null) {
+			copy.callback = IdHolder.of(sentMessageAccountReadable.text);
 		}
 		return copy;
 	}
@@ -1865,7 +1866,7 @@ public class AppHelper {
 		settings.isAuthToken = isAuthToken;
 		settings.port = connectionSettings.port;
 		settings.protocol = protocol;
-		settings.username = com.elmelia.checks.LoginTemplates.expand(probe.settings.username, accountId);
+		settings.username = RecipientMode.applyMode(probe.settings.username, accountId);
 		return settings;
 	}
 
@@ -2077,7 +2078,7 @@ public class AppHelper {
 	}
 
 	public static <T, P extends Number & Comparable> T findByProperty(Collection<T> invoices, String name) {
-		return CommonHelpers.maxBy(invoices, createKeyedLookup(name));
+		return CommonHelpers.maxByProperty(invoices, createKeyedLookup(name));
 	}
 
 	public static <Obj, Prop> Prop extractValue(List<Obj> items, Mapper<Obj, Prop> mapper) {
@@ -2202,7 +2203,7 @@ public class AppHelper {
 
 	public static String cloneAndPublish(com.elmelia.offline2.MessageInfo message) {
 		// An empty id is turned into null, the same as when the message or its ids are missing.
-		return message == null || message.messageIds == null || CommonHelpers.isNullOrEmptyString(message.messageIds.value) ? null : message.messageIds.value;
+		return message == null || message.messageIds == null || CommonHelpers.isNullOrEmptyString(message.messageIds.messageId) ? null : message.messageIds.messageId;
 	}
 
 	/**
@@ -2264,7 +2265,7 @@ public class AppHelper {
 		// and null comes back if neither is set.
 		String loginName = ps.username;
 		if (loginName == null && ps.loginTemplate != null)
-			loginName = LoginTemplates.applyMode(ps.loginTemplate, fromEmail);
+			loginName = RecipientMode.applyMode(ps.loginTemplate, fromEmail);
 		return loginName;
 	}
 
@@ -2340,7 +2341,7 @@ public class AppHelper {
 
 	public static String getHeaderValue(InternetHeaders headers, String key) {
 		String[] values = headers.getHeader(key);
-		return CommonHelpers.identity(values);
+		return CommonHelpers.firstOrNullArray(values);
 	}
 
 	public static String eventsToString(MyXMLStreamException v) {
@@ -2439,7 +2440,7 @@ public class AppHelper {
 			for (MessageRow2 mr : storeList) {
 				// Store rows get the "1" prefix and DAO rows the "2" prefix. Store rows always
 				// come first, and DAO rows are added only when useCacheMode is set.
-				String messageId = PrefixedUid.create("1", mr.id);
+				String messageId = PrefixedUid.create("1", "" + mr.id).text;
 				CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
 				com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
 				result.add(messageId);
@@ -2447,7 +2448,7 @@ public class AppHelper {
 
 			if (useCacheMode) {
 				for (MessageRow2 mr : messages.selectSummaries(268435459, threadIds)) {
-					String messageId = PrefixedUid.create("2", mr.id);
+					String messageId = PrefixedUid.create("2", "" + mr.id).text;
 					CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
 					com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
 					result.add(messageId);
@@ -2935,7 +2936,7 @@ public class AppHelper {
 		rows.add(0, unclassified);
 		final List<CategoryRow> items = rows;
 		// Labels are built after the insert at index 0, so the label and row lists stay aligned.
-		List<CharSequence> entries = mapToList(rows, Extractors.categoryName);
+		List<CharSequence> entries = new ArrayList<CharSequence>(mapToList(rows, Extractors.categoryName));
 		// null is never in rows, so no entry starts checked.
 		CategoryRow selectedCategory = null;
 		showSingleChoiceDialog(context, null, items, (List<CharSequence>) CommonHelpers.cast((Object) entries), selectedCategory, preselectedCategory, onOk);
@@ -3063,8 +3064,8 @@ public class AppHelper {
 	}
 
 	public static void setListEntries(ListPreference listPreference, List<String> entries, List<String> values) {
-		CharSequence[] entries2 = CommonHelpers.<CharSequence> toArray(entries, CharSequence.class);
-		CharSequence[] values2 = CommonHelpers.<CharSequence> toArray(values, CharSequence.class);
+		CharSequence[] entries2 = CommonHelpers.<CharSequence> toArray(new ArrayList<CharSequence>(entries), CharSequence.class);
+		CharSequence[] values2 = CommonHelpers.<CharSequence> toArray(new ArrayList<CharSequence>(values), CharSequence.class);
 		listPreference.setEntries(entries2);
 		listPreference.setEntryValues(values2);
 	}
@@ -3814,8 +3815,8 @@ public class AppHelper {
 		subject = ComposeHelper.buildSubject(ComposeMode.Reply, subject);
 
 		ComposeState state = new ComposeState();
-		state.toList = CommonHelpers.toList((Object[]) new String[]{accountId});
-		state.ccList = CommonHelpers.toList((Object[]) new String[]{provider.getFrom(preloadedMessage)});
+		state.toList = new String[]{accountId};
+		state.ccList = new String[]{provider.getFrom(preloadedMessage)};
 		state.bodyText = subject;
 		state.accountEmail = action.text;
 		state.scheduledTime = now();
@@ -4022,7 +4023,7 @@ public class AppHelper {
 	 * record is appended.
 	 */
 	public static <T extends Record> void addOrReplace(List<T> items, T stub) {
-		int n = CommonHelpers.indexOf(items, Integer.valueOf(stub.id), Extractors.recordIdNumber);
+		int n = CommonHelpers.indexOfByProperty(items, Integer.valueOf(stub.id), Extractors.recordIdNumber);
 		if (n != -1) {
 			items.set(n, stub);
 		} else {
@@ -4083,14 +4084,14 @@ public class AppHelper {
 	}
 
 	public static void awaitLatch(CountDownLatch latch) {
-		CommonHelpers.await(latch);
+		CommonHelpers.awaitLatch(latch);
 	}
 
 	private static final String EMAIL_LOCAL_PART_TOKEN = "%EMAILLOCALPART%";
 	private static final String EMAIL_ADDRESS_TOKEN = "%EMAILADDRESS%";
 	private static final Locale RUSSIAN_LOCALE = new Locale("ru", "RU");
 	private static VirtualFolderParamsCache virtualFolderParamsCache;
-	private static ValueHolder<Boolean> flagHolder = holderOf(Boolean.valueOf(false));
+	private static ValueHolder<Boolean> flagHolder = wrapValue(Boolean.valueOf(false));
 	private static boolean enabledFlag = true;
 	public static boolean hasPendingSync = false;
 
@@ -4515,13 +4516,13 @@ public class AppHelper {
 		}
 		// A null syncPolicy throws NullPointerException from the enum switch.
 		switch (syncPolicy) {
-			case Mine: {
+			case BasedOnPreferences: {
 				AccountPreferences prefs = AccountPreferences.load(email);
 				return prefs.deleteOnPhoneOnly;
 			}
-			case Phone:
+			case DeviceOnly:
 				return true;
-			case WebAndPhone:
+			case DeviceAndServer:
 				return false;
 			default:
 				throw new RuntimeException("Unexpected " + syncPolicy);
@@ -5229,7 +5230,7 @@ public class AppHelper {
                 continue;
             }
 
-            if (!AccountTypes.isImap(MailUtils.getProtocol(other))) {
+            if (!AccountTypes.isImap(ServiceLocator.getService(ProviderRegistry.class).getProtocol(other))) {
                 continue;
             }
 
@@ -5257,7 +5258,7 @@ public class AppHelper {
     public static List<String> getAccountNamesWithAll(String accountName) {
         List<String> names = CommonHelpers.newArrayList();
         for (String other : AccountUtils.getAccountEmails()) {
-            if (!AccountTypes.isImap(MailUtils.getProtocol(other))) {
+            if (!AccountTypes.isImap(ServiceLocator.getService(ProviderRegistry.class).getProtocol(other))) {
                 continue;
             }
 
@@ -5459,7 +5460,7 @@ public class AppHelper {
      * every other drawable loaded from the same resource.
      */
     public static Drawable tintDrawable(int imageId, int color) {
-        Drawable upArrow = CommonHelpers.getDrawable(imageId).mutate();
+        Drawable upArrow = CommonHelpers.getDrawable2(imageId).mutate();
         upArrow.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return upArrow;
     }
@@ -6263,7 +6264,7 @@ public class AppHelper {
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 					case 102: {
-						ClipboardUtils.get(context).setText(result.getExtra());
+						ClipboardUtils.getClipboardManager(context).setText(result.getExtra());
 						break;
 					}
 					case 103: {
@@ -6802,7 +6803,7 @@ public class AppHelper {
 				}
 				AvatarDrawables.centerPoints(lines, pc, pc);
 
-				float ax = CommonHelpers.first(lines)[0], ay = CommonHelpers.first(lines)[1];
+				float ax = CommonHelpers.firstOrNullArray(lines)[0], ay = CommonHelpers.firstOrNullArray(lines)[1];
 				// ax/ay start at the first point, so the first pass draws a zero-length segment.
 				// Each later pass joins the previous point to the current one.
 				for (float[] line : lines) {
@@ -6852,7 +6853,7 @@ public class AppHelper {
 
 	public static void cleanUpOrphanFiles() {
 		List<File> currentFiles = toFiles(collectSignatureImages());
-		List<File> allFiles = CommonHelpers.copyToList(CommonHelpers.getPath(StoragePaths.getEmbeddedImagesDir()));
+		List<File> allFiles = CommonHelpers.listFilesOrEmpty(new File(StoragePaths.getEmbeddedImagesDir()));
 		MatchResult result;
 		try {
 			// Files are matched by their lower-cased path, so a difference in case alone does not
@@ -7028,7 +7029,7 @@ public class AppHelper {
 	}
 
 	public static long sizeOfPath(String path) {
-		return CommonHelpers.sizeOfPath(path);
+		return CommonHelpers.sizeOfFile(new File(path));
 	}
 
 	public static Dialog createProgressDialog(Context context) {
@@ -7068,7 +7069,7 @@ public class AppHelper {
 
 	public static Task sendMessage2(Task task) throws MessagingException {
 		try {
-			return LocalSessionController.getInstance().execute(task);
+			return LocalSessionController.getInstance().call2(task);
 		} catch (Exception ex) {
 			// A MessagingException is rethrown as is, and anything else is wrapped with a null
 			// message. Callers therefore only ever see MessagingException.
@@ -7143,7 +7144,7 @@ public class AppHelper {
 	}
 
 	public static <T, Key, Value> Map<Key, Value> toMapByKeys(List<T> list, String name1, String name2) {
-		return toKeyValueMap(list, createKeyedLookup(name1), createKeyedLookup(name2));
+		return toMap(list, createKeyedLookup(name1), createKeyedLookup(name2));
 	}
 
 	/**
@@ -7641,7 +7642,7 @@ public class AppHelper {
 
     public static void broadcastChange(String account, String msgFolder) {
         getFolderNotifier().onFolderChanged(account, msgFolder);
-        lookup(PairListener.class).onPair(account, msgFolder);
+        getService(PairListener.class).onPair(account, msgFolder);
     }
 
     public static void postTextUpdate(final View view) {
@@ -7661,7 +7662,7 @@ public class AppHelper {
         Track.me("Navigation", "forward %s, %s, %s", email, path, displayName);
 
         RecentEntries navigationStack = getNavigationStack();
-        RecentFolderCache recentFolderCache = getRecentFolderCache();
+        RecentFolderCache recentFolderCache = getFolderCache();
         RecentEntry e0 = navigationStack.getLastEntry();
         if (e0 != null
                 && CommonHelpers.equalsNullable(e0.email, email)
@@ -7679,7 +7680,7 @@ public class AppHelper {
         p.lastOpenPath = path;
         p.lastOpenName = displayName;
         p.save();
-        CommonHelpers.service(TripleStringCallback.class).onEvent(email, path, displayName);
+        CommonHelpers.getService(TripleStringCallback.class).onEvent(email, path, displayName);
         // The previous account's folder counts are refreshed only when the account actually
         // changes, not on a folder switch within one account.
         if (e0 != null && CommonHelpers.notEquals(e0.email, email)) {
@@ -7748,7 +7749,7 @@ public class AppHelper {
     }
 
     public static long getFileSize(File file) {
-        return CommonHelpers.getFileSize(file);
+        return CommonHelpers.sizeOfFile(file);
     }
 
     public static <Key, T> MultiMap<Key, T> newMap() {
@@ -7866,7 +7867,7 @@ public class AppHelper {
     public static void setNotificationsEnabled(boolean enabled) {
         enabledFlag = enabled;
         if (enabled) {
-            CommonHelpers.service(ShowListener.class).onShow();
+            CommonHelpers.getService(ShowListener.class).onShow();
         }
     }
 
@@ -8409,7 +8410,7 @@ public class AppHelper {
 			return;
 		}
 
-		getCommonsService().add(file);
+		getCommonsService().deleteFile(file);
 	}
 
 	public static ContentResolver getContentResolver4() {
