@@ -17,7 +17,7 @@ public class DailyTaskScheduler {
 		Random random = new Random(time);
 		int minutes = 5 + random.nextInt(10);
 		long delay = 60L * 1000 * minutes;
-		TimerScheduler.schedule(task, delay, (int) period);
+		TimerScheduler.schedulePeriodic(task, delay, (int) period);
 	}
 
 	public static void scheduleDailyTimes(int n, TimerTask task) {
@@ -28,7 +28,7 @@ public class DailyTaskScheduler {
 		Random random = new Random(time);
 		int minutes = 5 + random.nextInt(10);
 		long delay = 60L * 1000 * minutes;
-		TimerScheduler.schedule(task, delay, (int) period);
+		TimerScheduler.schedulePeriodic(task, delay, (int) period);
 	}
 
 }

@@ -16,7 +16,7 @@ public class CleanupTimer {
 	}
 
 	public void start() {
-		DailyTaskScheduler.scheduleDailyDefault(new TimerTask() {
+		DailyTaskScheduler.scheduleDaily(new TimerTask() {
 			@Override
 			public void run() {
 				onTimer();
