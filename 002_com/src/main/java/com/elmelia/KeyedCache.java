@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.elmelia.cache.PairCache;
+import com.elmelia.collections.PairCache;
 import com.elmelia.second.UidResolver;
 
 /**

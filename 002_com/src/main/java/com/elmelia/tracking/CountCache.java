@@ -1,6 +1,6 @@
 package com.elmelia.tracking;
 
-import com.elmelia.cache.PairCache;
+import com.elmelia.collections.PairCache;
 import com.elmelia.parsing.MailUtils;
 
 public class CountCache {
