@@ -21,6 +21,6 @@ class SpamReportCallback implements ResultListener {
 
 	@Override
 	public void onResult(Task task) {
-		reporter.activity.postToUi(new SpamReportTask(this, ids, severed, task));
+		reporter.activity.runOnUi(new SpamReportTask(this, ids, severed, task));
 	}
 }
