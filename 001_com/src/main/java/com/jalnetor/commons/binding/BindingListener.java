@@ -1,0 +1,8 @@
+package com.jalnetor.commons.binding;
+
+/**
+ * Told when a bound view is clicked while its binding is enabled.
+ */
+public interface BindingListener {
+	void onClick(Binding binding);
+}
