@@ -88,4 +88,30 @@ public class ExceptionUtils2 extends ExceptionHelper {
 		return hasCauseOfType(e, type);
 	}
 
+	// The short forms the callers use.
+
+	public static boolean isCausedBy(Throwable e, Class<?> type) {
+		return hasCauseOfType(e, type);
+	}
+
+	public static <T> T findCause(Throwable e, Class<T> type) {
+		return getCauseOfType(e, type);
+	}
+
+	public static String describe(Throwable e) {
+		return describeException(e);
+	}
+
+	public static String getDescription(Throwable e) {
+		return describeException(e);
+	}
+
+	public static String getMessage(Throwable e) {
+		return describeException(e);
+	}
+
+	public static String getStackTrace(Throwable e) {
+		return stackTraceToString(e);
+	}
+
 }
