@@ -336,7 +336,7 @@ public class AddressUtils {
 	public static String[] parseToStrings(String addresses)
 			throws AddressException {
 		if (addresses == null) {
-			return UiDefaults.emptyStrings;
+			return UiDefaults.EMPTY_STRINGS;
 		}
 		InternetAddress[] aa = InternetAddress.parse(addresses);
 		return toUnicodeStrings(aa);
