@@ -90,7 +90,7 @@ public class FieldAccessor {
 			c = self.getClass();
 		}
 		Field field;
-		if (fieldCache.contains(c, fieldLabel)) {
+		if (fieldCache.containsKey(c, fieldLabel)) {
 			field = fieldCache.get(c, fieldLabel);
 		} else {
 			field = findField(c, fieldLabel);

@@ -80,7 +80,7 @@ public class SqliteTableUtils {
 
 	public static void dropTable(Database db, String tableName) {
 		newQuery(db)
-				.dropTable(tableName)
+				.dropTableSql(tableName)
 				.execute();
 	}
 }

@@ -351,7 +351,7 @@ public class Exceptions {
      */
     public static <T> T findThrowableOfType(Throwable e, Class<T> clazz) {
         Throwable[] all = ExceptionUtils.getThrowables(e);
-        int index = ExceptionUtils.indexOfType(e, clazz);
+        int index = ExceptionUtils.indexOfType(e, (Class<? extends Throwable>) clazz);
         return index == -1 ? null : (T) all[index];
     }
 
