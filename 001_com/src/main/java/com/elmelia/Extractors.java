@@ -16,7 +16,7 @@ import com.elmelia.activity.messagecompose.CryptoIdentityInfo;
 import com.elmelia.activity.messagecompose.FormItem;
 import com.elmelia.activity.messagecompose.SignerItem;
 import com.elmelia.attachments.AttachmentItem;
-import com.elmelia.attachments2.TnefExtractor;
+import com.elmelia.tnef.TnefExtractor;
 import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.contacts.Contact;
@@ -401,13 +401,13 @@ public interface Extractors {
         }
     };
     /**
-     * Delegates the TNEF test to TnefExtractor.isTnef on every call. Nothing is cached here, so
+     * Delegates the TNEF test to TnefExtractor.isTnefAttachment on every call. Nothing is cached here, so
      * repeated mapping repeats the check.
      */
     Mapper<com.elmelia.models.Attachment2, Boolean> modelMatches = new Mapper<com.elmelia.models.Attachment2, Boolean>() {
         @Override
         public Boolean get(com.elmelia.models.Attachment2 attachment) {
-            return TnefExtractor.isTnef(attachment);
+            return TnefExtractor.isTnefAttachment(attachment);
         }
     };
     Mapper<EncodingItem, String> commonsLabel = new Mapper<EncodingItem, String>() {

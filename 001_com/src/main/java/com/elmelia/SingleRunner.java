@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.jalnetor.commons.threads.BackgroundTasks;
+import com.jalnetor.commons.threading.BackgroundTasks;
 
 public class SingleRunner {
 	Thread thread;

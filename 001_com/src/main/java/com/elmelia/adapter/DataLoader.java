@@ -1,7 +1,7 @@
 package com.elmelia.adapter;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.tasks.BackgroundTasks;
+import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
 
 import java.lang.ref.WeakReference;

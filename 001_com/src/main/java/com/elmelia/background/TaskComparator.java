@@ -16,6 +16,6 @@ class TaskComparator implements Comparator<Task> {
 
     @Override
     public int compare(Task task1, Task task2) {
-        return CompareUtils.compare(task1.createdTime, task2.createdTime);
+        return CompareUtils.compareLongs(task1.createdTime, task2.createdTime);
     }
 }

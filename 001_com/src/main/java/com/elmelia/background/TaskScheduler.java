@@ -2,6 +2,7 @@ package com.elmelia.background;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threading.BackgroundTasks;
+import com.google.inject.ImplementedBy;
 import com.google.inject.Inject;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.SqlDatabase;
@@ -13,6 +14,7 @@ import java.util.concurrent.PriorityBlockingQueue;
  * Runs queued tasks on one background thread, oldest createdTime first, and commits each batch of
  * queued tasks in a single database transaction.
  */
+@ImplementedBy(BackgroundExecutor.class)
 public class TaskScheduler {
 
 	private BlockingQueue<Task> queue = new PriorityBlockingQueue<Task>(100, new TaskComparator(this));

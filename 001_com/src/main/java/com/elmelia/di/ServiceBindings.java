@@ -123,7 +123,7 @@ import com.elmelia.drafts.DraftsUploader;
 import com.elmelia.drafts.PendingDeleteDao;
 import com.elmelia.drafts.PendingDeletes;
 import com.elmelia.exchange.contacts.ContactCache;
-import com.elmelia.executor.BackgroundExecutor;
+import com.elmelia.background.BackgroundExecutor;
 import com.elmelia.filter.FilterDao;
 import com.elmelia.recentfolders.RecentFolderCache;
 import com.elmelia.recentfolders.RecentFolderStore;
@@ -216,8 +216,8 @@ import com.elmelia.spam.WordStatsTable;
 import com.elmelia.spam.move.SpamAutoMover;
 import com.elmelia.spam.move.SpamCounter;
 import com.elmelia.stats.StatisticSubmitter;
-import com.elmelia.templates.TemplateLoader;
-import com.elmelia.templates.TemplateStore;
+import com.elmelia.settings.remote.TemplateLoader;
+import com.elmelia.templates.QuickResponseStore;
 import com.elmelia.themes.DefaultThemeStore;
 import com.elmelia.themes.ThemeStore;
 import com.elmelia.threading.ThreadIdGenerator;
@@ -481,7 +481,7 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(MailingListManager.class);
 		bindSingleton(UnsubscribeLinkParser.class);
 
-		bindSingleton(TemplateStore.class);
+		bindSingleton(QuickResponseStore.class);
 		bindSingleton(TemplateLoader.class);
 
 		bindSingleton(FilterDao.class);

@@ -1,7 +1,7 @@
 package com.elmelia.mbox;
 
 import com.jalnetor.activity.UiRunner;
-import com.jalnetor.commons.threads.BackgroundTasks;
+import com.jalnetor.commons.threading.BackgroundTasks;
 
 /**
  * The constructor queues the job, so creating an instance is what starts it.

@@ -205,8 +205,8 @@ import com.elmelia.sdcard.SdcardMonitor;
 import com.elmelia.taskqueue.Channel;
 import com.elmelia.taskqueue.TaskQueue;
 import com.elmelia.taskqueue.TaskQueueWorker;
-import com.elmelia.templates.TemplateManager;
-import com.elmelia.templates.TemplateStore;
+import com.elmelia.templates.QuickResponseManager;
+import com.elmelia.templates.QuickResponseStore;
 import com.elmelia.undo.UndoActions;
 import com.elmelia.undo.UndoManager;
 import com.elmelia.undo.UndoQueue;
@@ -429,8 +429,8 @@ public class AppModule extends BinderModule {
 		bind(BackupManager.class);
 		bind(BackupStore.class);
 
-		bind(TemplateStore.class);
-		bind(TemplateManager.class);
+		bind(QuickResponseStore.class);
+		bind(QuickResponseManager.class);
 
 		bind(DraftSaver.class);
 		bind(ServiceController.class);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.ServiceRegistry;
-import com.jalnetor.commons.tasks.BackgroundTasks;
+import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.AccountEmails;
 import com.elmelia.CombinedInbox;

@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 import com.jalnetor.activity.RunnableHost;
-import com.jalnetor.commons.tasks.BackgroundTasks;
+import com.jalnetor.commons.threading.BackgroundTasks;
 
 public abstract class BackgroundTask {
     private RunnableHost host;

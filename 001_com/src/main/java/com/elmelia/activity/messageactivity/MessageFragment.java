@@ -38,7 +38,7 @@ import com.jalnetor.commons.bus.ServiceRegistry;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.instances.InstanceTracker;
-import com.jalnetor.commons.tasks.BackgroundTasks;
+import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.toolbar.BottomToolbar;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.toolbar.ToolbarItems;

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.jalnetor.commons.flags.DefaultBreakFlag;
 import com.jalnetor.commons.io.OnCopyProgress;
-import com.jalnetor.commons.tasks.BackgroundTasks;
+import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.FileInfo;
 import com.jalnetor.pub.commons.flags.BreakFlag;

@@ -10,7 +10,7 @@ import com.elmelia.crypto.CryptoMode;
 import com.elmelia.crypto.SignatureStore;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.collections.ListMultiMap;
-import com.jalnetor.commons.tasks.BackgroundTasks;
+import com.jalnetor.commons.threading.BackgroundTasks;
 
 import java.util.Collections;
 import java.util.List;

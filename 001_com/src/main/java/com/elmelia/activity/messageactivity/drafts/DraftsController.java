@@ -17,7 +17,7 @@ import com.elmelia.offline.UidsListener;
 import com.elmelia.MessageInfo;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.background.BackgroundExecutor;
-import com.elmelia.background.BackgroundTask;
+import com.elmelia.background.Task;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageSummary;
@@ -149,9 +149,9 @@ public class DraftsController {
 	public void deleteDraft(final MessageSummary draft) {
 		draftsList.removeDraft(draft);
 
-		statusHolder.execute(new BackgroundTask() {
+		statusHolder.execute(new Task() {
 			@Override
-			public void run() {
+			public void execute() {
 				LocalFolders.getDraftsFolder().delete(new String[] { "" + draft.id });
 			}
 		});

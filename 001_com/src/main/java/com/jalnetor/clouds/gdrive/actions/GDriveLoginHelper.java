@@ -15,7 +15,7 @@ import com.jalnetor.clouds.gdrive.login2.LoginContext;
 import com.jalnetor.clouds.gdrive.settings.GDriveConstants;
 import com.jalnetor.clouds.utils.http.HtmlParser;
 import com.jalnetor.clouds.utils.http.HttpClients;
-import com.jalnetor.commons.threads.BackgroundTasks;
+import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.pub.clouds.utils.http.HttpFactory;
 
