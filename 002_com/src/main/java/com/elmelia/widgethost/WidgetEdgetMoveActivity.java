@@ -13,6 +13,7 @@ import com.jalnetor.commons.events.EventBus;
 import com.elmelia.foldersel.FolderChooser;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.parsing.MailUtils;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.TrackingOperations;
 
 /**
@@ -61,7 +62,7 @@ public class WidgetEdgetMoveActivity extends MdActivity {
         }
 
         // Only the first uid's tracking is checked before all uids are moved.
-        String tracking = TrackingOperations.getTracking((String) CollectionUtils.first(moveParams.uids));
+        CachedMessage tracking = TrackingOperations.getTracking((String) CollectionUtils.first(moveParams.uids));
         if (tracking == null) {
             Track.me("Warning", "Widget move failed. Row tracking is lost.");
             finish();
