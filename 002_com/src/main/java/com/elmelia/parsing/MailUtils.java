@@ -183,7 +183,7 @@ import com.elmelia.sync.GenericDiff;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.Locks;
 import com.elmelia.tracking.TrackingOperations;
-import com.elmelia.tracking.TrackingStorage;
+import com.elmelia.tracking.CountCache;
 import com.elmelia.tracking.WeakValueCache;
 import com.sun.mail.imap.IMAPBodyPart;
 import com.sun.mail.imap.IMAPFolder;
@@ -263,7 +263,7 @@ public class MailUtils {
 	private static MessageDao messageDao;
 	private static TempFileStore tempFileStore;
 	private final static int MAX_ATTEMPTS = 6;
-	private static TrackingStorage storage;
+	private static CountCache storage;
 	private static SignatureCache signatureCache;
 	public static final String UTF_8 = "utf-8";
 	public static final String ISO_8859_1 = "ISO-8859-1";
@@ -3296,9 +3296,9 @@ public class MailUtils {
 		return map;
 	}
 
-	public static TrackingStorage getStorage() {
+	public static CountCache getStorage() {
 		if (storage == null) {
-			storage = ServiceLocator.get(TrackingStorage.class);
+			storage = ServiceLocator.get(CountCache.class);
 		}
 
 		return storage;
