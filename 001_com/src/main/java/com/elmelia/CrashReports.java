@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.jalnetor.commons.FileDeleter;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.utils.ErrorUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.IoUtils;
 
 import java.io.File;
@@ -25,13 +25,17 @@ public class CrashReports {
         File file = getCrashReportFile();
         if (file.exists()) {
             try {
-                String content = IoUtils.readText(file);
+                String content = IoUtils.readFileText(file);
                 deleteFile(file);
                 errorReporter.report(context, content);
             } catch (IOException e) {
                 errorReporter.report(context, e);
             }
         }
+    }
+
+    public static void sendPendingReport(Context context) {
+        sendPendingCrashReport(context);
     }
 
     /**
@@ -41,7 +45,7 @@ public class CrashReports {
         String content = buildCrashReport(e, version);
         File file = getCrashReportFile();
         deleteFile(file);
-        IoUtils.writeText(content, file);
+        IoUtils.writeStringToFile(content, file);
     }
 
     private static File getCrashReportFile() {
@@ -55,7 +59,7 @@ public class CrashReports {
     private static String buildCrashReport(Throwable e, String version) throws PackageManager.NameNotFoundException {
         String report = "";
         report += "Crash Version: " + version;
-        report = report + "\n\n" + ErrorUtils.getStackTrace(e);
+        report = report + "\n\n" + CommonHelpers.stackTraceOf(e);
         return report;
     }
 

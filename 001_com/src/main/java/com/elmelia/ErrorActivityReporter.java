@@ -10,11 +10,11 @@ import com.jalnetor.errors.activity.ErrorActivity;
 public class ErrorActivityReporter implements ErrorReporter{
     @Override
     public void report(Context context, String content) {
-        ErrorActivity.showReport(context, content);
+        ErrorActivity.showError(context, content);
     }
 
     @Override
     public void report(Context context, Exception e) {
-        ErrorActivity.showError(context, e);
+        ErrorActivity.show(context, e);
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public interface ErrorReporter {
 
-	void onError(Context context, Exception e);
+	void report(Context context, Exception e);
 
-	void onMessage(Context context, String message);
+	void report(Context context, String message);
 }

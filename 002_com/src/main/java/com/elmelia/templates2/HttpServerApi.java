@@ -74,7 +74,7 @@ public class HttpServerApi implements ServerApi {
 		HttpPost httppost = new HttpPost(url);
 		// UTF-8 form encoding keeps non-ASCII report text intact.
 		httppost.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
-		httpClient.getParams().setParameter("http.connection.timeout", Timeouts.thirtySeconds);
+		httpClient.getParams().setParameter("http.connection.timeout", Timeouts.HALF_MINUTE_D);
 		HttpResponse response = httpClient.execute(httppost);
 		return response;
 	}

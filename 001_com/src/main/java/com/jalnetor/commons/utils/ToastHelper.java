@@ -14,7 +14,7 @@ public class ToastHelper {
 	private static Toast getShortToast() {
 		if (shortToast == null) {
 			Context context = CoreUtils.getAppContext();
-			shortToast = Toast.makeText(context, (CharSequence) null, Toast.LENGTH_SHORT);
+			shortToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 		}
 
 		return shortToast;
@@ -23,7 +23,7 @@ public class ToastHelper {
 	private static Toast getLongToast() {
 		if (longToast == null) {
 			Context context = CoreUtils.getAppContext();
-			longToast = Toast.makeText(context, (CharSequence) null, Toast.LENGTH_LONG);
+			longToast = Toast.makeText(context, "", Toast.LENGTH_LONG);
 		}
 
 		return longToast;

@@ -145,7 +145,7 @@ public class ErrorActivity extends Activity {
 		// Long stack-trace lines scroll sideways instead of wrapping. Vertical scrolling also
 		// needs the movement method set in onCreate.
 		error.horizontallyScrolling(true);
-		error.scrollBars(View.SCROLLBARS_VERTICAL);
+		error.scrollBars(LayoutBuilder.SCROLL_VERTICAL);
 		error.textSizeDip(12);
 		error.textColorRes(-13553359);
 		views.errorTextView = (TextView) error.getView();
