@@ -40,6 +40,13 @@ public class StoragePaths {
 		return getStorage().getDataRoot();
 	}
 
+	/**
+	 * The app's base data folder, where the older versions kept their numbered database files.
+	 */
+	public static String getInternalDir() {
+		return getDataRoot();
+	}
+
 	public static String getFilesV2Path(String path) {
 		return String.format("%s/files_v2/%s", getDataRoot(), path);
 	}
@@ -163,6 +170,14 @@ public class StoragePaths {
 	 */
 	public static File getExternalFile(String name) {
 		return new File(getExternalRoot(), String.format("%s/files_v2/%s", StoragePaths.getPackageName3(), name));
+	}
+
+	/**
+	 * Where the images embedded in signatures are kept ("<storageRoot>/html-image"), each as
+	 * html-image/<name>.png.
+	 */
+	public static String getEmbeddedImagesDir() {
+		return getStoragePath("html-image");
 	}
 
 	public static String getTmpDir() {

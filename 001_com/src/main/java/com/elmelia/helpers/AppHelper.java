@@ -191,11 +191,10 @@ import android.app.Notification;
 import android.os.Bundle;
 import com.jalnetor.commons.shared.SharedRegistry;
 import com.jalnetor.commons.state.CommonsState;
-import com.jalnetor.commons.utils.ArrayHelpers;
 import com.jalnetor.commons.utils.ArrayUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.ReflectionUtils;
-import com.jalnetor.commons.utils.SetUtils;
+import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.TimeUtils;
 import com.jalnetor.crypto.plugin.PgpServiceException;
 import com.jalnetor.reflect.FieldAccessor;
@@ -214,7 +213,7 @@ import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.sync.MessageFlags;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.offline2.MessageRow2;
-import com.elmelia.templates.LoginTemplates;
+import com.elmelia.checks.RecipientMode;
 import java.io.StringWriter;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -272,7 +271,6 @@ import com.jalnetor.commons.diagnostic.StackTraces;
 import com.jalnetor.commons.overflow.OverflowPopup;
 import com.jalnetor.commons.overflow.ToolbarItemListener;
 import com.jalnetor.commons.spans.ClickSpan;
-import com.jalnetor.commons.ThreadTools;
 import com.jalnetor.commons.utils.AlertUtils;
 import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.ContextThemes;
@@ -302,8 +300,6 @@ import com.jalnetor.ads.AdWhirlSettings;
 import com.jalnetor.clouds.CloudBase;
 import com.jalnetor.clouds.utils.misc.ApiClient;
 import com.jalnetor.clouds.utils.misc.StringListPacker;
-import com.jalnetor.commons.callbacks.SelectionListener;
-import com.jalnetor.commons.utils.EmlUtils;
 import com.jalnetor.orm.OrmHelper;
 import com.jalnetor.dao.base.Record;
 import com.jalnetor.editor.MyEditText;
@@ -356,7 +352,6 @@ import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.EqualityComparer;
 import com.elmelia.AccountUtils;
 import com.elmelia.CryptoSettingsStore;
-import com.elmelia.R_;
 import com.elmelia.SyncPolicy;
 import com.elmelia.activity.messageslist.OnRowVisibilityListener;
 import com.elmelia.autoconfig.SocketType;
@@ -434,7 +429,6 @@ import com.jalnetor.commons.utils.TimestampFormat;
 import com.jalnetor.commons.utils.DrawableStates;
 import com.jalnetor.commons.utils.NestedHashCache;
 import com.jalnetor.commons.utils.ToggleDrawables;
-import com.jalnetor.query.list.ListQuery;
 import com.jalnetor.support.ResourceFiles;
 import com.elmelia.download.DownloadStatus;
 import com.elmelia.download.DownloadStatusCache;
@@ -473,10 +467,8 @@ import microsoft.exchange.webservices.data.EWSHttpException;
 import android.app.ActivityManager;
 import android.os.Handler;
 import android.print.PrintManager;
-import com.jalnetor.commons.json.JsonMapper;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.commons.utils.SqlSettings;
-import com.jalnetor.commons.utils.UriPaths;
 import com.elmelia.DisplayLayout;
 import com.elmelia.FileUriHelper;
 import com.elmelia.ShowListener;
@@ -498,7 +490,6 @@ import com.jalnetor.commons.exceptions.InvalidIPAddressException;
 import com.jalnetor.commons.network.NetworkState;
 import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.commons.utils.CoreUtils;
-import com.jalnetor.commons.utils.FileSystemUtils;
 import com.elmelia.cache.UnreadCounter;
 import com.elmelia.contentcache.AccountPreloader;
 import com.elmelia.contentcache.AccountPreloaderRegistry;
@@ -506,11 +497,12 @@ import com.elmelia.contentcache.PreloadTask;
 import com.elmelia.items.Item;
 import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.providers.ProviderLookup;
+import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.rules.MessageRules;
 import com.elmelia.rules.RuleStore;
 import com.elmelia.tuples.Tuple3;
 import java.io.FileOutputStream;
-import javax.mail.internet.UniqueValue;
+import javax.mail.internet.JavaMailUtils;
 
 // Static helpers for attachments, compose, new-mail notification, database pragmas
 // and list or view utilities.
@@ -536,6 +528,10 @@ public class AppHelper {
 
     public enum SingleMode {
         Mode1,
+    }
+
+    public enum FoldersMode {
+        Mode1, Mode2
     }
 
     public enum AccountClickAction {
@@ -1398,7 +1394,7 @@ public class AppHelper {
 	}
 
 	public static int selectByFlag(Policy policy, boolean condition) {
-		return condition ? policy.onValue : policy.offValue;
+		return condition ? policy.mode : policy.interval;
 	}
 
 	/**
@@ -1671,7 +1667,7 @@ public class AppHelper {
 	public static MatchResult<String, String> zipToMap(Iterable<String> a, Iterable<String> b) {
 		// Any failure from the matcher is rethrown unchecked.
 		try {
-			return MessageMatcher.match(a, b, MessageMatcher.DEFAULT);
+			return MessageMatcher.match(a, b, MessageMatcher.identityKey);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -1775,7 +1771,7 @@ public class AppHelper {
 			} else {
 				settings.security = ConnectionSecurity.PLAIN;
 			}
-			settings.authentication = probe.settings.username;
+			settings.authentication = probe.loginTemplate;
 			settings.timeout = probe.keepAlive;
 		}
 
@@ -1792,11 +1788,11 @@ public class AppHelper {
 		Task copy = Task.copyOf(task);
 		copy.subject = MessageIds.getSentId();
 		// The uid is set before sending. It is replaced by the readable text only if the send
-		// leaves folderInfo set.
-		copy.folderInfo = IdHolder.create(sentMessageAccountReadable.uid);
+		// leaves callback set.
+		copy.callback = IdHolder.of(sentMessageAccountReadable.uid);
 		copy = sendMessage2(copy);
-		if (copy.folderInfo != null) {
-			copy.folderInfo = IdHolder.create(sentMessageAccountReadable.text);
+		if (copy.callback != null) {
+			copy.callback = IdHolder.of(sentMessageAccountReadable.text);
 		}
 		return copy;
 	}
@@ -1870,7 +1866,7 @@ public class AppHelper {
 		settings.isAuthToken = isAuthToken;
 		settings.port = connectionSettings.port;
 		settings.protocol = protocol;
-		settings.username = com.elmelia.checks.LoginTemplates.expand(probe.settings.username, accountId);
+		settings.username = RecipientMode.applyMode(probe.settings.username, accountId);
 		return settings;
 	}
 
@@ -1975,7 +1971,7 @@ public class AppHelper {
 	public static final boolean DEFAULT_ON = true;
 	public static final boolean ALWAYS_ON = true;
 	public static NavigationAction navigationAction = NavigationAction.GoToInbox;
-	public static Mode mode = Mode.Mode2;
+	public static FoldersMode foldersMode = FoldersMode.Mode2;
 	public static final SharedRegistry REGISTRY = new SharedRegistry();
 
 	private static Integer findIntegerByName(Map<String, Integer> map, String name) {
@@ -2082,7 +2078,7 @@ public class AppHelper {
 	}
 
 	public static <T, P extends Number & Comparable> T findByProperty(Collection<T> invoices, String name) {
-		return CommonHelpers.maxBy(invoices, createKeyedLookup(name));
+		return CommonHelpers.maxByProperty(invoices, createKeyedLookup(name));
 	}
 
 	public static <Obj, Prop> Prop extractValue(List<Obj> items, Mapper<Obj, Prop> mapper) {
@@ -2207,7 +2203,7 @@ public class AppHelper {
 
 	public static String cloneAndPublish(com.elmelia.offline2.MessageInfo message) {
 		// An empty id is turned into null, the same as when the message or its ids are missing.
-		return message == null || message.messageIds == null || CommonHelpers.isNullOrEmptyString(message.messageIds.value) ? null : message.messageIds.value;
+		return message == null || message.messageIds == null || CommonHelpers.isNullOrEmptyString(message.messageIds.messageId) ? null : message.messageIds.messageId;
 	}
 
 	/**
@@ -2269,7 +2265,7 @@ public class AppHelper {
 		// and null comes back if neither is set.
 		String loginName = ps.username;
 		if (loginName == null && ps.loginTemplate != null)
-			loginName = LoginTemplates.applyMode(ps.loginTemplate, fromEmail);
+			loginName = RecipientMode.applyMode(ps.loginTemplate, fromEmail);
 		return loginName;
 	}
 
@@ -2345,7 +2341,7 @@ public class AppHelper {
 
 	public static String getHeaderValue(InternetHeaders headers, String key) {
 		String[] values = headers.getHeader(key);
-		return CommonHelpers.identity(values);
+		return CommonHelpers.firstOrNullArray(values);
 	}
 
 	public static String eventsToString(MyXMLStreamException v) {
@@ -2375,7 +2371,7 @@ public class AppHelper {
 	}
 
 	public static String joinStrings(String[] items) {
-		return items == null ? null : StringUtils.join(ArrayHelpers.toList(items), ", ");
+		return items == null ? null : StringUtils.join(CommonHelpers.toList(items), ", ");
 	}
 
 	public static <T> WeakReference<T> newWeakReference(T referent, ReferenceQueue<T> queue) {
@@ -2444,7 +2440,7 @@ public class AppHelper {
 			for (MessageRow2 mr : storeList) {
 				// Store rows get the "1" prefix and DAO rows the "2" prefix. Store rows always
 				// come first, and DAO rows are added only when useCacheMode is set.
-				String messageId = PrefixedUid.create("1", mr.id);
+				String messageId = PrefixedUid.create("1", "" + mr.id).text;
 				CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
 				com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
 				result.add(messageId);
@@ -2452,7 +2448,7 @@ public class AppHelper {
 
 			if (useCacheMode) {
 				for (MessageRow2 mr : messages.selectSummaries(268435459, threadIds)) {
-					String messageId = PrefixedUid.create("2", mr.id);
+					String messageId = PrefixedUid.create("2", "" + mr.id).text;
 					CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
 					com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
 					result.add(messageId);
@@ -2528,7 +2524,7 @@ public class AppHelper {
 	public static List<String> excludeIds(List<String> first, List<AccountRecord> second) {
 		HashSet<String> a = new HashSet<String>(first);
 		HashSet b = new HashSet(getNames(second));
-		Collection c = SetUtils.intersect(a, b);
+		Collection c = CollectionUtils.intersect(a, b);
 		return new ArrayList<String>(c);
 	}
 
@@ -2940,7 +2936,7 @@ public class AppHelper {
 		rows.add(0, unclassified);
 		final List<CategoryRow> items = rows;
 		// Labels are built after the insert at index 0, so the label and row lists stay aligned.
-		List<CharSequence> entries = mapToList(rows, Extractors.categoryName);
+		List<CharSequence> entries = new ArrayList<CharSequence>(mapToList(rows, Extractors.categoryName));
 		// null is never in rows, so no entry starts checked.
 		CategoryRow selectedCategory = null;
 		showSingleChoiceDialog(context, null, items, (List<CharSequence>) CommonHelpers.cast((Object) entries), selectedCategory, preselectedCategory, onOk);
@@ -3068,8 +3064,8 @@ public class AppHelper {
 	}
 
 	public static void setListEntries(ListPreference listPreference, List<String> entries, List<String> values) {
-		CharSequence[] entries2 = CommonHelpers.<CharSequence> toArray(entries, CharSequence.class);
-		CharSequence[] values2 = CommonHelpers.<CharSequence> toArray(values, CharSequence.class);
+		CharSequence[] entries2 = CommonHelpers.<CharSequence> toArray(new ArrayList<CharSequence>(entries), CharSequence.class);
+		CharSequence[] values2 = CommonHelpers.<CharSequence> toArray(new ArrayList<CharSequence>(values), CharSequence.class);
 		listPreference.setEntries(entries2);
 		listPreference.setEntryValues(values2);
 	}
@@ -3350,7 +3346,7 @@ public class AppHelper {
 			cleanupRunning.value = true;
 
 			String name = Strings.message("cleanup index");
-			ThreadTools.startNamedThread(name, new Runnable() {
+			ThreadUtils.startNamedThread(name, new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -3466,9 +3462,9 @@ public class AppHelper {
 		// One span instance is reused, so removeSpan always clears the previous highlight before a
 		// new one is placed. The selection is read from the text itself rather than from the
 		// callback arguments. An empty selection leaves no highlight.
-		editText.addSelectionListener(new SelectionListener() {
+		editText.addSelectionListener(new com.jalnetor.commons.callbacks.PairListener() {
 			@Override
-			public void onSelectionChanged(int selStart, int selEnd) {
+			public void onSizeChanged(int selStart, int selEnd) {
 				Editable text = editText.getText();
 				selStart = Selection.getSelectionStart(text);
 				selEnd = Selection.getSelectionEnd(text);
@@ -3819,8 +3815,8 @@ public class AppHelper {
 		subject = ComposeHelper.buildSubject(ComposeMode.Reply, subject);
 
 		ComposeState state = new ComposeState();
-		state.toList = CommonHelpers.toList((Object[]) new String[]{accountId});
-		state.ccList = CommonHelpers.toList((Object[]) new String[]{provider.getFrom(preloadedMessage)});
+		state.toList = new String[]{accountId};
+		state.ccList = new String[]{provider.getFrom(preloadedMessage)};
 		state.bodyText = subject;
 		state.accountEmail = action.text;
 		state.scheduledTime = now();
@@ -3876,7 +3872,7 @@ public class AppHelper {
 	public static void sendLogFile(String accountId, String accountName, String description, File exportFile) throws Exception {
 		CommonHelpers.ensureParentDir(exportFile);
 
-		loadMessageByName(accountId, EmlUtils.saveAsEmlToFile(accountName, description, exportFile));
+		loadMessageByName(accountId, CommandFactory.saveAsEmlToFile(accountName, description, exportFile));
 	}
 
 	/**
@@ -4027,7 +4023,7 @@ public class AppHelper {
 	 * record is appended.
 	 */
 	public static <T extends Record> void addOrReplace(List<T> items, T stub) {
-		int n = CommonHelpers.indexOf(items, Integer.valueOf(stub.id), Extractors.recordIdNumber);
+		int n = CommonHelpers.indexOfByProperty(items, Integer.valueOf(stub.id), Extractors.recordIdNumber);
 		if (n != -1) {
 			items.set(n, stub);
 		} else {
@@ -4088,14 +4084,14 @@ public class AppHelper {
 	}
 
 	public static void awaitLatch(CountDownLatch latch) {
-		CommonHelpers.await(latch);
+		CommonHelpers.awaitLatch(latch);
 	}
 
 	private static final String EMAIL_LOCAL_PART_TOKEN = "%EMAILLOCALPART%";
 	private static final String EMAIL_ADDRESS_TOKEN = "%EMAILADDRESS%";
 	private static final Locale RUSSIAN_LOCALE = new Locale("ru", "RU");
 	private static VirtualFolderParamsCache virtualFolderParamsCache;
-	private static ValueHolder<Boolean> flagHolder = holderOf(Boolean.valueOf(false));
+	private static ValueHolder<Boolean> flagHolder = wrapValue(Boolean.valueOf(false));
 	private static boolean enabledFlag = true;
 	public static boolean hasPendingSync = false;
 
@@ -4520,13 +4516,13 @@ public class AppHelper {
 		}
 		// A null syncPolicy throws NullPointerException from the enum switch.
 		switch (syncPolicy) {
-			case Mine: {
+			case BasedOnPreferences: {
 				AccountPreferences prefs = AccountPreferences.load(email);
 				return prefs.deleteOnPhoneOnly;
 			}
-			case Phone:
+			case DeviceOnly:
 				return true;
-			case WebAndPhone:
+			case DeviceAndServer:
 				return false;
 			default:
 				throw new RuntimeException("Unexpected " + syncPolicy);
@@ -4715,7 +4711,7 @@ public class AppHelper {
 	}
 
 	public static File getAccountFile(String email) {
-		File result = new File(StoragePaths.getExternalDir(), email);
+		File result = new File(StoragePaths.getExternalRoot(), email);
 		return result;
 	}
 
@@ -4881,7 +4877,7 @@ public class AppHelper {
 		}
 		// The stop-word set is loaded from the raw resource on first use and then reused.
 		if (knownAddresses == null) {
-			knownAddresses = CommonHelpers.setOf(getLinesFromResource(R_.raw.category_stop_words));
+			knownAddresses = CommonHelpers.setOf(getLinesFromResource(R.raw.category_stop_words));
 		}
 		return knownAddresses.contains(name);
 	}
@@ -5135,7 +5131,7 @@ public class AppHelper {
     }
 
     public static <T, P> Mapper<T, P> createKeyedLookup(String key) {
-        return FieldQueries.field(key);
+        return FieldQueries.fieldGetter(key);
     }
 
     public static RecentEntries getNavigationStack() {
@@ -5234,7 +5230,7 @@ public class AppHelper {
                 continue;
             }
 
-            if (!AccountTypes.isImap(MailUtils.getProtocol(other))) {
+            if (!AccountTypes.isImap(ServiceLocator.getService(ProviderRegistry.class).getProtocol(other))) {
                 continue;
             }
 
@@ -5262,7 +5258,7 @@ public class AppHelper {
     public static List<String> getAccountNamesWithAll(String accountName) {
         List<String> names = CommonHelpers.newArrayList();
         for (String other : AccountUtils.getAccountEmails()) {
-            if (!AccountTypes.isImap(MailUtils.getProtocol(other))) {
+            if (!AccountTypes.isImap(ServiceLocator.getService(ProviderRegistry.class).getProtocol(other))) {
                 continue;
             }
 
@@ -5464,7 +5460,7 @@ public class AppHelper {
      * every other drawable loaded from the same resource.
      */
     public static Drawable tintDrawable(int imageId, int color) {
-        Drawable upArrow = CommonHelpers.getDrawable(imageId).mutate();
+        Drawable upArrow = CommonHelpers.getDrawable2(imageId).mutate();
         upArrow.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return upArrow;
     }
@@ -5982,7 +5978,7 @@ public class AppHelper {
 	 * resId, so a changed resource under the same fileName is not extracted again.
 	 */
 	public static String getHtmlImagePath(int resId, String fileName) {
-		String localPath = StoragePaths.resolveInStorage(String.format("/html-image/%s.png", fileName));
+		String localPath = StoragePaths.getStoragePath(String.format("/html-image/%s.png", fileName));
 		File file = new File(localPath);
 		if (file.exists()) {
 			return file.getPath();
@@ -6199,7 +6195,7 @@ public class AppHelper {
 	}
 
 	public static <T> List<T> selectItems(List<T> items, Object... filter) {
-		return ListQuery.filter(items, filter);
+		return FieldQueries.filter(items, filter);
 	}
 
 	public static List<Header> getAllHeaders(InternetHeaders headers) throws MessagingException {
@@ -6268,7 +6264,7 @@ public class AppHelper {
 			public boolean onMenuItemClick(MenuItem item) {
 				switch (item.getItemId()) {
 					case 102: {
-						ClipboardUtils.get(context).setText(result.getExtra());
+						ClipboardUtils.getClipboardManager(context).setText(result.getExtra());
 						break;
 					}
 					case 103: {
@@ -6807,7 +6803,7 @@ public class AppHelper {
 				}
 				AvatarDrawables.centerPoints(lines, pc, pc);
 
-				float ax = CommonHelpers.first(lines)[0], ay = CommonHelpers.first(lines)[1];
+				float ax = CommonHelpers.firstOrNullArray(lines)[0], ay = CommonHelpers.firstOrNullArray(lines)[1];
 				// ax/ay start at the first point, so the first pass draws a zero-length segment.
 				// Each later pass joins the previous point to the current one.
 				for (float[] line : lines) {
@@ -6823,7 +6819,7 @@ public class AppHelper {
 
 	public static Bitmap getDefaultContactPicture() {
 		if (cachedBitmap == null) {
-			cachedBitmap = loadResourceBitmap(R_.drawable.ic_contact_picture);
+			cachedBitmap = loadResourceBitmap(R.drawable.ic_contact_picture);
 		}
 		return cachedBitmap;
 	}
@@ -6857,13 +6853,13 @@ public class AppHelper {
 
 	public static void cleanUpOrphanFiles() {
 		List<File> currentFiles = toFiles(collectSignatureImages());
-		List<File> allFiles = CommonHelpers.copyToList(CommonHelpers.getPath(StoragePaths.getEmbeddedImagesDir()));
+		List<File> allFiles = CommonHelpers.listFilesOrEmpty(new File(StoragePaths.getEmbeddedImagesDir()));
 		MatchResult result;
 		try {
 			// Files are matched by their lower-cased path, so a difference in case alone does not
 			// count as unreferenced. leftOnly holds the files on disk that no stored text refers
 			// to.
-			result = MessageMatcher.diff(allFiles, currentFiles, new KeyFunc<File>() {
+			result = MessageMatcher.match(allFiles, currentFiles, new KeyFunc<File>() {
 
 				@Override
 				public String keyOf(File file) {
@@ -7033,7 +7029,7 @@ public class AppHelper {
 	}
 
 	public static long sizeOfPath(String path) {
-		return CommonHelpers.sizeOfPath(path);
+		return CommonHelpers.sizeOfFile(new File(path));
 	}
 
 	public static Dialog createProgressDialog(Context context) {
@@ -7073,7 +7069,7 @@ public class AppHelper {
 
 	public static Task sendMessage2(Task task) throws MessagingException {
 		try {
-			return LocalSessionController.getInstance().execute(task);
+			return LocalSessionController.getInstance().call2(task);
 		} catch (Exception ex) {
 			// A MessagingException is rethrown as is, and anything else is wrapped with a null
 			// message. Callers therefore only ever see MessagingException.
@@ -7148,7 +7144,7 @@ public class AppHelper {
 	}
 
 	public static <T, Key, Value> Map<Key, Value> toMapByKeys(List<T> list, String name1, String name2) {
-		return toKeyValueMap(list, createKeyedLookup(name1), createKeyedLookup(name2));
+		return toMap(list, createKeyedLookup(name1), createKeyedLookup(name2));
 	}
 
 	/**
@@ -7646,7 +7642,7 @@ public class AppHelper {
 
     public static void broadcastChange(String account, String msgFolder) {
         getFolderNotifier().onFolderChanged(account, msgFolder);
-        lookup(PairListener.class).onPair(account, msgFolder);
+        getService(PairListener.class).onPair(account, msgFolder);
     }
 
     public static void postTextUpdate(final View view) {
@@ -7666,7 +7662,7 @@ public class AppHelper {
         Track.me("Navigation", "forward %s, %s, %s", email, path, displayName);
 
         RecentEntries navigationStack = getNavigationStack();
-        RecentFolderCache recentFolderCache = getRecentFolderCache();
+        RecentFolderCache recentFolderCache = getFolderCache();
         RecentEntry e0 = navigationStack.getLastEntry();
         if (e0 != null
                 && CommonHelpers.equalsNullable(e0.email, email)
@@ -7684,7 +7680,7 @@ public class AppHelper {
         p.lastOpenPath = path;
         p.lastOpenName = displayName;
         p.save();
-        CommonHelpers.service(TripleStringCallback.class).onEvent(email, path, displayName);
+        CommonHelpers.getService(TripleStringCallback.class).onEvent(email, path, displayName);
         // The previous account's folder counts are refreshed only when the account actually
         // changes, not on a folder switch within one account.
         if (e0 != null && CommonHelpers.notEquals(e0.email, email)) {
@@ -7753,7 +7749,7 @@ public class AppHelper {
     }
 
     public static long getFileSize(File file) {
-        return CommonHelpers.getFileSize(file);
+        return CommonHelpers.sizeOfFile(file);
     }
 
     public static <Key, T> MultiMap<Key, T> newMap() {
@@ -7854,7 +7850,7 @@ public class AppHelper {
     }
 
     public static boolean hasDataFile() {
-        return new File(StoragePaths.getStorageDir()).exists();
+        return new File(StoragePaths.getStoragePath("")).exists();
     }
 
     public static void removeKey(String name) {
@@ -7871,7 +7867,7 @@ public class AppHelper {
     public static void setNotificationsEnabled(boolean enabled) {
         enabledFlag = enabled;
         if (enabled) {
-            CommonHelpers.service(ShowListener.class).onShow();
+            CommonHelpers.getService(ShowListener.class).onShow();
         }
     }
 
@@ -7956,11 +7952,11 @@ public class AppHelper {
     }
 
     public static String toJsonString(Object obj) {
-        return JsonMapper.toJsonString(obj);
+        return DebugDumper.objectToJsonString(obj);
     }
 
     public static JSONObject toJson(Object obj) {
-        return JsonMapper.toJson(obj);
+        return DebugDumper.toJson(obj);
     }
 
     public static String toFileUrl(File file) {
@@ -8141,7 +8137,7 @@ public class AppHelper {
      * IOException from the copy is rethrown unchecked.
      */
     public static Uri copyToTempUri(Uri uri) {
-        File file = readMessageFromPath(UriPaths.toPath(uri));
+        File file = readMessageFromPath(UriUtils.toFilePath(uri));
         try {
             copyUriToFile(uri, file);
         } catch (IOException e) {
@@ -8414,7 +8410,7 @@ public class AppHelper {
 			return;
 		}
 
-		getCommonsService().add(file);
+		getCommonsService().deleteFile(file);
 	}
 
 	public static ContentResolver getContentResolver4() {
@@ -8465,7 +8461,7 @@ public class AppHelper {
 	}
 
 	public static void deleteRecursively(File file) {
-		FileSystemUtils.deleteRecursively(file);
+		com.elmelia.files.FileUtils.deleteRecursively(file);
 	}
 
 	public static void deleteByName(String fileName) {
@@ -8524,7 +8520,7 @@ public class AppHelper {
 			return null;
 		}
 
-		String packageName = StoragePaths.getPackageName();
+		String packageName = StoragePaths.getPackageName3();
 		// The pattern ends in "/", so "com.elmelia/" never matches inside "com.elmelia.pro/".
 		// Each line rewrites only its exact package, and running both leaves either prefix
 		// pointing at the current package.
@@ -8785,7 +8781,7 @@ public class AppHelper {
 	}
 
 	public static String generateMessageId() {
-		return UniqueValue.getUniqueMessageIDValue();
+		return JavaMailUtils.getUniqueMessageIDValue();
 	}
 
 	public static List<String> toWildcardPattern(List<String> input) {
@@ -8816,7 +8812,7 @@ public class AppHelper {
 	public static void applyDifference(String currentBody, String newBody) {
 		List<String> imageUrls1 = extractImageUrls(currentBody);
 		List<String> imageUrls2 = extractImageUrls(newBody);
-		deleteTempFiles(zipToMap(imageUrls1, imageUrls2).b);
+		deleteTempFiles(zipToMap(imageUrls1, imageUrls2).leftOnly);
 	}
 
 	public static boolean isGroupingByDate() {

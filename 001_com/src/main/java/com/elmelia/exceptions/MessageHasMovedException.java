@@ -1,7 +1,7 @@
 package com.elmelia.exceptions;
 
 /**
- * The message is no longer in the folder it was listed in: it was moved or deleted meanwhile.
+ * The message is no longer where the list showed it: moved or deleted on the server.
  */
 public class MessageHasMovedException extends Exception {
 	private static final long serialVersionUID = 1L;

@@ -1,7 +1,7 @@
 package com.elmelia.exceptions;
 
 /**
- * The session the operation ran in has ended.
+ * The server session the work ran in has ended.
  */
 public class SessionIsGoneException extends Exception {
 	private static final long serialVersionUID = 1L;
