@@ -10,6 +10,7 @@ import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.SqliteDatabaseFactory;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
+import com.jalnetor.errors.CrashHandler;
 
 /**
  * The application: before any screen starts it installs the services that the code looks up
@@ -21,6 +22,8 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		CommonHelpers.setAppContext(this);
+		// An uncaught error is saved as a crash report; the error screen offers it on the next start.
+		CrashHandler.install();
 		ServiceLocator.init(new AbstractModule() {
 			@Override
 			protected void configure() {
