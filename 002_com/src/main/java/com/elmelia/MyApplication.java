@@ -8,7 +8,9 @@ import com.google.inject.Singleton;
 import com.elmelia.database.DatabaseOpener;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.SqliteDatabaseFactory;
+import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.errors.CrashHandler;
 
@@ -30,6 +32,9 @@ public class MyApplication extends Application {
 				bind(Context.class).toInstance(MyApplication.this);
 				// Fills Strings' resource id fields before any screen reads them.
 				bind(StringResourceBinder.class).asEagerSingleton();
+				// One bus for the app: listeners and publishers look it up under either name.
+				bind(EventDispatcher.class).in(Singleton.class);
+				bind(EventBus.class).to(EventDispatcher.class);
 				bind(DatabaseProvider.class).in(Singleton.class);
 				bind(DatabaseOpener.class).to(SqliteDatabaseFactory.class);
 			}
