@@ -129,7 +129,7 @@ public class ListItemViews {
 
 	public static void applyLayoutParams(MessageRowHolder holder, MessageListStyle colors) {
 		// One params object, smallSize dp on each side, is shared by all five status icons.
-		int smallIconSpec = TextSizes.dipToPx(colors.smallSize);
+		int smallIconSpec = TextSizes.dipToPx(colors.smallTextSize);
 		LinearLayout.LayoutParams smallIconParam = new LinearLayout.LayoutParams(smallIconSpec, smallIconSpec);
 
 		holder.lock.setLayoutParams(smallIconParam);
@@ -159,7 +159,7 @@ public class ListItemViews {
 	public static void updateBadge(MessageRowHolder holder, MessageListStyle colors, MessageRowModel message) {
 		// Mode 0 removes the divider. In any other mode, selected rows drop it, the others get
 		// dividerColor, and the date header turns bold.
-		if (colors.dividerMode == 0) {
+		if (colors.dividersMode == 0) {
 			MailUtils.setInvisibleViews(holder.dividerView);
 		} else {
 			if (message.selected) {
@@ -352,7 +352,7 @@ public class ListItemViews {
 
 	public static void applyTextSizes(MessageRowHolder holder, MessageListStyle colors) {
 		TextSizes.setTextSizeDip(holder.sender, colors.senderTextSize);
-		TextSizes.setTextSizeDip(holder.time, colors.smallSize);
+		TextSizes.setTextSizeDip(holder.time, colors.smallTextSize);
 		TextSizes.setTextSizeDip(holder.subject, colors.subjectTextSize);
 		TextSizes.setTextSizeDip(holder.spamIndicator, colors.subjectTextSize);
 		TextSizes.setTextSizeDip(holder.conversationCounterText, colors.subjectTextSize);

@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import android.preference.Preference;
 
-import com.elmelia.MessageListStore;
+import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.codecs.CommonHelper;
 
 /**

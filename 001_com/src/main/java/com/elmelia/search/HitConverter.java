@@ -28,18 +28,18 @@ public class HitConverter {
             return null;
 
         MessageRecord hit = new MessageRecord();
-        hit.account = containerDto.account;
-        hit.folder = containerDto.folder;
+        hit.email = containerDto.account;
+        hit.uid = containerDto.folder;
 
-        hit.htmlContent = containerDto.htmlBody.content;
+        hit.htmlContentId = containerDto.htmlBody.content;
         hit.htmlLoaded = containerDto.htmlBody.loaded;
 
-        hit.textContent = containerDto.textBody.content;
+        hit.plainContentId = containerDto.textBody.content;
         hit.textLoaded = containerDto.textBody.loaded;
 
-        // A null preview leaves the record's own default preview in place.
+        // A null preview leaves the record's text unset.
         if (text != null)
-            hit.preview = text;
+            hit.text = text;
 
         hit.subject = dto.subject;
         hit.from = dto.fromAddresses;

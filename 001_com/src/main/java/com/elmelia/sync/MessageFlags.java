@@ -11,7 +11,6 @@ import static javax.mail.Flags.Flag.SEEN;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.Task;
-import com.elmelia.flags.FlagsRecord;
 import com.elmelia.models.OperationResult;
 import com.elmelia.offline2.OfflineMessage;
 import com.elmelia.offline2.OfflineMimeMessage;
@@ -233,7 +232,7 @@ public class MessageFlags {
 		}
 	}
 
-	public static void copyFromHolder(FlagsRecord dbFlags,
+	public static void copyFromHolder(OfflineMessage dbFlags,
 			OperationResult flags) {
 		dbFlags.seen = flags.seen;
 		dbFlags.flagged = flags.flagged;
@@ -247,7 +246,7 @@ public class MessageFlags {
 		flags.answered = messageInfo.answered;
 	}
 
-	public static void copyRecordToHolder(OperationResult flags, FlagsRecord dbFlags) {
+	public static void copyRecordToHolder(OperationResult flags, OfflineMessage dbFlags) {
 		flags.seen = dbFlags.seen;
 		flags.flagged = dbFlags.flagged;
 		flags.answered = dbFlags.answered;

@@ -30,18 +30,18 @@ public class SearchEntryBuilder {
 		}
 
 		IndexEntry entry = new IndexEntry();
-		entry.accountId = messageData.accountId;
+		entry.email = messageData.accountId;
 		entry.uid = messageData.uid;
 
-		entry.senderName = messageData.text.name;
-		entry.senderAddress = messageData.text.value;
+		entry.plainContentId = messageData.text.contentId;
+		entry.plainCharset = messageData.text.charset;
 
-		entry.recipientName = messageData.html.name;
-		entry.recipientAddress = messageData.html.value;
+		entry.htmlContentId = messageData.html.contentId;
+		entry.htmlCharset = messageData.html.charset;
 
-		// A null body leaves entry.body as it is.
+		// A null body leaves entry.text as it is.
 		if (body != null)
-			entry.body = body;
+			entry.text = body;
 		entry.subject = offlineMessage.subject;
 		entry.from = offlineMessage.from;
 		entry.to = offlineMessage.to;

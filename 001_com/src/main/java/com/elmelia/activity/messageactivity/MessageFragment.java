@@ -92,7 +92,7 @@ import com.elmelia.activity.messageactivity.loading.LoadRequest;
 import com.elmelia.activity.messageactivity.loading.LoadResult;
 import com.elmelia.activity.messageactivity.loading.MessageLoadTask;
 import com.elmelia.activity.messageactivity.loading.MessageLoader;
-import com.elmelia.activity.messageslist.MessageColors;
+import com.elmelia.activity.messageslist.MessageListColors;
 import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.activity.messageslist.MessageNavigator;
 import com.elmelia.activity.messageslist.MessagesListState;
@@ -175,7 +175,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	List<Attachment> messageParts;
 
 	private ThreadActions threadActions;
-	private MessageColors colorScheme;
+	private MessageListColors colorScheme;
 	private boolean mobileView;
 	private MessageListStore messagesList;
 	private IconAttributes menuHelper;

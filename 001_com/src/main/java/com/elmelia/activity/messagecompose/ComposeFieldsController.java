@@ -34,7 +34,7 @@ import com.elmelia.ViewHelpers;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.addressbook.AddressBookManager;
 import com.elmelia.activity.messageslist.MessageListStore;
-import com.elmelia.activity.messageslist.ThemeColors;
+import com.elmelia.activity.messageslist.MessageListColors;
 import com.elmelia.contacts.ContactPickerDialog;
 import com.elmelia.contacts.ContactSources;
 import com.elmelia.contacts.RecipientsAdapter;
@@ -67,7 +67,7 @@ public class ComposeFieldsController implements View.OnClickListener, View.OnFoc
 
 	private UndoManager editorController;
 	private ContactSources recipientSources;
-	private ThemeColors themeColors;
+	private MessageListColors themeColors;
 	private MessageListStore listTheme;
 
 	private static final int maxSubjectLength = 50;

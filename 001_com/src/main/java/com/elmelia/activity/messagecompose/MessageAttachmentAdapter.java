@@ -17,7 +17,7 @@ import com.jalnetor.commons.utils.FileInfoUtils;
 import com.jalnetor.commons.utils.FileSizes;
 import com.elmelia.R;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.messageslist.ListColors;
+import com.elmelia.activity.messageslist.MessageListColors;
 import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.attachmenterrors.AttachmentErrors;
 import com.elmelia.attachments.AttachmentSaver;
@@ -34,7 +34,7 @@ public class MessageAttachmentAdapter extends BaseAdapter {
 	CopyManagerHolder owner;
 	AttachmentList attachments;
     private LayoutInflater inflater;
-	private ListColors colors;
+	private MessageListColors colors;
 
     public MessageAttachmentAdapter( CopyManagerHolder owner, MdActivity activity, AttachmentList attachments ) {
 		this.owner = owner;

@@ -58,7 +58,7 @@ public class MessageRowBinder {
 	public MessageRowBinder(View v, MessagesListState listener) {
 		rowView = v;
 		this.listener = listener;
-		resources = MessageListStore.forContext(v.getContext());
+		resources = MessageListStore.get(v.getContext());
 		colors = resources.colors;
 
 		// A row that already carries a tag skips view lookup and styling.

@@ -10,10 +10,10 @@ import com.elmelia.InputDialog;
  */
 class DialogItemClickListener implements DialogInterface.OnClickListener {
     final FolderDialogs dialogs;
-    private final ChoiceCallback callback;
+    private final NameEnteredCallback callback;
     private final InputDialog dialog;
 
-    DialogItemClickListener(FolderDialogs firstDialog, ChoiceCallback callback, InputDialog inputDialog) {
+    DialogItemClickListener(FolderDialogs firstDialog, NameEnteredCallback callback, InputDialog inputDialog) {
 
         dialogs = firstDialog;
         this.callback = callback;
@@ -23,6 +23,6 @@ class DialogItemClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         // Both click arguments are ignored.
-        callback.onChosen(dialog.getText());
+        callback.onNameEntered(dialog.getText());
     }
 }

@@ -19,32 +19,32 @@ public class FolderDialogs {
         this.activity = activity;
     }
 
-    public void showFirstDialog(FirstDialogCallback listener) {
-        FirstDialog dlg = new FirstDialog(this, activity, listener);
+    public void showFirstDialog(ConfirmedCallback listener) {
+        FirstConfirmAction dlg = new FirstConfirmAction(this, activity, listener);
         String title = Strings.firstDialogTitle();
         String text = Strings.firstDialogMessage();
-        dlg.show(title, text);
+        dlg.confirmThenRun(title, text);
     }
 
     /**
-     * Uses FirstDialogCallback too, so both confirmation dialogs report through the same callback
+     * Uses ConfirmedCallback too, so both confirmation dialogs report through the same callback
      * type.
      */
-    public void showSecondDialog(FirstDialogCallback listener) {
-        SecondDialog dlg = new SecondDialog(this, activity, listener);
+    public void showSecondDialog(ConfirmedCallback listener) {
+        SecondConfirmAction dlg = new SecondConfirmAction(this, activity, listener);
         String title = Strings.secondDialogTitle();
         String text = Strings.secondDialogMessage();
-        dlg.show(title, text);
+        dlg.confirmThenRun(title, text);
     }
 
     /**
      * startWith prefills the text field; the callback gets the text only when the positive button
      * is pressed.
      */
-    public void showChoiceDialog(String startWith, ChoiceCallback names) {
+    public void showChoiceDialog(String startWith, NameEnteredCallback names) {
         InputDialog inputDialog = buildDialog(startWith);
         inputDialog.setPositiveListener(new DialogItemClickListener(this, names, inputDialog));
-        inputDialog.show();
+        inputDialog.display();
     }
 
     private InputDialog buildDialog(String startWith) {

@@ -7,7 +7,7 @@ import com.elmelia.Task;
 import com.elmelia.Toaster;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.tasks.AccountOperation;
+import com.elmelia.operations.AccountOperation;
 
 /**
  * Folder load and create actions for one controller. Results are reported through toasts and a
@@ -20,7 +20,7 @@ public class FolderOperations {
 	private FolderDialogs folderLoader;
 	private EventBus eventBus;
 	FolderSelection callbacks;
-	boolean closed;
+	boolean loaded;
 	private AccountOperation errorLogger;
 
 	public FolderOperations(FoldersListController folderSource, FolderDialogs loader, FolderSelection callbacks,
@@ -56,7 +56,7 @@ public class FolderOperations {
 
 	protected void onFolderLoaded(Task task) {
 		// Results arriving after close are dropped.
-		if (closed) {
+		if (loaded) {
 			return;
 		}
 

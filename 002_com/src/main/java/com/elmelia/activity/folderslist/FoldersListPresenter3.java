@@ -53,11 +53,11 @@ public class FoldersListPresenter3 {
 		eventingService.subscribe(eventBus, new AccountsChangedListener(this));
 		eventingService.subscribe(eventBus, new ServiceStateListener(this));
 		folderStore.subscribe(eventBus, new FoldersRefreshListener3(this));
-		folderStore.subscribe(eventBus, new FolderStoreChangeListener(this));
-		eventingService.subscribe(eventBus, new FolderChangedListener(this));
+		folderStore.subscribe(eventBus, new FoldersRefreshListener(this));
+		eventingService.subscribe(eventBus, new FoldersFolderListener(this));
 		eventingService.subscribe(eventBus, new FolderCountsListener(this));
 		eventingService.subscribe(eventBus, new FolderFlagsListener(this));
-		eventingService.subscribe(eventBus, new FolderSyncListener(this));
+		eventingService.subscribe(eventBus, new FoldersSyncListener(this));
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class FoldersListPresenter3 {
 	public void reload() {
 		List<FolderItem> list = CollectionUtils.newList();
 		notifyListeners(list);
-		listView.setItems(list);
+		listView.onFoldersLoaded(list);
 	}
 
 	/**
@@ -94,7 +94,7 @@ public class FoldersListPresenter3 {
 	}
 
 	final void refreshView() {
-		listView.update(new FoldersViewUpdater(this));
+		listView.runOnUi(new FoldersViewUpdater(this));
 	}
 
 	/**

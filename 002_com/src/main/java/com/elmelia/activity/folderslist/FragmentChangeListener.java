@@ -8,7 +8,7 @@ class FragmentChangeListener implements FolderChangeCallback {
     }
 
     @Override
-    public void onFolderChanged(FolderTab tab, String path, int position) {
+    public void onFolderChanged(TabType tab, String path, int position) {
         // Events for other tabs are ignored; the matching tab saves the position on its current
         // entry and pushes the new path.
         if (tab == owner.args.tab) {

@@ -8,7 +8,7 @@ class ReloadListener implements ReloadEvent {
 	}
 
 	@Override
-	public void reload() {
+	public void onReload() {
 		// Re-requests the currently selected folder, not args.path.
 		presenter.refreshFolders();
 	}

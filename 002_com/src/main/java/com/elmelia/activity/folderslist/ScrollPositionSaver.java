@@ -8,7 +8,7 @@ class ScrollPositionSaver implements FolderNameListener {
 	}
 
 	@Override
-	public void saveScrollPosition(String folder) {
+	public void onChildrenRequested(String folder) {
 		// Publishes the tab, folder and first visible row, so listeners can keep where this tab
 		// was scrolled.
 		fragment.events.getSyncPublisher(FolderChangeCallback.class).onFolderChanged(fragment.args.tab, folder, fragment.listView.getFirstVisiblePosition());

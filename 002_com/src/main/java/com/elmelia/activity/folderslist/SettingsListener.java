@@ -8,7 +8,7 @@ class SettingsListener implements RefreshEvent {
 	}
 
 	@Override
-	public void onSettingsRequested() {
+	public void onRefreshRequested() {
 		// Settings requests that come after close are ignored.
 		if (fragment.isClosed()) {
 			return;

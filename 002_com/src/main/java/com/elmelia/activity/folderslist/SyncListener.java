@@ -8,7 +8,7 @@ class SyncListener implements ShowMenuEvent {
 	}
 
 	@Override
-	public void onSyncRequested() {
+	public void onShowMenu() {
 		// A sync event is ignored once the fragment is closed.
 		if (fragment.isClosed()) {
 			return;

@@ -88,7 +88,7 @@ import com.elmelia.activity.messageactivity.loading.MessageLoadParams;
 import com.elmelia.activity.messageactivity.loading.MessageLoadTask;
 import com.elmelia.activity.messageactivity.loading.MessageLoader;
 import com.elmelia.activity.messagecompose.ComposeLauncher;
-import com.elmelia.activity.messageslist.ColorScheme;
+import com.elmelia.activity.messageslist.RowColors;
 import com.elmelia.activity.messageslist.HostState;
 import com.elmelia.activity.messageslist.MessageListRefresher;
 import com.elmelia.activity.messageslist.MessageListTheme;
@@ -117,7 +117,7 @@ import com.elmelia.models.MailboxOperations;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.recent.RecentFolders;
+import com.elmelia.recent.RecentFolderCache;
 import com.elmelia.rules.ConnectionPolicies;
 import com.elmelia.second.FolderSyncTask;
 import com.elmelia.av.DecodeStatusView;
@@ -157,7 +157,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 	boolean isLoaded;
 	List<Attachment2> messageParts;
 	private SpamReporter threadActions;
-	private ColorScheme colorScheme;
+	private RowColors colorScheme;
 	private boolean isMobileView;
 	private MessageListTheme messageListHost;
 	private IconSet iconSet;
@@ -835,7 +835,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 	}
 
 	private void recordOpenedMessage() {
-		RecentFolders.touch(args.email, args.path);
+		ServiceLocator.get(RecentFolderCache.class).addFolder(args.email, args.path, args.name);
 	}
 
 	private void setLoading(boolean isFlagged) {

@@ -1014,15 +1014,15 @@ public class MessageComposeViews implements View.OnClickListener, View.OnFocusCh
 	 */
 	private void updateBodyBackground() {
 		if (ThemeManager.isLightTheme()) {
-			body.setBackgroundColor(theme.focusedBackground);
-			spring.setBackgroundColor(theme.focusedBackground);
+			body.setBackgroundColor(theme.focusedColor);
+			spring.setBackgroundColor(theme.focusedColor);
 		} else {
 			if (body.hasFocus()) {
-				body.setBackgroundColor(theme.focusedBackground);
-				spring.setBackgroundColor(theme.focusedBackground);
+				body.setBackgroundColor(theme.focusedColor);
+				spring.setBackgroundColor(theme.focusedColor);
 			} else {
-				body.setBackgroundColor(theme.background);
-				spring.setBackgroundColor(theme.background);
+				body.setBackgroundColor(theme.backgroundColor);
+				spring.setBackgroundColor(theme.backgroundColor);
 			}
 		}
 	}

@@ -223,8 +223,8 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
         String id = message.messageId;
         boolean checked = checkedItems.contains(id);
         // The edge views are shown on the side opposite the checkboxes.
-        RemoteViewsHelper.setVisible(layout, ViewIds.edge_left_check, !state.checkboxesOnLeft);
-        RemoteViewsHelper.setVisible(layout, ViewIds.edge_right_check, state.checkboxesOnLeft);
+        RemoteViewsHelper.setVisible(layout, ViewIds.edge_left_check, !state.checkBoxesOnLeftSide);
+        RemoteViewsHelper.setVisible(layout, ViewIds.edge_right_check, state.checkBoxesOnLeftSide);
 
         int checkboxesAvail = 0;
         int checkboxesDisabled = 0;
@@ -233,7 +233,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
         int checkedOffColor = 0;
         int checkedOffOld = 0;
 
-        if (state.checkboxesOnLeft) {
+        if (state.checkBoxesOnLeftSide) {
             checkboxesAvail = ViewIds.checkboxes_left;
             checkboxesDisabled = ViewIds.checkboxes_right;
 
@@ -253,7 +253,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
         RemoteViewsHelper.setVisible(layout, checkboxesDisabled, false);
 
         // set the click on the checkboxes.
-        RemoteViewsHelper.setClickAction(layout, state.checkboxesOnLeft ? ViewIds.check_zone_left : ViewIds.check_zone_right,
+        RemoteViewsHelper.setClickAction(layout, state.checkBoxesOnLeftSide ? ViewIds.check_zone_left : ViewIds.check_zone_right,
                 WidgetListProviderV14.ACTION_CHECK, id);
 
         boolean accountColored = state.accountColors;

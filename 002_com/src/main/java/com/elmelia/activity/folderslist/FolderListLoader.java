@@ -24,7 +24,7 @@ public class FolderListLoader {
     public void addAccountFolders(List<FolderItem> items) {
         List<RecentFolder> folders = folderService.getFoldersByEmail(accountEmail);
         for (RecentFolder folder : folders) {
-            FolderItem item = FolderItem.fromSearch(folder);
+            FolderItem item = FolderItem.fromAccountFolder(folder);
             items.add(item);
         }
     }

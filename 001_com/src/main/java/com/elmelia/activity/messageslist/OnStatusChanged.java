@@ -1,0 +1,8 @@
+package com.elmelia.activity.messageslist;
+
+/**
+ * A message status in the registry changed.
+ */
+public interface OnStatusChanged {
+	void onStatusChanged();
+}

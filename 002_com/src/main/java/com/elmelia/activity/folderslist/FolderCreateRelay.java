@@ -1,0 +1,17 @@
+package com.elmelia.activity.folderslist;
+
+/**
+ * Marks the handler busy once the screen is destroyed, so that late input and results are dropped.
+ */
+class FolderCreateRelay implements DestroyEvent {
+	final FolderCreateHandler owner;
+
+	FolderCreateRelay(FolderCreateHandler owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onDestroyed() {
+		owner.busy = true;
+	}
+}

@@ -1,0 +1,8 @@
+package com.elmelia.activity.folderslist;
+
+/**
+ * A folder's delete was picked from its context menu.
+ */
+public interface FolderDeleteRequest {
+	void onFolderRequest(String folder);
+}
