@@ -95,8 +95,8 @@ public class AccountUtils {
 		String ret = null;
 		if (a != null) {
 			ProviderPair provider = AppHelper.getProviderInfo(a.email);
-			if (provider != null && provider.settings != null) {
-				ret = provider.settings.protocol;
+			if (provider != null && provider.incoming != null) {
+				ret = provider.incoming.protocol;
 			}
 		}
 
@@ -124,7 +124,7 @@ public class AccountUtils {
 		if (email == null) {
 			return false;
 		}
-		AccountRecord a = getModel().getByEmail(email);
+		AccountRecord a = getModel().getAccountByEmail(email);
 		if (a == null) {
 			return false;
 		}
@@ -158,10 +158,10 @@ public class AccountUtils {
 	}
 
 	/**
-	 * First account under SortOrders.MAILBOX_BY_F_ASC, or null when there are none.
+	 * First account under SortOrders.BY_ORDERING, or null when there are none.
 	 */
 	public static String getDefaultEmail() {
-		return getEmail(CommonHelpers.first(getModel().listAll(), SortOrders.MAILBOX_BY_F_ASC));
+		return getEmail(CommonHelpers.minWith(getModel().listAll(), SortOrders.BY_ORDERING));
 	}
 
 	private static String getEmail(AccountRecord a) {
@@ -175,11 +175,11 @@ public class AccountUtils {
 		if (CommonHelpers.isNullOrEmptyString(email)) {
 			return false;
 		}
-		return getModel().getByEmail(email) != null;
+		return getModel().getAccountByEmail(email) != null;
 	}
 
 	public static AccountRecord getAccount(String email) {
-		return getModel().getByEmail(email);
+		return getModel().getAccountByEmail(email);
 	}
 
 	public static List<String> getGmailAccounts() {
@@ -195,10 +195,10 @@ public class AccountUtils {
 	}
 
 	/**
-	 * Looks up by key through getByKey, while getAccount looks up through getByEmail.
+	 * Looks up by the lower-cased email, while getAccount looks up by the exact email.
 	 */
 	public static AccountRecord findAccount(String email) {
-		return getModel().getByKey(email);
+		return getModel().findByEmailIgnoreCase(email);
 	}
 
 	public static boolean hasGmailAccount() {
