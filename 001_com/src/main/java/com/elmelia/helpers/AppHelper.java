@@ -64,6 +64,10 @@ import com.elmelia.holder.ValueHolder;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.LocalFolders;
+import com.elmelia.threading.ThreadingHelper;
+import com.elmelia.second.AccountNameCache;
+import com.elmelia.second.FolderChangeListener;
+import com.elmelia.FolderChangeCallback;
 import com.elmelia.models.MessageDao;
 import com.elmelia.models.TempMessageFiles;
 import com.elmelia.newmail.NotificationRow2;
@@ -132,6 +136,7 @@ import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.commons.utils.FileRef;
 import com.jalnetor.commons.utils.IoUtils;
+import com.elmelia.files.FileUtils;
 import com.jalnetor.commons.utils.ThemeUtils;
 import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.pgp.entities.CryptoIdentity;
@@ -165,7 +170,7 @@ import com.elmelia.filter.SortOptions;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.ComposeState;
-import com.elmelia.models.MessageIds;
+
 import com.elmelia.newmail.NewMailBookmark;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.providers.ProviderSettings;
@@ -245,7 +250,7 @@ import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.ActionBar;
-import android.support.v7.internal.widget.TintEditText;
+import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.PopupMenu;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -319,20 +324,18 @@ import com.elmelia.database.Database;
 import com.elmelia.database.readers.Readers;
 import com.elmelia.database.rows.ActiveRecord;
 import com.elmelia.errors.ErrorContext;
-import com.elmelia.jobs.BackgroundExecutor;
-import com.elmelia.jobs.BackgroundJob;
-import com.elmelia.locking.Locks;
+import com.elmelia.background.BackgroundExecutor;
+
 import com.elmelia.models.MessageFolder;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.newmail.NewMailNotification;
 import com.elmelia.newmail.NewMailNotifier;
 import com.elmelia.newmail.NewMailNotifier2;
 import com.elmelia.offline2.FolderDao;
-import com.elmelia.offline2.OfflineMessage;
 import com.elmelia.preferences.PreferenceCallback;
 import com.elmelia.preferences.PreferenceItem;
 import com.elmelia.providers.ProviderPair;
-import com.elmelia.replies.ReplyHelper;
+
 import com.elmelia.rules.MessageAdapters;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleAction;
@@ -347,7 +350,7 @@ import my.javax.xml.stream.XMLStreamException;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
-import com.jalnetor.commons.network.NetworkInfo2;
+import com.jalnetor.commons.network.NetworkSnapshot;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.EqualityComparer;
 import com.elmelia.AccountUtils;
@@ -413,7 +416,7 @@ import com.elmelia.ModelCache;
 import com.elmelia.oauth.OAuthTokens;
 import com.elmelia.preferences.RecipientCryptoRules;
 import com.elmelia.receipts.MessageIdHolder;
-import com.elmelia.statistic.UsageStatistic;
+import com.elmelia.stats.UsageStatistic;
 import com.elmelia.templates.TemplatesManager;
 import android.content.ComponentName;
 import android.content.pm.ResolveInfo;
@@ -425,7 +428,9 @@ import com.jalnetor.commons.utils.DisplayNames;
 import com.jalnetor.commons.utils.FileEntry;
 import com.jalnetor.commons.utils.FileNames;
 import com.jalnetor.commons.utils.MessageConverter;
-import com.jalnetor.commons.utils.TimestampFormat;
+import com.jalnetor.commons.utils.Formats;
+import com.jalnetor.commons.utils.Base64Utils;
+
 import com.jalnetor.commons.utils.DrawableStates;
 import com.jalnetor.commons.utils.NestedHashCache;
 import com.jalnetor.commons.utils.ToggleDrawables;
@@ -434,7 +439,7 @@ import com.elmelia.download.DownloadStatus;
 import com.elmelia.download.DownloadStatusCache;
 import com.elmelia.flags.FlagListener;
 import com.elmelia.offline2.FolderListener;
-import com.elmelia.mail.MailMessage;
+
 import com.elmelia.GoogleAccounts;
 import com.elmelia.HexUtils;
 import com.elmelia.exceptions.MaxSendAttemptsCountExceededException;
@@ -487,14 +492,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import com.jalnetor.commons.debug.DebugDumper;
 import com.jalnetor.commons.exceptions.InvalidIPAddressException;
-import com.jalnetor.commons.network.NetworkState;
 import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.elmelia.cache.UnreadCounter;
 import com.elmelia.contentcache.AccountPreloader;
 import com.elmelia.contentcache.AccountPreloaderRegistry;
 import com.elmelia.contentcache.PreloadTask;
-import com.elmelia.items.Item;
+
 import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.providers.ProviderRegistry;
@@ -1652,7 +1656,7 @@ public class AppHelper {
 
 	public static CryptoIdentityInfo toIdentityInfo(SignerItem t, CryptoIdentity i) {
 		CryptoIdentityInfo info = new CryptoIdentityInfo();
-		info.name = t.pgpSigner.name;
+		info.name = t.identity.email;
 		info.title = i.title;
 		info.keyId = i.keyId;
 		info.address = i.address;
@@ -1693,7 +1697,7 @@ public class AppHelper {
 			if (okLocal) {
 				out = CountedFile.open(new File(a2.localPath), 2);
 			} else {
-				File file = newTempFile();
+				File file = AttachmentDirs.newTempFile();
 				AttachmentDirs.save(a2, file, UiDefaults.DEFAULT_OPTIONS);
 
 				out = CountedFile.open(file, 1);
@@ -1707,7 +1711,7 @@ public class AppHelper {
 		return c.setLimit(lastIndex - firstIndex + 1).setOffset(firstIndex);
 	}
 
-	public static com.elmelia.eventing.EventBus getEventingChannel(MessageSelection selection) {
+	public static EventBus getEventingChannel(MessageSelection selection) {
 		return selection.getEvents();
 	}
 
@@ -1786,7 +1790,7 @@ public class AppHelper {
 
 	public static Task applyAccountTemplate(PrefixedUid sentMessageAccountReadable, Task task) throws MessagingException {
 		Task copy = Task.copyOf(task);
-		copy.subject = MessageIds.getSentId();
+		copy.subject = LocalFolders.getSentId();
 		// The uid is set before sending. It is replaced by the readable text only if the send
 		// leaves callback set.
 		copy.callback = IdHolder.of(sentMessageAccountReadable.uid);
@@ -2116,7 +2120,7 @@ public class AppHelper {
 
 	public static String formatTimestamp(long timestamp) {
 		// -1 marks a timestamp that was never known.
-		return timestamp == -1 ? Strings.getUnknownText() : TimeUtils.toDisplayString(timestamp);
+		return timestamp == -1 ? Strings.getUnknownText() : Formats.formatSize(timestamp);
 	}
 
 	public static String describeNotification(Notification n, String indent) {
@@ -2165,7 +2169,7 @@ public class AppHelper {
 	}
 
 	public static String uriToString(Uri uri) {
-		return readAsString(UriUtils.toFilePath(uri));
+		return FileUtils.readTextOrNull(new File(UriUtils.toFilePath(uri)));
 	}
 
 	public static String describePgpError(PgpServiceException e) {
@@ -2400,8 +2404,9 @@ public class AppHelper {
 			si.address = signer.signer.address;
 			si.isDefault = true;
 			identities.add(si);
-		} else if (signer.pgpSigner != null) {
-			for (CryptoIdentity pgpIdentity : signer.pgpSigner.identities) {
+		} else if (signer.identity != null) {
+			for (CryptoIdentity pgpIdentity : signer.identity.identities) {
+
 				CryptoIdentityInfo si = toIdentityInfo(signer, pgpIdentity);
 				identities.add(si);
 			}
@@ -2961,7 +2966,7 @@ public class AppHelper {
 			LinearLayout root = new LinearLayout(context);
 			wrapView(root).orientation(LinearLayout.VERTICAL).paddingAll(DimensionUtils.dipToPx(24));
 
-			final TextView name = addAndWrap(root, new TintEditText(context)).matchWidthWrapHeightExact().hint(hint).text(text[0]).getView();
+			final TextView name = addAndWrap(root, new AppCompatEditText(context)).matchWidthWrapHeightExact().hint(hint).text(text[0]).getView();
 
 			alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -3002,7 +3007,7 @@ public class AppHelper {
 			LinearLayout root = new LinearLayout(context);
 			wrapView(root).orientation(LinearLayout.VERTICAL).paddingAll(DimensionUtils.dipToPx(8));
 
-			final TextView name = addAndWrap(root, new TintEditText(context)).matchWidthWrapHeightExact().hint("Pass-phrase").getView();
+			final TextView name = addAndWrap(root, new AppCompatEditText(context)).matchWidthWrapHeightExact().hint("Pass-phrase").getView();
 
 			alert.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -3206,7 +3211,7 @@ public class AppHelper {
 			Track.me("WebViewUrls", "%s", s);
 		}
 
-		getOrCreateWebViewClient(webview).addWebViewClient(client);
+		getOrCreateWebViewClient(webview).addClient(client);
 	}
 
 	public static void toggleCheckBox(CheckBox checkBox) {
@@ -3316,7 +3321,7 @@ public class AppHelper {
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
-	public static void finishActivity(MyFragment<MdActivity> myFragment) {
+	public static void finishActivity(MyFragment<?> myFragment) {
 		FragmentActivity activity = myFragment.getActivity();
 		// The activity is null once the fragment is detached. Then nothing is finished.
 		if (activity != null) {
@@ -3401,7 +3406,7 @@ public class AppHelper {
 			}
 
 			@Override
-			protected void onSuccess() throws Exception {
+			protected void prepare() throws Exception {
 				callback.onEvent(attachments);
 			}
 
@@ -3509,12 +3514,12 @@ public class AppHelper {
 
 	/**
 	 * Works on a clone so the caller's instance is not the one handed to the service and listener.
-	 * The service update happens under Locks.lock, and the listener is notified after the lock is
+	 * The service update happens under FolderCounter.lock, and the listener is notified after the lock is
 	 * released.
 	 */
 	public static void cloneAndPublish(SortOptions sortOptions) {
 		sortOptions = (SortOptions) sortOptions.clone();
-		synchronized (Locks.lock) {
+		synchronized (FolderCounter.lock) {
 			getMailboxService().update(sortOptions);
 		}
 
@@ -3662,9 +3667,9 @@ public class AppHelper {
 		observer.update(null, null);
 	}
 
-	public static void getFileOf(BackgroundJob job) {
+	public static void getFileOf(com.elmelia.background.Task job) {
 		BackgroundExecutor executor = ServiceLocator.locate(BackgroundExecutor.class);
-		executor.submit(job);
+		executor.execute(job);
 	}
 
 	public static <T> void subscribeValueAndRun(ObservableValue2<T> value, final Runnable runnable) {
@@ -3749,7 +3754,7 @@ public class AppHelper {
 		}
 
 		try {
-			throw (T) ReflectionUtils.createInstance(etnewClass, Exception.class, e);
+			throw (T) ReflectionUtils.newInstance2(etnewClass, Exception.class, e);
 		} catch (SecurityException | NoSuchMethodException | IllegalArgumentException | InstantiationException | IllegalAccessException | InvocationTargetException e1) {
 			throw new UnexpectedException(e1);
 		}
@@ -3806,7 +3811,7 @@ public class AppHelper {
 
 	public static boolean connectionActive=true;
 
-	private static <T> void sendAutoReply(String accountId, RuleAction action, OfflineMessage preloadedMessage) throws MessagingException {
+	private static <T> void sendAutoReply(String accountId, RuleAction action, com.elmelia.offline2.MessageInfo preloadedMessage) throws MessagingException {
 		MessageFolder messageFolder = LocalFolders.getOutboxFolder();
 
 		RuleFieldProvider provider = MessageAdapters.ruleMessages;
@@ -3822,9 +3827,9 @@ public class AppHelper {
 		state.scheduledTime = now();
 		state.folderPath = "auto-submitted";
 
-		ReplyHelper.copyReplyHeaders(preloadedMessage, state);
+		ThreadingHelper.copyReplyHeaders(preloadedMessage, state);
 
-		state.setIndex(preloadedMessage.ref.index);
+		state.setIndex(preloadedMessage.index);
 
 		messageFolder.addMessage(state);
 	}
@@ -3890,8 +3895,9 @@ public class AppHelper {
 		Track.me(tag, description + ", %s", args);
 	}
 
-	public static void notifyAccountChange(String accountId, String folderPath, List<OfflineMessage> events) {
-		FolderCounter uc = AppHelper.getFolderCache2();
+	public static void notifyAccountChange(String accountId, String folderPath, List<com.elmelia.offline2.MessageInfo> events) {
+		UnreadCounter uc = AppHelper.getFolderCache2();
+
 		uc.notifyFlagChanged(accountId, folderPath);
 		ChangeCallback callback = getService(ChangeCallback.class);
 		callback.onChanged(accountId, folderPath, events);
@@ -3935,7 +3941,7 @@ public class AppHelper {
 		String folderName = folder.getName();
 		NewMailNotifier2.getInstance().addRow(tag, folderPath, folderName, from, subject, messageId.toString());
 		NewMailNotifier.onNewMail(tag, folderPath, folderName, null, 0, from, subject);
-		dispatchNewMailEvent(tag, folderPath, folderName);
+		broadcastChange(tag, folderPath);
 	}
 
 	public static void logDiagnostic(String tag, String format, Object... params) {
@@ -3957,7 +3963,7 @@ public class AppHelper {
 	 * auto-reply. Null or empty lists return early. The data cache is refreshed only if at least
 	 * one reply was queued.
 	 */
-	public static void applyRules(String accountId, List<Rule> rules, List<OfflineMessage> messages) throws MessagingException {
+	public static void applyRules(String accountId, List<Rule> rules, List<com.elmelia.offline2.MessageInfo> messages) throws MessagingException {
 		if (CommonHelpers.isNullOrEmptyList(rules)) {
 			return;
 		}
@@ -3970,7 +3976,7 @@ public class AppHelper {
 		Map index = toMap(rules, Extractors.ruleLabel);
 
 		int n = 0;
-		for (OfflineMessage mi : messages) {
+		for (com.elmelia.offline2.MessageInfo mi : messages) {
 			String name = provider.getSummary(mi);
 
 			Rule rule = (Rule) index.get(name);
@@ -4741,7 +4747,7 @@ public class AppHelper {
 		if (isCombinedInbox(folder) || isEmpty(folder)) {
 			return null;
 		}
-		NetworkInfo2 s = getNetworkState();
+		NetworkSnapshot s = getNetworkState();
 		if (s == null) {
 			return null;
 		}
@@ -5109,20 +5115,21 @@ public class AppHelper {
      * scheduled time is set to now so the copy goes out at once.
      */
     public static void resetAccount(String account) {
-        ComposeState message = LocalFolders.getSentFolder().get(account);
+        ComposeState message = LocalFolders.getSentFolder().getMessageByUid(account);
         message.id = NO_ID;
         for (Attachment2 attachment : message.attachments) {
             attachment.id = NO_ID;
         }
         message.scheduledTime = now();
 
-        LocalFolders.getOutboxFolder().add(message);
+        LocalFolders.getOutboxFolder().addMessage(message);
+
 
         AppHelper.refreshDataCache();
     }
 
     public static int getIdByName(String name) {
-        return getStorageService().getId(name);
+        return getStorageService().getSpecialFolderId(name);
     }
 
     public static boolean isPreferenceEnabled() {
@@ -5180,7 +5187,7 @@ public class AppHelper {
         RecentEntry from = entries.getFirstEntry();
         entries.getFirstEntry();
         if (from != null) {
-            navigateTo(from.email);
+            enterMailbox(from.email);
         }
 
         entries.clear();
@@ -5663,7 +5670,8 @@ public class AppHelper {
         }
 
         List<String> list = CommonHelpers.listOf(groupEmail);
-        Set<String> users = AppHelper.getAccountModel().getMembers(list);
+        Set<String> users = new HashSet<String>(list);
+        users.retainAll(Arrays.asList(ServiceLocator.get(AccountNameCache.class).getAccountNames()));
 
         return users;
     }
@@ -5848,7 +5856,7 @@ public class AppHelper {
 		return info;
 	}
 
-	public static com.elmelia.eventing.EventBus getActivityBus6(Activity a) {
+	public static EventBus getActivityBus6(Activity a) {
 		return ((MdActivity) a).getActivityBus();
 	}
 
@@ -5997,7 +6005,7 @@ public class AppHelper {
 			result = Strings.noTimestamp();
 		}
 		else {
-			result = TimestampFormat.format(timestamp);
+			result = Formats.formatSize(timestamp);
 		}
 		return result;
 	}
@@ -6046,7 +6054,7 @@ public class AppHelper {
 		return name;
 	}
 
-	public static String getSenderEmail(MailMessage message) {
+	public static String getSenderEmail(com.elmelia.offline2.MessageInfo message) {
 		return AddressUtils.extractEmail(CommonHelpers.identity(message.fromAddresses));
 	}
 
@@ -6213,7 +6221,8 @@ public class AppHelper {
 
 	public static Set<String> valuesAsSet(Map<String, String> map) {
 		Collection<String> values = map.values();
-		return getAccountModel().distinct(values);
+		return new HashSet<String>(values);
+
 	}
 
 	public static Set<String> toSet(String[] names) {
@@ -6522,7 +6531,7 @@ public class AppHelper {
 	public static void saveBodyPart(MimeBodyPart bodyPart, File localPath) throws IOException, MessagingException {
 		if (bodyPart instanceof IMAPBodyPart) {
 			IMAPBodyPart b = (IMAPBodyPart) bodyPart;
-			saveImapBodyPart(b, localPath);
+			b.saveFile(localPath);
 		}
 		else {
 			saveBodyPartToFile(bodyPart, localPath);
@@ -6550,7 +6559,7 @@ public class AppHelper {
 	}
 
 	public static boolean isNotReady(SearchCriteria search) {
-		return !getFileOf(search);
+		return !isEmptyCriteria(search);
 	}
 
 	public static boolean hasAddresses(OutgoingParams params) {
@@ -6900,7 +6909,7 @@ public class AppHelper {
 
 		MessageFolder f = LocalFolders.getDraftsFolder();
 		for (Integer uid : f.getMessageIds()) {
-			String text = f.getMessageByUid(CommonHelpers.stringOf(uid)).body;
+			String text = f.getMessageByUid(CommonHelpers.stringOf(uid)).bodyHtml;
 			result.addAll(extractImageUrls(text));
 		}
 
@@ -7193,7 +7202,8 @@ public class AppHelper {
 	}
 
 	public static void saveSignature3(AccountSignatureRow row) {
-		getSignatureDao().save(row);
+		getDatabase2().save(row);
+
 	}
 
 	public static void deleteByKey(QueryBuilder qb, String key) {
@@ -7247,7 +7257,8 @@ public class AppHelper {
 	}
 
 	public static void logMessage(String tag, String message) {
-		dispatchAwEvent(tag, message, (String) null);
+		getService(FolderChangeCallback.class).onFolderChanged(tag, message, null);
+
 	}
 
 	public static void logList(String tag, String event, List<?> list) {
@@ -7402,11 +7413,11 @@ public class AppHelper {
     }
 
     public static String formatAccountName(String path, String id, String key) {
-        return replaceSegment(path, id, key, false);
+        return replaceIgnoreCase(path, id, key, false);
     }
 
     public static String formatAccountPath(String path, String id, String key) {
-        return replaceSegment(path, id, key, true);
+        return replaceIgnoreCase(path, id, key, true);
     }
 
     /**
@@ -7641,7 +7652,7 @@ public class AppHelper {
     }
 
     public static void broadcastChange(String account, String msgFolder) {
-        getFolderNotifier().onFolderChanged(account, msgFolder);
+        getService(FolderChangeListener.class).onFolderChanged(account, msgFolder);
         getService(PairListener.class).onPair(account, msgFolder);
     }
 
@@ -7681,10 +7692,10 @@ public class AppHelper {
         p.lastOpenName = displayName;
         p.save();
         CommonHelpers.getService(TripleStringCallback.class).onEvent(email, path, displayName);
-        // The previous account's folder counts are refreshed only when the account actually
-        // changes, not on a folder switch within one account.
+        // The previous account's mailbox is exited only when the account actually changes, not on
+        // a folder switch within one account.
         if (e0 != null && CommonHelpers.notEquals(e0.email, email)) {
-            refreshFolderCount(e0.email);
+            exitMailbox(e0.email);
         }
         // A null email skips enterMailbox.
         if (email != null) {
@@ -8137,7 +8148,7 @@ public class AppHelper {
      * IOException from the copy is rethrown unchecked.
      */
     public static Uri copyToTempUri(Uri uri) {
-        File file = readMessageFromPath(UriUtils.toFilePath(uri));
+        File file = AttachmentDirs.newTempFile();
         try {
             copyUriToFile(uri, file);
         } catch (IOException e) {
@@ -8188,7 +8199,8 @@ public class AppHelper {
      * Null or empty input gives null. Otherwise the value is SQL-escaped first and then encoded.
      */
     public static String normalizeName(String s) {
-        return StringUtils.isNullOrEmpty(s) ? null : encodeName(SqlSettings.escape(s));
+        return StringUtils.isNullOrEmpty(s) ? null : Base64Utils.encode(android.database.DatabaseUtils.sqlEscapeString(s));
+
     }
 
     public static List<Attachment2> getAttachments(Message message) throws MessagingException, IOException {
@@ -8283,7 +8295,8 @@ public class AppHelper {
 		return false;
 	}
 
-	public static NetworkState getNetworkState() {
+	public static NetworkSnapshot getNetworkState() {
+
 		return ServiceLocator.getService(NetworkStatus.class).getSnapshot2();
 	}
 
@@ -8469,7 +8482,8 @@ public class AppHelper {
 	}
 
 	public static int getFolderOrder(String accountId, String folderId) {
-		return getStorageService().getOrder(accountId, folderId);
+		return getStorageService().getFolderIdInAccount(accountId, folderId);
+
 	}
 
 	public static Resources getResources3() {
@@ -8764,10 +8778,10 @@ public class AppHelper {
 		return describeFlags(flags, values);
 	}
 
-	public static List<String> toNames(List<Item> items) {
+	public static List<String> toNames(List<? extends Enum<?>> items) {
 		List<String> names = CoreUtils.newArrayList();
-		for (Item item : items) {
-			names.add(toName(item));
+		for (Enum<?> item : items) {
+			names.add(item.name());
 		}
 		return names;
 	}
