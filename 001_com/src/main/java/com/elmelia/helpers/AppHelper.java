@@ -3628,7 +3628,7 @@ public class AppHelper {
 
 	public static void refreshItems(MessageInfo mi) {
 		if (mi != null) {
-			for (Attachment2 a : mi.recipients) {
+			for (Attachment2 a : mi.attachments) {
 				a.releaseTemporalUri();
 			}
 		}
@@ -3955,7 +3955,7 @@ public class AppHelper {
 	}
 
 	public static void storeResults(String messageId, List<SignatureResult> results) {
-		getStoreService().store(messageId, results);
+		getStoreService().put(messageId, results);
 	}
 
 	/**
@@ -5491,7 +5491,7 @@ public class AppHelper {
                 return null;
             }
 
-            return getFetchService().find(address);
+            return getFetchService().findContact(address);
         } finally {
             TimingCounters.contactTimer.stop();
         }
@@ -6055,7 +6055,7 @@ public class AppHelper {
 	}
 
 	public static String getSenderEmail(com.elmelia.offline2.MessageInfo message) {
-		return AddressUtils.extractEmail(CommonHelpers.identity(message.fromAddresses));
+		return AddressUtils.extractEmail(CommonHelpers.firstOrNullArray(message.fromAddresses));
 	}
 
 	/**
@@ -6834,7 +6834,7 @@ public class AppHelper {
 	}
 
 	public static void flushPendingWork() {
-		getContactsService().flush();
+		getContactsService().signal();
 	}
 
 	public static SentMailUploader getContactsService() {
@@ -7198,7 +7198,7 @@ public class AppHelper {
 		}
 
 		FilterListener filterService = getService(FilterListener.class);
-		filterService.apply(oldSettings);
+		filterService.onChanged(oldSettings);
 	}
 
 	public static void saveSignature3(AccountSignatureRow row) {
@@ -8004,9 +8004,25 @@ public class AppHelper {
      * For MimeMessage, newsgroup recipients are excluded.
      */
     public static Address[] getAllRecipients(Message message) throws MessagingException {
-        return message instanceof MimeMessage ? ((MimeMessage) message).getAllRecipientsWithoutNewsGroups()
+        return message instanceof MimeMessage ? getAllRecipientsWithoutNewsGroups((MimeMessage) message)
                 : message.getAllRecipients();
     }
+
+    /**
+     * The To, Cc and Bcc addresses (what Message.getAllRecipients gives, before MimeMessage adds
+     * the Newsgroups header); null when there are none.
+     */
+    private static Address[] getAllRecipientsWithoutNewsGroups(MimeMessage message) throws MessagingException {
+        List<Address> all = new ArrayList<Address>();
+        for (Message.RecipientType type : new Message.RecipientType[] { Message.RecipientType.TO, Message.RecipientType.CC, Message.RecipientType.BCC }) {
+            Address[] a = message.getRecipients(type);
+            if (a != null) {
+                all.addAll(Arrays.asList(a));
+            }
+        }
+        return all.isEmpty() ? null : all.toArray(new Address[all.size()]);
+    }
+
 
     /**
      * Reads a raw resource and returns its non-empty trimmed lines.
@@ -8347,7 +8363,7 @@ public class AppHelper {
 		}
 
 		try {
-			task.waitForCompletion();
+			task.scheduleTimer();
 		} catch (InterruptedException e) {
 			// Catching InterruptedException clears the thread's interrupted status. The caller
 			// sees only the wrapping RuntimeException.
