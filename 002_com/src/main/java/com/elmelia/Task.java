@@ -18,10 +18,10 @@ import com.elmelia.search2.SearchHit;
 import com.elmelia.second.PendingMessage;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.SpamVerdicts;
-import com.elmelia.tasks.ResultListener;
-import com.elmelia.tasks.SyncResultListener;
-import com.elmelia.tasks.TaskDispatcher;
-import com.elmelia.tasks.TaskEventLog;
+import com.elmelia.operations.ResultListener;
+import com.elmelia.dispatch.SyncCallback;
+import com.elmelia.dispatch.ConnectionHandle;
+import com.elmelia.dispatch.NotificationLog;
 import com.elmelia.threading.ThreadingHeaders;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class Task implements Serializable, Cloneable {
     public boolean isUpdated;
     public int errorCode;
     public IdHolder callback;
-    public TaskDispatcher dispatcher;
+    public ConnectionHandle dispatcher;
     public FolderOption item;
     public SearchHit filter;
     public MessageDetails account;
@@ -98,7 +98,7 @@ public class Task implements Serializable, Cloneable {
     public String folderPath;
     public int totalCount;
     public FlagChangeGroup flagChanges;
-    public PreloadType source;
+    public PreloaderType source;
     public TaskState subtaskUpdate;
     public List<String> names;
     public boolean isBackground;
@@ -200,7 +200,7 @@ public class Task implements Serializable, Cloneable {
             }
         }
 
-        TaskEventLog.log("[OnTaskComplete]", to.email, to);
+        NotificationLog.logNotification("[OnTaskComplete]", to.email, to);
 
         // Without a listener, the result is only logged.
         if (from.listener != null) {
@@ -209,21 +209,21 @@ public class Task implements Serializable, Cloneable {
     }
 
     /**
-     * UI tasks, SyncResultListener and TaskQueue receive the result directly on this thread.
+     * UI tasks, SyncCallback and TaskQueue receive the result directly on this thread.
      * Others go through the dispatcher, and nothing is delivered if it is null.
      */
     private void deliverTo(ResultListener listener, Task to) {
         Track.it("********* ui " + onUiThread, "Channel");
         if (onUiThread) {
             // UI task
-            listener.enqueue(to);
+            listener.onResult(to);
         } else {
             // not a UI task
-            if (listener instanceof SyncResultListener || listener instanceof TaskQueue) {
-                listener.enqueue(to);
+            if (listener instanceof SyncCallback || listener instanceof TaskQueue) {
+                listener.onResult(to);
             } else {
                 if (dispatcher != null) {
-                    dispatcher.post(new TaskDelivery(this, listener, to));
+                    dispatcher.send2(new TaskDelivery(this, listener, to));
                 }
             }
         }
@@ -252,7 +252,7 @@ public class Task implements Serializable, Cloneable {
         }
 
         if (type == TaskType.SaveAttachment) {
-            if (source == PreloadType.AttachmentsPreloader) {
+            if (source == PreloaderType.AttachmentsPreloader) {
                 return 2.0f;
             }
             return 2.1f;

@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 /**
  * Posted to the dispatcher to hand a result to a listener; listener exceptions are logged, not
@@ -21,7 +21,7 @@ class TaskDelivery implements Runnable {
     @Override
     public void run() {
         try {
-            listener.enqueue(result);
+            listener.onResult(result);
         } catch (Exception x) {
             Track.it(x);
         }

@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.elmelia.exceptions.TimeoutRuntimeException;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -14,7 +14,7 @@ public class TaskQueue implements ResultListener {
     public BlockingQueue<Task> queue = new LinkedBlockingQueue<Task>();
 
     @Override
-    public void enqueue(Task task) {
+    public void onResult(Task task) {
         queue.add(task);
     }
 

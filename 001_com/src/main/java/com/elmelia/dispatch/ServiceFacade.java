@@ -9,7 +9,7 @@ import com.elmelia.MailEventListener;
 import com.elmelia.ReadWriteGate;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
-import com.elmelia.ThreadType;
+import com.elmelia.ExecutionThread;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.exceptions.CantBeCompletedWithoutServer;
 import com.elmelia.helpers.AppHelper;
@@ -167,11 +167,11 @@ public class ServiceFacade {
 	private void dispatch2(Task request, BaseListener callback) {
 		Track.me("Channel", "[ServiceFacade] dispatch(type = %s)", getRequestType(request));
 		if (request.type == TaskType.Runnable) {
-			if (request.threadType == ThreadType.CurrentThread) {
+			if (request.executionThread == ExecutionThread.CurrentThread) {
 				dispatchDirectlyOnCurrentThread2(request, callback);
-			} else if (request.threadType == ThreadType.Database) {
+			} else if (request.executionThread == ExecutionThread.Database) {
 				dispatchDirectlyWithQueue2(request, callback);
-			} else if (request.threadType == ThreadType.Network) {
+			} else if (request.executionThread == ExecutionThread.Network) {
 				dispatchOriginalWay2(request, callback);
 			}
 		} else if (request.type == TaskType.Headers) {
@@ -323,28 +323,28 @@ public class ServiceFacade {
 	}
 
 	/**
-	 * isCached stays true while the local service runs. CantBeCompletedWithoutServer resets it and
+	 * isCachedFlag stays true while the local service runs. CantBeCompletedWithoutServer resets it and
 	 * resends through the channel. Any other exception becomes an error result passed to
-	 * complete2.
+	 * deliverResultTo.
 	 */
 	private void dispatchDirectlyOnCurrentThread2(Task request, BaseListener callback) {
 		Track.me("Channel", "[ServiceFacade] dispatchDirectlyOnCurrentThread(type = %s)", getRequestType(request));
 		Task result;
-		request.callback = callback;
-		request.callbackQueue = connectionHandle;
+		request.listener = callback;
+		request.dispatcher = connectionHandle;
 		NotificationLog.logNotification("[Direct Call]", accountName, request);
-		request.isCached = true;
+		request.isCachedFlag = true;
 		try {
-			result = AppHelper.createServiceForAccount(request).execute(request);
+			result = AppHelper.getServiceOperation(request).execute(request);
 		} catch (final CantBeCompletedWithoutServer e) {
-			request.isCached = false;
+			request.isCachedFlag = false;
 			dispatchOriginalWay2(request, callback);
 			return;
 		} catch (Exception e) {
 			result = CommandFactory.copyWithError(request, e);
 		}
 		Track.me("Channel", "[ServiceFacade] dispatchDirectlyOnCurrentThread(type = %s) / complete", getRequestType(request));
-		request.complete2(result);
+		request.deliverResultTo(result);
 	}
 
 	/**
@@ -355,21 +355,21 @@ public class ServiceFacade {
 	private void dispatchDirectlyWithQueue2(final Task request, final BaseListener callback) {
 		Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s)", getRequestType(request));
 		TaskQueue queue = ServiceLocator.get(TaskQueue.class);
-		request.callbackQueue = connectionHandle;
-		request.isCached = true;
-		request.callback = new BaseListener() {
+		request.dispatcher = connectionHandle;
+		request.isCachedFlag = true;
+		request.listener = new BaseListener() {
 			@Override
 			public void onNotification(Task result) {
 				Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s) / wrapper / onTaskComplete()", getRequestType(request));
 
 				if (result.error instanceof CantBeCompletedWithoutServer) {
-					request.isCached = false;
+					request.isCachedFlag = false;
 					Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s) / wrapper / onTaskComplete() / dispatchOriginalWay()", getRequestType(request));
 					dispatchOriginalWay2(request, callback);
 				} else {
-					request.callback = callback;
+					request.listener = callback;
 					Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s) / wrapper / onTaskComplete() / complete()", getRequestType(request));
-					request.complete2(result);
+					request.deliverResultTo(result);
 				}
 			}
 		};

@@ -157,7 +157,7 @@ public class MessageDao extends DatabaseRecordDao {
                 qb.where("[subject] LIKE ?", new Object[]{"%" + criteria.subject + "%"});
             }
             if (!StringUtils.isNullOrEmpty(criteria.receiver)) {
-                qb.whereAny(asArray("searchableTo", "searchableCc", "searchableBcc"), "%" + criteria.receiver + "%");
+                qb.whereLikeAny(asArray("searchableTo", "searchableCc", "searchableBcc"), "%" + criteria.receiver + "%");
             }
             if (!StringUtils.isNullOrEmpty(criteria.sender)) {
                 qb.where("[searchableFrom] LIKE ?", new Object[]{"%" + criteria.sender + "%"});
@@ -281,7 +281,7 @@ public class MessageDao extends DatabaseRecordDao {
      */
     private boolean isInFolder(int folderId, int id) {
         String sql = "SELECT COUNT(*) FROM folderMessages WHERE folderId = ? AND messageId = ?";
-        return SqlSettings.queryNumber(db, sql, new String[]{folderId + "", id + ""}) != 0;
+        return SqlSettings.queryInt(db, sql, new String[]{folderId + "", id + ""}) != 0;
     }
 
     private String[] asArray(String... columns) {
@@ -540,14 +540,14 @@ public class MessageDao extends DatabaseRecordDao {
         args.setColumn("[from]", SqlSettings.join(draft.toList));
         args.setColumn("[text]", draft.displayName);
         args.setColumn("[textHtml]", draft.email);
-        args.setColumn("[date]", SqlSettings.toDbDate(draft.scheduledTime));
+        args.setColumn("[date]", SqlSettings.formatDate(draft.scheduledTime));
         args.setColumn("sendAttemptsCount", draft.retryCount);
         args.setColumn("contentBytesPath", null);
         args.setColumn("forwardPath", null);
-        args.setColumn("originalHtmlText", draft.toRecipients.text);
-        args.setColumn("originalHtmlCharset", draft.toRecipients.charset);
-        args.setColumn("originalPlainText", draft.ccRecipients.text);
-        args.setColumn("originalPlainCharset", draft.ccRecipients.charset);
+        args.setColumn("originalHtmlText", draft.toRecipients.first);
+        args.setColumn("originalHtmlCharset", draft.toRecipients.second);
+        args.setColumn("originalPlainText", draft.ccRecipients.first);
+        args.setColumn("originalPlainCharset", draft.ccRecipients.second);
         args.setColumn("preamble", draft.title);
         args.setColumn("contentUri", draft.subtitle);
         args.setColumn("uploadAttemptsCount", draft.uidCount);
@@ -578,17 +578,17 @@ public class MessageDao extends DatabaseRecordDao {
         args.setColumn("threadId", draft.index);
         args.setColumn("seen", draft.isSent);
         args.setColumn("flagged", draft.isFailed);
-        args.setColumn("dispositionDate", SqlSettings.toDbDate(draft.sentDate));
+        args.setColumn("dispositionDate", SqlSettings.formatDate(draft.sentDate));
         args.setColumn("requestDeliveryReport", draft.isEncrypted);
         args.setColumn("requestReadReceipt", draft.isRead);
         args.setColumn("hasDeliveryReports", draft.isSigned);
         args.setColumn("email", draft.snippet);
-        args.setColumn("signers", SqlSettings.join(draft.toNames));
-        args.setColumn("receivers", SqlSettings.join(draft.ccNames));
+        args.setColumn("signers", SqlSettings.joinList(draft.toNames));
+        args.setColumn("receivers", SqlSettings.joinList(draft.ccNames));
         args.setColumn("cryptoMode", draft.flag.getValue());
-        args.setColumn("whenToSendValue", SqlSettings.toDbDate(draft.receivedDate));
+        args.setColumn("whenToSendValue", SqlSettings.formatDate(draft.receivedDate));
         args.setColumn("whenToSendExpr", SendDelay.DelayInterval.toJson(draft.kind));
-        args.setColumn("contentEncAlg", draft.sendState.getValue());
+        args.setColumn("contentEncAlg", draft.sendState.count());
         args.setColumn("uploadState", draft.progress);
         args.setColumn("autoSubmitted", draft.folderPath);
         args.setColumn("reportType", draft.uid);
@@ -719,7 +719,7 @@ public class MessageDao extends DatabaseRecordDao {
                 .addColumnAs("messages", "m")
                 .where("m.id = fm.messageId", new Object[0])
                 .whereEquals("fm.folderId", folderId + "")
-                .where("m.date < ?", new Object[]{SqlSettings.toDbDate(cutoffDate)})
+                .where("m.date < ?", new Object[]{SqlSettings.formatDate(cutoffDate)})
                 .select(qualifyColumns("m"))
                 .toArray(ComposeState.class, cursorReader);
     }
@@ -770,10 +770,10 @@ public class MessageDao extends DatabaseRecordDao {
         message.retryCount = reader.readInt();
         reader.skip();
         reader.skip();
-        message.toRecipients.text = reader.readString();
-        message.toRecipients.charset = reader.readString();
-        message.ccRecipients.text = reader.readString();
-        message.ccRecipients.charset = reader.readString();
+        message.toRecipients.first = reader.readString();
+        message.toRecipients.second = reader.readString();
+        message.ccRecipients.first = reader.readString();
+        message.ccRecipients.second = reader.readString();
         message.title = reader.readString();
         message.subtitle = reader.readString();
         message.uidCount = reader.readInt();
@@ -809,8 +809,8 @@ public class MessageDao extends DatabaseRecordDao {
         message.isRead = reader.readBooleanOr(message.isRead);
         message.isSigned = reader.readBooleanOr(message.isSigned);
         message.snippet = reader.readString();
-        message.toNames = SqlSettings.split(reader.readString());
-        message.ccNames = SqlSettings.split(reader.readString());
+        message.toNames = SqlSettings.splitList(reader.readString());
+        message.ccNames = SqlSettings.splitList(reader.readString());
         message.flag = CryptoMode.fromIndex(reader.readInt());
         message.receivedDate = reader.readDate();
         message.kind = SendDelay.DelayInterval.fromJson(reader.readString());
@@ -935,7 +935,7 @@ public class MessageDao extends DatabaseRecordDao {
                     return a.id + "";
                 }
             };
-            MatchResult result;
+            MatchResult<Attachment2, Attachment2> result;
             try {
                 result = MessageMatcher.match(left, right, f);
             } catch (Exception e) {
@@ -1193,7 +1193,7 @@ public class MessageDao extends DatabaseRecordDao {
         QueryBuilder qb = newQuery();
         joinFolderMessages(qb);
         whereFolderEquals(qb, 268435458);
-        qb.where("whenToSendValue IS NULL OR whenToSendValue < ?", new Object[]{SqlSettings.toDbDate(AppHelper.now())});
+        qb.where("whenToSendValue IS NULL OR whenToSendValue < ?", new Object[]{SqlSettings.formatDate(AppHelper.now())});
         qb.whereEquals("canUndoSent", false);
         qb.select("m.id");
         List<Integer> r = qb.toList(Readers.INTEGER);

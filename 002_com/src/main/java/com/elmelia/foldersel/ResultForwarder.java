@@ -1,7 +1,7 @@
 package com.elmelia.foldersel;
 
 import com.elmelia.Task;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 /**
  * Hands the finished operation back to its chooser, which switches to the UI thread.

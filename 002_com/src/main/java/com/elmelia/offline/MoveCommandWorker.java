@@ -8,7 +8,7 @@ import com.elmelia.Task;
 import com.elmelia.ErrorInfo;
 import com.elmelia.ErrorLog;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.accounts.AccountOperation;
+import com.elmelia.operations.AccountOperation;
 import com.elmelia.drafts.PriorityWorkQueue;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.parsing.MailUtils;

@@ -17,7 +17,7 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.CantBeCompletedWithoutServer;
 import com.elmelia.exceptions.InvalidArgumentException;
 import com.elmelia.exceptions.ObjectIsGoneException;
-import com.elmelia.tasks.AccountOperation;
+import com.elmelia.operations.AccountOperation;
 import com.elmelia.tasks.TaskLog;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.OfflineMessageStore;

@@ -13,7 +13,7 @@ import com.elmelia.IndexMath;
 import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
-import com.elmelia.accounts.AccountOperation;
+import com.elmelia.operations.AccountOperation;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;

@@ -5,7 +5,7 @@ import com.google.inject.Inject;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.tasks.MailService;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 import com.elmelia.tasks.TaskSettings;
 import com.elmelia.tasks.TaskTrace;
 

@@ -1,7 +1,7 @@
 package com.elmelia.activity.folderslist;
 
 import com.elmelia.Task;
-import com.elmelia.callbacks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 /**
  * Passes each task result straight to the handler's onNameResult, with no filtering of its own.

@@ -7,7 +7,7 @@ import com.elmelia.Task;
 import com.elmelia.Toaster;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.tasks.AccountOperation;
+import com.elmelia.operations.AccountOperation;
 
 /**
  * Folder load and create actions for one controller. Results are reported through toasts and a

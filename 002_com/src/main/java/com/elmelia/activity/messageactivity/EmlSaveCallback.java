@@ -18,7 +18,7 @@ class EmlSaveCallback implements ResultListener {
     }
 
     @Override
-    public void onSaved(Task task) {
+    public void onResult(Task task) {
         owner.owner.hideProgressDialog();
 
         if (task.error != null) {

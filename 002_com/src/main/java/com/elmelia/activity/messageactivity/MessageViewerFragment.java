@@ -78,7 +78,7 @@ import com.elmelia.TextViewMovements;
 import com.elmelia.Toaster;
 import com.elmelia.TrustedSendersCache;
 import com.elmelia.WebImageBlocker;
-import com.elmelia.accounts.AccountOperation;
+import com.elmelia.operations.AccountOperation;
 import com.elmelia.activity.menuactions.FolderActionFlags;
 import com.elmelia.activity.menuactions.MessageMenuController;
 import com.elmelia.activity.menuactions.MessageMenuItemsBuilder;

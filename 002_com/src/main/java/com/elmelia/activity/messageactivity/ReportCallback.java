@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnetor.commons.utils.Dialogs;
 import com.elmelia.Task;
 import com.elmelia.errors.ErrorReportFormatter;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 import java.io.File;
 

@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity;
 
 import com.elmelia.MessageSelection;
 import com.elmelia.Task;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 /**
  * After a flag task finishes, sets the fragment's flag and notifies listeners with a "SetFlag"

@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity;
 
 import com.elmelia.MessageSelection;
 import com.elmelia.Task;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 /**
  * After a seen task finishes, notifies listeners with a "SetSeen" selection and then closes the

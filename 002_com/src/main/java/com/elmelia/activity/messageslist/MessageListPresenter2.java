@@ -9,7 +9,7 @@ import com.elmelia.Task;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.messageslist.listeners.ProgressIndicator;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.tasks.AccountOperation;
+import com.elmelia.operations.AccountOperation;
 
 import java.util.HashSet;
 import java.util.UUID;

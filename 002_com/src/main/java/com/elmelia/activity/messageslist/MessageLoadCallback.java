@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageslist;
 
 import com.elmelia.Task;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 class MessageLoadCallback implements ResultListener {
 	final MessageListPresenter2 presenter;

@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageslist;
 
 import com.elmelia.Task;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 /**
  * Applies the flag change to the local source once the task reports back.

@@ -3,7 +3,7 @@ package com.elmelia.activity.messageslist;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.Task;
 import com.elmelia.activity.messageslist.events.MessagesDeletedListener;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 class MessagesRemovedCallback implements ResultListener {
     final MessageListFragment owner;

@@ -2,7 +2,7 @@ package com.elmelia.activity.messageslist;
 
 import com.elmelia.Task;
 import com.elmelia.spam.SpamVerdict;
-import com.elmelia.tasks.ResultListener;
+import com.elmelia.operations.ResultListener;
 
 /**
  * Posts every result, failed or not, to the UI for word training. severed holds the verdict passed
