@@ -35,7 +35,7 @@ import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
-import microsoft.exchange.webservices.data.Item;
+import microsoft.exchange.webservices.data.IItem;
 
 /**
  * Mutable record used for both task requests and results; which fields matter depends on the
@@ -119,7 +119,7 @@ public class Task implements Serializable, Cloneable {
     public Runnable runnable;
     public PendingMessage pendingMessage;
     public Message sourceMessage;
-    public Item exchangeItem;
+    public IItem exchangeItem;
     public MimeMessage mimeMessage;
     public String body;
     public String subject;

@@ -1,6 +1,7 @@
 package com.jalnetor.ews;
 
-import com.jalnetor.ews.commons.utils.XU;
+import static com.jalnetor.ews.EwsBridge.unwrap;
+import static com.jalnetor.ews.EwsBridge.wrap;
 
 import microsoft.exchange.webservices.data.AlternateId;
 import microsoft.exchange.webservices.data.BasePropertySet;
@@ -58,10 +59,10 @@ import microsoft.exchange.webservices.data.folders.IFolderView;
 import microsoft.exchange.webservices.data.folders.WellKnownFolderName;
 
 /**
- * Bridges the library's interface types to its concrete classes. Nearly every method downcasts its
- * arguments, so callers must pass instances of the concrete library classes (ExchangeService,
- * ItemId, Mailbox and so on); any other implementation of the interface fails with a
- * ClassCastException.
+ * Bridges the library's interface types to its concrete classes. Nearly every method unwraps its
+ * arguments to the served objects behind them (EwsBridge), so callers must pass objects that this
+ * factory or the library handed out; any other implementation of the interface fails with a
+ * ClassCastException. What it returns is the served object seen through its interfaces.
  */
 public class Factory implements IFactory {
 
@@ -72,204 +73,199 @@ public class Factory implements IFactory {
 	 */
 	public Factory() {
 
-		IItemSchema.DateTimeCreated = ItemSchema.DateTimeCreated;
-		IItemSchema.ItemClass = ItemSchema.ItemClass;
+		IItemSchema.DateTimeCreated = wrap(ItemSchema.DateTimeCreated);
+		IItemSchema.ItemClass = wrap(ItemSchema.ItemClass);
 
-		IEmailMessageSchema.Subject = EmailMessageSchema.Subject;
-		IEmailMessageSchema.From = EmailMessageSchema.From;
-		IEmailMessageSchema.ToRecipients = EmailMessageSchema.ToRecipients;
-		IEmailMessageSchema.CcRecipients = EmailMessageSchema.CcRecipients;
-		IEmailMessageSchema.BccRecipients = EmailMessageSchema.BccRecipients;
-		IEmailMessageSchema.ReplyTo = EmailMessageSchema.ReplyTo;
+		IEmailMessageSchema.Subject = wrap(EmailMessageSchema.Subject);
+		IEmailMessageSchema.From = wrap(EmailMessageSchema.From);
+		IEmailMessageSchema.ToRecipients = wrap(EmailMessageSchema.ToRecipients);
+		IEmailMessageSchema.CcRecipients = wrap(EmailMessageSchema.CcRecipients);
+		IEmailMessageSchema.BccRecipients = wrap(EmailMessageSchema.BccRecipients);
+		IEmailMessageSchema.ReplyTo = wrap(EmailMessageSchema.ReplyTo);
 
 		// These are read through EmailMessageSchema rather than ItemSchema, so the email schema
 		// holder refers to whatever EmailMessageSchema exposes under these names.
-		IEmailMessageSchema.DateTimeCreated = EmailMessageSchema.DateTimeCreated;
-		IEmailMessageSchema.DateTimeReceived = EmailMessageSchema.DateTimeReceived;
-		IEmailMessageSchema.HasAttachments = EmailMessageSchema.HasAttachments;
-		IEmailMessageSchema.IsRead = EmailMessageSchema.IsRead;
-		IEmailMessageSchema.Size = EmailMessageSchema.Size;
-		IEmailMessageSchema.Importance = EmailMessageSchema.Importance;
-		IEmailMessageSchema.ItemClass = EmailMessageSchema.ItemClass;
+		IEmailMessageSchema.DateTimeCreated = wrap(EmailMessageSchema.DateTimeCreated);
+		IEmailMessageSchema.DateTimeReceived = wrap(EmailMessageSchema.DateTimeReceived);
+		IEmailMessageSchema.HasAttachments = wrap(EmailMessageSchema.HasAttachments);
+		IEmailMessageSchema.IsRead = wrap(EmailMessageSchema.IsRead);
+		IEmailMessageSchema.Size = wrap(EmailMessageSchema.Size);
+		IEmailMessageSchema.Importance = wrap(EmailMessageSchema.Importance);
+		IEmailMessageSchema.ItemClass = wrap(EmailMessageSchema.ItemClass);
 
-		IEmailMessageSchema.InternetMessageId = EmailMessageSchema.InternetMessageId;
-		IEmailMessageSchema.InReplyTo = EmailMessageSchema.InReplyTo;
-		IEmailMessageSchema.References = EmailMessageSchema.References;
+		IEmailMessageSchema.InternetMessageId = wrap(EmailMessageSchema.InternetMessageId);
+		IEmailMessageSchema.InReplyTo = wrap(EmailMessageSchema.InReplyTo);
+		IEmailMessageSchema.References = wrap(EmailMessageSchema.References);
 
-		IEmailMessageSchema.Body = EmailMessageSchema.Body;
-		IEmailMessageSchema.Attachments = EmailMessageSchema.Attachments;
+		IEmailMessageSchema.Body = wrap(EmailMessageSchema.Body);
+		IEmailMessageSchema.Attachments = wrap(EmailMessageSchema.Attachments);
 
-		IFolderSchema.DisplayName = FolderSchema.DisplayName;
+		IFolderSchema.DisplayName = wrap(FolderSchema.DisplayName);
 	}
 
 	@Override
 	public IEmailMessage EmailMessage_bind(IExchangeService service, IItemId item_id, IPropertySet propset) throws Exception {
-		// Dispatches to the library's bind_2 variant, which takes an explicit property set.
-		return EmailMessage.bind_2((ExchangeService) service, (ItemId) item_id, (PropertySet) propset);
+		return wrap(EmailMessage.bind((ExchangeService) unwrap(service), (ItemId) unwrap(item_id), (PropertySet) unwrap(propset)));
 	}
 
 	@Override
 	public IFolder Folder_bind(IExchangeService service, IFolderId id) throws Exception {
-		return Folder.bind((ExchangeService) service, (FolderId) id);
+		return wrap(Folder.bind((ExchangeService) unwrap(service), (FolderId) unwrap(id)));
 	}
 
 	@Override
 	public IFolder Folder_bind(IExchangeService service, WellKnownFolderName wkName) throws Exception {
-		return Folder.bind((ExchangeService) service, wkName);
+		return wrap(Folder.bind((ExchangeService) unwrap(service), wkName));
 	}
 
 	@Override
 	public IItem Item_bind(IExchangeService service, IItemId item_id, IPropertySet propset) throws Exception {
-		return Item.bind((ExchangeService) service, (ItemId) item_id, (PropertySet) propset);
+		return wrap(Item.bind((ExchangeService) unwrap(service), (ItemId) unwrap(item_id), (PropertySet) unwrap(propset)));
 	}
 
 	@Override
 	public String MessageBody_getStringFromMessageBody(IMessageBody body) throws Exception {
-		return MessageBody.getStringFromMessageBody((MessageBody) body);
+		return MessageBody.getStringFromMessageBody((MessageBody) unwrap(body));
 	}
 
 	@Override
 	public IPropertySet PropertySet_createReadonlyPropertySet(BasePropertySet basePropSet) {
-		return PropertySet.createReadonlyPropertySet(basePropSet);
+		return wrap(PropertySet.getPropertySetFromBasePropertySet(basePropSet));
 	}
 
 	@Override
 	public IAlternateId new_AlternateId(IdFormat format, String uniqueId, String mailboxAddress) {
-		return new AlternateId(format, uniqueId, mailboxAddress);
+		return wrap(new AlternateId(format, uniqueId, mailboxAddress));
 	}
 
 	@Override
 	public IAutodiscoverService new_AutodiscoverService(ExchangeVersion requestedServerVersion) throws Exception {
-		return new AutodiscoverService(requestedServerVersion);
+		return wrap(new AutodiscoverService(requestedServerVersion));
 	}
 
 	@Override
 	public IEmailAddress new_EmailAddress(String name, String routingType) {
-		return new EmailAddress(name, routingType);
+		return wrap(new EmailAddress(name, routingType));
 	}
 
 	@Override
 	public IEmailMessage new_EmailMessage(IExchangeService service) throws Exception {
-		return new EmailMessage((ExchangeService) service);
+		return wrap(new EmailMessage((ExchangeService) unwrap(service)));
 	}
 
 	@Override
 	public IExchangeService new_ExchangeService(ExchangeVersion requestedServerVersion) {
-		return new ExchangeService(requestedServerVersion);
+		return wrap(new ExchangeService(requestedServerVersion));
 	}
 
 	@Override
 	public IFolder new_Folder(IExchangeService service) throws Exception {
-		return new Folder((ExchangeService) service);
+		return wrap(new Folder((ExchangeService) unwrap(service)));
 	}
 
 	@Override
 	public IFolderId new_FolderId(String id) throws Exception {
-		return new FolderId(id);
+		return wrap(new FolderId(id));
 	}
 
 	@Override
 	public IFolderId new_FolderId(WellKnownFolderName wellKnownFolderName) {
-		return new FolderId(wellKnownFolderName);
+		return wrap(new FolderId(wellKnownFolderName));
 	}
 
 	@Override
 	public IFolderId new_FolderId(WellKnownFolderName wellKnownFolderName, IMailbox folderMailbox) {
-		return new FolderId(wellKnownFolderName, (Mailbox) folderMailbox);
+		return wrap(new FolderId(wellKnownFolderName, (Mailbox) unwrap(folderMailbox)));
 	}
 
 	@Override
 	public IFolderView new_FolderView(int pageSize) {
-		return new FolderView(pageSize);
+		return wrap(new FolderView(pageSize));
 	}
 
 	@Override
 	public IFolderView new_FolderView(int pageSize, Integer offset) {
 		// The offset is boxed and passed unchanged to the FolderView constructor.
-		return new FolderView(pageSize, offset);
+		return wrap(new FolderView(pageSize, offset));
 	}
 
 	@Override
 	public IItemId new_ItemId(String id) throws Exception {
-		return new ItemId(id);
+		return wrap(new ItemId(id));
 	}
 
 	@Override
 	public IItemView new_ItemView(int pageSize) {
-		return new ItemView(pageSize);
+		return wrap(new ItemView(pageSize));
 	}
 
 	@Override
 	public IItemView new_ItemView(int pageSize, int offset, OffsetBasePoint offsetBasePoint) {
 		// The offset counts from the point given by offsetBasePoint.
-		return new ItemView(pageSize, offset, offsetBasePoint);
+		return wrap(new ItemView(pageSize, offset, offsetBasePoint));
 	}
 
 	@Override
 	public IMailbox new_Mailbox(String address) {
-		return new Mailbox(address);
+		return wrap(new Mailbox(address));
 	}
 
 	@Override
-	public IExchangeCredentials new_MdExchangeCredentials(String username, String password, String domain, boolean logging) {
+	public IExchangeCredentials new_MdExchangeCredentials(String domain, String username, String password, boolean logging) {
 		// The logging flag is handed unchanged to MdExchangeCredentials.
-		return new MdExchangeCredentials(username, password, domain, logging);
+		return wrap(new MdExchangeCredentials(domain, username, password, logging));
 	}
 
 	@Override
 	public IMessageBody new_MessageBody(BodyType bodyType, String text) {
-		return new MessageBody(bodyType, text);
+		return wrap(new MessageBody(bodyType, text));
 	}
 
 	@Override
 	public IPropertySet new_PropertySet() {
-		return new PropertySet();
+		return wrap(new PropertySet());
 	}
 
 	@Override
 	public IPropertySet new_PropertySet(BasePropertySet basePropSet) {
-		return new PropertySet(basePropSet);
+		return wrap(new PropertySet(basePropSet));
 	}
 
 	@Override
 	public IPropertySet new_PropertySet(IPropertyDefinition... propDefs) {
 		// The varargs array has the interface element type, which the PropertySet constructor
-		// cannot take directly. The cast to PropertyDefinitionBase[] is checked at runtime, so the
-		// array XU.copy returns must be of that type or a subtype, or a ClassCastException is
-		// thrown.
-		return new PropertySet((PropertyDefinitionBase[]) XU.copy(propDefs, PropertyDefinition[].class));
+		// cannot take directly: the served definitions behind it go into a PropertyDefinition[].
+		return wrap(new PropertySet((PropertyDefinitionBase[]) unwrap(propDefs, PropertyDefinition[].class)));
 	}
 
 	@Override
 	public ISearchFilter new_SearchFilter_IsEqualTo(IPropertyDefinitionBase fdef, Object value) {
-		return new SearchFilter.IsEqualTo((PropertyDefinitionBase) fdef, value);
+		return wrap(new SearchFilter.IsEqualTo((PropertyDefinitionBase) unwrap(fdef), value));
 	}
 
 	@Override
 	public IRelationalFilter new_SearchFilter_IsGreaterThanOrEqualTo(IPropertyDefinitionBase fdef, Object value) {
-		return new SearchFilter.IsGreaterThanOrEqualTo((PropertyDefinitionBase) fdef, value);
+		return wrap(new SearchFilter.IsGreaterThanOrEqualTo((PropertyDefinitionBase) unwrap(fdef), value));
 	}
 
 	@Override
 	public IRelationalFilter new_SearchFilter_IsLessThan(IPropertyDefinitionBase fdef, Object value) {
-		return new SearchFilter.IsLessThan((PropertyDefinitionBase) fdef, value);
+		return wrap(new SearchFilter.IsLessThan((PropertyDefinitionBase) unwrap(fdef), value));
 	}
 
 	@Override
 	public ISearchFilter new_SearchFilter_SearchFilterCollection(LogicalOperator logicalOperator, IRelationalFilter... searchFilters) {
-		// The filters arrive as an interface-typed array, so XU.copy is given SearchFilter[] as
-		// the array type the collection constructor is called with.
-		return new SearchFilter.SearchFilterCollection(logicalOperator, XU.copy(searchFilters, SearchFilter[].class));
+		// The filters arrive as an interface-typed array, so the served filters behind them go
+		// into the SearchFilter[] the collection constructor is called with.
+		return wrap(new SearchFilter.SearchFilterCollection(logicalOperator, unwrap(searchFilters, SearchFilter[].class)));
 	}
 
 	@Override
 	public IStreamingSubscriptionConnection new_StreamingSubscriptionConnection(IExchangeService service, Iterable<IStreamingSubscription> subscriptions, int lifetimeInMinutes) throws Exception {
 		// Iterable<IStreamingSubscription> cannot be passed where the concrete element type is
-		// expected because generic types are invariant. The raw Iterable skips that compile-time
-		// check, and no element is checked here, so every subscription must be an instance of the
-		// concrete library class.
-		Iterable subs = (Iterable) XU.cast(subscriptions);
-		return new StreamingSubscriptionConnection((ExchangeService) service, subs, lifetimeInMinutes);
+		// expected, so the raw Iterable of the served subscriptions behind them is passed.
+		Iterable subs = unwrap(subscriptions);
+		return wrap(new StreamingSubscriptionConnection((ExchangeService) unwrap(service), subs, lifetimeInMinutes));
 	}
 
 }

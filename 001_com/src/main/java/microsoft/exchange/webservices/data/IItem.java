@@ -41,4 +41,8 @@ public interface IItem extends IServiceObject {
 
 	String getInReplyTo() throws ServiceLocalException;
 
+	IExchangeService getService();
+
+	void load(IPropertySet propertySet) throws Exception;
+
 }

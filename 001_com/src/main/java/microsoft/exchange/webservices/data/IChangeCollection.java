@@ -1,0 +1,10 @@
+package microsoft.exchange.webservices.data;
+
+public interface IChangeCollection<T> extends Iterable<T> {
+
+	int getCount();
+
+	String getSyncState();
+
+	boolean getMoreChangesAvailable();
+}

@@ -1,0 +1,8 @@
+package microsoft.exchange.webservices.data;
+
+public interface IEmailAddress {
+
+	String getAddress();
+
+	String getName();
+}

@@ -1,0 +1,6 @@
+package microsoft.exchange.webservices.data;
+
+public interface IEmailAddressDictionary {
+
+	IEmailAddress getEmailAddress(EmailAddressKey key) throws Exception;
+}

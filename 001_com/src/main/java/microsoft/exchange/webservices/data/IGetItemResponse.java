@@ -1,0 +1,6 @@
+package microsoft.exchange.webservices.data;
+
+public interface IGetItemResponse extends IServiceResponse {
+
+	IItem getItem();
+}

@@ -1,0 +1,10 @@
+package microsoft.exchange.webservices.data;
+
+public interface IItemChange {
+
+	ChangeType getChangeType();
+
+	IItem getItem();
+
+	IItemId getItemId();
+}

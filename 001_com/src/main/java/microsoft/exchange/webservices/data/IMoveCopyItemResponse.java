@@ -1,0 +1,6 @@
+package microsoft.exchange.webservices.data;
+
+public interface IMoveCopyItemResponse extends IServiceResponse {
+
+	IItem getItem();
+}

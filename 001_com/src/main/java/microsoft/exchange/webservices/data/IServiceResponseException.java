@@ -1,0 +1,8 @@
+package microsoft.exchange.webservices.data;
+
+public interface IServiceResponseException {
+
+	ServiceError getErrorCode();
+
+	IServiceResponse getResponse();
+}

@@ -1,0 +1,6 @@
+package microsoft.exchange.webservices.data;
+
+public interface IStreamingSubscription {
+
+	void unsubscribe() throws Exception;
+}

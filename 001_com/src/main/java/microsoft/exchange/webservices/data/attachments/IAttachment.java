@@ -1,0 +1,14 @@
+package microsoft.exchange.webservices.data.attachments;
+
+public interface IAttachment {
+
+	String getContentId();
+
+	String getContentType();
+
+	String getId();
+
+	String getName();
+
+	int getSize() throws Exception;
+}

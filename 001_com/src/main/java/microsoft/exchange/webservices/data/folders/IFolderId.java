@@ -1,0 +1,6 @@
+package microsoft.exchange.webservices.data.folders;
+
+public interface IFolderId {
+
+	String getUniqueId();
+}

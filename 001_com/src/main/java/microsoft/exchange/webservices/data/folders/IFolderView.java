@@ -1,0 +1,4 @@
+package microsoft.exchange.webservices.data.folders;
+
+public interface IFolderView {
+}
