@@ -108,7 +108,7 @@ public class ExchangeHttpClient {
 	 * Parses a successful body into handler and always drains the entity. The returned response's
 	 * body is therefore already used up.
 	 */
-	public HttpResponse execute(HttpRequestBase request, DefaultHandler handler) throws HttpStatusException, HttpException, IOException, SAXException {
+	public HttpResponse executeAndParse(HttpRequestBase request, DefaultHandler handler) throws HttpStatusException, HttpException, IOException, SAXException {
 		HttpClient httpClient = getHttpClient();
 
 		if (sessionCookie != null) {

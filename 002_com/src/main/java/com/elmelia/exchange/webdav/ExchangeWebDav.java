@@ -98,7 +98,7 @@ public class ExchangeWebDav {
 		if (range != null) {
 			addRangeHeader(search, range);
 		}
-		HttpEntity body = WebDavTemplates.createEntityWithValues(templateName, parameters);
+		HttpEntity body = WebDavTemplates.createEntityWithReplacements(templateName, parameters);
 		search.setEntity(body);
 		setContentType(search, "text/xml");
 		webDav.execute(search, handler);
@@ -126,7 +126,7 @@ public class ExchangeWebDav {
 		} else {
 			parameters.put("{parent-url}", url);
 		}
-		HttpEntity body = WebDavTemplates.createEntityWithValues("list-folders", parameters);
+		HttpEntity body = WebDavTemplates.createEntityWithReplacements("list-folders", parameters);
 		folders.setEntity(body);
 		setContentType(folders, "text/xml");
 		webDav.execute(folders, handler);
@@ -295,7 +295,7 @@ public class ExchangeWebDav {
 		BatchMoveMethod move = new BatchMoveMethod(searchUrl, folderUrl);
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("{hrefs}", hrefArrayXml(refs));
-		HttpEntity body = WebDavTemplates.createEntityWithValues("move-messages", parameters);
+		HttpEntity body = WebDavTemplates.createEntityWithReplacements("move-messages", parameters);
 		move.setEntity(body);
 		setContentType(move, "text/xml");
 		MultiStatusHandler handler = new MultiStatusHandler();
@@ -342,7 +342,7 @@ public class ExchangeWebDav {
 		parameters.put("{hrefs}", hrefArrayXml(hrefs));
 		// The read flag is sent as "1" or "0".
 		parameters.put("{is-read}", boolText(markAsRead));
-		HttpEntity body = WebDavTemplates.createEntityWithValues("mark-as-read", parameters);
+		HttpEntity body = WebDavTemplates.createEntityWithReplacements("mark-as-read", parameters);
 		method.setEntity(body);
 		setContentType(method, "text/xml");
 		MultiStatusHandler handler = new MultiStatusHandler();
@@ -365,7 +365,7 @@ public class ExchangeWebDav {
 		BatchDeleteMethod method = new BatchDeleteMethod(url);
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("{hrefs}", hrefXml);
-		HttpEntity body = WebDavTemplates.createEntityWithValues("delete-messages", parameters);
+		HttpEntity body = WebDavTemplates.createEntityWithReplacements("delete-messages", parameters);
 		method.setEntity(body);
 		setContentType(method, "text/xml");
 		MultiStatusHandler handler = new MultiStatusHandler();
