@@ -9,6 +9,7 @@ public class ProbeState {
 	public String domain;
 	public AutoConfigProbe prober;
 	public boolean succeeded;
+	public String loginPattern;
 	public String email;
 	public ServerSettings settings;
 	public List<Exception> errors = CommonHelpers.emptyList();
@@ -21,6 +22,7 @@ public class ProbeState {
 		domain = null;
 		prober = null;
 		succeeded = false;
+		loginPattern = null;
 		errors = CommonHelpers.emptyList();
 	}
 

@@ -27,27 +27,28 @@ import com.elmelia.ThemeHelper;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.accounts.AccountStore;
 import com.elmelia.autoconfig.AutoConfigParser;
-import com.elmelia.autoconfig.ConnectionSettings;
-import com.elmelia.autoconfig.ConnectionSettingsSource;
-import com.elmelia.autoconfig.ImapSettingsSource;
-import com.elmelia.autoconfig.Pop3SettingsSource;
-import com.elmelia.autoconfig.ProtocolState;
+import com.elmelia.autoconfig.ServerEndpoint;
+import com.elmelia.autoconfig.AutoConfigProbe;
+import com.elmelia.autoconfig.ImapProbe;
+import com.elmelia.autoconfig.Pop3Probe;
+import com.elmelia.autoconfig.ProbeState;
 import com.elmelia.autoconfig.ProviderConfig;
-import com.elmelia.autoconfig.ProviderEntry;
+import com.elmelia.autoconfig.ServerConfig;
 import com.elmelia.autoconfig.ServerSettings;
-import com.elmelia.autoconfig.SmtpSettingsSource;
-import com.elmelia.autoconfig.TextMessage;
+import com.elmelia.autoconfig.SmtpProbe;
+import com.elmelia.autoconfig.LabeledValue;
 import com.elmelia.concurrent.CompletionGroup;
 import com.elmelia.concurrent.Signal;
 import com.elmelia.exceptions.ProviderErrorType;
 import com.elmelia.exceptions.ProviderException;
-import com.elmelia.ad.ValueHolder;
+import com.elmelia.holder.ValueHolder;
 import com.elmelia.importexport.ImportExportActivity;
 import com.elmelia.mail.EmailAddresses;
-import com.elmelia.mail.ImapProbe;
-import com.elmelia.mail.ProbeNameResolver;
-import com.elmelia.mail.ProbeRequest;
-import com.elmelia.mail.SmtpProbe;
+import com.elmelia.checks.ConnectionSettings;
+import com.elmelia.checks.RecipientMode;
+import com.elmelia.checks.SmtpConnection;
+import com.elmelia.checks.StoreConnector2;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Account;
 import com.elmelia.models.SettingsRepository;
 import com.elmelia.providers.ProviderRegistry;
@@ -123,7 +124,7 @@ public class AccountSetupActivity
             findViews();
             setListeners();
 
-            applyButtonBackground(new View[]{
+            applyPressedStateTo(new View[]{
                     autoButton,
                     manualButton,
                     importButton,
@@ -251,10 +252,10 @@ public class AccountSetupActivity
      * Runs off the UI thread. The results go into the static protocol states, which the setup
      * runnables read later.
      */
-    private void runAutoConfig(Dialog dialog, final String email) {
-        ProviderEntry imapEntry = null;
-        ProviderEntry pop3Entry = null;
-        ProviderEntry smtpEntry = null;
+    void runAutoConfig(Dialog dialog, final String email) {
+        ServerConfig imapEntry = null;
+        ServerConfig pop3Entry = null;
+        ServerConfig smtpEntry = null;
 
         ServerSettings imapSettings = null;
         ServerSettings pop3Settings = null;
@@ -305,7 +306,7 @@ public class AccountSetupActivity
                 // is kept.
                 ProviderConfig config = CollectionUtils.first(configs);
 
-                for (ProviderEntry entry : config.incomingServers) {
+                for (ServerConfig entry : config.incomingServers) {
                     if (imapEntry == null
                             && matchesProtocol(entry, Protocols.IMAP)) {
                         imapEntry = entry;
@@ -317,7 +318,7 @@ public class AccountSetupActivity
                     }
                 }
 
-                for (ProviderEntry entry : config.outgoingServers) {
+                for (ServerConfig entry : config.outgoingServers) {
                     if (smtpEntry == null
                             && matchesProtocol(entry, Protocols.SMTP)) {
                         smtpEntry = entry;
@@ -335,9 +336,9 @@ public class AccountSetupActivity
 
         // Written to static fields, so the states outlive this activity and are shared by every
         // instance.
-        imapState.serverSettings = imapSettings;
-        pop3State.serverSettings = pop3Settings;
-        smtpState.serverSettings = smtpSettings;
+        imapState.settings = imapSettings;
+        pop3State.settings = pop3Settings;
+        smtpState.settings = smtpSettings;
 
         // "Exclusively" means the lookup named one of IMAP and POP3 but not the other.
         boolean imapExclusively = imapSettings != null && pop3Settings == null;
@@ -375,18 +376,18 @@ public class AccountSetupActivity
      * Entries with any other socket type never match, so non-SSL servers from autoconfig are
      * ignored.
      */
-    private boolean matchesProtocol(ProviderEntry entry, String protocol) {
-        return CommonHelper.isSsl(entry.socketType) && CollectionUtils.areEqual(entry.type, protocol);
+    private boolean matchesProtocol(ServerConfig entry, String protocol) {
+        return CommonHelper.isSsl(entry.socketType) && CollectionUtils.areEqual(entry.protocolType, protocol);
     }
 
     /**
      * Success needs a login to IMAP or POP3, and also to SMTP.
      */
     protected void finishDetection(String email, String password) {
-        if (!(imapState.success || pop3State.success) || !smtpState.success) {
-            boolean foundIMAP = toConnectionSettings(imapState.source) != null || imapState.serverSettings != null;
-            boolean foundPop3 = toConnectionSettings(pop3State.source) != null || pop3State.serverSettings != null;
-            boolean foundSMTP = toConnectionSettings(smtpState.source) != null || smtpState.serverSettings != null;
+        if (!(imapState.succeeded || pop3State.succeeded) || !smtpState.succeeded) {
+            boolean foundIMAP = toConnectionSettings(imapState.prober) != null || imapState.settings != null;
+            boolean foundPop3 = toConnectionSettings(pop3State.prober) != null || pop3State.settings != null;
+            boolean foundSMTP = toConnectionSettings(smtpState.prober) != null || smtpState.settings != null;
 
             // No settings were found at all, as opposed to settings that were found but failed at
             // login.
@@ -434,7 +435,7 @@ public class AccountSetupActivity
 
             ProviderSelection providerSelection = new ProviderSelection();
             // IMAP is stored when it succeeded, even if POP3 also did. An account never gets both.
-            if (imapState.success) {
+            if (imapState.succeeded) {
                 providerSelection.imapSettings = CommonHelper.buildProviderSettings(Protocols.IMAP, email, password, imapState);
             } else {
                 providerSelection.pop3Settings = CommonHelper.buildProviderSettings(Protocols.POP3, email, password, pop3State);
@@ -453,28 +454,28 @@ public class AccountSetupActivity
     }
 
 
-    private ConnectionSettings toConnectionSettings(ConnectionSettingsSource source) {
+    private ServerEndpoint toConnectionSettings(AutoConfigProbe source) {
         return CommonHelper.resolveConnectionSettings(source);
     }
 
     /**
      * Fixed status texts, exposed as plain Objects.
      */
-    public static final Object msgNoSecureAuthMechanism = new TextMessage("No secure auth mechanism over plain socket were found");
-    public static final Object msgNoSecureSocket = new TextMessage("No secure socket were found");
-    public static final Object msgLoginOk = new TextMessage("Login OK");
-    public static final Object msgLoginError = new TextMessage("Error on login stage");
+    public static final Object msgNoSecureAuthMechanism = new LabeledValue("No secure auth mechanism over plain socket were found");
+    public static final Object msgNoSecureSocket = new LabeledValue("No secure socket were found");
+    public static final Object msgLoginOk = new LabeledValue("Login OK");
+    public static final Object msgLoginError = new LabeledValue("Error on login stage");
 
 
-    public static ProtocolState imapState = new ProtocolState();
-    public static ProtocolState pop3State = new ProtocolState();
-    public static ProtocolState smtpState = new ProtocolState();
+    public static ProbeState imapState = new ProbeState();
+    public static ProbeState pop3State = new ProbeState();
+    public static ProbeState smtpState = new ProbeState();
 
     /**
      * Probes one protocol and records the outcome in protocolState: success, the login pattern
      * that worked, or the collected errors.
      */
-    final void detectProtocol(String protocol, ProtocolState protocolState, String email, String password) {
+    final void detectSettings(String protocol, ProbeState protocolState, String email, String password) {
         String domain = CollectionUtils.normalize(TextUtils2.getDomain(email));
         // The state caches its source and results per domain. A new domain resets it so nothing
         // from another domain is reused.
@@ -483,33 +484,33 @@ public class AccountSetupActivity
             protocolState.domain = domain;
         }
 
-        ConnectionSettings settings;
+        ServerEndpoint settings;
         String[] nameSources;
-        ServerSettings serverSettings = protocolState.serverSettings;
+        ServerSettings serverSettings = protocolState.settings;
         // Known server settings are tried with their own login pattern only.
         if (serverSettings != null) {
             settings = CommonHelper.fromServerSettings(serverSettings);
-            nameSources = new String[]{serverSettings.loginPattern};
+            nameSources = new String[]{serverSettings.authentication};
         } else {
             // A guessing source is created and loaded only once per domain. After that, the one
             // already loaded is reused.
-            if (toConnectionSettings(protocolState.source) == null) {
-                ConnectionSettingsSource source;
+            if (toConnectionSettings(protocolState.prober) == null) {
+                AutoConfigProbe source;
                 if (Protocols.isImap(protocol)) {
-                    source = new ImapSettingsSource();
+                    source = new ImapProbe();
                 } else if (Protocols.isPop3(protocol)) {
-                    source = new Pop3SettingsSource();
+                    source = new Pop3Probe();
                 } else if (Protocols.isSmtp(protocol)) {
-                    source = new SmtpSettingsSource();
+                    source = new SmtpProbe();
                 } else {
                     throw new UnexpectedException(protocol);
                 }
 
-                protocolState.source = source;
-                protocolState.source.load(domain);
+                protocolState.prober = source;
+                protocolState.prober.probe(domain);
             }
 
-            settings = toConnectionSettings(protocolState.source);
+            settings = toConnectionSettings(protocolState.prober);
             // Nothing could be resolved for this domain, so it returns without probing. The state
             // keeps whatever it already held.
             if (settings == null) {
@@ -524,25 +525,25 @@ public class AccountSetupActivity
         List<Exception> errors = CollectionUtils.newArrayList();
 
         for (String nameSource : nameSources) {
-            ProbeRequest request = new ProbeRequest();
+            ConnectionSettings request = new ConnectionSettings();
             request.email = email;
             request.password = password;
-            request.login = ProbeNameResolver.resolve(nameSource, email);
+            request.username = RecipientMode.applyMode(nameSource, email);
             request.host = settings.host;
             request.port = settings.port;
-            // Security mode maps to two flags, one for SSL and one for STARTTLS.
+            // Security mode maps to the SSL flag and the connector's connection type.
             request.ssl = CommonHelper.isSsl(settings.security);
-            request.startTls = CommonHelper.isStartTls(settings.security);
+            request.connectionType = AppHelper.toConnectionTypeCode(settings.security);
 
             try {
-                // IMAP and POP3 share ImapProbe, which is told the protocol name.
+                // IMAP and POP3 share StoreConnector2, which is told the protocol name.
                 if (Protocols.isImap(protocol) || Protocols.isPop3(protocol)) {
-                    ValueHolder<Store> valueHolder = CollectionUtils.newHolder();
-                    ImapProbe probe = new ImapProbe(protocol);
+                    ValueHolder<Store> valueHolder = new ValueHolder<>();
+                    StoreConnector2 probe = new StoreConnector2(protocol);
                     probe.connect(request, valueHolder);
                 } else if (Protocols.isSmtp(protocol)) {
-                    ValueHolder<Transport> valueHolder = CollectionUtils.newHolder();
-                    SmtpProbe probe = new SmtpProbe(protocol);
+                    ValueHolder<Transport> valueHolder = new ValueHolder<>();
+                    SmtpConnection probe = new SmtpConnection(protocol);
                     probe.connect(request, valueHolder);
                 } else {
                     throw new UnexpectedException(protocol);
@@ -550,7 +551,7 @@ public class AccountSetupActivity
 
                 // The first login that works ends the loop and records its pattern.
                 protocolState.loginPattern = nameSource;
-                protocolState.success = true;
+                protocolState.succeeded = true;
                 return;
             } catch (MessagingException e) {
                 errors.add(e);
@@ -558,11 +559,11 @@ public class AccountSetupActivity
         }
 
         protocolState.loginPattern = null;
-        protocolState.success = false;
+        protocolState.succeeded = false;
         protocolState.errors = errors;
     }
 
-    protected void showToast(String message) {
+    public void showToast(String message) {
         Toasts.show(this, message);
     }
 

@@ -24,6 +24,6 @@ class AccountSetupCertificateListener implements CompletionListener {
 		if (!isAccepted)
 			return;
 
-		activity.runOnUi(new AccountSetupCertificateRunnable(this, dialog, email, password));
+		activity.runOnUiThread(new AccountSetupCertificateRunnable(this, dialog, email, password));
 	}
 }

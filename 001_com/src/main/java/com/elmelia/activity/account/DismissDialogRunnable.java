@@ -3,7 +3,7 @@ package com.elmelia.activity.account;
 import android.app.Dialog;
 
 /**
- * When run, hands the stored dialog and email to showManualSetupDialog.
+ * When run, hands the stored dialog and email to runAutoConfig.
  */
 class DismissDialogRunnable implements Runnable {
 	final AccountSetupActivity activity;
@@ -18,6 +18,6 @@ class DismissDialogRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.showManualSetupDialog(dialog, email);
+		activity.runAutoConfig(dialog, email);
 	}
 }

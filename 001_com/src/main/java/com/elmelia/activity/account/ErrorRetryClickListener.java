@@ -2,12 +2,12 @@ package com.elmelia.activity.account;
 
 import android.view.View;
 
-import com.jalnetor.commons.ui.BaseClickListener;
+import com.jalnetor.commons.spans.ClickSpan;
 
 /**
  * A click passes the exception captured at construction to the activity's reportError.
  */
-class ErrorRetryClickListener extends BaseClickListener {
+class ErrorRetryClickListener extends ClickSpan {
 	final AccountSetupActivity activity;
 	private final Exception exception;
 
