@@ -206,7 +206,7 @@ public class AccountSetupActivity
             // Request code 38 is matched in onActivityResult to close this screen once the manual
             // flow saves an account.
             AccountSetupChooseProtocolActivity.start(this, 38, getNormalizedEmail(),
-                    getPassword());
+                    getPassword(), false);
         }
     }
 

@@ -63,7 +63,7 @@ public class AccountSetupChooseProtocolActivity extends AccountSetupBaseActivity
 
     /**
      * When the password is an auth token, the WebDAV, EWS and Office 365 screens get a null
-     * password. IMAP and POP3 receive the token together with the isAuthToken flag.
+     * password. IMAP and POP3 receive the token as their password.
      */
     private void openProtocolSetup(Protocol2 protocol) {
         String password = setupInfo.password;
@@ -79,11 +79,11 @@ public class AccountSetupChooseProtocolActivity extends AccountSetupBaseActivity
             AccountManualSetupOffice365Activity.startForResult(this, REQUEST_MANUAL_SETUP,
                     setupInfo.email, password);
         } else if (protocol == Protocol2.Imap) {
-            AccountManualSetupImapPop3Activity.startForResult(this, REQUEST_MANUAL_SETUP, setupInfo.email,
-                    setupInfo.password, setupInfo.isAuthToken, AccountTypes.imapProtocol);
+            AccountManualSetupImapPop3Activity.startNewAccountForResult(this, REQUEST_MANUAL_SETUP, setupInfo.email,
+                    setupInfo.password, AccountTypes.imapProtocol);
         } else if (protocol == Protocol2.Pop3) {
-            AccountManualSetupImapPop3Activity.startForResult(this, REQUEST_MANUAL_SETUP, setupInfo.email,
-                    setupInfo.password, setupInfo.isAuthToken, AccountTypes.pop3Protocol);
+            AccountManualSetupImapPop3Activity.startNewAccountForResult(this, REQUEST_MANUAL_SETUP, setupInfo.email,
+                    setupInfo.password, AccountTypes.pop3Protocol);
         }
     }
 

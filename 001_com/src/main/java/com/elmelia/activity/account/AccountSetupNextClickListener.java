@@ -14,6 +14,6 @@ class AccountSetupNextClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		activity.getThemeId();
+		activity.openSettingsRestore();
 	}
 }

@@ -14,6 +14,6 @@ class AccountSetupOkClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		activity.initTheme();
+		activity.openImport();
 	}
 }

@@ -9,7 +9,7 @@ class EwsValidityListener implements ValidityListener {
 
 	@Override
 	public void onValidityChanged(boolean isValid) {
-		// Test stays disabled while any required field is empty.
-		activity.views.testButton.setEnabled(isValid);
+		// Next stays disabled while any required field is empty.
+		activity.views.nextButton.setEnabled(isValid);
 	}
 }

@@ -5,11 +5,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Holds the setup screen's host field, status text and button.
+ * Holds the setup screen's server fields, email field, email label and next button.
  */
 class SetupViewHolder {
-	public SetupFieldsHolder validator = new SetupFieldsHolder();
-	public EditText hostField;
-	public TextView statusText;
-	public Button button;
+	public SetupFieldsHolder fields = new SetupFieldsHolder();
+	public EditText email;
+	public TextView emailLabel;
+	public Button nextButton;
 }

@@ -11,7 +11,7 @@ class SslPortToggleListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean sslChecked) {
-		String port = activity.views.server.port.getText().toString();
+		String port = activity.views.fields.port.getText().toString();
 		// Only the default ports swap, 80 and 443; any other port the user typed is left as it is.
 		if (sslChecked) {
 			if (port.equals("80"))
@@ -21,6 +21,6 @@ class SslPortToggleListener implements CompoundButton.OnCheckedChangeListener {
 				port = "80";
 		}
 
-		activity.views.server.port.setText(port);
+		activity.views.fields.port.setText(port);
 	}
 }
