@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.mailparse.ContentTypeChecks;
+import com.elmelia.checks.ContentTypes;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.imap.protocol.BODYSTRUCTURE;
 import com.sun.mail.pop3.POP3Message;
@@ -56,13 +56,13 @@ public class CharsetExtractor {
 		ContentType contentTypeObject = toContentType(s);
 		String contentType = contentTypeObject.getBaseType();
 
-		if (ContentTypeChecks.isHtml(contentType)) {
+		if (ContentTypes.isHtml(contentType)) {
 			// Overwrites any earlier value, with null when this part has no charset parameter.
 			out.htmlCharset = getCharset(contentTypeObject);
 		}
 
 		// Both checks always run, so one part may set both fields.
-		if (ContentTypeChecks.isText(contentType)) {
+		if (ContentTypes.isText(contentType)) {
 			out.textCharset = getCharset(contentTypeObject);
 		}
 
@@ -89,11 +89,11 @@ public class CharsetExtractor {
 		ContentType contentTypeObject = new ContentType(part.getContentType());
 		String contentType = contentTypeObject.getBaseType();
 
-		if (ContentTypeChecks.isHtml(contentType)) {
+		if (ContentTypes.isHtml(contentType)) {
 			out.htmlCharset = getCharset(contentTypeObject);
 		}
 
-		if (ContentTypeChecks.isText(contentType)) {
+		if (ContentTypes.isText(contentType)) {
 			out.textCharset = getCharset(contentTypeObject);
 		}
 

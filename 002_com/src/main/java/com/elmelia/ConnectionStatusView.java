@@ -26,7 +26,7 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.service.ConnectionState;
-import com.elmelia.service.ConnectionState2;
+import com.elmelia.service.ConnectionMode;
 import com.elmelia.service.ConnectionStatus;
 
 import java.net.SocketTimeoutException;
@@ -97,7 +97,7 @@ public class ConnectionStatusView {
 		if (status.active) {
 			statusView.setVisibility(View.VISIBLE);
 
-			if (status.state == ConnectionState2.Disconnected) {
+			if (status.state == ConnectionMode.Disconnected) {
 				// Order matters because the first match wins: authentication, then certificate,
 				// then timeout, then generic.
 				if (status.exception instanceof AuthenticationFailedException) {
@@ -114,15 +114,15 @@ public class ConnectionStatusView {
 					connectButton.setVisibility(View.VISIBLE);
 				}
 
-			} else if (status.state == ConnectionState2.Connecting) {
+			} else if (status.state == ConnectionMode.Connecting) {
 				setMessage(Strings.connecting() + ellipsis);
-			} else if (status.state == ConnectionState2.Connected) {
+			} else if (status.state == ConnectionMode.Connected) {
 				setMessage(Strings.connected() + dot);
-			} else if (status.state == ConnectionState2.NoNetwork) {
+			} else if (status.state == ConnectionMode.NoNetwork) {
 				setMessage(Strings.noNetwork() + dot);
 				connectButton.setVisibility(View.VISIBLE);
 			} else {
-				// A new ConnectionState2 value needs its own branch, or it throws here.
+				// A new ConnectionMode value needs its own branch, or it throws here.
 				throw new RuntimeException("Unexpected " + status.state);
 			}
 		}

@@ -14,7 +14,7 @@ import com.elmelia.CountedFile;
 import com.elmelia.MessageInfo;
 import com.elmelia.download.AttachmentUtils;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.mailparse.ContentTypeChecks;
+import com.elmelia.checks.ContentTypes;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.AttachmentSource;
 import com.elmelia.models.HeadersMode;
@@ -158,7 +158,7 @@ public class CryptoProcessor {
 					continue;
 				}
 				String contentType = part.contentType;
-				if (ContentTypeChecks.isPkcs7Mime(contentType)) {
+				if (ContentTypes.isPkcs7Mime(contentType)) {
 					if (CollectionUtils.areEqual(part.encoding, "enveloped-data") || part.encoding == null) {
 						part.retryCount = CMS_ENVELOPED_DATA;
 						selectedEnvelope = part;
@@ -166,7 +166,7 @@ public class CryptoProcessor {
 						part.retryCount = CMS_SIGNED_DATA;
 						selectedSignature = part;
 					}
-				} else if (ContentTypeChecks.isPgpEncrypted(contentType)) {
+				} else if (ContentTypes.isPgpEncrypted(contentType)) {
 					// For PGP/MIME the encrypted payload is the octet-stream sibling that shares
 					// the marker part's parent locator, not the marker part itself.
 					Attachment2 attachment2 = findByContentType(findSiblings(parts, part),
@@ -175,7 +175,7 @@ public class CryptoProcessor {
 						attachment2.retryCount = PGP_ENCRYPTED;
 						selectedEnvelope = attachment2;
 					}
-				} else if (ContentTypeChecks.isTextPlain(contentType)) {
+				} else if (ContentTypes.isPlainText(contentType)) {
 					File localFile = resolveFile(part);
 					String string = StringUtils.trim(FileIoUtils.readUtf8File(localFile));
 					if (StringUtils.startsWithAny(string, "-----BEGIN PGP SIGNED MESSAGE-----")) {
@@ -248,15 +248,15 @@ public class CryptoProcessor {
 			Attachment2 signature = null;
 			int mode = 0;
 			String contentType = part.contentType;
-			if (ContentTypeChecks.isPgpSignature(contentType)) {
+			if (ContentTypes.isPgpSignature(contentType)) {
 				data = findMatchingPart(findSiblings(parts, part), part);
 				signature = part;
 				mode = VERIFY_ONLY_MODE;
-			} else if (ContentTypeChecks.isPkcs7Signature(contentType)) {
+			} else if (ContentTypes.isPkcs7Signature(contentType)) {
 				data = findMatchingPart(findSiblings(parts, part), part);
 				signature = part;
 				mode = DECRYPT_MODE;
-			} else if (ContentTypeChecks.isPkcs7Mime(contentType)) {
+			} else if (ContentTypes.isPkcs7Mime(contentType)) {
 				if (CollectionUtils.areEqual(part.encoding, "signed-data")) {
 					mode = DECRYPT_MODE;
 					data = null;
@@ -377,7 +377,7 @@ public class CryptoProcessor {
 	private Attachment2 findByContentType(List<Attachment2> parts, String mimeType) {
 		for (Attachment2 a : parts) {
 			Attachment2 att = a;
-			boolean isSame = ContentTypeChecks.matches(mimeType, att.contentType);
+			boolean isSame = ContentTypes.isSameType(mimeType, att.contentType);
 			if (isSame) {
 				return a;
 			}

@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.attachments.preload.AttachmentStore;
 import com.elmelia.download.AttachmentUtils;
-import com.elmelia.mailparse.ContentTypeChecks;
+import com.elmelia.checks.ContentTypes;
 import com.elmelia.mailparse.MailHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.MessageDao;
@@ -79,7 +79,7 @@ public class DsnParser {
         String contentType = bounce.getContentType();
         ContentType ct = new ContentType(contentType);
         // Only delivery-status reports pass. Any other multipart/report is ignored.
-        if (!ContentTypeChecks.isMultipartReport(ct.getBaseType())) {
+        if (!ContentTypes.isReport(ct.getBaseType())) {
             return null;
         }
 
@@ -115,7 +115,7 @@ public class DsnParser {
             for (Attachment2 attachment : attachments) {
                 InputStream inputStream = AttachmentStore.decodeStream(attachment.inputStream, attachment.path);
                 try {
-                    if (ContentTypeChecks.isDeliveryStatus(attachment.contentType)) {
+                    if (ContentTypes.isDeliveryStatus(attachment.contentType)) {
                         DeliveryStatus mp = new DeliveryStatus(inputStream);
                         // Header blocks without a recognised Action yield no row, because
                         // parseDispositionType(null) returns null.
@@ -149,12 +149,12 @@ public class DsnParser {
                                 dispositions.add(disposition);
                             }
                         }
-                    } else if (ContentTypeChecks.isRfc822Message(attachment.contentType)) {
+                    } else if (ContentTypes.isMessageRfc822(attachment.contentType)) {
                         // If several original parts are present, the last one's Message-ID is
                         // used.
                         MimeMessage attachedMessage = new MimeMessage(null, inputStream);
                         sentMessageId = attachedMessage.getMessageID();
-                    } else if (ContentTypeChecks.isRfc822Headers(attachment.contentType)) {
+                    } else if (ContentTypes.isRfc822Headers(attachment.contentType)) {
                         MimeMessage attachedMessage = new MimeMessage(null, inputStream);
                         sentMessageId = attachedMessage.getMessageID();
                     }

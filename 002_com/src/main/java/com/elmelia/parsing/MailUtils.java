@@ -138,7 +138,7 @@ import com.elmelia.filters.SortModeListener;
 import com.elmelia.history.HistoryStore;
 import com.elmelia.holders.Holder;
 import com.elmelia.ids.UidGenerator;
-import com.elmelia.mailparse.ContentTypeChecks;
+import com.elmelia.checks.ContentTypes;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailparse.ParsedMessage;
 import com.elmelia.mailstore.FolderDatabase;
@@ -3694,11 +3694,11 @@ public class MailUtils {
 		if (contentType2 != null) {
 			String type = contentType2.getBaseType();
 
-			if (ContentTypeChecks.isSigned(type)) {
+			if (ContentTypes.isSigned(type)) {
 				isSigned[0] = true;
-			} else if (ContentTypeChecks.isEncrypted(type)) {
+			} else if (ContentTypes.isEncrypted(type)) {
 				isEncrypted[0] = true;
-			} else if (ContentTypeChecks.isPkcs7Mime(type)) {
+			} else if (ContentTypes.isPkcs7Mime(type)) {
 				String smimeType = getSmimeType(contentType2);
 
 				if (CollectionUtils.areEqual((Object) smimeType, (Object) "enveloped-data") || smimeType == null) {

@@ -1,7 +1,7 @@
 package com.elmelia.partial;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.entities.EntityInitializer;
+import com.jalnetor.commons.init.ObjectInitializer;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.FileIoUtils;
@@ -22,7 +22,7 @@ import java.util.List;
 
 /*
  * Message bodies are stored in the content cache; each part keeps its charset,
- * storage key and optional inline content in a ContentInfo.
+ * content id and optional inline content in a ContentInfo.
  */
 public class MessageData extends SimpleEntity implements Cloneable {
 	private String htmlCache;
@@ -45,7 +45,7 @@ public class MessageData extends SimpleEntity implements Cloneable {
 	public List<Attachment2> attachments = CollectionUtils.newList();
 
 	public MessageData() {
-		EntityInitializer.initialize(this);
+		ObjectInitializer.initialize(this);
 	}
 
 	public MessageData copy() {
@@ -83,13 +83,13 @@ public class MessageData extends SimpleEntity implements Cloneable {
 		m.attachments = info.attachments;
 
 		// A null body gives a null key and nothing is stored.
-		m.html.storageKey = encodeAndStore(accountId, info.htmlBody, info.htmlCharset);
+		m.html.contentId = encodeAndStore(accountId, info.htmlBody, info.htmlCharset);
 
 		try {
-			m.text.storageKey = encodeAndStore(accountId, info.textBody, info.textCharset);
+			m.text.contentId = encodeAndStore(accountId, info.textBody, info.textCharset);
 		} catch (IOException e) {
 			// Drop the HTML body that was already stored.
-			deleteBody(accountId, m.html.storageKey);
+			deleteBody(accountId, m.html.contentId);
 		}
 
 		m.htmlCache = info.htmlBody;
@@ -106,16 +106,16 @@ public class MessageData extends SimpleEntity implements Cloneable {
 
 		// The old keys are kept so they can be deleted after the new bodies are stored. If storing
 		// the HTML throws, nothing is deleted and m keeps its old keys.
-		String htmlStorageKey = m.html.storageKey;
-		String textStorageKey = m.text.storageKey;
+		String htmlStorageKey = m.html.contentId;
+		String textStorageKey = m.text.contentId;
 
-		m.html.storageKey = encodeAndStore(accountId, info.htmlBody, info.htmlCharset);
+		m.html.contentId = encodeAndStore(accountId, info.htmlBody, info.htmlCharset);
 		try {
-			m.text.storageKey = encodeAndStore(accountId, info.textBody, info.textCharset);
+			m.text.contentId = encodeAndStore(accountId, info.textBody, info.textCharset);
 		} catch (IOException e) {
 			Track.it(e);
 			// Drop the HTML body that was already stored.
-			deleteBody(accountId, m.html.storageKey);
+			deleteBody(accountId, m.html.contentId);
 		}
 
 		// The previous bodies are replaced.
@@ -183,12 +183,12 @@ public class MessageData extends SimpleEntity implements Cloneable {
 	public void loadBodies() throws IOException {
 		// Each body is read at most once; later calls do nothing.
 		if (!htmlLoaded) {
-			htmlCache = readBody(html.storageKey, html.charset);
+			htmlCache = readBody(html.contentId, html.charset);
 			htmlLoaded = true;
 		}
 
 		if (!textLoaded) {
-			textCache = readBody(text.storageKey, text.charset);
+			textCache = readBody(text.contentId, text.charset);
 			textLoaded = true;
 		}
 	}

@@ -27,7 +27,7 @@ import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.service.ConnectionState;
-import com.elmelia.service.ConnectionState2;
+import com.elmelia.service.ConnectionMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -624,7 +624,7 @@ public class EwsStore extends BaseChannel {
 			// Disconnected is set on every path, including failed teardown. It is skipped for
 			// non-Office 365 accounts, which have no monitor.
 			if (serviceMonitor != null) {
-				serviceMonitor.setState(ConnectionState2.Disconnected);
+				serviceMonitor.setState(ConnectionMode.Disconnected);
 			}
 		}
 	}
@@ -641,16 +641,16 @@ public class EwsStore extends BaseChannel {
 		// Before connect creates streamingService there is nothing to subscribe with. The state is
 		// then set to Disconnected.
 		if (streamingService != null) {
-			serviceMonitor.setState(ConnectionState2.Connecting);
+			serviceMonitor.setState(ConnectionMode.Connecting);
 			try {
 				subscribe(streamingService);
-				serviceMonitor.setState(ConnectionState2.Connected);
+				serviceMonitor.setState(ConnectionMode.Connected);
 			} catch (Exception e) {
 				Track.it(e);
-				serviceMonitor.setErrorState(ConnectionState2.Disconnected, e);
+				serviceMonitor.setErrorState(ConnectionMode.Disconnected, e);
 			}
 		} else {
-			serviceMonitor.setState(ConnectionState2.Disconnected);
+			serviceMonitor.setState(ConnectionMode.Disconnected);
 		}
 	}
 

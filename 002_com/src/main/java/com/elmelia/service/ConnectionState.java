@@ -28,7 +28,7 @@ public class ConnectionState {
     private static final int[] retryDelays = new int[] { 20, 55, 120, 300, 420 };
     private String host;
     private Exception lastError;
-    private ConnectionState2 mode = ConnectionState2.Disconnected;
+    private ConnectionMode mode = ConnectionMode.Disconnected;
     private ConnectionStatus statusSnapshot = new ConnectionStatus();
     private RetryTimer retryTimer;
     private EventBus2 callbacks = new EventBus2();
@@ -76,7 +76,7 @@ public class ConnectionState {
     }
 
     protected synchronized void onNoNetwork() {
-        setMode(ConnectionState2.NoNetwork);
+        setMode(ConnectionMode.NoNetwork);
     }
 
     private void log(String format, Object... args) {
@@ -97,7 +97,7 @@ public class ConnectionState {
         notifyStatusChanged();
     }
 
-    public synchronized void setMode(ConnectionState2 mode) {
+    public synchronized void setMode(ConnectionMode mode) {
         setModeWithError(mode, null);
     }
 
@@ -105,12 +105,12 @@ public class ConnectionState {
      * While the network is offline, Disconnected is turned into NoNetwork, which keeps the retry
      * timer off. The stored error is replaced on every call, and setMode clears it.
      */
-    public void setModeWithError(ConnectionState2 mode, Exception e) {
+    public void setModeWithError(ConnectionMode mode, Exception e) {
         log("setMode: %s", mode);
         synchronized (this) {
-            if (mode == ConnectionState2.Disconnected) {
+            if (mode == ConnectionMode.Disconnected) {
                 if (networkStatus.isOffline()) {
-                    mode = ConnectionState2.NoNetwork;
+                    mode = ConnectionMode.NoNetwork;
                     log("setMode (modified): %s", mode);
                 }
             }
@@ -128,11 +128,11 @@ public class ConnectionState {
      */
     private void applyState() {
         boolean b = shouldConnect();
-        statusSnapshot.shouldConnect = b;
-        statusSnapshot.mode = mode;
-        statusSnapshot.lastError = lastError;
+        statusSnapshot.active = b;
+        statusSnapshot.state = mode;
+        statusSnapshot.exception = lastError;
 
-        if (mode == ConnectionState2.Disconnected && b) {
+        if (mode == ConnectionMode.Disconnected && b) {
             if (!isAuthFailure()) {
                 startRetry();
             }
@@ -140,7 +140,7 @@ public class ConnectionState {
             stopRetry();
         }
 
-        if (mode == ConnectionState2.Connected) {
+        if (mode == ConnectionMode.Connected) {
             currentDelay = retrySchedule[0];
         }
     }
@@ -172,7 +172,7 @@ public class ConnectionState {
     }
 
     public synchronized boolean shouldConnect() {
-        return stayConnected && !suspended && mode != ConnectionState2.Connected;
+        return stayConnected && !suspended && mode != ConnectionMode.Connected;
     }
 
     public synchronized ConnectionStatus getStatusSnapshot() {

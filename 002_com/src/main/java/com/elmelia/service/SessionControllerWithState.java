@@ -58,7 +58,7 @@ public class SessionControllerWithState implements SessionController2 {
             Track.it("[SessionController] exception, " + e.getClass().getName(), "SessionController");
             if (shouldRecover()) {
                 if (e instanceof DisconnectedException) {
-                    connectionState.setMode(ConnectionState2.Connecting);
+                    connectionState.setMode(ConnectionMode.Connecting);
                     callEnsureConnection();
                     result = delegate.call(request);
                 } else if (e instanceof SoftConnectException) {
@@ -66,7 +66,7 @@ public class SessionControllerWithState implements SessionController2 {
                     throw e;
                 } else {
                     if (canRetry(request, e)) {
-                        connectionState.setMode(ConnectionState2.Connecting);
+                        connectionState.setMode(ConnectionMode.Connecting);
                         // Unlike the other branches, this retry sends no ensure request first, and
                         // it closes the delegate if the second attempt fails.
                         result = callAndNotify(request);
@@ -76,7 +76,7 @@ public class SessionControllerWithState implements SessionController2 {
                 }
             } else {
                 if (canRetry(request, e)) {
-                    connectionState.setMode(ConnectionState2.Connecting);
+                    connectionState.setMode(ConnectionMode.Connecting);
                     callEnsureConnection();
                     result = delegate.call(request);
                 } else {
