@@ -1,6 +1,6 @@
 package com.elmelia.attachments;
 
-import com.elmelia.activity.messageactivity.MessageActivityEvents.ReadyListener;
+import com.elmelia.activity.messageactivity.listeners.ReadyListener;
 
 /**
  * When a row checkbox changes, recomputes select-all and button enabling.

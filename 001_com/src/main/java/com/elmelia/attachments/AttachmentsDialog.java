@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.R;
-import com.elmelia.activity.messageactivity.MessageActivityEvents.ItemListener;
-import com.elmelia.activity.messageactivity.MessageActivityEvents.ItemsListener;
+import com.elmelia.activity.messageactivity.listeners.ItemListener;
+import com.elmelia.activity.messageactivity.listeners.ItemsListener;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 
@@ -82,7 +82,7 @@ public class AttachmentsDialog extends Dialog {
 	}
 
 	protected void fireItemClick(AttachmentEntry attachmentEntry) {
-		eventManager.fire(ItemListener.class).onItemClick(attachmentEntry);
+		eventManager.fire(ItemListener.class).onItem(attachmentEntry);
 	}
 
 	protected void fireSave() {

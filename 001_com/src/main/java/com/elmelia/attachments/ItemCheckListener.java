@@ -3,7 +3,7 @@ package com.elmelia.attachments;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.elmelia.activity.messageactivity.MessageActivityEvents.ReadyListener;
+import com.elmelia.activity.messageactivity.listeners.ReadyListener;
 
 /**
  * Per-row checkbox handler bound to the entry and views of the bind that created it.

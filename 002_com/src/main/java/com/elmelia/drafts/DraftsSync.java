@@ -56,7 +56,7 @@ public class DraftsSync {
 		// Only the server entries returned by FolderMessages.load with a limit of 30 take part in
 		// the diff.
 		List<MessageInfo> server = fetchMessageEntries(30, uidResolver, folder);
-		// The known list also holds the UIDs kept in DeletedDrafts, so those server copies count
+		// The known list also holds the UIDs queued in DraftsPendingDeleteDao, so those server copies count
 		// as existing and are not downloaded again.
 		List<MessageInfo> exist = loadFolderList();
 
@@ -158,8 +158,8 @@ public class DraftsSync {
 			exist.add(info);
 		}
 
-		DeletedDrafts listStore = Dependencies.get(DeletedDrafts.class);
-		for (String uid : listStore.getUids(accountId)) {
+		DraftsPendingDeleteDao listStore = Dependencies.get(DraftsPendingDeleteDao.class);
+		for (String uid : listStore.getRemoteUids(accountId)) {
 			MessageInfo info = new MessageInfo();
 			info.uid = uid;
 

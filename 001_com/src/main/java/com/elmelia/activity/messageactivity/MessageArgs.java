@@ -24,4 +24,17 @@ public class MessageArgs {
     public String subject;
     public String body;
     public String[] paths;
+    public String email;
+    public String path;
+    public String name;
+    public String uid;
+    public boolean forceOnlineMode;
+    public boolean groupByThread;
+    public boolean allowUpDown;
+    public boolean isFlagged;
+    public int threadId;
+    public int msgNo;
+    public int messagesCount;
+    public int size;
+    public String[] highlightTerms;
 }

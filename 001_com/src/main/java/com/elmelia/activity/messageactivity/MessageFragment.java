@@ -201,7 +201,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private ThreadLoader threadLoader;
 	private LoadedMessage message;
 	private MailViewType viewMode = MailViewType.Unknown;
-	final MessageState state = new MessageState();
+	final MessageArgs state = new MessageArgs();
 	final MessageViews views = new MessageViews();
 
 	private MessageLoader loadPolicy;

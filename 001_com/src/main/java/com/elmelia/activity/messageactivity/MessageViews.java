@@ -44,4 +44,17 @@ public class MessageViews {
 	public ImageView importanceIcon;
 	public LinearLayout receiversContainer;
 	public ImageView imagesIcon;
+	public WebView bodyWebView;
+	public View bodyContainer, headerView, spamView1, spamView2, footerView, bccView, collapseButton, starIcon, receiversToggle, loadingIndicator, spamIcon, spamDetails, bodyView, errorBar, errorButtonZone, spamBar, spamDetailsButton, cryptoBar, cryptoDetailsButton, panelA, line1, line2, headersPanel, errorPanel, errorIcon, errorButtons, contentPanel, errorHeader, errorFooter;
+	public TextView dateLabel, sizeLabel, spamLabel, toLabel, ccLabel, fromView, expandToggle, statusView, headlineView, preview, errorText, reportError, spamInfo, cryptoInfo, cryptoStatus, subject, sender, date, receiversString, placeholder;
+	public ImageButton menuButton, errorButton;
+	public LinearLayout headerRow, ccRow, toRow, receiversLayout, fromLayout, webContainer, sendersList, receiversList;
+	public ImageView priorityIcon, attachmentIcon, contactPhoto, flag, answered, importance, paperClip;
+	public MessageShowImagesBar attachmentsList;
+	public BodyHolder bodyHolder;
+
+	/** Holds the body's web view. */
+	public static class BodyHolder {
+		public WebView htmlView;
+	}
 }

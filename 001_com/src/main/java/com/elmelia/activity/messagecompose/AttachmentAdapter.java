@@ -31,7 +31,7 @@ import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.messageslist.MessagesListTheme;
 import com.elmelia.activity.messageslist.MessagesListTheme.ListTextStyle;
-import com.elmelia.attachments.AttachmentOpener;
+import com.elmelia.attachments.AttachmentViewer;
 import com.elmelia.checks.ContentTypes;
 import com.elmelia.drafts.DraftErrorRegistry;
 import com.elmelia.errors.ErrorContext;
@@ -108,7 +108,7 @@ public class AttachmentAdapter extends BaseAdapter {
 	}
 
 	protected void openFile(Attachment2 a) {
-		new AttachmentOpener(activity, activity).open(a);
+		new AttachmentViewer(activity, activity).open(a);
 	}
 
 	@Override

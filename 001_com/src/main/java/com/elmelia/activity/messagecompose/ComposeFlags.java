@@ -17,4 +17,13 @@ public class ComposeFlags {
     public boolean hidePreamble = true;
     public boolean showHeaders = true;
     public boolean showAttachments = true;
+
+    public int state;
+    public String preamble;
+    public String signature;
+    public boolean showBody = true;
+    public boolean showSignature = true;
+    public boolean showPreamble = true;
+    public boolean preambleVisible;
+    public boolean dirty;
 }

@@ -7,21 +7,21 @@ import com.jalnetor.pgp.UnexpectedException;
 class MoreLessClickListener implements View.OnClickListener {
 	final SignerAdapter owner;
 
-	MoreLessClickListener(SignerAdapter owner, MoreLessMode mode) {
+	MoreLessClickListener(SignerAdapter owner, LoadMoreState mode) {
 		this.owner = owner;
 		this.mode = mode;
 	}
 
-	private final MoreLessMode mode;
+	private final LoadMoreState mode;
 
 	/**
 	 * More calls showLoading and Less calls showMore; any other mode throws UnexpectedException.
 	 */
 	@Override
 	public void onClick(View v) {
-		if (mode == MoreLessMode.More) {
+		if (mode == LoadMoreState.More) {
 			owner.showLoading();
-		} else if (mode == MoreLessMode.Less) {
+		} else if (mode == LoadMoreState.Less) {
 			owner.showMore();
 		} else {
 			throw new UnexpectedException(mode);

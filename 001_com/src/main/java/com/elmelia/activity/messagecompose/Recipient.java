@@ -25,10 +25,14 @@ public class Recipient {
     public List<KeyEntry> recipients;
     public KeyEntry entry;
 
-    /**
-     * Instances come only from the static factories.
-     */
-    private Recipient() {
+    /** A signer's key as the crypto screens list it: its name, key, address and default flag. */
+    public String name;
+    public String keyId;
+    public long id;
+    public String fullAddress;
+    public boolean isDefault;
+
+    public Recipient() {
     }
 
     public static Recipient createWithPriority(String address, boolean selected, int priority) {

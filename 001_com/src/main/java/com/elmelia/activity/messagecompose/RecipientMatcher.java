@@ -26,19 +26,19 @@ public class RecipientMatcher {
 	/**
 	 * Entries are grouped first, and each group yields one item per recipient it matches.
 	 */
-	public static List<Recipient> matchWithFallback(List<Recipient> recipients, List<MailEntry> mailEntriesFound, boolean addNewKeys, String me) {
-		List<List<MailEntry>> keys = CommonHelper.groupEntries(mailEntriesFound);
+	public static List<Recipient> matchWithFallback(List<Recipient> recipients, List<KeyEntry> mailEntriesFound, boolean addNewKeys, String me) {
+		List<List<KeyEntry>> keys = CommonHelper.groupEntries(mailEntriesFound);
 		return matchRecipients(recipients, keys, addNewKeys, me);
 	}
 
-	private static List<Recipient> matchRecipients(List<Recipient> recipients, List<List<MailEntry>> keys, boolean addNewKeys, String me) {
+	private static List<Recipient> matchRecipients(List<Recipient> recipients, List<List<KeyEntry>> keys, boolean addNewKeys, String me) {
 		List<Recipient> items = CollectionUtils.newList();
 
 		// Groups are the outer loop, so a recipient matching several groups gets one item per
 		// group.
-		for (List<MailEntry> ks : keys) {
+		for (List<KeyEntry> ks : keys) {
 			for (Recipient r : recipients) {
-				MailEntry k = findMatch(r, ks);
+				KeyEntry k = findMatch(r, ks);
 				if (k == null) {
 					continue;
 				}
@@ -49,7 +49,7 @@ public class RecipientMatcher {
 
 		// Groups that match no recipient become items of their own, built from their first entry.
 		if (addNewKeys) {
-			for (List<MailEntry> ks : keys) {
+			for (List<KeyEntry> ks : keys) {
 				if (anyMatch(recipients, ks)) {
 					continue;
 				}
@@ -90,9 +90,9 @@ public class RecipientMatcher {
 		return items;
 	}
 
-	private static boolean anyMatch(List<Recipient> recipients, List<MailEntry> ks) {
+	private static boolean anyMatch(List<Recipient> recipients, List<KeyEntry> ks) {
 		for (Recipient r : recipients) {
-			MailEntry m = findMatch(r, ks);
+			KeyEntry m = findMatch(r, ks);
 			if (m != null) {
 				return true;
 			}
@@ -104,16 +104,16 @@ public class RecipientMatcher {
 	 * Only selected recipients take part. Each takes the first group it matches (priority 2) or is
 	 * kept as is with priority 3. Groups matching none are appended with priority 2.
 	 */
-	public static List<Recipient> matchIdentities(List<Recipient> recipients, List<MailEntry> entries) {
+	public static List<Recipient> matchIdentities(List<Recipient> recipients, List<KeyEntry> entries) {
 		recipients = filterSelected(recipients);
 
-		List<List<MailEntry>> keyGroup = CommonHelper.groupEntries(entries);
+		List<List<KeyEntry>> keyGroup = CommonHelper.groupEntries(entries);
 		List<Recipient> items = CollectionUtils.newList();
 
 		for (Recipient r : recipients) {
-			List<MailEntry> n = null;
+			List<KeyEntry> n = null;
 
-			for (List<MailEntry> ks : keyGroup) {
+			for (List<KeyEntry> ks : keyGroup) {
 				if (findMatch(r, ks) != null) {
 					n = ks;
 					break;
@@ -122,7 +122,7 @@ public class RecipientMatcher {
 
 			if (n != null) {
 				// findMatch is run again to get the matching entry within the chosen group.
-				MailEntry k = findMatch(r, n);
+				KeyEntry k = findMatch(r, n);
 				Recipient c = createMatched(n, k, r);
 				c.priority = 2;
 				items.add(c);
@@ -134,7 +134,7 @@ public class RecipientMatcher {
 
 		// Checked against the filtered list, so a group matching only an unselected recipient is
 		// still added on its own.
-		for (List<MailEntry> ks : keyGroup) {
+		for (List<KeyEntry> ks : keyGroup) {
 			if (anyMatch(recipients, ks))
 				continue;
 
@@ -148,8 +148,8 @@ public class RecipientMatcher {
 		return items;
 	}
 
-	public static List<Recipient> matchAddresses(List<MailEntry> entries, List<Recipient> toRecipients, String exceptMe) {
-		List<List<MailEntry>> keys = CommonHelper.groupEntriesForAddresses(entries);
+	public static List<Recipient> matchAddresses(List<KeyEntry> entries, List<Recipient> toRecipients, String exceptMe) {
+		List<List<KeyEntry>> keys = CommonHelper.groupEntriesForAddresses(entries);
 		return matchRecipientsByAddress(toRecipients, keys, exceptMe);
 	}
 
@@ -157,12 +157,12 @@ public class RecipientMatcher {
 	 * Each group goes to its first matching recipient only. Recipients matching no group are kept
 	 * with priority 3, and the result is ordered by address.
 	 */
-	private static List<Recipient> matchRecipientsByAddress(List<Recipient> recipients, List<List<MailEntry>> keys, String exceptMe) {
+	private static List<Recipient> matchRecipientsByAddress(List<Recipient> recipients, List<List<KeyEntry>> keys, String exceptMe) {
 		List<Recipient> items = CollectionUtils.newList();
 
-		for (List<MailEntry> ks : keys) {
+		for (List<KeyEntry> ks : keys) {
 			for (Recipient r : recipients) {
-				MailEntry k = findMatch(r, ks);
+				KeyEntry k = findMatch(r, ks);
 				if (k == null) {
 					continue;
 				}
@@ -187,9 +187,9 @@ public class RecipientMatcher {
 		return items;
 	}
 
-	private static boolean anyMatch(Recipient r, List<List<MailEntry>> keys) {
-		for (List<MailEntry> ks : keys) {
-			MailEntry m = findMatch(r, ks);
+	private static boolean anyMatch(Recipient r, List<List<KeyEntry>> keys) {
+		for (List<KeyEntry> ks : keys) {
+			KeyEntry m = findMatch(r, ks);
 			if (m != null) {
 				return true;
 			}
@@ -197,26 +197,26 @@ public class RecipientMatcher {
 		return false;
 	}
 
-	public static Recipient createFromKeys(List<MailEntry> ks) {
-		MailEntry k = CollectionUtils.first(ks);
+	public static Recipient createFromKeys(List<KeyEntry> ks) {
+		KeyEntry k = CollectionUtils.first(ks);
 		return createEntry(ks, k);
 	}
 
-	private static Recipient createEntry(List<MailEntry> ks, MailEntry k) {
+	private static Recipient createEntry(List<KeyEntry> ks, KeyEntry k) {
 		return Recipient.createFromEntries(ks, k);
 	}
 
 	/**
 	 * The new item keeps the recipient's selection and is named by the recipient's address.
 	 */
-	public static Recipient createMatched(List<MailEntry> ks, MailEntry k, Recipient r) {
+	public static Recipient createMatched(List<KeyEntry> ks, KeyEntry k, Recipient r) {
 		Recipient recipient = Recipient.createFromEntriesNamed(ks, k, r.address);
 		recipient.selected = r.selected;
 		return recipient;
 	}
 
-	public static MailEntry findMatch(Recipient recipient, List<MailEntry> keys) {
-		for (MailEntry key : keys) {
+	public static KeyEntry findMatch(Recipient recipient, List<KeyEntry> keys) {
+		for (KeyEntry key : keys) {
 			if (isMatch(recipient, key)) {
 				return key;
 			}
@@ -227,7 +227,7 @@ public class RecipientMatcher {
 	/**
 	 * A recipient picked from an entry matches on name and label. A typed one matches on address.
 	 */
-	private static boolean isMatch(Recipient recipient, MailEntry key) {
+	private static boolean isMatch(Recipient recipient, KeyEntry key) {
 		boolean isMatch;
 		if (recipient.entry != null) {
 			isMatch = CollectionUtils.equalObjects(key.name, recipient.entry.name) && CollectionUtils.equalObjects(key.label, recipient.entry.label);
@@ -237,15 +237,15 @@ public class RecipientMatcher {
 		return isMatch;
 	}
 
-	public static boolean containsAddress(List<MailEntry> entries, String address) {
+	public static boolean containsAddress(List<KeyEntry> entries, String address) {
 		String tag = '<' + address + '>';
-		for (MailEntry entry : entries)
+		for (KeyEntry entry : entries)
 			if (matchesEmailOrTag(entry.address, address, tag))
 				return true;
 		return false;
 	}
 
-	public static boolean matchesAddress(MailEntry key, String address) {
+	public static boolean matchesAddress(KeyEntry key, String address) {
 		return matchesEmail(key.address, address);
 	}
 
@@ -286,7 +286,7 @@ public class RecipientMatcher {
 		ListMultiMap groups = CollectionUtils.groupBy(identities, Converters.pgpIdentityConverter);
 		for (String k : (Set<String>) groups.keys()) {
 			List group = groups.get(k);
-			PgpGroup g = new PgpGroup(k, group);
+			PgpIdentityGroup g = new PgpIdentityGroup(k, group);
 			items.add(new SignerItem(g));
 		}
 		return items;
@@ -307,7 +307,7 @@ public class RecipientMatcher {
 	 */
 	static void loadSignatures(BaseActivity activity, CryptoMode cryptoMode, List<String> addresses, ResultCallback callback) {
 		try {
-			List<MailEntry> identities = MailEntry.parseAll(cryptoMode == CryptoMode.SMIME ? SignatureStore.loadSmime(addresses)
+			List<KeyEntry> identities = KeyEntry.parseAll(cryptoMode == CryptoMode.SMIME ? SignatureStore.loadSmime(addresses)
 					: SignatureStore.loadPgp(addresses));
 
 			DeliverResultRunnable r = new DeliverResultRunnable(callback, identities);
@@ -329,7 +329,7 @@ public class RecipientMatcher {
 		}
 	}
 
-	public static MailEntry findFirstMatch(List<MailEntry> entries, List<Recipient> recipients) {
+	public static KeyEntry findFirstMatch(List<KeyEntry> entries, List<Recipient> recipients) {
 		for (Recipient recipient : recipients)
 			return findMatch(recipient, entries);
 		return null;

@@ -9,7 +9,7 @@ import java.util.List;
 
 import javax.mail.MessagingException;
 
-class SaveCallback implements ResultCallback {
+class SaveCallback implements ResultCallback<CheckResult> {
 	final MessageComposeActivity activity;
 
 	SaveCallback(MessageComposeActivity activity, Runnable complete) {

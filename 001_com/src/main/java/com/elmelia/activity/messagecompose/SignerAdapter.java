@@ -34,7 +34,7 @@ public class SignerAdapter extends BaseAdapter {
     private MdActivity activity;
     private CryptoMode accountType;
     private List<Recipient> items = CollectionUtils.newList();
-    private FooterState loadState = new FooterState(FooterMode.None);
+    private ExpandState loadState = new ExpandState(LoadMoreState.None);
     private TextView header;
     private EventBus2 eventBus = CollectionUtils.createEventBus();
     private boolean signingMode;
@@ -49,7 +49,7 @@ public class SignerAdapter extends BaseAdapter {
         this.colors = MessageListStore.getColors(activity);
     }
 
-    public void update(CryptoMode accountType, List<Recipient> items, FooterState loadState, boolean signingMode) {
+    public void update(CryptoMode accountType, List<Recipient> items, ExpandState loadState, boolean signingMode) {
         this.accountType = accountType;
         this.items = items;
         this.loadState = loadState;
@@ -61,7 +61,7 @@ public class SignerAdapter extends BaseAdapter {
     public int getCount() {
         // Example: 3 items in More mode give 4 positions, and position 3 is the footer.
         int size = items.size();
-        if (loadState.mode != FooterMode.None) {
+        if (loadState.state != LoadMoreState.None) {
             ++size;
         }
         return size;
@@ -164,8 +164,8 @@ public class SignerAdapter extends BaseAdapter {
 
             CollectionUtils.gone(info);
 
-            FooterState state2 = loadState;
-            FooterMode state = state2.mode;
+            ExpandState state2 = loadState;
+            LoadMoreState state = state2.state;
 
             // Remembered so showMore and showLoading can change the footer text without a rebind.
             // It stays null until a footer row is bound.
@@ -200,7 +200,7 @@ public class SignerAdapter extends BaseAdapter {
      */
     final void onCheckChanged(CheckBox check, TextView name, Recipient recipient) {
         if (isNotSigning()) {
-            dataStore.get(OnRecipientRemove.class).onRemove(recipient.displayName);
+            dataStore.get(TextListener.class).onTextEntered(recipient.displayName);
         } else {
             updateCheckColor(check, name);
             recipient.selected = check.isChecked();
@@ -229,31 +229,31 @@ public class SignerAdapter extends BaseAdapter {
     }
 
     protected void showMore() {
-        // Changes the FooterState object passed to update, so its holder sees the new mode.
-        loadState.mode = FooterMode.More;
-        updateFooter(loadState.mode, header);
-        dataStore.get(OnMoreShown.class).onMoreShown();
+        // Changes the ExpandState object passed to update, so its holder sees the new mode.
+        loadState.state = LoadMoreState.More;
+        updateFooter(loadState.state, header);
+        dataStore.get(DismissListener.class).onDismissed();
     }
 
     protected void showLoading() {
-        loadState.mode = FooterMode.Loading;
-        updateFooter(loadState.mode, header);
-        dataStore.get(OnLoadingStarted.class).onLoadingStarted();
+        loadState.state = LoadMoreState.Loading;
+        updateFooter(loadState.state, header);
+        dataStore.get(ConfirmListener.class).onConfirmed();
     }
 
     /**
-     * FooterMode.None has no text and throws.
+     * LoadMoreState.None has no text and throws.
      */
-    private void updateFooter(FooterMode state, TextView view) {
+    private void updateFooter(LoadMoreState state, TextView view) {
         if (view == null) {
             return;
         }
 
-        if (state == FooterMode.More) {
+        if (state == LoadMoreState.More) {
             view.setText(Strings.more());
-        } else if (state == FooterMode.Loading) {
+        } else if (state == LoadMoreState.Loading) {
             view.setText(Strings.loading());
-        } else if (state == FooterMode.Less) {
+        } else if (state == LoadMoreState.Less) {
             view.setText(Strings.less());
         } else {
             throw new UnexpectedException(state);

@@ -2395,7 +2395,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				com.elmelia.models.Attachment.prepare(attachments);
 				Intent intent = new Intent("android.intent.action.SEND");
 				intent.setClassName(context, MessageComposeActivity.class.getName());
-				intent.putExtra("ComposeAttachments", com.elmelia.attachments.AttachmentCodec.encode(attachments));
+				intent.putExtra("ComposeAttachments", com.elmelia.attachments.AttachmentSerializer.serialize(attachments));
 				context.startActivity(intent);
 			}
 		};

@@ -17,7 +17,6 @@ import com.elmelia.StoragePaths;
 import com.elmelia.attachments.AttachmentSaver;
 import com.elmelia.attachments.AttachmentViewer;
 import com.elmelia.attachments2.AttachmentChangeListener;
-import com.elmelia.attachments2.AttachmentDownloadController;
 import com.elmelia.attachments2.AttachmentItem;
 import com.elmelia.attachments2.AttachmentList;
 import com.elmelia.attachments2.AttachmentSet;
@@ -40,7 +39,7 @@ import java.util.List;
 public class AttachmentController {
     private UriListener saveListener;
     private AttachmentChangeListener loadListener;
-    private AttachmentDownloadController controller;
+    private com.elmelia.attachments2.AttachmentController controller;
     private DownloadQueue service;
     private EventBus eventBus;
     private List<Attachment2> attachments = CollectionUtils.newList();
@@ -60,7 +59,7 @@ public class AttachmentController {
         eventBus = new EventBus();
         loadListener = new OpenAttachmentListener(this);
         saveListener = new SaveAttachmentListener(this);
-        controller = new AttachmentDownloadController(host, eventBus, selectionState, service, loadListener, saveListener);
+        controller = new com.elmelia.attachments2.AttachmentController(host, eventBus, selectionState, service, loadListener, saveListener);
     }
 
     /**

@@ -28,7 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jalnetor.activity.ActivityEvents;
+import com.elmelia.EventSource;
 import com.jalnetor.commons.CharsetOption;
 import com.jalnetor.commons.ViewLookup;
 import com.jalnetor.commons.callbacks.EventDispatcher;
@@ -60,7 +60,7 @@ import com.jalnetor.view.NonLockingScrollView;
 import com.elmelia.CharsetChooser;
 import com.elmelia.Check;
 import com.elmelia.CleanupList;
-import com.elmelia.EventHub;
+import com.jalnetor.activity.FragmentHost;
 import com.elmelia.IconSet;
 import com.elmelia.ItemKey;
 import com.elmelia.ListItemViews;
@@ -189,7 +189,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 	private ArchiveFolderPicker deleteHandler;
 	private EmlSaver saveHandler;
 	private PrintHelper printHandler;
-	private SourceType sourceType = SourceType.Unknown;
+	private MailViewType sourceType = MailViewType.Unknown;
 	final MessageArgs args = new MessageArgs();
 	final MessageViews views = new MessageViews();
 	private DraftsPresenter viewState = new DraftsPresenter();
@@ -357,7 +357,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 			if ((sharedViewState != null) && sharedViewState.isActive) {
 				navigator = sharedViewState.loadState;
 			} else {
-				navigator = new MessageLoadState(getActivityEvents(), args.email, args.path);
+				navigator = new MessageLoadState(getEvents(), args.email, args.path);
 				if (downloader != null) {
 					threadLoader = new MessageListRefresher(args.email, args.path, args.groupByThread, args.threadId, navigator, downloader, isOnlineMode());
 					threadLoader.load();
@@ -427,7 +427,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		params.forceOnline = isOnlineMode();
 		params.sort = navigator.sort;
 
-		contentLoader = new MessageLoader(getActivityEvents(), this, messageStore);
+		contentLoader = new MessageLoader(getEvents(), this, messageStore);
 		messageController = new MessageLoadTask(contentLoader, params);
 		messageController.start();
 	}
@@ -458,22 +458,22 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 	}
 
 	private String getContentType(String source) {
-		if (sourceType == SourceType.AttachedMailView) {
+		if (sourceType == MailViewType.AttachedMailView) {
 			return "message/rfc822";
 		}
 		return MimeHelper.getProtocol(source);
 	}
 
 	private String getContentName(String source) {
-		if (sourceType == SourceType.AttachedMailView) {
+		if (sourceType == MailViewType.AttachedMailView) {
 			return "n/a";
 		}
 		return PathUtils.getFileName(messageSource);
 	}
 
 	private void registerListeners() {
-		ActivityEvents activityEvents = getActivityEvents();
-		EventHub serviceEvents = getEventHub();
+		EventSource activityEvents = getEvents();
+		FragmentHost serviceEvents = getFragmentHost();
 
 		activityEvents.subscribe(eventSubscriber, new MessageActionListener2(this));
 		activityEvents.subscribe(eventSubscriber, new ExpandListener(this));
@@ -483,19 +483,19 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		services.subscribe(eventSubscriber, new MessageChangeListener(this));
 		services.subscribe(eventSubscriber, new FindMessageByUriListener(this));
 
-		getEventHub().subscribe(eventSubscriber, new SpamResultHandler(this));
-		getEventHub().subscribe(eventSubscriber, new MessagesListHandler(this));
+		getFragmentHost().subscribe(eventSubscriber, new SpamResultHandler(this));
+		getFragmentHost().subscribe(eventSubscriber, new MessagesListHandler(this));
 
 		services.subscribe(eventSubscriber, new ActivityStarter(this));
 
-		getActivityEvents().subscribe(eventSubscriber, new AddressesListener(this));
-		getActivityEvents().subscribe(eventSubscriber, new MessagesListListener(this));
+		getEvents().subscribe(eventSubscriber, new AddressesListener(this));
+		getEvents().subscribe(eventSubscriber, new MessagesListListener(this));
 
 		stateSaver.subscribe();
 
-		getActivityEvents().subscribe(eventSubscriber, new MessageViewListener(this));
+		getEvents().subscribe(eventSubscriber, new MessageViewListener(this));
 
-		getActivityEvents().subscribe(eventSubscriber, new MessageLoadedListener(this));
+		getEvents().subscribe(eventSubscriber, new MessageLoadedListener(this));
 
 		subscribeEvents();
 	}
@@ -606,7 +606,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		// An ACTION_VIEW intent opens a message from a URI. Only uri and size are set, so
 		// args.email stays null: no AccountOperation is created, and isAttachment() is true.
 		if (Intent.ACTION_VIEW.equals(intentAction)) {
-			sourceType = SourceType.AttachedMailView;
+			sourceType = MailViewType.AttachedMailView;
 			args.uri = (Uri) arguments.getParcelable("Data");
 			args.size = (int) UriUtils.getSize(args.uri);
 		} else {
@@ -626,13 +626,13 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 			// args.path must be non-null here. createIntent checks folderName for null. The
 			// "local:" prefix selects the database-backed view.
 			if (args.path.startsWith("local:")) {
-				sourceType = SourceType.DatabaseMailView;
+				sourceType = MailViewType.DatabaseMailView;
 			} else {
-				sourceType = SourceType.RemoteMailView;
+				sourceType = MailViewType.RemoteMailView;
 			}
 		}
 
-		assert sourceType != SourceType.Unknown;
+		assert sourceType != MailViewType.Unknown;
 		assert args.size != 0;
 	}
 
@@ -819,9 +819,9 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		} else {
 			Intent intent = createIntentFor(context, messageNo, -1, null, false, 0, isOnlineMode());
 
-			getEventHub().get(OpenIntentListener.class).open(intent);
+			getFragmentHost().get(OpenIntentListener.class).open(intent);
 
-			getEventHub().get(PageNumberListener.class).onPage(messageNo);
+			getFragmentHost().get(PageNumberListener.class).onPage(messageNo);
 		}
 	}
 
@@ -1170,7 +1170,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 	}
 
 	private void subscribeEvents() {
-		getEventHub().subscribe(eventSubscriber, new SpamReporterListener(this));
+		getFragmentHost().subscribe(eventSubscriber, new SpamReporterListener(this));
 	}
 
 	private void showSubjectCharset() {
@@ -1454,10 +1454,10 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 			FolderActionFlags headerActions = FolderActionFlags.create(getMessageSource(), args.path, contentType, isAttachment());
 			getActionsMenu().setFlags(headerActions);
 
-			moveHandler = new FolderChooser(this, getMessageSource(), actions, getActivityEvents());
-			flagHandler = new SpamFolderPicker(this, getMessageSource(), actions, getActivityEvents());
-			deleteHandler = new ArchiveFolderPicker(this, getMessageSource(), messageOperations, getActivityEvents());
-			threadActions = new SpamReporter(this, actions, getEventHub());
+			moveHandler = new FolderChooser(this, getMessageSource(), actions, getEvents());
+			flagHandler = new SpamFolderPicker(this, getMessageSource(), actions, getEvents());
+			deleteHandler = new ArchiveFolderPicker(this, getMessageSource(), messageOperations, getEvents());
+			threadActions = new SpamReporter(this, actions, getFragmentHost());
 
 			viewState.start(this, getMessageSource(), getUid());
 			saveHandler = new EmlSaver(this, getMessageSource(), args.path, getUid());
@@ -1599,7 +1599,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 
 	final void closeMessage() {
 		cleanupPending(getUid());
-		getEventHub().get(ChangedListener.class).onChanged();
+		getFragmentHost().get(ChangedListener.class).onChanged();
 	}
 
 	/**

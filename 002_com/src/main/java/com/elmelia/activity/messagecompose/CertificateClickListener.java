@@ -24,9 +24,9 @@ class CertificateClickListener implements View.OnClickListener {
 			// S/MIME is checked first and looks the key up by identity name. Otherwise the key id
 			// is used.
 			if (owner.isSmime()) {
-				ListItemViews.openKeyInfo(owner.getContext(), owner.isEncrypted(), attachment.identity.name);
-			} else if (owner.isEncrypted()) {
-				ListItemViews.openKeyInfo(owner.getContext(), owner.isEncrypted(), attachment.identity.keyId);
+				ListItemViews.openKeyInfo(owner.getContext(), owner.isEditable(), attachment.identity.name);
+			} else if (owner.isEditable()) {
+				ListItemViews.openKeyInfo(owner.getContext(), owner.isEditable(), attachment.identity.keyId);
 			} else {
 				// This is reached when the owner is neither S/MIME nor encrypted.
 				throw new UnexpectedException();

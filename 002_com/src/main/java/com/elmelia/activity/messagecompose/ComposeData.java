@@ -10,7 +10,7 @@ public class ComposeData {
 	public String to;
 	public String cc;
 	public String bcc;
-	public AddressSet body = new AddressSet();
+	public AttachmentData body = new AttachmentData();
 
 	public AttachmentData attachments = new AttachmentData();
 }

@@ -12,6 +12,10 @@ public class ComposeRecipient {
 	public String name;
 	public String key;
 	public boolean selected;
+	public String email;
+	public boolean isValid;
+	public int status;
+	public Recipient identity;
 	/**
 	 * Defaults to ORDER_FIRST; only the create overload taking an int sets another value.
 	 */

@@ -5,10 +5,10 @@ import android.view.View;
 import com.jalnetor.pgp.UnexpectedException;
 
 class ExpandToggleListener implements View.OnClickListener {
-	private final ExpandState state;
+	private final LoadMoreState state;
 	final SignerListView owner;
 
-	ExpandToggleListener(SignerListView owner, ExpandState state) {
+	ExpandToggleListener(SignerListView owner, LoadMoreState state) {
 		this.owner = owner;
 		this.state = state;
 	}
@@ -17,10 +17,10 @@ class ExpandToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// More moves to Loading and Less back to More, using the state bound with this view. Any
 		// other state throws.
-		if (state == ExpandState.More) {
+		if (state == LoadMoreState.More) {
 			owner.showLoading();
 		} else {
-			if (state != ExpandState.Less) {
+			if (state != LoadMoreState.Less) {
 				throw new UnexpectedException(state);
 			}
 			owner.showMore();

@@ -834,8 +834,8 @@ public class MessageComposeViews implements View.OnClickListener, View.OnFocusCh
 			encryptionList.appendView(encryptionView);
 		}
 
-		// Every bind starts with a fresh state of ExpandState.None.
-		StateHolder state = new StateHolder(ExpandState.None);
+		// Every bind starts with a fresh state of LoadMoreState.None.
+		StateHolder state = new StateHolder(LoadMoreState.None);
 		encryptionView.bind(pgpMode, recipients, state, false);
 	}
 

@@ -19,7 +19,7 @@ class RecipientsController {
 	RecipientsController(MessageComposeActivity owner) {
 		this.owner = owner;
 		recipients = CollectionUtils.newList();
-		state = new StateHolder(ExpandState.More);
+		state = new StateHolder(LoadMoreState.More);
 	}
 
 	public void onStart() {
@@ -56,7 +56,7 @@ class RecipientsController {
 		if (isRecipientsDisabled()) {
 			return;
 		}
-		state.state = ExpandState.More;
+		state.state = LoadMoreState.More;
 		String myAccount = owner.getSelectedAccount();
 		List<String> accounts = CollectionUtils.toList(new String[]{myAccount});
 		recipients = toRecipients(accounts);
@@ -124,11 +124,11 @@ class RecipientsController {
 	final void applyLoaded(final List<Recipient> all) {
 		// Matching runs in single mode while Loading or Less. The first completed load moves
 		// Loading to Less.
-		boolean isSingle = state.state == ExpandState.Loading || state.state == ExpandState.Less;
+		boolean isSingle = state.state == LoadMoreState.Loading || state.state == LoadMoreState.Less;
 		recipients = RecipientMatcher.matchRecipients(recipients, all, isSingle, owner.getSelectedAccount());
 
-		if (state.state == ExpandState.Loading) {
-			state.state = ExpandState.Less;
+		if (state.state == LoadMoreState.Loading) {
+			state.state = LoadMoreState.Less;
 		}
 
 		updateView();
@@ -137,7 +137,7 @@ class RecipientsController {
 	final void loadMore() {
 		// Without the crypto plugin nothing loads. The state drops to Less and the view updates.
 		if (!CryptoBridge.isPluginInstalled()) {
-			state.state = ExpandState.Less;
+			state.state = LoadMoreState.Less;
 			updateView();
 			return;
 		}
@@ -164,7 +164,7 @@ class RecipientsController {
 			updateView();
 		} else {
 			// Without the plugin the list is left as is and the state returns to More.
-			state.state = ExpandState.More;
+			state.state = LoadMoreState.More;
 			updateView();
 		}
 	}

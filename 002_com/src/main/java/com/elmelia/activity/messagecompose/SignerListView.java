@@ -39,7 +39,7 @@ public class SignerListView extends BaseAdapter {
 	private String filterText;
 	private PgpMode pgpMode;
 
-	private StateHolder stateHolder = new StateHolder(ExpandState.None);
+	private StateHolder stateHolder = new StateHolder(LoadMoreState.None);
 	private TextView moreView;
 
 	private EventBus2 eventBus = CollectionUtils.newEventBus();
@@ -72,7 +72,7 @@ public class SignerListView extends BaseAdapter {
 		int count = items.size();
 		// One extra position holds the expand row. For example, 5 items in the More state give a
 		// count of 6.
-		if (stateHolder.state != ExpandState.None) {
+		if (stateHolder.state != LoadMoreState.None) {
 			count++;
 		}
 
@@ -176,7 +176,7 @@ public class SignerListView extends BaseAdapter {
 
 			// State is never None here, because the expand row exists only otherwise. The view is
 			// kept so showMore and showLoading can relabel it without a rebind.
-			ExpandState state = stateHolder.state;
+			LoadMoreState state = stateHolder.state;
 			moreView = more;
 			setLabelText(state, moreView);
 			more.setOnClickListener(new ExpandToggleListener(this, state));
@@ -195,7 +195,7 @@ public class SignerListView extends BaseAdapter {
 		return summaryLayout;
 	}
 
-	private boolean isEditable() {
+	final boolean isEditable() {
 		return !readOnly;
 	}
 
@@ -240,28 +240,28 @@ public class SignerListView extends BaseAdapter {
 	protected void showMore() {
 		// State is set before the label so setLabelText shows the new state; the listener call
 		// comes last.
-		stateHolder.state = ExpandState.More;
+		stateHolder.state = LoadMoreState.More;
 		setLabelText(stateHolder.state, moreView);
 		serviceLocator.get(RefreshListener.class).onRefresh();
 	}
 
 	protected void showLoading() {
-		stateHolder.state = ExpandState.Loading;
+		stateHolder.state = LoadMoreState.Loading;
 		setLabelText(stateHolder.state, moreView);
-		serviceLocator.get(LoadListener.class).onLoad();
+		serviceLocator.get(LoadMoreListener.class).onLoadMore();
 	}
 
-	private void setLabelText(ExpandState state, TextView label) {
+	private void setLabelText(LoadMoreState state, TextView label) {
 		// Null means no expand row has been bound yet. None has no label and throws.
 		if (label == null) {
 			return;
 		}
 
-		if (state == ExpandState.More) {
+		if (state == LoadMoreState.More) {
 			label.setText(Strings.translate("More"));
-		} else if (state == ExpandState.Loading) {
+		} else if (state == LoadMoreState.Loading) {
 			label.setText(Strings.translate("Loading..."));
-		} else if (state == ExpandState.Less) {
+		} else if (state == LoadMoreState.Less) {
 			label.setText(Strings.translate("Less"));
 		} else {
 			throw new UnexpectedException(state);

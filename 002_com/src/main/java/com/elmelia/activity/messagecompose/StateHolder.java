@@ -1,12 +1,12 @@
 package com.elmelia.activity.messagecompose;
 
 /**
- * Mutable holder, so code sharing this object can change the ExpandState it points to.
+ * Mutable holder, so code sharing this object can change the LoadMoreState it points to.
  */
 public class StateHolder {
-	public ExpandState state;
+	public LoadMoreState state;
 
-	public StateHolder(ExpandState state) {
+	public StateHolder(LoadMoreState state) {
 		this.state = state;
 	}
 }

@@ -5,10 +5,10 @@ import com.elmelia.attachments.AttachmentEntry;
 import java.util.List;
 
 /**
- * Reports attachment entries that were added or removed, each batch as a list.
+ * Asks to save the chosen attachment entries, in place or at a location picked first.
  */
 public interface ItemsListener {
-	void onItemsAdded(List<AttachmentEntry> items);
+	void onSave(List<AttachmentEntry> items);
 
-	void onItemsRemoved(List<AttachmentEntry> resuts);
+	void onSaveAs(List<AttachmentEntry> items);
 }

@@ -1,8 +1,8 @@
 package com.elmelia.activity.messageactivity.listeners;
 
 /**
- * Signals readiness and carries no data.
+ * Signals a change and carries no data.
  */
 public interface ReadyListener {
-	void onReady();
+	void onChanged();
 }
