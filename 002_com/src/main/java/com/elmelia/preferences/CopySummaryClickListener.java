@@ -13,8 +13,8 @@ class CopySummaryClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Shows the summary of widgets.preferenceW as it reads at click time, in a message dialog.
-        Dialogs.showMessage(activity.getActivityContext(), activity.widgets.preferenceW.getSummary());
+        // Shows the summary of widgets.spamPluginError as it reads at click time, in a message dialog.
+        Dialogs.showMessage(activity.getActivityContext(), activity.widgets.spamPluginError.getSummary());
         return true;
     }
 }

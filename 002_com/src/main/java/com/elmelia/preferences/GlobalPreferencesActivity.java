@@ -391,13 +391,13 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 		widgets.localhost
 				.setOnPreferenceClickListener(new LocalhostClickListener(this));
 
-		widgets.archiveExport.setOnPreferenceClickListener(new ArchiveExportClickListener(
+		widgets.archiveExport.setOnPreferenceClickListener(new MboxExportClickListener(
 				this));
-		widgets.archiveImport.setOnPreferenceClickListener(new ArchiveImportClickListener(
+		widgets.archiveImport.setOnPreferenceClickListener(new MboxImportClickListener(
 				this));
 
 		widgets.compactDatabase
-				.setOnPreferenceClickListener(new CompactDatabaseClickListener(this));
+				.setOnPreferenceClickListener(new ClearDatabaseClickListener(this));
 		widgets.cleanupIndex
 				.setOnPreferenceClickListener(new ShowDialogClickListener(this));
 
@@ -420,16 +420,16 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 						this));
 
 		widgets.importLegacySettings
-				.setOnPreferenceClickListener(new ImportLegacySettingsClickListener(
+				.setOnPreferenceClickListener(new ImportFolderClickListener(
 						this));
 
 		widgets.emailSettingsToSupport
-				.setOnPreferenceClickListener(new EmailSettingsClickListener(this));
+				.setOnPreferenceClickListener(new ExportSettingsLogClickListener(this));
 		widgets.importSettings
-				.setOnPreferenceClickListener(new ImportSettingsClickListener(
+				.setOnPreferenceClickListener(new ImportFileClickListener(
 						this));
 		widgets.exportSettings
-				.setOnPreferenceClickListener(new ExportSettingsClickListener(
+				.setOnPreferenceClickListener(new ExportClickListener(
 						this));
 
 		widgets.passwordProtection
@@ -445,7 +445,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 		widgets.language
 				.setOnPreferenceClickListener(new LanguageClickListener(this));
 		widgets.inboxStyle
-				.setOnPreferenceClickListener(new InboxStyleClickListener(this));
+				.setOnPreferenceClickListener(new SubjectColorClickListener(this));
 
 		widgets.disableCertsCheck
 				.setOnPreferenceChangeListener(new DisableCertsChangeListener(
@@ -455,7 +455,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 				.setOnPreferenceChangeListener(new SPenChangeListener(this));
 
 		widgets.buy
-				.setOnPreferenceClickListener(new BuyClickListener(this));
+				.setOnPreferenceClickListener(new PluginHandlerClickListener(this));
 		widgets.spamPluginAbout
 				.setOnPreferenceClickListener(new AboutSpamClickListener(this));
 		widgets.spamPluginError
@@ -815,7 +815,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 				codes, selected);
 
 		builder.setSingleChoiceItems(names, selected, listener);
-		builder.setNegativeButton(android.R.string.cancel, new CancelDialogListener(this));
+		builder.setNegativeButton(android.R.string.cancel, new DismissClickListener(this));
 		builder.show();
 	}
 
