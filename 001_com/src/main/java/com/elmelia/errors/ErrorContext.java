@@ -5,7 +5,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.isNullOrEmptyString;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.crypto.plugin.PgpServiceException;
 import com.jalnetor.errors.BugReport;
-import com.jalnetor.errors.BugReports;
+import com.jalnetor.errors.FilterRow;
 import com.elmelia.Strings;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;
@@ -48,7 +48,7 @@ public class ErrorContext {
     }
 
     private String buildReport() {
-        String text = ExceptionUtils2.describeThrowable(exception);
+        String text = ExceptionUtils2.describe(exception);
 
         // This local is separate from the details field. The field goes into the bug report. The
         // local holds extra text from an XML or PGP cause, added as a MORE block.
@@ -66,12 +66,12 @@ public class ErrorContext {
             details = AppHelper.describePgpError(pgpServiceException);
         }
 
-        BugReport bugReport = BugReports.create(text);
+        BugReport bugReport = FilterRow.createReport(null, null, null, text);
 
         bugReport.protocol = protocol;
         bugReport.domain = domain;
         bugReport.details = this.details;
-        StringBuilder sb = BugReports.format(bugReport);
+        StringBuilder sb = new StringBuilder(FilterRow.formatDetails(bugReport));
 
         // The MORE block appears only when one of those causes gave non-empty text.
         if (!isNullOrEmptyString(details)) {
@@ -112,49 +112,49 @@ public class ErrorContext {
         if (prefs != null) {
             int indexingMode = prefs.indexingMode;
 
-            AppHelper.appendFormat(r, "Preload and index: \n");
+            AppHelper.appendFormatted(r, "Preload and index: \n");
             // Only indexing modes 1 to 3 tick a box; any other value leaves all three unticked.
-            AppHelper.appendFormat(r, "  [%s] Don't save mail text\n", checkMark(indexingMode == 1));
-            AppHelper.appendFormat(r, "  [%s] Save and index opened mail text\n", checkMark(indexingMode == 2));
-            AppHelper.appendFormat(r, "  [%s] Pre-load and index all new messages\n", checkMark(indexingMode == 3));
+            AppHelper.appendFormatted(r, "  [%s] Don't save mail text\n", checkMark(indexingMode == 1));
+            AppHelper.appendFormatted(r, "  [%s] Save and index opened mail text\n", checkMark(indexingMode == 2));
+            AppHelper.appendFormatted(r, "  [%s] Pre-load and index all new messages\n", checkMark(indexingMode == 3));
 
-            AppHelper.appendFormat(r, "  \n");
-            AppHelper.appendFormat(r, "  [%s] Do not pre-load messages older than\n", checkMark(prefs.limitDaysToPreload));
-            AppHelper.appendFormat(r, "    %s days\n", prefs.daysToPreload);
+            AppHelper.appendFormatted(r, "  \n");
+            AppHelper.appendFormatted(r, "  [%s] Do not pre-load messages older than\n", checkMark(prefs.limitDaysToPreload));
+            AppHelper.appendFormatted(r, "    %s days\n", prefs.daysToPreload);
 
-            AppHelper.appendFormat(r, "\n");
+            AppHelper.appendFormatted(r, "\n");
         }
 
         if (p != null) {
             int chk = p.timeoutSeconds == -1 ? 0 : prefs.checkMailIntervalMinutes;
 
-            AppHelper.appendFormat(r, "Connection management: \n");
-            AppHelper.appendFormat(r, "  Wi-Fi\n");
+            AppHelper.appendFormatted(r, "Connection management: \n");
+            AppHelper.appendFormatted(r, "  Wi-Fi\n");
             // Only values 1, 4 and 3 mark an option, so any other value leaves every option in the
             // group blank.
-            AppHelper.appendFormat(r, "    (%s) Stay connected for instant synchronization\n", radioMark(p.mode == 1));
-            AppHelper.appendFormat(r, "    (%s) Synchronize periodically\n", radioMark(p.mode == 4));
-            AppHelper.appendFormat(r, "    (%s) Synchronize only when I ask\n", radioMark(p.mode == 3));
-            AppHelper.appendFormat(r, "\n");
-            AppHelper.appendFormat(r, "  GPRS, 3G, etc\n");
-            AppHelper.appendFormat(r, "    (%s) Stay connected for instant synchronization\n", radioMark(p.interval == 1));
-            AppHelper.appendFormat(r, "    (%s) Synchronize periodically\n", radioMark(p.interval == 4));
-            AppHelper.appendFormat(r, "    (%s) Synchronize only when I ask\n", radioMark(p.interval == 3));
-            AppHelper.appendFormat(r, "\n");
-            AppHelper.appendFormat(r, "  Sleep mode settings\n");
-            AppHelper.appendFormat(r, "    (%s) Let device sleep\n", radioMark(p.retries == 1));
-            AppHelper.appendFormat(r, "    (%s) Check mail periodically while sleep\n", radioMark(p.retries == 2));
-            AppHelper.appendFormat(r, "    (%s) Prevent sleep mode\n", radioMark(p.retries == 3));
-            AppHelper.appendFormat(r, "\n");
-            AppHelper.appendFormat(r, "  Interval (minutes)\n");
-            AppHelper.appendFormat(r, "    %s\n", p.timeoutSeconds);
-            AppHelper.appendFormat(r, "\n");
+            AppHelper.appendFormatted(r, "    (%s) Stay connected for instant synchronization\n", radioMark(p.mode == 1));
+            AppHelper.appendFormatted(r, "    (%s) Synchronize periodically\n", radioMark(p.mode == 4));
+            AppHelper.appendFormatted(r, "    (%s) Synchronize only when I ask\n", radioMark(p.mode == 3));
+            AppHelper.appendFormatted(r, "\n");
+            AppHelper.appendFormatted(r, "  GPRS, 3G, etc\n");
+            AppHelper.appendFormatted(r, "    (%s) Stay connected for instant synchronization\n", radioMark(p.interval == 1));
+            AppHelper.appendFormatted(r, "    (%s) Synchronize periodically\n", radioMark(p.interval == 4));
+            AppHelper.appendFormatted(r, "    (%s) Synchronize only when I ask\n", radioMark(p.interval == 3));
+            AppHelper.appendFormatted(r, "\n");
+            AppHelper.appendFormatted(r, "  Sleep mode settings\n");
+            AppHelper.appendFormatted(r, "    (%s) Let device sleep\n", radioMark(p.retries == 1));
+            AppHelper.appendFormatted(r, "    (%s) Check mail periodically while sleep\n", radioMark(p.retries == 2));
+            AppHelper.appendFormatted(r, "    (%s) Prevent sleep mode\n", radioMark(p.retries == 3));
+            AppHelper.appendFormatted(r, "\n");
+            AppHelper.appendFormatted(r, "  Interval (minutes)\n");
+            AppHelper.appendFormatted(r, "    %s\n", p.timeoutSeconds);
+            AppHelper.appendFormatted(r, "\n");
         }
 
-        AppHelper.appendFormat(r, "Server:\n");
-        AppHelper.appendFormat(r, "    Protocol: %s\n", accountInfo.protocol);
-        AppHelper.appendFormat(r, "    Domain: %s\n", accountInfo.domain);
-        AppHelper.appendFormat(r, "\n");
+        AppHelper.appendFormatted(r, "Server:\n");
+        AppHelper.appendFormatted(r, "    Protocol: %s\n", accountInfo.protocol);
+        AppHelper.appendFormatted(r, "    Domain: %s\n", accountInfo.domain);
+        AppHelper.appendFormatted(r, "\n");
 
         return r.toString();
     }

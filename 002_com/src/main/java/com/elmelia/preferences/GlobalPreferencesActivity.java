@@ -561,7 +561,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 	void updateSummaries() {
 		if (preferences.language != null) {
 			widgets.language.setSummary(MailUtils
-					.getLanguageName(preferences.language));
+					.localeDisplayName(preferences.language));
 		} else {
 			widgets.language.setSummary(Strings.defaultLanguage());
 		}
@@ -795,14 +795,14 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 		builder.setTitle(Strings.selectLanguage());
 
 		String[] codes = LanguageCodes.languages;
-		String[] names = MailUtils.localizedNames(codes);
+		String[] names = MailUtils.localeDisplayNames(codes);
 
 		// Names are sorted together with an index order, and that order is then applied to both
 		// arrays. This keeps codes[i] and names[i] describing the same language.
-		Integer[] order = MailUtils.identityIndexes(codes);
-		MailUtils.sortParallel(order, names, Comparators.STRING_ORDER);
-		MailUtils.applyOrder(order, codes);
-		MailUtils.applyOrder(order, names);
+		Integer[] order = MailUtils.indexArray(codes);
+		MailUtils.sortIndexes(order, names, Comparators.STRING_ORDER);
+		MailUtils.reorderByIndex(order, codes);
+		MailUtils.reorderByIndex(order, names);
 
 		// The default entry is appended after sorting so it always stays last. Its null code
 		// matches the null language that updateSummaries shows as the default.
@@ -841,23 +841,23 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 	void updateSpamFilterVisibility() {
 		StateSnapshot snapshot = BillingHelper.state.getSnapshot();
 
-		MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.spamPluginAbout, true);
+		MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.spamPluginAbout, true);
 
 		if (SpamTraining.databaseError != null) {
-			MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.buy, false);
-			MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.blackWhiteLists, false);
-			MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.isSpamPluginEnabled, false);
-			MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.spamPluginError, true);
+			MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.buy, false);
+			MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.blackWhiteLists, false);
+			MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.isSpamPluginEnabled, false);
+			MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.spamPluginError, true);
 		} else {
-			MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.isSpamPluginEnabled, true);
-			MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.spamPluginError, false);
+			MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.isSpamPluginEnabled, true);
+			MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.spamPluginError, false);
 
 			if (snapshot.subscribed) {
-				MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.buy, false);
-				MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.blackWhiteLists, true);
+				MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.buy, false);
+				MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.blackWhiteLists, true);
 			} else {
-				MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.buy, true);
-				MailUtils.setPreferenceShown(widgets.spamFilterPlugin, widgets.blackWhiteLists, false);
+				MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.buy, true);
+				MailUtils.setPreferenceVisible(widgets.spamFilterPlugin, widgets.blackWhiteLists, false);
 			}
 		}
 	}
@@ -876,9 +876,9 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 	 */
 	void updateGroupingVisibility() {
 		if (preferences.showGroupingByDate) {
-			MailUtils.addPreferenceTo(widgets.messagesListScreen, widgets.alwaysShowTime);
+			MailUtils.showPreference(widgets.messagesListScreen, widgets.alwaysShowTime);
 		} else {
-			MailUtils.removePreferenceFrom(widgets.messagesListScreen, widgets.alwaysShowTime);
+			MailUtils.hidePreference(widgets.messagesListScreen, widgets.alwaysShowTime);
 		}
 	}
 
@@ -891,7 +891,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 		checkBox.setChecked(preferences.showSentHavingReports);
 		// This holder keeps the starting state and is shared by the checkbox listener and the
 		// dismiss listener.
-		final Holder<Boolean> oldValue = MailUtils.newCacheWith(checkBox
+		final Holder<Boolean> oldValue = MailUtils.newHolderWith(checkBox
 				.isChecked());
 
 		checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this, oldValue));
@@ -907,10 +907,10 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 	}
 
 	protected void openMboxExport() {
-		MailUtils.openActivity(this, MboxExportActivity.class);
+		MailUtils.startActivity(this, MboxExportActivity.class);
 	}
 
 	protected void openMboxImport() {
-		MailUtils.openActivity(this, MboxImportActivity.class);
+		MailUtils.startActivity(this, MboxImportActivity.class);
 	}
 }

@@ -137,7 +137,7 @@ public class SubscriptionState {
 		return StringUtils.startsWith(sku, "spam.annual") || StringUtils.startsWith(sku, "spam.month");
 	}
 
-	public synchronized StateSnapshot snapshotState() {
+	public synchronized StateSnapshot getSnapshot() {
 		StateSnapshot snapshot = new StateSnapshot();
 		snapshot.infiniteGas = this.infiniteGas;
 		snapshot.premium = this.premium;
