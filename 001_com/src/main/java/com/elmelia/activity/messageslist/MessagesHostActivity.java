@@ -181,7 +181,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 
         ViewGroup drawer = (ViewGroup) Utils.findView(this, R.id.left_drawer);
 
-		drawerController.attach(this, drawer, hostCallbacks, layoutState);
+		drawerController.init(this, drawer, hostCallbacks, layoutState);
 
         // 3 = Gravity.LEFT
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 3);
@@ -249,13 +249,13 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 	protected void onDrawerOpenedByUser() {
 		Track.me("Navigation", "Drawer opened by user");
-        drawerController.onDrawerOpened();
+        drawerController.onStart();
         invalidateMenu();
 	}
 
 	protected void onDrawerClosedByUser() {
 		Track.me("Navigation", "Drawer closed by user");
-        drawerController.onDrawerClosed();
+        drawerController.onPause();
 		invalidateMenu();
 	}
 
@@ -884,7 +884,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 	private void openDrawerTab(int tab) {
         openDrawer();
-        drawerController.openTab(tab);
+        drawerController.onTabSelected(tab);
 	}
 
 	/**
@@ -893,7 +893,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	 */
 	private void openDrawer() {
         DrawerUtils.openDrawer(drawerLayout);
-        drawerController.onDrawerOpened();
+        drawerController.onStart();
 	}
 
 	private void closeDrawer() {

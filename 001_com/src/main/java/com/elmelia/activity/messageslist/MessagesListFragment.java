@@ -199,10 +199,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private View locationView;
 	private MessagesListTheme theme;
 	private MessagesListTheme.ListStyle listStyle;
-	private com.elmelia.bars.AccountBar accountBar;
+	private com.elmelia.bars.BackgroundErrorsBar accountBar;
 	private com.elmelia.bars.FolderBar folderBar;
-	private com.elmelia.bars.ErrorBar errorBar;
-	private com.elmelia.bars.SpamBar spamBar;
+	private com.elmelia.bars.OneTimeErrorBar errorBar;
+	private com.elmelia.bars.SpamAutoMoveBar spamBar;
 	private SwipeManager swipeManager;
 	private MyLinearLayout touchContainer;
 	Handler handler;
@@ -219,7 +219,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private com.elmelia.dispatch.ServiceFacade serviceFacade;
 	SelectionController selection;
 	private com.elmelia.activity.menu.MessageMenuState menuState;
-	private Snapshot snapshot;
+	private MessageSelection snapshot;
 	private MessageListController controller;
 	private MessagesListPresenter presenter;
 	private boolean localFolder;
@@ -1740,14 +1740,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				encodedAccount = com.elmelia.mail.Protocols.getProtocol(args.account);
 				domain = com.jalnetor.commons.utils.EmailDomains.getDomain(args.account);
 			}
-			accountBar = new com.elmelia.bars.AccountBar(CommonHelpers.activityOf(this), this,
+			accountBar = new com.elmelia.bars.BackgroundErrorsBar(CommonHelpers.activityOf(this), this,
 					R.id.bottom_bars_container);
 			folderBar = new com.elmelia.bars.FolderBar(CommonHelpers.activityOf(this), this,
 					R.id.bottom_bars_container, args.account);
 			refreshFolderBar();
-			errorBar = new com.elmelia.bars.ErrorBar(CommonHelpers.activityOf(this), R.id.bottom_bars_container);
+			errorBar = new com.elmelia.bars.OneTimeErrorBar(CommonHelpers.activityOf(this), R.id.bottom_bars_container);
 			if (com.elmelia.mail.Folders.isSpam(args.path)) {
-				spamBar = new com.elmelia.bars.SpamBar(args.account, CommonHelpers.activityOf(this), this,
+				spamBar = new com.elmelia.bars.SpamAutoMoveBar(args.account, CommonHelpers.activityOf(this), this,
 						R.id.bottom_bars_container);
 			}
 			if (showsConnectionStatus(encodedAccount)) {
@@ -1872,11 +1872,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			sentMailUploader = com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.checks.SentMailUploader.class);
 			spamTrainer = new SpamTrainer(this, folderModel, getEvents());
 			actionHandler = new MessageActionHandler(getHost(), args.account, folderModel);
-			snapshot = new Snapshot();
+			snapshot = new MessageSelection();
 			listState.snapshot = snapshot;
 			controller = new MessageListController(args.account, args.path, args.groupByThread, args.threadId,
 					snapshot, serviceFacade, isForceOnline(), getEvents());
-			LoadTracker tracker = new LoadTracker();
+			MessageCache tracker = new MessageCache();
 			com.elmelia.loading.MessageSource source;
 			// A thread view loads from the thread's messages, otherwise from the folder.
 			if (args.threadId != -1) {
@@ -1884,7 +1884,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			} else {
 				source = new com.elmelia.loading.FolderSource(getActionEvents());
 			}
-			MessagesLoader loader = new MessagesLoader(getActionEvents(), args.path, args.groupByThread,
+			MessageLoader loader = new MessageLoader(getActionEvents(), args.path, args.groupByThread,
 					args.threadId, serviceFacade, tracker, snapshot, source, isForceOnline());
 			model = new MessagesListModel(getActionEvents(), snapshot, accountBackup, args.path, encodedAccount,
 					loader, tracker, source, args.forceOnline, args.groupByThread, args.threadId, listState) {
@@ -1913,7 +1913,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			listState.listView = listView;
 			listState.events = getEvents();
 			listState.iconProvider = new IconProvider(getContext());
-			RowBinder binder = new RowBinder(getActionEvents(), args.account, args.path, model, checkedSet,
+			MessageListAdapter binder = new MessageListAdapter(getActionEvents(), args.account, args.path, model, checkedSet,
 					selection, searchPanel.getHighlighter(), listState);
 			listState.model = model;
 			adapter = new MessagesListAdapter(listView, this, getHost(), getActionEvents(), args.account, args.path,
@@ -2720,7 +2720,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	public void scrollToPosition(int index) {
-		Snapshot current = snapshot;
+		MessageSelection current = snapshot;
 		if (current != null) {
 			selectItem(PositionMapper.toListPosition(IndexUtils.offset(index, current.count)));
 		}
