@@ -396,9 +396,9 @@ private class ScrollListener implements IScrollEvent2 {
 			}
 		}
 
-		CommonHelpers.log("notifyDataSetChanged =>", new Object[0]);
+		CommonHelpers.printFormatted("notifyDataSetChanged =>", new Object[0]);
 		notifyChanged();
-		CommonHelpers.log("notifyDataSetChanged <=", new Object[0]);
+		CommonHelpers.printFormatted("notifyDataSetChanged <=", new Object[0]);
 	}
 }
 
@@ -739,7 +739,7 @@ public void attachRow(View view, RelativeLayout layout, int anchorId,
 	leftPanel.setWidth(leftSwipeLimit);
 	leftPanel.setHeight(-1);
 	leftPanel.orientation(LinearLayout.HORIZONTAL);
-	leftPanel.addSingleRule(RelativeLayout.ALIGN_PARENT_LEFT);
+	leftPanel.singleRule(RelativeLayout.ALIGN_PARENT_LEFT);
 	leftPanel.gravity(Gravity.CENTER);
 	leftPanel.addRule(RelativeLayout.ALIGN_TOP, anchorId);
 	leftPanel.addRule(RelativeLayout.ALIGN_BOTTOM, anchorId);
@@ -758,7 +758,7 @@ public void attachRow(View view, RelativeLayout layout, int anchorId,
 	rightPanel.setHeight(-2);
 	rightPanel.orientation(LinearLayout.HORIZONTAL);
 	rightPanel.gravity(Gravity.CENTER);
-	rightPanel.addSingleRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+	rightPanel.singleRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	rightPanel.addRule(RelativeLayout.ALIGN_TOP, anchorId);
 	rightPanel.addRule(RelativeLayout.ALIGN_BOTTOM, anchorId);
 
