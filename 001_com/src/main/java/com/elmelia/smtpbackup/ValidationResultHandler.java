@@ -5,7 +5,7 @@ import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSetupErrorDialogs;
 import com.elmelia.activity.account.ValidationCallback;
 import com.elmelia.activity.account.ValidationResultBase;
-import com.elmelia.exceptions.ProviderErrorType;
+import com.elmelia.exceptions.ErrorCode;
 import com.elmelia.exceptions.ProviderException;
 import com.elmelia.models.Account;
 
@@ -29,7 +29,7 @@ class ValidationResultHandler extends ValidationResultBase {
 
         // Success gets a short message. Any other error type opens the setup error dialog for the
         // account's email.
-        if (pe.type == ProviderErrorType.success) {
+        if (pe.type == ErrorCode.success) {
             UserMessages.show(activity.getContext(), Strings.getTestSuccessMessage());
             return;
         }

@@ -39,7 +39,7 @@ import com.elmelia.autoconfig.SmtpSettingsSource;
 import com.elmelia.autoconfig.TextMessage;
 import com.elmelia.concurrent.CompletionGroup;
 import com.elmelia.concurrent.Signal;
-import com.elmelia.exceptions.ProviderErrorType;
+import com.elmelia.exceptions.ErrorCode;
 import com.elmelia.exceptions.ProviderException;
 import com.elmelia.ad.ValueHolder;
 import com.elmelia.importexport.ImportExportActivity;
@@ -603,7 +603,7 @@ public class AccountSetupActivity
         manualButton.setVisibility(View.VISIBLE);
         // Only the "provider settings not found" error offers a follow-up action. The manual
         // button is shown either way.
-        if (e.type == ProviderErrorType.providerSettingsNotFound) {
+        if (e.type == ErrorCode.providerSettingsNotFound) {
             AccountSetupErrorDialogs.showErrorWithAction(this, email, e, new AccountSetupRunnable(this));
         } else {
             AccountSetupErrorDialogs.showError(this, email, e);

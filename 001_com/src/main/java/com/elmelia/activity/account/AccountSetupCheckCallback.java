@@ -1,6 +1,6 @@
 package com.elmelia.activity.account;
 
-import com.elmelia.exceptions.ProviderErrorType;
+import com.elmelia.exceptions.ErrorCode;
 import com.elmelia.exceptions.ProviderException;
 import com.elmelia.models.Account;
 
@@ -23,7 +23,7 @@ class AccountSetupCheckCallback extends AccountCheckTask {
 
 		// ProviderException also carries success. A success type means exception.settings holds
 		// the found settings.
-		if (exception.type == ProviderErrorType.success) {
+		if (exception.type == ErrorCode.success) {
 			activity.onSettingsFound(account, exception.settings);
 		} else {
 			activity.onSetupFailed(email, exception);

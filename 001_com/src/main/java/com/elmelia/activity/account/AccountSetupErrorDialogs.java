@@ -9,7 +9,7 @@ import com.jalnetor.commons.utils.ExceptionUtils;
 import com.jalnetor.commons.utils.MessageDialogs;
 import com.elmelia.Protocols;
 import com.elmelia.Strings;
-import com.elmelia.exceptions.ProviderErrorType;
+import com.elmelia.exceptions.ErrorCode;
 import com.elmelia.exceptions.ProviderException;
 import com.elmelia.reports.ContactItem;
 import com.elmelia.reports.ContactViewer;
@@ -28,11 +28,11 @@ public class AccountSetupErrorDialogs {
 	public static void showErrorWithAction(final Context activity, String email, ProviderException exception, Runnable action) {
 		StringBuilder sb = new StringBuilder();
 
-		if (exception.type == ProviderErrorType.invalidEmailFormat) {
+		if (exception.type == ErrorCode.invalidEmailFormat) {
 			sb.append(Strings.invalidEmailFormat());
-		} else if (exception.type == ProviderErrorType.providerSettingsNotFound) {
+		} else if (exception.type == ErrorCode.providerSettingsNotFound) {
 			sb.append(Strings.providerSettingsNotFound());
-		} else if (exception.type == ProviderErrorType.settingsOrCredentialsError) {
+		} else if (exception.type == ErrorCode.settingsOrCredentialsError) {
 			// Certificate failures show the certificate dialog instead, and the message dialog is
 			// skipped entirely.
 			if (ExceptionUtils.isCertificateError(exception.cause)) {
