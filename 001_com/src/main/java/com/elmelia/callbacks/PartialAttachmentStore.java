@@ -188,7 +188,7 @@ public class PartialAttachmentStore {
 		return writer()
 			.addColumn(TABLE_NAME)
 			.select(COLUMNS.columns())
-			.addWhereWithArgs(MESSAGE_ID_COLUMN, ids)
+			.whereIn(MESSAGE_ID_COLUMN, ids)
 			.toList(rowMapper);
 	}
 
@@ -263,7 +263,7 @@ public class PartialAttachmentStore {
 		List<String> ids = AppHelper.mapToList(attachments, Extractors.idStringOfD);
 		writer()
 			.update(TABLE_NAME)
-			.addWhereWithArgs(ID_COLUMN, ids)
+			.whereIn(ID_COLUMN, ids)
 			.setColumnValue(IS_INVALID_COLUMN, invalid)
 			.execute();
 	}
@@ -295,7 +295,7 @@ public class PartialAttachmentStore {
 	public synchronized void clearDownloadPaths(List<String> paths) {
 		writer()
 			.update(TABLE_NAME)
-			.addWhereWithArgs(DOWNLOAD_PATH_COLUMN, paths)
+			.whereIn(DOWNLOAD_PATH_COLUMN, paths)
 			.setColumnValue(DOWNLOAD_PATH_COLUMN, null)
 			.setColumnValue(DOWNLOAD_COMPLETED_COLUMN, false)
 			.setColumnValue(DOWNLOAD_TIMESTAMP_COLUMN, null)
@@ -305,7 +305,7 @@ public class PartialAttachmentStore {
 	public synchronized void setArchived(List<String> messageIds, boolean archived) {
 		writer()
 			.update(TABLE_NAME)
-			.addWhereWithArgs(MESSAGE_ID_COLUMN, messageIds)
+			.whereIn(MESSAGE_ID_COLUMN, messageIds)
 			.setColumnValue("archived", archived)
 			.execute();
 	}

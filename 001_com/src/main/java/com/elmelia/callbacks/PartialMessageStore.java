@@ -2,8 +2,8 @@ package com.elmelia.callbacks;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.batch.BatchRunner;
-import com.jalnetor.commons.batch.SelectionCallback;
+import com.jalnetor.commons.selection.SelectionRunner;
+import com.jalnetor.commons.selection.SelectionCallback;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
@@ -53,11 +53,11 @@ public class PartialMessageStore {
 	}
 
 	private <T> void runBatched(List<T> items, SelectionCallback<List<T>> callback) {
-		BatchRunner.run(openWritableDb(), items, callback);
+		SelectionRunner.run(openWritableDb(), items, callback);
 	}
 
 	private <T> void runBatchedArray(T[] items, final SelectionCallback<List<T>> callback) {
-		BatchRunner.run(openWritableDb(), items, callback);
+		SelectionRunner.runArray(openWritableDb(), items, callback);
 	}
 
 	private void loadAttachments(StoredMessage message) {
@@ -91,7 +91,7 @@ public class PartialMessageStore {
 	private void deleteMessages(List<String> uids) {
 		writer()
 			.deleteFrom("partialMessages")
-			.addWhereWithArgs("uid", uids)
+			.whereIn("uid", uids)
 			.execute();
 	}
 
@@ -104,7 +104,7 @@ public class PartialMessageStore {
 		QueryBuilder subQuery = writer()
 			.select("id")
 			.addColumn("partialMessages")
-			.addWhereWithArgs("uid", uids);
+			.whereIn("uid", uids);
 
 		List<String> messageIds = subQuery.toList(Readers.STRING);
 		List<Attachment2> attachments = attachmentStore.findByMessageIds(messageIds);
@@ -160,8 +160,8 @@ public class PartialMessageStore {
 					StoredMessage m = new StoredMessage();
 					m.id = reader.readInt();
 					m.folder = reader.readString();
-					m.textBody.contentId = reader.readString();
-					m.htmlBody.contentId = reader.readString();
+					m.textBody.key = reader.readString();
+					m.htmlBody.key = reader.readString();
 					return m;
 				}
 			});
@@ -171,10 +171,10 @@ public class PartialMessageStore {
 		writer()
 			.update("partialMessages")
 			.whereEquals("id", messageId)
-			.setColumn("plainContentId", text.contentId)
-			.setColumn("plainCharset", text.charset)
-			.setColumn("htmlContentId", html.contentId)
-			.setColumn("htmlCharset", html.charset)
+			.setColumn("plainContentId", text.key)
+			.setColumn("plainCharset", text.encoding)
+			.setColumn("htmlContentId", html.key)
+			.setColumn("htmlCharset", html.encoding)
 			.setColumn("isPreview", isPreview + "")
 			.execute();
 	}
@@ -195,10 +195,10 @@ public class PartialMessageStore {
 				.setColumn("timestamp", SqlSettings.formatDate(now))
 				.setColumn("email", message.account)
 				.setColumn("uid", message.folder)
-				.setColumn("plainContentId", message.textBody.contentId)
-				.setColumn("plainCharset", message.textBody.charset)
-				.setColumn("htmlContentId", message.htmlBody.contentId)
-				.setColumn("htmlCharset", message.htmlBody.charset)
+				.setColumn("plainContentId", message.textBody.key)
+				.setColumn("plainCharset", message.textBody.encoding)
+				.setColumn("htmlContentId", message.htmlBody.key)
+				.setColumn("htmlCharset", message.htmlBody.encoding)
 				.setColumn("isPreview", message.isFlagged + "")
 				.setColumn("size", message.size)
 				.execute();
@@ -286,7 +286,7 @@ public class PartialMessageStore {
 	public void removeUids(List<String> uids) {
 		runBatched(uids, new SelectionCallback<List<String>>() {
 			@Override
-			public void run(List<String> item) {
+			public void process(List<String> item) {
 				deleteByUids(item);
 			}
 		});
@@ -295,7 +295,7 @@ public class PartialMessageStore {
 	public void loadByUids(List<String> uids, final EntryListListener listener) {
 		runBatched(uids, new SelectionCallback<List<String>>() {
 			@Override
-			public void run(List<String> item) {
+			public void process(List<String> item) {
 				deliverByUids(item, listener);
 			}
 		});
@@ -304,7 +304,7 @@ public class PartialMessageStore {
 	public void setFailedOnPreload(List<String> ids, boolean failed) {
 		writer()
 			.update("partialMessages")
-			.addWhereWithArgs("id", ids)
+			.whereIn("id", ids)
 			.setColumn("failedOnAttachmentsPreload", failed)
 			.execute();
 	}
@@ -312,7 +312,7 @@ public class PartialMessageStore {
 	public void removeUidArray(String[] uids) {
 		runBatchedArray(uids, new SelectionCallback<List<String>>() {
 			@Override
-			public void run(List<String> item) {
+			public void process(List<String> item) {
 				deleteByUids(item);
 			}
 		});
@@ -343,7 +343,7 @@ public class PartialMessageStore {
 
 	public List<StoredMessage> findAllByUids(List<String> uids) {
 		List<StoredMessage> result = queryPreviews()
-			.addWhereWithArgs("uid", uids)
+			.whereIn("uid", uids)
 			.whereEquals("invalid", "false")
 			.toList(rowMapper);
 
@@ -359,7 +359,7 @@ public class PartialMessageStore {
 	 */
 	protected void deliverByUids(List<String> uids, EntryListListener listener) {
 		List<StoredMessage> result = queryPreviews()
-			.addWhereWithArgs("uid", uids)
+			.whereIn("uid", uids)
 			.toList(rowMapper);
 
 		listener.onEntries(result);
@@ -372,14 +372,14 @@ public class PartialMessageStore {
 		return writer()
 			.addColumn("partialMessages")
 			.select("id")
-			.addWhereWithArgs("uid", uids)
+			.whereIn("uid", uids)
 			.whereEquals("invalid", false)
 			.toList(Readers.STRING);
 	}
 
 	public List<StoredMessage> findPreviewsByUids(List<String> uids) {
 		return queryPreviews()
-			.addWhereWithArgs("uid", uids)
+			.whereIn("uid", uids)
 			.whereEquals("invalid", "false")
 			.toList(rowMapper);
 	}
@@ -398,11 +398,11 @@ public class PartialMessageStore {
 			m.folder = reader.readString();
 			m.account = reader.readString();
 
-			m.textBody.contentId = reader.readString();
-			m.textBody.charset = reader.readString();
+			m.textBody.key = reader.readString();
+			m.textBody.encoding = reader.readString();
 
-			m.htmlBody.contentId = reader.readString();
-			m.htmlBody.charset = reader.readString();
+			m.htmlBody.key = reader.readString();
+			m.htmlBody.encoding = reader.readString();
 
 			m.isFlagged = reader.readBooleanOr(m.isFlagged);
 			m.isDeleted = reader.readBooleanOr(m.isDeleted);

@@ -86,7 +86,7 @@ public class StoredMessage extends SimpleRecord implements Cloneable
 		t.textBody.encoding = messageInfo.contentType;
 		t.htmlBody.encoding = messageInfo.charset;
 
-		t.attachments = messageInfo.recipients;
+		t.attachments = messageInfo.attachments;
 
 		t.textBody.key = storeContent( account, messageInfo.subject, messageInfo.contentType );
 		try {
@@ -145,7 +145,7 @@ public class StoredMessage extends SimpleRecord implements Cloneable
 		t.textBody.encoding = messageInfo.contentType;
 		t.htmlBody.encoding = messageInfo.charset;
 
-		t.attachments = messageInfo.recipients;
+		t.attachments = messageInfo.attachments;
 
 		t.textBody.inlineText = messageInfo.subject;
 		t.htmlBody.inlineText = messageInfo.body;

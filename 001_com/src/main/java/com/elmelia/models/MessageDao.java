@@ -2,8 +2,8 @@ package com.elmelia.models;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.batch.BatchRunner;
-import com.jalnetor.commons.batch.SelectionCallback;
+import com.jalnetor.commons.selection.SelectionRunner;
+import com.jalnetor.commons.selection.SelectionCallback;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.SqlSettings;
@@ -264,12 +264,12 @@ public class MessageDao extends DatabaseRecordDao {
     private void deleteMessagesAsync(final int folderId, List<String> ids) {
         SelectionCallback<List<String>> callback = new SelectionCallback<List<String>>() {
             @Override
-            public void run(List<String> ids) {
+            public void process(List<String> ids) {
                 deleteMessages(folderId, ids);
             }
         };
 
-        BatchRunner.run(db, ids, callback);
+        SelectionRunner.run(db, ids, callback);
     }
 
     private void whereFolderEquals(QueryBuilder qb, int folderId) {
@@ -463,7 +463,7 @@ public class MessageDao extends DatabaseRecordDao {
         final List<MessageRow2> summaries = CommonHelpers.newArrayList();
         runWithList(threadIds, new SelectionCallback<List<String>>() {
             @Override
-            public void run(List<String> ids) {
+            public void process(List<String> ids) {
                 summaries.addAll(selectThreadSummaries(folderId, ids));
             }
         });
@@ -664,7 +664,7 @@ public class MessageDao extends DatabaseRecordDao {
     public void setFlag(String[] ids, final Flags.Flag flag, final boolean value) {
         runWithArray(ids, new SelectionCallback<List<String>>() {
             @Override
-            public void run(List<String> ids) {
+            public void process(List<String> ids) {
                 setFlagOnMessages(ids, flag, value);
             }
         });
@@ -1167,7 +1167,7 @@ public class MessageDao extends DatabaseRecordDao {
         final List<String> all = CommonHelpers.newArrayList();
         runWithList(messageIds, new SelectionCallback<List<String>>() {
             @Override
-            public void run(List<String> ids) {
+            public void process(List<String> ids) {
                 List<String> r = selectThreadIdsBatch(ids);
                 all.addAll(r);
             }

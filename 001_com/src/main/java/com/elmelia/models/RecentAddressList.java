@@ -15,8 +15,8 @@ import javax.mail.internet.InternetAddress;
  * entry with the next sequence number.
  */
 public class RecentAddressList {
-	private HashMap<String, RecentAddressEntry> index = new HashMap<String, RecentAddressEntry>();
-	private ArrayList<RecentAddressEntry> entries = new ArrayList<RecentAddressEntry>();
+	private HashMap<String, AddressEntry> index = new HashMap<String, AddressEntry>();
+	private ArrayList<AddressEntry> entries = new ArrayList<AddressEntry>();
 	private int sequence = 0;
 	private int maxSize;
 
@@ -38,7 +38,7 @@ public class RecentAddressList {
 	 */
 	public ArrayList<InternetAddress> getAddresses() {
 		ArrayList<InternetAddress> entries = new ArrayList<InternetAddress>();
-		for (RecentAddressEntry e : index.values()) {
+		for (AddressEntry e : index.values()) {
 			entries.add(e.address);
 		}
 		return entries;
@@ -58,11 +58,11 @@ public class RecentAddressList {
 			}
 
 			String key = keyOf(a);
-			RecentAddressEntry e;
+			AddressEntry e;
 			// On a repeat, the first InternetAddress seen is kept, along with its personal name;
 			// only the sequence is bumped.
 			if (!index.containsKey(key)) {
-				e = new RecentAddressEntry();
+				e = new AddressEntry();
 				e.address = a;
 				index.put(key, e);
 				entries.add(e);
@@ -79,19 +79,19 @@ public class RecentAddressList {
 
 		// Sorts ascending by sequence. Example with maxSize 100: the list grows untouched to 200,
 		// and the add that takes it past 200 cuts it to 100.
-		Collections.sort(entries, new Comparator<RecentAddressEntry>() {
+		Collections.sort(entries, new Comparator<AddressEntry>() {
 			@Override
-			public int compare(RecentAddressEntry r1, RecentAddressEntry r2) {
+			public int compare(AddressEntry r1, AddressEntry r2) {
 				return CompareUtils.compare(r1.sequence, r2.sequence);
 			}
 
 		});
 
 		// index and entries are rebuilt together so both hold the same entries.
-		ArrayList<RecentAddressEntry> entries2 = new ArrayList<RecentAddressEntry>();
+		ArrayList<AddressEntry> entries2 = new ArrayList<AddressEntry>();
 		index.clear();
 		for (int i = 0; i < maxSize; i++) {
-			RecentAddressEntry entry = entries.get(i);
+			AddressEntry entry = entries.get(i);
 			String key = keyOf(entry.address);
 			entries2.add(entry);
 			index.put(key, entry);

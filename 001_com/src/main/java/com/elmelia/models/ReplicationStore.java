@@ -1,12 +1,12 @@
 package com.elmelia.models;
 
-import com.jalnetor.commons.batch.BatchRunner;
-import com.jalnetor.commons.batch.SelectionCallback;
+import com.jalnetor.commons.selection.SelectionRunner;
+import com.jalnetor.commons.selection.SelectionCallback;
 import com.jalnetor.commons.utils.SqlSettings;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseLocator;
 import com.elmelia.database.QueryBuilder;
-import com.elmelia.database.readers.StringReader;
+import com.elmelia.database.readers.Readers;
 
 import java.util.Date;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ReplicationStore {
 		replicationQuery() //
 		.update(TABLE_NAME)//
 		.setColumnValue("changed", "" + v)//
-		.addWhereWithArgs("replUid", ids)//
+		.whereIn("replUid", ids)//
 		.execute();
 	}
 
@@ -58,7 +58,7 @@ public class ReplicationStore {
 		replicationQuery()//
 		.update(TABLE_NAME)//
 		.setColumnValue("deleted", "" + v)//
-		.addWhereWithArgs("replUid", ids)//
+		.whereIn("replUid", ids)//
 		.execute();
 	}
 
@@ -112,7 +112,7 @@ public class ReplicationStore {
 		.select("replUid")//
 		.orderByDesc("creationdate")//
 		.setLimit(limit)//
-		.toList(StringReader.INSTANCE);
+		.toList(Readers.STRING);
 		return r;
 	}
 
@@ -128,8 +128,8 @@ public class ReplicationStore {
 		List<String> r = b//
 		.select("replUid")//
 		.orderByDesc("creationdate")//
-		.whereGroup("creationdate > ?", "" + SqlSettings.dateToSql(creationDate))//
-		.toList(StringReader.INSTANCE);
+		.whereGroup("creationdate > ?", "" + SqlSettings.formatDate(creationDate))//
+		.toList(Readers.STRING);
 		return r;
 	}
 
@@ -145,8 +145,8 @@ public class ReplicationStore {
 		.select("replUid")//
 		.orderByDesc("creationdate")//
 		.setLimit(limit)//
-		.whereGroup("creationdate < ?", "" + SqlSettings.dateToSql(creationDate))//
-		.toList(StringReader.INSTANCE);
+		.whereGroup("creationdate < ?", "" + SqlSettings.formatDate(creationDate))//
+		.toList(Readers.STRING);
 		return r;
 	}
 
@@ -161,7 +161,7 @@ public class ReplicationStore {
 			.addColumn(TableNames.REPLICATION_MESSAGES)//
 			.select("id")//
 			.whereIn("replUid", ids)//
-			.toList(StringReader.INSTANCE);
+			.toList(Readers.STRING);
 
 			replicationQuery()//
 			.deleteFrom(TableNames.REPLICATION_MESSAGES)//
@@ -189,7 +189,7 @@ public class ReplicationStore {
 			replicationQuery() //
 			.insertInto(TableNames.REPLICATION_MESSAGES)//
 			.setColumn("folderId", "" + message.folderId)//
-			.setColumn("creationdate", "" + SqlSettings.dateToSql(message.creationDate))//
+			.setColumn("creationdate", "" + SqlSettings.formatDate(message.creationDate))//
 			.setColumn("replUid", message.replUid)//
 			.execute();
 
@@ -219,21 +219,21 @@ public class ReplicationStore {
 	public void deleteMessages(List<String> ids) {
 		replicationQuery() //
 		.deleteFrom(TableNames.REPLICATION_MESSAGES)//
-		.addWhereWithArgs("replUid", ids)//
+		.whereIn("replUid", ids)//
 		.execute();
 	}
 
 	/**
-	 * Batch size and splitting are decided by BatchRunner.
+	 * Batch size and splitting are decided by SelectionRunner.
 	 */
 	public <T> void runInBatches(T[] items, SelectionCallback<List<T>> callback) {
-		BatchRunner.runInBatches(db, items, callback);
+		SelectionRunner.runArray(db, items, callback);
 	}
 
 	public void markChanged(String[] ids, final boolean v) {
 		runInBatches(ids, new SelectionCallback<List<String>>() {
 			@Override
-			public void execute(List<String> items) {
+			public void process(List<String> items) {
 				setChanged(items, v);
 			}
 		});
@@ -262,7 +262,7 @@ public class ReplicationStore {
 			replicationQuery() //
 			.update(TableNames.REPLICATION_MESSAGES)//
 			.setColumn("folderId", "" + message.folderId)//
-			.setColumn("creationdate", "" + SqlSettings.dateToSql(message.creationDate))//
+			.setColumn("creationdate", "" + SqlSettings.formatDate(message.creationDate))//
 			.setColumn("replUid", message.replUid)//
 			.execute();
 
@@ -291,7 +291,7 @@ public class ReplicationStore {
 	public void markDeleted(String[] ids, final boolean v) {
 		runInBatches(ids, new SelectionCallback<List<String>>() {
 			@Override
-			public void execute(List<String> items) {
+			public void process(List<String> items) {
 				setDeleted(items, v);
 			}
 		});
@@ -306,7 +306,7 @@ public class ReplicationStore {
 		.select("collblob")//
 		.whereEquals("email", email)//
 		.whereEquals("path", locator)//
-		.readOne(StringReader.INSTANCE);
+		.readOne(Readers.STRING);
 		return blob;
 	}
 
@@ -316,7 +316,7 @@ public class ReplicationStore {
 		.select("watermark")//
 		.whereEquals("email", email)//
 		.whereEquals("path", locator)//
-		.readOne(StringReader.INSTANCE);
+		.readOne(Readers.STRING);
 		return blob;
 	}
 }

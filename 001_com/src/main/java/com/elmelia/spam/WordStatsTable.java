@@ -40,7 +40,7 @@ public class WordStatsTable extends DatabaseRecordDao {
     }
 
     protected Collection<WordStat> queryByCategory(String category, List<String> words) {
-        return newSelect().whereEquals("category", (Object) category).addWhereWithArgs("word", words).toList(cursorReader);
+        return newSelect().whereEquals("category", (Object) category).whereIn("word", words).toList(cursorReader);
     }
 
     /**

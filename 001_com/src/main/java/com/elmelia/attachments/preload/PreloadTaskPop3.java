@@ -63,7 +63,8 @@ public class PreloadTaskPop3 extends PreloadTask {
 
 		AttachmentFileUtils.storeMessageInfo(attachmentStore, entry.id, messageInfo);
 		attachmentQueue.updatePreviewContent(entry.id, entry.isFlagged,
-				entry.textBody, entry.htmlBody);
+				entry.htmlBody, entry.textBody);
+
 	}
 
 	/**
