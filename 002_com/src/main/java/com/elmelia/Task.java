@@ -2,7 +2,7 @@ package com.elmelia;
 
 import android.net.Uri;
 
-import com.jalnetor.commons.conditions.Condition;
+import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.injection.Injector;
 import com.jalnetor.commons.io.OnCopyProgress;
@@ -108,7 +108,7 @@ public class Task implements Serializable, Cloneable {
     public int retryCount;
     public boolean isNotified;
     public SpamVerdict spamResult;
-    public Condition cancellationCheck;
+    public BreakFlag breakFlag;
     public boolean isSynced;
     public boolean isSent;
     public Boolean resultFlag;

@@ -72,8 +72,8 @@ public class Channel {
 	 * Sets the callback target on the task before queueing. A null listener is allowed.
 	 */
 	public void send(Task task, BaseListener taskListener) {
-		task.callbackQueue = account;
-		task.callback = taskListener;
+		task.dispatcher = account;
+		task.listener = taskListener;
 
 		queueTask(task);
 	}

@@ -96,7 +96,7 @@ public class ChannelTaskQueue {
 		synchronized (this) {
 			NotificationLog.logNotification("[Queue]", task.folderName, task);
 
-			if (currentTask != null && currentTask.isNewerThan(task, key)) {
+			if (currentTask != null && currentTask.shouldYieldTo(task, key)) {
 				log("Pausing '%s' on behalf of '%s'", currentTask.type, task.type);
 
 				paused = true;
@@ -138,7 +138,7 @@ public class ChannelTaskQueue {
 		}
 
 		if (task2 != null) {
-			task2.complete2(complete);
+			task2.deliverResultTo(complete);
 		}
 	}
 }

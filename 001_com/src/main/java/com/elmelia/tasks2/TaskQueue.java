@@ -1,6 +1,6 @@
 package com.elmelia.tasks2;
 
-import com.jalnetor.commons.utils.Comparisons;
+import com.jalnetor.commons.utils.CompareUtils;
 import com.google.inject.Inject;
 import com.elmelia.IdGenerator;
 import com.elmelia.Task;
@@ -20,7 +20,7 @@ public class TaskQueue {
         Comparator<Task> comparator = new Comparator<Task>() {
             @Override
             public int compare(Task lhs, Task rhs) {
-                return Comparisons.compareLongs(lhs.timestamp, rhs.timestamp);
+                return CompareUtils.compareLongs(lhs.createdAt, rhs.createdAt);
             }
         };
         queue = new PriorityBlockingQueue<Task>(50, comparator) {
@@ -29,7 +29,7 @@ public class TaskQueue {
             // Every insertion overwrites the task's timestamp, so order depends only on when the
             // task was added, not on any value the caller set.
             public boolean addStamped(Task e) {
-                e.timestamp = IdGenerator.nextId();
+                e.createdAt = IdGenerator.nextId();
 
                 return super.add(e);
             }

@@ -4,7 +4,6 @@ import com.jalnetor.commons.batching.Batches;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.mailparse.HeaderUtils;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.parsing.MailUtils;
 
@@ -99,9 +98,9 @@ public class ThreadAssigner {
     }
 
     public static void fillHeaders(Message message, ThreadingHeaders headers) throws MessagingException {
-        headers.messageId = HeaderUtils.getHeaderValue(message, "Message-ID");
-        headers.inReplyTo = HeaderUtils.getHeaderValue(message, "In-Reply-To");
+        headers.messageId = com.elmelia.mailparse.MailUtils.getHeaderValue(message, "Message-ID");
+        headers.inReplyTo = com.elmelia.mailparse.MailUtils.getHeaderValue(message, "In-Reply-To");
         // Defaults to a single space, so a missing References header yields no ids.
-        headers.references = HeaderUtils.getHeaderValueWithDefault(message, "References", " ");
+        headers.references = com.elmelia.mailparse.MailUtils.getHeaderValueWithDefault(message, "References", " ");
     }
 }
