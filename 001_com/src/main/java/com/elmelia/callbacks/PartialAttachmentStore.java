@@ -19,6 +19,7 @@ import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.offline2.IndexedNameRow;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class PartialAttachmentStore {
 		a.date = reader.readDate();
 		a.inline = reader.readBooleanOr(a.inline);
 		a.ready = reader.readBooleanOr(a.ready);
-		a.length = reader.readLongOr(a.length);
+		a.length = reader.readIntOr(a.length);
 		a.hidden = reader.readBooleanOr(a.hidden);
 		a.encrypted = reader.readBooleanOr(a.encrypted);
 		a.disposition = reader.readString();
@@ -260,7 +261,10 @@ public class PartialAttachmentStore {
 	}
 
 	public synchronized void setInvalid(List<Attachment2> attachments, boolean invalid) {
-		List<String> ids = AppHelper.mapToList(attachments, Extractors.idStringOfD);
+		List<String> ids = new ArrayList<String>();
+		for (Attachment2 a : attachments) {
+			ids.add("" + a.id);
+		}
 		writer()
 			.update(TABLE_NAME)
 			.whereIn(ID_COLUMN, ids)
@@ -506,7 +510,8 @@ public class PartialAttachmentStore {
 	}
 
 	private Object[] toRowValues(Attachment2 a) {
-		return SqlSettings.withId(a.id, toValues(a));
+		return SqlSettings.toArrayWithSuffix(a.id, toValues(a));
+
 	}
 
 	private void update(Attachment2 a) {

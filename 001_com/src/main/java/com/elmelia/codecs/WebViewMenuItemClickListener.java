@@ -25,7 +25,7 @@ class WebViewMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
 
 		switch (id) {
 		case 102: {
-			ClipboardUtils.getManager(context).setText(hitTestResult.getExtra());
+			ClipboardUtils.getClipboardManager(context).setText(hitTestResult.getExtra());
 			break;
 		}
 		case 103: {

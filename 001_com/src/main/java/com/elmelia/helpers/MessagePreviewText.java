@@ -72,7 +72,7 @@ public class MessagePreviewText {
 
     private static String stripHeadBody(String s) {
         String s1 = s;
-        if (!CommonHelpers.isNullOrEmpty(s)) {
+        if (!CommonHelpers.isNullOrEmptyString(s)) {
             // Converts from "<body" onward so head content is skipped. Without a body tag, the
             // whole string is converted.
             int i = s.indexOf("<body");
@@ -90,7 +90,7 @@ public class MessagePreviewText {
      */
     private static String buildPreview(String s, String s1) {
         s = CommonHelpers.trim(s);
-        if (CommonHelpers.isNullOrEmpty(s))
+        if (CommonHelpers.isNullOrEmptyString(s))
             s = CommonHelpers.trim(stripHeadBody(s1));
         s = StringUtils.trimAt(s, 350);
         return s;

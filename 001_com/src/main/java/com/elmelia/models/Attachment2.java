@@ -80,6 +80,8 @@ public class Attachment2 implements Cloneable {
 	public String tag;
 	private File tempFile;
 	public int partIndex;
+	public String section;
+
 	public String name;
 	private boolean detached;
 	public String temporalUri;

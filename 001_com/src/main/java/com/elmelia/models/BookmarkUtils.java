@@ -29,7 +29,7 @@ public class BookmarkUtils {
 	public static String describe(Bookmark b) {
 		StringBuilder sb = new StringBuilder();
 		FolderIdResolver folderIdResolver = ServiceLocator.getService(FolderIdResolver.class);
-		sb.append(b.getFullPath());
+		sb.append(b.path);
 
 		int folderId = folderIdResolver.getFolderIdInAccount(b.email, b.path);
 		if (folderId != 0) {

@@ -120,7 +120,7 @@ public class FolderOptionsStore {
 			table.save(options);
 		}
 
-		bus.fire(PairCallback.class).onEvent(options.email, options.path);
+		bus.fire(PairCallback.class).onValues(options.email, options.path);
 		
 		synchronized (FolderCounter.LOCK) {
 			UnreadTracker.onFolderOptionsChanged(options.email, options.path);

@@ -110,7 +110,7 @@ public class MessageFolder {
 	}
 
 	public List<String> getUids(SearchCriteria searchCriteria) {
-		return messageStore.selectIdsByFilter(id, searchCriteria, filter);
+		return messageStore.queryFolderMessagesIds(id, searchCriteria, filter);
 	}
 
 	public List<Integer> getIds(QueryBuilder lite) {
@@ -221,7 +221,7 @@ public class MessageFolder {
 			return null;
 		}
 		synchronized (FolderCounter.LOCK) {
-			ComposeState message = messageStore.findByMessageId(messageId);
+			ComposeState message = messageStore.findFirstDraft(messageId);
 			return prepareMessage(message);
 		}
 	}

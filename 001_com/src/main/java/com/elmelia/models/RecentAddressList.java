@@ -82,7 +82,7 @@ public class RecentAddressList {
 		Collections.sort(entries, new Comparator<AddressEntry>() {
 			@Override
 			public int compare(AddressEntry r1, AddressEntry r2) {
-				return CompareUtils.compare(r1.sequence, r2.sequence);
+				return CompareUtils.compareInts(r1.sequence, r2.sequence);
 			}
 
 		});

@@ -31,7 +31,7 @@ public class TempMessageFiles {
 	public String saveToTempFile(MimeMessage message) throws FileNotFoundException, MessagingException, IOException {
 		File file = new File(directory, AppHelper.newUuid());
 		file.getParentFile().mkdirs();
-		AppHelper.writeMessage((Message) message, file.getPath());
+		AppHelper.writeMessageToPath((Message) message, file.getPath());
 		return file.getPath();
 	}
 

@@ -13,7 +13,7 @@ class AccountRemovedListener implements UidListener {
 	}
 
 	@Override
-	public void onAccountRemoved(String accountEmail) {
+	public void onUid(String accountEmail) {
 		owner.onAccountRemoved(accountEmail);
 	}
 }

@@ -64,7 +64,7 @@ public class AccountsCache {
 		if (Protocols.isPop3(oldSettings.protocol)) {
 			ensureSpamFolder(account.email);
 		}
-		eventManager.raise(AccountNameListener.class).onAccountNameChanged(account.email);
+		eventManager.raise(AccountNameListener.class).onAccountName(account.email);
 	}
 
 	public synchronized int getCount() {
@@ -142,7 +142,7 @@ public class AccountsCache {
 			ruleManager.deleteByEmail(account.email);
 			unregisterAccount(account);
 		}
-		eventManager.raise(UidListener.class).onAccountRemoved(account.email);
+		eventManager.raise(UidListener.class).onUid(account.email);
 	}
 
 	/**

@@ -125,12 +125,12 @@ public class AttachmentStore {
 	}
 
 	/**
-	 * Removes the row first, then the file; deleteFile() only removes files under the content
+	 * Removes the row first, then the file; releaseContentUri() only removes files under the content
 	 * prefix.
 	 */
 	private void delete(Attachment2 attachment) {
 		db.execSQL("DELETE FROM attachments WHERE id = ?", new String[] { attachment.id + "" });
-		attachment.deleteFile();
+		attachment.releaseContentUri();
 	}
 
 	/**

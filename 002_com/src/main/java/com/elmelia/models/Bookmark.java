@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.jalnetor.commons.diagnostics.InstanceTracker;
+import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.annotations.Marker;
 import com.elmelia.folders.FolderPaths;
@@ -19,7 +19,7 @@ public class Bookmark implements Exportable {
 
 	public Bookmark() {
 		id = -1;
-		InstanceTracker.register(this);
+		InstanceTracker.track(this);
 	}
 
 	/**
@@ -30,8 +30,8 @@ public class Bookmark implements Exportable {
 		if (!StringUtils.isNullOrEmpty(name)) {
 			return name;
 		}
-		if (FolderPaths.isLocalOrSpecial(path)) {
-			return FolderNames.getFolderName(path);
+		if (FolderPaths.isLocalOrSystemFolder(path)) {
+			return FolderNames.getFolderNameByPath(path);
 		}
 		return path;
 	}

@@ -19,7 +19,7 @@ public class BookmarkHelper {
 		e.name = name;
 
 		BookmarkCache cache = ServiceLocator.get(BookmarkCache.class);
-		cache.save(e);
+		cache.saveBookmark(e);
 
 		int id = e.id;
 		return id;

@@ -83,7 +83,7 @@ public class ThreadDatabase {
                 .select(THREAD_ID_COLUMN)
                 .whereIn(MESSAGE_ID_COLUMN, messageIds)
                 .whereEq(EMAIL_COLUMN, (Object) email)
-                .orderBy(new String[]{THREAD_ID_COLUMN})
+                .orderByAsc(new String[]{THREAD_ID_COLUMN})
                 .toIntList(CursorReaders.INTEGER_READER);
     }
 

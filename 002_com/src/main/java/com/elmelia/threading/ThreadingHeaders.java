@@ -79,6 +79,6 @@ public class ThreadingHeaders {
     private List<String> splitIds(String headerValue) {
         // Ids are separated by any run of whitespace, including folded header line breaks.
         String[] parts = headerValue.split("\\s+");
-        return MailUtils.asList((Object[]) parts);
+        return MailUtils.asList(parts);
     }
 }
