@@ -32,7 +32,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.commons.utils.EditTextUtils;
-import com.jalnetor.commons.utils.ExceptionUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.Runnables;
 import com.jalnetor.commons.utils.ThemeUtils;
 import com.jalnetor.crypto.plugin.CanNotBindToService;
@@ -382,14 +382,14 @@ public class ViewHelpers {
 	 * onDone. Every other error opens a contact report prefixed "M007".
 	 */
 	static void handleCryptoError(Context context, Exception error, ErrorMessageCallback onDone) {
-		if (ExceptionUtils.hasCause(error, CanNotBindToService.class)) {
+		if (ExceptionUtils2.hasCause(error, CanNotBindToService.class)) {
 			SignatureStore.showPluginMissing(context);
-		} else if (ExceptionUtils.hasCause(error, ActivityNotFoundException.class)) {
+		} else if (ExceptionUtils2.hasCause(error, ActivityNotFoundException.class)) {
 			SignatureStore.showPluginMissing(context);
-		} else if (ExceptionUtils.hasCause(error, WrongCryptoPluginVersion.class)) {
+		} else if (ExceptionUtils2.hasCause(error, WrongCryptoPluginVersion.class)) {
 			SignatureStore.showWrongVersion(context, error);
-		} else if (ExceptionUtils.hasCause(error, PgpServiceException.class)) {
-			PgpServiceException e = ExceptionUtils.findCause(error, PgpServiceException.class);
+		} else if (ExceptionUtils2.hasCause(error, PgpServiceException.class)) {
+			PgpServiceException e = ExceptionUtils2.findCause(error, PgpServiceException.class);
 			if (e.innerException instanceof InvalidPasswordException) {
 				onDone.show(Strings.invalidPassword());
 			} else if (e.innerException instanceof UserMessageException) {

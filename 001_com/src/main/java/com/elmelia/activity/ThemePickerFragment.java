@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.PackageUtils;
-import com.jalnetor.fluent.ViewBuilder;
+import com.jalnetor.views.ViewBuilder;
 import com.elmelia.MdActivityBase;
 import com.elmelia.R;
 import com.elmelia.Strings;

@@ -19,7 +19,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.progress.ProgressRunner;
 import com.jalnetor.commons.tasks.TaskContext;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.ExceptionUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.FileUtils;
 import com.jalnetor.commons.utils.MessageUtils;
 import com.jalnetor.commons.utils.TextViewUtils;
@@ -707,7 +707,7 @@ public class ImportExportActivity extends AccountSetupBaseActivity {
 		try {
 			ServiceLocator.get(AccountStore.class).refreshAccounts();
 		} catch (Exception e) {
-			Track.it("getMailService().refreshAccounts() failed: " + ExceptionUtils.describe(e), "RefreshAccounts");
+			Track.it("getMailService().refreshAccounts() failed: " + ExceptionUtils2.describe(e), "RefreshAccounts");
 			Track.it(e);
 		}
 	}

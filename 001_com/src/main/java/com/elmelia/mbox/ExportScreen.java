@@ -3,7 +3,7 @@ package com.elmelia.mbox;
 import android.app.Activity;
 
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.ExceptionUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.views.ClickableWrapper;
 import com.jalnetor.commons.views.TextWrapper;
 import com.jalnetor.commons.views.ViewListener;
@@ -108,7 +108,7 @@ public abstract class ExportScreen implements ViewListener {
     public void showError(Exception ex) {
         this.error = ex;
         errorBar.setVisibility(0);
-        errorText.setText(ExceptionUtils.describe((Throwable) ex));
+        errorText.setText(ExceptionUtils2.describe((Throwable) ex));
     }
 
     public void showSuccess() {

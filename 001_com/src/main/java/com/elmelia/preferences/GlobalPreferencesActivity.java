@@ -17,7 +17,7 @@ import com.jalnetor.commons.utils.Comparators;
 import com.jalnetor.commons.utils.ContextUtils;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.ErrorDialogs;
-import com.jalnetor.commons.utils.ExceptionUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.commons.utils.TextViewUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
@@ -661,7 +661,7 @@ public class GlobalPreferencesActivity extends MdActivityStyled implements
 		try {
 			window = new SettingsReport().build();
 		} catch (Exception e) {
-			window = ExceptionUtils.getStackTrace(e);
+			window = ExceptionUtils2.getStackTrace(e);
 		}
 		BugReportMailer.composeEmail(getContext(), false, "Settings.", "settings.txt", window);
 	}
@@ -971,7 +971,7 @@ public class GlobalPreferencesActivity extends MdActivityStyled implements
 	}
 
 	protected void showError(Exception e) {
-		ErrorDialogs.showError(this, ExceptionUtils.getStackTrace(e));
+		ErrorDialogs.showError(this, ExceptionUtils2.getStackTrace(e));
 	}
 
 	static String formatYesNo(boolean value) {

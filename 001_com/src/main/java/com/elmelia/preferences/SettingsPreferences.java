@@ -29,7 +29,7 @@ import com.jalnetor.commons.utils.AlertUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ContextThemes;
 import com.jalnetor.commons.utils.DialogUtils;
-import com.jalnetor.commons.utils.ExceptionUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.MessageViewUtils;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.commons.utils.StringComparators;
@@ -2029,7 +2029,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
     }
 
     protected void showError(Exception e) {
-        DialogUtils.showError(getContext(), ExceptionUtils.getStackTrace(e));
+        DialogUtils.showError(getContext(), ExceptionUtils2.getStackTrace(e));
     }
 
     protected abstract void runOnUi(Runnable runnable);
@@ -2113,7 +2113,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         try {
             body = (new SettingsReport()).buildReport();
         } catch (Exception e) {
-            body = ExceptionUtils.getStackTrace(e);
+            body = ExceptionUtils2.getStackTrace(e);
         }
         ShareHelper.sendWithAttachment(getContext(), false, "Settings.", "settings.txt", body);
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;
-import com.jalnetor.ui.ViewBuilder;
+import com.jalnetor.views.ViewBuilder;
 import com.elmelia.CircleShape;
 import com.elmelia.MessageAction;
 import com.elmelia.R;

@@ -10,7 +10,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DateUtils;
-import com.jalnetor.commons.utils.ExceptionUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.plugins.purchase.PluginStatus;
 import com.elmelia.Extractors;
 import com.elmelia.MessageParts;
@@ -170,7 +170,7 @@ public class SpamClassifier {
 		try {
 			content.ensureLoaded();
 		} catch (IOException e) {
-			Track.me("Warning", "Training error. (%s)", ExceptionUtils.describeException(e));
+			Track.me("Warning", "Training error. (%s)", ExceptionUtils2.describeException(e));
 			return;
 		}
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.jalnetor.R;
 import com.jalnetor.commons.utils.CommonUtils;
-import com.jalnetor.commons.utils.StyleUtils;
+import com.jalnetor.commons.utils.ThemeUtils;
 import com.elmelia.R_;
 
 public class StylingModule {
@@ -43,13 +43,13 @@ public class StylingModule {
         }
         // Main application style.
         String shade = isDark ? "Light" : "Black";
-        StyleUtils.applyStyle(theme, themedResources, String.format("Style_4_x.%s", shade));
+        ThemeUtils.applyStyleByName(theme, themedResources, String.format("Style_4_x.%s", shade));
         // Main theme style.
-        StyleUtils.applyStyle(theme, themedResources, String.format("Style.%s", shade));
+        ThemeUtils.applyStyleByName(theme, themedResources, String.format("Style.%s", shade));
         // Common material style.
-        StyleUtils.applyStyle(theme, themedResources, "Style.Material.Commons");
+        ThemeUtils.applyStyleByName(theme, themedResources, "Style.Material.Commons");
         // Main theme colors.
-        StyleUtils.applyStyle(theme, themedResources, String.format("Style.Material.%s", colorName));
+        ThemeUtils.applyStyleByName(theme, themedResources, String.format("Style.Material.%s", colorName));
 
         if (isDark) {
             theme.applyStyle(R.style.Style_IsDark_False, true);

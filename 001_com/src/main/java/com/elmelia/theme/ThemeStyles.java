@@ -2,7 +2,7 @@ package com.elmelia.theme;
 
 import android.content.res.Resources;
 
-import com.jalnetor.commons.utils.StyleUtils;
+import com.jalnetor.commons.utils.ThemeUtils;
 import com.elmelia.R_;
 import com.elmelia.colors.ColorUtils;
 import com.elmelia.preferences.Preferences;
@@ -28,7 +28,7 @@ public class ThemeStyles {
         }
         // Resolved on every call, whether or not a custom primary exists. getOverflowTint returns
         // null until this has run.
-        overflowTint = StyleUtils.resolveColor(theme, R_.attr.overflowButtonImageTint);
+        overflowTint = ThemeUtils.getColorOrNull(theme, R_.attr.overflowButtonImageTint);
     }
 
     /**
@@ -40,48 +40,48 @@ public class ThemeStyles {
         // Masking drops the alpha byte, and %06X pads to six uppercase hex digits, e.g. 0xFF3F51B5
         // becomes "ColorPrimary_3F51B5". colorPrimary must be non-null here, because unboxing null
         // throws.
-        StyleUtils.applyStyle(theme, resources, String.format("ColorPrimary_%06X", colorPrimary & 0xFFFFFF));
+        ThemeUtils.applyStyleByName(theme, resources, String.format("ColorPrimary_%06X", colorPrimary & 0xFFFFFF));
 
-        StyleUtils.applyStyle(theme, resources, String.format("ColorPrimaryDark_%06X", colorPrimaryDark & 0xFFFFFF));
+        ThemeUtils.applyStyleByName(theme, resources, String.format("ColorPrimaryDark_%06X", colorPrimaryDark & 0xFFFFFF));
 
-        StyleUtils.applyStyle(theme, resources, "Theme_drawerArrowStyle");
-
-        if (isPrimaryLight()) {
-            StyleUtils.applyStyle(theme, resources, "Theme_navigationDrawerToggleIconColor_textColorPrimaryBlack");
-        } else {
-            StyleUtils.applyStyle(theme, resources, "Theme_navigationDrawerToggleIconColor_textColorPrimaryWhite");
-        }
-
-        StyleUtils.applyStyle(theme, resources, "Theme_actionOverflowButtonStyle");
+        ThemeUtils.applyStyleByName(theme, resources, "Theme_drawerArrowStyle");
 
         if (isPrimaryLight()) {
-            StyleUtils.applyStyle(theme, resources, "Theme_overflowButtonImageTint_textColorPrimaryBlack");
+            ThemeUtils.applyStyleByName(theme, resources, "Theme_navigationDrawerToggleIconColor_textColorPrimaryBlack");
         } else {
-            StyleUtils.applyStyle(theme, resources, "Theme_overflowButtonImageTint_textColorPrimaryWhite");
+            ThemeUtils.applyStyleByName(theme, resources, "Theme_navigationDrawerToggleIconColor_textColorPrimaryWhite");
         }
 
-        StyleUtils.applyStyle(theme, resources, "Theme_toolbarNavigationButtonStyle");
+        ThemeUtils.applyStyleByName(theme, resources, "Theme_actionOverflowButtonStyle");
+
+        if (isPrimaryLight()) {
+            ThemeUtils.applyStyleByName(theme, resources, "Theme_overflowButtonImageTint_textColorPrimaryBlack");
+        } else {
+            ThemeUtils.applyStyleByName(theme, resources, "Theme_overflowButtonImageTint_textColorPrimaryWhite");
+        }
+
+        ThemeUtils.applyStyleByName(theme, resources, "Theme_toolbarNavigationButtonStyle");
 
         if (Preferences.isLightTheme()) {
-            StyleUtils.applyStyle(theme, resources, "LightTheme_actionBarStyle");
+            ThemeUtils.applyStyleByName(theme, resources, "LightTheme_actionBarStyle");
         } else {
-            StyleUtils.applyStyle(theme, resources, "DarkTheme_actionBarStyle");
+            ThemeUtils.applyStyleByName(theme, resources, "DarkTheme_actionBarStyle");
         }
 
         if (isPrimaryLight()) {
-            StyleUtils.applyStyle(theme, resources, "Theme_actionBarTitleColor_textColorPrimaryBlack");
+            ThemeUtils.applyStyleByName(theme, resources, "Theme_actionBarTitleColor_textColorPrimaryBlack");
         } else {
-            StyleUtils.applyStyle(theme, resources, "Theme_actionBarTitleColor_textColorPrimaryWhite");
+            ThemeUtils.applyStyleByName(theme, resources, "Theme_actionBarTitleColor_textColorPrimaryWhite");
         }
 
         if (Preferences.isLightTheme()) {
-            StyleUtils.applyStyle(theme, resources, "LightTheme_actionButtonStyle");
+            ThemeUtils.applyStyleByName(theme, resources, "LightTheme_actionButtonStyle");
         } else {
-            StyleUtils.applyStyle(theme, resources, "DarkTheme_actionButtonStyle");
+            ThemeUtils.applyStyleByName(theme, resources, "DarkTheme_actionButtonStyle");
         }
 
-        StyleUtils.applyStyle(theme, resources, "Theme_textColorPrimaryBlack_black");
-        StyleUtils.applyStyle(theme, resources, "Theme_textColorPrimaryWhite_white");
+        ThemeUtils.applyStyleByName(theme, resources, "Theme_textColorPrimaryBlack_black");
+        ThemeUtils.applyStyleByName(theme, resources, "Theme_textColorPrimaryWhite_white");
     }
 
     public static boolean hasColorPrimary() {

@@ -5,7 +5,7 @@ import android.text.SpannableString;
 import android.text.util.Linkify;
 
 import com.jalnetor.certificates.ui.CertificateDialogs;
-import com.jalnetor.commons.utils.ExceptionUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.MessageDialogs;
 import com.elmelia.Protocols;
 import com.elmelia.Strings;
@@ -35,7 +35,7 @@ public class AccountSetupErrorDialogs {
 		} else if (exception.type == ProviderErrorType.settingsOrCredentialsError) {
 			// Certificate failures show the certificate dialog instead, and the message dialog is
 			// skipped entirely.
-			if (ExceptionUtils.isCertificateError(exception.cause)) {
+			if (ExceptionUtils2.isCertificateError(exception.cause)) {
 				showCertificateError(activity, email, exception);
 				return;
 			}
@@ -45,13 +45,13 @@ public class AccountSetupErrorDialogs {
 			// Layout: error text, a blank line, message and cause lines, another blank line, then
 			// the settings hint.
 			sb.append("\n" + Strings.messageLabel() + " " + exception.message);
-			sb.append("\n" + Strings.errorLabel() + " " + ExceptionUtils.describe((Throwable) exception.cause));
+			sb.append("\n" + Strings.errorLabel() + " " + ExceptionUtils2.describe((Throwable) exception.cause));
 			sb.append("\n");
 			sb.append("\n" + Strings.checkSettingsHint());
 		} else {
 			// Any other type produces one line: the unexpected-error text with the cause in
 			// parentheses.
-			sb.append(String.format("%s. (%s)", Strings.unexpectedError(), ExceptionUtils.describe((Throwable) exception.cause)));
+			sb.append(String.format("%s. (%s)", Strings.unexpectedError(), ExceptionUtils2.describe((Throwable) exception.cause)));
 		}
 
 		SpannableString message = new SpannableString(sb.toString());
@@ -74,7 +74,7 @@ public class AccountSetupErrorDialogs {
 		String details = result.describe();
 		final ErrorInfo info = new ErrorInfo();
 		info.message = details;
-		info.title = ExceptionUtils.getTitle(ExceptionUtils.getRootCause((Throwable) exception));
+		info.title = ExceptionUtils2.getTitle(ExceptionUtils2.getRootCause((Throwable) exception));
 		info.details = buildReportText(exception, details);
 		info.reportable = true;
 		info.dismissable = true;

@@ -1,7 +1,7 @@
 package com.elmelia.activity.messagecompose;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.ExceptionUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.crypto.plugin.WrongCryptoPluginVersion;
 import com.elmelia.crypto.SignatureStore;
 
@@ -39,7 +39,7 @@ class SaveCallback implements ResultCallback {
 			// version check.
 			Recipient.setPriorityForAll( activity.recipients, 4 );
 			activity.refreshRecipients();
-			if (ExceptionUtils.hasCause( e, WrongCryptoPluginVersion.class )) {
+			if (ExceptionUtils2.hasCause( e, WrongCryptoPluginVersion.class )) {
 				SignatureStore.showWrongPluginVersion( activity.getActivityContext(), e );
 			}
 		} finally {

@@ -114,4 +114,15 @@ public class ExceptionUtils2 extends ExceptionHelper {
 		return stackTraceToString(e);
 	}
 
+	public static Throwable getRootCause(Throwable e) {
+		return rootCause(e);
+	}
+
+	/**
+	 * An error dialog's title: the simple class name of the error, empty for none.
+	 */
+	public static String getTitle(Throwable e) {
+		return e == null ? "" : e.getClass().getSimpleName();
+	}
+
 }

@@ -1,8 +1,17 @@
 package com.jalnetor.commons.utils;
 
 import android.webkit.WebSettings;
+import android.widget.TextView;
 
 public class TextSizes {
+	public static int dipToPx(int dip) {
+		return DimensionUtils.dipToPx(dip);
+	}
+
+	public static void setTextSizeDip(TextView textView, int sizeInDip) {
+		DimensionUtils.setDipTextSize(textView, sizeInDip);
+	}
+
 	/**
 	 * Only these five exact percentages are accepted. Any other value, such as 125, throws.
 	 */

@@ -8,7 +8,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DownloadJobFactory;
-import com.jalnetor.commons.utils.ExceptionUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.LoadedMessageBuilder;
 import com.elmelia.DownloadJob;
 import com.elmelia.FetchFlags;
@@ -85,17 +85,17 @@ public class MessageLoadTask {
 			trace("1 > 1.6");
 			Track.it(e);
 			// Map the failure cause to the matching loader callback
-			if (ExceptionUtils.hasCause(e, OrphanedSearchResultException.class)) {
+			if (ExceptionUtils2.hasCause(e, OrphanedSearchResultException.class)) {
 				loader.onCancelError(e);
-			} else if (ExceptionUtils.hasCause(e, MessagingException.class)) {
-				if (ExceptionUtils.hasCause(e, IOException.class)) {
+			} else if (ExceptionUtils2.hasCause(e, MessagingException.class)) {
+				if (ExceptionUtils2.hasCause(e, IOException.class)) {
 					loader.onCancel();
 				} else {
 					loader.onError(e);
 				}
-			} else if (ExceptionUtils.isConnectionError(e)) {
+			} else if (ExceptionUtils2.isConnectionError(e)) {
 				loader.onCancel();
-			} else if (ExceptionUtils.hasCause(e, IOException.class)) {
+			} else if (ExceptionUtils2.hasCause(e, IOException.class)) {
 				loader.onFailure(e);
 			} else {
 				loader.onCancelError(e);
