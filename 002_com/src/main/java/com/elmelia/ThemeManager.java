@@ -15,11 +15,11 @@ public class ThemeManager {
 	}
 
 	public static void applyLightTheme(Context context) {
-		applyThemeId(context, SharedHolders.intPairBox.lightTheme);
+		applyThemeId(context, R.style.MyTheme_Light);
 	}
 
 	public static void applyDarkTheme(Context context) {
-		applyThemeId(context, SharedHolders.intPairBox.darkTheme);
+		applyThemeId(context, R.style.MyTheme_Black);
 	}
 
 	/**
@@ -36,11 +36,11 @@ public class ThemeManager {
 	 */
 	public static int getSavedThemeId(Context context) {
 		Integer cached = (Integer) NestedCache.get(context, themeIdKey);
-		return cached == null ? SharedHolders.intPairBox.lightTheme : cached;
+		return cached == null ? R.style.MyTheme_Light : cached;
 	}
 
 	public static int getThemeId() {
-		return ServiceLocator.get(FolderCallbackBase.class).getThemeId();
+		return ServiceLocator.get(ThemeResolver.class).resolveThemeStyle();
 	}
 
 	/**
@@ -51,6 +51,6 @@ public class ThemeManager {
 	}
 
 	public static boolean isLightTheme() {
-		return getThemeId() == SharedHolders.intPairBox.lightTheme;
+		return getThemeId() == R.style.MyTheme_Light;
 	}
 }

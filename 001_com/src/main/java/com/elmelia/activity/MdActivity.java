@@ -22,7 +22,7 @@ import com.elmelia.ThemeHelper;
 import com.elmelia.ThemeIds;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.af.LockManager;
+import com.elmelia.lock.LockController;
 import com.elmelia.theme.ColorPalette;
 import com.elmelia.theming.ThemedResources;
 
@@ -83,8 +83,8 @@ public class MdActivity extends DiagnosticActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-        boolean isLockNeeded = ServiceLocator.get(LockManager.class).isLockNeeded();
-		// Finishes instead of showing content when LockManager reports that a lock is needed.
+        boolean isLockNeeded = ServiceLocator.get(LockController.class).isLocked();
+		// Finishes instead of showing content when LockController reports the app locked.
 		if (isLockNeeded) {
 			finish();
 		}
