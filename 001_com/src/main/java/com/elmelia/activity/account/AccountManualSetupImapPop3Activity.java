@@ -26,10 +26,10 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.accounts.AccountStore;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.discovery.ConnectionSettings;
-import com.elmelia.discovery.ProtocolState;
+import com.elmelia.autoconfig.ProbeState;
+import com.elmelia.autoconfig.ServerEndpoint;
 import com.elmelia.exceptions.ProviderException;
-import com.elmelia.logins.ProbeNameResolver;
+import com.elmelia.checks.RecipientMode;
 import com.elmelia.models.Account;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.providers.ProviderRegistry;
@@ -105,9 +105,9 @@ public class AccountManualSetupImapPop3Activity extends
 				// each discovery state.
 				String email = TextUtils2.normalize(extras.email);
 
-				ProtocolState imapState = AccountSetupActivity.imapState;
-				ProtocolState pop3State = AccountSetupActivity.pop3State;
-				ProtocolState smtpState = AccountSetupActivity.smtpState;
+				ProbeState imapState = AccountSetupActivity.imapState;
+				ProbeState pop3State = AccountSetupActivity.pop3State;
+				ProbeState smtpState = AccountSetupActivity.smtpState;
 
 				// A state recorded for a different email is dropped, so servers detected for
 				// another address are never prefilled.
@@ -120,7 +120,7 @@ public class AccountManualSetupImapPop3Activity extends
 
 				// p is the detected state for the chosen incoming protocol. It stays null for any
 				// other protocol, and the defaults remain.
-				ProtocolState p = null;
+				ProbeState p = null;
 				if (Protocols.isImap(extras.protocol)) {
 					p = imapState;
 				} else if (Protocols.isPop3(extras.protocol)) {
@@ -131,7 +131,7 @@ public class AccountManualSetupImapPop3Activity extends
 				}
 
 				if (p != null) {
-					ConnectionSettings settings = CommonHelper.getConnectionSettings(p);
+					ServerEndpoint settings = CommonHelper.getConnectionSettings(p);
 
 					// When no connection settings come back, the fields keep their defaults.
 					if (settings != null) {
@@ -145,7 +145,7 @@ public class AccountManualSetupImapPop3Activity extends
 
 
 				if (smtpState != null) {
-					ConnectionSettings settings = CommonHelper.getConnectionSettings(smtpState);
+					ServerEndpoint settings = CommonHelper.getConnectionSettings(smtpState);
 
 					if (settings != null) {
 						views.outgoing.host.setText(settings.host);
@@ -428,7 +428,7 @@ public class AccountManualSetupImapPop3Activity extends
 		settings.password = form.password.getText().toString();
 		// The login template is resolved from the raw typed username, before the blank-to-null
 		// step below.
-		settings.loginTemplate = ProbeNameResolver.resolveLoginTemplate(getEmail(),
+		settings.loginTemplate = RecipientMode.detectMode(getEmail(),
 				settings.username);
 		// Only the outgoing views bind pop3BeforeSmtp, so only the outgoing settings receive this
 		// flag.

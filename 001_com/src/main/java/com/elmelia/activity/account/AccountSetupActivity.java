@@ -39,8 +39,8 @@ import com.elmelia.autoconfig.SmtpProbe;
 import com.elmelia.autoconfig.LabeledValue;
 import com.elmelia.concurrent.CompletionGroup;
 import com.elmelia.concurrent.Signal;
-import com.elmelia.exceptions.ProviderErrorType;
-import com.elmelia.exceptions.ProviderException;
+import com.elmelia.exceptions.ErrorCode;
+import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.holder.ValueHolder;
 import com.elmelia.importexport.ImportExportActivity;
 import com.elmelia.mail.EmailAddresses;
@@ -263,13 +263,13 @@ public class AccountSetupActivity
         String password = getPassword();
 
         String domain = TextUtils2.getDomain(email);
-        providerSettingsDao.findSettings(email);
+        providerSettingsDao.findSettingsList(email);
 
         List<ProviderSettings> list;
         // Local provider entries take precedence. When any exist, the online lookup is skipped
         // even if they cover only some protocols.
         if (userProviderDb()) {
-            list = providerSettingsDao.findSettings(email);
+            list = providerSettingsDao.findSettingsList(email);
         } else {
             list = CollectionUtils.emptyList();
         }
@@ -577,7 +577,7 @@ public class AccountSetupActivity
         String email = getNormalizedEmail();
         String password = getPassword();
 
-        List<ProviderSettings> list = providerSettingsDao.findSettings(email);
+        List<ProviderSettings> list = providerSettingsDao.findSettingsList(email);
         for (ProviderSettings settings : list)
             settings.password = password;
 
@@ -594,20 +594,20 @@ public class AccountSetupActivity
         }
 
 
-        ProviderSettingsSource source = new ProviderSettingsSource(list);
+        ProviderSettingsAccountChecker source = new ProviderSettingsAccountChecker(list);
 
         AccountSetupCheckCallback callback = new AccountSetupCheckCallback(this, source, email);
-        callback.execute(this, email);
+        callback.validate(this, email);
     }
 
-    protected void showProviderError(String email, ProviderException e) {
+    protected void showProviderError(String email, ExchangeAccount e) {
         manualButton.setVisibility(View.VISIBLE);
         // Only the "provider settings not found" error offers a follow-up action. The manual
         // button is shown either way.
-        if (e.type == ProviderErrorType.providerSettingsNotFound) {
-            AccountSetupErrorDialogs.showErrorWithAction(this, email, e, new AccountSetupRunnable(this));
+        if (e.connection == ErrorCode.providerSettingsNotFound) {
+            AccountErrorDialogs.showAccountErrorWithCallback(this, email, e, new AccountSetupRunnable(this));
         } else {
-            AccountSetupErrorDialogs.showError(this, email, e);
+            AccountErrorDialogs.showAccountError(this, email, e);
         }
     }
 
@@ -619,8 +619,8 @@ public class AccountSetupActivity
             builder
                     .setMessage("Your email and password are OK, but connecting using prefered protocol (IMAP) failed. You can continue with alternative protocol (POP3), or try to connect using IMAP again.");
 
-            builder.setPositiveButton(Strings.continueLabel(), new UsePop3ClickListener(this, account, providerSelection));
-            builder.setNegativeButton(Strings.tryAgainLabel(), new RetryImapClickListener(this));
+            builder.setPositiveButton(Strings.continueLabel(), new AccountSaveDialogListener(this, account, providerSelection));
+            builder.setNegativeButton(Strings.tryAgainLabel(), new AccountSetupRetryDialogListener(this));
             builder.create().show();
         } else {
             accountSaver.create(account, providerSelection);

@@ -1,13 +1,13 @@
 package com.elmelia.activity.account;
 
-import com.elmelia.exceptions.ProviderErrorType;
-import com.elmelia.exceptions.ProviderException;
+import com.elmelia.exceptions.ErrorCode;
+import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.models.Account;
 
-class AccountSetupCheckCallback extends AccountCheckTask {
+class AccountSetupCheckCallback extends AccountValidator {
 	final AccountSetupActivity activity;
 
-	AccountSetupCheckCallback(AccountSetupActivity activity, SettingsSource source, String email) {
+	AccountSetupCheckCallback(AccountSetupActivity activity, ConnectionChecker source, String email) {
 		super(source);
 		this.activity = activity;
 		this.email = email;
@@ -16,17 +16,17 @@ class AccountSetupCheckCallback extends AccountCheckTask {
 	private final String email;
 
 	@Override
-	protected void onResult(Account account, ProviderException exception) {
+	protected void onResult(Account account, ExchangeAccount exception) {
 		// Results that arrive after the activity has finished are dropped.
-		if (activity.finished)
+		if (activity.isFinishing())
 			return;
 
-		// ProviderException also carries success. A success type means exception.settings holds
-		// the found settings.
-		if (exception.type == ProviderErrorType.success) {
-			activity.onSettingsFound(account, exception.settings);
+		// The result also carries success. A success outcome means exception.provider holds the
+		// found settings.
+		if (exception.connection == ErrorCode.success) {
+			activity.saveAccount(account, exception.provider);
 		} else {
-			activity.onSetupFailed(email, exception);
+			activity.showProviderError(email, exception);
 		}
 	}
 }
