@@ -834,8 +834,8 @@ public class MessageComposeViews implements View.OnClickListener, View.OnFocusCh
 			encryptionList.appendView(encryptionView);
 		}
 
-		// Every bind starts with a fresh state of ExpandState.None.
-		StateHolder state = new StateHolder(ExpandState.None);
+		// Every bind starts with a fresh state of LoadMoreState.None.
+		StateHolder state = new StateHolder(LoadMoreState.None);
 		encryptionView.bind(pgpMode, recipients, state, false);
 	}
 
@@ -1014,15 +1014,15 @@ public class MessageComposeViews implements View.OnClickListener, View.OnFocusCh
 	 */
 	private void updateBodyBackground() {
 		if (ThemeManager.isLightTheme()) {
-			body.setBackgroundColor(theme.focusedBackground);
-			spring.setBackgroundColor(theme.focusedBackground);
+			body.setBackgroundColor(theme.focusedColor);
+			spring.setBackgroundColor(theme.focusedColor);
 		} else {
 			if (body.hasFocus()) {
-				body.setBackgroundColor(theme.focusedBackground);
-				spring.setBackgroundColor(theme.focusedBackground);
+				body.setBackgroundColor(theme.focusedColor);
+				spring.setBackgroundColor(theme.focusedColor);
 			} else {
-				body.setBackgroundColor(theme.background);
-				spring.setBackgroundColor(theme.background);
+				body.setBackgroundColor(theme.backgroundColor);
+				spring.setBackgroundColor(theme.backgroundColor);
 			}
 		}
 	}
