@@ -3,8 +3,8 @@ package com.elmelia;
 import static com.jalnetor.commons.utils.CommonHelpers.*;
 
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.counters.CacheEntry;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.CachedMessage;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.offline2.MessageInfo;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class PrefixedUid {
 
 		// The entry is read from the original text, so the derived strings below inherit its
 		// tracking.
-		CacheEntry entry = UnreadTracker.getTracking(text);
+		CachedMessage entry = TrackingOperations.getTracking(text);
 
 		String[] args = StringUtils.split(text, "|");
 		PrefixedUid r = new PrefixedUid();
@@ -59,10 +59,10 @@ public class PrefixedUid {
 		}
 
 		// TODO: dispose this code - or hide it.
-		UnreadTracker.setTracking(r, entry);
-		UnreadTracker.setTracking(r.prefix, entry);
-		UnreadTracker.setTracking(r.uid, entry);
-		UnreadTracker.setTracking(r.text, entry);
+		TrackingOperations.setTracking(r, entry);
+		TrackingOperations.setTracking(r.prefix, entry);
+		TrackingOperations.setTracking(r.uid, entry);
+		TrackingOperations.setTracking(r.text, entry);
 
 		return r;
 	}
@@ -86,7 +86,7 @@ public class PrefixedUid {
 		List<String> local2 = newArrayList();
 		List<String> remote2 = newArrayList();
 		for (String prefixedId : uids) {
-			CacheEntry entry = UnreadTracker.getTracking(prefixedId);
+			CachedMessage entry = TrackingOperations.getTracking(prefixedId);
 			if (prefixedId.startsWith("0|")) {
 				throw new RuntimeException("Unexpected: " + prefixedId);
 			} else if (prefixedId.startsWith(LOCAL_PREFIX + "|")) {
@@ -98,7 +98,7 @@ public class PrefixedUid {
 			} else {
 				local.add(prefixedId);
 				String x = join(PrefixedUid.LOCAL_PREFIX, prefixedId);
-				UnreadTracker.setTracking(x, entry);
+				TrackingOperations.setTracking(x, entry);
 				local2.add(x);
 			}
 		}
@@ -136,9 +136,9 @@ public class PrefixedUid {
 	/**
 	 * Callers pass only text that starts with a prefix and "|", so index 1 is the uid.
 	 */
-	private static String extractUid(String prefixedUid, CacheEntry entry) {
+	private static String extractUid(String prefixedUid, CachedMessage entry) {
 		String uid = StringUtils.split(prefixedUid, "|")[1];
-		UnreadTracker.setTracking(uid, entry);
+		TrackingOperations.setTracking(uid, entry);
 		return uid;
 	}
 

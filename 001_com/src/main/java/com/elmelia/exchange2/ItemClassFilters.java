@@ -2,7 +2,7 @@ package com.elmelia.exchange2;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.ResetListener;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
@@ -67,7 +67,7 @@ public class ItemClassFilters {
 		AppHelper.getService(ResetListener.class).onEvent();
 		// Unread state is invalidated while holding the folder counter lock.
 		synchronized (FolderCounter.LOCK) {
-			UnreadTracker.invalidateAll2();
+			TrackingOperations.invalidateAll2();
 		}
 		CommonHelpers.getService(StatusListener.class).onReset();
 	}

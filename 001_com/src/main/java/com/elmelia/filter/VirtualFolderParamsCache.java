@@ -5,7 +5,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ReflectionUtils;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
 
@@ -92,7 +92,7 @@ public class VirtualFolderParamsCache {
 			filterDao.save(filter);
 		}
 
-		UnreadTracker.onVirtualFolderChange(filter.email, filter.path);
+		TrackingOperations.onVirtualFolderChange(filter.email, filter.path);
 	}
 
 	/**

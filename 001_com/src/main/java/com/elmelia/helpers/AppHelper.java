@@ -154,7 +154,7 @@ import com.elmelia.autoconfig.ServerConfig;
 import com.elmelia.autoconfig.ServerEndpoint;
 import com.elmelia.autoconfig.ServerSettings;
 import com.elmelia.checks.ContentTypes;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.db.AvatarCache;
 import com.elmelia.dispatch.ServiceFacade;
@@ -207,7 +207,7 @@ import com.elmelia.activity.messageactivity.loading.LoadRequest;
 import com.elmelia.activity.messagecompose.SignerItem2;
 import com.elmelia.activity.messageslist.AddressEntry;
 import com.elmelia.annotations.Priority;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.sync.MessageFlags;
@@ -328,7 +328,6 @@ import com.elmelia.newmail.NewMailNotification;
 import com.elmelia.newmail.NewMailNotifier;
 import com.elmelia.newmail.NewMailNotifier2;
 import com.elmelia.offline2.FolderDao;
-import com.elmelia.offline2.OfflineMessage;
 import com.elmelia.preferences.PreferenceCallback;
 import com.elmelia.preferences.PreferenceItem;
 import com.elmelia.providers.ProviderPair;
@@ -1423,9 +1422,9 @@ public class AppHelper {
 			// The combined inbox has one total across accounts, so the folder name is ignored
 			// there.
 			if(isCombinedInbox(accountId)) {
-				return UnreadTracker.getCombinedTotalCount();
+				return TrackingOperations.getCombinedTotalCount();
 			} else {
-				return UnreadTracker.getTotalCount(accountId,filterFolder);
+				return TrackingOperations.getTotalCount(accountId,filterFolder);
 			}
 		}
 	}
@@ -2441,16 +2440,16 @@ public class AppHelper {
 				// Store rows get the "1" prefix and DAO rows the "2" prefix. Store rows always
 				// come first, and DAO rows are added only when useCacheMode is set.
 				String messageId = PrefixedUid.create("1", "" + mr.id).text;
-				CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
-				com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
+				CachedMessage cacheEntry = new CachedMessage(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
+				com.elmelia.tracking.TrackingOperations.setTracking(messageId, cacheEntry);
 				result.add(messageId);
 			}
 
 			if (useCacheMode) {
 				for (MessageRow2 mr : messages.selectSummaries(268435459, threadIds)) {
 					String messageId = PrefixedUid.create("2", "" + mr.id).text;
-					CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
-					com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
+					CachedMessage cacheEntry = new CachedMessage(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
+					com.elmelia.tracking.TrackingOperations.setTracking(messageId, cacheEntry);
 					result.add(messageId);
 				}
 			}
@@ -3806,7 +3805,7 @@ public class AppHelper {
 
 	public static boolean connectionActive=true;
 
-	private static <T> void sendAutoReply(String accountId, RuleAction action, OfflineMessage preloadedMessage) throws MessagingException {
+	private static <T> void sendAutoReply(String accountId, RuleAction action, com.elmelia.offline2.MessageInfo preloadedMessage) throws MessagingException {
 		MessageFolder messageFolder = LocalFolders.getOutboxFolder();
 
 		RuleFieldProvider provider = MessageAdapters.ruleMessages;
@@ -3890,7 +3889,7 @@ public class AppHelper {
 		Track.me(tag, description + ", %s", args);
 	}
 
-	public static void notifyAccountChange(String accountId, String folderPath, List<OfflineMessage> events) {
+	public static void notifyAccountChange(String accountId, String folderPath, List<com.elmelia.offline2.MessageInfo> events) {
 		FolderCounter uc = AppHelper.getFolderCache2();
 		uc.notifyFlagChanged(accountId, folderPath);
 		ChangeCallback callback = getService(ChangeCallback.class);
@@ -3957,7 +3956,7 @@ public class AppHelper {
 	 * auto-reply. Null or empty lists return early. The data cache is refreshed only if at least
 	 * one reply was queued.
 	 */
-	public static void applyRules(String accountId, List<Rule> rules, List<OfflineMessage> messages) throws MessagingException {
+	public static void applyRules(String accountId, List<Rule> rules, List<com.elmelia.offline2.MessageInfo> messages) throws MessagingException {
 		if (CommonHelpers.isNullOrEmptyList(rules)) {
 			return;
 		}
@@ -3970,7 +3969,7 @@ public class AppHelper {
 		Map index = toMap(rules, Extractors.ruleLabel);
 
 		int n = 0;
-		for (OfflineMessage mi : messages) {
+		for (com.elmelia.offline2.MessageInfo mi : messages) {
 			String name = provider.getSummary(mi);
 
 			Rule rule = (Rule) index.get(name);
@@ -5291,9 +5290,9 @@ public class AppHelper {
 
             if (row != null) {
 
-                CacheEntry counters = new CacheEntry(row);
+                CachedMessage counters = new CachedMessage(row);
 
-                UnreadTracker.update(uid, counters);
+                TrackingOperations.update(uid, counters);
             }
         }
     }

@@ -25,7 +25,7 @@ import com.elmelia.contentcache.IndexCacheDeleter;
 import com.elmelia.attachments.preload.AttachmentFileUtils;
 import com.elmelia.attachments.preload.AttachmentHelper;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.database.BatchConsumer;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mbox.format.MboxReader;
@@ -39,7 +39,6 @@ import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDao;
 import com.elmelia.models.MessageFolder;
 import com.elmelia.offline.FolderCacheRegistry;
-import com.elmelia.offline2.OfflineMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.receipts.DispositionReports;
 import com.elmelia.threading.ThreadingHelper;
@@ -78,7 +77,7 @@ public class MboxExporter {
      * Builds one MIME message from the stored row, its body store and its attachments, then writes
      * it with the row's flags. The store may be null.
      */
-    private void writeMessage(final MboxWriter writer, OfflineMessage message, StoredMessage store, List<Attachment2> attachments) throws Exception {
+    private void writeMessage(final MboxWriter writer, com.elmelia.offline2.MessageInfo message, StoredMessage store, List<Attachment2> attachments) throws Exception {
         SMTPMessage mm = MboxUtils.buildExportMessage(message, store, attachments);
         MessageFlags flags = MessageFlags.fromMessage(message);
         writer.writeExported(message, flags, mm);
@@ -88,14 +87,14 @@ public class MboxExporter {
      * Writes one page of messages. The ID update and all lookups are batched per page, so database
      * work grows with page size rather than folder size.
      */
-    private void writeMessages(final MboxWriter writer, final List<OfflineMessage> messages, final BreakFlag flag) throws Exception {
+    private void writeMessages(final MboxWriter writer, final List<com.elmelia.offline2.MessageInfo> messages, final BreakFlag flag) throws Exception {
         // Messages without a Message-ID get a generated one before anything is written. All of
         // them are saved in a single transaction, so every exported message carries an ID that a
         // later import can match.
         messageDb.runInTransaction(new Runnable() {
             @Override
             public void run() {
-                for (OfflineMessage message : messages) {
+                for (com.elmelia.offline2.MessageInfo message : messages) {
                     if (!CommonHelpers.isNotNullOrEmpty(message.messageIds.messageId)) {
                         message.messageIds.messageId = AppHelper.generateMessageId();
                         messageDb.update(message);
@@ -113,7 +112,7 @@ public class MboxExporter {
         List<Attachment2> stamapList = attachmentStore.findByMessageIds(entryNames);
         MultiMap<Integer, Attachment2> stamap = AppHelper.indexListByKey(stamapList, Extractors.modelCount);
         // The break flag is checked before each message, so a cancel stops mid-page.
-        for (OfflineMessage message : messages) {
+        for (com.elmelia.offline2.MessageInfo message : messages) {
             if (flag.isSet()) {
                 break;
             }
@@ -153,13 +152,13 @@ public class MboxExporter {
      * Feeds the folder to the consumer in pages of 200. Each query continues from the id taken
      * from the previous page. It stops on an empty page, or when the flag is set before a query.
      */
-    private void forEachPage(String accountName, String folderName, final BatchConsumer<OfflineMessage> pageConsumer, BreakFlag flag) throws Exception {
+    private void forEachPage(String accountName, String folderName, final BatchConsumer<com.elmelia.offline2.MessageInfo> pageConsumer, BreakFlag flag) throws Exception {
         int lastId = MboxQueries.none();
         while (true) {
             if (flag.isSet()) {
                 break;
             }
-            List<OfflineMessage> page = messageDb.listRange(accountName, folderName, lastId, 200);
+            List<com.elmelia.offline2.MessageInfo> page = messageDb.listRange(accountName, folderName, lastId, 200);
             if (CommonHelpers.isNullOrEmptyList(page)) {
                 break;
             }
@@ -169,9 +168,9 @@ public class MboxExporter {
     }
 
     private void writeAllMessages(String accountName, String folderName, final MboxWriter writer, final BreakFlag flag) throws Exception {
-        forEachPage(accountName, folderName, new BatchConsumer<OfflineMessage>() {
+        forEachPage(accountName, folderName, new BatchConsumer<com.elmelia.offline2.MessageInfo>() {
             @Override
-            public void acceptBatch(List<OfflineMessage> message) throws Exception {
+            public void acceptBatch(List<com.elmelia.offline2.MessageInfo> message) throws Exception {
                 writeMessages(writer, message, flag);
             }
         }, flag);
@@ -183,7 +182,7 @@ public class MboxExporter {
      */
     private void storeMessage(String accountName, String folderName, MessageFlags flags, MimeMessage relayed) throws MessagingException, IOException, MessageRemovedException, FileNotFoundException {
         MessageInfo message = parseMessage(relayed);
-        OfflineMessage messageInfo = OfflineMessage.createFromMessage(accountName, relayed, null, -1L);
+        com.elmelia.offline2.MessageInfo messageInfo = com.elmelia.offline2.MessageInfo.createFromMessage(accountName, relayed, null, -1L);
         flags.applyTo(messageInfo);
         String signedBy = null;
         // A receipt that fails to parse is tracked, and the message is stored without a signer.
@@ -218,11 +217,11 @@ public class MboxExporter {
      * twice therefore does not duplicate messages.
      */
     private void replaceMessage(String accountName, String folderName, MessageFlags flags, MimeMessage relayed, String messageId) throws MessagingException, IOException, MessageRemovedException, FileNotFoundException {
-        List<OfflineMessage> existing;
+        List<com.elmelia.offline2.MessageInfo> existing;
         // Reading and unread tracking happen under the counter lock, so both see the same rows.
         synchronized (FolderCounter.LOCK) {
             existing = messageDb.readMessagesByMessageId(accountName, messageId);
-            UnreadTracker.trackNewMessages(existing);
+            TrackingOperations.trackNewMessages(existing);
         }
         if (CommonHelpers.isNotEmptyList(existing)) {
             deleteMessages(accountName, folderName, existing);
@@ -235,7 +234,7 @@ public class MboxExporter {
      * and the rows last. Nothing is left pointing at a deleted row. Empty or null input does
      * nothing.
      */
-    private void deleteMessages(String accountName, String folder, List<OfflineMessage> messages) {
+    private void deleteMessages(String accountName, String folder, List<com.elmelia.offline2.MessageInfo> messages) {
         if (CommonHelpers.isNullOrEmptyList(messages)) {
             return;
         }
@@ -253,7 +252,7 @@ public class MboxExporter {
         // both changes together.
         synchronized (FolderCounter.LOCK) {
             messageDb.deleteRowsByIds(ids);
-            UnreadTracker.invalidateFolder(accountName, folder);
+            TrackingOperations.invalidateFolder(accountName, folder);
         }
     }
 
@@ -312,7 +311,7 @@ public class MboxExporter {
         } finally {
             synchronized (FolderCounter.LOCK) {
                 messageDb.showMessage(accountName, folderName);
-                UnreadTracker.onMboxImport(accountName, folderName);
+                TrackingOperations.onMboxImport(accountName, folderName);
             }
             AppHelper.getService(Listener.class).execute();
             FolderCacheRegistry.remove(accountName);

@@ -7,7 +7,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.google.inject.Inject;
 import com.elmelia.PairCallback;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class FolderOptionsStore {
 	}
 
 	/**
-	 * The passed instance itself is cached, not a clone. The event and the UnreadTracker update
+	 * The passed instance itself is cached, not a clone. The event and the TrackingOperations update
 	 * run after this lock is released, so FolderCounter.LOCK is never taken while holding it here.
 	 */
 	public void save(FolderOptions options) {
@@ -123,7 +123,7 @@ public class FolderOptionsStore {
 		bus.fire(PairCallback.class).onEvent(options.email, options.path);
 		
 		synchronized (FolderCounter.LOCK) {
-			UnreadTracker.onFolderOptionsChanged(options.email, options.path);
+			TrackingOperations.onFolderOptionsChanged(options.email, options.path);
 		}
 	}
 

@@ -4,9 +4,9 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.PrefixedUid;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.filter.SearchCriteria;
 import com.elmelia.filter.SortOptions;
@@ -50,8 +50,8 @@ public class MessageFolder {
 
 		if (folderType == FolderType.Sent) {
 			String uid = PrefixedUid.joinKey("2", message.id);
-			CacheEntry cacheEntry = new CacheEntry(uid, message.getIndex(), message.isSent, message.isFailed, message.isCancelled);
-			UnreadTracker.setTracking(message.mailboxName, cacheEntry);
+			CachedMessage cacheEntry = new CachedMessage(uid, message.getIndex(), message.isSent, message.isFailed, message.isCancelled);
+			TrackingOperations.setTracking(message.mailboxName, cacheEntry);
 		}
 
 		return message;
@@ -77,7 +77,7 @@ public class MessageFolder {
 
 	/**
 	 * Reads under FolderCounter.LOCK, the same lock FolderOptionsStore holds when updating
-	 * UnreadTracker. This keeps the lookup and the tracker update in prepareMessage from
+	 * TrackingOperations. This keeps the lookup and the tracker update in prepareMessage from
 	 * interleaving with counter changes.
 	 */
 	public ComposeState getMessage(int id) {

@@ -25,9 +25,9 @@ import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.pending.LoadState;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.checks.MailUtils;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.attachments.preload.AttachmentFileUtils;
 import com.elmelia.attachments.preload.AttachmentHelper;
 import com.elmelia.exceptions.CantBeCompletedWithoutServer;
@@ -152,8 +152,8 @@ public class MessageLoader extends OfflineSessionHandler {
 						// sets flags.
 						throw new MessageNoLongerExistsOnDevice();
 					}
-					CacheEntry p = new CacheEntry(message);
-					UnreadTracker.setTracking(message, p);
+					CachedMessage p = new CachedMessage(message);
+					TrackingOperations.setTracking(message, p);
 				}
 			}
 
@@ -365,8 +365,8 @@ public class MessageLoader extends OfflineSessionHandler {
 					String key = puid.text;
 					// Existing tracking is kept. It is copied from the message only when none is
 					// present.
-					if (UnreadTracker.getTracking(key) == null) {
-						UnreadTracker.copyTracking(key, message);
+					if (TrackingOperations.getTracking(key) == null) {
+						TrackingOperations.copyTracking(key, message);
 					}
 
 					getStore().execute(
@@ -499,7 +499,7 @@ public class MessageLoader extends OfflineSessionHandler {
 
 						mailboxService.setFlag(
 								asArray(puid.uid), flag, true, false);
-						UnreadTracker.updateFlagsByUser(account, folder,
+						TrackingOperations.updateFlagsByUser(account, folder,
 								puid, flag, true);
 					}
 				}
@@ -609,9 +609,9 @@ public class MessageLoader extends OfflineSessionHandler {
 					throw new MessagingException(Strings.messageNotFound());
 				}
 				String key = p.getCacheKey();
-				CacheEntry t = new CacheEntry(key, p.messageIds.threadKey,
+				CachedMessage t = new CachedMessage(key, p.messageIds.threadId,
 						p.seen, p.flagged, p.answered, query);
-				UnreadTracker.setTracking(key, t);
+				TrackingOperations.setTracking(key, t);
 				id = IdHolder.create(key);
 			}
 		}
@@ -698,7 +698,7 @@ public class MessageLoader extends OfflineSessionHandler {
 			if (puid.isRemote()) {
 				trace("6 > 1.5");
 
-				UnreadTracker.copyTracking(puid.uid, uidHolder);
+				TrackingOperations.copyTracking(puid.uid, uidHolder);
 				task = AppHelper.applyAccountTemplate(puid, task);
 				result = task;
 			} else {

@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.CoreUtils;
 import com.elmelia.Task;
 import com.elmelia.activity.messageslist.OnEventListener;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.offline2.AccountTarget;
@@ -97,7 +97,7 @@ public class MoreSynchronizer extends OfflineSessionHandler {
 			if ( CoreUtils.isNotEmptyList( list ) ) {
 				synchronized (FolderCounter.LOCK) {
 					mailboxService.resetFolder( account, task.subject );
-					UnreadTracker.onAddBySync( account, task.subject, list );
+					TrackingOperations.onAddBySync( account, task.subject, list );
 				}
 			}
 			// Runs whenever nothing was thrown, even if no messages were loaded.

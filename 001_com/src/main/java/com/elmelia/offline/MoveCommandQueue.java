@@ -7,7 +7,7 @@ import com.elmelia.AccountUtils;
 import com.elmelia.Extractors;
 import com.elmelia.FolderNotifications;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailstore.OfflineMessageStore;
 
@@ -78,7 +78,7 @@ public class MoveCommandQueue {
                 }
             });
             for (PendingMove command : pending) {
-                UnreadTracker.onCancelMove(command.email, command.sourcePath);
+                TrackingOperations.onCancelMove(command.email, command.sourcePath);
             }
         }
 

@@ -7,7 +7,7 @@ import com.elmelia.PrefixedUid;
 import com.elmelia.Task;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class OfflineDeleteHandler extends OfflineSessionHandler {
 			folders.add(FolderNames.SENT_FOLDER_PATH);
 
 			for (String folder : folders) {
-				UnreadTracker.invalidateFolder(account, folder);
+				TrackingOperations.invalidateFolder(account, folder);
 			}
 		}
 

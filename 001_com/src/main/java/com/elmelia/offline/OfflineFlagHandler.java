@@ -11,7 +11,7 @@ import com.elmelia.PrefixedUid;
 import com.elmelia.Task;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.offline2.FlaggedItem;
 import com.elmelia.preferences.Preferences;
@@ -131,7 +131,7 @@ public class OfflineFlagHandler extends OfflineSessionHandler {
             if (!CommonHelpers.isNullOrEmptyArray(parsed.serverUids)) {
                 // Tracking pairs are copied before the server flags change, so unread tracking can
                 // follow the mapped uids.
-                UnreadTracker.copyTrackingPairs(parsed.serverUids, parsed.mappedUids);
+                TrackingOperations.copyTrackingPairs(parsed.serverUids, parsed.mappedUids);
                 setFlagsOnServer(parsed.serverUids, flag, b);
                 forwardFlagRequest(folderPath, parsed.mappedUids, flag, b);
             }
@@ -144,7 +144,7 @@ public class OfflineFlagHandler extends OfflineSessionHandler {
                     // Unread tracking is updated per uid under the same lock as the flag write, so
                     // the counters stay in step with the stored flags.
                     for (String uid : parsed.localUids) {
-                        UnreadTracker.updateFlagsByUser(account, folderPath, uid, flag, b);
+                        TrackingOperations.updateFlagsByUser(account, folderPath, uid, flag, b);
                     }
                 }
             }

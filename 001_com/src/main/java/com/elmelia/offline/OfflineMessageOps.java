@@ -13,7 +13,7 @@ import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.contentcache.IndexCacheDeleter;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.offline2.MessageInfo;
 import com.elmelia.second.FolderManager;
 import com.elmelia.spam.SpamClassifier;
@@ -98,7 +98,7 @@ public class OfflineMessageOps extends OfflineSessionHandler {
 					}
 
 					// Only POP3 uids feed this unread update.
-					UnreadTracker.onMovePop3(account, folder, targetFolder,
+					TrackingOperations.onMovePop3(account, folder, targetFolder,
 							parsed.pop3Uids);
 				}
 				// Spam training is queued after the lock is released.
@@ -114,7 +114,7 @@ public class OfflineMessageOps extends OfflineSessionHandler {
 					ServiceLocator.get(MoveCommandQueue.class).enqueue(new PendingMove(account, folder,
 							targetFolder, uidNames, task.isSpam,
 							task.parentPath, task.isMarked));
-					UnreadTracker.onDeleteByUser(account, folder,
+					TrackingOperations.onDeleteByUser(account, folder,
 							CommonHelpers.asListOrEmpty(uidNames));
 				}
 
@@ -133,7 +133,7 @@ public class OfflineMessageOps extends OfflineSessionHandler {
 			if (isFolderAllowed(folder)) {
 				synchronized (FolderCounter.LOCK) {
 					applyCommand(command, task.isMarked);
-					UnreadTracker.onDeleteByUser(account, folder,
+					TrackingOperations.onDeleteByUser(account, folder,
 							CommonHelpers.asListOrEmpty(uidNames));
 				}
 			} else {

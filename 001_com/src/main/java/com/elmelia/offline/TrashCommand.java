@@ -13,7 +13,7 @@ import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.offline2.NamedItem;
@@ -138,7 +138,7 @@ public class TrashCommand extends OfflineSessionHandler {
 				} else {
 					mailboxService.clearDeleted(p.localUids);
 				}
-				UnreadTracker.invalidateFolder(account, folder);
+				TrackingOperations.invalidateFolder(account, folder);
 			}
 
 			notifyDisplay(folder);
@@ -155,8 +155,8 @@ public class TrashCommand extends OfflineSessionHandler {
 				if (deleteOnPhoneOnly) {
 					mailboxService.markAllDeleted(p.localUids);
 					List<String> localUids = CommonHelpers.asListOrEmpty(p.localUids);
-					UnreadTracker.onDeleteByUser(account, folder, localUids);
-					UnreadTracker.onMoveTo(account, FolderNames.DRAFTS_FOLDER_PATH, localUids);
+					TrackingOperations.onDeleteByUser(account, folder, localUids);
+					TrackingOperations.onMoveTo(account, FolderNames.DRAFTS_FOLDER_PATH, localUids);
 
 					ServiceLocator.get(PendingSyncTask.class).flush();
 
@@ -166,7 +166,7 @@ public class TrashCommand extends OfflineSessionHandler {
 				} else {
 					List<String> localUids = CommonHelpers.asListOrEmpty(p.localUids);
 					mailboxService.setDeleted(localUids, true);
-					UnreadTracker.onDeleteByUser(account, folder, localUids);
+					TrackingOperations.onDeleteByUser(account, folder, localUids);
 					notifyDisplay(FolderNames.SENT_FOLDER_PATH);
 					notifyDisplay(folder);
 					// The folder count is recomputed from the deleted records after this batch is

@@ -12,7 +12,7 @@ import com.elmelia.MessageCharsets;
 import com.elmelia.PrefixedUid;
 import com.elmelia.SyncPolicy;
 import com.elmelia.checks.MailUtils;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.download.AttachmentDirs;
 import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.helpers.AppHelper;
@@ -366,7 +366,7 @@ public class MessageInfo extends SimpleRecord {
 	public IdHolder toEntry() {
 		// Wraps the key in a new String instance, so the holder does not share the cached one.
 		String key = new String(getCacheKey());
-        UnreadTracker.trace(key, this);
+        TrackingOperations.trace(key, this);
 		IdHolder e = new IdHolder();
 		e.value = key;
 		return e;

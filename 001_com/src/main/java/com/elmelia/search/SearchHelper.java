@@ -22,9 +22,9 @@ import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.checks.FolderNames;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.filter.SortModeComparators;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.helpers.MessagePreviewText;
@@ -200,8 +200,8 @@ public class SearchHelper {
 			synchronized (FolderCounter.LOCK) {
 				rows = repository.readRows(rowsToLoad);
 				for (MessageInfo row : rows) {
-					CacheEntry e = new CacheEntry(row);
-					UnreadTracker.setTracking(row, e);
+					CachedMessage e = new CachedMessage(row);
+					TrackingOperations.setTracking(row, e);
 				}
 			}
 			for (MessageInfo row : rows) {
@@ -217,7 +217,7 @@ public class SearchHelper {
 		// findHitIndex.
 		String pseudoFolder = PrefixedUid.join("1", currentSearchHit.uid);
 		if (loadedRow != null) {
-			UnreadTracker.copyTracking(pseudoFolder, loadedRow);
+			TrackingOperations.copyTracking(pseudoFolder, loadedRow);
 		}
 		Task request = ChannelUtils.buildRequest(message, args.errorCode, IdHolder.create(pseudoFolder));
 		request.targetFolder = currentSearchHit.sender;

@@ -17,9 +17,9 @@ import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.checks.FolderNames;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.cache.UnreadCounter;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
@@ -440,7 +440,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 
 			String resultKey = new String(info.getCacheKey());
 
-			UnreadTracker.trackMessage(resultKey, info);
+			TrackingOperations.trackMessage(resultKey, info);
 
 			response = ChannelUtils.buildRequest(info.toMimeMessage(), m, IdHolder.create(resultKey));
 			response.createdAt = info.localDate;
@@ -496,7 +496,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 
 				String resultKey = info.getCacheKey();
 
-				UnreadTracker.trackEntry(resultKey, new CacheEntry(uid, info.messageIds.id, info.seen, info.flagged, info.answered, scopeFolder));
+				TrackingOperations.trackEntry(resultKey, new CachedMessage(uid, info.messageIds.threadId, info.seen, info.flagged, info.answered, scopeFolder));
 
 				uidHolder = IdHolder.create(resultKey);
 				task = (Task) task.clone();
@@ -569,8 +569,8 @@ public class CombinedInboxSession extends UnsupportedChannel {
 						offlineStore.markDeletedOnPhone(parsed.searchUids);
 
 						for (FolderUids folderUids : folders) {
-							UnreadTracker.onDeleteByUser(folderUids.folderName, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", folderUids.uids);
-							UnreadTracker.onMoveTo(folderUids.folderName, FolderNames.DRAFTS_FOLDER_PATH, folderUids.uids);
+							TrackingOperations.onDeleteByUser(folderUids.folderName, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", folderUids.uids);
+							TrackingOperations.onMoveTo(folderUids.folderName, FolderNames.DRAFTS_FOLDER_PATH, folderUids.uids);
 						}
 					}
 
@@ -600,7 +600,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 
 				if (notify) {
 					synchronized (FolderCounter.LOCK) {
-						UnreadTracker.invalidateAll2();
+						TrackingOperations.invalidateAll2();
 					}
 				}
 			}
@@ -636,7 +636,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 				if (CommonHelpers.isNotEmptyArray(parsed.plainUids)) {
 					// Tracking pairs are copied before flags change, so the tracker can map the
 					// plain uids to their targets.
-					UnreadTracker.copyTrackingPairs(parsed.plainUids, parsed.plainTargets);
+					TrackingOperations.copyTrackingPairs(parsed.plainUids, parsed.plainTargets);
 					AppHelper.setMessageFlags(parsed.plainUids, flag, value);
 					onFlagsUpdatedInSent(parsed.plainTargets, flag, value);
 				}
@@ -655,7 +655,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 
 					if (notify) {
 						synchronized (FolderCounter.LOCK) {
-							UnreadTracker.invalidateAll2();
+							TrackingOperations.invalidateAll2();
 						}
 					}
 				}

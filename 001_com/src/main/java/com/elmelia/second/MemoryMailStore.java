@@ -123,7 +123,7 @@ public class MemoryMailStore extends ChannelBase {
 
 		public MessageInfo toMessageInfo() {
 			MessageInfo message = new MessageInfo();
-			message.messageIds.value = 123;
+			message.messageIds.threadId = 123;
 			message.folderName = getUid();
 			message.seen = seen;
 			message.flagged = flagged;

@@ -3,9 +3,9 @@ package com.elmelia.second;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ArrayMaps;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.filter.CountQuery;
 import com.elmelia.offline.OfflineSessionCache;
 import com.elmelia.offline2.MessageInfo;
@@ -43,11 +43,11 @@ public class MessageLoader {
 	}
 
 	public MessageInfo getByIndex(String[] folders, String searchQuery, boolean unreadOnly, int threadId, int num, CountQuery countQuery, OfflineSessionCache cache) {
-		// On a cache hit, seen is refreshed from the UnreadTracker entry, so local read/unread
+		// On a cache hit, seen is refreshed from the TrackingOperations entry, so local read/unread
 		// changes win over the cached value.
 		MessageInfo m = cache.getMessage(threadId, num);
 		if (m != null) {
-			CacheEntry tracking = UnreadTracker.getTracking(m);
+			CachedMessage tracking = TrackingOperations.getTracking(m);
 			if (tracking != null) {
 				Track.me("MemoryModel", "getByIndex, cached, tracking == null. id = %s, seen = %s -> %s, %s", m.id, m.seen, tracking.isSeen(), m.subject);
 				m.seen = tracking.isSeen();
@@ -72,14 +72,14 @@ public class MessageLoader {
 				// Normal ...
 				if (!unreadOnly) {
 					for (MessageInfo m2 : tmp) {
-						CacheEntry tracking = new CacheEntry(m2.getCacheKey(), m2.messageIds.value, m2.seen, m2.flagged, m2.answered, countQuery);
-						UnreadTracker.setTracking(m2, tracking);
+						CachedMessage tracking = new CachedMessage(m2.getCacheKey(), m2.messageIds.threadId, m2.seen, m2.flagged, m2.answered, countQuery);
+						TrackingOperations.setTracking(m2, tracking);
 					}
 				} else {
 					// Unread ...
 					for (MessageInfo m2 : tmp) {
-						CacheEntry tracking = new CacheEntry(m2.getCacheKey(), m2.messageIds.value, m2.seen, m2.flagged, m2.answered, countQuery);
-						UnreadTracker.setTracking(m2, tracking);
+						CachedMessage tracking = new CachedMessage(m2.getCacheKey(), m2.messageIds.threadId, m2.seen, m2.flagged, m2.answered, countQuery);
+						TrackingOperations.setTracking(m2, tracking);
 					}
 				}
 			}

@@ -17,9 +17,9 @@ import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.checks.ConnectionRegistry;
 import com.elmelia.checks.FolderNames;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.drafts.DraftErrorCache;
 import com.elmelia.drafts.DraftsSync;
 import com.elmelia.drafts.DraftsUploader;
@@ -93,7 +93,7 @@ public class LocalMailService implements MailOperations {
 			// Sent counters are changed only under FolderCounter.LOCK, the same lock taken by
 			// withFolderLock and setFlag2.
 			synchronized (FolderCounter.LOCK) {
-				UnreadTracker.invalidateAll2();
+				TrackingOperations.invalidateAll2();
 			}
 		}
 		folder.updateFlags(callback, ids);
@@ -125,7 +125,7 @@ public class LocalMailService implements MailOperations {
 	}
 
 	/**
-	 * For the Sent folder, loading a message and registering it with UnreadTracker happen under
+	 * For the Sent folder, loading a message and registering it with TrackingOperations happen under
 	 * one lock, so a flag change in setFlag2 cannot slip between them. A null result is never
 	 * tracked. Other folders load without the lock.
 	 */
@@ -136,7 +136,7 @@ public class LocalMailService implements MailOperations {
 			synchronized (FolderCounter.LOCK) {
 				message = callback.get();
 				if (message != null) {
-					UnreadTracker.setTracking(message.mailboxName, new CacheEntry(
+					TrackingOperations.setTracking(message.mailboxName, new CachedMessage(
 							message));
 				}
 			}
@@ -305,7 +305,7 @@ public class LocalMailService implements MailOperations {
 				messageCache.setFlag(uids, flag, value);
 				boolean isSentFolder = FolderNames.isFirstModelFolder(mailboxName);
 				if (isSentFolder) {
-					UnreadTracker.onFlagsUpdatedInSent(uids, flag, value);
+					TrackingOperations.onFlagsUpdatedInSent(uids, flag, value);
 				}
 			}
 			AppHelper.getService(FlagUpdater.class).updateFlags(mailboxName, uids, flag, value);

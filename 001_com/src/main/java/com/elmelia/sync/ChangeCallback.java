@@ -1,6 +1,6 @@
 package com.elmelia.sync;
 
-import com.elmelia.offline2.OfflineMessage;
+import com.elmelia.offline2.MessageInfo;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public interface ChangeCallback {
 
-	void onChanged(String accountEmail, String folderKey, List<OfflineMessage> newMessages);
+	void onChanged(String accountEmail, String folderKey, List<MessageInfo> newMessages);
 
 }

@@ -35,7 +35,7 @@ import com.elmelia.offline2.MessageRow2;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.threading.ThreadingHelper;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 
 import java.util.Collections;
 import java.util.Date;
@@ -342,7 +342,7 @@ public class EwsFolderSync extends FolderSyncBase {
 
 		synchronized (FolderCounter.lock) {
 			messageStore.saveFlags(accountEmail, ms);
-			UnreadTracker.onUpdateFlagsBySync2(accountEmail, folderId, ms);
+			TrackingOperations.onUpdateFlagsBySync2(accountEmail, folderId, ms);
 		}
 	}
 
@@ -545,9 +545,9 @@ public class EwsFolderSync extends FolderSyncBase {
 			List<MessageRef> messages = toRefs(deleted);
 			List<String> uids = mapToList(messages, Extractors.itemName);
 			List<MessageRow2> toDelete = messageStore.readThreadsByReplUid(uids);
-			UnreadTracker.trackSyncMessages2(toDelete);
+			TrackingOperations.trackSyncMessages2(toDelete);
 			toList(messages);
-			UnreadTracker.onDeleteBySync2(accountEmail, folderId, toDelete);
+			TrackingOperations.onDeleteBySync2(accountEmail, folderId, toDelete);
 		}
 	}
 
@@ -702,7 +702,7 @@ public class EwsFolderSync extends FolderSyncBase {
 		synchronized (FolderCounter.lock) {
 			if (isNotEmptyList(messages2)) {
 				messageStore.showMessage(accountEmail, folderId);
-				UnreadTracker.onAddBySync(accountEmail, folderId, messages2);
+				TrackingOperations.onAddBySync(accountEmail, folderId, messages2);
 			}
 		}
 

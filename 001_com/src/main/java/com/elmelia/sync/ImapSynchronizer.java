@@ -21,7 +21,7 @@ import com.elmelia.rules.MatchResult;
 import com.elmelia.second.MessageUid;
 import com.elmelia.threading.ThreadingHelper;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.unsubscribe.Unsubscriber;
 import com.elmelia.utils.FolderIds;
 import com.elmelia.checks.MailUtils;
@@ -235,13 +235,13 @@ public class ImapSynchronizer extends FolderSyncBase {
             cv.id = left.id;
             cv.folderName = right.uid;
             MessageFlags.mergeFlags(cv, left, right);
-            UnreadTracker.copyTracking(cv, left);
+            TrackingOperations.copyTracking(cv, left);
             changed.add(cv);
         }
 
         synchronized (FolderCounter.LOCK) {
             messageStore.updateMessages(accountEmail, changed);
-            UnreadTracker.onUpdateFlagsBySync2(accountEmail, folderName, changed);
+            TrackingOperations.onUpdateFlagsBySync2(accountEmail, folderName, changed);
         }
 
         AppHelper.notifyAccountChange(accountEmail, folderName, changed);
@@ -283,7 +283,7 @@ public class ImapSynchronizer extends FolderSyncBase {
     private List<SyncHeader> loadLocalHeaders(int headerLimit) {
         synchronized (FolderCounter.LOCK) {
             List<SyncHeader> messages = messageStore.getSyncHeaders(accountEmail, folderName, 0, headerLimit);
-            UnreadTracker.trackSyncMessages(messages);
+            TrackingOperations.trackSyncMessages(messages);
             return messages;
         }
     }
@@ -368,10 +368,10 @@ public class ImapSynchronizer extends FolderSyncBase {
                 synchronized (FolderCounter.LOCK) {
                     if (CommonHelpers.isNotEmptyList(sr.addedMessages)) {
                         messageStore.markFolderChanged(accountEmail, folderName);
-                        UnreadTracker.onAddBySync(accountEmail, folderName, sr.addedMessages);
+                        TrackingOperations.onAddBySync(accountEmail, folderName, sr.addedMessages);
                     }
                     if (CommonHelpers.isNotEmptyList(sr.updatedMessages)) {
-                        UnreadTracker.onDispositionsAdded(accountEmail, folderName);
+                        TrackingOperations.onDispositionsAdded(accountEmail, folderName);
                     }
                 }
 

@@ -13,7 +13,6 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.Task;
 import com.elmelia.flags.FlagsRecord;
 import com.elmelia.models.OperationResult;
-import com.elmelia.offline2.OfflineMessage;
 import com.elmelia.offline2.OfflineMimeMessage;
 
 import java.util.Set;
@@ -71,7 +70,7 @@ public class MessageFlags {
 		return "UNEXPECTED";
 	}
 
-	public static Set<Flags.Flag> toFlagSet(OfflineMessage newMessage) {
+	public static Set<Flags.Flag> toFlagSet(com.elmelia.offline2.MessageInfo newMessage) {
 		return makeFlagSet(newMessage.flagged, newMessage.seen,
 				newMessage.answered);
 	}
@@ -98,14 +97,14 @@ public class MessageFlags {
 	 * Each flag is set to true or false, so a flag cleared on the record is also cleared on the
 	 * mime message.
 	 */
-	public static void applyFlags(OfflineMimeMessage mime, OfflineMessage mi)
+	public static void applyFlags(OfflineMimeMessage mime, com.elmelia.offline2.MessageInfo mi)
 			throws MessagingException {
 		mime.setFlag(Flags.Flag.SEEN, mi.seen);
 		mime.setFlag(Flags.Flag.FLAGGED, mi.flagged);
 		mime.setFlag(Flags.Flag.ANSWERED, mi.answered);
 	}
 
-	public static void copyFlags(OfflineMessage to, OfflineMessage from) {
+	public static void copyFlags(com.elmelia.offline2.MessageInfo to, com.elmelia.offline2.MessageInfo from) {
 		to.flagged = from.flagged;
 		to.seen = from.seen;
 		to.answered = from.answered;
@@ -116,7 +115,7 @@ public class MessageFlags {
 	 * example, SEEN pending and set locally with SEEN cleared on the server gives SEEN set.
 	 * FLAGGED not pending and set on the server gives FLAGGED set.
 	 */
-	public static void mergeFlags(OfflineMessage dst, MessageInfo tail, MessageInfo head) {
+	public static void mergeFlags(com.elmelia.offline2.MessageInfo dst, MessageInfo tail, MessageInfo head) {
 		Track.me("Bug6", "[updateFlags] ---");
 
 		logFlags("left.pendingFlags", tail.pendingFlags);
@@ -166,7 +165,7 @@ public class MessageFlags {
 	/**
 	 * Seen clears unread, but not-seen never sets unread back to true.
 	 */
-	public static void readFlagSet(OfflineMessage messageInfo, Set<Flag> flags) {
+	public static void readFlagSet(com.elmelia.offline2.MessageInfo messageInfo, Set<Flag> flags) {
 		messageInfo.flagged = flags.contains(FLAGGED);
 		messageInfo.seen = flags.contains(SEEN);
 		messageInfo.answered = flags.contains(ANSWERED);
@@ -189,7 +188,7 @@ public class MessageFlags {
 	/**
 	 * A null record is a no-op. Any flag other than the three tracked ones throws.
 	 */
-	public static void setStateFlag(OfflineMessage messageInfo, Flag flag,
+	public static void setStateFlag(com.elmelia.offline2.MessageInfo messageInfo, Flag flag,
 			boolean value) {
 		if (messageInfo != null) {
 			// Identity comparison is used because each Flags.Flag constant is a single shared
@@ -206,14 +205,14 @@ public class MessageFlags {
 		}
 	}
 
-	public static void readFlags(OfflineMessage messageInfo, Message message)
+	public static void readFlags(com.elmelia.offline2.MessageInfo messageInfo, Message message)
 			throws MessagingException {
 		messageInfo.seen = message.isSet(SEEN);
 		messageInfo.flagged = message.isSet(FLAGGED);
 		messageInfo.answered = message.isSet(ANSWERED);
 	}
 
-	public static void copyToMessageState(Task data, OfflineMessage mi) {
+	public static void copyToMessageState(Task data, com.elmelia.offline2.MessageInfo mi) {
 		data.seen = mi.seen;
 		data.flagged = mi.flagged;
 		data.answered = mi.answered;
@@ -241,7 +240,7 @@ public class MessageFlags {
 	}
 
 	public static void copyStateToHolder(OperationResult flags,
-			OfflineMessage messageInfo) {
+			com.elmelia.offline2.MessageInfo messageInfo) {
 		flags.seen = messageInfo.seen;
 		flags.flagged = messageInfo.flagged;
 		flags.answered = messageInfo.answered;

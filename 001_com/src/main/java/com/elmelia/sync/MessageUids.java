@@ -14,7 +14,7 @@ import com.elmelia.exchange.dav.ExchangeUrls;
 import com.elmelia.exchange.dav.model.ExchangeItem;
 import com.elmelia.exchange.dav.model.PropertyBag;
 import com.elmelia.exchange2.ExchangeHelper;
-import com.elmelia.offline2.OfflineMessage;
+import com.elmelia.offline2.MessageInfo;
 import com.elmelia.second.MessageUid;
 
 /**
@@ -22,7 +22,7 @@ import com.elmelia.second.MessageUid;
  * POP3, Exchange web services) into the string key used to identify it.
  */
 public class MessageUids {
-	public static String getFolderName( OfflineMessage item ) {
+	public static String getFolderName( MessageInfo item ) {
 		return item.folderName;
 	}
 	

@@ -11,7 +11,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Strings;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseAccess;
 import com.elmelia.exceptions.HttpStatusException;
@@ -295,7 +295,7 @@ public class WebDavSynchronizer {
 					synchronized (FolderCounter.LOCK) {
 						messageStore.showMessage(accountEmail, folderName);
 						if (isNotEmptyList(addedMessages)) {
-							UnreadTracker.onAddBySync(accountEmail, folderName, addedMessages);
+							TrackingOperations.onAddBySync(accountEmail, folderName, addedMessages);
 						}
 					}
 					break;
@@ -346,13 +346,13 @@ public class WebDavSynchronizer {
 						}
 						if (isNotEmptyList(addedMessages)) {
 							messageStore.showMessage(accountEmail, folderName);
-							UnreadTracker.onAddBySync(accountEmail, folderName, addedMessages);
+							TrackingOperations.onAddBySync(accountEmail, folderName, addedMessages);
 						}
 						if (isNotEmptyList(updatedMessages2))
-							UnreadTracker.onUpdateFlagsBySync2(accountEmail, folderName, updatedMessages2);
+							TrackingOperations.onUpdateFlagsBySync2(accountEmail, folderName, updatedMessages2);
 						if (isNotEmptyList(removedRows)) {
-							UnreadTracker.trackSyncMessages2(removedRows);
-							UnreadTracker.onDeleteBySync2(accountEmail, folderName, removedRows);
+							TrackingOperations.trackSyncMessages2(removedRows);
+							TrackingOperations.onDeleteBySync2(accountEmail, folderName, removedRows);
 						}
 
 						saveSyncKey(syncKey);
@@ -389,7 +389,7 @@ public class WebDavSynchronizer {
 		synchronized (FolderCounter.LOCK) {
 			messageStore.showMessage(accountEmail, folderName);
 			if (isNotEmptyList(addedMessages)) {
-				UnreadTracker.onAddBySync(accountEmail, folderName, addedMessages);
+				TrackingOperations.onAddBySync(accountEmail, folderName, addedMessages);
 			}
 		}
 	}

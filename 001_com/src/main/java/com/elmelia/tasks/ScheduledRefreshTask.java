@@ -8,7 +8,7 @@ import com.jalnetor.commons.utils.CommandFactory;
 import com.elmelia.TimerScheduler;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.drafts.LatchLoop;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.newmail.NewMailNotifier2;
@@ -45,7 +45,7 @@ public class ScheduledRefreshTask extends LatchLoop {
         // lock never see unsnoozed messages with stale counters.
         synchronized (FolderCounter.LOCK) {
             offlineMessageStore.unsnoozeMessages(uids);
-            UnreadTracker.invalidateAll2();
+            TrackingOperations.invalidateAll2();
         }
 
         // pair[0] is the account email and pair[1] the folder path. A failed refresh is logged and

@@ -1,7 +1,7 @@
 package com.elmelia.drafts;
 
-import com.elmelia.second.UidResolver;
-import com.elmelia.sync.UidSource;
+import com.elmelia.second.MessageUid;
+import com.elmelia.sync.UidResolver;
 
 import javax.mail.Folder;
 import javax.mail.Message;
@@ -12,7 +12,7 @@ import javax.mail.MessagingException;
  * Supplies server UIDs in the same string form that DraftsSync stores as remoteUid, so both sides
  * of the diff compare equal.
  */
-class DraftUidResolver extends UidSource {
+class DraftUidResolver extends UidResolver {
 	private final DraftsSync owner;
 
 	DraftUidResolver(DraftsSync owner_) {
@@ -21,6 +21,6 @@ class DraftUidResolver extends UidSource {
 
 	@Override
 	public String getUid(Folder folder, Message message) throws MessageRemovedException, MessagingException {
-		return UidResolver.resolve(folder, message);
+		return MessageUid.formatUid(folder, message);
 	}
 }

@@ -14,12 +14,12 @@ import com.elmelia.models.FolderFactory;
 import com.elmelia.models.MessageDao;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.rules.RuleFieldAccessors;
-import com.elmelia.second.UidResolver;
+import com.elmelia.second.MessageUid;
 import com.elmelia.sync.FolderMessages;
 import com.elmelia.sync.MessageInfo;
 import com.elmelia.sync.SyncDiff;
 import com.elmelia.sync.SyncPlanner;
-import com.elmelia.sync.UidSource;
+import com.elmelia.sync.UidResolver;
 import com.elmelia.threading.ThreadAssigner;
 import com.elmelia.threading.ThreadingHeaders;
 import com.sun.mail.imap.IMAPFolder;
@@ -76,7 +76,7 @@ public class DraftsSync {
 	 * Downloads the given drafts by UID and inserts each into both the folder store and the drafts
 	 * store. A draft that fails to parse is skipped, not the whole batch.
 	 */
-	private void storeMessages(IMAPFolder folder, List<MessageInfo> list, UidSource uidResolver) throws MessagingException {
+	private void storeMessages(IMAPFolder folder, List<MessageInfo> list, UidResolver uidResolver) throws MessagingException {
 		if (list.size() == 0) {
 			return;
 		}
@@ -102,7 +102,7 @@ public class DraftsSync {
 			details.remoteFolder = folder.getFullName();
 			// Same string form as the server list built with DraftUidResolver, so on the next sync
 			// this draft matches and is not added again.
-			details.remoteUid = UidResolver.resolve(folder, message);
+			details.remoteUid = MessageUid.formatUid(folder, message);
 			details.type = 5;
 			details.date = RuleFieldAccessors.message.get(message);
 			try {
@@ -168,7 +168,7 @@ public class DraftsSync {
 		return exist;
 	}
 
-	private List<MessageInfo> fetchMessageEntries(int maxCount, UidSource uidResolver, Folder folder) throws MessagingException {
+	private List<MessageInfo> fetchMessageEntries(int maxCount, UidResolver uidResolver, Folder folder) throws MessagingException {
 		return FolderMessages.load(folder, maxCount, uidResolver, 2);
 	}
 
@@ -205,7 +205,7 @@ public class DraftsSync {
 			MessageInfo messageInfo = removed.get(i);
 			// Stored UIDs are strings, and parse extracts the numeric UID needed for the server
 			// lookup.
-			ids[i] = UidResolver.parse(messageInfo.uid).uid;
+			ids[i] = MessageUid.parse(messageInfo.uid).uid;
 		}
 		return ids;
 	}

@@ -14,6 +14,10 @@ public class MessageRef {
     public boolean deletedOnPhone = false;
     public boolean deletePending;
     public boolean hiddenInTrash = false;
+    /**
+     * The message row's id as text, the key the cache and cleanup calls take.
+     */
+    public String text;
 
     /**
      * a null list gives null, not an empty array; each uid becomes its decimal string, e.g. 42

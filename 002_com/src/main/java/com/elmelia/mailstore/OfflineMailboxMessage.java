@@ -15,7 +15,7 @@ import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.inspection.MessageInspector;
 import com.elmelia.mailparse.MailUtils;
 import com.elmelia.priority.MessagePriorityHeaders;
-import com.elmelia.second.UidResolver;
+import com.elmelia.second.MessageUid;
 import com.elmelia.spam.SpamTraining;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.sync.FlagUtils;
@@ -97,6 +97,16 @@ public class OfflineMailboxMessage extends SimpleEntity {
 
 	public int tag;
 
+	/**
+	 * The row id of the message's folder; the store's state columns beside it.
+	 */
+	public int fid;
+	public boolean hidden;
+	public boolean moved;
+	public boolean pendingSpamTraining;
+	public String replUid;
+	public String senderIP;
+
 	private String key;
 
 	/**
@@ -133,7 +143,7 @@ public class OfflineMailboxMessage extends SimpleEntity {
 			IMAPFolder folder = (IMAPFolder) message.getFolder();
 			if (folder != null) {
 				localMessage.uidNumber = folder.getUID(message);
-				localMessage.uid = UidResolver.resolveUid(folder, message);
+				localMessage.uid = MessageUid.formatUid(folder, message);
 			}
 		} else if (message instanceof POP3Message) {
 			// POP3 gives only a string UID, so uidNumber keeps the value passed in.

@@ -68,13 +68,13 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	static {
 		// Date and flag columns come from g because in a thread view they describe the whole
 		// thread. Subject and addresses come from the single representative row.
-		COLUMNS.orderDate = MailUtils.qualifyColumn("g", "orderDate");
-		COLUMNS.subject = MailUtils.qualifyColumn("row", "subject");
-		COLUMNS.from = MailUtils.qualifyColumn("row", "from");
-		COLUMNS.to = MailUtils.qualifyColumn("row", "to");
-		COLUMNS.flagged = MailUtils.qualifyColumn("g", "flagged");
-		COLUMNS.seen = MailUtils.qualifyColumn("g", "seen");
-		COLUMNS.hasAttachment = MailUtils.qualifyColumn("g", "hasAttachment");
+		COLUMNS.idColumn = MailUtils.getColumn("g", "orderDate");
+		COLUMNS.subjectColumn = MailUtils.getColumn("row", "subject");
+		COLUMNS.fromColumn = MailUtils.getColumn("row", "from");
+		COLUMNS.toColumn = MailUtils.getColumn("row", "to");
+		COLUMNS.flaggedColumn = MailUtils.getColumn("g", "flagged");
+		COLUMNS.seenColumn = MailUtils.getColumn("g", "seen");
+		COLUMNS.hasAttachmentColumn = MailUtils.getColumn("g", "hasAttachment");
 	}
 
 	@Override
@@ -102,6 +102,10 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		this.eventBus = ServiceLocator.get(EventDispatcher.class);
 	}
 
+	protected QueryBuilder updateQuery() {
+		return newQuery().update(MESSAGES_TABLE);
+	}
+
 	public static OfflineMessageStore newInstance(Database db) {
 		OfflineMessageStore store = new OfflineMessageStore(db);
 		return store;
@@ -123,12 +127,12 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * and plain-joined in the searchable* columns that LIKE filters search.
 	 */
 	protected void writeRow(QueryBuilder builder, OfflineMailboxMessage r) {
-		builder.value("email", r.email) //
+		builder.value("email", r.folderName) //
 				.value("hidden", r.hidden) //
 				.value("deletedOnPhone", r.deletedOnPhone) //
 				.value("deletePending", r.deletePending) //
-				.value("rawUid", r.rawUid) //
-				.value("imapUid", r.imapUid) //
+				.value("rawUid", r.uid) //
+				.value("imapUid", r.uidNumber) //
 				.value("subject", r.subject) //
 				.value("[from]", DbUtils.joinEncoded(r.from)) //
 				.value("[to]", DbUtils.joinEncoded(r.to)) //
@@ -137,12 +141,12 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.value("replyTo", DbUtils.joinEncoded(r.replyTo)) //
 				.value("[sentDate]", DbUtils.dateToString(r.sentDate)) //
 				.value("receivedDate", DbUtils.dateToString(r.receivedDate)) //
-				.value("receivedHeaderDate", DbUtils.dateToString(r.receivedHeaderDate)) //
-				.value("orderDate", DbUtils.dateToString(r.orderDate)) //
+				.value("receivedHeaderDate", DbUtils.dateToString(r.fromDate)) //
+				.value("orderDate", DbUtils.dateToString(r.dateCreated)) //
 				.value("seen", r.seen) //
-				.value("flagged", r.flagged) //
-				.value("answered", r.answered) //
-				.value("hasAttachment", r.hasAttachment) //
+				.value("flagged", r.flagged2) //
+				.value("answered", r.answeredFlag) //
+				.value("hasAttachment", r.hasAttachments) //
 				.value("size", r.size) //
 				.value("searchableFrom", joinAddresses(r.from)) //
 				.value("searchableTo", joinAddresses(r.to)) //
@@ -153,24 +157,24 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.value("inReplyTo", r.extra.inReplyTo) //
 				.value("[references]", r.extra.references) //
 				.value("threadId", r.extra.threadId) //
-				.value("threadHeadersWereRead", r.extra.threadHeadersWereRead) //
-				.value("headers", r.headers) //
+				.value("threadHeadersWereRead", r.extra.resolved) //
+				.value("headers", r.rawHeaders2) //
 				.value("importance", r.importance) //
 				.value("itemClass", r.itemClass) //
 				.value("senderIP", r.senderIP)//
-				.value("spamClassIP", spamClassId(r.spamClassIP)) //
-				.value("spamClassContent", spamClassId(r.spamClassContent)) //
-				.value("spamClassSender", spamClassId(r.spamClassSender)) //
-				.value("spamClassActual", spamClassId(r.spamClassActual)) //
-				.value("spamClassAggregate", spamClassId(r.spamClassAggregate)) //
-				.value("trainingSpamClass", spamClassId(r.trainingSpamClass)) //
+				.value("spamClassIP", spamClassId(r.spamStatus)) //
+				.value("spamClassContent", spamClassId(r.spamOverride)) //
+				.value("spamClassSender", spamClassId(r.spamTraining)) //
+				.value("spamClassActual", spamClassId(r.spamSource)) //
+				.value("spamClassAggregate", spamClassId(r.spamLocal)) //
+				.value("trainingSpamClass", spamClassId(r.spamRemote)) //
 				.value("moved", r.moved) //
 				.value("pendingSpamTraining", r.pendingSpamTraining) //
-				.value("isDispositionReport", r.isDispositionReport) //
-				.value("sentMessageId", r.sentMessageId)//
+				.value("isDispositionReport", r.deleted) //
+				.value("sentMessageId", r.parentKey)//
 				.value("fid", r.fid) //
-				.value("encrypted", r.encrypted)//
-				.value("signed", r.signed);
+				.value("encrypted", r.hasAttachmentFlag)//
+				.value("signed", r.hasInline);
 	}
 
 	/**
@@ -181,12 +185,12 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	protected OfflineMailboxMessage readRow(CursorReader cursor) {
 		OfflineMailboxMessage r = new OfflineMailboxMessage();
 		r.id = cursor.readInt();
-		r.email = cursor.readString();
+		r.folderName = cursor.readString();
 		r.hidden = cursor.readBoolean(r.hidden);
 		r.deletedOnPhone = cursor.readBoolean(r.deletedOnPhone);
 		r.deletePending = cursor.readBoolean(r.deletePending);
-		r.rawUid = cursor.readString();
-		r.imapUid = cursor.readInt();
+		r.uid = cursor.readString();
+		r.uidNumber = cursor.readInt();
 		r.subject = cursor.readString();
 		r.from = parseAddresses(cursor);
 		r.to = parseAddresses(cursor);
@@ -195,12 +199,12 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		r.replyTo = parseAddresses(cursor);
 		r.sentDate = cursor.readDate();
 		r.receivedDate = cursor.readDate();
-		r.receivedHeaderDate = cursor.readDate();
-		r.orderDate = cursor.readDate();
+		r.fromDate = cursor.readDate();
+		r.dateCreated = cursor.readDate();
 		r.seen = cursor.readBoolean(r.seen);
-		r.flagged = cursor.readBoolean(r.flagged);
-		r.answered = cursor.readBoolean(r.answered);
-		r.hasAttachment = cursor.readBoolean(r.hasAttachment);
+		r.flagged2 = cursor.readBoolean(r.flagged2);
+		r.answeredFlag = cursor.readBoolean(r.answeredFlag);
+		r.hasAttachments = cursor.readBoolean(r.hasAttachments);
 		r.size = cursor.readInt();
 		// The searchable* columns are derived from the address fields on write and are only used
 		// for filtering, so they are skipped rather than read back.
@@ -213,24 +217,24 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		r.extra.inReplyTo = cursor.readString();
 		r.extra.references = cursor.readString();
 		r.extra.threadId = cursor.readInt();
-		r.extra.threadHeadersWereRead = cursor.readBoolean(r.extra.threadHeadersWereRead);
-		r.headers = cursor.readString();
+		r.extra.resolved = cursor.readBoolean(r.extra.resolved);
+		r.rawHeaders2 = cursor.readString();
 		r.importance = cursor.readInt();
 		r.itemClass = cursor.readString();
 		r.senderIP = cursor.readString();
-		r.spamClassIP = readSpamClass(cursor);
-		r.spamClassContent = readSpamClass(cursor);
-		r.spamClassSender = readSpamClass(cursor);
-		r.spamClassActual = readSpamClass(cursor);
-		r.spamClassAggregate = readSpamClass(cursor);
-		r.trainingSpamClass = readSpamClass(cursor);
+		r.spamStatus = readSpamClass(cursor);
+		r.spamOverride = readSpamClass(cursor);
+		r.spamTraining = readSpamClass(cursor);
+		r.spamSource = readSpamClass(cursor);
+		r.spamLocal = readSpamClass(cursor);
+		r.spamRemote = readSpamClass(cursor);
 		r.moved = cursor.readBoolean(r.moved);
 		r.pendingSpamTraining = cursor.readBoolean(r.pendingSpamTraining);
-		r.isDispositionReport = cursor.readBoolean(r.isDispositionReport);
-		r.sentMessageId = cursor.readString();
+		r.deleted = cursor.readBoolean(r.deleted);
+		r.parentKey = cursor.readString();
 		r.fid = cursor.readInt();
-		r.encrypted = cursor.readBoolean(r.encrypted);
-		r.signed = cursor.readBoolean(r.signed);
+		r.hasAttachmentFlag = cursor.readBoolean(r.hasAttachmentFlag);
+		r.hasInline = cursor.readBoolean(r.hasInline);
 
 		return r;
 	}
@@ -410,10 +414,10 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 */
 	public List<OfflineMailboxMessage> searchMessages(String[] emails, String folderPath, boolean threaded, int sequence,
 			int startIndex, int endIndex, CacheEntry cacheState) {
-		FilterDefaults filters = cacheState.filters;
+		FilterDefaults filters = cacheState.filter;
 		SortMode sortMode = cacheState.sortMode;
-		boolean includeDeliveryReports = cacheState.includeDeliveryReports;
-		boolean groupByThread = cacheState.groupByThread;
+		boolean includeDeliveryReports = cacheState.showSentHavingReports;
+		boolean groupByThread = cacheState.showSentInConversations;
 
 		List<OfflineMailboxMessage> rows;
 
@@ -473,8 +477,8 @@ public class OfflineMessageStore extends ProviderEntityDao {
 			int sequence) {
 		synchronized (FolderCounters.lock) {
 			MessageReader reader = new MessageReader(this, sequence, cacheState);
-			return buildSearchQuery(emails, folderId, sequence, cacheState.filters, threaded,
-					cacheState.includeDeliveryReports, cacheState.groupByThread) //
+			return buildSearchQuery(emails, folderId, sequence, cacheState.filter, threaded,
+					cacheState.showSentHavingReports, cacheState.showSentInConversations) //
 					.select("src, id, seen, flagged, answered, hasAttachment") //
 					.readAll(reader);
 		}
@@ -508,30 +512,30 @@ public class OfflineMessageStore extends ProviderEntityDao {
 			// Text filters match substrings by wrapping the text in %. All conditions added here
 			// are combined with the other filters, so seenOnly together with unseenOnly matches
 			// nothing.
-			if (!StringUtils.isEmpty(filters.fromText)) {
-				qb.whereSql("[searchableFrom] LIKE ?", "%" + filters.fromText + "%");
+			if (!StringUtils.isEmpty(filters.sender)) {
+				qb.whereSql("[searchableFrom] LIKE ?", "%" + filters.sender + "%");
 			}
 
-			if (!StringUtils.isEmpty(filters.subjectText)) {
-				qb.whereSql("[subject] LIKE ?", "%" + filters.subjectText + "%");
+			if (!StringUtils.isEmpty(filters.subject)) {
+				qb.whereSql("[subject] LIKE ?", "%" + filters.subject + "%");
 			}
-			if (filters.flaggedOnly) {
+			if (filters.flagged) {
 				qb.whereSql("flagged = ?", "true");
 			}
-			if (filters.seenOnly) {
+			if (filters.read) {
 				qb.whereSql("seen = ?", "true");
 			}
-			if (filters.unseenOnly) {
+			if (filters.unread) {
 				qb.whereSql("seen = ?", "false");
 			}
-			if (filters.withAttachmentOnly) {
+			if (filters.withAttachments) {
 				qb.whereSql("hasAttachment = ?", "true");
 			}
-			if (!StringUtils.isEmpty(filters.recipientText)) {
-				qb.whereAny(asArray("searchableTo", "searchableCc", "searchableBcc"), "%" + filters.recipientText + "%");
+			if (!StringUtils.isEmpty(filters.receiver)) {
+				qb.whereAny(asArray("searchableTo", "searchableCc", "searchableBcc"), "%" + filters.receiver + "%");
 			}
 
-			if (filters.spamOnly) {
+			if (filters.spam) {
 				qb.where("spamClassAggregate", SpamVerdict.toCode(SpamVerdict.Spam));
 			}
 		}
@@ -545,31 +549,31 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 */
 	private void applyRowFilters(QueryBuilder qb, FilterDefaults filters) {
 		if (filters != null) {
-			if (!StringUtils.isEmpty(filters.fromText)) {
-				qb.whereSql("row.[searchableFrom] LIKE ?", "%" + filters.fromText + "%");
+			if (!StringUtils.isEmpty(filters.sender)) {
+				qb.whereSql("row.[searchableFrom] LIKE ?", "%" + filters.sender + "%");
 			}
 
-			if (!StringUtils.isEmpty(filters.subjectText)) {
-				qb.whereSql("row.[subject] LIKE ?", "%" + filters.subjectText + "%");
+			if (!StringUtils.isEmpty(filters.subject)) {
+				qb.whereSql("row.[subject] LIKE ?", "%" + filters.subject + "%");
 			}
-			if (filters.flaggedOnly) {
+			if (filters.flagged) {
 				qb.whereSql("g.flagged = ?", "true");
 			}
-			if (filters.seenOnly) {
+			if (filters.read) {
 				qb.whereSql("g.seen = ?", "true");
 			}
-			if (filters.unseenOnly) {
+			if (filters.unread) {
 				qb.whereSql("g.seen = ?", "false");
 			}
-			if (filters.withAttachmentOnly) {
+			if (filters.withAttachments) {
 				qb.whereSql("g.hasAttachment = ?", "true");
 			}
-			if (!StringUtils.isEmpty(filters.recipientText)) {
+			if (!StringUtils.isEmpty(filters.receiver)) {
 				qb.whereAny(asArray("row.searchableTo", "row.searchableCc", "row.searchableBcc"),
-						"%" + filters.recipientText + "%");
+						"%" + filters.receiver + "%");
 			}
 
-			if (filters.spamOnly) {
+			if (filters.spam) {
 				qb.where("row.spamClassAggregate", SpamVerdict.toCode(SpamVerdict.Spam));
 			}
 		}
@@ -925,7 +929,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 					.readMap(Extractors.STRING_EXTRACTOR, Extractors.INTEGER_EXTRACTOR, Extractors.INTEGER_EXTRACTOR));
 
 			for (OfflineMailboxMessage r : items) {
-				Triple o = (Triple) ids.get(r.rawUid);
+				Triple o = (Triple) ids.get(r.uid);
 				if (o != null) {
 					r.id = (Integer) o.second;
 					r.fid = (Integer) o.third;
@@ -966,7 +970,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	}
 
 	private void notifyMessageAdded(String email, String folderPath, OfflineMailboxMessage r) {
-		eventBus.proxyFor(MessageListener.class).onMessage(email, folderPath, "" + r.id, r.orderDate);
+		eventBus.proxyFor(MessageListener.class).onMessage(email, folderPath, "" + r.id, r.dateCreated);
 	}
 
 	/**
@@ -977,8 +981,8 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	private void addMessageInternal(String accountId, String folderId, OfflineMailboxMessage r) {
 		Check.checkNotEqual(-1, r.extra.threadId);
 
-		r.email = accountId;
-		if (CollectionUtils.isNullOrEmpty(r.rawUid) || !hasRawUid(accountId, folderId, r.rawUid)) {
+		r.folderName = accountId;
+		if (CollectionUtils.isNullOrEmpty(r.uid) || !hasRawUid(accountId, folderId, r.uid)) {
 			FolderInfo c = folderCache.findByPath(accountId, folderId);
 
 			r.fid = (c == null ? createFolder(accountId, folderId) : c).id;
@@ -1088,10 +1092,10 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				newQuery() //
 						.update(MESSAGES_TABLE) //
 						.set("seen", r.seen + "") //
-						.set("flagged", r.flagged + "") //
-						.set("answered", r.answered + "") //
+						.set("flagged", r.flagged2 + "") //
+						.set("answered", r.answeredFlag + "") //
 						.where("email", email) //
-						.where("rawUid", r.rawUid) //
+						.where("rawUid", r.uid) //
 						.execute();
 			}
 
@@ -1189,9 +1193,9 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 */
 	public int countSearchInternal(String[] emails, String folderId, boolean threadSearch, int sequence,
 			CacheEntry cacheState) {
-		FilterDefaults filters = cacheState.filters;
-		boolean includeDeliveryReports = cacheState.includeDeliveryReports;
-		boolean groupByThread = cacheState.groupByThread;
+		FilterDefaults filters = cacheState.filter;
+		boolean includeDeliveryReports = cacheState.showSentHavingReports;
+		boolean groupByThread = cacheState.showSentInConversations;
 
 		if (threadSearch) {
 			if (filters == null) {
@@ -1235,7 +1239,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.readAll(CursorReaders.STRING_READER);
 	}
 
-	public List<PendingDelete> getPendingDeletes(String email) {
+	public List<PendingDeleteRecord> getPendingDeletes(String email) {
 		QueryBuilder b = newQuery();
 		joinFolders(b);
 		filterByEmail(b, email);
@@ -1248,13 +1252,13 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	/**
 	 * Spans every account. Selects messages that are both deleted on the phone and pending delete.
 	 */
-	public List<PendingDelete> getAllPendingDeletes() {
+	public List<PendingDeleteRecord> getAllPendingDeletes() {
 		QueryBuilder b = newQuery();
 		joinFolders(b);
 		return b.select("f.path, m.id, m.deletedOnPhone") //
 				.where("deletePending", true) //
 				.where("deletedOnPhone", true) //
-				.readAll(new PhoneDeletedReader(this));
+				.readAll(new PendingDeleteReader(this));
 	}
 
 	public OfflineMailboxMessage loadMessage(String email, String folderPath, int messageOffset, FilterDefaults filters,
@@ -1395,7 +1399,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.select("id") //
 				.where("email", email) //
 				.whereSql("orderDate < ?", DbUtils.dateToString(date)) //
-				.readAs(String.class, new IdStringReader(this));
+				.readAs(String.class, new com.elmelia.mailstore.StringReader2(this));
 		return list;
 	}
 
@@ -1505,7 +1509,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	}
 
 	public void removeMessages(String[] ids) {
-		runInBatches(ids, new DeleteIdsCallback(this));
+		runInBatches(ids, new ListCallback(this));
 	}
 
 	final void deleteIds(List<String> ids) {
@@ -1555,7 +1559,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	public List<MessageState> getThreadInfos(String email, String folderPath, List<String> threadIds) {
 		List<MessageState> list = CollectionUtils.newList();
 
-		runInBatches(threadIds, new ThreadInfosCallback(this, list, email, folderPath));
+		runInBatches(threadIds, new AddAllWithArgsCallback(this, list, email, folderPath));
 
 		return list;
 	}
@@ -1581,37 +1585,37 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		Track.me("Bug", format, args);
 	}
 
-	public FolderAndUid getFolderAndRawUid(int messageId) {
+	public NamedPair getFolderAndRawUid(int messageId) {
 		QueryBuilder b = newQuery();
 		joinFolders(b);
 
 		return b.select("f.path, m.rawUid") //
 				.where("m.id", Integer.valueOf(messageId)) //
-				.readValue(new FolderAndUidReader(this));
+				.readValue(new TwoStringReader(this));
 	}
 
-	public List<IdAndUid> getRawUidsAndIds(String email, String folderPath) {
+	public List<IdName> getRawUidsAndIds(String email, String folderPath) {
 		QueryBuilder qb = newQuery();
 		joinFolders(qb);
 		filterByEmail(qb, email);
 		qb.whereSql("f.path = ?", folderPath);
 		qb.select("m.id, rawUid");
 
-		return qb.readAll(new IdAndUidReader(this));
+		return qb.readAll(new IdNameReader(this));
 	}
 
 	/**
 	 * Counterpart of getRawUidsAndIds: writes back a saved snapshot of ids and rawUids, all in one
 	 * transaction.
 	 */
-	public void restoreRawUids(List<IdAndUid> uids) {
+	public void restoreRawUids(List<IdName> uids) {
 		db.beginTransaction();
 		try {
-			for (IdAndUid item : uids) {
+			for (IdName item : uids) {
 				newQuery() //
 						.update(MESSAGES_TABLE) //
 						.where("id", Integer.valueOf(item.id)) //
-						.set("rawUid", item.rawUid) //
+						.set("rawUid", item.name) //
 						.execute();
 			}
 
@@ -1745,14 +1749,14 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * aggregate verdicts through updateSpamClass.
 	 */
 	public void reclassify(List<OfflineMailboxMessage> items) {
-		runInTransaction(new ReclassifyTask(this, items));
+		runInTransaction(new RemoveMessagesTask(this, items));
 	}
 
 	void updateSpamClass(OfflineMailboxMessage r) {
 		updateQuery() //
 				.where("id", Integer.valueOf(r.id)) //
-				.set("spamClassActual", spamClassId(r.spamClassActual)) //
-				.set("spamClassAggregate", spamClassId(r.spamClassAggregate)) //
+				.set("spamClassActual", spamClassId(r.spamSource)) //
+				.set("spamClassAggregate", spamClassId(r.spamLocal)) //
 				.execute();
 	}
 

@@ -13,12 +13,12 @@ class RemoveMessagesTask implements Runnable {
 
     /**
      * every element must be an OfflineMailboxMessage, otherwise the loop throws
-     * ClassCastException; messages are removed one at a time
+     * ClassCastException; each message's spam verdicts are written one at a time
      */
     @Override
     public void run() {
         for (OfflineMailboxMessage message : (List<OfflineMailboxMessage>) this.messages) {
-            OfflineMessageStore.removeMessage(owner, message);
+            owner.updateSpamClass(message);
         }
     }
 }

@@ -226,7 +226,7 @@ public class Folder2 {
 
         if (type == FolderType.Sent) {
             String cacheKey = ItemKey.joinNumber("2", m.id);
-            CachedMessage cachedMessage = new CachedMessage(cacheKey, m.stateCache.value, m.isHtml, m.isReplied, m.isDeleted);
+            CachedMessage cachedMessage = new CachedMessage(cacheKey, m.stateCache.threadId, m.isHtml, m.isReplied, m.isDeleted);
             TrackingOperations.setTracking(m.header, cachedMessage);
         }
 

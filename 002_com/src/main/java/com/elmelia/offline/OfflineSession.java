@@ -396,7 +396,7 @@ public class OfflineSession extends AccountOps {
                     throw new MessagingException(Strings.messageNotFound());
 
                 String key = item.getKey();
-                TrackingOperations.setTracking(key, new CachedMessage(key, item.extra.id, item.seen, item.flagged2,
+                TrackingOperations.setTracking(key, new CachedMessage(key, item.extra.threadId, item.seen, item.flagged2,
                         item.answeredFlag, cacheEntry));
                 uid = IdHolder.of(key);
             }
@@ -549,7 +549,7 @@ public class OfflineSession extends AccountOps {
         v.spamScore.bodyVerdict = item.spamOverride;
         v.spamScore.attachmentVerdict = item.spamSource;
         v.spamScore.overallVerdict = item.spamLocal;
-        v.spamScore.text = item.rawHeaders;
+        v.spamScore.text = item.rawHeaders2;
 
         ((LocalMimeMessage) v.sourceMessage).content = data.copy();
         ((LocalMimeMessage) v.sourceMessage).relatedMessages = labels;

@@ -171,7 +171,7 @@ import com.elmelia.second.AccountSyncManager;
 import com.elmelia.second.FolderChangeListener;
 import com.elmelia.second.SyncRegistry;
 import com.elmelia.second.SyncTarget;
-import com.elmelia.second.UidResolver;
+import com.elmelia.second.MessageUid;
 import com.elmelia.service.LocalSessionController;
 import com.elmelia.service.SessionController2;
 import com.elmelia.av.SignatureCache;
@@ -975,7 +975,7 @@ public class MailUtils {
 	public static void refreshSessionEntry(String email, String folder, Folder f) throws MessageRemovedException, MessagingException {
 		SessionMap sessionMap = ServiceLocator.get(SessionMap.class);
 		IMAPMessage lastMessage = getLastMessage(f);
-		UidResolver newR = resolveUid(f, lastMessage);
+		MessageUid newR = resolveUid(f, lastMessage);
 
 		// An empty folder stores null and does not notify. On the next call, that stored null
 		// entry counts as "seen nothing", so any newest message then notifies.
@@ -993,7 +993,7 @@ public class MailUtils {
 				return;
 			}
 
-			UidResolver r = sessionMap.get(email, folder);
+			MessageUid r = sessionMap.get(email, folder);
 
 			if (r == null) {
 				addNotificationFor(email, folder, f, lastMessage);
@@ -1012,8 +1012,8 @@ public class MailUtils {
 		}
 	}
 
-	private static UidResolver resolveUid(Folder f, IMAPMessage lastMessage) throws MessageRemovedException, MessagingException {
-		return lastMessage == null ? null : new UidResolver((IMAPFolder) f, lastMessage);
+	private static MessageUid resolveUid(Folder f, IMAPMessage lastMessage) throws MessageRemovedException, MessagingException {
+		return lastMessage == null ? null : new MessageUid((IMAPFolder) f, lastMessage);
 	}
 
 	private static void addNotificationFor(String email, String folder, Folder f, IMAPMessage lastMessage) throws MessagingException {
@@ -1681,12 +1681,60 @@ public class MailUtils {
 		new FileOutputStream(path).close();
 	}
 
-	public static EventDispatcher getSharedEventDispatcher() {
+	public static EventDispatcher getCommonsFactory() {
 		if (commonsFactory == null) {
 			commonsFactory = ServiceLocator.get(EventDispatcher.class);
 		}
 
 		return commonsFactory;
+	}
+
+	/**
+	 * The column as the message queries name it: bracketed (from and to are SQL words), after its
+	 * table or alias when one is given.
+	 */
+	public static String getColumn(String table, String column) {
+		return (table == null ? "" : table + ".") + "[" + column + "]";
+	}
+
+	public static void orderByDesc(QueryBuilder q, String column) {
+		q.orderByDesc(column);
+	}
+
+	public static void orderByAsc(QueryBuilder q, String column) {
+		q.orderByAsc(column);
+	}
+
+	/**
+	 * Flags are stored as 'true' and 'false': descending puts the set ones first.
+	 */
+	public static void orderByFlagDesc(QueryBuilder q, String column) {
+		q.orderByDesc(column);
+	}
+
+	public static void orderByFlagAsc(QueryBuilder q, String column) {
+		q.orderByAsc(column);
+	}
+
+	/**
+	 * Text sorts ignoring case.
+	 */
+	public static void orderByTextDesc(QueryBuilder q, String column) {
+		q.orderByDesc(column + " COLLATE NOCASE");
+	}
+
+	public static void orderByTextAsc(QueryBuilder q, String column) {
+		q.orderByAsc(column + " COLLATE NOCASE");
+	}
+
+	/**
+	 * The parameters of the queries in their order, for one statement that joins their SQL.
+	 */
+	public static String[] collectArgs(QueryBuilder[] queries) {
+		List<String> args = new ArrayList<String>();
+		for (QueryBuilder q : queries)
+			args.addAll(q.collectArgs());
+		return args.toArray(new String[args.size()]);
 	}
 
 	public static boolean isDefaultFolder(String folderName) {
@@ -1837,11 +1885,11 @@ public class MailUtils {
 	}
 
 	public static <T> T getService(Class<T> type) {
-		return getSharedEventDispatcher().get(type);
+		return getCommonsFactory().get(type);
 	}
 
 	public static <T> T getServiceOrNull(Class<T> type) {
-		return getSharedEventDispatcher().find(type);
+		return getCommonsFactory().find(type);
 	}
 
 	public static boolean isBookmarkUsable(Bookmark bookmark) {
@@ -2775,7 +2823,7 @@ public class MailUtils {
 		// holders of that lock never see a half-filled set.
 		synchronized (Locks.GLOBAL) {
 			for (MessageState message : folderIndex.loadStates(email, folder, ids)) {
-				String key = ItemKey.create("1", message.id);
+				String key = ItemKey.joinNumber("1", message.id);
 				TrackingOperations.put(key, new CachedMessage(key, message.threadId, message.seen, message.flagged, message.answered));
 				result.add(key);
 			}
@@ -2784,7 +2832,7 @@ public class MailUtils {
 			// messages are returned.
 			if (isInbox) {
 				for (MessageState message : dao.loadStates(268435459, ids)) {
-					String key = ItemKey.create("2", message.id);
+					String key = ItemKey.joinNumber("2", message.id);
 					TrackingOperations.put(key, new CachedMessage(key, message.threadId, message.seen, message.flagged, message.answered));
 					result.add(key);
 				}

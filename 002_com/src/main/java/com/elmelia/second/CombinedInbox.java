@@ -318,7 +318,7 @@ public class CombinedInbox extends UnsupportedConnection {
 				}
 
 				String combinedUid = ima.getCombinedUid();
-				TrackingOperations.setCachedTracking(combinedUid, new CachedMessage(id, ima.extra.id, ima.seen, ima.flagged, ima.answeredFlag, cacheEntry));
+				TrackingOperations.setCachedTracking(combinedUid, new CachedMessage(id, ima.extra.threadId, ima.seen, ima.flagged2, ima.answeredFlag, cacheEntry));
 
 				id = IdHolder.of(combinedUid);
 

@@ -69,12 +69,12 @@ public class MessageRangeLoader {
 
                 if (!threaded) {
                     for (OfflineMailboxMessage m : tmp) {
-                        CachedMessage cachedMessage = new CachedMessage(m.getKey(), m.extra.uid, m.seen, m.flagged2, m.answeredFlag, folderInfo);
+                        CachedMessage cachedMessage = new CachedMessage(m.getKey(), m.extra.threadId, m.seen, m.flagged2, m.answeredFlag, folderInfo);
                         TrackingOperations.setTracking(m, cachedMessage);
                     }
                 } else {
                     for (OfflineMailboxMessage m : tmp) {
-                        CachedMessage tracking = new CachedMessage(m.getKey(), m.extra.uid, m.seen, m.flagged2, m.answeredFlag, folderInfo);
+                        CachedMessage tracking = new CachedMessage(m.getKey(), m.extra.threadId, m.seen, m.flagged2, m.answeredFlag, folderInfo);
                         TrackingOperations.setTracking(m, tracking);
                     }
                 }

@@ -41,7 +41,7 @@ public class PendingMessage {
 
 	public OfflineMailboxMessage toRemote() {
 		OfflineMailboxMessage r = new OfflineMailboxMessage();
-		r.extra.value = 123;
+		r.extra.threadId = 123;
 
 		r.uid = getUid();
 		r.seen = seen;

@@ -210,8 +210,8 @@ public class SpamTraining {
 		if (isEnabled()) {
 			List<String> ips = MailUtils.receivedHeaderHosts(m.getHeader("Received"));
 			for (String ip : ips) {
-				s.rawHeaders = MailUtils.resolveSpamHost(ip);
-				if (s.rawHeaders != null) {
+				s.rawHeaders2 = MailUtils.resolveSpamHost(ip);
+				if (s.rawHeaders2 != null) {
 					break;
 				}
 			}

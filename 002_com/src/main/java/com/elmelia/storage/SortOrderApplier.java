@@ -87,7 +87,7 @@ public class SortOrderApplier {
 				orderByFlagInverse(q, mode, order.seenColumn);
 				break;
 			case 5:
-				orderByFlagReversed(q, mode, order.attachmentColumn);
+				orderByFlagReversed(q, mode, order.hasAttachmentColumn);
 				break;
 			case 6:
 				orderByText(q, mode, order.fromColumn);

@@ -4,6 +4,8 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.IdHolder;
 import com.elmelia.ItemKey;
+import com.elmelia.PrefixedUid;
+import com.elmelia.offline2.MessageRow2;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.mailstore.MessageHeader;
@@ -42,16 +44,24 @@ public class CachedMessage {
 	}
 
 	public CachedMessage(MessageDetails details) {
-		this(ItemKey.create("2", details.id), details.stateCache.threadId, details.isHtml, details.isReplied, details.isDeleted);
+		this(ItemKey.joinNumber("2", details.id), details.stateCache.threadId, details.isHtml, details.isReplied, details.isDeleted);
 	}
 
 	public CachedMessage(MessageState mailMessage) {
-		this(ItemKey.create("1", mailMessage.id), mailMessage.threadId, mailMessage.seen, mailMessage.flagged,
+		this(ItemKey.joinNumber("1", mailMessage.id), mailMessage.threadId, mailMessage.seen, mailMessage.flagged,
 				mailMessage.answered);
 	}
 
 	public CachedMessage(MessageHeader message) {
-		this(ItemKey.create("1", message.id), -1, message.seen, message.flagged, message.answered);
+		this(ItemKey.joinNumber("1", message.id), -1, message.seen, message.flagged, message.answered);
+	}
+
+	public CachedMessage(com.elmelia.offline2.MessageInfo message) {
+		this(message.getCacheKey(), message.messageIds.threadId, message.seen, message.flagged, message.answered);
+	}
+
+	public CachedMessage(MessageRow2 row) {
+		this(PrefixedUid.joinKey(PrefixedUid.LOCAL_PREFIX, row.id), row.threadId, row.seen, row.flagged, row.answered);
 	}
 
 	public CachedMessage(String id, int threadId, boolean seen, boolean flagged, boolean answered) {

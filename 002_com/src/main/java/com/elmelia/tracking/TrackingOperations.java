@@ -6,6 +6,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.AccountUtils;
 import com.elmelia.mailstore.MessageState;
 import com.elmelia.mailstore.OfflineMailboxMessage;
+import com.elmelia.offline2.MessageRow2;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.storage.CacheEntry;
 import com.elmelia.storage.MessageInfoCache;
@@ -123,10 +124,22 @@ public class TrackingOperations {
 		}
 	}
 
-	public static void trackNewMessages(List<MessageState> states) {
-		for (MessageState state : states) {
-			setTracking(state, new CachedMessage(state));
+	/**
+	 * Rows read from the store (MessageState, or the 001 rows offline2.MessageInfo and
+	 * MessageRow2): each gets its tracking from its own flags.
+	 */
+	public static void trackNewMessages(List<?> rows) {
+		for (Object row : rows) {
+			setTracking(row, trackingOf(row));
 		}
+	}
+
+	private static CachedMessage trackingOf(Object row) {
+		if (row instanceof MessageState)
+			return new CachedMessage((MessageState) row);
+		if (row instanceof com.elmelia.offline2.MessageInfo)
+			return new CachedMessage((com.elmelia.offline2.MessageInfo) row);
+		return new CachedMessage((MessageRow2) row);
 	}
 
 	/**
@@ -321,6 +334,139 @@ public class TrackingOperations {
 	 * The messages (tracked by trackNewMessages) were removed from the folder.
 	 */
 	public static void updateMessageTracking(String email, String folder, List<MessageState> removed) {
+		changeCount(email, folder, removed, -1);
+	}
+
+	// --- the same operations under the names the 001 callers (counters.UnreadTracker) use
+
+	public static int getCombinedTotalCount() {
+		return countCombined();
+	}
+
+	public static int getTotalCount(String email, String folder) {
+		return count(email, folder);
+	}
+
+	public static void invalidateAll2() {
+		reset();
+	}
+
+	public static void invalidateFolder(String email, String folder) {
+		resetAllCounters(email, folder);
+	}
+
+	public static void onFolderOptionsChanged(String email, String folder) {
+		resetAllCounters(email, folder);
+	}
+
+	public static void onVirtualFolderChange(String email, String folder) {
+		resetAllCounters(email, folder);
+	}
+
+	public static void onMboxImport(String email, String folder) {
+		resetAllCounters(email, folder);
+	}
+
+	public static void onDispositionsAdded(String email, String folder) {
+		resetAllCounters(email, folder);
+	}
+
+	/**
+	 * A queued move was cancelled: the messages are back in the source folder.
+	 */
+	public static void onCancelMove(String email, String sourceFolder) {
+		resetAllCounters(email, sourceFolder);
+	}
+
+	public static void setNoTrackingReason(Object key, String reason) {
+		setNoTracking(key, reason);
+	}
+
+	public static void trackEntry(Object key, CachedMessage tracking) {
+		setTracking(key, tracking);
+	}
+
+	public static void trackMessage(Object key, com.elmelia.offline2.MessageInfo message) {
+		setTracking(key, new CachedMessage(message));
+	}
+
+	/**
+	 * The message's key takes the tracking of the message it was made from.
+	 */
+	public static void trace(Object key, Object message) {
+		copyTracking(key, message);
+	}
+
+	public static void copyTrackingPairs(Object targets, Object sources) {
+		copyTrackings(targets, sources);
+	}
+
+	/**
+	 * A row read again from the store: its key's tracking takes the row's flags.
+	 */
+	public static void update(Object key, CachedMessage fresh) {
+		CachedMessage m = getTracking(key);
+		if (m == null) {
+			setTracking(key, fresh);
+			return;
+		}
+		m.onFlagChanged(m.getId(), Flag.SEEN, fresh.isSeen());
+		m.onFlagChanged(m.getId(), Flag.FLAGGED, fresh.isFlagSet(Flag.FLAGGED));
+		m.onFlagChanged(m.getId(), Flag.ANSWERED, fresh.isFlagSet(Flag.ANSWERED));
+	}
+
+	public static void updateFlagsByUser(String email, String folder, Object message, Flag flag, boolean set) {
+		setFlagAndGetId(email, folder, message, flag, set);
+	}
+
+	public static void onFlagsUpdatedInSent(String[] uids, Flag flag, boolean set) {
+		setFlagForTracked(uids, flag, set);
+	}
+
+	public static void onDeleteByUser(String email, String folder, List<String> uids) {
+		removeTracking(email, folder, uids);
+	}
+
+	public static void onMoveTo(String email, String folder, List<String> uids) {
+		addTracking(email, folder, uids);
+	}
+
+	public static void onMovePop3(String email, String source, String target, List<String> uids) {
+		moveTracking(email, source, target, uids);
+	}
+
+	/**
+	 * Sync stored new messages in the folder: they are tracked and counted.
+	 */
+	public static void onAddBySync(String email, String folder, List<com.elmelia.offline2.MessageInfo> messages) {
+		trackNewMessages(messages);
+		changeCount(email, folder, messages, 1);
+	}
+
+	/**
+	 * Sync took the server's flags into the messages: their tracking follows and the unread count
+	 * loads again.
+	 */
+	public static void onUpdateFlagsBySync2(String email, String folder, List<com.elmelia.offline2.MessageInfo> messages) {
+		for (com.elmelia.offline2.MessageInfo m : messages) {
+			CachedMessage t = getTracking(m);
+			if (t != null) {
+				t.onFlagChanged(t.getId(), Flag.SEEN, m.seen);
+				t.onFlagChanged(t.getId(), Flag.FLAGGED, m.flagged);
+				t.onFlagChanged(t.getId(), Flag.ANSWERED, m.answered);
+			}
+		}
+		resetUnread(email, folder);
+	}
+
+	public static void trackSyncMessages2(List<MessageRow2> rows) {
+		trackNewMessages(rows);
+	}
+
+	/**
+	 * Sync removed the rows (tracked by trackSyncMessages2) from the folder.
+	 */
+	public static void onDeleteBySync2(String email, String folder, List<MessageRow2> removed) {
 		changeCount(email, folder, removed, -1);
 	}
 

@@ -3,7 +3,7 @@ package com.elmelia.activity.messageactivity;
 import android.content.Context;
 
 import com.elmelia.checks.SpecialFolders;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.models.FolderNames;
 import com.elmelia.offline2.MessageInfo;
 
@@ -18,7 +18,7 @@ public class DispositionReportOpener {
 		String uid = message.getCacheKey();
 
 		// Opening a disposition report is not tracked
-		UnreadTracker.setNoTrackingReason(uid, "disposition-report-opening");
+		TrackingOperations.setNoTrackingReason(uid, "disposition-report-opening");
 
 		// -1 is passed for both list positions because the message is not opened from a list.
 		int positionInLocal = -1;

@@ -12,9 +12,9 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.elmelia.R;
 import com.elmelia.Strings;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.offline2.MessageInfo;
 import com.elmelia.receipts.DispositionRecord;
@@ -65,7 +65,7 @@ public class HeaderDialogs {
 						// other holders of that lock see both or neither.
 						synchronized (FolderCounter.LOCK) {
 							i = AppHelper.getRemoteService().findByMessageId(record.messageId);
-							UnreadTracker.setTracking(i, new CacheEntry(i));
+							TrackingOperations.setTracking(i, new CachedMessage(i));
 						}
 						// If no message has that Message-ID, an error dialog is shown instead.
 						if (i == null) {

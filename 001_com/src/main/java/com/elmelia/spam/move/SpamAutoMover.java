@@ -11,9 +11,9 @@ import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.elmelia.Task;
 import com.elmelia.contentcache.PreloadProgressListener;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;
 import com.elmelia.eventing.EventBus2;
@@ -59,7 +59,7 @@ public class SpamAutoMover {
             if (isNullOrEmptyString(preferences.spamFolder))
                 return;
             final List<String> uids = newArrayList();
-            // Rows are read and registered in UnreadTracker while holding the lock. The move task
+            // Rows are read and registered in TrackingOperations while holding the lock. The move task
             // is queued only after the lock is released.
             synchronized (FolderCounter.LOCK) {
                 List<MessageRow2> list = messages.getSpamMessages(accountName);
@@ -68,7 +68,7 @@ public class SpamAutoMover {
                 for (MessageRow2 row : list) {
                     // The uid is the row id as a decimal string, e.g. id 42 gives "42".
                     String uid = row.id + "";
-                    UnreadTracker.put(uid, new CacheEntry(row));
+                    TrackingOperations.put(uid, new CachedMessage(row));
                     uids.add(uid);
                 }
             }
