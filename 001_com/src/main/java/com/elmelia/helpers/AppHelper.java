@@ -159,7 +159,7 @@ import com.elmelia.autoconfig.ServerConfig;
 import com.elmelia.autoconfig.ServerEndpoint;
 import com.elmelia.autoconfig.ServerSettings;
 import com.elmelia.checks.ContentTypes;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.db.AvatarCache;
 import com.elmelia.dispatch.ServiceFacade;
@@ -212,7 +212,7 @@ import com.elmelia.activity.messageactivity.loading.LoadRequest;
 import com.elmelia.activity.messagecompose.SignerItem2;
 import com.elmelia.activity.messageslist.AddressEntry;
 import com.elmelia.annotations.Priority;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.sync.MessageFlags;
@@ -1427,9 +1427,9 @@ public class AppHelper {
 			// The combined inbox has one total across accounts, so the folder name is ignored
 			// there.
 			if(isCombinedInbox(accountId)) {
-				return UnreadTracker.getCombinedTotalCount();
+				return TrackingOperations.getCombinedTotalCount();
 			} else {
-				return UnreadTracker.getTotalCount(accountId,filterFolder);
+				return TrackingOperations.getTotalCount(accountId,filterFolder);
 			}
 		}
 	}
@@ -2446,16 +2446,16 @@ public class AppHelper {
 				// Store rows get the "1" prefix and DAO rows the "2" prefix. Store rows always
 				// come first, and DAO rows are added only when useCacheMode is set.
 				String messageId = PrefixedUid.create("1", "" + mr.id).text;
-				CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
-				com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
+				CachedMessage cacheEntry = new CachedMessage(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
+				com.elmelia.tracking.TrackingOperations.setTracking(messageId, cacheEntry);
 				result.add(messageId);
 			}
 
 			if (useCacheMode) {
 				for (MessageRow2 mr : messages.selectSummaries(268435459, threadIds)) {
 					String messageId = PrefixedUid.create("2", "" + mr.id).text;
-					CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
-					com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
+					CachedMessage cacheEntry = new CachedMessage(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
+					com.elmelia.tracking.TrackingOperations.setTracking(messageId, cacheEntry);
 					result.add(messageId);
 				}
 			}
@@ -5298,9 +5298,9 @@ public class AppHelper {
 
             if (row != null) {
 
-                CacheEntry counters = new CacheEntry(row);
+                CachedMessage counters = new CachedMessage(row);
 
-                UnreadTracker.update(uid, counters);
+                TrackingOperations.update(uid, counters);
             }
         }
     }
