@@ -1,5 +1,6 @@
 package com.elmelia.exchange;
 
+import com.jalnetor.ews.EwsBridge;
 import android.net.Uri;
 
 import com.jalnetor.commons.diagnostic.Track;
@@ -326,8 +327,8 @@ public class ExchangeUtils {
 		File file = CommonHelper.getTempDir();
 		files.add(file);
 		CommonHelper.writeMessageToFile(mm, file);
-		MimeContent content = new MimeContent("us-ascii", file);
-		((EmailMessage) m).setMimeContent(content);
+		MimeContent content = new MimeContent("us-ascii", java.nio.file.Files.readAllBytes(file.toPath()));
+		((EmailMessage) EwsBridge.unwrap(m)).setMimeContent(content);
 		return files;
 	}
 

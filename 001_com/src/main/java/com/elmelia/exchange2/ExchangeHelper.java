@@ -1,5 +1,6 @@
 package com.elmelia.exchange2;
 
+import com.jalnetor.ews.EwsBridge;
 import android.net.Uri;
 
 import com.jalnetor.commons.diagnostic.Track;
@@ -213,9 +214,9 @@ public class ExchangeHelper {
 		AppHelper.writeMessageToFile(msg, file);
 
 		// The MIME file is declared as us-ascii.
-		MimeContent mimeContent = new MimeContent("us-ascii", file);
+		MimeContent mimeContent = new MimeContent("us-ascii", java.nio.file.Files.readAllBytes(file.toPath()));
 
-		((EmailMessage) message).setMimeContent(mimeContent);
+		((EmailMessage) EwsBridge.unwrap(message)).setMimeContent(mimeContent);
 
 		return files;
 	}

@@ -1,6 +1,6 @@
 package microsoft.exchange.webservices.data;
 
-public interface IPropertySet {
+public interface IPropertySet extends Iterable<IPropertyDefinitionBase> {
 
 	void add(IPropertyDefinitionBase property);
 }
