@@ -9,5 +9,5 @@ public interface ColumnNames {
 	String ID = "id";
 	String EMAIL = "email";
 	String PATH = "path";
-	String[] COLUMNS = CollectionUtils.array(ID, EMAIL, PATH);
+	String[] COLUMNS = CollectionUtils.asArray(ID, EMAIL, PATH);
 }

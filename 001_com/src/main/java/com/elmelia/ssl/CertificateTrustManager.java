@@ -53,7 +53,7 @@ public class CertificateTrustManager implements X509TrustManager {
             Collections.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File file1, File file2) {
-                    return CompareUtils.compare(file1.getName(), file2.getName());
+                    return CompareUtils.compareStrings(file1.getName(), file2.getName());
                 }
             });
             CertificateFactory cf = CertificateUtils.createX509Factory();

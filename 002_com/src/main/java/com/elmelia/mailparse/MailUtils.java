@@ -55,7 +55,7 @@ public class MailUtils {
 
 	public static Transport openTransport(ProviderSettings settings, Account a) throws MessagingException {
 		SmtpTransportSession c = new SmtpTransportSession(settings.protocol);
-		Transport transport = c.open(settings, a);
+		Transport transport = (Transport) c.open(settings, a);
 		updateConnectionType(settings, c);
 		return transport;
 	}

@@ -40,7 +40,7 @@ public class OutboxStatus {
 	 * For example, 3 outbox messages and 2 cached sessions means busy.
 	 */
 	private void updateBusyState() {
-		int size1 = folderModel.countOutbox();
+		int size1 = folderModel.countOutgoing();
 		int size2 = SessionCache.size();
 		boolean isBusy1 = size1 != size2;
 		setBusy(isBusy1);

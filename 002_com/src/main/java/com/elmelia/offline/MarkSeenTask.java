@@ -1,7 +1,7 @@
 package com.elmelia.offline;
 
 import com.elmelia.ItemKey;
-import com.elmelia.background.BackgroundTask;
+import com.elmelia.tasks.Task;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
 
@@ -11,7 +11,7 @@ import javax.mail.Flags;
  * Applies the flag to the stored row and to tracking together under FolderCounters.lock, so
  * loadContent and loadFromStore never see one without the other.
  */
-class MarkSeenTask extends BackgroundTask {
+class MarkSeenTask extends Task {
     final OfflineSession owner;
     private final ItemKey message;
     private final Flags.Flag flag;

@@ -21,6 +21,6 @@ class ActivityDialogRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        MailUtils.showDialog(this.activity.getActivity(), this.args, this.latch);
+        MailUtils.showPassphraseDialog(this.activity.getActivity(), this.args, this.latch);
     }
 }

@@ -109,7 +109,6 @@ import com.elmelia.activity.messagecompose.Recipient;
 import com.elmelia.activity.messagecompose.SelectableList;
 import com.elmelia.activity.messagecompose.SignerItem;
 import com.elmelia.activity.messageslist.CheckableCallback;
-import com.elmelia.background.BackgroundTask;
 import com.elmelia.tasks.BackgroundTaskRunner;
 import com.elmelia.cleanup.AccountPreloader;
 import com.elmelia.cleanup.PreloadTask;
@@ -247,7 +246,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimePart;
-import javax.mail.internet.UniqueValue;
+import javax.mail.internet.JavaMailUtils;
 import javax.mail.search.SearchTerm;
 import javax.mail.util.SharedFileInputStream;
 
@@ -478,13 +477,18 @@ public class MailUtils {
 	 * instead of copying it into memory.
 	 */
 	public static MimeMessage loadSharedMimeMessage(File file, boolean autoDeleteFile) throws IOException, MessagingException {
-		SharedFileInputStream stream = new SharedFileInputStream(file, autoDeleteFile);
+		SharedFileInputStream stream = new SharedFileInputStream(file);
 
 		try {
 			MimeMessage m = parseSharedMimeMessage(stream);
 			return m;
 		} finally {
-			stream.close_v2();
+			// JavaMail 1.6.2 has no close that spares the message's parts (close() on this stream
+			// closes the file under them): the file closes when they are collected. A deleted file
+			// stays readable while it is open.
+			if (autoDeleteFile) {
+				file.delete();
+			}
 		}
 	}
 
@@ -1801,7 +1805,7 @@ public class MailUtils {
 		return f;
 	}
 
-	public static void scheduleTask(BackgroundTask task) {
+	public static void scheduleTask(com.elmelia.tasks.Task task) {
 		BackgroundTaskRunner taskRunner = ServiceLocator.get(BackgroundTaskRunner.class);
 		taskRunner.schedule(task);
 	}
@@ -1901,7 +1905,7 @@ public class MailUtils {
 	}
 
 	public static String newMessageId() {
-		String s = UniqueValue.getUniqueMessageIDValue();
+		String s = JavaMailUtils.getUniqueMessageIDValue();
 		return s;
 	}
 

@@ -186,7 +186,7 @@ public class ConnectionState {
      */
     public void increaseRetryDelay() {
         synchronized (this) {
-            currentDelay = MailUtils.nextDelay(currentDelay, retrySchedule);
+            currentDelay = MailUtils.nextInArray(currentDelay, retrySchedule);
         }
         eventBus.getSyncPublisher(ValueCallback.class).onValue(host);
     }

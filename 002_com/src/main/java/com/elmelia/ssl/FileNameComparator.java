@@ -20,7 +20,7 @@ class FileNameComparator implements Comparator {
         String a2 = a1.getName();
         String b2 = b1.getName();
 
-        int result = CompareUtils.compare(a2, b2);
+        int result = CompareUtils.compareStrings(a2, b2);
         return result;
     }
 }

@@ -28,7 +28,7 @@ import com.elmelia.accounts.AccountStore;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.autoconfig.ProbeState;
 import com.elmelia.autoconfig.ServerEndpoint;
-import com.elmelia.exceptions.ProviderException;
+import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.checks.RecipientMode;
 import com.elmelia.models.Account;
 import com.elmelia.models.ProviderSettingsCache;
@@ -48,7 +48,7 @@ public class AccountManualSetupImapPop3Activity extends
 	private static final int ACTION_NEW = 1;
 	private static final int ACTION_EDIT = 2;
 
-	private FormValidator validator;
+	private FieldValidator validator;
 	private ProviderRegistry providerStore;
 	private ProviderSettingsCache accountStore;
 	private AccountStore accountRefresher;
@@ -220,8 +220,8 @@ public class AccountManualSetupImapPop3Activity extends
 				new ValidatedField(views.outgoing.host, views.outgoing.hostLabel),
 				new ValidatedField(views.outgoing.port, views.outgoing.portLabel) });
 
-		validator = new FormValidator();
-		validator.attach(this, fields, new ImapPop3AccountListener(this));
+		validator = new FieldValidator();
+		validator.setup(fields, new ImapPop3AccountListener(this));
 	}
 
 	private boolean hasSameCredentials(ProviderSettingsPair pair) {
@@ -326,18 +326,18 @@ public class AccountManualSetupImapPop3Activity extends
 
 	final void setupAutoCompletes(String protocol) {
 		ServerSuggestions suggestions = new ServerSuggestions();
-		suggestions.computeSuggestions(getEmail());
+		suggestions.suggest(getEmail());
 
 		views.incoming.username.setAdapter(createAdapter(suggestions.emailAddresses));
 		views.outgoing.username.setAdapter(createAdapter(suggestions.emailAddresses));
 
 		if (protocol.equals("imap")) {
-			views.incoming.host.setAdapter(createAdapter(suggestions.hostsForImap));
+			views.incoming.host.setAdapter(createAdapter(suggestions.incomingHosts));
 		} else {
-			views.incoming.host.setAdapter(createAdapter(suggestions.hostsForPop));
+			views.incoming.host.setAdapter(createAdapter(suggestions.popHosts));
 		}
 
-		views.outgoing.host.setAdapter(createAdapter(suggestions.hostsForSmtp));
+		views.outgoing.host.setAdapter(createAdapter(suggestions.outgoingHosts));
 	}
 
 	private ArrayAdapter<String> createAdapter(String[] suggestions) {
@@ -356,28 +356,28 @@ public class AccountManualSetupImapPop3Activity extends
 	}
 
 	@Override
-	protected boolean initAppState() {
+	protected boolean hasMenu() {
 		return true;
 	}
 
 	@Override
-	protected void themeHolder() {
+	protected void onMenuActionSelected() {
 		// On a valid form, builds both settings from the fields and tests them, with the email
 		// field passed to the test.
-		if (validator.validate()) {
+		if (validator.updateState()) {
 			String email = getEmail();
 			ProviderSettingsPair pair = buildProviderSettings();
-			ProviderSettingsSource settingsSource = new ProviderSettingsSource(
+			ProviderSettingsConnectionChecker settingsSource = new ProviderSettingsConnectionChecker(
 					toSettingsList(pair));
-			new ImapPop3ConnectionTest(this, settingsSource, pair, email).start(this,
+			new ImapPop3ConnectionTest(this, settingsSource, pair, email).validate(this,
 					email);
 		}
 	}
 
-	private void onTestFinished(Account child, ProviderSettingsPair pair,
-			ProviderException error) {
+	final void onTestFinished(Account child, ProviderSettingsPair pair,
+			ExchangeAccount error) {
 		if (extras.action == ACTION_NEW) {
-			accountCreator.create(child, error.details);
+			accountCreator.create(child, error.provider);
 			setResult(RESULT_OK);
 			finish();
 		} else if (extras.action == ACTION_EDIT) {
@@ -420,7 +420,7 @@ public class AccountManualSetupImapPop3Activity extends
 		return pair;
 	}
 
-	private void copyFormToSettings(ProviderSettings settings, ServerViews form) {
+	private void copyFormToSettings(ProviderSettings settings, ServerSetupViews form) {
 		settings.host = form.host.getText().toString().trim();
 		settings.port = Integer.parseInt(form.port.getText().toString());
 		settings.ssl = form.ssl.isChecked();

@@ -12,9 +12,9 @@ import com.elmelia.activity.MdActivity;
 import com.elmelia.theme.TabColors;
 
 public class AccountSetupBaseActivity extends MdActivity {
-    protected MenuHelper menuHelper = new MenuHelper() {
+    protected NextButtonMenu menuHelper = new NextButtonMenu() {
         @Override
-        protected void onAction() {
+        protected void onNextClicked() {
             onMenuActionSelected();
         }
     };

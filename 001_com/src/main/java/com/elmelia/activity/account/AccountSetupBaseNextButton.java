@@ -1,7 +1,7 @@
 package com.elmelia.activity.account;
 
 /**
- * The Next menu action calls themeHolder on the base activity.
+ * The Next menu action calls onMenuActionSelected on the base activity.
  */
 class AccountSetupBaseNextButton extends NextButtonMenu {
 	final AccountSetupBaseActivity activity;
@@ -12,6 +12,6 @@ class AccountSetupBaseNextButton extends NextButtonMenu {
 
 	@Override
 	protected void onNextClicked() {
-		activity.themeHolder();
+		activity.onMenuActionSelected();
 	}
 }

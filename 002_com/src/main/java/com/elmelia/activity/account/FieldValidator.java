@@ -34,8 +34,8 @@ public class FieldValidator {
 		}
 	}
 	
-	// Marks empty fields and reports whether all fields are filled.
-	final void updateState() {
+	// Marks empty fields and reports whether all fields are filled; the same answer is returned.
+	final boolean updateState() {
 		boolean noEmptyFields = true;
 		for (ValidatedField field: fields) {
 			boolean empty = isEmpty(field.input);
@@ -52,6 +52,7 @@ public class FieldValidator {
 		}
 		
 		listener.onValidityChanged(noEmptyFields);
+		return noEmptyFields;
 	}
 
 	private boolean isStyled() {

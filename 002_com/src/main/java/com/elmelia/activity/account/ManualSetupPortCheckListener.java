@@ -15,7 +15,7 @@ class ManualSetupPortCheckListener implements CompoundButton.OnCheckedChangeList
 	// Switches between the plain and secure default IMAP or POP3 ports.
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		String port = activity.views.incomingViews.passwordField.getText().toString();
+		String port = activity.views.incomingViews.port.getText().toString();
 
 		if (isChecked) {
 			// Anything other than exact lowercase "imap" is treated as POP3.
@@ -42,6 +42,6 @@ class ManualSetupPortCheckListener implements CompoundButton.OnCheckedChangeList
 			}
 		}
 
-		activity.views.incomingViews.passwordField.setText(port);
+		activity.views.incomingViews.port.setText(port);
 	}
 }

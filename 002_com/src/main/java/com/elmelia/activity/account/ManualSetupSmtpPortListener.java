@@ -12,7 +12,7 @@ class ManualSetupSmtpPortListener implements CompoundButton.OnCheckedChangeListe
 	// Switches between the plain and secure default SMTP ports.
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		String port = activity.views.outgoingViews.passwordField.getText().toString();
+		String port = activity.views.outgoingViews.port.getText().toString();
 
 		if (isChecked) {
 			// Checking turns 25 into 587; other values stay.
@@ -26,6 +26,6 @@ class ManualSetupSmtpPortListener implements CompoundButton.OnCheckedChangeListe
 			}
 		}
 
-		activity.views.outgoingViews.passwordField.setText(port);
+		activity.views.outgoingViews.port.setText(port);
 	}
 }

@@ -12,8 +12,8 @@ class ManualSetupSslCheckListener implements CompoundButton.OnCheckedChangeListe
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Checked locks outgoing host and port; credentials are recopied after either change.
-		activity.views.outgoingViews.hostField.setEnabled(!isChecked);
-		activity.views.outgoingViews.portField.setEnabled(!isChecked);
+		activity.views.outgoingViews.host.setEnabled(!isChecked);
+		activity.views.outgoingViews.port.setEnabled(!isChecked);
 		activity.copyIncomingCredentials();
 	}
 }

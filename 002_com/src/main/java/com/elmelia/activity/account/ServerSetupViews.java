@@ -12,11 +12,13 @@ class ServerSetupViews {
     public TextView label;
     public CheckBox authCheckBox;
     public TextView hostLabel;
-    public AutoCompleteTextView hostField;
+    public AutoCompleteTextView host;
     public TextView portLabel;
-    public EditText portField;
-    public CheckBox sslCheckBox;
+    public AutoCompleteTextView port;
+    public CheckBox ssl;
     public CheckBox tlsCheckBox;
-    public AutoCompleteTextView userField;
-    public AutoCompleteTextView passwordField;
+    public AutoCompleteTextView username;
+    public EditText password;
+    public CheckBox showPassword;
+    public CheckBox pop3BeforeSmtp;
 }
