@@ -13,7 +13,7 @@ import com.jalnetor.pgp.entities.SmimeSigner;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.smartinbox.CategoryRow;
 import com.elmelia.activity.messagecompose.CryptoIdentityInfo;
-import com.elmelia.activity.messagecompose.FormItem;
+import com.elmelia.activity.messagecompose.SignerItem2;
 import com.elmelia.activity.messagecompose.SignerItem;
 import com.elmelia.attachments.AttachmentItem;
 import com.elmelia.tnef.TnefExtractor;
@@ -49,7 +49,7 @@ import com.elmelia.rules.RuleItem;
 import com.elmelia.search.SearchHit;
 import com.elmelia.spam.SpamBlacklistEntry;
 import com.elmelia.sync.SyncItem;
-import com.elmelia.templates.Template;
+import com.elmelia.templates.QuickResponse;
 import com.elmelia.unsubscribe.MailingListKey;
 
 import java.io.File;
@@ -141,10 +141,10 @@ public interface Extractors {
     /**
      * Trimmed so template values that differ only in surrounding whitespace map to the same text.
      */
-    Mapper<Template, String> trimmedValue = new Mapper<Template, String>() {
+    Mapper<QuickResponse, String> trimmedValue = new Mapper<QuickResponse, String>() {
         @Override
-        public String get(Template item) {
-            return StringUtils.trim(item.value);
+        public String get(QuickResponse item) {
+            return StringUtils.trim(item.getText());
         }
     };
     Mapper<Rule, Boolean> ruleEnabled = new Mapper<Rule, Boolean>() {
@@ -523,10 +523,10 @@ public interface Extractors {
             return record.id;
         }
     };
-    Mapper<FormItem, String> formItem = new Mapper<FormItem, String>() {
+    Mapper<SignerItem2, String> formItem = new Mapper<SignerItem2, String>() {
         @Override
-        public String get(FormItem f) {
-            return f.value;
+        public String get(SignerItem2 f) {
+            return f.name;
         }
     };
     Mapper<CryptoIdentity, String> identityLabel = new Mapper<CryptoIdentity, String>() {

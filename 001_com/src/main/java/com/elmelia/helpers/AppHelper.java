@@ -414,7 +414,7 @@ import com.elmelia.oauth.OAuthTokens;
 import com.elmelia.preferences.RecipientCryptoRules;
 import com.elmelia.receipts.MessageIdHolder;
 import com.elmelia.statistic.UsageStatistic;
-import com.elmelia.templates.TemplatesManager;
+import com.elmelia.templates.QuickResponseStore;
 import android.content.ComponentName;
 import android.content.pm.ResolveInfo;
 import android.text.util.Linkify;
@@ -5690,8 +5690,8 @@ public class AppHelper {
         return p.canUndoSent;
     }
 
-    public static TemplatesManager getTemplatesManager() {
-        return ServiceLocator.get(TemplatesManager.class);
+    public static QuickResponseStore getTemplatesManager() {
+        return ServiceLocator.get(QuickResponseStore.class);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleHelper;
 import com.elmelia.rules.RuleStore;
 import com.elmelia.templates.QuickResponse;
-import com.elmelia.templates.TemplateStore;
+import com.elmelia.templates.QuickResponseStore;
 
 import java.util.List;
 import java.util.Set;
@@ -41,7 +41,7 @@ public abstract class DataImporter {
 	private RuleStore ruleStore = ServiceLocator.locate(RuleStore.class);
 	private GroupService groupStore = ServiceLocator.locate(GroupService.class);
 	private BookmarkCache bookmarkStore = ServiceLocator.locate(BookmarkCache.class);
-	private TemplateStore templateStore = ServiceLocator.locate(TemplateStore.class);
+	private QuickResponseStore templateStore = ServiceLocator.locate(QuickResponseStore.class);
 
 	public DataImporter(ExportedData exportedData) {
 		this.exportedData = exportedData;

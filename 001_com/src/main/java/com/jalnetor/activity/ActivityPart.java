@@ -1,6 +1,8 @@
 package com.jalnetor.activity;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.elmelia.activity.MdActivity;
 public class ActivityPart<TActivity extends MdActivity> extends Fragment {
 
 	private final FragmentHost fragmentHost = new FragmentHost();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	@SuppressWarnings("unchecked")
 	public TActivity getActivityAdapter() {
@@ -40,6 +43,10 @@ public class ActivityPart<TActivity extends MdActivity> extends Fragment {
 		return getEvents();
 	}
 
+	public EventSource getEventSource() {
+		return getEvents();
+	}
+
 	/**
 	 * This part's own bus, shared with the helpers it starts.
 	 */
@@ -59,5 +66,24 @@ public class ActivityPart<TActivity extends MdActivity> extends Fragment {
 		if (activity != null) {
 			activity.runOnUi(runnable);
 		}
+	}
+
+	public void runOnUiThread(Runnable runnable) {
+		runOnUi(runnable);
+	}
+
+	/**
+	 * Queues the runnable on the UI thread, to run after what is running now.
+	 */
+	public boolean post(Runnable runnable) {
+		return handler.post(runnable);
+	}
+
+	/**
+	 * True once the part has left its screen or the screen is finishing.
+	 */
+	public boolean isActivityDestroyed() {
+		FragmentActivity activity = getActivity();
+		return activity == null || activity.isFinishing();
 	}
 }

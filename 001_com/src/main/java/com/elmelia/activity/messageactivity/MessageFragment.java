@@ -441,7 +441,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 
 		bottomToolbar = new BottomToolbar(getActivity(), R.id.bottom_toolbar);
-		bottomToolbar.setListener(new FragmentCallback(this));
+		bottomToolbar.setListener(new MessageFragmentCallback(this));
 
 		Context context = getActivityContext();
 		MenuItemFactory menuItemFactory = new MenuItemFactory();
@@ -1133,7 +1133,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 		try {
 			// Cancelled results and results arriving during destruction are dropped.
-			if (isDestroying() || resultCode == Activity.RESULT_CANCELED) {
+			if (isActivityDestroyed() || resultCode == Activity.RESULT_CANCELED) {
 				return;
 			}
 
@@ -1666,7 +1666,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 
 		if (loadPolicy.isLoading()) {
-			showInfo(Strings.alreadyLoading());
+			showToast(Strings.alreadyLoading());
 			return;
 		}
 		showProgressDialog();
@@ -1865,7 +1865,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		exportOptions.setContext(state.subject, state.sender, state.isEnabled, uid, date, from);
 	}
 
-	private void showToast(String message) {
+	void showToast(String message) {
 		Runnable runnable = new ToastRunnable(this, message);
 
 		// Runs directly on the main thread and is posted otherwise.

@@ -42,10 +42,9 @@ import java.util.List;
  * size, importance and attachment views for one message.
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class MessageViewBinder implements OnClickListener, MessageRenderer {
+public class MessageViewBinder implements OnClickListener, MessageLoader {
 	private MessageInfo message;
 	private MessageViews views;
-	private MessageCallbacks callbacks;
 	private boolean firstPageLoad = true;
 	private MessageFragment fragment;
 	private boolean detailsExpanded;
@@ -62,9 +61,8 @@ public class MessageViewBinder implements OnClickListener, MessageRenderer {
 		}
 	};
 
-	public MessageViewBinder(MessageFragment fragment_, MessageCallbacks callbacks_, MessageViews views_, String[] contentIds_) {
+	public MessageViewBinder(MessageFragment fragment_, MessageViews views_, String[] contentIds_) {
 		fragment = fragment_;
-		callbacks = callbacks_;
 		views = views_;
 		contentIds = contentIds_;
 	}
@@ -212,7 +210,7 @@ public class MessageViewBinder implements OnClickListener, MessageRenderer {
 	}
 
 	@Override
-	public void onMessageLoaded(final MessageInfo message) throws IOException {
+	public void load(final MessageInfo message) throws IOException {
 		Track.me("MessageLoading", "3 > 1.1");
 		this.message = message;
 

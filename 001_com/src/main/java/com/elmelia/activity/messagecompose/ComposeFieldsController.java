@@ -20,7 +20,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.editor.MyEditText;
-import com.jalnetor.editor.UndoableEditor;
+import com.jalnetor.editor.Editor;
 import com.jalnetor.editor.undo.UndoManager;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.EventSource;
@@ -947,7 +947,7 @@ public class ComposeFieldsController implements View.OnClickListener, View.OnFoc
 	}
 	
 	public void initEditor() {
-		editorController = UndoableEditor.wrap(subjectEdit, maxSubjectLength).getUndoManager();
+		editorController = Editor.wrap(subjectEdit, maxSubjectLength).getUndoManager();
 	}
 
 	public void setIncludeOriginalVisibility(boolean visible) {

@@ -29,7 +29,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.ToastHelper;
 import com.jalnetor.editor.MyEditText;
-import com.jalnetor.editor.UndoHelper;
+import com.jalnetor.editor.Editor;
 import com.jalnetor.editor.spans.SpanUtils;
 import com.jalnetor.editor.undo.UndoManager;
 import com.jalnetor.reflect.LayoutBuilder;
@@ -1437,7 +1437,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 	}
 
 	public void initEditor() {
-		editorController = UndoHelper.attach(subjectEdit, MAX_SUBJECT_LENGTH)
+		editorController = Editor.wrap(subjectEdit, MAX_SUBJECT_LENGTH)
 			.getUndoManager();
 	}
 

@@ -16,7 +16,7 @@ import com.elmelia.preferences.Preferences;
 
 public class FullScreenMessageDialog extends Dialog {
 
-	private final FullScreenMessageViews views = new FullScreenMessageViews();
+	private final FullScreenViews views = new FullScreenViews();
 
 	private MessageInfo message;
 	private boolean fitToScreen;

@@ -1,8 +1,8 @@
 package com.elmelia.activity.messageactivity;
 
-import com.elmelia.activity.messageactivity.callbacks.CancelListener;
+import com.elmelia.activity.messageactivity.events.OnCancelListener;
 
-class MessageViewListener implements CancelListener {
+class MessageViewListener implements OnCancelListener {
 	final MessageViewerFragment activity;
 
 	MessageViewListener(MessageViewerFragment activity) {

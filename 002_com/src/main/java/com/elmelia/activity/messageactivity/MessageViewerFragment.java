@@ -1465,7 +1465,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 			viewState.setMessage(message);
 
 			Track.me("Menu", "MessageFragment.customInvalidateOptionsMenu");
-			getMenuHelper().invalidateMenu();
+			getActivityAdapter().invalidateMenu();
 
 			setUpBottomToolbar(isLoaded);
 
@@ -1568,7 +1568,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 			return;
 		}
 		if (contentLoader.isFullyLoaded()) {
-			showToast(Strings.fullContentLoaded());
+			Toaster.showToast(Strings.fullContentLoaded());
 		} else {
 			showProgressDialog();
 			startRenderer(true);

@@ -1,6 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 import com.elmelia.Strings;
+import com.elmelia.Toaster;
 
 /**
  * Clears the validating flag before links are rebuilt, then tells the user that validation was
@@ -18,6 +19,6 @@ class ResetDecryptRunnable implements Runnable {
 	public void run() {
 		fragment.isValidating = false;
 		fragment.setUpLinks();
-		fragment.showToast(Strings.validationResetText());
+		Toaster.showToast(Strings.validationResetText());
 	}
 }

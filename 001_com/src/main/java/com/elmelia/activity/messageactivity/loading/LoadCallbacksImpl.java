@@ -3,7 +3,7 @@ package com.elmelia.activity.messageactivity.loading;
 import com.jalnetor.activity.ActivityHub;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.MessageInfo;
-import com.elmelia.activity.messageactivity.MessageBodyLoader;
+import com.elmelia.activity.messageactivity.MessageLoader;
 import com.elmelia.activity.messageactivity.MessageDisplay;
 import com.elmelia.activity.messageactivity.events.OnMessageLoadedListener;
 
@@ -18,11 +18,11 @@ import javax.mail.internet.MimeMessage;
 public class LoadCallbacksImpl implements LoadCallbacks {
 	private ActivityHub activityEvents;
 	private MessageDisplay ui;
-	private MessageBodyLoader loader;
+	private MessageLoader loader;
 
 	private boolean loading = false;
 
-	public LoadCallbacksImpl(ActivityHub activityEvents, MessageDisplay ui, MessageBodyLoader loader) {
+	public LoadCallbacksImpl(ActivityHub activityEvents, MessageDisplay ui, MessageLoader loader) {
 		this.activityEvents = activityEvents;
 		this.ui = ui;
 		this.loader = loader;
