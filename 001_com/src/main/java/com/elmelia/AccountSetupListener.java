@@ -10,7 +10,7 @@ import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.providers.ProviderSelection;
 import com.elmelia.rules.Rule;
-import com.elmelia.rules.RuleType;
+import com.elmelia.rules.RuleGroup;
 import com.elmelia.rules.RuleHelper;
 
 /**
@@ -46,7 +46,7 @@ public class AccountSetupListener {
      * rule and persists the rule.
      */
     private void forceAlwaysOnConnection(AccountRecord account) {
-        Rule rule = RuleHelper.getRuleByEmail(RuleType.ConnectionManagement, account.email);
+        Rule rule = RuleHelper.getRuleByEmail(RuleGroup.ConnectionManagement, account.email);
         rule.connectionModeOnWifi = 2;
         rule.connectionModeOn3G = 2;
         rule.save();

@@ -14,7 +14,7 @@ import com.elmelia.rules.RuleFilter;
 import com.elmelia.rules.RuleFormatter;
 import com.elmelia.rules.RuleHelper;
 import com.elmelia.rules.RuleStore;
-import com.elmelia.rules.RuleType;
+import com.elmelia.rules.RuleGroup;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class SettingsReport {
 	 */
 	public void writeNotificationRules(List<Rule> rules) {
 		writeHeader("Notification rules:");
-		List<Rule> notificationRules = RuleFilter.filterByGroup(rules, RuleType.Notification);
+		List<Rule> notificationRules = RuleFilter.filterByGroup(rules, RuleGroup.Notification);
 		RuleHelper.sortRules(notificationRules);
 		// Numbering starts at 1 and follows the order left by sortRules.
 		int index = 1;
@@ -136,7 +136,7 @@ public class SettingsReport {
 				writeBlankLine();
 				indentOneLevel();
 				try {
-					List<Rule> connectionRules = RuleFilter.filterByGroupAndEmail(rules, RuleType.ConnectionManagement, email);
+					List<Rule> connectionRules = RuleFilter.filterByGroupAndEmail(rules, RuleGroup.ConnectionManagement, email);
 					RuleHelper.sortRules(connectionRules);
 					// Numbering restarts at 1 for every account.
 					int index = 1;
@@ -207,7 +207,7 @@ public class SettingsReport {
 				writeBlankLine();
 				indentOneLevel();
 				try {
-					List<Rule> mailRules = RuleFilter.filterByGroupAndEmail(rules, RuleType.MailFiltering, email);
+					List<Rule> mailRules = RuleFilter.filterByGroupAndEmail(rules, RuleGroup.MailFiltering, email);
 					RuleHelper.sortRules(mailRules);
 					int index = 1;
 					for (Rule rule : mailRules) {

@@ -10,7 +10,7 @@ import com.elmelia.models.FolderType;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleStore;
-import com.elmelia.rules.RuleType;
+import com.elmelia.rules.RuleGroup;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class StartupTasks {
 		assert rule.isLightOn;
 
 		rule.name = Strings.getDefaultRuleName();
-		rule.group = RuleType.Notification;
+		rule.group = RuleGroup.Notification;
 		rule.isAnyTime = false;
 
 		// Between hour 0 and hour 7 this rule turns sound and vibration off and keeps light and

@@ -456,7 +456,7 @@ import com.elmelia.counter.CountdownRunnable;
 import com.elmelia.exceptions.NetworkDisconnectedException;
 import com.elmelia.filter.FilterListener;
 import com.elmelia.newmail.AccountInfo;
-import com.elmelia.rules.RuleType;
+import com.elmelia.rules.RuleGroup;
 import com.elmelia.sync.KeyFunc;
 import java.io.BufferedReader;
 import java.io.EOFException;
@@ -6893,7 +6893,7 @@ public class AppHelper {
 		Preferences cd = Preferences.get();
 		result.addAll(extractImageUrls(cd.defaultSignature));
 
-		List<Rule> rules = getRulesService2().getByType(RuleType.AutoResponse);
+		List<Rule> rules = getRulesService2().getByType(RuleGroup.AutoResponse);
 		for (Rule rule : rules) {
 			result.addAll(extractImageUrls(rule.textHtml));
 		}

@@ -19,7 +19,7 @@ import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.EncryptionAlgorithm;
 import com.elmelia.rules.Rule;
-import com.elmelia.rules.RuleType;
+import com.elmelia.rules.RuleGroup;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.templates.QuickResponse;
@@ -98,8 +98,8 @@ public class ExportedDataXmlParser extends XmlDocumentHandler {
 				}
 			}
 			return set;
-		} else if (type.equals(RuleType.class)) {
-			v = RuleType.fromCode(Integer.parseInt(value));
+		} else if (type.equals(RuleGroup.class)) {
+			v = RuleGroup.fromCode(Integer.parseInt(value));
 		} else if (type.equals(ArrayList.class) || type.equals(List.class)) {
 			List<String> a = SqlSettings.parseList(value);
 			if (elementType == String.class) {

@@ -17,7 +17,7 @@ import com.elmelia.database.rows.CryptoSettingsRow;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Bookmark;
 import com.elmelia.rules.Rule;
-import com.elmelia.rules.RuleType;
+import com.elmelia.rules.RuleGroup;
 import com.elmelia.templates.QuickResponse;
 
 import java.io.IOException;
@@ -58,8 +58,8 @@ public class XmlExporter {
 			s = StringUtils.join((Set<String>) val, ";");
 		} else if (type.equals(HashSet.class)) {
 			s = StringUtils.join((Set<String>) val, ";");
-		} else if (type.equals(RuleType.class)) {
-			s = "" + ((RuleType) val).getValue();
+		} else if (type.equals(RuleGroup.class)) {
+			s = "" + ((RuleGroup) val).getCode();
 		} else if (type.equals(String.class)) {
 			s = "" + val;
 		} else if (type.equals(int.class)) {

@@ -15,12 +15,12 @@ import java.util.List;
 
 public class DefaultRules {
 
-	private static int countRules(RuleDao rules, RuleGroup group) {
-		return rules.count(group);
+	private static int countRules(RuleStorage rules, RuleGroup group) {
+		return rules.countDefaultRules(group);
 	}
 
-	private static int countRulesForEmail(RuleDao rules, String email, RuleGroup group) {
-		return rules.count(group, email);
+	private static int countRulesForEmail(RuleStorage rules, String email, RuleGroup group) {
+		return rules.countDefaultRules(group, email);
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class DefaultRules {
 		rule.email = email;
 
 		rule.connectionModeOnWifi = pref.connectionMode;
-		rule.connectionModeOn3G = pref.connectionMode;
+		rule.connectionMode = pref.connectionMode;
 
 		rule.checkMailInterval = pref.checkMailIntervalMinutes;
 		return rule;
@@ -58,7 +58,7 @@ public class DefaultRules {
 	}
 
 	private static void addDefaultRuleForAccount(Database db, String email) {
-		RuleDao rules = new RuleDao(db);
+		RuleStorage rules = new RuleStorage(db);
 
 		int count = countRulesForEmail(rules, email, RuleGroup.ConnectionManagement);
 		if (count == 0) {
@@ -70,7 +70,7 @@ public class DefaultRules {
 		}
 	}
 
-	private static void saveRule(RuleDao rules, Rule rule) {
+	private static void saveRule(RuleStorage rules, Rule rule) {
 		rules.save(rule);
 	}
 
@@ -89,7 +89,7 @@ public class DefaultRules {
 	private static void addNotificationRule(Database db) {
 		NotificationPrefs sp = readNotificationPrefs(db);
 
-		RuleDao rules = new RuleDao(db);
+		RuleStorage rules = new RuleStorage(db);
 
 		int count = countRules(rules, RuleGroup.Notification);
 		if (count == 0) {

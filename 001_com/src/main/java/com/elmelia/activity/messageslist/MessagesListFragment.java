@@ -2975,7 +2975,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							@Override
 							public void onClick(View view) {
 								RulesListActivity.open(MessagesListFragment.this.getContext(),
-										com.elmelia.rules.RuleType.MailFiltering);
+										com.elmelia.rules.RuleGroup.MailFiltering);
 							}
 						});
 				LayoutBuilder.add(c, new Button(context)).text("MigrationTo107 tests")
@@ -3035,7 +3035,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							public void onClick(View view) {
 								Rule rule = CommonHelpers.first(com.jalnetor.commons.di.ServiceLocator
 										.get(com.elmelia.rules.RuleStore.class)
-										.getRules(com.elmelia.rules.RuleType.MailFiltering));
+										.getRules(com.elmelia.rules.RuleGroup.MailFiltering));
 								if (rule == null) {
 									MessagesListFragment.this.log("No mail filtering rules found");
 								} else {
