@@ -66,10 +66,10 @@ public class PreferencesDao {
 		// String columns are read without a fallback, so these fields take whatever the column
 		// holds.
 		preferences.defaultSignature = reader.readString();
-		preferences.sound = reader.readIntOr(preferences.sound);
-		preferences.vibration = reader.readIntOr(preferences.vibration);
-		preferences.led = reader.readIntOr(preferences.led);
-		preferences.icon = reader.readIntOr(preferences.icon);
+		preferences.sound = reader.readBooleanOr(preferences.sound);
+		preferences.vibration = reader.readBooleanOr(preferences.vibration);
+		preferences.led = reader.readBooleanOr(preferences.led);
+		preferences.icon = reader.readBooleanOr(preferences.icon);
 		preferences.confirmDelete = reader.readBooleanOr(preferences.confirmDelete);
 		preferences.confirmSend = reader.readBooleanOr(preferences.confirmSend);
 		preferences.soundUri = reader.readString();
@@ -124,7 +124,7 @@ public class PreferencesDao {
 		preferences.notificationIcon = reader.readIntOr(preferences.notificationIcon);
 		preferences.disableCertsCheck = reader.readBooleanOr(preferences.disableCertsCheck);
 		preferences.language = reader.readString();
-		preferences.promptForDeleteOptions = reader.readIntOr(preferences.promptForDeleteOptions);
+		preferences.promptForDeleteOptions = reader.readBooleanOr(preferences.promptForDeleteOptions);
 		preferences.syncDraftsOnWifi = reader.readBooleanOr(preferences.syncDraftsOnWifi);
 		preferences.syncDraftsOn3G = reader.readBooleanOr(preferences.syncDraftsOn3G);
 		preferences.showGroupingByDate = reader.readBooleanOr(preferences.showGroupingByDate);
@@ -133,13 +133,13 @@ public class PreferencesDao {
 		preferences.isMobileView = reader.readBooleanOr(preferences.isMobileView);
 		preferences.isColorBlindMode = reader.readBooleanOr(preferences.isColorBlindMode);
 		preferences.subjectColor = reader.readIntOr(preferences.subjectColor);
-		preferences.dividers = reader.readIntOr(preferences.dividers);
+		preferences.dividers = reader.readBooleanOr(preferences.dividers);
 		preferences.bold = reader.readBooleanOr(preferences.bold);
 		preferences.oldCheckboxes = reader.readBooleanOr(preferences.oldCheckboxes);
 		preferences.sizeMode = reader.readIntOr(preferences.sizeMode);
 		preferences.highlightUnread = reader.readBooleanOr(preferences.highlightUnread);
 		preferences.bits = reader.readIntOr(preferences.bits);
-		preferences.boldMode = reader.readBooleanOr(preferences.boldMode);
+		preferences.boldMode = reader.readIntOr(preferences.boldMode);
 		preferences.dividersMode = reader.readIntOr(preferences.dividersMode);
 		preferences.checkBoxesOnLeftSide = reader.readBooleanOr(preferences.checkBoxesOnLeftSide);
 		preferences.autoExpandReceiversInView = reader.readBooleanOr(preferences.autoExpandReceiversInView);
@@ -173,7 +173,7 @@ public class PreferencesDao {
 		preferences.itemClassesToHide = SqlSettings.parseStrings(reader.readString());
 		preferences.itemClassesToShow = SqlSettings.parseStrings(reader.readString());
 		preferences.defaultFoldersTab = TabType.fromIndex(reader.readInt());
-		preferences.rulesLogging = reader.readIntOr(preferences.rulesLogging);
+		preferences.rulesLogging = reader.readBooleanOr(preferences.rulesLogging);
 		preferences.highlightSelected = reader.readBooleanOr(preferences.highlightSelected);
 		preferences.statistic = reader.readString();
 		preferences.statisticSubmitDate = reader.readDate();

@@ -50,17 +50,17 @@ public class SpamTraining {
 	 */
 	private static SpamVerdict classify(String subject, String text, String html) {
 		BayesianSpamFilter filter = ServiceLocator.get(BayesianSpamFilter.class);
-		SpamVerdict plain = filter.classify(text, MailPartType.Plain);
+		SpamVerdict plain = filter.classify(text, BodyType2.Plain);
 		if (plain == SpamVerdict.Spam) {
 			return SpamVerdict.Spam;
 		}
 
-		SpamVerdict rich = filter.classify(html, MailPartType.Html);
+		SpamVerdict rich = filter.classify(html, BodyType2.Html);
 		if (rich == SpamVerdict.Spam) {
 			return SpamVerdict.Spam;
 		}
 
-		SpamVerdict subjectVerdict = filter.classify(subject, MailPartType.Plain);
+		SpamVerdict subjectVerdict = filter.classify(subject, BodyType2.Plain);
 		if (subjectVerdict == SpamVerdict.Spam) {
 			return SpamVerdict.Spam;
 		}
@@ -169,7 +169,7 @@ public class SpamTraining {
 		String toRemove;
 		String toLearn;
 		if (spamClass == SpamVerdict.Spam) {
-			// These category strings go to unteach as the class to remove and the class to learn.
+			// These category strings go to untrain as the class to remove and the class to learn.
 			toRemove = "h";
 			toLearn = "s";
 		} else if (spamClass == SpamVerdict.Ham) {
@@ -179,9 +179,9 @@ public class SpamTraining {
 			throw new RuntimeException("Unexpected " + spamClass);
 		}
 
-		filter.unteach(rule.key, MailPartType.Plain, toRemove, toLearn);
-		filter.unteach(rule.value, MailPartType.Html, toRemove, toLearn);
-		filter.unteach(rule.extra, MailPartType.Plain, toRemove, toLearn);
+		filter.untrain(rule.key, BodyType2.Plain, toRemove, toLearn);
+		filter.untrain(rule.value, BodyType2.Html, toRemove, toLearn);
+		filter.untrain(rule.extra, BodyType2.Plain, toRemove, toLearn);
 
 		applyTraining(rule, spamClass);
 	}
@@ -192,13 +192,13 @@ public class SpamTraining {
 	private static void applyTraining(SpamRule rule, SpamVerdict spamClass) {
 		BayesianSpamFilter filter = ServiceLocator.get(BayesianSpamFilter.class);
 		if (spamClass == SpamVerdict.Spam) {
-			filter.teachSpam(rule.key, MailPartType.Plain);
-			filter.teachSpam(rule.value, MailPartType.Html);
-			filter.teachSpam(rule.extra, MailPartType.Plain);
+			filter.teachSpam(rule.key, BodyType2.Plain);
+			filter.teachSpam(rule.value, BodyType2.Html);
+			filter.teachSpam(rule.extra, BodyType2.Plain);
 		} else if (spamClass == SpamVerdict.Ham) {
-			filter.teachHam(rule.key, MailPartType.Plain);
-			filter.teachHam(rule.value, MailPartType.Html);
-			filter.teachHam(rule.extra, MailPartType.Plain);
+			filter.teachHam(rule.key, BodyType2.Plain);
+			filter.teachHam(rule.value, BodyType2.Html);
+			filter.teachHam(rule.extra, BodyType2.Plain);
 		}
 	}
 
