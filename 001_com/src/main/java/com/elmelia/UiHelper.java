@@ -103,7 +103,7 @@ import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.NotificationChannelsDialog;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.preferences.StyleSettingsActivity;
+import com.elmelia.preferences.PreviewSubjectColor;
 import com.elmelia.rules.Rule;
 import com.elmelia.swipe.SwipeIcons;
 import com.elmelia.theme.TabColors;
@@ -1029,7 +1029,7 @@ public class UiHelper {
         if (StringUtils.startsWith(url, "settings://")) {
             String href = url.replace("settings://", "");
             if (href.equals("messages/style")) {
-                context.startActivity(new Intent(context, StyleSettingsActivity.class));
+                context.startActivity(new Intent(context, PreviewSubjectColor.class));
             } else if (href.equals("spam/plugin")) {
                 CommonHelpers.startActivity(context, GlobalPreferencesActivity.class);
             }

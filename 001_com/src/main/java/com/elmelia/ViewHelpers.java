@@ -66,7 +66,7 @@ import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.NotificationChannelsDialog;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.preferences.StyleSettingsActivity;
+import com.elmelia.preferences.PreviewSubjectColor;
 import com.elmelia.reports.ContactItem;
 import com.elmelia.reports.ContactViewer;
 
@@ -569,7 +569,7 @@ public class ViewHelpers {
 			// replace removes every occurrence of the prefix, not only the leading one.
 			String action = href.replace("settings://", "");
 			if (action.equals("messages/style")) {
-				Intent intent = new Intent(context, StyleSettingsActivity.class);
+				Intent intent = new Intent(context, PreviewSubjectColor.class);
 				context.startActivity(intent);
 			} else if (action.equals("spam/plugin")) {
 				GlobalPreferencesActivity.start(context);

@@ -127,7 +127,7 @@ import com.elmelia.background.BackgroundExecutor;
 import com.elmelia.filter.FilterDao;
 import com.elmelia.recentfolders.RecentFolderCache;
 import com.elmelia.recentfolders.RecentFolderStore;
-import com.elmelia.history.HistoryStore;
+import com.elmelia.history.HistoryList;
 import com.elmelia.crypto2.ListCache;
 import com.elmelia.lock.LockController;
 import com.elmelia.lock.LockManager;
@@ -533,7 +533,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(SyncTimestamp.class);
 
-		bindSingleton(HistoryStore.class);
+		bindSingleton(HistoryList.class);
 
 		bindSingleton(TaskQueue.class);
 		bindSingleton(Channel.class);

@@ -59,7 +59,7 @@ import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.exceptions.DisconnectedException;
 import com.elmelia.filter.VirtualFolderParamsCache;
-import com.elmelia.history.HistoryStore;
+import com.elmelia.history.HistoryList;
 import com.elmelia.holder.ValueHolder;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.BookmarkCache;
@@ -928,8 +928,8 @@ public class AppHelper {
         return array;
     }
 
-    public static HistoryStore getHistoryService() {
-        return ServiceLocator.get(HistoryStore.class);
+    public static HistoryList getHistoryService() {
+        return ServiceLocator.get(HistoryList.class);
     }
 
     public static void addStandardFolder(String accountEmail) {

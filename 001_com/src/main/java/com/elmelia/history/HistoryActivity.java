@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.R;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.ThemeHelper;
-import com.elmelia.codecs.CommonHelper;
+import com.elmelia.helpers.AppHelper;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class HistoryActivity extends MdActivity {
 
 		// Entries are loaded once, on creation. Nothing else here updates the list while the
 		// screen is open.
-		List<HistoryEntry> entries = CommonHelper.getHistoryService().getEntries();
+		List<HistoryEntry> entries = AppHelper.getHistoryService().getEntries();
 		adapter.setEntries(entries);
 	}
 

@@ -204,7 +204,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
     }
 
     private void openStyleSettings() {
-        CommonHelpers.startActivityForResult(getActivity(), StyleSettingsActivity.class, 33);
+        CommonHelpers.startActivityForResult(getActivity(), PreviewSubjectColor.class, 33);
     }
 
     /**

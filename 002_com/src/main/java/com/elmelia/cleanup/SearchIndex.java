@@ -8,6 +8,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.google.inject.Inject;
 import com.elmelia.CjkText;
 import com.elmelia.StoragePaths;
+import com.elmelia.contentcache.IndexFiles;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.QueryBuilder;
@@ -131,7 +132,7 @@ public class SearchIndex {
         text = normalize(text);
         List<SearchHit> result = CollectionUtils.newList();
         // Each index file is opened and closed in turn. Hits are concatenated in file order.
-        List<Integer> files = IndexFiles.listIndexes();
+        List<Integer> files = IndexFiles.listIndexNumbers();
         for (int i : files) {
             Database db = openDatabase(i);
             try {
@@ -146,7 +147,7 @@ public class SearchIndex {
 
     private void openCurrentIndex() {
         // -1 means no index file exists yet, so numbering starts at 1.
-        currentIndex = IndexFiles.lastIndexIn(StoragePaths.getIndexDir());
+        currentIndex = IndexFiles.findLastIndex(StoragePaths.getIndexDir());
         if (currentIndex == -1) // if no index files, use the first one
             currentIndex = 1;
         currentDb = openDatabase(currentIndex);
@@ -188,7 +189,7 @@ public class SearchIndex {
         int totalDeleted = 0;
         int totalMessages = CollectionUtils.sizeOf(uids);
 
-        for (int i : IndexFiles.listIndexes()) {
+        for (int i : IndexFiles.listIndexNumbers()) {
             Database db = openDatabase(i);
             try {
                 int deleted = deleteUidsIn(db, uids);
@@ -232,7 +233,7 @@ public class SearchIndex {
 	 * them all.
 	 */
 	public void purgeOthers(Set<String> uids) {
-        List<Integer> files = IndexFiles.listIndexes();
+        List<Integer> files = IndexFiles.listIndexNumbers();
         for (int i : files) {
             Database db = openDatabase(i);
             try {
@@ -270,7 +271,7 @@ public class SearchIndex {
     }
 
     public void deleteByEmail(String account) {
-        List<Integer> files = IndexFiles.listIndexes();
+        List<Integer> files = IndexFiles.listIndexNumbers();
         for (int i : files) {
             Database db = openDatabase(i);
             try {

@@ -119,7 +119,7 @@ import com.elmelia.drafts.DraftSaver;
 import com.elmelia.embedded.EmbeddedResources;
 import com.elmelia.exchange.contacts.ExchangeContactsSync;
 import com.elmelia.extensions.ExtensionManager;
-import com.elmelia.history.HistoryStore;
+import com.elmelia.history.HistoryList;
 import com.elmelia.identity.IdentityStore;
 import com.elmelia.lock.LockController;
 import com.elmelia.mailparse.Folder;
@@ -482,7 +482,7 @@ public class AppModule extends BinderModule {
 
 		bind(EventCounter.class);
 
-		bind(HistoryStore.class);
+		bind(HistoryList.class);
 
 		bind(SendQueue.class);
 		bind(SendManager.class);

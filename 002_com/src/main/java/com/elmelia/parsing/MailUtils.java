@@ -135,7 +135,7 @@ import com.elmelia.filters.FolderViewSettings;
 import com.elmelia.storage.MessageInfoCache;
 import com.elmelia.storage.SortMode;
 import com.elmelia.filters.SortModeListener;
-import com.elmelia.history.HistoryStore;
+import com.elmelia.history.HistoryList;
 import com.elmelia.holders.Holder;
 import com.elmelia.ids.UidGenerator;
 import com.elmelia.checks.ContentTypes;
@@ -2366,8 +2366,8 @@ public class MailUtils {
 		return (T) view.getTag();
 	}
 
-	public static HistoryStore getHistoryStore() {
-		return ServiceLocator.get(HistoryStore.class);
+	public static HistoryList getHistoryStore() {
+		return ServiceLocator.get(HistoryList.class);
 	}
 
 	public static void alignParentRight(View view) {
