@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.jalnetor.commons.EncodingItem;
 import com.jalnetor.commons.EncodingList;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.editor.Callback;
+import com.jalnetor.commons.batching.Callback;
 
 import java.util.List;
 

@@ -82,7 +82,7 @@ public class AttachmentController {
 	/**
 	 * Items flagged noAutoLoad are never preloaded here.
 	 */
-	private void loadItem(Attachment item) {		
+	public void loadItem(Attachment item) {		
 		if(!item.noAutoLoad) {
 			store.preload(item);
 			notifyRowChanged(item);

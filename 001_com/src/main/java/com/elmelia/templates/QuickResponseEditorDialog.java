@@ -6,19 +6,19 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.jalnetor.activity.MyDialog;
+import com.jalnetor.activity.BaseDialog;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.editor.EditorHelper;
+import com.jalnetor.editor.RichEditor;
 import com.jalnetor.editor.EditorToolbar;
 import com.jalnetor.editor.MyEditText;
 import com.elmelia.R;
 
-public class QuickResponseEditorDialog extends MyDialog implements
+public class QuickResponseEditorDialog extends BaseDialog implements
 		View.OnClickListener {
 
 	private Activity host;
 	EditorViews views = new EditorViews();
-	private EditorHelper editorHelper = new EditorHelper();
+	private RichEditor editorHelper = new RichEditor();
 	private QuickResponse response;
 
 	public QuickResponseEditorDialog(Activity activity, QuickResponse response) {
@@ -50,16 +50,9 @@ public class QuickResponseEditorDialog extends MyDialog implements
 		toolbar.bind(this, R.id.editor_toolbar);
 
 		// Needs the editor view and the bound toolbar, so it runs after findViews and bind.
-		editorHelper.init(this, host, eventBus, views.text, toolbar);
+		editorHelper.init(host, views.text, toolbar);
 
 		toolbar.extraButton.setVisibility(View.GONE);
-	}
-
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		editorHelper.onKeyUp(keyCode, event);
-		// The key is still passed on, so default handling continues.
-		return super.onKeyUp(keyCode, event);
 	}
 
 	private void bindListeners() {

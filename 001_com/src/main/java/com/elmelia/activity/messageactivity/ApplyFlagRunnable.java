@@ -12,6 +12,6 @@ class ApplyFlagRunnable implements Runnable {
     @Override
     public void run() {
         // Passes the encrypted state read by FlagsUpdater.
-        parent.fragment.bottomBar.update(encrypted);
+        parent.fragment.bottomBar.setSigned(encrypted);
     }
 }

@@ -18,6 +18,6 @@ class ApplySpamRunnable implements Runnable {
     @Override
     public void run() {
         // The folder names and verdict are applied together.
-        parent.fragment.applyVerdict(names, result);
+        parent.fragment.hideSpamBar(names, result);
     }
 }

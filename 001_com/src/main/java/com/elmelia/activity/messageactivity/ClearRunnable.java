@@ -10,6 +10,6 @@ class ClearRunnable implements Runnable {
     @Override
     public void run() {
         // Shows the nav bar.
-        parent.fragment.navBar.show();
+        parent.fragment.navBar.setSigned();
     }
 }

@@ -21,6 +21,6 @@ class DisplayTask extends ConfirmAction {
     @Override
     protected void onConfirm() {
         // Runs only on confirmation. Declining does nothing here.
-        fragment.displayTarget(target);
+        fragment.saveAttachment(target);
     }
 }

@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 import com.jalnetor.commons.CharsetHolder;
-import com.jalnetor.editor.Callback;
+import com.jalnetor.commons.callbacks.Callback;
 
 class EditorListener implements Callback<CharsetHolder> {
     final MessageFragment fragment;

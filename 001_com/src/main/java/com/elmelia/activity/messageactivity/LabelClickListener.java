@@ -14,6 +14,6 @@ class LabelClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View view) {
-		owner.onRecipientClicked(view);
+		owner.onReceiverClick(view);
 	}
 }

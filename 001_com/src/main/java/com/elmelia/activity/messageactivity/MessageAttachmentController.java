@@ -91,13 +91,13 @@ public class MessageAttachmentController {
 	}
 
 	protected void onDownloadAttachment(AttachmentEntry selection) {
-		Attachment attachment = selection.attachment;
+		Attachment attachment = selection.item;
 		attachmentManager.loadItem(attachment);
 	}	
 
 	protected void onCancelAttachment(AttachmentEntry entry) {
 		Track.it("MessageActivity, onUserCancelAttachment", "Download");
-		Attachment attachment = entry.attachment;
+		Attachment attachment = entry.item;
 		attachmentManager.cancelAttachment(attachment);
 	}
 
@@ -178,7 +178,7 @@ public class MessageAttachmentController {
 		// Stored so that the next plain save goes to the same place without asking.
 		Preferences.setSaveToUri(uri.toString());
 		for (AttachmentEntry entry : items) {
-			Attachment attachment = entry.attachment;
+			Attachment attachment = entry.item;
 			attachmentManager.onUriReady(attachment, uri);
 		}
 	}
@@ -232,7 +232,7 @@ public class MessageAttachmentController {
 	 * Convenience method.
 	 */
 	public Context getContext() {
-		return fragment.getUiContext();
+		return fragment.getActivityContext();
 	}
 	
 	private DialogActivity getDialogActivity() {
@@ -240,6 +240,6 @@ public class MessageAttachmentController {
 	}
 
 	private Context getAppContext() {
-		return fragment.getAppContext();
+		return fragment.getActivity().getApplicationContext();
 	}
 }

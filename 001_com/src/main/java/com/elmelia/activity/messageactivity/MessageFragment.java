@@ -562,7 +562,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * A no-op until a message has loaded. Otherwise it closes when the shown uid is among the
 	 * removed ones.
 	 */
-	private void closeIfRemoved(List<String> removedUids) {
+	void closeIfRemoved(List<String> removedUids) {
 		String uid = null;
 		if (message == null) {
 			return;
@@ -1055,7 +1055,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 	}
 
-	private void showError(String error) {
+	void showError(String error) {
 		views.bodyContainer.setVisibility(View.VISIBLE);
 		views.menuButton.setVisibility(View.GONE);
 		views.headerView.setVisibility(View.GONE);
@@ -1439,7 +1439,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Position and count are captured now, so the callback sees the values from the time of the
 	 * request.
 	 */
-	private void saveAttachment(final SyncPolicy item) {
+	void saveAttachment(final SyncPolicy item) {
 		String[] id = getCurrentUids();
 		final int position = messageNo;
 		final int total = navigator.count;
@@ -1749,7 +1749,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	/**
 	 * Hides the spam bar only for a Ham verdict that includes the current uid.
 	 */
-	private void hideSpamBar(List<String> uids, SpamVerdict verdict) {
+	void hideSpamBar(List<String> uids, SpamVerdict verdict) {
 		if (verdict == SpamVerdict.Ham) {
 			boolean youAreMarkedAsHam = false;
 			for (String uid : uids) {

@@ -18,6 +18,6 @@ class MessageListRefresher implements Runnable {
 
 	@Override
 	public void run() {
-		MessageFragment.closeIfRemoved(owner.fragment, messages);
+		owner.fragment.closeIfRemoved(messages);
     }
 }

@@ -19,7 +19,7 @@ class MessageShowImagesBar extends ShowImagesBar {
     }
 
     @Override
-    protected void onHideImages() {
+    protected void onAlwaysShowForSender() {
         fragment.getFragment().hideImages();
     }
 }

@@ -12,7 +12,7 @@ class ShowEmptyRunnable implements Runnable {
     @Override
     public void run() {
         // The bar is marked done before links come back.
-        fragment.bottomBar.onDone();
+        fragment.bottomBar.finishDecoding();
         fragment.enableLinks();
         // Ends with the completed toast.
         String emptyText = Strings.completedText();

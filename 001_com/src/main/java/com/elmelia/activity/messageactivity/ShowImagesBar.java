@@ -45,14 +45,14 @@ public abstract class ShowImagesBar {
 			@Override
 			public void onClick(View v) {
 				logEvent("view.onClick() / onShowImages()");
-				onShowImages2();
+				onShowImages();
 			}
 		});
 
 		settingsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onSettingsClick(view);
+				showSettingsMenu(view);
 			}
 		});
 
@@ -60,14 +60,14 @@ public abstract class ShowImagesBar {
 		settingsZone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onSettingsClick(view);
+				showSettingsMenu(view);
 			}
 		});
 	}
 
-	protected abstract void onShowImages2();
+	protected abstract void onShowImages();
 
-	protected void onSettingsClick(View anchor) {
+	protected void showSettingsMenu(View anchor) {
 		logEvent("Click / onShowImagesMenu()");
 
 		List<MenuItem2> items = CommonHelpers.newArrayList();

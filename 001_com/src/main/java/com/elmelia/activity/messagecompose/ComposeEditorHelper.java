@@ -25,21 +25,21 @@ public class ComposeEditorHelper {
     public static void setup(RichEditor editor, final MyEditText editText, ViewFinder $, final Activity activity) {
         EditorToolbar config = new EditorToolbar();
 
-        config.bold = $.find(R.id.bold);
-        config.italic = $.find(R.id.italic);
-        config.underline = $.find(R.id.underline);
-        config.strikethrough = $.find(R.id.strikethrough);
-        config.font = $.find(R.id.font);
-        config.bullets = $.find(R.id.bullets);
-        config.superscript = $.find(R.id.superscript);
-        config.subscript = $.find(R.id.subscript);
-        config.size = $.find(R.id.size);
-        config.color = $.find(R.id.color);
-        config.highlight = $.find(R.id.highlight);
-        config.smile = $.find(R.id.smile);
-        config.image = $.find(R.id.image);
-        config.clearFormatting = $.find(R.id.clear_formatting);
-        config.addLink = $.find(R.id.add_link);
+        config.bold = $.findView(R.id.bold);
+        config.italic = $.findView(R.id.italic);
+        config.underline = $.findView(R.id.underline);
+        config.strikethrough = $.findView(R.id.strikethrough);
+        config.font = $.findView(R.id.font);
+        config.bullets = $.findView(R.id.bullets);
+        config.superscript = $.findView(R.id.superscript);
+        config.subscript = $.findView(R.id.subscript);
+        config.size = $.findView(R.id.size);
+        config.color = $.findView(R.id.color);
+        config.highlight = $.findView(R.id.highlight);
+        config.smile = $.findView(R.id.smile);
+        config.image = $.findView(R.id.image);
+        config.clearFormatting = $.findView(R.id.clear_formatting);
+        config.addLink = $.findView(R.id.add_link);
 
         editor.init(activity, editText, config);
 

@@ -169,8 +169,8 @@ public class ComposeHelper {
 		return !(differs(a.accountEmail, b.accountEmail) || differsArray(a.toList, b.toList)
 				|| differsArray(a.ccList, b.ccList) || differsArray(a.bccList, b.bccList)
 				|| differsArray(a.attachmentNames, b.attachmentNames) || differsArray(a.attachmentPaths, b.attachmentPaths)
-				|| differsList(a.attachments, b.attachments) || differsArray(a.toRecipients, b.toRecipients)
-				|| differsArray(a.ccRecipients, b.ccRecipients) || differs(a.title, b.title)
+				|| differsList(a.attachments, b.attachments) || differs(a.toRecipients, b.toRecipients)
+				|| differs(a.ccRecipients, b.ccRecipients) || differs(a.title, b.title)
 				|| differs(a.mode, b.mode) || differs(a.isDraft, b.isDraft) || differs(a.isReply, b.isReply)
 				|| differs(a.compactLevel, b.compactLevel) || differs(a.mimeType, b.mimeType));
 	}

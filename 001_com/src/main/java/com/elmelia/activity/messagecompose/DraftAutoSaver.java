@@ -12,7 +12,6 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.ComposeState;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.tasks.Task;
 
 /**
  * Saves the draft every timer tick and on demand. suspended blocks timer and saveIfEnabled saves,
@@ -98,13 +97,13 @@ public class DraftAutoSaver {
 
 	private void wakeUpUploader() {
 		DraftsLog.log("wakeupDraftsUploaderInBackground");
-		AppHelper.runAsync(new Task() {
+		AppHelper.runAsync(new Runnable() {
 			@Override
-			public void execute() {
+			public void run() {
 				DraftsLog.log("wakeupDraftsUploaderInBackground, wakeUp");
 				DraftEditing.remove(draftStore.getDraftId());
 				DraftsUploader drafsUploader = ServiceLocator.get(DraftsUploader.class);
-				drafsUploader.stop();
+				drafsUploader.wake();
 			}
 		});
 	}

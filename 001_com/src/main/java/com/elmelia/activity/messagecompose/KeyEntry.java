@@ -16,6 +16,9 @@ public class KeyEntry {
 	public String email;
 	public String details;
 	public long keyId;
+	/** What the crypto plugin's key screen is opened with: the certificate's name, the key's id. */
+	public String smimeKey;
+	public String pgpKey;
 
 	public static List<KeyEntry> parseAll(List<CryptoIdentity> identities) {
 		List<KeyEntry> entries = CollectionUtils.newList();
@@ -27,6 +30,8 @@ public class KeyEntry {
 			entry.email = identity.email;
 			entry.details = identity.fingerprint;
 			entry.keyId = identity.keyId;
+			entry.smimeKey = identity.name;
+			entry.pgpKey = Long.toHexString(identity.keyId);
 			entries.add(entry);
 		}
 		return entries;

@@ -17,7 +17,7 @@ class ActivityShowImagesBar extends ShowImagesBar {
 	}
 
 	@Override
-	protected void onShowSettings() {
+	protected void onAlwaysShowForSender() {
 		activity.getMessageView().showSettings();
 	}
 }

@@ -17,6 +17,6 @@ class CleanupIndexClickListener extends ClickSpan {
 
 	@Override
 	public void onClick(View v) {
-		parent.fragment.closeActivity();
+		parent.fragment.getActivity().finish();
 	}
 }

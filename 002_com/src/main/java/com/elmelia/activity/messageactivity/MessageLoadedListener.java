@@ -14,9 +14,9 @@ class MessageLoadedListener implements MessageLoadListener {
 
 	@Override
 	public void onMessageLoaded(MessageInfo source, MimeMessage mimeMessage) {
-		// Handling is handed to activity.execute instead of running directly on the caller's
+		// Handling is handed to activity.runOnUi instead of running directly on the caller's
 		// thread.
 		Runnable runnable = new DeliverMessageRunnable(this, source, mimeMessage);
-		activity.execute(runnable);
+		activity.runOnUi(runnable);
 	}
 }

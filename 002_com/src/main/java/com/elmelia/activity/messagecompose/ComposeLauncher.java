@@ -19,7 +19,7 @@ public class ComposeLauncher {
 	public static void startCompose(Context context) {
 		Intent intent = new Intent(context, MessageComposeActivity.class);
 		
-		intent.putExtra("Action", ComposeActions.ActionType5);
+		intent.putExtra("Action", ComposeActions.ACTION_NEW_TO);
 		
 		context.startActivity(intent);
 	}
@@ -28,7 +28,7 @@ public class ComposeLauncher {
 		Intent intent = new Intent(context, MessageComposeActivity.class);
 		
 		intent.putExtra("Email", email);
-		intent.putExtra("Action", ComposeActions.ActionType5);
+		intent.putExtra("Action", ComposeActions.ACTION_NEW_TO);
 		
 		context.startActivity(intent);
 	}
@@ -37,7 +37,7 @@ public class ComposeLauncher {
 		Intent intent = new Intent(context, MessageComposeActivity.class);
 		
 		intent.putExtra("Email", email);
-		intent.putExtra("Action", ComposeActions.ActionType5);
+		intent.putExtra("Action", ComposeActions.ACTION_NEW_TO);
 		// Needed when context is not an Activity; Android requires NEW_TASK to start an activity
 		// from such a context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -48,7 +48,7 @@ public class ComposeLauncher {
 	public static void startReply(Activity context, int requestCode, String path, String folder, String uid) {
 		Intent intent = new Intent(context, MessageComposeActivity.class);
 		
-		intent.putExtra("Action", ComposeActions.ActionType4);
+		intent.putExtra("Action", ComposeActions.ACTION_OPEN_DRAFT);
 		// The "Email" key carries the account path here, and "Path" carries the folder.
 		intent.putExtra("Email", path);
 		intent.putExtra("Path", folder);
