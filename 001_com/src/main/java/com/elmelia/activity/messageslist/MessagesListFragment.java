@@ -280,9 +280,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			SwipeManager.showSeen = false;
 		}
 		int paddingTop = theme.getHeaderHeight();
-		return new SwipeManager(touchContainer, listView, adapter, swipeToSelect, listStyle.swipeStyle,
-				headerViewIds, containerViewIds, paddingTop) {
-		};
+		return new MessagesListFragment$5(this, touchContainer, listView, adapter, swipeToSelect, listStyle.swipeStyle,
+				headerViewIds, containerViewIds, paddingTop);
 	}
 
 	/**
@@ -609,7 +608,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * "1".
 	 */
 	private void updateSelectionMode() {
-		int count = checkedSet.count();
+		int count = checkedSet.getCheckedCount();
 		if (mode == MODE_NORMAL && count > 0) {
 			toggleMode();
 		}
@@ -624,7 +623,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	final void updateActionModeTitle() {
 		if (mode == MODE_SELECTION && actionMode != null) {
-			int count = checkedSet.count();
+			int count = checkedSet.getCheckedCount();
 			actionMode.setTitle("" + count);
 		}
 	}
@@ -1868,12 +1867,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				args.account = null;
 			}
 			presenter = new MessagesListPresenter(this, args.account);
-			listState.presenterState = presenter.getState();
+			listState.syncTimeHolder = presenter.getState();
 			sentMailUploader = com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.checks.SentMailUploader.class);
 			spamTrainer = new SpamTrainer(this, folderModel, getEvents());
 			actionHandler = new MessageActionHandler(getHost(), args.account, folderModel);
 			snapshot = new MessageSelection();
-			listState.snapshot = snapshot;
+			listState.folderHolder = snapshot;
 			controller = new MessageListController(args.account, args.path, args.groupByThread, args.threadId,
 					snapshot, serviceFacade, isForceOnline(), getEvents());
 			MessageCache tracker = new MessageCache();
@@ -1904,7 +1903,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (bundle != null) {
 				selection.restore(bundle);
 			}
-			listState.account = args.account;
+			listState.accountEmail = args.account;
 			excludedFolder = com.elmelia.mail.Folders.isExcluded(args.account, args.path);
 			listState.showSnippets = Preferences.getReadOnly().showSnippets;
 			if (excludedFolder) {
@@ -1915,7 +1914,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			listState.iconProvider = new IconProvider(getContext());
 			MessageListAdapter binder = new MessageListAdapter(getActionEvents(), args.account, args.path, model, checkedSet,
 					selection, searchPanel.getHighlighter(), listState);
-			listState.model = model;
+			listState.dataSource = model;
 			adapter = new MessagesListAdapter(listView, this, getHost(), getActionEvents(), args.account, args.path,
 					model, binder, hasThreadId(), searchPanel.getState(), isForceOnline(), listState);
 			listState.actionsSplit = adapter.getActionsSplit();
@@ -3391,7 +3390,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	public boolean hasCheckedItems() {
-		return checkedSet.count() != 0;
+		return checkedSet.getCheckedCount() != 0;
 	}
 
 	protected void hideDetails() {

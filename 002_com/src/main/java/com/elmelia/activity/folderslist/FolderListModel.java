@@ -53,7 +53,7 @@ public class FolderListModel {
         folders.clear();
         for (FolderItem f : aFolders) {
             if (!FolderNames.isInboxName(f.path)) {
-                f.type = FolderType.Etc;
+                f.folderType = FolderType.Etc;
                 folders.add(f);
             }
         }
@@ -66,8 +66,8 @@ public class FolderListModel {
     public void updateFolderCounts(String aFolder, AccountEntry aEntry) {
         for (FolderItem f : folders) {
             if (StringUtils.equals(f.path, aFolder)) {
-                f.isNew = aEntry.deleted;
-                f.isFlagged = aEntry.hidden;
+                f.hasUnread = aEntry.deleted;
+                f.hasFlagged = aEntry.hidden;
             }
         }
     }

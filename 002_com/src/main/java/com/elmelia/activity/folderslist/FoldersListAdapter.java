@@ -111,7 +111,7 @@ public class FoldersListAdapter extends BaseAdapter {
 			holder.childrenIndicator.setVisibility(View.INVISIBLE);
 		}
 
-		if (item.isSpecial) {
+		if (item.special) {
 			Context context = v.getContext();
 			TypedArray a = context.obtainStyledAttributes(new int[] { AttrResources.foldersListLocalBackground });
 			int color;
@@ -134,12 +134,12 @@ public class FoldersListAdapter extends BaseAdapter {
 		holder.name.setText(name);
 		// Reset on every call because recycled rows may have been set to GONE.
 		holder.options.setVisibility(View.VISIBLE);
-		if (item.isNew) {
-			if (item.isFlagged)
+		if (item.hasUnread) {
+			if (item.hasFlagged)
 				holder.options.setText(String.format("(%s, %s)", Strings.unreadLabel(), Strings.flaggedLabel()));
 			else
 				holder.options.setText(String.format("(%s)", Strings.unreadLabel()));
-		} else if (item.isFlagged) {
+		} else if (item.hasFlagged) {
 			holder.options.setText(String.format("(%s)", Strings.flaggedLabel()));
 		} else {
 			holder.options.setVisibility(View.GONE);

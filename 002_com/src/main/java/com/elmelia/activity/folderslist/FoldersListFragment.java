@@ -139,7 +139,7 @@ public class FoldersListFragment extends MdActionBarActivity implements FoldersL
 			// In mode 0, selectable folders open their messages and other folders open as a nested
 			// folder list. Any other mode hands the item back to the activity.
 			if (args.mode == 0) {
-				String account = item.account;
+				String account = item.email;
 				if (item.selectable) {
 					ListItemViews.openMessages(activity, account, item.path, item.name, 13);
 				} else {

@@ -187,7 +187,7 @@ public class SearchPanel extends ListFragmentBase {
 			listener.refresh();
 		}
 
-		listState.isSyncing = true;
+		listState.syncing = true;
 	}
 
 	private void openMessages() {
