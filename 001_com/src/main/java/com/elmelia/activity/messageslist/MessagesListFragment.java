@@ -818,7 +818,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void showCustomActionsMenu(View view, final String account, final String[] uids) {
 		final List items = com.elmelia.actions.CustomActions
-				.buildItems(com.elmelia.activity.menu.MessageMenuFlags.of(account, args.path));
+				.buildItems(com.elmelia.activity.menu.MessageMenuFlags.forAccountFolder(account, args.path));
 		com.jalnetor.commons.popup.PopupMenus.show(view, items, new com.jalnetor.commons.popup.PopupMenuListener() {
 			@Override
 			public void onItemClick(int id, View anchor) {
@@ -844,7 +844,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				model.remove(action.uids);
 				pendingState = null;
 			} else if ("Move".equals(action.type)) {
-				selection.refresh();
+				selection.refreshIfNotSuspended();
 				pendingState = null;
 			} else if ("SetSeen".equals(action.type)) {
 				model.setSeen(action.uids, action.seen);
@@ -1007,7 +1007,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					com.elmelia.models.FolderType current = MessagesListFragment.this.folderModel.getFolderType();
 					for (com.elmelia.models.FolderType changed : folderTypes) {
 						if (current == changed) {
-							MessagesListFragment.this.controller.reload();
+							MessagesListFragment.this.controller.refresh();
 						}
 					}
 				}
@@ -1446,11 +1446,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
 		menuState = new com.elmelia.activity.menu.MessageMenuState(getEvents(), getHost(), flags, args.account,
 				args.path, model, folderModel.getFolderType(), checkedSet, searchCriteriaHolder, isForceOnline(),
-				searchPanel.getState(), args.search);
+				searchPanel.getResultsState(), args.search);
 	}
 
 	private com.elmelia.activity.menu.MessageMenuFlags getMenuFlags() {
-		return com.elmelia.activity.menu.MessageMenuFlags.of(args.account, args.path);
+		return com.elmelia.activity.menu.MessageMenuFlags.forAccountFolder(args.account, args.path);
 	}
 
 	private boolean showTestDialog() {
@@ -1550,13 +1550,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					// After destroy, action clicks are reported as handled so nothing acts on
 					// released state.
 					return MessagesListFragment.this.isDestroyed() ? true
-							: MessagesListFragment.this.menuState.onItemSelected(item);
+							: MessagesListFragment.this.menuState.handleItemClick(item);
 				}
 
 				@Override
 				public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
 					MessagesListFragment.this.actionMode = actionMode;
-					MessagesListFragment.this.menuState.populate(menu);
+					MessagesListFragment.this.menuState.addMenuItems(menu);
 					MessagesListFragment.this.pullToRefresh.setEnabled(false);
 					return true;
 				}
@@ -1899,9 +1899,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			// setSearchCriteria, which calls menuState.rebuild.
 			subscribeMenuCommands();
 			selection = new SelectionController(checkedSet, getEvents(), getActionEvents(), model, snapshot);
-			selection.restore(bundle);
+			selection.restoreState(bundle);
 			if (bundle != null) {
-				selection.restore(bundle);
+				selection.restoreState(bundle);
 			}
 			listState.accountEmail = args.account;
 			excludedFolder = com.elmelia.mail.Folders.isExcluded(args.account, args.path);
@@ -1913,10 +1913,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			listState.events = getEvents();
 			listState.iconProvider = new IconProvider(getContext());
 			MessageListAdapter binder = new MessageListAdapter(getActionEvents(), args.account, args.path, model, checkedSet,
-					selection, searchPanel.getHighlighter(), listState);
+					selection, searchPanel.getQueryHolder(), listState);
 			listState.dataSource = model;
 			adapter = new MessagesListAdapter(listView, this, getHost(), getActionEvents(), args.account, args.path,
-					model, binder, hasThreadId(), searchPanel.getState(), isForceOnline(), listState);
+					model, binder, hasThreadId(), searchPanel.getResultsState(), isForceOnline(), listState);
 			listState.actionsSplit = adapter.getActionsSplit();
 			swipeManager = createSwipeManager();
 			adapter.setSwipeManager(swipeManager);
@@ -2100,7 +2100,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Runnable reloader = new Runnable() {
 					@Override
 					public void run() {
-						MessagesListFragment.this.controller.reload();
+						MessagesListFragment.this.controller.refresh();
 						MessagesListFragment.this.searchPanel.reload(false);
 					}
 				};
@@ -2270,7 +2270,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void setupSwipeActions(String account) {
 		Preferences cs = Preferences.getReadOnly();
-		com.elmelia.activity.menu.MessageMenuFlags flags = com.elmelia.activity.menu.MessageMenuFlags.of(account,
+		com.elmelia.activity.menu.MessageMenuFlags flags = com.elmelia.activity.menu.MessageMenuFlags.forAccountFolder(account,
 				args.path);
 		ActionType[] slots = { cs.slot0, cs.slot1, cs.slot2, cs.slot3 };
 		for (int i = 0; i < slots.length; i++) {
@@ -2648,7 +2648,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void onForceRefreshSelection(String[] uids) {
-		selection.refresh();
+		selection.refreshIfNotSuspended();
 	}
 
 	/**
@@ -3192,7 +3192,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		return menuState.onItemSelected(item);
+		return menuState.handleItemClick(item);
 	}
 
 	/**
@@ -3240,10 +3240,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				adapter.close();
 			}
 			if (controller != null) {
-				controller.close();
+				controller.dispose();
 			}
 			if (model != null) {
-				model.close();
+				model.dispose();
 			}
 			if (serviceFacade != null) {
 				serviceFacade.removeListener(mailListener);
@@ -3267,7 +3267,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean consumed = true;
-		if (!menuState.onItemSelected(item)) {
+		if (!menuState.handleItemClick(item)) {
 			switch (item.getItemId()) {
 			case 99:
 				AppHelper.sendLogs();
@@ -3310,7 +3310,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		super.onSaveInstanceState(outState);
 		outState.putInt("Position", scrollPosition);
 		if (selection != null) {
-			selection.save(outState);
+			selection.saveState(outState);
 		}
 		if (pendingState != null) {
 			pendingState.save(outState);
@@ -3403,7 +3403,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	public void pauseSelection() {
 		if (!paused) {
 			if (selection != null) {
-				selection.pause();
+				selection.suspend();
 			}
 			if (actionMode != null) {
 				actionMode.finish();
