@@ -207,9 +207,9 @@ public class MessagesHostActivity extends MdActivityStyled {
 			// wire ads
 			MdUtils.watchAds(adsHelper, new RefreshRunnable(this));
 
-			layoutState.hostCallbacks = hostCallbacks;
+			layoutState.host = hostCallbacks;
 			layoutState.activity = this;
-			layoutState.drawerLayout = drawerLayout;
+			layoutState.drawer = drawerLayout;
 
 			// Views must be looked up before handleNewIntent, because openIntent calls
 			// refreshLayout, which sets visibility on every one of these views.
@@ -539,7 +539,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 		if (isDrawerOpen()) {
 
-            MenuHelper.populateDrawerMenu(getContext(), menu);
+            MenuHelper.inflateSimpleMenu(getContext(), menu);
 
         } else {
             boolean showDetails = hostCallbacks.isDetailsShown();
@@ -548,7 +548,7 @@ public class MessagesHostActivity extends MdActivityStyled {
                 // The details container only ever receives a MessageFragment, via
                 // createMessageFragment, so this cast holds.
                 MessageFragment fragment = (MessageFragment)getDetailsFragment();
-                MenuHelper.populateMessageMenu(menu, fragment);
+                MenuHelper.addMessageItems(menu, fragment);
             } else {
 
                 boolean hideMessageSpecificActions = hostCallbacks.hidesMessageActions();
@@ -557,9 +557,9 @@ public class MessagesHostActivity extends MdActivityStyled {
                     MessageMenuController helper = listFragment.getMenuHelper();
                     if (helper != null) {
 						if (hideMessageSpecificActions) {
-							MenuHelper.populateListMenu(menu, helper);
+							MenuHelper.inflateCompactMenu(menu, helper);
 						} else {
-							MenuHelper.populateListMenuWithMessageActions(menu, helper);
+							MenuHelper.inflateFullMenu(menu, helper);
 						}
                     }
                 }
@@ -671,9 +671,9 @@ public class MessagesHostActivity extends MdActivityStyled {
     private void setListVisibility(int visibility, MessagesListFragment fragment) {
 		if (fragment != null) {
 			if (visibility == View.VISIBLE) {
-				fragment.resume();
+				fragment.resumeSelection();
 			} else {
-				fragment.suspend();
+				fragment.pauseSelection();
 			}
 		}
 	}
@@ -754,7 +754,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 				
 				// Falls back from the last used account to the default account. With no account at
 				// all, NoAccountsActivity is started and the throw makes the caller finish.
-				String lastEmail = ServiceLocator.get(DefaultAccountStore.class).getEmail();
+				String lastEmail = ServiceLocator.get(DefaultAccountStore.class).getDefaultAccount();
                 if (!Utils.isNotEmpty(lastEmail)) {
                     lastEmail = AccountEmails.getDefault();
                 }

@@ -759,7 +759,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private static <T> void addLatchOption(Context context, LayoutBuilder parent, final Latch<T> latch,
 			final T value, String text) {
-		LayoutBuilder.add(parent, new AppCompatRadioButton(context)).text(text).onClick(new View.OnClickListener() {
+		LayoutBuilder.addChild(parent, new AppCompatRadioButton(context)).text(text).onClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				latch.set(value);
@@ -769,7 +769,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void addNavColorOption(Context context, LayoutBuilder parent,
 			final com.elmelia.themes.NavIconColor color, String text) {
-		LayoutBuilder.add(parent, new AppCompatRadioButton(context)).text(text).onClick(new View.OnClickListener() {
+		LayoutBuilder.addChild(parent, new AppCompatRadioButton(context)).text(text).onClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				AppHelper.navIconsColor = color;
@@ -1115,9 +1115,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void updatePadding() {
 		if (listView != null) {
 			if (listState.settings.hasBottomPadding()) {
-				LayoutBuilder.of(listView).paddingBottom(com.jalnetor.commons.utils.DimensionUtils.dp(16));
+				LayoutBuilder.wrap(listView).paddingBottom(com.jalnetor.commons.utils.DimensionUtils.dp(16));
 			} else {
-				LayoutBuilder.of(listView).paddingBottom(0);
+				LayoutBuilder.wrap(listView).paddingBottom(0);
 			}
 		}
 	}
@@ -1167,7 +1167,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void updateFabMargin() {
-		LayoutBuilder.of(fab).bottomMargin(AppHelper.fabMargin);
+		LayoutBuilder.wrap(fab).bottomMargin(AppHelper.fabMargin);
 	}
 
 	/**
@@ -1196,16 +1196,16 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Context context = getContext();
 		LayoutBuilder d = LayoutBuilder.addTo((LinearLayout) CommonHelpers.findView(this, R.id.bottom_bars_container),
 				new LinearLayout(context)).matchParentWidth().orientation(0).backgroundColor(-12566464);
-		LayoutBuilder.add(d, new TextView(context)).weightOne().textColor(-1).paddingTop(AppHelper.SMALL_PADDING)
+		LayoutBuilder.addChild(d, new TextView(context)).weightOne().textColor(-1).paddingTop(AppHelper.SMALL_PADDING)
 				.paddingBottom(AppHelper.SMALL_PADDING);
-		LayoutBuilder.add(d, new Button(context)).text("Experiment A").weightOne()
+		LayoutBuilder.addChild(d, new Button(context)).text("Experiment A").weightOne()
 				.onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						MessagesListFragment.this.experimentA();
 					}
 				});
-		LayoutBuilder.add(d, new Button(context)).text("Experiment B").weightOne()
+		LayoutBuilder.addChild(d, new Button(context)).text("Experiment B").weightOne()
 				.onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -1758,12 +1758,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			setupListView();
 			hideInfoBar();
 			Context context = getContext();
-			ViewGroup locationBackground = (ViewGroup) LayoutBuilder.of(new LinearLayout(context)).orientation(0)
+			ViewGroup locationBackground = (ViewGroup) LayoutBuilder.wrap(new LinearLayout(context)).orientation(0)
 					.gravity(16).view();
 			View location = View.inflate(getContext(), R.layout.location, null);
 			LayoutBuilder.addTo(locationBackground, location);
 			AppHelper.setCustomTitle(getHost(), locationBackground);
-			LayoutBuilder.of(location).drawableRight(R.drawable.arrow);
+			LayoutBuilder.wrap(location).drawableRight(R.drawable.arrow);
 			CommonHelpers.setBackground(location, UiHelper.getLocationBackground(context));
 			location.setOnClickListener(this);
 			locationView = location;
@@ -2861,11 +2861,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Context context = ContextThemes.wrap(getContext());
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				final AlertDialog[] dialogs = new AlertDialog[1];
-				LayoutBuilder b = LayoutBuilder.of(new ScrollView(context));
-				LayoutBuilder c = LayoutBuilder.add(b, new LinearLayout(context)).orientation(1).matchParent()
+				LayoutBuilder b = LayoutBuilder.wrap(new ScrollView(context));
+				LayoutBuilder c = LayoutBuilder.addChild(b, new LinearLayout(context)).orientation(1).matchParent()
 						.padding(AppHelper.DP24);
-				LayoutBuilder marginGroup = LayoutBuilder.add(c, new RadioGroup(context)).matchParentWidth();
-				LayoutBuilder.add(marginGroup, new TextView(context)).text("FAB marging:");
+				LayoutBuilder marginGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder.addChild(marginGroup, new TextView(context)).text("FAB marging:");
 				Latch<Integer> marginLatch = new Latch<Integer>() {
 					@Override
 					public void set(Integer value) {
@@ -2885,7 +2885,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				addLatchOption(context, marginGroup, marginLatch, AppHelper.DP48, "48dp");
 				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dp(56),
 						"56dp");
-				LayoutBuilder.add(c, new Button(context)).text("Sanebox").onClick(new View.OnClickListener() {
+				LayoutBuilder.addChild(c, new Button(context)).text("Sanebox").onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						Bundle bundle = new Bundle();
@@ -2894,7 +2894,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								43);
 					}
 				});
-				LayoutBuilder.add(c, new Button(context)).text("android.resource://")
+				LayoutBuilder.addChild(c, new Button(context)).text("android.resource://")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -2917,20 +2917,20 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								}
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text("Test sub menus").onClick(new View.OnClickListener() {
+				LayoutBuilder.addChild(c, new Button(context)).text("Test sub menus").onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						MessagesListFragment.this.showTestSubMenu(view);
 					}
 				});
-				LayoutBuilder.add(c, new Button(context)).text("Assert address categorization")
+				LayoutBuilder.addChild(c, new Button(context)).text("Assert address categorization")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								MessagesListFragment.this.assertAddressCategories();
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text("Add account > Google")
+				LayoutBuilder.addChild(c, new Button(context)).text("Add account > Google")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -2940,21 +2940,21 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 										bundle, 43);
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text("Corrupt OAuth Token")
+				LayoutBuilder.addChild(c, new Button(context)).text("Corrupt OAuth Token")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								AppHelper.corruptOAuthToken();
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text("Refresh OAuth Token")
+				LayoutBuilder.addChild(c, new Button(context)).text("Refresh OAuth Token")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								AppHelper.refreshOAuthToken();
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text("Manage SmartInbox Categories")
+				LayoutBuilder.addChild(c, new Button(context)).text("Manage SmartInbox Categories")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -2962,14 +2962,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 										ManageCategoriesActivity.class);
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text("MigrationTo108 tests")
+				LayoutBuilder.addChild(c, new Button(context)).text("MigrationTo108 tests")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								MigrationTo108.update_offline_mailbox_messages_table(AppHelper.mainDatabase());
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text(Strings.mailFilteringRules())
+				LayoutBuilder.addChild(c, new Button(context)).text(Strings.mailFilteringRules())
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -2977,14 +2977,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 										com.elmelia.rules.RuleGroup.MailFiltering);
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text("MigrationTo107 tests")
+				LayoutBuilder.addChild(c, new Button(context)).text("MigrationTo107 tests")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								MigrationTo107.update_preferences_table(AppHelper.mainDatabase());
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text("Add duplicates (ActiveRecords)")
+				LayoutBuilder.addChild(c, new Button(context)).text("Add duplicates (ActiveRecords)")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -2995,21 +2995,21 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								AppHelper.addDuplicates(db, NotificationRow2.class);
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text("Remove duplicates (ActiveRecords)")
+				LayoutBuilder.addChild(c, new Button(context)).text("Remove duplicates (ActiveRecords)")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								MigrationTo106.remove_duplicates(AppHelper.mainDatabase());
 							}
 						});
-				LayoutBuilder.add(c, new AppCompatCheckBox(context)).text("Show both aggregate and separate notifications")
+				LayoutBuilder.addChild(c, new AppCompatCheckBox(context)).text("Show both aggregate and separate notifications")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								AppHelper.showBothNotifications = ((CheckBox) view).isChecked();
 							}
 						}).checked(AppHelper.showBothNotifications);
-				LayoutBuilder.add(c, new Button(context)).text("Main DB -> /sdcard/01.db")
+				LayoutBuilder.addChild(c, new Button(context)).text("Main DB -> /sdcard/01.db")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -3022,13 +3022,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								}
 							}
 						});
-				LayoutBuilder.add(c, new Button(context)).text("Identities").onClick(new View.OnClickListener() {
+				LayoutBuilder.addChild(c, new Button(context)).text("Identities").onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						IdentitiesListActivity.open(MessagesListFragment.this.getContext());
 					}
 				});
-				LayoutBuilder.add(c, new Button(context)).text("Rule editor (first mail filtering rule)")
+				LayoutBuilder.addChild(c, new Button(context)).text("Rule editor (first mail filtering rule)")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -3042,14 +3042,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								}
 							}
 						});
-				LayoutBuilder colorGroup = LayoutBuilder.add(c, new RadioGroup(context)).matchParentWidth();
-				LayoutBuilder.add(colorGroup, new TextView(context)).text("Nav drawer icons color:");
+				LayoutBuilder colorGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder.addChild(colorGroup, new TextView(context)).text("Nav drawer icons color:");
 				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.Blue, "Blue");
 				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.Orange, "Orange");
 				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.ColorPrimary, "colorPrimary");
 				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.ColorPrimaryDark,
 						"colorPrimaryDark");
-				LayoutBuilder.add(c, new Button(context)).text("Dump Accounts (see System.out)")
+				LayoutBuilder.addChild(c, new Button(context)).text("Dump Accounts (see System.out)")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -3063,8 +3063,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								System.out.println(dump.toString());
 							}
 						});
-				LayoutBuilder fabGroup = LayoutBuilder.add(c, new RadioGroup(context)).matchParentWidth();
-				LayoutBuilder.add(fabGroup, new TextView(context)).text("FAB:");
+				LayoutBuilder fabGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder.addChild(fabGroup, new TextView(context)).text("FAB:");
 				Latch<Boolean> fabLatch = new Latch<Boolean>() {
 					@Override
 					public void set(Boolean value) {
@@ -3080,22 +3080,22 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				};
 				addLatchOption(context, fabGroup, fabLatch, true, "Turn On");
 				addLatchOption(context, fabGroup, fabLatch, false, "Turn Off");
-				LayoutBuilder searchGroup = LayoutBuilder.add(c, new RadioGroup(context)).matchParentWidth();
-				LayoutBuilder.add(searchGroup, new TextView(context)).text("On search cross clicked:");
+				LayoutBuilder searchGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder.addChild(searchGroup, new TextView(context)).text("On search cross clicked:");
 				addSearchCrossOption(context, searchGroup, !AppHelper.closeSearchImmediately,
 						"First clear the box. Close search mode when box is empty.");
 				addSearchCrossOption(context, searchGroup, AppHelper.closeSearchImmediately,
 						"Close search mode immediately");
-				LayoutBuilder arrowGroup = LayoutBuilder.add(c, new RadioGroup(context)).matchParentWidth();
-				LayoutBuilder.add(arrowGroup, new TextView(context)).text("On arrow click:");
-				LayoutBuilder switchOption = LayoutBuilder.add(arrowGroup, new AppCompatRadioButton(context))
+				LayoutBuilder arrowGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder.addChild(arrowGroup, new TextView(context)).text("On arrow click:");
+				LayoutBuilder switchOption = LayoutBuilder.addChild(arrowGroup, new AppCompatRadioButton(context))
 						.text("Switch to account").onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								AppHelper.arrowAction = AppHelper.ArrowAction.SwitchToAccount;
 							}
 						});
-				LayoutBuilder inboxOption = LayoutBuilder.add(arrowGroup, new AppCompatRadioButton(context))
+				LayoutBuilder inboxOption = LayoutBuilder.addChild(arrowGroup, new AppCompatRadioButton(context))
 						.text("Go to inbox").onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -3111,15 +3111,15 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					}
 					inboxOption.checked(true);
 				}
-				LayoutBuilder.add(c, new AppCompatCheckBox(context)).text("Show 'SPECIAL FOLDERS' title when collapsed")
+				LayoutBuilder.addChild(c, new AppCompatCheckBox(context)).text("Show 'SPECIAL FOLDERS' title when collapsed")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								AppHelper.showSpecialFoldersTitle = ((CheckBox) view).isChecked();
 							}
 						}).checked(AppHelper.showSpecialFoldersTitle);
-				LayoutBuilder modeGroup = LayoutBuilder.add(c, new RadioGroup(context)).matchParentWidth();
-				LayoutBuilder.add(modeGroup, new TextView(context)).text("Folders mode:");
+				LayoutBuilder modeGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder.addChild(modeGroup, new TextView(context)).text("Folders mode:");
 				addFoldersModeOption(context, modeGroup, AppHelper.FoldersMode.Mode1, "Mode # 1 (static tree)");
 				addFoldersModeOption(context, modeGroup, AppHelper.FoldersMode.Mode2, "Mode # 2 (dynamic tree)");
 				builder.setView(b.view());
