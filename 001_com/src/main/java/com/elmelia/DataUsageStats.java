@@ -3,7 +3,7 @@ package com.elmelia;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.commons.utils.SizeFormatter;
+import com.elmelia.files.FileHelper;
 import com.jalnetor.logging.UsageStatistics;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public class DataUsageStats {
 
 	private void appendStats(StringBuilder report, Map<String, Integer> stats) {
 		for (Map.Entry<String, Integer> pair : stats.entrySet()) {
-			CommonHelpers.appendLineFormatted(report, "  %s: %s", pair.getKey(), SizeFormatter.format(pair.getValue()));
+			CommonHelpers.appendLineFormatted(report, "  %s: %s", pair.getKey(), FileHelper.formatSize(pair.getValue()));
 		}
 	}
 	

@@ -8,7 +8,7 @@ import android.text.Spanned;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.services.ServiceRegistry;
 import com.jalnetor.commons.utils.DialogUtils;
-import com.jalnetor.commons.utils.Runnables;
+import com.jalnetor.commons.Defaults;
 
 /**
  * Shows a survey invitation dialog, then marks the survey completed when the survey activity
@@ -33,8 +33,8 @@ public class SurveyInvitation {
 	private void showInvitation(final Activity activity, int res) {
 		final String title = activity.getString(R.string.survey_invitation_title);
 		final Spanned spanned = Html.fromHtml(activity.getString(res));
-		// Confirming starts the survey. Declining runs Runnables.EMPTY, so nothing is recorded.
-		DialogUtils.confirm(activity, title, spanned, new SurveyStarter(this, activity), Runnables.EMPTY);
+		// Confirming starts the survey. Declining runs Defaults.EMPTY_RUNNABLE, so nothing is recorded.
+		DialogUtils.confirm(activity, title, spanned, new SurveyStarter(this, activity), Defaults.EMPTY_RUNNABLE);
 	}
 
 	/**

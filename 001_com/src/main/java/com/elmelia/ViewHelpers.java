@@ -33,7 +33,7 @@ import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.commons.utils.EditTextUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;
-import com.jalnetor.commons.utils.Runnables;
+import com.jalnetor.commons.Defaults;
 import com.jalnetor.commons.utils.ThemeUtils;
 import com.jalnetor.crypto.plugin.CanNotBindToService;
 import com.jalnetor.crypto.plugin.PgpServiceException;
@@ -669,7 +669,7 @@ public class ViewHelpers {
 
 		ChoiceItems itemSource = new ChoiceItems(CryptoMode.getTitles(items));
 
-		setupCryptoChooser(s, states, Runnables.EMPTY, onUnselected, items, itemSource);
+		setupCryptoChooser(s, states, Defaults.EMPTY_RUNNABLE, onUnselected, items, itemSource);
 	}
 
 	public static void setupCryptoChooser(TextView s, CryptoMode[] states, Runnable selectNone,

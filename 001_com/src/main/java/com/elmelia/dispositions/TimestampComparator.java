@@ -1,6 +1,6 @@
 package com.elmelia.dispositions;
 
-import com.jalnetor.commons.utils.NumberUtils;
+import com.jalnetor.commons.utils.CompareUtils;
 
 import java.util.Comparator;
 
@@ -14,6 +14,6 @@ class TimestampComparator implements Comparator<CacheEntry> {
 	}
 
 	public int compareTimestamps(CacheEntry lhs, CacheEntry rhs) {
-		return NumberUtils.compare(lhs.timestamp, rhs.timestamp);
+		return CompareUtils.compareLongs(lhs.timestamp, rhs.timestamp);
 	}
 }

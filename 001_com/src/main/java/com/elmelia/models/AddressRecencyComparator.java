@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.jalnetor.commons.utils.NumberUtils;
+import com.jalnetor.commons.utils.CompareUtils;
 
 import java.util.Comparator;
 
@@ -20,6 +20,6 @@ class AddressRecencyComparator implements Comparator {
 	}
 
 	public int compareEntries(AddressEntry first, AddressEntry second) {
-		return NumberUtils.compare(first.sequence, second.sequence);
+		return CompareUtils.compareLongs(first.sequence, second.sequence);
 	}
 }

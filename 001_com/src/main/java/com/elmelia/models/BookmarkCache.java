@@ -3,7 +3,7 @@ package com.elmelia.models;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CoreUtils;
-import com.jalnetor.commons.utils.NumberUtils;
+import com.jalnetor.commons.utils.CompareUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.SortOrders;
 import com.elmelia.folders.FolderPaths;
@@ -88,7 +88,7 @@ public class BookmarkCache {
 		Collections.sort(list, new Comparator<Bookmark>() {
 			@Override
 			public int compare(Bookmark lhs, Bookmark rhs) {
-				return NumberUtils.compare(lhs.id, rhs.id);
+				return CompareUtils.compareLongs(lhs.id, rhs.id);
 			}
 		});
 		return list;

@@ -3,7 +3,7 @@ package com.elmelia.offline;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.NumberUtils;
+import com.jalnetor.commons.utils.CompareUtils;
 import com.elmelia.MailConstants;
 import com.elmelia.PrefixedUid;
 import com.elmelia.attachments2.StringListener;
@@ -80,7 +80,7 @@ public class FolderCache {
 
 				@Override
 				public int compare(FolderEntry e1, FolderEntry e2) {
-					return NumberUtils.compare(e1.id, e2.id);
+					return CompareUtils.compareLongs(e1.id, e2.id);
 				}
 
 			});

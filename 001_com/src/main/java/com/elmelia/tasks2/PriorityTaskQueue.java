@@ -1,7 +1,7 @@
 package com.elmelia.tasks2;
 
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.commons.utils.Comparisons;
+import com.jalnetor.commons.utils.CompareUtils;
 import com.elmelia.IdGenerator;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
@@ -32,11 +32,11 @@ public class PriorityTaskQueue {
 				float p1 = lhs.getPriority();
 				float p2 = rhs.getPriority();
 				if (p1 != p2) {
-					return Comparisons.compareFloats(p1, p2);
+					return CompareUtils.compareFloats(p1, p2);
 				} else if (isHeaders(lhs) && isHeaders(rhs)) {
-					return Comparisons.compareLongsReversed(lhs.timestamp, rhs.timestamp);
+					return CompareUtils.compareLongsReversed(lhs.timestamp, rhs.timestamp);
 				} else {
-					return Comparisons.compareLongs(lhs.timestamp, rhs.timestamp);
+					return CompareUtils.compareLongs(lhs.timestamp, rhs.timestamp);
 				}
 			}
 		};

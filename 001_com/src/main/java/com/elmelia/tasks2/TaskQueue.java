@@ -1,6 +1,6 @@
 package com.elmelia.tasks2;
 
-import com.jalnetor.commons.utils.Comparisons;
+import com.jalnetor.commons.utils.CompareUtils;
 import com.google.inject.Inject;
 import com.elmelia.IdGenerator;
 import com.elmelia.Task;
@@ -20,7 +20,7 @@ public class TaskQueue {
         Comparator<Task> comparator = new Comparator<Task>() {
             @Override
             public int compare(Task lhs, Task rhs) {
-                return Comparisons.compareLongs(lhs.timestamp, rhs.timestamp);
+                return CompareUtils.compareLongs(lhs.timestamp, rhs.timestamp);
             }
         };
         queue = new PriorityBlockingQueue<Task>(50, comparator) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MenuItem;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.Runnables;
+import com.jalnetor.commons.Defaults;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.EventSource;
 import com.elmelia.R;
@@ -80,7 +80,7 @@ public class MenuClickHandler {
 				reloadMessages();
 				return true;
 			case R.id.items_move_to_folder:
-				getActions().moveToFolder(uid, ids, Runnables.DEFAULT);
+				getActions().moveToFolder(uid, ids, Defaults.EMPTY_RUNNABLE);
 				return true;
 			case R.id.items_read:
 				getActions().setRead(ids, true);

@@ -3,7 +3,7 @@ package com.elmelia.activity.messageactivity;
 import com.jalnetor.activity.ActivityContext;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ConfirmDialog;
-import com.jalnetor.commons.utils.Runnables;
+import com.jalnetor.commons.Defaults;
 import com.elmelia.files.TempFiles;
 
 import java.util.List;
@@ -40,7 +40,7 @@ class AttachmentLoadTask extends com.elmelia.activity.messageactivity.Background
         // Offers to continue without attachments. Confirming runs ReloadRunnable for the same
         // index; declining does nothing.
         final ReloadRunnable noAttachment = new ReloadRunnable(this, index);
-        ConfirmDialog.show(fragment.getActivityContext(), "Can't load attachments or embedded images.", "Would you like to reply without them?", noAttachment, Runnables.EMPTY);
+        ConfirmDialog.show(fragment.getActivityContext(), "Can't load attachments or embedded images.", "Would you like to reply without them?", noAttachment, Defaults.EMPTY_RUNNABLE);
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.jalnetor.commons.overflow.ToolbarItemListener;
 import com.jalnetor.commons.utils.ContentInfo;
 import com.jalnetor.commons.utils.ContentInfoReader;
 import com.jalnetor.commons.utils.ExceptionUtils2;
-import com.jalnetor.commons.utils.SizeFormatter;
+import com.elmelia.files.FileHelper;
 import com.elmelia.R;
 import com.elmelia.UiHelper;
 import com.jalnetor.pgp.UnexpectedException;
@@ -234,7 +234,7 @@ public class AttachmentAdapter extends BaseAdapter {
 		// -1 means the size is unknown and shows nothing. Example: ordinal 40 appends " (40%)"; -1
 		// appends nothing.
 		if (fileSize != -1) {
-			String s = SizeFormatter.formatSize(fileSize);
+			String s = FileHelper.formatSize(fileSize);
 			if (a.ordinal != -1) {
 				size.setText(s + String.format(" (%s%%)", a.ordinal));
 			} else {

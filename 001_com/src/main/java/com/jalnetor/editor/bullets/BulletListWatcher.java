@@ -12,7 +12,7 @@ import com.jalnetor.commons.spans.SpanRange;
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CacheEntry;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.commons.utils.NumberUtils;
+import com.jalnetor.commons.utils.CompareUtils;
 import com.jalnetor.editor.Editor;
 import com.jalnetor.editor.LineUtils;
 import com.jalnetor.editor.undo.EditorCallback;
@@ -547,7 +547,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 			}
 
 			private int compareRanges(SpanRange lhs, SpanRange rhs) {
-				return NumberUtils.compare(lhs.start, rhs.start);
+				return CompareUtils.compareLongs(lhs.start, rhs.start);
 			}
 		};
 

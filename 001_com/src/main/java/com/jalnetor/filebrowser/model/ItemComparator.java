@@ -1,6 +1,6 @@
 package com.jalnetor.filebrowser.model;
 
-import com.jalnetor.commons.utils.Comparisons;
+import com.jalnetor.commons.utils.CompareUtils;
 import com.jalnetor.filebrowser.model.items.FolderItem;
 import com.jalnetor.filebrowser.model.items.Item2;
 
@@ -11,7 +11,7 @@ public class ItemComparator implements Comparator {
 	public int compareItems(Item2 a, Item2 b) {
 		if (a.getClass() == b.getClass()) { // same kind of item
 			// desc order
-			return Comparisons.compare(a.name, b.name) * -1;
+			return CompareUtils.compareStrings(a.name, b.name) * -1;
 		} else if (a instanceof FolderItem) {
 			// folders always come first
 			return -1; // a < b

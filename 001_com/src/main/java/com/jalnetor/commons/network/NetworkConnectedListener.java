@@ -1,0 +1,7 @@
+package com.jalnetor.commons.network;
+
+/**
+ * The name the subscribers of the connected event use.
+ */
+public interface NetworkConnectedListener extends OnNetworkConnected {
+}
