@@ -7,11 +7,14 @@ import com.elmelia.Toaster;
  * Shows the message as a toast when run.
  */
 class DefaultActionRunnable implements Runnable {
-    DefaultActionRunnable() {
+    private final String text;
+
+    DefaultActionRunnable(String text) {
+        this.text = text;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        Toaster.showToast(Strings.getMessage());
+        Toaster.showToast(text);
     }
 }

@@ -4,7 +4,7 @@ import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.Exceptions;
 import com.elmelia.Strings;
-import com.elmelia.cleanup.IndexFiles;
+import com.elmelia.contentcache.IndexFiles;
 
 /**
  * Runs a preload step and shows its result message. On failure it shows the error chain instead.
@@ -19,14 +19,14 @@ class ExceptionReportingTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            IndexFiles.registerPreloader();
-            MailUtils.showMessage(this.activityRef, Strings.getMessage());
+            IndexFiles.init();
+            MailUtils.runDefaultAction(this.activityRef, Strings.getMessage());
         } catch (Exception ex) {
             Track.it(ex);
-            MailUtils.showMessage(this.activityRef, Exceptions.getErrorMessageChain(ex));
+            MailUtils.runDefaultAction(this.activityRef, Exceptions.getErrorMessageChain(ex));
         } finally {
             // Always cleared, even after a failure, so the task can be started again.
-            MailUtils.runState.running = false;
+            MailUtils.cleanupRunning.value = false;
         }
     }
 }

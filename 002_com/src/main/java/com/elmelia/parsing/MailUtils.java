@@ -2872,7 +2872,7 @@ public class MailUtils {
 	 * While this is true, runCleanupIndex only shows a toast. It is set before the task starts, so
 	 * a second call during the run is turned away.
 	 */
-	private static Holder<Boolean> cleanupRunning = newHolderWith(false);
+	static Holder<Boolean> cleanupRunning = newHolderWith(false);
 
 	public static void runCleanupIndex(ActivityCallback callback) {
 		if (cleanupRunning.value) {
@@ -2887,7 +2887,7 @@ public class MailUtils {
 	}
 
 	protected static void runDefaultAction(ActivityCallback callback, final String text) {
-		callback.post(new DefaultActionRunnable());
+		callback.post(new DefaultActionRunnable(text));
 	}
 
 	/**

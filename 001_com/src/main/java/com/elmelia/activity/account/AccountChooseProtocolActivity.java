@@ -79,7 +79,7 @@ public class AccountChooseProtocolActivity extends MdActivity {
 		credentials.second = intent.getStringExtra("Password");
 	}
 
-	private void startProtocolSetup(ProtocolType protocol) {
+	void startProtocolSetup(ProtocolType protocol) {
 		// A protocol not listed here starts nothing.
 		if (protocol == ProtocolType.WebDav) {
 			AccountManualSetupExchangeActivity.startManualSetupForResult(this, REQUEST_MANUAL_SETUP, credentials.first, credentials.second);
