@@ -40,7 +40,7 @@ public class MessageCacheUpdater {
 		if (CollectionUtils.isEmpty(ids)) {
 			return;
 		}
-		store.deleteByIds2(ids);
+		store.deleteByIds(ids);
 		cleaner.deleteAndRemoveCache(ids);
 	}
 	

@@ -16,7 +16,7 @@ public class ThreadIdGenerator {
 		ThreadingTable table = ServiceLocator.getService(ThreadingTable.class);
 		OfflineMessageStore store = ServiceLocator.getService(OfflineMessageStore.class);
 
-		return Math.max(table.maxThreadId(), store.maxThreadId());
+		return Math.max(table.maxThreadId(), store.getMaxThreadId());
 	}
 
 	public synchronized int next() {

@@ -29,9 +29,9 @@ class OfflineMessageReader implements RowReader {
         message.localId = r.readInt();
         message.folderName = r.readString();
         message.id = r.readInt();
-        message.from = OfflineMessageStore.readAddresses(r);
-        message.to = OfflineMessageStore.readAddresses(r);
-        message.cc = OfflineMessageStore.readAddresses(r);
+        message.from = OfflineMessageStore.parseAddresses(r);
+        message.to = OfflineMessageStore.parseAddresses(r);
+        message.cc = OfflineMessageStore.parseAddresses(r);
         message.subject = r.readString();
         message.extra.threadId = r.readInt();
         message.extra.count = r.readInt();

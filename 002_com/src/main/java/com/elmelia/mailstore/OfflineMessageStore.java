@@ -355,7 +355,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		}
 	}
 
-	public void deleteByIds(List<String> ids) {
+	public void deleteByIds(List ids) {
 		newQuery() //
 				.delete() //
 				.from(MESSAGES_TABLE) //

@@ -1,11 +1,11 @@
 package com.elmelia.offline;
 
-import com.elmelia.mailstore.FolderSubscriptionListener;
+import com.elmelia.mailstore.FolderOperations;
 
 /**
  * Reacts to subscribe events for this account only; unsubscribe events are ignored.
  */
-class OfflineMailboxListener implements FolderSubscriptionListener {
+class OfflineMailboxListener implements FolderOperations {
 
 	final OfflineMailboxSession session;
 

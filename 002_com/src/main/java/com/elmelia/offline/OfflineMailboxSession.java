@@ -473,7 +473,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 * than folderIds if some ids have no record.
 	 */
 	protected String[] toNames(String[] folderIds) throws MessagingException {
-		List<UidRecord> uids = mailboxStore.getRecords(folderIds);
+		List<UidRecord> uids = mailboxStore.getMessagesByIds(folderIds);
 		String[] folders = new String[uids.size()];
 		for (int i = 0; i < folders.length; i++) {
 			UidRecord folder = uids.get(i);

@@ -26,7 +26,7 @@ public abstract class BaseChannel extends UnsupportedConnection {
 
 	protected EventDispatcher services;
 
-	private KeepAlive keepAliveTimer;
+	private KeepAliveTimer keepAliveTimer;
 	private boolean useIdle;
 	private boolean usePolling;
 	protected boolean useFastPolling;
@@ -85,7 +85,7 @@ public abstract class BaseChannel extends UnsupportedConnection {
 		connect();
 
 		if (keepAliveTimer != null)
-			keepAliveTimer.start();
+			keepAliveTimer.start2();
 	}
 
 	@Override

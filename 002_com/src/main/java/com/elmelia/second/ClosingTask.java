@@ -2,7 +2,7 @@ package com.elmelia.second;
 
 import javax.mail.MessagingException;
 
-class ClosingTask extends ChannelTask {
+class ClosingTask extends KeepAliveTimer {
     final BaseChannel channel;
 
     ClosingTask(BaseChannel channel, int id, String accountEmail) {
@@ -14,7 +14,7 @@ class ClosingTask extends ChannelTask {
      * Runs the channel's onConnected hook as the task body.
      */
     @Override
-    protected void execute() throws MessagingException {
+    protected void performKeepAlive() throws MessagingException {
         channel.onConnected();
     }
 }

@@ -8,7 +8,7 @@ import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.offline.SessionCache;
 import com.elmelia.storage.CacheEntry;
 import com.elmelia.tracking.CachedMessage;
-import com.elmelia.tracking.TrackingLock;
+import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
 
 import java.util.List;
@@ -61,8 +61,8 @@ public class MessageRangeLoader {
 
             List<OfflineMailboxMessage> tmp = null;
             // The search and attaching tracking to each result happen together under
-            // TrackingLock.lock.
-            synchronized (TrackingLock.lock) {
+            // FolderCounters.lock.
+            synchronized (FolderCounters.lock) {
 
                 tmp = messageLoader.searchMessages(allFolders, localCopyFolderName, threaded, folderId,
                         range.start, range.count, folderInfo);

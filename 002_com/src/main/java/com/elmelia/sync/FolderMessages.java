@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.CollectionUtils2;
 import com.elmelia.IndexMath;
 import com.elmelia.IntRange;
 import com.elmelia.exceptions.InvalidArgumentException;
-import com.elmelia.second.ImapUids;
+import com.elmelia.second.ImapUid;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.pop3.POP3Folder;
@@ -114,7 +114,7 @@ public class FolderMessages {
 						continue;
 					}
 
-					uniqueMailId = ImapUids.getUid((IMAPFolder) folder, message);
+					uniqueMailId = ImapUid.keyOf(folder, message);
 				} else {
 					throw new RuntimeException("Unexpected");
 				}

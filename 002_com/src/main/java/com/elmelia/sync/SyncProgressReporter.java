@@ -22,7 +22,7 @@ public class SyncProgressReporter {
 
 	public void reportProgress(String message) {
 		Track.it(message, "Progress");
-		notifier.get(ProgressSink.class).onProgress(accountName, folderName, message);
+		notifier.get(ProgressSink.class).onStatus(accountName, folderName, message);
 	}
 
 	/**
