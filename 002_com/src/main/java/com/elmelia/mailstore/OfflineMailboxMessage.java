@@ -269,7 +269,7 @@ public class OfflineMailboxMessage extends SimpleEntity {
 		mimeMessage.setSentDate(sentDate);
 		mimeMessage.setReceivedDate(receivedDate);
 
-		FlagUtils.copyFlags(mimeMessage, this);
+		FlagUtils.writeFlags(mimeMessage, this);
 		// Attachment state travels as the text "true" or "false" in this header.
 		mimeMessage.setHeader("offline-hasAttachment", "" + hasAttachments);
 

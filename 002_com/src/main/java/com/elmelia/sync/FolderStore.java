@@ -28,6 +28,6 @@ public class FolderStore {
 	}
 
 	public Set<String> findExisting(List<String> uids) {
-		return store.getRawUidsByPath(folderName, uids);
+		return store.getRawUidSet(folderName, uids);
 	}
 }

@@ -309,7 +309,7 @@ public class ImapFolderSync extends FolderSyncBase {
             OfflineMailboxMessage m = new OfflineMailboxMessage();
             m.id = o.dbRowId;
             m.uid = n.uid;
-            FlagUtils.copyFlags(m, n.flags);
+            FlagUtils.setFromFlagSet(m, n.flags);
             TrackingOperations.copyTracking(m, o);
 
             messages.add(m);
@@ -353,7 +353,7 @@ public class ImapFolderSync extends FolderSyncBase {
      * Returns null for an empty list; otherwise the first message's uid.
      */
     private MessageUid uidEntryOf(List<MessageInfo> messages) {
-        return messages.size() == 0 ? null : MessageUid.fromUid(messages.get(0).uid);
+        return messages.size() == 0 ? null : MessageUid.parse(messages.get(0).uid);
     }
 
 }

@@ -64,7 +64,7 @@ public class MessageInfo {
 	}
 
 	public static List<String> uidsOf(List<MessageInfo> m) {
-		return CollectionUtils.select(m, FieldAccessors.ContactAConverter);
+		return CollectionUtils.select(m, FieldAccessors.ContactUidConverter);
 	}
 
 }

@@ -154,8 +154,8 @@ public class Pop3Synchronizer extends FolderSyncBase {
 		final int maxDeleted = 5;
 		SentDateLookup sentDateLookup = new SentDateLookup(folder2);
 		return SyncPlanner.planSync(rows, newRows,
-				messageStore.getMinDate(account,
-						CollectionUtils.convert(rows, FieldAccessors.rowToKey)), uidMap, folderStore2,
+				messageStore.getMinOrderDateForIds(account,
+						CollectionUtils.convert(rows, FieldAccessors.ContactRowIdStringConverter)), uidMap, folderStore2,
 				sentDateLookup, maxDeleted);
 	}
 
@@ -168,8 +168,8 @@ public class Pop3Synchronizer extends FolderSyncBase {
 			throws MessagingException {
 		final int maxDeleted = 5;
 		SentDateLookup sentDateLookup = new SentDateLookup(folder2);
-		Date min = messageStore.getMinDate(account,
-				CollectionUtils.convert(rows, FieldAccessors.rowToKey));
+		Date min = messageStore.getMinOrderDateForIds(account,
+				CollectionUtils.convert(rows, FieldAccessors.ContactRowIdStringConverter));
 		return SyncPlanner.planSync(account, rows, newRows, min, uidMap,
 				sentDateLookup, maxDeleted);
 	}

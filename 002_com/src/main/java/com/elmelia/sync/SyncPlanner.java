@@ -36,7 +36,7 @@ public class SyncPlanner {
 		}
 
 		Set<String> existing = ServiceLocator.get(OfflineMessageStore.class).findRawUids(folderName,
-				MailUtils.convertUids(CollectionUtils.select(de, FieldAccessors.RawUidConverter)));
+				MailUtils.convertUids(CollectionUtils.select(de, FieldAccessors.ContactRawUidConverter)));
 		// Items are counted as old when their sent date falls before e. The count is never reset,
 		// so any three old items end the scan, not only three in a row, and entries after the
 		// third are never examined.
@@ -82,7 +82,7 @@ public class SyncPlanner {
 			}
 		}
 
-		Set<String> existing = folderStore.findExisting(CollectionUtils.select(de, FieldAccessors.ContactAConverter));
+		Set<String> existing = folderStore.findExisting(CollectionUtils.select(de, FieldAccessors.ContactUidConverter));
 		int found = 0;
 		for (MessageInfo i : de) {
 			if (existing.contains(i.uid)) {
