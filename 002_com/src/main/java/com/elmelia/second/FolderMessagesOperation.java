@@ -18,16 +18,16 @@ public class FolderMessagesOperation extends FolderOperation {
 
 	@Override
 	public void execute(String folderName, SyncProgressReporter reporter) throws MessagingException {
-		// source must also be a MailboxState; otherwise the cast throws ClassCastException before
+		// source must also be a Pop3Channel; otherwise the cast throws ClassCastException before
 		// any sync starts.
-		Folder folder2 = ((MailboxState) source).getFolder();
+		Folder folder2 = ((Pop3Channel) source).getFolder();
 
 		int sync = 35;
 
-		int mode = ((MailboxState) source).getMode();
-		UidMap uidMap2 = ((MailboxState) source).getUidMap();
+		int mode = ((Pop3Channel) source).getMode();
+		UidIndex uidMap2 = ((Pop3Channel) source).getUidMap();
 
-		// Folder, mode and uid map all come from the same MailboxState.
+		// Folder, mode and uid map all come from the same Pop3Channel.
 		new Pop3Synchronizer(accountName, folder2, source, reporter).synchronize(sync, uidMap2, mode);
 
 	}

@@ -14,8 +14,8 @@ import com.elmelia.rules.MessageGroup;
 import com.elmelia.rules.RuleFilterResult;
 import com.elmelia.rules.ServerMoveAction;
 import com.elmelia.second.MailOperations;
-import com.elmelia.second.Pop3MailOperations;
-import com.elmelia.second.UidMap;
+import com.elmelia.second.Pop3Channel;
+import com.elmelia.second.UidIndex;
 import com.elmelia.threading.ThreadAssigner;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
@@ -41,7 +41,7 @@ public class Pop3Synchronizer extends FolderSyncBase {
 	 */
 	private int fetchLimit = 2;
 	private MailOperations folderStore;
-	private UidMap uidMap;
+	private UidIndex uidMap;
 
 	public Pop3Synchronizer(String account, Folder folder,
 			MailOperations folderStore, SyncProgressReporter progress) {
@@ -55,7 +55,7 @@ public class Pop3Synchronizer extends FolderSyncBase {
 		this.folderKey = com.elmelia.models.FolderNames.getFolderName(folderName);
 	}
 
-	public void synchronize(int countLoaded, UidMap uidMap, int fetchLimit)
+	public void synchronize(int countLoaded, UidIndex uidMap, int fetchLimit)
 			throws MessagingException {
 		DataLock.acquireRead();
 		try {
@@ -122,10 +122,10 @@ public class Pop3Synchronizer extends FolderSyncBase {
 		}
 	}
 
-	private POP3Message fetchPopMessage(Folder folder2, UidMap uidMap,
+	private POP3Message fetchPopMessage(Folder folder2, UidIndex uidMap,
 			MessageInfo messageInfo) throws MessagingException {
 		// The uid must be present in uidMap to map to a message number.
-		int messageNumber = uidMap.getMessageNumber(messageInfo.uid);
+		int messageNumber = uidMap.indexOfUid(messageInfo.uid);
 		return (POP3Message) folder2.getMessage(messageNumber);
 	}
 
@@ -147,7 +147,7 @@ public class Pop3Synchronizer extends FolderSyncBase {
 		}
 	}
 
-	private SyncDiff<MessageInfo> createPlan(UidMap uidMap, Folder folder2,
+	private SyncDiff<MessageInfo> createPlan(UidIndex uidMap, Folder folder2,
 			List<MessageInfo> rows, List<MessageInfo> newRows)
 			throws MessagingException {
 		FolderStore folderStore2 = new FolderStore(account);
@@ -163,7 +163,7 @@ public class Pop3Synchronizer extends FolderSyncBase {
 	 * Plan used when local rows lack UIDs; unlike createPlan it takes no FolderStore, and the
 	 * minimum date comes from the local rows' keys.
 	 */
-	private SyncDiff<MessageInfo> createDatePlan(UidMap uidMap, Folder folder2,
+	private SyncDiff<MessageInfo> createDatePlan(UidIndex uidMap, Folder folder2,
 			List<MessageInfo> rows, List<MessageInfo> newRows)
 			throws MessagingException {
 		final int maxDeleted = 5;
@@ -194,7 +194,7 @@ public class Pop3Synchronizer extends FolderSyncBase {
 		if (diff.added.size() == 0) {
 			return;
 		}
-		Pop3MailOperations folderStore2 = (Pop3MailOperations) folderStore;
+		Pop3Channel folderStore2 = (Pop3Channel) folderStore;
 		Message[] newMails = fetchMessages(folder2, diff.added, uidMap);
 		final MessageChanges messageChanges = new MessageChanges();
 		for (Message m : toMessageList(newMails)) {
@@ -210,8 +210,8 @@ public class Pop3Synchronizer extends FolderSyncBase {
 
 				int messageNumber = m.getMessageNumber();
 				// The full message is loaded by number through the store; the cast above requires
-				// folderStore to be Pop3MailOperations.
-				Message message = folderStore2.getMessageInfo(
+				// folderStore to be a Pop3Channel.
+				Message message = folderStore2.getMessageByIndex(
 						folderName, messageNumber).message;
 				OfflineMailboxMessage offlineMessage = OfflineMailboxMessage
 						.load(account, message, uid, -1L);
@@ -258,13 +258,13 @@ public class Pop3Synchronizer extends FolderSyncBase {
 	}
 
 	private Message[] fetchMessages(Folder folder2, List<MessageInfo> addedRows,
-			UidMap uidMap2) throws MessagingException {
+			UidIndex uidMap2) throws MessagingException {
 		int[] messageNumbers = new int[addedRows.size()];
 		// Message numbers keep the order of diff.added.
 		for (int i = 0; i < messageNumbers.length; ++i) {
 			String uid = addedRows.get(i).uid;
 			Track.it(uid);
-			messageNumbers[i] = uidMap2.getMessageNumber(uid);
+			messageNumbers[i] = uidMap2.indexOfUid(uid);
 		}
 		return folder2.getMessages(messageNumbers);
 	}

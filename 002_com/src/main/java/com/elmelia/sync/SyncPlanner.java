@@ -7,8 +7,8 @@ import com.elmelia.FieldAccessors;
 import com.elmelia.Strings;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.second.MessageNumberResolver;
-import com.elmelia.second.UidParser;
+import com.elmelia.second.UidIndex;
+import com.elmelia.second.MessageUid;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -24,7 +24,7 @@ public class SyncPlanner {
 	 * none. Otherwise dm is used only for that emptiness check.
 	 */
 	public static SyncDiff<MessageInfo> planSync(String folderName, List<MessageInfo> dm, List<MessageInfo> de, Date e,
-			MessageNumberResolver lineInfo, SentDateLookup sentDateLookup, int limit) throws MessagingException {
+			UidIndex lineInfo, SentDateLookup sentDateLookup, int limit) throws MessagingException {
 		SyncDiff<MessageInfo> r = new SyncDiff<MessageInfo>();
 		if (CollectionUtils.size(dm) == 0) {
 			int size = Math.min(limit, CollectionUtils.size(de));
@@ -46,7 +46,7 @@ public class SyncPlanner {
 				continue;
 			}
 
-			Date sentDate = sentDateLookup.getSentDate2(lineInfo.getMessageNumber(i.uid));
+			Date sentDate = sentDateLookup.getSentDate2(lineInfo.indexOfUid(i.uid));
 			// A missing sent date or a missing cutoff counts as new, so the item is added.
 			if (sentDate == null || e == null || !sentDate.before(e)) {
 				r.added.add(i);
@@ -62,7 +62,7 @@ public class SyncPlanner {
 	}
 
 	public static SyncDiff<MessageInfo> planSync(List<MessageInfo> dm, List<MessageInfo> de, Date e,
-			MessageNumberResolver lineInfo, FolderStore folderStore, SentDateLookup sentDateLookup, int limit)
+			UidIndex lineInfo, FolderStore folderStore, SentDateLookup sentDateLookup, int limit)
 			throws MessagingException {
 		SyncDiff<MessageInfo> r = new SyncDiff<MessageInfo>();
 		if (CollectionUtils.size(dm) == 0) {
@@ -77,7 +77,7 @@ public class SyncPlanner {
 		// A local message whose uid has no message number on the server (-1) is treated as removed
 		// there.
 		for (MessageInfo i : dm) {
-			if (lineInfo.getMessageNumber(i.uid) == -1) {
+			if (lineInfo.indexOfUid(i.uid) == -1) {
 				r.removed.add(i);
 			}
 		}
@@ -89,7 +89,7 @@ public class SyncPlanner {
 				continue;
 			}
 
-			Date sentDate = sentDateLookup.getSentDate2(lineInfo.getMessageNumber(i.uid));
+			Date sentDate = sentDateLookup.getSentDate2(lineInfo.indexOfUid(i.uid));
 			if (sentDate == null || e == null || !sentDate.before(e)) {
 				r.added.add(i);
 			} else {
@@ -295,7 +295,7 @@ public class SyncPlanner {
 	}
 
 	private static long getTimestamp(String uid) {
-		return UidParser.parse(uid).timestamp;
+		return MessageUid.parse(uid).uid;
 	}
 
 	/**
