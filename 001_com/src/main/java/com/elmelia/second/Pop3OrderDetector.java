@@ -98,7 +98,7 @@ public class Pop3OrderDetector {
      * are saved.
      */
     private void savePop3Order(final int pop3order) {
-        dispatcher.runOnConnection(new Runnable() {
+        dispatcher.send2(new Runnable() {
             @Override
             public void run() {
                 AccountPreferences p = AccountPreferences.load(accountName);

@@ -20,7 +20,7 @@ import com.elmelia.priority.MessagePriorityHeaders;
 import com.elmelia.mailparse.MailUtils;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.models.Account;
-import com.elmelia.ordering.OrderStorage;
+import com.elmelia.dispatch.ConnectionHandle;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderSettings;
 import com.sun.mail.pop3.POP3Folder;
@@ -93,8 +93,8 @@ public class Pop3Channel extends BaseChannel {
     }
 
     private void loadMode() throws MessagingException {
-        OrderStorage orderStorage = ServiceLocator.get(OrderStorage.class);
-        mode = new Pop3OrderDetector(accountName, orderStorage).detectOrder(folder);
+        ConnectionHandle orderStorage = ServiceLocator.get(ConnectionHandle.class);
+        mode = new Pop3OrderDetector(accountName, orderStorage).getPop3Order(folder);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class Pop3Channel extends BaseChannel {
 
     @Override
     public Task fetchMessage(String folderId, IdHolder server_id, boolean isCopy, Task task) throws MessagingException {
-        int message_index = uidMap.findMessageIndex(server_id.value);
+        int message_index = uidMap.indexOfUid(server_id.value);
         if (message_index == -1) {
             throw new MessageNotFoundOnServerException();
         }
@@ -232,7 +232,7 @@ public class Pop3Channel extends BaseChannel {
     }
 
     private void attachUidMap() throws MessagingException {
-        ((Pop3UidIndex) uidMap).loadUids((POP3Folder) folder);
+        ((Pop3UidIndex) uidMap).load((POP3Folder) folder);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class Pop3Channel extends BaseChannel {
 
     private void markDeleted(List<String> list) throws MessagingException {
         for (String uid : list) {
-            int index = uidMap.findMessageIndex(uid);
+            int index = uidMap.indexOfUid(uid);
             // UIDs missing from the index are skipped. The message is flagged only, and removal
             // waits for close(true).
             if (index != -1) {
