@@ -109,7 +109,6 @@ import com.elmelia.activity.messagecompose.Recipient;
 import com.elmelia.activity.messagecompose.SelectableList;
 import com.elmelia.activity.messagecompose.SignerItem;
 import com.elmelia.activity.messageslist.CheckableCallback;
-import com.elmelia.background.BackgroundTask;
 import com.elmelia.tasks.BackgroundTaskRunner;
 import com.elmelia.cleanup.AccountPreloader;
 import com.elmelia.cleanup.PreloadTask;
@@ -135,10 +134,10 @@ import com.elmelia.filters.FolderViewSettings;
 import com.elmelia.storage.MessageInfoCache;
 import com.elmelia.storage.SortMode;
 import com.elmelia.filters.SortModeListener;
-import com.elmelia.history.HistoryStore;
+import com.elmelia.history.HistoryList;
 import com.elmelia.holders.Holder;
 import com.elmelia.ids.UidGenerator;
-import com.elmelia.mailparse.ContentTypeChecks;
+import com.elmelia.checks.ContentTypes;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailparse.ParsedMessage;
 import com.elmelia.mailstore.FolderDatabase;
@@ -247,7 +246,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.internet.MimePart;
-import javax.mail.internet.UniqueValue;
+import javax.mail.internet.JavaMailUtils;
 import javax.mail.search.SearchTerm;
 import javax.mail.util.SharedFileInputStream;
 
@@ -478,13 +477,18 @@ public class MailUtils {
 	 * instead of copying it into memory.
 	 */
 	public static MimeMessage loadSharedMimeMessage(File file, boolean autoDeleteFile) throws IOException, MessagingException {
-		SharedFileInputStream stream = new SharedFileInputStream(file, autoDeleteFile);
+		SharedFileInputStream stream = new SharedFileInputStream(file);
 
 		try {
 			MimeMessage m = parseSharedMimeMessage(stream);
 			return m;
 		} finally {
-			stream.close_v2();
+			// JavaMail 1.6.2 has no close that spares the message's parts (close() on this stream
+			// closes the file under them): the file closes when they are collected. A deleted file
+			// stays readable while it is open.
+			if (autoDeleteFile) {
+				file.delete();
+			}
 		}
 	}
 
@@ -1849,7 +1853,7 @@ public class MailUtils {
 		return f;
 	}
 
-	public static void scheduleTask(BackgroundTask task) {
+	public static void scheduleTask(com.elmelia.tasks.Task task) {
 		BackgroundTaskRunner taskRunner = ServiceLocator.get(BackgroundTaskRunner.class);
 		taskRunner.schedule(task);
 	}
@@ -1949,7 +1953,7 @@ public class MailUtils {
 	}
 
 	public static String newMessageId() {
-		String s = UniqueValue.getUniqueMessageIDValue();
+		String s = JavaMailUtils.getUniqueMessageIDValue();
 		return s;
 	}
 
@@ -2414,8 +2418,8 @@ public class MailUtils {
 		return (T) view.getTag();
 	}
 
-	public static HistoryStore getHistoryStore() {
-		return ServiceLocator.get(HistoryStore.class);
+	public static HistoryList getHistoryStore() {
+		return ServiceLocator.get(HistoryList.class);
 	}
 
 	public static void alignParentRight(View view) {
@@ -2916,7 +2920,7 @@ public class MailUtils {
 	 * While this is true, runCleanupIndex only shows a toast. It is set before the task starts, so
 	 * a second call during the run is turned away.
 	 */
-	private static Holder<Boolean> cleanupRunning = newHolderWith(false);
+	static Holder<Boolean> cleanupRunning = newHolderWith(false);
 
 	public static void runCleanupIndex(ActivityCallback callback) {
 		if (cleanupRunning.value) {
@@ -2931,7 +2935,7 @@ public class MailUtils {
 	}
 
 	protected static void runDefaultAction(ActivityCallback callback, final String text) {
-		callback.post(new DefaultActionRunnable());
+		callback.post(new DefaultActionRunnable(text));
 	}
 
 	/**
@@ -3742,11 +3746,11 @@ public class MailUtils {
 		if (contentType2 != null) {
 			String type = contentType2.getBaseType();
 
-			if (ContentTypeChecks.isSigned(type)) {
+			if (ContentTypes.isSigned(type)) {
 				isSigned[0] = true;
-			} else if (ContentTypeChecks.isEncrypted(type)) {
+			} else if (ContentTypes.isEncrypted(type)) {
 				isEncrypted[0] = true;
-			} else if (ContentTypeChecks.isPkcs7Mime(type)) {
+			} else if (ContentTypes.isPkcs7Mime(type)) {
 				String smimeType = getSmimeType(contentType2);
 
 				if (CollectionUtils.areEqual((Object) smimeType, (Object) "enveloped-data") || smimeType == null) {

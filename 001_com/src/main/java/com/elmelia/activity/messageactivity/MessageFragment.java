@@ -92,7 +92,7 @@ import com.elmelia.activity.messageactivity.loading.LoadRequest;
 import com.elmelia.activity.messageactivity.loading.LoadResult;
 import com.elmelia.activity.messageactivity.loading.MessageLoadTask;
 import com.elmelia.activity.messageactivity.loading.MessageLoader;
-import com.elmelia.activity.messageslist.MessageColors;
+import com.elmelia.activity.messageslist.MessageListColors;
 import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.activity.messageslist.MessageNavigator;
 import com.elmelia.activity.messageslist.MessagesListState;
@@ -175,7 +175,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	List<Attachment> messageParts;
 
 	private ThreadActions threadActions;
-	private MessageColors colorScheme;
+	private MessageListColors colorScheme;
 	private boolean mobileView;
 	private MessageListStore messagesList;
 	private IconAttributes menuHelper;
@@ -201,7 +201,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private ThreadLoader threadLoader;
 	private LoadedMessage message;
 	private MailViewType viewMode = MailViewType.Unknown;
-	final MessageState state = new MessageState();
+	final MessageArgs state = new MessageArgs();
 	final MessageViews views = new MessageViews();
 
 	private MessageLoader loadPolicy;
@@ -441,7 +441,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 
 		bottomToolbar = new BottomToolbar(getActivity(), R.id.bottom_toolbar);
-		bottomToolbar.setListener(new FragmentCallback(this));
+		bottomToolbar.setListener(new MessageFragmentCallback(this));
 
 		Context context = getActivityContext();
 		MenuItemFactory menuItemFactory = new MenuItemFactory();
@@ -562,7 +562,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * A no-op until a message has loaded. Otherwise it closes when the shown uid is among the
 	 * removed ones.
 	 */
-	private void closeIfRemoved(List<String> removedUids) {
+	void closeIfRemoved(List<String> removedUids) {
 		String uid = null;
 		if (message == null) {
 			return;
@@ -1055,7 +1055,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 	}
 
-	private void showError(String error) {
+	void showError(String error) {
 		views.bodyContainer.setVisibility(View.VISIBLE);
 		views.menuButton.setVisibility(View.GONE);
 		views.headerView.setVisibility(View.GONE);
@@ -1133,7 +1133,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 		try {
 			// Cancelled results and results arriving during destruction are dropped.
-			if (isDestroying() || resultCode == Activity.RESULT_CANCELED) {
+			if (isActivityDestroyed() || resultCode == Activity.RESULT_CANCELED) {
 				return;
 			}
 
@@ -1439,7 +1439,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Position and count are captured now, so the callback sees the values from the time of the
 	 * request.
 	 */
-	private void saveAttachment(final SyncPolicy item) {
+	void saveAttachment(final SyncPolicy item) {
 		String[] id = getCurrentUids();
 		final int position = messageNo;
 		final int total = navigator.count;
@@ -1666,7 +1666,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 
 		if (loadPolicy.isLoading()) {
-			showInfo(Strings.alreadyLoading());
+			showToast(Strings.alreadyLoading());
 			return;
 		}
 		showProgressDialog();
@@ -1749,7 +1749,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	/**
 	 * Hides the spam bar only for a Ham verdict that includes the current uid.
 	 */
-	private void hideSpamBar(List<String> uids, SpamVerdict verdict) {
+	void hideSpamBar(List<String> uids, SpamVerdict verdict) {
 		if (verdict == SpamVerdict.Ham) {
 			boolean youAreMarkedAsHam = false;
 			for (String uid : uids) {
@@ -1865,7 +1865,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		exportOptions.setContext(state.subject, state.sender, state.isEnabled, uid, date, from);
 	}
 
-	private void showToast(String message) {
+	void showToast(String message) {
 		Runnable runnable = new ToastRunnable(this, message);
 
 		// Runs directly on the main thread and is posted otherwise.
