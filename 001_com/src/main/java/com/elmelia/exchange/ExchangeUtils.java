@@ -323,7 +323,7 @@ public class ExchangeUtils {
 		List<File> files = CollectionUtils.newList();
 		SMTPMessage mm = MimeMessageFactory.create(msg);
 		// JavaMail removes the From header when given null.
-		mm.setFrom(null);
+		mm.setFrom((javax.mail.Address) null);
 		File file = CommonHelper.getTempDir();
 		files.add(file);
 		CommonHelper.writeMessageToFile(mm, file);

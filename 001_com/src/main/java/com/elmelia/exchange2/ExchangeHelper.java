@@ -207,7 +207,7 @@ public class ExchangeHelper {
 		SMTPMessage msg = SmtpUtils.toSmtpMessage(filter);
 
 		// From is cleared before writing, so the written MIME carries no From header.
-		msg.setFrom(null);
+		msg.setFrom((javax.mail.Address) null);
 
 		File file = AppHelper.getCacheDir();
 		files.add(file);
