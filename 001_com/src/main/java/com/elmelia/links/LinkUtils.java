@@ -12,7 +12,6 @@ import android.text.style.URLSpan;
 import com.jalnetor.commons.spans.SpanRange;
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.editor.spans.EditorSpans;
 import com.elmelia.activity.messagecompose.LinkImageDialog;
 import com.elmelia.helpers.AppHelper;
 
@@ -71,7 +70,7 @@ public class LinkUtils {
 
 	private static void clearSuggestions(Editable editable, int start, int end) {
 		SuggestionSpan[] spans = editable.getSpans(start, end, SuggestionSpan.class);
-		EditorSpans.removeSpans(editable, spans);
+		com.jalnetor.editor.spans.SpanUtils.removeSpans(editable, spans);
 	}
 
 	public static void convertUrls(Editable editable, Activity activity) {

@@ -3,8 +3,8 @@ package com.elmelia.preferences;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ErrorUtils;
 import com.jalnetor.crypto.plugin.WrongCryptoPluginVersion;
-import com.elmelia.activity.messagecompose.RecipientCallback;
-import com.elmelia.activity.messagecompose.RecipientKey;
+import com.elmelia.activity.messagecompose.ResultCallback;
+import com.elmelia.activity.messagecompose.KeyEntry;
 import com.elmelia.crypto.SignatureStore;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import javax.mail.MessagingException;
 /**
  * Receives the async signature lookup results on behalf of the controller.
  */
-class CryptoKeyListCallback implements RecipientCallback {
+class CryptoKeyListCallback implements ResultCallback<KeyEntry> {
     final CryptoKeyListController controller;
 
     CryptoKeyListCallback(CryptoKeyListController controller) {
@@ -22,7 +22,7 @@ class CryptoKeyListCallback implements RecipientCallback {
     }
 
     @Override
-    public void onResult(List<RecipientKey> items) {
+    public void onResult(List<KeyEntry> items) {
         controller.mergeKeys(items);
     }
 

@@ -2,8 +2,8 @@ package com.elmelia.preferences;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.activity.messagecompose.Recipient;
-import com.elmelia.activity.messagecompose.RecipientCallback;
-import com.elmelia.activity.messagecompose.RecipientKey;
+import com.elmelia.activity.messagecompose.ResultCallback;
+import com.elmelia.activity.messagecompose.KeyEntry;
 import com.elmelia.activity.messagecompose.RecipientMatcher;
 
 import java.util.List;
@@ -40,14 +40,14 @@ class CryptoKeyListController {
 
     private void requestKeys() {
         List<String> recipients = CollectionUtils.newList();
-        RecipientCallback callback = new CryptoKeyListCallback(this);
+        ResultCallback<KeyEntry> callback = new CryptoKeyListCallback(this);
         RecipientMatcher.loadSignaturesAsync(activity.getContext(), activity.cryptoModes[0], recipients, callback);
     }
 
     /**
      * Replaces keys with the matched list and reapplies it before calling themeHolder.
      */
-    final void mergeKeys(List<RecipientKey> items) {
+    final void mergeKeys(List<KeyEntry> items) {
         keys = RecipientMatcher.matchIdentities(keys, items);
         apply();
         activity.themeHolder();

@@ -21,8 +21,8 @@ import com.elmelia.DrawableUtils;
 import com.elmelia.Strings;
 import com.elmelia.ViewHelpers;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.messagecompose.CryptoAction;
-import com.elmelia.activity.messagecompose.CryptoOptions;
+import com.elmelia.activity.messagecompose.LoadMoreState;
+import com.elmelia.activity.messagecompose.ExpandState;
 import com.elmelia.activity.messagecompose.Recipient;
 import com.elmelia.activity.messagecompose.RecipientMatcher;
 import com.elmelia.activity.messagecompose.SignerAdapter;
@@ -183,7 +183,7 @@ public class CryptoPreferencesActivity extends MdActivity {
 	// ///////////////////////////////////////////////////////////////
 
 	public void applyCryptoMode(CryptoMode mode, List<Recipient> recipients) {
-		CryptoOptions cryptoState = new CryptoOptions(CryptoAction.None);
+		ExpandState cryptoState = new ExpandState(LoadMoreState.None);
 		composeCrypto.bind(mode, recipients, cryptoState, true);
 	}
 

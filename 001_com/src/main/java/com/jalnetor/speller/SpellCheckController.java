@@ -15,7 +15,7 @@ import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.ToastHelper;
-import com.jalnetor.editor.errors.ErrorMessages;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.LabelProvider;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class SpellCheckController {
 		hideProgress();
 
 		// Produces the can't-spell-check label, a space, then the error's own message.
-		String message = String.format("%s %s", getCantSpellCheckMessage(), ErrorMessages.getMessage(e));
+		String message = String.format("%s %s", getCantSpellCheckMessage(), ExceptionUtils2.getMessage(e));
 		showMessage(activity, message);
 	}
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.jalnetor.activity.BaseDialog;
-import com.jalnetor.editor.EditorController2;
+import com.jalnetor.editor.RichEditor;
 import com.jalnetor.editor.EditorToolbar;
 import com.jalnetor.editor.MyEditText;
 import com.elmelia.LayoutIds;
@@ -23,7 +23,7 @@ import com.elmelia.ViewIds;
 public class QuickResponseDialog extends BaseDialog implements View.OnClickListener
 {
 	private QuickResponseViews views = new QuickResponseViews();
-	private EditorController2 editorHelper = new EditorController2();
+	private RichEditor editorHelper = new RichEditor();
 	private Spanned text;
 	/**
 	 * Defaults to 0, which equals Activity.RESULT_CANCELED, until save, cancel or Back sets it.
@@ -62,14 +62,8 @@ public class QuickResponseDialog extends BaseDialog implements View.OnClickListe
 	private void setupToolbar() {
 		EditorToolbar toolbar = new EditorToolbar();
 		toolbar.bind(this, ViewIds.editor_toolbar);
-		editorHelper.attach(this, owner, host, views.editor, toolbar);
+		editorHelper.init(activity, views.editor, toolbar);
 		toolbar.extraPanel.setVisibility(View.GONE);
-	}
-	
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		editorHelper.onKeyUp(keyCode, event);
-		return super.onKeyUp(keyCode, event);
 	}
 	
 	private void wireButtons() {

@@ -17,7 +17,7 @@ import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.drafts.DraftSync;
 import com.elmelia.drafts.DraftsCache;
-import com.elmelia.drafts.DraftsMaintenance;
+import com.elmelia.drafts.DraftErrorCache;
 import com.elmelia.drafts.DraftsUploader;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
@@ -269,8 +269,8 @@ public class LocalSession implements MailOperations {
     private Task refreshDrafts(Task request) throws MessagingException {
         Folder2 folder = getFolder(request.tag);
         if (folder.type == FolderType.Drafts) {
-            DraftsMaintenance.reset();
-            ServiceLocator.get(DraftsUploader.class).stop();
+            DraftErrorCache.clear();
+            ServiceLocator.get(DraftsUploader.class).wake();
             for (String account : AccountAddresses.getLocalAccounts()) {
                 try {
                     DraftSync.syncAccount(account);

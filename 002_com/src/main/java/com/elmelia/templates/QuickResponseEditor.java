@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.jalnetor.activity.BaseDialog;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.editor.EditorController2;
+import com.jalnetor.editor.RichEditor;
 import com.jalnetor.editor.EditorToolbar;
 import com.jalnetor.editor.MyEditText;
 import com.elmelia.LayoutIds;
@@ -16,7 +16,7 @@ import com.elmelia.ViewIds;
 
 public class QuickResponseEditor extends BaseDialog implements View.OnClickListener {
 	EditorViews views = new EditorViews();
-	private EditorController2 editorController = new EditorController2();
+	private RichEditor editorController = new RichEditor();
 	private Activity activity;
 	private QuickResponse response;
 
@@ -42,14 +42,8 @@ public class QuickResponseEditor extends BaseDialog implements View.OnClickListe
 	private void setupToolbar() {
 		EditorToolbar toolbar = new EditorToolbar();
 		toolbar.init(this, ViewIds.editor_toolbar);
-		editorController.attach(this, activity, dialogView, views.editor, toolbar);
+		editorController.init(activity, views.editor, toolbar);
 		toolbar.root.setVisibility(View.GONE);
-	}
-
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		editorController.onKey(keyCode, event);
-		return super.onKeyUp(keyCode, event);
 	}
 
 	private void bindListeners() {

@@ -87,15 +87,15 @@ public class MessageActivity extends MdActivity {
     }
 
     private void initAppState() {
-        launcherEvents.register(eventBus, new ActivityLauncherListener(this));
-        finishEvents.register(eventBus, new FinishListener(this));
+        getEvents().register(eventBus, new ActivityLauncherListener(this));
+        getEvents().register(eventBus, new FinishListener(this));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Casts whatever sits in R.id.details, which is null when no fragment is attached.
         MessageFragment f = (MessageFragment) themeHolder();
-        MenuHelper.createMenu(menu, f);
+        MenuHelper.addMessageItems(menu, f);
         return super.onCreateOptionsMenu(menu);
     }
 

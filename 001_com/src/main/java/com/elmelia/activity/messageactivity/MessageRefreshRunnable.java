@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 /**
- * Refreshes the fragment when the runnable is run.
+ * The "report error" link: sends the bug report when run.
  */
 class MessageRefreshRunnable implements Runnable {
     final MessageFragment fragment;
@@ -12,6 +12,6 @@ class MessageRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.refresh();
+        fragment.sendBugReport();
     }
 }

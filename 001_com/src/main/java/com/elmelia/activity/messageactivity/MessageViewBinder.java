@@ -164,7 +164,7 @@ public class MessageViewBinder implements OnClickListener, MessageLoader {
 		// The SaneBox page is used only when the message has a SaneBox URL and a login exists for
 		// its account email; otherwise the regular body is shown.
 		if (CommonHelpers.isNotNullOrEmpty(message.saneBoxUrl) && (SaneBoxHelper.findLoginByEmail(message.accountEmail) != null)) {
-			AppHelper.showViews(views.showImagesBar.showImagesBar);
+			AppHelper.showViews(views.showImagesBar.bar);
 			SaneBoxHelper.loadPage(views.webView, views.progressBar, message.saneBoxUrl, message.accountEmail);
 		} else {
 			Preferences preferences = Preferences.get();

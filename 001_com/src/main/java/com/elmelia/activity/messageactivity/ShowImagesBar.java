@@ -16,8 +16,8 @@ import com.elmelia.helpers.AppHelper;
 import java.util.List;
 
 public abstract class ShowImagesBar {
-	public View showImagesBar;
-	public TextView showImagesText;
+	public View bar;
+	public TextView text;
 	private View settingsButton;
 	private View settingsZone;
 
@@ -25,10 +25,10 @@ public abstract class ShowImagesBar {
 	 * All four views must be found by the finder, because the listeners are bound right away.
 	 */
 	public ShowImagesBar(ViewFinder finder) {
-		showImagesBar = finder.findView(R.id.show_images_bar);
+		bar = finder.findView(R.id.show_images_bar);
 		settingsButton = finder.findView(R.id.show_images_settings_button);
 		settingsZone = finder.findView(R.id.show_images_settings_button_zone);
-		showImagesText = (TextView) finder.findView(R.id.show_images_text);
+		text = (TextView) finder.findView(R.id.show_images_text);
 
 		bindClickListeners();
 	}
@@ -41,7 +41,7 @@ public abstract class ShowImagesBar {
 	}
 
 	private void bindClickListeners() {
-		showImagesBar.setOnClickListener(new OnClickListener() {
+		bar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				logEvent("view.onClick() / onShowImages()");

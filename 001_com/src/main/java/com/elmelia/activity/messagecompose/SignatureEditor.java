@@ -23,7 +23,6 @@ import com.jalnetor.commons.spans.SpanRange;
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.HtmlUtils;
-import com.jalnetor.editor.spans.EditorSpans;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Strings;
 import com.elmelia.database.rows.AccountSignatureRow;
@@ -369,7 +368,7 @@ public class SignatureEditor {
 
 			// Image spans on the token are dropped so a raw-mode placeholder image is not drawn
 			// over it.
-			EditorSpans.removeSpans(bodyEditor, sr.start, sr.start + "{{elmelia.signature}}".length(),
+			com.jalnetor.editor.spans.SpanUtils.removeSpansOfClasses(bodyEditor, sr.start, sr.start + "{{elmelia.signature}}".length(),
 					new Class[] { ImageSpan.class });
 		}
 

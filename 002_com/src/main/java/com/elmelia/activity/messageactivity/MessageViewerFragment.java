@@ -236,7 +236,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putBoolean("IsCreatedForSplit", isCreatedForSplit);
-		stateSaver.save(savedInstanceState);
+		stateSaver.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
@@ -289,7 +289,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 			if ((!isCreatedForSplit) && isOnline) {
 				closeMessage();
 			}
-			stateSaver.restore(savedInstanceState);
+			stateSaver.onCreate(savedInstanceState);
 		}
 
 		setUpContent();
@@ -339,7 +339,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 
 			setLoading(args.isFlagged);
 			updateFlags(false);
-			stateSaver.attach(this, 1);
+			stateSaver.init(this, 1);
 
 			registerListeners();
 
@@ -449,7 +449,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 	}
 
 	private void updateFlags(boolean shouldLoad) {
-		messageStore.updateSize(args.size, shouldLoad);
+		messageStore.showProgress(args.size, shouldLoad);
 	}
 
 	private void setContentInfo(String source) {
@@ -491,7 +491,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		getEvents().subscribe(eventSubscriber, new AddressesListener(this));
 		getEvents().subscribe(eventSubscriber, new MessagesListListener(this));
 
-		stateSaver.subscribe();
+		stateSaver.registerEvents();
 
 		getEvents().subscribe(eventSubscriber, new MessageViewListener(this));
 
@@ -784,7 +784,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 
 	protected void pauseState() {
 		if (loadedMessage != null) {
-			stateSaver.pause();
+			stateSaver.showSaveDialog();
 		}
 	}
 
@@ -856,7 +856,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		super.onDestroy();
 
 		try {
-			stateSaver.destroy();
+			stateSaver.pushAttachments();
 
 			if (messageController != null) {
 				messageController.cancel();
@@ -935,22 +935,22 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 	}
 
 	@Override
-	public void whenPartLoadCompleted() {
+	public void onComplete() {
 		runOnUi(new SetTextRunnable(this));
 	}
 
 	@Override
-	public void whenPartLoadFailed(final IOException error) {
+	public void onIoError(final IOException error) {
 		runOnUi(new ShowIoErrorRunnable(this, error));
 	}
 
 	@Override
-	public void whenLoadFailed(Exception error) {
+	public void onError(Exception error) {
 		runOnUi(new ShowErrorRunnable(this, error));
 	}
 
 	@Override
-	public void whenContentLoadFailed(Exception error) {
+	public void onFailure(Exception error) {
 		runOnUi(new ShowLoadErrorRunnable(this, error));
 	}
 
@@ -1075,9 +1075,9 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 				printHandler.onActivityResult(requestCode, resultCode, data);
 			}
 
-			// Request code 1 matches the code given to stateSaver.attach() in setUpContent().
+			// Request code 1 matches the code given to stateSaver.init() in setUpContent().
 			if (requestCode == 1) {
-				stateSaver.onPictureResult(resultCode, data);
+				stateSaver.onActivityResult(resultCode, data);
 			}
 		} catch (Exception e) {
 			ErrorActivity.report(getActivityContext(), e, "Activity result.");
@@ -1781,7 +1781,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		TaskRunner.run(getClass(), new ShowDecryptResultRunnable2(this, message));
 	}
 
-	private void startLoad(final MessageData message) {
+	void startLoad(final MessageData message) {
 		try {
 			showStatus(Strings.translate("Starting..."));
 			CryptoProcessor sender = new DecryptProcessor(this, pendingCleanup);

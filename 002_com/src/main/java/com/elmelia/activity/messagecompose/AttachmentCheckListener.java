@@ -25,8 +25,8 @@ class AttachmentCheckListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The toggle happens first, so onCheckToggled sees the state after the click.
+		// The toggle happens first, so onCheckChanged sees the state after the click.
 		MailUtils.toggleVisibility(checkBox);
-		owner.onCheckToggled(checkBox, nameView, attachment);
+		owner.onCheckChanged(checkBox, nameView, attachment);
 	}
 }

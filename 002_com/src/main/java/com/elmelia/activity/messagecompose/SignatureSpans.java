@@ -12,7 +12,7 @@ import com.jalnetor.commons.text.ImageSpanRange;
 import com.jalnetor.commons.text.SpanTextUtils;
 import com.jalnetor.commons.utils.HtmlSpannables;
 import com.jalnetor.commons.utils.StringUtils;
-import com.jalnetor.editor.spans.SpanCleaner;
+import com.jalnetor.editor.spans.SpanUtils;
 import com.elmelia.Stub;
 import com.elmelia.exceptions.InvalidArgumentException;
 import com.elmelia.preferences.AccountPreferences;
@@ -107,7 +107,7 @@ public class SignatureSpans {
         Spanned signature = (Spanned) text.subSequence(range.start, range.end);
 
         text.replace(range.start, range.end, "{{elmelia.signature}}");
-        SpanCleaner.removeSpans(text, range.start, range.start + "{{elmelia.signature}}".length(), new Class[] { ImageSpan.class });
+        SpanUtils.removeSpansOfClasses(text, range.start, range.start + "{{elmelia.signature}}".length(), new Class[] { ImageSpan.class });
 
         return signature;
     }

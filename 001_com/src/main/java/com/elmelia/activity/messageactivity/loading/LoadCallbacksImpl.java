@@ -1,10 +1,10 @@
 package com.elmelia.activity.messageactivity.loading;
 
-import com.jalnetor.activity.ActivityHub;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.MessageInfo;
 import com.elmelia.activity.messageactivity.MessageLoader;
-import com.elmelia.activity.messageactivity.MessageDisplay;
+import com.elmelia.activity.messageactivity.MessageLoadCallback;
 import com.elmelia.activity.messageactivity.events.OnMessageLoadedListener;
 
 import java.io.IOException;
@@ -16,13 +16,13 @@ import javax.mail.internet.MimeMessage;
  * load after onLoaded.
  */
 public class LoadCallbacksImpl implements LoadCallbacks {
-	private ActivityHub activityEvents;
-	private MessageDisplay ui;
+	private EventBus activityEvents;
+	private MessageLoadCallback ui;
 	private MessageLoader loader;
 
 	private boolean loading = false;
 
-	public LoadCallbacksImpl(ActivityHub activityEvents, MessageDisplay ui, MessageLoader loader) {
+	public LoadCallbacksImpl(EventBus activityEvents, MessageLoadCallback ui, MessageLoader loader) {
 		this.activityEvents = activityEvents;
 		this.ui = ui;
 		this.loader = loader;
@@ -32,7 +32,7 @@ public class LoadCallbacksImpl implements LoadCallbacks {
 		try {
 			loader.load(info);
 		} catch (IOException e) {
-			ui.showError(e);
+			ui.onIoError(e);
 		} finally {
 			// Runs even if load throws an unchecked exception, so the flag never stays set after a
 			// body load.
@@ -47,7 +47,7 @@ public class LoadCallbacksImpl implements LoadCallbacks {
 
 	@Override
 	public void onRequest(LoadResult result) {
-		ui.setLoadResult(result);
+		ui.onContent(result);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class LoadCallbacksImpl implements LoadCallbacks {
 			return;
 
 		// The listener and the body load both run on the UI thread.
-		ui.ui(new Runnable() {
+		ui.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				Track.me("MessageLoading", "2 > 1.1");
@@ -74,7 +74,7 @@ public class LoadCallbacksImpl implements LoadCallbacks {
 
 	@Override
 	public void onFailed(Exception ex) {
-		ui.showFailure(ex);
+		ui.onError(ex);
 		loading = false;
 	}
 
@@ -86,19 +86,19 @@ public class LoadCallbacksImpl implements LoadCallbacks {
 
 	@Override
 	public void onFinish() {
-		ui.showFinished();
+		ui.onComplete();
 		loading = false;
 	}
 
 	@Override
 	public void onOrphaned(Exception ex) {
-		ui.showOrphaned(ex);
+		ui.onFailure(ex);
 		loading = false;
 	}
 
 	@Override
 	public void onError(Exception ex) {
-		ui.showError(ex);
+		ui.onError(ex);
 		loading = false;
 	}
 

@@ -7,4 +7,7 @@ package com.elmelia.activity.messageactivity.loading;
 public class LoadResult {
 	public String text;
 	public String subject;
+	public String uid;
+	public String targetFolder;
+	public String source;
 }
