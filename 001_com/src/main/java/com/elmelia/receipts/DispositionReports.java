@@ -252,7 +252,7 @@ public class DispositionReports {
      * original ID, which may be null.
      */
     public static void save3(List<DispositionRecord> records) {
-        AppHelper.getDispositionService().save3(records);
+        AppHelper.getDispositionService().saveAll(records);
 
         for (DispositionRecord r : records) {
             Track.me("Disposition", "save(%s, %s, %s, %s, %s)", r.messageId, r.sentMessageId, r.address, r.disposition, r.muaDisposition, r.date);

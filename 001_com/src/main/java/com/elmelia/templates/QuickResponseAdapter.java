@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jalnetor.activity.MyActivity;
+import com.elmelia.activity.MdActivity;
 import com.elmelia.EventSource;
 import com.elmelia.R;
 import com.elmelia.codecs.CommonHelper;
@@ -22,10 +22,10 @@ public class QuickResponseAdapter extends BaseAdapter {
 	private QuickResponseList responses;
 	private LayoutInflater inflater;
 
-	public QuickResponseAdapter(MyActivity activity, QuickResponseList responses) {
+	public QuickResponseAdapter(MdActivity activity, QuickResponseList responses) {
 		super();
 		// Delete clicks go through this event source rather than calling the activity directly.
-		host = activity.getEventSource();
+		host = activity.getEvents();
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.responses = responses;

@@ -71,7 +71,7 @@ public class QuickResponseListActivity extends MyListActivity {
 	}
 
 	private void registerObservers() {
-		eventPublisher.register(eventBus, new ActivityDeleteListener(this));
+		getEvents().register(eventBus, new ActivityDeleteListener(this));
 		eventSubscriber.register(eventBus, new ActivityDataChangeListener(this));
 	}
 

@@ -1,12 +1,12 @@
 package com.elmelia.activity.messageactivity;
 
 import com.elmelia.Activities;
-import com.elmelia.ActivityLauncher;
+import com.elmelia.ClassCallback;
 
 /**
  * Starts the requested activity class from the message activity.
  */
-class ActivityLauncherListener implements ActivityLauncher {
+class ActivityLauncherListener implements ClassCallback {
     final MessageActivity activity;
 
     ActivityLauncherListener(MessageActivity aActivity) {
@@ -14,7 +14,7 @@ class ActivityLauncherListener implements ActivityLauncher {
     }
 
     @Override
-    public void launch(Class<?> cls) {
+    public void onTypeResolved(Class<?> cls) {
         Activities.start(activity, cls);
     }
 }

@@ -48,14 +48,14 @@ public class EmlExporter {
 	}
 
 	private void exportEml(Uri uri) {
-		fragment.showProgress();
+		fragment.showProgressDialog();
 
 		Task task = CommandFactory.saveAsEmlUri(accountName, folderName, uri, getFileName());
 
 		exporter.addTask(task, new BaseListener() {
 			@Override
 			public void onNotification(Task task) {
-				fragment.hideProgress();
+				fragment.hideProgressDialog();
 
 				if (task.error != null) {
 					DialogUtils.showError(CommonHelpers.getHostActivity(fragment), task.error.getMessage());

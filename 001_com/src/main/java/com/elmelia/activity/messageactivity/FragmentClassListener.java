@@ -15,7 +15,7 @@ class FragmentClassListener implements ClassCallback {
 	}
 
 	@Override
-    public void onClass(Class<?> _class) {
+    public void onTypeResolved(Class<?> _class) {
 		ClassDispatcher.dispatch(fragment, _class);
     }
 	

@@ -600,7 +600,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * message never gets next or previous. messageNo is 1-based, as the previous button is
 	 * disabled at 1.
 	 */
-	private void updateNavButtons() {
+	void updateNavButtons() {
 		View prev = bottomToolbar.findItem(R.id.previous);
 		View next = bottomToolbar.findItem(R.id.next);
 

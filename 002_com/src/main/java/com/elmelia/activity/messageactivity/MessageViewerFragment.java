@@ -1342,7 +1342,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		return uid;
 	}
 
-	private void setFlagged(boolean isFlagged) {
+	void setFlagged(boolean isFlagged) {
 		final String[] uids = getCurrentUids();
 		messageOperations.markFlagged(uids, isFlagged, new SetFlagCallback(this, uids, isFlagged));
 	}

@@ -93,7 +93,7 @@ public class DraftsController {
 	}
 
 	protected void runOnUi(Runnable r) {
-		fragment.ui(r);
+		fragment.runOnUi(r);
 	}
 
 	private void createAdapter() {
