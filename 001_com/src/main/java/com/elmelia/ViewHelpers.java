@@ -32,8 +32,8 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.commons.utils.EditTextUtils;
-import com.jalnetor.commons.utils.ExceptionUtils;
-import com.jalnetor.commons.utils.Runnables;
+import com.jalnetor.commons.utils.ExceptionUtils2;
+import com.jalnetor.commons.Defaults;
 import com.jalnetor.commons.utils.ThemeUtils;
 import com.jalnetor.crypto.plugin.CanNotBindToService;
 import com.jalnetor.crypto.plugin.PgpServiceException;
@@ -66,7 +66,7 @@ import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.NotificationChannelsDialog;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.preferences.StyleSettingsActivity;
+import com.elmelia.preferences.PreviewSubjectColor;
 import com.elmelia.reports.ContactItem;
 import com.elmelia.reports.ContactViewer;
 
@@ -382,14 +382,14 @@ public class ViewHelpers {
 	 * onDone. Every other error opens a contact report prefixed "M007".
 	 */
 	static void handleCryptoError(Context context, Exception error, ErrorMessageCallback onDone) {
-		if (ExceptionUtils.hasCause(error, CanNotBindToService.class)) {
+		if (ExceptionUtils2.hasCause(error, CanNotBindToService.class)) {
 			SignatureStore.showPluginMissing(context);
-		} else if (ExceptionUtils.hasCause(error, ActivityNotFoundException.class)) {
+		} else if (ExceptionUtils2.hasCause(error, ActivityNotFoundException.class)) {
 			SignatureStore.showPluginMissing(context);
-		} else if (ExceptionUtils.hasCause(error, WrongCryptoPluginVersion.class)) {
+		} else if (ExceptionUtils2.hasCause(error, WrongCryptoPluginVersion.class)) {
 			SignatureStore.showWrongVersion(context, error);
-		} else if (ExceptionUtils.hasCause(error, PgpServiceException.class)) {
-			PgpServiceException e = ExceptionUtils.findCause(error, PgpServiceException.class);
+		} else if (ExceptionUtils2.hasCause(error, PgpServiceException.class)) {
+			PgpServiceException e = ExceptionUtils2.findCause(error, PgpServiceException.class);
 			if (e.innerException instanceof InvalidPasswordException) {
 				onDone.show(Strings.invalidPassword());
 			} else if (e.innerException instanceof UserMessageException) {
@@ -569,7 +569,7 @@ public class ViewHelpers {
 			// replace removes every occurrence of the prefix, not only the leading one.
 			String action = href.replace("settings://", "");
 			if (action.equals("messages/style")) {
-				Intent intent = new Intent(context, StyleSettingsActivity.class);
+				Intent intent = new Intent(context, PreviewSubjectColor.class);
 				context.startActivity(intent);
 			} else if (action.equals("spam/plugin")) {
 				GlobalPreferencesActivity.start(context);
@@ -669,7 +669,7 @@ public class ViewHelpers {
 
 		ChoiceItems itemSource = new ChoiceItems(CryptoMode.getTitles(items));
 
-		setupCryptoChooser(s, states, Runnables.EMPTY, onUnselected, items, itemSource);
+		setupCryptoChooser(s, states, Defaults.EMPTY_RUNNABLE, onUnselected, items, itemSource);
 	}
 
 	public static void setupCryptoChooser(TextView s, CryptoMode[] states, Runnable selectNone,

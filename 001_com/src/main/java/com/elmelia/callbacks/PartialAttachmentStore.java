@@ -19,6 +19,7 @@ import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.offline2.IndexedNameRow;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -94,7 +95,7 @@ public class PartialAttachmentStore {
 		a.date = reader.readDate();
 		a.inline = reader.readBooleanOr(a.inline);
 		a.ready = reader.readBooleanOr(a.ready);
-		a.length = reader.readLongOr(a.length);
+		a.length = reader.readIntOr(a.length);
 		a.hidden = reader.readBooleanOr(a.hidden);
 		a.encrypted = reader.readBooleanOr(a.encrypted);
 		a.disposition = reader.readString();
@@ -188,7 +189,7 @@ public class PartialAttachmentStore {
 		return writer()
 			.addColumn(TABLE_NAME)
 			.select(COLUMNS.columns())
-			.addWhereWithArgs(MESSAGE_ID_COLUMN, ids)
+			.whereIn(MESSAGE_ID_COLUMN, ids)
 			.toList(rowMapper);
 	}
 
@@ -260,10 +261,13 @@ public class PartialAttachmentStore {
 	}
 
 	public synchronized void setInvalid(List<Attachment2> attachments, boolean invalid) {
-		List<String> ids = AppHelper.mapToList(attachments, Extractors.idStringOfD);
+		List<String> ids = new ArrayList<String>();
+		for (Attachment2 a : attachments) {
+			ids.add("" + a.id);
+		}
 		writer()
 			.update(TABLE_NAME)
-			.addWhereWithArgs(ID_COLUMN, ids)
+			.whereIn(ID_COLUMN, ids)
 			.setColumnValue(IS_INVALID_COLUMN, invalid)
 			.execute();
 	}
@@ -295,7 +299,7 @@ public class PartialAttachmentStore {
 	public synchronized void clearDownloadPaths(List<String> paths) {
 		writer()
 			.update(TABLE_NAME)
-			.addWhereWithArgs(DOWNLOAD_PATH_COLUMN, paths)
+			.whereIn(DOWNLOAD_PATH_COLUMN, paths)
 			.setColumnValue(DOWNLOAD_PATH_COLUMN, null)
 			.setColumnValue(DOWNLOAD_COMPLETED_COLUMN, false)
 			.setColumnValue(DOWNLOAD_TIMESTAMP_COLUMN, null)
@@ -305,7 +309,7 @@ public class PartialAttachmentStore {
 	public synchronized void setArchived(List<String> messageIds, boolean archived) {
 		writer()
 			.update(TABLE_NAME)
-			.addWhereWithArgs(MESSAGE_ID_COLUMN, messageIds)
+			.whereIn(MESSAGE_ID_COLUMN, messageIds)
 			.setColumnValue("archived", archived)
 			.execute();
 	}
@@ -506,7 +510,8 @@ public class PartialAttachmentStore {
 	}
 
 	private Object[] toRowValues(Attachment2 a) {
-		return SqlSettings.withId(a.id, toValues(a));
+		return SqlSettings.toArrayWithSuffix(a.id, toValues(a));
+
 	}
 
 	private void update(Attachment2 a) {
