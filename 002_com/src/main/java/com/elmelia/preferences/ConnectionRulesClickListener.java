@@ -18,7 +18,7 @@ class ConnectionRulesClickListener implements Preference.OnPreferenceClickListen
 	 */
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		RulesListActivity.start(owner.getActivity(), RuleGroup.ConnectionManagement);
+		RulesListActivity.start(owner.getActivityContext(), RuleGroup.ConnectionManagement);
 		return true;
 	}
 }

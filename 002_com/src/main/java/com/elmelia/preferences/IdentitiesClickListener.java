@@ -16,7 +16,7 @@ class IdentitiesClickListener implements Preference.OnPreferenceClickListener {
 	 */
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		IdentitiesListActivity.start(owner.getActivity());
+		IdentitiesListActivity.start(owner.getActivityContext());
 		return true;
 	}
 }

@@ -17,7 +17,7 @@ class MailFilteringRulesClickListener implements Preference.OnPreferenceClickLis
 	 */
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		RulesListActivity.start(owner.getActivity(), RuleGroup.MailFiltering);
+		RulesListActivity.start(owner.getActivityContext(), RuleGroup.MailFiltering);
 		return true;
 	}
 }

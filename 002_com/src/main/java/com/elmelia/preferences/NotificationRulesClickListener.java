@@ -18,7 +18,7 @@ class NotificationRulesClickListener implements Preference.OnPreferenceClickList
 	 */
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		RulesListActivity.start(owner.getActivity(), RuleGroup.Notification);
+		RulesListActivity.start(owner.getActivityContext(), RuleGroup.Notification);
 		return true;
 	}
 }

@@ -10,10 +10,10 @@ class ReloadCallback implements Refreshable {
     }
 
     /**
-     * Defers the refresh through activity.post instead of updating inside the change notification.
+     * Defers the refresh to the UI thread through activity.ui instead of updating inside the change notification.
      */
     @Override
     public void onChanged() {
-        activity.post(new ReloadRunnable(this));
+        activity.ui(new ReloadRunnable(this));
     }
 }

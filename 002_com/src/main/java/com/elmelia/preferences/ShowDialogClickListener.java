@@ -16,7 +16,7 @@ class ShowDialogClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
         // The cast throws ClassCastException if getThisActivity does not return an
         // ActivityCallback.
-        MailUtils.open((ActivityCallback) activity.getThisActivity());
+        MailUtils.runCleanupIndex((ActivityCallback) activity.getThisActivity());
         return true;
     }
 }

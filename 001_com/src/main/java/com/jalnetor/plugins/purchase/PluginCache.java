@@ -3,7 +3,7 @@ package com.jalnetor.plugins.purchase;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ExceptionHelper;
-import com.jalnetor.plugins.purchase.res.keys.BillingKeys;
+import com.elmelia.BillingKeys;
 import com.jalnetor.plugins.purchase.trivialdrivesample.util.Purchase;
 import com.jalnetor.plugins.purchase.trivialdrivesample.util.Security;
 import com.jalnetor.pub.commons.utils.StringUtils;
@@ -41,7 +41,7 @@ public class PluginCache {
 	private boolean verifyPurchase(Purchase purchase) {
 		boolean result;
 		try {
-			result = Security.verifyPurchase(BillingKeys.PUBLIC_KEY, purchase.i(), purchase.j());
+			result = Security.verifyPurchase(BillingKeys.publicKey, purchase.i(), purchase.j());
 		} catch (RuntimeException e) {
 			Track.it(e);
 			if (ExceptionHelper.hasCauseOfType(e, NoSuchAlgorithmException.class)) {
@@ -122,6 +122,17 @@ public class PluginCache {
 		pluginState.validating = validating;
 		pluginState.valid = valid;
 		return pluginState;
+	}
+
+	/**
+	 * Bought only on a valid purchase; enabled as the state's spam switch stands.
+	 */
+	public PluginStatus getSpamPluginStatus() {
+		PluginState state = getState();
+		PluginStatus status = new PluginStatus();
+		status.bought = state.valid;
+		status.enabled = state.spamEnabled;
+		return status;
 	}
 
 	public void fireCacheChanged() {

@@ -11,7 +11,7 @@ import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.ExceptionHelper;
-import com.jalnetor.plugins.purchase.res.keys.BillingKeys;
+import com.elmelia.BillingKeys;
 import com.jalnetor.plugins.purchase.trivialdrivesample.util.IabHelper;
 import com.jalnetor.plugins.purchase.trivialdrivesample.util.IabResult;
 import com.jalnetor.plugins.purchase.trivialdrivesample.util.Inventory;
@@ -224,7 +224,7 @@ public class PurchaseFlow {
 		}
 		boolean result;
 		try {
-			result = Security.verifyPurchase(BillingKeys.PUBLIC_KEY, purchase.i(), purchase.j());
+			result = Security.verifyPurchase(BillingKeys.publicKey, purchase.i(), purchase.j());
 		} catch (RuntimeException e) {
 			Track.it(e);
 			if (ExceptionHelper.hasCauseOfType(e, NoSuchAlgorithmException.class)) {

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the billing service access the app's billing manager offers the TrivialDrive
+ * sample's helper (served by no registry), under the shortened name the app implements.
+ */
+package com.example.android.trivialdrivesample.util;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+public interface c_2 {
+	Bundle callPurchaseService(int apiVersion, String packageName, String sku, String type, String developerPayload) throws RemoteException;
+}
