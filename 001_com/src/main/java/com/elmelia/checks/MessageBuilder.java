@@ -38,6 +38,7 @@ import javax.mail.Session;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.ContentType;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.JavaMailUtils;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimePart;
@@ -69,7 +70,7 @@ public class MessageBuilder {
 
 		// Headers must be finalized before saving, so the saved bytes include the headers that
 		// will be sent; a signature over different header bytes would not verify.
-		mimeBodyPart.updateHeaders();
+		JavaMailUtils.updateHeaders(mimeBodyPart);
 
 		AppHelper.saveBodyPartToFile(mimeBodyPart, bodyPartFile);
 
@@ -415,7 +416,7 @@ public class MessageBuilder {
 		MimeBodyPart mimeBodyPart = (MimeBodyPart) messagePart.getPart();
 		File contentFile = AppHelper.getCacheDir();
 
-		mimeBodyPart.updateHeaders();
+		JavaMailUtils.updateHeaders(mimeBodyPart);
 
 		AppHelper.saveBodyPartToFile(mimeBodyPart, contentFile);
 
@@ -424,7 +425,9 @@ public class MessageBuilder {
 		encrypt(contentFile, octetstreamFile, params.encryptionIdentities, params.signingIdentities, true);
 
 		MimeBodyPart octetstreamPart = new MimeBodyPart();
-		octetstreamPart.setDataHandler(new DataHandler(new FileDataSource(octetstreamFile, "application/octet-stream", null)));
+		// The served FileDataSource takes no content type: the header is set after the handler.
+		octetstreamPart.setDataHandler(new DataHandler(new FileDataSource(octetstreamFile)));
+		octetstreamPart.setHeader("Content-Type", "application/octet-stream");
 		multipart.addBodyPart(octetstreamPart);
 
 		return toMessagePart(multipart);
@@ -462,7 +465,7 @@ public class MessageBuilder {
 
 		MimeBodyPart mimeBodyPart = (MimeBodyPart) dataPart.getPart();
 		File bodyPartFile = AppHelper.getCacheDir();
-		mimeBodyPart.updateHeaders();
+		JavaMailUtils.updateHeaders(mimeBodyPart);
 
 		AppHelper.saveBodyPartToFile(mimeBodyPart, bodyPartFile);
 
@@ -489,7 +492,7 @@ public class MessageBuilder {
 		MimeBodyPart mimeBodyPart = (MimeBodyPart) dataPart.getPart();
 		File bodyPartFile = AppHelper.getCacheDir();
 
-		mimeBodyPart.updateHeaders();
+		JavaMailUtils.updateHeaders(mimeBodyPart);
 
 		AppHelper.saveBodyPartToFile(mimeBodyPart, bodyPartFile);
 

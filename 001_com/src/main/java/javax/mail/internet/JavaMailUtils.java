@@ -17,6 +17,13 @@ public class JavaMailUtils {
 	}
 
 	/**
+	 * Sets the part's headers from its content, as JavaMail's own (protected) updateHeaders does.
+	 */
+	public static void updateHeaders(MimeBodyPart part) throws javax.mail.MessagingException {
+		part.updateHeaders();
+	}
+
+	/**
 	 * The end index is exclusive. For example, start 2 and end 5 copy from[2], from[3] and
 	 * from[4]. If end is less than start, the array size is negative and creation throws.
 	 */

@@ -1,11 +1,11 @@
 package com.elmelia.deliverystatus;
 
 import com.elmelia.dsn.Disposition;
-import com.elmelia.tasks.BackgroundTask;
+import com.elmelia.tasks.Task;
 
 import java.util.List;
 
-class DeliveryStatusLoader extends BackgroundTask {
+class DeliveryStatusLoader extends Task {
 
 	final DeliveryStatusView owner;
 

@@ -27,7 +27,7 @@ import com.elmelia.dsn.DispositionType;
 import com.elmelia.dsn.MessageIdListener;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.av.StatusViewBase;
-import com.elmelia.tasks.BackgroundTask;
+import com.elmelia.tasks.Task;
 import com.elmelia.tasks.BackgroundTaskRunner;
 
 import java.io.InputStream;
@@ -75,7 +75,7 @@ public class DeliveryStatusView extends StatusViewBase {
 	}
 
 	final void loadDispositions() {
-		BackgroundTask task = new DeliveryStatusLoader(this);
+		Task task = new DeliveryStatusLoader(this);
 		bgr.schedule(task);
 	}
 

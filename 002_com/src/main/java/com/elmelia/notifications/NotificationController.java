@@ -155,19 +155,19 @@ public class NotificationController {
 		NotificationSettings settings = NotificationSettingsFactory.getNotificationSettings(request.account);
 		NotificationData data = new NotificationData();
 
-		if (request.playSound && settings.playSound) {
+		if (request.playSound && settings.sound) {
 			data.playSound = true;
 		}
 
-		if (request.vibrate && settings.vibrate) {
+		if (request.vibrate && settings.vibration) {
 			data.vibrate = true;
 		}
 
-		if (request.blink && settings.blink) {
+		if (request.blink && settings.light) {
 			data.blink = true;
 		}
 
-		if (request.showIcon && settings.showIcon) {
+		if (request.showIcon && settings.icon) {
 			data.showIcon = true;
 
 			// A ticker only appears together with the icon.
@@ -179,7 +179,7 @@ public class NotificationController {
 		if (request.ringtone != null) {
 			data.ringtone = request.ringtone;
 		} else {
-			data.ringtone = settings.ringtone;
+			data.ringtone = settings.soundUri;
 		}
 
 		if (request.ledColor != null) {
@@ -191,7 +191,7 @@ public class NotificationController {
 		if (request.iconId != 0) {
 			data.iconId = request.iconId;
 		} else {
-			data.iconId = settings.iconId;
+			data.iconId = settings.notificationIcon;
 		}
 
 		Preferences preferences = Preferences.loadCopy();
