@@ -220,7 +220,7 @@ public class SignatureStatusView extends StatusViewBase {
 			}
 
 			SignatureInfo info = mi.signatureInfo;
-			if (!info.signerFound) {
+			if (!info.isSignerFound) {
 				SpanTextUtils.append(sb, "Signer ");
 				SpanTextUtils.append(sb, "NOT ", SpanTextUtils.highlight());
 				SpanTextUtils.append(sb, "found.");
@@ -234,7 +234,7 @@ public class SignatureStatusView extends StatusViewBase {
 						e = MailUtils.formatKeyId(info.keyId);
 					}
 				} else {
-					e = info.subject;
+					e = info.signerSubject;
 				}
 
 				if (e == null) {
@@ -245,11 +245,11 @@ public class SignatureStatusView extends StatusViewBase {
 				sb.append("\n  ");
 				sb.append(Strings.localize("signature"));
 				sb.append(": ");
-				appendResult(sb, info.signatureValid);
+				appendResult(sb, info.isSignatureValid);
 				sb.append(", ");
 				sb.append(Strings.localize("path"));
 				sb.append(": ");
-				appendResult(sb, info.pathValid);
+				appendResult(sb, info.isSignerTrusted);
 			}
 			textView.setText(sb);
 

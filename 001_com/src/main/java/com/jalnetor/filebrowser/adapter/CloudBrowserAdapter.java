@@ -16,7 +16,7 @@ import com.jalnetor.clouds.model.CloudCredentials;
 import com.jalnetor.clouds.info.CloudInfo;
 import com.jalnetor.clouds.model2.CloudItem;
 import com.jalnetor.clouds.model.items.FileItem;
-import com.jalnetor.clouds.model.items.FolderItem;
+import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.filebrowser.callback.FolderListener;
 import com.jalnetor.filebrowser.cloud.CloudUtils;

@@ -30,7 +30,7 @@ import com.jalnetor.clouds.model.CloudCredentials;
 import com.jalnetor.clouds.model.LoginInfo;
 import com.jalnetor.clouds.model2.CloudItem;
 import com.jalnetor.clouds.model2.FileItem;
-import com.jalnetor.clouds.model.items.FolderItem;
+import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.clouds.onedrive.config.OneDriveKeys;
 import com.jalnetor.commons.debug.DebugDumper;
 import com.jalnetor.commons.diagnostic.Track;

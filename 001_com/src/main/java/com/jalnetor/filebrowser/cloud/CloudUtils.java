@@ -35,7 +35,7 @@ import com.jalnetor.filebrowser.format.FileListHelper;
 import com.jalnetor.filebrowser.login.listeners.LoginAction;
 import com.jalnetor.filebrowser.login.listeners.LoginCallback;
 import com.jalnetor.filebrowser.login.logic.BaseLoginActivity;
-import com.jalnetor.filebrowser.login.model.LoginRequest;
+import com.jalnetor.clouds.model.LoginRequest;
 import com.jalnetor.filebrowser.login.model.LoginState;
 import com.jalnetor.filebrowser.util.FileNameUtils;
 import com.jalnetor.filebrowser.util.FileUtils;

@@ -1,7 +1,7 @@
 package com.jalnetor.filebrowser.model;
 
 import com.jalnetor.commons.utils.Comparisons;
-import com.jalnetor.filebrowser.model.items.FolderItem;
+import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.filebrowser.model.items.Item2;
 
 import java.util.Comparator;

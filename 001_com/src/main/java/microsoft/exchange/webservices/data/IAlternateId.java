@@ -1,4 +1,6 @@
 package microsoft.exchange.webservices.data;
 
 public interface IAlternateId extends IAlternateIdBase {
+
+	String getUniqueId();
 }

@@ -1,4 +1,6 @@
 package microsoft.exchange.webservices.data;
 
 public interface IConvertIdResponse extends IServiceResponse {
+
+	IAlternateIdBase getConvertedId();
 }

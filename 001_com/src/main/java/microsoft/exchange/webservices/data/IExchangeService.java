@@ -11,6 +11,8 @@ import microsoft.exchange.webservices.data.tasks.AffectedTaskOccurrence;
 
 public interface IExchangeService extends IExchangeServiceBase {
 
+	IServiceResponseCollection<IConvertIdResponse> convertIds2(List<IAlternateIdBase> ids, IdFormat destinationFormat) throws Exception;
+
 	IServiceResponseCollection<IGetItemResponse> bindToItems(List<IItemId> itemIds, IPropertySet propertySet) throws Exception;
 
 	List<IServiceResponse> deleteItems2(List<IItemId> itemIds, DeleteMode deleteMode, SendCancellationsMode sendCancellationsMode, AffectedTaskOccurrence affectedTaskOccurrences) throws Exception;
