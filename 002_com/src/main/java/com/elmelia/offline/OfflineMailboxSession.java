@@ -17,7 +17,7 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.CantBeCompletedWithoutServer;
 import com.elmelia.exceptions.InvalidArgumentException;
 import com.elmelia.exceptions.ObjectIsGoneException;
-import com.elmelia.tasks.AccountOperation;
+import com.elmelia.operations.AccountOperation;
 import com.elmelia.tasks.TaskLog;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.OfflineMessageStore;
@@ -473,7 +473,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 * than folderIds if some ids have no record.
 	 */
 	protected String[] toNames(String[] folderIds) throws MessagingException {
-		List<UidRecord> uids = mailboxStore.getRecords(folderIds);
+		List<UidRecord> uids = mailboxStore.getMessagesByIds(folderIds);
 		String[] folders = new String[uids.size()];
 		for (int i = 0; i < folders.length; i++) {
 			UidRecord folder = uids.get(i);
