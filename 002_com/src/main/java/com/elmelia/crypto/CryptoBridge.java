@@ -8,7 +8,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.GooglePlayDialogs;
 import com.jalnetor.commons.utils.PackageUtils;
-import com.jalnetor.pgp.client.PgpServiceApi;
+import com.jalnetor.crypto.plugin.PgpServiceApi;
 import com.jalnetor.pgp.entities.PgpIdentity;
 import com.jalnetor.pgp.entities.SignatureInfo;
 import com.jalnetor.pgp.svc.messages.MSG_DecodePgpInline;
@@ -100,7 +100,7 @@ public class CryptoBridge {
 	public static <T> T execute(PgpMessage request) throws MessagingException {
 		PgpServiceApi svc = ServiceLocator.get(PgpServiceApi.class);
 		try {
-			return (T) (svc.send(request));
+			return (T) (svc.execute(request));
 		} catch (Exception e) {
 			throw new MessagingException(e);
 		}
