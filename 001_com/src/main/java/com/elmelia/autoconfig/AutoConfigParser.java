@@ -58,7 +58,7 @@ public class AutoConfigParser {
 				// This runs after any new ServerConfig is created, so a type attribute on the
 				// server element lands on it. Outside a server element serverConfig is null and
 				// the attribute is skipped.
-				for (Attribute a : CommonHelpers.toList(attributeIterator)) {
+				for (Attribute a : CommonHelpers.<Attribute>toList(attributeIterator)) {
 					String localPart = a.getName().getLocalPart();
 					if (CommonHelpers.equalsNullable(localPart, "type")) {
 						if (serverConfig != null) {

@@ -5,7 +5,7 @@ import com.elmelia.AccountTypes;
 import com.elmelia.MailConstants;
 import com.elmelia.ServerPorts;
 import com.elmelia.checks.MailProperties;
-import com.sun.mail.pop3.Protocol;
+import com.sun.mail.pop3.ProbeProtocol;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -27,7 +27,7 @@ public class Pop3Probe extends AutoConfigProbe {
 		try {
 			CommonHelpers.printFormatted("");
 			CommonHelpers.printFormatted("Probe: %s:%s, ssl = %s", name, port, startSSL);
-			Protocol p = new Protocol(name, port, enabled, log, props, AccountTypes.pop3Protocol, startSSL);
+			ProbeProtocol p = new ProbeProtocol(name, port, enabled, log, props, AccountTypes.pop3Protocol, startSSL);
 			Map<String, String> capabilities = p.getCapabilities();
 
 			if (startSSL == true) {

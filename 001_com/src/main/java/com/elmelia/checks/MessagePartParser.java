@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.MailHeaders;
 import com.jalnetor.pgp.UnexpectedException;
-import com.elmelia.download.FileNameBuilder;
+import com.elmelia.download.AttachmentFileNamer;
 import com.elmelia.exceptions.BadFormedMessageException;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
@@ -365,16 +365,16 @@ public class MessagePartParser {
 
 	private String buildFileName(Part part, String contentTypeText)
 			throws MessagingException {
-		FileNameBuilder builder = new FileNameBuilder() {
+		AttachmentFileNamer builder = new AttachmentFileNamer() {
 			@Override
-			public String getSubject() {
+			public String getDefaultName() {
 				return MessagePartParser.this.getSubject();
 			}
 		};
 		String contentDescription = MailUtils.getPartHeader(part,
 				"Content-Description");
 		String defaultName = part.getFileName();
-		String name = builder.buildName(defaultName, contentDescription,
+		String name = builder.resolveFileName(defaultName, contentDescription,
 				contentTypeText);
 		return name;
 	}

@@ -17,12 +17,12 @@ public class SmtpUtils {
 	public static OutgoingParams buildMessage(ComposeState message) {
 		OutgoingParams p = new MessageParamsBuilder().createParams(message);
 
-		if (p.plainPart.text != null) {
-			p.plainPart.text = p.plainPart.text.replace('\u00A0', ' ');
+		if (p.plainPart.first != null) {
+			p.plainPart.first = p.plainPart.first.replace('\u00A0', ' ');
 		}
 
-		p.htmlPart.charset = "utf-8";
-		p.plainPart.charset = "utf-8";
+		p.htmlPart.second = "utf-8";
+		p.plainPart.second = "utf-8";
 		return p;
 	}
 

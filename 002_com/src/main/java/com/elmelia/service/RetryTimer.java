@@ -7,7 +7,7 @@ import com.elmelia.Timeouts;
 
 /**
  * One-shot countdown on a TaskRunner thread. With delay 20 it publishes 20, 19, ... 1, one per
- * Timeouts.second, and then asks the connection to advance its delay.
+ * Timeouts.MILLIS_PER_SECOND, and then asks the connection to advance its delay.
  */
 public class RetryTimer {
     private int delay;
@@ -33,7 +33,7 @@ public class RetryTimer {
                 }
                 tick(retryCount);
                 retryCount--;
-                Thread.sleep(Timeouts.second);
+                Thread.sleep(Timeouts.MILLIS_PER_SECOND);
             }
             onRetriesExhausted();
         } catch (InterruptedException e) {
