@@ -1,5 +1,6 @@
 package com.elmelia.exchange;
 
+import com.jalnetor.ews.EwsBridge;
 import android.net.Uri;
 
 import com.jalnetor.commons.diagnostic.Track;
@@ -322,12 +323,12 @@ public class ExchangeUtils {
 		List<File> files = CollectionUtils.newList();
 		SMTPMessage mm = MimeMessageFactory.create(msg);
 		// JavaMail removes the From header when given null.
-		mm.setFrom(null);
+		mm.setFrom((javax.mail.Address) null);
 		File file = CommonHelper.getTempDir();
 		files.add(file);
 		CommonHelper.writeMessageToFile(mm, file);
-		MimeContent content = new MimeContent("us-ascii", file);
-		((EmailMessage) m).setMimeContent(content);
+		MimeContent content = new MimeContent("us-ascii", java.nio.file.Files.readAllBytes(file.toPath()));
+		((EmailMessage) EwsBridge.unwrap(m)).setMimeContent(content);
 		return files;
 	}
 

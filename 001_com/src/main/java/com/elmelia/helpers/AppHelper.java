@@ -59,7 +59,7 @@ import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.exceptions.DisconnectedException;
 import com.elmelia.filter.VirtualFolderParamsCache;
-import com.elmelia.history.HistoryStore;
+import com.elmelia.history.HistoryList;
 import com.elmelia.holder.ValueHolder;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.BookmarkCache;
@@ -159,7 +159,7 @@ import com.elmelia.autoconfig.ServerConfig;
 import com.elmelia.autoconfig.ServerEndpoint;
 import com.elmelia.autoconfig.ServerSettings;
 import com.elmelia.checks.ContentTypes;
-import com.elmelia.counters.UnreadTracker;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.db.AvatarCache;
 import com.elmelia.dispatch.ServiceFacade;
@@ -212,7 +212,7 @@ import com.elmelia.activity.messageactivity.loading.LoadRequest;
 import com.elmelia.activity.messagecompose.SignerItem2;
 import com.elmelia.activity.messageslist.AddressEntry;
 import com.elmelia.annotations.Priority;
-import com.elmelia.counters.CacheEntry;
+import com.elmelia.tracking.CachedMessage;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.sync.MessageFlags;
@@ -417,7 +417,7 @@ import com.elmelia.oauth.OAuthTokens;
 import com.elmelia.preferences.RecipientCryptoRules;
 import com.elmelia.receipts.MessageIdHolder;
 import com.elmelia.stats.UsageStatistic;
-import com.elmelia.templates.TemplatesManager;
+import com.elmelia.templates.QuickResponseStore;
 import android.content.ComponentName;
 import android.content.pm.ResolveInfo;
 import android.text.util.Linkify;
@@ -461,7 +461,7 @@ import com.elmelia.counter.CountdownRunnable;
 import com.elmelia.exceptions.NetworkDisconnectedException;
 import com.elmelia.filter.FilterListener;
 import com.elmelia.newmail.AccountInfo;
-import com.elmelia.rules.RuleType;
+import com.elmelia.rules.RuleGroup;
 import com.elmelia.sync.KeyFunc;
 import java.io.BufferedReader;
 import java.io.EOFException;
@@ -928,8 +928,8 @@ public class AppHelper {
         return array;
     }
 
-    public static HistoryStore getHistoryService() {
-        return ServiceLocator.get(HistoryStore.class);
+    public static HistoryList getHistoryService() {
+        return ServiceLocator.get(HistoryList.class);
     }
 
     public static void addStandardFolder(String accountEmail) {
@@ -1427,9 +1427,9 @@ public class AppHelper {
 			// The combined inbox has one total across accounts, so the folder name is ignored
 			// there.
 			if(isCombinedInbox(accountId)) {
-				return UnreadTracker.getCombinedTotalCount();
+				return TrackingOperations.getCombinedTotalCount();
 			} else {
-				return UnreadTracker.getTotalCount(accountId,filterFolder);
+				return TrackingOperations.getTotalCount(accountId,filterFolder);
 			}
 		}
 	}
@@ -2446,16 +2446,16 @@ public class AppHelper {
 				// Store rows get the "1" prefix and DAO rows the "2" prefix. Store rows always
 				// come first, and DAO rows are added only when useCacheMode is set.
 				String messageId = PrefixedUid.create("1", "" + mr.id).text;
-				CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
-				com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
+				CachedMessage cacheEntry = new CachedMessage(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
+				com.elmelia.tracking.TrackingOperations.setTracking(messageId, cacheEntry);
 				result.add(messageId);
 			}
 
 			if (useCacheMode) {
 				for (MessageRow2 mr : messages.selectSummaries(268435459, threadIds)) {
 					String messageId = PrefixedUid.create("2", "" + mr.id).text;
-					CacheEntry cacheEntry = new CacheEntry(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
-					com.elmelia.counters.UnreadTracker.setTracking(messageId, cacheEntry);
+					CachedMessage cacheEntry = new CachedMessage(messageId, mr.threadId, mr.seen, mr.flagged, mr.answered);
+					com.elmelia.tracking.TrackingOperations.setTracking(messageId, cacheEntry);
 					result.add(messageId);
 				}
 			}
@@ -5298,9 +5298,9 @@ public class AppHelper {
 
             if (row != null) {
 
-                CacheEntry counters = new CacheEntry(row);
+                CachedMessage counters = new CachedMessage(row);
 
-                UnreadTracker.update(uid, counters);
+                TrackingOperations.update(uid, counters);
             }
         }
     }
@@ -5698,8 +5698,8 @@ public class AppHelper {
         return p.canUndoSent;
     }
 
-    public static TemplatesManager getTemplatesManager() {
-        return ServiceLocator.get(TemplatesManager.class);
+    public static QuickResponseStore getTemplatesManager() {
+        return ServiceLocator.get(QuickResponseStore.class);
     }
 
     /**
@@ -6902,7 +6902,7 @@ public class AppHelper {
 		Preferences cd = Preferences.get();
 		result.addAll(extractImageUrls(cd.defaultSignature));
 
-		List<Rule> rules = getRulesService2().getByType(RuleType.AutoResponse);
+		List<Rule> rules = getRulesService2().getByType(RuleGroup.AutoResponse);
 		for (Rule rule : rules) {
 			result.addAll(extractImageUrls(rule.textHtml));
 		}

@@ -134,7 +134,7 @@ import com.elmelia.filters.FolderViewSettings;
 import com.elmelia.storage.MessageInfoCache;
 import com.elmelia.storage.SortMode;
 import com.elmelia.filters.SortModeListener;
-import com.elmelia.history.HistoryStore;
+import com.elmelia.history.HistoryList;
 import com.elmelia.holders.Holder;
 import com.elmelia.ids.UidGenerator;
 import com.elmelia.checks.ContentTypes;
@@ -170,7 +170,7 @@ import com.elmelia.second.AccountSyncManager;
 import com.elmelia.second.FolderChangeListener;
 import com.elmelia.second.SyncRegistry;
 import com.elmelia.second.SyncTarget;
-import com.elmelia.second.UidResolver;
+import com.elmelia.second.MessageUid;
 import com.elmelia.service.LocalSessionController;
 import com.elmelia.service.SessionController2;
 import com.elmelia.av.SignatureCache;
@@ -979,7 +979,7 @@ public class MailUtils {
 	public static void refreshSessionEntry(String email, String folder, Folder f) throws MessageRemovedException, MessagingException {
 		SessionMap sessionMap = ServiceLocator.get(SessionMap.class);
 		IMAPMessage lastMessage = getLastMessage(f);
-		UidResolver newR = resolveUid(f, lastMessage);
+		MessageUid newR = resolveUid(f, lastMessage);
 
 		// An empty folder stores null and does not notify. On the next call, that stored null
 		// entry counts as "seen nothing", so any newest message then notifies.
@@ -997,7 +997,7 @@ public class MailUtils {
 				return;
 			}
 
-			UidResolver r = sessionMap.get(email, folder);
+			MessageUid r = sessionMap.get(email, folder);
 
 			if (r == null) {
 				addNotificationFor(email, folder, f, lastMessage);
@@ -1016,8 +1016,8 @@ public class MailUtils {
 		}
 	}
 
-	private static UidResolver resolveUid(Folder f, IMAPMessage lastMessage) throws MessageRemovedException, MessagingException {
-		return lastMessage == null ? null : new UidResolver((IMAPFolder) f, lastMessage);
+	private static MessageUid resolveUid(Folder f, IMAPMessage lastMessage) throws MessageRemovedException, MessagingException {
+		return lastMessage == null ? null : new MessageUid((IMAPFolder) f, lastMessage);
 	}
 
 	private static void addNotificationFor(String email, String folder, Folder f, IMAPMessage lastMessage) throws MessagingException {
@@ -1685,12 +1685,60 @@ public class MailUtils {
 		new FileOutputStream(path).close();
 	}
 
-	public static EventDispatcher getSharedEventDispatcher() {
+	public static EventDispatcher getCommonsFactory() {
 		if (commonsFactory == null) {
 			commonsFactory = ServiceLocator.get(EventDispatcher.class);
 		}
 
 		return commonsFactory;
+	}
+
+	/**
+	 * The column as the message queries name it: bracketed (from and to are SQL words), after its
+	 * table or alias when one is given.
+	 */
+	public static String getColumn(String table, String column) {
+		return (table == null ? "" : table + ".") + "[" + column + "]";
+	}
+
+	public static void orderByDesc(QueryBuilder q, String column) {
+		q.orderByDesc(column);
+	}
+
+	public static void orderByAsc(QueryBuilder q, String column) {
+		q.orderByAsc(column);
+	}
+
+	/**
+	 * Flags are stored as 'true' and 'false': descending puts the set ones first.
+	 */
+	public static void orderByFlagDesc(QueryBuilder q, String column) {
+		q.orderByDesc(column);
+	}
+
+	public static void orderByFlagAsc(QueryBuilder q, String column) {
+		q.orderByAsc(column);
+	}
+
+	/**
+	 * Text sorts ignoring case.
+	 */
+	public static void orderByTextDesc(QueryBuilder q, String column) {
+		q.orderByDesc(column + " COLLATE NOCASE");
+	}
+
+	public static void orderByTextAsc(QueryBuilder q, String column) {
+		q.orderByAsc(column + " COLLATE NOCASE");
+	}
+
+	/**
+	 * The parameters of the queries in their order, for one statement that joins their SQL.
+	 */
+	public static String[] collectArgs(QueryBuilder[] queries) {
+		List<String> args = new ArrayList<String>();
+		for (QueryBuilder q : queries)
+			args.addAll(q.collectArgs());
+		return args.toArray(new String[args.size()]);
 	}
 
 	public static boolean isDefaultFolder(String folderName) {
@@ -1841,11 +1889,11 @@ public class MailUtils {
 	}
 
 	public static <T> T getService(Class<T> type) {
-		return getSharedEventDispatcher().get(type);
+		return getCommonsFactory().get(type);
 	}
 
 	public static <T> T getServiceOrNull(Class<T> type) {
-		return getSharedEventDispatcher().find(type);
+		return getCommonsFactory().find(type);
 	}
 
 	public static boolean isBookmarkUsable(Bookmark bookmark) {
@@ -2370,8 +2418,8 @@ public class MailUtils {
 		return (T) view.getTag();
 	}
 
-	public static HistoryStore getHistoryStore() {
-		return ServiceLocator.get(HistoryStore.class);
+	public static HistoryList getHistoryStore() {
+		return ServiceLocator.get(HistoryList.class);
 	}
 
 	public static void alignParentRight(View view) {
@@ -2779,7 +2827,7 @@ public class MailUtils {
 		// holders of that lock never see a half-filled set.
 		synchronized (Locks.GLOBAL) {
 			for (MessageState message : folderIndex.loadStates(email, folder, ids)) {
-				String key = ItemKey.create("1", message.id);
+				String key = ItemKey.joinNumber("1", message.id);
 				TrackingOperations.put(key, new CachedMessage(key, message.threadId, message.seen, message.flagged, message.answered));
 				result.add(key);
 			}
@@ -2788,7 +2836,7 @@ public class MailUtils {
 			// messages are returned.
 			if (isInbox) {
 				for (MessageState message : dao.loadStates(268435459, ids)) {
-					String key = ItemKey.create("2", message.id);
+					String key = ItemKey.joinNumber("2", message.id);
 					TrackingOperations.put(key, new CachedMessage(key, message.threadId, message.seen, message.flagged, message.answered));
 					result.add(key);
 				}

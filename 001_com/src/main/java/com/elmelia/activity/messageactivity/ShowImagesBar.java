@@ -16,8 +16,8 @@ import com.elmelia.helpers.AppHelper;
 import java.util.List;
 
 public abstract class ShowImagesBar {
-	public View showImagesBar;
-	public TextView showImagesText;
+	public View bar;
+	public TextView text;
 	private View settingsButton;
 	private View settingsZone;
 
@@ -25,10 +25,10 @@ public abstract class ShowImagesBar {
 	 * All four views must be found by the finder, because the listeners are bound right away.
 	 */
 	public ShowImagesBar(ViewFinder finder) {
-		showImagesBar = finder.findView(R.id.show_images_bar);
+		bar = finder.findView(R.id.show_images_bar);
 		settingsButton = finder.findView(R.id.show_images_settings_button);
 		settingsZone = finder.findView(R.id.show_images_settings_button_zone);
-		showImagesText = (TextView) finder.findView(R.id.show_images_text);
+		text = (TextView) finder.findView(R.id.show_images_text);
 
 		bindClickListeners();
 	}
@@ -41,18 +41,18 @@ public abstract class ShowImagesBar {
 	}
 
 	private void bindClickListeners() {
-		showImagesBar.setOnClickListener(new OnClickListener() {
+		bar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				logEvent("view.onClick() / onShowImages()");
-				onShowImages2();
+				onShowImages();
 			}
 		});
 
 		settingsButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onSettingsClick(view);
+				showSettingsMenu(view);
 			}
 		});
 
@@ -60,14 +60,14 @@ public abstract class ShowImagesBar {
 		settingsZone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onSettingsClick(view);
+				showSettingsMenu(view);
 			}
 		});
 	}
 
-	protected abstract void onShowImages2();
+	protected abstract void onShowImages();
 
-	protected void onSettingsClick(View anchor) {
+	protected void showSettingsMenu(View anchor) {
 		logEvent("Click / onShowImagesMenu()");
 
 		List<MenuItem2> items = CommonHelpers.newArrayList();
