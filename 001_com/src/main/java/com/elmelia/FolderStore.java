@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.ErrorUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.helpers.AccountUtils;
 import com.elmelia.helpers.FolderNames;
@@ -161,7 +161,7 @@ public class FolderStore {
             }
         } catch (FolderNotFoundException e) {
             // GoDaddy hack.
-            Track.me("Warning", "[GoDaddy hack] %s", ErrorUtils.describe((Throwable) e));
+            Track.me("Warning", "[GoDaddy hack] %s", ExceptionUtils2.describe((Throwable) e));
         }
         if (!folder.isOpen()) {
             folder.open(Folder.READ_WRITE);

@@ -2,8 +2,8 @@ package com.elmelia;
 
 import android.widget.Toast;
 
-import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.ErrorUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 
 public class ToastHelper {
 
@@ -23,7 +23,7 @@ public class ToastHelper {
 	private static Toast getShortToast() {
 		if (shortToast == null) {
 			// Created lazily on first show, which must happen on a thread with a Looper.
-			shortToast = Toast.makeText(CollectionUtils.getContext(), null, Toast.LENGTH_SHORT);
+			shortToast = Toast.makeText(CommonHelpers.getAppContext(), null, Toast.LENGTH_SHORT);
 		}
 
 		return shortToast;
@@ -37,7 +37,7 @@ public class ToastHelper {
 
 	private static Toast getLongToast() {
 		if (longToast == null) {
-			longToast = Toast.makeText(CollectionUtils.getContext(), null, Toast.LENGTH_LONG);
+			longToast = Toast.makeText(CommonHelpers.getAppContext(), null, Toast.LENGTH_LONG);
 		}
 
 		return longToast;
@@ -47,7 +47,7 @@ public class ToastHelper {
 	 * Shows the text, then a blank line, then the exception description.
 	 */
 	public static void showError(CharSequence text, Exception exception) {
-		String exceptionDescr = ErrorUtils.describe(exception);
+		String exceptionDescr = ExceptionUtils2.describe(exception);
 		showShort(String.format("%s\n\n%s", text, exceptionDescr));
 	}
 

@@ -16,6 +16,6 @@ class FaqWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Link taps go to ViewHelpers.openLink, and its result tells the WebView whether to skip
         // loading the URL.
-        return ViewHelpers.openLink(this.activity.getHostActivity(), url);
+        return ViewHelpers.openLink(this.activity, url);
     }
 }

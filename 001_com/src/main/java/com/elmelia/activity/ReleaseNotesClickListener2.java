@@ -13,6 +13,6 @@ implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Opens the release notes from the owning About screen.
-        ReleaseNotesActivity.launch(this.activity);
+        ReleaseNotesActivity.start(this.activity);
     }
 }

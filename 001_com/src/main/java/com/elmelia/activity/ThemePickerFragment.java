@@ -36,7 +36,7 @@ public class ThemePickerFragment extends MdActivityBase {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Context context = context();
+		Context context = getActivityContext();
 
 		ViewBuilder root = ViewBuilder.of(new LinearLayout(context))
 			.orientation(LinearLayout.VERTICAL)
@@ -196,7 +196,7 @@ public class ThemePickerFragment extends MdActivityBase {
 		return resultDrawable;
 	}
 
-    private void saveAccent(int accent) {
+    void saveAccent(int accent) {
 		Preferences p = Preferences.load();
 
 		p.accent = accent;

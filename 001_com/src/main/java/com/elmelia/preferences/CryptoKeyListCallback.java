@@ -1,7 +1,7 @@
 package com.elmelia.preferences;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.ErrorUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.crypto.plugin.WrongCryptoPluginVersion;
 import com.elmelia.activity.messagecompose.RecipientCallback;
 import com.elmelia.activity.messagecompose.RecipientKey;
@@ -32,7 +32,7 @@ class CryptoKeyListCallback implements RecipientCallback {
         // On error the keys already held are still applied. Only a plugin version mismatch is
         // shown to the user; other errors are only logged.
         controller.apply();
-        if (ErrorUtils.hasCause(e, WrongCryptoPluginVersion.class)) {
+        if (ExceptionUtils2.hasCause(e, WrongCryptoPluginVersion.class)) {
             SignatureStore.showPluginError(controller.activity.getActivityContext(), e);
         }
     }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteException;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.ErrorUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.Converters;
 import com.elmelia.LoadedMessage;
 import com.elmelia.codecs.CommonHelper;
@@ -171,7 +171,7 @@ public class SpamClassifierHelper {
 			content.load();
 		} catch (IOException e) {
 			Track.me("Warning", "Training error. (%s)",
-					ErrorUtils.describe((Throwable) e));
+					ExceptionUtils2.describe((Throwable) e));
 			return;
 		}
 

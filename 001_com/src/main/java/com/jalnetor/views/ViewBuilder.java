@@ -240,6 +240,11 @@ public class ViewBuilder {
 		return this;
 	}
 
+	public ViewBuilder onClick(View.OnClickListener listener) {
+		view.setOnClickListener(listener);
+		return this;
+	}
+
 	public ViewBuilder image(Drawable drawable) {
 		((ImageView) view).setImageDrawable(drawable);
 		return this;

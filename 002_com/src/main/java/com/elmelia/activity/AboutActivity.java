@@ -76,8 +76,8 @@ public class AboutActivity extends MdActivity {
 	}
 
 	void bindListeners() {
-		views.nextButton.setOnClickListener(new AboutNextListener(this));
-		views.eulaButton.setOnClickListener(new AboutEulaListener(this));
+		views.nextButton.setOnClickListener(new AboutFinishListener(this));
+		views.eulaButton.setOnClickListener(new AboutEulaClickListener(this));
 		views.releaseNotesButton.setOnClickListener(new AboutReleaseNotesListener(this));
 	}
 

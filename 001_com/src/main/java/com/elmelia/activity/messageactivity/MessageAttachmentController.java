@@ -10,7 +10,7 @@ import com.jalnetor.activity.DialogActivity;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.ErrorUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.Toasts;
 import com.elmelia.AppDirs;
 import com.elmelia.Strings;
@@ -220,7 +220,7 @@ public class MessageAttachmentController {
 			saver.save(attachment, uri);
 		} catch (Exception e) {
 			Track.it(e);
-			showError(ErrorUtils.getMessage((Throwable) e));
+			showError(ExceptionUtils2.getMessage((Throwable) e));
 		}
 	}
 

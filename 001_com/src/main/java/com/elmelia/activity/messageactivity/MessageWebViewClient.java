@@ -4,7 +4,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.ErrorUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.LoadedMessage;
 import com.elmelia.ViewHelpers;
 
@@ -32,7 +32,7 @@ class MessageWebViewClient extends WebViewClient {
                 owner.renderMessage(message);
             } catch (IOException e) {
                 Track.it(e);
-                owner.loadHtml(ErrorUtils.getMessage((Throwable) e));
+                owner.loadHtml(ExceptionUtils2.getMessage((Throwable) e));
             }
         }
     }

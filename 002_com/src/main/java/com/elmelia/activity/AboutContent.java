@@ -1,0 +1,8 @@
+package com.elmelia.activity;
+
+/**
+ * The HTML the about page shows.
+ */
+class AboutContent {
+	public String html;
+}
