@@ -72,7 +72,7 @@ public class TrainingScheduler {
 
 		pendingFlush = new FlushTask(this);
 		long delay = DateUtils2.secondsToMillis(flushDelaySeconds);
-		TimerScheduler.schedule(pendingFlush, delay);
+		TimerScheduler.scheduleAfter(pendingFlush, delay);
 	}
 
 	protected void onTimerFired() {

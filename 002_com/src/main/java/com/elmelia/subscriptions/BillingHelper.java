@@ -29,7 +29,7 @@ public class BillingHelper {
 	public static boolean isSubscriptionSupported() throws Exception {
 		InAppBillingManager manager = ServiceLocator.get(InAppBillingManager.class);
 		PendingResult request = PendingResults.create();
-		manager.processRequest(request);
+		manager.checkAvailable(request);
 		return (Boolean) PendingResults.await(request);
 	}
 

@@ -3,11 +3,11 @@ package com.elmelia.subscriptions;
 import android.content.Context;
 
 import com.elmelia.async.PendingResult;
-import com.elmelia.async.UiCallable;
+import com.elmelia.async.BackgroundTask;
 
 import java.util.List;
 
-class PickerTask implements UiCallable {
+class PickerTask implements BackgroundTask {
 	final SubscriptionFlow owner;
 	private final Context context;
 	private final List items;

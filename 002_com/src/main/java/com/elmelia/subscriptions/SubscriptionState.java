@@ -42,7 +42,7 @@ public class SubscriptionState {
 		
 		registerListener();
 
-		TimerScheduler.schedule(refreshTask, 0L, DateUtils2.hours(12L));
+		TimerScheduler.schedulePeriodic(refreshTask, 0L, DateUtils2.hours(12L));
 	}
 
 	private void registerListener() {
@@ -110,7 +110,7 @@ public class SubscriptionState {
 
 	private List<j> loadStoredPurchases() {
 		List<j> list = newList();
-		for (Purchase purchase : store.findAll()) {
+		for (Purchase purchase : (List<Purchase>) store.findAll()) {
 			try {
 				list.add(new j(purchase.itemType, purchase.originalJson, purchase.signature));
 			} catch (JSONException e) {

@@ -9,6 +9,7 @@ import com.jalnetor.plugins.purchase.trivialdrivesample.util.Inventory;
 import com.jalnetor.plugins.purchase.trivialdrivesample.util.Purchase;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.TimerScheduler;
+import com.elmelia.billing.PurchasesTable;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -16,11 +17,11 @@ import java.util.TimerTask;
 import org.json.JSONException;
 
 /**
- * In-memory purchase list mirrored to PurchaseRepository. It is loaded from the store at
+ * In-memory purchase list mirrored to the Purchases table. It is loaded from the store at
  * construction, then refreshed from Google Play immediately and every 12 hours.
  */
 public class PurchasesCache {
-	private PurchaseRepository store = ServiceLocator.get(PurchaseRepository.class);
+	private PurchasesTable store = ServiceLocator.get(PurchasesTable.class);
 	private List<Purchase> purchases = CommonHelpers.newArrayList();
 	private List<String> skus;
 
@@ -43,12 +44,12 @@ public class PurchasesCache {
 	}
 
 	private void updateStore(List<Purchase> purchases) {
-		final List<PurchaseRepository.StoredPurchase> rows = CommonHelpers.newArrayList();
+		final List<com.elmelia.billing.Purchase> rows = CommonHelpers.newArrayList();
 
 		for (Purchase purchase : purchases) {
-			PurchaseRepository.StoredPurchase row = new PurchaseRepository.StoredPurchase();
-			row.json = purchase.a();
-			row.signedData = purchase.i();
+			com.elmelia.billing.Purchase row = new com.elmelia.billing.Purchase();
+			row.itemType = purchase.a();
+			row.originalJson = purchase.i();
 			row.signature = purchase.j();
 			rows.add(row);
 		}
@@ -57,8 +58,8 @@ public class PurchasesCache {
 		store.runInTransaction(new Runnable() {
 			@Override
 			public void run() {
-				store.deleteAll();
-				store.insertAll(rows);
+				store.load();
+				store.saveAll(rows);
 			}
 		});
 	}
@@ -77,10 +78,10 @@ public class PurchasesCache {
 
 		List<Purchase> purchases = CommonHelpers.newArrayList();
 
-		List<PurchaseRepository.StoredPurchase> rows = store.getAll();
-		for (PurchaseRepository.StoredPurchase sp : rows) {
+		List<com.elmelia.billing.Purchase> rows = store.findAll();
+		for (com.elmelia.billing.Purchase sp : rows) {
 			try {
-				Purchase purchase = new Purchase(sp.json, sp.signedData, sp.signature);
+				Purchase purchase = new Purchase(sp.itemType, sp.originalJson, sp.signature);
 				purchases.add(purchase);
 			} catch (JSONException e) {
 				// Rows that fail to parse are logged and skipped, not deleted; the next successful
