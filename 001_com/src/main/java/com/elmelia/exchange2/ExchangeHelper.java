@@ -1,5 +1,6 @@
 package com.elmelia.exchange2;
 
+import com.jalnetor.ews.EwsBridge;
 import android.net.Uri;
 
 import com.jalnetor.commons.diagnostic.Track;
@@ -206,16 +207,16 @@ public class ExchangeHelper {
 		SMTPMessage msg = SmtpUtils.toSmtpMessage(filter);
 
 		// From is cleared before writing, so the written MIME carries no From header.
-		msg.setFrom(null);
+		msg.setFrom((javax.mail.Address) null);
 
 		File file = AppHelper.getCacheDir();
 		files.add(file);
 		AppHelper.writeMessageToFile(msg, file);
 
 		// The MIME file is declared as us-ascii.
-		MimeContent mimeContent = new MimeContent("us-ascii", file);
+		MimeContent mimeContent = new MimeContent("us-ascii", java.nio.file.Files.readAllBytes(file.toPath()));
 
-		((EmailMessage) message).setMimeContent(mimeContent);
+		((EmailMessage) EwsBridge.unwrap(message)).setMimeContent(mimeContent);
 
 		return files;
 	}

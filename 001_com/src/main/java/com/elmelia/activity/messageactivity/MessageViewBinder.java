@@ -42,10 +42,9 @@ import java.util.List;
  * size, importance and attachment views for one message.
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class MessageViewBinder implements OnClickListener, MessageRenderer {
+public class MessageViewBinder implements OnClickListener, MessageLoader {
 	private MessageInfo message;
 	private MessageViews views;
-	private MessageCallbacks callbacks;
 	private boolean firstPageLoad = true;
 	private MessageFragment fragment;
 	private boolean detailsExpanded;
@@ -62,9 +61,8 @@ public class MessageViewBinder implements OnClickListener, MessageRenderer {
 		}
 	};
 
-	public MessageViewBinder(MessageFragment fragment_, MessageCallbacks callbacks_, MessageViews views_, String[] contentIds_) {
+	public MessageViewBinder(MessageFragment fragment_, MessageViews views_, String[] contentIds_) {
 		fragment = fragment_;
-		callbacks = callbacks_;
 		views = views_;
 		contentIds = contentIds_;
 	}
@@ -166,7 +164,7 @@ public class MessageViewBinder implements OnClickListener, MessageRenderer {
 		// The SaneBox page is used only when the message has a SaneBox URL and a login exists for
 		// its account email; otherwise the regular body is shown.
 		if (CommonHelpers.isNotNullOrEmpty(message.saneBoxUrl) && (SaneBoxHelper.findLoginByEmail(message.accountEmail) != null)) {
-			AppHelper.showViews(views.showImagesBar.showImagesBar);
+			AppHelper.showViews(views.showImagesBar.bar);
 			SaneBoxHelper.loadPage(views.webView, views.progressBar, message.saneBoxUrl, message.accountEmail);
 		} else {
 			Preferences preferences = Preferences.get();
@@ -212,7 +210,7 @@ public class MessageViewBinder implements OnClickListener, MessageRenderer {
 	}
 
 	@Override
-	public void onMessageLoaded(final MessageInfo message) throws IOException {
+	public void load(final MessageInfo message) throws IOException {
 		Track.me("MessageLoading", "3 > 1.1");
 		this.message = message;
 
