@@ -2,25 +2,23 @@ package com.elmelia.mail;
 
 import com.elmelia.StringPair;
 
-import javax.mail.BodyPart;
 import javax.mail.MessagingException;
 import javax.mail.internet.ContentType;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
 
 /**
- * A multipart of an outgoing message as the message builder puts it together: parts are added in
- * order, a nested multipart goes in as one body part, and parameters can be set on its
- * Content-Type (protocol, micalg, report-type). Bodies are StringPairs of text and charset.
+ * Builds one MIME multipart: body parts, nested multiparts and text bodies are added in order.
+ * Text pairs hold the text first and its charset second.
  */
 public class MultipartBuilder {
-	private final Multipart multipart;
+	private final ParamMultipart multipart;
 
 	MultipartBuilder(String subtype) {
-		multipart = new Multipart(subtype);
+		multipart = new ParamMultipart(subtype);
 	}
 
-	public MimeMultipart getMultipart() {
+	MimeMultipart getMultipart() {
 		return multipart;
 	}
 
@@ -28,27 +26,37 @@ public class MultipartBuilder {
 		multipart.setParameter(name, value);
 	}
 
-	public MultipartBuilder addBodyPart(BodyPart part) throws MessagingException {
+	public void addBodyPart(MimeBodyPart part) throws MessagingException {
+		multipart.addBodyPart(part);
+	}
+
+	public void addNested(MultipartBuilder nested) throws MessagingException {
+		MimeBodyPart part = new MimeBodyPart();
+		part.setContent(nested.getMultipart());
+		multipart.addBodyPart(part);
+	}
+
+	public MultipartBuilder addPlainText(StringPair text) throws MessagingException {
+		return addText(text, "plain");
+	}
+
+	public MultipartBuilder addHtml(StringPair text) throws MessagingException {
+		return addText(text, "html");
+	}
+
+	private MultipartBuilder addText(StringPair text, String subtype) throws MessagingException {
+		MimeBodyPart part = new MimeBodyPart();
+		part.setText(text.first, text.second, subtype);
 		multipart.addBodyPart(part);
 		return this;
 	}
 
-	public MultipartBuilder addNested(MultipartBuilder nested) throws MessagingException {
-		MimeBodyPart part = new MimeBodyPart();
-		part.setContent(nested.getMultipart());
-		return addBodyPart(part);
-	}
-
-	public MultipartBuilder addPlainText(StringPair text) throws MessagingException {
-		return addBodyPart(PartBuilder.newBodyPart().setPlainText(text).getPart());
-	}
-
-	public MultipartBuilder addHtml(StringPair html) throws MessagingException {
-		return addBodyPart(PartBuilder.newBodyPart().setHtml(html).getPart());
-	}
-
-	private static class Multipart extends MimeMultipart {
-		Multipart(String subtype) {
+	/**
+	 * MimeMultipart keeps its content type in a protected field; parameters such as protocol and
+	 * micalg are written there.
+	 */
+	private static class ParamMultipart extends MimeMultipart {
+		ParamMultipart(String subtype) {
 			super(subtype);
 		}
 

@@ -3,16 +3,14 @@ package com.elmelia.mail;
 import javax.mail.MessagingException;
 
 /**
- * The multiparts an outgoing message is made of, by their MIME subtype.
+ * New multiparts of the kinds an outgoing message is built from.
  */
 public class MultipartFactory {
 
-	/** multipart/mixed: the body and the regular attachments. */
 	public static MultipartBuilder empty() {
 		return new MultipartBuilder("mixed");
 	}
 
-	/** multipart/related: an HTML body and the parts it refers to by cid. */
 	public static MultipartBuilder related() {
 		return new MultipartBuilder("related");
 	}
@@ -21,20 +19,25 @@ public class MultipartFactory {
 		return new MultipartBuilder("alternative");
 	}
 
-	/** multipart/signed; the caller sets protocol and micalg. */
 	public static MultipartBuilder signed() {
 		return new MultipartBuilder("signed");
 	}
 
-	/** multipart/encrypted; the caller sets the protocol. */
-	public static MultipartBuilder encrypted() {
-		return new MultipartBuilder("encrypted");
+	/**
+	 * PGP/MIME: the protocol parameter names the version part that comes first (RFC 3156).
+	 */
+	public static MultipartBuilder encrypted() throws MessagingException {
+		MultipartBuilder b = new MultipartBuilder("encrypted");
+		b.setContentTypeParameter("protocol", "application/pgp-encrypted");
+		return b;
 	}
 
-	/** multipart/report of the given report-type (a delivery or disposition notification). */
+	/**
+	 * A multipart/report whose report-type is the given one.
+	 */
 	public static MultipartBuilder report(String reportType) throws MessagingException {
-		MultipartBuilder report = new MultipartBuilder("report");
-		report.setContentTypeParameter("report-type", reportType);
-		return report;
+		MultipartBuilder b = new MultipartBuilder("report");
+		b.setContentTypeParameter("report-type", reportType);
+		return b;
 	}
 }

@@ -6,8 +6,8 @@ import javax.mail.MessagingException;
 import javax.mail.internet.MimeBodyPart;
 
 /**
- * One body part of an outgoing message: a text or HTML body (text and charset), a multipart, or a
- * part made elsewhere.
+ * One MIME body part whose content is a multipart, a plain text or an HTML body. Text pairs hold
+ * the text first and its charset second.
  */
 public class PartBuilder {
 	private final MimeBodyPart part;
@@ -28,23 +28,19 @@ public class PartBuilder {
 		return part;
 	}
 
-	public PartBuilder setMultipart(MultipartBuilder multipart) throws MessagingException {
+	public void setMultipart(MultipartBuilder multipart) throws MessagingException {
 		part.setContent(multipart.getMultipart());
-		return this;
 	}
 
-	public PartBuilder setPlainText(String text) throws MessagingException {
-		part.setText(text, null, "plain");
-		return this;
-	}
-
-	public PartBuilder setPlainText(StringPair text) throws MessagingException {
+	public void setPlainText(StringPair text) throws MessagingException {
 		part.setText(text.first, text.second, "plain");
-		return this;
 	}
 
-	public PartBuilder setHtml(StringPair html) throws MessagingException {
-		part.setText(html.first, html.second, "html");
-		return this;
+	public void setPlainText(String text) throws MessagingException {
+		part.setText(text);
+	}
+
+	public void setHtml(StringPair text) throws MessagingException {
+		part.setText(text.first, text.second, "html");
 	}
 }
