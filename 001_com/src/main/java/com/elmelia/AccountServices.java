@@ -3,7 +3,7 @@ package com.elmelia;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.network.NetworkState;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.accounts.AddressBookStore;
 import com.elmelia.accounts.AddressStore;
 import com.elmelia.providers.ProviderRegistry;

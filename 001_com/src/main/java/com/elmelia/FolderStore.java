@@ -3,7 +3,7 @@ package com.elmelia;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ErrorUtils;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.helpers.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.helpers.FolderNames;
 import com.elmelia.models.Account;
 import com.elmelia.providers.ProviderSettings;

@@ -24,7 +24,7 @@ import com.elmelia.Strings;
 import com.elmelia.ViewHelpers;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.helpers.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.helpers.FolderNames;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkCache;

@@ -502,7 +502,7 @@ import com.elmelia.contentcache.PreloadTask;
 import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.providers.ProviderRegistry;
-import com.elmelia.rules.MessageRules;
+
 import com.elmelia.rules.RuleStore;
 import com.elmelia.tuples.Tuple3;
 import java.io.FileOutputStream;
@@ -8477,7 +8477,7 @@ public class AppHelper {
 		}
 
 		Message m = (Message) message;
-		return MessageRules.javaMailMessages.getRuleKey(m);
+		return MessageAdapters.javaMailMessages.getSummary(m);
 	}
 
 	public static <T1, T2, T3> Map<T3, Tuple3<T1, T2, T3>> indexByThird(List<Tuple3<T1, T2, T3>> all) {

@@ -20,7 +20,7 @@ import com.elmelia.collections.ListMultiMap;
 import com.elmelia.content.ContentIndex;
 import com.elmelia.content.ContentItem;
 import com.elmelia.content.ContentStore;
-import com.elmelia.mail.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.mail.FolderNames;
 import com.elmelia.mail.MimeMessageFactory;
 import com.elmelia.mbox.format.MboxHeader;

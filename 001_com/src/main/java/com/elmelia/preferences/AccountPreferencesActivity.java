@@ -22,7 +22,7 @@ import com.elmelia.ProtocolTypes;
 import com.elmelia.Strings;
 import com.elmelia.ThemeManager;
 import com.elmelia.Toaster;
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.dsn.DsnParser;
 import com.elmelia.parsing.MailUtils;

@@ -6,7 +6,7 @@ import com.jalnetor.commons.events.ServiceRegistry;
 import com.jalnetor.commons.utils.ProviderSettingsChecks;
 import com.elmelia.DownloadJob;
 import com.elmelia.StringChecks;
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.models.Account;
 import com.elmelia.providers.ProviderSettings;

@@ -3,7 +3,7 @@ package com.elmelia.spam;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.codecs.CommonHelper;
 
 import javax.mail.internet.AddressException;

@@ -22,7 +22,7 @@ import com.elmelia.CrashReports;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ViewHelpers;
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.activity.MdActivityStyled;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.models.SettingsRepository;

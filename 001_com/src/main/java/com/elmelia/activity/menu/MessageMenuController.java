@@ -12,7 +12,7 @@ import com.elmelia.EventSource;
 import com.elmelia.IconAttributes;
 import com.elmelia.Protocols;
 import com.elmelia.ViewHelpers;
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.accounts.FolderNames;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.messageslist.CheckedUids;

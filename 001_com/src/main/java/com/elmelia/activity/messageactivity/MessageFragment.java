@@ -109,7 +109,7 @@ import com.elmelia.dispositions.SignatureDispositionsView;
 import com.elmelia.dispositions.SignatureEntry;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.filters.FilterFlags;
-import com.elmelia.mail.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.mail.FolderNames;
 import com.elmelia.mail.MimeTypes;
 import com.elmelia.mailbox.MailboxLocator;
