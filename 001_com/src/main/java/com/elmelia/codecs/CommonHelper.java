@@ -35,7 +35,6 @@ import com.elmelia.checks.OutgoingParams;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.holder.ValueHolder;
-import com.elmelia.mail.MailMessage;
 import com.elmelia.collections.TwoKeyMap;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkCache;
@@ -212,7 +211,7 @@ public class CommonHelper extends AppHelper {
 		return toServerEndpoint(settings);
 	}
 
-	public static String getDisplayAddress(MailMessage message) {
+	public static String getDisplayAddress(com.elmelia.offline2.MessageInfo message) {
 		return getSenderEmail(message);
 	}
 
