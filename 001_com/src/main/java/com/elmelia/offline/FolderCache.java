@@ -8,7 +8,7 @@ import com.elmelia.MailConstants;
 import com.elmelia.PrefixedUid;
 import com.elmelia.attachments2.StringListener;
 import com.elmelia.callbacks.StoredMessage;
-import com.elmelia.collections.EntryMap;
+import java.util.HashMap;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.folders.FolderEntry;
 import com.elmelia.helpers.AppHelper;
@@ -35,7 +35,7 @@ import javax.mail.Flags.Flag;
  */
 public class FolderCache {
 
-	private EntryMap<String, FolderEntry> entries = new EntryMap<String, FolderEntry>();
+	private HashMap<String, FolderEntry> entries = new HashMap<String, FolderEntry>();
 	private EventBus2 events = new EventBus2();
 	private EventBus source;
 

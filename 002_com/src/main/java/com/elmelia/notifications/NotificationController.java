@@ -6,7 +6,7 @@ import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.StringUtils;
 import com.google.inject.Inject;
 import com.elmelia.AccountAddresses;
-import com.elmelia.collections.MultiValueMap;
+import com.elmelia.collections.MultiMap;
 import com.elmelia.collections.PairCache;
 import com.elmelia.concurrent.queues.BackgroundTaskQueue;
 import com.elmelia.concurrent.queues.TaskQueue;
@@ -32,7 +32,7 @@ public class NotificationController {
 	private PairCache<String, String, Integer> idsByKey = new PairCache<String, String, Integer>();
 
 	private List<String> accounts = CollectionUtils.newList();
-	private MultiValueMap<String, String> pairs = new MultiValueMap<String, String>();
+	private MultiMap<String, String> pairs = new MultiMap<String, String>();
 
 	private HashMap<Integer, NotificationData> byId = new HashMap<Integer, NotificationData>();
 	private int nextId = FIRST_ID + 1;

@@ -1,7 +1,7 @@
 package com.elmelia.offline;
 
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.collections.TripleKeyMap;
+import com.elmelia.collections.ThreeKeyMap;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.parsing.MailUtils;
 
@@ -10,7 +10,7 @@ import com.elmelia.parsing.MailUtils;
  * whole on clear or reset.
  */
 public abstract class AbstractLookupCache {
-  private TripleKeyMap<String, Boolean, Integer, LookupResult> cache = createCache();
+  private ThreeKeyMap<String, Boolean, Integer, LookupResult> cache = createCache();
   private EventBus2 events = CollectionUtils.newEventBus();
   String key;
 
@@ -25,8 +25,8 @@ public abstract class AbstractLookupCache {
     this.key = key;
   }
 
-  private TripleKeyMap<String, Boolean, Integer, LookupResult> createCache() {
-    return new TripleKeyMap<>();
+  private ThreeKeyMap<String, Boolean, Integer, LookupResult> createCache() {
+    return new ThreeKeyMap<>();
   }
 
   private void subscribeListeners() {
@@ -66,7 +66,7 @@ public abstract class AbstractLookupCache {
         result = load(key, p1, value);
 
         synchronized (this) {
-          cache.put(key, p1, value, result);
+          cache.put3(key, p1, value, result);
         }
       }
       return result;

@@ -5,7 +5,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.elmelia.FolderConstants;
 import com.elmelia.ItemKey;
-import com.elmelia.collections.KeyedMap;
+import java.util.HashMap;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.models.ModelEntry;
@@ -31,13 +31,13 @@ import javax.mail.Flags;
  */
 public class MessageCache {
 	private EventBus2 events;
-	private KeyedMap<String, OperationState> messagesByKey;
+	private HashMap<String, OperationState> messagesByKey;
 	private int keepCount;
 	private int limit;
 	private EventDispatcher bus;
 
 	public MessageCache(int keepCount, int limit) {
-		this.messagesByKey = new KeyedMap<String, OperationState>();
+		this.messagesByKey = new HashMap<String, OperationState>();
 		this.events = new EventBus2();
 		this.keepCount = keepCount;
 		this.limit = limit;
