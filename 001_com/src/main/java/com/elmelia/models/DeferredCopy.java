@@ -1,7 +1,7 @@
 package com.elmelia.models;
 
 import com.elmelia.SyncPolicy;
-import com.elmelia.mailbox.ResultCallback;
+import com.elmelia.jobs.ResultCallback;
 
 /**
  * Keeps the copy arguments so copyMessagesNow can run later on a background thread.

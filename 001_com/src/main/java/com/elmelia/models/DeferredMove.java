@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.elmelia.mailbox.ResultCallback;
+import com.elmelia.jobs.ResultCallback;
 
 /**
  * Keeps the move arguments so moveMessagesNow can run later on a background thread.

@@ -2,7 +2,7 @@ package com.elmelia.models;
 
 import java.util.List;
 
-import com.jalnetor.commons.batch.ResultCallback;
+import com.jalnetor.commons.callbacks.ResultCallback;
 
 /**
  * Runs a full delete for each batch of ids, always within the one folder.

@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.mail.Flags;
 
-import com.jalnetor.commons.batch.ResultCallback;
+import com.jalnetor.commons.callbacks.ResultCallback;
 
 /**
  * Applies one flag value to each batch of message ids. Unknown flags make setFlagOnMessages throw.

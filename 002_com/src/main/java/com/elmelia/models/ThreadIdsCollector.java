@@ -2,7 +2,7 @@ package com.elmelia.models;
 
 import java.util.List;
 
-import com.jalnetor.commons.batch.ResultCallback;
+import com.jalnetor.commons.callbacks.ResultCallback;
 
 /**
  * Appends the non-null thread ids of each batch to the shared result list.

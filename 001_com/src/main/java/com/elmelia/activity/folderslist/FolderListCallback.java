@@ -1,7 +1,7 @@
 package com.elmelia.activity.folderslist;
 
 import com.elmelia.DownloadJob;
-import com.elmelia.mail.ResultCallback;
+import com.elmelia.jobs.ResultCallback;
 
 class FolderListCallback
         implements ResultCallback {

@@ -1,7 +1,7 @@
 package com.elmelia.spam.automove;
 
 import com.elmelia.DownloadJob;
-import com.elmelia.mailbox.ResultCallback;
+import com.elmelia.jobs.ResultCallback;
 import com.elmelia.codecs.CommonHelper;
 
 import java.util.List;
