@@ -133,7 +133,7 @@ public class Attachment2 implements Cloneable {
 		String contentUri = attachment.getUri2();
 		Track.me("Embedded", "[Attachment] getContentCopy() / uri = %s", contentUri);
 
-		boolean copyNeeded = contentUri == null || contentUri.startsWith(StoragePaths.getContentUri());
+		boolean copyNeeded = contentUri == null || contentUri.startsWith(StoragePaths.getContentUriPrefix());
 
 		if (copyNeeded) {
 			String uri = AttachmentDirs.newName();
@@ -158,7 +158,7 @@ public class Attachment2 implements Cloneable {
 			return;
 		}
 
-		if (uri.startsWith(StoragePaths.getContentUri())) {
+		if (uri.startsWith(StoragePaths.getContentUriPrefix())) {
 			getCache().deleteUri(uri);
 		} else if (uri.startsWith("file:/")) {
 			File file = AppHelper.getFileFromUri(uri);
