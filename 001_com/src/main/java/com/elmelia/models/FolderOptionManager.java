@@ -5,9 +5,9 @@ import com.jalnetor.commons.messaging.ServiceRegistry;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.google.inject.Inject;
-import com.elmelia.OnFolderOptionChanged;
-import com.elmelia.tracking.TokenTracker;
-import com.elmelia.tracking.TrackingLocks;
+import com.elmelia.PairCallback;
+import com.elmelia.counters.FolderCounter;
+import com.elmelia.tracking.TrackingOperations;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +39,14 @@ public class FolderOptionManager {
 			options.add(folderOption);
 			dao.save(folderOption);
 		}
-		// Runs after this object's monitor is released, so the manager lock and TrackingLocks.lock
+		// Runs after this object's monitor is released, so the manager lock and FolderCounter.LOCK
 		// are never held together here.
-		bus.fire(OnFolderOptionChanged.class).onChanged(folderOption.email, folderOption.path);
+		bus.fire(PairCallback.class).onValues(folderOption.email, folderOption.path);
 
-		synchronized (TrackingLocks.lock) {
-			TokenTracker.invalidate(folderOption.email, folderOption.path);
+		synchronized (FolderCounter.LOCK) {
+			TrackingOperations.onFolderOptionsChanged(folderOption.email, folderOption.path);
 		}
+
 	}
 
 	synchronized
@@ -68,7 +69,7 @@ public class FolderOptionManager {
 
 	synchronized
 	public List<FolderOption> getAll() {
-		return CollectionUtils.copy(options);
+		return CollectionUtils.clone2(options);
 	}
 
 	synchronized
