@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.ContextUtils;
-import com.jalnetor.commons.utils.DialogListeners;
+import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.PasswordUtils;
 import com.jalnetor.commons.utils.TextViewUtils;
@@ -38,7 +38,7 @@ public class LockDialog extends Dialog {
 		builder.setView(contentView);
 		// Empty for now: getButton works only after show, and the handler set there keeps wrong
 		// attempts from closing the dialog.
-		builder.setPositiveButton(android.R.string.ok, DialogListeners.empty);
+		builder.setPositiveButton(android.R.string.ok, UiDefaults.noOpClickListener);
 
 		AlertDialog dialog = builder.show();
 		DialogUtils.setWidth(dialog, 1.0F);
