@@ -16,7 +16,7 @@ class FolderEmailMatcher implements Predicate<RecentFolder> {
 	}
 
 	@Override
-	public boolean matches(RecentFolder rhs) {
+	public boolean test(RecentFolder rhs) {
 		return CollectionUtils.areEqual(rhs.path, email);
 	}
 }

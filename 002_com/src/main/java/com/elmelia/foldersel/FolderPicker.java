@@ -42,7 +42,7 @@ public abstract class FolderPicker implements ActivityResultListener {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == 0) {
 			return;
