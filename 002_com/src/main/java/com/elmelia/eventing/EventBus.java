@@ -2,6 +2,7 @@ package com.elmelia.eventing;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -84,7 +85,7 @@ public class EventBus {
 			listeners = CollectionUtils.newList();
 		} else {
 			synchronized (listenerMap) {
-				listeners = (List<T>) CollectionUtils.toList(listenerMap.keySet());
+				listeners = (List<T>) new ArrayList<Object>(listenerMap.keySet());
 			}
 		}
 		return listeners;

@@ -84,7 +84,7 @@ public class ThreadDatabase {
                 .whereIn(MESSAGE_ID_COLUMN, messageIds)
                 .whereEq(EMAIL_COLUMN, (Object) email)
                 .orderByAsc(new String[]{THREAD_ID_COLUMN})
-                .toIntList(CursorReaders.INTEGER_READER);
+                .toList(CursorReaders.INTEGER_READER);
     }
 
     public void deleteByEmail(String email) {
