@@ -194,8 +194,7 @@ import my.org.json.JSONObject;
 import android.app.Activity;
 import android.app.Notification;
 import android.os.Bundle;
-import com.jalnetor.commons.shared.SharedRegistry;
-import com.jalnetor.commons.state.CommonsState;
+
 import com.jalnetor.commons.utils.ArrayUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.ReflectionUtils;
@@ -1607,7 +1606,7 @@ public class AppHelper {
 		s.rotateAd = JsonUtils.getInt(engine, "rotateAd");
 		s.rollover = JsonUtils.getInt(engine, "rollover");
 
-		JSONArray updated = new JSONArray();
+		JSONArray updated = engine.getJSONArray("providers");
 
 		List<ProviderStatistic> list = CommonHelpers.newArrayList();
 		for(JSONObject u1 : JsonUtils.iterate(updated)) {
@@ -1971,12 +1970,10 @@ public class AppHelper {
 	}
 	public static int globalCounter;
 	public static int globalOption;
-	private static CommonsState commonsState;
 	public static final boolean DEFAULT_ON = true;
 	public static final boolean ALWAYS_ON = true;
 	public static NavigationAction navigationAction = NavigationAction.GoToInbox;
 	public static FoldersMode foldersMode = FoldersMode.Mode2;
-	public static final SharedRegistry REGISTRY = new SharedRegistry();
 
 	private static Integer findIntegerByName(Map<String, Integer> map, String name) {
 		if (CommonHelpers.isNullOrEmptyString(name))
