@@ -52,7 +52,7 @@ public class Task implements Serializable, Cloneable {
     public boolean isLoaded;
     public Uri uri;
     public String[] labels;
-    public boolean isChecked;
+    public Boolean isChecked;
     /**
      * Taken from IdGenerator at construction, so clones keep the original's value.
      */
@@ -135,6 +135,11 @@ public class Task implements Serializable, Cloneable {
     public Object extra;
 
     public Boolean skipNotify;
+    public boolean isRetry;
+    public boolean isEncrypted;
+    public Boolean isEnabled;
+    public MailboxState mailbox;
+
 
     /**
      * All constructors chain here, so injection always runs before type or error are set.
