@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import static com.jalnetor.commons.utils.CollectionUtils.newEmptyList;
+import static com.jalnetor.commons.utils.CollectionUtils.newArrayList;
 import static com.jalnetor.commons.utils.CollectionUtils.newList;
 
 import com.jalnetor.commons.injection.Injector;
@@ -73,8 +73,8 @@ public class MessageDetails extends SimpleEntity {
 	public int viewMode = 2;
 	public ThreadingHeaders stateCache = new ThreadingHeaders();
 	public int sendMode = 2;
-	public List<String> tagsAdded = newEmptyList();
-	public List<String> tagsRemoved = newEmptyList();
+	public List<String> tagsAdded = newArrayList();
+	public List<String> tagsRemoved = newArrayList();
 	public PgpMode status = PgpMode.NONE;
 	public Exception error;
 	public boolean isSelected;
