@@ -102,7 +102,7 @@ public class AccountManager {
 		p.port = 25;
 		p.ssl = false;
 
-		providerSettingsStore.saveSettings(p);
+		providerSettingsStore.save(p);
 
 		return p.id;
 	}

@@ -216,12 +216,12 @@ public class AccountStore {
 				// Settings are saved first so that their ids can be read into the account row. A
 				// null settings object leaves the id already on a unchanged.
 				if (incomingSettings != null) {
-					settingsCache.saveSettings(incomingSettings);
+					settingsCache.save(incomingSettings);
 					a.incomingId = incomingSettings.id;
 				}
 
 				if (outgoingSettings != null) {
-					settingsCache.saveSettings(outgoingSettings);
+					settingsCache.save(outgoingSettings);
 					a.outgoingId = outgoingSettings.id;
 				}
 
