@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.jalnetor.commons.utils.DbUtils;
 import com.google.inject.Inject;
-import com.elmelia.MailCheckIntervals;
+import com.elmelia.ColorAllocator;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.QueryBuilder;
@@ -20,10 +20,10 @@ import java.util.ArrayList;
 public class AccountStore {
 	private Database db;
 	private ProviderSettingsCache settingsCache;
-	private MailCheckIntervals emailRegistry;
+	private ColorAllocator emailRegistry;
 
 	@Inject
-	public AccountStore(DatabaseProvider __db, MailCheckIntervals __emailRegistry, ProviderSettingsCache __settingsCache) {
+	public AccountStore(DatabaseProvider __db, ColorAllocator __emailRegistry, ProviderSettingsCache __settingsCache) {
 		db = __db.getDatabase();
 		settingsCache = __settingsCache;
 		emailRegistry = __emailRegistry;
@@ -64,7 +64,7 @@ public class AccountStore {
 
 			deleteReplicationState(account.email);
 
-			emailRegistry.remove(account.email);
+			emailRegistry.release(account.email);
 
 			db.setTransactionSuccessful();
 		} finally {
@@ -208,9 +208,9 @@ public class AccountStore {
 				// A color of -1 asks the registry to allocate one; any other value is registered
 				// as given.
 				if (a.color == -1) {
-					a.color = emailRegistry.allocateColor(a.email);
+					a.color = emailRegistry.allocate(a.email);
 				} else {
-					emailRegistry.setColor(a.email, a.color);
+					emailRegistry.assign(a.email, a.color);
 				}
 
 				// Settings are saved first so that their ids can be read into the account row. A
