@@ -5,7 +5,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 public class SettingLookup {
 
 	public static String find(String accountEmail, String key) {
-		AccountEntryTable table = ServiceLocator.get(AccountEntryTable.class);
+		RecordStore table = ServiceLocator.get(RecordStore.class);
 		AccountEntry e = table.find(accountEmail, key);
 		if (e == null) {
 			return null;
