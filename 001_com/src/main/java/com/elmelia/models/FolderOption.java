@@ -1,7 +1,7 @@
 package com.elmelia.models;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.annotations.Id;
+import com.elmelia.annotations.Marker;
 
 /**
  * Shallow-cloneable row holding one folder's offline, subscription and name settings for an
@@ -9,7 +9,7 @@ import com.elmelia.annotations.Id;
  */
 public class FolderOption implements Cloneable {
 
-	@Id
+	@Marker
 	public int id = -1;
 	public String email;
 	public String path;
