@@ -6,7 +6,7 @@ import com.elmelia.UrlCallback;
 import com.elmelia.cache.LazyCache;
 import com.elmelia.callbacks.MessageListener;
 import com.elmelia.callbacks.PairListener;
-import com.elmelia.checks.FolderChecks;
+import com.elmelia.checks.FolderNames;
 import com.elmelia.eventing.EventBus2;
 
 import java.util.Date;
@@ -51,7 +51,7 @@ public class PreloaderRegistry {
 			@Override
 			public void onMessage(String account, String folderId, String uid, Date orderDate) {
 				// Messages in local or system folders are never added for preloading.
-				if (FolderChecks.isLocalOrSystemFolder(folderId)) {
+				if (FolderNames.isLocalOrSystemFolder(folderId)) {
 					return;
 				}
 
