@@ -93,7 +93,7 @@ public class MessagesPreloader {
 		q.whereEquals("m.email", account);
 
 		if (boundaryDate != null) {
-			q.whereGroup("m.orderDate >= ?", SqlSettings.toDbValue(boundaryDate));
+			q.whereGroup("m.orderDate >= ?", SqlSettings.formatDate(boundaryDate));
 		}
 
 		q.drain(new CursorReader() {
@@ -194,7 +194,7 @@ public class MessagesPreloader {
 
 	@SuppressWarnings("unchecked")
 	private List<String> toUids(List<EmailUidPair> defines) {
-		return AppHelper.mapToList0(defines, new Mapper<String, EmailUidPair>() {
+		return AppHelper.mapToList(defines, new Mapper<EmailUidPair, String>() {
 			@Override
 			public String get(EmailUidPair s) {
 				return s.email;
@@ -351,7 +351,8 @@ public class MessagesPreloader {
 		}
 
 		Date newBoundaryDate = computeBoundaryDate();
-		if (!AppHelper.datesEqual(newBoundaryDate, boundaryDate)) {
+		if (!CoreUtils.equalsNullable((Object) newBoundaryDate, (Object) boundaryDate)) {
+
 			boundaryDate = newBoundaryDate;
 			messages = loadMessages(account, boundaryDate);
 		}
