@@ -5,8 +5,8 @@ import com.jalnetor.commons.diagnostic.StackTraces;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.google.inject.Inject;
-import com.elmelia.threading.executors.CacheStore;
-import com.elmelia.threading.executors.MemoryCache;
+import com.elmelia.threading.queue.CacheStore;
+import com.elmelia.threading.queue.MemoryCache;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.rules.NotificationChannels;
 import com.elmelia.rules.RuleChannels;
@@ -98,7 +98,7 @@ public class Notificator {
 			log("%s", StackTraces.formatElements(StackTraces.collectCallers(7, new Class[] { StackTraces.class })));
 		}
 
-		executor.post(new Runnable() {
+		executor.execute(new Runnable() {
 			@Override
 			public void run() {
 				execute(task);

@@ -30,7 +30,7 @@ public class AccountQueue {
 	}
 
 	synchronized public void enqueue(final String folderPath, final Runnable callback) {
-		executor.submit(new Runnable() {
+		executor.execute(new Runnable() {
 
 			@Override
 			public void run() {
