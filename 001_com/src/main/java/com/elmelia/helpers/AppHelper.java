@@ -1697,7 +1697,7 @@ public class AppHelper {
 				out = CountedFile.open(new File(a2.localPath), 2);
 			} else {
 				File file = AttachmentDirs.newTempFile();
-				AttachmentDirs.save(a2, file, UiDefaults.DEFAULT_OPTIONS);
+				AttachmentDirs.save(a2, file, UiDefaults.NO_BREAK_FLAG);
 
 				out = CountedFile.open(file, 1);
 			}
