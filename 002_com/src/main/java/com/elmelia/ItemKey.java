@@ -61,10 +61,10 @@ public class ItemKey {
 		ItemKey key = new ItemKey();
 		key.key = text;
 
-		if (CollectionUtils.size(parts) == 2) {
+		if (parts.length == 2) {
 			key.type = parts[0];
 			key.value = parts[1];
-		} else if (CollectionUtils.size(parts) == 1) {
+		} else if (parts.length == 1) {
 			// A bare value is treated as a key of the first type.
 			key.type = new String(TYPE_ONE);
 			key.value = parts[0];
@@ -106,7 +106,7 @@ public class ItemKey {
 	 * Sorts keys into two groups: "1|" and "2|" by prefix, and any other string, including other
 	 * prefixes, as a bare value of type one; "0|" throws.
 	 */
-	public static ItemKeyBatch parseAll(String[] keys) {
+	public static ParsedKeys parseAll(String[] keys) {
 		List<String> ids1 = CollectionUtils.newList();
 		List<String> keys1 = CollectionUtils.newList();
 		List<String> ids2 = CollectionUtils.newList();
@@ -132,15 +132,15 @@ public class ItemKey {
 			}
 		}
 
-		ItemKeyBatch r = new ItemKeyBatch();
+		ParsedKeys r = new ParsedKeys();
 
-		r.ids1 = (String[]) CollectionUtils.toArray(ids1, String.class);
-		r.keys1 = (String[]) CollectionUtils.toArray(keys1, String.class);
-		r.ids2 = (String[]) CollectionUtils.toArray(ids2, String.class);
-		r.keys2 = (String[]) CollectionUtils.toArray(keys2, String.class);
+		r.uids = (String[]) CollectionUtils.toArray(ids1, String.class);
+		r.serverUids = (String[]) CollectionUtils.toArray(keys1, String.class);
+		r.localUids = (String[]) CollectionUtils.toArray(ids2, String.class);
+		r.folderUids = (String[]) CollectionUtils.toArray(keys2, String.class);
 		// all is the caller's input array itself, holding the original strings, not the normalised
 		// keys.
-		r.all = keys;
+		r.allUids = keys;
 
 		return r;
 	}

@@ -27,7 +27,7 @@ class DeleteCallback implements ResultCallback {
         }
 
         MailAction item = new MailAction();
-        item.name = "Delete";
+        item.type = "Delete";
         item.uids = uids;
 
         rs.actions(item);

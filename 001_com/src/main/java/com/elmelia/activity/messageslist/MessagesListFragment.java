@@ -79,7 +79,7 @@ import com.elmelia.MessageAction;
 import com.elmelia.MessageActionHandler;
 import com.elmelia.MessageIdCallback;
 import com.elmelia.MessageListCallback;
-import com.elmelia.MoveTarget;
+import com.elmelia.rules.MoveTarget;
 import com.elmelia.OutboxState;
 import com.elmelia.ParsedUids;
 import com.elmelia.PreferencesListener;

@@ -68,7 +68,7 @@ import com.elmelia.MdActivityBase;
 import com.elmelia.MessageData;
 import com.elmelia.MessageSelection;
 import com.elmelia.MessagesCallback;
-import com.elmelia.MoveTarget;
+import com.elmelia.rules.MoveTarget;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.R;
 import com.elmelia.StoragePaths;

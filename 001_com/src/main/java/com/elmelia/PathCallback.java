@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Told the email of an account whose preferences were saved.
+ */
+public interface PathCallback {
+	void onEvent(String account);
+}
