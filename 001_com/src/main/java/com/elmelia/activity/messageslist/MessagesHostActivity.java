@@ -23,12 +23,12 @@ import com.jalnetor.ads.AdsControlling;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.intents.IntentLog;
-import com.jalnetor.commons.network.Connectivity;
+import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.commons.utils.ObjectUtils;
 import com.jalnetor.commons.utils.Utils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.AccountEmails;
-import com.elmelia.ActivitySetup;
+import com.elmelia.ActivityLayoutHelper;
 import com.elmelia.ArgChecks;
 import com.jalnetor.support.DrawerUtils;
 import com.elmelia.FinishActivityException;
@@ -193,7 +193,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		drawerToggle = new DrawerToggle(this, this, drawerLayout, iconAttributes.drawerIcon, R.string.drawer_open, R.string.drawer_close);
 		drawerLayout.setDrawerListener(drawerToggle);
 
-        ActivitySetup.apply(this);
+        ActivityLayoutHelper.apply(this);
 
 		try {
 
@@ -1177,5 +1177,5 @@ public class MessagesHostActivity extends MdActivityStyled {
 	private ScreenLayout navigationState = new ScreenLayout();
 	MessagesListState layoutState = new MessagesListState();
 	private HostCallbacks hostCallbacks = new HostActivityHooks(this);
-	private Connectivity connectivity = ServiceLocator.get(Connectivity.class);
+	private NetworkStatus connectivity = ServiceLocator.get(NetworkStatus.class);
 }
