@@ -291,7 +291,7 @@ public class AccountSetupActivity
             try {
                 String url = "https://autoconfig.thunderbird.net/v1.1/" + domain;
 
-                InputStream inputStream = HttpFetcher.open(url);
+                InputStream inputStream = HttpFetcher.openStream(url);
                 try {
                     AutoConfigParser.parse(configs, inputStream);
                 } finally {
@@ -476,7 +476,7 @@ public class AccountSetupActivity
      * that worked, or the collected errors.
      */
     final void detectSettings(String protocol, ProbeState protocolState, String email, String password) {
-        String domain = CollectionUtils.normalize(TextUtils2.getDomain(email));
+        String domain = TextUtils2.normalize(TextUtils2.getDomain(email));
         // The state caches its source and results per domain. A new domain resets it so nothing
         // from another domain is reused.
         if (!CollectionUtils.areEqual(domain, protocolState.domain)) {
