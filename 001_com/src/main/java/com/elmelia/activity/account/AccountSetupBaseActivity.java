@@ -31,7 +31,7 @@ public class AccountSetupBaseActivity extends MdActivity {
     }
 
     @Override
-    protected boolean allowsBackNavigation() {
+    protected boolean isBackHandled() {
         return false;
     }
 
@@ -53,7 +53,7 @@ public class AccountSetupBaseActivity extends MdActivity {
         if (theme == 8) {
             theme = 1;
         }
-        TabColors.applyColorScheme(allowsBackNavigation(), theme);
+        TabColors.applyColorScheme(isBackHandled(), theme);
 
         getContentView().setBackgroundColor(TabColors.tabIndicatorColor);
 
