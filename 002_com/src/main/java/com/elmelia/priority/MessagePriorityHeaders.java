@@ -44,11 +44,11 @@ public class MessagePriorityHeaders {
 			String normalized = importance.trim();
 			normalized = normalized.toLowerCase();
 
-			if (CollectionUtils.isEqual((Object) normalized, (Object) "high")) {
+			if (CollectionUtils.areEqual((Object) normalized, (Object) "high")) {
 				r = PriorityLabels.HIGH;
-			} else if (CollectionUtils.isEqual((Object) normalized, (Object) "normal")) {
+			} else if (CollectionUtils.areEqual((Object) normalized, (Object) "normal")) {
 				r = PriorityLabels.NORMAL;
-			} else if (CollectionUtils.isEqual((Object) normalized, (Object) "low")) {
+			} else if (CollectionUtils.areEqual((Object) normalized, (Object) "low")) {
 				r = PriorityLabels.LOW;
 			} else {
 				Track.me("Warning", "Unexpected 'Importance' value: `%s`", importance);

@@ -19,7 +19,7 @@ public class RuleDefaults {
 	 * Uses the given database rather than the one from DatabaseAccess.
 	 */
 	public static void createDefaultNotificationRule(Database database) {
-		RuleSoundSettings settings = readPreferences(database);
+		NotificationPrefs settings = readPreferences(database);
 
 		RuleStorage storage = new RuleStorage(database);
 
@@ -47,14 +47,14 @@ public class RuleDefaults {
 	 * Reads soundUri and ledColor from the preferences table. When that read returns null, default
 	 * settings are used.
 	 */
-	private static RuleSoundSettings readPreferences(Database database) {
-		RuleSoundSettings s = new QueryBuilder(database)
+	private static NotificationPrefs readPreferences(Database database) {
+		NotificationPrefs s = new QueryBuilder(database)
 			.from("preferences")
 			.select("soundUri, ledColor")
-			.read(new RuleSoundSettingsReader());
+			.read(new NotificationPrefsReader());
 
 		if (s == null)
-			s = new RuleSoundSettings();
+			s = new NotificationPrefs();
 
 		return s;
 	}
