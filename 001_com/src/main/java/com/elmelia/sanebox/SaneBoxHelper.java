@@ -248,7 +248,7 @@ public class SaneBoxHelper {
 			List<SaneBoxMailboxRow> items = fetchMailboxes(sanebox);
 			folders.addAll(items);
 		}
-		AppHelper.getCryptoInstance().saveMailboxes(folders);
+		AppHelper.getCryptoInstance().setMailboxes(folders);
 	}
 
 	/**

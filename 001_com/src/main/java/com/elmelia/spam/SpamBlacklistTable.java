@@ -17,7 +17,7 @@ public class SpamBlacklistTable extends DatabaseRecordDao {
     }
 
     @Override
-    protected String[] getColumnNames() {
+    protected String[] getColumns() {
         return Columns.COLUMNS;
     }
 

@@ -25,7 +25,7 @@ public class WordStatsTable extends DatabaseRecordDao {
     }
 
     @Override
-    protected String[] getColumnNames() {
+    protected String[] getColumns() {
         return Columns.COLUMNS;
     }
 

@@ -3,8 +3,8 @@ package com.elmelia.errors;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.crypto.plugin.PgpServiceException;
-import com.jalnetor.errors.ErrorReportBuilder;
-import com.jalnetor.errors.ErrorReportData;
+import com.jalnetor.errors.BugReport;
+import com.jalnetor.errors.FilterRow;
 import com.elmelia.Strings;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
@@ -60,12 +60,10 @@ public class ErrorInfo {
             more = MailUtils.describeException(pgpException);
         }
 
-        ErrorReportData data = ErrorReportBuilder.create(report);
-        data.notes = this.notes;
-        data.userAction = this.userAction;
-        data.extraInfo = this.extraInfo;
+        // notes holds the protocol, extraInfo the account and userAction the details.
+        BugReport data = FilterRow.createReport(this.notes, this.extraInfo, this.userAction, report);
 
-        StringBuilder r = ErrorReportBuilder.build(data);
+        StringBuilder r = new StringBuilder(FilterRow.formatDetails(data));
 
         // The MORE block is appended only when one of those exceptions gave a non-empty
         // description.

@@ -85,7 +85,7 @@ public class ExportedDataImporter {
 			}
 
 			bookmarkStore.deleteByEmailAndPath(b.email, b.path);
-			bookmarkStore.save(b);
+			bookmarkStore.saveBookmark(b);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class ExportedDataImporter {
 			if (exportedAccount.incoming != null) {
 				accountStore.updateAccount(account, exportedAccount.incoming, exportedAccount.outgoing);
 			} else {
-				providerSettingsStore.saveSettings(exportedAccount.outgoing);
+				providerSettingsStore.save(exportedAccount.outgoing);
 				account.outgoingId = exportedAccount.outgoing.id;
 
 				accountStore.addAccount(account);
@@ -211,7 +211,7 @@ public class ExportedDataImporter {
 
 		ProviderSettings account = loadProviderSettings(id, settings);
 
-		providerSettingsStore.saveSettings(account);
+		providerSettingsStore.save(account);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class ExportedDataImporter {
 	 * their stored values.
 	 */
 	private ProviderSettings loadProviderSettings(int id, ProviderSettings exported) {
-		ProviderSettings account = providerSettingsStore.getSettings(id);
+		ProviderSettings account = providerSettingsStore.get(id);
 		FieldCopier.copyFields(exported, account);
 		return account;
 	}

@@ -324,7 +324,7 @@ public class ImportExportActivity extends MdActivity {
 		for (Group g : groupsService.loadGroups())
 			exportData.groups.add(g);
 
-		for (Bookmark b : bookmarksService.getAll())
+		for (Bookmark b : bookmarksService.getBookmarks())
 			exportData.bookmarks.add(b);
 
 		return exportData;
@@ -336,10 +336,10 @@ public class ImportExportActivity extends MdActivity {
 		exportedAccount.color = a.color;
 		// -1 means no server settings. Leaving incoming null turns the entry into an identity.
 		if (a.incomingId != -1) {
-			exportedAccount.incoming = providerSettingsService.getSettings(a.incomingId);
+			exportedAccount.incoming = providerSettingsService.get(a.incomingId);
 		}
 		if (a.outgoingId != -1) {
-			exportedAccount.outgoing = providerSettingsService.getSettings(a.outgoingId);
+			exportedAccount.outgoing = providerSettingsService.get(a.outgoingId);
 		}
 		exportedAccount.prefs = AccountPreferences.load(a.email);
 		return exportedAccount;

@@ -265,6 +265,10 @@ public class MailUtils {
 	private static CountCache storage;
 	private static SignatureCache signatureCache;
 	public static final String UTF_8 = "utf-8";
+	/**
+	 * The spam plugin's subscription products, under the two names SubscriptionState tells apart.
+	 */
+	public static List<String> subscriptionSkus = Arrays.asList("spam.annual", "spam.month");
 	public static final String ISO_8859_1 = "ISO-8859-1";
 	public static final String PGP_PLUGIN_PACKAGE = "com.jalnetor.crypto.plugin";
 	public static final int COLOR_GREY = 0xFF666666;

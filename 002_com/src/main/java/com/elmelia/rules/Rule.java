@@ -317,10 +317,10 @@ public class Rule implements Exportable, Cloneable {
 
 	public RuleKey getConnectionSettings() {
 		RuleKey n = new RuleKey();
-		n.first = connectionModeOnWifi;
-		n.second = connectionMode;
-		n.third = sleepMode;
-		n.fourth = checkMailInterval;
+		n.wifiMode = connectionModeOnWifi;
+		n.mobileMode = connectionMode;
+		n.sleepMode = sleepMode;
+		n.checkMailInterval = checkMailInterval;
 		return n;
 	}
 

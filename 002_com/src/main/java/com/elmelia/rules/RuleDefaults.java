@@ -48,7 +48,7 @@ public class RuleDefaults {
 	 * settings are used.
 	 */
 	private static NotificationPrefs readPreferences(Database database) {
-		NotificationPrefs s = new QueryBuilder(database)
+		NotificationPrefs s = (NotificationPrefs) new QueryBuilder(database)
 			.from("preferences")
 			.select("soundUri, ledColor")
 			.read(new NotificationPrefsReader());

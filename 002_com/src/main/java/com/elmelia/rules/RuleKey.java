@@ -13,13 +13,13 @@ public class RuleKey {
 		} else if (a == null || b == null) {
 			r = false;
 		} else {
-			if (a.first != b.first) {
+			if (a.wifiMode != b.wifiMode) {
 				r = false;
-			} else if (a.second != b.second) {
+			} else if (a.mobileMode != b.mobileMode) {
 				r = false;
-			} else if (a.fourth != b.fourth) {
+			} else if (a.checkMailInterval != b.checkMailInterval) {
 				r = false;
-			} else if (a.third != b.third) {
+			} else if (a.sleepMode != b.sleepMode) {
 				r = false;
 			} else {
 				r = true;
@@ -31,11 +31,11 @@ public class RuleKey {
 	/**
 	 * New keys share these defaults, so they compare equal until a field changes.
 	 */
-	public int first = 1;
+	public int wifiMode = 1;
 
-	public int second = 1;
+	public int mobileMode = 1;
 
-	public int third = 2;
+	public int sleepMode = 2;
 
-	public int fourth = 15;
+	public int checkMailInterval = 15;
 }
