@@ -1,6 +1,7 @@
 package com.jalnetor.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -14,10 +15,11 @@ import com.elmelia.activity.MdActivity;
  * A fragment that is one part of its MdActivity screen: it reaches the screen's bus and UI thread
  * through its host, and keeps its own bus for the helpers it starts.
  */
-public class ActivityPart<TActivity extends MdActivity> extends Fragment {
+public class ActivityPart<TActivity extends MdActivity> extends Fragment implements ActivityCallback {
 
 	private final FragmentHost fragmentHost = new FragmentHost();
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private ActivityResultListener resultListener;
 
 	@SuppressWarnings("unchecked")
 	public TActivity getActivityAdapter() {
@@ -54,8 +56,37 @@ public class ActivityPart<TActivity extends MdActivity> extends Fragment {
 		return fragmentHost;
 	}
 
-	public View findViewById(int id) {
-		return FragmentUtils.findFragmentView(this, id);
+	@SuppressWarnings("unchecked")
+	public <T extends View> T findViewById(int id) {
+		return (T) FragmentUtils.findFragmentView(this, id);
+	}
+
+	public Object getSystemService(String name) {
+		return getActivity().getSystemService(name);
+	}
+
+	public void setRequestedOrientation(int orientation) {
+		getActivity().setRequestedOrientation(orientation);
+	}
+
+	public void finish() {
+		getActivity().finish();
+	}
+
+	/**
+	 * The listener gets the result when the started screen returns, through onActivityResult.
+	 */
+	public void startActivityForResult(Intent intent, int requestCode, ActivityResultListener listener) {
+		resultListener = listener;
+		startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultListener != null) {
+			resultListener.onResult(requestCode, resultCode, data);
+		}
 	}
 
 	/**

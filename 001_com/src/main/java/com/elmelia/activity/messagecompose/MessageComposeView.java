@@ -338,7 +338,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 	}
 
 	@Override
-	public void onEvent(int buttonId) {
+	public void call(int buttonId) {
 		// Ids 34 and 35 go to the subject's UndoManager. editorController is set only by
 		// initEditor. Every other id, including overflow items and the paperclip, goes to the
 		// activity.
@@ -1099,7 +1099,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 			// Stored before the event fires, so listeners and later edits compare against the new
 			// list.
 			row.addresses = addresses;
-			activityBus.fire(RecipientListener.class).onAddressSelected(field);
+			activityBus.fire(RecipientListener.class).onAddressAdded(field);
 		}
 	}
 
