@@ -1,6 +1,6 @@
 package com.elmelia.templates;
 
-class ItemDeleteListener implements OnDeleteListener {
+class ItemDeleteListener implements DeleteRequestListener {
 	final QuickResponseListActivity activity;
 
 	ItemDeleteListener(QuickResponseListActivity activity) {
@@ -8,7 +8,7 @@ class ItemDeleteListener implements OnDeleteListener {
 	}
 
 	@Override
-	public void onDelete(int position) {
+	public void onItemDelete(int position) {
 		// The position indexes the activity's list, so it must still match what the adapter
 		// displayed.
 		QuickResponse response = activity.responses.get(position);

@@ -24,7 +24,7 @@ public class QuickResponseManager {
 	}
 
 	/**
-	 * Returns a copy, so callers may change it. Its order follows the HashMap, not rowId.
+	 * Returns a copy, so callers may change it. Its order follows the HashMap, not databaseId.
 	 */
 	public synchronized List<QuickResponse> getAll() {
 		return new ArrayList<QuickResponse>(responses.values());
@@ -61,15 +61,15 @@ public class QuickResponseManager {
 	}
 
 	/**
-	 * Keyed by rowId, so the dao must have assigned the id first. Saving an existing response
+	 * Keyed by databaseId, so the dao must have assigned the id first. Saving an existing response
 	 * replaces its entry.
 	 */
 	private void cache(QuickResponse response) {
-		responses.put(response.rowId, response);
+		responses.put(response.databaseId, response);
 	}
 
 	private void notifyChanged() {
-		eventBus.get(OnRefreshListener.class).onRefresh();
+		eventBus.get(DataChangeListener.class).onDataChanged();
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.elmelia.templates;
 
-class RefreshListener implements OnRefreshListener {
+class RefreshListener implements DataChangeListener {
 	final QuickResponseListActivity activity;
 
 	RefreshListener(QuickResponseListActivity activity) {
@@ -8,7 +8,7 @@ class RefreshListener implements OnRefreshListener {
 	}
 
 	@Override
-	public void onRefresh() {
+	public void onDataChanged() {
 		// Reloads from the manager before redrawing, so the adapter sees the refilled list.
 		activity.reloadAll();
 		activity.adapter3.notifyDataSetChanged();

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 
-import com.jalnetor.commons.spans.Spans;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Errors;
 import com.elmelia.bugreport.ContactItem;
@@ -49,7 +49,7 @@ class ShowSearchErrorRunnable implements Runnable {
 
             text = new SpannableStringBuilder();
             ((SpannableStringBuilder) text).append("Index requires cleanup (");
-            Spans.appendLink(((SpannableStringBuilder) text), "run now", linkClick);
+            SpanUtils.append(((SpannableStringBuilder) text), "run now", linkClick);
             ((SpannableStringBuilder) text).append(").");
 
             // Without this movement method the link span would not react to taps.
