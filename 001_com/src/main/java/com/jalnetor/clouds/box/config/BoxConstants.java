@@ -1,6 +1,6 @@
 package com.jalnetor.clouds.box.config;
 
-import com.jalnetor.clouds.config.CloudSettings;
+import com.jalnetor.clouds.config.CloudConstants;
 
 public class BoxConstants {
 
@@ -11,6 +11,6 @@ public class BoxConstants {
 	 */
 	public static String apiKey = null;
 	public static String apiSecret = null;
-	public static String userAgent = CloudSettings.UserAgent;
-	public static String preferenceName = CloudSettings.PreferenceName;
+	public static String userAgent = CloudConstants.UserAgent;
+	public static String preferenceName = CloudConstants.PreferenceName;
 }
