@@ -40,7 +40,7 @@ import com.elmelia.storage.files.AttachmentSaver;
 import com.elmelia.storage.files.FileCleaner;
 import com.elmelia.tokens.TokenExtractor;
 import com.elmelia.tracking.TokenTracker;
-import com.elmelia.tracking.TrackingLocks;
+import com.elmelia.counters.FolderCounter;
 import com.sun.mail.smtp.SMTPMessage;
 
 import java.io.File;
@@ -204,7 +204,7 @@ public class MboxImporter {
         try {
             new FolderMessageReader(this, accountName, folderName, listener).read(file, breakFlag);
         } finally {
-            synchronized (TrackingLocks.LOCK) {
+            synchronized (FolderCounter.LOCK) {
                 messageStore.refreshFolder(accountName, folderName);
                 TokenTracker.resetFolder(accountName, folderName);
             }
@@ -222,7 +222,7 @@ public class MboxImporter {
     void storeFolderMessages(String accountName, String folderName, MboxHeader header, MimeMessage mimeMessage, String messageID) throws MessagingException, IOException,
             MessageRemovedException, FileNotFoundException {
         List<MailMessage> messages;
-        synchronized (TrackingLocks.LOCK) {
+        synchronized (FolderCounter.LOCK) {
             messages = messageStore.findByMessageId(accountName, messageID);
             TokenTracker.removeMessages(messages);
         }
@@ -280,7 +280,7 @@ public class MboxImporter {
         }
         attachmentStore.deleteForMessages(entities);
 
-        synchronized (TrackingLocks.LOCK) {
+        synchronized (FolderCounter.LOCK) {
             messageStore.delete(entities);
             TokenTracker.markFolderChanged(accountName, folderName);
         }

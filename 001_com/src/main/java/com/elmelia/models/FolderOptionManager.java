@@ -7,7 +7,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.google.inject.Inject;
 import com.elmelia.OnFolderOptionChanged;
 import com.elmelia.tracking.TokenTracker;
-import com.elmelia.tracking.TrackingLocks;
+import com.elmelia.counters.FolderCounter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +39,11 @@ public class FolderOptionManager {
 			options.add(folderOption);
 			dao.save(folderOption);
 		}
-		// Runs after this object's monitor is released, so the manager lock and TrackingLocks.lock
+		// Runs after this object's monitor is released, so the manager lock and FolderCounter.lock
 		// are never held together here.
 		bus.fire(OnFolderOptionChanged.class).onChanged(folderOption.email, folderOption.path);
 
-		synchronized (TrackingLocks.lock) {
+		synchronized (FolderCounter.lock) {
 			TokenTracker.invalidate(folderOption.email, folderOption.path);
 		}
 	}

@@ -180,7 +180,7 @@ import com.elmelia.sync.Differ;
 import com.elmelia.sync.FolderSyncListener;
 import com.elmelia.sync.GenericDiff;
 import com.elmelia.tracking.CachedMessage;
-import com.elmelia.tracking.Locks;
+import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.tracking.CountCache;
 import com.elmelia.tracking.WeakValueCache;
@@ -2823,9 +2823,9 @@ public class MailUtils {
 
 		List<String> result = CollectionUtils.newList();
 
-		// The cache writes and the returned list are built while holding Locks.GLOBAL, so other
+		// The cache writes and the returned list are built while holding FolderCounters.lock, so other
 		// holders of that lock never see a half-filled set.
-		synchronized (Locks.GLOBAL) {
+		synchronized (FolderCounters.lock) {
 			for (MessageState message : folderIndex.loadStates(email, folder, ids)) {
 				String key = ItemKey.joinNumber("1", message.id);
 				TrackingOperations.put(key, new CachedMessage(key, message.threadId, message.seen, message.flagged, message.answered));
@@ -3072,7 +3072,7 @@ public class MailUtils {
 	public static void saveFilterAndNotify(Filter filter) {
 		Filter copy = (Filter) filter.clone();
 
-		synchronized (Locks.GLOBAL) {
+		synchronized (FolderCounters.lock) {
 			getAppDefaults().put(copy);
 		}
 
@@ -3086,7 +3086,7 @@ public class MailUtils {
 	public static void saveSortModeAndNotify(SortMode sortMode) {
 		SortMode copy = (SortMode) sortMode.clone();
 
-		synchronized (Locks.GLOBAL) {
+		synchronized (FolderCounters.lock) {
 			getAppDefaults().put(copy);
 		}
 

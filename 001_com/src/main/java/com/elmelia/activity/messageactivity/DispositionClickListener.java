@@ -10,7 +10,7 @@ import com.elmelia.model.MailMessage;
 import com.elmelia.dsn.Disposition;
 import com.elmelia.tracking.MessageTracking;
 import com.elmelia.tracking.TokenTracker;
-import com.elmelia.tracking.TrackingLocks;
+import com.elmelia.counters.FolderCounter;
 
 /**
  * Opens the message whose id the disposition carries, or shows a not-found alert.
@@ -27,9 +27,9 @@ class DispositionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         MailMessage mailMessage;
-        // The lookup and the tracking registration share TrackingLocks.lock, so both happen as one
+        // The lookup and the tracking registration share FolderCounter.lock, so both happen as one
         // step. Opening the message happens after the lock is released.
-        synchronized (TrackingLocks.lock) {
+        synchronized (FolderCounter.lock) {
             mailMessage = CommonHelper.getMessageIndex().find(disposition.messageId);
             TokenTracker.track(mailMessage, new MessageTracking(mailMessage));
         }

@@ -3,13 +3,14 @@ package com.jalnetor.commons.utils;
 import android.database.Cursor;
 
 import com.elmelia.database.Database;
+import com.elmelia.database.SqlDatabase;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 public class DbUtils {
-    public static int queryInt(Database database, String sql) {
+    public static int queryInt(SqlDatabase database, String sql) {
         return queryInt(database, sql, new String[]{});
     }
 
@@ -25,7 +26,7 @@ public class DbUtils {
      * Reads column 0 of the first row, so the query must return at least one row. Use
      * queryIntOrDefault when the result may be empty. The cursor is closed even if getInt throws.
      */
-    public static int queryInt(Database database, String sql, String[] args) {
+    public static int queryInt(SqlDatabase database, String sql, String[] args) {
         Cursor c = database.query(sql, args);
         try {
             c.moveToNext();
@@ -38,7 +39,7 @@ public class DbUtils {
     /**
      * Gives defaultValue when the query returns no rows, instead of reading from an empty cursor.
      */
-    public static int queryIntOrDefault(Database database, String sql, String[] args, int defaultValue) {
+    public static int queryIntOrDefault(SqlDatabase database, String sql, String[] args, int defaultValue) {
         Cursor c = database.query(sql, args);
         try {
             boolean hasNext = c.moveToNext();

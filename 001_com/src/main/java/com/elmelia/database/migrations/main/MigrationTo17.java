@@ -3,7 +3,7 @@ package com.elmelia.database.migrations.main;
 import android.database.Cursor;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.utils.DateTimeUtils;
+import com.jalnetor.commons.utils.DbUtils;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderResolver;
@@ -75,7 +75,7 @@ public class MigrationTo17 {
 			String sql = "INSERT INTO usedSettings(protocol, host, port, ssl, loginByEmail, keepAlive) VALUES(?,?,?,?,?,?)";
 			db.execSQL(sql, toArgs(settings));
 			sql = "SELECT last_insert_rowid() AS id";
-			settings.id = DateTimeUtils.queryInt(db, sql);
+			settings.id = DbUtils.queryInt(db, sql);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class MigrationTo17 {
 	 */
 	public int find(ProviderSettings settings) {
 		String sql = "SELECT id FROM usedSettings WHERE protocol=? AND host=? AND port=? AND ssl=? AND loginByEmail=? AND keepAlive=?";
-		return DateTimeUtils.queryInt(db, sql, toArgs(settings), -1);
+		return DbUtils.queryIntOrDefault(db, sql, toArgs(settings), -1);
 	}
 
 	public void update(AccountRow row) {

@@ -2,7 +2,7 @@ package com.elmelia.database.migrations.main;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.utils.DateTimeUtils;
+import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.database.SqlDatabase;
@@ -162,7 +162,7 @@ public class MigrationTo18 {
 		String sql = "INSERT INTO usedSettings(protocol, host, port, ssl, loginByEmail, keepAlive, username, password) VALUES(?,?,?,?,?,?,?,?)";
 		db.execSQL(sql, toArgs(createdSettings));
 		sql = "SELECT last_insert_rowid() AS id";
-		createdSettings.id = DateTimeUtils.queryInt(db, sql);
+		createdSettings.id = DbUtils.queryInt(db, sql);
 	}
 
 	private void deleteUsedSettings(int id) {

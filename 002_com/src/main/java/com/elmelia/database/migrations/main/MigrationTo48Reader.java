@@ -31,10 +31,10 @@ class MigrationTo48Reader implements RowReader<Object> {
 		new QueryBuilder(migration.database)//
 		.update(table)//
 		.filter("id", id)//
-		.set("searchableFrom", MailUtils.normalizeForSearch(from))//
-		.set("searchableTo", MailUtils.normalizeForSearch(to))//
-		.set("searchableCc", MailUtils.normalizeForSearch(cc))//
-		.set("searchableBcc", MailUtils.normalizeForSearch(bcc))//
+		.set("searchableFrom", MailUtils.normalizeEncoded(from))//
+		.set("searchableTo", MailUtils.normalizeEncoded(to))//
+		.set("searchableCc", MailUtils.normalizeEncoded(cc))//
+		.set("searchableBcc", MailUtils.normalizeEncoded(bcc))//
 		.execute();
 		return null;
 	}

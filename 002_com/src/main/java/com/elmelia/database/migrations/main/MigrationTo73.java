@@ -56,10 +56,10 @@ public class MigrationTo73 {
         b.addColumn("spamClassActual", SpamVerdict.toCode(defaults.spamSource).intValue());
         b.addColumn("spamClassAggregate", SpamVerdict.toCode(defaults.spamLocal).intValue());
         b.addColumn("trainingSpamClass", SpamVerdict.toCode(defaults.spamRemote).intValue());
-        b.addColumn("moved", defaults.flagged);
+        b.addColumn("moved", defaults.moved);
 
         // Messages that already exist start with the same flag value as a new object.
-        b.addColumn("pendingSpamTraining", defaults.answered);
+        b.addColumn("pendingSpamTraining", defaults.pendingSpamTraining);
 
         for (String statement : b.alterStatements()) {
             database.execSql(statement);
