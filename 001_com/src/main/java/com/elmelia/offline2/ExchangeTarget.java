@@ -1,6 +1,7 @@
 package com.elmelia.offline2;
 
 import com.jalnetor.commons.di.ServiceLocator;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.google.inject.Inject;
 
 /**

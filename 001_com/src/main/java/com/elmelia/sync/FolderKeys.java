@@ -23,11 +23,11 @@ public class FolderKeys {
     }
 
     public Set<String> getKeys(List<String> uids) {
-        return store.selectRawUids(folderName, uids);
+        return store.getRawUidSet(folderName, uids);
     }
 
     public boolean containsKey(String uid) {
-        return store.hasUid(folderName, uid);
+        return store.containsRawUid(folderName, uid);
     }
 
 }

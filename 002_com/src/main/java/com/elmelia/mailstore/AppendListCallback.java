@@ -19,7 +19,7 @@ class AppendListCallback implements Callback<List<String>> {
      */
     @Override
     public void accept(List<String> keys) {
-        List<OfflineMailboxMessage> messages = owner.getMessagesForIds(keys);
+        List<UidRecord> messages = owner.getMessagesForIds(keys);
         target.addAll(messages);
     }
 }

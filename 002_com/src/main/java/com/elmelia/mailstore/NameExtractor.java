@@ -1,5 +1,6 @@
 package com.elmelia.mailstore;
 
+import com.elmelia.offline2.NamedItem;
 import com.elmelia.sync.KeyFunction;
 
 /**

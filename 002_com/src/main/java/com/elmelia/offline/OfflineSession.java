@@ -113,7 +113,7 @@ public class OfflineSession extends AccountOps {
 
                         // The session fetch looks up the folder from key.value, so the result is
                         // relabelled with the requested folder and the local key before returning.
-                        Task result = getWithSession(serviceSettings.getFolder(key.value), key, isPreview, task);
+                        Task result = getWithSession(serviceSettings.getFolderPath(key.value), key, isPreview, task);
                         result.account = accountEmail;
                         result.folder = folder;
                         result.uid = IdHolder.of(key.key);
@@ -157,7 +157,7 @@ public class OfflineSession extends AccountOps {
                 // FolderCounters.lock is the same lock MarkSeenTask and loadFromStore take, so the
                 // row lookup and its tracking entry are set without an interleaved flag update.
                 synchronized (FolderCounters.lock) {
-                    storedMessage = serviceSettings.findMessage(key.value);
+                    storedMessage = (OfflineMailboxMessage) serviceSettings.findByIdString(key.value);
                     if (storedMessage == null) {
                         // With no row, storedMessage stays null, so the finally block neither
                         // caches nor marks anything.
@@ -233,7 +233,7 @@ public class OfflineSession extends AccountOps {
                             info.subject = ((MimeMessage) m).getSubjectValue(fallbackCharset).displayValue;
                         }
 
-                        serviceSettings.updateSubject(key.value, info.subject);
+                        serviceSettings.setSubject(key.value, info.subject);
 
                         MailUtils.getListener(FolderPairListener.class).onFolderPair(key.toString(), info.subject);
                         MailUtils.getListener(FolderSyncTask.class).schedule(accountEmail, folder);
@@ -275,12 +275,12 @@ public class OfflineSession extends AccountOps {
                             // stored state. The content class sets spamOverride and spamLocal is
                             // recomputed from it. Rules are then applied and the folder cache
                             // invalidated so lists show the new verdict.
-                            OfflineMailboxMessage v = serviceSettings.findMessage(key.value);
+                            OfflineMailboxMessage v = (OfflineMailboxMessage) serviceSettings.findByIdString(key.value);
                             if (v != null) {
                                 SpamVerdict spamClass = SpamTraining.getMessageClass(info);
                                 v.spamOverride = spamClass;
                                 v.spamLocal = SpamTraining.computeClass(v);
-                                serviceSettings.update(v);
+                                serviceSettings.save(v);
 
                                 applySpamRules(folder, CollectionUtils.asList(key.key), SpamPart.Content, spamClass);
                                 invalidateCache(folder);

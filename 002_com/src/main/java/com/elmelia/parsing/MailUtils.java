@@ -1270,7 +1270,7 @@ public class MailUtils {
 		if (redoMessageId == null) {
 			redoUid = null;
 		} else {
-			OfflineMailboxMessage offlineMessage = (OfflineMailboxMessage) index.getById(redoMessageId);
+			OfflineMailboxMessage offlineMessage = (OfflineMailboxMessage) index.findByIdString(redoMessageId);
 
 			if (offlineMessage == null) {
 				throw new MessageNoLongerExistsOnDevice();
