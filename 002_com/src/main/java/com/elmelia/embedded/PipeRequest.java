@@ -17,7 +17,7 @@ public class PipeRequest {
 	public Uri uri;
 	public ParcelFileDescriptor descriptor;
 
-	private EventBus2 bus = CollectionUtils.newEventBus2();
+	private EventBus2 bus = new EventBus2();
 
 	/**
 	 * Setting this flag stops the copy that writeImage checks it against.
