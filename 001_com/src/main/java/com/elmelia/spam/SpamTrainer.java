@@ -13,7 +13,7 @@ import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.exceptions.CanNotOpenDatabaseException;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.messages.MessageInfo;
-import com.elmelia.offline2.OfflineMessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.List;
 import java.util.Map;
