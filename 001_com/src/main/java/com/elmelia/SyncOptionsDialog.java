@@ -138,7 +138,7 @@ public class SyncOptionsDialog extends Dialog
 	 */
 	protected static void applySetting( String accountName, String folderName, MessageCleaner storage, FolderOptions option, FolderOptions settings )
 	{
-		ReadWriteGate.lockWrite();
+		DataLock.acquireWrite();
 		try
 		{
 			// Offline mode switched off: drop what was stored for the folder
@@ -147,10 +147,10 @@ public class SyncOptionsDialog extends Dialog
 
 			option.save();
 
-			ReadWriteGate.incrementVersion();
+			DataLock.incrementCounter();
 		} finally
 		{
-			ReadWriteGate.unlockWrite();
+			DataLock.releaseWrite();
 		}
 	}
 

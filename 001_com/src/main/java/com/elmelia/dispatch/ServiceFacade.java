@@ -6,7 +6,7 @@ import com.jalnetor.commons.threads.ThreadIxContext;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.MailEventListener;
-import com.elmelia.ReadWriteGate;
+import com.elmelia.DataLock;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.ExecutionThread;
@@ -297,7 +297,7 @@ public class ServiceFacade {
 
 	/**
 	 * Headers, OpenFolder, Delete and UpdateFlag run on the task queue. Other types run on the
-	 * caller's thread under the read side of ReadWriteGate, released in finally.
+	 * caller's thread under the read side of DataLock, released in finally.
 	 */
 	private void dispatchDirectly2(Task request, BaseListener callback) {
 		Track.me("Channel", "[ServiceFacade] dispatchDirectly(type = %s)", getRequestType(request));
@@ -313,11 +313,11 @@ public class ServiceFacade {
 			if (request.type == TaskType.Content) {
 				Track.me("MessageLoading", "5 > 2.1 (directly)");
 			}
-			ReadWriteGate.lockRead();
+			DataLock.acquireRead();
 			try {
 				dispatchDirectlyOnCurrentThread2(request, callback);
 			} finally {
-				ReadWriteGate.unlockRead();
+				DataLock.releaseRead();
 			}
 		}
 	}

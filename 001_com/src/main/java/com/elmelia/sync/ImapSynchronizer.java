@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.KeyedCache;
 import com.elmelia.Protocol;
-import com.elmelia.ReadWriteGate;
+import com.elmelia.DataLock;
 import com.elmelia.Strings;
 import com.elmelia.exceptions.InvalidArgumentException;
 import com.elmelia.exceptions.OfflineModeChangedException;
@@ -42,7 +42,7 @@ import javax.mail.UIDFolder;
 /**
  * Synchronizes one IMAP folder with the local store. It loads local and remote headers, diffs
  * them, then stores added messages, deletes removed ones and merges flags of changed ones. The
- * read side of ReadWriteGate is held throughout, except while the remote listing runs.
+ * read side of DataLock is held throughout, except while the remote listing runs.
  */
 public class ImapSynchronizer extends FolderSyncBase {
 
@@ -149,12 +149,12 @@ public class ImapSynchronizer extends FolderSyncBase {
      */
     private List<SyncHeader> loadHeaders(int headerLimit, UidResolver uidResolver, Folder folder) throws MessagingException {
         // the gate is released while the server is queried
-        ReadWriteGate.unlockRead();
+        DataLock.releaseRead();
         try {
             return MessageFetcher.getMessages(folder, headerLimit, uidResolver, 2);
         } finally {
-            ReadWriteGate.lockRead();
-            if (offlineModeCounter != ReadWriteGate.getVersion()) {
+            DataLock.acquireRead();
+            if (offlineModeCounter != DataLock.getCounter()) {
                 throw new OfflineModeChangedException();
             }
         }
@@ -330,10 +330,10 @@ public class ImapSynchronizer extends FolderSyncBase {
     public void synchronize(int headerLimit) throws MessagingException {
         Track.it("[synchronizer] sync existence", "Sync");
 
-        ReadWriteGate.lockRead();
+        DataLock.acquireRead();
         try {
             // remembered to detect an offline mode switch while the gate is released
-            offlineModeCounter = ReadWriteGate.getVersion();
+            offlineModeCounter = DataLock.getCounter();
 
             UidResolver uidResolver = new UidResolver() {
                 @Override
@@ -392,7 +392,7 @@ public class ImapSynchronizer extends FolderSyncBase {
 
             progressReporter.logMessage(Strings.syncFinished());
         } finally {
-            ReadWriteGate.unlockRead();
+            DataLock.releaseRead();
         }
     }
 

@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Told that cached state must be dropped.
+ */
+public interface ResetListener {
+	void onEvent();
+}
