@@ -192,9 +192,10 @@ public class ServiceFacade {
 		} else if (request.type == TaskType.SaveAttachment) {
 			dispatchByPath2(request, callback);
 		} else if (request.type == TaskType.OpenFolder) {
-			// Only a remote mailbox goes through the channel; a local or absent one is routed by
-			// folder path.
-			if (request.mailbox != null && request.mailbox.isRemote) {
+			// Only a remote mailbox (a search not filtered locally: enabled is false) goes through
+			// the channel; a local or absent one is routed by folder path.
+			if (request.mailbox != null && !request.mailbox.enabled) {
+
 				if (isSpecialFolderName(request.subject)) {
 					request.subject = "INBOX";
 				}
