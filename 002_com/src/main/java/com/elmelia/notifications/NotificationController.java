@@ -6,7 +6,7 @@ import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.StringUtils;
 import com.google.inject.Inject;
 import com.elmelia.AccountAddresses;
-import com.elmelia.collections.MultiValueMap;
+import com.elmelia.collections.MultiMap;
 import com.elmelia.collections.PairCache;
 import com.elmelia.concurrent.queues.BackgroundTaskQueue;
 import com.elmelia.concurrent.queues.TaskQueue;
@@ -32,7 +32,7 @@ public class NotificationController {
 	private PairCache<String, String, Integer> idsByKey = new PairCache<String, String, Integer>();
 
 	private List<String> accounts = CollectionUtils.newList();
-	private MultiValueMap<String, String> pairs = new MultiValueMap<String, String>();
+	private MultiMap<String, String> pairs = new MultiMap<String, String>();
 
 	private HashMap<Integer, NotificationData> byId = new HashMap<Integer, NotificationData>();
 	private int nextId = FIRST_ID + 1;
@@ -155,19 +155,19 @@ public class NotificationController {
 		NotificationSettings settings = NotificationSettingsFactory.getNotificationSettings(request.account);
 		NotificationData data = new NotificationData();
 
-		if (request.playSound && settings.playSound) {
+		if (request.playSound && settings.sound) {
 			data.playSound = true;
 		}
 
-		if (request.vibrate && settings.vibrate) {
+		if (request.vibrate && settings.vibration) {
 			data.vibrate = true;
 		}
 
-		if (request.blink && settings.blink) {
+		if (request.blink && settings.light) {
 			data.blink = true;
 		}
 
-		if (request.showIcon && settings.showIcon) {
+		if (request.showIcon && settings.icon) {
 			data.showIcon = true;
 
 			// A ticker only appears together with the icon.
@@ -179,7 +179,7 @@ public class NotificationController {
 		if (request.ringtone != null) {
 			data.ringtone = request.ringtone;
 		} else {
-			data.ringtone = settings.ringtone;
+			data.ringtone = settings.soundUri;
 		}
 
 		if (request.ledColor != null) {
@@ -191,7 +191,7 @@ public class NotificationController {
 		if (request.iconId != 0) {
 			data.iconId = request.iconId;
 		} else {
-			data.iconId = settings.iconId;
+			data.iconId = settings.notificationIcon;
 		}
 
 		Preferences preferences = Preferences.loadCopy();

@@ -109,7 +109,7 @@ import com.elmelia.dispositions.SignatureDispositionsView;
 import com.elmelia.dispositions.SignatureEntry;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.filters.FilterFlags;
-import com.elmelia.mail.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.mail.FolderNames;
 import com.elmelia.mail.MimeTypes;
 import com.elmelia.mailbox.MailboxLocator;
@@ -600,7 +600,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * message never gets next or previous. messageNo is 1-based, as the previous button is
 	 * disabled at 1.
 	 */
-	private void updateNavButtons() {
+	void updateNavButtons() {
 		View prev = bottomToolbar.findItem(R.id.previous);
 		View next = bottomToolbar.findItem(R.id.next);
 
