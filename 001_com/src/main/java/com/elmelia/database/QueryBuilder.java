@@ -1117,7 +1117,7 @@ public class QueryBuilder {
     /**
      * The selected value of the first row, read as a number; the select is kept as it is.
      */
-    public int countValue() {
+    public Integer countValue() {
         return readOne(Readers.INTEGER);
     }
 

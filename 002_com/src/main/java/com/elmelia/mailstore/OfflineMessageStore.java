@@ -532,7 +532,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				qb.whereSql("hasAttachment = ?", "true");
 			}
 			if (!StringUtils.isEmpty(filters.receiver)) {
-				qb.whereAny(asArray("searchableTo", "searchableCc", "searchableBcc"), "%" + filters.receiver + "%");
+				qb.whereLikeAny(asArray("searchableTo", "searchableCc", "searchableBcc"), "%" + filters.receiver + "%");
 			}
 
 			if (filters.spam) {
@@ -569,7 +569,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				qb.whereSql("g.hasAttachment = ?", "true");
 			}
 			if (!StringUtils.isEmpty(filters.receiver)) {
-				qb.whereAny(asArray("row.searchableTo", "row.searchableCc", "row.searchableBcc"),
+				qb.whereLikeAny(asArray("row.searchableTo", "row.searchableCc", "row.searchableBcc"),
 						"%" + filters.receiver + "%");
 			}
 
@@ -1323,7 +1323,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * read.
 	 */
 	private OfflineMailboxMessage readMessage(QueryBuilder qb, int messageOffset) {
-		return qb.select(qualifyColumns("m")) //
+		return (OfflineMailboxMessage) qb.select(qualifyColumns("m")) //
 				.orderBy("orderDate") //
 				.limit(1) //
 				.offset(messageOffset) //
@@ -1358,15 +1358,15 @@ public class OfflineMessageStore extends ProviderEntityDao {
 			for (MessageRef r : values) {
 				QueryBuilder b = newQuery();
 				b.update(MESSAGES_TABLE) //
-						.where("id", "" + r.id);
+						.where("id", "" + r.uid);
 
-				if (r.seenPending) {
+				if (r.answered) {
 					b.set("seenPending", "false");
 				}
-				if (r.flaggedPending) {
+				if (r.deletedOnPhone) {
 					b.set("flaggedPending", "false");
 				}
-				if (r.answeredPending) {
+				if (r.hiddenInTrash) {
 					b.set("answeredPending", "false");
 				}
 
@@ -1589,7 +1589,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		QueryBuilder b = newQuery();
 		joinFolders(b);
 
-		return b.select("f.path, m.rawUid") //
+		return (NamedPair) b.select("f.path, m.rawUid") //
 				.where("m.id", Integer.valueOf(messageId)) //
 				.readValue(new TwoStringReader(this));
 	}

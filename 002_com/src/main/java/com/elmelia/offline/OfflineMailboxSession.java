@@ -120,22 +120,22 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 * listed by this session.
 	 */
 	protected void onFilterDefaultsChanged(FilterDefaults filterDefaults) {
-		if (!isSameAccount(filterDefaults.account)) {
+		if (!isSameAccount(filterDefaults.email)) {
 			return;
 		}
 
-		if (!isServerFolder(filterDefaults.folder)) {
-			invalidateMessages(filterDefaults.folder);
+		if (!isServerFolder(filterDefaults.path)) {
+			invalidateMessages(filterDefaults.path);
 		}
 	}
 
 	protected void onSortModeChanged(SortMode sortMode) {
-		if (!isSameAccount(sortMode.account)) {
+		if (!isSameAccount(sortMode.email)) {
 			return;
 		}
 
-		if (!isServerFolder(sortMode.folder)) {
-			invalidateMessages(sortMode.folder);
+		if (!isServerFolder(sortMode.path)) {
+			invalidateMessages(sortMode.path);
 		}
 	}
 

@@ -313,17 +313,18 @@ public class LocalSession implements MailOperations {
     }
 
     /**
-     * Refreshes only when values.folder is null, and uses folderName to pick the folder.
+     * Refreshes only when values.email is null (the local folders have no account), and uses path to
+     * pick the folder.
      */
     protected void onFilterChanged(FilterDefaults values) {
-        if (values.folder == null) {
-            refreshFolder(values.folderName);
+        if (values.email == null) {
+            refreshFolder(values.path);
         }
     }
 
     protected void onSortModeSaved(SortMode mode) {
-        if (mode.field == null) {
-            refreshFolder(mode.folderName);
+        if (mode.email == null) {
+            refreshFolder(mode.path);
         }
     }
 
