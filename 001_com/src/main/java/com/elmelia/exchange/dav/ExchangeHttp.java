@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import javax.mail.MessagingException;
+import javax.mail.internet.MimeMessage;
 
 import my.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import my.apache.http.client.methods.HttpRequestBase;
@@ -85,7 +86,7 @@ public class ExchangeHttp {
 	private static void submitItem(Task task, ExchangeHttpClient eClient,
 			String folder, String destination) throws MessagingException {
 		try {
-			DavRequests.uploadMessage(eClient, task.message, folder, destination);
+			DavRequests.uploadMessage(eClient, (MimeMessage) task.message, folder, destination);
 		} catch (Exception e) {
 			// Any failure reaches callers as a MessagingException that keeps the cause.
 			throw new MessagingException(null, e);
