@@ -13,11 +13,11 @@ class AccountStartedListener implements TextListener {
     }
 
     @Override
-    public void onTextEvent(String email) {
+    public void onText(String email) {
         if (!owner.matchesAccount(email)) {
             return;
         }
 
-        owner.manager.onAccountStarted();
+        owner.manager.onAccountStarted2();
     }
 }

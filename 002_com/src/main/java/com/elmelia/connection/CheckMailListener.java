@@ -14,6 +14,6 @@ class CheckMailListener implements CheckMailCallback {
 
     @Override
     public void onCheckMail() {
-        owner.manager.checkMail();
+        owner.manager.onCheckMail();
     }
 }

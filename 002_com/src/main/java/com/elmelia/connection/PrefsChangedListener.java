@@ -17,6 +17,6 @@ class PrefsChangedListener implements PrefsListener {
         if (!owner.matchesAccount(email)) {
             return;
         }
-        owner.manager.onPrefsChanged();
+        owner.manager.onPrefsChanged2();
     }
 }
