@@ -19,7 +19,7 @@ public abstract class AsyncQueue<T> {
      */
     private BlockingQueue<QueueItem> queue = new PriorityBlockingQueue<QueueItem>(100, new Comparator<QueueItem>() {
         public int compare(QueueItem lhs, QueueItem rhs) {
-            return CompareUtils.compare(lhs.sequence, rhs.sequence);
+            return CompareUtils.compareLongs(lhs.sequence, rhs.sequence);
         }
     });
     private Thread thread;

@@ -115,7 +115,7 @@ import com.elmelia.database.DefaultDatabaseProvider;
 import com.elmelia.download.Cancellable;
 import com.elmelia.download.DownloadManager;
 import com.elmelia.download.DownloadQueue;
-import com.elmelia.drafts.DraftSaver;
+import com.elmelia.activity.messagecompose.DraftSaver;
 import com.elmelia.embedded.EmbeddedResources;
 import com.elmelia.exchange.contacts.ExchangeContactsSync;
 import com.elmelia.extensions.ExtensionManager;

@@ -40,14 +40,14 @@ public class SignerItem2 {
     public static Comparator<SignerItem2> byName = new Comparator<SignerItem2>() {
         @Override
         public int compare(SignerItem2 left, SignerItem2 right) {
-            return CompareUtils.compare(left.name, right.name);
+            return CompareUtils.compareStrings(left.name, right.name);
         }
     };
 
     public static Comparator<SignerItem2> byDisplayName = new Comparator<SignerItem2>() {
         @Override
         public int compare(SignerItem2 left, SignerItem2 right) {
-            return CompareUtils.compare(left.getDisplayName(), right.getDisplayName());
+            return CompareUtils.compareStrings(left.getDisplayName(), right.getDisplayName());
         }
     };
 

@@ -15,7 +15,7 @@ class DecryptionErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.footerBar.showDecryptionFailed();
+        fragment.footerBar.onDecodingDone();
         fragment.showException(error);
     }
 }

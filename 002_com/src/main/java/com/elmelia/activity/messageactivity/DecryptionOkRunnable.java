@@ -1,6 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 import com.elmelia.Strings;
+import com.elmelia.Toaster;
 
 /**
  * Marks success in the footer, rebuilds links for the decrypted content, then shows a toast.
@@ -15,8 +16,8 @@ class DecryptionOkRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.footerBar.showDecryptionSucceeded();
+        fragment.footerBar.onDecodingDone();
         fragment.setUpLinks();
-        fragment.showToast(Strings.translate("Decryption is OK."));
+        Toaster.showToast(Strings.translate("Decryption is OK."));
     }
 }

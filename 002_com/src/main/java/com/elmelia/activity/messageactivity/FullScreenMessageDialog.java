@@ -50,7 +50,7 @@ public class FullScreenMessageDialog extends Dialog {
 			// Whether zoom buttons are hidden comes from the shared preferences.
 			ViewUtils.loadMessage(getContext(), message, views.webView, Preferences.getShared().hideZoomButtons);
 		} catch (Exception e) {
-			ErrorActivity.a(getContext(), e);
+			ErrorActivity.show(getContext(), e);
 		}
 	}
 

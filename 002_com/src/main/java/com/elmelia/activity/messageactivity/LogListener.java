@@ -16,6 +16,6 @@ class LogListener implements NameCallback {
 
     @Override
     public void onName(String path) {
-        Toaster.show(path);
+        Toaster.showToast(path);
     }
 }

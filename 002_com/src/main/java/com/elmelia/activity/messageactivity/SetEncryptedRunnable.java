@@ -15,6 +15,6 @@ class SetEncryptedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.fragment.footerBar.update(decrypted);
+		parent.fragment.footerBar.showDecoded(decrypted);
 	}
 }

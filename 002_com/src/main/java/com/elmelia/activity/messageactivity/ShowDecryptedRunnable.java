@@ -13,6 +13,6 @@ class ShowDecryptedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.fragment.headerBar.show();
+		parent.fragment.headerBar.markSigned();
 	}
 }
