@@ -54,6 +54,14 @@ public class MessageInfo {
 
 	public String body;
 
+	/**
+	 * The charsets of the text body (subject) and of the HTML body (body).
+	 */
+	public String contentType;
+
+	public String charset;
+
+
 	public String snippet;
 
 	public String preview;

@@ -3,6 +3,7 @@ package com.jalnetor.commons.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.google.inject.Inject;
 
@@ -36,7 +37,22 @@ public class NetworkStatus {
 		return !isUp();
 	}
 
+	/**
+	 * The active network now, or null when there is none.
+	 */
+	public NetworkSnapshot getSnapshot2() {
+		NetworkInfo info = getActiveNetwork();
+		if (info == null) {
+			return null;
+		}
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean restricted = Build.VERSION.SDK_INT >= 24
+				&& manager.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
+		return new NetworkSnapshot(info, restricted);
+	}
+
 	public boolean isWifiUp() {
+
 		NetworkInfo info = getActiveNetwork();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}

@@ -1,9 +1,9 @@
 package com.elmelia.activity.home;
 
 import com.elmelia.mailparse.FolderNames;
-import com.elmelia.second.PairChangeListener;
+import com.elmelia.second.FolderChangeListener;
 
-class HomeAccountChangeListener implements PairChangeListener {
+class HomeAccountChangeListener implements FolderChangeListener {
 	final HomeActivity activity;
 
 	HomeAccountChangeListener(HomeActivity activity) {
