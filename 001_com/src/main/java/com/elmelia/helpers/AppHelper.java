@@ -4749,7 +4749,7 @@ public class AppHelper {
 			return null;
 		}
 		Policy rule = getRuleFor(folder);
-		return resolveValue(rule, s.getType());
+		return selectByFlag(rule, s.isWifi());
 	}
 
 	public static boolean isNewNavigationMode() {
