@@ -3,7 +3,7 @@ package com.elmelia.recent;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.FieldAccessors;
-import com.elmelia.events.GlobalEvents;
+import com.jalnetor.commons.utils.CommonHelpers;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -70,7 +70,7 @@ public class RecentFolderCache {
 
 		// Raised after the lock is released, so a listener that reads the cache does not run while
 		// it is held.
-		GlobalEvents.get(RecentFoldersListener.class).onChanged();
+		CommonHelpers.getService(RecentFoldersListener.class).onChanged();
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class RecentFolderCache {
 			store.deleteAll(subset);
 		}
 
-		GlobalEvents.get(RecentFoldersListener.class).onChanged();
+		CommonHelpers.getService(RecentFoldersListener.class).onChanged();
 	}
 
 }
