@@ -7,7 +7,7 @@ import com.elmelia.models.FolderFactory;
 import com.elmelia.second.BookmarkFolderProvider;
 import com.elmelia.second.EwsStore;
 import com.elmelia.second.MailOperations;
-import com.elmelia.second.PopStore;
+import com.elmelia.second.Pop3Channel;
 import com.elmelia.second.WebDavStore;
 import com.elmelia.second.imap.ImapSession;
 
@@ -92,7 +92,7 @@ public class FolderNames {
 			return "#";
 		}
 
-		if (store instanceof PopStore) {
+		if (store instanceof Pop3Channel) {
 			return PATH_SEPARATOR;
 		}
 
@@ -100,7 +100,7 @@ public class FolderNames {
 		// must already exist.
 		if (store instanceof ImapSession) {
 			ImapSession imapSession = (ImapSession) store;
-			Folder inboxFolder = imapSession.getFolderCache().get("inbox").getFolder(INBOX_ID);
+			Folder inboxFolder = imapSession.getCacheFactory().getCache("inbox").getFolder(INBOX_ID);
 			return inboxFolder.getSeparator() + "";
 		}
 
