@@ -1888,7 +1888,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			model = new MessagesListModel(getActionEvents(), snapshot, accountBackup, args.path, encodedAccount,
 					loader, tracker, source, args.forceOnline, args.groupByThread, args.threadId, listState) {
 				@Override
-				protected void onReloaded() {
+				protected void notifyChanged() {
 					MessagesListFragment.this.onModelReloaded();
 				}
 			};
