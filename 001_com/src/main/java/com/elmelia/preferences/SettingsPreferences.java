@@ -1517,7 +1517,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 preferences.save();
                 refresh();
 
-                MessageListTheme.invalidate();
+                MessageListTheme.reload();
                 return true;
             }
         });

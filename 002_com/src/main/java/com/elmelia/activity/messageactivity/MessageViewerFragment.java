@@ -747,7 +747,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		ViewUtils.setTextSize(views.receiversString, colorScheme.receiversTextSize);
 
 		views.sender.setTextColor(colorScheme.senderColor);
-		views.subject.setTextColor(messageListHost.subjectColor());
+		views.subject.setTextColor(messageListHost.getSubjectColor());
 		views.date.setTextColor(colorScheme.dateColor);
 		views.receiversString.setTextColor(colorScheme.dateColor);
 
