@@ -180,7 +180,7 @@ import com.elmelia.sync.Differ;
 import com.elmelia.sync.FolderSyncListener;
 import com.elmelia.sync.GenericDiff;
 import com.elmelia.tracking.CachedMessage;
-import com.elmelia.tracking.Locks;
+import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.tracking.CountCache;
 import com.elmelia.tracking.WeakValueCache;
@@ -265,6 +265,10 @@ public class MailUtils {
 	private static CountCache storage;
 	private static SignatureCache signatureCache;
 	public static final String UTF_8 = "utf-8";
+	/**
+	 * The spam plugin's subscription products, under the two names SubscriptionState tells apart.
+	 */
+	public static List<String> subscriptionSkus = Arrays.asList("spam.annual", "spam.month");
 	public static final String ISO_8859_1 = "ISO-8859-1";
 	public static final String PGP_PLUGIN_PACKAGE = "com.jalnetor.crypto.plugin";
 	public static final int COLOR_GREY = 0xFF666666;
@@ -1270,7 +1274,7 @@ public class MailUtils {
 		if (redoMessageId == null) {
 			redoUid = null;
 		} else {
-			OfflineMailboxMessage offlineMessage = (OfflineMailboxMessage) index.getById(redoMessageId);
+			OfflineMailboxMessage offlineMessage = (OfflineMailboxMessage) index.findByIdString(redoMessageId);
 
 			if (offlineMessage == null) {
 				throw new MessageNoLongerExistsOnDevice();
@@ -2823,9 +2827,9 @@ public class MailUtils {
 
 		List<String> result = CollectionUtils.newList();
 
-		// The cache writes and the returned list are built while holding Locks.GLOBAL, so other
+		// The cache writes and the returned list are built while holding FolderCounters.lock, so other
 		// holders of that lock never see a half-filled set.
-		synchronized (Locks.GLOBAL) {
+		synchronized (FolderCounters.lock) {
 			for (MessageState message : folderIndex.loadStates(email, folder, ids)) {
 				String key = ItemKey.joinNumber("1", message.id);
 				TrackingOperations.put(key, new CachedMessage(key, message.threadId, message.seen, message.flagged, message.answered));
@@ -3072,7 +3076,7 @@ public class MailUtils {
 	public static void saveFilterAndNotify(Filter filter) {
 		Filter copy = (Filter) filter.clone();
 
-		synchronized (Locks.GLOBAL) {
+		synchronized (FolderCounters.lock) {
 			getAppDefaults().put(copy);
 		}
 
@@ -3086,7 +3090,7 @@ public class MailUtils {
 	public static void saveSortModeAndNotify(SortMode sortMode) {
 		SortMode copy = (SortMode) sortMode.clone();
 
-		synchronized (Locks.GLOBAL) {
+		synchronized (FolderCounters.lock) {
 			getAppDefaults().put(copy);
 		}
 

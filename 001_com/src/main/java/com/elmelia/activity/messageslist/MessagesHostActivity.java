@@ -23,12 +23,12 @@ import com.jalnetor.ads.AdsControlling;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.intents.IntentLog;
-import com.jalnetor.commons.network.Connectivity;
+import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.commons.utils.ObjectUtils;
 import com.jalnetor.commons.utils.Utils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.AccountEmails;
-import com.elmelia.ActivitySetup;
+import com.elmelia.ActivityLayoutHelper;
 import com.elmelia.ArgChecks;
 import com.jalnetor.support.DrawerUtils;
 import com.elmelia.FinishActivityException;
@@ -40,7 +40,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeAttributes;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewHelpers;
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.accounts.FolderNames;
 import com.elmelia.activity.EulaActivity;
 import com.elmelia.activity.MdActivityStyled;
@@ -193,7 +193,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		drawerToggle = new DrawerToggle(this, this, drawerLayout, iconAttributes.drawerIcon, R.string.drawer_open, R.string.drawer_close);
 		drawerLayout.setDrawerListener(drawerToggle);
 
-        ActivitySetup.apply(this);
+        ActivityLayoutHelper.apply(this);
 
 		try {
 
@@ -207,9 +207,9 @@ public class MessagesHostActivity extends MdActivityStyled {
 			// wire ads
 			MdUtils.watchAds(adsHelper, new RefreshRunnable(this));
 
-			layoutState.hostCallbacks = hostCallbacks;
+			layoutState.host = hostCallbacks;
 			layoutState.activity = this;
-			layoutState.drawerLayout = drawerLayout;
+			layoutState.drawer = drawerLayout;
 
 			// Views must be looked up before handleNewIntent, because openIntent calls
 			// refreshLayout, which sets visibility on every one of these views.
@@ -539,7 +539,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 		if (isDrawerOpen()) {
 
-            MenuHelper.populateDrawerMenu(getContext(), menu);
+            MenuHelper.inflateSimpleMenu(getContext(), menu);
 
         } else {
             boolean showDetails = hostCallbacks.isDetailsShown();
@@ -548,7 +548,7 @@ public class MessagesHostActivity extends MdActivityStyled {
                 // The details container only ever receives a MessageFragment, via
                 // createMessageFragment, so this cast holds.
                 MessageFragment fragment = (MessageFragment)getDetailsFragment();
-                MenuHelper.populateMessageMenu(menu, fragment);
+                MenuHelper.addMessageItems(menu, fragment);
             } else {
 
                 boolean hideMessageSpecificActions = hostCallbacks.hidesMessageActions();
@@ -557,9 +557,9 @@ public class MessagesHostActivity extends MdActivityStyled {
                     MessageMenuController helper = listFragment.getMenuHelper();
                     if (helper != null) {
 						if (hideMessageSpecificActions) {
-							MenuHelper.populateListMenu(menu, helper);
+							MenuHelper.inflateCompactMenu(menu, helper);
 						} else {
-							MenuHelper.populateListMenuWithMessageActions(menu, helper);
+							MenuHelper.inflateFullMenu(menu, helper);
 						}
                     }
                 }
@@ -671,9 +671,9 @@ public class MessagesHostActivity extends MdActivityStyled {
     private void setListVisibility(int visibility, MessagesListFragment fragment) {
 		if (fragment != null) {
 			if (visibility == View.VISIBLE) {
-				fragment.resume();
+				fragment.resumeSelection();
 			} else {
-				fragment.suspend();
+				fragment.pauseSelection();
 			}
 		}
 	}
@@ -754,7 +754,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 				
 				// Falls back from the last used account to the default account. With no account at
 				// all, NoAccountsActivity is started and the throw makes the caller finish.
-				String lastEmail = ServiceLocator.get(DefaultAccountStore.class).getEmail();
+				String lastEmail = ServiceLocator.get(DefaultAccountStore.class).getDefaultAccount();
                 if (!Utils.isNotEmpty(lastEmail)) {
                     lastEmail = AccountEmails.getDefault();
                 }
@@ -1177,5 +1177,5 @@ public class MessagesHostActivity extends MdActivityStyled {
 	private ScreenLayout navigationState = new ScreenLayout();
 	MessagesListState layoutState = new MessagesListState();
 	private HostCallbacks hostCallbacks = new HostActivityHooks(this);
-	private Connectivity connectivity = ServiceLocator.get(Connectivity.class);
+	private NetworkStatus connectivity = ServiceLocator.get(NetworkStatus.class);
 }
