@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalnetor.commons.utils.TextViewUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.R;
 
@@ -65,12 +65,12 @@ public class ChangeLockPasswordDialog extends Dialog {
 
 		// After cancel or back, changed stays false and getNewPassword returns null.
 		changed = true;
-		newPassword = TextViewUtils.getText(views.password);
+		newPassword = CommonHelpers.textOf(views.password);
 		dismiss();
 	}
 
 	final boolean passwordsMatch() {
-		return TextViewUtils.getText(views.password).equals(TextViewUtils.getText(views.confirmPassword));
+		return CommonHelpers.textOf(views.password).equals(CommonHelpers.textOf(views.confirmPassword));
 	}
 
 	protected void onCancelClicked() {

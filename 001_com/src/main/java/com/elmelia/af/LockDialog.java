@@ -14,7 +14,7 @@ import com.jalnetor.commons.utils.ContextUtils;
 import com.jalnetor.commons.utils.DialogListeners;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.PasswordUtils;
-import com.jalnetor.commons.utils.TextViewUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Strings;
 import com.elmelia.preferences.Preferences;
@@ -79,7 +79,7 @@ public class LockDialog extends Dialog {
 	}
 
 	private static boolean isPasswordCorrect(LockDialogViews views) {
-		String inputPassword = TextViewUtils.getText(views.password);
+		String inputPassword = CommonHelpers.textOf(views.password);
 		Preferences preferences = Preferences.load();
 		// When no password is set, whether null or empty, an empty input unlocks.
 		if (StringUtils.isNullOrEmpty(inputPassword) && StringUtils.isNullOrEmpty(preferences.lockPassword))

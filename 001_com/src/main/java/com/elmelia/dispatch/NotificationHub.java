@@ -1,7 +1,7 @@
 package com.elmelia.dispatch;
 
 import com.google.inject.Inject;
-import com.jalnetor.commons.di.Dependencies;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.Task;
 import com.elmelia.service.RemoteMailService;
 import com.elmelia.service.ServiceCallback;
@@ -18,8 +18,8 @@ public class NotificationHub {
 	@Inject
 	public NotificationHub() {
 
-		dispatcher = new NotificationDispatcher(Dependencies.get(ConnectionHandle.class));
-		service = Dependencies.get(RemoteMailService.class);
+		dispatcher = new NotificationDispatcher(ServiceLocator.get(ConnectionHandle.class));
+		service = ServiceLocator.get(RemoteMailService.class);
 		ServiceCallback callback = new ServiceCallback() {
 			@Override
 			public void onNotification(String senderName, Task notification) {

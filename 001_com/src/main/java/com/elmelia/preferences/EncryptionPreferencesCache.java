@@ -1,6 +1,6 @@
 package com.elmelia.preferences;
 
-import com.jalnetor.commons.di.Dependencies;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messagecompose.Recipient;
@@ -25,7 +25,7 @@ public class EncryptionPreferencesCache {
 	 * Field initializers run before the constructor body, so database is set when loadEntries runs
 	 * even though it is declared later.
 	 */
-	private CryptoPreferencesTable database = Dependencies.get(CryptoPreferencesTable.class);
+	private CryptoPreferencesTable database = ServiceLocator.get(CryptoPreferencesTable.class);
 
 	private void loadEntries() {
 		entries = database.loadAll();

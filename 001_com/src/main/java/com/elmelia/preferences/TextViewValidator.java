@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import android.widget.TextView;
 
-import com.jalnetor.commons.utils.TextViewUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.R;
 
 /**
@@ -37,7 +37,7 @@ public class TextViewValidator {
     }
 
     public static boolean hasMinLength(TextView textView, int length) {
-        String text = TextViewUtils.getText(textView);
+        String text = CommonHelpers.textOf(textView);
         return text.length() >= length;
     }
 
@@ -45,7 +45,7 @@ public class TextViewValidator {
      * "42" with min 10 gives true. Empty text, "4.2", and values outside int range all give false.
      */
     public static boolean isNumberAtLeast(TextView textView, int min) {
-        String text = TextViewUtils.getText(textView);
+        String text = CommonHelpers.textOf(textView);
         if (text.length() == 0) {
             return false;
         }

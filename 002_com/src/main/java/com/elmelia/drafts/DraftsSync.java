@@ -1,6 +1,6 @@
 package com.elmelia.drafts;
 
-import com.jalnetor.commons.di.Dependencies;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ArrayUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -45,7 +45,7 @@ public class DraftsSync {
 	public DraftsSync(String accountId) {
 		this.accountId = accountId;
 
-		draftsStore = Dependencies.get(MessageDao.class);
+		draftsStore = ServiceLocator.get(MessageDao.class);
 	}
 
 	public void sync(Folder folder) throws Exception {
@@ -158,7 +158,7 @@ public class DraftsSync {
 			exist.add(info);
 		}
 
-		DraftsPendingDeleteDao listStore = Dependencies.get(DraftsPendingDeleteDao.class);
+		DraftsPendingDeleteDao listStore = ServiceLocator.get(DraftsPendingDeleteDao.class);
 		for (String uid : listStore.getRemoteUids(accountId)) {
 			MessageInfo info = new MessageInfo();
 			info.uid = uid;

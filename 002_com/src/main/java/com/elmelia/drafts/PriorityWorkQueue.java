@@ -1,6 +1,6 @@
 package com.elmelia.drafts;
 
-import com.jalnetor.commons.threading.Threads;
+import com.jalnetor.commons.threading.TaskRunner;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -18,7 +18,7 @@ public abstract class PriorityWorkQueue<T> {
 
 	@SuppressWarnings("unchecked")
 	public void start() {
-		Threads.start(getClass(), new WorkQueueRunner(this));
+		TaskRunner.start(getClass(), new WorkQueueRunner(this));
 	}
 
 	public void enqueue(T payload) {

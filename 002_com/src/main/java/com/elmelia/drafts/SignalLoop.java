@@ -1,6 +1,6 @@
 package com.elmelia.drafts;
 
-import com.jalnetor.commons.threading.Threads;
+import com.jalnetor.commons.threading.TaskRunner;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -17,7 +17,7 @@ public abstract class SignalLoop {
 
 	@SuppressWarnings("unchecked")
 	public void start() {
-		Threads.start(getClass(), new LoopRunner(this));
+		TaskRunner.start(getClass(), new LoopRunner(this));
 	}
 
 	public void signal() {

@@ -16,7 +16,7 @@ import com.example.android.trivialdrivesample.util.j;
 import com.example.android.trivialdrivesample.util.l;
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.threading.Threads;
+import com.jalnetor.commons.threading.TaskRunner;
 import com.elmelia.async.PendingResult;
 import com.elmelia.async.PendingResults;
 import com.elmelia.parsing.MailUtils;
@@ -36,7 +36,7 @@ public class SubscriptionFlow {
 	}
 
 	public void start() {
-		Threads.execute(getClass(), new OwnerStartTask(this));
+		TaskRunner.execute(getClass(), new OwnerStartTask(this));
 	}
 
 	private String queryLocalSkus(List<String> skus) throws Exception {

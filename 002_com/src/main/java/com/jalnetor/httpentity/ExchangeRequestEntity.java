@@ -1,6 +1,6 @@
 package com.jalnetor.httpentity;
 
-import com.jalnetor.commons.threading.Threads;
+import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.utils.FileIoUtils;
 
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class ExchangeRequestEntity extends AbstractHttpEntity {
 		}
 
 		// Each call serializes the request again, so the entity can be sent more than once.
-		Threads.execute(new RequestWriter(this, out));
+		TaskRunner.startThread(new RequestWriter(this, out));
 
 		try {
 			FileIoUtils.copyStream(in, _out);

@@ -19,7 +19,7 @@ import com.elmelia.models.ServerSettingsStore;
 import com.elmelia.pro.R;
 import com.elmelia.utils.Dialogs;
 import com.elmelia.utils.SystemUtils;
-import com.elmelia.utils.TextViewUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 
 /**
  * Edits one identity: name, signature, reply-to and automatic Cc/Bcc, with a link to its SMTP
@@ -111,12 +111,12 @@ public class IdentitySetupActivity extends MyActivity {
 		Identity _identity = new Identity();
 		_identity.id = identity.id;
 		_identity.account = identity.account;
-		_identity.email = TextViewUtils.getText(fields.email);
-		_identity.name = TextViewUtils.getText(fields.emailName);
-		_identity.signature = TextViewUtils.getText(fields.signature);
-		_identity.replyTo = TextViewUtils.getText(fields.replyTo);
-		_identity.autoCc = TextViewUtils.getText(fields.autoCc);
-		_identity.autoBcc = TextViewUtils.getText(fields.autoBcc);
+		_identity.email = CommonHelpers.textOf(fields.email);
+		_identity.name = CommonHelpers.textOf(fields.emailName);
+		_identity.signature = CommonHelpers.textOf(fields.signature);
+		_identity.replyTo = CommonHelpers.textOf(fields.replyTo);
+		_identity.autoCc = CommonHelpers.textOf(fields.autoCc);
+		_identity.autoBcc = CommonHelpers.textOf(fields.autoBcc);
 		store.save(_identity);
 		finish();
 	}

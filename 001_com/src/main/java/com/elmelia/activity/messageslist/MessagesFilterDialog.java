@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalnetor.commons.dependencies.Dependencies;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.services.Resolver;
 import com.jalnetor.commons.utils.DimensionUtils;
@@ -76,8 +76,8 @@ public class MessagesFilterDialog {
 		this.folderName = folderName;
 		this.filter = (SearchCriteria) filter.clone();
 
-		resolver = Dependencies.get(Resolver.class);
-		accountFactory = Dependencies.get(AddressSuggestions.class);
+		resolver = ServiceLocator.get(Resolver.class);
+		accountFactory = ServiceLocator.get(AddressSuggestions.class);
 
 		// When true, the attachment and spam boxes are hidden.
 		isOutbox = FolderNames.isExcludedFolder(accountId, folderName);
@@ -153,7 +153,7 @@ public class MessagesFilterDialog {
 		// autocomplete list height
 		view.setDropDownHeight(DimensionUtils.dipToPx(216));
 
-		ContactsCache contacts = Dependencies.get(ContactsCache.class);
+		ContactsCache contacts = ServiceLocator.get(ContactsCache.class);
 		List<Contact> list = contacts.getContacts();
 
 		HashSet<Integer> selection = new HashSet<Integer>();

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.elmelia.EventSource;
 import com.jalnetor.commons.CharsetOption;
-import com.jalnetor.commons.ViewLookup;
+import com.jalnetor.commons.ViewContainer;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.diagnostic.Track;
@@ -735,7 +735,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		views.importance = (ImageView) CollectionUtils.findInView(headers, R.id.importance);
 		views.paperClip = (ImageView) CollectionUtils.findInView(headers, R.id.paper_clip);
 		views.headersPanel = CollectionUtils.findInView(headers, R.id.headers);
-		views.showImagesBar = new ActivityShowImagesBar(this, new ViewLookup(headers));
+		views.showImagesBar = new ActivityShowImagesBar(this, new ViewContainer(headers));
 
 		views.headersPanel.setBackgroundColor(colorScheme.headersBackground);
 		views.showImagesBar.bar.setBackgroundColor(colorScheme.imagesBarBackground);

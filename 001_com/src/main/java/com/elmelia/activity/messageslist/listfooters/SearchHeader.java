@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.TextViewUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.MdActionBarActivity;
 import com.elmelia.Protocols;
@@ -267,7 +267,7 @@ public class SearchHeader extends ViewHostBase {
 	}
 
 	private String getSearchText() {
-		return TextViewUtils.getText(searchBox);
+		return CommonHelpers.textOf(searchBox);
 	}
 
 	private boolean isDisabledAccount() {
