@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.jalnetor.commons.NamedValue;
+import com.elmelia.mbox.NamedValue;
 import com.jalnetor.pgp.entities.PgpIdentity;
 import com.jalnetor.pgp.entities.SmimeSigner;
 import com.elmelia.activity.messagecompose.Recipient;

@@ -1,14 +1,14 @@
 package com.elmelia;
 
-import com.jalnetor.commons.NamedValue;
+import com.elmelia.mbox.NamedValue;
 
 /**
- * Returns the value field of the NamedValue, ignoring its other fields.
+ * Returns the text field of the NamedValue, ignoring its other fields.
  */
 class NamedValueTextGetter implements Converter<NamedValue, String> {
 	@Override
 	public String convert(NamedValue value) {
-		return value.value;
+		return value.text;
 	}
 
 }

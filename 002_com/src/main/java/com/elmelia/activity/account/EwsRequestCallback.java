@@ -17,9 +17,9 @@ class EwsRequestCallback extends AccountValidator {
 	}
 
 	@Override
-	protected void onError(Account account, ExchangeAccount meta) {
+	protected void onResult(Account account, ExchangeAccount meta) {
 		// Validation can report back after the screen is gone, so nothing is shown then.
-		if (activity.destroyed) {
+		if (activity.isDestroyed()) {
 			return;
 		}
 
@@ -27,11 +27,11 @@ class EwsRequestCallback extends AccountValidator {
 		// the collector's own error. Only valid settings reach onSetupFinished.
 		ConfigCollector collector = meta.settings;
 		if (collector == null) {
-			AccountErrorDialogs.showError(activity.getContext(), account.email, meta);
+			AccountErrorDialogs.showAccountError(activity.getContext(), account.email, meta);
 			return;
 		}
 		if (!collector.isValid()) {
-			AccountErrorDialogs.showError(activity.getContext(), collector);
+			AccountErrorDialogs.showConfigError(activity.getContext(), collector);
 			return;
 		}
 		activity.onSetupFinished(account, accountProvider, meta);

@@ -97,7 +97,7 @@ public class IdentitySetupSmtpActivity extends MdActivity {
 	private ArrayList<Account> getSmtpAccounts() {
 		ArrayList<Account> names = new ArrayList<Account>();
 		for (Account account : accountsStore.getAllAccounts()) {
-			ProviderSettings outgoingSettings = accountsModel.getSettings(account.id);
+			ProviderSettings outgoingSettings = accountsModel.get(account.id);
 			if (outgoingSettings == null) continue;
 			if (!ProtocolTypes.smtpProtocol.equals(outgoingSettings.protocol)) continue;
 			names.add(account);
@@ -133,7 +133,7 @@ public class IdentitySetupSmtpActivity extends MdActivity {
 	 */
 	protected void trace(String email) {
 		Account account = accountsStore.getAccountByEmail(email);
-		ProviderSettings pair = accountsModel.getSettings(account.id);
+		ProviderSettings pair = accountsModel.get(account.id);
 		fillForm(pair);
 	}
 
@@ -156,10 +156,10 @@ public class IdentitySetupSmtpActivity extends MdActivity {
 	protected void saveSettings() {
 		ProviderSettings settings = collectSettings();
 		if (settings.id == -1) {
-			accountsModel.saveSettings(settings);
+			accountsModel.save(settings);
 		} else {
 			settings.connectionType = 0;
-			accountsModel.saveSettings(settings);
+			accountsModel.save(settings);
 		}
 		finish();
 	}
@@ -216,7 +216,7 @@ public class IdentitySetupSmtpActivity extends MdActivity {
 	 * Fills the form from the stored settings for the id read from the intent.
 	 */
 	private void loadSettings() {
-		ProviderSettings settings = accountsModel.getSettings(extras.index);
+		ProviderSettings settings = accountsModel.get(extras.index);
 		fillForm(settings);
 	}
 

@@ -15,14 +15,14 @@ class IdentitySmtpCheckTask extends AccountValidator {
 	}
 
 	@Override
-	protected void onCheckResult(Account info, ExchangeAccount result) {
+	protected void onResult(Account info, ExchangeAccount result) {
 		// The result can arrive after the activity is destroyed; no dialog is shown then.
-		if (!activity.destroyed) {
+		if (!activity.isDestroyed()) {
 			if (result.connection == ErrorCode.success) {
 				MessageDialogs.showMessage(activity.getContext(), Strings.connectionSucceeded());
 			} else {
 				// Failures show the error dialog for the checked account's email.
-				AccountErrorDialogs.show(activity.getContext(), info.email, result);
+				AccountErrorDialogs.showAccountError(activity.getContext(), info.email, result);
 			}
 		}
 	}

@@ -19,15 +19,15 @@ class ManualSetupConnectTask extends AccountValidator {
 	private final String email;
 
 	@Override
-	protected void onCheckResult(Account info, ExchangeAccount result) {
+	protected void onResult(Account info, ExchangeAccount result) {
 		// Skips all dialogs once the activity is destroyed; the result can arrive later.
-		if (!activity.destroyed) {
+		if (!activity.isDestroyed()) {
 			if (result.connection == ErrorCode.success) {
 				// Success shows the accept dialog with the tried settings and result.
 				activity.showAcceptDialog(info, settings, result);
 			} else {
 				// The error dialog uses the email given at construction, not info's.
-				AccountErrorDialogs.show(activity, email, result);
+				AccountErrorDialogs.showAccountError(activity, email, result);
 			}
 		}
 	}
