@@ -1,7 +1,7 @@
 package com.elmelia.mailstore;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.events.EventRegistry;
+import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.MessageAddresses;
@@ -110,11 +110,11 @@ public class OfflineMailboxMessage extends SimpleEntity {
 	private String key;
 
 	/**
-	 * Every instance registers with EventRegistry when constructed, including rows read back from
+	 * Every instance registers with InstanceTracker when constructed, including rows read back from
 	 * the database by the readers.
 	 */
 	public OfflineMailboxMessage() {
-		EventRegistry.register(this);
+		InstanceTracker.track(this);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.elmelia.mailstore.OfflineMailboxMessage;
 class CacheEntry {
 
   public CacheEntry() {
-    InstanceTracker.onCreated(this);
+    InstanceTracker.track(this);
   }
 
   public int uid;

@@ -25,7 +25,7 @@ public class MessageCache2 {
   private Map<String, CacheEntry> keyMap = CollectionUtils.newMap();
 
   public MessageCache2() {
-    InstanceTracker.onCreated(this);
+    InstanceTracker.track(this);
   }
 
   private int parentIndex = -1;
