@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.registry.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.eventing.EventBus2;
 
@@ -10,7 +10,7 @@ import com.elmelia.eventing.EventBus2;
  */
 public class CurrentFolderTracker {
 	private EventBus2 eventBus = new EventBus2();
-	private ServiceRegistry eventService = ServiceLocator.get(ServiceRegistry.class);
+	private EventBus eventService = ServiceLocator.get(EventBus.class);
 	private String currentValue;
 
 	public CurrentFolderTracker() {

@@ -6,7 +6,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.services.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.Defaults;
 
@@ -16,10 +16,10 @@ import com.jalnetor.commons.Defaults;
  */
 public class SurveyInvitation {
 
-	private ServiceRegistry registry;
+	private EventBus registry;
 
 	public SurveyInvitation() {
-		registry = ServiceLocator.get(ServiceRegistry.class);
+		registry = ServiceLocator.get(EventBus.class);
 	}
 
 	public void showSurveyInvitation2(final Activity activity) {

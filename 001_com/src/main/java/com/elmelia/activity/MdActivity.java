@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import com.jalnetor.commons.InstanceStateKeeper;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.PackageUtils;
@@ -37,7 +37,7 @@ public class MdActivity extends DiagnosticActivity {
 	public EventBus2 eventBus = new EventBus2();
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 	private final EventSource events = new EventSource();
-	protected ServiceRegistry eventSubscriber = CollectionUtils.createSubscriber();
+	protected EventBus eventSubscriber = CollectionUtils.createSubscriber();
 	private InstanceStateKeeper instanceState = new InstanceStateKeeper(this);
 	protected ThemedResources theme;
 

@@ -6,12 +6,11 @@ import com.jalnetor.activity.ActivityWrapper;
 import com.jalnetor.commons.Ids;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.downloads.TransferEvent;
 import com.elmelia.downloads.TransferState;
 import com.elmelia.downloads.TransferStateTracker;
-import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.loading.LoadPolicy;
 import com.elmelia.models.Attachment;
@@ -29,7 +28,7 @@ public class AttachmentController {
 	private AttachmentList entries;
 	private ItemCallback opener;
 	private UriCallback saver;
-	private ServiceRegistry notifier;
+	private EventBus notifier;
 
 	public AttachmentController(ActivityWrapper activity,
 			EventBus bus, AttachmentList entries,
@@ -40,7 +39,7 @@ public class AttachmentController {
 		this.store = store;
 		this.opener = opener;
 		this.saver = saver;
-		notifier = ServiceLocator.resolve(ServiceRegistry.class);
+		notifier = ServiceLocator.resolve(EventBus.class);
 		
 		// The handlers hold this controller, so they register only after all fields are set.
 		registerListeners();

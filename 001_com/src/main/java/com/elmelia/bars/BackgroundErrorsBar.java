@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.BackgroundError;
@@ -28,7 +28,7 @@ import java.util.List;
  * error. Cancel clears the registry and starts the mail service again.
  */
 public class BackgroundErrorsBar implements View.OnClickListener {
-	private ServiceRegistry notifier;
+	private EventBus notifier;
 	private EventBus2 eventBus = new EventBus2();
 	private ActivityHost host;
 	private TextView cancelButton;
@@ -38,7 +38,7 @@ public class BackgroundErrorsBar implements View.OnClickListener {
 
 	public BackgroundErrorsBar(Activity activity, ActivityHost host, int barsContainerId) {
 		this.host = host;
-		notifier = ServiceLocator.get(ServiceRegistry.class);
+		notifier = ServiceLocator.get(EventBus.class);
 		createBar(host, activity.getLayoutInflater(), barsContainerId);
 		subscribe();
 		// Runs after subscribing, so a change made before subscription is read here and any later

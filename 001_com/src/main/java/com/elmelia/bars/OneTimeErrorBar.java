@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.R;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.codecs.CommonHelper;
@@ -31,7 +31,7 @@ public class OneTimeErrorBar implements View.OnClickListener {
 		store.setError(title, error);
 	}
 
-	private ServiceRegistry notifier;
+	private EventBus notifier;
 	private EventBus2 eventBus = new EventBus2();
 	private ActivityHost host;
 	private TextView cancelButton;
@@ -44,7 +44,7 @@ public class OneTimeErrorBar implements View.OnClickListener {
 		this.activity = activity;
 		// The activity must implement ActivityHost, or this cast throws ClassCastException.
 		host = (ActivityHost) activity;
-		notifier = ServiceLocator.get(ServiceRegistry.class);
+		notifier = ServiceLocator.get(EventBus.class);
 		createBar(host, activity.getLayoutInflater(), barsContainerId);
 		subscribe();
 		updateVisibility();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.R;
 import com.elmelia.Strings;
@@ -22,7 +22,7 @@ import com.elmelia.spam.automove.SpamCounter;
  * and resets the count.
  */
 public class SpamAutoMoveBar implements View.OnClickListener {
-	private ServiceRegistry notifier;
+	private EventBus notifier;
 	private EventBus2 eventBus = new EventBus2();
 	private String account;
 	private View bar;
@@ -35,7 +35,7 @@ public class SpamAutoMoveBar implements View.OnClickListener {
 		this.account = account;
 		this.activity = activity;
 		this.host = host;
-		notifier = ServiceLocator.get(ServiceRegistry.class);
+		notifier = ServiceLocator.get(EventBus.class);
 		spamManager = ServiceLocator.get(SpamCounter.class);
 		createBar(host, activity.getLayoutInflater(), barsContainerId);
 		subscribe();

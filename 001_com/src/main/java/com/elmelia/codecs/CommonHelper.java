@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.utils.EmailDomains;
 import com.elmelia.Mapper;
@@ -495,8 +495,8 @@ public class CommonHelper extends AppHelper {
 		return ServiceLocator.get(EncryptionPreferencesCache.class);
 	}
 
-	public static ServiceRegistry getServiceLocator() {
-		return ServiceLocator.get(ServiceRegistry.class);
+	public static EventBus getServiceLocator() {
+		return ServiceLocator.get(EventBus.class);
 	}
 
 	public static void restartApp() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalnetor.activity.ActivityScope;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.registry.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.EventSource;
 import com.elmelia.MdActivityBase;
@@ -28,7 +28,7 @@ public class BaseDispositionsView {
 	protected DispositionViews views = new DispositionViews();
 	protected EventBus2 events = new EventBus2();
 	protected ActivityScope activityScope;
-	protected ServiceRegistry worker;
+	protected EventBus worker;
 	protected WebView webView;
 
 	/**
@@ -43,7 +43,7 @@ public class BaseDispositionsView {
 		settings = this.host.getEventSource();
 		activityScope = this.host.getActivityScope();
 
-		worker = ServiceLocator.get(ServiceRegistry.class);
+		worker = ServiceLocator.get(EventBus.class);
 		this.webView = webView;
 	}
 

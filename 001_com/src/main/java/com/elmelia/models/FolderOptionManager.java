@@ -1,7 +1,7 @@
 package com.elmelia.models;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.messaging.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.google.inject.Inject;
@@ -20,14 +20,14 @@ public class FolderOptionManager {
 
 	private FolderOptionDao dao;
 	private List<FolderOption> options = new ArrayList<FolderOption>();
-	private ServiceRegistry bus;
+	private EventBus bus;
 
 	@Inject
 	public FolderOptionManager(FolderOptionDao dao) {
 		// The list is replaced from the dao here, so the initial empty list is never used once
 		// construction ends.
 		this.dao = dao;
-		bus = ServiceLocator.get(ServiceRegistry.class);
+		bus = ServiceLocator.get(EventBus.class);
 		load();
 	}
 

@@ -1,7 +1,7 @@
 package com.elmelia.newmail;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.messaging.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.collections.ListMultiMap;
 import com.elmelia.codecs.CommonHelper;
@@ -15,12 +15,12 @@ public class NotificationTracker {
 
 	private ListMultiMap<String, String> pending;
 	private List<TrackedNotification> entries;
-	private ServiceRegistry bus;
+	private EventBus bus;
 
 	public NotificationTracker() {
 		pending = new ListMultiMap<String, String>();
 		entries = CollectionUtils.newArrayList();
-		bus = ServiceLocator.get(ServiceRegistry.class);
+		bus = ServiceLocator.get(EventBus.class);
 	}
 
 	synchronized public List<String> getEmails() {

@@ -1,7 +1,7 @@
 package com.elmelia.newmail;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.messaging.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.preferences.Preferences;
 
@@ -13,11 +13,11 @@ public class PreferencesWatcher {
 	boolean separateNotifications;
 
 	private EventBus2 listeners;
-	private ServiceRegistry bus;
+	private EventBus bus;
 
 	public PreferencesWatcher() {
 		listeners = new EventBus2();
-		bus = ServiceLocator.get(ServiceRegistry.class);
+		bus = ServiceLocator.get(EventBus.class);
 		// Read before subscribing, so the first change event compares against this value.
 		separateNotifications = Preferences.load().separateNotifications;
 

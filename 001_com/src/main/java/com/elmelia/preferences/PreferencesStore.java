@@ -1,7 +1,7 @@
 package com.elmelia.preferences;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.google.inject.Inject;
 import com.elmelia.PreferencesChangedListener;
 import com.elmelia.background.TaskScheduler;
@@ -63,7 +63,7 @@ public class PreferencesStore {
 	}
 
 	private void notifyChanged() {
-		ServiceLocator.get(ServiceRegistry.class).get(PreferencesChangedListener.class).onChanged();
+		ServiceLocator.get(EventBus.class).get(PreferencesChangedListener.class).onChanged();
 	}
 
 	private Preferences copyPreferences(Preferences dontTellPattern) {

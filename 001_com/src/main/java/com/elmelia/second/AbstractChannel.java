@@ -2,7 +2,7 @@ package com.elmelia.second;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.ProviderSettingsChecks;
 import com.elmelia.DownloadJob;
 import com.elmelia.StringChecks;
@@ -30,7 +30,7 @@ public abstract class AbstractChannel extends UnsupportedChannel {
 	protected ProviderSettings settings;
 	public String emailKey;
 	private KeepAliveTimer keepAlive;
-	protected ServiceRegistry eventBus;
+	protected EventBus eventBus;
 
 	public AbstractChannel(Account model, ProviderSettings settings) {
 		this.model = model;
@@ -38,7 +38,7 @@ public abstract class AbstractChannel extends UnsupportedChannel {
 		this.settings = settings;
 		this.emailKey = AccountUtils.getEmailKey(model.email);
 
-		this.eventBus = ServiceLocator.get(ServiceRegistry.class);
+		this.eventBus = ServiceLocator.get(EventBus.class);
 
 		// With null settings all four flags stay false and no timer is created.
 		if (settings != null) {

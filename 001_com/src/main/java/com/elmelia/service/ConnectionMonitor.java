@@ -39,7 +39,7 @@ public class ConnectionMonitor {
 
 	private String email;
 
-	private com.jalnetor.commons.events.ServiceRegistry scheduler;
+	private com.jalnetor.commons.events.EventBus scheduler;
 	private com.elmelia.eventing.EventBus2 listeners = new com.elmelia.eventing.EventBus2();
 
 	private com.jalnetor.commons.network.NetworkStatus network;
@@ -192,7 +192,7 @@ public class ConnectionMonitor {
 		return r;
 	}
 
-	private static com.jalnetor.commons.events.ServiceRegistry createScheduler() {
-		return ServiceLocator.get(com.jalnetor.commons.events.ServiceRegistry.class);
+	private static com.jalnetor.commons.events.EventBus createScheduler() {
+		return ServiceLocator.get(com.jalnetor.commons.events.EventBus.class);
 	}
 }

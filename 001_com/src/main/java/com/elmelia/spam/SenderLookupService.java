@@ -1,7 +1,7 @@
 package com.elmelia.spam;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.exceptions.InvalidIPAddressException;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SenderLookupService {
 	private EventBus2 subscriptions = new EventBus2();
-	private ServiceRegistry events = ServiceLocator.get(ServiceRegistry.class);
+	private EventBus events = ServiceLocator.get(EventBus.class);
 	private MessageStore store = CommonHelper.getMessageIndex();
 	private BackgroundWorker worker = new SenderLookupWorker(this);
 

@@ -1,6 +1,6 @@
 package com.elmelia.spam;
 
-import com.jalnetor.commons.registry.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.eventing.EventBus2;
@@ -10,7 +10,7 @@ import com.elmelia.eventing.EventBus2;
  * deleteOldEntries.
  */
 public class SpamEventSubscriber {
-	private ServiceRegistry eventBus;
+	private EventBus eventBus;
 	private EventBus2 eventQueue;
 
 	public SpamEventSubscriber() {

@@ -1,7 +1,7 @@
 package com.elmelia.templates;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.google.inject.Inject;
 
 import java.util.ArrayList;
@@ -14,13 +14,13 @@ import java.util.List;
 public class QuickResponseStore {
 
 	private QuickResponseDao dao;
-	private ServiceRegistry notifier;
+	private EventBus notifier;
 	private HashMap<Integer, QuickResponse> responsesById = new HashMap<Integer, QuickResponse>();
 
 	@Inject
 	public QuickResponseStore(QuickResponseDao dao) {
 		this.dao = dao;
-		notifier = ServiceLocator.get(ServiceRegistry.class);
+		notifier = ServiceLocator.get(EventBus.class);
 		load();
 	}
 

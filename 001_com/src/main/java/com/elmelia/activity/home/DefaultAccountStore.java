@@ -1,7 +1,7 @@
 package com.elmelia.activity.home;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.google.inject.Inject;
 import com.elmelia.eventing.EventBus2;
@@ -13,12 +13,12 @@ import com.elmelia.preferences.Preferences;
  */
 public class DefaultAccountStore {
     private EventBus2 events;
-    private ServiceRegistry eventBus;
+    private EventBus eventBus;
 
     @Inject
     public DefaultAccountStore() {
         this.events = new EventBus2();
-        this.eventBus = ServiceLocator.get(ServiceRegistry.class);
+        this.eventBus = ServiceLocator.get(EventBus.class);
 
         subscribe();
     }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.AccountEmails;
@@ -59,7 +59,7 @@ public class HomeController {
      */
     private Map<Integer, Integer> checkedItems = CollectionUtils.newMap();
     
-    private ServiceRegistry eventRegistry = CollectionUtils.getEventRegistry();
+    private EventBus eventRegistry = CollectionUtils.getEventRegistry();
     private EventBus2 eventSource = CollectionUtils.newEventBus();
 
 	private static final int MAX_RECENT_FOLDERS = 8;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AccountEmails;
@@ -46,7 +46,7 @@ public class HomeListAdapter extends BaseAdapter {
     private HomeMode mode;
 
     private EventBus2 events;
-    private ServiceRegistry eventBus;
+    private EventBus eventBus;
     MdActivity activity;
 
     public HomeListAdapter(MdActivity activity, HomeMode mode) {
@@ -58,7 +58,7 @@ public class HomeListAdapter extends BaseAdapter {
 
         this.accountStatuses = ServiceLocator.get(FolderOptionManager.class);
         this.accountStatusText = ServiceLocator.get(CurrentFolderTracker.class);
-        this.eventBus = ServiceLocator.get(ServiceRegistry.class);
+        this.eventBus = ServiceLocator.get(EventBus.class);
         this.mode = mode;
 
         // Data-change events from here on repaint the list on the UI thread.

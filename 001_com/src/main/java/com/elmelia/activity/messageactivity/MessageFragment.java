@@ -34,7 +34,7 @@ import com.jalnetor.activity.FragmentHost;
 import com.jalnetor.ads.keywords.KeywordsController;
 import com.jalnetor.commons.CharsetHolder;
 import com.jalnetor.commons.ViewContainer;
-import com.jalnetor.commons.bus.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.instances.InstanceTracker;
@@ -155,7 +155,7 @@ import javax.mail.internet.SubjectValue;
 public class MessageFragment extends MdActivityBase implements MessageLoaderListener {
 	private Handler handler;
 
-	private ServiceRegistry fragmentServices;
+	private EventBus fragmentServices;
 
 	SignatureDispositionsView navBar;
 	EncryptedPartView bottomBar;
@@ -351,7 +351,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		try {
 			handler = new Handler();
 
-			fragmentServices = ServiceLocator.get(ServiceRegistry.class);
+			fragmentServices = ServiceLocator.get(EventBus.class);
 
 			keywordsController = ServiceLocator.get(KeywordsController.class);
 

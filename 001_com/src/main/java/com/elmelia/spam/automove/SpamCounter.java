@@ -1,6 +1,6 @@
 package com.elmelia.spam.automove;
 
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.eventing.EventBus2;
@@ -11,7 +11,7 @@ public class SpamCounter {
 
 	private EventBus2 events = CollectionUtils.newEventBus();
 	private Map<String, Integer> counts = CollectionUtils.newMap();
-	private ServiceRegistry eventRegistry = CommonHelper.getServiceLocator();
+	private EventBus eventRegistry = CommonHelper.getServiceLocator();
 
 	public SpamCounter() {
 		subscribe();

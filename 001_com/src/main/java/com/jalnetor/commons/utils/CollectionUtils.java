@@ -4,7 +4,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.sync.KeyFunc;
 import com.jalnetor.commons.LockedMap;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Array;
@@ -193,8 +193,8 @@ public class CollectionUtils extends CommonUtils {
 	/**
 	 * The app's event bus, to which a screen subscribes its listeners.
 	 */
-	public static ServiceRegistry createSubscriber() {
-		return ServiceLocator.get(ServiceRegistry.class);
+	public static EventBus createSubscriber() {
+		return ServiceLocator.get(EventBus.class);
 	}
 
 	public static <T> Set<T> newSet() {

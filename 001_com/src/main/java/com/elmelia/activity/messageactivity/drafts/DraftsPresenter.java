@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.jalnetor.commons.events.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.LinearListHelper;
 import com.elmelia.LoadedMessage;
@@ -27,7 +27,7 @@ public class DraftsPresenter {
 	private String folder;
 	DraftsAdapter adapter;
 	private EventBus2 events = new EventBus2();
-	private ServiceRegistry eventBus;
+	private EventBus eventBus;
 	private LinearListHelper listViewHelper;
 	private TaskScheduler draftsStore;
 	DraftList draftList;
@@ -39,7 +39,7 @@ public class DraftsPresenter {
 
 		draftsStore = ServiceLocator.get(TaskScheduler.class);
 
-		eventBus = ServiceLocator.get(ServiceRegistry.class);
+		eventBus = ServiceLocator.get(EventBus.class);
 
 		// The list filters drafts by viewFolder, but openDraft passes folder. The two values may
 		// differ.

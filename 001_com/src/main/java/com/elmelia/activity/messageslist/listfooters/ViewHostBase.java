@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.jalnetor.commons.services.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.MdActionBarActivity;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.codecs.CommonHelper;
@@ -17,7 +17,7 @@ import com.elmelia.eventing.EventBus2;
 public class ViewHostBase {
 
 	protected MdActionBarActivity host;
-	protected ServiceRegistry prefs;
+	protected EventBus prefs;
 	protected EventBus2 events = new EventBus2();
 
 	public ViewHostBase(MdActionBarActivity host) {

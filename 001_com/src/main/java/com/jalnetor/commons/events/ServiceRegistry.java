@@ -1,9 +1,0 @@
-package com.jalnetor.commons.events;
-
-import com.jalnetor.commons.events.EventBus;
-
-/**
- * The event bus under the name its callers use here.
- */
-public class ServiceRegistry extends EventBus {
-}
