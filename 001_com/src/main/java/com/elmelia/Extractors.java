@@ -391,13 +391,13 @@ public interface Extractors {
     Mapper<AttachmentItem, Boolean> isFlagOne = new Mapper<AttachmentItem, Boolean>() {
         @Override
         public Boolean get(AttachmentItem attachmentItem) {
-            return attachmentItem.type == 1;
+            return attachmentItem.parentType == 1;
         }
     };
     Mapper<AttachmentItem, Boolean> isFlagTwo = new Mapper<AttachmentItem, Boolean>() {
         @Override
         public Boolean get(AttachmentItem attachmentItem) {
-            return attachmentItem.type == 2;
+            return attachmentItem.parentType == 2;
         }
     };
     /**

@@ -3600,7 +3600,7 @@ public class MailUtils {
 
 	public static Recipient toRecipient(SignerItem item, PgpIdentity id) {
 		Recipient recipient = new Recipient();
-		recipient.name = item.identity.name;
+		recipient.name = item.identity.email;
 		recipient.keyId = id.keyId;
 		recipient.id = id.id;
 		recipient.fullAddress = id.email;
