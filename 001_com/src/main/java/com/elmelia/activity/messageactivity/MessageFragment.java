@@ -357,7 +357,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 			readArguments();
 		} catch (Exception e) {
-			ErrorActivity.show(getActivityContext(), e, "Create message view screen.");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "Create message view screen.");
 			closeMessage();
 		}
 	}
@@ -946,7 +946,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 				Track.it(ex);
 			}
 		} catch (Exception e) {
-			ErrorActivity.show(getActivityContext(), e, "Destroy message activity.");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "Destroy message activity.");
 		}
 	}
 
@@ -1159,7 +1159,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 				stateManager.onActivityResult(resultCode, data);
 			}
 		} catch (Exception e) {
-			ErrorActivity.show(getActivityContext(), e, "Activity result.");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "Activity result.");
 		}
 	}
 
@@ -1561,7 +1561,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 			enableLinks();
 		} catch (Exception e) {
-			ErrorActivity.show(getActivityContext(), e, "handle loaded message");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "handle loaded message");
 		}
 	}
 

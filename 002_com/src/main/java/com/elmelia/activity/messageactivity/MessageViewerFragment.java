@@ -314,7 +314,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 
 			readArguments();
 		} catch (Exception e) {
-			ErrorActivity.report(getActivityContext(), e, "Create message view screen.");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "Create message view screen.");
 			closeMessage();
 		}
 	}
@@ -380,7 +380,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 
 			setUpBottomToolbar(isLoaded);
 		} catch (Exception e) {
-			ErrorActivity.reportError(getActivityContext(), e);
+			ErrorActivity.show(getActivityContext(), e);
 			closeMessage();
 		}
 	}
@@ -875,7 +875,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 				Track.it(e);
 			}
 		} catch (Exception e) {
-			ErrorActivity.report(getActivityContext(), e, "Destroy message activity.");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "Destroy message activity.");
 		}
 	}
 
@@ -1080,7 +1080,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 				stateSaver.onActivityResult(resultCode, data);
 			}
 		} catch (Exception e) {
-			ErrorActivity.report(getActivityContext(), e, "Activity result.");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "Activity result.");
 		}
 	}
 
@@ -1482,7 +1482,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 			footerBar.bind(loadedMessage);
 			setUpLinks();
 		} catch (Exception e) {
-			ErrorActivity.report(getActivityContext(), e, "handle loaded message");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "handle loaded message");
 		}
 	}
 
