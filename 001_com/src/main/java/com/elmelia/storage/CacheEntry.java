@@ -1,13 +1,11 @@
 package com.elmelia.storage;
 
-import java.util.Date;
-
 /**
  * What MessageInfoCache keeps for an account's folder: its filter, its sort mode, the display
  * preferences read when it was loaded, and when it was last changed.
  */
 public class CacheEntry implements Cloneable {
-	public Date timestamp;
+	public long timestamp;
 	public FilterDefaults filter;
 	public SortMode sortMode;
 	public boolean showSentInConversations;
