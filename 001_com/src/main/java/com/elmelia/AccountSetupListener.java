@@ -72,16 +72,16 @@ public class AccountSetupListener {
      * test. Only the fallback path passes no default settings.
      */
     public void onProviderResolved(AccountRecord account, ProviderSelection selection) {
-        if (selection.incomingSettings != null) {
-            onAccountSettingsChanged(account, selection.incomingSettings, selection.defaultSettings);
-        } else if (selection.outgoingSettings != null) {
-            onAccountSettingsChanged(account, selection.outgoingSettings, selection.defaultSettings);
+        if (selection.smtpSettings != null) {
+            onAccountSettingsChanged(account, selection.smtpSettings, selection.imapSettings);
+        } else if (selection.pop3Settings != null) {
+            onAccountSettingsChanged(account, selection.pop3Settings, selection.imapSettings);
         } else if (selection.exchangeSettings != null) {
-            onAccountSettingsChanged(account, selection.exchangeSettings, selection.defaultSettings);
-        } else if (selection.fallbackSettings != null) {
-            onAccountSettingsChanged(account, selection.fallbackSettings, null);
+            onAccountSettingsChanged(account, selection.exchangeSettings, selection.imapSettings);
+        } else if (selection.plainSettings != null) {
+            onAccountSettingsChanged(account, selection.plainSettings, null);
         } else {
-            onAccountSettingsChanged(account, selection.testSettings, selection.defaultSettings);
+            onAccountSettingsChanged(account, selection.testSettings, selection.imapSettings);
         }
     }
 

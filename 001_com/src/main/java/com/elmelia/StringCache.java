@@ -45,7 +45,7 @@ public class StringCache {
 	}
 
 	private String resolve(String url) {
-		return stringProvider.getProtocol(url);
+		return stringProvider.protocolFor(url);
 	}
 
 	protected void onEntryChanged(String url) {

@@ -97,7 +97,7 @@ public class ConnectionManager {
     }
 
     private String resolveAccountId(String email, ProviderLookup providerLookup) {
-        String protocol = providerLookup.getProtocol(email);
+        String protocol = providerLookup.protocolFor(email);
         return protocol;
     }
 

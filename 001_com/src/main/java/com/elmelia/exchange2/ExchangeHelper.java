@@ -250,7 +250,7 @@ public class ExchangeHelper {
 	 * else it uses a generic message.
 	 */
 	public static IExchangeService createService(String accountId) {
-		ProviderSettings settings = AppHelper.getProviderInfo(accountId).settings;
+		ProviderSettings settings = AppHelper.getProviderInfo(accountId).incoming;
 
 		EwsStatus status = new EwsStatus();
 		IExchangeService service = EwsConnector.createService(accountId, settings, status);

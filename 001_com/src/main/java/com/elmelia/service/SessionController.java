@@ -51,9 +51,9 @@ public class SessionController implements ServiceOperation {
         this.account = account;
         this.providers = providers;
         this.sessionFactory = connectionPolicy;
-        protocol = this.providers.getProtocol(account.email);
+        protocol = this.providers.protocolFor(account.email);
         connectionState = ConnectionMonitor.forAccount(account.email);
-        providerSettings = this.providers.findProviderPair(account.email).settings;
+        providerSettings = this.providers.findProviderPair(account.email).incoming;
         offlineSession = new ConnectionPool(account, providerSettings);
         serviceLocator = ServiceLocator.get(EventBus.class);
         commandHandler = new MailRequestRouter(this);

@@ -105,11 +105,11 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 				// be written after it so they replace those defaults.
 				bindViews();
 
-				views.fields.host.setText(settingsPair.settings.host);
-				views.fields.username.setText(settingsPair.settings.username);
-				views.fields.password.setText(settingsPair.settings.password);
-				views.fields.port.setText("" + settingsPair.settings.port);
-				views.fields.useSslCheckBox.setChecked(settingsPair.settings.ssl);
+				views.fields.host.setText(settingsPair.incoming.host);
+				views.fields.username.setText(settingsPair.incoming.username);
+				views.fields.password.setText(settingsPair.incoming.password);
+				views.fields.port.setText("" + settingsPair.incoming.port);
+				views.fields.useSslCheckBox.setChecked(settingsPair.incoming.ssl);
 				views.email.setText(extras.email);
 			} else {
 				throw new RuntimeException("Unknown action: " + extras.action);
@@ -236,7 +236,7 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 	private ArrayList<ProviderSettings> wrapSettings(
 			ProviderSettingsPair settingsPair) {
 		ArrayList<ProviderSettings> settings = new ArrayList<ProviderSettings>();
-		settings.add(settingsPair.settings);
+		settings.add(settingsPair.incoming);
 		return settings;
 	}
 
@@ -248,13 +248,13 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 		ProviderSettingsPair settingsPair;
 		if (extras.action == ACTION_NEW) {
 			settingsPair = new ProviderSettingsPair();
-			settingsPair.settings.protocol = ProtocolTypes.ewsProtocol;
+			settingsPair.incoming.protocol = ProtocolTypes.ewsProtocol;
 		} else if (extras.action == ACTION_EDIT) {
 			settingsPair = providerLookup.lookup(extras.email);
 		} else {
 			throw new RuntimeException("Unexpected");
 		}
-		copyFormToSettings(settingsPair.settings, views.fields);
+		copyFormToSettings(settingsPair.incoming, views.fields);
 		return settingsPair;
 	}
 
@@ -286,7 +286,7 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 	}
 
 	private void saveSettings(ProviderSettingsPair settingsPair) {
-		accountStore.saveSettings(settingsPair.settings);
+		accountStore.saveSettings(settingsPair.incoming);
 	}
 
 	private void notifyAccountsChanged() {
