@@ -27,7 +27,7 @@ import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.menu.MenuListener;
 import com.jalnetor.commons.menu.PopupMenus;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.spans.Spans;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.Dialogs;
@@ -351,7 +351,7 @@ public class ViewHelpers {
 		}
 
 		SpannableString ss = new SpannableString(hint);
-		Spans.setSpan(ss, Spans.foregroundColor(tc), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		SpanUtils.setSpan(ss, SpanUtils.foregroundColorSpan(tc), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		return ss;
 	}

@@ -16,7 +16,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.spans.ClickSpan;
-import com.jalnetor.commons.spans.Spans;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;
@@ -203,7 +203,7 @@ public class ConnectionStatusView {
             }
         };
         SpannableStringBuilder spanned = new SpannableStringBuilder();
-        Spans.append(spanned, Strings.connectionTimeout() + PERIOD, new Object[]{listener});
+        SpanUtils.append(spanned, Strings.connectionTimeout() + PERIOD, new Object[]{listener});
         spanned.append(String.format(" %s" + ELLIPSIS, TimeUtils.formatDuration(state.retryCountdown)));
         setStatusText(spanned);
         connectButton.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.jalnetor.commons.text.Spans;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.LoadedMessage;
 import com.elmelia.MdActivityBase;
@@ -61,11 +61,11 @@ public class EncryptedPartView extends BaseDispositionsView {
 			} else {
 				if (signed) {
 					b.append("Signed and packaged. ");
-					Spans.append(b, "Click ", Spans.clickable(q));
+					SpanUtils.append(b, "Click ", SpanUtils.clickable(q));
 					b.append("to decode.");
 				} else {
 					b.append("Encrypted. ");
-					Spans.append(b, "Click ", Spans.clickable(q));
+					SpanUtils.append(b, "Click ", SpanUtils.clickable(q));
 					b.append("to decode.");
 				}
 			}

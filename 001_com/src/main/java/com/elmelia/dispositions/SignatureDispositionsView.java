@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.text.Spans;
+import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.ContextUtils;
 import com.jalnetor.pgp.entities.SignatureInfo;
@@ -131,7 +131,7 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 
 					SpannableStringBuilder b = new SpannableStringBuilder();
 					b.append("Signed. ");
-					Spans.append(b, "Click ", Spans.clickable(q));
+					SpanUtils.append(b, "Click ", SpanUtils.clickable(q));
 					b.append("to verify");
 					views.text.setText(b);
 					views.text.setOnClickListener(null);
@@ -226,15 +226,15 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 
 			// Numbering appears only for two or more, e.g. "1. " and "2. ".
 			if (count > 1) {
-				Spans.append(b, (i + 1) + ". ");
+				SpanUtils.append(b, (i + 1) + ". ");
 			}
 
 			SignatureInfo signatureInfo = signature.signatureInfo;
 
 			if (!signatureInfo.signerFound) {
-				Spans.append(b, "Signer ");
-				Spans.append(b, "NOT ", Spans.emphasis());
-				Spans.append(b, "found.");
+				SpanUtils.append(b, "Signer ");
+				SpanUtils.append(b, "NOT ", SpanUtils.newBoldSpan());
+				SpanUtils.append(b, "found.");
 			} else {
 				String signer;
 
@@ -275,7 +275,7 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 
 					b.append(Strings.senderLabel());
 					b.append(": ");
-					Spans.append(b, Strings.senderMismatch(), Spans.emphasis());
+					SpanUtils.append(b, Strings.senderMismatch(), SpanUtils.newBoldSpan());
 				}
 			}
 
@@ -299,7 +299,7 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 		if (value) {
 			b.append(Strings.yes());
 		} else {
-			Spans.append(b, Strings.no(), Spans.emphasis());
+			SpanUtils.append(b, Strings.no(), SpanUtils.newBoldSpan());
 		}
 	}
 
