@@ -89,6 +89,13 @@ public class AccountUtils {
 	}
 
 	/**
+	 * The protocol of the account with this email; null when there is no such account.
+	 */
+	public static String getProtocol(String email) {
+		return getProtocol(getAccount(email));
+	}
+
+	/**
 	 * Null for a null account, or when the provider or its settings are missing.
 	 */
 	public static String getProtocol(AccountRecord a) {

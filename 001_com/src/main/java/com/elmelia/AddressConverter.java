@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;

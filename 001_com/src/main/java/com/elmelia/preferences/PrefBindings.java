@@ -10,7 +10,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.ConfirmDialog;
 import com.elmelia.Protocols;
 import com.elmelia.Strings;
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.codecs.CommonHelper;
 

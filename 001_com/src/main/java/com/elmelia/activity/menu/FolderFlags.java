@@ -2,7 +2,7 @@ package com.elmelia.activity.menu;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.Protocols;
-import com.elmelia.helpers.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.helpers.FolderNames;
 import com.elmelia.preferences.AccountPreferences;
 

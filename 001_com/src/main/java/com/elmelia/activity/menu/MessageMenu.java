@@ -8,7 +8,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.EventSource;
 import com.elmelia.Protocols;
 import com.elmelia.activity.messageactivity.MessageFragment;
-import com.elmelia.helpers.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.helpers.FolderNames;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.spam.SpamClassifierHelper;

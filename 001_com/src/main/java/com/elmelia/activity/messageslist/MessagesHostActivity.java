@@ -40,7 +40,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeAttributes;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewHelpers;
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.accounts.FolderNames;
 import com.elmelia.activity.EulaActivity;
 import com.elmelia.activity.MdActivityStyled;

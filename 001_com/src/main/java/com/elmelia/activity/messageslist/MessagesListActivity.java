@@ -34,7 +34,7 @@ import com.elmelia.SyncError;
 import com.elmelia.SyncErrors;
 import com.elmelia.accountlist.AccountsProvider;
 import com.elmelia.accounts.AccountSettingsStore;
-import com.elmelia.accounts.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.accounts.AccountsListener;
 import com.elmelia.activity.ErrorActivity;
 import com.elmelia.activity.FatalMessage;

@@ -26,7 +26,7 @@ import com.elmelia.activity.messageslist.SearchModel;
 import com.elmelia.activity.messageslist.SearchParams;
 import com.elmelia.activity.messageslist.ThreadLoader;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.helpers.AccountUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.helpers.FolderNames;
 
 /**
