@@ -2,7 +2,7 @@ package com.elmelia;
 
 import android.net.Uri;
 
-import com.jalnetor.commons.conditions.Condition;
+import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.injection.Injector;
 import com.jalnetor.commons.io.OnCopyProgress;
@@ -52,7 +52,7 @@ public class Task implements Serializable, Cloneable {
     public boolean isLoaded;
     public Uri uri;
     public String[] labels;
-    public boolean isChecked;
+    public Boolean isChecked;
     /**
      * Taken from IdGenerator at construction, so clones keep the original's value.
      */
@@ -108,7 +108,7 @@ public class Task implements Serializable, Cloneable {
     public int retryCount;
     public boolean isNotified;
     public SpamVerdict spamResult;
-    public Condition cancellationCheck;
+    public BreakFlag breakFlag;
     public boolean isSynced;
     public boolean isSent;
     public Boolean resultFlag;
@@ -135,6 +135,11 @@ public class Task implements Serializable, Cloneable {
     public Object extra;
 
     public Boolean skipNotify;
+    public boolean isRetry;
+    public boolean isEncrypted;
+    public Boolean isEnabled;
+    public MailboxState mailbox;
+
 
     /**
      * All constructors chain here, so injection always runs before type or error are set.

@@ -20,6 +20,6 @@ class AddressRecencyComparator implements Comparator {
 	}
 
 	public int compareEntries(AddressEntry first, AddressEntry second) {
-		return CompareUtils.compareLongs(first.sequence, second.sequence);
+		return CompareUtils.compareInts(first.sequence, second.sequence);
 	}
 }

@@ -88,7 +88,7 @@ public class BookmarkCache {
 		Collections.sort(list, new Comparator<Bookmark>() {
 			@Override
 			public int compare(Bookmark lhs, Bookmark rhs) {
-				return CompareUtils.compareLongs(lhs.id, rhs.id);
+				return CompareUtils.compareInts(lhs.id, rhs.id);
 			}
 		});
 		return list;

@@ -34,9 +34,9 @@ public class PriorityTaskQueue {
 				if (p1 != p2) {
 					return CompareUtils.compareFloats(p1, p2);
 				} else if (isHeaders(lhs) && isHeaders(rhs)) {
-					return CompareUtils.compareLongsReversed(lhs.timestamp, rhs.timestamp);
+					return CompareUtils.compareLongsReversed(lhs.createdAt, rhs.createdAt);
 				} else {
-					return CompareUtils.compareLongs(lhs.timestamp, rhs.timestamp);
+					return CompareUtils.compareLongs(lhs.createdAt, rhs.createdAt);
 				}
 			}
 		};
@@ -46,7 +46,7 @@ public class PriorityTaskQueue {
 
 			// Every insertion stamps a new timestamp, overwriting any earlier one.
 			public boolean addStamped(Task e) {
-				e.timestamp = IdGenerator.nextId();
+				e.createdAt = IdGenerator.nextId();
 
 				return super.add(e);
 			}
@@ -66,7 +66,7 @@ public class PriorityTaskQueue {
 		for (Task t : trimmed) {
 			Task cancel = new Task(t.type);
 			cancel.error = new TaskCancelledException();
-			t.complete2(cancel);
+			t.deliverResultTo(cancel);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.elmelia.mailstore;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.events.EventRegistry;
+import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.MessageAddresses;
@@ -15,7 +15,7 @@ import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.inspection.MessageInspector;
 import com.elmelia.mailparse.MailUtils;
 import com.elmelia.priority.MessagePriorityHeaders;
-import com.elmelia.second.UidResolver;
+import com.elmelia.second.MessageUid;
 import com.elmelia.spam.SpamTraining;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.sync.FlagUtils;
@@ -97,14 +97,24 @@ public class OfflineMailboxMessage extends SimpleEntity {
 
 	public int tag;
 
+	/**
+	 * The row id of the message's folder; the store's state columns beside it.
+	 */
+	public int fid;
+	public boolean hidden;
+	public boolean moved;
+	public boolean pendingSpamTraining;
+	public String replUid;
+	public String senderIP;
+
 	private String key;
 
 	/**
-	 * Every instance registers with EventRegistry when constructed, including rows read back from
+	 * Every instance registers with InstanceTracker when constructed, including rows read back from
 	 * the database by the readers.
 	 */
 	public OfflineMailboxMessage() {
-		EventRegistry.register(this);
+		InstanceTracker.track(this);
 	}
 
 	/**
@@ -133,7 +143,7 @@ public class OfflineMailboxMessage extends SimpleEntity {
 			IMAPFolder folder = (IMAPFolder) message.getFolder();
 			if (folder != null) {
 				localMessage.uidNumber = folder.getUID(message);
-				localMessage.uid = UidResolver.resolveUid(folder, message);
+				localMessage.uid = MessageUid.formatUid(folder, message);
 			}
 		} else if (message instanceof POP3Message) {
 			// POP3 gives only a string UID, so uidNumber keeps the value passed in.
@@ -259,7 +269,7 @@ public class OfflineMailboxMessage extends SimpleEntity {
 		mimeMessage.setSentDate(sentDate);
 		mimeMessage.setReceivedDate(receivedDate);
 
-		FlagUtils.copyFlags(mimeMessage, this);
+		FlagUtils.writeFlags(mimeMessage, this);
 		// Attachment state travels as the text "true" or "false" in this header.
 		mimeMessage.setHeader("offline-hasAttachment", "" + hasAttachments);
 

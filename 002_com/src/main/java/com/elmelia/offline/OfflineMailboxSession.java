@@ -120,22 +120,22 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 * listed by this session.
 	 */
 	protected void onFilterDefaultsChanged(FilterDefaults filterDefaults) {
-		if (!isSameAccount(filterDefaults.account)) {
+		if (!isSameAccount(filterDefaults.email)) {
 			return;
 		}
 
-		if (!isServerFolder(filterDefaults.folder)) {
-			invalidateMessages(filterDefaults.folder);
+		if (!isServerFolder(filterDefaults.path)) {
+			invalidateMessages(filterDefaults.path);
 		}
 	}
 
 	protected void onSortModeChanged(SortMode sortMode) {
-		if (!isSameAccount(sortMode.account)) {
+		if (!isSameAccount(sortMode.email)) {
 			return;
 		}
 
-		if (!isServerFolder(sortMode.folder)) {
-			invalidateMessages(sortMode.folder);
+		if (!isServerFolder(sortMode.path)) {
+			invalidateMessages(sortMode.path);
 		}
 	}
 
@@ -473,7 +473,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 * than folderIds if some ids have no record.
 	 */
 	protected String[] toNames(String[] folderIds) throws MessagingException {
-		List<UidRecord> uids = mailboxStore.getRecords(folderIds);
+		List<UidRecord> uids = mailboxStore.getMessagesByIds(folderIds);
 		String[] folders = new String[uids.size()];
 		for (int i = 0; i < folders.length; i++) {
 			UidRecord folder = uids.get(i);

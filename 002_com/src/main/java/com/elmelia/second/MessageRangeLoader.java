@@ -8,7 +8,7 @@ import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.offline.SessionCache;
 import com.elmelia.storage.CacheEntry;
 import com.elmelia.tracking.CachedMessage;
-import com.elmelia.tracking.TrackingLock;
+import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
 
 import java.util.List;
@@ -61,20 +61,20 @@ public class MessageRangeLoader {
 
             List<OfflineMailboxMessage> tmp = null;
             // The search and attaching tracking to each result happen together under
-            // TrackingLock.lock.
-            synchronized (TrackingLock.lock) {
+            // FolderCounters.lock.
+            synchronized (FolderCounters.lock) {
 
                 tmp = messageLoader.searchMessages(allFolders, localCopyFolderName, threaded, folderId,
                         range.start, range.count, folderInfo);
 
                 if (!threaded) {
                     for (OfflineMailboxMessage m : tmp) {
-                        CachedMessage cachedMessage = new CachedMessage(m.getKey(), m.extra.uid, m.seen, m.flagged2, m.answeredFlag, folderInfo);
+                        CachedMessage cachedMessage = new CachedMessage(m.getKey(), m.extra.threadId, m.seen, m.flagged2, m.answeredFlag, folderInfo);
                         TrackingOperations.setTracking(m, cachedMessage);
                     }
                 } else {
                     for (OfflineMailboxMessage m : tmp) {
-                        CachedMessage tracking = new CachedMessage(m.getKey(), m.extra.uid, m.seen, m.flagged2, m.answeredFlag, folderInfo);
+                        CachedMessage tracking = new CachedMessage(m.getKey(), m.extra.threadId, m.seen, m.flagged2, m.answeredFlag, folderInfo);
                         TrackingOperations.setTracking(m, tracking);
                     }
                 }

@@ -17,7 +17,7 @@ import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.drafts.DraftSync;
 import com.elmelia.drafts.DraftsCache;
-import com.elmelia.drafts.DraftsMaintenance;
+import com.elmelia.drafts.DraftErrorCache;
 import com.elmelia.drafts.DraftsUploader;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
@@ -269,8 +269,8 @@ public class LocalSession implements MailOperations {
     private Task refreshDrafts(Task request) throws MessagingException {
         Folder2 folder = getFolder(request.tag);
         if (folder.type == FolderType.Drafts) {
-            DraftsMaintenance.reset();
-            ServiceLocator.get(DraftsUploader.class).stop();
+            DraftErrorCache.clear();
+            ServiceLocator.get(DraftsUploader.class).wake();
             for (String account : AccountAddresses.getLocalAccounts()) {
                 try {
                     DraftSync.syncAccount(account);
@@ -313,17 +313,18 @@ public class LocalSession implements MailOperations {
     }
 
     /**
-     * Refreshes only when values.folder is null, and uses folderName to pick the folder.
+     * Refreshes only when values.email is null (the local folders have no account), and uses path to
+     * pick the folder.
      */
     protected void onFilterChanged(FilterDefaults values) {
-        if (values.folder == null) {
-            refreshFolder(values.folderName);
+        if (values.email == null) {
+            refreshFolder(values.path);
         }
     }
 
     protected void onSortModeSaved(SortMode mode) {
-        if (mode.field == null) {
-            refreshFolder(mode.folderName);
+        if (mode.email == null) {
+            refreshFolder(mode.path);
         }
     }
 

@@ -83,8 +83,8 @@ public class ThreadDatabase {
                 .select(THREAD_ID_COLUMN)
                 .whereIn(MESSAGE_ID_COLUMN, messageIds)
                 .whereEq(EMAIL_COLUMN, (Object) email)
-                .orderBy(new String[]{THREAD_ID_COLUMN})
-                .toIntList(CursorReaders.INTEGER_READER);
+                .orderByAsc(new String[]{THREAD_ID_COLUMN})
+                .toList(CursorReaders.INTEGER_READER);
     }
 
     public void deleteByEmail(String email) {

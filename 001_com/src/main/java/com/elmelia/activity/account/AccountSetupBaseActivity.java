@@ -12,9 +12,9 @@ import com.elmelia.activity.MdActivity;
 import com.elmelia.theme.TabColors;
 
 public class AccountSetupBaseActivity extends MdActivity {
-    protected MenuHelper menuHelper = new MenuHelper() {
+    protected NextButtonMenu menuHelper = new NextButtonMenu() {
         @Override
-        protected void onAction() {
+        protected void onNextClicked() {
             onMenuActionSelected();
         }
     };
@@ -31,7 +31,7 @@ public class AccountSetupBaseActivity extends MdActivity {
     }
 
     @Override
-    protected boolean allowsBackNavigation() {
+    protected boolean isBackHandled() {
         return false;
     }
 
@@ -53,7 +53,7 @@ public class AccountSetupBaseActivity extends MdActivity {
         if (theme == 8) {
             theme = 1;
         }
-        TabColors.applyColorScheme(allowsBackNavigation(), theme);
+        TabColors.applyColorScheme(isBackHandled(), theme);
 
         getContentView().setBackgroundColor(TabColors.tabIndicatorColor);
 
