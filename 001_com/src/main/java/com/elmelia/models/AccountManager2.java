@@ -57,7 +57,7 @@ public class AccountManager2 {
 	 */
 	private void ensureSpamFolder(String accountEmail) {
 		AccountPreferences preferences = AccountPreferences.load(accountEmail);
-		if (CoreUtils.isNullOrEmpty(preferences.spamFolder)) {
+		if (CoreUtils.isNullOrEmptyString(preferences.spamFolder)) {
 
 			AppHelper.addRootFolder(accountEmail);
 
@@ -124,7 +124,7 @@ public class AccountManager2 {
 	}
 
 	private void refreshNotifications() {
-		IDoneCallback callback = CoreUtils.getService(IDoneCallback.class);
+		DoneCallback callback = CoreUtils.getService(DoneCallback.class);
 		callback.onDone();
 	}
 
@@ -150,7 +150,7 @@ public class AccountManager2 {
 			ensureSpamFolder(account.email);
 		}
 
-		accountStore.getChannel(TextCallback.class).onEvent(account.email);
+		accountStore.getChannel(TextCallback.class).onText(account.email);
 	}
 
 	public void setColor(String accountEmail, int color) {
