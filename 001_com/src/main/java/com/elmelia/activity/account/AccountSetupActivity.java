@@ -175,11 +175,11 @@ public class AccountSetupActivity
     }
 
     protected void openImport() {
-        ImportExportActivity.startImport(this);
+        ImportExportActivity.launchImportFolder(this);
     }
 
     protected void openSettingsRestore() {
-        ImportExportActivity.startSettingsRestore(this);
+        ImportExportActivity.launchImportFile(this);
     }
 
 
