@@ -341,7 +341,7 @@ public class AccountManualSetupImapPop3Activity extends
 	}
 
 	private ArrayAdapter<String> createAdapter(String[] suggestions) {
-		return AdapterFactory.create(this, suggestions);
+		return AdapterFactory.createAutoCompleteAdapter(this, suggestions);
 	}
 
 	/**
