@@ -3,8 +3,10 @@ package com.jalnetor.commons;
 import android.view.View;
 
 /**
- * Finds the views of one part of a screen by id.
+ * Finds views by id below some root; the caller's target type must match the view found.
  */
 public interface ViewFinder {
-	View findView(int id);
+	<T extends View> T findView(int id);
+
+	<T extends View> T find(int id);
 }

@@ -79,7 +79,7 @@ import com.elmelia.MessageAction;
 import com.elmelia.MessageActionHandler;
 import com.elmelia.MessageIdCallback;
 import com.elmelia.MessageListCallback;
-import com.elmelia.MoveTarget;
+import com.elmelia.rules.MoveTarget;
 import com.elmelia.OutboxState;
 import com.elmelia.ParsedUids;
 import com.elmelia.PreferencesListener;
@@ -1888,7 +1888,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			model = new MessagesListModel(getActionEvents(), snapshot, accountBackup, args.path, encodedAccount,
 					loader, tracker, source, args.forceOnline, args.groupByThread, args.threadId, listState) {
 				@Override
-				protected void onReloaded() {
+				protected void notifyChanged() {
 					MessagesListFragment.this.onModelReloaded();
 				}
 			};
