@@ -27,7 +27,7 @@ public class SpamPurchase extends PluginCache {
 		// Preference changes refresh the flag as well as purchase changes.
 		CommonHelpers.getServiceLocator().register(events, new PreferencesListener() {
 			@Override
-			public void onEvent() {
+			public void onPreferencesChanged() {
 				SpamPurchase.this.onSpamPrefsChanged();
 			}
 		});

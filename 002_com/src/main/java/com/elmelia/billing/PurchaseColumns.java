@@ -12,7 +12,7 @@ public interface PurchaseColumns {
 	String ORIGINAL_JSON = "originalJson";
 	String SIGNATURE = "signature";
 
-	String[] COLUMNS = CollectionUtils.array(new String[] { //
+	String[] COLUMNS = CollectionUtils.asArray(new String[] { //
 			ID, //
 					ITEM_TYPE, //
 					ORIGINAL_JSON, //
