@@ -62,7 +62,7 @@ public class FoldersListMenu {
 		eventHub.register(events, new FolderSelectListener() {
 			@Override
 			public void onFolderSelected(String path) {
-				CommonHelpers.getService(TextCallback.class).onTextResult(path);
+				CommonHelpers.getService(TextCallback.class).onText(path);
 			}
 		});
 

@@ -32,7 +32,7 @@ public class StringCache {
 		});
 		eventRegistry.addListener(eventSource, new TextCallback() {
 			@Override
-			public void onEvent(String url) {
+			public void onText(String url) {
 				onEntryRemoved(url);
 			}
 		});

@@ -150,7 +150,7 @@ public class AccountManager2 {
 			ensureSpamFolder(account.email);
 		}
 
-		accountStore.getChannel(TextCallback.class).onEvent(account.email);
+		accountStore.getChannel(TextCallback.class).onText(account.email);
 	}
 
 	public void setColor(String accountEmail, int color) {

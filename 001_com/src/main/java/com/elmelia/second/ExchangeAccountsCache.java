@@ -36,7 +36,7 @@ public class ExchangeAccountsCache {
 	private void subscribeEvents() {
 		eventBus.subscribe(changes, new TextCallback() {
 			@Override
-			public void onEvent(String accountId) {
+			public void onText(String accountId) {
 				onAccountChanged(accountId);
 			}
 		});

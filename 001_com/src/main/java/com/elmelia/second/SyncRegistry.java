@@ -39,7 +39,7 @@ public class SyncRegistry {
 		bus.subscribe(eventing, new TextCallback() {
 
 			@Override
-			public void onEvent(String text) {
+			public void onText(String text) {
 				addActive(text);
 			}
 		});

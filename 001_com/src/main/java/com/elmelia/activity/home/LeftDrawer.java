@@ -374,7 +374,7 @@ public class LeftDrawer {
 
         backgroundRunner.subscribe(eventBus, new TextCallback() {
             @Override
-            public void onEvent(final String mailboxName) {
+            public void onText(final String mailboxName) {
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
