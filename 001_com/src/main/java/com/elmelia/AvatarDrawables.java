@@ -74,7 +74,7 @@ public class AvatarDrawables {
 			p.setTextAlign(Paint.Align.CENTER);
 			p.setAntiAlias(true);
 			Rect r = new Rect();
-			p.getTextBounds(text, 0, CommonHelpers.length((CharSequence) text), r);
+			p.getTextBounds(text, 0, CommonHelpers.lengthOf((CharSequence) text), r);
 			textY += r.height() / 2;
 			canvas.drawText(text, textX, textY, p);
 		}

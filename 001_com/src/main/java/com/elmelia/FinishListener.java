@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Told that the folder being tracked changed.
+ */
+public interface FinishListener {
+	void onEvent();
+}

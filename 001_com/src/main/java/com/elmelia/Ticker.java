@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Told on each tick of the outbox timer.
+ */
+public interface Ticker {
+	void tick();
+}
