@@ -34,7 +34,7 @@ import com.jalnetor.activity.FragmentHost;
 import com.jalnetor.ads.keywords.KeywordsController;
 import com.jalnetor.commons.CharsetHolder;
 import com.jalnetor.commons.ViewContainer;
-import com.jalnetor.commons.bus.ServiceRegistry;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.instances.InstanceTracker;
@@ -155,7 +155,7 @@ import javax.mail.internet.SubjectValue;
 public class MessageFragment extends MdActivityBase implements MessageLoaderListener {
 	private Handler handler;
 
-	private ServiceRegistry fragmentServices;
+	private EventBus fragmentServices;
 
 	SignatureDispositionsView navBar;
 	EncryptedPartView bottomBar;
@@ -351,13 +351,13 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		try {
 			handler = new Handler();
 
-			fragmentServices = ServiceLocator.get(ServiceRegistry.class);
+			fragmentServices = ServiceLocator.get(EventBus.class);
 
 			keywordsController = ServiceLocator.get(KeywordsController.class);
 
 			readArguments();
 		} catch (Exception e) {
-			ErrorActivity.show(getActivityContext(), e, "Create message view screen.");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "Create message view screen.");
 			closeMessage();
 		}
 	}
@@ -946,7 +946,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 				Track.it(ex);
 			}
 		} catch (Exception e) {
-			ErrorActivity.show(getActivityContext(), e, "Destroy message activity.");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "Destroy message activity.");
 		}
 	}
 
@@ -1159,7 +1159,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 				stateManager.onActivityResult(resultCode, data);
 			}
 		} catch (Exception e) {
-			ErrorActivity.show(getActivityContext(), e, "Activity result.");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "Activity result.");
 		}
 	}
 
@@ -1561,7 +1561,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 			enableLinks();
 		} catch (Exception e) {
-			ErrorActivity.show(getActivityContext(), e, "handle loaded message");
+			ErrorActivity.showWithDetails(getActivityContext(), e, "handle loaded message");
 		}
 	}
 
