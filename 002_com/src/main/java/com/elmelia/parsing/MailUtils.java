@@ -51,7 +51,7 @@ import com.jalnetor.commons.licensing.LicenseStatus;
 import com.jalnetor.commons.menus.MenuPopups;
 import com.jalnetor.commons.menus.OverflowCallback;
 import com.jalnetor.commons.toolbar.ToolbarItem;
-import com.jalnetor.commons.network.NetworkMonitor;
+import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.text.SpanTextUtils;
 import com.jalnetor.commons.threading.SharedValues;
@@ -1287,7 +1287,7 @@ public class MailUtils {
 	}
 
 	public static boolean isOnline() {
-		boolean b = ServiceLocator.get(NetworkMonitor.class).isConnected();
+		boolean b = ServiceLocator.get(NetworkStatus.class).isUp();
 		return b;
 	}
 

@@ -17,6 +17,14 @@ import java.util.Map;
 import java.util.Set;
 
 public class CollectionUtils extends CommonUtils {
+	/**
+	 * The entries of the directory; empty when it does not exist or can't be read.
+	 */
+	public static List<File> listFiles(File dir) {
+		File[] files = dir.listFiles();
+		return files == null ? new java.util.ArrayList<File>() : new java.util.ArrayList<File>(Arrays.asList(files));
+	}
+
 
 	public static StackTraceElement[] concat(StackTraceElement[] x, StackTraceElement[] y) {
 		if (x == null) {
