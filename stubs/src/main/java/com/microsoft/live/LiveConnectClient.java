@@ -1,6 +1,7 @@
 // Stand-in for the OneDrive (Live Connect) SDK's LiveConnectClient, which no registry serves: the
-// REST calls the app makes (GET of a path, PUT of a file into a folder), sent with the session's
-// bearer token to the server the "onedrive.api.url" setting names; the JSON reply is handed back.
+// REST calls the app makes (GET, POST of JSON, DELETE, download, PUT of a file into a folder), sent
+// with the session's bearer token to the server the "onedrive.api.url" setting names; the JSON
+// reply (an empty object for an empty body) or the download's body is handed back.
 package com.microsoft.live;
 
 import org.json.JSONException;
@@ -25,6 +26,27 @@ public class LiveConnectClient {
 
 	public LiveOperation get(String path) throws IOException {
 		return new LiveOperation(reply(open(path, "GET")));
+	}
+
+	public LiveOperation post(String path, JSONObject body) throws IOException {
+		HttpURLConnection c = open(path, "POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		return new LiveOperation(reply(c));
+	}
+
+	public LiveOperation delete(String path) throws IOException {
+		return new LiveOperation(reply(open(path, "DELETE")));
+	}
+
+	public LiveDownloadOperation download(String path) throws IOException {
+		HttpURLConnection c = open(path, "GET");
+		if (c.getResponseCode() >= 400)
+			throw new IOException("HTTP " + c.getResponseCode());
+		return new LiveDownloadOperation(c.getInputStream());
 	}
 
 	public LiveOperation upload(String parentId, String name, File file, OverwriteOption overwrite, Object onProgress, Object breakFlag) throws IOException {
@@ -57,8 +79,11 @@ public class LiveConnectClient {
 				copy(i, body);
 			}
 		}
+		String text = body.toString("UTF-8");
+		if (text.trim().isEmpty() && code < 400)
+			return new JSONObject();
 		try {
-			return new JSONObject(body.toString("UTF-8"));
+			return new JSONObject(text);
 		} catch (JSONException e) {
 			throw new IOException("HTTP " + code + ": no JSON reply", e);
 		}
