@@ -32,7 +32,7 @@ public class StringCache {
 		});
 		eventRegistry.addListener(eventSource, new TextCallback() {
 			@Override
-			public void onEvent(String url) {
+			public void onText(String url) {
 				onEntryRemoved(url);
 			}
 		});
@@ -45,7 +45,7 @@ public class StringCache {
 	}
 
 	private String resolve(String url) {
-		return stringProvider.getProtocol(url);
+		return stringProvider.protocolFor(url);
 	}
 
 	protected void onEntryChanged(String url) {
