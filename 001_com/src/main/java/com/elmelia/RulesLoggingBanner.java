@@ -54,7 +54,7 @@ public class RulesLoggingBanner {
     private void subscribeToEvents() {
         eventHub.subscribe(eventBus, new PreferencesListener() {
             @Override
-            public void onEvent() {
+            public void onPreferencesChanged() {
                 onRulesLoggingChanged();
             }
         });

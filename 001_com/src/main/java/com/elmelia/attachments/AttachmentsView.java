@@ -132,7 +132,7 @@ public abstract class AttachmentsView {
 
 		service.subscribe(events, new PreferencesListener() {
 			@Override
-			public void onEvent() {
+			public void onPreferencesChanged() {
 				// Preference events may arrive off the UI thread, so the save-URI check is posted
 				// to it.
 				runOnUi(new Runnable() {

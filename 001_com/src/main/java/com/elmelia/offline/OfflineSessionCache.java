@@ -107,7 +107,7 @@ public class OfflineSessionCache {
 		source.subscribe(events, new PreferencesListener() {
 
 			@Override
-			public void onEvent() {
+			public void onPreferencesChanged() {
 				Preferences preferences = Preferences.getCurrent();
 				setConversationMode(preferences.isConversationMode);
 			}

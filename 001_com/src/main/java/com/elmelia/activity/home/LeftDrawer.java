@@ -455,11 +455,11 @@ public void onEvent(final String email) {
                         eventBus,
                         new PreferencesListener() {
                             @Override
-                            public void onEvent() {
+                            public void onPreferencesChanged() {
                                 runOnUi(new Runnable() {
                                     @Override
                                     public void run() {
-                                        onPreferencesChanged();
+                                        LeftDrawer.this.onPreferencesChanged();
                                     }
                                 });
                             }

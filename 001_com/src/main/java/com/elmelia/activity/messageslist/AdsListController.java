@@ -53,8 +53,8 @@ public class AdsListController {
         CommonHelpers.getServiceLocator().subscribe(events,
                 new PreferencesListener() {
                     @Override
-                    public void onEvent() {
-                        onPreferencesChanged();
+                    public void onPreferencesChanged() {
+                        AdsListController.this.onPreferencesChanged();
                     }
                 });
     }

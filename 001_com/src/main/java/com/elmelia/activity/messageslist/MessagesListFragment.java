@@ -410,7 +410,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		});
 		eventBus.subscribe(eventHub, new PreferencesListener() {
 			@Override
-			public void onChanged() {
+			public void onPreferencesChanged() {
 				MessagesListFragment.this.ui(new Runnable() {
 					@Override
 					public void run() {

@@ -47,7 +47,7 @@ public class PreloadTriggerBase {
         // Preference changes go to onEvent, which does nothing here and exists to be overridden.
         service.subscribe(eventBus, new PreferencesListener() {
             @Override
-            public void onEvent() {
+            public void onPreferencesChanged() {
                 PreloadTriggerBase.this.onEvent();
             }
         });
