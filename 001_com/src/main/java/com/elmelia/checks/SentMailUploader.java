@@ -94,7 +94,7 @@ public class SentMailUploader {
 	private void registerNetworkListener() {
 		networkMonitor.subscribe(networkEvents, new NetworkConnectedListener() {
 			@Override
-			public void onNetworkAvailable() {
+			public void onConnected() {
 				SentMailUploader.this.onNetworkAvailable();
 			}
 		});

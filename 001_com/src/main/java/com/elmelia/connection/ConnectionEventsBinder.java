@@ -48,7 +48,7 @@ public class ConnectionEventsBinder {
 		eventBus.subscribe(eventRegistry, new NetworkConnectedListener() {
 
 			@Override
-			public void onNetworkConnected() {
+			public void onConnected() {
 				connectionManager.onNetworkConnected3();
 			}
 

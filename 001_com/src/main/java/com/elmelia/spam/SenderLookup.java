@@ -66,7 +66,7 @@ public class SenderLookup {
 	private void registerListeners() {
 		listenerRegistry.register(events, new NetworkConnectedListener() {
 			@Override
-			public void onNetworkChanged() {
+			public void onConnected() {
 				SenderLookup.this.onNetworkChanged();
 			}
 		});
