@@ -482,7 +482,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		});
 		eventBus.subscribe(eventHub, new Ticker() {
 			@Override
-			public void onTick() {
+			public void tick() {
 				MessagesListFragment.this.ui(new Runnable() {
 					@Override
 					public void run() {
