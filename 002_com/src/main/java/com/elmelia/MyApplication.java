@@ -8,11 +8,17 @@ import com.google.inject.Singleton;
 import com.elmelia.database.DatabaseOpener;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.SqliteDatabaseFactory;
+import com.jalnetor.certificates.ApplicationKeyStore;
+import com.jalnetor.certificates.CertificateStore;
+import com.jalnetor.certificates.CertificatesController;
+import com.jalnetor.certificates.TrustManagers;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.errors.CrashHandler;
+
+import java.io.File;
 
 /**
  * The application: before any screen starts it installs the services that the code looks up
@@ -37,7 +43,15 @@ public class MyApplication extends Application {
 				bind(EventBus.class).to(EventDispatcher.class);
 				bind(DatabaseProvider.class).in(Singleton.class);
 				bind(DatabaseOpener.class).to(SqliteDatabaseFactory.class);
+				bind(ApplicationKeyStore.class).in(Singleton.class);
+				bind(CertificateStore.class).in(Singleton.class);
+				bind(CertificatesController.class).in(Singleton.class);
 			}
 		});
+		// The accepted certificates: the controller listens for acceptances from its creation on,
+		// and the trust managers read the key store it writes.
+		ServiceLocator.get(CertificatesController.class);
+		ServiceLocator.get(ApplicationKeyStore.class).load(new File(getFilesDir(), "keystore").getPath());
+		TrustManagers.init();
 	}
 }

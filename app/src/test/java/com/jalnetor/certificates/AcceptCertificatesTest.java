@@ -1,18 +1,15 @@
 package com.jalnetor.certificates;
 
 import com.elmelia.AppTestRunner;
-import com.google.inject.AbstractModule;
-import com.google.inject.Singleton;
 import com.jalnetor.certificates.chain.CertificateUtils;
 import com.jalnetor.certificates.chain.CertificateVerifier;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.security.KeyStore;
@@ -30,28 +27,12 @@ import static org.junit.Assert.*;
  */
 @RunWith(AppTestRunner.class)
 public class AcceptCertificatesTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
 	private File keyStoreFile;
 
 	@Before
 	public void start() {
-		// the singletons the app's bindings name for certificates
-		ServiceLocator.init(new AbstractModule() {
-			@Override
-			protected void configure() {
-				bind(EventBus.class).in(Singleton.class);
-				bind(ApplicationKeyStore.class).in(Singleton.class);
-				bind(CertificateStore.class).in(Singleton.class);
-				bind(CertificatesController.class).in(Singleton.class);
-			}
-		});
-		// created once the locator is in place: it subscribes to the bus that locator gives
-		ServiceLocator.get(CertificatesController.class);
-		keyStoreFile = new File(tmp.getRoot(), "keystore");
-		ServiceLocator.get(ApplicationKeyStore.class).load(keyStoreFile.getPath());
-		TrustManagers.init();
+		// the key store the Application loaded at its start
+		keyStoreFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "keystore");
 		TrustManagers.refresh();
 	}
 
