@@ -70,7 +70,7 @@ import com.elmelia.second.FolderChangeListener;
 import com.elmelia.FolderChangeCallback;
 import com.elmelia.models.MessageDao;
 import com.elmelia.models.TempMessageFiles;
-import com.elmelia.newmail.NotificationRow2;
+import com.elmelia.newmail.NotificationRow;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.receipts.DispositionRecord;
 import com.elmelia.receipts.DispositionsTable;
@@ -171,7 +171,7 @@ import com.elmelia.models.Attachment2;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.ComposeState;
 
-import com.elmelia.newmail.NewMailBookmark;
+import com.elmelia.newmail.TrackedNotification;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.rules.Policy;
@@ -327,9 +327,9 @@ import com.elmelia.background.BackgroundExecutor;
 
 import com.elmelia.models.MessageFolder;
 import com.elmelia.models.ProviderSettingsCache;
-import com.elmelia.newmail.NewMailNotification;
+import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.newmail.NewMailNotifier;
-import com.elmelia.newmail.NewMailNotifier2;
+import com.elmelia.newmail.NotificationTracker;
 import com.elmelia.offline2.FolderDao;
 import com.elmelia.preferences.PreferenceCallback;
 import com.elmelia.preferences.PreferenceItem;
@@ -362,13 +362,13 @@ import com.elmelia.counter.PendingCounter;
 import com.elmelia.database.DatabaseAccess;
 import com.elmelia.filter.SearchCriteria;
 import com.elmelia.models.FolderType;
-import com.elmelia.newmail.NotificationCenter;
+import com.elmelia.newmail.FolderKey;
 import com.elmelia.newmail.NotificationInfo;
-import com.elmelia.newmail.NotificationItem;
+
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.second.LoggingSession;
-import com.elmelia.spam.Ham;
-import com.elmelia.spam.Spam;
+import com.elmelia.connectivity.DelayConnectionCloseListener;
+import com.elmelia.connectivity.ForceOpenConnectionListener;
 import com.sun.mail.util.LineOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.ConnectException;
@@ -459,7 +459,7 @@ import com.elmelia.checks.SentMailUploader;
 import com.elmelia.counter.CountdownRunnable;
 import com.elmelia.exceptions.NetworkDisconnectedException;
 import com.elmelia.filter.FilterListener;
-import com.elmelia.newmail.AccountInfo;
+
 import com.elmelia.rules.RuleGroup;
 import com.elmelia.sync.KeyFunc;
 import java.io.BufferedReader;
@@ -715,7 +715,7 @@ public class AppHelper {
      * The row classes as a Class[]. Order follows the list literal.
      */
     public static final Class<?>[] ROW_CLASSES = CommonHelpers.toArray(CommonHelpers.toList(new Class[]{PeopleRow.class, FolderRow.class, SpecialFolderRow.class,
-            SectionRow.class, NotificationRow2.class, ReplyRow.class, ReadReceiptRow.class, SaneBoxLoginRow.class,
+            SectionRow.class, NotificationRow.class, ReplyRow.class, ReadReceiptRow.class, SaneBoxLoginRow.class,
             SaneBoxMailboxRow.class, MailingListRow.class}), Class.class);
     private static boolean firstLaunch = true;
     public static AccountClickAction accountClickAction = AccountClickAction.GoToInbox;
@@ -1841,7 +1841,7 @@ public class AppHelper {
 		return quad;
 	}
 
-	private static Bookmark toBookmark(NewMailBookmark b) {
+	private static Bookmark toBookmark(TrackedNotification b) {
 		Bookmark b2 = new Bookmark();
 		b2.email = b.email;
 		b2.path = b.path;
@@ -3936,8 +3936,8 @@ public class AppHelper {
 		String from = MessageAdapters.javaMailMessages.getFrom(msg);
 		String subject = MessageAdapters.javaMailMessages.getSubject(msg);
 		String folderName = folder.getName();
-		NewMailNotifier2.getInstance().addRow(tag, folderPath, folderName, from, subject, messageId.toString());
-		NewMailNotifier.onNewMail(tag, folderPath, folderName, null, 0, from, subject);
+		ServiceLocator.get(NotificationTracker.class).add(tag, folderPath, folderName);
+		NewMailFacade.showNotification(tag, folderPath, folderName, null, 0, from, subject);
 		broadcastChange(tag, folderPath);
 	}
 
@@ -4038,8 +4038,8 @@ public class AppHelper {
 	 * Removes through the iterator, since removing from the list while iterating would throw
 	 * ConcurrentModificationException.
 	 */
-	public static void removeMatching(List<NewMailNotification> nns, String folderPath, String accountUid) {
-		Iterator<NewMailNotification> iterator = nns.iterator();
+	public static void removeMatching(List<NotificationInfo> nns, String folderPath, String accountUid) {
+		Iterator<NotificationInfo> iterator = nns.iterator();
 		while (iterator.hasNext()) {
 			if (isNotificationForEmailPath(iterator.next(), folderPath, accountUid)) {
 				iterator.remove();
@@ -4761,13 +4761,13 @@ public class AppHelper {
 	}
 
 	public static void clearPendingAction(String email) {
-		Ham ham = CommonHelpers.getService(Ham.class);
-		ham.handle(email);
+		DelayConnectionCloseListener ham = CommonHelpers.getService(DelayConnectionCloseListener.class);
+		ham.onDelayConnectionClose(email);
 	}
 
 	public static void clearPendingSync(String email) {
-		Spam spam = CommonHelpers.getService(Spam.class);
-		spam.handle(email);
+		ForceOpenConnectionListener spam = CommonHelpers.getService(ForceOpenConnectionListener.class);
+		spam.onForceOpenConnection(email);
 	}
 
 	public static boolean isReady() {
@@ -4856,12 +4856,12 @@ public class AppHelper {
 		return category;
 	}
 
-	public static List<NotificationItem> getNotificationRows() {
-		List<NotificationItem> rows = CommonHelpers.newArrayList();
-		NotificationCenter tray = NotificationCenter.getInstance();
-		List<NotificationRow2> traySlots = tray.getRows();
-		for (NotificationRow2 traySlot : traySlots) {
-			NotificationItem k = new NotificationItem();
+	public static List<FolderKey> getNotificationRows() {
+		List<FolderKey> rows = CommonHelpers.newArrayList();
+		
+		List<FolderKey> traySlots = NewMailFacade.getNotifications();
+		for (FolderKey traySlot : traySlots) {
+			FolderKey k = new FolderKey();
 			k.email = traySlot.email;
 			k.path = traySlot.path;
 			rows.add(k);
@@ -5249,7 +5249,7 @@ public class AppHelper {
 
     public static List<Bookmark> getBookmarks() {
         List<Bookmark> bookmarks = CommonHelpers.newArrayList();
-        for (NewMailNotification item : getNewMailNotifications()) {
+        for (TrackedNotification item : getTrackedNotifications()) {
             Bookmark bookmark = toBookmark(item);
             bookmarks.add(bookmark);
         }
@@ -6466,10 +6466,10 @@ public class AppHelper {
 	/**
 	 * Removing through the iterator allows the list to change while it is being walked.
 	 */
-	public static void removeMatching(List<NewMailNotification> list, String key) {
-		Iterator<NewMailNotification> iterator = list.iterator();
+	public static void removeMatching(List<NotificationInfo> list, String key) {
+		Iterator<NotificationInfo> iterator = list.iterator();
 		while (iterator.hasNext()) {
-			NewMailNotification n = iterator.next();
+			NotificationInfo n = iterator.next();
 			if (isNotificationForEmail(n, key)) {
 				iterator.remove();
 			}
@@ -6724,8 +6724,8 @@ public class AppHelper {
 		return ServiceLocator.get(AddressService.class);
 	}
 
-	private static List<AccountInfo> getNewMailNotifications() {
-		return com.elmelia.newmail.NewMailNotifier2.getInstance().getAccountInfos();
+	private static List<TrackedNotification> getNewMailNotifications() {
+		return ServiceLocator.get(NotificationTracker.class).getEntries();
 	}
 
 	private static String getAppName() {
@@ -8804,7 +8804,7 @@ public class AppHelper {
 	}
 
 	public static boolean shouldNotify(String accountId, String folderId) {
-		return NewMailNotifier2.getInstance().hasNewMail(accountId, folderId);
+		return ServiceLocator.get(NotificationTracker.class).isTracked(accountId, folderId);
 	}
 
 	public static String generateMessageId() {
