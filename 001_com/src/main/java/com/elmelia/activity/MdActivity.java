@@ -41,6 +41,10 @@ public class MdActivity extends DiagnosticActivity {
 	private InstanceStateKeeper instanceState = new InstanceStateKeeper(this);
 	protected ThemedResources theme;
 
+	public EventBus getActivityBus() {
+		return eventSubscriber;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
