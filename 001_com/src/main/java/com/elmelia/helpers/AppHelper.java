@@ -5249,7 +5249,7 @@ public class AppHelper {
 
     public static List<Bookmark> getBookmarks() {
         List<Bookmark> bookmarks = CommonHelpers.newArrayList();
-        for (TrackedNotification item : getTrackedNotifications()) {
+        for (TrackedNotification item : getNewMailNotifications()) {
             Bookmark bookmark = toBookmark(item);
             bookmarks.add(bookmark);
         }
