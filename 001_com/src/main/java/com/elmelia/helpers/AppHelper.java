@@ -454,7 +454,7 @@ import com.jalnetor.commons.utils.WindowUtils;
 import com.elmelia.activity.folderslist.FolderItem;
 import com.jalnetor.pgp.StringUtils2;
 import com.elmelia.ServiceHolder;
-import com.elmelia.checks.AddressService;
+import com.elmelia.OutboxMonitor;
 import com.elmelia.checks.SentMailUploader;
 import com.elmelia.counter.CountdownRunnable;
 import com.elmelia.exceptions.NetworkDisconnectedException;
@@ -6720,8 +6720,8 @@ public class AppHelper {
 		return result;
 	}
 
-	private static AddressService getAddressService() {
-		return ServiceLocator.get(AddressService.class);
+	private static OutboxMonitor getAddressService() {
+		return ServiceLocator.get(OutboxMonitor.class);
 	}
 
 	private static List<TrackedNotification> getNewMailNotifications() {
