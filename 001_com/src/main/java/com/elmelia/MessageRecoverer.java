@@ -25,11 +25,11 @@ public class MessageRecoverer {
      * the activity's StringArrayCallback listener.
      */
     private void handleRecoverResult(Task task) {
-        if (task.isFailed()) {
+        if (task.isError()) {
             DialogUtils.showError(activity, ExceptionUtils2.getDescription(task.error));
         } else {
             ErrorMessages.show(Strings.messagesRecovered());
-            activityBus.getListener(StringArrayCallback.class).onEvent(task.fileNames);
+            activityBus.getListener(StringArrayCallback.class).onEvent(task.labels);
         }
     }
 

@@ -138,7 +138,7 @@ public class SentMailUploader {
 				ServiceFacade xfacade = new ServiceFacade(email);
 				Task task2 = xfacade.syncCall2(task1);
 				if (task2.error != null) {
-					task2.throwIfError();
+					task2.rethrowError();
 				}
 			}
 		} finally {

@@ -137,7 +137,7 @@ public class PreloadTask extends QueuedTask {
                                 } else if (task.error instanceof MessageNoLongerExistsOnDevice) {
                                     // Already gone locally; nothing to do.
                                 } else {
-                                    task.throwIfError();
+                                    task.rethrowError();
                                 }
                             } else {
                                 // Counts only fetches that returned without an error.

@@ -35,7 +35,7 @@ public class NotificationLog {
 			} else if (n.type == TaskType.CreateFolder || n.type == TaskType.DeleteFolder
 					|| n.type == TaskType.RenameFolder) {
 				sLog = String.format("%s %s, type = %s, path = %s, name = %s", tag, senderName, n.type, n.subject,
-						n.uid);
+						n.callback);
 			} else if (n.type == TaskType.OpenFolder) {
 				sLog = String.format("%s %s, type = %s, messagesCount = %s, path = %s", tag, senderName, n.type,
 						n.messageCount, n.subject);

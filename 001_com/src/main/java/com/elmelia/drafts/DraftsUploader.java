@@ -213,7 +213,7 @@ public class DraftsUploader {
         pLocal.encoding = pCloud.priority;
         pLocal.messageId = account;
         pLocal.inReplyTo = remotePath;
-        pLocal.references = IdHolder.getValue(result.folderInfo);
+        pLocal.references = IdHolder.getValue(result.callback);
         pLocal.threadId = null;
 
         draftStore.saveDraft(pLocal);
@@ -342,7 +342,7 @@ public class DraftsUploader {
 
             Task result = facade.syncCall2(command);
             if (result.error != null) {
-                result.throwIfError();
+                result.rethrowError();
             }
 
             return result;

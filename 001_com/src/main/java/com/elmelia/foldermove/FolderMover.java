@@ -62,7 +62,7 @@ public class FolderMover
 		runOnUi (new Runnable() {
 			@Override
 			public void run() {
-				if ( task.isFailed() ) {
+				if ( task.isError() ) {
 					Track.it( task.error );
 					DialogUtils.showError( context(), ExceptionUtils2.getMessage( (Throwable) task.error ) );
 				}

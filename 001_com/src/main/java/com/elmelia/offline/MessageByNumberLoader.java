@@ -68,7 +68,7 @@ public class MessageByNumberLoader extends OfflineSessionHandler {
 			mailspace.targetFolder = account;
 			mailspace.createdAt = offlineMessage.localDate;
 			mailspace.messageIds = offlineMessage.messageIds;
-			mailspace.requestId = offlineMessage.importance;
+			mailspace.count = offlineMessage.importance;
 			mailspace.spamResult = offlineMessage.spamPrevious;
 
 			mailspace.date = offlineMessage.lastModified;

@@ -223,7 +223,7 @@ public class MessageLoader extends OfflineSessionHandler {
 			trace("6 > 2.15.2");
 
 			// Updating subject to reflect actual message content
-			Message m = r.mailMessage;
+			Message m = r.sourceMessage;
 			// Only POP3 and IMAP messages whose raw Subject header is 8-bit are re-decoded. If no
 			// charset is detected, the parsed subject is still saved and listeners are still
 			// notified.
@@ -405,15 +405,15 @@ public class MessageLoader extends OfflineSessionHandler {
 		Task r = new Task(TaskType.Content);
 		r.targetFolder = account;
 
-		r.folderInfo = IdHolder.create(puid.text);
+		r.callback = IdHolder.create(puid.text);
 		r.subject = folder;
 
-		r.mailMessage = p.toMimeMessage();
+		r.sourceMessage = p.toMimeMessage();
 		r.messageIds = p.messageIds;
 		MessageFlags.copyToMessageState(r, p);
 
-		r.requestId = p.importance;
-		r.limit = p.size;
+		r.count = p.importance;
+		r.totalCount = p.size;
 		r.options = p.spamInfo;
 		r.hostName = p.digestUrl;
 		r.key = p.keywords;
@@ -425,9 +425,9 @@ public class MessageLoader extends OfflineSessionHandler {
 		r.spamClassifier.toVerdict = p.spamRuleOutcome;
 		r.spamClassifier.combinedVerdict = p.spamPrevious;
 		r.spamClassifier.text = p.description;
-		((OfflineMimeMessage) r.mailMessage).folder = content.copy();
-		((OfflineMimeMessage) r.mailMessage).recipients = items;
-		((OfflineMimeMessage) r.mailMessage).subject = p.itemClass;
+		((OfflineMimeMessage) r.sourceMessage).folder = content.copy();
+		((OfflineMimeMessage) r.sourceMessage).recipients = items;
+		((OfflineMimeMessage) r.sourceMessage).subject = p.itemClass;
 
 		return r;
 	}
@@ -566,7 +566,7 @@ public class MessageLoader extends OfflineSessionHandler {
 		if (task.mailbox != null) {
 			r = SearchHelper.executeSearch(task, session);
 		} else {
-			r = session.getMessage(task.subject, task.folderInfo, task.useCache,
+			r = session.getMessage(task.subject, task.callback, task.forceRefresh,
 					task);
 		}
 
@@ -591,7 +591,7 @@ public class MessageLoader extends OfflineSessionHandler {
 		IdHolder id;
 		if (task.mailbox != null) {
 			Task search = SearchHelper.executeSearch(task, null);
-			id = search.folderInfo;
+			id = search.callback;
 		} else {
 			synchronized (FolderCounter.LOCK) {
 				CountQuery query = AppHelper.getMailboxInfo(account,
@@ -620,8 +620,8 @@ public class MessageLoader extends OfflineSessionHandler {
 		// getByUid takes a uid path.
 		Task t = (Task) task.clone();
 		t.errorCode = -1;
-		t.folderInfo = id;
-		return getByUid(task.subject, t.folderInfo, t.useCache, t);
+		t.callback = id;
+		return getByUid(task.subject, t.callback, t.forceRefresh, t);
 	}
 
 	/**

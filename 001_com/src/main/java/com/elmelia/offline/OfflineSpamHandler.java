@@ -25,7 +25,7 @@ public class OfflineSpamHandler extends OfflineSessionHandler {
 	 * changes made.
 	 */
 	public Task updateSpamStatus(Task task) {
-		String[] fileNames = PrefixedUid.parseAll(task.fileNames).localUids;
+		String[] fileNames = PrefixedUid.parseAll(task.labels).localUids;
 		String folderPath = task.subject;
 		SpamVerdict status = task.spamResult;
 

@@ -85,12 +85,12 @@ public class TrashCommand extends OfflineSessionHandler {
 	public Task removeMessage(Task task) throws MessagingException {
 		if (isOfflineMode()) {
 			// Offline, messages are only flagged deleted locally. The server is not contacted.
-			mailboxService.setDeleted(CommonHelpers.asListOrEmpty(task.fileNames), true);
+			mailboxService.setDeleted(CommonHelpers.asListOrEmpty(task.labels), true);
 			return MailRequests.copyRequest(task);
 		} else {
 			// Local-only folders take the file names as-is; server folders need them resolved
 			// first.
-			String[] uids = isLocalOnly(task.subject) ? task.fileNames : resolveFolderNames(task.fileNames);
+			String[] uids = isLocalOnly(task.subject) ? task.labels : resolveFolderNames(task.labels);
 
 			MailOperations session = getSession();
 			try {
@@ -102,7 +102,7 @@ public class TrashCommand extends OfflineSessionHandler {
 			// like the other deleted-state changes.
 			if (!isLocalOnly(task.subject)) {
 				synchronized (FolderCounter.LOCK) {
-					mailboxService.removeDeleted(CommonHelpers.asListOrEmpty(task.fileNames));
+					mailboxService.removeDeleted(CommonHelpers.asListOrEmpty(task.labels));
 				}
 			}
 

@@ -69,12 +69,12 @@ public class ChannelUtils {
 	 */
 	public static Task buildRequest(Message msg, int messageNumber, IdHolder folderInfo) throws MessagingException {
 		Task r = new Task();
-		r.mailMessage = msg;
-		r.folderInfo = folderInfo;
+		r.sourceMessage = msg;
+		r.callback = folderInfo;
 		r.errorCode = messageNumber;
-		r.isVisible = msg.isSet(Flags.Flag.SEEN);
+		r.isChecked = msg.isSet(Flags.Flag.SEEN);
 		r.isFlagged = msg.isSet(Flags.Flag.FLAGGED);
-		r.ignoreErrors = msg.isSet(Flags.Flag.ANSWERED);
+		r.resultFlag = msg.isSet(Flags.Flag.ANSWERED);
 		return r;
 	}
 
@@ -95,8 +95,8 @@ public class ChannelUtils {
 	 * The MIME branch wins when both sources are set. If neither is set, nothing changes.
 	 */
 	public static void fillMetadata(Task task) throws MessagingException {
-		if (task.mailMessage != null) {
-			Message msg = task.mailMessage;
+		if (task.sourceMessage != null) {
+			Message msg = task.sourceMessage;
 
 			task.recipient = msg.getSubject();
 			task.messageIds = AddressUtils.getFrom(msg);
@@ -109,17 +109,17 @@ public class ChannelUtils {
 			if (task.createdAt == null) {
 				task.createdAt = MailUtils.getMessageDate(msg);
 			}
-			task.limit = msg.getSize();
+			task.totalCount = msg.getSize();
 			task.isRead = AttachmentDirs.hasAttachments(task);
 			// Clearing mailMessage means the task no longer holds the message. A second call on
 			// the same task takes the Exchange branch or does nothing.
-			task.mailMessage = null;
+			task.sourceMessage = null;
 		} else if (task.exchangeItem != null) {
 			IItem md = task.exchangeItem;
 			try {
 				task.recipient = md.getSubject();
 				task.createdAt = ExchangeHelper.toLocalTime(md.getDateTimeCreated());
-				task.limit = md.getSize();
+				task.totalCount = md.getSize();
 				task.isRead = AttachmentDirs.hasAttachments(md);
 				if (md instanceof IEmailMessage) {
 					IEmailMessage ume = (IEmailMessage) md;
@@ -138,8 +138,8 @@ public class ChannelUtils {
 	 * constructor does the work.
 	 */
 	public static void saveAsEml(MailOperations channel, final Task request) throws MessagingException, ObjectIsGoneException {
-		Task response = channel.getMessage(request.subject, request.folderInfo, request.withBody, request);
-		final Message message = response.mailMessage;
+		Task response = channel.getMessage(request.subject, request.callback, request.withBody, request);
+		final Message message = response.sourceMessage;
 		TargetFileWriter task = new TargetFileWriter(request) {
 
 			@Override

@@ -340,7 +340,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 	}
 
 	private Task snoozeMessages(Task task) throws MessagingException {
-		ParsedUids parsed = PrefixedUid.parseAll(task.fileNames);
+		ParsedUids parsed = PrefixedUid.parseAll(task.labels);
 
 		CommonHelpers.isNotEmptyArray(parsed.plainUids);
 
@@ -365,7 +365,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 	}
 
 	private Task updateMessages(Task task) throws MessagingException {
-		ParsedUids parsed = PrefixedUid.parseAll(task.fileNames);
+		ParsedUids parsed = PrefixedUid.parseAll(task.labels);
 
 		if (!CommonHelpers.isNotEmptyArray(parsed.searchUids)) {
 			return MailRequests.copyRequest(task);
@@ -447,7 +447,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 
 			response.targetFolder = info.accountName;
 			response.messageRefs = info.messageIds;
-			response.requestId = info.importance;
+			response.count = info.importance;
 			response.spamResult = info.spamPrevious;
 
 			response.date = info.lastModified;
@@ -485,8 +485,8 @@ public class CombinedInboxSession extends UnsupportedChannel {
 				Task task2 = SearchHelper.executeSearch(task, null);
 				task = (Task) task.clone();
 				task.errorCode = -1;
-				task.folderInfo = task2.folderInfo;
-				uidHolder = task2.folderInfo;
+				task.callback = task2.callback;
+				uidHolder = task2.callback;
 			} else {
 				CachedValue value = getSyncState(task);
 				MessageInfo info = searcher.getByIndexInRange(getFolderIds(), "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", task.includeHidden, task.maxCount, task.errorCode, value.value, scopeFolder, syncQueue);
@@ -501,7 +501,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 				uidHolder = IdHolder.create(resultKey);
 				task = (Task) task.clone();
 				task.errorCode = -1;
-				task.folderInfo = uidHolder;
+				task.callback = uidHolder;
 			}
 		}
 
@@ -661,7 +661,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 				}
 
 				Task r = new Task();
-				r.fileNames = uids;
+				r.labels = uids;
 				return r;
 			} finally {
 				lock.endUpdate();
@@ -755,7 +755,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 	 * A failure in one account is logged, and the remaining accounts are still processed.
 	 */
 	private Task updateSpamClassification(Task task) {
-		ParsedUids parsed = PrefixedUid.parseAll(task.fileNames);
+		ParsedUids parsed = PrefixedUid.parseAll(task.labels);
 
 		CommonHelpers.isNotEmptyArray(parsed.plainUids);
 

@@ -151,9 +151,9 @@ public class EwsMailProvider extends ChannelBase {
     private Task buildMessageInfo(Message m, int errorCode, IdHolder key) {
         Task r;
         r = new Task();
-        r.mailMessage = m;
+        r.sourceMessage = m;
         r.targetFolder = userName;
-        r.folderInfo = key;
+        r.callback = key;
         r.errorCode = errorCode;
         return r;
     }
@@ -168,12 +168,12 @@ public class EwsMailProvider extends ChannelBase {
         r = new Task();
         r.folderName = userName;
         r.targetFolder = userName;
-        r.folderInfo = IdHolder.create(uid);
+        r.callback = IdHolder.create(uid);
         r.exchangeItem = h;
         r.errorCode = errorCode;
         if (h instanceof IEmailMessage)
-            r.isVisible = ((IEmailMessage) h).getIsRead();
-        r.requestId = ExchangeHelper.toPriority(h.getImportance());
+            r.isChecked = ((IEmailMessage) h).getIsRead();
+        r.count = ExchangeHelper.toPriority(h.getImportance());
         r.path = h.getItemClass();
         return r;
     }
@@ -590,7 +590,7 @@ public class EwsMailProvider extends ChannelBase {
         // reset even when the save fails.
         TlsCancelableInputStream.setBreakFlag(request.breakFlag);
         try {
-            IdHolder folderInfo = request.folderInfo;
+            IdHolder folderInfo = request.callback;
             IEmailMessage message = EwsPlugin.factory().EmailMessage_bind(service, factory().new_ItemId(folderInfo.value), EwsPropertySets.bodyProperties);
             IAttachmentCollection attachments = message.getAttachments();
             IAttachment eachAttachment = findAttachmentById(attachments, request.query);

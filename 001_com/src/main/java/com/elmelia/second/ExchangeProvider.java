@@ -83,12 +83,12 @@ public class ExchangeProvider extends ChannelBase {
 		String uid = MessageUids.getUid(response);
 
 		Task task = new Task();
-		task.mailMessage = ExchangeHttp.createMessageWithAttachments(userName, item, attachments);
+		task.sourceMessage = ExchangeHttp.createMessageWithAttachments(userName, item, attachments);
 		task.targetFolder = userName;
-		task.folderInfo = IdHolder.create(uid);
+		task.callback = IdHolder.create(uid);
 		task.errorCode = startIndex;
-		task.isVisible = item.isRead();
-		task.mailMessage.setSentDate(item.getCreationDate());
+		task.isChecked = item.isRead();
+		task.sourceMessage.setSentDate(item.getCreationDate());
 		if (messageStore.contains(uid)) {
 			task.isFlagged = true;
 		} else {
@@ -119,9 +119,9 @@ public class ExchangeProvider extends ChannelBase {
 
 	private Task newMessageInfo(Message mailMessage, int startIndex, IdHolder folderInfo) {
 		Task task = new Task();
-		task.mailMessage = mailMessage;
+		task.sourceMessage = mailMessage;
 		task.targetFolder = userName;
-		task.folderInfo = folderInfo;
+		task.callback = folderInfo;
 		task.errorCode = startIndex;
 		return task;
 	}
@@ -373,7 +373,7 @@ public class ExchangeProvider extends ChannelBase {
 
 	private void saveAsEml(Task task) throws MessagingException {
 		String folder = mapWellKnownId(task.subject);
-		IdHolder uid = task.folderInfo;
+		IdHolder uid = task.callback;
 
 		File email = AppHelper.getCacheDir();
 		try {

@@ -64,10 +64,10 @@ public class MemoryMailStore extends ChannelBase {
 
 		message.folderName = userName;
 		message.targetFolder = userName;
-		message.folderInfo = IdHolder.create(uid);
+		message.callback = IdHolder.create(uid);
 		message.errorCode = index;
 		message.sortOrder = messageEntry;
-		message.isVisible = messageEntry.seen;
+		message.isChecked = messageEntry.seen;
 		message.isFlagged = messageEntry.flagged;
 
 		return message;

@@ -246,9 +246,9 @@ public class LocalMailService implements MailOperations {
 		response.errorCode = index;
 		response.resultSet = message;
 		response.isRead = CommonHelpers.isNotEmptyList(message.attachments);
-		response.isVisible = message.isSent;
+		response.isChecked = message.isSent;
 		response.isFlagged = message.isFailed;
-		response.requestId = message.requestId;
+		response.count = message.requestId;
 		response.value = message.localPath;
 		Track.me("Snippet", "LocalSessoin / getByMsgNo() / snippet = '%s'", message.localPath);
 		return response;
@@ -394,7 +394,7 @@ public class LocalMailService implements MailOperations {
 
 	private void saveAsEml(Task request) throws MessagingException {
 		MessageFolder folder = getFolder(request.subject);
-		ComposeState message = loadByUid(folder, IdHolder.getValue(request.folderInfo));
+		ComposeState message = loadByUid(folder, IdHolder.getValue(request.callback));
 		// The path of the stored message content is read from subtitle. Without it there is
 		// nothing to write, so the call fails.
 		String localPath = message.subtitle;

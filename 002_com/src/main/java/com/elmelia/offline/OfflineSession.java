@@ -116,7 +116,7 @@ public class OfflineSession extends AccountOps {
                         Task result = getWithSession(serviceSettings.getFolderPath(key.value), key, isPreview, task);
                         result.account = accountEmail;
                         result.folder = folder;
-                        result.uid = IdHolder.of(key.key);
+                        result.callback = IdHolder.of(key.key);
                         return result;
                     } else {
                         logStep("6 > 1.9");
@@ -364,7 +364,7 @@ public class OfflineSession extends AccountOps {
         if (task.search != null) {
             result = MailSearch.runSearch(task, session);
         } else {
-            result = session.fetchMessage(task.folder, task.uid, task.peek, task);
+            result = session.fetchMessage(task.folder, task.callback, task.peek, task);
         }
         result.type = task.type;
         return result;
@@ -378,7 +378,7 @@ public class OfflineSession extends AccountOps {
         IdHolder uid;
         if (task.search != null) {
             Task result = MailSearch.runSearch(task, null);
-            uid = result.uid;
+            uid = result.callback;
         } else {
             synchronized (FolderCounters.lock) {
                 CacheEntry cacheEntry = TrackingOperations.getFolderTracker(accountEmail, task.folder);
@@ -405,7 +405,7 @@ public class OfflineSession extends AccountOps {
         // messageNumber -1 marks the clone as addressed by uid only.
         Task clone = (Task) task.clone();
         clone.messageNumber = -1;
-        clone.uid = uid;
+        clone.callback = uid;
 
         return getByUid(task.folder, uid, clone.peek, clone);
     }
@@ -534,7 +534,7 @@ public class OfflineSession extends AccountOps {
             List<ModelEntry> labels) throws MessagingException {
         Task v = new Task(TaskType.Content);
         v.account = accountEmail;
-        v.uid = IdHolder.of(key.key);
+        v.callback = IdHolder.of(key.key);
         v.folder = folder;
         v.sourceMessage = item.toMimeMessage();
         v.stats = item.extra;

@@ -241,7 +241,7 @@ public class MailSearch {
 		}
 
 		Task task = MessageHelper.createTask(m, request.errorCode, IdHolder.of(itemKey));
-		task.uid = entry.uid;
+		task.callback = entry.uid;
 		task.filter = entry;
 
 		return task;

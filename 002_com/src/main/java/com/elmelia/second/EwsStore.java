@@ -330,7 +330,7 @@ public class EwsStore extends BaseChannel {
 		Task result = new Task();
 		result.email = email;
 		result.accountEmail = email;
-		result.uid = IdHolder.of(messageId);
+		result.callback = IdHolder.of(messageId);
 		result.nativeMessage = item;
 		result.index = index;
 
@@ -491,7 +491,7 @@ public class EwsStore extends BaseChannel {
 		TlsCancelableInputStream.setBreakFlag(task.cancelFlag);
 
 		try {
-			IdHolder messageUid = task.uid;
+			IdHolder messageUid = task.callback;
 			EmailMessage mail = EmailMessage.bind(service, new ItemId(messageUid.value), ExchangeProperties.MessageSchemaProperties);
 			AttachmentCollection attachments = mail.getAttachments();
 

@@ -68,7 +68,7 @@ public class FolderFetcher {
 			return;
 		}
 
-		if ( task.isFailed() ) {
+		if ( task.isError() ) {
 			view.showException( task.error );
 		}
 		else {

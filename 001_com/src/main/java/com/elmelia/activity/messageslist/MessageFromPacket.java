@@ -54,20 +54,20 @@ public class MessageFromPacket {
 				msg.date = packet.createdAt;
 			}
 
-			if (packet.limit != 0) {
-				msg.number = packet.limit;
+			if (packet.totalCount != 0) {
+				msg.number = packet.totalCount;
 			}
 
-			if (packet.isVisible != null) {
-				msg.flagA = packet.isVisible;
+			if (packet.isChecked != null) {
+				msg.flagA = packet.isChecked;
 			}
 
 			if (packet.isFlagged != null) {
 				msg.flagB = packet.isFlagged;
 			}
 
-			if (packet.ignoreErrors != null) {
-				msg.flagC = packet.ignoreErrors;
+			if (packet.resultFlag != null) {
+				msg.flagC = packet.resultFlag;
 			}
 
 			if (packet.isDeleted != null) {
@@ -88,8 +88,8 @@ public class MessageFromPacket {
 				msg.flagD = packet.isRead;
 			}
 
-			if (packet.folderInfo != null) {
-				msg.message = IdHolder.create(packet.folderInfo);
+			if (packet.callback != null) {
+				msg.message = IdHolder.create(packet.callback);
 			}
 
 			msg.error = packet.error;
@@ -110,8 +110,8 @@ public class MessageFromPacket {
 				msg.folderRef = packet.sessionInfo;
 			}
 
-			if (packet.requestId != null) {
-				msg.level = packet.requestId;
+			if (packet.count != null) {
+				msg.level = packet.count;
 			}
 
 			if (packet.spamResult != null) {

@@ -91,7 +91,7 @@ public class MessageLoader {
 		AppHelper.runTask(connection, task, new BaseListener() {
 			@Override
 			public void onNotification(Task task_) {
-				log("2, m = %s, u = %s", task.errorCode, task_.folderInfo);
+				log("2, m = %s, u = %s", task.errorCode, task_.callback);
 				// cancel() does not stop a task that is already running. Its result is simply
 				// dropped when it arrives.
 				if (cancelled) {

@@ -52,10 +52,10 @@ public class AttachmentSaver {
     private static Message fetchMessage(MailOperations service, String subject, IdHolder idHolder, boolean isPreloaded) throws MessagingException, ObjectIsGoneException {
         Task task = new Task(TaskType.Content);
         task.subject = subject;
-        task.folderInfo = idHolder;
+        task.callback = idHolder;
         task.fetchBody = true;
         task.notPreloaded = !isPreloaded;
-        return service.getMessage(task.subject, task.folderInfo, task.fetchBody, task).mailMessage;
+        return service.getMessage(task.subject, task.callback, task.fetchBody, task).mailMessage;
     }
 
     /**
@@ -132,7 +132,7 @@ public class AttachmentSaver {
      * The message returned by saveAttachmentContent is not kept.
      */
     public void execute() throws IOException, PausedException, MessagingException, ObjectIsGoneException {
-        saveAttachmentContent(service, request.attachmentName, request.isPreloaded, request.message, request.subject, request.folderInfo, request.maxRetries, target, request.progress, request.breakFlag);
+        saveAttachmentContent(service, request.attachmentName, request.isPreloaded, request.message, request.subject, request.callback, request.maxRetries, target, request.progress, request.breakFlag);
     }
 
     public Message getMessage() {

@@ -51,9 +51,9 @@ public class ImapSaveAttachmentCommand {
     private Message fetchContent() throws MessagingException, ObjectIsGoneException {
         Task contentTask = new Task(TaskType.Content);
         contentTask.subject = request.subject;
-        contentTask.folderInfo = request.folderInfo;
+        contentTask.callback = request.callback;
         contentTask.fetchBody = true;
-        return service.getMessage(contentTask.subject, contentTask.folderInfo, contentTask.fetchBody, contentTask).mailMessage;
+        return service.getMessage(contentTask.subject, contentTask.callback, contentTask.fetchBody, contentTask).mailMessage;
     }
 
     public void execute() throws IOException, MessagingException, ObjectIsGoneException {

@@ -69,12 +69,12 @@ public class PreloadTaskImap extends PreloadTask {
 	private Message fetchContent(String folder, String uid) throws MessagingException, ObjectIsGoneException {
 		Task task = new Task(TaskType.Content);
 		task.subject = folder;
-		task.folderInfo = IdHolder.create(uid);
+		task.callback = IdHolder.create(uid);
 		task.fullContent = true;
 
-		Task source = imapService.getMessage(task.subject, task.folderInfo,
+		Task source = imapService.getMessage(task.subject, task.callback,
 				task.fullContent, task);
-		return source.mailMessage;
+		return source.sourceMessage;
 	}
 
 	private void downloadAttachment(Attachment2 attachment, String folder, String uid, BreakFlag flag)

@@ -47,15 +47,15 @@ public class PreloadTaskPop3 extends PreloadTask {
 
 		String accountEmail = account;
 
-		Task result = pop3Service.getMessage(task.subject, task.folderInfo,
+		Task result = pop3Service.getMessage(task.subject, task.callback,
 				task.fullContent, task);
 
 		// throwIfError is reached only when an error is set. The resulting exception goes to
 		// processEntries to be classified.
 		if (result.error != null)
-			result.throwIfError();
+			result.rethrowError();
 
-		MessageInfo messageInfo = new MessageConverter().convert(result.mailMessage);
+		MessageInfo messageInfo = new MessageConverter().convert(result.sourceMessage);
 
 		StoredMessage.updateContent(entry, accountEmail, messageInfo);
 		// Cleared before the stores are written, so the preview update saves the flag as false.

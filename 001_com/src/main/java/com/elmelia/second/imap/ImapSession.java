@@ -744,15 +744,15 @@ public class ImapSession extends ChannelBase {
 			}
 
 			Task response = new Task();
-			response.mailMessage = message;
+			response.sourceMessage = message;
 			response.targetFolder = userName;
-			response.folderInfo = IdHolder.create(getMessageId(folder, message));
+			response.callback = IdHolder.create(getMessageId(folder, message));
 			// errorCode carries the message number back to the caller.
 			response.errorCode = messageNumber;
-			response.isVisible = message.isSet(Flags.Flag.SEEN);
+			response.isChecked = message.isSet(Flags.Flag.SEEN);
 			response.isFlagged = message.isSet(Flags.Flag.FLAGGED);
-			response.ignoreErrors = message.isSet(Flags.Flag.ANSWERED);
-			response.requestId = MessagePriority.getPriority(message);
+			response.resultFlag = message.isSet(Flags.Flag.ANSWERED);
+			response.count = MessagePriority.getPriority(message);
 
 			boolean[] isDeletedOut = new boolean[1];
 			boolean[] isStarredOut = new boolean[1];
@@ -807,16 +807,16 @@ public class ImapSession extends ChannelBase {
 
 			response = new Task();
 			if (mimeMessage2 != null) {
-				response.mailMessage = mimeMessage2;
+				response.sourceMessage = mimeMessage2;
 			} else {
-				response.mailMessage = message;
+				response.sourceMessage = message;
 			}
 			response.targetFolder = userName;
-			response.folderInfo = mailMessageKey;
+			response.callback = mailMessageKey;
 			response.errorCode = message.getMessageNumber();
-			response.isVisible = message.isSet(Flags.Flag.SEEN);
+			response.isChecked = message.isSet(Flags.Flag.SEEN);
 			response.isFlagged = message.isSet(Flags.Flag.FLAGGED);
-			response.ignoreErrors = message.isSet(Flags.Flag.ANSWERED);
+			response.resultFlag = message.isSet(Flags.Flag.ANSWERED);
 		}
 		return response;
 	}
@@ -1052,7 +1052,7 @@ public class ImapSession extends ChannelBase {
 		// No UID is returned.
 		if (CommonHelpers.equalsNullable("moveBetweenAccounts", request.displayName)) {
 			IMAPFolder folder = openFolder(request.subject);
-			String messageId = AppHelper.getMessageId((MimeMessage) request.mailMessage);
+			String messageId = AppHelper.getMessageId((MimeMessage) request.sourceMessage);
 			DraftsLog.log("imap.upload(path = %s, message-id = %s)", request.subject, messageId);
 
 			if (messageId == null) {
@@ -1061,13 +1061,13 @@ public class ImapSession extends ChannelBase {
 
 			Message messageByMessageId = findMessageByMessageId(folder, messageId);
 			if (messageByMessageId == null) {
-				folder.appendMessages(new Message[] { request.mailMessage });
+				folder.appendMessages(new Message[] { request.sourceMessage });
 			}
 			DraftsLog.log("imap.upload(path = %s, message-id = %s) => OK", request.subject, messageId);
 			return MailRequests.copyRequest(request);
 		} else {
 			IMAPFolder folder = openFolder(request.subject);
-			String messageId = MailUtils.getFirstHeader(request.mailMessage, "Message-ID");
+			String messageId = MailUtils.getFirstHeader(request.sourceMessage, "Message-ID");
 			DraftsLog.log("imap.upload(path = %s, message-id = %s)", request.subject, messageId);
 
 			if (messageId == null) {
@@ -1079,9 +1079,9 @@ public class ImapSession extends ChannelBase {
 			if (appendUid == null) {
 				// SEEN is set on the local message before append, so the server copy is stored as
 				// read.
-				request.mailMessage.setFlag(Flags.Flag.SEEN, true);
+				request.sourceMessage.setFlag(Flags.Flag.SEEN, true);
 
-				AppendUID[] appendedId = folder.appendUIDMessages(new Message[] { request.mailMessage });
+				AppendUID[] appendedId = folder.appendUIDMessages(new Message[] { request.sourceMessage });
 
 				// The APPENDUID response has a null entry when the server gives none. The UID is
 				// then found by searching the Message-ID again.

@@ -51,7 +51,7 @@ public class CommandFactory {
 		Task copy = new Task(task.type);
 		copy.folderName = task.folderName;
 		copy.errorCode = task.errorCode;
-		copy.folderInfo = task.folderInfo;
+		copy.callback = task.callback;
 		copy.error = ex;
 		return copy;
 	}
@@ -76,7 +76,7 @@ public class CommandFactory {
 	private static Task saveAttachment(Attachment2 a, File file) {
 		Task task = new Task(TaskType.SaveAttachment);
 		task.subject = a.folderName;
-		task.folderInfo = IdHolder.create(a.uid);
+		task.callback = IdHolder.create(a.uid);
 		task.file = file;
 
 		task.attachmentName = a.name;
@@ -157,7 +157,7 @@ public class CommandFactory {
 		task.position = from;
 		task.subject = folderName;
 		task.mailbox = mailbox;
-		task.useCache = forceRefresh;
+		task.forceRefresh = forceRefresh;
 		task.limit = limitEmailsCount;
 		return task;
 	}
@@ -167,7 +167,7 @@ public class CommandFactory {
 		Task task = new Task(TaskType.GetUids);
 		task.subject = folderName;
 		task.mailbox = mailbox;
-		task.useCache = forceRefresh;
+		task.forceRefresh = forceRefresh;
 		task.limit = limitEmailsCount;
 		return task;
 	}
@@ -175,7 +175,7 @@ public class CommandFactory {
 	public static Task content(String folderName, String fileName) {
 		Task task = new Task(TaskType.Content);
 		task.subject = folderName;
-		task.folderInfo = IdHolder.create(fileName);
+		task.callback = IdHolder.create(fileName);
 		return task;
 	}
 
@@ -183,7 +183,7 @@ public class CommandFactory {
 			Uri uri, String name) {
 		Task task = new Task(TaskType.SaveAsEml);
 		task.subject = folderName;
-		task.folderInfo = IdHolder.create(fileName);
+		task.callback = IdHolder.create(fileName);
 		task.uri = uri;
 		task.title = name;
 		task.errorCode = msg;
@@ -218,7 +218,7 @@ public class CommandFactory {
 			String newFolderName) {
 		Task task = new Task(TaskType.RenameFolder);
 		task.subject = folderName;
-		task.uid = oldFolderName;
+		task.callback = oldFolderName;
 		task.text = newFolderName;
 		return task;
 	}
@@ -239,7 +239,7 @@ public class CommandFactory {
 	public static Task openFolder(String folderName, boolean forceRefresh,
 			int limitEmailsCount) {
 		Task task = new Task(TaskType.OpenFolder);
-		task.useCache = forceRefresh;
+		task.forceRefresh = forceRefresh;
 		task.subject = folderName;
 		task.limit = limitEmailsCount;
 		return task;
@@ -252,7 +252,7 @@ public class CommandFactory {
 			int limitEmailsCount, int from, int downloadLimit) {
 		Task task = new Task(TaskType.Headers);
 		task.subject = folderName;
-		task.useCache = forceRefresh;
+		task.forceRefresh = forceRefresh;
 		task.limit = limitEmailsCount;
 
 		task.errorCode = from;
@@ -270,9 +270,9 @@ public class CommandFactory {
 			boolean showNewBadge, boolean isRetry, MailboxState rerunSearch) {
 		Task task = new Task(TaskType.Content);
 		task.subject = folderName;
-		task.folderInfo = IdHolder.create(uid);
+		task.callback = IdHolder.create(uid);
 		task.errorCode = currentMailPosition;
-		task.useCache = forceRefresh;
+		task.forceRefresh = forceRefresh;
 		task.limit = limitEmailsCount;
 
 		task.fullContent = showNewBadge;
@@ -284,7 +284,7 @@ public class CommandFactory {
 	public static Task deleteMessages(String folderName, String[] fileNames) {
 		Task task = new Task(TaskType.Delete);
 		task.subject = folderName;
-		task.fileNames = fileNames;
+		task.labels = fileNames;
 		// Without an explicit policy, deletion follows SyncPolicy.BasedOnPreferences.
 		task.request = SyncPolicy.BasedOnPreferences;
 
@@ -295,7 +295,7 @@ public class CommandFactory {
 			SyncPolicy syncDeleted, boolean isRetry) {
 		Task task = new Task(TaskType.Delete);
 		task.subject = folderName;
-		task.fileNames = fileNames;
+		task.labels = fileNames;
 		task.request = syncDeleted;
 		task.isRetry = isRetry;
 
@@ -306,7 +306,7 @@ public class CommandFactory {
 			String[] fileNames, SpamVerdict spamStatus) {
 		Task task = new Task(TaskType.UpdateSpamClassification);
 		task.subject = folderName;
-		task.fileNames = fileNames;
+		task.labels = fileNames;
 		task.spamResult = spamStatus;
 
 		return task;
@@ -319,7 +319,7 @@ public class CommandFactory {
 			String sourceFolder, boolean isRetry) {
 		Task task = new Task(TaskType.Delete);
 		task.subject = folderName;
-		task.fileNames = fileNames;
+		task.labels = fileNames;
 
 		task.sourceFolder = sourceFolder;
 		task.isRetry = isRetry;
@@ -330,7 +330,7 @@ public class CommandFactory {
 	public static Task snooze(String folderName, String[] fileNames, Date snoozeAt) {
 		Task task = new Task(TaskType.Snooze);
 		task.subject = folderName;
-		task.fileNames = fileNames;
+		task.labels = fileNames;
 		task.createdAt = snoozeAt;
 		return task;
 	}
@@ -347,7 +347,7 @@ public class CommandFactory {
 			Flags.Flag flag, boolean value, boolean isRetry) {
 		Task task = new Task(TaskType.UpdateFlag);
 		task.subject = folderName;
-		task.fileNames = fileNames;
+		task.labels = fileNames;
 		task.flag = flag;
 		// The flag's target value travels in isBackground.
 		task.isBackground = value;
@@ -372,7 +372,7 @@ public class CommandFactory {
 	public static Task mailUploadWithId(Message email, String folderName,
 			String fileNameWithoutNull) {
 		Task task = new Task(TaskType.MailUpload);
-		task.mailMessage = email;
+		task.sourceMessage = email;
 		task.subject = folderName;
 		task.displayName = fileNameWithoutNull;
 		return task;
@@ -386,7 +386,7 @@ public class CommandFactory {
 
 	public static Task recover(String[] fileNames) {
 		Task task = new Task(TaskType.Recover);
-		task.fileNames = fileNames;
+		task.labels = fileNames;
 		return task;
 	}
 
@@ -411,7 +411,7 @@ public class CommandFactory {
 		task.subject = targetFolderName;
 		task.parentPath = sourceFolder;
 		task.account = category;
-		task.fileNames = fileNames;
+		task.labels = fileNames;
 
 		task.isRetry = ignoreRecentSyncTimestamp;
 		task.isSpam = forceUidResolution;
@@ -425,7 +425,7 @@ public class CommandFactory {
 		Task task = new Task(TaskType.MoveInBackground);
 		task.subject = folderName;
 		task.account = category;
-		task.fileNames = fileNames;
+		task.labels = fileNames;
 
 		task.isSpam = forceRefresh;
 
@@ -477,7 +477,7 @@ public class CommandFactory {
 	public static Task contentWithFlag(String folderName, String fileName) {
 		Task task = new Task(TaskType.Content);
 		task.subject = folderName;
-		task.folderInfo = IdHolder.create(fileName);
+		task.callback = IdHolder.create(fileName);
 		task.flagged = true;
 		return task;
 	}
@@ -485,7 +485,7 @@ public class CommandFactory {
 	public static Task deleteAlternate(String folderName, String[] fileNames) {
 		Task task = new Task(TaskType.Delete2);
 		task.subject = folderName;
-		task.fileNames = fileNames;
+		task.labels = fileNames;
 		return task;
 	}
 
@@ -502,7 +502,7 @@ public class CommandFactory {
 	public static Task createFolder(String folderName, String fileName) {
 		Task task = new Task(TaskType.CreateFolder);
 		task.subject = folderName;
-		task.uid = fileName;
+		task.callback = fileName;
 		return task;
 	}
 

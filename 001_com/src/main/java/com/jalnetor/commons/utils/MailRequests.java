@@ -45,14 +45,14 @@ public class MailRequests {
 	public static Task updateFlagRequest(String[] fileNames, Flags.Flag flag, boolean on) {
 		Task request = new Task();
 		request.type = TaskType.UpdateFlag;
-		request.fileNames = fileNames;
+		request.labels = fileNames;
 		MessageFlags.setMessageStateFlag(request, flag, on);
 		return request;
 	}
 
 	public static Task deleteRequest(String[] fileNames) {
 		Task request = new Task(TaskType.Delete);
-		request.fileNames = fileNames;
+		request.labels = fileNames;
 		return request;
 	}
 
@@ -72,7 +72,7 @@ public class MailRequests {
 
 	public static Task deleteRequest(String[] fileNames, boolean purge) {
 		Task request = new Task(TaskType.Delete);
-		request.fileNames = fileNames;
+		request.labels = fileNames;
 		request.isCancelled = purge;
 		return request;
 	}
@@ -91,7 +91,7 @@ public class MailRequests {
 
 	public static Task recoverRequest(String[] fileNames) {
 		Task request = new Task(TaskType.Recover);
-		request.fileNames = fileNames;
+		request.labels = fileNames;
 		return request;
 	}
 
@@ -107,7 +107,7 @@ public class MailRequests {
 
 	public static Task mailUploadRequest(IdHolder folderInfo) {
 		Task request = new Task(TaskType.MailUpload);
-		request.folderInfo = folderInfo;
+		request.callback = folderInfo;
 		return request;
 	}
 
@@ -125,8 +125,8 @@ public class MailRequests {
 
 	public static Task openFolderRequest(IdHolder folderInfo, Message mailMessage) {
 		Task request = new Task(TaskType.OpenFolder);
-		request.folderInfo = folderInfo;
-		request.mailMessage = mailMessage;
+		request.callback = folderInfo;
+		request.sourceMessage = mailMessage;
 		return request;
 	}
 

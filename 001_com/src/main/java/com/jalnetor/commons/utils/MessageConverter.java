@@ -235,18 +235,18 @@ public class MessageConverter {
 		} else if (task.sortOrder != null) {
 			info = convertFromRequest(task.folderName, task.sortOrder);
 		} else {
-			info = convertJavaMessage(task.mailMessage);
+			info = convertJavaMessage(task.sourceMessage);
 		}
 
 		// Task values override the converted ones only when non-null.
 		if (task.isFlagged != null) {
 			info.flagged = task.isFlagged;
 		}
-		if (task.ignoreErrors != null) {
-			info.deleted = task.ignoreErrors;
+		if (task.resultFlag != null) {
+			info.deleted = task.resultFlag;
 		}
-		if (task.requestId != null) {
-			info.viewMode = task.requestId;
+		if (task.count != null) {
+			info.viewMode = task.count;
 		}
 		if (task.spamClassifier != null) {
 			info.spamInfo = task.spamClassifier;

@@ -72,7 +72,7 @@ public class MailTaskFactory {
 
 	public static Task delete(String[] rawUids) {
 		Task task = new Task(TaskType.Delete);
-		task.messageIds = rawUids;
+		task.labels = rawUids;
 
 		return task;
 	}
@@ -82,7 +82,7 @@ public class MailTaskFactory {
 	 */
 	public static Task deleteWithFlag(String[] rawUids, boolean isSync) {
 		Task task = new Task(TaskType.Delete);
-		task.messageIds = rawUids;
+		task.labels = rawUids;
 
 		task.permanent = isSync;
 
@@ -96,7 +96,7 @@ public class MailTaskFactory {
 	public static Task updateFlags(String[] uids, Flags.Flag flag, boolean value) {
 		Task task = new Task();
 		task.type = TaskType.UpdateFlag;
-		task.messageIds = uids;
+		task.labels = uids;
 		FlagUtils.setFlag(task, flag, value);
 		return task;
 	}
@@ -111,7 +111,7 @@ public class MailTaskFactory {
 
 	public static Task recover(String[] ids) {
 		Task task = new Task(TaskType.Recover);
-		task.messageIds = ids;
+		task.labels = ids;
 		return task;
 	}
 

@@ -109,7 +109,7 @@ public class MailTasks {
 	public static Task deleteMessages(String folder, String[] rawUids) {
 		Task request = new Task(TaskType.Delete);
 		request.tag = folder;
-		request.messageIds = rawUids;
+		request.labels = rawUids;
 		request.state = SyncPolicy.BasedOnPreferences;
 		return request;
 	}
@@ -117,7 +117,7 @@ public class MailTasks {
 	public static Task deleteMessagesWithMode(String folder, String[] rawUids, SyncPolicy mode, boolean isSync) {
 		Task request = new Task(TaskType.Delete);
 		request.tag = folder;
-		request.messageIds = rawUids;
+		request.labels = rawUids;
 		request.state = mode;
 		request.isSynced = isSync;
 		return request;
@@ -226,7 +226,7 @@ public class MailTasks {
 	public static Task updateFlagsWithOptions(String folder, String[] uids, Flags.Flag flag, boolean value, boolean isSync) {
 		Task task = new Task(TaskType.UpdateFlag);
 		task.tag = folder;
-		task.messageIds = uids;
+		task.labels = uids;
 		task.flag = flag;
 		task.flagValue = value;
 		task.isSynced = isSync;
@@ -239,7 +239,7 @@ public class MailTasks {
 	public static Task deleteWithTarget(String folder, String[] uids, String targetFolder, boolean isSync) {
 		Task task = new Task(TaskType.Delete);
 		task.tag = folder;
-		task.messageIds = uids;
+		task.labels = uids;
 		task.targetFolder = targetFolder;
 		task.isSynced = isSync;
 		return task;
@@ -317,7 +317,7 @@ public class MailTasks {
 		Task task = new Task(TaskType.Move);
 		task.tag = from;
 		task.destination = to;
-		task.messageIds = uids;
+		task.labels = uids;
 		task.isSynced = isSync;
 		task.isLoaded = isVisited;
 		return task;
@@ -325,7 +325,7 @@ public class MailTasks {
 
 	public static Task recoverMessages(String[] uids) {
 		Task task = new Task(TaskType.Recover);
-		task.messageIds = uids;
+		task.labels = uids;
 		return task;
 	}
 
@@ -338,7 +338,7 @@ public class MailTasks {
 	public static Task updateSpamClassification(String folder, String[] uids, SpamVerdict result) {
 		Task task = new Task(TaskType.UpdateSpamClassification);
 		task.tag = folder;
-		task.messageIds = uids;
+		task.labels = uids;
 		task.spamResult = result;
 		return task;
 	}
@@ -347,7 +347,7 @@ public class MailTasks {
 		Task task = new Task(TaskType.MoveInBackground);
 		task.tag = from;
 		task.destination = to;
-		task.messageIds = uids;
+		task.labels = uids;
 		task.isLoaded = isVisited;
 		return task;
 	}

@@ -89,7 +89,7 @@ public class MessageLoader {
 			result.uid = "" + message.id;
 		} else if (type == LoadType.Message) {
 			Task task = ((Task) source);
-			result.uid = IdHolder.create(task.folderInfo);
+			result.uid = IdHolder.create(task.callback);
 			result.targetFolder = task.targetFolder;
 		} else {
 			throw new RuntimeException("Unexpected " + type);
@@ -103,7 +103,7 @@ public class MessageLoader {
 	 * orphaned.
 	 */
 	private Task syncCall(ServiceFacade facade, Task task) {
-		logRead("sync call (type = %s, path = %s, uid = %s)", task.type, task.subject, task.folderInfo);
+		logRead("sync call (type = %s, path = %s, uid = %s)", task.type, task.subject, task.callback);
 		try {
 			return facade.syncCall2(task);
 		} catch (InterruptedException e) {
