@@ -212,17 +212,17 @@ public class MessageFlags {
 	}
 
 	public static void copyToMessageState(Task data, com.elmelia.offline2.MessageInfo mi) {
-		data.seen = mi.seen;
-		data.flagged = mi.flagged;
+		data.isChecked = mi.seen;
+		data.isFlagged = mi.flagged;
 		data.answered = mi.answered;
 	}
 
 	public static void setMessageStateFlag(Task data, Flag flag, boolean value) {
 		if (data != null) {
 			if (flag == FLAGGED) {
-				data.flagged = value;
+				data.isFlagged = value;
 			} else if (flag == SEEN) {
-				data.seen = value;
+				data.isChecked = value;
 			} else if (flag == ANSWERED) {
 				data.answered = value;
 			} else {

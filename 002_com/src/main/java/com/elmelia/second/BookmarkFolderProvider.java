@@ -142,14 +142,14 @@ public class BookmarkFolderProvider extends BaseChannel {
 
 		Task u = new Task();
 		u.email = email;
-		u.accountEmail = email;
+		u.email = email;
 
 		u.callback = IdHolder.of(uid);
 		// The position travels in errorCode, which is where fetchMessage reads it back.
 		u.errorCode = index;
 		u.pendingMessage = m;
 		u.isChecked = m.seen;
-		u.flagged = m.flagged;
+		u.isFlagged = m.flagged;
 
 		return u;
 	}

@@ -329,7 +329,7 @@ public class EwsStore extends BaseChannel {
 
 		Task result = new Task();
 		result.email = email;
-		result.accountEmail = email;
+		result.email = email;
 		result.callback = IdHolder.of(messageId);
 		result.nativeMessage = item;
 		result.index = index;

@@ -78,8 +78,8 @@ public class MessageHelper {
         result.serverId = server_id;
         result.index = i;
         // Reading the flags at this point needs the message's folder to be usable.
-        result.seen = message.isSet(Flags.Flag.SEEN);
-        result.flagged = message.isSet(Flags.Flag.FLAGGED);
+        result.isChecked = message.isSet(Flags.Flag.SEEN);
+        result.isFlagged = message.isSet(Flags.Flag.FLAGGED);
         result.answered = message.isSet(Flags.Flag.ANSWERED);
         return result;
     }

@@ -225,7 +225,7 @@ public class Pop3Channel extends BaseChannel {
     private Task createTask(Message message, int i, String uid) {
         Task result = new Task();
         result.message = message;
-        result.accountEmail = accountName;
+        result.email = accountName;
         result.serverId = IdHolder.of(uid);
         result.index = i;
         return result;

@@ -243,7 +243,7 @@ public class WebDavStore extends BaseChannel {
 
 		Task result = new Task();
 		result.sourceMessage = WebDavRequests.buildRequestWithEntries(email, properties, attachmentItems);
-		result.accountEmail = email;
+		result.email = email;
 		result.callback = IdHolder.of(msgUid);
 		result.errorCode = messageId;
 		result.isChecked = properties.isRead();

@@ -33,10 +33,10 @@ class TaskBufferComparator implements Comparator {
             // Priorities are equal
             if (buffer.isHeader(item1) && buffer.isHeader(item2)) {
                 // Lifo for items
-                result = CompareUtils.compareLongsDesc(item1.seq, item2.seq);
+                result = CompareUtils.compareLongsDesc(item1.sequence, item2.sequence);
             } else {
                 // Equal priority with at least one non-header stays FIFO by seq.
-                result = CompareUtils.compareLongsOrdered(item1.seq, item2.seq);
+                result = CompareUtils.compareLongsOrdered(item1.sequence, item2.sequence);
             }
         }
         return result;

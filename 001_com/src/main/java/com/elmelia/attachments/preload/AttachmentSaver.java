@@ -53,9 +53,9 @@ public class AttachmentSaver {
         Task task = new Task(TaskType.Content);
         task.subject = subject;
         task.callback = idHolder;
-        task.fetchBody = true;
+        task.isCanceledFlag = true;
         task.notPreloaded = !isPreloaded;
-        return service.getMessage(task.subject, task.callback, task.fetchBody, task).mailMessage;
+        return service.getMessage(task.subject, task.callback, task.isCanceledFlag, task).mailMessage;
     }
 
     /**

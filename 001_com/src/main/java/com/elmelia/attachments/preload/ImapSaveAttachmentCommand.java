@@ -52,8 +52,8 @@ public class ImapSaveAttachmentCommand {
         Task contentTask = new Task(TaskType.Content);
         contentTask.subject = request.subject;
         contentTask.callback = request.callback;
-        contentTask.fetchBody = true;
-        return service.getMessage(contentTask.subject, contentTask.callback, contentTask.fetchBody, contentTask).mailMessage;
+        contentTask.isCanceledFlag = true;
+        return service.getMessage(contentTask.subject, contentTask.callback, contentTask.isCanceledFlag, contentTask).mailMessage;
     }
 
     public void execute() throws IOException, MessagingException, ObjectIsGoneException {

@@ -478,7 +478,7 @@ public class CommandFactory {
 		Task task = new Task(TaskType.Content);
 		task.subject = folderName;
 		task.callback = IdHolder.create(fileName);
-		task.flagged = true;
+		task.isFlagged = true;
 		return task;
 	}
 
