@@ -136,6 +136,7 @@ public class Task implements Serializable, Cloneable {
 
     public Boolean skipNotify;
     public boolean isRetry;
+    public boolean isMarked;
     public boolean isEncrypted;
     public Boolean isEnabled;
     public MailboxState mailbox;

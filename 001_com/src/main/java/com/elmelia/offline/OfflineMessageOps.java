@@ -56,7 +56,7 @@ public class OfflineMessageOps extends OfflineSessionHandler {
 
 		// This runs before any branch below changes the messages, so the sender titles are read
 		// from their current state.
-		if (task.isSpam) {
+		if (task.isLoaded) {
 			List<String> folders = CommonHelpers.mapToList(
 					(Collection) mailboxService.findMessages(CommonHelpers.asListOrEmpty(uidNames)),
 					Extractors.decodedTitle);
@@ -102,7 +102,7 @@ public class OfflineMessageOps extends OfflineSessionHandler {
 							parsed.pop3Uids);
 				}
 				// Spam training is queued after the lock is released.
-				if (task.isSpam) {
+				if (task.isLoaded) {
 					SpamClassifier.enqueueSpamTraining(CommonHelpers.asListOrEmpty(uidNames), SpamVerdict.Spam, false);
 				}
 				notifyDisplay(folder);
@@ -112,7 +112,7 @@ public class OfflineMessageOps extends OfflineSessionHandler {
 			} else if (isFolderAllowed(folder)) {
 				synchronized (FolderCounter.LOCK) {
 					ServiceLocator.get(MoveCommandQueue.class).enqueue(new PendingMove(account, folder,
-							targetFolder, uidNames, task.isSpam,
+							targetFolder, uidNames, task.isLoaded,
 							task.parentPath, task.isMarked));
 					TrackingOperations.onDeleteByUser(account, folder,
 							CommonHelpers.asListOrEmpty(uidNames));
@@ -127,7 +127,7 @@ public class OfflineMessageOps extends OfflineSessionHandler {
 		} else {
 			// Here task.isMarked fills the command's copy-only slot.
 			PendingMove command = new PendingMove(account, folder,
-					targetFolder, uidNames, task.isSpam, task.parentPath,
+					targetFolder, uidNames, task.isLoaded, task.parentPath,
 					task.isMarked);
 
 			if (isFolderAllowed(folder)) {
@@ -167,7 +167,7 @@ public class OfflineMessageOps extends OfflineSessionHandler {
 		String[] resolved = resolveFolderNames(fileNames);
 		Task result = getSession().moveMessages(folder, targetFolder, resolved, task);
 
-		if (task.isSpam && SpamClassifier.isEnabled()) {
+		if (task.isLoaded && SpamClassifier.isEnabled()) {
 			mailboxService.setMoved(fileNames, true);
 			mailboxService.setPendingSpamTraining(fileNames, true);
 			SpamClassifier.enqueueSpamTraining(CommonHelpers.asListOrEmpty(fileNames), SpamVerdict.Spam, true);

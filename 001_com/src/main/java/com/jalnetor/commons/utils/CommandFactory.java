@@ -218,7 +218,7 @@ public class CommandFactory {
 			String newFolderName) {
 		Task task = new Task(TaskType.RenameFolder);
 		task.subject = folderName;
-		task.callback = oldFolderName;
+		task.uid = oldFolderName;
 		task.text = newFolderName;
 		return task;
 	}
@@ -414,7 +414,7 @@ public class CommandFactory {
 		task.labels = fileNames;
 
 		task.isRetry = ignoreRecentSyncTimestamp;
-		task.isSpam = forceUidResolution;
+		task.isLoaded = forceUidResolution;
 		task.isMarked = ignoreTargetValidation;
 
 		return task;
@@ -427,7 +427,7 @@ public class CommandFactory {
 		task.account = category;
 		task.labels = fileNames;
 
-		task.isSpam = forceRefresh;
+		task.isLoaded = forceRefresh;
 
 		return task;
 	}
@@ -502,7 +502,7 @@ public class CommandFactory {
 	public static Task createFolder(String folderName, String fileName) {
 		Task task = new Task(TaskType.CreateFolder);
 		task.subject = folderName;
-		task.callback = fileName;
+		task.uid = fileName;
 		return task;
 	}
 
