@@ -183,11 +183,11 @@ public class ChannelUtils {
 	 */
 	public static void preloadAttachments(MailOperations channel, Task request) throws MessagingException {
 		Track.me("Attachments", "[SessionUtils] preloadAttachments");
-		if (request.connection != null) {
-			request.connection.bind(channel);
+		if (request.operation != null) {
+			request.operation.bind(channel);
 		}
 		try {
-			request.connection.run(request.breakFlag);
+			request.operation.run(request.breakFlag);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {

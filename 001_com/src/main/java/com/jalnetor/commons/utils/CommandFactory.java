@@ -106,7 +106,7 @@ public class CommandFactory {
 
 	public static Task preloadAttachments(PreloadTask c) {
 		Task task = new Task(TaskType.PreloadAttachments);
-		task.connection = c;
+		task.operation = c;
 		return task;
 	}
 
