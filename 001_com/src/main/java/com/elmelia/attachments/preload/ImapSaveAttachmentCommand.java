@@ -51,9 +51,9 @@ public class ImapSaveAttachmentCommand {
     private Message fetchContent() throws MessagingException, ObjectIsGoneException {
         Task contentTask = new Task(TaskType.Content);
         contentTask.subject = request.subject;
-        contentTask.folderInfo = request.folderInfo;
-        contentTask.fetchBody = true;
-        return service.getMessage(contentTask.subject, contentTask.folderInfo, contentTask.fetchBody, contentTask).mailMessage;
+        contentTask.callback = request.callback;
+        contentTask.isCanceledFlag = true;
+        return service.getMessage(contentTask.subject, contentTask.callback, contentTask.isCanceledFlag, contentTask).mailMessage;
     }
 
     public void execute() throws IOException, MessagingException, ObjectIsGoneException {
