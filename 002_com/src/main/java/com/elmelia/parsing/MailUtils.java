@@ -548,7 +548,7 @@ public class MailUtils {
 	}
 
 	public static void deletePath(String path) {
-		CollectionUtils.deletePath(path);
+		com.elmelia.files.FileUtils.deletePath(path);
 	}
 
 	public static void deleteFile(File file) {
@@ -972,7 +972,7 @@ public class MailUtils {
 	}
 
 	public static void appendSpannable(SpannableStringBuilder builder, CharSequence text) {
-		CollectionUtils.append(builder, text);
+		com.jalnetor.commons.spans.SpanUtils.append(builder, text);
 	}
 
 	/**
@@ -1035,7 +1035,7 @@ public class MailUtils {
 	}
 
 	public static View inflateView(View composePage, ViewGroup container, LayoutInflater inflater, int resourceId) {
-		return CollectionUtils.inflate(composePage, container, inflater, resourceId);
+		return com.elmelia.codecs.CommonHelper.inflate(composePage, container, inflater, resourceId);
 	}
 
 	public static void awaitLatch(CountDownLatch latch) {

@@ -290,4 +290,115 @@ public class CollectionUtils extends CommonUtils {
 				return item;
 		return null;
 	}
+
+	public static long toLong(String value) {
+		return Long.parseLong(value);
+	}
+
+	public static long fileLength(File file) {
+		return file.length();
+	}
+
+	public static int indexOf(List<String> values, String value) {
+		return values == null ? -1 : values.indexOf(value);
+	}
+
+	public static <T> List<T> copy(List<T> items) {
+		return items == null ? new java.util.ArrayList<T>() : new java.util.ArrayList<T>(items);
+	}
+
+	/**
+	 * The converter's value of each item, in order.
+	 */
+	public static <Obj, Prop> List<Prop> select(Collection<Obj> items, com.elmelia.Converter<Obj, Prop> converter) {
+		List<Prop> result = new java.util.ArrayList<Prop>();
+		if (items != null)
+			for (Obj item : items)
+				result.add(converter.convert(item));
+		return result;
+	}
+
+	public static <T> long sum(Collection<T> items, com.elmelia.Converter<T, Long> converter) {
+		long sum = 0;
+		if (items != null)
+			for (T item : items) {
+				Long value = converter.convert(item);
+				if (value != null)
+					sum += value;
+			}
+		return sum;
+	}
+
+	public static <T> List<T> where(Collection<T> items, com.elmelia.Converter<T, Boolean> converter) {
+		return where(items, converter, Integer.MAX_VALUE);
+	}
+
+	/**
+	 * The items the converter answers true for, at most limit of them.
+	 */
+	public static <T> List<T> where(Collection<T> items, com.elmelia.Converter<T, Boolean> converter, int limit) {
+		List<T> result = new java.util.ArrayList<T>();
+		if (items != null)
+			for (T item : items) {
+				if (result.size() >= limit)
+					break;
+				if (Boolean.TRUE.equals(converter.convert(item)))
+					result.add(item);
+			}
+		return result;
+	}
+
+	public static <Base, Obj extends Base, Prop> int indexOfProperty(List<Obj> items, Prop value, com.elmelia.Converter<Base, Prop> converter) {
+		if (items != null)
+			for (int i = 0; i < items.size(); i++)
+				if (areEqual(value, converter.convert(items.get(i))))
+					return i;
+		return -1;
+	}
+
+	public static <T> List<T> take(List<T> items, int count) {
+		return isEmptyList(items) ? new java.util.ArrayList<T>() : new java.util.ArrayList<T>(items.subList(0, Math.min(count, items.size())));
+	}
+
+	public static <T> boolean isEmptyList(List<T> items) {
+		return items == null || items.isEmpty();
+	}
+
+	public static <T> boolean isEmptyArray(T[] items) {
+		return items == null || items.length == 0;
+	}
+
+	public static void clear(List<?> items) {
+		if (items != null)
+			items.clear();
+	}
+
+	public static String safeToString(Object obj) {
+		return obj == null ? "" : obj.toString();
+	}
+
+	public static void createDirectory(String path) {
+		new File(path).mkdirs();
+	}
+
+	public static java.util.concurrent.CountDownLatch newLatch() {
+		return new java.util.concurrent.CountDownLatch(1);
+	}
+
+	public static boolean isReleased(java.util.concurrent.CountDownLatch latch) {
+		return latch.getCount() == 0;
+	}
+
+	/**
+	 * Whether the latch was released within the timeout; an interrupt ends the wait (false) and is
+	 * kept on the thread.
+	 */
+	public static boolean await(java.util.concurrent.CountDownLatch latch, long timeout, java.util.concurrent.TimeUnit unit) {
+		try {
+			return latch.await(timeout, unit);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return false;
+		}
+	}
 }
