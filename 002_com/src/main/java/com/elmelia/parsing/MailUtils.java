@@ -293,11 +293,11 @@ public class MailUtils {
 	public static boolean disabledByDefault = false;
 
 	public static OutputStream openForWrite(File file) throws FileNotFoundException {
-		return FileIoUtils.openOutput(file);
+		return FileIoUtils.openBufferedOutput(file);
 	}
 
 	public static InputStream openForRead(File file) throws FileNotFoundException {
-		return FileIoUtils.openInput(file);
+		return FileIoUtils.openBufferedInput(file);
 	}
 
 	public static void saveBodyPart(MimeBodyPart part, File file) throws IOException, MessagingException {
@@ -327,7 +327,7 @@ public class MailUtils {
 		OutputStream stream = openForWrite(file);
 
 		try {
-			FileIoUtils.copy(part.getMimeStream(), stream);
+			FileIoUtils.copyStream(part.getMimeStream(), stream);
 		} finally {
 			stream.close();
 		}
@@ -696,7 +696,7 @@ public class MailUtils {
 	}
 
 	public static <T> List<T> asList(T... items) {
-		return ArrayConversions.toList(items);
+		return ArrayConversions.asList(items);
 	}
 
 	public static <Key, T> GroupedMap<Key, T> groupByKey(List<T> list, Converter<T, Key> keys) {
@@ -1876,7 +1876,7 @@ public class MailUtils {
 		SessionController2 service;
 
 		if (email == null || isSystemWide) {
-			service = LocalSessionController.get();
+			service = LocalSessionController.getInstance();
 		} else {
 			service = AccountRegistry.get(email).controller;
 		}
@@ -2660,7 +2660,7 @@ public class MailUtils {
 	 */
 	public static void executeTask(Task task) throws MessagingException {
 		try {
-			task = LocalSessionController.get().execute(task);
+			task = LocalSessionController.getInstance().execute(task);
 
 			if (task.error != null) {
 				task.rethrowError();
@@ -2680,7 +2680,7 @@ public class MailUtils {
 	 */
 	public static Task executeTaskWithResult(Task task) throws MessagingException {
 		try {
-			task = LocalSessionController.get().execute(task);
+			task = LocalSessionController.getInstance().execute(task);
 			return task;
 		} catch (Exception e) {
 			if (e instanceof MessagingException) {
@@ -2736,8 +2736,8 @@ public class MailUtils {
 	 */
 	public static String normalizeFolder(String folder) {
 		boolean d = StringUtils.equalsIgnoreCase(folder, "INBOX")
-				|| FolderNames.isInbox(folder)
-				|| FolderNames.isInboxAlias(folder);
+				|| FolderNames.isInboxId(folder)
+				|| FolderNames.isInboxName(folder);
 
 		if (d) {
 			return "INBOX";
@@ -3142,11 +3142,11 @@ public class MailUtils {
 	}
 
 	public static void setPragma(Database database, String name, String value) {
-		String result = new QueryBuilder(database).sql("PRAGMA " + name).scalar(CursorReaders.STRING);
+		String result = new QueryBuilder(database).sql("PRAGMA " + name).readScalar(CursorReaders.STRING_READER);
 
 		if (!StringUtils.equalsIgnoreCase(result, value)) {
-			new QueryBuilder(database).sql("PRAGMA " + name + "=" + value).scalar(CursorReaders.STRING);
-			result = new QueryBuilder(database).sql("PRAGMA " + name).scalar(CursorReaders.STRING);
+			new QueryBuilder(database).sql("PRAGMA " + name + "=" + value).readScalar(CursorReaders.STRING_READER);
+			result = new QueryBuilder(database).sql("PRAGMA " + name).readScalar(CursorReaders.STRING_READER);
 
 			if (!StringUtils.equalsIgnoreCase(result, value)) {
 				throw new RuntimeException(String.format("Failed to set '%s=%s'.", name, value));
@@ -3281,7 +3281,7 @@ public class MailUtils {
 		InputStream stream = UriUtils.openInputStream(uri);
 
 		try {
-			FileIoUtils.copyToFile(stream, file);
+			FileIoUtils.copyStreamToFile(stream, file);
 		} finally {
 			stream.close();
 		}
