@@ -600,7 +600,7 @@ public class MailUtils {
 			return null;
 		}
 
-		String decoded[] = DbUtils.decodeArray(encoded);
+		String decoded[] = DbUtils.splitDecoded(encoded);
 		String joined = MailUtils.joinStrings(decoded);
 		return joined;
 	}
@@ -1165,7 +1165,7 @@ public class MailUtils {
 
 			if (m != null) {
 				try {
-					r = ReflectUtils.newInstance(clazz);
+					r = ReflectUtils.newInstance2(clazz);
 
 					Field[] fields = r.getClass().getFields();
 
@@ -1202,7 +1202,7 @@ public class MailUtils {
 	}
 
 	public static boolean isDataDirPresent() {
-		String path = StoragePaths.dataDir();
+		String path = StoragePaths.getDataRoot();
 		File f = new File(path);
 		boolean isPresent = f.exists();
 		return isPresent;
@@ -1342,7 +1342,7 @@ public class MailUtils {
 			return null;
 		}
 
-		String pkg = StoragePaths.resourcePackage();
+		String pkg = StoragePaths.getPackageName3();
 		src = replaceResourcePackage(src, "com.elmelia", pkg);
 		src = replaceResourcePackage(src, "com.elmelia.pro", pkg);
 
@@ -1983,7 +1983,7 @@ public class MailUtils {
 	 * SCREEN_ORIENTATION_SENSOR_LANDSCAPE needs API level 9; older levels get fixed landscape.
 	 */
 	public static void lockOrientation(Activity activity) {
-		if (AppVersion.sdkInt() < 9) {
+		if (AppVersion.getSdkVersion() < 9) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
