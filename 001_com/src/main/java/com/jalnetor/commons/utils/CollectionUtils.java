@@ -401,4 +401,15 @@ public class CollectionUtils extends CommonUtils {
 			return false;
 		}
 	}
+
+	/**
+	 * The converter's value of the first item, or null for an empty list.
+	 */
+	public static <Obj, Prop> Prop first(List<Obj> items, com.elmelia.Converter<Obj, Prop> converter) {
+		return isEmptyList(items) ? null : converter.convert(items.get(0));
+	}
+
+	public static <T> T firstOrNull(T[] items) {
+		return items == null || items.length == 0 ? null : items[0];
+	}
 }
