@@ -3512,10 +3512,10 @@ public class MailUtils {
 
 			LinearLayout ll = new LinearLayout(activity);
 
-			viewBuilder(ll).orientation(LinearLayout.VERTICAL).padding(TextSizes.dipToPx(8));
+			viewBuilder(ll).setOrientation2(LinearLayout.VERTICAL).setPadding(TextSizes.dipToPx(8));
 
 			EditText x = new EditText(activity);
-			TextView view = (TextView) addAndWrap(ll, x).fillWidth().hint("Pass-phrase").getView();
+			TextView view = (TextView) addAndWrap(ll, x).fillWidthWrapHeight().setHint("Pass-phrase").getView();
 
 			DialogInterface.OnClickListener callback = new TextCaptureClickListener(passphrase, view);
 			ad.setPositiveButton(android.R.string.ok, callback);
