@@ -2638,7 +2638,7 @@ public class MailUtils {
 	}
 
 	public static MessageInfo toMessageInfo(MimeMessage message) throws MessagingException, IOException {
-		return new MessageConverter().convert(message);
+		return new MessageConverter().convertJavaMessage(message);
 	}
 
 	public static List<Attachment> toAttachments(Message message) throws MessagingException, IOException {
