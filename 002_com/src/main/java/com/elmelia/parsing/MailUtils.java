@@ -293,11 +293,11 @@ public class MailUtils {
 	public static boolean disabledByDefault = false;
 
 	public static OutputStream openForWrite(File file) throws FileNotFoundException {
-		return FileIoUtils.openOutput(file);
+		return FileIoUtils.openBufferedOutput(file);
 	}
 
 	public static InputStream openForRead(File file) throws FileNotFoundException {
-		return FileIoUtils.openInput(file);
+		return FileIoUtils.openBufferedInput(file);
 	}
 
 	public static void saveBodyPart(MimeBodyPart part, File file) throws IOException, MessagingException {
@@ -327,7 +327,7 @@ public class MailUtils {
 		OutputStream stream = openForWrite(file);
 
 		try {
-			FileIoUtils.copy(part.getMimeStream(), stream);
+			FileIoUtils.copyStream(part.getMimeStream(), stream);
 		} finally {
 			stream.close();
 		}
@@ -548,7 +548,7 @@ public class MailUtils {
 	}
 
 	public static void deletePath(String path) {
-		CollectionUtils.deletePath(path);
+		com.elmelia.files.FileUtils.deletePath(path);
 	}
 
 	public static void deleteFile(File file) {
@@ -600,7 +600,7 @@ public class MailUtils {
 			return null;
 		}
 
-		String decoded[] = DbUtils.decodeArray(encoded);
+		String decoded[] = DbUtils.splitDecoded(encoded);
 		String joined = MailUtils.joinStrings(decoded);
 		return joined;
 	}
@@ -696,7 +696,7 @@ public class MailUtils {
 	}
 
 	public static <T> List<T> asList(T... items) {
-		return ArrayConversions.toList(items);
+		return ArrayConversions.asList(items);
 	}
 
 	public static <Key, T> GroupedMap<Key, T> groupByKey(List<T> list, Converter<T, Key> keys) {
@@ -972,7 +972,7 @@ public class MailUtils {
 	}
 
 	public static void appendSpannable(SpannableStringBuilder builder, CharSequence text) {
-		CollectionUtils.append(builder, text);
+		com.jalnetor.commons.spans.SpanUtils.append(builder, text);
 	}
 
 	/**
@@ -1035,7 +1035,7 @@ public class MailUtils {
 	}
 
 	public static View inflateView(View composePage, ViewGroup container, LayoutInflater inflater, int resourceId) {
-		return CollectionUtils.inflate(composePage, container, inflater, resourceId);
+		return com.elmelia.codecs.CommonHelper.inflate(composePage, container, inflater, resourceId);
 	}
 
 	public static void awaitLatch(CountDownLatch latch) {
@@ -1165,7 +1165,7 @@ public class MailUtils {
 
 			if (m != null) {
 				try {
-					r = ReflectUtils.newInstance(clazz);
+					r = ReflectUtils.newInstance2(clazz);
 
 					Field[] fields = r.getClass().getFields();
 
@@ -1202,7 +1202,7 @@ public class MailUtils {
 	}
 
 	public static boolean isDataDirPresent() {
-		String path = StoragePaths.dataDir();
+		String path = StoragePaths.getDataRoot();
 		File f = new File(path);
 		boolean isPresent = f.exists();
 		return isPresent;
@@ -1342,7 +1342,7 @@ public class MailUtils {
 			return null;
 		}
 
-		String pkg = StoragePaths.resourcePackage();
+		String pkg = StoragePaths.getPackageName3();
 		src = replaceResourcePackage(src, "com.elmelia", pkg);
 		src = replaceResourcePackage(src, "com.elmelia.pro", pkg);
 
@@ -1876,7 +1876,7 @@ public class MailUtils {
 		SessionController2 service;
 
 		if (email == null || isSystemWide) {
-			service = LocalSessionController.get();
+			service = LocalSessionController.getInstance();
 		} else {
 			service = AccountRegistry.get(email).controller;
 		}
@@ -1983,7 +1983,7 @@ public class MailUtils {
 	 * SCREEN_ORIENTATION_SENSOR_LANDSCAPE needs API level 9; older levels get fixed landscape.
 	 */
 	public static void lockOrientation(Activity activity) {
-		if (AppVersion.sdkInt() < 9) {
+		if (AppVersion.getSdkVersion() < 9) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -2638,7 +2638,7 @@ public class MailUtils {
 	}
 
 	public static MessageInfo toMessageInfo(MimeMessage message) throws MessagingException, IOException {
-		return new MessageConverter().convert(message);
+		return new MessageConverter().convertJavaMessage(message);
 	}
 
 	public static List<Attachment> toAttachments(Message message) throws MessagingException, IOException {
@@ -2660,7 +2660,7 @@ public class MailUtils {
 	 */
 	public static void executeTask(Task task) throws MessagingException {
 		try {
-			task = LocalSessionController.get().execute(task);
+			task = LocalSessionController.getInstance().execute(task);
 
 			if (task.error != null) {
 				task.rethrowError();
@@ -2680,7 +2680,7 @@ public class MailUtils {
 	 */
 	public static Task executeTaskWithResult(Task task) throws MessagingException {
 		try {
-			task = LocalSessionController.get().execute(task);
+			task = LocalSessionController.getInstance().execute(task);
 			return task;
 		} catch (Exception e) {
 			if (e instanceof MessagingException) {
@@ -2736,8 +2736,8 @@ public class MailUtils {
 	 */
 	public static String normalizeFolder(String folder) {
 		boolean d = StringUtils.equalsIgnoreCase(folder, "INBOX")
-				|| FolderNames.isInbox(folder)
-				|| FolderNames.isInboxAlias(folder);
+				|| FolderNames.isInboxId(folder)
+				|| FolderNames.isInboxName(folder);
 
 		if (d) {
 			return "INBOX";
@@ -3142,11 +3142,11 @@ public class MailUtils {
 	}
 
 	public static void setPragma(Database database, String name, String value) {
-		String result = new QueryBuilder(database).sql("PRAGMA " + name).scalar(CursorReaders.STRING);
+		String result = new QueryBuilder(database).sql("PRAGMA " + name).readScalar(CursorReaders.STRING_READER);
 
 		if (!StringUtils.equalsIgnoreCase(result, value)) {
-			new QueryBuilder(database).sql("PRAGMA " + name + "=" + value).scalar(CursorReaders.STRING);
-			result = new QueryBuilder(database).sql("PRAGMA " + name).scalar(CursorReaders.STRING);
+			new QueryBuilder(database).sql("PRAGMA " + name + "=" + value).readScalar(CursorReaders.STRING_READER);
+			result = new QueryBuilder(database).sql("PRAGMA " + name).readScalar(CursorReaders.STRING_READER);
 
 			if (!StringUtils.equalsIgnoreCase(result, value)) {
 				throw new RuntimeException(String.format("Failed to set '%s=%s'.", name, value));
@@ -3281,7 +3281,7 @@ public class MailUtils {
 		InputStream stream = UriUtils.openInputStream(uri);
 
 		try {
-			FileIoUtils.copyToFile(stream, file);
+			FileIoUtils.copyStreamToFile(stream, file);
 		} finally {
 			stream.close();
 		}
@@ -3512,10 +3512,10 @@ public class MailUtils {
 
 			LinearLayout ll = new LinearLayout(activity);
 
-			viewBuilder(ll).orientation(LinearLayout.VERTICAL).padding(TextSizes.dipToPx(8));
+			viewBuilder(ll).setOrientation2(LinearLayout.VERTICAL).setPadding(TextSizes.dipToPx(8));
 
 			EditText x = new EditText(activity);
-			TextView view = (TextView) addAndWrap(ll, x).fillWidth().hint("Pass-phrase").getView();
+			TextView view = (TextView) addAndWrap(ll, x).fillWidthWrapHeight().setHint("Pass-phrase").getView();
 
 			DialogInterface.OnClickListener callback = new TextCaptureClickListener(passphrase, view);
 			ad.setPositiveButton(android.R.string.ok, callback);
