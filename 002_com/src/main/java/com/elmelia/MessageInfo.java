@@ -4,11 +4,13 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.pgp.svc.messages.MSG_InlineResponse;
 import com.elmelia.download.AttachmentUtils;
 import com.elmelia.models.Attachment2;
+import com.elmelia.models.MessageSummary;
 import com.elmelia.models.ModelEntry;
+import com.elmelia.receipts.MessageIdHolder;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.SpamVerdicts;
 import com.elmelia.files.FilePair;
-import com.elmelia.files.FileRecord;
+import com.elmelia.files2.NamedFile;
 import com.elmelia.threading.ThreadingHeaders;
 
 import java.util.Collections;
@@ -22,7 +24,7 @@ public class MessageInfo {
 
 	public String folderName;
 
-	public FileRecord fileRecord;
+	public NamedFile fileRecord;
 
 	public FilePair filePair;
 
@@ -85,6 +87,10 @@ public class MessageInfo {
 	public SpamVerdict spamVerdict;
 	public boolean flagged;
 	public SpamVerdicts spamVerdicts;
+	public String accountName;
+	public MessageIdHolder folderRef;
+	public List<MessageSummary> labels;
+	public String encoding;
 
 	/**
 	 * Filtered through AttachmentUtils on every call, so the result is not cached.

@@ -14,7 +14,9 @@ import com.elmelia.models.Attachment2;
 import com.elmelia.models.AttachmentSource;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.offline.EmptyMarker;
+import com.elmelia.receipts.MessageIdHolder;
 import com.elmelia.search2.SearchHit;
+import com.elmelia.second.MemoryMailStore;
 import com.elmelia.second.PendingMessage;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.SpamVerdicts;
@@ -140,6 +142,10 @@ public class Task implements Serializable, Cloneable {
     public boolean isEncrypted;
     public Boolean isEnabled;
     public MailboxState mailbox;
+    public MemoryMailStore.MessageEntry sortOrder;
+    public MessageIdHolder options;
+    public String hostName;
+    public String key;
 
 
     /**

@@ -9,6 +9,7 @@ import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.exchange.dav.DavMessage;
 import com.elmelia.exchange.dav.model.ExchangeItem;
 import com.elmelia.exchange.dav.model.PropertyBag;
+import com.elmelia.download.AttachmentFileNamer;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.checks.MessagePartParser;
@@ -18,12 +19,11 @@ import com.elmelia.models.Attachment2;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageSummary;
-import com.elmelia.naming.NameResolver;
 import com.elmelia.offline2.OfflineMimeMessage;
 import com.elmelia.priority.MessagePriority;
 import com.elmelia.second.MemoryMailStore;
 import com.elmelia.callbacks.StoredMessage;
-import com.elmelia.threading.ThreadInfo;
+import com.elmelia.threading.ThreadingHeaders;
 
 import java.io.IOException;
 import java.util.List;
@@ -71,7 +71,7 @@ public class MessageConverter {
 			message.charset = "utf-8";
 		}
 
-		message.recipients = item.attachments;
+		message.attachments = item.attachments;
 
 		return message;
 	}
@@ -115,10 +115,10 @@ public class MessageConverter {
 			}
 		}
 
-		// Adds to message.recipients, so a new MessageInfo must start with a non-null list.
+		// Adds to message.attachments, so a new MessageInfo must start with a non-null list.
 		for (IAttachment a : Ews.iterate(item.getAttachments())) {
 			Attachment2 l = convertAttachment(folderName, item, a);
-			message.recipients.add(l);
+			message.attachments.add(l);
 		}
 
 		fixContentIds(message);
@@ -128,13 +128,13 @@ public class MessageConverter {
 
 	private Attachment2 convertEwsAttachment(String folderName, ExchangeItem ei) {
 		Attachment2 l = new Attachment2();
-		PropertyBag bag = ei.holder.bag;
+		PropertyBag bag = ei.propStat.props;
 
 		l.title = folderName;
 		l.contentType = bag.getContentLocation();
 		l.fileName = bag.getDisplayFileName();
 		l.index = bag.getAttachSize();
-		l.referrer = ei.referrer;
+		l.referrer = ei.href;
 		l.contentId = bag.getContentIdentifier();
 
 		// name is set only when the bag holds this property with a non-empty value.
@@ -211,9 +211,9 @@ public class MessageConverter {
 
 	// remove contentId if it is not in the html
 	private void fixContentIds(MessageInfo message) {
-		// Run only once subject and recipients hold their final values; ids are checked against
+		// Run only once subject and attachments hold their final values; ids are checked against
 		// the current subject.
-		for (Attachment2 a : message.recipients) {
+		for (Attachment2 a : message.attachments) {
 			if (!containsText(a.contentId, message.subject)) {
 				a.contentId = null;
 			}
@@ -246,14 +246,14 @@ public class MessageConverter {
 			info.deleted = task.resultFlag;
 		}
 		if (task.count != null) {
-			info.viewMode = task.count;
+			info.priority = task.count;
 		}
-		if (task.spamClassifier != null) {
-			info.spamInfo = task.spamClassifier;
+		if (task.spamScore != null) {
+			info.spamVerdicts = task.spamScore;
 		}
-		// Always replaced, even with null. This also discards the ThreadInfo that
+		// Always replaced, even with null. This also discards the ThreadingHeaders that
 		// convertJavaMessage filled.
-		info.pendingActions = task.pendingActions;
+		info.threading = task.stats;
 		if (task.options != null) {
 			info.folderRef = task.options;
 		}
@@ -290,19 +290,19 @@ public class MessageConverter {
 				OutgoingParams m = new OutgoingParams();
 				m.applyComposeState(state);
 
-				message.subject = m.htmlPart.content;
-				message.contentType = m.htmlPart.contentType;
+				message.subject = m.htmlPart.first;
+				message.contentType = m.htmlPart.firstType;
 
-				message.body = m.plainPart.content;
-				message.charset = m.plainPart.contentType;
+				message.body = m.plainPart.first;
+				message.charset = m.plainPart.firstType;
 			} else {
 				message.subject = HtmlUtils.textToHtml(state.displayName);
 				message.body = state.displayName;
 			}
 
-			final NameResolver nameResolver = new NameResolver() {
+			final AttachmentFileNamer nameResolver = new AttachmentFileNamer() {
 				@Override
-				public String resolve() {
+				public String getDefaultName() {
 					return state.accountEmail;
 				}
 			};
@@ -315,20 +315,20 @@ public class MessageConverter {
 				la.contentType = a.contentType;
 				la.fileName = nameResolver.resolveFileName(a.fileName, null, a.contentType);
 
-				message.recipients.add(la);
+				message.attachments.add(la);
 			}
 		}
 
 		message.flagged = state.isFailed;
 		message.deleted = state.isCancelled;
-		message.viewMode = state.viewMode;
+		message.priority = state.priority;
 
-		// Replaced in both branches with a fresh ThreadInfo filled from the compose state.
-		message.pendingActions = new ThreadInfo();
-		message.pendingActions.threadId = state.getIndex();
-		message.pendingActions.messageId = state.charset;
-		message.pendingActions.inReplyTo = state.contentType;
-		message.pendingActions.references = state.boundary;
+		// Replaced in both branches with fresh ThreadingHeaders filled from the compose state.
+		message.threading = new ThreadingHeaders();
+		message.threading.threadId = state.getIndex();
+		message.threading.messageId = state.charset;
+		message.threading.inReplyTo = state.contentType;
+		message.threading.references = state.boundary;
 
 		return message;
 	}
@@ -341,7 +341,7 @@ public class MessageConverter {
 		if (message.subject == null)
 			return;
 
-		List<Attachment2> attachments = message.getHiddenRecipients();
+		List<Attachment2> attachments = message.getSpecialFolders();
 		if (attachments.size() == 0)
 			return;
 
@@ -380,7 +380,7 @@ public class MessageConverter {
 
 			for (ExchangeItem ei : m2.entries) {
 				Attachment2 a = convertEwsAttachment(m2.href, ei);
-				message.recipients.add(a);
+				message.attachments.add(a);
 			}
 
 			fixContentIds(message);
@@ -394,12 +394,12 @@ public class MessageConverter {
 			if (sm != null) {
 				message.seen = sm.isFlagged;
 				message.subject = sm.getText();
-				message.contentType = sm.textBody.charset;
+				message.contentType = sm.textBody.encoding;
 
 				message.body = sm.getHtml();
-				message.charset = sm.htmlBody.charset;
+				message.charset = sm.htmlBody.encoding;
 
-				message.recipients = sm.attachments;
+				message.attachments = sm.attachments;
 				message.labels = labels;
 
 				fixContentIds(message);
@@ -414,10 +414,10 @@ public class MessageConverter {
 			message.body = parts.getPrimaryContent();
 			message.charset = parts.getPrimaryContentType();
 
-			message.recipients = parts.getEntries();
-			message.attachmentFolder = parts.getStoreCallback();
-			message.attachmentStorage = parts.getFolderCallback();
-			message.viewMode = MessagePriority.getPriority(m);
+			message.attachments = parts.getEntries();
+			message.fileRecord = parts.getStoreCallback();
+			message.filePair = parts.getFolderCallback();
+			message.priority = MessagePriority.getPriority(m);
 
 			fixContentIds(message);
 		}
@@ -449,8 +449,8 @@ public class MessageConverter {
 		message.mimeMessage = m;
 
 		if (m instanceof MimeMessage) {
-			// pendingActions must be non-null on a new MessageInfo.
-			message.pendingActions.messageId = ((MimeMessage) m).getMessageID();
+			// threading must be non-null on a new MessageInfo.
+			message.threading.messageId = ((MimeMessage) m).getMessageID();
 		}
 
 		return message;
@@ -463,7 +463,7 @@ public class MessageConverter {
 		if (message.subject == null)
 			return;
 
-		List<Attachment2> attachments = message.getHiddenRecipients();
+		List<Attachment2> attachments = message.getSpecialFolders();
 		if (attachments.size() == 0)
 			return;
 
@@ -492,7 +492,7 @@ public class MessageConverter {
 		} else {
 			MessagePartSet parts = new MessagePartSet();
 			new MessagePartParser(parts).parseMessage(m);
-			message.recipients = parts.getEntries();
+			message.attachments = parts.getEntries();
 
 		}
 
