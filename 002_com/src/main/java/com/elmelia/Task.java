@@ -3,6 +3,7 @@ package com.elmelia;
 import android.net.Uri;
 
 import com.jalnetor.pub.commons.flags.BreakFlag;
+import com.jalnetor.commons.conditions.Condition;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.injection.Injector;
 import com.jalnetor.commons.io.OnCopyProgress;
@@ -11,6 +12,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.attachments.preload.CacheTask;
 import com.elmelia.mailparse.OutgoingMessage;
 import com.elmelia.models.Attachment2;
+import com.elmelia.models.AttachmentSlots;
 import com.elmelia.models.AttachmentSource;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.offline.EmptyMarker;
@@ -45,6 +47,7 @@ import microsoft.exchange.webservices.data.IItem;
  */
 public class Task implements Serializable, Cloneable {
     private static final long serialVersionUID = 1L;
+    public static final Task empty = new Task();
     public TaskType type = TaskType.Unknown;
     public String email;
     public ArrayList<Task> subtasks;
@@ -146,6 +149,38 @@ public class Task implements Serializable, Cloneable {
     public MessageIdHolder options;
     public String hostName;
     public String key;
+    public String attachmentName;
+    public String mimeType;
+    public String query;
+    public int maxRetries;
+    public boolean isComplete;
+    public boolean isPreloaded;
+    public AttachmentSlots info;
+    public Object result;
+    public int limit;
+    public String title;
+    public String uid;
+    public SyncPolicy state;
+    public int rangeEnd;
+    public boolean fullContent;
+    public String sourceFolder;
+    public String displayName;
+    public String parentPath;
+    public boolean includeBody;
+    public AccountDescriptor folderCache;
+    public int startIndex;
+    public boolean flagValue;
+    public String newName;
+    public String destination;
+    public Condition progressTracker;
+    public String sourceName;
+    public String description;
+    public String checksum;
+    public boolean isCancelled;
+    public String cacheKey;
+    public MessageSummary[] parts;
+    public int messageCount;
+    public boolean forceOnline;
 
 
     /**

@@ -101,6 +101,16 @@ public class Attachment2 implements Cloneable {
 	public boolean external;
 
 	public Metadata metadata;
+	public String folderName;
+	public String uid;
+	public String query;
+	public boolean isComplete;
+	public boolean isPreloaded;
+	public String storageKey;
+	public String mimeTypeName;
+	public String checksum;
+	public boolean isEncoded;
+	public boolean isSelected;
 
 	public static class Metadata {
 	}

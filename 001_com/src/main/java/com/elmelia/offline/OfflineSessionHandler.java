@@ -5,7 +5,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.elmelia.AccountTypes;
 import com.elmelia.MessageCleaner;
-import com.elmelia.ThreadType;
+import com.elmelia.ExecutionThread;
 import com.elmelia.background.BackgroundExecutor;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.dispatch.ServiceFacade;
@@ -73,7 +73,7 @@ public class OfflineSessionHandler {
 	/**
 	 * The runnable is queued on the owner's store with the given thread type, not run inline.
 	 */
-	protected void postTask(ThreadType type, Runnable runnable) {
+	protected void postTask(ExecutionThread type, Runnable runnable) {
 		getStore().enqueue(CommandFactory.runnable(type, runnable));
 	}
 

@@ -279,7 +279,7 @@ public class FolderCache {
 	private List<FolderRow> loadFromServer(boolean forceOnline) throws Exception {
 		List<FolderRow> l = newArrayList();
 		ServiceFacade service = new ServiceFacade(account);
-		Task task = CommandFactory.listFolders();
+		Task task = CommandFactory.getFoldersHierarchy();
 		if (forceOnline) {
 			task.forceOnline = true;
 		}

@@ -5,12 +5,12 @@ import android.net.Uri;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.exceptions.PausedException;
 import com.jalnetor.pub.commons.flags.BreakFlag;
+import com.elmelia.ExecutionThread;
 import com.elmelia.IdHolder;
 import com.elmelia.MailboxState;
 import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
-import com.elmelia.ThreadType;
 import com.elmelia.attachments.preload.PreloadTask;
 import com.elmelia.checks.OutgoingParams;
 import com.elmelia.exceptions.ObjectIsGoneException;
@@ -56,10 +56,10 @@ public class CommandFactory {
 		return copy;
 	}
 
-	public static Task runnable(ThreadType threadType, Runnable onComplete) {
+	public static Task runnable(ExecutionThread threadType, Runnable onComplete) {
 		Task task = new Task(TaskType.Runnable);
-		task.threadType = threadType;
-		task.onComplete = onComplete;
+		task.executionThread = threadType;
+		task.runnable = onComplete;
 		return task;
 	}
 
@@ -70,25 +70,25 @@ public class CommandFactory {
 	}
 
 	/**
-	 * The folder name goes in subject and the uid is wrapped in folderInfo. info is copied only
+	 * The folder name goes in subject and the uid is wrapped in folderInfo. slots is copied only
 	 * when non-null, so a null leaves the Task default in place.
 	 */
 	private static Task saveAttachment(Attachment2 a, File file) {
 		Task task = new Task(TaskType.SaveAttachment);
 		task.subject = a.folderName;
-		task.callback = IdHolder.create(a.uid);
+		task.callback = IdHolder.of(a.uid);
 		task.file = file;
 
 		task.attachmentName = a.name;
 		task.mimeType = a.mimeType;
 		task.query = a.query;
-		task.maxRetries = a.maxRetries;
+		task.maxRetries = a.id;
 		task.isComplete = a.isComplete;
 		task.isPreloaded = a.isPreloaded;
 
 		// information about an attachment.
-		if (a.info != null) {
-			task.info = a.info;
+		if (a.slots != null) {
+			task.info = a.slots;
 		}
 
 		return task;
@@ -175,7 +175,7 @@ public class CommandFactory {
 	public static Task content(String folderName, String fileName) {
 		Task task = new Task(TaskType.Content);
 		task.subject = folderName;
-		task.callback = IdHolder.create(fileName);
+		task.callback = IdHolder.of(fileName);
 		return task;
 	}
 
@@ -183,7 +183,7 @@ public class CommandFactory {
 			Uri uri, String name) {
 		Task task = new Task(TaskType.SaveAsEml);
 		task.subject = folderName;
-		task.callback = IdHolder.create(fileName);
+		task.callback = IdHolder.of(fileName);
 		task.uri = uri;
 		task.title = name;
 		task.errorCode = msg;
@@ -196,7 +196,7 @@ public class CommandFactory {
 	 */
 	public static Task saveAsEmlFile(String folderName, String fileName,
 			int msg, File file) {
-		Uri uri = AppHelper.toUri(file.getParentFile());
+		Uri uri = AppHelper.toUriFromFile(file.getParentFile());
 		return saveAsEml(folderName, fileName, msg, uri, file.getName());
 	}
 
@@ -224,14 +224,14 @@ public class CommandFactory {
 	}
 
 	/**
-	 * This variant carries ids in selectedIds. The other Delete factories use fileNames.
+	 * This variant carries ids in uids. The other Delete factories use fileNames.
 	 */
 	public static Task deleteWithList(String folderName, List<String> uids,
 			SyncPolicy syncDeleted, boolean isRetry) {
 		Task task = new Task(TaskType.Delete);
 		task.subject = folderName;
-		task.selectedIds = uids;
-		task.request = syncDeleted;
+		task.uids = uids;
+		task.state = syncDeleted;
 		task.isRetry = isRetry;
 		return task;
 	}
@@ -270,7 +270,7 @@ public class CommandFactory {
 			boolean showNewBadge, boolean isRetry, MailboxState rerunSearch) {
 		Task task = new Task(TaskType.Content);
 		task.subject = folderName;
-		task.callback = IdHolder.create(uid);
+		task.callback = IdHolder.of(uid);
 		task.errorCode = currentMailPosition;
 		task.forceRefresh = forceRefresh;
 		task.limit = limitEmailsCount;
@@ -286,7 +286,7 @@ public class CommandFactory {
 		task.subject = folderName;
 		task.labels = fileNames;
 		// Without an explicit policy, deletion follows SyncPolicy.BasedOnPreferences.
-		task.request = SyncPolicy.BasedOnPreferences;
+		task.state = SyncPolicy.BasedOnPreferences;
 
 		return task;
 	}
@@ -296,7 +296,7 @@ public class CommandFactory {
 		Task task = new Task(TaskType.Delete);
 		task.subject = folderName;
 		task.labels = fileNames;
-		task.request = syncDeleted;
+		task.state = syncDeleted;
 		task.isRetry = isRetry;
 
 		return task;
@@ -313,7 +313,7 @@ public class CommandFactory {
 	}
 
 	/**
-	 * Unlike the other Delete factories, this one leaves request unset and carries sourceFolder.
+	 * Unlike the other Delete factories, this one leaves state unset and carries sourceFolder.
 	 */
 	public static Task deleteMessagesToFolder(String folderName, String[] fileNames,
 			String sourceFolder, boolean isRetry) {
@@ -358,7 +358,7 @@ public class CommandFactory {
 
 	public static Task deleteWithList(List<String> uids) {
 		Task task = new Task(TaskType.XXX);
-		task.selectedIds = uids;
+		task.uids = uids;
 		return task;
 	}
 
@@ -477,7 +477,7 @@ public class CommandFactory {
 	public static Task contentWithFlag(String folderName, String fileName) {
 		Task task = new Task(TaskType.Content);
 		task.subject = folderName;
-		task.callback = IdHolder.create(fileName);
+		task.callback = IdHolder.of(fileName);
 		task.isFlagged = true;
 		return task;
 	}

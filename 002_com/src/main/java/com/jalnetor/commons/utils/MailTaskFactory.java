@@ -38,7 +38,7 @@ public class MailTaskFactory {
 		Task task = new Task(TaskType.GetFolders);
 
 		task.tag = forceReconnect;
-		task.folderOptions = options;
+		task.items = options;
 
 		return task;
 	}
@@ -78,13 +78,13 @@ public class MailTaskFactory {
 	}
 
 	/**
-	 * isSync is stored in permanent.
+	 * isSync is stored in isSynced.
 	 */
 	public static Task deleteWithFlag(String[] rawUids, boolean isSync) {
 		Task task = new Task(TaskType.Delete);
 		task.labels = rawUids;
 
-		task.permanent = isSync;
+		task.isSynced = isSync;
 
 		return task;
 	}
@@ -138,7 +138,7 @@ public class MailTaskFactory {
 
 	public static Task getUids(List<String> uidList) {
 		Task task = new Task(TaskType.GetUids);
-		task.uidList = uidList;
+		task.uids = uidList;
 		return task;
 	}
 

@@ -182,13 +182,13 @@ public class MailTasks {
 	}
 
 	/**
-	 * The callback is stored untyped in extraData.
+	 * The callback is stored untyped in extra.
 	 */
 	public static Task loadMoreFrom(String folder, int start, Object callback) {
 		Task task = new Task(TaskType.LoadMore);
 		task.tag = folder;
 		task.startIndex = start;
-		task.extraData = callback;
+		task.extra = callback;
 		return task;
 	}
 
@@ -353,12 +353,12 @@ public class MailTasks {
 	}
 
 	/**
-	 * The runnable goes in afterRun and the thread in executionThread.
+	 * The runnable goes in runnable and the thread in executionThread.
 	 */
 	public static Task runnableTask(ExecutionThread thread, Runnable task) {
 		Task t = new Task(TaskType.Runnable);
 		t.executionThread = thread;
-		t.afterRun = task;
+		t.runnable = task;
 		return t;
 	}
 
