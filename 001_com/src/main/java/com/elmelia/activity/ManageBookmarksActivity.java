@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.popup.PopupMenus;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.MenuUtils;
+import com.jalnetor.commons.utils.MenuItemUtils;
 import com.jalnetor.layout.LayoutHelper;
 import com.elmelia.AccountEmails;
 import com.elmelia.AccountPicker;
@@ -169,7 +169,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuUtils.addItem(menu, 70, Strings.addBookmark(), styler.addIcon);
+        MenuItemUtils.addMenuItem(menu, 70, Strings.addBookmark(), styler.addIcon);
         return true;
     }
 

@@ -3,7 +3,7 @@ package com.elmelia.activity.menu;
 import android.content.Context;
 import android.view.Menu;
 
-import com.jalnetor.commons.utils.MenuUtils;
+import com.jalnetor.commons.utils.MenuItemUtils;
 import com.elmelia.IconAttributes;
 import com.elmelia.R;
 import com.elmelia.Strings;
@@ -30,7 +30,7 @@ public class MenuHelper {
                 messageMenu.addUnstarItems(menu);
                 // Only the delete item is promoted to the action bar here. addDeleteItem returns
                 // null when delete is not allowed.
-                MenuUtils.showAsAction(messageMenu.addDeleteItem(menu));
+                MenuItemUtils.setShowIfRoom(messageMenu.addDeleteItem(menu));
                 messageMenu.addReadItems(menu);
                 messageMenu.addUnreadItems(menu);
                 messageMenu.addMoveItems(menu);
@@ -48,13 +48,13 @@ public class MenuHelper {
      * dark theme.
      */
     public static void inflateFullMenu(Menu menu, MessageMenuController messageMenuController) {
-        MenuUtils.showAsAction(messageMenuController.addSearchItem(menu));
+        MenuItemUtils.setShowIfRoom(messageMenuController.addSearchItem(menu));
 
-        MenuUtils.showAsAction(messageMenuController.addFavoriteItem(menu));
+        MenuItemUtils.setShowIfRoom(messageMenuController.addFavoriteItem(menu));
 
         messageMenuController.addStarItems(menu);
         messageMenuController.addMarkItem(menu);
-        MenuUtils.showAsAction(messageMenuController.addMoveItem(menu));
+        MenuItemUtils.setShowIfRoom(messageMenuController.addMoveItem(menu));
 
         messageMenuController.addSelectItems(menu);
         messageMenuController.addUnselectItems(menu);
@@ -87,9 +87,9 @@ public class MenuHelper {
      * Subset of the full menu, with basic items placed before print and sort items added.
      */
     public static void inflateCompactMenu(Menu menu, MessageMenuController controller) {
-        MenuUtils.showAsAction(controller.addSearchItem(menu));
+        MenuItemUtils.setShowIfRoom(controller.addSearchItem(menu));
 
-        MenuUtils.showAsAction(controller.addFavoriteItem(menu));
+        MenuItemUtils.setShowIfRoom(controller.addFavoriteItem(menu));
 
         controller.addStarItems(menu);
 
@@ -121,11 +121,11 @@ public class MenuHelper {
             // oldCheckboxes decides whether copy is promoted and where copy and mark sit. Settings
             // is promoted in both branches, always in the second.
             if (Preferences.peek().oldCheckboxes) {
-                MenuUtils.showAsAction(messageMenuController.addSettingsItem(menu));
+                MenuItemUtils.setShowIfRoom(messageMenuController.addSettingsItem(menu));
 
-                MenuUtils.showAsAction(messageMenuController.addCopyItem(menu));
+                MenuItemUtils.setShowIfRoom(messageMenuController.addCopyItem(menu));
                 messageMenuController.addMarkItem(menu);
-                MenuUtils.showAsAction(messageMenuController.addMoveItem(menu));
+                MenuItemUtils.setShowIfRoom(messageMenuController.addMoveItem(menu));
 
                 messageMenuController.addForwardItems(menu);
                 messageMenuController.addExportItems(menu);
@@ -140,9 +140,9 @@ public class MenuHelper {
                 messageMenuController.addDeleteItems(menu);
                 messageMenuController.addArchiveItems(menu);
             } else {
-                MenuUtils.showAsActionAlways(messageMenuController.addSettingsItem(menu));
+                MenuItemUtils.setShowAlways(messageMenuController.addSettingsItem(menu));
 
-                MenuUtils.showAsAction(messageMenuController.addMoveItem(menu));
+                MenuItemUtils.setShowIfRoom(messageMenuController.addMoveItem(menu));
 
                 messageMenuController.addForwardItems(menu);
                 messageMenuController.addExportItems(menu);
@@ -173,9 +173,9 @@ public class MenuHelper {
      */
     public static void inflateSimpleMenu(Context context, Menu menu) {
         IconAttributes themeIcons = ViewHelpers.iconsTheme(context);
-        MenuUtils.showAsAction(MenuUtils.add(menu, R.id.items_compose_message, Strings.compose(), themeIcons.composeIcon));
-        MenuUtils.showAsAction(MenuUtils.add(menu, R.id.items_contacts, Strings.contacts(), themeIcons.syncIcon));
-        MenuUtils.add(menu, R.id.items_export, Strings.export());
+        MenuItemUtils.setShowIfRoom(MenuItemUtils.addMenuItem(menu, R.id.items_compose_message, Strings.compose(), themeIcons.composeIcon));
+        MenuItemUtils.setShowIfRoom(MenuItemUtils.addMenuItem(menu, R.id.items_contacts, Strings.contacts(), themeIcons.syncIcon));
+        MenuItemUtils.addMenuItem(menu, R.id.items_export, Strings.export());
     }
 
 }

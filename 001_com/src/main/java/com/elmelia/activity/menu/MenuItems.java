@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import com.jalnetor.commons.utils.MenuUtils;
+import com.jalnetor.commons.utils.MenuItemUtils;
 import com.elmelia.IconAttributes;
 import com.elmelia.R;
 import com.elmelia.Strings;
@@ -84,7 +84,7 @@ public class MenuItems {
 	 * Items added through this overload carry no icon.
 	 */
 	private MenuItem createItem(Menu menu, int itemId, String title) {
-		return MenuUtils.add(menu, itemId, title);
+		return MenuItemUtils.addMenuItem(menu, itemId, title);
 	}
 
 	public void addRefreshItem(Menu menu) {
@@ -144,7 +144,7 @@ public class MenuItems {
 	}
 
 	private MenuItem createItem(Menu menu, int itemId, String title, int icon) {
-		return MenuUtils.add(menu, itemId, title, icon);
+		return MenuItemUtils.addMenuItem(menu, itemId, title, icon);
 	}
 
 	public void addNotSpamItem(Menu menu) {

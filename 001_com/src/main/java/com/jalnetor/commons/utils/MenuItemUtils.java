@@ -3,7 +3,6 @@ package com.jalnetor.commons.utils;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.view.menu.MenuItemImpl;
-import android.support.v7.view.menu.MenuItemWrapperICS;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -128,14 +127,9 @@ public class MenuItemUtils {
 		if (item instanceof ActionMenuItem) {
 			ActionMenuItem resolved = (ActionMenuItem) item;
 			return resolved.getShowAsAction();
-		} else if (item instanceof MenuItemImpl) {
-			MenuItemImpl resolved = (MenuItemImpl) item;
-			return resolved.getShowAsAction();
-		} else if (item instanceof MenuItemWrapperICS) {
-			MenuItemWrapperICS resolved = (MenuItemWrapperICS) item;
-			return resolved.getShowAsAction();
 		} else {
-			// Other implementations: read the private field via reflection.
+			// Other implementations (the support library's MenuItemImpl among them, which has no
+			// getter in 25.3.1): read the private field via reflection.
 			try {
 				// The lookup runs once. Later calls reuse this field whatever class the item has.
 				if (showAsActionField == null) {

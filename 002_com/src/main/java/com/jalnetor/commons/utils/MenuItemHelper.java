@@ -3,7 +3,7 @@ package com.jalnetor.commons.utils;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.jalnetor.commons.actionbar.ShowAsActionItem;
+import com.jalnetor.commons.actionbar.ActionMenuItem;
 
 public class MenuItemHelper {
 
@@ -40,12 +40,12 @@ public class MenuItemHelper {
 	}
 
 	/**
-	 * Reflection covers menu items without ShowAsActionItem. Only a missing setShowAsAction is
+	 * Reflection covers menu items without ActionMenuItem. Only a missing setShowAsAction is
 	 * ignored, and other failures are rethrown.
 	 */
 	public static void setShowAsAction(MenuItem menuItem, int value) {
-		if (menuItem instanceof ShowAsActionItem) {
-			ShowAsActionItem x = (ShowAsActionItem)menuItem;
+		if (menuItem instanceof ActionMenuItem) {
+			ActionMenuItem x = (ActionMenuItem)menuItem;
 			x.setShowAsAction(value);
 		} else {
 			try {
