@@ -9,7 +9,7 @@ import com.elmelia.models.ModelEntry;
 import com.elmelia.receipts.MessageIdHolder;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.SpamVerdicts;
-import com.elmelia.files.FilePair;
+import com.elmelia.files2.FilePair;
 import com.elmelia.files2.NamedFile;
 import com.elmelia.threading.ThreadingHeaders;
 

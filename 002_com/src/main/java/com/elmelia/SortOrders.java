@@ -1,13 +1,14 @@
 package com.elmelia;
 
 import com.jalnetor.smartinbox.CategoryRow;
+import com.elmelia.database.rows.SaneBoxMailboxRow;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.models.Bookmark;
 
 import java.util.Comparator;
 
 /**
- * The orders lists are sorted in, each by the ordering its items keep (lowest first).
+ * The orders lists are sorted in, each by the ordering its items keep (lowest first), or by name.
  */
 public class SortOrders {
 
@@ -29,6 +30,13 @@ public class SortOrders {
 		@Override
 		public int compare(Bookmark a, Bookmark b) {
 			return Long.compare(a.ordering, b.ordering);
+		}
+	};
+
+	public static final Comparator<SaneBoxMailboxRow> MAILBOX_BY_NAME = new Comparator<SaneBoxMailboxRow>() {
+		@Override
+		public int compare(SaneBoxMailboxRow a, SaneBoxMailboxRow b) {
+			return a.name.compareTo(b.name);
 		}
 	};
 }

@@ -97,7 +97,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 		// list the adapter currently shows.
 		List sourceBookmarks = bookmarkStorage.loadAll();
 
-		CollectionUtils.sort(sourceBookmarks, SortOrders.BOOKMARKS);
+		CollectionUtils.sort(sourceBookmarks, SortOrders.BOOKMARK_BY_ORDERING);
 		bookmarks = (List) CollectionUtils.cast(sourceBookmarks);
 		bookmarksAdapter.setItems(bookmarks);
 	}

@@ -19,8 +19,8 @@ import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.FolderOptions;
-import com.elmelia.worker.queue.CacheStore;
-import com.elmelia.worker.queue.MemoryCache;
+import com.elmelia.threading.queue.CacheStore;
+import com.elmelia.threading.queue.MemoryCache;
 import com.elmelia.sync.KeyFunc;
 import com.elmelia.sync.MatchResult;
 import com.elmelia.sync.MessageMatcher;
@@ -243,7 +243,7 @@ public class FolderCache {
 				BiPredicate<FolderRow, FolderRow> pr = changeDetector();
 				MatchResult result;
 				try {
-					result = MessageMatcher.match(expected, actual, kf, pr);
+					result = MessageMatcher.matchWithPredicate(expected, actual, kf, pr);
 				} catch (Exception e) {
 					Track.it(e);
 					throw new RuntimeException(e);

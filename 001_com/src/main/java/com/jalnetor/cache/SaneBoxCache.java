@@ -3,13 +3,13 @@ package com.jalnetor.cache;
 import static com.jalnetor.commons.utils.CommonHelpers.*;
 
 import com.jalnetor.commons.utils.CommonHelpers;
+import com.jalnetor.reflect.query.FieldQueries;
 import com.jalnetor.ui.LazyValue;
 import com.elmelia.Extractors;
 import com.elmelia.SortOrders;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.rows.SaneBoxLoginRow;
 import com.elmelia.database.rows.SaneBoxMailboxRow;
-import com.elmelia.helpers.AppHelper;
 import com.elmelia.sanebox.Completion;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class SaneBoxCache {
 	private static LazyValue<SaneBoxCache> holder = new LazyValue<SaneBoxCache>() {
 
 		@Override
-		protected SaneBoxCache newInstance() {
+		protected SaneBoxCache create() {
 			return new SaneBoxCache();
 		}
 	};
@@ -46,16 +46,16 @@ public class SaneBoxCache {
 
 	public List<SaneBoxMailboxRow> getMoveTargets(String account) {
 		synchronized (this) {
-			return sortMailboxes(AppHelper.selectWhere(mailboxes, "email", account, "enabled", true, "canMoveTo", true));
+			return sortMailboxes(FieldQueries.filter(mailboxes, "email", account, "enabled", true, "canMoveTo", true));
 		}
 	}
 
 	public void deleteLogin(int id) {
 		synchronized (this) {
-			List<SaneBoxLoginRow> removedLogins = AppHelper.selectWhere(logins, "id", id);
+			List<SaneBoxLoginRow> removedLogins = FieldQueries.filter(logins, "id", id);
 			logins.removeAll(removedLogins);
 
-			List<SaneBoxMailboxRow> removedMailboxes = AppHelper.selectWhere(mailboxes, "loginId", id);
+			List<SaneBoxMailboxRow> removedMailboxes = FieldQueries.filter(mailboxes, "loginId", id);
 			mailboxes.removeAll(removedMailboxes);
 		}
 
@@ -104,7 +104,7 @@ public class SaneBoxCache {
 
 	public List<SaneBoxMailboxRow> getEnabledMailboxes(String account) {
 		synchronized (this) {
-			return sortMailboxes(AppHelper.selectWhere(mailboxes, "email", account, "enabled", true));
+			return sortMailboxes(FieldQueries.filter(mailboxes, "email", account, "enabled", true));
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.jalnetor.smartinbox;
 
 import com.jalnetor.commons.utils.CommonHelpers;
+import com.jalnetor.reflect.query.FieldQueries;
 import com.elmelia.Extractors;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.helpers.AppHelper;
@@ -58,7 +59,7 @@ public class CategoryRowCache {
 	}
 
 	public synchronized void setVisible(Integer categoryId, boolean visible) {
-		List<CategoryRow> items = AppHelper.findAllByProperty(rows, "id", categoryId);
+		List<CategoryRow> items = FieldQueries.filter(rows, "id", categoryId);
 
 		for (CategoryRow item : items)
 			item.isVisible = visible;

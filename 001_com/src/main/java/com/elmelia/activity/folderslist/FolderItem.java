@@ -31,6 +31,12 @@ public class FolderItem {
 
 	public boolean hasUnread;
 	public boolean hasFlagged;
+	public String fallbackName;
+	public String fullName;
+	public boolean bookmarked;
+	public long timestamp;
+	public int iconId;
+	public String defaultPath;
 
 	/**
 	 * Recent folders appear as ordinary, always-visible Etc rows named by their key. The id stays

@@ -75,7 +75,7 @@ public class HomeListAdapter extends BaseAdapter {
             bookmarks = CollectionUtils.newList();
         }
 
-        CollectionUtils.sort(bookmarks, SortOrders.BOOKMARKS);
+        CollectionUtils.sort(bookmarks, SortOrders.BOOKMARK_BY_ORDERING);
         this.bookmarks = bookmarks;
 
         notifyDataSetChanged();

@@ -2,6 +2,7 @@ package com.jalnetor.commons.utils;
 
 import com.jalnetor.ews.EwsPlugin;
 import com.jalnetor.ews.base.Ews;
+import com.jalnetor.html.HtmlUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.MessageInfo;
 import com.elmelia.Task;
@@ -291,12 +292,12 @@ public class MessageConverter {
 				m.applyComposeState(state);
 
 				message.subject = m.htmlPart.first;
-				message.contentType = m.htmlPart.firstType;
+				message.contentType = m.htmlPart.second;
 
 				message.body = m.plainPart.first;
-				message.charset = m.plainPart.firstType;
+				message.charset = m.plainPart.second;
 			} else {
-				message.subject = HtmlUtils.textToHtml(state.displayName);
+				message.subject = HtmlUtils.fromText(state.displayName);
 				message.body = state.displayName;
 			}
 
