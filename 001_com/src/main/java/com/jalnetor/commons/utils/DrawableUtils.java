@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 
-import com.jalnetor.commons.graphics.WrappingDrawable;
+import com.jalnetor.commons.drawable.WrappingDrawable;
 
 public class DrawableUtils {
 

@@ -34,7 +34,7 @@ public class FieldSelectors {
 	}
 
 	public static <T, P extends Number & Comparable> T maxBy(Collection<T> list, String property) {
-		return CommonHelpers.maxBy(list, fieldGetter(property));
+		return CommonHelpers.maxByProperty(list, FieldSelectors.<T, P>fieldGetter(property));
 	}
 
 	public static <T> List<T> assignField(List<T> list, String property, Object value) {

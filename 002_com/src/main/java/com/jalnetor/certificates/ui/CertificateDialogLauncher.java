@@ -14,7 +14,7 @@ public class CertificateDialogLauncher {
 
 	public static void show(Context context, String host, String port, Runnable callback) {
 		CertificateStore certificateStore = ServiceLocator.get(CertificateStore.class);
-		CertificateResult certificateResult = certificateStore.loadResult(host, port);
+		CertificateResult certificateResult = certificateStore.getCertificates(host, port);
 
 		Dialog dialog = new ChainDialogWithCallback(context, host, port, certificateResult.certificates,
 				certificateResult.error, certificateStore, host, port, callback);

@@ -24,13 +24,13 @@ class ChainDialogWithCallback extends CertificateChainDialog {
 	}
 
 	@Override
-	protected void onBeforeAccept() {
+	protected void onAccepting() {
 		// Replace the stored result for this server with an empty one.
-		certificateStore.saveResult(host2, port2, new CertificateResult());
+		certificateStore.putCertificates(host2, port2, new CertificateResult());
 	}
 
 	@Override
-	protected void onAfterAccept() {
+	protected void onAccepted() {
 		if (callback != null)
 			callback.run();
 	}

@@ -14,7 +14,7 @@ public class Dialogs {
      * Shows the message with no title.
      */
     public static void showError(Context context, CharSequence message) {
-        showDialog(context, null, message, new DismissAction());
+        showDialog(context, null, message, new NoOpRunnable());
     }
 
     public static void showMessage(Context context, CharSequence message) {

@@ -1,6 +1,6 @@
 package com.jalnetor.commons.utils;
 
-import com.jalnetor.commons.CommonConstants;
+import com.jalnetor.commons.Defaults;
 import com.jalnetor.commons.conditions.Condition;
 import com.jalnetor.commons.exceptions.PausedException;
 import com.elmelia.ChannelCopier;
@@ -158,7 +158,7 @@ public class FileIoUtils {
 	public static void copyFileToStreamWithProgress(File file, OutputStream stream, Condition condition) throws IOException {
 		InputStream in = openInput(file);
 		try {
-			copyStreamWithProgress(in, stream, CommonConstants.noProgress, condition);
+			copyStreamWithProgress(in, stream, Defaults.EMPTY_COPY_PROGRESS, condition);
 		} finally {
 			in.close();
 		}

@@ -34,7 +34,7 @@ public class HtmlSpannables {
 			}
 			resolveResourceImages((Spanned) result);
 			// Replace non-breaking spaces with plain spaces.
-			for (int i = CollectionUtils.indexOf(result, (char) 160); i != -1; i = CollectionUtils.indexOf(html, (char) 160, i)) {
+			for (int i = CommonHelpers.indexOfChar(result, (char) 160); i != -1; i = CommonHelpers.indexOfCharFrom(html, (char) 160, i)) {
 				((SpannableStringBuilder) result).replace(i, i + 1, " ");
 			}
 		}

@@ -3,13 +3,13 @@ package com.jalnetor.commons.utils;
 import javax.mail.internet.InternetAddress;
 
 import com.jalnetor.clouds.listeners.ProgressListener;
-import com.jalnetor.commons.CommonConstants;
+import com.jalnetor.commons.Defaults;
 import com.elmelia.models.StringsResultCallback;
 
 /**
  * One shared instance each. A zero-length array can't change, so a single one serves every caller.
  */
-public interface MailConstants extends CommonConstants {
+public interface MailConstants extends Defaults {
 	ProgressListener noOpProgressListener = new NoOpProgressListener();
 	StringsResultCallback noOpAddressListener = new NoOpAddressListener();
 	Object lock = new Object();

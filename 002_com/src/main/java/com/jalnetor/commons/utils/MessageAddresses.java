@@ -385,7 +385,7 @@ public class MessageAddresses {
 			throws AddressException {
 		// Null input yields the shared empty array rather than null.
 		if (addresses == null) {
-			return MailConstants.emptyStrings;
+			return MailConstants.EMPTY_STRINGS;
 		}
 		InternetAddress addrs[] = InternetAddress.parse(addresses);
 		return toUnicodeStrings(addrs);

@@ -17,7 +17,7 @@ public class MessageDialogs {
         builder.setTitle(title).setMessage(message).setCancelable(true);
 
         {
-            builder.setPositiveButton(Strings.positiveButtonText(), new RunOnPositiveClick(d));
+            builder.setPositiveButton(Strings.positiveButtonText(), new RunOnClick(d));
         }
 
         {

@@ -2,8 +2,8 @@ package com.jalnetor.database.dao;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.batching.BatchRunner;
 import com.jalnetor.commons.functions.Callback;
+import com.jalnetor.commons.selection.SelectionRunner;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.commons.utils.StringUtils;
@@ -139,11 +139,11 @@ public abstract class EntityDao<T extends Entity> {
 	}
 
 	protected <T1> void runInBatches(List<T1> l, Callback<List<T1>> callback) {
-		BatchRunner.runInBatches(db, l, callback);
+		SelectionRunner.run(db, l, callback::accept);
 	}
 
 	protected <T1> void runInBatches(T1[] l, Callback<List<T1>> callback) {
-		BatchRunner.runInBatches(db, l, callback);
+		SelectionRunner.runArray(db, l, callback::accept);
 	}
 
 	public void delete(T t) {
@@ -168,7 +168,7 @@ public abstract class EntityDao<T extends Entity> {
 	}
 
 	/**
-	 * Ids are deleted in batches by BatchRunner, and each batch becomes one DELETE ... WHERE
+	 * Ids are deleted in batches by SelectionRunner, and each batch becomes one DELETE ... WHERE
 	 * column IN (...).
 	 */
 	public void deleteWhereIn(String column, List<String> ids) {
