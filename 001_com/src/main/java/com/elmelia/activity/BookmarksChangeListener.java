@@ -15,7 +15,7 @@ class BookmarksChangeListener implements BookmarksListener {
     }
     
     @Override
-    public void onChanged() {
+    public void onBookmarksChanged() {
         activity.refresh();
     }
 }

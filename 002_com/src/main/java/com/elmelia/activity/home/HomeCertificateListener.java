@@ -1,11 +1,11 @@
 package com.elmelia.activity.home;
 
-import com.jalnetor.certificates.CertificatesListener;
+import com.jalnetor.certificates.KeyStoreListener;
 
 /**
  * A certificate change is handled as an account change, posted to the activity.
  */
-class HomeCertificateListener implements CertificatesListener {
+class HomeCertificateListener implements KeyStoreListener {
 	final HomeController activity;
 
 	HomeCertificateListener(HomeController activity) {
@@ -13,7 +13,7 @@ class HomeCertificateListener implements CertificatesListener {
 	}
 
 	@Override
-	public void onCertificatesChanged() {
+	public void onChanged() {
 		activity.runOnUi(new HomeCertificateRunnable(this));
 	}
 }

@@ -1,0 +1,8 @@
+package com.elmelia;
+
+/**
+ * Event: a state the home screen shows changed.
+ */
+public interface StateChangedListener {
+	void onStateChanged();
+}

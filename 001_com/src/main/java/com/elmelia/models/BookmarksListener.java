@@ -1,0 +1,8 @@
+package com.elmelia.models;
+
+/**
+ * Event: the bookmark list changed.
+ */
+public interface BookmarksListener {
+	void onBookmarksChanged();
+}
