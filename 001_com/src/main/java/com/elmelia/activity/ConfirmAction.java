@@ -2,7 +2,7 @@ package com.elmelia.activity;
 
 import android.content.Context;
 
-import com.jalnetor.commons.utils.DialogUtils;
+import com.jalnetor.commons.utils.MessageDialogs;
 import com.elmelia.preferences.Preferences;
 
 /**
@@ -34,7 +34,7 @@ public abstract class ConfirmAction {
     }
 
     private void showConfirmDialog(String title, CharSequence message) {
-        DialogUtils.confirm(this.context, title, message, new OnConfirmRunnable(this), new OnCancelRunnable(this));
+        MessageDialogs.showConfirm(this.context, title, message, new OnConfirmRunnable(this), new OnCancelRunnable(this));
     }
 
     protected void onCancelled() {

@@ -21,7 +21,7 @@ public class ActivityErrorReporter implements ErrorReporter {
 
     @Override
     public void reportMessage(String message) {
-        ErrorActivity.show(context, message);
+        ErrorActivity.showError(context, message);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class ActivityErrorReporter implements ErrorReporter {
 
     @Override
     public void reportExceptionWithDetails(Exception ex, String title, String details) {
-        ErrorActivity.show(context, ex, title, details);
+        ErrorActivity.showWithDetails(context, ex, details);
     }
 }

@@ -41,7 +41,7 @@ public class MessageMenu {
 
 	public boolean handleItemClick(MenuItem item) {
 		// Clicks from this menu act on no message ids; actions receive an empty array.
-		String[] uids = CollectionUtils.array(new String[0]);
+		String[] uids = CollectionUtils.toArray(new String[0]);
 		return clickHandler.onItemClick(item, uids);
 	}
 
