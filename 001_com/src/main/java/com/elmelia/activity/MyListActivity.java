@@ -9,8 +9,8 @@ public class MyListActivity extends MdActivity {
     private ListView listView;
 
     @Override
-    public void c() {
-        super.c();
+    public void onContentChanged() {
+        super.onContentChanged();
 
         // The empty view is optional; the list view is required.
         View emptyView = findViewById(android.R.id.empty);
@@ -32,7 +32,7 @@ public class MyListActivity extends MdActivity {
     }
 
     /**
-     * Requires c() to have set listView first.
+     * Requires onContentChanged() to have set listView first.
      */
     public void setListAdapter(ListAdapter adapter) {
         synchronized (this) {

@@ -55,22 +55,22 @@ public class MessageMenuItems {
 
 	public void addRenameItem(Menu menu) {
 		int icon = settings.renameIcon;
-		MenuItemHelper.addMenuItemWithIcon(menu, MENU_RENAME, Strings.renameLabel(), icon);
+		MenuItemHelper.addMenuItemTitle(menu, MENU_RENAME, Strings.renameLabel(), icon);
 	}
 
 	public void addStarItem(Menu menu) {
 		int icon = settings.starIcon;
-		MenuItemHelper.addMenuItemWithIcon(menu, MENU_STAR, Strings.starLabel(), icon);
+		MenuItemHelper.addMenuItemTitle(menu, MENU_STAR, Strings.starLabel(), icon);
 	}
 
 	public void addMoveItem(Menu menu) {
 		int icon = settings.moveIcon;
-		MenuItemHelper.addMenuItemWithIcon(menu, MENU_UNFLAG, Strings.moveToLabel(), icon);
+		MenuItemHelper.addMenuItemTitle(menu, MENU_UNFLAG, Strings.moveToLabel(), icon);
 	}
 
 	public void addCopyItem(Menu menu) {
 		int icon = settings.copyIcon;
-		MenuItemHelper.addMenuItemWithIcon(menu, MENU_FLAG, Strings.copyToLabel(), icon);
+		MenuItemHelper.addMenuItemTitle(menu, MENU_FLAG, Strings.copyToLabel(), icon);
 	}
 
 	public void addMarkUnreadItem(Menu menu, int align) {
@@ -180,7 +180,7 @@ public class MessageMenuItems {
     }
 
 	private MenuItem addItem(Menu menu, int item, String title, int icon) {
-		return MenuItemHelper.addMenuItemWithIcon(menu, item, title, icon);
+		return MenuItemHelper.addMenuItemTitle(menu, item, title, icon);
 	}
 
 	public void addConfigureItem(Menu menu) {
@@ -195,7 +195,7 @@ public class MessageMenuItems {
         int icon = settings.faqIcon;
         // 51 is matched by the literal case 51 in MessageMenuClickHandler, so change both
         // together.
-        MenuItemHelper.addMenuItemWithIcon(menu, 51, Strings.label("FAQ"), icon);
+        MenuItemHelper.addMenuItemTitle(menu, 51, Strings.label("FAQ"), icon);
     }
 
     public void addShareItem(Menu menu) {
