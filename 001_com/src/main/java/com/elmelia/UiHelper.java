@@ -51,11 +51,11 @@ import com.jalnetor.commons.utils.AlertUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.commons.utils.DrawableStates;
-import com.jalnetor.commons.utils.DrawableToggles;
+import com.jalnetor.commons.utils.ToggleDrawables;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.IoUtils;
-import com.jalnetor.commons.utils.StreamUtils;
+import com.jalnetor.commons.utils.UriUtils;
 import com.jalnetor.commons.utils.ThemeUtils;
 import com.jalnetor.commons.utils.ToastHelper;
 import com.jalnetor.commons.utils.UiDefaults;
@@ -69,7 +69,8 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.activity.EditorActivity;
 import com.elmelia.activity.FaqActivity;
-import com.elmelia.activity.account.AccountSetupChooseProviderActivity;
+import com.elmelia.activity.account.AccountSetupActivity;
+import com.elmelia.activity.menu.MenuActions;
 import com.elmelia.activity.menu.MessageActions;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.ComposeIntents;
@@ -261,7 +262,7 @@ public class UiHelper {
     }
 
     public static View addToolbarButtonWithActions(LinearLayout buttons, final int id, final String title,
-            int iconResource, final ObjectCallbackIntHolder rc) {
+            int iconResource, final IntCallback rc) {
         Context $ = buttons.getContext();
         ImageButton uiButton = (ImageButton) View.inflate($, R.layout.toolbar_button, null);
         Drawable background = UiHelper.createIconBackground($);
@@ -275,7 +276,7 @@ public class UiHelper {
         uiButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                ToastHelper.show(title);
+                ToastHelper.showShortToast(title);
                 // Returning true consumes the long press, so the click listener does not fire as
                 // well.
                 return true;
@@ -284,7 +285,7 @@ public class UiHelper {
         uiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rc.onEvent(id);
+                rc.call(id);
             }
         });
         return uiButton;
@@ -294,11 +295,11 @@ public class UiHelper {
         Activity $ = me.getActivity();
         if ($ instanceof MessagesHostActivity) {
             MessagesHostActivity host = (MessagesHostActivity) $;
-            MessagesListFragment listFragment = host.getListFragment();
+            MessagesListFragment listFragment = host.getActiveListFragment();
             if (listFragment != null) {
                 // Returns null when the activity is not a MessagesHostActivity, including a
                 // detached fragment with no activity, or when there is no list fragment yet.
-                return listFragment.getViewState();
+                return listFragment.getListState();
             } else {
                 return null;
             }
@@ -308,7 +309,8 @@ public class UiHelper {
     }
 
     public static ListState createListHolder(MessagesListFragment $) {
-        EventHandler eventHandler = $.getEventHandler();
+        EventHandler eventHandler = $.getEvents();
+
         ValueHolder result = AppHelper.createHolder();
         eventHandler.getHandler(ListenerRegistry.class).register(ListState.class, result);
         // The cast throws ClassCastException if the holder value is any other type; a null value
@@ -408,12 +410,12 @@ public class UiHelper {
 
     public static void showHistoryDialog(final Activity me, final HistoryEntry $) {
         ComposeIntents.startComposeForResult(me, 23,
-            $.account, $.folder, $.uid);
+            $.subtitle, $.detail, $.extra);
     }
 
     public static void pickAccountColor(Activity me, String account) {
         // The account must exist in the settings model; a null record fails on reading its colour.
-        AccountRecord accountRecord = AppHelper.getSettingsModel().getAccount(account);
+        AccountRecord accountRecord = AppHelper.getSettingsModel().getAccountByEmail(account);
         int color = accountRecord.color;
 
         Intent intent = new Intent(me, ColorPickerActivity.class);
@@ -431,7 +433,7 @@ public class UiHelper {
             folder = LocalFolders.getDraftsId();
         }
 
-        MessagesHostActivity.openFolder(me, account, folder, folderName);
+        MessagesHostActivity.start(me, account, folder, folderName);
         ViewEventListener.Event event = new ViewEventListener.Event();
         event.type = ViewEventListener.EventType2.OpenFolderByUser;
         // The event carries the account in folderName and the folder in uid; listeners read them
@@ -451,7 +453,7 @@ public class UiHelper {
     }
 
     public static void openFaq(Context me) {
-        FaqActivity.open(me, Strings.getString("FAQ"), R.raw.faq_gui_redesign);
+        FaqActivity.startWithResource(me, Strings.getString("FAQ"), R.raw.faq_gui_redesign);
     }
 
     public static int getNotificationIconRes() {
@@ -500,9 +502,9 @@ public class UiHelper {
 
                 // getDialogActionBar() may return null, so the up and home settings are applied
                 // only when an action bar exists.
-                if (getDialogActionBar() != null) {
-                    getDialogActionBar().setDisplayHomeAsUpEnabled(true);
-                    getDialogActionBar().setHomeButtonEnabled(true);
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                    getSupportActionBar().setHomeButtonEnabled(true);
                 }
 
                 Context context = getContext();
@@ -515,7 +517,7 @@ public class UiHelper {
                 // findViewWithTag.
                 LayoutBuilder.addChild(builder, new AppCompatCheckBox(context)).matchWidthWrapHeight().tag("CheckBox");
 
-                CommonHelpers.setContentViewFrom(this, builder);
+                setContentView(builder.getView());
             }
         }.show();
     }
@@ -525,7 +527,7 @@ public class UiHelper {
         // shown.
         if (ex != null) {
             ErrorContext context = new ErrorContext(ex);
-            AppHelper.logErrorContext(context, label);
+            AppHelper.prefixDetails(context, label);
             ErrorDialog.showException($, context);
         }
     }
@@ -536,8 +538,8 @@ public class UiHelper {
         // folder.
         if (FolderNames.isRootChildId(uid)) {
             SearchCriteria mailboxKey = AppHelper.getMailboxKey(hostId, uid);
-            if (mailboxKey != null && CommonHelpers.isNotNullOrEmpty(mailboxKey.folder)) {
-                selectedHostIds = CommonHelpers.arrayOf(mailboxKey.folder);
+            if (mailboxKey != null && CommonHelpers.isNotNullOrEmpty(mailboxKey.path)) {
+                selectedHostIds = CommonHelpers.arrayOf(mailboxKey.path);
             }
         }
         AppHelper.resetState();
@@ -562,7 +564,7 @@ public class UiHelper {
         // same value.
         AppHelper.getSettingsModel().setColor(account, color);
 
-        AppHelper.getRowsService().setColor(account, color);
+        AppHelper.getRowsService().assign(account, color);
     }
 
     public static void applyToolbarBackground(View view) {
@@ -595,7 +597,7 @@ public class UiHelper {
 
         final StateListDrawable $ = backgroundToggle;
 
-        DrawableToggles.bind(edit, $, new Runnable() {
+        ToggleDrawables.bind(edit, $, new Runnable() {
             @Override
             public void run() {
                 // The callback reports the state before the flip: passwordVisible is true when
@@ -630,7 +632,7 @@ public class UiHelper {
         List<CryptoMode> modes = CommonHelpers.<CryptoMode>listOf(CryptoMode.SMIME, CryptoMode.PGP_MIME,
             CryptoMode.PGP_INLINE);
 
-        List<String> modeLabels = CommonHelpers.cast(CryptoMode.getLabels(modes));
+        List<CharSequence> modeLabels = CommonHelpers.cast(CryptoMode.getLabels(modes));
 
         TextOptions labelOptions = new TextOptions(modeLabels);
 
@@ -669,7 +671,7 @@ public class UiHelper {
         final Context context = host.getContext();
         // Context and tracking are taken on the calling thread. The handler itself runs on the UI
         // thread because it may open activities or dialogs.
-        host.runOnUi(new Runnable() {
+        host.ui(new Runnable() {
             @Override
             public void run() {
                 handleBindError(context, ex, onError);
@@ -691,9 +693,9 @@ public class UiHelper {
         } else if (ExceptionUtils2.hasCauseOfType(ex, PgpServiceException.class)) {
             PgpServiceException exception = ExceptionUtils2.getCauseOfType(ex, PgpServiceException.class);
             if (exception.cause instanceof InvalidPasswordException) {
-                onError.accept(Strings.invalidPasswordMessage());
+                onError.onString(Strings.invalidPasswordMessage());
             } else if (exception.cause instanceof UserMessageException) {
-                onError.accept(exception.cause.getMessage());
+                onError.onString(exception.cause.getMessage());
             } else {
                 // display error message for unknown exception type
                 reportError(context, ex, "M007");
@@ -746,7 +748,7 @@ public class UiHelper {
     }
 
     public static void applyViewTextSizes(MessageViewHolder $, ListStyle style) {
-        DimensionUtils.setDipTextSize($.senderView, style.senderSize);
+        DimensionUtils.setDipTextSize($.senderView, style.snippetSize);
         DimensionUtils.setDipTextSize($.subjectView, style.subjectSize);
     }
 
@@ -755,7 +757,7 @@ public class UiHelper {
     }
 
     public static void applyViewSenderColor(MessageViewHolder $, ListStyle style) {
-        CommonHelpers.setTextColorSafe($.senderView, style.senderColor);
+        CommonHelpers.setTextColorSafe($.senderView, style.primaryColor);
     }
 
     public static void applyRowBackground(MessageItemHolder $, ListStyle style) {
@@ -764,8 +766,8 @@ public class UiHelper {
     }
 
     public static void applyRowLabels(MessageItemHolder $, ListStyle style) {
-        DimensionUtils.setDipTextSize($.timeView, style.timeSize);
-        DimensionUtils.setDipTextSize($.senderView, style.senderSize);
+        DimensionUtils.setDipTextSize($.timeView, style.snippetSize);
+        DimensionUtils.setDipTextSize($.senderView, style.snippetSize);
         DimensionUtils.setDipTextSize($.subjectView, style.subjectSize);
         DimensionUtils.setDipTextSize($.spamView, style.subjectSize);
         DimensionUtils.setDipTextSize($.counterView, style.subjectSize);
@@ -775,8 +777,8 @@ public class UiHelper {
     }
 
     public static void applyRowColors(MessageItemHolder $) {
-        int headerColor = TabColors.indicatorColor;
-        boolean isDark = AppHelper.isDarkColor(headerColor);
+        int headerColor = TabColors.tabIndicatorColor;
+        boolean isDark = AppHelper.isLightColor(headerColor);
 
         int textColor;
         if (isDark) {
@@ -880,7 +882,7 @@ public class UiHelper {
         ListStyle style = theme.listStyle;
 
         if (starred) {
-            CommonHelpers.setTextColorSafe(subjectView, style.subjectColor);
+            CommonHelpers.setTextColorSafe(subjectView, style.readColor);
         } else {
             CommonHelpers.setTextColorSafe(subjectView, theme.getSubjectColor());
         }
@@ -888,19 +890,19 @@ public class UiHelper {
         // sizeMode 1 bolds only the subject and mode 2 bolds sender, time and subject. Mode 3
         // bolds sender and time but resets all three to normal. Any other mode leaves typefaces as
         // they were, which matters for recycled views.
-        if (style.sizeMode == 1) {
+        if (style.boldMode == 1) {
             if (starred) {
                 setNormalTypeface(subjectView);
             } else {
                 setBoldTypeface(subjectView);
             }
-        } else if (style.sizeMode == 2) {
+        } else if (style.boldMode == 2) {
             if (starred) {
                 setNormalTypeface(senderView, timeView, subjectView);
             } else {
                 setBoldTypeface(senderView, timeView, subjectView);
             }
-        } else if (style.sizeMode == 3) {
+        } else if (style.boldMode == 3) {
             if (starred) {
                 setNormalTypeface(senderView, timeView, subjectView);
             } else {
@@ -910,19 +912,20 @@ public class UiHelper {
 
         // When showBackground is false the background is not touched, so a recycled view keeps
         // whatever colour it had.
-        if (style.showBackground) {
+        if (style.highlightUnread) {
             CommonHelpers.setBackgroundColorSafe(messageView,
-                starred ? style.selectedBackgroundColor : style.unselectedBackgroundColor);
+                starred ? style.selectedColor : style.highlightColor);
         }
     }
 
     public static void applyRowItemState(MessageItemHolder $, MessagesListTheme theme, MessageListItem item) {
-        applyRowState(theme, item.read, $.senderView, $.timeView, $.subjectView, $.messageView);
+        applyRowState(theme, !item.unread, $.senderView, $.timeView, $.subjectView, $.containerSecond);
     }
 
     public static void applyRowVisibility(MessageItemHolder $, ListStyle style, MessageListItem item) {
         // dividerMode 0 hides dividers on every row; otherwise only deleted rows lose theirs.
-        int dividerVisibility = style.dividerMode == 0 ? View.GONE
+        int dividerVisibility = style.dividersMode == 0
+ ? View.GONE
                 : (item.deleted ? View.GONE : View.VISIBLE);
         CommonHelpers.setVisibilityAll(dividerVisibility, $.dividerView);
     }
@@ -952,9 +955,9 @@ public class UiHelper {
         // Alpha 0x4d is about 30% of the text colour for the pressed and selected fills. Alpha
         // 0x9a, about 60%, is used for the stroke.
         return createSelectableDrawable(
-                CommonHelpers.replaceAlpha(0x4d, TabColors.textColor),
-                CommonHelpers.replaceAlpha(0x4d, TabColors.textColor),
-                CommonHelpers.replaceAlpha(0x9a, TabColors.textColor));
+                CommonHelpers.replaceAlpha(0x4d, TabColors.tabTextColor),
+                CommonHelpers.replaceAlpha(0x4d, TabColors.tabTextColor),
+                CommonHelpers.replaceAlpha(0x9a, TabColors.tabTextColor));
     }
 
     public static Drawable getHighlightBackground(Context context) {
@@ -1022,7 +1025,8 @@ public class UiHelper {
     }
 
     public static void openAccountSetup(Context context) {
-        CommonHelpers.startActivity(context, AccountSetupChooseProviderActivity.class);
+        AccountSetupActivity.start(context);
+
     }
 
     public static boolean handleUrl(Context context, String url) {
@@ -1135,13 +1139,13 @@ public class UiHelper {
     private static void showDeletePopup(final EventHandler handler, View view, final String uid,
             final boolean showNotice, final Runnable onDone) {
         List<MenuItem2> items = CommonHelpers.newArrayList();
-        items.add(AppHelper.createMenuItem(71, Strings.deleteDeviceOnlyLabel()));
-        items.add(AppHelper.createMenuItem(72, Strings.deleteDeviceAndServerLabel()));
-        OverflowPopup.show(view, items, new ToolbarItemListener() {
+        items.add(new MenuItem2(71, Strings.deleteDeviceOnlyLabel()));
+        items.add(new MenuItem2(72, Strings.deleteDeviceAndServerLabel()));
+        OverflowPopup.showMenuPopup(view, items, new ToolbarItemListener() {
             @Override
             public void onItemClick(int id, View itemView) {
                 if (showNotice) {
-                    ToastHelper.show(Strings.deleteNotice());
+                    ToastHelper.showShortToast(Strings.deleteNotice());
                 }
                 // Ids 71 and 72 must match the menu items created above. The toast shows before
                 // the delete and onDone runs after it. Dismissing the popup without a choice never
@@ -1157,8 +1161,8 @@ public class UiHelper {
             }
 
             @Override
-            public boolean keepOpen() {
-                return false;
+            public boolean isDismissOnMenuKey() {
+                return true;
             }
         });
     }
@@ -1171,7 +1175,7 @@ public class UiHelper {
             showDeletePopup(handler, view, uid, showNotice, onDone);
         } else {
             if (showNotice) {
-                ToastHelper.show(Strings.deleteNotice());
+                ToastHelper.showShortToast(Strings.deleteNotice());
             }
             delete(handler, uid, SyncPolicy.BasedOnPreferences);
             onDone.run();
@@ -1180,21 +1184,21 @@ public class UiHelper {
 
     private static void delete(EventHandler handler, String uid, SyncPolicy policy) {
         String[] uids = {uid};
-        handler.getHandler(MessageActions.class).delete(uids, policy);
+        handler.getHandler(MessageActions.class).setSyncMode(uids, policy);
     }
 
     public static void copyMessage(EventHandler handler, String folder, String uid) {
         String[] uids = {uid};
-        handler.getHandler(MessageActions.class).copyMessages(folder, uids);
+        handler.getHandler(MessageActions.class).transferMessages(folder, uids, null, false, true);
     }
 
     public static void moveMessages(EventHandler handler, String folder, String[] uids) {
-        handler.getHandler(MessageActions.class).moveMessages(folder, uids);
+        handler.getHandler(MessageActions.class).moveToFolder(folder, uids);
     }
 
     public static void moveMessages(EventHandler handler, String folder, String[] uids, Runnable onDone,
             boolean option) {
-        handler.getHandler(MessageActions.class).moveMessages(folder, uids, onDone, option, false);
+        handler.getHandler(MessageActions.class).transferMessages(folder, uids, onDone, option, false);
     }
 
     private static void applyFlag(EventHandler handler, List<String> uids, boolean value, Flags.Flag flag) {
@@ -1204,9 +1208,9 @@ public class UiHelper {
         if (!CommonHelpers.isNullOrEmpty(uids)) {
             String[] array = CommonHelpers.toArray(uids, String.class);
             if (flag == Flags.Flag.FLAGGED) {
-                handler.getHandler(MessageActions.class).setFlagged(array, value);
+                handler.getHandler(MenuActions.class).setStarred(array, value);
             } else if (flag == Flags.Flag.SEEN) {
-                handler.getHandler(MessageActions.class).setSeen(array, value);
+                handler.getHandler(MenuActions.class).setRead(array, value);
             } else {
                 throw new UnexpectedException(flag);
             }
@@ -1234,7 +1238,7 @@ public class UiHelper {
         Track.me("Bug5", "autoImportSettings()");
 
         Uri uri = Uri.parse("content://com.elmelia.settings/hola");
-        InputStream bridgeStream = StreamUtils.openInputStream(uri);
+        InputStream bridgeStream = UriUtils.openInputStream(uri);
         // The stream is closed even when copying or importing fails, and the file is passed to
         // cacheFile either way.
         try {
@@ -1256,7 +1260,7 @@ public class UiHelper {
         File cacheDir = AppHelper.getCacheDir();
         try {
             ZipUtils.unzip(file, cacheDir);
-            Uri uri = AppHelper.toUri(cacheDir);
+            Uri uri = AppHelper.toUriFromFile(cacheDir);
             Uri mainXmlUri = ExportFileLoader.getMainXmlUri(uri);
             ExportedData data = ExportFileLoader.loadExport(mainXmlUri);
 

@@ -523,6 +523,9 @@ public class AppHelper {
 
     public static boolean sendReadReceipts;
     public static boolean enabled;
+    public static int swipeIconSize = DimensionUtils.dipToPx(24);
+    public static int swipeCircleSize = DimensionUtils.dipToPx(45);
+
 
 
     public enum DisplayMode {

@@ -573,7 +573,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	 * Returns null when neither list mode is active or the container is empty. Both containers
 	 * only receive MessagesListFragment instances.
 	 */
-	private MessagesListFragment getActiveListFragment() {
+	public MessagesListFragment getActiveListFragment() {
 		MessagesListFragment fragment = null;
 		if (hostCallbacks.isMessagesListMode()) {
 			fragment = (MessagesListFragment)getMessagesFragment();
