@@ -8,9 +8,9 @@ import android.content.Context;
 class ErrorReportRunnable implements Runnable {
 	private final Context context;
 	private final Exception error;
-	private final ErrorMessageCallback onDone;
+	private final StringCallback onDone;
 
-	ErrorReportRunnable(Context context, Exception error, ErrorMessageCallback onDone) {
+	ErrorReportRunnable(Context context, Exception error, StringCallback onDone) {
 		this.context = context;
 		this.error = error;
 		this.onDone = onDone;

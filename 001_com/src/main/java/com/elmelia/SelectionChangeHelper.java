@@ -6,13 +6,13 @@ import com.elmelia.crypto.CryptoMode;
 
 import java.util.List;
 
-class SelectionChangeHelper extends TextViewChooser {
+class SelectionChangeHelper extends OptionSelector {
 	private final CryptoMode[] states;
 	private final List items;
 	private final Runnable onDeselect;
 	private final Runnable onSelect;
 
-	SelectionChangeHelper(TextView s, ChoiceItems itemSource, int selected, List items, CryptoMode[] states,
+	SelectionChangeHelper(TextView s, TextOptions itemSource, int selected, List items, CryptoMode[] states,
 	        Runnable onDeselect, Runnable onSelect) {
 		super(s, itemSource, selected);
 		this.items = items;
@@ -26,7 +26,7 @@ class SelectionChangeHelper extends TextViewChooser {
 	 * changes and onSelect after, and the caller's array sees the new mode.
 	 */
 	@Override
-	protected void onSelected(int which) {
+	protected void onOptionSelected(int which) {
 		CryptoMode value = (CryptoMode) items.get(which);
 		if (states[0] != value) {
 			onDeselect.run();

@@ -924,8 +924,7 @@ public class UiHelper {
 
     public static void applyRowVisibility(MessageItemHolder $, ListStyle style, MessageListItem item) {
         // dividerMode 0 hides dividers on every row; otherwise only deleted rows lose theirs.
-        int dividerVisibility = style.dividersMode == 0
- ? View.GONE
+        int dividerVisibility = style.dividersMode == 0 ? View.GONE
                 : (item.deleted ? View.GONE : View.VISIBLE);
         CommonHelpers.setVisibilityAll(dividerVisibility, $.dividerView);
     }

@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalnetor.activity.ActivityHost;
+import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.callbacks.BooleanCallback;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.overflow.MenuItem2;
@@ -31,7 +31,7 @@ import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.Dialogs;
-import com.jalnetor.commons.utils.EditTextUtils;
+import com.jalnetor.commons.utils.ToggleDrawables;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.Defaults;
 import com.jalnetor.commons.utils.ThemeUtils;
@@ -57,20 +57,24 @@ import com.elmelia.activity.messageslist.MessagesListState;
 import com.elmelia.activity.messageslist.PositionMapper;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.crypto.CryptoMode;
-import com.elmelia.crypto.SignatureStore;
+import com.elmelia.crypto.PgpUtils;
 import com.elmelia.history.HistoryEntry;
 import com.elmelia.models.Account;
-import com.elmelia.models.DefaultFolders;
+import com.elmelia.models.AccountManager2;
+import com.elmelia.models.AccountRecord;
+import com.elmelia.models.LocalFolders;
 import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.NotificationChannelsDialog;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.PreviewSubjectColor;
-import com.elmelia.reports.ContactItem;
-import com.elmelia.reports.ContactViewer;
+import com.elmelia.errors.ErrorContext;
+import com.elmelia.errors.ErrorDialog;
 
+import java.util.ArrayList;
 import java.util.List;
+
 import java.util.Map;
 
 import javax.mail.Flags;
@@ -113,7 +117,7 @@ public class ViewHelpers {
 	 */
 	public static void openAccountMessages(Activity activity, String email, String accountName, String operation) {
 		if (isDraftsFolder(email, accountName)) {
-			accountName = DefaultFolders.getDefault();
+			accountName = LocalFolders.getDraftsId();
 		}
 
 		MessagesHostActivity.start(activity, email, accountName, operation);
@@ -125,7 +129,7 @@ public class ViewHelpers {
 	 * Returns false when the email has no preferences or no drafts folder is configured.
 	 */
 	private static boolean isDraftsFolder(String email, String name) {
-		AccountPreferences a = AccountPreferences.getByEmail(email);
+		AccountPreferences a = AccountPreferences.load(email);
 		if (a == null) {
 			return false;
 		}
@@ -168,7 +172,7 @@ public class ViewHelpers {
 	 * The divider shows only when dividerMode is non-zero and the row is not an expanded thread.
 	 */
 	public static void applyListVisibility(MessageRowViews views, MessageListColors colors, MessageListItem item) {
-		CollectionUtils.setVisibility(colors.dividerMode != 0 && !item.expandedThread ? View.VISIBLE : View.GONE,
+		CollectionUtils.setVisibility(colors.dividerMode != 0 && !item.expanded ? View.VISIBLE : View.GONE,
 		        views.divider);
 	}
 
@@ -250,7 +254,7 @@ public class ViewHelpers {
 	public static void openFaq(Context context) {
 		String title = Strings.get("FAQ");
 		int rawId = R.raw.faq_gui_redesign;
-		FaqActivity.start(context, title, rawId);
+		FaqActivity.startWithResource(context, title, rawId);
 	}
 
 	public static void resetRowLayout(View view, MessageRowViews views, RowState state) {
@@ -365,7 +369,7 @@ public class ViewHelpers {
 		context_.startActivity(intent);
 	}
 
-	public static void reportError(ActivityHost activity, Exception error, ErrorMessageCallback continueTask) {
+	public static void reportError(UiHost activity, Exception error, StringCallback continueTask) {
 		// The error is tracked at once. Handling is posted to the host, so any dialog is shown
 		// when the host runs the task.
 		Track.it(error);
@@ -373,7 +377,7 @@ public class ViewHelpers {
 		Context context = activity.getContext();
 		ErrorReportRunnable task = new ErrorReportRunnable(context, error, continueTask);
 
-		activity.post(task);
+		activity.ui(task);
 	}
 
 	/**
@@ -381,30 +385,30 @@ public class ViewHelpers {
 	 * its own notice. Inside a PgpServiceException, a bad password or a user message goes to
 	 * onDone. Every other error opens a contact report prefixed "M007".
 	 */
-	static void handleCryptoError(Context context, Exception error, ErrorMessageCallback onDone) {
+	static void handleCryptoError(Context context, Exception error, StringCallback onDone) {
 		if (ExceptionUtils2.hasCause(error, CanNotBindToService.class)) {
-			SignatureStore.showPluginMissing(context);
+			PgpUtils.openPluginInstall(context);
 		} else if (ExceptionUtils2.hasCause(error, ActivityNotFoundException.class)) {
-			SignatureStore.showPluginMissing(context);
+			PgpUtils.openPluginInstall(context);
 		} else if (ExceptionUtils2.hasCause(error, WrongCryptoPluginVersion.class)) {
-			SignatureStore.showWrongVersion(context, error);
+			PgpUtils.showVersionError(context, error);
 		} else if (ExceptionUtils2.hasCause(error, PgpServiceException.class)) {
 			PgpServiceException e = ExceptionUtils2.findCause(error, PgpServiceException.class);
-			if (e.innerException instanceof InvalidPasswordException) {
-				onDone.show(Strings.invalidPassword());
-			} else if (e.innerException instanceof UserMessageException) {
-				onDone.show(e.innerException.getMessage());
+			if (e.cause instanceof InvalidPasswordException) {
+				onDone.onString(Strings.invalidPassword());
+			} else if (e.cause instanceof UserMessageException) {
+				onDone.onString(e.cause.getMessage());
 			} else {
 
-				ContactItem item = new ContactItem(error);
-				CommonHelper.prefixDescription(item, "M007");
-				ContactViewer.show(context, item);
+				ErrorContext item = new ErrorContext(error);
+				CommonHelper.prefixDetails(item, "M007");
+				ErrorDialog.showException(context, item);
 			}
 		} else {
 
-			ContactItem item = new ContactItem(error);
-			CommonHelper.prefixDescription(item, "M007");
-			ContactViewer.show(context, item);
+			ErrorContext item = new ErrorContext(error);
+			CommonHelper.prefixDetails(item, "M007");
+			ErrorDialog.showException(context, item);
 		}
 
 	}
@@ -441,8 +445,8 @@ public class ViewHelpers {
 	 * Request code 17 tags the picker result. The account's current color is preselected.
 	 */
 	public static void openColorPicker(Activity activity, String email) {
-		AccountsStorage s = CommonHelper.getFolderStorage();
-		Account account = s.getAccount(email);
+		AccountManager2 s = CommonHelper.getSettingsModel();
+		AccountRecord account = s.getAccountByEmail(email);
 
 		Intent intent = new Intent(activity, ColorPickerActivity.class);
 		intent.putExtra("Email", email);
@@ -456,10 +460,10 @@ public class ViewHelpers {
 		// folder id service.
 		int color = data.getIntExtra("org.openintents.extra.COLOR", 0);
 
-		AccountsStorage s = CommonHelper.getFolderStorage();
+		AccountManager2 s = CommonHelper.getSettingsModel();
 		s.setColor(email, color);
 
-		CommonHelper.getFolderIdService().setColor(email, color);
+		CommonHelper.getRowsService().assign(email, color);
 	}
 
 	/**
@@ -488,7 +492,7 @@ public class ViewHelpers {
 
 	static void applyDeleteMode(EventSource h, String uid, SyncPolicy searchOptions) {
 		String[] uids = new String[] { uid };
-		h.get(MenuActions.class).delete(uids, searchOptions);
+		h.get(MenuActions.class).setDeleteMode(uids, searchOptions);
 	}
 
 	public static void setMessageLabels(EventSource host, String folder, String uid) {
@@ -497,7 +501,7 @@ public class ViewHelpers {
 	}
 
 	public static void runOnMessages(EventSource h, String uid, String[] folders, Runnable onDone) {
-		h.get(MenuActions.class).process(uid, folders, onDone);
+		h.get(MenuActions.class).moveToFolder(uid, folders, onDone);
 	}
 
 	/**
@@ -527,9 +531,9 @@ public class ViewHelpers {
 
 		String[] ids = CollectionUtils.toArray(messages, String.class);
 		if (flag == Flags.Flag.FLAGGED) {
-			h.get(MenuActions.class).setFlagged(ids, state);
+			h.get(MenuActions.class).setStarred(ids, state);
 		} else if (flag == Flags.Flag.SEEN) {
-			h.get(MenuActions.class).setSeen(ids, state);
+			h.get(MenuActions.class).setRead(ids, state);
 		} else {
 			throw new UnexpectedException(flag);
 		}
@@ -600,8 +604,7 @@ public class ViewHelpers {
 		int backgroundAttr = android.R.attr.background;
 
 		// Reads the background attribute of the theme's action drop-down style.
-		int bg = ThemeUtils.resolveAttribute(theme, styleAttr, backgroundAttr);
-		return ThemeUtils.getDrawable(res, bg);
+		return ThemeUtils.getDrawableAttr(theme, styleAttr, backgroundAttr);
 	}
 
 	public static void openPreferencesDialog(Context context) {
@@ -629,7 +632,7 @@ public class ViewHelpers {
 
 		// Each tap on the drawable toggles state_checked through CheckToggleRunnable, which then
 		// notifies the listener.
-		EditTextUtils.setDrawableAction(t, checkedOn, new CheckToggleRunnable(press, listener));
+		ToggleDrawables.bind(t, checkedOn, new CheckToggleRunnable(press, listener));
 	}
 
 	/**
@@ -667,20 +670,20 @@ public class ViewHelpers {
 	public static void showCryptoChooser(TextView s, CryptoMode[] states, Runnable onUnselected) {
 		List<CryptoMode> items = CollectionUtils.listOf(CryptoMode.SMIME, CryptoMode.PGP_MIME, CryptoMode.PGP_INLINE);
 
-		ChoiceItems itemSource = new ChoiceItems(CryptoMode.getTitles(items));
+		ChoiceItems itemSource = new ChoiceItems(CryptoMode.getLabels(items));
 
 		setupCryptoChooser(s, states, Defaults.EMPTY_RUNNABLE, onUnselected, items, itemSource);
 	}
 
 	public static void setupCryptoChooser(TextView s, CryptoMode[] states, Runnable selectNone,
-	        Runnable onUnselected, List<CryptoMode> items, ChoiceItems itemSource) {
-		int selected = CollectionUtils.indexOf(items, states[0]);
+	        Runnable onUnselected, List<CryptoMode> items, TextOptions itemSource) {
+		int selected = items.indexOf(states[0]);
 		// A mode not in the list falls back to the first item, SMIME in showCryptoChooser.
 		if (selected == -1) {
 			selected = 0;
 		}
 
-		TextViewChooser helper = new SelectionChangeHelper(s, itemSource, selected, items, states, selectNone,
+		OptionSelector helper = new SelectionChangeHelper(s, itemSource, selected, items, states, selectNone,
 		        onUnselected);
 		// Storing the helper in the view's tag keeps it reachable for as long as the view exists.
 		s.setTag(R.id.tag1, helper);

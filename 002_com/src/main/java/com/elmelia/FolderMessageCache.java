@@ -1,6 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.storage.FilterDefaults;
@@ -46,7 +47,7 @@ public class FolderMessageCache {
 	 * listeners to the new folder.
 	 */
 	public void setFolder(Folder folder, FilterDefaults options) throws MessagingException {
-		if (imapFolder == folder && MailUtils.areEqual(searchOptions, options))
+		if (imapFolder == folder && CommonHelpers.areEqual(searchOptions, options))
 			return;
 
 		// Listeners must leave the old folder first, or its events would keep changing this cache.
@@ -64,7 +65,7 @@ public class FolderMessageCache {
 	 * Same as setFolder, but the text may match sender, recipients, subject or body.
 	 */
 	public void setFolderByText(Folder folder, String searchText) throws MessagingException {
-		if (imapFolder == folder && MailUtils.areEqual((Object) this.searchText, (Object) searchText))
+		if (imapFolder == folder && CommonHelpers.areEqual((Object) this.searchText, (Object) searchText))
 			return;
 
 		if (imapFolder != null) {
@@ -228,8 +229,8 @@ public class FolderMessageCache {
 	public static Message[] searchByTextIn(IMAPFolder folder, String text,
 			Message[] on) throws MessagingException {
 		FilterDefaults options = new FilterDefaults();
-		options.from = text;
-		options.recipient = text;
+		options.sender = text;
+		options.receiver = text;
 		options.subject = text;
 		options.body = text;
 
@@ -275,7 +276,7 @@ public class FolderMessageCache {
 
 		SearchTerm[] terms = new SearchTerm[] { fromTerm, recipientTerm,
 				subjectTerm, bodyTerm, favTerm, unreadTerm, readTerm };
-		terms = com.elmelia.parsing.MailUtils.removeNulls(terms);
+		terms = com.elmelia.parsing.MailUtils.removeNullTerms(terms);
 		return terms;
 	}
 
@@ -297,23 +298,23 @@ public class FolderMessageCache {
 	 * Matches the text in To, Cc or Bcc.
 	 */
 	private static OrTerm buildRecipientTerm(FilterDefaults options) {
-		if (StringUtils.isNullOrEmpty(options.recipient)) {
+		if (StringUtils.isNullOrEmpty(options.receiver)) {
 			return null;
 		} else {
 			RecipientStringTerm toTerm = new RecipientStringTerm(
-					Message.RecipientType.TO, options.recipient);
+					Message.RecipientType.TO, options.receiver);
 			RecipientStringTerm ccTerm = new RecipientStringTerm(
-					Message.RecipientType.CC, options.recipient);
+					Message.RecipientType.CC, options.receiver);
 			RecipientStringTerm bccTerm = new RecipientStringTerm(
-					Message.RecipientType.BCC, options.recipient);
+					Message.RecipientType.BCC, options.receiver);
 
-			SearchTerm[] recipientTerms = MailUtils.toArray(new RecipientStringTerm[] { toTerm, ccTerm, bccTerm });
+			SearchTerm[] recipientTerms = MailUtils.arrayOf(toTerm, ccTerm, bccTerm);
 			return new OrTerm(recipientTerms);
 		}
 	}
 
 	private static FromStringTerm buildFromTerm(FilterDefaults options) {
-		return StringUtils.isNullOrEmpty(options.from) ? null : new FromStringTerm(options.from);
+		return StringUtils.isNullOrEmpty(options.sender) ? null : new FromStringTerm(options.sender);
 	}
 
 	private static SubjectTerm buildSubjectTerm(FilterDefaults options) {

@@ -527,7 +527,6 @@ public class AppHelper {
     public static int swipeCircleSize = DimensionUtils.dipToPx(45);
 
 
-
     public enum DisplayMode {
         Mode1, Mode2
     }
@@ -1786,7 +1785,7 @@ public class AppHelper {
 
 	public static Task copyForRetry(Task task, String[] toAddressesAfterDeliveryFailure, CountQuery ccAddressesAfterDeliveryFailure, MailOperations flags) {
 		Task copy = new Task(task.type);
-		copy.status = -1;
+		copy.errorCode = -1;
 		return copy;
 	}
 
@@ -5294,7 +5293,7 @@ public class AppHelper {
             PrefixedUid prefixedUid = PrefixedUid.parse(uid);
             List<String> keys = CommonHelpers.listOf(prefixedUid.uid);
 
-            MessageRow2 row = CommonHelpers.cast(getRemoteService().query(MessageRow2.class, keys));
+            MessageRow2 row = CommonHelpers.firstOrNull(getRemoteService().queryMessages(MessageRow2.class, keys));
 
             if (row != null) {
 
@@ -6320,7 +6319,7 @@ public class AppHelper {
 	}
 
 	public static void applyLinkify(Spannable spannable) {
-		Linkify.addLinks(spannable, Preferences.get().linkify);
+		Linkify.addLinks(spannable, Preferences.get().linkify ? Linkify.ALL : 0);
 	}
 
 	public static void showSoftKeyboard(View view) {

@@ -11,6 +11,7 @@ public class FilterDefaults {
 	public String sender;
 	public String receiver;
 	public String subject;
+	public String body;
 	public boolean flagged;
 	public boolean read;
 	public boolean unread;
