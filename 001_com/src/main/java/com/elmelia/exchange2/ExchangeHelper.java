@@ -18,7 +18,8 @@ import com.elmelia.SenderEntry;
 import com.elmelia.exchange.contacts.ContactEntry;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
-import com.elmelia.sync.EwsFolderSync;
+import com.elmelia.sync.EwsSynchronizer;
+import com.jalnetor.ews.EwsBridge;
 import com.elmelia.Task;
 import com.elmelia.providers.ProviderSettings;
 import com.sun.mail.smtp.SMTPMessage;
@@ -319,7 +320,7 @@ public class ExchangeHelper {
 	}
 
 	public static void runFolderOperation(IExchangeService service, String srcFolder, String targetFolder) throws Exception {
-		new EwsFolderSync(srcFolder, targetFolder, service).syncAll();
+		new EwsSynchronizer(srcFolder, targetFolder, EwsBridge.<microsoft.exchange.webservices.data.ExchangeService>unwrap(service)).syncAll();
 	}
 
 	/**

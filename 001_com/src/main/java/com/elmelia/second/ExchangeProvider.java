@@ -34,7 +34,8 @@ import com.elmelia.models.UidSet;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.spam.SpamClassifier;
 import com.elmelia.sync.MessageUids;
-import com.elmelia.sync.WebDavSynchronizer;
+import com.elmelia.exchange.webdav.WebDavConnection;
+import com.elmelia.sync.WebDavFolderSync;
 
 import java.io.File;
 import java.io.IOException;
@@ -553,7 +554,7 @@ public class ExchangeProvider extends ChannelBase {
 	public void expungeFolder(String folder) throws Exception {
 		String account = userName;
 		try {
-			WebDavSynchronizer synchronizer = new WebDavSynchronizer(account, folder, client);
+			WebDavFolderSync synchronizer = new WebDavFolderSync(account, folder, new WebDavConnection(client.getAccount()));
 			synchronizer.synchronize();
 		} catch (IllegalStateException e) {
 			Track.it(e);

@@ -8,8 +8,9 @@ import com.elmelia.checks.FolderNames;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.FolderOptions;
 import com.elmelia.models.FolderOptionsStore;
-import com.elmelia.sync.ImapSynchronizer;
+import com.elmelia.sync.ImapFolderSync;
 import com.elmelia.sync.ProgressReporter;
+import com.elmelia.sync.SyncProgressReporter;
 
 import javax.mail.Folder;
 import javax.mail.MessagingException;
@@ -75,7 +76,7 @@ public class FolderSyncTask extends FolderTask {
 		// Depends on prepare having set currentFolder for this folder.
 		Folder imapFolder = currentFolder.getFolder(folder);
 
-		ImapSynchronizer synchronizer = new ImapSynchronizer(accountName, folder, imapFolder, progressReporter);
-		synchronizer.synchronize(200);
+		ImapFolderSync synchronizer = new ImapFolderSync(accountName, folder, imapFolder, new SyncProgressReporter(accountName, folder));
+		synchronizer.syncExistence(200);
 	}
 }

@@ -98,8 +98,8 @@ public class EwsSynchronizer extends FolderSyncBase {
 		// a FolderId. syncStateKey is later passed to notifications.
 		if (FolderNames.isInboxId(folderKey)) {
 
-			Folder folder = Folder.c(service, WellKnownFolderName.Inbox);
-			folderId = folder.b();
+			Folder folder = Folder.bind(service, WellKnownFolderName.Inbox);
+			folderId = folder.getId();
 
 			this.syncStateKey = Strings.inboxName();
 			this.folderKey2 = folderKey;
@@ -610,7 +610,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 		messageInfo.uid = getItemUid(item);
 		if (item instanceof EmailMessage) {
 			EmailMessage mail = (EmailMessage) item;
-			if (mail.l()) {
+			if (mail.getIsRead()) {
                 messageInfo.flags.add(Flags.Flag.SEEN);
             }
         }
