@@ -11,7 +11,7 @@ import java.util.Map;
 public class MailboxState {
     public String name;
     public boolean enabled;
-    public ImapSearchCache settings;
+    public FolderMessageCache settings;
     /**
      * Starts empty for each new state.
      */

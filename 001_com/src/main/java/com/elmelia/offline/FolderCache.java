@@ -241,7 +241,7 @@ public class FolderCache {
 
 		// Ids are matched as the decimal text of summary.id, e.g. id 7 matches "7". Matches are
 		// collected first and removed afterwards, so the list is not changed while it is iterated.
-		HashSet<String> idSet = new HashSet<String>(AppHelper.asList((Object[]) ids));
+		HashSet<String> idSet = new HashSet<String>(AppHelper.asList(ids));
 		for (FolderEntry entry : entries.values()) {
 			ArrayList<MessageSummary> itemsToRemove = new ArrayList<MessageSummary>();
 			for (MessageSummary summary : entry.summaries) {

@@ -5,7 +5,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.licensing.LicenseGate;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.AccountTypes;
-import com.elmelia.ConnectionPool;
+import com.elmelia.StoreConnectionPool;
 import com.elmelia.Strings;
 import com.elmelia.SyncErrors;
 import com.elmelia.checks.MailUtils;
@@ -74,7 +74,7 @@ public class AccountSync {
 				syncer = new FolderDownloadTask(accountId, session);
 			} else if (AccountTypes.isImap(protocol)) {
 				ImapSession imapSession = (ImapSession) session;
-				ConnectionPool cacheFactory = imapSession.getCacheFactory();
+				StoreConnectionPool cacheFactory = imapSession.getCacheFactory();
 				syncer = new FolderSyncTask(accountId, cacheFactory);
 			} else if (AccountTypes.isWebdav(protocol)) {
 				syncer = new AccountSyncTask(session);

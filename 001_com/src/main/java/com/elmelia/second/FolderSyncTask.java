@@ -2,8 +2,8 @@ package com.elmelia.second;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.elmelia.ConnectionPool;
-import com.elmelia.PooledConnection;
+import com.elmelia.StoreConnectionPool;
+import com.elmelia.PooledFolderStore;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.FolderOptions;
@@ -18,10 +18,10 @@ import javax.mail.MessagingException;
 public class FolderSyncTask extends FolderTask {
 
 	private String accountName;
-	private ConnectionPool folderProvider;
-	private PooledConnection currentFolder;
+	private StoreConnectionPool folderProvider;
+	private PooledFolderStore currentFolder;
 
-	public FolderSyncTask(String accountName, ConnectionPool folderProvider) {
+	public FolderSyncTask(String accountName, StoreConnectionPool folderProvider) {
 		this.accountName = accountName;
 		this.folderProvider = folderProvider;
 	}
@@ -29,7 +29,7 @@ public class FolderSyncTask extends FolderTask {
 	/**
 	 * Release failures are only logged, so finish never throws.
 	 */
-	private void closeFolder(PooledConnection connection) {
+	private void closeFolder(PooledFolderStore connection) {
 		if (connection != null) {
 			try {
 				folderProvider.release(connection);
