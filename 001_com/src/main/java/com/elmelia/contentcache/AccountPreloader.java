@@ -19,7 +19,7 @@ public class AccountPreloader {
     public AccountPreloader(String accountId) {
         this.accountId = accountId;
         this.preloadQueue = new PreloadService();
-        this.preloadQueue.start();
+        this.preloadQueue.wakeUp();
         this.registry = ServiceLocator.getService(EventBus.class);
     }
 

@@ -1,7 +1,7 @@
 package com.elmelia.contentcache;
 
 /**
- * Executor for PreloadTask. All of its behaviour comes from TaskExecutor.
+ * Executor for PreloadTask. All of its behaviour comes from TaskQueue.
  */
-public class PreloadService extends TaskExecutor<PreloadTask> {
+public class PreloadService extends TaskQueue<PreloadTask> {
 }

@@ -5,6 +5,7 @@ import javax.mail.MessagingException;
 
 import com.elmelia.sync.Pop3Synchronizer;
 import com.elmelia.sync.ProgressReporter;
+import com.elmelia.sync.SyncProgressReporter;
 
 public class FolderDownloadTask extends FolderTask {
 
@@ -22,9 +23,9 @@ public class FolderDownloadTask extends FolderTask {
 		// accountSource must be a Pop3Channel, otherwise these casts throw ClassCastException; the
 		// folder, sync state and uid index all come from it.
 		Folder mailFolder = ((Pop3Channel) accountSource).getFolder();
-		int syncState = ((Pop3Channel) accountSource).getSyncState();
-		UidIndex uidDownloadIndex = ((Pop3Channel) accountSource).getUidIndex();
-		Pop3Synchronizer synchronizer = new Pop3Synchronizer(accountName, mailFolder, accountSource, progressReporter);
+		int syncState = ((Pop3Channel) accountSource).getMode();
+		UidIndex uidDownloadIndex = ((Pop3Channel) accountSource).getUidMap();
+		Pop3Synchronizer synchronizer = new Pop3Synchronizer(accountName, mailFolder, accountSource, new SyncProgressReporter(accountName, folder));
 		synchronizer.synchronize(35, uidDownloadIndex, syncState);
 	}
 }

@@ -18,16 +18,16 @@ class FolderRecordReader implements RowReader<MessageRecord> {
     }
 
     /**
-     * column order is uid, path, flag, id; the flag uses the field's initial value as its default
+     * column order is key, value, enabled, count; the flag uses the field's initial value as its default
      * when read
      */
     public MessageRecord readFolderRecord(Cursor cursor) {
         CursorReader r = new CursorReader(cursor);
         MessageRecord a = new MessageRecord();
-        a.uid = r.readString();
-        a.path = r.readString();
-        a.flag = r.readBoolean(a.flag);
-        a.id = r.readInt();
+        a.key = r.readString();
+        a.value = r.readString();
+        a.enabled = r.readBoolean(a.enabled);
+        a.count = r.readInt();
         return a;
     }
 }

@@ -988,7 +988,7 @@ public class ImapSession extends ChannelBase {
 			folder = (IMAPFolder) cache.getFolder(path);
 
 			if (!folder.isOpen()) {
-				cache.reopen(path, folder);
+				cache.removeFolder(path, folder);
 				folder = (IMAPFolder) cache.getFolder(path);
 			}
 		} catch (MessagingException e) {
@@ -1234,8 +1234,8 @@ public class ImapSession extends ChannelBase {
 			log("onOpen.4");
 
 			// Capabilities are read from the inbox connection only and assumed for the others.
-			capabilities.idle = inboxCache.hasCapability("IDLE");
-			capabilities.uidPlus = inboxCache.hasCapability("UIDPLUS");
+			capabilities.idle = inboxCache.hasCapability2("IDLE");
+			capabilities.uidPlus = inboxCache.hasCapability2("UIDPLUS");
 
 			log("onOpen.5");
 
