@@ -10,7 +10,7 @@ import com.jalnetor.pgp.svc.messages.MSG_VerifyOutput;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.CountedFile;
 import com.elmelia.MessageInfo;
-import com.elmelia.TempFileList;
+import com.elmelia.CleanupList;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.checks.ContentTypes;
 import com.elmelia.crypto2.SignatureResult;
@@ -75,9 +75,9 @@ public class PgpProcessor {
     private String sender;
     private String locator;
     private boolean checkSignatures;
-    private TempFileList tempFiles;
+    private CleanupList tempFiles;
 
-    public PgpProcessor(TempFileList tempFiles) {
+    public PgpProcessor(CleanupList tempFiles) {
         this.tempFiles = tempFiles;
     }
 
@@ -112,10 +112,10 @@ public class PgpProcessor {
      * from. Returns null when the part has no locator, has no "/decode" in it, or no match exists.
      */
     public static Attachment2 findByBasePath(List<Attachment2> list, Attachment2 file) {
-        if (file.locator != null) {
+        if (file.disposition != null) {
             String base = basePath(file);
             for (Attachment2 candidate : list) {
-                if (CommonHelpers.equalsNullable(candidate.locator, base)) {
+                if (CommonHelpers.equalsNullable(candidate.disposition, base)) {
                     return candidate;
                 }
             }
@@ -126,7 +126,7 @@ public class PgpProcessor {
 
     public static Attachment2 findByDisposition(List<Attachment2> list, String disposition) {
         for (Attachment2 part : list) {
-            if (CommonHelpers.equalsNullable(disposition, part.locator)) {
+            if (CommonHelpers.equalsNullable(disposition, part.disposition)) {
                 return part;
             }
         }
@@ -135,12 +135,12 @@ public class PgpProcessor {
     }
 
     public static String basePath(Attachment2 file) {
-        if (file.locator != null) {
+        if (file.disposition != null) {
             // Cuts at the last "/decode", so "2/decode/1" gives "2". Locators without it give
             // null.
-            int i = file.locator.lastIndexOf("/decode");
+            int i = file.disposition.lastIndexOf("/decode");
             if (i != -1) {
-                return file.locator.substring(0, i);
+                return file.disposition.substring(0, i);
             }
         }
 
@@ -202,7 +202,7 @@ public class PgpProcessor {
                 // Each result is tagged with the signature part's locator so printSignatures can
                 // map it back to its part. Results are stored under uid.
                 for (SignatureResult p : list) {
-                    p.locator = disposition;
+                    p.userId = disposition;
                 }
 
                 AppHelper.storeResults(uid, list);
@@ -281,19 +281,19 @@ public class PgpProcessor {
 
     private void fillMissingDispositions(List<Attachment2> list) {
         for (Attachment2 part : list) {
-            if (part.locator == null) {
-                part.locator = part.partId;
+            if (part.disposition == null) {
+                part.disposition = part.name;
             }
         }
     }
 
     public static boolean isDecoded(Attachment2 part) {
-        return StringUtils.contains(part.locator, "/decode/");
+        return StringUtils.contains(part.disposition, "/decode/");
     }
 
     private Attachment2 findOtherPart(List<Attachment2> list, Attachment2 p) {
         for (Attachment2 part : list) {
-            if (CommonHelpers.notEquals(part.locator, p.locator)) {
+            if (CommonHelpers.notEquals(part.disposition, p.disposition)) {
                 return part;
             }
         }
@@ -301,7 +301,7 @@ public class PgpProcessor {
     }
 
     private String parentPath(Attachment2 mailbox) {
-        File file = new File(mailbox.locator);
+        File file = new File(mailbox.disposition);
         return file.getParent();
     }
 
@@ -314,7 +314,7 @@ public class PgpProcessor {
     }
 
     private static String dispositionOf(Attachment2 part) {
-        return part == null ? null : part.locator;
+        return part == null ? null : part.disposition;
     }
 
     private String describePart(Attachment2 part) {
@@ -322,33 +322,33 @@ public class PgpProcessor {
             return null;
         }
 
-        String result = part.locator;
+        String result = part.disposition;
         result += " (";
         result += part.contentType;
-        if (part.smimeType != null) {
-            result += ", smimeType=" + part.smimeType;
+        if (part.charset != null) {
+            result += ", smimeType=" + part.charset;
         }
-        if (part.cryptoType != 0) {
-            if (part.cryptoType == TYPE_PGP_ENCRYPTED) {
+        if (part.partIndex != 0) {
+            if (part.partIndex == TYPE_PGP_ENCRYPTED) {
                 result += ", PGP_ENCRYPTED";
-            } else if (part.cryptoType == TYPE_CMS_ENVELOPED) {
+            } else if (part.partIndex == TYPE_CMS_ENVELOPED) {
                 result += ", CMS_ENVELOPED_DATA";
-            } else if (part.cryptoType == TYPE_CMS_SIGNED) {
+            } else if (part.partIndex == TYPE_CMS_SIGNED) {
                 result += ", CMS_SIGNED_DATA";
-            } else if (part.cryptoType == TYPE_PGP_ENCRYPTED_SIGNED) {
+            } else if (part.partIndex == TYPE_PGP_ENCRYPTED_SIGNED) {
                 result += ", PGP_ENCRYPTED_AND_SIGNED";
-            } else if (part.cryptoType == TYPE_PGP_INLINE) {
+            } else if (part.partIndex == TYPE_PGP_INLINE) {
                 result += ", PGP_INLINE";
-            } else if (part.cryptoType == TYPE_PGP_INLINE_SIGNED) {
+            } else if (part.partIndex == TYPE_PGP_INLINE_SIGNED) {
                 result += ", PGP_INLINE_AND_SIGNED";
-            } else if (part.cryptoType == TYPE_PGP_INLINE_CLEAR) {
+            } else if (part.partIndex == TYPE_PGP_INLINE_CLEAR) {
                 result += ", PGP_INLINE_CLEAR_TEXT";
             } else {
-                result += ", UNKNOWN(" + part.cryptoType + ")";
+                result += ", UNKNOWN(" + part.partIndex + ")";
             }
         }
 
-        if (part.unpackaged) {
+        if (part.ready) {
             result += ", unpackaged";
         }
         result += ")";
@@ -363,38 +363,38 @@ public class PgpProcessor {
         // A part is saved to a new temp file only when it has no local file or that file no longer
         // exists; otherwise the existing file is reused.
         boolean materialized = false;
-        materialized = part.localFile != null && part.localFile.exists();
+        materialized = part.file != null && part.file.exists();
         materialized = !materialized;
         if (materialized) {
             // Message parts are saved whole with fresh slots, so the file holds the full message
             // including headers.
-            if (part.isMessage) {
+            if (part.hidden) {
                 part.wholeMessage = true;
                 part.slots = new AttachmentSlots();
             }
 
             File targetFile = AttachmentDirs.newTempFile();
 
-            AttachmentDirs.save(part, targetFile, UiDefaults.DEFAULT);
-            part.localFile = targetFile;
-            tempFiles.add(part.localFile);
+            AttachmentDirs.save(part, targetFile, UiDefaults.NO_BREAK_FLAG);
+            part.file = targetFile;
+            tempFiles.addFile(part.file);
         }
 
-        if (part.isMessage) {
+        if (part.hidden) {
             // For a message wanted without headers, only its content is written to a second temp
-            // file, and that file is returned. part.localFile still points at the full message.
+            // file, and that file is returned. part.file still points at the full message.
             if (part.headerMode == HeaderMode.WITHOUT_HEADERS) {
-                MimeMessage mm = AppHelper.loadMimeMessage(part.localFile);
+                MimeMessage mm = AppHelper.loadMimeMessage(part.file);
 
                 File targetFile = AttachmentDirs.newTempFile();
                 writeMessageContent(mm, targetFile);
 
-                tempFiles.add(targetFile);
+                tempFiles.addFile(targetFile);
                 return targetFile;
             }
         }
 
-        return part.localFile;
+        return part.file;
     }
 
     public MessageInfo parsePart(Attachment2 part, int kind) throws Exception {
@@ -423,7 +423,7 @@ public class PgpProcessor {
             // A non-null verify output means the decrypted data also carried a signature. The type
             // is raised to TYPE_PGP_ENCRYPTED_SIGNED so verifySignatures later picks the part up.
             if (output != null) {
-                part.cryptoType = TYPE_PGP_ENCRYPTED_SIGNED;
+                part.partIndex = TYPE_PGP_ENCRYPTED_SIGNED;
             }
 
             if (output != null) {
@@ -440,8 +440,8 @@ public class PgpProcessor {
             // Inline messages get the same promotion: TYPE_PGP_INLINE becomes
             // TYPE_PGP_INLINE_SIGNED once the decoder reports a signature. TYPE_PGP_INLINE_CLEAR
             // already counts as signed.
-            if (part.cryptoType == TYPE_PGP_INLINE && output != null) {
-                part.cryptoType = TYPE_PGP_INLINE_SIGNED;
+            if (part.partIndex == TYPE_PGP_INLINE && output != null) {
+                part.partIndex = TYPE_PGP_INLINE_SIGNED;
             }
 
             if (output != null) {
@@ -453,10 +453,10 @@ public class PgpProcessor {
             // tempFiles to be cleaned up with the rest.
             Attachment2 textPart = new Attachment2();
             textPart.contentType = "text/plain";
-            textPart.localFile = clearText;
-            textPart.partId = "1";
-            textPart.generated = true;
-            tempFiles.add(clearText);
+            textPart.file = clearText;
+            textPart.name = "1";
+            textPart.encrypted = true;
+            tempFiles.addFile(clearText);
 
             partInfo = new MessageInfo();
             partInfo.attachments = CommonHelpers.listOf(textPart);
@@ -492,18 +492,18 @@ public class PgpProcessor {
             // looking for encrypted and signed parts first
             for (int j = 0; j < all.size(); j++) {
                 Attachment2 part = all.get(j);
-                if (part.unpackaged || part.isMessage) {
+                if (part.ready || part.hidden) {
                     continue;
                 }
 
                 if (ContentTypes.isPkcs7Mime(part.contentType)) {
                     // A pkcs7-mime part with no smime-type parameter is treated as enveloped data.
-                    if (CommonHelpers.equalsNullable(part.smimeType, "enveloped-data") || part.smimeType == null) {
+                    if (CommonHelpers.equalsNullable(part.charset, "enveloped-data") || part.charset == null) {
                         partEncrypted = part;
-                        partEncrypted.cryptoType = TYPE_CMS_ENVELOPED;
-                    } else if (CommonHelpers.equalsNullable(part.smimeType, "signed-data")) {
+                        partEncrypted.partIndex = TYPE_CMS_ENVELOPED;
+                    } else if (CommonHelpers.equalsNullable(part.charset, "signed-data")) {
                         partSigned = part;
-                        partSigned.cryptoType = TYPE_CMS_SIGNED;
+                        partSigned.partIndex = TYPE_CMS_SIGNED;
                     }
                 } else if (ContentTypes.isPgpEncrypted(part.contentType)) {
                     // In PGP/MIME the application/pgp-encrypted part is only a control part. The
@@ -511,9 +511,9 @@ public class PgpProcessor {
                     // one decoded.
                     List<Attachment2> sibling = findSiblings(all, part);
                     Attachment2 partX = findByType(sibling, "application/octet-stream");
-                    if (!partX.unpackaged) {
+                    if (!partX.ready) {
                         partEncrypted = partX;
-                        partEncrypted.cryptoType = TYPE_PGP_ENCRYPTED;
+                        partEncrypted.partIndex = TYPE_PGP_ENCRYPTED;
                     }
                 } else if (ContentTypes.isPlainText(part.contentType)) {
                     // The whole part is read and trimmed so the armor header line is found even
@@ -523,10 +523,10 @@ public class PgpProcessor {
 
                     if (StringUtils.startsWith(fileText, "-----BEGIN PGP SIGNED MESSAGE-----")) {
                         partSigned = part;
-                        partSigned.cryptoType = TYPE_PGP_INLINE_CLEAR;
+                        partSigned.partIndex = TYPE_PGP_INLINE_CLEAR;
                     } else if (StringUtils.startsWith(fileText, "-----BEGIN PGP MESSAGE-----")) {
                         partEncrypted = part;
-                        partEncrypted.cryptoType = TYPE_PGP_INLINE;
+                        partEncrypted.partIndex = TYPE_PGP_INLINE;
                     }
                 }
             }
@@ -551,24 +551,24 @@ public class PgpProcessor {
                 return all;
             }
 
-            int type = discovered.cryptoType;
+            int type = discovered.partIndex;
             MessageInfo partInfo = parsePart(discovered, type);
             List<Attachment2> attachments = partInfo.attachments;
 
             // For inline types the first generated part holds the decoded text, which is also
             // copied into partInfo.text.
-            if (discovered.cryptoType == TYPE_PGP_INLINE || discovered.cryptoType == TYPE_PGP_INLINE_SIGNED || discovered.cryptoType == TYPE_PGP_INLINE_CLEAR) {
-                partInfo.text = IoUtils.readFileText(materialize(CommonHelpers.firstOrNull(attachments)));
+            if (discovered.partIndex == TYPE_PGP_INLINE || discovered.partIndex == TYPE_PGP_INLINE_SIGNED || discovered.partIndex == TYPE_PGP_INLINE_CLEAR) {
+                partInfo.body = IoUtils.readFileText(materialize(CommonHelpers.firstOrNull(attachments)));
             }
 
             // adjust nested locators
-            discovered.unpackaged = true;
-            String parentDisposition = discovered.locator;
+            discovered.ready = true;
+            String parentDisposition = discovered.disposition;
             for (Attachment2 attachment : attachments) {
                 // Children get locators under the decoded part. For example, parent "2" and child
                 // partId "1" give "2/decode/1". basePath and isDecoded depend on this exact
                 // "/decode/" form.
-                attachment.locator = parentDisposition + "/decode/" + attachment.partId;
+                attachment.disposition = parentDisposition + "/decode/" + attachment.name;
             }
             all.addAll(attachments);
 
@@ -608,12 +608,12 @@ public class PgpProcessor {
 
         for (SignatureResult p : signatures) {
             SignatureInfo si = p.signatureInfo;
-            Attachment2 part = findByDisposition(list, p.locator);
+            Attachment2 part = findByDisposition(list, p.userId);
 
             log(
                     "uid = %s, locator = %s, isSignatureValid = %s, isSignerFound = %s, isSignerTrusted = %s",
                     uid,
-                    p.locator,
+                    p.userId,
                     si.isSignatureValid,
                     si.isSignerFound,
                     si.isSignerTrusted);
@@ -621,12 +621,12 @@ public class PgpProcessor {
             log(
                     "id = %s, signerIndex = %s, userId = %s, keyID = %s, %s, %s",
                     p.id,
-                    p.signerIndex,
+                    p.flags,
                     si.userId,
                     AppHelper.getPgpKeyName(si.keyId),
                     si.keyDescription,
                     si.keyDetails);
-            log("  ~> signature entity ~> %s (%s)", part.locator, part);
+            log("  ~> signature entity ~> %s (%s)", part.disposition, part);
             log("");
         }
     }
@@ -650,20 +650,20 @@ public class PgpProcessor {
                 signPart = item;
                 part = findOtherPart(findSiblings(list, item), item);
             } else if (ContentTypes.isPkcs7Mime(item.contentType)) {
-                if (CommonHelpers.equalsNullable(item.smimeType, "signed-data")) {
+                if (CommonHelpers.equalsNullable(item.charset, "signed-data")) {
                     mode = MODE_EMBEDDED;
                     part = null;
                     signPart = item;
                 }
-            } else if (item.cryptoType == TYPE_PGP_ENCRYPTED_SIGNED) {
+            } else if (item.partIndex == TYPE_PGP_ENCRYPTED_SIGNED) {
                 mode = MODE_DETACHED;
                 part = null;
                 signPart = item;
-            } else if (item.cryptoType == TYPE_PGP_INLINE_CLEAR) {
+            } else if (item.partIndex == TYPE_PGP_INLINE_CLEAR) {
                 mode = TYPE_PGP_INLINE_CLEAR;
                 part = null;
                 signPart = item;
-            } else if (item.cryptoType == TYPE_PGP_INLINE_SIGNED) {
+            } else if (item.partIndex == TYPE_PGP_INLINE_SIGNED) {
                 mode = MODE_DETACHED;
                 part = null;
                 signPart = item;
@@ -678,8 +678,8 @@ public class PgpProcessor {
                     log("  signature = %s", dispositionOf(signPart));
                     log("");
 
-                    if (signPart.cryptoType == TYPE_PGP_ENCRYPTED_SIGNED || signPart.cryptoType == TYPE_PGP_INLINE_SIGNED) {
-                        parsePart(item, item.cryptoType);
+                    if (signPart.partIndex == TYPE_PGP_ENCRYPTED_SIGNED || signPart.partIndex == TYPE_PGP_INLINE_SIGNED) {
+                        parsePart(item, item.partIndex);
                     } else {
                         // Multipart/signed signatures cover the signed part including its own MIME
                         // headers, so headers are kept while verifying. Afterwards, even on

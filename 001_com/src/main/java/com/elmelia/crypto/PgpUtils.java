@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.AppLauncher;
+import com.jalnetor.commons.utils.GooglePlayDialogs;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.PackageUtils;
@@ -24,7 +24,7 @@ import com.jalnetor.pgp.svc.messages.MSG_Smime_LookupSpecifiedReceivers_Otherwis
 import com.jalnetor.pgp.svc.messages.MSG_Verify;
 import com.jalnetor.pgp.svc.messages.MSG_VerifyOutput;
 import com.jalnetor.pgp.svc.messages.PgpMessage;
-import com.elmelia.ProcessingSession;
+import com.elmelia.CleanupList;
 import com.elmelia.MessageInfo;
 import com.elmelia.Strings;
 import com.elmelia.checks.ContentTypes;
@@ -122,7 +122,7 @@ public class PgpUtils {
 		try {
 			return (T) api.execute(message);
 		} catch (Exception ex) {
-			throw new MessagingException(ex);
+			throw new MessagingException(null, ex);
 		}
 	}
 
@@ -135,8 +135,8 @@ public class PgpUtils {
 		int i = 0;
 		for (SignatureInfo signature : result.signatures) {
 			SignatureResult signatureResult = new SignatureResult();
-			signatureResult.signature = signature;
-			signatureResult.index = i;
+			signatureResult.signatureInfo = signature;
+			signatureResult.flags = i;
 			output.add(signatureResult);
 			i++;
 		}
@@ -153,7 +153,7 @@ public class PgpUtils {
 	}
 
 	public static void openPluginInstall(Context context) {
-		AppLauncher.openPackagePage(context, "com.jalnetor.crypto.plugin", Strings.getPluginInstallUrl());
+		GooglePlayDialogs.showGooglePlayDialog(context, "com.jalnetor.crypto.plugin", Strings.getPluginInstallUrl());
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class PgpUtils {
 			url = AppHelper.getAppAuthority();
 		}
 
-		AppLauncher.openPackagePage(context, url, String.format(application, install));
+		GooglePlayDialogs.showGooglePlayDialog(context, url, String.format(application, install));
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class PgpUtils {
 	 * This package name must match the one used in openPluginInstall and showVersionError.
 	 */
 	public static boolean isPluginInstalled() {
-		boolean result = PackageUtils.isInstalled("com.jalnetor.crypto.plugin");
+		boolean result = PackageUtils.isPackageInstalled("com.jalnetor.crypto.plugin");
 		return result;
 	}
 
@@ -242,7 +242,7 @@ public class PgpUtils {
 	 * case-insensitively. Other smime-types of that content type are not matched.
 	 */
 	public static boolean isSignedOrEncrypted(Attachment2 a) {
-		return ContentTypes.isPgpSignature(a.contentType) || ContentTypes.isPkcs7Signature(a.contentType) || (ContentTypes.isPkcs7Mime(a.contentType) && CoreUtils.equalsIgnoreCase(a.smimeType, "signed-data"));
+		return ContentTypes.isPgpSignature(a.contentType) || ContentTypes.isPkcs7Signature(a.contentType) || (ContentTypes.isPkcs7Mime(a.contentType) && CoreUtils.equalsIgnoreCase(a.charset, "signed-data"));
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class PgpUtils {
 	 * callback yields false. The session is closed on every path.
 	 */
 	public static boolean isSignedMessage(MessageInfo message) {
-		ProcessingSession session = new ProcessingSession();
+		CleanupList session = new CleanupList();
 		try {
 			// A one-element array lets the anonymous subclass write a result that this method can
 			// read back.
@@ -274,53 +274,53 @@ public class PgpUtils {
 
 			PgpProcessor processor = new PgpProcessor(session) {
 				@Override
-				protected void onSigned() {
+				protected void onSignedPart() {
 					value[0] = true;
 				}
 
 				@Override
-				protected void onEncrypted() {
+				protected void onEncryptedPart() {
 					value[0] = true;
 				}
 			};
 
 			try {
-				processor.process(message, false, false);
+				processor.decodeParts(message, false, false);
 			} catch (Exception ignored) {
 				Track.it(ignored);
 			}
 
 			return value[0];
 		} finally {
-			session.close();
+			session.deleteAll();
 		}
 	}
 
 	/**
-	 * Only the attachments are examined, and only onSignedPart sets the flag. Errors are logged
+	 * Only the attachments are examined, and only onVerifyStart sets the flag. Errors are logged
 	 * and leave the current flag as the answer.
 	 */
 	public static boolean hasSignedPart(MessageInfo message) {
-		ProcessingSession session = new ProcessingSession();
+		CleanupList session = new CleanupList();
 		try {
 			final boolean[] value = new boolean[1];
 
 			PgpProcessor processor = new PgpProcessor(session) {
 				@Override
-				protected void onSignedPart() {
+				protected void onVerifyStart() {
 					value[0] = true;
 				}
 			};
 
 			try {
-				processor.process(message.attachments, false);
+				processor.verifySignatures(message.attachments, false);
 			} catch (Exception ignored) {
 				Track.it(ignored);
 			}
 
 			return value[0];
 		} finally {
-			session.close();
+			session.deleteAll();
 		}
 	}
 }

@@ -100,6 +100,9 @@ public class Attachment2 implements Cloneable {
 
 	public boolean external;
 
+	/** Set when a message part is saved whole, headers included (PgpProcessor.materialize). */
+	public boolean wholeMessage;
+
 	public Metadata metadata;
 
 	public static class Metadata {

@@ -9,12 +9,12 @@ import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.GooglePlayDialogs;
 import com.jalnetor.commons.utils.PackageUtils;
 import com.jalnetor.crypto.plugin.PgpServiceApi;
-import com.jalnetor.pgp.entities.PgpIdentity;
+import com.jalnetor.pgp.entities.CryptoIdentity;
 import com.jalnetor.pgp.entities.SignatureInfo;
 import com.jalnetor.pgp.svc.messages.MSG_DecodePgpInline;
 import com.jalnetor.pgp.svc.messages.MSG_GetCmsSignedData;
 import com.jalnetor.pgp.svc.messages.MSG_GetPgpSigners;
-import com.jalnetor.pgp.svc.messages.MSG_GetSmimeSigners;
+import com.jalnetor.pgp.svc.messages.MSG_Smime_LookupSpecifiedReceivers_Otherwise_GetAllSigners;
 import com.jalnetor.pgp.svc.messages.MSG_PgpEncode;
 import com.jalnetor.pgp.svc.messages.MSG_PgpSignOutput;
 import com.jalnetor.pgp.svc.messages.MSG_SmimeEncode;
@@ -28,7 +28,7 @@ import com.elmelia.MessageInfo;
 import com.elmelia.Strings;
 import com.elmelia.av.SignatureEntry;
 import com.elmelia.exceptions.WrongCryptoPluginVersion;
-import com.elmelia.mailparse.ContentTypeChecks;
+import com.elmelia.checks.ContentTypes;
 import com.elmelia.models.Attachment2;
 import com.elmelia.parsing.MailUtils;
 
@@ -44,27 +44,27 @@ import javax.mail.MessagingException;
  * ServiceLocator.
  */
 public class CryptoBridge {
-	public static void pgpEncode(File input, File output, List<PgpIdentity> recipients, List<PgpIdentity> signers, boolean sign, boolean transport) throws IOException, MessagingException {
+	public static void pgpEncode(File input, File output, List<CryptoIdentity> recipients, List<CryptoIdentity> signers, boolean sign, boolean transport) throws IOException, MessagingException {
 		MSG_PgpEncode request = new MSG_PgpEncode();
 		request.inputPath = input.getPath();
 		request.outputPath = output.getPath();
-		request.recipients = recipients;
+		request.receivers = recipients;
 		request.signers = signers;
-		request.sign = sign;
-		request.transport = transport;
+		request.signed = sign;
+		request.option = transport;
 		execute(request);
 	}
 
 	/**
 	 * Same as pgpEncode, but transport is never set, so the request keeps that field's default.
 	 */
-	public static void pgpEncodeSimple(File input, File output, List<PgpIdentity> recipients, List<PgpIdentity> signers, boolean sign) throws IOException, MessagingException {
+	public static void pgpEncodeSimple(File input, File output, List<CryptoIdentity> recipients, List<CryptoIdentity> signers, boolean sign) throws IOException, MessagingException {
 		MSG_PgpEncode request = new MSG_PgpEncode();
 		request.inputPath = input.getPath();
 		request.outputPath = output.getPath();
-		request.recipients = recipients;
+		request.receivers = recipients;
 		request.signers = signers;
-		request.sign = sign;
+		request.signed = sign;
 		execute(request);
 	}
 
@@ -72,12 +72,12 @@ public class CryptoBridge {
 	 * Signing reuses the encode request with no recipients; if the service replies with a
 	 * different type, the unchecked cast fails with ClassCastException.
 	 */
-	public static MSG_PgpSignOutput pgpSign(File input, File output, List<PgpIdentity> signers) throws IOException, MessagingException {
+	public static MSG_PgpSignOutput pgpSign(File input, File output, List<CryptoIdentity> signers) throws IOException, MessagingException {
 		MSG_PgpEncode request = new MSG_PgpEncode();
 		request.inputPath = input.getPath();
 		request.outputPath = output.getPath();
 		request.signers = signers;
-		request.sign = true;
+		request.signed = true;
 		MSG_PgpSignOutput response = execute(request);
 		return response;
 	}
@@ -85,11 +85,11 @@ public class CryptoBridge {
 	public static MSG_VerifyOutput verifyPgp(File input, File output, String account, Date receivedDate) throws IOException, MessagingException {
 		MSG_Verify request = new MSG_Verify();
 		// pathOrNull is used here, while methods calling getPath() directly need non-null files.
-		request.inputPath = MailUtils.pathOrNull(input);
-		request.outputPath = MailUtils.pathOrNull(output);
-		request.account = account;
-		request.mode = 1;
-		request.receivedDate = receivedDate;
+		request.inputPath = MailUtils.pathOf(input);
+		request.outputPath = MailUtils.pathOf(output);
+		request.localFolder = account;
+		request.type = 1;
+		request.sentDate = receivedDate;
 		return (MSG_VerifyOutput) execute(request);
 	}
 
@@ -102,7 +102,7 @@ public class CryptoBridge {
 		try {
 			return (T) (svc.execute(request));
 		} catch (Exception e) {
-			throw new MessagingException(e);
+			throw new MessagingException(null, e);
 		}
 	}
 
@@ -119,9 +119,9 @@ public class CryptoBridge {
 	}
 
 	public static boolean isSignedModel(Attachment2 a) {
-		// A PKCS#7 multipart counts only when its encoding equals "signed-data"; PKCS#7 mime and
-		// signature types always count.
-		return (ContentTypeChecks.isPkcs7Mime(a.contentType)) || (ContentTypeChecks.isPkcs7Signature(a.contentType)) || (ContentTypeChecks.isPkcs7Multipart(a.contentType) && CollectionUtils.isEqual(a.encoding, "signed-data"));
+		// A PKCS#7 mime part counts only when its smime-type (charset) equals "signed-data"; PGP and
+		// PKCS#7 signature types always count.
+		return (ContentTypes.isPgpSignature(a.contentType)) || (ContentTypes.isPkcs7Signature(a.contentType)) || (ContentTypes.isPkcs7Mime(a.contentType) && CollectionUtils.isEqual(a.charset, "signed-data"));
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class CryptoBridge {
 			final boolean[] flags = new boolean[1];
 			CryptoProcessor cp = new SmimeProbe(cleanupList, flags);
 			try {
-				cp.verify(info, false, false);
+				cp.processParts(info, false, false);
 			} catch (Exception e) {
 				Track.it(e);
 			}
@@ -168,42 +168,42 @@ public class CryptoBridge {
 
 	public static MSG_VerifyOutput decodePgpInline(File input, File output, Date receivedDate, String account) throws MessagingException {
 		MSG_DecodePgpInline request = new MSG_DecodePgpInline();
-		request.inputPath = MailUtils.pathOrNull(input);
-		request.outputPath = MailUtils.pathOrNull(output);
-		request.receivedDate = receivedDate;
-		request.account = account;
+		request.inputPath = MailUtils.pathOf(input);
+		request.outputPath = MailUtils.pathOf(output);
+		request.sentDate = receivedDate;
+		request.folderName = account;
 		return (MSG_VerifyOutput) execute(request);
 	}
 
-	public static MSG_SmimeSignOutput smimeSign(File input, File output, List<PgpIdentity> senders, boolean increaseMessageSize) throws MessagingException {
+	public static MSG_SmimeSignOutput smimeSign(File input, File output, List<CryptoIdentity> senders, boolean increaseMessageSize) throws MessagingException {
 		MSG_SmimeEncode request = new MSG_SmimeEncode();
 		request.input = input;
 		request.output = output;
 		request.signers = senders;
-		request.increaseMessageSize = increaseMessageSize;
+		request.signed = increaseMessageSize;
 		return (MSG_SmimeSignOutput) execute(request);
 	}
 
-	public static void smimeEncode(File input, File output, List<PgpIdentity> recipients) throws IOException, MessagingException {
+	public static void smimeEncode(File input, File output, List<CryptoIdentity> recipients) throws IOException, MessagingException {
 		MSG_SmimeEncode request = new MSG_SmimeEncode();
 		request.input = input;
 		request.output = output;
-		request.recipients = recipients;
+		request.receivers = recipients;
 		execute(request);
 	}
 
-	public static List<PgpIdentity> getSmimeSigners(List<String> senders) throws MessagingException {
-		MSG_GetSmimeSigners request = new MSG_GetSmimeSigners();
-		request.senders = senders;
+	public static List<CryptoIdentity> getSmimeSigners(List<String> senders) throws MessagingException {
+		MSG_Smime_LookupSpecifiedReceivers_Otherwise_GetAllSigners request = new MSG_Smime_LookupSpecifiedReceivers_Otherwise_GetAllSigners();
+		request.emails = senders;
 		// The service replies with a filled request of the same type, which replaces the local
 		// reference.
 		request = execute(request);
-		return request.signers;
+		return request.identities;
 	}
 
-	public static List<PgpIdentity> getPgpSigners(List<String> senders) throws MessagingException {
+	public static List<CryptoIdentity> getPgpSigners(List<String> senders) throws MessagingException {
 		MSG_GetPgpSigners request = new MSG_GetPgpSigners();
-		request.senders = senders;
+		request.emails = senders;
 		request = execute(request);
 		return request.signers;
 	}
@@ -215,24 +215,24 @@ public class CryptoBridge {
 
 	public static MSG_VerifyOutput verifySmime(File input, File output, String account, Date receivedDate, File signatureFile) throws MessagingException {
 		MSG_SmimeVerify request = new MSG_SmimeVerify();
-		request.inputPath = MailUtils.pathOrNull(input);
+		request.inputPath = MailUtils.pathOf(input);
 		// Unlike input and signatureFile, output must not be null here.
 		request.outputPath = output.getPath();
-		request.account = account;
-		request.receivedDate = receivedDate;
-		request.signaturePath = MailUtils.pathOrNull(signatureFile);
+		request.localFolder = account;
+		request.sentDate = receivedDate;
+		request.signaturePath = MailUtils.pathOf(signatureFile);
 		return (MSG_VerifyOutput) execute(request);
 	}
 
 	public static void getCmsData(File input, File output) throws MessagingException {
 		MSG_GetCmsSignedData request = new MSG_GetCmsSignedData();
 		request.inputPath = input.getPath();
-		request.outputPath = MailUtils.pathOrNull(output);
+		request.outputPath = MailUtils.pathOf(output);
 		execute(request);
 	}
 
 	public static void storeSignatures(String away, MSG_VerifyOutput response) {
-		MailUtils.saveSignatureList(away, toSignatureInfos(response));
+		MailUtils.putSignatures(away, toSignatureInfos(response));
 	}
 
 	/**

@@ -16,8 +16,8 @@ import com.elmelia.download.AttachmentUtils;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.checks.ContentTypes;
 import com.elmelia.models.Attachment2;
-import com.elmelia.models.AttachmentSource;
-import com.elmelia.models.HeadersMode;
+import com.elmelia.models.AttachmentSlots;
+import com.elmelia.models.HeaderMode;
 import com.elmelia.av.SignatureEntry;
 
 import java.io.File;
@@ -112,14 +112,14 @@ public class CryptoProcessor {
 	private boolean strictMode;
 
 	/**
-	 * Gives every part a locator by falling back from mimeType to mimeTypeName. getParentDir
+	 * Gives every part a locator by falling back from disposition to name. getParentDir
 	 * builds a File from the locator, so a null one would throw there.
 	 */
 	private void assignFileNames(List<Attachment2> parts) {
 		for (Attachment2 att : parts) {
 			Attachment2 a2 = att;
-			if (a2.mimeType == null) {
-				a2.mimeType = a2.mimeTypeName;
+			if (a2.disposition == null) {
+				a2.disposition = a2.name;
 			}
 		}
 	}
@@ -151,19 +151,19 @@ public class CryptoProcessor {
 			// When several parts match, the last one in list order wins the selection for this
 			// pass.
 			for (Attachment2 part : parts) {
-				if (part.isReadOnly) {
+				if (part.ready) {
 					continue;
 				}
-				if (part.isSelected) {
+				if (part.hidden) {
 					continue;
 				}
 				String contentType = part.contentType;
 				if (ContentTypes.isPkcs7Mime(contentType)) {
-					if (CollectionUtils.areEqual(part.encoding, "enveloped-data") || part.encoding == null) {
-						part.retryCount = CMS_ENVELOPED_DATA;
+					if (CollectionUtils.areEqual(part.charset, "enveloped-data") || part.charset == null) {
+						part.partIndex = CMS_ENVELOPED_DATA;
 						selectedEnvelope = part;
-					} else if (CollectionUtils.areEqual(part.encoding, "signed-data")) {
-						part.retryCount = CMS_SIGNED_DATA;
+					} else if (CollectionUtils.areEqual(part.charset, "signed-data")) {
+						part.partIndex = CMS_SIGNED_DATA;
 						selectedSignature = part;
 					}
 				} else if (ContentTypes.isPgpEncrypted(contentType)) {
@@ -171,18 +171,18 @@ public class CryptoProcessor {
 					// the marker part's parent locator, not the marker part itself.
 					Attachment2 attachment2 = findByContentType(findSiblings(parts, part),
 							"application/octet-stream");
-					if (!attachment2.isReadOnly) {
-						attachment2.retryCount = PGP_ENCRYPTED;
+					if (!attachment2.ready) {
+						attachment2.partIndex = PGP_ENCRYPTED;
 						selectedEnvelope = attachment2;
 					}
 				} else if (ContentTypes.isPlainText(contentType)) {
 					File localFile = resolveFile(part);
 					String string = StringUtils.trim(FileIoUtils.readUtf8File(localFile));
 					if (StringUtils.startsWithAny(string, "-----BEGIN PGP SIGNED MESSAGE-----")) {
-						part.retryCount = PGP_INLINE_CLEAR_TEXT;
+						part.partIndex = PGP_INLINE_CLEAR_TEXT;
 						selectedSignature = part;
 					} else if (StringUtils.startsWithAny(string, "-----BEGIN PGP MESSAGE-----")) {
-						part.retryCount = PGP_INLINE;
+						part.partIndex = PGP_INLINE;
 						selectedEnvelope = part;
 					}
 				}
@@ -206,24 +206,24 @@ public class CryptoProcessor {
 			if (selectedEnvelope == null) {
 				break;
 			}
-			decodedMessageInfo = decodePart(selectedEnvelope, selectedEnvelope.retryCount);
+			decodedMessageInfo = decodePart(selectedEnvelope, selectedEnvelope.partIndex);
 			decryptedParts = decodedMessageInfo.attachments;
 			// Inline PGP decodes to a single text/plain part, whose content becomes the message
 			// text.
-			if (selectedEnvelope.retryCount == PGP_INLINE || selectedEnvelope.retryCount == PGP_INLINE_AND_SIGNED
-					|| selectedEnvelope.retryCount == PGP_INLINE_CLEAR_TEXT) {
+			if (selectedEnvelope.partIndex == PGP_INLINE || selectedEnvelope.partIndex == PGP_INLINE_AND_SIGNED
+					|| selectedEnvelope.partIndex == PGP_INLINE_CLEAR_TEXT) {
 				Attachment2 ttt1 = CollectionUtils.first(decryptedParts);
 				File ttt2 = resolveFile(ttt1);
 				String decodedBody = FileIoUtils.readUtf8File(ttt2);
-				decodedMessageInfo.text = decodedBody;
+				decodedMessageInfo.body = decodedBody;
 			}
 			// Marking the decoded part read-only keeps the next scan from picking it again.
 			// Without it, the same part would be decoded on every pass until the cap throws.
-			selectedEnvelope.isReadOnly = true;
+			selectedEnvelope.ready = true;
 			for (Attachment2 att : decryptedParts) {
 				// Decoded parts get a locator under their source, so source "2" and name "1" give
 				// "2/decode/1". stripDecodeSuffix and findSiblings depend on this layout.
-				att.mimeType = selectedEnvelope.mimeType + "/decode/" + att.mimeTypeName;
+				att.disposition = selectedEnvelope.disposition + "/decode/" + att.name;
 			}
 			parts.addAll(decryptedParts);
 			onDecoded(address, subject, uid, strictMode, decodedMessageInfo, selectedEnvelope);
@@ -257,22 +257,22 @@ public class CryptoProcessor {
 				signature = part;
 				mode = DECRYPT_MODE;
 			} else if (ContentTypes.isPkcs7Mime(contentType)) {
-				if (CollectionUtils.areEqual(part.encoding, "signed-data")) {
+				if (CollectionUtils.areEqual(part.charset, "signed-data")) {
 					mode = DECRYPT_MODE;
 					data = null;
 					signature = part;
 				}
-			} else if (part.retryCount == PGP_ENCRYPTED_AND_SIGNED) {
+			} else if (part.partIndex == PGP_ENCRYPTED_AND_SIGNED) {
 				mode = VERIFY_ONLY_MODE;
 				data = null;
 				signature = part;
-			} else if (part.retryCount == PGP_INLINE_CLEAR_TEXT) {
+			} else if (part.partIndex == PGP_INLINE_CLEAR_TEXT) {
 				// Clear-signed inline text is verified by decoding it again, so its kind doubles
 				// as the mode passed to runVerify.
 				mode = PGP_INLINE_CLEAR_TEXT;
 				data = null;
 				signature = part;
-			} else if (part.retryCount == PGP_INLINE_AND_SIGNED) {
+			} else if (part.partIndex == PGP_INLINE_AND_SIGNED) {
 				mode = VERIFY_ONLY_MODE;
 				data = null;
 				signature = part;
@@ -289,14 +289,14 @@ public class CryptoProcessor {
 					// These kinds carry their signatures inside the encrypted or inline data, so
 					// verifying means decoding again, and decodePart saves the signature results
 					// itself.
-					if (signature.retryCount == PGP_ENCRYPTED_AND_SIGNED
-							|| signature.retryCount == PGP_INLINE_AND_SIGNED) {
-						decodePart(part, part.retryCount);
+					if (signature.partIndex == PGP_ENCRYPTED_AND_SIGNED
+							|| signature.partIndex == PGP_INLINE_AND_SIGNED) {
+						decodePart(part, part.partIndex);
 					} else {
 						Attachment2 signatureHeader = data;
 						if (signatureHeader != null) {
 							// the signed data is verified together with its MIME headers
-							signatureHeader.headersMode = HeadersMode.WITH_HEADERS_IF_PRESENT;
+							signatureHeader.headerMode = HeaderMode.WITH_HEADERS_IF_PRESENT;
 						}
 						// Headers are switched off again in finally, so later resolveFile calls on
 						// the data part return only its content even when verification throws.
@@ -304,7 +304,7 @@ public class CryptoProcessor {
 							verifyModels(mode, data, signature);
 						} finally {
 							if (signatureHeader != null) {
-								signatureHeader.headersMode = HeadersMode.WITHOUT_HEADERS;
+								signatureHeader.headerMode = HeaderMode.WITHOUT_HEADERS;
 							}
 						}
 					}
@@ -371,7 +371,7 @@ public class CryptoProcessor {
 		for (SignatureEntry s : signatureEntries) {
 			s.signer = signerLocator;
 		}
-		MailUtils.saveSignatures(uid, signatureEntries);
+		MailUtils.putSignatures(uid, signatureEntries);
 	}
 
 	private Attachment2 findByContentType(List<Attachment2> parts, String mimeType) {
@@ -398,7 +398,7 @@ public class CryptoProcessor {
 	}
 
 	private String getParentDir(Attachment2 attachment2) {
-		String a = attachment2.mimeType;
+		String a = attachment2.disposition;
 		a = new File(a).getParent();
 		return a;
 	}
@@ -448,14 +448,14 @@ public class CryptoProcessor {
 			MSG_Decrypt s = new MSG_Decrypt();
 			s.inputPath = originalFile.getPath();
 			s.outputPath = tmpFile.getPath();
-			s.smime = false;
+			s.isSmime = false;
 			s.passphrase = passphrase;
 
-			MSG_VerifyOutput signatureInfos = (MSG_VerifyOutput) CryptoBridge.decrypt(s);
+			MSG_VerifyOutput signatureInfos = (MSG_VerifyOutput) CryptoBridge.execute(s);
 			// A non-null result means the encrypted data was also signed. Upgrading the kind lets
 			// verifyParts pick this part up as PGP_ENCRYPTED_AND_SIGNED.
 			if (signatureInfos != null) {
-				attachment.retryCount = PGP_ENCRYPTED_AND_SIGNED;
+				attachment.partIndex = PGP_ENCRYPTED_AND_SIGNED;
 			}
 			if (signatureInfos != null) {
 				saveResults(signatureInfos, locatorOf(attachment));
@@ -469,9 +469,9 @@ public class CryptoProcessor {
 					passphrase);
 			// Only a plain inline part is upgraded; a clear-signed one keeps
 			// PGP_INLINE_CLEAR_TEXT.
-			if (attachment.retryCount == PGP_INLINE) {
+			if (attachment.partIndex == PGP_INLINE) {
 				if (info != null) {
-					attachment.retryCount = PGP_INLINE_AND_SIGNED;
+					attachment.partIndex = PGP_INLINE_AND_SIGNED;
 				}
 			}
 
@@ -482,9 +482,9 @@ public class CryptoProcessor {
 			// file is registered for cleanup with the others.
 			Attachment2 a = new Attachment2();
 			a.contentType = "text/plain";
-			a.localFile = tmpFile;
-			a.mimeTypeName = "1";
-			a.isPending = true;
+			a.file = tmpFile;
+			a.name = "1";
+			a.encrypted = true;
 			tempFiles.addFile(tmpFile);
 			messageInfo = new MessageInfo();
 			messageInfo.attachments = CollectionUtils.listOf(a);
@@ -495,7 +495,7 @@ public class CryptoProcessor {
 	}
 
 	private MessageInfo parseMessageFile(File input) throws IOException, MessagingException {
-		MimeMessage decryptedMessage = MailUtils.loadMessage(input);
+		MimeMessage decryptedMessage = MailUtils.loadMimeMessage(input);
 		MessageInfo messageInfo = MailUtils.toMessageInfo(decryptedMessage);
 		// Every decoded part keeps a reference to the message it was parsed from.
 		attachMessage(messageInfo, decryptedMessage);
@@ -525,9 +525,9 @@ public class CryptoProcessor {
 		MSG_Decrypt s = new MSG_Decrypt();
 		s.inputPath = localFile.getPath();
 		s.outputPath = file.getPath();
-		s.smime = decrypt;
+		s.isSmime = decrypt;
 		s.passphrase = passphrase;
-		CryptoBridge.decrypt(s);
+		CryptoBridge.execute(s);
 		CountedFile countedFile = CountedFile.open(file, 1);
 		return countedFile;
 	}
@@ -535,7 +535,7 @@ public class CryptoProcessor {
 	private Attachment2 findMatchingPart(List<Attachment2> siblings, Attachment2 a) {
 		// the signed data is the sibling whose locator differs from the signature's
 		for (Attachment2 att : siblings) {
-			if (CollectionUtils.notEquals(att.mimeType, a.mimeType)) {
+			if (CollectionUtils.notEquals(att.disposition, a.disposition)) {
 				return att;
 			}
 		}
@@ -546,7 +546,7 @@ public class CryptoProcessor {
 		if (attachment2 == null) {
 			return null;
 		}
-		return attachment2.mimeType;
+		return attachment2.disposition;
 	}
 
 	public void logSignatures(List<Attachment2> parts) {
@@ -554,18 +554,18 @@ public class CryptoProcessor {
 		log("Signatures:");
 		log("");
 
-		List<SignatureEntry> signatures = MailUtils.getSignatures(uid);
+		List<SignatureEntry> signatures = MailUtils.getSignatureEntries(uid);
 		for (SignatureEntry s : signatures) {
 			SignatureInfo info = s.signatureInfo;
 			Attachment2 signature = findByLocator(parts, s.signer);
 			log("uid = %s, locator = %s, isSignatureValid = %s, isSignerFound = %s, isSignerTrusted = %s",
 					uid, s.signer, info.isSignatureValid, info.isSignerFound, info.isSignerTrusted);
 			log("signerSubject = '%s', issuer = '%s', subjectKeyIdentifier = %s",
-					info.signerSubject, info.issuer, MailUtils.toHex(info.subjectKeyIdentifier));
+					info.signerSubject, info.issuer, MailUtils.bytesToHex(info.subjectKeyIdentifier));
 			log("id = %s, signerIndex = %s, userId = %s, keyID = %s, %s, %s",
-					s.id, s.signerIndex, info.userId, MailUtils.formatKeyId(info.keyId),
-					info.signatureAlgorithm, info.digestAlgorithm);
-			log("  ~> signature entity ~> %s (%s)", signature.mimeType, signature);
+					s.id, s.status, info.userId, MailUtils.pgpKeyName(info.keyId),
+					info.keyDescription, info.keyDetails);
+			log("  ~> signature entity ~> %s (%s)", signature.disposition, signature);
 			log("");
 		}
 	}
@@ -577,7 +577,7 @@ public class CryptoProcessor {
 	public static Attachment2 findByLocator(List<Attachment2> parts, String locator) {
 		for (Attachment2 a : parts) {
 			Attachment2 att = a;
-			boolean b = CollectionUtils.areEqual(locator, att.mimeType);
+			boolean b = CollectionUtils.areEqual(locator, att.disposition);
 			if (b) {
 				return a;
 			}
@@ -586,14 +586,14 @@ public class CryptoProcessor {
 	}
 
 	public static String stripDecodeSuffix(Attachment2 attachment) {
-		if (attachment.mimeType != null) {
+		if (attachment.disposition != null) {
 			// Cuts at the last decode marker, so "2/decode/1" gives "2". Parts that were never
 			// decoded give null.
-			int i = attachment.mimeType.lastIndexOf("/decode");
+			int i = attachment.disposition.lastIndexOf("/decode");
 			if (i == -1) {
 				return null;
 			}
-			return attachment.mimeType.substring(0, i);
+			return attachment.disposition.substring(0, i);
 		} else {
 			return null;
 		}
@@ -601,12 +601,12 @@ public class CryptoProcessor {
 
 	public static Attachment2 findParentPart(List<Attachment2> parts, Attachment2 part) {
 		// Finds the part that the given decoded part was extracted from.
-		if (part.mimeType == null) {
+		if (part.disposition == null) {
 			return null;
 		}
 		String parentLocator = stripDecodeSuffix(part);
 		for (Attachment2 p : parts) {
-			if (CollectionUtils.areEqual(p.mimeType, parentLocator)) {
+			if (CollectionUtils.areEqual(p.disposition, parentLocator)) {
 				return p;
 			}
 		}
@@ -614,39 +614,39 @@ public class CryptoProcessor {
 	}
 
 	public static boolean hasDecodeSuffix(Attachment2 attachment2) {
-		return StringUtils.contains(attachment2.mimeType, "/decode/");
+		return StringUtils.contains(attachment2.disposition, "/decode/");
 	}
 
 	private String describePart(Attachment2 part) {
 		if (part == null) {
 			return null;
 		}
-		String a = part.mimeType;
+		String a = part.disposition;
 		String s = a + " (" + part.contentType;
-		if (part.encoding != null) {
-			s += ", smimeType=" + part.encoding;
+		if (part.charset != null) {
+			s += ", smimeType=" + part.charset;
 		}
-		if (part.retryCount != 0) {
-			if (part.retryCount == PGP_ENCRYPTED) {
+		if (part.partIndex != 0) {
+			if (part.partIndex == PGP_ENCRYPTED) {
 				s += ", PGP_ENCRYPTED";
-			} else if (part.retryCount == CMS_ENVELOPED_DATA) {
+			} else if (part.partIndex == CMS_ENVELOPED_DATA) {
 				s += ", CMS_ENVELOPED_DATA";
-			} else if (part.retryCount == CMS_SIGNED_DATA) {
+			} else if (part.partIndex == CMS_SIGNED_DATA) {
 				s += ", CMS_SIGNED_DATA";
-			} else if (part.retryCount == PGP_ENCRYPTED_AND_SIGNED) {
+			} else if (part.partIndex == PGP_ENCRYPTED_AND_SIGNED) {
 				s += ", PGP_ENCRYPTED_AND_SIGNED";
-			} else if (part.retryCount == PGP_INLINE) {
+			} else if (part.partIndex == PGP_INLINE) {
 				s += ", PGP_INLINE";
-			} else if (part.retryCount == PGP_INLINE_AND_SIGNED) {
+			} else if (part.partIndex == PGP_INLINE_AND_SIGNED) {
 				s += ", PGP_INLINE_AND_SIGNED";
-			} else if (part.retryCount == PGP_INLINE_CLEAR_TEXT) {
+			} else if (part.partIndex == PGP_INLINE_CLEAR_TEXT) {
 				s += ", PGP_INLINE_CLEAR_TEXT";
 			} else {
-				s += ", UNKNOWN(" + part.retryCount + ")";
+				s += ", UNKNOWN(" + part.partIndex + ")";
 			}
 		}
 		// Read-only parts have already been decoded by processParts.
-		if (part.isReadOnly) {
+		if (part.ready) {
 			s += ", unpackaged";
 		}
 		s += ")";
@@ -657,32 +657,32 @@ public class CryptoProcessor {
 		if (part2 == null) {
 			return null;
 		}
-		File file = part2.localFile;
+		File file = part2.file;
 		// A missing or deleted local file is downloaded again into a new temp file. That file
 		// becomes the part's local file and is registered for cleanup.
 		if (file == null || !file.exists()) {
-			if (part2.isSelected) {
-				part2.isEncoded = true;
-				part2.source = new AttachmentSource();
+			if (part2.hidden) {
+				part2.wholeMessage = true;
+				part2.slots = new AttachmentSlots();
 			}
 
 			file = AttachmentUtils.createTempFile();
 			AttachmentUtils.download(part2, file, MailConstants.DEFAULT_OPTIONS);
-			part2.localFile = file;
+			part2.file = file;
 			tempFiles.addFile(file);
 		}
 		// without headers only the content of the stored message is used
-		if (part2.isSelected && part2.headersMode == HeadersMode.WITHOUT_HEADERS) {
+		if (part2.hidden && part2.headerMode == HeaderMode.WITHOUT_HEADERS) {
 			// Each call yields a fresh temp file holding only the body, while the part's own local
 			// file keeps the full message.
-			File bodyFile = part2.localFile;
-			MimeMessage m = MailUtils.loadMessage(bodyFile);
+			File bodyFile = part2.file;
+			MimeMessage m = MailUtils.loadMimeMessage(bodyFile);
 			file = AttachmentUtils.createTempFile();
 			writeContent(m, file);
 			tempFiles.addFile(file);
 			return file;
 		}
-		file = part2.localFile;
+		file = part2.file;
 		return file;
 	}
 

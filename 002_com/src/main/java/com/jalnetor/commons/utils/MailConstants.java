@@ -4,6 +4,7 @@ import javax.mail.internet.InternetAddress;
 
 import com.jalnetor.clouds.listeners.ProgressListener;
 import com.jalnetor.commons.CommonConstants;
+import com.jalnetor.commons.conditions.Condition;
 import com.elmelia.models.StringsResultCallback;
 
 /**
@@ -14,4 +15,11 @@ public interface MailConstants extends CommonConstants {
 	StringsResultCallback noOpAddressListener = new NoOpAddressListener();
 	Object lock = new Object();
 	InternetAddress[] emptyAddresses = new InternetAddress[0];
+	/** A download condition that never asks to stop. */
+	Condition DEFAULT_OPTIONS = new Condition() {
+		@Override
+		public boolean check() {
+			return false;
+		}
+	};
 }
