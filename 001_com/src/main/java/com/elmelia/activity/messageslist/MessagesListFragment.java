@@ -71,13 +71,13 @@ import com.elmelia.Extractors;
 import com.elmelia.FolderSyncRequest;
 import com.elmelia.FragmentStarter;
 import com.elmelia.Geometry;
-import com.elmelia.Guard;
+import com.elmelia.ArgChecks;
 import com.elmelia.IconProvider;
 import com.elmelia.IndexUtils;
 import com.elmelia.MdListFragment;
 import com.elmelia.MessageAction;
 import com.elmelia.MessageActionHandler;
-import com.elmelia.MessageIdCallback;
+import com.elmelia.AccountChangedListener;
 import com.elmelia.MessageListCallback;
 import com.elmelia.rules.MoveTarget;
 import com.elmelia.OutboxState;
@@ -101,7 +101,7 @@ import com.elmelia.Ticker;
 import com.elmelia.TimerScheduler;
 import com.elmelia.Toaster;
 import com.elmelia.UiHelper;
-import com.elmelia.UidParser;
+import com.elmelia.PrefixedUid;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.HelpActivity;
 import com.elmelia.activity.ManageCategoriesActivity;
@@ -241,7 +241,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			new com.elmelia.filter.SearchCriteria());
 	private int mode = MODE_NORMAL;
 	private com.elmelia.holder.ValueHolder<String> pendingFolder = new com.elmelia.holder.ValueHolder<>();
-	private com.elmelia.eventing.EventHub eventHub = new com.elmelia.eventing.EventHub();
+	private com.elmelia.eventing.EventBus2 eventHub = new com.elmelia.eventing.EventBus2();
 	private IconBars iconBars = new IconBars();
 	private com.elmelia.infobar.InfoBar infoBar = new com.elmelia.infobar.InfoBar();
 	private int[] headerViewIds = new int[] { R.id.container2, R.id.header, R.id.shadow, R.id.header_shadow };
@@ -476,7 +476,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		});
 		getActionEvents().subscribe(eventHub, new StringArrayCallback() {
 			@Override
-			public void onUids(String[] uids) {
+			public void onArray(String[] uids) {
 				MessagesListFragment.this.onForceRefreshSelection(uids);
 			}
 		});
@@ -492,7 +492,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		});
 		// The account match ignores case, unlike isCurrentFolder.
-		eventBus.subscribe(eventHub, new MessageIdCallback() {
+		eventBus.subscribe(eventHub, new AccountChangedListener() {
 			@Override
 			public void onAccountChanged(String account) {
 				if (MessagesListFragment.this.isCurrentAccount(account)) {
@@ -679,9 +679,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private static Intent createIntent(Activity activity, String account, String path, String name,
 			boolean groupByThread) {
-		Guard.checkNotNull(activity);
-		Guard.checkNotEmpty(account);
-		Guard.checkNotNull(path);
+		ArgChecks.notNull(activity);
+		ArgChecks.notEmpty(account);
+		ArgChecks.notNull(path);
 		Intent intent = new Intent(activity, MessagesHostActivity.class);
 		intent.putExtra("Email", account);
 		intent.putExtra("Path", path);
@@ -900,23 +900,23 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * different threads. For example, with 3 accounts the count goes 3, 2, 1, 0, and only the step
 	 * to 0 fires. With no accounts the callback never fires.
 	 */
-	private void runOnAllAccounts(Task task, final com.elmelia.service.TaskCallback callback) {
+	private void runOnAllAccounts(Task task, final com.elmelia.dispatch.BaseListener callback) {
 		String[] accounts = getAccountNames();
 		final int[] remaining = { CommonHelpers.length(accounts) };
-		com.elmelia.service.TaskCallback countdown = new com.elmelia.service.TaskCallback() {
+		com.elmelia.dispatch.BaseListener countdown = new com.elmelia.dispatch.BaseListener() {
 			@Override
-			public void onDone(Task done) {
+			public void onNotification(Task done) {
 				synchronized (remaining) {
 					remaining[0]--;
 					if (remaining[0] == 0) {
-						callback.onDone(null);
+						callback.onNotification(null);
 					}
 				}
 			}
 		};
 		for (String account : accounts) {
 			// Each account gets its own clone so the executions do not share one Task's state.
-			new com.elmelia.dispatch.ServiceFacade(account).execute((Task) task.clone(), countdown);
+			new com.elmelia.dispatch.ServiceFacade(account).addTask((Task) task.clone(), countdown);
 		}
 	}
 
@@ -952,7 +952,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void assignCategory(String account, String path, String[] uids, CategoryRow category) {
 		if (category != null) {
-			ParsedUids parsed = UidParser.parse(uids);
+			ParsedUids parsed = PrefixedUid.parseAll(uids);
 			com.elmelia.categorization.MessageCategories categories = AppHelper.categories();
 			categories.assign(categories.resolveIds(parsed.uids), category.id);
 			try {
@@ -1048,9 +1048,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (excludedFolder) {
 			Toaster.show(Strings.excludedFolderNotice());
 		}
-		folderModel.setSeen(uids, seen, new com.elmelia.service.TaskCallback() {
+		folderModel.setSeen(uids, seen, new com.elmelia.dispatch.BaseListener() {
 			@Override
-			public void onDone(Task task) {
+			public void onNotification(Task task) {
 				if (!MessagesListFragment.this.isDestroyed() && task.isSuccess()) {
 					MessagesListFragment.this.model.setSeen(uids, seen);
 				}
@@ -2215,9 +2215,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * selection is told about the move in either case. A null task is ignored.
 	 */
 	private void doMoveMessages(final String[] uids, MoveTarget target) {
-		folderModel.move(uids, target, new com.elmelia.service.TaskCallback() {
+		folderModel.move(uids, target, new com.elmelia.dispatch.BaseListener() {
 			@Override
-			public void onDone(Task task) {
+			public void onNotification(Task task) {
 				if (!MessagesListFragment.this.isDestroyed() && task != null) {
 					if (task.error == null) {
 						MessagesListFragment.this.model.remove(uids);
@@ -2238,9 +2238,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (excludedFolder) {
 			Toaster.show(Strings.excludedFolderNotice());
 		}
-		folderModel.setFlagged(uids, flagged, new com.elmelia.service.TaskCallback() {
+		folderModel.setFlagged(uids, flagged, new com.elmelia.dispatch.BaseListener() {
 			@Override
-			public void onDone(Task task) {
+			public void onNotification(Task task) {
 				if (!MessagesListFragment.this.isDestroyed() && task.isSuccess()) {
 					MessagesListFragment.this.model.setFlagged(uids, flagged);
 				}
@@ -2309,10 +2309,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void applyFolderOptions(String account, String path) {
-		new com.elmelia.dispatch.ServiceFacade(account).execute(
-				com.jalnetor.commons.utils.CommandFactory.clearFolder(path), new com.elmelia.service.TaskCallback() {
+		new com.elmelia.dispatch.ServiceFacade(account).addTask(
+				com.jalnetor.commons.utils.CommandFactory.clearFolder(path), new com.elmelia.dispatch.BaseListener() {
 					@Override
-					public void onDone(final Task task) {
+					public void onNotification(final Task task) {
 						MessagesListFragment.this.ui(new Runnable() {
 							@Override
 							public void run() {
@@ -2404,7 +2404,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.hideProgress();
 			}
 		};
-		ParsedUids parsed = UidParser.parse(uids);
+		ParsedUids parsed = PrefixedUid.parseAll(uids);
 		List<com.elmelia.categorization.CategorizedMessage> messages = AppHelper.categories()
 				.getMessages(CommonHelpers.asList(parsed.uids));
 		List<com.elmelia.models.Attachment> attachments = CommonHelpers.newList();
@@ -2572,13 +2572,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Task task = new Task(TaskType.Test1);
 		final com.jalnetor.commons.timing.Stopwatch stopwatch = AppHelper.testStopwatch = new com.jalnetor.commons.timing.Stopwatch();
 		c.text("Running...");
-		com.elmelia.service.TaskCallback callback = new com.elmelia.service.TaskCallback() {
+		com.elmelia.dispatch.BaseListener callback = new com.elmelia.dispatch.BaseListener() {
 			public void showElapsed(LayoutBuilder builder, com.jalnetor.commons.timing.Stopwatch watch) {
 				builder.text(TimeUtils.formatSeconds(watch.elapsedMillis() / 1000L));
 			}
 
 			@Override
-			public void onDone(Task done) {
+			public void onNotification(Task done) {
 				stopwatch.stop();
 				showElapsed(c, stopwatch);
 			}
@@ -3344,9 +3344,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			} else if (com.elmelia.mail.Folders.isLocal(args.path)) {
 				if (com.elmelia.mail.Folders.isRemoteBacked(args.path)) {
 					AppHelper.execute(args.account, com.jalnetor.commons.utils.CommandFactory.syncFolder(args.path),
-							new com.elmelia.service.TaskCallback() {
+							new com.elmelia.dispatch.BaseListener() {
 								@Override
-								public void onDone(Task task) {
+								public void onNotification(Task task) {
 									stop.run();
 								}
 							});
