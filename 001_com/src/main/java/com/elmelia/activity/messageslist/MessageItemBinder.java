@@ -252,13 +252,13 @@ public class MessageItemBinder {
 					goneAll(holder.priorityIcon);
 				}
 
-				AppHelper.setVisible(holder.starIcon, item.locked);
-				AppHelper.setVisible(holder.attachIcon, item.answered);
-				AppHelper.setVisible(holder.flagIcon, item.hasAttachments);
-				AppHelper.setVisible(holder.readIcon, item.flagged);
+				AppHelper.setVisible(holder.starIcon, item.starred);
+				AppHelper.setVisible(holder.attachIcon, item.hasAttachment);
+				AppHelper.setVisible(holder.flagIcon, item.flagged);
+				AppHelper.setVisible(holder.readIcon, item.replied);
 
 				if (SpamClassifier.isEnabled()) {
-					AppHelper.setVisible(holder.spamView, item.spamVerdict == SpamVerdict.Spam);
+					AppHelper.setVisible(holder.spamView, item.spamInfo == SpamVerdict.Spam);
 				} else {
 					goneAll(holder.spamView);
 				}
@@ -278,10 +278,10 @@ public class MessageItemBinder {
 
 				// A search highlight takes precedence over the snippet. With neither, the snippet
 				// line is removed.
-				if (item.highlight != null) {
+				if (item.thread != null) {
 					setVisibility(holder.snippetView, View.VISIBLE);
-					setTextIfChanged(holder.snippetView, item.highlight.text);
-				} else if (item.hasSnippet) {
+					setTextIfChanged(holder.snippetView, item.thread.text);
+				} else if (item.snippetMode) {
 					setVisibility(holder.snippetView, View.VISIBLE);
 					setTextIfChanged(holder.snippetView, item.snippet);
 				} else {
@@ -290,7 +290,7 @@ public class MessageItemBinder {
 
 				// The counter appears only for counts above 1.
 				if (item.count > 1) {
-					setTextIfChanged(holder.counterView, item.getCountText());
+					setTextIfChanged(holder.counterView, item.getCountLabel());
 					showAll(holder.counterView);
 				} else {
 					goneAll(holder.counterView);

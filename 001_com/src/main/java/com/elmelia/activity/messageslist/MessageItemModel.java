@@ -41,4 +41,26 @@ public class MessageItemModel {
 	public String folderName;
 
 	public int indent;
+
+	/** Filled by MessageRenderer from the loaded message. */
+	public int count;
+	public boolean differentDay;
+	public boolean loaded;
+	public String message;
+	public boolean flagA;
+	public boolean flagB;
+	public boolean flagC;
+	public boolean flagD;
+	public boolean flagE;
+	public int level;
+	public Date timestamp;
+	public String text;
+	public boolean snippetMode;
+	public boolean toAddress;
+	public String fromAddress;
+	/** Read by MessageListItem. */
+	public boolean unread;
+	public ErrorContext sender;
+	public String subtitle;
+	public String subtitleValue;
 }

@@ -83,7 +83,7 @@ public class MessageListItem {
 
 		result.timeOnly = buildSubtitle(model);
 		result.indent = model.indent;
-		result.spamInfo = model.spamInfo;
+		result.spamInfo = model.spamVerdict;
 		result.receivedDate = model.receivedDate;
 		result.sentDate = model.sentDate;
 		result.flagged = model.flagged;
@@ -98,14 +98,14 @@ public class MessageListItem {
 		result.count = model.count;
 		// The color comes from the shared ColorAllocator service, keyed by colorKey, so rows with
 		// the same key get the same colorIndex.
-		result.colorIndex = lookupId(model.colorKey);
+		result.colorIndex = lookupId(model.email);
 		result.unread = model.unread;
-		result.error = model.error;
+		result.error = model.exception;
 		result.subject = model.subject;
 		result.starred = model.starred;
 		result.sender = model.sender;
 		result.deleted = model.deleted;
-		result.thread = model.thread;
+		result.thread = model.highlight;
 
 		return result;
 	}
@@ -149,7 +149,7 @@ public class MessageListItem {
 	}
 
 	private static CharSequence buildPreview(MessageItemModel model) {
-		String trimmed = StringUtils.trim(model.previewText);
+		String trimmed = StringUtils.trim(model.text);
 		// Text that is empty after trimming shows the no-preview placeholder. Everything else is
 		// truncated by MailUtils.
 		return CoreUtils.isNullOrEmptyString(trimmed) ? Strings.noPreview() : MailUtils.truncate(trimmed);

@@ -103,7 +103,7 @@ public class MessageRenderer {
 		model.flagE = msg.flagE;
 		model.flagC = msg.flagC;
 		model.level = msg.level;
-		model.classifier = msg.classifier;
+		model.spamVerdict = msg.classifier;
 		model.sentDate = msg.sentDate;
 		model.timestamp = msg.timestamp;
 		model.label = msg.label;
@@ -118,10 +118,10 @@ public class MessageRenderer {
 			}
 		}
 		
-		model.showSnippet = list.showAvatars;
+		model.snippetMode = list.showAvatars;
 
-		model.note = msg.note;
-		Track.me("Snippet", "renderLoaded() / snippet = '%s' / showSnippet = %s", msg.note, model.showSnippet);
+		model.snippet = msg.note;
+		Track.me("Snippet", "renderLoaded() / snippet = '%s' / showSnippet = %s", msg.note, model.snippetMode);
 
 		ErrorContext error = ConnectionRegistry.get(msg.priority);
 
@@ -136,8 +136,8 @@ public class MessageRenderer {
 		String[] folderRef = highlighted.items;
 		if (msg.folderRef != null) {
 			try {
-				model.preview = SearchHelper.buildPreview(msg.folderRef, folderRef);
-				SearchHelper.applyHighlightSpans(model.preview.text);
+				model.highlight = SearchHelper.buildPreview(msg.folderRef, folderRef);
+				SearchHelper.applyHighlightSpans(model.highlight.text);
 			} catch (IOException e) {
 				Track.it(e);
 			}
@@ -168,7 +168,7 @@ public class MessageRenderer {
 		if (isConnectionError(msg.error)) {
 			model.loaded = true;
 			model.text = Strings.connectionError();
-			model.error = msg.error;
+			model.exception = msg.error;
 		} else {
 			model.loaded = false;
 			model.text = Strings.loadError();

@@ -147,7 +147,7 @@ public class MessagesListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The ads controller owns the total row count, given whether the load-more row is present.
-		return adsController.getRowCount(hasLoadMore());
+		return adsController.getRowTypeWithFlag(hasLoadMore());
 	}
 
 	@Override

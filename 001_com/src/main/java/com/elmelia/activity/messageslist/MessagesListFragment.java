@@ -1165,8 +1165,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 	}
 
-	private ActionsSplit getActionsSplit() {
-		return listState.actionsSplit;
+	private AdsListController getActionsSplit() {
+		return listState.layoutManager;
 	}
 
 	private void composeNew() {
@@ -1912,19 +1912,19 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 			listState.accountEmail = args.account;
 			excludedFolder = com.elmelia.mail.Folders.isExcluded(args.account, args.path);
-			listState.showSnippets = Preferences.getReadOnly().showSnippets;
+			listState.showAvatars = Preferences.getReadOnly().showSnippets;
 			if (excludedFolder) {
-				listState.showSnippets = false;
+				listState.showAvatars = false;
 			}
 			listState.listView = listView;
-			listState.events = getEvents();
-			listState.iconProvider = new IconProvider(getContext());
+			listState.folderKey = getEvents();
+			listState.hostContext = new IconProvider(getContext());
 			MessageListAdapter binder = new MessageListAdapter(getActionEvents(), args.account, args.path, model, checkedSet,
 					selection, searchPanel.getQueryHolder(), listState);
 			listState.dataSource = model;
 			adapter = new MessagesListAdapter(listView, this, getHost(), getActionEvents(), args.account, args.path,
 					model, binder, hasThreadId(), searchPanel.getResultsState(), isForceOnline(), listState);
-			listState.actionsSplit = adapter.getActionsSplit();
+			listState.layoutManager = adapter.getAdsController();
 			swipeManager = createSwipeManager();
 			adapter.setSwipeManager(swipeManager);
 			swipeRowController = new SwipeRowController(getActionEvents(), listView, binder, swipeManager,
@@ -1966,7 +1966,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					}
 					if (MessagesListFragment.this.listState.adListener != null) {
 						List<Integer> indexes = MessagesListFragment.this.getActionsSplit()
-								.getAdIndexes(firstVisibleItem, visibleItemCount);
+								.getAdPositions(firstVisibleItem, visibleItemCount);
 						MessagesListFragment.this.listState.adListener.onVisibleAdIdxChange(indexes);
 					}
 				}
@@ -2381,7 +2381,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * indexing the model.
 	 */
 	private int toItemIndex(int listPosition) {
-		return getActionsSplit().toItemIndex(listPosition);
+		return getActionsSplit().getRowTypeOf(listPosition);
 	}
 
 	private com.elmelia.operations.MessageMover getMover(String account) {
@@ -2438,9 +2438,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void onTopIndexChanged(int index) {
 		if (index != -1) {
-			ActionsSplit split = listState.actionsSplit;
+			AdsListController split = listState.layoutManager;
 			if (split != null) {
-				selectItem(split.toListPosition(index));
+				selectItem(split.getPositionWithAds(index));
 			}
 		}
 	}
@@ -2679,7 +2679,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected boolean isHeaderRow(int position) {
-		return getActionsSplit().getRowType(position) == rowTypeFour;
+		return getActionsSplit().getRowTypeForAds(position) == rowTypeFour;
 	}
 
 	/**
@@ -3347,7 +3347,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (isCombinedInboxView()) {
 				AppHelper.syncAll(stop);
 			} else if (excludedFolder) {
-				listState.events.fire(FolderSyncRequest.class).request(args.account, args.path, stop);
+				listState.folderKey.fire(FolderSyncRequest.class).request(args.account, args.path, stop);
 			} else if (com.elmelia.mail.Folders.isLocal(args.path)) {
 				if (com.elmelia.mail.Folders.isRemoteBacked(args.path)) {
 					AppHelper.execute(args.account, com.jalnetor.commons.utils.CommandFactory.syncFolder(args.path),
