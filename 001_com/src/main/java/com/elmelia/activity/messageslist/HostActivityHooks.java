@@ -41,7 +41,7 @@ class HostActivityHooks extends ActivityHooks {
     @Override
     protected void onInit() {
         // Assumes an ActionListener is already registered with the host's registry when init runs.
-        host.getRegistry().get(ActionListener.class).onAction();
+        host.getActivityBus().get(ActionListener.class).onAction();
     }
 
     @Override

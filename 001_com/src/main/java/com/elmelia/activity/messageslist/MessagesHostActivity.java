@@ -57,7 +57,8 @@ import com.elmelia.license.LicenseView;
 import com.elmelia.af.LockManager;
 import com.elmelia.models.Bookmark;
 import com.elmelia.newmail.FolderKey;
-import com.elmelia.newmail.NewMailTracker;
+import com.elmelia.newmail.NewMailFacade;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.util.MdUtils;
 
@@ -165,18 +166,18 @@ public class MessagesHostActivity extends MdActivityStyled {
         // This check runs before setContentView. When it fails, the activity finishes with
         // drawerToggle and the views still null, which is why later callbacks check isDisposed
         // first.
-        if (!MdUtils.isEulaAccepted()) {
-        	EulaActivity.show(this);
+        if (!Preferences.getInstance().isEulaAccepted()) {
+        	EulaActivity.start(this);
 			finish();
 			return;
 		}
 
-        ServiceLocator.get(LockManager.class).attach(this);
+        ServiceLocator.get(LockManager.class).checkLock(this);
 
 		setContentView(R.layout.messages_list_activity_with_split);
         
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
-		// Back presses go through handleBack, which decides itself when the drawer closes.
+		// Back presses go through isBackHandled, which decides itself when the drawer closes.
 		drawerLayout.setIgnoreBackKey(true);
 
         ViewGroup drawer = (ViewGroup) Utils.findView(this, R.id.left_drawer);
@@ -186,8 +187,8 @@ public class MessagesHostActivity extends MdActivityStyled {
         // 3 = Gravity.LEFT
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 3);
 
-		d_().c(true);
-        d_().f(true);
+		actionBar().setDisplayHomeAsUpEnabled(true);
+        setHomeButtonEnabled(true);
 
 		ThemeAttributes iconAttributes = ViewHelpers.getThemeAttributes(this);
 		drawerToggle = new DrawerToggle(this, this, drawerLayout, iconAttributes.drawerIcon, R.string.drawer_open, R.string.drawer_close);
@@ -280,9 +281,9 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 	private void updateActionBarToggle() {
 		if (hostCallbacks.isMessagesListMode()) {
-			DrawerUtils.setDrawerIndicator(drawerToggle, true);
+			drawerToggle.setDrawerIndicatorEnabled(true);
 		} else {
-			DrawerUtils.setDrawerIndicator(drawerToggle, false);
+			drawerToggle.setDrawerIndicatorEnabled(false);
 		}
 		if (canUserSeeTop()) {
 			markNewMailSeen();
@@ -290,7 +291,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	}
 
 	private void markNewMailSeen() {
-		NewMailTracker.markSeen(getIntent().getStringExtra("Email"), getIntent().getStringExtra("Path"));
+		NewMailFacade.onMailsViewed(getIntent().getStringExtra("Email"), getIntent().getStringExtra("Path"));
 	}
 
 	private void registerListeners() {
@@ -315,21 +316,21 @@ public class MessagesHostActivity extends MdActivityStyled {
 	final void notifyListEvent() {
 		MessagesListFragment fragment = getActiveListFragment();
 		if (fragment != null) {
-			fragment.getBus().getListener(ListEventListener.class).onEvent();
+			fragment.getEvents().getListener(ListEventListener.class).onEvent();
 		}
 	}
 
 	final void notifyListMenu() {
 		MessagesListFragment fragment = getActiveListFragment();
 		if (fragment != null) {
-			fragment.getBus().getListener(ListMenuListener.class).onEvent();
+			fragment.getEvents().getListener(ListMenuListener.class).onEvent();
 		}
 	}
 
 	final void notifyListState() {
 		MessagesListFragment fragment = getActiveListFragment();
 		if (fragment != null) {
-			fragment.getBus().getListener(ListStateListener.class).onEvent();
+			fragment.getEvents().getListener(ListStateListener.class).onEvent();
 		}
 	}
 
@@ -416,7 +417,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (isDisposed()) {
+		if (isFinishing()) {
             return;
         }
         
@@ -434,7 +435,7 @@ public class MessagesHostActivity extends MdActivityStyled {
      * mode then falls through to exit.
      */
     @Override
-    protected boolean handleBack() {
+    protected boolean isBackHandled() {
         if (isDrawerOpen()) {
 
             if (hostCallbacks.isMessagesListMode()) {
@@ -472,7 +473,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	 */
 	private boolean lockIfNeeded() {
 		if (Preferences.peek().lockingEnabled) {
-			ServiceLocator.get(LockManager.class).lock(this);
+			ServiceLocator.get(LockManager.class).markLockNeeded(this);
 		}
 		return false;
 	}
@@ -680,7 +681,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 	@Override
 	public boolean onSearchRequested() {
-		getBus().getListener(SearchRequestedListener.class).onEvent();
+		getActivityBus().getListener(SearchRequestedListener.class).onEvent();
 		return true;
 	}
 
@@ -729,7 +730,7 @@ public class MessagesHostActivity extends MdActivityStyled {
                     if (prefs.showCombinedInbox) {
                         emailNotif = "combined-inbox@";
                     } else {
-                        FolderKey notifFolder = Utils.first(NewMailTracker.getUnseenFolders());
+                        FolderKey notifFolder = Utils.first(NewMailFacade.getNotifications());
                         if (notifFolder != null) {
                             emailNotif = notifFolder.email;
                         } else {
@@ -759,7 +760,7 @@ public class MessagesHostActivity extends MdActivityStyled {
                     lastEmail = AccountEmails.getDefault();
                 }
 				
-				if (Utils.isNullOrEmpty(lastEmail)) {
+				if (!Utils.isNotEmpty(lastEmail)) {
 					NoAccountsActivity.launch(this);
 					throw new FinishActivityException();
 				}
@@ -790,7 +791,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 			// one unseen folder differs from the folder being opened. Example: one unseen folder
 			// that equals the new folder leaves the drawer closed.
 			if (needToShowDrawer) {
-                List<FolderKey> folders = NewMailTracker.getUnseenFolders();
+                List<FolderKey> folders = NewMailFacade.getNotifications();
                 int unreadFolders = Utils.count(folders);
 
                 Preferences prefs = Preferences.peek();
@@ -801,7 +802,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 						openDrawerTab(3);
 					}
                 } else {
-					if (!MdUtils.isCombined(newEmail)) {
+					if (!AppHelper.isCombinedInbox(newEmail)) {
                         if (unreadFolders > 1) {
                             openDrawerTab(3);
                         } else if (unreadFolders == 1) {
@@ -851,7 +852,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if (isDisposed()) {
+		if (isFinishing()) {
 			return;
 		}
 
@@ -873,8 +874,8 @@ public class MessagesHostActivity extends MdActivityStyled {
 			throw new UnexpectedException(intent);
 		}
 
-		runLater(new IntentRunnable(this, intent));
-		MdUtils.onFolderOpened(intent.getStringExtra("Email"), intent.getStringExtra("Path"), intent.getStringExtra("Name"));
+		post(new IntentRunnable(this, intent));
+		NewMailFacade.onFolderOpened(intent.getStringExtra("Email"), intent.getStringExtra("Path"));
 	}
 
 	void showIntentFragment(Intent txnIntent) {
@@ -920,7 +921,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		if (position == 3) {
 			// user opened notifications tab
 			Track.me("Navigation", "User at notif Tab. Clear system notif bar.");
-			NewMailTracker.clearSystemNotifications();
+			NewMailFacade.clearAllNotifications();
 		}
 	}
 
@@ -929,7 +930,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		String email = getIntent().getStringExtra("Email");
 		String path = getIntent().getStringExtra("Path");
 		if (canSeeNewMails(email, path)) {
-			NewMailTracker.markSeen(email, path);
+			NewMailFacade.onMailsViewed(email, path);
 		}
 		updateAdsState();
 	}
@@ -1029,11 +1030,11 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 		String currentEmail = getIntent().getStringExtra("Email");
 		String currentPath = getIntent().getStringExtra("Path");
-		List<Bookmark> bookmarks = MdUtils.getBookmarks();
+		List<Bookmark> bookmarks = AppHelper.getBookmarks();
 
 		boolean currentFolderNeedsRescan;
 
-		if (!MdUtils.isCombined(currentEmail)) {
+		if (!AppHelper.isCombinedInbox(currentEmail)) {
 			currentFolderNeedsRescan = false;
 			for (Bookmark bookmark : bookmarks) {
 				if (Utils.areEqual(bookmark.email, currentEmail) && Utils.areEqual(bookmark.path, currentPath)) {
@@ -1068,8 +1069,8 @@ public class MessagesHostActivity extends MdActivityStyled {
 	}
 	
 	@Override
-	public void a(ActionMode mode) {
-		super.a(mode);
+	public void onSupportActionModeStarted(ActionMode mode) {
+		super.onSupportActionModeStarted(mode);
 		View view = findOverflowButton();
 		if (view == null) {
 			return;

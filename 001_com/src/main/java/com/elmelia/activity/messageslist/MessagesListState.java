@@ -5,7 +5,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.widget.ListView;
 
 import com.jalnetor.ads.AdsControlling;
-import com.elmelia.ActivityHooks;
+import com.elmelia.HostCallbacks;
 import com.elmelia.EventSource;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.listhelpers.ActionHelper;
@@ -37,7 +37,7 @@ public class MessagesListState {
 	public ListSelectionHelper listSelectionHelper;
 	public ActionHelper actionHelper;
 	public MessagesStatus headerBinder;
-	public ActivityHooks host;
+	public HostCallbacks host;
 	public MessageNavigator snapshot;
 	public boolean hasSwipe;
 	public AdsControlling ads;
