@@ -731,7 +731,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * file, creating its folder first.
 	 */
 	private void saveSwipeIcon(int iconId, int density, String fileName) throws IOException {
-		Resources resources = CommonHelpers.resources();
+		Resources resources = CommonHelpers.getResources2();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDensity = density;
 		Bitmap swipeBackground = BitmapFactory.decodeResource(resources, R.drawable.ic_swipe_blank, options);
@@ -747,7 +747,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		paint.setXfermode(new PorterDuffXfermode(mode));
 		canvas.drawBitmap(smallIcon, position.left, position.top, paint);
 		File file = AppHelper.outputFile(fileName);
-		CommonHelpers.ensureParentExists(file);
+		CommonHelpers.ensureParentDir(file);
 		AppHelper.savePng(icon, file);
 	}
 
@@ -930,7 +930,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void writeTestFile(File dir) {
 		try {
 			File testsDir = CommonHelpers.childFile(dir, "tests");
-			CommonHelpers.makeDirs(testsDir);
+			testsDir.mkdirs();
 			com.jalnetor.commons.utils.IoUtils.writeText("test",
 					CommonHelpers.childFile(testsDir, CommonHelpers.timestamp() + ".txt"));
 		} catch (IOException e) {
@@ -992,7 +992,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		try {
 			Integer id = actual.get(address);
 			AppHelper.assertTrue(id != null);
-			CategoryRow category = CommonHelpers.first(AppHelper.filterBy(categories, "id", id));
+			CategoryRow category = com.jalnetor.commons.utils.Utils.first(AppHelper.filterBy(categories, "id", id));
 			AppHelper.assertTrue(category != null);
 			AppHelper.assertEquals(category.wellKnownCategory, expected);
 		} catch (RuntimeException e) {
@@ -1023,7 +1023,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void assignCategoryAsync(final String[] uids, final CategoryRow category) {
-		AppHelper.runInBackground(new Runnable() {
+		AppHelper.runAsync(new Runnable() {
 			@Override
 			public void run() {
 				MessagesListFragment.this.assignCategory(MessagesListFragment.this.args.account,
@@ -1066,7 +1066,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void hideInfoBar() {
-		AppHelper.gone(new View[] { infoBar.container });
+		CommonHelpers.goneAll(new View[] { infoBar.container });
 	}
 
 	/**
@@ -1075,7 +1075,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void showRateInfoBar() {
 		if (!AppHelper.hasBit(Preferences.getWritable().bits, 1)) {
-			AppHelper.visible(new View[] { infoBar.container });
+			CommonHelpers.showAll(new View[] { infoBar.container });
 			infoBar.text.setText(Strings.rateAppPrompt());
 			infoBar.text.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1093,7 +1093,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			});
 		} else {
-			AppHelper.gone(new View[] { infoBar.container });
+			CommonHelpers.goneAll(new View[] { infoBar.container });
 		}
 	}
 
@@ -1103,7 +1103,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void onInfoBarDismissed() {
 		if (infoBar.container != null) {
-			AppHelper.gone(new View[] { infoBar.container });
+			CommonHelpers.goneAll(new View[] { infoBar.container });
 		}
 	}
 
@@ -1451,7 +1451,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void createMenuState() {
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
-		menuState = new com.elmelia.activity.menu.MessageMenuState(getEvents(), getHost(), flags, args.account,
+		menuState = new com.elmelia.activity.menu.MessageMenuState(getEvents(), getMdActivity(), flags, args.account,
 				args.path, model, folderModel.getFolderType(), checkedSet, searchCriteriaHolder, isForceOnline(),
 				searchPanel.getResultsState(), args.search);
 	}
@@ -1479,20 +1479,20 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Labels and sort codes are parallel arrays, so label i selects code i; for example, the size
 	 * label maps to 7. Local folders lack the last three entries and codes 3, 4 and 5.
 	 */
-	private com.elmelia.util.Pair<String[], Integer[]> buildSortChoices() {
+	private com.elmelia.collections.Pair<String[], Integer[]> buildSortChoices() {
 		String[] choices;
 		Integer[] choiceValues;
 		if (com.elmelia.mail.Folders.isLocal(args.path)) {
-			choices = CommonHelpers.toArray(new String[] { Strings.sortNewest(), Strings.sortOldest(),
+			choices = CommonHelpers.arrayOf(new String[] { Strings.sortNewest(), Strings.sortOldest(),
 					Strings.sortBySubject(), Strings.sortBySize() });
-			choiceValues = CommonHelpers.toArray(new Integer[] { 1, 2, 6, 7 });
+			choiceValues = CommonHelpers.arrayOf(new Integer[] { 1, 2, 6, 7 });
 		} else {
-			choices = CommonHelpers.toArray(new String[] { Strings.sortNewest(), Strings.sortOldest(),
+			choices = CommonHelpers.arrayOf(new String[] { Strings.sortNewest(), Strings.sortOldest(),
 					Strings.sortBySubject(), Strings.sortBySize(), Strings.sortUnreadFirst(),
 					Strings.sortReadFirst(), Strings.sortByType() });
-			choiceValues = CommonHelpers.toArray(new Integer[] { 1, 2, 6, 7, 3, 4, 5 });
+			choiceValues = CommonHelpers.arrayOf(new Integer[] { 1, 2, 6, 7, 3, 4, 5 });
 		}
-		return AppHelper.pair(choices, choiceValues);
+		return AppHelper.pairOf(choices, choiceValues);
 	}
 
 	private void showFilterDialog() {
@@ -1551,7 +1551,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void applyMode() {
 		if (mode == MODE_SELECTION) {
-			getHost().startActionMode(new ActionMode.Callback() {
+			getMdActivity().startActionModeCompat(new ActionMode.Callback() {
 				@Override
 				public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
 					// After destroy, action clicks are reported as handled so nothing acts on
@@ -1605,7 +1605,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			listState.searchButton.setEnabled(true);
 		}
 		applyPendingFlags();
-		getHost().invalidateOptionsMenu();
+		getMdActivity().invalidateOptionsMenu();
 	}
 
 	/**
@@ -1613,10 +1613,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * not anything was sent.
 	 */
 	final void applyPendingFlags() {
-		if (CommonHelpers.isNotEmpty(flaggedUpdates)) {
+		if (!flaggedUpdates.isEmpty()) {
 			UiHelper.applyFlags(getEvents(), flaggedUpdates, Flags.Flag.FLAGGED);
 		}
-		if (CommonHelpers.isNotEmpty(seenUpdates)) {
+		if (!seenUpdates.isEmpty()) {
 			UiHelper.applyFlags(getEvents(), seenUpdates, Flags.Flag.SEEN);
 		}
 		flaggedUpdates.clear();
@@ -1662,7 +1662,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Only a real, non-combined account outside single-folder mode opens the folder list.
 	 */
 	private void openFolders() {
-		if (!CommonHelpers.isEmpty(args.account) && !AppHelper.isCombinedAccount(args.account)
+		if (!CommonHelpers.isEmpty(args.account) && !AppHelper.isCombinedInbox(args.account)
 				&& !AppHelper.isSingleFolderMode()) {
 			FoldersListActivity.open(getContext(), args.account, args.path);
 		}
@@ -1719,7 +1719,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 			initServices();
 			readArgs();
-			combinedInbox = AppHelper.isCombinedAccount(args.account);
+			combinedInbox = AppHelper.isCombinedInbox(args.account);
 			operations = new OperationsCache(this, getActionEvents(), args.path, args.name, args.groupByThread,
 					args.forceOnline);
 			// Only ordinary folder views are remembered as the last folder, not forced-online or
@@ -1737,7 +1737,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			// An unknown account ends the screen before any bar or model is built. The early
 			// return leaves the remaining fields null, so later callbacks must tolerate that.
 			if (args.account != null && !accountExists(args.account)) {
-				AppHelper.finishWithError(getHost(), Strings.accountNotFound());
+				AppHelper.showDialogAndFinish(getMdActivity(), Strings.accountNotFound());
 				return;
 			}
 			// encodedAccount and domain are set early because both the error report in the catch
@@ -1769,7 +1769,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					.gravity(16).view();
 			View location = View.inflate(getContext(), R.layout.location, null);
 			LayoutBuilder.addTo(locationBackground, location);
-			AppHelper.setCustomTitle(getHost(), locationBackground);
+			AppHelper.setCustomTitle(getMdActivity(), locationBackground);
 			LayoutBuilder.wrap(location).drawableRight(R.drawable.arrow);
 			CommonHelpers.setBackground(location, UiHelper.getLocationBackground(context));
 			location.setOnClickListener(this);
@@ -1800,10 +1800,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				locationView.setBackgroundDrawable(null);
 			}
 			if (AppHelper.isSingleFolderMode()) {
-				CommonHelpers.setBackgrounds((Drawable) null, new View[] { locationView });
+				CommonHelpers.setBackgroundAll((Drawable) null, new View[] { locationView });
 			}
 			// API 21 and later tint the icon; older versions swap in a pre-coloured drawable.
-			fab = (FloatingActionButton) CommonHelpers.findInActivity(getHostActivity(), R.id.fab);
+			fab = (FloatingActionButton) CommonHelpers.findView(getHostActivity(), R.id.fab);
 			if (com.elmelia.theme.ThemeStyles.isColored()) {
 				if (Build.VERSION.SDK_INT >= 21) {
 					fab.setImageTintList(ColorStateList.valueOf(com.elmelia.theme.ThemeStyles.getIconTint()));
@@ -1814,7 +1814,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			}
 			final View container = CommonHelpers.findView(this, android.R.id.list);
-			final View master = CommonHelpers.findInActivity(getActivity(), R.id.master);
+			final View master = CommonHelpers.findView(getActivity(), R.id.master);
 			final Runnable updateFabMargin = new Runnable() {
 				@Override
 				public void run() {
@@ -1852,7 +1852,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			});
 			if (!AppHelper.isFabEnabled()) {
-				CommonHelpers.hideViews(new View[] { fab });
+				CommonHelpers.hide(new View[] { fab });
 			}
 			iconBars.errorIcon = findViewById(R.id.icons_bar_error);
 			iconBars.syncErrorIcon = findViewById(R.id.icons_bar_sync_error);
@@ -1877,7 +1877,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			listState.syncTimeHolder = presenter.getState();
 			sentMailUploader = com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.checks.SentMailUploader.class);
 			spamTrainer = new SpamTrainer(this, folderModel, getEvents());
-			actionHandler = new MessageActionHandler(getHost(), args.account, folderModel);
+			actionHandler = new MessageActionHandler(getMdActivity(), args.account, folderModel);
 			snapshot = new MessageSelection();
 			listState.folderHolder = snapshot;
 			controller = new MessageListController(args.account, args.path, args.groupByThread, args.threadId,
@@ -1922,7 +1922,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			MessageListAdapter binder = new MessageListAdapter(getActionEvents(), args.account, args.path, model, checkedSet,
 					selection, searchPanel.getQueryHolder(), listState);
 			listState.dataSource = model;
-			adapter = new MessagesListAdapter(listView, this, getHost(), getActionEvents(), args.account, args.path,
+			adapter = new MessagesListAdapter(listView, this, getMdActivity(), getActionEvents(), args.account, args.path,
 					model, binder, hasThreadId(), searchPanel.getResultsState(), isForceOnline(), listState);
 			listState.layoutManager = adapter.getAdsController();
 			swipeManager = createSwipeManager();
@@ -2098,8 +2098,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				com.elmelia.upload.UploadQueue.getInstance().add(sentMailSwitch);
 			}
 			setTitlesFromArgs();
-			sender = new MessagesListSender(args.path, getHost(), getActionEvents(), eventBus, serviceFacade);
-			listEvents = new MessageListEvents(args.account, args.path, getHost(), presenter);
+			sender = new MessagesListSender(args.path, getMdActivity(), getActionEvents(), eventBus, serviceFacade);
+			listEvents = new MessageListEvents(args.account, args.path, getMdActivity(), presenter);
 			if (controller != null) {
 				// Loading is deferred until app startup has completed. If startup is still
 				// running, the reloader waits in pendingAction until a ShowListener event calls
@@ -2117,7 +2117,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					pendingAction = reloader;
 				}
 			}
-			setSearchCriteria(AppHelper.loadSearchCriteria(args.account, args.path));
+			setSearchCriteria(AppHelper.getMailboxKey(args.account, args.path));
 			Track.it("[MessagesListActivity] created.", "ListLoading");
 			applyMode();
 			updateChoiceMode();
@@ -2147,7 +2147,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				: criteria;
 		searchCriteriaHolder.value = value;
 		menuState.rebuild();
-		getHost().invalidateOptionsMenu();
+		getMdActivity().invalidateOptionsMenu();
 	}
 
 	private void showTaskResult(Task task) {
@@ -2166,7 +2166,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * pendingUndoMessage cleared or changed and does nothing.
 	 */
 	private void showUndoSend(final com.elmelia.models.OutgoingMessage message) {
-		if (AppHelper.isUndoSendEnabled(CommonHelpers.asString(message.accountEmail))) {
+		if (AppHelper.isUndoSendEnabled(com.jalnetor.commons.utils.StringUtils.asString(message.accountEmail))) {
 			synchronized (UNDO_LOCK) {
 				if (pendingUndoMessage != null && pendingUndoMessage.id != message.id) {
 					releaseOutgoing(pendingUndoMessage.id);
@@ -2229,7 +2229,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					if (task.error == null) {
 						MessagesListFragment.this.model.remove(uids);
 						CommonHelpers.broadcast(com.elmelia.activity.messageslist.events.MessagesRemovedListener.class)
-								.onRemoved(CommonHelpers.arrayToList(uids));
+								.onRemoved(CommonHelpers.toList(uids));
 					}
 					MessagesListFragment.this.selection.onMoved();
 				}
@@ -2261,11 +2261,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void setTitles(String account, String folderTitle) {
 		CommonHelpers.activityOf(this).setTitle(null);
 		if (account == null) {
-			AppHelper.gone(new View[] { accountView });
+			CommonHelpers.goneAll(new View[] { accountView });
 		} else {
 			CharSequence displayName = AccountUtils.getDisplayName(account);
 			accountView.setText(displayName);
-			AppHelper.visible(new View[] { accountView });
+			CommonHelpers.showAll(new View[] { accountView });
 		}
 		folderNameView.setText(folderTitle);
 	}
@@ -2422,7 +2422,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				attachment.fileName = Strings.noSubject();
 			}
 			attachment.contentType = "message/rfc822";
-			attachment.uri = String.format("content://%s/%s", AppHelper.getAuthority(), UidParser.toUri(message));
+			attachment.uri = String.format("content://%s/%s", AppHelper.getAppAuthority(), UidParser.toUri(message));
 			attachments.add(attachment);
 		}
 		showProgress();
@@ -2511,7 +2511,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	protected void recalcFabMargin() {
 		Rect containerBounds = CommonHelpers.getScreenRect((View) CommonHelpers.findView(this, android.R.id.list));
 		AppHelper.fabMargin = CommonHelpers
-				.getScreenRect((View) CommonHelpers.findInActivity(getActivity(), R.id.master)).bottom
+				.getScreenRect((View) CommonHelpers.findView(getActivity(), R.id.master)).bottom
 				- containerBounds.bottom;
 		updateFabMargin();
 	}
@@ -2560,8 +2560,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	protected void showTestSubMenu(View view) {
 		List<com.jalnetor.commons.popup.PopupMenuItem> items = CommonHelpers.newList();
-		items.add(AppHelper.menuItem(71, Strings.runTest()));
-		items.add(AppHelper.menuItem(72, Strings.subMenu()));
+		items.add(AppHelper.newMenuItem(71, Strings.runTest()));
+		items.add(AppHelper.newMenuItem(72, Strings.subMenu()));
 		com.jalnetor.commons.popup.PopupMenus.show(view, items, new com.jalnetor.commons.popup.PopupMenuListener() {
 			@Override
 			public void onItemClick(int id, View anchor) {
@@ -2744,7 +2744,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.assignCategoryAsync(uids, picked[0]);
 			}
 		};
-		AppHelper.pickCategory(getContext(), picked, afterOk);
+		AppHelper.showCategoryPicker(getContext(), picked, afterOk);
 	}
 
 	protected void notifyOpened() {
@@ -2804,7 +2804,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		TypedArray ta = theme2.obtainStyledAttributes(R.styleable.StyleNameV2);
 		// The TypedArray is recycled in finally even when reading fails.
 		try {
-			CommonHelpers.asString((CharSequence) ta.getString(0));
+			com.jalnetor.commons.utils.StringUtils.asString((CharSequence) ta.getString(0));
 		} finally {
 			ta.recycle();
 		}
@@ -2905,7 +2905,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								ContentResolver resolver = CommonHelpers.contentResolver();
+								ContentResolver resolver = CommonHelpers.getContentResolver3();
 								Uri uri = Uri.parse("android.resource://com.elmelia/drawable/answered");
 								try {
 									resolver.openInputStream(uri).close();
@@ -2973,7 +2973,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								MigrationTo108.update_offline_mailbox_messages_table(AppHelper.mainDatabase());
+								MigrationTo108.update_offline_mailbox_messages_table(AppHelper.getDatabase());
 							}
 						});
 				LayoutBuilder.addChild(c, new Button(context)).text(Strings.mailFilteringRules())
@@ -2988,14 +2988,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								MigrationTo107.update_preferences_table(AppHelper.mainDatabase());
+								MigrationTo107.update_preferences_table(AppHelper.getDatabase());
 							}
 						});
 				LayoutBuilder.addChild(c, new Button(context)).text("Add duplicates (ActiveRecords)")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								com.elmelia.database.Database db = AppHelper.mainDatabase();
+								com.elmelia.database.Database db = AppHelper.getDatabase();
 								AppHelper.addDuplicates(db, PeopleRow.class);
 								AppHelper.addDuplicates(db, SpecialFolderRow.class);
 								AppHelper.addDuplicates(db, FolderRow.class);
@@ -3006,7 +3006,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								MigrationTo106.remove_duplicates(AppHelper.mainDatabase());
+								MigrationTo106.remove_duplicates(AppHelper.getDatabase());
 							}
 						});
 				LayoutBuilder.addChild(c, new AppCompatCheckBox(context)).text("Show both aggregate and separate notifications")
@@ -3022,8 +3022,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							public void onClick(View view) {
 								try {
 									com.jalnetor.commons.utils.IoUtils.copy(
-											CommonHelpers.file(StoragePaths.getMainDbPath()),
-											CommonHelpers.file("/sdcard/01.db"));
+											new File(StoragePaths.getMainDbPath()),
+											new File("/sdcard/01.db"));
 								} catch (IOException e) {
 									MessagesListFragment.this.log(e.toString());
 								}
@@ -3039,7 +3039,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								Rule rule = CommonHelpers.first(com.jalnetor.commons.di.ServiceLocator
+								Rule rule = com.jalnetor.commons.utils.Utils.first(com.jalnetor.commons.di.ServiceLocator
 										.get(com.elmelia.rules.RuleStore.class)
 										.getRules(com.elmelia.rules.RuleGroup.MailFiltering));
 								if (rule == null) {
@@ -3061,7 +3061,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							@Override
 							public void onClick(View view) {
 								StringBuilder dump = new StringBuilder();
-								String table = com.jalnetor.sql.TableDumper.dump(AppHelper.mainDatabase(), "accounts");
+								String table = com.jalnetor.sql.TableDumper.dump(AppHelper.getDatabase(), "accounts");
 								dump.append(table + "\n");
 								for (String name : AccountUtils.getAccounts()) {
 									com.elmelia.models.AccountRecord record = AccountUtils.getAccountRecord(name);
@@ -3376,7 +3376,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	protected void showSortDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(CommonHelpers.activityOf(this));
-		com.elmelia.util.Pair<String[], Integer[]> choices = buildSortChoices();
+		com.elmelia.collections.Pair<String[], Integer[]> choices = buildSortChoices();
 		String[] labels = choices.first;
 		final Integer[] sortCodes = choices.second;
 		DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
@@ -3387,13 +3387,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		};
 		com.elmelia.filter.SortOptions options = getSortOptions();
-		builder.setSingleChoiceItems(labels, options != null ? AppHelper.indexOf(sortCodes, options.column) : -1,
+		builder.setSingleChoiceItems(labels, options != null ? AppHelper.indexOfObject(sortCodes, options.column) : -1,
 				click);
 		builder.create().show();
 	}
 
 	protected com.elmelia.filter.SortOptions getSortOptions() {
-		return AppHelper.getSortOptions(args.account, args.path, args.search);
+		return AppHelper.getAdUnit(args.account, args.path, args.search);
 	}
 
 	public boolean hasCheckedItems() {
