@@ -583,7 +583,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						state.path = MessagesListFragment.this.args.path;
 						state.uid = MessagesListFragment.this.args.messageUid;
 						state.index = MessagesListFragment.this.args.messageIndex;
-						state.details = MessagesListFragment.this.args.messageDetails;
+						state.details = MessagesListFragment.this.args.isFlagged;
 						state.size = MessagesListFragment.this.args.messageSize;
 						MessagesListFragment.this.openMessage(state);
 					}
@@ -1037,7 +1037,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void moveMessages(final String[] uids, final MoveTarget target) {
 		if (excludedFolder) {
-			Toaster.show(Strings.excludedFolderNotice());
+			Toaster.showToast(Strings.excludedFolderNotice());
 		}
 		confirmAndRun(new com.elmelia.activity.folderslist.ConfirmedAction() {
 			@Override
@@ -1053,7 +1053,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void setSeen(final String[] uids, final boolean seen) {
 		if (excludedFolder) {
-			Toaster.show(Strings.excludedFolderNotice());
+			Toaster.showToast(Strings.excludedFolderNotice());
 		}
 		folderModel.setSeen(uids, seen, new com.elmelia.dispatch.BaseListener() {
 			@Override
@@ -1482,7 +1482,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private com.elmelia.collections.Pair<String[], Integer[]> buildSortChoices() {
 		String[] choices;
 		Integer[] choiceValues;
-		if (com.elmelia.mail.Folders.isLocal(args.path)) {
+		if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
 			choices = CommonHelpers.arrayOf(new String[] { Strings.sortNewest(), Strings.sortOldest(),
 					Strings.sortBySubject(), Strings.sortBySize() });
 			choiceValues = CommonHelpers.arrayOf(new Integer[] { 1, 2, 6, 7 });
@@ -1624,7 +1624,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean hasOutbox() {
-		return AppHelper.isOutboxFolder(args.path);
+		return com.elmelia.checks.FolderNames.isOutboxFolder(args.path);
 	}
 
 	private void showOutboxIcon() {
@@ -1752,7 +1752,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					R.id.bottom_bars_container, args.account);
 			refreshFolderBar();
 			errorBar = new com.elmelia.bars.OneTimeErrorBar(CommonHelpers.activityOf(this), R.id.bottom_bars_container);
-			if (com.elmelia.mail.Folders.isSpam(args.path)) {
+			if (com.elmelia.checks.FolderNames.isSpamFolder(args.path)) {
 				spamBar = new com.elmelia.bars.SpamAutoMoveBar(args.account, CommonHelpers.activityOf(this), this,
 						R.id.bottom_bars_container);
 			}
@@ -1781,18 +1781,18 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (Preferences.getTheme() == 8) {
 				accountView.setTextColor(-7697782);
 				folderNameView.setTextColor(-12961222);
-			} else if (com.elmelia.theme.ThemeStyles.isColored()) {
+			} else if (com.elmelia.theme.ThemeStyles.hasColorPrimary()) {
 				MessagesListTheme listTheme;
-				if (com.elmelia.theme.ThemeStyles.isLight()) {
-					listTheme = MessagesListTheme.dark();
+				if (com.elmelia.theme.ThemeStyles.isPrimaryLight()) {
+					listTheme = MessagesListTheme.getDarkTheme();
 				} else {
-					listTheme = MessagesListTheme.light();
+					listTheme = MessagesListTheme.getLightTheme();
 				}
-				accountView.setTextColor(listTheme.style.accountColor);
-				folderNameView.setTextColor(listTheme.style.folderColor);
+				accountView.setTextColor(listTheme.listStyle.secondaryColor);
+				folderNameView.setTextColor(listTheme.listStyle.primaryColor);
 			} else {
-				accountView.setTextColor(listStyle.accountColor);
-				folderNameView.setTextColor(listStyle.folderColor);
+				accountView.setTextColor(listStyle.secondaryColor);
+				folderNameView.setTextColor(listStyle.primaryColor);
 			}
 			if (AppHelper.canBrowseFolders(args.account)) {
 				locationView.setOnClickListener(this);
@@ -1804,10 +1804,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 			// API 21 and later tint the icon; older versions swap in a pre-coloured drawable.
 			fab = (FloatingActionButton) CommonHelpers.findView(getHostActivity(), R.id.fab);
-			if (com.elmelia.theme.ThemeStyles.isColored()) {
+			if (com.elmelia.theme.ThemeStyles.hasColorPrimary()) {
 				if (Build.VERSION.SDK_INT >= 21) {
-					fab.setImageTintList(ColorStateList.valueOf(com.elmelia.theme.ThemeStyles.getIconTint()));
-				} else if (com.elmelia.theme.ThemeStyles.isLight()) {
+					fab.setImageTintList(ColorStateList.valueOf(com.elmelia.theme.ThemeStyles.getOverflowTintColor()));
+				} else if (com.elmelia.theme.ThemeStyles.isPrimaryLight()) {
 					fab.setImageResource(R.drawable.ic_create_black_24dp);
 				} else {
 					fab.setImageResource(R.drawable.ic_create_white_24dp);
@@ -1865,12 +1865,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			folderModel = new com.elmelia.models.FolderModel(serviceFacade, args.account, args.path, args.name,
 					args.groupByThread, isForceOnline());
 			syncStatusReady = AppHelper.isSyncStatusReady(args.account, args.path, isForceOnline());
-			localFolder = com.elmelia.mail.Folders.isLocal(args.path);
+			localFolder = com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path);
 			// For local folders args.account is cleared from here on, so presenter, controller,
 			// adapter and listState see a null account. The model alone receives the original
 			// account through accountBackup.
 			String accountBackup = args.account;
-			if (com.elmelia.mail.Folders.isLocal(args.path)) {
+			if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
 				args.account = null;
 			}
 			presenter = new MessagesListPresenter(this, args.account);
@@ -1911,7 +1911,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				selection.restoreState(bundle);
 			}
 			listState.accountEmail = args.account;
-			excludedFolder = com.elmelia.mail.Folders.isExcluded(args.account, args.path);
+			excludedFolder = com.elmelia.checks.FolderNames.isExcludedFolder(args.account, args.path);
 			listState.showAvatars = Preferences.getReadOnly().showSnippets;
 			if (excludedFolder) {
 				listState.showAvatars = false;
@@ -1935,7 +1935,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			setListAdapter(adapter);
 			mailListener = new com.elmelia.dispatch.MailListener() {
 				@Override
-				public void onTask(Task task) {
+				public void onNotification(Task task) {
 					if (!MessagesListFragment.this.isDestroyed()) {
 						MessagesListFragment.this.presenter.onTask(task);
 					}
@@ -2003,7 +2003,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 										"Create messages list screen.");
 							} else if (tag != null && !tag.deleted) {
 								if (row == null) {
-									Toaster.show(Strings.messageNotFound());
+									Toaster.showToast(Strings.messageNotFound());
 								} else if (tag.uid != null) {
 									final String uid = tag.uid;
 									// The message index counts from the end of the model. For
@@ -2243,7 +2243,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void setFlagged(final String[] uids, final boolean flagged) {
 		if (excludedFolder) {
-			Toaster.show(Strings.excludedFolderNotice());
+			Toaster.showToast(Strings.excludedFolderNotice());
 		}
 		folderModel.setFlagged(uids, flagged, new com.elmelia.dispatch.BaseListener() {
 			@Override
@@ -2627,7 +2627,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			account = args.account;
 		}
 		if (AccountTypes.supportsSpamFolder(AccountTypes.getType(account))) {
-			getMover(account).move(uids, com.elmelia.mail.Folders.spamPath);
+			getMover(account).move(uids, com.elmelia.checks.FolderNames.SPAM_FOLDER_PATH);
 		} else {
 			getSpamReporter(account).report(uids);
 		}
@@ -3161,8 +3161,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				com.jalnetor.commons.utils.ReflectionUtils.copyFields(state,
 						UiHelper.getListDefaults(MessagesListFragment.this.self()));
 				MessagesListFragment.this.listState = state;
-				MessagesListFragment.this.theme = MessagesListTheme.from(MessagesListFragment.this.getContext());
-				MessagesListFragment.this.listStyle = MessagesListFragment.this.theme.style;
+				MessagesListFragment.this.theme = MessagesListTheme.getTheme(MessagesListFragment.this.getContext());
+				MessagesListFragment.this.listStyle = MessagesListFragment.this.theme.listStyle;
 				MessagesListFragment.this.initialize(bundle);
 				MessagesListFragment.this.setHasOptionsMenu(true);
 			}
@@ -3236,7 +3236,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Track.me("Bug", "[onDestroy] this = %s", this);
 		try {
 			setListAdapter(null);
-			if (com.elmelia.mail.Folders.isSpam(args.path)) {
+			if (com.elmelia.checks.FolderNames.isSpamFolder(args.path)) {
 				com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.spam.watch.SpamFolderWatcher.class)
 						.stopWatching(args.account);
 			}
@@ -3348,8 +3348,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				AppHelper.syncAll(stop);
 			} else if (excludedFolder) {
 				listState.folderKey.fire(FolderSyncRequest.class).request(args.account, args.path, stop);
-			} else if (com.elmelia.mail.Folders.isLocal(args.path)) {
-				if (com.elmelia.mail.Folders.isRemoteBacked(args.path)) {
+			} else if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
+				if (com.elmelia.checks.FolderNames.isStandardFolder(args.path)) {
 					AppHelper.execute(args.account, com.jalnetor.commons.utils.CommandFactory.syncFolder(args.path),
 							new com.elmelia.dispatch.BaseListener() {
 								@Override
