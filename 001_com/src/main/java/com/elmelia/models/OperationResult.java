@@ -50,4 +50,14 @@ public class OperationResult {
 	public boolean partial;
 	public boolean retried;
 	public boolean notified;
+
+	/**
+	 * The message's flags as the list reads them (MessageFromPacket fills them from the task): A
+	 * seen, B flagged, C answered, D read, E deleted or starred.
+	 */
+	public boolean flagA;
+	public boolean flagB;
+	public boolean flagC;
+	public boolean flagD;
+	public boolean flagE;
 }

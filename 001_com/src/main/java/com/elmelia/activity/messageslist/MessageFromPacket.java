@@ -31,12 +31,12 @@ public class MessageFromPacket {
 				msg.text = packet.recipient;
 			}
 
-			if (packet.value != null) {
-				msg.note = packet.value;
-				Track.me("Snippet", "updateMsgFromPacket() / snippet = '%s'", packet.value);
+			if (packet.text != null) {
+				msg.note = packet.text;
+				Track.me("Snippet", "updateMsgFromPacket() / snippet = '%s'", packet.text);
 			}
 
-			msg.extra = packet.path;
+			msg.extra = packet.folderPath;
 
 			if (packet.messageIds != null) {
 				msg.uids = packet.messageIds;
@@ -50,8 +50,8 @@ public class MessageFromPacket {
 				msg.uidsExtra = packet.labels;
 			}
 
-			if (packet.createdAt != null) {
-				msg.date = packet.createdAt;
+			if (packet.date != null) {
+				msg.date = packet.date;
 			}
 
 			if (packet.totalCount != 0) {
@@ -89,7 +89,7 @@ public class MessageFromPacket {
 			}
 
 			if (packet.callback != null) {
-				msg.message = IdHolder.create(packet.callback);
+				msg.message = IdHolder.getValue(packet.callback);
 			}
 
 			msg.error = packet.error;

@@ -203,8 +203,8 @@ public class MessageItemBinder {
 			// The header with day and date is shown only for deleted items.
 			if (item.deleted) {
 				showAll(holder.headerView);
-				setTextIfChanged(holder.headerDayView, item.sentDate);
-				setTextIfChanged(holder.headerDateView, item.receivedDate);
+				setTextIfChanged(holder.headerDayView, item.relativeDay);
+				setTextIfChanged(holder.headerDateView, item.dateOnly);
 			} else {
 				goneAll(holder.headerView);
 			}
@@ -252,13 +252,13 @@ public class MessageItemBinder {
 					goneAll(holder.priorityIcon);
 				}
 
-				AppHelper.setVisible(holder.starIcon, item.starred);
-				AppHelper.setVisible(holder.attachIcon, item.hasAttachment);
-				AppHelper.setVisible(holder.flagIcon, item.flagged);
-				AppHelper.setVisible(holder.readIcon, item.replied);
+				AppHelper.setViewsVisibility(item.starred, holder.starIcon);
+				AppHelper.setViewsVisibility(item.hasAttachment, holder.attachIcon);
+				AppHelper.setViewsVisibility(item.flagged, holder.flagIcon);
+				AppHelper.setViewsVisibility(item.replied, holder.readIcon);
 
 				if (SpamClassifier.isEnabled()) {
-					AppHelper.setVisible(holder.spamView, item.spamInfo == SpamVerdict.Spam);
+					AppHelper.setViewsVisibility(item.spamInfo == SpamVerdict.Spam, holder.spamView);
 				} else {
 					goneAll(holder.spamView);
 				}

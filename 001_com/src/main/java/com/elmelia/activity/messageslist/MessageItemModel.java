@@ -60,7 +60,6 @@ public class MessageItemModel {
 	public String fromAddress;
 	/** Read by MessageListItem. */
 	public boolean unread;
-	public ErrorContext sender;
 	public String subtitle;
 	public String subtitleValue;
 }

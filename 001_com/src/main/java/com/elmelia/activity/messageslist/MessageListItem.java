@@ -43,7 +43,8 @@ public class MessageListItem {
 	public Exception error;
 	public String subject;
 	public boolean starred;
-	public ErrorContext sender;
+	public ErrorContext errorContext;
+	public String sender;
 	public boolean deleted;
 	public SpamVerdict spamInfo;
 	public boolean expanded;
@@ -103,7 +104,8 @@ public class MessageListItem {
 		result.error = model.exception;
 		result.subject = model.subject;
 		result.starred = model.starred;
-		result.sender = model.sender;
+		result.errorContext = model.errorContext;
+		result.sender = model.name;
 		result.deleted = model.deleted;
 		result.thread = model.highlight;
 
