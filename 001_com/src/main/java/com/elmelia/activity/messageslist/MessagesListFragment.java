@@ -775,13 +775,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void addNavColorOption(Context context, LayoutBuilder parent,
-			final com.elmelia.themes.NavIconColor color, String text) {
+			final com.elmelia.theme.ThemeColor color, String text) {
 		LayoutBuilder.addChild(parent, new AppCompatRadioButton(context)).text(text).onClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppHelper.navIconsColor = color;
+				AppHelper.themeColor = color;
 			}
-		}).checked(AppHelper.navIconsColor == color);
+		}).checked(AppHelper.themeColor == color);
 	}
 
 	private void addFoldersModeOption(Context context, LayoutBuilder parent, AppHelper.FoldersMode foldersMode,
@@ -1201,18 +1201,18 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void addExperimentButtons() {
 		Context context = getContext();
-		LayoutBuilder d = LayoutBuilder.addTo((LinearLayout) CommonHelpers.findView(this, R.id.bottom_bars_container),
-				new LinearLayout(context)).matchParentWidth().orientation(0).backgroundColor(-12566464);
-		LayoutBuilder.addChild(d, new TextView(context)).weightOne().textColor(-1).paddingTop(AppHelper.SMALL_PADDING)
+		LayoutBuilder d = LayoutBuilder.addToGroup((LinearLayout) CommonHelpers.findView(this, R.id.bottom_bars_container),
+				new LinearLayout(context)).matchWidthWrapHeight().orientation(0).backgroundColor(-12566464);
+		LayoutBuilder.addChild(d, new TextView(context)).weight(1).textColor(-1).paddingTop(AppHelper.SMALL_PADDING)
 				.paddingBottom(AppHelper.SMALL_PADDING);
-		LayoutBuilder.addChild(d, new Button(context)).text("Experiment A").weightOne()
+		LayoutBuilder.addChild(d, new Button(context)).text("Experiment A").weight(1)
 				.onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						MessagesListFragment.this.experimentA();
 					}
 				});
-		LayoutBuilder.addChild(d, new Button(context)).text("Experiment B").weightOne()
+		LayoutBuilder.addChild(d, new Button(context)).text("Experiment B").weight(1)
 				.onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -1766,9 +1766,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			hideInfoBar();
 			Context context = getContext();
 			ViewGroup locationBackground = (ViewGroup) LayoutBuilder.wrap(new LinearLayout(context)).orientation(0)
-					.gravity(16).view();
+					.gravity(16).getView();
 			View location = View.inflate(getContext(), R.layout.location, null);
-			LayoutBuilder.addTo(locationBackground, location);
+			LayoutBuilder.addToGroup(locationBackground, location);
 			AppHelper.setCustomTitle(getMdActivity(), locationBackground);
 			LayoutBuilder.wrap(location).drawableRight(R.drawable.arrow);
 			CommonHelpers.setBackground(location, UiHelper.getLocationBackground(context));
@@ -2869,9 +2869,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				final AlertDialog[] dialogs = new AlertDialog[1];
 				LayoutBuilder b = LayoutBuilder.wrap(new ScrollView(context));
-				LayoutBuilder c = LayoutBuilder.addChild(b, new LinearLayout(context)).orientation(1).matchParent()
+				LayoutBuilder c = LayoutBuilder.addChild(b, new LinearLayout(context)).orientation(1).matchBoth()
 						.padding(AppHelper.DP24);
-				LayoutBuilder marginGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder marginGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(marginGroup, new TextView(context)).text("FAB marging:");
 				Latch<Integer> marginLatch = new Latch<Integer>() {
 					@Override
@@ -3049,12 +3049,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								}
 							}
 						});
-				LayoutBuilder colorGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder colorGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(colorGroup, new TextView(context)).text("Nav drawer icons color:");
-				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.Blue, "Blue");
-				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.Orange, "Orange");
-				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.ColorPrimary, "colorPrimary");
-				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.ColorPrimaryDark,
+				addNavColorOption(context, colorGroup, com.elmelia.theme.ThemeColor.Blue, "Blue");
+				addNavColorOption(context, colorGroup, com.elmelia.theme.ThemeColor.Orange, "Orange");
+				addNavColorOption(context, colorGroup, com.elmelia.theme.ThemeColor.ColorPrimary, "colorPrimary");
+				addNavColorOption(context, colorGroup, com.elmelia.theme.ThemeColor.ColorPrimaryDark,
 						"colorPrimaryDark");
 				LayoutBuilder.addChild(c, new Button(context)).text("Dump Accounts (see System.out)")
 						.onClick(new View.OnClickListener() {
@@ -3070,7 +3070,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								System.out.println(dump.toString());
 							}
 						});
-				LayoutBuilder fabGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder fabGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(fabGroup, new TextView(context)).text("FAB:");
 				Latch<Boolean> fabLatch = new Latch<Boolean>() {
 					@Override
@@ -3087,34 +3087,34 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				};
 				addLatchOption(context, fabGroup, fabLatch, true, "Turn On");
 				addLatchOption(context, fabGroup, fabLatch, false, "Turn Off");
-				LayoutBuilder searchGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder searchGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(searchGroup, new TextView(context)).text("On search cross clicked:");
 				addSearchCrossOption(context, searchGroup, !AppHelper.closeSearchImmediately,
 						"First clear the box. Close search mode when box is empty.");
 				addSearchCrossOption(context, searchGroup, AppHelper.closeSearchImmediately,
 						"Close search mode immediately");
-				LayoutBuilder arrowGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder arrowGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(arrowGroup, new TextView(context)).text("On arrow click:");
 				LayoutBuilder switchOption = LayoutBuilder.addChild(arrowGroup, new AppCompatRadioButton(context))
 						.text("Switch to account").onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								AppHelper.arrowAction = AppHelper.ArrowAction.SwitchToAccount;
+								AppHelper.navigationAction = AppHelper.NavigationAction.SwitchToAccount;
 							}
 						});
 				LayoutBuilder inboxOption = LayoutBuilder.addChild(arrowGroup, new AppCompatRadioButton(context))
 						.text("Go to inbox").onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								AppHelper.arrowAction = AppHelper.ArrowAction.GoToInbox;
+								AppHelper.navigationAction = AppHelper.NavigationAction.GoToInbox;
 							}
 						});
 				// arrowAction must be one of the two listed values; anything else throws.
-				if (AppHelper.arrowAction == AppHelper.ArrowAction.SwitchToAccount) {
+				if (AppHelper.navigationAction == AppHelper.NavigationAction.SwitchToAccount) {
 					switchOption.checked(true);
 				} else {
-					if (AppHelper.arrowAction != AppHelper.ArrowAction.GoToInbox) {
-						throw new UnexpectedException(AppHelper.arrowAction);
+					if (AppHelper.navigationAction != AppHelper.NavigationAction.GoToInbox) {
+						throw new UnexpectedException(AppHelper.navigationAction);
 					}
 					inboxOption.checked(true);
 				}
@@ -3125,11 +3125,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								AppHelper.showSpecialFoldersTitle = ((CheckBox) view).isChecked();
 							}
 						}).checked(AppHelper.showSpecialFoldersTitle);
-				LayoutBuilder modeGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder modeGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(modeGroup, new TextView(context)).text("Folders mode:");
 				addFoldersModeOption(context, modeGroup, AppHelper.FoldersMode.Mode1, "Mode # 1 (static tree)");
 				addFoldersModeOption(context, modeGroup, AppHelper.FoldersMode.Mode2, "Mode # 2 (dynamic tree)");
-				builder.setView(b.view());
+				builder.setView(b.getView());
 				builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
