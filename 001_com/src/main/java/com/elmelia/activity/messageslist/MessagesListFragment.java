@@ -78,7 +78,8 @@ import com.elmelia.MdListFragment;
 import com.elmelia.MessageAction;
 import com.elmelia.MessageActionHandler;
 import com.elmelia.AccountChangedListener;
-import com.elmelia.MessageListCallback;
+import com.elmelia.ActionResultsListener;
+import com.elmelia.MailAction;
 import com.elmelia.rules.MoveTarget;
 import com.elmelia.OutboxState;
 import com.elmelia.ParsedUids;
@@ -537,12 +538,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				});
 		// Actions apply only to the same account and path, compared case-sensitively, and to the
 		// same threading mode. Each action is replayed on the model in list order.
-		eventBus.subscribe(eventHub, new MessageListCallback() {
+		eventBus.subscribe(eventHub, new ActionResultsListener() {
 			@Override
-			public void onActions(String account, String path, List<MessageAction> list, boolean groupByThread) {
+			public void onResults(String account, String path, List<MailAction> list, boolean groupByThread) {
 				if (MessagesListFragment.this.isCurrentFolder(account, path)
 						&& MessagesListFragment.this.args.groupByThread == groupByThread) {
-					for (MessageAction action : list) {
+					for (MailAction action : list) {
 						MessagesListFragment.this.onMessageAction(action);
 					}
 				}
@@ -845,7 +846,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * A null model means the fragment is destroyed, and every action is then ignored. Delete and
 	 * Move also drop pendingState, so a restore will not reopen a message that has left the list.
 	 */
-	private void onMessageAction(MessageAction action) {
+	private void onMessageAction(MailAction action) {
 		if (model != null) {
 			if ("Delete".equals(action.type)) {
 				model.remove(action.uids);
@@ -854,9 +855,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				selection.refreshIfNotSuspended();
 				pendingState = null;
 			} else if ("SetSeen".equals(action.type)) {
-				model.setSeen(action.uids, action.seen);
+				model.setSeen(action.uids, action.value);
 			} else if ("SetFlag".equals(action.type)) {
-				model.setFlagged(action.uids, action.flagged);
+				model.setFlagged(action.uids, action.value);
 			} else if ("Cancel".equals(action.type)) {
 				refresh();
 			}
