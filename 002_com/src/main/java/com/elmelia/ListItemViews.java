@@ -26,7 +26,7 @@ import com.jalnetor.pgp.UnexpectedException;
 import com.jalnetor.pgp.exceptions.InvalidPasswordException;
 import com.jalnetor.pgp.exceptions.UserMessageException;
 import com.elmelia.activity.FaqActivity;
-import com.elmelia.activity.messageactivity.MessageViewerFragment;
+import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.ComposeLauncher;
 import com.elmelia.activity.messagecompose.ComposeRecipient;
 import com.elmelia.activity.messageslist.HostState;
@@ -370,7 +370,7 @@ public class ListItemViews {
 		return (HostState) holder.value;
 	}
 
-	public static HostState findListItem(MessageViewerFragment fragment) {
+	public static HostState findListItem(MessageFragment fragment) {
 		ServiceContainer locator = fragment.getServices();
 		Holder holder = MailUtils.newCache();
 		EventRegistry registry = locator.get(EventRegistry.class);

@@ -1,10 +1,10 @@
 package com.elmelia.activity.messageactivity;
 
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.ItemRef;
-import com.elmelia.MessageChangeListener;
+import com.elmelia.IdHolder;
+import com.elmelia.FolderChangeCallback;
 
-class AccountChangeListener implements MessageChangeListener {
+class AccountChangeListener implements FolderChangeCallback {
     final MessageFragment fragment;
 
     AccountChangeListener(MessageFragment fragment) {
@@ -12,14 +12,14 @@ class AccountChangeListener implements MessageChangeListener {
     }
 
     @Override
-    public void onChanged(String account, String folder, ItemRef ref) {
+    public void onFolderChanged(String account, String folder, IdHolder ref) {
         // Ignores changes in other folders.
         if (!CollectionUtils.isEqual(folder, fragment.state.path)) {
             return;
         }
 
         // Ignores changes to other messages in the same folder.
-        if (!CollectionUtils.isEqual(ref.uid, fragment.getCurrentUid())) {
+        if (!CollectionUtils.isEqual(ref.value, fragment.getCurrentUid())) {
             return;
         }
 
