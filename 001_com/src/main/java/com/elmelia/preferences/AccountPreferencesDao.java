@@ -131,7 +131,7 @@ public class AccountPreferencesDao {
                 p.autoCc, p.autoBcc, "" + p.checkMailIntervalMinutes, "" + p.connectionMode, p.signature, //
                 "" + p.pop3order, "" + p.deleteOnPhoneOnly, "" + p.deleteOnPhoneWhenRemovedOnServer, "" + p.wasPathsUpgraded, //
                 "" + p.indexingMode, "" + p.limitDaysToPreload, "" + p.daysToPreload, p.replyTo, p.accountToReuse, p.collblob, //
-                SqlSettings.toSqlDate(p.hierarchySyncDate), //
+                SqlSettings.formatDate(p.hierarchySyncDate), //
                 p.trashName, p.sentName, p.spamName, //
                 "" + p.migrateEwsIds, //
                 "" + p.migrateAttachmentsEwsIds, //

@@ -3,7 +3,7 @@ package com.elmelia.preferences;
 import com.elmelia.background.Task;
 
 /**
- * Writes the given Preferences through the store's PreferencesStorage when the TaskScheduler runs
+ * Writes the given Preferences through the store's PreferencesDao when the TaskScheduler runs
  * it.
  */
 class ApplyPreferencesTask extends Task {
@@ -18,7 +18,7 @@ class ApplyPreferencesTask extends Task {
 
 	@Override
 	public void execute() {
-		store.source.save(preferences);
+		store.source.savePreferences(preferences);
 	}
 
 }

@@ -4,7 +4,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.init.ObjectInitializer;
 import com.jalnetor.commons.utils.ReflectionUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.MessageAction;
+import com.elmelia.ActionType;
 import com.elmelia.Strings;
 import com.elmelia.MessageAction2;
 import com.elmelia.PrintMode;
@@ -167,9 +167,10 @@ public class Preferences implements ExportItem, Cloneable {
 
 	public boolean showCryptoBarOnComposeScreen = true;
 
-	public MessageAction slot0 = MessageAction.Archive;
-	public MessageAction slot1 = MessageAction.Move;
-	public MessageAction slot2 = MessageAction.Delete;
+	public ActionType slot0 = ActionType.Archive;
+	public ActionType slot1 = ActionType.Move;
+	public ActionType slot2 = ActionType.Delete;
+	public ActionType slot3 = ActionType.None;
 
 	public boolean showFlagsColumn = true;
 	public boolean showSeenColumn = true;

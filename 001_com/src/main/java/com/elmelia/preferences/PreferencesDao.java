@@ -168,10 +168,10 @@ public class PreferencesDao {
 		// Stored as the value written by cryptoMode.getValue() and read back through fromIndex, so
 		// getValue and fromIndex must use the same numbering.
 		preferences.cryptoMode = CryptoMode.fromIndex(reader.readInt());
-		// Both string lists are stored as one column each, joined with SqlSettings.joinStrings and
-		// split back with parseStrings.
-		preferences.itemClassesToHide = SqlSettings.parseStrings(reader.readString());
-		preferences.itemClassesToShow = SqlSettings.parseStrings(reader.readString());
+		// Both string lists are stored as one column each, joined with SqlSettings.joinList and
+		// split back with splitList.
+		preferences.itemClassesToHide = SqlSettings.splitList(reader.readString());
+		preferences.itemClassesToShow = SqlSettings.splitList(reader.readString());
 		preferences.defaultFoldersTab = TabType.fromIndex(reader.readInt());
 		preferences.rulesLogging = reader.readBooleanOr(preferences.rulesLogging);
 		preferences.highlightSelected = reader.readBooleanOr(preferences.highlightSelected);
@@ -204,7 +204,7 @@ public class PreferencesDao {
 		// encodeNotificationActions.
 		preferences.notificationActions = decodeNotificationActions(reader.readString());
 		preferences.showAutoResponseModeBar = reader.readBooleanOr(preferences.showAutoResponseModeBar);
-		preferences.askedIfUserWantsSpamPluginForFree = reader.readDate();
+		preferences.askedIfUserWantsSpamPluginForFree = reader.readLongOr(preferences.askedIfUserWantsSpamPluginForFree);
 		preferences.spamPluginIsFreeStartDate = reader.readDate();
 		preferences.spamPluginIsFreeEndDate = reader.readDate();
 		preferences.installDate = reader.readDate();
@@ -244,7 +244,7 @@ public class PreferencesDao {
 	 */
 	private static List<MessageAction2> decodeNotificationActions(String s) {
 		List<MessageAction2> actions = CommonHelpers.newArrayList();
-		List<Integer> codes = SqlSettings.parseIntegers(s);
+		List<Integer> codes = SqlSettings.splitIntegers(s);
 		for (Integer code: codes) {
 			MessageAction2 x = MessageAction2.fromCode(code);
 			actions.add(x);
@@ -367,8 +367,8 @@ public class PreferencesDao {
 				"" + preferences.backTwiceToExit,
 				"" + preferences.nativeAdRow,
 				"" + preferences.cryptoMode.getValue(),
-				SqlSettings.joinStrings(preferences.itemClassesToHide),
-				SqlSettings.joinStrings(preferences.itemClassesToShow),
+				SqlSettings.joinList(preferences.itemClassesToHide),
+				SqlSettings.joinList(preferences.itemClassesToShow),
 				"" + TabType.toCode(preferences.defaultFoldersTab),
 				"" + preferences.rulesLogging,
 				"" + preferences.highlightSelected,
@@ -399,7 +399,7 @@ public class PreferencesDao {
                 "" + preferences.isAvatarMode,
                 encodeNotificationActions(preferences.notificationActions),
                 "" + preferences.showAutoResponseModeBar,
-                SqlSettings.formatDate(preferences.askedIfUserWantsSpamPluginForFree),
+                "" + preferences.askedIfUserWantsSpamPluginForFree,
                 SqlSettings.formatDate(preferences.spamPluginIsFreeStartDate),
                 SqlSettings.formatDate(preferences.spamPluginIsFreeEndDate),
                 SqlSettings.formatDate(preferences.installDate),

@@ -3,14 +3,14 @@ package com.elmelia.preferences;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.google.inject.Inject;
-import com.elmelia.PreferencesChangedListener;
+import com.elmelia.PreferencesListener;
 import com.elmelia.background.TaskScheduler;
 
 /**
  * Provides syncronized access to Preferences.
  */
 public class PreferencesStore {
-	PreferencesStorage source = ServiceLocator.get(PreferencesStorage.class);
+	PreferencesDao source = ServiceLocator.get(PreferencesDao.class);
 	private Preferences cached;
 	private TaskScheduler bus = ServiceLocator.get(TaskScheduler.class);
 
@@ -46,7 +46,7 @@ public class PreferencesStore {
 	public synchronized Preferences getPreferences() {
 		// Loaded lazily on first read.
 		if (cached == null) {
-			cached = source.load();
+			cached = source.getPreferences();
 		}
 		Preferences p = copyPreferences(cached);
 		return p;
@@ -57,13 +57,13 @@ public class PreferencesStore {
 	 */
 	public synchronized Preferences peekPreferences() {
 		if (cached == null) {
-			cached = source.load();
+			cached = source.getPreferences();
 		}
 		return cached;
 	}
 
 	private void notifyChanged() {
-		ServiceLocator.get(EventBus.class).get(PreferencesChangedListener.class).onChanged();
+		ServiceLocator.get(EventBus.class).get(PreferencesListener.class).onPreferencesChanged();
 	}
 
 	private Preferences copyPreferences(Preferences dontTellPattern) {
