@@ -1,6 +1,6 @@
 package com.elmelia.history;
 
-import com.elmelia.models.MailMessage;
+import com.elmelia.offline2.MessageInfo;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -15,7 +15,7 @@ private List<HistoryEntry> entries = new LinkedList<HistoryEntry>();
 public HistoryList() {
 }
 
-public void add(MailMessage m, String folder) {
+public void add(MessageInfo m, String folder) {
 
 }
 

@@ -60,7 +60,7 @@ public class EncryptionPreferencesCache {
 	public List<Recipient> get(String email, CryptoMode type) {
 		CryptoPreferencesRecord e = find(email, normalizeType(type));
 		// Never returns null. Callers get either a copy or a new empty list.
-		return e == null ? CollectionUtils.<Recipient>newArrayList() : CollectionUtils.copyList(e.signers);
+		return e == null ? CollectionUtils.<Recipient>newArrayList() : CollectionUtils.copy(e.signers);
 	}
 
 	// Both PGP variants share one stored entry.

@@ -139,7 +139,7 @@ public class DefaultRules {
 
 	private static void addAccountRules(Database db) {
 		// Only accounts with incomingId > 0 get a default connection rule.
-		List<String> logins = new QueryBuilder(db).addColumn("accounts").select("email").whereEquals("incomingId > 0").setTable(CursorReaders.STRING);
+		List<String> logins = new QueryBuilder(db).from("accounts").select("email").whereGroup("incomingId > 0").toList(CursorReaders.STRING_READER);
 
 		for (String login : logins) {
 			addDefaultRuleForAccount(db, login);

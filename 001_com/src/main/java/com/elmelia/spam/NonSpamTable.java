@@ -74,10 +74,10 @@ public class NonSpamTable extends DatabaseRecordDao {
 	 * after now, is deleted.
 	 */
 	public void deleteOldRecords() {
-		long twoDaysAgo = SqlSettings.toSqlTime(DateUtils.certainDaysEarlier(2));
-		long now = SqlSettings.toSqlTime(DateUtils.now());
+		long twoDaysAgo = SqlSettings.dateToMillis(DateUtils.certainDaysEarlier(2));
+		long now = SqlSettings.dateToMillis(DateUtils.now());
 		QueryBuilder query = newDelete();
-		query.appendWhere("timestamp < ? OR timestamp > ?", twoDaysAgo, now);
+		query.whereGroup("timestamp < ? OR timestamp > ?", twoDaysAgo, now);
 		query.execute();
 	}
 }

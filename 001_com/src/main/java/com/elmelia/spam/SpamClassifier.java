@@ -13,10 +13,9 @@ import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.plugins.purchase.PluginStatus;
 import com.elmelia.Extractors;
-import com.elmelia.MessageParts;
 import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.messages.MessageInfo;
+import com.elmelia.offline2.MessageInfo;
 import com.elmelia.preferences.Preferences;
 
 import java.io.IOException;
@@ -70,7 +69,7 @@ public class SpamClassifier {
 		return result;
 	}
 
-	public static SpamVerdict classifyMessage(MessageParts message) {
+	public static SpamVerdict classifyMessage(com.elmelia.MessageInfo message) {
 		return classifyContent(message.uid, message.body, message.subject);
 	}
 
@@ -223,7 +222,7 @@ public class SpamClassifier {
 			record.messageId = messageId;
 			records.add(record);
 		}
-		AppHelper.getNonSpamTable().recordNonSpam(records);
+		AppHelper.getSpamManager().recordNonSpam(records);
 	}
 
 	/**
@@ -296,7 +295,7 @@ public class SpamClassifier {
 		if (CommonHelpers.isNullOrEmptyString(address)) {
 			return false;
 		}
-		return AppHelper.getNonSpamTable().isNonSpam(address);
+		return AppHelper.getSpamManager().isNonSpam(address);
 	}
 
 	/**
@@ -325,7 +324,7 @@ public class SpamClassifier {
 	public static void forgetSender(MessageInfo message) {
 		String address = AppHelper.getSenderAddress(message);
 		if (!CommonHelpers.isNullOrEmptyString(address)) {
-			AppHelper.getNonSpamTable().markNonSpam(address);
+			AppHelper.getSpamManager().markNonSpam(address);
 		}
 	}
 

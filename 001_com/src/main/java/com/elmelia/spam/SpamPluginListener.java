@@ -30,7 +30,7 @@ public class SpamPluginListener {
 	}
 
 	private void flushPendingData() {
-		AppHelper.getNonSpamTable().deleteOldRecords();
+		AppHelper.getSpamManager().deleteOldRecords();
 	}
 
 }

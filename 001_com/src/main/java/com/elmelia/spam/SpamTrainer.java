@@ -12,7 +12,7 @@ import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.exceptions.CanNotOpenDatabaseException;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.messages.MessageInfo;
+import com.elmelia.offline2.MessageInfo;
 import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.elmelia.cleanup;
 
+import com.elmelia.contentcache.AccountPreloader;
 import com.elmelia.activity.messageslist.KeyedEventListener;
 
 class ErrorTaskAdapter implements KeyedEventListener {

@@ -1,5 +1,6 @@
 package com.elmelia.cleanup;
 
+import com.elmelia.contentcache.AccountPreloader;
 import com.elmelia.TextListener;
 
 class FinishTaskAdapter implements TextListener {

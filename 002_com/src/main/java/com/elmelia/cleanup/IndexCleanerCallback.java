@@ -16,8 +16,8 @@ class IndexCleanerCallback implements ItemsListener {
     public void onItemsLoaded(List<MessageData> items) {
         // Text and html parts may each have a content file. deleteContentFile ignores null ids.
         for (MessageData data : items) {
-            cleaner.deleteContentFile(data.accountId, data.text.text2);
-            cleaner.deleteContentFile(data.accountId, data.html.text2);
+            cleaner.deleteContentFile(data.accountId, data.text.contentId);
+            cleaner.deleteContentFile(data.accountId, data.html.contentId);
         }
     }
 }

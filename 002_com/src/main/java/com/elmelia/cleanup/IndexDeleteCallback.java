@@ -1,6 +1,6 @@
 package com.elmelia.cleanup;
 
-import com.jalnetor.commons.batch.BatchCallback;
+import com.jalnetor.commons.selection.SelectionCallback;
 import com.elmelia.database.Database;
 import com.elmelia.holders.Holder;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Deletes one batch of uids from one index file and adds the count to a shared holder.
  */
-class IndexDeleteCallback implements BatchCallback<List<String>> {
+class IndexDeleteCallback implements SelectionCallback<List<String>> {
     final SearchIndex index;
     private final Holder counter;
     private final Database database;
@@ -21,7 +21,7 @@ class IndexDeleteCallback implements BatchCallback<List<String>> {
     }
 
     @Override
-    public void onUids(List<String> uids) {
+    public void process(List<String> uids) {
         // The running total in the holder is what deleteUidsIn returns.
         int deleted = index.deleteAndCount(database, uids);
         counter.value = (Integer) counter.value + deleted;

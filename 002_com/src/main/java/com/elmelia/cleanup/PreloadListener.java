@@ -1,6 +1,6 @@
 package com.elmelia.cleanup;
 
-import com.jalnetor.commons.batch.BatchCallback;
+import com.jalnetor.commons.selection.SelectionCallback;
 import com.elmelia.database.Database;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Deletes one batch of uids from one index file; unlike IndexDeleteCallback it keeps no count.
  */
-class PreloadListener implements BatchCallback<List<String>> {
+class PreloadListener implements SelectionCallback<List<String>> {
     final SearchIndex index;
     private final Database database;
 
@@ -18,7 +18,7 @@ class PreloadListener implements BatchCallback<List<String>> {
     }
 
     @Override
-    public void onUids(List<String> uids) {
+    public void process(List<String> uids) {
         index.deleteAndCount(database, uids);
     }
 }

@@ -11,6 +11,7 @@ import com.elmelia.TaskCompletion;
 import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.exceptions.MessageNotFoundOnServerException;
 import com.elmelia.models.MessagesWithoutContentRegistry;
+import com.elmelia.models.OfflineMessagesWithoutContent;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.partial.PartialContentIds;
@@ -168,7 +169,7 @@ public class PreloadTask extends CancelableTask {
     }
 
     private List<PartialContentIds> loadMessageList() {
-        MessagesWithoutContentRegistry accountsWithoutContent = MessagesWithoutContentRegistry.getMessagesFor(accountEmail);
+        OfflineMessagesWithoutContent accountsWithoutContent = MessagesWithoutContentRegistry.getMessagesFor(accountEmail);
         return accountsWithoutContent.getMessages();
     }
 

@@ -2,7 +2,7 @@ package com.elmelia.cleanup;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.batch.BatchRunner;
+import com.jalnetor.commons.selection.SelectionRunner;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.StringUtils;
 import com.google.inject.Inject;
@@ -205,7 +205,7 @@ public class SearchIndex {
     private int deleteUidsIn(Database db, List<String> uids) {
         Holder<Integer> counter = new Holder<>(0);
         // The callback adds each batch's deleted count to the holder.
-        BatchRunner.run(db, uids, new IndexDeleteCallback(this, counter, db));
+        SelectionRunner.run(db, uids, new IndexDeleteCallback(this, counter, db));
         return (Integer) counter.value;
 	}
 
@@ -267,7 +267,7 @@ public class SearchIndex {
     }
 
     private void deleteUidsFrom(Database db, List<String> uids) {
-        BatchRunner.run(db, uids, new PreloadListener(this, db));
+        SelectionRunner.run(db, uids, new PreloadListener(this, db));
     }
 
     public void deleteByEmail(String account) {

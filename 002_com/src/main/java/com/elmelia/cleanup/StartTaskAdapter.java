@@ -1,5 +1,7 @@
 package com.elmelia.cleanup;
 
+import com.elmelia.contentcache.AccountPreloader;
+
 class StartTaskAdapter implements NameListener {
     final PreloadManager manager;
 

@@ -49,7 +49,7 @@ public class ErrorInfo {
         MyXMLStreamException xmlStreamException = Exceptions.findThrowableOfType(error, MyXMLStreamException.class);
 
         if (xmlStreamException != null) {
-            more = MailUtils.describeException(xmlStreamException);
+            more = MailUtils.formatXmlException(xmlStreamException);
         }
 
         // When both an XML stream exception and a PGP exception are in the chain, the PGP
@@ -57,7 +57,7 @@ public class ErrorInfo {
         PgpServiceException pgpException = Exceptions.findThrowableOfType(error, PgpServiceException.class);
 
         if (pgpException != null) {
-            more = MailUtils.describeException(pgpException);
+            more = MailUtils.formatPgpException(pgpException);
         }
 
         // notes holds the protocol, extraInfo the account and userAction the details.

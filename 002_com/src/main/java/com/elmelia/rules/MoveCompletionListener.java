@@ -23,7 +23,7 @@ class MoveCompletionListener implements ResultListener {
 	 * owner is held but not used here.
 	 */
 	@Override
-	public void onMoveComplete(Task task) {
+	public void onResult(Task task) {
 		MailUtils.notifyMoved(folderName, targetPath);
 	}
 }

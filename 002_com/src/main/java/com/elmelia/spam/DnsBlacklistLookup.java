@@ -4,7 +4,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.exceptions.InvalidIPAddressException;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.StringUtils;
-import com.elmelia.common.MailUtils;
+import com.elmelia.parsing.MailUtils;
 
 import java.net.UnknownHostException;
 

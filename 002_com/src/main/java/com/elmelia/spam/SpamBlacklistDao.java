@@ -61,7 +61,7 @@ public class SpamBlacklistDao extends ProviderEntityDao {
             return null;
         }
         // stored emails are LIKE patterns matched against the given address
-        Integer v = baseSelect().select("MIN(type)").whereRaw(String.format("? LIKE %s", "email"), new Object[]{email}).readValue(CursorReaders.LONG_READER);
+        Integer v = baseSelect().select("MIN(type)").whereRaw(String.format("? LIKE %s", "email"), new Object[]{email}).readValue(CursorReaders.INTEGER_READER);
         return v;
     }
 

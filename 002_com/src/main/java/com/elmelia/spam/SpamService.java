@@ -7,7 +7,7 @@ import com.jalnetor.commons.exceptions.InvalidIPAddressException;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.google.inject.Inject;
 import com.elmelia.FieldAccessors;
-import com.elmelia.common.MailUtils;
+import com.elmelia.parsing.MailUtils;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;

@@ -3,7 +3,7 @@ package com.elmelia.spam;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.StringUtils;
-import com.elmelia.common.MailUtils;
+import com.elmelia.parsing.MailUtils;
 import com.elmelia.contacts.ContactCacheApi;
 import com.elmelia.contacts.ContactRecord;
 import com.elmelia.eventing.EventBus2;
