@@ -13,7 +13,7 @@ import com.jalnetor.commons.utils.MailRequests;
 import com.jalnetor.commons.utils.MessageConverter;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AccountComponents;
-import com.elmelia.StoreConnectionPool;
+import com.elmelia.ConnectionPool;
 import com.elmelia.DeviceEvents;
 import com.elmelia.EmailCallback;
 import com.elmelia.Extractors;
@@ -25,13 +25,13 @@ import com.elmelia.MailboxState;
 import com.elmelia.MessageInfo;
 import com.elmelia.MessageSummary;
 import com.elmelia.PairCallback;
-import com.elmelia.PooledFolderStore;
+import com.elmelia.PooledConnection;
 import com.elmelia.SyncPolicy;
 import com.elmelia.StoragePaths;
 import com.elmelia.Strings;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
-import com.elmelia.FolderMessageCache;
+import com.elmelia.ImapSearchCache;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.connection.ConnectionManager;
@@ -93,14 +93,14 @@ import javax.mail.search.SearchTerm;
  * Routes folder work to pooled connections and keeps one listener registration per folder path.
  */
 public class ImapSession extends ChannelBase {
-	private StoreConnectionPool cacheFactory;
+	private ConnectionPool cacheFactory;
 
-	private PooledFolderStore inboxCache;
-	private PooledFolderStore secondaryCache;
-	private PooledFolderStore foldersCache;
+	private PooledConnection inboxCache;
+	private PooledConnection secondaryCache;
+	private PooledConnection foldersCache;
 
 	private boolean idleEnabled;
-	private HashMap<String, PooledFolderStore> cachesByPath = new HashMap<String, PooledFolderStore>();
+	private HashMap<String, PooledConnection> cachesByPath = new HashMap<String, PooledConnection>();
 	private HashSet<String> watchedPaths = new HashSet<String>();
 	private Capabilities capabilities = new Capabilities();
 
@@ -112,7 +112,7 @@ public class ImapSession extends ChannelBase {
 
 	private HashMap<String, DelayedAction> expungeTasks = new HashMap<String, DelayedAction>();
 
-	private HashMap<String, FolderMessageCache> messageCaches = new HashMap<String, FolderMessageCache>();
+	private HashMap<String, ImapSearchCache> messageCaches = new HashMap<String, ImapSearchCache>();
 
 	private KeyedCache syncManager;
 
@@ -167,7 +167,7 @@ public class ImapSession extends ChannelBase {
 		return r;
 	}
 
-	private Message loadMessageByNumber(int messageNumber, Folder folder, FolderMessageCache cache)
+	private Message loadMessageByNumber(int messageNumber, Folder folder, ImapSearchCache cache)
 			throws MessagingException {
 		int version = cache.getVersion();
 		// The version is read once, so the count and the message both come from the same snapshot
@@ -471,7 +471,7 @@ public class ImapSession extends ChannelBase {
 	 * Special folders share the inbox connection and watched folders get a pooled connection each.
 	 * Everything else shares the secondary one.
 	 */
-	private PooledFolderStore getCacheFor(String path) {
+	private PooledConnection getCacheFor(String path) {
 		if (isSpecialFolder(path)) {
 			return inboxCache;
 		} else if (isWatched(path)) {
@@ -645,11 +645,11 @@ public class ImapSession extends ChannelBase {
 	}
 
 	private void releaseCache(String path) {
-		PooledFolderStore cache = cachesByPath.remove(path);
+		PooledConnection cache = cachesByPath.remove(path);
 		cacheFactory.release(cache);
 	}
 
-	private PooledFolderStore getOrCreateCache(String path) {
+	private PooledConnection getOrCreateCache(String path) {
 		String cacheKey = getCacheKey(path);
 
 		if (!cachesByPath.containsKey(cacheKey)) {
@@ -676,9 +676,9 @@ public class ImapSession extends ChannelBase {
 		return FolderNames.isVisibleFolder(userName, path) ? null : AppHelper.getMailboxKey(userName, path);
 	}
 
-	private FolderMessageCache getMessageCache(String folderName) {
+	private ImapSearchCache getMessageCache(String folderName) {
 		if (!messageCaches.containsKey(folderName)) {
-			messageCaches.put(folderName, new FolderMessageCache());
+			messageCaches.put(folderName, new ImapSearchCache());
 		}
 		return messageCaches.get(folderName);
 	}
@@ -695,14 +695,14 @@ public class ImapSession extends ChannelBase {
 		// response, a per-folder cache when the criteria ask for a refresh, or the folder's raw
 		// count.
 		if (request.mailbox != null) {
-			FolderMessageCache cache = new FolderMessageCache();
-			cache.setFolderByText(folder, request.mailbox.name);
+			ImapSearchCache cache = new ImapSearchCache();
+			cache.updateText(folder, request.mailbox.name);
 			response = MailRequests.openFolderRequest(cache.getMessageCount(cache.getVersion()));
 			response.mailbox = new MailboxState();
 			response.mailbox.settings = cache;
 		} else if (shouldRefresh(criteria)) {
-			FolderMessageCache cache = getMessageCache(path);
-			cache.setFolder(folder, criteria);
+			ImapSearchCache cache = getMessageCache(path);
+			cache.update(folder, criteria);
 			int count = cache.getMessageCount(cache.getVersion());
 			response = MailRequests.openFolderRequest(count);
 		} else {
@@ -733,8 +733,8 @@ public class ImapSession extends ChannelBase {
 			if (data != null) {
 				message = loadMessageByNumber(messageNumber, folder, data.settings);
 			} else if (shouldRefresh(criteria)) {
-				FolderMessageCache cache = getMessageCache(path);
-				cache.setFolder(folder, criteria);
+				ImapSearchCache cache = getMessageCache(path);
+				cache.update(folder, criteria);
 				message = loadMessageByNumber(messageNumber, folder, cache);
 			} else {
 				// The surrounding page is fetched in one go along with the requested message.
@@ -984,11 +984,11 @@ public class ImapSession extends ChannelBase {
 		try {
 			// The folder is read from the cache again after reopen instead of reusing the old
 			// reference. Connection failures surface as SoftConnectException.
-			PooledFolderStore cache = getCacheFor(path);
+			PooledConnection cache = getCacheFor(path);
 			folder = (IMAPFolder) cache.getFolder(path);
 
 			if (!folder.isOpen()) {
-				cache.removeFolder(path, folder);
+				cache.reopen(path, folder);
 				folder = (IMAPFolder) cache.getFolder(path);
 			}
 		} catch (MessagingException e) {
@@ -1025,7 +1025,7 @@ public class ImapSession extends ChannelBase {
 		messageCaches.remove(key.path);
 	}
 
-	public void setCacheFactory(StoreConnectionPool cacheFactory) {
+	public void setCacheFactory(ConnectionPool cacheFactory) {
 		this.cacheFactory = cacheFactory;
 	}
 
@@ -1176,7 +1176,7 @@ public class ImapSession extends ChannelBase {
 		}
 	}
 
-	public StoreConnectionPool getCacheFactory() {
+	public ConnectionPool getCacheFactory() {
 		return cacheFactory;
 	}
 
@@ -1234,8 +1234,8 @@ public class ImapSession extends ChannelBase {
 			log("onOpen.4");
 
 			// Capabilities are read from the inbox connection only and assumed for the others.
-			capabilities.idle = inboxCache.hasCapability2("IDLE");
-			capabilities.uidPlus = inboxCache.hasCapability2("UIDPLUS");
+			capabilities.idle = inboxCache.hasCapability("IDLE");
+			capabilities.uidPlus = inboxCache.hasCapability("UIDPLUS");
 
 			log("onOpen.5");
 
