@@ -71,14 +71,15 @@ import com.elmelia.Extractors;
 import com.elmelia.FolderSyncRequest;
 import com.elmelia.FragmentStarter;
 import com.elmelia.Geometry;
-import com.elmelia.Guard;
+import com.elmelia.ArgChecks;
 import com.elmelia.IconProvider;
 import com.elmelia.IndexUtils;
 import com.elmelia.MdListFragment;
 import com.elmelia.MessageAction;
 import com.elmelia.MessageActionHandler;
-import com.elmelia.MessageIdCallback;
-import com.elmelia.MessageListCallback;
+import com.elmelia.AccountChangedListener;
+import com.elmelia.ActionResultsListener;
+import com.elmelia.MailAction;
 import com.elmelia.rules.MoveTarget;
 import com.elmelia.OutboxState;
 import com.elmelia.ParsedUids;
@@ -101,7 +102,7 @@ import com.elmelia.Ticker;
 import com.elmelia.TimerScheduler;
 import com.elmelia.Toaster;
 import com.elmelia.UiHelper;
-import com.elmelia.UidParser;
+import com.elmelia.PrefixedUid;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.HelpActivity;
 import com.elmelia.activity.ManageCategoriesActivity;
@@ -147,6 +148,13 @@ import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLa
 import uk.co.senab.actionbarpulltorefresh.library.ActionBarPullToRefresh;
 import uk.co.senab.actionbarpulltorefresh.library.Options;
 import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import com.jalnetor.commons.overflow.MenuItem2;
+import com.jalnetor.commons.overflow.OverflowPopup;
+import com.jalnetor.commons.overflow.ToolbarItemListener;
+import com.elmelia.models.OperationResult;
+import com.elmelia.stats.UsageStatistic;
 
 /**
  * Fragment listing the messages of a folder, a thread or the combined inbox. It switches between
@@ -241,7 +249,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			new com.elmelia.filter.SearchCriteria());
 	private int mode = MODE_NORMAL;
 	private com.elmelia.holder.ValueHolder<String> pendingFolder = new com.elmelia.holder.ValueHolder<>();
-	private com.elmelia.eventing.EventHub eventHub = new com.elmelia.eventing.EventHub();
+	private com.elmelia.eventing.EventBus2 eventHub = new com.elmelia.eventing.EventBus2();
 	private IconBars iconBars = new IconBars();
 	private com.elmelia.infobar.InfoBar infoBar = new com.elmelia.infobar.InfoBar();
 	private int[] headerViewIds = new int[] { R.id.container2, R.id.header, R.id.shadow, R.id.header_shadow };
@@ -280,7 +288,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			SwipeManager.showSeen = false;
 		}
 		int paddingTop = theme.getHeaderHeight();
-		return new MessagesListFragment$5(this, touchContainer, listView, adapter, swipeToSelect, listStyle.swipeStyle,
+		return new ListSwipeManager(this, touchContainer, listView, adapter, swipeToSelect, listStyle.swipeStyle,
 				headerViewIds, containerViewIds, paddingTop);
 	}
 
@@ -476,7 +484,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		});
 		getActionEvents().subscribe(eventHub, new StringArrayCallback() {
 			@Override
-			public void onUids(String[] uids) {
+			public void onArray(String[] uids) {
 				MessagesListFragment.this.onForceRefreshSelection(uids);
 			}
 		});
@@ -492,7 +500,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		});
 		// The account match ignores case, unlike isCurrentFolder.
-		eventBus.subscribe(eventHub, new MessageIdCallback() {
+		eventBus.subscribe(eventHub, new AccountChangedListener() {
 			@Override
 			public void onAccountChanged(String account) {
 				if (MessagesListFragment.this.isCurrentAccount(account)) {
@@ -530,12 +538,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				});
 		// Actions apply only to the same account and path, compared case-sensitively, and to the
 		// same threading mode. Each action is replayed on the model in list order.
-		eventBus.subscribe(eventHub, new MessageListCallback() {
+		eventBus.subscribe(eventHub, new ActionResultsListener() {
 			@Override
-			public void onActions(String account, String path, List<MessageAction> list, boolean groupByThread) {
+			public void onResults(String account, String path, List<MailAction> list, boolean groupByThread) {
 				if (MessagesListFragment.this.isCurrentFolder(account, path)
 						&& MessagesListFragment.this.args.groupByThread == groupByThread) {
-					for (MessageAction action : list) {
+					for (MailAction action : list) {
 						MessagesListFragment.this.onMessageAction(action);
 					}
 				}
@@ -576,7 +584,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						state.path = MessagesListFragment.this.args.path;
 						state.uid = MessagesListFragment.this.args.messageUid;
 						state.index = MessagesListFragment.this.args.messageIndex;
-						state.details = MessagesListFragment.this.args.messageDetails;
+						state.details = MessagesListFragment.this.args.isFlagged;
 						state.size = MessagesListFragment.this.args.messageSize;
 						MessagesListFragment.this.openMessage(state);
 					}
@@ -679,9 +687,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private static Intent createIntent(Activity activity, String account, String path, String name,
 			boolean groupByThread) {
-		Guard.checkNotNull(activity);
-		Guard.checkNotEmpty(account);
-		Guard.checkNotNull(path);
+		ArgChecks.notNull(activity);
+		ArgChecks.notEmpty(account);
+		ArgChecks.notNull(path);
 		Intent intent = new Intent(activity, MessagesHostActivity.class);
 		intent.putExtra("Email", account);
 		intent.putExtra("Path", path);
@@ -724,7 +732,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * file, creating its folder first.
 	 */
 	private void saveSwipeIcon(int iconId, int density, String fileName) throws IOException {
-		Resources resources = CommonHelpers.resources();
+		Resources resources = CommonHelpers.getResources2();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDensity = density;
 		Bitmap swipeBackground = BitmapFactory.decodeResource(resources, R.drawable.ic_swipe_blank, options);
@@ -740,7 +748,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		paint.setXfermode(new PorterDuffXfermode(mode));
 		canvas.drawBitmap(smallIcon, position.left, position.top, paint);
 		File file = AppHelper.outputFile(fileName);
-		CommonHelpers.ensureParentExists(file);
+		CommonHelpers.ensureParentDir(file);
 		AppHelper.savePng(icon, file);
 	}
 
@@ -768,13 +776,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void addNavColorOption(Context context, LayoutBuilder parent,
-			final com.elmelia.themes.NavIconColor color, String text) {
+			final com.elmelia.theme.ThemeColor color, String text) {
 		LayoutBuilder.addChild(parent, new AppCompatRadioButton(context)).text(text).onClick(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AppHelper.navIconsColor = color;
+				AppHelper.themeColor = color;
 			}
-		}).checked(AppHelper.navIconsColor == color);
+		}).checked(AppHelper.themeColor == color);
 	}
 
 	private void addFoldersModeOption(Context context, LayoutBuilder parent, AppHelper.FoldersMode foldersMode,
@@ -838,7 +846,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * A null model means the fragment is destroyed, and every action is then ignored. Delete and
 	 * Move also drop pendingState, so a restore will not reopen a message that has left the list.
 	 */
-	private void onMessageAction(MessageAction action) {
+	private void onMessageAction(MailAction action) {
 		if (model != null) {
 			if ("Delete".equals(action.type)) {
 				model.remove(action.uids);
@@ -847,9 +855,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				selection.refreshIfNotSuspended();
 				pendingState = null;
 			} else if ("SetSeen".equals(action.type)) {
-				model.setSeen(action.uids, action.seen);
+				model.setSeen(action.uids, action.value);
 			} else if ("SetFlag".equals(action.type)) {
-				model.setFlagged(action.uids, action.flagged);
+				model.setFlagged(action.uids, action.value);
 			} else if ("Cancel".equals(action.type)) {
 				refresh();
 			}
@@ -900,30 +908,30 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * different threads. For example, with 3 accounts the count goes 3, 2, 1, 0, and only the step
 	 * to 0 fires. With no accounts the callback never fires.
 	 */
-	private void runOnAllAccounts(Task task, final com.elmelia.service.TaskCallback callback) {
+	private void runOnAllAccounts(Task task, final com.elmelia.dispatch.BaseListener callback) {
 		String[] accounts = getAccountNames();
 		final int[] remaining = { CommonHelpers.length(accounts) };
-		com.elmelia.service.TaskCallback countdown = new com.elmelia.service.TaskCallback() {
+		com.elmelia.dispatch.BaseListener countdown = new com.elmelia.dispatch.BaseListener() {
 			@Override
-			public void onDone(Task done) {
+			public void onNotification(Task done) {
 				synchronized (remaining) {
 					remaining[0]--;
 					if (remaining[0] == 0) {
-						callback.onDone(null);
+						callback.onNotification(null);
 					}
 				}
 			}
 		};
 		for (String account : accounts) {
 			// Each account gets its own clone so the executions do not share one Task's state.
-			new com.elmelia.dispatch.ServiceFacade(account).execute((Task) task.clone(), countdown);
+			new com.elmelia.dispatch.ServiceFacade(account).addTask((Task) task.clone(), countdown);
 		}
 	}
 
 	private void writeTestFile(File dir) {
 		try {
 			File testsDir = CommonHelpers.childFile(dir, "tests");
-			CommonHelpers.makeDirs(testsDir);
+			testsDir.mkdirs();
 			com.jalnetor.commons.utils.IoUtils.writeText("test",
 					CommonHelpers.childFile(testsDir, CommonHelpers.timestamp() + ".txt"));
 		} catch (IOException e) {
@@ -952,7 +960,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void assignCategory(String account, String path, String[] uids, CategoryRow category) {
 		if (category != null) {
-			ParsedUids parsed = UidParser.parse(uids);
+			ParsedUids parsed = PrefixedUid.parseAll(uids);
 			com.elmelia.categorization.MessageCategories categories = AppHelper.categories();
 			categories.assign(categories.resolveIds(parsed.uids), category.id);
 			try {
@@ -985,7 +993,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		try {
 			Integer id = actual.get(address);
 			AppHelper.assertTrue(id != null);
-			CategoryRow category = CommonHelpers.first(AppHelper.filterBy(categories, "id", id));
+			CategoryRow category = com.jalnetor.commons.utils.Utils.first(AppHelper.filterBy(categories, "id", id));
 			AppHelper.assertTrue(category != null);
 			AppHelper.assertEquals(category.wellKnownCategory, expected);
 		} catch (RuntimeException e) {
@@ -1016,7 +1024,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void assignCategoryAsync(final String[] uids, final CategoryRow category) {
-		AppHelper.runInBackground(new Runnable() {
+		AppHelper.runAsync(new Runnable() {
 			@Override
 			public void run() {
 				MessagesListFragment.this.assignCategory(MessagesListFragment.this.args.account,
@@ -1030,7 +1038,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void moveMessages(final String[] uids, final MoveTarget target) {
 		if (excludedFolder) {
-			Toaster.show(Strings.excludedFolderNotice());
+			Toaster.showToast(Strings.excludedFolderNotice());
 		}
 		confirmAndRun(new com.elmelia.activity.folderslist.ConfirmedAction() {
 			@Override
@@ -1046,11 +1054,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void setSeen(final String[] uids, final boolean seen) {
 		if (excludedFolder) {
-			Toaster.show(Strings.excludedFolderNotice());
+			Toaster.showToast(Strings.excludedFolderNotice());
 		}
-		folderModel.setSeen(uids, seen, new com.elmelia.service.TaskCallback() {
+		folderModel.setSeen(uids, seen, new com.elmelia.dispatch.BaseListener() {
 			@Override
-			public void onDone(Task task) {
+			public void onNotification(Task task) {
 				if (!MessagesListFragment.this.isDestroyed() && task.isSuccess()) {
 					MessagesListFragment.this.model.setSeen(uids, seen);
 				}
@@ -1059,7 +1067,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void hideInfoBar() {
-		AppHelper.gone(new View[] { infoBar.container });
+		CommonHelpers.goneAll(new View[] { infoBar.container });
 	}
 
 	/**
@@ -1068,7 +1076,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void showRateInfoBar() {
 		if (!AppHelper.hasBit(Preferences.getWritable().bits, 1)) {
-			AppHelper.visible(new View[] { infoBar.container });
+			CommonHelpers.showAll(new View[] { infoBar.container });
 			infoBar.text.setText(Strings.rateAppPrompt());
 			infoBar.text.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1086,7 +1094,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			});
 		} else {
-			AppHelper.gone(new View[] { infoBar.container });
+			CommonHelpers.goneAll(new View[] { infoBar.container });
 		}
 	}
 
@@ -1096,7 +1104,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void onInfoBarDismissed() {
 		if (infoBar.container != null) {
-			AppHelper.gone(new View[] { infoBar.container });
+			CommonHelpers.goneAll(new View[] { infoBar.container });
 		}
 	}
 
@@ -1158,8 +1166,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 	}
 
-	private ActionsSplit getActionsSplit() {
-		return listState.actionsSplit;
+	private AdsListController getActionsSplit() {
+		return listState.layoutManager;
 	}
 
 	private void composeNew() {
@@ -1194,18 +1202,18 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void addExperimentButtons() {
 		Context context = getContext();
-		LayoutBuilder d = LayoutBuilder.addTo((LinearLayout) CommonHelpers.findView(this, R.id.bottom_bars_container),
-				new LinearLayout(context)).matchParentWidth().orientation(0).backgroundColor(-12566464);
-		LayoutBuilder.addChild(d, new TextView(context)).weightOne().textColor(-1).paddingTop(AppHelper.SMALL_PADDING)
+		LayoutBuilder d = LayoutBuilder.addToGroup((LinearLayout) CommonHelpers.findView(this, R.id.bottom_bars_container),
+				new LinearLayout(context)).matchWidthWrapHeight().orientation(0).backgroundColor(-12566464);
+		LayoutBuilder.addChild(d, new TextView(context)).weight(1).textColor(-1).paddingTop(AppHelper.SMALL_PADDING)
 				.paddingBottom(AppHelper.SMALL_PADDING);
-		LayoutBuilder.addChild(d, new Button(context)).text("Experiment A").weightOne()
+		LayoutBuilder.addChild(d, new Button(context)).text("Experiment A").weight(1)
 				.onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						MessagesListFragment.this.experimentA();
 					}
 				});
-		LayoutBuilder.addChild(d, new Button(context)).text("Experiment B").weightOne()
+		LayoutBuilder.addChild(d, new Button(context)).text("Experiment B").weight(1)
 				.onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -1444,7 +1452,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void createMenuState() {
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
-		menuState = new com.elmelia.activity.menu.MessageMenuState(getEvents(), getHost(), flags, args.account,
+		menuState = new com.elmelia.activity.menu.MessageMenuState(getEvents(), getMdActivity(), flags, args.account,
 				args.path, model, folderModel.getFolderType(), checkedSet, searchCriteriaHolder, isForceOnline(),
 				searchPanel.getResultsState(), args.search);
 	}
@@ -1472,20 +1480,20 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Labels and sort codes are parallel arrays, so label i selects code i; for example, the size
 	 * label maps to 7. Local folders lack the last three entries and codes 3, 4 and 5.
 	 */
-	private com.elmelia.util.Pair<String[], Integer[]> buildSortChoices() {
+	private com.elmelia.collections.Pair<String[], Integer[]> buildSortChoices() {
 		String[] choices;
 		Integer[] choiceValues;
-		if (com.elmelia.mail.Folders.isLocal(args.path)) {
-			choices = CommonHelpers.toArray(new String[] { Strings.sortNewest(), Strings.sortOldest(),
+		if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
+			choices = CommonHelpers.arrayOf(new String[] { Strings.sortNewest(), Strings.sortOldest(),
 					Strings.sortBySubject(), Strings.sortBySize() });
-			choiceValues = CommonHelpers.toArray(new Integer[] { 1, 2, 6, 7 });
+			choiceValues = CommonHelpers.arrayOf(new Integer[] { 1, 2, 6, 7 });
 		} else {
-			choices = CommonHelpers.toArray(new String[] { Strings.sortNewest(), Strings.sortOldest(),
+			choices = CommonHelpers.arrayOf(new String[] { Strings.sortNewest(), Strings.sortOldest(),
 					Strings.sortBySubject(), Strings.sortBySize(), Strings.sortUnreadFirst(),
 					Strings.sortReadFirst(), Strings.sortByType() });
-			choiceValues = CommonHelpers.toArray(new Integer[] { 1, 2, 6, 7, 3, 4, 5 });
+			choiceValues = CommonHelpers.arrayOf(new Integer[] { 1, 2, 6, 7, 3, 4, 5 });
 		}
-		return AppHelper.pair(choices, choiceValues);
+		return AppHelper.pairOf(choices, choiceValues);
 	}
 
 	private void showFilterDialog() {
@@ -1544,7 +1552,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void applyMode() {
 		if (mode == MODE_SELECTION) {
-			getHost().startActionMode(new ActionMode.Callback() {
+			getMdActivity().startActionModeCompat(new ActionMode.Callback() {
 				@Override
 				public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
 					// After destroy, action clicks are reported as handled so nothing acts on
@@ -1598,7 +1606,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			listState.searchButton.setEnabled(true);
 		}
 		applyPendingFlags();
-		getHost().invalidateOptionsMenu();
+		getMdActivity().invalidateOptionsMenu();
 	}
 
 	/**
@@ -1606,10 +1614,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * not anything was sent.
 	 */
 	final void applyPendingFlags() {
-		if (CommonHelpers.isNotEmpty(flaggedUpdates)) {
+		if (!flaggedUpdates.isEmpty()) {
 			UiHelper.applyFlags(getEvents(), flaggedUpdates, Flags.Flag.FLAGGED);
 		}
-		if (CommonHelpers.isNotEmpty(seenUpdates)) {
+		if (!seenUpdates.isEmpty()) {
 			UiHelper.applyFlags(getEvents(), seenUpdates, Flags.Flag.SEEN);
 		}
 		flaggedUpdates.clear();
@@ -1617,7 +1625,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean hasOutbox() {
-		return AppHelper.isOutboxFolder(args.path);
+		return com.elmelia.checks.FolderNames.isOutboxFolder(args.path);
 	}
 
 	private void showOutboxIcon() {
@@ -1655,7 +1663,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Only a real, non-combined account outside single-folder mode opens the folder list.
 	 */
 	private void openFolders() {
-		if (!CommonHelpers.isEmpty(args.account) && !AppHelper.isCombinedAccount(args.account)
+		if (!CommonHelpers.isEmpty(args.account) && !AppHelper.isCombinedInbox(args.account)
 				&& !AppHelper.isSingleFolderMode()) {
 			FoldersListActivity.open(getContext(), args.account, args.path);
 		}
@@ -1712,7 +1720,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 			initServices();
 			readArgs();
-			combinedInbox = AppHelper.isCombinedAccount(args.account);
+			combinedInbox = AppHelper.isCombinedInbox(args.account);
 			operations = new OperationsCache(this, getActionEvents(), args.path, args.name, args.groupByThread,
 					args.forceOnline);
 			// Only ordinary folder views are remembered as the last folder, not forced-online or
@@ -1730,7 +1738,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			// An unknown account ends the screen before any bar or model is built. The early
 			// return leaves the remaining fields null, so later callbacks must tolerate that.
 			if (args.account != null && !accountExists(args.account)) {
-				AppHelper.finishWithError(getHost(), Strings.accountNotFound());
+				AppHelper.showDialogAndFinish(getMdActivity(), Strings.accountNotFound());
 				return;
 			}
 			// encodedAccount and domain are set early because both the error report in the catch
@@ -1745,7 +1753,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					R.id.bottom_bars_container, args.account);
 			refreshFolderBar();
 			errorBar = new com.elmelia.bars.OneTimeErrorBar(CommonHelpers.activityOf(this), R.id.bottom_bars_container);
-			if (com.elmelia.mail.Folders.isSpam(args.path)) {
+			if (com.elmelia.checks.FolderNames.isSpamFolder(args.path)) {
 				spamBar = new com.elmelia.bars.SpamAutoMoveBar(args.account, CommonHelpers.activityOf(this), this,
 						R.id.bottom_bars_container);
 			}
@@ -1759,10 +1767,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			hideInfoBar();
 			Context context = getContext();
 			ViewGroup locationBackground = (ViewGroup) LayoutBuilder.wrap(new LinearLayout(context)).orientation(0)
-					.gravity(16).view();
+					.gravity(16).getView();
 			View location = View.inflate(getContext(), R.layout.location, null);
-			LayoutBuilder.addTo(locationBackground, location);
-			AppHelper.setCustomTitle(getHost(), locationBackground);
+			LayoutBuilder.addToGroup(locationBackground, location);
+			AppHelper.setCustomTitle(getMdActivity(), locationBackground);
 			LayoutBuilder.wrap(location).drawableRight(R.drawable.arrow);
 			CommonHelpers.setBackground(location, UiHelper.getLocationBackground(context));
 			location.setOnClickListener(this);
@@ -1774,18 +1782,18 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (Preferences.getTheme() == 8) {
 				accountView.setTextColor(-7697782);
 				folderNameView.setTextColor(-12961222);
-			} else if (com.elmelia.theme.ThemeStyles.isColored()) {
+			} else if (com.elmelia.theme.ThemeStyles.hasColorPrimary()) {
 				MessagesListTheme listTheme;
-				if (com.elmelia.theme.ThemeStyles.isLight()) {
-					listTheme = MessagesListTheme.dark();
+				if (com.elmelia.theme.ThemeStyles.isPrimaryLight()) {
+					listTheme = MessagesListTheme.getDarkTheme();
 				} else {
-					listTheme = MessagesListTheme.light();
+					listTheme = MessagesListTheme.getLightTheme();
 				}
-				accountView.setTextColor(listTheme.style.accountColor);
-				folderNameView.setTextColor(listTheme.style.folderColor);
+				accountView.setTextColor(listTheme.listStyle.secondaryColor);
+				folderNameView.setTextColor(listTheme.listStyle.primaryColor);
 			} else {
-				accountView.setTextColor(listStyle.accountColor);
-				folderNameView.setTextColor(listStyle.folderColor);
+				accountView.setTextColor(listStyle.secondaryColor);
+				folderNameView.setTextColor(listStyle.primaryColor);
 			}
 			if (AppHelper.canBrowseFolders(args.account)) {
 				locationView.setOnClickListener(this);
@@ -1793,21 +1801,21 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				locationView.setBackgroundDrawable(null);
 			}
 			if (AppHelper.isSingleFolderMode()) {
-				CommonHelpers.setBackgrounds((Drawable) null, new View[] { locationView });
+				CommonHelpers.setBackgroundAll((Drawable) null, new View[] { locationView });
 			}
 			// API 21 and later tint the icon; older versions swap in a pre-coloured drawable.
-			fab = (FloatingActionButton) CommonHelpers.findInActivity(getHostActivity(), R.id.fab);
-			if (com.elmelia.theme.ThemeStyles.isColored()) {
+			fab = (FloatingActionButton) CommonHelpers.findView(getHostActivity(), R.id.fab);
+			if (com.elmelia.theme.ThemeStyles.hasColorPrimary()) {
 				if (Build.VERSION.SDK_INT >= 21) {
-					fab.setImageTintList(ColorStateList.valueOf(com.elmelia.theme.ThemeStyles.getIconTint()));
-				} else if (com.elmelia.theme.ThemeStyles.isLight()) {
+					fab.setImageTintList(ColorStateList.valueOf(com.elmelia.theme.ThemeStyles.getOverflowTintColor()));
+				} else if (com.elmelia.theme.ThemeStyles.isPrimaryLight()) {
 					fab.setImageResource(R.drawable.ic_create_black_24dp);
 				} else {
 					fab.setImageResource(R.drawable.ic_create_white_24dp);
 				}
 			}
 			final View container = CommonHelpers.findView(this, android.R.id.list);
-			final View master = CommonHelpers.findInActivity(getActivity(), R.id.master);
+			final View master = CommonHelpers.findView(getActivity(), R.id.master);
 			final Runnable updateFabMargin = new Runnable() {
 				@Override
 				public void run() {
@@ -1845,7 +1853,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			});
 			if (!AppHelper.isFabEnabled()) {
-				CommonHelpers.hideViews(new View[] { fab });
+				CommonHelpers.hide(new View[] { fab });
 			}
 			iconBars.errorIcon = findViewById(R.id.icons_bar_error);
 			iconBars.syncErrorIcon = findViewById(R.id.icons_bar_sync_error);
@@ -1858,19 +1866,19 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			folderModel = new com.elmelia.models.FolderModel(serviceFacade, args.account, args.path, args.name,
 					args.groupByThread, isForceOnline());
 			syncStatusReady = AppHelper.isSyncStatusReady(args.account, args.path, isForceOnline());
-			localFolder = com.elmelia.mail.Folders.isLocal(args.path);
+			localFolder = com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path);
 			// For local folders args.account is cleared from here on, so presenter, controller,
 			// adapter and listState see a null account. The model alone receives the original
 			// account through accountBackup.
 			String accountBackup = args.account;
-			if (com.elmelia.mail.Folders.isLocal(args.path)) {
+			if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
 				args.account = null;
 			}
 			presenter = new MessagesListPresenter(this, args.account);
 			listState.syncTimeHolder = presenter.getState();
 			sentMailUploader = com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.checks.SentMailUploader.class);
 			spamTrainer = new SpamTrainer(this, folderModel, getEvents());
-			actionHandler = new MessageActionHandler(getHost(), args.account, folderModel);
+			actionHandler = new MessageActionHandler(getMdActivity(), args.account, folderModel);
 			snapshot = new MessageSelection();
 			listState.folderHolder = snapshot;
 			controller = new MessageListController(args.account, args.path, args.groupByThread, args.threadId,
@@ -1904,20 +1912,20 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				selection.restoreState(bundle);
 			}
 			listState.accountEmail = args.account;
-			excludedFolder = com.elmelia.mail.Folders.isExcluded(args.account, args.path);
-			listState.showSnippets = Preferences.getReadOnly().showSnippets;
+			excludedFolder = com.elmelia.checks.FolderNames.isExcludedFolder(args.account, args.path);
+			listState.showAvatars = Preferences.getReadOnly().showSnippets;
 			if (excludedFolder) {
-				listState.showSnippets = false;
+				listState.showAvatars = false;
 			}
 			listState.listView = listView;
-			listState.events = getEvents();
-			listState.iconProvider = new IconProvider(getContext());
+			listState.folderKey = getEvents();
+			listState.hostContext = new IconProvider(getContext());
 			MessageListAdapter binder = new MessageListAdapter(getActionEvents(), args.account, args.path, model, checkedSet,
 					selection, searchPanel.getQueryHolder(), listState);
 			listState.dataSource = model;
-			adapter = new MessagesListAdapter(listView, this, getHost(), getActionEvents(), args.account, args.path,
+			adapter = new MessagesListAdapter(listView, this, getMdActivity(), getActionEvents(), args.account, args.path,
 					model, binder, hasThreadId(), searchPanel.getResultsState(), isForceOnline(), listState);
-			listState.actionsSplit = adapter.getActionsSplit();
+			listState.layoutManager = adapter.getAdsController();
 			swipeManager = createSwipeManager();
 			adapter.setSwipeManager(swipeManager);
 			swipeRowController = new SwipeRowController(getActionEvents(), listView, binder, swipeManager,
@@ -1928,7 +1936,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			setListAdapter(adapter);
 			mailListener = new com.elmelia.dispatch.MailListener() {
 				@Override
-				public void onTask(Task task) {
+				public void onNotification(Task task) {
 					if (!MessagesListFragment.this.isDestroyed()) {
 						MessagesListFragment.this.presenter.onTask(task);
 					}
@@ -1959,7 +1967,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					}
 					if (MessagesListFragment.this.listState.adListener != null) {
 						List<Integer> indexes = MessagesListFragment.this.getActionsSplit()
-								.getAdIndexes(firstVisibleItem, visibleItemCount);
+								.getAdPositions(firstVisibleItem, visibleItemCount);
 						MessagesListFragment.this.listState.adListener.onVisibleAdIdxChange(indexes);
 					}
 				}
@@ -1996,7 +2004,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 										"Create messages list screen.");
 							} else if (tag != null && !tag.deleted) {
 								if (row == null) {
-									Toaster.show(Strings.messageNotFound());
+									Toaster.showToast(Strings.messageNotFound());
 								} else if (tag.uid != null) {
 									final String uid = tag.uid;
 									// The message index counts from the end of the model. For
@@ -2091,8 +2099,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				com.elmelia.upload.UploadQueue.getInstance().add(sentMailSwitch);
 			}
 			setTitlesFromArgs();
-			sender = new MessagesListSender(args.path, getHost(), getActionEvents(), eventBus, serviceFacade);
-			listEvents = new MessageListEvents(args.account, args.path, getHost(), presenter);
+			sender = new MessagesListSender(args.path, getMdActivity(), getActionEvents(), eventBus, serviceFacade);
+			listEvents = new MessageListEvents(args.account, args.path, getMdActivity(), presenter);
 			if (controller != null) {
 				// Loading is deferred until app startup has completed. If startup is still
 				// running, the reloader waits in pendingAction until a ShowListener event calls
@@ -2110,7 +2118,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					pendingAction = reloader;
 				}
 			}
-			setSearchCriteria(AppHelper.loadSearchCriteria(args.account, args.path));
+			setSearchCriteria(AppHelper.getMailboxKey(args.account, args.path));
 			Track.it("[MessagesListActivity] created.", "ListLoading");
 			applyMode();
 			updateChoiceMode();
@@ -2140,7 +2148,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				: criteria;
 		searchCriteriaHolder.value = value;
 		menuState.rebuild();
-		getHost().invalidateOptionsMenu();
+		getMdActivity().invalidateOptionsMenu();
 	}
 
 	private void showTaskResult(Task task) {
@@ -2159,7 +2167,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * pendingUndoMessage cleared or changed and does nothing.
 	 */
 	private void showUndoSend(final com.elmelia.models.OutgoingMessage message) {
-		if (AppHelper.isUndoSendEnabled(CommonHelpers.asString(message.accountEmail))) {
+		if (AppHelper.isUndoSendEnabled(com.jalnetor.commons.utils.StringUtils.asString(message.accountEmail))) {
 			synchronized (UNDO_LOCK) {
 				if (pendingUndoMessage != null && pendingUndoMessage.id != message.id) {
 					releaseOutgoing(pendingUndoMessage.id);
@@ -2215,14 +2223,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * selection is told about the move in either case. A null task is ignored.
 	 */
 	private void doMoveMessages(final String[] uids, MoveTarget target) {
-		folderModel.move(uids, target, new com.elmelia.service.TaskCallback() {
+		folderModel.move(uids, target, new com.elmelia.dispatch.BaseListener() {
 			@Override
-			public void onDone(Task task) {
+			public void onNotification(Task task) {
 				if (!MessagesListFragment.this.isDestroyed() && task != null) {
 					if (task.error == null) {
 						MessagesListFragment.this.model.remove(uids);
 						CommonHelpers.broadcast(com.elmelia.activity.messageslist.events.MessagesRemovedListener.class)
-								.onRemoved(CommonHelpers.arrayToList(uids));
+								.onRemoved(CommonHelpers.toList(uids));
 					}
 					MessagesListFragment.this.selection.onMoved();
 				}
@@ -2236,11 +2244,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void setFlagged(final String[] uids, final boolean flagged) {
 		if (excludedFolder) {
-			Toaster.show(Strings.excludedFolderNotice());
+			Toaster.showToast(Strings.excludedFolderNotice());
 		}
-		folderModel.setFlagged(uids, flagged, new com.elmelia.service.TaskCallback() {
+		folderModel.setFlagged(uids, flagged, new com.elmelia.dispatch.BaseListener() {
 			@Override
-			public void onDone(Task task) {
+			public void onNotification(Task task) {
 				if (!MessagesListFragment.this.isDestroyed() && task.isSuccess()) {
 					MessagesListFragment.this.model.setFlagged(uids, flagged);
 				}
@@ -2254,11 +2262,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void setTitles(String account, String folderTitle) {
 		CommonHelpers.activityOf(this).setTitle(null);
 		if (account == null) {
-			AppHelper.gone(new View[] { accountView });
+			CommonHelpers.goneAll(new View[] { accountView });
 		} else {
 			CharSequence displayName = AccountUtils.getDisplayName(account);
 			accountView.setText(displayName);
-			AppHelper.visible(new View[] { accountView });
+			CommonHelpers.showAll(new View[] { accountView });
 		}
 		folderNameView.setText(folderTitle);
 	}
@@ -2309,10 +2317,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void applyFolderOptions(String account, String path) {
-		new com.elmelia.dispatch.ServiceFacade(account).execute(
-				com.jalnetor.commons.utils.CommandFactory.clearFolder(path), new com.elmelia.service.TaskCallback() {
+		new com.elmelia.dispatch.ServiceFacade(account).addTask(
+				com.jalnetor.commons.utils.CommandFactory.clearFolder(path), new com.elmelia.dispatch.BaseListener() {
 					@Override
-					public void onDone(final Task task) {
+					public void onNotification(final Task task) {
 						MessagesListFragment.this.ui(new Runnable() {
 							@Override
 							public void run() {
@@ -2374,7 +2382,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * indexing the model.
 	 */
 	private int toItemIndex(int listPosition) {
-		return getActionsSplit().toItemIndex(listPosition);
+		return getActionsSplit().getRowTypeOf(listPosition);
 	}
 
 	private com.elmelia.operations.MessageMover getMover(String account) {
@@ -2404,7 +2412,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.hideProgress();
 			}
 		};
-		ParsedUids parsed = UidParser.parse(uids);
+		ParsedUids parsed = PrefixedUid.parseAll(uids);
 		List<com.elmelia.categorization.CategorizedMessage> messages = AppHelper.categories()
 				.getMessages(CommonHelpers.asList(parsed.uids));
 		List<com.elmelia.models.Attachment> attachments = CommonHelpers.newList();
@@ -2415,7 +2423,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				attachment.fileName = Strings.noSubject();
 			}
 			attachment.contentType = "message/rfc822";
-			attachment.uri = String.format("content://%s/%s", AppHelper.getAuthority(), UidParser.toUri(message));
+			attachment.uri = String.format("content://%s/%s", AppHelper.getAppAuthority(), UidParser.toUri(message));
 			attachments.add(attachment);
 		}
 		showProgress();
@@ -2431,9 +2439,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void onTopIndexChanged(int index) {
 		if (index != -1) {
-			ActionsSplit split = listState.actionsSplit;
+			AdsListController split = listState.layoutManager;
 			if (split != null) {
-				selectItem(split.toListPosition(index));
+				selectItem(split.getPositionWithAds(index));
 			}
 		}
 	}
@@ -2504,7 +2512,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	protected void recalcFabMargin() {
 		Rect containerBounds = CommonHelpers.getScreenRect((View) CommonHelpers.findView(this, android.R.id.list));
 		AppHelper.fabMargin = CommonHelpers
-				.getScreenRect((View) CommonHelpers.findInActivity(getActivity(), R.id.master)).bottom
+				.getScreenRect((View) CommonHelpers.findView(getActivity(), R.id.master)).bottom
 				- containerBounds.bottom;
 		updateFabMargin();
 	}
@@ -2553,8 +2561,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	protected void showTestSubMenu(View view) {
 		List<com.jalnetor.commons.popup.PopupMenuItem> items = CommonHelpers.newList();
-		items.add(AppHelper.menuItem(71, Strings.runTest()));
-		items.add(AppHelper.menuItem(72, Strings.subMenu()));
+		items.add(AppHelper.newMenuItem(71, Strings.runTest()));
+		items.add(AppHelper.newMenuItem(72, Strings.subMenu()));
 		com.jalnetor.commons.popup.PopupMenus.show(view, items, new com.jalnetor.commons.popup.PopupMenuListener() {
 			@Override
 			public void onItemClick(int id, View anchor) {
@@ -2572,13 +2580,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Task task = new Task(TaskType.Test1);
 		final com.jalnetor.commons.timing.Stopwatch stopwatch = AppHelper.testStopwatch = new com.jalnetor.commons.timing.Stopwatch();
 		c.text("Running...");
-		com.elmelia.service.TaskCallback callback = new com.elmelia.service.TaskCallback() {
+		com.elmelia.dispatch.BaseListener callback = new com.elmelia.dispatch.BaseListener() {
 			public void showElapsed(LayoutBuilder builder, com.jalnetor.commons.timing.Stopwatch watch) {
 				builder.text(TimeUtils.formatSeconds(watch.elapsedMillis() / 1000L));
 			}
 
 			@Override
-			public void onDone(Task done) {
+			public void onNotification(Task done) {
 				stopwatch.stop();
 				showElapsed(c, stopwatch);
 			}
@@ -2620,7 +2628,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			account = args.account;
 		}
 		if (AccountTypes.supportsSpamFolder(AccountTypes.getType(account))) {
-			getMover(account).move(uids, com.elmelia.mail.Folders.spamPath);
+			getMover(account).move(uids, com.elmelia.checks.FolderNames.SPAM_FOLDER_PATH);
 		} else {
 			getSpamReporter(account).report(uids);
 		}
@@ -2672,7 +2680,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected boolean isHeaderRow(int position) {
-		return getActionsSplit().getRowType(position) == rowTypeFour;
+		return getActionsSplit().getRowTypeForAds(position) == rowTypeFour;
 	}
 
 	/**
@@ -2737,7 +2745,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.assignCategoryAsync(uids, picked[0]);
 			}
 		};
-		AppHelper.pickCategory(getContext(), picked, afterOk);
+		AppHelper.showCategoryPicker(getContext(), picked, afterOk);
 	}
 
 	protected void notifyOpened() {
@@ -2797,7 +2805,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		TypedArray ta = theme2.obtainStyledAttributes(R.styleable.StyleNameV2);
 		// The TypedArray is recycled in finally even when reading fails.
 		try {
-			CommonHelpers.asString((CharSequence) ta.getString(0));
+			com.jalnetor.commons.utils.StringUtils.asString((CharSequence) ta.getString(0));
 		} finally {
 			ta.recycle();
 		}
@@ -2862,9 +2870,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				final AlertDialog[] dialogs = new AlertDialog[1];
 				LayoutBuilder b = LayoutBuilder.wrap(new ScrollView(context));
-				LayoutBuilder c = LayoutBuilder.addChild(b, new LinearLayout(context)).orientation(1).matchParent()
+				LayoutBuilder c = LayoutBuilder.addChild(b, new LinearLayout(context)).orientation(1).matchBoth()
 						.padding(AppHelper.DP24);
-				LayoutBuilder marginGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder marginGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(marginGroup, new TextView(context)).text("FAB marging:");
 				Latch<Integer> marginLatch = new Latch<Integer>() {
 					@Override
@@ -2898,7 +2906,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								ContentResolver resolver = CommonHelpers.contentResolver();
+								ContentResolver resolver = CommonHelpers.getContentResolver3();
 								Uri uri = Uri.parse("android.resource://com.elmelia/drawable/answered");
 								try {
 									resolver.openInputStream(uri).close();
@@ -2966,7 +2974,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								MigrationTo108.update_offline_mailbox_messages_table(AppHelper.mainDatabase());
+								MigrationTo108.update_offline_mailbox_messages_table(AppHelper.getDatabase());
 							}
 						});
 				LayoutBuilder.addChild(c, new Button(context)).text(Strings.mailFilteringRules())
@@ -2981,14 +2989,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								MigrationTo107.update_preferences_table(AppHelper.mainDatabase());
+								MigrationTo107.update_preferences_table(AppHelper.getDatabase());
 							}
 						});
 				LayoutBuilder.addChild(c, new Button(context)).text("Add duplicates (ActiveRecords)")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								com.elmelia.database.Database db = AppHelper.mainDatabase();
+								com.elmelia.database.Database db = AppHelper.getDatabase();
 								AppHelper.addDuplicates(db, PeopleRow.class);
 								AppHelper.addDuplicates(db, SpecialFolderRow.class);
 								AppHelper.addDuplicates(db, FolderRow.class);
@@ -2999,7 +3007,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								MigrationTo106.remove_duplicates(AppHelper.mainDatabase());
+								MigrationTo106.remove_duplicates(AppHelper.getDatabase());
 							}
 						});
 				LayoutBuilder.addChild(c, new AppCompatCheckBox(context)).text("Show both aggregate and separate notifications")
@@ -3015,8 +3023,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							public void onClick(View view) {
 								try {
 									com.jalnetor.commons.utils.IoUtils.copy(
-											CommonHelpers.file(StoragePaths.getMainDbPath()),
-											CommonHelpers.file("/sdcard/01.db"));
+											new File(StoragePaths.getMainDbPath()),
+											new File("/sdcard/01.db"));
 								} catch (IOException e) {
 									MessagesListFragment.this.log(e.toString());
 								}
@@ -3032,7 +3040,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								Rule rule = CommonHelpers.first(com.jalnetor.commons.di.ServiceLocator
+								Rule rule = com.jalnetor.commons.utils.Utils.first(com.jalnetor.commons.di.ServiceLocator
 										.get(com.elmelia.rules.RuleStore.class)
 										.getRules(com.elmelia.rules.RuleGroup.MailFiltering));
 								if (rule == null) {
@@ -3042,19 +3050,19 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								}
 							}
 						});
-				LayoutBuilder colorGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder colorGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(colorGroup, new TextView(context)).text("Nav drawer icons color:");
-				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.Blue, "Blue");
-				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.Orange, "Orange");
-				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.ColorPrimary, "colorPrimary");
-				addNavColorOption(context, colorGroup, com.elmelia.themes.NavIconColor.ColorPrimaryDark,
+				addNavColorOption(context, colorGroup, com.elmelia.theme.ThemeColor.Blue, "Blue");
+				addNavColorOption(context, colorGroup, com.elmelia.theme.ThemeColor.Orange, "Orange");
+				addNavColorOption(context, colorGroup, com.elmelia.theme.ThemeColor.ColorPrimary, "colorPrimary");
+				addNavColorOption(context, colorGroup, com.elmelia.theme.ThemeColor.ColorPrimaryDark,
 						"colorPrimaryDark");
 				LayoutBuilder.addChild(c, new Button(context)).text("Dump Accounts (see System.out)")
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								StringBuilder dump = new StringBuilder();
-								String table = com.jalnetor.sql.TableDumper.dump(AppHelper.mainDatabase(), "accounts");
+								String table = com.jalnetor.sql.TableDumper.dump(AppHelper.getDatabase(), "accounts");
 								dump.append(table + "\n");
 								for (String name : AccountUtils.getAccounts()) {
 									com.elmelia.models.AccountRecord record = AccountUtils.getAccountRecord(name);
@@ -3063,7 +3071,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								System.out.println(dump.toString());
 							}
 						});
-				LayoutBuilder fabGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder fabGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(fabGroup, new TextView(context)).text("FAB:");
 				Latch<Boolean> fabLatch = new Latch<Boolean>() {
 					@Override
@@ -3080,34 +3088,34 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				};
 				addLatchOption(context, fabGroup, fabLatch, true, "Turn On");
 				addLatchOption(context, fabGroup, fabLatch, false, "Turn Off");
-				LayoutBuilder searchGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder searchGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(searchGroup, new TextView(context)).text("On search cross clicked:");
 				addSearchCrossOption(context, searchGroup, !AppHelper.closeSearchImmediately,
 						"First clear the box. Close search mode when box is empty.");
 				addSearchCrossOption(context, searchGroup, AppHelper.closeSearchImmediately,
 						"Close search mode immediately");
-				LayoutBuilder arrowGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder arrowGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(arrowGroup, new TextView(context)).text("On arrow click:");
 				LayoutBuilder switchOption = LayoutBuilder.addChild(arrowGroup, new AppCompatRadioButton(context))
 						.text("Switch to account").onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								AppHelper.arrowAction = AppHelper.ArrowAction.SwitchToAccount;
+								AppHelper.navigationAction = AppHelper.NavigationAction.SwitchToAccount;
 							}
 						});
 				LayoutBuilder inboxOption = LayoutBuilder.addChild(arrowGroup, new AppCompatRadioButton(context))
 						.text("Go to inbox").onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								AppHelper.arrowAction = AppHelper.ArrowAction.GoToInbox;
+								AppHelper.navigationAction = AppHelper.NavigationAction.GoToInbox;
 							}
 						});
 				// arrowAction must be one of the two listed values; anything else throws.
-				if (AppHelper.arrowAction == AppHelper.ArrowAction.SwitchToAccount) {
+				if (AppHelper.navigationAction == AppHelper.NavigationAction.SwitchToAccount) {
 					switchOption.checked(true);
 				} else {
-					if (AppHelper.arrowAction != AppHelper.ArrowAction.GoToInbox) {
-						throw new UnexpectedException(AppHelper.arrowAction);
+					if (AppHelper.navigationAction != AppHelper.NavigationAction.GoToInbox) {
+						throw new UnexpectedException(AppHelper.navigationAction);
 					}
 					inboxOption.checked(true);
 				}
@@ -3118,11 +3126,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								AppHelper.showSpecialFoldersTitle = ((CheckBox) view).isChecked();
 							}
 						}).checked(AppHelper.showSpecialFoldersTitle);
-				LayoutBuilder modeGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchParentWidth();
+				LayoutBuilder modeGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(modeGroup, new TextView(context)).text("Folders mode:");
 				addFoldersModeOption(context, modeGroup, AppHelper.FoldersMode.Mode1, "Mode # 1 (static tree)");
 				addFoldersModeOption(context, modeGroup, AppHelper.FoldersMode.Mode2, "Mode # 2 (dynamic tree)");
-				builder.setView(b.view());
+				builder.setView(b.getView());
 				builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
@@ -3154,8 +3162,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				com.jalnetor.commons.utils.ReflectionUtils.copyFields(state,
 						UiHelper.getListDefaults(MessagesListFragment.this.self()));
 				MessagesListFragment.this.listState = state;
-				MessagesListFragment.this.theme = MessagesListTheme.from(MessagesListFragment.this.getContext());
-				MessagesListFragment.this.listStyle = MessagesListFragment.this.theme.style;
+				MessagesListFragment.this.theme = MessagesListTheme.getTheme(MessagesListFragment.this.getContext());
+				MessagesListFragment.this.listStyle = MessagesListFragment.this.theme.listStyle;
 				MessagesListFragment.this.initialize(bundle);
 				MessagesListFragment.this.setHasOptionsMenu(true);
 			}
@@ -3229,7 +3237,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Track.me("Bug", "[onDestroy] this = %s", this);
 		try {
 			setListAdapter(null);
-			if (com.elmelia.mail.Folders.isSpam(args.path)) {
+			if (com.elmelia.checks.FolderNames.isSpamFolder(args.path)) {
 				com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.spam.watch.SpamFolderWatcher.class)
 						.stopWatching(args.account);
 			}
@@ -3340,13 +3348,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (isCombinedInboxView()) {
 				AppHelper.syncAll(stop);
 			} else if (excludedFolder) {
-				listState.events.fire(FolderSyncRequest.class).request(args.account, args.path, stop);
-			} else if (com.elmelia.mail.Folders.isLocal(args.path)) {
-				if (com.elmelia.mail.Folders.isRemoteBacked(args.path)) {
+				listState.folderKey.fire(FolderSyncRequest.class).request(args.account, args.path, stop);
+			} else if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
+				if (com.elmelia.checks.FolderNames.isStandardFolder(args.path)) {
 					AppHelper.execute(args.account, com.jalnetor.commons.utils.CommandFactory.syncFolder(args.path),
-							new com.elmelia.service.TaskCallback() {
+							new com.elmelia.dispatch.BaseListener() {
 								@Override
-								public void onDone(Task task) {
+								public void onNotification(Task task) {
 									stop.run();
 								}
 							});
@@ -3369,7 +3377,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	protected void showSortDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(CommonHelpers.activityOf(this));
-		com.elmelia.util.Pair<String[], Integer[]> choices = buildSortChoices();
+		com.elmelia.collections.Pair<String[], Integer[]> choices = buildSortChoices();
 		String[] labels = choices.first;
 		final Integer[] sortCodes = choices.second;
 		DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
@@ -3380,13 +3388,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 		};
 		com.elmelia.filter.SortOptions options = getSortOptions();
-		builder.setSingleChoiceItems(labels, options != null ? AppHelper.indexOf(sortCodes, options.column) : -1,
+		builder.setSingleChoiceItems(labels, options != null ? AppHelper.indexOfObject(sortCodes, options.column) : -1,
 				click);
 		builder.create().show();
 	}
 
 	protected com.elmelia.filter.SortOptions getSortOptions() {
-		return AppHelper.getSortOptions(args.account, args.path, args.search);
+		return AppHelper.getAdUnit(args.account, args.path, args.search);
 	}
 
 	public boolean hasCheckedItems() {
@@ -3480,5 +3488,336 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private static class SpamValidationViews {
 		public View container;
 		public Button tryNowButton;
+	}
+
+	/**
+	 * List positions include header rows. Every handler converts a position with toAdapterPosition
+	 * before reading messageCache.
+	 */
+	static class ListSwipeManager extends SwipeManager {
+		final MessagesListFragment fragment;
+
+		ListSwipeManager(MessagesListFragment fragment, MyLinearLayout container,
+				ListView listView, BaseAdapter adapter, boolean showSwipeActions, boolean detached,
+				int[] iconResources, int[] iconMiddleResources, int actionsWidth) {
+			super(container, listView, adapter, showSwipeActions, detached, iconResources,
+					iconMiddleResources, actionsWidth);
+			this.fragment = fragment;
+		}
+
+		/**
+		 * The uid is null when the cache has no message at that position. The open row is reset only
+		 * after a confirmed delete.
+		 */
+		private void deleteMessage(final int position, final View view) {
+			final String messageYuid = getMessageName(fragment.toItemIndex(position));
+			ISelectedListener selectedListener = new ISelectedListener() {
+				@Override
+				public void onSelected(boolean ok) {
+					if (ok) {
+						resetIfOpen();
+					}
+				}
+			};
+
+			boolean prompt = AppHelper.shouldPromptForDelete(fragment.promptForDelete);
+			boolean confirm = fragment.confirmDelete;
+
+			UiHelper.deleteWithMenu(fragment.getActivity(), messageYuid, view, prompt, confirm,
+					selectedListener);
+		}
+
+		/**
+		 * Overflow itself is not counted. An action picked from the overflow menu comes back through
+		 * here and is counted then. Unknown actions throw.
+		 */
+		private void handleAction(ActionType action, final int position, final View view) {
+			if (action != ActionType.Overflow)
+				UsageStatistic.getInstance().countSwipeAction(action);
+
+			if (action == ActionType.Archive) {
+				archiveMessage(position);
+			} else if (action == ActionType.Move) {
+				widthFor(position);
+			} else if (action == ActionType.MoveToSpam) {
+				moveToSpam(position);
+			} else if (action == ActionType.Delete) {
+				deleteMessage(position, view);
+			} else if (action == ActionType.SaneBox) {
+				showSaneBoxAction(position, view);
+			} else if (action == ActionType.Overflow) {
+				showOverflowMenu(position, view);
+			} else {
+				throw new UnexpectedException(action);
+			}
+		}
+
+		/**
+		 * The map keeps only overrides. Default false with new value true stores true, and switching
+		 * back to false removes the entry.
+		 */
+		private void putOrRemoveFlag(Map<String, Boolean> flags, String uid, boolean newValue,
+				boolean defaultValue) {
+			if (defaultValue != newValue) {
+				flags.put(uid, newValue);
+			} else {
+				flags.remove(uid);
+			}
+		}
+
+		/**
+		 * A missing entry means no override, so the message's own value applies.
+		 */
+		private boolean getFlag(Map<String, Boolean> flags, String uid, boolean defaultValue) {
+			Boolean value = flags.get(uid);
+			return value != null ? value : defaultValue;
+		}
+
+		@Override
+		protected CheckBox createCheckBox(Context context) {
+			return new AppCompatCheckBox(context);
+		}
+
+		@Override
+		protected void onRelease() {
+		}
+
+		@Override
+		protected void onActionsShown(int position) {
+			fragment.prepareSwipe(position);
+			UsageStatistic.getInstance().countSwipeItem();
+		}
+
+		/**
+		 * Item ids are ActionType codes, decoded again with fromCode on click. The action is applied
+		 * to the row view, not the menu item view.
+		 */
+		private void showOverflowMenu(final int position, final View view) {
+			List<MenuItem2> menu = CommonHelpers.newArrayList();
+			for (ActionType actionType : fragment.swipeActions.actions) {
+				MenuItem2 item = AppHelper.newMenuItem(ActionType.toInteger(actionType),
+						ActionLabels.getActionLabel(actionType));
+				menu.add(item);
+			}
+
+			OverflowPopup.showMenuPopup(view, menu, new ToolbarItemListener() {
+				@Override
+				public boolean isDismissOnMenuKey() {
+					return false;
+				}
+
+				@Override
+				public void onItemClick(int id, View itemView) {
+					ActionType action = ActionType.fromCode(id);
+					handleAction(action, position, view);
+				}
+			});
+		}
+
+		@Override
+		protected void onActionClicked(int action, final int position, final View view) {
+			// The clicked index is a slot in the configured swipe actions, mapped to its ActionType.
+			ActionType action2 = fragment.swipeActions.actionAt(action);
+			handleAction(action2, position, view);
+		}
+
+		/**
+		 * A missing cache entry is only logged, and the row stays open.
+		 */
+		private void showSaneBoxAction(int position, View view) {
+			position = fragment.toItemIndex(position);
+
+			OperationResult message = fragment.model.getMessage(position);
+			if (message == null) {
+				Track.it("Warning", "The MSG is NULL in onSaneBoxAction");
+			} else {
+				String yuid = message.message;
+				String accountEmail = message.label;
+				fragment.showSaneBoxMenu(view, accountEmail,
+						CommonHelpers.arrayOf(yuid));
+			}
+		}
+
+		private void widthFor(int position) {
+			position = fragment.toItemIndex(position);
+
+			OperationResult message = fragment.model.getMessage(position);
+			if (message == null) {
+				Track.it("Warning", "null onMove");
+			} else {
+				ISelectedListener1<String> selectedListener = new ISelectedListener1<String>() {
+					@Override
+					public void onSelected(String folderId) {
+						resetIfOpen();
+					}
+				};
+
+				UiHelper.moveToFolder(fragment.getActivity(), message.label,
+						CommonHelpers.arrayOf(message.message), selectedListener,
+						false);
+			}
+		}
+
+		private void moveToSpam(int position) {
+			position = fragment.toItemIndex(position);
+
+			OperationResult message = fragment.model.getMessage(position);
+			if (message == null) {
+				Track.it("Warning", "null onMoveToSpam");
+			} else {
+				String yuid = message.message;
+				String accountEmail = message.label;
+				UiHelper.markMessagesSeen(fragment.getActivity(), accountEmail,
+						CommonHelpers.arrayOf(yuid));
+				resetIfOpen();
+			}
+		}
+
+		private void archiveMessage(int position) {
+			position = fragment.toItemIndex(position);
+
+			OperationResult message = fragment.model.getMessage(position);
+			if (message == null) {
+				Track.it("Warning", "null onArchive");
+			} else {
+				String yuid = message.message;
+				String accountEmail = message.label;
+				UiHelper.flagMessage(fragment.getActivity(), accountEmail, yuid);
+				resetIfOpen();
+			}
+		}
+
+		@Override
+		protected void onMiddleChanged(int position, boolean middle) {
+			// Unlike the action handlers, this does not check for null, so the cache must hold a
+			// message at this position.
+			if (!fragment.isHeaderRow(position)) {
+				int adapterPosition = fragment.toItemIndex(position);
+
+				OperationResult message = fragment.model.getMessage(adapterPosition);
+				putOrRemoveFlag(fragment.seenUpdates, message.message, middle, message.flagB);
+			}
+		}
+
+		private String getMessageName(int adapterPosition) {
+			OperationResult message = fragment.model.getMessage(adapterPosition);
+			if (message == null) {
+				return null;
+			}
+
+			String yuid = message.message;
+			return yuid;
+		}
+
+		@Override
+		protected void onSwipeStateChanged(final boolean swipe) {
+			// Selection is cleared at once, the button below is toggled at once, and the posted block
+			// runs later on the handler's thread.
+			fragment.clearSelection();
+
+			fragment.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (AppHelper.useOldCheckboxes()) {
+						// Pending flags are applied only when swiping ends.
+						if (!swipe) {
+							fragment.applyPendingFlags();
+						}
+						if (swipe) {
+							fragment.pullToRefresh.setEnabled(false);
+						} else {
+							fragment.pullToRefresh.setEnabled(true);
+						}
+					} else {
+						fragment.setLoading(swipe);
+					}
+				}
+			});
+
+			if (swipe) {
+				fragment.fab.setEnabled(false);
+			} else {
+				fragment.fab.setEnabled(true);
+			}
+
+			if (swipe)
+				UsageStatistic.getInstance().countSwipeList();
+		}
+
+		@Override
+		protected void onDragStart() {
+			// Refresh stays disabled for the whole drag and is re-enabled in onDragEnd.
+			fragment.pullToRefresh.setEnabled(false);
+		}
+
+		@Override
+		protected void onPositionClosed(int position) {
+			fragment.restoreFastScroll(position);
+		}
+
+		@Override
+		protected void onThirdChanged(int position, boolean third) {
+			if (!fragment.isHeaderRow(position)) {
+				int adapterPosition = fragment.toItemIndex(position);
+
+				OperationResult message = fragment.model.getMessage(adapterPosition);
+				putOrRemoveFlag(fragment.flaggedUpdates, message.message, third, message.flagA);
+			}
+		}
+
+		@Override
+		protected void onFirstChanged(int position, boolean first) {
+			if (!fragment.isHeaderRow(position)) {
+				int adapterPosition = fragment.toItemIndex(position);
+
+				fragment.selection.setChecked(null, first, adapterPosition);
+				fragment.updateActionModeTitle();
+			}
+		}
+
+		@Override
+		protected boolean isFirstSwipeable(int position) {
+			// Header rows can never be swiped.
+			if (fragment.isHeaderRow(position)) {
+				return false;
+			} else {
+				int adapterPosition = fragment.toItemIndex(position);
+
+				OperationResult message = fragment.model.getMessage(adapterPosition);
+				return getFlag(fragment.seenUpdates, message.message, message.flagB);
+			}
+		}
+
+		@Override
+		protected boolean isSecondSwipeable(int position) {
+			if (fragment.isHeaderRow(position)) {
+				return false;
+			} else {
+				int adapterPosition = fragment.toItemIndex(position);
+
+				OperationResult message = fragment.model.getMessage(adapterPosition);
+				// A message without a uid defaults to true here.
+				boolean value = message.message == null ? true : message.flagA;
+				return getFlag(fragment.flaggedUpdates, message.message, value);
+			}
+		}
+
+		@Override
+		protected boolean isThirdSwipeable(int position) {
+			if (fragment.isHeaderRow(position)) {
+				return false;
+			} else {
+				int adapterPosition = fragment.toItemIndex(position);
+
+				OperationResult message = fragment.model.getMessage(adapterPosition);
+				// True only while the message uid is in pendingSet.
+				return fragment.checkedSet.isChecked(message.message);
+			}
+		}
+
+		@Override
+		protected void onDragEnd() {
+			fragment.pullToRefresh.setEnabled(true);
+		}
 	}
 }
