@@ -6,7 +6,7 @@ import com.jalnetor.commons.utils.EmailDomains;
 import com.elmelia.exceptions.ErrorCode;
 import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.exchange.ConnectionReport;
-import com.elmelia.exchange.ExchangeSession;
+import com.elmelia.exchange.ExchangeAccountFactory;
 import com.elmelia.exchange.WebDavAuthenticator;
 import com.elmelia.mailparse.SmtpTransportSession;
 import com.elmelia.mailparse.StoreConnector;
@@ -62,7 +62,7 @@ public abstract class AccountSetupVerifier {
 				ConnectionReport report = new ConnectionReport();
 				try {
 					WebDavAuthenticator authenticator = new WebDavAuthenticator();
-					ExchangeSession session = ExchangeSession.create(account.email,
+					com.elmelia.exchange.ExchangeAccount session = ExchangeAccountFactory.create(account.email,
 							providers.exchangeSettings);
 					authenticator.checkAccount(session, report);
 				} catch (Exception e) {

@@ -98,7 +98,7 @@ public class WebDavAuthenticator {
             // The timeout is in seconds. For example, 30 becomes 30000 ms.
             httpClient.getParams().setParameter(
                     "http.connection.timeout",
-                    account.timeout * 1000
+                    account.timeoutSeconds * 1000
             );
 
             // This removal stays on this client for every later request.
@@ -115,7 +115,7 @@ public class WebDavAuthenticator {
             NTCredentials creds = new NTCredentials(accountName.user, account.password, "localhost", accountName.domain);
             httpClient.getCredentialsProvider().setCredentials(AuthScope.ANY, creds);
 
-            HttpOptions options = new HttpOptions(concat(baseUrl, account.path));
+            HttpOptions options = new HttpOptions(concat(baseUrl, account.exchangePath));
 
             int statusCode = execute(httpClient, options);
             report.addTrack(statusCode);
@@ -157,7 +157,7 @@ public class WebDavAuthenticator {
 
                     // This return skips setStatusCode, so the report keeps its earlier status and
                     // isSuccess stays false.
-                    if (account.ssl && scheme.equals("http")) {
+                    if (account.useSsl && scheme.equals("http")) {
                         // Server redirects us to http, while we requested
                         // https.
 
@@ -168,8 +168,8 @@ public class WebDavAuthenticator {
                     // getPort returns -1 when the redirect URL has no explicit port.
                     account.port = redirectUrl2.getPort();
                     account.host = redirectUrl2.getHost();
-                    account.ssl = scheme.equals("https");
-                    account.path = redirectUrl2.getPath();
+                    account.useSsl = scheme.equals("https");
+                    account.exchangePath = redirectUrl2.getPath();
 
                     options.setURI(redirectUrl2);
 
@@ -254,8 +254,8 @@ public class WebDavAuthenticator {
     private UrlEncodedFormEntity buildFormEntity(ExchangeAccount account, String baseUrl) throws UnsupportedEncodingException {
         ArrayList<NameValuePair> inputList = new ArrayList<NameValuePair>();
 
-        if (account.legacyLoginForm) {
-            String curlParam = concat(baseUrl, account.path); // Login form asks for a destination location
+        if (account.behindIsa) {
+            String curlParam = concat(baseUrl, account.exchangePath); // Login form asks for a destination location
             addParam(inputList, "curl", curlParam);
             addParam(inputList, "flags", "0");
             addParam(inputList, "formdir", "3");
@@ -263,7 +263,7 @@ public class WebDavAuthenticator {
             addParam(inputList, "username", account.username); // Authentication
             addParam(inputList, "password", account.password); // Authentication
         } else {
-            String destinationParam = concat(baseUrl, account.path);
+            String destinationParam = concat(baseUrl, account.exchangePath);
             addParam(inputList, "destination", destinationParam); // Login form asks for a destination location
             addParam(inputList, "flags", "0");
 

@@ -15,10 +15,10 @@ import com.elmelia.exceptions.HttpStatusException;
 import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exchange.ExchangeAccount;
-import com.elmelia.exchange.ExchangeSession;
+import com.elmelia.exchange.ExchangeAccountFactory;
 import com.elmelia.exchange.webdav.ExchangeWebDav;
 import com.elmelia.exchange.webdav.MultiStatusHandler;
-import com.elmelia.exchange.webdav.WebDavConnection;
+import com.elmelia.exchange.dav.ExchangeHttpClient;
 import com.elmelia.exchange.webdav.WebDavNames;
 import com.elmelia.exchange.webdav.WebDavRequests;
 import com.elmelia.exchange.webdav.WebDavUrls;
@@ -47,7 +47,7 @@ import my.apache.http.util.EntityUtils;
  */
 public class WebDavStore extends BaseChannel {
 
-	private WebDavConnection client;
+	private ExchangeHttpClient client;
 	private String inboxPath;
 	private String sentPath;
 	private String draftsPath;
@@ -63,7 +63,7 @@ public class WebDavStore extends BaseChannel {
 	public WebDavStore(Account account, ProviderSettings providerSettings) {
 		super(account, providerSettings);
 
-		exchangeAccount = ExchangeSession.create(account.email, providerSettings);
+		exchangeAccount = ExchangeAccountFactory.create(account.email, providerSettings);
 		flagStore = ServiceLocator.get(FlagStore.class).getForAccount(account.email);
 	}
 
@@ -76,11 +76,11 @@ public class WebDavStore extends BaseChannel {
 	public void connect() throws MessagingException {
 		// Each connect builds a new connection object; this method does not close the previous
 		// one.
-		client = new WebDavConnection(exchangeAccount);
+		client = new ExchangeHttpClient(exchangeAccount);
 
 		Track.it("Logon", "WebDav");
 
-		client.logon();
+		client.login();
 
 		try {
 			Track.it("Get well known folders", "WebDav");
@@ -118,7 +118,7 @@ public class WebDavStore extends BaseChannel {
 
 	@Override
 	public void disconnect() throws MessagingException {
-		client.close();
+		client.shutdown2();
 	}
 
 	@Override
@@ -362,7 +362,7 @@ public class WebDavStore extends BaseChannel {
 
 	private void setRead(String folder, String[] ids, boolean set) throws MessagingException {
 		try {
-			WebDavConnection client = this.client;
+			ExchangeHttpClient client = this.client;
 			String[] urls = itemUrls(folder, ids);
 			ExchangeWebDav.markAsRead(client, urls, set);
 		} catch (Exception e) {
@@ -451,7 +451,7 @@ public class WebDavStore extends BaseChannel {
 		}
 	}
 
-	public WebDavConnection getClient() {
+	public ExchangeHttpClient getClient() {
 		return client;
 	}
 

@@ -11,9 +11,9 @@ import com.elmelia.database.DatabaseProvider;
 import com.elmelia.exchange.ExchangeAccount;
 import com.elmelia.exchange.webdav.ExchangeWebDav;
 import com.elmelia.exchange.webdav.MultiStatusHandler;
-import com.elmelia.exchange.webdav.RowRange;
+import com.elmelia.exchange.dav.RowRange;
 import com.elmelia.exchange.webdav.SyncMessage;
-import com.elmelia.exchange.webdav.WebDavConnection;
+import com.elmelia.exchange.dav.ExchangeHttpClient;
 import com.elmelia.exchange.webdav.WebDavNames;
 import com.elmelia.exchange.webdav.WebDavRequests;
 import com.elmelia.exchange.webdav.WebDavUrls;
@@ -56,7 +56,7 @@ public class WebDavFolderSync {
 	private String folderUrl;
 	private String folderKey;
 	private String remoteFolderPath;
-	private WebDavConnection session;
+	private ExchangeHttpClient session;
 	private String folderName;
 	private ExchangeAccount connection;
 	private Database transaction;
@@ -64,7 +64,7 @@ public class WebDavFolderSync {
 	private ReplicationDb syncState;
 	private IndexCleaner messageDeleter;
 
-	public WebDavFolderSync(String account, String folderId, WebDavConnection session) throws Exception {
+	public WebDavFolderSync(String account, String folderId, ExchangeHttpClient session) throws Exception {
 		this.account = account;
 		this.session = session;
 		connection = session.getAccount();
@@ -73,7 +73,7 @@ public class WebDavFolderSync {
 		// Inbox ids are resolved through the mailbox info so the inbox URL matches the server's.
 		// The folder key then becomes the localized inbox name instead of a settings lookup.
 		if (FolderNames.isInboxId(folderName)) {
-			String inboxUrl = ExchangeWebDav.getMailboxInfo(session).getInboxUrl();
+			String inboxUrl = ExchangeWebDav.getWellKnownFolders(session).getInbox();
 			folderUrl = WebDavUrls.stripMailboxPrefix(connection, inboxUrl);
 			folderKey = Strings.getInboxName();
 		} else {
@@ -449,7 +449,7 @@ public class WebDavFolderSync {
 			handler.updatePath();
 		}
 
-		String result = handler.results.request.url;
+		String result = handler.results.replInfo.collBlob;
 		return result;
 	}
 
@@ -461,7 +461,7 @@ public class WebDavFolderSync {
 
 		ExchangeWebDav.searchReplicationItemsInRange(session, remoteFolderPath, since, handler, rowRange);
 
-		String newestState = handler.results.request.url;
+		String newestState = handler.results.replInfo.collBlob;
 		folderChanges.name = newestState;
 
 		return folderChanges;
@@ -474,8 +474,8 @@ public class WebDavFolderSync {
 			items = CollectionUtils.newList();
 		} else {
 			MultiStatusHandler handler = new MultiStatusHandler();
-			ExchangeWebDav.searchItemsByIds(session, remoteFolderPath, uids, WebDavNames.ALL_PROPERTIES, handler);
-			items = handler.results.entries;
+			ExchangeWebDav.searchItemsByIds(session, remoteFolderPath, uids, WebDavNames.allProperties, handler);
+			items = handler.results.responses;
 		}
 
 		return items;

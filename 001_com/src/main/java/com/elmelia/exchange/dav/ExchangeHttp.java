@@ -97,7 +97,7 @@ public class ExchangeHttp {
 			throws MessagingException {
 		try {
 			ExchangeAccount account = ExchangeAccountFactory.create(accountId,
-					AppHelper.getProviderInfo(accountId).settings);
+					AppHelper.getProviderInfo(accountId).incoming);
 			ExchangeHttpClient eClient = new ExchangeHttpClient(account);
 			
 			eClient.login();

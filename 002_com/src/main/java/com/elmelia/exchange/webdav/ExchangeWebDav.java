@@ -1,10 +1,12 @@
 package com.elmelia.exchange.webdav;
 
-import static com.elmelia.exchange.webdav.RequestUtils.setContentType;
+import static com.elmelia.exchange.webdav.WebDavRequests.setContentType;
 
 import com.jalnetor.commons.utils.StringUtils;
-import com.jalnetor.commons.xml.XmlUtils;
+import com.jalnetor.commons.xml.DomXml;
 import com.elmelia.exceptions.HttpStatusException;
+import com.elmelia.exchange.dav.ExchangeHttpClient;
+import com.elmelia.exchange.dav.RowRange;
 import com.elmelia.exchange.templates.WebDavTemplates;
 import com.elmelia.exchange.webdav.model.DavRequest;
 import com.elmelia.exchange.webdav.model.MultiStatus;
@@ -46,7 +48,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Static helpers that build Exchange WebDAV requests and run them through a WebDavConnection.
+ * Static helpers that build Exchange WebDAV requests and run them through an ExchangeHttpClient.
  * Results come back through SAX handlers or from response headers.
  */
 public class ExchangeWebDav {
@@ -55,7 +57,7 @@ public class ExchangeWebDav {
 	 * Two steps: the message is first uploaded into folder under a fresh name. The href the server
 	 * returned is then moved to destinationFolder, so a failed move leaves the copy in folder.
 	 */
-	public static void saveMessageToFolder(WebDavConnection webDav, MimeMessage msg, String folder,
+	public static void saveMessageToFolder(ExchangeHttpClient webDav, MimeMessage msg, String folder,
 			String destinationFolder) throws HttpException, HttpStatusException, IOException, SAXException,
 			MessagingException {
 		String href = uploadMessage(webDav, folder, msg);
@@ -63,7 +65,7 @@ public class ExchangeWebDav {
 		moveMessage(webDav, destination, href);
 	}
 
-	public static HttpEntity fetchContent(WebDavConnection webDav, String messageUrl) throws HttpException,
+	public static HttpEntity fetchContent(ExchangeHttpClient webDav, String messageUrl) throws HttpException,
 			HttpStatusException, IOException, SAXException {
 		HttpGet get = new HttpGet(messageUrl);
 		// "Translate: F" asks the server for the stored item as is, rather than a rendered
@@ -72,7 +74,7 @@ public class ExchangeWebDav {
 		return webDav.execute(get).getEntity();
 	}
 
-	public static void searchReplicationItems(WebDavConnection webDav, String url, String collBlob,
+	public static void searchReplicationItems(ExchangeHttpClient webDav, String url, String collBlob,
 			DefaultHandler handler) throws Exception {
 		searchReplicationItemsInRange(webDav, url, collBlob, handler, null);
 	}
@@ -81,14 +83,14 @@ public class ExchangeWebDav {
 	 * range may be null; then no Range header is sent and the server picks the row count. collBlob
 	 * fills {collblob} in the "replication" template.
 	 */
-	public static void searchReplicationItemsInRange(WebDavConnection webDav, String url, String collBlob,
+	public static void searchReplicationItemsInRange(ExchangeHttpClient webDav, String url, String collBlob,
 			DefaultHandler handler, RowRange range) throws Exception {
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("{collblob}", collBlob);
 		runSearch(webDav, url, handler, range, "replication", parameters);
 	}
 
-	private static void runSearch(WebDavConnection webDav, String url, DefaultHandler handler, RowRange range,
+	private static void runSearch(ExchangeHttpClient webDav, String url, DefaultHandler handler, RowRange range,
 			String templateName, HashMap<String, String> parameters) throws Exception {
 		SearchMethod search;
 		search = new SearchMethod(url);
@@ -101,14 +103,14 @@ public class ExchangeWebDav {
 		HttpEntity body = WebDavTemplates.createEntityWithReplacements(templateName, parameters);
 		search.setEntity(body);
 		setContentType(search, "text/xml");
-		webDav.execute(search, handler);
+		webDav.executeAndParse(search, handler);
 	}
 
-	public static ArrayList<DavRequest> enumerateAttachments(WebDavConnection webDav, String collectionUrl)
+	public static ArrayList<DavRequest> enumerateAttachments(ExchangeHttpClient webDav, String collectionUrl)
 			throws HttpException, HttpStatusException, IOException, SAXException {
 		EnumAttsMethod method = new EnumAttsMethod(collectionUrl);
 		MultiStatusHandler handler = new MultiStatusHandler();
-		webDav.execute(method, handler);
+		webDav.executeAndParse(method, handler);
 		return handler.results.responses;
 	}
 
@@ -116,9 +118,9 @@ public class ExchangeWebDav {
 	 * The search always goes to the mailbox root URL; url only fills {parent-url}. A null url is
 	 * sent as an empty value instead of the text "null".
 	 */
-	public static void listFolders(WebDavConnection webDav, String url, MultiStatusHandler handler)
+	public static void listFolders(ExchangeHttpClient webDav, String url, MultiStatusHandler handler)
 			throws HttpException, HttpStatusException, IOException, SAXException {
-		String searchUrl = WebDavUrls.getMailboxUrl(webDav.getServerUrl());
+		String searchUrl = WebDavUrls.getMailboxUrl(webDav.getAccount());
 		SearchMethod folders = new SearchMethod(searchUrl);
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		if (StringUtils.isNullOrEmpty(url)) {
@@ -129,13 +131,13 @@ public class ExchangeWebDav {
 		HttpEntity body = WebDavTemplates.createEntityWithReplacements("list-folders", parameters);
 		folders.setEntity(body);
 		setContentType(folders, "text/xml");
-		webDav.execute(folders, handler);
+		webDav.executeAndParse(folders, handler);
 	}
 
 	/**
 	 * Returns the visible count of the first response, or 0 when the server sent no responses.
 	 */
-	public static int countMessages(WebDavConnection connection, String url) throws HttpException,
+	public static int countMessages(ExchangeHttpClient connection, String url) throws HttpException,
 			HttpStatusException, IOException, SAXException {
 		SearchMethod search = new SearchMethod(url);
 		search.addHeader("Brief", "t");
@@ -143,14 +145,14 @@ public class ExchangeWebDav {
 		search.setEntity(body);
 		setContentType(search, "text/xml");
 		MultiStatusHandler handler = new MultiStatusHandler();
-		connection.execute(search, handler);
+		connection.executeAndParse(search, handler);
 		if (handler.results.responses.size() == 0) {
 			return 0;
 		}
 		return +handler.results.responses.get(0).response.getPropertiesOrThrow().getVisibleCount();
 	}
 
-	public static void loadMessageRange(WebDavConnection connection, String url, int rangeStart, String[] props,
+	public static void loadMessageRange(ExchangeHttpClient connection, String url, int rangeStart, String[] props,
 			MultiStatusHandler handler) throws HttpException, HttpStatusException, IOException, SAXException {
 		SearchMethod search = new SearchMethod(url);
 		search.addHeader("Brief", "t");
@@ -164,10 +166,10 @@ public class ExchangeWebDav {
 		// message.
 		query.orderByDesc(WebDavNames.creationDateProp);
 		setSearchBody(search, query);
-		connection.execute(search, handler);
+		connection.executeAndParse(search, handler);
 	}
 
-	public static void loadMessageProperties(WebDavConnection webDav, String url, String[] props,
+	public static void loadMessageProperties(ExchangeHttpClient webDav, String url, String[] props,
 			MultiStatusHandler handler) throws HttpException, HttpStatusException, IOException, SAXException {
 		loadItemsProperties(webDav, new String[] { url }, props, handler);
 	}
@@ -176,9 +178,9 @@ public class ExchangeWebDav {
 	 * One batch PROPFIND on the mailbox root covers every url. Depth 0 keeps children of those
 	 * items out.
 	 */
-	public static void loadItemsProperties(WebDavConnection webDav, String[] urls, String[] props,
+	public static void loadItemsProperties(ExchangeHttpClient webDav, String[] urls, String[] props,
 			MultiStatusHandler handler) throws HttpException, HttpStatusException, IOException, SAXException {
-		String url = WebDavUrls.getMailboxUrl(webDav.getServerUrl());
+		String url = WebDavUrls.getMailboxUrl(webDav.getAccount());
 		BatchPropFindMethod method = new BatchPropFindMethod(url);
 		method.setHeader("Depth", "0");
 		method.addHeader("Brief", "t");
@@ -186,23 +188,23 @@ public class ExchangeWebDav {
 		addIncludeProps(body, urls);
 		addSelectProps(body, props);
 		method.a(body);
-		webDav.execute(method, handler);
+		webDav.executeAndParse(method, handler);
 	}
 
 	/**
 	 * Depth 1 lists the direct children of the mailbox root. ItemEntryIdHandler writes its match
 	 * into id[0], which stays null unless the handler sets it.
 	 */
-	public static String getMailboxItemEntryId(WebDavConnection connection, String folderUrl) throws HttpException,
+	public static String getMailboxItemEntryId(ExchangeHttpClient connection, String folderUrl) throws HttpException,
 			HttpStatusException, IOException, SAXException {
-		String url = WebDavUrls.getMailboxUrl(connection.getServerUrl());
+		String url = WebDavUrls.getMailboxUrl(connection.getAccount());
 		PropFindMethod method = new PropFindMethod(url);
 		method.setHeader("Depth", "1");
 		HttpEntity body = WebDavTemplates.createEntity("get-mailbox-items-entryId");
 		method.setEntity(body);
 		setContentType(method, "text/xml");
 		final String[] id = new String[1];
-		connection.execute(method, new ItemEntryIdHandler(folderUrl, id));
+		connection.executeAndParse(method, new ItemEntryIdHandler(folderUrl, id));
 		return id[0];
 	}
 
@@ -210,7 +212,7 @@ public class ExchangeWebDav {
 	 * ids are matched against repl-uid in a single OR condition. An empty ids adds no WHERE
 	 * clause, so every item in folderUrl matches.
 	 */
-	public static void searchItemsByIds(WebDavConnection connection, String folderUrl, String[] ids, String[] props,
+	public static void searchItemsByIds(ExchangeHttpClient connection, String folderUrl, String[] ids, String[] props,
 			MultiStatusHandler handler) throws HttpException, HttpStatusException, IOException, SAXException {
 		SearchMethod msg = new SearchMethod(folderUrl);
 		msg.addHeader("Brief", "t");
@@ -218,22 +220,22 @@ public class ExchangeWebDav {
 		addSelectFields(query, props);
 		query.andWhere(replUidFilterXml(ids));
 		setSearchBody(msg, query);
-		connection.execute(msg, handler);
+		connection.executeAndParse(msg, handler);
 	}
 
 	/**
 	 * Expects the server to return at least one response; only the first one is read.
 	 */
-	public static ResponseProperties getWellKnownFolders(WebDavConnection connection) throws HttpException,
+	public static ResponseProperties getWellKnownFolders(ExchangeHttpClient connection) throws HttpException,
 			HttpStatusException, IOException, SAXException {
-		String url = WebDavUrls.getMailboxUrl(connection.getServerUrl());
+		String url = WebDavUrls.getMailboxUrl(connection.getAccount());
 		PropFindMethod search = new PropFindMethod(url);
 		search.addHeader("Brief", "t");
 		HttpEntity body = WebDavTemplates.createEntity("get-well-known-folders");
 		search.setEntity(body);
 		setContentType(search, "text/xml");
 		MultiStatusHandler handler = new MultiStatusHandler();
-		connection.execute(search, handler);
+		connection.executeAndParse(search, handler);
 		return handler.results.responses.get(0).response.getPropertiesOrThrow();
 	}
 
@@ -241,22 +243,22 @@ public class ExchangeWebDav {
 	 * With no parent url, the folder is created directly under the server URL. The created URL
 	 * comes from the Location header, which the response must carry.
 	 */
-	public static String createFolder(WebDavConnection connection, String url, String folderName) throws HttpException,
+	public static String createFolder(ExchangeHttpClient connection, String url, String folderName) throws HttpException,
 			HttpStatusException, IOException, SAXException {
 		if (StringUtils.isNullOrEmpty(url)) {
-			url = WebDavUrls.joinPath(connection.getServerUrl(), folderName);
+			url = WebDavUrls.joinPath(WebDavUrls.getMailboxUrl(connection.getAccount()), folderName);
 		} else {
 			url = WebDavUrls.joinPath(url, folderName);
 		}
 		MkColMethod mkColMethod = new MkColMethod(url);
-		HttpResponse httpResponse = connection.execute(mkColMethod, new MultiStatusHandler());
+		HttpResponse httpResponse = connection.executeAndParse(mkColMethod, new MultiStatusHandler());
 		return httpResponse.getHeaders("Location")[0].getValue();
 	}
 
-	public static void deleteItem(WebDavConnection connection, String url) throws HttpException, HttpStatusException,
+	public static void deleteItem(ExchangeHttpClient connection, String url) throws HttpException, HttpStatusException,
 			IOException, SAXException {
 		HttpDelete delete = new HttpDelete(url);
-		connection.execute(delete, new MultiStatusHandler());
+		connection.executeAndParse(delete, new MultiStatusHandler());
 	}
 
 	/**
@@ -264,7 +266,7 @@ public class ExchangeWebDav {
 	 * example, ".../Inbox/Old" becomes ".../Inbox/" plus the encoded name. A url with no '/' gives
 	 * just the encoded name.
 	 */
-	public static void renameItem(WebDavConnection connection, String url, String newName) throws HttpException,
+	public static void renameItem(ExchangeHttpClient connection, String url, String newName) throws HttpException,
 			HttpStatusException, IOException, SAXException {
 		String newDisplayName = WebDavUrls.encodeSegment(newName);
 		int i = url.lastIndexOf("/");
@@ -272,7 +274,7 @@ public class ExchangeWebDav {
 		moveItem(connection, url, folderUrlWithoutDisplayName + newDisplayName);
 	}
 
-	public static String moveItemToFolder(WebDavConnection connection, String folder, String oldDisplayName,
+	public static String moveItemToFolder(ExchangeHttpClient connection, String folder, String oldDisplayName,
 			String newDisplayName) throws HttpException, HttpStatusException, IOException, SAXException {
 		String oldUrl = WebDavUrls.joinPath(folder, oldDisplayName);
 		String newUrl = WebDavUrls.joinPath(folder, newDisplayName);
@@ -280,18 +282,18 @@ public class ExchangeWebDav {
 		return newUrl;
 	}
 
-	public static void moveItem(WebDavConnection connection, String oldUrl, String newurl) throws HttpException,
+	public static void moveItem(ExchangeHttpClient connection, String oldUrl, String newurl) throws HttpException,
 			HttpStatusException, IOException, SAXException {
-		connection.execute(new MoveMethod(oldUrl, newurl), new MultiStatusHandler());
+		connection.executeAndParse(new MoveMethod(oldUrl, newurl), new MultiStatusHandler());
 	}
 
 	/**
 	 * One batch MOVE sent to the mailbox root carries all refs. The multistatus is returned so
 	 * callers can check the result for each item.
 	 */
-	public static MultiStatus moveMessages(WebDavConnection connection, String folderUrl, String[] refs)
+	public static MultiStatus moveMessages(ExchangeHttpClient connection, String folderUrl, String[] refs)
 			throws HttpException, HttpStatusException, IOException, SAXException {
-		String searchUrl = WebDavUrls.getMailboxUrl(connection.getServerUrl());
+		String searchUrl = WebDavUrls.getMailboxUrl(connection.getAccount());
 		BatchMoveMethod move = new BatchMoveMethod(searchUrl, folderUrl);
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("{hrefs}", hrefArrayXml(refs));
@@ -299,7 +301,7 @@ public class ExchangeWebDav {
 		move.setEntity(body);
 		setContentType(move, "text/xml");
 		MultiStatusHandler handler = new MultiStatusHandler();
-		connection.execute(move, handler);
+		connection.executeAndParse(move, handler);
 		return handler.results;
 	}
 
@@ -334,9 +336,9 @@ public class ExchangeWebDav {
 		return sb.toString();
 	}
 
-	public static void markAsRead(WebDavConnection connection, String[] hrefs, boolean markAsRead)
+	public static void markAsRead(ExchangeHttpClient connection, String[] hrefs, boolean markAsRead)
 			throws HttpException, HttpStatusException, IOException, SAXException {
-		String url = WebDavUrls.getMailboxUrl(connection.getServerUrl());
+		String url = WebDavUrls.getMailboxUrl(connection.getAccount());
 		BatchPropPatchMethod method = new BatchPropPatchMethod(url);
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("{hrefs}", hrefArrayXml(hrefs));
@@ -346,22 +348,22 @@ public class ExchangeWebDav {
 		method.setEntity(body);
 		setContentType(method, "text/xml");
 		MultiStatusHandler handler = new MultiStatusHandler();
-		connection.execute(method, handler);
+		connection.executeAndParse(method, handler);
 	}
 
-	public static void deleteMessages(WebDavConnection connection, String[] hrefs) throws HttpException,
+	public static void deleteMessages(ExchangeHttpClient connection, String[] hrefs) throws HttpException,
 			HttpStatusException, IOException, SAXException {
 		sendDeleteRequest(connection, hrefArrayXml(hrefs));
 	}
 
-	public static void deleteMessagesFromIterable(WebDavConnection connection, Iterable<String> hrefs)
+	public static void deleteMessagesFromIterable(ExchangeHttpClient connection, Iterable<String> hrefs)
 			throws HttpException, HttpStatusException, IOException, SAXException {
 		sendDeleteRequest(connection, hrefIterableXml(hrefs));
 	}
 
-	private static void sendDeleteRequest(WebDavConnection connection, String hrefXml) throws HttpException,
+	private static void sendDeleteRequest(ExchangeHttpClient connection, String hrefXml) throws HttpException,
 			HttpStatusException, IOException, SAXException {
-		String url = WebDavUrls.getMailboxUrl(connection.getServerUrl());
+		String url = WebDavUrls.getMailboxUrl(connection.getAccount());
 		BatchDeleteMethod method = new BatchDeleteMethod(url);
 		HashMap<String, String> parameters = new HashMap<String, String>();
 		parameters.put("{hrefs}", hrefXml);
@@ -369,7 +371,7 @@ public class ExchangeWebDav {
 		method.setEntity(body);
 		setContentType(method, "text/xml");
 		MultiStatusHandler handler = new MultiStatusHandler();
-		connection.execute(method, handler);
+		connection.executeAndParse(method, handler);
 	}
 
 	private static String boolText(boolean val) {
@@ -380,7 +382,7 @@ public class ExchangeWebDav {
 	 * Two round trips. The first reads an entry id from publicFoldersUrl. That id is then passed
 	 * as folderUrl to getMailboxItemEntryId.
 	 */
-	public static String getAdditionalRenEntryId(WebDavConnection connection, String publicFoldersUrl)
+	public static String getAdditionalRenEntryId(ExchangeHttpClient connection, String publicFoldersUrl)
 			throws HttpException, HttpStatusException, IOException, SAXException {
 		PropFindMethod method = new PropFindMethod(publicFoldersUrl);
 		method.setHeader("Depth", "0");
@@ -388,11 +390,11 @@ public class ExchangeWebDav {
 		method.setEntity(body);
 		setContentType(method, "text/xml");
 		String[] entryId = new String[1];
-		connection.execute(method, new EntryIdHandler(entryId));
+		connection.executeAndParse(method, new EntryIdHandler(entryId));
 		return getMailboxItemEntryId(connection, entryId[0]);
 	}
 
-	public static String uploadMessage(WebDavConnection connection, String folder, MimeMessage msg)
+	public static String uploadMessage(ExchangeHttpClient connection, String folder, MimeMessage msg)
 			throws HttpException, HttpStatusException, IOException, SAXException, MessagingException {
 		// A new UUID as the item name keeps uploads into the same folder from overwriting each
 		// other.
@@ -402,7 +404,7 @@ public class ExchangeWebDav {
 		try {
 			put.setEntity(file.entity);
 			setContentType(put, "message/rfc822");
-			HttpResponse response = connection.execute(put, new MultiStatusHandler());
+			HttpResponse response = connection.executeAndParse(put, new MultiStatusHandler());
 			// The URL returned is the one from the Location header, not href. The response must
 			// carry that header.
 			Header location = response.getHeaders("Location")[0];
@@ -413,17 +415,17 @@ public class ExchangeWebDav {
 	}
 
 	// Moves the message at sourceMessagePath into the given folder.
-	public static void moveMessage(WebDavConnection connection, String folder, String sourceMessagePath)
+	public static void moveMessage(ExchangeHttpClient connection, String folder, String sourceMessagePath)
 			throws HttpException, HttpStatusException, IOException, SAXException, MessagingException {
-		connection.execute(new MoveMethod(sourceMessagePath, folder), new MultiStatusHandler());
+		connection.executeAndParse(new MoveMethod(sourceMessagePath, folder), new MultiStatusHandler());
 	}
 
 	/**
 	 * Deep traversal from the mailbox root covers every folder. subject goes into LIKE with only
 	 * single quotes escaped, so any wildcards come from the caller.
 	 */
-	public static ArrayList<String> searchHrefsBySubject(WebDavConnection connection, String subject) throws Exception {
-		String url = WebDavUrls.getMailboxUrl(connection.getServerUrl());
+	public static ArrayList<String> searchHrefsBySubject(ExchangeHttpClient connection, String subject) throws Exception {
+		String url = WebDavUrls.getMailboxUrl(connection.getAccount());
 		SearchMethod search = new SearchMethod(url);
 		SearchQueryBuilder query = new SearchQueryBuilder();
 		query.select(WebDavNames.hrefProp);
@@ -432,7 +434,7 @@ public class ExchangeWebDav {
 		setSearchBody(search, query);
 		ArrayList<String> refs = new ArrayList<String>();
 		HrefCollectingHandler handler = new HrefCollectingHandler(refs);
-		connection.execute(search, handler);
+		connection.executeAndParse(search, handler);
 		return refs;
 	}
 
@@ -448,12 +450,12 @@ public class ExchangeWebDav {
 	 */
 	private static HttpEntity buildSearchEntity(SearchQueryBuilder query) {
 		try {
-			Document xml = XmlUtils.newDocument();
+			Document xml = DomXml.newNamespaceAwareDocument();
 			Element searchRequest = xml.createElementNS("DAV:", "searchrequest");
 			Element sql = xml.createElementNS("DAV:", "sql");
 			searchRequest.appendChild(sql);
 			xml.appendChild(searchRequest);
-			XmlUtils.setText(xml, sql, query.toQuery());
+			DomXml.appendText(xml, sql, query.toQuery());
 			return toStringEntity(xml);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -465,7 +467,7 @@ public class ExchangeWebDav {
 	 */
 	private static HttpEntity toStringEntity(Document xml) {
 		try {
-			String xmlString = XmlUtils.toXmlString(xml);
+			String xmlString = DomXml.toXmlString(xml);
 			StringEntity entity = new StringEntity(xmlString, "utf-8");
 			return entity;
 		} catch (Exception e) {
@@ -481,7 +483,7 @@ public class ExchangeWebDav {
 		AttachmentFile file = new AttachmentFile();
 		file.file = TempFilesUtils.a();
 		file.file.deleteOnExit();
-		MailUtils.writeMessageToFile(msg, file.file.getPath());
+		MailUtils.writeMessageToFile(msg, file.file);
 		file.entity = new FileEntity(file.file, "message/rfc822");
 		return file;
 	}

@@ -1,8 +1,9 @@
 package com.elmelia.exchange.webdav;
 
+import com.elmelia.exchange.dav.XmlNode;
+import com.elmelia.exchange.dav.model.ReplInfo;
 import com.elmelia.exchange.webdav.model.DavRequest;
 import com.elmelia.exchange.webdav.model.MultiStatus;
-import com.elmelia.exchange.webdav.model.ReplInfo;
 import com.elmelia.exchange.webdav.model.ResponseProperties;
 import com.elmelia.exchange.webdav.model.ResponseResult;
 
@@ -41,7 +42,7 @@ public class MultiStatusHandler extends XmlTreeParser
     protected void onEndElement(String uri, String localName, String qName) throws SAXException
     {
         // Elements are read when they close, once all their children have been parsed.
-        XmlElement el = currentElement();
+        XmlNode el = currentElement();
         if (isPath("/multistatus/response"))
         {
             currentResponse = readResponse(el);
@@ -57,58 +58,58 @@ public class MultiStatusHandler extends XmlTreeParser
         }
     }
 
-    private ReplInfo readCollBlob(XmlElement el)
+    private ReplInfo readCollBlob(XmlNode el)
     {
         ReplInfo replInfo = new ReplInfo();
         // If several collblob children appear, the last one wins.
-        for (XmlElement x : el.children)
+        for (XmlNode x : el.children)
         {
-            if (x.name.equals("collblob"))
+            if (x.localName.equals("collblob"))
             {
-                replInfo.collBlob = x.value;
+                replInfo.collBlob = x.text;
             }
         }
         return replInfo;
     }
 
-    private DavRequest readResponse(XmlElement el)
+    private DavRequest readResponse(XmlNode el)
     {
         currentResponse = new DavRequest();
-        for (XmlElement x : el.children)
+        for (XmlNode x : el.children)
         {
-            if (x.name.equals("href"))
+            if (x.localName.equals("href"))
             {
-                currentResponse.url = x.value;
+                currentResponse.url = x.text;
             }
-            else if (x.name.equals("status"))
+            else if (x.localName.equals("status"))
             {
-                currentResponse.href = x.value;
+                currentResponse.href = x.text;
             }
-            else if (x.name.equals("propstat"))
+            else if (x.localName.equals("propstat"))
             {
                 currentResponse.response = readPropStat(x);
             }
-            else if (x.name.equals("changetype"))
+            else if (x.localName.equals("changetype"))
             {
-                currentResponse.method = x.value;
+                currentResponse.method = x.text;
             }
         }
         return currentResponse;
     }
 
-    private ResponseResult readPropStat(XmlElement propStat)
+    private ResponseResult readPropStat(XmlNode propStat)
     {
         ResponseResult response = new ResponseResult();
 
-        for (XmlElement x : propStat.children)
+        for (XmlNode x : propStat.children)
         {
-            if (x.name.equals("prop"))
+            if (x.localName.equals("prop"))
             {
                 response.properties = readProps(x);
             }
-            else if (x.name.equals("status"))
+            else if (x.localName.equals("status"))
             {
-                response.status = x.value;
+                response.status = x.text;
             }
         }
 
@@ -118,13 +119,13 @@ public class MultiStatusHandler extends XmlTreeParser
     /**
      * Each child of prop becomes one entry, keyed by element name, holding its text.
      */
-    private ResponseProperties readProps(XmlElement prop)
+    private ResponseProperties readProps(XmlNode prop)
     {
         ResponseProperties props = new ResponseProperties();
 
-        for (XmlElement x : prop.children)
+        for (XmlNode x : prop.children)
         {
-            props.properties.put(x.name, x.value);
+            props.properties.put(x.localName, x.text);
         }
 
         return props;

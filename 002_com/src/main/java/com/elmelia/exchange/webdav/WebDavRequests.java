@@ -3,7 +3,9 @@ package com.elmelia.exchange.webdav;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.ssl.HttpsSocketFactory;
 import com.elmelia.Task;
-import com.elmelia.exchange.ExchangeSession;
+import com.elmelia.exchange.ExchangeAccountFactory;
+import com.elmelia.exchange.dav.ExchangeHttpClient;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.exchange.ExchangeAccount;
 import com.elmelia.exchange.webdav.model.DavRequest;
 import com.elmelia.exchange.webdav.model.ResponseProperties;
@@ -105,9 +107,9 @@ public class WebDavRequests {
 	 */
 	public static void syncWith(String accountId, Task m) throws MessagingException {
 		try {
-			ExchangeAccount account = ExchangeSession.open(accountId, MailUtils.getAccountInfo(accountId).account);
-			WebDavConnection dav = new WebDavConnection(account);
-			dav.connect();
+			ExchangeAccount account = ExchangeAccountFactory.create(accountId, AppHelper.getProviderInfo(accountId).incoming);
+			ExchangeHttpClient dav = new ExchangeHttpClient(account);
+			dav.login();
 
 			// Look up the drafts and sent-message folder paths.
 			ResponseProperties response = ExchangeWebDav.getWellKnownFolders(dav);
@@ -124,7 +126,7 @@ public class WebDavRequests {
 		}
 	}
 
-	private static void invokeSync(Task m, WebDavConnection dav, String drafts, String send)
+	private static void invokeSync(Task m, ExchangeHttpClient dav, String drafts, String send)
 			throws MessagingException {
 		// Every failure is wrapped, including a MessagingException, so the cause chain always
 		// starts here.

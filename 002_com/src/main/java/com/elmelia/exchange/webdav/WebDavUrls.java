@@ -26,13 +26,13 @@ public class WebDavUrls {
 		// The inner trim stops a folder like "/Inbox/" from doubling slashes; the outer trim drops
 		// edge slashes, e.g. prefix "exchange", mailbox "user", folder "/Inbox/" gives
 		// "exchange/user/Inbox".
-		folder = trimSlashes(String.format("%s/%s/%s", account.getPathPrefix(), account.getMailboxName(),
+		folder = trimSlashes(String.format("%s/%s/%s", account.getDecodedPath(), account.getLoginName(),
 				trimSlashes(folder)));
 		return String.format("%s/%s", getBaseUrl(account), folder);
 	}
 
 	public static String getMailboxUrl(ExchangeAccount account) {
-		String url = String.format("%s/%s", account.getPathPrefix(), account.getMailboxName());
+		String url = String.format("%s/%s", account.getDecodedPath(), account.getLoginName());
 		url = trimSlashes(url);
 		url = String.format("%s/%s", getBaseUrl(account), url);
 		return url;
@@ -70,7 +70,7 @@ public class WebDavUrls {
 	}
 
 	public static String stripMailboxPrefix(ExchangeAccount account, String folder) {
-		String prefix = String.format("%s/%s", account.getPathPrefix(), account.getMailboxName());
+		String prefix = String.format("%s/%s", account.getDecodedPath(), account.getLoginName());
 		int index = folder.toLowerCase().indexOf(prefix.toLowerCase());
 		// The prefix match ignores case; the "+ 1" skips the slash that follows the prefix.
 		folder = folder.substring(index + prefix.length() + 1);

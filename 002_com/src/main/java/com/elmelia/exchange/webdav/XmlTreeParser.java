@@ -1,5 +1,7 @@
 package com.elmelia.exchange.webdav;
 
+import com.elmelia.exchange.dav.XmlNode;
+
 import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
@@ -11,15 +13,15 @@ import org.xml.sax.helpers.DefaultHandler;
  * subclasses.
  */
 public class XmlTreeParser extends DefaultHandler {
-	public XmlElement root;
-	private XmlElement current;
+	public XmlNode root;
+	private XmlNode current;
 
 	/**
 	 * One buffer is shared by all open elements and is cleared at every end tag. For
 	 * <a>x<b>y</b>z</a>, b gets "xy" and a gets "z".
 	 */
 	private final StringBuilder textBuffer = new StringBuilder();
-	private ArrayList<XmlElement> stack = new ArrayList<XmlElement>();
+	private ArrayList<XmlNode> stack = new ArrayList<XmlNode>();
 	private String path = "";
 
 	@Override
@@ -29,10 +31,10 @@ public class XmlTreeParser extends DefaultHandler {
 
 	@Override
 	public void startElement(String namespaceURI, String sName, String qName, Attributes attrs) throws SAXException {
-		current = new XmlElement();
-		current.namespaceUri = namespaceURI;
+		current = new XmlNode();
+		current.namespace = namespaceURI;
 		current.localName = sName;
-		current.qName = qName;
+		current.qualifiedName = qName;
 		current.attributes = attrs;
 
 		// The first element opened becomes root. Every later element is attached to the element
@@ -69,7 +71,7 @@ public class XmlTreeParser extends DefaultHandler {
 		return textBuffer.toString().trim();
 	}
 
-	public XmlElement currentElement() {
+	public XmlNode currentElement() {
 		return current;
 	}
 
@@ -77,7 +79,7 @@ public class XmlTreeParser extends DefaultHandler {
 	private void updatePath() {
 		StringBuilder sb = new StringBuilder();
 
-		for (XmlElement e : stack) {
+		for (XmlNode e : stack) {
 			sb.append("/");
 			sb.append(e.localName);
 		}
