@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.elmelia.service.ConnectionBackend;
+import com.elmelia.service.SessionController2;
 
 import java.util.HashMap;
 
@@ -9,7 +9,7 @@ import java.util.HashMap;
  */
 public class AccountContextCache {
 	private static HashMap<String, AccountContextCache> instances = new HashMap<String, AccountContextCache>();
-	public ConnectionBackend service;
+	public SessionController2 service;
 
 	static public synchronized AccountContextCache getInstance(String account) {
 		if (!instances.containsKey(account)) {

@@ -42,19 +42,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalnetor.activity.ActivityCallback;
-import com.jalnetor.commons.FileCleaner;
+import com.jalnetor.commons.FileDeleter;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.exceptions.InvalidIPAddressException;
 import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
-import com.jalnetor.commons.menus.MenuPopups;
-import com.jalnetor.commons.menus.OverflowCallback;
+import com.jalnetor.commons.overflow.MenuItem2;
+import com.jalnetor.commons.popup.PopupMenuCallback;
+import com.jalnetor.commons.popup.PopupMenus;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.text.SpanTextUtils;
-import com.jalnetor.commons.threading.SharedValues;
+import com.elmelia.DebugConfig;
 import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.ArrayConversions;
@@ -81,20 +82,17 @@ import com.jalnetor.layout.ViewBuilder;
 import com.jalnetor.pgp.TextUtils2;
 import com.jalnetor.pgp.UnexpectedException;
 import com.jalnetor.pgp.entities.PgpIdentity;
-import com.jalnetor.pgp.keys.PgpKeyStore;
 import com.elmelia.AccountAddresses;
-import com.elmelia.AccountContext;
-import com.elmelia.AccountRegistry;
-import com.elmelia.AttachmentFile;
+import com.elmelia.InstanceRegistry;
+import com.elmelia.AccountContextCache;
 import com.elmelia.Converter;
 import com.elmelia.ExtraKeys;
 import com.elmelia.FieldAccessors;
 import com.elmelia.HexDump;
 import com.elmelia.IdHolder;
 import com.elmelia.ItemKey;
-import com.elmelia.KeyPair;
 import com.elmelia.MessageInfo;
-import com.elmelia.NetworkState;
+import com.jalnetor.commons.network.NetworkSnapshot;
 import com.elmelia.OneShotLatch;
 import com.elmelia.SyncPolicy;
 import com.elmelia.SessionMap;
@@ -110,36 +108,34 @@ import com.elmelia.activity.messagecompose.SelectableList;
 import com.elmelia.activity.messagecompose.SignerItem;
 import com.elmelia.activity.messageslist.CheckableCallback;
 import com.elmelia.tasks.BackgroundTaskRunner;
-import com.elmelia.cleanup.AccountPreloader;
-import com.elmelia.cleanup.PreloadTask;
-import com.elmelia.cleanup.TaskRegistry;
-import com.elmelia.collections.GroupedMap;
+import com.elmelia.contentcache.AccountPreloader;
+import com.elmelia.contentcache.AccountPreloaderRegistry;
+import com.elmelia.contentcache.PreloadTask;
+import com.elmelia.collections.BiKeyMap;
+import com.elmelia.collections.MultiMap;
 import com.elmelia.collections.Pair;
-import com.elmelia.collections.Triple;
-import com.elmelia.collections.TripleMap;
+import com.elmelia.tuples.Tuple3;
 import com.elmelia.connection.ConnectionManager;
 import com.elmelia.cache.UnreadCounter;
 import com.elmelia.database.Database;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.readers.CursorReaders;
 import com.elmelia.dsn.Disposition;
-import com.elmelia.disposition.DispositionDb;
+import com.elmelia.dsn.DispositionTable;
 import com.elmelia.download.AttachmentUtils;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.exceptions.NetworkDisconnectedException;
-import com.elmelia.filters.Filter;
+import com.elmelia.storage.CacheEntry;
+import com.elmelia.storage.FilterDefaults;
 import com.elmelia.storage.FilterListener;
-import com.elmelia.filters.FolderViewSettings;
 import com.elmelia.storage.MessageInfoCache;
 import com.elmelia.storage.SortMode;
-import com.elmelia.filters.SortModeListener;
+import com.elmelia.storage.SortModeChangeListener;
 import com.elmelia.history.HistoryList;
 import com.elmelia.holders.Holder;
-import com.elmelia.ids.UidGenerator;
 import com.elmelia.checks.ContentTypes;
 import com.elmelia.mailparse.FolderNames;
-import com.elmelia.mailparse.ParsedMessage;
 import com.elmelia.mailstore.FolderDatabase;
 import com.elmelia.mailstore.FolderInfo;
 import com.elmelia.mailstore.FolderOperations;
@@ -147,18 +143,18 @@ import com.elmelia.mailstore.MessageState;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
+
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.FolderFactory;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.MessageDao;
 import com.elmelia.models.MessageDetails;
-import com.elmelia.models.MessageStore;
-import com.elmelia.models.SwitchedAccount;
 import com.elmelia.models.TempFileStore;
 import com.elmelia.notifications.NotificationFacade;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.partial.PartialAttachmentDao;
-import com.elmelia.partial.PartialMessage;
+import com.elmelia.partial.MessageData;
 import com.elmelia.partial.PartialMessageDao;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
@@ -169,15 +165,13 @@ import com.elmelia.rules.RuleManager2;
 import com.elmelia.second.AccountSyncManager;
 import com.elmelia.second.FolderChangeListener;
 import com.elmelia.second.SyncRegistry;
-import com.elmelia.second.SyncTarget;
 import com.elmelia.second.MessageUid;
 import com.elmelia.service.LocalSessionController;
 import com.elmelia.service.SessionController2;
 import com.elmelia.av.SignatureCache;
-import com.elmelia.signatures.SignatureStatus;
+import com.elmelia.av.SignatureEntry;
 import com.elmelia.spam.ReceivedHeaderParser;
 import com.elmelia.sync.Differ;
-import com.elmelia.sync.FolderSyncListener;
 import com.elmelia.sync.GenericDiff;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.FolderCounters;
@@ -606,7 +600,7 @@ public class MailUtils {
 	}
 
 	public static String joinStrings(String[] values) {
-		String joined = values == null ? null : StringUtils.join(MessageAddresses.decode(values), ", ");
+		String joined = values == null ? null : StringUtils.join(CollectionUtils.toList(values), ", ");
 		return joined;
 	}
 
@@ -649,10 +643,6 @@ public class MailUtils {
 		}
 
 		return s;
-	}
-
-	public static <T> T unwrap(T item) {
-		return CollectionUtils.unwrap(item);
 	}
 
 	public static <T> List<T> copyList(List<T> list) {
@@ -699,16 +689,16 @@ public class MailUtils {
 		return ArrayConversions.asList(items);
 	}
 
-	public static <Key, T> GroupedMap<Key, T> groupByKey(List<T> list, Converter<T, Key> keys) {
-		return CollectionUtils.groupBy(list, keys);
+	public static <Key, T> MultiMap<Key, T> groupByKey(List<T> list, Converter<T, Key> keys) {
+		return CollectionUtils.indexByKey(list, keys::convert);
 	}
 
-	public static <Key, T> GroupedMap<Key, T> newGroupedMap() {
-		return CollectionUtils.newGroupedMap();
+	public static <Key, T> MultiMap<Key, T> newGroupedMap() {
+		return CollectionUtils.newMultiMap();
 	}
 
 	public static Set<String> toStringSet(String[] items) {
-		return CollectionUtils.toSet(CollectionUtils.toList(items));
+		return CollectionUtils.toSet(items);
 	}
 
 	public static int indexOfInt(int[] items, int value) {
@@ -874,15 +864,15 @@ public class MailUtils {
 	 * once. Interruption becomes a RuntimeException.
 	 */
 	public static void awaitPreloadTask(String email) {
-		TaskRegistry registry = ServiceLocator.get(TaskRegistry.class);
-		AccountPreloader ap = registry.get(email);
+		AccountPreloaderRegistry registry = ServiceLocator.get(AccountPreloaderRegistry.class);
+		AccountPreloader ap = registry.getOrCreate(email);
 
 		if (ap != null) {
-			PreloadTask pt = ap.getTask();
+			PreloadTask pt = ap.onPreloadRequest();
 
 			if (pt != null) {
 				try {
-					pt.await();
+					pt.scheduleTimer();
 				} catch (InterruptedException e) {
 					throw new RuntimeException(e);
 				}
@@ -908,7 +898,7 @@ public class MailUtils {
 	public static void waitForSync(String email, String folder) {
 		AccountSyncManager syncManager = ServiceLocator.get(AccountSyncManager.class);
 		OneShotLatch completeLatch = new OneShotLatch();
-		syncManager.sync(email, folder, completeLatch);
+		syncManager.runSync(email, folder, completeLatch);
 		completeLatch.await();
 	}
 
@@ -939,26 +929,6 @@ public class MailUtils {
 		}
 
 		return next;
-	}
-
-	/**
-	 * Duplicates collapse into one, and the order of the inputs is not kept.
-	 */
-	public static List<String> intersectAccounts(List<String> knownAccounts, List<SwitchedAccount> switchedAccounts) {
-		HashSet<String> known = new HashSet<String>(knownAccounts);
-		HashSet<String> switched = new HashSet<String>(toEmails(switchedAccounts));
-		List<String> intersection = new ArrayList<String>(SetUtils.intersect(known, switched));
-		return intersection;
-	}
-
-	public static List<String> toEmails(List<SwitchedAccount> switchedAccounts) {
-		List<String> emails = new ArrayList<String>();
-
-		for (SwitchedAccount account : switchedAccounts) {
-			emails.add(account.email);
-		}
-
-		return emails;
 	}
 
 	public static void assertOk(boolean b) {
@@ -1025,7 +995,7 @@ public class MailUtils {
 	}
 
 	private static void addNotificationFor(String email, String folder, Folder f, IMAPMessage lastMessage) throws MessagingException {
-		String messageId = RuleFieldAccessors.messageAccessor.getMessageId(lastMessage);
+		String messageId = lastMessage.getMessageID();
 		String subject = RuleFieldAccessors.messageAccessor.getSubject(lastMessage);
 		NotificationFacade.addNotification(email, folder, f.getName(), null, 0, messageId, subject);
 	}
@@ -1094,19 +1064,22 @@ public class MailUtils {
 	}
 
 	public static boolean isConnectedToNetwork() {
-		NetworkState st = NetworkState.INSTANCE;
+		NetworkSnapshot st = ServiceLocator.get(NetworkStatus.class).getSnapshot2();
 		boolean connectedToNetwork;
+		if (st == null) {
+			return false;
+		}
 
 		// Type 1 checks Wi-Fi only; types 0, 2 and 3 check any connection; any other type throws.
 		int type = st.getType();
 		if (type == 2) {
-			connectedToNetwork = st.isConnected();
+			connectedToNetwork = st.isUp();
 		} else if (type == 1) {
-			connectedToNetwork = st.isWifiConnected();
+			connectedToNetwork = st.isWifi();
 		} else if (type == 0) {
-			connectedToNetwork = st.isConnected();
+			connectedToNetwork = st.isUp();
 		} else if (type == 3) {
-			connectedToNetwork = st.isConnected();
+			connectedToNetwork = st.isUp();
 		} else {
 			throw new RuntimeException("Unexpected: " + type);
 		}
@@ -1225,13 +1198,6 @@ public class MailUtils {
 		tv.setText(span);
 	}
 
-	public static boolean hasHtmlBody(ParsedMessage m) {
-		boolean has = m.htmlBody != null
-				&& m.htmlBody.content != null;
-
-		return has;
-	}
-
 	public static void toggleSubscription(String email, String folder) {
 		EventDispatcher ed = getEventDispatcher();
 		ed.get(FolderOperations.class).subscribe(email, folder);
@@ -1240,14 +1206,6 @@ public class MailUtils {
 
 	private static EventDispatcher getEventDispatcher() {
 		return ServiceLocator.get(EventDispatcher.class);
-	}
-
-	public static void checkValue(int i) {
-		CollectionUtils.checkValue(i);
-	}
-
-	public static void checkRange(int i) {
-		CollectionUtils.checkRange(i);
 	}
 
 	public static List<File> listFiles(File dir) {
@@ -1295,11 +1253,7 @@ public class MailUtils {
 		CollectionUtils.clear(items);
 	}
 
-	public static void trimList(List<?> items) {
-		CollectionUtils.trim(items);
-	}
-
-	public static List<String> toAccountFolderIdStrings(List<PartialMessage> list) {
+	public static List<String> toAccountFolderIdStrings(List<MessageData> list) {
 		return mapCollection(list, FieldAccessors.AccountFolderIdStringConverter);
 	}
 
@@ -1390,20 +1344,14 @@ public class MailUtils {
 		return resources;
 	}
 
-	public static FolderType folderTypeOf(String folderPath) {
-		FolderType folderType = FolderNames.isLocalUri(folderPath) ? ServiceLocator.get(FolderFactory.class)
-				.get(folderPath).getType() : FolderType.Etc;
-		return folderType;
-	}
-
 	public static void deleteTempFile(File f) {
 		if (f != null) {
-			getFileCleaner().delete(f);
+			getFileCleaner().deleteFile(f);
 		}
 	}
 
-	private static FileCleaner getFileCleaner() {
-		FileCleaner cleaner = ServiceLocator.get(FileCleaner.class);
+	private static FileDeleter getFileCleaner() {
+		FileDeleter cleaner = ServiceLocator.get(FileDeleter.class);
 		return cleaner;
 	}
 
@@ -1532,7 +1480,7 @@ public class MailUtils {
 	 * Sorts the index array by the elements it points at; target itself is not changed here.
 	 */
 	public static <T> void sortIndexes(Integer[] indexes, T[] target, Comparator<T> comparator) {
-		Arrays.sort(indexes, new IndexComparator<T>(comparator, target));
+		Arrays.sort(indexes, new IndexComparator(comparator, target));
 	}
 
 	/**
@@ -1746,12 +1694,8 @@ public class MailUtils {
 	}
 
 	public static boolean isDefaultFolder(String folderName) {
-		boolean eq = StringUtils.equals(FolderFactory.defaultFolderName(), folderName);
-		return eq;
-	}
+		boolean eq = StringUtils.equals(Strings.defaultFolderName(), folderName);
 
-	public static boolean isSecondaryFolder(String folderName) {
-		boolean eq = StringUtils.equals(FolderFactory.secondaryFolderName(), folderName);
 		return eq;
 	}
 
@@ -1878,7 +1822,7 @@ public class MailUtils {
 		if (email == null || isSystemWide) {
 			service = LocalSessionController.getInstance();
 		} else {
-			service = AccountRegistry.get(email).controller;
+			service = AccountContextCache.getInstance(email).service;
 		}
 
 		return service;
@@ -1900,20 +1844,9 @@ public class MailUtils {
 		return getCommonsFactory().find(type);
 	}
 
-	public static boolean isBookmarkUsable(Bookmark bookmark) {
-		boolean r = bookmark.email != null && !isCombinedInbox(bookmark.email) && !AccountAddresses.isVirtual(bookmark.email);
-
-		return r;
-	}
-
 	public static void refreshFolderCounts(String email, String folder) {
 		getUnreadCounter().refresh(email, folder);
 		getService(FolderChangeListener.class).onFolderChanged(email, folder);
-	}
-
-	public static void notifySyncChanged(String email, String folder, List<OfflineMailboxMessage> records) {
-		getUnreadCounter().refresh(email, folder);
-		getService(FolderSyncListener.class).onSynced(email, folder, records);
 	}
 
 	public static UnreadCounter getUnreadCounter() {
@@ -1968,10 +1901,6 @@ public class MailUtils {
 	public static boolean isOnMicrosoft(String domain) {
 		boolean r = StringUtils.endsWith(domain, ".onmicrosoft.com");
 		return r;
-	}
-
-	public static ProviderSettings findProviderSettings(String domain) {
-		return ServiceLocator.get(ProviderLookup.class).find(domain);
 	}
 
 	public static boolean showGroupingByDate() {
@@ -2139,18 +2068,9 @@ public class MailUtils {
 		putFolderInfo("/", v);
 	}
 
-	public static void createFolderInfoFromId(String email) {
-		FolderInfo v = new FolderInfo();
-		v.email = email;
-		v.path = FolderNames.LOCAL_PATH;
-		v.name = null;
-		v.hasFolders = false;
-		putFolderInfo("/", v);
-	}
-
 	private static void putFolderInfo(String parentPath, FolderInfo v) {
 		FolderDatabase folderDatabase = ServiceLocator.get(FolderDatabase.class);
-		folderDatabase.insert(parentPath, v);
+		folderDatabase.addFolder(parentPath, v);
 	}
 
 	public static <T> List<T> toListOrEmpty(T[] values) {
@@ -2182,11 +2102,8 @@ public class MailUtils {
 	}
 
 	public static void showViews(View... views) {
-		CollectionUtils.show(views);
-	}
+		CollectionUtils.showAll(views);
 
-	public static void toggleViews(View... views) {
-		CollectionUtils.toggle(views);
 	}
 
 	public static void setFocusListener(View.OnFocusChangeListener listener, View... views) {
@@ -2227,8 +2144,8 @@ public class MailUtils {
 		return item;
 	}
 
-	public static void showMenuPopup(View anchor, List<ToolbarItem> items, OverflowCallback callback) {
-		MenuPopups.show(anchor, items, callback);
+	public static void showMenuPopup(View anchor, List<MenuItem2> items, PopupMenuCallback callback) {
+		PopupMenus.show(anchor, items, callback);
 	}
 
 	public static SyncRegistry getSyncRegistry() {
@@ -2507,8 +2424,8 @@ public class MailUtils {
 
 	public static String formatPgpException(PgpServiceException e) {
 		String text = "";
-		text += "Crypto Plugin: " + e.summary + "\n\n";
-		text += e.details;
+		text += "Crypto Plugin: " + e.pluginVersion + "\n\n";
+		text += e.stackTrace;
 		return text;
 	}
 
@@ -2527,7 +2444,7 @@ public class MailUtils {
 	 */
 	public static String getHtmlImagePath(int resource, String imgId) {
 		String path;
-		String fileName = StoragePaths.path(String.format("/html-image/%s.png", imgId));
+		String fileName = StoragePaths.getStoragePath(String.format("/html-image/%s.png", imgId));
 		File destination = new File(fileName);
 
 		if (destination.exists()) {
@@ -2641,16 +2558,16 @@ public class MailUtils {
 		return new MessageConverter().convertJavaMessage(message);
 	}
 
-	public static List<Attachment> toAttachments(Message message) throws MessagingException, IOException {
-		return new MessageConverter().parse(message).attachments;
+	public static List<Attachment2> toAttachments(Message message) throws MessagingException, IOException {
+		return new MessageConverter().convertJavaMessage(message).attachments;
 	}
 
 	public static boolean equalStrings(String string1, String string2) {
 		return CollectionUtils.areEqual((Object) string1, (Object) string2);
 	}
 
-	public static DispositionDb getDispositionDb() {
-		DispositionDb db = ServiceLocator.get(DispositionDb.class);
+	public static DispositionTable getDispositionDb() {
+		DispositionTable db = ServiceLocator.get(DispositionTable.class);
 		return db;
 	}
 
@@ -2692,8 +2609,8 @@ public class MailUtils {
 	}
 
 	public static void logDispositions(String messageId) {
-		DispositionDb db = getDispositionDb();
-		List<Disposition> items = db.getByMessageId(messageId);
+		DispositionTable db = getDispositionDb();
+		List<Disposition> items = db.findBySentMessageId(messageId);
 
 		Track.me("Disposition", "getByMessageId(%s) = %s", messageId, items.size());
 
@@ -2701,7 +2618,7 @@ public class MailUtils {
 			Track.me("Disposition", "%s:", messageId);
 
 			for (Disposition i : items) {
-				Track.me("Disposition", "  %s, %s", i.recipient, i.status);
+				Track.me("Disposition", "  %s, %s", i.address, i.disposition);
 			}
 		}
 	}
@@ -2720,9 +2637,9 @@ public class MailUtils {
 		return false;
 	}
 
-	public static boolean hasInvalid(List<SignatureStatus> items) {
-		for (SignatureStatus i : items) {
-			if (!i.isValid) {
+	public static boolean hasInvalid(List<SignatureEntry> items) {
+		for (SignatureEntry i : items) {
+			if (!i.valid) {
 				return true;
 			}
 		}
@@ -2764,31 +2681,6 @@ public class MailUtils {
 		}
 	}
 
-	public static void updateFlags(String[] itemsKeys, Flags.Flag flag, boolean value) throws MessagingException {
-		executeTask(MailTasks.setFlags(FolderFactory.currentFolder(), itemsKeys, flag, value));
-	}
-
-	public static void deleteMessagesByMode(String[] keys, SyncPolicy mode) throws MessagingException {
-		executeTask(MailTasks.delete(FolderFactory.currentFolder(), keys, mode, false));
-	}
-
-	/**
-	 * Works on a copy, so the caller's task is left untouched. The callback goes in holding
-	 * key.value and, if the result still carries a callback, comes out holding key.key.
-	 */
-	public static Task runItemTask(ItemKey key, Task task) throws MessagingException {
-		task = Task.copy(task);
-		task.tag = FolderFactory.currentFolder();
-		task.callback = IdHolder.of(key.value);
-		task = executeTaskWithResult(task);
-
-		if (task.callback != null) {
-			task.callback = IdHolder.of(key.key);
-		}
-
-		return task;
-	}
-
 	/**
 	 * Operator precedence makes this (flags & 0xFF000000) | ~flags. The low 24 bits come out
 	 * inverted and the top 8 bits always come out all ones. For example, 0x01000005 gives
@@ -2801,53 +2693,6 @@ public class MailUtils {
 	public static String getHeaderValue(InternetHeaders headers, String name) {
 		String headerValue = CollectionUtils.firstOrNull(headers.getHeader(name));
 		return headerValue;
-	}
-
-	/**
-	 * Turns item keys into message ids from both stores, then rebuilds keys only for messages
-	 * whose state loads, and caches each state in TrackingOperations. Keys with prefix "1" come
-	 * from the folder store and keys with "2" from the account store. Folder-store keys come first
-	 * in the result.
-	 */
-	public static List<String> collectMessageKeys(String email, String folder, String[] keys, boolean isInbox) {
-		OfflineMessageStore folderIndex = getFolderIndex();
-		MessageDao dao = getMessageDao();
-
-		KeyPair pair = ItemKey.parseAll(keys);
-
-		List<String> ids = CollectionUtils.newList();
-
-		if (!CollectionUtils.isEmptyArray(pair.folderIds)) {
-			ids.addAll(folderIndex.getMessageIds(CollectionUtils.toList(pair.folderIds)));
-		}
-
-		if (!CollectionUtils.isEmptyArray(pair.accountIds)) {
-			ids.addAll(dao.getMessageIds(CollectionUtils.toList(pair.accountIds)));
-		}
-
-		List<String> result = CollectionUtils.newList();
-
-		// The cache writes and the returned list are built while holding FolderCounters.lock, so other
-		// holders of that lock never see a half-filled set.
-		synchronized (FolderCounters.lock) {
-			for (MessageState message : folderIndex.loadStates(email, folder, ids)) {
-				String key = ItemKey.joinNumber("1", message.id);
-				TrackingOperations.put(key, new CachedMessage(key, message.threadId, message.seen, message.flagged, message.answered));
-				result.add(key);
-			}
-
-			// Account-store states are added only for the inbox; elsewhere only folder-store
-			// messages are returned.
-			if (isInbox) {
-				for (MessageState message : dao.loadStates(268435459, ids)) {
-					String key = ItemKey.joinNumber("2", message.id);
-					TrackingOperations.put(key, new CachedMessage(key, message.threadId, message.seen, message.flagged, message.answered));
-					result.add(key);
-				}
-			}
-
-			return result;
-		}
 	}
 
 	/**
@@ -2935,7 +2780,7 @@ public class MailUtils {
 		cleanupRunning.value = true;
 
 		String name = "cleanup index";
-		TaskRunner.run(name, new ExceptionReportingTask(callback));
+		TaskRunner.startNamedThread(name, new ExceptionReportingTask(callback));
 	}
 
 	protected static void runDefaultAction(ActivityCallback callback, final String text) {
@@ -2983,22 +2828,6 @@ public class MailUtils {
 		appendFormat(sb, "%s\n\t%s\n\n", title, value);
 	}
 
-	public static void addTestMessages(String email, int count) {
-		MessageStore store = FolderFactory.messageStore();
-
-		for (int i = 0; i < count; i++) {
-			MessageDetails m = new MessageDetails();
-			m.subject = "subject # " + System.currentTimeMillis();
-			m.from = CollectionUtils.arrayOf(new String[] { email });
-			m.account = email;
-			m.to = CollectionUtils.arrayOf(new String[] { "b@m.c" });
-			m.text = "text # " + System.currentTimeMillis();
-			m.info.messageId = newMessageId();
-			m.info.uid = UidGenerator.next();
-			store.add(m);
-		}
-	}
-
 	public static boolean showSentHavingReports() {
 		boolean value = Preferences.getShared().showSentHavingReports;
 		return value;
@@ -3043,12 +2872,12 @@ public class MailUtils {
 		return messageInfoCache;
 	}
 
-	public static FolderViewSettings getCacheEntry(String email, String folder) {
+	public static CacheEntry getCacheEntry(String email, String folder) {
 		return getAppDefaults().get(email, folder);
 	}
 
-	public static Filter getFilterDefaults(String email, String folder) {
-		Filter filter = getAppDefaults().get(email, folder).filter;
+	public static FilterDefaults getFilterDefaults(String email, String folder) {
+		FilterDefaults filter = getAppDefaults().get(email, folder).filter;
 		return filter;
 	}
 
@@ -3057,14 +2886,14 @@ public class MailUtils {
 		return sortMode;
 	}
 
-	public static boolean isFilterDisabled(Filter filter) {
+	public static boolean isFilterDisabled(FilterDefaults filter) {
 		boolean disabled = filter == null
 				|| filter.isEmpty();
 
 		return disabled;
 	}
 
-	public static boolean isFilterEnabled(Filter filter) {
+	public static boolean isFilterEnabled(FilterDefaults filter) {
 		boolean disabled = isFilterDisabled(filter);
 		return !disabled;
 	}
@@ -3073,11 +2902,11 @@ public class MailUtils {
 	 * Stores a clone, so later edits by the caller do not change the stored filter. Listeners run
 	 * after the lock is released and receive that same clone.
 	 */
-	public static void saveFilterAndNotify(Filter filter) {
-		Filter copy = (Filter) filter.clone();
+	public static void saveFilterAndNotify(FilterDefaults filter) {
+		FilterDefaults copy = (FilterDefaults) filter.clone();
 
 		synchronized (FolderCounters.lock) {
-			getAppDefaults().put(copy);
+			getAppDefaults().saveFilter(copy);
 		}
 
 		getService(FilterListener.class).onFilterChanged(copy);
@@ -3091,14 +2920,15 @@ public class MailUtils {
 		SortMode copy = (SortMode) sortMode.clone();
 
 		synchronized (FolderCounters.lock) {
-			getAppDefaults().put(copy);
+			getAppDefaults().saveSortMode(copy);
 		}
 
-		getService(SortModeListener.class).onSortModeChanged(copy);
+		getService(SortModeChangeListener.class).onSortModeChanged(copy);
 	}
 
 	public static ConnectionManager getConnectionManager(String email) {
-		ConnectionManager connectionManager = AccountContext.get(email).get(ConnectionManager.class);
+		ConnectionManager connectionManager = InstanceRegistry.getInstance(email, ConnectionManager.class);
+
 		return connectionManager;
 	}
 
@@ -3168,31 +2998,31 @@ public class MailUtils {
 		return b;
 	}
 
-	public static <T1, T2, T3> Map<T1, Triple<T1, T2, T3>> indexByFirst(List<Triple<T1, T2, T3>> items) {
-		Map<T1, Triple<T1, T2, T3>> index = CollectionUtils.newMap();
+	public static <T1, T2, T3> Map<T1, Tuple3<T1, T2, T3>> indexByFirst(List<Tuple3<T1, T2, T3>> items) {
+		Map<T1, Tuple3<T1, T2, T3>> index = CollectionUtils.newMap();
 
-		for (Triple<T1, T2, T3> item : items) {
-			index.put(item.first, item);
+		for (Tuple3<T1, T2, T3> item : items) {
+			index.put(item.a, item);
 		}
 
 		return index;
 	}
 
-	public static <T1, T2, T3> Map<T2, Triple<T1, T2, T3>> indexBySecond(List<Triple<T1, T2, T3>> items) {
-		Map<T2, Triple<T1, T2, T3>> index = CollectionUtils.newMap();
+	public static <T1, T2, T3> Map<T2, Tuple3<T1, T2, T3>> indexBySecond(List<Tuple3<T1, T2, T3>> items) {
+		Map<T2, Tuple3<T1, T2, T3>> index = CollectionUtils.newMap();
 
-		for (Triple<T1, T2, T3> item : items) {
-			index.put(item.second, item);
+		for (Tuple3<T1, T2, T3> item : items) {
+			index.put(item.b, item);
 		}
 
 		return index;
 	}
 
-	public static <T1, T2, T3> Map<T3, Triple<T1, T2, T3>> indexByThird(List<Triple<T1, T2, T3>> items) {
-		Map<T3, Triple<T1, T2, T3>> index = CollectionUtils.newMap();
+	public static <T1, T2, T3> Map<T3, Tuple3<T1, T2, T3>> indexByThird(List<Tuple3<T1, T2, T3>> items) {
+		Map<T3, Tuple3<T1, T2, T3>> index = CollectionUtils.newMap();
 
-		for (Triple<T1, T2, T3> item : items) {
-			index.put(item.third, item);
+		for (Tuple3<T1, T2, T3> item : items) {
+			index.put(item.c, item);
 		}
 
 		return index;
@@ -3304,10 +3134,6 @@ public class MailUtils {
 		}
 	}
 
-	public static SyncTarget newSyncTarget(String value) {
-		return new SyncTarget(value);
-	}
-
 	public static boolean isEnabledOrModeSet(boolean enabled, int mode) {
 		return enabled || mode != -1;
 	}
@@ -3347,8 +3173,9 @@ public class MailUtils {
 		return CollectionUtils.indexOfProperty(list, value, converter) != -1;
 	}
 
-	public static <A, B, C> TripleMap<A, B, C> newTriple() {
-		TripleMap<A, B, C> map = new TripleMap<A, B, C>();
+	public static <A, B, C> BiKeyMap<A, B, C> newTriple() {
+		BiKeyMap<A, B, C> map = new BiKeyMap<A, B, C>();
+
 		return map;
 	}
 
@@ -3364,23 +3191,20 @@ public class MailUtils {
 	 * Tried in order: virtual folder, then an enabled flag or a set mode, then the combined inbox,
 	 * and otherwise the per-account count.
 	 */
-	public static int countMessages(String email, String[] keys, String folder, boolean enabled, int mode, FolderViewSettings settings) {
+	public static int countMessages(String email, String[] keys, String folder, boolean enabled, int mode, CacheEntry settings) {
 		OfflineMessageStore index = getFolderIndex();
-		return FolderNames.isVirtual(folder) ? index.count(keys, folder, settings)
-				: isEnabledOrModeSet(enabled, mode) ? index.count(keys, folder, enabled, mode, settings)
+		return FolderNames.isSpecialFolder(folder) ? index.countSearchForAccounts(keys, folder, settings)
+				: isEnabledOrModeSet(enabled, mode) ? index.countSearchInternal(keys, folder, enabled, mode, settings)
+
 						: isCombinedInbox(email) ? TrackingOperations.countCombined() : TrackingOperations.count(email, folder);
 	}
 
 	public static void setFlag(boolean enabled) {
-		if (enabled) {
-			SharedValues.put(ExtraKeys.FLAG, MailConstants.MARKER);
-		} else {
-			SharedValues.put(ExtraKeys.FLAG, null);
-		}
+		DebugConfig.getInstance().debugEnabled = enabled;
 	}
 
 	public static boolean isFlagSet() {
-		return SharedValues.get(ExtraKeys.FLAG) != null;
+		return DebugConfig.getInstance().debugEnabled;
 	}
 
 	/**
@@ -3427,13 +3251,13 @@ public class MailUtils {
 		switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				if (action == KeyEvent.ACTION_UP) {
-					getEventBus(activity).get(CheckableCallback.class).onVolumeUp();
+					getEventBus(activity).get(CheckableCallback.class).check();
 				}
 				handled = true;
 				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				if (action == KeyEvent.ACTION_DOWN) {
-					getEventBus(activity).get(CheckableCallback.class).onVolumeDown();
+					getEventBus(activity).get(CheckableCallback.class).uncheck();
 				}
 				handled = true;
 				break;
@@ -3449,11 +3273,8 @@ public class MailUtils {
 	 * The activity must be an MdActivity; any other activity fails the cast.
 	 */
 	private static EventBus getEventBus(Activity activity) {
-		return ((MdActivity) activity).getEventBus();
-	}
+		return ((MdActivity) activity).getActivityBus();
 
-	public static PgpKeyStore getPgpKeyStore() {
-		return ServiceLocator.get(PgpKeyStore.class);
 	}
 
 	public static void setTextWithEncoding(MimePart part, String body, String charset, String subtype) throws MessagingException {
@@ -3495,9 +3316,9 @@ public class MailUtils {
 		final CountDownLatch latch = CollectionUtils.newLatch();
 		final String[] passphrase = new String[1];
 
-		callback.post(
-				new ActivityDialogRunnable(callback, passphrase, latch),
-				new CountDownRunnable(latch));
+		if (!callback.post(new ActivityDialogRunnable(callback, passphrase, latch))) {
+			new CountDownRunnable(latch).run();
+		}
 
 		// Every path out of the dialog, failure included, has to release the latch, or this wait
 		// never ends.
@@ -3543,15 +3364,15 @@ public class MailUtils {
 	}
 
 	public static void showMessageAndFinish(Activity activity, String message) {
-		MessageDialogs.show(activity, message, new FinishActivityRunnable(activity));
+		MessageDialogs.showMessageWithCallback(activity, message, new FinishActivityRunnable(activity));
 	}
 
-	public static List<SignatureStatus> getSignatureEntries(String messageId) {
-		return getSignatureCache().get(messageId);
+	public static List<SignatureEntry> getSignatureEntries(String messageId) {
+		return getSignatureCache().getSignatures(messageId);
 	}
 
-	public static void putSignatures(String messageId, List<SignatureStatus> entries) {
-		getSignatureCache().put(messageId, entries);
+	public static void putSignatures(String messageId, List<SignatureEntry> entries) {
+		getSignatureCache().putSignatures(messageId, entries);
 	}
 
 	private static SignatureCache getSignatureCache() {
@@ -3643,18 +3464,18 @@ public class MailUtils {
 	}
 
 	public static List<List<Recipient>> groupByName(List<Recipient> ids) {
-		List<List<Recipient>> r = groupRecipientsBy(ids, FieldAccessors.RecipientNameConverter);
+		List<List<Recipient>> r = groupRecipientsBy(ids, FieldAccessors.ComposeAttachmentNameConverter);
 		return r;
 	}
 
 	public static List<List<Recipient>> groupByEmail(List<Recipient> ids) {
-		List<List<Recipient>> r = groupRecipientsBy(ids, FieldAccessors.RecipientEmailConverter);
+		List<List<Recipient>> r = groupRecipientsBy(ids, FieldAccessors.ComposeAttachmentValueConverter);
 		return r;
 	}
 
 	private static List<List<Recipient>> groupRecipientsBy(List<Recipient> ids, Converter<Recipient, String> converter2) {
 		List<List<Recipient>> r = CollectionUtils.newList();
-		GroupedMap<String, Recipient> ii = groupByKey(ids, converter2);
+		MultiMap<String, Recipient> ii = groupByKey(ids, converter2);
 
 		for (String key : ii.keys()) {
 			List<Recipient> items = ii.get(key);
@@ -3785,38 +3606,8 @@ public class MailUtils {
 		return contentType2;
 	}
 
-	/**
-	 * A downloaded attachment whose file still exists is returned as it is, with 2. Otherwise the
-	 * attachment is saved to a new temp file and returned with 1. Null gives null.
-	 */
-	public static AttachmentFile openAttachment(Attachment attachment) throws FileNotFoundException, IOException, MessagingException {
-		AttachmentFile b;
-
-		if (attachment == null) {
-			b = null;
-		} else {
-			if (attachment.isDownloaded) {
-				File file = new File(attachment.localPath);
-
-				if (file.exists()) {
-					return AttachmentFile.create(file, 2);
-				}
-			}
-
-			File file = newTempFile();
-			AttachmentUtils.save(attachment, file, MailConstants.DEFAULT_OPTIONS);
-			b = AttachmentFile.create(file, 1);
-		}
-
-		return b;
-	}
-
 	public static void showError(ActivityCallback activity, Exception error) {
 		ErrorActivity.show(activity.getActivity(), error);
-	}
-
-	public static File getFileOf(AttachmentFile c) {
-		return c == null ? null : c.file;
 	}
 
 	public static void toggleCheckAlt(CheckBox checkBox) {
