@@ -20,7 +20,7 @@ public class DispositionTable extends ProviderEntityDao {
     }
 
     @Override
-    protected void writeRow(QueryBuilder query, Entity item) {
+    protected void bindEntity(QueryBuilder query, Entity item) {
         writeDisposition(query, (Disposition) item);
     }
 
@@ -74,7 +74,7 @@ public class DispositionTable extends ProviderEntityDao {
         if (CollectionUtils.isNullOrEmpty(sentMessageId)) {
             return CollectionUtils.newList();
         }
-        return baseSelect().where("sentMessageId", sentMessageId).toList(rowReader);
+        return baseSelect().where("sentMessageId", sentMessageId).toList(reader);
     }
 
     /**

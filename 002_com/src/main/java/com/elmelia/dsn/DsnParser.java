@@ -5,14 +5,16 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.ProtocolTypes;
-import com.elmelia.attachments.preload.AttachmentStore;
+import com.jalnetor.commons.utils.MessageConverter;
+import com.elmelia.attachments.preload.AttachmentFileUtils;
 import com.elmelia.download.AttachmentUtils;
 import com.elmelia.checks.ContentTypes;
-import com.elmelia.mailparse.MailHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.MessageDao;
-import com.elmelia.models.MessageDetails;
-import com.elmelia.util.MailUtils;
+import com.elmelia.models.ComposeState;
+
+import com.elmelia.parsing.MailUtils;
+import com.elmelia.receipts.DeliveryStatusReader;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.smtp.SMTPMessage;
 
@@ -37,10 +39,10 @@ public class DsnParser {
 
     public static void saveDisposition(Disposition disposition) {
         Track.me("Disposition", "save(%s, %s, %s, %s)", disposition.messageId, disposition.sentMessageId, disposition.address, disposition.disposition, disposition.date);
-        MailUtils.getDispositionDb().insert(disposition);
+        MailUtils.getDispositionDb().save(disposition);
         // Listeners are called after the insert, so the row exists when they look up
         // sentMessageId.
-        MailUtils.getListener(MessageIdListener.class).onMessageId(disposition.sentMessageId);
+        MailUtils.getService(MessageIdListener.class).onMessageId(disposition.sentMessageId);
     }
 
     /**
@@ -99,11 +101,11 @@ public class DsnParser {
         // local copy. The finally block deletes the file even when parsing throws.
         File tempFile = AttachmentUtils.createTempFile();
         try {
-            CollectionUtils.prepareFile(tempFile);
-            MailUtils.saveToFile(bounce, tempFile);
-            bounce = MailUtils.loadMessage(tempFile);
+            CollectionUtils.ensureParentDir(tempFile);
+            MailUtils.writeMessageToFile(bounce, tempFile);
+            bounce = MailUtils.loadMimeMessage(tempFile);
             String bounceMessageId = bounce.getMessageID();
-            Date date = MailHelper.getMessageDate(bounce);
+            Date date = com.elmelia.checks.MailUtils.getMessageDate(bounce);
             // A report with no usable date is stamped with the current time.
             if (date == null) {
                 date = DateUtils2.now();
@@ -111,19 +113,20 @@ public class DsnParser {
 
             List<Disposition> dispositions = CollectionUtils.newList();
 
-            List<Attachment2> attachments = MailUtils.getAttachments(bounce);
+            List<Attachment2> attachments = new MessageConverter().parseMessage(bounce).getEntries();
             for (Attachment2 attachment : attachments) {
-                InputStream inputStream = AttachmentStore.decodeStream(attachment.inputStream, attachment.path);
+                InputStream inputStream = AttachmentFileUtils.decodeStream(attachment.stream, attachment.transferEncoding);
                 try {
                     if (ContentTypes.isDeliveryStatus(attachment.contentType)) {
-                        DeliveryStatus mp = new DeliveryStatus(inputStream);
+                        DeliveryStatusReader mp = new DeliveryStatusReader(inputStream);
                         // Header blocks without a recognised Action yield no row, because
                         // parseDispositionType(null) returns null.
                         for (int i = 0; i < mp.getCount(); ++i) {
                             InternetHeaders h = mp.getHeaders(i);
-                            String action = MailUtils.getHeader(h, "Action");
-                            String originalRecipient = MailUtils.getHeader(h, "Original-Recipient");
-                            String finalRecipient = MailUtils.getHeader(h, "Final-Recipient");
+                            String action = MailUtils.getHeaderValue(h, "Action");
+                            String originalRecipient = MailUtils.getHeaderValue(h, "Original-Recipient");
+                            String finalRecipient = MailUtils.getHeaderValue(h, "Final-Recipient");
+
 
                             // When both headers are present, Final-Recipient wins because it is
                             // assigned last.
@@ -177,7 +180,7 @@ public class DsnParser {
 
             // Runs for every delivery-status report, including one with no rows or a null
             // sentMessageId.
-            MailUtils.getAccountsDb().updateDisposition(sentMessageId, email, date, false);
+            MailUtils.getMessageDao().markDispositionReceived(sentMessageId, email, date, false);
 
         } finally {
             CollectionUtils.deleteFile(tempFile);
@@ -247,13 +250,13 @@ public class DsnParser {
         disposition.sentMessageId = messageId;
         DsnParser.saveDisposition(disposition);
 
-        MessageDao accountsDb = MailUtils.getAccountsDb();
-        MessageDetails messageByMessageId = accountsDb.getMessageByMessageId(messageId);
+        MessageDao accountsDb = MailUtils.getMessageDao();
+        ComposeState messageByMessageId = accountsDb.findFirstDraft(messageId);
         if (messageByMessageId != null) {
             // Keeps the later date, so an existing newer sentDate is not moved back.
             messageByMessageId.sentDate = DateUtils2.max(messageByMessageId.sentDate, date);
-            messageByMessageId.isHtml = false;
-            accountsDb.resetParts(messageByMessageId);
+            messageByMessageId.isSent = false;
+            accountsDb.replaceAttachments(messageByMessageId);
         }
     }
 

@@ -73,45 +73,45 @@ public class MessageData extends SimpleEntity implements Cloneable {
 	 */
 	public static MessageData create(String accountId, ItemKey key, MessageInfo info) throws IOException {
 		MessageData m = new MessageData();
-		m.isFlagged = info.isFlagged;
+		m.isFlagged = info.flagged;
 
 		m.accountId = accountId;
 		m.uid = key.value;
 		m.size = info.size;
-		m.html.charset = info.htmlCharset;
-		m.text.charset = info.textCharset;
+		m.html.charset = info.contentType;
+		m.text.charset = info.charset;
 		m.attachments = info.attachments;
 
 		// A null body gives a null key and nothing is stored.
-		m.html.contentId = encodeAndStore(accountId, info.htmlBody, info.htmlCharset);
+		m.html.contentId = encodeAndStore(accountId, info.subject, info.contentType);
 
 		try {
-			m.text.contentId = encodeAndStore(accountId, info.textBody, info.textCharset);
+			m.text.contentId = encodeAndStore(accountId, info.body, info.charset);
 		} catch (IOException e) {
 			// Drop the HTML body that was already stored.
 			deleteBody(accountId, m.html.contentId);
 		}
 
-		m.htmlCache = info.htmlBody;
+		m.htmlCache = info.subject;
 		m.htmlLoaded = true;
-		m.textCache = info.textBody;
+		m.textCache = info.body;
 		m.textLoaded = true;
 
 		return m;
 	}
 
 	public static MessageData update(MessageData m, String accountId, MessageInfo info) throws IOException {
-		m.html.charset = info.htmlCharset;
-		m.text.charset = info.textCharset;
+		m.html.charset = info.contentType;
+		m.text.charset = info.charset;
 
 		// The old keys are kept so they can be deleted after the new bodies are stored. If storing
 		// the HTML throws, nothing is deleted and m keeps its old keys.
 		String htmlStorageKey = m.html.contentId;
 		String textStorageKey = m.text.contentId;
 
-		m.html.contentId = encodeAndStore(accountId, info.htmlBody, info.htmlCharset);
+		m.html.contentId = encodeAndStore(accountId, info.subject, info.contentType);
 		try {
-			m.text.contentId = encodeAndStore(accountId, info.textBody, info.textCharset);
+			m.text.contentId = encodeAndStore(accountId, info.body, info.charset);
 		} catch (IOException e) {
 			Track.it(e);
 			// Drop the HTML body that was already stored.
@@ -122,9 +122,9 @@ public class MessageData extends SimpleEntity implements Cloneable {
 		deleteBody(accountId, htmlStorageKey);
 		deleteBody(accountId, textStorageKey);
 
-		m.htmlCache = info.htmlBody;
+		m.htmlCache = info.subject;
 		m.htmlLoaded = true;
-		m.textCache = info.textBody;
+		m.textCache = info.body;
 		m.textLoaded = true;
 
 		return m;
@@ -137,17 +137,17 @@ public class MessageData extends SimpleEntity implements Cloneable {
 	public static MessageData createSummary(String accountId, ItemKey key, MessageInfo info) {
 		MessageData m = new MessageData();
 
-		m.isFlagged = info.isFlagged;
+		m.isFlagged = info.flagged;
 		m.accountId = accountId;
 		m.uid = key.value;
 
-		m.html.charset = info.htmlCharset;
-		m.text.charset = info.textCharset;
+		m.html.charset = info.contentType;
+		m.text.charset = info.charset;
 
 		m.attachments = info.attachments;
 
-		m.html.content = info.htmlBody;
-		m.text.content = info.textBody;
+		m.html.content = info.subject;
+		m.text.content = info.body;
 		return m;
 	}
 

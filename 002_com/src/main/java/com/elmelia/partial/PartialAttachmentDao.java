@@ -147,69 +147,69 @@ public class PartialAttachmentDao {
 
         a.id = reader.readInt();
         a.messageId = reader.readInt();
-        a.mimeTypeName = reader.readString();
+        a.section = reader.readString();
         a.contentId = reader.readString();
         a.contentType = reader.readString();
         a.fileName = reader.readString();
         // Nothing is read back here, and toColumns always writes null at this position.
         reader.skip(); // contentUri
         a.description = reader.readString();
-        a.checksum = reader.readString();
-        a.bookmarkId = reader.readInt();
+        a.comment = reader.readString();
+        a.index = reader.readInt();
         a.localPath = reader.readString();
-        a.isLocal = reader.readBoolean(false);
-        a.isInlineFlag = reader.readBoolean(false);
-        a.lastModified = reader.readDate();
-        a.isDirty = reader.readBoolean(a.isDirty);
-        a.isReadOnly = reader.readBoolean(a.isReadOnly);
-        a.sortOrder = reader.readIntOrDefault(a.sortOrder);
-        a.isSelected = reader.readBoolean(a.isSelected);
-        a.isPending = reader.readBoolean(a.isPending);
+        a.local = reader.readBoolean(false);
+        a.external = reader.readBoolean(false);
+        a.date = reader.readDate();
+        a.inline = reader.readBoolean(a.inline);
+        a.ready = reader.readBoolean(a.ready);
+        a.length = reader.readIntOrDefault(a.length);
+        a.hidden = reader.readBoolean(a.hidden);
+        a.encrypted = reader.readBoolean(a.encrypted);
         a.mimeType = reader.readString();
-        a.retryCount = reader.readIntOrDefault(a.retryCount);
-        a.sizeHint = reader.readIntOrDefault(a.sizeHint);
-        a.encoding = reader.readString();
+        a.partIndex = reader.readIntOrDefault(a.partIndex);
+        a.priority = reader.readIntOrDefault(a.priority);
+        a.charset = reader.readString();
 
         return a;
     }
 
     /**
      * Values follow COLUMNS order, positions 00 to 21. Booleans are stored as the text "true" or
-     * "false" through String.valueOf, and null object fields stay null. mimeTypeName fills
-     * section, localPath fills downloadPath, isLocal fills downloadCompleted, and lastModified
+     * "false" through String.valueOf, and null object fields stay null. section fills
+     * section, localPath fills downloadPath, local fills downloadCompleted, and date
      * fills downloadTimestamp.
      */
     private String[] toColumns(Attachment2 a) {
         String[] columns = {
         /* 00 */    String.valueOf(a.messageId),
-        /* 01 */    a.mimeTypeName,
+        /* 01 */    a.section,
         /* 02 */    a.contentId,
         /* 03 */    a.contentType,
         /* 04 */    a.fileName,
         /* 05 */    null, // contentUri
         /* 06 */    a.description,
-        /* 07 */    a.checksum,
-        /* 08 */    String.valueOf(a.bookmarkId),
+        /* 07 */    a.comment,
+        /* 08 */    String.valueOf(a.index),
         /* 09 */    a.localPath,
-        /* 10 */    String.valueOf(a.isLocal),
-        /* 11 */    String.valueOf(a.isInlineFlag),
-        /* 12 */    DbUtils.formatDate(a.lastModified),
-        /* 13 */    String.valueOf(a.isDirty),
-        /* 14 */    String.valueOf(a.isReadOnly),
-        /* 15 */    String.valueOf(a.sortOrder),
-        /* 16 */    String.valueOf(a.isSelected),
-        /* 17 */    String.valueOf(a.isPending),
+        /* 10 */    String.valueOf(a.local),
+        /* 11 */    String.valueOf(a.external),
+        /* 12 */    DbUtils.dateToString(a.date),
+        /* 13 */    String.valueOf(a.inline),
+        /* 14 */    String.valueOf(a.ready),
+        /* 15 */    String.valueOf(a.length),
+        /* 16 */    String.valueOf(a.hidden),
+        /* 17 */    String.valueOf(a.encrypted),
         /* 18 */    a.mimeType,
-        /* 19 */    String.valueOf(a.retryCount),
-        /* 20 */    String.valueOf(a.sizeHint),
-        /* 21 */    a.encoding,
+        /* 19 */    String.valueOf(a.partIndex),
+        /* 20 */    String.valueOf(a.priority),
+        /* 21 */    a.charset,
         };
         return columns;
     }
 
     private Object[] toArgs(Attachment2 a) {
         String[] columns = toColumns(a);
-        return DbUtils.concat(a.id, columns);
+        return DbUtils.toArrayWithSuffix(a.id, columns);
     }
 
     private Database getWritableDb() {
@@ -286,7 +286,7 @@ public class PartialAttachmentDao {
                 .table("partialMessages", "m")
                 .where("m.id = a.messageId")
                 .whereEquals("m.email", email)
-                .where("m.timestamp > ?", DbUtils.formatDate(timeThreshold))
+                .where("m.timestamp > ?", DbUtils.dateToString(timeThreshold))
                 .where("m.size < ?", maxMessageSize)
                 .whereEquals(IS_INVALID, false)
                 .whereEquals(DOWNLOAD_COMPLETED, false)
@@ -298,7 +298,7 @@ public class PartialAttachmentDao {
     }
 
     public void markInvalid(List<Attachment2> attachments, boolean isInvalid) {
-        List<String> ids = MailUtils.convert(attachments, FieldAccessors.MessageIdStringConverter);
+        List<String> ids = MailUtils.mapCollection(attachments, FieldAccessors.MessageIdStringConverter);
         newWriteQuery()
                 .update(TABLE_NAME)
                 .whereIn(ID, ids)
@@ -343,17 +343,17 @@ public class PartialAttachmentDao {
 
     /**
      * Rows are matched by messageId plus section instead of id, so an attachment without its
-     * stored id still works. Every row sharing that pair is updated. mimeTypeName is the value
+     * stored id still works. Every row sharing that pair is updated. section is the value
      * kept in the section column.
      */
     public void updateDownloadState(Attachment2 attachment, boolean isCompleted) {
         newWriteQuery()
                 .update(TABLE_NAME)
                 .whereEquals(MESSAGE_ID, attachment.messageId)
-                .whereEquals(SECTION, attachment.mimeTypeName)
+                .whereEquals(SECTION, attachment.section)
                 .set(DOWNLOAD_PATH, attachment.localPath)
                 .set(DOWNLOAD_COMPLETED, isCompleted)
-                .set(DOWNLOAD_TIMESTAMP, attachment.lastModified)
+                .set(DOWNLOAD_TIMESTAMP, attachment.date)
                 .execute();
     }
 
@@ -370,8 +370,8 @@ public class PartialAttachmentDao {
                 .update(TABLE_NAME)
                 .whereEquals(ID, a.id)
                 .set(DOWNLOAD_PATH, a.localPath)
-                .set(DOWNLOAD_COMPLETED, a.isLocal)
-                .set(DOWNLOAD_TIMESTAMP, a.lastModified)
+                .set(DOWNLOAD_COMPLETED, a.local)
+                .set(DOWNLOAD_TIMESTAMP, a.date)
                 .execute()
 
         ;
@@ -381,7 +381,7 @@ public class PartialAttachmentDao {
         newWriteQuery()
                 .update(TABLE_NAME)
                 .whereEquals(ID, a.id)
-                .set(DOWNLOAD_TIMESTAMP, a.lastModified)
+                .set(DOWNLOAD_TIMESTAMP, a.date)
                 .execute();
     }
 
@@ -451,7 +451,7 @@ public class PartialAttachmentDao {
         newWriteQuery()
                 .update(TABLE_NAME)
                 .whereEquals(ID, a.id)
-                .set("isUnpackaged", a.isReadOnly)
+                .set("isUnpackaged", a.ready)
                 .execute();
     }
 

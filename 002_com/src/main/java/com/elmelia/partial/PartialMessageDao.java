@@ -1,6 +1,6 @@
 package com.elmelia.partial;
 
-import com.jalnetor.commons.batch.Batches;
+import com.jalnetor.commons.selection.SelectionRunner;
 import com.jalnetor.commons.functions.Callback;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -124,7 +124,7 @@ public class PartialMessageDao {
                 Date timeNow = DateUtils2.now();
                 newWriteQuery()
                         .insertInto("partialMessages")
-                        .put("timestamp", DbUtils.formatDate(timeNow))
+                        .put("timestamp", DbUtils.dateToString(timeNow))
                         .put("email", email)
                         .put("uid", uid)
                         .put("invalid", "true")
@@ -151,7 +151,7 @@ public class PartialMessageDao {
             Date timeNow = DateUtils2.now();
             newWriteQuery()
                     .insertInto("partialMessages")
-                    .put("timestamp", DbUtils.formatDate(timeNow))
+                    .put("timestamp", DbUtils.dateToString(timeNow))
                     .put("email", m.accountId)
                     .put("uid", m.uid)
                     .put("plainContentId", m.text.contentId)
@@ -275,7 +275,7 @@ public class PartialMessageDao {
     public List<MessageData> findPreviewCandidates(String email, Date timeThreshold, int count, int maxMessageSize) {
         return newWriteQuery()
                 .from("partialMessages")
-                .where("timestamp > ?", DbUtils.formatDate(timeThreshold))
+                .where("timestamp > ?", DbUtils.dateToString(timeThreshold))
                 .where("size < ?", maxMessageSize)
                 .whereEquals("invalid", false)
                 .whereEquals("isPreview", true)
@@ -316,10 +316,10 @@ public class PartialMessageDao {
     }
 
     private <T> void runInBatches(T[] array, Callback<List<T>> cb) {
-        Batches.run(getWritableDb(), array, cb);
+        SelectionRunner.runArray(getWritableDb(), array, cb::accept);
     }
 
     private <T> void runInBatches(List<T> list, Callback<List<T>> cb) {
-        Batches.run(getWritableDb(), list, cb);
+        SelectionRunner.run(getWritableDb(), list, cb::accept);
     }
 }

@@ -18,14 +18,15 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.commons.utils.Toasts;
 import com.jalnetor.errors.activity.ErrorActivity;
-import com.elmelia.AccountCreator;
+import com.elmelia.AccountSetupHandler;
 import com.elmelia.CrashReports;
 import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
+import com.elmelia.UiHelper;
 import com.jalnetor.pgp.UnexpectedException;
-import com.elmelia.accounts.AccountStore;
+import com.elmelia.injection.AppServices;
 import com.elmelia.autoconfig.AutoConfigParser;
 import com.elmelia.autoconfig.ServerEndpoint;
 import com.elmelia.autoconfig.AutoConfigProbe;
@@ -50,12 +51,10 @@ import com.elmelia.checks.SmtpConnection;
 import com.elmelia.checks.StoreConnector2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Account;
-import com.elmelia.models.SettingsRepository;
+import com.elmelia.models.AccountStore;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSelection;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.reports.ContactItem;
-import com.elmelia.reports.ContactViewer;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.codecs.HttpFetcher;
@@ -97,9 +96,9 @@ public class AccountSetupActivity
      * Settings are probed in this order: the local provider database, then online autoconfig, then
      * per-protocol guessing from the domain.
      */
-    protected SettingsRepository settingsRepository = ServiceLocator.getSettingsRepository();
+    protected AccountStore settingsRepository = ServiceLocator.get(AccountStore.class);
     private ProviderRegistry providerSettingsDao = ServiceLocator.get(ProviderRegistry.class);
-    AccountCreator accountSaver;
+    AccountSetupHandler accountSaver;
 
 
 
@@ -110,7 +109,7 @@ public class AccountSetupActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ThemeHelper.init(this);
+        ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_setup_0);
         // Work that can throw is kept inside the try below, so a failure opens ErrorActivity
@@ -118,8 +117,8 @@ public class AccountSetupActivity
         CrashReports.sendPendingCrashReport(this);
         applyTheme();
         try {
-            this.providerRegistry = ServiceLocator.getAccountStore();
-            this.accountSaver = new AccountCreator(settingsRepository, providerRegistry);
+            this.providerRegistry = ServiceLocator.get(AccountStore.class);
+            this.accountSaver = new AccountSetupHandler(AppServices.getAccountsModel(), AppServices.getTaskRunner());
 
             findViews();
             setListeners();
@@ -193,7 +192,7 @@ public class AccountSetupActivity
 
 
     private boolean accountExists(String email) {
-        return ServiceLocator.getSettingsRepository().findByEmail(email) != null;
+        return ServiceLocator.get(AccountStore.class).findByEmail(email) != null;
     }
 
 
@@ -392,10 +391,10 @@ public class AccountSetupActivity
             // No settings were found at all, as opposed to settings that were found but failed at
             // login.
             if (!(foundIMAP || foundPop3) || !foundSMTP) {
-                CollectionUtils.show(new View[]{
+                CollectionUtils.showAll(new View[]{
                         statusContainer
                 });
-                CollectionUtils.setText(statusText, "Can't auto detect servers.");
+                CollectionUtils.setTextIfChanged(statusText, "Can't auto detect servers.");
             } else {
                 String text;
                 List<Exception> errors = CollectionUtils.newArrayList();
@@ -424,7 +423,7 @@ public class AccountSetupActivity
 
                 ErrorRetryClickListener listener = new ErrorRetryClickListener(this, error);
 
-                CollectionUtils.show(new View[]{
+                CollectionUtils.showAll(new View[]{
                         statusContainer
                 });
                 CommonHelper.setLinkText(statusText, text, listener);
@@ -442,15 +441,13 @@ public class AccountSetupActivity
             }
             providerSelection.smtpSettings = CommonHelper.buildProviderSettings(Protocols.SMTP, email, password, smtpState);
 
-            accountSaver.create(accountModel, providerSelection);
+            accountSaver.createAccount(accountModel, providerSelection);
             finish();
         }
     }
 
     protected void reportError(Exception e) {
-        ContactItem contactItem = new ContactItem(e);
-        CommonHelper.setErrorCode(contactItem, "M011");
-        ContactViewer.show(this, contactItem);
+        UiHelper.reportError(this, e, "M011");
     }
 
 
@@ -623,7 +620,7 @@ public class AccountSetupActivity
             builder.setNegativeButton(Strings.tryAgainLabel(), new AccountSetupRetryDialogListener(this));
             builder.create().show();
         } else {
-            accountSaver.create(account, providerSelection);
+            accountSaver.createAccount(account, providerSelection);
             finish();
         }
     }
