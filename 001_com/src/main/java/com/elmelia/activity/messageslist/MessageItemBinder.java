@@ -243,10 +243,10 @@ public class MessageItemBinder {
 				// Priority 1 shows the high icon, 3 shows the low icon, and any other value hides
 				// it.
 				if (item.priority == 1) {
-					holder.priorityIcon.setImageDrawable(icons.getHighPriorityIcon());
+					holder.priorityIcon.setImageDrawable(icons.getHighImportanceIcon());
 					showAll(holder.priorityIcon);
 				} else if (item.priority == 3) {
-					holder.priorityIcon.setImageDrawable(icons.getLowPriorityIcon());
+					holder.priorityIcon.setImageDrawable(icons.getLowImportanceIcon());
 					showAll(holder.priorityIcon);
 				} else {
 					goneAll(holder.priorityIcon);

@@ -112,13 +112,13 @@ public class MessageRowViews {
 			boolean leftSide = Preferences.peek().checkBoxesOnLeftSide;
 			checkBox = leftSide ? checkBoxRight : checkBoxRightOrig;
 			checkBoxContainer = leftSide ? checkBoxContainerRight : checkBoxContainerRightOrig;
-			CollectionUtils.makeGone(leftSide ? checkBoxContainerRightOrig : checkBoxContainerRight);
+			com.jalnetor.commons.utils.CommonHelpers.goneAll(leftSide ? checkBoxContainerRightOrig : checkBoxContainerRight);
 		} else {
 			checkBox = checkBoxLeft;
 			// checkBoxContainer is null in this mode, so anything using it must handle null.
 			checkBoxContainer = null;
-			CollectionUtils.makeGone(checkBoxContainerRightOrig);
-			CollectionUtils.makeGone(checkBoxContainerRight);
+			com.jalnetor.commons.utils.CommonHelpers.goneAll(checkBoxContainerRightOrig);
+			com.jalnetor.commons.utils.CommonHelpers.goneAll(checkBoxContainerRight);
 		}
 	}
 

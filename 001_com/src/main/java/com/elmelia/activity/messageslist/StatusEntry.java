@@ -5,6 +5,10 @@ package com.elmelia.activity.messageslist;
  */
 public class StatusEntry {
     public StatusChannel channel;
+    /** The key under which MessagesStatus keeps the entry. */
+    public StatusKind kind;
+    /** The key under which StatusRegistry keeps the entry. */
+    public StatusType type;
     public String text;
     public Exception error;
 }
