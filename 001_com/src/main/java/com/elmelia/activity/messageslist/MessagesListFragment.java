@@ -76,7 +76,7 @@ import com.elmelia.IconProvider;
 import com.elmelia.IndexUtils;
 import com.elmelia.MdListFragment;
 import com.elmelia.MessageAction;
-import com.elmelia.MessageActionHandler;
+import com.elmelia.MessageRecoverer;
 import com.elmelia.AccountChangedListener;
 import com.elmelia.ActionResultsListener;
 import com.elmelia.MailAction;
@@ -185,7 +185,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private OperationsCache operations;
 	private OutboxState outboxState;
 	private SyncErrors syncErrors;
-	private MessageActionHandler actionHandler;
+	private MessageRecoverer actionHandler;
 	private com.jalnetor.logging.LogBar logBar;
 	private RulesLoggingBanner rulesLoggingBanner;
 	private com.elmelia.connection.ConnectionStatusBar connectionStatus;
@@ -222,7 +222,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	ListState listState;
 	MessagesListModel model;
 	private MessagesListAdapter adapter;
-	com.elmelia.models.FolderModel folderModel;
+	com.elmelia.models.FolderOperations folderModel;
 	ZebraListView listView;
 	private com.elmelia.dispatch.ServiceFacade serviceFacade;
 	SelectionController selection;
@@ -575,7 +575,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						MessagesListFragment.this.hideDetails();
 					}
 					if (MessagesListFragment.this.args.search) {
-						MessagesListFragment.this.searchPanel.update(MessagesListFragment.this.snapshot.count);
+						MessagesListFragment.this.searchPanel.updateNothingFound(MessagesListFragment.this.snapshot.count);
 					}
 					if (MessagesListFragment.this.args.openMessage && !MessagesListFragment.this.pendingReopen) {
 						MessagesListFragment.this.pendingReopen = true;
@@ -1012,7 +1012,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			@Override
 			public void run() {
 				if (!MessagesListFragment.this.isDestroyed() && MessagesListFragment.this.folderModel != null) {
-					com.elmelia.models.FolderType current = MessagesListFragment.this.folderModel.getFolderType();
+					com.elmelia.models.FolderType current = MessagesListFragment.this.folderModel.getFolderInfo();
 					for (com.elmelia.models.FolderType changed : folderTypes) {
 						if (current == changed) {
 							MessagesListFragment.this.controller.refresh();
@@ -1453,7 +1453,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void createMenuState() {
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
 		menuState = new com.elmelia.activity.menu.MessageMenuState(getEvents(), getMdActivity(), flags, args.account,
-				args.path, model, folderModel.getFolderType(), checkedSet, searchCriteriaHolder, isForceOnline(),
+				args.path, model, folderModel.getFolderInfo(), checkedSet, searchCriteriaHolder, isForceOnline(),
 				searchPanel.getResultsState(), args.search);
 	}
 
@@ -1863,7 +1863,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			iconBars.stuckIcon.setOnClickListener(this);
 			serviceFacade = new com.elmelia.dispatch.ServiceFacade(args.account, args.path);
 			serviceFacade.setMode(AppHelper.getSyncMode(args.account, args.path, args.forceOnline));
-			folderModel = new com.elmelia.models.FolderModel(serviceFacade, args.account, args.path, args.name,
+			folderModel = new com.elmelia.models.FolderOperations(serviceFacade, args.account, args.path, args.name,
 					args.groupByThread, isForceOnline());
 			syncStatusReady = AppHelper.isSyncStatusReady(args.account, args.path, isForceOnline());
 			localFolder = com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path);
@@ -1878,7 +1878,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			listState.syncTimeHolder = presenter.getState();
 			sentMailUploader = com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.checks.SentMailUploader.class);
 			spamTrainer = new SpamTrainer(this, folderModel, getEvents());
-			actionHandler = new MessageActionHandler(getMdActivity(), args.account, folderModel);
+			actionHandler = new MessageRecoverer(getMdActivity(), args.account, folderModel);
 			snapshot = new MessageSelection();
 			listState.folderHolder = snapshot;
 			controller = new MessageListController(args.account, args.path, args.groupByThread, args.threadId,
@@ -1902,7 +1902,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			};
 			searchPanel = new com.elmelia.activity.messageslist.components.SearchPanel(this, args, controller,
 					listState);
-			searchPanel.init();
+			searchPanel.refresh();
 			// Also creates menuState. It must run after searchPanel.init and before
 			// setSearchCriteria, which calls menuState.rebuild.
 			subscribeMenuCommands();
@@ -2018,7 +2018,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 											.getFolderType() == com.elmelia.models.FolderType.Drafts
 											|| MessagesListFragment.this.folderModel
 													.getFolderType() == com.elmelia.models.FolderType.Outbox) {
-										String path = MessagesListFragment.this.folderModel.getPath();
+										String path = MessagesListFragment.this.folderModel.getFolderName();
 										com.elmelia.activity.messagecompose.ComposeLauncher.startReply(parentActivity,
 												3, MessagesListFragment.this.args.account, path, uid);
 									} else {
@@ -2340,7 +2340,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void markSpam(String[] uids) {
-		spamTrainer.trainSpam(uids);
+		spamTrainer.markSpam(uids);
 	}
 
 	private boolean showsConnectionStatus(String protocol) {
@@ -2370,7 +2370,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void runSecondaryAction(String[] uids) {
-		actionHandler.run(uids);
+		actionHandler.recoverMessages(uids);
 	}
 
 	private boolean isCurrentAccount(String account) {
@@ -2706,7 +2706,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void markHam(String[] uids) {
-		spamTrainer.trainHam(uids);
+		spamTrainer.markHam(uids);
 	}
 
 	protected boolean isNullOrEmpty(String value) {

@@ -25,7 +25,7 @@ public class SpamTrainer {
     }
 
     private void classify(final String[] addresses, final SpamVerdict verdict) {
-        model.setSpamVerdict(addresses, verdict, new BaseListener() {
+        model.updateSpamClassification(addresses, verdict, new BaseListener() {
             @Override
             public void onNotification(final Task task) {
                 // The result is posted through activity.ui so listeners run on the UI thread.
