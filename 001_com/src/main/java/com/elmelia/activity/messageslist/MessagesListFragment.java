@@ -277,7 +277,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private SwipeManager createSwipeManager() {
 		boolean swipeToSelect = Preferences.isSwipeToSelect();
 		Preferences cs = Preferences.getReadOnly();
-		SwipeManager.checkboxesHidden = !AppHelper.isCheckboxMode();
+		SwipeManager.checkboxesHidden = !AppHelper.useOldCheckboxes();
 		SwipeManager.showFlags = cs.showFlagsColumn;
 		SwipeManager.showSeen = cs.showSeenColumn;
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
@@ -910,7 +910,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void runOnAllAccounts(Task task, final com.elmelia.dispatch.BaseListener callback) {
 		String[] accounts = getAccountNames();
-		final int[] remaining = { CommonHelpers.length(accounts) };
+		final int[] remaining = { accounts.length };
 		com.elmelia.dispatch.BaseListener countdown = new com.elmelia.dispatch.BaseListener() {
 			@Override
 			public void onNotification(Task done) {
@@ -1649,7 +1649,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private String[] getAccountNames() {
-		return com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.second.SecondaryAccounts.class).getAccounts();
+		return com.elmelia.AccountEmails.getAll().toArray(new String[0]);
 	}
 
 	/**
@@ -2015,9 +2015,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 									// Drafts and Outbox rows open in the composer instead of the
 									// message view.
 									if (MessagesListFragment.this.folderModel
-											.getFolderType() == com.elmelia.models.FolderType.Drafts
+											.getFolderInfo() == com.elmelia.models.FolderType.Drafts
 											|| MessagesListFragment.this.folderModel
-													.getFolderType() == com.elmelia.models.FolderType.Outbox) {
+													.getFolderInfo() == com.elmelia.models.FolderType.Outbox) {
 										String path = MessagesListFragment.this.folderModel.getFolderName();
 										com.elmelia.activity.messagecompose.ComposeLauncher.startReply(parentActivity,
 												3, MessagesListFragment.this.args.account, path, uid);
@@ -2072,7 +2072,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						MessagesListFragment.this.getActionEvents()
 								.fire(com.elmelia.activity.messageslist.events.SelectionChangedListener.class)
 								.onSelectionChanged(checkbox.isChecked());
-						if (!AppHelper.isCheckboxMode()) {
+						if (!AppHelper.useOldCheckboxes()) {
 							MessagesListFragment.this.swipeManager.showCheckboxes();
 						}
 						MessagesListFragment.this.adapter.notifyDataSetChanged();
@@ -2264,7 +2264,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (account == null) {
 			CommonHelpers.goneAll(new View[] { accountView });
 		} else {
-			CharSequence displayName = AccountUtils.getDisplayName(account);
+			CharSequence displayName = com.elmelia.AccountEmails.getDisplayName(account);
 			accountView.setText(displayName);
 			CommonHelpers.showAll(new View[] { accountView });
 		}
@@ -2332,7 +2332,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean accountExists(String account) {
-		return com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.models.Accounts.class).find(account) != null;
+		return com.elmelia.AccountEmails.getAll().contains(account);
 	}
 
 	private void restoreFastScroll(int position) {
@@ -2696,7 +2696,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	protected void selectItem(int position) {
 		if (position != -1) {
-			if (AppHelper.isTwoPane()) {
+			if (hasDetailsPane()) {
 				listView.setSelection(position);
 				listView.setItemChecked(position, true);
 			} else {
@@ -3064,7 +3064,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								StringBuilder dump = new StringBuilder();
 								String table = com.jalnetor.sql.TableDumper.dump(AppHelper.getDatabase(), "accounts");
 								dump.append(table + "\n");
-								for (String name : AccountUtils.getAccounts()) {
+								for (String name : com.elmelia.AccountEmails.getAll()) {
 									com.elmelia.models.AccountRecord record = AccountUtils.getAccountRecord(name);
 									dump.append(String.format("%s, %s\n", record.id, record.email));
 								}
