@@ -76,7 +76,7 @@ import com.elmelia.IconProvider;
 import com.elmelia.IndexUtils;
 import com.elmelia.MdListFragment;
 import com.elmelia.MessageAction;
-import com.elmelia.MessageActionHandler;
+import com.elmelia.MessageRecoverer;
 import com.elmelia.AccountChangedListener;
 import com.elmelia.ActionResultsListener;
 import com.elmelia.MailAction;
@@ -185,7 +185,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private OperationsCache operations;
 	private OutboxState outboxState;
 	private SyncErrors syncErrors;
-	private MessageActionHandler actionHandler;
+	private MessageRecoverer actionHandler;
 	private com.jalnetor.logging.LogBar logBar;
 	private RulesLoggingBanner rulesLoggingBanner;
 	private com.elmelia.connection.ConnectionStatusBar connectionStatus;
@@ -222,7 +222,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	ListState listState;
 	MessagesListModel model;
 	private MessagesListAdapter adapter;
-	com.elmelia.models.FolderModel folderModel;
+	com.elmelia.models.FolderOperations folderModel;
 	ZebraListView listView;
 	private com.elmelia.dispatch.ServiceFacade serviceFacade;
 	SelectionController selection;
@@ -277,7 +277,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private SwipeManager createSwipeManager() {
 		boolean swipeToSelect = Preferences.isSwipeToSelect();
 		Preferences cs = Preferences.getReadOnly();
-		SwipeManager.checkboxesHidden = !AppHelper.isCheckboxMode();
+		SwipeManager.checkboxesHidden = !AppHelper.useOldCheckboxes();
 		SwipeManager.showFlags = cs.showFlagsColumn;
 		SwipeManager.showSeen = cs.showSeenColumn;
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
@@ -575,7 +575,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						MessagesListFragment.this.hideDetails();
 					}
 					if (MessagesListFragment.this.args.search) {
-						MessagesListFragment.this.searchPanel.update(MessagesListFragment.this.snapshot.count);
+						MessagesListFragment.this.searchPanel.updateNothingFound(MessagesListFragment.this.snapshot.count);
 					}
 					if (MessagesListFragment.this.args.openMessage && !MessagesListFragment.this.pendingReopen) {
 						MessagesListFragment.this.pendingReopen = true;
@@ -910,7 +910,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void runOnAllAccounts(Task task, final com.elmelia.dispatch.BaseListener callback) {
 		String[] accounts = getAccountNames();
-		final int[] remaining = { CommonHelpers.length(accounts) };
+		final int[] remaining = { accounts.length };
 		com.elmelia.dispatch.BaseListener countdown = new com.elmelia.dispatch.BaseListener() {
 			@Override
 			public void onNotification(Task done) {
@@ -1012,7 +1012,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			@Override
 			public void run() {
 				if (!MessagesListFragment.this.isDestroyed() && MessagesListFragment.this.folderModel != null) {
-					com.elmelia.models.FolderType current = MessagesListFragment.this.folderModel.getFolderType();
+					com.elmelia.models.FolderType current = MessagesListFragment.this.folderModel.getFolderInfo();
 					for (com.elmelia.models.FolderType changed : folderTypes) {
 						if (current == changed) {
 							MessagesListFragment.this.controller.refresh();
@@ -1453,7 +1453,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void createMenuState() {
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
 		menuState = new com.elmelia.activity.menu.MessageMenuState(getEvents(), getMdActivity(), flags, args.account,
-				args.path, model, folderModel.getFolderType(), checkedSet, searchCriteriaHolder, isForceOnline(),
+				args.path, model, folderModel.getFolderInfo(), checkedSet, searchCriteriaHolder, isForceOnline(),
 				searchPanel.getResultsState(), args.search);
 	}
 
@@ -1649,7 +1649,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private String[] getAccountNames() {
-		return com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.second.SecondaryAccounts.class).getAccounts();
+		return com.elmelia.AccountEmails.getAll().toArray(new String[0]);
 	}
 
 	/**
@@ -1863,7 +1863,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			iconBars.stuckIcon.setOnClickListener(this);
 			serviceFacade = new com.elmelia.dispatch.ServiceFacade(args.account, args.path);
 			serviceFacade.setMode(AppHelper.getSyncMode(args.account, args.path, args.forceOnline));
-			folderModel = new com.elmelia.models.FolderModel(serviceFacade, args.account, args.path, args.name,
+			folderModel = new com.elmelia.models.FolderOperations(serviceFacade, args.account, args.path, args.name,
 					args.groupByThread, isForceOnline());
 			syncStatusReady = AppHelper.isSyncStatusReady(args.account, args.path, isForceOnline());
 			localFolder = com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path);
@@ -1878,7 +1878,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			listState.syncTimeHolder = presenter.getState();
 			sentMailUploader = com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.checks.SentMailUploader.class);
 			spamTrainer = new SpamTrainer(this, folderModel, getEvents());
-			actionHandler = new MessageActionHandler(getMdActivity(), args.account, folderModel);
+			actionHandler = new MessageRecoverer(getMdActivity(), args.account, folderModel);
 			snapshot = new MessageSelection();
 			listState.folderHolder = snapshot;
 			controller = new MessageListController(args.account, args.path, args.groupByThread, args.threadId,
@@ -1902,7 +1902,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			};
 			searchPanel = new com.elmelia.activity.messageslist.components.SearchPanel(this, args, controller,
 					listState);
-			searchPanel.init();
+			searchPanel.refresh();
 			// Also creates menuState. It must run after searchPanel.init and before
 			// setSearchCriteria, which calls menuState.rebuild.
 			subscribeMenuCommands();
@@ -2015,10 +2015,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 									// Drafts and Outbox rows open in the composer instead of the
 									// message view.
 									if (MessagesListFragment.this.folderModel
-											.getFolderType() == com.elmelia.models.FolderType.Drafts
+											.getFolderInfo() == com.elmelia.models.FolderType.Drafts
 											|| MessagesListFragment.this.folderModel
-													.getFolderType() == com.elmelia.models.FolderType.Outbox) {
-										String path = MessagesListFragment.this.folderModel.getPath();
+													.getFolderInfo() == com.elmelia.models.FolderType.Outbox) {
+										String path = MessagesListFragment.this.folderModel.getFolderName();
 										com.elmelia.activity.messagecompose.ComposeLauncher.startReply(parentActivity,
 												3, MessagesListFragment.this.args.account, path, uid);
 									} else {
@@ -2072,7 +2072,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						MessagesListFragment.this.getActionEvents()
 								.fire(com.elmelia.activity.messageslist.events.SelectionChangedListener.class)
 								.onSelectionChanged(checkbox.isChecked());
-						if (!AppHelper.isCheckboxMode()) {
+						if (!AppHelper.useOldCheckboxes()) {
 							MessagesListFragment.this.swipeManager.showCheckboxes();
 						}
 						MessagesListFragment.this.adapter.notifyDataSetChanged();
@@ -2264,7 +2264,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (account == null) {
 			CommonHelpers.goneAll(new View[] { accountView });
 		} else {
-			CharSequence displayName = AccountUtils.getDisplayName(account);
+			CharSequence displayName = com.elmelia.AccountEmails.getDisplayName(account);
 			accountView.setText(displayName);
 			CommonHelpers.showAll(new View[] { accountView });
 		}
@@ -2332,7 +2332,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean accountExists(String account) {
-		return com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.models.Accounts.class).find(account) != null;
+		return com.elmelia.AccountEmails.getAll().contains(account);
 	}
 
 	private void restoreFastScroll(int position) {
@@ -2340,7 +2340,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void markSpam(String[] uids) {
-		spamTrainer.trainSpam(uids);
+		spamTrainer.markSpam(uids);
 	}
 
 	private boolean showsConnectionStatus(String protocol) {
@@ -2370,7 +2370,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void runSecondaryAction(String[] uids) {
-		actionHandler.run(uids);
+		actionHandler.recoverMessages(uids);
 	}
 
 	private boolean isCurrentAccount(String account) {
@@ -2696,7 +2696,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	protected void selectItem(int position) {
 		if (position != -1) {
-			if (AppHelper.isTwoPane()) {
+			if (hasDetailsPane()) {
 				listView.setSelection(position);
 				listView.setItemChecked(position, true);
 			} else {
@@ -2706,7 +2706,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void markHam(String[] uids) {
-		spamTrainer.trainHam(uids);
+		spamTrainer.markHam(uids);
 	}
 
 	protected boolean isNullOrEmpty(String value) {
@@ -3064,7 +3064,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								StringBuilder dump = new StringBuilder();
 								String table = com.jalnetor.sql.TableDumper.dump(AppHelper.getDatabase(), "accounts");
 								dump.append(table + "\n");
-								for (String name : AccountUtils.getAccounts()) {
+								for (String name : com.elmelia.AccountEmails.getAll()) {
 									com.elmelia.models.AccountRecord record = AccountUtils.getAccountRecord(name);
 									dump.append(String.format("%s, %s\n", record.id, record.email));
 								}
