@@ -37,7 +37,7 @@ import com.jalnetor.commons.ViewContainer;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.instances.InstanceTracker;
+import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.toolbar.BottomToolbar;
 import com.jalnetor.commons.overflow.MenuItem2;
@@ -1453,8 +1453,8 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * response.
 	 */
 	public void showInlineResponse(LoadedMessage response) {
-		message.textBody = response.textBody;
-		message.htmlBody = response.htmlBody;
+		message.text = response.text;
+		message.html = response.html;
 		message.attachments.addAll(response.attachments);
 
 		onMessageLoaded(message, null);
@@ -1580,7 +1580,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * message marker plus both signature markers.
 	 */
 	private boolean isPgpMessage(LoadedMessage message) {
-		String c = message.textBody; 
+		String c = message.text; 
 		
 		return c != null && (
 			StringUtils.contains(c, "-----BEGIN PGP MESSAGE-----") && StringUtils.contains(c, "-----END PGP MESSAGE-----") ||
@@ -1597,7 +1597,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	private void processMessage(LoadedMessage message) {
-		keywordsController.processMessage(message.subject, message.textBody);
+		keywordsController.processMessage(message.subject, message.text);
 	}
 
 	/**

@@ -85,11 +85,10 @@ public class MessageComposeLauncher {
         if (callback != null)
             callback.apply(intent);
 
-        intent.putExtra("PlainTextCharset", message.plainTextCharset);
-        putLargeText(intent, "PlainText", message.plainText);
+        intent.putExtra("PlainTextCharset", message.textCharset);
+        putLargeText(intent, "PlainText", message.text);
 
-        // preferredHtml wins whenever it is not null.
-        String html = message.preferredHtml != null ? message.preferredHtml : message.html;
+        String html = message.html;
         intent.putExtra("HtmlTextCharset", message.htmlCharset);
         putLargeText(intent, "HtmlText", html);
 

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageactivity.drafts;
 
-import com.elmelia.models.MessageRecord;
+import com.elmelia.models.MessageDetails;
 
 /**
  * DraftList ignores records from other folders and notifies after adding.
@@ -8,9 +8,9 @@ import com.elmelia.models.MessageRecord;
 class AddDraftRunnable implements Runnable {
 
 	final DraftAddedListener listener;
-	private final MessageRecord message;
+	private final MessageDetails message;
 
-	AddDraftRunnable(DraftAddedListener listener, MessageRecord message) {
+	AddDraftRunnable(DraftAddedListener listener, MessageDetails message) {
 		this.listener = listener;
 		this.message = message;
 	}

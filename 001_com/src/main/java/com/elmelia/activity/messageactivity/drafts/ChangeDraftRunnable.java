@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageactivity.drafts;
 
-import com.elmelia.models.MessageRecord;
+import com.elmelia.models.MessageDetails;
 
 /**
  * Replaces the matching draft. Records from other folders are ignored, and unknown ids change
@@ -9,9 +9,9 @@ import com.elmelia.models.MessageRecord;
 class ChangeDraftRunnable implements Runnable {
 
 	final DraftChangedListener listener;
-	private final MessageRecord message;
+	private final MessageDetails message;
 
-	ChangeDraftRunnable(DraftChangedListener listener, MessageRecord message) {
+	ChangeDraftRunnable(DraftChangedListener listener, MessageDetails message) {
 		this.listener = listener;
 		this.message = message;
 	}

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageactivity.drafts;
 
-import com.elmelia.models.DraftItem;
+import com.elmelia.models.ModelEntry;
 
 /**
  * Passes the row's draft to the presenter, which removes it from the list and schedules the stored
@@ -9,9 +9,9 @@ import com.elmelia.models.DraftItem;
 class DeleteDraftRunnable implements Runnable {
 
 	final DraftsAdapter adapter;
-	private final DraftItem item;
+	private final ModelEntry item;
 
-	DeleteDraftRunnable(DraftsAdapter adapter, DraftItem item) {
+	DeleteDraftRunnable(DraftsAdapter adapter, ModelEntry item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

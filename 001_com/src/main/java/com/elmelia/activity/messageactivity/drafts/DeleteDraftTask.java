@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageactivity.drafts;
 
-import com.elmelia.models.DraftItem;
+import com.elmelia.models.ModelEntry;
 import com.elmelia.models.Stores;
 import com.elmelia.background.Task;
 
@@ -11,9 +11,9 @@ import com.elmelia.background.Task;
 class DeleteDraftTask extends Task {
 
 	final DraftsPresenter presenter;
-	private final DraftItem item;
+	private final ModelEntry item;
 
-	DeleteDraftTask(DraftsPresenter presenter, DraftItem item) {
+	DeleteDraftTask(DraftsPresenter presenter, ModelEntry item) {
 		this.presenter = presenter;
 		this.item = item;
 	}

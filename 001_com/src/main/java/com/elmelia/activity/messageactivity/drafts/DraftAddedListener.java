@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageactivity.drafts;
 
 import com.elmelia.events.OnMessageAdded;
-import com.elmelia.models.MessageRecord;
+import com.elmelia.models.MessageDetails;
 
 /**
  * Bus callback. The record is posted through the fragment, so DraftList changes there and not on
@@ -16,7 +16,7 @@ class DraftAddedListener implements OnMessageAdded {
 	}
 
 	@Override
-	public void onAdded(MessageRecord message) {
+	public void onAdded(MessageDetails message) {
 		presenter.postToUi(new AddDraftRunnable(this, message));
 	}
 

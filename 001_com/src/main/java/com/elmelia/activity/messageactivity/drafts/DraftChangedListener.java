@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageactivity.drafts;
 
 import com.elmelia.events.OnMessageUpdated;
-import com.elmelia.models.MessageRecord;
+import com.elmelia.models.MessageDetails;
 
 /**
  * Like DraftAddedListener, this posts the update so DraftList changes through the fragment's
@@ -16,7 +16,7 @@ class DraftChangedListener implements OnMessageUpdated {
 	}
 
 	@Override
-	public void onUpdated(MessageRecord message) {
+	public void onUpdated(MessageDetails message) {
 		presenter.postToUi(new ChangeDraftRunnable(this, message));
 	}
 

@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity.drafts;
 
 import android.view.View;
 
-import com.elmelia.models.DraftItem;
+import com.elmelia.models.ModelEntry;
 
 /**
  * Opens the bound draft. The root check ignores clicks coming from any other view this listener is
@@ -12,9 +12,9 @@ class DraftClickListener implements View.OnClickListener {
 
 	final DraftsAdapter adapter;
 	private final DraftViewHolder holder;
-	private final DraftItem item;
+	private final ModelEntry item;
 
-	DraftClickListener(DraftsAdapter adapter, DraftViewHolder holder, DraftItem item) {
+	DraftClickListener(DraftsAdapter adapter, DraftViewHolder holder, ModelEntry item) {
 		this.adapter = adapter;
 
 		this.holder = holder;

@@ -5,8 +5,8 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.LoadedMessage;
 import com.elmelia.activity.messageactivity.listeners.DraftsCallback;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.models.DraftItem;
-import com.elmelia.models.MessageRecord;
+import com.elmelia.models.ModelEntry;
+import com.elmelia.models.MessageDetails;
 
 import java.util.List;
 import java.util.Set;
@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public class DraftList {
 	private String folderName;
-	private List<DraftItem> items = CollectionUtils.newList();
+	private List<ModelEntry> items = CollectionUtils.newList();
 	private DraftsCallback callback;
 
 	public DraftList(String folderName, DraftsCallback callback) {
@@ -25,11 +25,11 @@ public class DraftList {
 		this.callback = callback;
 	}
 
-	public List<DraftItem> getItems() {
+	public List<ModelEntry> getItems() {
 		return items;
 	}
 
-	protected void onMessageAdded(MessageRecord m) {
+	protected void onMessageAdded(MessageDetails m) {
 		if (!isForThisFolder(m)) {
 			return;
 		}
@@ -40,7 +40,7 @@ public class DraftList {
 		notifyChanged();
 	}
 
-	public void onMessageUpdated(MessageRecord m) {
+	public void onMessageUpdated(MessageDetails m) {
 		if (!isForThisFolder(m)) {
 			return;
 		}
@@ -58,7 +58,7 @@ public class DraftList {
 	}
 
 	protected void onMessagesRemoved(String[] uids) {
-		List<DraftItem> forRemoval = findItems(uids);
+		List<ModelEntry> forRemoval = findItems(uids);
 		items.removeAll(forRemoval);
 		notifyChanged();
 	}
@@ -69,16 +69,16 @@ public class DraftList {
 		notifyChanged();
 	}
 
-	public void removeItem(DraftItem item) {
+	public void removeItem(ModelEntry item) {
 		items.remove(item);
 		notifyChanged();
 	}
 
-	private List<DraftItem> findItems(String[] uids) {
-		List<DraftItem> result = CollectionUtils.newList();
+	private List<ModelEntry> findItems(String[] uids) {
+		List<ModelEntry> result = CollectionUtils.newList();
 
 		Set<String> forSearch = CommonHelper.toSet(uids);
-		for (DraftItem item : items) {
+		for (ModelEntry item : items) {
 			// Uids arrive as strings, so each draft id is turned into its string form before the
 			// lookup.
 			if (forSearch.contains("" + item.id)) {
@@ -89,11 +89,11 @@ public class DraftList {
 		return result;
 	}
 
-	private DraftItem toDraft(MessageRecord m) {
-		return DraftItem.fromMessage(m);
+	private ModelEntry toDraft(MessageDetails m) {
+		return ModelEntry.fromDetails(m);
 	}
 
-	private boolean isForThisFolder(MessageRecord m) {
+	private boolean isForThisFolder(MessageDetails m) {
 		return StringUtils.equals(m.folder, folderName);
 	}
 

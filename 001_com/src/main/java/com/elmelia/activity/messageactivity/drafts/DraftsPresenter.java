@@ -12,7 +12,7 @@ import com.elmelia.R;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.models.DraftItem;
+import com.elmelia.models.ModelEntry;
 import com.elmelia.models.Stores;
 import com.elmelia.background.TaskScheduler;
 
@@ -90,14 +90,14 @@ public class DraftsPresenter {
 		listViewHelper.setAdapter(adapter);
 	}
 
-	public void onDraftRemoved(DraftItem item) {
+	public void onDraftRemoved(ModelEntry item) {
 		// The draft leaves the visible list first, then the store delete runs in the background.
 		// Nothing here puts the item back if that delete fails.
 		draftList.removeItem(item);
 		draftsStore.schedule(new DeleteDraftTask(this, item));
 	}
 
-	public void openDraft(DraftItem item) {
+	public void openDraft(ModelEntry item) {
 		// The draft id is passed to the composer as a string. Stores.current() is read at click
 		// time.
 		MessageComposeLauncher.startForResult(fragment.getActivity(), 23, folder, Stores.current(), item.id + "");

@@ -20,7 +20,7 @@ import com.elmelia.exceptions.OrphanedSearchResultException;
 import com.elmelia.folders.FolderNames;
 import com.elmelia.mailbox.MailboxLocator;
 import com.elmelia.models.Attachment;
-import com.elmelia.models.MessageRecord;
+import com.elmelia.models.MessageDetails;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -177,7 +177,7 @@ public class MessageLoadTask {
 		if (src == MessageSource.RFC822) {
 			// do nothing
 		} else if (src == MessageSource.Msg) {
-			MessageRecord m = ((DownloadJob) msgSrc).message;
+			MessageDetails m = ((DownloadJob) msgSrc).message;
 			// For a Msg source, the status subject is the record id as a string.
 			r.subject = m.id + "";
 		} else if (src == MessageSource.Message) {
@@ -271,10 +271,10 @@ public class MessageLoadTask {
 	private void addPlainTextPart(LoadedMessage loaded) {
 		// A null or empty body adds nothing. loaded.attachments must already be non-null, and the
 		// new attachment shares the body text.
-		if (!CollectionUtils.isNullOrEmpty(loaded.body) && loaded.body.contains("--BEGIN ")) {
+		if (!CollectionUtils.isNullOrEmpty(loaded.text) && loaded.text.contains("--BEGIN ")) {
 			Attachment a = new Attachment();
 			a.contentType = "text/plain";
-			a.text = loaded.body;
+			a.text = loaded.text;
 			a.fromBody = true;
 			loaded.attachments.add(a);
 		}

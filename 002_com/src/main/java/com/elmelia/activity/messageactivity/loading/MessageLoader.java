@@ -1,81 +1,81 @@
 package com.elmelia.activity.messageactivity.loading;
 
-import com.jalnetor.activity.ActivityContext;
-import com.elmelia.MessageInfo;
-import com.elmelia.activity.messageactivity.MessageContentLoader;
-import com.elmelia.activity.messageactivity.MessageLoadCallback;
+import com.jalnetor.activity.FragmentHost;
+import com.elmelia.LoadedMessage;
+import com.elmelia.activity.messageactivity.MessageConsumer;
+import com.elmelia.activity.messageactivity.MessageLoaderListener;
 
 import java.io.IOException;
 
 import javax.mail.internet.MimeMessage;
 
 /**
- * Relays load outcomes to the callback. Every outcome method except onResult clears the cancelled
- * flag, so the next load does not start cancelled.
+ * Relays load outcomes to the callback. Every outcome method except showStatus clears the loading
+ * flag, so the next load does not start as still loading.
  */
 public class MessageLoader {
-	ActivityContext context;
-	private MessageLoadCallback callback;
-	private boolean cancelled = false;
-	private MessageContentLoader loader;
+	FragmentHost activity;
+	private MessageLoaderListener callback;
+	private boolean loading = false;
+	private MessageConsumer loader;
 
-	public MessageLoader(ActivityContext context, MessageLoadCallback callback, MessageContentLoader loader) {
-		this.context = context;
+	public MessageLoader(FragmentHost activity, MessageLoaderListener callback, MessageConsumer loader) {
+		this.activity = activity;
 		this.callback = callback;
 		this.loader = loader;
 	}
 
-	public void cancel() {
-		cancelled = true;
+	public void startLoading() {
+		loading = true;
 	}
 
-	public void loaded(final MessageInfo messageInfo, final MimeMessage rfcMessage) {
-		// A null info means the load already failed, so nothing is delivered.
+	public void load(final LoadedMessage messageInfo, final MimeMessage rfcMessage) {
+		// A null message means the load already failed, so nothing is delivered.
 		if (messageInfo == null) {
 			return;
 		}
-		callback.runOnUiThread(new MessageLoadRunnable(this, messageInfo, rfcMessage));
+		callback.runOnUiThread(new LoadedRunnable(this, messageInfo, rfcMessage));
 	}
 
 	/**
-	 * Runs on the UI thread. The finally block clears the cancelled flag even when the load
+	 * Runs on the UI thread. The finally block clears the loading flag even when the load
 	 * throws.
 	 */
-	void storeMessage(MessageInfo messageInfo) {
+	void applyMessage(LoadedMessage messageInfo) {
 		try {
-			loader.load(messageInfo);
+			loader.accept(messageInfo);
 		} catch (IOException e) {
-			callback.onIoError(e);
+			callback.onWarning(e);
 		} finally {
-			cancelled = false;
+			loading = false;
 		}
 	}
 
-	public void fail(Exception e) {
+	public void onError(Exception e) {
 		callback.onError(e);
-		cancelled = false;
+		loading = false;
 	}
 
-	public void failLater(Exception e) {
-		callback.onFailure(e);
-		cancelled = false;
+	public void onCancelError(Exception e) {
+		callback.onFailureCleanup(e);
+		loading = false;
 	}
 
-	public void finish() {
-		callback.onComplete();
-		cancelled = false;
+	public void onCancel() {
+		callback.onDone();
+		loading = false;
 	}
 
-	public void failIo(IOException e) {
-		callback.onIoError(e);
-		cancelled = false;
+	public void onFailure(Exception e) {
+		callback.onWarning(e);
+		loading = false;
 	}
 
-	public boolean isCancelled() {
-		return cancelled;
+	public boolean isLoading() {
+		return loading;
 	}
 
-	public void onResult(LoadResult result) {
-		callback.onContent(result);
+	public void showStatus(LoadResult result) {
+		callback.onResult(result);
 	}
 }

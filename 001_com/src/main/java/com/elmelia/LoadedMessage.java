@@ -1,0 +1,68 @@
+package com.elmelia;
+
+import com.jalnetor.pgp.svc.messages.MSG_InlineResponse;
+import com.elmelia.intents.IntentDecorator;
+import com.elmelia.models.Attachment;
+import com.elmelia.models.ModelEntry;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.mail.internet.MimeMessage;
+
+/**
+ * One message as the viewer shows it: headers, the text and HTML bodies with their charsets, and
+ * the attachments (never null).
+ */
+public class LoadedMessage {
+	public String uid;
+	public String[] from;
+	public String[] to;
+	public String[] cc;
+	public String[] bcc;
+	public String[] replyTo;
+	public String subject;
+	public Date date;
+	public int size;
+	public boolean isPartial;
+	public String messageClass;
+	public String charset;
+	public MimeMessage mimeMessage;
+
+	public String text;
+	public String textCharset;
+	public String html;
+	public String htmlCharset;
+
+	public List<Attachment> attachments = new ArrayList<Attachment>();
+	public List<ModelEntry> drafts = new ArrayList<ModelEntry>();
+	public IntentDecorator composeData;
+	public MSG_InlineResponse inlineResponse;
+
+	public String resultText;
+	public String resultSubject;
+
+	/**
+	 * The attachments shown inside the body.
+	 */
+	public List<Attachment> getInlineAttachments() {
+		List<Attachment> result = new ArrayList<Attachment>();
+		for (Attachment a : attachments) {
+			if (a.inline) {
+				result.add(a);
+			}
+		}
+		return result;
+	}
+
+	public List<Attachment> getOtherAttachments() {
+		List<Attachment> result = new ArrayList<Attachment>();
+		for (Attachment a : attachments) {
+			if (!a.inline) {
+				result.add(a);
+			}
+		}
+		return result;
+	}
+}
