@@ -4,6 +4,7 @@ import com.jalnetor.pgp.svc.messages.MSG_InlineResponse;
 import com.elmelia.intents.IntentDecorator;
 import com.elmelia.models.Attachment;
 import com.elmelia.models.ModelEntry;
+import com.elmelia.spam.ClassificationResult;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,6 +17,7 @@ import javax.mail.internet.MimeMessage;
  * the attachments (never null).
  */
 public class LoadedMessage {
+	public String accountEmail;
 	public String uid;
 	public String[] from;
 	public String[] to;
@@ -29,6 +31,13 @@ public class LoadedMessage {
 	public String messageClass;
 	public String charset;
 	public MimeMessage mimeMessage;
+	public String sizeText;
+	public boolean secure;
+	public boolean hasAttachments;
+	/** 1 high, 2 normal, 3 low. */
+	public int importance = 2;
+	public ClassificationResult spam;
+	public String saneBoxUrl;
 
 	public String text;
 	public String textCharset;
@@ -42,6 +51,20 @@ public class LoadedMessage {
 
 	public String resultText;
 	public String resultSubject;
+
+	/**
+	 * The date as the header shows it collapsed (time today, else the date).
+	 */
+	public String getSummary() {
+		return new DateLabels(date).getHeadline();
+	}
+
+	/**
+	 * The full date and time, shown when the header is expanded.
+	 */
+	public String getDetailedSummary() {
+		return new DateLabels(date).getTooltip();
+	}
 
 	/**
 	 * The attachments shown inside the body.

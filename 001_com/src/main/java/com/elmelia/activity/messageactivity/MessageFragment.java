@@ -497,7 +497,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	private void updateLoaderState(boolean finished) {
 		// state.requestCode holds the message size, not a request code.
-		webLoader.showCount(state.requestCode, finished);
+		webLoader.showSize(state.requestCode, finished);
 	}
 
 	private void updateContentTypes(String account) {
@@ -1218,7 +1218,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
         if (id == R.id.mobile_view) {
             mobileView = !mobileView;
             try {
-                webLoader.loadWebView(message);
+                webLoader.loadContent(message);
             } catch (IOException e) {
                 Track.it(e);
             }
@@ -1633,7 +1633,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		CommonHelper.showViews(views.attachmentsList.bar);
 
 		try {
-			webLoader.loadWebView(message);
+			webLoader.loadContent(message);
 		} catch (IOException e) {
 			Track.it(e);
 		}

@@ -18,14 +18,14 @@ import com.jalnetor.commons.utils.MessageViewUtils;
 import com.jalnetor.commons.utils.WebViewUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AddressList;
-import com.elmelia.MessageInfo;
+import com.elmelia.LoadedMessage;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.UiHelper;
 import com.elmelia.di.AppContext;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.contacts.ContactIntents;
-import com.elmelia.contentprovider.embedded.EmbeddedContent;
+import com.elmelia.embedded.EmbeddedResources;
 import com.elmelia.download.AttachmentDirs;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
@@ -42,8 +42,8 @@ import java.util.List;
  * size, importance and attachment views for one message.
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class MessageViewBinder implements OnClickListener, MessageLoader {
-	private MessageInfo message;
+public class MessageViewBinder implements OnClickListener, MessageConsumer {
+	private LoadedMessage message;
 	private MessageViews views;
 	private boolean firstPageLoad = true;
 	private MessageFragment fragment;
@@ -71,7 +71,7 @@ public class MessageViewBinder implements OnClickListener, MessageLoader {
 	 * Clears the container first, so rebinding the same binder does not duplicate the sender
 	 * views.
 	 */
-	private void addReceivers(Context context, MessageInfo message) {
+	private void addReceivers(Context context, LoadedMessage message) {
 		views.receiversContainer.removeAllViews();
 
 		if (CommonHelpers.isNotEmptyArray(message.from)) {
@@ -160,7 +160,7 @@ public class MessageViewBinder implements OnClickListener, MessageLoader {
 		views.webView.invalidate();
 	}
 
-	private void loadBody(final MessageInfo message) throws IOException {
+	private void loadBody(final LoadedMessage message) throws IOException {
 		// The SaneBox page is used only when the message has a SaneBox URL and a login exists for
 		// its account email; otherwise the regular body is shown.
 		if (CommonHelpers.isNotNullOrEmpty(message.saneBoxUrl) && (SaneBoxHelper.findLoginByEmail(message.accountEmail) != null)) {
@@ -205,12 +205,12 @@ public class MessageViewBinder implements OnClickListener, MessageLoader {
 	protected void onReceiverClick(View v) {
 		String email = (String) v.getTag();
 		if (!StringUtils.isNullOrEmpty(email)) {
-			ContactIntents.showContact(v.getContext(), email);
+			ContactIntents.showContactForAddress(v.getContext(), email);
 		}
 	}
 
 	@Override
-	public void load(final MessageInfo message) throws IOException {
+	public void accept(final LoadedMessage message) throws IOException {
 		Track.me("MessageLoading", "3 > 1.1");
 		this.message = message;
 
@@ -246,7 +246,7 @@ public class MessageViewBinder implements OnClickListener, MessageLoader {
 		views.bodyLoadingIcon.setVisibility(s ? View.VISIBLE : View.GONE);
 	}
 
-	public void updateAttachments(MessageInfo message) {
+	public void updateAttachments(LoadedMessage message) {
 		List<Attachment2> attachments = AppHelper.filterVisible(message.attachments);
 		if (CommonHelpers.isNullOrEmptyList(attachments)) {
 			views.imagesIcon.setVisibility(View.GONE);
@@ -263,8 +263,8 @@ public class MessageViewBinder implements OnClickListener, MessageLoader {
 		views.lockIcon.setVisibility(s ? View.VISIBLE : View.GONE);
 	}
 
-	public void bindMessage(MessageInfo message) {
-		fragment.setLoaded(true);
+	public void bindMessage(LoadedMessage message) {
+		fragment.messageLoaded = true;
 		CommonHelpers.setVisibilityAll(View.VISIBLE, views.detailsToggle, views.detailsBar);
 		CommonHelpers.setTextIfChanged(views.sizeView, message.sizeText);
 
@@ -309,7 +309,7 @@ public class MessageViewBinder implements OnClickListener, MessageLoader {
 		addresses.addParsedAll(message.to);
 		addresses.addParsedAll(message.cc);
 		addresses.addParsedAll(message.from);
-		AppContext.getModelsStore().addAll(addresses.getAddresses());
+		AppContext.getModelsStore().add(addresses.getAddresses());
 
 		updateHeader();
 		updateReceiversVisibility();
@@ -317,7 +317,7 @@ public class MessageViewBinder implements OnClickListener, MessageLoader {
 		AppHelper.setClickListeners(this, views.detailsToggle, views.senderView);
 	}
 
-	public void showMessage(final MessageInfo message) throws IOException {
+	public void showMessage(final LoadedMessage message) throws IOException {
 		views.webView.setVerticalScrollBarEnabled(false);
 		views.webView.setHorizontalScrollBarEnabled(true);
 
@@ -331,13 +331,13 @@ public class MessageViewBinder implements OnClickListener, MessageLoader {
 		loadContent(message);
 	}
 
-	public void loadContent(final MessageInfo message) throws IOException {
-		EmbeddedContent imageEmbedder = AppHelper.getService(EmbeddedContent.class);
+	public void loadContent(final LoadedMessage message) throws IOException {
+		EmbeddedResources imageEmbedder = AppHelper.getService(EmbeddedResources.class);
 
 		// Embedded content from a previous message is reset before the next load.
 		imageEmbedder.reset();
 
-		if (fragment.isOverviewMode()) {
+		if (fragment.isMobileView()) {
 			WebViewUtils.enableOverviewMode(views.webView);
 		} else {
 			WebViewUtils.disableOverviewMode(views.webView);
