@@ -1517,6 +1517,38 @@ public final class Strings {
 		return lookup("confirm_title", "Confirm");
 	}
 
+	public static String splitScreenNote() {
+		return lookup("split_screen_note", "Split screen note");
+	}
+
+	public static String confirmDialogNote() {
+		return lookup("confirm_dialog_note", "Confirm dialog note");
+	}
+
+	public static String confirmDialogHint() {
+		return lookup("confirm_dialog_hint", "Confirm dialog hint");
+	}
+
+	public static String readFailed() {
+		return lookup("read_failed", "Read failed: ");
+	}
+
+	public static String parseFailed() {
+		return lookup("parse_failed", "Parse failed: ");
+	}
+
+	public static String exportFailed() {
+		return lookup("export_failed", "Export failed: ");
+	}
+
+	public static String exportCompletedFormat() {
+		return lookup("export_completed_format", "Exported to %s");
+	}
+
+	public static String cleanupFailed() {
+		return lookup("cleanup_failed", "Cleanup failed");
+	}
+
 	public static String connectNow() {
 		return lookup("connect_now", "Connect now");
 	}

@@ -416,7 +416,7 @@ public class ImportExportActivity extends MdActivity {
 			refreshAccountsService();
 		}
 
-		Toaster.showToast(Strings.importCompleted());
+		Toaster.showToast(Strings.importFinished());
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.commons.utils.Exceptions;
@@ -69,7 +70,7 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
 			setStatus("", new Object[0]);
 			updateSizeLabel();
 		} catch (Exception e) {
-			ErrorActivity.show(this, e, "Create pre-load and index activity.");
+			ErrorActivity.showWithDetails(this, e, "Create pre-load and index activity.");
 		}
 	}
 
@@ -130,7 +131,7 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
 	}
 
 	protected void showError() {
-		ErrorActivity.show(this, this.lastError, "Content cleanup error.");
+		ErrorActivity.showWithDetails(this, this.lastError, "Content cleanup error.");
 	}
 
 	/**
@@ -139,22 +140,22 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
 	 */
 	protected void startCleanup() {
 		if (!hasValidDays()) {
-			Toaster.showToast(Strings.invalidDaysMessage());
+			Toaster.showToast(Strings.invalidNumberMessage());
 		} else {
 			savePreferences();
 			CleanupProgressListener cpl = new CleanupProgressListener(this);
 			this.views.sizeLabel.setVisibility(View.VISIBLE);
 			this.views.progressBar.setVisibility(View.VISIBLE);
 			this.views.progressBar.setProgress(0);
-			setStatus(Strings.cleanupStarted(), new Object[0]);
+			setStatus(Strings.cleanupStarting(), new Object[0]);
 			Track.it("OnContentCleanup.scheduleForeground", "Dev");
-			this.preloadTask = CommonServices.get(PreloadSession.class).open(cpl);
+			this.preloadTask = ServiceLocator.get(PreloadSession.class).open(cpl);
 		}
 	}
 
 	final void saveAndFinish() {
 		if (!hasValidDays()) {
-			Toaster.showToast(Strings.invalidDaysMessage());
+			Toaster.showToast(Strings.invalidNumberMessage());
 		} else {
 			savePreferences();
 			finishActivity();
@@ -165,7 +166,7 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
 	 * Only the second value is shown in the status text.
 	 */
 	protected void onProgress(int p1, int p2) {
-		setStatus(Strings.preloadProgress(), new Object[] { Integer.valueOf(p2) });
+		setStatus(Strings.preloadProgressFormat(), new Object[] { Integer.valueOf(p2) });
 	}
 
 	/**
@@ -206,7 +207,7 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
 
 	private void cancelPreload() {
 		if (this.preloadTask == null) saveAndFinish();
-		else TaskRunner.runOn(getClass(), new CleanupRunnable(this));
+		else TaskRunner.run(getClass(), new CleanupRunnable(this));
 	}
 
 	@SuppressWarnings({"UnusedDeclaration"})
@@ -216,8 +217,8 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
 	}
 
 	private void updateSizeLabel() {
-		String size = MailUtils.formatSize(StorageUsage.getStorageUsage());
-		this.views.daysLabel.setText(String.format(Strings.storageUsageFormat(), size));
+		String size = MailUtils.formatSizeOrNone(StorageUsage.getStorageUsage());
+		this.views.daysLabel.setText(String.format(Strings.contentSizeFormat(), size));
 	}
 
 	/**

@@ -38,7 +38,7 @@ import com.elmelia.SurveyPrompt;
 import com.elmelia.ThemeManager;
 import com.elmelia.Toaster;
 import com.elmelia.ViewIds;
-import com.elmelia.activity.messageslist.OnListAppearanceChanged;
+import com.elmelia.activity.messageslist.OnSubjectColorChanged;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.holders.Holder;
@@ -563,7 +563,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 			widgets.language.setSummary(MailUtils
 					.localeDisplayName(preferences.language));
 		} else {
-			widgets.language.setSummary(Strings.defaultLanguage());
+			widgets.language.setSummary(Strings.systemLanguage());
 		}
 
 		// Showing sent mail in conversations only applies in conversation mode, so the option is
@@ -620,14 +620,14 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 		// Zero gets its own wording. Any other value is shown with a unit, for example 50 becomes
 		// "50 KB".
 		if (preferences.kilobytePreviewPOP3 == 0) {
-			widgets.kilobytePreviewPop3.setSummary(Strings.kilobytePreviewZero());
+			widgets.kilobytePreviewPop3.setSummary(Strings.getKilobytePreviewDisabled());
 		} else {
 			widgets.kilobytePreviewPop3.setSummary(preferences.kilobytePreviewPOP3 + " KB");
 		}
 
 		// Maps the stored value to its display label by position in the two parallel resource
 		// arrays.
-		String label = ResourceUtils.findLabelForValue(
+		String label = ResourceUtils.lookupLabel(
 				SpinnerResources.after_delete_goto_values,
 				SpinnerResources.after_delete_goto_labels,
 				preferences.afterDeleteGoto);
@@ -752,9 +752,9 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 			preferences.subjectColor = data.getIntExtra("org.openintents.extra.COLOR", -1);
 			preferences.save();
 			updateSummaries();
-			// Listeners on OnListAppearanceChanged are told to redraw, so open message lists pick
+			// Listeners on OnSubjectColorChanged are told to redraw, so open message lists pick
 			// up the new subject color.
-			commonsServices.dispatch(OnListAppearanceChanged.class).run();
+			commonsServices.dispatch(OnSubjectColorChanged.class).run();
 		}
 	}
 
@@ -763,7 +763,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 
 		Runnable onNo = new NoOpRunnable(this);
 
-		MessageDialogs.showConfirm(this, Strings.confirmTitle(), Strings.databaseConfirmMessage(), onYes, onNo);
+		MessageDialogs.showConfirm(this, Strings.confirmTitle(), Strings.getCompactDatabaseConfirmMessage(), onYes, onNo);
 	}
 
 	void compactDatabase() {
@@ -771,7 +771,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 			// VACUUM rewrites the whole SQLite file to reclaim free pages. On failure the error
 			// screen is shown instead of the toast.
 			database.getDatabase().execute("VACUUM");
-			Toaster.showToast(Strings.databaseCompacted());
+			Toaster.showToast(Strings.getCompactDatabaseDone());
 		} catch (Exception e) {
 			ErrorActivity.show(this, e);
 		}
@@ -792,7 +792,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 	 */
 	protected void showLanguageDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.setTitle(Strings.selectLanguage());
+		builder.setTitle(Strings.languagePickerTitle());
 
 		String[] codes = LanguageCodes.languages;
 		String[] names = MailUtils.localeDisplayNames(codes);
@@ -808,7 +808,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 		// matches the null language that updateSummaries shows as the default.
 		codes = MailUtils.concatArrays(codes, new String[] { null });
 		names = MailUtils.concatArrays(names,
-				new String[] { Strings.defaultLanguage() });
+				new String[] { Strings.systemLanguage() });
 
 		int selected = MailUtils.indexOfString(codes, preferences.language);
 		DialogInterface.OnClickListener listener = new ThemeChoiceDialogListener(this,

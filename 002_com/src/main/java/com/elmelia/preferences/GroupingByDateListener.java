@@ -2,8 +2,8 @@ package com.elmelia.preferences;
 
 import android.preference.Preference;
 
-import com.elmelia.OnSettingsChanged;
-import com.elmelia.events.Events;
+import com.elmelia.Listener;
+import com.elmelia.parsing.MailUtils;
 
 class GroupingByDateListener implements Preference.OnPreferenceChangeListener {
 	final GlobalPreferencesActivity owner;
@@ -21,7 +21,7 @@ class GroupingByDateListener implements Preference.OnPreferenceChangeListener {
 		owner.updateGroupingVisibility();
 
 		// Broadcast only once the value is saved and the screen updated.
-		Events.get(OnSettingsChanged.class).onChanged();
+		MailUtils.getService(Listener.class).onEvent();
 
 		return true;
 	}

@@ -100,11 +100,11 @@ public class IdentityPreferencesActivity extends MdPreferenceActivity {
 	}
 
 	final void refreshSummaries() {
-		String fallback = Strings.emptyValueSummary();
+		String fallback = Strings.notSet();
 		views.sentMailPref.setSummary(valueOrDefault(identity.autoCc, fallback));
 		views.signaturePref.setSummary(valueOrDefault(identity.autoBcc, fallback));
 		views.draftPref.setSummary(valueOrDefault(identity.replyTo, fallback));
-		views.trashPref.setSummary(valueOrDefault(identity.personalName, fallback));
+		views.trashPref.setSummary(valueOrDefault(identity.emailPersonal, fallback));
 		PreferenceSummaries.setSummaryFor(views.folderPref, identity.signature);
 		updateSentSummary();
 	}
@@ -161,7 +161,7 @@ public class IdentityPreferencesActivity extends MdPreferenceActivity {
 		final InputDialog b = new InputDialog(this);
 		b.setTitle(title);
 		b.setText(text);
-		b.setErrorText("* " + Strings.addressDialogNote());
+		b.setErrorText("* " + Strings.addressListNote());
 		b.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		b.setHint("foo@mail.com, bar@mail.com");
 		return b;
@@ -169,7 +169,7 @@ public class IdentityPreferencesActivity extends MdPreferenceActivity {
 
 	private InputDialog buildConfirmDialog(String text) {
 		final InputDialog b = new InputDialog(this);
-		b.setTitle(Strings.confirmDialogTitle());
+		b.setTitle(Strings.confirmTitle());
 		b.setText(text);
 		b.setErrorText("* " + Strings.confirmDialogNote());
 		b.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_NORMAL);
@@ -207,10 +207,10 @@ public class IdentityPreferencesActivity extends MdPreferenceActivity {
 
 	// Asks for confirmation before leaving while no SMTP host is configured.
 	private void confirmExit() {
-		if (accountStore.getSettings(identity.smtpSettingsKey).host == null) {
+		if (accountStore.get(identity.providerSettingsId).host == null) {
 			FinishActivityRunnable yes = new FinishActivityRunnable(this);
 			Runnable no = MailConstants.emptyRunnable;
-			MessageDialogs.showConfirm(this, Strings.smtpNotConfiguredTitle(), Strings.smtpNotConfiguredMessage(), yes, no);
+			MessageDialogs.showConfirm(this, Strings.noSmtpTitle(), Strings.noSmtpMessage(), yes, no);
 		} else {
 			finish();
 		}

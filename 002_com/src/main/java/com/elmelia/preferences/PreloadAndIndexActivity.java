@@ -63,7 +63,7 @@ public class PreloadAndIndexActivity extends MdActivity {
 
 			startPreload();
 		} catch (Exception e) {
-			ErrorActivity.show(this, e, "Create pre-load and index activity.");
+			ErrorActivity.showWithDetails(this, e, "Create pre-load and index activity.");
 		}
 	}
 
@@ -92,7 +92,7 @@ public class PreloadAndIndexActivity extends MdActivity {
 	}
 
 	protected void showError() {
-		ErrorActivity.show(this, error, "Pre-load and index error.");
+		ErrorActivity.showWithDetails(this, error, "Pre-load and index error.");
 	}
 
 	protected void startPreload() {

@@ -72,7 +72,7 @@ public class PreloadAndIndexPreferencesActivity extends MdActivity {
 	}
 
 	private void showSummary() {
-		String result = MailUtils.formatSize(StorageUsage.getStorageUsage());
+		String result = MailUtils.formatSizeOrNone(StorageUsage.getStorageUsage());
 		views.summaryText.setText(String.format(Strings.indexSizeFormat(), result));
 	}
 
