@@ -37,7 +37,7 @@ public class ExportXmlParser {
 		XmlPullParser parser = createParserFromString(text);
 
 		ExportedDataXmlParser xmlExportedData = new ExportedDataXmlParser();
-		xmlExportedData.processDocument(parser);
+		xmlExportedData.parse(parser);
 
 		ExportedData exportedData = xmlExportedData.getData();
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;
-import com.jalnetor.commons.xml.XmlDocumentHandler;
+import com.jalnetor.commons.xml.XmlPullHandler;
 import com.jalnetor.dao.base.DatabaseRecordDao;
 import com.jalnetor.ews.xml.StaxFactory;
 import com.elmelia.UriStreams;
@@ -42,7 +42,7 @@ public class ExportedDataFiles {
 		try {
 			XmlPullParser parser = ExportXmlParser.createParser(stream);
 			DataReader reader = new DataReader(handler);
-			reader.processDocument(parser);
+			reader.parse(parser);
 		} finally {
 			stream.close();
 		}
@@ -117,7 +117,7 @@ public class ExportedDataFiles {
 			XmlPullParserException {
 		XmlPullParser parser = ExportXmlParser.createParserFromString(xml);
 		DataReader reader = new DataReader(handler);
-		reader.processDocument(parser);
+		reader.parse(parser);
 	}
 
 	public static void readFromFile(File file, DatabaseRecordDao<?> handler) throws IOException, XmlPullParserException {
@@ -125,13 +125,13 @@ public class ExportedDataFiles {
 		try {
 			XmlPullParser parser = ExportXmlParser.createParser(stream);
 			DataReader reader = new DataReader(handler);
-			reader.processDocument(parser);
+			reader.parse(parser);
 		} finally {
 			stream.close();
 		}
 	}
 
-	private static class DataReader extends XmlDocumentHandler {
+	private static class DataReader extends XmlPullHandler {
 		private DatabaseRecordDao<?> handler;
 		private QueryBuilder row;
 		private String currentName;
@@ -144,13 +144,13 @@ public class ExportedDataFiles {
 		}
 
 		@Override
-		public void processDocument(XmlPullParser parser) throws IOException, XmlPullParserException {
+		public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
 			// The delete and the inserts share one transaction. If parsing throws, markSuccessful
 			// is skipped, so the delete is not committed and the old rows remain.
 			handler.beginTransaction();
 			try {
 				handler.newDelete().execute();
-				super.processDocument(parser);
+				super.parse(parser);
 				handler.markSuccessful();
 			} finally {
 				handler.endTransaction();
@@ -158,7 +158,7 @@ public class ExportedDataFiles {
 		}
 
 		@Override
-		protected void processStartElement(XmlPullParser xpp) {
+		protected void onStartTag(XmlPullParser xpp) {
 			String name = xpp.getName();
 
 			if (name.equals("r")) {
@@ -170,7 +170,7 @@ public class ExportedDataFiles {
 		}
 
 		@Override
-		protected void processText(XmlPullParser xpp) {
+		protected void onText(XmlPullParser xpp) {
 			String text = xpp.getText();
 			// Text with no open column name is dropped. id is never copied, so inserted rows get
 			// whatever id the table assigns.
@@ -186,7 +186,7 @@ public class ExportedDataFiles {
 		}
 
 		@Override
-		protected void processEndElement(XmlPullParser xpp) {
+		protected void onEndTag(XmlPullParser xpp) {
 			String name = xpp.getName();
 			if (name.equals("r")) {
 				// A row is inserted only when its r element closes.

@@ -3,7 +3,7 @@ package com.elmelia.importexport;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.SqlSettings;
-import com.jalnetor.commons.xml.XmlDocumentHandler;
+import com.jalnetor.commons.xml.XmlPullHandler;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.activity.addressbook.Address2;
 import com.elmelia.activity.addressbook.Group;
@@ -40,7 +40,7 @@ import org.xmlpull.v1.XmlPullParser;
  * sets the public field of the same name on the innermost open object. The closing container tag
  * attaches the object to its parent or to data.
  */
-public class ExportedDataXmlParser extends XmlDocumentHandler {
+public class ExportedDataXmlParser extends XmlPullHandler {
 
 	private String text;
 
@@ -101,7 +101,7 @@ public class ExportedDataXmlParser extends XmlDocumentHandler {
 		} else if (type.equals(RuleGroup.class)) {
 			v = RuleGroup.fromCode(Integer.parseInt(value));
 		} else if (type.equals(ArrayList.class) || type.equals(List.class)) {
-			List<String> a = SqlSettings.parseList(value);
+			List<String> a = SqlSettings.splitList(value);
 			if (elementType == String.class) {
 				v = a;
 			} else {
@@ -203,7 +203,7 @@ public class ExportedDataXmlParser extends XmlDocumentHandler {
 	}
 
 	@Override
-	protected void processStartElement(XmlPullParser xpp) {
+	protected void onStartTag(XmlPullParser xpp) {
 		String name = xpp.getName();
 		// Cleared at every start tag so an empty leaf yields null rather than the previous tag's
 		// text.
@@ -243,12 +243,12 @@ public class ExportedDataXmlParser extends XmlDocumentHandler {
 	}
 
 	@Override
-	protected void processText(XmlPullParser xpp) {
+	protected void onText(XmlPullParser xpp) {
 		text = xpp.getText();
 	}
 
 	@Override
-	protected void processEndElement(XmlPullParser xpp) {
+	protected void onEndTag(XmlPullParser xpp) {
 		String name = xpp.getName();
 
 		// Must run before the object is detached below. It is called for every end tag, containers

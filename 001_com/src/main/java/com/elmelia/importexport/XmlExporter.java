@@ -76,8 +76,8 @@ public class XmlExporter {
 			for (Object item : list) {
 				items.add(toText(typeOf(item), item));
 			}
-			s = SqlSettings.serializeList(items);
-			// A null result from serializeList is written the same way as a null value.
+			s = SqlSettings.joinList(items);
+			// A null result from joinList is written the same way as a null value.
 			if (s == null) {
 				s = "";
 			}

@@ -35,7 +35,7 @@ public class PreferenceViews {
 					CommonHelpers.showAll(view);
 					view.setText(value);
 				} else {
-					CommonHelpers.hideAll(view);
+					CommonHelpers.hide(view);
 				}
 			}
 
@@ -62,7 +62,7 @@ public class PreferenceViews {
 				// Both icon sources may be set. The resource id is applied last, so it wins.
 				if (t.icon == null
 						&& t.iconResId == 0) {
-					CommonHelpers.hideAll(holder.icon);
+					CommonHelpers.hide(holder.icon);
 				} else {
 					CommonHelpers.showAll(holder.icon);
 					if (t.icon != null) {
@@ -77,9 +77,9 @@ public class PreferenceViews {
 				// summary row instead.
 				if (t.type == PreferenceItem.TYPE_ITEM) {
 					CommonHelpers.showAll(holder.header);
-					CommonHelpers.hideAll(holder.switchRow);
+					CommonHelpers.hide(holder.switchRow);
 				} else {
-					CommonHelpers.hideAll(holder.header);
+					CommonHelpers.hide(holder.header);
 					CommonHelpers.showAll(holder.switchRow);
 				}
 
@@ -118,7 +118,7 @@ public class PreferenceViews {
 						}
 					}, holder.checkBox, (View) holder.checkBox.getParent());
 				} else {
-					CommonHelpers.hideAll(holder.checkBox);
+					CommonHelpers.hide(holder.checkBox);
 					CommonHelpers.setClickListenerAll(null, holder.checkBox, (View) holder.checkBox.getParent());
 				}
 

@@ -1,6 +1,6 @@
 package com.elmelia.spam;
 
-import com.jalnetor.commons.callbacks.SelectionCallback;
+import com.jalnetor.commons.selection.SelectionCallback;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.dao.base.DatabaseRecordDao;
@@ -36,7 +36,7 @@ public class WordStatsTable extends DatabaseRecordDao {
 
     public WordStat findWord(String name) {
         // Matches the word under any category. readOne yields a single row.
-        return newSelect().whereEquals("word", (Object) name).readOne(cursorReader);
+        return (WordStat) newSelect().whereEquals("word", (Object) name).readOne(cursorReader);
     }
 
     protected Collection<WordStat> queryByCategory(String category, List<String> words) {
@@ -51,7 +51,7 @@ public class WordStatsTable extends DatabaseRecordDao {
         final List<WordStat> result = CommonHelpers.newArrayList();
         runWithList(words, new SelectionCallback<List<String>>() {
             @Override
-            public void invoke(List<String> batch) {
+            public void process(List<String> batch) {
                 result.addAll(queryByCategory(category, batch));
             }
         });

@@ -2,6 +2,8 @@ package com.elmelia.importexport;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.activity.addressbook.Group;
+import com.elmelia.database.rows.AccountSignatureRow;
+import com.elmelia.database.rows.CryptoSettingsRow;
 import com.elmelia.models.Bookmark;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.rules.Rule;
@@ -20,4 +22,6 @@ public class ExportedData implements Exportable {
 	public List<Group> groups = CollectionUtils.newList();
 	public List<Bookmark> bookmarks = CollectionUtils.newList();
 	public List<QuickResponse> quickResponses = CollectionUtils.newList();
+	public List<AccountSignatureRow> signatures = CollectionUtils.newList();
+	public List<CryptoSettingsRow> cryptoSettings = CollectionUtils.newList();
 }

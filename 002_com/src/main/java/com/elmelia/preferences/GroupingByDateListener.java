@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import android.preference.Preference;
 
-import com.elmelia.Listener;
+import com.elmelia.second.Listener;
 import com.elmelia.parsing.MailUtils;
 
 class GroupingByDateListener implements Preference.OnPreferenceChangeListener {

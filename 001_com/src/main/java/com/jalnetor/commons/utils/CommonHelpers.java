@@ -2772,6 +2772,13 @@ public class CommonHelpers {
         return lastOrNull(items);
     }
 
+    /**
+     * The item after position, or null for the last one.
+     */
+    public static <T> T getNext(List<T> items, int position) {
+        return position + 1 < items.size() ? items.get(position + 1) : null;
+    }
+
     public static <TView extends View> TView findInView(View view, int id) {
         return findView(view, id);
     }
