@@ -83,7 +83,7 @@ public class ContactIntents {
 
     public static boolean hasContact(String address) {
     	// Null or empty addresses never reach the source.
-    	if (CommonHelpers.isNullOrEmpty(address)) {
+    	if (CommonHelpers.isNullOrEmptyString(address)) {
     		return false;
     	}
     	

@@ -98,7 +98,7 @@ public class ContactsCache implements ContactsLookup {
 	}
     
 	public synchronized Contact findContact(final String email) {
-        if (CommonHelpers.isNullOrEmpty(email)) {
+        if (CommonHelpers.isNullOrEmptyString(email)) {
 			return null;
 		}
 

@@ -2,7 +2,7 @@ package com.elmelia.errors;
 
 import static com.jalnetor.commons.utils.ExceptionUtils2.getCauseOfType;
 import static com.jalnetor.commons.utils.ExceptionUtils2.hasCauseOfType;
-import static com.jalnetor.commons.utils.ExceptionUtils2.stackTraceOf;
+import static com.jalnetor.commons.utils.ExceptionUtils2.getStackTrace;
 
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.pub.commons.utils.StringUtils;
@@ -80,7 +80,7 @@ public class ErrorDetailsFactory {
         try {
             i.additionalDetails = StringUtils.join(RecentErrors.getDetails(exception), "\n  ---  \n");
         } catch (Exception e) {
-            i.additionalDetails = stackTraceOf(e);
+            i.additionalDetails = getStackTrace(e);
         }
 
         return i;

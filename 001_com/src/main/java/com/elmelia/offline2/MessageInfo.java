@@ -92,6 +92,7 @@ public class MessageInfo extends SimpleRecord {
 	public String keywords;
     public String digestUrl;
 	public String rawHeaders;
+	public String description;
 	public String signedBy;
     public boolean signed;
     public boolean encrypted;

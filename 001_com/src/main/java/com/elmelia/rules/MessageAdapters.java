@@ -180,9 +180,9 @@ public class MessageAdapters {
 	private static String summaryOf(Message message) throws MessagingException {
 		String uid;
 		if (message instanceof IMAPMessage) {
-			uid = MessageUids.uidOf((IMAPFolder) message.getFolder(), message);
+			uid = MessageUids.getImapUid((IMAPFolder) message.getFolder(), message);
 		} else if (message instanceof POP3Message) {
-			uid = MessageUids.uidOf((POP3Folder) message.getFolder(), message);
+			uid = MessageUids.getPop3Uid((POP3Folder) message.getFolder(), message);
 		} else {
 			throw new UnexpectedException(message);
 		}
@@ -190,7 +190,7 @@ public class MessageAdapters {
 	}
 
 	/**
-	 * A null item, or one without itemData, yields null fields and an empty recipient list.
+	 * A null item, or one without propStat, yields null fields and an empty recipient list.
 	 * isMatch and getSummary throw, so this adapter cannot drive classifyMessages, which calls
 	 * isMatch for every message; SenderSubject.fromMessage needs only sender and subject.
 	 */
@@ -254,7 +254,7 @@ public class MessageAdapters {
 		}
 
 		private PropertyBag propertiesOf(ExchangeItem message) {
-			return message == null || message.itemData == null ? null : message.itemData.propertyBag;
+			return message == null || message.propStat == null ? null : message.propStat.props;
 		}
 	};
 

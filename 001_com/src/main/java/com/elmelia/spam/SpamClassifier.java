@@ -222,7 +222,7 @@ public class SpamClassifier {
 			record.messageId = messageId;
 			records.add(record);
 		}
-		AppHelper.getSpamManager().recordNonSpam(records);
+		AppHelper.getSpamManager().saveAll(records);
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class SpamClassifier {
 	 * A null or empty sender address counts as not in the table.
 	 */
 	public static boolean isInDatabase(MessageInfo message) {
-		String address = AppHelper.getSenderAddress(message);
+		String address = identity(message.fromAddresses);
 		if (CommonHelpers.isNullOrEmptyString(address)) {
 			return false;
 		}
@@ -322,7 +322,7 @@ public class SpamClassifier {
 	 * Deletes the sender's NonSpam rows through markNonSpam. No-op for an empty address.
 	 */
 	public static void forgetSender(MessageInfo message) {
-		String address = AppHelper.getSenderAddress(message);
+		String address = identity(message.fromAddresses);
 		if (!CommonHelpers.isNullOrEmptyString(address)) {
 			AppHelper.getSpamManager().markNonSpam(address);
 		}
