@@ -61,7 +61,7 @@ public class SentMailPrefsActivity extends MdActivity {
 	 * Request code 6 is handled in onActivityResult, where the picked path and name are stored.
 	 */
 	private void browseFolders(int requestCode) {
-		FoldersListActivity.pickFolder(this, requestCode, accountPrefs.email, "/", 1);
+		FoldersListActivity.launchForResult(this, requestCode, accountPrefs.email, "/", 1);
 	}
 
 	/**

@@ -17,12 +17,12 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Keeps one Policy per account email in PolicyStore and tells PathListener subscribers when an
+ * Keeps one Policy per account email in ConnectionPolicyStore and tells PathListener subscribers when an
  * account's policy changes.
  */
 public class ConnectionManagementPolicies {
 
-	private PolicyStore policyCache = ServiceLocator.get(PolicyStore.class);
+	private ConnectionPolicyStore policyCache = ServiceLocator.get(ConnectionPolicyStore.class);
 	private EventBus notifier = ServiceLocator.get(EventBus.class);
 
 	public static <T> String join(Iterable<T> items) {

@@ -82,7 +82,7 @@ public class RuleHelper {
 			public int compare(Rule lhs, Rule rhs) {
 				// Default rules sort after all others; two defaults compare equal and keep their
 				// order, since Collections.sort is stable. Non-default rules sort in reverse of
-				// Rule.compareTo.
+				// Rule.compareByPriority.
 				if (lhs.isDefault && rhs.isDefault) {
 					return 0;
 				} else if (lhs.isDefault) {
@@ -90,7 +90,7 @@ public class RuleHelper {
 				} else if (rhs.isDefault) {
 					return -1;
 				} else {
-					return lhs.compareTo(rhs) * -1;
+					return lhs.compareByPriority(rhs) * -1;
 				}
 			}
 		});

@@ -27,7 +27,7 @@ class ItemFieldAccessor implements RuleFieldAccessor<Item> {
 	public String getFrom(Item item) throws MessagingException {
 		try {
 			// The item must be an EmailMessage; other Item kinds fail this cast.
-			String[] addresses = ExchangeHelper.getSender((EmailMessage) item);
+			String[] addresses = ExchangeHelper.getFromAddresses((EmailMessage) item);
 			// Only the first sender address is used; a null or empty result gives null.
 			return addresses == null || addresses.length == 0 ? null : addresses[0];
 		} catch (ServiceLocalException e) {

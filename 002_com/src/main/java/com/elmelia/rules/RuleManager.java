@@ -78,6 +78,6 @@ public class RuleManager {
 	}
 
 	public List<Rule> getRules() {
-		return CollectionUtils.toList((Collection) rules);
+		return CollectionUtils.copy(rules);
 	}
 }

@@ -55,7 +55,7 @@ public class RuleManager2 {
 	}
 
 	private List<Rule> onlyEnabled(List<Rule> rules) {
-		return CollectionUtils.filter(rules, true,
+		return CollectionUtils.where(rules,
 			FieldAccessors.RuleEnabledConverter);
 	}
 

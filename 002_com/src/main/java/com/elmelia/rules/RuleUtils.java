@@ -56,7 +56,7 @@ public class RuleUtils {
 	 * Returns the first default rule in priority order, or null when there is none.
 	 */
 	public static Rule findFirstDefault(RuleGroup group, String email) {
-		return CollectionUtils.findFirst(ServiceLocator.get(RuleManager2.class)
+		return CollectionUtils.find(ServiceLocator.get(RuleManager2.class)
 			.getByGroupAndEmail(group, email), true,
 			FieldAccessors.RuleDefaultConverter);
 	}

@@ -15,7 +15,7 @@ class FoldersPickClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Opens the folder list for the rule's email account, started from the actions activity.
-		FoldersListActivity.start(actions.asActivity(), 11, actions.rule.email, "/", 1);
+		FoldersListActivity.launchForResult(actions.asActivity(), 11, actions.rule.email, "/", 1);
 	}
 
 }

@@ -76,7 +76,7 @@ public class RuleEditorActions extends MdActivity {
 		// Labels and values must stay in the same order, since a value's index selects its label.
 		iconLabels = getResources().getStringArray(SpinnerResources.notification_icon_labels);
 		String[] values = getResources().getStringArray(SpinnerResources.notification_icon_values);
-		iconValues = MailUtils.newCacheWith(values);
+		iconValues = MailUtils.parseIntArray(values);
 	}
 
 	private void readRuleId() {

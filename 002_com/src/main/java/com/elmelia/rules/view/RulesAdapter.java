@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jalnetor.commons.utils.CollectionUtils;
+import com.elmelia.codecs.CommonHelper;
 import com.elmelia.LayoutIds;
 import com.elmelia.ViewIds;
 import com.elmelia.rules.Rule;
@@ -48,7 +48,7 @@ public class RulesAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		view = CollectionUtils.getOrInflate(view, parent, inflater, LayoutIds.prefs_rules_list_item);
+		view = CommonHelper.inflate(view, parent, inflater, LayoutIds.prefs_rules_list_item);
 
 		TextView title = (TextView) view.findViewById(ViewIds.text);
 		View up = view.findViewById(ViewIds.up);
