@@ -11,12 +11,12 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.AccountEmails;
-import com.elmelia.CombinedInbox;
-import com.elmelia.HomeData;
+import com.elmelia.HostCallbacks;
 import com.elmelia.Notifier;
 import com.elmelia.R;
-import com.elmelia.ReleaseNotesState;
+import com.elmelia.VersionPrefs;
 import com.elmelia.SortOrders;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
@@ -49,7 +49,7 @@ import java.util.Map;
  * Drives the navigation drawer: a tab strip plus one list whose adapter is swapped per tab.
  */
 public class HomeController {
-	private HomeData homeData;
+	private HostCallbacks homeData;
 
     SettingsRepository accountModel;
 
@@ -59,7 +59,7 @@ public class HomeController {
      */
     private Map<Integer, Integer> checkedItems = CollectionUtils.newMap();
     
-    private EventBus eventRegistry = CollectionUtils.getEventRegistry();
+    private EventBus eventRegistry = CommonHelpers.getServiceLocator();
     private EventBus2 eventSource = CollectionUtils.newEventBus();
 
 	private static final int MAX_RECENT_FOLDERS = 8;
@@ -82,7 +82,7 @@ public class HomeController {
 
 	public void init(MdActivity activity, 
 			ViewGroup drawer, 
-			HomeData homeData, 
+			HostCallbacks homeData, 
 			MessagesListState messageList) {
 		this.activity = activity;
 		this.homeData = homeData;
@@ -158,7 +158,7 @@ public class HomeController {
 		}
 		        
         List<AccountItem> acc = CollectionUtils.newList();
-        boolean combined = CombinedInbox.isEnabled();
+        boolean combined = preferences.showCombinedInbox;
         AccountItem combinedAcc = null;
 		for (Account a : accounts) {
 			Integer countItem = counts.get(a.email);
@@ -281,8 +281,8 @@ public class HomeController {
 	}
 
 	private void showReleaseNotesIfNeeded() {
-		if (!ReleaseNotesState.isShown()) {
-			ReleaseNotesActivity.launch(activity);
+		if (!VersionPrefs.isCurrentVersion()) {
+			ReleaseNotesActivity.start(activity);
 		}
 	}
 
@@ -319,7 +319,7 @@ public class HomeController {
 	}
 
 	private String getAccountTitle(Account account) {
-		String title = AccountPreferences.getByEmail(account.email).getDisplayName();
+		String title = AccountPreferences.load(account.email).getDisplayName();
 		return title;
 	}
 
