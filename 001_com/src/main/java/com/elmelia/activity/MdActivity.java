@@ -12,6 +12,7 @@ import android.support.v7.view.ActionMode;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
+import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.InstanceStateKeeper;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -33,7 +34,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  * Base for the app's activities: restores saved instance state, applies the preferred locale,
  * finishes on restart when a lock is needed, and builds its own themed resources.
  */
-public class MdActivity extends DiagnosticActivity {
+public class MdActivity extends DiagnosticActivity implements ActivityHost {
 	public EventBus2 eventBus = new EventBus2();
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 	private final EventSource events = new EventSource();

@@ -1,7 +1,7 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.cancellation.CancelFlag;
+import com.jalnetor.commons.flags.CancelFlag;
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CommonHelpers;

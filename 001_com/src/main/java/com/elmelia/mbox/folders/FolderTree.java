@@ -1,6 +1,6 @@
 package com.elmelia.mbox.folders;
 
-import com.jalnetor.commons.cancellation.CancelFlag;
+import com.jalnetor.commons.flags.CancelFlag;
 import com.jalnetor.commons.io.OnCopyProgress;
 import com.jalnetor.commons.utils.Base64Utils;
 import com.jalnetor.commons.utils.CoreUtils;
