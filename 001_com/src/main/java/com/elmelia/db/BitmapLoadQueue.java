@@ -1,6 +1,6 @@
 package com.elmelia.db;
 
-import com.jalnetor.commons.ThreadUtils;
+import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.LongUtils;
 import com.elmelia.activity.messageslist.TimingCounters;
 

@@ -1,6 +1,6 @@
 package com.elmelia.dispositions;
 
-import com.jalnetor.data.orm.Entity;
+import com.jalnetor.database.dao.Entity;
 import com.jalnetor.pgp.entities.SignatureInfo;
 
 public class SignatureEntry extends Entity {

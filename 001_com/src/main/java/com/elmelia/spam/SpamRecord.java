@@ -1,6 +1,6 @@
 package com.elmelia.spam;
 
-import com.jalnetor.orm.base.Entity;
+import com.jalnetor.database.dao.Entity;
 
 import java.util.Date;
 

@@ -1,6 +1,6 @@
 package com.elmelia.spam;
 
-import com.jalnetor.data.storage.Entity;
+import com.jalnetor.database.dao.Entity;
 
 /**
  * A row of the SpamClassifier table: the counts for one word within one category.

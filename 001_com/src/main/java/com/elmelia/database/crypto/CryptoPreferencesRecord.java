@@ -1,6 +1,6 @@
 package com.elmelia.database.crypto;
 
-import com.jalnetor.data.orm.Entity;
+import com.jalnetor.database.dao.Entity;
 import com.elmelia.activity.messagecompose.Recipient;
 import com.elmelia.crypto.CryptoMode;
 
