@@ -3321,6 +3321,14 @@ public final class Strings {
 		return lookup("no", "No");
 	}
 
+	public static String off() {
+		return lookup("off", "Off");
+	}
+
+	public static String on() {
+		return lookup("on", "On");
+	}
+
 	public static String noAccount() {
 		return lookup("no_account", "No account");
 	}

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.AppStrings;
-import com.elmelia.ItemsArrayAdapter;
-import com.elmelia.MessageContent;
-import com.elmelia.R_;
+import com.elmelia.Strings;
+import com.elmelia.ColoredArrayAdapter;
+import com.elmelia.LoadedMessage;
+import com.elmelia.R;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
 
@@ -29,7 +29,7 @@ import org.jsoup.nodes.Element;
 public class MessageViewUtils {
 
 	public static SpinnerAdapter createSpinnerAdapter(Context context, List<CharSequence> strings) {
-		ItemsArrayAdapter<CharSequence> x = new ItemsArrayAdapter<CharSequence>(context, R_.layout.simple_spinner_item, 0, strings);
+		ColoredArrayAdapter<CharSequence> x = new ColoredArrayAdapter<CharSequence>(context, R.layout.simple_spinner_item, 0, strings);
 		x.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		return x;
 	}
@@ -51,21 +51,21 @@ public class MessageViewUtils {
 	}
 
 	public static String getFlagLabel(boolean value) {
-		return value ? AppStrings.flagTrueLabel() : AppStrings.flagFalseLabel();
+		return value ? Strings.on() : Strings.off();
 	}
 
 	public static String getAltFlagLabel(boolean value) {
-		return value ? AppStrings.altFlagTrueLabel() : AppStrings.altFlagFalseLabel();
+		return value ? Strings.yes() : Strings.no();
 	}
 
-	public static void displayMessageBody3(Context context, MessageContent d, WebView webView, ProgressBar progress,
+	public static void displayMessageBody3(Context context, LoadedMessage d, WebView webView, ProgressBar progress,
 			String[] attachments, boolean zoomControlsVisible) throws IOException {
 		traceWebView("displayMessageBody(v1)");
 
 		progress.setVisibility(View.VISIBLE);
 		progress.setProgress(AppHelper.random.nextInt(10));
 
-		String body = d.subject;
+		String body = d.html;
 		if (CommonHelpers.isNotNullOrEmpty(body)) {
 			String _metaViewport = "<meta name='viewport' content='width=device-width, user-scalable=yes' />";
 			body = _metaViewport + body;
@@ -75,8 +75,8 @@ public class MessageViewUtils {
 		MessageViewUtils.loadMessageHtml(html, webView, progress, zoomControlsVisible);
 	}
 
-	public static void displayMessageBody2(Context context, MessageContent d, WebView webView, boolean zoomControlsVisible) throws IOException {
-		MessageViewUtils.loadMessageHtml(d.subject, webView, null, zoomControlsVisible);
+	public static void displayMessageBody2(Context context, LoadedMessage d, WebView webView, boolean zoomControlsVisible) throws IOException {
+		MessageViewUtils.loadMessageHtml(d.html, webView, null, zoomControlsVisible);
 	}
 
 	private static void loadMessageHtml(String html, WebView webView, ProgressBar progressBar, boolean zoomControlsVisible) {
@@ -104,7 +104,7 @@ public class MessageViewUtils {
 		}
 
 		if (Preferences.get().invertMailColors) {
-			String invertColorsString = ResourceUtils.readRawResourceUtf8(context, R_.raw.invert_colors_mode);
+			String invertColorsString = ResourceUtils.readRawResourceUtf8(context, R.raw.invert_colors_mode);
 			String invertHtml = invertColorsString + html;
 			html = invertHtml;
 		}
