@@ -11,7 +11,7 @@ import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.popup.PopupMenus;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MenuItemUtils;
-import com.jalnetor.layout.LayoutHelper;
+import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AccountEmails;
 import com.elmelia.AccountPicker;
 import com.elmelia.IconAttributes;
@@ -80,7 +80,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 		}
 
 		listHolder.container.removeAllViews();
-		LayoutHelper.attach(listHolder.container, listHolder.listView).fill();
+		LayoutBuilder.addToGroup(listHolder.container, listHolder.listView).matchBoth();
 
 		bookmarksAdapter = new BookmarkListAdapter(this, this,
 				R.layout.manage_bookmarks_item, hasHeader);

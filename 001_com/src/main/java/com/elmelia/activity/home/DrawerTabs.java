@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;
-import com.jalnetor.layout.LayoutBuilder;
+import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.Drawables;
 import com.elmelia.R;
 import com.elmelia.activity.MdActivity;
@@ -72,7 +72,7 @@ public class DrawerTabs {
 		
 		// Rule 0 is RelativeLayout.LEFT_OF, which places the strip left of the refresh view. Width
 		// -1 is MATCH_PARENT.
-		LayoutBuilder relative = LayoutBuilder.addTo(relativeParent, new LinearLayout(context))
+		LayoutBuilder relative = LayoutBuilder.addToGroup(relativeParent, new LinearLayout(context))
 				.addRule(0, R.id.refresh)
 				.width(-1)
 				.height(DensityUtils.dpToPx(46))
@@ -227,26 +227,26 @@ public class DrawerTabs {
 	 * share the width equally.
 	 */
 	private ImageView createTabIcon(Context context, LayoutBuilder relative, int resId) {
-		if (relative.childCount() != 0) {
+		if (relative.getChildCount2() != 0) {
 			int color = lightTheme
 					? 0xffb1b1b1
 					: 0xff434343;
 			LayoutBuilder
-					.addToBuilder(relative, new LinearLayout(context))
+					.addChild(relative, new LinearLayout(context))
 					.width(1)
 					.height(-1)
-					.marginTop(iconPadding)
-					.marginBottom(iconPadding)
+					.topMargin(iconPadding)
+					.bottomMargin(iconPadding)
 					.backgroundColor(color);
 		}
 
 		ImageView icon = (ImageView) LayoutBuilder
-				.addToBuilder(relative, new ImageView(context))
+				.addChild(relative, new ImageView(context))
 				.imageResource(resId)
 				.width(-1).height(-1)
 				.weight(1f)
 				.scaleType(ImageView.ScaleType.CENTER)
-				.view();
+				.getView();
 		icon.setTag(resIdKey, resId);
 		return icon;
 	}
