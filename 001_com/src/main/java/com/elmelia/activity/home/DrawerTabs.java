@@ -12,9 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.reflect.LayoutBuilder;
-import com.elmelia.Drawables;
+import com.elmelia.AvatarDrawables;
 import com.elmelia.R;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.codecs.CommonHelper;
@@ -93,18 +94,18 @@ public class DrawerTabs {
 				relative,
 				R.drawable.ic_tab_drawer_recents_selected_red_holo_dark);
 		tabIcons = CollectionUtils
-				.toList(accountsIcon, bookmarksIcon, recentIcon, newMailIcon);
+				.asList(accountsIcon, bookmarksIcon, recentIcon, newMailIcon);
 
 		int left = DensityUtils.dpToPx(0);
 		int height = DensityUtils.dpToPx(4);
 		for (View v : tabIcons) {
-			CollectionUtils.setBackground(v, Drawables.underline(ColorPalette.accent, height, 0, left));
+			CommonHelpers.setBackgroundCompat(v, AvatarDrawables.bottomBarStateDrawable(ColorPalette.accent, height, 0, left));
 		}
 
 		// The listeners tell tabs apart by identity against the four icon fields, so those fields
 		// must be set before any click can arrive.
-		CollectionUtils.setOnClickListener(new TabClickListener(this), tabIcons);
-		CollectionUtils.setOnLongClickListener(new TabLongClickListener(this), tabIcons);
+		CommonHelpers.setClickListenerAll(new TabClickListener(this), tabIcons);
+		CommonHelpers.setLongClickListenerAll(new TabLongClickListener(this), tabIcons);
 
 		onCreateTabs();
 		refreshTabs();
@@ -162,7 +163,7 @@ public class DrawerTabs {
 		if (!selected && count > 0) {
 			tint = CollectionUtils.withAlpha(128, tint);
 		}
-		Drawable icon = Drawables.counterIcon(count, tint, bgColor);
+		Drawable icon = AvatarDrawables.badgeDrawable(count, tint, bgColor);
 		imageView.setImageDrawable(icon);
 	}
 
@@ -216,9 +217,9 @@ public class DrawerTabs {
 	 * works, and the resource bitmap stays unchanged.
 	 */
 	private Bitmap loadBitmap(int resId) {
-		Drawable d = CollectionUtils.getDrawable(activity, resId);
+		Drawable d = CommonHelpers.getDrawable3(activity, resId);
 		Bitmap b = ((BitmapDrawable) d).getBitmap();
-		Bitmap b2 = b.copy(CollectionUtils.getConfig(b), true);
+		Bitmap b2 = b.copy(CommonHelpers.getConfigOrDefault(b), true);
 		return b2;
 	}
 
