@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.popup.PopupMenus;
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.MenuItemUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AccountEmails;
@@ -97,7 +98,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 		// list the adapter currently shows.
 		List sourceBookmarks = bookmarkStorage.loadAll();
 
-		CollectionUtils.sort(sourceBookmarks, SortOrders.BOOKMARK_BY_ORDERING);
+		CommonHelpers.sortList(sourceBookmarks, SortOrders.BOOKMARK_BY_ORDERING);
 		bookmarks = (List) CollectionUtils.cast(sourceBookmarks);
 		bookmarksAdapter.setItems(bookmarks);
 	}

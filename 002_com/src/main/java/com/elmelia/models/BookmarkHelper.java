@@ -52,7 +52,7 @@ public class BookmarkHelper {
 		return item.email != null;
 	}
 
-	private static String getAccountName(String email) {
+	public static String getAccountName(String email) {
 		return AccountPreferences.load(email).getDisplayName();
 	}
 
@@ -63,7 +63,7 @@ public class BookmarkHelper {
 		return isActive(item) ? View.VISIBLE : View.GONE;
 	}
 
-	private static boolean isActive(Bookmark item) {
+	public static boolean isActive(Bookmark item) {
 		NotificationStore countService = getCounter();
 		return countService.contains(item.email, item.path);
 	}

@@ -152,7 +152,7 @@ public class HomeController {
 	 * enabled, [a, combined, b] becomes [combined, a, b]; disabled, it becomes [a, b].
 	 */
 	void applyAccounts(List<Account> accounts, HashMap<String, Integer> counts) {
-		CollectionUtils.sort(accounts, SortOrders.ACCOUNTS);
+		CommonHelpers.sortList(accounts, SortOrders.ACCOUNTS);
 		if (accountsAdapter == null) {
 			return;
 		}

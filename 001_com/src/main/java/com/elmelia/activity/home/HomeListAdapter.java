@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AccountEmails;
 import com.elmelia.AdapterFactory;
@@ -75,7 +76,7 @@ public class HomeListAdapter extends BaseAdapter {
             bookmarks = CollectionUtils.newList();
         }
 
-        CollectionUtils.sort(bookmarks, SortOrders.BOOKMARK_BY_ORDERING);
+        CommonHelpers.sortList(bookmarks, SortOrders.BOOKMARK_BY_ORDERING);
         this.bookmarks = bookmarks;
 
         notifyDataSetChanged();
@@ -128,7 +129,7 @@ public class HomeListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // Views are reused, so each branch sets the visibility of all four row parts to clear
         // state left by the other kind of row.
-        view = CollectionUtils.inflate(view, parent, inflater, R.layout.bookmarks_list_item);
+        view = CommonHelpers.inflateIfNull(view, parent, inflater, R.layout.bookmarks_list_item);
         BookmarkViewHolder viewHolder = createViewHolder(view);
         int count = CollectionUtils.size(bookmarks);
 
@@ -164,21 +165,21 @@ public class HomeListAdapter extends BaseAdapter {
     private void bindBookmark(int position, View view, BookmarkViewHolder viewHolder) {
         Bookmark bookmark = bookmarks.get(position);
 
-        viewHolder.nameText.setText(bookmark.getName());
+        viewHolder.nameText.setText(bookmark.displayName());
 
         // No email line for bookmarks without an email or for the combined inbox.
         if (CollectionUtils.isNullOrEmpty(bookmark.email) || CommonHelper.isCombinedInbox(bookmark.email)) {
             CollectionUtils.hide(viewHolder.emailText);
         } else {
             CollectionUtils.show(viewHolder.emailText);
-            viewHolder.emailText.setText(BookmarkHelper.formatEmail(bookmark.email));
+            viewHolder.emailText.setText(BookmarkHelper.getAccountName(bookmark.email));
         }
 
         int counter = CommonHelper.getAccountId(bookmark.email, bookmark.path);
         // Zero shows no number; a marked bookmark gets a star, so 0 shows "*" and 5 shows "* 5".
         String sCounter = counter == 0 ? "" : counter + "";
 
-        if (BookmarkHelper.isMarked(bookmark)) {
+        if (BookmarkHelper.isActive(bookmark)) {
             if (CollectionUtils.isNullOrEmpty(sCounter)) {
                 sCounter = "*";
             } else {
@@ -218,7 +219,7 @@ public class HomeListAdapter extends BaseAdapter {
         }
         viewHolder.statusText.setText(statusText);
 
-        AdapterFactory.applyRowStyle(this, position, view);
+        AdapterFactory.updateDivider(this, position, view);
     }
 
     private BookmarkViewHolder createViewHolder(View view) {
