@@ -15,6 +15,7 @@ import com.elmelia.StateDrawables;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.models.Bookmark;
+import com.elmelia.models.BookmarkHelper;
 
 /**
  * Bookmark rows that reuse the shared header logic. Only the overflow button gets a click listener
@@ -49,7 +50,7 @@ class BookmarkListAdapter extends AccountListAdapter {
 
         overflowControl.setOnClickListener(new BookmarkOverflowClickListener(this, overflowControl, bookmark));
 
-        nameControl.setText(bookmark.getTitle());
+        nameControl.setText(BookmarkHelper.getTitle(bookmark));
 
         // A bookmark without an email shows a fixed summary string instead of an address.
         if (bookmark.email != null) {

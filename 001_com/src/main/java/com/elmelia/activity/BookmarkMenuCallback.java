@@ -29,12 +29,12 @@ class BookmarkMenuCallback implements PopupMenuCallback {
     public void onItemSelected(int id) {
         // Only ids 67, 68 and 69 are handled. Any other id throws UnexpectedException.
         if (id == 68) {
-            new FolderOptionsDialog(activity.context(), bookmark.email, bookmark.path, bookmark.name).show();
+            new FolderOptionsDialog(activity.getContext(), bookmark.email, bookmark.path, bookmark.name).show();
         } else if (id == 69) {
-            activity.listeners.dispatch(OpenFolderListener.class).onOpenFolder(bookmark.email, bookmark.path);
+            activity.eventSubscriber.fire(OpenFolderListener.class).onOpenFolder(bookmark.email, bookmark.path);
         } else if (id == 67){
             // The bookmark is removed from storage by its id alone.
-            activity.bookmarkStorage.remove(bookmark.id);
+            activity.bookmarkStorage.removeBookmark(bookmark.id);
         } else {
             throw new UnexpectedException(id);
         }

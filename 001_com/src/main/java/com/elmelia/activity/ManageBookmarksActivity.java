@@ -96,7 +96,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	private void initTheme() {
 		// Replaces the bookmarks list rather than editing it, so swapBookmarks always works on the
 		// list the adapter currently shows.
-		List sourceBookmarks = bookmarkStorage.loadAll();
+		List sourceBookmarks = bookmarkStorage.getBookmarks();
 
 		CommonHelpers.sortList(sourceBookmarks, SortOrders.BOOKMARK_BY_ORDERING);
 		bookmarks = (List) CollectionUtils.cast(sourceBookmarks);

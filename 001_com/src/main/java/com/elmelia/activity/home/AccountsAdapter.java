@@ -170,7 +170,7 @@ public class AccountsAdapter extends BaseAdapter {
         if (!AccountTypes.isImap(protocol) && !AccountTypes.isPop3(protocol)) {
             holder.certificateErrorIcon.setVisibility(View.GONE);
         } else {
-            if (certificateStore.getCertificates(email, AccountTypes.smtpProtocol).isEmpty()) {
+            if (certificateStore.getCertificates(email, AccountTypes.smtpProtocol).isSuccess()) {
                 holder.certificateErrorIcon.setVisibility(View.GONE);
             } else {
                 holder.certificateErrorIcon.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class AccountsAdapter extends BaseAdapter {
     }
 
     protected void showCertificateError(String email) {
-        CertificateChainLauncher.show3(activity, email, AccountTypes.smtpProtocol);
+        CertificateChainLauncher.show(activity, email, AccountTypes.smtpProtocol);
     }
 
     /**

@@ -43,7 +43,7 @@ public class MenuActionDispatcher {
 
     private void openFoldersList() {
         // Opens the folder list for this account at the root path "/".
-        FoldersListActivity.start(context, account, "/");
+        FoldersListActivity.launch(context, account, "/");
     }
 
     private void runMessagesAction() {

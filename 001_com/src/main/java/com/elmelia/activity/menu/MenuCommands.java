@@ -2,7 +2,7 @@ package com.elmelia.activity.menu;
 
 import android.view.MenuItem;
 
-import com.elmelia.MoveTarget;
+import com.elmelia.rules.MoveTarget;
 
 /**
  * The message list's menu and action bar commands, each carried out by the list of the current

@@ -226,7 +226,7 @@ public class MessageMenuFlags {
 
 		// A non-empty list turns on 16384. The static field is replaced either way, so an empty or
 		// null result also discards the earlier rows.
-		List<SaneBoxMailboxRow> mailboxRows = AppHelper.getCryptoInstance().getMailboxes(account);
+		List<SaneBoxMailboxRow> mailboxRows = AppHelper.getCryptoInstance().getMoveTargets(account);
 		if (CommonHelpers.isNotEmptyList(mailboxRows)) {
             flags = addFlags(flags, FLAG_16384);
 		}

@@ -231,10 +231,10 @@ public class MessageMenuState {
             // badge of 5.
             if (AppHelper.isCombinedInbox(accountEmail)) {
                 for (String account : AccountUtils.getAccountEmails()) {
-                    count += AppHelper.getFolderStorage(account).getCount();
+                    count += AppHelper.getFolderStorage(account).total();
                 }
             } else {
-                count = AppHelper.getFolderStorage(accountEmail).getCount();
+                count = AppHelper.getFolderStorage(accountEmail).total();
             }
 
             // A zero count shows the plain refresh icon. Any other count is drawn as white text on
