@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.ObjectListAdapter;
 import com.elmelia.R;
+import com.elmelia.TextItemAdapter;
 import com.elmelia.codecs.CommonHelper;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
  * Adds one placeholder header row to the item list when it has two or more items. The header sits
  * either at the start or at the end.
  */
-public class AccountListAdapter extends ObjectListAdapter {
+public class AccountListAdapter extends TextItemAdapter {
 
 	private static final int VIEW_TYPE_ITEM = 0;
 	private static final int VIEW_TYPE_HEADER = 1;
@@ -32,7 +32,7 @@ public class AccountListAdapter extends ObjectListAdapter {
 	}
 
 	@Override
-	public void setItems(List<Object> items) {
+	public void setItems(List<?> items) {
 		super.setItems(items);
 
 		// count caches the row total including the header. For example, 3 items give 4 rows, 1
@@ -57,7 +57,7 @@ public class AccountListAdapter extends ObjectListAdapter {
 	}
 
 	@Override
-	protected View createView(Context context, Object item, int position, ViewGroup parent) {
+	protected View createTextView(Context context, Object item, int position, ViewGroup parent) {
 		View view;
 		// Header rows get a placeholder view instead of the item layout. The type tag is read only
 		// by describeView for logging.
@@ -93,7 +93,7 @@ public class AccountListAdapter extends ObjectListAdapter {
 	}
 
 	@Override
-	protected void renderView(View view, Object item, int position) {
+	protected void bindTextView(View view, Object item, int position) {
 		Track.me("Adapter", "onRender(position = %s, view = %s)", position, describeView(view));
         // Header rows have no item to bind.
         if (!isHeaderPosition(position)) {

@@ -221,6 +221,10 @@ public class CollectionUtils extends CommonUtils {
 		return items;
 	}
 
+	public static boolean isLast(int position, int count) {
+		return position == count - 1;
+	}
+
 	public static <T> List<T> asList(T... items) {
 		return asListOrEmpty(items);
 	}
