@@ -1,6 +1,8 @@
 package com.elmelia.activity.home;
 
-import com.elmelia.ActivityLauncher;
+import android.app.Activity;
+
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.ActivityRequestListener;
 
 class HomeClassListener implements ActivityRequestListener {
@@ -12,6 +14,6 @@ class HomeClassListener implements ActivityRequestListener {
 
     @Override
     public void onActivityRequested(Class<?> class_) {
-        ActivityLauncher.start(controller, class_);
+        CommonHelpers.startActivity(controller.getContext(), (Class<? extends Activity>) class_);
     }
 }

@@ -2,8 +2,9 @@ package com.elmelia.activity.home;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 
-import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.ManageBookmarksActivity;
 import com.elmelia.codecs.CommonHelper;
@@ -19,7 +20,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         int tab = controller.tabs.getSelectedTab();
-        HomeListAdapter adapter = controller.getAdapter(tab);
+        BaseAdapter adapter = controller.getAdapter(tab);
         Object item = adapter.getItem(position);
         if (item != null) {
             if (item instanceof AccountItem) {
@@ -29,9 +30,9 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
                 controller.openBookmark((Bookmark) item);
                 controller.saveCheckedItem(position);
             } else if (item == CommonHelper.settingsLock) {
-                CollectionUtils.startActivity(controller.getContext(), ManageAccountsActivity.class);
+                CommonHelpers.startActivity(controller.getContext(), ManageAccountsActivity.class);
             } else if (item == CommonHelper.mailLock) {
-                CollectionUtils.startActivity(controller.getContext(), ManageBookmarksActivity.class);
+                CommonHelpers.startActivity(controller.getContext(), ManageBookmarksActivity.class);
             }
         }
         controller.restoreCheckedItem();
