@@ -20,7 +20,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.FileNameInfo;
 import com.jalnetor.commons.utils.FileNameParser;
-import com.jalnetor.commons.utils.ThrowableUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.Converters;
 import com.elmelia.ListViewUtils;
 import com.elmelia.R;
@@ -250,7 +250,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 		} else if (state == TransferState.Error) {
 			// Appends the exception message when an error is recorded.
 			text = error == null ? Strings.getErrorLabel() : String.format("%s %s", Strings.getErrorLabel(),
-					ThrowableUtils.getMessage(error));
+					ExceptionUtils2.getMessage(error));
 		} else {
 			throw new RuntimeException("Unexpected " + state);
 		}

@@ -43,7 +43,7 @@ import com.jalnetor.commons.toolbar.BottomToolbar;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.toolbar.ToolbarItems;
 import com.jalnetor.commons.utils.AddressUtils;
-import com.jalnetor.commons.utils.Alerts;
+import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.commons.utils.AndroidVersion;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils;
@@ -999,7 +999,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			}
 		} catch (Exception ex) {
 			Track.it(ex);
-			Alerts.showError(getActivityContext(), Strings.composeFailed() + " " + Exceptions.getMessage(ex));
+			Dialogs.showError(getActivityContext(), Strings.composeFailed() + " " + Exceptions.getMessage(ex));
 		}
 	}
 
@@ -1774,7 +1774,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	private void showNoAddressError() {
-		Alerts.showError(getActivityContext(), Strings.noAccount());
+		Dialogs.showError(getActivityContext(), Strings.noAccount());
 	}
 
 	protected void showMessage() {

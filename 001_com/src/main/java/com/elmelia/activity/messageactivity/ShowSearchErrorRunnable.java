@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.Errors;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.bugreport.ContactItem;
 import com.elmelia.bugreport.ErrorDescriber;
 import com.elmelia.exceptions.OrphanedSearchResultException;
@@ -43,7 +43,7 @@ class ShowSearchErrorRunnable implements Runnable {
         }
 
         // An orphaned search result offers a link that starts the index cleanup.
-        if (Errors.isCausedBy(item.error, OrphanedSearchResultException.class)) {
+        if (ExceptionUtils2.isCausedBy(item.error, OrphanedSearchResultException.class)) {
             // The whole message is replaced by the link text in this case.
             CleanupClickListener linkClick = new CleanupClickListener(this);
 

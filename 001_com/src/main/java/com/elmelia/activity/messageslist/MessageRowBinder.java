@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.jalnetor.certificates.ui.CertificateDialogs;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.ThrowableUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.ViewListeners;
 import com.elmelia.ContextCache;
 import com.elmelia.Protocols;
@@ -235,7 +235,7 @@ public class MessageRowBinder {
 
 				// A security exception anywhere in the cause chain gets the red lock; other errors
 				// get the generic icon.
-				if (ThrowableUtils.isCausedBy(model.certificate.exception, GeneralSecurityException.class))
+				if (ExceptionUtils2.isCausedBy(model.certificate.exception, GeneralSecurityException.class))
 					views.errorButton.setImageResource(R.drawable.red_lock);
 				else
 					views.errorButton.setImageResource(R.drawable.indicator_input_error);
