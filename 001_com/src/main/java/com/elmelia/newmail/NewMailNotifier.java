@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.ListUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.google.inject.Inject;
 import com.elmelia.AccountEmails;
@@ -377,7 +377,7 @@ public class NewMailNotifier {
 
     private List<String> normalizeEmails(List<String> addresses) {
         addresses = AccountEmails.normalize(addresses);
-        addresses = ListUtils.distinct(addresses);
+        addresses = CommonHelpers.distinct(addresses);
         return addresses;
     }
 
