@@ -29,7 +29,7 @@ import com.elmelia.AccountUtils;
 import com.elmelia.helpers.FolderNames;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkCache;
-import com.elmelia.models.Bookmarks;
+import com.elmelia.models.BookmarkHelper;
 
 import java.util.List;
 
@@ -241,7 +241,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
                 // even if it is null.
                 boolean haveExtras = (path != null) && (name != null);
 				if (haveExtras) {
-					Bookmarks.add(email, path, name);
+					BookmarkHelper.addBookmark(email, path, name);
 				}
 			}
 		}
