@@ -4,10 +4,10 @@ import android.view.View;
 
 class ToolbarClickListener implements View.OnClickListener {
 
-	private final IndexCallback callback;
+	private final IntCallback callback;
 	private final int position;
 
-	ToolbarClickListener(IndexCallback callback, int position) {
+	ToolbarClickListener(IntCallback callback, int position) {
 		this.callback = callback;
 		this.position = position;
 	}
@@ -15,6 +15,6 @@ class ToolbarClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Reports the index fixed at creation, not the view's current position.
-		callback.invoke(position);
+		callback.call(position);
 	}
 }

@@ -29,6 +29,7 @@ import com.jalnetor.commons.menu.PopupMenus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.commons.utils.ToggleDrawables;
@@ -43,6 +44,7 @@ import com.jalnetor.pgp.exceptions.UserMessageException;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.activity.FaqActivity;
 import com.elmelia.activity.menu.MenuActions;
+import com.elmelia.activity.menu.MessageActions;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messagecompose.Recipient;
@@ -54,7 +56,7 @@ import com.elmelia.activity.messageslist.MessageRowViews;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.MessagesListFragment;
 import com.elmelia.activity.messageslist.MessagesListState;
-import com.elmelia.activity.messageslist.PositionMapper;
+import com.elmelia.activity.messageslist.MessageFromPacket;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.crypto.PgpUtils;
@@ -82,6 +84,8 @@ import javax.mail.Flags;
 import org.openintents.colorpicker.ColorPickerActivity;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.holder.ValueHolder;
+import com.elmelia.holders.Holder;
+import com.jalnetor.commons.events.EventBus;
 
 public class ViewHelpers {
 
@@ -151,7 +155,7 @@ public class ViewHelpers {
 	 * callback.
 	 */
 	public static View addToolbarButtonWithActions(LinearLayout layout, int index, String hint, int art,
-	        IndexCallback callback) {
+	        IntCallback callback) {
 		ImageButton b = (ImageButton) View.inflate(layout.getContext(), R.layout.toolbar_button, null);
 		b.setImageResource(art);
 		layout.addView(b, new LinearLayout.LayoutParams(DensityUtils.dp(46), DensityUtils.dp(46)));
@@ -172,7 +176,7 @@ public class ViewHelpers {
 	 * The divider shows only when dividerMode is non-zero and the row is not an expanded thread.
 	 */
 	public static void applyListVisibility(MessageRowViews views, MessageListColors colors, MessageListItem item) {
-		CollectionUtils.setVisibility(colors.dividerMode != 0 && !item.expanded ? View.VISIBLE : View.GONE,
+		CommonHelpers.setVisibilityAll(colors.dividerMode != 0 && !item.expanded ? View.VISIBLE : View.GONE,
 		        views.divider);
 	}
 
@@ -193,9 +197,9 @@ public class ViewHelpers {
 	        TextView subjectView, View containerView) {
 		MessageListColors colors = store.colors;
 		if (checked) {
-			CollectionUtils.applyColor(subjectView, colors.counterText);
+			DensityUtils.setTextColor(subjectView, colors.counterText);
 		} else {
-			CollectionUtils.applyColor(subjectView, store.getTextColor());
+			DensityUtils.setTextColor(subjectView, store.getTextColor());
 		}
 
 		if (colors.textMode == 1) {
@@ -219,7 +223,7 @@ public class ViewHelpers {
 		}
 
 		if (colors.showIcon) {
-			CollectionUtils.applyBackground(containerView, checked ? colors.iconActiveColor : colors.iconInactiveColor);
+			CommonHelpers.setBackgroundColorSafe(containerView, checked ? colors.iconActiveColor : colors.iconInactiveColor);
 		}
 	}
 
@@ -257,7 +261,7 @@ public class ViewHelpers {
 		FaqActivity.startWithResource(context, title, rawId);
 	}
 
-	public static void resetRowLayout(View view, MessageRowViews views, RowState state) {
+	public static void resetRowLayout(View view, MessageRowViews views, SyncFlags state) {
 	}
 
 	/**
@@ -265,9 +269,9 @@ public class ViewHelpers {
 	 * 24. The left divider margin is set only when the divider is hidden, so with showDivider it
 	 * keeps its previous value.
 	 */
-	private static void updateRowLayout(View view, MessageRowViews views, RowState state) {
-		boolean compact = state.compact;
-		boolean showDivider = state.showDivider;
+	private static void updateRowLayout(View view, MessageRowViews views, SyncFlags state) {
+		boolean compact = state.enabled;
+		boolean showDivider = state.pending;
 		if (compact) {
 			CommonHelper.setPaddingRight(view, DensityUtils.dp(20));
 			setLabelVisibility(views, 12);
@@ -310,21 +314,21 @@ public class ViewHelpers {
 	}
 
 	public static void applyUnreadState(MessageRowViewHolder holder, MessageListColors colors) {
-		CollectionUtils.applyColor(holder.senderView, colors.unreadColor);
+		DensityUtils.setTextColor(holder.senderView, colors.unreadColor);
 	}
 
 	public static MessagesListState getMessagesController(MessagesListFragment f) {
 		// The result is whatever register stored in holder.value. The cast requires it to be a
 		// MessagesListState or null.
-		EventSource c = f.getEventSource();
-		ValueHolder holder = CommonHelper.createValue();
+		EventBus c = f.getEvents();
+		Holder holder = new Holder();
 		c.get(EventRegistry.class).register(MessagesListState.class, holder);
 		return (MessagesListState) holder.value;
 	}
 
 	public static MessagesListState getMessagesController(MessageFragment f) {
 		EventSource c = f.getEventSource();
-		ValueHolder holder = CommonHelper.createValue();
+		Holder holder = new Holder();
 		c.get(EventRegistry.class).register(MessagesListState.class, holder);
 		return (MessagesListState) holder.value;
 	}
@@ -497,7 +501,7 @@ public class ViewHelpers {
 
 	public static void setMessageLabels(EventSource host, String folder, String uid) {
 		String[] uids = new String[] { uid };
-		host.get(MenuActions.class).setLabels(folder, uids);
+		host.get(MessageActions.class).transferMessages(folder, uids, null, false, true);
 	}
 
 	public static void runOnMessages(EventSource h, String uid, String[] folders, Runnable onDone) {
@@ -640,7 +644,7 @@ public class ViewHelpers {
 	 * With syncLimit 10, row 12 becomes 13 and row 5 stays 5.
 	 */
 	public static int toAdjustedPosition(MessagesListState c, int position) {
-		int p = PositionMapper.toRowPosition(position);
+		int p = MessageFromPacket.increment(position);
 		// Account for the extra row shown at syncLimit
 		return c.actionHelper.isShown() && p >= c.syncLimit ? p + 1 : p;
 	}
@@ -651,7 +655,7 @@ public class ViewHelpers {
 	 */
 	public static int fromAdjustedPosition(MessagesListState c, int position) {
 		if (c.actionHelper.isShown()) {
-			int p = PositionMapper.toItemPosition(position);
+			int p = MessageFromPacket.decrement(position);
 			if (position == c.syncLimit) {
 				p = -1;
 			} else if (position > c.syncLimit) {
@@ -659,7 +663,7 @@ public class ViewHelpers {
 			}
 			return p;
 		} else {
-			int p = PositionMapper.toItemPosition(position);
+			int p = MessageFromPacket.decrement(position);
 			return p;
 		}
 	}
@@ -670,7 +674,7 @@ public class ViewHelpers {
 	public static void showCryptoChooser(TextView s, CryptoMode[] states, Runnable onUnselected) {
 		List<CryptoMode> items = CollectionUtils.listOf(CryptoMode.SMIME, CryptoMode.PGP_MIME, CryptoMode.PGP_INLINE);
 
-		ChoiceItems itemSource = new ChoiceItems(CryptoMode.getLabels(items));
+		TextOptions itemSource = new TextOptions(new ArrayList<CharSequence>(CryptoMode.getLabels(items)));
 
 		setupCryptoChooser(s, states, Defaults.EMPTY_RUNNABLE, onUnselected, items, itemSource);
 	}

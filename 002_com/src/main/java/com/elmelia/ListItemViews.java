@@ -39,12 +39,13 @@ import com.elmelia.activity.messageslist.MessagesListFragment;
 import com.elmelia.crypto.CryptoBridge;
 import com.elmelia.crypto.PgpMode;
 import com.elmelia.errors.ErrorDialog;
-import com.elmelia.errors.ErrorInfo;
+import com.elmelia.errors.ErrorContext;
 import com.elmelia.exceptions.CanNotBindToService;
 import com.elmelia.exceptions.WrongCryptoPluginVersion;
 import com.elmelia.history.HistoryEntry;
 import com.elmelia.holders.Holder;
-import com.elmelia.models.FolderFactory;
+import com.jalnetor.commons.events.EventBus;
+import com.elmelia.models.LocalFolders;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
 
@@ -84,9 +85,9 @@ public class ListItemViews {
 		String folder = folderId;
 		// Opening the account's drafts folder sends the user to the default folder instead.
 		if (isDraftsFolder(accountId, folderId)) {
-			folder = FolderFactory.getDefaultFolder();
+			folder = LocalFolders.getDraftsId();
 		}
-		MessagesHostActivity.startForResult(activity, accountId, folder, msgId, requestCode, false);
+		activity.startActivityForResult(MessagesHostActivity.createIntent(activity, accountId, folder, msgId, false), requestCode);
 	}
 
 	/**
@@ -151,7 +152,7 @@ public class ListItemViews {
 		} else {
 			MailUtils.hideViews(holder.colorCheckBox);
 
-			MailUtils.setInvisibleViews(holder.oldCheckBox);
+			MailUtils.setVisibilityAll(View.INVISIBLE, holder.oldCheckBox);
 			return holder.colorCheckBox;
 		}
 	}
@@ -160,7 +161,7 @@ public class ListItemViews {
 		// Mode 0 removes the divider. In any other mode, selected rows drop it, the others get
 		// dividerColor, and the date header turns bold.
 		if (colors.dividersMode == 0) {
-			MailUtils.setInvisibleViews(holder.dividerView);
+			MailUtils.setVisibilityAll(View.INVISIBLE, holder.dividerView);
 		} else {
 			if (message.selected) {
 				holder.dividerView.setVisibility(View.GONE);
@@ -227,16 +228,16 @@ public class ListItemViews {
 
 	public static void openHistory(Activity activity, HistoryEntry historyEntry) {
 		ComposeLauncher.startReply(activity, 23,
-				historyEntry.account,
-				historyEntry.folder,
-				historyEntry.uid);
+				historyEntry.subtitle,
+				historyEntry.detail,
+				historyEntry.extra);
 	}
 
 	public static void ignore(Activity activity) {
 	}
 
 	public static void openFaq(Context activity) {
-		FaqActivity.show(activity, Strings.translateTitle("FAQ"), RawIds.faq_gui_redesign);
+		FaqActivity.startWithResource(activity, Strings.translateTitle("FAQ"), RawIds.faq_gui_redesign);
 	}
 
 	public static void applyLayout(View dummy, MessageRowHolder holder, LayoutFlags params) {
@@ -250,41 +251,41 @@ public class ListItemViews {
 		// In both branches, a hidden status line also shifts the underline and divider by the same
 		// left margin.
 		if (useExpandCollapseControls) {
-			MailUtils.setHeight(dummy, TextSizes.dipToPx(20));
+			MailUtils.setPaddingRight(dummy, TextSizes.dipToPx(20));
 
-			MailUtils.setVisibility(holder.edgeRight, 12);
+			MailUtils.setRightMarginDip(holder.edgeRight, 12);
 			setHeaderVisibility(holder, 12);
 
 			if (showStatusLine) {
-				MailUtils.setVisibility(holder.headerUnderline, View.VISIBLE);
-				MailUtils.setVisibility(holder.dividerView, View.VISIBLE);
+				MailUtils.setRightMarginDip(holder.headerUnderline, View.VISIBLE);
+				MailUtils.setRightMarginDip(holder.dividerView, View.VISIBLE);
 			} else {
-				MailUtils.setVisibility(holder.headerUnderline, View.GONE);
-				MailUtils.setVisibility(holder.dividerView, View.GONE);
+				MailUtils.setRightMarginDip(holder.headerUnderline, View.GONE);
+				MailUtils.setRightMarginDip(holder.dividerView, View.GONE);
 
-				MailUtils.setMarginLeft(holder.headerUnderline, 8);
-				MailUtils.setMarginLeft(holder.dividerView, 8);
+				MailUtils.setLeftMarginDip(holder.headerUnderline, 8);
+				MailUtils.setLeftMarginDip(holder.dividerView, 8);
 			}
 		} else {
-			MailUtils.setHeight(dummy, TextSizes.dipToPx(0));
+			MailUtils.setPaddingRight(dummy, TextSizes.dipToPx(0));
 
-			MailUtils.setVisibility(holder.edgeRight, 24);
+			MailUtils.setRightMarginDip(holder.edgeRight, 24);
 			setHeaderVisibility(holder, 24);
 
 			if (showStatusLine) {
-				MailUtils.setVisibility(holder.headerUnderline, View.VISIBLE);
-				MailUtils.setVisibility(holder.dividerView, View.VISIBLE);
+				MailUtils.setRightMarginDip(holder.headerUnderline, View.VISIBLE);
+				MailUtils.setRightMarginDip(holder.dividerView, View.VISIBLE);
 			} else {
-				MailUtils.setVisibility(holder.headerUnderline, 20);
-				MailUtils.setVisibility(holder.dividerView, 20);
+				MailUtils.setRightMarginDip(holder.headerUnderline, 20);
+				MailUtils.setRightMarginDip(holder.dividerView, 20);
 
-				MailUtils.setMarginLeft(holder.headerUnderline, 8);
-				MailUtils.setMarginLeft(holder.dividerView, 8);
+				MailUtils.setLeftMarginDip(holder.headerUnderline, 8);
+				MailUtils.setLeftMarginDip(holder.dividerView, 8);
 			}
 		}
 
 		// The left edge gets its margin whatever the flags are.
-		MailUtils.setMarginLeft(holder.edgeLeft, 8);
+		MailUtils.setLeftMarginDip(holder.edgeLeft, 8);
 
 		// This flag chooses sides: the action button goes right and the check zone left, or the
 		// reverse.
@@ -293,37 +294,37 @@ public class ListItemViews {
 			holder.checkZoneOuter = holder.checkZoneLeft;
 
 			if (highlightUnread) {
-				MailUtils.setWidth(holder.lineB, TextSizes.dipToPx(20));
+				MailUtils.setPaddingLeft(holder.lineB, TextSizes.dipToPx(20));
 			} else {
-				MailUtils.setWidth(holder.lineB, TextSizes.dipToPx(20));
+				MailUtils.setPaddingLeft(holder.lineB, TextSizes.dipToPx(20));
 			}
 
-			MailUtils.alignToId(holder.oldCheckBox, holder.lineB.getId());
-			MailUtils.alignToId(holder.colorCheckBox, holder.lineB.getId());
+			MailUtils.alignLeftWith(holder.oldCheckBox, holder.lineB.getId());
+			MailUtils.alignLeftWith(holder.colorCheckBox, holder.lineB.getId());
 
-			MailUtils.setMarginLeft(holder.oldCheckBox, -8);
-			MailUtils.setMarginLeft(holder.colorCheckBox, -6);
+			MailUtils.setLeftMarginDip(holder.oldCheckBox, -8);
+			MailUtils.setLeftMarginDip(holder.colorCheckBox, -6);
 		} else {
 			holder.actionButton = holder.errorButtonLeft;
 			holder.checkZoneOuter = holder.checkZoneRight;
 
-			MailUtils.setWidth(holder.lineB, TextSizes.dipToPx(0));
+			MailUtils.setPaddingLeft(holder.lineB, TextSizes.dipToPx(0));
 
 			if (highlightUnread) {
-				MailUtils.setHeight(holder.lineB, TextSizes.dipToPx(12));
+				MailUtils.setPaddingRight(holder.lineB, TextSizes.dipToPx(12));
 			} else {
-				MailUtils.setHeight(holder.lineB, TextSizes.dipToPx(12));
+				MailUtils.setPaddingRight(holder.lineB, TextSizes.dipToPx(12));
 			}
 
-			MailUtils.alignStartToId(holder.oldCheckBox, holder.lineB.getId());
-			MailUtils.alignStartToId(holder.colorCheckBox, holder.lineB.getId());
+			MailUtils.alignRightWith(holder.oldCheckBox, holder.lineB.getId());
+			MailUtils.alignRightWith(holder.colorCheckBox, holder.lineB.getId());
 
-			MailUtils.setVisibility(holder.colorCheckBox, -6);
+			MailUtils.setRightMarginDip(holder.colorCheckBox, -6);
 		}
 
 		// Both checkboxes are set invisible first; then the one chosen below goes through
 		// hideViews, which runs last and decides its final state.
-		MailUtils.setInvisibleViews(holder.colorCheckBox, holder.oldCheckBox);
+		MailUtils.setVisibilityAll(View.INVISIBLE, holder.colorCheckBox, holder.oldCheckBox);
 
 		if (highlightUnread) {
 			holder.checkBox = holder.oldCheckBox;
@@ -334,20 +335,20 @@ public class ListItemViews {
 		MailUtils.hideViews(holder.checkBox);
 
 		// Both error buttons start invisible, whichever one was picked as actionButton above.
-		MailUtils.setInvisibleViews(holder.errorButtonRight);
-		MailUtils.setInvisibleViews(holder.errorButtonLeft);
+		MailUtils.setVisibilityAll(View.INVISIBLE, holder.errorButtonRight);
+		MailUtils.setVisibilityAll(View.INVISIBLE, holder.errorButtonLeft);
 
-		MailUtils.setInvisibleViews(holder.checkZoneLeft);
-		MailUtils.setInvisibleViews(holder.checkZoneRight);
+		MailUtils.setVisibilityAll(View.INVISIBLE, holder.checkZoneLeft);
+		MailUtils.setVisibilityAll(View.INVISIBLE, holder.checkZoneRight);
 
 		// The zone chosen as checkZoneOuter ends in the hideViews state; the other stays
 		// invisible.
 		MailUtils.hideViews(holder.checkZoneOuter);
-		MailUtils.setInvisibleViews(holder.colorMarkView);
+		MailUtils.setVisibilityAll(View.INVISIBLE, holder.colorMarkView);
 	}
 
 	private static void setHeaderVisibility(MessageRowHolder holder, int visibility) {
-		MailUtils.setVisibility(holder.headerDate, visibility);
+		MailUtils.setRightMarginDip(holder.headerDate, visibility);
 	}
 
 	public static void applyTextSizes(MessageRowHolder holder, MessageListStyle colors) {
@@ -363,16 +364,16 @@ public class ListItemViews {
 	 * immediately afterwards.
 	 */
 	public static HostState findListItem(MessagesListFragment fragment) {
-		ServiceContainer locator = fragment.getServices();
-		Holder holder = MailUtils.newCache();
+		EventBus locator = fragment.getEvents();
+		Holder holder = new Holder();
 		EventRegistry registry = locator.get(EventRegistry.class);
 		registry.register(HostState.class, holder);
 		return (HostState) holder.value;
 	}
 
 	public static HostState findListItem(MessageViewerFragment fragment) {
-		ServiceContainer locator = fragment.getServices();
-		Holder holder = MailUtils.newCache();
+		EventBus locator = fragment.getEvents();
+		Holder holder = new Holder();
 		EventRegistry registry = locator.get(EventRegistry.class);
 		registry.register(HostState.class, holder);
 		return (HostState) holder.value;
@@ -458,12 +459,12 @@ public class ListItemViews {
 			} else if (ex.cause instanceof UserMessageException) {
 				error.onName(ex.cause.getMessage());
 			} else {
-				ErrorInfo errorInfo = new ErrorInfo(e);
-				ErrorDialog.showError(context, errorInfo);
+				ErrorContext errorInfo = new ErrorContext(e);
+				ErrorDialog.showException(context, errorInfo);
 			}
 		} else {
-			ErrorInfo errorInfo = new ErrorInfo(e);
-			ErrorDialog.showError(context, errorInfo);
+			ErrorContext errorInfo = new ErrorContext(e);
+			ErrorDialog.showException(context, errorInfo);
 		}
 	}
 }

@@ -1,8 +1,0 @@
-package com.elmelia;
-
-/**
- * Receives the index of the item or button that was picked.
- */
-public interface IndexCallback {
-	void invoke(int index);
-}
