@@ -45,7 +45,6 @@ import com.elmelia.offline2.SpamRuleRow;
 import com.elmelia.receipts.DispositionRecord;
 import com.elmelia.recentfolders.RecentFolder;
 import com.elmelia.rules.Rule;
-import com.elmelia.rules.RuleItem;
 import com.elmelia.search.SearchHit;
 import com.elmelia.spam.SpamBlacklistEntry;
 import com.elmelia.sync.SyncItem;
@@ -178,7 +177,7 @@ public interface Extractors {
     Mapper<com.elmelia.models.Attachment2, String> modelSubject = new Mapper<com.elmelia.models.Attachment2, String>() {
         @Override
         public String get(com.elmelia.models.Attachment2 attachment) {
-            return attachment.subject;
+            return attachment.title;
         }
     };
     /**
@@ -188,7 +187,7 @@ public interface Extractors {
     Mapper<MessageInfo, String> relatedEmail = new Mapper<MessageInfo, String>() {
         @Override
         public String get(MessageInfo message) {
-            return message.account.email;
+            return message.accountName;
         }
     };
     Mapper<Bookmark, String> bookmarkEmail = new Mapper<Bookmark, String>() {
@@ -206,7 +205,7 @@ public interface Extractors {
     Mapper<com.elmelia.models.Attachment2, String> modelKey = new Mapper<com.elmelia.models.Attachment2, String>() {
         @Override
         public String get(com.elmelia.models.Attachment2 model) {
-            return model.key;
+            return model.contentId;
         }
     };
     Mapper<RecentFolder, String> recordName = new Mapper<RecentFolder, String>() {
@@ -218,7 +217,7 @@ public interface Extractors {
     Mapper<PendingDelete, String> recordValue = new Mapper<PendingDelete, String>() {
         @Override
         public String get(PendingDelete r) {
-            return r.value;
+            return r.path;
         }
     };
     Mapper<ErrorContext, Boolean> itemChecked = new Mapper<ErrorContext, Boolean>() {
@@ -230,25 +229,25 @@ public interface Extractors {
     Mapper<GroupMembership, Long> rowId = new Mapper<GroupMembership, Long>() {
         @Override
         public Long get(GroupMembership groupMembership) {
-            return groupMembership.rowId;
+            return groupMembership.rawContactId;
         }
     };
     Mapper<Contact, Long> totalSize = new Mapper<Contact, Long>() {
         @Override
         public Long get(Contact contact) {
-            return contact.totalSize;
+            return contact.rawContactId;
         }
     };
     Mapper<Contact, Long> startOffset = new Mapper<Contact, Long>() {
         @Override
         public Long get(Contact contact) {
-            return contact.startOffset;
+            return contact.contactId;
         }
     };
     Mapper<StoredMessage, String> entryLabel = new Mapper<StoredMessage, String>() {
         @Override
         public String get(StoredMessage entry) {
-            return entry.label;
+            return "" + entry.id;
         }
     };
     Mapper<SpamBlacklistEntry, String> spamReason = new Mapper<SpamBlacklistEntry, String>() {
@@ -260,7 +259,7 @@ public interface Extractors {
     Mapper<SpamRuleRow, String> numberText = new Mapper<SpamRuleRow, String>() {
         @Override
         public String get(SpamRuleRow entry) {
-            return "" + entry.number;
+            return "" + entry.uid;
         }
     };
     /**
@@ -336,7 +335,7 @@ public interface Extractors {
     Mapper<MessageInfo, Object> rawValue = new Mapper<MessageInfo, Object>() {
         @Override
         public Object get(MessageInfo selection) {
-            return selection.rawValue;
+            return selection.rawHeaders;
         }
     };
     /**
@@ -376,7 +375,7 @@ public interface Extractors {
     Mapper<com.elmelia.models.Attachment2, Integer> modelCount = new Mapper<com.elmelia.models.Attachment2, Integer>() {
         @Override
         public Integer get(com.elmelia.models.Attachment2 attachment) {
-            return attachment.count;
+            return attachment.messageId;
         }
     };
     Mapper<com.elmelia.models.Attachment2, String> localPath = new Mapper<com.elmelia.models.Attachment2, String>() {
@@ -461,8 +460,8 @@ public interface Extractors {
         public String get(SignerItem s) {
             if (s.signer != null) {
                 return s.signer.email;
-            } else if (s.pgpSigner != null) {
-                return CommonHelpers.cast(s.pgpSigner.key).email;
+            } else if (s.identity != null) {
+                return s.identity.email;
             } else {
                 throw new UnexpectedException();
             }
@@ -471,7 +470,7 @@ public interface Extractors {
     Mapper<CryptoIdentityInfo, String> draftSubject = new Mapper<CryptoIdentityInfo, String>() {
         @Override
         public String get(CryptoIdentityInfo item) {
-            return item.subject;
+            return item.title;
         }
     };
     Mapper<CryptoIdentityInfo, String> draftAddress = new Mapper<CryptoIdentityInfo, String>() {
@@ -483,7 +482,7 @@ public interface Extractors {
     Mapper<CryptoIdentityInfo, String> draftValue = new Mapper<CryptoIdentityInfo, String>() {
         @Override
         public String get(CryptoIdentityInfo entry) {
-            return entry.getValue();
+            return entry.getEmailAddress();
         }
     };
     /**
@@ -504,7 +503,7 @@ public interface Extractors {
     Mapper<Contact, String> sourceName = new Mapper<Contact, String>() {
         @Override
         public String get(Contact contact) {
-            return contact.sourceName;
+            return contact.name;
         }
     };
     /**
@@ -514,7 +513,7 @@ public interface Extractors {
     Mapper<Contact, String> sourceNameEncoded = new Mapper<Contact, String>() {
         @Override
         public String get(Contact contact) {
-            return CommonHelpers.toLowerCase2(contact.sourceName);
+            return CommonHelpers.toLowerCase2(contact.email);
         }
     };
     Mapper<Record, Integer> recordIdNumber = new Mapper<Record, Integer>() {
@@ -560,7 +559,7 @@ public interface Extractors {
     Mapper<PendingDelete, String> recordFirst = new Mapper<PendingDelete, String>() {
         @Override
         public String get(PendingDelete r) {
-            return r.account;
+            return r.email;
         }
     };
     Mapper<PendingDelete, String> recordThird = new Mapper<PendingDelete, String>() {
@@ -596,7 +595,7 @@ public interface Extractors {
     Mapper<FolderItem, String> folderText = new Mapper<FolderItem, String>() {
         @Override
         public String get(FolderItem folder) {
-            return folder.text;
+            return folder.name;
         }
     };
     Mapper<PeopleRow, String> personDisplayName = new Mapper<PeopleRow, String>() {
@@ -608,7 +607,7 @@ public interface Extractors {
     Mapper<FolderItem, String> folderHeader = new Mapper<FolderItem, String>() {
         @Override
         public String get(FolderItem folder) {
-            return folder.header;
+            return folder.path;
         }
     };
     Mapper<FolderRow, String> folderPath = new Mapper<FolderRow, String>() {
@@ -620,7 +619,7 @@ public interface Extractors {
     Mapper<FolderItem, String> folderTag = new Mapper<FolderItem, String>() {
         @Override
         public String get(FolderItem folder) {
-            return folder.tag;
+            return folder.name;
         }
     };
     Mapper<SpecialFolderRow, String> specialFolderPath = new Mapper<SpecialFolderRow, String>() {
@@ -650,7 +649,7 @@ public interface Extractors {
     Mapper<MessageInfo, String> decodedTitle = new Mapper<MessageInfo, String>() {
         @Override
         public String get(MessageInfo model) {
-            return CommonHelpers.identity(model.title);
+            return CommonHelpers.identity(CommonHelpers.firstOrNullArray(model.fromAddresses));
         }
     };
     Mapper<SectionRow, Integer> sectionType = new Mapper<SectionRow, Integer>() {
@@ -695,16 +694,16 @@ public interface Extractors {
             return item.status;
         }
     };
-    Mapper<RuleItem, String> ruleLabel = new Mapper<RuleItem, String>() {
+    Mapper<Rule, String> ruleLabel = new Mapper<Rule, String>() {
         @Override
-        public String get(RuleItem item) {
-            return item.label;
+        public String get(Rule item) {
+            return item.name;
         }
     };
     Mapper<SearchHit, String> filterCode = new Mapper<SearchHit, String>() {
         @Override
         public String get(SearchHit selection) {
-            return selection.code;
+            return selection.uid;
         }
     };
     Mapper<ActiveRecord, Integer> recordId = new Mapper<ActiveRecord, Integer>() {
@@ -738,7 +737,7 @@ public interface Extractors {
     Mapper<PendingMove, String> templateName = new Mapper<PendingMove, String>() {
         @Override
         public String get(PendingMove r) {
-            return r.name;
+            return r.email;
         }
     };
 }
