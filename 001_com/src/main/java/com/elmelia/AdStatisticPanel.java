@@ -77,7 +77,7 @@ public class AdStatisticPanel {
 		// The view found by parentId must be a LinearLayout, or the cast throws.
 		LayoutBuilder b = LayoutBuilder.addToGroup(parent, new RelativeLayout(activity)).backgroundColor(0xFFCEDCE9);
 
-		LayoutBuilder.addChild(b, statisticsText = new TextView(activity)).text(Strings.get("Ads statistic")).textColorRes(Color.BLACK).addSingleRule(RelativeLayout.ALIGN_PARENT_LEFT).paddingAll(AppHelper.DEFAULT_PADDING);
+		LayoutBuilder.addChild(b, statisticsText = new TextView(activity)).text(Strings.get("Ads statistic")).textColorRes(Color.BLACK).singleRule(RelativeLayout.ALIGN_PARENT_LEFT).paddingAll(AppHelper.DEFAULT_PADDING);
 
 		b.onClick(new View.OnClickListener() {
 			@Override

@@ -3,7 +3,7 @@ package com.elmelia;
 import android.graphics.drawable.StateListDrawable;
 
 import com.jalnetor.commons.callbacks.BooleanCallback;
-import com.jalnetor.commons.utils.StateSets;
+import com.jalnetor.commons.utils.DrawableStates;
 
 class CheckToggleRunnable implements Runnable {
 	private final StateListDrawable drawable;
@@ -18,12 +18,12 @@ class CheckToggleRunnable implements Runnable {
 	public void run() {
 		// The listener gets the state from before the toggle. True means the drawable was checked
 		// and is now unchecked.
-		boolean checkedOn = StateSets.contains(drawable.getState(), android.R.attr.state_checked);
+		boolean checkedOn = DrawableStates.containsState(drawable.getState(), android.R.attr.state_checked);
 		if (checkedOn) {
-			StateSets.removeState(drawable, android.R.attr.state_checked);
+			DrawableStates.removeDrawableState(drawable, android.R.attr.state_checked);
 		} else {
-			StateSets.addState(drawable, android.R.attr.state_checked);
+			DrawableStates.addDrawableState(drawable, android.R.attr.state_checked);
 		}
-		listener.call(checkedOn);
+		listener.onResult(checkedOn);
 	}
 }

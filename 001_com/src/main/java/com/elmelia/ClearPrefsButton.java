@@ -28,7 +28,7 @@ public class ClearPrefsButton {
 
 		RelativeLayout container = new RelativeLayout(activity);
 
-		LayoutBuilder.addChild(LayoutBuilder.addToGroup(layout, container).backgroundColor(-3220247), new Button(activity)).text(Strings.localize("Clear Preferences")).addSingleRule(RelativeLayout.ALIGN_PARENT_LEFT).onClick(new View.OnClickListener() {
+		LayoutBuilder.addChild(LayoutBuilder.addToGroup(layout, container).backgroundColor(-3220247), new Button(activity)).text(Strings.localize("Clear Preferences")).singleRule(RelativeLayout.ALIGN_PARENT_LEFT).onClick(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -29,13 +29,13 @@ public class DataUsagePanel {
 	private void buildPanel(final Activity activity, int panelId) {
 		final Context context = activity;
 		// The view with panelId must be a LinearLayout. The row is appended to it.
-		LayoutBuilder l3 = LayoutBuilder.create((LinearLayout)activity.findViewById(panelId), new LinearLayout(activity)).backgroundColor(0xffcedce9).orientation(LinearLayout.HORIZONTAL);
+		LayoutBuilder l3 = LayoutBuilder.addToGroup((LinearLayout)activity.findViewById(panelId), new LinearLayout(activity)).backgroundColor(0xffcedce9).orientation(LinearLayout.HORIZONTAL);
 		{
-			LayoutBuilder.add(l3, new TextView(activity)).text(Strings.get("Data usage")).paddingLeft(AppHelper.deletedCount).textColorRes(Color.BLACK);
+			LayoutBuilder.addChild(l3, new TextView(activity)).text(Strings.get("Data usage")).paddingLeft(AppHelper.deletedCount).textColorRes(Color.BLACK);
 		}
 		{
 			// Writes the current report to the track log.
-			LayoutBuilder.add(l3, new Button(activity)).text(Strings.get("Dump")).onClick(new View.OnClickListener() {
+			LayoutBuilder.addChild(l3, new Button(activity)).text(Strings.get("Dump")).onClick(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					dump();
@@ -44,7 +44,7 @@ public class DataUsagePanel {
 		}
 		{
 			// Opens the report as text in TextActivity.
-			LayoutBuilder.add(l3, new Button(activity)).text(Strings.get("Show")).onClick(new View.OnClickListener() {
+			LayoutBuilder.addChild(l3, new Button(activity)).text(Strings.get("Show")).onClick(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					show(context);
@@ -53,7 +53,7 @@ public class DataUsagePanel {
 		}
 		{
 			// Resets the shared UsageStatistics counters. The stats object itself holds no counts.
-			LayoutBuilder.add(l3, new Button(activity)).text(Strings.get("Clear")).onClick(new View.OnClickListener() {
+			LayoutBuilder.addChild(l3, new Button(activity)).text(Strings.get("Clear")).onClick(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					clear();

@@ -12,7 +12,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.layout.Dimens;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
 
 /**
@@ -67,13 +67,13 @@ public class RulesLoggingBanner {
         LayoutBuilder b = LayoutBuilder.addToGroup(body, new RelativeLayout(activity));
         b.backgroundColor(0xFFCEDCE9);
         // The button takes the cancel id so that the text can be laid out to its left.
-        LayoutBuilder.addChild(b, new AppCompatButton(activity)).text(Strings.turnOff()).addSingleRule(RelativeLayout.ALIGN_PARENT_RIGHT).id(com.jalnetor.R.id.cancel).onClick(new View.OnClickListener() {
+        LayoutBuilder.addChild(b, new AppCompatButton(activity)).text(Strings.turnOff()).singleRule(RelativeLayout.ALIGN_PARENT_RIGHT).id(com.jalnetor.R.id.cancel).onClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 disableRulesLogging();
             }
         });
-        LayoutBuilder.addChild(b, new TextView(activity)).text(Strings.get("Rules logging is turned on.")).textColorRes(Color.BLACK).addSingleRule(RelativeLayout.ALIGN_PARENT_LEFT).addRule(RelativeLayout.LEFT_OF, com.jalnetor.R.id.cancel).paddingAll(Dimens.padding);
+        LayoutBuilder.addChild(b, new TextView(activity)).text(Strings.get("Rules logging is turned on.")).textColorRes(Color.BLACK).singleRule(RelativeLayout.ALIGN_PARENT_LEFT).addRule(RelativeLayout.LEFT_OF, com.jalnetor.R.id.cancel).paddingAll(AppHelper.DEFAULT_PADDING);
 
         view = b.getView();
     }

@@ -66,12 +66,12 @@ public class StoreOpener {
         // Reached only after a SQLite error, so the message is not returned.
         ContentCache cache = ServiceLocator.get(ContentCache.class);
 
-        if (result.htmlPart.contentId != null) {
-            cache.hasContent(account, result.htmlPart.contentId);
+        if (result.htmlBody.key != null) {
+            cache.hasContent(account, result.htmlBody.key);
         }
 
-        if (result.textPart.contentId != null) {
-            cache.hasContent(account, result.textPart.contentId);
+        if (result.textBody.key != null) {
+            cache.hasContent(account, result.textBody.key);
         }
 
         return null;

@@ -4,13 +4,11 @@ import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.cache.UnreadCounter;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.mailparse.FolderChangeListener;
-import com.elmelia.mailparse.FolderEvents;
+import com.elmelia.accounts.FolderEventListener;
 import com.elmelia.mailparse.FolderNames;
-import com.elmelia.folders.FolderUtils;
 import com.elmelia.models.AccountEntry;
 import com.elmelia.models.AccountReadyCallback;
-import com.elmelia.models.Folder2;
+import com.elmelia.models.MessageFolder;
 import com.elmelia.models.FolderFactory;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.RecordStore;
@@ -26,11 +24,11 @@ public class SpecialFolders implements FolderIdResolver {
 	private UnreadCounter unreadCounter;
 	private RecordStore records;
 	private EventDispatcher dispatcher;
-	private Folder2 draftsFolder;
-	private Folder2 outboxFolder;
-	private Folder2 sentFolder;
-	private Folder2 sentUploadQueueFolder;
-	private FolderChangeListener folderChangeListener;
+	private MessageFolder draftsFolder;
+	private MessageFolder outboxFolder;
+	private MessageFolder sentFolder;
+	private MessageFolder sentUploadQueueFolder;
+	private FolderEventListener folderChangeListener;
 
 	/**
 	 * The four folders are assigned before any listener registers, because an early event would
@@ -41,29 +39,29 @@ public class SpecialFolders implements FolderIdResolver {
 		this.records = ServiceLocator.get(RecordStore.class);
 
 		dispatcher = ServiceLocator.get(EventDispatcher.class);
-		draftsFolder = FolderFactory.drafts();
-		outboxFolder = FolderFactory.outbox();
-		sentFolder = FolderFactory.sent();
-		sentUploadQueueFolder = FolderFactory.sentUploadQueue();
+		draftsFolder = FolderFactory.folderFor(FolderType.Drafts);
+		outboxFolder = FolderFactory.folderFor(FolderType.Outbox);
+		sentFolder = FolderFactory.folderFor(FolderType.Sent);
+		sentUploadQueueFolder = FolderFactory.folderFor(FolderType.SentUploadQueue);
 		registerFolderListener();
 		registerAccountListener();
 		refreshIds();
 	}
 
 	private void registerFolderListener() {
-		folderChangeListener = new FolderChangeListener() {
+		folderChangeListener = new FolderEventListener() {
 
 			@Override
-			public void onFoldersChanged() {
+			public void onRefresh() {
 				refreshIds();
 			}
 
 			@Override
-			public void onFoldersReset() {
+			public void onReset() {
 				refreshIds();
 			}
 		};
-		ServiceLocator.get(FolderEvents.class).addListener(folderChangeListener);
+		dispatcher.subscribe(eventBus, folderChangeListener);
 	}
 
 	private void registerAccountListener() {
@@ -112,7 +110,7 @@ public class SpecialFolders implements FolderIdResolver {
 		if (folderId != -1)
 			return folderId;
 
-		if (ProtocolTypes.isPop3(FolderUtils.getDisplayNameOf(email))) {
+		if (ProtocolTypes.isPop3(AccountUtils.getProtocol(email))) {
 			return unreadCounter.getUnreadCount(email, folder);
 		} else {
 			if (FolderNames.isDraftsFolder(folder)) {

@@ -27,18 +27,18 @@ public class NotificationLog {
 				sLog = String.format("%s %s, type = %s", tag, senderName, n.type);
 			} else if (n.type == TaskType.Headers) {
 				sLog = String.format("%s %s, type = %s, msgno = %s, index = %s, subject = %s", tag, senderName, n.type,
-						n.errorCode, n.index, n.recipient);
+						n.errorCode, n.index, n.subject);
 			} else if (n.type == TaskType.GetFolders) {
 				// A null parts array is logged as count 0.
 				sLog = String.format("%s %s, type = %s, path = %s, count = %s", tag, senderName, n.type, n.subject,
-						n.parts != null ? n.parts.length : 0);
+						n.items != null ? n.items.length : 0);
 			} else if (n.type == TaskType.CreateFolder || n.type == TaskType.DeleteFolder
 					|| n.type == TaskType.RenameFolder) {
 				sLog = String.format("%s %s, type = %s, path = %s, name = %s", tag, senderName, n.type, n.subject,
 						n.callback);
 			} else if (n.type == TaskType.OpenFolder) {
 				sLog = String.format("%s %s, type = %s, messagesCount = %s, path = %s", tag, senderName, n.type,
-						n.messageCount, n.subject);
+						n.totalCount, n.subject);
 			} else if (n.type == TaskType.LoadMore) {
 				sLog = String.format("%s %s, type = %s, path = %s, countToLoad = %s", tag, senderName, n.type,
 						n.subject, n.retryCount);

@@ -525,6 +525,7 @@ public class AppHelper {
     public static boolean enabled;
     public static int swipeIconSize = DimensionUtils.dipToPx(24);
     public static int swipeCircleSize = DimensionUtils.dipToPx(45);
+    public static final int DEFAULT_PADDING = DimensionUtils.dipToPx(8);
 
 
     public enum DisplayMode {
