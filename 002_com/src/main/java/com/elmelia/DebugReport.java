@@ -2,8 +2,8 @@ package com.elmelia;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.errors.ErrorReportBuilder;
-import com.jalnetor.errors.ErrorReportData;
+import com.jalnetor.errors.BugReport;
+import com.jalnetor.errors.BugReportCollector;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.ColorNames;
@@ -66,8 +66,8 @@ public class DebugReport {
 	}
 
 	private void reportDeviceInfo() {
-		ErrorReportData data = new ErrorReportData();
-		ErrorReportBuilder.fill(data, false);
+		BugReport data = new BugReport();
+		BugReportCollector.fill(data, false);
 
 		writeHeader("About device");
 
@@ -76,14 +76,14 @@ public class DebugReport {
 		try {
 
 			writeHeader("Package");
-			writeFolderLine("version", data.version);
-			writeFolderLine("name", data.packageName);
+			writeFolderLine("version", data.package_version);
+			writeFolderLine("name", data.package_name);
 
 			writeBlankLine();
 			writeHeader("OS");
-			writeFolderLine("release", data.release);
-			writeFolderLine("sdk", data.sdk);
-			writeFolderLine("incremental", data.incremental);
+			writeFolderLine("release", data.version_release);
+			writeFolderLine("sdk", data.version_sdk);
+			writeFolderLine("incremental", data.version_incremental);
 
 			writeBlankLine();
 			writeHeader("Device");
@@ -346,7 +346,7 @@ public class DebugReport {
 
 					writeBlankLine();
 					writeFormatted("  LED color");
-					writeFormatted("    %s", ColorNames.colorName(rule.ledColor));
+					writeFormatted("    %s", ColorNames.getColorName(rule.ledColor));
 
 					writeBlankLine();
 					writeFormatted("  Notification icon");

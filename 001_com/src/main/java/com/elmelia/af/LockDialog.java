@@ -10,10 +10,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ContextUtils;
 import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.commons.utils.DialogUtils;
-import com.jalnetor.commons.utils.PasswordUtils;
+import com.jalnetor.commons.utils.PasswordToggle;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Strings;
@@ -30,7 +31,7 @@ public class LockDialog extends Dialog {
 		LockDialogViews views = bindViews(contentView);
 		// The warning stays hidden until a wrong attempt.
 		CollectionUtils.hide(new View[] { views.warning });
-		PasswordUtils.bindShowPassword(views.showPassword, views.password, false);
+		PasswordToggle.bindPasswordToggle(views.showPassword, views.password, false);
 
 		android.app.AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(Strings.get("Locked"));
@@ -46,7 +47,7 @@ public class LockDialog extends Dialog {
 		setupListeners(dialog, views, onUnlock);
 		dialog.setOnDismissListener(new DismissListener(onDismiss));
 
-		CollectionUtils.focus(views.password);
+		views.password.requestFocus();
 	}
 
 	private static LockDialogViews bindViews(View contentView) {
@@ -64,7 +65,7 @@ public class LockDialog extends Dialog {
 	private static void setupListeners(AlertDialog dialog, LockDialogViews views, Runnable onUnlock) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UnlockClickListener(dialog, views, onUnlock));
 		// Pressing Enter in the password field makes the same attempt as OK.
-		CollectionUtils.onEnter(views.password, new UnlockRunnable(dialog, views, onUnlock));
+		CommonHelpers.setOnDoneAction(views.password, new UnlockRunnable(dialog, views, onUnlock));
 	}
 
 	static void onUnlockAttempt(DialogInterface dialog, LockDialogViews views, Runnable onUnlock) {

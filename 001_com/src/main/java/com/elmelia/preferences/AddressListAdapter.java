@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 
 import com.elmelia.R;
 import com.elmelia.activity.addressbook.TypedArrayAdapter;
-import com.elmelia.activity.suggestions.AddressSuggestions;
+import com.elmelia.activity.autocomplete.AddressSuggestions;
 import com.elmelia.helpers.AppHelper;
 
 import java.util.List;

@@ -18,10 +18,11 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.addressbook.AddressAdapter;
-import com.elmelia.activity.suggestions.AddressSuggestions;
+import com.elmelia.activity.autocomplete.AddressSuggestions;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Blacklist screen with one tab per list type. The add menu item adds an address to the list of
@@ -103,7 +104,7 @@ public class SpamBlacklistActivity extends MdActivity {
 		dialog.setTitle(Strings.addDialogTitle());
 		dialog.setIconHint(1);
 
-		ArrayList source = addressProvider.getSuggestionsWithoutAddressBook();
+		List source = addressProvider.getSuggestionsWithoutAddressBook();
 		AddressAdapter adapter = new AddressAdapter(context, R.layout.auto_completion_line_with_fixed_colors, source);
 		dialog.setAdapter(adapter);
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 
 import com.elmelia.R;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.activity.suggestions.AddressSuggestions;
+import com.elmelia.activity.autocomplete.AddressSuggestions;
 import com.jalnetor.commons.events.EventBus;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class AddressListAdapter extends BaseAdapter {
 		this.addresses = addresses;
 		this.eventBus = eventBus;
 		// The suggestion list is fetched once, here, and shared by every row.
-		this.names = addressSuggestions.getSuggestionsWithoutAddressBook();
+		this.names = new ArrayList<String>(addressSuggestions.getSuggestionsWithoutAddressBook());
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	

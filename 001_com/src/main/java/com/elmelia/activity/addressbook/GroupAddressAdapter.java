@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.elmelia.R;
-import com.elmelia.activity.suggestions.AddressSuggestions;
+import com.elmelia.activity.autocomplete.AddressSuggestions;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.helpers.AppHelper;
 

@@ -3,7 +3,7 @@ package com.elmelia.activity.autocomplete;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.google.inject.Inject;
 import com.elmelia.activity.addressbook.GroupRecord;
-import com.elmelia.activity.addressbook.GroupRepository;
+import com.elmelia.activity.addressbook.GroupDao;
 import com.elmelia.contacts.ContactsCache;
 import com.elmelia.models.RecentAddresses;
 
@@ -17,11 +17,11 @@ import java.util.Set;
  */
 public class AddressSuggestions {
     private RecentAddresses recipientHistory;
-    private GroupRepository addressBook;
+    private GroupDao addressBook;
     private ContactsCache frequentContacts;
 
     @Inject
-    public AddressSuggestions(RecentAddresses recipientHistory, GroupRepository addressBook, ContactsCache frequentContacts) {
+    public AddressSuggestions(RecentAddresses recipientHistory, GroupDao addressBook, ContactsCache frequentContacts) {
         this.recipientHistory = recipientHistory;
         this.addressBook = addressBook;
         this.frequentContacts = frequentContacts;

@@ -13,7 +13,7 @@ import com.elmelia.R;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.addressbook.AdapterContainer;
-import com.elmelia.activity.suggestions.AddressSuggestions;
+import com.elmelia.activity.autocomplete.AddressSuggestions;
 import com.elmelia.preferences.AddressListAdapter;
 import com.elmelia.preferences.SubjectListAdapter;
 import com.elmelia.rules.Rule;

@@ -23,6 +23,15 @@ public class DialogUtils {
 	}
 
 	/**
+	 * Sets the dialog's window width to the given fraction of the screen width.
+	 */
+	public static void setWidth(Dialog dialog, float fraction) {
+		final WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
+		attrs.width = (int) (dialog.getContext().getResources().getDisplayMetrics().widthPixels * fraction);
+		dialog.getWindow().setAttributes(attrs);
+	}
+
+	/**
 	 * Shows a message with no title. The empty runnable is needed because the dismiss listener
 	 * calls onDismiss without a null check.
 	 */

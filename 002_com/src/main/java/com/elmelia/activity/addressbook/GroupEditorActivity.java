@@ -18,7 +18,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.suggestions.AddressSuggestions;
+import com.elmelia.activity.autocomplete.AddressSuggestions;
 import com.jalnetor.commons.events.EventBus;
 
 public class GroupEditorActivity extends MdActivity {
