@@ -1,6 +1,8 @@
 package com.elmelia;
 
-import com.elmelia.AccountUtils;
+import com.jalnetor.commons.utils.AddressUtils;
+
+import java.io.UnsupportedEncodingException;
 
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
@@ -12,8 +14,8 @@ class AddressConverter implements Converter<InternetAddress, String> {
 	@Override
 	public String convert(InternetAddress item) {
 		try {
-			return AccountUtils.formatAddress(item);
-		} catch (AddressException e) {
+			return AddressUtils.formatAddress(item);
+		} catch (AddressException | UnsupportedEncodingException e) {
 			throw new RuntimeException(e);
 		}
 	}

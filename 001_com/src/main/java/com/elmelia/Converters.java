@@ -8,17 +8,17 @@ import com.elmelia.activity.messagecompose.ComposeItem;
 import com.elmelia.addresses.AddressInfo;
 import com.elmelia.addresses.AddressRecord;
 import com.elmelia.attachments.AttachmentEntry;
+import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.contacts.ContactItem;
 import com.elmelia.descriptors.Descriptor;
-import com.elmelia.folders.FolderRecord;
-import com.elmelia.messages.MailMessage;
 import com.elmelia.messages.MessageLabel;
 import com.elmelia.messages.MessageReference;
 import com.elmelia.messages.MessageSource;
 import com.elmelia.messages.SignerInfo;
 import com.elmelia.models.Attachment;
 import com.elmelia.models.Bookmark;
-import com.elmelia.models.StoredMessage;
+import com.elmelia.offline2.FolderRecord;
+import com.elmelia.offline2.MessageInfo;
 import com.elmelia.recentfolders.RecentFolder;
 import com.elmelia.records.ValueRecord;
 import com.elmelia.rules.Rule;
@@ -65,14 +65,14 @@ public class Converters {
 	public static final Converter<Attachment, String> attachmentFileNameConverter = new AttachmentFileNameConverter();
 	public static final Converter<Attachment, String> attachmentContentTypeConverter = new AttachmentContentTypeConverter();
 	/**
-	 * Dereferences item.folder, so every message passed in needs a non-null folder.
+	 * Returns the message's folder name.
 	 */
-	public static final Converter<MailMessage, String> folderNameConverter = new FolderNameConverter();
+	public static final Converter<MessageInfo, String> folderNameConverter = new FolderNameConverter();
 	public static final Converter<Bookmark, String> bookmarkEmailConverter = new BookmarkEmailConverter();
 	/**
 	 * The id is rendered as text, so 42 gives "42".
 	 */
-	public static final Converter<MailMessage, String> itemIdConverter = new ItemIdConverter();
+	public static final Converter<MessageInfo, String> itemIdConverter = new ItemIdConverter();
 	public static final Converter<Attachment, String> attachmentContentIdConverter = new AttachmentContentIdConverter();
 	public static final Converter<RecentFolder, String> accountNameConverter = new AccountNameConverter();
 	public static final Converter<Wrapper, String> wrapperNameConverter = new WrapperNameConverter();
@@ -99,7 +99,7 @@ public class Converters {
 	 */
 	public static final Converter<StoredMessage, String> modelNameConverter = new ModelNameConverter();
 	public static final Converter<StoredMessage, Integer> modelIdConverter = new ModelIdConverter();
-	public static final Converter<MailMessage, String> uidConverter = new UidConverter();
+	public static final Converter<MessageInfo, String> uidConverter = new UidConverter();
 	public static final Converter<FolderRecord, String> folderIdConverter = new FolderIdConverter();
 	public static final Converter<MessageLabel, String> labelTextConverter = new LabelTextConverter();
 	public static final Converter<ValueRecord, String> recordKeyConverter = new RecordKeyConverter();
@@ -107,13 +107,13 @@ public class Converters {
 	/**
 	 * The tag is returned untyped; callers cast it themselves.
 	 */
-	public static final Converter<MailMessage, Object> tagConverter = new TagConverter();
+	public static final Converter<MessageInfo, Object> tagConverter = new TagConverter();
 	/**
-	 * Yields ItemKey.keyOfMessage for the message.
+	 * Yields the message's item key, type one with its id.
 	 */
-	public static final Converter<MailMessage, String> itemLabelConverter = new ItemLabelConverter();
-	public static final Converter<MailMessage, String> messageIdConverter = new MessageIdConverter();
-	public static final Converter<MailMessage, String> subjectConverter = new SubjectConverter();
+	public static final Converter<MessageInfo, String> itemLabelConverter = new ItemLabelConverter();
+	public static final Converter<MessageInfo, String> messageIdConverter = new MessageIdConverter();
+	public static final Converter<MessageInfo, String> subjectConverter = new SubjectConverter();
 	public static final Converter<ValueRecord, String> recordValueConverter = new RecordValueConverter();
 	public static final Converter<ValueRecord, String> recordNumberConverter = new RecordNumberConverter();
 	public static final Converter<Attachment, Integer> attachmentCountConverter = new AttachmentCountConverter();
@@ -146,7 +146,7 @@ public class Converters {
 	/**
 	 * These last five fields are not final, so any caller can replace them.
 	 */
-	public static Converter<MailMessage, Integer> itemIntegerConverter = new MailMessageIntegerConverter();
+	public static Converter<MessageInfo, Integer> itemIntegerConverter = new MailMessageIntegerConverter();
 	public static Converter<Descriptor, String> descriptorTextConverter = new DescriptorTextConverter();
 	/**
 	 * Built from the generic toStringConverter, with T fixed to Integer.

@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.elmelia.folders.FolderRecord;
+import com.elmelia.offline2.FolderRecord;
 
 /**
  * Renders the folder record's id as text, for example 12 gives "12".

@@ -1,13 +1,13 @@
 package com.elmelia;
 
-import com.elmelia.messages.MailMessage;
+import com.elmelia.offline2.MessageInfo;
 
 /**
- * Dereferences item.folder, so every message passed in needs a folder.
+ * Returns the message's folder name.
  */
-class FolderNameConverter implements Converter<MailMessage, String> {
+class FolderNameConverter implements Converter<MessageInfo, String> {
 	@Override
-	public String convert(MailMessage item) {
-		return item.folder.name;
+	public String convert(MessageInfo item) {
+		return item.folderName;
 	}
 }

@@ -1,13 +1,13 @@
 package com.elmelia;
 
-import com.elmelia.messages.MailMessage;
+import com.elmelia.offline2.MessageInfo;
 
 /**
  * String.valueOf renders the id as text, for example 42 gives "42".
  */
-class ItemIdConverter implements Converter<MailMessage, String> {
+class ItemIdConverter implements Converter<MessageInfo, String> {
 	@Override
-	public String convert(MailMessage item) {
+	public String convert(MessageInfo item) {
 		return String.valueOf(item.id);
 	}
 }

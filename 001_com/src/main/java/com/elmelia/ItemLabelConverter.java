@@ -1,13 +1,13 @@
 package com.elmelia;
 
-import com.elmelia.messages.MailMessage;
+import com.elmelia.offline2.MessageInfo;
 
 /**
- * Returns ItemKey.keyOfMessage for the message, not a stored label field.
+ * Returns the message's item key, type one with its id: id 42 gives "1|42".
  */
-class ItemLabelConverter implements Converter<MailMessage, String> {
+class ItemLabelConverter implements Converter<MessageInfo, String> {
 	@Override
-	public String convert(MailMessage item) {
-		return ItemKey.keyOfMessage(item);
+	public String convert(MessageInfo item) {
+		return ItemKey.joinNumber(ItemKey.TYPE_ONE, item.id);
 	}
 }

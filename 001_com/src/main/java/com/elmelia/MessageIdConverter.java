@@ -1,13 +1,13 @@
 package com.elmelia;
 
-import com.elmelia.messages.MailMessage;
+import com.elmelia.offline2.MessageInfo;
 
 /**
  * Returns the messageId field, not the id that ItemIdConverter reads.
  */
-class MessageIdConverter implements Converter<MailMessage, String> {
+class MessageIdConverter implements Converter<MessageInfo, String> {
 	@Override
-	public String convert(MailMessage item) {
-		return item.messageId;
+	public String convert(MessageInfo item) {
+		return item.messageIds.messageId;
 	}
 }

@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.elmelia.models.StoredMessage;
+import com.elmelia.callbacks.StoredMessage;
 
 /**
  * Returns the stored message's id field, returned as an Integer.

@@ -1,13 +1,13 @@
 package com.elmelia;
 
-import com.elmelia.models.StoredMessage;
+import com.elmelia.callbacks.StoredMessage;
 
 /**
- * Returns the stored message's folder name, so it needs a non-null folder field.
+ * Returns the stored message's folder.
  */
 class ModelNameConverter implements Converter<StoredMessage, String> {
 	@Override
 	public String convert(StoredMessage item) {
-		return item.folder.name;
+		return item.folder;
 	}
 }

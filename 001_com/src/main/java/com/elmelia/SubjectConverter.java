@@ -1,13 +1,13 @@
 package com.elmelia;
 
-import com.elmelia.messages.MailMessage;
+import com.elmelia.offline2.MessageInfo;
 
 /**
  * Returns the message's subject field as stored, with no decoding.
  */
-class SubjectConverter implements Converter<MailMessage, String> {
+class SubjectConverter implements Converter<MessageInfo, String> {
 	@Override
-	public String convert(MailMessage item) {
+	public String convert(MessageInfo item) {
 		return item.subject;
 	}
 }

@@ -1,13 +1,13 @@
 package com.elmelia;
 
-import com.elmelia.messages.MailMessage;
+import com.elmelia.offline2.MessageInfo;
 
 /**
  * Returns the message's tag untyped; callers must cast it themselves.
  */
-class TagConverter implements Converter<MailMessage, Object> {
+class TagConverter implements Converter<MessageInfo, Object> {
 	@Override
-	public Object convert(MailMessage item) {
-		return item.tag;
+	public Object convert(MessageInfo item) {
+		return item.tagLine;
 	}
 }

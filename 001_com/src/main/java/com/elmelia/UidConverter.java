@@ -1,13 +1,13 @@
 package com.elmelia;
 
-import com.elmelia.messages.MailMessage;
+import com.elmelia.offline2.MessageInfo;
 
 /**
  * Returns the message's uid field as stored, with no conversion.
  */
-class UidConverter implements Converter<MailMessage, String> {
+class UidConverter implements Converter<MessageInfo, String> {
 	@Override
-	public String convert(MailMessage item) {
-		return item.uid;
+	public String convert(MessageInfo item) {
+		return String.valueOf(item.uid);
 	}
 }
