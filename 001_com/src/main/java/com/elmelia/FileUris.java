@@ -18,13 +18,13 @@ public class FileUris {
 		if (!isLocalUri(uri)) {
 			throw new RuntimeException("Is NOT local uri: " + uri);
 		}
-		uri = uri.replace(StoragePaths.getContentUri(), StoragePaths.getFileUri());
+		uri = uri.replace(StoragePaths.getContentUriPrefix(), StoragePaths.getFileUriPrefix());
 		URI java_uri = URI.create(uri);
 		File file = new File(java_uri);
 		return file;
 	}
 
 	public static boolean isLocalUri(String uri) {
-		return uri.startsWith(StoragePaths.getContentUri());
+		return uri.startsWith(StoragePaths.getContentUriPrefix());
 	}
 }

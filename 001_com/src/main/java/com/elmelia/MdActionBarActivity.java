@@ -2,10 +2,10 @@ package com.elmelia;
 
 import android.support.v7.app.ActionBar;
 
-import com.jalnetor.activity.ActionBarActivityPart;
+import com.jalnetor.activity.ActivityPart;
 import com.elmelia.activity.MdActivity;
 
-public class MdActionBarActivity extends ActionBarActivityPart<MdActivity> {
+public class MdActionBarActivity extends ActivityPart<MdActivity> {
     public MdActionBarActivity() {
     }
 
@@ -13,6 +13,6 @@ public class MdActionBarActivity extends ActionBarActivityPart<MdActivity> {
      * Returns the compat action bar that the hosting MdActivity provides.
      */
     public ActionBar getActionBarCompat() {
-        return getActivity().getCompatActionBar();
+        return getActivityAdapter().actionBar();
     }
 }

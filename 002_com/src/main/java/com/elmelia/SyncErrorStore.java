@@ -18,7 +18,7 @@ public class SyncErrorStore {
 	public boolean hasError(String key) {
 		synchronized (this) {
 			if (MailUtils.isCombinedInbox(key)) {
-				return CollectionUtils.isEmpty(errors);
+				return !errors.isEmpty();
 			}
 			return errors.containsKey(key);
 		}

@@ -9,6 +9,7 @@ import com.jalnetor.commons.utils.MessageAddresses;
 import com.jalnetor.commons.utils.RegexUtils;
 import com.elmelia.models.Attachment2;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.parsing.MailUtils;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public abstract class WebImageAutoLoader {
 	private void apply(String html, View localImages, boolean autoShow, List<Attachment2> attachments) {
 		boolean attachedImagesPresents = false;
 		for (Attachment2 a : attachments) {
-			if (!a.isLocal) {
+			if (!a.local) {
 				attachedImagesPresents = true;
 			}
 		}
@@ -76,7 +77,7 @@ public abstract class WebImageAutoLoader {
 			return false;
 		} else {
 			int count = RegexUtils.countMatches(html, IMG_TAG);
-			int cached = MailUtils.countOccurrences(html, String.format("content://%s", MailUtils.getContentAuthority()));
+			int cached = MailUtils.countOccurrences(html, String.format("content://%s", AppHelper.getAppAuthority()));
 			return count > cached;
 		}
 	}

@@ -24,9 +24,9 @@ public class TempFileStore {
 	 * The returned path is what deleteFile() expects.
 	 */
 	public String saveToFile(MimeMessage message) throws FileNotFoundException, MessagingException, IOException {
-		File file = new File(directory, MailUtils.newId());
+		File file = new File(directory, MailUtils.newUuid());
 		file.getParentFile().mkdirs();
-		MailUtils.saveMessage(message, file.getPath());
+		MailUtils.writeMessageToPath(message, file.getPath());
 		return file.getPath();
 	}
 
