@@ -48,7 +48,7 @@ public class AccountSetupListener {
     private void forceAlwaysOnConnection(AccountRecord account) {
         Rule rule = RuleHelper.getRuleByEmail(RuleGroup.ConnectionManagement, account.email);
         rule.connectionModeOnWifi = 2;
-        rule.connectionModeOn3G = 2;
+        rule.connectionMode = 2;
         rule.save();
     }
 

@@ -72,7 +72,7 @@ public class AccountAddresses {
         if (email == null) {
             return Strings.noAccountLabel();
         }
-        if (com.elmelia.parsing.MailUtils.isSpecialAccount(email)) {
+        if (com.elmelia.parsing.MailUtils.isCombinedInbox(email)) {
             return Strings.specialAccountLabel();
         }
         AccountPreferences accountPreferences = AccountPreferences
@@ -111,7 +111,7 @@ public class AccountAddresses {
      */
     public static String formatAddress(AccountInfo a) {
         try {
-            InternetAddress address = new InternetAddress(a.email, a.personal);
+            InternetAddress address = new InternetAddress(a.email, a.emailPersonal);
             return address.toString();
         } catch (UnsupportedEncodingException e) {
             Track.it(e);

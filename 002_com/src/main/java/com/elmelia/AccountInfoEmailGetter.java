@@ -8,7 +8,7 @@ import com.elmelia.drafts.AccountInfo;
 class AccountInfoEmailGetter implements Converter<AccountInfo, String> {
 	@Override
 	public String convert(AccountInfo value) {
-		return value.accountEmail;
+		return value.email;
 	}
 
 }

@@ -8,7 +8,7 @@ import com.elmelia.drafts.AccountInfo;
 class AccountInfoNameGetter implements Converter<AccountInfo, String> {
 	@Override
 	public String convert(AccountInfo value) {
-		return value.accountName;
+		return value.path;
 	}
 
 }

@@ -44,8 +44,8 @@ public class AdapterFactory {
 		Resources resources = context.getResources();
 		String[] texts = resources.getStringArray(textIds);
 		String[] values = resources.getStringArray(valueIds);
-		List<String> textList = MailUtils.toList(texts);
-		List<String> valueList = MailUtils.toList(values);
+		List<String> textList = MailUtils.asList(texts);
+		List<String> valueList = MailUtils.asList(values);
 		NameValueAdapter arrayAdapter = createRadioGroupWithLayout(context, layoutId, textList, valueList);
 		return arrayAdapter;
 	}

@@ -26,7 +26,7 @@ public class BugReportSender {
 
 	public static void sendWithAttachment(Context context, boolean showChooser, String subject, String filename, String text) {
 		Intent tx = new Intent(Intent.ACTION_SEND);
-		tx.putExtra(Intent.EXTRA_EMAIL, MailUtils.newCacheWith("feedback@mail.example"));
+		tx.putExtra(Intent.EXTRA_EMAIL, MailUtils.arrayOf("feedback@mail.example"));
 		tx.putExtra(Intent.EXTRA_SUBJECT, subject);
 
 		// The attachment path and the written file both come from the same directory name.
@@ -44,7 +44,7 @@ public class BugReportSender {
 		Attachment2 a = new Attachment2();
 		a.fileName = filename;
 		a.contentType = "text/plain";
-		a.contentUriString = path;
+		a.contentUri = path;
 
 		List<Attachment2> list = CollectionUtils.newList(a);
 		tx.putExtra("ComposeAttachments", AttachmentBundles.toBundle(list));

@@ -11,7 +11,7 @@ class CacheKeyChangedListener implements UidListener {
 	}
 
 	@Override
-	public void onUidEvent(String key) {
+	public void onUid(String key) {
 		owner.onKeyChanged(key);
 	}
 }

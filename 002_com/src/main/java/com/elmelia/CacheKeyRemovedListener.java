@@ -11,7 +11,7 @@ class CacheKeyRemovedListener implements AccountNameListener {
 	}
 
 	@Override
-	public void onAccountNameEvent(String key) {
+	public void onAccountName(String key) {
 		owner.onKeyRemoved(key);
 	}
 }

@@ -3,6 +3,7 @@ package com.elmelia;
 import com.jalnetor.commons.utils.CollectionUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public class CleanupList {
 		RuntimeException e0 = null;
 		// Every item is attempted even if one throws; only the first RuntimeException is rethrown.
 		// Items stay in the list afterwards.
-		for (Object item : CollectionUtils.copyOf(items)) {
+		for (Object item : new ArrayList<Object>(items)) {
 			try {
 				cleanupItem(item);
 			} catch (RuntimeException e) {

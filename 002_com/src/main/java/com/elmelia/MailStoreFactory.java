@@ -37,7 +37,7 @@ public class MailStoreFactory {
 	public MessageData open(String account, ItemKey key, MessageInfo message ) {
 		// This runs before creation, so entries for key.value are removed even when creation or
 		// storing fails later.
-		folderCache.deleteByEmails(CommonUtils.toList(new String[] { key.value }));
+		folderCache.deleteByEmails(new String[] { key.value });
 
 		MessageData data = null;
 		try {

@@ -8,7 +8,7 @@ import com.elmelia.models.Attachment2;
 class MessageContentUriGetter implements Converter<Attachment2, String> {
 	@Override
 	public String convert(Attachment2 value) {
-		return value.contentUriString;
+		return value.contentUri;
 	}
 
 }

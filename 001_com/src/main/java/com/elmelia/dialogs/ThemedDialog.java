@@ -110,6 +110,13 @@ public class ThemedDialog
 
 	}
 
+	/**
+	 * Null lets the delegate start the action mode itself.
+	 */
+	public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
+		return null;
+	}
+
 	public void setContentView(@LayoutRes int layoutResID) {
 		getDelegate().setContentView(layoutResID);
 	}
