@@ -21,7 +21,6 @@ import com.elmelia.activity.addressbook.AddressAdapter;
 import com.elmelia.activity.autocomplete.AddressSuggestions;
 import com.viewpagerindicator.TabPageIndicator;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
