@@ -34,23 +34,23 @@ public class LoggingSession implements MailOperations {
     }
 
     @Override
-    public Task getFolderItemCount(Task task) throws MessagingException {
+    public Task getFolder2(Task task) throws MessagingException {
         // Log labels do not match the method names, so search the logs by label. For example,
-        // getFolderItemCount logs "openFolder()" and listMessages logs "upload()".
+        // getFolder2 logs "openFolder()" and openFolder logs "upload()".
         log("openFolder()");
-        return delegate.getFolderItemCount(task);
+        return delegate.getFolder2(task);
     }
 
     @Override
-    public Task getMessageByIndex(String aid, int num, Task task) throws MessagingException, ObjectIsGoneException {
+    public Task getMessage(String aid, int num, Task task) throws MessagingException, ObjectIsGoneException {
         log("getByMsgNo()");
-        return delegate.getMessageByIndex(aid, num, task);
+        return delegate.getMessage(aid, num, task);
     }
 
     @Override
-    public Task getMessage(String aid, IdHolder idHolder, boolean decrypt, Task task) throws MessagingException, ObjectIsGoneException {
+    public Task fetchMessage(String aid, IdHolder idHolder, boolean decrypt, Task task) throws MessagingException, ObjectIsGoneException {
         log("getByUid()");
-        return delegate.getMessage(aid, idHolder, decrypt, task);
+        return delegate.fetchMessage(aid, idHolder, decrypt, task);
     }
 
     @Override
@@ -72,45 +72,45 @@ public class LoggingSession implements MailOperations {
     }
 
     @Override
-    public Task setFlag2(String accountId, final String[] messageIds, final Flags.Flag flag, final boolean value, Task task) throws MessagingException {
+    public Task setFlags(String accountId, final String[] messageIds, final Flags.Flag flag, final boolean value, Task task) throws MessagingException {
         log("updateFlag()");
-        return delegate.setFlag2(accountId, messageIds, flag, value, task);
+        return delegate.setFlags(accountId, messageIds, flag, value, task);
     }
 
     @Override
-    public void close2() throws MessagingException {
+    public void disconnect() throws MessagingException {
         log("close()");
-        delegate.close2();
+        delegate.disconnect();
     }
 
     @Override
-    public Task listMessages(Task sp) throws MessagingException {
+    public Task openFolder(Task sp) throws MessagingException {
         log("upload()");
-        return delegate.listMessages(sp);
+        return delegate.openFolder(sp);
     }
 
     @Override
-    public void open() throws MessagingException {
+    public void start() throws MessagingException {
         log("open");
-        delegate.open();
+        delegate.start();
     }
 
     @Override
-    public Task createFolder2(Task task) throws MessagingException {
+    public Task createFolder(Task task) throws MessagingException {
         log("createFolder()");
-        return delegate.createFolder2(task);
+        return delegate.createFolder(task);
     }
 
     @Override
-    public void commit() throws MessagingException {
+    public void stop() throws MessagingException {
         log("noop()");
-        delegate.commit();
+        delegate.stop();
     }
 
     @Override
-    public Task deleteFolder2(Task task) throws MessagingException {
+    public Task deleteFolder(Task task) throws MessagingException {
         log("deleteFolder()");
-        return delegate.deleteFolder2(task);
+        return delegate.deleteFolder(task);
     }
 
     /**
@@ -122,17 +122,17 @@ public class LoggingSession implements MailOperations {
     }
 
     @Override
-    public Task renameFolder2(Task task) throws MessagingException {
+    public Task updateFolder(Task task) throws MessagingException {
         log("renameFolder()");
-        return delegate.renameFolder2(task);
+        return delegate.updateFolder(task);
     }
 
     @Override
-    public Task execute(Task task) throws MessagingException {
+    public Task saveAttachment(Task task) throws MessagingException {
         // The folder name is logged under the "email" label. A null task fails here, before the
         // delegate is called.
         log("call(email = %s, type = %s)", task.folderName, task.type);
-        return delegate.execute(task);
+        return delegate.saveAttachment(task);
     }
 
 }

@@ -202,7 +202,7 @@ public class MessageHelper {
     }
 
     public static Task openFolderForMessage(MailOperations ops, Message message, String accountName) throws MessagingException {
-        return ops.handleMessage(MailTasks.messageTask(message, accountName));
+        return ops.openFolder(MailTasks.messageTask(message, accountName));
     }
 
     public static Task moveMessages(MailOperations ops, String sourceFolderId, String targetFolderId, String[] idsInBackend, Task task)

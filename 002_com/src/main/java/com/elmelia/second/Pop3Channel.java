@@ -271,7 +271,7 @@ public class Pop3Channel extends BaseChannel {
     }
 
     @Override
-    public void checkOpen() throws MessagingException {
+    public void stop() throws MessagingException {
         // A channel that never connected (folder null) passes; only a folder that exists and is
         // closed fails.
         if (folder != null && !folder.isOpen()) {
@@ -302,7 +302,7 @@ public class Pop3Channel extends BaseChannel {
 
     @Override
     protected void onConnected() throws MessagingException {
-        this.checkOpen();
+        this.stop();
     }
 
     public UidIndex getUidMap() {

@@ -9,7 +9,7 @@ import javax.mail.Flags;
 import javax.mail.MessagingException;
 
 /**
- * Every operation throws an unchecked RuntimeException, including disconnect and checkOpen.
+ * Every operation throws an unchecked RuntimeException, including disconnect and stop.
  * Callers that catch only MessagingException will not catch these failures.
  */
 public class UnsupportedConnection implements MailOperations {
@@ -61,7 +61,7 @@ public class UnsupportedConnection implements MailOperations {
     }
 
     @Override
-    public void checkOpen() throws MessagingException {
+    public void stop() throws MessagingException {
         throw new RuntimeException("Not supported.");
     }
 
@@ -86,7 +86,7 @@ public class UnsupportedConnection implements MailOperations {
     }
 
     @Override
-    public Task handleMessage(Task task) throws MessagingException {
+    public Task openFolder(Task task) throws MessagingException {
         throw new RuntimeException("Not supported.");
     }
 }

@@ -533,7 +533,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	@Override
-	public Task uploadMessage(Task accountOptions) throws MessagingException {
+	public Task openFolder(Task accountOptions) throws MessagingException {
 		IMAPFolder folder = openFolder(accountOptions.tag);
 		String messageId = MailUtils.getHeaderValue(accountOptions.sourceMessage, "Message-ID");
 
