@@ -13,7 +13,7 @@ import com.elmelia.exceptions.CantBeCompletedWithoutServer;
 import com.elmelia.filter.CountQuery;
 import com.elmelia.filter.SortOptions;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.offline3.OfflineFolder;
+import com.elmelia.offlinecache.OfflineFolder;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.offline2.Address2;
 import com.elmelia.second.FolderManager;

@@ -13,8 +13,8 @@ import com.elmelia.TaskType;
 import com.elmelia.connection2.ConnectionMode;
 import com.elmelia.connection2.ConnectionMonitor;
 import com.elmelia.dispatch.ServiceFacade;
-import com.elmelia.offline3.OfflineFolder;
-import com.elmelia.offline3.OfflineFolderResults;
+import com.elmelia.offlinecache.OfflineFolder;
+import com.elmelia.offlinecache.OfflineFolderWithResults;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.offline.OfflineSession;
@@ -141,8 +141,8 @@ public class SessionController implements ServiceOperation {
     }
 
     private MailOperations createErrorSession(Exception e1) {
-        // POP3 accounts get OfflineFolderResults, and all other protocols get OfflineFolder.
-        return AccountTypes.pop3Protocol.equals(protocol) ? new OfflineFolderResults(
+        // POP3 accounts get OfflineFolderWithResults, and all other protocols get OfflineFolder.
+        return AccountTypes.pop3Protocol.equals(protocol) ? new OfflineFolderWithResults(
                 account.email, e1) : new OfflineFolder(account.email, e1);
     }
 

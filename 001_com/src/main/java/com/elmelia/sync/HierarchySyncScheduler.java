@@ -8,7 +8,7 @@ import com.jalnetor.commons.utils.DateUtils;
 import com.elmelia.AccountTypes;
 import com.elmelia.MailActions;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.offline3.OfflineFolder;
+import com.elmelia.offlinecache.OfflineFolder;
 import com.elmelia.offline2.FolderDao;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.second.MailOperations;
