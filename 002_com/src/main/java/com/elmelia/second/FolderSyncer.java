@@ -3,7 +3,7 @@ package com.elmelia.second;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.network.NetworkState;
 import com.jalnetor.commons.utils.Exceptions;
-import com.elmelia.ConnectionPolicy;
+import com.elmelia.StoreConnectionPool;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.Strings;
 import com.elmelia.SyncErrorStore;
@@ -154,7 +154,7 @@ public class FolderSyncer {
 			// IMAP account data must be an ImapSession; anything else throws ClassCastException
 			// here.
 			ImapSession imapSession = (ImapSession) accountData;
-			ConnectionPolicy o = imapSession.getFolderCache();
+			StoreConnectionPool o = imapSession.getFolderCache();
 
 			r = new SyncFolderOperation(account, o);
 		} else

@@ -2,8 +2,8 @@ package com.elmelia.second;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.ConnectionPolicy;
-import com.elmelia.PlainStoreSession;
+import com.elmelia.StoreConnectionPool;
+import com.elmelia.PooledFolderStore;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.models.AccountEntry;
 import com.elmelia.models.RecordStore;
@@ -17,11 +17,11 @@ import javax.mail.MessagingException;
 public class SyncFolderOperation extends FolderOperation {
 
 	private String accountName;
-	private ConnectionPolicy folderStore;
+	private StoreConnectionPool folderStore;
 
-	private PlainStoreSession folder;
+	private PooledFolderStore folder;
 
-	public SyncFolderOperation(String accountName, ConnectionPolicy folderStore) {
+	public SyncFolderOperation(String accountName, StoreConnectionPool folderStore) {
 		this.accountName = accountName;
 		this.folderStore = folderStore;
 	}
@@ -54,7 +54,7 @@ public class SyncFolderOperation extends FolderOperation {
 		closeFolder(folder);
 	}
 
-	private void closeFolder(PlainStoreSession folder) {
+	private void closeFolder(PooledFolderStore folder) {
 		if (folder != null) {
 			try {
 				folderStore.release(folder);

@@ -14,14 +14,14 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.AccountDescriptor;
 import com.elmelia.AccountStores;
 import com.elmelia.AccountTracker;
-import com.elmelia.ConnectionPolicy;
+import com.elmelia.StoreConnectionPool;
 import com.elmelia.FolderMessageCache;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
 import com.elmelia.IndexMath;
 import com.elmelia.KeyedCache;
 import com.elmelia.OnSeenStateChanged;
-import com.elmelia.PlainStoreSession;
+import com.elmelia.PooledFolderStore;
 import com.elmelia.PreferenceMode;
 import com.elmelia.StoragePaths;
 import com.elmelia.Strings;
@@ -80,13 +80,13 @@ import javax.mail.search.OrTerm;
 import javax.mail.search.SearchTerm;
 
 public class ImapSession extends BaseChannel {
-	private ConnectionPolicy folderPool;
-	private PlainStoreSession inboxStore;
-	private PlainStoreSession secondaryStore;
-	private PlainStoreSession foldersStore;
+	private StoreConnectionPool folderPool;
+	private PooledFolderStore inboxStore;
+	private PooledFolderStore secondaryStore;
+	private PooledFolderStore foldersStore;
 	private boolean listening;
 	private Capabilities capabilities = new Capabilities();
-	private HashMap<String, PlainStoreSession> cachedStores = new HashMap<>();
+	private HashMap<String, PooledFolderStore> cachedStores = new HashMap<>();
 
 	private HashSet<String> watchedFolders = new HashSet<>();
 	private EventBus2 eventBus = new EventBus2();
@@ -141,8 +141,8 @@ public class ImapSession extends BaseChannel {
 			log("onOpen.4");
 			// Capabilities are read from the inbox connection only and are assumed to hold for the
 			// other stores.
-			capabilities.idle = inboxStore.hasCapability("IDLE");
-			capabilities.uidPlus = inboxStore.hasCapability("UIDPLUS");
+			capabilities.idle = inboxStore.hasCapability2("IDLE");
+			capabilities.uidPlus = inboxStore.hasCapability2("UIDPLUS");
 			log("onOpen.5");
 
 			registerChannel();
@@ -688,8 +688,8 @@ public class ImapSession extends BaseChannel {
 	 * Inbox and Sent share inboxStore. Each watched folder has its own cached store. All other
 	 * folders share secondaryStore.
 	 */
-	private PlainStoreSession pickStore(String folderId) {
-		PlainStoreSession store;
+	private PooledFolderStore pickStore(String folderId) {
+		PooledFolderStore store;
 		if (isSpecialFolder(folderId)) {
 			store = inboxStore;
 		} else if (isWatched(folderId)) {
@@ -705,13 +705,13 @@ public class ImapSession extends BaseChannel {
 
 		IMAPFolder folder;
 		try {
-			PlainStoreSession store = pickStore(folderId);
+			PooledFolderStore store = pickStore(folderId);
 
-			// store.open may leave a different instance in the store, so the folder is fetched
-			// again after opening.
+			// A closed folder is dropped from the store, so the folder is fetched (and opened)
+			// again.
 			folder = (IMAPFolder) store.getFolder(folderId);
 			if (!folder.isOpen()) {
-				store.open(folderId, folder);
+				store.removeFolder(folderId, folder);
 				folder = (IMAPFolder) store.getFolder(folderId);
 			}
 		} catch (MessagingException e) {
@@ -737,11 +737,11 @@ public class ImapSession extends BaseChannel {
 		return FolderNames.isVisibleFolder(email, folderId, false);
 	}
 
-	public ConnectionPolicy getFolderCache() {
+	public StoreConnectionPool getFolderCache() {
 		return folderPool;
 	}
 
-	public void setFolderCache(ConnectionPolicy folderPool) {
+	public void setFolderCache(StoreConnectionPool folderPool) {
 		this.folderPool = folderPool;
 	}
 
@@ -950,11 +950,11 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void releaseStore(String folderId) {
-		PlainStoreSession store = cachedStores.remove(folderId);
+		PooledFolderStore store = cachedStores.remove(folderId);
 		folderPool.release(store);
 	}
 
-	private PlainStoreSession getCachedStore(String folderId) {
+	private PooledFolderStore getCachedStore(String folderId) {
 		String key = toCacheKey(folderId);
 		if (!cachedStores.containsKey(key)) {
 			cachedStores.put(key, folderPool.acquire(key));
