@@ -22,14 +22,14 @@ import com.elmelia.IndexMath;
 import com.elmelia.KeyedCache;
 import com.elmelia.OnSeenStateChanged;
 import com.elmelia.PooledFolderStore;
-import com.elmelia.PreferenceMode;
+import com.elmelia.SyncPolicy;
 import com.elmelia.StoragePaths;
 import com.elmelia.Strings;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.attachments.preload.AttachmentLoader;
 import com.elmelia.connection.ConnectionManager;
-import com.elmelia.drafts.DraftLogger;
+import com.elmelia.drafts.DraftsLog;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.MessageNotFoundOnServerException;
 import com.elmelia.exceptions.NotSupportedException;
@@ -47,9 +47,9 @@ import com.elmelia.priority.MessagePriorityHeaders;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.second.BaseChannel;
 import com.elmelia.second.MessageHelper;
-import com.elmelia.second.PrefetchRange;
+import com.elmelia.second.PageRange;
 import com.elmelia.second.SyncRegistry;
-import com.elmelia.second.UidResolver;
+import com.elmelia.second.MessageUid;
 import com.elmelia.storage.FilterDefaults;
 import com.elmelia.sync.GenericDiff;
 import com.sun.mail.iap.BadCommandException;
@@ -121,12 +121,12 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void registerEventListeners() {
-		eventHub.subscribe(eventBus, new MailEventForwarder(this));
-		eventHub.subscribe(eventBus, new FolderEventForwarder(this));
+		services.subscribe(eventBus, new MailEventForwarder(this));
+		services.subscribe(eventBus, new FolderEventForwarder(this));
 	}
 
 	protected void onFolderSettingsChanged(FilterDefaults folder) {
-		MailboxUtils.notifyFolderChanged(email, folder.folderName);
+		MailboxUtils.notifyFolderChanged(email, folder.path);
 	}
 
 	@Override
@@ -267,7 +267,7 @@ public class ImapSession extends BaseChannel {
 
 		int messageCount = folder.getMessageCount();
 
-		final PrefetchRange indexRange = new PrefetchRange(messageCount, count);
+		final PageRange indexRange = new PageRange(messageCount, count);
 
 		try {
 			FilterDefaults filterDefaults = getFolderAttributes(folderId);
@@ -353,7 +353,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	@Override
-	public Task deleteMessages(String folderId, String[] uids, String movedInto, PreferenceMode oneItemOnly, Task accountOptions)
+	public Task deleteMessages(String folderId, String[] uids, String movedInto, SyncPolicy oneItemOnly, Task accountOptions)
 			throws MessagingException {
 		IMAPFolder folder = openFolder(folderId);
 
@@ -397,7 +397,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private String buildMessageId(Folder folder, Message message) throws MessagingException {
-		UidResolver u = new UidResolver((IMAPFolder) folder, message);
+		MessageUid u = new MessageUid((IMAPFolder) folder, message);
 		return u.toString();
 	}
 
@@ -538,7 +538,7 @@ public class ImapSession extends BaseChannel {
 		String messageId = MailUtils.getHeaderValue(accountOptions.sourceMessage, "Message-ID");
 
 		{
-			DraftLogger.log("imap.upload(path = %s, message-id = %s)", accountOptions.tag, messageId);
+			DraftsLog.log("imap.upload(path = %s, message-id = %s)", accountOptions.tag, messageId);
 		}
 
 		if (messageId == null) {
@@ -565,10 +565,10 @@ public class ImapSession extends BaseChannel {
 			}
 		}
 
-		String uid = UidResolver.fromAppendUid(u);
+		String uid = MessageUid.formatAppendUid(u);
 
 		{
-			DraftLogger.log("imap.upload(path = %s, message-id = %s) => OK, uid = %s", accountOptions.tag, messageId, uid);
+			DraftsLog.log("imap.upload(path = %s, message-id = %s) => OK, uid = %s", accountOptions.tag, messageId, uid);
 		}
 
 		return MailTaskFactory.mailUpload(IdHolder.of(uid));
@@ -641,7 +641,7 @@ public class ImapSession extends BaseChannel {
 
 	private Message findMessageByUid(Folder folder, String uid) throws MessagingException {
 		IMAPFolder f = (IMAPFolder) folder;
-		UidResolver up = UidResolver.parse(uid);
+		MessageUid up = MessageUid.parse(uid);
 		// A UID only identifies a message while UIDVALIDITY is unchanged. On a mismatch this
 		// throws rather than returning a message that may be a different one.
 		if (f.getUIDValidity() != up.uidValidity) {
@@ -746,7 +746,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void refreshMessage(String folderId, IMAPFolder folder) throws MessagingException {
-		UidResolver resolver = uidStore.getEntry(email, folderId);
+		MessageUid resolver = uidStore.getEntry(email, folderId);
 
 		if (resolver != null) {
 			IMAPMessage message = (IMAPMessage) folder.getMessageByUID(resolver.uid);
@@ -763,10 +763,10 @@ public class ImapSession extends BaseChannel {
 		}
 	}
 
-	private void invalidateMessage(String folderId, UidResolver resolver) {
+	private void invalidateMessage(String folderId, MessageUid resolver) {
 		NotificationFacade.refreshFor(email, folderId);
 
-		eventHub.get(OnSeenStateChanged.class).onChanged(email);
+		services.get(OnSeenStateChanged.class).onChanged(email);
 
 		// The stored entry is cleared first so this runs once per entry. Then SEEN is queued for
 		// the related thread messages.
@@ -898,7 +898,7 @@ public class ImapSession extends BaseChannel {
 			refreshTimers.put(folderId, createRefreshTimer(folderId));
 		}
 
-		refreshTimers.get(folderId).trigger();
+		refreshTimers.get(folderId).schedule();
 	}
 
 	private DelayedAction createRefreshTimer(final String folderId) {
@@ -1079,7 +1079,7 @@ public class ImapSession extends BaseChannel {
 		if (!CollectionUtils.isEmpty(messages)) {
 			uids = new String[messages.length];
 			for (int i = 0; i < messages.length; i++) {
-				uids[i] = UidResolver.uidOf(folder, messages[i]);
+				uids[i] = MessageUid.formatUid(folder, messages[i]);
 			}
 		} else {
 			uids = new String[0];
@@ -1096,7 +1096,7 @@ public class ImapSession extends BaseChannel {
 		long[] uids2 = new long[CollectionUtils.size(uids)];
 		int i = 0;
 		for (String u2 : uids) {
-			UidResolver up = UidResolver.parse(u2);
+			MessageUid up = MessageUid.parse(u2);
 			if (folder.getUIDValidity() != up.uidValidity) {
 				throw new RuntimeException("Uid validity check failed.");
 			}

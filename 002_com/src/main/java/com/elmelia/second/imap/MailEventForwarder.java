@@ -1,0 +1,23 @@
+package com.elmelia.second.imap;
+
+import com.elmelia.storage.FilterDefaults;
+import com.elmelia.storage.FilterListener;
+
+/**
+ * Passes changed folder settings of the session's own account to onFolderSettingsChanged; other
+ * accounts' changes are ignored.
+ */
+class MailEventForwarder implements FilterListener {
+	private final ImapSession session;
+
+	MailEventForwarder(ImapSession session) {
+		this.session = session;
+	}
+
+	@Override
+	public void onFilterChanged(FilterDefaults defaults) {
+		if (session.belongsToAccount(defaults.email)) {
+			session.onFolderSettingsChanged(defaults);
+		}
+	}
+}
