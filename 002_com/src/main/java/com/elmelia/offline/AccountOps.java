@@ -227,6 +227,6 @@ public class AccountOps {
    * Runs on the account's cache service queue rather than on a new thread.
    */
   protected void runInBackground(ExecutionThread executionThread, Runnable r) {
-    getCacheService().enqueue(MailTasks.runnableTask(executionThread, r));
+    getCacheService().run(MailTasks.runnableTask(executionThread, r));
   }
 }

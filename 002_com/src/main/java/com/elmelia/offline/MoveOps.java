@@ -93,7 +93,7 @@ public class MoveOps extends AccountOps {
               invalidateCache(FolderNames.PENDING_FOLDER_ID);
               invalidateCache(folder);
 
-              getCacheService().enqueue(MailTasks.playCommands());
+              getCacheService().run(MailTasks.playCommands());
             }
           }
           // Reached only on the non-trash path. It returns a task for the entries that did not

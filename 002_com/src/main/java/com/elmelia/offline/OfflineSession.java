@@ -335,7 +335,7 @@ public class OfflineSession extends AccountOps {
                         TrackingOperations.trackMessage(itemKey, storedMessage);
                     }
 
-                    getCacheService().enqueue(MailTasks.updateFlagsOf(folder, toArray(key.key), Flags.Flag.SEEN, true));
+                    getCacheService().run(MailTasks.updateFlagsOf(folder, toArray(key.key), Flags.Flag.SEEN, true));
                     logStep("6 > 2.29");
                     // Inbox reads also call the StringCallback with the task's email.
                     if (FolderNames.isInboxId(folder)) {

@@ -34,6 +34,7 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.MessageNotFoundOnServerException;
 import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.exceptions.ObjectIsGoneException;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailbox.MailboxUtils;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailparse.MailUtils;
@@ -126,7 +127,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	protected void onFolderSettingsChanged(FilterDefaults folder) {
-		MailboxUtils.notifyFolderChanged(email, folder.path);
+		AppHelper.broadcastChange(email, folder.path);
 	}
 
 	@Override
@@ -304,7 +305,7 @@ public class ImapSession extends BaseChannel {
 
 			boolean[] allow = new boolean[1];
 			boolean[] skip = new boolean[1];
-			MailboxUtils.readNotificationFlags(message, allow, skip);
+			AppHelper.checkMessageSecurity(message, allow, skip);
 			task.skipNotify = skip[0];
 			task.forceRefresh = allow[0];
 
@@ -329,23 +330,23 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void prefetchMessages(Folder folder, Message... messages) throws MessagingException {
-		MailboxUtils.prefetch(folder, messages);
+		AppHelper.fetchMessageDetails(folder, messages);
 	}
 
 	private MimeMessage saveMessageToTempFile(Folder folder, Message message) throws MessagingException {
 		// A fresh UUID file name keeps concurrent downloads apart. Write failures become
 		// MessagingException, and read-back failures become RuntimeException.
-		String file = String.format("%s/%s", StoragePaths.getTmpDir(), MailboxUtils.newUuid());
-		MailboxUtils.prepareFile(new File(file));
+		String file = String.format("%s/%s", StoragePaths.getTmpDir(), AppHelper.newUuid());
+		AppHelper.deleteFile(new File(file));
 
 		try {
-			MailboxUtils.writeMessage(message, file);
+			AppHelper.writeMessageToPath(message, file);
 		} catch (IOException e) {
 			throw new MessagingException(null, e);
 		}
 
 		try {
-			MimeMessage mimeMessage = MailboxUtils.readMessage(file, true);
+			MimeMessage mimeMessage = AppHelper.openMessage(file, true);
 			return mimeMessage;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -450,7 +451,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void logFolder(String path, Folder folder) throws MessagingException {
-		MailboxUtils.notifyFolderChanged(email, path);
+		AppHelper.broadcastChange(email, path);
 	}
 
 	@Override
@@ -488,13 +489,13 @@ public class ImapSession extends BaseChannel {
 		String folderId = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 
 		IMAPFolder folder1 = openFolder(folderId);
-		notifier.markChecked(email, folderId);
+		notifier.markLastAttempt(email, folderId);
 
 		// Each watched folder is opened as well, which keeps its connection active, and is marked
 		// checked.
 		for (String f : watchedFolders) {
 			openFolder(f);
-			notifier.markChecked(email, f);
+			notifier.markLastAttempt(email, f);
 		}
 
 		refreshMessage(folderId, folder1);
@@ -771,9 +772,9 @@ public class ImapSession extends BaseChannel {
 		// The stored entry is cleared first so this runs once per entry. Then SEEN is queued for
 		// the related thread messages.
 		uidStore.putEntry(email, folderId, null);
-		String[] messageIds = messageFinder.getIdsForThreads(email, folderId, asStringArray(resolver.toString()));
+		String[] messageIds = messageFinder.getIdsInFolder(email, folderId, asStringArray(resolver.toString()));
 
-		commandQueue.enqueue(MailTasks.updateFlagsOf(folderId, messageIds, Flags.Flag.SEEN, true));
+		commandQueue.run(MailTasks.updateFlagsOf(folderId, messageIds, Flags.Flag.SEEN, true));
 	}
 
 	protected void onFolderChanged(String folderId) {
@@ -798,7 +799,7 @@ public class ImapSession extends BaseChannel {
 	protected void syncFolders() throws MessagingException {
 		List<String> newFolders = listSubscribedFolders();
 		// Folders no longer flagged are untracked, and newly flagged ones are opened and tracked.
-		GenericDiff diff = MailboxUtils.diff(watchedFolders, newFolders);
+		GenericDiff<String, String> diff = com.elmelia.parsing.MailUtils.diffIterables(watchedFolders, newFolders);
 
 		for (String folder : diff.onlyLeft) {
 			unsubscribe(folder);
@@ -907,7 +908,7 @@ public class ImapSession extends BaseChannel {
 
 	final void expungeFolder(String folderId) {
 		try {
-			Folder folder = openFolder(folderId);
+			IMAPFolder folder = openFolder(folderId);
 			try {
 				folder.expunge();
 			} catch (ArrayIndexOutOfBoundsException e) {
@@ -963,7 +964,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private String toCacheKey(String folderId) {
-		return MailboxUtils.toStoreKey(folderId);
+		return AppHelper.toSubscribedUri(folderId);
 	}
 
 	private boolean isWatched(String folderId) {
@@ -1093,7 +1094,7 @@ public class ImapSession extends BaseChannel {
 	 * UID order, not input order, and can be shorter than the input.
 	 */
 	private Message[] toMessagesByUid(IMAPFolder folder, String[] uids) throws MessagingException {
-		long[] uids2 = new long[CollectionUtils.size(uids)];
+		long[] uids2 = new long[uids.length];
 		int i = 0;
 		for (String u2 : uids) {
 			MessageUid up = MessageUid.parse(u2);
