@@ -2,7 +2,7 @@ package com.elmelia.second.imap;
 
 import com.jalnetor.commons.DelayedAction;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.instances.Instances;
+import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
@@ -12,22 +12,22 @@ import com.jalnetor.commons.utils.MailTaskFactory;
 import com.jalnetor.commons.utils.MailTasks;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.AccountDescriptor;
-import com.elmelia.AccountStores;
-import com.elmelia.AccountTracker;
+import com.elmelia.AccountComponents;
+import com.elmelia.InstanceRegistry;
 import com.elmelia.StoreConnectionPool;
 import com.elmelia.FolderMessageCache;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
 import com.elmelia.IndexMath;
 import com.elmelia.KeyedCache;
-import com.elmelia.OnSeenStateChanged;
+import com.elmelia.EmailCallback;
 import com.elmelia.PooledFolderStore;
 import com.elmelia.SyncPolicy;
 import com.elmelia.StoragePaths;
 import com.elmelia.Strings;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
-import com.elmelia.attachments.preload.AttachmentLoader;
+import com.elmelia.attachments.preload.ImapSaveAttachmentCommand;
 import com.elmelia.connection.ConnectionManager;
 import com.elmelia.drafts.DraftsLog;
 import com.elmelia.eventing.EventBus2;
@@ -107,7 +107,7 @@ public class ImapSession extends BaseChannel {
 
 	public ImapSession(Account account, ProviderSettings settings) {
 		super(account, settings);
-		Instances.register(this);
+		InstanceTracker.track(this);
 
 		uidStore = ServiceLocator.get(KeyedCache.class);
 		commandQueue = new AccountOperation(email);
@@ -677,8 +677,8 @@ public class ImapSession extends BaseChannel {
 			Track.it("ImapSession, SaveAttachment", "Download");
 		}
 
-		AttachmentLoader loader = new AttachmentLoader(this, options);
-		loader.load();
+		ImapSaveAttachmentCommand loader = new ImapSaveAttachmentCommand(this, options);
+		loader.execute();
 	}
 
 	private IMAPFolder getRootFolder() throws MessagingException {
@@ -767,7 +767,7 @@ public class ImapSession extends BaseChannel {
 	private void invalidateMessage(String folderId, MessageUid resolver) {
 		NotificationFacade.refreshFor(email, folderId);
 
-		services.get(OnSeenStateChanged.class).onChanged(email);
+		services.get(EmailCallback.class).onEvent(email);
 
 		// The stored entry is cleared first so this runs once per entry. Then SEEN is queued for
 		// the related thread messages.
@@ -996,16 +996,16 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private ConnectionManager getMessageSource() {
-		AccountStores holder = getAccountHolder();
+		AccountComponents holder = getAccountHolder();
 		if (holder == null) {
 			return null;
 		}
 
-		return holder.getStore(ConnectionManager.class);
+		return holder.getService(ConnectionManager.class);
 	}
 
-	private AccountStores getAccountHolder() {
-		return AccountTracker.forAccount(email);
+	private AccountComponents getAccountHolder() {
+		return InstanceRegistry.getRegistryEntry(email);
 	}
 
 	private String[] asStringArray(String... ids) {
