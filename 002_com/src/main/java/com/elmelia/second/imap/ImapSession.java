@@ -53,6 +53,7 @@ import com.elmelia.second.SyncRegistry;
 import com.elmelia.second.MessageUid;
 import com.elmelia.storage.FilterDefaults;
 import com.elmelia.sync.GenericDiff;
+import com.elmelia.tracking.TrackingOperations;
 import com.sun.mail.iap.BadCommandException;
 import com.sun.mail.iap.CommandFailedException;
 import com.sun.mail.imap.AppendUID;
@@ -155,7 +156,7 @@ public class ImapSession extends BaseChannel {
 			// for it.
 			if (connectionManager != null) {
 				log("onOpen.8");
-				if (connectionManager.shouldMonitorChanges()) {
+				if (connectionManager.shouldMonitorChanges2()) {
 					log("onOpen.9");
 					startListening();
 				}
@@ -938,7 +939,7 @@ public class ImapSession extends BaseChannel {
 		if (isSpecialFolder(folderId) || isHidden(folderId)) {
 			updateStatus(folderId);
 		} else if (isPollingEnabled(folderId)) {
-			MailboxUtils.pollFolder(email, folderId, folder);
+			AppHelper.processMessage(email, folderId, folder);
 		} else {
 			logFolder(folderId, folder);
 		}
@@ -1018,7 +1019,7 @@ public class ImapSession extends BaseChannel {
 			return null;
 		}
 
-		FilterDefaults folderAttributes = MailboxUtils.getFolderSettings(email, folderId);
+		FilterDefaults folderAttributes = TrackingOperations.getFolderTracker(email, folderId).filter;
 		return folderAttributes;
 	}
 
