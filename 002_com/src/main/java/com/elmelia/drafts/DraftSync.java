@@ -5,7 +5,7 @@ import com.elmelia.LastUpdateTracker;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.second.FolderRegistry;
+import com.elmelia.second.SessionRegistry;
 import com.elmelia.second.MailOperations;
 import com.elmelia.second.imap.ImapSession;
 
@@ -28,8 +28,8 @@ public class DraftSync {
 			return;
 		}
 
-		FolderRegistry folderRegistry = ServiceLocator.get(FolderRegistry.class);
-		MailOperations mailOperations = folderRegistry.getOperations(email);
+		SessionRegistry folderRegistry = ServiceLocator.get(SessionRegistry.class);
+		MailOperations mailOperations = folderRegistry.getSession(email);
 
 		if (mailOperations == null) {
 			return;

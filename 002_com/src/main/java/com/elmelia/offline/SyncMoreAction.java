@@ -13,7 +13,7 @@ import com.elmelia.mailstore.SyncTarget;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.second.EwsStore;
 import com.elmelia.second.MailOperations;
-import com.elmelia.second.MailboxAccess;
+import com.elmelia.second.Pop3Channel;
 import com.elmelia.second.WebDavStore;
 import com.elmelia.second.imap.ImapSession;
 import com.elmelia.sync.EwsSynchronizer;
@@ -58,11 +58,11 @@ public class SyncMoreAction extends AccountOps {
                 } catch (Exception ex) {
                     throw new MessagingException(null, ex);
                 }
-            } else if (server instanceof ImapSession || server instanceof MailboxAccess) {
+            } else if (server instanceof ImapSession || server instanceof Pop3Channel) {
                 String folder = task.tag;
-                // A MailboxAccess server syncs against the whole account; an ImapSession syncs
+                // A Pop3Channel server syncs against the whole account; an ImapSession syncs
                 // against the one folder.
-                SyncTarget target = server instanceof MailboxAccess ? new AccountSyncTarget(accountEmail) : new FolderSyncTarget(
+                SyncTarget target = server instanceof Pop3Channel ? new AccountSyncTarget(accountEmail) : new FolderSyncTarget(
                         accountEmail, folder);
                 MessageIndex messageIndex = new MessageIndex(server, folder);
                 List<String> rawUids = serviceSettings.getRawUidsOrdered(task.email, folder);

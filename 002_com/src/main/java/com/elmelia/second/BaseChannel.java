@@ -99,9 +99,9 @@ public abstract class BaseChannel extends UnsupportedConnection {
 	abstract public Task getFolder2(Task task) throws MessagingException;
 
 	protected void registerChannel() {
-		FolderRegistry folderRegistry = ServiceLocator
-				.get(FolderRegistry.class);
-		folderRegistry.register(email, this);
+		SessionRegistry folderRegistry = ServiceLocator
+				.get(SessionRegistry.class);
+		folderRegistry.putSession(email, this);
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public class FolderSyncer {
 	private FolderOperation createConnector(String provider) {
 		FolderOperation r = null;
 
-		MailOperations accountData = com.jalnetor.commons.di.ServiceLocator.get(FolderRegistry.class).find(account);
+		MailOperations accountData = com.jalnetor.commons.di.ServiceLocator.get(SessionRegistry.class).getSession(account);
 		if (accountData == null) {
 			return null;
 		}
