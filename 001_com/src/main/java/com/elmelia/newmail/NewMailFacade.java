@@ -3,7 +3,7 @@ package com.elmelia.newmail;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.second.AccountsProvider;
+import com.elmelia.second.AccountNameCache;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class NewMailFacade {
 	}
 
 	private static void markAllSeen() {
-		String[] emails = ServiceLocator.get(AccountsProvider.class).getEmails();
+		String[] emails = ServiceLocator.get(AccountNameCache.class).getAccountNames();
 		for (String email : emails) {
 			// The same constant folder is passed for every account.
 			addNotification(email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");

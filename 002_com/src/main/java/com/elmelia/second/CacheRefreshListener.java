@@ -1,11 +1,11 @@
 package com.elmelia.second;
 
-import com.elmelia.AccountsChangedListener;
+import com.elmelia.AccountChangedListener;
 
 /**
  * Forwards account changes to the cache, which reloads all accounts whatever account is named.
  */
-class CacheRefreshListener implements AccountsChangedListener {
+class CacheRefreshListener implements AccountChangedListener {
 	final AccountNameCache owner;
 
 	CacheRefreshListener(AccountNameCache owner) {
@@ -13,7 +13,7 @@ class CacheRefreshListener implements AccountsChangedListener {
 	}
 
 	@Override
-	public void onAccountsChanged(String account) {
+	public void onAccountChanged(String account) {
 		owner.onAccountsChanged(account);
 	}
 }

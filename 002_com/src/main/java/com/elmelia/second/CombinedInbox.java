@@ -501,7 +501,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	}
 
 	final String[] getUids() {
-		return uidStore.getAccounts();
+		return uidStore.getAccountNames();
 	}
 
 	/**
