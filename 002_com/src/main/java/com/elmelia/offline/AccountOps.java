@@ -52,20 +52,20 @@ public class AccountOps {
 
   public AccountOps(OfflineMailboxSession account0) {
     account = account0;
-    accountEmail = account.email;
+    accountEmail = account.account2;
     // Single-element array for calls that take a list of accounts, such as getByIndex.
     accountEmails = new String[] {accountEmail};
-    accountKind = account.protocol;
+    accountKind = account.accountKey;
 
     serviceSettings = ServiceLocator.get(OfflineMessageStore.class);
     folderCache = ServiceLocator.get(MessageCacheUpdater.class);
     taskRunner = ServiceLocator.get(EventDispatcher.class);
 
-    folderMap = account.sessionCaches;
-    folderFactory = account.offlineSessionCache;
+    folderMap = account.settingsHolder;
+    folderFactory = account.rangeLoader;
 
     remoteOps = account.sessionStore;
-    localOps = account.offlineCache;
+    localOps = account.hierarchySync;
 
     notifier = ServiceLocator.get(BackgroundTaskRunner.class);
   }
@@ -151,7 +151,7 @@ public class AccountOps {
   }
 
   protected SortMode getFolderStatus(String folder) {
-    return MailUtils.sortModeOf(accountEmail, folder);
+    return MailUtils.getSortMode(accountEmail, folder);
   }
 
   protected CacheEntry getFolderSettings(String folder) {
@@ -163,15 +163,15 @@ public class AccountOps {
   }
 
   protected void invalidateCache(String folderId) {
-    account.invalidateCache(folderId);
+    account.invalidateMessages(folderId);
   }
 
   protected void removeCache(String folderId) {
-    account.removeCache(folderId);
+    account.invalidateMessagesWithoutNotify(folderId);
   }
 
   protected AccountOperation getCacheService() {
-    AccountOperation operation = account.getCacheService();
+    AccountOperation operation = account.getOfflineFolderStore();
     return operation;
   }
 
@@ -192,11 +192,11 @@ public class AccountOps {
   }
 
   protected String[] lookupAll(String[] uids) throws MessagingException {
-    return account.lookupAll(uids);
+    return account.toNames(uids);
   }
 
   protected String lookupOne(String uid) throws MessagingException {
-    return account.lookupOne(uid);
+    return account.resolveFolder(uid);
   }
 
   protected boolean isImapServer(MailOperations server) {
@@ -212,15 +212,15 @@ public class AccountOps {
   }
 
   protected void setFlags(String folderId, String[] uids, Flags.Flag flag, boolean value) {
-    account.setFlags(folderId, uids, flag, value);
+    account.cacheUpdateFlags(folderId, uids, flag, value);
   }
 
   protected void applySpamRules(String folder, List<String> keys, TrainingTarget target, SpamVerdict verdict) {
-    account.applySpamRules(folder, keys, target, verdict);
+    account.cacheSpamClassification(folder, keys, target, verdict);
   }
 
   protected MessageCache getFolderState() {
-    return account.messageCache;
+    return account.offlineStore;
   }
 
   /**
