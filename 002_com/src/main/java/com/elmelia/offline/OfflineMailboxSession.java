@@ -213,7 +213,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 
 	@Override
 	public Task getFolder2(Task task) throws MessagingException {
-		return operations.getSaveOperations().execute(task);
+		return operations.getSaveOperations().fetch(task);
 	}
 
 	@Override
@@ -229,15 +229,15 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	}
 
 	/**
-	 * The new session is also handed to hierarchySync, so later folder syncs use it instead of the
-	 * one passed to the constructor.
+	 * The new session is also handed to hierarchySync, which syncs its folder hierarchy in the
+	 * background when the last sync is stale.
 	 */
 	public void setSession(MailOperations session) {
 		if (session == null) {
 			throw new InvalidArgumentException("Can't be null.");
 		}
 		this.session = session;
-		hierarchySync.setSession(session);
+		hierarchySync.maybeSyncHierarchy(session);
 	}
 
 	public MailOperations getSession() {
@@ -252,7 +252,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	public void runMoveInBackground() throws MessagingException {
 		com.elmelia.second.FolderRemapper remapper = new com.elmelia.second.FolderRemapper(
 				account2, session);
-		remapper.run();
+		remapper.updateAll();
 	}
 
 	/**
@@ -292,7 +292,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		}
 		
 		if (task.type == TaskType.Recover) {
-			return operations.getRecoverOperations().recover(task.labels);
+			return operations.getRecoverOperations().delete(task.labels);
 		}
 		
 		if ( task.type == TaskType.Empty) {
@@ -300,7 +300,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		}
 		
 		if (task.type == TaskType.UpdateSpamClassification) {
-			return operations.getSpamOperations().updateClassification(task);
+			return operations.getSpamOperations().markSpam(task);
 		}
 
 		return session.saveAttachment(task);
@@ -381,7 +381,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		if (update) {
 			return;
 		}
-		hierarchySync.sync(session);
+		hierarchySync.onFolderOpened(session);
 	}
 
 	/**
@@ -437,26 +437,26 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	}
 
 	private void playFlagCommands() throws MessagingException {
-		operations.getFlagOperations().playCommands();
+		operations.getFlagOperations().processPendingFlags();
 	}
 
 	private void playSendCommands() throws MessagingException {
-		operations.getMailboxOperations().playCommands();
+		operations.getMailboxOperations().deleteFromTrash();
 	}
 
 	@Override
 	public Task createFolder(Task task) throws MessagingException {
-		return operations.getSendOperations().createFolder(task);
+		return operations.getSendOperations().saveMessage(task);
 	}
 
 	@Override
 	public Task deleteFolder(Task task) throws MessagingException {
-		return operations.getSendOperations().deleteFolder(task);
+		return operations.getSendOperations().removeMessage(task);
 	}
 
 	@Override
 	public Task updateFolder(Task task) throws MessagingException {
-		return operations.getSendOperations().updateFolder(task);
+		return operations.getSendOperations().updateMessage(task);
 	}
 
 	@Override
