@@ -84,13 +84,13 @@ public abstract class ChannelBase extends UnsupportedChannel {
 	}
 
 	@Override
-	public abstract Task getFolderItemCount(Task request) throws MessagingException;
+	public abstract Task getFolder2(Task request) throws MessagingException;
 
 	@Override
 	public abstract Task listFolders(String filter, Task request) throws MessagingException;
 
 	@Override
-	public void close2() throws MessagingException {
+	public void disconnect() throws MessagingException {
 		if (keepAliveTask != null) {
 			keepAliveTask.stop();
 		}
@@ -108,7 +108,7 @@ public abstract class ChannelBase extends UnsupportedChannel {
 	}
 
 	@Override
-	public void open() throws MessagingException {
+	public void start() throws MessagingException {
 		// Connect first. If it throws, the timer is never started.
 		connect();
 		if (keepAliveTask != null) {

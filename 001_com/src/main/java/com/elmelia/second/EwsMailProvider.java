@@ -272,7 +272,7 @@ public class EwsMailProvider extends ChannelBase {
     }
 
     @Override
-    public Task getFolderItemCount(Task request) throws MessagingException {
+    public Task getFolder2(Task request) throws MessagingException {
         try {
             // request.subject carries the folder id. The reply holds only the folder's total item
             // count.
@@ -288,7 +288,7 @@ public class EwsMailProvider extends ChannelBase {
     }
 
     @Override
-    public Task getMessageByIndex(String folderId, int index, Task request) throws MessagingException, ObjectIsGoneException {
+    public Task getMessage(String folderId, int index, Task request) throws MessagingException, ObjectIsGoneException {
         try {
             IItem item = fetchItem(folderId, index, EwsPropertySets.defaultProperties);
             Task r = buildItemInfo(item, index);
@@ -301,7 +301,7 @@ public class EwsMailProvider extends ChannelBase {
     }
 
     @Override
-    public Task getMessage(String folderId, IdHolder folderInfo, boolean allBody, Task request) throws MessagingException, ObjectIsGoneException {
+    public Task fetchMessage(String folderId, IdHolder folderInfo, boolean allBody, Task request) throws MessagingException, ObjectIsGoneException {
         Task r;
         try {
             IItem item;
@@ -412,7 +412,7 @@ public class EwsMailProvider extends ChannelBase {
     }
 
     @Override
-    public Task setFlag2(String folderId, String[] uids, Flags.Flag flag, boolean value, Task request) throws MessagingException {
+    public Task setFlags(String folderId, String[] uids, Flags.Flag flag, boolean value, Task request) throws MessagingException {
         // ANSWERED is accepted without a server change. Any flag other than FLAGGED, SEEN or
         // ANSWERED throws.
         if (flag == Flags.Flag.FLAGGED)
@@ -465,17 +465,17 @@ public class EwsMailProvider extends ChannelBase {
     }
 
     @Override
-    public void close2() throws MessagingException {
+    public void disconnect() throws MessagingException {
         stopStreaming();
     }
 
     @Override
-    public void open() throws MessagingException {
+    public void start() throws MessagingException {
         connect();
     }
 
     @Override
-    public Task createFolder2(Task request) throws MessagingException {
+    public Task createFolder(Task request) throws MessagingException {
         try {
             // request.uid is the new display name and request.subject the parent folder id.
             IFolder newFolder = factory().new_Folder(service);
@@ -488,12 +488,12 @@ public class EwsMailProvider extends ChannelBase {
     }
 
     @Override
-    public void commit() throws MessagingException {
+    public void stop() throws MessagingException {
 
     }
 
     @Override
-    public Task deleteFolder2(Task request) throws MessagingException {
+    public Task deleteFolder(Task request) throws MessagingException {
         try {
             // HardDelete removes the folder permanently, bypassing Deleted Items.
             factory().Folder_bind(service, factory().new_FolderId(request.subject)).delete(DeleteMode.HardDelete);
@@ -508,7 +508,7 @@ public class EwsMailProvider extends ChannelBase {
     }
 
     @Override
-    public Task renameFolder2(Task request) throws MessagingException {
+    public Task updateFolder(Task request) throws MessagingException {
         try {
             // request.subject is the parent id, request.uid the current name, request.text the new
             // name.
@@ -553,14 +553,14 @@ public class EwsMailProvider extends ChannelBase {
     }
 
     @Override
-    public Task execute(Task request) throws MessagingException {
+    public Task saveAttachment(Task request) throws MessagingException {
         try {
             Task r;
             if (request.type == TaskType.SaveAttachment) {
                 // A query holds an EWS attachment id, which this class resolves itself. Without
                 // one, ChannelUtils handles the save.
                 if (request.query != null) {
-                    saveAttachment(request);
+                    saveAttachmentTo(request);
                     r = new Task(request.type);
                 } else {
                     r = ChannelUtils.saveAttachment(this, request);
@@ -585,7 +585,7 @@ public class EwsMailProvider extends ChannelBase {
         }
     }
 
-    private void saveAttachment(Task request) throws MessagingException {
+    private void saveAttachmentTo(Task request) throws MessagingException {
         // The break flag applies only while this download runs. It is cleared in finally so it is
         // reset even when the save fails.
         TlsCancelableInputStream.setBreakFlag(request.breakFlag);

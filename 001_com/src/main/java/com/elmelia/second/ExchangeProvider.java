@@ -339,7 +339,7 @@ public class ExchangeProvider extends ChannelBase {
 	/**
 	 * When mimeType is set, it is used as the resource URL and downloaded straight into task.file.
 	 */
-	private Task saveAttachment(Task task) throws MessagingException, IOException, ObjectIsGoneException {
+	private Task saveAttachmentTo(Task task) throws MessagingException, IOException, ObjectIsGoneException {
 		if (task.mimeType != null) {
 			downloadAttachment(task.mimeType, task.file, task);
 			return MailRequests.saveAttachmentRequest();
@@ -392,7 +392,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public Task getFolderItemCount(Task task) throws MessagingException {
+	public Task getFolder2(Task task) throws MessagingException {
 		try {
 			String itemId = getItemId(task);
 			int messageCount = DavRequests.countMessages(client, itemId);
@@ -403,7 +403,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public Task getMessageByIndex(String folder, int startIndex, Task task) throws MessagingException, ObjectIsGoneException {
+	public Task getMessage(String folder, int startIndex, Task task) throws MessagingException, ObjectIsGoneException {
 		MultiStatusHandler handler = new MultiStatusHandler();
 		try {
 			String subject = toServerId(folder);
@@ -432,7 +432,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public Task getMessage(String folder, IdHolder id, boolean overQuotaError, Task task) throws MessagingException {
+	public Task fetchMessage(String folder, IdHolder id, boolean overQuotaError, Task task) throws MessagingException {
 		Track.it("****************** getByUid, path " + folder, "Dev");
 		Track.it("****************** getByUid, uid " + id, "Dev");
 
@@ -529,7 +529,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public Task setFlag2(String folder, String[] keys, Flags.Flag flag, boolean set, Task task) throws MessagingException {
+	public Task setFlags(String folder, String[] keys, Flags.Flag flag, boolean set, Task task) throws MessagingException {
 		folder = mapWellKnownId(folder);
 
 		// SEEN is written to the server, ANSWERED is accepted with no change, and any other flag
@@ -547,7 +547,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public void close2() throws MessagingException {
+	public void disconnect() throws MessagingException {
 		client.shutdown2();
 	}
 
@@ -568,12 +568,12 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public void open() throws MessagingException {
+	public void start() throws MessagingException {
 		connect();
 	}
 
 	@Override
-	public Task createFolder2(Task task) throws MessagingException {
+	public Task createFolder(Task task) throws MessagingException {
 		String path = getItemId(task);
 		try {
 			path = DavRequests.createFolder(client, path, task.uid);
@@ -584,7 +584,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public void commit() throws MessagingException {
+	public void stop() throws MessagingException {
 	}
 
 	public ExchangeHttpClient getClient() {
@@ -592,7 +592,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public Task deleteFolder2(Task task) throws MessagingException {
+	public Task deleteFolder(Task task) throws MessagingException {
 		String[] ids = { getItemId(task) };
 		try {
 			// A deleted folder is moved into Trash rather than removed.
@@ -604,7 +604,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public Task renameFolder2(Task task) throws MessagingException {
+	public Task updateFolder(Task task) throws MessagingException {
 		String path = task.subject;
 		// A null subject becomes the empty path, which toServerId resolves against the store's
 		// base.
@@ -655,10 +655,10 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public Task execute(Task task) throws MessagingException {
+	public Task saveAttachment(Task task) throws MessagingException {
 		try {
 			if (task.type == TaskType.SaveAttachment) {
-				return saveAttachment(task);
+				return saveAttachmentTo(task);
 			} else if (task.type == TaskType.SaveAsEml) {
 				saveAsEml(task);
 				return new Task(task.type);

@@ -215,7 +215,7 @@ public class MemoryMailStore extends ChannelBase {
 	}
 
 	@Override
-	public Task getFolderItemCount(Task r) throws MessagingException {
+	public Task getFolder2(Task r) throws MessagingException {
 		try {
 			int folderItemCount = folders.get(r.subject).getMessageCount();
 			return MailRequests.openFolderRequest(folderItemCount);
@@ -229,7 +229,7 @@ public class MemoryMailStore extends ChannelBase {
 	 * such as an unknown folder, is wrapped in MessagingException.
 	 */
 	@Override
-	public Task getMessageByIndex(String folder, int index, Task options) throws MessagingException, ObjectIsGoneException {
+	public Task getMessage(String folder, int index, Task options) throws MessagingException, ObjectIsGoneException {
 		try {
 			FolderNode folderNode = folders.get(folder);
 			int countMessages = folderNode.countMessages();
@@ -248,15 +248,15 @@ public class MemoryMailStore extends ChannelBase {
 	}
 
 	@Override
-	public void open() throws MessagingException {
+	public void start() throws MessagingException {
 	}
 
 	@Override
-	public void close2() throws MessagingException {
+	public void disconnect() throws MessagingException {
 	}
 
 	@Override
-	public Task commit(final Task o) throws MessagingException {
+	public Task createFolder(final Task o) throws MessagingException {
 		try {
 			FolderNode parentNode = folders.get(o.subject);
 			FolderNode folderNode = new FolderNode();
@@ -282,11 +282,11 @@ public class MemoryMailStore extends ChannelBase {
 	}
 
 	@Override
-	protected void commit() throws MessagingException {
+	public void stop() throws MessagingException {
 	}
 
 	@Override
-	public Task deleteFolder2(Task task) throws MessagingException {
+	public Task deleteFolder(Task task) throws MessagingException {
 		// An unknown path is ignored. A known folder is removed from the path map and from its
 		// parent's subfolder list.
 		FolderNode folder = folders.remove(task.subject);
@@ -305,7 +305,7 @@ public class MemoryMailStore extends ChannelBase {
 	}
 
 	@Override
-	public Task setFlag2(final String folder, String[] uids, Flags.Flag flag, boolean value, Task o) throws MessagingException {
+	public Task setFlags(final String folder, String[] uids, Flags.Flag flag, boolean value, Task o) throws MessagingException {
 		// Only FLAGGED and SEEN are supported. Any other flag throws before any message is
 		// changed.
 		if (flag == Flags.Flag.FLAGGED) {
@@ -336,7 +336,7 @@ public class MemoryMailStore extends ChannelBase {
 	}
 
 	@Override
-	public Task execute(Task o) throws MessagingException {
+	public Task saveAttachment(Task o) throws MessagingException {
 		// SaveAttachment is accepted and does nothing. Send queues the message. Every other task
 		// type throws.
 		if (o.type == TaskType.SaveAttachment) {
@@ -358,11 +358,11 @@ public class MemoryMailStore extends ChannelBase {
 	}
 
 	@Override
-	public Task getMessage(String folder, IdHolder o, boolean shortList, Task memento) throws MessagingException, ObjectIsGoneException {
+	public Task fetchMessage(String folder, IdHolder o, boolean shortList, Task memento) throws MessagingException, ObjectIsGoneException {
 		// With no id, the message is looked up by the index saved earlier in the memento's
 		// errorCode.
 		if (o == null) {
-			return getMessageByIndex(folder, memento.errorCode, memento);
+			return getMessage(folder, memento.errorCode, memento);
 		}
 
 		FolderNode folderNode = folders.get(folder);
@@ -385,7 +385,7 @@ public class MemoryMailStore extends ChannelBase {
 	}
 
 	@Override
-	public Task renameFolder2(final Task o) throws MessagingException {
+	public Task updateFolder(final Task o) throws MessagingException {
 		// The path is rebuilt from parent and old name. For example, "Inbox", "#" and "Work" give
 		// "Inbox#Work", and the new name "Jobs" then gives "Inbox#Jobs".
 		String folderPath = o.subject + SEPARATOR + o.uid;

@@ -17,17 +17,17 @@ import javax.mail.MessagingException;
 public class UnsupportedChannel implements MailOperations {
 
 	@Override
-	public Task getFolderItemCount(Task request) throws MessagingException {
+	public Task getFolder2(Task request) throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 
 	@Override
-	public Task getMessageByIndex(String folderPath, int id, Task request) throws MessagingException, ObjectIsGoneException {
+	public Task getMessage(String folderPath, int id, Task request) throws MessagingException, ObjectIsGoneException {
 		throw new RuntimeException("Not supported.");
 	}
 
 	@Override
-	public Task getMessage(String folderPath, IdHolder folderInfo, boolean processed, final Task request) throws MessagingException, ObjectIsGoneException {
+	public Task fetchMessage(String folderPath, IdHolder folderInfo, boolean processed, final Task request) throws MessagingException, ObjectIsGoneException {
 		throw new RuntimeException("Not supported.");
 	}
 
@@ -47,7 +47,7 @@ public class UnsupportedChannel implements MailOperations {
 	}
 
 	@Override
-	public Task setFlag2(String folderPath, String[] uids, Flags.Flag flag, boolean value, Task request) throws MessagingException {
+	public Task setFlags(String folderPath, String[] uids, Flags.Flag flag, boolean value, Task request) throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 
@@ -56,42 +56,42 @@ public class UnsupportedChannel implements MailOperations {
 	 * exception.
 	 */
 	@Override
-	public void close2() throws MessagingException {
+	public void disconnect() throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 
 	@Override
-	public Task listMessages(Task request) throws MessagingException {
+	public Task openFolder(Task request) throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 
 	@Override
-	public void open() throws MessagingException {
+	public void start() throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 
 	@Override
-	public Task createFolder2(final Task request) throws MessagingException {
+	public Task createFolder(final Task request) throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 
 	@Override
-	public void commit() throws MessagingException {
+	public void stop() throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 
 	@Override
-	public Task deleteFolder2(final Task request) throws MessagingException {
+	public Task deleteFolder(final Task request) throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 
 	@Override
-	public Task renameFolder2(final Task request) throws MessagingException {
+	public Task updateFolder(final Task request) throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 
 	@Override
-	public Task execute(Task request) throws MessagingException {
+	public Task saveAttachment(Task request) throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 
