@@ -48,7 +48,7 @@ public class MessageLookup {
 		int uid = -1;
 		Task i;
 		try {
-			i = server.getMessage(folderId, IdHolder.create(messageId), false, new Task());
+			i = server.getMessage(folderId, IdHolder.of(messageId), false, new Task());
 			if(i.error != null) {
 				return uid;
 			}

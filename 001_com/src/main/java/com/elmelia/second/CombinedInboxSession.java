@@ -442,7 +442,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 
 			TrackingOperations.trackMessage(resultKey, info);
 
-			response = ChannelUtils.buildRequest(info.toMimeMessage(), m, IdHolder.create(resultKey));
+			response = ChannelUtils.buildRequest(info.toMimeMessage(), m, IdHolder.of(resultKey));
 			response.createdAt = info.localDate;
 
 			response.targetFolder = info.accountName;
@@ -498,7 +498,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 
 				TrackingOperations.trackEntry(resultKey, new CachedMessage(uid, info.messageIds.threadId, info.seen, info.flagged, info.answered, scopeFolder));
 
-				uidHolder = IdHolder.create(resultKey);
+				uidHolder = IdHolder.of(resultKey);
 				task = (Task) task.clone();
 				task.errorCode = -1;
 				task.callback = uidHolder;

@@ -140,7 +140,7 @@ public class EwsMailProvider extends ChannelBase {
 
     private IdHolder toItemKey(Item h) throws ServiceLocalException {
         IdHolder r;
-        r = IdHolder.create(h.getId().getUniqueId());
+        r = IdHolder.of(h.getId().getUniqueId());
         return r;
     }
 
@@ -168,7 +168,7 @@ public class EwsMailProvider extends ChannelBase {
         r = new Task();
         r.folderName = userName;
         r.targetFolder = userName;
-        r.callback = IdHolder.create(uid);
+        r.callback = IdHolder.of(uid);
         r.exchangeItem = h;
         r.errorCode = errorCode;
         if (h instanceof IEmailMessage)

@@ -86,7 +86,7 @@ public class ExchangeProvider extends ChannelBase {
 		Task task = new Task();
 		task.sourceMessage = ExchangeHttp.createMessageWithAttachments(userName, item, attachments);
 		task.targetFolder = userName;
-		task.callback = IdHolder.create(uid);
+		task.callback = IdHolder.of(uid);
 		task.errorCode = startIndex;
 		task.isChecked = item.isRead();
 		task.sourceMessage.setSentDate(item.getCreationDate());
@@ -114,7 +114,7 @@ public class ExchangeProvider extends ChannelBase {
 			throw new RuntimeException(e);
 		}
 
-		IdHolder id = IdHolder.create(parseFolderName(folder));
+		IdHolder id = IdHolder.of(parseFolderName(folder));
 		return newMessageInfo(mailMessage, task.errorCode, id);
 	}
 

@@ -64,7 +64,7 @@ public class MemoryMailStore extends ChannelBase {
 
 		message.folderName = userName;
 		message.targetFolder = userName;
-		message.callback = IdHolder.create(uid);
+		message.callback = IdHolder.of(uid);
 		message.errorCode = index;
 		message.sortOrder = messageEntry;
 		message.isChecked = messageEntry.seen;
