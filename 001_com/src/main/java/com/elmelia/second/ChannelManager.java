@@ -2,7 +2,7 @@ package com.elmelia.second;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.licensing.SimpleCallback;
+import com.elmelia.activity.SimpleCallback;
 import com.elmelia.AccountUtils;
 import com.elmelia.PairCallback;
 import com.elmelia.UrlCallback;
@@ -49,7 +49,7 @@ public class ChannelManager {
 		messageBus.subscribe(eventHub, new PairCallback() {
 
 			@Override
-			public void onEvent(String accountId, String path) {
+			public void onValues(String accountId, String path) {
 				refreshIfEnabled(accountId, path);
 			}
 		});

@@ -82,14 +82,14 @@ public class FolderManager {
 		for (FolderRecord f : folders) {
 			// Root folders are left out of the list, and their children point to "/" through their
 			// parent path.
-			if (FolderNames.isRootFolder(f.path)) {
+			if (FolderNames.isRootFolderId(f.path)) {
 				continue;
 			}
 
 			MessageSummary info = new MessageSummary();
 			if (FolderNames.isLocalFolder(f.path)) {
 				info.value = Strings.localFolderName();
-			} else if (FolderNames.isRootFolder(f.path)) {
+			} else if (FolderNames.isRootFolderId(f.path)) {
 				info.value = "/";
 			} else if (FolderNames.isSpecialFolder(f.path)) {
 				info.value = Strings.specialFolderName();

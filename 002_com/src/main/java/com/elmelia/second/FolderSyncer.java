@@ -62,17 +62,17 @@ public class FolderSyncer {
 			try {
 				try {
 					connector.onSelect(folder);
-					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).markStarted(account, folder);
+					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).onBeforeSync(account, folder);
 
 					syncPath(connector, folder);
 
-					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).markFinished(account, folder);
+					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).onSyncSuccess(account, folder);
 					// Reached only when the sync finished without throwing.
 					errorReporter.clearError(account);
 				} finally {
 					// This block runs on every exit from the inner try, success included.
 					connector.onSync();
-					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).markFailed(account, folder);
+					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).onAfterSync(account, folder);
 				}
 			} catch (AuthenticationFailedException e) {
 				Track.it(e);
