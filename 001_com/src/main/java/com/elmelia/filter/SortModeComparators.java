@@ -45,9 +45,9 @@ public class SortModeComparators {
 				public int compare(SearchHit left, SearchHit right) {
 					// Primary mode puts the newest date first.
 					if (sort.isPrimaryMode) {
-						return CompareUtils.compareDatesReversed(left.state.date, right.state.date);
+						return CompareUtils.compareDatesReversed(left.details.date, right.details.date);
 					} else {
-						return CompareUtils.compareDates(left.state.date, right.state.date);
+						return CompareUtils.compareDates(left.details.date, right.details.date);
 					}
 				}
 			};
@@ -62,7 +62,7 @@ public class SortModeComparators {
 			Mapper<SearchHit, Boolean> m = new Mapper<SearchHit, Boolean>() {
 				@Override
 				public Boolean get(SearchHit key) {
-					return key.state.flagged;
+					return key.details.starred;
 				}
 			};
 			// Primary mode puts flagged hits first.
@@ -72,7 +72,7 @@ public class SortModeComparators {
 			Mapper<SearchHit, Boolean> m = new Mapper<SearchHit, Boolean>() {
 				@Override
 				public Boolean get(SearchHit key) {
-					return key.state.seen;
+					return key.details.unread;
 				}
 			};
 			// Primary mode puts unseen hits first, the opposite of flagged and attachments.
@@ -82,7 +82,7 @@ public class SortModeComparators {
 			Mapper<SearchHit, Boolean> m = new Mapper<SearchHit, Boolean>() {
 				@Override
 				public Boolean get(SearchHit key) {
-					return key.state.hasAttachments;
+					return key.details.answered;
 				}
 
 			};
@@ -139,7 +139,7 @@ public class SortModeComparators {
 		grains.add(new Comparator<SearchHit>() {
 			@Override
 			public int compare(SearchHit left, SearchHit right) {
-				return CompareUtils.compareDatesReversed(left.state.date, right.state.date);
+				return CompareUtils.compareDatesReversed(left.details.date, right.details.date);
 			}
 		});
 		CommonHelpers.sortList(items, CompareUtils.chain(grains));
@@ -234,7 +234,7 @@ public class SortModeComparators {
 		if (sort.isPrimaryMode) {
 			AppHelper.deleteByKey(q, sender);
 		} else {
-			AppHelper.removeEntry(q, sender);
+			AppHelper.executeSql(q, sender);
 		}
 	}
 

@@ -2683,6 +2683,13 @@ public class CommonHelpers {
         return x;
     }
 
+    /**
+     * The first of the values, or null for none.
+     */
+    public static String identity(String[] x) {
+        return x == null || x.length == 0 ? null : x[0];
+    }
+
     public static <A, B> List<A> filterList(final List<A> items, final B value, final BiPredicate<A, B> predicate) {
         List<A> r = newArrayList();
         for (A a : items) {

@@ -1,6 +1,8 @@
 package com.jalnetor.commons.utils;
 
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 
 public class CompareUtils {
 	/**
@@ -84,5 +86,46 @@ public class CompareUtils {
 
 	public static int compareStringsDescending(String s1, String s2) {
 		return compareStringsIgnoreCaseReversed(s1, s2);
+	}
+
+	public static int compare(String s1, String s2) {
+		return compareStrings(s1, s2);
+	}
+
+	public static int compareReversed(String s1, String s2) {
+		return compareStringsDescending(s1, s2);
+	}
+
+	/**
+	 * false sorts before true.
+	 */
+	public static int compare(boolean b1, boolean b2) {
+		return b1 == b2 ? 0 : (b1 ? 1 : -1);
+	}
+
+	public static int compareReversed(boolean b1, boolean b2) {
+		return compare(b1, b2) * -1;
+	}
+
+	public static int compare(long l1, long l2) {
+		return compareLongs(l1, l2);
+	}
+
+	/**
+	 * The first comparator that tells the two apart decides; equal on all gives 0.
+	 */
+	public static <T> Comparator<T> chain(final List<Comparator<T>> comparators) {
+		return new Comparator<T>() {
+			@Override
+			public int compare(T left, T right) {
+				for (Comparator<T> c : comparators) {
+					int r = c.compare(left, right);
+					if (r != 0) {
+						return r;
+					}
+				}
+				return 0;
+			}
+		};
 	}
 }
