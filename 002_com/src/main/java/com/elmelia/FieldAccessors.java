@@ -20,7 +20,7 @@ import com.elmelia.models.Attachment2;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.partial.MessageData;
-import com.elmelia.recent.RecentFolder;
+import com.elmelia.recentfolders.RecentFolder;
 import com.elmelia.rules.Rule;
 import com.elmelia.spam.SpamBlacklistItem;
 import com.elmelia.sync.MessageInfo;

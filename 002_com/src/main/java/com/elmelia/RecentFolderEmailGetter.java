@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.elmelia.recent.RecentFolder;
+import com.elmelia.recentfolders.RecentFolder;
 
 /**
  * Returns the recent folder's email field unchanged.

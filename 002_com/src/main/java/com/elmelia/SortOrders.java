@@ -3,6 +3,8 @@ package com.elmelia;
 import com.jalnetor.smartinbox.CategoryRow;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.models.Bookmark;
+import com.elmelia.recentfolders.RecentFolder;
+import com.jalnetor.commons.utils.CompareUtils;
 
 import java.util.Comparator;
 
@@ -29,6 +31,16 @@ public class SortOrders {
 		@Override
 		public int compare(Bookmark a, Bookmark b) {
 			return Long.compare(a.ordering, b.ordering);
+		}
+	};
+
+	/**
+	 * Recent folders, the most recently used first.
+	 */
+	public static final Comparator<RecentFolder> RECENT_FIRST = new Comparator<RecentFolder>() {
+		@Override
+		public int compare(RecentFolder left, RecentFolder right) {
+			return CompareUtils.compareDatesReversed(left.timestamp, right.timestamp);
 		}
 	};
 }

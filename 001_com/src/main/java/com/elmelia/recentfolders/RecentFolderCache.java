@@ -27,7 +27,7 @@ public class RecentFolderCache {
 	private int indexOfPath(List<RecentFolder> list, final String path) {
 		return CommonHelpers.indexOfMatch(list, new Predicate<RecentFolder>() {
 			@Override
-			public boolean matches(RecentFolder item) {
+			public boolean test(RecentFolder item) {
 				return CommonHelpers.equalsNullable(item.path, path);
 			}
 		});
@@ -69,7 +69,7 @@ public class RecentFolderCache {
 			list.addAll(i);
 		}
 
-		CommonHelpers.sortList(list, SortOrders.ACCOUNT_BY_D);
+		CommonHelpers.sortList(list, SortOrders.RECENT_FIRST);
 		return list;
 	}
 
@@ -184,7 +184,7 @@ public class RecentFolderCache {
 	public RecentFolder findFolder(String email) {
 		synchronized (this) {
 			List<RecentFolder> list = getOrCreateList(email);
-			RecentFolder match = CommonHelpers.findFirst(list, email, Extractors.recordName);
+			RecentFolder match = CommonHelpers.findFirstByProperty(list, email, Extractors.recordName);
 			return match;
 		}
 	}

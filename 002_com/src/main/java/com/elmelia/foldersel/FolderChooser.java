@@ -14,7 +14,7 @@ import com.elmelia.Toaster;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.models.MailboxOperations;
-import com.elmelia.recent.RecentFolderCache;
+import com.elmelia.recentfolders.RecentFolderCache;
 
 /**
  * Moves a set of message uids to a folder, given directly or chosen in the folder list. The uids
@@ -45,7 +45,7 @@ public class FolderChooser implements ActivityResultListener {
 	 */
 	public void moveMessages(String toFolder, boolean isSpam) {
 		String[] uids = this.uids;
-		if (CollectionUtils.isNullOrEmpty(uids)) {
+		if (CollectionUtils.isEmpty(uids)) {
 			return;
 		}
 		try {
@@ -53,7 +53,7 @@ public class FolderChooser implements ActivityResultListener {
 			messageMover.copyMessages(uids, toFolder, isSpam, new ResultForwarder(this));
 		}
 		catch (Exception e) {
-			ErrorActivity.show(getContext(), e, "Move messages.");
+			ErrorActivity.showWithDetails(getContext(), e, "Move messages.");
 		}
 	}
 
@@ -76,7 +76,7 @@ public class FolderChooser implements ActivityResultListener {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onResult(int requestCode, int resultCode, Intent data) {
 		handleResult(requestCode, resultCode, data);
 	}
 
@@ -104,7 +104,7 @@ public class FolderChooser implements ActivityResultListener {
 
 			// The folder is recorded as recent before the move starts, even if the move later
 			// fails.
-			ServiceLocator.get(RecentFolderCache.class).addFolder(account, path, name);
+			ServiceLocator.get(RecentFolderCache.class).addOrMoveToTop(account, path, name);
 
 			moveMessages(path, false);
 			break;

@@ -2,7 +2,7 @@ package com.elmelia.activity.folderslist;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.recentfolders.RecentFolder;
-import com.elmelia.recentfolders.RecentFoldersCache;
+import com.elmelia.recentfolders.RecentFolderCache;
 
 import java.util.List;
 
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class RecentFolderItems {
     private String email;
-    private RecentFoldersCache folders;
+    private RecentFolderCache folders;
 
     public RecentFolderItems(String email) {
         this.email = email;
-        this.folders = ServiceLocator.get(RecentFoldersCache.class);
+        this.folders = ServiceLocator.get(RecentFolderCache.class);
     }
 
     public void addTo(List<FolderItem> items) {

@@ -37,7 +37,7 @@ import com.elmelia.newmail.NotificationTracker;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.recentfolders.RecentFolder;
-import com.elmelia.recentfolders.RecentFoldersCache;
+import com.elmelia.recentfolders.RecentFolderCache;
 import com.elmelia.storage.Repositories;
 import com.elmelia.theme.ColorPalette;
 
@@ -72,7 +72,7 @@ public class HomeController {
 	DrawerTabs tabs;
 	private BookmarkStore bookmarkProvider;
 	private HomeListAdapter bookmarksAdapter;
-	private RecentFoldersCache recentFolders;
+	private RecentFolderCache recentFolders;
 	private HomeListAdapter recentAdapter;
 	private HomeListAdapter newMailAdapter;
 	private boolean paused;
@@ -93,7 +93,7 @@ public class HomeController {
 
 		this.accountModel = Repositories.getSettings();
 		
-		this.recentFolders = ServiceLocator.get(RecentFoldersCache.class);
+		this.recentFolders = ServiceLocator.get(RecentFolderCache.class);
 
 		ListView drawerList = (ListView) CollectionUtils.findView(drawer, R.id.left_drawer_list);
 		RelativeLayout drawerTabs = (RelativeLayout) CollectionUtils.findView(drawer, R.id.left_drawer_tabs);
@@ -328,7 +328,7 @@ public class HomeController {
 	 */
 	private List<Bookmark> loadRecentFolders() {
 		List<Bookmark> recent = CollectionUtils.newList();
-		for (RecentFolder folder : recentFolders.getAllFolders()) {
+		for (RecentFolder folder : recentFolders.getAll()) {
 			Bookmark b = new Bookmark();
 			b.email = folder.email;
 			b.name = folder.name;

@@ -1,8 +1,8 @@
 package com.elmelia.activity.folderslist;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.recent.RecentFolder;
-import com.elmelia.recent.RecentFolderCache;
+import com.elmelia.recentfolders.RecentFolder;
+import com.elmelia.recentfolders.RecentFolderCache;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class FolderListLoader {
      * Appends in cache order without clearing items or checking for duplicates.
      */
     public void addAccountFolders(List<FolderItem> items) {
-        List<RecentFolder> folders = folderService.getFoldersByEmail(accountEmail);
+        List<RecentFolder> folders = folderService.getFolders(accountEmail);
         for (RecentFolder folder : folders) {
             FolderItem item = FolderItem.fromAccountFolder(folder);
             items.add(item);

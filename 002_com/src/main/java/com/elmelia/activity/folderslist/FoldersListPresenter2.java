@@ -12,7 +12,7 @@ import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.BookmarkHelper;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.parsing.BitFlags;
-import com.elmelia.recent.RecentFolderCache;
+import com.elmelia.recentfolders.RecentFolderCache;
 
 import java.util.List;
 
@@ -191,6 +191,6 @@ public class FoldersListPresenter2 {
      */
     public void markAccountSynced() {
         RecentFolderCache r = ServiceLocator.get(RecentFolderCache.class);
-        r.removeFolders(args.email);
+        r.clearFolder(args.email);
     }
 }

@@ -1,11 +1,11 @@
 package com.elmelia.activity.folderslist;
 
-import com.elmelia.recent.RecentFoldersListener;
+import com.elmelia.recentfolders.ChangeListener;
 
 /**
  * A recent-folders change reloads the list only when a folder loader is present.
  */
-class ServiceStateListener implements RecentFoldersListener {
+class ServiceStateListener implements ChangeListener {
 	final FoldersListPresenter3 owner;
 
 	ServiceStateListener(FoldersListPresenter3 owner) {

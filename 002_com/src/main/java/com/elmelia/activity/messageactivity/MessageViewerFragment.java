@@ -117,7 +117,7 @@ import com.elmelia.models.MailboxOperations;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.recent.RecentFolderCache;
+import com.elmelia.recentfolders.RecentFolderCache;
 import com.elmelia.rules.ConnectionPolicies;
 import com.elmelia.second.FolderSyncTask;
 import com.elmelia.av.DecodeStatusView;
@@ -835,7 +835,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 	}
 
 	private void recordOpenedMessage() {
-		ServiceLocator.get(RecentFolderCache.class).addFolder(args.email, args.path, args.name);
+		ServiceLocator.get(RecentFolderCache.class).addOrMoveToTop(args.email, args.path, args.name);
 	}
 
 	private void setLoading(boolean isFlagged) {
