@@ -536,11 +536,11 @@ public class ExchangeHelper {
 	private static void setBodies(IEmailMessage message, OutgoingParams filter) throws Exception {
 		// When both parts exist, HTML is set second and replaces the plain text body. Both parts
 		// must be non-null.
-		if (filter.plainPart.content != null) {
-			message.setBody(getFactory().new_MessageBody(BodyType.Text, filter.plainPart.content));
+		if (filter.plainPart.first != null) {
+			message.setBody(getFactory().new_MessageBody(BodyType.Text, filter.plainPart.first));
 		}
-		if (filter.htmlPart.content != null) {
-			message.setBody(getFactory().new_MessageBody(BodyType.HTML, filter.htmlPart.content));
+		if (filter.htmlPart.first != null) {
+			message.setBody(getFactory().new_MessageBody(BodyType.HTML, filter.htmlPart.first));
 		}
 	}
 

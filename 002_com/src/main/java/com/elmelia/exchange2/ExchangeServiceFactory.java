@@ -1,7 +1,8 @@
 package com.elmelia.exchange2;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.reports.ReportContext;
+import com.jalnetor.commons.threads.ThreadIxContext;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.StringUtils;
@@ -43,10 +44,10 @@ public class ExchangeServiceFactory {
 	public static ExchangeService create(String email, ProviderSettings settings, ConfigCollector collector) {
 		ExchangeVersion exchangeVersion = ExchangeVersion.Exchange2007_SP1;
 
-		ReportContext.put("email", email);
+		ThreadIxContext.put("email", email);
 
-		ReportContext.put("protocol", ProtocolTypes.ewsProtocol);
-		ReportContext.put("host", settings.host);
+		ThreadIxContext.put("protocol", ProtocolTypes.ewsProtocol);
+		ThreadIxContext.put("host", settings.host);
 
 		// Overwrites the caller's settings in place: version 2010, login by full email, https on
 		// the default port. settings.save() below persists these along with the discovered host.
@@ -105,10 +106,10 @@ public class ExchangeServiceFactory {
 
 		if (settings.autoDiscover) {
 			if (settings.discoveredHost != null) {
-				ReportContext.put("host", settings.discoveredHost);
+				ThreadIxContext.put("host", settings.discoveredHost);
 			}
 		} else {
-			ReportContext.put("host", settings.host);
+			ThreadIxContext.put("host", settings.host);
 		}
 
 		// test
@@ -149,7 +150,7 @@ public class ExchangeServiceFactory {
 			collector.portOk = false;
 		}
 		if (hasCause(e, HttpErrorException.class)) {
-			HttpErrorException ex = Exceptions.findCause(e, HttpErrorException.class);
+			HttpErrorException ex = ExceptionUtils2.findCause(e, HttpErrorException.class);
 			if (ex.getHttpErrorCode() == 404) {
 				collector.pathOk = false;
 			}
@@ -225,6 +226,6 @@ public class ExchangeServiceFactory {
 	}
 
 	private static boolean hasCause(Exception e, Class<? extends Exception> exceptionClass) {
-		return Exceptions.hasCause(e, exceptionClass);
+		return ExceptionUtils2.hasCause(e, exceptionClass);
 	}
 }
