@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.jalnetor.commons.utils.MotionEventUtils;
+import com.jalnetor.commons.utils.MotionEvents;
 import com.elmelia.helpers.AppHelper;
 
 /**
@@ -69,14 +69,14 @@ public class ZebraListView extends ListView {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Only logs the result. Touch behavior is unchanged from ListView.
         boolean x = super.onInterceptTouchEvent(event);
-        logEvent("onInterceptTouchEvent(%s) = %s", MotionEventUtils.actionToString(event), x);
+        logEvent("onInterceptTouchEvent(%s) = %s", MotionEvents.actionToString(event), x);
         return x;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         boolean x = super.onTouchEvent(event);
-        logEvent("onTouchEvent(%s) = %s", MotionEventUtils.actionToString(event), x);
+        logEvent("onTouchEvent(%s) = %s", MotionEvents.actionToString(event), x);
         return x;
     }
 

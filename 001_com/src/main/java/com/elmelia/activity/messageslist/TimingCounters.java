@@ -57,4 +57,23 @@ public class TimingCounters {
     public static MessageBody2 circleDrawTimer = new MessageBody2();
     public static MessageBody2 letterAvatarTimer = new MessageBody2();
     public static MessageBody2 letterDrawTimer = new MessageBody2();
+    /**
+     * The avatar views' steps (AvatarView, AvatarDrawableCache), in the order AvatarDebugCounters
+     * prints them.
+     */
+    public static MessageBody2 outerTimer = new MessageBody2();
+    public static MessageBody2 middleTimer = new MessageBody2();
+    public static MessageBody2 innerTimer = new MessageBody2();
+    public static MessageBody2 innerFirstTimer = new MessageBody2();
+    public static MessageBody2 innerSecondTimer = new MessageBody2();
+    public static MessageBody2 middleStepTimer = new MessageBody2();
+    public static MessageBody2 loadFirstTimer = new MessageBody2();
+    public static MessageBody2 loadSecondTimer = new MessageBody2();
+    public static MessageBody2 setAvatarTimer = new MessageBody2();
+    public static MessageBody2 letterTimer = new MessageBody2();
+    public static MessageBody2 drawableLookupTimer = new MessageBody2();
+    public static MessageBody2 drawableCreateTimer = new MessageBody2();
+    public static MessageBody2 shapeTimer = new MessageBody2();
+    public static MessageBody2 refreshDisplayTimer = new MessageBody2();
+    public static MessageBody2 updateBackgroundTimer = new MessageBody2();
 }
