@@ -202,10 +202,10 @@ public class ContactSync {
 			}
 		};
 
-		MatchResult<ContactEntry> result;
+		MatchResult<ContactEntry, ContactEntry> result;
 
 		try {
-			result = MessageMatcher.matchItems(newItems, serverItems, keyFunc);
+			result = MessageMatcher.match(newItems, serverItems, keyFunc);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
