@@ -11,14 +11,14 @@ import com.elmelia.providers.ProviderSettings;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleGroup;
 import com.elmelia.rules.RuleUtils;
-import com.elmelia.service.MailService;
+import com.elmelia.dispatch.NotificationHub;
 
 public class AccountSetupHandler {
 
 	protected AccountsCache accounts;
-	protected MailService mailService;
+	protected NotificationHub mailService;
 
-	public AccountSetupHandler(AccountsCache accounts, MailService mailService) {
+	public AccountSetupHandler(AccountsCache accounts, NotificationHub mailService) {
 		this.accounts = accounts;
 		this.mailService = mailService;
 	}
@@ -59,7 +59,7 @@ public class AccountSetupHandler {
 	private void notifyMailService() {
 		Track.it("Account created, let's notify service about this.", "RefreshAccounts");
 		try {
-			mailService.refreshAccounts();
+			mailService.stop();
 		} catch (Exception e) {
 			Track.it("getMailService().refreshAccounts() failed: " + Exceptions.getErrorMessageChain(e),
 					"RefreshAccounts");

@@ -24,6 +24,7 @@ import com.elmelia.ViewIds;
 import com.elmelia.activity.messageactivity.HeadersDialogs;
 import com.elmelia.dsn.Disposition;
 import com.elmelia.dsn.DispositionType;
+import com.elmelia.dsn.DsnParser;
 import com.elmelia.dsn.MessageIdListener;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.av.StatusViewBase;
@@ -57,7 +58,7 @@ public class DeliveryStatusView extends StatusViewBase {
 
 			attachStatusBar(activity, statusBarId);
 
-			View share = views.toggleButton;
+			View share = views.bar;
 			share.setOnClickListener(new DeliveryStatusToggleListener(this));
 		}
 	}
@@ -67,7 +68,7 @@ public class DeliveryStatusView extends StatusViewBase {
 	 * shows the existing state (toggle hidden while empty) until loading completes.
 	 */
 	public void bind(MessageInfo account) {
-		currentAccount = account.account.email;
+		currentAccount = account.messageId;
 
 		refresh();
 		subscribe();
@@ -109,12 +110,12 @@ public class DeliveryStatusView extends StatusViewBase {
 	protected void onAccountChanged(String email) {
 		if (matchesCurrent(email)) {
 			Runnable r = new DeliveryStatusRefresher(this);
-			host.postToHost(r);
+			postToHost(r);
 		}
 	}
 
 	private boolean matchesCurrent(String email) {
-		return MailUtils.isSameAccount(currentAccount, email);
+		return MailUtils.equalStrings(currentAccount, email);
 	}
 
 	/**
@@ -124,13 +125,13 @@ public class DeliveryStatusView extends StatusViewBase {
 	private void refresh() {
 		try {
 			if (CollectionUtils.isEmptyList(dispositions)) {
-				views.toggleButton.setVisibility(View.GONE);
+				views.bar.setVisibility(View.GONE);
 			} else {
-				views.toggleButton.setVisibility(View.VISIBLE);
+				views.bar.setVisibility(View.VISIBLE);
 			}
 			if (!CollectionUtils.isEmptyList(dispositions)) {
 
-				if (MailUtils.isSummaryMode()) {
+				if (MailUtils.isSPenDevice()) {
 					showSummary();
 				} else {
 					showExpanded();
@@ -148,9 +149,9 @@ public class DeliveryStatusView extends StatusViewBase {
 	private void showSummary() {
 
 		String title = Strings.translate("Delivery status (click to open)");
-		views.headline.setText(title);
+		views.textView.setText(title);
 
-		LinearLayout items = views.items;
+		LinearLayout items = views.itemsLayout;
 		items.removeAllViews();
 	}
 
@@ -188,9 +189,9 @@ public class DeliveryStatusView extends StatusViewBase {
 		} else {
 			title = Strings.translate("[-] Delivery status");
 		}
-		views.headline.setText(title);
+		views.textView.setText(title);
 
-		LinearLayout items = views.items;
+		LinearLayout items = views.itemsLayout;
 		items.removeAllViews();
 
 		if (!collapsed) {
@@ -215,13 +216,13 @@ public class DeliveryStatusView extends StatusViewBase {
 
 			if (item.disposition == DispositionType.NotSupported) {
 				value = String.format("%s", "Your SMTP server does NOT support delivery status notifications.");
-				MailUtils.hideAll(new View[]{info});
+				MailUtils.hideViews(new View[]{info});
 			} else {
 				if (item.seen) {
-					value = String.format("%s\n  %s (%s)", item.address, MailUtils.dispositionLabel(item.disposition),
+					value = String.format("%s\n  %s (%s)", item.address, DsnParser.dispositionName(item.disposition),
 							DateUtils2.formatDateTime(item.date));
 				} else {
-					value = String.format("%s\n* %s (%s)", item.address, MailUtils.dispositionLabel(item.disposition),
+					value = String.format("%s\n* %s (%s)", item.address, DsnParser.dispositionName(item.disposition),
 							DateUtils2.formatDateTime(item.date));
 
 					value = SpanTextUtils.fromText(value);
@@ -240,7 +241,7 @@ public class DeliveryStatusView extends StatusViewBase {
 	 * In summary mode, a click opens the dialog. Otherwise it flips collapsed and re-renders.
 	 */
 	protected void toggle() {
-		if (MailUtils.isSummaryMode()) {
+		if (MailUtils.isSPenDevice()) {
 			showDialog(getContext(), dispositions);
 		} else {
 			collapsed = !collapsed;
@@ -252,7 +253,7 @@ public class DeliveryStatusView extends StatusViewBase {
 	 * Called from the background loader, using currentAccount as it is at that moment.
 	 */
 	final List<Disposition> fetchDispositions() {
-		return MailUtils.getDispositionDb().getForAccount(currentAccount);
+		return MailUtils.getDispositionDb().findBySentMessageId(currentAccount);
 	}
 
 	protected static void openDispositionItem(Context context, Disposition item) {
@@ -269,11 +270,11 @@ public class DeliveryStatusView extends StatusViewBase {
 		try {
 			String headers = disposition.recipientDSN;
 
-			InputStream stream = MailUtils.openStream(headers);
+			InputStream stream = MailUtils.stringStream(headers);
 			try {
 				SpannableStringBuilder builder = new SpannableStringBuilder();
 				value = builder;
-				builder.append(HeadersDialogs.formatHeaders(MailUtils.headersToList(new InternetHeaders(stream))));
+				builder.append(HeadersDialogs.formatHeaders(MailUtils.getAllHeaders(new InternetHeaders(stream))));
 			} finally {
 				MailUtils.closeStream(stream);
 			}
@@ -286,7 +287,7 @@ public class DeliveryStatusView extends StatusViewBase {
 	}
 
 	/**
-	 * Only unseen items are passed to markPending with true.
+	 * Only unseen items are passed to markSeen with true.
 	 */
 	private void retainPending(List<Disposition> items) {
 		List<Disposition> pending = CollectionUtils.newList();
@@ -296,6 +297,7 @@ public class DeliveryStatusView extends StatusViewBase {
 			}
 		}
 
-		MailUtils.getDispositionDb().markPending(pending, true);
+		MailUtils.getDispositionDb().markSeen(pending, true);
+
 	}
 }

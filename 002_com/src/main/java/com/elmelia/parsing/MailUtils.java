@@ -2637,7 +2637,21 @@ public class MailUtils {
 		return false;
 	}
 
+	/**
+	 * True when any of the dispositions has not been seen yet.
+	 */
+	public static boolean hasPending(List<Disposition> items) {
+		for (Disposition i : items) {
+			if (!i.seen) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
 	public static boolean hasInvalid(List<SignatureEntry> items) {
+
 		for (SignatureEntry i : items) {
 			if (!i.valid) {
 				return true;

@@ -12,19 +12,19 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalnetor.commons.di.Injector;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.AccountCreator;
+import com.elmelia.AccountSetupHandler;
 import com.elmelia.AdapterFactory;
 import com.elmelia.CrashReports;
 import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
-import com.elmelia.accounts.AccountStore;
+import com.elmelia.dispatch.NotificationHub;
+import com.elmelia.models.AccountsCache;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.autoconfig.ProbeState;
 import com.elmelia.autoconfig.ServerEndpoint;
@@ -51,8 +51,8 @@ public class AccountManualSetupImapPop3Activity extends
 	private FieldValidator validator;
 	private ProviderRegistry providerStore;
 	private ProviderSettingsCache accountStore;
-	private AccountStore accountRefresher;
-	private AccountCreator accountCreator;
+	private NotificationHub accountRefresher;
+	private AccountSetupHandler accountCreator;
 	private ImapPop3SetupExtras extras = new ImapPop3SetupExtras();
 	ImapPop3SetupViews views = new ImapPop3SetupViews();
 
@@ -83,7 +83,7 @@ public class AccountManualSetupImapPop3Activity extends
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ThemeHelper.init(this);
+		ThemeHelper.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_manual_setup_2);
 		CrashReports.sendPendingCrashReport(this);
@@ -93,8 +93,8 @@ public class AccountManualSetupImapPop3Activity extends
 			readIntent();
 
 			if (extras.action == ACTION_NEW) {
-				accountCreator = new AccountCreator(ServiceLocator.getAccounts(),
-						ServiceLocator.getPreferences());
+				accountCreator = new AccountSetupHandler(ServiceLocator.get(AccountsCache.class),
+						ServiceLocator.get(NotificationHub.class));
 
 				// setupForProtocol must run before the prefill below. It binds the views and
 				// writes the default ports (143 or 110, and 25), which the detected settings then
@@ -138,7 +138,7 @@ public class AccountManualSetupImapPop3Activity extends
 						views.incoming.host.setText(settings.host);
 						views.incoming.port.setText(settings.port + "");
 						views.incoming.ssl.setChecked(CommonHelper
-								.isSecure(settings.security));
+								.isSsl(settings.security));
 					}
 
 				}
@@ -152,17 +152,17 @@ public class AccountManualSetupImapPop3Activity extends
 						views.outgoing.port.setText(settings.port
 								+ "");
 						views.outgoing.ssl.setChecked(CommonHelper
-								.isSecure(settings.security));
+								.isSsl(settings.security));
 					}
 				}
 
 			} else if (extras.action == ACTION_EDIT) {
-				providerStore = Injector
+				providerStore = ServiceLocator
 						.get(ProviderRegistry.class);
-				accountStore = Injector
+				accountStore = ServiceLocator
 						.get(ProviderSettingsCache.class);
-				accountRefresher = Injector
-						.get(AccountStore.class);
+				accountRefresher = ServiceLocator
+						.get(NotificationHub.class);
 
 				ProviderSettingsPair settings = providerStore
 						.findSettingsPair(extras.email);
@@ -377,7 +377,7 @@ public class AccountManualSetupImapPop3Activity extends
 	final void onTestFinished(Account child, ProviderSettingsPair pair,
 			ExchangeAccount error) {
 		if (extras.action == ACTION_NEW) {
-			accountCreator.create(child, error.provider);
+			accountCreator.createAccount(child, error.provider);
 			setResult(RESULT_OK);
 			finish();
 		} else if (extras.action == ACTION_EDIT) {
@@ -470,7 +470,8 @@ public class AccountManualSetupImapPop3Activity extends
 	}
 
 	private void refreshAccountList() {
-		accountRefresher.refresh();
+		accountRefresher.stop();
+
 	}
 
 	public <TView extends View> TView findTypedView(int idRes) {

@@ -26,7 +26,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.UiHelper;
 import com.jalnetor.pgp.UnexpectedException;
-import com.elmelia.injection.AppServices;
+import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.autoconfig.AutoConfigParser;
 import com.elmelia.autoconfig.ServerEndpoint;
 import com.elmelia.autoconfig.AutoConfigProbe;
@@ -52,6 +52,7 @@ import com.elmelia.checks.StoreConnector2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Account;
 import com.elmelia.models.AccountStore;
+import com.elmelia.models.AccountsCache;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSelection;
 import com.elmelia.providers.ProviderSettings;
@@ -118,7 +119,7 @@ public class AccountSetupActivity
         applyTheme();
         try {
             this.providerRegistry = ServiceLocator.get(AccountStore.class);
-            this.accountSaver = new AccountSetupHandler(AppServices.getAccountsModel(), AppServices.getTaskRunner());
+            this.accountSaver = new AccountSetupHandler(ServiceLocator.get(AccountsCache.class), ServiceLocator.get(NotificationHub.class));
 
             findViews();
             setListeners();

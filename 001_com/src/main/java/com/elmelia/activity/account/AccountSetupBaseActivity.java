@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.activity.MdActivity;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.theme.TabColors;
 
 public class AccountSetupBaseActivity extends MdActivity {
@@ -55,7 +56,7 @@ public class AccountSetupBaseActivity extends MdActivity {
         }
         TabColors.applyColorScheme(isBackHandled(), theme);
 
-        getContentView().setBackgroundColor(TabColors.tabIndicatorColor);
+        AppHelper.getContentView(this).setBackgroundColor(TabColors.tabIndicatorColor);
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(TabColors.tabIndicatorColor));
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.views.ViewWrapper;
+import com.jalnetor.views.ViewBuilder;
 import com.elmelia.R;
 
 /**
@@ -30,7 +30,7 @@ public abstract class NextButtonMenu {
 		View v = MenuItemCompat.getActionView(nextItem);
 		nextButton = (TextView) CollectionUtils.findView(v, R.id.next);
 		
-		ViewWrapper.wrap(nextButton).style(1);
+		ViewBuilder.of(nextButton).textStyle(1);
 		nextButton.setOnClickListener(new NextClickListener(this));
 
 		// ColorStateList takes the first matching state set, so the enabled entry must precede the
