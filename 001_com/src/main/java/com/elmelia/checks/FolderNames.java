@@ -3,6 +3,7 @@ package com.elmelia.checks;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AccountTypes;
+import com.elmelia.AccountUtils;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.FolderOptions;
 import com.elmelia.models.LocalFolders;
@@ -27,15 +28,15 @@ public class FolderNames {
 	 */
 	private static String separatorFor(MailOperations p) throws MessagingException {
 		String separator;
-		if (AppHelper.is(p, ExchangeProvider.class)) {
+		if (AppHelper.isInstanceUnwrapped(p, ExchangeProvider.class)) {
 			separator = "/";
-		} else if (AppHelper.is(p, EwsMailProvider.class)) {
+		} else if (AppHelper.isInstanceUnwrapped(p, EwsMailProvider.class)) {
 			separator = "/";
-		} else if (AppHelper.is(p, MemoryMailStore.class)) {
+		} else if (AppHelper.isInstanceUnwrapped(p, MemoryMailStore.class)) {
 			separator = "#";
-		} else if (AppHelper.is(p, Pop3Channel.class)) {
+		} else if (AppHelper.isInstanceUnwrapped(p, Pop3Channel.class)) {
 			separator = "/";
-		} else if (AppHelper.is(p, ImapSession.class)) {
+		} else if (AppHelper.isInstanceUnwrapped(p, ImapSession.class)) {
 			Folder rootFolder = ((ImapSession) p).getCacheFactory().getCache("inbox").getFolder(ROOT_FOLDER_ID);
 			separator = "" + rootFolder.getSeparator();
 		} else {
@@ -124,7 +125,7 @@ public class FolderNames {
 			return true;
 		}
 
-		String type = AccountTypes.guessType(email);
+		String type = AccountUtils.getProtocol(email);
 
 		if (AccountTypes.isPop3(type)) {
 			return true;
@@ -144,7 +145,7 @@ public class FolderNames {
 	 * not visible.
 	 */
 	public static boolean isExcludedFolder(String email, String folderId) {
-		if (AccountTypes.isImap(AccountProtocols.getProtocol(email))) {
+		if (AccountTypes.isImap(AccountUtils.getProtocol(email))) {
 			if (isVisibleFolder(email, folderId)) {
 				return false;
 			}

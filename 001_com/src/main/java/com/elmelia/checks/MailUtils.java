@@ -490,7 +490,7 @@ public class MailUtils {
 		if (s == null)
 			return null;
 
-		return AppHelper.getGvService().encode(s);
+		return AppHelper.getGvService().lookupCached(s);
 	}
 
 	public static List<AddressEntry> parseAddresses(String... addresses) {

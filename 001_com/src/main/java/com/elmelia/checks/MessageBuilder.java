@@ -310,7 +310,7 @@ public class MessageBuilder {
 
 		String[] replyToAddresses = validAddresses(params.replyTo, isDraft);
 
-		AddressUtils.addFrom(message, CommonHelpers.firstOrNullArray(fromAddresses));
+		AddressUtils.setFrom(message, CommonHelpers.firstOrNullArray(fromAddresses));
 		setRecipients(message, Message.RecipientType.TO, toAddresses);
 		setRecipients(message, Message.RecipientType.CC, ccAddresses);
 		setRecipients(message, Message.RecipientType.BCC, bccAddresses);

@@ -143,7 +143,7 @@ public class MessageParamsBuilder {
 
 		params.applyComposeState(sourceComposeParameters);
 
-		if (AppHelper.hasCredentials(params)) {
+		if (AppHelper.hasHtmlPart(params)) {
 			// embed inline images
 			for (Attachment2 attachment : params.attachments) {
 				if (attachment.contentId != null) {

@@ -65,8 +65,8 @@ public class SentFolderWatcher {
 					.getUploadQueueFolder();
 
 			QueryBuilder w = new QueryBuilder();
-			w.whereEquals("m.[from]", SqlSettings.toSqlList(CoreUtils
-					.arrayOf((Object[]) new String[] { account })));
+			w.whereEquals("m.[from]", SqlSettings.join(new String[] { account }));
+
 
 			uploadQueueFolder.removeMessages(sentFolder.getIds(w));
 

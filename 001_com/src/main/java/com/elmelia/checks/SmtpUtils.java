@@ -46,7 +46,7 @@ public class SmtpUtils {
 	public static boolean saveToFile(ComposeState message, MimeMessage smtpMessage) {
 		boolean saved = false;
 		try {
-			message.subtitle = AppHelper.getModelService().saveMessage(smtpMessage);
+			message.subtitle = AppHelper.getModelService().saveToTempFile(smtpMessage);
 			saved = true;
 		} catch (FileNotFoundException e) {
 			Track.it(e);

@@ -3,7 +3,7 @@ package com.elmelia.connection2;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.network.NetworkDownListener;
+import com.jalnetor.commons.network.OnNetworkDisconnected;
 import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.ResultCallback;
@@ -85,9 +85,10 @@ public class ConnectionMonitor {
     private void registerListeners() {
         EventBus eventBus = notifier;
 
-        eventBus.register(this.eventBus, new NetworkDownListener() {
+        eventBus.register(this.eventBus, new OnNetworkDisconnected() {
             @Override
-            public void onNetworkDown() {
+            public void onDisconnected() {
+
                 ConnectionMonitor.this.onNoNetwork();
             }
         });

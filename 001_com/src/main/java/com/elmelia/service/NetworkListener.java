@@ -1,11 +1,11 @@
 package com.elmelia.service;
 
-import com.jalnetor.commons.network.NetworkLostListener;
+import com.jalnetor.commons.network.OnNetworkDisconnected;
 
 /**
  * Turns a lost network into NoNetwork mode on its monitor.
  */
-class NetworkListener implements NetworkLostListener {
+class NetworkListener implements OnNetworkDisconnected {
 	final ConnectionMonitor owner;
 
 	NetworkListener(ConnectionMonitor connectionMonitor) {
@@ -13,7 +13,7 @@ class NetworkListener implements NetworkLostListener {
 	}
 
 	@Override
-	public void onNetworkLost() {
+	public void onDisconnected() {
 		owner.onNoNetwork();
 	}
 }

@@ -1,8 +1,6 @@
 package com.elmelia.service;
 
-import com.elmelia.preferences.StayConnectedObserver;
-
-class StayConnectedListener implements StayConnectedObserver {
+class StayConnectedListener implements com.elmelia.connection.StayConnectedListener {
 	final ConnectionMonitor owner;
 
 	StayConnectedListener(ConnectionMonitor connectionMonitor) {

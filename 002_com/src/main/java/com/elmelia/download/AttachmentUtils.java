@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.commons.conditions.Condition;
+import com.jalnetor.commons.Defaults;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailConstants;
@@ -33,7 +34,7 @@ import javax.mail.MessagingException;
 import javax.mail.internet.ContentType;
 import javax.mail.internet.ParseException;
 
-import microsoft.exchange.webservices.data.Item;
+import microsoft.exchange.webservices.data.IItem;
 import microsoft.exchange.webservices.data.ServiceLocalException;
 
 public class AttachmentUtils {
@@ -56,7 +57,7 @@ public class AttachmentUtils {
 		return hasAttachments;
 	}
 
-	public static boolean hasExchangeAttachments(Item item) throws ServiceLocalException {
+	public static boolean hasExchangeAttachments(IItem item) throws ServiceLocalException {
 		return item.getHasAttachments();
 	}
 
@@ -143,7 +144,7 @@ public class AttachmentUtils {
 		int r = 0;
 
 		for (Attachment2 a : attachments) {
-			r += a.bookmarkId;
+			r += a.index;
 		}
 
 		return r;
@@ -154,7 +155,7 @@ public class AttachmentUtils {
 	 */
 	public static void finishAll(List<Attachment2> list) throws IOException, MessagingException {
 		for (Attachment2 a : list) {
-			a.download();
+			a.loadContent();
 		}
 	}
 
@@ -186,7 +187,7 @@ public class AttachmentUtils {
 	public static File createTempFile() {
 		File dir = new File(AttachmentUtils.getDownloadDir());
 		File file = new File(dir, MailUtils.newUuid());
-		CollectionUtils.prepareFile(file);
+		CollectionUtils.ensureParentDir(file);
 		return file;
 	}
 
@@ -200,7 +201,7 @@ public class AttachmentUtils {
 
 	public static void releaseAll(List<Attachment2> attachments) {
 		for (Attachment2 a : attachments) {
-			a.promoteCache();
+			a.promoteTemporalUri();
 		}
 	}
 
@@ -236,15 +237,15 @@ public class AttachmentUtils {
 	 */
 	public static void download(Attachment2 attachment, File file, Condition condition) throws IOException,
 			FileNotFoundException, MessagingException {
-		String uri = attachment.getUri();
+		String uri = attachment.getUri2();
 		if (uri != null) {
-			MailUtils.copyFromUri(Uri.parse(uri), file);
+			MailUtils.copyUriToFile(Uri.parse(uri), file);
 		} else if (attachment.message != null) {
 			AttachmentStore.storeToFile(AttachmentCacheUtils.findAttachment(MailUtils.notifyAllOn(attachment.message),
-					attachment.mimeTypeName, attachment.isSelected), file, MailConstants.noOpCopyProgress, condition);
+					attachment.section, attachment.hidden), file, Defaults.EMPTY_COPY_PROGRESS, condition);
 		} else if (isMissingSource(attachment)) {
-			if (attachment.inputStream != null) {
-				AttachmentStore.storeToFile(attachment, file, MailConstants.noOpCopyProgress, condition);
+			if (attachment.stream != null) {
+				AttachmentStore.storeToFile(attachment, file, Defaults.EMPTY_COPY_PROGRESS, condition);
 			} else {
 				// With no displayName and no stream, there is nothing to read from.
 				throw new UnexpectedException();

@@ -1,7 +1,6 @@
 package com.elmelia.tnef;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.io.RandomAccessFileInputStream;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.FileIoUtils;
 import com.jalnetor.commons.utils.StringUtils;
@@ -15,10 +14,12 @@ import com.elmelia.partial.PartialAttachmentDao;
 import com.elmelia.partial.PartialMessageDao;
 import com.elmelia.parsing.MailUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.nio.channels.Channels;
 import java.util.List;
 
 import org.apache.poi.hmef.Attachment;
@@ -33,15 +34,15 @@ public class TnefExtractor {
 			return items;
 		ItemKey itemKey = ItemKey.parse(attachment.storageKey);
 		for (Attachment2 item2 : items) {
-			item2.sortOrder = attachment.id;
-			item2.sizeHint = 1;
+			item2.length = attachment.id;
+			item2.priority = 1;
 		}
 		PartialMessageDao messageDao = ServiceLocator.get(PartialMessageDao.class);
 		MessageData message = messageDao.findByUid("" + itemKey.value);
 		PartialAttachmentDao attachmentDao = ServiceLocator.get(PartialAttachmentDao.class);
 		attachmentDao.saveAll(message.id, items);
 
-		attachment.isReadOnly = true;
+		attachment.ready = true;
 		attachmentDao.setUnpackaged(attachment);
 		return items;
 	}
@@ -49,7 +50,7 @@ public class TnefExtractor {
 	public static List<Attachment2> parseTnef(File file) throws IOException {
 		List<Attachment2> result = CollectionUtils.newArrayList();
 		RandomAccessFile raf = new RandomAccessFile(file, "r");
-		InputStream stream = new RandomAccessFileInputStream(raf);
+		InputStream stream = Channels.newInputStream(raf.getChannel());
 		HMEFMessage msg = new HMEFMessage(stream);
 		int index = 0;
 		for (Attachment attachment : msg.getAttachments()) {
@@ -74,9 +75,9 @@ public class TnefExtractor {
 	private static Attachment2 createAttachment(File file, String realName) throws IOException {
 		Attachment2 attachment = new Attachment2();
 		attachment.fileName = realName;
-		attachment.isLocal = true;
+		attachment.local = true;
 		attachment.localPath = file.getPath();
-		attachment.lastModified = MailUtils.now();
+		attachment.date = MailUtils.now();
 		return attachment;
 	}
 
@@ -93,7 +94,7 @@ public class TnefExtractor {
 	}
 
 	public static Attachment2 findFirstMatching(List<Attachment2> items) {
-		int index = CollectionUtils.indexOf(items, Boolean.valueOf(true), FieldAccessors.MessageFlaggedConverter);
+		int index = CollectionUtils.indexOfProperty(items, Boolean.valueOf(true), FieldAccessors.MessageFlaggedConverter);
 		return index == -1 ? null : items.get(index);
 	}
 
@@ -105,18 +106,19 @@ public class TnefExtractor {
 	}
 
 	public static void processMessage(Attachment2 attachment) throws IOException {
-		if (attachment.isReadOnly)
+		if (attachment.ready)
 			return;
 		Check.checkNotNull((Object) attachment.storageKey);
 		List<Attachment2> items = extractAndStore(attachment);
 		for (Attachment2 item : items) {
-			item.contentUriString = item.localPath;
+			item.contentUri = item.localPath;
 		}
-		MailUtils.getEventSink(MessageSavedListener.class).onMessageSaved(attachment.storageKey);
-		MailUtils.getEventSink(AttachmentsListener.class).onAttachmentsReady(items);
+		MailUtils.getService(MessageSavedListener.class).onMessageSaved(attachment.storageKey);
+		MailUtils.getService(AttachmentsListener.class).onAttachmentsReady(items);
 	}
 
 	public static InputStream openContentStream(Attachment attachment) throws IOException {
-		return attachment.getContentStream();
+		return new ByteArrayInputStream(attachment.getContents());
+
 	}
 }
