@@ -3,7 +3,7 @@ package com.elmelia.connection;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.network.NetworkConnectedListener;
-import com.jalnetor.commons.network.NetworkDisconnectedListener;
+import com.jalnetor.commons.network.OnNetworkDisconnected;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AccountCallback;
 import com.elmelia.ResultCallback;
@@ -54,10 +54,11 @@ public class ConnectionEventsBinder {
 
 		});
 
-		eventBus.subscribe(eventRegistry, new NetworkDisconnectedListener() {
+		eventBus.subscribe(eventRegistry, new OnNetworkDisconnected() {
 
 			@Override
-			public void onNetworkDisconnected() {
+			public void onDisconnected() {
+
 				connectionManager.onNetworkDisconnected();
 			}
 

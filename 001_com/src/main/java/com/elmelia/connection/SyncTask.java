@@ -6,7 +6,7 @@ import com.elmelia.AccountTypes;
 import com.elmelia.offline.MoveCommandProcessor;
 import com.elmelia.attachments.preload.AttachmentsPreloader;
 import com.elmelia.drafts.DraftErrorCache;
-import com.elmelia.drafts.DraftsSync;
+import com.elmelia.drafts.DraftSync;
 import com.elmelia.drafts.DraftsUploader;
 import com.elmelia.drafts.PendingDeletes;
 import com.elmelia.helpers.AppHelper;
@@ -99,7 +99,7 @@ public class SyncTask extends ConnectionTask {
 
 			if (isImap) {
 				trace("onRun() / Drafts synchronizer / run");
-				DraftsSync.syncDrafts(this.email);
+				DraftSync.syncAccount(this.email);
 			}
 
 			if (isImap) {
@@ -109,7 +109,7 @@ public class SyncTask extends ConnectionTask {
 
 			if (isImap) {
 				trace("onRun() / Sent mail uploader / run()");
-				AppHelper.getContactsService().run();
+				AppHelper.getContactsService().signal();
 			}
 
 		} finally {

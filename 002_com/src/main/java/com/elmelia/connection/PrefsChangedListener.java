@@ -1,11 +1,11 @@
 package com.elmelia.connection;
 
-import com.elmelia.rules.PrefsListener;
+import com.elmelia.rules.PathListener;
 
 /**
  * Ignores preference changes for other accounts and forwards only matches.
  */
-class PrefsChangedListener implements PrefsListener {
+class PrefsChangedListener implements PathListener {
     final ConnectionEventRouter owner;
 
     PrefsChangedListener(ConnectionEventRouter owner) {
@@ -13,7 +13,7 @@ class PrefsChangedListener implements PrefsListener {
     }
 
     @Override
-    public void onPrefsChanged(String email) {
+    public void onPath(String email) {
         if (!owner.matchesAccount(email)) {
             return;
         }

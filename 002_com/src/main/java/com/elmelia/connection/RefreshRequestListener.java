@@ -1,5 +1,6 @@
 package com.elmelia.connection;
 
+import com.jalnetor.commons.Defaults;
 import com.elmelia.TextCallback;
 
 /**
@@ -18,6 +19,6 @@ class RefreshRequestListener implements TextCallback {
             return;
         }
 
-        owner.manager.onRefresh();
+        owner.manager.onRefresh(Defaults.EMPTY_RUNNABLE);
     }
 }
