@@ -188,13 +188,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private MessageRecoverer actionHandler;
 	private com.jalnetor.logging.LogBar logBar;
 	private RulesLoggingBanner rulesLoggingBanner;
-	private com.elmelia.connection.ConnectionStatusBar connectionStatus;
+	private com.elmelia.connection2.ConnectionStatusView connectionStatus;
 	private BundleState pendingState;
 	private com.elmelia.activity.messageslist.panels.LastSyncHeader lastSyncHeader;
 	private DataUsagePanel dataUsagePanel;
 	private Runnable pendingAction;
 	private FloatingActionButton fab;
-	SwipeActions swipeActions;
+	ActionsSplit swipeActions;
 	private Dialog progressDialog;
 	boolean excludedFolder;
 	boolean syncStatusReady;
@@ -251,7 +251,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private com.elmelia.holder.ValueHolder<String> pendingFolder = new com.elmelia.holder.ValueHolder<>();
 	private com.elmelia.eventing.EventBus2 eventHub = new com.elmelia.eventing.EventBus2();
 	private IconBars iconBars = new IconBars();
-	private com.elmelia.infobar.InfoBar infoBar = new com.elmelia.infobar.InfoBar();
+	private com.elmelia.bc.popup.PopupViewHolder infoBar = new com.elmelia.bc.popup.PopupViewHolder();
 	private int[] headerViewIds = new int[] { R.id.container2, R.id.header, R.id.shadow, R.id.header_shadow };
 	private int[] containerViewIds = new int[] { R.id.container2 };
 	/**
@@ -1067,7 +1067,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void hideInfoBar() {
-		CommonHelpers.goneAll(new View[] { infoBar.container });
+		CommonHelpers.goneAll(new View[] { infoBar.view });
 	}
 
 	/**
@@ -1076,7 +1076,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void showRateInfoBar() {
 		if (!AppHelper.hasBit(Preferences.getWritable().bits, 1)) {
-			CommonHelpers.showAll(new View[] { infoBar.container });
+			CommonHelpers.showAll(new View[] { infoBar.view });
 			infoBar.text.setText(Strings.rateAppPrompt());
 			infoBar.text.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1094,7 +1094,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			});
 		} else {
-			CommonHelpers.goneAll(new View[] { infoBar.container });
+			CommonHelpers.goneAll(new View[] { infoBar.view });
 		}
 	}
 
@@ -1103,8 +1103,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void onInfoBarDismissed() {
-		if (infoBar.container != null) {
-			CommonHelpers.goneAll(new View[] { infoBar.container });
+		if (infoBar.view != null) {
+			CommonHelpers.goneAll(new View[] { infoBar.view });
 		}
 	}
 
@@ -1758,7 +1758,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						R.id.bottom_bars_container);
 			}
 			if (showsConnectionStatus(encodedAccount)) {
-				connectionStatus = new com.elmelia.connection.ConnectionStatusBar(args.account,
+				connectionStatus = new com.elmelia.connection2.ConnectionStatusView(args.account,
 						CommonHelpers.activityOf(this), this, R.id.bottom_bars_container);
 			}
 			showSpamPluginOffer();
@@ -2304,14 +2304,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				list.add(action);
 			}
 		}
-		swipeActions = new SwipeActions(list);
-		ActionType first = swipeActions.get(0);
+		swipeActions = new ActionsSplit(list);
+		ActionType first = swipeActions.getVisibleAction(0);
 		SwipeManager.firstIcon = UiHelper.getSwipeIcon(first);
 		SwipeManager.firstColor = SwipeColors.of(first);
-		ActionType second = swipeActions.get(1);
+		ActionType second = swipeActions.getVisibleAction(1);
 		SwipeManager.secondIcon = UiHelper.getSwipeIcon(second);
 		SwipeManager.secondColor = SwipeColors.of(second);
-		ActionType third = swipeActions.get(2);
+		ActionType third = swipeActions.getVisibleAction(2);
 		SwipeManager.thirdIcon = UiHelper.getSwipeIcon(third);
 		SwipeManager.thirdColor = SwipeColors.of(third);
 	}
@@ -3594,7 +3594,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		 */
 		private void showOverflowMenu(final int position, final View view) {
 			List<MenuItem2> menu = CommonHelpers.newArrayList();
-			for (ActionType actionType : fragment.swipeActions.actions) {
+			for (ActionType actionType : fragment.swipeActions.overflowActions) {
 				MenuItem2 item = AppHelper.newMenuItem(ActionType.toInteger(actionType),
 						ActionLabels.getActionLabel(actionType));
 				menu.add(item);
@@ -3617,7 +3617,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		@Override
 		protected void onActionClicked(int action, final int position, final View view) {
 			// The clicked index is a slot in the configured swipe actions, mapped to its ActionType.
-			ActionType action2 = fragment.swipeActions.actionAt(action);
+			ActionType action2 = fragment.swipeActions.getVisibleAction(action);
 			handleAction(action2, position, view);
 		}
 
