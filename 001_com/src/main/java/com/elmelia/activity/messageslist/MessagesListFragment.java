@@ -190,7 +190,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private RulesLoggingBanner rulesLoggingBanner;
 	private com.elmelia.connection2.ConnectionStatusView connectionStatus;
 	private BundleState pendingState;
-	private com.elmelia.activity.messageslist.panels.LastSyncHeader lastSyncHeader;
+	private com.elmelia.activity.messageslist.components.LastSyncTimeHeader lastSyncHeader;
 	private DataUsagePanel dataUsagePanel;
 	private Runnable pendingAction;
 	private FloatingActionButton fab;
@@ -1729,7 +1729,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				AppHelper.rememberLastFolder(args.account, args.path, args.name);
 			}
 			Activity activity = CommonHelpers.activityOf(this);
-			lastSyncHeader = new com.elmelia.activity.messageslist.panels.LastSyncHeader(this, args);
+			lastSyncHeader = new com.elmelia.activity.messageslist.components.LastSyncTimeHeader(this, args);
 			logBar = new com.jalnetor.logging.LogBar(activity, R.id.bottom_bars_container);
 			rulesLoggingBanner = new RulesLoggingBanner(activity, R.id.bottom_bars_container);
 			adStatisticPanel = new AdStatisticPanel(activity, R.id.bottom_bars_container);
