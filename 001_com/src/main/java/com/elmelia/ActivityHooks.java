@@ -6,8 +6,9 @@ import android.view.View;
  * The pane state of the messages screen. The list shows a folder's messages or one conversation;
  * a message opened from it takes the whole screen, or stands beside the list on a split screen
  * (ScreenLayout). Each step tells the subclass through a hook: initialize onInit, a new folder list
- * onNewIntent, a conversation onResume, a message onPause, the host pausing onDestroy, a changed
- * configuration onRefresh; at the folder list, back is the subclass's (isConnected).
+ * onNewIntent, back leaving a conversation onResume, back leaving a message onPause, the host
+ * pausing onDestroy, a changed configuration onRefresh; at the folder list, back is the
+ * subclass's (isConnected).
  */
 public abstract class ActivityHooks implements HostCallbacks {
 	private final ScreenLayout layout = new ScreenLayout();
@@ -54,13 +55,11 @@ public abstract class ActivityHooks implements HostCallbacks {
 	public void onConversationShown() {
 		conversation = true;
 		details = false;
-		onResume();
 	}
 
 	@Override
 	public void onDetailsShown() {
 		details = true;
-		onPause();
 	}
 
 	@Override
@@ -79,10 +78,12 @@ public abstract class ActivityHooks implements HostCallbacks {
 		if (details && !layout.isSplitMode()) {
 			details = false;
 			dirty[0] = true;
+			onPause();
 		} else if (conversation) {
 			conversation = false;
 			details = false;
 			dirty[0] = true;
+			onResume();
 		} else {
 			dirty[0] = isConnected();
 		}

@@ -19,7 +19,7 @@ class HostActivityHooks extends ActivityHooks {
     @Override
     protected void onResume() {
         super.onResume();
-        host.restoreConversation();
+        host.removeConversation();
     }
 
     @Override
@@ -29,7 +29,7 @@ class HostActivityHooks extends ActivityHooks {
     @Override
     protected void onPause() {
         super.onPause();
-        host.restoreDetails();
+        host.removeDetails();
     }
 
     @Override

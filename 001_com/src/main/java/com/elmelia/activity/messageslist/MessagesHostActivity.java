@@ -22,7 +22,7 @@ import com.jalnetor.ads.Ads;
 import com.jalnetor.ads.AdsControlling;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.intents.IntentLog;
+import com.jalnetor.commons.debug.DebugDumper;
 import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.commons.utils.ObjectUtils;
 import com.jalnetor.commons.utils.Utils;
@@ -693,8 +693,8 @@ public class MessagesHostActivity extends MdActivityStyled {
 	}
 	
 	private void handleNewIntent(Intent oldIntent, Intent newIntent) throws FinishActivityException {
-		IntentLog.log(oldIntent, "Navigation", "oldIntent");
-		IntentLog.log(newIntent, "Navigation", "newIntent");
+		DebugDumper.logIntentWithLabel(oldIntent, "Navigation", "oldIntent");
+		DebugDumper.logIntentWithLabel(newIntent, "Navigation", "newIntent");
 
 		String message = newIntent.getStringExtra("Crouton");
 		if (Utils.isNotEmpty(message)) {

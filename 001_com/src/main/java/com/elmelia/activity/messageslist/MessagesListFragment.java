@@ -1653,6 +1653,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	/**
+	 * The host asks before it uses the list view: hidden while the view is not made or not shown.
+	 */
+	boolean isListHidden() {
+		return listView == null || listView.getVisibility() != View.VISIBLE;
+	}
+
+	/**
 	 * Two-pane layout is detected by the host activity containing a details view.
 	 */
 	private boolean hasDetailsPane() {
