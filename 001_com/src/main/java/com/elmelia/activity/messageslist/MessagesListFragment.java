@@ -575,7 +575,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						MessagesListFragment.this.hideDetails();
 					}
 					if (MessagesListFragment.this.args.search) {
-						MessagesListFragment.this.searchPanel.updateNothingFound(MessagesListFragment.this.snapshot.count);
+						MessagesListFragment.this.searchPanel.updateNothingFound(MessagesListFragment.this.snapshot.folderId);
 					}
 					if (MessagesListFragment.this.args.openMessage && !MessagesListFragment.this.pendingReopen) {
 						MessagesListFragment.this.pendingReopen = true;
@@ -2736,7 +2736,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	public void scrollToPosition(int index) {
 		MessageSelection current = snapshot;
 		if (current != null) {
-			selectItem(PositionMapper.toListPosition(IndexUtils.offset(index, current.count)));
+			selectItem(getActionsSplit().getPositionWithAds(IndexUtils.offset(index, current.folderId)));
 		}
 	}
 

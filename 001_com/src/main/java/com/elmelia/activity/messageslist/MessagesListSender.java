@@ -100,7 +100,7 @@ public class MessagesListSender {
 
 	protected void logError(Exception e) {
 		Exception ex = e;
-		String s = ExceptionUtils2.getDisplayMessage(ex);
+		String s = ExceptionUtils2.getMessage(ex);
 
 		ToastHelper.showShortToast(s);
 	}

@@ -59,7 +59,7 @@ public class StatusPresenter {
 
 	protected void showErrorDetails() {
 		if (error != null) {
-			ErrorActivity.show(getContext(), error, "Status bar.");
+			ErrorActivity.showWithDetails(getContext(), error, "Status bar.");
 			// The error is cleared before setText("") so that the bar hides instead of falling
 			// back to the error message again.
 			error = null;
