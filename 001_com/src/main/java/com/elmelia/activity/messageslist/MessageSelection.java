@@ -34,7 +34,7 @@ public class MessageSelection {
 			notifyRefresh();
 		} else {
 			requestId = Ids.next();
-			folderId = task.messageCount;
+			folderId = task.totalCount;
 			callback = task.mailbox;
 			notifyUpdated();
 		}

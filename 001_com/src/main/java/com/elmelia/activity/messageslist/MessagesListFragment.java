@@ -64,7 +64,7 @@ import com.elmelia.ActionType;
 import com.elmelia.AdStatisticPanel;
 import com.elmelia.AttachmentsListener;
 import com.elmelia.BundleState;
-import com.elmelia.ClassListener;
+import com.elmelia.ActivityStartHandler;
 import com.elmelia.ClearPrefsButton;
 import com.elmelia.DataUsagePanel;
 import com.elmelia.Extractors;
@@ -470,9 +470,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.onOpenThreadRequest();
 			}
 		});
-		eventBus.subscribe(eventHub, new ClassListener() {
+		eventBus.subscribe(eventHub, new ActivityStartHandler() {
 			@Override
-			public void onOpen(Class<?> activity) {
+			public void startActivity(Class<?> activity) {
 				FragmentStarter.start(MessagesListFragment.this, activity);
 			}
 		});

@@ -3,6 +3,6 @@ package com.elmelia;
 /**
  * Told that a screen (activity class) is to be opened.
  */
-public interface ClassListener {
-	void onOpen(Class<?> activity);
+public interface ActivityStartHandler {
+	void startActivity(Class<?> activityType);
 }
