@@ -820,7 +820,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void updateFabMargin(View container, View master) {
 		Rect containerBounds = CommonHelpers.getScreenRect(container);
-		AppHelper.fabMargin = CommonHelpers.getScreenRect(master).bottom - containerBounds.bottom + AppHelper.DP16;
+		AppHelper.fabMargin = CommonHelpers.getScreenRect(master).bottom - containerBounds.bottom + com.jalnetor.commons.utils.DimensionUtils.dipToPx(16);
 		updateFabMargin();
 	}
 
@@ -1123,7 +1123,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void updatePadding() {
 		if (listView != null) {
 			if (listState.settings.hasBottomPadding()) {
-				LayoutBuilder.wrap(listView).paddingBottom(com.jalnetor.commons.utils.DimensionUtils.dp(16));
+				LayoutBuilder.wrap(listView).paddingBottom(com.jalnetor.commons.utils.DimensionUtils.dipToPx(16));
 			} else {
 				LayoutBuilder.wrap(listView).paddingBottom(0);
 			}
@@ -1255,7 +1255,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void refreshMenuState() {
-		menuState.refresh();
+		menuState.updateCounterIcon();
 	}
 
 	/**
@@ -1910,8 +1910,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			searchPanel = new com.elmelia.activity.messageslist.components.SearchPanel(this, args, controller,
 					listState);
 			searchPanel.refresh();
-			// Also creates menuState. It must run after searchPanel.init and before
-			// setSearchCriteria, which calls menuState.rebuild.
+			// Also creates menuState. It must run after searchPanel.refresh and before
+			// setSearchCriteria, which calls menuState.updateFilterIcon.
 			subscribeMenuCommands();
 			selection = new SelectionController(checkedSet, getEvents(), getActionEvents(), model, snapshot);
 			selection.restoreState(bundle);
@@ -2154,7 +2154,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		com.elmelia.filter.SearchCriteria value = criteria == null ? new com.elmelia.filter.SearchCriteria()
 				: criteria;
 		searchCriteriaHolder.value = value;
-		menuState.rebuild();
+		menuState.updateFilterIcon();
 		getMdActivity().invalidateOptionsMenu();
 	}
 
@@ -2188,7 +2188,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			// Fires cancelSentMailInterval seconds later. If this message is still the pending
 			// one, it is released and the queue is sent; if Undo won or a newer message took over,
 			// it only dismisses the bar.
-			TimerScheduler.schedule(new TimerTask() {
+			TimerScheduler.scheduleAt(new TimerTask() {
 				@Override
 				public void run() {
 					snackbar.dismiss();
@@ -2325,7 +2325,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void applyFolderOptions(String account, String path) {
 		new com.elmelia.dispatch.ServiceFacade(account).addTask(
-				com.jalnetor.commons.utils.CommandFactory.clearFolder(path), new com.elmelia.dispatch.BaseListener() {
+				com.jalnetor.commons.utils.CommandFactory.empty(path), new com.elmelia.dispatch.BaseListener() {
 					@Override
 					public void onNotification(final Task task) {
 						MessagesListFragment.this.ui(new Runnable() {
@@ -2873,12 +2873,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				throw new RuntimeException(e);
 			}
 			if (AppHelper.isDeveloperDevice()) {
-				Context context = ContextThemes.wrap(getContext());
+				Context context = ContextThemes.createDialogContext(getContext());
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				final AlertDialog[] dialogs = new AlertDialog[1];
 				LayoutBuilder b = LayoutBuilder.wrap(new ScrollView(context));
 				LayoutBuilder c = LayoutBuilder.addChild(b, new LinearLayout(context)).orientation(1).matchBoth()
-						.padding(AppHelper.DP24);
+						.paddingAll(com.jalnetor.commons.utils.DimensionUtils.dipToPx(24));
 				LayoutBuilder marginGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(marginGroup, new TextView(context)).text("FAB marging:");
 				Latch<Integer> marginLatch = new Latch<Integer>() {
@@ -2894,11 +2894,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					}
 				};
 				addLatchOption(context, marginGroup, marginLatch, 0, "0dip");
-				addLatchOption(context, marginGroup, marginLatch, AppHelper.DP16, "16dp");
-				addLatchOption(context, marginGroup, marginLatch, AppHelper.DP24, "24dp");
-				addLatchOption(context, marginGroup, marginLatch, AppHelper.DP32, "32dp");
-				addLatchOption(context, marginGroup, marginLatch, AppHelper.DP48, "48dp");
-				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dp(56),
+				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dipToPx(16), "16dp");
+				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dipToPx(24), "24dp");
+				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dipToPx(32), "32dp");
+				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dipToPx(48), "48dp");
+				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dipToPx(56),
 						"56dp");
 				LayoutBuilder.addChild(c, new Button(context)).text("Sanebox").onClick(new View.OnClickListener() {
 					@Override
@@ -3358,7 +3358,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				listState.folderKey.fire(FolderSyncRequest.class).request(args.account, args.path, stop);
 			} else if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
 				if (com.elmelia.checks.FolderNames.isStandardFolder(args.path)) {
-					AppHelper.execute(args.account, com.jalnetor.commons.utils.CommandFactory.syncFolder(args.path),
+					AppHelper.execute(args.account, com.jalnetor.commons.utils.CommandFactory.refreshFor(args.path),
 							new com.elmelia.dispatch.BaseListener() {
 								@Override
 								public void onNotification(Task task) {
