@@ -52,12 +52,12 @@ public class OperationResult {
 	public boolean notified;
 
 	/**
-	 * The message's flags as the list reads them (MessageFromPacket fills them from the task): A
-	 * seen, B flagged, C answered, D read, E deleted or starred.
+	 * The message's flags as the list and MessageFlags read them (MessageFromPacket fills them from
+	 * the task); D is the task's read state, E deleted or starred.
 	 */
-	public boolean flagA;
-	public boolean flagB;
-	public boolean flagC;
+	public boolean seen;
+	public boolean flagged;
+	public boolean answered;
 	public boolean flagD;
 	public boolean flagE;
 }

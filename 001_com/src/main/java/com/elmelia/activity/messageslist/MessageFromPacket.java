@@ -59,15 +59,15 @@ public class MessageFromPacket {
 			}
 
 			if (packet.isChecked != null) {
-				msg.flagA = packet.isChecked;
+				msg.seen = packet.isChecked;
 			}
 
 			if (packet.isFlagged != null) {
-				msg.flagB = packet.isFlagged;
+				msg.flagged = packet.isFlagged;
 			}
 
 			if (packet.resultFlag != null) {
-				msg.flagC = packet.resultFlag;
+				msg.answered = packet.resultFlag;
 			}
 
 			if (packet.isDeleted != null) {

@@ -47,11 +47,7 @@ public class MessageItemModel {
 	public boolean differentDay;
 	public boolean loaded;
 	public String message;
-	public boolean flagA;
-	public boolean flagB;
-	public boolean flagC;
 	public boolean flagD;
-	public boolean flagE;
 	public int level;
 	public Date timestamp;
 	public String text;

@@ -74,8 +74,8 @@ public class MessageListAdapter {
 		} else {
 			item.starred = data.starred;
 			item.signed = data.signed;
-			item.replied = data.flagC;
-			item.flagged = data.flagB;
+			item.replied = data.answered;
+			item.flagged = data.flagged;
 		}
 
 		item.checked = selection.isChecked(data.message);

@@ -98,10 +98,10 @@ public class MessageRenderer {
 		model.message = msg.message;
 		model.date = msg.date;
 		model.flagD = msg.flagD;
-		model.flagB = msg.flagB;
-		model.flagA = msg.flagA;
-		model.flagE = msg.flagE;
-		model.flagC = msg.flagC;
+		model.flagged = msg.flagged;
+		model.unread = !msg.seen;
+		model.starred = msg.flagE;
+		model.replied = msg.answered;
 		model.level = msg.level;
 		model.spamVerdict = msg.classifier;
 		model.sentDate = msg.sentDate;
@@ -159,7 +159,7 @@ public class MessageRenderer {
 
 	private static void showListLoadingState(MessageItemModel model) {
 		model.text = Strings.loading();
-		model.flagA = true;
+		model.unread = false;
 	}
 
 	private static void showMessageError(OperationResult msg, MessageItemModel model) {

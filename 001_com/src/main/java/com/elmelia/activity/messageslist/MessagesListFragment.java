@@ -827,16 +827,16 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void showCustomActionsMenu(View view, final String account, final String[] uids) {
 		final List items = com.elmelia.actions.CustomActions
 				.buildItems(com.elmelia.activity.menu.MessageMenuFlags.forAccountFolder(account, args.path));
-		com.jalnetor.commons.popup.PopupMenus.show(view, items, new com.jalnetor.commons.popup.PopupMenuListener() {
+		AppHelper.showMenu(view, items, new com.jalnetor.commons.overflow.ToolbarItemListener() {
 			@Override
 			public void onItemClick(int id, View anchor) {
-				com.jalnetor.commons.popup.PopupMenuItem item = CommonHelpers.findBy(items, id,
+				MenuItem2 item = CommonHelpers.findBy(items, id,
 						Extractors.menuItemId);
 				MessagesListFragment.this.startCustomAction(id, account, uids, item.intent);
 			}
 
 			@Override
-			public boolean keepOpen() {
+			public boolean isDismissOnMenuKey() {
 				return false;
 			}
 		});
@@ -2567,17 +2567,17 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void showTestSubMenu(View view) {
-		List<com.jalnetor.commons.popup.PopupMenuItem> items = CommonHelpers.newList();
+		List<MenuItem2> items = CommonHelpers.newList();
 		items.add(AppHelper.newMenuItem(71, Strings.runTest()));
 		items.add(AppHelper.newMenuItem(72, Strings.subMenu()));
-		com.jalnetor.commons.popup.PopupMenus.show(view, items, new com.jalnetor.commons.popup.PopupMenuListener() {
+		AppHelper.showMenu(view, items, new com.jalnetor.commons.overflow.ToolbarItemListener() {
 			@Override
 			public void onItemClick(int id, View anchor) {
 				MessagesListFragment.this.showTestSubMenu(anchor);
 			}
 
 			@Override
-			public boolean keepOpen() {
+			public boolean isDismissOnMenuKey() {
 				return false;
 			}
 		});
@@ -3702,7 +3702,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				int adapterPosition = fragment.toItemIndex(position);
 
 				OperationResult message = fragment.model.getMessage(adapterPosition);
-				putOrRemoveFlag(fragment.seenUpdates, message.message, middle, message.flagB);
+				putOrRemoveFlag(fragment.seenUpdates, message.message, middle, message.seen);
 			}
 		}
 
@@ -3768,7 +3768,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				int adapterPosition = fragment.toItemIndex(position);
 
 				OperationResult message = fragment.model.getMessage(adapterPosition);
-				putOrRemoveFlag(fragment.flaggedUpdates, message.message, third, message.flagA);
+				putOrRemoveFlag(fragment.flaggedUpdates, message.message, third, message.flagged);
 			}
 		}
 
@@ -3791,7 +3791,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				int adapterPosition = fragment.toItemIndex(position);
 
 				OperationResult message = fragment.model.getMessage(adapterPosition);
-				return getFlag(fragment.seenUpdates, message.message, message.flagB);
+				return getFlag(fragment.seenUpdates, message.message, message.seen);
 			}
 		}
 
@@ -3804,7 +3804,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 				OperationResult message = fragment.model.getMessage(adapterPosition);
 				// A message without a uid defaults to true here.
-				boolean value = message.message == null ? true : message.flagA;
+				boolean value = message.message == null ? true : message.flagged;
 				return getFlag(fragment.flaggedUpdates, message.message, value);
 			}
 		}
