@@ -1509,10 +1509,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Failing to resolve protocol or domain is ignored, so the report still opens without them.
 	 */
 	private void onErrorClick() {
-		SyncError error = syncErrors.getLatest(args.account);
+		SyncError error = syncErrors.getError(args.account);
 		if (error != null) {
 			com.elmelia.reports.ErrorReport report = new com.elmelia.reports.ErrorReport(error.exception);
-			report.details = error.details;
+			report.details = error.detail;
 			if (error.source != null) {
 				try {
 					report.protocol = com.elmelia.mail.Protocols.getProtocol(args.account);
@@ -1596,7 +1596,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (outboxState.hasStuckMessages() && !hasOutbox()) {
 				showOutboxIcon();
 			}
-			if (syncErrors.hasErrors(args.account)) {
+			if (syncErrors.hasError(args.account)) {
 				showErrorIcons();
 			}
 		}
@@ -1633,7 +1633,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void showErrorIcons() {
-		SyncError error = syncErrors.findLatest(args.account);
+		SyncError error = syncErrors.getError(args.account);
 		if (error != null) {
 			if (error.type == SyncErrorType.Sync) {
 				iconBars.syncErrorIcon.setVisibility(View.VISIBLE);
@@ -2006,7 +2006,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							final com.elmelia.models.MessageRow row = (com.elmelia.models.MessageRow) parent
 									.getItemAtPosition(listPosition);
 							if (tag.exception != null) {
-								ErrorActivity.report(parentActivity, tag.exception,
+								ErrorActivity.showReport(parentActivity, tag.exception,
 										MessagesListFragment.this.encodedAccount, MessagesListFragment.this.domain,
 										"Create messages list screen.");
 							} else if (tag != null && !tag.deleted) {
@@ -2140,7 +2140,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			registerListeners();
 			hideSpamValidation();
 		} catch (Exception e) {
-			ErrorActivity.report(CommonHelpers.activityOf(this), e, encodedAccount, domain,
+			ErrorActivity.showReport(CommonHelpers.activityOf(this), e, encodedAccount, domain,
 					"Create messages list screen.");
 			CommonHelpers.activityOf(this).finish();
 		}
