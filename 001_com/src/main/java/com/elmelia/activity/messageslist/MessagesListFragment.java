@@ -943,7 +943,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * In conversation mode no pending state is kept, so a restore or resume will not reopen the
 	 * message.
 	 */
-	private void openMessageAt(String uid, int index, com.elmelia.models.MessageRow row) {
+	private void openMessageAt(String uid, int index, com.elmelia.models.OperationResult row) {
 		BundleState state = createState(uid, index, row);
 		if (Preferences.getWritable().isConversationMode) {
 			pendingState = null;
@@ -1694,10 +1694,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void onTryNowClick() {
 	}
 
-	private BundleState createState(String uid, int index, com.elmelia.models.MessageRow row) {
+	private BundleState createState(String uid, int index, com.elmelia.models.OperationResult row) {
 		BundleState state = new BundleState();
 		state.groupByThread = args.groupByThread;
-		state.threadCount = row.threadCount;
+		state.threadCount = row.count;
 		state.threadId = row.threadId;
 		state.uid = uid;
 		state.index = index;
@@ -2003,17 +2003,17 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						RowTag tag = (RowTag) com.elmelia.swipe.SwipeViews.getTag(view);
 						if (tag != null) {
 							int position = MessagesListFragment.this.toItemIndex(listPosition);
-							final com.elmelia.models.MessageRow row = (com.elmelia.models.MessageRow) parent
+							final com.elmelia.models.OperationResult row = (com.elmelia.models.OperationResult) parent
 									.getItemAtPosition(listPosition);
-							if (tag.exception != null) {
-								ErrorActivity.showReport(parentActivity, tag.exception,
+							if (tag.error != null) {
+								ErrorActivity.showReport(parentActivity, tag.error,
 										MessagesListFragment.this.encodedAccount, MessagesListFragment.this.domain,
 										"Create messages list screen.");
-							} else if (tag != null && !tag.deleted) {
+							} else if (tag != null && !tag.checked) {
 								if (row == null) {
 									Toaster.showToast(Strings.messageNotFound());
-								} else if (tag.uid != null) {
-									final String uid = tag.uid;
+								} else if (tag.text != null) {
+									final String uid = tag.text;
 									// The message index counts from the end of the model. For
 									// example, with 50 rows, list item 0 maps to index 50 and item
 									// 49 to index 1.
@@ -2072,8 +2072,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id) {
 					int position = MessagesListFragment.this.toItemIndex(listPosition);
 					RowTag tag = (RowTag) com.elmelia.swipe.SwipeViews.getTag(view);
-					if (tag != null && tag.views != null && tag.views.checkbox != null) {
-						Checkable checkbox = tag.views.checkbox;
+					if (tag != null && tag.views != null && tag.views.checkBox != null) {
+						Checkable checkbox = tag.views.checkBox;
 						checkbox.setChecked(true);
 						MessagesListFragment.this.selection.setChecked(checkbox, true, position);
 						MessagesListFragment.this.getActionEvents()
@@ -2363,9 +2363,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		listView.setFastScrollEnabled(false);
 		if (isCombinedInboxView()) {
 			int index = toItemIndex(listPosition);
-			com.elmelia.models.MessageRow row = model.get(index);
-			if (row != null && row.account != null) {
-				setupSwipeActions(row.account);
+			com.elmelia.models.OperationResult row = model.getMessage(index);
+			if (row != null && row.label != null) {
+				setupSwipeActions(row.label);
 			} else {
 				SwipeManager.firstIcon = UiHelper.getSwipeIcon(ActionType.None);
 				SwipeManager.secondIcon = UiHelper.getSwipeIcon(ActionType.None);
