@@ -487,7 +487,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		boolean result = true;
 
 		try {
-            if (!MdUtils.handleKeyEvent(this, event)) {
+            if (!AppHelper.handleVolumeKey(this, event)) {
                 result = super.dispatchKeyEvent(event);
             }
         } catch (NullPointerException e) {

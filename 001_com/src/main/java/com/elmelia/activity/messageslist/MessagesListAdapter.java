@@ -76,7 +76,7 @@ public class MessagesListAdapter extends BaseAdapter {
 		// ads controller to the new count.
 		itemCount = model.getCount();
 		loadMoreItem = new LoadMoreItem(fragment, activityHub, accountEmail, folderName, isThreadedButton, isActionModeButton, secondaryTopMode);
-		adsController = new AdsListController(this, activity);
+		adsController = new AdsListController(this, fragment);
 		adsController.setPosition(itemCount);
 		// Without an ads control, no ad-mode listener is registered and ads stay off for this
 		// adapter.
