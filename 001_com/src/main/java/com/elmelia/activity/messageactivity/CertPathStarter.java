@@ -38,7 +38,7 @@ class CertPathStarter implements Runnable {
             intent.putExtras(bundle);
             parent.fragment.startActivity(intent);
         } catch (Exception e) {
-            parent.fragment.onReportError(e);
+            parent.fragment.reportError(e);
         }
     }
 }

@@ -22,7 +22,7 @@ class DeleteCallback implements ResultCallback {
     @Override
     public void onResult(DownloadJob job) {
         // Results that arrive after the fragment closed are ignored.
-        if (rs.isClosed()) {
+        if (rs.isActivityDestroyed()) {
             return;
         }
 
@@ -30,7 +30,7 @@ class DeleteCallback implements ResultCallback {
         item.type = "Delete";
         item.uids = uids;
 
-        rs.actions(item);
+        rs.applyActions(item);
 
         // Preferences are loaded on every call, so a changed after-delete setting applies at once.
         Preferences preferences = Preferences.load();
@@ -40,7 +40,7 @@ class DeleteCallback implements ResultCallback {
         if (currentMessageNo == -1) {
             rs.closeMessage();
         } else {
-            rs.goToMessage(currentMessageNo);
+            rs.openMessageAt(currentMessageNo);
         }
     }
 }

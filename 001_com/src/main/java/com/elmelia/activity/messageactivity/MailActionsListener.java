@@ -29,7 +29,7 @@ class MailActionsListener implements MenuActions {
         // Each handler then calls exactly one fragment method. The uids only feed the readiness
         // check.
         MessageFragment rs = fragment.getFragment();
-        rs.setFlag(value);
+        rs.loadRemoteImages(value);
     }
 
     @Override
@@ -64,7 +64,7 @@ class MailActionsListener implements MenuActions {
         }
 
         MessageFragment rs = fragment.getFragment();
-        rs.setSeen(isRead);
+        rs.loadContent(isRead);
     }
 
     @Override

@@ -455,7 +455,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Hides the error bar before each attempt. A forced charset request permanently sets
 	 * decodeErrorShown, so onDisplayError retries with a forced charset at most once.
 	 */
-	private void startLoader(boolean customCharset) {
+	void startLoader(boolean customCharset) {
 		views.bodyContainer.setVisibility(View.GONE);
 		decodeErrorShown = decodeErrorShown || customCharset;
 
@@ -878,7 +878,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * The current message is released and its notification cleared before navigating. With no
 	 * context the request is only logged.
 	 */
-	private void openMessageAt(int messageNo) {
+	void openMessageAt(int messageNo) {
 		releaseFolder(getCurrentUid());
 		clearNewMailNotification();
 
@@ -911,7 +911,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		NewMailFacade.clearNotification(state.subject, state.sender);
 	}
 
-	private void setViewerVisible(boolean isVisible) {
+	void setViewerVisible(boolean isVisible) {
 		webLoader.setAvatarVisible(isVisible);
 	}
 
@@ -956,7 +956,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		handler.postDelayed(new WebViewDestroyer(this, webView), ViewConfiguration.getZoomControlsTimeout() + 1000L);
 	}
 
-	private void applyActions(MailAction... actions) {
+	void applyActions(MailAction... actions) {
 		applyPendingActions(Arrays.asList(actions));
 	}
 
@@ -1401,7 +1401,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		return uids;
 	}
 
-	private void loadRemoteImages(boolean isLoaded) {
+	void loadRemoteImages(boolean isLoaded) {
 		String[] uids = getCurrentUids();
 		messageStore.markFlagged(uids, isLoaded, new SetFlagCallback(this, uids, isLoaded));
 	}
@@ -1417,7 +1417,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		return uid;
 	}
 
-	private void loadContent(boolean isFirst) {
+	void loadContent(boolean isFirst) {
 		String[] uids = getCurrentUids();
 		messageStore.markSeen(uids, isFirst, new SetSeenCallback(this, uids, isFirst));
 	}

@@ -9,7 +9,7 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Refreshes the fragment.
-        fragment.refresh();
+        // Runs the full download (the export) of the message.
+        fragment.exportMessage();
     }
 }

@@ -11,7 +11,7 @@ class ReloadIfVisibleRunnable implements Runnable {
     public void run() {
         // Reloads only while no message is loaded. A loaded message is left as is.
         if (!parent.fragment.messageLoaded) {
-            parent.fragment.reload(true);
+            parent.fragment.startLoader(true);
         }
     }
 }

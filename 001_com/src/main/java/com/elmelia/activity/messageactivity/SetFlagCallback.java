@@ -18,19 +18,19 @@ class SetFlagCallback implements ResultCallback {
     @Override
     public void onResult(DownloadJob job) {
         // Results that arrive after the fragment closed are ignored.
-        if (rs.isClosed()) {
+        if (rs.isActivityDestroyed()) {
             return;
         }
 
         MailAction item = new MailAction();
-        item.name = "SetFlag";
+        item.type = "SetFlag";
         // The flags array is sent as the action's uids.
         item.uids = flags;
-        item.flagged = value;
+        item.value = value;
 
         // The flag display is updated before the action is broadcast.
-        rs.showFlagged(value);
+        rs.setViewerVisible(value);
 
-        rs.actions(item);
+        rs.applyActions(item);
     }
 }

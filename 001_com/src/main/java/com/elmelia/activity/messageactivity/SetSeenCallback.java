@@ -18,16 +18,16 @@ class SetSeenCallback implements ResultCallback {
     @Override
     public void onResult(DownloadJob job) {
         // Results that arrive after the fragment closed are ignored.
-        if (rs.isClosed()) {
+        if (rs.isActivityDestroyed()) {
             return;
         }
 
         MailAction item = new MailAction();
-        item.name = "SetSeen";
+        item.type = "SetSeen";
         item.uids = flags;
-        item.seen = value;
+        item.value = value;
 
-        rs.actions(item);
+        rs.applyActions(item);
 
         // The message closes only after the action has been reported.
         rs.closeMessage();

@@ -13,6 +13,6 @@ class ShowLoadErrorRunnable implements Runnable {
     public void run() {
         // The bar shows failure before the error is reported.
         fragment.bottomBar.onFailed();
-        fragment.onReportError(error);
+        fragment.reportError(error);
     }
 }
