@@ -13,7 +13,7 @@ class MessageActionListener implements RefreshListener {
     }
 
     @Override
-    public void onAction() {
+    public void onRefresh() {
         fragment.cancelDownload();
     }
 }

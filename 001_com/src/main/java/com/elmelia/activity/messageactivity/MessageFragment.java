@@ -528,7 +528,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		EventSource eventSource = getEvents();
 
 		activity.subscribe(eventBus, new MessageDoneListener(this));
-		activity.subscribe(eventBus, new RefreshListener(this));
+		activity.subscribe(eventBus, new StartDownloadListener(this));
 		eventSource.subscribe(eventBus, new MessagesListListener(this));
 		fragmentServices.subscribe(eventBus, new AccountChangeListener(this));
 		fragmentServices.subscribe(eventBus, new EmbeddedUriResolver(this));
@@ -1556,8 +1556,8 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			}
 			
 			topBar.show(this.message);
-			navBar.show(getCurrentUid());
-			bottomBar.show(this.message);
+			navBar.setMessageKey(getCurrentUid());
+			bottomBar.onMessageEvent(this.message);
 
 			enableLinks();
 		} catch (Exception e) {

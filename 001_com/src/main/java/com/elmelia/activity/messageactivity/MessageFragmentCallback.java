@@ -1,12 +1,12 @@
 package com.elmelia.activity.messageactivity;
 
-import com.jalnetor.commons.menu.MenuCallback;
+import com.jalnetor.commons.menu.MenuListener;
 
 /**
  * Forwards each menu action id to the fragment's toolbar handler. Items are never shown as
  * selected.
  */
-class MessageFragmentCallback implements MenuCallback {
+class MessageFragmentCallback implements MenuListener {
     final MessageFragment fragment;
 
     MessageFragmentCallback(MessageFragment aFragment) {
@@ -14,12 +14,12 @@ class MessageFragmentCallback implements MenuCallback {
     }
 
     @Override
-    public void onItem(int actionId) {
+    public void onItemSelected(int actionId) {
         fragment.onToolbarAction(actionId);
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isCheckable() {
         return false;
     }
 }

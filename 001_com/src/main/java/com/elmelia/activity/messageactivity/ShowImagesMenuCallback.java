@@ -1,8 +1,8 @@
 package com.elmelia.activity.messageactivity;
 
-import com.jalnetor.commons.menu.MenuCallback;
+import com.jalnetor.commons.menu.MenuListener;
 
-class ShowImagesMenuCallback implements MenuCallback {
+class ShowImagesMenuCallback implements MenuListener {
     final ShowImagesBar bar;
 
     ShowImagesMenuCallback(ShowImagesBar aBar) {
@@ -10,7 +10,7 @@ class ShowImagesMenuCallback implements MenuCallback {
     }
 
     @Override
-    public void onItem(int actionId) {
+    public void onItemSelected(int actionId) {
         // The ids match those built in showSettingsMenu; any other id is ignored.
         if (actionId == 29) {
             bar.onShowImages();
@@ -23,7 +23,7 @@ class ShowImagesMenuCallback implements MenuCallback {
      * Items are one-shot actions, so none is shown as selected.
      */
     @Override
-    public boolean isSelectable() {
+    public boolean isCheckable() {
         return false;
     }
 }

@@ -12,7 +12,7 @@ class ShowLoadErrorRunnable implements Runnable {
     @Override
     public void run() {
         // The bar shows failure before the error is reported.
-        fragment.bottomBar.onFailed();
+        fragment.bottomBar.finishDecoding();
         fragment.reportError(error);
     }
 }
