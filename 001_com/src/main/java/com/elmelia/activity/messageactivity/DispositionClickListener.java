@@ -3,7 +3,7 @@ package com.elmelia.activity.messageactivity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.jalnetor.commons.utils.Alerts;
+import com.jalnetor.commons.utils.DialogUtils;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.model.MailMessage;
@@ -36,7 +36,7 @@ class DispositionClickListener implements View.OnClickListener {
         if (mailMessage != null) {
             MessageOpener.openMessage(dialog.getContext(), mailMessage);
         } else {
-            Alerts.show(dialog.getContext(), Strings.messageNotFound());
+            DialogUtils.showMessage(dialog.getContext(), Strings.messageNotFound());
         }
     }
 }

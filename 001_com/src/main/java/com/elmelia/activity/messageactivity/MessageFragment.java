@@ -43,16 +43,16 @@ import com.jalnetor.commons.toolbar.BottomToolbar;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.toolbar.ToolbarItems;
 import com.jalnetor.commons.utils.AddressUtils;
-import com.jalnetor.commons.utils.Alerts;
-import com.jalnetor.commons.utils.AndroidVersion;
+import com.jalnetor.commons.utils.DialogUtils;
+import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.DownloadJobs;
-import com.jalnetor.commons.utils.Exceptions;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.MessageInspector;
 import com.jalnetor.commons.utils.StringFormatter;
-import com.jalnetor.commons.utils.TextSizeUtils;
+import com.jalnetor.commons.utils.TextSizes;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.commons.utils.UriUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
@@ -416,7 +416,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			
             // Text size preference is read fresh here rather than from the preferences loaded in
             // onActivityCreated.
-            WebSettings.TextSize textSize = TextSizeUtils.toTextSize(Preferences.load().messageTextSize);
+            WebSettings.TextSize textSize = TextSizes.textSizeFromPercent(Preferences.load().messageTextSize);
             views.bodyWebView.getSettings().setTextSize(textSize);
             
             topBar = new InfoBar(this, R.id.bars_container, views.bodyWebView);
@@ -722,7 +722,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		View webToolbar;
 		// From SDK 19 a scroll view holds the header toolbar and the web view one after the other.
 		// Older versions embed the toolbar as the web view's title bar.
-		if (AndroidVersion.getSdkVersion() >= 19) {
+		if (AppVersion.getSdkVersion() >= 19) {
 			ViewGroup parent = views.headerRow;
 			parent.removeAllViews();
 
@@ -839,7 +839,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Requires a loaded message. It takes the first "from" entry.
 	 */
 	public String getFromAddress() {
-		String address = AddressUtils.getAddress(CollectionUtils.first(message.from));
+		String address = AddressUtils.getAddress(CollectionUtils.firstOrNull(message.from));
 		return address;
 	}
 
@@ -999,7 +999,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			}
 		} catch (Exception ex) {
 			Track.it(ex);
-			Alerts.showError(getActivityContext(), Strings.composeFailed() + " " + Exceptions.getMessage(ex));
+			DialogUtils.showError(getActivityContext(), Strings.composeFailed() + " " + ExceptionUtils2.getMessage(ex));
 		}
 	}
 
@@ -1071,10 +1071,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		Track.it(ex);
 		hideProgressDialog();
 
-		if (Exceptions.hasCause(ex, DecodingException.class) && !decodeErrorShown) {
+		if (ExceptionUtils2.hasCause(ex, DecodingException.class) && !decodeErrorShown) {
 			startLoader(true);
 		} else {
-			String s = Exceptions.getMessage(ex);
+			String s = ExceptionUtils2.getMessage(ex);
 			// Falls back to toString so the error bar is never blank.
 			if (CollectionUtils.isNullOrEmpty(s)) {
 				s = ex.toString();
@@ -1084,7 +1084,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			views.headerView.setVisibility(View.GONE);
 			views.dateLabel.setText(s);
 
-			if (Exceptions.hasCause(ex, DecodingException.class)) {
+			if (ExceptionUtils2.hasCause(ex, DecodingException.class)) {
 				views.sizeLabel.setVisibility(View.VISIBLE);
 				lastError = ex;
 			} else {
@@ -1260,7 +1260,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		} catch (MessagingException e) {
 			throw new RuntimeException(e);
 		}
-		if (!CollectionUtils.isNotEmpty(values)) {
+		if (CollectionUtils.isEmptyArray(values)) {
 			return;
 		}
 
@@ -1312,7 +1312,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 				throw new RuntimeException(e);
 			}
 			List<Header> orderedHeaders;
-			if (!CommonHelper.isEmpty((Object[]) list)) {
+			if (!CollectionUtils.isEmptyArray(list)) {
 				try {
 					orderedHeaders = CommonHelper.toHeaderList(new InternetHeaders(new ByteArrayInputStream(list[0].getBytes("utf-8"))));
 				} catch (Exception e) {
@@ -1397,7 +1397,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 */
 	private String[] getCurrentUids() {
 		String[] uids = { getCurrentUid() };
-		uids = CollectionUtils.withoutNulls(uids);
+		uids = CollectionUtils.removeNulls(String.class, uids);
 		return uids;
 	}
 
@@ -1774,7 +1774,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	private void showNoAddressError() {
-		Alerts.showError(getActivityContext(), Strings.noAccount());
+		DialogUtils.showError(getActivityContext(), Strings.noAccount());
 	}
 
 	protected void showMessage() {

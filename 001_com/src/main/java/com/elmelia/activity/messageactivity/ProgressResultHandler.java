@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageactivity;
 
-import com.jalnetor.commons.utils.Alerts;
+import com.jalnetor.commons.utils.DialogUtils;
 import com.elmelia.DownloadJob;
 import com.elmelia.Strings;
 import com.elmelia.ToastHelper;
@@ -23,7 +23,7 @@ class ProgressResultHandler implements ResultCallback {
         // result.
         exporter.fragment.hideProgressDialog();
         if (job.error != null) {
-            Alerts.show(exporter.fragment.getActivity(), job.error.getMessage());
+            DialogUtils.showMessage(exporter.fragment.getActivity(), job.error.getMessage());
         } else {
             ToastHelper.showShort(Strings.done());
         }
