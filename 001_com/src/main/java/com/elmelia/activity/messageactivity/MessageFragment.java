@@ -460,17 +460,17 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		decodeErrorShown = decodeErrorShown || customCharset;
 
 		LoadRequest request = new LoadRequest();
-		request.email = state.subject;
-		request.messageNo = state.mode;
-		request.path = state.sender;
-		request.groupByThread = state.isLoading;
-		request.threadId = state.selectedPosition;
-		request.uid = state.body;
+		request.messageId = state.subject;
+		request.uid = state.mode;
+		request.accountEmail = state.sender;
+		request.isRemote = state.isLoading;
+		request.msgNo = state.selectedPosition;
+		request.folder = state.body;
 		request.uri = state.uri;
-		request.forceCharset = customCharset;
-		request.forceOnline = isForceOnline();
+		request.hasBody = customCharset;
+		request.isEncrypted = isForceOnline();
 		// navigator must already be set, which loadMessageViews does before this call.
-		request.listKey = navigator.listKey;
+		request.account = navigator.listKey;
 		loadPolicy = new MessageLoader(getFragmentHost(), this, webLoader);
 		messageLoader = new MessageLoadTask(loadPolicy, request);
 		messageLoader.load();

@@ -11,9 +11,9 @@ import com.jalnetor.commons.utils.DownloadJobFactory;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.LoadedMessageBuilder;
 import com.elmelia.DownloadJob;
-import com.elmelia.FetchFlags;
 import com.elmelia.ItemRef;
 import com.elmelia.LoadedMessage;
+import com.elmelia.MailboxState;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.exceptions.OrphanedSearchResultException;
@@ -114,7 +114,7 @@ public class MessageLoadTask {
 	private MessageSource pickSource() {
 		// A uri always takes precedence. Without one, local folders build from the stored record
 		// (Msg) and other folders build from the download job (Message).
-		return request.uri != null ? MessageSource.RFC822 : FolderNames.isLocal(request.folder) ? MessageSource.Msg
+		return request.uri != null ? MessageSource.RFC822 : FolderNames.isLocal(request.accountEmail) ? MessageSource.Msg
 				: MessageSource.Message;
 	}
 
@@ -126,10 +126,10 @@ public class MessageLoadTask {
 			msgSrc = readUri(request.uri);
 		} else if (src == MessageSource.Message || src == MessageSource.Msg) {
 			Track.me("GetByUid", "Message loading. %s, %s, %s, thread = %s, uid = %s, msgno = %s",
-					request.accountId, request.folder, request.trash, request.thread, request.uid, request.msgNo);
+					request.messageId, request.accountEmail, request.isRemote, request.msgNo, request.folder, request.uid);
 			// Msg and Message fetch the same way and differ only in how the result is built.
-			msgSrc = fetch(request.accountId, request.folder, request.trash, request.thread, request.uid,
-					request.msgNo, request.markAsRead, request.fetchBody, request.flags);
+			msgSrc = fetch(request.messageId, request.accountEmail, request.isRemote, request.msgNo, request.folder,
+					request.uid, request.hasBody, request.isEncrypted, request.account);
 		} else {
 			throw new RuntimeException("Unexpected " + src);
 		}
@@ -157,7 +157,7 @@ public class MessageLoadTask {
 		if (src == MessageSource.RFC822) {
 			loaded = builder.fromMessage((Message) msgSrc);
 		} else if (src == MessageSource.Msg) {
-			loaded = builder.fromModel(((DownloadJob) msgSrc).message, request.folder);
+			loaded = builder.fromModel(((DownloadJob) msgSrc).message, request.accountEmail);
 		} else if (src == MessageSource.Message) {
 			loaded = builder.fromJob((DownloadJob) msgSrc);
 		} else {
@@ -219,7 +219,7 @@ public class MessageLoadTask {
 	}
 
 	private DownloadJob fetch(String accountId, String folder, boolean trash, int thread, final String uid,
-							  int msgNo, boolean markAsRead, boolean fetchBody, FetchFlags flags) {
+							  int msgNo, boolean markAsRead, boolean fetchBody, MailboxState flags) {
 		MailboxLocator locator = new MailboxLocator(accountId);
 		DownloadJob info = syncCall(locator,
 				DownloadJobFactory.create(folder, trash, thread, uid, msgNo, markAsRead, fetchBody, flags));
@@ -261,7 +261,7 @@ public class MessageLoadTask {
 	private void trace(String format, Object... args) {
 		// Skips string formatting when the channel is disabled.
 		if (!Track.isDisabled("MessageLoading")) {
-			Track.me("MessageLoading", "%s, 1: %s", request.accountId, String.format(format, args));
+			Track.me("MessageLoading", "%s, 1: %s", request.messageId, String.format(format, args));
 		}
 	}
 
