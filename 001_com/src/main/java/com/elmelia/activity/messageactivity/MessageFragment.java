@@ -110,8 +110,8 @@ import com.elmelia.dispositions.SignatureEntry;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.filters.FilterFlags;
 import com.elmelia.AccountUtils;
-import com.elmelia.mail.FolderNames;
-import com.elmelia.mail.MimeTypes;
+import com.elmelia.checks.FolderNames;
+import com.elmelia.checks.ContentTypes;
 import com.elmelia.mailbox.MailboxLocator;
 import com.elmelia.models.Attachment;
 import com.elmelia.models.MessageFolder;
@@ -294,7 +294,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 		// Swipe state handed over from the list, if any. loadMessageViews reuses its navigator
 		// instead of building a new one.
-		reusedState = ViewHelpers.getListState(this);
+		reusedState = ViewHelpers.getMessagesController(this);
 
 		menuHelper = new IconAttributes(getActivityContext());
 
@@ -519,7 +519,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		if (viewMode == MailViewType.AttachedMailView) {
 			return "n/a";
 		} else {
-			return TextUtils2.getEncoding(emailAddress);
+			return TextUtils2.getDomain(emailAddress);
 		}
 	}
 
@@ -908,7 +908,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	private void clearNewMailNotification() {
-		NewMailFacade.clearNotification(state.subject, state.sender);
+		NewMailFacade.onMailsViewed(state.subject, state.sender);
 	}
 
 	void setViewerVisible(boolean isVisible) {
@@ -1044,7 +1044,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 		RulesRegistry serviceLocator = ServiceLocator.get(RulesRegistry.class);
 		contactItem.reportContext = new ReportContext();
-		contactItem.reportContext.preferences = AccountPreferences.forEmail(folder);
+		contactItem.reportContext.preferences = AccountPreferences.load(folder);
 		contactItem.reportContext.rules = serviceLocator.get(folder);
 
 		contactItem.reportContext.mimeType = mimeType;
@@ -1179,7 +1179,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean processed = getOptionsMenu().onItemSelected(item);
+		boolean processed = getOptionsMenu().handleItemClick(item);
 		if (processed) {
 			return true;
 		}
@@ -1365,7 +1365,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		String[] uids = getCurrentUids();
 		// IMAP deletion is a move to the trash folder. Other protocols delete directly.
 		if (Protocols.isImap(mimeType)) {
-			mover.moveTo(uids, FolderNames.trashFolder);
+			mover.moveTo(uids, FolderNames.TRASH_FOLDER_PATH);
 		} else {
 			deleter.delete(uids);
 		}
@@ -1432,7 +1432,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	public void showConfirm(final SyncPolicy item) {
 		DisplayTask d = new DisplayTask(this, getActivityContext(), item);
-		d.show(Strings.confirmTitle(), Strings.confirmMessage());
+		d.confirmThenRun(Strings.confirmTitle(), Strings.confirmMessage());
 	}
 
 	/**
@@ -1619,7 +1619,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	private void saveToSdcard() {
 		String text = message.subject;
-		saveHandler.start(text);
+		saveHandler.requestFileLocation(text);
 	}
 
 	/**
@@ -1813,7 +1813,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	        if (attachment.isBody) {
 	            bodyPart[0] = attachment;
 	        }
-	        if (MimeTypes.isPgpEncrypted(attachment.contentType) || MimeTypes.isPgpSigned(attachment.contentType)) {
+	        if (ContentTypes.isPgpEncrypted(attachment.contentType) || ContentTypes.isPgpSignature(attachment.contentType)) {
 	            hasPgp[0] = true;
 	        }
 		}

@@ -17,7 +17,7 @@ import com.elmelia.MailboxState;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.exceptions.OrphanedSearchResultException;
-import com.elmelia.folders.FolderNames;
+import com.elmelia.checks.FolderNames;
 import com.elmelia.mailbox.MailboxLocator;
 import com.elmelia.models.Attachment;
 import com.elmelia.models.MessageDetails;
@@ -114,7 +114,7 @@ public class MessageLoadTask {
 	private MessageSource pickSource() {
 		// A uri always takes precedence. Without one, local folders build from the stored record
 		// (Msg) and other folders build from the download job (Message).
-		return request.uri != null ? MessageSource.RFC822 : FolderNames.isLocal(request.accountEmail) ? MessageSource.Msg
+		return request.uri != null ? MessageSource.RFC822 : FolderNames.isLocalFolder(request.accountEmail) ? MessageSource.Msg
 				: MessageSource.Message;
 	}
 
