@@ -3,7 +3,7 @@ package com.elmelia;
 import com.jalnetor.pgp.svc.messages.MSG_InlineResponse;
 import com.elmelia.intents.IntentDecorator;
 import com.elmelia.models.Attachment;
-import com.elmelia.models.ModelEntry;
+import com.elmelia.models.MessageSummary;
 import com.elmelia.spam.ClassificationResult;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class LoadedMessage {
 	public String htmlCharset;
 
 	public List<Attachment> attachments = new ArrayList<Attachment>();
-	public List<ModelEntry> drafts = new ArrayList<ModelEntry>();
+	public List<MessageSummary> drafts = new ArrayList<MessageSummary>();
 	public IntentDecorator composeData;
 	public MSG_InlineResponse inlineResponse;
 

@@ -87,7 +87,7 @@ import com.elmelia.activity.menu.FolderFlags;
 import com.elmelia.activity.menu.MenuItemFactory;
 import com.elmelia.activity.menu.MessageMenu;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
-import com.elmelia.activity.messageactivity.drafts.DraftsPresenter;
+import com.elmelia.activity.messageactivity.drafts.DraftsController;
 import com.elmelia.activity.messageactivity.loading.LoadRequest;
 import com.elmelia.activity.messageactivity.loading.LoadResult;
 import com.elmelia.activity.messageactivity.loading.MessageLoadTask;
@@ -188,7 +188,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	Toast toast;
 	boolean downloadStarted;
 
-	private DraftsPresenter bodyRenderer = new DraftsPresenter();
+	private DraftsController bodyRenderer = new DraftsController();
 
 	public String mimeType;
 	public String encoding;
@@ -1540,7 +1540,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			bodyRenderer.start(this, getEmailAddress(), getCurrentUid());
 			saveHandler = new EmlExporter(this, getEmailAddress(), state.sender, getCurrentUid());
 
-			bodyRenderer.onDraftsLoaded(message);
+			bodyRenderer.addDrafts(message);
 
 			Track.me("Menu", "MessageFragment.customInvalidateOptionsMenu");
 			getActivityAdapter().invalidateMenu();
@@ -1596,7 +1596,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 	}
 
-	private void processMessage(LoadedMessage message) {
+	void processMessage(LoadedMessage message) {
 		keywordsController.processMessage(message.subject, message.text);
 	}
 

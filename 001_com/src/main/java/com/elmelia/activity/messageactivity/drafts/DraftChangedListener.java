@@ -1,13 +1,13 @@
 package com.elmelia.activity.messageactivity.drafts;
 
-import com.elmelia.events.OnMessageUpdated;
+import com.elmelia.offline.ModelHandler;
 import com.elmelia.models.MessageDetails;
 
 /**
  * Like DraftAddedListener, this posts the update so DraftList changes through the fragment's
  * queue.
  */
-class DraftChangedListener implements OnMessageUpdated {
+class DraftChangedListener implements ModelHandler {
 
 	final DraftsPresenter presenter;
 
@@ -16,7 +16,7 @@ class DraftChangedListener implements OnMessageUpdated {
 	}
 
 	@Override
-	public void onUpdated(MessageDetails message) {
+	public void handle(MessageDetails message) {
 		presenter.postToUi(new ChangeDraftRunnable(this, message));
 	}
 

@@ -1,11 +1,11 @@
 package com.elmelia.activity.messageactivity.drafts;
 
-import com.elmelia.events.OnMessagesRemoved;
+import com.elmelia.offline.UidsListener;
 
 /**
  * Posts removal of the given uids. Uids not in the list are ignored.
  */
-class DraftRemovedListener implements OnMessagesRemoved {
+class DraftRemovedListener implements UidsListener {
 
 	final DraftsPresenter presenter;
 
@@ -14,7 +14,7 @@ class DraftRemovedListener implements OnMessagesRemoved {
 	}
 
 	@Override
-	public void onRemoved(String[] uids) {
+	public void onUidsChanged(String[] uids) {
 		presenter.postToUi(new RemoveDraftsRunnable(this, uids));
 	}
 

@@ -14,7 +14,7 @@ import com.elmelia.activity.messagecompose.ComposeIntents;
 import com.elmelia.offline.ModelListener;
 import com.elmelia.offline.ModelReadyListener;
 import com.elmelia.offline.UidsListener;
-import com.elmelia.MessageInfo;
+import com.elmelia.LoadedMessage;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.background.BackgroundExecutor;
 import com.elmelia.background.Task;
@@ -110,7 +110,7 @@ public class DraftsController {
 			@Override
 			public void run() {
 				adapter.notifyDataSetChanged();
-				fragment.onDraftsChanged();
+				fragment.invalidateWebView();
 			}
 		});
 	}
@@ -138,7 +138,7 @@ public class DraftsController {
 		createAdapter();
 	}
 
-	public void addDrafts(MessageInfo info) {
+	public void addDrafts(LoadedMessage info) {
 		draftsList.addDrafts(info);
 	}
 

@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity.drafts;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.MessageInfo;
+import com.elmelia.LoadedMessage;
 import com.elmelia.activity.messageactivity.events.OnDoneListener;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.ComposeState;
@@ -46,8 +46,8 @@ public class DraftsList {
 		return messages;
 	}
 
-	public void addDrafts(MessageInfo info) {
-		messages.addAll(info.labels);
+	public void addDrafts(LoadedMessage info) {
+		messages.addAll(info.drafts);
 		notifyChanged();
 	}
 

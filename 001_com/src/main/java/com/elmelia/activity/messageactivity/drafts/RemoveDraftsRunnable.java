@@ -15,7 +15,7 @@ class RemoveDraftsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.presenter.draftList.removeDrafts(uids);
+		listener.presenter.draftList.onMessagesRemoved(uids);
 	}
 
 }
