@@ -53,8 +53,8 @@ public class AttachmentsPreloader {
     /**
      * Only IMAP and POP3 accounts are supported. Any other type throws.
      */
-    private PreloadTaskBase createFetcher(String email, String type) {
-        PreloadTaskBase fetcher;
+    private PreloadTask createFetcher(String email, String type) {
+        PreloadTask fetcher;
         if (AccountTypes.isImap(type)) {
             fetcher = new PreloadTaskImap(email);
         } else if (AccountTypes.isPop3(type)) {
