@@ -27,7 +27,7 @@ import com.jalnetor.pgp.exceptions.InvalidPasswordException;
 import com.jalnetor.pgp.exceptions.UserMessageException;
 import com.elmelia.activity.FaqActivity;
 import com.elmelia.activity.messageactivity.MessageFragment;
-import com.elmelia.activity.messagecompose.ComposeLauncher;
+import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messagecompose.ComposeRecipient;
 import com.elmelia.activity.messageslist.HostState;
 import com.elmelia.activity.messageslist.MessageListStyle;
@@ -226,7 +226,7 @@ public class ListItemViews {
 	}
 
 	public static void openHistory(Activity activity, HistoryEntry historyEntry) {
-		ComposeLauncher.startReply(activity, 23,
+		MessageComposeLauncher.startForResult(activity, 23,
 				historyEntry.account,
 				historyEntry.folder,
 				historyEntry.uid);

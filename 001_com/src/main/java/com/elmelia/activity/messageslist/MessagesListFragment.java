@@ -2011,7 +2011,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 											|| MessagesListFragment.this.folderModel
 													.getFolderType() == com.elmelia.models.FolderType.Outbox) {
 										String path = MessagesListFragment.this.folderModel.getPath();
-										com.elmelia.activity.messagecompose.ComposeLauncher.startReply(parentActivity,
+										com.elmelia.activity.messagecompose.MessageComposeLauncher.startForResult(parentActivity,
 												3, MessagesListFragment.this.args.account, path, uid);
 									} else {
 										MessagesListFragment.this.selectItem(listPosition);

@@ -19,7 +19,7 @@ import com.elmelia.ObjectRegistry;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.Toaster;
 import com.elmelia.activity.home.HomeActivity;
-import com.elmelia.activity.messagecompose.ComposeLauncher;
+import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messageslist.MessageListPresenter;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.mailparse.FolderEvents;
@@ -198,7 +198,7 @@ public class FoldersListFragment extends MdActionBarActivity implements FoldersL
 	}
 
 	protected void openCompose() {
-		ComposeLauncher.startComposeTo(activity, args.email);
+		MessageComposeLauncher.startWithEmail(activity, args.email);
 	}
 
 	protected void openHome() {
