@@ -10,12 +10,14 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 
-import com.jalnetor.commons.utils.DebugLog;
+import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.AppDirs;
 import com.elmelia.LoadedMessage;
 import com.elmelia.codecs.CommonHelper;
+import com.elmelia.helpers.AppHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,12 +45,12 @@ public class PrintHelper {
 				writeAndPrint(loadedMessage.subject, loadedMessage.text,
 						loadedMessage.textCharset, "print.txt", "text/plain");
 			} else {
-				DebugLog.log("Mail is empty");
+				Track.me("Dev", "Mail is empty");
 			}
 		} catch (ActivityNotFoundException e) {
 			showEasyPrintPrompt(this.getActivity());
 		} catch (Exception e) {
-			ErrorActivity.show(getActivity(), e, "Printing");
+			ErrorActivity.showWithDetails(getActivity(), e, "Printing");
 		}
 	}
 
@@ -61,7 +63,7 @@ public class PrintHelper {
 		}
 		// The file is fully written before its uri is handed to the print app.
 		writeTempFile(content, encoding, fileName);
-		Uri uriResponse = Uri.parse(AppDirs.fileUri(fileName));
+		Uri uriResponse = Uri.fromFile(AppDirs.getExternalFile(fileName));
 		launchPrintIntent(uriResponse, contentType, docName);
 	}
 
@@ -69,8 +71,8 @@ public class PrintHelper {
 			throws FileNotFoundException, UnsupportedEncodingException,
 			IOException {
 		// Every print of the same type writes to the same file name.
-		File out = AppDirs.file(fileName);
-		CommonHelper.touchFile(out);
+		File out = AppDirs.getExternalFile(fileName);
+		CommonHelpers.ensureParentDir(out);
 		writeFile(content, encoding, out);
 		return out;
 	}
@@ -99,7 +101,7 @@ public class PrintHelper {
 			String docName) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setDataAndType(uriResponse, contentType);
-		CommonHelper.resolveActivityForPackage(getActivity(), intent,
+		AppHelper.openIntent(getActivity(), intent,
 				"com.jalnetor.easyprint");
 		intent.putExtra(documentNameExtra, docName);
 		// Request code 24 is matched in onActivityResult to delete the printed file.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.DateUtils;
+import com.elmelia.LoadedMessage;
 import com.elmelia.MessageInfo;
 import com.elmelia.Native;
 import com.elmelia.checks.MailUtils;
@@ -18,6 +19,10 @@ public class ComposeHtmlBuilder {
 
 	public static StringBuilder buildComposeHtml(Context context, MessageInfo info) {
 		return buildComposeHtmlFromFields(context, info.toAddresses, info.ccAddresses, info.bccAddresses, info.date, info.uid);
+	}
+
+	public static StringBuilder buildComposeHtml(Context context, LoadedMessage message) {
+		return buildComposeHtmlFromFields(context, message.to, message.cc, message.bcc, message.date, message.uid);
 	}
 
 	/**

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.FileHelper;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.AppDirs;
 import com.elmelia.LoadedMessage;
+import com.elmelia.files.FileUtils;
 import com.elmelia.intents.IntentDecorator;
 import com.elmelia.models.Attachment;
 import com.elmelia.serialization.AttachmentsSerializer;
@@ -95,7 +95,7 @@ public class MessageComposeLauncher {
         String transportData = AttachmentsSerializer.serialize(attachments);
         intent.putExtra("Attachments", transportData);
 
-        String prompt = PreambleBuilder.build(context, message).toString();
+        String prompt = ComposeHtmlBuilder.buildComposeHtml(context, message).toString();
         intent.putExtra("Preamble", prompt);
 
         context.startActivity(intent);
@@ -105,10 +105,10 @@ public class MessageComposeLauncher {
     private static void putLargeText(Intent to, String key, String text) {
         // Over the limit the extra holds a File, not a String, so the reader must accept both
         // types under the same key.
-        if (CollectionUtils.length((CharSequence) text) > MAX_INLINE_TEXT_SIZE) {
+        if (CommonHelpers.lengthOf((CharSequence) text) > MAX_INLINE_TEXT_SIZE) {
             File file = newTempFile();
             try {
-                FileHelper.writeText(text, file);
+                FileUtils.writeText(text, file);
             } catch (IOException e) {
                 // A write failure aborts startCompose before the activity is started.
                 throw new RuntimeException(e);
@@ -122,7 +122,7 @@ public class MessageComposeLauncher {
 
     private static File newTempFile() {
         // The file is created in the app temp directory and is not deleted here.
-        String name = CollectionUtils.uniqueName();
+        String name = CommonHelpers.randomUuid();
         File file = new File(AppDirs.getTempDir(), name);
         return file;
     }
