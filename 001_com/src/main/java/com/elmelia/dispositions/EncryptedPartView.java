@@ -8,6 +8,7 @@ import com.jalnetor.commons.text.SpanTextUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.LoadedMessage;
 import com.elmelia.MdActivityBase;
+import com.elmelia.TextViewHelper;
 
 /**
  * Status bar for an encrypted or signed-and-packaged part. It stays hidden until setSigned is
@@ -74,7 +75,7 @@ public class EncryptedPartView extends BaseDispositionsView {
 			views.text.setOnClickListener(null);
 			views.items.removeAllViews();
 
-			CollectionUtils.enableLinks(views.text);
+			TextViewHelper.enableLinks(views.text);
 		} else {
 			views.bar.setVisibility(View.GONE);
 		}

@@ -15,9 +15,11 @@ import com.jalnetor.commons.utils.ContextUtils;
 import com.jalnetor.pgp.entities.SignatureInfo;
 import com.elmelia.R;
 import com.elmelia.Strings;
+import com.elmelia.TextViewHelper;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.codecs.CommonHelper;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.background.TaskScheduler;
 
 import java.util.List;
@@ -139,7 +141,7 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 
 					detachClickListeners();
 
-					CollectionUtils.enableLinks(views.text);
+					TextViewHelper.enableLinks(views.text);
 				} else {
 					// Not signed and nothing loaded, so the bar takes no space.
 					views.bar.setVisibility(View.GONE);
@@ -307,14 +309,14 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 	 * Bar, text and items all share the listener, so a tap anywhere on the bar toggles.
 	 */
 	private void attachClickListeners() {
-		CollectionUtils.setOnClickListener(new ToggleClickListener(this), views.bar, views.text, views.items);
+		AppHelper.setClickListeners(new ToggleClickListener(this), views.bar, views.text, views.items);
 	}
 
 	/**
 	 * Cleared in the verify state so that only the link span reacts.
 	 */
 	private void detachClickListeners() {
-		CollectionUtils.setOnClickListener((View.OnClickListener) null, views.bar, views.text, views.items);
+		AppHelper.setClickListeners((View.OnClickListener) null, views.bar, views.text, views.items);
 	}
 
 	protected void onToggleClicked() {

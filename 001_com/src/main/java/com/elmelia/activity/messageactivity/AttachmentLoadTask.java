@@ -1,8 +1,8 @@
 package com.elmelia.activity.messageactivity;
 
-import com.jalnetor.activity.ActivityContext;
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.ConfirmDialog;
+import com.jalnetor.commons.utils.AlertUtils;
 import com.jalnetor.commons.Defaults;
 import com.elmelia.files.TempFiles;
 
@@ -17,7 +17,7 @@ class AttachmentLoadTask extends com.elmelia.activity.messageactivity.Background
     private final int index;
     final MessageFragment fragment;
 
-    AttachmentLoadTask(MessageFragment aFragment, ActivityContext aContext, List aAttachments, int aIndex) {
+    AttachmentLoadTask(MessageFragment aFragment, ActivityCallback aContext, List aAttachments, int aIndex) {
         super(aContext);
         fragment = aFragment;
         attachments = aAttachments;
@@ -40,7 +40,7 @@ class AttachmentLoadTask extends com.elmelia.activity.messageactivity.Background
         // Offers to continue without attachments. Confirming runs ReloadRunnable for the same
         // index; declining does nothing.
         final ReloadRunnable noAttachment = new ReloadRunnable(this, index);
-        ConfirmDialog.show(fragment.getActivityContext(), "Can't load attachments or embedded images.", "Would you like to reply without them?", noAttachment, Defaults.EMPTY_RUNNABLE);
+        AlertUtils.showConfirm(fragment.getActivityContext(), "Can't load attachments or embedded images.", "Would you like to reply without them?", noAttachment, Defaults.EMPTY_RUNNABLE);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.elmelia.activity.messageactivity;
 
-import com.jalnetor.activity.RunnableHost;
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.threading.BackgroundTasks;
 
 public abstract class BackgroundTask {
-    private RunnableHost host;
+    private ActivityCallback host;
 
-    public BackgroundTask(RunnableHost host) {
+    public BackgroundTask(ActivityCallback host) {
         this.host = host;
     }
 
