@@ -2026,7 +2026,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 											|| MessagesListFragment.this.folderModel
 													.getFolderInfo() == com.elmelia.models.FolderType.Outbox) {
 										String path = MessagesListFragment.this.folderModel.getFolderName();
-										com.elmelia.activity.messagecompose.ComposeLauncher.startReply(parentActivity,
+										com.elmelia.activity.messagecompose.MessageComposeLauncher.startForResult(parentActivity,
 												3, MessagesListFragment.this.args.account, path, uid);
 									} else {
 										MessagesListFragment.this.selectItem(listPosition);
