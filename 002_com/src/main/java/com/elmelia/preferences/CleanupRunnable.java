@@ -14,8 +14,8 @@ class CleanupRunnable implements Runnable {
 		// stop the task and wait for it before finishing
 		owner.preloadTask.cancel();
 		try {
-			// waitForCompletion blocks, which is why the finish step is posted through runOnUi.
-			owner.preloadTask.waitForCompletion();
+			// await blocks, which is why the finish step is posted through runOnUi.
+			owner.preloadTask.await();
 		} catch (InterruptedException e) {
 			// After an interrupt the finish step is still posted below.
 			Track.it(e);

@@ -35,10 +35,10 @@ class DaysToPreloadWatcher implements TextWatcher {
         }
 
         // Reloads the account preferences each time, so the save does not overwrite newer changes
-        // with a stale copy. The value is stored as the trimmed text, not as a number.
+        // with a stale copy.
         AccountPreferences prefs = AccountPreferences.load(activity
                 .getSelectedAccount());
-        prefs.daysToPreload = ViewUtils.trim(s);
+        prefs.daysToPreload = ViewUtils.getTrimmedInt(s);
         prefs.save();
     }
 }

@@ -15,7 +15,7 @@ class IdentityDraftClickListener implements Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
         // Edits the identity's name through a field dialog with no title argument, prefilled with
         // the current name.
-        InputDialog d = activity.buildFieldDialog(activity.identity.name);
+        InputDialog d = activity.buildFieldDialog(activity.identity.emailPersonal);
         d.setPositiveListener(new IdentityDraftDialogListener(this, d));
         d.show();
         return true;

@@ -18,7 +18,7 @@ class IdentityDraftDialogListener implements DialogInterface.OnClickListener {
      * the summaries show the saved value.
      */
     public void onClick(DialogInterface arg0, int arg1) {
-        owner.activity.identity.name = chooser.getText();
+        owner.activity.identity.emailPersonal = chooser.getText();
         owner.activity.saveIdentity();
         owner.activity.refreshSummaries();
     }

@@ -16,7 +16,7 @@ class IdentityOptionClickListener implements Preference.OnPreferenceClickListene
     public boolean onPreferenceClick(Preference preference) {
         // Edits the identity's cc field, prefilled with its current value; the positive-button
         // listener writes the result back.
-        InputDialog d = activity.buildAddressDialog(Strings.ccTitle(), activity.identity.cc);
+        InputDialog d = activity.buildAddressDialog(Strings.ccTitle(), activity.identity.autoCc);
         d.setPositiveListener(new IdentityOptionDialogListener(this, d));
         d.show();
         return true;

@@ -18,7 +18,7 @@ class IdentityOptionDialogListener implements DialogInterface.OnClickListener {
      * so the summaries show the saved value.
      */
     public void onClick(DialogInterface arg0, int arg1) {
-        owner.activity.identity.cc = chooser.getText();
+        owner.activity.identity.autoCc = chooser.getText();
         owner.activity.saveIdentity();
         owner.activity.refreshSummaries();
     }

@@ -16,7 +16,7 @@ class IdentityReplyClickListener implements Preference.OnPreferenceClickListener
     public boolean onPreferenceClick(Preference preference) {
         // Edits the identity's bcc field, prefilled with its current value; the positive-button
         // listener writes the result back.
-        InputDialog d = activity.buildAddressDialog(Strings.bccTitle(), activity.identity.bcc);
+        InputDialog d = activity.buildAddressDialog(Strings.bccTitle(), activity.identity.autoBcc);
         d.setPositiveListener(new IdentityReplyDialogListener(this, d));
         d.show();
         return true;

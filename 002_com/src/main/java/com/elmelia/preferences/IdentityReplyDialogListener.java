@@ -18,7 +18,7 @@ class IdentityReplyDialogListener implements DialogInterface.OnClickListener {
      * so the summaries show the saved value.
      */
     public void onClick(DialogInterface arg0, int arg1) {
-        owner.activity.identity.bcc = chooser.getText();
+        owner.activity.identity.autoBcc = chooser.getText();
         owner.activity.saveIdentity();
         owner.activity.refreshSummaries();
     }

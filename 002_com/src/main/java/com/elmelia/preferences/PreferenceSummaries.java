@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import android.preference.Preference;
 
-import com.jalnetor.commons.utils.HtmlSpannables;
+import com.jalnetor.commons.utils.SpannedUtils;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.Strings;
 
@@ -15,7 +15,7 @@ public class PreferenceSummaries {
     public static void setSummaryFor(Preference pref, String val) {
         // The empty check runs only after markup is stripped and the text is trimmed. An empty
         // result shows the not-set text instead.
-        val = HtmlSpannables.toPlainText(val);
+        val = SpannedUtils.toPlainText(val);
         val = StringUtils.trim(val);
         String fixed = valueOrDefault(val, defaultSummary);
         pref.setSummary(fixed);

@@ -17,7 +17,7 @@ class PreloadIndexRunnable implements Runnable {
     public void run() {
         activity.preloadTask.cancel();
         try {
-            activity.preloadTask.join();
+            activity.preloadTask.await();
         } catch (InterruptedException e) {
             // An interruption is only logged, and the activity still finishes.
             Track.it(e);

@@ -13,7 +13,7 @@ class SmtpSetupClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        IdentitySetupSmtpActivity.start(activity.getSelf(), activity.identity.accountEmail, activity.identity.email);
+        IdentitySetupSmtpActivity.start(activity.getSelf(), activity.identity.providerSettingsId, activity.identity.email);
         // Returns false, unlike the other click listeners, so the preference's default click
         // handling still runs.
         return false;

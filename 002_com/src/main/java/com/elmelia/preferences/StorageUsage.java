@@ -3,7 +3,7 @@ package com.elmelia.preferences;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.StoragePaths;
 import com.elmelia.offlinecache.PartialCachePaths;
-import com.elmelia.parsing.MailUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 
 public class StorageUsage {
     /**
@@ -11,8 +11,8 @@ public class StorageUsage {
      * storage is not counted.
      */
     public static long getStorageUsage() {
-        long indexSize = MailUtils.getSize(StoragePaths.getIndexDir());
-        long offlineCacheSize = MailUtils.getSize(ServiceLocator.getInstance(PartialCachePaths.class).getDir());
+        long indexSize = CommonHelpers.folderSize(StoragePaths.getIndexDir());
+        long offlineCacheSize = CommonHelpers.folderSize(ServiceLocator.getInstance(PartialCachePaths.class).rootPath());
         long totalBytes = indexSize + offlineCacheSize;
         return totalBytes;
     }
