@@ -2684,11 +2684,7 @@ public class CommonHelpers {
     }
 
     /**
-<<<<<<< ours
-     * The first of the addresses (a message's sender), or null when there is none.
-=======
      * The first of the values, or null for none.
->>>>>>> theirs
      */
     public static String identity(String[] x) {
         return x == null || x.length == 0 ? null : x[0];
