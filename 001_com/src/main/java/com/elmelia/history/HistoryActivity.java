@@ -19,7 +19,7 @@ public class HistoryActivity extends MdActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is applied before super.onCreate so the window is created with it.
-		ThemeHelper.init(this);
+		ThemeHelper.applyTheme(this);
 
 		super.onCreate(savedInstanceState);
 

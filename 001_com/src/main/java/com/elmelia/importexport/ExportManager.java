@@ -41,7 +41,7 @@ public abstract class ExportManager implements ExportFileNames {
         return new File(storageDir, mainFileName);
     }
 
-    private void restoreCloudFile(Uri fileUri, Class<? extends DatabaseRecordDao<?>> dao) throws CloudException,
+    private void restoreCloudFile(Uri fileUri, Class<? extends DatabaseRecordDao> dao) throws CloudException,
             IOException, XmlPullParserException {
         ExportedDataFiles.readFromUri(fileUri, ServiceLocator.locate(dao));
     }

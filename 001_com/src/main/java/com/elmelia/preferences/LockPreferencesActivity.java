@@ -26,10 +26,10 @@ public class LockPreferencesActivity extends MdActivityStyled {
 
 		try {
 
-			// Views must be found before getThemeId attaches listeners to them.
+			// Views must be found before bindListeners attaches listeners to them.
 			findViews();
 
-			getThemeId();
+			bindListeners();
 
 			Preferences ui = Preferences.load();
 			// Both checkboxes are set before themeHolder, which reads the primary one to enable
@@ -46,7 +46,7 @@ public class LockPreferencesActivity extends MdActivityStyled {
 		}
 	}
 
-	private void getThemeId() {
+	private void bindListeners() {
 		views.primaryCheckBox.setOnClickListener(new LockPreferenceClickListener(this));
 		views.secondaryCheckBox.setOnClickListener(new LockTimeoutClickListener(this));
 		views.actionButton.setOnClickListener(new LockPasswordClickListener(this));

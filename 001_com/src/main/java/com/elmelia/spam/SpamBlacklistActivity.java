@@ -38,7 +38,7 @@ public class SpamBlacklistActivity extends MdActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ThemeHelper.init(this);
+		ThemeHelper.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.spam_blacklist_activity);
         CrashReports.sendPendingCrashReport(this);
@@ -53,7 +53,7 @@ public class SpamBlacklistActivity extends MdActivity {
 			initAppState();
 			// This builds the pager and tab indicator. addEnteredAddress reads the indicator, so
 			// adding an address depends on this step having run.
-			getThemeId();
+			setupTabs();
 		} catch (Exception ex) {
 			ErrorActivity.show(this, ex);
 		}
@@ -127,7 +127,7 @@ public class SpamBlacklistActivity extends MdActivity {
 	 * The indicator is attached only after the pager has its adapter, because
 	 * TabPageIndicator.setViewPager requires an adapter to be set.
 	 */
-	private void getThemeId() {
+	private void setupTabs() {
 		BlacklistPagerAdapter adapter = new BlacklistPagerAdapter(getSupportFragmentManager());
 
 		tabHolder.pager = (ViewPager) findViewById(R.id.pager);

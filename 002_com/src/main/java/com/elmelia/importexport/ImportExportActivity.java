@@ -422,7 +422,7 @@ public class ImportExportActivity extends MdActivity {
 	/**
 	 * Errors are toasted and logged, not thrown, so the remaining import steps still run.
 	 */
-	private void importEntities(File file, Class<? extends ProviderEntityDao<?>> iface) {
+	private void importEntities(File file, Class<? extends ProviderEntityDao> iface) {
 		try {
 			ExportedDataXml.readXmlFile(file, ServiceLocator.get(iface));
 		} catch (IOException e) {

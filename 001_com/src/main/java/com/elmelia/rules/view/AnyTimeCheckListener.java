@@ -17,6 +17,6 @@ class AnyTimeCheckListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton view, boolean isChecked) {
 		editor.rule.isAnyTime = isChecked;
 		editor.rule.save();
-		editor.getThemeId();
+		editor.refreshViews();
 	}
 }

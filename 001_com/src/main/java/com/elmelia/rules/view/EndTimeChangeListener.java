@@ -18,6 +18,6 @@ class EndTimeChangeListener implements TimePicker.OnTimeChangedListener {
 		editor.rule.endTime.setHours(hourOfDay);
 		editor.rule.endTime.setMinutes(minute);
 		editor.rule.save();
-		editor.getThemeId();
+		editor.refreshViews();
 	}
 }

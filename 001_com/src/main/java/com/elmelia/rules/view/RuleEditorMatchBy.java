@@ -49,7 +49,7 @@ public class RuleEditorMatchBy extends MdActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ThemeHelper.init(this);
+		ThemeHelper.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.prefs_rule_editor_match_by);
 
@@ -61,7 +61,7 @@ public class RuleEditorMatchBy extends MdActivity {
 			initTheme();
 			initAppState();
 			bindListeners();
-			getThemeId();
+			loadRule();
 			bindAdapters();
 		} catch (Exception ex) {
 			ErrorActivity.show(this, ex);
@@ -90,7 +90,7 @@ public class RuleEditorMatchBy extends MdActivity {
 		senderPicker = new AdapterContainer(views.addressList);
 	}
 
-	private void getThemeId() {
+	private void loadRule() {
 		rule = ruleRepository.getById(matchState.ruleId);
 		// Subjects are wrapped into new holders so rows can edit values in place. Senders are used
 		// as the rule's own list, with no copy.

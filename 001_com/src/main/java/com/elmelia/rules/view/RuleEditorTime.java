@@ -51,7 +51,7 @@ public class RuleEditorTime extends MdActivity {
 			initAppState();
 			// The views are filled before listeners are attached, so the initial fill triggers no
 			// saves.
-			getThemeId();
+			refreshViews();
 			initTheme();
 		} catch (Exception ex) {
 			ErrorActivity.show(this, ex);
@@ -75,7 +75,7 @@ public class RuleEditorTime extends MdActivity {
 		views.endTimePicker.setOnTimeChangedListener(new EndTimeChangeListener(this));
 	}
 
-	final void getThemeId() {
+	final void refreshViews() {
 		// Listeners call back into this method after saving. The flag stops the nested redraw.
 		if (updating) {
 			return;

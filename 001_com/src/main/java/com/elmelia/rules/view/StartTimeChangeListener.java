@@ -18,6 +18,6 @@ class StartTimeChangeListener implements TimePicker.OnTimeChangedListener {
 		editor.rule.startTime.setHours(hourOfDay);
 		editor.rule.startTime.setMinutes(minute);
 		editor.rule.save();
-		editor.getThemeId();
+		editor.refreshViews();
 	}
 }
