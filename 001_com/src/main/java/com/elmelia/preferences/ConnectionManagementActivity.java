@@ -130,7 +130,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 	private boolean isEwsAccount;
 
 	private boolean hasAccount(String email) {
-		return ServiceLocator.get(AccountManager2.class).getAccount(email) != null;
+		return ServiceLocator.get(AccountManager2.class).getAccountByEmail(email) != null;
 	}
 
 	private void setWifiMode(int wifiMode) {
@@ -253,7 +253,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 	}
 
 	private void showHelp() {
-		AboutActivity.show(this, Strings.helpTitle(), R.raw.help_about_connection);
+		AboutActivity.startWithTitle(this, Strings.helpTitle(), R.raw.help_about_connection);
 	}
 
 	/**

@@ -11,7 +11,7 @@ import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.AccountUtils;
 import com.elmelia.helpers.FolderNames;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.spam.SpamClassifierHelper;
+import com.elmelia.spam.SpamClassifier;
 
 /**
  * Adds message-level actions to an Android menu, gated by the FolderFlags passed to setFlags.
@@ -53,14 +53,14 @@ public class MessageMenu {
 
 	public void addNotSpamItems(Menu menu) {
 		// The not-spam and from-spam items also require the spam classifier to be on.
-		if (!SpamClassifierHelper.isOff()) {
+		if (!SpamClassifier.isDisabled()) {
 			if (flags.canForward())
 				menuItems.addNotSpamItem(menu);
 		}
 	}
 
 	public void addFromSpamItems(Menu menu) {
-		if (!SpamClassifierHelper.isOff()) {
+		if (!SpamClassifier.isDisabled()) {
 			if (flags.canSnooze())
 				menuItems.addFromSpamItem(menu);
 		}

@@ -23,7 +23,7 @@ import com.elmelia.filters.FilterFlags;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.MessageItem;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.spam.SpamClassifierHelper;
+import com.elmelia.spam.SpamClassifier;
 import com.elmelia.ad.ValueHolder;
 
 /**
@@ -348,12 +348,12 @@ public class MessageMenuController {
 
 	public void addCreateItems(Menu menu) {
 		// Create and edit items are both hidden whenever the spam classifier is off.
-		if (!SpamClassifierHelper.isOff() && folderState.canForward())
+		if (!SpamClassifier.isDisabled() && folderState.canForward())
 			menus.addCreateItems(menu);
 	}
 
 	public void addEditItems(Menu menu) {
-		if (!SpamClassifierHelper.isOff() && folderState.canSnooze())
+		if (!SpamClassifier.isDisabled() && folderState.canSnooze())
 			menus.addEditItems(menu);
 	}
 
