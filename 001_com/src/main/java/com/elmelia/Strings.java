@@ -1521,14 +1521,6 @@ public final class Strings {
 		return lookup("split_screen_note", "Split screen note");
 	}
 
-	public static String confirmDialogNote() {
-		return lookup("confirm_dialog_note", "Confirm dialog note");
-	}
-
-	public static String confirmDialogHint() {
-		return lookup("confirm_dialog_hint", "Confirm dialog hint");
-	}
-
 	public static String readFailed() {
 		return lookup("read_failed", "Read failed: ");
 	}

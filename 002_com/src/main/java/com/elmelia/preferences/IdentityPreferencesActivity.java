@@ -167,13 +167,13 @@ public class IdentityPreferencesActivity extends MdPreferenceActivity {
 		return b;
 	}
 
-	private InputDialog buildConfirmDialog(String text) {
+	final InputDialog buildFieldDialog(String text) {
 		final InputDialog b = new InputDialog(this);
-		b.setTitle(Strings.confirmTitle());
+		b.setTitle(Strings.personalName());
 		b.setText(text);
-		b.setErrorText("* " + Strings.confirmDialogNote());
+		b.setErrorText("* " + Strings.personalNameNote());
 		b.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_NORMAL);
-		b.setHint(Strings.confirmDialogHint());
+		b.setHint(Strings.personalNameHint());
 		return b;
 	}
 
