@@ -9,11 +9,12 @@ import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.RecentErrors;
 import com.jalnetor.pgp.UnexpectedException;
-import com.elmelia.checks.MailUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.AccountRecord;
 
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -45,9 +46,9 @@ public class ConnectionManagementPolicies {
 				throw new UnexpectedException(email);
 			}
 
-			Rule rule = RuleMatcher.getConnectionRule(email, now);
+			Rule rule = RuleMatcher.getConnectionManagementRule(email, now);
 			if (rule == null) {
-				throw new UnexpectedException(String.format("email = %s, protocol = %s", email, MailUtils.getProtocol(email)));
+				throw new UnexpectedException(String.format("email = %s, protocol = %s", email, AccountUtils.getProtocol(email)));
 			}
 			return rule.getPolicy();
 		} catch (Exception ex) {
@@ -129,7 +130,7 @@ public class ConnectionManagementPolicies {
 	public String describeState(String email, Calendar now) {
 		StringBuilder s = new StringBuilder();
 
-		List<AccountRecord> accounts = AppHelper.getSettingsModel().getAccounts();
+		Collection<AccountRecord> accounts = AppHelper.getSettingsModel().getAccounts();
 		for (AccountRecord account : accounts) {
 			CoreUtils.appendLineFormatted(s, "account {");
 			CoreUtils.appendLineFormatted(s, "  id = %s", account.id);

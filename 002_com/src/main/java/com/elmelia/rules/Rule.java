@@ -39,6 +39,10 @@ public class Rule implements Exportable, Cloneable {
 	public java.util.HashSet<String> accounts = new java.util.HashSet<String>();
 
 	public java.util.HashSet<Integer> days = new java.util.HashSet<Integer>();
+	public boolean isAnyDate = true;
+	public Date startDate = new Date();
+	public Date endDate = new Date();
+
 	public boolean isAnyTime = true;
 	public Date startTime = new Date();
 	public Date endTime = new Date();
@@ -313,6 +317,19 @@ public class Rule implements Exportable, Cloneable {
 		n.ledColor = ledColor;
 		n.notificationIcon = notificationIcon;
 		return n;
+	}
+
+	/**
+	 * The connection settings as ConnectionManager reads them: mode is the Wi-Fi mode, interval
+	 * the mobile mode, timeoutSeconds the check interval in minutes and retries the sleep mode.
+	 */
+	public Policy getPolicy() {
+		Policy p = new Policy();
+		p.mode = connectionModeOnWifi;
+		p.interval = connectionMode;
+		p.retries = sleepMode;
+		p.timeoutSeconds = checkMailInterval;
+		return p;
 	}
 
 	public RuleKey getConnectionSettings() {
