@@ -47,8 +47,8 @@ public class ErrorLog {
 	}
 
 	private static void notifyChanged() {
-		DismissListener dl = AppHelper.getService(DismissListener.class);
-		dl.onEvent();
+		ErrorsChangedListener dl = AppHelper.getService(ErrorsChangedListener.class);
+		dl.onErrorsChanged();
 	}
 
 }

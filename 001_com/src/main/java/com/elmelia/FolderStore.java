@@ -4,7 +4,8 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.AccountUtils;
-import com.elmelia.helpers.FolderNames;
+import com.elmelia.checks.FolderNames;
+import com.elmelia.mailparse.MailUtils;
 import com.elmelia.models.Account;
 import com.elmelia.providers.ProviderSettings;
 import com.sun.mail.imap.IMAPStore;
@@ -64,7 +65,7 @@ public class FolderStore {
             CachedFolder cached = new CachedFolder();
             cached.lastUsed = new Date();
             cached.name = folderName;
-            if (FolderNames.isDefault(folderName)) {
+            if (FolderNames.isRootFolderId(folderName)) {
                 cached.folder = store.getDefaultFolder();
             } else {
                 cached.folder = store.getFolder(folderName);
@@ -83,7 +84,7 @@ public class FolderStore {
      */
     private void ensureConnected() throws MessagingException {
         if (store == null) {
-            store = AccountUtils.connectStore(providerSettings, account);
+            store = MailUtils.openStore(providerSettings, account);
         }
     }
 
@@ -156,7 +157,7 @@ public class FolderStore {
      */
     private void openFolder(Folder folder) throws MessagingException {
         try {
-            if (!AccountUtils.shouldOpen(folder)) {
+            if (!MailUtils.canHoldMessages(folder)) {
                 return;
             }
         } catch (FolderNotFoundException e) {

@@ -1,5 +1,6 @@
 package com.elmelia;
 
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;
@@ -12,7 +13,7 @@ import com.elmelia.models.FolderOperations;
 public class MessageRecoverer {
     private MdActivity activity;
     private ServiceFacade service;
-    private EventHandler activityBus;
+    private EventBus activityBus;
 
     public MessageRecoverer(MdActivity activity, String account, FolderOperations folderOperations) {
         this.activity = activity;
@@ -29,7 +30,7 @@ public class MessageRecoverer {
             DialogUtils.showError(activity, ExceptionUtils2.getDescription(task.error));
         } else {
             ErrorMessages.show(Strings.messagesRecovered());
-            activityBus.getListener(StringArrayCallback.class).onEvent(task.labels);
+            activityBus.getListener(StringArrayCallback.class).onArray(task.labels);
         }
     }
 

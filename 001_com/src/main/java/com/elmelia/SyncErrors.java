@@ -44,8 +44,8 @@ public class SyncErrors {
 	 * Called without the lock, so a listener never runs while another thread waits on it.
 	 */
 	private void notifyChanged(String key) {
-		MessageIdCallback listener = eventManager.getListener(MessageIdCallback.class);
-		listener.onEvent(key);
+		SyncChanged listener = eventManager.getListener(SyncChanged.class);
+		listener.fire(key);
 	}
 
 	public void setSyncError(Exception exception, String key) {

@@ -16,8 +16,8 @@ public class SyncTimestamp {
 			lastUpdated = new Date();
 		}
 
-		RefreshListener callback = AppHelper.getService(RefreshListener.class);
-		callback.onEvent();
+		SyncTimeListener callback = AppHelper.getService(SyncTimeListener.class);
+		callback.onSyncChanged();
 	}
 
 	public synchronized Date getLastUpdated() {

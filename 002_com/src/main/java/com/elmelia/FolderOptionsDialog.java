@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threading.TaskRunner;
 import com.jalnetor.errors.activity.ErrorActivity;
-import com.elmelia.mailparse.AccountUtils;
+import com.elmelia.mailparse.MailUtils;
 import com.elmelia.models.AccountEntry;
 import com.elmelia.models.RecordStore;
 
@@ -40,7 +40,7 @@ public class FolderOptionsDialog extends Dialog {
 
 		folderService = ServiceLocator.get(MessageCacheUpdater.class);
 
-		normalizedAccountName = AccountUtils.getDisplayNameOf(this.accountName);
+		normalizedAccountName = MailUtils.getDisplayNameOf(this.accountName);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import com.elmelia.cache.UnreadCounter;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.accounts.FolderEventListener;
 import com.elmelia.mailparse.FolderNames;
+import com.elmelia.mailparse.MailUtils;
 import com.elmelia.models.AccountEntry;
 import com.elmelia.models.AccountReadyCallback;
 import com.elmelia.models.MessageFolder;
@@ -110,7 +111,7 @@ public class SpecialFolders implements FolderIdResolver {
 		if (folderId != -1)
 			return folderId;
 
-		if (ProtocolTypes.isPop3(AccountUtils.getProtocol(email))) {
+		if (ProtocolTypes.isPop3(MailUtils.getDisplayNameOf(email))) {
 			return unreadCounter.getUnreadCount(email, folder);
 		} else {
 			if (FolderNames.isDraftsFolder(folder)) {
