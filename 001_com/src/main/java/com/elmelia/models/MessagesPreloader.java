@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.sdcard.StateHolder;
-import com.jalnetor.commons.sdcard.StorageListener;
-import com.jalnetor.commons.sdcard.StorageState;
+import com.jalnetor.commons.storage.StorageListener;
+import com.jalnetor.commons.storage.StorageState;
+import com.jalnetor.commons.storage.StorageStateProvider;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.DateUtils;
@@ -24,8 +24,8 @@ import com.elmelia.database.readers.Readers;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;
-import com.elmelia.work.queue.CacheStore;
-import com.elmelia.work.queue.MemoryCache;
+import com.elmelia.threading.queue.CacheStore;
+import com.elmelia.threading.queue.MemoryCache;
 
 import java.util.Collections;
 import java.util.Date;
@@ -45,7 +45,7 @@ public class MessagesPreloader {
 	private boolean enabled;
 	private List<EmailUidPair> messages = CoreUtils.newArrayList();
 	private EventBus storageService;
-	private StateHolder storageInfo;
+	private StorageStateProvider storageInfo;
 	private DatabaseAccess database;
 	private CacheStore cache = new MemoryCache();
 	/**
@@ -58,7 +58,7 @@ public class MessagesPreloader {
 		this.account = account;
 		database = ServiceLocator.getService(DatabaseAccess.class);
 		storageService = ServiceLocator.getService(EventBus.class);
-		storageInfo = ServiceLocator.getService(StateHolder.class);
+		storageInfo = ServiceLocator.getService(StorageStateProvider.class);
 
 		subscribeEvents();
 
@@ -206,8 +206,8 @@ public class MessagesPreloader {
 
 		storageService.subscribe(events, new StorageListener() {
 			@Override
-			public void onChange() {
-				onStorageChanged();
+			public void onStorageChanged() {
+				MessagesPreloader.this.onStorageChanged();
 			}
 		});
 		storageService.subscribe(events, new PathCallback() {

@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import static com.jalnetor.commons.utils.CollectionUtils.equal;
+import static com.jalnetor.commons.utils.CollectionUtils.areEqual;
 import static com.jalnetor.commons.utils.CollectionUtils.newList;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
@@ -11,7 +11,7 @@ import com.jalnetor.commons.storage.StorageStateProvider;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.DbUtils;
 import com.jalnetor.commons.utils.StringUtils;
-import com.elmelia.cleanup.NameListener;
+import com.elmelia.EmailCallback;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.QueryBuilder;
@@ -20,8 +20,8 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.partial.PartialContentIds;
 import com.elmelia.preferences.AccountPreferences;
-import com.elmelia.tasks.queue.SimpleTaskQueue;
-import com.elmelia.tasks.queue.TaskQueue;
+import com.elmelia.threading.queue.CacheStore;
+import com.elmelia.threading.queue.MemoryCache;
 
 import java.util.Collections;
 import java.util.Date;
@@ -46,7 +46,7 @@ public class OfflineMessagesWithoutContent {
 	private List<PartialContentIds> messages = newList();
 	private StorageStateProvider storageStateProvider;
 	private boolean storageAvailable;
-	private TaskQueue taskQueue = new SimpleTaskQueue();
+	private CacheStore taskQueue = new MemoryCache();
 	private EventBus2 eventBus = new EventBus2();
 
 	public OfflineMessagesWithoutContent(String accountEmail) {
@@ -100,7 +100,7 @@ public class OfflineMessagesWithoutContent {
 		}
 
 		Date newBoundaryDate = getBoundaryDate();
-		if (!MailUtils.datesEqual(newBoundaryDate, boundaryDate)) {
+		if (!areEqual(newBoundaryDate, boundaryDate)) {
 			boundaryDate = newBoundaryDate;
 			messages = loadMessagesWithoutContent(accountEmail, boundaryDate);
 		}
@@ -132,7 +132,7 @@ public class OfflineMessagesWithoutContent {
 	 * Only queues the insertion. The list changes later, when the queued task runs.
 	 */
 	public void addMessage(String folderPath, String messageId, Date orderDate) {
-		taskQueue.enqueue(new AddMessageTask(this, folderPath, messageId, orderDate));
+		taskQueue.execute(new AddMessageTask(this, folderPath, messageId, orderDate));
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class OfflineMessagesWithoutContent {
 	}
 
 	private List<String> collectMessageIds(List<PartialContentIds> messages) {
-		return MailUtils.convertAll(messages, new MessageIdExtractor(this));
+		return MailUtils.mapCollection(messages, new MessageIdExtractor(this));
 	}
 
 	/**
@@ -292,10 +292,10 @@ public class OfflineMessagesWithoutContent {
 	}
 
 	private void requestMailboxRefresh() {
-		MailUtils.getService(NameListener.class).onName(accountEmail);
+		MailUtils.getService(EmailCallback.class).onEvent(accountEmail);
 	}
 
 	final boolean isAccountEmail(String accountEmail) {
-		return equal(this.accountEmail, accountEmail);
+		return areEqual(this.accountEmail, accountEmail);
 	}
 }
