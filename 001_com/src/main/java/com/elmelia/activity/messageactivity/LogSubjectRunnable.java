@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.ItemKey;
-import com.elmelia.storage.MessageStore;
+import com.elmelia.mailstore.OfflineMessageStore;
 
 import javax.mail.internet.SubjectValue;
 
@@ -20,7 +20,7 @@ class LogSubjectRunnable implements Runnable {
     @Override
     public void run() {
         // The store is looked up on every run, not cached.
-        MessageStore messageStore = ServiceLocator.get(MessageStore.class);
+        OfflineMessageStore messageStore = ServiceLocator.get(OfflineMessageStore.class);
         // The subject is stored by item.value, using the display form of the value.
         messageStore.setSubject(item.value, value.displayValue);
     }
