@@ -1,10 +1,9 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.common.FolderNames;
+import com.elmelia.mailparse.FolderNames;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkCache;
-import com.elmelia.models.FolderPaths;
 import com.elmelia.preferences.AccountPreferences;
 
 import javax.mail.MessagingException;
@@ -34,12 +33,12 @@ public class FolderRemapper {
 	}
 
 	private void updateBookmarks() throws MessagingException {
-		for (Bookmark bookmark : bookmarks.getAll()) {
+		for (Bookmark bookmark : bookmarks.getBookmarks()) {
 			RemappedFolder remappedFolder = mapFolder(bookmark.path, bookmark.name);
 			if (remappedFolder != null) {
 				bookmark.path = remappedFolder.path;
 				bookmark.name = remappedFolder.name;
-				bookmarks.save(bookmark);
+				bookmarks.saveBookmark(bookmark);
 			}
 		}
 	}
@@ -84,7 +83,7 @@ public class FolderRemapper {
 		if (folder != null && !FolderNames.isInboxId(folder) && !FolderNames.isLocalOrSpecial(folder) && name == null) {
 			r = new RemappedFolder();
 			r.path = FolderNames.joinWithFolderSeparator(folder, accountData);
-			r.name = FolderPaths.getLastPathSegment(folder);
+			r.name = com.elmelia.models.FolderNames.getLastSegment(folder);
 		}
 		return r;
 	}
