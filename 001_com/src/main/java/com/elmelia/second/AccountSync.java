@@ -74,7 +74,7 @@ public class AccountSync {
 				syncer = new FolderDownloadTask(accountId, session);
 			} else if (AccountTypes.isImap(protocol)) {
 				ImapSession imapSession = (ImapSession) session;
-				StoreConnectionPool cacheFactory = imapSession.getCacheFactory();
+				StoreConnectionPool cacheFactory = imapSession.getFolderCache();
 				syncer = new FolderSyncTask(accountId, cacheFactory);
 			} else if (AccountTypes.isWebdav(protocol)) {
 				syncer = new AccountSyncTask(session);

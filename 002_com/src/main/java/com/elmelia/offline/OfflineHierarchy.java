@@ -29,7 +29,7 @@ public class OfflineHierarchy extends AccountOps {
      */
     public Task getHierarchy(String pathSeparator, Task task) throws MessagingException {
         if (isOffline()) {
-            return remoteOps.getHierarchy(pathSeparator);
+            return remoteOps.listMessages(pathSeparator);
         } else {
             AccountPreferences ap = AccountPreferences.load(accountEmail);
 

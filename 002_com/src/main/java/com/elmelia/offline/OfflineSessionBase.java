@@ -8,7 +8,6 @@ import com.elmelia.ProtocolTypes;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.offlinecache.OfflineFolder;
 import com.elmelia.mailparse.FolderNames;
-import com.elmelia.mailparse.MailAccounts;
 import com.elmelia.models.Account;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.providers.ProviderSettings;
@@ -41,7 +40,7 @@ public abstract class OfflineSessionBase extends BaseChannel {
         super(account, providerSettings);
         // accountKey decides every protocol check below. setAccount can replace it later, which
         // changes what those checks return.
-        accountKey = MailAccounts.getDisplayNameOf(account.email);
+        accountKey = com.elmelia.mailparse.MailUtils.getDisplayNameOf(account.email);
         account2 = account.email;
         accounts = new String[]{account2};
         eventingBus = ServiceLocator.get(EventDispatcher.class);

@@ -13,15 +13,15 @@ public class ServerLookup extends AbstractLookupCache {
 
   public ServerLookup(OfflineMailboxSession account) {
     // This constructor of the base class only stores the key and registers no listeners.
-    super(account.email);
+    super(account.account2);
     this.account = account;
   }
 
   @Override
   protected int fetchValue(String accountEmail, boolean p1, int value) {
-    CacheEntry entry = account.getFolderSettings(accountEmail);
+    CacheEntry entry = account.getFolderInfo(accountEmail);
     return MailUtils.fetchLookupValue(
-        account.email,
+        account.account2,
         account.store,
         accountEmail,
         p1,

@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.ProviderHosts;
 import com.elmelia.ProtocolChecks;
 import com.elmelia.Task;
 import com.elmelia.exceptions.ObjectIsGoneException;
-import com.elmelia.mailparse.MailHelper;
+import com.elmelia.mailparse.MailUtils;
 import com.elmelia.models.Account;
 import com.elmelia.providers.ProviderSettings;
 
@@ -38,7 +38,7 @@ public abstract class BaseChannel extends UnsupportedConnection {
 		this.account = account;
 		email = account.email;
 		this.settings = settings;
-		accountKey = MailHelper.getDisplayNameOf(account.email);
+		accountKey = MailUtils.getDisplayNameOf(account.email);
 		services = ServiceLocator.get(EventDispatcher.class);
 		// With null settings all four flags stay false and no keep-alive is created.
 		if (this.settings != null) {

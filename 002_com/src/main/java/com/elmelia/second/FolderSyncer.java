@@ -7,7 +7,6 @@ import com.elmelia.StoreConnectionPool;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.Strings;
 import com.elmelia.SyncErrorStore;
-import com.elmelia.common.AccountUtils;
 import com.elmelia.exceptions.OfflineModeChangedException;
 import com.elmelia.sync.SyncProgressReporter;
 import com.elmelia.second.imap.ImapSession;
@@ -36,7 +35,7 @@ public class FolderSyncer {
 
 	public FolderSyncer(String account) {
 		this.account = account;
-		this.protocol = AccountUtils.getDisplayNameOf(account);
+		this.protocol = com.elmelia.mailparse.MailUtils.getDisplayNameOf(account);
 
 		this.errorReporter = com.jalnetor.commons.di.ServiceLocator.get(SyncErrorStore.class);
 	}
