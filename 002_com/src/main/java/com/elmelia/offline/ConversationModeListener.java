@@ -14,7 +14,7 @@ class ConversationModeListener implements PreferenceChangeCallback {
 	}
 
 	@Override
-	public void onPreferenceChanged() {
+	public void onChanged() {
 		Preferences preferences = Preferences.loadCopy();
 		owner.setConversationMode(preferences.isConversationMode);
 	}

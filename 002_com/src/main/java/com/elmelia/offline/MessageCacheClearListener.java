@@ -11,7 +11,7 @@ class MessageCacheClearListener implements UidsListener {
 	}
 
 	@Override
-	public void onUids(String[] uids) {
+	public void onUidsChanged(String[] uids) {
 		owner.removeFolders(uids);
 	}
 }

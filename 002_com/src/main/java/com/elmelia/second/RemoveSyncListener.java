@@ -13,7 +13,7 @@ class RemoveSyncListener implements UidListener {
      * The key is used as the account id that workers are stored under.
      */
     @Override
-    public void onRemoved(String key) {
+    public void onUid(String key) {
         manager.removeWorker(key);
     }
 }
