@@ -96,7 +96,7 @@ public class IndexFiles {
         // delete index entries whose ids are no longer in the offline message store
 
         OfflineMessageStore contentDb = ServiceLocator.getService(OfflineMessageStore.class);
-        Set<String> ids = contentDb.selectIds();
+        Set<String> ids = contentDb.getIdSet();
         MailIndex index = ServiceLocator.getService(MailIndex.class);
         // An empty id set removes every indexed row.
         index.deleteUnlisted(ids);

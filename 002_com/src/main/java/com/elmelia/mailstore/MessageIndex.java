@@ -28,7 +28,7 @@ public class MessageIndex {
     }
 
     public String getText(int index) throws MessagingException, ObjectIsGoneException {
-        return IdHolder.of(service.getMessage(account, toIndex(index), null).callback);
+        return IdHolder.getValue(service.getMessage(account, toIndex(index), null).callback);
     }
 
     public Message getMessage(int index) throws MessagingException, ObjectIsGoneException {

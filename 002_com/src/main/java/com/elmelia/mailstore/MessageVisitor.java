@@ -17,6 +17,6 @@ class MessageVisitor implements QueryVisitor {
     @Override
     public void visit(QueryBuilder q) {
         OfflineMessageStore.filterByAccount(owner, q, accountId);
-        OfflineMessageStore.applyFilters(owner, q, listener);
+        owner.applyFilters(q, listener);
     }
 }
