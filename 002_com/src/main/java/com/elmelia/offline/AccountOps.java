@@ -18,6 +18,7 @@ import com.elmelia.second.MessageRangeLoader;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.TrainingTarget;
 import com.elmelia.storage.CacheEntry;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.storage.FilterDefaults;
 import com.elmelia.storage.SortMode;
 import com.elmelia.sync.HierarchySyncTrigger;
@@ -147,7 +148,7 @@ public class AccountOps {
   }
 
   protected FilterDefaults getFolderInfo(String folder) {
-    return MailUtils.filterDefaultsOf(accountEmail, folder);
+    return TrackingOperations.getFolderTracker(accountEmail, folder).filter;
   }
 
   protected SortMode getFolderStatus(String folder) {
@@ -155,7 +156,7 @@ public class AccountOps {
   }
 
   protected CacheEntry getFolderSettings(String folder) {
-    return MailUtils.cacheEntryOf(accountEmail, folder);
+    return TrackingOperations.getFolderTracker(accountEmail, folder);
   }
 
   protected SessionCache getFolderHandle(String folderId) {

@@ -16,6 +16,7 @@ import com.elmelia.second.MailOperations;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.TrainingTarget;
 import com.elmelia.storage.CacheEntry;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.storage.FilterDefaults;
 import com.elmelia.storage.SortMode;
 
@@ -88,7 +89,7 @@ public abstract class OfflineSessionBase extends BaseChannel {
     }
 
     protected CacheEntry getFolderInfo(String folder) {
-        return MailUtils.getFolderInfo(account2, folder);
+        return TrackingOperations.getFolderTracker(account2, folder);
     }
 
     protected FilterDefaults getMessageInfo(String folder) {

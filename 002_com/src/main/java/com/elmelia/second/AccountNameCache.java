@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.CollectionUtils2;
 import com.google.inject.Inject;
 import com.elmelia.ProtocolChecks;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.mailparse.AccountProtocols;
+import com.elmelia.mailparse.MailUtils;
 import com.elmelia.models.Account;
 import com.elmelia.models.AccountsCache;
 
@@ -55,7 +55,7 @@ public class AccountNameCache {
 		ArrayList<String> accountNames2 = new ArrayList<String>();
 
 		for (Account account : accounts) {
-			if (ProtocolChecks.isSupported(AccountProtocols.getProtocol(account.email))) {
+			if (ProtocolChecks.isSupported(MailUtils.getDisplayNameOf(account.email))) {
 				accountNames2.add(account.email);
 			}
 		}

@@ -52,7 +52,7 @@ public class FolderCounters {
 	}
 
 	private void loadCount() {
-		CacheEntry folder = MailUtils.getFolderEntry(name, folderId);
+		CacheEntry folder = TrackingOperations.getFolderTracker(name, folderId);
 		count = MailUtils.getFolderIndex().countMessages(folders, folderId, false, -1, folder);
 		countLoaded = true;
 	}
