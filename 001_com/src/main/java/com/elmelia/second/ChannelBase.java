@@ -51,7 +51,7 @@ public abstract class ChannelBase extends UnsupportedChannel {
 			isKeepAliveOverridden = ProviderDomains.isGermanProvider(providerSettings);
 		}
 		// A timer exists only when both conditions hold. Otherwise open and close2 skip it.
-		if (ProtocolChecker.isLocalProtocol(accountKey) && providerSettings != null) {
+		if (ProtocolChecker.isRemoteStrict(accountKey) && providerSettings != null) {
 			startKeepAlive(providerSettings);
 		}
 	}

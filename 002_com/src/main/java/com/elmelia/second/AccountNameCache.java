@@ -3,7 +3,7 @@ package com.elmelia.second;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.google.inject.Inject;
-import com.elmelia.ProtocolChecks;
+import com.elmelia.ProtocolChecker;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.mailparse.MailUtils;
 import com.elmelia.models.Account;
@@ -55,7 +55,7 @@ public class AccountNameCache {
 		ArrayList<String> accountNames2 = new ArrayList<String>();
 
 		for (Account account : accounts) {
-			if (ProtocolChecks.isSupported(MailUtils.getDisplayNameOf(account.email))) {
+			if (ProtocolChecker.isSupported(MailUtils.getDisplayNameOf(account.email))) {
 				accountNames2.add(account.email);
 			}
 		}
