@@ -313,12 +313,12 @@ public class OfflineMailboxMessage extends SimpleEntity {
 		}
 
 		m.hasAttachments = AttachmentUtils.hasAttachments(msg);
-		m.seen = msg.l();
+		m.seen = msg.getIsRead();
 		m.size = item.getSize();
-		m.extra.messageId = msg.o();
+		m.extra.messageId = msg.getInternetMessageId();
 
 		m.extra.inReplyTo = msg.getInReplyTo();
-		m.extra.references = msg.p();
+		m.extra.references = msg.getReferences();
 
 		return m;
 	}

@@ -216,8 +216,8 @@ public class EwsStore extends BaseChannel {
 
 		write.hidden = true;
 		write.locked = true;
-		write.pinned = folder.d() != 0;
-		write.displayName = folder.e();
+		write.pinned = folder.getChildFolderCount() != 0;
+		write.displayName = folder.getDisplayName();
 		return write;
 	}
 
@@ -225,7 +225,7 @@ public class EwsStore extends BaseChannel {
 	public Task getFolder2(Task task) throws MessagingException {
 		try {
 			Folder folder = Folder.bind(service, toFolderId(task.folderId));
-			Task result = MailTaskFactory.recreateOfType(folder.g());
+			Task result = MailTaskFactory.recreateOfType(folder.getTotalCount());
 			return result;
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
@@ -286,7 +286,7 @@ public class EwsStore extends BaseChannel {
 
 	public Item findItem(String accountId, int index, PropertySet props) throws Exception {
 		Folder folder = Folder.bind(service, toFolderId(accountId));
-		int offset = IndexMath.toOffset(index, folder.g(), 2);
+		int offset = IndexMath.toOffset(index, folder.getTotalCount(), 2);
 		Item item = findItemInFolder(folder, offset, props);
 		return item;
 	}
@@ -336,7 +336,7 @@ public class EwsStore extends BaseChannel {
 
 		if (item instanceof EmailMessage) {
 			EmailMessage emailMessage = (EmailMessage) item;
-			result.emailInfo = emailMessage.l();
+			result.emailInfo = emailMessage.getIsRead();
 		}
 
 		result.priority = ExchangeHelper.toPriority(item.getImportance());
@@ -410,8 +410,8 @@ public class EwsStore extends BaseChannel {
 	public Task createFolder(Task task) throws MessagingException {
 		try {
 			Folder folder = new Folder(service);
-			folder.a(task.folderName);
-			folder.a(toFolderId(task.folderId));
+			folder.setDisplayName(task.folderName);
+			folder.save(toFolderId(task.folderId));
 			return MailTaskFactory.createFolder(folder.getId().getUniqueId());
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
@@ -428,8 +428,8 @@ public class EwsStore extends BaseChannel {
 				throw new MessagingException("Folder not found.");
 			}
 
-			folder.a(task.newFolderName);
-			folder.a();
+			folder.setDisplayName(task.newFolderName);
+			folder.update();
 			return MailTaskFactory.createFolderNamed(folder.getId().getUniqueId());
 		} catch (MessagingException e) {
 			throw e;
