@@ -3,7 +3,7 @@ package com.elmelia.newmail;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.second.AccountsProvider;
+import com.elmelia.AccountEmails;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class NewMailFacade {
 	}
 
 	private static void markAllSeen() {
-		String[] emails = ServiceLocator.get(AccountsProvider.class).getEmails();
+		List<String> emails = AccountEmails.getEmails();
 		for (String email : emails) {
 			// The same constant folder is passed for every account.
 			addNotification(email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");

@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.ListUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.google.inject.Inject;
 import com.elmelia.AccountEmails;
@@ -15,8 +14,8 @@ import com.elmelia.collections.SetMultiMap;
 import com.elmelia.threading.runners.HandlerTaskRunner;
 import com.elmelia.threading.runners.TaskRunner;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.rules.AccountRules;
-import com.elmelia.rules.AccountRulesFactory;
+import com.elmelia.rules.NotificationSettings;
+import com.elmelia.rules.NotificationSettingsFactory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -249,18 +248,18 @@ public class NewMailNotifier {
      * icon.
      */
     protected void postNotification(NotificationInfo notification) {
-        AccountRules rules = AccountRulesFactory.rulesFor(notification.email);
+        NotificationSettings rules = NotificationSettingsFactory.getNotificationSettings(notification.email);
         NotificationState state = new NotificationState();
-        if (notification.sound && rules.soundEnabled) {
+        if (notification.sound && rules.sound) {
             state.sound = true;
         }
-        if (notification.vibrate && rules.vibrateEnabled) {
+        if (notification.vibrate && rules.vibration) {
             state.vibrate = true;
         }
-        if (notification.led && rules.ledEnabled) {
+        if (notification.led && rules.light) {
             state.led = true;
         }
-        if (notification.icon && rules.iconEnabled) {
+        if (notification.icon && rules.icon) {
             state.iconEnabled = true;
             if (notification.ticker) {
                 state.ticker = true;
@@ -284,7 +283,7 @@ public class NewMailNotifier {
         if (notification.notificationId != 0) {
             state.iconType = notification.notificationId;
         } else {
-            state.iconType = rules.iconType;
+            state.iconType = rules.notificationIcon;
         }
 
         Preferences p = Preferences.load();
@@ -377,7 +376,7 @@ public class NewMailNotifier {
 
     private List<String> normalizeEmails(List<String> addresses) {
         addresses = AccountEmails.normalize(addresses);
-        addresses = ListUtils.distinct(addresses);
+        addresses = CollectionUtils.distinct(addresses);
         return addresses;
     }
 
@@ -438,11 +437,11 @@ public class NewMailNotifier {
     }
 
     private static boolean matchesEmail(FolderKey item, String email) {
-        return CollectionUtils.equalObjects(item.email, email);
+        return CollectionUtils.areEqual(item.email, email);
     }
 
     private static boolean matchesEmailAndPath(FolderKey item, String email, String path) {
-        return CollectionUtils.equalObjects(item.email, email) && CollectionUtils.equalObjects(item.path, path);
+        return CollectionUtils.areEqual(item.email, email) && CollectionUtils.areEqual(item.path, path);
     }
 
     /**
@@ -463,7 +462,7 @@ public class NewMailNotifier {
      */
     public List<FolderKey> getNews() {
         synchronized (news) {
-            return CollectionUtils.copyOf(news);
+            return CollectionUtils.copy(news);
         }
     }
 }

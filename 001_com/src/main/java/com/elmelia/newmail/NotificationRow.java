@@ -1,11 +1,11 @@
 package com.elmelia.newmail;
 
-import com.jalnetor.data.orm.BaseEntity;
+import com.jalnetor.dao.base.SimpleRecord;
 
 /**
- * The id comes from BaseEntity.
+ * The id comes from SimpleRecord.
  */
-public class NotificationRow extends BaseEntity {
+public class NotificationRow extends SimpleRecord {
 	public String email;
 	public String path;
 }

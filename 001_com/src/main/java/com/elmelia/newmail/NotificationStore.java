@@ -1,24 +1,21 @@
 package com.elmelia.newmail;
 
-import com.jalnetor.data.orm.Entity;
-import com.jalnetor.data.orm.EntityRepository;
-import com.elmelia.database.ContentValuesWriter;
+import com.jalnetor.dao.base.DatabaseRecordDao;
 import com.elmelia.database.CursorReader;
-import com.elmelia.database.readers.QueryResultType;
+import com.elmelia.database.QueryBuilder;
 
 /**
  * Notification id per (email, path).
  */
-public class NotificationStore extends EntityRepository {
+public class NotificationStore extends DatabaseRecordDao<NotificationRow> {
 
 	@Override
-	protected Entity read(CursorReader cursorReader) {
+	protected NotificationRow readRecord(CursorReader cursorReader) {
 		return readRow(cursorReader);
 	}
 
 	@Override
-	protected void write(ContentValuesWriter contentValuesWriter, Entity row2) {
-		NotificationRow row = (NotificationRow) row2;
+	protected void bindValues(QueryBuilder contentValuesWriter, NotificationRow row) {
 		writeRow(contentValuesWriter, row);
 	}
 
@@ -46,26 +43,27 @@ public class NotificationStore extends EntityRepository {
 	/**
 	 * The id is not written here.
 	 */
-	protected void writeRow(ContentValuesWriter w, NotificationRow row) {
-		w.value("email", row.email);
-		w.value("path", row.path);
+	protected void writeRow(QueryBuilder w, NotificationRow row) {
+		w.set("email", row.email);
+		w.set("path", row.path);
 	}
 
 	/**
 	 * Returns the id of the row for this email and path, inserting a row first when none exists.
 	 */
 	public int getOrCreateId(String email, String path) {
-		Integer id = query()
+		Integer id = newSelect()
 				.where("email", email)
 				.where("path", path)
 				.select("id")
-				.scalar(QueryResultType.INTEGER);
+				.scalarInt();
 		if (id == null) {
 			NotificationRow row = new NotificationRow();
 			row.email = email;
 			row.path = path;
-			insert(row);
+			save(row);
 			// The new id is read from the row after insert.
+
 			id = row.id;
 		}
 		return id;

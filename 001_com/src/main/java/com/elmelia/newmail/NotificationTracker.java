@@ -24,11 +24,11 @@ public class NotificationTracker {
 	}
 
 	synchronized public List<String> getEmails() {
-		return CollectionUtils.toList(pending.keys());
+		return CollectionUtils.copyToList(pending.keys());
 	}
 
 	synchronized public List<String> getPaths(String email) {
-		return CollectionUtils.toList(pending.get(email));
+		return CollectionUtils.copyToList(pending.get(email));
 	}
 
 	public void add(String email, String folder, String folderName) {
@@ -46,7 +46,7 @@ public class NotificationTracker {
 
 	public List<TrackedNotification> getEntries() {
 		synchronized (this) {
-			return CollectionUtils.toList(entries);
+			return CollectionUtils.copyToList(entries);
 		}
 	}
 

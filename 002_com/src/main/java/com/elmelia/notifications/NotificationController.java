@@ -244,7 +244,7 @@ public class NotificationController {
 
 		// Skips posting when the data matches what was last shown under this id, so alerts are not
 		// repeated.
-		if (MailUtils.areEqual(byId.get(data.id), data)) {
+		if (MailUtils.objectsEqual(byId.get(data.id), data)) {
 			return;
 		}
 

@@ -2,7 +2,7 @@ package com.elmelia.notifications;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.collections.GroupedMap;
+import com.elmelia.collections.MultiMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class NotificationStore {
 
-	private GroupedMap<String, String> entries = new GroupedMap<String, String>();
+	private MultiMap<String, String> entries = new MultiMap<String, String>();
 	private EventDispatcher bus = ServiceLocator.get(EventDispatcher.class);
 
 	public synchronized ArrayList<String> getAccounts() {
@@ -56,7 +56,7 @@ public class NotificationStore {
 				return;
 			}
 
-			entries.removeKey(account);
+			entries.removeAll(account);
 		}
 
 		notifyChanged();
