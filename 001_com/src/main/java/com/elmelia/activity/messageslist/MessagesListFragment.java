@@ -1189,7 +1189,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		map.put("transaction@notice.aliexpress.com", 5);
 		map.put("notification+abc123@facebookmail.com", 3);
 		Map<String, Integer> actual = AppHelper.categorizeAddresses(CommonHelpers.toList(map.keySet()));
-		List<CategoryRow> categories = CategoryRow.getAll();
+		List<CategoryRow> categories = CategoryRow.queryAll();
 		for (String address : (Set<String>) map.keySet()) {
 			assertCategory(actual, categories, address, (Integer) map.get(address));
 		}
@@ -1246,7 +1246,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						b.save();
 					}
 				};
-				com.jalnetor.commons.utils.AlertUtils.askYesNo(getContext(), Strings.translate("Spam plugin"),
+				com.jalnetor.commons.utils.AlertUtils.showConfirmWithLabels(getContext(), Strings.translate("Spam plugin"),
 						Strings.translate(
 								"Would you like to get the Spam Plugin Subscription for free? Click Yes to continue!"),
 						Strings.yes(), Strings.no(), yes, no);
@@ -1672,7 +1672,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void openFolders() {
 		if (!CommonHelpers.isEmpty(args.account) && !AppHelper.isCombinedInbox(args.account)
 				&& !AppHelper.isSingleFolderMode()) {
-			FoldersListActivity.open(getContext(), args.account, args.path);
+			FoldersListActivity.launch(getContext(), args.account, args.path);
 		}
 	}
 
@@ -2036,7 +2036,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 										if (AccountTypes.LARGE_MESSAGE_TYPE.equals(MessagesListFragment.this.encodedAccount)
 												&& row.size > 7340032) {
 											String message = Strings.largeMessageWarning();
-											com.jalnetor.commons.utils.AlertUtils.confirm(parentActivity,
+											com.jalnetor.commons.utils.AlertUtils.showConfirm(parentActivity,
 													Strings.largeMessageTitle(), message, new Runnable() {
 														@Override
 														public void run() {
@@ -2160,7 +2160,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private void showTaskResult(Task task) {
 		Activity activity = CommonHelpers.activityOf(this);
-		if (task.hasError()) {
+		if (task.isError()) {
 			com.jalnetor.commons.utils.DialogUtils.showError(activity, task.error.getMessage());
 		} else {
 			log(Strings.taskDone());
@@ -2646,7 +2646,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * FragmentUtils.isDead check is true are skipped.
 	 */
 	protected void setSelectionModeEnabled(boolean selected) {
-		if (!com.jalnetor.activity.FragmentUtils.isDead(this)) {
+		if (!com.jalnetor.activity.FragmentUtils.isFragmentFinalized(this)) {
 			if (selected) {
 				if (mode == MODE_SELECTION) {
 					return;
@@ -2736,7 +2736,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	public void scrollToPosition(int index) {
 		MessageSelection current = snapshot;
 		if (current != null) {
-			selectItem(getActionsSplit().getPositionWithAds(IndexUtils.offset(index, current.folderId)));
+			selectItem(getActionsSplit().getPositionWithAds(IndexUtils.flipIndex(index, current.folderId)));
 		}
 	}
 
@@ -2802,7 +2802,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		ThemeUtils.getStringAttr(theme, R.attr.styleNameV2);
 		ThemeUtils.getColorAttr(theme, R.attr.foo1);
 		ThemeUtils.getStringAttr(theme, R.attr.foo2);
-		Integer.valueOf(ThemeUtils.getIntAttr(theme, R.attr.foo3, -1));
+		Integer.valueOf(ThemeUtils.getIntegerAttr(theme, R.attr.foo3, -1));
 		System.nanoTime();
 		Resources.Theme theme2 = getResources().newTheme();
 		theme2.applyStyle(R_.style.Md_Dark, true);
@@ -2988,7 +2988,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								RulesListActivity.open(MessagesListFragment.this.getContext(),
+								RulesListActivity.start(MessagesListFragment.this.getContext(),
 										com.elmelia.rules.RuleGroup.MailFiltering);
 							}
 						});
@@ -3029,7 +3029,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							@Override
 							public void onClick(View view) {
 								try {
-									com.jalnetor.commons.utils.IoUtils.copy(
+									com.jalnetor.commons.utils.IoUtils.copyFile(
 											new File(StoragePaths.getMainDbPath()),
 											new File("/sdcard/01.db"));
 								} catch (IOException e) {
@@ -3040,7 +3040,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				LayoutBuilder.addChild(c, new Button(context)).text("Identities").onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						IdentitiesListActivity.open(MessagesListFragment.this.getContext());
+						IdentitiesListActivity.start(MessagesListFragment.this.getContext());
 					}
 				});
 				LayoutBuilder.addChild(c, new Button(context)).text("Rule editor (first mail filtering rule)")
@@ -3053,7 +3053,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								if (rule == null) {
 									MessagesListFragment.this.log("No mail filtering rules found");
 								} else {
-									RuleEditorMatchBy.open(MessagesListFragment.this.getActivity(), rule.id);
+									RuleEditorMatchBy.start(MessagesListFragment.this.getActivity(), rule.id);
 								}
 							}
 						});
@@ -3184,7 +3184,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		surveyPrompt.onActivityResult(requestCode, resultCode, data);
+		surveyPrompt.onSurveyResult(requestCode, resultCode, data);
 		if (resultCode != 0) {
 			operations.onActivityResult(requestCode, resultCode, data);
 		}
