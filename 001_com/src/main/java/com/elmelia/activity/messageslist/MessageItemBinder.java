@@ -143,7 +143,7 @@ public class MessageItemBinder {
 		if (AppHelper.isSecurityError(e)) {
 			CertificateChainLauncher.show(context, errorContext.server, AccountTypes.smtpProtocol);
 		} else {
-			AppHelper.logErrorCode(errorContext, "M003");
+			AppHelper.prefixDetails(errorContext, "M003");
 			ErrorDialog.showException(context, errorContext);
 		}
 	}

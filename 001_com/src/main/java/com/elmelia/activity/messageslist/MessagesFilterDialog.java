@@ -35,7 +35,7 @@ import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
 
 /**
- * Edits the object returned by filter.clone(). Edits reach AppHelper.saveCriteria only when OK is
+ * Edits the object returned by filter.clone(). Edits reach AppHelper.updateSettings only when OK is
  * pressed. The edited criteria are available from getFilter().
  */
 public class MessagesFilterDialog {
@@ -265,7 +265,7 @@ public class MessagesFilterDialog {
 		filter.withAttachments = views.withAttachmentsBox.isChecked();
 		filter.spam = views.spamBox.isChecked();
 
-		AppHelper.saveCriteria(filter);
+		AppHelper.updateSettings(filter);
 	}
 
 	public void show() {

@@ -1075,7 +1075,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * stays hidden.
 	 */
 	private void showRateInfoBar() {
-		if (!AppHelper.hasBit(Preferences.getWritable().bits, 1)) {
+		if (!AppHelper.hasLongFlag(Preferences.getWritable().bits, 1)) {
 			CommonHelpers.showAll(new View[] { infoBar.view });
 			infoBar.text.setText(Strings.rateAppPrompt());
 			infoBar.text.setOnClickListener(new View.OnClickListener() {
@@ -1233,7 +1233,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Runnable yes = new Runnable() {
 					@Override
 					public void run() {
-						b.askedIfUserWantsSpamPluginForFree = AppHelper.currentTimestamp();
+						b.askedIfUserWantsSpamPluginForFree = new Date();
 						b.save();
 						CommonHelpers.startActivity(MessagesListFragment.this.getContext(),
 								ShareElmeLiaActivity.class);
@@ -1242,7 +1242,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Runnable no = new Runnable() {
 					@Override
 					public void run() {
-						b.askedIfUserWantsSpamPluginForFree = AppHelper.currentTimestamp();
+						b.askedIfUserWantsSpamPluginForFree = new Date();
 						b.save();
 					}
 				};
@@ -2598,7 +2598,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				showElapsed(c, stopwatch);
 			}
 		};
-		AppHelper.execute(args.account, task, callback);
+		new com.elmelia.dispatch.ServiceFacade(args.account).addTask(task, callback);
 	}
 
 	public void confirmAndRun(final com.elmelia.activity.folderslist.ConfirmedAction action) {
@@ -3358,7 +3358,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				listState.folderKey.fire(FolderSyncRequest.class).request(args.account, args.path, stop);
 			} else if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
 				if (com.elmelia.checks.FolderNames.isStandardFolder(args.path)) {
-					AppHelper.execute(args.account, com.jalnetor.commons.utils.CommandFactory.refreshFor(args.path),
+					new com.elmelia.dispatch.ServiceFacade(args.account).addTask(com.jalnetor.commons.utils.CommandFactory.refreshFor(args.path),
 							new com.elmelia.dispatch.BaseListener() {
 								@Override
 								public void onNotification(Task task) {

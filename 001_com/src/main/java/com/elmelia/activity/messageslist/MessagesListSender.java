@@ -78,7 +78,7 @@ public class MessagesListSender {
 
 		Task packet = CommandFactory.loadMore(accountEmail, index, sessionId);
 		packet.isLoadMore = true;
-		AppHelper.send(sender, packet, new BaseListener() {
+		sender.addTask(packet, new BaseListener() {
 			@Override
 			public void onNotification(final Task packet) {
 				// Successful notifications are ignored; only errors reach the user, as a toast
