@@ -11,7 +11,7 @@ import com.elmelia.errors.ErrorContext;
 import com.elmelia.exceptions.MessageHasMovedException;
 import com.elmelia.exceptions.TaskCancelledException;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.items.ItemClasses;
+import com.elmelia.exchange2.ItemClassFilters;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.OperationResult;
@@ -113,7 +113,7 @@ public class MessageRenderer {
 		if (CommonHelpers.isNullOrEmptyString(model.text)) {
 			// An empty text is replaced only when extra is set and ItemClasses does not report it
 			// as shown.
-			if (msg.extra != null && !ItemClasses.isShown(msg.extra)) {
+			if (msg.extra != null && !ItemClassFilters.isShownItemClass(msg.extra)) {
 				model.text = Strings.emptyText();
 			}
 		}

@@ -12,7 +12,7 @@ import com.elmelia.mailparse.MailUtils;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.search2.HighlightedText;
 import com.elmelia.spam.SpamVerdict;
-import com.elmelia.utils.AppUtils;
+import com.elmelia.helpers.AppHelper;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -53,7 +53,7 @@ public class MessageRowModel {
         m.loaded = source.loaded;
         // With date grouping on, dateLabel, timeText and timeLabel are set. Otherwise only
         // timeLabel is set, and dateLabel and timeText stay null.
-        if (AppUtils.showGroupingByDate()) {
+        if (AppHelper.isGroupingByDate()) {
             m.dateLabel = formatDate(source.dateReceived);
             m.timeText = formatFullDate(source);
             m.timeLabel = formatTime(source);
@@ -99,7 +99,7 @@ public class MessageRowModel {
         if (StringUtils.isNullOrEmpty(source.previewText)) {
             previewText = SPACE;
         } else {
-            previewText = MailUtils.formatPreview(source.previewText);
+            previewText = com.elmelia.checks.MailUtils.truncate(source.previewText);
         }
         return previewText;
     }
@@ -151,7 +151,7 @@ public class MessageRowModel {
             timeLabel = DateUtils2.format(source.dateReceived, DateUtils2.getTimeFormat());
 
         } else {
-            timeLabel = DateUtils.getRelativeTimeSpanString(AppUtils.getAppContext(), source.dateReceived.getTime()).toString();
+            timeLabel = DateUtils.getRelativeTimeSpanString(AppHelper.getAppContext(), source.dateReceived.getTime()).toString();
         }
         return timeLabel;
     }
