@@ -111,7 +111,7 @@ public class MessageRenderer {
 		model.text = msg.text;
 
 		if (CommonHelpers.isNullOrEmptyString(model.text)) {
-			// An empty text is replaced only when extra is set and ItemClasses does not report it
+			// An empty text is replaced only when extra is set and ItemClassFilters does not report it
 			// as shown.
 			if (msg.extra != null && !ItemClassFilters.isShownItemClass(msg.extra)) {
 				model.text = Strings.emptyText();
@@ -147,11 +147,11 @@ public class MessageRenderer {
 
 		// To shows the uidsCopy addresses; From shows the uids addresses.
 		if (valueType == RecipientType.To) {
-			model.addresses = MailUtils.encodeText(msg.uidsCopy);
-			model.toAddress = MailUtils.isValidEmail(model.addresses);
+			model.addresses = MailUtils.parseAddresses(msg.uidsCopy);
+			model.toAddress = MailUtils.isValidEmail(CommonHelpers.identity(msg.uidsCopy));
 		} else if (valueType == RecipientType.From) {
-			model.addresses = MailUtils.encodeText(msg.uids);
-			model.fromAddress = MailUtils.getFirstAddress(model.addresses);
+			model.addresses = MailUtils.parseAddresses(msg.uids);
+			model.fromAddress = MailUtils.getFirstAddress(CommonHelpers.identity(msg.uids));
 		} else {
 			throw new RuntimeException();
 		}
