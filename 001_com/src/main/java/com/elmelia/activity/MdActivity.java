@@ -192,7 +192,7 @@ public class MdActivity extends DiagnosticActivity {
 		return theme;
 	}
 
-	private void initTheme() {
+	public void initTheme() {
 		int themeId = getThemeId();
 		boolean useDarkTheme = useDarkTheme();
 		theme = createTheme(useDarkTheme, themeId);

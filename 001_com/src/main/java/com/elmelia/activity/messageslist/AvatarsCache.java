@@ -105,7 +105,7 @@ public class AvatarsCache {
                 return;
             }
 
-            Bitmap bitmap = photoCache.getPhoto(contact, null);
+            Bitmap bitmap = photoCache.getBitmap(contact, null);
             if (bitmap != null) {
                 PhotoRequest request = new PhotoRequest();
                 request.key = entry.key;

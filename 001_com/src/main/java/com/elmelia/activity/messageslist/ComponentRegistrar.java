@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageslist;
 
 import com.elmelia.EventRegistry;
-import com.elmelia.ad.ValueHolder;
+import com.elmelia.holders.Holder;
 import com.jalnetor.commons.utils.CollectionUtils;
 
 /**
@@ -16,7 +16,7 @@ class ComponentRegistrar implements EventRegistry {
 
 	// Supplies the activity's list state when that type is requested.
 	@Override
-	public <T> void register(Class<T> type, ValueHolder<T> component) {
+	public <T> void register(Class<T> type, Holder<T> component) {
 		// Any other requested type leaves the component's value untouched.
 		if (CollectionUtils.areEqual(type, MessagesListState.class)) {
 			component.value = (T) activity.layoutState;

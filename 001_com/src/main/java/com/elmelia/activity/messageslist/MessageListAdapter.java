@@ -72,7 +72,7 @@ public class MessageListAdapter {
 			MessageItemModel model = MessageRenderer.renderMessage(settings, position, folderName, accountName, selection, messageCache, loader);
 			item = MessageListItem.create2(model);
 		} else {
-			item.starred = data.starred;
+			item.starred = data.flagE;
 			item.signed = data.signed;
 			item.replied = data.answered;
 			item.flagged = data.flagged;

@@ -194,7 +194,7 @@ public class SearchPanel extends ListFragmentBase {
 		// Root folder ids are opened as "INBOX". The pattern is passed on only while search is
 		// active.
 		String path = FolderNames.isRootFolderId(messageList.path) ? "INBOX" : messageList.path;
-		Intent intent = MessagesHostActivity.createIntent(getActivity(), messageList.account, path, messageList.name, true, true);
+		Intent intent = MessagesHostActivity.buildIntent(getActivity(), messageList.account, path, messageList.name, true, true);
 
 		if (searchOptions.active) {
 			intent.putExtra("SearchPattern", MessageViewUtils.getTrimmedText(searchBox));
@@ -250,7 +250,7 @@ public class SearchPanel extends ListFragmentBase {
 			resultsState.setSecondary(false);
 		}
 
-		getMdActivity().updateUi();
+		getMdActivity().invalidateMenu();
 	}
 
 	public StringArrayHolder getQueryHolder() {
