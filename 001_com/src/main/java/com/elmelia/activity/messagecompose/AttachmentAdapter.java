@@ -176,7 +176,7 @@ public class AttachmentAdapter extends BaseAdapter {
 
 		// The updater returns early when there is no result, so both views are hidden here for
 		// that case.
-		SendResult r = controller.downloads.getResult(a);
+		SendResult r = controller.downloads.getStatus(a);
 		if (r == null) {
 			goneAll(progress);
 			goneAll(error);
@@ -186,7 +186,7 @@ public class AttachmentAdapter extends BaseAdapter {
 		Runnable updater = new Runnable() {
 			@Override
 			public void run() {
-				final SendResult r = controller.downloads.getResult(a);
+				final SendResult r = controller.downloads.getStatus(a);
 				if (r == null) {
 					return;
 				}
@@ -224,7 +224,7 @@ public class AttachmentAdapter extends BaseAdapter {
 		};
 		// The registration token is kept on the row view under tag1. The updater runs once now to
 		// show the current state.
-		Object typeToken = controller.downloads.register(updater);
+		Object typeToken = controller.downloads.addListener(updater);
 		view.setTag(R.id.tag1, typeToken);
 		updater.run();
 
@@ -275,9 +275,9 @@ public class AttachmentAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 
 				if (checkBox.isChecked()) {
-					controller.downloads.select(a);
+					controller.downloads.resume(a);
 				} else {
-					controller.downloads.deselect(a);
+					controller.downloads.pause(a);
 				}
 
 				if (checkBox.isChecked()) {

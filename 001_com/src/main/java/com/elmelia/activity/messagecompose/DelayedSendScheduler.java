@@ -23,7 +23,7 @@ public class DelayedSendScheduler {
 	public static void start() {
 		AppHelper.execute(new Task() {
 			@Override
-			public void run() {
+			public void execute() {
 				rescheduleAll();
 			}
 
@@ -39,11 +39,11 @@ public class DelayedSendScheduler {
 				Date now = DateUtils.certainSecondsLater(5);
 				Track.me("Delay", "On timer (now = %s, whenToSend = %s)", now, whenToSend);
 				if (DateUtils.gt(now, whenToSend)) {
-					MessageFolder draftsFolder = LocalFolders.getDrafts();
-					MessageFolder outboxFolder = LocalFolders.getOutbox();
+					MessageFolder draftsFolder = LocalFolders.getDraftsFolder();
+					MessageFolder outboxFolder = LocalFolders.getOutboxFolder();
 					Track.me("Delay", "move(%s, drafts -> outbox)", messageId);
 					// SMTP is woken only when the move reports success.
-					if (AppHelper.moveMessage(draftsFolder, outboxFolder, messageId)) {
+					if (AppHelper.moveMessageByKey(draftsFolder, outboxFolder, messageId)) {
 						Track.me("Delay", "wakeup SMTP");
 						AppHelper.wakeupSmtp();
 					}
@@ -54,7 +54,7 @@ public class DelayedSendScheduler {
 
 	private static void rescheduleAll() {
 		for (ComposeState s : AppHelper.getComposeRepository().getScheduled()) {
-			scheduleSend("" + s.id, s.scheduledDate);
+			scheduleSend("" + s.id, s.scheduledTime);
 		}
 	}
 }
