@@ -2,7 +2,7 @@ package com.elmelia.attachments;
 
 import android.net.Uri;
 
-import com.jalnetor.activity.ActivityWrapper;
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.Ids;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
@@ -23,14 +23,14 @@ import java.util.List;
 public class AttachmentController {
 	private EventBus2 events = new EventBus2();
 	private EventBus bus;
-	private ActivityWrapper activity;
+	private ActivityCallback activity;
 	private TransferStateTracker store;
 	private AttachmentList entries;
 	private ItemCallback opener;
 	private UriCallback saver;
 	private EventBus notifier;
 
-	public AttachmentController(ActivityWrapper activity,
+	public AttachmentController(ActivityCallback activity,
 			EventBus bus, AttachmentList entries,
 			TransferStateTracker store, ItemCallback opener, UriCallback saver) {
 		this.activity = activity;

@@ -72,7 +72,7 @@ public class AttachmentViewer extends AttachmentBase {
                 // Decrypt and open
                 DecryptTask task = new DecryptTask(this, attachment, uri);
                 // Decryption runs off the calling thread; failures are reported by DecryptTask.
-                TaskRunner.start(task);
+                TaskRunner.start(getClass(), task);
                 return;
             } else {
                 if (tryOpenByExtension(attachment, uri)) {
@@ -148,8 +148,8 @@ public class AttachmentViewer extends AttachmentBase {
         File decryptedDir = MailUtils.getCacheDir();
 
         MSG_Decrypt msg = new MSG_Decrypt();
-        msg.inputFile = encryptedDir.getPath();
-        msg.outputFile = decryptedDir.getPath();
+        msg.inputPath = encryptedDir.getPath();
+        msg.outputPath = decryptedDir.getPath();
         msg.passphrase = null;
         CryptoBridge.execute(msg);
 
