@@ -254,11 +254,11 @@ public class DraftsUploader {
         OutgoingParams params = new MessageParamsBuilder().createParams(pCloud);
         // Non-breaking spaces (U+00A0) in the plain part become ordinary spaces, and both parts
         // are set to UTF-8.
-        if (params.plainPart.value != null) {
-            params.plainPart.value = params.plainPart.value.replace('\u00A0', ' ');
+        if (params.plainPart.first != null) {
+            params.plainPart.first = params.plainPart.first.replace('\u00A0', ' ');
         }
-        params.htmlPart.charset = "utf-8";
-        params.plainPart.charset = "utf-8";
+        params.htmlPart.second = "utf-8";
+        params.plainPart.second = "utf-8";
         MimeMessage message = MessageBuilder.build(params);
         return message;
     }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 
 /**
@@ -49,13 +50,13 @@ public class MessageFragment$MyWebView extends WebView {
 
     View parent = (View) getParent();
 
-    CollectionUtils.trace("*** ---");
+    Track.me("WebView", "*** ---");
 
-    CollectionUtils.trace("*** parent.getMeasuredHeight() = %s", parent.getMeasuredHeight());
+    Track.me("WebView", "*** parent.getMeasuredHeight() = %s", parent.getMeasuredHeight());
 
-    CollectionUtils.trace("*** superHeight = %s", superHeight);
-    CollectionUtils.trace("*** scrollView.getMeasuredHeight() = %s", scrollView.getMeasuredHeight());
-    CollectionUtils.trace("*** headers.getMeasuredHeight() = %s", headers.getMeasuredHeight());
+    Track.me("WebView", "*** superHeight = %s", superHeight);
+    Track.me("WebView", "*** scrollView.getMeasuredHeight() = %s", scrollView.getMeasuredHeight());
+    Track.me("WebView", "*** headers.getMeasuredHeight() = %s", headers.getMeasuredHeight());
 
     // at least fill the scroll view below the embedded headers
     int height = Math.max(superHeight, scrollView.getMeasuredHeight() - headers.getMeasuredHeight());

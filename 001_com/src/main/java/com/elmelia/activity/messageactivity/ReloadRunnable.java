@@ -16,7 +16,7 @@ class ReloadRunnable implements Runnable {
     public void run() {
         // The list is empty and immutable, so showParts must not add to it.
         List messageParts = Collections.emptyList();
-        // Clears the parts shown at this index.
-        holder.owner.showParts(index, messageParts);
+        // Runs the action for this index without attachments.
+        holder.fragment.runAction(index, messageParts);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.PhotoDecoder;
-import com.elmelia.compose.ComposeActivity;
+
 import com.elmelia.download.AttachmentDirs;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
@@ -108,7 +108,7 @@ public class ImageResizer {
 				Bitmap scaledImage = photo.decode();
 
 				callback.onImageScaled(percents, scaledImage);
-				CommonHelpers.getActivityBus4(activity).forActivity(ComposeActivity.class).post();
+				CommonHelpers.getActivityBus4(activity).forActivity(MessageComposeActivity.class).post();
 			}
 		};
 		AppHelper.showChoiceDialog(activity, CommonHelpers.cast(sizes), listener);
