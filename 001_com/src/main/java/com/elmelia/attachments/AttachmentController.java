@@ -9,7 +9,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.downloads.TransferEvent;
-import com.elmelia.downloads.TransferState;
+import com.elmelia.download.AttachmentAction;
 import com.elmelia.downloads.TransferStateTracker;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.loading.LoadPolicy;
@@ -139,9 +139,9 @@ public class AttachmentController {
 		if (state.error != null) {
 			Track.it(state.error);
 		}
-		else if (state.state == TransferState.Opening)
+		else if (state.state == AttachmentAction.Opening)
 			openItem(item);
-		else if (state.state == TransferState.Saving)
+		else if (state.state == AttachmentAction.Saving)
 			saveToUri(item, state.uri);
 		
 		notifyRowChanged(item);

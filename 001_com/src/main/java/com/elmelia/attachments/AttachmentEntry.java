@@ -1,6 +1,6 @@
 package com.elmelia.attachments;
 
-import com.elmelia.downloads.TransferState;
+import com.elmelia.download.AttachmentAction;
 import com.elmelia.models.Attachment;
 
 /**
@@ -12,5 +12,5 @@ public class AttachmentEntry {
     public Progress loadProgress = new Progress();
     public Progress saveProgress = new Progress();
     public int percent;
-    public TransferState state = TransferState.None;
+    public AttachmentAction state = AttachmentAction.None;
 }

@@ -26,8 +26,8 @@ import com.elmelia.ListViewUtils;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.transfers.TransferState;
-import com.elmelia.transfers.TransferStateTracker;
+import com.elmelia.download.AttachmentAction;
+import com.elmelia.downloads.TransferStateTracker;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment;
@@ -132,7 +132,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 	}
 
 	private void bindRow(AttachmentViewHolder views, AttachmentEntry entry, int position) {
-		TransferState state = stateTracker.getState(entry.item);
+		AttachmentAction state = stateTracker.getState(entry.item);
 		Exception error = stateTracker.getError(entry.item);
 
 		if (error == null) {
@@ -161,7 +161,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 		// into Saved or Uploaded.
 		if (entry.state != state) {
 			entry.state = state;
-			if (state == TransferState.Saved || state == TransferState.Uploaded) {
+			if (state == AttachmentAction.Saved || state == AttachmentAction.Uploaded) {
 				entry.selected = true;
 			}
 		}
@@ -194,10 +194,10 @@ public class AttachmentsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only in-progress states show the cancel button. A TransferState missing here or in
+	 * Only in-progress states show the cancel button. A AttachmentAction missing here or in
 	 * getStatusText throws, so new states must be added to both.
 	 */
-	private int getButtonVisibility(TransferState state) {
+	private int getButtonVisibility(AttachmentAction state) {
 		int visibility;
 		switch (state) {
 		case None:
@@ -219,9 +219,9 @@ public class AttachmentsAdapter extends BaseAdapter {
 		return visibility;
 	}
 
-	private int getDetailsVisibility(TransferState state) {
+	private int getDetailsVisibility(AttachmentAction state) {
 		int visibility;
-		if (state == TransferState.None) {
+		if (state == AttachmentAction.None) {
 			visibility = View.GONE;
 		} else {
 			visibility = View.VISIBLE;
@@ -229,25 +229,25 @@ public class AttachmentsAdapter extends BaseAdapter {
 		return visibility;
 	}
 
-	private CharSequence getStatusText(TransferState state, Exception error, AttachmentEntry entry) {
+	private CharSequence getStatusText(AttachmentAction state, Exception error, AttachmentEntry entry) {
 		CharSequence text;
-		if (state == TransferState.None) {
+		if (state == AttachmentAction.None) {
 			text = "";
-		} else if (state == TransferState.Saving) {
+		} else if (state == AttachmentAction.Saving) {
 			text = Strings.getSavingLabel();
-		} else if (state == TransferState.Uploading) {
+		} else if (state == AttachmentAction.Uploading) {
 			text = getProgressText(entry);
-		} else if (state == TransferState.Opening) {
+		} else if (state == AttachmentAction.Opening) {
 			text = Strings.getOpeningLabel();
-		} else if (state == TransferState.Cancelling) {
+		} else if (state == AttachmentAction.Cancelling) {
 			text = Strings.getCancellingLabel();
-		} else if (state == TransferState.Uploaded) {
+		} else if (state == AttachmentAction.Uploaded) {
 			text = Strings.getUploadedLabel();
-		} else if (state == TransferState.Saved) {
+		} else if (state == AttachmentAction.Saved) {
 			text = Strings.getSavedLabel();
-		} else if (state == TransferState.Unpackaging) {
+		} else if (state == AttachmentAction.Unpackaging) {
 			text = Strings.getUnpackagingLabel();
-		} else if (state == TransferState.Error) {
+		} else if (state == AttachmentAction.Error) {
 			// Appends the exception message when an error is recorded.
 			text = error == null ? Strings.getErrorLabel() : String.format("%s %s", Strings.getErrorLabel(),
 					ThrowableUtils.getMessage(error));
