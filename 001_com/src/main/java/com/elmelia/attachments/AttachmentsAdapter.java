@@ -18,9 +18,10 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.FileNameInfo;
 import com.jalnetor.commons.utils.FileNameParser;
-import com.jalnetor.commons.utils.ThrowableUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.Converters;
 import com.elmelia.ListViewUtils;
 import com.elmelia.R;
@@ -120,7 +121,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = CollectionUtils.inflate(convertView, parent, inflater, R.layout.attachments_item);
+		View row = CommonHelpers.inflateIfNull(convertView, parent, inflater, R.layout.attachments_item);
 		AttachmentEntry entry = items.get(position);
 		// Row views are looked up again on every bind, and fresh listeners are attached so a
 		// reused row acts on its current entry.
@@ -136,9 +137,9 @@ public class AttachmentsAdapter extends BaseAdapter {
 		Exception error = stateTracker.getError(entry.item);
 
 		if (error == null) {
-			CollectionUtils.gone(new View[] { views.separator });
+			CommonHelpers.goneAll(new View[] { views.separator });
 		} else {
-			CollectionUtils.visible(new View[] { views.separator });
+			CommonHelpers.showAll(new View[] { views.separator });
 			final Context context = views.separator.getContext();
 			views.separator.setOnClickListener(new ErrorReportClickListener(this, error, context));
 		}
@@ -250,7 +251,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 		} else if (state == AttachmentAction.Error) {
 			// Appends the exception message when an error is recorded.
 			text = error == null ? Strings.getErrorLabel() : String.format("%s %s", Strings.getErrorLabel(),
-					ThrowableUtils.getMessage(error));
+					ExceptionUtils2.getMessage(error));
 		} else {
 			throw new RuntimeException("Unexpected " + state);
 		}
@@ -364,7 +365,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 	private TransitionDrawable createFlashDrawable() {
 		// Layer order matters: transparent first, then the highlight with alpha 0x99 (153 of 255,
 		// about 60% opaque).
-		Drawable[] drawables = CollectionUtils.array(new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
+		Drawable[] drawables = CommonHelpers.arrayOf(new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
 				new ColorDrawable(Color.argb(0x99, 0x33, 0xb5, 0xe5)) });
 
 		TransitionDrawable drawable = new TransitionDrawable(drawables);
