@@ -2,14 +2,14 @@ package com.elmelia.attachments;
 
 import android.net.Uri;
 
-import com.jalnetor.activity.ActivityWrapper;
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.Ids;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.downloads.TransferEvent;
-import com.elmelia.downloads.TransferState;
+import com.elmelia.download.AttachmentAction;
 import com.elmelia.downloads.TransferStateTracker;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.loading.LoadPolicy;
@@ -23,14 +23,14 @@ import java.util.List;
 public class AttachmentController {
 	private EventBus2 events = new EventBus2();
 	private EventBus bus;
-	private ActivityWrapper activity;
+	private ActivityCallback activity;
 	private TransferStateTracker store;
 	private AttachmentList entries;
 	private ItemCallback opener;
 	private UriCallback saver;
 	private EventBus notifier;
 
-	public AttachmentController(ActivityWrapper activity,
+	public AttachmentController(ActivityCallback activity,
 			EventBus bus, AttachmentList entries,
 			TransferStateTracker store, ItemCallback opener, UriCallback saver) {
 		this.activity = activity;
@@ -139,9 +139,9 @@ public class AttachmentController {
 		if (state.error != null) {
 			Track.it(state.error);
 		}
-		else if (state.state == TransferState.Opening)
+		else if (state.state == AttachmentAction.Opening)
 			openItem(item);
-		else if (state.state == TransferState.Saving)
+		else if (state.state == AttachmentAction.Saving)
 			saveToUri(item, state.uri);
 		
 		notifyRowChanged(item);
