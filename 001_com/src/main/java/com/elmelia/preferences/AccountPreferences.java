@@ -100,6 +100,22 @@ public class AccountPreferences implements Exportable, Cloneable {
 		return email == null ? null : dao().getByEmail(email);
 	}
 
+	/*
+	 * The screens and stores ask for an account's preferences under these names too.
+	 */
+
+	public static AccountPreferences get(String email) {
+		return load(email);
+	}
+
+	public static AccountPreferences getByEmail(String email) {
+		return load(email);
+	}
+
+	public static AccountPreferences forEmail(String email) {
+		return load(email);
+	}
+
 	private static AccountPreferencesDao dao() {
 		AccountPreferencesDao dao = ServiceLocator.get(AccountPreferencesDao.class);
 		return dao;
