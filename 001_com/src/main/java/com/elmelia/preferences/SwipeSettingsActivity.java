@@ -16,10 +16,10 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.views.ViewBuilder;
 import com.elmelia.CircleShape;
-import com.elmelia.MessageAction;
+import com.elmelia.ActionType;
 import com.elmelia.R;
 import com.elmelia.Strings;
-import com.elmelia.ViewHelpers;
+import com.elmelia.UiHelper;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.codecs.CommonHelper;
 
@@ -39,7 +39,7 @@ public class SwipeSettingsActivity extends MdActivity {
 
     SyncRowViews views;
     View optionsView;
-    List<MessageAction> slots;
+    List<ActionType> slots;
     private List<ImageView> slotImages;
     /**
      * Set when swipe slots are saved. onDestroy also sets it when a column option changed.
@@ -53,8 +53,8 @@ public class SwipeSettingsActivity extends MdActivity {
     /**
      * Kept in step with viewActions by registerActionView, so lookups work in both directions.
      */
-    private Map<MessageAction, View> actionViews = CollectionUtils.newMap();
-    Map<View, MessageAction> viewActions = CollectionUtils.newMap();
+    private Map<ActionType, View> actionViews = CollectionUtils.newMap();
+    Map<View, ActionType> viewActions = CollectionUtils.newMap();
 
     @Override
     protected boolean useDarkTheme() {
@@ -83,10 +83,10 @@ public class SwipeSettingsActivity extends MdActivity {
         // None has no icon, so it uses the same placeholder circle as an empty slot.
         View n = createSlotView(themeHolder(), Strings.noneLabel());
 
-        registerActionView(MessageAction.None, n);
-        registerActionView(MessageAction.Archive, a);
-        registerActionView(MessageAction.Move, m);
-        registerActionView(MessageAction.Delete, d);
+        registerActionView(ActionType.None, n);
+        registerActionView(ActionType.Archive, a);
+        registerActionView(ActionType.Move, m);
+        registerActionView(ActionType.Delete, d);
 
         CollectionUtils.setClickListeners(new SwipeSlotClickListener(this), slotImages);
         CollectionUtils.setClickListeners(new SwipeHideClickListener(this), views.row);
@@ -168,17 +168,17 @@ public class SwipeSettingsActivity extends MdActivity {
      */
     final void refreshSlotImages() {
         for (int i = 0; i < SLOT_COUNT; i++) {
-            MessageAction action = slots.get(i);
+            ActionType action = slots.get(i);
             slotImages.get(i).setImageDrawable(getActionDrawable(action));
         }
     }
 
-    private Drawable getActionDrawable(MessageAction action) {
+    private Drawable getActionDrawable(ActionType action) {
         // None shows the placeholder circle. Every other action shows its swipe icon.
-        return action == MessageAction.None ? themeHolder() : CollectionUtils.getDrawable(this, ViewHelpers.getSwipeIcon(action));
+        return action == ActionType.None ? themeHolder() : UiHelper.getSwipeActionIcon(action);
     }
 
-    private void registerActionView(MessageAction action, View view) {
+    private void registerActionView(ActionType action, View view) {
         actionViews.put(action, view);
         viewActions.put(view, action);
     }

@@ -3,7 +3,7 @@ package com.elmelia.preferences;
 import android.view.View;
 
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.MessageAction;
+import com.elmelia.ActionType;
 import com.elmelia.R;
 
 /**
@@ -21,16 +21,16 @@ class SwipeSlotAssignListener implements View.OnClickListener {
 	public void onClick(View v) {
 		CollectionUtils.hideViews(this.activity.views.panel1);
 
-		MessageAction action = (MessageAction) this.activity.viewActions.get(v);
+		ActionType action = (ActionType) this.activity.viewActions.get(v);
 
 		// optionsView is set by SwipeSlotClickListener. The tag must hold an Integer slot index.
 		int slotIndex = (Integer) this.activity.optionsView.getTag(R.id.slot_index);
 
-		MessageAction oldAction = (MessageAction) this.activity.slots.get(slotIndex);
+		ActionType oldAction = (ActionType) this.activity.slots.get(slotIndex);
 		this.activity.slots.set(slotIndex, action);
 
 		// remove duplicates in other slots
-		if (action != MessageAction.None) {
+		if (action != ActionType.None) {
 			// Exactly three slots are assumed.
 			for (int i = 0; i < 3; i++) {
 				if (i == slotIndex)

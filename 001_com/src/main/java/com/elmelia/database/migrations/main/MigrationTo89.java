@@ -1,6 +1,6 @@
 package com.elmelia.database.migrations.main;
 
-import com.elmelia.MessageAction;
+import com.elmelia.ActionType;
 import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.TableBuilder;
@@ -78,9 +78,9 @@ public class MigrationTo89 extends MigrationBase {
         TableBuilder t = new TableBuilder("preferences");
 
         t.addColumn("accent", defaults.accent);
-        t.addColumn("slot0", MessageAction.toValue(defaults.slot0).intValue());
-        t.addColumn("slot1", MessageAction.toValue(defaults.slot1).intValue());
-        t.addColumn("slot2", MessageAction.toValue(defaults.slot2).intValue());
+        t.addColumn("slot0", ActionType.toInteger(defaults.slot0).intValue());
+        t.addColumn("slot1", ActionType.toInteger(defaults.slot1).intValue());
+        t.addColumn("slot2", ActionType.toInteger(defaults.slot2).intValue());
 
         t.addColumn("showFlagsColumn", defaults.showFlagsColumn);
 
