@@ -11,6 +11,7 @@ import com.elmelia.models.AccountsCache;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.ProviderSettingsCache;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
@@ -63,7 +64,7 @@ public class ExportedDataImporter {
 	public void apply(boolean hasGlobalPrefs) {
 		if (hasGlobalPrefs) {
 			Preferences prefsExported = copyGlobalPrefs(exportedData.prefs);
-			prefsExported.defaultSignature = MailUtils.normalizeSignature(prefsExported.defaultSignature);
+			prefsExported.defaultSignature = AppHelper.replacePackageName(prefsExported.defaultSignature);
 			prefsExported.save();
 		}
 
@@ -94,7 +95,7 @@ public class ExportedDataImporter {
 		// or when its trimmed text matches a name taken from a stored template with
 		// TemplateNameConverter.
 		List<QuickResponse> dbTemplates = quickResponseStore.getAll();
-		Set<String> dbTemplateNames = MailUtils.toSet(dbTemplates, FieldAccessors.TemplateNameConverter);
+		Set<String> dbTemplateNames = MailUtils.setOfKeys(dbTemplates, FieldAccessors.TemplateNameConverter);
 
 		for (QuickResponse t : list) {
 			if (StringUtils.isNullOrEmpty(t.text)) {
@@ -191,7 +192,7 @@ public class ExportedDataImporter {
 		// signature is normalized before saving.
 		if (exportedAccount.prefs != null) {
 			AccountPreferences prefsExported = copyAccountPrefs(exportedAccount.prefs);
-			prefsExported.signature = MailUtils.normalizeSignature(prefsExported.signature);
+			prefsExported.signature = AppHelper.replacePackageName(prefsExported.signature);
 			prefsExported.save();
 		}
 	}

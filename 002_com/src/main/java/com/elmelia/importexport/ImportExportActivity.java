@@ -42,7 +42,7 @@ import com.elmelia.preferences.Preferences;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleGroup;
 import com.elmelia.rules.RuleManager2;
-import com.elmelia.services.MailService;
+import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.spam.SpamBlacklistDao;
 import com.elmelia.spam.SpamWordTable;
 import com.elmelia.templates.QuickResponseManager;
@@ -167,7 +167,7 @@ public class ImportExportActivity extends MdActivity {
 	}
 
 	private File getSettingsFile() {
-		return state.action == ACTION_IMPORT_FILE ? new File(StoragePaths.getBaseFolder(), SETTINGS_FILE_NAME) : new File(StoragePaths.getBaseFolder(), SETTINGS_FOLDER_NAME);
+		return state.action == ACTION_IMPORT_FILE ? new File(StoragePaths.getExternalRoot(), SETTINGS_FILE_NAME) : new File(StoragePaths.getExternalRoot(), SETTINGS_FOLDER_NAME);
 	}
 
 	private void readActionFromIntent() {
@@ -451,7 +451,7 @@ public class ImportExportActivity extends MdActivity {
 	 * try, so a failure there only shows a toast.
 	 */
 	private void exportToFolder(File folder) throws IOException, IllegalArgumentException, IllegalStateException, FactoryConfigurationError, ParserConfigurationException {
-		CollectionUtils.createFolder(folder);
+		CollectionUtils.createDirectory(folder.getPath());
 		{
 			File file = getMainFile(folder);
 			writeExportFile(file);
@@ -652,7 +652,7 @@ public class ImportExportActivity extends MdActivity {
 	private void refreshAccountsService() {
 		Track.it("Account created, let's notify service about this.", "RefreshAccounts");
 		try {
-			ServiceLocator.get(MailService.class).refreshAccounts();
+			ServiceLocator.get(NotificationHub.class).stop();
 		} catch (Exception e) {
 			Track.it("getMailService().refreshAccounts() failed: " + Exceptions.getErrorMessageChain(e), "RefreshAccounts");
 			Track.it(e);
