@@ -24,6 +24,6 @@ class CheckToggleRunnable implements Runnable {
 		} else {
 			DrawableStates.addDrawableState(drawable, android.R.attr.state_checked);
 		}
-		listener.call(checkedOn);
+		listener.onResult(checkedOn);
 	}
 }

@@ -4,6 +4,8 @@ import com.jalnetor.smartinbox.CategoryRow;
 import com.elmelia.database.rows.SaneBoxMailboxRow;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.models.Bookmark;
+import com.elmelia.recentfolders.RecentFolder;
+import com.jalnetor.commons.utils.CompareUtils;
 
 import java.util.Comparator;
 
@@ -37,6 +39,16 @@ public class SortOrders {
 		@Override
 		public int compare(SaneBoxMailboxRow a, SaneBoxMailboxRow b) {
 			return a.name.compareTo(b.name);
+		}
+	};
+
+	/**
+	 * Recent folders, the most recently used first.
+	 */
+	public static final Comparator<RecentFolder> RECENT_FIRST = new Comparator<RecentFolder>() {
+		@Override
+		public int compare(RecentFolder left, RecentFolder right) {
+			return CompareUtils.compareDatesReversed(left.timestamp, right.timestamp);
 		}
 	};
 }

@@ -193,7 +193,7 @@ public class MdActivity extends DiagnosticActivity implements ActivityHost {
 		return theme;
 	}
 
-	private void initTheme() {
+	public void initTheme() {
 		int themeId = getThemeId();
 		boolean useDarkTheme = useDarkTheme();
 		theme = createTheme(useDarkTheme, themeId);
@@ -205,7 +205,7 @@ public class MdActivity extends DiagnosticActivity implements ActivityHost {
 		return ThemeHelper.isDarkTheme();
 	}
 
-	private int getThemeId() {
+	protected int getThemeId() {
 		// Without the themes package the id falls back to 1 and the accent setting is ignored.
 		if (PackageUtils.isPackageInstalled("com.jalnetor.elmelia.themes")) {
 			return ThemeHelper.getAccentColor();

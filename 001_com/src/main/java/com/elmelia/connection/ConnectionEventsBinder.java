@@ -58,6 +58,7 @@ public class ConnectionEventsBinder {
 
 			@Override
 			public void onDisconnected() {
+
 				connectionManager.onNetworkDisconnected();
 			}
 

@@ -88,6 +88,7 @@ public class ConnectionMonitor {
         eventBus.register(this.eventBus, new OnNetworkDisconnected() {
             @Override
             public void onDisconnected() {
+
                 ConnectionMonitor.this.onNoNetwork();
             }
         });

@@ -3,11 +3,10 @@ package com.elmelia.second;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.network.NetworkState;
 import com.jalnetor.commons.utils.Exceptions;
-import com.elmelia.ConnectionPolicy;
+import com.elmelia.StoreConnectionPool;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.Strings;
 import com.elmelia.SyncErrorStore;
-import com.elmelia.common.AccountUtils;
 import com.elmelia.exceptions.OfflineModeChangedException;
 import com.elmelia.sync.SyncProgressReporter;
 import com.elmelia.second.imap.ImapSession;
@@ -36,7 +35,7 @@ public class FolderSyncer {
 
 	public FolderSyncer(String account) {
 		this.account = account;
-		this.protocol = AccountUtils.getDisplayNameOf(account);
+		this.protocol = com.elmelia.mailparse.MailUtils.getDisplayNameOf(account);
 
 		this.errorReporter = com.jalnetor.commons.di.ServiceLocator.get(SyncErrorStore.class);
 	}
@@ -62,17 +61,17 @@ public class FolderSyncer {
 			try {
 				try {
 					connector.onSelect(folder);
-					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).markStarted(account, folder);
+					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).onBeforeSync(account, folder);
 
 					syncPath(connector, folder);
 
-					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).markFinished(account, folder);
+					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).onSyncSuccess(account, folder);
 					// Reached only when the sync finished without throwing.
 					errorReporter.clearError(account);
 				} finally {
 					// This block runs on every exit from the inner try, success included.
 					connector.onSync();
-					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).markFailed(account, folder);
+					com.jalnetor.commons.di.ServiceLocator.get(SyncRegistry.class).onAfterSync(account, folder);
 				}
 			} catch (AuthenticationFailedException e) {
 				Track.it(e);
@@ -134,7 +133,7 @@ public class FolderSyncer {
 	private FolderOperation createConnector(String provider) {
 		FolderOperation r = null;
 
-		MailOperations accountData = com.jalnetor.commons.di.ServiceLocator.get(FolderRegistry.class).find(account);
+		MailOperations accountData = com.jalnetor.commons.di.ServiceLocator.get(SessionRegistry.class).getSession(account);
 		if (accountData == null) {
 			return null;
 		}
@@ -154,7 +153,7 @@ public class FolderSyncer {
 			// IMAP account data must be an ImapSession; anything else throws ClassCastException
 			// here.
 			ImapSession imapSession = (ImapSession) accountData;
-			ConnectionPolicy o = imapSession.getFolderCache();
+			StoreConnectionPool o = imapSession.getFolderCache();
 
 			r = new SyncFolderOperation(account, o);
 		} else
