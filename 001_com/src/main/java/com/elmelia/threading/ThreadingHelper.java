@@ -1,7 +1,7 @@
 package com.elmelia.threading;
 
-import com.jalnetor.commons.batch.BatchTools;
-import com.jalnetor.commons.batch.SelectionCallback;
+import com.jalnetor.commons.batching.BatchCallback;
+import com.jalnetor.commons.batching.Batches;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
@@ -112,7 +112,7 @@ public class ThreadingHelper {
 	private static int searchThreadId(final String email, final ThreadingTable table, final List<String> messageIds) {
 		final int[] threadId = {-1};
 		try {
-			BatchTools.forEachBatch(messageIds, 500, new SelectionCallback<List<String>>() {
+			Batches.forEachBatch(messageIds, 500, new BatchCallback<List<String>>() {
 				@Override
 				public void onBatch(List<String> selected) {
 					List<Integer> threadIds = table.threadIdsFor(email, messageIds);

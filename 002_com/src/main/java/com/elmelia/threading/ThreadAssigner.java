@@ -52,7 +52,7 @@ public class ThreadAssigner {
 
     private static int findThreadId(String email, ThreadDatabase threadDatabase, List<String> messageIds) {
         // Try the first few ids before searching the whole list.
-        List<String> limitedIds = MailUtils.firstItems(messageIds, 5);
+        List<String> limitedIds = MailUtils.takeFirst(messageIds, 5);
         int threadId = searchThreadId(email, threadDatabase, limitedIds);
         if (threadId != -1) {
             return threadId;
@@ -75,7 +75,7 @@ public class ThreadAssigner {
 
     public static void saveThread(String email, int threadId, String messageId) {
         // Ids already stored for this email keep their existing thread.
-        threadDatabase().saveThreads(email, threadId, CollectionUtils.newSetOf(new String[]{messageId}));
+        threadDatabase().saveThreads(email, threadId, CollectionUtils.toHashSet(new String[]{messageId}));
     }
 
     public static int nextThreadId() {

@@ -27,8 +27,8 @@ class ThreadLookupCallback implements BatchCallback<List<String>> {
     public void onBatch(List<String> batch) {
         // Results are ordered ascending, so the lowest matching thread id is taken.
         List<Integer> threadIds = this.threadDatabase.findThreadIds(this.email, this.messageIds);
-        if (CollectionUtils.hasItems(threadIds)) {
-            this.result[0] = CollectionUtils.firstItem(threadIds).intValue();
+        if (CollectionUtils.isNotEmpty(threadIds)) {
+            this.result[0] = threadIds.get(0).intValue();
             // Stops the batch iteration once a thread is found.
             throw new CancellationException();
         }
