@@ -172,6 +172,7 @@ import com.elmelia.models.Bookmark;
 import com.elmelia.models.ComposeState;
 
 import com.elmelia.newmail.TrackedNotification;
+import com.elmelia.mailstore.MessageState;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.rules.Policy;
@@ -2257,11 +2258,11 @@ public class AppHelper {
 
 		// A null id gives null, but an id with no stored message throws
 		// MessageNoLongerExistsOnDevice.
-		com.elmelia.offline2.MessageInfo m = (com.elmelia.offline2.MessageInfo) messageStore.readMessageById(messageId);
-		if (m == null)
+		String folderPath = messageStore.getFolderPath(messageId);
+		if (folderPath == null)
 			throw new MessageNoLongerExistsOnDevice();
 
-		return m.folderName;
+		return folderPath;
 	}
 
 	public static String getLoginName(String fromEmail, ProviderSettings ps) {
@@ -2426,7 +2427,7 @@ public class AppHelper {
 		List<String> threadIds = CommonHelpers.newArrayList();
 
 		if (!CommonHelpers.isNullOrEmptyArray(parsed.storeUids)) {
-			List<String> threadIds2 = messageStore.selectThreadIdsForIds(CommonHelpers.asListOrEmpty(parsed.storeUids));
+			Collection<String> threadIds2 = messageStore.getIdsForList(CommonHelpers.asListOrEmpty(parsed.storeUids));
 			threadIds.addAll(threadIds2);
 		}
 
@@ -2440,9 +2441,9 @@ public class AppHelper {
 		// The rows are read, and their tracking entries set, while FolderCounter.LOCK is held.
 		// Other holders of that lock therefore never see only part of this batch registered.
 		synchronized (com.elmelia.counters.FolderCounter.LOCK) {
-			List<MessageRow2> storeList = messageStore.readThreadRows(accountId, tag, threadIds);
+			List<MessageState> storeList = messageStore.getThreadInfos(accountId, tag, threadIds);
 
-			for (MessageRow2 mr : storeList) {
+			for (MessageState mr : storeList) {
 				// Store rows get the "1" prefix and DAO rows the "2" prefix. Store rows always
 				// come first, and DAO rows are added only when useCacheMode is set.
 				String messageId = PrefixedUid.create("1", "" + mr.id).text;
@@ -5294,7 +5295,7 @@ public class AppHelper {
             PrefixedUid prefixedUid = PrefixedUid.parse(uid);
             List<String> keys = CommonHelpers.listOf(prefixedUid.uid);
 
-            MessageRow2 row = CommonHelpers.firstOrNull(getRemoteService().queryMessages(MessageRow2.class, keys));
+            MessageState row = CommonHelpers.firstOrNull(getRemoteService().queryMessages(MessageState.class, keys));
 
             if (row != null) {
 
