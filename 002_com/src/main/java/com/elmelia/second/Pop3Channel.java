@@ -12,7 +12,7 @@ import com.elmelia.SyncPolicy;
 import com.elmelia.StoragePaths;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
-import com.elmelia.attachments.preload.MessageLoader;
+import com.elmelia.attachments.preload.AttachmentSaver;
 import com.elmelia.exceptions.MessageNotFoundOnServerException;
 import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.exceptions.ObjectIsGoneException;
@@ -365,10 +365,10 @@ public class Pop3Channel extends BaseChannel {
     }
 
     private Task saveAttachmentTask(Task task) throws IOException, MessagingException, ObjectIsGoneException {
-        MessageLoader loader = new MessageLoader(this, task);
-        loader.load();
+        AttachmentSaver loader = new AttachmentSaver(this, task);
+        loader.execute();
         Task result = new Task(TaskType.SaveAttachment);
-        result.attachmentResult = loader.getResult();
+        result.message = loader.getMessage();
         return result;
     }
 }

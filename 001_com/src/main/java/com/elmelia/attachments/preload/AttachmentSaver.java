@@ -55,7 +55,7 @@ public class AttachmentSaver {
         task.callback = idHolder;
         task.isCanceledFlag = true;
         task.notPreloaded = !isPreloaded;
-        return service.getMessage(task.subject, task.callback, task.isCanceledFlag, task).mailMessage;
+        return service.fetchMessage(task.subject, task.callback, task.isCanceledFlag, task).mailMessage;
     }
 
     /**

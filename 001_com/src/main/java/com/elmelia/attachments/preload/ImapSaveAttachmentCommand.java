@@ -53,7 +53,7 @@ public class ImapSaveAttachmentCommand {
         contentTask.subject = request.subject;
         contentTask.callback = request.callback;
         contentTask.isCanceledFlag = true;
-        return service.getMessage(contentTask.subject, contentTask.callback, contentTask.isCanceledFlag, contentTask).mailMessage;
+        return service.fetchMessage(contentTask.subject, contentTask.callback, contentTask.isCanceledFlag, contentTask).mailMessage;
     }
 
     public void execute() throws IOException, MessagingException, ObjectIsGoneException {

@@ -72,7 +72,7 @@ public class PreloadTaskImap extends PreloadTask {
 		task.callback = IdHolder.create(uid);
 		task.fullContent = true;
 
-		Task source = imapService.getMessage(task.subject, task.callback,
+		Task source = imapService.fetchMessage(task.subject, task.callback,
 				task.fullContent, task);
 		return source.sourceMessage;
 	}
