@@ -18,7 +18,7 @@ import com.elmelia.download.AttachmentDirs;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.offline.OfflineSession;
+import com.elmelia.offline.OfflineMailboxSession;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,16 +33,16 @@ import microsoft.exchange.webservices.data.IItem;
 import microsoft.exchange.webservices.data.ServiceLocalException;
 
 /**
- * Static helpers that run requests against MailOperations or OfflineSession and write messages or
+ * Static helpers that run requests against MailOperations or OfflineMailboxSession and write messages or
  * attachments to files.
  */
 public class ChannelUtils {
 	/**
 	 * The request covers start through endInclusive, and the fetch begins at start.
 	 */
-	public static Task fetchMessagePart(OfflineSession session, String folderPath, boolean partOnly, int limit, int start, int endInclusive) throws MessagingException, ObjectIsGoneException {
+	public static Task fetchMessagePart(OfflineMailboxSession session, String folderPath, boolean partOnly, int limit, int start, int endInclusive) throws MessagingException, ObjectIsGoneException {
 		Task r = CommandFactory.headersWithRange(folderPath, partOnly, limit, start, endInclusive);
-		return session.getMessageByIndex(folderPath, start, r);
+		return session.getMessage(folderPath, start, r);
 	}
 
 	@Deprecated
@@ -81,14 +81,14 @@ public class ChannelUtils {
 	/**
 	 * Issues deleteMessages with the given policy and a null target folder.
 	 */
-	public static void copyMessages(OfflineSession channel, String folderPath, String[] idList, SyncPolicy policy) throws MessagingException {
+	public static void copyMessages(OfflineMailboxSession channel, String folderPath, String[] idList, SyncPolicy policy) throws MessagingException {
 		Task request = CommandFactory.deleteMessagesWithOptions(folderPath, idList, policy, false);
 		channel.deleteMessages(folderPath, idList, null, policy, request);
 	}
 
-	public static void setFlags(OfflineSession channel, String folderPath, String[] idList, Flags.Flag flag, boolean value) throws MessagingException {
+	public static void setFlags(OfflineMailboxSession channel, String folderPath, String[] idList, Flags.Flag flag, boolean value) throws MessagingException {
 		Task request = CommandFactory.updateFlag(folderPath, idList, flag, value);
-		channel.setFlag2(folderPath, idList, flag, value, request);
+		channel.setFlags(folderPath, idList, flag, value, request);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.MailRequests;
 import com.elmelia.AccountTypes;
-import com.elmelia.ConnectionPool;
+import com.elmelia.StoreConnectionPool;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.connection2.ConnectionMode;
@@ -17,7 +17,7 @@ import com.elmelia.offlinecache.OfflineFolder;
 import com.elmelia.offlinecache.OfflineFolderWithResults;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.AccountRecord;
-import com.elmelia.offline.OfflineSession;
+import com.elmelia.offline.OfflineMailboxSession;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.second.MailOperations;
@@ -29,7 +29,7 @@ import javax.mail.MessagingException;
 
 /**
  * Controller for one account. Combined accounts use a session from the factory directly. Other
- * accounts wrap an offline session in OfflineSession, and refresh swaps the inner session.
+ * accounts wrap an offline session in OfflineMailboxSession, and refresh swaps the inner session.
  */
 public class SessionController implements ServiceOperation {
     private MailOperations remoteSession;
@@ -38,7 +38,7 @@ public class SessionController implements ServiceOperation {
     private ConnectionMonitor connectionState;
     private String protocol;
     private EventBus serviceLocator;
-    private ConnectionPool offlineSession;
+    private StoreConnectionPool offlineSession;
     private MailRequestRouter commandHandler;
     private ProviderSettings providerSettings;
     private ProviderLookup providers;
@@ -54,7 +54,7 @@ public class SessionController implements ServiceOperation {
         protocol = this.providers.protocolFor(account.email);
         connectionState = ConnectionMonitor.forAccount(account.email);
         providerSettings = this.providers.findProviderPair(account.email).incoming;
-        offlineSession = new ConnectionPool(account, providerSettings);
+        offlineSession = new StoreConnectionPool(account, providerSettings);
         serviceLocator = ServiceLocator.get(EventBus.class);
         commandHandler = new MailRequestRouter(this);
         // Called here so that a target exists from the start and the mode begins as Disconnected.
@@ -78,7 +78,7 @@ public class SessionController implements ServiceOperation {
             attachSession(session, remoteSession);
 
             logDiag("refreshOfflineSession().4");
-            this.remoteSession.open();
+            this.remoteSession.start();
 
             logDiag("refreshOfflineSession().5");
             connectionState.setMode(ConnectionMode.Connected);
@@ -103,9 +103,9 @@ public class SessionController implements ServiceOperation {
     }
 
     private void attachSession(MailOperations session, MailOperations remoteSession) {
-        // The cast requires the target to be an OfflineSession, which holds only for non-combined
+        // The cast requires the target to be an OfflineMailboxSession, which holds only for non-combined
         // accounts.
-        OfflineSession offlineSession = (OfflineSession) session;
+        OfflineMailboxSession offlineSession = (OfflineMailboxSession) session;
         offlineSession.setSession(remoteSession);
         if (AppHelper.isInstanceUnwrapped(remoteSession, OfflineFolder.class)) {
             connectionState.setMode(ConnectionMode.Disconnected);
@@ -119,7 +119,7 @@ public class SessionController implements ServiceOperation {
     private void disconnectSession(MailOperations session, Exception e) {
         closeSession(session);
         try {
-            session.close2();
+            session.disconnect();
         } catch (MessagingException e1) {
             Track.it(e1);
         }
@@ -134,8 +134,8 @@ public class SessionController implements ServiceOperation {
         Track.me("Diagnostic", "[SessionController] %s, email = %s", String.format(format, p), accountEmail);
     }
 
-    private OfflineSession wrapSession(MailOperations remoteSession) {
-        OfflineSession result = new OfflineSession(account, remoteSession);
+    private OfflineMailboxSession wrapSession(MailOperations remoteSession) {
+        OfflineMailboxSession result = new OfflineMailboxSession(account, remoteSession);
         serviceLocator.get(SessionListener.class).onSession(account.email, result);
         return result;
     }
@@ -155,7 +155,7 @@ public class SessionController implements ServiceOperation {
             SessionRegistry registry = ServiceLocator.get(SessionRegistry.class);
             registry.removeSession(accountEmail);
             try {
-                s2.close2();
+                s2.disconnect();
             } catch (MessagingException e1) {
                 Track.it(e1);
             }
@@ -167,7 +167,7 @@ public class SessionController implements ServiceOperation {
     }
 
     private MailOperations unwrapSession(MailOperations session) {
-        OfflineSession s = (OfflineSession) session;
+        OfflineMailboxSession s = (OfflineMailboxSession) session;
         return s.getSession();
     }
 
@@ -181,7 +181,7 @@ public class SessionController implements ServiceOperation {
 
         logDiag("createRemoteSession().3");
         if (AppHelper.isInstanceUnwrapped(session, ImapSession.class)) {
-            ((ImapSession) session).setCacheFactory(offlineSession);
+            ((ImapSession) session).setFolderCache(offlineSession);
         }
 
         logDiag("createRemoteSession().4");
@@ -191,7 +191,7 @@ public class SessionController implements ServiceOperation {
         }
 
         logDiag("createRemoteSession().5");
-        session.open();
+        session.start();
 
         logDiag("createRemoteSession().7");
         return session;
