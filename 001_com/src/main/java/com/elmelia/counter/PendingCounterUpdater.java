@@ -18,11 +18,11 @@ public class PendingCounterUpdater {
 		OfflineMessageStore offlineMessageStore = AppHelper.getRemoteService();
 		List<String> accounts = AccountUtils.getAccountEmails();
 		for (String account : accounts) {
-			int count = offlineMessageStore.countPendingFlagChanges(account);
+			int count = offlineMessageStore.getPendingFlagChanges(account).length;
 			AppHelper.getFolderStorage(account).setFlags(count);
 		}
 		for (String account : accounts) {
-			int count = offlineMessageStore.countByFolder(account);
+			int count = offlineMessageStore.getDeletePendingRawUids(account).size();
 			AppHelper.getFolderStorage(account).setDelete(count);
 		}
 		updateSentCounters(accounts);
