@@ -12,8 +12,8 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.BackgroundError;
-import com.elmelia.ErrorRegistry;
+import com.elmelia.ErrorLog;
+import com.elmelia.ExceptionInfo;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.eventing.EventBus2;
@@ -24,7 +24,7 @@ import com.elmelia.reporting.ContactViewer;
 import java.util.List;
 
 /**
- * Visible while ErrorRegistry holds errors. Tapping it opens the contact viewer for the first
+ * Visible while ErrorLog holds errors. Tapping it opens the contact viewer for the first
  * error. Cancel clears the registry and starts the mail service again.
  */
 public class BackgroundErrorsBar implements View.OnClickListener {
@@ -33,7 +33,7 @@ public class BackgroundErrorsBar implements View.OnClickListener {
 	private ActivityHost host;
 	private TextView cancelButton;
 	private View bar;
-	private List<BackgroundError> errors;
+	private List<ExceptionInfo> errors;
 	private TextView messageText;
 
 	public BackgroundErrorsBar(Activity activity, ActivityHost host, int barsContainerId) {
@@ -60,7 +60,7 @@ public class BackgroundErrorsBar implements View.OnClickListener {
 		// Hidden first, so an empty error list leaves the bar hidden.
 		bar.setVisibility(View.GONE);
 		// The list is kept so a later tap opens the same errors that were shown.
-		errors = ErrorRegistry.getErrors();
+		errors = ErrorLog.getErrors();
 		if (!CollectionUtils.isEmpty(errors)) {
 			bar.setVisibility(View.VISIBLE);
 			messageText.setText(Strings.backgroundErrorsText());
@@ -94,14 +94,14 @@ public class BackgroundErrorsBar implements View.OnClickListener {
 		// The service start runs off the UI thread. The registry is cleared right away, without
 		// waiting for it.
 		BackgroundTasks.execute(getClass(), new MailServiceStartRunnable(this));
-		ErrorRegistry.clear();
+		ErrorLog.drainErrors();
 	}
 
 	private void onBarClick() {
 		// Only the first error is opened. If there is none, the tap does nothing.
-		BackgroundError error = CollectionUtils.first(errors);
+		ExceptionInfo error = CollectionUtils.first(errors);
 		if (error != null) {
-			ContactItem item = new ContactItem(error.address);
+			ContactItem item = new ContactItem(error.exception);
 			// Each bar tags its reports with its own code. The one-time error bar uses M002.
 			CommonHelper.prefixDescription(item, "M008");
 			ContactViewer.open(getContext(), item);
