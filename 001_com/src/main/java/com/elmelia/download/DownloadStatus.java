@@ -12,7 +12,7 @@ public class DownloadStatus {
 	public static DownloadStatus of(Attachment2 a) {
 		DownloadStatus result = new DownloadStatus();
 		result.attachmentId = a.id;
-		result.completed = a.downloadCompleted;
+		result.completed = a.local;
 		result.path = a.localPath;
 		return result;
 	}
@@ -29,7 +29,7 @@ public class DownloadStatus {
 			if (CommonHelpers.notEquals(s.attachmentId, a.id)) {
 				throw new UnexpectedException(String.format("%s, %s", s.attachmentId, a.id));
 			}
-			if (CommonHelpers.notEquals(s.completed, a.downloadCompleted)) {
+			if (CommonHelpers.notEquals(s.completed, a.local)) {
 				return false;
 			}
 			if (CommonHelpers.notEquals((Object) s.path, (Object) a.localPath)) {

@@ -22,7 +22,7 @@ public class DownloadStatusCache {
 
 	private static LazyValue<DownloadStatusCache> holder = new LazyValue<DownloadStatusCache>() {
 		@Override
-		protected DownloadStatusCache newInstance() {
+		protected DownloadStatusCache create() {
 			return new DownloadStatusCache();
 		}
 	};
@@ -113,7 +113,7 @@ public class DownloadStatusCache {
 
 	protected void onAttachmentSaved(Attachment2 attachment) {
 		String pattern = "DownloadStatusCache.onAttachmentSaved() / { id = %s, downloadCompleted = %s }";
-		log(pattern, attachment.id, attachment.downloadCompleted);
+		log(pattern, attachment.id, attachment.local);
 
 		// An unchanged status is neither rewritten nor announced, so repeated saves do not notify
 		// listeners again.

@@ -51,25 +51,25 @@ public class AttachmentBundles {
 
 	/**
 	 * Only these five fields survive the round trip. Message, stream and the others are dropped.
-	 * isPending is stored under the key "isHidden".
+	 * encrypted is stored under the key "isHidden".
 	 */
 	private static Bundle attachmentToBundle(Attachment2 a) {
 		Bundle bundle = new Bundle();
 		bundle.putString("contentType", a.contentType);
-		bundle.putString("contentUrl", a.contentUriString);
+		bundle.putString("contentUrl", a.contentUri);
 		bundle.putString("cid", a.contentId);
 		bundle.putString("fileName", a.fileName);
-		bundle.putBoolean("isHidden", a.isPending);
+		bundle.putBoolean("isHidden", a.encrypted);
 		return bundle;
 	}
 
 	private static Attachment2 bundleToAttachment(Bundle bundle) {
 		Attachment2 a = new Attachment2();
 		a.contentType = bundle.getString("contentType");
-		a.contentUriString = bundle.getString("contentUrl");
+		a.contentUri = bundle.getString("contentUrl");
 		a.contentId = bundle.getString("cid");
 		a.fileName = bundle.getString("fileName");
-		a.isPending = bundle.getBoolean("isHidden");
+		a.encrypted = bundle.getBoolean("isHidden");
 		return a;
 	}
 }

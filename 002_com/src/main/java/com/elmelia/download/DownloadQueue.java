@@ -122,7 +122,7 @@ public class DownloadQueue {
 	private void finishTask(Attachment2 attachment, Task task) {
 		if (task.error == null) {
 			try {
-				attachment.finishTemp();
+				attachment.detach();
 			} catch (IOException x) {
 				task.error = x;
 			}

@@ -38,7 +38,7 @@ public class DownloadTracker {
 		cancelling.remove(attachment);
 		pendingOpen.clear();
 
-		if (attachment.isFinalized()) {
+		if (attachment.isDetached()) {
 			return;
 		}
 
@@ -55,7 +55,7 @@ public class DownloadTracker {
 	 */
 	public void enqueueSave(Attachment2 attachment, Uri uri) {
 		clearTask(attachment);
-		if (attachment.isFinalized()) {
+		if (attachment.isDetached()) {
 			return;
 		}
 
@@ -182,7 +182,7 @@ public class DownloadTracker {
 		}
 
 		for (Attachment2 a : pendingUnpack) {
-			a.isSaved = true;
+			a.saved = true;
 			task = a;
 			return task;
 		}

@@ -1,6 +1,6 @@
 package com.elmelia.mailparse;
 
-import com.jalnetor.commons.utils.HtmlUtils;
+import com.jalnetor.commons.utils.TextUtils;
 import com.jalnetor.pgp.entities.PgpIdentity;
 import com.elmelia.activity.messagecompose.MessageTextBuilder;
 import com.elmelia.StringPair;
@@ -85,9 +85,9 @@ public class OutgoingMessage {
 			if (old.headers.first != null) {
 				String body = old.contentType;
 				if (body == null) {
-					body = HtmlUtils.fromText(old.body);
+					body = TextUtils.toHtml(old.body);
 				}
-				htmlBody.first = MessageTextBuilder.buildHtmlText(old, body, HtmlUtils.fromText(old.folder),
+				htmlBody.first = MessageTextBuilder.buildHtmlText(old, body, TextUtils.toHtml(old.folder),
 						old.headers.first);
 				htmlBody.second = old.headers.second;
 			}
@@ -98,7 +98,7 @@ public class OutgoingMessage {
 
 		if (textBody.first != null) {
 			if (htmlBody.first == null) {
-				htmlBody.first = HtmlUtils.fromText(textBody.first);
+				htmlBody.first = TextUtils.toHtml(textBody.first);
 			}
 		}
 

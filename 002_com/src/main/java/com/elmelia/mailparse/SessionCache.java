@@ -2,7 +2,7 @@ package com.elmelia.mailparse;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.errors.ErrorInfo;
-import com.elmelia.parsing.Utils;
+import com.elmelia.parsing.MailUtils;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class SessionCache {
 	public static void removeClosed() {
 		synchronized (lock) {
 			// Iterate over a copy of the keys so entries can be removed.
-			for (Integer key : CollectionUtils.snapshot(entries.keySet())) {
+			for (Integer key : CollectionUtils.copyToList(entries.keySet())) {
 				ErrorInfo errorInfo = entries.get(key);
 				if (errorInfo.isConnectionError()) {
 					entries.remove(key);
@@ -47,8 +47,8 @@ public class SessionCache {
 	}
 
 	private static void notifyChanged() {
-		RefreshListener refreshListener = Utils.get(RefreshListener.class);
-		refreshListener.refresh();
+		RefreshListener refreshListener = MailUtils.getService(RefreshListener.class);
+		refreshListener.onRefresh();
 	}
 
 	public synchronized static int size() {

@@ -71,7 +71,7 @@ public class AccountErrorDialogs {
 	 * Shows a full error report for the email, with the stack shown and the report attached.
 	 */
 	public static void showConfigError(Context context, ConfigCollector collector) {
-		Exception exception = collector.exception;
+		Exception exception = collector.error;
 		String email = collector.getEmail();
 		
 		ErrorReport r = new ErrorReport();

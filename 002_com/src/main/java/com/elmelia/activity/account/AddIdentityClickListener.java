@@ -16,7 +16,7 @@ class AddIdentityClickListener implements View.OnClickListener {
 		// A new dialog on every click, kept in views so the confirm listener can read its text.
 		activity.views.addDialog = activity.trace(Strings.addIdentityTitle());
 		activity.views.addDialog.setPositiveListener(new AddIdentityConfirmListener(this));
-		activity.views.addDialog.show();
+		activity.views.addDialog.display();
 	}
 
 }

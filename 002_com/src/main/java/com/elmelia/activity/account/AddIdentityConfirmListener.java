@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.commons.utils.Exceptions;
 import com.elmelia.Strings;
+import com.elmelia.models.Account;
 import com.elmelia.models.AccountInfo;
 import com.elmelia.preferences.IdentityPreferencesActivity;
 
@@ -38,7 +39,7 @@ class AddIdentityConfirmListener implements DialogInterface.OnClickListener {
 		// Duplicates are found by bare address, so a different display name doesn't make a new
 		// identity.
 		String email = iaddr.getAddress();
-		AccountInfo foundId = owner.activity.identityRepository.getByEmail(email);
+		Account foundId = owner.activity.identityRepository.getAccountByEmail(email);
 		if (foundId != null) {
 			Dialogs.showMessage(owner.activity.getContext(), Strings.identityAlreadyExists());
 			return;
@@ -46,7 +47,7 @@ class AddIdentityConfirmListener implements DialogInterface.OnClickListener {
 
 		AccountInfo aci = new AccountInfo();
 		aci.email = iaddr.getAddress();
-		aci.name = iaddr.getPersonal();
+		aci.emailPersonal = iaddr.getPersonal();
 		// Saved before its preferences screen opens with the same object.
 		owner.activity.identityStore.save(aci);
 

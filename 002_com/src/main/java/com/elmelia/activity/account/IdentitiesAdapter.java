@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elmelia.LayoutIds;
 import com.elmelia.ViewIds;
 import com.elmelia.models.AccountInfo;
-import com.elmelia.utils.MailUtils;
+import com.elmelia.parsing.MailUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class IdentitiesAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
         AccountInfo identity = identities.get(position);
-        convertView = MailUtils.inflate(convertView, parent, inflater, LayoutIds.identity_list_item);
+        convertView = MailUtils.inflateView(convertView, parent, inflater, LayoutIds.identity_list_item);
         TextView text = (TextView)convertView.findViewById(ViewIds.text);
         text.setText(identity.email);
 		return convertView;

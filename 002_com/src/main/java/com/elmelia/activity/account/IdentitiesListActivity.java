@@ -103,7 +103,7 @@ public class IdentitiesListActivity extends MdActivity {
 	 */
 	protected void openIdentity(int id) {
 		AccountInfo item = (AccountInfo) identityAdapter.getItem(id);
-		IdentityPreferencesActivity.launch(getActivityContext(), item);
+		IdentityPreferencesActivity.launch(getContext(), item);
 	}
 
 	private void readIntentExtras() {
@@ -174,7 +174,7 @@ public class IdentitiesListActivity extends MdActivity {
 	final InputDialog trace(String title) {
 		InputDialog dialog = new InputDialog(this);
 		dialog.setTitle(title);
-		dialog.setErrorText("* " + Strings.requiredNote());
+		dialog.setMessage("* " + Strings.requiredNote());
 		dialog.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		dialog.setHint(Strings.emailHint());
