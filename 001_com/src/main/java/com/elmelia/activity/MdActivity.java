@@ -204,7 +204,7 @@ public class MdActivity extends DiagnosticActivity {
 		return ThemeHelper.isDarkTheme();
 	}
 
-	protected int getThemeId() {
+	private int getThemeId() {
 		// Without the themes package the id falls back to 1 and the accent setting is ignored.
 		if (PackageUtils.isPackageInstalled("com.jalnetor.elmelia.themes")) {
 			return ThemeHelper.getAccentColor();

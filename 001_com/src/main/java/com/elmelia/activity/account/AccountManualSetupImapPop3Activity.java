@@ -200,8 +200,8 @@ public class AccountManualSetupImapPop3Activity extends
 			}
 
 			// The flag passed here is true only when editing a stored account.
-			CommonHelper.attachPasswordToggle(views.incoming.password, isEdit());
-			CommonHelper.attachPasswordToggle(views.outgoing.password, isEdit());
+			CommonHelper.attachPasswordToggle(views.incoming.password, getThemeId());
+			CommonHelper.attachPasswordToggle(views.outgoing.password, getThemeId());
 
 			initTheme();
 		} catch (Exception e) {
@@ -305,7 +305,7 @@ public class AccountManualSetupImapPop3Activity extends
 		syncOutgoingCredentials();
 	}
 
-	private boolean isEdit() {
+	private boolean getThemeId() {
 		return extras.action == ACTION_EDIT;
 	}
 

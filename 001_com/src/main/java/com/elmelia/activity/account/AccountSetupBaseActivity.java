@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.activity.MdActivity;
+import com.elmelia.ThemeHelper;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.theme.TabColors;
 
@@ -49,7 +50,7 @@ public class AccountSetupBaseActivity extends MdActivity {
      * exist.
      */
     protected void applyTheme() {
-        int theme = getThemeId();
+        int theme = ThemeHelper.getAccentColor();
         // theme 8 uses the colors of theme 1
         if (theme == 8) {
             theme = 1;
