@@ -18,10 +18,10 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.addressbook.AddressAdapter;
-import com.elmelia.activity.suggestions.AddressSuggestions;
+import com.elmelia.activity.autocomplete.AddressSuggestions;
 import com.viewpagerindicator.TabPageIndicator;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Blacklist screen with one tab per list type. The add menu item adds an address to the list of
@@ -38,7 +38,7 @@ public class SpamBlacklistActivity extends MdActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ThemeHelper.init(this);
+		ThemeHelper.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.spam_blacklist_activity);
         CrashReports.sendPendingCrashReport(this);
@@ -53,7 +53,7 @@ public class SpamBlacklistActivity extends MdActivity {
 			initAppState();
 			// This builds the pager and tab indicator. addEnteredAddress reads the indicator, so
 			// adding an address depends on this step having run.
-			getThemeId();
+			setupTabs();
 		} catch (Exception ex) {
 			ErrorActivity.show(this, ex);
 		}
@@ -103,7 +103,7 @@ public class SpamBlacklistActivity extends MdActivity {
 		dialog.setTitle(Strings.addDialogTitle());
 		dialog.setIconHint(1);
 
-		ArrayList source = addressProvider.getSuggestionsWithoutAddressBook();
+		List source = addressProvider.getSuggestionsWithoutAddressBook();
 		AddressAdapter adapter = new AddressAdapter(context, R.layout.auto_completion_line_with_fixed_colors, source);
 		dialog.setAdapter(adapter);
 
@@ -127,7 +127,7 @@ public class SpamBlacklistActivity extends MdActivity {
 	 * The indicator is attached only after the pager has its adapter, because
 	 * TabPageIndicator.setViewPager requires an adapter to be set.
 	 */
-	private void getThemeId() {
+	private void setupTabs() {
 		BlacklistPagerAdapter adapter = new BlacklistPagerAdapter(getSupportFragmentManager());
 
 		tabHolder.pager = (ViewPager) findViewById(R.id.pager);

@@ -11,7 +11,7 @@ import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.AccountUtils;
 import com.elmelia.helpers.FolderNames;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.spam.SpamClassifierHelper;
+import com.elmelia.spam.SpamClassifier;
 
 /**
  * Adds message-level actions to an Android menu, gated by the FolderFlags passed to setFlags.
@@ -41,7 +41,7 @@ public class MessageMenu {
 
 	public boolean handleItemClick(MenuItem item) {
 		// Clicks from this menu act on no message ids; actions receive an empty array.
-		String[] uids = CollectionUtils.array(new String[0]);
+		String[] uids = CollectionUtils.toArray(new String[0]);
 		return clickHandler.onItemClick(item, uids);
 	}
 
@@ -53,14 +53,14 @@ public class MessageMenu {
 
 	public void addNotSpamItems(Menu menu) {
 		// The not-spam and from-spam items also require the spam classifier to be on.
-		if (!SpamClassifierHelper.isOff()) {
+		if (!SpamClassifier.isDisabled()) {
 			if (flags.canForward())
 				menuItems.addNotSpamItem(menu);
 		}
 	}
 
 	public void addFromSpamItems(Menu menu) {
-		if (!SpamClassifierHelper.isOff()) {
+		if (!SpamClassifier.isDisabled()) {
 			if (flags.canSnooze())
 				menuItems.addFromSpamItem(menu);
 		}

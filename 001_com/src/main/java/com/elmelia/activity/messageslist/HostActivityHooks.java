@@ -19,7 +19,7 @@ class HostActivityHooks extends ActivityHooks {
     @Override
     protected void onResume() {
         super.onResume();
-        host.restoreConversation();
+        host.removeConversation();
     }
 
     @Override
@@ -29,7 +29,7 @@ class HostActivityHooks extends ActivityHooks {
     @Override
     protected void onPause() {
         super.onPause();
-        host.restoreDetails();
+        host.removeDetails();
     }
 
     @Override
@@ -41,7 +41,7 @@ class HostActivityHooks extends ActivityHooks {
     @Override
     protected void onInit() {
         // Assumes an ActionListener is already registered with the host's registry when init runs.
-        host.getRegistry().get(ActionListener.class).onAction();
+        host.getActivityBus().get(ActionListener.class).onAction();
     }
 
     @Override
