@@ -569,8 +569,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			public void onChanged() {
 				if (!MessagesListFragment.this.isDestroyed()) {
 					Track.it("snapshot changed", "Progress");
-					MessagesListFragment.this.presenter.onSnapshotChanged();
-					MessagesListFragment.this.swipeManager.reset();
+					MessagesListFragment.this.presenter.clearListLoading();
+					MessagesListFragment.this.swipeManager.resetIfOpen();
 					if (MessagesListFragment.this.hasDetailsPane()) {
 						MessagesListFragment.this.hideDetails();
 					}
@@ -1945,7 +1945,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				@Override
 				public void onNotification(Task task) {
 					if (!MessagesListFragment.this.isDestroyed()) {
-						MessagesListFragment.this.presenter.onTask(task);
+						MessagesListFragment.this.presenter.showPacketError(task);
 					}
 				}
 			};
@@ -2088,7 +2088,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			});
 			Track.it("create", "Progress");
-			presenter.start();
+			presenter.showListLoading();
 			// Registered only for local folders. A finished upload reloads the list if it shows
 			// Outbox or Sent; onDestroy removes the listener again.
 			sentMailSwitch = new com.elmelia.mail.UploadListener() {
@@ -2239,7 +2239,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						CommonHelpers.broadcast(com.elmelia.activity.messageslist.events.MessagesRemovedListener.class)
 								.onRemoved(CommonHelpers.toList(uids));
 					}
-					MessagesListFragment.this.selection.onMoved();
+					MessagesListFragment.this.selection.onRefreshAfterAction();
 				}
 			}
 		});
@@ -3252,7 +3252,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				com.elmelia.upload.UploadQueue.getInstance().remove(sentMailSwitch);
 			}
 			if (adapter != null) {
-				adapter.close();
+				adapter.clear();
 			}
 			if (controller != null) {
 				controller.dispose();
@@ -3340,7 +3340,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Track.it("refresh", "Progress");
 		if (!isDestroyed()) {
 			pullToRefresh.setRefreshing(true);
-			presenter.onRefreshStarted();
+			presenter.showListLoading();
 			final Runnable stop = new Runnable() {
 				@Override
 				public void run() {
@@ -3720,7 +3720,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		protected void onSwipeStateChanged(final boolean swipe) {
 			// Selection is cleared at once, the button below is toggled at once, and the posted block
 			// runs later on the handler's thread.
-			fragment.clearSelection();
+			fragment.checkedSet.clearChecked();
 
 			fragment.handler.post(new Runnable() {
 				@Override
