@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.jalnetor.FolderPicker;
-import com.jalnetor.activity.DialogActivity;
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -14,8 +14,8 @@ import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.Toasts;
 import com.elmelia.AppDirs;
 import com.elmelia.Strings;
-import com.elmelia.actions.AttachmentOpener;
-import com.elmelia.actions.AttachmentSaver;
+import com.elmelia.attachments.AttachmentSaver;
+import com.elmelia.attachments.AttachmentViewer;
 import com.elmelia.attachments.AttachmentController;
 import com.elmelia.attachments.AttachmentEntry;
 import com.elmelia.attachments.AttachmentList;
@@ -193,8 +193,8 @@ public class MessageAttachmentController {
 	 */
 	protected void openAttachment(Attachment attachment) {
 		Context context = getAppContext();
-		DialogActivity dialogActivity = getDialogActivity();
-        AttachmentOpener m = new AttachmentOpener(context, dialogActivity);
+		ActivityCallback dialogActivity = getDialogActivity();
+        AttachmentViewer m = new AttachmentViewer(context, dialogActivity);
 		m.open(attachment);
 	}
 
@@ -214,7 +214,7 @@ public class MessageAttachmentController {
 	 */
 	protected void saveOne(Attachment attachment, Uri uri) {
 		Context context = getContext();
-		DialogActivity activity = getDialogActivity();
+		ActivityCallback activity = getDialogActivity();
         AttachmentSaver saver = new AttachmentSaver(context, activity);
 		try {
 			saver.save(attachment, uri);
@@ -235,7 +235,7 @@ public class MessageAttachmentController {
 		return fragment.getActivityContext();
 	}
 	
-	private DialogActivity getDialogActivity() {
+	private ActivityCallback getDialogActivity() {
 		return fragment;
 	}
 
