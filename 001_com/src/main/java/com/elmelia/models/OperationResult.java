@@ -50,4 +50,14 @@ public class OperationResult {
 	public boolean partial;
 	public boolean retried;
 	public boolean notified;
+
+	/**
+	 * The message's flags as the list and MessageFlags read them (MessageFromPacket fills them from
+	 * the task); D is the task's read state, E deleted or starred.
+	 */
+	public boolean seen;
+	public boolean flagged;
+	public boolean answered;
+	public boolean flagD;
+	public boolean flagE;
 }

@@ -143,7 +143,7 @@ public class MessageItemBinder {
 		if (AppHelper.isSecurityError(e)) {
 			CertificateChainLauncher.show(context, errorContext.server, AccountTypes.smtpProtocol);
 		} else {
-			AppHelper.logErrorCode(errorContext, "M003");
+			AppHelper.prefixDetails(errorContext, "M003");
 			ErrorDialog.showException(context, errorContext);
 		}
 	}
@@ -203,8 +203,8 @@ public class MessageItemBinder {
 			// The header with day and date is shown only for deleted items.
 			if (item.deleted) {
 				showAll(holder.headerView);
-				setTextIfChanged(holder.headerDayView, item.sentDate);
-				setTextIfChanged(holder.headerDateView, item.receivedDate);
+				setTextIfChanged(holder.headerDayView, item.relativeDay);
+				setTextIfChanged(holder.headerDateView, item.dateOnly);
 			} else {
 				goneAll(holder.headerView);
 			}
@@ -243,22 +243,22 @@ public class MessageItemBinder {
 				// Priority 1 shows the high icon, 3 shows the low icon, and any other value hides
 				// it.
 				if (item.priority == 1) {
-					holder.priorityIcon.setImageDrawable(icons.getHighPriorityIcon());
+					holder.priorityIcon.setImageDrawable(icons.getHighImportanceIcon());
 					showAll(holder.priorityIcon);
 				} else if (item.priority == 3) {
-					holder.priorityIcon.setImageDrawable(icons.getLowPriorityIcon());
+					holder.priorityIcon.setImageDrawable(icons.getLowImportanceIcon());
 					showAll(holder.priorityIcon);
 				} else {
 					goneAll(holder.priorityIcon);
 				}
 
-				AppHelper.setVisible(holder.starIcon, item.locked);
-				AppHelper.setVisible(holder.attachIcon, item.answered);
-				AppHelper.setVisible(holder.flagIcon, item.hasAttachments);
-				AppHelper.setVisible(holder.readIcon, item.flagged);
+				AppHelper.setViewsVisibility(item.starred, holder.starIcon);
+				AppHelper.setViewsVisibility(item.hasAttachment, holder.attachIcon);
+				AppHelper.setViewsVisibility(item.flagged, holder.flagIcon);
+				AppHelper.setViewsVisibility(item.replied, holder.readIcon);
 
 				if (SpamClassifier.isEnabled()) {
-					AppHelper.setVisible(holder.spamView, item.spamVerdict == SpamVerdict.Spam);
+					AppHelper.setViewsVisibility(item.spamInfo == SpamVerdict.Spam, holder.spamView);
 				} else {
 					goneAll(holder.spamView);
 				}
@@ -278,10 +278,10 @@ public class MessageItemBinder {
 
 				// A search highlight takes precedence over the snippet. With neither, the snippet
 				// line is removed.
-				if (item.highlight != null) {
+				if (item.thread != null) {
 					setVisibility(holder.snippetView, View.VISIBLE);
-					setTextIfChanged(holder.snippetView, item.highlight.text);
-				} else if (item.hasSnippet) {
+					setTextIfChanged(holder.snippetView, item.thread.text);
+				} else if (item.snippetMode) {
 					setVisibility(holder.snippetView, View.VISIBLE);
 					setTextIfChanged(holder.snippetView, item.snippet);
 				} else {
@@ -290,7 +290,7 @@ public class MessageItemBinder {
 
 				// The counter appears only for counts above 1.
 				if (item.count > 1) {
-					setTextIfChanged(holder.counterView, item.getCountText());
+					setTextIfChanged(holder.counterView, item.getCountLabel());
 					showAll(holder.counterView);
 				} else {
 					goneAll(holder.counterView);

@@ -11,7 +11,7 @@ import com.elmelia.errors.ErrorContext;
 import com.elmelia.exceptions.MessageHasMovedException;
 import com.elmelia.exceptions.TaskCancelledException;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.items.ItemClasses;
+import com.elmelia.exchange2.ItemClassFilters;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.OperationResult;
@@ -98,12 +98,12 @@ public class MessageRenderer {
 		model.message = msg.message;
 		model.date = msg.date;
 		model.flagD = msg.flagD;
-		model.flagB = msg.flagB;
-		model.flagA = msg.flagA;
-		model.flagE = msg.flagE;
-		model.flagC = msg.flagC;
+		model.flagged = msg.flagged;
+		model.unread = !msg.seen;
+		model.starred = msg.flagE;
+		model.replied = msg.answered;
 		model.level = msg.level;
-		model.classifier = msg.classifier;
+		model.spamVerdict = msg.classifier;
 		model.sentDate = msg.sentDate;
 		model.timestamp = msg.timestamp;
 		model.label = msg.label;
@@ -111,17 +111,17 @@ public class MessageRenderer {
 		model.text = msg.text;
 
 		if (CommonHelpers.isNullOrEmptyString(model.text)) {
-			// An empty text is replaced only when extra is set and ItemClasses does not report it
+			// An empty text is replaced only when extra is set and ItemClassFilters does not report it
 			// as shown.
-			if (msg.extra != null && !ItemClasses.isShown(msg.extra)) {
+			if (msg.extra != null && !ItemClassFilters.isShownItemClass(msg.extra)) {
 				model.text = Strings.emptyText();
 			}
 		}
 		
-		model.showSnippet = list.showAvatars;
+		model.snippetMode = list.showAvatars;
 
-		model.note = msg.note;
-		Track.me("Snippet", "renderLoaded() / snippet = '%s' / showSnippet = %s", msg.note, model.showSnippet);
+		model.snippet = msg.note;
+		Track.me("Snippet", "renderLoaded() / snippet = '%s' / showSnippet = %s", msg.note, model.snippetMode);
 
 		ErrorContext error = ConnectionRegistry.get(msg.priority);
 
@@ -136,8 +136,8 @@ public class MessageRenderer {
 		String[] folderRef = highlighted.items;
 		if (msg.folderRef != null) {
 			try {
-				model.preview = SearchHelper.buildPreview(msg.folderRef, folderRef);
-				SearchHelper.applyHighlightSpans(model.preview.text);
+				model.highlight = SearchHelper.buildPreview(msg.folderRef, folderRef);
+				SearchHelper.applyHighlightSpans(model.highlight.text);
 			} catch (IOException e) {
 				Track.it(e);
 			}
@@ -147,11 +147,11 @@ public class MessageRenderer {
 
 		// To shows the uidsCopy addresses; From shows the uids addresses.
 		if (valueType == RecipientType.To) {
-			model.addresses = MailUtils.encodeText(msg.uidsCopy);
-			model.toAddress = MailUtils.isValidEmail(model.addresses);
+			model.addresses = MailUtils.parseAddresses(msg.uidsCopy);
+			model.toAddress = MailUtils.isValidEmail(CommonHelpers.identity(msg.uidsCopy));
 		} else if (valueType == RecipientType.From) {
-			model.addresses = MailUtils.encodeText(msg.uids);
-			model.fromAddress = MailUtils.getFirstAddress(model.addresses);
+			model.addresses = MailUtils.parseAddresses(msg.uids);
+			model.fromAddress = MailUtils.getFirstAddress(CommonHelpers.identity(msg.uids));
 		} else {
 			throw new RuntimeException();
 		}
@@ -159,7 +159,7 @@ public class MessageRenderer {
 
 	private static void showListLoadingState(MessageItemModel model) {
 		model.text = Strings.loading();
-		model.flagA = true;
+		model.unread = false;
 	}
 
 	private static void showMessageError(OperationResult msg, MessageItemModel model) {
@@ -168,7 +168,7 @@ public class MessageRenderer {
 		if (isConnectionError(msg.error)) {
 			model.loaded = true;
 			model.text = Strings.connectionError();
-			model.error = msg.error;
+			model.exception = msg.error;
 		} else {
 			model.loaded = false;
 			model.text = Strings.loadError();

@@ -76,7 +76,7 @@ public class MessagesListAdapter extends BaseAdapter {
 		// ads controller to the new count.
 		itemCount = model.getCount();
 		loadMoreItem = new LoadMoreItem(fragment, activityHub, accountEmail, folderName, isThreadedButton, isActionModeButton, secondaryTopMode);
-		adsController = new AdsListController(this, activity);
+		adsController = new AdsListController(this, fragment);
 		adsController.setPosition(itemCount);
 		// Without an ads control, no ad-mode listener is registered and ads stay off for this
 		// adapter.
@@ -147,7 +147,7 @@ public class MessagesListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The ads controller owns the total row count, given whether the load-more row is present.
-		return adsController.getRowCount(hasLoadMore());
+		return adsController.getRowTypeWithFlag(hasLoadMore());
 	}
 
 	@Override

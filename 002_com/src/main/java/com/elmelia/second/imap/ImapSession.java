@@ -2,7 +2,7 @@ package com.elmelia.second.imap;
 
 import com.jalnetor.commons.DelayedAction;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.instances.Instances;
+import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
@@ -12,28 +12,29 @@ import com.jalnetor.commons.utils.MailTaskFactory;
 import com.jalnetor.commons.utils.MailTasks;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.AccountDescriptor;
-import com.elmelia.AccountStores;
-import com.elmelia.AccountTracker;
-import com.elmelia.ConnectionPolicy;
+import com.elmelia.AccountComponents;
+import com.elmelia.InstanceRegistry;
+import com.elmelia.StoreConnectionPool;
 import com.elmelia.FolderMessageCache;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
 import com.elmelia.IndexMath;
 import com.elmelia.KeyedCache;
-import com.elmelia.OnSeenStateChanged;
-import com.elmelia.PlainStoreSession;
-import com.elmelia.PreferenceMode;
+import com.elmelia.EmailCallback;
+import com.elmelia.PooledFolderStore;
+import com.elmelia.SyncPolicy;
 import com.elmelia.StoragePaths;
 import com.elmelia.Strings;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
-import com.elmelia.attachments.preload.AttachmentLoader;
+import com.elmelia.attachments.preload.ImapSaveAttachmentCommand;
 import com.elmelia.connection.ConnectionManager;
-import com.elmelia.drafts.DraftLogger;
+import com.elmelia.drafts.DraftsLog;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.MessageNotFoundOnServerException;
 import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.exceptions.ObjectIsGoneException;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailbox.MailboxUtils;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailparse.MailUtils;
@@ -47,11 +48,12 @@ import com.elmelia.priority.MessagePriorityHeaders;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.second.BaseChannel;
 import com.elmelia.second.MessageHelper;
-import com.elmelia.second.PrefetchRange;
+import com.elmelia.second.PageRange;
 import com.elmelia.second.SyncRegistry;
-import com.elmelia.second.UidResolver;
+import com.elmelia.second.MessageUid;
 import com.elmelia.storage.FilterDefaults;
 import com.elmelia.sync.GenericDiff;
+import com.elmelia.tracking.TrackingOperations;
 import com.sun.mail.iap.BadCommandException;
 import com.sun.mail.iap.CommandFailedException;
 import com.sun.mail.imap.AppendUID;
@@ -80,13 +82,13 @@ import javax.mail.search.OrTerm;
 import javax.mail.search.SearchTerm;
 
 public class ImapSession extends BaseChannel {
-	private ConnectionPolicy folderPool;
-	private PlainStoreSession inboxStore;
-	private PlainStoreSession secondaryStore;
-	private PlainStoreSession foldersStore;
+	private StoreConnectionPool folderPool;
+	private PooledFolderStore inboxStore;
+	private PooledFolderStore secondaryStore;
+	private PooledFolderStore foldersStore;
 	private boolean listening;
 	private Capabilities capabilities = new Capabilities();
-	private HashMap<String, PlainStoreSession> cachedStores = new HashMap<>();
+	private HashMap<String, PooledFolderStore> cachedStores = new HashMap<>();
 
 	private HashSet<String> watchedFolders = new HashSet<>();
 	private EventBus2 eventBus = new EventBus2();
@@ -106,7 +108,7 @@ public class ImapSession extends BaseChannel {
 
 	public ImapSession(Account account, ProviderSettings settings) {
 		super(account, settings);
-		Instances.register(this);
+		InstanceTracker.track(this);
 
 		uidStore = ServiceLocator.get(KeyedCache.class);
 		commandQueue = new AccountOperation(email);
@@ -121,12 +123,12 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void registerEventListeners() {
-		eventHub.subscribe(eventBus, new MailEventForwarder(this));
-		eventHub.subscribe(eventBus, new FolderEventForwarder(this));
+		services.subscribe(eventBus, new MailEventForwarder(this));
+		services.subscribe(eventBus, new FolderEventForwarder(this));
 	}
 
 	protected void onFolderSettingsChanged(FilterDefaults folder) {
-		MailboxUtils.notifyFolderChanged(email, folder.folderName);
+		AppHelper.broadcastChange(email, folder.path);
 	}
 
 	@Override
@@ -141,8 +143,8 @@ public class ImapSession extends BaseChannel {
 			log("onOpen.4");
 			// Capabilities are read from the inbox connection only and are assumed to hold for the
 			// other stores.
-			capabilities.idle = inboxStore.hasCapability("IDLE");
-			capabilities.uidPlus = inboxStore.hasCapability("UIDPLUS");
+			capabilities.idle = inboxStore.hasCapability2("IDLE");
+			capabilities.uidPlus = inboxStore.hasCapability2("UIDPLUS");
 			log("onOpen.5");
 
 			registerChannel();
@@ -154,7 +156,7 @@ public class ImapSession extends BaseChannel {
 			// for it.
 			if (connectionManager != null) {
 				log("onOpen.8");
-				if (connectionManager.shouldMonitorChanges()) {
+				if (connectionManager.shouldMonitorChanges2()) {
 					log("onOpen.9");
 					startListening();
 				}
@@ -267,7 +269,7 @@ public class ImapSession extends BaseChannel {
 
 		int messageCount = folder.getMessageCount();
 
-		final PrefetchRange indexRange = new PrefetchRange(messageCount, count);
+		final PageRange indexRange = new PageRange(messageCount, count);
 
 		try {
 			FilterDefaults filterDefaults = getFolderAttributes(folderId);
@@ -304,7 +306,7 @@ public class ImapSession extends BaseChannel {
 
 			boolean[] allow = new boolean[1];
 			boolean[] skip = new boolean[1];
-			MailboxUtils.readNotificationFlags(message, allow, skip);
+			AppHelper.checkMessageSecurity(message, allow, skip);
 			task.skipNotify = skip[0];
 			task.forceRefresh = allow[0];
 
@@ -329,23 +331,23 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void prefetchMessages(Folder folder, Message... messages) throws MessagingException {
-		MailboxUtils.prefetch(folder, messages);
+		AppHelper.fetchMessageDetails(folder, messages);
 	}
 
 	private MimeMessage saveMessageToTempFile(Folder folder, Message message) throws MessagingException {
 		// A fresh UUID file name keeps concurrent downloads apart. Write failures become
 		// MessagingException, and read-back failures become RuntimeException.
-		String file = String.format("%s/%s", StoragePaths.getTmpDir(), MailboxUtils.newUuid());
-		MailboxUtils.prepareFile(new File(file));
+		String file = String.format("%s/%s", StoragePaths.getTmpDir(), AppHelper.newUuid());
+		AppHelper.deleteFile(new File(file));
 
 		try {
-			MailboxUtils.writeMessage(message, file);
+			AppHelper.writeMessageToPath(message, file);
 		} catch (IOException e) {
 			throw new MessagingException(null, e);
 		}
 
 		try {
-			MimeMessage mimeMessage = MailboxUtils.readMessage(file, true);
+			MimeMessage mimeMessage = AppHelper.openMessage(file, true);
 			return mimeMessage;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -353,7 +355,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	@Override
-	public Task deleteMessages(String folderId, String[] uids, String movedInto, PreferenceMode oneItemOnly, Task accountOptions)
+	public Task deleteMessages(String folderId, String[] uids, String movedInto, SyncPolicy oneItemOnly, Task accountOptions)
 			throws MessagingException {
 		IMAPFolder folder = openFolder(folderId);
 
@@ -397,7 +399,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private String buildMessageId(Folder folder, Message message) throws MessagingException {
-		UidResolver u = new UidResolver((IMAPFolder) folder, message);
+		MessageUid u = new MessageUid((IMAPFolder) folder, message);
 		return u.toString();
 	}
 
@@ -450,7 +452,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void logFolder(String path, Folder folder) throws MessagingException {
-		MailboxUtils.notifyFolderChanged(email, path);
+		AppHelper.broadcastChange(email, path);
 	}
 
 	@Override
@@ -488,13 +490,13 @@ public class ImapSession extends BaseChannel {
 		String folderId = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 
 		IMAPFolder folder1 = openFolder(folderId);
-		notifier.markChecked(email, folderId);
+		notifier.markLastAttempt(email, folderId);
 
 		// Each watched folder is opened as well, which keeps its connection active, and is marked
 		// checked.
 		for (String f : watchedFolders) {
 			openFolder(f);
-			notifier.markChecked(email, f);
+			notifier.markLastAttempt(email, f);
 		}
 
 		refreshMessage(folderId, folder1);
@@ -533,12 +535,12 @@ public class ImapSession extends BaseChannel {
 	}
 
 	@Override
-	public Task uploadMessage(Task accountOptions) throws MessagingException {
+	public Task openFolder(Task accountOptions) throws MessagingException {
 		IMAPFolder folder = openFolder(accountOptions.tag);
 		String messageId = MailUtils.getHeaderValue(accountOptions.sourceMessage, "Message-ID");
 
 		{
-			DraftLogger.log("imap.upload(path = %s, message-id = %s)", accountOptions.tag, messageId);
+			DraftsLog.log("imap.upload(path = %s, message-id = %s)", accountOptions.tag, messageId);
 		}
 
 		if (messageId == null) {
@@ -565,10 +567,10 @@ public class ImapSession extends BaseChannel {
 			}
 		}
 
-		String uid = UidResolver.fromAppendUid(u);
+		String uid = MessageUid.formatAppendUid(u);
 
 		{
-			DraftLogger.log("imap.upload(path = %s, message-id = %s) => OK, uid = %s", accountOptions.tag, messageId, uid);
+			DraftsLog.log("imap.upload(path = %s, message-id = %s) => OK, uid = %s", accountOptions.tag, messageId, uid);
 		}
 
 		return MailTaskFactory.mailUpload(IdHolder.of(uid));
@@ -641,7 +643,7 @@ public class ImapSession extends BaseChannel {
 
 	private Message findMessageByUid(Folder folder, String uid) throws MessagingException {
 		IMAPFolder f = (IMAPFolder) folder;
-		UidResolver up = UidResolver.parse(uid);
+		MessageUid up = MessageUid.parse(uid);
 		// A UID only identifies a message while UIDVALIDITY is unchanged. On a mismatch this
 		// throws rather than returning a message that may be a different one.
 		if (f.getUIDValidity() != up.uidValidity) {
@@ -676,8 +678,8 @@ public class ImapSession extends BaseChannel {
 			Track.it("ImapSession, SaveAttachment", "Download");
 		}
 
-		AttachmentLoader loader = new AttachmentLoader(this, options);
-		loader.load();
+		ImapSaveAttachmentCommand loader = new ImapSaveAttachmentCommand(this, options);
+		loader.execute();
 	}
 
 	private IMAPFolder getRootFolder() throws MessagingException {
@@ -688,8 +690,8 @@ public class ImapSession extends BaseChannel {
 	 * Inbox and Sent share inboxStore. Each watched folder has its own cached store. All other
 	 * folders share secondaryStore.
 	 */
-	private PlainStoreSession pickStore(String folderId) {
-		PlainStoreSession store;
+	private PooledFolderStore pickStore(String folderId) {
+		PooledFolderStore store;
 		if (isSpecialFolder(folderId)) {
 			store = inboxStore;
 		} else if (isWatched(folderId)) {
@@ -705,13 +707,13 @@ public class ImapSession extends BaseChannel {
 
 		IMAPFolder folder;
 		try {
-			PlainStoreSession store = pickStore(folderId);
+			PooledFolderStore store = pickStore(folderId);
 
-			// store.open may leave a different instance in the store, so the folder is fetched
-			// again after opening.
+			// A closed folder is dropped from the store, so the folder is fetched (and opened)
+			// again.
 			folder = (IMAPFolder) store.getFolder(folderId);
 			if (!folder.isOpen()) {
-				store.open(folderId, folder);
+				store.removeFolder(folderId, folder);
 				folder = (IMAPFolder) store.getFolder(folderId);
 			}
 		} catch (MessagingException e) {
@@ -737,16 +739,16 @@ public class ImapSession extends BaseChannel {
 		return FolderNames.isVisibleFolder(email, folderId, false);
 	}
 
-	public ConnectionPolicy getFolderCache() {
+	public StoreConnectionPool getFolderCache() {
 		return folderPool;
 	}
 
-	public void setFolderCache(ConnectionPolicy folderPool) {
+	public void setFolderCache(StoreConnectionPool folderPool) {
 		this.folderPool = folderPool;
 	}
 
 	private void refreshMessage(String folderId, IMAPFolder folder) throws MessagingException {
-		UidResolver resolver = uidStore.getEntry(email, folderId);
+		MessageUid resolver = uidStore.getEntry(email, folderId);
 
 		if (resolver != null) {
 			IMAPMessage message = (IMAPMessage) folder.getMessageByUID(resolver.uid);
@@ -763,17 +765,17 @@ public class ImapSession extends BaseChannel {
 		}
 	}
 
-	private void invalidateMessage(String folderId, UidResolver resolver) {
+	private void invalidateMessage(String folderId, MessageUid resolver) {
 		NotificationFacade.refreshFor(email, folderId);
 
-		eventHub.get(OnSeenStateChanged.class).onChanged(email);
+		services.get(EmailCallback.class).onEvent(email);
 
 		// The stored entry is cleared first so this runs once per entry. Then SEEN is queued for
 		// the related thread messages.
 		uidStore.putEntry(email, folderId, null);
-		String[] messageIds = messageFinder.getIdsForThreads(email, folderId, asStringArray(resolver.toString()));
+		String[] messageIds = messageFinder.getIdsInFolder(email, folderId, asStringArray(resolver.toString()));
 
-		commandQueue.enqueue(MailTasks.updateFlagsOf(folderId, messageIds, Flags.Flag.SEEN, true));
+		commandQueue.run(MailTasks.updateFlagsOf(folderId, messageIds, Flags.Flag.SEEN, true));
 	}
 
 	protected void onFolderChanged(String folderId) {
@@ -798,7 +800,7 @@ public class ImapSession extends BaseChannel {
 	protected void syncFolders() throws MessagingException {
 		List<String> newFolders = listSubscribedFolders();
 		// Folders no longer flagged are untracked, and newly flagged ones are opened and tracked.
-		GenericDiff diff = MailboxUtils.diff(watchedFolders, newFolders);
+		GenericDiff<String, String> diff = com.elmelia.parsing.MailUtils.diffIterables(watchedFolders, newFolders);
 
 		for (String folder : diff.onlyLeft) {
 			unsubscribe(folder);
@@ -898,7 +900,7 @@ public class ImapSession extends BaseChannel {
 			refreshTimers.put(folderId, createRefreshTimer(folderId));
 		}
 
-		refreshTimers.get(folderId).trigger();
+		refreshTimers.get(folderId).schedule();
 	}
 
 	private DelayedAction createRefreshTimer(final String folderId) {
@@ -907,7 +909,7 @@ public class ImapSession extends BaseChannel {
 
 	final void expungeFolder(String folderId) {
 		try {
-			Folder folder = openFolder(folderId);
+			IMAPFolder folder = openFolder(folderId);
 			try {
 				folder.expunge();
 			} catch (ArrayIndexOutOfBoundsException e) {
@@ -937,7 +939,7 @@ public class ImapSession extends BaseChannel {
 		if (isSpecialFolder(folderId) || isHidden(folderId)) {
 			updateStatus(folderId);
 		} else if (isPollingEnabled(folderId)) {
-			MailboxUtils.pollFolder(email, folderId, folder);
+			AppHelper.processMessage(email, folderId, folder);
 		} else {
 			logFolder(folderId, folder);
 		}
@@ -950,11 +952,11 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void releaseStore(String folderId) {
-		PlainStoreSession store = cachedStores.remove(folderId);
+		PooledFolderStore store = cachedStores.remove(folderId);
 		folderPool.release(store);
 	}
 
-	private PlainStoreSession getCachedStore(String folderId) {
+	private PooledFolderStore getCachedStore(String folderId) {
 		String key = toCacheKey(folderId);
 		if (!cachedStores.containsKey(key)) {
 			cachedStores.put(key, folderPool.acquire(key));
@@ -963,7 +965,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private String toCacheKey(String folderId) {
-		return MailboxUtils.toStoreKey(folderId);
+		return AppHelper.toSubscribedUri(folderId);
 	}
 
 	private boolean isWatched(String folderId) {
@@ -995,16 +997,16 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private ConnectionManager getMessageSource() {
-		AccountStores holder = getAccountHolder();
+		AccountComponents holder = getAccountHolder();
 		if (holder == null) {
 			return null;
 		}
 
-		return holder.getStore(ConnectionManager.class);
+		return holder.getService(ConnectionManager.class);
 	}
 
-	private AccountStores getAccountHolder() {
-		return AccountTracker.forAccount(email);
+	private AccountComponents getAccountHolder() {
+		return InstanceRegistry.getRegistryEntry(email);
 	}
 
 	private String[] asStringArray(String... ids) {
@@ -1017,7 +1019,7 @@ public class ImapSession extends BaseChannel {
 			return null;
 		}
 
-		FilterDefaults folderAttributes = MailboxUtils.getFolderSettings(email, folderId);
+		FilterDefaults folderAttributes = TrackingOperations.getFolderTracker(email, folderId).filter;
 		return folderAttributes;
 	}
 
@@ -1079,7 +1081,7 @@ public class ImapSession extends BaseChannel {
 		if (!CollectionUtils.isEmpty(messages)) {
 			uids = new String[messages.length];
 			for (int i = 0; i < messages.length; i++) {
-				uids[i] = UidResolver.uidOf(folder, messages[i]);
+				uids[i] = MessageUid.formatUid(folder, messages[i]);
 			}
 		} else {
 			uids = new String[0];
@@ -1093,10 +1095,10 @@ public class ImapSession extends BaseChannel {
 	 * UID order, not input order, and can be shorter than the input.
 	 */
 	private Message[] toMessagesByUid(IMAPFolder folder, String[] uids) throws MessagingException {
-		long[] uids2 = new long[CollectionUtils.size(uids)];
+		long[] uids2 = new long[uids.length];
 		int i = 0;
 		for (String u2 : uids) {
-			UidResolver up = UidResolver.parse(u2);
+			MessageUid up = MessageUid.parse(u2);
 			if (folder.getUIDValidity() != up.uidValidity) {
 				throw new RuntimeException("Uid validity check failed.");
 			}
