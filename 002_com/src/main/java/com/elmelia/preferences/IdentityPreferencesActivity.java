@@ -209,7 +209,7 @@ public class IdentityPreferencesActivity extends MdPreferenceActivity {
 	private void confirmExit() {
 		if (accountStore.get(identity.providerSettingsId).host == null) {
 			FinishActivityRunnable yes = new FinishActivityRunnable(this);
-			Runnable no = MailConstants.emptyRunnable;
+			Runnable no = MailConstants.EMPTY_RUNNABLE;
 			MessageDialogs.showConfirm(this, Strings.noSmtpTitle(), Strings.noSmtpMessage(), yes, no);
 		} else {
 			finish();
