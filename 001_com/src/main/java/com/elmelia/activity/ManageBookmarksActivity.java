@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.popup.PopupMenus;
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.MenuItemUtils;
-import com.jalnetor.layout.LayoutHelper;
+import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AccountEmails;
 import com.elmelia.AccountPicker;
 import com.elmelia.IconAttributes;
@@ -80,7 +81,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 		}
 
 		listHolder.container.removeAllViews();
-		LayoutHelper.attach(listHolder.container, listHolder.listView).fill();
+		LayoutBuilder.addToGroup(listHolder.container, listHolder.listView).matchBoth();
 
 		bookmarksAdapter = new BookmarkListAdapter(this, this,
 				R.layout.manage_bookmarks_item, hasHeader);
@@ -95,9 +96,9 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	private void initTheme() {
 		// Replaces the bookmarks list rather than editing it, so swapBookmarks always works on the
 		// list the adapter currently shows.
-		List sourceBookmarks = bookmarkStorage.loadAll();
+		List sourceBookmarks = bookmarkStorage.getBookmarks();
 
-		CollectionUtils.sort(sourceBookmarks, SortOrders.BOOKMARK_BY_ORDERING);
+		CommonHelpers.sortList(sourceBookmarks, SortOrders.BOOKMARK_BY_ORDERING);
 		bookmarks = (List) CollectionUtils.cast(sourceBookmarks);
 		bookmarksAdapter.setItems(bookmarks);
 	}

@@ -43,16 +43,16 @@ import com.jalnetor.commons.toolbar.BottomToolbar;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.toolbar.ToolbarItems;
 import com.jalnetor.commons.utils.AddressUtils;
-import com.jalnetor.commons.utils.Alerts;
-import com.jalnetor.commons.utils.AndroidVersion;
+import com.jalnetor.commons.utils.DialogUtils;
+import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.DownloadJobs;
-import com.jalnetor.commons.utils.Exceptions;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.MessageInspector;
 import com.jalnetor.commons.utils.StringFormatter;
-import com.jalnetor.commons.utils.TextSizeUtils;
+import com.jalnetor.commons.utils.TextSizes;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.commons.utils.UriUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
@@ -87,7 +87,7 @@ import com.elmelia.activity.menu.FolderFlags;
 import com.elmelia.activity.menu.MenuItemFactory;
 import com.elmelia.activity.menu.MessageMenu;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
-import com.elmelia.activity.messageactivity.drafts.DraftsPresenter;
+import com.elmelia.activity.messageactivity.drafts.DraftsController;
 import com.elmelia.activity.messageactivity.loading.LoadRequest;
 import com.elmelia.activity.messageactivity.loading.LoadResult;
 import com.elmelia.activity.messageactivity.loading.MessageLoadTask;
@@ -110,8 +110,8 @@ import com.elmelia.dispositions.SignatureEntry;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.filters.FilterFlags;
 import com.elmelia.AccountUtils;
-import com.elmelia.mail.FolderNames;
-import com.elmelia.mail.MimeTypes;
+import com.elmelia.checks.FolderNames;
+import com.elmelia.checks.ContentTypes;
 import com.elmelia.mailbox.MailboxLocator;
 import com.elmelia.models.Attachment;
 import com.elmelia.models.MessageFolder;
@@ -188,7 +188,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	Toast toast;
 	boolean downloadStarted;
 
-	private DraftsPresenter bodyRenderer = new DraftsPresenter();
+	private DraftsController bodyRenderer = new DraftsController();
 
 	public String mimeType;
 	public String encoding;
@@ -294,7 +294,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 		// Swipe state handed over from the list, if any. loadMessageViews reuses its navigator
 		// instead of building a new one.
-		reusedState = ViewHelpers.getListState(this);
+		reusedState = ViewHelpers.getMessagesController(this);
 
 		menuHelper = new IconAttributes(getActivityContext());
 
@@ -416,7 +416,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			
             // Text size preference is read fresh here rather than from the preferences loaded in
             // onActivityCreated.
-            WebSettings.TextSize textSize = TextSizeUtils.toTextSize(Preferences.load().messageTextSize);
+            WebSettings.TextSize textSize = TextSizes.textSizeFromPercent(Preferences.load().messageTextSize);
             views.bodyWebView.getSettings().setTextSize(textSize);
             
             topBar = new InfoBar(this, R.id.bars_container, views.bodyWebView);
@@ -460,17 +460,17 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		decodeErrorShown = decodeErrorShown || customCharset;
 
 		LoadRequest request = new LoadRequest();
-		request.email = state.subject;
-		request.messageNo = state.mode;
-		request.path = state.sender;
-		request.groupByThread = state.isLoading;
-		request.threadId = state.selectedPosition;
-		request.uid = state.body;
+		request.messageId = state.subject;
+		request.uid = state.mode;
+		request.accountEmail = state.sender;
+		request.isRemote = state.isLoading;
+		request.msgNo = state.selectedPosition;
+		request.folder = state.body;
 		request.uri = state.uri;
-		request.forceCharset = customCharset;
-		request.forceOnline = isForceOnline();
+		request.hasBody = customCharset;
+		request.isEncrypted = isForceOnline();
 		// navigator must already be set, which loadMessageViews does before this call.
-		request.listKey = navigator.listKey;
+		request.account = navigator.listKey;
 		loadPolicy = new MessageLoader(getFragmentHost(), this, webLoader);
 		messageLoader = new MessageLoadTask(loadPolicy, request);
 		messageLoader.load();
@@ -519,7 +519,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		if (viewMode == MailViewType.AttachedMailView) {
 			return "n/a";
 		} else {
-			return TextUtils2.getEncoding(emailAddress);
+			return TextUtils2.getDomain(emailAddress);
 		}
 	}
 
@@ -722,7 +722,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		View webToolbar;
 		// From SDK 19 a scroll view holds the header toolbar and the web view one after the other.
 		// Older versions embed the toolbar as the web view's title bar.
-		if (AndroidVersion.getSdkVersion() >= 19) {
+		if (AppVersion.getSdkVersion() >= 19) {
 			ViewGroup parent = views.headerRow;
 			parent.removeAllViews();
 
@@ -839,7 +839,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Requires a loaded message. It takes the first "from" entry.
 	 */
 	public String getFromAddress() {
-		String address = AddressUtils.getAddress(CollectionUtils.first(message.from));
+		String address = AddressUtils.getAddress(CollectionUtils.firstOrNull(message.from));
 		return address;
 	}
 
@@ -908,7 +908,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	private void clearNewMailNotification() {
-		NewMailFacade.clearNotification(state.subject, state.sender);
+		NewMailFacade.onMailsViewed(state.subject, state.sender);
 	}
 
 	void setViewerVisible(boolean isVisible) {
@@ -999,7 +999,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			}
 		} catch (Exception ex) {
 			Track.it(ex);
-			Alerts.showError(getActivityContext(), Strings.composeFailed() + " " + Exceptions.getMessage(ex));
+			DialogUtils.showError(getActivityContext(), Strings.composeFailed() + " " + ExceptionUtils2.getMessage(ex));
 		}
 	}
 
@@ -1044,7 +1044,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 		RulesRegistry serviceLocator = ServiceLocator.get(RulesRegistry.class);
 		contactItem.reportContext = new ReportContext();
-		contactItem.reportContext.preferences = AccountPreferences.forEmail(folder);
+		contactItem.reportContext.preferences = AccountPreferences.load(folder);
 		contactItem.reportContext.rules = serviceLocator.get(folder);
 
 		contactItem.reportContext.mimeType = mimeType;
@@ -1071,10 +1071,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		Track.it(ex);
 		hideProgressDialog();
 
-		if (Exceptions.hasCause(ex, DecodingException.class) && !decodeErrorShown) {
+		if (ExceptionUtils2.hasCause(ex, DecodingException.class) && !decodeErrorShown) {
 			startLoader(true);
 		} else {
-			String s = Exceptions.getMessage(ex);
+			String s = ExceptionUtils2.getMessage(ex);
 			// Falls back to toString so the error bar is never blank.
 			if (CollectionUtils.isNullOrEmpty(s)) {
 				s = ex.toString();
@@ -1084,7 +1084,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			views.headerView.setVisibility(View.GONE);
 			views.dateLabel.setText(s);
 
-			if (Exceptions.hasCause(ex, DecodingException.class)) {
+			if (ExceptionUtils2.hasCause(ex, DecodingException.class)) {
 				views.sizeLabel.setVisibility(View.VISIBLE);
 				lastError = ex;
 			} else {
@@ -1179,7 +1179,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean processed = getOptionsMenu().onItemSelected(item);
+		boolean processed = getOptionsMenu().handleItemClick(item);
 		if (processed) {
 			return true;
 		}
@@ -1260,7 +1260,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		} catch (MessagingException e) {
 			throw new RuntimeException(e);
 		}
-		if (!CollectionUtils.isNotEmpty(values)) {
+		if (CollectionUtils.isEmptyArray(values)) {
 			return;
 		}
 
@@ -1312,7 +1312,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 				throw new RuntimeException(e);
 			}
 			List<Header> orderedHeaders;
-			if (!CommonHelper.isEmpty((Object[]) list)) {
+			if (!CollectionUtils.isEmptyArray(list)) {
 				try {
 					orderedHeaders = CommonHelper.toHeaderList(new InternetHeaders(new ByteArrayInputStream(list[0].getBytes("utf-8"))));
 				} catch (Exception e) {
@@ -1365,7 +1365,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		String[] uids = getCurrentUids();
 		// IMAP deletion is a move to the trash folder. Other protocols delete directly.
 		if (Protocols.isImap(mimeType)) {
-			mover.moveTo(uids, FolderNames.trashFolder);
+			mover.moveTo(uids, FolderNames.TRASH_FOLDER_PATH);
 		} else {
 			deleter.delete(uids);
 		}
@@ -1397,7 +1397,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 */
 	private String[] getCurrentUids() {
 		String[] uids = { getCurrentUid() };
-		uids = CollectionUtils.withoutNulls(uids);
+		uids = CollectionUtils.removeNulls(String.class, uids);
 		return uids;
 	}
 
@@ -1432,7 +1432,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	public void showConfirm(final SyncPolicy item) {
 		DisplayTask d = new DisplayTask(this, getActivityContext(), item);
-		d.show(Strings.confirmTitle(), Strings.confirmMessage());
+		d.confirmThenRun(Strings.confirmTitle(), Strings.confirmMessage());
 	}
 
 	/**
@@ -1540,7 +1540,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			bodyRenderer.start(this, getEmailAddress(), getCurrentUid());
 			saveHandler = new EmlExporter(this, getEmailAddress(), state.sender, getCurrentUid());
 
-			bodyRenderer.onDraftsLoaded(message);
+			bodyRenderer.addDrafts(message);
 
 			Track.me("Menu", "MessageFragment.customInvalidateOptionsMenu");
 			getActivityAdapter().invalidateMenu();
@@ -1596,7 +1596,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 	}
 
-	private void processMessage(LoadedMessage message) {
+	void processMessage(LoadedMessage message) {
 		keywordsController.processMessage(message.subject, message.text);
 	}
 
@@ -1619,7 +1619,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	private void saveToSdcard() {
 		String text = message.subject;
-		saveHandler.start(text);
+		saveHandler.requestFileLocation(text);
 	}
 
 	/**
@@ -1774,7 +1774,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	private void showNoAddressError() {
-		Alerts.showError(getActivityContext(), Strings.noAccount());
+		DialogUtils.showError(getActivityContext(), Strings.noAccount());
 	}
 
 	protected void showMessage() {
@@ -1813,7 +1813,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	        if (attachment.isBody) {
 	            bodyPart[0] = attachment;
 	        }
-	        if (MimeTypes.isPgpEncrypted(attachment.contentType) || MimeTypes.isPgpSigned(attachment.contentType)) {
+	        if (ContentTypes.isPgpEncrypted(attachment.contentType) || ContentTypes.isPgpSignature(attachment.contentType)) {
 	            hasPgp[0] = true;
 	        }
 		}

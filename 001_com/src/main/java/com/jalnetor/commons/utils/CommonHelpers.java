@@ -2684,7 +2684,7 @@ public class CommonHelpers {
     }
 
     /**
-     * The first of the values, or null for none.
+     * The first of the addresses (a message's sender), or null when there is none.
      */
     public static String identity(String[] x) {
         return x == null || x.length == 0 ? null : x[0];
