@@ -14,6 +14,7 @@ import com.jalnetor.commons.utils.ClipboardUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.EmailDomains;
 import com.jalnetor.commons.utils.ExceptionUtils2;
+import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.ToastHelper;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.R;
@@ -160,7 +161,7 @@ public class AuthFailedDialog extends BaseDialog implements View.OnClickListener
             // The text must be set before Linkify runs, because addLinks scans the text the view
             // holds at that moment.
             errorMessage.setText(ExceptionUtils2.getMessage(error));
-            details.setText(ExceptionUtils2.getDetails(error, AppVersion.getInstance().versionName));
+            details.setText(Exceptions.getReportWithVersion(error, AppVersion.getInstance().versionName));
 
             // Details always start hidden. Setting the checkbox alone does not hide them, so
             // visibility is synced explicitly.
