@@ -2,6 +2,7 @@ package com.elmelia;
 
 import com.jalnetor.smartinbox.CategoryRow;
 import com.elmelia.database.rows.SaneBoxMailboxRow;
+import com.elmelia.models.Account;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.models.Bookmark;
 import com.elmelia.recentfolders.RecentFolder;
@@ -49,6 +50,13 @@ public class SortOrders {
 		@Override
 		public int compare(RecentFolder left, RecentFolder right) {
 			return CompareUtils.compareDatesReversed(left.timestamp, right.timestamp);
+		}
+	};
+
+	public static final Comparator<Account> ACCOUNTS = new Comparator<Account>() {
+		@Override
+		public int compare(Account a, Account b) {
+			return Integer.compare(a.sortOrder, b.sortOrder);
 		}
 	};
 }

@@ -14,7 +14,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.AccountEmails;
 import com.elmelia.HostCallbacks;
-import com.elmelia.Notifier;
+import com.elmelia.SpecialFolders;
 import com.elmelia.R;
 import com.elmelia.VersionPrefs;
 import com.elmelia.SortOrders;
@@ -26,19 +26,18 @@ import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.ReleaseNotesActivity;
 import com.elmelia.activity.messageslist.MessagesListState;
-import com.elmelia.app.AppServices;
+import com.elmelia.injection.AppServices;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.models.Account;
+import com.elmelia.models.AccountsCache;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkStore;
-import com.elmelia.models.SettingsRepository;
 import com.elmelia.newmail.NotificationTracker;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.recentfolders.RecentFolder;
 import com.elmelia.recentfolders.RecentFolderCache;
-import com.elmelia.storage.Repositories;
 import com.elmelia.theme.ColorPalette;
 
 import java.util.HashMap;
@@ -51,7 +50,7 @@ import java.util.Map;
 public class HomeController {
 	private HostCallbacks homeData;
 
-    SettingsRepository accountModel;
+    AccountsCache accountModel;
 
     /**
      * Maps a tab index to its checked list position, so returning to a tab restores its checked
@@ -78,7 +77,7 @@ public class HomeController {
 	private boolean paused;
 	private MessagesListState messageList;
 	private Preferences preferences = Preferences.load();
-	Notifier notifier;
+	SpecialFolders notifier;
 
 	public void init(MdActivity activity, 
 			ViewGroup drawer, 
@@ -87,11 +86,9 @@ public class HomeController {
 		this.activity = activity;
 		this.homeData = homeData;
 		this.newMailChecker = ServiceLocator.get(NotificationTracker.class);
-		this.notifier = ServiceLocator.get(Notifier.class);
+		this.notifier = ServiceLocator.get(SpecialFolders.class);
 		
-		AppServices.getInstance();
-
-		this.accountModel = Repositories.getSettings();
+		this.accountModel = AppServices.getAccountsModel();
 		
 		this.recentFolders = ServiceLocator.get(RecentFolderCache.class);
 
@@ -121,7 +118,7 @@ public class HomeController {
 		this.drawerList = drawerList;
 		reloadBookmarks();
 		// An empty map makes every account start with count 0.
-		applyAccounts(accountModel.getAccounts(), new HashMap<String, Integer>());
+		applyAccounts(accountModel.getAccountsWithCombinedInbox(), new HashMap<String, Integer>());
 		subscribeChanges();
 		showAccountRow();
 		showReleaseNotesIfNeeded();

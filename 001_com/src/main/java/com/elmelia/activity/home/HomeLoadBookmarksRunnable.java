@@ -14,10 +14,10 @@ class HomeLoadBookmarksRunnable implements Runnable {
 
     @Override
     public void run() {
-        List<Account> accounts = controller.accountModel.getAccounts();
+        List<Account> accounts = controller.accountModel.getAccountsWithCombinedInbox();
         HashMap accountMap = new HashMap();
         for (Account account : accounts) {
-            accountMap.put(account.email, controller.notifier.get(account.email));
+            accountMap.put(account.email, controller.notifier.getFolderId(account.email));
         }
         controller.runOnUi(new HomeApplyBookmarksRunnable(this, accounts, accountMap));
     }
