@@ -15,7 +15,6 @@ import com.elmelia.mailparse.OutgoingMessage;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.AttachmentSlots;
 import com.elmelia.models.AttachmentSource;
-import com.elmelia.models.MessageDetails;
 import com.elmelia.offline.EmptyMarker;
 import com.elmelia.receipts.MessageIdHolder;
 import com.elmelia.second.MemoryMailStore;
@@ -76,7 +75,7 @@ public class Task implements Serializable, Cloneable {
     public ConnectionHandle dispatcher;
     public FolderOption item;
     public OutgoingParams filter;
-    public MessageDetails account;
+    public String account;
     public List<String> uids;
     public ResultListener listener;
     public String[] selectedIds;
