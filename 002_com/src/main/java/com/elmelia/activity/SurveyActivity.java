@@ -120,7 +120,7 @@ public class SurveyActivity extends MdActivity {
         survey.device = ViewUtils.getTrimmedText(views.deviceEdit);
         survey.platform = ViewUtils.getTrimmedText(views.platformVersionEdit);
         survey.missingFeature = ViewUtils.getTrimmedText(views.missingFeatureEdit);
-        survey.usageDuration = ViewUtils.getTrimmedText(views.howLongEdit);
+        survey.howLongUsing = ViewUtils.getTrimmedText(views.howLongEdit);
 
         if (validate(survey)) {
             UsageStats stats = UsageStats.getInstance();
