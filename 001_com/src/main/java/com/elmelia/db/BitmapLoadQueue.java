@@ -1,7 +1,7 @@
 package com.elmelia.db;
 
 import com.jalnetor.commons.threads.ThreadUtils;
-import com.jalnetor.commons.utils.LongUtils;
+import com.jalnetor.commons.utils.CompareUtils;
 import com.elmelia.activity.messageslist.TimingCounters;
 
 import java.util.Comparator;
@@ -20,7 +20,7 @@ public class BitmapLoadQueue {
 	public BitmapLoadQueue() {
 		queue = new PriorityBlockingQueue<LongProvider>(100, new Comparator() {
 			private int compareItems(LongProvider o1, LongProvider o2) {
-				return LongUtils.compare(o1.getValue(), o2.getValue());
+				return CompareUtils.compare(o1.getValue(), o2.getValue());
 			}
 
 			@Override
