@@ -8,6 +8,6 @@ import com.elmelia.spam.SpamBlacklistEntry;
 class SpamNameConverter implements Converter<SpamBlacklistEntry, String> {
 	@Override
 	public String convert(SpamBlacklistEntry item) {
-		return item.address;
+		return item.addressString;
 	}
 }

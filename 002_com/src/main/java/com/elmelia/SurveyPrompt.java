@@ -6,7 +6,6 @@ import android.text.Html;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.utils.MailConstants;
 import com.jalnetor.commons.utils.MessageDialogs;
 
 public class SurveyPrompt {
