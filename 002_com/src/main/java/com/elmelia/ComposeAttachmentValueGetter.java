@@ -3,12 +3,12 @@ package com.elmelia;
 import com.elmelia.activity.messagecompose.Recipient;
 
 /**
- * Goes through getEmail() rather than a field, so any logic there applies.
+ * Returns the recipient's address field.
  */
 class ComposeAttachmentValueGetter implements Converter<Recipient, String> {
 	@Override
 	public String convert(Recipient value) {
-		return value.getEmail();
+		return value.address;
 	}
 
 }

@@ -13,7 +13,7 @@ class ComposeRecipientAddressGetter implements Converter<SignerItem, String> {
 		if (value.signer != null)
 			address = value.signer.email;
 		else if (value.identity != null)
-			address = CollectionUtils.lookup(value.identity.userId).email;
+			address = value.identity.email;
 		else
 			throw new UnexpectedException();
 
