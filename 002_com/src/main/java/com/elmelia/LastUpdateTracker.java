@@ -14,7 +14,7 @@ public class LastUpdateTracker {
 		}
 
 		// The stop callback runs after the lock is released.
-		MailUtils.get(StopCallback.class).onStop();
+		MailUtils.getService(StopCallback.class).onStop();
 	}
 
 	public synchronized Date getLastUpdate() {

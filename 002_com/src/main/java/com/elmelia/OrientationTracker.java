@@ -1,6 +1,8 @@
 package com.elmelia;
 
-import com.elmelia.parsing.MailUtils;
+import android.content.res.Configuration;
+
+import com.elmelia.helpers.AppHelper;
 
 /**
  * Remembers the last seen orientation and calls a hook only on an actual switch between the two.
@@ -49,7 +51,7 @@ public class OrientationTracker {
 	}
 
 	private Orientation currentOrientation() {
-		boolean v = MailUtils.isLandscape();
+		boolean v = AppHelper.getDisplayOrientation() == Configuration.ORIENTATION_LANDSCAPE;
 		return v ? Orientation.Landscape : Orientation.Portrait;
 	}
 
