@@ -1,0 +1,8 @@
+package com.elmelia.descriptors;
+
+/**
+ * Describes an item by name.
+ */
+public class Descriptor {
+	public String name;
+}

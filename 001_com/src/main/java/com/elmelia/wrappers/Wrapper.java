@@ -1,0 +1,8 @@
+package com.elmelia.wrappers;
+
+/**
+ * A named wrapper around an item.
+ */
+public class Wrapper {
+	public String name;
+}
