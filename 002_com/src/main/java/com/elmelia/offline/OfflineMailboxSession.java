@@ -313,8 +313,8 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 */
 	private Task saveAttachment2(Task task) throws MessagingException {
 		if (isOfflineFolder(task.tag)) {
-			ItemKey record = ItemKey.parse(IdHolder.wrap(task.callback));
-			if (record.isUnsupported()) {
+			ItemKey record = ItemKey.fromRecord(task.callback);
+			if (record.isTypeTwo()) {
 				throw new MessagingException("Not supported.");
 			}
 
@@ -348,15 +348,15 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			// The caller's task is cloned so the server gets the resolved folder in callback while
 			// the original task stays unchanged.
 			Task innerTask = (Task) task.clone();
-			innerTask.callback = IdHolder.wrap(resolveFolder(record.folderId));
+			innerTask.callback = IdHolder.of(resolveFolder(record.value));
 			return sendToServer(innerTask);
 
 		} else {
 			// Special folders are virtual, so tag is rewritten to the real folder path of the item
 			// before the task is sent to the server.
 			if (FolderNames.isSpecialFolder(task.tag)) {
-				ItemKey item = ItemKey.parse(task.callback);
-				task.tag = mailboxStore.getFolderPath(item.folderId);
+				ItemKey item = ItemKey.fromRecord(task.callback);
+				task.tag = mailboxStore.getFolderPath(item.value);
 			}
 
 			return sendToServer(task);
@@ -537,7 +537,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		// For offline and special folders, items of type "2" take a separate path. All other items
 		// are saved by resolving their folder id and asking the server.
 		if (isOfflineFolder(task.tag) || FolderNames.isSpecialFolder(task.tag)) {
-			ItemKey record = ItemKey.parse(IdHolder.wrap(task.callback));
+			ItemKey record = ItemKey.fromRecord(task.callback);
 			if (StringUtils.matches("2", record.type)) {
 				return saveAsEmlNotImplemented(record, task);
 			} else {
@@ -554,7 +554,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 
 	private Task copyToFolder(ItemKey sourceRecord, Task task) throws MessagingException {
 		Task innerTask = (Task) task.clone();
-		innerTask.callback = IdHolder.wrap(resolveFolder(sourceRecord.folderId));
+		innerTask.callback = IdHolder.of(resolveFolder(sourceRecord.value));
 		return session.saveAttachment(innerTask);
 	}
 
