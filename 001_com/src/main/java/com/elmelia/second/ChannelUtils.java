@@ -1,14 +1,14 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.flags.CancelFlag;
+import com.jalnetor.commons.conditions.CancelFlag;
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.commons.utils.UriUtils;
-import com.jalnetor.filebrowser.cloud.CloudFileHelper;
+import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
 import com.jalnetor.pub.clouds.interfaces.OnProgressListener;
 import com.elmelia.IdHolder;
 import com.elmelia.SyncPolicy;
@@ -60,7 +60,7 @@ public class ChannelUtils {
 
 	public static Task executeForMessage(MailOperations channel, Message m, String targetFolder) throws MessagingException {
 		Task request = CommandFactory.mailUpload(m, targetFolder);
-		return channel.openFolder(request);
+		return channel.listMessages(request);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class ChannelUtils {
 	 * constructor does the work.
 	 */
 	public static void saveAsEml(MailOperations channel, final Task request) throws MessagingException, ObjectIsGoneException {
-		Task response = channel.fetchMessage(request.subject, request.callback, request.withBody, request);
+		Task response = channel.getMessage(request.subject, request.callback, request.withBody, request);
 		final Message message = response.sourceMessage;
 		TargetFileWriter task = new TargetFileWriter(request) {
 
@@ -171,7 +171,7 @@ public class ChannelUtils {
 		CancelFlag cancelFlag = new CancelFlag();
 		OnProgressListener onProgress = UiDefaults.noOpProgressListener;
 		try {
-			CloudFileHelper.uploadFile(request.uri, tempFile, request.title, cancelFlag, onProgress);
+			RemoteFileSaver.save(request.uri, tempFile, request.title, cancelFlag, onProgress);
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}

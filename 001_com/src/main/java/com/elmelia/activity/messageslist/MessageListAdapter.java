@@ -72,10 +72,10 @@ public class MessageListAdapter {
 			MessageItemModel model = MessageRenderer.renderMessage(settings, position, folderName, accountName, selection, messageCache, loader);
 			item = MessageListItem.create2(model);
 		} else {
-			item.starred = data.starred;
+			item.starred = data.flagE;
 			item.signed = data.signed;
-			item.replied = data.flagC;
-			item.flagged = data.flagB;
+			item.replied = data.answered;
+			item.flagged = data.flagged;
 		}
 
 		item.checked = selection.isChecked(data.message);

@@ -64,7 +64,7 @@ import com.elmelia.ActionType;
 import com.elmelia.AdStatisticPanel;
 import com.elmelia.AttachmentsListener;
 import com.elmelia.BundleState;
-import com.elmelia.ClassListener;
+import com.elmelia.ActivityStartHandler;
 import com.elmelia.ClearPrefsButton;
 import com.elmelia.DataUsagePanel;
 import com.elmelia.Extractors;
@@ -188,13 +188,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private MessageRecoverer actionHandler;
 	private com.jalnetor.logging.LogBar logBar;
 	private RulesLoggingBanner rulesLoggingBanner;
-	private com.elmelia.connection.ConnectionStatusBar connectionStatus;
+	private com.elmelia.connection2.ConnectionStatusView connectionStatus;
 	private BundleState pendingState;
-	private com.elmelia.activity.messageslist.panels.LastSyncHeader lastSyncHeader;
+	private com.elmelia.activity.messageslist.components.LastSyncTimeHeader lastSyncHeader;
 	private DataUsagePanel dataUsagePanel;
 	private Runnable pendingAction;
 	private FloatingActionButton fab;
-	SwipeActions swipeActions;
+	ActionsSplit swipeActions;
 	private Dialog progressDialog;
 	boolean excludedFolder;
 	boolean syncStatusReady;
@@ -251,7 +251,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private com.elmelia.holder.ValueHolder<String> pendingFolder = new com.elmelia.holder.ValueHolder<>();
 	private com.elmelia.eventing.EventBus2 eventHub = new com.elmelia.eventing.EventBus2();
 	private IconBars iconBars = new IconBars();
-	private com.elmelia.infobar.InfoBar infoBar = new com.elmelia.infobar.InfoBar();
+	private com.elmelia.bc.popup.PopupViewHolder infoBar = new com.elmelia.bc.popup.PopupViewHolder();
 	private int[] headerViewIds = new int[] { R.id.container2, R.id.header, R.id.shadow, R.id.header_shadow };
 	private int[] containerViewIds = new int[] { R.id.container2 };
 	/**
@@ -470,9 +470,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.onOpenThreadRequest();
 			}
 		});
-		eventBus.subscribe(eventHub, new ClassListener() {
+		eventBus.subscribe(eventHub, new ActivityStartHandler() {
 			@Override
-			public void onOpen(Class<?> activity) {
+			public void startActivity(Class<?> activity) {
 				FragmentStarter.start(MessagesListFragment.this, activity);
 			}
 		});
@@ -575,7 +575,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						MessagesListFragment.this.hideDetails();
 					}
 					if (MessagesListFragment.this.args.search) {
-						MessagesListFragment.this.searchPanel.updateNothingFound(MessagesListFragment.this.snapshot.count);
+						MessagesListFragment.this.searchPanel.updateNothingFound(MessagesListFragment.this.snapshot.folderId);
 					}
 					if (MessagesListFragment.this.args.openMessage && !MessagesListFragment.this.pendingReopen) {
 						MessagesListFragment.this.pendingReopen = true;
@@ -820,23 +820,23 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 */
 	private void updateFabMargin(View container, View master) {
 		Rect containerBounds = CommonHelpers.getScreenRect(container);
-		AppHelper.fabMargin = CommonHelpers.getScreenRect(master).bottom - containerBounds.bottom + AppHelper.DP16;
+		AppHelper.fabMargin = CommonHelpers.getScreenRect(master).bottom - containerBounds.bottom + com.jalnetor.commons.utils.DimensionUtils.dipToPx(16);
 		updateFabMargin();
 	}
 
 	private void showCustomActionsMenu(View view, final String account, final String[] uids) {
 		final List items = com.elmelia.actions.CustomActions
 				.buildItems(com.elmelia.activity.menu.MessageMenuFlags.forAccountFolder(account, args.path));
-		com.jalnetor.commons.popup.PopupMenus.show(view, items, new com.jalnetor.commons.popup.PopupMenuListener() {
+		AppHelper.showMenu(view, items, new com.jalnetor.commons.overflow.ToolbarItemListener() {
 			@Override
 			public void onItemClick(int id, View anchor) {
-				com.jalnetor.commons.popup.PopupMenuItem item = CommonHelpers.findBy(items, id,
+				MenuItem2 item = CommonHelpers.findBy(items, id,
 						Extractors.menuItemId);
 				MessagesListFragment.this.startCustomAction(id, account, uids, item.intent);
 			}
 
 			@Override
-			public boolean keepOpen() {
+			public boolean isDismissOnMenuKey() {
 				return false;
 			}
 		});
@@ -943,7 +943,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * In conversation mode no pending state is kept, so a restore or resume will not reopen the
 	 * message.
 	 */
-	private void openMessageAt(String uid, int index, com.elmelia.models.MessageRow row) {
+	private void openMessageAt(String uid, int index, com.elmelia.models.OperationResult row) {
 		BundleState state = createState(uid, index, row);
 		if (Preferences.getWritable().isConversationMode) {
 			pendingState = null;
@@ -1067,7 +1067,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void hideInfoBar() {
-		CommonHelpers.goneAll(new View[] { infoBar.container });
+		CommonHelpers.goneAll(new View[] { infoBar.view });
 	}
 
 	/**
@@ -1075,8 +1075,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * stays hidden.
 	 */
 	private void showRateInfoBar() {
-		if (!AppHelper.hasBit(Preferences.getWritable().bits, 1)) {
-			CommonHelpers.showAll(new View[] { infoBar.container });
+		if (!AppHelper.hasLongFlag(Preferences.getWritable().bits, 1)) {
+			CommonHelpers.showAll(new View[] { infoBar.view });
 			infoBar.text.setText(Strings.rateAppPrompt());
 			infoBar.text.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -1094,7 +1094,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			});
 		} else {
-			CommonHelpers.goneAll(new View[] { infoBar.container });
+			CommonHelpers.goneAll(new View[] { infoBar.view });
 		}
 	}
 
@@ -1103,8 +1103,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void onInfoBarDismissed() {
-		if (infoBar.container != null) {
-			CommonHelpers.goneAll(new View[] { infoBar.container });
+		if (infoBar.view != null) {
+			CommonHelpers.goneAll(new View[] { infoBar.view });
 		}
 	}
 
@@ -1123,7 +1123,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void updatePadding() {
 		if (listView != null) {
 			if (listState.settings.hasBottomPadding()) {
-				LayoutBuilder.wrap(listView).paddingBottom(com.jalnetor.commons.utils.DimensionUtils.dp(16));
+				LayoutBuilder.wrap(listView).paddingBottom(com.jalnetor.commons.utils.DimensionUtils.dipToPx(16));
 			} else {
 				LayoutBuilder.wrap(listView).paddingBottom(0);
 			}
@@ -1189,7 +1189,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		map.put("transaction@notice.aliexpress.com", 5);
 		map.put("notification+abc123@facebookmail.com", 3);
 		Map<String, Integer> actual = AppHelper.categorizeAddresses(CommonHelpers.toList(map.keySet()));
-		List<CategoryRow> categories = CategoryRow.getAll();
+		List<CategoryRow> categories = CategoryRow.queryAll();
 		for (String address : (Set<String>) map.keySet()) {
 			assertCategory(actual, categories, address, (Integer) map.get(address));
 		}
@@ -1233,7 +1233,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Runnable yes = new Runnable() {
 					@Override
 					public void run() {
-						b.askedIfUserWantsSpamPluginForFree = AppHelper.currentTimestamp();
+						b.askedIfUserWantsSpamPluginForFree = new Date();
 						b.save();
 						CommonHelpers.startActivity(MessagesListFragment.this.getContext(),
 								ShareElmeLiaActivity.class);
@@ -1242,11 +1242,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Runnable no = new Runnable() {
 					@Override
 					public void run() {
-						b.askedIfUserWantsSpamPluginForFree = AppHelper.currentTimestamp();
+						b.askedIfUserWantsSpamPluginForFree = new Date();
 						b.save();
 					}
 				};
-				com.jalnetor.commons.utils.AlertUtils.askYesNo(getContext(), Strings.translate("Spam plugin"),
+				com.jalnetor.commons.utils.AlertUtils.showConfirmWithLabels(getContext(), Strings.translate("Spam plugin"),
 						Strings.translate(
 								"Would you like to get the Spam Plugin Subscription for free? Click Yes to continue!"),
 						Strings.yes(), Strings.no(), yes, no);
@@ -1255,7 +1255,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void refreshMenuState() {
-		menuState.refresh();
+		menuState.updateCounterIcon();
 	}
 
 	/**
@@ -1509,10 +1509,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Failing to resolve protocol or domain is ignored, so the report still opens without them.
 	 */
 	private void onErrorClick() {
-		SyncError error = syncErrors.getLatest(args.account);
+		SyncError error = syncErrors.getError(args.account);
 		if (error != null) {
 			com.elmelia.reports.ErrorReport report = new com.elmelia.reports.ErrorReport(error.exception);
-			report.details = error.details;
+			report.details = error.detail;
 			if (error.source != null) {
 				try {
 					report.protocol = com.elmelia.mail.Protocols.getProtocol(args.account);
@@ -1596,7 +1596,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (outboxState.hasStuckMessages() && !hasOutbox()) {
 				showOutboxIcon();
 			}
-			if (syncErrors.hasErrors(args.account)) {
+			if (syncErrors.hasError(args.account)) {
 				showErrorIcons();
 			}
 		}
@@ -1633,7 +1633,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void showErrorIcons() {
-		SyncError error = syncErrors.findLatest(args.account);
+		SyncError error = syncErrors.getError(args.account);
 		if (error != null) {
 			if (error.type == SyncErrorType.Sync) {
 				iconBars.syncErrorIcon.setVisibility(View.VISIBLE);
@@ -1653,6 +1653,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	/**
+	 * The host asks before it uses the list view: hidden while the view is not made or not shown.
+	 */
+	boolean isListHidden() {
+		return listView == null || listView.getVisibility() != View.VISIBLE;
+	}
+
+	/**
 	 * Two-pane layout is detected by the host activity containing a details view.
 	 */
 	private boolean hasDetailsPane() {
@@ -1665,7 +1672,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void openFolders() {
 		if (!CommonHelpers.isEmpty(args.account) && !AppHelper.isCombinedInbox(args.account)
 				&& !AppHelper.isSingleFolderMode()) {
-			FoldersListActivity.open(getContext(), args.account, args.path);
+			FoldersListActivity.launch(getContext(), args.account, args.path);
 		}
 	}
 
@@ -1687,10 +1694,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void onTryNowClick() {
 	}
 
-	private BundleState createState(String uid, int index, com.elmelia.models.MessageRow row) {
+	private BundleState createState(String uid, int index, com.elmelia.models.OperationResult row) {
 		BundleState state = new BundleState();
 		state.groupByThread = args.groupByThread;
-		state.threadCount = row.threadCount;
+		state.threadCount = row.count;
 		state.threadId = row.threadId;
 		state.uid = uid;
 		state.index = index;
@@ -1729,7 +1736,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				AppHelper.rememberLastFolder(args.account, args.path, args.name);
 			}
 			Activity activity = CommonHelpers.activityOf(this);
-			lastSyncHeader = new com.elmelia.activity.messageslist.panels.LastSyncHeader(this, args);
+			lastSyncHeader = new com.elmelia.activity.messageslist.components.LastSyncTimeHeader(this, args);
 			logBar = new com.jalnetor.logging.LogBar(activity, R.id.bottom_bars_container);
 			rulesLoggingBanner = new RulesLoggingBanner(activity, R.id.bottom_bars_container);
 			adStatisticPanel = new AdStatisticPanel(activity, R.id.bottom_bars_container);
@@ -1758,7 +1765,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						R.id.bottom_bars_container);
 			}
 			if (showsConnectionStatus(encodedAccount)) {
-				connectionStatus = new com.elmelia.connection.ConnectionStatusBar(args.account,
+				connectionStatus = new com.elmelia.connection2.ConnectionStatusView(args.account,
 						CommonHelpers.activityOf(this), this, R.id.bottom_bars_container);
 			}
 			showSpamPluginOffer();
@@ -1903,8 +1910,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			searchPanel = new com.elmelia.activity.messageslist.components.SearchPanel(this, args, controller,
 					listState);
 			searchPanel.refresh();
-			// Also creates menuState. It must run after searchPanel.init and before
-			// setSearchCriteria, which calls menuState.rebuild.
+			// Also creates menuState. It must run after searchPanel.refresh and before
+			// setSearchCriteria, which calls menuState.updateFilterIcon.
 			subscribeMenuCommands();
 			selection = new SelectionController(checkedSet, getEvents(), getActionEvents(), model, snapshot);
 			selection.restoreState(bundle);
@@ -1996,17 +2003,17 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						RowTag tag = (RowTag) com.elmelia.swipe.SwipeViews.getTag(view);
 						if (tag != null) {
 							int position = MessagesListFragment.this.toItemIndex(listPosition);
-							final com.elmelia.models.MessageRow row = (com.elmelia.models.MessageRow) parent
+							final com.elmelia.models.OperationResult row = (com.elmelia.models.OperationResult) parent
 									.getItemAtPosition(listPosition);
-							if (tag.exception != null) {
-								ErrorActivity.report(parentActivity, tag.exception,
+							if (tag.error != null) {
+								ErrorActivity.showReport(parentActivity, tag.error,
 										MessagesListFragment.this.encodedAccount, MessagesListFragment.this.domain,
 										"Create messages list screen.");
-							} else if (tag != null && !tag.deleted) {
+							} else if (tag != null && !tag.checked) {
 								if (row == null) {
 									Toaster.showToast(Strings.messageNotFound());
-								} else if (tag.uid != null) {
-									final String uid = tag.uid;
+								} else if (tag.text != null) {
+									final String uid = tag.text;
 									// The message index counts from the end of the model. For
 									// example, with 50 rows, list item 0 maps to index 50 and item
 									// 49 to index 1.
@@ -2019,7 +2026,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 											|| MessagesListFragment.this.folderModel
 													.getFolderInfo() == com.elmelia.models.FolderType.Outbox) {
 										String path = MessagesListFragment.this.folderModel.getFolderName();
-										com.elmelia.activity.messagecompose.ComposeLauncher.startReply(parentActivity,
+										com.elmelia.activity.messagecompose.MessageComposeLauncher.startForResult(parentActivity,
 												3, MessagesListFragment.this.args.account, path, uid);
 									} else {
 										MessagesListFragment.this.selectItem(listPosition);
@@ -2029,7 +2036,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 										if (AccountTypes.LARGE_MESSAGE_TYPE.equals(MessagesListFragment.this.encodedAccount)
 												&& row.size > 7340032) {
 											String message = Strings.largeMessageWarning();
-											com.jalnetor.commons.utils.AlertUtils.confirm(parentActivity,
+											com.jalnetor.commons.utils.AlertUtils.showConfirm(parentActivity,
 													Strings.largeMessageTitle(), message, new Runnable() {
 														@Override
 														public void run() {
@@ -2065,8 +2072,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id) {
 					int position = MessagesListFragment.this.toItemIndex(listPosition);
 					RowTag tag = (RowTag) com.elmelia.swipe.SwipeViews.getTag(view);
-					if (tag != null && tag.views != null && tag.views.checkbox != null) {
-						Checkable checkbox = tag.views.checkbox;
+					if (tag != null && tag.views != null && tag.views.checkBox != null) {
+						Checkable checkbox = tag.views.checkBox;
 						checkbox.setChecked(true);
 						MessagesListFragment.this.selection.setChecked(checkbox, true, position);
 						MessagesListFragment.this.getActionEvents()
@@ -2133,7 +2140,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			registerListeners();
 			hideSpamValidation();
 		} catch (Exception e) {
-			ErrorActivity.report(CommonHelpers.activityOf(this), e, encodedAccount, domain,
+			ErrorActivity.showReport(CommonHelpers.activityOf(this), e, encodedAccount, domain,
 					"Create messages list screen.");
 			CommonHelpers.activityOf(this).finish();
 		}
@@ -2147,13 +2154,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		com.elmelia.filter.SearchCriteria value = criteria == null ? new com.elmelia.filter.SearchCriteria()
 				: criteria;
 		searchCriteriaHolder.value = value;
-		menuState.rebuild();
+		menuState.updateFilterIcon();
 		getMdActivity().invalidateOptionsMenu();
 	}
 
 	private void showTaskResult(Task task) {
 		Activity activity = CommonHelpers.activityOf(this);
-		if (task.hasError()) {
+		if (task.isError()) {
 			com.jalnetor.commons.utils.DialogUtils.showError(activity, task.error.getMessage());
 		} else {
 			log(Strings.taskDone());
@@ -2181,7 +2188,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			// Fires cancelSentMailInterval seconds later. If this message is still the pending
 			// one, it is released and the queue is sent; if Undo won or a newer message took over,
 			// it only dismisses the bar.
-			TimerScheduler.schedule(new TimerTask() {
+			TimerScheduler.scheduleAt(new TimerTask() {
 				@Override
 				public void run() {
 					snackbar.dismiss();
@@ -2304,21 +2311,21 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				list.add(action);
 			}
 		}
-		swipeActions = new SwipeActions(list);
-		ActionType first = swipeActions.get(0);
+		swipeActions = new ActionsSplit(list);
+		ActionType first = swipeActions.getVisibleAction(0);
 		SwipeManager.firstIcon = UiHelper.getSwipeIcon(first);
 		SwipeManager.firstColor = SwipeColors.of(first);
-		ActionType second = swipeActions.get(1);
+		ActionType second = swipeActions.getVisibleAction(1);
 		SwipeManager.secondIcon = UiHelper.getSwipeIcon(second);
 		SwipeManager.secondColor = SwipeColors.of(second);
-		ActionType third = swipeActions.get(2);
+		ActionType third = swipeActions.getVisibleAction(2);
 		SwipeManager.thirdIcon = UiHelper.getSwipeIcon(third);
 		SwipeManager.thirdColor = SwipeColors.of(third);
 	}
 
 	private void applyFolderOptions(String account, String path) {
 		new com.elmelia.dispatch.ServiceFacade(account).addTask(
-				com.jalnetor.commons.utils.CommandFactory.clearFolder(path), new com.elmelia.dispatch.BaseListener() {
+				com.jalnetor.commons.utils.CommandFactory.empty(path), new com.elmelia.dispatch.BaseListener() {
 					@Override
 					public void onNotification(final Task task) {
 						MessagesListFragment.this.ui(new Runnable() {
@@ -2356,9 +2363,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		listView.setFastScrollEnabled(false);
 		if (isCombinedInboxView()) {
 			int index = toItemIndex(listPosition);
-			com.elmelia.models.MessageRow row = model.get(index);
-			if (row != null && row.account != null) {
-				setupSwipeActions(row.account);
+			com.elmelia.models.OperationResult row = model.getMessage(index);
+			if (row != null && row.label != null) {
+				setupSwipeActions(row.label);
 			} else {
 				SwipeManager.firstIcon = UiHelper.getSwipeIcon(ActionType.None);
 				SwipeManager.secondIcon = UiHelper.getSwipeIcon(ActionType.None);
@@ -2560,17 +2567,17 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void showTestSubMenu(View view) {
-		List<com.jalnetor.commons.popup.PopupMenuItem> items = CommonHelpers.newList();
+		List<MenuItem2> items = CommonHelpers.newList();
 		items.add(AppHelper.newMenuItem(71, Strings.runTest()));
 		items.add(AppHelper.newMenuItem(72, Strings.subMenu()));
-		com.jalnetor.commons.popup.PopupMenus.show(view, items, new com.jalnetor.commons.popup.PopupMenuListener() {
+		AppHelper.showMenu(view, items, new com.jalnetor.commons.overflow.ToolbarItemListener() {
 			@Override
 			public void onItemClick(int id, View anchor) {
 				MessagesListFragment.this.showTestSubMenu(anchor);
 			}
 
 			@Override
-			public boolean keepOpen() {
+			public boolean isDismissOnMenuKey() {
 				return false;
 			}
 		});
@@ -2591,7 +2598,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				showElapsed(c, stopwatch);
 			}
 		};
-		AppHelper.execute(args.account, task, callback);
+		new com.elmelia.dispatch.ServiceFacade(args.account).addTask(task, callback);
 	}
 
 	public void confirmAndRun(final com.elmelia.activity.folderslist.ConfirmedAction action) {
@@ -2639,7 +2646,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * FragmentUtils.isDead check is true are skipped.
 	 */
 	protected void setSelectionModeEnabled(boolean selected) {
-		if (!com.jalnetor.activity.FragmentUtils.isDead(this)) {
+		if (!com.jalnetor.activity.FragmentUtils.isFragmentFinalized(this)) {
 			if (selected) {
 				if (mode == MODE_SELECTION) {
 					return;
@@ -2729,7 +2736,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	public void scrollToPosition(int index) {
 		MessageSelection current = snapshot;
 		if (current != null) {
-			selectItem(PositionMapper.toListPosition(IndexUtils.offset(index, current.count)));
+			selectItem(getActionsSplit().getPositionWithAds(IndexUtils.flipIndex(index, current.folderId)));
 		}
 	}
 
@@ -2795,7 +2802,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		ThemeUtils.getStringAttr(theme, R.attr.styleNameV2);
 		ThemeUtils.getColorAttr(theme, R.attr.foo1);
 		ThemeUtils.getStringAttr(theme, R.attr.foo2);
-		Integer.valueOf(ThemeUtils.getIntAttr(theme, R.attr.foo3, -1));
+		Integer.valueOf(ThemeUtils.getIntegerAttr(theme, R.attr.foo3, -1));
 		System.nanoTime();
 		Resources.Theme theme2 = getResources().newTheme();
 		theme2.applyStyle(R_.style.Md_Dark, true);
@@ -2866,12 +2873,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				throw new RuntimeException(e);
 			}
 			if (AppHelper.isDeveloperDevice()) {
-				Context context = ContextThemes.wrap(getContext());
+				Context context = ContextThemes.createDialogContext(getContext());
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				final AlertDialog[] dialogs = new AlertDialog[1];
 				LayoutBuilder b = LayoutBuilder.wrap(new ScrollView(context));
 				LayoutBuilder c = LayoutBuilder.addChild(b, new LinearLayout(context)).orientation(1).matchBoth()
-						.padding(AppHelper.DP24);
+						.paddingAll(com.jalnetor.commons.utils.DimensionUtils.dipToPx(24));
 				LayoutBuilder marginGroup = LayoutBuilder.addChild(c, new RadioGroup(context)).matchWidthWrapHeight();
 				LayoutBuilder.addChild(marginGroup, new TextView(context)).text("FAB marging:");
 				Latch<Integer> marginLatch = new Latch<Integer>() {
@@ -2887,11 +2894,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					}
 				};
 				addLatchOption(context, marginGroup, marginLatch, 0, "0dip");
-				addLatchOption(context, marginGroup, marginLatch, AppHelper.DP16, "16dp");
-				addLatchOption(context, marginGroup, marginLatch, AppHelper.DP24, "24dp");
-				addLatchOption(context, marginGroup, marginLatch, AppHelper.DP32, "32dp");
-				addLatchOption(context, marginGroup, marginLatch, AppHelper.DP48, "48dp");
-				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dp(56),
+				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dipToPx(16), "16dp");
+				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dipToPx(24), "24dp");
+				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dipToPx(32), "32dp");
+				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dipToPx(48), "48dp");
+				addLatchOption(context, marginGroup, marginLatch, com.jalnetor.commons.utils.DimensionUtils.dipToPx(56),
 						"56dp");
 				LayoutBuilder.addChild(c, new Button(context)).text("Sanebox").onClick(new View.OnClickListener() {
 					@Override
@@ -2981,7 +2988,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								RulesListActivity.open(MessagesListFragment.this.getContext(),
+								RulesListActivity.start(MessagesListFragment.this.getContext(),
 										com.elmelia.rules.RuleGroup.MailFiltering);
 							}
 						});
@@ -3022,7 +3029,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							@Override
 							public void onClick(View view) {
 								try {
-									com.jalnetor.commons.utils.IoUtils.copy(
+									com.jalnetor.commons.utils.IoUtils.copyFile(
 											new File(StoragePaths.getMainDbPath()),
 											new File("/sdcard/01.db"));
 								} catch (IOException e) {
@@ -3033,7 +3040,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				LayoutBuilder.addChild(c, new Button(context)).text("Identities").onClick(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						IdentitiesListActivity.open(MessagesListFragment.this.getContext());
+						IdentitiesListActivity.start(MessagesListFragment.this.getContext());
 					}
 				});
 				LayoutBuilder.addChild(c, new Button(context)).text("Rule editor (first mail filtering rule)")
@@ -3046,7 +3053,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								if (rule == null) {
 									MessagesListFragment.this.log("No mail filtering rules found");
 								} else {
-									RuleEditorMatchBy.open(MessagesListFragment.this.getActivity(), rule.id);
+									RuleEditorMatchBy.start(MessagesListFragment.this.getActivity(), rule.id);
 								}
 							}
 						});
@@ -3177,7 +3184,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		surveyPrompt.onActivityResult(requestCode, resultCode, data);
+		surveyPrompt.onSurveyResult(requestCode, resultCode, data);
 		if (resultCode != 0) {
 			operations.onActivityResult(requestCode, resultCode, data);
 		}
@@ -3351,7 +3358,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				listState.folderKey.fire(FolderSyncRequest.class).request(args.account, args.path, stop);
 			} else if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
 				if (com.elmelia.checks.FolderNames.isStandardFolder(args.path)) {
-					AppHelper.execute(args.account, com.jalnetor.commons.utils.CommandFactory.syncFolder(args.path),
+					new com.elmelia.dispatch.ServiceFacade(args.account).addTask(com.jalnetor.commons.utils.CommandFactory.refreshFor(args.path),
 							new com.elmelia.dispatch.BaseListener() {
 								@Override
 								public void onNotification(Task task) {
@@ -3594,7 +3601,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		 */
 		private void showOverflowMenu(final int position, final View view) {
 			List<MenuItem2> menu = CommonHelpers.newArrayList();
-			for (ActionType actionType : fragment.swipeActions.actions) {
+			for (ActionType actionType : fragment.swipeActions.overflowActions) {
 				MenuItem2 item = AppHelper.newMenuItem(ActionType.toInteger(actionType),
 						ActionLabels.getActionLabel(actionType));
 				menu.add(item);
@@ -3617,7 +3624,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		@Override
 		protected void onActionClicked(int action, final int position, final View view) {
 			// The clicked index is a slot in the configured swipe actions, mapped to its ActionType.
-			ActionType action2 = fragment.swipeActions.actionAt(action);
+			ActionType action2 = fragment.swipeActions.getVisibleAction(action);
 			handleAction(action2, position, view);
 		}
 
@@ -3695,7 +3702,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				int adapterPosition = fragment.toItemIndex(position);
 
 				OperationResult message = fragment.model.getMessage(adapterPosition);
-				putOrRemoveFlag(fragment.seenUpdates, message.message, middle, message.flagB);
+				putOrRemoveFlag(fragment.seenUpdates, message.message, middle, message.seen);
 			}
 		}
 
@@ -3761,7 +3768,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				int adapterPosition = fragment.toItemIndex(position);
 
 				OperationResult message = fragment.model.getMessage(adapterPosition);
-				putOrRemoveFlag(fragment.flaggedUpdates, message.message, third, message.flagA);
+				putOrRemoveFlag(fragment.flaggedUpdates, message.message, third, message.flagged);
 			}
 		}
 
@@ -3784,7 +3791,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				int adapterPosition = fragment.toItemIndex(position);
 
 				OperationResult message = fragment.model.getMessage(adapterPosition);
-				return getFlag(fragment.seenUpdates, message.message, message.flagB);
+				return getFlag(fragment.seenUpdates, message.message, message.seen);
 			}
 		}
 
@@ -3797,7 +3804,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 				OperationResult message = fragment.model.getMessage(adapterPosition);
 				// A message without a uid defaults to true here.
-				boolean value = message.message == null ? true : message.flagA;
+				boolean value = message.message == null ? true : message.flagged;
 				return getFlag(fragment.flaggedUpdates, message.message, value);
 			}
 		}
