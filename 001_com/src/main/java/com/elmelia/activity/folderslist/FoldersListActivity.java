@@ -113,8 +113,8 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 			Ads.append(this, R.id.ads_container);
 			// Replaces the default request with one read from the intent, so it must run before
 			// request.email is checked.
-			getThemeId();
-			initTheme();
+			readRequest();
+			initViews();
 			subscribeEvents();
 			CommonHelper.applyDimStyle((Activity) this);
 			ViewHelpers.setDialogBackground(this);
@@ -138,7 +138,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 		}
 	}
 
-	private void initTheme() {
+	private void initViews() {
 		views.pathBar = CollectionUtils.findView(this, R.id.path_bar);
 		views.pathField = (EditText) CollectionUtils.findView(this, R.id.path);
 		views.doneButton = (Button) CollectionUtils.findView(this, R.id.done);
@@ -147,12 +147,12 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 		views.clearButton.setOnClickListener(new ClearPathClickListener(this));
 	}
 
-	private void getThemeId() {
+	private void readRequest() {
 		request = FoldersListArgs.fromActivity(this);
 	}
 
 	@Override
-	protected boolean handleBackPressed() {
+	protected boolean isBackHandled() {
 		// Back is always consumed; the current tab is sent through the ResultCallback event
 		// instead.
 		FolderListTab tab = getCurrentTab();
