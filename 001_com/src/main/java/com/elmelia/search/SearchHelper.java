@@ -26,6 +26,7 @@ import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
 import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.filter.SortModeComparators;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.helpers.MessagePreviewText;
 import com.elmelia.offline2.MessageInfo;
@@ -118,7 +119,7 @@ public class SearchHelper {
             }
         }
 
-        String adUnit = AppHelper.getAdUnit(folder, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", true);
+        SortOptions adUnit = AppHelper.getAdUnit(folder, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", true);
         SortModeComparators.sort(adUnit, hits);
 
         return request;
@@ -136,7 +137,7 @@ public class SearchHelper {
 	public static MimeMessage toMimeMessage(SearchHit hit) throws MessagingException {
 		OfflineMimeMessage message = new OfflineMimeMessage();
 		message.setSubject(hit.subject);
-		AddressUtils.setFrom(message, hit.from);
+		AddressUtils.setFrom(message, CommonHelpers.identity(hit.from));
 		AddressUtils.setRecipients(message, Message.RecipientType.TO, hit.to);
 		AddressUtils.setRecipients(message, Message.RecipientType.CC, hit.cc);
 		return message;
@@ -219,7 +220,7 @@ public class SearchHelper {
 		if (loadedRow != null) {
 			TrackingOperations.copyTracking(pseudoFolder, loadedRow);
 		}
-		Task request = ChannelUtils.buildRequest(message, args.errorCode, IdHolder.create(pseudoFolder));
+		Task request = ChannelUtils.buildRequest(message, args.errorCode, IdHolder.of(pseudoFolder));
 		request.targetFolder = currentSearchHit.sender;
 		request.sessionInfo = currentSearchHit;
 
@@ -292,7 +293,7 @@ public class SearchHelper {
 	private static int findHitIndex(Task args) {
 		List<SearchHit> hits = args.mailbox.entries;
 		String uid = PrefixedUid.parse(args.messageUid).uid;
-		int count = CommonHelpers.count(hits);
+		int count = CommonHelpers.sizeOf(hits);
 		for (int i = 0; i < count; i++) {
 			if (CommonHelpers.areEqual((Object) hits.get(i).uid, (Object) uid)) {
 				return i;
