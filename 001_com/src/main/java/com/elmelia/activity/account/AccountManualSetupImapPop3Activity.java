@@ -203,14 +203,14 @@ public class AccountManualSetupImapPop3Activity extends
 			CommonHelper.attachPasswordToggle(views.incoming.password, getThemeId());
 			CommonHelper.attachPasswordToggle(views.outgoing.password, getThemeId());
 
-			initTheme();
+			initValidator();
 		} catch (Exception e) {
 			ErrorActivity.show(this, e);
 		}
 
 	}
 
-	private void initTheme() {
+	private void initValidator() {
 		// Only email, both hosts and both ports are validated. Usernames and passwords may be
 		// empty.
 		ValidatedField[] fields = CollectionUtils.asArray(new ValidatedField[] {

@@ -22,7 +22,7 @@ class AccountSaveDialogListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		activity.accountSaver.save(account, selection.pop3Settings, selection.imapSettings);
+		activity.accountSaver.createAccount(account, selection.pop3Settings, selection.imapSettings);
 		activity.finish();
 	}
 }

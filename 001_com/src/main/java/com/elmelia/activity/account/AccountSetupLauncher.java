@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.elmelia.AccountTypes;
-import com.elmelia.accounts.AccountProtocols;
+import com.elmelia.AccountUtils;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.oauth.OAuthFlow;
 import com.elmelia.providers.ProviderPair;
@@ -17,16 +17,16 @@ import com.elmelia.providers.ProviderSettings;
 public class AccountSetupLauncher {
 
 	public static void launch(final Activity activity, final String email) {
-		String protocol = AccountProtocols.getProtocol(email);
+		String protocol = AccountUtils.getProtocol(email);
 
 		if (AccountTypes.webdavProtocol.equals(protocol)) {
 			AccountManualSetupWebDavActivity.startEdit(activity, email);
 		} else if (AccountTypes.ewsProtocol.equals(protocol)) {
-			ProviderSettings providerSettings = AppHelper.getProviderInfo(email).settings;
+			ProviderSettings providerSettings = AppHelper.getProviderInfo(email).incoming;
 			if (providerSettings.isOffice365) {
 				AccountManualSetupOffice365Activity.startEdit(activity, email);
 			} else {
-				AccountManualSetupEwsActivity.startEdit(activity, email);
+				AccountManualSetupEwsActivity.start(activity, email);
 			}
 		} else {
 			ProviderPair pair = AppHelper.getProviderInfo(email);
@@ -44,10 +44,10 @@ public class AccountSetupLauncher {
 					OAuthFlow oauth = OAuthFlow.forId(2);
 					oauth.start(activity, extras, 43);
 				} else {
-					AccountManualSetupImapPop3Activity.startEdit(activity, email);
+					AccountManualSetupImapPop3Activity.startEditAccount(activity, email);
 				}
 			} else {
-				AccountManualSetupImapPop3Activity.startEdit(activity, email);
+				AccountManualSetupImapPop3Activity.startEditAccount(activity, email);
 			}
 		}
 	}
