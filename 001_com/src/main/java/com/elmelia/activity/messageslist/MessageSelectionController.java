@@ -25,7 +25,7 @@ public class MessageSelectionController {
 
 	public MessageSelectionController(CheckedUids checkedUids,
 			EventSource eventSource, EventDispatcher events,
-			MessageListController messages, MessageNavigator navigator) {
+			MessageListController messages, MessageSelection navigator) {
 		this.checkedUids = checkedUids;
 
 		this.events = events;

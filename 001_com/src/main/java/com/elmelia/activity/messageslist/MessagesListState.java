@@ -38,7 +38,7 @@ public class MessagesListState {
 	public ActionHelper actionHelper;
 	public MessagesStatus headerBinder;
 	public HostCallbacks host;
-	public MessageNavigator snapshot;
+	public MessageSelection snapshot;
 	public boolean hasSwipe;
 	public AdsControlling ads;
 	public EventSource navigator;

@@ -17,7 +17,7 @@ import com.elmelia.MdActionBarActivity;
 import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.SearchSpec;
-import com.elmelia.activity.messageslist.MessageNavigator;
+import com.elmelia.activity.messageslist.MessageSelection;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.MessagesListModel;
 import com.elmelia.activity.messageslist.MessagesListState;
@@ -53,7 +53,7 @@ public class SearchHeader extends ViewHostBase {
 
 	public SearchParams searchParams;
 
-	public SearchHeader(MdActionBarActivity host, MessagesListModel listState, ThreadLoader listController, MessageNavigator listNavigator, MessagesListState listHost) {
+	public SearchHeader(MdActionBarActivity host, MessagesListModel listState, ThreadLoader listController, MessageSelection listNavigator, MessagesListState listHost) {
 		super(host);
 
 		this.filterState = new SearchFilterState();
