@@ -18,16 +18,17 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.FileNameInfo;
 import com.jalnetor.commons.utils.FileNameParser;
-import com.jalnetor.commons.utils.ThrowableUtils;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.Converters;
 import com.elmelia.ListViewUtils;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.transfers.TransferState;
-import com.elmelia.transfers.TransferStateTracker;
+import com.elmelia.download.AttachmentAction;
+import com.elmelia.downloads.TransferStateTracker;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment;
@@ -120,7 +121,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = CollectionUtils.inflate(convertView, parent, inflater, R.layout.attachments_item);
+		View row = CommonHelpers.inflateIfNull(convertView, parent, inflater, R.layout.attachments_item);
 		AttachmentEntry entry = items.get(position);
 		// Row views are looked up again on every bind, and fresh listeners are attached so a
 		// reused row acts on its current entry.
@@ -132,13 +133,13 @@ public class AttachmentsAdapter extends BaseAdapter {
 	}
 
 	private void bindRow(AttachmentViewHolder views, AttachmentEntry entry, int position) {
-		TransferState state = stateTracker.getState(entry.item);
+		AttachmentAction state = stateTracker.getState(entry.item);
 		Exception error = stateTracker.getError(entry.item);
 
 		if (error == null) {
-			CollectionUtils.gone(new View[] { views.separator });
+			CommonHelpers.goneAll(new View[] { views.separator });
 		} else {
-			CollectionUtils.visible(new View[] { views.separator });
+			CommonHelpers.showAll(new View[] { views.separator });
 			final Context context = views.separator.getContext();
 			views.separator.setOnClickListener(new ErrorReportClickListener(this, error, context));
 		}
@@ -161,7 +162,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 		// into Saved or Uploaded.
 		if (entry.state != state) {
 			entry.state = state;
-			if (state == TransferState.Saved || state == TransferState.Uploaded) {
+			if (state == AttachmentAction.Saved || state == AttachmentAction.Uploaded) {
 				entry.selected = true;
 			}
 		}
@@ -194,10 +195,10 @@ public class AttachmentsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only in-progress states show the cancel button. A TransferState missing here or in
+	 * Only in-progress states show the cancel button. A AttachmentAction missing here or in
 	 * getStatusText throws, so new states must be added to both.
 	 */
-	private int getButtonVisibility(TransferState state) {
+	private int getButtonVisibility(AttachmentAction state) {
 		int visibility;
 		switch (state) {
 		case None:
@@ -219,9 +220,9 @@ public class AttachmentsAdapter extends BaseAdapter {
 		return visibility;
 	}
 
-	private int getDetailsVisibility(TransferState state) {
+	private int getDetailsVisibility(AttachmentAction state) {
 		int visibility;
-		if (state == TransferState.None) {
+		if (state == AttachmentAction.None) {
 			visibility = View.GONE;
 		} else {
 			visibility = View.VISIBLE;
@@ -229,28 +230,28 @@ public class AttachmentsAdapter extends BaseAdapter {
 		return visibility;
 	}
 
-	private CharSequence getStatusText(TransferState state, Exception error, AttachmentEntry entry) {
+	private CharSequence getStatusText(AttachmentAction state, Exception error, AttachmentEntry entry) {
 		CharSequence text;
-		if (state == TransferState.None) {
+		if (state == AttachmentAction.None) {
 			text = "";
-		} else if (state == TransferState.Saving) {
+		} else if (state == AttachmentAction.Saving) {
 			text = Strings.getSavingLabel();
-		} else if (state == TransferState.Uploading) {
+		} else if (state == AttachmentAction.Uploading) {
 			text = getProgressText(entry);
-		} else if (state == TransferState.Opening) {
+		} else if (state == AttachmentAction.Opening) {
 			text = Strings.getOpeningLabel();
-		} else if (state == TransferState.Cancelling) {
+		} else if (state == AttachmentAction.Cancelling) {
 			text = Strings.getCancellingLabel();
-		} else if (state == TransferState.Uploaded) {
+		} else if (state == AttachmentAction.Uploaded) {
 			text = Strings.getUploadedLabel();
-		} else if (state == TransferState.Saved) {
+		} else if (state == AttachmentAction.Saved) {
 			text = Strings.getSavedLabel();
-		} else if (state == TransferState.Unpackaging) {
+		} else if (state == AttachmentAction.Unpackaging) {
 			text = Strings.getUnpackagingLabel();
-		} else if (state == TransferState.Error) {
+		} else if (state == AttachmentAction.Error) {
 			// Appends the exception message when an error is recorded.
 			text = error == null ? Strings.getErrorLabel() : String.format("%s %s", Strings.getErrorLabel(),
-					ThrowableUtils.getMessage(error));
+					ExceptionUtils2.getMessage(error));
 		} else {
 			throw new RuntimeException("Unexpected " + state);
 		}
@@ -364,7 +365,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 	private TransitionDrawable createFlashDrawable() {
 		// Layer order matters: transparent first, then the highlight with alpha 0x99 (153 of 255,
 		// about 60% opaque).
-		Drawable[] drawables = CollectionUtils.array(new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
+		Drawable[] drawables = CommonHelpers.arrayOf(new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
 				new ColorDrawable(Color.argb(0x99, 0x33, 0xb5, 0xe5)) });
 
 		TransitionDrawable drawable = new TransitionDrawable(drawables);

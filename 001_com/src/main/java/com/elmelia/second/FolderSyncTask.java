@@ -2,14 +2,15 @@ package com.elmelia.second;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.elmelia.ConnectionPool;
-import com.elmelia.PooledConnection;
+import com.elmelia.StoreConnectionPool;
+import com.elmelia.PooledFolderStore;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.FolderOptions;
 import com.elmelia.models.FolderOptionsStore;
-import com.elmelia.sync.ImapSynchronizer;
+import com.elmelia.sync.ImapFolderSync;
 import com.elmelia.sync.ProgressReporter;
+import com.elmelia.sync.SyncProgressReporter;
 
 import javax.mail.Folder;
 import javax.mail.MessagingException;
@@ -17,10 +18,10 @@ import javax.mail.MessagingException;
 public class FolderSyncTask extends FolderTask {
 
 	private String accountName;
-	private ConnectionPool folderProvider;
-	private PooledConnection currentFolder;
+	private StoreConnectionPool folderProvider;
+	private PooledFolderStore currentFolder;
 
-	public FolderSyncTask(String accountName, ConnectionPool folderProvider) {
+	public FolderSyncTask(String accountName, StoreConnectionPool folderProvider) {
 		this.accountName = accountName;
 		this.folderProvider = folderProvider;
 	}
@@ -28,7 +29,7 @@ public class FolderSyncTask extends FolderTask {
 	/**
 	 * Release failures are only logged, so finish never throws.
 	 */
-	private void closeFolder(PooledConnection connection) {
+	private void closeFolder(PooledFolderStore connection) {
 		if (connection != null) {
 			try {
 				folderProvider.release(connection);
@@ -75,7 +76,7 @@ public class FolderSyncTask extends FolderTask {
 		// Depends on prepare having set currentFolder for this folder.
 		Folder imapFolder = currentFolder.getFolder(folder);
 
-		ImapSynchronizer synchronizer = new ImapSynchronizer(accountName, folder, imapFolder, progressReporter);
-		synchronizer.synchronize(200);
+		ImapFolderSync synchronizer = new ImapFolderSync(accountName, folder, imapFolder, new SyncProgressReporter(accountName, folder));
+		synchronizer.syncExistence(200);
 	}
 }

@@ -8,7 +8,6 @@ import com.elmelia.ProtocolTypes;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.offlinecache.OfflineFolder;
 import com.elmelia.mailparse.FolderNames;
-import com.elmelia.mailparse.MailAccounts;
 import com.elmelia.models.Account;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.providers.ProviderSettings;
@@ -17,6 +16,7 @@ import com.elmelia.second.MailOperations;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.TrainingTarget;
 import com.elmelia.storage.CacheEntry;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.storage.FilterDefaults;
 import com.elmelia.storage.SortMode;
 
@@ -41,7 +41,7 @@ public abstract class OfflineSessionBase extends BaseChannel {
         super(account, providerSettings);
         // accountKey decides every protocol check below. setAccount can replace it later, which
         // changes what those checks return.
-        accountKey = MailAccounts.getDisplayNameOf(account.email);
+        accountKey = com.elmelia.mailparse.MailUtils.getDisplayNameOf(account.email);
         account2 = account.email;
         accounts = new String[]{account2};
         eventingBus = ServiceLocator.get(EventDispatcher.class);
@@ -89,7 +89,7 @@ public abstract class OfflineSessionBase extends BaseChannel {
     }
 
     protected CacheEntry getFolderInfo(String folder) {
-        return MailUtils.getFolderInfo(account2, folder);
+        return TrackingOperations.getFolderTracker(account2, folder);
     }
 
     protected FilterDefaults getMessageInfo(String folder) {

@@ -12,9 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DensityUtils;
-import com.jalnetor.layout.LayoutBuilder;
-import com.elmelia.Drawables;
+import com.jalnetor.reflect.LayoutBuilder;
+import com.elmelia.AvatarDrawables;
 import com.elmelia.R;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.codecs.CommonHelper;
@@ -72,7 +73,7 @@ public class DrawerTabs {
 		
 		// Rule 0 is RelativeLayout.LEFT_OF, which places the strip left of the refresh view. Width
 		// -1 is MATCH_PARENT.
-		LayoutBuilder relative = LayoutBuilder.addTo(relativeParent, new LinearLayout(context))
+		LayoutBuilder relative = LayoutBuilder.addToGroup(relativeParent, new LinearLayout(context))
 				.addRule(0, R.id.refresh)
 				.width(-1)
 				.height(DensityUtils.dpToPx(46))
@@ -93,18 +94,18 @@ public class DrawerTabs {
 				relative,
 				R.drawable.ic_tab_drawer_recents_selected_red_holo_dark);
 		tabIcons = CollectionUtils
-				.toList(accountsIcon, bookmarksIcon, recentIcon, newMailIcon);
+				.asList(accountsIcon, bookmarksIcon, recentIcon, newMailIcon);
 
 		int left = DensityUtils.dpToPx(0);
 		int height = DensityUtils.dpToPx(4);
 		for (View v : tabIcons) {
-			CollectionUtils.setBackground(v, Drawables.underline(ColorPalette.accent, height, 0, left));
+			CommonHelpers.setBackgroundCompat(v, AvatarDrawables.bottomBarStateDrawable(ColorPalette.accent, height, 0, left));
 		}
 
 		// The listeners tell tabs apart by identity against the four icon fields, so those fields
 		// must be set before any click can arrive.
-		CollectionUtils.setOnClickListener(new TabClickListener(this), tabIcons);
-		CollectionUtils.setOnLongClickListener(new TabLongClickListener(this), tabIcons);
+		CommonHelpers.setClickListenerAll(new TabClickListener(this), tabIcons);
+		CommonHelpers.setLongClickListenerAll(new TabLongClickListener(this), tabIcons);
 
 		onCreateTabs();
 		refreshTabs();
@@ -162,7 +163,7 @@ public class DrawerTabs {
 		if (!selected && count > 0) {
 			tint = CollectionUtils.withAlpha(128, tint);
 		}
-		Drawable icon = Drawables.counterIcon(count, tint, bgColor);
+		Drawable icon = AvatarDrawables.badgeDrawable(count, tint, bgColor);
 		imageView.setImageDrawable(icon);
 	}
 
@@ -216,9 +217,9 @@ public class DrawerTabs {
 	 * works, and the resource bitmap stays unchanged.
 	 */
 	private Bitmap loadBitmap(int resId) {
-		Drawable d = CollectionUtils.getDrawable(activity, resId);
+		Drawable d = CommonHelpers.getDrawable3(activity, resId);
 		Bitmap b = ((BitmapDrawable) d).getBitmap();
-		Bitmap b2 = b.copy(CollectionUtils.getConfig(b), true);
+		Bitmap b2 = b.copy(CommonHelpers.getConfigOrDefault(b), true);
 		return b2;
 	}
 
@@ -227,26 +228,26 @@ public class DrawerTabs {
 	 * share the width equally.
 	 */
 	private ImageView createTabIcon(Context context, LayoutBuilder relative, int resId) {
-		if (relative.childCount() != 0) {
+		if (relative.getChildCount2() != 0) {
 			int color = lightTheme
 					? 0xffb1b1b1
 					: 0xff434343;
 			LayoutBuilder
-					.addToBuilder(relative, new LinearLayout(context))
+					.addChild(relative, new LinearLayout(context))
 					.width(1)
 					.height(-1)
-					.marginTop(iconPadding)
-					.marginBottom(iconPadding)
+					.topMargin(iconPadding)
+					.bottomMargin(iconPadding)
 					.backgroundColor(color);
 		}
 
 		ImageView icon = (ImageView) LayoutBuilder
-				.addToBuilder(relative, new ImageView(context))
+				.addChild(relative, new ImageView(context))
 				.imageResource(resId)
 				.width(-1).height(-1)
 				.weight(1f)
 				.scaleType(ImageView.ScaleType.CENTER)
-				.view();
+				.getView();
 		icon.setTag(resIdKey, resId);
 		return icon;
 	}

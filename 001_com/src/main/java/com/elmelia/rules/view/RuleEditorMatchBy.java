@@ -13,7 +13,7 @@ import com.elmelia.R;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.addressbook.AdapterContainer;
-import com.elmelia.activity.suggestions.AddressSuggestions;
+import com.elmelia.activity.autocomplete.AddressSuggestions;
 import com.elmelia.preferences.AddressListAdapter;
 import com.elmelia.preferences.SubjectListAdapter;
 import com.elmelia.rules.Rule;
@@ -49,7 +49,7 @@ public class RuleEditorMatchBy extends MdActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ThemeHelper.init(this);
+		ThemeHelper.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.prefs_rule_editor_match_by);
 
@@ -61,7 +61,7 @@ public class RuleEditorMatchBy extends MdActivity {
 			initTheme();
 			initAppState();
 			bindListeners();
-			getThemeId();
+			loadRule();
 			bindAdapters();
 		} catch (Exception ex) {
 			ErrorActivity.show(this, ex);
@@ -90,7 +90,7 @@ public class RuleEditorMatchBy extends MdActivity {
 		senderPicker = new AdapterContainer(views.addressList);
 	}
 
-	private void getThemeId() {
+	private void loadRule() {
 		rule = ruleRepository.getById(matchState.ruleId);
 		// Subjects are wrapped into new holders so rows can edit values in place. Senders are used
 		// as the rule's own list, with no copy.

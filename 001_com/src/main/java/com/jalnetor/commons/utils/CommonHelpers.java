@@ -2684,7 +2684,7 @@ public class CommonHelpers {
     }
 
     /**
-     * The first of the values, or null for none.
+     * The first of the addresses (a message's sender), or null when there is none.
      */
     public static String identity(String[] x) {
         return x == null || x.length == 0 ? null : x[0];
@@ -2777,6 +2777,13 @@ public class CommonHelpers {
 
     public static <T> T last(List<T> items) {
         return lastOrNull(items);
+    }
+
+    /**
+     * The item after position, or null for the last one.
+     */
+    public static <T> T getNext(List<T> items, int position) {
+        return position + 1 < items.size() ? items.get(position + 1) : null;
     }
 
     public static <TView extends View> TView findInView(View view, int id) {
