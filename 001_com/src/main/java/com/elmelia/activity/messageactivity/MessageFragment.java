@@ -72,7 +72,7 @@ import com.elmelia.MdActivityBase;
 import com.elmelia.PendingActionService;
 import com.elmelia.Protocols;
 import com.elmelia.R;
-import com.elmelia.ResourceCleaner;
+import com.elmelia.CleanupList;
 import com.elmelia.SyncPolicy;
 import com.elmelia.Strings;
 import com.elmelia.TextViewHelper;
@@ -218,7 +218,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	private MessageAttachmentController stateManager = new MessageAttachmentController();
 
-	private ResourceCleaner cleaner = new ResourceCleaner();
+	private CleanupList cleaner = new CleanupList();
 
 	@Override
 	public void onOptionsMenuClosed(Menu menu) {
@@ -1711,8 +1711,8 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			if (!CollectionUtils.isNullOrEmpty(body)) {
 				CommonHelper.releaseMessage(body);
 
-				cleaner.release();
-				cleaner = new ResourceCleaner();
+				cleaner.deleteAll();
+				cleaner = new CleanupList();
 			}
 		} catch (Exception e) {
 			Track.it(e);

@@ -1,13 +1,13 @@
 package com.elmelia.activity.messageactivity;
 
 import com.elmelia.LoadedMessage;
-import com.elmelia.ResourceCleaner;
+import com.elmelia.CleanupList;
 import com.elmelia.messaging.MessageLoadHandler;
 
 class MessageLoaderTask extends MessageLoadHandler {
     final MessageFragment fragment;
 
-    MessageLoaderTask(MessageFragment fragment, ResourceCleaner task) {
+    MessageLoaderTask(MessageFragment fragment, CleanupList task) {
         super(task);
         this.fragment = fragment;
     }
