@@ -14,12 +14,12 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onReset() {
+    public void downloadAll() {
 
     }
 
     @Override
-    public void setFlagged(String[] uids, boolean value) {
+    public void setStarred(String[] uids, boolean value) {
         // Every acting handler first asks the fragment whether it is ready for these uids. If not,
         // the event is dropped silently.
         if (!fragment.isReadyFor(uids)) {
@@ -33,7 +33,7 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onRefresh(String[] uids) {
+    public void markAsSpam(String[] uids) {
         if (!fragment.isReadyFor(uids)) {
             return;
         }
@@ -43,7 +43,7 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onSync(String[] uids) {
+    public void moveFromSpam(String[] uids) {
         if (!fragment.isReadyFor(uids)) {
             return;
         }
@@ -53,7 +53,7 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onUpdate() {
+    public void refresh() {
 
     }
 
@@ -68,7 +68,7 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onSelect(String[] uids, SyncPolicy target) {
+    public void setDeleteMode(String[] uids, SyncPolicy target) {
         if (!fragment.isReadyFor(uids)) {
             return;
         }
@@ -78,7 +78,7 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onConfirm(String action, String[] uids, Runnable callback) {
+    public void moveToFolder(String action, String[] uids, Runnable callback) {
         if (!fragment.isReadyFor(uids)) {
             return;
         }
@@ -88,7 +88,7 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onDelete(String action, String[] uids) {
+    public void runForAccount(String action, String[] uids) {
         if (!fragment.isReadyFor(uids)) {
             return;
         }
@@ -98,27 +98,27 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onClose() {
+    public void composeNew() {
 
     }
 
     @Override
-    public void onBegin() {
+    public void selectAll() {
 
     }
 
     @Override
-    public void onIgnore(String[] uids) {
+    public void moveToSpam(String[] uids) {
 
     }
 
     @Override
-    public void onHold(String[] uids) {
+    public void deleteMessages(String[] uids) {
 
     }
 
     @Override
-    public void onMove(String[] uids) {
+    public void archive(String[] uids) {
         if (!fragment.isReadyFor(uids)) {
             return;
         }
@@ -128,7 +128,7 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onCopy(String[] uids) {
+    public void markNotSpam(String[] uids) {
         if (!fragment.isReadyFor(uids)) {
             return;
         }
@@ -138,42 +138,42 @@ class MailActionsListener implements MenuActions {
     }
 
     @Override
-    public void onEnd() {
+    public void clearFilters() {
 
     }
 
     @Override
-    public void onPause() {
+    public void openFilters() {
 
     }
 
     @Override
-    public void onClear() {
+    public void toggleStatus() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void clearHistory() {
 
     }
 
     @Override
-    public void onResume() {
+    public void showDetails() {
 
     }
 
     @Override
-    public void onStop() {
+    public void runDiagnostics() {
 
     }
 
     @Override
-    public void onPrepare() {
+    public void showDebugInfo() {
 
     }
 
     @Override
-    public void onFinish() {
+    public void runTest() {
 
     }
 }
