@@ -39,9 +39,9 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.threading.BackgroundTasks;
-import com.jalnetor.commons.toolbar.BottomToolbar;
+import com.jalnetor.commons.overflow.OverflowPopup;
+import com.jalnetor.commons.overflow.OverflowToolbar;
 import com.jalnetor.commons.overflow.MenuItem2;
-import com.jalnetor.commons.toolbar.ToolbarItems;
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.AppVersion;
@@ -160,7 +160,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	SignatureDispositionsView navBar;
 	EncryptedPartView bottomBar;
 
-	private BottomToolbar bottomToolbar;
+	private OverflowToolbar bottomToolbar;
 
 	boolean messageLoaded;
 
@@ -437,16 +437,16 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 */
 	private void setupBottomToolbar(boolean messageLoaded) {
 		if (bottomToolbar != null) {
-			bottomToolbar.dispose();
+			bottomToolbar.clear();
 		}
 
-		bottomToolbar = new BottomToolbar(getActivity(), R.id.bottom_toolbar);
+		bottomToolbar = new OverflowToolbar(getActivity(), R.id.bottom_toolbar);
 		bottomToolbar.setListener(new MessageFragmentCallback(this));
 
 		Context context = getActivityContext();
 		MenuItemFactory menuItemFactory = new MenuItemFactory();
 		List<MenuItem2> items = menuItemFactory.create(context, messageLoaded, message, mobileView);
-		ToolbarItems.fill(bottomToolbar, items);
+		OverflowPopup.addItems(bottomToolbar, items);
 
 		updateNavButtons();
 	}
@@ -601,8 +601,8 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * disabled at 1.
 	 */
 	void updateNavButtons() {
-		View prev = bottomToolbar.findItem(R.id.previous);
-		View next = bottomToolbar.findItem(R.id.next);
+		View prev = bottomToolbar.findItemView(R.id.previous);
+		View next = bottomToolbar.findItemView(R.id.next);
 
 		state.isLocal = true;
 		if (state.uri != null) {
@@ -648,11 +648,11 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	private boolean isNextEnabled() {
-		return bottomToolbar.findItem(R.id.next).isEnabled();
+		return bottomToolbar.findItemView(R.id.next).isEnabled();
 	}
 
 	private boolean isPreviousEnabled() {
-		return bottomToolbar.findItem(R.id.previous).isEnabled();
+		return bottomToolbar.findItemView(R.id.previous).isEnabled();
 	}
 
 	/**

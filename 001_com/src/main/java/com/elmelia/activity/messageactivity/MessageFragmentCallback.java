@@ -1,12 +1,14 @@
 package com.elmelia.activity.messageactivity;
 
-import com.jalnetor.commons.menu.MenuListener;
+import android.view.View;
+
+import com.jalnetor.commons.overflow.ToolbarItemListener;
 
 /**
- * Forwards each menu action id to the fragment's toolbar handler. Items are never shown as
- * selected.
+ * Forwards each toolbar action id to the fragment's toolbar handler. Releasing the MENU key does
+ * not close its popup.
  */
-class MessageFragmentCallback implements MenuListener {
+class MessageFragmentCallback implements ToolbarItemListener {
     final MessageFragment fragment;
 
     MessageFragmentCallback(MessageFragment aFragment) {
@@ -14,12 +16,12 @@ class MessageFragmentCallback implements MenuListener {
     }
 
     @Override
-    public void onItemSelected(int actionId) {
+    public void onItemClick(int actionId, View clickedView) {
         fragment.onToolbarAction(actionId);
     }
 
     @Override
-    public boolean isCheckable() {
+    public boolean isDismissOnMenuKey() {
         return false;
     }
 }
