@@ -1,12 +1,12 @@
 package com.elmelia.activity.messageactivity;
 
-import com.elmelia.DownloadJob;
+import com.elmelia.Task;
 import com.elmelia.MailAction;
-import com.elmelia.jobs.ResultCallback;
+import com.elmelia.operations.ResultListener;
 import com.elmelia.preferences.PositionCalculator;
 import com.elmelia.preferences.Preferences;
 
-class DeleteCallback implements ResultCallback {
+class DeleteCallback implements ResultListener {
     final MessageFragment rs;
     private final String[] uids;
     private final int start;
@@ -20,7 +20,7 @@ class DeleteCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(DownloadJob job) {
+    public void onResult(Task job) {
         // Results that arrive after the fragment closed are ignored.
         if (rs.isActivityDestroyed()) {
             return;

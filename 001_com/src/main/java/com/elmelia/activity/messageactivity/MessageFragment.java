@@ -80,9 +80,6 @@ import com.elmelia.ToastHelper;
 import com.elmelia.TrustedSendersCache;
 import com.elmelia.ViewHelpers;
 import com.elmelia.WebViewImages;
-import com.elmelia.actions.DeleteAction;
-import com.elmelia.actions.MoveAction;
-import com.elmelia.actions.SpamAction;
 import com.elmelia.activity.menu.FolderFlags;
 import com.elmelia.activity.menu.MenuItemFactory;
 import com.elmelia.activity.menu.MessageMenu;
@@ -96,7 +93,7 @@ import com.elmelia.activity.messageslist.MessageListColors;
 import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.activity.messageslist.MessageNavigator;
 import com.elmelia.activity.messageslist.MessagesListState;
-import com.elmelia.activity.messageslist.ThreadActions;
+import com.elmelia.activity.messageslist.SpamReporter;
 import com.elmelia.activity.messageslist.ThreadLoader;
 import com.elmelia.activity.messageslist.callbacks.CompletionListener;
 import com.elmelia.activity.messageslist.callbacks.IntentListener;
@@ -114,7 +111,10 @@ import com.elmelia.checks.FolderNames;
 import com.elmelia.checks.ContentTypes;
 import com.elmelia.mailbox.MailboxLocator;
 import com.elmelia.models.Attachment;
-import com.elmelia.models.MessageFolder;
+import com.elmelia.foldersel.ArchiveFolderPicker;
+import com.elmelia.foldersel.FolderChooser;
+import com.elmelia.foldersel.SpamFolderPicker;
+import com.elmelia.models.MailboxOperations;
 import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.pgp.PgpVerifier;
 import com.elmelia.pgp.SignatureStore;
@@ -174,7 +174,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	List<Attachment> messageParts;
 
-	private ThreadActions threadActions;
+	private SpamReporter threadActions;
 	private MessageListColors colorScheme;
 	private boolean mobileView;
 	private MessageListStore messagesList;
@@ -194,9 +194,9 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	public String encoding;
 	public boolean visible;
 	private int messageNo;
-	private MoveAction mover;
-	private SpamAction spamReporter;
-	private DeleteAction deleter;
+	private FolderChooser mover;
+	private SpamFolderPicker spamReporter;
+	private ArchiveFolderPicker deleter;
 	private EventBus2 eventBus = new EventBus2();
 	private ThreadLoader threadLoader;
 	private LoadedMessage message;
@@ -207,7 +207,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private MessageLoader loadPolicy;
 	private MessageViewBinder webLoader;
 
-	private MessageFolder messageStore;
+	private MailboxOperations messageStore;
 	private MessageNavigator navigator;
 
 	private Dialog progressDialog;
@@ -391,7 +391,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 			// An attached message has no folder, so messageStore stays null for it.
 			if (!hasAttachedUri()) {
-				messageStore = new MessageFolder(state.subject, state.sender, state.recipients, false, isForceOnline());
+				messageStore = new MailboxOperations(state.subject, state.sender, state.recipients, false, isForceOnline());
 			}
 			printer = new PrintHelper(this);
 		
@@ -1140,13 +1140,13 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			// Every helper that exists gets every result. Request code 1 also goes to the
 			// attachment controller.
 			if (mover != null) {
-				mover.onActivityResult(requestCode, resultCode, data);
+				mover.onResult(requestCode, resultCode, data);
 			}
 			if (spamReporter != null) {
-				spamReporter.onActivityResult(requestCode, resultCode, data);
+				spamReporter.onResult(requestCode, resultCode, data);
 			}
 			if (deleter != null) {
-				deleter.onActivityResult(requestCode, resultCode, data);
+				deleter.onResult(requestCode, resultCode, data);
 			}
 			if (saveHandler != null) {
 				saveHandler.onActivityResult(requestCode, resultCode, data);
@@ -1353,7 +1353,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 
 		String[] uids = getCurrentUids();
-		mover.move(uids);
+		mover.chooseFolder(uids);
 	}
 
 	final void deleteMessages() {
@@ -1367,7 +1367,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		if (Protocols.isImap(mimeType)) {
 			mover.moveTo(uids, FolderNames.TRASH_FOLDER_PATH);
 		} else {
-			deleter.delete(uids);
+			deleter.start(uids);
 		}
 	}
 
@@ -1377,7 +1377,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			return;
 		}
 
-		spamReporter.report(getCurrentUids());
+		spamReporter.start(getCurrentUids());
 	}
 
 	final void moveToJunk() {
@@ -1385,11 +1385,11 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	protected void addTag() {
-		threadActions.addTag(getCurrentUids());
+		threadActions.markHam(getCurrentUids());
 	}
 
 	protected void removeTag() {
-		threadActions.removeTag(getCurrentUids());
+		threadActions.markSpam(getCurrentUids());
 	}
 
 	/**
@@ -1444,7 +1444,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		final int position = messageNo;
 		final int total = navigator.count;
 
-		messageStore.delete(id, item, new DeleteCallback(this, id, position, total));
+		messageStore.fetchMessages(id, item, new DeleteCallback(this, id, position, total));
 	}
 
 	/**
@@ -1528,15 +1528,15 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 			// Actions are rebuilt on every load, so they use the account address that onResult
 			// supplied for this message.
-			MessageFolder source = new MessageFolder(getEmailAddress(), state.sender, state.recipients, false, isForceOnline());
+			MailboxOperations source = new MailboxOperations(getEmailAddress(), state.sender, state.recipients, false, isForceOnline());
 
 			String mimeType = getMimeType(getEmailAddress());
 			FolderFlags flags = FolderFlags.forFolder(getEmailAddress(), state.sender, mimeType, hasAttachedUri());
 			getOptionsMenu().setFlags(flags);
-			mover = new MoveAction(this, getEmailAddress(), source, getFragmentHost());
-			spamReporter = new SpamAction(this, getEmailAddress(), source, getFragmentHost());
-			deleter = new DeleteAction(this, getEmailAddress(), source, getFragmentHost());
-			threadActions = new ThreadActions(this, source, getEvents());
+			mover = new FolderChooser(this, getEmailAddress(), source, getFragmentHost());
+			spamReporter = new SpamFolderPicker(this, getEmailAddress(), source, getFragmentHost());
+			deleter = new ArchiveFolderPicker(this, getEmailAddress(), source, getFragmentHost());
+			threadActions = new SpamReporter(this, source, getEvents());
 			bodyRenderer.start(this, getEmailAddress(), getCurrentUid());
 			saveHandler = new EmlExporter(this, getEmailAddress(), state.sender, getCurrentUid());
 

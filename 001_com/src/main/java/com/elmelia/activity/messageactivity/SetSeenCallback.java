@@ -1,10 +1,10 @@
 package com.elmelia.activity.messageactivity;
 
-import com.elmelia.DownloadJob;
+import com.elmelia.Task;
 import com.elmelia.MailAction;
-import com.elmelia.jobs.ResultCallback;
+import com.elmelia.operations.ResultListener;
 
-class SetSeenCallback implements ResultCallback {
+class SetSeenCallback implements ResultListener {
     final MessageFragment rs;
     private final String[] flags;
     private final boolean value;
@@ -16,7 +16,7 @@ class SetSeenCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(DownloadJob job) {
+    public void onResult(Task job) {
         // Results that arrive after the fragment closed are ignored.
         if (rs.isActivityDestroyed()) {
             return;
