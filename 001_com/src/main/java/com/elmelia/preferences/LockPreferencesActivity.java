@@ -105,7 +105,7 @@ public class LockPreferencesActivity extends MdActivityStyled {
 
 	// /////////////////////////////////////////
 
-	protected void initTheme() {
+	protected void saveAutoLock() {
 
 		Preferences ui = Preferences.load();
 

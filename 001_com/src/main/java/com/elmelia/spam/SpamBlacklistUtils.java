@@ -38,7 +38,7 @@ public class SpamBlacklistUtils {
     }
 
     private static void notifyChanged() {
-        AppHelper.getTaskRunner().getListener(Callback2.class).onChanged();
+        AppHelper.getTaskRunner().getListener(Callback2.class).onEvent();
     }
 
     /**

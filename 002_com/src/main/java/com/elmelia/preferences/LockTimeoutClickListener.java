@@ -11,6 +11,6 @@ class LockTimeoutClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Every click is passed to the activity; this listener keeps no state.
-        activity.initTheme();
+        activity.saveAutoLock();
     }
 }

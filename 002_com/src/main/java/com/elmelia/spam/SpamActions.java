@@ -4,7 +4,6 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.email.EmailAddressUtils;
 
 import javax.mail.internet.AddressException;
 
@@ -33,7 +32,7 @@ public class SpamActions {
 	 */
 	public static String normalizeAddress(String s) {
 		try {
-			s = EmailAddressUtils.extractEmailAddress(s);
+			s = com.elmelia.mailparse.MailUtils.extractEmailAddress(s);
 		} catch (AddressException e) {
 		}
 		if (!CollectionUtils.isNullOrEmpty(s)) {

@@ -58,7 +58,7 @@ public class RuleEditorMatchBy extends MdActivity {
 		// to the adapters.
 		try {
 			themeHolder();
-			initTheme();
+			readArgs();
 			initAppState();
 			bindListeners();
 			loadRule();
@@ -72,7 +72,7 @@ public class RuleEditorMatchBy extends MdActivity {
 		accountProvider = ServiceLocator.get(AddressSuggestions.class);
 	}
 
-	private void initTheme() {
+	private void readArgs() {
 		Intent intent = getIntent();
 		// If the extra is missing, -1 is what gets looked up.
 		matchState.ruleId = intent.getIntExtra("RuleId", -1);

@@ -52,7 +52,7 @@ public class RuleEditorTime extends MdActivity {
 			// The views are filled before listeners are attached, so the initial fill triggers no
 			// saves.
 			refreshViews();
-			initTheme();
+			setTimeListeners();
 		} catch (Exception ex) {
 			ErrorActivity.show(this, ex);
 		}
@@ -69,7 +69,7 @@ public class RuleEditorTime extends MdActivity {
 		views.endTimePicker = (TimePicker) findViewById(R.id.end_time);
 	}
 
-	private void initTheme() {
+	private void setTimeListeners() {
 		views.anyTimeBox.setOnCheckedChangeListener(new AnyTimeCheckListener(this));
 		views.startTimePicker.setOnTimeChangedListener(new StartTimeChangeListener(this));
 		views.endTimePicker.setOnTimeChangedListener(new EndTimeChangeListener(this));
