@@ -3,6 +3,7 @@ package com.elmelia;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 
+import java.util.List;
 import java.util.Set;
 
 public class TrustedSendersCache {
@@ -38,7 +39,7 @@ public class TrustedSendersCache {
 
 	private Set<String> loadTrusted() {
 		Set<String> trustedEmails = CollectionUtils.newSet();
-		for (TrustedSender entity : store.findAll()) {
+		for (TrustedSender entity : (List<TrustedSender>) store.findAll()) {
 			trustedEmails.add(entity.email);
 		}
 

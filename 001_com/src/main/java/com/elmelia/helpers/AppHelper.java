@@ -406,7 +406,7 @@ import com.elmelia.AccountTypes;
 import com.elmelia.AvatarDrawables;
 import com.elmelia.CanvasDrawer;
 import com.elmelia.RecentEntry;
-import com.elmelia.TrustedSenderList;
+import com.elmelia.TrustedSendersCache;
 import com.elmelia.activity.messageslist.TimingCounters;
 import com.elmelia.contacts.ContactIntents;
 import com.elmelia.database.dao.AppDatabase;
@@ -4969,7 +4969,7 @@ public class AppHelper {
 
     private static boolean isRegisteredService(String mailbox) {
         String email = AddressUtils.extractEmail(mailbox);
-        TrustedSenderList serviceDirectory = ServiceLocator.get(TrustedSenderList.class);
+        TrustedSendersCache serviceDirectory = ServiceLocator.get(TrustedSendersCache.class);
 
         return serviceDirectory.isTrusted(email);
     }
