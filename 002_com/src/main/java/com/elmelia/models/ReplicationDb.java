@@ -1,6 +1,6 @@
 package com.elmelia.models;
 
-import com.jalnetor.commons.batch.BatchUtils;
+import com.jalnetor.commons.selection.SelectionRunner;
 import com.jalnetor.commons.batch.Callback;
 import com.jalnetor.commons.utils.DbUtils;
 import com.elmelia.database.Database;
@@ -310,6 +310,6 @@ public class ReplicationDb {
 	}
 
 	public <T> void forEachBatch(T[] uids, Callback<List<T>> callback) {
-		BatchUtils.runInBatches(db, uids, callback);
+		SelectionRunner.runArray(db, uids, callback::onResult);
 	}
 }
