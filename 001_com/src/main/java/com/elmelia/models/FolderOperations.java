@@ -115,13 +115,13 @@ public class FolderOperations {
 	 */
 	public void setSeen(String[] uids, boolean b, BaseListener listener) {
 		String[] messageIds = resolveAllNames(uids);
-		Task task = CommandFactory.updateFlagWithOptions(folderName, messageIds, Flags.Flag.SEEN, b, secure);
+		Task task = CommandFactory.updateFlag(folderName, messageIds, Flags.Flag.SEEN, b, secure);
 		imapFolder.addTask(task, listener);
 	}
 
 	public void setFlagged(String[] uids, boolean b, BaseListener listener) {
 		String[] messageIds = resolveAllNames(uids);
-		Task task = CommandFactory.updateFlagWithOptions(folderName, messageIds, Flags.Flag.FLAGGED, b, secure);
+		Task task = CommandFactory.updateFlag(folderName, messageIds, Flags.Flag.FLAGGED, b, secure);
 		imapFolder.addTask(task, listener);
 	}
 

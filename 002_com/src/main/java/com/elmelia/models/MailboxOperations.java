@@ -7,7 +7,7 @@ import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.operations.ResultListener;
-import com.elmelia.parsing.MailUtils;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.spam.SpamVerdict;
 
 import javax.mail.Flags;
@@ -32,7 +32,7 @@ public class MailboxOperations {
 		this.fullName = fullName;
 		this.runInBackground = runInBackground;
 		this.trackChanges = trackChanges;
-		folderInfo = MailUtils.getFolderType(folderName);
+		folderInfo = AppHelper.getFolderType(folderName);
 	}
 
 	public FolderType getFolderInfo() {
@@ -53,7 +53,7 @@ public class MailboxOperations {
 
 	void fetchMessagesNow(String[] uids, SyncPolicy mode, ResultListener callback) {
 		// The encoded conversion is used only when the mode is not enabled for this account.
-		String[] islandUids = MailUtils.isModeEnabled(accountEmail, mode) ? toSearchUids(uids) : toSearchUidsEncoded(uids);
+		String[] islandUids = AppHelper.isDeleteOnPhoneOnly(accountEmail, mode) ? toSearchUids(uids) : toSearchUidsEncoded(uids);
 		Task task = MailTasks.deleteMessagesWithMode(folderName, islandUids, mode, trackChanges);
 		client.enqueue(task, callback);
 	}
@@ -116,7 +116,7 @@ public class MailboxOperations {
 		if (!runInBackground) {
 			return input;
 		}
-		return CollectionUtils.toArray(MailUtils.convertUids(accountEmail, folderName, input, isEncoded), String.class);
+		return CollectionUtils.toArray(AppHelper.findMessageKeys(accountEmail, folderName, input, isEncoded), String.class);
 	}
 
 }
