@@ -10,7 +10,7 @@ import com.elmelia.AccountNameListener;
 import com.elmelia.Protocols;
 import com.elmelia.Strings;
 import com.elmelia.UidListener;
-import com.elmelia.parsing.MailUtils;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.rules.RuleManager2;
@@ -191,9 +191,9 @@ public class AccountsCache {
 			return;
 		}
 
-		MailUtils.prepareFolders(accountEmail);
+		AppHelper.addRootFolder(accountEmail);
 		String spamFolderName = Strings.getSpamFolderName();
-		preferences.spamFolder = new FolderOperations(accountEmail).create(MailTasks.createNamedFolder("/", spamFolderName)).path;
+		preferences.spamFolder = new FolderOperations(accountEmail).create(MailTasks.createNamedFolder("/", spamFolderName)).tag;
 		preferences.spamName = spamFolderName;
 		preferences.save();
 	}
