@@ -214,7 +214,7 @@ public class MessageFlags {
 	public static void copyToMessageState(Task data, com.elmelia.offline2.MessageInfo mi) {
 		data.isChecked = mi.seen;
 		data.isFlagged = mi.flagged;
-		data.answered = mi.answered;
+		data.resultFlag = mi.answered;
 	}
 
 	public static void setMessageStateFlag(Task data, Flag flag, boolean value) {
@@ -224,7 +224,7 @@ public class MessageFlags {
 			} else if (flag == SEEN) {
 				data.isChecked = value;
 			} else if (flag == ANSWERED) {
-				data.answered = value;
+				data.resultFlag = value;
 			} else {
 				throw new RuntimeException("Unexpected " + flag);
 			}

@@ -329,7 +329,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			}
 			
 			if (attachment != null && attachment.cached) {
-				File file = task.targetFile;
+				File file = task.file;
 
 				attachment.lastAccess = MailUtils.now();
 				MailUtils.getMessageCache().saveAccessTime(attachment);

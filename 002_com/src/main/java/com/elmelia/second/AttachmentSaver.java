@@ -13,7 +13,7 @@ import javax.mail.MessagingException;
 // Does its whole work in the constructor.
 abstract class AttachmentSaver {
     public AttachmentSaver(Task task) throws MessagingException {
-        if (UriUtils.isRemote(task.targetUri)) {
+        if (UriUtils.isRemote(task.uri)) {
             // Remote targets are written to a temp file first and then uploaded from it.
             File t = AttachmentUtils.createTempFile();
             try {
@@ -25,8 +25,8 @@ abstract class AttachmentSaver {
             }
         } else {
             // Local storage.
-            File dir = new File(task.targetUri.getPath());
-            File target = new File(dir, task.fileName);
+            File dir = new File(task.uri.getPath());
+            File target = new File(dir, task.attachmentName);
             // Runs before any write, so a name that leaves the directory creates no file.
             checkInside(dir, target);
             saveTo(target);

@@ -482,7 +482,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		} else {
 			List<String> list = searchCache.searchRawUidsForAccounts(getUids(), info.tag, getFilter(), info.filterMode, info.sortOrder);
 			Task task = new Task(info.type);
-			task.uidList = list;
+			task.uids = list;
 			return task;
 		}
 	}

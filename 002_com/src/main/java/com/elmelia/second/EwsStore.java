@@ -336,10 +336,10 @@ public class EwsStore extends BaseChannel {
 
 		if (item instanceof EmailMessage) {
 			EmailMessage emailMessage = (EmailMessage) item;
-			result.emailInfo = emailMessage.getIsRead();
+			result.isChecked = emailMessage.getIsRead();
 		}
 
-		result.priority = ExchangeHelper.toPriority(item.getImportance());
+		result.count = ExchangeHelper.toPriority(item.getImportance());
 
 		return result;
 	}
@@ -428,7 +428,7 @@ public class EwsStore extends BaseChannel {
 				throw new MessagingException("Folder not found.");
 			}
 
-			folder.setDisplayName(task.newFolderName);
+			folder.setDisplayName(task.newName);
 			folder.update();
 			return MailTaskFactory.createFolderNamed(folder.getId().getUniqueId());
 		} catch (MessagingException e) {
@@ -488,7 +488,7 @@ public class EwsStore extends BaseChannel {
 	private void saveAttachmentTo(Task task) throws MessagingException {
 		// The flag is always cleared in finally, so this task's cancel flag cannot affect a later
 		// download.
-		TlsCancelableInputStream.setBreakFlag(task.cancelFlag);
+		TlsCancelableInputStream.setBreakFlag(task.breakFlag);
 
 		try {
 			IdHolder messageUid = task.callback;

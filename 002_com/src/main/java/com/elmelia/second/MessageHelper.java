@@ -75,12 +75,12 @@ public class MessageHelper {
     public static Task taskFromMessage(Message message, int i, IdHolder server_id) throws MessagingException {
         Task result = new Task();
         result.message = message;
-        result.serverId = server_id;
+        result.callback = server_id;
         result.index = i;
         // Reading the flags at this point needs the message's folder to be usable.
         result.isChecked = message.isSet(Flags.Flag.SEEN);
         result.isFlagged = message.isSet(Flags.Flag.FLAGGED);
-        result.answered = message.isSet(Flags.Flag.ANSWERED);
+        result.resultFlag = message.isSet(Flags.Flag.ANSWERED);
         return result;
     }
 
@@ -138,7 +138,7 @@ public class MessageHelper {
     public static void saveAsEml(MailOperations mailOperations, Task task) throws MessagingException, ObjectIsGoneException {
         // The message is fetched before any file is created, so a fetch failure leaves nothing
         // behind.
-        final Message msg = mailOperations.fetchMessage(task.folderId, task.serverId, task.isCopy, task).message;
+        final Message msg = mailOperations.fetchMessage(task.folderId, task.callback, task.isCopy, task).message;
         // AttachmentSaver does its work in its constructor, so creating the object performs the
         // save.
         new AttachmentSaver(task) {
@@ -168,7 +168,7 @@ public class MessageHelper {
         ProgressListener listener = MailConstants.noOpProgressListener;
 
         try {
-            RemoteFileSaver.save(task.targetUri, file, task.fileName, cancelFlag, listener);
+            RemoteFileSaver.save(task.uri, file, task.attachmentName, cancelFlag, listener);
         } catch (CloudException e) {
             throw new MessagingException(null, e);
         }

@@ -203,7 +203,7 @@ public class Pop3Channel extends BaseChannel {
         Task result = createTask(message, i, uid);
         // createTask stored the server index; it is overwritten with the caller's display index.
         result.index = messageIndex;
-        result.priority = MessagePriorityHeaders.getPriority(message);
+        result.count = MessagePriorityHeaders.getPriority(message);
         return result;
     }
 
@@ -226,7 +226,7 @@ public class Pop3Channel extends BaseChannel {
         Task result = new Task();
         result.message = message;
         result.email = accountName;
-        result.serverId = IdHolder.of(uid);
+        result.callback = IdHolder.of(uid);
         result.index = i;
         return result;
     }

@@ -252,9 +252,9 @@ public class WebDavStore extends BaseChannel {
 		result.sourceMessage.setSentDate(properties.getCreationDate());
 
 		if (flagStore.contains(msgUid)) {
-			result.starred = true;
+			result.isFlagged = true;
 		} else {
-			result.starred = false;
+			result.isFlagged = false;
 		}
 
 		return result;
