@@ -13,7 +13,7 @@ import com.elmelia.mailparse.OutgoingMessage;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.models.Account;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.util.MailUtils;
+import com.elmelia.parsing.MailUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -9,7 +9,7 @@ import com.elmelia.Task;
 import com.elmelia.mailstore.FolderDatabase;
 import com.elmelia.mailstore.FolderInfo;
 import com.elmelia.mailstore.OfflineMessageStore;
-import com.elmelia.util.MailUtils;
+import com.elmelia.parsing.MailUtils;
 
 import java.util.List;
 
