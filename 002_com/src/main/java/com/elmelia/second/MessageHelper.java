@@ -85,12 +85,12 @@ public class MessageHelper {
     }
 
     public static Task createFolderNamed(MailOperations task, String accountId, String folderName) throws MessagingException {
-        Task t = MailTasks.createFolderTask(accountId, folderName);
+        Task t = MailTasks.createNamedFolder(accountId, folderName);
         return task.createFolder(t);
     }
 
     public static Task deleteFolderNamed(MailOperations t, String folderId) throws MessagingException {
-        Task task = MailTasks.deleteFolderTask(folderId);
+        Task task = MailTasks.deleteNamedFolder(folderId);
         return t.deleteFolder(task);
     }
 
@@ -125,13 +125,13 @@ public class MessageHelper {
     }
 
     public static Task openFolderNamed(MailOperations channel, String folder) throws MessagingException {
-        Task remoteTask = MailTasks.openFolderTask(folder);
+        Task remoteTask = MailTasks.openFolder(folder);
         return channel.getFolder2(remoteTask);
     }
 
     public static Task openFolderWithOptions(MailOperations mailOperations, String folderPath, boolean async, int order)
             throws MessagingException {
-        Task remoteTask = MailTasks.openFolderWithOptionsTask(folderPath, async, order);
+        Task remoteTask = MailTasks.openFolderWithOptions(folderPath, async, order);
         return mailOperations.getFolder2(remoteTask);
     }
 
@@ -202,7 +202,7 @@ public class MessageHelper {
     }
 
     public static Task openFolderForMessage(MailOperations ops, Message message, String accountName) throws MessagingException {
-        return ops.openFolder(MailTasks.messageTask(message, accountName));
+        return ops.openFolder(MailTasks.mailUploadTo(message, accountName));
     }
 
     public static Task moveMessages(MailOperations ops, String sourceFolderId, String targetFolderId, String[] idsInBackend, Task task)
@@ -212,18 +212,18 @@ public class MessageHelper {
 
     public static void updateFlags(OfflineMailboxSession mailbox, String folderId, String[] messageIds, Flags.Flag flag, boolean set)
             throws MessagingException {
-        mailbox.setFlags(folderId, messageIds, flag, set, MailTasks.setFlagsTask(folderId, messageIds, flag, set));
+        mailbox.setFlags(folderId, messageIds, flag, set, MailTasks.updateFlagsOf(folderId, messageIds, flag, set));
     }
 
     public static void deleteMessages(OfflineMailboxSession mailbox, String folderId, String[] ids, SyncPolicy isBackendTrash)
             throws MessagingException {
-        mailbox.deleteMessages(folderId, ids, null, isBackendTrash, MailTasks.deleteMessagesTask(folderId, ids, isBackendTrash, false));
+        mailbox.deleteMessages(folderId, ids, null, isBackendTrash, MailTasks.deleteMessagesWithMode(folderId, ids, isBackendTrash, false));
     }
 
     public static Task getHeadersPage(OfflineMailboxSession mailbox, String folderId, boolean isReverse,
                                       int start, int messageIndex, int direction) throws MessagingException, ObjectIsGoneException {
         // messageIndex is passed both as the argument and inside the headers-page task.
-        return mailbox.getMessage(folderId, messageIndex, MailTasks.headersPageTask(folderId, isReverse, start, messageIndex, direction));
+        return mailbox.getMessage(folderId, messageIndex, MailTasks.getHeadersPaged(folderId, isReverse, start, messageIndex, direction));
     }
 
 }
