@@ -184,10 +184,10 @@ public class ChannelUtils {
 	public static void preloadAttachments(MailOperations channel, Task request) throws MessagingException {
 		Track.me("Attachments", "[SessionUtils] preloadAttachments");
 		if (request.operation != null) {
-			request.operation.bind(channel);
+			request.operation.setMailService(channel);
 		}
 		try {
-			request.operation.run(request.breakFlag);
+			request.operation.execute(request.progressTracker);
 		} catch (RuntimeException e) {
 			throw e;
 		} catch (Exception e) {

@@ -188,12 +188,12 @@ public class MessageHelper {
     public static void preloadAttachments(MailOperations mailOperations, Task task) throws MessagingException {
         Track.it("PreloadAttachments", "Download");
 
-        if (task.preloader != null) {
-            task.preloader.setConnection(mailOperations);
+        if (task.operation != null) {
+            task.operation.setMailService(mailOperations);
         }
 
         try {
-            task.preloader.preload(task.attachments);
+            task.operation.execute(task.progressTracker);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
