@@ -195,7 +195,7 @@ public class EwsStore extends BaseChannel {
 				}
 			}
 
-			return MailTaskFactory.folderList(accountId, CollectionUtils2.toTypedArray(FolderOption.class, folders));
+			return MailTaskFactory.getFolders(accountId, CollectionUtils2.toTypedArray(FolderOption.class, folders));
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}
@@ -225,7 +225,7 @@ public class EwsStore extends BaseChannel {
 	public Task getFolder2(Task task) throws MessagingException {
 		try {
 			Folder folder = Folder.bind(service, toFolderId(task.folderId));
-			Task result = MailTaskFactory.recreateOfType(folder.getTotalCount());
+			Task result = MailTaskFactory.openFolderAt(folder.getTotalCount());
 			return result;
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
@@ -361,7 +361,7 @@ public class EwsStore extends BaseChannel {
 
 			MailUtils.onFolderChanged(email, accountId);
 
-			return MailTaskFactory.done();
+			return MailTaskFactory.move();
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}
