@@ -95,7 +95,7 @@ public class MessageLoader extends AccountOps {
 
       logDebug("2.8");
       // The task is built from the MIME form, and then the offline-only fields are copied onto it.
-      Task result = MessageHelper.toTask(message, msgNo, id);
+      Task result = MessageHelper.taskFromMessage(message, msgNo, id);
       result.email = accountEmail;
       result.date = offlineMailboxMessage.dateCreated;
 

@@ -266,12 +266,12 @@ public class CombinedInbox extends UnsupportedConnection {
 					throw new ObjectIsGoneException();
 				}
 
-				String combinedUid = ima.getCombinedUid();
+				String combinedUid = ima.getKey();
 				String uidCopy = new String(combinedUid);
 
 				TrackingOperations.setTracking(uidCopy, ima);
 
-				Task task = MessageHelper.createTask(ima.getMessage(), msgNo, IdHolder.of(uidCopy));
+				Task task = MessageHelper.taskFromMessage(ima.toMimeMessage(), msgNo, IdHolder.of(uidCopy));
 
 				task.date = ima.dateCreated;
 				task.folderName = ima.folderName;
@@ -317,7 +317,7 @@ public class CombinedInbox extends UnsupportedConnection {
 					throw new ObjectIsGoneException();
 				}
 
-				String combinedUid = ima.getCombinedUid();
+				String combinedUid = ima.getKey();
 				TrackingOperations.setCachedTracking(combinedUid, new CachedMessage(id, ima.extra.threadId, ima.seen, ima.flagged2, ima.answeredFlag, cacheEntry));
 
 				id = IdHolder.of(combinedUid);
