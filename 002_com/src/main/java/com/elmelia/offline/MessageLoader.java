@@ -61,7 +61,7 @@ public class MessageLoader extends AccountOps {
     try {
       CacheEntry entry = getFolderSettings(folder);
       // The settings entry must be non-null, since this log line dereferences it.
-      logDebug("2.1, %s, %s", entry.primary != null, entry.secondary != null);
+      logDebug("2.1, %s, %s", entry.filter != null, entry.sortMode != null);
 
       OfflineMailboxMessage offlineMailboxMessage;
 
