@@ -34,7 +34,6 @@ import com.elmelia.models.UidSet;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.spam.SpamClassifier;
 import com.elmelia.sync.MessageUids;
-import com.elmelia.exchange.webdav.WebDavConnection;
 import com.elmelia.sync.WebDavFolderSync;
 
 import java.io.File;
@@ -554,7 +553,7 @@ public class ExchangeProvider extends ChannelBase {
 	public void expungeFolder(String folder) throws Exception {
 		String account = userName;
 		try {
-			WebDavFolderSync synchronizer = new WebDavFolderSync(account, folder, new WebDavConnection(client.getAccount()));
+			WebDavFolderSync synchronizer = new WebDavFolderSync(account, folder, client);
 			synchronizer.synchronize();
 		} catch (IllegalStateException e) {
 			Track.it(e);
