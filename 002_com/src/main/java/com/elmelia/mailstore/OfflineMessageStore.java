@@ -6,7 +6,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.DbUtils;
-import com.jalnetor.commons.utils.MailConstants;
+import com.elmelia.MailConstants;
 import com.jalnetor.commons.utils.StringUtils;
 import com.jalnetor.database.dao.Entity;
 import com.jalnetor.database.dao.ProviderEntityDao;
@@ -335,7 +335,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		QueryBuilder b = newQuery();
 		joinFolders(b);
 		filterByEmail(b, email);
-		applyFolderSpecialFilter(b, FolderNames.TRASH);
+		applyFolderSpecialFilter(b, FolderNames.TRASH_FOLDER_ID);
 		return b.select("m.id");
 	}
 
