@@ -132,7 +132,7 @@ public class MoveOps extends AccountOps {
   }
 
   protected void onTrashed(List<String> uids) {
-    folderCache.onMessagesTrashed(accountEmail, uids);
+    folderCache.deleteNotPendingSpam(accountEmail, uids);
     // Also invalidates the cache registered under this fixed folder id.
     invalidateCache("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
     invalidateCache(FolderNames.PENDING_FOLDER_ID);
@@ -149,7 +149,7 @@ public class MoveOps extends AccountOps {
 
     // POP3 accounts skip the cache notification and pending-folder invalidation.
     if (!isOffline()) {
-      folderCache.onMessagesMoved(accountEmail, uids, keys);
+      folderCache.deleteByRawUids(accountEmail, uids, keys);
       invalidateCache(FolderNames.PENDING_FOLDER_ID);
     }
   }

@@ -68,7 +68,7 @@ public class FolderSyncBase {
 		if (ProtocolTypes.isPop3(mode))
 			messageKeys = messageStore.getRawUidsByPath(folderName, messageKeys);
 
-		messageIndex.removeFromCache(account, messageKeys);
+		messageIndex.deleteByUids(account, messageKeys);
 	}
 
 	private List<String> toIds(List<MessageInfo> messages) {
