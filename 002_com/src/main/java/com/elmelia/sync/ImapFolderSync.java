@@ -15,7 +15,6 @@ import com.elmelia.exceptions.OfflineModeChangedException;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailparse.MailUtils;
 import com.elmelia.mailstore.OfflineMailboxMessage;
-import com.elmelia.models.FolderDisplayNames;
 import com.elmelia.rules.MailMoveAction;
 import com.elmelia.rules.RuleFilterResult;
 import com.elmelia.second.MessageUid;
@@ -52,7 +51,7 @@ public class ImapFolderSync extends FolderSyncBase {
         this.folderSaver = ServiceLocator.get(KeyedCache.class);
 
         if (FolderNames.isInboxId(folderName)) {
-            this.folderKey = FolderDisplayNames.getDisplayName(this.folderName);
+            this.folderKey = com.elmelia.models.FolderNames.getFolderNameByPath(this.folderName);
         } else {
             this.folderKey = this.folder.getName();
         }
