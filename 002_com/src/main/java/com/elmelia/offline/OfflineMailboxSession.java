@@ -20,6 +20,7 @@ import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.tasks.TaskLog;
 import com.elmelia.mailparse.FolderNames;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.mailstore.UidRecord;
 import com.elmelia.models.Account;
@@ -404,14 +405,14 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			playFlagCommands();
 		} catch (Exception e) {
 			error1 = e;
-			MailUtils.trackError(e);
+			AppHelper.trackException(e);
 		}
 
 		try {
 			playSendCommands();
 		} catch (Exception e) {
 			error2 = e;
-			MailUtils.trackError(e);
+			AppHelper.trackException(e);
 		}
 		
 		if (error2 != null) {
@@ -523,7 +524,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 				"Offline session. update display. %s", folder);
 		invalidateFolder(folder);
 		folderDisplay.invalidate(folder);
-		MailUtils.notifyMessagesChanged(account2, folder);
+		AppHelper.broadcastChange(account2, folder);
 	}
 
 	protected void invalidateMessagesWithoutNotify(String folder) {
