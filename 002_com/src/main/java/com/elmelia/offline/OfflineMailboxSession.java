@@ -18,7 +18,7 @@ import com.elmelia.exceptions.CantBeCompletedWithoutServer;
 import com.elmelia.exceptions.InvalidArgumentException;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.operations.AccountOperation;
-import com.elmelia.tasks.TaskLog;
+import com.elmelia.dispatch.NotificationLog;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailstore.OfflineMessageStore;
@@ -391,7 +391,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 * flag error.
 	 */
 	private Task playCommands(Task task) throws MessagingException {
-		TaskLog.log("[PlayCommands]", task.id, task);
+		NotificationLog.logNotification("[PlayCommands]", task.folderName, task);
 
 		// With an offline session there is no server to replay against, so nothing is replayed.
 		if (isOfflineSession(session)) {
