@@ -1,7 +1,7 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.diagnostic.DiagnosticReport;
+import com.jalnetor.commons.diagnostic.StackTraces;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ArrayConversions;
@@ -119,7 +119,7 @@ public class Pop3Channel extends BaseChannel {
 
             // Logged even when the folder was never opened.
             Track.it("Closed, " + accountName, "Connections");
-            Track.it(DiagnosticReport.build(0), "Connections");
+            Track.it(StackTraces.formatStackTrace(0), "Connections");
         } finally {
             super.disconnect();
         }
@@ -257,10 +257,10 @@ public class Pop3Channel extends BaseChannel {
     private FolderOption createCombinedInboxOption() {
         FolderOption f;
         f = new FolderOption();
-        f.id = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
-        f.hasChildren = false;
-        f.readOnly = false;
-        f.holdsMessages = true;
+        f.folderId = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
+        f.pinned = false;
+        f.hidden = false;
+        f.locked = true;
         return f;
     }
 
@@ -329,8 +329,8 @@ public class Pop3Channel extends BaseChannel {
     }
 
     private void savePendingDeletes(List<String> list) {
-        DeletedMessagesListener callback = registry.get(DeletedMessagesListener.class);
-        callback.onMessagesDeleted(accountName, list);
+        ListListener callback = registry.get(ListListener.class);
+        callback.onList(accountName, list);
     }
 
     public Folder getInbox() {
