@@ -25,7 +25,8 @@ import com.elmelia.exchange.webdav.WebDavUrls;
 import com.elmelia.exchange.webdav.model.DavRequest;
 import com.elmelia.exchange.webdav.model.ResponseProperties;
 import com.elmelia.models.Account;
-import com.elmelia.models.FlagStore;
+import com.elmelia.helpers.AppHelper;
+import com.elmelia.models.AccountFinder;
 import com.elmelia.models.UidSet;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.providers.ProviderSettings;
@@ -64,7 +65,7 @@ public class WebDavStore extends BaseChannel {
 		super(account, providerSettings);
 
 		exchangeAccount = ExchangeAccountFactory.create(account.email, providerSettings);
-		flagStore = ServiceLocator.get(FlagStore.class).getForAccount(account.email);
+		flagStore = ServiceLocator.get(AccountFinder.class).getAccount(account.email);
 	}
 
 	@Override
@@ -209,7 +210,7 @@ public class WebDavStore extends BaseChannel {
 	}
 
 	private void saveAttachment3(Task task) throws MessagingException {
-		downloadTo(task.attachmentPath, task.attachmentFile, task);
+		downloadTo(task.mimeType, task.file, task);
 	}
 
 	private void downloadTo(String url, File to, Task task) throws MessagingException {
@@ -319,7 +320,7 @@ public class WebDavStore extends BaseChannel {
 
 			ExchangeWebDav.moveMessages(client, destinationPath, itemUrls(fromFolder, ids));
 			// Only the source folder is reported as changed.
-			MailUtils.folderChanged(email, fromFolder);
+			AppHelper.broadcastChange(email, fromFolder);
 
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
