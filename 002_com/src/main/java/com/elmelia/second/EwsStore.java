@@ -624,7 +624,7 @@ public class EwsStore extends BaseChannel {
 			// Disconnected is set on every path, including failed teardown. It is skipped for
 			// non-Office 365 accounts, which have no monitor.
 			if (serviceMonitor != null) {
-				serviceMonitor.setState(ConnectionMode.Disconnected);
+				serviceMonitor.setMode(ConnectionMode.Disconnected);
 			}
 		}
 	}
@@ -641,16 +641,16 @@ public class EwsStore extends BaseChannel {
 		// Before connect creates streamingService there is nothing to subscribe with. The state is
 		// then set to Disconnected.
 		if (streamingService != null) {
-			serviceMonitor.setState(ConnectionMode.Connecting);
+			serviceMonitor.setMode(ConnectionMode.Connecting);
 			try {
 				subscribe(streamingService);
-				serviceMonitor.setState(ConnectionMode.Connected);
+				serviceMonitor.setMode(ConnectionMode.Connected);
 			} catch (Exception e) {
 				Track.it(e);
-				serviceMonitor.setErrorState(ConnectionMode.Disconnected, e);
+				serviceMonitor.setModeWithError(ConnectionMode.Disconnected, e);
 			}
 		} else {
-			serviceMonitor.setState(ConnectionMode.Disconnected);
+			serviceMonitor.setMode(ConnectionMode.Disconnected);
 		}
 	}
 
