@@ -12,6 +12,7 @@ import com.elmelia.ItemKey;
 import com.elmelia.SyncPolicy;
 import com.elmelia.download.AttachmentUtils;
 import com.elmelia.exchange2.ExchangeHelper;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.inspection.MessageInspector;
 import com.elmelia.mailparse.MailUtils;
 import com.elmelia.priority.MessagePriorityHeaders;
@@ -199,13 +200,13 @@ public class OfflineMailboxMessage extends SimpleEntity {
 
 			// Raw header lines are kept only while raw headers are enabled, and lines starting
 			// with "ElmeLia-" are dropped.
-			if (MessageInspector.rawHeadersEnabled) {
+			if (AppHelper.allowBackgroundSync) {
 				if (message instanceof MimeMessage) {
 					MimeMessage msg = (MimeMessage) message;
 
 					StringBuilder sb = new StringBuilder();
 
-					Collection<String> values = MessageInspector.getRawHeaderLines(msg);
+					Collection<String> values = AppHelper.getHeaderLines(msg);
 
 					for (String v : values) {
 						boolean md = v.startsWith("ElmeLia-");
@@ -275,7 +276,7 @@ public class OfflineMailboxMessage extends SimpleEntity {
 
 		mimeMessage.setSize(size);
 
-		if (MessageInspector.rawHeadersEnabled) {
+		if (AppHelper.allowBackgroundSync) {
 			// Guarded by the same switch that decides whether fromMessage fills rawHeaders2.
 			mimeMessage.setHeader("Raw-Headers", rawHeaders2);
 		}
