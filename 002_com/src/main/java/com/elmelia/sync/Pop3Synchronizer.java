@@ -9,7 +9,7 @@ import com.elmelia.ProtocolTypes;
 import com.elmelia.exceptions.OfflineModeChangedException;
 import com.elmelia.dsn.DsnParser;
 import com.elmelia.mailstore.OfflineMailboxMessage;
-import com.elmelia.parsing.MailUtils;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.rules.MessageGroup;
 import com.elmelia.rules.RuleFilterResult;
 import com.elmelia.rules.ServerMoveAction;
@@ -52,7 +52,7 @@ public class Pop3Synchronizer extends FolderSyncBase {
 		this.progress = progress;
 		// fixed folder id used for POP3 messages
 		this.folderName = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
-		this.folderKey = com.elmelia.models.FolderNames.getFolderName(folderName);
+		this.folderKey = com.elmelia.models.FolderNames.getFolderNameByPath(folderName);
 	}
 
 	public void synchronize(int countLoaded, UidIndex uidMap, int fetchLimit)
@@ -75,10 +75,10 @@ public class Pop3Synchronizer extends FolderSyncBase {
 			UidResolver uidResolver = new FolderUidResolver(this);
 			Folder folder2 = folder;
 
-			progress.reportProgress(Strings.readingLocalMessages());
+			progress.reportProgress(Strings.syncLoadingLocal());
 			List<MessageInfo> rows = listLocalItems(countLoaded);
 
-			progress.reportProgress(Strings.readingServerMessages());
+			progress.reportProgress(Strings.syncLoadingRemote());
 			List<MessageInfo> newRows = listUids(countLoaded, uidResolver,
 					folder2);
 
@@ -116,7 +116,7 @@ public class Pop3Synchronizer extends FolderSyncBase {
 			if (diff.hasChanges()) {
 				onFolderCleared();
 			}
-			progress.reportProgress(Strings.syncCompleted());
+			progress.reportProgress(Strings.syncFinished());
 		} finally {
 			DataLock.releaseRead();
 		}
@@ -270,6 +270,6 @@ public class Pop3Synchronizer extends FolderSyncBase {
 	}
 
 	private List<Message> toMessageList(Message[] newMails) {
-		return MailUtils.toList(newMails);
+		return AppHelper.asList(newMails);
 	}
 }
