@@ -14,6 +14,7 @@ import com.elmelia.ProtocolTypes;
 import com.elmelia.exchange.contacts.ContactSync;
 import com.elmelia.exchange.contacts.TooManyContactsException;
 import com.elmelia.exchange2.ExchangeHelper;
+import com.elmelia.exchange2.ItemClassFilters;
 import com.elmelia.exchange2.PropertySets;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.MessageState;
@@ -22,6 +23,7 @@ import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.models.ReplicationDb;
 import com.elmelia.models.SettingLookup;
 import com.elmelia.notifications.NotificationFacade;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.rules.RuleFieldAccessors;
@@ -354,7 +356,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 
 		OfflineMailboxMessage firstUnread = null;
 		for (OfflineMailboxMessage message : messages) {
-			if (!ExchangeHelper.isIgnoredMessageClass(message.itemClass)) {
+			if (!ItemClassFilters.isHiddenItemClass(message.itemClass)) {
 				return message;
 			}
 		}
@@ -397,7 +399,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 	public void syncRecent(int countLoaded) throws Exception {
 		Date newestItemDate = syncStateStore.getMinOrderDate(account, folderKey2);
 		if (newestItemDate == null) {
-			saveNewItems(MailUtils.toList(findRecentItems(countLoaded)));
+			saveNewItems(AppHelper.asList(findRecentItems(countLoaded)));
 		} else {
 			newestItemDate = ExchangeHelper.fromExchangeDate(newestItemDate);
 
