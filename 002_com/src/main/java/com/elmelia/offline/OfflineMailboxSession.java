@@ -18,8 +18,9 @@ import com.elmelia.exceptions.CantBeCompletedWithoutServer;
 import com.elmelia.exceptions.InvalidArgumentException;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.operations.AccountOperation;
-import com.elmelia.tasks.TaskLog;
+import com.elmelia.dispatch.NotificationLog;
 import com.elmelia.mailparse.FolderNames;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.mailstore.UidRecord;
 import com.elmelia.models.Account;
@@ -329,7 +330,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			}
 			
 			if (attachment != null && attachment.cached) {
-				File file = task.targetFile;
+				File file = task.file;
 
 				attachment.lastAccess = MailUtils.now();
 				MailUtils.getMessageCache().saveAccessTime(attachment);
@@ -390,7 +391,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 * flag error.
 	 */
 	private Task playCommands(Task task) throws MessagingException {
-		TaskLog.log("[PlayCommands]", task.id, task);
+		NotificationLog.logNotification("[PlayCommands]", task.folderName, task);
 
 		// With an offline session there is no server to replay against, so nothing is replayed.
 		if (isOfflineSession(session)) {
@@ -404,14 +405,14 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			playFlagCommands();
 		} catch (Exception e) {
 			error1 = e;
-			MailUtils.trackError(e);
+			AppHelper.trackException(e);
 		}
 
 		try {
 			playSendCommands();
 		} catch (Exception e) {
 			error2 = e;
-			MailUtils.trackError(e);
+			AppHelper.trackException(e);
 		}
 		
 		if (error2 != null) {
@@ -523,7 +524,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 				"Offline session. update display. %s", folder);
 		invalidateFolder(folder);
 		folderDisplay.invalidate(folder);
-		MailUtils.notifyMessagesChanged(account2, folder);
+		AppHelper.broadcastChange(account2, folder);
 	}
 
 	protected void invalidateMessagesWithoutNotify(String folder) {

@@ -195,7 +195,7 @@ public class EwsStore extends BaseChannel {
 				}
 			}
 
-			return MailTaskFactory.folderList(accountId, CollectionUtils2.toTypedArray(FolderOption.class, folders));
+			return MailTaskFactory.getFolders(accountId, CollectionUtils2.toTypedArray(FolderOption.class, folders));
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}
@@ -225,7 +225,7 @@ public class EwsStore extends BaseChannel {
 	public Task getFolder2(Task task) throws MessagingException {
 		try {
 			Folder folder = Folder.bind(service, toFolderId(task.folderId));
-			Task result = MailTaskFactory.recreateOfType(folder.getTotalCount());
+			Task result = MailTaskFactory.openFolderAt(folder.getTotalCount());
 			return result;
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
@@ -336,10 +336,10 @@ public class EwsStore extends BaseChannel {
 
 		if (item instanceof EmailMessage) {
 			EmailMessage emailMessage = (EmailMessage) item;
-			result.emailInfo = emailMessage.getIsRead();
+			result.isChecked = emailMessage.getIsRead();
 		}
 
-		result.priority = ExchangeHelper.toPriority(item.getImportance());
+		result.count = ExchangeHelper.toPriority(item.getImportance());
 
 		return result;
 	}
@@ -361,7 +361,7 @@ public class EwsStore extends BaseChannel {
 
 			MailUtils.onFolderChanged(email, accountId);
 
-			return MailTaskFactory.done();
+			return MailTaskFactory.move();
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}
@@ -428,7 +428,7 @@ public class EwsStore extends BaseChannel {
 				throw new MessagingException("Folder not found.");
 			}
 
-			folder.setDisplayName(task.newFolderName);
+			folder.setDisplayName(task.newName);
 			folder.update();
 			return MailTaskFactory.createFolderNamed(folder.getId().getUniqueId());
 		} catch (MessagingException e) {
@@ -488,7 +488,7 @@ public class EwsStore extends BaseChannel {
 	private void saveAttachmentTo(Task task) throws MessagingException {
 		// The flag is always cleared in finally, so this task's cancel flag cannot affect a later
 		// download.
-		TlsCancelableInputStream.setBreakFlag(task.cancelFlag);
+		TlsCancelableInputStream.setBreakFlag(task.breakFlag);
 
 		try {
 			IdHolder messageUid = task.callback;
@@ -624,7 +624,7 @@ public class EwsStore extends BaseChannel {
 			// Disconnected is set on every path, including failed teardown. It is skipped for
 			// non-Office 365 accounts, which have no monitor.
 			if (serviceMonitor != null) {
-				serviceMonitor.setState(ConnectionMode.Disconnected);
+				serviceMonitor.setMode(ConnectionMode.Disconnected);
 			}
 		}
 	}
@@ -641,16 +641,16 @@ public class EwsStore extends BaseChannel {
 		// Before connect creates streamingService there is nothing to subscribe with. The state is
 		// then set to Disconnected.
 		if (streamingService != null) {
-			serviceMonitor.setState(ConnectionMode.Connecting);
+			serviceMonitor.setMode(ConnectionMode.Connecting);
 			try {
 				subscribe(streamingService);
-				serviceMonitor.setState(ConnectionMode.Connected);
+				serviceMonitor.setMode(ConnectionMode.Connected);
 			} catch (Exception e) {
 				Track.it(e);
-				serviceMonitor.setErrorState(ConnectionMode.Disconnected, e);
+				serviceMonitor.setModeWithError(ConnectionMode.Disconnected, e);
 			}
 		} else {
-			serviceMonitor.setState(ConnectionMode.Disconnected);
+			serviceMonitor.setMode(ConnectionMode.Disconnected);
 		}
 	}
 
