@@ -1,6 +1,7 @@
 package com.elmelia.av;
 
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.parsing.MailUtils;
 
 import java.util.Iterator;
@@ -60,7 +61,7 @@ public class SignatureCache {
 		}
 
 		// Listeners are told on every put, whether the folder was new or updated.
-		MailUtils.listeners(CacheChangeListener.class).onCacheChanged(folder);
+		MailUtils.getService(CacheChangeListener.class).onCacheChanged(folder);
 	}
 
 	public synchronized void remove(final String folder) {
@@ -70,7 +71,7 @@ public class SignatureCache {
 	// PRIVATE /////////////////////////////////////////////////////////////////////////////
 
 	private void evictOldest() {
-		SignatureCacheEntry oldest = CollectionUtils.min(entries.values(), SignatureCacheEntry.BY_TIME);
+		SignatureCacheEntry oldest = CommonHelpers.minWith(entries.values(), SignatureCacheEntry.BY_TIME);
 		entries.remove(oldest.key);
 	}
 
