@@ -10,7 +10,7 @@ class ComposeListener implements ComposeRequestListener {
 	@Override
 	public void onComposeRequested() {
 		// Compose requests arriving after the screen has closed are dropped.
-		if (fragment.isClosed()) {
+		if (fragment.isActivityDestroyed()) {
 			return;
 		}
 

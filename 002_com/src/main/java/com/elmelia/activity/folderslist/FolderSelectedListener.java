@@ -10,7 +10,7 @@ class FolderSelectedListener implements FolderSelectListener {
 	@Override
 	public void onFolderSelected(FolderItem item) {
 		// Events that arrive after the screen has closed are ignored.
-		if (fragment.isClosed()) {
+		if (fragment.isActivityDestroyed()) {
 			return;
 		}
 

@@ -10,7 +10,7 @@ class HomeListener implements TabRefreshListener {
 	@Override
 	public void onRefresh() {
 		// This does nothing once the screen is closed.
-		if (fragment.isClosed()) {
+		if (fragment.isActivityDestroyed()) {
 			return;
 		}
 

@@ -10,7 +10,7 @@ class RefreshListener implements MenuEventListener {
 	@Override
 	public void onMenuEvent() {
 		// A refresh request after close does nothing.
-		if (fragment.isClosed()) {
+		if (fragment.isActivityDestroyed()) {
 			return;
 		}
 

@@ -10,7 +10,7 @@ class SettingsListener implements RefreshEvent {
 	@Override
 	public void onRefreshRequested() {
 		// Settings requests that come after close are ignored.
-		if (fragment.isClosed()) {
+		if (fragment.isActivityDestroyed()) {
 			return;
 		}
 

@@ -10,7 +10,7 @@ class SyncListener implements ShowMenuEvent {
 	@Override
 	public void onShowMenu() {
 		// A sync event is ignored once the fragment is closed.
-		if (fragment.isClosed()) {
+		if (fragment.isActivityDestroyed()) {
 			return;
 		}
 
