@@ -3,7 +3,7 @@ package com.elmelia.service;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.ReconnectRequestListener;
+import com.elmelia.ResultCallback;
 import com.elmelia.codecs.CommonHelper;
 import com.jalnetor.commons.events.EventBus;
 
@@ -50,7 +50,7 @@ public class ConnectionMonitor {
 	private int currentDelay;
 	private boolean stayConnected;
 	private boolean paused;
-	private ConnectionState status = new ConnectionState();
+	private ConnectionStatus status = new ConnectionStatus();
 	private Exception lastError;
 	private RetryTask retryTask;
 
@@ -124,9 +124,9 @@ public class ConnectionMonitor {
 
 	private void updateState() {
 		boolean canReconnect = canReconnect();
-		status.canReconnect = canReconnect;
-		status.mode = mode;
-		status.error = lastError;
+		status.active = canReconnect;
+		status.state = mode;
+		status.exception = lastError;
 		// Retry runs only while disconnected and allowed, and never after an authentication
 		// failure.
 		if (mode == ConnectionMode.Disconnected && canReconnect) {
@@ -159,15 +159,15 @@ public class ConnectionMonitor {
 	}
 
 	private void notifyStatus() {
-		bus.getListener(ConnectionStatusListener.class).onStatusChanged(email);
+		bus.getListener(StatusCallback.class).onStatusChanged(email);
 	}
 
 	public synchronized boolean canReconnect() {
 		return stayConnected && !paused && mode != ConnectionMode.Connected;
 	}
 
-	public synchronized ConnectionState getStatus() {
-		return (ConnectionState) status.clone();
+	public synchronized ConnectionStatus getStatus() {
+		return (ConnectionStatus) status.clone();
 	}
 
 	public void onRetryTick() {
@@ -176,12 +176,13 @@ public class ConnectionMonitor {
 			// seconds.
 			currentDelay = CommonHelper.nextInArray(currentDelay, retryDelayValues);
 		}
-		bus.getListener(ReconnectRequestListener.class).onReconnectRequested(email);
+		bus.getListener(ResultCallback.class).onEvent(email);
 	}
 
 	public void setPendingCount(int pendingCount) {
 		synchronized (this) {
-			status.pendingCount = pendingCount;
+			status.retryCount = pendingCount;
+
 		}
 		notifyStatus();
 	}
