@@ -273,7 +273,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 				// A null EWS status means no EWS status was produced, so the general error is
 				// shown. A security error opens the certificate chain screen for this email, and
 				// any other failure shows the status.
-				EwsStatus status = error.ewsStatus;
+				EwsStatus status = error.ewsResult;
 				if (status == null) {
 					AccountErrors.showError(AccountManualSetupOffice365Activity.this.getContext(), record.email, error);
 				} else {
