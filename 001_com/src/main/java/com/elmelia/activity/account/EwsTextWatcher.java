@@ -23,6 +23,6 @@ class EwsTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		activity.setupAutoCompletes();
+		activity.setupHostAdapters();
 	}
 }

@@ -21,7 +21,7 @@ import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.injection.AppServices;
-import com.elmelia.mail.MailService;
+import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.models.Account;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.exceptions.ExchangeAccount;
@@ -42,7 +42,7 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 	private FieldValidator validator;
 	private ProviderLookup providerLookup;
 	private ProviderSettingsCache accountStore;
-	private MailService accountUpdater;
+	private NotificationHub accountUpdater;
 	private ServerSettings2 extras = new ServerSettings2();
 	SetupViewHolder views = new SetupViewHolder();
 	private AccountSetupHandler accountSaver;
@@ -97,7 +97,7 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 
 				providerLookup = ServiceLocator.get(ProviderLookup.class);
 				accountStore = ServiceLocator.get(ProviderSettingsCache.class);
-				accountUpdater = ServiceLocator.get(MailService.class);
+				accountUpdater = ServiceLocator.get(NotificationHub.class);
 				ProviderSettingsPair settingsPair = providerLookup
 						.lookup(extras.email);
 
@@ -126,7 +126,7 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 	 * Only email, host and port are validated; username and password may be left empty.
 	 */
 	private void setupValidation() {
-		ValidatedField[] fields = CollectionUtils.array(new ValidatedField[] {
+		ValidatedField[] fields = CollectionUtils.asArray(new ValidatedField[] {
 				new ValidatedField(views.email, views.emailLabel),
 				new ValidatedField(views.fields.host, views.fields.ownerLabel),
 				new ValidatedField(views.fields.port, views.fields.hintLabel),
@@ -184,7 +184,7 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 
 	private void setupPortAdapter() {
 		ServerSuggestions suggestions = new ServerSuggestions();
-		views.fields.port.setAdapter(createAdapter(suggestions.ports));
+		views.fields.port.setAdapter(createAdapter(suggestions.httpPorts));
 	}
 
 	/**
@@ -193,8 +193,8 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 	final void setupHostAdapters() {
 		ServerSuggestions suggestions = new ServerSuggestions();
 		suggestions.suggest(getEmail());
-		views.fields.username.setAdapter(createAdapter(suggestions.usernames));
-		views.fields.host.setAdapter(createAdapter(suggestions.hosts));
+		views.fields.username.setAdapter(createAdapter(suggestions.usernameCandidates));
+		views.fields.host.setAdapter(createAdapter(suggestions.webdavHosts));
 	}
 
 	private ArrayAdapter<String> createAdapter(String[] items) {
@@ -212,18 +212,18 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 				wrapSettings(settingsPair));
 		EwsRequestCallback callback = new EwsRequestCallback(this,
 				accountChecker, settingsPair);
-		callback.execute(this, getEmail());
+		callback.validate(this, getEmail());
 	}
 
 	/**
 	 * New: the account is added with the provider returned by the check. Edit: the settings are
 	 * saved and the mail service is updated. Any other action does nothing.
 	 */
-	private void onSetupFinished(Account account,
+	void onSetupFinished(Account account,
 			ProviderSettingsPair settingsPair, ExchangeAccount exchangeAccount) {
 		if (extras.action == ACTION_NEW) {
 			// accountSaver is created only for ACTION_NEW, so only this branch may use it.
-			this.accountSaver.addAccount(account, exchangeAccount.provider);
+			this.accountSaver.createAccount(account, exchangeAccount.provider);
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else if (extras.action == ACTION_EDIT) {
@@ -286,11 +286,11 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 	}
 
 	private void saveSettings(ProviderSettingsPair settingsPair) {
-		accountStore.saveSettings(settingsPair.incoming);
+		accountStore.save(settingsPair.incoming);
 	}
 
 	private void notifyAccountsChanged() {
-		this.accountUpdater.update();
+		this.accountUpdater.stop();
 	}
 
 	private void togglePasswordVisibility(SetupFieldsHolder views) {
@@ -304,53 +304,5 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 
 	public <TView extends View> TView findView(int id) {
 		return CollectionUtils.findView(this, id);
-	}
-
-	/**
-	 * Checks the server settings and completes the setup with the result.
-	 */
-	private static class EwsRequestCallback extends
-			TaskCallback<ExchangeAccount> {
-		private AccountManualSetupEwsActivity activity;
-		private ProviderSettingsAccountChecker accountChecker;
-		private ProviderSettingsPair settingsPair;
-
-		public EwsRequestCallback(AccountManualSetupEwsActivity activity,
-				ProviderSettingsAccountChecker accountChecker,
-				ProviderSettingsPair settingsPair) {
-			this.activity = activity;
-			this.accountChecker = accountChecker;
-			this.settingsPair = settingsPair;
-		}
-
-		@Override
-		protected ExchangeAccount onBackground() {
-			ExchangeAccount account = this.accountChecker.getExchangeAccount();
-			return account;
-		}
-
-		@Override
-		protected void onUi(TaskResult<ExchangeAccount> taskResult) {
-			// On failure the error is shown and the form stays open, so the user can correct the
-			// fields and retry.
-			if (taskResult.isFaulty()) {
-				ErrorActivity.show(this.activity, taskResult.getException());
-				return;
-			}
-
-			ExchangeAccount account = taskResult.getResult();
-			Account result = account.account;
-
-			// If the check returns no account, one is built from the email and password in the
-			// form.
-			if (result == null) {
-				result = new Account();
-				result.email = this.activity.getEmail();
-				result.password = this.activity.views.fields.password.getText()
-						.toString();
-			}
-
-			this.activity.onSetupFinished(result, this.settingsPair, account);
-		}
 	}
 }

@@ -30,7 +30,7 @@ class EwsRequestCallback extends AccountValidator {
 			AccountErrorDialogs.showAccountError(activity.getContext(), account.email, meta);
 			return;
 		}
-		if (!collector.isValid()) {
+		if (!collector.hasNoError()) {
 			AccountErrorDialogs.showConfigError(activity.getContext(), collector);
 			return;
 		}
