@@ -144,7 +144,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 		fieldValidator.init(this, fields, new ValidityListener() {
 			@Override
 			public void onValidityChanged(boolean isValid) {
-				menuHelper.setActionEnabled(isValid);
+				menuHelper.setNextEnabled(isValid);
 			}
 		});
 	}
@@ -196,8 +196,8 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 
 	private void discoverServer() {
 		String email = getEmail();
-		AccountSuggestions suggestions = new AccountSuggestions();
-		suggestions.load(email);
+		ServerSuggestions suggestions = new ServerSuggestions();
+		suggestions.suggest(email);
 	}
 
 	/**
@@ -260,13 +260,13 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 		}
 
 		final ProviderPair pair = buildProviderSettings();
-		ProviderSettingsList settingsList = new ProviderSettingsList(buildSettingsList(pair));
+		ProviderSettingsHandler settingsList = new ProviderSettingsHandler(buildSettingsList(pair));
 		AccountRequestTask task = new AccountRequestTask(settingsList) {
 			@Override
 			protected void onComplete(AccountRecord record, AccountError error) {
 				// The request completes asynchronously. Once the activity is finalized, no dialogs
 				// are shown and no result is delivered.
-				if (AccountManualSetupOffice365Activity.this._finalized) {
+				if (AccountManualSetupOffice365Activity.this.isDestroyed()) {
 					return;
 				}
 

@@ -179,7 +179,7 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 		fieldValidator.init(this, fields, new ValidityListener() {
 			@Override
 			public void onValidityChanged(boolean isValid) {
-				menuHelper.setActionEnabled(isValid);
+				menuHelper.setNextEnabled(isValid);
 			}
 		});
 	}
@@ -255,21 +255,21 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 	}
 
 	private void updatePortAdapter() {
-		AccountSuggestions suggestions = new AccountSuggestions();
-		ArrayAdapter<String> adapter = createAdapter(suggestions.ports);
+		ServerSuggestions suggestions = new ServerSuggestions();
+		ArrayAdapter<String> adapter = createAdapter(suggestions.httpPorts);
 		formViews.server.portField.setAdapter(adapter);
 	}
 
 	private void updateAdapters() {
 		String email = getEmail();
 
-		AccountSuggestions suggestions = new AccountSuggestions();
-		suggestions.load(email);
+		ServerSuggestions suggestions = new ServerSuggestions();
+		suggestions.suggest(email);
 
-		ArrayAdapter<String> adapter = createAdapter(suggestions.usernames);
+		ArrayAdapter<String> adapter = createAdapter(suggestions.usernameCandidates);
 		formViews.server.usernameField.setAdapter(adapter);
 
-		adapter = createAdapter(suggestions.hosts);
+		adapter = createAdapter(suggestions.webdavHosts);
 		formViews.server.hostField.setAdapter(adapter);
 	}
 
@@ -335,13 +335,13 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 		}
 
 		final ProviderPair pair = buildProviderSettings();
-		ProviderSettingsList settingsList = new ProviderSettingsList(buildSettingsList(pair));
+		ProviderSettingsHandler settingsList = new ProviderSettingsHandler(buildSettingsList(pair));
 		AccountRequestTask task = new AccountRequestTask(settingsList) {
 			@Override
 			protected void onComplete(AccountRecord record, AccountError error) {
 				// The request completes asynchronously. Once the activity is finalized, no dialogs
 				// are shown and no result is delivered.
-				if (AccountManualSetupWebDavActivity.this._finalized) {
+				if (AccountManualSetupWebDavActivity.this.isDestroyed()) {
 					return;
 				}
 
