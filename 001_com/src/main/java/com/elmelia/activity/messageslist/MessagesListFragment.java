@@ -277,15 +277,15 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private SwipeManager createSwipeManager() {
 		boolean swipeToSelect = Preferences.isSwipeToSelect();
 		Preferences cs = Preferences.getReadOnly();
-		SwipeManager.checkboxesHidden = !AppHelper.useOldCheckboxes();
-		SwipeManager.showFlags = cs.showFlagsColumn;
-		SwipeManager.showSeen = cs.showSeenColumn;
+		SwipeManager.hasLeftAction = AppHelper.useOldCheckboxes();
+		SwipeManager.hasRightAction = cs.showFlagsColumn;
+		SwipeManager.hasTextAction = cs.showSeenColumn;
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
 		if (!flags.canFlag()) {
-			SwipeManager.showFlags = false;
+			SwipeManager.hasRightAction = false;
 		}
 		if (!flags.canMarkSeen()) {
-			SwipeManager.showSeen = false;
+			SwipeManager.hasTextAction = false;
 		}
 		int paddingTop = theme.getHeaderHeight();
 		return new ListSwipeManager(this, touchContainer, listView, adapter, swipeToSelect, listStyle.swipeStyle,
@@ -2313,14 +2313,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 		swipeActions = new ActionsSplit(list);
 		ActionType first = swipeActions.getVisibleAction(0);
-		SwipeManager.firstIcon = UiHelper.getSwipeIcon(first);
-		SwipeManager.firstColor = SwipeColors.of(first);
+		SwipeManager.firstDrawable = UiHelper.getSwipeActionIcon(first);
+		SwipeManager.firstLabel = ActionLabels.getActionLabel(first);
 		ActionType second = swipeActions.getVisibleAction(1);
-		SwipeManager.secondIcon = UiHelper.getSwipeIcon(second);
-		SwipeManager.secondColor = SwipeColors.of(second);
+		SwipeManager.secondDrawable = UiHelper.getSwipeActionIcon(second);
+		SwipeManager.secondLabel = ActionLabels.getActionLabel(second);
 		ActionType third = swipeActions.getVisibleAction(2);
-		SwipeManager.thirdIcon = UiHelper.getSwipeIcon(third);
-		SwipeManager.thirdColor = SwipeColors.of(third);
+		SwipeManager.thirdDrawable = UiHelper.getSwipeActionIcon(third);
+		SwipeManager.thirdLabel = ActionLabels.getActionLabel(third);
 	}
 
 	private void applyFolderOptions(String account, String path) {
@@ -2367,9 +2367,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (row != null && row.label != null) {
 				setupSwipeActions(row.label);
 			} else {
-				SwipeManager.firstIcon = UiHelper.getSwipeIcon(ActionType.None);
-				SwipeManager.secondIcon = UiHelper.getSwipeIcon(ActionType.None);
-				SwipeManager.thirdIcon = UiHelper.getSwipeIcon(ActionType.None);
+				SwipeManager.firstDrawable = UiHelper.getSwipeActionIcon(ActionType.None);
+				SwipeManager.secondDrawable = UiHelper.getSwipeActionIcon(ActionType.None);
+				SwipeManager.thirdDrawable = UiHelper.getSwipeActionIcon(ActionType.None);
 			}
 		} else {
 			setupSwipeActions(args.account);
