@@ -103,20 +103,20 @@ public class MessageItemBinder {
 			UiHelper.applyRowLabels(target, style);
 			target.headerView.setOnClickListener(UiDefaults.EMPTY_CLICK_LISTENER);
 			target.headerView.setOnLongClickListener(UiDefaults.EMPTY_LONG_CLICK_LISTENER);
-			target.senderView.setTextColor(style.textColor);
-			target.timeView.setTextColor(style.textColor);
-			target.counterView.setTextColor(style.counterColor);
+			target.senderView.setTextColor(style.primaryColor);
+			target.timeView.setTextColor(style.primaryColor);
+			target.counterView.setTextColor(style.secondaryColor);
 		}
 
 		if (bindDates) {
-			UiHelper.applyRowStyle(target, style);
+			UiHelper.applyRowBackground(target, style);
 		}
 		if (bindAttachments) {
 			SyncFlags flags = new SyncFlags();
 			flags.enabled = collapsible;
 			flags.visible = style.visible;
 			flags.pending = style.pending;
-			UiHelper.applyRowOptions(rowView, target, flags);
+			UiHelper.noopBind(rowView, target, flags);
 		}
 
 		UiHelper.applyRowBackground(target, style);
@@ -197,7 +197,7 @@ public class MessageItemBinder {
 
 			UiHelper.applyRowVisibility(holder, style, item);
 			if (bindIcons) {
-				UiHelper.applyRowLayout(holder, theme, item);
+				UiHelper.applyRowItemState(holder, theme, item);
 			}
 
 			// The header with day and date is shown only for deleted items.
@@ -235,7 +235,7 @@ public class MessageItemBinder {
 			if (item.error != null) {
 				tag.error = item.error;
 			} else {
-				tag.text = item.text;
+				tag.text = item.data.message;
 			}
 
 			if (bindIndicators) {

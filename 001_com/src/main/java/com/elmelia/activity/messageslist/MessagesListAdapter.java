@@ -100,9 +100,9 @@ public class MessagesListAdapter extends BaseAdapter {
 				MessagesListTheme theme = MessagesListTheme.getTheme(view.getContext());
 				MessagesListTheme.ListStyle style = theme.listStyle;
 				MessageViewHolder holder = MessageViewHolder.create(view);
-				UiHelper.applyRowText(holder, style);
-				UiHelper.applyRowSubject(holder, style);
-				UiHelper.applyRowTextStyle(holder, theme, true);
+				UiHelper.applyViewTextSizes(holder, style);
+				UiHelper.applyViewSenderColor(holder, style);
+				UiHelper.applyViewState(holder, theme, true);
 			}
 		};
 		{
