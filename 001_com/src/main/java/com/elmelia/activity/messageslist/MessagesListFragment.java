@@ -2966,7 +2966,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								AppHelper.refreshOAuthToken();
+								AppHelper.refreshAllOAuthTokens();
 							}
 						});
 				LayoutBuilder.addChild(c, new Button(context)).text("Manage SmartInbox Categories")
