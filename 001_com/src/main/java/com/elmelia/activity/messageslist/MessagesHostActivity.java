@@ -668,11 +668,11 @@ public class MessagesHostActivity extends MdActivityStyled {
 	protected void setDrawerPosition(int position) {
         if (hostCallbacks.isConversationMode()) {
             Fragment fragment = getConversationFragment();
-            ((MessagesListFragment)fragment).onPageSelected(position);
+            ((MessagesListFragment)fragment).scrollToPosition(position);
         }
         if (hostCallbacks.isMessagesListMode()) {
             Fragment fragment = getMessagesFragment();
-            ((MessagesListFragment)fragment).onPageSelected(position);
+            ((MessagesListFragment)fragment).scrollToPosition(position);
         }
     }
 
