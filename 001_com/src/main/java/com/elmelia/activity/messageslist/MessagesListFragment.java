@@ -3527,11 +3527,15 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			};
 
-			boolean prompt = AppHelper.shouldPromptForDelete(fragment.promptForDelete);
-			boolean confirm = fragment.confirmDelete;
+			boolean prompt = AppHelper.shouldPromptForDelete(true);
+			boolean confirm = Preferences.getReadOnly().confirmDelete;
 
-			UiHelper.deleteWithMenu(fragment.getActivity(), messageYuid, view, prompt, confirm,
-					selectedListener);
+			UiHelper.deleteMessage(fragment.getEvents(), messageYuid, view, prompt, confirm, new Runnable() {
+				@Override
+				public void run() {
+					selectedListener.onSelected(true);
+				}
+			});
 		}
 
 		/**
