@@ -11,7 +11,7 @@ import com.elmelia.Task;
  */
 public class MessageLoadState {
 	public int messageNo;
-	public int loadedAt;
+	public long loadedAt;
 	public AccountDescriptor sort;
 	private EventRouter activity;
 
