@@ -11,7 +11,7 @@ import com.jalnetor.commons.utils.TimeUtils;
 import com.elmelia.AccountUtils;
 import com.elmelia.MdListFragment;
 import com.elmelia.R;
-import com.elmelia.RefreshListener;
+import com.elmelia.SyncTimeListener;
 import com.elmelia.SyncTimestamp;
 import com.elmelia.activity.messageslist.MessagesListArgs;
 import com.elmelia.helpers.AppHelper;
@@ -49,9 +49,9 @@ public class LastSyncTimeHeader extends ListFragmentBase {
 	}
 
 	private void subscribe() {
-		options.subscribe(events, new RefreshListener() {
+		options.subscribe(events, new SyncTimeListener() {
 			@Override
-			public void onRefresh() {
+			public void onSyncChanged() {
 				// The update touches the label, so it is posted to the UI thread.
 				runOnUi(new Runnable() {
 					@Override
