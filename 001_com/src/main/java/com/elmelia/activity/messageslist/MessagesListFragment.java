@@ -1233,7 +1233,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Runnable yes = new Runnable() {
 					@Override
 					public void run() {
-						b.askedIfUserWantsSpamPluginForFree = new Date();
+						b.askedIfUserWantsSpamPluginForFree = System.currentTimeMillis();
 						b.save();
 						CommonHelpers.startActivity(MessagesListFragment.this.getContext(),
 								ShareElmeLiaActivity.class);
@@ -1242,7 +1242,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Runnable no = new Runnable() {
 					@Override
 					public void run() {
-						b.askedIfUserWantsSpamPluginForFree = new Date();
+						b.askedIfUserWantsSpamPluginForFree = System.currentTimeMillis();
 						b.save();
 					}
 				};
@@ -1754,14 +1754,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				encodedAccount = com.elmelia.mail.Protocols.getProtocol(args.account);
 				domain = com.jalnetor.commons.utils.EmailDomains.getDomain(args.account);
 			}
-			accountBar = new com.elmelia.bars.BackgroundErrorsBar(CommonHelpers.activityOf(this), this,
+			accountBar = new com.elmelia.bars.BackgroundErrorsBar(CommonHelpers.activityOf(this), getMdActivity(),
 					R.id.bottom_bars_container);
 			folderBar = new com.elmelia.bars.FolderBar(CommonHelpers.activityOf(this), this,
 					R.id.bottom_bars_container, args.account);
 			refreshFolderBar();
 			errorBar = new com.elmelia.bars.OneTimeErrorBar(CommonHelpers.activityOf(this), R.id.bottom_bars_container);
 			if (com.elmelia.checks.FolderNames.isSpamFolder(args.path)) {
-				spamBar = new com.elmelia.bars.SpamAutoMoveBar(args.account, CommonHelpers.activityOf(this), this,
+				spamBar = new com.elmelia.bars.SpamAutoMoveBar(args.account, CommonHelpers.activityOf(this), getMdActivity(),
 						R.id.bottom_bars_container);
 			}
 			if (showsConnectionStatus(encodedAccount)) {
