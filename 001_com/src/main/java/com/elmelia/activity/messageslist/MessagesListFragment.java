@@ -1515,7 +1515,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			report.details = error.detail;
 			if (error.source != null) {
 				try {
-					report.protocol = com.elmelia.mail.Protocols.getProtocol(args.account);
+					report.protocol = AccountUtils.getProtocol(args.account);
 					report.domain = com.jalnetor.commons.utils.EmailDomains.getDomain(args.account);
 				} catch (Exception e) {
 				}
@@ -1528,7 +1528,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void openOutboxScreen() {
 		MessagesHostActivity.open(CommonHelpers.activityOf(this), null,
 				com.elmelia.models.Stores.getLocalAccount(),
-				com.elmelia.models.FolderNames.nameOf(com.elmelia.models.FolderType.Outbox));
+				com.elmelia.models.FolderNames.getFolderName(com.elmelia.models.FolderType.Outbox));
 	}
 
 	private void onShowCheckboxes() {
@@ -1751,7 +1751,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			// encodedAccount and domain are set early because both the error report in the catch
 			// below and the item-click error path use them.
 			if (args.account != null) {
-				encodedAccount = com.elmelia.mail.Protocols.getProtocol(args.account);
+				encodedAccount = AccountUtils.getProtocol(args.account);
 				domain = com.jalnetor.commons.utils.EmailDomains.getDomain(args.account);
 			}
 			accountBar = new com.elmelia.bars.BackgroundErrorsBar(CommonHelpers.activityOf(this), getMdActivity(),
@@ -2236,7 +2236,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				if (!MessagesListFragment.this.isDestroyed() && task != null) {
 					if (task.error == null) {
 						MessagesListFragment.this.model.remove(uids);
-						CommonHelpers.broadcast(com.elmelia.activity.messageslist.events.MessagesRemovedListener.class)
+						CommonHelpers.getServiceLocator().fire(com.elmelia.activity.messageslist.events.MessagesRemovedListener.class)
 								.onRemoved(CommonHelpers.toList(uids));
 					}
 					MessagesListFragment.this.selection.onRefreshAfterAction();
@@ -2634,7 +2634,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (account == null) {
 			account = args.account;
 		}
-		if (AccountTypes.supportsSpamFolder(AccountTypes.getType(account))) {
+		if (AccountTypes.supportsSpamFolder(AccountUtils.getProtocol(account))) {
 			getMover(account).move(uids, com.elmelia.checks.FolderNames.SPAM_FOLDER_PATH);
 		} else {
 			getSpamReporter(account).report(uids);
