@@ -324,7 +324,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			String title = folderModel.getTitle();
 			// Titles are URI-decoded only for the encoded-title account type. An explicit name
 			// from the arguments overrides the folder title.
-			String decoded = AccountTypes.ENCODED_TITLE_TYPE.equals(encodedAccount) ? Uri.decode(title) : title;
+			String decoded = com.elmelia.Protocols.ENCODED_FOLDERS_PROTOCOL.equals(encodedAccount) ? Uri.decode(title) : title;
 			String shown = args.name != null ? args.name : decoded;
 			setTitles(args.account, shown);
 		}
@@ -2033,7 +2033,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 										// 7340032 bytes is 7 * 1024 * 1024, i.e. 7 MiB. Above that
 										// size, and only for this account type, the user must
 										// confirm before the message opens.
-										if (AccountTypes.LARGE_MESSAGE_TYPE.equals(MessagesListFragment.this.encodedAccount)
+										if (com.elmelia.Protocols.CONFIRM_LARGE_MESSAGES.equals(MessagesListFragment.this.encodedAccount)
 												&& row.size > 7340032) {
 											String message = Strings.largeMessageWarning();
 											com.jalnetor.commons.utils.AlertUtils.showConfirm(parentActivity,
@@ -2634,7 +2634,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (account == null) {
 			account = args.account;
 		}
-		if (AccountTypes.supportsSpamFolder(AccountUtils.getProtocol(account))) {
+		if (com.elmelia.Protocols.supportsSpecialFolders(AccountUtils.getProtocol(account))) {
 			getMover(account).move(uids, com.elmelia.checks.FolderNames.SPAM_FOLDER_PATH);
 		} else {
 			getSpamReporter(account).report(uids);
