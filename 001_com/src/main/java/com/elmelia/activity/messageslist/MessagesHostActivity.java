@@ -37,7 +37,7 @@ import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.ScreenLayout;
 import com.elmelia.Strings;
-import com.elmelia.ThemeAttributes;
+import com.elmelia.ThemeIcons;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewHelpers;
 import com.elmelia.AccountUtils;
@@ -190,8 +190,8 @@ public class MessagesHostActivity extends MdActivityStyled {
 		actionBar().setDisplayHomeAsUpEnabled(true);
         setHomeButtonEnabled(true);
 
-		ThemeAttributes iconAttributes = ViewHelpers.getThemeAttributes(this);
-		drawerToggle = new DrawerToggle(this, this, drawerLayout, iconAttributes.drawerIcon, R.string.drawer_open, R.string.drawer_close);
+		ThemeIcons iconAttributes = com.elmelia.UiHelper.getIconTheme(this);
+		drawerToggle = new DrawerToggle(this, this, drawerLayout, iconAttributes.drawerId, R.string.drawer_open, R.string.drawer_close);
 		drawerLayout.setDrawerListener(drawerToggle);
 
         ActivityLayoutHelper.apply(this);
