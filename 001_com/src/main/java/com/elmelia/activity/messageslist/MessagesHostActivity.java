@@ -734,7 +734,7 @@ public class MessagesHostActivity extends MdActivityStyled {
                 // A notification without a usable folder is redirected. The target is the combined
                 // inbox when that preference is on, otherwise the first unseen folder, otherwise
                 // the default account, always at the default path.
-                if ((email == null || path == null) && !MdUtils.isKnownPath(path)) {
+                if ((email == null || path == null) && !com.elmelia.checks.FolderNames.isLocalOrSystemFolder(path)) {
                     String emailNotif;
                     Preferences prefs = Preferences.peek();
                     if (prefs.showCombinedInbox) {
