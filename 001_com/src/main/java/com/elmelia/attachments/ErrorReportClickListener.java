@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.feedback.ContactItem;
-import com.elmelia.feedback.ContactViewer;
+import com.elmelia.errors.ErrorContext;
+import com.elmelia.errors.ErrorDialog;
 
 class ErrorReportClickListener implements View.OnClickListener {
     final AttachmentsAdapter owner;
@@ -24,8 +24,8 @@ class ErrorReportClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ContactItem ex = new ContactItem(error);
+        ErrorContext ex = new ErrorContext(error);
         CommonHelper.prefixDescription(ex, "M009");
-        ContactViewer.show(context, ex);
+        ErrorDialog.showException(context, ex);
     }
 }

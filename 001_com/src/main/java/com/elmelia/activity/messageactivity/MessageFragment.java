@@ -121,10 +121,10 @@ import com.elmelia.pgp.SignatureStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.report.BugReports;
-import com.elmelia.report.ContactItem;
-import com.elmelia.report.ContactViewer;
-import com.elmelia.report.ErrorInfo;
-import com.elmelia.report.ReportContext;
+import com.elmelia.errors.AccountInfo;
+import com.elmelia.errors.ErrorContext;
+import com.elmelia.errors.ErrorDetails;
+import com.elmelia.errors.ErrorDialog;
 import com.elmelia.rules.RulesRegistry;
 import com.elmelia.second.SimpleListener;
 import com.elmelia.spam.SpamVerdict;
@@ -164,7 +164,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	boolean messageLoaded;
 
-	ErrorInfo errorDetails;
+	ErrorDetails errorDetails;
 
 	private MessageMenu optionsMenu;
 
@@ -1035,7 +1035,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	/**
 	 * Nothing is filled for an empty folder or a combined inbox.
 	 */
-	protected void fillRuleInfo(ContactItem contactItem, String folder) {
+	protected void fillRuleInfo(ErrorContext contactItem, String folder) {
 		if (CollectionUtils.isNullOrEmpty(folder)) {
 			return;
 		}
@@ -1043,15 +1043,15 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			return;
 		}
 		RulesRegistry serviceLocator = ServiceLocator.get(RulesRegistry.class);
-		contactItem.reportContext = new ReportContext();
-		contactItem.reportContext.preferences = AccountPreferences.load(folder);
-		contactItem.reportContext.rules = serviceLocator.get(folder);
+		contactItem.accountInfo = new AccountInfo();
+		contactItem.accountInfo.accountPreferences = AccountPreferences.load(folder);
+		contactItem.accountInfo.rules = serviceLocator.get(folder);
 
-		contactItem.reportContext.mimeType = mimeType;
-		contactItem.reportContext.encoding = encoding;
+		contactItem.accountInfo.protocol = mimeType;
+		contactItem.accountInfo.domain = encoding;
 
-		if (CollectionUtils.isNullOrEmpty(contactItem.reportContext.encoding) && CommonHelper.isCombinedInbox(folder)) {
-			contactItem.reportContext.encoding = "combined-inbox";
+		if (CollectionUtils.isNullOrEmpty(contactItem.accountInfo.domain) && CommonHelper.isCombinedInbox(folder)) {
+			contactItem.accountInfo.domain = "combined-inbox";
 		}
 	}
 
@@ -1094,13 +1094,13 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	final void showErrorDetails() {
-		ErrorInfo details = errorDetails;
+		ErrorDetails details = errorDetails;
 		if (details == null) {
 			ToastHelper.showShort("No details for this error.");
 			return;
 		}
 
-		ContactViewer.show(getActivityContext(), details);
+		ErrorDialog.showError(getActivityContext(), details);
 	}
 
 	/**

@@ -6,9 +6,10 @@ import android.view.View;
 
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.Errors;
-import com.elmelia.bugreport.ContactItem;
-import com.elmelia.bugreport.ErrorDescriber;
+import com.jalnetor.commons.utils.CommonHelpers;
+import com.jalnetor.commons.utils.ExceptionUtils2;
+import com.elmelia.errors.ErrorContext;
+import com.elmelia.errors.ErrorDetailsFactory;
 import com.elmelia.exceptions.OrphanedSearchResultException;
 
 class ShowSearchErrorRunnable implements Runnable {
@@ -25,25 +26,25 @@ class ShowSearchErrorRunnable implements Runnable {
         // The progress dialog is hidden first, so it never covers the error panel.
         fragment.hideProgressDialog();
 
-        ContactItem item = new ContactItem(error);
-        item.mimeType = fragment.mimeType;
-        item.encoding = fragment.encoding;
+        ErrorContext item = new ErrorContext(error);
+        item.protocol = fragment.mimeType;
+        item.domain = fragment.encoding;
 
         // Rule info for the account is added to the item before it is described.
         fragment.fillRuleInfo(item, fragment.state.email);
 
-        fragment.errorDetails = ErrorDescriber.describe(item);
-        CharSequence text = fragment.errorDetails.summary;
+        fragment.errorDetails = ErrorDetailsFactory.buildErrorInfo(item);
+        CharSequence text = fragment.errorDetails.problem;
         // Fallback order: summary, then details, then the raw exception message.
-        if (CollectionUtils.isNullOrEmpty(text)) {
+        if (CommonHelpers.isEmptyText(text)) {
             text = fragment.errorDetails.details;
         }
-        if (CollectionUtils.isNullOrEmpty(text)) {
+        if (CommonHelpers.isEmptyText(text)) {
             text = error.getMessage();
         }
 
         // An orphaned search result offers a link that starts the index cleanup.
-        if (Errors.isCausedBy(item.error, OrphanedSearchResultException.class)) {
+        if (ExceptionUtils2.isCausedBy(item.exception, OrphanedSearchResultException.class)) {
             // The whole message is replaced by the link text in this case.
             CleanupClickListener linkClick = new CleanupClickListener(this);
 
