@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity;
 
 import com.jalnetor.commons.utils.Dialogs;
 import com.elmelia.DownloadJob;
-import com.elmelia.bugreport.BugReporter;
+import com.elmelia.errors.ErrorFormatter;
 import com.elmelia.jobs.ResultCallback;
 
 import java.io.File;
@@ -27,7 +27,7 @@ class BugReportCallback implements ResultCallback {
         if (job.error != null) {
             Dialogs.showError(rs.getHostActivity(), job.error.getMessage());
         } else {
-            BugReporter.send(rs.getHostActivity(), "Bug report.", subject, file);
+            ErrorFormatter.sendReportEmail(rs.getHostActivity(), "Bug report.", subject, file);
         }
     }
 }

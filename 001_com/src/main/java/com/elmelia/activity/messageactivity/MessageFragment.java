@@ -51,7 +51,6 @@ import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.DownloadJobs;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.MessageInspector;
-import com.jalnetor.commons.utils.StringFormatter;
 import com.jalnetor.commons.utils.TextSizes;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.commons.utils.UriUtils;
@@ -120,11 +119,11 @@ import com.elmelia.pgp.PgpVerifier;
 import com.elmelia.pgp.SignatureStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.report.BugReports;
 import com.elmelia.errors.AccountInfo;
 import com.elmelia.errors.ErrorContext;
 import com.elmelia.errors.ErrorDetails;
 import com.elmelia.errors.ErrorDialog;
+import com.elmelia.errors.ErrorFormatter;
 import com.elmelia.rules.RulesRegistry;
 import com.elmelia.second.SimpleListener;
 import com.elmelia.spam.SpamVerdict;
@@ -1108,7 +1107,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * if present, and then handed to BugReportCallback. Other protocols send only the text report.
 	 */
 	final void sendBugReport() {
-		final String body = StringFormatter.format(BugReports.buildReport(lastError, mimeType, encoding));
+		final String body = com.jalnetor.commons.utils.StringUtils.asString(ErrorFormatter.formatReport(lastError, mimeType, encoding));
 
 		if (Protocols.isPop3(mimeType) || Protocols.isImap(mimeType)) {
 			String attachment;
@@ -1123,7 +1122,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			showProgressDialog();
 			downloader.download(job, new BugReportCallback(this, body, file));
 		} else {
-			BugReports.send(getActivityContext(), "Bug report.", body, null);
+			ErrorFormatter.sendReportEmail(getActivityContext(), "Bug report.", body, null);
 		}
 	}
 
