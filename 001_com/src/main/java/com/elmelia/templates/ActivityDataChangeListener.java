@@ -13,7 +13,7 @@ class ActivityDataChangeListener implements DataChangeListener {
 
 	@Override
 	public void onDataChanged() {
-		activity.initTheme();
+		activity.loadResponses();
 		activity.adapter.notifyDataSetChanged();
 	}
 }

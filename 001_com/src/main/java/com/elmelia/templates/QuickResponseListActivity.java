@@ -30,7 +30,7 @@ public class QuickResponseListActivity extends MyListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Runs before super.onCreate so the theme is in place before any view is inflated.
-		ThemeHelper.init(this);
+		ThemeHelper.applyTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quick_response_list);
 		CrashReports.sendPendingCrashReport(this);
@@ -40,7 +40,7 @@ public class QuickResponseListActivity extends MyListActivity {
 		// before the adapter and listeners use them.
 		try {
 			// Fetches the store; initResponses reads from it, so this must run first.
-			getThemeId();
+			fetchStore();
 			initResponses();
 			bindViews();
 			setupAdapter();
@@ -51,7 +51,7 @@ public class QuickResponseListActivity extends MyListActivity {
 		}
 	}
 
-	private void getThemeId() {
+	private void fetchStore() {
 		store = ServiceLocator.get(QuickResponseStore.class);
 	}
 
@@ -101,7 +101,7 @@ public class QuickResponseListActivity extends MyListActivity {
 	}
 
 	private void initResponses() {
-		initTheme();
+		loadResponses();
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class QuickResponseListActivity extends MyListActivity {
 	 * Clears and refills the existing list instead of replacing it, because the adapter holds this
 	 * same instance. Order follows the store's getAll.
 	 */
-	protected void initTheme() {
+	protected void loadResponses() {
 		responses.clear();
 		responses.addAll(store.getAll());
 	}

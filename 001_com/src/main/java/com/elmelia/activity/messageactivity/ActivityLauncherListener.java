@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageactivity;
 
-import com.elmelia.Activities;
+import com.elmelia.app.ActivityHelper;
 import com.elmelia.ClassCallback;
 
 /**
@@ -15,6 +15,6 @@ class ActivityLauncherListener implements ClassCallback {
 
     @Override
     public void onTypeResolved(Class<?> cls) {
-        Activities.start(activity, cls);
+        ActivityHelper.startActivity(activity, cls);
     }
 }

@@ -20,6 +20,6 @@ class MessageShowImagesBar extends ShowImagesBar {
 
     @Override
     protected void onAlwaysShowForSender() {
-        fragment.getFragment().hideImages();
+        fragment.getFragment().deleteMessage();
     }
 }
