@@ -66,7 +66,7 @@ public class AttachmentSaver extends AttachmentBase {
             Dialogs.showMessage(getContext(), Strings.fileNotFound());
         } catch (Exception e) {
             Track.it(e);
-            ErrorActivity.show(getContext(), e, "Save attachment.");
+            ErrorActivity.showWithDetails(getContext(), e, "Save attachment.");
         }
     }
 

@@ -123,7 +123,7 @@ public class AttachmentSaver {
             try {
                 scope.close();
             } catch (Exception e) {
-                throw new MessagingException(e);
+                throw new MessagingException(e.getMessage(), e);
             }
         }
     }

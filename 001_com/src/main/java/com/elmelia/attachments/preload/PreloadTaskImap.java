@@ -137,7 +137,7 @@ public class PreloadTaskImap extends PreloadTask {
 	private void preloadAll(BreakFlag flag) throws Exception {
 		logTask("preload()");
 
-		AppHelper.getListener(PreloadProgressListener.class).onEmailStarted(account);
+		AppHelper.getService(PreloadProgressListener.class).onEmailStarted(account);
 		try {
 
 			List<Attachment2> resuming = remaining;
@@ -156,7 +156,7 @@ public class PreloadTaskImap extends PreloadTask {
 					for (; i < attachments.size(); ++i) {
 						try {
 							logTask("  preloading %s of %s", i, total);
-							AppHelper.getListener(PreloadProgressListener.class).onProgress(account, i, total);
+							AppHelper.getService(PreloadProgressListener.class).onProgress(account, i, total);
 							Attachment2 attachment = attachments.get(i);
 							preloadOne(attachment, failures, flag);
 						} catch (PausedException e) {
@@ -177,7 +177,7 @@ public class PreloadTaskImap extends PreloadTask {
 		} finally {
 			// Listeners always get the finish event to match the start event, however the run
 			// ends.
-			AppHelper.getListener(PreloadProgressListener.class).onEmailFinished(account);
+			AppHelper.getService(PreloadProgressListener.class).onEmailFinished(account);
 		}
 	}
 
