@@ -21,7 +21,7 @@ import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
 import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.drafts.DraftErrorCache;
-import com.elmelia.drafts.DraftsSync;
+import com.elmelia.drafts.DraftSync;
 import com.elmelia.drafts.DraftsUploader;
 import com.elmelia.drafts.PendingDeletes;
 import com.elmelia.eventing.EventBus2;
@@ -382,7 +382,7 @@ public class LocalMailService implements MailOperations {
 			sync.stop();
 			for (String accountEmail : AccountUtils.getGmailAccounts()) {
 				try {
-					DraftsSync.syncDrafts(accountEmail);
+					DraftSync.syncAccount(accountEmail);
 				} catch (Exception e) {
 					Track.it(e);
 					throw new MessagingException(null, e);

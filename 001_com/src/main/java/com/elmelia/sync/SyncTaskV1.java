@@ -4,7 +4,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.Protocols;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.drafts.DraftsSync;
+import com.elmelia.drafts.DraftSync;
 import com.elmelia.postsync.PostSyncHandler;
 import com.elmelia.preload.attachments.AttachmentsPreloader;
 import com.elmelia.second.ChannelRegistry;
@@ -68,7 +68,7 @@ public class SyncTaskV1 extends BaseSyncTask {
 			// Drafts sync runs last, and only for protocols that report drafts-sync support.
 			if (Protocols.supportsDraftsSync(Protocols.forAccount(account))) {
 				Track.me("Power", p + ", onRun, syncDrafts", account);
-				DraftsSync.sync(account);
+				DraftSync.syncAccount(account);
 			}
 		} finally {
 			// This exit trace is logged even when a step throws. The exception still propagates.

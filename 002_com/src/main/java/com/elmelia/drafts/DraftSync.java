@@ -40,7 +40,7 @@ public class DraftSync {
 		ImapSession imapSession = (ImapSession) mailOperations;
 		Folder draftsFolder = imapSession.getFolderCache().store("sync-secondary").getFolder(draftsPath);
 
-		DraftsSync x = new DraftsSync(email);
+		DraftsSyncer x = new DraftsSyncer(email);
 		{
 			x.sync(draftsFolder);
 		}
