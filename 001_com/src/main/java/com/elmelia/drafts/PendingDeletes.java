@@ -102,7 +102,7 @@ public class PendingDeletes {
 
         ServiceFacade facade = new ServiceFacade(account);
         String[] uids2 = CommonHelpers.toArray(uids, String.class);
-        AppHelper.executeSafely(facade, CommandFactory.deleteByUids(path, uids2, SyncPolicy.DeviceAndServer, true));
+        AppHelper.executeSafely(facade, CommandFactory.deleteMessagesWithOptions(path, uids2, SyncPolicy.DeviceAndServer, true));
     }
 
     /**
@@ -153,7 +153,7 @@ public class PendingDeletes {
         DraftsLog.log("[drafts pending delete] delete by message-Id.");
 
         ServiceFacade facade = new ServiceFacade(account);
-        AppHelper.executeSafely(facade, CommandFactory.deleteByMessageIds(path, messageIds, SyncPolicy.DeviceAndServer, true));
+        AppHelper.executeSafely(facade, CommandFactory.deleteWithList(path, messageIds, SyncPolicy.DeviceAndServer, true));
     }
 
     /**
