@@ -155,11 +155,11 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
     }
 
     private void addToolbarItem(List<ToolbarItem> items, int id, String text, int icon) {
-        items.add(MailUtils.getToolbarItem(id, text, icon));
+        items.add(MailUtils.newToolbarItemWithIcon(id, text, icon));
     }
 
     private void addToolbarItem(List<ToolbarItem> items, int id, String text) {
-        items.add(MailUtils.getToolbarItem(id, text));
+        items.add(MailUtils.newToolbarItem(id, text));
     }
 
     protected void toggleOldCheckboxes() {
@@ -248,7 +248,7 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
     }
 
     @Override
-    public void onCallback(int action) {
+    public void call(int action) {
         if (action == 43) {
             // Button 43 ("Make text larger") passes -1 and button 44 passes +1 to sizeMode.
             changeTextSize(-1);
@@ -323,7 +323,7 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
 
     private void showConfirmDialog(String title, CharSequence message, Runnable onOK) {
         // Cancelling runs a no-op.
-        MessageDialogs.showConfirm(this, title, message, onOK, MailConstants.noOpRunnable);
+        MessageDialogs.showConfirm(this, title, message, onOK, MailConstants.EMPTY_RUNNABLE);
     }
 
     /**
@@ -404,7 +404,7 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
 
     private String replacePlaceholder(String text, String placeholder, String imageName, int imageDrawable) {
         // String.replace swaps every occurrence of the placeholder, not just the first.
-        return text.replace(placeholder, String.format("file://%s", MailUtils.getDrawableUri(imageDrawable, imageName)));
+        return text.replace(placeholder, String.format("file://%s", MailUtils.getHtmlImagePath(imageDrawable, imageName)));
     }
 
 }
