@@ -83,19 +83,19 @@ public abstract class DataImporter {
 		}
 		// Lookup uses the lowercased email. An existing account keeps its ids, and only its
 		// provider settings are overwritten in place.
-		AccountRecord existingAccount = accountStore.findAccount(key);
+		AccountRecord existingAccount = accountStore.findByEmailIgnoreCase(key);
 		if (existingAccount == null) {
 			AccountRecord newAccount = new AccountRecord();
 			newAccount.email = exportedAccount.email;
 			newAccount.color = exportedAccount.color;
 			if (exportedAccount.incoming != null) {
-				accountStore.createAccount(newAccount, exportedAccount.incoming, exportedAccount.outgoing);
+				accountStore.saveAccount(newAccount, exportedAccount.incoming, exportedAccount.outgoing);
 			} else {
 				// With no incoming settings, the outgoing provider is saved first so its id exists
 				// to be stored on the new record.
 				providerStore.save(exportedAccount.outgoing);
 				newAccount.outgoingId = exportedAccount.outgoing.id;
-				accountStore.saveAccount(newAccount);
+				accountStore.addAccount(newAccount);
 			}
 		} else {
 			importProvider(existingAccount.incomingId, exportedAccount.incoming);
@@ -156,13 +156,13 @@ public abstract class DataImporter {
 	}
 
 	private void importQuickResponses(List<QuickResponse> quickResponses) {
-		// Existing templates are never overwritten. An entry is skipped if its name is empty or
-		// its trimmed name is already among the current keys.
+		// Existing templates are never overwritten. An entry is skipped if its text is empty or
+		// its trimmed text is already among the current keys.
 		Set<String> currentTemplateKeys = AppHelper.toKeySet(templateStore.getAll(), Extractors.trimmedValue);
 
 		for (QuickResponse quickResponse : quickResponses) {
-			if (!StringUtils.isNullOrEmpty(quickResponse.name)
-					&& !currentTemplateKeys.contains(quickResponse.name.trim())) {
+			if (!StringUtils.isNullOrEmpty(quickResponse.text)
+					&& !currentTemplateKeys.contains(quickResponse.text.trim())) {
 				templateStore.save(quickResponse);
 			}
 		}

@@ -8,7 +8,6 @@ import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.FolderEntry;
-import com.elmelia.checks.FolderChecks;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mbox.MboxExporter;
 import com.elmelia.mbox.MboxUtils;
@@ -201,10 +200,10 @@ public class FolderTree {
 	 * siblings with the same name map to the same directory.
 	 */
 	private static String makeFolderName(FolderEntry folder) {
-		if (FolderChecks.isRootFolderId(folder.label)) {
+		if (com.elmelia.checks.FolderNames.isRootFolderId(folder.label)) {
 			return encodeSystemKey("INBOX");
 		}
-		if (FolderChecks.isOutboxFolder(folder.label)) {
+		if (com.elmelia.checks.FolderNames.isOutboxFolder(folder.label)) {
 			return encodeSystemKey("ARCHIVE");
 		}
 		return encodeFolderKey(folder.value);

@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.checks.FolderChecks;
+import com.elmelia.checks.FolderNames;
 import com.elmelia.offline2.FolderDao;
 import com.elmelia.offline2.FolderRecord;
 import com.elmelia.mbox.MboxExporter;
@@ -81,7 +81,7 @@ public class MboxFolderWalker {
 				if (folderSegment.name.equals("INBOX")) {
 					folderPath = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 				} else if (folderSegment.name.equals("ARCHIVE")) {
-					folderPath = FolderChecks.OUTBOX_FOLDER_PATH;
+					folderPath = FolderNames.OUTBOX_FOLDER_PATH;
 				} else if (folderSegment.name.equals("SENT")) {
 					folderPath = LocalFolders.getSentId();
 				} else {
