@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.FolderEntry;
+import com.elmelia.MessageSummary;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mbox.MboxExporter;
 import com.elmelia.mbox.MboxUtils;
@@ -154,7 +154,7 @@ public class FolderTree {
 	 */
 	public static void collectFolders(List<FolderNode> r,
 			FolderManager mailboxTree, FolderNode parent) {
-		for (FolderEntry folder : mailboxTree.getFolderContents(parent.path).summaries) {
+		for (MessageSummary folder : mailboxTree.getFolderContents(parent.path).parts) {
 			FolderNode f = new FolderNode();
 			f.path = folder.label;
 			f.names = CoreUtils.copyToList(parent.names);
@@ -199,7 +199,7 @@ public class FolderTree {
 	 * Root and outbox folders get fixed system keys. Every other folder is keyed by its name, so
 	 * siblings with the same name map to the same directory.
 	 */
-	private static String makeFolderName(FolderEntry folder) {
+	private static String makeFolderName(MessageSummary folder) {
 		if (com.elmelia.checks.FolderNames.isRootFolderId(folder.label)) {
 			return encodeSystemKey("INBOX");
 		}
@@ -212,7 +212,7 @@ public class FolderTree {
 	/**
 	 * Falls back to the name looked up by path when the folder has no name of its own.
 	 */
-	private static String getFolderLabel(FolderEntry f) {
+	private static String getFolderLabel(MessageSummary f) {
 		if (CoreUtils.isNotNullOrEmpty(f.value)) {
 			return f.value;
 		}
