@@ -175,7 +175,7 @@ public class ImportPanel implements BindingListener {
         importButton.setEnabled(true);
         timer.stop();
         // Elapsed milliseconds are truncated to whole seconds: 65400 ms gives 65 s.
-        String elapsedTime = TimeUtils.formatDuration(timer.getElapsedMillis() / 1000L);
+        String elapsedTime = TimeUtils.formatDuration(timer.getElapsedNanos() / 1000000000L);
         successText.setText(Strings.doneText() + ". (" + elapsedTime + ")");
     }
 

@@ -122,7 +122,7 @@ public class MboxExportActivity extends MdActivityStyled {
 			@Override
 			protected void onFailed(Exception e) {
 				ErrorContext errorContext = new ErrorContext(e);
-				AppHelper.reportErrorContext(errorContext, "M006");
+				AppHelper.prefixDetails(errorContext, "M006");
 				ErrorDialog.showException(MboxExportActivity.this.getContext(), errorContext);
 			}
 

@@ -147,7 +147,7 @@ public class MboxImportActivity extends MdActivity {
 			@Override
 			protected void onFailed(Exception e) {
 				ErrorContext errorContext = new ErrorContext(e);
-				AppHelper.reportErrorContext(errorContext, "M005");
+				AppHelper.prefixDetails(errorContext, "M005");
 				ErrorDialog.showException(MboxImportActivity.this.getContext(), errorContext);
 			}
 
