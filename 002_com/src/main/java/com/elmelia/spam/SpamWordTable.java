@@ -8,7 +8,6 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.database.dao.Entity;
 import com.jalnetor.database.dao.ProviderEntityDao;
-import com.jalnetor.orm.base.SelectBy;
 import com.elmelia.database.CursorReader;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseProvider;
@@ -77,7 +76,7 @@ public class SpamWordTable extends ProviderEntityDao {
 	}
 
 	public SpamWord findByWord(String text) {
-		return baseSelect().where("word", text).selectFirst(reader);
+		return (SpamWord) baseSelect().where("word", text).selectFirst(reader);
 	}
 
 	public List<SpamWord> deleteRows(String classification, List<String> words) {
@@ -91,7 +90,7 @@ public class SpamWordTable extends ProviderEntityDao {
 	}
 
 	protected Collection<SpamWord> queryByCategory(String classification, List<String> words) {
-		SelectBy t;
+		QueryBuilder t;
 		t = baseSelect();
 		t = t.where("category", classification);
 		t = t.whereIn("word", words);
