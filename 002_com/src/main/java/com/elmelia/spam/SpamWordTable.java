@@ -94,6 +94,6 @@ public class SpamWordTable extends ProviderEntityDao {
 		t = baseSelect();
 		t = t.where("category", classification);
 		t = t.whereIn("word", words);
-		return t.selectAll(reader);
+		return t.selectAll();
 	}
 }

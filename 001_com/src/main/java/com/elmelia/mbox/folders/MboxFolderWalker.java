@@ -96,8 +96,8 @@ public class MboxFolderWalker {
 					folderPath = t.path;
 				} else {
 					folderPath = mailboxTree
-							.getFolderContents(CommandFactory.createFolder(
-									folderPath, folderSegment.name)).locator;
+							.createFolder(CommandFactory.createFolder(
+									folderPath, folderSegment.name)).subject;
 				}
 			} else {
 				return;
