@@ -17,7 +17,7 @@ import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.R;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.folderslist.FoldersListActivity;
-import com.elmelia.CharSequenceLists;
+import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.CrashReports;
 import com.elmelia.Strings;
 import com.elmelia.AccountUtils;
@@ -248,7 +248,7 @@ public class SentMailPrefsActivity extends MdActivity {
 			} else {
 				// show accounts spinner
 				accountIds = loadAccountIds();
-				accountNames = CharSequenceLists.fromStrings(accountIds);
+				accountNames = CollectionUtils.toCharSequenceList(accountIds);
 				accountAdapter = MessageViewUtils.createSpinnerAdapter(this,
 						accountNames);
 				views.accountsSpinner.setAdapter(accountAdapter);

@@ -45,7 +45,7 @@ public class LocationsListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		convertView = MailUtils.inflateIfNeeded(convertView, parent, inflater, LayoutIds.prefs_rule_editor_locations_list_item);
+		convertView = MailUtils.inflateView(convertView, parent, inflater, LayoutIds.prefs_rule_editor_locations_list_item);
 
 		CheckBox cb = (CheckBox) convertView.findViewById(ViewIds.checkbox);
 		TextView text = (TextView) convertView.findViewById(ViewIds.text);
@@ -60,7 +60,7 @@ public class LocationsListAdapter extends BaseAdapter {
 		// under select-all, that stores false.
 		cb.setOnCheckedChangeListener(new LocationCheckedListener(this, folderName));
 
-		if (model.isSelectAll()) {
+		if (model.isAllSelected()) {
 			cb.setEnabled(false);
 			cb.setChecked(false);
 		} else {

@@ -23,7 +23,6 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeManager;
 import com.elmelia.Toaster;
 import com.elmelia.ViewIds;
-import com.elmelia.accounts.AccountDisplayNames;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.parsing.MailUtils;
 
@@ -103,7 +102,7 @@ public class PreloadAndIndexPreferencesActivity extends MdActivity {
 	private ArrayList<String> getIndexableAccounts() {
 		ArrayList<String> r = new ArrayList<String>();
 		for (String e : AccountAddresses.getAccountAddresses()) {
-			if (ProtocolTypes.isKnownProtocol(AccountDisplayNames.getDisplayNameOf(e))) {
+			if (ProtocolTypes.isKnownProtocol(com.elmelia.mailparse.MailUtils.getDisplayNameOf(e))) {
 				r.add(e);
 			}
 		}
