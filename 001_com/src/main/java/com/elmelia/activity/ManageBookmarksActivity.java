@@ -16,7 +16,7 @@ import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AccountEmails;
 import com.elmelia.AccountPicker;
 import com.elmelia.IconAttributes;
-import com.elmelia.ListItemsAdapter;
+import com.elmelia.TextItemAdapter;
 import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.SortOrders;
@@ -41,7 +41,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	BookmarkCache bookmarkStorage = CommonHelper.getMailboxStorage();
 
 	private BookmarkListHolder listHolder = new BookmarkListHolder();
-	private ListItemsAdapter bookmarksAdapter;
+	private TextItemAdapter bookmarksAdapter;
 	private List<Object> bookmarks;
 	private boolean hasHeader = true;
     private IconAttributes styler;
