@@ -405,9 +405,9 @@ public class MailTasks {
 		task.isBackground = attachment.isEncoded;
 		task.isCancelled = attachment.isSelected;
 
-		// A null source leaves itemModel at its default.
-		if (attachment.source != null) {
-			task.itemModel = attachment.source;
+		// A null slots leaves info at its default.
+		if (attachment.slots != null) {
+			task.info = attachment.slots;
 		}
 
 		return task;
