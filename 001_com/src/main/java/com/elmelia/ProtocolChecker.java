@@ -144,7 +144,7 @@ public class ProtocolChecker {
 	}
 
 	private static boolean isAuxiliary(String protocol) {
-		return AccountTypes.isAuxiliary(protocol);
+		return AccountTypes.isSmtp(protocol);
 	}
 
 	private static boolean isImap(String protocol) {

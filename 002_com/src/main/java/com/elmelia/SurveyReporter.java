@@ -13,7 +13,7 @@ public class SurveyReporter {
 		String accountEmail = getCurrentAccount().versionName;
 		String userReport = buildReport(answers);
 		// Protocol and I/O failures propagate to the caller as the declared exceptions.
-		new HttpServerApi().submit(accountEmail, userReport);
+		new HttpServerApi().submitSurvey(accountEmail, userReport);
 	}
 
 	private String buildReport(SurveyAnswers answers) {
@@ -22,7 +22,7 @@ public class SurveyReporter {
 		appendField(sb, "Female", answers.female);
 		appendField(sb, "Platform", answers.platform);
 		appendField(sb, "Device", answers.device);
-		appendField(sb, "How long been using", answers.usageDuration);
+		appendField(sb, "How long been using", answers.howLongUsing);
 		appendField(sb, "Missing feature", answers.missingFeature);
 		return sb.toString();
 	}
