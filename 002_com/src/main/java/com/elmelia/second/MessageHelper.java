@@ -75,22 +75,22 @@ public class MessageHelper {
     public static Task taskFromMessage(Message message, int i, IdHolder server_id) throws MessagingException {
         Task result = new Task();
         result.message = message;
-        result.serverId = server_id;
+        result.callback = server_id;
         result.index = i;
         // Reading the flags at this point needs the message's folder to be usable.
         result.isChecked = message.isSet(Flags.Flag.SEEN);
         result.isFlagged = message.isSet(Flags.Flag.FLAGGED);
-        result.answered = message.isSet(Flags.Flag.ANSWERED);
+        result.resultFlag = message.isSet(Flags.Flag.ANSWERED);
         return result;
     }
 
     public static Task createFolderNamed(MailOperations task, String accountId, String folderName) throws MessagingException {
-        Task t = MailTasks.createFolderTask(accountId, folderName);
+        Task t = MailTasks.createNamedFolder(accountId, folderName);
         return task.createFolder(t);
     }
 
     public static Task deleteFolderNamed(MailOperations t, String folderId) throws MessagingException {
-        Task task = MailTasks.deleteFolderTask(folderId);
+        Task task = MailTasks.deleteNamedFolder(folderId);
         return t.deleteFolder(task);
     }
 
@@ -125,20 +125,20 @@ public class MessageHelper {
     }
 
     public static Task openFolderNamed(MailOperations channel, String folder) throws MessagingException {
-        Task remoteTask = MailTasks.openFolderTask(folder);
+        Task remoteTask = MailTasks.openFolder(folder);
         return channel.getFolder2(remoteTask);
     }
 
     public static Task openFolderWithOptions(MailOperations mailOperations, String folderPath, boolean async, int order)
             throws MessagingException {
-        Task remoteTask = MailTasks.openFolderWithOptionsTask(folderPath, async, order);
+        Task remoteTask = MailTasks.openFolderWithOptions(folderPath, async, order);
         return mailOperations.getFolder2(remoteTask);
     }
 
     public static void saveAsEml(MailOperations mailOperations, Task task) throws MessagingException, ObjectIsGoneException {
         // The message is fetched before any file is created, so a fetch failure leaves nothing
         // behind.
-        final Message msg = mailOperations.fetchMessage(task.folderId, task.serverId, task.isCopy, task).message;
+        final Message msg = mailOperations.fetchMessage(task.folderId, task.callback, task.isCopy, task).message;
         // AttachmentSaver does its work in its constructor, so creating the object performs the
         // save.
         new AttachmentSaver(task) {
@@ -168,7 +168,7 @@ public class MessageHelper {
         ProgressListener listener = MailConstants.noOpProgressListener;
 
         try {
-            RemoteFileSaver.save(task.targetUri, file, task.fileName, cancelFlag, listener);
+            RemoteFileSaver.save(task.uri, file, task.attachmentName, cancelFlag, listener);
         } catch (CloudException e) {
             throw new MessagingException(null, e);
         }
@@ -188,12 +188,12 @@ public class MessageHelper {
     public static void preloadAttachments(MailOperations mailOperations, Task task) throws MessagingException {
         Track.it("PreloadAttachments", "Download");
 
-        if (task.preloader != null) {
-            task.preloader.setConnection(mailOperations);
+        if (task.operation != null) {
+            task.operation.setMailService(mailOperations);
         }
 
         try {
-            task.preloader.preload(task.attachments);
+            task.operation.execute(task.progressTracker);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
@@ -202,7 +202,7 @@ public class MessageHelper {
     }
 
     public static Task openFolderForMessage(MailOperations ops, Message message, String accountName) throws MessagingException {
-        return ops.openFolder(MailTasks.messageTask(message, accountName));
+        return ops.openFolder(MailTasks.mailUploadTo(message, accountName));
     }
 
     public static Task moveMessages(MailOperations ops, String sourceFolderId, String targetFolderId, String[] idsInBackend, Task task)
@@ -212,18 +212,18 @@ public class MessageHelper {
 
     public static void updateFlags(OfflineMailboxSession mailbox, String folderId, String[] messageIds, Flags.Flag flag, boolean set)
             throws MessagingException {
-        mailbox.setFlags(folderId, messageIds, flag, set, MailTasks.setFlagsTask(folderId, messageIds, flag, set));
+        mailbox.setFlags(folderId, messageIds, flag, set, MailTasks.updateFlagsOf(folderId, messageIds, flag, set));
     }
 
     public static void deleteMessages(OfflineMailboxSession mailbox, String folderId, String[] ids, SyncPolicy isBackendTrash)
             throws MessagingException {
-        mailbox.deleteMessages(folderId, ids, null, isBackendTrash, MailTasks.deleteMessagesTask(folderId, ids, isBackendTrash, false));
+        mailbox.deleteMessages(folderId, ids, null, isBackendTrash, MailTasks.deleteMessagesWithMode(folderId, ids, isBackendTrash, false));
     }
 
     public static Task getHeadersPage(OfflineMailboxSession mailbox, String folderId, boolean isReverse,
                                       int start, int messageIndex, int direction) throws MessagingException, ObjectIsGoneException {
         // messageIndex is passed both as the argument and inside the headers-page task.
-        return mailbox.getMessage(folderId, messageIndex, MailTasks.headersPageTask(folderId, isReverse, start, messageIndex, direction));
+        return mailbox.getMessage(folderId, messageIndex, MailTasks.getHeadersPaged(folderId, isReverse, start, messageIndex, direction));
     }
 
 }
