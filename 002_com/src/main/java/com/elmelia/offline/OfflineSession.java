@@ -82,7 +82,7 @@ public class OfflineSession extends AccountOps {
      */
     public Task getByUid(String folder, IdHolder uid, boolean isPreview, Task task) throws MessagingException,
             ObjectIsGoneException {
-        Track.me("GetByUid", "offlineSession.getByUid, uid = %s, msgno = %s, %s", uid, task.messageNumber, folder);
+        Track.me("GetByUid", "offlineSession.getByUid, uid = %s, msgno = %s, %s", uid, task.errorCode, folder);
 
         logStep("6 > 1.1");
         if (IdHolder.isEmpty(uid)) {
@@ -351,7 +351,7 @@ public class OfflineSession extends AccountOps {
     private Task resolveMessage(Task task) throws MessagingException, ObjectIsGoneException {
         // Remote-only folders need the server; all others resolve the message number against
         // stored rows.
-        if (isRemoteOnly(task.folder)) {
+        if (isRemoteOnly(task.tag)) {
             return getFromSession(task);
         } else {
             return loadFromStore(task);
@@ -361,10 +361,10 @@ public class OfflineSession extends AccountOps {
     private Task getFromSession(Task task) throws MessagingException, ObjectIsGoneException {
         MailOperations session = getServer();
         Task result;
-        if (task.search != null) {
+        if (task.folderCache != null) {
             result = MailSearch.runSearch(task, session);
         } else {
-            result = session.fetchMessage(task.folder, task.callback, task.peek, task);
+            result = session.fetchMessage(task.tag, task.callback, task.isCanceledFlag, task);
         }
         result.type = task.type;
         return result;
@@ -372,26 +372,26 @@ public class OfflineSession extends AccountOps {
 
     /**
      * Turns a message number or search into a uid, then loads through getByUid on a clone so the
-     * caller's task keeps its messageNumber and uid.
+     * caller's task keeps its errorCode and uid.
      */
     private Task loadFromStore(Task task) throws MessagingException, ObjectIsGoneException {
         IdHolder uid;
-        if (task.search != null) {
+        if (task.folderCache != null) {
             Task result = MailSearch.runSearch(task, null);
             uid = result.callback;
         } else {
             synchronized (FolderCounters.lock) {
-                CacheEntry cacheEntry = TrackingOperations.getFolderTracker(accountEmail, task.folder);
+                CacheEntry cacheEntry = TrackingOperations.getFolderTracker(accountEmail, task.tag);
 
-                int count = getCount(task.folder, task.isRunning, task.filterMode);
-                int msgno = task.messageNumber;
+                int count = getCount(task.tag, task.isRunning, task.filterMode);
+                int msgno = task.errorCode;
                 // The position is capped at the count: with 10 messages, msgno 12 becomes 10. A
                 // position below the count is kept as is.
                 if (msgno >= count)
                     msgno = count;
 
-                OfflineMailboxMessage item = folderFactory.getAt(accountEmails, task.folder, task.isRunning,
-                        task.filterMode, msgno, count, cacheEntry, getFolderHandle(task.folder));
+                OfflineMailboxMessage item = folderFactory.getAt(accountEmails, task.tag, task.isRunning,
+                        task.filterMode, msgno, count, cacheEntry, getFolderHandle(task.tag));
                 if (item == null)
                     throw new MessagingException(Strings.messageNotFound());
 
@@ -402,12 +402,12 @@ public class OfflineSession extends AccountOps {
             }
         }
 
-        // messageNumber -1 marks the clone as addressed by uid only.
+        // errorCode -1 marks the clone as addressed by uid only.
         Task clone = (Task) task.clone();
-        clone.messageNumber = -1;
+        clone.errorCode = -1;
         clone.callback = uid;
 
-        return getByUid(task.folder, uid, clone.peek, clone);
+        return getByUid(task.tag, uid, clone.isCanceledFlag, clone);
     }
 
     /**
