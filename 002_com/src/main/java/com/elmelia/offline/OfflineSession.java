@@ -142,14 +142,14 @@ public class OfflineSession extends AccountOps {
         OperationState holder = null;
 
         try {
-            holder = getFolderState().get(key);
+            holder = getFolderState().getMessage(key);
 
             logStep("6 > 2.2");
             if (holder != null) {
                 logStep("6 > 2.3");
-                storedMessage = holder.message;
-                messageData = holder.data;
-                models = holder.labels;
+                storedMessage = holder.task;
+                messageData = holder.callback;
+                models = holder.items;
             }
 
             if (storedMessage == null) {
@@ -266,7 +266,7 @@ public class OfflineSession extends AccountOps {
                         logStep("6 > 2.18");
                         messageData = indexFactory.create(accountEmail, key, info);
                         logStep("6 > 2.19");
-                        getFolderState().put(key, messageData);
+                        getFolderState().setState(key, messageData);
                         logStep("6 > 2.20");
                         if (SpamTraining.isEnabled()) {
                             logStep("6 > 2.21");
@@ -310,16 +310,16 @@ public class OfflineSession extends AccountOps {
                 // Only rows that were not already in folder state are added, and null labels
                 // become an empty list.
                 OperationState newHolder = new OperationState();
-                newHolder.message = storedMessage;
-                newHolder.data = messageData;
+                newHolder.task = storedMessage;
+                newHolder.callback = messageData;
                 if (models == null) {
-                    newHolder.labels = CollectionUtils.asList();
+                    newHolder.items = CollectionUtils.asList();
                 } else {
-                    newHolder.labels = models;
+                    newHolder.items = models;
                 }
 
                 logStep("6 > 2.26");
-                getFolderState().add(CollectionUtils.asList(newHolder));
+                getFolderState().addMessages(CollectionUtils.asList(newHolder));
                 logStep("6 > 2.27");
             }
 
@@ -559,7 +559,7 @@ public class OfflineSession extends AccountOps {
 
     private Task getWithFlags(String folderId, String[] keys, Flags.Flag flag, boolean isSet, Task task)
             throws MessagingException {
-        return account.setFlag(folderId, keys, flag, isSet, task);
+        return account.setFlags(folderId, keys, flag, isSet, task);
     }
 
     private List<ModelEntry> getLabels(OfflineMailboxMessage item) {
