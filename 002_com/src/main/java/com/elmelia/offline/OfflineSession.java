@@ -114,8 +114,8 @@ public class OfflineSession extends AccountOps {
                         // The session fetch looks up the folder from key.value, so the result is
                         // relabelled with the requested folder and the local key before returning.
                         Task result = getWithSession(serviceSettings.getFolderPath(key.value), key, isPreview, task);
-                        result.account = accountEmail;
-                        result.folder = folder;
+                        result.email = accountEmail;
+                        result.tag = folder;
                         result.callback = IdHolder.of(key.key);
                         return result;
                     } else {
@@ -533,9 +533,9 @@ public class OfflineSession extends AccountOps {
     private Task buildMessage(String folder, ItemKey key, OfflineMailboxMessage item, MessageData data,
             List<ModelEntry> labels) throws MessagingException {
         Task v = new Task(TaskType.Content);
-        v.account = accountEmail;
+        v.email = accountEmail;
         v.callback = IdHolder.of(key.key);
-        v.folder = folder;
+        v.tag = folder;
         v.sourceMessage = item.toMimeMessage();
         v.stats = item.extra;
 
