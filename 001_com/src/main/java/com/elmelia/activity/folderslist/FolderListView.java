@@ -6,7 +6,7 @@ import java.util.List;
  * Display contract for a folder list: schedule runnables and show the folders.
  */
 public interface FolderListView {
-	void post(Runnable runnable);
+	boolean post(Runnable runnable);
 
 	void showFolders(List<FolderItem> folders);
 }

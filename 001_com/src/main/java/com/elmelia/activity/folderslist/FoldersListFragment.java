@@ -78,18 +78,18 @@ public class FoldersListFragment
         eventsProvider = EventBusProvider.create(this, state.listMode);
         eventBus = eventsProvider.getBus();
 
-        activity = (FoldersListActivity) getMdActivity();
+        activity = (FoldersListActivity) getActivityAdapter();
 
         messages = new StatusPanel(this, state.email);
         accountEmail = AccountUtils.resolveAccount(state.email);
         contextMenu = new FolderContextMenu(eventBus, accountEmail, state.listMode);
-        registerForContextMenu(getListView());
+        registerForContextMenu((ListView) findViewById(android.R.id.list));
 
-        listView = getListView();
+        listView = (ListView) findViewById(android.R.id.list);
         listView.setOnItemClickListener(new FolderItemClickListener(this));
         folderAdapter = new FoldersListAdapter(activity, state.email, host, contextMenu);
         folderAdapter.setListener(new FolderSelectionListener(this));
-        setListAdapter(folderAdapter);
+        listView.setAdapter(folderAdapter);
 
         subscribeFolderEvents();
 
