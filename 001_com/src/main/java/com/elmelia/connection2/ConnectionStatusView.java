@@ -2,6 +2,7 @@ package com.elmelia.connection2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -81,7 +82,7 @@ public class ConnectionStatusView {
 
         LayoutBuilder containerBuilder;
         {
-            containerBuilder = LayoutBuilder.of(new LinearLayout(context)).orientation(LinearLayout.HORIZONTAL).backgroundColor(0xFFFCEAB0);
+            containerBuilder = LayoutBuilder.wrap(new LinearLayout(context)).orientation(LinearLayout.HORIZONTAL).backgroundColor(0xFFFCEAB0);
         }
 
         LayoutBuilder statusFieldBuilder;
@@ -90,7 +91,7 @@ public class ConnectionStatusView {
             statusFieldBuilder.id(R.id.text);
             statusFieldBuilder.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
             statusFieldBuilder.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
-            statusFieldBuilder.textColor(0xFF000000);
+            statusFieldBuilder.textColor(ColorStateList.valueOf(0xFF000000));
             statusFieldBuilder.textStyle(Typeface.BOLD);
             statusFieldBuilder.paddingTop(DimensionUtils.dipToPx(12));
             statusFieldBuilder.paddingBottom(DimensionUtils.dipToPx(12));
