@@ -25,7 +25,7 @@ import com.elmelia.activity.AuthFailedDialog;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.service.ConnectionState;
+import com.elmelia.service.ConnectionMonitor;
 import com.elmelia.service.ConnectionMode;
 import com.elmelia.service.ConnectionStatus;
 
@@ -47,7 +47,7 @@ public class ConnectionStatusView {
 	private EventBus2 eventBus = new EventBus2();
 	private Activity activity;
 	private EventDispatcher bus;
-	private ConnectionState statusSnapshot;
+	private ConnectionMonitor statusSnapshot;
 	private ActivityCallback container;
 	private View statusView;
 	private TextView messageText;
@@ -64,7 +64,7 @@ public class ConnectionStatusView {
 		this.container = container;
 
 		bus = ServiceLocator.get(EventDispatcher.class);
-		statusSnapshot = ConnectionState.forHost(accountName);
+		statusSnapshot = ConnectionMonitor.forEmail(accountName);
 		connectionHelper = new AccountOperation(accountName);
 
 		// Views must exist before updateStatus runs, because it touches them.
@@ -92,7 +92,7 @@ public class ConnectionStatusView {
 		connectButton.setVisibility(View.GONE);
 		statusView.setVisibility(View.GONE);
 
-		ConnectionStatus status = statusSnapshot.getStatusSnapshot();
+		ConnectionStatus status = statusSnapshot.getStatus();
 
 		if (status.active) {
 			statusView.setVisibility(View.VISIBLE);
