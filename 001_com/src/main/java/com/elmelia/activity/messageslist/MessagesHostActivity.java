@@ -37,7 +37,7 @@ import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.ScreenLayout;
 import com.elmelia.Strings;
-import com.elmelia.ThemeAttributes;
+import com.elmelia.ThemeIcons;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewHelpers;
 import com.elmelia.AccountUtils;
@@ -190,8 +190,8 @@ public class MessagesHostActivity extends MdActivityStyled {
 		actionBar().setDisplayHomeAsUpEnabled(true);
         setHomeButtonEnabled(true);
 
-		ThemeAttributes iconAttributes = ViewHelpers.getThemeAttributes(this);
-		drawerToggle = new DrawerToggle(this, this, drawerLayout, iconAttributes.drawerIcon, R.string.drawer_open, R.string.drawer_close);
+		ThemeIcons iconAttributes = com.elmelia.UiHelper.getIconTheme(this);
+		drawerToggle = new DrawerToggle(this, this, drawerLayout, iconAttributes.drawerId, R.string.drawer_open, R.string.drawer_close);
 		drawerLayout.setDrawerListener(drawerToggle);
 
         ActivityLayoutHelper.apply(this);
@@ -499,6 +499,16 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 
 	/**
+	 * The back key goes through isBackHandled, as the drawer setup in onCreate expects.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (!isBackHandled()) {
+			super.onBackPressed();
+		}
+	}
+
+	/**
 	 * The one-element array is an out parameter, filled by hostCallbacks.back. The layout is
 	 * refreshed because back may have changed which panes are shown.
 	 */
@@ -658,11 +668,11 @@ public class MessagesHostActivity extends MdActivityStyled {
 	protected void setDrawerPosition(int position) {
         if (hostCallbacks.isConversationMode()) {
             Fragment fragment = getConversationFragment();
-            ((MessagesListFragment)fragment).onPageSelected(position);
+            ((MessagesListFragment)fragment).scrollToPosition(position);
         }
         if (hostCallbacks.isMessagesListMode()) {
             Fragment fragment = getMessagesFragment();
-            ((MessagesListFragment)fragment).onPageSelected(position);
+            ((MessagesListFragment)fragment).scrollToPosition(position);
         }
     }
 
@@ -724,7 +734,7 @@ public class MessagesHostActivity extends MdActivityStyled {
                 // A notification without a usable folder is redirected. The target is the combined
                 // inbox when that preference is on, otherwise the first unseen folder, otherwise
                 // the default account, always at the default path.
-                if ((email == null || path == null) && !MdUtils.isKnownPath(path)) {
+                if ((email == null || path == null) && !com.elmelia.checks.FolderNames.isLocalOrSystemFolder(path)) {
                     String emailNotif;
                     Preferences prefs = Preferences.peek();
                     if (prefs.showCombinedInbox) {
