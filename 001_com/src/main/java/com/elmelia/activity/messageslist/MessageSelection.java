@@ -18,7 +18,7 @@ public class MessageSelection {
 	public MailboxState callback;
 
 	private void notifyUpdated() {
-		events.dispatch(OnPauseListener.class).onPause();
+		events.dispatch(SnapshotChangedListener.class).onChanged();
 	}
 
 	private void notifyRefresh() {

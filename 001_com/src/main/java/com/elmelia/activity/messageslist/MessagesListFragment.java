@@ -440,7 +440,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				});
 			}
 		});
-		activityEvents.subscribe(eventHub, new com.elmelia.activity.menu.CheckboxesShownListener() {
+		getMdActivity().getActivityBus().subscribe(eventHub, new com.elmelia.activity.menu.CheckboxesShownListener() {
 			@Override
 			public void onShown() {
 				MessagesListFragment.this.onShowCheckboxes();
@@ -549,7 +549,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			}
 		});
-		AppHelper.eventsOf(snapshot).subscribe(eventHub, new SpecialFolderListener() {
+		snapshot.getEvents().subscribe(eventHub, new SpecialFolderListener() {
 			@Override
 			public void onOpen() {
 				AppHelper.onSpecialFolderOpened(MessagesListFragment.this.args.account,
@@ -564,7 +564,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		// Ignored after destroy. The openMessage request from the arguments is honoured only on
 		// the first snapshot change, because pendingReopen then stays true and later reloads do
 		// not reopen the message.
-		AppHelper.eventsOf(snapshot).subscribe(eventHub, new SnapshotChangedListener() {
+		snapshot.getEvents().subscribe(eventHub, new SnapshotChangedListener() {
 			@Override
 			public void onChanged() {
 				if (!MessagesListFragment.this.isDestroyed()) {

@@ -124,9 +124,9 @@ public class MessagesListModel {
 	}
 
 	private void registerSnapshotListener() {
-		AppHelper.getEventingChannel(source).subscribe(snapshotListener, new OnPauseListener() {
+		AppHelper.getEventingChannel(source).subscribe(snapshotListener, new SnapshotChangedListener() {
 			@Override
-			public void onPause() {
+			public void onChanged() {
 				// Notifications after dispose are ignored, since source is null by then.
 				if (!disposed) {
 					onSnapshotChanged();
