@@ -1,7 +1,7 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
-import com.jalnetor.commons.diagnostic.DiagnosticReport;
+import com.jalnetor.commons.diagnostic.StackTraces;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.ArrayConversions;
@@ -12,7 +12,7 @@ import com.elmelia.SyncPolicy;
 import com.elmelia.StoragePaths;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
-import com.elmelia.attachments.preload.MessageLoader;
+import com.elmelia.attachments.preload.AttachmentSaver;
 import com.elmelia.exceptions.MessageNotFoundOnServerException;
 import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.exceptions.ObjectIsGoneException;
@@ -119,7 +119,7 @@ public class Pop3Channel extends BaseChannel {
 
             // Logged even when the folder was never opened.
             Track.it("Closed, " + accountName, "Connections");
-            Track.it(DiagnosticReport.build(0), "Connections");
+            Track.it(StackTraces.formatStackTrace(0), "Connections");
         } finally {
             super.disconnect();
         }
@@ -203,7 +203,7 @@ public class Pop3Channel extends BaseChannel {
         Task result = createTask(message, i, uid);
         // createTask stored the server index; it is overwritten with the caller's display index.
         result.index = messageIndex;
-        result.priority = MessagePriorityHeaders.getPriority(message);
+        result.count = MessagePriorityHeaders.getPriority(message);
         return result;
     }
 
@@ -226,7 +226,7 @@ public class Pop3Channel extends BaseChannel {
         Task result = new Task();
         result.message = message;
         result.email = accountName;
-        result.serverId = IdHolder.of(uid);
+        result.callback = IdHolder.of(uid);
         result.index = i;
         return result;
     }
@@ -257,10 +257,10 @@ public class Pop3Channel extends BaseChannel {
     private FolderOption createCombinedInboxOption() {
         FolderOption f;
         f = new FolderOption();
-        f.id = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
-        f.hasChildren = false;
-        f.readOnly = false;
-        f.holdsMessages = true;
+        f.folderId = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
+        f.pinned = false;
+        f.hidden = false;
+        f.locked = true;
         return f;
     }
 
@@ -329,8 +329,8 @@ public class Pop3Channel extends BaseChannel {
     }
 
     private void savePendingDeletes(List<String> list) {
-        DeletedMessagesListener callback = registry.get(DeletedMessagesListener.class);
-        callback.onMessagesDeleted(accountName, list);
+        ListListener callback = registry.get(ListListener.class);
+        callback.onList(accountName, list);
     }
 
     public Folder getInbox() {
@@ -365,10 +365,10 @@ public class Pop3Channel extends BaseChannel {
     }
 
     private Task saveAttachmentTask(Task task) throws IOException, MessagingException, ObjectIsGoneException {
-        MessageLoader loader = new MessageLoader(this, task);
-        loader.load();
+        AttachmentSaver loader = new AttachmentSaver(this, task);
+        loader.execute();
         Task result = new Task(TaskType.SaveAttachment);
-        result.attachmentResult = loader.getResult();
+        result.message = loader.getMessage();
         return result;
     }
 }
