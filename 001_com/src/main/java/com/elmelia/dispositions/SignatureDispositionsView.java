@@ -233,7 +233,7 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 
 			SignatureInfo signatureInfo = signature.signatureInfo;
 
-			if (!signatureInfo.signerFound) {
+			if (!signatureInfo.isSignerFound) {
 				SpanTextUtils.append(b, "Signer ");
 				SpanTextUtils.append(b, "NOT ", SpanTextUtils.highlight());
 				SpanTextUtils.append(b, "found.");
@@ -249,7 +249,7 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 						signer = CommonHelper.formatPgpKeyId(signatureInfo.keyId);
 					}
 				} else {
-					signer = signatureInfo.signerName;
+					signer = signatureInfo.signerSubject;
 				}
 
 				if (signer == null) {
@@ -262,13 +262,13 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 
 				b.append(Strings.validLabel());
 				b.append(": ");
-				appendYesNo(b, signatureInfo.signatureValid);
+				appendYesNo(b, signatureInfo.isSignatureValid);
 
 				b.append(", ");
 
 				b.append(Strings.trustedLabel());
 				b.append(": ");
-				appendYesNo(b, signatureInfo.keyTrusted);
+				appendYesNo(b, signatureInfo.isSignerTrusted);
 
 				// Adds a sender mismatch note when the From address is in neither email nor
 				// emails.
