@@ -3,12 +3,14 @@ package com.elmelia.preferences;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.google.inject.Inject;
+import com.google.inject.Singleton;
 import com.elmelia.PreferencesListener;
 import com.elmelia.background.TaskScheduler;
 
 /**
  * Provides syncronized access to Preferences.
  */
+@Singleton
 public class PreferencesStore {
 	PreferencesDao source = ServiceLocator.get(PreferencesDao.class);
 	private Preferences cached;
