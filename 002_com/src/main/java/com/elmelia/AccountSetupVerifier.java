@@ -78,7 +78,7 @@ public abstract class AccountSetupVerifier {
 				ConfigCollector config = new ConfigCollector();
 
 				try {
-					ExchangeServiceFactory.check(account.email, providers.plainSettings, config);
+					ExchangeServiceFactory.create(account.email, providers.plainSettings, config);
 				} catch (Exception e) {
 					config.setError(e);
 				}
