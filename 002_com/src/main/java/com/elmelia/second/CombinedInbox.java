@@ -36,6 +36,7 @@ import com.elmelia.search2.MailSearch;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.parsing.MailUtils;
 
 import java.util.Collection;
@@ -535,7 +536,7 @@ public class CombinedInbox extends UnsupportedConnection {
 
 		syncSupport.invalidate(combinedInboxId);
 
-		MailUtils.notifyFolderChanged(account.email, combinedInboxId);
+		AppHelper.broadcastChange(account.email, combinedInboxId);
 	}
 
 	private boolean isCurrentAccount(String email) {
