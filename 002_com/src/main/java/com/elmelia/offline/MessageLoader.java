@@ -61,7 +61,7 @@ public class MessageLoader extends AccountOps {
     try {
       CacheEntry entry = getFolderSettings(folder);
       // The settings entry must be non-null, since this log line dereferences it.
-      logDebug("2.1, %s, %s", entry.primary != null, entry.secondary != null);
+      logDebug("2.1, %s, %s", entry.filter != null, entry.sortMode != null);
 
       OfflineMailboxMessage offlineMailboxMessage;
 
@@ -95,8 +95,8 @@ public class MessageLoader extends AccountOps {
 
       logDebug("2.8");
       // The task is built from the MIME form, and then the offline-only fields are copied onto it.
-      Task result = MessageHelper.toTask(message, msgNo, id);
-      result.accountEmail = accountEmail;
+      Task result = MessageHelper.taskFromMessage(message, msgNo, id);
+      result.email = accountEmail;
       result.date = offlineMailboxMessage.dateCreated;
 
       result.extra = offlineMailboxMessage.extra;

@@ -18,8 +18,9 @@ import com.elmelia.exceptions.CantBeCompletedWithoutServer;
 import com.elmelia.exceptions.InvalidArgumentException;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.operations.AccountOperation;
-import com.elmelia.tasks.TaskLog;
+import com.elmelia.dispatch.NotificationLog;
 import com.elmelia.mailparse.FolderNames;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.mailstore.UidRecord;
 import com.elmelia.models.Account;
@@ -313,8 +314,8 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 */
 	private Task saveAttachment2(Task task) throws MessagingException {
 		if (isOfflineFolder(task.tag)) {
-			ItemKey record = ItemKey.parse(IdHolder.wrap(task.callback));
-			if (record.isUnsupported()) {
+			ItemKey record = ItemKey.fromRecord(task.callback);
+			if (record.isTypeTwo()) {
 				throw new MessagingException("Not supported.");
 			}
 
@@ -329,7 +330,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			}
 			
 			if (attachment != null && attachment.cached) {
-				File file = task.targetFile;
+				File file = task.file;
 
 				attachment.lastAccess = MailUtils.now();
 				MailUtils.getMessageCache().saveAccessTime(attachment);
@@ -348,15 +349,15 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			// The caller's task is cloned so the server gets the resolved folder in callback while
 			// the original task stays unchanged.
 			Task innerTask = (Task) task.clone();
-			innerTask.callback = IdHolder.wrap(resolveFolder(record.folderId));
+			innerTask.callback = IdHolder.of(resolveFolder(record.value));
 			return sendToServer(innerTask);
 
 		} else {
 			// Special folders are virtual, so tag is rewritten to the real folder path of the item
 			// before the task is sent to the server.
 			if (FolderNames.isSpecialFolder(task.tag)) {
-				ItemKey item = ItemKey.parse(task.callback);
-				task.tag = mailboxStore.getFolderPath(item.folderId);
+				ItemKey item = ItemKey.fromRecord(task.callback);
+				task.tag = mailboxStore.getFolderPath(item.value);
 			}
 
 			return sendToServer(task);
@@ -390,7 +391,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 * flag error.
 	 */
 	private Task playCommands(Task task) throws MessagingException {
-		TaskLog.log("[PlayCommands]", task.id, task);
+		NotificationLog.logNotification("[PlayCommands]", task.folderName, task);
 
 		// With an offline session there is no server to replay against, so nothing is replayed.
 		if (isOfflineSession(session)) {
@@ -404,14 +405,14 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			playFlagCommands();
 		} catch (Exception e) {
 			error1 = e;
-			MailUtils.trackError(e);
+			AppHelper.trackException(e);
 		}
 
 		try {
 			playSendCommands();
 		} catch (Exception e) {
 			error2 = e;
-			MailUtils.trackError(e);
+			AppHelper.trackException(e);
 		}
 		
 		if (error2 != null) {
@@ -523,7 +524,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 				"Offline session. update display. %s", folder);
 		invalidateFolder(folder);
 		folderDisplay.invalidate(folder);
-		MailUtils.notifyMessagesChanged(account2, folder);
+		AppHelper.broadcastChange(account2, folder);
 	}
 
 	protected void invalidateMessagesWithoutNotify(String folder) {
@@ -537,7 +538,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		// For offline and special folders, items of type "2" take a separate path. All other items
 		// are saved by resolving their folder id and asking the server.
 		if (isOfflineFolder(task.tag) || FolderNames.isSpecialFolder(task.tag)) {
-			ItemKey record = ItemKey.parse(IdHolder.wrap(task.callback));
+			ItemKey record = ItemKey.fromRecord(task.callback);
 			if (StringUtils.matches("2", record.type)) {
 				return saveAsEmlNotImplemented(record, task);
 			} else {
@@ -554,7 +555,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 
 	private Task copyToFolder(ItemKey sourceRecord, Task task) throws MessagingException {
 		Task innerTask = (Task) task.clone();
-		innerTask.callback = IdHolder.wrap(resolveFolder(sourceRecord.folderId));
+		innerTask.callback = IdHolder.of(resolveFolder(sourceRecord.value));
 		return session.saveAttachment(innerTask);
 	}
 

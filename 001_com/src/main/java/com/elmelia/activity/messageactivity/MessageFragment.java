@@ -39,9 +39,9 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.threading.BackgroundTasks;
-import com.jalnetor.commons.toolbar.BottomToolbar;
+import com.jalnetor.commons.overflow.OverflowPopup;
+import com.jalnetor.commons.overflow.OverflowToolbar;
 import com.jalnetor.commons.overflow.MenuItem2;
-import com.jalnetor.commons.toolbar.ToolbarItems;
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.AppVersion;
@@ -51,7 +51,6 @@ import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.commons.utils.DownloadJobs;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.MessageInspector;
-import com.jalnetor.commons.utils.StringFormatter;
 import com.jalnetor.commons.utils.TextSizes;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.commons.utils.UriUtils;
@@ -72,7 +71,7 @@ import com.elmelia.MdActivityBase;
 import com.elmelia.PendingActionService;
 import com.elmelia.Protocols;
 import com.elmelia.R;
-import com.elmelia.ResourceCleaner;
+import com.elmelia.CleanupList;
 import com.elmelia.SyncPolicy;
 import com.elmelia.Strings;
 import com.elmelia.TextViewHelper;
@@ -80,9 +79,6 @@ import com.elmelia.ToastHelper;
 import com.elmelia.TrustedSendersCache;
 import com.elmelia.ViewHelpers;
 import com.elmelia.WebViewImages;
-import com.elmelia.actions.DeleteAction;
-import com.elmelia.actions.MoveAction;
-import com.elmelia.actions.SpamAction;
 import com.elmelia.activity.menu.FolderFlags;
 import com.elmelia.activity.menu.MenuItemFactory;
 import com.elmelia.activity.menu.MessageMenu;
@@ -96,7 +92,7 @@ import com.elmelia.activity.messageslist.MessageListColors;
 import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.activity.messageslist.MessageNavigator;
 import com.elmelia.activity.messageslist.MessagesListState;
-import com.elmelia.activity.messageslist.ThreadActions;
+import com.elmelia.activity.messageslist.SpamReporter;
 import com.elmelia.activity.messageslist.ThreadLoader;
 import com.elmelia.activity.messageslist.callbacks.CompletionListener;
 import com.elmelia.activity.messageslist.callbacks.IntentListener;
@@ -114,17 +110,20 @@ import com.elmelia.checks.FolderNames;
 import com.elmelia.checks.ContentTypes;
 import com.elmelia.mailbox.MailboxLocator;
 import com.elmelia.models.Attachment;
-import com.elmelia.models.MessageFolder;
+import com.elmelia.foldersel.ArchiveFolderPicker;
+import com.elmelia.foldersel.FolderChooser;
+import com.elmelia.foldersel.SpamFolderPicker;
+import com.elmelia.models.MailboxOperations;
 import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.pgp.PgpVerifier;
 import com.elmelia.pgp.SignatureStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.report.BugReports;
-import com.elmelia.report.ContactItem;
-import com.elmelia.report.ContactViewer;
-import com.elmelia.report.ErrorInfo;
-import com.elmelia.report.ReportContext;
+import com.elmelia.errors.AccountInfo;
+import com.elmelia.errors.ErrorContext;
+import com.elmelia.errors.ErrorDetails;
+import com.elmelia.errors.ErrorDialog;
+import com.elmelia.errors.ErrorFormatter;
 import com.elmelia.rules.RulesRegistry;
 import com.elmelia.second.SimpleListener;
 import com.elmelia.spam.SpamVerdict;
@@ -160,11 +159,11 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	SignatureDispositionsView navBar;
 	EncryptedPartView bottomBar;
 
-	private BottomToolbar bottomToolbar;
+	private OverflowToolbar bottomToolbar;
 
 	boolean messageLoaded;
 
-	ErrorInfo errorDetails;
+	ErrorDetails errorDetails;
 
 	private MessageMenu optionsMenu;
 
@@ -174,7 +173,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	List<Attachment> messageParts;
 
-	private ThreadActions threadActions;
+	private SpamReporter threadActions;
 	private MessageListColors colorScheme;
 	private boolean mobileView;
 	private MessageListStore messagesList;
@@ -194,9 +193,9 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	public String encoding;
 	public boolean visible;
 	private int messageNo;
-	private MoveAction mover;
-	private SpamAction spamReporter;
-	private DeleteAction deleter;
+	private FolderChooser mover;
+	private SpamFolderPicker spamReporter;
+	private ArchiveFolderPicker deleter;
 	private EventBus2 eventBus = new EventBus2();
 	private ThreadLoader threadLoader;
 	private LoadedMessage message;
@@ -207,7 +206,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private MessageLoader loadPolicy;
 	private MessageViewBinder webLoader;
 
-	private MessageFolder messageStore;
+	private MailboxOperations messageStore;
 	private MessageNavigator navigator;
 
 	private Dialog progressDialog;
@@ -218,7 +217,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	private MessageAttachmentController stateManager = new MessageAttachmentController();
 
-	private ResourceCleaner cleaner = new ResourceCleaner();
+	private CleanupList cleaner = new CleanupList();
 
 	@Override
 	public void onOptionsMenuClosed(Menu menu) {
@@ -391,7 +390,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 			// An attached message has no folder, so messageStore stays null for it.
 			if (!hasAttachedUri()) {
-				messageStore = new MessageFolder(state.subject, state.sender, state.recipients, false, isForceOnline());
+				messageStore = new MailboxOperations(state.subject, state.sender, state.recipients, false, isForceOnline());
 			}
 			printer = new PrintHelper(this);
 		
@@ -437,16 +436,16 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 */
 	private void setupBottomToolbar(boolean messageLoaded) {
 		if (bottomToolbar != null) {
-			bottomToolbar.dispose();
+			bottomToolbar.clear();
 		}
 
-		bottomToolbar = new BottomToolbar(getActivity(), R.id.bottom_toolbar);
+		bottomToolbar = new OverflowToolbar(getActivity(), R.id.bottom_toolbar);
 		bottomToolbar.setListener(new MessageFragmentCallback(this));
 
 		Context context = getActivityContext();
 		MenuItemFactory menuItemFactory = new MenuItemFactory();
 		List<MenuItem2> items = menuItemFactory.create(context, messageLoaded, message, mobileView);
-		ToolbarItems.fill(bottomToolbar, items);
+		OverflowPopup.addItems(bottomToolbar, items);
 
 		updateNavButtons();
 	}
@@ -601,8 +600,8 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * disabled at 1.
 	 */
 	void updateNavButtons() {
-		View prev = bottomToolbar.findItem(R.id.previous);
-		View next = bottomToolbar.findItem(R.id.next);
+		View prev = bottomToolbar.findItemView(R.id.previous);
+		View next = bottomToolbar.findItemView(R.id.next);
 
 		state.isLocal = true;
 		if (state.uri != null) {
@@ -648,11 +647,11 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	private boolean isNextEnabled() {
-		return bottomToolbar.findItem(R.id.next).isEnabled();
+		return bottomToolbar.findItemView(R.id.next).isEnabled();
 	}
 
 	private boolean isPreviousEnabled() {
-		return bottomToolbar.findItem(R.id.previous).isEnabled();
+		return bottomToolbar.findItemView(R.id.previous).isEnabled();
 	}
 
 	/**
@@ -1035,7 +1034,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	/**
 	 * Nothing is filled for an empty folder or a combined inbox.
 	 */
-	protected void fillRuleInfo(ContactItem contactItem, String folder) {
+	protected void fillRuleInfo(ErrorContext contactItem, String folder) {
 		if (CollectionUtils.isNullOrEmpty(folder)) {
 			return;
 		}
@@ -1043,15 +1042,15 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			return;
 		}
 		RulesRegistry serviceLocator = ServiceLocator.get(RulesRegistry.class);
-		contactItem.reportContext = new ReportContext();
-		contactItem.reportContext.preferences = AccountPreferences.load(folder);
-		contactItem.reportContext.rules = serviceLocator.get(folder);
+		contactItem.accountInfo = new AccountInfo();
+		contactItem.accountInfo.accountPreferences = AccountPreferences.load(folder);
+		contactItem.accountInfo.rules = serviceLocator.get(folder);
 
-		contactItem.reportContext.mimeType = mimeType;
-		contactItem.reportContext.encoding = encoding;
+		contactItem.accountInfo.protocol = mimeType;
+		contactItem.accountInfo.domain = encoding;
 
-		if (CollectionUtils.isNullOrEmpty(contactItem.reportContext.encoding) && CommonHelper.isCombinedInbox(folder)) {
-			contactItem.reportContext.encoding = "combined-inbox";
+		if (CollectionUtils.isNullOrEmpty(contactItem.accountInfo.domain) && CommonHelper.isCombinedInbox(folder)) {
+			contactItem.accountInfo.domain = "combined-inbox";
 		}
 	}
 
@@ -1094,13 +1093,13 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	final void showErrorDetails() {
-		ErrorInfo details = errorDetails;
+		ErrorDetails details = errorDetails;
 		if (details == null) {
 			ToastHelper.showShort("No details for this error.");
 			return;
 		}
 
-		ContactViewer.show(getActivityContext(), details);
+		ErrorDialog.showError(getActivityContext(), details);
 	}
 
 	/**
@@ -1108,7 +1107,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * if present, and then handed to BugReportCallback. Other protocols send only the text report.
 	 */
 	final void sendBugReport() {
-		final String body = StringFormatter.format(BugReports.buildReport(lastError, mimeType, encoding));
+		final String body = com.jalnetor.commons.utils.StringUtils.asString(ErrorFormatter.formatReport(lastError, mimeType, encoding));
 
 		if (Protocols.isPop3(mimeType) || Protocols.isImap(mimeType)) {
 			String attachment;
@@ -1123,7 +1122,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			showProgressDialog();
 			downloader.download(job, new BugReportCallback(this, body, file));
 		} else {
-			BugReports.send(getActivityContext(), "Bug report.", body, null);
+			ErrorFormatter.sendReportEmail(getActivityContext(), "Bug report.", body, null);
 		}
 	}
 
@@ -1140,13 +1139,13 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			// Every helper that exists gets every result. Request code 1 also goes to the
 			// attachment controller.
 			if (mover != null) {
-				mover.onActivityResult(requestCode, resultCode, data);
+				mover.onResult(requestCode, resultCode, data);
 			}
 			if (spamReporter != null) {
-				spamReporter.onActivityResult(requestCode, resultCode, data);
+				spamReporter.onResult(requestCode, resultCode, data);
 			}
 			if (deleter != null) {
-				deleter.onActivityResult(requestCode, resultCode, data);
+				deleter.onResult(requestCode, resultCode, data);
 			}
 			if (saveHandler != null) {
 				saveHandler.onActivityResult(requestCode, resultCode, data);
@@ -1353,7 +1352,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 
 		String[] uids = getCurrentUids();
-		mover.move(uids);
+		mover.chooseFolder(uids);
 	}
 
 	final void deleteMessages() {
@@ -1367,7 +1366,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		if (Protocols.isImap(mimeType)) {
 			mover.moveTo(uids, FolderNames.TRASH_FOLDER_PATH);
 		} else {
-			deleter.delete(uids);
+			deleter.start(uids);
 		}
 	}
 
@@ -1377,7 +1376,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			return;
 		}
 
-		spamReporter.report(getCurrentUids());
+		spamReporter.start(getCurrentUids());
 	}
 
 	final void moveToJunk() {
@@ -1385,11 +1384,11 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	protected void addTag() {
-		threadActions.addTag(getCurrentUids());
+		threadActions.markHam(getCurrentUids());
 	}
 
 	protected void removeTag() {
-		threadActions.removeTag(getCurrentUids());
+		threadActions.markSpam(getCurrentUids());
 	}
 
 	/**
@@ -1444,7 +1443,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		final int position = messageNo;
 		final int total = navigator.count;
 
-		messageStore.delete(id, item, new DeleteCallback(this, id, position, total));
+		messageStore.fetchMessages(id, item, new DeleteCallback(this, id, position, total));
 	}
 
 	/**
@@ -1528,15 +1527,15 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 			// Actions are rebuilt on every load, so they use the account address that onResult
 			// supplied for this message.
-			MessageFolder source = new MessageFolder(getEmailAddress(), state.sender, state.recipients, false, isForceOnline());
+			MailboxOperations source = new MailboxOperations(getEmailAddress(), state.sender, state.recipients, false, isForceOnline());
 
 			String mimeType = getMimeType(getEmailAddress());
 			FolderFlags flags = FolderFlags.forFolder(getEmailAddress(), state.sender, mimeType, hasAttachedUri());
 			getOptionsMenu().setFlags(flags);
-			mover = new MoveAction(this, getEmailAddress(), source, getFragmentHost());
-			spamReporter = new SpamAction(this, getEmailAddress(), source, getFragmentHost());
-			deleter = new DeleteAction(this, getEmailAddress(), source, getFragmentHost());
-			threadActions = new ThreadActions(this, source, getEvents());
+			mover = new FolderChooser(this, getEmailAddress(), source, getFragmentHost());
+			spamReporter = new SpamFolderPicker(this, getEmailAddress(), source, getFragmentHost());
+			deleter = new ArchiveFolderPicker(this, getEmailAddress(), source, getFragmentHost());
+			threadActions = new SpamReporter(this, source, getEvents());
 			bodyRenderer.start(this, getEmailAddress(), getCurrentUid());
 			saveHandler = new EmlExporter(this, getEmailAddress(), state.sender, getCurrentUid());
 
@@ -1711,8 +1710,8 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			if (!CollectionUtils.isNullOrEmpty(body)) {
 				CommonHelper.releaseMessage(body);
 
-				cleaner.release();
-				cleaner = new ResourceCleaner();
+				cleaner.deleteAll();
+				cleaner = new CleanupList();
 			}
 		} catch (Exception e) {
 			Track.it(e);

@@ -55,7 +55,7 @@ public class AttachmentSaver {
         task.callback = idHolder;
         task.isCanceledFlag = true;
         task.notPreloaded = !isPreloaded;
-        return service.getMessage(task.subject, task.callback, task.isCanceledFlag, task).mailMessage;
+        return service.fetchMessage(task.subject, task.callback, task.isCanceledFlag, task).mailMessage;
     }
 
     /**
@@ -123,7 +123,7 @@ public class AttachmentSaver {
             try {
                 scope.close();
             } catch (Exception e) {
-                throw new MessagingException(e);
+                throw new MessagingException(e.getMessage(), e);
             }
         }
     }
