@@ -119,7 +119,7 @@ public class LocalSession implements MailOperations {
         // Marking as seen goes through setFlags, so the store, tracking and FlagUpdater all get
         // the update.
         if (!skipMarkingSeen) {
-            setFlags(folder, CollectionUtils.copy(new String[] { msg.header }), Flags.Flag.SEEN, true, null);
+            setFlags(folder, CollectionUtils.arrayOf(new String[] { msg.header }), Flags.Flag.SEEN, true, null);
         }
         Task task = new Task();
         task.account = msg;
@@ -160,7 +160,7 @@ public class LocalSession implements MailOperations {
                 TrackingOperations.setFlagForTracked(uids, flag, isSet);
             }
         }
-        FlagUpdater updater = MailUtils.publisher(FlagUpdater.class);
+        FlagUpdater updater = MailUtils.getService(FlagUpdater.class);
         updater.updateFlags(folder, uids, flag, isSet);
         return MailTaskFactory.updateFlags(uids, flag, isSet);
     }
@@ -296,7 +296,7 @@ public class LocalSession implements MailOperations {
     public MimeMessage buildMimeMessage(MessageDetails msg) throws MessagingException {
         LocalMimeMessage result = new LocalMimeMessage();
         result.setSubject(msg.email);
-        MessageAddresses.setFromHeader(result, msg.toAddresses);
+        MessageAddresses.setFromHeaders(result, msg.toAddresses);
         MessageAddresses.setRecipientHeaders(result, Message.RecipientType.TO, msg.ccAddresses);
         MessageAddresses.setRecipientHeaders(result, Message.RecipientType.CC, msg.bccAddresses);
         MessageAddresses.setRecipientHeaders(result, Message.RecipientType.BCC, msg.attachmentNames);
