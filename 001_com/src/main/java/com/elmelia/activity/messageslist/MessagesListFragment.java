@@ -1157,7 +1157,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * once even if it throws.
 	 */
 	private void runPendingAction() {
-		if (AppHelper.isStartupComplete() && pendingAction != null) {
+		if (AppHelper.isReady() && pendingAction != null) {
 			try {
 				pendingAction.run();
 			} finally {
@@ -2119,7 +2119,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						MessagesListFragment.this.searchPanel.reload(false);
 					}
 				};
-				if (AppHelper.isStartupComplete()) {
+				if (AppHelper.isReady()) {
 					reloader.run();
 				} else {
 					pendingAction = reloader;
