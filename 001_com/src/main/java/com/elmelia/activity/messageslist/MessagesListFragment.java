@@ -1323,7 +1323,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			@Override
 			public void onRetrySent() {
 				if (!MessagesListFragment.this.isInactive()) {
-					MessagesListFragment.this.sentMailUploader.retry();
+					MessagesListFragment.this.sentMailUploader.triggerUpload();
 				}
 			}
 
