@@ -1593,7 +1593,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		iconBars.stuckIcon.setVisibility(View.GONE);
 		iconBars.syncErrorIcon.setVisibility(View.GONE);
 		if (mode != MODE_SELECTION) {
-			if (outboxState.hasStuckMessages() && !hasOutbox()) {
+			if (outboxState.hasOutbox() && !hasOutbox()) {
 				showOutboxIcon();
 			}
 			if (syncErrors.hasError(args.account)) {
