@@ -1733,7 +1733,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			// Only ordinary folder views are remembered as the last folder, not forced-online or
 			// thread views.
 			if (!args.forceOnline && args.threadId == -1) {
-				AppHelper.rememberLastFolder(args.account, args.path, args.name);
+				AppHelper.navigateForward(args.account, args.path, args.name);
 			}
 			Activity activity = CommonHelpers.activityOf(this);
 			lastSyncHeader = new com.elmelia.activity.messageslist.components.LastSyncTimeHeader(this, args);
@@ -1802,7 +1802,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				accountView.setTextColor(listStyle.secondaryColor);
 				folderNameView.setTextColor(listStyle.primaryColor);
 			}
-			if (AppHelper.canBrowseFolders(args.account)) {
+			if (com.elmelia.Protocols.supportsFolders(AccountUtils.getProtocol(args.account))) {
 				locationView.setOnClickListener(this);
 			} else {
 				locationView.setBackgroundDrawable(null);
