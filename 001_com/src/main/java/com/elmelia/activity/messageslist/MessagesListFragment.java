@@ -3353,7 +3353,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			};
 			if (isCombinedInboxView()) {
-				AppHelper.syncAll(stop);
+				AppHelper.refreshAllAccounts(stop);
 			} else if (excludedFolder) {
 				listState.folderKey.fire(FolderSyncRequest.class).request(args.account, args.path, stop);
 			} else if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
@@ -3369,7 +3369,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					stop.run();
 				}
 			} else {
-				AppHelper.sync(args.account, stop);
+				AppHelper.refreshConnection(args.account, stop);
 			}
 		}
 	}
