@@ -1777,7 +1777,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					.gravity(16).getView();
 			View location = View.inflate(getContext(), R.layout.location, null);
 			LayoutBuilder.addToGroup(locationBackground, location);
-			AppHelper.setCustomTitle(getMdActivity(), locationBackground);
+			AppHelper.setActionBarView(getMdActivity(), locationBackground);
 			LayoutBuilder.wrap(location).drawableRight(R.drawable.arrow);
 			CommonHelpers.setBackground(location, UiHelper.getLocationBackground(context));
 			location.setOnClickListener(this);
