@@ -311,7 +311,7 @@ public class DispositionReports {
         DispositionReports.saveOne(dispositionRecord);
 
         MessageDao messageDao = AppHelper.getAccountModel();
-        ComposeState sentMessage = messageDao.findByMessageId(messageId);
+        ComposeState sentMessage = messageDao.findFirstDraft(messageId);
 
         if (sentMessage != null) {
             sentMessage.sentDate = DateUtils.max(sentMessage.sentDate, unsupportedDate);

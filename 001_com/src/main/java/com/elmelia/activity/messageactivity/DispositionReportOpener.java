@@ -2,7 +2,6 @@ package com.elmelia.activity.messageactivity;
 
 import android.content.Context;
 
-import com.elmelia.checks.SpecialFolders;
 import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.models.FolderNames;
 import com.elmelia.offline2.MessageInfo;
@@ -13,8 +12,8 @@ public class DispositionReportOpener {
 		String account = message.accountName;
 		// Every message opened from here goes to the trash folder path, whichever folder it came
 		// from.
-		String folderPath = SpecialFolders.TRASH_FOLDER_PATH;
-		String folderDisplayName = FolderNames.getFolderNameByPath(SpecialFolders.TRASH_FOLDER_PATH);
+		String folderPath = com.elmelia.checks.FolderNames.TRASH_FOLDER_PATH;
+		String folderDisplayName = FolderNames.getFolderNameByPath(com.elmelia.checks.FolderNames.TRASH_FOLDER_PATH);
 		String uid = message.getCacheKey();
 
 		// Opening a disposition report is not tracked
