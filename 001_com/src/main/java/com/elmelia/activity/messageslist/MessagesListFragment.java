@@ -277,15 +277,15 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private SwipeManager createSwipeManager() {
 		boolean swipeToSelect = Preferences.isSwipeToSelect();
 		Preferences cs = Preferences.getReadOnly();
-		SwipeManager.checkboxesHidden = !AppHelper.useOldCheckboxes();
-		SwipeManager.showFlags = cs.showFlagsColumn;
-		SwipeManager.showSeen = cs.showSeenColumn;
+		SwipeManager.hasLeftAction = AppHelper.useOldCheckboxes();
+		SwipeManager.hasRightAction = cs.showFlagsColumn;
+		SwipeManager.hasTextAction = cs.showSeenColumn;
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
 		if (!flags.canFlag()) {
-			SwipeManager.showFlags = false;
+			SwipeManager.hasRightAction = false;
 		}
 		if (!flags.canMarkSeen()) {
-			SwipeManager.showSeen = false;
+			SwipeManager.hasTextAction = false;
 		}
 		int paddingTop = theme.getHeaderHeight();
 		return new ListSwipeManager(this, touchContainer, listView, adapter, swipeToSelect, listStyle.swipeStyle,
@@ -324,7 +324,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			String title = folderModel.getTitle();
 			// Titles are URI-decoded only for the encoded-title account type. An explicit name
 			// from the arguments overrides the folder title.
-			String decoded = AccountTypes.ENCODED_TITLE_TYPE.equals(encodedAccount) ? Uri.decode(title) : title;
+			String decoded = com.elmelia.Protocols.ENCODED_FOLDERS_PROTOCOL.equals(encodedAccount) ? Uri.decode(title) : title;
 			String shown = args.name != null ? args.name : decoded;
 			setTitles(args.account, shown);
 		}
@@ -569,8 +569,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			public void onChanged() {
 				if (!MessagesListFragment.this.isDestroyed()) {
 					Track.it("snapshot changed", "Progress");
-					MessagesListFragment.this.presenter.onSnapshotChanged();
-					MessagesListFragment.this.swipeManager.reset();
+					MessagesListFragment.this.presenter.clearListLoading();
+					MessagesListFragment.this.swipeManager.resetIfOpen();
 					if (MessagesListFragment.this.hasDetailsPane()) {
 						MessagesListFragment.this.hideDetails();
 					}
@@ -1233,7 +1233,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Runnable yes = new Runnable() {
 					@Override
 					public void run() {
-						b.askedIfUserWantsSpamPluginForFree = new Date();
+						b.askedIfUserWantsSpamPluginForFree = System.currentTimeMillis();
 						b.save();
 						CommonHelpers.startActivity(MessagesListFragment.this.getContext(),
 								ShareElmeLiaActivity.class);
@@ -1242,7 +1242,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Runnable no = new Runnable() {
 					@Override
 					public void run() {
-						b.askedIfUserWantsSpamPluginForFree = new Date();
+						b.askedIfUserWantsSpamPluginForFree = System.currentTimeMillis();
 						b.save();
 					}
 				};
@@ -1515,7 +1515,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			report.details = error.detail;
 			if (error.source != null) {
 				try {
-					report.protocol = com.elmelia.mail.Protocols.getProtocol(args.account);
+					report.protocol = AccountUtils.getProtocol(args.account);
 					report.domain = com.jalnetor.commons.utils.EmailDomains.getDomain(args.account);
 				} catch (Exception e) {
 				}
@@ -1528,7 +1528,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	private void openOutboxScreen() {
 		MessagesHostActivity.open(CommonHelpers.activityOf(this), null,
 				com.elmelia.models.Stores.getLocalAccount(),
-				com.elmelia.models.FolderNames.nameOf(com.elmelia.models.FolderType.Outbox));
+				com.elmelia.models.FolderNames.getFolderName(com.elmelia.models.FolderType.Outbox));
 	}
 
 	private void onShowCheckboxes() {
@@ -1751,17 +1751,17 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			// encodedAccount and domain are set early because both the error report in the catch
 			// below and the item-click error path use them.
 			if (args.account != null) {
-				encodedAccount = com.elmelia.mail.Protocols.getProtocol(args.account);
+				encodedAccount = AccountUtils.getProtocol(args.account);
 				domain = com.jalnetor.commons.utils.EmailDomains.getDomain(args.account);
 			}
-			accountBar = new com.elmelia.bars.BackgroundErrorsBar(CommonHelpers.activityOf(this), this,
+			accountBar = new com.elmelia.bars.BackgroundErrorsBar(CommonHelpers.activityOf(this), getMdActivity(),
 					R.id.bottom_bars_container);
 			folderBar = new com.elmelia.bars.FolderBar(CommonHelpers.activityOf(this), this,
 					R.id.bottom_bars_container, args.account);
 			refreshFolderBar();
 			errorBar = new com.elmelia.bars.OneTimeErrorBar(CommonHelpers.activityOf(this), R.id.bottom_bars_container);
 			if (com.elmelia.checks.FolderNames.isSpamFolder(args.path)) {
-				spamBar = new com.elmelia.bars.SpamAutoMoveBar(args.account, CommonHelpers.activityOf(this), this,
+				spamBar = new com.elmelia.bars.SpamAutoMoveBar(args.account, CommonHelpers.activityOf(this), getMdActivity(),
 						R.id.bottom_bars_container);
 			}
 			if (showsConnectionStatus(encodedAccount)) {
@@ -1945,7 +1945,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				@Override
 				public void onNotification(Task task) {
 					if (!MessagesListFragment.this.isDestroyed()) {
-						MessagesListFragment.this.presenter.onTask(task);
+						MessagesListFragment.this.presenter.showPacketError(task);
 					}
 				}
 			};
@@ -2033,7 +2033,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 										// 7340032 bytes is 7 * 1024 * 1024, i.e. 7 MiB. Above that
 										// size, and only for this account type, the user must
 										// confirm before the message opens.
-										if (AccountTypes.LARGE_MESSAGE_TYPE.equals(MessagesListFragment.this.encodedAccount)
+										if (com.elmelia.Protocols.CONFIRM_LARGE_MESSAGES.equals(MessagesListFragment.this.encodedAccount)
 												&& row.size > 7340032) {
 											String message = Strings.largeMessageWarning();
 											com.jalnetor.commons.utils.AlertUtils.showConfirm(parentActivity,
@@ -2088,7 +2088,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			});
 			Track.it("create", "Progress");
-			presenter.start();
+			presenter.showListLoading();
 			// Registered only for local folders. A finished upload reloads the list if it shows
 			// Outbox or Sent; onDestroy removes the listener again.
 			sentMailSwitch = new com.elmelia.mail.UploadListener() {
@@ -2236,10 +2236,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				if (!MessagesListFragment.this.isDestroyed() && task != null) {
 					if (task.error == null) {
 						MessagesListFragment.this.model.remove(uids);
-						CommonHelpers.broadcast(com.elmelia.activity.messageslist.events.MessagesRemovedListener.class)
+						CommonHelpers.getServiceLocator().fire(com.elmelia.activity.messageslist.events.MessagesRemovedListener.class)
 								.onRemoved(CommonHelpers.toList(uids));
 					}
-					MessagesListFragment.this.selection.onMoved();
+					MessagesListFragment.this.selection.onRefreshAfterAction();
 				}
 			}
 		});
@@ -2313,14 +2313,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 		swipeActions = new ActionsSplit(list);
 		ActionType first = swipeActions.getVisibleAction(0);
-		SwipeManager.firstIcon = UiHelper.getSwipeIcon(first);
-		SwipeManager.firstColor = SwipeColors.of(first);
+		SwipeManager.firstDrawable = UiHelper.getSwipeActionIcon(first);
+		SwipeManager.firstLabel = ActionLabels.getActionLabel(first);
 		ActionType second = swipeActions.getVisibleAction(1);
-		SwipeManager.secondIcon = UiHelper.getSwipeIcon(second);
-		SwipeManager.secondColor = SwipeColors.of(second);
+		SwipeManager.secondDrawable = UiHelper.getSwipeActionIcon(second);
+		SwipeManager.secondLabel = ActionLabels.getActionLabel(second);
 		ActionType third = swipeActions.getVisibleAction(2);
-		SwipeManager.thirdIcon = UiHelper.getSwipeIcon(third);
-		SwipeManager.thirdColor = SwipeColors.of(third);
+		SwipeManager.thirdDrawable = UiHelper.getSwipeActionIcon(third);
+		SwipeManager.thirdLabel = ActionLabels.getActionLabel(third);
 	}
 
 	private void applyFolderOptions(String account, String path) {
@@ -2367,9 +2367,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (row != null && row.label != null) {
 				setupSwipeActions(row.label);
 			} else {
-				SwipeManager.firstIcon = UiHelper.getSwipeIcon(ActionType.None);
-				SwipeManager.secondIcon = UiHelper.getSwipeIcon(ActionType.None);
-				SwipeManager.thirdIcon = UiHelper.getSwipeIcon(ActionType.None);
+				SwipeManager.firstDrawable = UiHelper.getSwipeActionIcon(ActionType.None);
+				SwipeManager.secondDrawable = UiHelper.getSwipeActionIcon(ActionType.None);
+				SwipeManager.thirdDrawable = UiHelper.getSwipeActionIcon(ActionType.None);
 			}
 		} else {
 			setupSwipeActions(args.account);
@@ -2634,7 +2634,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (account == null) {
 			account = args.account;
 		}
-		if (AccountTypes.supportsSpamFolder(AccountTypes.getType(account))) {
+		if (com.elmelia.Protocols.supportsSpecialFolders(AccountUtils.getProtocol(account))) {
 			getMover(account).move(uids, com.elmelia.checks.FolderNames.SPAM_FOLDER_PATH);
 		} else {
 			getSpamReporter(account).report(uids);
@@ -2966,7 +2966,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								AppHelper.refreshOAuthToken();
+								AppHelper.refreshAllOAuthTokens();
 							}
 						});
 				LayoutBuilder.addChild(c, new Button(context)).text("Manage SmartInbox Categories")
@@ -3252,7 +3252,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				com.elmelia.upload.UploadQueue.getInstance().remove(sentMailSwitch);
 			}
 			if (adapter != null) {
-				adapter.close();
+				adapter.clear();
 			}
 			if (controller != null) {
 				controller.dispose();
@@ -3340,7 +3340,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Track.it("refresh", "Progress");
 		if (!isDestroyed()) {
 			pullToRefresh.setRefreshing(true);
-			presenter.onRefreshStarted();
+			presenter.showListLoading();
 			final Runnable stop = new Runnable() {
 				@Override
 				public void run() {
@@ -3527,11 +3527,15 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			};
 
-			boolean prompt = AppHelper.shouldPromptForDelete(fragment.promptForDelete);
-			boolean confirm = fragment.confirmDelete;
+			boolean prompt = AppHelper.shouldPromptForDelete(true);
+			boolean confirm = Preferences.getReadOnly().confirmDelete;
 
-			UiHelper.deleteWithMenu(fragment.getActivity(), messageYuid, view, prompt, confirm,
-					selectedListener);
+			UiHelper.deleteMessage(fragment.getEvents(), messageYuid, view, prompt, confirm, new Runnable() {
+				@Override
+				public void run() {
+					selectedListener.onSelected(true);
+				}
+			});
 		}
 
 		/**
@@ -3720,7 +3724,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		protected void onSwipeStateChanged(final boolean swipe) {
 			// Selection is cleared at once, the button below is toggled at once, and the posted block
 			// runs later on the handler's thread.
-			fragment.clearSelection();
+			fragment.checkedSet.clearChecked();
 
 			fragment.handler.post(new Runnable() {
 				@Override
