@@ -55,7 +55,7 @@ public class PreloadTask extends CancelableTask {
     public void run() {
         // Paired with onDone in the finally block, so progress listeners see the end even when an
         // unchecked exception escapes.
-        MailUtils.dispatch(PreloadProgress.class).onStarted(accountEmail);
+        MailUtils.getService(PreloadProgress.class).onStarted(accountEmail);
 
         try {
             int iteration = 0;
@@ -122,7 +122,7 @@ public class PreloadTask extends CancelableTask {
                         // Logged before the increment: with 3 messages the reports read 0, 1 and 2
                         // of 3.
                         log("  preloaded %s of %s", preloaded, total);
-                        MailUtils.dispatch(PreloadProgress.class).onProgress(accountEmail, preloaded, total);
+                        MailUtils.getService(PreloadProgress.class).onProgress(accountEmail, preloaded, total);
                         ++preloaded;
                     }
                 }
@@ -148,7 +148,7 @@ public class PreloadTask extends CancelableTask {
             reportStatus(status);
 
         } finally {
-            MailUtils.dispatch(PreloadProgress.class).onDone(accountEmail);
+            MailUtils.getService(PreloadProgress.class).onDone(accountEmail);
         }
     }
 
