@@ -24,6 +24,6 @@ class MoveCompletionListener implements ResultListener {
 	 */
 	@Override
 	public void onResult(Task task) {
-		MailUtils.notifyMoved(folderName, targetPath);
+		MailUtils.refreshFolderCounts(folderName, targetPath);
 	}
 }

@@ -28,7 +28,7 @@ public class ServerMoveAction extends RuleApplier<OfflineMailboxMessage> {
 		// uid is passed on as the listener's folder name. The trace below is written once the
 		// operation is handed over, and completion is reported through MoveCompletionListener.
 		new AccountOperation(uid)
-				.execute(MailTasks.moveTo(toArray(MailUtils.getUids(messages)), "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", targetFolderPath),
+				.execute(MailTasks.moveTo(toArray(MailUtils.toIdStrings(messages)), "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", targetFolderPath),
 				new MoveCompletionListener(this, uid, targetFolderPath));
 
 		Track.it("move, succeeded", "Rules");
