@@ -555,6 +555,20 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 	}
 
 	/**
+	 * The choices of an account setting: null first (no account), then the accounts (the disabled
+	 * ones too when includeDisabled), and the combined inbox last when includeHidden.
+	 */
+	final ArrayList<String> getAddresses(boolean includeDisabled, boolean includeHidden) {
+		ArrayList<String> choices = new ArrayList<String>();
+		choices.add(null);
+		choices.addAll(includeDisabled ? AccountAddresses.getAccountNames() : AccountAddresses.getAccountAddresses());
+		if (includeHidden) {
+			choices.add("combined-inbox@");
+		}
+		return choices;
+	}
+
+	/**
 	 * Rewrites every summary from preferences. Call it after any setting changes so the labels
 	 * match the stored values.
 	 */

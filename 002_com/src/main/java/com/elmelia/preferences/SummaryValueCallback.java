@@ -10,7 +10,7 @@ class SummaryValueCallback implements EmailAddressListener {
     }
 
     @Override
-    public void onSelected(String s) {
+    public void onAddressSelected(String s) {
         // Forwards the chosen address so the parent sets it, saves and refreshes.
         parent.onValueSelected(s);
     }

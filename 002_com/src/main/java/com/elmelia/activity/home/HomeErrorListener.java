@@ -13,7 +13,7 @@ class HomeErrorListener implements EmailAddressListener {
 	}
 
 	@Override
-	public void onEmailAddress(String email) {
+	public void onAddressSelected(String email) {
 		activity.openEmailAddress(email);
 	}
 }
