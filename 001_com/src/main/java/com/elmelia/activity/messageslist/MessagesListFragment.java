@@ -2862,7 +2862,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if (!AppHelper.isRelease()) {
+		if (AppHelper.isFlagSet()) {
 			int icon = R.drawable.ic_bug_report_black_18dp;
 			try {
 				saveSwipeIcon(icon, 160, "output/drawable-mdpi/ic_swipe_move_to_spam.png");
@@ -2872,7 +2872,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			if (AppHelper.isDeveloperDevice()) {
+			if (AppHelper.isDiagnosticsUnlocked()) {
 				Context context = ContextThemes.createDialogContext(getContext());
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				final AlertDialog[] dialogs = new AlertDialog[1];
