@@ -68,7 +68,7 @@ import com.elmelia.ItemKey;
 import com.elmelia.LoadedMessage;
 import com.elmelia.MailAction;
 import com.elmelia.MdActivityBase;
-import com.elmelia.PendingActionService;
+import com.elmelia.ActionResultsListener;
 import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.CleanupList;
@@ -1426,7 +1426,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	private void applyPendingActions(List<MailAction> possibleActions) {
-		fragmentServices.getListener(PendingActionService.class).apply(state.subject, state.sender, possibleActions, state.isLoading);
+		fragmentServices.getListener(ActionResultsListener.class).onResults(state.subject, state.sender, possibleActions, state.isLoading);
 	}
 
 	public void showConfirm(final SyncPolicy item) {
