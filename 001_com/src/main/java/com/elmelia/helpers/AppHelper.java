@@ -4387,7 +4387,7 @@ public class AppHelper {
 		if (params.htmlPart == null) {
 			return false;
 		}
-		if (params.htmlPart.content == null) {
+		if (params.htmlPart.first == null) {
 			return false;
 		}
 		return true;
@@ -5893,7 +5893,7 @@ public class AppHelper {
 		int position;
 
 		if (load.mailbox != null) {
-			int index = com.elmelia.search.SearchHelper.countMatches(load, mailService);
+			int index = com.elmelia.search.SearchHelper.findPosition(load, mailService);
 			position = index;
 		}
 		else {
