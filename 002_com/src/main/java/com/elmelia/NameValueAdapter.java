@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.elmelia.mailparse.MailUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class NameValueAdapter extends BaseAdapter {
 		TextView textView = (TextView) view;
 
 		Object object = names.get(position);
-		CharSequence text = MailUtils.toDisplayText(object);
+		CharSequence text = CommonHelpers.stringOf(object);
 		textView.setText(text);
 		return view;
 	}
