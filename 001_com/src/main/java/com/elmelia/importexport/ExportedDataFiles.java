@@ -6,14 +6,14 @@ import android.net.Uri;
 import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;
+import com.jalnetor.commons.utils.UriUtils;
 import com.jalnetor.commons.xml.XmlPullHandler;
 import com.jalnetor.dao.base.DatabaseRecordDao;
-import com.jalnetor.ews.xml.StaxFactory;
-import com.elmelia.UriStreams;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.RowReader;
 import com.elmelia.database.readers.CursorReader;
 import com.elmelia.helpers.AppHelper;
+import com.elmelia.plugins.WstxFactories;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class ExportedDataFiles {
 
 	public static void readFromUri(Uri uri, DatabaseRecordDao<?> handler) throws IOException, XmlPullParserException,
 			CloudException {
-		InputStream stream = UriStreams.openStream(uri);
+		InputStream stream = UriUtils.openStream(uri);
 		try {
 			XmlPullParser parser = ExportXmlParser.createParser(stream);
 			DataReader reader = new DataReader(handler);
@@ -51,7 +51,7 @@ public class ExportedDataFiles {
 	public static void writeToFile(File output, DatabaseRecordDao<?> handler) throws XMLStreamException, IOException {
 		OutputStream stream = AppHelper.openOutputStream(output);
 		try {
-			final XMLStreamWriter writer = ((XMLOutputFactory) StaxFactory.createXmlOutputFactory())
+			final XMLStreamWriter writer = ((XMLOutputFactory) WstxFactories.createOutputFactory())
 					.createXMLStreamWriter(stream);
 			// Layout is <root><r><c n="column">value</c>...</r>...</root>, with one r per row.
 			// Null columns get no c element, so they stay unset on import.

@@ -98,6 +98,16 @@ public class ExceptionUtils2 extends ExceptionHelper {
 		return getCauseOfType(e, type);
 	}
 
+	/**
+	 * Throws the exception of the given type found in e's cause chain; returns when there is none.
+	 */
+	public static <T extends Throwable> void rethrowAs(Throwable e, Class<T> type) throws T {
+		T cause = findCause(e, type);
+		if (cause != null) {
+			throw cause;
+		}
+	}
+
 	public static String describe(Throwable e) {
 		return describeException(e);
 	}
