@@ -3,8 +3,8 @@ package com.elmelia.theme;
 import android.content.res.Resources;
 
 import com.jalnetor.commons.utils.ThemeUtils;
-import com.elmelia.R_;
-import com.elmelia.colors.ColorUtils;
+import com.elmelia.R;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
 
 /**
@@ -28,7 +28,7 @@ public class ThemeStyles {
         }
         // Resolved on every call, whether or not a custom primary exists. getOverflowTint returns
         // null until this has run.
-        overflowTint = ThemeUtils.getColorOrNull(theme, R_.attr.overflowButtonImageTint);
+        overflowTint = ThemeUtils.getColorOrNull(theme, R.attr.overflowButtonImageTint);
     }
 
     /**
@@ -109,6 +109,6 @@ public class ThemeStyles {
     }
 
     private static boolean checkPrimaryLight() {
-        return ColorUtils.isLight(Preferences.get().colorPrimary);
+        return AppHelper.isLightColor(Preferences.get().colorPrimary);
     }
 }
