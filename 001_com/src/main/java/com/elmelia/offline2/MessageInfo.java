@@ -182,12 +182,12 @@ public class MessageInfo extends SimpleRecord {
 				IMAPFolder folder = (IMAPFolder) _mail.getFolder();
 				if(folder != null) {
 					info.uid = folder.getUID(_mail);
-                    info.folderName = MessageUids.folderIdOf(folder, _mail);
+                    info.folderName = MessageUids.getImapUid(folder, _mail);
 				}
 			} else if(_mail instanceof POP3Message) {
 				POP3Folder folder = (POP3Folder) _mail.getFolder();
 				if(folder != null) {
-				    info.folderName = MessageUids.folderIdOf(folder, _mail);
+				    info.folderName = MessageUids.getPop3Uid(folder, _mail);
 				}
 			}
 
@@ -226,7 +226,7 @@ public class MessageInfo extends SimpleRecord {
 				ThreadingHelper.extractThreadHeaders(_mail, info.messageIds);
 
 				info.importance = MessagePriority.getPriority(_mail);
-				info.ruleResult = MessageAdapters.instance.getRuleResult(_mail);
+				info.ruleResult = MessageAdapters.javaMailMessages.getBody(_mail);
 				info.keywords = AppHelper.getListUnsubscribe(_mail);
 				// Raw headers are kept only with background sync on; lines starting with
 				// "ElmeLia-" are dropped and the rest joined by newlines.
