@@ -7,20 +7,20 @@ import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.google.inject.Inject;
 import com.elmelia.AccountCallback;
-import com.elmelia.CacheInvalidator;
 import com.elmelia.InstanceRegistry;
 import com.elmelia.ServiceHolder;
 import com.elmelia.Task;
 import com.elmelia.listeners.ListenerSet;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountRecord;
+import com.elmelia.offline3.CacheInvalidator;
 import com.elmelia.providers.ProviderLookup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Keeps one RecoveringSessionController per account email. Requests without a folder, or encrypted
+ * Keeps one SessionControllerWithState per account email. Requests without a folder, or encrypted
  * ones, go to the LocalSessionController instead.
  */
 public class RemoteMailService {
@@ -30,7 +30,7 @@ public class RemoteMailService {
     /**
      * Guarded by synchronizing on this map itself, not on lock.
      */
-    private HashMap<String, RecoveringSessionController> sessions = new HashMap<String, RecoveringSessionController>();
+    private HashMap<String, SessionControllerWithState> sessions = new HashMap<String, SessionControllerWithState>();
     private ProviderLookup providers;
     private AccountManager2 accounts;
     private EventBus serviceLocator;
@@ -47,13 +47,13 @@ public class RemoteMailService {
         this.folderCache = ServiceLocator.get(CacheInvalidator.class);
     }
 
-    private RecoveringSessionController createSession(AccountRecord account, SessionFactory connectionPolicy2) {
+    private SessionControllerWithState createSession(AccountRecord account, SessionFactory connectionPolicy2) {
         SessionController sessionController = new SessionController(account,
                 connectionPolicy2, providers);
         // The unwrapped controller is registered for the account before the recovering wrapper is
         // returned.
         ServiceHolder.getInstance(account.email).service = sessionController;
-        return new RecoveringSessionController(sessionController, account);
+        return new SessionControllerWithState(sessionController, account);
     }
 
     private void asyncRefresh(String folderName, ServiceOperation remoteSession) {
@@ -89,7 +89,7 @@ public class RemoteMailService {
                     // add
                     InstanceRegistry.getRegistryEntry(accountEmail);
                     AccountRecord account = list.get(accountEmail);
-                    RecoveringSessionController session = createSession(account, connectionPolicy);
+                    SessionControllerWithState session = createSession(account, connectionPolicy);
                     sessions.put(accountEmail, session);
                     created.add(session);
                 }

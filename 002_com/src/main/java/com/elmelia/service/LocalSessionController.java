@@ -11,7 +11,7 @@ import com.elmelia.second.MailOperations;
  */
 public class LocalSessionController implements SessionController2, ServiceOperation {
     private MailOperations session;
-    private RemoteCallDispatcher delegate = new RemoteCallDispatcher(this);
+    private MailRequestRouter delegate = new MailRequestRouter(this);
     private Account account = new Account();
 
     public static LocalSessionController getInstance() {
@@ -40,9 +40,9 @@ public class LocalSessionController implements SessionController2, ServiceOperat
     @Override
     public Task call2(Task request) throws Exception {
         log("call(type = %s)", request.type);
-        // Requests go straight to RemoteCallDispatcher, with no connection state or retry as in
+        // Requests go straight to MailRequestRouter, with no connection state or retry as in
         // SessionControllerWithState.
-        return delegate.dispatch(request);
+        return delegate.handle(request);
     }
 
     @Override

@@ -17,11 +17,11 @@ import com.elmelia.second.imap.SoftConnectException;
  * Wraps a SessionController with per-account connection state. call2 is synchronized, so only one
  * request at a time goes through the delegate from this wrapper.
  */
-public class SessionControllerWithState implements SessionController2 {
+public class SessionControllerWithState implements SessionController2, ServiceOperation {
     private final SessionController delegate;
     private final String email;
     private final String accountKey;
-    private final ConnectionState connectionState;
+    private final ConnectionMonitor connectionState;
 
     public SessionControllerWithState(SessionController delegate, Account account) {
         this.delegate = delegate;
@@ -29,9 +29,9 @@ public class SessionControllerWithState implements SessionController2 {
         // Holds the result of getDisplayNameOf for the email, or null if that call throws.
         // shouldRecover and canRetry both test the protocol against this value.
         this.accountKey = resolveAccount(account.email);
-        // forHost shares one ConnectionState per email string, so every controller for the same
+        // forEmail shares one ConnectionMonitor per email string, so every controller for the same
         // email drives the same mode and retry timer.
-        this.connectionState = ConnectionState.forHost(account.email);
+        this.connectionState = ConnectionMonitor.forEmail(account.email);
     }
 
     @Override
@@ -47,20 +47,20 @@ public class SessionControllerWithState implements SessionController2 {
 
     /**
      * A failed call is retried at most once; a failure on the retry propagates to the caller.
-     * Setting Connecting first moves ConnectionState out of Disconnected, which stops its retry
+     * Setting Connecting first moves ConnectionMonitor out of Disconnected, which stops its retry
      * timer.
      */
     private Task callWithRecovery(Task request) throws Exception {
         Task result;
         try {
-            result = delegate.call(request);
+            result = delegate.execute(request);
         } catch (Exception e) {
             Track.it("[SessionController] exception, " + e.getClass().getName(), "SessionController");
             if (shouldRecover()) {
                 if (e instanceof DisconnectedException) {
                     connectionState.setMode(ConnectionMode.Connecting);
                     callEnsureConnection();
-                    result = delegate.call(request);
+                    result = delegate.execute(request);
                 } else if (e instanceof SoftConnectException) {
                     disconnectWith(e);
                     throw e;
@@ -78,7 +78,7 @@ public class SessionControllerWithState implements SessionController2 {
                 if (canRetry(request, e)) {
                     connectionState.setMode(ConnectionMode.Connecting);
                     callEnsureConnection();
-                    result = delegate.call(request);
+                    result = delegate.execute(request);
                 } else {
                     throw e;
                 }
@@ -89,7 +89,7 @@ public class SessionControllerWithState implements SessionController2 {
 
     private Task callAndNotify(Task request) throws Exception {
         try {
-            return delegate.call(request);
+            return delegate.execute(request);
         } catch (Exception e) {
             disconnectWith(e);
             throw e;
@@ -138,7 +138,7 @@ public class SessionControllerWithState implements SessionController2 {
     private Task noop() throws Exception {
         try {
             Track.me("Diagnostic", "noop, %s", email);
-            delegate.call(newNoopRequest());
+            delegate.execute(newNoopRequest());
             Track.me("Diagnostic", "noop is ok, %s", email);
         } catch (Exception e) {
             Track.me("Diagnostic", "recover connection, %s", email);
@@ -148,14 +148,14 @@ public class SessionControllerWithState implements SessionController2 {
     }
 
     private Task disconnectWith(Exception e) {
-        delegate.close(e);
+        delegate.onError(e);
         return MailTaskFactory.closeConnection();
     }
 
     @Override
     public void close(Exception e) {
         Track.it("[SessionControllerWithState] close.", "RecoverTimer");
-        delegate.close(e);
+        delegate.onError(e);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SessionControllerWithState implements SessionController2 {
 
     @Override
     public String getAccountName() {
-        return delegate.getAccountName();
+        return delegate.getName2();
     }
 
     private boolean isTransient(Exception e) {
@@ -174,7 +174,7 @@ public class SessionControllerWithState implements SessionController2 {
     }
 
     private Task callEnsureConnection() throws Exception {
-        return delegate.call(newEnsureRequest());
+        return delegate.execute(newEnsureRequest());
     }
 
     private Task newEnsureRequest() {
@@ -198,5 +198,29 @@ public class SessionControllerWithState implements SessionController2 {
         }
 
         return result;
+    }
+
+    /*
+     * The same controller under the names the 001 callers (ServiceOperation) use.
+     */
+
+    @Override
+    public Task execute(Task request) throws Exception {
+        return call2(request);
+    }
+
+    @Override
+    public String getName2() {
+        return getAccountName();
+    }
+
+    @Override
+    public void onError(Exception e) {
+        close(e);
+    }
+
+    @Override
+    public MailOperations getTarget() {
+        return getSession();
     }
 }

@@ -1,0 +1,50 @@
+package com.elmelia.service;
+
+import com.elmelia.Task;
+import com.elmelia.TaskType;
+import com.elmelia.second.MailOperations;
+
+/**
+ * Turns a request into the call on the controller's mail session that its type names. The folder
+ * travels in tag (as MailTasks builds the requests); types without a call of their own go to
+ * saveAttachment, the sessions' dispatcher for the other task types.
+ */
+public class MailRequestRouter {
+	private final ServiceOperation controller;
+
+	public MailRequestRouter(ServiceOperation controller) {
+		this.controller = controller;
+	}
+
+	public Task handle(Task request) throws Exception {
+		MailOperations session = controller.getTarget();
+		switch (request.type) {
+		case OpenFolder:
+			return session.getFolder2(request);
+		case MailUpload:
+			return session.openFolder(request);
+		case GetFolders:
+			return session.listFolders(request.tag, request);
+		case Content:
+			if (request.callback == null) {
+				return session.getMessage(request.tag, request.errorCode, request);
+			}
+			return session.fetchMessage(request.tag, request.callback, request.includeBody, request);
+		case UpdateFlag:
+			return session.setFlags(request.tag, request.labels, request.flag, request.flagValue, request);
+		case Delete:
+			String[] uids = request.labels != null ? request.labels : request.uids.toArray(new String[0]);
+			return session.deleteMessages(request.tag, uids, request.targetFolder, request.state, request);
+		case Move:
+			return session.moveMessages(request.tag, request.destination, request.labels, request);
+		case CreateFolder:
+			return session.createFolder(request);
+		case DeleteFolder:
+			return session.deleteFolder(request);
+		case RenameFolder:
+			return session.updateFolder(request);
+		default:
+			return session.saveAttachment(request);
+		}
+	}
+}
