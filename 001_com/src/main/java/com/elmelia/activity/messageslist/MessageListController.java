@@ -118,7 +118,7 @@ public class MessageListController {
 	 * A refresh has no follow-up action, so it passes an empty runnable.
 	 */
 	public void refresh() {
-		load(UiDefaults.EMPTY);
+		load(UiDefaults.EMPTY_RUNNABLE);
 	}
 
 	public MailboxState callback;
