@@ -5,7 +5,7 @@ import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.ActionRunner;
+import com.elmelia.FolderSyncRequest;
 import com.elmelia.EventHandler;
 import com.elmelia.MailboxState;
 import com.elmelia.Task;
@@ -73,9 +73,9 @@ public class MessageListController {
 	private EventBus2 events = new EventBus2();
 
 	private void registerListeners() {
-		source.subscribe(events, new ActionRunner() {
+		source.subscribe(events, new FolderSyncRequest() {
 			@Override
-			public void onEvent(String accountName, String account, Runnable next) {
+			public void request(String accountName, String account, Runnable next) {
 				if (matches(accountName, account)) {
 					dispatch(accountName, account, next);
 				}
