@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 import com.elmelia.LoadedMessage;
-import com.elmelia.messaging.SignatureStore;
+import com.elmelia.pgp.SignatureStore;
 
 class FlagsUpdater implements Runnable {
     final MessageFragment fragment;
