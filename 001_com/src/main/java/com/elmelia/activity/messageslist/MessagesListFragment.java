@@ -440,7 +440,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				});
 			}
 		});
-		activityEvents.subscribe(eventHub, new com.elmelia.activity.menu.CheckboxesShownListener() {
+		getMdActivity().getActivityBus().subscribe(eventHub, new com.elmelia.activity.menu.CheckboxesShownListener() {
 			@Override
 			public void onShown() {
 				MessagesListFragment.this.onShowCheckboxes();
@@ -549,7 +549,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			}
 		});
-		AppHelper.eventsOf(snapshot).subscribe(eventHub, new SpecialFolderListener() {
+		snapshot.getEvents().subscribe(eventHub, new SpecialFolderListener() {
 			@Override
 			public void onOpen() {
 				AppHelper.onSpecialFolderOpened(MessagesListFragment.this.args.account,
@@ -564,7 +564,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		// Ignored after destroy. The openMessage request from the arguments is honoured only on
 		// the first snapshot change, because pendingReopen then stays true and later reloads do
 		// not reopen the message.
-		AppHelper.eventsOf(snapshot).subscribe(eventHub, new SnapshotChangedListener() {
+		snapshot.getEvents().subscribe(eventHub, new SnapshotChangedListener() {
 			@Override
 			public void onChanged() {
 				if (!MessagesListFragment.this.isDestroyed()) {
@@ -1157,7 +1157,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * once even if it throws.
 	 */
 	private void runPendingAction() {
-		if (AppHelper.isStartupComplete() && pendingAction != null) {
+		if (AppHelper.isReady() && pendingAction != null) {
 			try {
 				pendingAction.run();
 			} finally {
@@ -1323,7 +1323,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			@Override
 			public void onRetrySent() {
 				if (!MessagesListFragment.this.isInactive()) {
-					MessagesListFragment.this.sentMailUploader.retry();
+					MessagesListFragment.this.sentMailUploader.triggerUpload();
 				}
 			}
 
@@ -1593,7 +1593,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		iconBars.stuckIcon.setVisibility(View.GONE);
 		iconBars.syncErrorIcon.setVisibility(View.GONE);
 		if (mode != MODE_SELECTION) {
-			if (outboxState.hasStuckMessages() && !hasOutbox()) {
+			if (outboxState.hasOutbox() && !hasOutbox()) {
 				showOutboxIcon();
 			}
 			if (syncErrors.hasError(args.account)) {
@@ -1733,7 +1733,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			// Only ordinary folder views are remembered as the last folder, not forced-online or
 			// thread views.
 			if (!args.forceOnline && args.threadId == -1) {
-				AppHelper.rememberLastFolder(args.account, args.path, args.name);
+				AppHelper.navigateForward(args.account, args.path, args.name);
 			}
 			Activity activity = CommonHelpers.activityOf(this);
 			lastSyncHeader = new com.elmelia.activity.messageslist.components.LastSyncTimeHeader(this, args);
@@ -1777,7 +1777,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					.gravity(16).getView();
 			View location = View.inflate(getContext(), R.layout.location, null);
 			LayoutBuilder.addToGroup(locationBackground, location);
-			AppHelper.setCustomTitle(getMdActivity(), locationBackground);
+			AppHelper.setActionBarView(getMdActivity(), locationBackground);
 			LayoutBuilder.wrap(location).drawableRight(R.drawable.arrow);
 			CommonHelpers.setBackground(location, UiHelper.getLocationBackground(context));
 			location.setOnClickListener(this);
@@ -1802,7 +1802,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				accountView.setTextColor(listStyle.secondaryColor);
 				folderNameView.setTextColor(listStyle.primaryColor);
 			}
-			if (AppHelper.canBrowseFolders(args.account)) {
+			if (com.elmelia.Protocols.supportsFolders(AccountUtils.getProtocol(args.account))) {
 				locationView.setOnClickListener(this);
 			} else {
 				locationView.setBackgroundDrawable(null);
@@ -1869,7 +1869,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			iconBars.syncErrorIcon.setOnClickListener(this);
 			iconBars.stuckIcon.setOnClickListener(this);
 			serviceFacade = new com.elmelia.dispatch.ServiceFacade(args.account, args.path);
-			serviceFacade.setMode(AppHelper.getSyncMode(args.account, args.path, args.forceOnline));
+			serviceFacade.setAllowTemporalConnection2(AppHelper.isTemporalConnectionAllowed(args.account, args.path, args.forceOnline));
 			folderModel = new com.elmelia.models.FolderOperations(serviceFacade, args.account, args.path, args.name,
 					args.groupByThread, isForceOnline());
 			syncStatusReady = AppHelper.isSyncStatusReady(args.account, args.path, isForceOnline());
@@ -2119,7 +2119,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						MessagesListFragment.this.searchPanel.reload(false);
 					}
 				};
-				if (AppHelper.isStartupComplete()) {
+				if (AppHelper.isReady()) {
 					reloader.run();
 				} else {
 					pendingAction = reloader;
@@ -2862,7 +2862,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		if (!AppHelper.isRelease()) {
+		if (AppHelper.isFlagSet()) {
 			int icon = R.drawable.ic_bug_report_black_18dp;
 			try {
 				saveSwipeIcon(icon, 160, "output/drawable-mdpi/ic_swipe_move_to_spam.png");
@@ -2872,7 +2872,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			if (AppHelper.isDeveloperDevice()) {
+			if (AppHelper.isDiagnosticsUnlocked()) {
 				Context context = ContextThemes.createDialogContext(getContext());
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				final AlertDialog[] dialogs = new AlertDialog[1];
@@ -3353,7 +3353,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			};
 			if (isCombinedInboxView()) {
-				AppHelper.syncAll(stop);
+				AppHelper.refreshAllAccounts(stop);
 			} else if (excludedFolder) {
 				listState.folderKey.fire(FolderSyncRequest.class).request(args.account, args.path, stop);
 			} else if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
@@ -3369,7 +3369,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					stop.run();
 				}
 			} else {
-				AppHelper.sync(args.account, stop);
+				AppHelper.refreshConnection(args.account, stop);
 			}
 		}
 	}
