@@ -37,7 +37,7 @@ public class FolderNames {
 		} else if (AppHelper.isInstanceUnwrapped(p, Pop3Channel.class)) {
 			separator = "/";
 		} else if (AppHelper.isInstanceUnwrapped(p, ImapSession.class)) {
-			Folder rootFolder = ((ImapSession) p).getCacheFactory().getCache("inbox").getFolder(ROOT_FOLDER_ID);
+			Folder rootFolder = ((ImapSession) p).getFolderCache().acquire("inbox").getFolder(ROOT_FOLDER_ID);
 			separator = "" + rootFolder.getSeparator();
 		} else {
 			throw new RuntimeException("Unexpected type");

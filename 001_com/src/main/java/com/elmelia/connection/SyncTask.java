@@ -42,7 +42,7 @@ public class SyncTask extends ConnectionTask {
 
 		ImapSession imapSession = (ImapSession) session;
 
-		Folder folder = imapSession.getCacheFactory().getStore(getFolderKey(folderName)).getFolder(folderName);
+		Folder folder = imapSession.getFolderCache().acquire(getFolderKey(folderName)).getFolder(folderName);
 
 		AppHelper.processMessage(email, folderName, folder);
 	}

@@ -288,7 +288,7 @@ public class ConnectionStatusView {
 
     protected void showCertificateDialog(Exception error) {
         String pushhubKey = MailUtils.encodeText(accountId);
-        CertificateChainLauncher.show3(activity, accountId, pushhubKey);
+        CertificateChainLauncher.show(activity, accountId, pushhubKey);
     }
 
     protected void showTimeoutDetails(Exception error) {

@@ -100,7 +100,7 @@ public class FolderNames {
 		// must already exist.
 		if (store instanceof ImapSession) {
 			ImapSession imapSession = (ImapSession) store;
-			Folder inboxFolder = imapSession.getCacheFactory().getCache("inbox").getFolder(INBOX_ID);
+			Folder inboxFolder = imapSession.getFolderCache().acquire("inbox").getFolder(INBOX_ID);
 			return inboxFolder.getSeparator() + "";
 		}
 

@@ -103,13 +103,13 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 	}
 
 	/**
-	 * The error object is passed even on success because the new-account path needs its loginInfo.
+	 * The error object is passed even on success because the new-account path needs its provider selection.
 	 * New mode returns RESULT_OK to the caller. Edit mode saves the pair and stops the
 	 * notification hub before closing. Any other action value does nothing.
 	 */
 	private void handleResult(AccountRecord account, ProviderPair pair, AccountError outError) {
 		if (setupState.action == ACTION_NEW) {
-			accountCreator.applyCarrierFixes(account, outError.loginInfo);
+			accountCreator.onProviderResolved(account, outError.selection);
 
 			setResult(Activity.RESULT_OK);
 			finish();
@@ -139,9 +139,9 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 	 * Only the email field is validated. Its validity enables or disables the menu action.
 	 */
 	private void initValidation() {
-		FieldHolder[] fields = CommonHelpers.arrayOf(new FieldHolder(formViews.emailField, formViews.emailLabel));
+		ValidatedField[] fields = CommonHelpers.arrayOf(new ValidatedField(formViews.emailField, formViews.emailLabel));
 		fieldValidator = new FieldValidator();
-		fieldValidator.init(this, fields, new ValidityListener() {
+		fieldValidator.setup(fields, new ValidityListener() {
 			@Override
 			public void onValidityChanged(boolean isValid) {
 				menuHelper.setNextEnabled(isValid);
@@ -255,7 +255,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 
 	@Override
 	protected void onMenuActionSelected() {
-		if (!fieldValidator.validateAll()) {
+		if (!fieldValidator.updateState()) {
 			return;
 		}
 
@@ -282,7 +282,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 					} else {
 						if (AppHelper.isSecurityError(status.error)) {
 							Track.it(status.error);
-							CertificateChainLauncher.show3(AccountManualSetupOffice365Activity.this.getContext(),
+							CertificateChainLauncher.show(AccountManualSetupOffice365Activity.this.getContext(),
 									record.email, AccountTypes.ewsProtocol);
 						} else {
 							AccountErrors.showStatus(AccountManualSetupOffice365Activity.this.getContext(), status);

@@ -116,13 +116,13 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 	}
 
 	/**
-	 * The error object is passed even on success because the new-account path needs its loginInfo.
+	 * The error object is passed even on success because the new-account path needs its provider selection.
 	 * New mode returns RESULT_OK. Edit mode saves both settings and stops the notification hub
 	 * before closing. Any other action value does nothing.
 	 */
 	private void handleResult(AccountRecord account, ProviderPair pair, AccountError outError) {
 		if (setupState.action == ACTION_NEW) {
-			accountCreator.applyCarrierFixes(account, outError.loginInfo);
+			accountCreator.onProviderResolved(account, outError.selection);
 
 			setResult(Activity.RESULT_OK);
 			finish();
@@ -172,11 +172,11 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 	 * disables the menu action.
 	 */
 	private void initValidation() {
-		FieldHolder[] fields = CommonHelpers.arrayOf(new FieldHolder(formViews.emailField, formViews.emailLabel),
-				new FieldHolder(formViews.server.hostField, formViews.server.hostLabel),
-				new FieldHolder(formViews.server.portField, formViews.server.portLabel));
+		ValidatedField[] fields = CommonHelpers.arrayOf(new ValidatedField(formViews.emailField, formViews.emailLabel),
+				new ValidatedField(formViews.server.hostField, formViews.server.hostLabel),
+				new ValidatedField(formViews.server.portField, formViews.server.portLabel));
 		fieldValidator = new FieldValidator();
-		fieldValidator.init(this, fields, new ValidityListener() {
+		fieldValidator.setup(fields, new ValidityListener() {
 			@Override
 			public void onValidityChanged(boolean isValid) {
 				menuHelper.setNextEnabled(isValid);
@@ -330,7 +330,7 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 
 	@Override
 	protected void onMenuActionSelected() {
-		if (!fieldValidator.validateAll()) {
+		if (!fieldValidator.updateState()) {
 			return;
 		}
 

@@ -64,7 +64,7 @@ public class AccountErrorDialogs {
 	}
 
 	private static void showCertificateDialog(final Context context, String email, ExchangeAccount result) {
-		CertificateDialogLauncher.show3(context, email, result.url);
+		CertificateDialogLauncher.show(context, email, result.url);
 	}
 	
 	/**

@@ -48,7 +48,7 @@ class Office365ValidateCallback extends AccountValidator {
         if (MailUtils.isCertificateException(config.exception)) {
             Track.it(config.exception);
             String securityProtocol = ProtocolTypes.ewsProtocol;
-            CertificateDialogLauncher.show3(activity.getDialogContext(), account.email, securityProtocol);
+            CertificateDialogLauncher.show(activity.getDialogContext(), account.email, securityProtocol);
             return;
         }
 
