@@ -838,7 +838,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Requires a loaded message. It takes the first "from" entry.
 	 */
 	public String getFromAddress() {
-		String address = AddressUtils.getAddress(CollectionUtils.firstOrNull(message.from));
+		String address = AddressUtils.extractEmail(CollectionUtils.firstOrNull(message.from));
 		return address;
 	}
 
