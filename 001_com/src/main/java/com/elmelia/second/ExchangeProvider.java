@@ -80,7 +80,7 @@ public class ExchangeProvider extends ChannelBase {
 	 */
 	private Task toMessageInfo(String folder, ExchangeItem response, int startIndex, List<ExchangeItem> attachments) throws MessagingException {
 		PropertyBag item = response.response.props;
-		String uid = MessageUids.getUid(response);
+		String uid = MessageUids.getLastSegment(response);
 
 		Task task = new Task();
 		task.sourceMessage = ExchangeHttp.createMessageWithAttachments(userName, item, attachments);

@@ -12,7 +12,7 @@ import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
 import com.elmelia.ItemKey;
 import com.elmelia.SyncPolicy;
-import com.elmelia.SplitUids;
+import com.elmelia.ParsedKeys;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.eventing.EventBus2;
@@ -185,14 +185,14 @@ public class CombinedInbox extends UnsupportedConnection {
 		busyCounter.enter();
 		try {
 			// Splits keys into cached ids and search ids, which are deleted by different routes.
-			SplitUids sr = ItemKey.parseAll(uids);
+			ParsedKeys sr = ItemKey.parseAll(uids);
 
-			if (!CollectionUtils.isEmpty(sr.cachedIds)) {
-				MailUtils.deleteCached(sr.cachedIds, preferenceMode);
+			if (!CollectionUtils.isEmpty(sr.uids)) {
+				MailUtils.deleteCached(sr.uids, preferenceMode);
 			}
 
-			if (!CollectionUtils.isEmpty(sr.searchIds)) {
-				Collection<MessageGroup> groups = groupUids(sr.searchIds);
+			if (!CollectionUtils.isEmpty(sr.localUids)) {
+				Collection<MessageGroup> groups = groupUids(sr.localUids);
 
 				for (MessageGroup gr : groups) {
 					mapToLocal(gr, sr);
@@ -202,7 +202,7 @@ public class CombinedInbox extends UnsupportedConnection {
 				// DEFAULT_PATH to path under one lock, so counters never see half the change.
 				if (preferenceMode == SyncPolicy.DeviceOnly) {
 					synchronized (FolderCounters.lock) {
-						searchCache.removeByIds(sr.searchIds);
+						searchCache.removeByIds(sr.localUids);
 
 						for (MessageGroup gr : groups) {
 							TrackingOperations.addTracking(gr.folder, path, gr.uids);
@@ -375,26 +375,26 @@ public class CombinedInbox extends UnsupportedConnection {
 		// Every path releases the pool in finally, including exceptions from a session.
 		operationLock.begin();
 		try {
-			SplitUids sr = ItemKey.parseAll(uids);
+			ParsedKeys sr = ItemKey.parseAll(uids);
 
-			if (!CollectionUtils.isEmpty(sr.cachedIds)) {
-				TrackingOperations.copyTrackings(sr.cachedIds, sr.cachedUids);
-				MailUtils.setCachedFlags(sr.cachedIds, flag, value);
-				cacheUpdateFlag(sr.cachedUids, flag, value);
+			if (!CollectionUtils.isEmpty(sr.uids)) {
+				TrackingOperations.copyTrackings(sr.uids, sr.serverUids);
+				MailUtils.setCachedFlags(sr.uids, flag, value);
+				cacheUpdateFlag(sr.serverUids, flag, value);
 			}
 
-			if (!CollectionUtils.isEmpty(sr.searchIds)) {
-				Collection<MessageGroup> groups = groupUids(sr.searchIds);
+			if (!CollectionUtils.isEmpty(sr.localUids)) {
+				Collection<MessageGroup> groups = groupUids(sr.localUids);
 				for (MessageGroup gr : groups) {
 					// Swaps search ids for the matching search uids before the session call. With
-					// searchIds ["a","b"] and searchUids ["x","y"], group ["b"] becomes ["y"].
+					// localUids ["a","b"] and folderUids ["x","y"], group ["b"] becomes ["y"].
 					restoreUids(gr, sr);
 					OfflineMailboxSession os = (OfflineMailboxSession) getFolder(gr.folder);
 					os.setFlags(path, toArray(gr.uids), flag, value, info);
 				}
 				// Updates the local cache after all sessions succeed. An exception from a session
 				// skips this step.
-				cacheUpdateFlag(sr.searchUids, flag, value);
+				cacheUpdateFlag(sr.folderUids, flag, value);
 			}
 
 			Task task = new Task();
@@ -421,16 +421,16 @@ public class CombinedInbox extends UnsupportedConnection {
 	}
 
 	private Task updateSpamClassification(final Task info) {
-		SplitUids sr = ItemKey.parseAll(info.labels);
+		ParsedKeys sr = ItemKey.parseAll(info.labels);
 
-		if (!CollectionUtils.isEmpty(sr.cachedIds)) {
+		if (!CollectionUtils.isEmpty(sr.uids)) {
 
 		}
 
-		if (!CollectionUtils.isEmpty(sr.searchIds)) {
+		if (!CollectionUtils.isEmpty(sr.localUids)) {
 			// Grouped by source folder, and each uid is prefixed with "1". A MessagingException is
 			// logged per folder, so the remaining folders are still processed.
-			Collection<MessageGroup> groups = groupByFolder(findSearchResults(sr.searchIds));
+			Collection<MessageGroup> groups = groupByFolder(findSearchResults(sr.localUids));
 			for (MessageGroup gr : groups) {
 				String folder = gr.folder;
 				List<String> lst = gr.uids;
@@ -584,23 +584,23 @@ public class CombinedInbox extends UnsupportedConnection {
 	}
 
 	/**
-	 * Quadratic in group size times search id count; every match in searchIds is replaced.
+	 * Quadratic in group size times search id count; every match in localUids is replaced.
 	 */
-	private void restoreUids(final MessageGroup gr, SplitUids sr) {
+	private void restoreUids(final MessageGroup gr, ParsedKeys sr) {
 		for (int i = 0; i < gr.uids.size(); i++) {
-			for (int j = 0; j < sr.searchIds.length; j++) {
-				if (CollectionUtils.areEqual(gr.uids.get(i), sr.searchIds[j])) {
-					gr.uids.set(i, sr.searchUids[j]);
+			for (int j = 0; j < sr.localUids.length; j++) {
+				if (CollectionUtils.areEqual(gr.uids.get(i), sr.localUids[j])) {
+					gr.uids.set(i, sr.folderUids[j]);
 				}
 			}
 		}
 	}
 
-	private void mapToLocal(final MessageGroup gr, SplitUids sr) {
+	private void mapToLocal(final MessageGroup gr, ParsedKeys sr) {
 		for (int i = 0; i < gr.uids.size(); i++) {
-			for (int j = 0; j < sr.searchIds.length; j++) {
-				if (CollectionUtils.areEqual(gr.uids.get(i), sr.searchIds[j])) {
-					gr.uids.set(i, sr.searchIds[j]);
+			for (int j = 0; j < sr.localUids.length; j++) {
+				if (CollectionUtils.areEqual(gr.uids.get(i), sr.localUids[j])) {
+					gr.uids.set(i, sr.localUids[j]);
 				}
 			}
 		}

@@ -146,7 +146,7 @@ public class EwsStore extends BaseChannel {
 
 		// The collector's error is rethrown when present, so the cause is kept; otherwise a
 		// generic message is used.
-		if (!tempKeeper.isValid()) {
+		if (!tempKeeper.hasNoError()) {
 			if (tempKeeper.error != null) {
 				throw new RuntimeException(tempKeeper.error);
 			} else {
@@ -286,7 +286,7 @@ public class EwsStore extends BaseChannel {
 
 	public Item findItem(String accountId, int index, PropertySet props) throws Exception {
 		Folder folder = Folder.bind(service, toFolderId(accountId));
-		int offset = IndexMath.toOffset(index, folder.getTotalCount(), 2);
+		int offset = IndexMath.previousIndex(index, folder.getTotalCount(), 2);
 		Item item = findItemInFolder(folder, offset, props);
 		return item;
 	}
