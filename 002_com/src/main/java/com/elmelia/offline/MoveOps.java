@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.jalnetor.commons.utils.MailTasks;
 import com.elmelia.ItemKey;
-import com.elmelia.KeyGroup;
+import com.elmelia.ParsedKeys;
 import com.elmelia.SyncPolicy;
 import com.elmelia.Sentinels;
 import com.elmelia.Task;
@@ -41,11 +41,11 @@ public class MoveOps extends AccountOps {
 
       return getServer().deleteMessages(folder, ids, targetFolder, mode, task);
     } else {
-      // The ids are split into parsed ids, folder pairs and unparsed remaining entries.
-      KeyGroup keys = ItemKey.parseAll(ids);
+      // The ids are split by key type: "1|" values (ids) and "2|" values (folder pairs).
+      ParsedKeys keys = ItemKey.parseAll(ids);
 
-      if (!CollectionUtils.isEmpty(keys.pairs)) {
-        MailUtils.notifyFolderPairs(keys.pairs, mode);
+      if (!CollectionUtils.isEmpty(keys.localUids)) {
+        MailUtils.notifyFolderPairs(keys.localUids, mode);
       }
 
       if (FolderNames.isDraftsFolder(folder)) {
@@ -55,7 +55,7 @@ public class MoveOps extends AccountOps {
           if (ids == Sentinels.ALL) {
             serviceSettings.hideInTrashView(accountEmail);
           } else {
-            serviceSettings.markHiddenByIds(keys.ids);
+            serviceSettings.markHiddenByIds(keys.uids);
           }
           TrackingOperations.decrementFolderCounter(accountEmail, folder);
         }
@@ -73,9 +73,9 @@ public class MoveOps extends AccountOps {
             // folder, untracked from the deleted folder, and the cleanup task is signalled.
             // Otherwise they are marked as moved and a command replay is queued.
             if (isTrashAllowed(mode)) {
-              serviceSettings.removeByIds(keys.ids);
+              serviceSettings.removeByIds(keys.uids);
 
-              List<String> keys2 = CollectionUtils.asList(keys.ids);
+              List<String> keys2 = CollectionUtils.asList(keys.uids);
               TrackingOperations.addTracking(accountEmail, folder, keys2);
               TrackingOperations.removeTracking(accountEmail, FolderNames.DELETED_FOLDER_ID, keys2);
 
@@ -86,7 +86,7 @@ public class MoveOps extends AccountOps {
               invalidateCache(FolderNames.DELETED_FOLDER_ID);
               return MailTaskFactory.delete(ids);
             } else {
-              List<String> keys2 = CollectionUtils.asList(keys.ids);
+              List<String> keys2 = CollectionUtils.asList(keys.uids);
               serviceSettings.setMovedFlag(keys2, true);
 
               TrackingOperations.addTracking(accountEmail, folder, keys2);
@@ -96,9 +96,8 @@ public class MoveOps extends AccountOps {
               getCacheService().run(MailTasks.playCommands());
             }
           }
-          // Reached only on the non-trash path. It returns a task for the entries that did not
-          // parse as ids.
-          return MailTaskFactory.delete(keys.remaining);
+          // Reached only on the non-trash path. It returns a task for all the keys as passed in.
+          return MailTaskFactory.delete(keys.allUids);
         }
       }
     }

@@ -187,12 +187,12 @@ public class CombinedInbox extends UnsupportedConnection {
 			// Splits keys into cached ids and search ids, which are deleted by different routes.
 			ParsedKeys sr = ItemKey.parseAll(uids);
 
-			if (!CollectionUtils.isEmpty(sr.uids)) {
-				MailUtils.deleteCached(sr.uids, preferenceMode);
+			if (!CollectionUtils.isEmpty(sr.localUids)) {
+				MailUtils.deleteCached(sr.localUids, preferenceMode);
 			}
 
-			if (!CollectionUtils.isEmpty(sr.localUids)) {
-				Collection<MessageGroup> groups = groupUids(sr.localUids);
+			if (!CollectionUtils.isEmpty(sr.uids)) {
+				Collection<MessageGroup> groups = groupUids(sr.uids);
 
 				for (MessageGroup gr : groups) {
 					mapToLocal(gr, sr);
@@ -202,7 +202,7 @@ public class CombinedInbox extends UnsupportedConnection {
 				// DEFAULT_PATH to path under one lock, so counters never see half the change.
 				if (preferenceMode == SyncPolicy.DeviceOnly) {
 					synchronized (FolderCounters.lock) {
-						searchCache.removeByIds(sr.localUids);
+						searchCache.removeByIds(sr.uids);
 
 						for (MessageGroup gr : groups) {
 							TrackingOperations.addTracking(gr.folder, path, gr.uids);
@@ -377,24 +377,24 @@ public class CombinedInbox extends UnsupportedConnection {
 		try {
 			ParsedKeys sr = ItemKey.parseAll(uids);
 
-			if (!CollectionUtils.isEmpty(sr.uids)) {
-				TrackingOperations.copyTrackings(sr.uids, sr.serverUids);
-				MailUtils.setCachedFlags(sr.uids, flag, value);
-				cacheUpdateFlag(sr.serverUids, flag, value);
+			if (!CollectionUtils.isEmpty(sr.localUids)) {
+				TrackingOperations.copyTrackings(sr.localUids, sr.folderUids);
+				MailUtils.setCachedFlags(sr.localUids, flag, value);
+				cacheUpdateFlag(sr.folderUids, flag, value);
 			}
 
-			if (!CollectionUtils.isEmpty(sr.localUids)) {
-				Collection<MessageGroup> groups = groupUids(sr.localUids);
+			if (!CollectionUtils.isEmpty(sr.uids)) {
+				Collection<MessageGroup> groups = groupUids(sr.uids);
 				for (MessageGroup gr : groups) {
 					// Swaps search ids for the matching search uids before the session call. With
-					// localUids ["a","b"] and folderUids ["x","y"], group ["b"] becomes ["y"].
+					// uids ["a","b"] and serverUids ["x","y"], group ["b"] becomes ["y"].
 					restoreUids(gr, sr);
 					OfflineMailboxSession os = (OfflineMailboxSession) getFolder(gr.folder);
 					os.setFlags(path, toArray(gr.uids), flag, value, info);
 				}
 				// Updates the local cache after all sessions succeed. An exception from a session
 				// skips this step.
-				cacheUpdateFlag(sr.folderUids, flag, value);
+				cacheUpdateFlag(sr.serverUids, flag, value);
 			}
 
 			Task task = new Task();
@@ -423,14 +423,14 @@ public class CombinedInbox extends UnsupportedConnection {
 	private Task updateSpamClassification(final Task info) {
 		ParsedKeys sr = ItemKey.parseAll(info.labels);
 
-		if (!CollectionUtils.isEmpty(sr.uids)) {
+		if (!CollectionUtils.isEmpty(sr.localUids)) {
 
 		}
 
-		if (!CollectionUtils.isEmpty(sr.localUids)) {
+		if (!CollectionUtils.isEmpty(sr.uids)) {
 			// Grouped by source folder, and each uid is prefixed with "1". A MessagingException is
 			// logged per folder, so the remaining folders are still processed.
-			Collection<MessageGroup> groups = groupByFolder(findSearchResults(sr.localUids));
+			Collection<MessageGroup> groups = groupByFolder(findSearchResults(sr.uids));
 			for (MessageGroup gr : groups) {
 				String folder = gr.folder;
 				List<String> lst = gr.uids;
@@ -584,13 +584,13 @@ public class CombinedInbox extends UnsupportedConnection {
 	}
 
 	/**
-	 * Quadratic in group size times search id count; every match in localUids is replaced.
+	 * Quadratic in group size times search id count; every match in uids is replaced.
 	 */
 	private void restoreUids(final MessageGroup gr, ParsedKeys sr) {
 		for (int i = 0; i < gr.uids.size(); i++) {
-			for (int j = 0; j < sr.localUids.length; j++) {
-				if (CollectionUtils.areEqual(gr.uids.get(i), sr.localUids[j])) {
-					gr.uids.set(i, sr.folderUids[j]);
+			for (int j = 0; j < sr.uids.length; j++) {
+				if (CollectionUtils.areEqual(gr.uids.get(i), sr.uids[j])) {
+					gr.uids.set(i, sr.serverUids[j]);
 				}
 			}
 		}
@@ -598,9 +598,9 @@ public class CombinedInbox extends UnsupportedConnection {
 
 	private void mapToLocal(final MessageGroup gr, ParsedKeys sr) {
 		for (int i = 0; i < gr.uids.size(); i++) {
-			for (int j = 0; j < sr.localUids.length; j++) {
-				if (CollectionUtils.areEqual(gr.uids.get(i), sr.localUids[j])) {
-					gr.uids.set(i, sr.localUids[j]);
+			for (int j = 0; j < sr.uids.length; j++) {
+				if (CollectionUtils.areEqual(gr.uids.get(i), sr.uids[j])) {
+					gr.uids.set(i, sr.uids[j]);
 				}
 			}
 		}
