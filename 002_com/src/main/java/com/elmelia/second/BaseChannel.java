@@ -113,7 +113,7 @@ public abstract class BaseChannel extends UnsupportedConnection {
 	 */
 	protected void updateStatus(String folderFullName) {
 		try {
-			services.getListener(RuleEventListener.class).onUpdate(email, folderFullName);
+			services.getListener(FolderAction.class).run(email, folderFullName);
 		} catch (ObjectIsGoneException e) {
 			Track.it(e);
 		} catch (MessagingException e) {

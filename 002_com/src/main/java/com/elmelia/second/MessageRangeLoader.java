@@ -52,11 +52,11 @@ public class MessageRangeLoader {
         if (message == null) {
             // On a cache miss, the page starting at range.start is loaded. When folderId is not -1
             // the page size is forced to 200.
-            IndexRange range = new IndexRange(id);
-            logBug("getByMsgNo, range: %s-%s", range.start, range.count);
+            PageRange range = new PageRange(id);
+            logBug("getByMsgNo, range: %s-%s", range.start, range.end);
 
             if (folderId != -1) {
-                range.count = 200;
+                range.end = 200;
             }
 
             List<OfflineMailboxMessage> tmp = null;
@@ -65,7 +65,7 @@ public class MessageRangeLoader {
             synchronized (FolderCounters.lock) {
 
                 tmp = messageLoader.searchMessages(allFolders, localCopyFolderName, threaded, folderId,
-                        range.start, range.count, folderInfo);
+                        range.start, range.end, folderInfo);
 
                 if (!threaded) {
                     for (OfflineMailboxMessage m : tmp) {
