@@ -63,14 +63,14 @@ public class AccountSyncManager {
     }
 
     public synchronized void runSync(String accountId, String folderId, Runnable callback) {
-        com.elmelia.tasks.CallbackHolder guard = new com.elmelia.tasks.CallbackHolder(callback);
+        com.elmelia.threading.queue.TrackedRunnable guard = new com.elmelia.threading.queue.TrackedRunnable(callback);
         try {
             SyncWorker worker = getWorker(accountId);
             if (worker == null) {
                 return;
             }
             // The callback is taken only once a worker exists.
-            Runnable callback2 = guard.take();
+            Runnable callback2 = guard.get();
             worker.enqueue(folderId, callback2);
         } finally {
             // Runs even when enqueue throws or the method returns early.

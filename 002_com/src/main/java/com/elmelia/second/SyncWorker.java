@@ -2,7 +2,7 @@ package com.elmelia.second;
 
 public class SyncWorker {
 
-    private final com.elmelia.tasks.SerialExecutor lock = new com.elmelia.tasks.QueueSerialExecutor();
+    private final com.elmelia.threading.queue.CacheStore lock = new com.elmelia.threading.queue.MemoryCache();
     private final FolderSyncer worker;
 
     public SyncWorker(FolderSyncer worker) {
