@@ -1,7 +1,8 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.network.NetworkState;
+import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.commons.utils.Exceptions;
 import com.elmelia.StoreConnectionPool;
 import com.elmelia.ProtocolTypes;
@@ -119,7 +120,7 @@ public class FolderSyncer {
 	}
 
 	private boolean isConnected() {
-		return NetworkState.isAvailable();
+		return ServiceLocator.get(NetworkStatus.class).isUp();
 	}
 
 	private String describeFailure(Exception e) {
