@@ -1,11 +1,11 @@
 package com.elmelia.offline;
 
-import com.elmelia.InvalidateListener;
+import com.elmelia.mbox.Listener;
 
 /**
  * Drops all cached lookups of the owner when a clear event arrives.
  */
-class ClearListener implements InvalidateListener {
+class ClearListener implements Listener {
 
   final AbstractLookupCache owner;
 
@@ -14,7 +14,7 @@ class ClearListener implements InvalidateListener {
   }
 
   @Override
-  public void onClear() {
+  public void execute() {
     owner.clearCache();
   }
 }

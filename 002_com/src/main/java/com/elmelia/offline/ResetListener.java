@@ -1,11 +1,10 @@
 package com.elmelia.offline;
 
-import com.elmelia.mbox.ResetCallback;
 
 /**
  * Replaces the owner's cache on reset, with the same effect as a clear.
  */
-class ResetListener implements ResetCallback {
+class ResetListener implements com.elmelia.ResetListener {
 
   final AbstractLookupCache owner;
 
@@ -14,7 +13,7 @@ class ResetListener implements ResetCallback {
   }
 
   @Override
-  public void onReset() {
+  public void onEvent() {
     owner.resetCache();
   }
 }

@@ -1,8 +1,8 @@
 package com.elmelia.offline;
 
-import com.elmelia.mbox.MailboxResetListener;
+import com.elmelia.ResetListener;
 
-class SessionCacheResetListener implements MailboxResetListener {
+class SessionCacheResetListener implements ResetListener {
 	final SessionCache owner;
 
 	SessionCacheResetListener(SessionCache sessionCache) {
@@ -10,7 +10,7 @@ class SessionCacheResetListener implements MailboxResetListener {
 	}
 
 	@Override
-	public void onReset() {
+	public void onEvent() {
 		owner.clearAll();
 	}
 }

@@ -1,8 +1,8 @@
 package com.elmelia.second;
 
-import com.jalnetor.commons.events.EventCallback;
+import com.elmelia.activity.SimpleCallback;
 
-class ResetSyncListener implements EventCallback {
+class ResetSyncListener implements SimpleCallback {
     final AccountSyncManager manager;
 
     ResetSyncListener(AccountSyncManager manager) {
@@ -13,7 +13,7 @@ class ResetSyncListener implements EventCallback {
      * Any reset event queues syncs for every account.
      */
     @Override
-    public void onEvent() {
+    public void call() {
         manager.resetAll();
     }
 }
