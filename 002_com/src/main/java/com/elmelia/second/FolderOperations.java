@@ -4,7 +4,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.elmelia.FolderOption;
-import com.elmelia.GooglePlayClickListener;
+import com.elmelia.FolderHierarchy;
 import com.elmelia.Task;
 import com.elmelia.mailstore.FolderDatabase;
 import com.elmelia.mailstore.FolderInfo;
@@ -29,7 +29,7 @@ public class FolderOperations {
 
 	public Task listMessages(String path) {
 		List<FolderInfo> list = dataStore.listFolders(accountId, path);
-		FolderOption[] folders = GooglePlayClickListener.toFolderOptions(list);
+		FolderOption[] folders = FolderHierarchy.fromFolders(list);
 		return MailTaskFactory.getFolders(path, folders);
 	}
 
