@@ -31,13 +31,13 @@ public class PreloadTask extends QueuedTask {
 
     private String accountEmail;
 
-    private PreloadTaskListener listener;
+    private PreloadCallback listener;
 
     private PartialMessageStore repository;
 
     private ServiceFacade loader;
 
-    public PreloadTask(String accountEmail, PreloadTaskListener listener) {
+    public PreloadTask(String accountEmail, PreloadCallback listener) {
         this.accountEmail = accountEmail;
         this.listener = listener;
         this.repository = ServiceLocator.getService(PartialMessageStore.class);
