@@ -17,9 +17,9 @@ import com.elmelia.ExceptionInfo;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.codecs.CommonHelper;
-import com.elmelia.reporting.ContactItem;
-import com.elmelia.reporting.ContactViewer;
+import com.elmelia.helpers.AppHelper;
+import com.elmelia.errors.ErrorContext;
+import com.elmelia.errors.ErrorDialog;
 
 import java.util.List;
 
@@ -101,10 +101,10 @@ public class BackgroundErrorsBar implements View.OnClickListener {
 		// Only the first error is opened. If there is none, the tap does nothing.
 		ExceptionInfo error = CollectionUtils.first(errors);
 		if (error != null) {
-			ContactItem item = new ContactItem(error.exception);
+			ErrorContext item = new ErrorContext(error.exception);
 			// Each bar tags its reports with its own code. The one-time error bar uses M002.
-			CommonHelper.prefixDescription(item, "M008");
-			ContactViewer.open(getContext(), item);
+			AppHelper.prefixDetails(item, "M008");
+			ErrorDialog.showException(getContext(), item);
 		}
 	}
 

@@ -12,9 +12,9 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.R;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.codecs.CommonHelper;
-import com.elmelia.reporting.ContactItem;
-import com.elmelia.reporting.ContactViewer;
+import com.elmelia.helpers.AppHelper;
+import com.elmelia.errors.ErrorContext;
+import com.elmelia.errors.ErrorDialog;
 
 /**
  * Shows the single latest error from the shared store. Tapping opens it in the contact viewer, and
@@ -97,9 +97,9 @@ public class OneTimeErrorBar implements View.OnClickListener {
 	private void onBarClick() {
 		if (error != null) {
 			// The report is built from the exception, not from the displayed message.
-			ContactItem item = new ContactItem(error.exception);
-			CommonHelper.prefixDescription(item, "M002");
-			ContactViewer.open(getContext(), item);
+			ErrorContext item = new ErrorContext(error.exception);
+			AppHelper.prefixDetails(item, "M002");
+			ErrorDialog.showException(getContext(), item);
 			// Opening the report also dismisses the error, which notifies listeners and hides the
 			// bar.
 			store.clearError();
