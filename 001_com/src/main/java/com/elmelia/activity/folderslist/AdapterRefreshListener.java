@@ -10,7 +10,7 @@ AdapterRefreshListener(FoldersListAdapter adapter) {
 }
 
     @Override
-    public void onChanged() {
+    public void onDataChanged() {
         adapter.notifyDataSetChanged();
     }
 }

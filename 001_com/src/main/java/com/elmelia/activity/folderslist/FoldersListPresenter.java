@@ -99,7 +99,7 @@ public class FoldersListPresenter {
 			}
 		} );
 
-		context.subscribe( listeners, new RefreshListener() {
+		context.subscribe( listeners, new OnRefresh() {
 			@Override
 			public void onRefresh() {
 				reload();
@@ -139,7 +139,7 @@ public class FoldersListPresenter {
 
 		eventBus.subscribe( listeners, new PairCallback() {
 			@Override
-			public void onEvent( String email, String folderName ) {
+			public void onValues( String email, String folderName ) {
 				onFolderMoved( email, folderName );
 			}
 		} );
