@@ -22,7 +22,7 @@ import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.LocalMimeMessage;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
-import com.elmelia.parsing.AppServices;
+import com.elmelia.parsing.MailUtils;
 import com.elmelia.partial.MessageData;
 import com.elmelia.second.MailOperations;
 import com.elmelia.second.MessageHelper;
@@ -69,11 +69,11 @@ public class MailSearch {
 		MessageData messageData = new MessageData();
 		messageData.accountId = hit.uid;
 
-		messageData.text.name = hit.senderName;
-		messageData.text.value = hit.senderAddress;
+		messageData.text.contentId = hit.senderName;
+		messageData.text.charset = hit.senderAddress;
 
-		messageData.html.name = hit.recipientName;
-		messageData.html.value = hit.recipientAddress;
+		messageData.html.contentId = hit.recipientName;
+		messageData.html.charset = hit.recipientAddress;
 
 		messageData.loadBodies();
 
@@ -203,13 +203,13 @@ public class MailSearch {
 				ids.add(e.messageId);
 			}
 
-			OfflineMessageStore store = AppServices.getFolderIndex();
+			OfflineMessageStore store = MailUtils.getFolderIndex();
 			List<OfflineMailboxMessage> ms;
 
 			// The store lookup and tracking run under FolderCounters.lock. Filling the cache below
 			// happens outside the lock.
 			synchronized (FolderCounters.lock) {
-				ms = store.findAll(ids);
+				ms = store.findByIds(ids);
 				for (OfflineMailboxMessage m : ms) {
 					CachedMessage m2 = new CachedMessage(m);
 					TrackingOperations.track(m, m2);

@@ -24,7 +24,7 @@ public class SearchEntryBuilder {
 		}
 
 		// No index entry is built for a message that is missing from the offline store.
-		OfflineMailboxMessage offlineMessage = (OfflineMailboxMessage) cache.find(messageData.uid);
+		OfflineMailboxMessage offlineMessage = (OfflineMailboxMessage) cache.findByIdString(messageData.uid);
 		if (offlineMessage == null) {
 			return null;
 		}
