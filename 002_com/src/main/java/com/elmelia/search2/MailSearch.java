@@ -240,7 +240,7 @@ public class MailSearch {
 			TrackingOperations.track(itemKey, result);
 		}
 
-		Task task = MessageHelper.createTask(m, request.errorCode, IdHolder.of(itemKey));
+		Task task = MessageHelper.taskFromMessage(m, request.errorCode, IdHolder.of(itemKey));
 		task.callback = entry.uid;
 		task.filter = entry;
 
@@ -270,7 +270,7 @@ public class MailSearch {
 		if (StringUtils.isEqual(folderId, "INBOX") || FolderNames.isInboxId(folderId)) {
 			request.tag = "INBOX";
 		}
-		return fetcher.getFolder(request);
+		return fetcher.getFolder2(request);
 	}
 
 	public static Task fetchUids(Task request) {
