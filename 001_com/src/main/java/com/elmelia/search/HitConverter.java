@@ -31,11 +31,11 @@ public class HitConverter {
         hit.email = containerDto.account;
         hit.uid = containerDto.folder;
 
-        hit.htmlContentId = containerDto.htmlBody.content;
-        hit.htmlLoaded = containerDto.htmlBody.loaded;
+        hit.htmlContentId = containerDto.htmlBody.key;
+        hit.htmlCharset = containerDto.htmlBody.encoding;
 
-        hit.plainContentId = containerDto.textBody.content;
-        hit.textLoaded = containerDto.textBody.loaded;
+        hit.plainContentId = containerDto.textBody.key;
+        hit.plainCharset = containerDto.textBody.encoding;
 
         // A null preview leaves the record's text unset.
         if (text != null)

@@ -246,11 +246,11 @@ public class SearchHelper {
 	private static String getMessageKey(SearchHit hit) throws IOException {
 		StoredMessage message = new StoredMessage();
 		message.account = hit.sender;
-		message.htmlBody.content = hit.fromMatches;
-		message.htmlBody.loaded = hit.toMatches;
-		message.textBody.content = hit.subjectMatches;
-		message.textBody.loaded = hit.bodyMatches;
-		message.update();
+		message.htmlBody.key = hit.fromMatches;
+		message.htmlBody.encoding = hit.toMatches;
+		message.textBody.key = hit.subjectMatches;
+		message.textBody.encoding = hit.bodyMatches;
+		message.ensureLoaded();
 		return MessagePreviewText.previewOf(message);
 	}
 
@@ -310,7 +310,7 @@ public class SearchHelper {
 			if (StringUtils.equalsIgnoreCase(args.subject, "INBOX") || FolderNames.isRootFolderId(args.subject)) {
 				args.subject = "INBOX";
 			}
-			return operations.openMessage(args.subject, args.errorCode, args);
+			return operations.getMessage(args.subject, args.errorCode, args);
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {
