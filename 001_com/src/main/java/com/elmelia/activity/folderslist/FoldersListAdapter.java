@@ -179,7 +179,7 @@ public class FoldersListAdapter
 
     void showContextMenu(View view, int position) {
         SimpleMenu menu = new SimpleMenu(activity);
-        contextMenu.addMenuItems(menu, position);
+        contextMenu.buildMenu(menu, position);
         PopupMenus.show(view, MenuConverter.toItems(menu), new ItemMoveListener(this, position));
     }
 }

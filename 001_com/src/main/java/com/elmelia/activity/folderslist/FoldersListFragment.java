@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.instances.InstanceCounter;
+import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.Bindings;
 import com.elmelia.FolderOptionsDialog;
@@ -46,7 +46,7 @@ public class FoldersListFragment
     private String accountEmail;
 
     public FoldersListFragment() {
-        InstanceCounter.add(this);
+        InstanceTracker.track(this);
     }
 
     public static FoldersListFragment newInstance(Bundle bundle) {
@@ -150,7 +150,7 @@ public class FoldersListFragment
             return super.onContextItemSelected(item);
         }
 
-        return contextMenu.onContextItemSelected(item);
+        return contextMenu.onMenuItemSelected(item);
     }
 
     private void subscribeFolderEvents() {

@@ -1,8 +1,8 @@
 package com.elmelia.activity.folderslist;
 
-import com.jalnetor.commons.popup.PopupListener;
+import com.jalnetor.commons.popup.PopupMenuCallback;
 
-class ItemMoveListener implements PopupListener {
+class ItemMoveListener implements PopupMenuCallback {
     final FoldersListAdapter adapter;
 private final int position;
 
@@ -12,12 +12,12 @@ private final int position;
     }
 
     @Override
-    public boolean canDrop() {
+    public boolean keepOpen() {
         return false;
     }
 
     @Override
-    public void onMove(int containerId) {
-        adapter.contextMenu.runMenuAction(containerId, position);
+    public void onItemSelected(int containerId) {
+        adapter.contextMenu.onMenuAction(containerId, position);
     }
 }
