@@ -1,7 +1,7 @@
 package com.elmelia.autoconfig;
 
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.ews.xml.StaxFactory;
+import com.elmelia.plugins.WstxFactories;
 import com.jalnetor.pgp.UnexpectedException;
 
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public class AutoConfigParser {
 	 * Appends one ProviderConfig to result for each emailProvider element, in document order.
 	 */
 	public static void parse(List<ProviderConfig> result, InputStream inputStream) throws Exception {
-		XMLInputFactory xmlInputFactory = (XMLInputFactory) StaxFactory.createXmlInputFactory();
+		XMLInputFactory xmlInputFactory = (XMLInputFactory) WstxFactories.createInputFactory();
 		// With external entities off, the document cannot pull in content from outside the stream.
 		xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 		XMLEventReader eventReader = xmlInputFactory.createXMLEventReader(inputStream);

@@ -26,7 +26,7 @@ import com.elmelia.models.Account;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.service.ConnectionState;
+import com.elmelia.service.ConnectionMonitor;
 import com.elmelia.service.ConnectionMode;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class EwsStore extends BaseChannel {
 	private static final int HEARTBEAT_MINUTES = 10;
 	private static final int FOLDER_PAGE_SIZE = 100;
 	/**
-	 * Handed to ConnectionState in seconds, rising from 5 s to 420 s (7 min).
+	 * Handed to ConnectionMonitor in seconds, rising from 5 s to 420 s (7 min).
 	 */
 	private static final int[] RETRY_DELAYS_SECONDS = new int[] {5, 20, 55, 120, 300, 420};
 	private ExchangeService service;
@@ -88,7 +88,7 @@ public class EwsStore extends BaseChannel {
 	private StreamingSubscriptionConnection connection;
 	private StreamingSubscription subscription;
 
-	private ConnectionState serviceMonitor;
+	private ConnectionMonitor serviceMonitor;
 	private EventBus eventHub;
 	private AccountOperation folderCache;
 
@@ -101,7 +101,7 @@ public class EwsStore extends BaseChannel {
 		// it for null because disconnect runs for every account.
 		if (isOffice365()) {
 			this.eventHub = new EventBus();
-			this.serviceMonitor = new ConnectionState(email, eventHub, RETRY_DELAYS_SECONDS);
+			this.serviceMonitor = new ConnectionMonitor(email, eventHub, RETRY_DELAYS_SECONDS);
 			eventHub.register(eventBus, new ReconnectListener(this));
 		}
 	}
@@ -647,7 +647,7 @@ public class EwsStore extends BaseChannel {
 				serviceMonitor.setMode(ConnectionMode.Connected);
 			} catch (Exception e) {
 				Track.it(e);
-				serviceMonitor.setModeWithError(ConnectionMode.Disconnected, e);
+				serviceMonitor.setMode(ConnectionMode.Disconnected, e);
 			}
 		} else {
 			serviceMonitor.setMode(ConnectionMode.Disconnected);

@@ -9,9 +9,9 @@ import com.jalnetor.commons.utils.Dialogs;
 import com.jalnetor.commons.utils.Exceptions;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.Strings;
+import com.elmelia.errors.ErrorDetails;
 import com.elmelia.errors.ErrorDialog;
 import com.elmelia.errors.ErrorInfo;
-import com.elmelia.errors.ErrorReport;
 import com.elmelia.exchange2.ConfigCollector;
 import com.elmelia.exceptions.ErrorCode;
 import com.elmelia.exceptions.ExchangeAccount;
@@ -68,22 +68,22 @@ public class AccountErrorDialogs {
 	}
 	
 	/**
-	 * Shows a full error report for the email, with the stack shown and the report attached.
+	 * Shows a full error report for the collector's findings, with the support actions shown and the report attached.
 	 */
 	public static void showConfigError(Context context, ConfigCollector collector) {
 		Exception exception = collector.error;
-		String email = collector.getEmail();
+		String email = collector.report();
 		
-		ErrorReport r = new ErrorReport();
+		ErrorDetails r = new ErrorDetails();
 		
 		r.problem = email;
 
 		r.details = Exceptions.formatChain(Exceptions.getDistinctThrowables(exception));
 		
 		r.stack = buildErrorReport(exception, email);
-		r.showStack = true;
-		r.attachReport = true;
-		ErrorDialog.showReport(context, r);
+		r.supportVisible = true;
+		r.notify = true;
+		ErrorDialog.showError(context, r);
 	}
 
 	/**
