@@ -16,7 +16,7 @@ import com.elmelia.LocalUris;
 import com.elmelia.StoragePaths;
 import com.elmelia.Task;
 import com.elmelia.attachments.preload.AttachmentCacheUtils;
-import com.elmelia.attachments.preload.AttachmentStore;
+import com.elmelia.attachments.preload.AttachmentFileUtils;
 import com.elmelia.exchange.webdav.SyncMessage;
 import com.elmelia.mailstore.LocalMimeMessage;
 import com.elmelia.models.Attachment2;
@@ -241,11 +241,11 @@ public class AttachmentUtils {
 		if (uri != null) {
 			MailUtils.copyUriToFile(Uri.parse(uri), file);
 		} else if (attachment.message != null) {
-			AttachmentStore.storeToFile(AttachmentCacheUtils.findAttachment(MailUtils.notifyAllOn(attachment.message),
-					attachment.section, attachment.hidden), file, Defaults.EMPTY_COPY_PROGRESS, condition);
+			AttachmentFileUtils.downloadToFile(AttachmentCacheUtils.findAttachment(MailUtils.toAttachments(attachment.message),
+					attachment.section, attachment.hidden), file, Defaults.EMPTY_COPY_PROGRESS, condition == null ? null : condition::check);
 		} else if (isMissingSource(attachment)) {
 			if (attachment.stream != null) {
-				AttachmentStore.storeToFile(attachment, file, Defaults.EMPTY_COPY_PROGRESS, condition);
+				AttachmentFileUtils.downloadToFile(attachment, file, Defaults.EMPTY_COPY_PROGRESS, condition == null ? null : condition::check);
 			} else {
 				// With no displayName and no stream, there is nothing to read from.
 				throw new UnexpectedException();
