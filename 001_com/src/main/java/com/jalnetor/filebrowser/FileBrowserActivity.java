@@ -20,7 +20,7 @@ import com.jalnetor.ads.AdArgs;
 import com.jalnetor.ads.Ads;
 import com.jalnetor.clouds.CloudBase2;
 import com.jalnetor.clouds.model.CloudCredentials;
-import com.jalnetor.commons.callback.SelectionCallback;
+import com.jalnetor.commons.callbacks.ResultCallback;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.errors.activity.ErrorActivity;
@@ -41,7 +41,7 @@ import com.jalnetor.filebrowser.view.storage.StoragePermissionRequester;
 public class FileBrowserActivity extends AppCompatActivity {
     private FileBrowserMenu menuHandler;
     private BrowserNavigator listPresenter;
-    private SelectionCallback<String> itemSelectedCallback = new SelectionCallback<String>() {
+    private ResultCallback<String> itemSelectedCallback = new ResultCallback<String>() {
         @Override
         public void onResult(String search) {
             selectItem(search);

@@ -74,7 +74,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 			CloudInfo info) {
 		super(activity, listView, info);
 
-		cloud = CloudRegistry.getCloud();
+		cloud = info.newCloud();
 	}
 
 	private static void authorize(MyActivity context, CloudBase2 cloud,
@@ -222,7 +222,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 		// Returns null, not an empty array, when no account is bound.
 		CloudCredentials account = cloud.getAccount();
 		return account == null ? null : CloudUtils.buildCloudUrls(
-				checkedItems, account, CloudRegistry.DEFAULT_CLOUD_TYPE);
+				checkedItems, account, getAccountId());
 	}
 
 	@Override
@@ -357,7 +357,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 			if (getAccountId() == 2)
 				authorize(sharedViews.uiHost, cloud, loginCallback);
 			else
-				CloudUtils.startLogin(CloudRegistry.LOGIN_PROVIDER,
+				CloudUtils.startLogin(account.name,
 						sharedViews.uiHost, cloud, loginCallback);
 		} else {
 			cloud.setAccount(accounts.get(0));

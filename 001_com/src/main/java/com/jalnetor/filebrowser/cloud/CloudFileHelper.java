@@ -220,7 +220,7 @@ public class CloudFileHelper {
 
 	private static CloudBase2 getCloud(Uri uri) throws IllegalTypeException {
 		int index = getProviderIndex(uri);
-		return CloudRegistry.getType(index).create();
+		return CloudRegistry.getType(index).newCloud();
 	}
 
 	private static int getProviderIndex(Uri uri) throws IllegalTypeException {
