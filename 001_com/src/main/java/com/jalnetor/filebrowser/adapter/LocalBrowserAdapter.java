@@ -336,7 +336,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 		super.bindAccount();
 
 		if (FileBrowserConfig.ENABLED) {
-			selectedPaths = preference.getSelectedPaths();
+			selectedPaths = preference.getStoragePaths();
 			// A saved path turns the filter off. With no stored storage paths, they are
 			// discovered. When the feature is disabled, the filter always passes.
 			showAll = preference.getSavedPath() != null;

@@ -53,4 +53,30 @@ public class FileBrowserPreferences {
 	public void setTreeUri(String uri) {
 		getPrefs().edit().putString("tree_uri", uri).commit();
 	}
+
+	/** Text sizes of an item's name and of its details, in sp. */
+	public float getNameTextSize() {
+		return getPrefs().getFloat("name_text_size", 16f);
+	}
+
+	public float getDetailTextSize() {
+		return getPrefs().getFloat("detail_text_size", 12f);
+	}
+
+	public boolean isSortEnabled() {
+		return getPrefs().getBoolean("sort", true);
+	}
+
+	public boolean isShowThumbnails() {
+		return getPrefs().getBoolean("show_thumbnails", true);
+	}
+
+	/** The folder the local page showed last, or null. */
+	public String getSavedPath() {
+		return getPrefs().getString("last_path", null);
+	}
+
+	public void saveLastPath(String path) {
+		getPrefs().edit().putString("last_path", path).commit();
+	}
 }

@@ -7,7 +7,7 @@ import com.jalnetor.R;
 import com.jalnetor.commons.utils.FileNames;
 import com.jalnetor.filebrowser.format.DateFormatter;
 import com.jalnetor.filebrowser.model.FileItemBase;
-import com.jalnetor.filebrowser.model.callback.ThumbnailCallback;
+import com.jalnetor.filebrowser.events.listeners.ThumbnailCallback;
 import com.jalnetor.filebrowser.preference.FileBrowserPreferences;
 import com.jalnetor.filebrowser.thumbnail.FileBrowserState;
 import com.jalnetor.filebrowser.util.FileNameUtils;
@@ -114,7 +114,7 @@ public class FileItem extends FileItemBase {
 				isImage = mimeType.indexOf("image") != -1;
 			ret = 0;
 			if (isImage) {
-				if (!FileBrowserPreferences.getInstance().isThumbnailsEnabled())
+				if (!FileBrowserPreferences.getInstance().isShowThumbnails())
 					ret = R.drawable.fbrowse_type_image;
 				else {
 					String filePath = file.getPath();

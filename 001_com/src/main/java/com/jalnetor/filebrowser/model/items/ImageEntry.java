@@ -1,6 +1,6 @@
 package com.jalnetor.filebrowser.model.items;
 
-import com.jalnetor.filebrowser.model.thumbnails.ThumbnailCallback;
+import com.jalnetor.filebrowser.events.listeners.ThumbnailCallback;
 
 import java.io.File;
 
