@@ -289,7 +289,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 			// In mode 1 the dates are hidden. The cell then wraps the size, or takes the icon
 			// width when there is no size.
 			tableWidth = szText != null ? ViewGroup.LayoutParams.WRAP_CONTENT
-					: browseState.dimens.getIconWidth();
+					: browseState.storageState.getSize();
 		} else {
 			vh.e.setVisibility(View.VISIBLE);
 			vh.g.setText(DateFormatter.formatTime(item.modified));

@@ -24,7 +24,7 @@ import com.jalnetor.filebrowser.format.FileListHelper;
 import com.jalnetor.filebrowser.popup.submenu.SubmenuPopup;
 import com.jalnetor.filebrowser.util.DisplayInfo;
 import com.jalnetor.filebrowser.util.FileNameUtils;
-import com.jalnetor.filebrowser.util.MessageUtils;
+import com.jalnetor.filebrowser.util.Messages;
 import com.jalnetor.filebrowser.util.ViewUtils;
 
 import java.io.File;
@@ -214,7 +214,7 @@ abstract public class FileAdapter extends BaseAdapter {
 
     protected void openFile(File file) {
         if (!FileNameUtils.tryOpenFile(sharedViews.activity, file)) {
-            MessageUtils.showMessage(sharedViews.activity, R.string.fbrowse_open_file_failed);
+            Messages.show(R.string.fbrowse_open_file_failed);
         }
     }
 
@@ -273,7 +273,7 @@ abstract public class FileAdapter extends BaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
-        browseState.storageState.update();
+        browseState.storageState.loadSizes();
 
         TextView taskCount = (TextView) sharedViews.activity.findViewById(R.id.fbrowse_textview_tasks);
         // The tasks label shows the number of checked items.

@@ -10,7 +10,7 @@ import com.jalnetor.activity.MyActivity;
 import com.jalnetor.clouds.info.CloudInfo;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.jalnetor.filebrowser.FileBrowserConfig;
-import com.jalnetor.filebrowser.FileLog;
+import com.jalnetor.filebrowser.BrowserLog;
 import com.jalnetor.filebrowser.entity.holders.ItemViewHolder;
 import com.jalnetor.filebrowser.entity.navigation.FileModel;
 import com.jalnetor.filebrowser.model.ExternalStorageSettings;
@@ -106,7 +106,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 	 */
 	private void listFiles() {
 		currentPath = fileModel.getCurrentDir().getAbsolutePath();
-		FileLog.debug("Open folder: %s", fileModel.getTitle());
+		BrowserLog.log("Open folder: %s", fileModel.getTitle());
 		files = fileModel.listFiles();
 
 		int folders = 0, regular = 0;
@@ -217,10 +217,10 @@ public class LocalBrowserAdapter extends FileAdapter implements
 	public void onStorageSelected(int id) {
 		File root;
 		if (id == R.id.fbrowse_open_internal_memory)
-			root = DisplayInfo.getInternalStorageDir();
+			root = DisplayInfo.getInternalStorage();
 		else if (id == R.id.fbrowse_open_sdcard)
 			if (selectedPaths == null)
-				root = DisplayInfo.getInternalStorageDir();
+				root = DisplayInfo.getInternalStorage();
 			else {
 				// Uses whichever path the set iterates first. Any id other than the two storage
 				// buttons is a hard failure.
@@ -285,7 +285,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 		if (viewMode == 1) {
 			vh.e.setVisibility(View.GONE);
 			tableWidth = szText != null ? ViewGroup.LayoutParams.WRAP_CONTENT
-					: browseState.dimens.getIconWidth();
+					: browseState.storageState.getSize();
 		} else {
 			vh.e.setVisibility(View.VISIBLE);
 			vh.g.setText(fileRenderer.getTimeText());
@@ -365,7 +365,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 	 */
 	public void refresh2() {
 		listFiles();
-		browseState.dimens.reset();
+		browseState.storageState.loadSizes();
 		notifyDataSetChanged();
 		fileRenderer.clearThumbnails(true);
 		sharedViews.listView.setSelection(fileModel.getSavedPosition());

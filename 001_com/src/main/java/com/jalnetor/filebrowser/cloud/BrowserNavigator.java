@@ -28,7 +28,7 @@ public class BrowserNavigator {
 	private View.OnClickListener rootClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (FileAdapter.getBrowseState().selectedType == -2)
+			if (FileAdapter.getBrowseState().openCloudOnStart == -2)
 				selectCloud(TYPE_ROOT);
 		}
 	};
@@ -52,7 +52,7 @@ public class BrowserNavigator {
 		LocalBrowserAdapter local = new LocalBrowserAdapter(activity, listView,
 				info);
 		pages.add(local);
-		if (LocalBrowserAdapter.getBrowseState().skipRootMenu) {
+		if (LocalBrowserAdapter.getBrowseState().disableClouds) {
 			local.refreshSelection();
 			selectCloud(TYPE_DEFAULT);
 		} else {

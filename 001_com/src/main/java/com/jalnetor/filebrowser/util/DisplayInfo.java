@@ -26,4 +26,13 @@ public class DisplayInfo {
 	public static File getInternalStorage() {
 		return Environment.getExternalStorageDirectory();
 	}
+
+	/**
+	 * 1 on a narrow screen (under 480dp wide: the details column hides and the size opens them),
+	 * else 0; it changes with the orientation.
+	 */
+	public static int getViewMode() {
+		DisplayMetrics m = getDisplayMetrics();
+		return m.widthPixels / m.density < 480 ? 1 : 0;
+	}
 }
