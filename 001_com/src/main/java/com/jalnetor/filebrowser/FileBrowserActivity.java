@@ -54,7 +54,7 @@ public class FileBrowserActivity extends AppCompatActivity {
             // The action must be a non-null Integer. Value 1 returns the navigator's cloud list;
             // any other value finishes with no selection.
             if ((Integer) action == 1) {
-                finishWithSelection(listPresenter.getCloudList());
+                finishWithSelection(listPresenter.getCurrentPage().getSelectedPaths());
             } else {
                 finishWithSelection((String[]) null);
             }

@@ -20,7 +20,7 @@ import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.filebrowser.callback.FolderListener;
 import com.jalnetor.filebrowser.cloud.CloudUtils;
-import com.jalnetor.filebrowser.entity.holders.ItemViewHolder;
+import com.jalnetor.filebrowser.entity.views.ItemHolder;
 import com.jalnetor.filebrowser.entity.navigation.CloudFileListener;
 import com.jalnetor.filebrowser.format.DateFormatter;
 import com.jalnetor.filebrowser.login.listeners.LoginCallback;
@@ -272,7 +272,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 				: null;
 		FileItem file = folder == null ? (FileItem) item : null;
 		View view = super.bindView(position, convertView, parent, folder != null, file);
-		ItemViewHolder vh = (ItemViewHolder) view.getTag();
+		ItemHolder vh = (ItemHolder) view.getTag();
 		String name = item.getName();
 		vh.c.setText(name);
 		vh.c.setTextSize(FileBrowserPreferences.getInstance().getNameTextSize());

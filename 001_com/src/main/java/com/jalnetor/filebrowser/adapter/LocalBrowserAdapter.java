@@ -11,7 +11,7 @@ import com.jalnetor.clouds.info.CloudInfo;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.jalnetor.filebrowser.FileBrowserConfig;
 import com.jalnetor.filebrowser.BrowserLog;
-import com.jalnetor.filebrowser.entity.holders.ItemViewHolder;
+import com.jalnetor.filebrowser.entity.views.ItemHolder;
 import com.jalnetor.filebrowser.entity.navigation.FileModel;
 import com.jalnetor.filebrowser.model.ExternalStorageSettings;
 import com.jalnetor.filebrowser.events.listeners.ThumbnailCallback;
@@ -22,7 +22,7 @@ import com.jalnetor.filebrowser.preference.FileBrowserPreferences;
 import com.jalnetor.filebrowser.thumbnail.FileBrowserState;
 import com.jalnetor.filebrowser.util.DisplayInfo;
 import com.jalnetor.filebrowser.util.ViewUtils;
-import com.jalnetor.filebrowser.view.FileRenderer;
+import com.jalnetor.filebrowser.view.FileItem;
 import com.jalnetor.filebrowser.view.storage.FolderFilter;
 import com.jalnetor.filebrowser.view.storage.StoragePathFinder;
 
@@ -39,7 +39,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 	private File[] files;
 	private FileModel fileModel;
 	private String currentPath;
-	private FileRenderer fileRenderer = FileBrowserState.eventHub;
+	private FileItem fileRenderer = FileBrowserState.eventHub;
 	private final FileBrowserPreferences preference;
 	private boolean showAll;
 	private Set<String> selectedPaths;
@@ -273,7 +273,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 		View view = super.bindView(position, convertView, parent, isFileTag,
 				file);
 
-		ItemViewHolder vh = (ItemViewHolder) view.getTag();
+		ItemHolder vh = (ItemHolder) view.getTag();
 		vh.c.setText(file.getName());
 		vh.c.setTextSize(preference.getNameTextSize());
 

@@ -133,7 +133,7 @@ public class FileBrowserMenu {
 			}
 			MenuItemUtils.addMenuItem(menu, R.id.fbrowse_open_sdcard, StringResolver.getString(R.string.fbrowse_open_sdcard), -1, MenuItem.SHOW_AS_ACTION_NEVER);
 		}
-		setDoneMenuItems(menu, FileAdapter.getDefaultState().doneLabel);
+		setDoneMenuItems(menu, FileAdapter.getBrowseState().okButtonText);
 		addSelectMenuItems(menu);
 		addFolderMenuItems(menu);
 		if (adapterClass.equals(CloudBrowserAdapter.class))

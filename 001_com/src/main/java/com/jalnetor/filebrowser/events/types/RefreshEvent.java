@@ -1,0 +1,7 @@
+package com.jalnetor.filebrowser.events.types;
+
+/**
+ * The list is being refreshed: thumbnails asked for before are no longer wanted.
+ */
+public class RefreshEvent {
+}
