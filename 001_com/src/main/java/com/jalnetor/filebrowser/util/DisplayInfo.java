@@ -1,6 +1,9 @@
 package com.jalnetor.filebrowser.util;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.jalnetor.commons.utils.CommonHelpers;
@@ -34,5 +37,10 @@ public class DisplayInfo {
 	public static int getViewMode() {
 		DisplayMetrics m = getDisplayMetrics();
 		return m.widthPixels / m.density < 480 ? 1 : 0;
+	}
+
+	/** Opens the system's storage settings. */
+	public static void openStorageSettings(Activity activity) {
+		activity.startActivity(new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS));
 	}
 }
