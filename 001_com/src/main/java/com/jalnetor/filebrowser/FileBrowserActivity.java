@@ -149,7 +149,7 @@ public class FileBrowserActivity extends AppCompatActivity {
                 // Assumes the current page is a CloudBrowserAdapter whenever this button can be
                 // tapped.
                 CloudBrowserAdapter current = (CloudBrowserAdapter) listPresenter.getCurrentPage();
-                current.logIn();
+                current.setupItemClickListener();
             }
         });
     }

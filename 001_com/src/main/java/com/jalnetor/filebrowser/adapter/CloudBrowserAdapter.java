@@ -332,7 +332,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 		// out and returns before any loading starts.
 		if (cloud.getAccount() == null) {
 			List<CloudCredentials> accounts = cloud.getPreference()
-					.getAccounts();
+					.getCredentials();
 			if (accounts.isEmpty()) {
 				logout();
 				return;
@@ -351,7 +351,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 		// The account is cleared first, so an account is bound only when one is saved. With none
 		// saved, login starts and its result comes back through notifyLogin.
 		cloud.setAccount(null);
-		List<CloudCredentials> accounts = cloud.getPreference().getAccounts();
+		List<CloudCredentials> accounts = cloud.getPreference().getCredentials();
 		if (accounts.isEmpty()) {
 			// open register account page
 			if (getAccountId() == 2)

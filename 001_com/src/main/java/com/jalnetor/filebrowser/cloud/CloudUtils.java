@@ -9,7 +9,7 @@ import com.jalnetor.activity.MyActivity;
 import com.jalnetor.clouds.CloudBase2;
 import com.jalnetor.clouds.box.BoxDescriptor;
 import com.jalnetor.clouds.common.AccountListener;
-import com.jalnetor.clouds.common.Preferences2;
+import com.jalnetor.clouds.core.Preferences2;
 import com.jalnetor.clouds.dropbox.DropboxStorage;
 import com.jalnetor.clouds.exceptions.AuthorizationFailedException;
 import com.jalnetor.clouds.exceptions.CloudException;
