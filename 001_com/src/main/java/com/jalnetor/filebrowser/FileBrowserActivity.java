@@ -20,7 +20,7 @@ import com.jalnetor.ads.AdArgs;
 import com.jalnetor.ads.Ads;
 import com.jalnetor.clouds.CloudBase2;
 import com.jalnetor.clouds.model.CloudCredentials;
-import com.jalnetor.commons.callback.SelectionCallback;
+import com.jalnetor.commons.callbacks.ResultCallback;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.errors.activity.ErrorActivity;
@@ -41,7 +41,7 @@ import com.jalnetor.filebrowser.view.storage.StoragePermissionRequester;
 public class FileBrowserActivity extends AppCompatActivity {
     private FileBrowserMenu menuHandler;
     private BrowserNavigator listPresenter;
-    private SelectionCallback<String> itemSelectedCallback = new SelectionCallback<String>() {
+    private ResultCallback<String> itemSelectedCallback = new ResultCallback<String>() {
         @Override
         public void onResult(String search) {
             selectItem(search);
@@ -54,7 +54,7 @@ public class FileBrowserActivity extends AppCompatActivity {
             // The action must be a non-null Integer. Value 1 returns the navigator's cloud list;
             // any other value finishes with no selection.
             if ((Integer) action == 1) {
-                finishWithSelection(listPresenter.getCloudList());
+                finishWithSelection(listPresenter.getCurrentPage().getSelectedPaths());
             } else {
                 finishWithSelection((String[]) null);
             }
@@ -149,7 +149,7 @@ public class FileBrowserActivity extends AppCompatActivity {
                 // Assumes the current page is a CloudBrowserAdapter whenever this button can be
                 // tapped.
                 CloudBrowserAdapter current = (CloudBrowserAdapter) listPresenter.getCurrentPage();
-                current.logIn();
+                current.setupItemClickListener();
             }
         });
     }

@@ -20,7 +20,7 @@ import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.filebrowser.callback.FolderListener;
 import com.jalnetor.filebrowser.cloud.CloudUtils;
-import com.jalnetor.filebrowser.entity.holders.ItemViewHolder;
+import com.jalnetor.filebrowser.entity.views.ItemHolder;
 import com.jalnetor.filebrowser.entity.navigation.CloudFileListener;
 import com.jalnetor.filebrowser.format.DateFormatter;
 import com.jalnetor.filebrowser.login.listeners.LoginCallback;
@@ -74,7 +74,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 			CloudInfo info) {
 		super(activity, listView, info);
 
-		cloud = CloudRegistry.getCloud();
+		cloud = info.newCloud();
 	}
 
 	private static void authorize(MyActivity context, CloudBase2 cloud,
@@ -222,7 +222,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 		// Returns null, not an empty array, when no account is bound.
 		CloudCredentials account = cloud.getAccount();
 		return account == null ? null : CloudUtils.buildCloudUrls(
-				checkedItems, account, CloudRegistry.DEFAULT_CLOUD_TYPE);
+				checkedItems, account, getAccountId());
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 				: null;
 		FileItem file = folder == null ? (FileItem) item : null;
 		View view = super.bindView(position, convertView, parent, folder != null, file);
-		ItemViewHolder vh = (ItemViewHolder) view.getTag();
+		ItemHolder vh = (ItemHolder) view.getTag();
 		String name = item.getName();
 		vh.c.setText(name);
 		vh.c.setTextSize(FileBrowserPreferences.getInstance().getNameTextSize());
@@ -289,7 +289,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 			// In mode 1 the dates are hidden. The cell then wraps the size, or takes the icon
 			// width when there is no size.
 			tableWidth = szText != null ? ViewGroup.LayoutParams.WRAP_CONTENT
-					: browseState.dimens.getIconWidth();
+					: browseState.storageState.getSize();
 		} else {
 			vh.e.setVisibility(View.VISIBLE);
 			vh.g.setText(DateFormatter.formatTime(item.modified));
@@ -332,7 +332,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 		// out and returns before any loading starts.
 		if (cloud.getAccount() == null) {
 			List<CloudCredentials> accounts = cloud.getPreference()
-					.getAccounts();
+					.getCredentials();
 			if (accounts.isEmpty()) {
 				logout();
 				return;
@@ -351,13 +351,13 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 		// The account is cleared first, so an account is bound only when one is saved. With none
 		// saved, login starts and its result comes back through notifyLogin.
 		cloud.setAccount(null);
-		List<CloudCredentials> accounts = cloud.getPreference().getAccounts();
+		List<CloudCredentials> accounts = cloud.getPreference().getCredentials();
 		if (accounts.isEmpty()) {
 			// open register account page
 			if (getAccountId() == 2)
 				authorize(sharedViews.uiHost, cloud, loginCallback);
 			else
-				CloudUtils.startLogin(CloudRegistry.LOGIN_PROVIDER,
+				CloudUtils.startLogin(account.name,
 						sharedViews.uiHost, cloud, loginCallback);
 		} else {
 			cloud.setAccount(accounts.get(0));

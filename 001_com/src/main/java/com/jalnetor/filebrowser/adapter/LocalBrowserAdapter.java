@@ -10,8 +10,8 @@ import com.jalnetor.activity.MyActivity;
 import com.jalnetor.clouds.info.CloudInfo;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.jalnetor.filebrowser.FileBrowserConfig;
-import com.jalnetor.filebrowser.FileLog;
-import com.jalnetor.filebrowser.entity.holders.ItemViewHolder;
+import com.jalnetor.filebrowser.BrowserLog;
+import com.jalnetor.filebrowser.entity.views.ItemHolder;
 import com.jalnetor.filebrowser.entity.navigation.FileModel;
 import com.jalnetor.filebrowser.model.ExternalStorageSettings;
 import com.jalnetor.filebrowser.events.listeners.ThumbnailCallback;
@@ -22,7 +22,7 @@ import com.jalnetor.filebrowser.preference.FileBrowserPreferences;
 import com.jalnetor.filebrowser.thumbnail.FileBrowserState;
 import com.jalnetor.filebrowser.util.DisplayInfo;
 import com.jalnetor.filebrowser.util.ViewUtils;
-import com.jalnetor.filebrowser.view.FileRenderer;
+import com.jalnetor.filebrowser.view.FileItem;
 import com.jalnetor.filebrowser.view.storage.FolderFilter;
 import com.jalnetor.filebrowser.view.storage.StoragePathFinder;
 
@@ -39,7 +39,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 	private File[] files;
 	private FileModel fileModel;
 	private String currentPath;
-	private FileRenderer fileRenderer = FileBrowserState.eventHub;
+	private FileItem fileRenderer = FileBrowserState.eventHub;
 	private final FileBrowserPreferences preference;
 	private boolean showAll;
 	private Set<String> selectedPaths;
@@ -106,7 +106,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 	 */
 	private void listFiles() {
 		currentPath = fileModel.getCurrentDir().getAbsolutePath();
-		FileLog.debug("Open folder: %s", fileModel.getTitle());
+		BrowserLog.log("Open folder: %s", fileModel.getTitle());
 		files = fileModel.listFiles();
 
 		int folders = 0, regular = 0;
@@ -217,10 +217,10 @@ public class LocalBrowserAdapter extends FileAdapter implements
 	public void onStorageSelected(int id) {
 		File root;
 		if (id == R.id.fbrowse_open_internal_memory)
-			root = DisplayInfo.getInternalStorageDir();
+			root = DisplayInfo.getInternalStorage();
 		else if (id == R.id.fbrowse_open_sdcard)
 			if (selectedPaths == null)
-				root = DisplayInfo.getInternalStorageDir();
+				root = DisplayInfo.getInternalStorage();
 			else {
 				// Uses whichever path the set iterates first. Any id other than the two storage
 				// buttons is a hard failure.
@@ -273,7 +273,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 		View view = super.bindView(position, convertView, parent, isFileTag,
 				file);
 
-		ItemViewHolder vh = (ItemViewHolder) view.getTag();
+		ItemHolder vh = (ItemHolder) view.getTag();
 		vh.c.setText(file.getName());
 		vh.c.setTextSize(preference.getNameTextSize());
 
@@ -285,7 +285,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 		if (viewMode == 1) {
 			vh.e.setVisibility(View.GONE);
 			tableWidth = szText != null ? ViewGroup.LayoutParams.WRAP_CONTENT
-					: browseState.dimens.getIconWidth();
+					: browseState.storageState.getSize();
 		} else {
 			vh.e.setVisibility(View.VISIBLE);
 			vh.g.setText(fileRenderer.getTimeText());
@@ -336,7 +336,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 		super.bindAccount();
 
 		if (FileBrowserConfig.ENABLED) {
-			selectedPaths = preference.getSelectedPaths();
+			selectedPaths = preference.getStoragePaths();
 			// A saved path turns the filter off. With no stored storage paths, they are
 			// discovered. When the feature is disabled, the filter always passes.
 			showAll = preference.getSavedPath() != null;
@@ -365,7 +365,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 	 */
 	public void refresh2() {
 		listFiles();
-		browseState.dimens.reset();
+		browseState.storageState.loadSizes();
 		notifyDataSetChanged();
 		fileRenderer.clearThumbnails(true);
 		sharedViews.listView.setSelection(fileModel.getSavedPosition());
