@@ -15,7 +15,7 @@ import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.clouds.model.CloudCredentials;
 import com.jalnetor.clouds.info.CloudInfo;
 import com.jalnetor.clouds.model2.CloudItem;
-import com.jalnetor.clouds.model.items.FileItem;
+import com.jalnetor.clouds.model2.FileItem;
 import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.filebrowser.callback.FolderListener;
@@ -62,7 +62,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 			CloudCredentials accountInfo = (CloudCredentials) tag;
 			// The account is stored before the reload, so the folder load below runs with these
 			// credentials.
-			cloud.getPreference().addAccount(accountInfo);
+			cloud.getPreference().add(accountInfo);
 			sharedViews.setLoading(true);
 			// currentFolder may still be null here. openFolder then starts a load with a null
 			// folder.
