@@ -1,5 +1,6 @@
 package com.elmelia.drafts;
 
+import com.sun.mail.imap.IMAPMessageCache;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -85,7 +86,7 @@ public class DraftsSyncer {
 		List<Message> messages2 = new ArrayList<Message>();
 
 		for (Message message : messages) {
-			folder.invalidateUID(message);
+			IMAPMessageCache.invalidateUID(message);
 		}
 
 		MessagingException verificationException = null;
@@ -232,7 +233,7 @@ public class DraftsSyncer {
 	}
 
 	private boolean existsLocally(IMAPFolder remoteFolder, Message message) {
-		return remoteFolder.getLocalUID(message) != -1L;
+		return IMAPMessageCache.getLocalUID(message) != -1L;
 	}
 
 	private String[] toUids(List<MessageInfo> entries) {

@@ -2651,12 +2651,17 @@ public class AppHelper {
 	}
 
 	public static MimeMessage readMessage(File file, boolean asShared) throws IOException, MessagingException {
-		SharedFileInputStream in = new SharedFileInputStream(file, asShared);
-		// The stream is closed after parsing, even when parsing throws.
+		SharedFileInputStream in = new SharedFileInputStream(file);
 		try {
 			return parseSharedMessage(in);
 		} finally {
-			in.close_v2();
+			// JavaMail 1.6.2 has no close that spares the message's parts (close() on this stream
+			// closes the file under them): the file closes when they are collected. A deleted file
+			// stays readable while it is open. asShared is the file's delete-after-reading flag (002
+			// MailUtils.loadSharedMimeMessage names it autoDeleteFile).
+			if (asShared) {
+				file.delete();
+			}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.elmelia.offline2;
 
+import javax.mail.internet.SubjectValue;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AddressUtils;
@@ -208,7 +209,7 @@ public class MessageInfo extends SimpleRecord {
 					charset = null;
 				}
 				if(_mail instanceof MimeMessage) {
-					info.subject = ((MimeMessage) _mail).getSubjectValue(charset).displayValue;
+					info.subject = SubjectValue.of((MimeMessage) _mail, charset).displayValue;
 				} else {
 					info.subject = _mail.getSubject();
 				}

@@ -1,5 +1,6 @@
 package com.elmelia.second;
 
+import com.sun.mail.pop3.POP3MessageSize;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.dispatch.ConnectionHandle;
 import com.elmelia.preferences.AccountPreferences;
@@ -78,7 +79,7 @@ public class Pop3OrderDetector {
             // check can therefore pass and still collect fewer than 5 dates, in which case
             // getPop3Order returns 1.
             int sizeLimit = MAX_SAMPLE_BYTES / 2;
-            if (m.getFullSize() > sizeLimit)
+            if (POP3MessageSize.getFullSize(m) > sizeLimit)
                 continue;
 
             Date t = m.getSentDate();
@@ -113,7 +114,7 @@ public class Pop3OrderDetector {
         for (int i = 1; i <= lim; i++) {
             POP3Message m = (POP3Message) fi.getMessage(i);
 
-            if (m.getFullSize() > MAX_SAMPLE_BYTES)
+            if (POP3MessageSize.getFullSize(m) > MAX_SAMPLE_BYTES)
                 continue;
 
             count++;

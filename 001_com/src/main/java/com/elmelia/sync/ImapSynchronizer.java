@@ -1,5 +1,6 @@
 package com.elmelia.sync;
 
+import com.sun.mail.imap.IMAPMessageCache;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ArrayUtils;
@@ -169,7 +170,7 @@ public class ImapSynchronizer extends FolderSyncBase {
         List<Message> r = new ArrayList<Message>();
 
         for (Message m : messages) {
-            folder.invalidateUID(m);
+            IMAPMessageCache.invalidateUID(m);
         }
 
         MessagingException firstError = null;
@@ -277,7 +278,7 @@ public class ImapSynchronizer extends FolderSyncBase {
 
     private boolean hasLocalUid(IMAPFolder folder, Message message) {
         // -1 means no UID is known for the message.
-        return folder.getLocalUID(message) != -1;
+        return IMAPMessageCache.getLocalUID(message) != -1;
     }
 
     private List<SyncHeader> loadLocalHeaders(int headerLimit) {

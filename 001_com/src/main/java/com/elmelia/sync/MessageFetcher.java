@@ -1,5 +1,6 @@
 package com.elmelia.sync;
 
+import com.sun.mail.imap.IMAPMessageCache;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.IndexUtils;
@@ -46,7 +47,7 @@ public class MessageFetcher {
 			// Done before fetchFlags so that the fetch reads the flags again instead of keeping
 			// values already held.
 			for( Message m : messages ) {
-				( (IMAPMessage)m ).invalidateFlags();
+				IMAPMessageCache.invalidateFlags( (IMAPMessage)m );
 			}
 		}
 		
@@ -106,7 +107,7 @@ public class MessageFetcher {
 						continue;
 					}
 				} else if ( folder instanceof IMAPFolder ) {
-					if ( ( (IMAPFolder)folder ).getLocalUID( m ) == -1 ) {
+					if ( IMAPMessageCache.getLocalUID( m ) == -1 ) {
 						continue;
 					}
 					uid = MessageUid.formatUid( (IMAPFolder)folder, m );

@@ -1,5 +1,6 @@
 package com.elmelia.drafts;
 
+import com.sun.mail.imap.IMAPMessageCache;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ArrayUtils;
@@ -173,7 +174,7 @@ public class DraftsSync {
 	}
 
 	private boolean isSynced(IMAPFolder folder, Message message) {
-		long uid = folder.getLocalUID(message);
+		long uid = IMAPMessageCache.getLocalUID(message);
 		return uid != -1L;
 	}
 
@@ -219,7 +220,7 @@ public class DraftsSync {
 		List<Message> result = new ArrayList<Message>();
 
 		for (Message message : messages) {
-			folder.invalidateUID(message);
+			IMAPMessageCache.invalidateUID(message);
 		}
 
 		MessagingException exception = null;

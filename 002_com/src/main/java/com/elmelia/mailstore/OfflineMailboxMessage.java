@@ -1,5 +1,6 @@
 package com.elmelia.mailstore;
 
+import javax.mail.internet.SubjectValue;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -179,7 +180,7 @@ public class OfflineMailboxMessage extends SimpleEntity {
 
 			if (message instanceof MimeMessage) {
 				MimeMessage mimeMessage = (MimeMessage) message;
-				localMessage.subject = mimeMessage.getSubjectValue(charset).displayValue;
+				localMessage.subject = SubjectValue.of(mimeMessage, charset).displayValue;
 			} else {
 				localMessage.subject = message.getSubject();
 			}

@@ -1,5 +1,6 @@
 package com.elmelia.offline;
 
+import javax.mail.internet.SubjectValue;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
@@ -230,7 +231,7 @@ public class OfflineSession extends AccountOps {
                         String fallbackCharset = CharsetExtractor.extract(m);
 
                         if (CollectionUtils.isNotEmpty(fallbackCharset)) {
-                            info.subject = ((MimeMessage) m).getSubjectValue(fallbackCharset).displayValue;
+                            info.subject = SubjectValue.of((MimeMessage) m, fallbackCharset).displayValue;
                         }
 
                         serviceSettings.setSubject(key.value, info.subject);

@@ -1,5 +1,6 @@
 package com.elmelia.sync;
 
+import com.sun.mail.imap.IMAPMessageCache;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.elmelia.IndexMath;
@@ -68,7 +69,7 @@ public class FolderMessages {
 
 		// Dropping cached flags makes the fetch below reload them from the server.
 		for (Message message : messages) {
-			((IMAPMessage) message).invalidateFlags();
+			IMAPMessageCache.invalidateFlags((IMAPMessage) message);
 		}
 
 		fetchFlagsAndUids(folder, messages);
@@ -110,7 +111,7 @@ public class FolderMessages {
 						continue;
 					}
 				} else if (folder instanceof IMAPFolder) {
-					if (((IMAPFolder) folder).getLocalUID(message) == -1) {
+					if (IMAPMessageCache.getLocalUID(message) == -1) {
 						continue;
 					}
 

@@ -1,5 +1,6 @@
 package com.elmelia.sync;
 
+import com.sun.mail.imap.IMAPMessageCache;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -233,7 +234,7 @@ public class ImapFolderSync extends FolderSyncBase {
         // After invalidateUID, a message is kept only if getLocalUID returns something other than
         // -1 after the header fetch.
         for (Message m : messages)
-            ImapLocalUids.invalidate(m);
+            IMAPMessageCache.invalidateUID(m);
 
         MessagingException fetchError = null;
         try {
@@ -278,7 +279,7 @@ public class ImapFolderSync extends FolderSyncBase {
     }
 
     private boolean isStored(IMAPFolder remoteFolder, Message message) {
-        return ImapLocalUids.get(message) != -1;
+        return IMAPMessageCache.getLocalUID(message) != -1;
     }
 
     private long[] toUidArray(List<MessageInfo> addedItems) {

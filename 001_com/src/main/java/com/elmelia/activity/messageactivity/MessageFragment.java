@@ -1268,7 +1268,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			InternetHeaders message = new InternetHeaders(stream);
 			String subject = AccountUtils.getHeader(message, "subject");
 			String charset = holder.charset;
-			SubjectValue value = MimeUtility.getSubjectValue(subject, charset);
+			SubjectValue value = SubjectValue.of(subject, charset);
 
 			views.summaryView.setText(value.displayValue);
 			SubjectCache service = CommonHelper.getService(SubjectCache.class);

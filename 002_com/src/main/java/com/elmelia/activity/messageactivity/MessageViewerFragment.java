@@ -1201,7 +1201,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 
 			String charset = model.charset;
 
-			SubjectValue headerValues = MimeUtility.getSubjectValue(subject, charset);
+			SubjectValue headerValues = SubjectValue.of(subject, charset);
 
 			views.subject.setText(headerValues.displayValue);
 

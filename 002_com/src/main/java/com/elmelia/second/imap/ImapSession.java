@@ -1,5 +1,6 @@
 package com.elmelia.second.imap;
 
+import javax.mail.search.SearchException;
 import com.jalnetor.commons.DelayedAction;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.debug.InstanceTracker;
@@ -59,7 +60,7 @@ import com.sun.mail.iap.CommandFailedException;
 import com.sun.mail.imap.AppendUID;
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.imap.IMAPMessage;
-import com.sun.mail.imap.UnsupportedCharsetOrSearchCriterion;
+import com.sun.mail.imap.IMAPMessageCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -756,7 +757,7 @@ public class ImapSession extends BaseChannel {
 				invalidateMessage(folderId, resolver);
 			} else {
 				// Drops cached flags so the SEEN check below reflects the server's current state.
-				message.invalidateFlags();
+				IMAPMessageCache.invalidateFlags(message);
 
 				if (message.getFlags().contains(Flags.Flag.SEEN)) {
 					invalidateMessage(folderId, resolver);
@@ -1051,7 +1052,7 @@ public class ImapSession extends BaseChannel {
 				long messageUid = folder.getUID(msg);
 				uid = new AppendUID(uidValidity, messageUid);
 			}
-		} catch (UnsupportedCharsetOrSearchCriterion e) {
+		} catch (SearchException e) {
 			String s = Exceptions.getErrorMessageChain(e);
 			Track.it(s, "Warning");
 		} catch (MessagingException e) {
