@@ -24,11 +24,11 @@ import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.account.AccountErrors;
+import com.elmelia.activity.account.AccountErrorDialogs;
 import com.elmelia.activity.account.AccountRequestTask;
 import com.elmelia.activity.account.AccountSuggestions;
 import com.elmelia.activity.account.ProviderSettingsHandler;
-import com.elmelia.exceptions.AccountError;
+import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.exceptions.ErrorCode;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.models.ProviderSettingsCache;
@@ -192,15 +192,15 @@ public class SecondarySmtpSetupActivity extends MdActivity {
 
 		AccountRequestTask task = new AccountRequestTask(providerHandler) {
 			@Override
-			protected void onComplete(AccountRecord account, AccountError error) {
+			protected void onComplete(AccountRecord account, ExchangeAccount error) {
 				// The task can finish after the activity is gone, and then nothing is shown.
 				if (SecondarySmtpSetupActivity.this._finalized)
 					return;
 
-				if (error.code == ErrorCode.success) {
+				if (error.connection == ErrorCode.success) {
 					AlertUtils.showAlert(SecondarySmtpSetupActivity.this.getContext(), Strings.getSetupSuccessMessage());
 				} else {
-					AccountErrors.showError(SecondarySmtpSetupActivity.this.getContext(), account.email, error);
+					AccountErrorDialogs.showAccountError(SecondarySmtpSetupActivity.this.getContext(), account.email, error);
 				}
 			}
 		};

@@ -29,8 +29,8 @@ import com.elmelia.R;
 import com.elmelia.ThemeHelper;
 import com.elmelia.di.AppContext;
 import com.elmelia.dispatch.NotificationHub;
-import com.elmelia.exceptions.AccountError;
-import com.elmelia.exchange2.EwsStatus;
+import com.elmelia.exceptions.ExchangeAccount;
+import com.elmelia.exchange2.ConfigCollector;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.models.ProviderSettingsCache;
@@ -107,9 +107,9 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 	 * New mode returns RESULT_OK to the caller. Edit mode saves the pair and stops the
 	 * notification hub before closing. Any other action value does nothing.
 	 */
-	private void handleResult(AccountRecord account, ProviderPair pair, AccountError outError) {
+	private void handleResult(AccountRecord account, ProviderPair pair, ExchangeAccount outError) {
 		if (setupState.action == ACTION_NEW) {
-			accountCreator.onProviderResolved(account, outError.selection);
+			accountCreator.onProviderResolved(account, outError.provider);
 
 			setResult(Activity.RESULT_OK);
 			finish();
@@ -263,7 +263,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 		ProviderSettingsHandler settingsList = new ProviderSettingsHandler(buildSettingsList(pair));
 		AccountRequestTask task = new AccountRequestTask(settingsList) {
 			@Override
-			protected void onComplete(AccountRecord record, AccountError error) {
+			protected void onComplete(AccountRecord record, ExchangeAccount error) {
 				// The request completes asynchronously. Once the activity is finalized, no dialogs
 				// are shown and no result is delivered.
 				if (AccountManualSetupOffice365Activity.this.isDestroyed()) {
@@ -273,11 +273,11 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 				// A null EWS status means no EWS status was produced, so the general error is
 				// shown. A security error opens the certificate chain screen for this email, and
 				// any other failure shows the status.
-				EwsStatus status = error.ewsResult;
+				ConfigCollector status = error.settings;
 				if (status == null) {
-					AccountErrors.showError(AccountManualSetupOffice365Activity.this.getContext(), record.email, error);
+					AccountErrorDialogs.showAccountError(AccountManualSetupOffice365Activity.this.getContext(), record.email, error);
 				} else {
-					if (status.isSuccess()) {
+					if (status.hasNoError()) {
 						handleResult(record, pair, error);
 					} else {
 						if (AppHelper.isSecurityError(status.error)) {
@@ -285,7 +285,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 							CertificateChainLauncher.show(AccountManualSetupOffice365Activity.this.getContext(),
 									record.email, AccountTypes.ewsProtocol);
 						} else {
-							AccountErrors.showStatus(AccountManualSetupOffice365Activity.this.getContext(), status);
+							AccountErrorDialogs.showConfigError(AccountManualSetupOffice365Activity.this.getContext(), status);
 						}
 					}
 				}

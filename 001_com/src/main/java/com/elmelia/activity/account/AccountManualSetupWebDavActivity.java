@@ -30,8 +30,8 @@ import com.elmelia.ThemeHelper;
 import com.elmelia.di.AppContext;
 import com.elmelia.checks.RecipientMode;
 import com.elmelia.dispatch.NotificationHub;
-import com.elmelia.exceptions.AccountError;
-import com.elmelia.exchange.ExchangeLoginResult;
+import com.elmelia.exceptions.ExchangeAccount;
+import com.elmelia.exchange.ConnectionReport;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.models.ProviderSettingsCache;
@@ -120,9 +120,9 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 	 * New mode returns RESULT_OK. Edit mode saves both settings and stops the notification hub
 	 * before closing. Any other action value does nothing.
 	 */
-	private void handleResult(AccountRecord account, ProviderPair pair, AccountError outError) {
+	private void handleResult(AccountRecord account, ProviderPair pair, ExchangeAccount outError) {
 		if (setupState.action == ACTION_NEW) {
-			accountCreator.onProviderResolved(account, outError.selection);
+			accountCreator.onProviderResolved(account, outError.provider);
 
 			setResult(Activity.RESULT_OK);
 			finish();
@@ -338,7 +338,7 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 		ProviderSettingsHandler settingsList = new ProviderSettingsHandler(buildSettingsList(pair));
 		AccountRequestTask task = new AccountRequestTask(settingsList) {
 			@Override
-			protected void onComplete(AccountRecord record, AccountError error) {
+			protected void onComplete(AccountRecord record, ExchangeAccount error) {
 				// The request completes asynchronously. Once the activity is finalized, no dialogs
 				// are shown and no result is delivered.
 				if (AccountManualSetupWebDavActivity.this.isDestroyed()) {
@@ -348,15 +348,15 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 				// A null Exchange result means no login result was produced, so the general error
 				// is shown. A failed result is shown as the connection-failed text followed by the
 				// result's description.
-				ExchangeLoginResult result = error.exchangeResult;
+				ConnectionReport result = error.report;
 
 				if (result == null) {
-					AccountErrors.showError(AccountManualSetupWebDavActivity.this, record.email, error);
+					AccountErrorDialogs.showAccountError(AccountManualSetupWebDavActivity.this, record.email, error);
 				} else {
 					if (result.isSuccess()) {
 						handleResult(record, pair, error);
 					} else {
-						String s = Strings.connectionFailed() + "\n\n" + result.describe(false);
+						String s = Strings.connectionFailed() + "\n\n" + result.toReport(false);
 						AlertUtils.showAlert(AccountManualSetupWebDavActivity.this.getContext(), s);
 					}
 				}

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ContextThemes;
 import com.elmelia.Strings;
-import com.elmelia.exceptions.AccountError;
+import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.models.AccountRecord;
 
 /**
@@ -32,22 +32,22 @@ public abstract class AccountRequestTask {
 		context = ContextThemes.createDialogContext(context);
 		final Dialog dialog = new AlertDialog.Builder(context).setTitle(Strings.pleaseWait()).setCancelable(true).create();
 
-		final AsyncTask<AccountRecord, Object, AccountError> task = new AsyncTask<AccountRecord, Object, AccountError>() {
+		final AsyncTask<AccountRecord, Object, ExchangeAccount> task = new AsyncTask<AccountRecord, Object, ExchangeAccount>() {
 			@Override
-			protected AccountError doInBackground(AccountRecord... params) {
+			protected ExchangeAccount doInBackground(AccountRecord... params) {
 				// Lookups through this thread's context class loader then resolve against this
 				// class's loader.
 				Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-				AccountError error = runner.execute(record);
+				ExchangeAccount error = runner.execute(record);
 				return error;
 			}
 
 			@Override
-			protected void onPostExecute(AccountError result) {
+			protected void onPostExecute(ExchangeAccount result) {
 				deliverResult(result);
 			}
 
-			protected void deliverResult(AccountError result) {
+			protected void deliverResult(ExchangeAccount result) {
 				try {
 					dialog.dismiss();
 				} catch (IllegalArgumentException e) {
@@ -69,5 +69,5 @@ public abstract class AccountRequestTask {
 		dialog.show();
 	}
 
-	protected abstract void onComplete(AccountRecord record, AccountError error);
+	protected abstract void onComplete(AccountRecord record, ExchangeAccount error);
 }

@@ -1,7 +1,7 @@
 package com.elmelia.activity.account;
 
-import com.elmelia.AccountSetupChecker;
-import com.elmelia.exceptions.AccountError;
+import com.elmelia.AccountSetupVerifier;
+import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.providers.ProviderSettings;
 
@@ -18,16 +18,16 @@ public class ProviderSettingsHandler implements RequestRunner {
 	}
 
 	@Override
-	public AccountError execute(AccountRecord record) {
-		AccountSetupChecker checker = new AccountSetupChecker() {
+	public ExchangeAccount execute(AccountRecord record) {
+		AccountSetupVerifier checker = new AccountSetupVerifier() {
 			@Override
-			protected List<ProviderSettings> lookupProviders(String email) {
+			protected List<ProviderSettings> findProviders(String email) {
 				// The email is ignored: every address is tried against the same settings.
 				return settings;
 			}
 		};
 
-		AccountError error = checker.checkAccountSettings(record);
+		ExchangeAccount error = checker.checkCredentials(record);
 
 		return error;
 	}

@@ -1,6 +1,6 @@
 package com.elmelia.activity.account;
 
-import com.elmelia.exceptions.AccountError;
+import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.models.AccountRecord;
 
 /**
@@ -8,5 +8,5 @@ import com.elmelia.models.AccountRecord;
  * onComplete as is.
  */
 public interface RequestRunner {
-	AccountError execute(AccountRecord record);
+	ExchangeAccount execute(AccountRecord record);
 }
