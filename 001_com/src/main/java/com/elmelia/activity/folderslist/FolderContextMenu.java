@@ -22,10 +22,10 @@ public class FolderContextMenu {
 
 	private String accountName;
 	private EventBus bus;
-	private TabType mode;
+	private FolderListTab mode;
 	private List<FolderItem> items;
 
-	public FolderContextMenu( EventBus bus, String accountName, TabType mode ) {
+	public FolderContextMenu( EventBus bus, String accountName, FolderListTab mode ) {
 		this.bus = bus;
 		this.accountName = accountName;
 		this.mode = mode;
@@ -86,7 +86,7 @@ public class FolderContextMenu {
 	public void buildMenu( Menu menu, int position ) {
 		FolderItem item = items.get( position );
 
-		if ( mode == TabType.Bookmarks ) {
+		if ( mode == FolderListTab.Bookmarks ) {
 
 			addBookmarkItem( menu );
 
@@ -96,7 +96,7 @@ public class FolderContextMenu {
 
 			addFetchItem( menu, item );
 		}
-		else if ( mode == TabType.RecentMoveTargets ) {
+		else if ( mode == FolderListTab.RecentMoveTargets ) {
 
 			if ( !item.special && canEdit() ) {
 				addRenameItem( menu );
@@ -107,7 +107,7 @@ public class FolderContextMenu {
 			addPropertiesItem( menu );
 			addFetchItem( menu, item );
 		}
-		else if ( mode == TabType.Folders || mode == TabType.Local ) {
+		else if ( mode == FolderListTab.Folders || mode == FolderListTab.Local ) {
 
 			if ( !item.special && canEdit() ) {
 				addOptionItem( menu );

@@ -204,7 +204,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 	@Override
 	public void showTabs(List<FolderListTab> tabs) {
 		this.tabs = tabs;
-		TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager(), this, this.tabs, request);
+		FoldersListPagerAdapter adapter = new FoldersListPagerAdapter(getSupportFragmentManager(), this, this.tabs, request);
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(adapter);
 		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);

@@ -35,7 +35,7 @@ public class FoldersListController {
 	private ControllerView view;
 	private ActivityHub context;
 	private ServiceFacade connection;
-	private FoldersListArguments settings;
+	private FoldersListArgs settings;
 	private FolderListHolder recentTargets;
 	private SpecialFolders folderSource;
 	private BookmarksSource bookmarksSource;
@@ -44,7 +44,7 @@ public class FoldersListController {
 	private FoldersListPresenter presenter;
 	private FolderListFetcher folderListFetcher;
 	private FolderName accountProvider;
-	private TabEventRouter sessionProvider;
+	private TabEventHub sessionProvider;
 	private FoldersListDialogs folderView;
 
 	private AccountPresenter folderEditor;
@@ -65,10 +65,10 @@ public class FoldersListController {
 	private void initialize( FoldersListPresenter.FoldersListView gridView ) {
 		connection = new ServiceFacade( settings.email );
 
-		folderEditor = new AccountPresenter( sessionProvider.getEvents(), folderView, accountProvider, connection, settings.email );
-		deleter = new FolderDeleter( sessionProvider.getEvents(), folderView, accountProvider, connection, settings.email );
-		renamer = new FolderRenamer( sessionProvider.getEvents(), folderView, accountProvider, connection, settings.email );
-		fetcher = new FolderFetcher( sessionProvider.getEvents(), folderView );
+		folderEditor = new AccountPresenter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
+		deleter = new FolderDeleter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
+		renamer = new FolderRenamer( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
+		fetcher = new FolderFetcher( sessionProvider.getBus(), folderView );
 
 		// sources
 		// ----------------------------------
@@ -174,11 +174,11 @@ public class FoldersListController {
 	public void init( DependencyContainer di ) {
 		FoldersListPresenter.FoldersListView gridView = di.get( FoldersListPresenter.FoldersListView.class );
 		view = di.get( ControllerView.class );
-		settings = di.get( FoldersListArguments.class );
+		settings = di.get( FoldersListArgs.class );
 		context = di.get( ActivityHub.class );
 		accountProvider = di.get( FolderName.class );
-		sessionProvider = di.get( TabEventRouter.class );
-		bus = sessionProvider.getEvents();
+		sessionProvider = di.get( TabEventHub.class );
+		bus = sessionProvider.getBus();
 		folderView = di.get( FoldersListDialogs.class );
 
 		subscribeEvents();

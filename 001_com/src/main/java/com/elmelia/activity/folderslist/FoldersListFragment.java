@@ -37,7 +37,7 @@ public class FoldersListFragment
     private StatusPanel messages;
     private Handler handler;
 
-    private EventBusProvider eventsProvider;
+    private TabEventHub eventsProvider;
     private FoldersListActivity activity;
     FoldersListController controller;
     private FolderContextMenu contextMenu;
@@ -75,14 +75,14 @@ public class FoldersListFragment
         initState();
         handler = new Handler();
 
-        eventsProvider = EventBusProvider.create(this, state.listMode);
+        eventsProvider = TabEventHub.tabFor(this, state.tab);
         eventBus = eventsProvider.getBus();
 
         activity = (FoldersListActivity) getActivityAdapter();
 
         messages = new StatusPanel(this, state.email);
         accountEmail = AccountUtils.resolveAccount(state.email);
-        contextMenu = new FolderContextMenu(eventBus, accountEmail, state.listMode);
+        contextMenu = new FolderContextMenu(eventBus, accountEmail, state.tab);
         registerForContextMenu((ListView) findViewById(android.R.id.list));
 
         listView = (ListView) findViewById(android.R.id.list);
@@ -117,7 +117,7 @@ public class FoldersListFragment
 
     void openFolder(FolderItem item) {
         try {
-            if (state.pickMode == 0) {
+            if (state.mode == 0) {
                 String email = item.email;
 
                 if (item.holdsMessages) {

@@ -12,19 +12,19 @@ import com.elmelia.Strings;
 import java.util.List;
 
 /**
- * One page per TabType. Titles are built once in the constructor, and getCount reads their size.
+ * One page per FolderListTab. Titles are built once in the constructor, and getCount reads their size.
  */
 public class FoldersListPagerAdapter extends FragmentPagerAdapter {
-	private FoldersListArguments arguments;
-	private List<TabType> tabs;
+	private FoldersListArgs arguments;
+	private List<FolderListTab> tabs;
 	private List<String> titles;
 	private FoldersListActivity activity;
 
 	public FoldersListPagerAdapter(
 			FragmentManager fm,
 			FoldersListActivity activity,
-			List<TabType> tabs,
-			FoldersListArguments arguments) {
+			List<FolderListTab> tabs,
+			FoldersListArgs arguments) {
 		super(fm);
 		this.activity = activity;
 		this.tabs = tabs;
@@ -32,14 +32,14 @@ public class FoldersListPagerAdapter extends FragmentPagerAdapter {
 		this.arguments = arguments;
 	}
 
-	private FoldersListTabFragment createTabFragment(int index, TabType tab) {
+	private FoldersListTabFragment createTabFragment(int index, FolderListTab tab) {
 		// Each page's arguments differ only in tab, and are passed as a bundle to the fragment.
-		FoldersListArguments args = cloneValue(arguments);
+		FoldersListArgs args = cloneValue(arguments);
 		args.tab = tab;
 		return FoldersListTabFragment.newInstance(args.toBundle());
 	}
 
-	private String getTabTitle(TabType tab) {
+	private String getTabTitle(FolderListTab tab) {
 		String tabTitle = "";
 		switch (tab) {
 		//@formatter:off
@@ -53,9 +53,9 @@ public class FoldersListPagerAdapter extends FragmentPagerAdapter {
 		return tabTitle;
 	}
 
-	private List<String> buildTitles(List<TabType> tabs) {
+	private List<String> buildTitles(List<FolderListTab> tabs) {
 		List<String> titles = newArrayList();
-		for (TabType tab : tabs) {
+		for (FolderListTab tab : tabs) {
 			titles.add(getTabTitle(tab));
 		}
 		return titles;
