@@ -3,7 +3,7 @@ package com.elmelia.activity.folderslist;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.jalnetor.commons.utils.MenuUtils;
+import com.jalnetor.commons.utils.MenuItemUtils;
 import com.elmelia.IconAttributes;
 import com.elmelia.StringChecks;
 import com.elmelia.Strings;
@@ -28,16 +28,16 @@ public class FolderMenu {
 
     public boolean prepareMenu(Menu menu, FolderListTab tab) {
         // Ids added here must match the cases in onMenuItemSelected.
-        MenuUtils.addItem(menu, 16, Strings.menuMainAction(), icons.mainActionIcon, 2);
+        MenuItemUtils.addMenuItem(menu, 16, Strings.menuMainAction(), icons.mainActionIcon, 2);
 
         // Picking the current folder needs a non-empty account email and applies only to the
         // folder and local tabs.
         if ((tab == FolderListTab.Folders || tab == FolderListTab.Local) && (hasEmail())) {
-            MenuUtils.addItem(menu, 17, Strings.menuPickFolder(), icons.pickIcon, 2);
+            MenuItemUtils.addMenuItem(menu, 17, Strings.menuPickFolder(), icons.pickIcon, 2);
         }
 
         if (tab == FolderListTab.RecentMoveTargets) {
-            MenuUtils.addItem(menu, 25, Strings.menuRecentTabAction(), -1, 0);
+            MenuItemUtils.addMenuItem(menu, 25, Strings.menuRecentTabAction(), -1, 0);
         }
 
         return true;
