@@ -32,7 +32,7 @@ public class FoldersListController {
 		void refreshList();
 	}
 
-	private ControllerView view;
+	private FoldersListUi view;
 	private ActivityHub context;
 	private ServiceFacade connection;
 	private FoldersListArgs settings;
@@ -173,7 +173,7 @@ public class FoldersListController {
 	 */
 	public void init( DependencyContainer di ) {
 		FoldersListPresenter.FoldersListView gridView = di.get( FoldersListPresenter.FoldersListView.class );
-		view = di.get( ControllerView.class );
+		view = di.get( FoldersListUi.class );
 		settings = di.get( FoldersListArgs.class );
 		context = di.get( ActivityHub.class );
 		accountProvider = di.get( FolderName.class );
@@ -186,22 +186,22 @@ public class FoldersListController {
 	}
 
 	public void onError( Exception error ) {
-		view.showException( error );
+		view.showErrorDetail( error );
 	}
 
 	protected void onFolderAdded( String path, String properties ) {
 		BookmarkUtils.addBookmark( settings.email, path, properties );
-		view.showMessage( Strings.bookmarkAdded() );
+		view.showToast( Strings.bookmarkAdded() );
 	}
 
 	public void onFoldersLoaded( List<FolderItem> folders ) {
 		context.fire( FoldersReceiver.class ).setFolders( folders );
 
-		view.refreshList();
+		view.reloadMessages();
 
-		// The title is set only after the first loaded list.
+		// The list scrolls to the saved position only after the first loaded list.
 		if ( firstLoad ) {
-			view.showTitle( settings.position );
+			view.scrollTo( settings.position );
 			firstLoad = false;
 		}
 	}
