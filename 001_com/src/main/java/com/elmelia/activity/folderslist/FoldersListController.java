@@ -62,7 +62,7 @@ public class FoldersListController {
 	 * Each helper subscribes to the tab bus in its constructor, so helpers created here react only
 	 * to events fired after this point.
 	 */
-	private void initialize( FoldersListPresenter.FoldersListView gridView ) {
+	private void initialize( FolderListView gridView ) {
 		connection = new ServiceFacade( settings.email );
 
 		folderEditor = new AccountPresenter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
@@ -172,7 +172,7 @@ public class FoldersListController {
 	 * controller already listens when the helpers start.
 	 */
 	public void init( DependencyContainer di ) {
-		FoldersListPresenter.FoldersListView gridView = di.get( FoldersListPresenter.FoldersListView.class );
+		FolderListView gridView = di.get( FolderListView.class );
 		view = di.get( FoldersListUi.class );
 		settings = di.get( FoldersListArgs.class );
 		context = di.get( ActivityHub.class );

@@ -29,7 +29,7 @@ public class FoldersListPresenter {
 	private EventBus2 listeners = new EventBus2();
 	private FolderListHolder recentTargets;
 
-	private FoldersListView view;
+	private FolderListView view;
 	private EventBus eventBus;
 	private BookmarksSource bookmarksSource;
 
@@ -39,7 +39,7 @@ public class FoldersListPresenter {
 		void ui( Runnable runnable );
 	}
 
-	public FoldersListPresenter(FoldersListView view, String accountName, String name, ActivityHub context, FolderListHolder recentTargets, SpecialFolders folderSource, BookmarksSource bookmarksSource, AccountFolderLoader receivedSource ) {
+	public FoldersListPresenter(FolderListView view, String accountName, String name, ActivityHub context, FolderListHolder recentTargets, SpecialFolders folderSource, BookmarksSource bookmarksSource, AccountFolderLoader receivedSource ) {
 		this.view = view;
 		this.accountName = accountName;
 		this.context = context;
@@ -76,7 +76,7 @@ public class FoldersListPresenter {
 
 	/**
 	 * RefreshCallback, ChangeListener and the ActivityHub events reload on the calling thread. The
-	 * others go through scheduleReload, which posts the reload via view.ui. Refresh and change
+	 * others go through scheduleReload, which posts the reload via view.post. Refresh and change
 	 * reload only when their matching source exists.
 	 */
 	private void registerListeners() {
@@ -146,7 +146,7 @@ public class FoldersListPresenter {
 	}
 
 	private void scheduleReload() {
-		view.ui( new Runnable() {
+		view.post( new Runnable() {
 			@Override
 			public void run() {
 				reload();
