@@ -32,10 +32,10 @@ public class FoldersListController {
 		void refreshList();
 	}
 
-	private ControllerView view;
+	private FoldersListUi view;
 	private ActivityHub context;
 	private ServiceFacade connection;
-	private FoldersListArguments settings;
+	private FoldersListArgs settings;
 	private FolderListHolder recentTargets;
 	private SpecialFolders folderSource;
 	private BookmarksSource bookmarksSource;
@@ -44,7 +44,7 @@ public class FoldersListController {
 	private FoldersListPresenter presenter;
 	private FolderListFetcher folderListFetcher;
 	private FolderName accountProvider;
-	private TabEventRouter sessionProvider;
+	private TabEventHub sessionProvider;
 	private FoldersListDialogs folderView;
 
 	private AccountPresenter folderEditor;
@@ -62,13 +62,13 @@ public class FoldersListController {
 	 * Each helper subscribes to the tab bus in its constructor, so helpers created here react only
 	 * to events fired after this point.
 	 */
-	private void initialize( FoldersListPresenter.FoldersListView gridView ) {
+	private void initialize( FolderListView gridView ) {
 		connection = new ServiceFacade( settings.email );
 
-		folderEditor = new AccountPresenter( sessionProvider.getEvents(), folderView, accountProvider, connection, settings.email );
-		deleter = new FolderDeleter( sessionProvider.getEvents(), folderView, accountProvider, connection, settings.email );
-		renamer = new FolderRenamer( sessionProvider.getEvents(), folderView, accountProvider, connection, settings.email );
-		fetcher = new FolderFetcher( sessionProvider.getEvents(), folderView );
+		folderEditor = new AccountPresenter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
+		deleter = new FolderDeleter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
+		renamer = new FolderRenamer( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
+		fetcher = new FolderFetcher( sessionProvider.getBus(), folderView );
 
 		// sources
 		// ----------------------------------
@@ -172,13 +172,13 @@ public class FoldersListController {
 	 * controller already listens when the helpers start.
 	 */
 	public void init( DependencyContainer di ) {
-		FoldersListPresenter.FoldersListView gridView = di.get( FoldersListPresenter.FoldersListView.class );
-		view = di.get( ControllerView.class );
-		settings = di.get( FoldersListArguments.class );
+		FolderListView gridView = di.get( FolderListView.class );
+		view = di.get( FoldersListUi.class );
+		settings = di.get( FoldersListArgs.class );
 		context = di.get( ActivityHub.class );
 		accountProvider = di.get( FolderName.class );
-		sessionProvider = di.get( TabEventRouter.class );
-		bus = sessionProvider.getEvents();
+		sessionProvider = di.get( TabEventHub.class );
+		bus = sessionProvider.getBus();
 		folderView = di.get( FoldersListDialogs.class );
 
 		subscribeEvents();
@@ -186,22 +186,22 @@ public class FoldersListController {
 	}
 
 	public void onError( Exception error ) {
-		view.showException( error );
+		view.showErrorDetail( error );
 	}
 
 	protected void onFolderAdded( String path, String properties ) {
 		BookmarkUtils.addBookmark( settings.email, path, properties );
-		view.showMessage( Strings.bookmarkAdded() );
+		view.showToast( Strings.bookmarkAdded() );
 	}
 
 	public void onFoldersLoaded( List<FolderItem> folders ) {
 		context.fire( FoldersReceiver.class ).setFolders( folders );
 
-		view.refreshList();
+		view.reloadMessages();
 
-		// The title is set only after the first loaded list.
+		// The list scrolls to the saved position only after the first loaded list.
 		if ( firstLoad ) {
-			view.showTitle( settings.position );
+			view.scrollTo( settings.position );
 			firstLoad = false;
 		}
 	}
