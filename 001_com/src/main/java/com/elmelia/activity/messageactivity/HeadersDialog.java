@@ -13,7 +13,7 @@ import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.ReflectionUtils;
-import com.elmelia.ClipboardCompat;
+import com.jalnetor.commons.utils.ClipboardUtils;
 import com.elmelia.ErrorMessages;
 import com.elmelia.R;
 import com.elmelia.Strings;
@@ -39,7 +39,7 @@ public class HeadersDialog extends Dialog {
 	}
 
 	private void copyToClipboard(CharSequence message) {
-		ClipboardCompat.from(getContext()).setText(message);
+		ClipboardUtils.getClipboardManager(getContext()).setText(message);
 
 		ErrorMessages.show(Strings.done());
 	}
