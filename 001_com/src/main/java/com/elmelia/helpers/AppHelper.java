@@ -527,6 +527,9 @@ public class AppHelper {
     public static int swipeIconSize = DimensionUtils.dipToPx(24);
     public static int swipeCircleSize = DimensionUtils.dipToPx(45);
     public static final int DEFAULT_PADDING = DimensionUtils.dipToPx(8);
+    public static final int GAP_SMALL = DimensionUtils.dipToPx(8);
+    public static final int GAP_MEDIUM = DimensionUtils.dipToPx(20);
+    public static final int GAP_LARGE = DimensionUtils.dipToPx(32);
 
 
     public enum DisplayMode {

@@ -415,6 +415,10 @@ public class LayoutBuilder {
 		return wrapAll();
 	}
 
+	public LayoutBuilder wrapBoth() {
+		return wrapAll();
+	}
+
 	public LayoutBuilder matchWidthWrapHeight() {
 		return matchWidthWrapHeightExact();
 	}

@@ -140,7 +140,7 @@ public class ScheduleSendDialog {
 		// then nothing is preselected.
 		View view;
 		if (interval != null) {
-			view = findOptionView(group.parent(), interval);
+			view = findOptionView(group.getViewGroup(), interval);
 		} else if (date != null) {
 			calendar.setTime(date);
 			view = option2.getView();
@@ -300,7 +300,7 @@ public class ScheduleSendDialog {
 	 * to interval, or null if none matches.
 	 */
 	private View findOptionView(ViewGroup parent, DelayInterval interval) {
-		ViewGroup radioGroup = group.parent();
+		ViewGroup radioGroup = group.getViewGroup();
 		int count = radioGroup.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = radioGroup.getChildAt(i);
