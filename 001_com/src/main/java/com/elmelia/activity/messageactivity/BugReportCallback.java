@@ -1,13 +1,13 @@
 package com.elmelia.activity.messageactivity;
 
 import com.jalnetor.commons.utils.Dialogs;
-import com.elmelia.DownloadJob;
+import com.elmelia.Task;
 import com.elmelia.errors.ErrorFormatter;
-import com.elmelia.jobs.ResultCallback;
+import com.elmelia.operations.ResultListener;
 
 import java.io.File;
 
-class BugReportCallback implements ResultCallback {
+class BugReportCallback implements ResultListener {
     final MessageFragment rs;
     private final String subject;
     private final File file;
@@ -19,7 +19,7 @@ class BugReportCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(DownloadJob job) {
+    public void onResult(Task job) {
         // The dialog is hidden whether the job failed or not.
         rs.hideProgressDialog();
 

@@ -48,7 +48,7 @@ import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.utils.DensityUtils;
-import com.jalnetor.commons.utils.DownloadJobs;
+import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.MessageInspector;
 import com.jalnetor.commons.utils.TextSizes;
@@ -61,7 +61,7 @@ import com.jalnetor.view.NonLockingScrollView;
 import com.elmelia.AppDirs;
 import com.elmelia.ArgChecks;
 import com.elmelia.CharsetChooser;
-import com.elmelia.DownloadJob;
+import com.elmelia.Task;
 import com.elmelia.EventSource;
 import com.elmelia.IconAttributes;
 import com.elmelia.ItemKey;
@@ -90,14 +90,14 @@ import com.elmelia.activity.messageactivity.loading.MessageLoadTask;
 import com.elmelia.activity.messageactivity.loading.MessageLoader;
 import com.elmelia.activity.messageslist.MessageListColors;
 import com.elmelia.activity.messageslist.MessageListStore;
-import com.elmelia.activity.messageslist.MessageNavigator;
+import com.elmelia.activity.messageslist.MessageSelection;
 import com.elmelia.activity.messageslist.MessagesListState;
 import com.elmelia.activity.messageslist.SpamReporter;
-import com.elmelia.activity.messageslist.ThreadLoader;
+import com.elmelia.activity.messageslist.MessageListController;
 import com.elmelia.activity.messageslist.callbacks.CompletionListener;
 import com.elmelia.activity.messageslist.callbacks.IntentListener;
 import com.elmelia.activity.messageslist.callbacks.PositionListener;
-import com.elmelia.bars.InfoBar;
+import com.elmelia.deliverystatus.DeliveryStatusView;
 import com.elmelia.cache.SubjectCache;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.dispositions.EncryptedPartView;
@@ -106,9 +106,10 @@ import com.elmelia.dispositions.SignatureEntry;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.filters.FilterFlags;
 import com.elmelia.AccountUtils;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.checks.ContentTypes;
-import com.elmelia.mailbox.MailboxLocator;
+import com.elmelia.operations.AccountOperation;
 import com.elmelia.models.Attachment;
 import com.elmelia.foldersel.ArchiveFolderPicker;
 import com.elmelia.foldersel.FolderChooser;
@@ -178,7 +179,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private boolean mobileView;
 	private MessageListStore messagesList;
 	private IconAttributes menuHelper;
-	private InfoBar topBar;
+	private DeliveryStatusView topBar;
 	private String emailAddress;
 	private String defaultUid;
 
@@ -197,7 +198,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private SpamFolderPicker spamReporter;
 	private ArchiveFolderPicker deleter;
 	private EventBus2 eventBus = new EventBus2();
-	private ThreadLoader threadLoader;
+	private MessageListController threadLoader;
 	private LoadedMessage message;
 	private MailViewType viewMode = MailViewType.Unknown;
 	final MessageArgs state = new MessageArgs();
@@ -207,10 +208,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private MessageViewBinder webLoader;
 
 	private MailboxOperations messageStore;
-	private MessageNavigator navigator;
+	private MessageSelection navigator;
 
 	private Dialog progressDialog;
-	private MailboxLocator downloader;
+	private AccountOperation downloader;
 	private EmlExporter saveHandler;
 	private PrintHelper printer;
 	private KeywordsController keywordsController;
@@ -368,9 +369,9 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	public void loadMessageViews() {
 		try {
 			// state.subject holds the account email and is null for a message opened by URI, which
-			// then has no MailboxLocator.
+			// then has no AccountOperation.
 			if (state.subject != null) {
-				downloader = new MailboxLocator(state.subject);
+				downloader = new AccountOperation(state.subject);
 			}
 
 			updateContentTypes(state.subject);
@@ -399,13 +400,13 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			if (reusedState != null && reusedState.hasSwipe) {
 				navigator = reusedState.snapshot;
 			} else {
-				navigator = new MessageNavigator(getFragmentHost(), state.subject, state.sender);
+				navigator = new MessageSelection();
 				if (downloader != null) {
-					threadLoader = new ThreadLoader(state.subject, state.sender, state.isLoading, state.selectedPosition, navigator, downloader, isForceOnline());
-					threadLoader.start();
+					threadLoader = new MessageListController(state.subject, state.sender, state.isLoading, state.selectedPosition, navigator, downloader, isForceOnline(), getEvents());
+					threadLoader.refresh();
 				} else {
-					navigator.count = state.position;
-					navigator.status = 1;
+					navigator.folderId = state.position;
+					navigator.requestId = 1;
 				}
 			}
 			
@@ -418,7 +419,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
             WebSettings.TextSize textSize = TextSizes.textSizeFromPercent(Preferences.load().messageTextSize);
             views.bodyWebView.getSettings().setTextSize(textSize);
             
-            topBar = new InfoBar(this, R.id.bars_container, views.bodyWebView);
+            topBar = new DeliveryStatusView(this, R.id.bars_container, views.bodyWebView);
             navBar = new SignatureDispositionsView(this, R.id.bars_container, views.bodyWebView);
             bottomBar = new EncryptedPartView(this, R.id.bars_container, views.bodyWebView);
 
@@ -469,7 +470,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		request.hasBody = customCharset;
 		request.isEncrypted = isForceOnline();
 		// navigator must already be set, which loadMessageViews does before this call.
-		request.account = navigator.listKey;
+		request.account = navigator.callback;
 		loadPolicy = new MessageLoader(getFragmentHost(), this, webLoader);
 		messageLoader = new MessageLoadTask(loadPolicy, request);
 		messageLoader.load();
@@ -610,7 +611,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 		if (state.isLocal) {
 			// Status 0 means the navigator has no count yet, so both buttons stay off.
-			if (navigator.status == 0) {
+			if (navigator.requestId == 0) {
 				setViewEnabled(next, false);
 				setViewEnabled(prev, false);
 			} else {
@@ -619,7 +620,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 				if (isLocalMessage()) {
 					// the list shrinks after a message is viewed, so "next" stays at the same position
-					if (messageNo > navigator.count) {
+					if (messageNo > navigator.folderId) {
 						setViewEnabled(next, false);
 					}
 
@@ -629,10 +630,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 				} else {
 					// Clamps a stale position to the list end. For example, count 5 and messageNo
 					// 7 become 5, and next is disabled.
-					if (messageNo > navigator.count) {
-						messageNo = navigator.count;
+					if (messageNo > navigator.folderId) {
+						messageNo = navigator.folderId;
 					}
-					if (messageNo == navigator.count) {
+					if (messageNo == navigator.folderId) {
 						setViewEnabled(next, false);
 					}
 					if (messageNo == 1) {
@@ -902,7 +903,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private Intent buildIntent(Context context, int messageNo, int requestCode, String body, boolean reply, int requestCode2, boolean isEnabled) {
 		int selectedPosition = state.isLoading ? -1 : state.selectedPosition;
 		Intent i = createIntent(context, requestCode, state.subject, state.sender, state.isLoading, selectedPosition, state.isLocal, state.recipients, body, reply,
-				requestCode2, null, messageNo, navigator.count, isEnabled);
+				requestCode2, null, messageNo, navigator.folderId, isEnabled);
 		return i;
 	}
 
@@ -1118,9 +1119,9 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			}
 			final File file = new File(attachment);
 
-			DownloadJob job = DownloadJobs.create(state.sender, getCurrentUid(), messageNo, CommonHelper.fileToUri(file), file.getName());
+			Task job = CommandFactory.saveAsEml(state.sender, getCurrentUid(), messageNo, CommonHelper.fileToUri(file), file.getName());
 			showProgressDialog();
-			downloader.download(job, new BugReportCallback(this, body, file));
+			downloader.execute(job, new BugReportCallback(this, body, file));
 		} else {
 			ErrorFormatter.sendReportEmail(getActivityContext(), "Bug report.", body, null);
 		}
@@ -1266,7 +1267,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		try {
 			StringBufferInputStream stream = new StringBufferInputStream(values[0]);
 			InternetHeaders message = new InternetHeaders(stream);
-			String subject = AccountUtils.getHeader(message, "subject");
+			String subject = AppHelper.getHeaderValue(message, "subject");
 			String charset = holder.charset;
 			SubjectValue value = SubjectValue.of(subject, charset);
 
@@ -1441,7 +1442,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	void saveAttachment(final SyncPolicy item) {
 		String[] id = getCurrentUids();
 		final int position = messageNo;
-		final int total = navigator.count;
+		final int total = navigator.folderId;
 
 		messageStore.fetchMessages(id, item, new DeleteCallback(this, id, position, total));
 	}
@@ -1554,7 +1555,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 				showError(String.format(Strings.unsupportedMessageClass(), this.message.messageClass));
 			}
 			
-			topBar.show(this.message);
+			topBar.bind(this.message);
 			navBar.setMessageKey(getCurrentUid());
 			bottomBar.onMessageEvent(this.message);
 

@@ -28,13 +28,13 @@ public class MessageListController {
 	private boolean useThreads;
 	private int accountId;
 	private MessageSelection state;
-	private EventHandler source;
+	private EventBus source;
 	private ServiceFacade connection;
 	private boolean showDetails;
 
 	private EventBus notifier;
 
-	public MessageListController(String folder, String account, boolean threaded, int accountId, MessageSelection model, ServiceFacade connection, boolean details, EventHandler source) {
+	public MessageListController(String folder, String account, boolean threaded, int accountId, MessageSelection model, ServiceFacade connection, boolean details, EventBus source) {
 		this.folderName = folder;
 		this.accountName = account;
 		this.useThreads = threaded;

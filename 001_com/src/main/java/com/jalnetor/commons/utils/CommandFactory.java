@@ -179,7 +179,7 @@ public class CommandFactory {
 		return task;
 	}
 
-	private static Task saveAsEml(String folderName, String fileName, int msg,
+	public static Task saveAsEml(String folderName, String fileName, int msg,
 			Uri uri, String name) {
 		Task task = new Task(TaskType.SaveAsEml);
 		task.subject = folderName;

@@ -7,18 +7,18 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threading.BackgroundTasks;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.DownloadJobFactory;
+import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.LoadedMessageBuilder;
-import com.elmelia.DownloadJob;
-import com.elmelia.ItemRef;
+import com.elmelia.Task;
+import com.elmelia.IdHolder;
 import com.elmelia.LoadedMessage;
 import com.elmelia.MailboxState;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.exceptions.OrphanedSearchResultException;
 import com.elmelia.checks.FolderNames;
-import com.elmelia.mailbox.MailboxLocator;
+import com.elmelia.operations.AccountOperation;
 import com.elmelia.models.Attachment;
 import com.elmelia.models.MessageDetails;
 
@@ -140,8 +140,8 @@ public class MessageLoadTask {
 		LoadedMessageBuilder builder = new LoadedMessageBuilder();
 		LoadedMessage loaded;
 
-		if (msgSrc instanceof DownloadJob) {
-			DownloadJob info = (DownloadJob) msgSrc;
+		if (msgSrc instanceof Task) {
+			Task info = (Task) msgSrc;
 			// fetch has already passed this same error to loader.onError. Rethrowing it sends it
 			// into doLoad's mapping as well.
 			if (info.error != null) {
@@ -157,9 +157,9 @@ public class MessageLoadTask {
 		if (src == MessageSource.RFC822) {
 			loaded = builder.fromMessage((Message) msgSrc);
 		} else if (src == MessageSource.Msg) {
-			loaded = builder.fromModel(((DownloadJob) msgSrc).message, request.accountEmail);
+			loaded = builder.fromModel(((Task) msgSrc).message, request.accountEmail);
 		} else if (src == MessageSource.Message) {
-			loaded = builder.fromJob((DownloadJob) msgSrc);
+			loaded = builder.fromJob((Task) msgSrc);
 		} else {
 			throw new RuntimeException("Unexpected " + src);
 		}
@@ -177,13 +177,13 @@ public class MessageLoadTask {
 		if (src == MessageSource.RFC822) {
 			// do nothing
 		} else if (src == MessageSource.Msg) {
-			MessageDetails m = ((DownloadJob) msgSrc).message;
+			MessageDetails m = ((Task) msgSrc).message;
 			// For a Msg source, the status subject is the record id as a string.
 			r.subject = m.id + "";
 		} else if (src == MessageSource.Message) {
-			DownloadJob info = (DownloadJob) msgSrc;
-			r.subject = ItemRef.format(info.uid);
-			r.text = info.displayText;
+			Task info = (Task) msgSrc;
+			r.subject = IdHolder.getValue(info.callback);
+			r.text = info.email;
 		} else {
 			throw new RuntimeException("Unexpected " + src);
 		}
@@ -218,11 +218,11 @@ public class MessageLoadTask {
 		return null;
 	}
 
-	private DownloadJob fetch(String accountId, String folder, boolean trash, int thread, final String uid,
+	private Task fetch(String accountId, String folder, boolean trash, int thread, final String uid,
 							  int msgNo, boolean markAsRead, boolean fetchBody, MailboxState flags) {
-		MailboxLocator locator = new MailboxLocator(accountId);
-		DownloadJob info = syncCall(locator,
-				DownloadJobFactory.create(folder, trash, thread, uid, msgNo, markAsRead, fetchBody, flags));
+		AccountOperation locator = new AccountOperation(accountId);
+		Task info = syncCall(locator,
+				CommandFactory.contentWithOptions(folder, trash, thread, uid, msgNo, markAsRead, fetchBody, flags));
 
 		// The error is reported, but the job is still returned, and buildLoaded later throws it.
 		if (info.error != null) {
@@ -232,8 +232,8 @@ public class MessageLoadTask {
 		return info;
 	}
 
-	private DownloadJob syncCall(MailboxLocator locator, DownloadJob job) {
-		trace("sync call (type = %s, path = %s, uid = %s)", job.type, job.path, job.uid);
+	private Task syncCall(AccountOperation locator, Task job) {
+		trace("sync call (type = %s, path = %s, uid = %s)", job.type, job.subject, job.callback);
 
 		try {
 			return locator.execute(job);
