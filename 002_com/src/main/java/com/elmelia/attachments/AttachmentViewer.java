@@ -32,12 +32,12 @@ public class AttachmentViewer extends AttachmentBase {
     }
 
     /**
-     * Caches the attachment under its URI, then opens it; open() calls fetchUri again.
+     * Caches the attachment under its URI, then opens it; open() calls prepareUri again.
      */
     public void cacheAndOpen(Attachment2 attachment) {
         String uri;
         try {
-            uri = attachment.fetchUri();
+            uri = attachment.prepareUri();
         } catch (Exception e) {
             showToast(Strings.attachmentLoadFailed());
             return;
@@ -55,7 +55,7 @@ public class AttachmentViewer extends AttachmentBase {
     public void open(Attachment2 attachment) {
         String uri;
         try {
-            uri = attachment.fetchUri();
+            uri = attachment.prepareUri();
         } catch (Exception e) {
             showToast(Strings.attachmentLoadFailed());
             return;
@@ -142,10 +142,10 @@ public class AttachmentViewer extends AttachmentBase {
      * into a second, then opens the output.
      */
     protected void decryptAndOpen(Attachment2 attachment, String uri) throws Exception {
-        File encryptedDir = MailUtils.getCacheDir();
-        MailUtils.copy(Uri.parse(uri), encryptedDir);
+        File encryptedDir = MailUtils.newTempFile();
+        MailUtils.copyUriToFile(Uri.parse(uri), encryptedDir);
 
-        File decryptedDir = MailUtils.getCacheDir();
+        File decryptedDir = MailUtils.newTempFile();
 
         MSG_Decrypt msg = new MSG_Decrypt();
         msg.inputPath = encryptedDir.getPath();

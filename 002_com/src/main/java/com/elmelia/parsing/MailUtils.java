@@ -1611,6 +1611,16 @@ public class MailUtils {
 		return set;
 	}
 
+	public static <T, K> List<K> map(List<T> items, Converter<T, K> converter) {
+		List<K> list = CollectionUtils.newList();
+
+		for (T item : items) {
+			list.add(converter.convert(item));
+		}
+
+		return list;
+	}
+
 	public static <T0, T1> Pair<T0, T1> pairOf(T0 value1, T1 value2) {
 		Pair<T0, T1> p = new Pair<T0, T1>(value1, value2);
 		return p;

@@ -64,7 +64,7 @@ public class AttachmentsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Attachment2 attachment = model.getMessage(position);
 
-        Uri uri = Uri.parse(attachment.contentUriString);
+        Uri uri = Uri.parse(attachment.contentUri);
         UriInfo info = UriUtils.getInfo(uri);
         // A size of -1 means the size is unknown, and the size text is left empty.
         long size = info.size;
@@ -93,7 +93,7 @@ public class AttachmentsAdapter extends BaseAdapter {
             sizeView.setText("");
         }
 
-        check.setChecked(attachment.enabled);
+        check.setChecked(attachment.attached);
         // This reads the checkbox state, so it must run after setChecked.
         applyCheckedColor(check, nameView);
 

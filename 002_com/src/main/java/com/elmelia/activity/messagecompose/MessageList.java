@@ -22,7 +22,7 @@ public class MessageList {
 	public ArrayList<Attachment2> getUnreadMessages() {
 		ArrayList<Attachment2> unreadMessages = new ArrayList<Attachment2>();
 		for (Attachment2 message : messages) {
-			if (message.enabled)
+			if (message.attached)
 				unreadMessages.add(message);
 		}
 		return unreadMessages;
@@ -35,7 +35,7 @@ public class MessageList {
 	public ArrayList<Attachment2> getReadMessages() {
 		ArrayList<Attachment2> readMessages = new ArrayList<Attachment2>();
 		for (Attachment2 message : messages) {
-			if (!message.enabled)
+			if (!message.attached)
 				readMessages.add(message);
 		}
 		return readMessages;
@@ -50,6 +50,6 @@ public class MessageList {
 	 */
 	public void setMessageUnread(int position, boolean enabled) {
 		final Attachment2 message = getMessage(position);
-		message.enabled = enabled;
+		message.attached = enabled;
 	}
 }

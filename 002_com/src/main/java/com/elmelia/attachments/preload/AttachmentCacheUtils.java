@@ -86,8 +86,8 @@ public class AttachmentCacheUtils {
 			Attachment2 item) {
 		if (item != null) {
 			item.localPath = null;
-			item.isLocal = false;
-			item.lastModified = null;
+			item.local = false;
+			item.date = null;
 			attachmentStore.save(item);
 		}
 	}

@@ -38,7 +38,7 @@ public abstract class CacheTask {
 		// Counting starts from the bytes already in the destination file, so a resumed copy
 		// reports from where it left off. A missing file counts as 0.
 		Holder<Long> loadedBytes = new Holder<>(destination.length());
-		int totalBytes = item.bookmarkId;
+		int totalBytes = item.length;
 		// Progress is reported about every percent of the expected size; -1 means the size is unknown.
 		int reportStepBytes = totalBytes == -1 ? 0 : totalBytes / 100;
 		Holder<Long> nextReportBytes = new Holder<>(loadedBytes.value + reportStepBytes);
