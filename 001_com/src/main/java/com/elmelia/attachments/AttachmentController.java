@@ -10,7 +10,7 @@ import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.downloads.TransferEvent;
 import com.elmelia.download.AttachmentAction;
-import com.elmelia.downloads.TransferStateTracker;
+import com.elmelia.download.AttachmentDownloaderQueue;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.loading.LoadPolicy;
 import com.elmelia.models.Attachment;
@@ -24,7 +24,7 @@ public class AttachmentController {
 	private EventBus2 events = new EventBus2();
 	private EventBus bus;
 	private ActivityCallback activity;
-	private TransferStateTracker store;
+	private AttachmentDownloaderQueue store;
 	private AttachmentList entries;
 	private ItemCallback opener;
 	private UriCallback saver;
@@ -32,7 +32,7 @@ public class AttachmentController {
 
 	public AttachmentController(ActivityCallback activity,
 			EventBus bus, AttachmentList entries,
-			TransferStateTracker store, ItemCallback opener, UriCallback saver) {
+			AttachmentDownloaderQueue store, ItemCallback opener, UriCallback saver) {
 		this.activity = activity;
 		this.bus = bus;
 		this.entries = entries;
@@ -83,16 +83,16 @@ public class AttachmentController {
 	 */
 	public void loadItem(Attachment item) {		
 		if(!item.noAutoLoad) {
-			store.preload(item);
+			store.previewAttachment(item);
 			notifyRowChanged(item);
 		}
 	}
 
 	public void onItemClicked(Attachment item) {
-		// This is read before store.open, so only an item that is already loaded opens at once.
+		// This is read before store.openAttachment, so only an item that is already loaded opens at once.
 		// Otherwise the Opening state event opens it.
 		boolean autoOpenAfterLoad = isLoaded(item);
-		store.open(item);
+		store.openAttachment(item);
 		
 		if(autoOpenAfterLoad)
 			openItem(item);
@@ -104,7 +104,7 @@ public class AttachmentController {
 		// The same rule applies to saving: an item that isn't loaded yet is written when the
 		// Saving event arrives.
 		boolean autoOpenAfterSave = isLoaded(item);
-		store.save(item, uri);
+		store.saveAttachmentTo(item, uri);
 		
 		if(autoOpenAfterSave)
 			saveToUri(item, uri);
@@ -114,7 +114,7 @@ public class AttachmentController {
 	
 	public void cancelAttachment(Attachment item) {
 		Track.it("Controller, onUserCancelAttachment", "Download");
-		store.cancel(item);
+		store.cancelTask(item);
 		notifyRowChanged(item);
 	}
 
@@ -150,7 +150,7 @@ public class AttachmentController {
 	private void saveToUri(Attachment item, Uri uri) {
 		// File URIs are written by the store, and all others go to the saver callback.
 		if(UriUtils.isFile(uri))
-			store.writeTo(item, uri);
+			store.uploadAttachment(item, uri);
 		else
 			saver.onUriSelected(item, uri);
 	}

@@ -28,7 +28,7 @@ import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.download.AttachmentAction;
-import com.elmelia.downloads.TransferStateTracker;
+import com.elmelia.download.AttachmentDownloaderQueue;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment;
@@ -54,7 +54,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 	private AttachmentEntry savingAttachments;
 	private AttachmentEntry activeAttachments;
 
-	private TransferStateTracker stateTracker;
+	private AttachmentDownloaderQueue stateTracker;
 	private EventBus2 eventBus = new EventBus2();
 	EventBus eventManager;
 	private ListView listView;
@@ -66,7 +66,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 		this.listView = listView;
 		this.selection = selection;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		stateTracker = ServiceLocator.get(TransferStateTracker.class);
+		stateTracker = ServiceLocator.get(AttachmentDownloaderQueue.class);
 		// A Handler made with no arguments uses the current thread's Looper, so the adapter must
 		// be built on a looper thread such as the UI thread.
 		handler = new Handler();

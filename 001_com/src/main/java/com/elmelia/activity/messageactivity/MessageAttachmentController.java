@@ -24,7 +24,7 @@ import com.elmelia.attachments.AttachmentsDialog;
 import com.elmelia.attachments.ItemCallback;
 import com.elmelia.attachments.UriCallback;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.downloads.TransferStateTracker;
+import com.elmelia.download.AttachmentDownloaderQueue;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment;
@@ -43,7 +43,7 @@ public class MessageAttachmentController {
 	private MessageFragment fragment;
 	private int requestCode;
 
-	private TransferStateTracker selectionCallback;
+	private AttachmentDownloaderQueue selectionCallback;
 	private AttachmentController attachmentManager;
 
 	private ItemCallback attachmentListener;
@@ -65,7 +65,7 @@ public class MessageAttachmentController {
 	public void init(MessageFragment fragment, int requestCode) {
 		this.fragment = fragment;
 		this.requestCode = requestCode;
-		selectionCallback = ServiceLocator.get(TransferStateTracker.class);
+		selectionCallback = ServiceLocator.get(AttachmentDownloaderQueue.class);
 		eventBus = new EventBus();
 		attachmentListener = new AttachmentListenerAdapter(this);
 		saveListener = new SaveListenerAdapter(this);		
@@ -128,7 +128,7 @@ public class MessageAttachmentController {
 
 	public void refreshSelection() {
 		if (selectionCallback != null) {
-			selectionCallback.update(selectedMessages);
+			selectionCallback.removeTasks(selectedMessages);
 		}
 	}
 
