@@ -12,7 +12,7 @@ import com.elmelia.downloads.TransferEvent;
 import com.elmelia.download.AttachmentAction;
 import com.elmelia.download.AttachmentDownloaderQueue;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.loading.LoadPolicy;
+import com.elmelia.tnef.TnefExtractor;
 import com.elmelia.models.Attachment;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class AttachmentController {
 	}
 
 	/**
-	 * Replaces all entries, then preloads at most one item chosen by LoadPolicy.
+	 * Replaces all entries, then preloads at most one item chosen by TnefExtractor (the one it unpacks).
 	 */
 	public void setItems(List<Attachment> items) {
 		entries.clear();
@@ -73,7 +73,7 @@ public class AttachmentController {
 		}
 		
 		// find item to download on load
-		Attachment item = LoadPolicy.select(items);
+		Attachment item = TnefExtractor.findFirstMatching(items);
 		if(item != null)
 			loadItem(item);
 	}
