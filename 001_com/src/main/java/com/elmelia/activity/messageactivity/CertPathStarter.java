@@ -4,17 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalnetor.pgp.entities.SignatureInfo;
-import com.jalnetor.pgp.extras.Extras;
-import com.elmelia.SavedAttachment;
+import com.jalnetor.pgp.storage.Storage;
+import com.elmelia.CountedFile;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.dispositions.SignatureEntry;
 
 class CertPathStarter implements Runnable {
     final SignatureLoader parent;
     private final SignatureEntry request;
-    private final SavedAttachment signature;
+    private final CountedFile signature;
 
-    CertPathStarter(SignatureLoader parent, SignatureEntry request, SavedAttachment signature) {
+    CertPathStarter(SignatureLoader parent, SignatureEntry request, CountedFile signature) {
         this.parent = parent;
         this.request = request;
         this.signature = signature;
@@ -30,7 +30,7 @@ class CertPathStarter implements Runnable {
             bundle.putSerializable("SignatureFile", CommonHelper.getFile(signature));
             bundle.putInt("SignerIndex", request.index);
             // Writes the signature info into the same bundle that becomes the intent extras.
-            SignatureInfo.save(request.signatureInfo, Extras.from(bundle));
+            SignatureInfo.save(request.signatureInfo, Storage.ofBundle(bundle));
 
             // An implicit intent. With no matching activity, startActivity throws
             // ActivityNotFoundException, which the catch below reports.

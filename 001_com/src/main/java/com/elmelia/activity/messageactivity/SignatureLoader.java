@@ -1,6 +1,6 @@
 package com.elmelia.activity.messageactivity;
 
-import com.elmelia.SavedAttachment;
+import com.elmelia.CountedFile;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.dispositions.SignatureEntry;
 import com.elmelia.models.Attachment;
@@ -22,11 +22,11 @@ class SignatureLoader implements Runnable {
     @Override
     public void run() {
         try {
-            SavedAttachment signature = null;
+            CountedFile signature = null;
 
             // Only the first attachment is opened. Without one, the signature stays null.
             if (request.signatureInfo.hasAttachment()) {
-                signature = CommonHelper.openAttachment(messages[0]);
+                signature = CommonHelper.cloneAndPublish(messages[0]);
             }
 
             fragment.post(new CertPathStarter(this, request, signature));

@@ -24,6 +24,8 @@ public class SignatureInfo {
 	public String keyDescription;
 	/** The digest algorithm's name. */
 	public String keyDetails;
+	/** The message's sender, handed to the certificate-path screen with the signature. */
+	public String senderAddress;
 
 	public static void save(SignatureInfo info, Storage storage) {
 		storage.putBoolean(PgpExtraKeys.isSignatureValid, info.isSignatureValid);
@@ -38,6 +40,7 @@ public class SignatureInfo {
 		storage.putSerializable(PgpExtraKeys.signingDate, info.signingDate);
 		storage.putString(PgpExtraKeys.signatureAlgorithmName, info.keyDescription);
 		storage.putString(PgpExtraKeys.digestAlgorithmName, info.keyDetails);
+		storage.putString(PgpExtraKeys.senderEmail, info.senderAddress);
 	}
 
 	public static SignatureInfo load(Storage storage) {
@@ -54,6 +57,7 @@ public class SignatureInfo {
 		info.signingDate = (Date) storage.getSerializable(PgpExtraKeys.signingDate);
 		info.keyDescription = storage.getString(PgpExtraKeys.signatureAlgorithmName);
 		info.keyDetails = storage.getString(PgpExtraKeys.digestAlgorithmName);
+		info.senderAddress = storage.getString(PgpExtraKeys.senderEmail);
 		return info;
 	}
 }
