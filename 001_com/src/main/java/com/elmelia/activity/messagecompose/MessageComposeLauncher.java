@@ -3,6 +3,7 @@ package com.elmelia.activity.messagecompose;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.AppDirs;
@@ -10,7 +11,7 @@ import com.elmelia.LoadedMessage;
 import com.elmelia.files.FileUtils;
 import com.elmelia.intents.IntentDecorator;
 import com.elmelia.models.Attachment;
-import com.elmelia.serialization.AttachmentsSerializer;
+import com.elmelia.attachments.AttachmentSerializer;
 
 import java.io.File;
 import java.io.IOException;
@@ -92,7 +93,7 @@ public class MessageComposeLauncher {
         intent.putExtra("HtmlTextCharset", message.htmlCharset);
         putLargeText(intent, "HtmlText", html);
 
-        String transportData = AttachmentsSerializer.serialize(attachments);
+        Bundle transportData = AttachmentSerializer.serialize(attachments);
         intent.putExtra("Attachments", transportData);
 
         String prompt = ComposeHtmlBuilder.buildComposeHtml(context, message).toString();
