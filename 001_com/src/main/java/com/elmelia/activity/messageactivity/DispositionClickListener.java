@@ -6,10 +6,10 @@ import android.view.View;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.model.MailMessage;
+import com.elmelia.offline2.MessageInfo;
 import com.elmelia.dsn.Disposition;
-import com.elmelia.tracking.MessageTracking;
-import com.elmelia.tracking.TokenTracker;
+import com.elmelia.tracking.CachedMessage;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.counters.FolderCounter;
 
 /**
@@ -26,15 +26,15 @@ class DispositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MailMessage mailMessage;
+        MessageInfo mailMessage;
         // The lookup and the tracking registration share FolderCounter.lock, so both happen as one
         // step. Opening the message happens after the lock is released.
         synchronized (FolderCounter.lock) {
-            mailMessage = CommonHelper.getMessageIndex().find(disposition.messageId);
-            TokenTracker.track(mailMessage, new MessageTracking(mailMessage));
+            mailMessage = CommonHelper.getRemoteService().findByMessageId(disposition.messageId);
+            TrackingOperations.setTracking(mailMessage, new CachedMessage(mailMessage));
         }
         if (mailMessage != null) {
-            MessageOpener.openMessage(dialog.getContext(), mailMessage);
+            DispositionReportOpener.open(dialog.getContext(), mailMessage);
         } else {
             DialogUtils.showMessage(dialog.getContext(), Strings.messageNotFound());
         }
