@@ -11,7 +11,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.IoUtils;
 import com.elmelia.MessageInfo;
 import com.elmelia.StoragePaths;
-import com.elmelia.download.AttachmentExtras;
+import com.elmelia.download.AttachmentBundles;
 import com.elmelia.models.Attachment2;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class ComposeIntents {
 	}
 
 	/**
-	 * message must be non-null. Pending actions are written only when present.
+	 * message must be non-null. The threading headers are written only when present.
 	 */
 	public static Intent createIntent(int action, Context context, MessageInfo message, List<Attachment2> attachments, String accountEmail, String folder) {
 		Track.me("Notifications", "[Compose][createIntent] Extras.Action = %s", action);
@@ -107,15 +107,15 @@ public class ComposeIntents {
 		intent.putExtra("Cc", message.bccAddresses);
 		intent.putExtra("ReplyTo", message.fromAddresses);
 		intent.putExtra("Subject", message.uid);
-		if (message.pendingActions != null) {
-			message.pendingActions.writeTo(intent);
+		if (message.threading != null) {
+			message.threading.writeToIntent(intent);
 		}
 		intent.putExtra("PlainTextCharset", message.charset);
 		putLargeText(intent, "PlainText", message.body);
 		String html = message.encoding != null ? message.encoding : message.subject;
 		intent.putExtra("HtmlTextCharset", message.contentType);
 		putLargeText(intent, "HtmlText", html);
-		intent.putExtra("Attachments", AttachmentExtras.pack(attachments));
+		intent.putExtra("Attachments", AttachmentBundles.toBundle(attachments));
 		intent.putExtra("Preamble", ComposeHtmlBuilder.buildComposeHtml(context, message).toString());
 		return intent;
 	}
