@@ -25,7 +25,7 @@ class ErrorReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ErrorContext ex = new ErrorContext(error);
-        CommonHelper.prefixDescription(ex, "M009");
+        CommonHelper.prefixDetails(ex, "M009");
         ErrorDialog.showException(context, ex);
     }
 }

@@ -64,7 +64,7 @@ public abstract class PreloadTask {
 				if (done.value >= nextReport.value) {
 					nextReport.value += reportStep;
 
-					log.get(AttachmentEvents.class).onDownloadProgress(attachment, done.value, index);
+					log.get(AttachmentEvents.class).onProgress(attachment, done.value, index);
 				}
 			}
 		};
