@@ -6,5 +6,5 @@ import com.jalnetor.commons.events.EventBus;
  * A screen's own event bus, under the name its screens and their parts use; all behaviour comes
  * from EventBus.
  */
-public class EventSource extends EventBus {
+public class EventSource extends EventHandler {
 }

@@ -15,14 +15,14 @@ import com.jalnetor.commons.utils.MenuItemUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AccountEmails;
 import com.elmelia.AccountPicker;
-import com.elmelia.IconAttributes;
+import com.elmelia.ThemeIcons;
 import com.elmelia.TextItemAdapter;
 import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.SortOrders;
 import com.elmelia.StringChecks;
 import com.elmelia.Strings;
-import com.elmelia.ViewHelpers;
+import com.elmelia.UiHelper;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.AccountUtils;
@@ -44,12 +44,12 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	private TextItemAdapter bookmarksAdapter;
 	private List<Object> bookmarks;
 	private boolean hasHeader = true;
-    private IconAttributes styler;
+    private ThemeIcons styler;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        styler = ViewHelpers.iconsTheme(this);
+        styler = UiHelper.getIconTheme(this);
 
 		setContentView(R.layout.manage_accounts_screen);
 

@@ -68,33 +68,33 @@ public class MenuBuilder {
     }
 
     public static void buildMessageMenu(Menu menu, MessageFragment fragment) {
-        // A null fragment, or one whose menu is not ready, leaves the menu untouched.
-        if (fragment == null || !fragment.isMenuReady()) {
+        // A null fragment, or one whose message is not loaded yet, leaves the menu untouched.
+        if (fragment == null || !fragment.isMessageLoaded()) {
             return;
         }
 
-        MessageMenuPresenter presenter = fragment.getMenuPresenter();
-        // A hidden message gets no items at all, not even navigation.
-        if (fragment.isMessageHidden()) {
+        MessageMenuPresenter presenter = fragment.getOptionsMenu();
+        // A message opened from an attached URI gets no items at all, not even navigation.
+        if (fragment.hasAttachedUri()) {
             return;
         }
 
-        presenter.addNavigationItems(menu);
-        MenuItemUtils.setShowAlways(presenter.addPrimaryActionItem(menu));
-        presenter.addReplyItems(menu);
-        presenter.addForwardItems(menu);
-        presenter.addMoveItems(menu);
-        presenter.addCopyItems(menu);
-        presenter.addFlagItems(menu);
-        presenter.addReadStateItems(menu);
-        presenter.addSpamItems(menu);
-        presenter.addPrintItems(menu);
-        presenter.addShareItems(menu);
-        presenter.addSaveItems(menu);
-        presenter.addHeaderItems(menu);
-        presenter.addSourceItems(menu);
-        presenter.addEncodingItems(menu);
-        presenter.addSettingsItems(menu);
+        presenter.populateReadState(menu);
+        MenuItemUtils.setShowAlways(presenter.populateAccountMove(menu));
+        presenter.populateSaneBox(menu);
+        presenter.populateMarkSpam(menu);
+        presenter.populateDelete(menu);
+        presenter.populateDeleteSpam(menu);
+        presenter.populateArchive(menu);
+        presenter.populateMoveAccounts(menu);
+        presenter.populateCopyAccounts(menu);
+        presenter.populateSeparator(menu);
+        presenter.populateClassifySender(menu);
+        presenter.populateSpamItems(menu);
+        presenter.populateNotSpam(menu);
+        presenter.populatePlaceholder(menu);
+        presenter.populateFromSpam(menu);
+        presenter.populateSnooze(menu);
     }
 
     public static void buildBulkMenu(MessageMenuState state, Menu menu) {

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.IconAttributes;
+import com.elmelia.ThemeIcons;
 import com.elmelia.LoadedMessage;
 import com.elmelia.R;
 import com.elmelia.Strings;
@@ -18,19 +18,19 @@ import java.util.List;
  * here.
  */
 public class MenuItemFactory {
-	public List<MenuItem2> createItems(Context context, boolean hasBottomButtons, LoadedMessage loadedMessage, boolean wrapLines) {
+	public List<MenuItem2> create(Context context, boolean hasBottomButtons, LoadedMessage loadedMessage, boolean wrapLines) {
 		List<MenuItem2> items = CollectionUtils.newList();
 
-		IconAttributes iconSet = new IconAttributes(context);
+		ThemeIcons iconSet = new ThemeIcons(context);
 
-		MenuItem2 printItem = createItem(R.id.print, Strings.print(), iconSet.printIcon);
+		MenuItem2 printItem = createItem(R.id.print, Strings.print(), iconSet.printId);
 		MenuItem2 replyItem = createItem(R.id.reply, Strings.reply());
 		MenuItem2 replyAllItem = createItem(R.id.reply_all, Strings.replyAll());
 		MenuItem2 forwardItem = createItem(R.id.forward, Strings.forward());
-		MenuItem2 nextItem = createItem(R.id.next, null, iconSet.nextIcon);
-		MenuItem2 previousItem = createItem(R.id.previous, null, iconSet.previousIcon);
+		MenuItem2 nextItem = createItem(R.id.next, null, iconSet.nextId);
+		MenuItem2 previousItem = createItem(R.id.previous, null, iconSet.upId);
 		MenuItem2 selectTextItem = createItem(R.id.select_text, Strings.selectText());
-		MenuItem2 fullScreenItem = createItem(R.id.full_screen, Strings.fullScreen(), iconSet.fullScreenIcon);
+		MenuItem2 fullScreenItem = createItem(R.id.full_screen, Strings.fullScreen(), iconSet.fullscreenId);
 		// The same id gets the original-view title when wrapLines is true and the mobile-view
 		// title otherwise.
 		MenuItem2 mobileViewItem = wrapLines ? createItem(R.id.mobile_view, Strings.originalView()) : createItem(R.id.mobile_view, Strings.mobileView());
@@ -41,7 +41,7 @@ public class MenuItemFactory {
 
 		// Id 0 gives this grouping item no command of its own; its children are reply, reply all
 		// and forward.
-		MenuItem2 homeItem = createItem(0, Strings.reply(), iconSet.replyIcon);
+		MenuItem2 homeItem = createItem(0, Strings.reply(), iconSet.replyId);
 		addSubItems(homeItem, replyItem, replyAllItem, forwardItem);
 
 		if (hasBottomButtons) {

@@ -24,7 +24,7 @@ public class MessageMenuPresenter {
 
 	public MessageMenuPresenter(MessageFragment messages, String account, String folder, boolean combinedInbox) {
 		Activity activity = CommonHelpers.getHostActivity(messages);
-		EventHandler actionPool = messages.getEventHandler();
+		EventHandler actionPool = messages.getEventSource();
 		menuPopulator = new MenuPopulator(activity);
 		actionDispatcher = new MenuActionDispatcher(activity, actionPool, account, folder);
 		// Computed once here and used only to decide whether the account-move item gets a submenu.

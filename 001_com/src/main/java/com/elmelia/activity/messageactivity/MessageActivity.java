@@ -13,7 +13,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.ArgChecks;
 import com.elmelia.R;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.menu.MenuHelper;
+import com.elmelia.activity.menu.MenuBuilder;
 
 /**
  * Hosts one MessageFragment in R.id.details. The intent extras become that fragment's arguments.
@@ -95,7 +95,7 @@ public class MessageActivity extends MdActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Casts whatever sits in R.id.details, which is null when no fragment is attached.
         MessageFragment f = (MessageFragment) themeHolder();
-        MenuHelper.addMessageItems(menu, f);
+        MenuBuilder.buildMessageMenu(menu, f);
         return super.onCreateOptionsMenu(menu);
     }
 

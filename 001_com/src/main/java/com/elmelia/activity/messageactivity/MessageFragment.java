@@ -79,9 +79,9 @@ import com.elmelia.ToastHelper;
 import com.elmelia.TrustedSendersCache;
 import com.elmelia.ViewHelpers;
 import com.elmelia.WebViewImages;
-import com.elmelia.activity.menu.FolderFlags;
+import com.elmelia.activity.menu.MessageMenuFlags;
 import com.elmelia.activity.menu.MenuItemFactory;
-import com.elmelia.activity.menu.MessageMenu;
+import com.elmelia.activity.menu.MessageMenuPresenter;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messageactivity.drafts.DraftsController;
 import com.elmelia.activity.messageactivity.loading.LoadRequest;
@@ -165,7 +165,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	ErrorDetails errorDetails;
 
-	private MessageMenu optionsMenu;
+	private MessageMenuPresenter optionsMenu;
 
 	private boolean isCreatedForSplit;
 	private Exception lastError;
@@ -333,11 +333,11 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		loadMessageViews();
 	}
 
-	public MessageMenu getOptionsMenu() {
+	public MessageMenuPresenter getOptionsMenu() {
 		if (optionsMenu == null) {
 			// Built once from the state at first use. Later changes to state.subject, state.sender
 			// or state.isEnabled do not reach an existing menu.
-			optionsMenu = new MessageMenu(this, state.subject, state.sender, state.isEnabled);
+			optionsMenu = new MessageMenuPresenter(this, state.subject, state.sender, state.isEnabled);
 		}
 		return optionsMenu;
 	}
@@ -1178,7 +1178,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean processed = getOptionsMenu().handleItemClick(item);
+		boolean processed = getOptionsMenu().handleItemSelected(item);
 		if (processed) {
 			return true;
 		}
@@ -1530,7 +1530,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			MailboxOperations source = new MailboxOperations(getEmailAddress(), state.sender, state.recipients, false, isForceOnline());
 
 			String mimeType = getMimeType(getEmailAddress());
-			FolderFlags flags = FolderFlags.forFolder(getEmailAddress(), state.sender, mimeType, hasAttachedUri());
+			MessageMenuFlags flags = MessageMenuFlags.forMessage(getEmailAddress(), state.sender, mimeType, hasAttachedUri());
 			getOptionsMenu().setFlags(flags);
 			mover = new FolderChooser(this, getEmailAddress(), source, getFragmentHost());
 			spamReporter = new SpamFolderPicker(this, getEmailAddress(), source, getFragmentHost());

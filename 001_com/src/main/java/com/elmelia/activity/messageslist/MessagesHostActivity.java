@@ -48,8 +48,8 @@ import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.DefaultAccountStore;
 import com.elmelia.activity.home.HomeController;
 import com.elmelia.activity.menu.helpers.ListMenuListener;
-import com.elmelia.activity.menu.MenuHelper;
-import com.elmelia.activity.menu.MessageMenuController;
+import com.elmelia.activity.menu.MenuBuilder;
+import com.elmelia.activity.menu.MessageMenuState;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messageslist.callbacks.SearchRequestedListener;
 import com.elmelia.ads.AdsHelper;
@@ -550,7 +550,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 		if (isDrawerOpen()) {
 
-            MenuHelper.inflateSimpleMenu(getContext(), menu);
+            MenuBuilder.buildMainMenu(getContext(), menu);
 
         } else {
             boolean showDetails = hostCallbacks.isDetailsShown();
@@ -559,18 +559,18 @@ public class MessagesHostActivity extends MdActivityStyled {
                 // The details container only ever receives a MessageFragment, via
                 // createMessageFragment, so this cast holds.
                 MessageFragment fragment = (MessageFragment)getDetailsFragment();
-                MenuHelper.addMessageItems(menu, fragment);
+                MenuBuilder.buildMessageMenu(menu, fragment);
             } else {
 
                 boolean hideMessageSpecificActions = hostCallbacks.hidesMessageActions();
                 MessagesListFragment listFragment = getActiveListFragment();
                 if (listFragment != null) {
-                    MessageMenuController helper = listFragment.getMenuHelper();
+                    MessageMenuState helper = listFragment.getMenuState();
                     if (helper != null) {
 						if (hideMessageSpecificActions) {
-							MenuHelper.inflateCompactMenu(menu, helper);
+							MenuBuilder.buildOutboxMenu(menu, helper);
 						} else {
-							MenuHelper.inflateFullMenu(menu, helper);
+							MenuBuilder.buildListMenu(menu, helper);
 						}
                     }
                 }
