@@ -78,6 +78,7 @@ public class HomeController {
 	private MessagesListState messageList;
 	private Preferences preferences = Preferences.load();
 	SpecialFolders notifier;
+	DefaultAccountTracker defaultAccountToOpen = ServiceLocator.get(DefaultAccountTracker.class);
 
 	public void init(MdActivity activity, 
 			ViewGroup drawer, 
@@ -292,6 +293,14 @@ public class HomeController {
 
 	void openAccount(AccountItem a) {
 		openInbox(a.getEmail());
+	}
+
+	void openAccount(String email) {
+		openInbox(email);
+	}
+
+	void showMessage(String text) {
+		activity.showMessage(text);
 	}
 
 	void openBookmark(Bookmark bookmark) {

@@ -6,14 +6,14 @@ import com.elmelia.StringCallback;
  * Captures the text and shows it later through the activity's post.
  */
 class HomeMessageListener implements StringCallback {
-	final HomeActivity activity;
+	final HomeController activity;
 
-	HomeMessageListener(HomeActivity activity) {
+	HomeMessageListener(HomeController activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onValue(String value) {
-		activity.post(new HomeMessageRunnable(this, value));
+	public void onString(String value) {
+		activity.runOnUi(new HomeMessageRunnable(this, value));
 	}
 }

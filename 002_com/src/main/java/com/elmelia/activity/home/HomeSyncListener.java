@@ -7,15 +7,15 @@ import com.elmelia.second.SyncListener;
  * activity's post.
  */
 class HomeSyncListener implements SyncListener {
-	final HomeActivity activity;
+	final HomeController activity;
 
-	HomeSyncListener(HomeActivity activity) {
+	HomeSyncListener(HomeController activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onSyncDone() {
-		activity.post(new HomeSyncRunnable(this));
+		activity.runOnUi(new HomeSyncRunnable(this));
 	}
 
 	@Override
