@@ -57,6 +57,11 @@ public class MessageInfo {
 	public String body;
 
 	/**
+	 * The HTML the viewer shows, as the renderer leaves it.
+	 */
+	public String html;
+
+	/**
 	 * The charsets of the text body (subject) and of the HTML body (body).
 	 */
 	public String contentType;

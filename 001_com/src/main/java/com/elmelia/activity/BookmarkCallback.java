@@ -1,11 +1,11 @@
 package com.elmelia.activity;
 
-import com.elmelia.AccountPickedListener;
+import com.elmelia.EmailAddressListener;
 
 /**
  * Once an account is picked, this moves on to choosing a folder in that account.
  */
-class BookmarkCallback implements AccountPickedListener {
+class BookmarkCallback implements EmailAddressListener {
 
     final ManageBookmarksActivity activity;
     BookmarkCallback(ManageBookmarksActivity activity){
@@ -13,7 +13,7 @@ class BookmarkCallback implements AccountPickedListener {
     }
     
     @Override
-    public void onAccountPicked(String email) {
+    public void onAddressSelected(String email) {
         activity.pickFolder(email);
     }
 

@@ -14,7 +14,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.MenuItemUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AccountEmails;
-import com.elmelia.AccountPicker;
+import com.elmelia.ChoiceDialogs;
 import com.elmelia.ThemeIcons;
 import com.elmelia.TextItemAdapter;
 import com.elmelia.Protocols;
@@ -31,6 +31,7 @@ import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.BookmarkHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -217,7 +218,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	}
 
 	private void showFolderPicker(List<String> emails) {
-        AccountPicker.show(this, emails, null, new BookmarkCallback(this));
+        ChoiceDialogs.showChoiceDialog(this, new ArrayList<String>(emails), null, new BookmarkCallback(this));
 	}
 
 	final void pickFolder(String account) {

@@ -349,7 +349,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 			Collection<FolderUids> byFolder = groupByFolder(findSearchResults(parsed.searchUids));
 			for (FolderUids f : byFolder) {
 
-				Task task2 = CommandFactory.snooze("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", getUids(f), task.createdAt);
+				Task task2 = CommandFactory.snooze("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", getUids(f), task.date);
 
 				try {
 					AppHelper.loadMessageByName(f.folderName, task2);

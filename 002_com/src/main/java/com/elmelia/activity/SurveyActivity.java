@@ -145,7 +145,7 @@ public class SurveyActivity extends MdActivity {
 
     private void sendSurvey(SurveyAnswers survey) {
         SurveySubmitTask task = new SurveySubmitTask(this, this, survey);
-        task.execute();
+        task.start();
     }
 
     /**

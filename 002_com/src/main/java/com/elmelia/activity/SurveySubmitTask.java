@@ -19,7 +19,7 @@ class SurveySubmitTask extends BackgroundTask {
     }
 
     @Override
-    protected void doWork() throws Exception {
+    protected void doInBackground() throws Exception {
         activity.doSend(survey);
     }
 
@@ -28,10 +28,10 @@ class SurveySubmitTask extends BackgroundTask {
     }
 
     @Override
-    protected void onFinally() {
+    protected void onComplete() {
     }
 
     @Override
-    protected void onSuccess() throws Exception {
+    protected void prepare() throws Exception {
     }
 }

@@ -11,7 +11,7 @@ import com.elmelia.MailboxState;
 import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
-import com.elmelia.attachments.preload.PreloadTask;
+import com.elmelia.attachments.preload.CacheTask;
 import com.elmelia.checks.OutgoingParams;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exceptions.TaskCancelledException;
@@ -104,7 +104,7 @@ public class CommandFactory {
 		return task;
 	}
 
-	public static Task preloadAttachments(PreloadTask c) {
+	public static Task preloadAttachments(CacheTask c) {
 		Task task = new Task(TaskType.PreloadAttachments);
 		task.operation = c;
 		return task;
@@ -331,7 +331,7 @@ public class CommandFactory {
 		Task task = new Task(TaskType.Snooze);
 		task.subject = folderName;
 		task.labels = fileNames;
-		task.createdAt = snoozeAt;
+		task.date = snoozeAt;
 		return task;
 	}
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jalnetor.commons.spans.SpanRange;
 import com.jalnetor.commons.spans.SpanUtils;
 import com.jalnetor.editor.ImageLoader;
-import com.jalnetor.f.HtmlOptions;
 import com.jalnetor.pub.commons.utils.StringUtils;
 
 public class HtmlUtils {
@@ -26,7 +25,7 @@ public class HtmlUtils {
 			return null;
 		}
 
-		Spanned spanned = com.jalnetor.f.HtmlConverter.fromHtml(html, createImageGetter(), null, textView);
+		Spanned spanned = com.jalnetor.html.HtmlUtils.fromHtml(html, createImageGetter(), null);
 
 		SpannableStringBuilder sb;
 		// When the converter already returned a builder, it is edited in place instead of being
@@ -80,7 +79,7 @@ public class HtmlUtils {
 	}
 
 	public static Spanned toSpanned(String html, Html.ImageGetter imageGetter, Html.TagHandler tagHandler, TextView textView) {
-		return html == null ? null : com.jalnetor.f.HtmlConverter.fromHtml(html, imageGetter, tagHandler, textView);
+		return html == null ? null : com.jalnetor.html.HtmlUtils.fromHtml(html, imageGetter, tagHandler);
 	}
 
 	public static String toHtml(Spanned aSpanned, EditText aEditText) {
@@ -88,11 +87,7 @@ public class HtmlUtils {
 			return null;
 		}
 
-		// The editText is passed on to the converter through the options.
-		HtmlOptions options = new HtmlOptions();
-		options.editText = aEditText;
-
-		return com.jalnetor.f.HtmlConverter.toHtml(options, aSpanned);
+		return com.jalnetor.html.HtmlUtils.toHtml(aSpanned);
 	}
 
 	public static String normalizeHtml(String html) {

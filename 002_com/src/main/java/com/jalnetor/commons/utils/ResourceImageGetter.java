@@ -3,7 +3,7 @@ package com.jalnetor.commons.utils;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import com.jalnetor.editor.DrawableLoader;
+import com.jalnetor.editor.ImageLoader;
 
 /**
  * Only android.resource, content and file URIs get loaded. Every other source, including null,
@@ -16,7 +16,7 @@ class ResourceImageGetter implements Html.ImageGetter {
 			return null;
 		}
 		if (StringUtils.startsWithAny(source, "android.resource://", "content://", "file://")) {
-			return DrawableLoader.load(source);
+			return ImageLoader.loadDrawable(source);
 		} else {
 			return null;
 		}
