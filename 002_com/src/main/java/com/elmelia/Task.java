@@ -127,6 +127,10 @@ public class Task implements Serializable, Cloneable {
     public MimeMessage mimeMessage;
     public String body;
     public String subject;
+    public String[] from;
+    public String[] to;
+    public String[] cc;
+    public boolean hasAttachments;
     public Flags.Flag flag;
     public CacheTask operation;
     public Boolean isRead;

@@ -30,18 +30,18 @@ public class NotificationLog {
 						n.errorCode, n.index, n.subject);
 			} else if (n.type == TaskType.GetFolders) {
 				// A null parts array is logged as count 0.
-				sLog = String.format("%s %s, type = %s, path = %s, count = %s", tag, senderName, n.type, n.subject,
+				sLog = String.format("%s %s, type = %s, path = %s, count = %s", tag, senderName, n.type, n.tag,
 						n.items != null ? n.items.length : 0);
 			} else if (n.type == TaskType.CreateFolder || n.type == TaskType.DeleteFolder
 					|| n.type == TaskType.RenameFolder) {
-				sLog = String.format("%s %s, type = %s, path = %s, name = %s", tag, senderName, n.type, n.subject,
+				sLog = String.format("%s %s, type = %s, path = %s, name = %s", tag, senderName, n.type, n.tag,
 						n.callback);
 			} else if (n.type == TaskType.OpenFolder) {
 				sLog = String.format("%s %s, type = %s, messagesCount = %s, path = %s", tag, senderName, n.type,
-						n.totalCount, n.subject);
+						n.totalCount, n.tag);
 			} else if (n.type == TaskType.LoadMore) {
 				sLog = String.format("%s %s, type = %s, path = %s, countToLoad = %s", tag, senderName, n.type,
-						n.subject, n.retryCount);
+						n.tag, n.retryCount);
 			} else {
 				sLog = String.format("%s %s, type = %s", tag, senderName, n.type);
 			}

@@ -178,8 +178,8 @@ public class ServiceFacade {
 			// With a mailbox set, root folder ids are rewritten to "INBOX" before the task reaches
 			// the channel.
 			if (request.mailbox != null) {
-				if (isSpecialFolderName(request.subject)) {
-					request.subject = "INBOX";
+				if (isSpecialFolderName(request.tag)) {
+					request.tag = "INBOX";
 				}
 				dispatchOriginalWay2(request, callback);
 			} else {
@@ -196,8 +196,8 @@ public class ServiceFacade {
 			// the channel; a local or absent one is routed by folder path.
 			if (request.mailbox != null && !request.mailbox.enabled) {
 
-				if (isSpecialFolderName(request.subject)) {
-					request.subject = "INBOX";
+				if (isSpecialFolderName(request.tag)) {
+					request.tag = "INBOX";
 				}
 				dispatchOriginalWay2(request, callback);
 			} else {
@@ -225,14 +225,14 @@ public class ServiceFacade {
 	}
 
 	private boolean isReservedFolder(Task request) {
-		return FolderNames.isDraftsFolder(request.subject);
+		return FolderNames.isDraftsFolder(request.tag);
 	}
 
 	/**
 	 * A folder with stored children is answered locally; one with none goes through the channel.
 	 */
 	private void dispatchFolderList(Task request, BaseListener callback) {
-		if (folderStore.countChildren(accountName, request.subject) != 0) {
+		if (folderStore.countChildren(accountName, request.tag) != 0) {
 			dispatchDirectly2(request, callback);
 		} else {
 			dispatchOriginalWay2(request, callback);
@@ -240,7 +240,7 @@ public class ServiceFacade {
 	}
 
 	private boolean isSentPath(Task request) {
-		return FolderNames.isLocalFolder(request.subject);
+		return FolderNames.isLocalFolder(request.tag);
 	}
 
 	private void dispatchFallback(Task request, BaseListener callback) {
@@ -248,7 +248,7 @@ public class ServiceFacade {
 	}
 
 	private boolean isOutboxPath(Task request) {
-		return FolderNames.isLocalOrSystemFolder(request.subject);
+		return FolderNames.isLocalOrSystemFolder(request.tag);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class ServiceFacade {
 	}
 
 	private boolean isServerRequest(Task request) {
-		return isServerFolder(request.subject);
+		return isServerFolder(request.tag);
 	}
 
 	private TaskType getRequestType(Task request) {

@@ -1793,7 +1793,7 @@ public class AppHelper {
 
 	public static Task applyAccountTemplate(PrefixedUid sentMessageAccountReadable, Task task) throws MessagingException {
 		Task copy = Task.copyOf(task);
-		copy.subject = LocalFolders.getSentId();
+		copy.tag = LocalFolders.getSentId();
 		// The uid is set before sending. It is replaced by the readable text only if the send
 		// leaves callback set.
 		copy.callback = IdHolder.of(sentMessageAccountReadable.uid);
@@ -5907,7 +5907,7 @@ public class AppHelper {
 			from = Math.max(0, from);
 			int to = load.position + 2;
 
-			Collection items = (Collection) getRemoteService().searchMessages(filters, load.subject, load.searchFlag, load.searchMode, from, to, counters);
+			Collection items = (Collection) getRemoteService().searchMessages(filters, load.tag, load.searchFlag, load.searchMode, from, to, counters);
 
 			List names = CommonHelpers.mapToList(items, Extractors.formattedName);
 			int posback = CommonHelpers.indexOfItem(names, (Object) load.contentId);

@@ -64,7 +64,7 @@ public class AccountManager2 {
 			String spamName = Strings.spamFolderName();
 
 			FolderManager folders = new FolderManager(accountEmail);
-			preferences.spamFolder = folders.createFolder(CommandFactory.createFolder("/", spamName)).subject;
+			preferences.spamFolder = folders.createFolder(CommandFactory.createFolder("/", spamName)).tag;
 			preferences.spamName = spamName;
 
 			preferences.save();

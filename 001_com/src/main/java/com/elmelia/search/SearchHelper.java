@@ -228,11 +228,11 @@ public class SearchHelper {
 	}
 
 	public static Task searchInbox(Task args, MailOperations operations) throws MessagingException {
-		String folder = args.subject;
+		String folder = args.tag;
 
 		// INBOX in any letter case, or the root folder id, is normalized to INBOX.
 		if (StringUtils.equalsIgnoreCase(folder, "INBOX") || FolderNames.isRootFolderId(folder)) {
-			args.subject = "INBOX";
+			args.tag = "INBOX";
 		}
 
 		Task r = operations.getFolderItemCount(args);
@@ -307,10 +307,10 @@ public class SearchHelper {
 	 */
 	private static Task executeSearchChecked(Task args, MailOperations operations) throws MessagingException {
 		try {
-			if (StringUtils.equalsIgnoreCase(args.subject, "INBOX") || FolderNames.isRootFolderId(args.subject)) {
-				args.subject = "INBOX";
+			if (StringUtils.equalsIgnoreCase(args.tag, "INBOX") || FolderNames.isRootFolderId(args.tag)) {
+				args.tag = "INBOX";
 			}
-			return operations.getMessage(args.subject, args.errorCode, args);
+			return operations.getMessage(args.tag, args.errorCode, args);
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {

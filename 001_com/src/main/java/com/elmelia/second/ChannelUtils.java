@@ -98,16 +98,16 @@ public class ChannelUtils {
 		if (task.sourceMessage != null) {
 			Message msg = task.sourceMessage;
 
-			task.recipient = msg.getSubject();
-			task.messageIds = AddressUtils.getFrom(msg);
+			task.subject = msg.getSubject();
+			task.from = AddressUtils.getFrom(msg);
 
-			task.destinations = AddressUtils.getRecipients(msg, Message.RecipientType.TO);
-			task.labels = AddressUtils.getRecipients(msg, Message.RecipientType.CC);
+			task.to = AddressUtils.getRecipients(msg, Message.RecipientType.TO);
+			task.cc = AddressUtils.getRecipients(msg, Message.RecipientType.CC);
 
-			// An existing createdAt is kept here, whereas the Exchange branch always overwrites
+			// An existing date is kept here, whereas the Exchange branch always overwrites
 			// it.
-			if (task.createdAt == null) {
-				task.createdAt = MailUtils.getMessageDate(msg);
+			if (task.date == null) {
+				task.date = MailUtils.getMessageDate(msg);
 			}
 			task.totalCount = msg.getSize();
 			task.isRead = AttachmentDirs.hasAttachments(task);
@@ -117,15 +117,15 @@ public class ChannelUtils {
 		} else if (task.exchangeItem != null) {
 			IItem md = task.exchangeItem;
 			try {
-				task.recipient = md.getSubject();
-				task.createdAt = ExchangeHelper.toLocalTime(md.getDateTimeCreated());
+				task.subject = md.getSubject();
+				task.date = ExchangeHelper.toLocalTime(md.getDateTimeCreated());
 				task.totalCount = md.getSize();
 				task.isRead = AttachmentDirs.hasAttachments(md);
 				if (md instanceof IEmailMessage) {
 					IEmailMessage ume = (IEmailMessage) md;
-					task.messageIds = ExchangeHelper.getFromAddresses(ume);
-					task.destinations = ExchangeHelper.getToAddresses(ume);
-					task.labels = ExchangeHelper.getCcAddresses(ume);
+					task.from = ExchangeHelper.getFromAddresses(ume);
+					task.to = ExchangeHelper.getToAddresses(ume);
+					task.cc = ExchangeHelper.getCcAddresses(ume);
 				}
 			} catch (ServiceLocalException e) {
 				throw new MessagingException(null, e);
@@ -138,7 +138,7 @@ public class ChannelUtils {
 	 * constructor does the work.
 	 */
 	public static void saveAsEml(MailOperations channel, final Task request) throws MessagingException, ObjectIsGoneException {
-		Task response = channel.getMessage(request.subject, request.callback, request.withBody, request);
+		Task response = channel.getMessage(request.tag, request.callback, request.withBody, request);
 		final Message message = response.sourceMessage;
 		TargetFileWriter task = new TargetFileWriter(request) {
 

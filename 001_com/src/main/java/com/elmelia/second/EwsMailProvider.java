@@ -274,9 +274,9 @@ public class EwsMailProvider extends ChannelBase {
     @Override
     public Task getFolder2(Task request) throws MessagingException {
         try {
-            // request.subject carries the folder id. The reply holds only the folder's total item
+            // request.tag carries the folder id. The reply holds only the folder's total item
             // count.
-            IFolderId folderId = toFolderId(request.subject);
+            IFolderId folderId = toFolderId(request.tag);
             IFolder folder = factory().Folder_bind(service, folderId);
             int messageCount = folder.getTotalCount();
             Task r = MailRequests.openFolderRequest(messageCount);
@@ -477,10 +477,10 @@ public class EwsMailProvider extends ChannelBase {
     @Override
     public Task createFolder(Task request) throws MessagingException {
         try {
-            // request.uid is the new display name and request.subject the parent folder id.
+            // request.uid is the new display name and request.tag the parent folder id.
             IFolder newFolder = factory().new_Folder(service);
             newFolder.setDisplayName(request.uid);
-            newFolder.save(toFolderId(request.subject));
+            newFolder.save(toFolderId(request.tag));
             return MailRequests.createFolderRequest(newFolder.getId().getUniqueId());
         } catch (Exception e) {
             throw new MessagingException(null, e);
@@ -496,7 +496,7 @@ public class EwsMailProvider extends ChannelBase {
     public Task deleteFolder(Task request) throws MessagingException {
         try {
             // HardDelete removes the folder permanently, bypassing Deleted Items.
-            factory().Folder_bind(service, factory().new_FolderId(request.subject)).delete(DeleteMode.HardDelete);
+            factory().Folder_bind(service, factory().new_FolderId(request.tag)).delete(DeleteMode.HardDelete);
             return new Task(request.type);
         } catch (Exception e) {
             throw new MessagingException(null, e);
@@ -510,9 +510,9 @@ public class EwsMailProvider extends ChannelBase {
     @Override
     public Task updateFolder(Task request) throws MessagingException {
         try {
-            // request.subject is the parent id, request.uid the current name, request.text the new
+            // request.tag is the parent id, request.uid the current name, request.text the new
             // name.
-            IFolderId parentId = EwsItems.toFolderId(request.subject);
+            IFolderId parentId = EwsItems.toFolderId(request.tag);
 
             String oldFolderName = request.uid;
             IFolder folder1 = EwsItems.findFolderByName(service, parentId, oldFolderName);

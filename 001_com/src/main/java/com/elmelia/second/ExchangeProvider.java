@@ -357,7 +357,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	private String getItemId(Task task) {
-		return toServerId(task.subject);
+		return toServerId(task.tag);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	private void saveAsEml(Task task) throws MessagingException {
-		String folder = mapWellKnownId(task.subject);
+		String folder = mapWellKnownId(task.tag);
 		IdHolder uid = task.callback;
 
 		File email = AppHelper.getCacheDir();
@@ -604,8 +604,8 @@ public class ExchangeProvider extends ChannelBase {
 
 	@Override
 	public Task updateFolder(Task task) throws MessagingException {
-		String path = task.subject;
-		// A null subject becomes the empty path, which toServerId resolves against the store's
+		String path = task.tag;
+		// A null tag becomes the empty path, which toServerId resolves against the store's
 		// base.
 		if (path == null) {
 			path = "";

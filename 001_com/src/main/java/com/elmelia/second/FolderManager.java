@@ -123,7 +123,7 @@ public class FolderManager {
 		f.canHoldMessages = true;
 		f.hasFolders = false;
 
-		labelStore.save(o.subject, f);
+		labelStore.save(o.tag, f);
 
 		return MailRequests.createFolderRequest(path);
 	}
@@ -138,7 +138,7 @@ public class FolderManager {
 	}
 
 	public Task deleteFolder(Task o) {
-		deleteLabel(o.subject);
+		deleteLabel(o.tag);
 
 		Task result = MailRequests.deleteFolderRequest();
 		return result;
@@ -149,7 +149,7 @@ public class FolderManager {
 	 * o.text, and the path stays the same.
 	 */
 	public Task renameFolder(Task o) {
-		FolderRecord f = labelStore.findFolderByName(account, o.subject, o.uid);
+		FolderRecord f = labelStore.findFolderByName(account, o.tag, o.uid);
 		f.name = o.text;
 		labelStore.insert(f);
 

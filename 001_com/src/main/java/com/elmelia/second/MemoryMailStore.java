@@ -217,7 +217,7 @@ public class MemoryMailStore extends ChannelBase {
 	@Override
 	public Task getFolder2(Task r) throws MessagingException {
 		try {
-			int folderItemCount = folders.get(r.subject).getMessageCount();
+			int folderItemCount = folders.get(r.tag).getMessageCount();
 			return MailRequests.openFolderRequest(folderItemCount);
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
@@ -258,14 +258,14 @@ public class MemoryMailStore extends ChannelBase {
 	@Override
 	public Task createFolder(final Task o) throws MessagingException {
 		try {
-			FolderNode parentNode = folders.get(o.subject);
+			FolderNode parentNode = folders.get(o.tag);
 			FolderNode folderNode = new FolderNode();
 			// With an empty parent path the new folder's path is its name alone. Otherwise the
 			// parent path and the name are joined with the "#" separator.
-			if (StringUtils.isNullOrEmpty(o.subject)) {
+			if (StringUtils.isNullOrEmpty(o.tag)) {
 				folderNode.path = o.uid;
 			} else {
-				folderNode.path = AppHelper.joinWithSeparator(o.subject, o.uid, SEPARATOR);
+				folderNode.path = AppHelper.joinWithSeparator(o.tag, o.uid, SEPARATOR);
 			}
 			// An unknown parent path causes a NullPointerException, which the catch below turns
 			// into a MessagingException.
@@ -289,7 +289,7 @@ public class MemoryMailStore extends ChannelBase {
 	public Task deleteFolder(Task task) throws MessagingException {
 		// An unknown path is ignored. A known folder is removed from the path map and from its
 		// parent's subfolder list.
-		FolderNode folder = folders.remove(task.subject);
+		FolderNode folder = folders.remove(task.tag);
 		if (folder != null) {
 			folders.get(folder.parentPath).removeSubFolder(folder.path);
 		}
@@ -388,13 +388,13 @@ public class MemoryMailStore extends ChannelBase {
 	public Task updateFolder(final Task o) throws MessagingException {
 		// The path is rebuilt from parent and old name. For example, "Inbox", "#" and "Work" give
 		// "Inbox#Work", and the new name "Jobs" then gives "Inbox#Jobs".
-		String folderPath = o.subject + SEPARATOR + o.uid;
+		String folderPath = o.tag + SEPARATOR + o.uid;
 		FolderNode folderNode = folders.remove(folderPath);
-		folderNode.path = o.subject + SEPARATOR + o.text;
+		folderNode.path = o.tag + SEPARATOR + o.text;
 		folders.put(folderNode.path, folderNode);
 
 		Task result = new Task(o.type);
-		result.subject = folderNode.path;
+		result.tag = folderNode.path;
 		return result;
 	}
 

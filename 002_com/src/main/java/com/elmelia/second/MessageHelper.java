@@ -46,7 +46,7 @@ public class MessageHelper {
             if (task.date == null) {
                 task.date = MailUtils.getMessageDate(task.message);
             }
-            task.size = task.message.getSize();
+            task.totalCount = task.message.getSize();
             task.hasAttachments = AttachmentUtils.hasAttachments(task);
             // Dropped after the fields are copied, so the task no longer keeps the message.
             task.message = null;
@@ -55,7 +55,7 @@ public class MessageHelper {
             try {
                 task.subject = item.getSubject();
                 task.date = ExchangeHelper.toExchangeDate(item.getDateTimeCreated());
-                task.size = item.getSize();
+                task.totalCount = item.getSize();
                 task.hasAttachments = AttachmentUtils.hasExchangeAttachments(item);
                 // Sender and recipients are filled only for email items; other Exchange items keep
                 // their earlier values.

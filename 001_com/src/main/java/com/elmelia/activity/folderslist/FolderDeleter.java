@@ -84,7 +84,7 @@ public class FolderDeleter {
 
 			// Only on success is the setting saved and FolderSelectListener fired. The controller
 			// answers that event by reloading the list.
-			AppHelper.saveAccountSetting( task.folderName, task.subject );
+			AppHelper.saveAccountSetting( task.folderName, task.tag );
 
 			fireFolderDeleted();
 		}

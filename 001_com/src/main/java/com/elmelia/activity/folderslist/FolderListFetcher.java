@@ -36,7 +36,7 @@ public class FolderListFetcher {
 	private void onFolderListReceived( Task task ) {
 		// Replies whose subject differs, ignoring case, from the current name are dropped. A reply
 		// for an earlier path therefore never replaces the list after the name changes.
-		if ( !StringUtils.equalsIgnoreCase( task.subject, accountProvider.getName() ) ) {
+		if ( !StringUtils.equalsIgnoreCase( task.tag, accountProvider.getName() ) ) {
 			return;
 		}
 

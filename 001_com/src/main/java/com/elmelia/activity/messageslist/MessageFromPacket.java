@@ -27,8 +27,8 @@ public class MessageFromPacket {
 				msg.timestamp = packet.resultSet.timestamp;
 			}
 
-			if (packet.recipient != null) {
-				msg.text = packet.recipient;
+			if (packet.subject != null) {
+				msg.text = packet.subject;
 			}
 
 			if (packet.text != null) {
@@ -38,16 +38,16 @@ public class MessageFromPacket {
 
 			msg.extra = packet.folderPath;
 
-			if (packet.messageIds != null) {
-				msg.uids = packet.messageIds;
+			if (packet.from != null) {
+				msg.uids = packet.from;
 			}
 
-			if (packet.destinations != null) {
-				msg.uidsCopy = packet.destinations;
+			if (packet.to != null) {
+				msg.uidsCopy = packet.to;
 			}
 
-			if (packet.labels != null) {
-				msg.uidsExtra = packet.labels;
+			if (packet.cc != null) {
+				msg.uidsExtra = packet.cc;
 			}
 
 			if (packet.date != null) {

@@ -51,11 +51,11 @@ public class AttachmentSaver {
      */
     private static Message fetchMessage(MailOperations service, String subject, IdHolder idHolder, boolean isPreloaded) throws MessagingException, ObjectIsGoneException {
         Task task = new Task(TaskType.Content);
-        task.subject = subject;
+        task.tag = subject;
         task.callback = idHolder;
         task.isCanceledFlag = true;
         task.notPreloaded = !isPreloaded;
-        return service.fetchMessage(task.subject, task.callback, task.isCanceledFlag, task).mailMessage;
+        return service.fetchMessage(task.tag, task.callback, task.isCanceledFlag, task).mailMessage;
     }
 
     /**
@@ -132,7 +132,7 @@ public class AttachmentSaver {
      * The message returned by saveAttachmentContent is not kept.
      */
     public void execute() throws IOException, PausedException, MessagingException, ObjectIsGoneException {
-        saveAttachmentContent(service, request.attachmentName, request.isPreloaded, request.message, request.subject, request.callback, request.maxRetries, target, request.progress, request.breakFlag);
+        saveAttachmentContent(service, request.attachmentName, request.isPreloaded, request.message, request.tag, request.callback, request.maxRetries, target, request.progress, request.breakFlag);
     }
 
     public Message getMessage() {

@@ -50,10 +50,10 @@ public class ImapSaveAttachmentCommand {
      */
     private Message fetchContent() throws MessagingException, ObjectIsGoneException {
         Task contentTask = new Task(TaskType.Content);
-        contentTask.subject = request.subject;
+        contentTask.tag = request.tag;
         contentTask.callback = request.callback;
         contentTask.isCanceledFlag = true;
-        return service.fetchMessage(contentTask.subject, contentTask.callback, contentTask.isCanceledFlag, contentTask).mailMessage;
+        return service.fetchMessage(contentTask.tag, contentTask.callback, contentTask.isCanceledFlag, contentTask).mailMessage;
     }
 
     public void execute() throws IOException, MessagingException, ObjectIsGoneException {
@@ -98,7 +98,7 @@ public class ImapSaveAttachmentCommand {
 
         List<Attachment2> recipients = AppHelper.getAttachments(message);
 
-        boolean isEmbedded = FolderNames.isVisibleFolder(request.folderName, request.subject);
+        boolean isEmbedded = FolderNames.isVisibleFolder(request.folderName, request.tag);
         // The stored-copy path is taken only when a record exists, keeping on SD card is enabled,
         // and the folder check passes. Otherwise the attachment is downloaded straight to
         // destination.

@@ -68,11 +68,11 @@ public class PreloadTaskImap extends PreloadTask {
 
 	private Message fetchContent(String folder, String uid) throws MessagingException, ObjectIsGoneException {
 		Task task = new Task(TaskType.Content);
-		task.subject = folder;
+		task.tag = folder;
 		task.callback = IdHolder.create(uid);
 		task.fullContent = true;
 
-		Task source = imapService.fetchMessage(task.subject, task.callback,
+		Task source = imapService.fetchMessage(task.tag, task.callback,
 				task.fullContent, task);
 		return source.sourceMessage;
 	}

@@ -47,7 +47,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 
 		String accountEmail = account;
 
-		Task result = pop3Service.fetchMessage(task.subject, task.callback,
+		Task result = pop3Service.fetchMessage(task.tag, task.callback,
 				task.fullContent, task);
 
 		// throwIfError is reached only when an error is set. The resulting exception goes to

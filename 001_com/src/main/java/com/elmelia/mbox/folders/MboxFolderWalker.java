@@ -97,7 +97,7 @@ public class MboxFolderWalker {
 				} else {
 					folderPath = mailboxTree
 							.createFolder(CommandFactory.createFolder(
-									folderPath, folderSegment.name)).subject;
+									folderPath, folderSegment.name)).tag;
 				}
 			} else {
 				return;

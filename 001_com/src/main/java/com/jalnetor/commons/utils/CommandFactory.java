@@ -70,12 +70,12 @@ public class CommandFactory {
 	}
 
 	/**
-	 * The folder name goes in subject and the uid is wrapped in folderInfo. slots is copied only
+	 * The folder name goes in tag and the uid is wrapped in folderInfo. slots is copied only
 	 * when non-null, so a null leaves the Task default in place.
 	 */
 	private static Task saveAttachment(Attachment2 a, File file) {
 		Task task = new Task(TaskType.SaveAttachment);
-		task.subject = a.folderName;
+		task.tag = a.folderName;
 		task.callback = IdHolder.of(a.uid);
 		task.file = file;
 
@@ -118,17 +118,17 @@ public class CommandFactory {
 
 	public static Task refreshFor(String folderName) {
 		Task task = new Task(TaskType.Refresh);
-		task.subject = folderName;
+		task.tag = folderName;
 		return task;
 	}
 
 	/**
-	 * For Headers, the folder is in subject and the top count is in errorCode.
+	 * For Headers, the folder is in tag and the top count is in errorCode.
 	 */
 	@Deprecated
 	public static Task headers(String folderName, int top) {
 		Task task = new Task(TaskType.Headers);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.errorCode = top;
 		return task;
 	}
@@ -140,7 +140,7 @@ public class CommandFactory {
 	public static Task loadMore(String folderName, int maxRetries,
 			Object earliestTimeStamp) {
 		Task task = new Task(TaskType.LoadMore);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.retryCount = maxRetries;
 		task.result = earliestTimeStamp;
 		return task;
@@ -155,7 +155,7 @@ public class CommandFactory {
 		Task task = new Task(TaskType.GetIndexByUid);
 		task.contentId = uid;
 		task.position = from;
-		task.subject = folderName;
+		task.tag = folderName;
 		task.mailbox = mailbox;
 		task.forceRefresh = forceRefresh;
 		task.limit = limitEmailsCount;
@@ -165,7 +165,7 @@ public class CommandFactory {
 	public static Task getUids(String folderName, MailboxState mailbox,
 			boolean forceRefresh, int limitEmailsCount) {
 		Task task = new Task(TaskType.GetUids);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.mailbox = mailbox;
 		task.forceRefresh = forceRefresh;
 		task.limit = limitEmailsCount;
@@ -174,7 +174,7 @@ public class CommandFactory {
 
 	public static Task content(String folderName, String fileName) {
 		Task task = new Task(TaskType.Content);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.callback = IdHolder.of(fileName);
 		return task;
 	}
@@ -182,7 +182,7 @@ public class CommandFactory {
 	private static Task saveAsEml(String folderName, String fileName, int msg,
 			Uri uri, String name) {
 		Task task = new Task(TaskType.SaveAsEml);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.callback = IdHolder.of(fileName);
 		task.uri = uri;
 		task.title = name;
@@ -217,7 +217,7 @@ public class CommandFactory {
 	public static Task renameFolder(String folderName, String oldFolderName,
 			String newFolderName) {
 		Task task = new Task(TaskType.RenameFolder);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.uid = oldFolderName;
 		task.text = newFolderName;
 		return task;
@@ -229,7 +229,7 @@ public class CommandFactory {
 	public static Task deleteWithList(String folderName, List<String> uids,
 			SyncPolicy syncDeleted, boolean isRetry) {
 		Task task = new Task(TaskType.Delete);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.uids = uids;
 		task.state = syncDeleted;
 		task.isRetry = isRetry;
@@ -240,7 +240,7 @@ public class CommandFactory {
 			int limitEmailsCount) {
 		Task task = new Task(TaskType.OpenFolder);
 		task.forceRefresh = forceRefresh;
-		task.subject = folderName;
+		task.tag = folderName;
 		task.limit = limitEmailsCount;
 		return task;
 	}
@@ -251,7 +251,7 @@ public class CommandFactory {
 	public static Task headersWithRange(String folderName, boolean forceRefresh,
 			int limitEmailsCount, int from, int downloadLimit) {
 		Task task = new Task(TaskType.Headers);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.forceRefresh = forceRefresh;
 		task.limit = limitEmailsCount;
 
@@ -269,7 +269,7 @@ public class CommandFactory {
 			int limitEmailsCount, String uid, int currentMailPosition,
 			boolean showNewBadge, boolean isRetry, MailboxState rerunSearch) {
 		Task task = new Task(TaskType.Content);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.callback = IdHolder.of(uid);
 		task.errorCode = currentMailPosition;
 		task.forceRefresh = forceRefresh;
@@ -283,7 +283,7 @@ public class CommandFactory {
 
 	public static Task deleteMessages(String folderName, String[] fileNames) {
 		Task task = new Task(TaskType.Delete);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.labels = fileNames;
 		// Without an explicit policy, deletion follows SyncPolicy.BasedOnPreferences.
 		task.state = SyncPolicy.BasedOnPreferences;
@@ -294,7 +294,7 @@ public class CommandFactory {
 	public static Task deleteMessagesWithOptions(String folderName, String[] fileNames,
 			SyncPolicy syncDeleted, boolean isRetry) {
 		Task task = new Task(TaskType.Delete);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.labels = fileNames;
 		task.state = syncDeleted;
 		task.isRetry = isRetry;
@@ -305,7 +305,7 @@ public class CommandFactory {
 	public static Task updateSpamClassification(String folderName,
 			String[] fileNames, SpamVerdict spamStatus) {
 		Task task = new Task(TaskType.UpdateSpamClassification);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.labels = fileNames;
 		task.spamResult = spamStatus;
 
@@ -318,7 +318,7 @@ public class CommandFactory {
 	public static Task deleteMessagesToFolder(String folderName, String[] fileNames,
 			String sourceFolder, boolean isRetry) {
 		Task task = new Task(TaskType.Delete);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.labels = fileNames;
 
 		task.sourceFolder = sourceFolder;
@@ -329,7 +329,7 @@ public class CommandFactory {
 
 	public static Task snooze(String folderName, String[] fileNames, Date snoozeAt) {
 		Task task = new Task(TaskType.Snooze);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.labels = fileNames;
 		task.createdAt = snoozeAt;
 		return task;
@@ -346,7 +346,7 @@ public class CommandFactory {
 	public static Task updateFlag(String folderName, String[] fileNames,
 			Flags.Flag flag, boolean value, boolean isRetry) {
 		Task task = new Task(TaskType.UpdateFlag);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.labels = fileNames;
 		task.flag = flag;
 		// The flag's target value travels in isBackground.
@@ -373,7 +373,7 @@ public class CommandFactory {
 			String fileNameWithoutNull) {
 		Task task = new Task(TaskType.MailUpload);
 		task.sourceMessage = email;
-		task.subject = folderName;
+		task.tag = folderName;
 		task.displayName = fileNameWithoutNull;
 		return task;
 	}
@@ -400,7 +400,7 @@ public class CommandFactory {
 	}
 
 	/**
-	 * The target folder goes in subject, the source in parentPath, and the category in account.
+	 * The target folder goes in tag, the source in parentPath, and the category in account.
 	 * The three booleans map to isRetry, isSpam and isMarked in that order. They share a type, so
 	 * swapping arguments compiles but changes behaviour.
 	 */
@@ -408,7 +408,7 @@ public class CommandFactory {
 			String sourceFolder, String category, boolean ignoreRecentSyncTimestamp,
 			boolean forceUidResolution, boolean ignoreTargetValidation) {
 		Task task = new Task(TaskType.Move);
-		task.subject = targetFolderName;
+		task.tag = targetFolderName;
 		task.parentPath = sourceFolder;
 		task.account = category;
 		task.labels = fileNames;
@@ -423,7 +423,7 @@ public class CommandFactory {
 	public static Task moveInBackground(String[] fileNames, String folderName,
 			String category, boolean forceRefresh) {
 		Task task = new Task(TaskType.MoveInBackground);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.account = category;
 		task.labels = fileNames;
 
@@ -453,11 +453,11 @@ public class CommandFactory {
 	}
 
 	/**
-	 * The time string is carried in subject.
+	 * The time string is carried in tag.
 	 */
 	public static Task getFolders(String time) {
 		Task task = new Task(TaskType.GetFolders);
-		task.subject = time;
+		task.tag = time;
 		return task;
 	}
 
@@ -466,7 +466,7 @@ public class CommandFactory {
 	 */
 	public static Task contentAt(String folderName, int position) {
 		Task task = new Task(TaskType.Content);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.errorCode = position;
 		return task;
 	}
@@ -476,7 +476,7 @@ public class CommandFactory {
 	 */
 	public static Task contentWithFlag(String folderName, String fileName) {
 		Task task = new Task(TaskType.Content);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.callback = IdHolder.of(fileName);
 		task.isFlagged = true;
 		return task;
@@ -484,7 +484,7 @@ public class CommandFactory {
 
 	public static Task deleteAlternate(String folderName, String[] fileNames) {
 		Task task = new Task(TaskType.Delete2);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.labels = fileNames;
 		return task;
 	}
@@ -495,13 +495,13 @@ public class CommandFactory {
 
 	public static Task deleteFolder(String folderName) {
 		Task task = new Task(TaskType.DeleteFolder);
-		task.subject = folderName;
+		task.tag = folderName;
 		return task;
 	}
 
 	public static Task createFolder(String folderName, String fileName) {
 		Task task = new Task(TaskType.CreateFolder);
-		task.subject = folderName;
+		task.tag = folderName;
 		task.uid = fileName;
 		return task;
 	}
@@ -512,7 +512,7 @@ public class CommandFactory {
 
 	public static Task refreshFolders(String folderName) {
 		Task task = new Task(TaskType.RefreshFolders);
-		task.subject = folderName;
+		task.tag = folderName;
 		return task;
 	}
 
@@ -522,7 +522,7 @@ public class CommandFactory {
 
 	public static Task empty(String folderName) {
 		Task task = new Task(TaskType.Empty);
-		task.subject = folderName;
+		task.tag = folderName;
 		return task;
 	}
 
@@ -535,13 +535,13 @@ public class CommandFactory {
 
 	public static Task invalidatePath(String folderName) {
 		Task task = new Task(TaskType.InvalidatePath);
-		task.subject = folderName;
+		task.tag = folderName;
 		return task;
 	}
 
 	public static Task updateDisplay(String folder) {
 		Task task = new Task(TaskType.UpdateDisplay);
-		task.subject = folder;
+		task.tag = folder;
 		return task;
 	}
 }

@@ -18,16 +18,16 @@ import javax.mail.Message;
 public class MailRequests {
 	public static Task createFolderRequest(String subject) {
 		Task request = new Task(TaskType.CreateFolder);
-		request.subject = subject;
+		request.tag = subject;
 		return request;
 	}
 
 	/**
-	 * The prefix travels in subject and the filter in parts.
+	 * The prefix travels in tag and the filter in parts.
 	 */
 	public static Task getFoldersRequest(String prefix, MessageSummary[] filter) {
 		Task request = new Task(TaskType.GetFolders);
-		request.subject = prefix;
+		request.tag = prefix;
 		request.parts = filter;
 		return request;
 	}
@@ -97,7 +97,7 @@ public class MailRequests {
 
 	public static Task createFolderRequest2(String newName) {
 		Task request = new Task(TaskType.CreateFolder);
-		request.subject = newName;
+		request.tag = newName;
 		return request;
 	}
 
