@@ -3,8 +3,8 @@ package com.elmelia;
 import com.jalnetor.commons.CharsetHolder;
 import com.jalnetor.pgp.entities.PgpIdentity;
 import com.jalnetor.pgp.entities.SmimeSigner;
-import com.elmelia.activity.messagecompose.ComposeEntry;
-import com.elmelia.activity.messagecompose.ComposeItem;
+import com.elmelia.activity.messagecompose.ComposeRecipient;
+import com.elmelia.activity.messagecompose.Recipient;
 import com.elmelia.addresses.AddressInfo;
 import com.elmelia.addresses.AddressRecord;
 import com.elmelia.attachments.AttachmentEntry;
@@ -14,7 +14,6 @@ import com.elmelia.descriptors.Descriptor;
 import com.elmelia.messages.MessageLabel;
 import com.elmelia.messages.MessageReference;
 import com.elmelia.messages.MessageSource;
-import com.elmelia.messages.SignerInfo;
 import com.elmelia.models.Attachment;
 import com.elmelia.models.Bookmark;
 import com.elmelia.offline2.FolderRecord;
@@ -50,7 +49,7 @@ public class Converters {
 	public static final Converter<Attachment, String> itemStringConverter = new AttachmentStringConverter();
 	public static final Converter<Attachment, String> itemTextConverter = new AttachmentTextConverter();
 
-	public static final Converter<SignerInfo, String> smimeSignerConverter = new SmimeSignerConverter();
+	public static final Converter<SmimeSigner, String> smimeSignerConverter = new SmimeSignerConverter();
 	public static final Converter<QuickResponse, String> quickResponseConverter = new QuickResponseConverter();
 	/**
 	 * Reads the enabled state through isEnabled(), while ruleDefaultConverter reads the isDefault
@@ -138,10 +137,10 @@ public class Converters {
 	public static final Converter<SmimeSigner, String> smimeSignerTextConverter = new SmimeSignerTextConverter();
 	public static final Converter<PgpIdentity, String> pgpIdentityConverter = new PgpIdentityConverter();
 	public static final Converter<PgpIdentity, String> pgpIdentityNameConverter = new PgpIdentityNameConverter();
-	public static final Converter<ComposeItem, String> composeItemConverter = new ComposeItemConverter();
-	public static final Converter<ComposeEntry, String> composeEntryConverter = new ComposeEntryConverter();
-	public static final Converter<ComposeEntry, String> composeEntryTextConverter = new ComposeEntryTextConverter();
-	public static final Converter<ComposeEntry, String> composeEntryNameConverter = new ComposeEntryNameConverter();
+	public static final Converter<Recipient, String> composeItemConverter = new ComposeItemConverter();
+	public static final Converter<ComposeRecipient, String> composeEntryConverter = new ComposeEntryConverter();
+	public static final Converter<ComposeRecipient, String> composeEntryTextConverter = new ComposeEntryTextConverter();
+	public static final Converter<ComposeRecipient, String> composeEntryNameConverter = new ComposeEntryNameConverter();
 	public static final Converter<Message, String> messageConverter = new MessageConverter();
 	/**
 	 * These last five fields are not final, so any caller can replace them.

@@ -5,4 +5,5 @@ package com.elmelia.descriptors;
  */
 public class Descriptor {
 	public String name;
+	public String text;
 }

@@ -5,4 +5,5 @@ package com.elmelia.wrappers;
  */
 public class Wrapper {
 	public String name;
+	public String text;
 }

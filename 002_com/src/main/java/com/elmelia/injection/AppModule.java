@@ -69,7 +69,6 @@ import com.elmelia.TrustedSendersCache;
 import com.elmelia.TrustedSendersTable;
 import com.elmelia.account.AccountSettings;
 import com.elmelia.account.AccountSettingsSource;
-import com.elmelia.account.MailService;
 import com.elmelia.activity.addressbook.GroupDao;
 import com.elmelia.activity.addressbook.GroupRepository;
 import com.elmelia.activity.addressbook.GroupStore;
@@ -123,6 +122,7 @@ import com.elmelia.history.HistoryList;
 import com.elmelia.identity.IdentityStore;
 import com.elmelia.lock.LockController;
 import com.elmelia.mailparse.Folder;
+import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.mailparse.FolderEvents;
 import com.elmelia.mailparse.MailParser;
 import com.elmelia.mailparse.OutboxStatus;
@@ -286,7 +286,7 @@ public class AppModule extends BinderModule {
 		// AccountSettings is bound on its own and also serves AccountSettingsSource.
 		// AppServices.getAccountSettings looks up the concrete class.
 		bind(AccountSettingsSource.class, AccountSettings.class);
-		bind(MailService.class);
+		bind(NotificationHub.class);
 		// ProviderLookup resolves to DefaultProviderLookup, which is also bound directly further
 		// down.
 		bind(ProviderLookup.class, DefaultProviderLookup.class);

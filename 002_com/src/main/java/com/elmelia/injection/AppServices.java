@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.account.AccountSettings;
-import com.elmelia.account.MailService;
+import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.mailparse.FolderEvents;
 import com.elmelia.models.AccountsCache;
 import com.elmelia.models.AttachmentStore;
@@ -28,8 +28,8 @@ public class AppServices {
 		return context;
 	}
 
-	public static MailService getTaskRunner() {
-		return ServiceLocator.get(MailService.class);
+	public static NotificationHub getTaskRunner() {
+		return ServiceLocator.get(NotificationHub.class);
 	}
 
 	public static AccountsCache getAccountsModel() {

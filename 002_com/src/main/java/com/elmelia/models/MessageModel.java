@@ -1,0 +1,7 @@
+package com.elmelia.models;
+
+/**
+ * The message model component that AppServices hands out from ServiceLocator.
+ */
+public class MessageModel {
+}
