@@ -339,13 +339,13 @@ public interface Extractors {
         }
     };
     /**
-     * Computed by NameFormatter on every call rather than read from a stored field, so the result
+     * Computed by PrefixedUid.keyOf on every call rather than read from the cached key, so the result
      * follows the message's current state.
      */
     Mapper<MessageInfo, String> formattedName = new Mapper<MessageInfo, String>() {
         @Override
         public String get(MessageInfo selection) {
-            return NameFormatter.format(selection);
+            return PrefixedUid.keyOf(selection);
         }
     };
     Mapper<MessageInfo, String> secondaryText = new Mapper<MessageInfo, String>() {

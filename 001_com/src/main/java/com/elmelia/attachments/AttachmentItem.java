@@ -2,6 +2,8 @@ package com.elmelia.attachments;
 
 import android.graphics.Bitmap;
 
+import java.io.File;
+
 import com.elmelia.download.AttachmentAction;
 import com.elmelia.models.Attachment2;
 
@@ -21,5 +23,6 @@ public class AttachmentItem {
 	public boolean flagged;
 	public boolean done;
 	public Exception error;
+	public File file;
 	public AttachmentAction action = AttachmentAction.None;
 }

@@ -30,6 +30,11 @@ public class ErrorContext {
     public String server;
     public String folder;
     public AccountInfo accountInfo;
+    public boolean checked;
+
+    public boolean isChecked() {
+        return checked;
+    }
 
     /**
      * Built on the first getReport call and then reused.

@@ -106,6 +106,11 @@ public class MessageInfo extends SimpleRecord {
     public int size;
     public int sequence;
     public SyncPolicy account;
+    public int priority;
+    public int status;
+    public String body;
+    public String secondaryText;
+    public String selectedText;
 
     public MessageInfo() {
 		InstanceTracker.track(this);

@@ -14,4 +14,5 @@ public class SpamBlacklistEntry extends SimpleRecord {
 	public String addressString;
 	public String email;
     public boolean isAutoCreated = true;
+	public String reason;
 }

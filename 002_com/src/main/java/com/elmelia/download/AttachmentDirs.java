@@ -93,6 +93,17 @@ public class AttachmentDirs {
 		return getCacheDir();
 	}
 
+	/**
+	 * True when the file lies inside the attachments directory; null is outside.
+	 */
+	public static boolean contains(File file) {
+		if (file == null) {
+			return false;
+		}
+		String dir = getDirectory().getAbsolutePath() + File.separator;
+		return file.getAbsolutePath().startsWith(dir);
+	}
+
 	public static InputStream openInputStream(Uri uri) throws IOException {
 		return AttachmentUtils.openContentStream(uri);
 	}

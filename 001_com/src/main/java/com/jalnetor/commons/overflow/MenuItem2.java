@@ -31,5 +31,6 @@ public class MenuItem2 {
 	public List<MenuItem2> subItems;
 
 	public int showAsAction;
+	public int version;
 
 }
