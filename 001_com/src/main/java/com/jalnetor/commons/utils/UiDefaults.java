@@ -27,6 +27,11 @@ public interface UiDefaults extends Defaults {
 	public static final Object lock = new Object();
 
 	/**
+	 * Stands in for the content of an attachment whose content is gone: it reads as empty.
+	 */
+	public static final String missingAttachmentUri = "file:///dev/null";
+
+	/**
 	 * A zero-length array has no elements to change, so this one instance can be shared.
 	 */
 	public static final InternetAddress[] emptyAddresses = new InternetAddress[0];

@@ -1,0 +1,13 @@
+package com.elmelia.filters;
+
+import com.elmelia.checks.ContentTypes;
+import com.elmelia.models.Attachment;
+
+/**
+ * Picks the image attachments, as AttachmentDirs.filter does for a list.
+ */
+public class AttachmentFilter {
+	public static boolean matches(Attachment attachment) {
+		return ContentTypes.isImage(attachment.contentType);
+	}
+}
