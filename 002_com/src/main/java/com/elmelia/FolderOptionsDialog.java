@@ -178,7 +178,7 @@ public class FolderOptionsDialog extends Dialog {
 		DataLock.acquireWrite();
 		try {
 			if (folderOptions.deleted && !copy.deleted) {
-				folderService.resetFolder(accountName, folderName);
+				folderService.deleteOlderThanId(accountName, folderName);
 			}
 
 			copy.save();

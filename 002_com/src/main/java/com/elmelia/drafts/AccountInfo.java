@@ -12,4 +12,5 @@ public class AccountInfo extends SimpleEntity {
 	public String messageId;
 	public boolean isNetworkError;
 	public boolean isPermanentError;
+	public String accountType;
 }

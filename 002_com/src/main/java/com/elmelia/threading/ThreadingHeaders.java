@@ -19,6 +19,8 @@ public class ThreadingHeaders {
     public String messageId;
     public String inReplyTo;
     public String references;
+    public String name;
+    public String label;
 
     public void readFromIntent(Intent intent) {
         // A missing extra falls back to -1, the unassigned marker.

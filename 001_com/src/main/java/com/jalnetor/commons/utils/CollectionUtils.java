@@ -416,4 +416,23 @@ public class CollectionUtils extends CommonUtils {
 	public static <T> T firstOrNull(T[] items) {
 		return items == null || items.length == 0 ? null : items[0];
 	}
+
+	/**
+	 * The SHA-1 fingerprint of the text's UTF-8 bytes, as upper-case hex; null gives null.
+	 */
+	public static String fingerprintOf(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest(value.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02X", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
 }
