@@ -22,4 +22,13 @@ public class ErrorMessages extends ToastHelper {
 	public static void showMessage(CharSequence message) {
 		showShortToast(message);
 	}
+
+	/**
+	 * Called when the app's strings change (language or theme): the shared toasts are dropped, so
+	 * the next message builds them again from the application context as it is now.
+	 */
+	public static void init(String current) {
+		shortToast = null;
+		longToast = null;
+	}
 }

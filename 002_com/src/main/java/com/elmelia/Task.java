@@ -16,6 +16,7 @@ import com.elmelia.models.Attachment2;
 import com.elmelia.models.AttachmentSlots;
 import com.elmelia.models.AttachmentSource;
 import com.elmelia.offline.EmptyMarker;
+import com.elmelia.offline2.AddressBook;
 import com.elmelia.receipts.MessageIdHolder;
 import com.elmelia.second.MemoryMailStore;
 import com.elmelia.second.PendingMessage;
@@ -184,6 +185,8 @@ public class Task implements Serializable, Cloneable {
     public MessageSummary[] parts;
     public int messageCount;
     public boolean forceOnline;
+    public int filterMode;
+    public List<AddressBook.Address2> entries;
 
 
     /**

@@ -140,6 +140,7 @@ import com.elmelia.files.FileUtils;
 import com.jalnetor.commons.utils.ThemeUtils;
 import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.pgp.entities.CryptoIdentity;
+import com.jalnetor.pgp.entities.PgpIdentity;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.jalnetor.support.WeekdayUtils;
 import com.elmelia.Countable;
@@ -166,6 +167,7 @@ import com.elmelia.dispatch.ServiceFacade;
 import com.elmelia.download.AttachmentDirs;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.filter.CountQuery;
+import com.elmelia.storage.CacheEntry;
 import com.elmelia.filter.SortOptions;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.Bookmark;
@@ -1416,16 +1418,16 @@ public class AppHelper {
 	 * full query, and standard folders are counted by emails. Only otherwise are the tracker's
 	 * cached totals used.
 	 */
-	public static int countMessagesFor(String accountId, String[] keywords, String filterFolder, boolean keywordsLabel, int onFlagged, CountQuery unreadMode) {
+	public static int countMessagesFor(String accountId, String[] keywords, String filterFolder, boolean keywordsLabel, int onFlagged, CacheEntry unreadMode) {
 		OfflineMessageStore offlineStore = getRemoteService();
 
 		if(CommonHelpers.equalsNullable((Object) filterFolder, (Object) "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}/1")) {
-			return offlineStore.countMessages(keywords, filterFolder, keywordsLabel, onFlagged, unreadMode);
+			return offlineStore.countSearchInternal(keywords, filterFolder, keywordsLabel, onFlagged, unreadMode);
 		} else if(FolderNames.isStandardFolder(filterFolder)) {
-			return offlineStore.countByEmails(keywords, filterFolder, unreadMode);
+			return offlineStore.countSearchForAccounts(keywords, filterFolder, unreadMode);
 		}
 		else if(isSetOrPresent(keywordsLabel, onFlagged)) {
-			return offlineStore.countMessages(keywords, filterFolder, keywordsLabel, onFlagged, unreadMode);
+			return offlineStore.countSearchInternal(keywords, filterFolder, keywordsLabel, onFlagged, unreadMode);
 		} else {
 			// The combined inbox has one total across accounts, so the folder name is ignored
 			// there.
@@ -1657,12 +1659,12 @@ public class AppHelper {
 		return LayoutBuilder.wrap(view);
 	}
 
-	public static CryptoIdentityInfo toIdentityInfo(SignerItem t, CryptoIdentity i) {
+	public static CryptoIdentityInfo toIdentityInfo(SignerItem t, PgpIdentity i) {
 		CryptoIdentityInfo info = new CryptoIdentityInfo();
 		info.name = t.identity.email;
-		info.title = i.title;
-		info.keyId = i.keyId;
-		info.address = i.address;
+		info.title = i.userId;
+		info.keyId = i.id;
+		info.address = i.fullAddress;
 		info.isDefault = i.isDefault;
 		return info;
 	}
@@ -1900,6 +1902,14 @@ public class AppHelper {
 
 	public static File fileOf(FileRef ref) {
 		return fileFromPath(pathOf(ref));
+	}
+
+	private static String pathOf(FileRef ref) {
+		return ref == null ? null : ref.path;
+	}
+
+	private static File fileFromPath(String path) {
+		return path == null ? null : new File(path);
 	}
 
 	public static File getFile(CountedFile countedFile) {
@@ -2406,7 +2416,7 @@ public class AppHelper {
 			si.isDefault = true;
 			identities.add(si);
 		} else if (signer.identity != null) {
-			for (CryptoIdentity pgpIdentity : signer.identity.identities) {
+			for (PgpIdentity pgpIdentity : signer.identity.identities) {
 
 				CryptoIdentityInfo si = toIdentityInfo(signer, pgpIdentity);
 				identities.add(si);
@@ -5381,6 +5391,10 @@ public class AppHelper {
         setSortOrder(prefix, UiDefaults.DEFAULT);
     }
 
+    private static void setSortOrder(String accountEmail, int sortOrder) {
+        ServiceLocator.get(com.elmelia.models.AccountsCache.class).setSortOrder(accountEmail, sortOrder);
+    }
+
     public static <T> ObservableValue<T> createEmptyList() {
         ObservableValue<T> x = new ObservableValue<T>();
         return x;
@@ -5894,7 +5908,7 @@ public class AppHelper {
 	 * not in the window. Example: position 10 searches 8..12, and a hit at index 2 of the results
 	 * gives 10.
 	 */
-	public static Task withAdjustedPosition(Task load, String[] filters, com.elmelia.filter.CountQuery counters, com.elmelia.second.MailOperations mailService) {
+	public static Task withAdjustedPosition(Task load, String[] filters, CacheEntry counters, com.elmelia.second.MailOperations mailService) {
 		int position;
 
 		if (load.mailbox != null) {
@@ -5907,7 +5921,7 @@ public class AppHelper {
 			from = Math.max(0, from);
 			int to = load.position + 2;
 
-			Collection items = (Collection) getRemoteService().searchMessages(filters, load.tag, load.searchFlag, load.searchMode, from, to, counters);
+			Collection items = (Collection) getRemoteService().searchMessages(filters, load.tag, load.isRunning, load.filterMode, from, to, counters);
 
 			List names = CommonHelpers.mapToList(items, Extractors.formattedName);
 			int posback = CommonHelpers.indexOfItem(names, (Object) load.contentId);

@@ -69,6 +69,9 @@ public class Rule implements Exportable, Cloneable {
 	public String moveTargetPath;
 	public String moveTargetName;
 
+	public RuleAction action;
+	public String textHtml;
+
 	public int checkMailInterval = 15;
 
 	public int connectionModeOnWifi = 1;

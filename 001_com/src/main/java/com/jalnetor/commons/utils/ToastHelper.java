@@ -8,8 +8,8 @@ public class ToastHelper {
 	 * One toast per duration is created lazily with the application context and reused for every
 	 * message.
 	 */
-	private static Toast shortToast;
-	private static Toast longToast;
+	protected static Toast shortToast;
+	protected static Toast longToast;
 
 	private static Toast getShortToast() {
 		if (shortToast == null) {

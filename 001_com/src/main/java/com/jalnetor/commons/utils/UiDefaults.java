@@ -1,6 +1,7 @@
 package com.jalnetor.commons.utils;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -30,6 +31,16 @@ public interface UiDefaults extends Defaults {
 	 * Stands in for the content of an attachment whose content is gone: it reads as empty.
 	 */
 	public static final String missingAttachmentUri = "file:///dev/null";
+
+	/**
+	 * A view built with this background keeps none of its own.
+	 */
+	public static final Drawable DEFAULT_BACKGROUND = null;
+
+	/**
+	 * The sort order an account starts with (Account.sortOrder's initial value).
+	 */
+	public static final int DEFAULT = 0;
 
 	/**
 	 * A zero-length array has no elements to change, so this one instance can be shared.
