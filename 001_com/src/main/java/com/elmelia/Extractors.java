@@ -712,10 +712,10 @@ public interface Extractors {
             return record.id;
         }
     };
-    Mapper<MenuItem2, Integer> versionNumber = new Mapper<MenuItem2, Integer>() {
+    Mapper<MenuItem2, Integer> menuItemId = new Mapper<MenuItem2, Integer>() {
         @Override
         public Integer get(MenuItem2 item) {
-            return item.version;
+            return item.id;
         }
     };
     Mapper<SaneBoxMailboxRow, String> saneBoxEmail = new Mapper<SaneBoxMailboxRow, String>() {

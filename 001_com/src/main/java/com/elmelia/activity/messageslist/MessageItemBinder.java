@@ -299,8 +299,8 @@ public class MessageItemBinder {
 			if (bindErrorButton) {
 				// account color marks are shown only when several accounts share the list
 				if (state.isDisplayingSyncTime) {
-					holder.colorMark1.setBackgroundColor(item.colorMark);
-					holder.colorMark2.setBackgroundColor(item.colorMark);
+					holder.colorMark1.setBackgroundColor(item.colorIndex);
+					holder.colorMark2.setBackgroundColor(item.colorIndex);
 				} else {
 					goneAll(holder.colorMark1, holder.colorMark2);
 				}

@@ -50,6 +50,9 @@ public class MessageListItem {
 	public boolean expanded;
 	public int indent;
 	public int colorIndex;
+	public int priority;
+	public Date scheduled;
+	public Date snoozed;
 
 	private static int lookupId(String colorHashKey) {
 		return ServiceLocator.get(ColorAllocator.class).getColor(colorHashKey);

@@ -85,7 +85,6 @@ import com.elmelia.OutboxState;
 import com.elmelia.ParsedUids;
 import com.elmelia.PreferencesListener;
 import com.elmelia.R;
-import com.elmelia.R_;
 import com.elmelia.RulesLoggingBanner;
 import com.elmelia.ShowListener;
 import com.elmelia.Stats;
@@ -104,7 +103,6 @@ import com.elmelia.Toaster;
 import com.elmelia.UiHelper;
 import com.elmelia.PrefixedUid;
 import com.jalnetor.pgp.UnexpectedException;
-import com.elmelia.activity.HelpActivity;
 import com.elmelia.activity.ManageCategoriesActivity;
 import com.elmelia.activity.ShareElmeLiaActivity;
 import com.elmelia.activity.account.IdentitiesListActivity;
@@ -281,10 +279,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		SwipeManager.hasRightAction = cs.showFlagsColumn;
 		SwipeManager.hasTextAction = cs.showSeenColumn;
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
-		if (!flags.canFlag()) {
+		if (!flags.hasFlag16()) {
 			SwipeManager.hasRightAction = false;
 		}
-		if (!flags.canMarkSeen()) {
+		if (!flags.hasFlag16()) {
 			SwipeManager.hasTextAction = false;
 		}
 		int paddingTop = theme.getHeaderHeight();
@@ -452,10 +450,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.onInfoBarDismissed();
 			}
 		});
-		com.jalnetor.plugins.purchase.Purchases.events.subscribe(eventHub,
-				new com.jalnetor.plugins.purchase.PurchaseListener() {
+		com.jalnetor.plugins.purchase.Billing.eventBus.subscribe(eventHub,
+				new com.jalnetor.plugins.purchase.PluginCacheListener() {
 					@Override
-					public void onChanged(com.jalnetor.plugins.purchase.PurchaseStatus status) {
+					public void onPluginCacheChanged(com.jalnetor.plugins.purchase.PluginCache cache) {
 						MessagesListFragment.this.ui(new Runnable() {
 							@Override
 							public void run() {
@@ -1099,7 +1097,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	void openHelp() {
-		CommonHelpers.startActivity(getContext(), HelpActivity.class);
+		UiHelper.openFaq(getContext());
 	}
 
 	private void onInfoBarDismissed() {
@@ -1227,7 +1225,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * is inactive.
 	 */
 	private void showSpamPluginOffer() {
-		if (!com.elmelia.spam.SpamPlugin.isActive()) {
+		if (!AppHelper.getPurchaseManager().getState().isActivated()) {
 			final Preferences b = Preferences.getWritable();
 			if (!b.wasSpamPluginOfferShown()) {
 				Runnable yes = new Runnable() {
@@ -2289,19 +2287,19 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				args.path);
 		ActionType[] slots = { cs.slot0, cs.slot1, cs.slot2, cs.slot3 };
 		for (int i = 0; i < slots.length; i++) {
-			if (!flags.canDelete()) {
+			if (!flags.hasFlag4()) {
 				slots[i] = excludeAction(slots[i], ActionType.Delete);
 			}
-			if (!flags.canMove()) {
+			if (!flags.hasFlag1()) {
 				slots[i] = excludeAction(slots[i], ActionType.Move);
 			}
-			if (!flags.canMoveToSpam()) {
+			if (!flags.hasFlag2()) {
 				slots[i] = excludeAction(slots[i], ActionType.MoveToSpam);
 			}
-			if (!flags.canArchive()) {
+			if (!flags.hasFlag256()) {
 				slots[i] = excludeAction(slots[i], ActionType.Archive);
 			}
-			if (!flags.canUseSaneBox()) {
+			if (!flags.hasFlag16384()) {
 				slots[i] = excludeAction(slots[i], ActionType.SaneBox);
 			}
 		}
@@ -2602,12 +2600,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	public void confirmAndRun(final com.elmelia.activity.folderslist.ConfirmedAction action) {
-		new com.elmelia.activity.ConfirmDialog(CommonHelpers.activityOf(this)) {
+		new com.elmelia.activity.ConfirmDeleteAction(CommonHelpers.activityOf(this)) {
 			@Override
 			protected void onConfirmed() {
 				action.run();
 			}
-		}.show(Strings.confirmTitle(), Strings.confirmMessage());
+		}.forceConfirm(Strings.confirmTitle(), Strings.confirmMessage());
 	}
 
 	protected void onSearchChanged(com.elmelia.filter.SearchCriteria criteria) {
@@ -2805,7 +2803,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Integer.valueOf(ThemeUtils.getIntegerAttr(theme, R.attr.foo3, -1));
 		System.nanoTime();
 		Resources.Theme theme2 = getResources().newTheme();
-		theme2.applyStyle(R_.style.Md_Dark, true);
+		theme2.applyStyle(R.style.Md_Dark, true);
 		ThemeUtils.getStringAttr(theme2, R.attr.styleName);
 		ThemeUtils.getStringAttr(theme2, R.attr.styleNameV2);
 		ThemeUtils.getColorAttr(theme2, R.attr.foo1);

@@ -120,8 +120,8 @@ public class MessagesListPresenter {
 	}
 
 	public void showPacketError(Task packet) {
-		// Only failed packets that belong to this presenter's folder are reported.
-		if (packet.isInFolder(folderName) && !packet.isSuccess()) {
+		// Only failed packets of this presenter's account (the name it was given) are reported.
+		if (packet.matchesEmail(folderName) && !packet.isSuccess()) {
 			showError(StatusChannel.Errors, packet.error);
 		}
 	}

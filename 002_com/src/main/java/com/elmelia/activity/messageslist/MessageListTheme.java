@@ -3,10 +3,10 @@ package com.elmelia.activity.messageslist;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.elmelia.SharedHolders;
+import com.elmelia.R;
 import com.elmelia.ThemeManager;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.ui.DisplayUtils;
+import com.elmelia.helpers.AppHelper;
 
 /**
  * Holds one shared light instance and one shared dark instance. Preference-driven fields are
@@ -98,9 +98,9 @@ public class MessageListTheme {
 	 */
 	private static <T> T selectForTheme(int theme, T lightValue, T darkValue) {
 		T value;
-		if (theme == SharedHolders.intPairBox.darkThemeId) {
+		if (theme == R.style.MyTheme_Black) {
 			value = darkValue;
-		} else if (theme == SharedHolders.intPairBox.lightThemeId) {
+		} else if (theme == R.style.MyTheme_Light) {
 			value = lightValue;
 		} else {
 			throw new RuntimeException("Unexpected theme: " + theme);
@@ -190,7 +190,7 @@ public class MessageListTheme {
 	}
 
 	private static int toDarkColor(int color) {
-		return DisplayUtils.pgpKeyName(color);
+		return AppHelper.invertColor(color);
 	}
 
 	/**
