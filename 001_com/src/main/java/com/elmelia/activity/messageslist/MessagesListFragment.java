@@ -1110,7 +1110,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		return getMover(args.account);
 	}
 
-	private com.elmelia.operations.SpamMarker getCurrentSpamMarker() {
+	private com.elmelia.foldermove.SpamFolderChooser getCurrentSpamMarker() {
 		return getSpamMarker(args.account);
 	}
 
@@ -1524,8 +1524,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void openOutboxScreen() {
-		MessagesHostActivity.open(CommonHelpers.activityOf(this), null,
-				com.elmelia.models.Stores.getLocalAccount(),
+		MessagesHostActivity.start(CommonHelpers.activityOf(this), null,
+				com.elmelia.models.LocalFolders.getOutboxId(),
 				com.elmelia.models.FolderNames.getFolderName(com.elmelia.models.FolderType.Outbox));
 	}
 
@@ -2172,7 +2172,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * pendingUndoMessage cleared or changed and does nothing.
 	 */
 	private void showUndoSend(final com.elmelia.models.OutgoingMessage message) {
-		if (AppHelper.isUndoSendEnabled(com.jalnetor.commons.utils.StringUtils.asString(message.accountEmail))) {
+		if (AppHelper.canUndoSent(com.jalnetor.commons.utils.StringUtils.asString(message.accountEmail))) {
 			synchronized (UNDO_LOCK) {
 				if (pendingUndoMessage != null && pendingUndoMessage.id != message.id) {
 					releaseOutgoing(pendingUndoMessage.id);
@@ -2211,9 +2211,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					synchronized (MessagesListFragment.UNDO_LOCK) {
 						if (MessagesListFragment.pendingUndoMessage != null
 								&& MessagesListFragment.pendingUndoMessage.id == message.id) {
-							com.elmelia.models.MessageStore outbox = com.elmelia.models.Stores.outbox();
-							com.elmelia.models.MessageStore drafts = com.elmelia.models.Stores.drafts();
-							outbox.moveTo(message, drafts);
+							com.elmelia.models.MessageFolder outbox = com.elmelia.models.LocalFolders.getOutboxFolder();
+							com.elmelia.models.MessageFolder drafts = com.elmelia.models.LocalFolders.getDraftsFolder();
+							outbox.moveMessage(outbox.getMessage(message.id), drafts);
 							MessagesListFragment.pendingUndoMessage = null;
 						}
 					}
@@ -2435,7 +2435,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		AppHelper.prepareAttachments(this, attachments, onReady, onFinished);
 	}
 
-	private com.elmelia.operations.SpamMarker spamMarkerOf(String account) {
+	private com.elmelia.foldermove.SpamFolderChooser spamMarkerOf(String account) {
 		return getSpamMarker(account);
 	}
 
@@ -2459,7 +2459,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 	}
 
-	private com.elmelia.operations.SpamReporter getSpamReporter(String account) {
+	private SpamTrainer getSpamReporter(String account) {
 		return getOperations(account).spamReporter;
 	}
 
@@ -2468,13 +2468,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * sending.
 	 */
 	private void releaseOutgoing(int id) {
-		com.elmelia.models.OutgoingStore store = AppHelper.outgoingStore();
-		com.elmelia.models.OutgoingMessage message = store.get("" + id);
-		message.pending = false;
-		store.save(message);
+		com.elmelia.models.MessageFolder store = com.elmelia.models.LocalFolders.getOutboxFolder();
+		com.elmelia.models.ComposeState message = store.getMessage(id);
+		// hasAttachments is the field the message store keeps in the canUndoSent column.
+		message.hasAttachments = false;
+		store.updateMessage(message);
 	}
 
-	private com.elmelia.operations.SpamMarker getSpamMarker(String account) {
+	private com.elmelia.foldermove.SpamFolderChooser getSpamMarker(String account) {
 		return getOperations(account).spamMarker;
 	}
 
@@ -2635,7 +2636,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (com.elmelia.Protocols.supportsSpecialFolders(AccountUtils.getProtocol(account))) {
 			getMover(account).move(uids, com.elmelia.checks.FolderNames.SPAM_FOLDER_PATH);
 		} else {
-			getSpamReporter(account).report(uids);
+			getSpamReporter(account).markSpam(uids);
 		}
 	}
 
@@ -2681,7 +2682,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void markSpamTo(String account, String[] uids) {
-		getSpamMarker(account).mark(uids);
+		getSpamMarker(account).startPick(uids);
 	}
 
 	protected boolean isHeaderRow(int position) {

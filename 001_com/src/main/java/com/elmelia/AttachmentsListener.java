@@ -1,0 +1,12 @@
+package com.elmelia;
+
+import com.elmelia.models.Attachment;
+
+import java.util.List;
+
+/**
+ * Gets the attachments once they are prepared and can be handed on.
+ */
+public interface AttachmentsListener {
+	void onReady(List<Attachment> attachments);
+}
