@@ -452,6 +452,55 @@ public class UiHelper {
             CommonHelpers.equalsNullable(preferences.draftsFolder, folder);
     }
 
+    /**
+     * Starts a new message from the given account, remembering the folder it was started from.
+     */
+    public static void compose(Context context, String account, String path) {
+        android.content.Intent intent = new android.content.Intent(context,
+                com.elmelia.activity.messagecompose.MessageComposeActivity.class);
+        intent.putExtra("Action", com.elmelia.activity.messagecompose.RequestCodes.ACTION_NEW);
+        intent.putExtra("Email", account);
+        intent.putExtra("Path", path);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The theme's pressed-state background for the clickable folder location in the action bar.
+     */
+    public static Drawable getLocationBackground(Context context) {
+        android.content.res.TypedArray a = context.obtainStyledAttributes(
+                new int[] { android.R.attr.selectableItemBackground });
+        try {
+            return a.getDrawable(0);
+        } finally {
+            a.recycle();
+        }
+    }
+
+    /**
+     * Opens the app's page in the store.
+     */
+    public static void rateApp(Context context) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=" + context.getPackageName()));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The state a messages list starts from: its screen, the rest at their defaults.
+     */
+    public static com.elmelia.activity.messageslist.ListState getListDefaults(
+            com.elmelia.activity.messageslist.MessagesListFragment fragment) {
+        com.elmelia.activity.messageslist.ListState defaults = new com.elmelia.activity.messageslist.ListState();
+        defaults.activity = fragment.getActivity();
+        return defaults;
+    }
+
+    public static void openDiagnostics(Context context) {
+        CommonHelpers.startActivity(context, com.elmelia.activity.DiagnosticActivity.class);
+    }
+
     public static void openFaq(Context me) {
         FaqActivity.startWithResource(me, Strings.getString("FAQ"), R.raw.faq_gui_redesign);
     }

@@ -1979,6 +1979,85 @@ public class AppHelper {
 	public static NavigationAction navigationAction = NavigationAction.GoToInbox;
 	public static FoldersMode foldersMode = FoldersMode.Mode2;
 
+	// The messages list's FAB margin, small padding, and the switches of its diagnostics panel.
+	public static int fabMargin;
+	public static final int SMALL_PADDING = DimensionUtils.dipToPx(4);
+	public static boolean closeSearchImmediately;
+	public static boolean experimentalToggle;
+	public static boolean showBothNotifications;
+	public static boolean showSpecialFoldersTitle;
+	public static com.jalnetor.commons.timing.Stopwatch testStopwatch;
+
+	/**
+	 * A file under the app's data root, for files the diagnostics write out.
+	 */
+	public static File outputFile(String fileName) {
+		return new File(com.elmelia.StoragePaths.getDataRoot(), fileName);
+	}
+
+	public static void savePng(Bitmap bitmap, File file) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * Single-folder mode: no account offers folders, so there is no folder list to open.
+	 */
+	public static boolean isSingleFolderMode() {
+		for (String account : AccountUtils.getAccountEmails()) {
+			if (com.elmelia.Protocols.supportsFolders(AccountUtils.getProtocol(account))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * A folder's sync status can be shown once the folder has stored options, or at once for an
+	 * online view.
+	 */
+	public static boolean isSyncStatusReady(String account, String path, boolean forceOnline) {
+		return forceOnline || com.elmelia.models.FolderOptions.getOptions(account, path) != null;
+	}
+
+	/**
+	 * Sends what waits in the outbox: every account refreshes its outbox folder.
+	 */
+	public static void sendPending() {
+		String outbox = com.elmelia.models.LocalFolders.getOutboxId();
+		for (String account : AccountUtils.getAccountEmails()) {
+			new com.elmelia.dispatch.ServiceFacade(account).addTaskNoCallback(CommandFactory.refreshFor(outbox));
+		}
+	}
+
+	public static String toMimeString(Message message) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.writeTo(out);
+		return out.toString("UTF-8");
+	}
+
+	/**
+	 * The items whose field of the given name equals value (null matches null).
+	 */
+	public static <T> List<T> filterBy(List<T> items, String field, Object value) {
+		List<T> result = new ArrayList<T>();
+		for (T item : items) {
+			try {
+				java.lang.reflect.Field f = item.getClass().getField(field);
+				if (CommonHelpers.equalsNullable(f.get(item), value)) {
+					result.add(item);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return result;
+	}
+
 	private static Integer findIntegerByName(Map<String, Integer> map, String name) {
 		if (CommonHelpers.isNullOrEmptyString(name))
 			return null;

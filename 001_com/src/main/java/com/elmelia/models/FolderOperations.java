@@ -59,6 +59,20 @@ public class FolderOperations {
 		return resolveNames(uids, true);
 	}
 
+	/**
+	 * The folder's display name, taken from its path.
+	 */
+	public String getTitle() {
+		return FolderNames.getFolderNameByPath(folderName);
+	}
+
+	/**
+	 * Moves within this account to the target's path.
+	 */
+	public void move(String[] uids, com.elmelia.rules.MoveTarget target, BaseListener listener) {
+		moveMessages(uids, accountName, target.path, false, false, listener);
+	}
+
 	public FolderType getFolderInfo() {
 		return folderInfo;
 	}

@@ -302,6 +302,11 @@ public class LayoutBuilder {
 		return this;
 	}
 
+	public LayoutBuilder drawableRight( int res ) {
+		textView.setCompoundDrawablesWithIntrinsicBounds( 0, 0, res, 0 );
+		return this;
+	}
+
 	public LayoutBuilder textColorRes( int res ) {
 		textView.setTextColor( res );
 		return this;

@@ -285,8 +285,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (!flags.hasFlag16()) {
 			SwipeManager.hasTextAction = false;
 		}
-		int paddingTop = theme.getHeaderHeight();
-		return new ListSwipeManager(this, touchContainer, listView, adapter, swipeToSelect, listStyle.swipeStyle,
+		int paddingTop = theme.textStyle.accentColor;
+		return new ListSwipeManager(this, touchContainer, listView, adapter, swipeToSelect, checkBoxesOnRight(),
 				headerViewIds, containerViewIds, paddingTop);
 	}
 
@@ -751,9 +751,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void startCustomAction(int actionId, final String account, String[] uids, Intent intent) {
-		com.elmelia.actions.CustomActions.run(actionId, account, uids, new com.elmelia.actions.MoveCallback() {
+		com.elmelia.sanebox.SaneBoxHelper.deliverPickedPath(actionId, account, uids, new com.elmelia.sanebox.FolderCallback() {
 			@Override
-			public void onMove(String[] movedUids, String path) {
+			public void onFolderPicked(String[] movedUids, String path) {
 				MessagesListFragment.this.getMover(account).move(movedUids, path);
 			}
 		}, intent);
@@ -823,8 +823,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void showCustomActionsMenu(View view, final String account, final String[] uids) {
-		final List items = com.elmelia.actions.CustomActions
-				.buildItems(com.elmelia.activity.menu.MessageMenuFlags.forAccountFolder(account, args.path));
+		final List items = com.elmelia.sanebox.SaneBoxHelper
+				.buildFolderMenu(com.elmelia.activity.menu.MessageMenuFlags.forAccountFolder(account, args.path));
 		AppHelper.showMenu(view, items, new com.jalnetor.commons.overflow.ToolbarItemListener() {
 			@Override
 			public void onItemClick(int id, View anchor) {
@@ -875,7 +875,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (state.threadCount > 1) {
 				Intent threadIntent = createThreadIntent(CommonHelpers.activityOf(this), state.threadId,
 						state.account, state.path, state.name, 26);
-				int index = IndexUtils.bound(0, state.threadCount);
+				int index = IndexUtils.flipIndex(0, state.threadCount);
 				Intent messageIntent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account,
 						state.path, false, state.threadId, true, state.name, state.uid, state.details, state.size,
 						null, index, count, isForceOnline());
@@ -931,7 +931,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			File testsDir = CommonHelpers.childFile(dir, "tests");
 			testsDir.mkdirs();
 			com.jalnetor.commons.utils.IoUtils.writeText("test",
-					CommonHelpers.childFile(testsDir, CommonHelpers.timestamp() + ".txt"));
+					CommonHelpers.childFile(testsDir, System.currentTimeMillis() + ".txt"));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -1186,7 +1186,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		map.put("dell@home.dell.com", 5);
 		map.put("transaction@notice.aliexpress.com", 5);
 		map.put("notification+abc123@facebookmail.com", 3);
-		Map<String, Integer> actual = AppHelper.categorizeAddresses(CommonHelpers.toList(map.keySet()));
+		Map<String, Integer> actual = AppHelper.categorizeAddresses(CommonHelpers.<String>toList(map.keySet().iterator()));
 		List<CategoryRow> categories = CategoryRow.queryAll();
 		for (String address : (Set<String>) map.keySet()) {
 			assertCategory(actual, categories, address, (Integer) map.get(address));
@@ -1202,7 +1202,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Context context = getContext();
 		LayoutBuilder d = LayoutBuilder.addToGroup((LinearLayout) CommonHelpers.findView(this, R.id.bottom_bars_container),
 				new LinearLayout(context)).matchWidthWrapHeight().orientation(0).backgroundColor(-12566464);
-		LayoutBuilder.addChild(d, new TextView(context)).weight(1).textColor(-1).paddingTop(AppHelper.SMALL_PADDING)
+		LayoutBuilder.addChild(d, new TextView(context)).weight(1).textColorRes(-1).paddingTop(AppHelper.SMALL_PADDING)
 				.paddingBottom(AppHelper.SMALL_PADDING);
 		LayoutBuilder.addChild(d, new Button(context)).text("Experiment A").weight(1)
 				.onClick(new View.OnClickListener() {
@@ -1530,7 +1530,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void onShowCheckboxes() {
-		swipeManager.showCheckboxes();
+		swipeManager.openSwipe();
 		setSelectionModeEnabled(true);
 	}
 
@@ -1583,7 +1583,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (actionMode != null) {
 				actionMode.finish();
 			}
-			swipeManager.onSelectionModeEnded();
+			swipeManager.closeSwipe();
 		}
 		// All three icons are hidden first. In normal mode only those matching the current outbox
 		// and sync-error state are shown again; in selection mode they stay hidden.
@@ -2078,7 +2078,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								.fire(com.elmelia.activity.messageslist.events.SelectionChangedListener.class)
 								.onSelectionChanged(checkbox.isChecked());
 						if (!AppHelper.useOldCheckboxes()) {
-							MessagesListFragment.this.swipeManager.showCheckboxes();
+							MessagesListFragment.this.swipeManager.openSwipe();
 						}
 						MessagesListFragment.this.adapter.notifyDataSetChanged();
 					}
@@ -2349,7 +2349,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean showsConnectionStatus(String protocol) {
-		return !AccountTypes.isLocalType(protocol) && !AccountTypes.isSyncOnlyType(protocol);
+		return AccountTypes.isIncoming(protocol) && !AccountTypes.isPollable(protocol);
 	}
 
 	/**
@@ -2958,7 +2958,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								AppHelper.corruptOAuthToken();
+								AppHelper.corruptAllAuthTokens();
 							}
 						});
 				LayoutBuilder.addChild(c, new Button(context)).text("Refresh OAuth Token")
@@ -3071,7 +3071,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								String table = com.jalnetor.sql.TableDumper.dump(AppHelper.getDatabase(), "accounts");
 								dump.append(table + "\n");
 								for (String name : com.elmelia.AccountEmails.getAll()) {
-									com.elmelia.models.AccountRecord record = AccountUtils.getAccountRecord(name);
+									com.elmelia.models.AccountRecord record = AccountUtils.getAccount(name);
 									dump.append(String.format("%s, %s\n", record.id, record.email));
 								}
 								System.out.println(dump.toString());
@@ -3643,7 +3643,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			} else {
 				String yuid = message.message;
 				String accountEmail = message.label;
-				fragment.showSaneBoxMenu(view, accountEmail,
+				fragment.showCustomActionsMenu(view, accountEmail,
 						CommonHelpers.arrayOf(yuid));
 			}
 		}
@@ -3662,9 +3662,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					}
 				};
 
-				UiHelper.moveToFolder(fragment.getActivity(), message.label,
-						CommonHelpers.arrayOf(message.message), selectedListener,
-						false);
+				fragment.getMover(message.label).moveSelected(CommonHelpers.arrayOf(message.message), new Runnable() {
+					@Override
+					public void run() {
+						selectedListener.onSelected(null);
+					}
+				}, false, false);
 			}
 		}
 
@@ -3677,8 +3680,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			} else {
 				String yuid = message.message;
 				String accountEmail = message.label;
-				UiHelper.markMessagesSeen(fragment.getActivity(), accountEmail,
-						CommonHelpers.arrayOf(yuid));
+				fragment.moveToSpam(accountEmail, CommonHelpers.arrayOf(yuid));
 				resetIfOpen();
 			}
 		}
@@ -3692,7 +3694,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			} else {
 				String yuid = message.message;
 				String accountEmail = message.label;
-				UiHelper.flagMessage(fragment.getActivity(), accountEmail, yuid);
+				new com.elmelia.foldermove.ArchiveFolderChooser(fragment, accountEmail,
+						new com.elmelia.models.FolderOperations(accountEmail, fragment.args.path, fragment.args.name, false, false),
+						fragment.getActionEvents()).startPick(CommonHelpers.arrayOf(yuid));
 				resetIfOpen();
 			}
 		}
@@ -3739,7 +3743,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							fragment.pullToRefresh.setEnabled(true);
 						}
 					} else {
-						fragment.setLoading(swipe);
+						fragment.setSelectionModeEnabled(swipe);
 					}
 				}
 			});

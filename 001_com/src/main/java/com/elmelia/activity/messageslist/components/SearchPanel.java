@@ -253,6 +253,28 @@ public class SearchPanel extends ListFragmentBase {
 		getMdActivity().invalidateMenu();
 	}
 
+	/**
+	 * Opens the search box when it is closed and closes it when it is open.
+	 */
+	public void toggle() {
+		if (searchOptions.active) {
+			searchOptions.stop();
+		} else {
+			searchOptions.start();
+		}
+		updateVisibility();
+	}
+
+	/**
+	 * Runs an open search again; autoSearch tells whether the list reloads by itself afterwards.
+	 */
+	public void reload(boolean autoSearch) {
+		setAutoSearch(autoSearch);
+		if (searchOptions.active) {
+			doSearch();
+		}
+	}
+
 	public StringArrayHolder getQueryHolder() {
 		return queryHolder;
 	}
