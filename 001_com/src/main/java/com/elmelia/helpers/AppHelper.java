@@ -2025,13 +2025,17 @@ public class AppHelper {
 	}
 
 	/**
-	 * Sends what waits in the outbox: every account refreshes its outbox folder.
+	 * Sends what waits in the outbox.
 	 */
 	public static void sendPending() {
-		String outbox = com.elmelia.models.LocalFolders.getOutboxId();
-		for (String account : AccountUtils.getAccountEmails()) {
-			new com.elmelia.dispatch.ServiceFacade(account).addTaskNoCallback(CommandFactory.refreshFor(outbox));
-		}
+		com.elmelia.upload.UploadQueue.getInstance().flush();
+	}
+
+	/**
+	 * Marks where a report comes from.
+	 */
+	public static void tagReport(com.elmelia.reports.ErrorReport report, String tag) {
+		report.tag = tag;
 	}
 
 	public static String toMimeString(Message message) throws Exception {

@@ -42,6 +42,11 @@ public class OperationResult {
 	public MessageListItem activity;
 
 	public int priority = -1;
+	/**
+	 * The thread the message belongs to (-1 for none) and its size in bytes.
+	 */
+	public int threadId = -1;
+	public int size;
 	public String title;
 	public String note;
 

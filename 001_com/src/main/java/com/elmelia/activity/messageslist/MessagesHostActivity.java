@@ -124,6 +124,14 @@ public class MessagesHostActivity extends MdActivityStyled {
 		return groupByThread;
 	}
 
+	/**
+	 * The list of one conversation: grouped by thread, never a search.
+	 */
+	public static Intent createThreadViewIntent(Context context, String email, String path, String name,
+			boolean forceOnlineMode, boolean groupByThread) {
+		return buildIntentWithExtras(context, email, path, name, groupByThread, forceOnlineMode, false);
+	}
+
 	private static Intent buildIntentWithExtras(Context context, String email, String path, String name, boolean groupByThread, boolean forceOnlineMode, boolean searchMode) {
 		if (path == null) {
 			// A null path is replaced with the same fixed default path used for notification and

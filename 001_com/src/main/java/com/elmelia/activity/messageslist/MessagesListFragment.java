@@ -828,7 +828,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		AppHelper.showMenu(view, items, new com.jalnetor.commons.overflow.ToolbarItemListener() {
 			@Override
 			public void onItemClick(int id, View anchor) {
-				MenuItem2 item = CommonHelpers.findBy(items, id,
+				MenuItem2 item = CommonHelpers.findFirstByProperty(items, id,
 						Extractors.menuItemId);
 				MessagesListFragment.this.startCustomAction(id, account, uids, item.intent);
 			}
@@ -930,7 +930,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		try {
 			File testsDir = CommonHelpers.childFile(dir, "tests");
 			testsDir.mkdirs();
-			com.jalnetor.commons.utils.IoUtils.writeText("test",
+			com.jalnetor.commons.utils.IoUtils.writeStringToFile("test",
 					CommonHelpers.childFile(testsDir, System.currentTimeMillis() + ".txt"));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -962,12 +962,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			com.elmelia.categorization.MessageCategories categories = AppHelper.categories();
 			categories.assign(categories.resolveIds(parsed.uids), category.id);
 			try {
-				AppHelper.executeNow(account, com.jalnetor.commons.utils.CommandFactory.reloadFolder(path));
+				AppHelper.executeSafely(new com.elmelia.dispatch.ServiceFacade(account), com.jalnetor.commons.utils.CommandFactory.refreshFor(path));
 			} catch (Exception e) {
 				Track.it(e);
 			}
-			synchronized (com.elmelia.sync.SyncLocks.LOCK) {
-				com.elmelia.sync.FolderSync.invalidate(args.account, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
+			synchronized (AppHelper.syncLock) {
+				com.elmelia.tracking.TrackingOperations.invalidateFolder(args.account, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
 			}
 		}
 	}
@@ -1511,7 +1511,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (error != null) {
 			com.elmelia.reports.ErrorReport report = new com.elmelia.reports.ErrorReport(error.exception);
 			report.details = error.detail;
-			if (error.source != null) {
+			if (error.exception != null) {
 				try {
 					report.protocol = AccountUtils.getProtocol(args.account);
 					report.domain = com.jalnetor.commons.utils.EmailDomains.getDomain(args.account);
@@ -1642,7 +1642,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void endSelection() {
-		selection.onActionModeDestroyed();
+		selection.onRefreshFromUi();
 		pullToRefresh.setEnabled(true);
 	}
 
@@ -1699,7 +1699,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		state.threadId = row.threadId;
 		state.uid = uid;
 		state.index = index;
-		state.details = row.details;
+		state.details = row.flagged;
 		state.size = row.size;
 		state.account = args.account;
 		state.path = args.path;
@@ -1777,7 +1777,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			LayoutBuilder.addToGroup(locationBackground, location);
 			AppHelper.setActionBarView(getMdActivity(), locationBackground);
 			LayoutBuilder.wrap(location).drawableRight(R.drawable.arrow);
-			CommonHelpers.setBackground(location, UiHelper.getLocationBackground(context));
+			CommonHelpers.setBackgroundCompat(location, UiHelper.getLocationBackground(context));
 			location.setOnClickListener(this);
 			locationView = location;
 			folderNameView = (TextView) CommonHelpers.findChild(location, R.id.location_folder);
@@ -2484,7 +2484,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void onOpenThreadRequest() {
-		if (menuState != null && menuState.canOpenThread()) {
+		if (menuState != null && !hasThreadId()) {
 			openThread();
 		}
 	}
@@ -2588,7 +2588,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		c.text("Running...");
 		com.elmelia.dispatch.BaseListener callback = new com.elmelia.dispatch.BaseListener() {
 			public void showElapsed(LayoutBuilder builder, com.jalnetor.commons.timing.Stopwatch watch) {
-				builder.text(TimeUtils.formatSeconds(watch.elapsedMillis() / 1000L));
+				builder.text(TimeUtils.formatDuration(watch.elapsedMillis() / 1000L));
 			}
 
 			@Override
@@ -3165,7 +3165,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			@Override
 			public void run() {
 				ListState state = new ListState();
-				com.jalnetor.commons.utils.ReflectionUtils.copyFields(state,
+				com.jalnetor.commons.utils.ReflectionUtils.copyPublicFields(state,
 						UiHelper.getListDefaults(MessagesListFragment.this.self()));
 				MessagesListFragment.this.listState = state;
 				MessagesListFragment.this.theme = MessagesListTheme.getTheme(MessagesListFragment.this.getContext());
@@ -3488,7 +3488,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private static class AlarmHolder {
-		public com.elmelia.alarms.Alarm alarm;
+		public com.elmelia.alarms.TimerOrAlarm alarm;
 	}
 
 	private static class SpamValidationViews {
