@@ -497,8 +497,11 @@ public class UiHelper {
         return defaults;
     }
 
+    /**
+     * Shows the device and app details that a bug report carries.
+     */
     public static void openDiagnostics(Context context) {
-        CommonHelpers.startActivity(context, com.elmelia.activity.DiagnosticActivity.class);
+        FaqActivity.startWithHtml(context, Strings.get("Diagnostics"), AppHelper.getDeviceInfo());
     }
 
     public static void openFaq(Context me) {

@@ -1186,7 +1186,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		map.put("dell@home.dell.com", 5);
 		map.put("transaction@notice.aliexpress.com", 5);
 		map.put("notification+abc123@facebookmail.com", 3);
-		Map<String, Integer> actual = AppHelper.categorizeAddresses(CommonHelpers.<String>toList(map.keySet().iterator()));
+		Map<String, Integer> actual = AppHelper.findCategoriesBySender(CommonHelpers.<String>toList(map.keySet().iterator()));
 		List<CategoryRow> categories = CategoryRow.queryAll();
 		for (String address : (Set<String>) map.keySet()) {
 			assertCategory(actual, categories, address, (Integer) map.get(address));
@@ -2556,13 +2556,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	protected void experimentA() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("OAuthProviderId", 6);
-		com.elmelia.oauth.OAuthFlows.get(2).start(getActivity(), bundle, 43);
+		com.elmelia.oauth.OAuthFlow.forId(2).start(getActivity(), bundle, 43);
 	}
 
 	protected void experimentB() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("OAuthProviderId", 1);
-		com.elmelia.oauth.OAuthFlows.get(1).start(getActivity(), bundle, 43);
+		com.elmelia.oauth.OAuthFlow.forId(1).start(getActivity(), bundle, 43);
 	}
 
 	protected void showTestSubMenu(View view) {
@@ -2583,7 +2583,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void runTest(final LayoutBuilder c) {
-		Task task = new Task(TaskType.Test1);
+		Task task = new Task(TaskType.Noop);
 		final com.jalnetor.commons.timing.Stopwatch stopwatch = AppHelper.testStopwatch = new com.jalnetor.commons.timing.Stopwatch();
 		c.text("Running...");
 		com.elmelia.dispatch.BaseListener callback = new com.elmelia.dispatch.BaseListener() {
@@ -2904,7 +2904,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					public void onClick(View view) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("OAuthProviderId", 5);
-						com.elmelia.oauth.OAuthFlows.get(2).start(MessagesListFragment.this.getActivity(), bundle,
+						com.elmelia.oauth.OAuthFlow.forId(2).start(MessagesListFragment.this.getActivity(), bundle,
 								43);
 					}
 				});
@@ -2950,7 +2950,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							public void onClick(View view) {
 								Bundle bundle = new Bundle();
 								bundle.putInt("OAuthProviderId", 1);
-								com.elmelia.oauth.OAuthFlows.get(2).start(MessagesListFragment.this.getActivity(),
+								com.elmelia.oauth.OAuthFlow.forId(2).start(MessagesListFragment.this.getActivity(),
 										bundle, 43);
 							}
 						});
@@ -3244,8 +3244,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		try {
 			setListAdapter(null);
 			if (com.elmelia.checks.FolderNames.isSpamFolder(args.path)) {
-				com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.spam.watch.SpamFolderWatcher.class)
-						.stopWatching(args.account);
+				com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.spam.move.SpamCounter.class)
+						.reset(args.account);
 			}
 			if (sentMailSwitch != null) {
 				com.elmelia.upload.UploadQueue.getInstance().remove(sentMailSwitch);
@@ -3284,7 +3284,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (!menuState.handleItemClick(item)) {
 			switch (item.getItemId()) {
 			case 99:
-				AppHelper.sendLogs();
+				com.elmelia.BugReportMailer.sendBugReport(getContext(), AppHelper.getDeviceInfo(), true);
 				break;
 			case 101:
 				UiHelper.openDiagnostics(getContext());
