@@ -93,6 +93,7 @@ public class Task implements Serializable, Cloneable {
     public int lastIndex = -1;
     public FolderOption[] items;
     public boolean isPrefetch;
+    public boolean isLoadMore;
     public Folder folder;
     public Date date;
     public int attemptCount;

@@ -193,7 +193,7 @@ public class MdActivity extends DiagnosticActivity implements ActivityHost {
 		return theme;
 	}
 
-	private void initTheme() {
+	public void initTheme() {
 		int themeId = getThemeId();
 		boolean useDarkTheme = useDarkTheme();
 		theme = createTheme(useDarkTheme, themeId);

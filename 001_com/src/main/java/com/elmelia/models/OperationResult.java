@@ -43,10 +43,11 @@ public class OperationResult {
 
 	public int priority = -1;
 	/**
-	 * The thread the message belongs to (-1 for none) and its size in bytes.
+	 * The thread the message belongs to (-1 for none), its size in bytes and whether it is signed.
 	 */
 	public int threadId = -1;
 	public int size;
+	public boolean signed;
 	public String title;
 	public String note;
 

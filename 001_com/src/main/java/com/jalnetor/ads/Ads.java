@@ -1,6 +1,7 @@
 package com.jalnetor.ads;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 
@@ -19,5 +20,28 @@ public class Ads {
 		if (startedActivity.get() == activity) {
 			startedActivity = new WeakReference<Activity>(null);
 		}
+	}
+
+	/**
+	 * The ads of an activity, shown in its container. While they run, the activity is the one the
+	 * ads are shown in. No ad is loaded without an ad provider, so rows stay empty.
+	 */
+	public static AdsControlling append(final Activity activity, int containerId, int count) {
+		return new AdsControlling() {
+			@Override
+			public void resumeAds() {
+				onStartActivity(activity);
+			}
+
+			@Override
+			public void pauseAds() {
+				onStopActivity(activity);
+			}
+
+			@Override
+			public void render(int adIndex, ViewGroup container) {
+				container.removeAllViews();
+			}
+		};
 	}
 }

@@ -43,6 +43,8 @@ public class MessagesListTheme {
 		public int boldMode;
 		public int dividersMode;
 		public boolean checkBoxesOnLeftSide;
+		public boolean visible = true;
+		public boolean pending;
 
 		public int titleSize = 22;
 		public int subjectSize = 14;
