@@ -158,4 +158,11 @@ public class InputDialog {
 			messageView.setText(message);
 		}
 	}
+
+	/**
+	 * The red line below the input.
+	 */
+	public void setErrorText(String text) {
+		warningView.setText(text);
+	}
 }

@@ -15,7 +15,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.ClipboardHelper;
 import com.elmelia.ErrorMessages;
 import com.elmelia.R;
-import com.elmelia.ShareHelper;
+import com.elmelia.BugReportSender;
 import com.elmelia.Strings;
 import com.elmelia.helpers.AppHelper;
 
@@ -67,7 +67,7 @@ public class ErrorDialog {
                     CharSequence report = ErrorFormatter.formatErrorInfo(details);
 
                     if (v == views.supportCompose) {
-                        // The notify flag is passed to ShareHelper.sendBugReport as it stands.
+                        // The notify flag is passed to BugReportSender.sendBugReport as it stands.
                         showMessage(dialogContext, stringOf(report), details.notify);
                     } else if (v == views.copyButton) {
                         copyToClipboard(dialogContext, report);
@@ -101,7 +101,7 @@ public class ErrorDialog {
     }
 
     protected static void showMessage(Context context, String text, boolean notify) {
-        ShareHelper.sendBugReport(context, text, notify);
+        BugReportSender.sendBugReport(context, text, notify);
     }
 
     private static void setSection(View view, TextView textView, String text) {

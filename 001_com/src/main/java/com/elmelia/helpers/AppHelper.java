@@ -414,7 +414,7 @@ import com.elmelia.database.rows.CryptoSettingsRow;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.ModelCache;
 import com.elmelia.oauth.OAuthTokens;
-import com.elmelia.preferences.RecipientCryptoRules;
+import com.elmelia.preferences.EncryptionPreferencesCache;
 import com.elmelia.receipts.MessageIdHolder;
 import com.elmelia.stats.UsageStatistic;
 import com.elmelia.templates.QuickResponseStore;
@@ -5373,8 +5373,8 @@ public class AppHelper {
         }
     }
 
-    public static RecipientCryptoRules getAccountPreferencesStore() {
-        return ServiceLocator.get(RecipientCryptoRules.class);
+    public static EncryptionPreferencesCache getAccountPreferencesStore() {
+        return ServiceLocator.get(EncryptionPreferencesCache.class);
     }
 
     public static void setDefaultSortOrder(String prefix) {

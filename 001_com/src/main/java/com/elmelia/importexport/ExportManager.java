@@ -97,7 +97,7 @@ public abstract class ExportManager implements ExportFileNames {
     }
 
     private void copyEmbeddedImages(File storageDir) throws IOException {
-        File embeddedImagesDir = CommonHelpers.getPath(StoragePaths.getEmbeddedImagesDir());
+        File embeddedImagesDir = CommonHelpers.toFile(StoragePaths.getEmbeddedImagesDir());
         File embeddedImagesZip = CommonHelpers.childFile(storageDir, embeddedImagesFileName);
         try {
             CommonHelpers.ensureParentDir(embeddedImagesZip);
@@ -200,7 +200,7 @@ public abstract class ExportManager implements ExportFileNames {
             FileUris.copyToFile(embeddedImagesUri, embeddedImagesZip, UiDefaults.EMPTY_COPY_PROGRESS,
                     UiDefaults.NO_BREAK_FLAG);
 
-            File embeddedImagesDir = CommonHelpers.getPath(StoragePaths.getEmbeddedImagesDir());
+            File embeddedImagesDir = CommonHelpers.toFile(StoragePaths.getEmbeddedImagesDir());
             ZipUtils.unzip(embeddedImagesZip, embeddedImagesDir);
 
             // Runs only after a successful unzip.

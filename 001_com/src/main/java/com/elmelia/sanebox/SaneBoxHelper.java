@@ -11,13 +11,12 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.WebViewUtils;
-import com.jalnetor.json.utils.JsonFields;
+import com.jalnetor.json.util.JsonUtils;
 import com.jalnetor.support.HttpUtils;
 import com.elmelia.activity.menu.MessageMenuFlags;
 import com.elmelia.database.rows.SaneBoxLoginRow;
 import com.elmelia.database.rows.SaneBoxMailboxRow;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.helpers.JsonUtils;
 import com.elmelia.oauth.OAuthTokens;
 
 import java.util.List;
@@ -110,24 +109,24 @@ public class SaneBoxHelper {
 		List<SaneBoxMailboxRow> folders = CommonHelpers.newArrayList();
 
 		// The response is an array of accounts, and each account holds a "mailboxes" array.
-		for (JSONObject i : JsonUtils.iterate(user)) {
+		for (JSONObject i : com.elmelia.helpers.JsonUtils.iterate(user)) {
 			JSONObject jaccount = i;
 
-			String email = JsonFields.getString(jaccount, "email");
+			String email = JsonUtils.getString(jaccount, "email");
 
-			JSONArray jfolders = JsonFields.getJSONArray(jaccount, "mailboxes");
+			JSONArray jfolders = JsonUtils.getJSONArray(jaccount, "mailboxes");
 
-			for (JSONObject j : JsonUtils.iterate(jfolders)) {
+			for (JSONObject j : com.elmelia.helpers.JsonUtils.iterate(jfolders)) {
 				JSONObject jfolder = j;
 
 				SaneBoxMailboxRow folder = new SaneBoxMailboxRow();
 				folder.email = email;
-				folder.feature = JsonFields.getString(jfolder, "feature");
-				folder.name = JsonFields.getString(jfolder, "name");
-				folder.path = JsonFields.getString(jfolder, "path");
+				folder.feature = JsonUtils.getString(jfolder, "feature");
+				folder.name = JsonUtils.getString(jfolder, "name");
+				folder.path = JsonUtils.getString(jfolder, "path");
 				// When "enabled" is missing, the row's initial value is kept.
-				folder.enabled = JsonFields.getBooleanOrDefault(jfolder, "enabled", folder.enabled);
-				folder.description = JsonFields.getString(jfolder, "description");
+				folder.enabled = JsonUtils.getBooleanOrDefault(jfolder, "enabled", folder.enabled);
+				folder.description = JsonUtils.getString(jfolder, "description");
 
 				folders.add(folder);
 			}

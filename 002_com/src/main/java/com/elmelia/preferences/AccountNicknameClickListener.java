@@ -17,7 +17,7 @@ class AccountNicknameClickListener implements Preference.OnPreferenceClickListen
 		// NicknameDialogClickListener, and returning true marks the click as handled.
 		InputDialog d = activity.createBccDialog(activity.accountPreferences.accountNickname);
 		d.setPositiveListener(new NicknameDialogClickListener(this, d));
-		d.show();
+		d.display();
 		return true;
 	}
 }

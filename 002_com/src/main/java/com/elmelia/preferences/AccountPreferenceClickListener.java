@@ -18,7 +18,7 @@ class AccountPreferenceClickListener implements
 		// handled.
 		InputDialog d = activity.createAddressDialog(activity.accountPreferences.emailPersonal);
 		d.setPositiveListener(new EmailPersonalDialogListener(this, d));
-		d.show();
+		d.display();
 		return true;
 	}
 }

@@ -18,7 +18,7 @@ class AutoBccClickListener implements Preference.OnPreferenceClickListener {
         // listener saves.
         InputDialog d = activity.createEditDialog(Strings.autoBccTitle(), activity.accountPreferences.autoBcc);
         d.setPositiveListener(new AutoBccDialogListener(this, d));
-        d.show();
+        d.display();
         return true;
     }
 }

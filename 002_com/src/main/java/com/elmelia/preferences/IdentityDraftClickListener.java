@@ -17,7 +17,7 @@ class IdentityDraftClickListener implements Preference.OnPreferenceClickListener
         // the current name.
         InputDialog d = activity.buildFieldDialog(activity.identity.emailPersonal);
         d.setPositiveListener(new IdentityDraftDialogListener(this, d));
-        d.show();
+        d.display();
         return true;
     }
 }

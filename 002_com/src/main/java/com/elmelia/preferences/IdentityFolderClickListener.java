@@ -18,7 +18,7 @@ class IdentityFolderClickListener implements Preference.OnPreferenceClickListene
         // for cc and bcc.
         InputDialog d = activity.buildDialog(Strings.replyToTitle(), activity.identity.replyTo);
         d.setPositiveListener(new IdentityFolderDialogListener(this, d));
-        d.show();
+        d.display();
         return true;
     }
 }

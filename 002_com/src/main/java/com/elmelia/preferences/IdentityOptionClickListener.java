@@ -18,7 +18,7 @@ class IdentityOptionClickListener implements Preference.OnPreferenceClickListene
         // listener writes the result back.
         InputDialog d = activity.buildAddressDialog(Strings.ccTitle(), activity.identity.autoCc);
         d.setPositiveListener(new IdentityOptionDialogListener(this, d));
-        d.show();
+        d.display();
         return true;
     }
 }

@@ -18,7 +18,7 @@ class IdentityReplyClickListener implements Preference.OnPreferenceClickListener
         // listener writes the result back.
         InputDialog d = activity.buildAddressDialog(Strings.bccTitle(), activity.identity.autoBcc);
         d.setPositiveListener(new IdentityReplyDialogListener(this, d));
-        d.show();
+        d.display();
         return true;
     }
 }

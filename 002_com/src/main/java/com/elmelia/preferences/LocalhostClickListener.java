@@ -23,7 +23,7 @@ class LocalhostClickListener implements Preference.OnPreferenceClickListener {
         d.setErrorText(Strings.translate("* Please do not modify unless required. Make sure it remains a FQDN."));
         // The listener keeps the dialog so it can read the edited text.
         d.setPositiveListener(new LocalhostDialogListener(this, d));
-        d.show();
+        d.display();
         return true;
     }
 }

@@ -14,6 +14,6 @@ public class MdPreferenceActivity extends MyPreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MailUtils.applySetting(this, MailUtils.getActivitySetting());
+		MailUtils.setLocale(this, MailUtils.currentLocale());
 	}
 }

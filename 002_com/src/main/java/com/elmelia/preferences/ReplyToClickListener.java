@@ -18,7 +18,7 @@ class ReplyToClickListener implements Preference.OnPreferenceClickListener {
         // ReplyToDialogListener receives the confirmed text.
         InputDialog d = activity.createEditDialog( Strings.replyToTitle(), activity.accountPreferences.replyTo );
         d.setPositiveListener( new ReplyToDialogListener(this, d) );
-        d.show();
+        d.display();
         return true;
     }
 }

@@ -3,7 +3,7 @@ package com.elmelia.spam;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.commons.utils.Exceptions;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.MessageInfo;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.parsing.MailUtils;
@@ -128,7 +128,7 @@ public class SpamTraining {
 	 */
 	public static void trainBatch(List<String> emails, SpamVerdict v, boolean deleteAfterTraining) {
 		if (isEnabled()) {
-			ServiceLocator.get(SpamTrainer.class).enqueue(emails, v, deleteAfterTraining);
+			ServiceLocator.get(SpamTrainer.class).enqueueTraining(emails, v, deleteAfterTraining);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class SpamTraining {
 			// If the bodies fail to load, this is logged and the message is not trained.
 			data.loadBodies();
 		} catch (IOException e) {
-			Track.me("Warning", "Training error. (%s)", Exceptions.describe((Throwable) e));
+			Track.me("Warning", "Training error. (%s)", ExceptionUtils2.describe((Throwable) e));
 			return;
 		}
 
@@ -208,7 +208,7 @@ public class SpamTraining {
 	 */
 	public static void classifyMessage(OfflineMailboxMessage s, Message m) throws MessagingException {
 		if (isEnabled()) {
-			List<String> ips = MailUtils.receivedHeaderHosts(m.getHeader("Received"));
+			List<String> ips = MailUtils.toListOrEmpty(m.getHeader("Received"));
 			for (String ip : ips) {
 				s.rawHeaders2 = MailUtils.resolveSpamHost(ip);
 				if (s.rawHeaders2 != null) {
@@ -216,7 +216,7 @@ public class SpamTraining {
 				}
 			}
 
-			String defaultFrom = CollectionUtils.toText(s.from);
+			String defaultFrom = MailUtils.joinStrings(s.from);
 			// The joined sender addresses are classified by SpamWordCache. spamLocal is computed
 			// after both fields are set.
 			s.spamTraining = parseSpamClass(defaultFrom);

@@ -1,7 +1,7 @@
 package com.elmelia.subscriptions;
 
 import static com.jalnetor.commons.utils.CollectionUtils.findView;
-import static com.jalnetor.commons.utils.CollectionUtils.inflate;
+import static com.elmelia.codecs.CommonHelper.inflate;
 import static com.jalnetor.commons.utils.CollectionUtils.newList;
 
 import android.content.Context;

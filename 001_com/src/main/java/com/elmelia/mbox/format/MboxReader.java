@@ -38,7 +38,7 @@ public abstract class MboxReader {
 		MessageFlags flags = new MessageFlags();
 		if (lengthOf(parts) >= 8) {
 			try {
-				flags = MessageFlags.fromJson(parts[7]);
+				flags = MessageFlags.decode(parts[7]);
 			} catch (Exception e) {
 				Track.it(e);
 			}
