@@ -35,6 +35,11 @@ public class FolderNames {
 
 	public static final String JUNK_FOLDER_ID = toRootedPath("{6E4CA170-0C49-408c-99C3-880FD2FE4F54}");
 
+	/** Local views that the offline store lists by message state: pending deletes and receipts. */
+	public static final String PENDING_FOLDER_ID = toRootedPath("{649AAB9D-FE32-44b8-B3D0-35AB854C2A53}");
+
+	public static final String RECEIPTS_FOLDER_ID = toRootedPath("{ECF19938-A0F4-4a69-B382-38B546968C63}");
+
 	private static String toRootedPath(String fileName) {
 		// aaa.txt => /aaa.txt.
 
@@ -214,6 +219,14 @@ public class FolderNames {
 
 	public static boolean isArchiveFolder(String aFolderId) {
 		return StringUtils.startsWith(aFolderId, FolderFactory.getArchiveFolderId());
+	}
+
+	public static boolean isPendingDeleteFolder(String folderId) {
+		return StringUtils.isEqual(folderId, PENDING_FOLDER_ID);
+	}
+
+	public static boolean isReceiptsFolder(String folderId) {
+		return StringUtils.isEqual(folderId, RECEIPTS_FOLDER_ID);
 	}
 
 	public static boolean isJunkFolder(String folderId) {

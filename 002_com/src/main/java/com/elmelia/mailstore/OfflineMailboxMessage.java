@@ -2,6 +2,7 @@ package com.elmelia.mailstore;
 
 import javax.mail.internet.SubjectValue;
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.ews.EwsBridge;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils2;
@@ -14,7 +15,6 @@ import com.elmelia.SyncPolicy;
 import com.elmelia.download.AttachmentUtils;
 import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.inspection.MessageInspector;
 import com.elmelia.mailparse.MailUtils;
 import com.elmelia.priority.MessagePriorityHeaders;
 import com.elmelia.second.MessageUid;
@@ -41,6 +41,7 @@ import javax.mail.internet.ContentType;
 import javax.mail.internet.MimeMessage;
 
 import microsoft.exchange.webservices.data.EmailMessage;
+import microsoft.exchange.webservices.data.IEmailMessage;
 import microsoft.exchange.webservices.data.Item;
 import microsoft.exchange.webservices.data.ServiceLocalException;
 import microsoft.exchange.webservices.data.ServiceObjectPropertyException;
@@ -242,13 +243,13 @@ public class OfflineMailboxMessage extends SimpleEntity {
 
 		FlagUtils.readFlags(localMessage, message);
 		// hasAttachments comes from AttachmentUtils, while hasAttachmentFlag and hasInline come
-		// from MessageInspector. The two results are stored separately and can differ.
+		// from AppHelper.checkMessageSecurity (encrypted, signed). The two results are stored separately and can differ.
 		localMessage.hasAttachments = AttachmentUtils.hasAttachments(message);
 
-		// One-element arrays serve as out parameters for inspectAttachments.
+		// One-element arrays serve as out parameters for checkMessageSecurity.
 		boolean[] hasAttachments = new boolean[1];
 		boolean[] hasInline = new boolean[1];
-		MessageInspector.inspectAttachments(message, hasAttachments, hasInline);
+		AppHelper.checkMessageSecurity(message, hasAttachments, hasInline);
 
 		localMessage.hasInline = hasInline[0];
 		localMessage.hasAttachmentFlag = hasAttachments[0];
@@ -291,30 +292,30 @@ public class OfflineMailboxMessage extends SimpleEntity {
 	 */
 	public static OfflineMailboxMessage fromItem(Item item) throws ServiceLocalException {
 
-		EmailMessage msg = (EmailMessage) item;
+		IEmailMessage msg = EwsBridge.wrap((EmailMessage) item);
 
 		OfflineMailboxMessage m = new OfflineMailboxMessage();
-		m.itemId = ExchangeHelper.getUniqueId2(item);
-		m.uid = ExchangeHelper.getUniqueId2(item);
+		m.itemId = ExchangeHelper.getItemUniqueId(msg);
+		m.uid = ExchangeHelper.getItemUniqueId(msg);
 
 		m.subject = item.getSubject();
-		m.from = ExchangeHelper.getSender(msg);
+		m.from = ExchangeHelper.getFromAddresses(msg);
 		m.to = ExchangeHelper.getToAddresses(msg);
 		m.cc = ExchangeHelper.getCcAddresses(msg);
-		m.replyTo = ExchangeHelper.getReplyTo(msg);
+		m.replyTo = ExchangeHelper.getReplyToAddresses(msg);
 
-		m.dateCreated = ExchangeHelper.toExchangeDate(item.getDateTimeCreated());
+		m.dateCreated = ExchangeHelper.toLocalTime(item.getDateTimeCreated());
 		m.importance = ExchangeHelper.toPriority(item.getImportance());
 		m.itemClass = item.getItemClass();
 		// The received date is optional here; if the property was not loaded, receivedDate stays
 		// null.
 		try {
-			m.receivedDate = ExchangeHelper.toExchangeDate(item.getDateTimeReceived());
+			m.receivedDate = ExchangeHelper.toLocalTime(item.getDateTimeReceived());
 		} catch (ServiceObjectPropertyException e) {
 			// received date is not loaded
 		}
 
-		m.hasAttachments = AttachmentUtils.hasAttachments(msg);
+		m.hasAttachments = AttachmentUtils.hasExchangeAttachments(msg);
 		m.seen = msg.getIsRead();
 		m.size = item.getSize();
 		m.extra.messageId = msg.getInternetMessageId();

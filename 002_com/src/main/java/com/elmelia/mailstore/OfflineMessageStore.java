@@ -19,11 +19,11 @@ import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.readers.CursorReaders;
 import com.elmelia.database.readers.Extractors;
+import com.elmelia.database.readers.RowGetters;
 import com.elmelia.database.readers.RowReader;
 import com.elmelia.database.readers.StringReader2;
-import com.elmelia.exchange2.ExchangeHelper;
+import com.elmelia.exchange2.ItemClassFilters;
 import com.elmelia.mailparse.FolderNames;
-import com.elmelia.mbox.queries.RangeQueries;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.partial.MessageListener;
 import com.elmelia.spam.SpamVerdict;
@@ -35,7 +35,7 @@ import com.elmelia.storage.SortOrderApplier;
 import com.elmelia.sync.MessageInfo;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
-import com.elmelia.tuples.Triple;
+import com.elmelia.tuples.Tuple3;
 
 import java.util.Collection;
 import java.util.Date;
@@ -498,15 +498,19 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 */
 	void applyFilters(QueryBuilder qb, FilterDefaults filters) {
 		String secondFilter = "";
-		for (int i = 0; i < ExchangeHelper.ignoredMessageClasses.length; ++i) {
+		String[] ignoredMessageClasses = ItemClassFilters.getHiddenItemClasses().toArray(new String[0]);
+		for (int i = 0; i < ignoredMessageClasses.length; ++i) {
 			if (secondFilter.length() != 0) {
 				secondFilter += " AND ";
 			}
 
 			secondFilter += "(itemClass != ?)";
 		}
-		qb.whereSql("(itemClass IS NULL) OR (" + secondFilter + ")",
-				(Object[]) CollectionUtils.cast((Object) ExchangeHelper.ignoredMessageClasses));
+		// The ignored classes are the user's hidden item classes; with none hidden there is no clause.
+		if (ignoredMessageClasses.length != 0) {
+			qb.whereSql("(itemClass IS NULL) OR (" + secondFilter + ")",
+					(Object[]) ignoredMessageClasses);
+		}
 
 		if (filters != null) {
 			// Text filters match substrings by wrapping the text in %. All conditions added here
@@ -920,19 +924,22 @@ public class OfflineMessageStore extends ProviderEntityDao {
 
 		db.beginTransaction();
 		try {
-			List rawUids = CollectionUtils.transform((Collection) items, FieldAccessors.RAW_UID);
-			Map ids = MailUtils.toMap(newQuery() //
+			List rawUids = CollectionUtils.transform((Collection) items, FieldAccessors.RecordUidConverter);
+			Map<String, Tuple3<String, Integer, Integer>> ids = new java.util.HashMap<String, Tuple3<String, Integer, Integer>>();
+			for (Tuple3<String, Integer, Integer> t : newQuery() //
 					.from(MESSAGES_TABLE) //
 					.select(new String[] { "rawUid", "id", "fid" }) //
 					.where("email", email) //
 					.where("rawUid", rawUids) //
-					.readMap(Extractors.STRING_EXTRACTOR, Extractors.INTEGER_EXTRACTOR, Extractors.INTEGER_EXTRACTOR));
+					.toTriples(RowGetters.STRING_GETTER, RowGetters.INTEGER_GETTER, RowGetters.INTEGER_GETTER)) {
+				ids.put(t.a, t);
+			}
 
 			for (OfflineMailboxMessage r : items) {
-				Triple o = (Triple) ids.get(r.uid);
+				Tuple3<String, Integer, Integer> o = ids.get(r.uid);
 				if (o != null) {
-					r.id = (Integer) o.second;
-					r.fid = (Integer) o.third;
+					r.id = o.b;
+					r.fid = o.c;
 					save(r);
 				}
 			}
@@ -1491,7 +1498,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		QueryBuilder subQuery = newQuery() //
 				.from(FOLDERS_TABLE) //
 				.select("id") //
-				.where("path", FolderNames.CLEANUP_FOLDER);
+				.where("path", FolderNames.INBOX_ID);
 
 		return newQuery() //
 				.select("id") //
@@ -1698,7 +1705,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		QueryBuilder b = newQuery();
 		filterByFolder(b, email, folderPath);
 		excludeHidden(b);
-		RangeQueries.applyRange(b, "m.id", fromId, toId);
+		b.whereSql("m.id >= ? AND m.id <= ?", fromId, toId);
 
 		return b.select(qualifyColumns("m")) //
 				.readList();

@@ -3,6 +3,7 @@ package com.elmelia.offline;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.FieldAccessors;
 import com.elmelia.cleanup.IndexCleaner;
 import com.elmelia.drafts.SignalLoop;
@@ -28,12 +29,12 @@ public class CacheCleanupTask extends SignalLoop {
   public void doWork() {
     try {
       // Each run pauses two seconds before reading pending deletes.
-      CollectionUtils.pauseSeconds(2);
+      CommonHelpers.sleepSeconds(2);
 
       List<PendingDeleteRecord> records = folder.getAllPendingDeletes();
 
       if (!CollectionUtils.isEmpty(records)) {
-        List<String> keys = CollectionUtils.select(records, FieldAccessors.MessageRefTextConverter);
+        List<String> keys = CollectionUtils.select((List) records, FieldAccessors.MessageRefTextConverter);
         cleaner.deleteAndRemoveCache(keys);
         // The moved flag is cleared only after deletion succeeds. Any exception is logged, the
         // flags stay set, and the loop keeps running.

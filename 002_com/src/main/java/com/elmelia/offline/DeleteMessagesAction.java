@@ -23,20 +23,20 @@ public class DeleteMessagesAction extends AccountOps {
         ParsedKeys keys = ItemKey.parseAll(uids);
         // Only server-backed keys are accepted. Any local uid aborts before tracking or counters
         // change.
-        if (CollectionUtils.hasItems(keys.localUids)) {
+        if (!CollectionUtils.isEmptyArray(keys.localUids)) {
             throw new RuntimeException("Unexpected");
         }
         synchronized (FolderCounters.lock) {
             // Raw uids are read inside the lock and kept so cache invalidation can run after it is
             // released.
             rawUids = serviceSettings.getRawUids(keys.uids);
-            TrackingOperations.addTracking(accountEmail, FolderNames.DELETED_ITEMS, CollectionUtils.asList(uids));
+            TrackingOperations.addTracking(accountEmail, FolderNames.TRASH_FOLDER_ID, CollectionUtils.asList(uids));
             // Each deleted message lowers the counter of the folder its raw uid maps to.
             for (String rawUid : rawUids) {
                 TrackingOperations.decrementFolderCounter(accountEmail, rawUid);
             }
         }
-        invalidateCache(FolderNames.DELETED_ITEMS);
+        invalidateCache(FolderNames.TRASH_FOLDER_ID);
         for (String rawUid : rawUids) {
             invalidateCache(rawUid);
         }

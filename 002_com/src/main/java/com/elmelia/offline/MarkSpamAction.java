@@ -37,12 +37,12 @@ public class MarkSpamAction extends AccountOps {
             message.spamLocal = SpamTraining.computeClass(message);
             // A Ham verdict also feeds the sender into the word cache.
             if (task.spamResult == SpamVerdict.Ham) {
-                wordCache.classify(message.from);
+                wordCache.queueUnknown(message.from);
             }
         }
         // Ids come from the messages found, not the input uids, so only matched messages are
         // trained.
-        List<String> ids = (List<String>) CollectionUtils.collect(messages, FieldAccessors.uid);
+        List<String> ids = (List<String>) CollectionUtils.select(messages, FieldAccessors.RecordUidConverter);
         SpamTraining.markTraining(ids, spamVerdict);
         // Training is marked before reclassify and rule application, and the cache is invalidated
         // last.

@@ -174,7 +174,7 @@ public class MessageCache {
 		}
 
 		// Ids are matched as strings, so uid "7" removes the entry with id 7.
-		HashSet<Object> uidsSet = new HashSet<Object>(MailUtils.toList((Object[]) uids));
+		HashSet<Object> uidsSet = new HashSet<Object>(MailUtils.asList((Object[]) uids));
 		for (OperationState operation : messagesByKey.values()) {
 			ArrayList<ModelEntry> toDelete = new ArrayList<ModelEntry>();
 			for (ModelEntry entry : operation.items) {

@@ -88,7 +88,7 @@ public class MessageCache2 {
 
   private void setFlagOnParent(Flags.Flag flag, boolean enabled) {
     if (parent != null) {
-      // The parent message is the one whose msgNo equals parentIndex. If none matches, applyFlag
+      // The parent message is the one whose threadId equals parentIndex. If none matches, applyFlag
       // skips the null.
       OfflineMailboxMessage parentMessage = parent.findByMsgNo(parentIndex);
       applyFlag(parentMessage, flag, enabled);
@@ -158,7 +158,7 @@ public class MessageCache2 {
    */
   public OfflineMailboxMessage findByMsgNo(int msgNo) {
     for (CacheEntry entry : entries()) {
-      if (entry.message.extra.msgNo == msgNo) {
+      if (entry.message.extra.threadId == msgNo) {
         return entry.message;
       }
     }

@@ -102,8 +102,8 @@ public class MessageLoader extends AccountOps {
       result.extra = offlineMailboxMessage.extra;
       result.count = offlineMailboxMessage.importance;
       result.spamResult = offlineMailboxMessage.spamLocal;
-      result.skipNotify = offlineMailboxMessage.skipNotify;
-      result.forceRefresh = offlineMailboxMessage.forceRefresh;
+      result.skipNotify = offlineMailboxMessage.hasInline;
+      result.forceRefresh = offlineMailboxMessage.hasAttachmentFlag;
 
       return result;
     } finally {

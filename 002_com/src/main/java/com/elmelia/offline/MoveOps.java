@@ -77,13 +77,13 @@ public class MoveOps extends AccountOps {
 
               List<String> keys2 = CollectionUtils.asList(keys.uids);
               TrackingOperations.addTracking(accountEmail, folder, keys2);
-              TrackingOperations.removeTracking(accountEmail, FolderNames.DELETED_FOLDER_ID, keys2);
+              TrackingOperations.removeTracking(accountEmail, FolderNames.TRASH_FOLDER_ID, keys2);
 
               // The cleanup task waits two seconds and then processes all pending deletes.
               ServiceLocator.get(CacheCleanupTask.class).signal();
 
               invalidateCache(folder);
-              invalidateCache(FolderNames.DELETED_FOLDER_ID);
+              invalidateCache(FolderNames.TRASH_FOLDER_ID);
               return MailTaskFactory.delete(ids);
             } else {
               List<String> keys2 = CollectionUtils.asList(keys.uids);

@@ -150,15 +150,15 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 				"Sync");
 
 		mailboxStore.showMessages(account2, folder);
-		mailboxStore.showMessages(account2, FolderNames.AGGREGATE_FOLDER);
+		mailboxStore.showMessages(account2, FolderNames.INBOX_ID);
 		MailUtils.getConnectionPool().refresh(account2, folder);
 
 		invalidateMessages(folder);
 		
 		// refresh the views that depend on the changed mailbox
-		invalidateMessages(FolderNames.LINKED_FOLDER);
-		invalidateMessages(FolderNames.RELATED_FOLDER);
-		invalidateMessages(FolderNames.AGGREGATE_FOLDER);
+		invalidateMessages(FolderNames.TRASH_FOLDER_ID);
+		invalidateMessages(FolderNames.PENDING_FOLDER_ID);
+		invalidateMessages(FolderNames.INBOX_ID);
 	}
 
 	/**

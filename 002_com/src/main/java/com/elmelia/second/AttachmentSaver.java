@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.Task;
 import com.elmelia.download.AttachmentUtils;
@@ -21,7 +21,7 @@ abstract class AttachmentSaver {
                 MessageHelper.downloadAttachment(task, t);
             } finally {
                 // The temp file is deleted even if saving or uploading throws.
-                CollectionUtils.deleteQuietly(t);
+                CommonHelpers.deleteFile(t);
             }
         } else {
             // Local storage.

@@ -206,7 +206,7 @@ public class CombinedInbox extends UnsupportedConnection {
 
 						for (MessageGroup gr : groups) {
 							TrackingOperations.addTracking(gr.folder, path, gr.uids);
-							TrackingOperations.removeTracking(gr.folder, FolderNames.DEFAULT_PATH, gr.uids);
+							TrackingOperations.removeTracking(gr.folder, FolderNames.INBOX_ID, gr.uids);
 						}
 					}
 
@@ -217,7 +217,7 @@ public class CombinedInbox extends UnsupportedConnection {
 					for (MessageGroup gr : groups) {
 						OfflineMailboxSession os = (OfflineMailboxSession) getFolder(gr.folder);
 						os.invalidateMessages(path);
-						os.invalidateMessages(FolderNames.DEFAULT_PATH);
+						os.invalidateMessages(FolderNames.INBOX_ID);
 					}
 				} else {
 					// Otherwise each source session deletes its own group, using the trash folder

@@ -293,7 +293,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 		synchronized (FolderCounters.lock) {
 			List<MessageInfo> infos = toItemsFromIds(ids);
 
-			List<String> uids = CollectionUtils.convert(infos, FieldAccessors.rowToUid);
+			List<String> uids = MessageInfo.uidsOf(infos);
 			List<MessageState> affectedInfos = messageStore.getThreadInfosByReplUid(uids);
 			TrackingOperations.trackNewMessages(affectedInfos);
 			removeFromIndex(infos);

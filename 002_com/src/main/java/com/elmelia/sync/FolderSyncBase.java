@@ -72,7 +72,7 @@ public class FolderSyncBase {
 	}
 
 	private List<String> toIds(List<MessageInfo> messages) {
-		return CollectionUtils.transform(messages, FieldAccessors.ContactUidConverter);
+		return CollectionUtils.select(messages, FieldAccessors.ContactUidConverter);
 	}
 
 	protected void onFolderCleared() {

@@ -155,7 +155,7 @@ public class Pop3Synchronizer extends FolderSyncBase {
 		SentDateLookup sentDateLookup = new SentDateLookup(folder2);
 		return SyncPlanner.planSync(rows, newRows,
 				messageStore.getMinOrderDateForIds(account,
-						CollectionUtils.convert(rows, FieldAccessors.ContactRowIdStringConverter)), uidMap, folderStore2,
+						CollectionUtils.select(rows, FieldAccessors.ContactRowIdStringConverter)), uidMap, folderStore2,
 				sentDateLookup, maxDeleted);
 	}
 
@@ -169,7 +169,7 @@ public class Pop3Synchronizer extends FolderSyncBase {
 		final int maxDeleted = 5;
 		SentDateLookup sentDateLookup = new SentDateLookup(folder2);
 		Date min = messageStore.getMinOrderDateForIds(account,
-				CollectionUtils.convert(rows, FieldAccessors.ContactRowIdStringConverter));
+				CollectionUtils.select(rows, FieldAccessors.ContactRowIdStringConverter));
 		return SyncPlanner.planSync(account, rows, newRows, min, uidMap,
 				sentDateLookup, maxDeleted);
 	}

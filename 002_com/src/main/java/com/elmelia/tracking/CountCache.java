@@ -1,7 +1,6 @@
 package com.elmelia.tracking;
 
 import com.elmelia.collections.PairCache;
-import com.elmelia.parsing.MailUtils;
 
 public class CountCache {
 	private static PairCache<String, String, Integer> totals;
@@ -10,8 +9,8 @@ public class CountCache {
 	private CountLoader unreadLoader;
 
 	static {
-		totals = MailUtils.newPairCache();
-		unreadTotals = MailUtils.newPairCache();
+		totals = new PairCache<String, String, Integer>();
+		unreadTotals = new PairCache<String, String, Integer>();
 	}
 
 	public CountCache() {
