@@ -2,8 +2,8 @@ package com.elmelia.contentcache;
 
 import android.database.Cursor;
 
-import com.jalnetor.commons.batch.SelectionCallback;
-import com.jalnetor.commons.batch.SelectionRunner;
+import com.jalnetor.commons.selection.SelectionCallback;
+import com.jalnetor.commons.selection.SelectionRunner;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.google.inject.Inject;
@@ -47,9 +47,9 @@ public class MailIndex {
     private int deleteUids(Database db, List<String> uids) {
         final Database d = db;
         final ValueHolder<Integer> total = new ValueHolder<Integer>(0);
-        SelectionRunner.runWithList(d, uids, new SelectionCallback<List<String>>() {
+        SelectionRunner.run(d, uids, new SelectionCallback<List<String>>() {
             @Override
-            public void onSelection(List<String> batch) {
+            public void process(List<String> batch) {
                 total.value += deleteUidRows(d, batch);
             }
         });
@@ -96,9 +96,9 @@ public class MailIndex {
                 hit.sender = query.getString(i++);
                 hit.uid = query.getString(i++);
                 hit.subject = query.getString(i++);
+                hit.from = getStringArray(query, i++);
                 hit.to = getStringArray(query, i++);
                 hit.cc = getStringArray(query, i++);
-                hit.bcc = getStringArray(query, i++);
                 hit.fromMatches = query.getString(i++);
                 hit.toMatches = query.getString(i++);
                 hit.subjectMatches = query.getString(i++);
@@ -220,9 +220,9 @@ public class MailIndex {
 
     private void deleteInBatches(Database target, List<String> uids) {
         final Database t = target;
-        SelectionRunner.runWithList(t, uids, new SelectionCallback<List<String>>() {
+        SelectionRunner.run(t, uids, new SelectionCallback<List<String>>() {
             @Override
-            public void onSelection(List<String> batch) {
+            public void process(List<String> batch) {
                 deleteUidRows(t, batch);
             }
         });

@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.reflect.query.FieldSelectors;
 import com.elmelia.AccountUtils;
 import com.elmelia.Extractors;
-import com.elmelia.FolderNotifications;
+import com.elmelia.parsing.MailUtils;
 import com.elmelia.counters.FolderCounter;
 import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.helpers.AppHelper;
@@ -84,7 +84,7 @@ public class MoveCommandQueue {
 
         for (PendingMove command : pending) {
             // Folder notifications go out after FolderCounter.LOCK is released.
-            FolderNotifications.notifyFolderChanged(command.email, command.sourcePath);
+            MailUtils.refreshFolderCounts(command.email, command.sourcePath);
         }
     }
 

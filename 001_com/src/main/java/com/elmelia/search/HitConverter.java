@@ -3,7 +3,7 @@ package com.elmelia.search;
 import com.google.inject.Inject;
 import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.helpers.MessagePreviewText;
-import com.elmelia.offline2.MessageInfo;
+import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
 
 /**
@@ -23,7 +23,7 @@ public class HitConverter {
      */
     public MessageRecord toHit(StoredMessage containerDto) {
         String text = MessagePreviewText.previewOf(containerDto);
-        MessageInfo dto = repository.findByKey(containerDto.folder);
+        OfflineMailboxMessage dto = repository.findByKey(containerDto.folder);
         if (dto == null)
             return null;
 
@@ -42,8 +42,8 @@ public class HitConverter {
             hit.text = text;
 
         hit.subject = dto.subject;
-        hit.from = dto.fromAddresses;
-        hit.to = dto.toAddresses;
+        hit.from = dto.from;
+        hit.to = dto.to;
 
         return hit;
     }

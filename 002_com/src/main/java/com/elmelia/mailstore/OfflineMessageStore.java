@@ -924,7 +924,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 
 		db.beginTransaction();
 		try {
-			List rawUids = CollectionUtils.transform((Collection) items, FieldAccessors.RecordUidConverter);
+			List rawUids = CollectionUtils.select((Collection) items, FieldAccessors.RecordUidConverter);
 			Map<String, Tuple3<String, Integer, Integer>> ids = new java.util.HashMap<String, Tuple3<String, Integer, Integer>>();
 			for (Tuple3<String, Integer, Integer> t : newQuery() //
 					.from(MESSAGES_TABLE) //
@@ -1680,6 +1680,24 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.where("id", ids) //
 				.whereEquals("spamClassActual", spamClassId(spamClass)) //
 				.readList();
+	}
+
+	/**
+	 * The rows of the given message ids (the keys search hits and spam training hold).
+	 */
+	public List<OfflineMailboxMessage> readByUids(List<String> ids) {
+		return baseSelect() //
+				.where("id", ids) //
+				.readList();
+	}
+
+	/**
+	 * The row of one message id, or null when it is gone.
+	 */
+	public OfflineMailboxMessage findByKey(String id) {
+		return (OfflineMailboxMessage) baseSelect() //
+				.where("id", id) //
+				.readOne();
 	}
 
 	public OfflineMailboxMessage getMessageByMessageId(String messageId) {

@@ -2,7 +2,7 @@ package com.elmelia.offline;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.registry.ObjectRegistry;
+import com.jalnetor.commons.debug.InstanceTracker;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.preferences.Preferences;
@@ -30,7 +30,7 @@ public class SessionCache {
 	public SessionCache(EventDispatcher bus) {
 		this.cachesByFolder = new HashMap<Integer, MessageCache2>();
 		this.defaultCache = new MessageCache2();
-		ObjectRegistry.register(this);
+		InstanceTracker.track(this);
 
 		if (null != bus) {
 			this.folderBus = bus;

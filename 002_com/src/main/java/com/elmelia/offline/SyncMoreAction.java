@@ -99,7 +99,7 @@ public class SyncMoreAction extends AccountOps {
                     TrackingOperations.updateFromMessages(accountEmail, task.tag, synced);
                 }
             }
-            MailUtils.notifyFolderSynced(accountEmail, task.tag);
+            MailUtils.refreshFolderCounts(accountEmail, task.tag);
         } finally {
             // Listeners waiting on the token are released on success and on failure.
             taskRunner.get(KeyedEventListener.class).onKeyedEvent(accountEmail, task.completionToken);

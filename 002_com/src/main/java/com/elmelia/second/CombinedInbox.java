@@ -212,7 +212,7 @@ public class CombinedInbox extends UnsupportedConnection {
 
 					// Runs after the lock is released, so cleanup does not hold
 					// FolderCounters.lock.
-					ServiceLocator.get(CacheCleanupTask.class).execute();
+					ServiceLocator.get(CacheCleanupTask.class).signal();
 
 					for (MessageGroup gr : groups) {
 						OfflineMailboxSession os = (OfflineMailboxSession) getFolder(gr.folder);

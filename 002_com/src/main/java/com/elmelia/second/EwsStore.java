@@ -359,7 +359,7 @@ public class EwsStore extends BaseChannel {
 				}
 			}
 
-			MailUtils.onFolderChanged(email, accountId);
+			MailUtils.refreshFolderCounts(email, accountId);
 
 			return MailTaskFactory.move();
 		} catch (Exception e) {

@@ -517,7 +517,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 
 	@Override
 	protected void onFolderCleared() {
-		MailUtils.clearFolder(account, folderKey2);
+		MailUtils.refreshFolderCounts(account, folderKey2);
 	}
 
 	@Override

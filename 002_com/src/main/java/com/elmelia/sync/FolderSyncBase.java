@@ -76,7 +76,7 @@ public class FolderSyncBase {
 	}
 
 	protected void onFolderCleared() {
-		MailUtils.resetFolderCache(account, folderName);
+		MailUtils.refreshFolderCounts(account, folderName);
 	}
 
 	protected void storeMessage(OfflineMailboxMessage message) {

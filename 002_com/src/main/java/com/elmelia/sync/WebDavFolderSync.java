@@ -415,7 +415,7 @@ public class WebDavFolderSync {
 	}
 
 	protected void onSyncFinished() {
-		MailUtils.resetFolderCache(account, folderName);
+		MailUtils.refreshFolderCounts(account, folderName);
 	}
 
 	private List<DavRequest> fetchItemsFromLists(List<DavRequest>... lists) throws Exception {

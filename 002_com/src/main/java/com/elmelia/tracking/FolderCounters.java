@@ -53,13 +53,12 @@ public class FolderCounters {
 
 	private void loadCount() {
 		CacheEntry folder = TrackingOperations.getFolderTracker(name, folderId);
-		count = MailUtils.getFolderIndex().countMessages(folders, folderId, false, -1, folder);
+		count = MailUtils.getFolderIndex().countSearchInternal(folders, folderId, false, -1, folder);
 		countLoaded = true;
 	}
 
 	private void loadUnreadCount() {
-		unreadCount = MailUtils.getFolderIndex().countMessages(folders, folderId, false, MailUtils.getUnreadFilter(),
-				MailUtils.getUnreadEntry());
+		unreadCount = FolderStats.count(folders, folderId, true, false);
 		unreadLoaded = true;
 	}
 
@@ -106,12 +105,12 @@ public class FolderCounters {
 
 	private void notifyUnreadChanged() {
 		getCache().invalidateCount(name, folderId);
-		MailUtils.getEventProxy(UnreadChangeListener.class).onUnreadChanged();
+		MailUtils.getService(UnreadChangeListener.class).onUnreadChanged();
 	}
 
 	private void notifyCountChanged() {
 		getCache().invalidateUnreadCount(name, folderId);
-		MailUtils.getEventProxy(FolderCountListener.class).onFolderCountChanged(name, folderId);
+		MailUtils.getService(FolderCountListener.class).onFolderCountChanged(name, folderId);
 	}
 
 	private CountCache getCache() {
