@@ -184,6 +184,8 @@ public class Task implements Serializable, Cloneable {
     public MessageSummary[] parts;
     public int messageCount;
     public boolean forceOnline;
+    /** The content was cut to the preview size (POP3 TOP), so only part of it is stored. */
+    public boolean trimmed;
 
 
     /**

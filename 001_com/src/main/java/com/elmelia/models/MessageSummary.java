@@ -3,8 +3,10 @@ package com.elmelia.models;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MessageSummary {
-	public int id = -1;
+/**
+ * A draft's summary; the ModelEntry id is the draft's row id.
+ */
+public class MessageSummary extends ModelEntry {
 	public String signature;
 
 	/**

@@ -60,7 +60,7 @@ public class ChannelUtils {
 
 	public static Task executeForMessage(MailOperations channel, Message m, String targetFolder) throws MessagingException {
 		Task request = CommandFactory.mailUpload(m, targetFolder);
-		return channel.listMessages(request);
+		return channel.openFolder(request);
 	}
 
 	/**
@@ -138,7 +138,7 @@ public class ChannelUtils {
 	 * constructor does the work.
 	 */
 	public static void saveAsEml(MailOperations channel, final Task request) throws MessagingException, ObjectIsGoneException {
-		Task response = channel.getMessage(request.tag, request.callback, request.withBody, request);
+		Task response = channel.fetchMessage(request.tag, request.callback, request.includeBody, request);
 		final Message message = response.sourceMessage;
 		TargetFileWriter task = new TargetFileWriter(request) {
 

@@ -24,10 +24,8 @@ import com.elmelia.exchange2.EwsItems;
 import com.elmelia.exchange2.EwsPropertySets;
 import com.elmelia.exchange2.EwsStatus;
 import com.elmelia.exchange2.ExchangeHelper;
-import com.elmelia.facade.Facade;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.items.ItemUids;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.providers.ProviderSettings;
@@ -105,7 +103,6 @@ public class EwsMailProvider extends ChannelBase {
 
     private IStreamingSubscription streamingSubscription;
     private IStreamingSubscriptionConnection streamingConnection;
-    private Facade messageCache = new Facade(userName);
     private ConnectionMonitor connectionMonitor;
 
     public EwsMailProvider(AccountRecord account, ProviderSettings providerSettings) {
@@ -160,11 +157,11 @@ public class EwsMailProvider extends ChannelBase {
 
     /**
      * Several Task fields are reused here. errorCode carries the caller's index, isVisible the
-     * read state, requestId the priority from importance, and path the item class.
+     * read state, requestId the priority from importance, and description the item class.
      */
     private Task buildItemInfo(IItem h, int errorCode) throws MessagingException, ServiceLocalException {
         Task r;
-        String uid = ItemUids.getUid(h);
+        String uid = ExchangeHelper.getItemUniqueId(h);
         r = new Task();
         r.folderName = userName;
         r.targetFolder = userName;
@@ -174,7 +171,7 @@ public class EwsMailProvider extends ChannelBase {
         if (h instanceof IEmailMessage)
             r.isChecked = ((IEmailMessage) h).getIsRead();
         r.count = ExchangeHelper.toPriority(h.getImportance());
-        r.path = h.getItemClass();
+        r.description = h.getItemClass();
         return r;
     }
 
@@ -363,7 +360,7 @@ public class EwsMailProvider extends ChannelBase {
         Task r;
         try {
             // An empty or null uid list makes no server call but still returns a move result.
-            if (CommonHelpers.isNotEmpty(uids)) {
+            if (!CommonHelpers.isEmpty(uids)) {
                 ArrayList<IItemId> itemIds = ExchangeHelper.toItemIds(uids);
 
                 // Moving out of the account's spam folder trains the classifier as non-spam.

@@ -79,7 +79,7 @@ public class ExchangeProvider extends ChannelBase {
 	 * only in that set.
 	 */
 	private Task toMessageInfo(String folder, ExchangeItem response, int startIndex, List<ExchangeItem> attachments) throws MessagingException {
-		PropertyBag item = response.response.props;
+		PropertyBag item = response.propStat.props;
 		String uid = MessageUids.getLastSegment(response);
 
 		Task task = new Task();
@@ -130,7 +130,7 @@ public class ExchangeProvider extends ChannelBase {
 	 * The "/" tooltip matches the delimiter that getFoldersHierarchy registers.
 	 */
 	private MessageSummary toFolderInfo(ExchangeItem response) {
-		PropertyBag item = response.response.props;
+		PropertyBag item = response.propStat.props;
 		MessageSummary info = new MessageSummary();
 		info.label = fromServerId(item.getHref());
 		if (inboxPath.equalsIgnoreCase(info.label)) {
@@ -171,7 +171,7 @@ public class ExchangeProvider extends ChannelBase {
 	private void fetchItems(String folder, IdHolder id, int startIndex, String[] props, MultiStatusHandler handler) throws HttpException, HttpStatusException, IOException, SAXException {
 		if (id != null) {
 			String itemPath = getItemPath(folder, id.value);
-			DavRequests.getProperties(client, itemPath, props, handler);
+			DavRequests.getProperties(client, new String[] { itemPath }, props, handler);
 		} else {
 			String subject = toServerId(folder);
 			DavRequests.searchMessagesDesc(client, subject, startIndex, props, handler);
@@ -184,7 +184,7 @@ public class ExchangeProvider extends ChannelBase {
 			entity = DavRequests.getResource(client, url);
 			InputStream is = entity.getContent();
 			try {
-				IoUtils.copyStreamToFile(is, email, task.progress, task.breakFlag);
+				IoUtils.copyStreamToFile(is, email, task.copyProgress, task.breakFlag);
 			} finally {
 				is.close();
 			}
@@ -217,7 +217,7 @@ public class ExchangeProvider extends ChannelBase {
 
 	private boolean hasSpecialItem(List<ExchangeItem> attachments) {
 		for (ExchangeItem item : attachments) {
-			PropertyBag attachment = item.response.props;
+			PropertyBag attachment = item.propStat.props;
 			String location = attachment.getContentLocation();
 			// Any attachment whose content location is PGP encrypted means the raw message has to
 			// be loaded.
@@ -244,7 +244,7 @@ public class ExchangeProvider extends ChannelBase {
 		}
 
 		// Only the first returned item is used.
-		ExchangeItem msg = handler.result.items.get(0);
+		ExchangeItem msg = handler.result.responses.get(0);
 		Track.it("****************** getByUid, response.href " + msg.href, "Dev");
 		try {
 			responses = DavRequests.enumerateAttributes(client, msg.href);
@@ -426,7 +426,7 @@ public class ExchangeProvider extends ChannelBase {
 			throw new MessagingException(null, e);
 		}
 
-		ExchangeItem msg = handler.result.items.get(0);
+		ExchangeItem msg = handler.result.responses.get(0);
 		return toMessageInfo(folder, msg, startIndex, null);
 	}
 
@@ -449,8 +449,8 @@ public class ExchangeProvider extends ChannelBase {
 			MultiStatusHandler handler = new MultiStatusHandler();
 			fetchItems(folder, id, task.errorCode, DavProperties.OUTLOOK_PROPS, handler);
 
-			ExchangeItem msg = handler.result.items.get(0);
-			PropertyBag item = msg.response.props;
+			ExchangeItem msg = handler.result.responses.get(0);
+			PropertyBag item = msg.propStat.props;
 			messageClass = item.getOutlookMessageClass();
 			href = item.getHref();
 		} catch (Exception e) {

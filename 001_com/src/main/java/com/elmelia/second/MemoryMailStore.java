@@ -91,8 +91,8 @@ public class MemoryMailStore extends ChannelBase {
 		message.recipients = params.to;
 		message.ccAddresses = params.cc;
 		message.subject = params.subject;
-		message.sender = params.htmlPart.content;
-		message.folderName = params.plainPart.content;
+		message.sender = params.htmlPart.first;
+		message.folderName = params.plainPart.first;
 		message.attachments = params.attachments;
 		return message;
 	}

@@ -16,7 +16,7 @@ class MessageVisitor implements QueryVisitor {
 
     @Override
     public void visit(QueryBuilder q) {
-        OfflineMessageStore.filterByAccount(owner, q, accountId);
+        owner.filterThread(q, accountId);
         owner.applyFilters(q, listener);
     }
 }

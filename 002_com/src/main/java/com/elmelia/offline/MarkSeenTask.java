@@ -27,7 +27,7 @@ class MarkSeenTask extends Task {
     @Override
     public void execute() {
         synchronized (FolderCounters.lock) {
-            owner.serviceSettings.updateFlags(owner.toArray(message.value), flag, true);
+            owner.serviceSettings.setFlag(owner.toArray(message.value), flag, true);
             TrackingOperations.setFlagAndGetId(owner.accountEmail, folder, message, flag, true);
         }
     }

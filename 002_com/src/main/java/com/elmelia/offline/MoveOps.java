@@ -13,6 +13,8 @@ import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.PendingDeleteRecord;
 import com.elmelia.parsing.MailUtils;
+import com.elmelia.models.MessageDao;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.second.MailOperations;
 import com.elmelia.tracking.FolderCounters;
@@ -45,7 +47,7 @@ public class MoveOps extends AccountOps {
       ParsedKeys keys = ItemKey.parseAll(ids);
 
       if (!CollectionUtils.isEmpty(keys.localUids)) {
-        MailUtils.notifyFolderPairs(keys.localUids, mode);
+        ServiceLocator.get(MessageDao.class).deleteByIds(CollectionUtils.asList(keys.localUids));
       }
 
       if (FolderNames.isDraftsFolder(folder)) {
@@ -154,6 +156,6 @@ public class MoveOps extends AccountOps {
   }
 
   private boolean isTrashAllowed(SyncPolicy mode) {
-    return MailUtils.canTrash(accountEmail, mode);
+    return AppHelper.isDeleteOnPhoneOnly(accountEmail, mode);
   }
 }

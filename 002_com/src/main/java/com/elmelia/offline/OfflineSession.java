@@ -11,7 +11,7 @@ import com.jalnetor.commons.utils.MailTasks;
 import com.jalnetor.commons.utils.MessageConverter;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.attachments.preload.AttachmentCacheUtils;
-import com.elmelia.attachments.preload.AttachmentStore;
+import com.elmelia.attachments.preload.AttachmentFileUtils;
 import com.elmelia.operations.OperationState;
 import com.elmelia.partial.MessageData;
 import com.elmelia.partial.PartialMessageDao;
@@ -20,23 +20,22 @@ import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.sync.FlagUtils;
 import com.elmelia.mailparse.FolderNames;
-import com.elmelia.mail.HeaderUtils;
 import com.elmelia.models.MessageDao;
 import com.elmelia.models.ModelEntry;
 import com.elmelia.storage.CacheEntry;
 import com.elmelia.search2.MailSearch;
 import com.elmelia.second.FolderSyncTask;
 import com.elmelia.second.MailOperations;
-import com.elmelia.spam.SpamPart;
 import com.elmelia.spam.SpamTraining;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.SpamVerdicts;
+import com.elmelia.spam.TrainingTarget;
 import com.elmelia.mailstore.LocalMimeMessage;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
-import com.elmelia.utils.MailUtils;
+import com.elmelia.parsing.MailUtils;
 import com.elmelia.IdHolder;
 import com.elmelia.MessageInfo;
 import com.elmelia.StringCallback;
@@ -102,7 +101,7 @@ public class OfflineSession extends AccountOps {
             } else {
                 logStep("6 > 1.6");
                 // Only preview loads leave the message unseen.
-                if (isVisible(folder, task.isSynced) || isLocalFolder(folder)) {
+                if (isVisible(folder, task.isSynced) || FolderNames.isLocalUri(folder)) {
                     logStep("6 > 1.7");
                     return loadContent(task, folder, key, isPreview);
                 } else {
@@ -179,7 +178,7 @@ public class OfflineSession extends AccountOps {
             }
 
             // forceReload skips stored bodies even when they exist and are readable.
-            if (!task.forceReload) {
+            if (!Boolean.TRUE.equals(task.forceRefresh)) {
                 logStep("6 > 2.7");
                 if (messageData != null) {
                     try {
@@ -199,7 +198,7 @@ public class OfflineSession extends AccountOps {
             logStep("6 > 2.11");
             // Stored content was absent, unreadable or bypassed, and this task may not use the
             // server. The finally block still caches the row and marks it seen.
-            if (task.offlineOnly) {
+            if (task.isCachedFlag) {
                 logStep("6 > 2.12");
                 throw new CantBeCompletedWithoutServer();
             }
@@ -225,10 +224,10 @@ public class OfflineSession extends AccountOps {
             // charset, then stored and announced. Any failure here is only logged, so loading
             // continues with the first parsed subject.
             if (m instanceof POP3Message || m instanceof IMAPMessage) {
-                boolean hasUnicode = JavaMailUtils.is8bit(HeaderUtils.getHeaderValue(m, "Subject"));
+                boolean hasUnicode = JavaMailUtils.is8bit(com.elmelia.mailparse.MailUtils.getHeaderValue(m, "Subject"));
                 if (hasUnicode) {
                     try {
-                        String fallbackCharset = CharsetExtractor.extract(m);
+                        String fallbackCharset = CharsetExtractor.extractCharset(m);
 
                         if (CollectionUtils.isNotEmpty(fallbackCharset)) {
                             info.subject = SubjectValue.of((MimeMessage) m, fallbackCharset).displayValue;
@@ -236,8 +235,8 @@ public class OfflineSession extends AccountOps {
 
                         serviceSettings.setSubject(key.value, info.subject);
 
-                        MailUtils.getListener(FolderPairListener.class).onFolderPair(key.toString(), info.subject);
-                        MailUtils.getListener(FolderSyncTask.class).schedule(accountEmail, folder);
+                        MailUtils.getService(MessageFieldListener.class).onFieldUpdated(key.toString(), info.subject);
+                        MailUtils.refreshFolderCounts(accountEmail, folder);
                     } catch (Exception e) {
                         Track.it(e);
                     }
@@ -252,7 +251,7 @@ public class OfflineSession extends AccountOps {
                 if (isOffline()) {
                     if (AttachmentCacheUtils.isKeepOnSdcard()) {
                         try {
-                            AttachmentStore.save(info.attachments);
+                            AttachmentFileUtils.cacheAll(info.attachments);
                         } catch (IOException e) {
                             Track.it(e);
                         }
@@ -265,7 +264,7 @@ public class OfflineSession extends AccountOps {
                 } else {
                     try {
                         logStep("6 > 2.18");
-                        messageData = indexFactory.create(accountEmail, key, info);
+                        messageData = indexFactory.open(accountEmail, key, info);
                         logStep("6 > 2.19");
                         getFolderState().setState(key, messageData);
                         logStep("6 > 2.20");
@@ -283,7 +282,7 @@ public class OfflineSession extends AccountOps {
                                 v.spamLocal = SpamTraining.computeClass(v);
                                 serviceSettings.save(v);
 
-                                applySpamRules(folder, CollectionUtils.asList(key.key), SpamPart.Content, spamClass);
+                                applySpamRules(folder, CollectionUtils.asList(key.key), TrainingTarget.Content, spamClass);
                                 invalidateCache(folder);
                             }
 
@@ -341,7 +340,7 @@ public class OfflineSession extends AccountOps {
                     // Inbox reads also call the StringCallback with the task's email.
                     if (FolderNames.isInboxId(folder)) {
                         logStep("6 > 2.30");
-                        taskRunner.get(StringCallback.class).call(task.email);
+                        taskRunner.get(StringCallback.class).onString(task.email);
                         logStep("6 > 2.31");
                     }
                 }
@@ -384,15 +383,15 @@ public class OfflineSession extends AccountOps {
             synchronized (FolderCounters.lock) {
                 CacheEntry cacheEntry = TrackingOperations.getFolderTracker(accountEmail, task.tag);
 
-                int count = getCount(task.tag, task.isRunning, task.filterMode);
+                int count = getCount(task.tag, task.isRunning, task.lastIndex);
                 int msgno = task.errorCode;
                 // The position is capped at the count: with 10 messages, msgno 12 becomes 10. A
                 // position below the count is kept as is.
                 if (msgno >= count)
                     msgno = count;
 
-                OfflineMailboxMessage item = folderFactory.getAt(accountEmails, task.tag, task.isRunning,
-                        task.filterMode, msgno, count, cacheEntry, getFolderHandle(task.tag));
+                OfflineMailboxMessage item = folderFactory.getByRange(accountEmails, task.tag, task.isRunning,
+                        task.lastIndex, msgno, count, cacheEntry, getFolderHandle(task.tag));
                 if (item == null)
                     throw new MessagingException(Strings.messageNotFound());
 
@@ -419,7 +418,7 @@ public class OfflineSession extends AccountOps {
         Track.me("UpdateFlags", "Offline session. markAsSeen %s, %s", folder, key);
 
         Flags.Flag flag = Flags.Flag.SEEN;
-        notifier.post(new MarkSeenTask(this, key, flag, folder));
+        notifier.schedule(new MarkSeenTask(this, key, flag, folder));
         setFlags(folder, toArray(key.key), flag, true);
     }
 
@@ -448,15 +447,15 @@ public class OfflineSession extends AccountOps {
     private Task getWithSession(String folder, ItemKey key, boolean isPreview, Task task) throws MessagingException,
             ObjectIsGoneException {
         String remoteUid = lookupOne(key.value);
-        if (Sleeper.enabled) {
+        if (Sleeper.loggingEnabled) {
             Sleeper.sleepSeconds(5);
         }
-        MailUtils.getListener(FolderChangeCallback.class).onFolderChanged(accountEmail, folder, IdHolder.of(key.key));
+        MailUtils.getService(FolderChangeCallback.class).onFolderChanged(accountEmail, folder, IdHolder.of(key.key));
         return getServer().fetchMessage(folder, IdHolder.of(remoteUid), isPreview, task);
     }
 
     private Task getWithFolder(String folder, IdHolder uid, Task task) throws MessagingException, ObjectIsGoneException {
-        MailUtils.getListener(FolderChangeCallback.class).onFolderChanged(accountEmail, folder, uid);
+        MailUtils.getService(FolderChangeCallback.class).onFolderChanged(accountEmail, folder, uid);
         return getServer().fetchMessage(folder, uid, false, task);
     }
 
@@ -470,18 +469,18 @@ public class OfflineSession extends AccountOps {
 
         MessageConverter c = new MessageConverter();
         try {
-            info = c.fromSettings(task);
+            info = c.convertMessage(task);
         } catch (MessagingException e) {
-            if (!task.allowPartial) {
+            if (!task.trimmed) {
                 throw e;
             }
             info = new MessageInfo();
-            info.text = Strings.contentNotDownloaded();
+            info.subject = Strings.contentNotDownloaded();
             info.charset = "utf-8";
         } catch (NoContentException e) {
             Track.it(e);
             info = new MessageInfo();
-            info.text = "";
+            info.subject = "";
             info.charset = "utf-8";
         } catch (IOException e) {
             throw new MessagingException(Strings.contentLoadError(), e);
@@ -491,9 +490,8 @@ public class OfflineSession extends AccountOps {
 
         try {
             // Attachments are prepared only for partial content.
-            info.partial = task.allowPartial;
-            if (info.partial) {
-                MailUtils.prepareAttachments(info.attachments);
+            if (task.trimmed) {
+                AttachmentFileUtils.copyAll(info.attachments);
             }
         } catch (IOException e) {
             throw new MessagingException(Strings.contentLoadError(), e);
@@ -519,7 +517,7 @@ public class OfflineSession extends AccountOps {
                 shouldIndex = true;
             } else if (messageData.isFlagged) {
                 shouldIndex = true;
-            } else if (isSyncing() && task.forceReload) {
+            } else if (isSyncing() && Boolean.TRUE.equals(task.forceRefresh)) {
                 shouldIndex = true;
             }
         }
@@ -552,8 +550,8 @@ public class OfflineSession extends AccountOps {
         v.spamScore.overallVerdict = item.spamLocal;
         v.spamScore.text = item.rawHeaders2;
 
-        ((LocalMimeMessage) v.sourceMessage).content = data.copy();
-        ((LocalMimeMessage) v.sourceMessage).relatedMessages = labels;
+        ((LocalMimeMessage) v.sourceMessage).account = data.copy();
+        ((LocalMimeMessage) v.sourceMessage).recipients = labels;
 
         return v;
     }
@@ -571,7 +569,7 @@ public class OfflineSession extends AccountOps {
             labels = CollectionUtils.asList();
         } else {
             List<String> references = CollectionUtils.asList(item.extra.references);
-            labels = modelMapper.getMessagesWithReplies(references);
+            labels = new java.util.ArrayList<ModelEntry>(modelMapper.selectByDraftInReplyTo(references));
         }
 
         return labels;
@@ -586,7 +584,7 @@ public class OfflineSession extends AccountOps {
     }
 
     private int getCount(String folder, boolean isRunning, int filterMode) {
-        return MailUtils.countMessages(accountEmail, CollectionUtils.asArray(accountEmail), folder, isRunning,
+        return MailUtils.getFolderIndex().countSearchInternal(CollectionUtils.asArray(accountEmail), folder, isRunning,
                 filterMode, getFolderSettings(folder));
     }
 }

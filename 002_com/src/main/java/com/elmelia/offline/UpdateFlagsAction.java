@@ -1,6 +1,7 @@
 package com.elmelia.offline;
 
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.MailTaskFactory;
@@ -12,6 +13,7 @@ import com.elmelia.Task;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.MessageRef;
 import com.elmelia.parsing.MailUtils;
+import com.elmelia.models.MessageDao;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
 
@@ -72,7 +74,7 @@ public class UpdateFlagsAction extends AccountOps {
             if (isVisible(tag, isSynced) || FolderNames.isDraftsFolder(tag)) {
                 Track.it("schedule updateFlagAndMarkAsPending. " + Thread.currentThread().getId(), "Sql");
                 enqueueFlags(uids, flag, value);
-                getCacheService().schedule(MailTasks.playCommands());
+                getCacheService().run(MailTasks.playCommands());
             }
         } else {
             if (isOffline()) {
@@ -86,7 +88,7 @@ public class UpdateFlagsAction extends AccountOps {
     }
 
     private void updateFlagsInDb(String[] uids, Flags.Flag flag, boolean value) throws MessagingException {
-        MailUtils.applyFlags(uids, flag, value);
+        ServiceLocator.get(MessageDao.class).setFlag(uids, flag, value);
     }
 
     /**

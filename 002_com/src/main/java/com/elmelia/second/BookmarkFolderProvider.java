@@ -267,7 +267,7 @@ public class BookmarkFolderProvider extends BaseChannel {
 	}
 
 	private void sendMessage(Task task) throws MessagingException {
-		PendingMessage m = convertOutgoing(task.message);
+		PendingMessage m = convertOutgoing(task.outgoing);
 		// Outgoing messages start unread, overriding the PendingMessage default of seen.
 		m.seen = false;
 
@@ -282,8 +282,8 @@ public class BookmarkFolderProvider extends BaseChannel {
 		m.to = outgoing.to;
 		m.cc = outgoing.cc;
 		m.subject = outgoing.subject;
-		m.htmlBody = outgoing.htmlBody.content;
-		m.textBody = outgoing.textBody.content;
+		m.htmlBody = outgoing.htmlBody.first;
+		m.textBody = outgoing.textBody.first;
 		m.attachments = outgoing.attachments;
 		return m;
 	}

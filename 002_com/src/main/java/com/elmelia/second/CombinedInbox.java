@@ -38,6 +38,7 @@ import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.parsing.MailUtils;
+import com.elmelia.models.MessageDao;
 
 import java.util.Collection;
 import java.util.List;
@@ -188,7 +189,7 @@ public class CombinedInbox extends UnsupportedConnection {
 			ParsedKeys sr = ItemKey.parseAll(uids);
 
 			if (!CollectionUtils.isEmpty(sr.localUids)) {
-				MailUtils.deleteCached(sr.localUids, preferenceMode);
+				ServiceLocator.get(MessageDao.class).deleteByIds(CollectionUtils.asList(sr.localUids));
 			}
 
 			if (!CollectionUtils.isEmpty(sr.uids)) {
@@ -260,7 +261,7 @@ public class CombinedInbox extends UnsupportedConnection {
 
 				// Loads the message at position msgNo across all merged accounts, using the
 				// current filter and sort order.
-				OfflineMailboxMessage ima = messageLoader.load(getUids(), email, info.filterMode, info.sortOrder, msgNo, accInfo.value, cacheEntry, updater);
+				OfflineMailboxMessage ima = messageLoader.getByRange(getUids(), email, info.isRunning, info.lastIndex, msgNo, accInfo.value, cacheEntry, updater);
 
 				// Null means the position no longer exists, for example after a concurrent delete.
 				if (ima == null) {
@@ -312,7 +313,7 @@ public class CombinedInbox extends UnsupportedConnection {
 			} else {
 				LookupResult accInfo = getAccountInfo(info);
 				CacheEntry cacheEntry = getFilter();
-				OfflineMailboxMessage ima = messageLoader.load(getUids(), email, info.filterMode, info.sortOrder, info.errorCode, accInfo.value, cacheEntry, updater);
+				OfflineMailboxMessage ima = messageLoader.getByRange(getUids(), email, info.isRunning, info.lastIndex, info.errorCode, accInfo.value, cacheEntry, updater);
 
 				if (ima == null) {
 					throw new ObjectIsGoneException();
@@ -379,7 +380,7 @@ public class CombinedInbox extends UnsupportedConnection {
 
 			if (!CollectionUtils.isEmpty(sr.localUids)) {
 				TrackingOperations.copyTrackings(sr.localUids, sr.folderUids);
-				MailUtils.setCachedFlags(sr.localUids, flag, value);
+				ServiceLocator.get(MessageDao.class).setFlag(sr.localUids, flag, value);
 				cacheUpdateFlag(sr.folderUids, flag, value);
 			}
 
@@ -481,7 +482,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		if (info.folderCache != null) {
 			return MailSearch.fetchUids(info);
 		} else {
-			List<String> list = searchCache.searchRawUidsForAccounts(getUids(), info.tag, getFilter(), info.filterMode, info.sortOrder);
+			List<String> list = searchCache.searchRawUidsForAccounts(getUids(), info.tag, getFilter(), info.isRunning, info.lastIndex);
 			Task task = new Task(info.type);
 			task.uids = list;
 			return task;
@@ -498,7 +499,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	}
 
 	private LookupResult getAccountInfo(Task task) {
-		return syncSupport.lookup(combinedInboxId, task.filterMode, task.sortOrder);
+		return syncSupport.lookup(combinedInboxId, task.isRunning, task.lastIndex);
 	}
 
 	final String[] getUids() {

@@ -17,7 +17,6 @@ import com.elmelia.Task;
 import com.elmelia.download.AttachmentUtils;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exchange2.ExchangeHelper;
-import com.elmelia.export.MessageFileWriter;
 import com.elmelia.mailparse.MailUtils;
 import com.elmelia.offline.OfflineMailboxSession;
 
@@ -29,8 +28,8 @@ import javax.mail.Flags;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 
-import microsoft.exchange.webservices.data.EmailMessage;
-import microsoft.exchange.webservices.data.Item;
+import microsoft.exchange.webservices.data.IEmailMessage;
+import microsoft.exchange.webservices.data.IItem;
 import microsoft.exchange.webservices.data.ServiceLocalException;
 
 public class MessageHelper {
@@ -51,17 +50,17 @@ public class MessageHelper {
             // Dropped after the fields are copied, so the task no longer keeps the message.
             task.message = null;
         } else if (task.exchangeItem != null) {
-            Item item = task.exchangeItem;
+            IItem item = task.exchangeItem;
             try {
                 task.subject = item.getSubject();
-                task.date = ExchangeHelper.toExchangeDate(item.getDateTimeCreated());
+                task.date = ExchangeHelper.toLocalTime(item.getDateTimeCreated());
                 task.totalCount = item.getSize();
                 task.hasAttachments = AttachmentUtils.hasExchangeAttachments(item);
                 // Sender and recipients are filled only for email items; other Exchange items keep
                 // their earlier values.
-                if (item instanceof EmailMessage) {
-                    EmailMessage exchangeMsg = (EmailMessage) item;
-                    task.from = ExchangeHelper.getSender(exchangeMsg);
+                if (item instanceof IEmailMessage) {
+                    IEmailMessage exchangeMsg = (IEmailMessage) item;
+                    task.from = ExchangeHelper.getFromAddresses(exchangeMsg);
                     task.to = ExchangeHelper.getToAddresses(exchangeMsg);
                     task.cc = ExchangeHelper.getCcAddresses(exchangeMsg);
                 }
@@ -115,9 +114,9 @@ public class MessageHelper {
         task = MessageHelper.listFolders(mailOperations, originalEmail, task);
         String folder_id = null;
         // The first folder whose path matches wins. The result is null when none matches.
-        for (FolderOption folderOption : task.folders) {
-            if (StringUtils.areEqual(folderOption.path, folderPath)) {
-                folder_id = folderOption.id;
+        for (FolderOption folderOption : task.items) {
+            if (StringUtils.areEqual(folderOption.displayName, folderPath)) {
+                folder_id = folderOption.folderId;
                 break;
             }
         }
@@ -138,7 +137,7 @@ public class MessageHelper {
     public static void saveAsEml(MailOperations mailOperations, Task task) throws MessagingException, ObjectIsGoneException {
         // The message is fetched before any file is created, so a fetch failure leaves nothing
         // behind.
-        final Message msg = mailOperations.fetchMessage(task.folderId, task.callback, task.isCopy, task).message;
+        final Message msg = mailOperations.fetchMessage(task.folderId, task.callback, task.includeBody, task).message;
         // AttachmentSaver does its work in its constructor, so creating the object performs the
         // save.
         new AttachmentSaver(task) {
@@ -154,7 +153,7 @@ public class MessageHelper {
             @Override
             protected void saveTo(File target) throws MessagingException {
                 try {
-                    FileIoUtils.copy(file, target);
+                    FileIoUtils.copyFile(file, target);
                 } catch (IOException e) {
                     throw new MessagingException(null, e);
                 }
@@ -176,7 +175,7 @@ public class MessageHelper {
 
     static void writeMessageTo(Message msg, File file) throws MessagingException {
         try {
-            MessageFileWriter.write(msg, file.getPath());
+            com.elmelia.parsing.MailUtils.writeMessageToPath(msg, file.getPath());
         } catch (FileNotFoundException e) {
             // FileNotFoundException is an IOException; both branches wrap it the same way.
             throw new MessagingException(null, e);

@@ -145,7 +145,7 @@ public class Pop3Channel extends BaseChannel {
         boolean trimmed = false;
         Message message = getMessageAt(message_index);
 
-        if (!task.loadFull) {
+        if (!task.fullContent) {
             int actualSize = message.getSize();
 
             Preferences p = Preferences.loadCopy();

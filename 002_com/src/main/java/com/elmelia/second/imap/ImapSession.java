@@ -228,7 +228,7 @@ public class ImapSession extends BaseChannel {
 			}
 
 			MimeMessage mimeMessage = null;
-			if (accountOptions.downloadToFile) {
+			if (accountOptions.fullContent) {
 				mimeMessage = saveMessageToTempFile(folder, message);
 			} else {
 				prefetchMessages(folder, message);
