@@ -188,6 +188,8 @@ public class Task implements Serializable, Cloneable {
     public boolean forceOnline;
     public int filterMode;
     public List<AddressBook.Address2> entries;
+    /** The content was cut to the preview size (POP3 TOP), so only part of it is stored. */
+    public boolean trimmed;
 
 
     /**

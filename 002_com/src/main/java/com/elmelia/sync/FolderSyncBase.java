@@ -72,11 +72,11 @@ public class FolderSyncBase {
 	}
 
 	private List<String> toIds(List<MessageInfo> messages) {
-		return CollectionUtils.transform(messages, FieldAccessors.ContactUidConverter);
+		return CollectionUtils.select(messages, FieldAccessors.ContactUidConverter);
 	}
 
 	protected void onFolderCleared() {
-		MailUtils.resetFolderCache(account, folderName);
+		MailUtils.refreshFolderCounts(account, folderName);
 	}
 
 	protected void storeMessage(OfflineMailboxMessage message) {
