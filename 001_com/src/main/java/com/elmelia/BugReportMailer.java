@@ -42,7 +42,7 @@ public class BugReportMailer {
             }
 
             try {
-                IoUtils.saveText(fileContent, file);
+                IoUtils.writeStringToFile(fileContent, file);
             } catch (IOException e) {
                 // A failed write is rethrown unchecked, so no screen opens without its attachment.
                 throw new RuntimeException(e);
@@ -53,7 +53,7 @@ public class BugReportMailer {
             attachment.mimeType = "text/plain";
             attachment.uri = uriFile;
 
-            List<Attachment> attachments = CollectionUtils.toList(attachment);
+            List<Attachment> attachments = CollectionUtils.newList(attachment);
             intent.putExtra("ComposeAttachments", AttachmentSerializer.serialize(attachments));
         }
         if (shareLog) {

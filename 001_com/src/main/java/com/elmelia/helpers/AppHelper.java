@@ -5235,7 +5235,7 @@ public class AppHelper {
     }
 
     public static boolean isPreferenceEnabled() {
-        boolean enabled = Preferences.current().isEnabled();
+        boolean enabled = Preferences.current().isLockEnabled();
         return enabled;
     }
 
