@@ -22,7 +22,7 @@ public class MessageWriteCommand extends OfflineSessionHandler {
 		} else {
 			MailOperations session = getSession();
 			Task e = session.createFolder2(task);
-			connection.onStored(session, task.subject);
+			connection.onStored(session, task.tag);
 			return e;
 		}
 	}
@@ -33,13 +33,13 @@ public class MessageWriteCommand extends OfflineSessionHandler {
 		} else {
 			MailOperations session = getSession();
 			Task e = session.deleteFolder2(task);
-			FolderOptions options = FolderOptions.getOptions(account, task.subject);
+			FolderOptions options = FolderOptions.getOptions(account, task.tag);
 			// Options may not exist for the folder. They are deleted only after the session call
 			// succeeds.
 			if (options != null) {
 				options.delete();
 			}
-			connection.onUpdated(session, task.subject);
+			connection.onUpdated(session, task.tag);
 			return e;
 		}
 	}

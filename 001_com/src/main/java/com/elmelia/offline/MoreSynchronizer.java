@@ -27,7 +27,7 @@ import java.util.List;
 import javax.mail.MessagingException;
 
 /**
- * Loads one more batch of messages for the folder named by task.subject, choosing the loader by
+ * Loads one more batch of messages for the folder named by task.tag, choosing the loader by
  * the unwrapped provider type; task.retryCount is passed to every loader as its count.
  */
 public class MoreSynchronizer extends OfflineSessionHandler {
@@ -42,24 +42,24 @@ public class MoreSynchronizer extends OfflineSessionHandler {
 	 */
 	public void syncMore( Task task ) throws MessagingException {
 		try {
-			Track.it( "[syncrhonizer] more: " + task.subject + ", count = " + task.retryCount, "Sync" );
+			Track.it( "[syncrhonizer] more: " + task.tag + ", count = " + task.retryCount, "Sync" );
 			List<MessageInfo> list = CoreUtils.emptyList();
 			MailOperations mailOperations = getSession();
 			if ( AppHelper.isInstanceUnwrapped( mailOperations, ExchangeProvider.class ) ) {
 				try {
-					new WebDavSynchronizer( account, task.subject, ((ExchangeProvider) mailOperations).getClient() ).loadRecent( task.retryCount );
+					new WebDavSynchronizer( account, task.tag, ((ExchangeProvider) mailOperations).getClient() ).loadRecent( task.retryCount );
 				} catch (Exception e) {
 					// Wrapping keeps this method's only checked exception MessagingException.
 					throw new MessagingException( null, e );
 				}
 			} else if ( AppHelper.isInstanceUnwrapped( mailOperations, EwsMailProvider.class ) ) {
 				try {
-					new EwsFolderSync( account, task.subject, ((EwsMailProvider) mailOperations).getService() ).fetchMissing( task.retryCount );
+					new EwsFolderSync( account, task.tag, ((EwsMailProvider) mailOperations).getService() ).fetchMissing( task.retryCount );
 				} catch (Exception e) {
 					throw new MessagingException( null, e );
 				}
 			} else if ( AppHelper.isInstanceUnwrapped( mailOperations, ImapSession.class ) || AppHelper.isInstanceUnwrapped( mailOperations, Pop3Channel.class ) ) {
-				String subject = task.subject;
+				String subject = task.tag;
 				OfflineTarget target = AppHelper.isInstanceUnwrapped( mailOperations, Pop3Channel.class ) ? new ExchangeTarget( account ) : new AccountTarget( account, subject );
 				MessageLookup lookup = new MessageLookup( mailOperations, subject );
 
@@ -96,12 +96,12 @@ public class MoreSynchronizer extends OfflineSessionHandler {
 			// holders of that lock see both or neither.
 			if ( CoreUtils.isNotEmptyList( list ) ) {
 				synchronized (FolderCounter.LOCK) {
-					mailboxService.resetFolder( account, task.subject );
-					TrackingOperations.onAddBySync( account, task.subject, list );
+					mailboxService.resetFolder( account, task.tag );
+					TrackingOperations.onAddBySync( account, task.tag, list );
 				}
 			}
 			// Runs whenever nothing was thrown, even if no messages were loaded.
-			AppHelper.markSyncedUid( account, task.subject, task.uid );
+			AppHelper.markSyncedUid( account, task.tag, task.uid );
 		} finally {
 			services.getService( OnEventListener.class ).onEvent( account, task.result );
 		}

@@ -18,7 +18,7 @@ public class OfflineFetchHandler extends OfflineSessionHandler {
 	 */
 	public Task loadMessage(Task task) throws MessagingException {
 
-		String path = task.subject;
+		String path = task.tag;
 
 		if (task.mailbox != null) {
 			if (task.mailbox.online) {
@@ -36,7 +36,7 @@ public class OfflineFetchHandler extends OfflineSessionHandler {
 		// and rangeEnd.
 		if (isOfflineMode() || FolderNames.isStandardFolder(path)
 				|| isFolderAllowed(path)) {
-			PreliminaryCachedFile cachedFile = newSession(task.subject, task.rangeStart,
+			PreliminaryCachedFile cachedFile = newSession(task.tag, task.rangeStart,
 					task.rangeEnd);
 			return MailRequests.fromResult(cachedFile.session);
 		} else {

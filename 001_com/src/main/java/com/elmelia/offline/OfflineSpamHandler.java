@@ -26,7 +26,7 @@ public class OfflineSpamHandler extends OfflineSessionHandler {
 	 */
 	public Task updateSpamStatus(Task task) {
 		String[] fileNames = PrefixedUid.parseAll(task.labels).localUids;
-		String folderPath = task.subject;
+		String folderPath = task.tag;
 		SpamVerdict status = task.spamResult;
 
 		SenderClassifier senderClassifier = ServiceLocator.get(SenderClassifier.class);

@@ -90,17 +90,17 @@ public class TrashCommand extends OfflineSessionHandler {
 		} else {
 			// Local-only folders take the file names as-is; server folders need them resolved
 			// first.
-			String[] uids = isLocalOnly(task.subject) ? task.labels : resolveFolderNames(task.labels);
+			String[] uids = isLocalOnly(task.tag) ? task.labels : resolveFolderNames(task.labels);
 
 			MailOperations session = getSession();
 			try {
-				session.deleteMessages(task.subject, uids, null, null, null);
+				session.deleteMessages(task.tag, uids, null, null, null);
 			} catch (MessageRemovedException ignore) {
 			}
 
 			// Local deleted records are cleared only for server folders, under FolderCounter.LOCK
 			// like the other deleted-state changes.
-			if (!isLocalOnly(task.subject)) {
+			if (!isLocalOnly(task.tag)) {
 				synchronized (FolderCounter.LOCK) {
 					mailboxService.removeDeleted(CommonHelpers.asListOrEmpty(task.labels));
 				}

@@ -23,7 +23,7 @@ public class MessageLookup {
 		server = _server;
 		folderId = _folderId;
 		Task task = new Task();
-		task.subject = folderId;
+		task.tag = folderId;
 		// getCount returns this cached value, so later server changes are not seen.
 		folder = server.getFolderItemCount(task);
 	}

@@ -309,7 +309,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 	}
 
 	private CachedValue getSyncState(Task originalTask) {
-		return combinedFolders.getValue(originalTask.subject, originalTask.includeHidden, originalTask.maxCount);
+		return combinedFolders.getValue(originalTask.tag, originalTask.includeHidden, originalTask.maxCount);
 	}
 
 	private CombinedInboxSession self() {
@@ -326,7 +326,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 			return SearchHelper.getUids(originalTask);
 		}
 
-		List<String> uids = offlineStore.selectUidsForFolder(getFolderIds(), originalTask.subject, findFolder(originalTask.subject), originalTask.includeHidden, originalTask.maxCount);
+		List<String> uids = offlineStore.selectUidsForFolder(getFolderIds(), originalTask.tag, findFolder(originalTask.tag), originalTask.includeHidden, originalTask.maxCount);
 
 		Task response = new Task(originalTask.type);
 		response.uids = uids;
@@ -334,8 +334,8 @@ public class CombinedInboxSession extends UnsupportedChannel {
 	}
 
 	private Task invalidatePath(Task task) {
-		combinedFolders.invalidate(task.subject);
-		AppHelper.broadcastChange(account.email, task.subject);
+		combinedFolders.invalidate(task.tag);
+		AppHelper.broadcastChange(account.email, task.tag);
 		return MailRequests.copyRequest(task);
 	}
 
@@ -378,7 +378,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 		}
 
 		for (FolderUids folderUids : folders) {
-			Task task2 = CommandFactory.moveWithOptions(CommonHelpers.toArray(folderUids.uids, String.class), task.subject, task.parentPath, task.account, task.isRetry, task.isLoaded, task.isMarked);
+			Task task2 = CommandFactory.moveWithOptions(CommonHelpers.toArray(folderUids.uids, String.class), task.tag, task.parentPath, task.account, task.isRetry, task.isLoaded, task.isMarked);
 
 			try {
 				AppHelper.loadMessageByName(folderUids.folderName, task2);
@@ -393,7 +393,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 	}
 
 	private Task getIndexByUid(Task task) {
-		return AppHelper.copyForRetry(task, getFolderIds(), findFolder(task.subject), null);
+		return AppHelper.copyForRetry(task, getFolderIds(), findFolder(task.tag), null);
 	}
 
 	/**
@@ -477,7 +477,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 		Track.me("GetByUid", "Combined inbox. getByUid, uid = %s, msgno = %s, %s", uid, task.errorCode, folder);
 
 		CountQuery scopeFolder = findFolder(folder);
-		task.subject = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
+		task.tag = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 
 		IdHolder uidHolder = uid;
 		if (IdHolder.isEmpty(uidHolder)) {
@@ -533,15 +533,15 @@ public class CombinedInboxSession extends UnsupportedChannel {
 	}
 
 	/**
-	 * task.subject is replaced by the fixed id, and the incoming value is kept only to decide
+	 * task.tag is replaced by the fixed id, and the incoming value is kept only to decide
 	 * whether unread counters are invalidated. The busy counter makes list-change events wait
 	 * until every overlapping delete has finished.
 	 */
 	@Override
 	public Task deleteMessages(String path, String[] uids, String trashFolder, SyncPolicy policy, Task task) throws MessagingException {
 
-		String initValue = task.subject;
-		task.subject = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
+		String initValue = task.tag;
+		task.tag = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 
 		activity.increment();
 		try {
@@ -625,8 +625,8 @@ public class CombinedInboxSession extends UnsupportedChannel {
 		FlagsTracing.logFlagChange("Combined inbox. updateFlag", "combined-inbox@", folder, uids, flag, value);
 		FlagsTracing.decreaseIndent();
 		try {
-			String initValue = task.subject;
-			task.subject = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
+			String initValue = task.tag;
+			task.tag = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 
 			lock.beginUpdate();
 			try {

@@ -214,7 +214,7 @@ public class LocalMailService implements MailOperations {
 
 	@Override
 	public Task getFolderItemCount(Task request) throws MessagingException {
-		MessageFolder folder = getFolder(request.subject);
+		MessageFolder folder = getFolder(request.tag);
 		folder.setFilter(request.folderName);
 		int count = folder.countMessages();
 		Task response = MailRequests.openFolderRequest(count);
@@ -348,7 +348,7 @@ public class LocalMailService implements MailOperations {
 		if (request.type == TaskType.GetUids) {
 			result = getUids(request);
 		} else if (request.type == TaskType.Empty) {
-			Task r2 = processCommand(request.subject, MailConstants.EMPTY_STRINGS);
+			Task r2 = processCommand(request.tag, MailConstants.EMPTY_STRINGS);
 			result = r2;
 		} else if (request.type == TaskType.Refresh) {
 			result = refreshDrafts(request);
@@ -362,9 +362,9 @@ public class LocalMailService implements MailOperations {
 	}
 
 	private Task getUids(Task request) {
-		MessageFolder folder = getFolder(request.subject);
+		MessageFolder folder = getFolder(request.tag);
 		folder.setFilter(request.folderName);
-		List<String> uids = folder.getUids(getFolderInfo(request.subject));
+		List<String> uids = folder.getUids(getFolderInfo(request.tag));
 		Task response = new Task(request.type);
 		response.uids = uids;
 		return response;
@@ -375,7 +375,7 @@ public class LocalMailService implements MailOperations {
 	 * synced. The first account that fails stops the loop and is rethrown as MessagingException.
 	 */
 	private Task refreshDrafts(Task request) throws MessagingException {
-		MessageFolder folder = getFolder(request.subject);
+		MessageFolder folder = getFolder(request.tag);
 		if (folder.folderType == FolderType.Drafts) {
 			DraftErrorCache.clear();
 			DraftsUploader sync = ServiceLocator.get(DraftsUploader.class);
@@ -393,7 +393,7 @@ public class LocalMailService implements MailOperations {
 	}
 
 	private void saveAsEml(Task request) throws MessagingException {
-		MessageFolder folder = getFolder(request.subject);
+		MessageFolder folder = getFolder(request.tag);
 		ComposeState message = loadByUid(folder, IdHolder.getValue(request.callback));
 		// The path of the stored message content is read from subtitle. Without it there is
 		// nothing to write, so the call fails.
