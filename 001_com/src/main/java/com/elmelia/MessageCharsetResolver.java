@@ -2,6 +2,7 @@ package com.elmelia;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.mime.MimeTypes;
+import com.sun.mail.imap.IMAPBodyStructure;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.imap.protocol.BODYSTRUCTURE;
 import com.sun.mail.pop3.POP3Message;
@@ -24,7 +25,7 @@ public class MessageCharsetResolver {
 		CharsetResult result = new CharsetResult();
 		if (message instanceof IMAPMessage) {
 			IMAPMessage imapMessage = (IMAPMessage) message;
-			BODYSTRUCTURE bs = imapMessage.getBodyStructure();
+			BODYSTRUCTURE bs = IMAPBodyStructure.of(imapMessage);
 			collectCharsets(bs, result);
 		} else if (message instanceof POP3Message) {
 			collectCharsetsFromPart(message, result);

@@ -2,6 +2,7 @@ package com.elmelia;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.checks.ContentTypes;
+import com.sun.mail.imap.IMAPBodyStructure;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.imap.protocol.BODYSTRUCTURE;
 import com.sun.mail.pop3.POP3Message;
@@ -44,7 +45,7 @@ public class MessageCharsets {
 		CharsetPair pair = new CharsetPair();
 		if (message instanceof IMAPMessage) {
 			// This is IMAP specific
-			BODYSTRUCTURE bodyStructure = ((IMAPMessage) message).getBodyStructure();
+			BODYSTRUCTURE bodyStructure = IMAPBodyStructure.of((IMAPMessage) message);
 			collectBodyCharsets(bodyStructure, pair);
 		} else if (message instanceof POP3Message) {
 			// Just walk down all message parts

@@ -2,6 +2,7 @@ package com.elmelia;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.checks.ContentTypes;
+import com.sun.mail.imap.IMAPBodyStructure;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.imap.protocol.BODYSTRUCTURE;
 import com.sun.mail.pop3.POP3Message;
@@ -24,7 +25,7 @@ public class CharsetExtractor {
 
 		if (m instanceof IMAPMessage) {
 			IMAPMessage m1 = (IMAPMessage) m;
-			BODYSTRUCTURE s = m1.getBodyStructure();
+			BODYSTRUCTURE s = IMAPBodyStructure.of(m1);
 			scanStructure(s, candidates);
 		} else if (m instanceof POP3Message) {
 			scanPart(m, candidates);
