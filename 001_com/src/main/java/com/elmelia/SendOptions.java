@@ -1,11 +1,11 @@
 package com.elmelia;
 
-import com.elmelia.filters.FilterFlags;
+import com.elmelia.filter.SearchCriteria;
 
 public class SendOptions {
 	public String label;
 	public String[] items;
-	public FilterFlags mode;
+	public SearchCriteria mode;
 	public int count;
 	public boolean enabled;
 

@@ -19,7 +19,7 @@ import com.elmelia.activity.messageslist.CheckedUids;
 import com.elmelia.activity.messageslist.MessageListController;
 import com.elmelia.activity.messageslist.ProgressState;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.filters.FilterFlags;
+import com.elmelia.filter.SearchCriteria;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.MessageItem;
 import com.elmelia.preferences.Preferences;
@@ -45,7 +45,7 @@ public class MessageMenuController {
 	private MessageListController messages;
 
 	private FolderFlags folderState;
-	private ValueHolder<FilterFlags> statusHolder;
+	private ValueHolder<SearchCriteria> statusHolder;
 	private boolean searchMode;
 	private ProgressState progressState;
 	private boolean menuEnabled;
@@ -56,7 +56,7 @@ public class MessageMenuController {
 	private boolean showMarkItems;
 
 	public MessageMenuController(final EventSource eventSource, final MdActivity activity, final String path, final String email, final MessageListController messages,
-			final FolderType folderType, final CheckedUids selection, final ValueHolder<FilterFlags> statusHolder, final boolean searchMode,
+			final FolderType folderType, final CheckedUids selection, final ValueHolder<SearchCriteria> statusHolder, final boolean searchMode,
 			final ProgressState progressState, final boolean selectionMode) {
 		normalIcons = ViewHelpers.iconsTheme(activity);
 		altIcons = ViewHelpers.iconContext(activity);

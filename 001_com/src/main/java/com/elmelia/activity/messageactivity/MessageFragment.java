@@ -104,7 +104,7 @@ import com.elmelia.dispositions.EncryptedPartView;
 import com.elmelia.dispositions.SignatureDispositionsView;
 import com.elmelia.dispositions.SignatureEntry;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.filters.FilterFlags;
+import com.elmelia.filter.SearchCriteria;
 import com.elmelia.AccountUtils;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.checks.ContentTypes;
@@ -1933,7 +1933,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 */
 	private boolean isLocalMessage() {
 		if (FolderNames.hasFilter(state.subject, state.sender, state.isEnabled)) {
-			FilterFlags flags = CommonHelper.getDataPart(state.subject, state.sender);
+			SearchCriteria flags = CommonHelper.getDataPart(state.subject, state.sender);
 			if (flags != null && flags.hidesRead) {
 				return true;
 			}

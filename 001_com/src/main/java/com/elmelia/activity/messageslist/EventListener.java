@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageslist;
 
-import com.elmelia.filters.FilterFlags;
-import com.elmelia.filters.FilterListener;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.FilterListener;
 
 class EventListener implements FilterListener {
 	final MessagesListFragment owner;
@@ -14,7 +14,7 @@ class EventListener implements FilterListener {
 	 * The filter result is captured in EventRunnable and applied through runOnUi.
 	 */
 	@Override
-	public void onChanged(FilterFlags result) {
+	public void onChanged(SearchCriteria result) {
 		owner.runOnUi(new EventRunnable(this, result));
 	}
 }

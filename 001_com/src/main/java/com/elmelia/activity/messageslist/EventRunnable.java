@@ -1,15 +1,15 @@
 package com.elmelia.activity.messageslist;
 
-import com.elmelia.filters.FilterFlags;
+import com.elmelia.filter.SearchCriteria;
 
 /**
  * Applies the filter result captured when the event arrived.
  */
 class EventRunnable implements Runnable {
 	final EventListener owner;
-	private final FilterFlags result;
+	private final SearchCriteria result;
 
-	EventRunnable(EventListener owner, FilterFlags result) {
+	EventRunnable(EventListener owner, SearchCriteria result) {
 		this.owner = owner;
 		this.result = result;
 	}
