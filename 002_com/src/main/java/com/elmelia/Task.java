@@ -18,6 +18,7 @@ import com.elmelia.models.AttachmentSource;
 import com.elmelia.offline.EmptyMarker;
 import com.elmelia.offline2.AddressBook;
 import com.elmelia.receipts.MessageIdHolder;
+import com.elmelia.search.SearchHit;
 import com.elmelia.second.MemoryMailStore;
 import com.elmelia.second.PendingMessage;
 import com.elmelia.spam.SpamVerdict;
@@ -190,6 +191,8 @@ public class Task implements Serializable, Cloneable {
     public List<AddressBook.Address2> entries;
     /** The content was cut to the preview size (POP3 TOP), so only part of it is stored. */
     public boolean trimmed;
+    public SearchHit sessionInfo;
+    public Boolean isStarred;
 
 
     /**

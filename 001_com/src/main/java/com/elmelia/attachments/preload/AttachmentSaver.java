@@ -55,7 +55,7 @@ public class AttachmentSaver {
         task.callback = idHolder;
         task.isCanceledFlag = true;
         task.notPreloaded = !isPreloaded;
-        return service.fetchMessage(task.tag, task.callback, task.isCanceledFlag, task).mailMessage;
+        return service.fetchMessage(task.tag, task.callback, task.isCanceledFlag, task).sourceMessage;
     }
 
     /**
@@ -132,7 +132,7 @@ public class AttachmentSaver {
      * The message returned by saveAttachmentContent is not kept.
      */
     public void execute() throws IOException, PausedException, MessagingException, ObjectIsGoneException {
-        saveAttachmentContent(service, request.attachmentName, request.isPreloaded, request.message, request.tag, request.callback, request.maxRetries, target, request.progress, request.breakFlag);
+        saveAttachmentContent(service, request.attachmentName, request.isPreloaded, request.message, request.tag, request.callback, request.maxRetries, target, request.copyProgress, request.breakFlag);
     }
 
     public Message getMessage() {

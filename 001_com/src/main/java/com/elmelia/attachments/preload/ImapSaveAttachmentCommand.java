@@ -53,7 +53,7 @@ public class ImapSaveAttachmentCommand {
         contentTask.tag = request.tag;
         contentTask.callback = request.callback;
         contentTask.isCanceledFlag = true;
-        return service.fetchMessage(contentTask.tag, contentTask.callback, contentTask.isCanceledFlag, contentTask).mailMessage;
+        return service.fetchMessage(contentTask.tag, contentTask.callback, contentTask.isCanceledFlag, contentTask).sourceMessage;
     }
 
     public void execute() throws IOException, MessagingException, ObjectIsGoneException {
@@ -109,7 +109,7 @@ public class ImapSaveAttachmentCommand {
             Attachment2 recipient = AttachmentHelper.findAttachment(recipients, existingAttachment.name, existingAttachment.hidden);
 
             try {
-                AttachmentFileUtils.prepareDownload(recipient, existingAttachment, request.progress, request.breakFlag);
+                AttachmentFileUtils.prepareDownload(recipient, existingAttachment, request.copyProgress, request.breakFlag);
             } finally {
                 store.save(existingAttachment);
             }
@@ -120,7 +120,7 @@ public class ImapSaveAttachmentCommand {
             }
         } else {
             Attachment2 selectedRecipient = AttachmentHelper.findAttachment(recipients, request.attachmentName, request.isPreloaded);
-            AttachmentFileUtils.downloadToFile(selectedRecipient, destination, request.progress, request.breakFlag);
+            AttachmentFileUtils.downloadToFile(selectedRecipient, destination, request.copyProgress, request.breakFlag);
         }
 
         Track.me("Embedded", "[SaveAttachmentCommandImap] run() / return");

@@ -43,7 +43,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 		String folderId = AppHelper.resolveAddress(entry.folder);
 		Task task = CommandFactory.content("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", folderId);
 		task.fullContent = true;
-		task.includeAttachments = true;
+		task.fullContent = true;
 
 		String accountEmail = account;
 
