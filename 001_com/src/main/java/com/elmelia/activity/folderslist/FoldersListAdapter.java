@@ -16,7 +16,7 @@ import com.jalnetor.commons.menu.SimpleMenu;
 import com.jalnetor.commons.popup.PopupMenus;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.R;
-import com.elmelia.UnreadCounter;
+import com.elmelia.cache.UnreadCounter;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Folders;
 import com.elmelia.newmail.NotificationTracker;
@@ -135,7 +135,7 @@ public class FoldersListAdapter
 
             builder.append(getDisplayName(folder));
 
-            int count = unreadCounter.count(accountEmail, folder.path);
+            int count = unreadCounter.getUnreadCount(accountEmail, folder.path);
             if (count != 0) {
                 builder.append(String.format(" (%s)", count));
             }
