@@ -16,7 +16,9 @@ import com.elmelia.models.Attachment2;
 import com.elmelia.models.AttachmentSlots;
 import com.elmelia.models.AttachmentSource;
 import com.elmelia.offline.EmptyMarker;
+import com.elmelia.offline2.AddressBook;
 import com.elmelia.receipts.MessageIdHolder;
+import com.elmelia.search.SearchHit;
 import com.elmelia.second.MemoryMailStore;
 import com.elmelia.second.PendingMessage;
 import com.elmelia.spam.SpamVerdict;
@@ -93,6 +95,7 @@ public class Task implements Serializable, Cloneable {
     public int lastIndex = -1;
     public FolderOption[] items;
     public boolean isPrefetch;
+    public boolean isLoadMore;
     public Folder folder;
     public Date date;
     public int attemptCount;
@@ -127,6 +130,10 @@ public class Task implements Serializable, Cloneable {
     public MimeMessage mimeMessage;
     public String body;
     public String subject;
+    public String[] from;
+    public String[] to;
+    public String[] cc;
+    public boolean hasAttachments;
     public Flags.Flag flag;
     public CacheTask operation;
     public Boolean isRead;
@@ -180,6 +187,12 @@ public class Task implements Serializable, Cloneable {
     public MessageSummary[] parts;
     public int messageCount;
     public boolean forceOnline;
+    public int filterMode;
+    public List<AddressBook.Address2> entries;
+    /** The content was cut to the preview size (POP3 TOP), so only part of it is stored. */
+    public boolean trimmed;
+    public SearchHit sessionInfo;
+    public Boolean isStarred;
 
 
     /**

@@ -140,6 +140,7 @@ import com.elmelia.files.FileUtils;
 import com.jalnetor.commons.utils.ThemeUtils;
 import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.pgp.entities.CryptoIdentity;
+import com.jalnetor.pgp.entities.PgpIdentity;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.jalnetor.support.WeekdayUtils;
 import com.elmelia.Countable;
@@ -166,6 +167,7 @@ import com.elmelia.dispatch.ServiceFacade;
 import com.elmelia.download.AttachmentDirs;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.filter.CountQuery;
+import com.elmelia.storage.CacheEntry;
 import com.elmelia.filter.SortOptions;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.Bookmark;
@@ -414,7 +416,7 @@ import com.elmelia.database.rows.CryptoSettingsRow;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.ModelCache;
 import com.elmelia.oauth.OAuthTokens;
-import com.elmelia.preferences.RecipientCryptoRules;
+import com.elmelia.preferences.EncryptionPreferencesCache;
 import com.elmelia.receipts.MessageIdHolder;
 import com.elmelia.stats.UsageStatistic;
 import com.elmelia.templates.QuickResponseStore;
@@ -527,6 +529,9 @@ public class AppHelper {
     public static int swipeIconSize = DimensionUtils.dipToPx(24);
     public static int swipeCircleSize = DimensionUtils.dipToPx(45);
     public static final int DEFAULT_PADDING = DimensionUtils.dipToPx(8);
+    public static final int GAP_SMALL = DimensionUtils.dipToPx(8);
+    public static final int GAP_MEDIUM = DimensionUtils.dipToPx(20);
+    public static final int GAP_LARGE = DimensionUtils.dipToPx(32);
 
 
     public enum DisplayMode {
@@ -1416,16 +1421,16 @@ public class AppHelper {
 	 * full query, and standard folders are counted by emails. Only otherwise are the tracker's
 	 * cached totals used.
 	 */
-	public static int countMessagesFor(String accountId, String[] keywords, String filterFolder, boolean keywordsLabel, int onFlagged, CountQuery unreadMode) {
+	public static int countMessagesFor(String accountId, String[] keywords, String filterFolder, boolean keywordsLabel, int onFlagged, CacheEntry unreadMode) {
 		OfflineMessageStore offlineStore = getRemoteService();
 
 		if(CommonHelpers.equalsNullable((Object) filterFolder, (Object) "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}/1")) {
-			return offlineStore.countMessages(keywords, filterFolder, keywordsLabel, onFlagged, unreadMode);
+			return offlineStore.countSearchInternal(keywords, filterFolder, keywordsLabel, onFlagged, unreadMode);
 		} else if(FolderNames.isStandardFolder(filterFolder)) {
-			return offlineStore.countByEmails(keywords, filterFolder, unreadMode);
+			return offlineStore.countSearchForAccounts(keywords, filterFolder, unreadMode);
 		}
 		else if(isSetOrPresent(keywordsLabel, onFlagged)) {
-			return offlineStore.countMessages(keywords, filterFolder, keywordsLabel, onFlagged, unreadMode);
+			return offlineStore.countSearchInternal(keywords, filterFolder, keywordsLabel, onFlagged, unreadMode);
 		} else {
 			// The combined inbox has one total across accounts, so the folder name is ignored
 			// there.
@@ -1657,12 +1662,12 @@ public class AppHelper {
 		return LayoutBuilder.wrap(view);
 	}
 
-	public static CryptoIdentityInfo toIdentityInfo(SignerItem t, CryptoIdentity i) {
+	public static CryptoIdentityInfo toIdentityInfo(SignerItem t, PgpIdentity i) {
 		CryptoIdentityInfo info = new CryptoIdentityInfo();
 		info.name = t.identity.email;
-		info.title = i.title;
-		info.keyId = i.keyId;
-		info.address = i.address;
+		info.title = i.userId;
+		info.keyId = i.id;
+		info.address = i.fullAddress;
 		info.isDefault = i.isDefault;
 		return info;
 	}
@@ -1793,7 +1798,7 @@ public class AppHelper {
 
 	public static Task applyAccountTemplate(PrefixedUid sentMessageAccountReadable, Task task) throws MessagingException {
 		Task copy = Task.copyOf(task);
-		copy.subject = LocalFolders.getSentId();
+		copy.tag = LocalFolders.getSentId();
 		// The uid is set before sending. It is replaced by the readable text only if the send
 		// leaves callback set.
 		copy.callback = IdHolder.of(sentMessageAccountReadable.uid);
@@ -1902,6 +1907,14 @@ public class AppHelper {
 		return fileFromPath(pathOf(ref));
 	}
 
+	private static String pathOf(FileRef ref) {
+		return ref == null ? null : ref.path;
+	}
+
+	private static File fileFromPath(String path) {
+		return path == null ? null : new File(path);
+	}
+
 	public static File getFile(CountedFile countedFile) {
 		return countedFile == null ? null : countedFile.file;
 	}
@@ -1978,6 +1991,89 @@ public class AppHelper {
 	public static final boolean ALWAYS_ON = true;
 	public static NavigationAction navigationAction = NavigationAction.GoToInbox;
 	public static FoldersMode foldersMode = FoldersMode.Mode2;
+
+	// The messages list's FAB margin, small padding, and the switches of its diagnostics panel.
+	public static int fabMargin;
+	public static final int SMALL_PADDING = DimensionUtils.dipToPx(4);
+	public static boolean closeSearchImmediately;
+	public static boolean experimentalToggle;
+	public static boolean showBothNotifications;
+	public static boolean showSpecialFoldersTitle;
+	public static com.jalnetor.commons.timing.Stopwatch testStopwatch;
+
+	/**
+	 * A file under the app's data root, for files the diagnostics write out.
+	 */
+	public static File outputFile(String fileName) {
+		return new File(com.elmelia.StoragePaths.getDataRoot(), fileName);
+	}
+
+	public static void savePng(Bitmap bitmap, File file) throws IOException {
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+	}
+
+	/**
+	 * Single-folder mode: no account offers folders, so there is no folder list to open.
+	 */
+	public static boolean isSingleFolderMode() {
+		for (String account : AccountUtils.getAccountEmails()) {
+			if (com.elmelia.Protocols.supportsFolders(AccountUtils.getProtocol(account))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * A folder's sync status can be shown once the folder has stored options, or at once for an
+	 * online view.
+	 */
+	public static boolean isSyncStatusReady(String account, String path, boolean forceOnline) {
+		return forceOnline || com.elmelia.models.FolderOptions.getOptions(account, path) != null;
+	}
+
+	/**
+	 * Sends what waits in the outbox.
+	 */
+	public static void sendPending() {
+		com.elmelia.upload.UploadQueue.getInstance().flush();
+	}
+
+	/**
+	 * Marks where a report comes from.
+	 */
+	public static void tagReport(com.elmelia.reports.ErrorReport report, String tag) {
+		report.tag = tag;
+	}
+
+	public static String toMimeString(Message message) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		message.writeTo(out);
+		return out.toString("UTF-8");
+	}
+
+	/**
+	 * The items whose field of the given name equals value (null matches null).
+	 */
+	public static <T> List<T> filterBy(List<T> items, String field, Object value) {
+		List<T> result = new ArrayList<T>();
+		for (T item : items) {
+			try {
+				java.lang.reflect.Field f = item.getClass().getField(field);
+				if (CommonHelpers.equalsNullable(f.get(item), value)) {
+					result.add(item);
+				}
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return result;
+	}
 
 	private static Integer findIntegerByName(Map<String, Integer> map, String name) {
 		if (CommonHelpers.isNullOrEmptyString(name))
@@ -2406,7 +2502,7 @@ public class AppHelper {
 			si.isDefault = true;
 			identities.add(si);
 		} else if (signer.identity != null) {
-			for (CryptoIdentity pgpIdentity : signer.identity.identities) {
+			for (PgpIdentity pgpIdentity : signer.identity.identities) {
 
 				CryptoIdentityInfo si = toIdentityInfo(signer, pgpIdentity);
 				identities.add(si);
@@ -5139,7 +5235,7 @@ public class AppHelper {
     }
 
     public static boolean isPreferenceEnabled() {
-        boolean enabled = Preferences.current().isEnabled();
+        boolean enabled = Preferences.current().isLockEnabled();
         return enabled;
     }
 
@@ -5373,12 +5469,16 @@ public class AppHelper {
         }
     }
 
-    public static RecipientCryptoRules getAccountPreferencesStore() {
-        return ServiceLocator.get(RecipientCryptoRules.class);
+    public static EncryptionPreferencesCache getAccountPreferencesStore() {
+        return ServiceLocator.get(EncryptionPreferencesCache.class);
     }
 
     public static void setDefaultSortOrder(String prefix) {
         setSortOrder(prefix, UiDefaults.DEFAULT);
+    }
+
+    private static void setSortOrder(String accountEmail, int sortOrder) {
+        ServiceLocator.get(com.elmelia.models.AccountsCache.class).setSortOrder(accountEmail, sortOrder);
     }
 
     public static <T> ObservableValue<T> createEmptyList() {
@@ -5894,7 +5994,7 @@ public class AppHelper {
 	 * not in the window. Example: position 10 searches 8..12, and a hit at index 2 of the results
 	 * gives 10.
 	 */
-	public static Task withAdjustedPosition(Task load, String[] filters, com.elmelia.filter.CountQuery counters, com.elmelia.second.MailOperations mailService) {
+	public static Task withAdjustedPosition(Task load, String[] filters, CacheEntry counters, com.elmelia.second.MailOperations mailService) {
 		int position;
 
 		if (load.mailbox != null) {
@@ -5907,7 +6007,7 @@ public class AppHelper {
 			from = Math.max(0, from);
 			int to = load.position + 2;
 
-			Collection items = (Collection) getRemoteService().searchMessages(filters, load.subject, load.searchFlag, load.searchMode, from, to, counters);
+			Collection items = (Collection) getRemoteService().searchMessages(filters, load.tag, load.isRunning, load.filterMode, from, to, counters);
 
 			List names = CommonHelpers.mapToList(items, Extractors.formattedName);
 			int posback = CommonHelpers.indexOfItem(names, (Object) load.contentId);

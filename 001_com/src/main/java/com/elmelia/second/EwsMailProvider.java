@@ -24,10 +24,8 @@ import com.elmelia.exchange2.EwsItems;
 import com.elmelia.exchange2.EwsPropertySets;
 import com.elmelia.exchange2.EwsStatus;
 import com.elmelia.exchange2.ExchangeHelper;
-import com.elmelia.facade.Facade;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.items.ItemUids;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.providers.ProviderSettings;
@@ -105,7 +103,6 @@ public class EwsMailProvider extends ChannelBase {
 
     private IStreamingSubscription streamingSubscription;
     private IStreamingSubscriptionConnection streamingConnection;
-    private Facade messageCache = new Facade(userName);
     private ConnectionMonitor connectionMonitor;
 
     public EwsMailProvider(AccountRecord account, ProviderSettings providerSettings) {
@@ -160,11 +157,11 @@ public class EwsMailProvider extends ChannelBase {
 
     /**
      * Several Task fields are reused here. errorCode carries the caller's index, isVisible the
-     * read state, requestId the priority from importance, and path the item class.
+     * read state, requestId the priority from importance, and description the item class.
      */
     private Task buildItemInfo(IItem h, int errorCode) throws MessagingException, ServiceLocalException {
         Task r;
-        String uid = ItemUids.getUid(h);
+        String uid = ExchangeHelper.getItemUniqueId(h);
         r = new Task();
         r.folderName = userName;
         r.targetFolder = userName;
@@ -174,7 +171,7 @@ public class EwsMailProvider extends ChannelBase {
         if (h instanceof IEmailMessage)
             r.isChecked = ((IEmailMessage) h).getIsRead();
         r.count = ExchangeHelper.toPriority(h.getImportance());
-        r.path = h.getItemClass();
+        r.description = h.getItemClass();
         return r;
     }
 
@@ -274,9 +271,9 @@ public class EwsMailProvider extends ChannelBase {
     @Override
     public Task getFolder2(Task request) throws MessagingException {
         try {
-            // request.subject carries the folder id. The reply holds only the folder's total item
+            // request.tag carries the folder id. The reply holds only the folder's total item
             // count.
-            IFolderId folderId = toFolderId(request.subject);
+            IFolderId folderId = toFolderId(request.tag);
             IFolder folder = factory().Folder_bind(service, folderId);
             int messageCount = folder.getTotalCount();
             Task r = MailRequests.openFolderRequest(messageCount);
@@ -363,7 +360,7 @@ public class EwsMailProvider extends ChannelBase {
         Task r;
         try {
             // An empty or null uid list makes no server call but still returns a move result.
-            if (CommonHelpers.isNotEmpty(uids)) {
+            if (!CommonHelpers.isEmpty(uids)) {
                 ArrayList<IItemId> itemIds = ExchangeHelper.toItemIds(uids);
 
                 // Moving out of the account's spam folder trains the classifier as non-spam.
@@ -477,10 +474,10 @@ public class EwsMailProvider extends ChannelBase {
     @Override
     public Task createFolder(Task request) throws MessagingException {
         try {
-            // request.uid is the new display name and request.subject the parent folder id.
+            // request.uid is the new display name and request.tag the parent folder id.
             IFolder newFolder = factory().new_Folder(service);
             newFolder.setDisplayName(request.uid);
-            newFolder.save(toFolderId(request.subject));
+            newFolder.save(toFolderId(request.tag));
             return MailRequests.createFolderRequest(newFolder.getId().getUniqueId());
         } catch (Exception e) {
             throw new MessagingException(null, e);
@@ -496,7 +493,7 @@ public class EwsMailProvider extends ChannelBase {
     public Task deleteFolder(Task request) throws MessagingException {
         try {
             // HardDelete removes the folder permanently, bypassing Deleted Items.
-            factory().Folder_bind(service, factory().new_FolderId(request.subject)).delete(DeleteMode.HardDelete);
+            factory().Folder_bind(service, factory().new_FolderId(request.tag)).delete(DeleteMode.HardDelete);
             return new Task(request.type);
         } catch (Exception e) {
             throw new MessagingException(null, e);
@@ -510,9 +507,9 @@ public class EwsMailProvider extends ChannelBase {
     @Override
     public Task updateFolder(Task request) throws MessagingException {
         try {
-            // request.subject is the parent id, request.uid the current name, request.text the new
+            // request.tag is the parent id, request.uid the current name, request.text the new
             // name.
-            IFolderId parentId = EwsItems.toFolderId(request.subject);
+            IFolderId parentId = EwsItems.toFolderId(request.tag);
 
             String oldFolderName = request.uid;
             IFolder folder1 = EwsItems.findFolderByName(service, parentId, oldFolderName);

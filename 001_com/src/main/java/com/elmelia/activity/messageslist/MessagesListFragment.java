@@ -85,7 +85,6 @@ import com.elmelia.OutboxState;
 import com.elmelia.ParsedUids;
 import com.elmelia.PreferencesListener;
 import com.elmelia.R;
-import com.elmelia.R_;
 import com.elmelia.RulesLoggingBanner;
 import com.elmelia.ShowListener;
 import com.elmelia.Stats;
@@ -104,7 +103,6 @@ import com.elmelia.Toaster;
 import com.elmelia.UiHelper;
 import com.elmelia.PrefixedUid;
 import com.jalnetor.pgp.UnexpectedException;
-import com.elmelia.activity.HelpActivity;
 import com.elmelia.activity.ManageCategoriesActivity;
 import com.elmelia.activity.ShareElmeLiaActivity;
 import com.elmelia.activity.account.IdentitiesListActivity;
@@ -281,14 +279,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		SwipeManager.hasRightAction = cs.showFlagsColumn;
 		SwipeManager.hasTextAction = cs.showSeenColumn;
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
-		if (!flags.canFlag()) {
+		if (!flags.hasFlag16()) {
 			SwipeManager.hasRightAction = false;
 		}
-		if (!flags.canMarkSeen()) {
+		if (!flags.hasFlag16()) {
 			SwipeManager.hasTextAction = false;
 		}
-		int paddingTop = theme.getHeaderHeight();
-		return new ListSwipeManager(this, touchContainer, listView, adapter, swipeToSelect, listStyle.swipeStyle,
+		int paddingTop = theme.textStyle.accentColor;
+		return new ListSwipeManager(this, touchContainer, listView, adapter, swipeToSelect, checkBoxesOnRight(),
 				headerViewIds, containerViewIds, paddingTop);
 	}
 
@@ -452,10 +450,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.onInfoBarDismissed();
 			}
 		});
-		com.jalnetor.plugins.purchase.Purchases.events.subscribe(eventHub,
-				new com.jalnetor.plugins.purchase.PurchaseListener() {
+		com.jalnetor.plugins.purchase.Billing.eventBus.subscribe(eventHub,
+				new com.jalnetor.plugins.purchase.PluginCacheListener() {
 					@Override
-					public void onChanged(com.jalnetor.plugins.purchase.PurchaseStatus status) {
+					public void onPluginCacheChanged(com.jalnetor.plugins.purchase.PluginCache cache) {
 						MessagesListFragment.this.ui(new Runnable() {
 							@Override
 							public void run() {
@@ -753,9 +751,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void startCustomAction(int actionId, final String account, String[] uids, Intent intent) {
-		com.elmelia.actions.CustomActions.run(actionId, account, uids, new com.elmelia.actions.MoveCallback() {
+		com.elmelia.sanebox.SaneBoxHelper.deliverPickedPath(actionId, account, uids, new com.elmelia.sanebox.FolderCallback() {
 			@Override
-			public void onMove(String[] movedUids, String path) {
+			public void onFolderPicked(String[] movedUids, String path) {
 				MessagesListFragment.this.getMover(account).move(movedUids, path);
 			}
 		}, intent);
@@ -825,12 +823,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void showCustomActionsMenu(View view, final String account, final String[] uids) {
-		final List items = com.elmelia.actions.CustomActions
-				.buildItems(com.elmelia.activity.menu.MessageMenuFlags.forAccountFolder(account, args.path));
+		final List items = com.elmelia.sanebox.SaneBoxHelper
+				.buildFolderMenu(com.elmelia.activity.menu.MessageMenuFlags.forAccountFolder(account, args.path));
 		AppHelper.showMenu(view, items, new com.jalnetor.commons.overflow.ToolbarItemListener() {
 			@Override
 			public void onItemClick(int id, View anchor) {
-				MenuItem2 item = CommonHelpers.findBy(items, id,
+				MenuItem2 item = CommonHelpers.findFirstByProperty(items, id,
 						Extractors.menuItemId);
 				MessagesListFragment.this.startCustomAction(id, account, uids, item.intent);
 			}
@@ -877,7 +875,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (state.threadCount > 1) {
 				Intent threadIntent = createThreadIntent(CommonHelpers.activityOf(this), state.threadId,
 						state.account, state.path, state.name, 26);
-				int index = IndexUtils.bound(0, state.threadCount);
+				int index = IndexUtils.flipIndex(0, state.threadCount);
 				Intent messageIntent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account,
 						state.path, false, state.threadId, true, state.name, state.uid, state.details, state.size,
 						null, index, count, isForceOnline());
@@ -932,8 +930,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		try {
 			File testsDir = CommonHelpers.childFile(dir, "tests");
 			testsDir.mkdirs();
-			com.jalnetor.commons.utils.IoUtils.writeText("test",
-					CommonHelpers.childFile(testsDir, CommonHelpers.timestamp() + ".txt"));
+			com.jalnetor.commons.utils.IoUtils.writeStringToFile("test",
+					CommonHelpers.childFile(testsDir, System.currentTimeMillis() + ".txt"));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -964,12 +962,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			com.elmelia.categorization.MessageCategories categories = AppHelper.categories();
 			categories.assign(categories.resolveIds(parsed.uids), category.id);
 			try {
-				AppHelper.executeNow(account, com.jalnetor.commons.utils.CommandFactory.reloadFolder(path));
+				AppHelper.executeSafely(new com.elmelia.dispatch.ServiceFacade(account), com.jalnetor.commons.utils.CommandFactory.refreshFor(path));
 			} catch (Exception e) {
 				Track.it(e);
 			}
-			synchronized (com.elmelia.sync.SyncLocks.LOCK) {
-				com.elmelia.sync.FolderSync.invalidate(args.account, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
+			synchronized (AppHelper.syncLock) {
+				com.elmelia.tracking.TrackingOperations.invalidateFolder(args.account, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
 			}
 		}
 	}
@@ -1099,7 +1097,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	void openHelp() {
-		CommonHelpers.startActivity(getContext(), HelpActivity.class);
+		UiHelper.openFaq(getContext());
 	}
 
 	private void onInfoBarDismissed() {
@@ -1112,7 +1110,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		return getMover(args.account);
 	}
 
-	private com.elmelia.operations.SpamMarker getCurrentSpamMarker() {
+	private com.elmelia.foldermove.SpamFolderChooser getCurrentSpamMarker() {
 		return getSpamMarker(args.account);
 	}
 
@@ -1188,7 +1186,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		map.put("dell@home.dell.com", 5);
 		map.put("transaction@notice.aliexpress.com", 5);
 		map.put("notification+abc123@facebookmail.com", 3);
-		Map<String, Integer> actual = AppHelper.categorizeAddresses(CommonHelpers.toList(map.keySet()));
+		Map<String, Integer> actual = AppHelper.findCategoriesBySender(CommonHelpers.<String>toList(map.keySet().iterator()));
 		List<CategoryRow> categories = CategoryRow.queryAll();
 		for (String address : (Set<String>) map.keySet()) {
 			assertCategory(actual, categories, address, (Integer) map.get(address));
@@ -1204,7 +1202,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Context context = getContext();
 		LayoutBuilder d = LayoutBuilder.addToGroup((LinearLayout) CommonHelpers.findView(this, R.id.bottom_bars_container),
 				new LinearLayout(context)).matchWidthWrapHeight().orientation(0).backgroundColor(-12566464);
-		LayoutBuilder.addChild(d, new TextView(context)).weight(1).textColor(-1).paddingTop(AppHelper.SMALL_PADDING)
+		LayoutBuilder.addChild(d, new TextView(context)).weight(1).textColorRes(-1).paddingTop(AppHelper.SMALL_PADDING)
 				.paddingBottom(AppHelper.SMALL_PADDING);
 		LayoutBuilder.addChild(d, new Button(context)).text("Experiment A").weight(1)
 				.onClick(new View.OnClickListener() {
@@ -1227,7 +1225,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * is inactive.
 	 */
 	private void showSpamPluginOffer() {
-		if (!com.elmelia.spam.SpamPlugin.isActive()) {
+		if (!AppHelper.getPurchaseManager().getState().isActivated()) {
 			final Preferences b = Preferences.getWritable();
 			if (!b.wasSpamPluginOfferShown()) {
 				Runnable yes = new Runnable() {
@@ -1513,7 +1511,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (error != null) {
 			com.elmelia.reports.ErrorReport report = new com.elmelia.reports.ErrorReport(error.exception);
 			report.details = error.detail;
-			if (error.source != null) {
+			if (error.exception != null) {
 				try {
 					report.protocol = AccountUtils.getProtocol(args.account);
 					report.domain = com.jalnetor.commons.utils.EmailDomains.getDomain(args.account);
@@ -1526,13 +1524,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void openOutboxScreen() {
-		MessagesHostActivity.open(CommonHelpers.activityOf(this), null,
-				com.elmelia.models.Stores.getLocalAccount(),
+		MessagesHostActivity.start(CommonHelpers.activityOf(this), null,
+				com.elmelia.models.LocalFolders.getOutboxId(),
 				com.elmelia.models.FolderNames.getFolderName(com.elmelia.models.FolderType.Outbox));
 	}
 
 	private void onShowCheckboxes() {
-		swipeManager.showCheckboxes();
+		swipeManager.openSwipe();
 		setSelectionModeEnabled(true);
 	}
 
@@ -1585,7 +1583,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			if (actionMode != null) {
 				actionMode.finish();
 			}
-			swipeManager.onSelectionModeEnded();
+			swipeManager.closeSwipe();
 		}
 		// All three icons are hidden first. In normal mode only those matching the current outbox
 		// and sync-error state are shown again; in selection mode they stay hidden.
@@ -1644,7 +1642,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private void endSelection() {
-		selection.onActionModeDestroyed();
+		selection.onRefreshFromUi();
 		pullToRefresh.setEnabled(true);
 	}
 
@@ -1701,7 +1699,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		state.threadId = row.threadId;
 		state.uid = uid;
 		state.index = index;
-		state.details = row.details;
+		state.details = row.flagged;
 		state.size = row.size;
 		state.account = args.account;
 		state.path = args.path;
@@ -1779,7 +1777,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			LayoutBuilder.addToGroup(locationBackground, location);
 			AppHelper.setActionBarView(getMdActivity(), locationBackground);
 			LayoutBuilder.wrap(location).drawableRight(R.drawable.arrow);
-			CommonHelpers.setBackground(location, UiHelper.getLocationBackground(context));
+			CommonHelpers.setBackgroundCompat(location, UiHelper.getLocationBackground(context));
 			location.setOnClickListener(this);
 			locationView = location;
 			folderNameView = (TextView) CommonHelpers.findChild(location, R.id.location_folder);
@@ -2080,7 +2078,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								.fire(com.elmelia.activity.messageslist.events.SelectionChangedListener.class)
 								.onSelectionChanged(checkbox.isChecked());
 						if (!AppHelper.useOldCheckboxes()) {
-							MessagesListFragment.this.swipeManager.showCheckboxes();
+							MessagesListFragment.this.swipeManager.openSwipe();
 						}
 						MessagesListFragment.this.adapter.notifyDataSetChanged();
 					}
@@ -2174,7 +2172,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * pendingUndoMessage cleared or changed and does nothing.
 	 */
 	private void showUndoSend(final com.elmelia.models.OutgoingMessage message) {
-		if (AppHelper.isUndoSendEnabled(com.jalnetor.commons.utils.StringUtils.asString(message.accountEmail))) {
+		if (AppHelper.canUndoSent(com.jalnetor.commons.utils.StringUtils.asString(message.accountEmail))) {
 			synchronized (UNDO_LOCK) {
 				if (pendingUndoMessage != null && pendingUndoMessage.id != message.id) {
 					releaseOutgoing(pendingUndoMessage.id);
@@ -2213,9 +2211,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					synchronized (MessagesListFragment.UNDO_LOCK) {
 						if (MessagesListFragment.pendingUndoMessage != null
 								&& MessagesListFragment.pendingUndoMessage.id == message.id) {
-							com.elmelia.models.MessageStore outbox = com.elmelia.models.Stores.outbox();
-							com.elmelia.models.MessageStore drafts = com.elmelia.models.Stores.drafts();
-							outbox.moveTo(message, drafts);
+							com.elmelia.models.MessageFolder outbox = com.elmelia.models.LocalFolders.getOutboxFolder();
+							com.elmelia.models.MessageFolder drafts = com.elmelia.models.LocalFolders.getDraftsFolder();
+							outbox.moveMessage(outbox.getMessage(message.id), drafts);
 							MessagesListFragment.pendingUndoMessage = null;
 						}
 					}
@@ -2289,19 +2287,19 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				args.path);
 		ActionType[] slots = { cs.slot0, cs.slot1, cs.slot2, cs.slot3 };
 		for (int i = 0; i < slots.length; i++) {
-			if (!flags.canDelete()) {
+			if (!flags.hasFlag4()) {
 				slots[i] = excludeAction(slots[i], ActionType.Delete);
 			}
-			if (!flags.canMove()) {
+			if (!flags.hasFlag1()) {
 				slots[i] = excludeAction(slots[i], ActionType.Move);
 			}
-			if (!flags.canMoveToSpam()) {
+			if (!flags.hasFlag2()) {
 				slots[i] = excludeAction(slots[i], ActionType.MoveToSpam);
 			}
-			if (!flags.canArchive()) {
+			if (!flags.hasFlag256()) {
 				slots[i] = excludeAction(slots[i], ActionType.Archive);
 			}
-			if (!flags.canUseSaneBox()) {
+			if (!flags.hasFlag16384()) {
 				slots[i] = excludeAction(slots[i], ActionType.SaneBox);
 			}
 		}
@@ -2351,7 +2349,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean showsConnectionStatus(String protocol) {
-		return !AccountTypes.isLocalType(protocol) && !AccountTypes.isSyncOnlyType(protocol);
+		return AccountTypes.isIncoming(protocol) && !AccountTypes.isPollable(protocol);
 	}
 
 	/**
@@ -2437,7 +2435,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		AppHelper.prepareAttachments(this, attachments, onReady, onFinished);
 	}
 
-	private com.elmelia.operations.SpamMarker spamMarkerOf(String account) {
+	private com.elmelia.foldermove.SpamFolderChooser spamMarkerOf(String account) {
 		return getSpamMarker(account);
 	}
 
@@ -2461,7 +2459,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 	}
 
-	private com.elmelia.operations.SpamReporter getSpamReporter(String account) {
+	private SpamTrainer getSpamReporter(String account) {
 		return getOperations(account).spamReporter;
 	}
 
@@ -2470,13 +2468,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * sending.
 	 */
 	private void releaseOutgoing(int id) {
-		com.elmelia.models.OutgoingStore store = AppHelper.outgoingStore();
-		com.elmelia.models.OutgoingMessage message = store.get("" + id);
-		message.pending = false;
-		store.save(message);
+		com.elmelia.models.MessageFolder store = com.elmelia.models.LocalFolders.getOutboxFolder();
+		com.elmelia.models.ComposeState message = store.getMessage(id);
+		// hasAttachments is the field the message store keeps in the canUndoSent column.
+		message.hasAttachments = false;
+		store.updateMessage(message);
 	}
 
-	private com.elmelia.operations.SpamMarker getSpamMarker(String account) {
+	private com.elmelia.foldermove.SpamFolderChooser getSpamMarker(String account) {
 		return getOperations(account).spamMarker;
 	}
 
@@ -2485,7 +2484,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void onOpenThreadRequest() {
-		if (menuState != null && menuState.canOpenThread()) {
+		if (menuState != null && !hasThreadId()) {
 			openThread();
 		}
 	}
@@ -2557,13 +2556,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	protected void experimentA() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("OAuthProviderId", 6);
-		com.elmelia.oauth.OAuthFlows.get(2).start(getActivity(), bundle, 43);
+		com.elmelia.oauth.OAuthFlow.forId(2).start(getActivity(), bundle, 43);
 	}
 
 	protected void experimentB() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("OAuthProviderId", 1);
-		com.elmelia.oauth.OAuthFlows.get(1).start(getActivity(), bundle, 43);
+		com.elmelia.oauth.OAuthFlow.forId(1).start(getActivity(), bundle, 43);
 	}
 
 	protected void showTestSubMenu(View view) {
@@ -2584,12 +2583,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void runTest(final LayoutBuilder c) {
-		Task task = new Task(TaskType.Test1);
+		Task task = new Task(TaskType.Noop);
 		final com.jalnetor.commons.timing.Stopwatch stopwatch = AppHelper.testStopwatch = new com.jalnetor.commons.timing.Stopwatch();
 		c.text("Running...");
 		com.elmelia.dispatch.BaseListener callback = new com.elmelia.dispatch.BaseListener() {
 			public void showElapsed(LayoutBuilder builder, com.jalnetor.commons.timing.Stopwatch watch) {
-				builder.text(TimeUtils.formatSeconds(watch.elapsedMillis() / 1000L));
+				builder.text(TimeUtils.formatDuration(watch.elapsedMillis() / 1000L));
 			}
 
 			@Override
@@ -2602,12 +2601,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	public void confirmAndRun(final com.elmelia.activity.folderslist.ConfirmedAction action) {
-		new com.elmelia.activity.ConfirmDialog(CommonHelpers.activityOf(this)) {
+		new com.elmelia.activity.ConfirmDeleteAction(CommonHelpers.activityOf(this)) {
 			@Override
 			protected void onConfirmed() {
 				action.run();
 			}
-		}.show(Strings.confirmTitle(), Strings.confirmMessage());
+		}.forceConfirm(Strings.confirmTitle(), Strings.confirmMessage());
 	}
 
 	protected void onSearchChanged(com.elmelia.filter.SearchCriteria criteria) {
@@ -2637,7 +2636,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (com.elmelia.Protocols.supportsSpecialFolders(AccountUtils.getProtocol(account))) {
 			getMover(account).move(uids, com.elmelia.checks.FolderNames.SPAM_FOLDER_PATH);
 		} else {
-			getSpamReporter(account).report(uids);
+			getSpamReporter(account).markSpam(uids);
 		}
 	}
 
@@ -2683,7 +2682,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void markSpamTo(String account, String[] uids) {
-		getSpamMarker(account).mark(uids);
+		getSpamMarker(account).startPick(uids);
 	}
 
 	protected boolean isHeaderRow(int position) {
@@ -2805,7 +2804,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		Integer.valueOf(ThemeUtils.getIntegerAttr(theme, R.attr.foo3, -1));
 		System.nanoTime();
 		Resources.Theme theme2 = getResources().newTheme();
-		theme2.applyStyle(R_.style.Md_Dark, true);
+		theme2.applyStyle(R.style.Md_Dark, true);
 		ThemeUtils.getStringAttr(theme2, R.attr.styleName);
 		ThemeUtils.getStringAttr(theme2, R.attr.styleNameV2);
 		ThemeUtils.getColorAttr(theme2, R.attr.foo1);
@@ -2905,7 +2904,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					public void onClick(View view) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("OAuthProviderId", 5);
-						com.elmelia.oauth.OAuthFlows.get(2).start(MessagesListFragment.this.getActivity(), bundle,
+						com.elmelia.oauth.OAuthFlow.forId(2).start(MessagesListFragment.this.getActivity(), bundle,
 								43);
 					}
 				});
@@ -2951,7 +2950,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							public void onClick(View view) {
 								Bundle bundle = new Bundle();
 								bundle.putInt("OAuthProviderId", 1);
-								com.elmelia.oauth.OAuthFlows.get(2).start(MessagesListFragment.this.getActivity(),
+								com.elmelia.oauth.OAuthFlow.forId(2).start(MessagesListFragment.this.getActivity(),
 										bundle, 43);
 							}
 						});
@@ -2959,7 +2958,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								AppHelper.corruptOAuthToken();
+								AppHelper.corruptAllAuthTokens();
 							}
 						});
 				LayoutBuilder.addChild(c, new Button(context)).text("Refresh OAuth Token")
@@ -3072,7 +3071,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								String table = com.jalnetor.sql.TableDumper.dump(AppHelper.getDatabase(), "accounts");
 								dump.append(table + "\n");
 								for (String name : com.elmelia.AccountEmails.getAll()) {
-									com.elmelia.models.AccountRecord record = AccountUtils.getAccountRecord(name);
+									com.elmelia.models.AccountRecord record = AccountUtils.getAccount(name);
 									dump.append(String.format("%s, %s\n", record.id, record.email));
 								}
 								System.out.println(dump.toString());
@@ -3166,7 +3165,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			@Override
 			public void run() {
 				ListState state = new ListState();
-				com.jalnetor.commons.utils.ReflectionUtils.copyFields(state,
+				com.jalnetor.commons.utils.ReflectionUtils.copyPublicFields(state,
 						UiHelper.getListDefaults(MessagesListFragment.this.self()));
 				MessagesListFragment.this.listState = state;
 				MessagesListFragment.this.theme = MessagesListTheme.getTheme(MessagesListFragment.this.getContext());
@@ -3245,8 +3244,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		try {
 			setListAdapter(null);
 			if (com.elmelia.checks.FolderNames.isSpamFolder(args.path)) {
-				com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.spam.watch.SpamFolderWatcher.class)
-						.stopWatching(args.account);
+				com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.spam.move.SpamCounter.class)
+						.reset(args.account);
 			}
 			if (sentMailSwitch != null) {
 				com.elmelia.upload.UploadQueue.getInstance().remove(sentMailSwitch);
@@ -3285,7 +3284,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (!menuState.handleItemClick(item)) {
 			switch (item.getItemId()) {
 			case 99:
-				AppHelper.sendLogs();
+				com.elmelia.BugReportMailer.sendBugReport(getContext(), AppHelper.getDeviceInfo(), true);
 				break;
 			case 101:
 				UiHelper.openDiagnostics(getContext());
@@ -3489,7 +3488,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private static class AlarmHolder {
-		public com.elmelia.alarms.Alarm alarm;
+		public com.elmelia.alarms.TimerOrAlarm alarm;
 	}
 
 	private static class SpamValidationViews {
@@ -3644,7 +3643,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			} else {
 				String yuid = message.message;
 				String accountEmail = message.label;
-				fragment.showSaneBoxMenu(view, accountEmail,
+				fragment.showCustomActionsMenu(view, accountEmail,
 						CommonHelpers.arrayOf(yuid));
 			}
 		}
@@ -3663,9 +3662,12 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					}
 				};
 
-				UiHelper.moveToFolder(fragment.getActivity(), message.label,
-						CommonHelpers.arrayOf(message.message), selectedListener,
-						false);
+				fragment.getMover(message.label).moveSelected(CommonHelpers.arrayOf(message.message), new Runnable() {
+					@Override
+					public void run() {
+						selectedListener.onSelected(null);
+					}
+				}, false, false);
 			}
 		}
 
@@ -3678,8 +3680,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			} else {
 				String yuid = message.message;
 				String accountEmail = message.label;
-				UiHelper.markMessagesSeen(fragment.getActivity(), accountEmail,
-						CommonHelpers.arrayOf(yuid));
+				fragment.moveToSpam(accountEmail, CommonHelpers.arrayOf(yuid));
 				resetIfOpen();
 			}
 		}
@@ -3693,7 +3694,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			} else {
 				String yuid = message.message;
 				String accountEmail = message.label;
-				UiHelper.flagMessage(fragment.getActivity(), accountEmail, yuid);
+				new com.elmelia.foldermove.ArchiveFolderChooser(fragment, accountEmail,
+						new com.elmelia.models.FolderOperations(accountEmail, fragment.args.path, fragment.args.name, false, false),
+						fragment.getActionEvents()).startPick(CommonHelpers.arrayOf(yuid));
 				resetIfOpen();
 			}
 		}
@@ -3740,7 +3743,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							fragment.pullToRefresh.setEnabled(true);
 						}
 					} else {
-						fragment.setLoading(swipe);
+						fragment.setSelectionModeEnabled(swipe);
 					}
 				}
 			});
