@@ -49,8 +49,8 @@ public class IndexCacheDeleter {
                 @Override
                 public void onEntries(List<StoredMessage> entries) {
                     for (StoredMessage message : entries) {
-                        deleteContentFile(message.account, message.htmlBody.contentId);
-                        deleteContentFile(message.account, message.textBody.contentId);
+                        deleteContentFile(message.account, message.htmlBody.key);
+                        deleteContentFile(message.account, message.textBody.key);
                     }
                 }
             });

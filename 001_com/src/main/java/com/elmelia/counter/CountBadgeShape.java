@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.shapes.Shape;
 
-import com.elmelia.helpers.AppHelper;
+import com.jalnetor.commons.utils.MetricsUtils;
 
 /**
  * Draws a rounded count badge in the bottom-right corner of the shape bounds, sized to the text
@@ -45,7 +45,7 @@ public class CountBadgeShape extends Shape {
         if (textSize != 0)
             paint.setTextSize(textSize);
 
-        Rect textRect = AppHelper.getTextBounds(paint, text);
+        Rect textRect = MetricsUtils.getTextBounds(text, paint);
         Rect largestTextRect = new Rect(textRect);
         largestTextRect.right += 10;
         largestTextRect.bottom += 10;

@@ -45,7 +45,7 @@ public class MoveCommandQueue {
         }
         // Every known account gets a value, so a count of zero overwrites a stale nonzero one.
         for (String email : counts.keySet()) {
-            AppHelper.getFolderStorage(email).setMoveCount(counts.get(email));
+            AppHelper.getFolderStorage(email).setMove(counts.get(email));
         }
     }
 
@@ -92,7 +92,7 @@ public class MoveCommandQueue {
      * Updates the in-memory command and its stored row, so a retry reuses the same id.
      */
     public synchronized void setAllocatedMessageId(int id, String allocatedMessageId) {
-        PendingMove command = FieldSelectors.filter(commands, "id", id);
+        List<PendingMove> command = FieldSelectors.filter(commands, "id", id);
         FieldSelectors.assignField(command, "allocatedMessageId", allocatedMessageId);
         table.setAllocatedMessageId(id, allocatedMessageId);
     }

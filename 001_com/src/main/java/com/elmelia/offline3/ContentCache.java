@@ -33,7 +33,7 @@ public class ContentCache {
 		}
 
 		String path = paths.forContentPart(file, contentId);
-		return store.openRead(path);
+		return store.openInput(path);
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class ContentCache {
 			return null;
 		}
 		store.ensureParentDir(path);
-		store.writeToFile(source, path);
+		store.writeStreamToFile(source, path);
 		return path;
 	}
 

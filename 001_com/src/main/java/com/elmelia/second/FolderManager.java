@@ -73,7 +73,7 @@ public class FolderManager {
 	public Task listFolders() {
 		List<FolderRecord> folders = labelStore.getFolders(account);
 
-		Map<String, String> idToPath = CommonHelpers.newHashMap();
+		Map<Integer, String> idToPath = CommonHelpers.newHashMap();
 		for (FolderRecord f : folders) {
 			idToPath.put(f.id, f.path);
 		}
@@ -91,7 +91,7 @@ public class FolderManager {
 				info.value = Strings.localFolderName();
 			} else if (FolderNames.isRootFolderId(f.path)) {
 				info.value = "/";
-			} else if (FolderNames.isSpecialFolder(f.path)) {
+			} else if (FolderNames.isStandardFolder(f.path)) {
 				info.value = Strings.specialFolderName();
 			} else {
 				info.value = f.name;

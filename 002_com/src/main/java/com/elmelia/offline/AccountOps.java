@@ -11,6 +11,7 @@ import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.offlinecache.OfflineFolder;
 import com.elmelia.operations.AccountOperation;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.second.FolderOperations;
 import com.elmelia.second.MailOperations;
@@ -181,7 +182,7 @@ public class AccountOps {
    * CantBeCompletedWithoutServer too.
    */
   protected MailOperations getServer() throws MessagingException {
-    if (MailUtils.isServerDisabled()) {
+    if (AppHelper.isAvailable()) {
       throw new CantBeCompletedWithoutServer();
     }
 

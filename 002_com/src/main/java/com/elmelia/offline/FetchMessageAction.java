@@ -20,10 +20,10 @@ public class FetchMessageAction extends AccountOps {
     public Task fetch(Task task) throws MessagingException {
         String tag = task.tag;
         if (task.folderCache != null) {
-            if (task.folderCache.isCombined) {
+            if (task.folderCache.provider != null) {
                 return MailSearch.searchFolder(task, getServer());
             }
-            return MailSearch.createListResult(accountEmail, task.folderCache.folderName);
+            return MailSearch.createListResult(accountEmail, task.folderCache.name);
         } else if (task.isSynced) {
             return getServer().getFolder2(task);
         } else {
@@ -31,7 +31,7 @@ public class FetchMessageAction extends AccountOps {
                 // process immediately
                 return getServer().getFolder2(task);
             } else {
-                return MailTaskFactory.createFolder(lookup(task.tag, task.isRunning, task.lastIndex).folderName);
+                return MailTaskFactory.openFolderAt(lookup(task.tag, task.isRunning, task.lastIndex).value);
             }
         }
     }

@@ -53,7 +53,7 @@ public class MoveMessagesAction extends AccountOps {
 				} else if (FolderNames.isJunkFolder(sourcePath)) {
 					updateSpamState(keys, false);
 				}
-				TrackingOperations.moveTracking(accountEmail, sourcePath, targetPath, keys.serverUids);
+				TrackingOperations.moveTracking(accountEmail, sourcePath, targetPath, CollectionUtils.asList(keys.serverUids));
 			}
 			if (task.isLoaded) {
 				SpamTraining.trainBatch(CollectionUtils.asList(uids), SpamVerdict.Spam, false);
@@ -66,7 +66,7 @@ public class MoveMessagesAction extends AccountOps {
 				MoveCommandQueue queue = ServiceLocator.get(MoveCommandQueue.class);
 				// The command is persisted before this returns; task.isLoaded is stored as its
 				// isSpamMove flag.
-				queue.enqueue(new MoveCommand(accountEmail, sourcePath, targetPath, uids, task.isLoaded));
+				queue.enqueue(new PendingMove(accountEmail, sourcePath, targetPath, uids, task.isLoaded, accountEmail, false));
 				TrackingOperations.addTracking(accountEmail, sourcePath, CollectionUtils.asList(uids));
 			}
 			invalidateCache(sourcePath);

@@ -44,7 +44,7 @@ public class OfflineHierarchy extends AccountOps {
             if (folders.size() != 0 && ap.hierarchySyncDate != null) {
                 return MailTaskFactory.getFolders(pathSeparator, FolderHierarchy.fromFolders(folders));
             } else {
-                if (task.offlineOnly) {
+                if (task.isCachedFlag) {
                     throw new CantBeCompletedWithoutServer();
                 }
                 return fetchFromServer(pathSeparator, task);

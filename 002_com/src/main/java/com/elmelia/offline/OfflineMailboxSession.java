@@ -12,7 +12,7 @@ import com.elmelia.ItemKey;
 import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
-import com.elmelia.attachments.preload.AttachmentStore;
+import com.elmelia.attachments.preload.AttachmentFileUtils;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.CantBeCompletedWithoutServer;
 import com.elmelia.exceptions.InvalidArgumentException;
@@ -104,7 +104,9 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	}
 
 	protected void updateMailboxes(List<String> folders) {
-		operations.getMailboxOperations().updateMailboxes(folders);
+		for (String folder : folders) {
+			onOfflineMailboxChanged(folder);
+		}
 	}
 
 	/**
@@ -151,7 +153,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 
 		mailboxStore.showMessages(account2, folder);
 		mailboxStore.showMessages(account2, FolderNames.INBOX_ID);
-		MailUtils.getConnectionPool().refresh(account2, folder);
+		MailUtils.getUnreadCounter().refresh(account2, folder);
 
 		invalidateMessages(folder);
 		
@@ -297,7 +299,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		}
 		
 		if ( task.type == TaskType.Empty) {
-			return operations.getMailboxOperations().moveMessages(task.tag, FolderConstants.EMPTY_TARGET_FOLDER, null, task.state, task);
+			return operations.getMailboxOperations().moveMessages(task.tag, FolderConstants.ALL_FOLDERS, FolderConstants.EMPTY_TARGET_FOLDER, task.state, task);
 		}
 		
 		if (task.type == TaskType.UpdateSpamClassification) {
@@ -319,12 +321,12 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 				throw new MessagingException("Not supported.");
 			}
 
-			Attachment2 attachment = AttachmentStore.getModel(task.retryCount);
+			Attachment2 attachment = AttachmentFileUtils.loadAttachment(task.retryCount);
 			if (attachment != null && attachment.cached) {
-				if (!new File(attachment.path).exists()) {
+				if (!new File(attachment.localPath).exists()) {
 					attachment.cached = false;
-					attachment.path = null;
-					attachment.lastAccess = null;
+					attachment.localPath = null;
+					attachment.date = null;
 					MailUtils.getMessageCache().save(attachment);
 				}
 			}
@@ -332,13 +334,13 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			if (attachment != null && attachment.cached) {
 				File file = task.file;
 
-				attachment.lastAccess = MailUtils.now();
-				MailUtils.getMessageCache().saveAccessTime(attachment);
+				attachment.date = MailUtils.now();
+				MailUtils.getMessageCache().save(attachment);
 
 				// With no target file the call only records the access time and reports success.
 				if(file != null) {
 					try {
-						FileIoUtils.copyFile(new File(attachment.path), file);
+						FileIoUtils.copyFile(new File(attachment.localPath), file);
 					} catch (IOException e) {
 						throw new MessagingException(null, e);
 					}
@@ -365,11 +367,11 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	}
 
 	/**
-	 * Tasks flagged offlineOnly must not reach the server; they fail with
+	 * Tasks flagged isCachedFlag (local service only) must not reach the server; they fail with
 	 * CantBeCompletedWithoutServer.
 	 */
 	private Task sendToServer(Task task) throws MessagingException {
-		if (task.offlineOnly) {
+		if (task.isCachedFlag) {
 			throw new CantBeCompletedWithoutServer();
 		}
 		return session.saveAttachment(task);
@@ -466,7 +468,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	}
 
 	protected String resolveFolder(String folder) throws MessagingException {
-		return MailUtils.resolveFolder(folder, mailboxStore);
+		return mailboxStore.getFolderPath(folder);
 	}
 
 	/**
@@ -488,16 +490,16 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	}
 
 	/**
-	 * With a search query the UIDs come from MailSearch. Without one they come from the offline
-	 * store, limited to rangeStart..rangeEnd for the folder in tag.
+	 * With a search (folderCache) the UIDs come from MailSearch. Without one they come from the
+	 * offline store for the folder in tag, threaded by isRunning and to the thread in lastIndex.
 	 */
 	private Task getUids(Task task) {
-		if (task.searchQuery != null) {
+		if (task.folderCache != null) {
 			return MailSearch.fetchUids(task);
 		} else {
 			CacheEntry folderInfo = getFolderInfo(task.tag);
 			List<String> uids = mailboxStore.searchRawUids(
-					account2, task.tag, folderInfo, task.rangeStart, task.rangeEnd);
+					account2, task.tag, folderInfo, task.isRunning, task.lastIndex);
 			Task result = new Task(TaskType.GetUids);
 			result.uids = uids;
 			return result;

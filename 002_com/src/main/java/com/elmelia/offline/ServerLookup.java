@@ -20,9 +20,8 @@ public class ServerLookup extends AbstractLookupCache {
   @Override
   protected int fetchValue(String accountEmail, boolean p1, int value) {
     CacheEntry entry = account.getFolderInfo(accountEmail);
-    return MailUtils.fetchLookupValue(
-        account.account2,
-        account.store,
+    return MailUtils.getFolderIndex().countSearchInternal(
+        new String[] { account.account2 },
         accountEmail,
         p1,
         value,

@@ -102,7 +102,7 @@ public class SyncMoreAction extends AccountOps {
             MailUtils.refreshFolderCounts(accountEmail, task.tag);
         } finally {
             // Listeners waiting on the token are released on success and on failure.
-            taskRunner.get(KeyedEventListener.class).onKeyedEvent(accountEmail, task.completionToken);
+            taskRunner.get(KeyedEventListener.class).onKeyedEvent(accountEmail, task.extra);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.elmelia.offlinecache;
 
-import com.jalnetor.commons.FileSystem;
+import com.jalnetor.commons.FileDeleter;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.google.inject.Inject;
 import com.elmelia.FileStorage;
@@ -13,10 +13,10 @@ import java.io.InputStream;
 public class ContentCache {
 	private FileStorage storage;
 	private PartialCachePaths pathBuilder;
-	private FileSystem fileSystem;
+	private FileDeleter fileSystem;
 
 	@Inject
-	public ContentCache(FileStorage storage, PartialCachePaths pathBuilder, FileSystem fileSystem) {
+	public ContentCache(FileStorage storage, PartialCachePaths pathBuilder, FileDeleter fileSystem) {
 		this.storage = storage;
 		this.pathBuilder = pathBuilder;
 		this.fileSystem = fileSystem;

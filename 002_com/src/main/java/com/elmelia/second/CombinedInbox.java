@@ -83,7 +83,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		messageLoader = new MessageRangeLoader();
 		syncSupport = new FolderSyncSource(this);
 		updater = new SessionCache(notifier);
-		operationLock = MailUtils.getConnectionPool();
+		operationLock = MailUtils.getUnreadCounter();
 
 		// Listeners are registered for the lifetime of the instance, and each holds a reference
 		// back to this inbox.
@@ -165,16 +165,16 @@ public class CombinedInbox extends UnsupportedConnection {
 
 	@Override
 	public Task listFolders(String path, Task info) throws MessagingException {
-		return MailTaskFactory.getFolders(path, createFolderQuery());
+		return MailTaskFactory.getFolders(path, new FolderOption[] { createFolderQuery() });
 	}
 
 	@Override
 	public Task getFolder2(Task info) throws MessagingException {
 		if (info.folderCache != null) {
-			return MailSearch.runSearch(null, info.folderCache.query);
+			return MailSearch.runSearch(info, null);
 		} else {
 			LookupResult account = getAccountInfo(info);
-			return MailTaskFactory.createFolder(account.value);
+			return MailTaskFactory.openFolderAt(account.value);
 		}
 	}
 
@@ -510,7 +510,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	 * Maps a combined uid to its source folder and the message's own uid.
 	 */
 	private UidRecord resolveSearchResult(String uid) {
-		OfflineMailboxMessage ima = (OfflineMailboxMessage) searchCache.findById(uid);
+		OfflineMailboxMessage ima = (OfflineMailboxMessage) searchCache.findByIdString(uid);
 		if (ima == null) {
 			throw new OrphanedSearchResultException();
 		}

@@ -19,7 +19,7 @@ public abstract class CombinedSyncBase extends AbstractLookupCache {
 		String label = "combined-inbox@";
 		String[] accounts = createCache();
 		String folderId = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
-		return MailUtils.getCombinedCount(label, accounts, folderId, updateNow, syncPeriod, subscribeListeners());
+		return MailUtils.getFolderIndex().countSearchInternal(accounts, folderId, updateNow, syncPeriod, subscribeListeners());
 	}
 
 	protected abstract CacheEntry subscribeListeners();

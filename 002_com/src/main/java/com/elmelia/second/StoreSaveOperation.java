@@ -18,7 +18,7 @@ public class StoreSaveOperation extends FolderOperation {
 		try {
 			// The same path is used both to create the service and as the source when moving items
 			// into folderName.
-			ExchangeHelper.moveItems(ExchangeHelper.createService(path), path, folderName);
+			ExchangeHelper.runFolderOperation(ExchangeHelper.createService(path), path, folderName);
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}

@@ -65,7 +65,7 @@ public class SyncFolderOperation extends FolderOperation {
 	}
 
 	private String toFolderName(String folder) {
-		return MailUtils.getFolderName(folder);
+		return com.elmelia.models.FolderNames.getLastSegment(folder);
 	}
 
 	private boolean isHiddenFolder(String accountEmail, String folder) {

@@ -498,8 +498,8 @@ public class EwsSynchronizer extends FolderSyncBase {
 
 	private void applyRules(OfflineMailboxMessage message)
 			throws MessagingException {
-		String group = RuleFieldAccessors.groupAccessor.getTitle(message);
-		String title = RuleFieldAccessors.groupAccessor.getText(message);
+		String group = RuleFieldAccessors.groupAccessor.getSubject(message);
+		String title = RuleFieldAccessors.groupAccessor.getFrom(message);
 
 		NotificationFacade.addNotification(account, folderKey2, syncStateKey,
 				null, 0, group, title);

@@ -225,7 +225,7 @@ public class ImapFolderSync extends FolderSyncBase {
         RuleFilterResult fr = new RuleFilterResult();
         MailMoveAction moveAction = new MailMoveAction(remoteFolder);
         // Rules may move messages away; only the ones remaining in this folder go on.
-        fr = moveAction.applyMoves(account, folderName, folderKey, messages);
+        fr = moveAction.applyRules(account, folderName, folderKey, messages);
         return fr.remaining;
     }
 
@@ -320,7 +320,7 @@ public class ImapFolderSync extends FolderSyncBase {
             TrackingOperations.syncSeenFlags(account, folderName, messages);
         }
 
-        com.elmelia.parsing.MailUtils.notifyFlagsChanged(account, folderName, messages);
+        com.elmelia.parsing.MailUtils.refreshFolderCounts(account, folderName);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.elmelia.exceptions.OfflineModeChangedException;
 import com.elmelia.dsn.DsnParser;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.rules.MessageGroup;
+import com.elmelia.rules.PathMessages;
 import com.elmelia.rules.RuleFilterResult;
 import com.elmelia.rules.ServerMoveAction;
 import com.elmelia.second.MailOperations;
@@ -243,10 +243,10 @@ public class Pop3Synchronizer extends FolderSyncBase {
 							result.remaining);
 				}
 				for (Object item : result.moveGroups) {
-					MessageGroup group = (MessageGroup) item;
-					messageStore.showMessages(account, group.folderName);
+					PathMessages<OfflineMailboxMessage> group = (PathMessages<OfflineMailboxMessage>) item;
+					messageStore.showMessages(account, group.path);
 					TrackingOperations.updateFromMessages(account,
-							group.folderName, group.messages);
+							group.path, group.messages);
 				}
 				// Stored but hidden messages make the counters reset rather than update
 				// incrementally.

@@ -35,8 +35,8 @@ public class SyncPlanner {
 			return r;
 		}
 
-		Set<String> existing = ServiceLocator.get(OfflineMessageStore.class).findRawUids(folderName,
-				MailUtils.convertUids(CollectionUtils.select(de, FieldAccessors.ContactRawUidConverter)));
+		Set<String> existing = ServiceLocator.get(OfflineMessageStore.class).getRawUidSet(folderName,
+				CollectionUtils.select(de, FieldAccessors.ContactRawUidConverter));
 		// Items are counted as old when their sent date falls before e. The count is never reset,
 		// so any three old items end the scan, not only three in a row, and entries after the
 		// third are never examined.

@@ -243,7 +243,7 @@ public class WebDavFolderSync {
 
 	private void showNotification(DavRequest item) throws MessagingException {
 		String subject = RuleFieldAccessors.exchangeAccessor.getSubject(item);
-		String sender = RuleFieldAccessors.exchangeAccessor.getSender(item);
+		String sender = RuleFieldAccessors.exchangeAccessor.getFrom(item);
 		NotificationFacade.addNotification(account, folderName, folderKey, null, 0, subject, sender);
 	}
 
