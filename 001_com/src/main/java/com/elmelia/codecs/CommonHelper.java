@@ -41,6 +41,7 @@ import com.elmelia.models.BookmarkCache;
 import com.elmelia.newmail.TrackedNotification;
 import com.elmelia.preferences.EncryptionPreferencesCache;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.activity.messagecompose.Recipient;
 import com.elmelia.providers.ProviderSettings;
 
 import java.io.File;
@@ -531,5 +532,36 @@ public class CommonHelper extends AppHelper {
 				i.remove();
 			}
 		}
+	}
+
+	/**
+	 * Three entries per signer, in the order address, name, key id (the layout of
+	 * MailUtils.flattenRecipients); nulls keep the stride. With addOnlyValid, signers without an
+	 * address are left out.
+	 */
+	public static List<String> flattenRecipients(List<Recipient> recipients, boolean addOnlyValid) {
+		List<String> items = new ArrayList<String>();
+		for (Recipient r : recipients) {
+			if (addOnlyValid && r.fullAddress == null) {
+				continue;
+			}
+			items.add(r.fullAddress);
+			items.add(r.name);
+			items.add(r.keyId);
+		}
+		return items;
+	}
+
+	public static List<Recipient> unflattenRecipients(List<String> items) {
+		List<Recipient> rr = new ArrayList<Recipient>();
+		for (int i = 0, n = items.size(); i < n;) {
+			Recipient r = new Recipient();
+			r.fullAddress = items.get(i++);
+			r.address = r.fullAddress;
+			r.name = items.get(i++);
+			r.keyId = items.get(i++);
+			rr.add(r);
+		}
+		return rr;
 	}
 }

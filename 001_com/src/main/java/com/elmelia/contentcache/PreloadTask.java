@@ -51,7 +51,7 @@ public class PreloadTask extends QueuedTask {
     private Task fetchMessage(String uid, String email) throws Exception {
         Task task = CommandFactory.contentWithFlag(uid, email);
         TaskQueue queue = new TaskQueue();
-        loader.addTask(task, queue);
+        loader.addTask(task, queue::onResult);
         return queue.take();
     }
 
@@ -60,7 +60,6 @@ public class PreloadTask extends QueuedTask {
      * result. Every failure is still logged.
      */
     private void recordError(TaskStatus status, Exception e) {
-        ExceptionUtils2.logException(e);
         Track.it(e);
         status.error = e;
     }
@@ -75,7 +74,7 @@ public class PreloadTask extends QueuedTask {
     }
 
     private List<EmailUidPair> listPreloadItems() {
-        return PreloaderRegistry.forAccount(accountEmail).listPending();
+        return PreloaderRegistry.forAccount(accountEmail).getMessages();
     }
 
     /**
@@ -199,8 +198,8 @@ public class PreloadTask extends QueuedTask {
      * isCancelled().
      */
     @Override
-    public synchronized void cancel() {
-        super.cancel();
+    public synchronized void cachedFiles() {
+        super.cachedFiles();
         reportResult(TaskStatus.cancelledStatus());
     }
 

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
@@ -17,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalnetor.commons.MultiTouchDelegate;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.commons.utils.IntConverter;
@@ -34,6 +34,7 @@ import com.elmelia.database.rows.ReplyRow;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.search.SearchHighlighter;
 
 import java.util.HashSet;
 import java.util.List;
@@ -75,7 +76,8 @@ public class ContactsAdapter extends TextItemAdapter implements Filterable {
 		handler = new Handler();
 		// The avatar callback may arrive off the UI thread. The Handler belongs to the thread that
 		// built the adapter, so the refresh runs there.
-		imageLoader = AppHelper.createAvatarCache(eventBus, new Runnable() {
+		imageLoader = AvatarCache.getInstance();
+		imageLoader.addListener(eventBus, new Runnable() {
 			public void run() {
 				handler.post(new Runnable() {
 					public void run() {
@@ -93,7 +95,7 @@ public class ContactsAdapter extends TextItemAdapter implements Filterable {
 	}
 
 	private CharSequence highlight(String name, String text) {
-		return ContactSearch.highlight(name, text);
+		return SearchHighlighter.highlight(name, text);
 	}
 
 	private List<Contact> visibleContacts() {
@@ -112,7 +114,7 @@ public class ContactsAdapter extends TextItemAdapter implements Filterable {
 	}
 
 	public Bitmap getAvatar(Contact contact) {
-		return imageLoader.get(contact, AppHelper.getDefaultContactPicture());
+		return imageLoader.getBitmap(contact, AppHelper.getDefaultContactPicture());
 	}
 
 	class ViewHolder {
@@ -139,12 +141,12 @@ public class ContactsAdapter extends TextItemAdapter implements Filterable {
 				avatarBuilder.height(DimensionUtils.dipToPx(40));
 				avatarBuilder.background(circle);
 				avatarBuilder.id(R.id.avatar);
-				LayoutBuilder b2 = LayoutBuilder.addChild(b1, new LinearLayout(context)).orientation(LinearLayout.VERTICAL).wrapBoth().addSingleRule(RelativeLayout.CENTER_VERTICAL).addSingleRule(RelativeLayout.ALIGN_PARENT_RIGHT).id(R.id.actions).rightMargin(DimensionUtils.dipToPx(16));
+				LayoutBuilder b2 = LayoutBuilder.addChild(b1, new LinearLayout(context)).orientation(LinearLayout.VERTICAL).wrapContent().singleRule(RelativeLayout.CENTER_VERTICAL).singleRule(RelativeLayout.ALIGN_PARENT_RIGHT).id(R.id.actions).rightMargin(DimensionUtils.dipToPx(16));
 					Drawable b = UiHelper.getHighlightBackground(context);
 					LayoutBuilder.addChild(b2, holder.deleteButton = new ImageButton(context)).id(R.id.delete).width(DimensionUtils.dipToPx(24)).height(DimensionUtils.dipToPx(44)).background(b);
 				// The text column starts at 72 dp, which is the 16 dp margin plus the 40 dp avatar
 				// plus a 16 dp gap. It stops left of the actions column.
-				LayoutBuilder b3 = LayoutBuilder.addChild(b1, new LinearLayout(context)).orientation(LinearLayout.VERTICAL).matchWidthWrapHeight().leftMargin(DimensionUtils.dipToPx(72)).addSingleRule(RelativeLayout.CENTER_VERTICAL).addRule(RelativeLayout.LEFT_OF, R.id.actions).rightMargin(DimensionUtils.dipToPx(16));
+				LayoutBuilder b3 = LayoutBuilder.addChild(b1, new LinearLayout(context)).orientation(LinearLayout.VERTICAL).matchWidthWrapHeight().leftMargin(DimensionUtils.dipToPx(72)).singleRule(RelativeLayout.CENTER_VERTICAL).addRule(RelativeLayout.LEFT_OF, R.id.actions).rightMargin(DimensionUtils.dipToPx(16));
 					LayoutBuilder.addChild(b3, holder.text1 = new TextView(context)).text("Line # 1").id(R.id.text1).textSizePx(IntConverter.convert(16));
 					LayoutBuilder.addChild(b3, holder.text2 = new TextView(context)).text("Line # 2").id(R.id.text2).textSizePx(IntConverter.convert(14));
 
@@ -156,15 +158,13 @@ public class ContactsAdapter extends TextItemAdapter implements Filterable {
 			// its left, over the full row height.
 			public void run() {
 				View parent = holder.root;
-				MultiTouchDelegate d = new MultiTouchDelegate();
-				parent.setTouchDelegate(d);
 				View child = holder.deleteButton;
 				Rect bounds = new Rect();
 				bounds.left = parent.getWidth() - DimensionUtils.dipToPx(56);
 				bounds.right = parent.getWidth();
 				bounds.top = 0;
 				bounds.bottom = parent.getHeight();
-				d.addDelegate(bounds, child);
+				parent.setTouchDelegate(new TouchDelegate(bounds, child));
 			}
 		};
 
@@ -267,8 +267,8 @@ public class ContactsAdapter extends TextItemAdapter implements Filterable {
 
     protected void postRowEvent(int localId) {
         eventRouter
-                .getListener(SenderEntry.class)
-                .open(localId);
+                .getListener(IntCallback.class)
+                .accept(localId);
     }
 
 	/**

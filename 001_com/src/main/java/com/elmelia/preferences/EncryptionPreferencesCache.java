@@ -28,7 +28,7 @@ public class EncryptionPreferencesCache {
 	private CryptoPreferencesTable database = ServiceLocator.get(CryptoPreferencesTable.class);
 
 	private void loadEntries() {
-		entries = database.loadAll();
+		entries = database.findAll();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.ews.EwsBridge;
 import com.jalnetor.commons.io.TlsCancelableInputStream;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -18,9 +19,9 @@ import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exchange2.ConfigCollector;
-import com.elmelia.exchange2.ExchangeFolders;
+import com.elmelia.exchange2.EwsItems;
+import com.elmelia.exchange2.EwsPropertySets;
 import com.elmelia.exchange2.ExchangeHelper;
-import com.elmelia.exchange2.ExchangeProperties;
 import com.elmelia.exchange2.ExchangeServiceFactory;
 import com.elmelia.models.Account;
 import com.elmelia.models.ProviderSettingsCache;
@@ -40,6 +41,8 @@ import microsoft.exchange.webservices.data.EmailMessage;
 import microsoft.exchange.webservices.data.EventType;
 import microsoft.exchange.webservices.data.ExchangeService;
 import microsoft.exchange.webservices.data.FindItemsResults;
+import microsoft.exchange.webservices.data.IExchangeService;
+import microsoft.exchange.webservices.data.IServiceResponse;
 import microsoft.exchange.webservices.data.Item;
 import microsoft.exchange.webservices.data.ItemId;
 import microsoft.exchange.webservices.data.ItemView;
@@ -57,6 +60,7 @@ import microsoft.exchange.webservices.data.attachments.FileAttachment;
 import microsoft.exchange.webservices.data.folders.FindFoldersResults;
 import microsoft.exchange.webservices.data.folders.Folder;
 import microsoft.exchange.webservices.data.folders.FolderId;
+import microsoft.exchange.webservices.data.folders.IFolderId;
 import microsoft.exchange.webservices.data.folders.FolderView;
 import microsoft.exchange.webservices.data.folders.WellKnownFolderName;
 import microsoft.exchange.webservices.data.tasks.AffectedTaskOccurrence;
@@ -243,7 +247,7 @@ public class EwsStore extends BaseChannel {
 	@Override
 	public Task getMessage(String accountId, int index, Task task) throws MessagingException, ObjectIsGoneException {
 		try {
-			Item item = findItem(accountId, index, ExchangeProperties.ListProperties);
+			Item item = findItem(accountId, index, EwsBridge.<PropertySet>unwrap(EwsPropertySets.defaultProperties));
 			return toMessage(item, index);
 		} catch (ObjectIsGoneException e) {
 			throw e;
@@ -259,9 +263,9 @@ public class EwsStore extends BaseChannel {
 
 			try {
 				if (messageId != null) {
-					item = Item.bind(service, new ItemId(messageId.value), ExchangeProperties.MessageSchemaProperties);
+					item = Item.bind(service, new ItemId(messageId.value), EwsBridge.<PropertySet>unwrap(EwsPropertySets.bodyProperties));
 				} else {
-					item = findItem(accountId, task.index, ExchangeProperties.MessageSchemaProperties);
+					item = findItem(accountId, task.index, EwsBridge.<PropertySet>unwrap(EwsPropertySets.bodyProperties));
 				}
 			} catch (Exception e) {
 				// Only ErrorInvalidPropertyRequest is retried, binding again with the smaller
@@ -274,7 +278,7 @@ public class EwsStore extends BaseChannel {
 					throw e;
 				}
 
-				item = Item.bind(service, new ItemId(messageId.value), ExchangeProperties.FallbackProperties);
+				item = Item.bind(service, new ItemId(messageId.value), EwsBridge.<PropertySet>unwrap(EwsPropertySets.firstClassProperties));
 			}
 
 			// -1 marks a message fetched by id rather than by position.
@@ -301,7 +305,7 @@ public class EwsStore extends BaseChannel {
 		// is loaded afterwards.
 		ItemView view = new ItemView(1);
 		view.setOffset(offset);
-		view.setPropertySet(ExchangeProperties.FindProperties);
+		view.setPropertySet(EwsBridge.<PropertySet>unwrap(EwsPropertySets.itemClassProperties));
 		FindItemsResults<Item> outlookMessages = folder.findItems(view);
 
 		Item outlookMessage = null;
@@ -318,7 +322,7 @@ public class EwsStore extends BaseChannel {
 		if (StringUtils.startsWith(outlookMessage.getItemClass(), "IPM.Note")) {
 			outlookMessage.load(props);
 		} else {
-			outlookMessage.load(ExchangeProperties.FallbackProperties);
+			outlookMessage.load(EwsBridge.<PropertySet>unwrap(EwsPropertySets.firstClassProperties));
 		}
 
 		return outlookMessage;
@@ -331,7 +335,7 @@ public class EwsStore extends BaseChannel {
 		result.email = email;
 		result.email = email;
 		result.callback = IdHolder.of(messageId);
-		result.nativeMessage = item;
+		result.exchangeItem = EwsBridge.wrap(item);
 		result.index = index;
 
 		if (item instanceof EmailMessage) {
@@ -349,12 +353,12 @@ public class EwsStore extends BaseChannel {
 	@Override
 	public Task moveMessages(String accountId, String trashId, String[] uids, Task task) throws MessagingException {
 		try {
-			ArrayList<ItemId> items = ExchangeHelper.toItemIds(uids);
+			ArrayList<ItemId> items = EwsBridge.unwrap(ExchangeHelper.toItemIds(uids));
 
 			// Per-item failures are only logged, so the task still returns done when some items
 			// did not move.
 			for (ServiceResponse response : service.moveItems(items, toFolderId(trashId))) {
-				if (ExchangeHelper.isError(response)) {
+				if (ExchangeHelper.hasError(EwsBridge.<IServiceResponse>wrap(response))) {
 					Track.me("Warning", "[ews] Move. %s, %s", response.getErrorCode(), response.getErrorMessage());
 				}
 			}
@@ -370,13 +374,13 @@ public class EwsStore extends BaseChannel {
 	@Override
 	public Task deleteMessages(String accountId, String[] uids, String trashId, SyncPolicy preferenceMode, Task task) throws MessagingException {
 		try {
-			ArrayList<ItemId> items = ExchangeHelper.toItemIds(uids);
+			ArrayList<ItemId> items = EwsBridge.unwrap(ExchangeHelper.toItemIds(uids));
 
 			// MoveToDeletedItems keeps items recoverable, and SendToNone sends no meeting
 			// cancellations.
 			for (ServiceResponse response : service
 					.deleteItems(items, DeleteMode.MoveToDeletedItems, SendCancellationsMode.SendToNone, AffectedTaskOccurrence.AllOccurrences)) {
-				if (ExchangeHelper.isError(response)) {
+				if (ExchangeHelper.hasError(EwsBridge.<IServiceResponse>wrap(response))) {
 					Track.me("Warning", "[ews] Delete. %s, %s", response.getErrorCode(), response.getErrorMessage());
 				}
 			}
@@ -421,8 +425,8 @@ public class EwsStore extends BaseChannel {
 	@Override
 	public Task updateFolder(Task task) throws MessagingException {
 		try {
-			FolderId id = ExchangeFolders.toFolderId(task.folderId);
-			Folder folder = ExchangeFolders.findFolder(service, id, task.folderName);
+			FolderId id = toFolderId(task.folderId);
+			Folder folder = EwsBridge.unwrap(EwsItems.findFolderByName(EwsBridge.<IExchangeService>wrap(service), EwsBridge.<IFolderId>wrap(id), task.folderName));
 
 			if (folder == null) {
 				throw new MessagingException("Folder not found.");
@@ -439,7 +443,7 @@ public class EwsStore extends BaseChannel {
 	}
 
 	private FolderId toFolderId(String accountId) throws Exception {
-		return ExchangeFolders.toFolderId(accountId);
+		return EwsBridge.unwrap(EwsItems.toFolderId(accountId));
 	}
 
 	// //////////////////////////////////////////////////////////////////////////
@@ -467,7 +471,7 @@ public class EwsStore extends BaseChannel {
 
 	private void markSeen(String accountId, String[] uids, boolean value) throws MessagingException {
 		try {
-			ExchangeFolders.setSeen(email, service, uids, value);
+			EwsItems.markItemsRead(email, EwsBridge.<IExchangeService>wrap(service), uids, value);
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}
@@ -492,14 +496,14 @@ public class EwsStore extends BaseChannel {
 
 		try {
 			IdHolder messageUid = task.callback;
-			EmailMessage mail = EmailMessage.bind(service, new ItemId(messageUid.value), ExchangeProperties.MessageSchemaProperties);
+			EmailMessage mail = EmailMessage.bind(service, new ItemId(messageUid.value), EwsBridge.<PropertySet>unwrap(EwsPropertySets.bodyProperties));
 			AttachmentCollection attachments = mail.getAttachments();
 
-			Attachment attachment = findAttachmentById(attachments, task.attachmentId);
+			Attachment attachment = findAttachmentById(attachments, task.query);
 
 			// Falls back to the id sharing the longest prefix when no id matches exactly.
 			if (attachment == null) {
-				attachment = findAttachmentByNearestId(attachments, task.attachmentId);
+				attachment = findAttachmentByNearestId(attachments, task.query);
 			}
 
 			// Only file attachments can be written. A null or non-file attachment ends in
@@ -510,7 +514,7 @@ public class EwsStore extends BaseChannel {
 				fileAttachment.load(targetPath);
 			} else {
 				if (attachment == null) {
-					throw new MessagingException(String.format("Attachment not found in it's message. (%s)", task.attachmentId));
+					throw new MessagingException(String.format("Attachment not found in it's message. (%s)", task.query));
 				} else {
 					throw new MessagingException("Unexpected type: " + attachment.getClass().getName());
 				}

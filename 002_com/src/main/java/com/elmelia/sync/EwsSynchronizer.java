@@ -15,7 +15,8 @@ import com.elmelia.exchange.contacts.ContactSync;
 import com.elmelia.exchange.contacts.TooManyContactsException;
 import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.exchange2.ItemClassFilters;
-import com.elmelia.exchange2.PropertySets;
+import com.elmelia.exchange2.EwsPropertySets;
+import com.jalnetor.ews.EwsBridge;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.MessageState;
 import com.elmelia.mailstore.OfflineMailboxMessage;
@@ -44,6 +45,7 @@ import microsoft.exchange.webservices.data.ExchangeService;
 import microsoft.exchange.webservices.data.FindItemsResults;
 import microsoft.exchange.webservices.data.GetEventsResults;
 import microsoft.exchange.webservices.data.GetItemResponse;
+import microsoft.exchange.webservices.data.IExchangeService;
 import microsoft.exchange.webservices.data.Item;
 import microsoft.exchange.webservices.data.ItemEvent;
 import microsoft.exchange.webservices.data.ItemId;
@@ -159,7 +161,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 		}
 		ContactSync s = ServiceLocator.get(ContactSync.class);
 		try {
-			s.sync(service, account);
+			s.sync(EwsBridge.<IExchangeService>wrap(service), account);
 		} catch (TooManyContactsException e) {
 			warnTooManyContacts();
 			// Persisted so later runs skip contact sync without calling the server.
@@ -203,7 +205,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 			if (blobValue == null) {
 				int count = 20;
 				Date startDate = DateUtils2.now();
-				startDate = ExchangeHelper.fromExchangeDate(startDate);
+				startDate = ExchangeHelper.toUtcTime(startDate);
 				syncOlderItems(startDate, count);
 
 				saveWatermark(subscription.getWaterMark());
@@ -305,14 +307,14 @@ public class EwsSynchronizer extends FolderSyncBase {
 			ServiceLocalException {
 		// An empty id list skips the server call.
 		return ids.size() == 0 ? Collections.<MessageInfo> emptyList()
-				: toItems(bindToItems(ids, PropertySets.flags));
+				: toItems(bindToItems(ids, EwsBridge.<PropertySet>unwrap(EwsPropertySets.isReadFlagProperties)));
 	}
 
 	private MessageInfo[] findRecentItems(int count)
 			throws Exception, ServiceLocalException {
 
 		ItemView view = new ItemView(count, 0, OffsetBasePoint.Beginning);
-        view.setPropertySet(PropertySets.listing);
+        view.setPropertySet(EwsBridge.<PropertySet>unwrap(EwsPropertySets.isReadProperties));
 		FindItemsResults<Item> results = service.findItems(folderId, view);
 
         List<MessageInfo> messages = toItemsFromResults(results);
@@ -370,7 +372,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 		if (items.size() != 0) {
 			List<ItemId> ids = toItemIds(items);
 			ServiceResponseCollection<GetItemResponse> response = bindToItems(
-                    ids, PropertySets.full);
+                    ids, EwsBridge.<PropertySet>unwrap(EwsPropertySets.defaultProperties));
 			messages = CollectionUtils.newList();
 			for (GetItemResponse r : response) {
 				Item item = r.getItem();
@@ -401,7 +403,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 		if (newestItemDate == null) {
 			saveNewItems(AppHelper.asList(findRecentItems(countLoaded)));
 		} else {
-			newestItemDate = ExchangeHelper.fromExchangeDate(newestItemDate);
+			newestItemDate = ExchangeHelper.toUtcTime(newestItemDate);
 
 			{
 				Date from = newestItemDate;
@@ -449,7 +451,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 			throws Exception {
 
 		ItemView view = new ItemView(count, 0, OffsetBasePoint.Beginning);
-        view.setPropertySet(PropertySets.listing);
+        view.setPropertySet(EwsBridge.<PropertySet>unwrap(EwsPropertySets.isReadProperties));
 		FindItemsResults<Item> results = service.findItems(folderId, filter,
 				view);
 
