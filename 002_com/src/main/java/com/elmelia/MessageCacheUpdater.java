@@ -26,6 +26,13 @@ public class MessageCacheUpdater {
 		store.removeMessages(ids);		
 	}
 	
+	/**
+	 * Drops every stored message of one folder of the account, with its index entries.
+	 */
+	public void clearFolder(String email, String folderPath) {
+		deleteByUids(email, store.getRawUidsOrdered(email, folderPath));
+	}
+
 	public void deleteByUids(String folder, List<String> uids) {
 		List<String> ids = store.getIdsByRawUids(folder, uids);
 		cleaner.deleteAndRemoveCache(ids);

@@ -37,6 +37,8 @@ import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.IdHolder;
+import com.elmelia.PrefixedUid;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.MessageInfo;
 import com.elmelia.StringCallback;
 import com.elmelia.FolderChangeCallback;
@@ -97,7 +99,7 @@ public class OfflineSession extends AccountOps {
             if (key.isTypeTwo()) {
                 logStep("6 > 1.5");
                 TrackingOperations.copyTracking(key.value, uid);
-                return MailUtils.loadByKey(key, task);
+                return AppHelper.applyAccountTemplate(PrefixedUid.fromHolder(uid), task);
             } else {
                 logStep("6 > 1.6");
                 // Only preview loads leave the message unseen.

@@ -36,6 +36,7 @@ import com.elmelia.search2.MailSearch;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
+import com.elmelia.PrefixedUid;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.models.MessageDao;
@@ -338,7 +339,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		// Type-two keys are cached messages. Others are routed to the session of the folder that
 		// owns the search result, then marked seen in the local session cache.
 		if (record.isTypeTwo()) {
-			task = MailUtils.getCachedMessage(record, info);
+			task = AppHelper.applyAccountTemplate(PrefixedUid.fromHolder(id), info);
 		} else {
 			String path = resolveFolder(id.value);
 

@@ -120,11 +120,12 @@ public abstract class FolderHierarchySync {
 			return;
 		}
 
-		folderStore.deleteFolders(accountName, folders);
-
+		// The messages are found through their folder rows, so they go before the folders.
 		for (FolderInfo folder : folders) {
 			folderCache.clearFolder(accountName, folder.path);
 		}
+
+		folderStore.deleteFolders(accountName, folders);
 	}
 
 	private void prepare(int depth) {
