@@ -1729,6 +1729,22 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.readList();
 	}
 
+	/**
+	 * One page of a folder in id order: at most count messages whose id is above afterId, so the
+	 * next page starts from the last id of this one.
+	 */
+	public List<OfflineMailboxMessage> listRange(String email, String folderPath, int afterId, int count) {
+		QueryBuilder b = newQuery();
+		filterByFolder(b, email, folderPath);
+		excludeHidden(b);
+		b.whereSql("m.id > ?", afterId);
+
+		return b.select(qualifyColumns("m")) //
+				.orderBy("m.id") //
+				.limit(count) //
+				.readList();
+	}
+
 	public List<OfflineMailboxMessage> getMessagesByMessageId(String email, String messageId) {
 		return newQuery() //
 				.from(MESSAGES_TABLE) //
