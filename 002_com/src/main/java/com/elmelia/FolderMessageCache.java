@@ -4,7 +4,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 import com.sun.mail.imap.IMAPFolder;
 
 import javax.mail.Flags;
@@ -36,7 +36,7 @@ public class FolderMessageCache {
 	private ConnectionListener connectionListener;
 	private MessageCountListener messageCountListener;
 	private Message[] messages;
-	private FilterDefaults searchOptions;
+	private SearchCriteria searchOptions;
 	private String searchText;
 
 	public FolderMessageCache() {
@@ -46,7 +46,7 @@ public class FolderMessageCache {
 	 * No-op when both folder and options are unchanged; otherwise re-searches and moves the
 	 * listeners to the new folder.
 	 */
-	public void setFolder(Folder folder, FilterDefaults options) throws MessagingException {
+	public void setFolder(Folder folder, SearchCriteria options) throws MessagingException {
 		if (imapFolder == folder && CommonHelpers.areEqual(searchOptions, options))
 			return;
 
@@ -215,7 +215,7 @@ public class FolderMessageCache {
 	 * Every non-empty field and every set flag must match (AND). Throws when no term can be built.
 	 */
 	public static Message[] search(IMAPFolder folder,
-			FilterDefaults options) throws MessagingException {
+			SearchCriteria options) throws MessagingException {
 		return searchIn(folder, options, null);
 	}
 
@@ -228,7 +228,7 @@ public class FolderMessageCache {
 	 */
 	public static Message[] searchByTextIn(IMAPFolder folder, String text,
 			Message[] on) throws MessagingException {
-		FilterDefaults options = new FilterDefaults();
+		SearchCriteria options = new SearchCriteria();
 		options.sender = text;
 		options.receiver = text;
 		options.subject = text;
@@ -244,7 +244,7 @@ public class FolderMessageCache {
 	}
 
 	public static Message[] searchIn(IMAPFolder folder,
-			FilterDefaults options, Message[] on) throws MessagingException {
+			SearchCriteria options, Message[] on) throws MessagingException {
 		SearchTerm[] terms = buildTerms(options);
 
 		if (terms.length == 0) {
@@ -257,7 +257,7 @@ public class FolderMessageCache {
 	/**
 	 * A null or empty text field, or a false flag, contributes no term.
 	 */
-	private static SearchTerm[] buildTerms(FilterDefaults options) {
+	private static SearchTerm[] buildTerms(SearchCriteria options) {
 		SearchTerm recipientTerm = buildRecipientTerm(options);
 
 		SearchTerm fromTerm = buildFromTerm(options);
@@ -297,7 +297,7 @@ public class FolderMessageCache {
 	/**
 	 * Matches the text in To, Cc or Bcc.
 	 */
-	private static OrTerm buildRecipientTerm(FilterDefaults options) {
+	private static OrTerm buildRecipientTerm(SearchCriteria options) {
 		if (StringUtils.isNullOrEmpty(options.receiver)) {
 			return null;
 		} else {
@@ -313,15 +313,15 @@ public class FolderMessageCache {
 		}
 	}
 
-	private static FromStringTerm buildFromTerm(FilterDefaults options) {
+	private static FromStringTerm buildFromTerm(SearchCriteria options) {
 		return StringUtils.isNullOrEmpty(options.sender) ? null : new FromStringTerm(options.sender);
 	}
 
-	private static SubjectTerm buildSubjectTerm(FilterDefaults options) {
+	private static SubjectTerm buildSubjectTerm(SearchCriteria options) {
 		return StringUtils.isNullOrEmpty(options.subject) ? null : new SubjectTerm(options.subject);
 	}
 
-	private static BodyTerm buildBodyTerm(FilterDefaults options) {
+	private static BodyTerm buildBodyTerm(SearchCriteria options) {
 		return StringUtils.isNullOrEmpty(options.body) ? null : new BodyTerm(options.body);
 	}
 

@@ -2,7 +2,7 @@ package com.elmelia;
 
 public class MessageFilter {
 
-	public com.elmelia.storage.FilterDefaults options;
+	public com.elmelia.filter.SearchCriteria options;
 	public String[] names;
 	public String label;
 	public int count;

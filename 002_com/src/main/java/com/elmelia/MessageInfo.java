@@ -57,7 +57,8 @@ public class MessageInfo {
 	public String body;
 
 	/**
-	 * The charsets of the text body (subject) and of the HTML body (body).
+	 * The charsets of the HTML body (subject) and of the text body (body), as MessageConverter
+	 * fills them and MessageData stores them.
 	 */
 	public String contentType;
 

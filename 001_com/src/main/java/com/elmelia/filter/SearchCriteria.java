@@ -14,6 +14,8 @@ public class SearchCriteria implements Cloneable {
 	public String sender;
 	public String receiver;
 	public String subject;
+	/** Text to match in the message body (the offline folders' search term). */
+	public String body;
 	public boolean flagged;
 	public boolean read;
 	public boolean unread;

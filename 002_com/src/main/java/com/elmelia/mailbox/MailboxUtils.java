@@ -1,7 +1,7 @@
 package com.elmelia.mailbox;
 
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 
 public class MailboxUtils {
 
@@ -9,7 +9,7 @@ public class MailboxUtils {
 	 * A folder is read through a message cache (search results) only while its filter picks
 	 * something: a text or a kind of message. A missing filter shows the whole folder.
 	 */
-	public static boolean usesMessageCache(FilterDefaults filter) {
+	public static boolean usesMessageCache(SearchCriteria filter) {
 		if (filter == null) {
 			return false;
 		}

@@ -5,16 +5,16 @@ import android.database.Cursor;
 import com.elmelia.ItemKey;
 import com.elmelia.database.CursorReader;
 import com.elmelia.database.readers.RowReader;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.TrackingOperations;
 
 class MessageReader implements RowReader {
     final OfflineMessageStore owner;
     private final int accountId;
-    private final CacheEntry options;
+    private final CountQuery options;
 
-    MessageReader(OfflineMessageStore offlineMessageStore, int accountId, CacheEntry options) {
+    MessageReader(OfflineMessageStore offlineMessageStore, int accountId, CountQuery options) {
         this.owner = offlineMessageStore;
         this.accountId = accountId;
         this.options = options;

@@ -1,14 +1,14 @@
 package com.elmelia.mailstore;
 
 import com.elmelia.database.QueryBuilder;
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 
 class MessageVisitor implements QueryVisitor {
     final OfflineMessageStore owner;
     private final int accountId;
-    private final FilterDefaults listener;
+    private final SearchCriteria listener;
 
-    MessageVisitor(OfflineMessageStore offlineMessageStore, int accountId, FilterDefaults listener) {
+    MessageVisitor(OfflineMessageStore offlineMessageStore, int accountId, SearchCriteria listener) {
         this.owner = offlineMessageStore;
         this.accountId = accountId;
         this.listener = listener;

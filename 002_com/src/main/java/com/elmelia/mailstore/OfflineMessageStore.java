@@ -27,9 +27,9 @@ import com.elmelia.mailparse.FolderNames;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.partial.MessageListener;
 import com.elmelia.spam.SpamVerdict;
-import com.elmelia.storage.CacheEntry;
-import com.elmelia.storage.FilterDefaults;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.CountQuery;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.storage.SortOrder;
 import com.elmelia.storage.SortOrderApplier;
 import com.elmelia.sync.MessageInfo;
@@ -413,9 +413,9 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * flat branch sorts on orderDate directly.
 	 */
 	public List<OfflineMailboxMessage> searchMessages(String[] emails, String folderPath, boolean threaded, int sequence,
-			int startIndex, int endIndex, CacheEntry cacheState) {
-		FilterDefaults filters = cacheState.filter;
-		SortMode sortMode = cacheState.sortMode;
+			int startIndex, int endIndex, CountQuery cacheState) {
+		SearchCriteria filters = cacheState.filter;
+		SortOptions sortMode = cacheState.sortMode;
 		boolean includeDeliveryReports = cacheState.showSentHavingReports;
 		boolean groupByThread = cacheState.showSentInConversations;
 
@@ -438,7 +438,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		return rows;
 	}
 
-	private QueryBuilder buildSearchQuery(String[] emails, String folderPath, int sequence, FilterDefaults filters,
+	private QueryBuilder buildSearchQuery(String[] emails, String folderPath, int sequence, SearchCriteria filters,
 			boolean threaded, boolean includeDeliveryReports, boolean groupByThread) {
 		QueryBuilder qb;
 		// The inbox unions local rows (src 1) with rows from the messages table (src 2). src tells
@@ -465,7 +465,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		return qb;
 	}
 
-	public List<String> searchRawUids(String email, String folderId, CacheEntry cacheState, boolean threaded, int sequence) {
+	public List<String> searchRawUids(String email, String folderId, CountQuery cacheState, boolean threaded, int sequence) {
 		return searchRawUidsForAccounts(new String[] { email }, folderId, cacheState, threaded, sequence);
 	}
 
@@ -473,7 +473,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * Runs while holding FolderCounters.lock, the same lock getIdsInFolder takes. The narrowed
 	 * select must list the columns in the order MessageReader reads them.
 	 */
-	public List<String> searchRawUidsForAccounts(String[] emails, String folderId, CacheEntry cacheState, boolean threaded,
+	public List<String> searchRawUidsForAccounts(String[] emails, String folderId, CountQuery cacheState, boolean threaded,
 			int sequence) {
 		synchronized (FolderCounters.lock) {
 			MessageReader reader = new MessageReader(this, sequence, cacheState);
@@ -496,7 +496,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * ?))". NULL is kept explicitly because != never matches NULL in SQL. A null filters object
 	 * applies only this clause.
 	 */
-	void applyFilters(QueryBuilder qb, FilterDefaults filters) {
+	void applyFilters(QueryBuilder qb, SearchCriteria filters) {
 		String secondFilter = "";
 		String[] ignoredMessageClasses = ItemClassFilters.getHiddenItemClasses().toArray(new String[0]);
 		for (int i = 0; i < ignoredMessageClasses.length; ++i) {
@@ -551,7 +551,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * only when every message in the thread is seen, and MAX(flagged) is 'true' when any message
 	 * is flagged. The item class filter is not repeated here.
 	 */
-	private void applyRowFilters(QueryBuilder qb, FilterDefaults filters) {
+	private void applyRowFilters(QueryBuilder qb, SearchCriteria filters) {
 		if (filters != null) {
 			if (!StringUtils.isEmpty(filters.sender)) {
 				qb.whereSql("row.[searchableFrom] LIKE ?", "%" + filters.sender + "%");
@@ -695,7 +695,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * sides of one UNION ALL.
 	 */
 	private QueryBuilder buildQuery(String qFields1, String qFields2, String[] emails, String folderPath, int sequence,
-			FilterDefaults filters, boolean threaded, boolean includeDeliveryReports, boolean groupByThread) {
+			SearchCriteria filters, boolean threaded, boolean includeDeliveryReports, boolean groupByThread) {
 		QueryBuilder q;
 		// a specific thread always needs the thread-aware query
 		threaded = sequence != -1 ? true : threaded;
@@ -712,7 +712,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * threadId, itemClass and searchableFrom without table qualifiers.
 	 */
 	private QueryBuilder buildPagedQuery(String qFields1, String[] emails, String folderPath, int sequence,
-			FilterDefaults filters) {
+			SearchCriteria filters) {
 		QueryBuilder q;
 		q = newQuery();
 		joinFolders(q);
@@ -745,7 +745,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * (unseen) and 15 (seen) at the same newest time. The result shows row 15 with seen = 'false'
 	 * and totalCount 3.
 	 */
-	private QueryBuilder buildThreadedSearch(String[] emails, String folderPath, FilterDefaults filters,
+	private QueryBuilder buildThreadedSearch(String[] emails, String folderPath, SearchCriteria filters,
 			boolean includeDeliveryReports, boolean groupByThread, boolean count) {
 		String qFields1 = "1 as [src], f.email as email, m.id as id, m.[from] as [from], m.[to] as [to], m.[cc] as [cc], m.subject as subject,"
 				+ " m.threadId as threadId, m.seen as seen, m.flagged as flagged, m.hasAttachment as hasAttachment, m.size as size,"
@@ -1183,15 +1183,15 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.readAll(new PairReader(this));
 	}
 
-	public int countSearch(String email, String folderId, CacheEntry cacheState) {
+	public int countSearch(String email, String folderId, CountQuery cacheState) {
 		return countSearchForAccounts(asArray(new String[] { email }), folderId, cacheState);
 	}
 
-	public int countSearchForAccounts(String[] emails, String folderId, CacheEntry cacheState) {
+	public int countSearchForAccounts(String[] emails, String folderId, CountQuery cacheState) {
 		return countSearchInternal(emails, folderId, false, -1, cacheState);
 	}
 
-	public int countSearchPaged(String email, String folderId, boolean threadSearch, int sequence, CacheEntry cacheState) {
+	public int countSearchPaged(String email, String folderId, boolean threadSearch, int sequence, CountQuery cacheState) {
 		return countSearchInternal(asArray(new String[] { email }), folderId, threadSearch, sequence, cacheState);
 	}
 
@@ -1199,8 +1199,8 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * A threaded search counts threads, not messages. A flat search counts matching rows.
 	 */
 	public int countSearchInternal(String[] emails, String folderId, boolean threadSearch, int sequence,
-			CacheEntry cacheState) {
-		FilterDefaults filters = cacheState.filter;
+			CountQuery cacheState) {
+		SearchCriteria filters = cacheState.filter;
 		boolean includeDeliveryReports = cacheState.showSentHavingReports;
 		boolean groupByThread = cacheState.showSentInConversations;
 
@@ -1268,14 +1268,14 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.readAll(new PendingDeleteReader(this));
 	}
 
-	public OfflineMailboxMessage loadMessage(String email, String folderPath, int messageOffset, FilterDefaults filters,
-			SortMode sortMode) {
+	public OfflineMailboxMessage loadMessage(String email, String folderPath, int messageOffset, SearchCriteria filters,
+			SortOptions sortMode) {
 		QueryBuilder qb = newQuery();
 		applyMessageFilters(qb, asArray(new String[] { email }), folderPath, filters);
 		return readMessage(qb, messageOffset);
 	}
 
-	private void applyMessageFilters(QueryBuilder qb, String[] emails, String folderPath, FilterDefaults filters) {
+	private void applyMessageFilters(QueryBuilder qb, String[] emails, String folderPath, SearchCriteria filters) {
 		joinFolders(qb);
 		filterByEmailArray(qb, emails);
 		applyFolderSpecialFilter(qb, folderPath);

@@ -5,8 +5,8 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.ItemKey;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.storage.FilterDefaults;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
@@ -91,15 +91,15 @@ public class Folder2 {
     }
 
     public int countMessages() {
-        FilterDefaults query = getQuery();
+        SearchCriteria query = getQuery();
         return messageStore.countMessagesInAccount(id, query, label);
     }
 
-    private FilterDefaults getQuery() {
+    private SearchCriteria getQuery() {
         return MailUtils.getFilter(null, getKey());
     }
 
-    private SortMode getSortKeys() {
+    private SortOptions getSortKeys() {
         return MailUtils.getSortMode(null, getKey());
     }
 
@@ -111,8 +111,8 @@ public class Folder2 {
         MessageDetails m;
 
         synchronized (FolderCounters.lock) {
-            FilterDefaults query = getQuery();
-            SortMode sortOrder = getSortKeys();
+            SearchCriteria query = getQuery();
+            SortOptions sortOrder = getSortKeys();
             m = messageStore.findDrafts(id, position, query, sortOrder, label);
             m = decorateMessage(m);
         }
@@ -163,7 +163,7 @@ public class Folder2 {
         return messageStore.getFolderMessageIds(id);
     }
 
-    public List<String> getUids(FilterDefaults query) {
+    public List<String> getUids(SearchCriteria query) {
         return messageStore.findMessageIds(id, query, label);
     }
 

@@ -18,10 +18,10 @@ import com.elmelia.second.MailOperations;
 import com.elmelia.second.MessageRangeLoader;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.TrainingTarget;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 import com.elmelia.tracking.TrackingOperations;
-import com.elmelia.storage.FilterDefaults;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.sync.HierarchySyncTrigger;
 import com.elmelia.tasks.BackgroundTaskRunner;
 
@@ -148,15 +148,15 @@ public class AccountOps {
     return !handledLocally;
   }
 
-  protected FilterDefaults getFolderInfo(String folder) {
+  protected SearchCriteria getFolderInfo(String folder) {
     return TrackingOperations.getFolderTracker(accountEmail, folder).filter;
   }
 
-  protected SortMode getFolderStatus(String folder) {
+  protected SortOptions getFolderStatus(String folder) {
     return MailUtils.getSortMode(accountEmail, folder);
   }
 
-  protected CacheEntry getFolderSettings(String folder) {
+  protected CountQuery getFolderSettings(String folder) {
     return TrackingOperations.getFolderTracker(accountEmail, folder);
   }
 

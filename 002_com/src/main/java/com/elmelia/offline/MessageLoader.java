@@ -10,7 +10,7 @@ import com.elmelia.parsing.MailUtils;
 import com.elmelia.search2.MailSearch;
 import com.elmelia.second.MailOperations;
 import com.elmelia.second.MessageHelper;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 
 import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
@@ -59,7 +59,7 @@ public class MessageLoader extends AccountOps {
 
     logDebug("2, %s, %s, %s", folder, msgNo, task.sequence);
     try {
-      CacheEntry entry = getFolderSettings(folder);
+      CountQuery entry = getFolderSettings(folder);
       // The settings entry must be non-null, since this log line dereferences it.
       logDebug("2.1, %s, %s", entry.filter != null, entry.sortMode != null);
 

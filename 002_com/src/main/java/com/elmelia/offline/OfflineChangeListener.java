@@ -1,6 +1,6 @@
 package com.elmelia.offline;
 
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.storage.SortModeSaveListener;
 
 /**
@@ -15,7 +15,7 @@ class OfflineChangeListener implements SortModeSaveListener {
 	}
 
 	@Override
-	public void onSortModeSaved(SortMode sortMode) {
+	public void onSortModeSaved(SortOptions sortMode) {
 		session.onSortModeChanged(sortMode);
 	}
 

@@ -31,9 +31,9 @@ import com.elmelia.search2.MailSearch;
 import com.elmelia.second.FolderOperations;
 import com.elmelia.second.MailOperations;
 import com.elmelia.second.MessageRangeLoader;
-import com.elmelia.storage.CacheEntry;
-import com.elmelia.storage.FilterDefaults;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.CountQuery;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.sync.HierarchySyncTrigger;
 
 import java.io.File;
@@ -122,7 +122,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 * Only non-server folders are invalidated here. Special and offline folders are the ones
 	 * listed by this session.
 	 */
-	protected void onFilterDefaultsChanged(FilterDefaults filterDefaults) {
+	protected void onFilterDefaultsChanged(SearchCriteria filterDefaults) {
 		if (!isSameAccount(filterDefaults.email)) {
 			return;
 		}
@@ -132,7 +132,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		}
 	}
 
-	protected void onSortModeChanged(SortMode sortMode) {
+	protected void onSortModeChanged(SortOptions sortMode) {
 		if (!isSameAccount(sortMode.email)) {
 			return;
 		}
@@ -497,7 +497,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		if (task.folderCache != null) {
 			return MailSearch.fetchUids(task);
 		} else {
-			CacheEntry folderInfo = getFolderInfo(task.tag);
+			CountQuery folderInfo = getFolderInfo(task.tag);
 			List<String> uids = mailboxStore.searchRawUids(
 					account2, task.tag, folderInfo, task.isRunning, task.lastIndex);
 			Task result = new Task(TaskType.GetUids);

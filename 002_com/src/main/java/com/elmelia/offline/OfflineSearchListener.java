@@ -1,6 +1,6 @@
 package com.elmelia.offline;
 
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 import com.elmelia.storage.FilterListener;
 
 /**
@@ -15,7 +15,7 @@ class OfflineSearchListener implements FilterListener {
 	}
 
 	@Override
-	public void onFilterChanged(FilterDefaults filterDefaults) {
+	public void onFilterChanged(SearchCriteria filterDefaults) {
 		session.onFilterDefaultsChanged(filterDefaults);
 	}
 

@@ -22,7 +22,7 @@ import com.elmelia.sync.FlagUtils;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.models.MessageDao;
 import com.elmelia.models.ModelEntry;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 import com.elmelia.search2.MailSearch;
 import com.elmelia.second.FolderSyncTask;
 import com.elmelia.second.MailOperations;
@@ -231,13 +231,16 @@ public class OfflineSession extends AccountOps {
                     try {
                         String fallbackCharset = CharsetExtractor.extractCharset(m);
 
+                        // info.subject holds the HTML body (MessageConverter), so the subject line is
+                        // kept apart.
+                        String subject = m.getSubject();
                         if (CollectionUtils.isNotEmpty(fallbackCharset)) {
-                            info.subject = SubjectValue.of((MimeMessage) m, fallbackCharset).displayValue;
+                            subject = SubjectValue.of((MimeMessage) m, fallbackCharset).displayValue;
                         }
 
-                        serviceSettings.setSubject(key.value, info.subject);
+                        serviceSettings.setSubject(key.value, subject);
 
-                        MailUtils.getService(MessageFieldListener.class).onFieldUpdated(key.toString(), info.subject);
+                        MailUtils.getService(MessageFieldListener.class).onFieldUpdated(key.toString(), subject);
                         MailUtils.refreshFolderCounts(accountEmail, folder);
                     } catch (Exception e) {
                         Track.it(e);
@@ -383,7 +386,7 @@ public class OfflineSession extends AccountOps {
             uid = result.callback;
         } else {
             synchronized (FolderCounters.lock) {
-                CacheEntry cacheEntry = TrackingOperations.getFolderTracker(accountEmail, task.tag);
+                CountQuery cacheEntry = TrackingOperations.getFolderTracker(accountEmail, task.tag);
 
                 int count = getCount(task.tag, task.isRunning, task.lastIndex);
                 int msgno = task.errorCode;
@@ -477,12 +480,12 @@ public class OfflineSession extends AccountOps {
                 throw e;
             }
             info = new MessageInfo();
-            info.subject = Strings.contentNotDownloaded();
+            info.body = Strings.contentNotDownloaded();
             info.charset = "utf-8";
         } catch (NoContentException e) {
             Track.it(e);
             info = new MessageInfo();
-            info.subject = "";
+            info.body = "";
             info.charset = "utf-8";
         } catch (IOException e) {
             throw new MessagingException(Strings.contentLoadError(), e);

@@ -15,10 +15,10 @@ import com.elmelia.second.BaseChannel;
 import com.elmelia.second.MailOperations;
 import com.elmelia.spam.SpamVerdict;
 import com.elmelia.spam.TrainingTarget;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 import com.elmelia.tracking.TrackingOperations;
-import com.elmelia.storage.FilterDefaults;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
 
 import java.util.List;
 
@@ -88,15 +88,15 @@ public abstract class OfflineSessionBase extends BaseChannel {
         return StringUtils.isEqual(account2, account);
     }
 
-    protected CacheEntry getFolderInfo(String folder) {
+    protected CountQuery getFolderInfo(String folder) {
         return TrackingOperations.getFolderTracker(account2, folder);
     }
 
-    protected FilterDefaults getMessageInfo(String folder) {
+    protected SearchCriteria getMessageInfo(String folder) {
         return MailUtils.getFilterDefaults(account2, folder);
     }
 
-    protected SortMode getMessageFolderInfo(String folder) {
+    protected SortOptions getMessageFolderInfo(String folder) {
         return MailUtils.getSortMode(account2, folder);
     }
 

@@ -1,7 +1,7 @@
 package com.elmelia.offline;
 
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 
 /**
  * Lookup cache keyed by this account's email. Values on a miss come from
@@ -19,7 +19,7 @@ public class ServerLookup extends AbstractLookupCache {
 
   @Override
   protected int fetchValue(String accountEmail, boolean p1, int value) {
-    CacheEntry entry = account.getFolderInfo(accountEmail);
+    CountQuery entry = account.getFolderInfo(accountEmail);
     return MailUtils.getFolderIndex().countSearchInternal(
         new String[] { account.account2 },
         accountEmail,

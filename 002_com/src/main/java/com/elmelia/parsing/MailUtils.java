@@ -126,11 +126,11 @@ import com.elmelia.download.AttachmentUtils;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.exceptions.MessageNoLongerExistsOnDevice;
 import com.elmelia.exceptions.NetworkDisconnectedException;
-import com.elmelia.storage.CacheEntry;
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.CountQuery;
+import com.elmelia.filter.SearchCriteria;
 import com.elmelia.storage.FilterListener;
 import com.elmelia.storage.MessageInfoCache;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.storage.SortModeChangeListener;
 import com.elmelia.history.HistoryList;
 import com.elmelia.holders.Holder;
@@ -2886,28 +2886,28 @@ public class MailUtils {
 		return messageInfoCache;
 	}
 
-	public static CacheEntry getCacheEntry(String email, String folder) {
+	public static CountQuery getCacheEntry(String email, String folder) {
 		return getAppDefaults().get(email, folder);
 	}
 
-	public static FilterDefaults getFilterDefaults(String email, String folder) {
-		FilterDefaults filter = getAppDefaults().get(email, folder).filter;
+	public static SearchCriteria getFilterDefaults(String email, String folder) {
+		SearchCriteria filter = getAppDefaults().get(email, folder).filter;
 		return filter;
 	}
 
-	public static SortMode getSortMode(String email, String folder) {
-		SortMode sortMode = getAppDefaults().get(email, folder).sortMode;
+	public static SortOptions getSortMode(String email, String folder) {
+		SortOptions sortMode = getAppDefaults().get(email, folder).sortMode;
 		return sortMode;
 	}
 
-	public static boolean isFilterDisabled(FilterDefaults filter) {
+	public static boolean isFilterDisabled(SearchCriteria filter) {
 		boolean disabled = filter == null
 				|| filter.isEmpty();
 
 		return disabled;
 	}
 
-	public static boolean isFilterEnabled(FilterDefaults filter) {
+	public static boolean isFilterEnabled(SearchCriteria filter) {
 		boolean disabled = isFilterDisabled(filter);
 		return !disabled;
 	}
@@ -2916,8 +2916,8 @@ public class MailUtils {
 	 * Stores a clone, so later edits by the caller do not change the stored filter. Listeners run
 	 * after the lock is released and receive that same clone.
 	 */
-	public static void saveFilterAndNotify(FilterDefaults filter) {
-		FilterDefaults copy = (FilterDefaults) filter.clone();
+	public static void saveFilterAndNotify(SearchCriteria filter) {
+		SearchCriteria copy = (SearchCriteria) filter.clone();
 
 		synchronized (FolderCounters.lock) {
 			getAppDefaults().saveFilter(copy);
@@ -2930,8 +2930,8 @@ public class MailUtils {
 	 * Same order as saveFilterAndNotify: a clone is stored under the lock, and listeners are
 	 * notified outside it.
 	 */
-	public static void saveSortModeAndNotify(SortMode sortMode) {
-		SortMode copy = (SortMode) sortMode.clone();
+	public static void saveSortModeAndNotify(SortOptions sortMode) {
+		SortOptions copy = (SortOptions) sortMode.clone();
 
 		synchronized (FolderCounters.lock) {
 			getAppDefaults().saveSortMode(copy);
@@ -3205,7 +3205,7 @@ public class MailUtils {
 	 * Tried in order: virtual folder, then an enabled flag or a set mode, then the combined inbox,
 	 * and otherwise the per-account count.
 	 */
-	public static int countMessages(String email, String[] keys, String folder, boolean enabled, int mode, CacheEntry settings) {
+	public static int countMessages(String email, String[] keys, String folder, boolean enabled, int mode, CountQuery settings) {
 		OfflineMessageStore index = getFolderIndex();
 		return FolderNames.isSpecialFolder(folder) ? index.countSearchForAccounts(keys, folder, settings)
 				: isEnabledOrModeSet(enabled, mode) ? index.countSearchInternal(keys, folder, enabled, mode, settings)

@@ -18,9 +18,9 @@ import com.elmelia.TaskType;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exceptions.OrphanedSearchResultException;
-import com.elmelia.storage.CacheEntry;
-import com.elmelia.storage.FilterDefaults;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.CountQuery;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.cache.UnreadCounter;
 import com.elmelia.mailstore.OfflineMailboxMessage;
@@ -102,7 +102,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	 * Changes for other accounts or folders are ignored. A filter change on the combined folder
 	 * drops cached session data and invalidates the count.
 	 */
-	protected void onFolderEvent(FilterDefaults event) {
+	protected void onFolderEvent(SearchCriteria event) {
 		if (!isCurrentAccount(event.email))
 			return;
 
@@ -114,7 +114,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		updateVersionedFolder();
 	}
 
-	protected void onMessageEvent(SortMode sortMode) {
+	protected void onMessageEvent(SortOptions sortMode) {
 		if (!isCurrentAccount(sortMode.email))
 			return;
 
@@ -258,7 +258,7 @@ public class CombinedInbox extends UnsupportedConnection {
 				return task;
 			} else {
 				LookupResult accInfo = getAccountInfo(info);
-				CacheEntry cacheEntry = getFilter();
+				CountQuery cacheEntry = getFilter();
 
 				// Loads the message at position msgNo across all merged accounts, using the
 				// current filter and sort order.
@@ -313,7 +313,7 @@ public class CombinedInbox extends UnsupportedConnection {
 				info = infoCopy;
 			} else {
 				LookupResult accInfo = getAccountInfo(info);
-				CacheEntry cacheEntry = getFilter();
+				CountQuery cacheEntry = getFilter();
 				OfflineMailboxMessage ima = messageLoader.getByRange(getUids(), email, info.isRunning, info.lastIndex, info.errorCode, accInfo.value, cacheEntry, updater);
 
 				if (ima == null) {
@@ -553,7 +553,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		return this;
 	}
 
-	final CacheEntry getFilter() {
+	final CountQuery getFilter() {
 		return MailUtils.getCacheEntry(account.email, combinedInboxId);
 	}
 

@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 import com.elmelia.offline.AbstractLookupCache;
 import com.elmelia.parsing.MailUtils;
 
@@ -22,7 +22,7 @@ public abstract class CombinedSyncBase extends AbstractLookupCache {
 		return MailUtils.getFolderIndex().countSearchInternal(accounts, folderId, updateNow, syncPeriod, subscribeListeners());
 	}
 
-	protected abstract CacheEntry subscribeListeners();
+	protected abstract CountQuery subscribeListeners();
 
 	protected abstract String[] createCache();
 

@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 import com.elmelia.storage.FilterListener;
 
 /**
@@ -16,7 +16,7 @@ class FolderEventListener implements FilterListener {
 	}
 
 	@Override
-	public void onFilterChanged(FilterDefaults event) {
+	public void onFilterChanged(SearchCriteria event) {
 		owner.onFolderEvent(event);
 	}
 }

@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 
 /**
  * Supplies the combined inbox's account list and filter to the shared count cache.
@@ -20,7 +20,7 @@ class FolderSyncSource extends CombinedSyncBase {
 	}
 
 	@Override
-	protected CacheEntry subscribeListeners() {
+	protected CountQuery subscribeListeners() {
 		return owner.getOwner().getFilter();
 	}
 

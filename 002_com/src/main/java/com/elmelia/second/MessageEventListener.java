@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.storage.SortModeSaveListener;
 
 /**
@@ -16,7 +16,7 @@ class MessageEventListener implements SortModeSaveListener {
 	}
 
 	@Override
-	public void onSortModeSaved(SortMode sortMode) {
+	public void onSortModeSaved(SortOptions sortMode) {
 		owner.onMessageEvent(sortMode);
 	}
 

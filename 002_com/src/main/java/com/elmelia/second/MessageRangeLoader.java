@@ -6,7 +6,7 @@ import com.jalnetor.commons.utils.IndexUtils;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.offline.SessionCache;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
@@ -21,7 +21,7 @@ public class MessageRangeLoader {
     private OfflineMessageStore messageLoader = ServiceLocator.get(OfflineMessageStore.class);
 
     public OfflineMailboxMessage getByRange(String[] allFolders, String localCopyFolderName, boolean threaded,
-                                            int folderId, int fromIdx, int idx, CacheEntry folderInfo, SessionCache cache) {
+                                            int folderId, int fromIdx, int idx, CountQuery folderInfo, SessionCache cache) {
         // Returns null unless the computed value is at least 0 and below idx.
         int inRangeMessageId = IndexUtils.minus(idx, fromIdx);
         if (inRangeMessageId < 0 || inRangeMessageId >= idx) {
@@ -33,7 +33,7 @@ public class MessageRangeLoader {
     }
 
     public OfflineMailboxMessage getByIndex(String[] allFolders, String localCopyFolderName, boolean threaded,
-                                            int folderId, int id, CacheEntry folderInfo, SessionCache cache) {
+                                            int folderId, int id, CountQuery folderInfo, SessionCache cache) {
         OfflineMailboxMessage message = cache.getMessageById(folderId, id);
         if (message != null) {
 

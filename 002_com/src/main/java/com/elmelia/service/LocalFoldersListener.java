@@ -1,6 +1,6 @@
 package com.elmelia.service;
 
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 import com.elmelia.storage.FilterListener;
 
 /**
@@ -14,7 +14,7 @@ class LocalFoldersListener implements FilterListener {
     }
 
     @Override
-    public void onFilterChanged(FilterDefaults values) {
+    public void onFilterChanged(SearchCriteria values) {
         owner.onFilterChanged(values);
     }
 }

@@ -1,6 +1,6 @@
 package com.elmelia.service;
 
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.storage.SortModeSaveListener;
 
 /**
@@ -14,7 +14,7 @@ class LocalMessagesListener implements SortModeSaveListener {
     }
 
     @Override
-    public void onSortModeSaved(SortMode mode) {
+    public void onSortModeSaved(SortOptions mode) {
         owner.onSortModeSaved(mode);
     }
 }

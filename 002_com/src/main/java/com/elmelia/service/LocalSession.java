@@ -32,8 +32,8 @@ import com.elmelia.models.MessageDetails;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.second.MailOperations;
 import com.elmelia.second.MessageHelper;
-import com.elmelia.storage.FilterDefaults;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
 
@@ -283,7 +283,7 @@ public class LocalSession implements MailOperations {
         return MailTaskFactory.refresh();
     }
 
-    protected FilterDefaults getFilterDefaults(String folder) {
+    protected SearchCriteria getFilterDefaults(String folder) {
         return MailUtils.getFilterDefaults(null, folder);
     }
 
@@ -316,13 +316,13 @@ public class LocalSession implements MailOperations {
      * Refreshes only when values.email is null (the local folders have no account), and uses path to
      * pick the folder.
      */
-    protected void onFilterChanged(FilterDefaults values) {
+    protected void onFilterChanged(SearchCriteria values) {
         if (values.email == null) {
             refreshFolder(values.path);
         }
     }
 
-    protected void onSortModeSaved(SortMode mode) {
+    protected void onSortModeSaved(SortOptions mode) {
         if (mode.email == null) {
             refreshFolder(mode.path);
         }

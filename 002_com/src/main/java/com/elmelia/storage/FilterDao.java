@@ -1,5 +1,7 @@
 package com.elmelia.storage;
 
+import com.elmelia.filter.SearchCriteria;
+
 import android.database.Cursor;
 
 import com.jalnetor.commons.utils.DbUtils;
@@ -27,7 +29,7 @@ public class FilterDao {
 	 * id -1 means not stored yet: any row for the same email and path is deleted first so each
 	 * pair keeps one row. Everything runs in one transaction, so a failure commits nothing.
 	 */
-	public void save(FilterDefaults defaults) {
+	public void save(SearchCriteria defaults) {
 		db.beginTransaction();
 		try {
 			if (defaults.id == -1) {
@@ -43,7 +45,7 @@ public class FilterDao {
 		}
 	}
 
-	private void update(FilterDefaults defaults) {
+	private void update(SearchCriteria defaults) {
 		QueryBuilder q = newQuery();
 
 		fillValues(q, defaults);
@@ -51,7 +53,7 @@ public class FilterDao {
 		q.update("filters").where("id", (Object) String.valueOf(defaults.id)).execute();
 	}
 
-	private void insert(FilterDefaults defaults) {
+	private void insert(SearchCriteria defaults) {
 		QueryBuilder q = newQuery();
 
 		fillValues(q, defaults);
@@ -62,7 +64,7 @@ public class FilterDao {
 		defaults.id = DbUtils.lastInsertId(db);
 	}
 
-	private void fillValues(QueryBuilder q, FilterDefaults defaults) {
+	private void fillValues(QueryBuilder q, SearchCriteria defaults) {
 		q.put("email", defaults.email);
 		q.put("path", defaults.path);
 		q.put("sender", defaults.sender);
@@ -76,7 +78,7 @@ public class FilterDao {
 		q.put("spam", String.valueOf(defaults.spam));
 	}
 
-	public FilterDefaults findFilter(String email, String path) {
+	public SearchCriteria findFilter(String email, String path) {
 		QueryBuilder q = newQuery();
 
 		q.from("filters").columnList("id, email, path, sender, receiver, subject, flagged, read, unread, withAttachments, spam");
@@ -91,8 +93,8 @@ public class FilterDao {
 	 * Indexes follow the columnList order in findFilter; the current field value is passed as the
 	 * fallback for each boolean.
 	 */
-	FilterDefaults readFilter(Cursor c) {
-		FilterDefaults d = new FilterDefaults();
+	SearchCriteria readFilter(Cursor c) {
+		SearchCriteria d = new SearchCriteria();
 		d.id = c.getInt(0);
 		d.email = c.getString(1);
 		d.path = c.getString(2);

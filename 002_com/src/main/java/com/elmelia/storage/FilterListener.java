@@ -1,10 +1,12 @@
 package com.elmelia.storage;
 
+import com.elmelia.filter.SearchCriteria;
+
 /**
- * Callback that receives a FilterDefaults when a filter changes.
+ * Callback that receives a SearchCriteria when a filter changes.
  */
 public interface FilterListener {
 
-	void onFilterChanged(FilterDefaults defaults);
+	void onFilterChanged(SearchCriteria defaults);
 
 }

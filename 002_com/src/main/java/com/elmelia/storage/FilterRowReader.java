@@ -1,5 +1,7 @@
 package com.elmelia.storage;
 
+import com.elmelia.filter.SearchCriteria;
+
 import android.database.Cursor;
 
 import com.elmelia.database.readers.RowReader;
@@ -7,7 +9,7 @@ import com.elmelia.database.readers.RowReader;
 /**
  * Adapts FilterDao.readFilter to the RowReader interface used by query.
  */
-class FilterRowReader implements RowReader<FilterDefaults> {
+class FilterRowReader implements RowReader<SearchCriteria> {
 
 	final FilterDao dao;
 
@@ -16,11 +18,11 @@ class FilterRowReader implements RowReader<FilterDefaults> {
 	}
 
 	@Override
-	public FilterDefaults read(Cursor c) {
+	public SearchCriteria read(Cursor c) {
 		return readFilter(c);
 	}
 
-	public FilterDefaults readFilter(Cursor c) {
+	public SearchCriteria readFilter(Cursor c) {
 		return dao.readFilter(c);
 	}
 }

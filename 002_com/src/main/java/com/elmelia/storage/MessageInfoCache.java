@@ -1,5 +1,9 @@
 package com.elmelia.storage;
 
+import com.elmelia.filter.CountQuery;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
+
 import com.jalnetor.commons.Timestamps;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.collections.PairCache;
@@ -11,14 +15,14 @@ import com.elmelia.tracking.TrackingOperations;
  * first access.
  */
 public class MessageInfoCache {
-	private PairCache<String, String, CacheEntry> cache = new PairCache<String, String, CacheEntry>();
+	private PairCache<String, String, CountQuery> cache = new PairCache<String, String, CountQuery>();
 	private FilterDao filterDao = ServiceLocator.get(FilterDao.class);
 	private SortModeDao sortModeDao = ServiceLocator.get(SortModeDao.class);
 
 	public MessageInfoCache() {
 	}
 
-	public synchronized CacheEntry get(String email, String path) {
+	public synchronized CountQuery get(String email, String path) {
 		if (!cache.contains(email, path)) {
 			cache.put(email, path, load(email, path));
 		}
@@ -30,10 +34,10 @@ public class MessageInfoCache {
 	 * Replaces the cached entry with an updated copy and saves it under the lock; clearing the
 	 * counters runs after the lock is released.
 	 */
-	public void saveFilter(FilterDefaults filter) {
+	public void saveFilter(SearchCriteria filter) {
 		synchronized (this) {
-			CacheEntry cache = copyOf(filter.email, filter.path);
-			cache.timestamp = Timestamps.now();
+			CountQuery cache = copyOf(filter.email, filter.path);
+			cache.version = Timestamps.now();
 			cache.filter = filter;
 			filterDao.save(filter);
 		}
@@ -41,9 +45,9 @@ public class MessageInfoCache {
 		TrackingOperations.clearCounters(filter.email, filter.path);
 	}
 
-	public synchronized void saveSortMode(SortMode mode) {
-		CacheEntry cache = copyOf(mode.email, mode.path);
-		cache.timestamp = Timestamps.now();
+	public synchronized void saveSortMode(SortOptions mode) {
+		CountQuery cache = copyOf(mode.email, mode.path);
+		cache.version = Timestamps.now();
 		cache.sortMode = mode;
 		sortModeDao.save(mode);
 	}
@@ -59,11 +63,11 @@ public class MessageInfoCache {
 		sortModeDao.deleteByEmail(account);
 	}
 
-	private CacheEntry load(String email, String path) {
+	private CountQuery load(String email, String path) {
 		Preferences preferences = Preferences.getShared();
 
-		CacheEntry cache = new CacheEntry();
-		cache.timestamp = Timestamps.now();
+		CountQuery cache = new CountQuery();
+		cache.version = Timestamps.now();
 		cache.filter = filterDao.findFilter(email, path);
 		cache.sortMode = sortModeDao.findSortMode(email, path);
 		// Preferences are captured at load time and are only read again when the entry is
@@ -77,8 +81,8 @@ public class MessageInfoCache {
 	 * Clones the entry so one already returned by get is not changed; the copy replaces it in the
 	 * cache.
 	 */
-	private CacheEntry copyOf(String email, String path) {
-		CacheEntry cache = (CacheEntry) get(email, path).clone();
+	private CountQuery copyOf(String email, String path) {
+		CountQuery cache = (CountQuery) get(email, path).clone();
 		this.cache.put(email, path, cache);
 		return cache;
 	}

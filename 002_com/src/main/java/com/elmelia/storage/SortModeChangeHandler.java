@@ -1,5 +1,7 @@
 package com.elmelia.storage;
 
+import com.elmelia.filter.SortOptions;
+
 /**
  * Forwards sort mode change events to SortModeManager.saveSortMode.
  */
@@ -13,7 +15,7 @@ class SortModeChangeHandler implements SortModeChangeListener {
 	}
 
 	@Override
-	public void onSortModeChanged(SortMode mode) {
+	public void onSortModeChanged(SortOptions mode) {
 		manager.saveSortMode(mode);
 	}
 }

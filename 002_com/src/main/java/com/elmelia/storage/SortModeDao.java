@@ -1,5 +1,7 @@
 package com.elmelia.storage;
 
+import com.elmelia.filter.SortOptions;
+
 import android.database.Cursor;
 
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -18,7 +20,7 @@ public class SortModeDao {
 	 * it is an SQL keyword.
 	 */
 	private static final String[] COLUMNS = CollectionUtils.asArray(new String[] { "id", "email", "path", "[column]", "isPrimaryMode" });
-	private RowReader<SortMode> reader = new SortModeRowReader(this);
+	private RowReader<SortOptions> reader = new SortModeRowReader(this);
 	private Database db = DatabaseAccess.getMainDatabase();
 
 	@Inject
@@ -33,7 +35,7 @@ public class SortModeDao {
 	 * id -1 means not stored yet: the old row for the same email and path is deleted first so each
 	 * pair keeps one row, all in one transaction.
 	 */
-	public void save(SortMode mode) {
+	public void save(SortOptions mode) {
 		db.beginTransaction();
 		try {
 			if (mode.id == -1) {
@@ -49,7 +51,7 @@ public class SortModeDao {
 		}
 	}
 
-	private void update(SortMode mode) {
+	private void update(SortOptions mode) {
 		QueryBuilder q = newQuery();
 
 		fillValues(q, mode);
@@ -57,7 +59,7 @@ public class SortModeDao {
 		q.update("SortModes").where("id", (Object) String.valueOf(mode.id)).execute();
 	}
 
-	private void insert(SortMode mode) {
+	private void insert(SortOptions mode) {
 		QueryBuilder q = newQuery();
 
 		fillValues(q, mode);
@@ -68,26 +70,26 @@ public class SortModeDao {
 		mode.id = DbUtils.lastInsertId(db);
 	}
 
-	private void fillValues(QueryBuilder q, SortMode mode) {
+	private void fillValues(QueryBuilder q, SortOptions mode) {
 		q.put("email", mode.email);
 		q.put("path", mode.path);
 		q.put("[column]", Integer.valueOf(mode.column));
-		q.put("isPrimaryMode", Boolean.valueOf(mode.primaryMode));
+		q.put("isPrimaryMode", Boolean.valueOf(mode.isPrimaryMode));
 	}
 
-	SortMode readSortMode(Cursor c) {
+	SortOptions readSortMode(Cursor c) {
 		CursorReader r = new CursorReader(c);
-		SortMode m = new SortMode();
+		SortOptions m = new SortOptions();
 		m.id = r.readInt();
 		m.email = r.readString();
 		m.path = r.readString();
 		m.column = r.readInt();
 		// The current field value is passed as the fallback for readBoolean.
-		m.primaryMode = r.readBoolean(m.primaryMode);
+		m.isPrimaryMode = r.readBoolean(m.isPrimaryMode);
 		return m;
 	}
 
-	public SortMode findSortMode(String email, String path) {
+	public SortOptions findSortMode(String email, String path) {
 		return newQuery().from("SortModes").columns(COLUMNS).where("email", email).where("path", path).query(reader);
 	}
 

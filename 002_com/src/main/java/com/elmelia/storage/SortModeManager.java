@@ -1,5 +1,7 @@
 package com.elmelia.storage;
 
+import com.elmelia.filter.SortOptions;
+
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.eventing.EventBus2;
@@ -21,15 +23,15 @@ public class SortModeManager {
 		eventService.register(bus, new SortModeChangeHandler(this));
 	}
 
-	protected void saveSortMode(SortMode mode) {
+	protected void saveSortMode(SortOptions mode) {
 		// A mode with no stored entry, or a different column, is saved with the direction it
 		// arrived with.
-		SortMode existing = MailUtils.findSortMode(mode.email, mode.path);
+		SortOptions existing = MailUtils.findSortMode(mode.email, mode.path);
 
 		// choosing the same column again flips the direction
 		if (existing != null) {
 			if (existing.column == mode.column) {
-				mode.primaryMode = !existing.primaryMode;
+				mode.isPrimaryMode = !existing.isPrimaryMode;
 			}
 		}
 

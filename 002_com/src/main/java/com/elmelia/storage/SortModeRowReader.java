@@ -1,5 +1,7 @@
 package com.elmelia.storage;
 
+import com.elmelia.filter.SortOptions;
+
 import android.database.Cursor;
 
 import com.elmelia.database.readers.RowReader;
@@ -7,7 +9,7 @@ import com.elmelia.database.readers.RowReader;
 /**
  * Adapts SortModeDao.readSortMode to the RowReader interface used by query.
  */
-class SortModeRowReader implements RowReader<SortMode> {
+class SortModeRowReader implements RowReader<SortOptions> {
 
 	final SortModeDao dao;
 
@@ -16,11 +18,11 @@ class SortModeRowReader implements RowReader<SortMode> {
 	}
 
 	@Override
-	public SortMode read(Cursor c) {
+	public SortOptions read(Cursor c) {
 		return readSortMode(c);
 	}
 
-	public SortMode readSortMode(Cursor c) {
+	public SortOptions readSortMode(Cursor c) {
 		return dao.readSortMode(c);
 	}
 }

@@ -1,10 +1,12 @@
 package com.elmelia.storage;
 
+import com.elmelia.filter.SortOptions;
+
 /**
- * Callback that receives the SortMode when a sort mode is saved.
+ * Callback that receives the SortOptions when a sort mode is saved.
  */
 public interface SortModeSaveListener {
 
-	void onSortModeSaved(SortMode sortMode);
+	void onSortModeSaved(SortOptions sortMode);
 
 }

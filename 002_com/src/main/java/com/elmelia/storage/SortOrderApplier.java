@@ -1,46 +1,48 @@
 package com.elmelia.storage;
 
+import com.elmelia.filter.SortOptions;
+
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.parsing.MailUtils;
 
 public class SortOrderApplier {
 
-	private static void orderByFlag(QueryBuilder q, SortMode mode, String column) {
+	private static void orderByFlag(QueryBuilder q, SortOptions mode, String column) {
 		// For this and orderByText, primaryMode means descending; orderByFlagInverse uses the
 		// opposite direction.
-		if (mode.primaryMode) {
+		if (mode.isPrimaryMode) {
 			MailUtils.orderByDesc(q, column);
 		} else {
 			MailUtils.orderByAsc(q, column);
 		}
 	}
 
-	private static void orderByFlagReversed(QueryBuilder q, SortMode mode, String column) {
-		if (mode.primaryMode) {
+	private static void orderByFlagReversed(QueryBuilder q, SortOptions mode, String column) {
+		if (mode.isPrimaryMode) {
 			MailUtils.orderByFlagDesc(q, column);
 		} else {
 			MailUtils.orderByFlagAsc(q, column);
 		}
 	}
 
-	private static void orderByFlagInverse(QueryBuilder q, SortMode mode, String column) {
-		if (mode.primaryMode) {
+	private static void orderByFlagInverse(QueryBuilder q, SortOptions mode, String column) {
+		if (mode.isPrimaryMode) {
 			MailUtils.orderByFlagAsc(q, column);
 		} else {
 			MailUtils.orderByFlagDesc(q, column);
 		}
 	}
 
-	private static void orderByFlagAlt(QueryBuilder q, SortMode mode, String column) {
-		if (mode.primaryMode) {
+	private static void orderByFlagAlt(QueryBuilder q, SortOptions mode, String column) {
+		if (mode.isPrimaryMode) {
 			MailUtils.orderByFlagDesc(q, column);
 		} else {
 			MailUtils.orderByFlagAsc(q, column);
 		}
 	}
 
-	private static void orderByText(QueryBuilder q, SortMode mode, String column) {
-		if (mode.primaryMode) {
+	private static void orderByText(QueryBuilder q, SortOptions mode, String column) {
+		if (mode.isPrimaryMode) {
 			MailUtils.orderByTextDesc(q, column);
 		} else {
 			MailUtils.orderByTextAsc(q, column);
@@ -51,7 +53,7 @@ public class SortOrderApplier {
 	 * Resolves every sort column against the given table; onColumn becomes the id column used for
 	 * the default and tie-breaking order.
 	 */
-	public static void applySortMode(QueryBuilder q, SortMode mode, String table, String onColumn) {
+	public static void applySortMode(QueryBuilder q, SortOptions mode, String table, String onColumn) {
 		SortOrder order = new SortOrder();
 
 		order.idColumn = MailUtils.getColumn(table, onColumn);
@@ -69,7 +71,7 @@ public class SortOrderApplier {
 	 * A null mode sorts by id descending only. Otherwise mode.column picks the primary key: 1 id,
 	 * 2 subject, 3 flagged, 4 seen, 5 attachment, 6 from, 7 to; any other value throws.
 	 */
-	public static void applySortOrder(QueryBuilder q, SortMode mode, SortOrder order) {
+	public static void applySortOrder(QueryBuilder q, SortOptions mode, SortOrder order) {
 		if (mode == null) {
 			MailUtils.orderByDesc(q, order.idColumn);
 		} else {

@@ -13,7 +13,7 @@ import com.elmelia.mailstore.MessageState;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 
 import javax.mail.Flags.Flag;
 
@@ -24,11 +24,11 @@ public class CachedMessage {
 	private boolean answered;
 	public int threadId;
 	// sometimes folder might be unknown
-	public CacheEntry folder;
+	public CountQuery folder;
 
 	private EventBus2 listeners = new EventBus2();
 
-	public CachedMessage(String id, int threadId, boolean seen, boolean flagged, boolean isAnswered, CacheEntry folder) {
+	public CachedMessage(String id, int threadId, boolean seen, boolean flagged, boolean isAnswered, CountQuery folder) {
 		trace("ctor (id = %s, threadId = %s, seen = %s)", id, threadId, seen);
 		this.id = id;
 		this.threadId = threadId;
@@ -69,7 +69,7 @@ public class CachedMessage {
 	}
 
 	public CachedMessage(IdHolder masterKey, int threadId, boolean seen, boolean flagged, boolean answered,
-			CacheEntry folder) {
+			CountQuery folder) {
 		this(masterKey.value, threadId, seen, flagged, answered, folder);
 	}
 

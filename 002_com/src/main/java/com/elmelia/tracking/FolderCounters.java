@@ -4,7 +4,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.counters.FolderCounter;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class FolderCounters {
 	}
 
 	private void loadCount() {
-		CacheEntry folder = TrackingOperations.getFolderTracker(name, folderId);
+		CountQuery folder = TrackingOperations.getFolderTracker(name, folderId);
 		count = MailUtils.getFolderIndex().countSearchInternal(folders, folderId, false, -1, folder);
 		countLoaded = true;
 	}

@@ -1,8 +1,8 @@
 package com.elmelia.tracking;
 
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.storage.CacheEntry;
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.CountQuery;
+import com.elmelia.filter.SearchCriteria;
 
 /**
  * Counts of a folder read from the offline store through its filters: unseen or flagged messages,
@@ -19,8 +19,8 @@ class FolderStats {
 	}
 
 	static int count(String[] accounts, String folderId, boolean unread, boolean flagged) {
-		CacheEntry entry = new CacheEntry();
-		entry.filter = new FilterDefaults();
+		CountQuery entry = new CountQuery();
+		entry.filter = new SearchCriteria();
 		entry.filter.unread = unread;
 		entry.filter.flagged = flagged;
 		return MailUtils.getFolderIndex().countSearchInternal(accounts, folderId, false, -1, entry);

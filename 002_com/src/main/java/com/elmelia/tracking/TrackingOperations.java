@@ -8,7 +8,7 @@ import com.elmelia.mailstore.MessageState;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.offline2.MessageRow2;
 import com.elmelia.models.MessageDetails;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 import com.elmelia.storage.MessageInfoCache;
 import com.elmelia.sync.MessageInfo;
 
@@ -197,7 +197,7 @@ public class TrackingOperations {
 		return getCombined().getCount();
 	}
 
-	public static CacheEntry getFolderTracker(String email, String folder) {
+	public static CountQuery getFolderTracker(String email, String folder) {
 		return ServiceLocator.get(MessageInfoCache.class).get(email, folder);
 	}
 

@@ -23,7 +23,7 @@ import com.elmelia.models.MessageDetails;
 import com.elmelia.parsing.MailHelper;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.spam.SpamTraining;
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 
 /**
  * Computes once, at construction, which message-list menu items apply to this folder and account.
@@ -49,14 +49,14 @@ public class MessagesMenuHelper {
 	private boolean secondaryEnabled;
 	private FlagHolder flagHolder;
 
-	private Holder<FilterDefaults> syncState;
+	private Holder<SearchCriteria> syncState;
 
 	/**
 	 * Every flag is derived here from the arguments and is never recomputed. A change of folder or
 	 * mode needs a new helper.
 	 */
 	public MessagesMenuHelper(AppServices services, final MdActivity activity, String folder, String account,
-			MessagesListModel messagesList, FolderType folderType, UidSet messageList, Holder<FilterDefaults> syncState,
+			MessagesListModel messagesList, FolderType folderType, UidSet messageList, Holder<SearchCriteria> syncState,
 			boolean remote, FlagHolder flagHolder, boolean isModeReadOnly) {
 		icons = new IconSet(activity);
 		menuItems = new MessageMenuItems(activity);

@@ -22,7 +22,7 @@ import com.elmelia.ViewIds;
 import com.elmelia.activity.autocomplete.AutoCompleteAddresses;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
@@ -36,20 +36,20 @@ public class FilterDialog {
 	private Context context;
 	private AlertDialog.Builder builder;
 	private AlertDialog dialog;
-	private FilterDefaults filter;
+	private SearchCriteria filter;
 	private String accountName;
 	FilterViews views = new FilterViews();
 	private EventDispatcher settings;
 	private AutoCompleteAddresses contacts;
 	private boolean hideAdvanced;
 
-	public FilterDialog(Context context, String accountName, String folderName, FilterDefaults defaults) {
+	public FilterDialog(Context context, String accountName, String folderName, SearchCriteria defaults) {
 		this.context = context;
 		this.accountName = accountName;
 		this.folderName = folderName;
 		// Works on a clone, so Cancel leaves the caller's defaults untouched. getFilter returns
 		// this copy.
-		this.filter = (FilterDefaults) defaults.clone();
+		this.filter = (SearchCriteria) defaults.clone();
 		settings = ServiceLocator.get(EventDispatcher.class);
 		contacts = ServiceLocator.get(AutoCompleteAddresses.class);
 		// Removable folders hide the attachments and spam options.
@@ -57,7 +57,7 @@ public class FilterDialog {
 		createDialog(context);
 	}
 
-	public FilterDefaults getFilter() {
+	public SearchCriteria getFilter() {
 		return filter;
 	}
 

@@ -1,16 +1,16 @@
 package com.elmelia.activity.messageslist;
 
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 
 class ResultRunnable implements Runnable {
 
-	private final FilterDefaults result;
+	private final SearchCriteria result;
 	final ResultListener owner;
 
 	/**
 	 * Keeps the result so the UI-thread run can hand it to the fragment.
 	 */
-	ResultRunnable(ResultListener owner, FilterDefaults result) {
+	ResultRunnable(ResultListener owner, SearchCriteria result) {
 		this.owner = owner;
 		this.result = result;
 	}

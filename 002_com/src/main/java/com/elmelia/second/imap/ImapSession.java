@@ -52,7 +52,7 @@ import com.elmelia.second.MessageHelper;
 import com.elmelia.second.PageRange;
 import com.elmelia.second.SyncRegistry;
 import com.elmelia.second.MessageUid;
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 import com.elmelia.sync.GenericDiff;
 import com.elmelia.tracking.TrackingOperations;
 import com.sun.mail.iap.BadCommandException;
@@ -128,7 +128,7 @@ public class ImapSession extends BaseChannel {
 		services.subscribe(eventBus, new FolderEventForwarder(this));
 	}
 
-	protected void onFolderSettingsChanged(FilterDefaults folder) {
+	protected void onFolderSettingsChanged(SearchCriteria folder) {
 		AppHelper.broadcastChange(email, folder.path);
 	}
 
@@ -273,7 +273,7 @@ public class ImapSession extends BaseChannel {
 		final PageRange indexRange = new PageRange(messageCount, count);
 
 		try {
-			FilterDefaults filterDefaults = getFolderAttributes(folderId);
+			SearchCriteria filterDefaults = getFolderAttributes(folderId);
 
 			Message message;
 			// There are three sources. A caller-supplied cache wins, then the folder's own cache
@@ -461,7 +461,7 @@ public class ImapSession extends BaseChannel {
 		Task task;
 
 		Folder folder = openFolder(accountOptions.tag);
-		FilterDefaults folderAttributes = getFolderAttributes(accountOptions.tag);
+		SearchCriteria folderAttributes = getFolderAttributes(accountOptions.tag);
 
 		if (accountOptions.folderCache != null) {
 			FolderMessageCache batch = new FolderMessageCache();
@@ -1014,13 +1014,13 @@ public class ImapSession extends BaseChannel {
 		return ids;
 	}
 
-	private FilterDefaults getFolderAttributes(String folderId) {
+	private SearchCriteria getFolderAttributes(String folderId) {
 		// Hidden folders get null attributes, which are then passed on to usesMessageCache as is.
 		if (FolderNames.isHiddenFolder(email, folderId)) {
 			return null;
 		}
 
-		FilterDefaults folderAttributes = TrackingOperations.getFolderTracker(email, folderId).filter;
+		SearchCriteria folderAttributes = TrackingOperations.getFolderTracker(email, folderId).filter;
 		return folderAttributes;
 	}
 
@@ -1032,7 +1032,7 @@ public class ImapSession extends BaseChannel {
 		return folderBatches.get(folderId);
 	}
 
-	private boolean isFolderDisabled(FilterDefaults folder) {
+	private boolean isFolderDisabled(SearchCriteria folder) {
 		return MailboxUtils.usesMessageCache(folder);
 	}
 

@@ -1,6 +1,6 @@
 package com.elmelia.second.imap;
 
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 import com.elmelia.storage.FilterListener;
 
 /**
@@ -15,7 +15,7 @@ class MailEventForwarder implements FilterListener {
 	}
 
 	@Override
-	public void onFilterChanged(FilterDefaults defaults) {
+	public void onFilterChanged(SearchCriteria defaults) {
 		if (session.belongsToAccount(defaults.email)) {
 			session.onFolderSettingsChanged(defaults);
 		}

@@ -10,7 +10,7 @@ import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.TableBuilder;
 import com.elmelia.database.readers.RowReader;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
@@ -36,7 +36,7 @@ public class MigrationTo39 {
 	}
 
 	private void addFilters() {
-		FilterDefaults values = new FilterDefaults();
+		SearchCriteria values = new SearchCriteria();
 		TableBuilder t = new TableBuilder("filters");
 		t.withId();
 		t.addText("email");

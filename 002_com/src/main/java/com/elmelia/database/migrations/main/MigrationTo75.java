@@ -3,7 +3,7 @@ package com.elmelia.database.migrations.main;
 import com.elmelia.database.Database;
 import com.elmelia.database.TableBuilder;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.storage.FilterDefaults;
+import com.elmelia.filter.SearchCriteria;
 
 /**
  * Schema 75 adds accountId to used settings, display preferences, and a spam flag on filters.
@@ -45,8 +45,8 @@ public class MigrationTo75 {
     }
 
     private void migrateFilters() {
-        // FilterDefaults supplies the initial spam value for existing filter rows.
-        FilterDefaults def = new FilterDefaults();
+        // SearchCriteria supplies the initial spam value for existing filter rows.
+        SearchCriteria def = new SearchCriteria();
 
         TableBuilder b = new TableBuilder("filters");
         b.addColumn("spam", def.spam);
