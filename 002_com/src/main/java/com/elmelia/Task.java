@@ -15,8 +15,10 @@ import com.elmelia.mailparse.OutgoingMessage;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.AttachmentSlots;
 import com.elmelia.models.AttachmentSource;
+import com.elmelia.models.ComposeState;
 import com.elmelia.offline.EmptyMarker;
 import com.elmelia.receipts.MessageIdHolder;
+import com.elmelia.search.SearchHit;
 import com.elmelia.second.MemoryMailStore;
 import com.elmelia.second.PendingMessage;
 import com.elmelia.spam.SpamVerdict;
@@ -180,6 +182,18 @@ public class Task implements Serializable, Cloneable {
     public MessageSummary[] parts;
     public int messageCount;
     public boolean forceOnline;
+    /**
+     * A listed message's fields as the message list reads them (MessageFromPacket): the local
+     * message, its subject, from and to addresses, the starred and read-only flags and the search
+     * hit it was found by.
+     */
+    public ComposeState resultSet;
+    public String recipient;
+    public String[] messageIds;
+    public String[] destinations;
+    public Boolean isStarred;
+    public Boolean isReadOnly;
+    public SearchHit sessionInfo;
 
 
     /**

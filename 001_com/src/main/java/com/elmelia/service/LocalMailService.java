@@ -72,7 +72,7 @@ public class LocalMailService implements MailOperations {
 		FoldersChangedCallback callback = null;
 		if (folder.folderType == FolderType.Drafts) {
 			// This is an identity comparison. Only the shared MailConstants.EMPTY_STRINGS
-			// instance, which execute passes for TaskType.Empty, takes the callback path. Any
+			// instance, which saveAttachment passes for TaskType.Empty, takes the callback path. Any
 			// other array, even an empty one, is synced right away.
 			if (ids == MailConstants.EMPTY_STRINGS) {
 				// The drafts list is not known yet, so the callback handed to updateFlags receives
@@ -91,7 +91,7 @@ public class LocalMailService implements MailOperations {
 			ConnectionRegistry.clearAll();
 		} else if (folder.folderType == FolderType.Sent) {
 			// Sent counters are changed only under FolderCounter.LOCK, the same lock taken by
-			// withFolderLock and setFlag2.
+			// withFolderLock and setFlags.
 			synchronized (FolderCounter.LOCK) {
 				TrackingOperations.invalidateAll2();
 			}
@@ -126,7 +126,7 @@ public class LocalMailService implements MailOperations {
 
 	/**
 	 * For the Sent folder, loading a message and registering it with TrackingOperations happen under
-	 * one lock, so a flag change in setFlag2 cannot slip between them. A null result is never
+	 * one lock, so a flag change in setFlags cannot slip between them. A null result is never
 	 * tracked. Other folders load without the lock.
 	 */
 	private ComposeState withFolderLock(FolderType folderType,
@@ -148,7 +148,7 @@ public class LocalMailService implements MailOperations {
 
 	/**
 	 * With a uid the message is found by uid. Without one, errorCode holds the position that
-	 * getMessageByIndex put in the response, and that position is converted with
+	 * getMessage(folder, index) put in the response, and that position is converted with
 	 * IndexUtils.stepBack against the current count.
 	 */
 	private ComposeState findMessage(String folderName, String uid, int errorCode) throws MessagingException {
@@ -208,12 +208,12 @@ public class LocalMailService implements MailOperations {
 	}
 
 	@Override
-	public Task listMessages(Task request) throws MessagingException {
+	public Task openFolder(Task request) throws MessagingException {
 		return null;
 	}
 
 	@Override
-	public Task getFolderItemCount(Task request) throws MessagingException {
+	public Task getFolder2(Task request) throws MessagingException {
 		MessageFolder folder = getFolder(request.subject);
 		folder.setFilter(request.folderName);
 		int count = folder.countMessages();
@@ -222,7 +222,7 @@ public class LocalMailService implements MailOperations {
 	}
 
 	@Override
-	public Task getMessageByIndex(String folderName, int index, Task request)
+	public Task getMessage(String folderName, int index, Task request)
 			throws MessagingException, ObjectIsGoneException {
 		// The filter is applied before counting, so the index is resolved against the filtered
 		// count.
@@ -240,7 +240,7 @@ public class LocalMailService implements MailOperations {
 		// offline-hasAttachment header.
 		message.isDeleted = CommonHelpers.isNotEmptyList(message.attachments);
 		MimeMessage mimeMessage = LocalMailService.this.toMimeMessage(message);
-		Task response = MailRequests.openFolderRequest(IdHolder.create(message.mailboxName), mimeMessage);
+		Task response = MailRequests.openFolderRequest(IdHolder.of(message.mailboxName), mimeMessage);
 		// Echoing the index lets a later getMessage without a uid find this message again by
 		// position.
 		response.errorCode = index;
@@ -248,15 +248,15 @@ public class LocalMailService implements MailOperations {
 		response.isRead = CommonHelpers.isNotEmptyList(message.attachments);
 		response.isChecked = message.isSent;
 		response.isFlagged = message.isFailed;
-		response.count = message.requestId;
-		response.value = message.localPath;
+		response.count = message.sortLevel;
+		response.text = message.localPath;
 		Track.me("Snippet", "LocalSessoin / getByMsgNo() / snippet = '%s'", message.localPath);
 		return response;
 	}
 
 
 	@Override
-	public Task getMessage(String folderName, IdHolder uid,
+	public Task fetchMessage(String folderName, IdHolder uid,
 			boolean partial, Task request) throws MessagingException,
 			ObjectIsGoneException {
 		Track.me("GetByUid",
@@ -266,7 +266,7 @@ public class LocalMailService implements MailOperations {
 		// A full, non-partial load marks the message SEEN. The message's mailboxName is passed as
 		// its uid.
 		if (!partial) {
-			setFlag2(folderName, CommonHelpers.arrayOf(message.mailboxName), Flags.Flag.SEEN, true, null);
+			setFlags(folderName, CommonHelpers.arrayOf(message.mailboxName), Flags.Flag.SEEN, true, null);
 		}
 		Task response = new Task();
 		response.resultSet = message;
@@ -274,7 +274,7 @@ public class LocalMailService implements MailOperations {
 	}
 
 	@Override
-	public void close2() throws MessagingException {
+	public void disconnect() throws MessagingException {
 	}
 
 	@Override
@@ -297,7 +297,7 @@ public class LocalMailService implements MailOperations {
 	}
 
 	@Override
-	public Task setFlag2(String mailboxName, String[] uids, Flags.Flag flag, boolean value, Task request) throws MessagingException {
+	public Task setFlags(String mailboxName, String[] uids, Flags.Flag flag, boolean value, Task request) throws MessagingException {
 		FlagsTracing.logFlagChange("Local session. updateFlag", null, mailboxName, uids, flag, value);
 		FlagsTracing.decreaseIndent();
 		try {
@@ -317,25 +317,25 @@ public class LocalMailService implements MailOperations {
 	}
 
 	@Override
-	public void open() throws MessagingException {
+	public void start() throws MessagingException {
 	}
 
 	@Override
-	public Task createFolder2(Task request) throws MessagingException {
+	public Task createFolder(Task request) throws MessagingException {
 		return null;
 	}
 
 	@Override
-	public void commit() throws MessagingException {
+	public void stop() throws MessagingException {
 	}
 
 	@Override
-	public Task deleteFolder2(Task request) throws MessagingException {
+	public Task deleteFolder(Task request) throws MessagingException {
 		return null;
 	}
 
 	@Override
-	public Task renameFolder2(Task request) throws MessagingException {
+	public Task updateFolder(Task request) throws MessagingException {
 		return null;
 	}
 
@@ -343,7 +343,7 @@ public class LocalMailService implements MailOperations {
 	 * Request types not listed here get an empty Task of the same type.
 	 */
 	@Override
-	public Task execute(Task request) throws MessagingException {
+	public Task saveAttachment(Task request) throws MessagingException {
 		Task result;
 		if (request.type == TaskType.GetUids) {
 			result = getUids(request);
@@ -371,7 +371,7 @@ public class LocalMailService implements MailOperations {
 	}
 
 	/**
-	 * Only the Drafts folder is refreshed. The uploader is stopped before the Gmail accounts are
+	 * Only the Drafts folder is refreshed. The uploader is woken before the Gmail accounts are
 	 * synced. The first account that fails stops the loop and is rethrown as MessagingException.
 	 */
 	private Task refreshDrafts(Task request) throws MessagingException {
@@ -379,7 +379,7 @@ public class LocalMailService implements MailOperations {
 		if (folder.folderType == FolderType.Drafts) {
 			DraftErrorCache.clear();
 			DraftsUploader sync = ServiceLocator.get(DraftsUploader.class);
-			sync.stop();
+			sync.wake();
 			for (String accountEmail : AccountUtils.getGmailAccounts()) {
 				try {
 					DraftSync.syncAccount(accountEmail);

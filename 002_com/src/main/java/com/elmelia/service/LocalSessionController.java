@@ -27,7 +27,7 @@ public class LocalSessionController implements SessionController2, ServiceOperat
     public MailOperations getSession() {
         // The session is created on the first call and reused afterwards.
         if (session == null) {
-            session = new LocalSession();
+            session = new LocalMailService();
         }
         return session;
     }

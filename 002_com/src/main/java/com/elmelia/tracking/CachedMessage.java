@@ -11,6 +11,7 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.mailstore.MessageHeader;
 import com.elmelia.mailstore.MessageState;
 import com.elmelia.mailstore.OfflineMailboxMessage;
+import com.elmelia.models.ComposeState;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.storage.CacheEntry;
@@ -45,6 +46,10 @@ public class CachedMessage {
 
 	public CachedMessage(MessageDetails details) {
 		this(ItemKey.joinNumber("2", details.id), details.stateCache.threadId, details.isHtml, details.isReplied, details.isDeleted);
+	}
+
+	public CachedMessage(ComposeState message) {
+		this(PrefixedUid.joinKey("2", message.id), message.getIndex(), message.isSent, message.isFailed, message.isCancelled);
 	}
 
 	public CachedMessage(MessageState mailMessage) {

@@ -24,7 +24,7 @@ public class MessageFromPacket {
 			if (packet.resultSet != null) {
 				msg.priority = packet.resultSet.id;
 				msg.title = packet.resultSet.title;
-				msg.timestamp = packet.resultSet.timestamp;
+				msg.timestamp = packet.resultSet.receivedDate;
 			}
 
 			if (packet.recipient != null) {
@@ -101,9 +101,9 @@ public class MessageFromPacket {
 				msg.label = packet.targetFolder;
 			}
 
-			if (packet.counts != null) {
-				msg.counter = packet.counts.counter;
-				msg.count = packet.counts.count;
+			if (packet.stats != null) {
+				msg.counter = packet.stats.threadId;
+				msg.count = packet.stats.count;
 			}
 
 			if (packet.sessionInfo != null) {
