@@ -133,7 +133,7 @@ public class MessageParamsBuilder {
 		params.replyTo = sourceComposeParameters.attachmentPaths;
 		params.subject = sourceComposeParameters.accountEmail;
 		params.sentDate = sourceComposeParameters.scheduledTime;
-		params.addressingMode = sourceComposeParameters.addressingMode;
+		params.addressingMode = sourceComposeParameters.sortLevel;
 
 		for (Attachment2 item : sourceComposeParameters.attachments) {
 			// Cloned so later changes to contentId, contentUri or fileName leave the compose

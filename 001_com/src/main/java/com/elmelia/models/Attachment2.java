@@ -114,6 +114,8 @@ public class Attachment2 implements Cloneable {
 	public String checksum;
 	public boolean isEncoded;
 	public boolean isSelected;
+	/** The account an attachment without a stream is fetched through (AttachmentUtils.download). */
+	public String displayName;
 
 	public static class Metadata {
 	}

@@ -3,7 +3,7 @@ package com.elmelia.mailparse;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.models.AccountEntry;
-import com.elmelia.models.FolderFactory;
+import com.elmelia.models.LocalFolders;
 import com.elmelia.second.BookmarkFolderProvider;
 import com.elmelia.second.EwsStore;
 import com.elmelia.second.MailOperations;
@@ -205,7 +205,7 @@ public class FolderNames {
 	}
 
 	public static boolean isCategoryFolder(String folderId) {
-		return StringUtils.startsWith(folderId, FolderFactory.getCategoryFolderId());
+		return StringUtils.startsWith(folderId, LocalFolders.getSentId());
 	}
 
 	public static boolean isSpecialFolder(String aFolderId) {
@@ -213,7 +213,7 @@ public class FolderNames {
 	}
 
 	public static boolean isArchiveFolder(String aFolderId) {
-		return StringUtils.startsWith(aFolderId, FolderFactory.getArchiveFolderId());
+		return StringUtils.startsWith(aFolderId, LocalFolders.getDraftsId());
 	}
 
 	public static boolean isJunkFolder(String folderId) {

@@ -361,7 +361,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 
 			}
 
-			AccountErrors.setupEmailField(isEdit(), formViews.emailField);
+			AccountErrorDialogs.setupEmailField(isEdit(), formViews.emailField);
 
 			AppHelper.setPasswordVisibilityToggle(formViews.server.passwordField, isEdit());
 

@@ -420,7 +420,7 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 
 			}
 
-			AccountErrors.setupEmailField(isEdit(), formViews.emailField);
+			AccountErrorDialogs.setupEmailField(isEdit(), formViews.emailField);
 
 			AppHelper.setPasswordVisibilityToggle(formViews.server.passwordField, isEdit());
 

@@ -3,6 +3,7 @@ package com.elmelia.activity.account;
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.util.Linkify;
+import android.widget.EditText;
 
 import com.jalnetor.certificates.ui.CertificateDialogLauncher;
 import com.jalnetor.commons.utils.Dialogs;
@@ -95,5 +96,14 @@ public class AccountErrorDialogs {
 		d.notes = ProtocolTypes.ewsProtocol;
 		d.extraInfo = email;
 		return d.getReport();
+	}
+
+	/**
+	 * When editing, the stored account is found by its email, so the field takes no input.
+	 */
+	public static void setupEmailField(boolean isEdit, EditText emailField) {
+		if (isEdit) {
+			emailField.setKeyListener(null);
+		}
 	}
 }

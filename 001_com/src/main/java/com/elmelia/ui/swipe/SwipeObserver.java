@@ -1,0 +1,9 @@
+package com.elmelia.ui.swipe;
+
+/**
+ * Told when swiping on a list is turned on or off.
+ */
+public abstract class SwipeObserver {
+
+	protected abstract void onSwipeChanged(boolean isSwipe);
+}
