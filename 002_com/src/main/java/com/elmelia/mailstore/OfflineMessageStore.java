@@ -274,6 +274,18 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		runInBatches(ids, new MovePendingCallback(this, value));
 	}
 
+	/**
+	 * Local messages are being deleted (MessageDao): disposition reports that named one of them in
+	 * sentMessageId no longer point at it.
+	 */
+	public void onMessagesDeleted(QueryBuilder messageIds) {
+		newQuery() //
+				.update(MESSAGES_TABLE) //
+				.where("sentMessageId", messageIds) //
+				.set("sentMessageId", null) //
+				.execute();
+	}
+
 	public void removeByIds(String[] ids) {
 		runInBatches(ids, new MarkDeletedCallback(this));
 	}

@@ -7,12 +7,12 @@ import com.jalnetor.commons.utils.CommandFactory;
 import com.elmelia.MailboxState;
 import com.elmelia.Task;
 import com.elmelia.cache.FlagsCache;
-import com.elmelia.cache.MessageFlags;
 import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;
 import com.elmelia.exceptions.TaskCancelledException;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.OperationResult;
+import com.elmelia.offline.OfflineMessage;
 
 /**
  * Loads a range of message headers. Each result is stored in the MessageCache, the FlagsCache is
@@ -70,7 +70,7 @@ public class MessageLoader {
 				}
 			}
 
-			MessageFlags updateData = new MessageFlags();
+			OfflineMessage updateData = new OfflineMessage();
 			updateData.uid = data.counter;
 			com.elmelia.sync.MessageFlags.copyFromHolder(updateData, data);
 			updater.putEntry(data.message, updateData);
