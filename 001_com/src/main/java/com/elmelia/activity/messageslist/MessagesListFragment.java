@@ -2557,13 +2557,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	protected void experimentA() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("OAuthProviderId", 6);
-		com.elmelia.oauth.OAuthFlows.get(2).start(getActivity(), bundle, 43);
+		com.elmelia.oauth.OAuthFlow.forId(2).start(getActivity(), bundle, 43);
 	}
 
 	protected void experimentB() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("OAuthProviderId", 1);
-		com.elmelia.oauth.OAuthFlows.get(1).start(getActivity(), bundle, 43);
+		com.elmelia.oauth.OAuthFlow.forId(1).start(getActivity(), bundle, 43);
 	}
 
 	protected void showTestSubMenu(View view) {
@@ -2905,7 +2905,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					public void onClick(View view) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("OAuthProviderId", 5);
-						com.elmelia.oauth.OAuthFlows.get(2).start(MessagesListFragment.this.getActivity(), bundle,
+						com.elmelia.oauth.OAuthFlow.forId(2).start(MessagesListFragment.this.getActivity(), bundle,
 								43);
 					}
 				});
@@ -2951,7 +2951,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 							public void onClick(View view) {
 								Bundle bundle = new Bundle();
 								bundle.putInt("OAuthProviderId", 1);
-								com.elmelia.oauth.OAuthFlows.get(2).start(MessagesListFragment.this.getActivity(),
+								com.elmelia.oauth.OAuthFlow.forId(2).start(MessagesListFragment.this.getActivity(),
 										bundle, 43);
 							}
 						});
