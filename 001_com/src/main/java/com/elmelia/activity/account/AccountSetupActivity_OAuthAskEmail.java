@@ -44,7 +44,7 @@ public class AccountSetupActivity_OAuthAskEmail extends AccountSetupBaseActivity
     }
 
     private boolean isEmailTaken(String email) {
-        return AppContext.getAccountStore().findByEmail(email) != null;
+        return AppContext.getAccountStore().getAccountByEmail(email) != null;
     }
 
     private void readProviderIdFromIntent() {
@@ -96,9 +96,9 @@ public class AccountSetupActivity_OAuthAskEmail extends AccountSetupBaseActivity
         boolean valid = false;
         String email = parseEmail();
         if (CommonHelpers.isNullOrEmptyString(email)) {
-            showFieldError(Strings.invalidEmail(), scrollView, emailField);
+            showMessageAndFocus(Strings.invalidEmail(), scrollView, emailField);
         } else if (isEmailTaken(email)) {
-            showFieldError(Strings.accountAlreadyExists(), scrollView, emailField);
+            showMessageAndFocus(Strings.accountAlreadyExists(), scrollView, emailField);
         } else {
             valid = true;
         }
@@ -123,7 +123,7 @@ public class AccountSetupActivity_OAuthAskEmail extends AccountSetupBaseActivity
         return email;
     }
 
-    protected void showError(String message) {
+    public void showError(String message) {
         DialogUtils.showMessage(this, message);
 
     }
