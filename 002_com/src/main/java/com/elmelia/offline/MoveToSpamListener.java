@@ -3,7 +3,7 @@ package com.elmelia.offline;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.ItemKey;
 import com.elmelia.mailparse.FolderNames;
-import com.elmelia.service.FolderFlagsListener;
+import com.elmelia.service.FlagUpdater;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import javax.mail.Flags;
  * is re-dispatched. It then reaches FlagsUpdateListener under this session's account. An empty id
  * array still dispatches an empty key array.
  */
-class MoveToSpamListener implements FolderFlagsListener {
+class MoveToSpamListener implements FlagUpdater {
 
 	final OfflineMailboxSession session;
 
@@ -23,7 +23,7 @@ class MoveToSpamListener implements FolderFlagsListener {
 	}
 
 	@Override
-	public void onFlagsChanged(String folder, String[] messageIds, Flags.Flag flag, boolean value) {
+	public void updateFlags(String folder, String[] messageIds, Flags.Flag flag, boolean value) {
 		if (FolderNames.isCategoryFolder(folder)) {
 			List<String> uids = CollectionUtils.newList();
 			for (String messageId : messageIds) {
