@@ -8,12 +8,12 @@ import android.os.PowerManager;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
-import com.elmelia.async.tasks.BackgroundTask;
-import com.elmelia.async.tasks.TaskExecutors;
+import com.elmelia.tasks.background.BackgroundTask;
+import com.elmelia.tasks.background.TaskQueues;
 
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
 	private EventBus eventBus = ServiceLocator.get(EventBus.class);
-	private PowerManager.WakeLock wakeLock = WakeLockFactory.create();
+	private PowerManager.WakeLock wakeLock = WakeLocks.createWakeLock();
 
 	private void log(String message, Object... values) {
 		Track.me("Sleep", message, values);
@@ -28,7 +28,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		BackgroundTask task = new BackgroundTask() {
 
 			@Override
-			protected void doWork() throws Exception {
+			protected void onRun() throws Exception {
 				try {
 					AlarmListener listener = eventBus.broadcast(AlarmListener.class);
 					listener.onAlarmReceived(alarmName);
@@ -41,7 +41,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
 		// The lock is acquired before the task starts, and doWork releases it in finally. It stays
 		// held until every listener has handled the alarm.
 		wakeLock.acquire();
-		task.start(TaskExecutors.shared);
+		task.submit(TaskQueues.shared);
 	}
 
 }

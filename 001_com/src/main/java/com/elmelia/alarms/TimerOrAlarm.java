@@ -48,14 +48,14 @@ public abstract class TimerOrAlarm {
 		alarmScheduler.schedule(intervalInMinutes);
 	}
 
-	private void dispatch(TimerKind kind, int intervalInMinutes) {
+	private void dispatch(AlarmType kind, int intervalInMinutes) {
 		// Integer.MAX_VALUE means schedule nothing. schedule() has already cancelled both kinds,
 		// so nothing stays pending.
 		if (intervalInMinutes == Integer.MAX_VALUE) {
 			return;
 		}
 
-		if (kind == TimerKind.Alarm) {
+		if (kind == AlarmType.Alarm) {
 			scheduleAlarm(intervalInMinutes);
 		} else {
 			scheduleTimer(intervalInMinutes);
@@ -78,7 +78,7 @@ public abstract class TimerOrAlarm {
 
 	protected abstract void onAlarmFired();
 
-	public void schedule(TimerKind kind, int intervalInMinutes) {
+	public void schedule(AlarmType kind, int intervalInMinutes) {
 		// Both kinds are cancelled whatever the new kind is, so at most one timer or alarm is
 		// pending per instance.
 		cancelTimer();

@@ -29,12 +29,12 @@ public class ConnectionManagementPolicyController {
 
 	private TimerOrAlarm alarms = new TimerOrAlarm(2) {
 		@Override
-		protected void onTimer() {
+		protected void onTimerFired() {
 			onTimerOrAlarm2();
 		}
 
 		@Override
-		protected void onAlarm() {
+		protected void onAlarmFired() {
 			onTimerOrAlarm2();
 		}
 	};

@@ -11,7 +11,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.IoUtils;
 import com.elmelia.MessageInfo;
 import com.elmelia.StoragePaths;
-import com.elmelia.download.AttachmentExtras;
+import com.elmelia.download.AttachmentBundles;
 import com.elmelia.models.Attachment2;
 
 import java.io.File;
@@ -115,7 +115,7 @@ public class ComposeIntents {
 		String html = message.encoding != null ? message.encoding : message.subject;
 		intent.putExtra("HtmlTextCharset", message.contentType);
 		putLargeText(intent, "HtmlText", html);
-		intent.putExtra("Attachments", AttachmentExtras.pack(attachments));
+		intent.putExtra("Attachments", AttachmentBundles.toBundle(attachments));
 		intent.putExtra("Preamble", ComposeHtmlBuilder.buildComposeHtml(context, message).toString());
 		return intent;
 	}

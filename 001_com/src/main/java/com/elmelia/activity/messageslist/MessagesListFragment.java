@@ -118,7 +118,7 @@ import com.elmelia.database.rows.FolderRow;
 import com.elmelia.database.rows.PeopleRow;
 import com.elmelia.database.rows.SpecialFolderRow;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.newmail.NotificationRow2;
+import com.elmelia.newmail.NotificationRow;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.rules.Rule;
@@ -3007,7 +3007,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								AppHelper.addDuplicates(db, PeopleRow.class);
 								AppHelper.addDuplicates(db, SpecialFolderRow.class);
 								AppHelper.addDuplicates(db, FolderRow.class);
-								AppHelper.addDuplicates(db, NotificationRow2.class);
+								AppHelper.addDuplicates(db, NotificationRow.class);
 							}
 						});
 				LayoutBuilder.addChild(c, new Button(context)).text("Remove duplicates (ActiveRecords)")
@@ -3489,7 +3489,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private static class AlarmHolder {
-		public com.elmelia.alarms.Alarm alarm;
+		public com.elmelia.alarms.TimerOrAlarm alarm;
 	}
 
 	private static class SpamValidationViews {

@@ -10,4 +10,5 @@ import java.util.concurrent.Executors;
 public class TaskQueues {
 	public static final Executor checkMailQueue = Executors.newSingleThreadExecutor();
 	public static final Executor refreshQueue = Executors.newSingleThreadExecutor();
+	public static final Executor shared = Executors.newSingleThreadExecutor();
 }
