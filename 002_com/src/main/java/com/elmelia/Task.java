@@ -15,6 +15,7 @@ import com.elmelia.mailparse.OutgoingMessage;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.AttachmentSlots;
 import com.elmelia.models.AttachmentSource;
+import com.elmelia.models.ComposeState;
 import com.elmelia.offline.EmptyMarker;
 import com.elmelia.offline2.AddressBook;
 import com.elmelia.receipts.MessageIdHolder;
@@ -193,6 +194,16 @@ public class Task implements Serializable, Cloneable {
     public boolean trimmed;
     public SearchHit sessionInfo;
     public Boolean isStarred;
+    /**
+     * A listed message's fields as the message list reads them (MessageFromPacket): the local
+     * message, its subject, from and to addresses, the starred and read-only flags and the search
+     * hit it was found by.
+     */
+    public ComposeState resultSet;
+    public String recipient;
+    public String[] messageIds;
+    public String[] destinations;
+    public Boolean isReadOnly;
 
 
     /**
