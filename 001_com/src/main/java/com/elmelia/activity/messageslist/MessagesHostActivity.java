@@ -312,11 +312,11 @@ public class MessagesHostActivity extends MdActivityStyled {
 		eventSubscriber.subscribe(eventBus, new ComponentRegistrar(this));
 
 		eventSubscriber.subscribe(eventBus, new ActivityStarter(this));
-		eventSubscriber.subscribe(eventBus, new IntentLauncher(this));
-		eventSubscriber.subscribe(eventBus, new MessagesCallback(this));
-		eventSubscriber.subscribe(eventBus, new IndexCallback(this));
-		eventSubscriber.subscribe(eventBus, new DualIntentCallback(this));
-		eventSubscriber.subscribe(eventBus, new HostEventsBridge(this));
+		getEvents().subscribe(eventBus, new IntentLauncher(this));
+		getEvents().subscribe(eventBus, new MessagesCallback(this));
+		getEvents().subscribe(eventBus, new IndexCallback(this));
+		getEvents().subscribe(eventBus, new DualIntentCallback(this));
+		getEvents().subscribe(eventBus, new HostEventsBridge(this));
 		eventSubscriber.subscribe(eventBus, new HostLayoutBridge(this));
 		eventSubscriber.subscribe(eventBus, new HostMenuBridge(this));
 	}

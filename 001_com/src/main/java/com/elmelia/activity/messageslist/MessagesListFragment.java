@@ -879,13 +879,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Intent messageIntent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account,
 						state.path, false, state.threadId, true, state.name, state.uid, state.details, state.size,
 						null, index, count, isForceOnline());
-				getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentPairListener.class)
+				getMdActivity().getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentPairListener.class)
 						.onIntents(threadIntent, messageIntent);
 			} else {
 				Intent intent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account, state.path,
 						state.groupByThread, state.threadId, false, state.name, state.uid, state.details, state.size,
 						null, state.index, count, isForceOnline());
-				getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
+				getMdActivity().getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
 						.onIntent(intent);
 				model.setSeen(new String[] { state.uid }, true);
 			}
@@ -894,7 +894,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			Intent intent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account, state.path,
 					state.groupByThread, threadId, true, state.name, state.uid, state.details, state.size, null,
 					state.index, count, isForceOnline());
-			getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
+			getMdActivity().getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
 					.onIntent(intent);
 			model.setSeen(new String[] { state.uid }, true);
 		}
@@ -2755,7 +2755,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void notifyOpened() {
-		getEvents().fire(ListOpenedListener.class).onOpened(this);
+		getMdActivity().getEvents().fire(ListOpenedListener.class).onOpened(this);
 	}
 
 	protected void onCheckboxesVisible() {
