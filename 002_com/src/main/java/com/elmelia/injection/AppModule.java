@@ -48,7 +48,7 @@ import com.elmelia.KeyedCache;
 import com.elmelia.LabelInitializer;
 import com.elmelia.LabelSource;
 import com.elmelia.LastUpdateTracker;
-import com.elmelia.MailCheckIntervals;
+import com.elmelia.ColorAllocator;
 import com.elmelia.MailStoreFactory;
 import com.elmelia.Marker;
 import com.elmelia.MessageCacheUpdater;
@@ -232,9 +232,9 @@ public class AppModule extends BinderModule {
 		// The resolver is fetched once, here, so a null context throws NullPointerException while
 		// the module is being built.
 		bindInstance(ContentResolver.class, context.getContentResolver());
-		// One fixed MailCheckIntervals is built from these eight values, in this order, and shared
+		// One fixed ColorAllocator is built from these eight values, in this order, and shared
 		// with every consumer.
-		bindInstance(MailCheckIntervals.class, new MailCheckIntervals(new int[] { 0x00FF4C00, 0x005DE100, 0x0000A383, 0x001437AD, 0x007E07A9, 0x00FFA500, 0x00CB0077, 0x00FFDF00 }));
+		bindInstance(ColorAllocator.class, new ColorAllocator(new int[] { 0x00FF4C00, 0x005DE100, 0x0000A383, 0x001437AD, 0x007E07A9, 0x00FFA500, 0x00CB0077, 0x00FFDF00 }));
 		// Marker requests resolve to DefaultFeature.
 		bind(Marker.class, DefaultFeature.class);
 		bind(ExtrasRegistry.class);

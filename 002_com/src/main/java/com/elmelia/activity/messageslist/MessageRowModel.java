@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.StringUtils;
-import com.elmelia.MailCheckIntervals;
+import com.elmelia.ColorAllocator;
 import com.elmelia.Strings;
 import com.elmelia.errors.ErrorInfo;
 import com.elmelia.mailparse.MailUtils;
@@ -105,7 +105,7 @@ public class MessageRowModel {
     }
 
     private static int widthOf(String sizeText2) {
-        return ServiceLocator.get(MailCheckIntervals.class).getValue(sizeText2);
+        return ServiceLocator.get(ColorAllocator.class).getColor(sizeText2);
     }
 
 
