@@ -48,8 +48,8 @@ import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.DefaultAccountStore;
 import com.elmelia.activity.home.HomeController;
 import com.elmelia.activity.menu.helpers.ListMenuListener;
-import com.elmelia.activity.menu.MenuHelper;
-import com.elmelia.activity.menu.MessageMenuController;
+import com.elmelia.activity.menu.MenuBuilder;
+import com.elmelia.activity.menu.MessageMenuState;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messageslist.callbacks.SearchRequestedListener;
 import com.elmelia.ads.AdsHelper;
@@ -558,7 +558,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 		if (isDrawerOpen()) {
 
-            MenuHelper.inflateSimpleMenu(getContext(), menu);
+            MenuBuilder.buildMainMenu(getContext(), menu);
 
         } else {
             boolean showDetails = hostCallbacks.isDetailsShown();
@@ -567,17 +567,19 @@ public class MessagesHostActivity extends MdActivityStyled {
                 // The details container only ever receives a MessageFragment, via
                 // createMessageFragment, so this cast holds.
                 MessageFragment fragment = (MessageFragment)getDetailsFragment();
-                MenuHelper.addMessageItems(menu, fragment);
+                MenuBuilder.buildMessageMenu(menu, fragment);
             } else {
 
                 boolean hideMessageSpecificActions = hostCallbacks.hidesMessageActions();
                 MessagesListFragment listFragment = getActiveListFragment();
                 if (listFragment != null) {
-                    // The list's own menu state builds the items, so the host and the list's
-                    // action mode offer the same commands.
-                    com.elmelia.activity.menu.MessageMenuState state = listFragment.getMenuState();
-                    if (state != null) {
-                        com.elmelia.activity.menu.MenuBuilder.buildListMenu(menu, state);
+                    MessageMenuState helper = listFragment.getMenuState();
+                    if (helper != null) {
+						if (hideMessageSpecificActions) {
+							MenuBuilder.buildOutboxMenu(menu, helper);
+						} else {
+							MenuBuilder.buildListMenu(menu, helper);
+						}
                     }
                 }
 
