@@ -130,6 +130,10 @@ public class Task implements Serializable, Cloneable {
     public MimeMessage mimeMessage;
     public String body;
     public String subject;
+    public String[] from;
+    public String[] to;
+    public String[] cc;
+    public boolean hasAttachments;
     public Flags.Flag flag;
     public CacheTask operation;
     public Boolean isRead;
@@ -195,6 +199,8 @@ public class Task implements Serializable, Cloneable {
     public Boolean isStarred;
     public Boolean isReadOnly;
     public SearchHit sessionInfo;
+    /** The content was cut to the preview size (POP3 TOP), so only part of it is stored. */
+    public boolean trimmed;
 
 
     /**

@@ -73,7 +73,7 @@ public class FolderManager {
 	public Task listFolders() {
 		List<FolderRecord> folders = labelStore.getFolders(account);
 
-		Map<String, String> idToPath = CommonHelpers.newHashMap();
+		Map<Integer, String> idToPath = CommonHelpers.newHashMap();
 		for (FolderRecord f : folders) {
 			idToPath.put(f.id, f.path);
 		}
@@ -91,7 +91,7 @@ public class FolderManager {
 				info.value = Strings.localFolderName();
 			} else if (FolderNames.isRootFolderId(f.path)) {
 				info.value = "/";
-			} else if (FolderNames.isSpecialFolder(f.path)) {
+			} else if (FolderNames.isStandardFolder(f.path)) {
 				info.value = Strings.specialFolderName();
 			} else {
 				info.value = f.name;
@@ -123,7 +123,7 @@ public class FolderManager {
 		f.canHoldMessages = true;
 		f.hasFolders = false;
 
-		labelStore.save(o.subject, f);
+		labelStore.save(o.tag, f);
 
 		return MailRequests.createFolderRequest(path);
 	}
@@ -138,7 +138,7 @@ public class FolderManager {
 	}
 
 	public Task deleteFolder(Task o) {
-		deleteLabel(o.subject);
+		deleteLabel(o.tag);
 
 		Task result = MailRequests.deleteFolderRequest();
 		return result;
@@ -149,7 +149,7 @@ public class FolderManager {
 	 * o.text, and the path stays the same.
 	 */
 	public Task renameFolder(Task o) {
-		FolderRecord f = labelStore.findFolderByName(account, o.subject, o.uid);
+		FolderRecord f = labelStore.findFolderByName(account, o.tag, o.uid);
 		f.name = o.text;
 		labelStore.insert(f);
 

@@ -13,6 +13,8 @@ import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.PendingDeleteRecord;
 import com.elmelia.parsing.MailUtils;
+import com.elmelia.models.MessageDao;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.second.MailOperations;
 import com.elmelia.tracking.FolderCounters;
@@ -45,7 +47,7 @@ public class MoveOps extends AccountOps {
       ParsedKeys keys = ItemKey.parseAll(ids);
 
       if (!CollectionUtils.isEmpty(keys.localUids)) {
-        MailUtils.notifyFolderPairs(keys.localUids, mode);
+        ServiceLocator.get(MessageDao.class).deleteByIds(CollectionUtils.asList(keys.localUids));
       }
 
       if (FolderNames.isDraftsFolder(folder)) {
@@ -77,13 +79,13 @@ public class MoveOps extends AccountOps {
 
               List<String> keys2 = CollectionUtils.asList(keys.uids);
               TrackingOperations.addTracking(accountEmail, folder, keys2);
-              TrackingOperations.removeTracking(accountEmail, FolderNames.DELETED_FOLDER_ID, keys2);
+              TrackingOperations.removeTracking(accountEmail, FolderNames.TRASH_FOLDER_ID, keys2);
 
               // The cleanup task waits two seconds and then processes all pending deletes.
               ServiceLocator.get(CacheCleanupTask.class).signal();
 
               invalidateCache(folder);
-              invalidateCache(FolderNames.DELETED_FOLDER_ID);
+              invalidateCache(FolderNames.TRASH_FOLDER_ID);
               return MailTaskFactory.delete(ids);
             } else {
               List<String> keys2 = CollectionUtils.asList(keys.uids);
@@ -154,6 +156,6 @@ public class MoveOps extends AccountOps {
   }
 
   private boolean isTrashAllowed(SyncPolicy mode) {
-    return MailUtils.canTrash(accountEmail, mode);
+    return AppHelper.isDeleteOnPhoneOnly(accountEmail, mode);
   }
 }
