@@ -420,6 +420,10 @@ public class LayoutBuilder {
 		return wrapAll();
 	}
 
+	public LayoutBuilder wrapBoth() {
+		return wrapAll();
+	}
+
 	public LayoutBuilder matchWidthWrapHeight() {
 		return matchWidthWrapHeightExact();
 	}
