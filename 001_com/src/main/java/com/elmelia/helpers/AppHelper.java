@@ -2035,6 +2035,20 @@ public class AppHelper {
 	}
 
 	/**
+	 * Diagnostics: saves a copy of every row of the record's table, so each row is there twice.
+	 */
+	public static <T> void addDuplicates(Database db, Class<T> recordClass) {
+		for (T row : com.jalnetor.orm.OrmHelper.queryAll(db, recordClass)) {
+			try {
+				recordClass.getField("id").setInt(row, -1);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			com.jalnetor.orm.OrmHelper.save(db, row);
+		}
+	}
+
+	/**
 	 * Marks where a report comes from.
 	 */
 	public static void tagReport(com.elmelia.reports.ErrorReport report, String tag) {

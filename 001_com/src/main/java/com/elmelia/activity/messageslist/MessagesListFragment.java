@@ -116,7 +116,7 @@ import com.elmelia.database.rows.FolderRow;
 import com.elmelia.database.rows.PeopleRow;
 import com.elmelia.database.rows.SpecialFolderRow;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.newmail.NotificationRow2;
+import com.elmelia.newmail.NotificationRow;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.rules.Rule;
@@ -1998,7 +1998,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					if (!MessagesListFragment.this.isDestroyed()) {
 						final Activity parentActivity = CommonHelpers
 								.activityOf(MessagesListFragment.this.self());
-						RowTag tag = (RowTag) com.elmelia.swipe.SwipeViews.getTag(view);
+						ItemTag tag = (ItemTag) com.elmelia.swipe.SwipeViews.getTag(view);
 						if (tag != null) {
 							int position = MessagesListFragment.this.toItemIndex(listPosition);
 							final com.elmelia.models.OperationResult row = (com.elmelia.models.OperationResult) parent
@@ -2069,9 +2069,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id) {
 					int position = MessagesListFragment.this.toItemIndex(listPosition);
-					RowTag tag = (RowTag) com.elmelia.swipe.SwipeViews.getTag(view);
-					if (tag != null && tag.views != null && tag.views.checkBox != null) {
-						Checkable checkbox = tag.views.checkBox;
+					ItemTag tag = (ItemTag) com.elmelia.swipe.SwipeViews.getTag(view);
+					if (tag != null && tag.holder != null && tag.holder.checkable != null) {
+						Checkable checkbox = tag.holder.checkable;
 						checkbox.setChecked(true);
 						MessagesListFragment.this.selection.setChecked(checkbox, true, position);
 						MessagesListFragment.this.getActionEvents()
@@ -3006,7 +3006,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 								AppHelper.addDuplicates(db, PeopleRow.class);
 								AppHelper.addDuplicates(db, SpecialFolderRow.class);
 								AppHelper.addDuplicates(db, FolderRow.class);
-								AppHelper.addDuplicates(db, NotificationRow2.class);
+								AppHelper.addDuplicates(db, NotificationRow.class);
 							}
 						});
 				LayoutBuilder.addChild(c, new Button(context)).text("Remove duplicates (ActiveRecords)")
