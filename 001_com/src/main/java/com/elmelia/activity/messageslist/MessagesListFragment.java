@@ -1889,13 +1889,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			controller = new MessageListController(args.account, args.path, args.groupByThread, args.threadId,
 					snapshot, serviceFacade, isForceOnline(), getEvents());
 			MessageCache tracker = new MessageCache();
-			com.elmelia.loading.MessageSource source;
-			// A thread view loads from the thread's messages, otherwise from the folder.
-			if (args.threadId != -1) {
-				source = new com.elmelia.loading.ThreadSource(getActionEvents(), args.threadId);
-			} else {
-				source = new com.elmelia.loading.FolderSource(getActionEvents());
-			}
+			// The loader and the model share one store of the listed messages' flags. The loader gets
+			// the thread id, so a thread view loads the thread's messages, otherwise the folder's.
+			com.elmelia.cache.FlagsCache source = new com.elmelia.cache.FlagsCache();
 			MessageLoader loader = new MessageLoader(getActionEvents(), args.path, args.groupByThread,
 					args.threadId, serviceFacade, tracker, snapshot, source, isForceOnline());
 			model = new MessagesListModel(getActionEvents(), snapshot, accountBackup, args.path, encodedAccount,
