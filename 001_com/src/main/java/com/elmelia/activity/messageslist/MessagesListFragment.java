@@ -427,6 +427,40 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				});
 			}
 		});
+		// The host hands the shown list its account, menu and search changes on this bus.
+		getEvents().subscribe(eventHub, new ListEventListener() {
+			@Override
+			public void onEvent() {
+				MessagesListFragment.this.ui(new Runnable() {
+					@Override
+					public void run() {
+						MessagesListFragment.this.onAccountChanged();
+					}
+				});
+			}
+		});
+		getEvents().subscribe(eventHub, new com.elmelia.activity.menu.helpers.ListMenuListener() {
+			@Override
+			public void onEvent() {
+				MessagesListFragment.this.ui(new Runnable() {
+					@Override
+					public void run() {
+						MessagesListFragment.this.getMdActivity().invalidateOptionsMenu();
+					}
+				});
+			}
+		});
+		getEvents().subscribe(eventHub, new ListStateListener() {
+			@Override
+			public void onEvent() {
+				MessagesListFragment.this.ui(new Runnable() {
+					@Override
+					public void run() {
+						MessagesListFragment.this.controller.refresh();
+					}
+				});
+			}
+		});
 		getEvents().subscribe(eventHub, new PaddingChangedListener() {
 			@Override
 			public void onChanged() {
