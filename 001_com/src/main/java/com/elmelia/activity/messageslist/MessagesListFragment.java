@@ -427,6 +427,40 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				});
 			}
 		});
+		// The host hands the shown list its account, menu and search changes on this bus.
+		getEvents().subscribe(eventHub, new ListEventListener() {
+			@Override
+			public void onEvent() {
+				MessagesListFragment.this.ui(new Runnable() {
+					@Override
+					public void run() {
+						MessagesListFragment.this.onAccountChanged();
+					}
+				});
+			}
+		});
+		getEvents().subscribe(eventHub, new com.elmelia.activity.menu.helpers.ListMenuListener() {
+			@Override
+			public void onEvent() {
+				MessagesListFragment.this.ui(new Runnable() {
+					@Override
+					public void run() {
+						MessagesListFragment.this.getMdActivity().invalidateOptionsMenu();
+					}
+				});
+			}
+		});
+		getEvents().subscribe(eventHub, new ListStateListener() {
+			@Override
+			public void onEvent() {
+				MessagesListFragment.this.ui(new Runnable() {
+					@Override
+					public void run() {
+						MessagesListFragment.this.controller.refresh();
+					}
+				});
+			}
+		});
 		getEvents().subscribe(eventHub, new PaddingChangedListener() {
 			@Override
 			public void onChanged() {
@@ -879,13 +913,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				Intent messageIntent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account,
 						state.path, false, state.threadId, true, state.name, state.uid, state.details, state.size,
 						null, index, count, isForceOnline());
-				getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentPairListener.class)
+				getMdActivity().getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentPairListener.class)
 						.onIntents(threadIntent, messageIntent);
 			} else {
 				Intent intent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account, state.path,
 						state.groupByThread, state.threadId, false, state.name, state.uid, state.details, state.size,
 						null, state.index, count, isForceOnline());
-				getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
+				getMdActivity().getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
 						.onIntent(intent);
 				model.setSeen(new String[] { state.uid }, true);
 			}
@@ -894,7 +928,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			Intent intent = MessageFragment.createIntent(CommonHelpers.activityOf(this), 2, account, state.path,
 					state.groupByThread, threadId, true, state.name, state.uid, state.details, state.size, null,
 					state.index, count, isForceOnline());
-			getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
+			getMdActivity().getEvents().fire(com.elmelia.activity.messageslist.callbacks.IntentListener.class)
 					.onIntent(intent);
 			model.setSeen(new String[] { state.uid }, true);
 		}
@@ -1889,13 +1923,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			controller = new MessageListController(args.account, args.path, args.groupByThread, args.threadId,
 					snapshot, serviceFacade, isForceOnline(), getEvents());
 			MessageCache tracker = new MessageCache();
-			com.elmelia.loading.MessageSource source;
-			// A thread view loads from the thread's messages, otherwise from the folder.
-			if (args.threadId != -1) {
-				source = new com.elmelia.loading.ThreadSource(getActionEvents(), args.threadId);
-			} else {
-				source = new com.elmelia.loading.FolderSource(getActionEvents());
-			}
+			// The loader and the model share one store of the listed messages' flags. The loader gets
+			// the thread id, so a thread view loads the thread's messages, otherwise the folder's.
+			com.elmelia.cache.FlagsCache source = new com.elmelia.cache.FlagsCache();
 			MessageLoader loader = new MessageLoader(getActionEvents(), args.path, args.groupByThread,
 					args.threadId, serviceFacade, tracker, snapshot, source, isForceOnline());
 			model = new MessagesListModel(getActionEvents(), snapshot, accountBackup, args.path, encodedAccount,
@@ -1998,7 +2028,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					if (!MessagesListFragment.this.isDestroyed()) {
 						final Activity parentActivity = CommonHelpers
 								.activityOf(MessagesListFragment.this.self());
-						RowTag tag = (RowTag) com.elmelia.swipe.SwipeViews.getTag(view);
+						ItemTag tag = (ItemTag) com.elmelia.swipe.SwipeViews.getTag(view);
 						if (tag != null) {
 							int position = MessagesListFragment.this.toItemIndex(listPosition);
 							final com.elmelia.models.OperationResult row = (com.elmelia.models.OperationResult) parent
@@ -2069,9 +2099,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int listPosition, long id) {
 					int position = MessagesListFragment.this.toItemIndex(listPosition);
-					RowTag tag = (RowTag) com.elmelia.swipe.SwipeViews.getTag(view);
-					if (tag != null && tag.views != null && tag.views.checkBox != null) {
-						Checkable checkbox = tag.views.checkBox;
+					ItemTag tag = (ItemTag) com.elmelia.swipe.SwipeViews.getTag(view);
+					if (tag != null && tag.holder != null && tag.holder.checkable != null) {
+						Checkable checkbox = tag.holder.checkable;
 						checkbox.setChecked(true);
 						MessagesListFragment.this.selection.setChecked(checkbox, true, position);
 						MessagesListFragment.this.getActionEvents()
@@ -2755,7 +2785,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	protected void notifyOpened() {
-		getEvents().fire(ListOpenedListener.class).onOpened(this);
+		getMdActivity().getEvents().fire(ListOpenedListener.class).onOpened(this);
 	}
 
 	protected void onCheckboxesVisible() {
