@@ -3,7 +3,7 @@ package com.elmelia.mailparse;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.models.AccountEntry;
-import com.elmelia.models.FolderFactory;
+import com.elmelia.models.LocalFolders;
 import com.elmelia.second.BookmarkFolderProvider;
 import com.elmelia.second.EwsStore;
 import com.elmelia.second.MailOperations;
@@ -34,6 +34,11 @@ public class FolderNames {
 	public static final String SENT_FOLDER_ID = toRootedPath("{A18396C8-6AB9-4858-9A25-D53757555537}");
 
 	public static final String JUNK_FOLDER_ID = toRootedPath("{6E4CA170-0C49-408c-99C3-880FD2FE4F54}");
+
+	/** Local views that the offline store lists by message state: pending deletes and receipts. */
+	public static final String PENDING_FOLDER_ID = toRootedPath("{649AAB9D-FE32-44b8-B3D0-35AB854C2A53}");
+
+	public static final String RECEIPTS_FOLDER_ID = toRootedPath("{ECF19938-A0F4-4a69-B382-38B546968C63}");
 
 	private static String toRootedPath(String fileName) {
 		// aaa.txt => /aaa.txt.
@@ -205,7 +210,7 @@ public class FolderNames {
 	}
 
 	public static boolean isCategoryFolder(String folderId) {
-		return StringUtils.startsWith(folderId, FolderFactory.getCategoryFolderId());
+		return StringUtils.startsWith(folderId, LocalFolders.getSentId());
 	}
 
 	public static boolean isSpecialFolder(String aFolderId) {
@@ -213,7 +218,15 @@ public class FolderNames {
 	}
 
 	public static boolean isArchiveFolder(String aFolderId) {
-		return StringUtils.startsWith(aFolderId, FolderFactory.getArchiveFolderId());
+		return StringUtils.startsWith(aFolderId, LocalFolders.getDraftsId());
+	}
+
+	public static boolean isPendingDeleteFolder(String folderId) {
+		return StringUtils.isEqual(folderId, PENDING_FOLDER_ID);
+	}
+
+	public static boolean isReceiptsFolder(String folderId) {
+		return StringUtils.isEqual(folderId, RECEIPTS_FOLDER_ID);
 	}
 
 	public static boolean isJunkFolder(String folderId) {

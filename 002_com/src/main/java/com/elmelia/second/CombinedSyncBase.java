@@ -1,6 +1,6 @@
 package com.elmelia.second;
 
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 import com.elmelia.offline.AbstractLookupCache;
 import com.elmelia.parsing.MailUtils;
 
@@ -19,10 +19,10 @@ public abstract class CombinedSyncBase extends AbstractLookupCache {
 		String label = "combined-inbox@";
 		String[] accounts = createCache();
 		String folderId = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
-		return MailUtils.getCombinedCount(label, accounts, folderId, updateNow, syncPeriod, subscribeListeners());
+		return MailUtils.getFolderIndex().countSearchInternal(accounts, folderId, updateNow, syncPeriod, subscribeListeners());
 	}
 
-	protected abstract CacheEntry subscribeListeners();
+	protected abstract CountQuery subscribeListeners();
 
 	protected abstract String[] createCache();
 

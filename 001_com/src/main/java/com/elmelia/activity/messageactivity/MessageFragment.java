@@ -79,9 +79,9 @@ import com.elmelia.ToastHelper;
 import com.elmelia.TrustedSendersCache;
 import com.elmelia.ViewHelpers;
 import com.elmelia.WebViewImages;
-import com.elmelia.activity.menu.FolderFlags;
+import com.elmelia.activity.menu.MessageMenuFlags;
 import com.elmelia.activity.menu.MenuItemFactory;
-import com.elmelia.activity.menu.MessageMenu;
+import com.elmelia.activity.menu.MessageMenuPresenter;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messageactivity.drafts.DraftsController;
 import com.elmelia.activity.messageactivity.loading.LoadRequest;
@@ -104,7 +104,7 @@ import com.elmelia.dispositions.EncryptedPartView;
 import com.elmelia.dispositions.SignatureDispositionsView;
 import com.elmelia.dispositions.SignatureEntry;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.filters.FilterFlags;
+import com.elmelia.filter.SearchCriteria;
 import com.elmelia.AccountUtils;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.checks.FolderNames;
@@ -166,7 +166,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	ErrorDetails errorDetails;
 
-	private MessageMenu optionsMenu;
+	private MessageMenuPresenter optionsMenu;
 
 	private boolean isCreatedForSplit;
 	private Exception lastError;
@@ -334,11 +334,11 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		loadMessageViews();
 	}
 
-	public MessageMenu getOptionsMenu() {
+	public MessageMenuPresenter getOptionsMenu() {
 		if (optionsMenu == null) {
 			// Built once from the state at first use. Later changes to state.subject, state.sender
 			// or state.isEnabled do not reach an existing menu.
-			optionsMenu = new MessageMenu(this, state.subject, state.sender, state.isEnabled);
+			optionsMenu = new MessageMenuPresenter(this, state.subject, state.sender, state.isEnabled);
 		}
 		return optionsMenu;
 	}
@@ -1179,7 +1179,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean processed = getOptionsMenu().handleItemClick(item);
+		boolean processed = getOptionsMenu().handleItemSelected(item);
 		if (processed) {
 			return true;
 		}
@@ -1531,7 +1531,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			MailboxOperations source = new MailboxOperations(getEmailAddress(), state.sender, state.recipients, false, isForceOnline());
 
 			String mimeType = getMimeType(getEmailAddress());
-			FolderFlags flags = FolderFlags.forFolder(getEmailAddress(), state.sender, mimeType, hasAttachedUri());
+			MessageMenuFlags flags = MessageMenuFlags.forMessage(getEmailAddress(), state.sender, mimeType, hasAttachedUri());
 			getOptionsMenu().setFlags(flags);
 			mover = new FolderChooser(this, getEmailAddress(), source, getFragmentHost());
 			spamReporter = new SpamFolderPicker(this, getEmailAddress(), source, getFragmentHost());
@@ -1934,7 +1934,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 */
 	private boolean isLocalMessage() {
 		if (FolderNames.hasFilter(state.subject, state.sender, state.isEnabled)) {
-			FilterFlags flags = CommonHelper.getDataPart(state.subject, state.sender);
+			SearchCriteria flags = CommonHelper.getDataPart(state.subject, state.sender);
 			if (flags != null && flags.hidesRead) {
 				return true;
 			}
