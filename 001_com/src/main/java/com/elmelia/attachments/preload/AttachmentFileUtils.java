@@ -36,10 +36,15 @@ public class AttachmentFileUtils {
     }
 
     /**
-     * Falls back to the undecoded stream when the decoder returns null.
+     * Falls back to the undecoded stream when the decoder knows no such encoding.
      */
     public static InputStream decodeStream(InputStream iss, String contentTransferEncoding) {
-        InputStream contentStream = MimeUtility.decode_v2(iss, contentTransferEncoding);
+        InputStream contentStream;
+        try {
+            contentStream = MimeUtility.decode(iss, contentTransferEncoding);
+        } catch (MessagingException e) {
+            contentStream = null;
+        }
         return contentStream == null ? iss : contentStream;
     }
 
@@ -49,7 +54,7 @@ public class AttachmentFileUtils {
      * cacheAll leaves the old rows pointing at deleted files.
      */
     public static void replaceAttachments(PartialAttachmentStore repository, int messageId, MessageInfo emailInfo) throws FileNotFoundException, MessagingException, IOException {
-        if (emailInfo.recipients.size() == 0) {
+        if (emailInfo.attachments.size() == 0) {
             return;
         }
 
@@ -60,14 +65,14 @@ public class AttachmentFileUtils {
             }
         }
 
-        cacheAll(emailInfo.recipients);
+        cacheAll(emailInfo.attachments);
 
-        for (Attachment2 a : emailInfo.recipients) {
+        for (Attachment2 a : emailInfo.attachments) {
             a.id = -1;
         }
 
         repository.deleteByMessageId(messageId);
-        repository.attachToMessage(messageId, emailInfo.recipients);
+        repository.attachToMessage(messageId, emailInfo.attachments);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.mailstore.OfflineMessageStore;
-import com.elmelia.offline2.PathPair;
+import com.elmelia.mailstore.NamedPair;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.second.MailOperations;
 import com.elmelia.second.WifiIsDownException;
@@ -69,7 +69,7 @@ public class PreloadTaskImap extends PreloadTask {
 	private Message fetchContent(String folder, String uid) throws MessagingException, ObjectIsGoneException {
 		Task task = new Task(TaskType.Content);
 		task.tag = folder;
-		task.callback = IdHolder.create(uid);
+		task.callback = IdHolder.of(uid);
 		task.fullContent = true;
 
 		Task source = imapService.fetchMessage(task.tag, task.callback,
@@ -91,7 +91,7 @@ public class PreloadTaskImap extends PreloadTask {
 		Attachment2 actual = AttachmentHelper.findAttachment(actuals, dbAttachment.name, dbAttachment.hidden);
 		try {
 			OnCopyProgress progress = createProgressFor(dbAttachment, actual);
-			AttachmentFileUtils.copyContent(actual, dbAttachment, progress, flag);
+			AttachmentFileUtils.prepareDownload(actual, dbAttachment, progress, flag);
 		} finally {
 			attachmentRefs.save(dbAttachment);
 		}
@@ -103,8 +103,8 @@ public class PreloadTaskImap extends PreloadTask {
 	 */
 	private void preloadOne(Attachment2 attachment, List<Attachment2> failures, BreakFlag flag) throws Exception {
 		try {
-			PathPair pathPair = downloadLinks.readMessagePath(attachment.sequence);
-			downloadAttachment(attachment, pathPair.source, pathPair.target, flag);
+			NamedPair pathPair = downloadLinks.getFolderAndRawUid(attachment.sequence);
+			downloadAttachment(attachment, pathPair.name, pathPair.value, flag);
 		} catch (Exception e) {
 			logError(e);
 			if (ExceptionUtils2.isConnectionError(e))

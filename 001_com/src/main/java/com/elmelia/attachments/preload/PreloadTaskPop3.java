@@ -55,13 +55,13 @@ public class PreloadTaskPop3 extends PreloadTask {
 		if (result.error != null)
 			result.rethrowError();
 
-		MessageInfo messageInfo = new MessageConverter().convert(result.sourceMessage);
+		MessageInfo messageInfo = new MessageConverter().convertJavaMessage(result.sourceMessage);
 
 		StoredMessage.updateContent(entry, accountEmail, messageInfo);
 		// Cleared before the stores are written, so the preview update saves the flag as false.
 		entry.isFlagged = false;
 
-		AttachmentFileUtils.storeMessageInfo(attachmentStore, entry.id, messageInfo);
+		AttachmentFileUtils.replaceAttachments(attachmentStore, entry.id, messageInfo);
 		attachmentQueue.updatePreviewContent(entry.id, entry.isFlagged,
 				entry.htmlBody, entry.textBody);
 
@@ -74,7 +74,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 		if (failures.size() == 0)
 			return;
 
-		List<String> uids = AppHelper.toIdStrings(failures);
+		List<String> uids = AppHelper.toStrings(failures);
 
 		attachmentQueue.setFailedOnPreload(uids, true);
 	}
