@@ -7,7 +7,6 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.MessageConverter;
-import com.elmelia.ParsedMessage;
 import com.elmelia.activity.messagecompose.ComposeMode;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.download.AttachmentDirs;
@@ -20,7 +19,7 @@ import com.elmelia.second.MessageUid;
 import com.elmelia.sync.MessageFetcher;
 import com.elmelia.sync.MessageInfo;
 import com.elmelia.sync.MessageUids;
-import com.elmelia.sync.SyncChanges2;
+import com.elmelia.sync.SyncPlanner;
 import com.elmelia.sync.SyncDiff;
 import com.elmelia.sync.UidResolver;
 import com.elmelia.threading.ThreadInfo;
@@ -154,7 +153,7 @@ public class DraftsSyncer {
 		List<Message> messages;
 
 		synchronized (folder) {
-			List<Message> messagesAll = MailUtils.getMessagesByUid(folder, localIds);
+			List<Message> messagesAll = CommonHelpers.toList(MailUtils.getMessagesByUid(folder, localIds));
 			Message[] arrayAll = CollectionUtils.toTypedArray(Message.class, messagesAll);
 			messages = fetchAndVerify(folder, arrayAll);
 		}
@@ -176,7 +175,7 @@ public class DraftsSyncer {
 
 			try {
 				MessageConverter converter = new MessageConverter();
-				ParsedMessage md = converter.convertJavaMessage(message);
+				com.elmelia.MessageInfo md = converter.convertJavaMessage(message);
 				converter.applyInlineImages(md);
 
 				p.ccList = md.ccAddresses;
@@ -188,7 +187,7 @@ public class DraftsSyncer {
 				p.email = md.subject;
 				p.displayName = md.body;
 				p.accountId = md.size;
-				p.attachments = md.recipients;
+				p.attachments = md.attachments;
 
 				ThreadInfo ti = new ThreadInfo();
 				ThreadingHelper.extractThreadHeaders(message, ti);
@@ -276,18 +275,18 @@ public class DraftsSyncer {
 		UidResolver uidResolver = new UidResolver() {
 			@Override
 			public String getUid(Folder folder, Message message) throws MessageRemovedException, MessagingException {
-				return MessageUids.getUid((IMAPFolder) folder, message);
+				return MessageUids.getImapUid((IMAPFolder) folder, message);
 			}
 		};
 
 		List<MessageInfo> newEntries = fetchMessages(30, uidResolver, remoteFolder);
 		List<MessageInfo> oldEntries = collectFolderEntries();
-		SyncChanges2 diff = SyncDiff.diffSimple(oldEntries, newEntries);
+		SyncDiff<MessageInfo> diff = SyncPlanner.diff(oldEntries, newEntries);
 		// Changes to drafts already known locally are dropped; only additions and removals are
 		// applied.
 		diff.changed.clear();
 
-		SyncDiff.logChangesTo(diff, "Drafts");
+		SyncPlanner.logDiff(diff, "Drafts");
 
 		// Removals run before additions. A connection error while storing leaves the removals
 		// already applied.
