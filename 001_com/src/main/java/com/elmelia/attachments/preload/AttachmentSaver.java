@@ -6,7 +6,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.elmelia.IdHolder;
-import com.elmelia.ResourceScope;
+import com.elmelia.CleanupList;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.callbacks.PartialAttachmentStore;
@@ -63,7 +63,7 @@ public class AttachmentSaver {
      * and the freshly fetched message otherwise.
      */
     private static Message saveAttachmentContent(MailOperations service, String attachmentName, boolean isPreloaded, Message message, String subject, IdHolder h, int attempts, File target, OnCopyProgress progress, BreakFlag breakFlag) throws IOException, PausedException, MessagingException, ObjectIsGoneException {
-        ResourceScope scope = new ResourceScope();
+        CleanupList scope = new CleanupList();
 
         try {
             Attachment2 existingAttachment = null;
@@ -121,7 +121,7 @@ public class AttachmentSaver {
             // A failure closing the scope is thrown as MessagingException and replaces any
             // exception already leaving the try block.
             try {
-                scope.close();
+                scope.deleteAll();
             } catch (Exception e) {
                 throw new MessagingException(e.getMessage(), e);
             }
