@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.overflow.OverflowPopup;
 import com.jalnetor.commons.overflow.ToolbarItemListener;
-import com.jalnetor.commons.utils.ContentInfo;
-import com.jalnetor.commons.utils.ContentInfoReader;
+import com.jalnetor.commons.utils.UriInfo;
+import com.jalnetor.commons.utils.UriUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.files.FileHelper;
 import com.elmelia.R;
@@ -141,7 +141,7 @@ public class AttachmentAdapter extends BaseAdapter {
 		// message under the name with size 0, and the error is stored under a.id so the error
 		// button appears. A stored fileName always wins over the provider's name.
 		try {
-			ContentInfo info = ContentInfoReader.read(uri);
+			UriInfo info = UriUtils.getInfo(uri);
 			fileName = a.fileName;
 			if (fileName == null) {
 				fileName = info.name;
@@ -157,7 +157,7 @@ public class AttachmentAdapter extends BaseAdapter {
 			}
 
 			ErrorContext error = new ErrorContext(e);
-			AppHelper.reportContext(error, "M014");
+			AppHelper.prefixDetails(error, "M014");
 			DraftErrorRegistry.putError(a.id, error);
 		}
 
@@ -210,7 +210,7 @@ public class AttachmentAdapter extends BaseAdapter {
 							}
 							if (r.error != null) {
 								showAll(error);
-								error.setText(ExceptionUtils2.getShortMessage((Throwable) r.error));
+								error.setText(ExceptionUtils2.getMessage((Throwable) r.error));
 							} else {
 								goneAll(error);
 							}
@@ -301,7 +301,7 @@ public class AttachmentAdapter extends BaseAdapter {
 		errorButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppHelper.reportContext(errorContext, "M010");
+				AppHelper.prefixDetails(errorContext, "M010");
 				ErrorDialog.showException(itemView.getContext(), errorContext);
 			}
 		});
