@@ -152,7 +152,7 @@ public class DraftsController {
 		statusHolder.execute(new Task() {
 			@Override
 			public void execute() {
-				LocalFolders.getDraftsFolder().delete(new String[] { "" + draft.id });
+				LocalFolders.getDraftsFolder().clearFlags(new String[] { "" + draft.id });
 			}
 		});
 	}
