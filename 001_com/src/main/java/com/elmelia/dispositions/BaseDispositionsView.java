@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.jalnetor.activity.ActivityScope;
+import com.jalnetor.activity.FragmentHost;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -27,7 +27,7 @@ public class BaseDispositionsView {
 	protected EventSource settings;
 	protected DispositionViews views = new DispositionViews();
 	protected EventBus2 events = new EventBus2();
-	protected ActivityScope activityScope;
+	protected FragmentHost activityScope;
 	protected EventBus worker;
 	protected WebView webView;
 
@@ -41,7 +41,7 @@ public class BaseDispositionsView {
 		host = activity;
 		this.activity = this.host.getActivity();
 		settings = this.host.getEventSource();
-		activityScope = this.host.getActivityScope();
+		activityScope = this.host.getFragmentHost();
 
 		worker = ServiceLocator.get(EventBus.class);
 		this.webView = webView;
@@ -62,7 +62,7 @@ public class BaseDispositionsView {
 		views.text = (TextView) CollectionUtils.findChild(v, R.id.text);
 		views.items = (LinearLayout) CollectionUtils.findChild(v, R.id.items);
 
-		CollectionUtils.initViews(views.bar);
+		CollectionUtils.hide(views.bar);
 	}
 
 	/**
