@@ -17,6 +17,7 @@ import com.elmelia.models.AttachmentSlots;
 import com.elmelia.models.AttachmentSource;
 import com.elmelia.models.ComposeState;
 import com.elmelia.offline.EmptyMarker;
+import com.elmelia.offline2.AddressBook;
 import com.elmelia.receipts.MessageIdHolder;
 import com.elmelia.search.SearchHit;
 import com.elmelia.second.MemoryMailStore;
@@ -187,6 +188,12 @@ public class Task implements Serializable, Cloneable {
     public MessageSummary[] parts;
     public int messageCount;
     public boolean forceOnline;
+    public int filterMode;
+    public List<AddressBook.Address2> entries;
+    /** The content was cut to the preview size (POP3 TOP), so only part of it is stored. */
+    public boolean trimmed;
+    public SearchHit sessionInfo;
+    public Boolean isStarred;
     /**
      * A listed message's fields as the message list reads them (MessageFromPacket): the local
      * message, its subject, from and to addresses, the starred and read-only flags and the search
@@ -196,11 +203,7 @@ public class Task implements Serializable, Cloneable {
     public String recipient;
     public String[] messageIds;
     public String[] destinations;
-    public Boolean isStarred;
     public Boolean isReadOnly;
-    public SearchHit sessionInfo;
-    /** The content was cut to the preview size (POP3 TOP), so only part of it is stored. */
-    public boolean trimmed;
 
 
     /**

@@ -1,7 +1,7 @@
 package com.jalnetor.ads;
 
 /**
- * How the message list shows ads; only Native puts ad rows into the list.
+ * How ads are shown; Native ads stand between the rows of a list.
  */
 public enum AdMode {
 	Native
