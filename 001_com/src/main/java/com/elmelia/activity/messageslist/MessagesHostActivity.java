@@ -41,7 +41,7 @@ import com.elmelia.ThemeIcons;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewHelpers;
 import com.elmelia.AccountUtils;
-import com.elmelia.accounts.FolderNames;
+import com.elmelia.checks.FolderNames;
 import com.elmelia.activity.EulaActivity;
 import com.elmelia.activity.MdActivityStyled;
 import com.elmelia.activity.NoAccountsActivity;
@@ -53,7 +53,7 @@ import com.elmelia.activity.menu.MessageMenuState;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messageslist.callbacks.SearchRequestedListener;
 import com.elmelia.ads.AdsHelper;
-import com.elmelia.license.LicenseView;
+import com.elmelia.license.LicenseNotifier;
 import com.elmelia.af.LockManager;
 import com.elmelia.models.Bookmark;
 import com.elmelia.newmail.FolderKey;
@@ -117,11 +117,19 @@ public class MessagesHostActivity extends MdActivityStyled {
 			String protocol = AccountUtils.getProtocol(email);
 			if (Protocols.supportsConversations(protocol)) {
 				groupByThread = true;
-			} else if (FolderNames.isThreaded(email, path, forceOnlineMode)) {
+			} else if (FolderNames.isCandidate(email, path, forceOnlineMode)) {
 				groupByThread = true;
 			}
 		}
 		return groupByThread;
+	}
+
+	/**
+	 * The list of one conversation: grouped by thread, never a search.
+	 */
+	public static Intent createThreadViewIntent(Context context, String email, String path, String name,
+			boolean forceOnlineMode, boolean groupByThread) {
+		return buildIntentWithExtras(context, email, path, name, groupByThread, forceOnlineMode, false);
 	}
 
 	private static Intent buildIntentWithExtras(Context context, String email, String path, String name, boolean groupByThread, boolean forceOnlineMode, boolean searchMode) {
@@ -178,7 +186,7 @@ public class MessagesHostActivity extends MdActivityStyled {
         
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 		// Back presses go through isBackHandled, which decides itself when the drawer closes.
-		drawerLayout.setIgnoreBackKey(true);
+		((HostDrawerLayout) drawerLayout).setIgnoreBackKey(true);
 
         ViewGroup drawer = (ViewGroup) Utils.findView(this, R.id.left_drawer);
 
@@ -199,7 +207,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		try {
 
 			ads = Ads.append(this, R.id.ads_container, 1);
-			LicenseView.attach(this, R.id.license_container);
+			LicenseNotifier.showIfInvalid(this, R.id.license_container);
 			adsHelper = new AdsHelper();
 			adsContainerView = Utils.findView(this, R.id.ads_container);
 
@@ -543,7 +551,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	/**
 	 * With the drawer open, only drawer items are shown. With a visible details pane, the message
 	 * menu comes from the details fragment. Otherwise the active list supplies the menu, and
-	 * nothing is added when it has no fragment or menu helper.
+	 * nothing is added when it has no fragment or menu state.
 	 */
 	public void populateMenu(Menu menu) {
 		Track.me("Menu", "Host.onCreateOptionsMenu");
@@ -698,7 +706,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		ViewHelpers.onPostCreate(this);
+		ViewHelpers.styleActivity(this);
 		drawerToggle.syncState();
 	}
 	
