@@ -302,8 +302,18 @@ public class LayoutBuilder {
 		return this;
 	}
 
+	/**
+	 * A text view shows the drawable at its right; a layout gets it as its last child, after the
+	 * views it holds.
+	 */
 	public LayoutBuilder drawableRight( int res ) {
-		textView.setCompoundDrawablesWithIntrinsicBounds( 0, 0, res, 0 );
+		if( textView != null ) {
+			textView.setCompoundDrawablesWithIntrinsicBounds( 0, 0, res, 0 );
+		} else {
+			ImageView image = new ImageView( view.getContext() );
+			image.setImageResource( res );
+			( (ViewGroup)view ).addView( image );
+		}
 		return this;
 	}
 
