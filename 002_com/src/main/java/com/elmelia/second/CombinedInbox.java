@@ -18,9 +18,9 @@ import com.elmelia.TaskType;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exceptions.OrphanedSearchResultException;
-import com.elmelia.storage.CacheEntry;
-import com.elmelia.storage.FilterDefaults;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.CountQuery;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.cache.UnreadCounter;
 import com.elmelia.mailstore.OfflineMailboxMessage;
@@ -36,8 +36,10 @@ import com.elmelia.search2.MailSearch;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
+import com.elmelia.PrefixedUid;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.parsing.MailUtils;
+import com.elmelia.models.MessageDao;
 
 import java.util.Collection;
 import java.util.List;
@@ -82,7 +84,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		messageLoader = new MessageRangeLoader();
 		syncSupport = new FolderSyncSource(this);
 		updater = new SessionCache(notifier);
-		operationLock = MailUtils.getConnectionPool();
+		operationLock = MailUtils.getUnreadCounter();
 
 		// Listeners are registered for the lifetime of the instance, and each holds a reference
 		// back to this inbox.
@@ -100,7 +102,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	 * Changes for other accounts or folders are ignored. A filter change on the combined folder
 	 * drops cached session data and invalidates the count.
 	 */
-	protected void onFolderEvent(FilterDefaults event) {
+	protected void onFolderEvent(SearchCriteria event) {
 		if (!isCurrentAccount(event.email))
 			return;
 
@@ -112,7 +114,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		updateVersionedFolder();
 	}
 
-	protected void onMessageEvent(SortMode sortMode) {
+	protected void onMessageEvent(SortOptions sortMode) {
 		if (!isCurrentAccount(sortMode.email))
 			return;
 
@@ -164,16 +166,16 @@ public class CombinedInbox extends UnsupportedConnection {
 
 	@Override
 	public Task listFolders(String path, Task info) throws MessagingException {
-		return MailTaskFactory.getFolders(path, createFolderQuery());
+		return MailTaskFactory.getFolders(path, new FolderOption[] { createFolderQuery() });
 	}
 
 	@Override
 	public Task getFolder2(Task info) throws MessagingException {
 		if (info.folderCache != null) {
-			return MailSearch.runSearch(null, info.folderCache.query);
+			return MailSearch.runSearch(info, null);
 		} else {
 			LookupResult account = getAccountInfo(info);
-			return MailTaskFactory.createFolder(account.value);
+			return MailTaskFactory.openFolderAt(account.value);
 		}
 	}
 
@@ -188,7 +190,7 @@ public class CombinedInbox extends UnsupportedConnection {
 			ParsedKeys sr = ItemKey.parseAll(uids);
 
 			if (!CollectionUtils.isEmpty(sr.localUids)) {
-				MailUtils.deleteCached(sr.localUids, preferenceMode);
+				ServiceLocator.get(MessageDao.class).deleteByIds(CollectionUtils.asList(sr.localUids));
 			}
 
 			if (!CollectionUtils.isEmpty(sr.uids)) {
@@ -206,18 +208,18 @@ public class CombinedInbox extends UnsupportedConnection {
 
 						for (MessageGroup gr : groups) {
 							TrackingOperations.addTracking(gr.folder, path, gr.uids);
-							TrackingOperations.removeTracking(gr.folder, FolderNames.DEFAULT_PATH, gr.uids);
+							TrackingOperations.removeTracking(gr.folder, FolderNames.INBOX_ID, gr.uids);
 						}
 					}
 
 					// Runs after the lock is released, so cleanup does not hold
 					// FolderCounters.lock.
-					ServiceLocator.get(CacheCleanupTask.class).execute();
+					ServiceLocator.get(CacheCleanupTask.class).signal();
 
 					for (MessageGroup gr : groups) {
 						OfflineMailboxSession os = (OfflineMailboxSession) getFolder(gr.folder);
 						os.invalidateMessages(path);
-						os.invalidateMessages(FolderNames.DEFAULT_PATH);
+						os.invalidateMessages(FolderNames.INBOX_ID);
 					}
 				} else {
 					// Otherwise each source session deletes its own group, using the trash folder
@@ -256,11 +258,11 @@ public class CombinedInbox extends UnsupportedConnection {
 				return task;
 			} else {
 				LookupResult accInfo = getAccountInfo(info);
-				CacheEntry cacheEntry = getFilter();
+				CountQuery cacheEntry = getFilter();
 
 				// Loads the message at position msgNo across all merged accounts, using the
 				// current filter and sort order.
-				OfflineMailboxMessage ima = messageLoader.load(getUids(), email, info.filterMode, info.sortOrder, msgNo, accInfo.value, cacheEntry, updater);
+				OfflineMailboxMessage ima = messageLoader.getByRange(getUids(), email, info.isRunning, info.lastIndex, msgNo, accInfo.value, cacheEntry, updater);
 
 				// Null means the position no longer exists, for example after a concurrent delete.
 				if (ima == null) {
@@ -311,8 +313,8 @@ public class CombinedInbox extends UnsupportedConnection {
 				info = infoCopy;
 			} else {
 				LookupResult accInfo = getAccountInfo(info);
-				CacheEntry cacheEntry = getFilter();
-				OfflineMailboxMessage ima = messageLoader.load(getUids(), email, info.filterMode, info.sortOrder, info.errorCode, accInfo.value, cacheEntry, updater);
+				CountQuery cacheEntry = getFilter();
+				OfflineMailboxMessage ima = messageLoader.getByRange(getUids(), email, info.isRunning, info.lastIndex, info.errorCode, accInfo.value, cacheEntry, updater);
 
 				if (ima == null) {
 					throw new ObjectIsGoneException();
@@ -337,7 +339,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		// Type-two keys are cached messages. Others are routed to the session of the folder that
 		// owns the search result, then marked seen in the local session cache.
 		if (record.isTypeTwo()) {
-			task = MailUtils.getCachedMessage(record, info);
+			task = AppHelper.applyAccountTemplate(PrefixedUid.fromHolder(id), info);
 		} else {
 			String path = resolveFolder(id.value);
 
@@ -379,7 +381,7 @@ public class CombinedInbox extends UnsupportedConnection {
 
 			if (!CollectionUtils.isEmpty(sr.localUids)) {
 				TrackingOperations.copyTrackings(sr.localUids, sr.folderUids);
-				MailUtils.setCachedFlags(sr.localUids, flag, value);
+				ServiceLocator.get(MessageDao.class).setFlag(sr.localUids, flag, value);
 				cacheUpdateFlag(sr.folderUids, flag, value);
 			}
 
@@ -481,7 +483,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		if (info.folderCache != null) {
 			return MailSearch.fetchUids(info);
 		} else {
-			List<String> list = searchCache.searchRawUidsForAccounts(getUids(), info.tag, getFilter(), info.filterMode, info.sortOrder);
+			List<String> list = searchCache.searchRawUidsForAccounts(getUids(), info.tag, getFilter(), info.isRunning, info.lastIndex);
 			Task task = new Task(info.type);
 			task.uids = list;
 			return task;
@@ -498,7 +500,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	}
 
 	private LookupResult getAccountInfo(Task task) {
-		return syncSupport.lookup(combinedInboxId, task.filterMode, task.sortOrder);
+		return syncSupport.lookup(combinedInboxId, task.isRunning, task.lastIndex);
 	}
 
 	final String[] getUids() {
@@ -509,7 +511,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	 * Maps a combined uid to its source folder and the message's own uid.
 	 */
 	private UidRecord resolveSearchResult(String uid) {
-		OfflineMailboxMessage ima = (OfflineMailboxMessage) searchCache.findById(uid);
+		OfflineMailboxMessage ima = (OfflineMailboxMessage) searchCache.findByIdString(uid);
 		if (ima == null) {
 			throw new OrphanedSearchResultException();
 		}
@@ -551,7 +553,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		return this;
 	}
 
-	final CacheEntry getFilter() {
+	final CountQuery getFilter() {
 		return MailUtils.getCacheEntry(account.email, combinedInboxId);
 	}
 

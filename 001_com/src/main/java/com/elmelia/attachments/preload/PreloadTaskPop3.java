@@ -43,11 +43,11 @@ public class PreloadTaskPop3 extends PreloadTask {
 		String folderId = AppHelper.resolveAddress(entry.folder);
 		Task task = CommandFactory.content("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", folderId);
 		task.fullContent = true;
-		task.includeAttachments = true;
+		task.fullContent = true;
 
 		String accountEmail = account;
 
-		Task result = pop3Service.fetchMessage(task.subject, task.callback,
+		Task result = pop3Service.fetchMessage(task.tag, task.callback,
 				task.fullContent, task);
 
 		// throwIfError is reached only when an error is set. The resulting exception goes to
