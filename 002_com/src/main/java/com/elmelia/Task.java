@@ -196,8 +196,7 @@ public class Task implements Serializable, Cloneable {
     public Boolean isStarred;
     /**
      * A listed message's fields as the message list reads them (MessageFromPacket): the local
-     * message, its subject, from and to addresses, the starred and read-only flags and the search
-     * hit it was found by.
+     * message, its subject, from and to addresses and the read-only flag.
      */
     public ComposeState resultSet;
     public String recipient;
