@@ -50,15 +50,15 @@ public class AttachmentSaver extends AttachmentBase {
         // Uses only the URI's path component; scheme and authority are dropped.
         String targetPath = path + "/" + fileName;
 
-        MailUtils.ensureFile(targetPath);
+        MailUtils.createEmptyFile(targetPath);
 
         Track.it("Save, sourceUrl = " + sourceUrl, "Save");
         Track.it("Save, taretPath = " + targetPath, "Save");
         try {
-            MailUtils.copy(Uri.parse(sourceUrl), new File(targetPath));
+            MailUtils.copyUriToFile(Uri.parse(sourceUrl), new File(targetPath));
 
             // Listeners are notified only after the copy returns without throwing.
-            MailUtils.getEvents().getListener(CompleteListener.class).onComplete(attachment2);
+            MailUtils.getCommonsFactory().getListener(CompleteListener.class).onComplete(attachment2);
             Track.it("Save, done.", "Save");
         } catch (FileNotFoundException e) {
             // A missing file gets a plain message; any other exception opens the error screen and

@@ -142,10 +142,10 @@ public class AttachmentViewer extends AttachmentBase {
      * into a second, then opens the output.
      */
     protected void decryptAndOpen(Attachment2 attachment, String uri) throws Exception {
-        File encryptedDir = MailUtils.getCacheDir();
-        MailUtils.copy(Uri.parse(uri), encryptedDir);
+        File encryptedDir = MailUtils.newTempFile();
+        MailUtils.copyUriToFile(Uri.parse(uri), encryptedDir);
 
-        File decryptedDir = MailUtils.getCacheDir();
+        File decryptedDir = MailUtils.newTempFile();
 
         MSG_Decrypt msg = new MSG_Decrypt();
         msg.inputPath = encryptedDir.getPath();

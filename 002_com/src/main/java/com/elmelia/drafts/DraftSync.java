@@ -2,7 +2,7 @@ package com.elmelia.drafts;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.LastUpdateTracker;
-import com.elmelia.parsing.MailUtils;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.second.SessionRegistry;
@@ -54,7 +54,7 @@ public class DraftSync {
 		Preferences preferences = Preferences.loadCopy();
 		boolean syncDraftsOnWifi = preferences.syncDraftsOnWifi;
 		boolean syncDraftsOn3G = preferences.syncDraftsOn3G;
-		boolean isOnWifi = MailUtils.isOnWifi();
+		boolean isOnWifi = AppHelper.isOnline();
 		// Any connection other than Wi-Fi uses the 3G setting.
 		boolean enabled = isOnWifi ? syncDraftsOnWifi : syncDraftsOn3G;
 		return enabled;

@@ -16,6 +16,6 @@ class SubjectColorPreviewClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        MailUtils.rotateView(new View[]{preview.infoBarHolder.container});
+        MailUtils.hideViews(new View[]{preview.infoBarHolder.container});
     }
 }

@@ -95,11 +95,11 @@ public class ToolbarController {
      * Hides the whole root, including both strips.
      */
     public void hide() {
-        MailUtils.hide(new View[]{root});
+        MailUtils.hideViews(new View[]{root});
     }
 
     public void show() {
-        MailUtils.show(new View[]{root});
+        MailUtils.showViews(new View[]{root});
     }
 
     /**

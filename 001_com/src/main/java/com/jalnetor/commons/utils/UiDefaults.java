@@ -22,11 +22,6 @@ import javax.mail.internet.InternetAddress;
 public interface UiDefaults extends Defaults {
 
 	/**
-	 * The empty raw resource that stands in for the content of an attachment whose file is gone.
-	 */
-	public static final String missingAttachmentUri = "android.resource://com.elmelia/raw/missing_attachment";
-
-	/**
 	 * A single object shared by every user of this interface. Synchronizing on it serializes all
 	 * of them against each other.
 	 */

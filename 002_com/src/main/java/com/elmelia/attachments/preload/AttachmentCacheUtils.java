@@ -6,6 +6,7 @@ import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.FieldAccessors;
 import com.elmelia.models.Attachment2;
+import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.partial.PartialAttachmentDao;
 import com.elmelia.preferences.Preferences;
@@ -93,7 +94,7 @@ public class AttachmentCacheUtils {
 	}
 
 	public static List<String> toPaths(List<File> files) {
-		return MailUtils.map(files,
+		return CollectionUtils.select(files,
 				FieldAccessors.FileAbsolutePathConverter);
 	}
 
