@@ -6,8 +6,8 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.exceptions.PausedException;
-import com.jalnetor.commons.tasks.CancelFlag;
-import com.jalnetor.commons.tasks.QueuedTask;
+import com.jalnetor.commons.conditions.CancelFlag;
+import com.jalnetor.commons.conditions.Holder;
 import com.google.inject.Inject;
 import com.elmelia.Task;
 import com.elmelia.models.Attachment2;
@@ -186,7 +186,7 @@ public class AttachmentDownloaderQueue {
 	 * Each poll starts from a clean state: the pause and cancel flags and the tracker are cleared.
 	 * When nothing is queued, the task holds a null attachment.
 	 */
-	public synchronized QueuedTask<Attachment2> nextTask() {
+	public synchronized Holder<Attachment2> nextTask() {
 		currentTask = pollNextTask();
 		paused = false;
 		cancelled = false;
@@ -205,7 +205,7 @@ public class AttachmentDownloaderQueue {
 		// The URI is null for anything that is not an upload.
 		Uri uri = queue.getUploadUri(currentTask);
 
-		return new QueuedTask<Attachment2>(currentTask, tracker, uri);
+		return new Holder<Attachment2>(currentTask, tracker, uri);
 	}
 
 	public synchronized void previewAttachment(Attachment2 attachment) {
