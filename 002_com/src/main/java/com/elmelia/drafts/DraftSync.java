@@ -38,7 +38,7 @@ public class DraftSync {
 		// Assumes the account's operations are an ImapSession. Any other type throws
 		// ClassCastException.
 		ImapSession imapSession = (ImapSession) mailOperations;
-		Folder draftsFolder = imapSession.getFolderCache().store("sync-secondary").getFolder(draftsPath);
+		Folder draftsFolder = imapSession.getFolderCache().acquire("sync-secondary").getFolder(draftsPath);
 
 		DraftsSyncer x = new DraftsSyncer(email);
 		{
