@@ -69,7 +69,7 @@ public class PreloadTaskImap extends PreloadTask {
 	private Message fetchContent(String folder, String uid) throws MessagingException, ObjectIsGoneException {
 		Task task = new Task(TaskType.Content);
 		task.tag = folder;
-		task.callback = IdHolder.create(uid);
+		task.callback = IdHolder.of(uid);
 		task.fullContent = true;
 
 		Task source = imapService.fetchMessage(task.tag, task.callback,
