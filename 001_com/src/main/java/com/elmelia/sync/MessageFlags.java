@@ -12,6 +12,7 @@ import static javax.mail.Flags.Flag.SEEN;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.Task;
 import com.elmelia.models.OperationResult;
+import com.elmelia.offline.OfflineMessage;
 import com.elmelia.offline2.OfflineMimeMessage;
 
 import java.util.Set;

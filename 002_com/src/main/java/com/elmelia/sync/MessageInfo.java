@@ -14,6 +14,8 @@ public class MessageInfo {
 	public String uid;
 	public String rawUid;
 	public Set<Flags.Flag> flags = CollectionUtils.newHashSet();
+	/** Flags changed on the device and not yet sent to the server; MessageFlags.mergeFlags keeps them. */
+	public Set<Flags.Flag> pendingFlags = CollectionUtils.newHashSet();
 	public int dbRowId = -1;
 	public boolean deletedOnPhone;
 	public boolean deletePending;
