@@ -3,7 +3,7 @@ package com.elmelia.mailparse;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.models.AccountEntry;
-import com.elmelia.models.FolderFactory;
+import com.elmelia.models.LocalFolders;
 import com.elmelia.second.BookmarkFolderProvider;
 import com.elmelia.second.EwsStore;
 import com.elmelia.second.MailOperations;
@@ -210,7 +210,7 @@ public class FolderNames {
 	}
 
 	public static boolean isCategoryFolder(String folderId) {
-		return StringUtils.startsWith(folderId, FolderFactory.getCategoryFolderId());
+		return StringUtils.startsWith(folderId, LocalFolders.getSentId());
 	}
 
 	public static boolean isSpecialFolder(String aFolderId) {
@@ -218,7 +218,7 @@ public class FolderNames {
 	}
 
 	public static boolean isArchiveFolder(String aFolderId) {
-		return StringUtils.startsWith(aFolderId, FolderFactory.getArchiveFolderId());
+		return StringUtils.startsWith(aFolderId, LocalFolders.getDraftsId());
 	}
 
 	public static boolean isPendingDeleteFolder(String folderId) {
