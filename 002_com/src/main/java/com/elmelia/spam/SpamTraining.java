@@ -41,7 +41,7 @@ public class SpamTraining {
 	}
 
 	public static SpamVerdict getMessageClass(MessageInfo m) {
-		return classify(m.subject, m.text, m.html);
+		return classify(m.uid, m.body, m.subject);
 	}
 
 	/**

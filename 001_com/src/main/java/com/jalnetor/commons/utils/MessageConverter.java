@@ -394,11 +394,11 @@ public class MessageConverter {
 			// Without a stored folder an offline message gets no bodies or attachments here.
 			if (sm != null) {
 				message.seen = sm.isFlagged;
-				message.subject = sm.getText();
-				message.contentType = sm.textBody.encoding;
+				message.subject = sm.getHtml();
+				message.contentType = sm.htmlBody.encoding;
 
-				message.body = sm.getHtml();
-				message.charset = sm.htmlBody.encoding;
+				message.body = sm.getText();
+				message.charset = sm.textBody.encoding;
 
 				message.attachments = sm.attachments;
 				message.labels = labels;
