@@ -37,11 +37,11 @@ public class AttachmentSaver extends AttachmentBase {
     }
 
     /**
-     * fetchUri failures propagate to the caller; copy failures are reported to the user here
+     * prepareUri failures propagate to the caller; copy failures are reported to the user here
      * instead.
      */
     private void saveToFile(Attachment2 attachment2, Uri directoryUri) throws IOException, MessagingException {
-        String sourceUrl = attachment2.fetchUri();
+        String sourceUrl = attachment2.prepareUri();
         String fileName = attachment2.fileName;
         // The attachment name is encoded before it becomes part of a file path.
         fileName = FileNameUtils.encodeIllegalChars(fileName);
