@@ -1,9 +1,9 @@
 package com.elmelia.activity.folderslist;
 
-import com.elmelia.accounts.AccountsObserver;
+import com.elmelia.tracking.FolderCountListener;
 
 class AccountChangeListener
-        implements AccountsObserver {
+        implements FolderCountListener {
     final FoldersListFragment owner;
 
     AccountChangeListener(FoldersListFragment owner) {
@@ -11,7 +11,7 @@ class AccountChangeListener
     }
 
     @Override
-    public void onAccountChanged(String oldEmail, String newEmail) {
+    public void onFolderCountChanged(String oldEmail, String newEmail) {
         owner.post(new AdapterRefreshRunnable(this));
     }
 }

@@ -10,7 +10,7 @@ class CacheClearListener implements OnClearCache {
     @Override
     public void onClearCache() {
         if (!owner.isSuspended()) {
-            owner.controller.clearSyncState();
+            owner.controller.clearRecent();
         }
     }
 }

@@ -147,7 +147,7 @@ public class FolderContextMenu {
 			bus.fire( EditFolderAction.class ).invoke( item.name );
 			break;
 		case 20:
-			bus.fire( ChangeFolderAction.class ).invoke( item.path );
+			bus.fire( FolderSelectListener.class ).onFolderSelected( item );
 			break;
 		case 21:
 			bus.fire( FolderAddedListener.class ).onFolderAdded( item.path, item.name );

@@ -51,7 +51,7 @@ public class FolderDeleter {
 	}
 
 	private void fireFolderDeleted() {
-		bus.fire( FolderSelectListener.class ).invoke( accountEmail );
+		bus.fire( ReloadEvent.class ).onReload();
 	}
 
 	private void deleteFolder(String path) {
@@ -82,7 +82,7 @@ public class FolderDeleter {
 		else {
 			view.showMessage( Strings.folderDeleted() );
 
-			// Only on success is the setting saved and FolderSelectListener fired. The controller
+			// Only on success is the setting saved and ReloadEvent fired. The controller
 			// answers that event by reloading the list.
 			AppHelper.saveAccountSetting( task.folderName, task.subject );
 

@@ -66,8 +66,7 @@ public class FolderRenamer {
 	}
 
 	private void fireFolderChanged() {
-		// Passes the folderName given to the constructor, not the folder that was just renamed.
-		bus.fire( FolderSelectListener.class ).invoke( folderName );
+		bus.fire( ReloadEvent.class ).onReload();
 	}
 
 	private void promptRename( final String accountName, final String path ) {

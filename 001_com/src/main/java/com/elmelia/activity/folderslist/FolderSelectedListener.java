@@ -1,6 +1,6 @@
 package com.elmelia.activity.folderslist;
 
-class FolderSelectedListener implements OnFolderOptions {
+class FolderSelectedListener implements FolderSelectListener {
     final FoldersListFragment owner;
 
     FolderSelectedListener(FoldersListFragment owner) {
@@ -8,7 +8,7 @@ class FolderSelectedListener implements OnFolderOptions {
     }
 
     @Override
-    public void onFolderOptions(FolderItem folder) {
+    public void onFolderSelected(FolderItem folder) {
         if (!owner.isSuspended()) {
             owner.showFolderProperties(folder);
         }

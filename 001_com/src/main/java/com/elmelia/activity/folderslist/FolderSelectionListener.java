@@ -9,6 +9,6 @@ class FolderSelectionListener implements FolderExpandListener {
 
     @Override
     public void onExpand(String mailbox) {
-        owner.eventBus.publisher(OnOpenChildren.class).onOpenChildren(owner.state.listMode, mailbox, owner.listView.getFirstVisiblePosition());
+        owner.eventBus.publisher(OpenPathListener.class).onOpenPath(owner.state.tab, mailbox, owner.listView.getFirstVisiblePosition());
     }
 }

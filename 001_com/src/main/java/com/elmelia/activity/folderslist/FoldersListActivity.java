@@ -13,19 +13,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import com.jalnetor.activity.ActivityRouter;
 import com.jalnetor.ads.Ads;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.CrashReports;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ViewHelpers;
-import com.elmelia.AccountUtils;
 import com.elmelia.activity.MdActivityStyled;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.models.SettingsRepository;
+import com.elmelia.models.AccountManager2;
 import com.elmelia.theme.ColorPalette;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -40,7 +39,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 	private FoldersListViews views = new FoldersListViews();
 	public FoldersListFragment pageLoader;
 	public Map<Integer, FoldersListTabFragment> tabFragments = CollectionUtils.newMap();
-	FoldersListPresenter presenter = new FoldersListPresenter();
+	FolderPickPresenter presenter = new FolderPickPresenter();
 	private FoldersListArgs request = new FoldersListArgs();
 	private Map<FolderListTab, TabEventHub> tabPages = CollectionUtils.newMap();
 	private List<FolderListTab> tabs;
@@ -63,7 +62,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 		activity.startActivityForResult(intent, requestCode);
 	}
 
-	public static void launchFromRouter(ActivityRouter activity, int requestCode, String account, String path, String[] uids) {
+	public static void launchFromRouter(Activity activity, int requestCode, String account, String path, String[] uids) {
 		Intent intent = createIntent(requestCode, account, path, uids);
 		activity.startActivityForResult(intent, requestCode);
 	}
@@ -126,7 +125,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 				return;
 			}
 
-			accountEmail = AccountUtils.normalize(request.email);
+			accountEmail = TextUtils2.normalize(request.email);
 			menuController = new FolderMenu(getEvents(), accountEmail, this);
 
 			// bind calls showTabs, which creates pager; getCurrentTab and setCurrentTab depend on
@@ -229,7 +228,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 
 	private boolean isAccountKnown(String email) {
 		// A null email counts as unknown without querying the repository.
-		return email == null ? false : ServiceLocator.get(SettingsRepository.class).get(email) != null;
+		return email == null ? false : ServiceLocator.get(AccountManager2.class).getAccountByEmail(email) != null;
 	}
 
 	public FolderListTab initAppState() {

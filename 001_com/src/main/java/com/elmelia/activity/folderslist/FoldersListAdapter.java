@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jalnetor.activity.ActivityEvents;
+import com.jalnetor.activity.ActivityHub;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.menu.MenuConverter;
 import com.jalnetor.commons.menu.SimpleMenu;
 import com.jalnetor.commons.popup.PopupMenus;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.R;
-import com.elmelia.UnreadCounter;
+import com.elmelia.cache.UnreadCounter;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.models.Folders;
+import com.elmelia.models.BookmarkHelper;
 import com.elmelia.newmail.NotificationTracker;
 import com.elmelia.preferences.Preferences;
 
@@ -28,7 +28,7 @@ public class FoldersListAdapter
         extends BaseAdapter {
     private Activity activity;
     private String accountEmail;
-    private ActivityEvents host;
+    private ActivityHub host;
     private LayoutInflater inflater;
     private Preferences preferences;
     private NotificationTracker newMailChecker;
@@ -38,7 +38,7 @@ public class FoldersListAdapter
     private List<FolderItem> items = CollectionUtils.newArrayList();
     FolderExpandListener listener;
 
-    public FoldersListAdapter(Activity activity, String accountEmail, ActivityEvents host, FolderContextMenu contextMenu) {
+    public FoldersListAdapter(Activity activity, String accountEmail, ActivityHub host, FolderContextMenu contextMenu) {
         this.activity = activity;
         this.accountEmail = accountEmail;
         this.host = host;
@@ -91,7 +91,7 @@ public class FoldersListAdapter
         holder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize + 1);
 
         FolderItem folder = items.get(position);
-        if (folder.hasChildren) {
+        if (folder.syncable) {
             holder.childrenIndicator.setVisibility(View.VISIBLE);
             holder.childrenIndicatorButton.setOnClickListener(new FolderChildrenClickListener(this, folder));
         } else {
@@ -104,19 +104,19 @@ public class FoldersListAdapter
 
         // subscribed & offline
         holder.optionsView.setVisibility(View.VISIBLE);
-        CollectionUtils.gone(new View[] {holder.offlineView, holder.subscribedView});
-        if (folder.offline) {
+        CollectionUtils.goneAll(new View[] {holder.offlineView, holder.subscribedView});
+        if (folder.hasUnread) {
             // on device
-            if (folder.subscribed) {
+            if (folder.hasFlagged) {
                 // subscribed
-                CollectionUtils.visible(new View[]{holder.offlineView, holder.subscribedView});
+                CollectionUtils.showAll(new View[]{holder.offlineView, holder.subscribedView});
             } else {
-                CollectionUtils.visible(new View[]{holder.offlineView});
+                CollectionUtils.showAll(new View[]{holder.offlineView});
             }
         } else {
-            if (folder.subscribed) {
+            if (folder.hasFlagged) {
                 // subscribed
-                CollectionUtils.visible(new View[]{holder.subscribedView});
+                CollectionUtils.showAll(new View[]{holder.subscribedView});
             } else {
                 holder.optionsView.setVisibility(View.GONE);
             }
@@ -128,14 +128,14 @@ public class FoldersListAdapter
     private String formatTitle(FolderItem folder) {
         String title;
 
-        if (folder.titleSource != null) {
-            title = Folders.getTitle(folder.titleSource);
+        if (folder.bookmark != null) {
+            title = BookmarkHelper.getTitle(folder.bookmark);
         } else {
             StringBuilder builder = new StringBuilder();
 
             builder.append(getDisplayName(folder));
 
-            int count = unreadCounter.count(accountEmail, folder.path);
+            int count = unreadCounter.getUnreadCount(accountEmail, folder.path);
             if (count != 0) {
                 builder.append(String.format(" (%s)", count));
             }

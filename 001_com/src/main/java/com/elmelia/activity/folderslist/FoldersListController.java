@@ -3,7 +3,7 @@ package com.elmelia.activity.folderslist;
 import com.jalnetor.activity.ActivityHub;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommandFactory;
-import com.elmelia.DependencyContainer;
+import com.elmelia.ObjectRegistry;
 import com.elmelia.Strings;
 import com.elmelia.Task;
 import com.jalnetor.commons.events.EventBus;
@@ -128,9 +128,9 @@ public class FoldersListController {
 			}
 		} );
 
-		bus.subscribe( listeners, new FolderSelectListener() {
+		bus.subscribe( listeners, new ReloadEvent() {
 			@Override
-			public void invoke( String path ) {
+			public void onReload() {
 				FoldersListController.this.reload();
 			}
 		} );
@@ -171,7 +171,7 @@ public class FoldersListController {
 	 * bus must be assigned before subscribeEvents. subscribeEvents runs before initialize so the
 	 * controller already listens when the helpers start.
 	 */
-	public void init( DependencyContainer di ) {
+	public void init( ObjectRegistry di ) {
 		FolderListView gridView = di.get( FolderListView.class );
 		view = di.get( FoldersListUi.class );
 		settings = di.get( FoldersListArgs.class );

@@ -12,7 +12,8 @@ import android.widget.ListView;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.debug.InstanceTracker;
 import com.jalnetor.errors.activity.ErrorActivity;
-import com.elmelia.Bindings;
+import com.elmelia.AccountUtils;
+import com.elmelia.ObjectRegistry;
 import com.elmelia.FolderOptionsDialog;
 import com.elmelia.MdActionBarActivity;
 import com.elmelia.Protocols;
@@ -20,30 +21,37 @@ import com.elmelia.R;
 import com.elmelia.ToastHelper;
 import com.elmelia.ViewHelpers;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
-import com.elmelia.activity.messageslist.StatusPanel;
+import com.elmelia.activity.messageslist.MessagesListPresenter;
 import com.jalnetor.commons.events.EventBus;
-import com.elmelia.helpers.AccountUtils;
-import com.elmelia.helpers.SyncManager;
+import com.elmelia.eventing.EventBus2;
+import com.elmelia.helpers.AppHelper;
+import com.jalnetor.activity.ActivityHub;
+import com.jalnetor.activity.FragmentUtils;
+import com.jalnetor.activity.UiHost;
+import com.jalnetor.commons.utils.UiDefaults;
 
 import java.util.List;
 
 public class FoldersListFragment
         extends MdActionBarActivity
-        implements FolderListView, FoldersListUi {
+        implements FolderListView, FoldersListUi, UiHost {
     ListView listView;
     FoldersListAdapter folderAdapter;
     FoldersListArgs state;
     EventBus eventBus;
-    private StatusPanel messages;
+    private MessagesListPresenter messages;
     private Handler handler;
 
     private TabEventHub eventsProvider;
     private FoldersListActivity activity;
     FoldersListController controller;
     private FolderContextMenu contextMenu;
-    private CurrentPath folderSource;
+    private FolderName folderSource;
 
     private String accountEmail;
+    ActivityHub host = new ActivityHub();
+    EventBus2 owner = new EventBus2();
+    EventBus folderEvents = ServiceLocator.get(EventBus.class);
 
     public FoldersListFragment() {
         InstanceTracker.track(this);
@@ -80,8 +88,8 @@ public class FoldersListFragment
 
         activity = (FoldersListActivity) getActivityAdapter();
 
-        messages = new StatusPanel(this, state.email);
-        accountEmail = AccountUtils.resolveAccount(state.email);
+        messages = new MessagesListPresenter(this, state.email);
+        accountEmail = AccountUtils.getProtocol(state.email);
         contextMenu = new FolderContextMenu(eventBus, accountEmail, state.tab);
         registerForContextMenu((ListView) findViewById(android.R.id.list));
 
@@ -93,26 +101,26 @@ public class FoldersListFragment
 
         subscribeFolderEvents();
 
-        folderSource = new CurrentPath();
+        folderSource = new FolderName();
 
-        messages.init();
+        messages.showListLoading();
 
         if (Protocols.isImap(accountEmail)) {
-            messages.hideProgress();
+            messages.clearListLoading();
         }
 
-        Bindings bindings = new Bindings();
-        bindings.put(folderSource);
-        bindings.put(host);
-        bindings.put(state);
-        bindings.put(this, FoldersListUi.class);
-        bindings.put(this, FolderListView.class);
-        bindings.put(getEventSource());
-        bindings.put(eventsProvider);
-        bindings.put(new ActionController(activity));
+        ObjectRegistry bindings = new ObjectRegistry();
+        bindings.registerAs(folderSource, FolderName.class);
+        bindings.registerAs(host, ActivityHub.class);
+        bindings.registerInstance(state);
+        bindings.registerAs(this, FoldersListUi.class);
+        bindings.registerAs(this, FolderListView.class);
+        bindings.registerInstance(getEventSource());
+        bindings.registerInstance(eventsProvider);
+        bindings.registerInstance(new FoldersListDialogs(activity));
 
         controller = new FoldersListController();
-        controller.attach(bindings);
+        controller.init(bindings);
     }
 
     void openFolder(FolderItem item) {
@@ -120,7 +128,7 @@ public class FoldersListFragment
             if (state.mode == 0) {
                 String email = item.email;
 
-                if (item.holdsMessages) {
+                if (item.visible) {
                     activity.finish();
                     ViewHelpers.openAccountMessages(activity, email, item.path, item.name);
                 } else {
@@ -180,16 +188,16 @@ public class FoldersListFragment
     }
 
     protected void startSync() {
-        ServiceLocator.get(SyncManager.class).startSync();
+        AppHelper.refreshAllAccounts(UiDefaults.EMPTY_RUNNABLE);
     }
 
     protected void stopSyncIndicator() {
-        messages.showProgress();
-        controller.syncFolders();
+        messages.showListLoading();
+        controller.fetchFolders();
     }
 
     public void showError(Exception ex) {
-        messages.showError(ex);
+        messages.showListError(ex);
     }
 
     @Override
@@ -205,17 +213,31 @@ public class FoldersListFragment
 
     @Override
     public void reloadMessages() {
-        messages.hideProgress();
+        messages.clearListLoading();
     }
 
     @Override
     public void showErrorDetail(Exception ex) {
-        messages.showError(ex);
+        messages.showListError(ex);
     }
 
     @Override
     public void scrollTo(int position) {
         handler.post(new ScrollToPositionRunnable(this, position));
+    }
+
+    boolean isSuspended() {
+        return isActivityDestroyed();
+    }
+
+    @Override
+    public void ui(Runnable runnable) {
+        FragmentUtils.runOnUi(this, runnable);
+    }
+
+    @Override
+    public void ui(Runnable runnable, Runnable unavailable) {
+        FragmentUtils.runOnUiIfAttached(this, runnable, unavailable);
     }
 
     @Override

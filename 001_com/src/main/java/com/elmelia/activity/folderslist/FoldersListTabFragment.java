@@ -9,6 +9,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.MdActivityBase;
 import com.elmelia.R;
 import com.jalnetor.commons.events.EventBus;
+import com.elmelia.eventing.EventBus2;
 
 /**
  * Holds one pager tab. Its router swaps a FoldersListFragment into the tab's own container as
@@ -20,6 +21,7 @@ public class FoldersListTabFragment extends MdActivityBase implements TabNavigat
     FoldersListArgs args;
     private TabEventHub tabHub;
     private EventBus bus;
+    private EventBus2 subscriptions = new EventBus2();
     TabRouter router = new TabRouter();
 
     public static FoldersListTabFragment newInstance(Bundle props) {
