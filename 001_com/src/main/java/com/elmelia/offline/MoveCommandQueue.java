@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.reflect.query.FieldSelectors;
 import com.elmelia.AccountUtils;
 import com.elmelia.Extractors;
-import com.elmelia.FolderNotifications;
+import com.elmelia.parsing.MailUtils;
 import com.elmelia.counters.FolderCounter;
 import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.helpers.AppHelper;
@@ -45,7 +45,7 @@ public class MoveCommandQueue {
         }
         // Every known account gets a value, so a count of zero overwrites a stale nonzero one.
         for (String email : counts.keySet()) {
-            AppHelper.getFolderStorage(email).setMoveCount(counts.get(email));
+            AppHelper.getFolderStorage(email).setMove(counts.get(email));
         }
     }
 
@@ -84,7 +84,7 @@ public class MoveCommandQueue {
 
         for (PendingMove command : pending) {
             // Folder notifications go out after FolderCounter.LOCK is released.
-            FolderNotifications.notifyFolderChanged(command.email, command.sourcePath);
+            MailUtils.refreshFolderCounts(command.email, command.sourcePath);
         }
     }
 
@@ -92,7 +92,7 @@ public class MoveCommandQueue {
      * Updates the in-memory command and its stored row, so a retry reuses the same id.
      */
     public synchronized void setAllocatedMessageId(int id, String allocatedMessageId) {
-        PendingMove command = FieldSelectors.filter(commands, "id", id);
+        List<PendingMove> command = FieldSelectors.filter(commands, "id", id);
         FieldSelectors.assignField(command, "allocatedMessageId", allocatedMessageId);
         table.setAllocatedMessageId(id, allocatedMessageId);
     }
