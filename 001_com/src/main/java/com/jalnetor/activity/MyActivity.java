@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.jalnetor.commons.callbacks.BooleanCallback;
  * Base activity that passes lifecycle callbacks to listeners on _activityBus, both before and
  * after the super call.
  */
-public class MyActivity extends FragmentActivity implements UiHost {
+public class MyActivity extends AppCompatActivity implements UiHost {
 
 	private Handler _handler = new Handler();
 	protected EventHandler _activityBus = new EventHandler();

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -38,7 +37,7 @@ import com.jalnetor.filebrowser.view.storage.StoragePermissionRequester;
  * Lets the user pick paths and returns them to the caller under the SELECTED_PATHS extra with
  * RESULT_OK. Any other exit leaves the RESULT_CANCELED set in onCreate.
  */
-public class FileBrowserActivity extends AppCompatActivity {
+public class FileBrowserActivity extends MyActivity {
     private FileBrowserMenu menuHandler;
     private BrowserNavigator listPresenter;
     private ResultCallback<String> itemSelectedCallback = new ResultCallback<String>() {
@@ -168,7 +167,7 @@ public class FileBrowserActivity extends AppCompatActivity {
                 CloudCredentials account = CommonHelpers.cast(cloud.getPreference().getSavedAccount());
                 if (account != null) {
                     cloud.setAccount(account);
-                    browser.showFolder(account);
+                    browser.notifyLogin(account);
                 }
             }
         }

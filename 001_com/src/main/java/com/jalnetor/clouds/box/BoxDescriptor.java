@@ -1,9 +1,9 @@
 package com.jalnetor.clouds.box;
 
-import com.jalnetor.clouds.CloudBase;
+import com.jalnetor.clouds.CloudPreference;
 import com.jalnetor.clouds.box.config.BoxConstants;
 
-public class BoxDescriptor extends CloudBase {
+public class BoxDescriptor extends CloudPreference {
 
 	public BoxDescriptor() {
 

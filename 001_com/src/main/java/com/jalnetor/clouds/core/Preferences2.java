@@ -18,4 +18,9 @@ public interface Preferences2 {
 	 * A new, empty account of this cloud's kind.
 	 */
 	CloudCredentials createCredentials();
+
+	/**
+	 * The account signed in last, or null when none is stored.
+	 */
+	CloudCredentials getSavedAccount();
 }

@@ -6,6 +6,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.filterToList;
 import static com.jalnetor.commons.utils.CommonHelpers.firstOrNull;
 import static com.jalnetor.commons.utils.CommonHelpers.isNotEmptyList;
 import static com.jalnetor.commons.utils.CommonHelpers.lastOrNull;
+import static com.jalnetor.commons.utils.CommonHelpers.listOf;
 import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;
 import static com.jalnetor.commons.utils.CommonHelpers.sizeOf;
 import static com.jalnetor.commons.utils.CommonHelpers.toLowerCase2;
@@ -23,8 +24,8 @@ import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.clouds.exceptions.IllegalTypeException;
 import com.jalnetor.clouds.exceptions.NotAuthorizationException;
 import com.jalnetor.clouds.exceptions.TooManyFilesException;
-import com.jalnetor.clouds.preferences.Preferences2;
-import com.jalnetor.clouds.gdrive.config.GDriveConfig;
+import com.jalnetor.clouds.core.Preferences2;
+import com.jalnetor.clouds.gdrive.settings.GDriveConstants;
 import com.jalnetor.clouds.login.LoginProvider;
 import com.jalnetor.clouds.model.CloudCredentials;
 import com.jalnetor.clouds.model.LoginInfo;
@@ -83,7 +84,7 @@ public class CloudFileHelper {
 			int type = getProviderIndex(uri);
 			List<Object> folders = newArrayList();
 			folders.add(folder);
-			String url = lastOrNull(CloudUtils.buildCloudUrls(folders, cloud.getAccount(), type));
+			String url = lastOrNull(listOf(CloudUtils.buildCloudUrls(folders, cloud.getAccount(), type)));
 			if (url != null)
 				return Uri.parse(url);
 		}
@@ -141,13 +142,13 @@ public class CloudFileHelper {
 		try {
 			debugInfo.append("cp_filename", location.fileName);
 			debugInfo.append("cp_path", location.name);
-			debugInfo.append("directory", DebugDumper.dump(folder));
+			debugInfo.append("directory", DebugDumper.objectToJsonString(folder));
 			if (folder != null)
 				debugInfo.append("directory.contents", sizeOf(folder.contents));
 		} catch (JSONException e) {
 			Track.it(e);
 		}
-		throw new FileNotFoundException(DebugDumper.dump(debugInfo));
+		throw new FileNotFoundException(DebugDumper.objectToJsonString(debugInfo));
 	}
 
 	private static CloudLocation authorize(Uri uri, CloudBase2 cloud) throws IllegalTypeException, CloudException {
@@ -181,8 +182,8 @@ public class CloudFileHelper {
 		BoxConstants.apiKey = FileBrowserConfig.boxApiKey;
 		BoxConstants.apiSecret = FileBrowserConfig.boxApiSecret;
 
-		GDriveConfig.apiKey = FileBrowserConfig.gdriveApiKey;
-		GDriveConfig.apiSecret = FileBrowserConfig.gdriveApiSecret;
+		GDriveConstants.apiKey = FileBrowserConfig.gdriveApiKey;
+		GDriveConstants.apiSecret = FileBrowserConfig.gdriveApiSecret;
 
 		OneDriveKeys.ApiKey = FileBrowserConfig.oneDriveApiKey;
 

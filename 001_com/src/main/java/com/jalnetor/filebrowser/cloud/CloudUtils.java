@@ -20,7 +20,7 @@ import com.jalnetor.clouds.exceptions.IllegalPathNameCloudException;
 import com.jalnetor.clouds.exceptions.IllegalTypeException;
 import com.jalnetor.clouds.exceptions.PathNotExistsCloudException;
 import com.jalnetor.clouds.exceptions.UserNotifyCloudException;
-import com.jalnetor.clouds.gdrive.GDriveInfo;
+import com.jalnetor.clouds.gdrive.GDriveProvider;
 import com.jalnetor.clouds.model.CloudCredentials;
 import com.jalnetor.clouds.model.LoginInfo;
 import com.jalnetor.clouds.info.CloudInfo;
@@ -109,7 +109,7 @@ public class CloudUtils {
 		else if (type == 1)
 			accessor = new BoxDescriptor();
 		else if (type == 2)
-			accessor = new GDriveInfo();
+			accessor = new GDriveProvider();
 		else if (type == 3)
 			accessor = new OneDriveInfo();
 		else

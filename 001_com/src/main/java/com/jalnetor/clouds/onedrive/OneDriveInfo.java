@@ -1,0 +1,17 @@
+package com.jalnetor.clouds.onedrive;
+
+import com.jalnetor.clouds.CloudPreference;
+import com.jalnetor.clouds.onedrive.config.OneDriveKeys;
+
+public class OneDriveInfo extends CloudPreference {
+
+	public OneDriveInfo() {
+		// 3 is OneDrive's place in CloudTypes.names.
+		super(OneDriveKeys.Track, 3);
+	}
+
+	@Override
+	protected String getPreferenceName() {
+		return OneDriveKeys.PreferenceName;
+	}
+}
