@@ -2,7 +2,7 @@ package com.elmelia.activity;
 
 import com.jalnetor.commons.popup.PopupMenuCallback;
 import com.jalnetor.pgp.UnexpectedException;
-import com.elmelia.activity.account.AccountScreen;
+import com.elmelia.preferences.AccountPreferencesActivity;
 import com.elmelia.models.Account;
 import com.elmelia.smtpbackup.SmtpProvidersListActivity;
 
@@ -30,7 +30,7 @@ class AccountMenuCallback implements PopupMenuCallback {
         // Only ids 59, 60, 61 and 66 are handled. Any other id throws UnexpectedException instead
         // of being ignored.
         if (id == 59) {
-            AccountScreen.open(activity.context(), account.email);
+            AccountPreferencesActivity.start(activity.context(), account.email);
         } else if (id == 60){
             SmtpProvidersListActivity.start(activity.context(), account.email);
         } else if (id == 61) {

@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.AccountEmails;
-import com.elmelia.ItemBackgroundShape;
-import com.elmelia.OverflowButtonShape;
 import com.elmelia.R;
-import com.elmelia.StateDrawables;
+import com.elmelia.AvatarDrawables;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.models.Bookmark;
@@ -40,10 +38,10 @@ class BookmarkListAdapter extends AccountListAdapter {
 
         // New drawables are built on every bind, so a recycled row keeps none from its previous
         // bookmark.
-        ShapeDrawable overflowSdi = new ShapeDrawable(new OverflowButtonShape());
-        ShapeDrawable itemSdi = new ShapeDrawable(new ItemBackgroundShape());
+        ShapeDrawable overflowSdi = new ShapeDrawable(new AvatarDrawables.DotRowShape());
+        ShapeDrawable itemSdi = new ShapeDrawable(new AvatarDrawables.TwoToneRoundRectShape());
 
-        Drawable overflowBg = StateDrawables.selectable(overflowSdi);
+        Drawable overflowBg = AvatarDrawables.withDefaultHighlight(overflowSdi);
 
         CommonHelper.setBackgrounds(overflowBg, overflowControl);
         CommonHelper.setBackgrounds(itemSdi, itemControl);

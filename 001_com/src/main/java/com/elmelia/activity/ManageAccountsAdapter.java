@@ -8,11 +8,8 @@ import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.AccountEmails;
-import com.elmelia.ColorMarkShape;
-import com.elmelia.ItemBackgroundShape;
-import com.elmelia.OverflowButtonShape;
 import com.elmelia.R;
-import com.elmelia.StateDrawables;
+import com.elmelia.AvatarDrawables;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.models.Account;
 
@@ -46,12 +43,12 @@ class ManageAccountsAdapter extends AccountListAdapter {
 
         // New drawables are built on every bind, so a recycled row keeps none from the account it
         // showed before.
-        ShapeDrawable colorSdi = new ShapeDrawable(new ColorMarkShape(accountObj.color));
-        ShapeDrawable overflowSdi = new ShapeDrawable(new OverflowButtonShape());
-        ShapeDrawable itemSdi = new ShapeDrawable(new ItemBackgroundShape());
+        ShapeDrawable colorSdi = new ShapeDrawable(new AvatarDrawables.CircleBackgroundShape(accountObj.color));
+        ShapeDrawable overflowSdi = new ShapeDrawable(new AvatarDrawables.DotRowShape());
+        ShapeDrawable itemSdi = new ShapeDrawable(new AvatarDrawables.TwoToneRoundRectShape());
 
-        Drawable colorMarkBg = StateDrawables.selectable(colorSdi);
-        Drawable overflowBg = StateDrawables.selectable(overflowSdi);
+        Drawable colorMarkBg = AvatarDrawables.withDefaultHighlight(colorSdi);
+        Drawable overflowBg = AvatarDrawables.withDefaultHighlight(overflowSdi);
 
         CommonHelper.setBackgrounds(colorMarkBg, colorMarkControl);
         CommonHelper.setBackgrounds(overflowBg, overflowControl);

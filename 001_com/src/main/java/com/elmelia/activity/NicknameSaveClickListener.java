@@ -2,8 +2,8 @@ package com.elmelia.activity;
 
 import android.content.DialogInterface;
 
-import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.AccountsChangedListener;
+import com.jalnetor.commons.utils.CommonHelpers;
+import com.elmelia.AccountChangedListener;
 import com.elmelia.ConfirmDialog;
 import com.elmelia.preferences.AccountPreferences;
 
@@ -36,6 +36,6 @@ class NicknameSaveClickListener implements DialogInterface.OnClickListener {
 
         // The dispatch runs after save(), so any listener that reads the stored preferences sees
         // the new nickname.
-        CollectionUtils.dispatch(AccountsChangedListener.class).onAccountChanged(accountName);
+        CommonHelpers.getServiceLocator().dispatch(AccountChangedListener.class).onAccountChanged(accountName);
     }
 }

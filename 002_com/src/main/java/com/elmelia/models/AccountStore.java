@@ -258,4 +258,8 @@ public class AccountStore {
 		newAccountQuery().update(DbTables.TABLE_ACCOUNTS).set("color", color + "").whereEquals("email", email).execute();
 	}
 
+	public void setOrdering(String email, int ordering) {
+		newAccountQuery().update(DbTables.TABLE_ACCOUNTS).set("ordering", ordering + "").whereEquals("email", email).execute();
+	}
+
 }

@@ -150,7 +150,7 @@ public class AccountsCache {
 	 */
 	public synchronized void setSortOrder(String accountEmail, int sortOrder) {
 		if (accountsByEmail.containsKey(accountEmail)) {
-			accountStore.setColor(accountEmail, sortOrder);
+			accountStore.setOrdering(accountEmail, sortOrder);
 			accountsByEmail.get(accountEmail).sortOrder = sortOrder;
 		}
 	}

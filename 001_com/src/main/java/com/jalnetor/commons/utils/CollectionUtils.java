@@ -1,5 +1,7 @@
 package com.jalnetor.commons.utils;
 
+import android.view.View;
+
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.sync.KeyFunc;
 import com.jalnetor.commons.LockedMap;
@@ -415,5 +417,16 @@ public class CollectionUtils extends CommonUtils {
 
 	public static <T> T firstOrNull(T[] items) {
 		return items == null || items.length == 0 ? null : items[0];
+	}
+
+	/**
+	 * Null views are skipped.
+	 */
+	public static void makeClickable(View... views) {
+		for (View view : views) {
+			if (view != null) {
+				view.setClickable(true);
+			}
+		}
 	}
 }
