@@ -46,6 +46,10 @@ public class MdActivity extends DiagnosticActivity implements ActivityHost {
 		return eventSubscriber;
 	}
 
+	public EventBus getBus() {
+		return getActivityBus();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

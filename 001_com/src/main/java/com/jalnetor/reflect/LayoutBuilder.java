@@ -415,6 +415,29 @@ public class LayoutBuilder {
 		return wrapAll();
 	}
 
+	public LayoutBuilder wrapBoth() {
+		return wrapAll();
+	}
+
+	public LayoutBuilder addSingleRule( int rule ) {
+		return singleRule( rule );
+	}
+
+	/**
+	 * The wrapped view as the group its children were added to.
+	 */
+	public ViewGroup parent() {
+		return getViewGroup();
+	}
+
+	/**
+	 * Shows the drawable at the right of the text, at its own size.
+	 */
+	public LayoutBuilder drawableRight( int res ) {
+		textView.setCompoundDrawablesWithIntrinsicBounds( 0, 0, res, 0 );
+		return this;
+	}
+
 	public LayoutBuilder matchWidthWrapHeight() {
 		return matchWidthWrapHeightExact();
 	}

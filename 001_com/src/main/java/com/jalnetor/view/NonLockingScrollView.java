@@ -112,6 +112,10 @@ public class NonLockingScrollView extends ScrollView {
         collectWebViews(this);
     }
 
+    public void setup() {
+        refreshWebViews();
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

@@ -242,6 +242,39 @@ public class MessageMenuFlags {
 		return AccountTypes.isImap(email);
 	}
 	
+	/*
+	 * The list asks by action: 1 moves, 2 moves to spam, 4 deletes, 8 sets and clears the flag,
+	 * 16 marks read and unread, 256 archives (dropped in the archive folder), 16384 is SaneBox.
+	 */
+
+	public boolean canMove() {
+		return hasFlags(FLAG_1);
+	}
+
+	public boolean canMoveToSpam() {
+		return hasFlags(FLAG_2);
+	}
+
+	public boolean canDelete() {
+		return hasFlags(FLAG_4);
+	}
+
+	public boolean canFlag() {
+		return hasFlags(FLAG_8);
+	}
+
+	public boolean canMarkSeen() {
+		return hasFlags(FLAG_16);
+	}
+
+	public boolean canArchive() {
+		return hasFlags(FLAG_256);
+	}
+
+	public boolean canUseSaneBox() {
+		return hasFlags(FLAG_16384);
+	}
+
 	/**
 	 * Every hasFlagN below checks one bit of the value fixed when this instance was built.
 	 */

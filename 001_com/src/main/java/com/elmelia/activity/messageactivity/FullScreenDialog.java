@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebView;
 
-import com.jalnetor.commons.utils.TextViewUtils;
+import com.jalnetor.commons.utils.MessageViewUtils;
 import com.jalnetor.commons.utils.WebViewUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.LoadedMessage;
@@ -44,7 +44,7 @@ public class FullScreenDialog extends Dialog {
                 WebViewUtils.applyFullScreen(holder.webView);
             }
             // The zoom-button preference is read each time the dialog is created.
-            TextViewUtils.showMessage(getContext(), message, holder.webView, Preferences.peek().hideZoomButtons);
+            MessageViewUtils.displayMessageBody2(getContext(), message, holder.webView, Preferences.peek().hideZoomButtons);
         } catch (Exception e) {
             ErrorActivity.show(getContext(), e);
         }

@@ -1,6 +1,8 @@
 package com.jalnetor.commons.utils;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.sync.KeyFunc;
@@ -428,5 +430,45 @@ public class CollectionUtils extends CommonUtils {
 				view.setClickable(true);
 			}
 		}
+	}
+
+	/*
+	 * Callers ask for these under the following names too.
+	 */
+
+	public static <Obj, Prop> List<Prop> convert(Collection<Obj> items, com.elmelia.Converter<Obj, Prop> converter) {
+		return select(items, converter);
+	}
+
+	public static <Obj, Prop> List<Prop> transform(Collection<Obj> items, com.elmelia.Converter<Obj, Prop> converter) {
+		return select(items, converter);
+	}
+
+	public static boolean deleteQuietly(File file) {
+		return deleteFile(file);
+	}
+
+	public static void gone(View... views) {
+		goneAll(views);
+	}
+
+	public static void visible(View... views) {
+		showAll(views);
+	}
+
+	public static boolean hasItems(String[] items) {
+		return isNotEmptyArray(items);
+	}
+
+	public static View inflateIfNeeded(View view, ViewGroup root, LayoutInflater inflater, int layout) {
+		return inflateIfNull(view, root, inflater, layout);
+	}
+
+	public static View inflate(View view, ViewGroup root, LayoutInflater inflater, int layout) {
+		return inflateIfNull(view, root, inflater, layout);
+	}
+
+	public static void pauseSeconds(int seconds) {
+		sleepSeconds(seconds);
 	}
 }

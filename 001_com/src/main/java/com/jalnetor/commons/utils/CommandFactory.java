@@ -122,6 +122,10 @@ public class CommandFactory {
 		return task;
 	}
 
+	public static Task reloadFolder(String folderName) {
+		return refreshFor(folderName);
+	}
+
 	/**
 	 * For Headers, the folder is in subject and the top count is in errorCode.
 	 */

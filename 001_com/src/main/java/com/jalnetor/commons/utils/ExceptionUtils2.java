@@ -120,6 +120,10 @@ public class ExceptionUtils2 extends ExceptionHelper {
 		return describeException(e);
 	}
 
+	public static String getShortMessage(Throwable e) {
+		return describeException(e);
+	}
+
 	public static String getStackTrace(Throwable e) {
 		return stackTraceToString(e);
 	}

@@ -227,6 +227,14 @@ public class MessageConverter {
 		return parts;
 	}
 
+	public MessageInfo fromSettings(Task task) throws Exception {
+		return convertMessage(task);
+	}
+
+	public MessageInfo convert(Message m) throws MessagingException, IOException {
+		return convertJavaMessage(m);
+	}
+
 	public MessageInfo convertMessage(Task task) throws Exception {
 		MessageInfo info;
 

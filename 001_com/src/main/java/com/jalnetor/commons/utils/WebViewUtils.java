@@ -36,6 +36,13 @@ public class WebViewUtils {
 		}
 	}
 
+	/**
+	 * Full screen fits the page to the screen width.
+	 */
+	public static void applyFullScreen(WebView webView) {
+		enableOverviewMode(webView);
+	}
+
 	public static void disableOverviewMode(WebView webView) {
 		WebSettings settings = webView.getSettings();
 		if (settings != null) {

@@ -107,6 +107,10 @@ public class Exceptions {
         return false;
     }
 
+    public static String describe(Throwable error) {
+        return getErrorMessageChain(error);
+    }
+
     /**
      * Nests the messages from the outermost throwable inward. For example, a("a") caused by b("b")
      * caused by c("c") gives "a (b (c))". If no message is kept, the outermost class name is used.

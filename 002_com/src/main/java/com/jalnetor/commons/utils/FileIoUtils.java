@@ -204,6 +204,10 @@ public class FileIoUtils {
 		}
 	}
 
+	public static void copy(File source, File target) throws IOException {
+		copyFile(source, target);
+	}
+
 	/**
 	 * The nested try closes the source even when opening the target fails.
 	 */
