@@ -434,6 +434,17 @@ public class LayoutBuilder {
 		return wrapAll();
 	}
 
+	public LayoutBuilder addSingleRule( int rule ) {
+		return singleRule( rule );
+	}
+
+	/**
+	 * The wrapped view as the group its children were added to.
+	 */
+	public ViewGroup parent() {
+		return getViewGroup();
+	}
+
 	public LayoutBuilder matchWidthWrapHeight() {
 		return matchWidthWrapHeightExact();
 	}
