@@ -14,15 +14,15 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.MenuItemUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AccountEmails;
-import com.elmelia.AccountPicker;
-import com.elmelia.IconAttributes;
+import com.elmelia.ChoiceDialogs;
+import com.elmelia.ThemeIcons;
 import com.elmelia.TextItemAdapter;
 import com.elmelia.Protocols;
 import com.elmelia.R;
 import com.elmelia.SortOrders;
 import com.elmelia.StringChecks;
 import com.elmelia.Strings;
-import com.elmelia.ViewHelpers;
+import com.elmelia.UiHelper;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.AccountUtils;
@@ -31,6 +31,7 @@ import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.BookmarkHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,12 +45,12 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	private TextItemAdapter bookmarksAdapter;
 	private List<Object> bookmarks;
 	private boolean hasHeader = true;
-    private IconAttributes styler;
+    private ThemeIcons styler;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        styler = ViewHelpers.iconsTheme(this);
+        styler = UiHelper.getIconTheme(this);
 
 		setContentView(R.layout.manage_accounts_screen);
 
@@ -217,7 +218,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	}
 
 	private void showFolderPicker(List<String> emails) {
-        AccountPicker.show(this, emails, null, new BookmarkCallback(this));
+        ChoiceDialogs.showChoiceDialog(this, new ArrayList<String>(emails), null, new BookmarkCallback(this));
 	}
 
 	final void pickFolder(String account) {

@@ -18,9 +18,9 @@ import com.elmelia.TaskType;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.ObjectIsGoneException;
 import com.elmelia.exceptions.OrphanedSearchResultException;
-import com.elmelia.storage.CacheEntry;
-import com.elmelia.storage.FilterDefaults;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.CountQuery;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.cache.UnreadCounter;
 import com.elmelia.mailstore.OfflineMailboxMessage;
@@ -36,6 +36,7 @@ import com.elmelia.search2.MailSearch;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
+import com.elmelia.PrefixedUid;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.models.MessageDao;
@@ -83,7 +84,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		messageLoader = new MessageRangeLoader();
 		syncSupport = new FolderSyncSource(this);
 		updater = new SessionCache(notifier);
-		operationLock = MailUtils.getConnectionPool();
+		operationLock = MailUtils.getUnreadCounter();
 
 		// Listeners are registered for the lifetime of the instance, and each holds a reference
 		// back to this inbox.
@@ -101,7 +102,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	 * Changes for other accounts or folders are ignored. A filter change on the combined folder
 	 * drops cached session data and invalidates the count.
 	 */
-	protected void onFolderEvent(FilterDefaults event) {
+	protected void onFolderEvent(SearchCriteria event) {
 		if (!isCurrentAccount(event.email))
 			return;
 
@@ -113,7 +114,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		updateVersionedFolder();
 	}
 
-	protected void onMessageEvent(SortMode sortMode) {
+	protected void onMessageEvent(SortOptions sortMode) {
 		if (!isCurrentAccount(sortMode.email))
 			return;
 
@@ -165,16 +166,16 @@ public class CombinedInbox extends UnsupportedConnection {
 
 	@Override
 	public Task listFolders(String path, Task info) throws MessagingException {
-		return MailTaskFactory.getFolders(path, createFolderQuery());
+		return MailTaskFactory.getFolders(path, new FolderOption[] { createFolderQuery() });
 	}
 
 	@Override
 	public Task getFolder2(Task info) throws MessagingException {
 		if (info.folderCache != null) {
-			return MailSearch.runSearch(null, info.folderCache.query);
+			return MailSearch.runSearch(info, null);
 		} else {
 			LookupResult account = getAccountInfo(info);
-			return MailTaskFactory.createFolder(account.value);
+			return MailTaskFactory.openFolderAt(account.value);
 		}
 	}
 
@@ -257,7 +258,7 @@ public class CombinedInbox extends UnsupportedConnection {
 				return task;
 			} else {
 				LookupResult accInfo = getAccountInfo(info);
-				CacheEntry cacheEntry = getFilter();
+				CountQuery cacheEntry = getFilter();
 
 				// Loads the message at position msgNo across all merged accounts, using the
 				// current filter and sort order.
@@ -312,7 +313,7 @@ public class CombinedInbox extends UnsupportedConnection {
 				info = infoCopy;
 			} else {
 				LookupResult accInfo = getAccountInfo(info);
-				CacheEntry cacheEntry = getFilter();
+				CountQuery cacheEntry = getFilter();
 				OfflineMailboxMessage ima = messageLoader.getByRange(getUids(), email, info.isRunning, info.lastIndex, info.errorCode, accInfo.value, cacheEntry, updater);
 
 				if (ima == null) {
@@ -338,7 +339,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		// Type-two keys are cached messages. Others are routed to the session of the folder that
 		// owns the search result, then marked seen in the local session cache.
 		if (record.isTypeTwo()) {
-			task = MailUtils.getCachedMessage(record, info);
+			task = AppHelper.applyAccountTemplate(PrefixedUid.fromHolder(id), info);
 		} else {
 			String path = resolveFolder(id.value);
 
@@ -510,7 +511,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	 * Maps a combined uid to its source folder and the message's own uid.
 	 */
 	private UidRecord resolveSearchResult(String uid) {
-		OfflineMailboxMessage ima = (OfflineMailboxMessage) searchCache.findById(uid);
+		OfflineMailboxMessage ima = (OfflineMailboxMessage) searchCache.findByIdString(uid);
 		if (ima == null) {
 			throw new OrphanedSearchResultException();
 		}
@@ -552,7 +553,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		return this;
 	}
 
-	final CacheEntry getFilter() {
+	final CountQuery getFilter() {
 		return MailUtils.getCacheEntry(account.email, combinedInboxId);
 	}
 

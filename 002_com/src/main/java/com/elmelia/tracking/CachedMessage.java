@@ -11,9 +11,10 @@ import com.elmelia.eventing.EventBus2;
 import com.elmelia.mailstore.MessageHeader;
 import com.elmelia.mailstore.MessageState;
 import com.elmelia.mailstore.OfflineMailboxMessage;
+import com.elmelia.models.ComposeState;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.storage.CacheEntry;
+import com.elmelia.filter.CountQuery;
 
 import javax.mail.Flags.Flag;
 
@@ -24,11 +25,11 @@ public class CachedMessage {
 	private boolean answered;
 	public int threadId;
 	// sometimes folder might be unknown
-	public CacheEntry folder;
+	public CountQuery folder;
 
 	private EventBus2 listeners = new EventBus2();
 
-	public CachedMessage(String id, int threadId, boolean seen, boolean flagged, boolean isAnswered, CacheEntry folder) {
+	public CachedMessage(String id, int threadId, boolean seen, boolean flagged, boolean isAnswered, CountQuery folder) {
 		trace("ctor (id = %s, threadId = %s, seen = %s)", id, threadId, seen);
 		this.id = id;
 		this.threadId = threadId;
@@ -45,6 +46,10 @@ public class CachedMessage {
 
 	public CachedMessage(MessageDetails details) {
 		this(ItemKey.joinNumber("2", details.id), details.stateCache.threadId, details.isHtml, details.isReplied, details.isDeleted);
+	}
+
+	public CachedMessage(ComposeState message) {
+		this(PrefixedUid.joinKey("2", message.id), message.getIndex(), message.isSent, message.isFailed, message.isCancelled);
 	}
 
 	public CachedMessage(MessageState mailMessage) {
@@ -69,7 +74,7 @@ public class CachedMessage {
 	}
 
 	public CachedMessage(IdHolder masterKey, int threadId, boolean seen, boolean flagged, boolean answered,
-			CacheEntry folder) {
+			CountQuery folder) {
 		this(masterKey.value, threadId, seen, flagged, answered, folder);
 	}
 

@@ -41,19 +41,19 @@ import com.elmelia.ThemeIcons;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.ViewHelpers;
 import com.elmelia.AccountUtils;
-import com.elmelia.checks.FolderNames;
+import com.elmelia.accounts.FolderNames;
 import com.elmelia.activity.EulaActivity;
 import com.elmelia.activity.MdActivityStyled;
 import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.DefaultAccountStore;
 import com.elmelia.activity.home.HomeController;
 import com.elmelia.activity.menu.helpers.ListMenuListener;
-import com.elmelia.activity.menu.MenuHelper;
-import com.elmelia.activity.menu.MessageMenuController;
+import com.elmelia.activity.menu.MenuBuilder;
+import com.elmelia.activity.menu.MessageMenuState;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messageslist.callbacks.SearchRequestedListener;
 import com.elmelia.ads.AdsHelper;
-import com.elmelia.license.LicenseNotifier;
+import com.elmelia.license.LicenseView;
 import com.elmelia.af.LockManager;
 import com.elmelia.models.Bookmark;
 import com.elmelia.newmail.FolderKey;
@@ -117,19 +117,11 @@ public class MessagesHostActivity extends MdActivityStyled {
 			String protocol = AccountUtils.getProtocol(email);
 			if (Protocols.supportsConversations(protocol)) {
 				groupByThread = true;
-			} else if (FolderNames.isCandidate(email, path, forceOnlineMode)) {
+			} else if (FolderNames.isThreaded(email, path, forceOnlineMode)) {
 				groupByThread = true;
 			}
 		}
 		return groupByThread;
-	}
-
-	/**
-	 * The list of one conversation: grouped by thread, never a search.
-	 */
-	public static Intent createThreadViewIntent(Context context, String email, String path, String name,
-			boolean forceOnlineMode, boolean groupByThread) {
-		return buildIntentWithExtras(context, email, path, name, groupByThread, forceOnlineMode, false);
 	}
 
 	private static Intent buildIntentWithExtras(Context context, String email, String path, String name, boolean groupByThread, boolean forceOnlineMode, boolean searchMode) {
@@ -186,7 +178,7 @@ public class MessagesHostActivity extends MdActivityStyled {
         
         drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
 		// Back presses go through isBackHandled, which decides itself when the drawer closes.
-		((HostDrawerLayout) drawerLayout).setIgnoreBackKey(true);
+		drawerLayout.setIgnoreBackKey(true);
 
         ViewGroup drawer = (ViewGroup) Utils.findView(this, R.id.left_drawer);
 
@@ -207,7 +199,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 		try {
 
 			ads = Ads.append(this, R.id.ads_container, 1);
-			LicenseNotifier.showIfInvalid(this, R.id.license_container);
+			LicenseView.attach(this, R.id.license_container);
 			adsHelper = new AdsHelper();
 			adsContainerView = Utils.findView(this, R.id.ads_container);
 
@@ -312,11 +304,11 @@ public class MessagesHostActivity extends MdActivityStyled {
 		eventSubscriber.subscribe(eventBus, new ComponentRegistrar(this));
 
 		eventSubscriber.subscribe(eventBus, new ActivityStarter(this));
-		eventSubscriber.subscribe(eventBus, new IntentLauncher(this));
-		eventSubscriber.subscribe(eventBus, new MessagesCallback(this));
-		eventSubscriber.subscribe(eventBus, new IndexCallback(this));
-		eventSubscriber.subscribe(eventBus, new DualIntentCallback(this));
-		eventSubscriber.subscribe(eventBus, new HostEventsBridge(this));
+		getEvents().subscribe(eventBus, new IntentLauncher(this));
+		getEvents().subscribe(eventBus, new MessagesCallback(this));
+		getEvents().subscribe(eventBus, new IndexCallback(this));
+		getEvents().subscribe(eventBus, new DualIntentCallback(this));
+		getEvents().subscribe(eventBus, new HostEventsBridge(this));
 		eventSubscriber.subscribe(eventBus, new HostLayoutBridge(this));
 		eventSubscriber.subscribe(eventBus, new HostMenuBridge(this));
 	}
@@ -551,14 +543,14 @@ public class MessagesHostActivity extends MdActivityStyled {
 	/**
 	 * With the drawer open, only drawer items are shown. With a visible details pane, the message
 	 * menu comes from the details fragment. Otherwise the active list supplies the menu, and
-	 * nothing is added when it has no fragment or menu state.
+	 * nothing is added when it has no fragment or menu helper.
 	 */
 	public void populateMenu(Menu menu) {
 		Track.me("Menu", "Host.onCreateOptionsMenu");
 
 		if (isDrawerOpen()) {
 
-            MenuHelper.inflateSimpleMenu(getContext(), menu);
+            MenuBuilder.buildMainMenu(getContext(), menu);
 
         } else {
             boolean showDetails = hostCallbacks.isDetailsShown();
@@ -567,17 +559,19 @@ public class MessagesHostActivity extends MdActivityStyled {
                 // The details container only ever receives a MessageFragment, via
                 // createMessageFragment, so this cast holds.
                 MessageFragment fragment = (MessageFragment)getDetailsFragment();
-                MenuHelper.addMessageItems(menu, fragment);
+                MenuBuilder.buildMessageMenu(menu, fragment);
             } else {
 
                 boolean hideMessageSpecificActions = hostCallbacks.hidesMessageActions();
                 MessagesListFragment listFragment = getActiveListFragment();
                 if (listFragment != null) {
-                    // The list's own menu state builds the items, so the host and the list's
-                    // action mode offer the same commands.
-                    com.elmelia.activity.menu.MessageMenuState state = listFragment.getMenuState();
-                    if (state != null) {
-                        com.elmelia.activity.menu.MenuBuilder.buildListMenu(menu, state);
+                    MessageMenuState helper = listFragment.getMenuState();
+                    if (helper != null) {
+						if (hideMessageSpecificActions) {
+							MenuBuilder.buildOutboxMenu(menu, helper);
+						} else {
+							MenuBuilder.buildListMenu(menu, helper);
+						}
                     }
                 }
 
@@ -704,7 +698,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		ViewHelpers.styleActivity(this);
+		ViewHelpers.onPostCreate(this);
 		drawerToggle.syncState();
 	}
 	
