@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 
 import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.InstanceStateKeeper;
+import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
@@ -36,6 +37,7 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  */
 public class MdActivity extends DiagnosticActivity implements ActivityHost {
 	public EventBus2 eventBus = new EventBus2();
+	public EventDispatcher commonService = ServiceLocator.get(EventDispatcher.class);
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 	private final EventSource events = new EventSource();
 	protected EventBus eventSubscriber = CollectionUtils.createSubscriber();

@@ -24,6 +24,7 @@ import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.utils.EmailDomains;
 import com.elmelia.Mapper;
 import com.elmelia.Strings;
+import com.elmelia.activity.messagecompose.Recipient;
 import com.elmelia.autoconfig.AutoConfigProbe;
 import com.elmelia.autoconfig.ConnectionSecurity;
 import com.elmelia.autoconfig.ProbeState;
@@ -531,5 +532,37 @@ public class CommonHelper extends AppHelper {
 				i.remove();
 			}
 		}
+	}
+
+	/**
+	 * Writes three entries per signer, in the order address, name, key id. Nulls are kept so the
+	 * stride stays three; unflattenRecipients reads this layout back. A signer holds no validity
+	 * of its own, so addOnlyValid drops none of them.
+	 */
+	public static List<String> flattenRecipients(List<Recipient> recipients, boolean addOnlyValid) {
+		List<String> items = new ArrayList<String>();
+		for (Recipient recipient : recipients) {
+			items.add(recipient.fullAddress);
+			items.add(recipient.name);
+			items.add(recipient.keyId);
+		}
+		return items;
+	}
+
+	/**
+	 * The list length must be a multiple of three; an incomplete last group throws
+	 * IndexOutOfBoundsException.
+	 */
+	public static List<Recipient> unflattenRecipients(List<String> items) {
+		List<Recipient> result = new ArrayList<Recipient>();
+		for (int i = 0, n = items.size(); i < n;) {
+			Recipient r = new Recipient();
+			r.fullAddress = items.get(i++);
+			r.address = r.fullAddress;
+			r.name = items.get(i++);
+			r.keyId = items.get(i++);
+			result.add(r);
+		}
+		return result;
 	}
 }

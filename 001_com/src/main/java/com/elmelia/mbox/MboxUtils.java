@@ -78,7 +78,7 @@ public class MboxUtils {
 		message.displayName = info.body;
 		message.email = info.subject;
 		message.charset = info.pendingActions.charset;
-		message.attachments = info.recipients;
+		message.attachments = info.attachments;
 
 		return message;
 	}
@@ -107,11 +107,11 @@ public class MboxUtils {
 		if (stored != null) {
 			stored.ensureLoaded();
 
-			params.plainPart.charset = "utf-8";
-			params.plainPart.text = stored.getHtml();
+			params.plainPart.second = "utf-8";
+			params.plainPart.first = stored.getHtml();
 
-			params.htmlPart.charset = "utf-8";
-			params.htmlPart.text = stored.getText();
+			params.htmlPart.second = "utf-8";
+			params.htmlPart.first = stored.getText();
 		}
 
 		if (isNotEmptyList(attachments)) {
@@ -168,7 +168,7 @@ public class MboxUtils {
 	 * Archive folder.
 	 */
 	public static File getArchiveFolder() {
-		return new File(StoragePaths.getExternalDir(), "elmelia-archive");
+		return new File(StoragePaths.getExternalRoot(), "elmelia-archive");
 	}
 
 	public static File resolveFile(File dir, String name) {

@@ -12,7 +12,7 @@ import com.jalnetor.commons.utils.MailConstants;
 import com.jalnetor.commons.utils.MessageDialogs;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.elmelia.DrawableIds;
-import com.elmelia.IconSet;
+import com.elmelia.ThemeIcons;
 import com.elmelia.IntCallback;
 import com.elmelia.LayoutIds;
 import com.elmelia.RawIds;
@@ -39,7 +39,7 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
 
     private MessagesListAdapter adapter;
 
-    private IconSet listRenderer;
+    private ThemeIcons listRenderer;
     private final ListViewHolder listViewHolder = new ListViewHolder();
 
     private ToolbarController topToolbar;
@@ -50,7 +50,7 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate to take effect on this activity.
-        ThemeManager.applyTheme(getActivity());
+        ThemeManager.applyTheme(this);
 
         super.onCreate(savedInstanceState);
 
@@ -59,9 +59,9 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
         findListView();
 
         // This must exist before setupToolbars, which reads its icons for the overflow items.
-        listRenderer = new IconSet(this);
+        listRenderer = new ThemeIcons(this);
 
-        adapter = new MessagesListAdapter(getActivity());
+        adapter = new MessagesListAdapter(this);
         listViewHolder.listView.setAdapter(adapter);
 
         List<MessageRowModel> messages = createSampleMessages();
@@ -143,12 +143,12 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
 
         List<ToolbarItem> overflowItems = CollectionUtils.newList();
 
-        addToolbarItem(overflowItems, 56, Strings.localize("Checkboxes placement"), listRenderer.checkboxPlacementIcon);
-        addToolbarItem(overflowItems, 48, Strings.localize("Checkboxes style"), listRenderer.checkboxStyleIcon);
-        addToolbarItem(overflowItems, 50, Strings.localize("Highlight unread"), listRenderer.highlightUnreadIcon);
-        addToolbarItem(overflowItems, 49, Strings.localize("Restore defaults"), listRenderer.restoreDefaultsIcon);
+        addToolbarItem(overflowItems, 56, Strings.localize("Checkboxes placement"), listRenderer.checkboxPlacementId);
+        addToolbarItem(overflowItems, 48, Strings.localize("Checkboxes style"), listRenderer.checkboxId);
+        addToolbarItem(overflowItems, 50, Strings.localize("Highlight unread"), listRenderer.highlightRowsId);
+        addToolbarItem(overflowItems, 49, Strings.localize("Restore defaults"), listRenderer.clearFormattingId);
 
-        addToolbarItem(overflowItems, 57, Strings.localize("Help"), listRenderer.helpIcon);
+        addToolbarItem(overflowItems, 57, Strings.localize("Help"), listRenderer.helpId);
 
         topToolbar.setOverflowItems(overflowItems);
 
@@ -399,7 +399,7 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
 
         text = replacePlaceholder(text, "{restore-defaults}", "set_a_clear_formatting_dark", DrawableIds.set_a_clear_formatting_dark);
 
-        FaqActivity.startWithHtmlAndColor(getActivity(), Strings.getFaqTitle(), text, Color.DKGRAY);
+        FaqActivity.startWithHtmlAndColor(this, Strings.getFaqTitle(), text, Color.DKGRAY);
     }
 
     private String replacePlaceholder(String text, String placeholder, String imageName, int imageDrawable) {

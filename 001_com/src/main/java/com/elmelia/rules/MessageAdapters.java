@@ -84,7 +84,7 @@ public class MessageAdapters {
 
 		@Override
 		public String getSummary(MessageInfo message) throws MessagingException {
-			return MessageUids.uidOf(message);
+			return MessageUids.getFolderName(message);
 		}
 
 		// classifyMessages reads the stored ruleResult as the Auto-Submitted value, and any

@@ -5,7 +5,7 @@ import android.view.View;
 import com.elmelia.parsing.MailUtils;
 
 /**
- * Each tap rotates the preview's info bar container.
+ * A tap on the close button hides the preview's info bar.
  */
 class SubjectColorPreviewClickListener implements View.OnClickListener{
 	final PreviewSubjectColor preview;
@@ -16,6 +16,6 @@ class SubjectColorPreviewClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        MailUtils.rotateView(new View[]{preview.infoBarHolder.container});
+        MailUtils.hideViews(new View[]{preview.infoBarHolder.view});
     }
 }

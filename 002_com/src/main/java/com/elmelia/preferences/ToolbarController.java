@@ -50,16 +50,16 @@ public class ToolbarController {
     private void subscribeEvents() {
         // Subscribes only when subscribed is true.
         if (subscribed) {
-            activity.getBus().subscribe(eventListener, new ToolbarRefreshCallback(this));
+            activity.getActivityBus().subscribe(eventListener, new ToolbarRefreshCallback(this));
         }
     }
 
     public View addButton(int iconId, String title, final int tag) {
-        return ListItemViews.addButton(rightToolbar, iconId, title, tag, folderKey);
+        return ListItemViews.createToolbarButtonWithActions(rightToolbar, iconId, title, tag, folderKey);
     }
 
     public View addIconButton(int iconId) {
-        return ListItemViews.addIconButton(rightToolbar, iconId);
+        return ListItemViews.createToolbarButton(rightToolbar, iconId);
     }
 
     /**
@@ -95,11 +95,11 @@ public class ToolbarController {
      * Hides the whole root, including both strips.
      */
     public void hide() {
-        MailUtils.hide(new View[]{root});
+        MailUtils.hideViews(new View[]{root});
     }
 
     public void show() {
-        MailUtils.show(new View[]{root});
+        MailUtils.showViews(new View[]{root});
     }
 
     /**

@@ -15,6 +15,6 @@ class ToolbarOverflowCallback implements com.jalnetor.commons.menu.OverflowCallb
     @Override
     public void onSelect(int item) {
         // The chosen item is passed to the folderKey callback given to the controller.
-        controller.folderKey.invoke(item);
+        controller.folderKey.call(item);
     }
 }

@@ -1,6 +1,6 @@
 package com.elmelia.preferences;
 
-class ToolbarRefreshCallback implements com.jalnetor.commons.Refreshable {
+class ToolbarRefreshCallback implements com.elmelia.activity.messageslist.Refreshable {
     final ToolbarController controller;
 
     ToolbarRefreshCallback(ToolbarController __controller) {

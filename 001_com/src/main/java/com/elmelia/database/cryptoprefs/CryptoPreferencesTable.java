@@ -1,6 +1,6 @@
 package com.elmelia.database.cryptoprefs;
 
-import com.jalnetor.commons.utils.DateTimeUtils;
+import com.jalnetor.commons.utils.ValueCodec;
 import com.jalnetor.database.dao.ProviderEntityDao;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.crypto.CryptoMode;
@@ -35,12 +35,12 @@ public class CryptoPreferencesTable extends ProviderEntityDao<CryptoPreferencesR
 		// The next* reads are positional, so their order must stay id, email, mode, signers.
 		result.id = queryResult.nextInt();
 		result.email = queryResult.nextString();
-		// mode is stored as its integer code: bindEntity puts getCode() and this reads it back
-		// through fromCode.
-		result.mode = CryptoMode.fromCode(queryResult.nextInt());
-		// signers goes through the same DateTimeUtils db-string conversion and recipient
+		// mode is stored as its integer code: bindEntity puts getValue() and this reads it back
+		// through fromIndex.
+		result.mode = CryptoMode.fromIndex(queryResult.nextInt());
+		// signers goes through the same ValueCodec string-list conversion and recipient
 		// flattening that bindEntity applies.
-		result.signers = CommonHelper.unflattenRecipients(DateTimeUtils.fromDbString(queryResult.nextString()));
+		result.signers = CommonHelper.unflattenRecipients(ValueCodec.decodeStringList(queryResult.nextString()));
 
 		return result;
 	}
@@ -53,8 +53,8 @@ public class CryptoPreferencesTable extends ProviderEntityDao<CryptoPreferencesR
 		/* @formatter:off */
 		writer
 			.put("email", record.email)
-			.put("mode", record.mode.getCode())
-			.put("signers", DateTimeUtils.toDbString(CommonHelper.flattenRecipients(record.signers, false)));
+			.put("mode", record.mode.getValue())
+			.put("signers", ValueCodec.encodeStringList(CommonHelper.flattenRecipients(record.signers, false)));
 		/* @formatter:on */
 	}
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.LayoutFlags;
 import com.elmelia.LayoutIds;
 import com.elmelia.ListItemViews;
@@ -60,7 +61,7 @@ class MessagesListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View rowView = CollectionUtils.inflate(convertView, parent, inflater, LayoutIds.messages_list_item_v2);
+        View rowView = CommonHelpers.inflateIfNull(convertView, parent, inflater, LayoutIds.messages_list_item_v2);
         MessageRowModel item = items.get(position);
         MessageListStyle colors = listHelper.colors;
         // A new holder is built on every call, so a recycled row is fully rebound below.
@@ -68,28 +69,28 @@ class MessagesListAdapter extends BaseAdapter {
 
         // Reset the optional parts so a recycled row never keeps the previous item's state. Only
         // the header is shown again below, and only for selected items.
-        MailUtils.hide(new View[]{h.header});
-        MailUtils.hide(new View[]{h.paperClip, h.lock, h.answered, h.flag, h.importance});
-        MailUtils.hide(new View[]{h.spamIndicator});
-        MailUtils.hide(new View[]{h.snippet});
-        MailUtils.hide(new View[]{h.oldCheckBox});
-        MailUtils.hide(new View[]{h.deliverStatus});
-        MailUtils.show(new View[]{h.paperClip, h.lock, h.answered, h.flag, h.importance});
+        MailUtils.hideViews(new View[]{h.header});
+        MailUtils.hideViews(new View[]{h.paperClip, h.lock, h.answered, h.flag, h.importance});
+        MailUtils.hideViews(new View[]{h.spamIndicator});
+        MailUtils.hideViews(new View[]{h.snippet});
+        MailUtils.hideViews(new View[]{h.oldCheckBox});
+        MailUtils.hideViews(new View[]{h.deliverStatus});
+        MailUtils.showViews(new View[]{h.paperClip, h.lock, h.answered, h.flag, h.importance});
 
-        ListItemViews.styleRow(h, colors);
+        ListItemViews.applyTextSizes(h, colors);
 
         h.sender.setTextColor(colors.textColor);
         h.time.setTextColor(colors.textColor);
         h.conversationCount.setTextColor(colors.textColor);
 
-        h.headerDay.setTextColor(colors.headerTextColor);
-        h.headerDate.setTextColor(colors.headerTextColor);
+        h.headerDay.setTextColor(colors.headerColor);
+        h.headerDate.setTextColor(colors.headerColor);
         h.headerUnderline.setBackgroundColor(colors.headerLineColor);
 
         h.subject.setText(item.previewText);
         h.sender.setText(item.senderLine);
 
-        ListItemViews.bindRow(h, listHelper, item);
+        ListItemViews.applyMessageColors(h, listHelper, item);
 
         // The header appears only for selected items. GONE rather than INVISIBLE, so it takes no
         // space otherwise.
@@ -101,18 +102,18 @@ class MessagesListAdapter extends BaseAdapter {
             h.header.setVisibility(View.GONE);
         }
 
-        ListItemViews.styleRowForItem(h, colors, item);
+        ListItemViews.updateBadge(h, colors, item);
 
 
         // The checkbox is picked before it is checked and given its listener, so both use the
         // picked view.
-        h.checkBox = ListItemViews.pickCheckBox(h, colors);
+        h.checkBox = ListItemViews.selectCheckBox(h, colors);
 
         // A zero count hides the badge; otherwise it shows as, for example, "(3)".
         if (item.priority == 0) {
-            MailUtils.hide(new View[]{h.conversationCount});
+            MailUtils.hideViews(new View[]{h.conversationCount});
         } else {
-            MailUtils.show(new View[]{h.conversationCount});
+            MailUtils.showViews(new View[]{h.conversationCount});
             h.conversationCount.setText(String.format("(%s)", item.priority));
         }
 
@@ -123,7 +124,7 @@ class MessagesListAdapter extends BaseAdapter {
         h.checkBox.setChecked(item.loaded);
 
 
-        ListItemViews.finishRow(h, colors);
+        ListItemViews.applyLayoutParams(h, colors);
 
         // The row is never expanded here; the other flags follow the theme.
         LayoutFlags f = new LayoutFlags();
@@ -133,7 +134,7 @@ class MessagesListAdapter extends BaseAdapter {
         f.compact = colors.compact;
         f.enabled = colors.enabled;
 
-        ListItemViews.applyLayoutFlags(rowView, h, f);
+        ListItemViews.applyLayout(rowView, h, f);
 
         // Tapping the outer zone toggles the checkbox, whose change listener then updates the
         // model.
