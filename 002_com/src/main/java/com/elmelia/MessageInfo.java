@@ -57,7 +57,13 @@ public class MessageInfo {
 	public String body;
 
 	/**
-	 * The charsets of the text body (subject) and of the HTML body (body).
+	 * The HTML the viewer shows, as the renderer leaves it.
+	 */
+	public String html;
+
+	/**
+	 * The charsets of the HTML body (subject) and of the text body (body), as MessageConverter
+	 * fills them and MessageData stores them.
 	 */
 	public String contentType;
 

@@ -48,7 +48,7 @@ import com.elmelia.KeyedCache;
 import com.elmelia.LabelInitializer;
 import com.elmelia.LabelSource;
 import com.elmelia.LastUpdateTracker;
-import com.elmelia.MailCheckIntervals;
+import com.elmelia.ColorAllocator;
 import com.elmelia.MailStoreFactory;
 import com.elmelia.Marker;
 import com.elmelia.MessageCacheUpdater;
@@ -69,7 +69,6 @@ import com.elmelia.TrustedSendersCache;
 import com.elmelia.TrustedSendersTable;
 import com.elmelia.account.AccountSettings;
 import com.elmelia.account.AccountSettingsSource;
-import com.elmelia.account.MailService;
 import com.elmelia.activity.addressbook.GroupDao;
 import com.elmelia.activity.addressbook.GroupRepository;
 import com.elmelia.activity.addressbook.GroupStore;
@@ -123,6 +122,7 @@ import com.elmelia.history.HistoryList;
 import com.elmelia.identity.IdentityStore;
 import com.elmelia.lock.LockController;
 import com.elmelia.mailparse.Folder;
+import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.mailparse.FolderEvents;
 import com.elmelia.mailparse.MailParser;
 import com.elmelia.mailparse.OutboxStatus;
@@ -232,9 +232,9 @@ public class AppModule extends BinderModule {
 		// The resolver is fetched once, here, so a null context throws NullPointerException while
 		// the module is being built.
 		bindInstance(ContentResolver.class, context.getContentResolver());
-		// One fixed MailCheckIntervals is built from these eight values, in this order, and shared
+		// One fixed ColorAllocator is built from these eight values, in this order, and shared
 		// with every consumer.
-		bindInstance(MailCheckIntervals.class, new MailCheckIntervals(new int[] { 0x00FF4C00, 0x005DE100, 0x0000A383, 0x001437AD, 0x007E07A9, 0x00FFA500, 0x00CB0077, 0x00FFDF00 }));
+		bindInstance(ColorAllocator.class, new ColorAllocator(new int[] { 0x00FF4C00, 0x005DE100, 0x0000A383, 0x001437AD, 0x007E07A9, 0x00FFA500, 0x00CB0077, 0x00FFDF00 }));
 		// Marker requests resolve to DefaultFeature.
 		bind(Marker.class, DefaultFeature.class);
 		bind(ExtrasRegistry.class);
@@ -286,7 +286,7 @@ public class AppModule extends BinderModule {
 		// AccountSettings is bound on its own and also serves AccountSettingsSource.
 		// AppServices.getAccountSettings looks up the concrete class.
 		bind(AccountSettingsSource.class, AccountSettings.class);
-		bind(MailService.class);
+		bind(NotificationHub.class);
 		// ProviderLookup resolves to DefaultProviderLookup, which is also bound directly further
 		// down.
 		bind(ProviderLookup.class, DefaultProviderLookup.class);

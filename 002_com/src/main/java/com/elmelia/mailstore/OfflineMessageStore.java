@@ -19,23 +19,23 @@ import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.database.readers.CursorReaders;
 import com.elmelia.database.readers.Extractors;
+import com.elmelia.database.readers.RowGetters;
 import com.elmelia.database.readers.RowReader;
 import com.elmelia.database.readers.StringReader2;
-import com.elmelia.exchange2.ExchangeHelper;
+import com.elmelia.exchange2.ItemClassFilters;
 import com.elmelia.mailparse.FolderNames;
-import com.elmelia.mbox.queries.RangeQueries;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.partial.MessageListener;
 import com.elmelia.spam.SpamVerdict;
-import com.elmelia.storage.CacheEntry;
-import com.elmelia.storage.FilterDefaults;
-import com.elmelia.storage.SortMode;
+import com.elmelia.filter.CountQuery;
+import com.elmelia.filter.SearchCriteria;
+import com.elmelia.filter.SortOptions;
 import com.elmelia.storage.SortOrder;
 import com.elmelia.storage.SortOrderApplier;
 import com.elmelia.sync.MessageInfo;
 import com.elmelia.tracking.FolderCounters;
 import com.elmelia.tracking.TrackingOperations;
-import com.elmelia.tuples.Triple;
+import com.elmelia.tuples.Tuple3;
 
 import java.util.Collection;
 import java.util.Date;
@@ -274,6 +274,18 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		runInBatches(ids, new MovePendingCallback(this, value));
 	}
 
+	/**
+	 * Local messages are being deleted (MessageDao): disposition reports that named one of them in
+	 * sentMessageId no longer point at it.
+	 */
+	public void onMessagesDeleted(QueryBuilder messageIds) {
+		newQuery() //
+				.update(MESSAGES_TABLE) //
+				.where("sentMessageId", messageIds) //
+				.set("sentMessageId", null) //
+				.execute();
+	}
+
 	public void removeByIds(String[] ids) {
 		runInBatches(ids, new MarkDeletedCallback(this));
 	}
@@ -413,9 +425,9 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * flat branch sorts on orderDate directly.
 	 */
 	public List<OfflineMailboxMessage> searchMessages(String[] emails, String folderPath, boolean threaded, int sequence,
-			int startIndex, int endIndex, CacheEntry cacheState) {
-		FilterDefaults filters = cacheState.filter;
-		SortMode sortMode = cacheState.sortMode;
+			int startIndex, int endIndex, CountQuery cacheState) {
+		SearchCriteria filters = cacheState.filter;
+		SortOptions sortMode = cacheState.sortMode;
 		boolean includeDeliveryReports = cacheState.showSentHavingReports;
 		boolean groupByThread = cacheState.showSentInConversations;
 
@@ -438,7 +450,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		return rows;
 	}
 
-	private QueryBuilder buildSearchQuery(String[] emails, String folderPath, int sequence, FilterDefaults filters,
+	private QueryBuilder buildSearchQuery(String[] emails, String folderPath, int sequence, SearchCriteria filters,
 			boolean threaded, boolean includeDeliveryReports, boolean groupByThread) {
 		QueryBuilder qb;
 		// The inbox unions local rows (src 1) with rows from the messages table (src 2). src tells
@@ -465,7 +477,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		return qb;
 	}
 
-	public List<String> searchRawUids(String email, String folderId, CacheEntry cacheState, boolean threaded, int sequence) {
+	public List<String> searchRawUids(String email, String folderId, CountQuery cacheState, boolean threaded, int sequence) {
 		return searchRawUidsForAccounts(new String[] { email }, folderId, cacheState, threaded, sequence);
 	}
 
@@ -473,7 +485,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * Runs while holding FolderCounters.lock, the same lock getIdsInFolder takes. The narrowed
 	 * select must list the columns in the order MessageReader reads them.
 	 */
-	public List<String> searchRawUidsForAccounts(String[] emails, String folderId, CacheEntry cacheState, boolean threaded,
+	public List<String> searchRawUidsForAccounts(String[] emails, String folderId, CountQuery cacheState, boolean threaded,
 			int sequence) {
 		synchronized (FolderCounters.lock) {
 			MessageReader reader = new MessageReader(this, sequence, cacheState);
@@ -496,17 +508,21 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * ?))". NULL is kept explicitly because != never matches NULL in SQL. A null filters object
 	 * applies only this clause.
 	 */
-	void applyFilters(QueryBuilder qb, FilterDefaults filters) {
+	void applyFilters(QueryBuilder qb, SearchCriteria filters) {
 		String secondFilter = "";
-		for (int i = 0; i < ExchangeHelper.ignoredMessageClasses.length; ++i) {
+		String[] ignoredMessageClasses = ItemClassFilters.getHiddenItemClasses().toArray(new String[0]);
+		for (int i = 0; i < ignoredMessageClasses.length; ++i) {
 			if (secondFilter.length() != 0) {
 				secondFilter += " AND ";
 			}
 
 			secondFilter += "(itemClass != ?)";
 		}
-		qb.whereSql("(itemClass IS NULL) OR (" + secondFilter + ")",
-				(Object[]) CollectionUtils.cast((Object) ExchangeHelper.ignoredMessageClasses));
+		// The ignored classes are the user's hidden item classes; with none hidden there is no clause.
+		if (ignoredMessageClasses.length != 0) {
+			qb.whereSql("(itemClass IS NULL) OR (" + secondFilter + ")",
+					(Object[]) ignoredMessageClasses);
+		}
 
 		if (filters != null) {
 			// Text filters match substrings by wrapping the text in %. All conditions added here
@@ -547,7 +563,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * only when every message in the thread is seen, and MAX(flagged) is 'true' when any message
 	 * is flagged. The item class filter is not repeated here.
 	 */
-	private void applyRowFilters(QueryBuilder qb, FilterDefaults filters) {
+	private void applyRowFilters(QueryBuilder qb, SearchCriteria filters) {
 		if (filters != null) {
 			if (!StringUtils.isEmpty(filters.sender)) {
 				qb.whereSql("row.[searchableFrom] LIKE ?", "%" + filters.sender + "%");
@@ -691,7 +707,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * sides of one UNION ALL.
 	 */
 	private QueryBuilder buildQuery(String qFields1, String qFields2, String[] emails, String folderPath, int sequence,
-			FilterDefaults filters, boolean threaded, boolean includeDeliveryReports, boolean groupByThread) {
+			SearchCriteria filters, boolean threaded, boolean includeDeliveryReports, boolean groupByThread) {
 		QueryBuilder q;
 		// a specific thread always needs the thread-aware query
 		threaded = sequence != -1 ? true : threaded;
@@ -708,7 +724,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * threadId, itemClass and searchableFrom without table qualifiers.
 	 */
 	private QueryBuilder buildPagedQuery(String qFields1, String[] emails, String folderPath, int sequence,
-			FilterDefaults filters) {
+			SearchCriteria filters) {
 		QueryBuilder q;
 		q = newQuery();
 		joinFolders(q);
@@ -741,7 +757,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * (unseen) and 15 (seen) at the same newest time. The result shows row 15 with seen = 'false'
 	 * and totalCount 3.
 	 */
-	private QueryBuilder buildThreadedSearch(String[] emails, String folderPath, FilterDefaults filters,
+	private QueryBuilder buildThreadedSearch(String[] emails, String folderPath, SearchCriteria filters,
 			boolean includeDeliveryReports, boolean groupByThread, boolean count) {
 		String qFields1 = "1 as [src], f.email as email, m.id as id, m.[from] as [from], m.[to] as [to], m.[cc] as [cc], m.subject as subject,"
 				+ " m.threadId as threadId, m.seen as seen, m.flagged as flagged, m.hasAttachment as hasAttachment, m.size as size,"
@@ -920,19 +936,22 @@ public class OfflineMessageStore extends ProviderEntityDao {
 
 		db.beginTransaction();
 		try {
-			List rawUids = CollectionUtils.transform((Collection) items, FieldAccessors.RAW_UID);
-			Map ids = MailUtils.toMap(newQuery() //
+			List rawUids = CollectionUtils.select((Collection) items, FieldAccessors.RecordUidConverter);
+			Map<String, Tuple3<String, Integer, Integer>> ids = new java.util.HashMap<String, Tuple3<String, Integer, Integer>>();
+			for (Tuple3<String, Integer, Integer> t : newQuery() //
 					.from(MESSAGES_TABLE) //
 					.select(new String[] { "rawUid", "id", "fid" }) //
 					.where("email", email) //
 					.where("rawUid", rawUids) //
-					.readMap(Extractors.STRING_EXTRACTOR, Extractors.INTEGER_EXTRACTOR, Extractors.INTEGER_EXTRACTOR));
+					.toTriples(RowGetters.STRING_GETTER, RowGetters.INTEGER_GETTER, RowGetters.INTEGER_GETTER)) {
+				ids.put(t.a, t);
+			}
 
 			for (OfflineMailboxMessage r : items) {
-				Triple o = (Triple) ids.get(r.uid);
+				Tuple3<String, Integer, Integer> o = ids.get(r.uid);
 				if (o != null) {
-					r.id = (Integer) o.second;
-					r.fid = (Integer) o.third;
+					r.id = o.b;
+					r.fid = o.c;
 					save(r);
 				}
 			}
@@ -1176,15 +1195,15 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.readAll(new PairReader(this));
 	}
 
-	public int countSearch(String email, String folderId, CacheEntry cacheState) {
+	public int countSearch(String email, String folderId, CountQuery cacheState) {
 		return countSearchForAccounts(asArray(new String[] { email }), folderId, cacheState);
 	}
 
-	public int countSearchForAccounts(String[] emails, String folderId, CacheEntry cacheState) {
+	public int countSearchForAccounts(String[] emails, String folderId, CountQuery cacheState) {
 		return countSearchInternal(emails, folderId, false, -1, cacheState);
 	}
 
-	public int countSearchPaged(String email, String folderId, boolean threadSearch, int sequence, CacheEntry cacheState) {
+	public int countSearchPaged(String email, String folderId, boolean threadSearch, int sequence, CountQuery cacheState) {
 		return countSearchInternal(asArray(new String[] { email }), folderId, threadSearch, sequence, cacheState);
 	}
 
@@ -1192,8 +1211,8 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 * A threaded search counts threads, not messages. A flat search counts matching rows.
 	 */
 	public int countSearchInternal(String[] emails, String folderId, boolean threadSearch, int sequence,
-			CacheEntry cacheState) {
-		FilterDefaults filters = cacheState.filter;
+			CountQuery cacheState) {
+		SearchCriteria filters = cacheState.filter;
 		boolean includeDeliveryReports = cacheState.showSentHavingReports;
 		boolean groupByThread = cacheState.showSentInConversations;
 
@@ -1261,14 +1280,14 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.readAll(new PendingDeleteReader(this));
 	}
 
-	public OfflineMailboxMessage loadMessage(String email, String folderPath, int messageOffset, FilterDefaults filters,
-			SortMode sortMode) {
+	public OfflineMailboxMessage loadMessage(String email, String folderPath, int messageOffset, SearchCriteria filters,
+			SortOptions sortMode) {
 		QueryBuilder qb = newQuery();
 		applyMessageFilters(qb, asArray(new String[] { email }), folderPath, filters);
 		return readMessage(qb, messageOffset);
 	}
 
-	private void applyMessageFilters(QueryBuilder qb, String[] emails, String folderPath, FilterDefaults filters) {
+	private void applyMessageFilters(QueryBuilder qb, String[] emails, String folderPath, SearchCriteria filters) {
 		joinFolders(qb);
 		filterByEmailArray(qb, emails);
 		applyFolderSpecialFilter(qb, folderPath);
@@ -1491,7 +1510,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		QueryBuilder subQuery = newQuery() //
 				.from(FOLDERS_TABLE) //
 				.select("id") //
-				.where("path", FolderNames.CLEANUP_FOLDER);
+				.where("path", FolderNames.INBOX_ID);
 
 		return newQuery() //
 				.select("id") //
@@ -1675,6 +1694,24 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.readList();
 	}
 
+	/**
+	 * The rows of the given message ids (the keys search hits and spam training hold).
+	 */
+	public List<OfflineMailboxMessage> readByUids(List<String> ids) {
+		return baseSelect() //
+				.where("id", ids) //
+				.readList();
+	}
+
+	/**
+	 * The row of one message id, or null when it is gone.
+	 */
+	public OfflineMailboxMessage findByKey(String id) {
+		return (OfflineMailboxMessage) baseSelect() //
+				.where("id", id) //
+				.readOne();
+	}
+
 	public OfflineMailboxMessage getMessageByMessageId(String messageId) {
 		return (OfflineMailboxMessage) baseSelect() //
 				.where("messageId", messageId) //
@@ -1698,9 +1735,25 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		QueryBuilder b = newQuery();
 		filterByFolder(b, email, folderPath);
 		excludeHidden(b);
-		RangeQueries.applyRange(b, "m.id", fromId, toId);
+		b.whereSql("m.id >= ? AND m.id <= ?", fromId, toId);
 
 		return b.select(qualifyColumns("m")) //
+				.readList();
+	}
+
+	/**
+	 * One page of a folder in id order: at most count messages whose id is above afterId, so the
+	 * next page starts from the last id of this one.
+	 */
+	public List<OfflineMailboxMessage> listRange(String email, String folderPath, int afterId, int count) {
+		QueryBuilder b = newQuery();
+		filterByFolder(b, email, folderPath);
+		excludeHidden(b);
+		b.whereSql("m.id > ?", afterId);
+
+		return b.select(qualifyColumns("m")) //
+				.orderBy("m.id") //
+				.limit(count) //
 				.readList();
 	}
 
