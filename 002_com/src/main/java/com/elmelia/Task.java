@@ -196,12 +196,9 @@ public class Task implements Serializable, Cloneable {
     public Boolean isStarred;
     /**
      * A listed message's fields as the message list reads them (MessageFromPacket): the local
-     * message, its subject, from and to addresses and the read-only flag.
+     * message and the read-only flag. Its subject, from and to addresses are subject, from and to.
      */
     public ComposeState resultSet;
-    public String recipient;
-    public String[] messageIds;
-    public String[] destinations;
     public Boolean isReadOnly;
 
 
