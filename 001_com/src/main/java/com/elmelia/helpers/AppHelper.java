@@ -167,7 +167,6 @@ import com.elmelia.dispatch.ServiceFacade;
 import com.elmelia.download.AttachmentDirs;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.filter.CountQuery;
-import com.elmelia.storage.CacheEntry;
 import com.elmelia.filter.SortOptions;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.Bookmark;
@@ -1421,7 +1420,7 @@ public class AppHelper {
 	 * full query, and standard folders are counted by emails. Only otherwise are the tracker's
 	 * cached totals used.
 	 */
-	public static int countMessagesFor(String accountId, String[] keywords, String filterFolder, boolean keywordsLabel, int onFlagged, CacheEntry unreadMode) {
+	public static int countMessagesFor(String accountId, String[] keywords, String filterFolder, boolean keywordsLabel, int onFlagged, CountQuery unreadMode) {
 		OfflineMessageStore offlineStore = getRemoteService();
 
 		if(CommonHelpers.equalsNullable((Object) filterFolder, (Object) "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}/1")) {
@@ -6008,7 +6007,7 @@ public class AppHelper {
 	 * not in the window. Example: position 10 searches 8..12, and a hit at index 2 of the results
 	 * gives 10.
 	 */
-	public static Task withAdjustedPosition(Task load, String[] filters, CacheEntry counters, com.elmelia.second.MailOperations mailService) {
+	public static Task withAdjustedPosition(Task load, String[] filters, CountQuery counters, com.elmelia.second.MailOperations mailService) {
 		int position;
 
 		if (load.mailbox != null) {
