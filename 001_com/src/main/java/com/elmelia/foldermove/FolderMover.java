@@ -12,12 +12,12 @@ import com.jalnetor.commons.utils.DialogUtils;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.errors.activity.ErrorActivity;
-import com.elmelia.AccountChooser;
+import com.elmelia.AccountPickerDialog;
 import com.elmelia.ErrorMessages;
 import com.elmelia.StringArrayCallback;
 import com.elmelia.Strings;
 import com.elmelia.Task;
-import com.elmelia.TokenCallback;
+import com.elmelia.AccountPickedListener;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.dispatch.BaseListener;
 import com.jalnetor.commons.events.EventBus;
@@ -146,9 +146,9 @@ public class FolderMover
 				otherAccounts = AppHelper.getOtherAccountNames(account);
 			}
 
-			AccountChooser.show(context(), otherAccounts, null, new TokenCallback() {
+			AccountPickerDialog.show(context(), otherAccounts, null, new AccountPickedListener() {
 				@Override
-				public void onEvent(String email) {
+				public void onAccountPicked(String email) {
 					chooseFolder(email, uids, copy, onDone);
 				}
 			});

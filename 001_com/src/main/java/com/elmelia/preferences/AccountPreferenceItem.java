@@ -1,6 +1,6 @@
 package com.elmelia.preferences;
 
-import com.elmelia.AccountChooser;
+import com.elmelia.AccountPickerDialog;
 import com.elmelia.AccountEmails;
 import com.elmelia.Strings;
 
@@ -51,7 +51,7 @@ abstract class AccountPreferenceItem {
 
     final void refreshList() {
         List folders = this.activity.getFolderChoices(isEnabled, isVisible);
-        AccountChooser.show(this.activity.getContext(), folders, this.getValue(), new StringCallback(this));
+        AccountPickerDialog.show(this.activity.getContext(), folders, this.getValue(), new StringCallback(this));
     }
 
     protected abstract String getValue();

@@ -64,7 +64,7 @@ import com.elmelia.ShareHelper;
 import com.elmelia.Strings;
 import com.elmelia.SurveyPrompt;
 import com.elmelia.ThemeIcons;
-import com.elmelia.TokenCallback;
+import com.elmelia.AccountPickedListener;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.AboutActivity;
 import com.elmelia.activity.CryptoSettingsActivity;
@@ -2041,9 +2041,9 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         List<String> accounts = CommonHelpers.newArrayList();
         accounts.add(null);
         accounts.addAll(AccountUtils.getIncomingEmails());
-        AccountPickerDialog.show(getContext(), accounts, value, new TokenCallback() {
+        AccountPickerDialog.show(getContext(), accounts, value, new AccountPickedListener() {
             @Override
-            public void onEvent(String em) {
+            public void onAccountPicked(String em) {
                 afterSave.onEvent(em);
             }
         });
@@ -2253,9 +2253,9 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         private void openAccountPicker() {
             List<String> names = accountNames(includeNone, includeAll);
-            AccountPickerDialog.show(getContext(), names, currentValue(), new TokenCallback() {
+            AccountPickerDialog.show(getContext(), names, currentValue(), new AccountPickedListener() {
                 @Override
-                public void onEvent(String accountEmailOrNull) {
+                public void onAccountPicked(String accountEmailOrNull) {
                     onValuePicked(accountEmailOrNull);
                 }
             });

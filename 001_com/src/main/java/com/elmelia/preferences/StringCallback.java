@@ -1,11 +1,11 @@
 package com.elmelia.preferences;
 
-import com.elmelia.StringConsumer;
+import com.elmelia.AccountPickedListener;
 
 /**
  * Passes the chosen email to saveValue, which sets, saves and refreshes.
  */
-class StringCallback implements StringConsumer {
+class StringCallback implements AccountPickedListener {
 
     final AccountPreferenceItem item;
     StringCallback(AccountPreferenceItem item) {
@@ -13,7 +13,7 @@ class StringCallback implements StringConsumer {
     }
 
     @Override
-    public void apply(String email) {
+    public void onAccountPicked(String email) {
         item.saveValue(email);
     }
 }
