@@ -7,7 +7,6 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.MessageConverter;
-import com.elmelia.ParsedMessage;
 import com.elmelia.activity.messagecompose.ComposeMode;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.download.AttachmentDirs;
@@ -176,7 +175,7 @@ public class DraftsSyncer {
 
 			try {
 				MessageConverter converter = new MessageConverter();
-				ParsedMessage md = converter.convertJavaMessage(message);
+				com.elmelia.MessageInfo md = converter.convertJavaMessage(message);
 				converter.applyInlineImages(md);
 
 				p.ccList = md.ccAddresses;
