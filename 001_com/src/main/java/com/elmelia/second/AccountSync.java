@@ -2,9 +2,9 @@ package com.elmelia.second;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.licensing.LicenseGate;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.AccountTypes;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.StoreConnectionPool;
 import com.elmelia.Strings;
 import com.elmelia.SyncErrors;
@@ -59,7 +59,7 @@ public class AccountSync {
 	}
 
 	private boolean isOnline() {
-		return LicenseGate.isLicensed();
+		return AppHelper.isLicensed(accountId);
 	}
 
 	/**
