@@ -93,7 +93,7 @@ public class ComposeIntents {
 	}
 
 	/**
-	 * message must be non-null. Pending actions are written only when present.
+	 * message must be non-null. The threading headers are written only when present.
 	 */
 	public static Intent createIntent(int action, Context context, MessageInfo message, List<Attachment2> attachments, String accountEmail, String folder) {
 		Track.me("Notifications", "[Compose][createIntent] Extras.Action = %s", action);
@@ -107,8 +107,8 @@ public class ComposeIntents {
 		intent.putExtra("Cc", message.bccAddresses);
 		intent.putExtra("ReplyTo", message.fromAddresses);
 		intent.putExtra("Subject", message.uid);
-		if (message.pendingActions != null) {
-			message.pendingActions.writeTo(intent);
+		if (message.threading != null) {
+			message.threading.writeToIntent(intent);
 		}
 		intent.putExtra("PlainTextCharset", message.charset);
 		putLargeText(intent, "PlainText", message.body);
