@@ -4,8 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.jalnetor.LayoutResources;
+import com.jalnetor.commons.colorpicker.ColorPalettes;
 import com.jalnetor.commons.utils.ContextThemes;
+import com.jalnetor.editor.ColorGridAdapter;
+import com.jalnetor.editor.ColorPalette;
+import com.jalnetor.editor.ColorPickListener;
+import com.jalnetor.editor.ColorSet;
+import com.jalnetor.editor.FontSizeDialog;
+import com.jalnetor.editor.SelectionModel;
 import com.elmelia.Strings;
+
+import java.util.List;
 
 /**
  * Offers the fixed color list. The listener gets the chosen color, or null for the no-color entry.
@@ -55,4 +65,26 @@ public class ColorPickerDialog {
         dialog.show();
     }
 
+    /**
+     * Shows the palette's colours in a grid. When the dialog closes, the listener gets the colour
+     * tapped, or null when it was closed without one.
+     */
+    public static void show(Context context, ColorPalette palette, SelectionModel selection, final ColorPickListener listener) {
+        List<Integer> values = ColorPalettes.createPalettes().get(palette.ordinal());
+        ColorSet colors = new ColorSet();
+        colors.colors = new int[values.size()];
+        for (int i = 0; i < colors.colors.length; i++) {
+            colors.colors[i] = 0xff000000 | values.get(i);
+        }
+        final FontSizeDialog dialog = new FontSizeDialog(context, LayoutResources.editor_colors_grid,
+                new ColorGridAdapter(context, colors, selection));
+        dialog.setSelectionListener(selection);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                listener.onColorPicked((Integer) dialog.getSelectedItem());
+            }
+        });
+        dialog.show();
+    }
 }

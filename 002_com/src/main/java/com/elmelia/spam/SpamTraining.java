@@ -41,7 +41,8 @@ public class SpamTraining {
 	}
 
 	public static SpamVerdict getMessageClass(MessageInfo m) {
-		return classify(m.subject, m.text, m.html);
+		// MessageInfo holds the text body in body and the HTML body in subject (MessageConverter).
+		return classify(m.subject, m.body, m.subject);
 	}
 
 	/**

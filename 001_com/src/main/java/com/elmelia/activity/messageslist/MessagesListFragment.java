@@ -3274,7 +3274,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		try {
 			setListAdapter(null);
 			if (com.elmelia.checks.FolderNames.isSpamFolder(args.path)) {
-				com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.spam.move.SpamCounter.class)
+				com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.spam.automove.SpamCounter.class)
 						.reset(args.account);
 			}
 			if (sentMailSwitch != null) {
