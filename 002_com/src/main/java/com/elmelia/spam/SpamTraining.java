@@ -41,6 +41,8 @@ public class SpamTraining {
 	}
 
 	public static SpamVerdict getMessageClass(MessageInfo m) {
+		// MessageInfo holds the text body in body, the HTML body in subject and the subject line in
+		// uid (MessageConverter).
 		return classify(m.uid, m.body, m.subject);
 	}
 
