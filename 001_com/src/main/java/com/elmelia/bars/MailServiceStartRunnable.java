@@ -1,7 +1,7 @@
 package com.elmelia.bars;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.mail.MailService;
+import com.elmelia.service.RemoteMailService;
 
 /**
  * Starts the mail service on a background thread after the user dismisses the error bar.
@@ -15,6 +15,7 @@ class MailServiceStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        ServiceLocator.get(MailService.class).start();
+        // Reconciling creates a session for every account that has none.
+        ServiceLocator.get(RemoteMailService.class).closeAll();
     }
 }

@@ -1,5 +1,7 @@
 package com.elmelia.theme;
 
+import com.viewpagerindicator.TabPageIndicator;
+
 /**
  * The colours that views take from the current theme, set once per activity theme by init: the
  * accent of the chosen colour (1 Blue, 2 Green, 3 Grey, 4 Pink, 5 Purple, 6 Red, 7 Yellow,
@@ -19,5 +21,12 @@ public class ColorPalette {
 		drawerBackground = dark ? 0xff212121 : 0xfffafafa;
 		headerBackground = dark ? 0xff303030 : 0xffeeeeee;
 		syncTimeText = dark ? 0xff9e9e9e : 0xff757575;
+	}
+
+	/**
+	 * Tab titles in the accent colour.
+	 */
+	public static void apply(TabPageIndicator indicator) {
+		indicator.setTabTextColor(accent);
 	}
 }

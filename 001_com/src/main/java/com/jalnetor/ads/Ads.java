@@ -44,4 +44,12 @@ public class Ads {
 			}
 		};
 	}
+
+	/**
+	 * One ad row in the container; no ad provider serves native ads either, so args changes
+	 * nothing shown.
+	 */
+	public static AdsControlling append(Activity activity, int containerId, AdArgs args) {
+		return append(activity, containerId, 1);
+	}
 }

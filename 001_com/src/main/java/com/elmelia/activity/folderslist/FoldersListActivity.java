@@ -109,7 +109,7 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 		CrashReports.sendPendingCrashReport(this);
 
 		try {
-			Ads.append(this, R.id.ads_container);
+			Ads.append(this, R.id.ads_container, 1);
 			// Replaces the default request with one read from the intent, so it must run before
 			// request.email is checked.
 			readRequest();

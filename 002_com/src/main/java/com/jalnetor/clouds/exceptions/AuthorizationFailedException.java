@@ -5,4 +5,11 @@ package com.jalnetor.clouds.exceptions;
  */
 public class AuthorizationFailedException extends CloudException {
 	private static final long serialVersionUID = 1L;
+
+	public AuthorizationFailedException() {
+	}
+
+	public AuthorizationFailedException(String detailMessage) {
+		super(detailMessage);
+	}
 }
