@@ -23,7 +23,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.domains.DomainUtils;
+import com.elmelia.codecs.CommonHelper;
 import com.elmelia.exceptions.ErrorCode;
 import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.importexport.ImportExportActivity;
@@ -34,7 +34,7 @@ import com.elmelia.models.AccountsCache;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.providers.ProviderSelection;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.services.MailService;
+import com.elmelia.dispatch.NotificationHub;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class AccountSetupBasics extends MdActivity {
     protected AccountsCache modelStore = AppServices.getAccountsModel();
     private ProviderLookup providerStore = ServiceLocator
             .get(ProviderLookup.class);
-    protected MailService appSession;
+    protected NotificationHub appSession;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class AccountSetupBasics extends MdActivity {
                 s.password = password;
             }
             // Microsoft-hosted addresses are tried only through Exchange autodiscover.
-            if (DomainUtils.isOnMicrosoft(email)) {
+            if (CommonHelper.isOffice365Email(email)) {
                 // This replaces every looked-up candidate with one EWS entry that relies on
                 // autodiscover.
                 ProviderSettings exchangeOnline = new ProviderSettings();
@@ -178,7 +178,7 @@ public class AccountSetupBasics extends MdActivity {
                     accountsToTry);
             final BasicsCallback callback = new BasicsCallback(this,
                     accountChecker, email);
-            callback.start(this, email);
+            callback.validate(this, email);
         }
     }
 
@@ -189,10 +189,10 @@ public class AccountSetupBasics extends MdActivity {
     protected void showSetupError(final String email, final ExchangeAccount details) {
         manualButton.setVisibility(View.VISIBLE);
         if (details.connection == ErrorCode.providerSettingsNotFound) {
-            AccountErrorDialogs.showError(this, email, details,
+            AccountErrorDialogs.showAccountErrorWithCallback(this, email, details,
                     new BasicsRunnable(this));
         } else {
-            AccountErrorDialogs.showError(this, email, details);
+            AccountErrorDialogs.showAccountError(this, email, details);
         }
     }
 
