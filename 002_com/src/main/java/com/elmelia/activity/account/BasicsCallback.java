@@ -19,8 +19,8 @@ class BasicsCallback extends AccountValidator {
 
   @Override
   protected void onResult(Account account, ExchangeAccount result) {
-    // Results that arrive after the user cancelled are dropped.
-    if (activity.cancelled) {
+    // Results that arrive after the user left the screen are dropped.
+    if (activity.isFinishing()) {
       return;
     }
 

@@ -24,7 +24,7 @@ class BasicsDialogOkListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    activity.creator.saveAccount(account, selection.pop3Settings, selection.imapSettings);
+    activity.creator.createAccount(account, selection.pop3Settings, selection.imapSettings);
     activity.finish();
   }
 }
