@@ -41,7 +41,9 @@ public class SpamTraining {
 	}
 
 	public static SpamVerdict getMessageClass(MessageInfo m) {
-		return classify(m.subject, m.text, m.html);
+		// MessageInfo holds the text body in body, the HTML body in subject and the subject line in
+		// uid (MessageConverter).
+		return classify(m.uid, m.body, m.subject);
 	}
 
 	/**
