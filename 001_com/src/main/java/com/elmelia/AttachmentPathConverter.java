@@ -1,13 +1,13 @@
 package com.elmelia;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 /**
  * Returns the attachment's path field as stored, with no resolving.
  */
-class AttachmentPathConverter implements Converter<Attachment, String> {
+class AttachmentPathConverter implements Converter<Attachment2, String> {
 	@Override
-	public String convert(Attachment item) {
-		return item.path;
+	public String convert(Attachment2 item) {
+		return item.localPath;
 	}
 }

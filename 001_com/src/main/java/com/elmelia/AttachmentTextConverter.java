@@ -1,13 +1,13 @@
 package com.elmelia;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 /**
  * Returns the attachment's text field.
  */
-class AttachmentTextConverter implements Converter<Attachment, String> {
+class AttachmentTextConverter implements Converter<Attachment2, String> {
 	@Override
-	public String convert(Attachment item) {
-		return item.text;
+	public String convert(Attachment2 item) {
+		return item.extension;
 	}
 }

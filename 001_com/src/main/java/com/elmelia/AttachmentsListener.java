@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Gets the attachments once they are prepared and can be handed on.
  */
 public interface AttachmentsListener {
-	void onReady(List<Attachment> attachments);
+	void onReady(List<Attachment2> attachments);
 }

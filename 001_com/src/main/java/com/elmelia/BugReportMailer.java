@@ -9,7 +9,7 @@ import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.attachments.AttachmentSerializer;
 import com.elmelia.attachments.TempFiles;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,12 +48,12 @@ public class BugReportMailer {
                 throw new RuntimeException(e);
             }
 
-            Attachment attachment = new Attachment();
+            Attachment2 attachment = new Attachment2();
             attachment.name = fileLabel;
             attachment.mimeType = "text/plain";
-            attachment.uri = uriFile;
+            attachment.contentUri = uriFile;
 
-            List<Attachment> attachments = CollectionUtils.newList(attachment);
+            List<Attachment2> attachments = CollectionUtils.newList(attachment);
             intent.putExtra("ComposeAttachments", AttachmentSerializer.serialize(attachments));
         }
         if (shareLog) {

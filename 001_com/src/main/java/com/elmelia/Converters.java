@@ -14,7 +14,7 @@ import com.elmelia.descriptors.Descriptor;
 import com.elmelia.messages.MessageLabel;
 import com.elmelia.messages.MessageReference;
 import com.elmelia.messages.MessageSource;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.models.Bookmark;
 import com.elmelia.offline2.FolderRecord;
 import com.elmelia.offline2.MessageInfo;
@@ -45,9 +45,9 @@ public class Converters {
 	 */
 	public static final Converter<File, Long> fileLastModifiedConverter = new FileModifiedConverter();
 
-	public static final Converter<Attachment, Integer> itemIntConverter = new AttachmentIndexConverter();
-	public static final Converter<Attachment, String> itemStringConverter = new AttachmentStringConverter();
-	public static final Converter<Attachment, String> itemTextConverter = new AttachmentTextConverter();
+	public static final Converter<Attachment2, Integer> itemIntConverter = new AttachmentIndexConverter();
+	public static final Converter<Attachment2, String> itemStringConverter = new AttachmentStringConverter();
+	public static final Converter<Attachment2, String> itemTextConverter = new AttachmentTextConverter();
 
 	public static final Converter<SmimeSigner, String> smimeSignerConverter = new SmimeSignerConverter();
 	public static final Converter<QuickResponse, String> quickResponseConverter = new QuickResponseConverter();
@@ -61,8 +61,8 @@ public class Converters {
 	 * True only when TempFiles reports the entry's item as available.
 	 */
 	public static final Converter<AttachmentEntry, Boolean> itemEnabledConverter = new ItemEnabledConverter();
-	public static final Converter<Attachment, String> attachmentFileNameConverter = new AttachmentFileNameConverter();
-	public static final Converter<Attachment, String> attachmentContentTypeConverter = new AttachmentContentTypeConverter();
+	public static final Converter<Attachment2, String> attachmentFileNameConverter = new AttachmentFileNameConverter();
+	public static final Converter<Attachment2, String> attachmentContentTypeConverter = new AttachmentContentTypeConverter();
 	/**
 	 * Returns the message's folder name.
 	 */
@@ -72,7 +72,7 @@ public class Converters {
 	 * The id is rendered as text, so 42 gives "42".
 	 */
 	public static final Converter<MessageInfo, String> itemIdConverter = new ItemIdConverter();
-	public static final Converter<Attachment, String> attachmentContentIdConverter = new AttachmentContentIdConverter();
+	public static final Converter<Attachment2, String> attachmentContentIdConverter = new AttachmentContentIdConverter();
 	public static final Converter<RecentFolder, String> accountNameConverter = new AccountNameConverter();
 	public static final Converter<Wrapper, String> wrapperNameConverter = new WrapperNameConverter();
 	public static final Converter<ContactItem, Boolean> enabledFlagConverter = new EnabledFlagConverter();
@@ -115,8 +115,8 @@ public class Converters {
 	public static final Converter<MessageInfo, String> subjectConverter = new SubjectConverter();
 	public static final Converter<ValueRecord, String> recordValueConverter = new RecordValueConverter();
 	public static final Converter<ValueRecord, String> recordNumberConverter = new RecordNumberConverter();
-	public static final Converter<Attachment, Integer> attachmentCountConverter = new AttachmentCountConverter();
-	public static final Converter<Attachment, String> attachmentPathConverter = new AttachmentPathConverter();
+	public static final Converter<Attachment2, Integer> attachmentCountConverter = new AttachmentCountConverter();
+	public static final Converter<Attachment2, String> attachmentPathConverter = new AttachmentPathConverter();
 	/**
 	 * flagOneConverter and flagTwoConverter are true only when percent is exactly 1 or exactly 2.
 	 */
@@ -125,7 +125,7 @@ public class Converters {
 	/**
 	 * True when AttachmentFilter.matches accepts the attachment.
 	 */
-	public static final Converter<Attachment, Boolean> itemBooleanConverter = new ItemBooleanConverter();
+	public static final Converter<Attachment2, Boolean> itemBooleanConverter = new ItemBooleanConverter();
 	/**
 	 * Returns the holder's charset field.
 	 */

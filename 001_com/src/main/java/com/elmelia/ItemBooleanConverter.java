@@ -1,14 +1,14 @@
 package com.elmelia;
 
 import com.elmelia.filters.AttachmentFilter;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 /**
  * True when AttachmentFilter.matches accepts the attachment, false otherwise.
  */
-class ItemBooleanConverter implements Converter<Attachment, Boolean> {
+class ItemBooleanConverter implements Converter<Attachment2, Boolean> {
 	@Override
-	public Boolean convert(Attachment item) {
+	public Boolean convert(Attachment2 item) {
 		return AttachmentFilter.matches(item);
 	}
 }

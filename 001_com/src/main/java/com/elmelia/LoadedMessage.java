@@ -2,7 +2,7 @@ package com.elmelia;
 
 import com.jalnetor.pgp.svc.messages.MSG_InlineResponse;
 import com.elmelia.intents.IntentDecorator;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.models.MessageSummary;
 import com.elmelia.spam.ClassificationResult;
 
@@ -44,7 +44,7 @@ public class LoadedMessage {
 	public String html;
 	public String htmlCharset;
 
-	public List<Attachment> attachments = new ArrayList<Attachment>();
+	public List<Attachment2> attachments = new ArrayList<Attachment2>();
 	public List<MessageSummary> drafts = new ArrayList<MessageSummary>();
 	public IntentDecorator composeData;
 	public MSG_InlineResponse inlineResponse;
@@ -69,9 +69,9 @@ public class LoadedMessage {
 	/**
 	 * The attachments shown inside the body.
 	 */
-	public List<Attachment> getInlineAttachments() {
-		List<Attachment> result = new ArrayList<Attachment>();
-		for (Attachment a : attachments) {
+	public List<Attachment2> getInlineAttachments() {
+		List<Attachment2> result = new ArrayList<Attachment2>();
+		for (Attachment2 a : attachments) {
 			if (a.inline) {
 				result.add(a);
 			}
@@ -79,9 +79,9 @@ public class LoadedMessage {
 		return result;
 	}
 
-	public List<Attachment> getOtherAttachments() {
-		List<Attachment> result = new ArrayList<Attachment>();
-		for (Attachment a : attachments) {
+	public List<Attachment2> getOtherAttachments() {
+		List<Attachment2> result = new ArrayList<Attachment2>();
+		for (Attachment2 a : attachments) {
 			if (!a.inline) {
 				result.add(a);
 			}

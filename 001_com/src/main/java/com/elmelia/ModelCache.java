@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 public class ModelCache {
 
 	private static ModelCache instance;
-	private HashMap<String, WeakReference<Attachment>> models = new HashMap<String, WeakReference<Attachment>>();
+	private HashMap<String, WeakReference<Attachment2>> models = new HashMap<String, WeakReference<Attachment2>>();
 
 	/**
 	 * Lazily created under the class lock, so all callers share one instance.
@@ -34,14 +34,14 @@ public class ModelCache {
 	 * Each put also sweeps out entries whose attachment was collected. The sweep costs time in
 	 * proportion to the number of entries.
 	 */
-	public synchronized void put(String key, Attachment attachment) {
-		WeakReference<Attachment> reference = new WeakReference<Attachment>(attachment);
+	public synchronized void put(String key, Attachment2 attachment) {
+		WeakReference<Attachment2> reference = new WeakReference<Attachment2>(attachment);
 		models.put(key, reference);
 		removeCollected();
 	}
 
-	public synchronized Attachment get2(String key) {
-		WeakReference<Attachment> v = models.get(key);
+	public synchronized Attachment2 get2(String key) {
+		WeakReference<Attachment2> v = models.get(key);
 		return v == null ? null : (v.get());
 	}
 
@@ -54,7 +54,7 @@ public class ModelCache {
 		// ConcurrentModificationException.
 		List<String> keys = new ArrayList<String>(models.keySet());
 		for (String k : keys) {
-			WeakReference<Attachment> a = models.get(k);
+			WeakReference<Attachment2> a = models.get(k);
 			if (a.get() == null) {
 				models.remove(k);
 			}

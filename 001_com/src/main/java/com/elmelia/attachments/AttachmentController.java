@@ -13,7 +13,7 @@ import com.elmelia.download.AttachmentAction;
 import com.elmelia.download.AttachmentDownloaderQueue;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.tnef.TnefExtractor;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class AttachmentController {
 		notifier.register(events, new StateFilterHandler(this));
 	}
 
-	protected void markSelected(Attachment item) {
+	protected void markSelected(Attachment2 item) {
 		AttachmentEntry entry = findEntry(item);
 		if (entry == null)
 			return;
@@ -66,14 +66,14 @@ public class AttachmentController {
 	/**
 	 * Replaces all entries, then preloads at most one item chosen by TnefExtractor (the one it unpacks).
 	 */
-	public void setItems(List<Attachment> items) {
+	public void setItems(List<Attachment2> items) {
 		entries.clear();
-		for (Attachment item : items) {
+		for (Attachment2 item : items) {
 			entries.add(createEntry(item));
 		}
 		
 		// find item to download on load
-		Attachment item = TnefExtractor.findFirstMatching(items);
+		Attachment2 item = TnefExtractor.findFirstMatching(items);
 		if(item != null)
 			loadItem(item);
 	}
@@ -81,14 +81,14 @@ public class AttachmentController {
 	/**
 	 * Items flagged noAutoLoad are never preloaded here.
 	 */
-	public void loadItem(Attachment item) {		
+	public void loadItem(Attachment2 item) {		
 		if(!item.noAutoLoad) {
 			store.previewAttachment(item);
 			notifyRowChanged(item);
 		}
 	}
 
-	public void onItemClicked(Attachment item) {
+	public void onItemClicked(Attachment2 item) {
 		// This is read before store.openAttachment, so only an item that is already loaded opens at once.
 		// Otherwise the Opening state event opens it.
 		boolean autoOpenAfterLoad = isLoaded(item);
@@ -100,7 +100,7 @@ public class AttachmentController {
 		notifyRowChanged(item);
 	}
 
-	public void onUriReady(Attachment item, Uri uri) {
+	public void onUriReady(Attachment2 item, Uri uri) {
 		// The same rule applies to saving: an item that isn't loaded yet is written when the
 		// Saving event arrives.
 		boolean autoOpenAfterSave = isLoaded(item);
@@ -112,7 +112,7 @@ public class AttachmentController {
 		notifyRowChanged(item);
 	}
 	
-	public void cancelAttachment(Attachment item) {
+	public void cancelAttachment(Attachment2 item) {
 		Track.it("Controller, onUserCancelAttachment", "Download");
 		store.cancelTask(item);
 		notifyRowChanged(item);
@@ -121,21 +121,21 @@ public class AttachmentController {
 	/**
 	 * total is dropped, because Progress keeps only the byte count.
 	 */
-	final void onLoadProgress(Attachment item, long loaded, long total) {
+	final void onLoadProgress(Attachment2 item, long loaded, long total) {
 		setLoadProgress(item, new Progress(loaded));
 	}
 
-	final void onSaveProgress(Attachment item, long saved, long total) {
+	final void onSaveProgress(Attachment2 item, long saved, long total) {
 		setSaveProgress(item, new Progress(saved));
 	}
 
-	public void onStateUpdate(Attachment item, TransferEvent state) {
+	public void onStateUpdate(Attachment2 item, TransferEvent state) {
 	}
 
 	/**
 	 * An error event is only tracked. The row is refreshed in every case.
 	 */
-	public void onStateChanged(Attachment item, TransferEvent state) {
+	public void onStateChanged(Attachment2 item, TransferEvent state) {
 		if (state.error != null) {
 			Track.it(state.error);
 		}
@@ -147,7 +147,7 @@ public class AttachmentController {
 		notifyRowChanged(item);
 	}
 
-	private void saveToUri(Attachment item, Uri uri) {
+	private void saveToUri(Attachment2 item, Uri uri) {
 		// File URIs are written by the store, and all others go to the saver callback.
 		if(UriUtils.isFile(uri))
 			store.uploadAttachment(item, uri);
@@ -155,15 +155,15 @@ public class AttachmentController {
 			saver.onUriSelected(item, uri);
 	}
 
-	private void openItem(Attachment item) {
+	private void openItem(Attachment2 item) {
 		opener.onItemReady(item);
 	}
 
-	private boolean isLoaded(Attachment item) {
-		return item.isLoaded();
+	private boolean isLoaded(Attachment2 item) {
+		return item.loaded;
 	}
 
-	private AttachmentEntry createEntry(Attachment t) {
+	private AttachmentEntry createEntry(Attachment2 t) {
 		AttachmentEntry entry = new AttachmentEntry();
 		entry.item = t;
 		// Gives the attachment a fresh uid, which findEntry also matches on.
@@ -176,12 +176,12 @@ public class AttachmentController {
 		return entries.get(groupPosition);
 	}
 
-	protected boolean hasEntry(Attachment item) {
+	protected boolean hasEntry(Attachment2 item) {
 		AttachmentEntry entry = findEntry(item);
 		return entry != null;
 	}
 
-	void setLoadProgress(Attachment item, final Progress progress) {
+	void setLoadProgress(Attachment2 item, final Progress progress) {
 		AttachmentEntry entry = findEntry(item);
 		if (entry == null) {
 			return;
@@ -191,7 +191,7 @@ public class AttachmentController {
 		notifyRowChanged(item);
 	}
 
-	private void setSaveProgress(Attachment item, final Progress progress) {
+	private void setSaveProgress(Attachment2 item, final Progress progress) {
 		AttachmentEntry entry = findEntry(item);
 		if (entry == null) {
 			return;
@@ -201,7 +201,7 @@ public class AttachmentController {
 		notifyRowChanged(item);
 	}
 	
-	private void notifyRowChanged(Attachment item) {
+	private void notifyRowChanged(Attachment2 item) {
 		// Matches by identity only, so an item that isn't listed fires no row event.
 		int index = indexOf(item);
 		
@@ -209,7 +209,7 @@ public class AttachmentController {
 			bus.fire(RowListener.class).onRowChanged(index);
 	}
 	
-	private int indexOf(Attachment item) {
+	private int indexOf(Attachment2 item) {
 		for (int i = 0; i < entries.size(); i++) {
 			if(entries.get(i).item == item)
 				return i;
@@ -221,7 +221,7 @@ public class AttachmentController {
 		activity.runOnUi(runnable);
 	}
 
-	protected AttachmentEntry findEntry(Attachment item) {
+	protected AttachmentEntry findEntry(Attachment2 item) {
 		// The first entry that matches by identity or uid wins. Returns null if none matches.
 		for (AttachmentEntry e : entries) {
 			if (e.item == item || e.item.uid == item.uid)
@@ -230,8 +230,8 @@ public class AttachmentController {
 		return null;
 	}
 
-	protected void addItems(List<Attachment> items) {
-		for (Attachment a : items) {
+	protected void addItems(List<Attachment2> items) {
+		for (Attachment2 a : items) {
 			AttachmentEntry entry = createEntry(a);
 			entries.add(entry);
 		}

@@ -2,7 +2,7 @@ package com.elmelia.attachments;
 
 import android.os.Bundle;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,12 +13,12 @@ import java.util.List;
  */
 public class AttachmentSerializer {
 
-	public static Bundle serialize(List<Attachment> attachments) {
+	public static Bundle serialize(List<Attachment2> attachments) {
 		ArrayList<Bundle> bundles = new ArrayList<Bundle>();
-		for (Attachment attachment : attachments) {
+		for (Attachment2 attachment : attachments) {
 			Bundle bundle = new Bundle();
 			bundle.putString("contentType", attachment.mimeType);
-			bundle.putString("contentUrl", attachment.uri);
+			bundle.putString("contentUrl", attachment.contentUri);
 			bundle.putString("cid", attachment.contentId);
 			bundle.putString("fileName", attachment.name);
 			bundles.add(bundle);

@@ -31,7 +31,7 @@ import com.elmelia.download.AttachmentAction;
 import com.elmelia.download.AttachmentDownloaderQueue;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.util.List;
 
@@ -174,8 +174,8 @@ public class AttachmentsAdapter extends BaseAdapter {
 
 	private CharSequence getProgressText(AttachmentEntry entry) {
 		CharSequence text;
-		Attachment attachment = entry.item;
-		final int total = attachment.size;
+		Attachment2 attachment = entry.item;
+		final int total = attachment.length;
 		// A size of -1 means the total is unknown, so no percentage is shown.
 		if (total == -1) {
 			text = Strings.getUploadingLabel();
@@ -276,16 +276,16 @@ public class AttachmentsAdapter extends BaseAdapter {
 	/**
 	 * Fallback order: name, URI display name, raw URI, then "ATT_" plus position, e.g. "ATT_3".
 	 */
-	private String getAttachmentName(Attachment attachment, AttachmentEntry entry, int position) {
+	private String getAttachmentName(Attachment2 attachment, AttachmentEntry entry, int position) {
 		String name;
 		if (attachment.name != null) {
 			name = attachment.name;
-		} else if (attachment.uri != null) {
-			FileNameInfo nameInfo = FileNameParser.parse(Uri.parse(attachment.uri));
+		} else if (attachment.contentUri != null) {
+			FileNameInfo nameInfo = FileNameParser.parse(Uri.parse(attachment.contentUri));
 			if (nameInfo.displayName != null) {
 				name = nameInfo.displayName;
 			} else {
-				name = attachment.uri;
+				name = attachment.contentUri;
 			}
 		} else {
 			name = "ATT_" + position;
@@ -317,7 +317,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 
 	private String getInfoText(AttachmentEntry entry) {
 		String text;
-		int total = entry.item.size;
+		int total = entry.item.length;
 		Progress loadProgress = entry.loadProgress;
 		// This sets the flag on the entry's Progress and never clears it.
 		if (entry.item.unknownTotal) {

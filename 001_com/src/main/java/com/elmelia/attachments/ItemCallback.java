@@ -1,10 +1,10 @@
 package com.elmelia.attachments;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 /**
  * Notified when an attachment is ready to be opened.
  */
 public interface ItemCallback {
-    void onItemReady(Attachment item);
+    void onItemReady(Attachment2 item);
 }

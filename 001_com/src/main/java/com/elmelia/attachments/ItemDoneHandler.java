@@ -1,6 +1,6 @@
 package com.elmelia.attachments;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 class ItemDoneHandler implements ItemListener {
 	final AttachmentController controller;
@@ -13,7 +13,7 @@ class ItemDoneHandler implements ItemListener {
 	 * A finished item marks its entry selected. Items that aren't listed are ignored.
 	 */
 	@Override
-	public void onItemDone(Attachment item) {
+	public void onItemDone(Attachment2 item) {
 		controller.markSelected(item);
 	}
 }

@@ -1,7 +1,7 @@
 package com.elmelia.attachments;
 
 import com.elmelia.loading.ItemsLoadedListener;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ class ItemsLoadedHandler implements ItemsLoadedListener {
 	 * Hands the list to the UI thread, where the entries are changed.
 	 */
 	@Override
-	public void onItemsLoaded(List<Attachment> items) {
+	public void onItemsLoaded(List<Attachment2> items) {
 		controller.runOnUi(new ItemsLoadedTask(this, items));
 	}
 }

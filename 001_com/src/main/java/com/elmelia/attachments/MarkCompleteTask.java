@@ -17,7 +17,7 @@ class MarkCompleteTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		if (message.attachment.isLoaded())
+		if (message.attachment.loaded)
 			handler.controller.setLoadProgress(message.attachment,
 					new Progress(true));
 	}

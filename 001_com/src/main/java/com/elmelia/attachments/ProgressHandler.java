@@ -1,6 +1,6 @@
 package com.elmelia.attachments;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 class ProgressHandler implements ProgressCallback {
 	final AttachmentController controller;
@@ -13,7 +13,7 @@ class ProgressHandler implements ProgressCallback {
 	 * Load progress for unlisted items is dropped. The rest is applied on the UI thread.
 	 */
 	@Override
-	public void onProgress(Attachment item, long processed, long total) {
+	public void onProgress(Attachment2 item, long processed, long total) {
 		AttachmentEntry entry = controller.findEntry(item);
 		if (entry == null) {
 			return;

@@ -1,6 +1,6 @@
 package com.elmelia.attachments;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 class ProgressListenerHandler implements ProgressListener {
 	final AttachmentController controller;
@@ -13,7 +13,7 @@ class ProgressListenerHandler implements ProgressListener {
 	 * Save progress for unlisted items is dropped. The rest is applied on the UI thread.
 	 */
 	@Override
-	public void onProgressUpdate(Attachment downloadItem, long processed,
+	public void onProgressUpdate(Attachment2 downloadItem, long processed,
 			long total) {
 		AttachmentEntry entry = controller.findEntry(downloadItem);
 		if (entry == null) {

@@ -17,7 +17,7 @@ import com.elmelia.codecs.CommonHelper;
 import com.elmelia.compose.MimeMessageFactory;
 import com.elmelia.compose.OutgoingMessage;
 import com.elmelia.exchange.contacts.Contact;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.operations.ExchangeOperation;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.storage.TempFiles;
@@ -351,8 +351,8 @@ public class ExchangeUtils {
 
 		// Non-file URIs are copied into temp files, and only those are returned for tracking. File
 		// URIs are attached in place.
-		for (Attachment attachment : msg.attachments) {
-			Uri uri = Uri.parse(attachment.uri);
+		for (Attachment2 attachment : msg.attachments) {
+			Uri uri = Uri.parse(attachment.contentUri);
 			UriInfo attachmentInfo = UriUtils.getInfo(uri);
 			File file;
 			if (UriUtils.isFile(uri)) {

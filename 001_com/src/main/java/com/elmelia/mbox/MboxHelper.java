@@ -14,7 +14,7 @@ import com.elmelia.mbox.streams.MboxInputStream;
 import com.elmelia.mbox.streams.MboxOutputStream;
 import com.elmelia.mbox.files.MboxFiles;
 import com.elmelia.mbox.files.MboxItem;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.models.MessageModel;
 import com.sun.mail.smtp.SMTPMessage;
 
@@ -83,7 +83,7 @@ public class MboxHelper {
 		return model;
 	}
 
-	public static SMTPMessage buildMessage(MailMessage msg, MessageContent content, List<Attachment> attachments) throws IOException, AddressException, MessagingException {
+	public static SMTPMessage buildMessage(MailMessage msg, MessageContent content, List<Attachment2> attachments) throws IOException, AddressException, MessagingException {
 		OutgoingMessage draft = new OutgoingMessage();
 		draft.isNew = true;
 
@@ -107,20 +107,20 @@ public class MboxHelper {
 		}
 
 		if (CollectionUtils.isNotEmpty(attachments)) {
-			for (Attachment a : attachments) {
-				if (a.filePath != null && CommonHelper.fileExists(a.filePath)) {
-					a.content = CommonHelper.fileToUriString(new File(a.filePath));
+			for (Attachment2 a : attachments) {
+				if (a.localPath != null && CommonHelper.fileExists(a.localPath)) {
+					a.contentUri = CommonHelper.fileToUriString(new File(a.localPath));
 				}
 
 				// Every attachment is marked embedded. One with an existing file path has its
 				// content replaced by that file's URI; otherwise its content is kept.
-				a.embedded = true;
+				a.inline = true;
 				draft.attachments.add(a);
 			}
 		}
 
 		// The default MIME type also applies to attachments the draft already held.
-		for (Attachment a : draft.attachments) {
+		for (Attachment2 a : draft.attachments) {
 			if (CollectionUtils.isEmptyString(a.mimeType)) {
 				a.mimeType = "application/octet-stream";
 			}

@@ -28,7 +28,7 @@ import com.elmelia.mbox.format.MboxWriter;
 import com.elmelia.mbox.paging.UidCursor;
 import com.elmelia.messages.MailMessage;
 import com.elmelia.messages.MessageStore;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.LocalFolder;
 import com.elmelia.models.LocalFolders;
@@ -178,7 +178,7 @@ public class MboxImporter {
             // The content map is keyed by the message id as a string. A message with no content
             // item is written with an empty attachment list.
             ContentItem item = itemsMap.get("" + msg.id);
-            List<Attachment> attachments = item != null ? groupsMap.get(Integer.valueOf(item.id))
+            List<Attachment2> attachments = item != null ? groupsMap.get(Integer.valueOf(item.id))
                     : CollectionUtils.newList();
 
             writeMessage(writer, msg, item, attachments);
@@ -339,7 +339,7 @@ public class MboxImporter {
      * Rebuilds the message from the stored record, content and attachments, with an mbox header
      * taken from the mail.
      */
-    private void writeMessage(MboxWriter writer, MailMessage mail, ContentItem item, List<Attachment> attachments)
+    private void writeMessage(MboxWriter writer, MailMessage mail, ContentItem item, List<Attachment2> attachments)
             throws Exception {
         SMTPMessage mimeMessageWrapper = MboxHelper.buildMessage(mail, item, attachments);
 

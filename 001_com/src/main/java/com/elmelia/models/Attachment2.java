@@ -114,6 +114,17 @@ public class Attachment2 implements Cloneable {
 	public String checksum;
 	public boolean isEncoded;
 	public boolean isSelected;
+	/** The account of the message that holds the attachment (the viewer sets it with folderName and uid). */
+	public String ownerEmail;
+	public int count;
+	/** Progress shown for a new row of the message view's list; 0 until a transfer reports. */
+	public int percent;
+	/** Set on an attachment the message view must not preload. */
+	public boolean noAutoLoad;
+	/** The transfer does not know the total size. */
+	public boolean unknownTotal;
+	/** A part that is not displayed yet (the message parser's displayed flag); excludePending leaves it out. */
+	public boolean isPending;
 	/** The account an attachment without a stream is fetched through (AttachmentUtils.download). */
 	public String displayName;
 

@@ -2,7 +2,7 @@ package com.elmelia.pgp;
 
 import com.elmelia.LoadedMessage;
 import com.elmelia.checks.ContentTypes;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 /**
  * Tells from a message's parts whether it is signed or encrypted (PGP/MIME or S/MIME), and
@@ -10,12 +10,12 @@ import com.elmelia.models.Attachment;
  */
 public class SignatureStore {
 
-	public static boolean isSignature(Attachment attachment) {
+	public static boolean isSignature(Attachment2 attachment) {
 		return ContentTypes.isPgpSignature(attachment.contentType) || ContentTypes.isPkcs7Signature(attachment.contentType);
 	}
 
 	public static boolean isSigned(LoadedMessage message) {
-		for (Attachment attachment : message.attachments) {
+		for (Attachment2 attachment : message.attachments) {
 			if (isSignature(attachment)) {
 				return true;
 			}
@@ -24,7 +24,7 @@ public class SignatureStore {
 	}
 
 	public static boolean isEncrypted(LoadedMessage message) {
-		for (Attachment attachment : message.attachments) {
+		for (Attachment2 attachment : message.attachments) {
 			if (ContentTypes.isPgpEncrypted(attachment.contentType) || ContentTypes.isPkcs7Mime(attachment.contentType)) {
 				return true;
 			}

@@ -1,6 +1,6 @@
 package com.elmelia.tempfiles;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ public class TempFiles {
 	/**
 	 * True when the attachment has a local path and the file exists.
 	 */
-	public static boolean isAvailable(Attachment attachment) {
+	public static boolean isAvailable(Attachment2 attachment) {
 		return attachment.localPath != null && new File(attachment.localPath).exists();
 	}
 }

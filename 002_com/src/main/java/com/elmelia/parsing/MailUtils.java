@@ -142,7 +142,7 @@ import com.elmelia.mailstore.FolderOperations;
 import com.elmelia.mailstore.MessageState;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.models.Attachment2;
 
 import com.elmelia.models.Bookmark;
@@ -3308,10 +3308,10 @@ public class MailUtils {
 		part.setHeader("Content-Transfer-Encoding", "base64");
 	}
 
-	public static List<Attachment> excludePending(List<Attachment> attachments) {
-		List<Attachment> r = CollectionUtils.newList();
+	public static List<Attachment2> excludePending(List<Attachment2> attachments) {
+		List<Attachment2> r = CollectionUtils.newList();
 
-		for (Attachment a1 : attachments) {
+		for (Attachment2 a1 : attachments) {
 			if (!a1.isPending) {
 				r.add(a1);
 			}

@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 import com.elmelia.attachments.ItemCallback;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 class AttachmentListenerAdapter implements ItemCallback {
 	final MessageAttachmentController owner;
@@ -14,7 +14,7 @@ class AttachmentListenerAdapter implements ItemCallback {
 	 * Switches to the UI thread before opening the ready attachment.
 	 */
 	@Override
-    public void onItemReady(Attachment a) {
+    public void onItemReady(Attachment2 a) {
 		owner.runOnUiThread(new AttachmentPostTask(this, a));
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.embedded.UriResolver;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.ad.ValueHolder;
 
 class EmbeddedUriResolver implements UriResolver {
@@ -15,13 +15,13 @@ class EmbeddedUriResolver implements UriResolver {
     }
 
     @Override
-    public void resolve(Uri uri, ValueHolder<Attachment> result) {
+    public void resolve(Uri uri, ValueHolder<Attachment2> result) {
         // With no parts, result is left untouched.
         if (fragment.messageParts != null) {
             String href = uri.toString();
-            for (Attachment part : fragment.messageParts) {
+            for (Attachment2 part : fragment.messageParts) {
                 // Exact string match against the full URI. The first match wins.
-                if (CollectionUtils.isEqual(part.getUri(), href)) {
+                if (CollectionUtils.isEqual(part.getUri2(), href)) {
                     result.value = part;
                     return;
                 }

@@ -27,7 +27,7 @@ import com.elmelia.codecs.CommonHelper;
 import com.elmelia.download.AttachmentDownloaderQueue;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.preferences.Preferences;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class MessageAttachmentController {
 	private ItemCallback attachmentListener;
 	private UriCallback saveListener;
 
-	private List<Attachment> selectedMessages = CollectionUtils.newList();
+	private List<Attachment2> selectedMessages = CollectionUtils.newList();
 	private AttachmentList selectionState = new AttachmentList();
 
 	private EventBus eventBus;
@@ -91,13 +91,13 @@ public class MessageAttachmentController {
 	}
 
 	protected void onDownloadAttachment(AttachmentEntry selection) {
-		Attachment attachment = selection.item;
+		Attachment2 attachment = selection.item;
 		attachmentManager.loadItem(attachment);
 	}	
 
 	protected void onCancelAttachment(AttachmentEntry entry) {
 		Track.it("MessageActivity, onUserCancelAttachment", "Download");
-		Attachment attachment = entry.item;
+		Attachment2 attachment = entry.item;
 		attachmentManager.cancelAttachment(attachment);
 	}
 
@@ -178,7 +178,7 @@ public class MessageAttachmentController {
 		// Stored so that the next plain save goes to the same place without asking.
 		Preferences.setSaveToUri(uri.toString());
 		for (AttachmentEntry entry : items) {
-			Attachment attachment = entry.item;
+			Attachment2 attachment = entry.item;
 			attachmentManager.onUriReady(attachment, uri);
 		}
 	}
@@ -191,7 +191,7 @@ public class MessageAttachmentController {
 	/**
 	 * Runs on the UI thread through AttachmentPostTask once an attachment is ready.
 	 */
-	protected void openAttachment(Attachment attachment) {
+	protected void openAttachment(Attachment2 attachment) {
 		Context context = getAppContext();
 		ActivityCallback dialogActivity = getDialogActivity();
         AttachmentViewer m = new AttachmentViewer(context, dialogActivity);
@@ -202,7 +202,7 @@ public class MessageAttachmentController {
 	 * Marks the controller ready; only visible attachments are kept and handed to the
 	 * AttachmentController.
 	 */
-	public void setMessages(List<Attachment> messages) {
+	public void setMessages(List<Attachment2> messages) {
 		ready = true;
 		selectedMessages = CommonHelper.filterVisibleMessages(messages);
 		attachmentManager.setItems(selectedMessages);
@@ -212,7 +212,7 @@ public class MessageAttachmentController {
 	 * Runs on the UI thread through SavePostTask; a failed save is tracked and shown as an error,
 	 * not rethrown.
 	 */
-	protected void saveOne(Attachment attachment, Uri uri) {
+	protected void saveOne(Attachment2 attachment, Uri uri) {
 		Context context = getContext();
 		ActivityCallback activity = getDialogActivity();
         AttachmentSaver saver = new AttachmentSaver(context, activity);

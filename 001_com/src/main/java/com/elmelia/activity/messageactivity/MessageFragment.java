@@ -110,7 +110,7 @@ import com.elmelia.helpers.AppHelper;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.checks.ContentTypes;
 import com.elmelia.operations.AccountOperation;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.foldersel.ArchiveFolderPicker;
 import com.elmelia.foldersel.FolderChooser;
 import com.elmelia.foldersel.SpamFolderPicker;
@@ -172,7 +172,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private Exception lastError;
 	private boolean decodeErrorShown;
 
-	List<Attachment> messageParts;
+	List<Attachment2> messageParts;
 
 	private SpamReporter threadActions;
 	private MessageListColors colorScheme;
@@ -980,7 +980,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * With no attachments compose starts at once. Otherwise the attachments load in a background
 	 * task behind a progress dialog.
 	 */
-	private void dispatchAction(final int action, List<Attachment> messageAttachments) {
+	private void dispatchAction(final int action, List<Attachment2> messageAttachments) {
 		if (messageAttachments.size() == 0) {
 			runAction(action, messageAttachments);
 		} else {
@@ -989,9 +989,9 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 	}
 
-	final void runAction(int action, List<Attachment> messageAttachments) {
+	final void runAction(int action, List<Attachment2> messageAttachments) {
 		try {
-			Attachment.prepare(messageAttachments);
+			Attachment2.promoteAll(messageAttachments);
 			MessageComposeLauncher.startCompose(action, getActivityContext(), message, messageAttachments, getEmailAddress(), state.sender, message.composeData);
 			// Only forwarding closes the viewer after compose starts.
 			if (action == 3) {
@@ -1503,7 +1503,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	        messageParts = message.getInlineAttachments();
 
-	        List<Attachment> attachments = CollectionUtils.newList();
+	        List<Attachment2> attachments = CollectionUtils.newList();
 	        attachments.addAll(this.message.getOtherAttachments());
 	        attachments.addAll(this.message.getInlineAttachments());
 
@@ -1588,11 +1588,11 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		);
 	}
 
-	private void setMessageOwner(List<Attachment> attachments, String emailAddress, String path, String uid) {
-		for (Attachment attachment : attachments) {
+	private void setMessageOwner(List<Attachment2> attachments, String emailAddress, String path, String uid) {
+		for (Attachment2 attachment : attachments) {
 			attachment.ownerEmail = emailAddress;
-			attachment.ownerPath = path;
-			attachment.ownerUid = uid;
+			attachment.folderName = path;
+			attachment.uid = uid;
 		}
 	}
 
@@ -1605,8 +1605,8 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 */
 	private void releaseParts(LoadedMessage message) {
 		if (message != null) {
-			for (Attachment attachment : message.attachments) {
-				attachment.release();
+			for (Attachment2 attachment : message.attachments) {
+				attachment.releaseTemporalUri();
 			}
 		}
 	}
@@ -1789,8 +1789,8 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	public void onNavigationChanged(SignatureEntry entry) {
 		final LoadedMessage message = this.message;
 
-		final Attachment[] bodyPart = new Attachment[1];
-        final Attachment[] sigPart = new Attachment[1];
+		final Attachment2[] bodyPart = new Attachment2[1];
+        final Attachment2[] sigPart = new Attachment2[1];
         boolean[] hasPgp = new boolean[1];
 
         findSpecialParts(message, bodyPart, sigPart, hasPgp);
@@ -1805,12 +1805,12 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	/**
 	 * Each array has one slot as an out value. When several parts match, the last one wins.
 	 */
-	private void findSpecialParts(LoadedMessage message2, final Attachment[] bodyPart, final Attachment[] sigPart, boolean[] hasPgp) {
-		for (Attachment attachment : message2.attachments) {
+	private void findSpecialParts(LoadedMessage message2, final Attachment2[] bodyPart, final Attachment2[] sigPart, boolean[] hasPgp) {
+		for (Attachment2 attachment : message2.attachments) {
 	        if (SignatureStore.isSignature(attachment)) {
 	        	sigPart[0] = attachment;
 	        }
-	        if (attachment.isBody) {
+	        if (attachment.encrypted) {
 	            bodyPart[0] = attachment;
 	        }
 	        if (ContentTypes.isPgpEncrypted(attachment.contentType) || ContentTypes.isPgpSignature(attachment.contentType)) {

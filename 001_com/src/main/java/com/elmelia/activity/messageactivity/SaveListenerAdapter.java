@@ -3,7 +3,7 @@ package com.elmelia.activity.messageactivity;
 import android.net.Uri;
 
 import com.elmelia.attachments.UriCallback;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 class SaveListenerAdapter implements UriCallback {
 	final MessageAttachmentController owner;
@@ -16,7 +16,7 @@ class SaveListenerAdapter implements UriCallback {
 	 * Moves the save of this attachment to the chosen uri onto the UI thread.
 	 */
 	@Override
-    public void onUriSelected(Attachment a, Uri uri) {
+    public void onUriSelected(Attachment2 a, Uri uri) {
 		owner.runOnUiThread(new SavePostTask(this, a, uri));
 	}
 

@@ -3,7 +3,7 @@ package com.elmelia.activity.messageactivity;
 import com.elmelia.CountedFile;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.dispositions.SignatureEntry;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 /**
  * Loads the signature file, then posts the certificate-path step to the fragment.
@@ -11,9 +11,9 @@ import com.elmelia.models.Attachment;
 class SignatureLoader implements Runnable {
     final MessageFragment fragment;
     private final SignatureEntry request;
-    private final Attachment[] messages;
+    private final Attachment2[] messages;
 
-    SignatureLoader(MessageFragment fragment, SignatureEntry request, Attachment[] messages) {
+    SignatureLoader(MessageFragment fragment, SignatureEntry request, Attachment2[] messages) {
         this.fragment = fragment;
         this.request = request;
         this.messages = messages;

@@ -2,7 +2,7 @@ package com.elmelia.activity.messagecompose;
 
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.FileInfo;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.util.List;
 import java.util.WeakHashMap;
@@ -18,7 +18,7 @@ public class AttachmentCopyManager {
 	 */
 	private WeakHashMap<Runnable, Object> listeners = CollectionUtils.newWeakHashMap();
 
-	public void start(Attachment a) {
+	public void start(Attachment2 a) {
 		AttachmentCopyTask task = new AttachmentCopyTask();
 		task.owner = this;
 		task.model = a;
@@ -27,14 +27,14 @@ public class AttachmentCopyManager {
 		task.start();
 	}
 
-	public void pause(Attachment a) {
+	public void pause(Attachment2 a) {
 		AttachmentCopyTask task = findTask(a);
 		if (task != null) {
 			task.pause();
 		}
 	}
 
-	public void resume(Attachment a) {
+	public void resume(Attachment2 a) {
 		AttachmentCopyTask task = findTask(a);
 		if (task != null) {
 			task.resume();
@@ -50,7 +50,7 @@ public class AttachmentCopyManager {
 		return true;
 	}
 
-	private AttachmentCopyTask findTask(Attachment a) {
+	private AttachmentCopyTask findTask(Attachment2 a) {
 		for (AttachmentCopyTask t : tasks) {
 			if (t.model == a) {
 				return t;
@@ -59,7 +59,7 @@ public class AttachmentCopyManager {
 		return null;
 	}
 
-	public CopyStatus getProgress(Attachment a) {
+	public CopyStatus getProgress(Attachment2 a) {
 		AttachmentCopyTask task = findTask(a);
 		if (task == null) {
 			return null;
@@ -100,7 +100,7 @@ public class AttachmentCopyManager {
 		}
 	}
 
-	public Exception getError(Attachment a) {
+	public Exception getError(Attachment2 a) {
 		AttachmentCopyTask task = findTask(a);
 		return task == null ? null : task.getError();
 	}

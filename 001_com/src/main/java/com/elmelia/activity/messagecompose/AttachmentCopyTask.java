@@ -9,13 +9,13 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.FileInfo;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.elmelia.temp.TempFiles;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.io.File;
 
 public class AttachmentCopyTask {
 	public AttachmentCopyManager owner;
-	public Attachment model;
+	public Attachment2 model;
 	private File file;
 	boolean done;
 	private boolean paused;
@@ -77,7 +77,7 @@ public class AttachmentCopyTask {
 	}
 
 	protected Uri getSourceUri() {
-		return Uri.parse(model.uri);
+		return Uri.parse(model.contentUri);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 /**
  * Copies the attachment's current progress onto its row views.
@@ -12,7 +12,7 @@ import com.elmelia.models.Attachment;
 class AttachmentProgressRunnable implements Runnable {
 	final MessageAttachmentAdapter owner;
 
-	AttachmentProgressRunnable(MessageAttachmentAdapter messageAttachmentAdapter, Attachment model, ProgressBar progress,
+	AttachmentProgressRunnable(MessageAttachmentAdapter messageAttachmentAdapter, Attachment2 model, ProgressBar progress,
 			CheckBox check, TextView name) {
 		owner = messageAttachmentAdapter;
 		this.model = model;
@@ -21,7 +21,7 @@ class AttachmentProgressRunnable implements Runnable {
 		this.name = name;
 	}
 
-	private final Attachment model;
+	private final Attachment2 model;
 	private final ProgressBar progress;
 	private final CheckBox check;
 	private final TextView name;

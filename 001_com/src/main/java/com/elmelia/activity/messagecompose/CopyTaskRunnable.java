@@ -36,7 +36,7 @@ class CopyTaskRunnable implements Runnable {
 			task.done = true;
 			task.model.name = task.info.name;
 			task.model.mimeType = task.info.mimeType;
-			task.model.uri = task.url;
+			task.model.contentUri = task.url;
 		} catch (PausedException e) {
 			/*
 			 * Copy was paused; not an error.

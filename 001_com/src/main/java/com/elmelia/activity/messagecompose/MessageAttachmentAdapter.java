@@ -23,7 +23,7 @@ import com.elmelia.attachmenterrors.AttachmentErrors;
 import com.elmelia.attachments.AttachmentSaver;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.errors.ContactItem;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 /**
  * Adapter for the compose attachment list: one row per attachment with a check box, name, size,
@@ -62,9 +62,9 @@ public class MessageAttachmentAdapter extends BaseAdapter {
 
     @Override
 	public View getView( int position, View convertView, ViewGroup parent ) {
-    	Attachment model = attachments.get( position );
+    	Attachment2 model = attachments.get( position );
 
-    	Uri uri = Uri.parse( model.uri );
+    	Uri uri = Uri.parse( model.contentUri );
 
     	ContactItem error = null;
     	// Stays 0 if the info lookup throws, so a size is still shown; only -1 blanks the size
@@ -117,7 +117,7 @@ public class MessageAttachmentAdapter extends BaseAdapter {
 	    } else {
         	s.setText( "" );
 	    }
-        check.setChecked( model.checked );
+        check.setChecked( model.isSelected );
         applyTextColor( check, name );
 
 		// Read back from the shared store, so an error recorded earlier for this id also shows the
@@ -159,7 +159,7 @@ public class MessageAttachmentAdapter extends BaseAdapter {
 		}
 	}
 
-	protected void saveAttachment( Attachment attachment ) {
+	protected void saveAttachment( Attachment2 attachment ) {
 		AttachmentSaver q = new AttachmentSaver( activity, activity );
 		q.save( attachment );
 	}

@@ -10,7 +10,7 @@ import com.elmelia.AppDirs;
 import com.elmelia.LoadedMessage;
 import com.elmelia.files.FileUtils;
 import com.elmelia.intents.IntentDecorator;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.attachments.AttachmentSerializer;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class MessageComposeLauncher {
             int action,
             Context context,
             LoadedMessage message,
-            List<Attachment> attachments,
+            List<Attachment2> attachments,
             String email,
             String folder,
             IntentDecorator callback) {

@@ -2433,8 +2433,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		final Context context = getContext();
 		AttachmentsListener onReady = new AttachmentsListener() {
 			@Override
-			public void onReady(List<com.elmelia.models.Attachment> attachments) {
-				com.elmelia.models.Attachment.prepare(attachments);
+			public void onReady(List<com.elmelia.models.Attachment2> attachments) {
+				com.elmelia.models.Attachment2.promoteAll(attachments);
 				Intent intent = new Intent("android.intent.action.SEND");
 				intent.setClassName(context, MessageComposeActivity.class.getName());
 				intent.putExtra("ComposeAttachments", com.elmelia.attachments.AttachmentSerializer.serialize(attachments));
@@ -2450,15 +2450,15 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		ParsedUids parsed = PrefixedUid.parseAll(uids);
 		List<com.elmelia.categorization.CategorizedMessage> messages = AppHelper.categories()
 				.getMessages(CommonHelpers.asList(parsed.uids));
-		List<com.elmelia.models.Attachment> attachments = CommonHelpers.newList();
+		List<com.elmelia.models.Attachment2> attachments = CommonHelpers.newList();
 		for (com.elmelia.categorization.CategorizedMessage message : messages) {
-			com.elmelia.models.Attachment attachment = new com.elmelia.models.Attachment();
+			com.elmelia.models.Attachment2 attachment = new com.elmelia.models.Attachment2();
 			attachment.fileName = message.subject;
 			if (CommonHelpers.isEmpty(attachment.fileName)) {
 				attachment.fileName = Strings.noSubject();
 			}
 			attachment.contentType = "message/rfc822";
-			attachment.uri = String.format("content://%s/%s", AppHelper.getAppAuthority(), UidParser.toUri(message));
+			attachment.contentUri = String.format("content://%s/%s", AppHelper.getAppAuthority(), UidParser.toUri(message));
 			attachments.add(attachment);
 		}
 		showProgress();
@@ -2568,9 +2568,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			com.elmelia.mail.MessageDraft draft = new com.elmelia.mail.MessageDraft();
 			draft.format = 2;
 			draft.body.text = "Text";
-			com.elmelia.models.Attachment attachment = new com.elmelia.models.Attachment();
+			com.elmelia.models.Attachment2 attachment = new com.elmelia.models.Attachment2();
 			attachment.contentType = "multipart/mixed";
-			attachment.content = null;
+			attachment.contentUri = null;
 			attachment.fileName = "1";
 			attachment.inline = true;
 			draft.attachments.add(attachment);

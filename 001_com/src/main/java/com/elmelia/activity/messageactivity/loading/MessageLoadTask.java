@@ -19,7 +19,7 @@ import com.elmelia.codecs.CommonHelper;
 import com.elmelia.exceptions.OrphanedSearchResultException;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.operations.AccountOperation;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.models.MessageDetails;
 
 import java.io.IOException;
@@ -272,10 +272,10 @@ public class MessageLoadTask {
 		// A null or empty body adds nothing. loaded.attachments must already be non-null, and the
 		// new attachment shares the body text.
 		if (!CollectionUtils.isNullOrEmpty(loaded.text) && loaded.text.contains("--BEGIN ")) {
-			Attachment a = new Attachment();
+			Attachment2 a = new Attachment2();
 			a.contentType = "text/plain";
-			a.text = loaded.text;
-			a.fromBody = true;
+			a.extension = loaded.text;
+			a.encrypted = true;
 			loaded.attachments.add(a);
 		}
 	}

@@ -3,7 +3,7 @@ package com.elmelia.database.migrations.content;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.TableBuilder;
 import com.elmelia.database.migrations.main.MigrationBase;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 /**
  * Uses the database field from MigrationBase instead of keeping its own db.
@@ -20,14 +20,14 @@ public class MigrationTo83 extends MigrationBase {
 	private void addArchiveColumns() {
 		// A fresh Attachment supplies the values for the new columns, so they follow the model's
 		// field initializers.
-		Attachment attachment = new Attachment();
+		Attachment2 attachment = new Attachment2();
 		TableBuilder builder = new TableBuilder("partialMessageAttachments");
 
 		builder.addTimestampColumn("downloadTimestamp");
 
-		builder.addColumn("archived", attachment.archived);
-		builder.addColumn("isUnpackaged", attachment.isUnpackaged);
-		builder.addColumn("parentId", attachment.parentId);
+		builder.addColumn("archived", attachment.inline);
+		builder.addColumn("isUnpackaged", attachment.ready);
+		builder.addColumn("parentId", attachment.length);
 
 		for (String sql : builder.getAlterStatements()) {
 			database.execSQL(sql);

@@ -4,7 +4,7 @@ import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.TableBuilder;
 import com.elmelia.database.migrations.main.MigrationBase;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 public class MigrationTo86 extends MigrationBase {
 	public MigrationTo86(SqlDatabase db) {
@@ -16,14 +16,14 @@ public class MigrationTo86 extends MigrationBase {
 	}
 
 	private void addAttachmentTypeColumns() {
-		Attachment attachment = new Attachment();
+		Attachment2 attachment = new Attachment2();
 		TableBuilder builder = new TableBuilder("partialMessageAttachments");
 
 		// Values come from a fresh Attachment, except parentType, which is fixed at 0.
-		builder.addColumn("isBodyPart", attachment.isBodyPart);
-		builder.addColumn("isHidden", attachment.isHidden);
-		builder.addColumn("locator", attachment.locator);
-		builder.addColumn("type", attachment.type);
+		builder.addColumn("isBodyPart", attachment.hidden);
+		builder.addColumn("isHidden", attachment.encrypted);
+		builder.addColumn("locator", attachment.disposition);
+		builder.addColumn("type", attachment.partIndex);
 		builder.addColumn("parentType", 0);
 
 		for (String sql : builder.getAlterStatements()) {
