@@ -17,7 +17,7 @@ import com.elmelia.ErrorMessages;
 import com.elmelia.StringArrayCallback;
 import com.elmelia.Strings;
 import com.elmelia.Task;
-import com.elmelia.TokenCallback;
+import com.elmelia.EmailCallback;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.dispatch.BaseListener;
 import com.jalnetor.commons.events.EventBus;
@@ -56,7 +56,7 @@ public class FolderMover
 
 	/**
 	 * Runs on the UI thread. A failed task shows an error dialog; a successful one fires
-	 * StringArrayCallback with the task result.
+	 * StringArrayCallback with the task's uids.
 	 */
 	private void reportResult( final Task task) {
 		runOnUi (new Runnable() {
@@ -68,7 +68,7 @@ public class FolderMover
 				}
 				if ( task.isSuccess() ) {
 					eventBus.fire( StringArrayCallback.class )
-						.onEvent( task.result );
+						.onArray( task.labels );
 				}
 			}
 		});
@@ -146,7 +146,7 @@ public class FolderMover
 				otherAccounts = AppHelper.getOtherAccountNames(account);
 			}
 
-			AccountChooser.show(context(), otherAccounts, null, new TokenCallback() {
+			AccountChooser.show(context(), otherAccounts, null, new EmailCallback() {
 				@Override
 				public void onEvent(String email) {
 					chooseFolder(email, uids, copy, onDone);
@@ -189,7 +189,7 @@ public class FolderMover
 			if (folder != null) {
 				// True when the picked folder is this account's current folder; moving there is
 				// refused.
-				boolean linkFolders = CommonHelpers.areEqual((Object) folder, (Object) accountModel.getCurrentFolder())
+				boolean linkFolders = CommonHelpers.areEqual((Object) folder, (Object) accountModel.getFolderName())
 						&& CommonHelpers.areEqual((Object) email, (Object) account);
 				if (linkFolders) {
 					ErrorMessages.show(Strings.sameFolder());

@@ -12,7 +12,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.LayoutIds;
 import com.elmelia.MdActivityBase;
-import com.elmelia.Settings;
+import com.elmelia.EventSource;
 import com.elmelia.ViewIds;
 
 /**
@@ -20,8 +20,8 @@ import com.elmelia.ViewIds;
  */
 public class StatusViewBase {
 	protected Activity activity;
-	protected Settings settings;
-	protected com.jalnetor.activity.ActivityEvents navigator;
+	protected EventSource settings;
+	protected EventSource navigator;
 	protected MdActivityBase host;
 	protected com.elmelia.eventing.EventBus2 eventBus = new com.elmelia.eventing.EventBus2();
 	protected EventDispatcher imageCache;
@@ -34,8 +34,8 @@ public class StatusViewBase {
 	public StatusViewBase(MdActivityBase activity2, int containerId, WebView webView) {
 		host = activity2;
 		activity = this.host.getActivity();
-		settings = this.host.getSettings();
-		navigator = this.host.getActivityEvents();
+		settings = this.host.getEventSource();
+		navigator = this.host.getEvents();
 		imageCache = ServiceLocator.get(EventDispatcher.class);
 		this.webView = webView;
 	}
@@ -45,7 +45,7 @@ public class StatusViewBase {
 	 * a subclass shows it.
 	 */
 	protected void attachStatusBar(Activity activity, int containerId) {
-		LinearLayout root = (LinearLayout) CollectionUtils.findActivityView(activity, containerId);
+		LinearLayout root = (LinearLayout) CollectionUtils.findView(activity, containerId);
 		View bar = View.inflate(activity, LayoutIds.dispositions_bar, null);
 
 		root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,

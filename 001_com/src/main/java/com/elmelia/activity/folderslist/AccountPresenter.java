@@ -37,9 +37,9 @@ public class AccountPresenter {
 				closed = true;
 			}
 		} );
-		bus.subscribe( listeners, new OnAddFolder() {
+		bus.subscribe( listeners, new MainMenuAction() {
 			@Override
-			public void onAddFolder() {
+			public void onMainMenuAction() {
 				if ( !closed ) {
 					promptName( accountSource.getName() );
 				}
