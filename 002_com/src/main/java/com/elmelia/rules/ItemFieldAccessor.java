@@ -2,6 +2,7 @@ package com.elmelia.rules;
 
 import com.elmelia.exceptions.NotSupportedException;
 import com.elmelia.exchange2.ExchangeHelper;
+import com.jalnetor.ews.EwsBridge;
 
 import javax.mail.MessagingException;
 
@@ -27,7 +28,7 @@ class ItemFieldAccessor implements RuleFieldAccessor<Item> {
 	public String getFrom(Item item) throws MessagingException {
 		try {
 			// The item must be an EmailMessage; other Item kinds fail this cast.
-			String[] addresses = ExchangeHelper.getFromAddresses((EmailMessage) item);
+			String[] addresses = ExchangeHelper.getFromAddresses(EwsBridge.wrap((EmailMessage) item));
 			// Only the first sender address is used; a null or empty result gives null.
 			return addresses == null || addresses.length == 0 ? null : addresses[0];
 		} catch (ServiceLocalException e) {
