@@ -251,7 +251,7 @@ public class MboxExporter {
         // Rows are removed and unread counts invalidated under one lock, so readers holding it see
         // both changes together.
         synchronized (FolderCounter.LOCK) {
-            messageDb.deleteRowsByIds(ids);
+            messageDb.deleteByIds(ids);
             TrackingOperations.invalidateFolder(accountName, folder);
         }
     }
@@ -310,7 +310,7 @@ public class MboxExporter {
             }.processMessages(file, flag);
         } finally {
             synchronized (FolderCounter.LOCK) {
-                messageDb.showMessage(accountName, folderName);
+                messageDb.showMessages(accountName, folderName);
                 TrackingOperations.onMboxImport(accountName, folderName);
             }
             AppHelper.getService(Listener.class).execute();
