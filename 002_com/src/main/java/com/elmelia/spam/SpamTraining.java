@@ -41,8 +41,9 @@ public class SpamTraining {
 	}
 
 	public static SpamVerdict getMessageClass(MessageInfo m) {
-		// MessageInfo holds the text body in body and the HTML body in subject (MessageConverter).
-		return classify(m.subject, m.body, m.subject);
+		// MessageInfo holds the text body in body, the HTML body in subject and the subject line in
+		// uid (MessageConverter).
+		return classify(m.uid, m.body, m.subject);
 	}
 
 	/**

@@ -227,6 +227,14 @@ public class MessageConverter {
 		return parts;
 	}
 
+	public MessageInfo fromSettings(Task task) throws Exception {
+		return convertMessage(task);
+	}
+
+	public MessageInfo convert(Message m) throws MessagingException, IOException {
+		return convertJavaMessage(m);
+	}
+
 	public MessageInfo convertMessage(Task task) throws Exception {
 		MessageInfo info;
 
@@ -394,11 +402,11 @@ public class MessageConverter {
 			// Without a stored folder an offline message gets no bodies or attachments here.
 			if (sm != null) {
 				message.seen = sm.isFlagged;
-				message.subject = sm.getText();
-				message.contentType = sm.textBody.encoding;
+				message.subject = sm.getHtml();
+				message.contentType = sm.htmlBody.encoding;
 
-				message.body = sm.getHtml();
-				message.charset = sm.htmlBody.encoding;
+				message.body = sm.getText();
+				message.charset = sm.textBody.encoding;
 
 				message.attachments = sm.attachments;
 				message.labels = labels;

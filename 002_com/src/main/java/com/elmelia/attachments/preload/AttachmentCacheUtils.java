@@ -6,6 +6,7 @@ import com.jalnetor.commons.utils.DateUtils2;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.FieldAccessors;
 import com.elmelia.models.Attachment2;
+import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.partial.PartialAttachmentDao;
 import com.elmelia.preferences.Preferences;
@@ -86,14 +87,14 @@ public class AttachmentCacheUtils {
 			Attachment2 item) {
 		if (item != null) {
 			item.localPath = null;
-			item.isLocal = false;
-			item.lastModified = null;
+			item.local = false;
+			item.date = null;
 			attachmentStore.save(item);
 		}
 	}
 
 	public static List<String> toPaths(List<File> files) {
-		return MailUtils.map(files,
+		return CollectionUtils.select(files,
 				FieldAccessors.FileAbsolutePathConverter);
 	}
 
