@@ -10,7 +10,7 @@ import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
 import com.jalnetor.commons.licensing.ManualLicenseCheck;
-import com.jalnetor.commons.licensing.SimpleCallback;
+import com.jalnetor.commons.licensing.LicenseStatusListener;
 import com.elmelia.R;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.eventing.EventBus2;
@@ -38,9 +38,9 @@ public class LicenseNotification {
 	 * callback.
 	 */
 	private void listenForLicenseChanges() {
-		licenseService.subscribe(eventBus, new SimpleCallback() {
+		licenseService.subscribe(eventBus, new LicenseStatusListener() {
 			@Override
-			public void call() {
+			public void onStatusChanged() {
 				activity.ui(new Runnable() {
 					@Override
 					public void run() {

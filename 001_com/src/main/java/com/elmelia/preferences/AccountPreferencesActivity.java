@@ -75,24 +75,24 @@ public class AccountPreferencesActivity extends MdPreferenceActivity {
 			String email = getDisplayEmail();
 			PreferenceGroup root = (PreferenceGroup) getPreferenceScreen().findPreference("basic_settings_group");
 			if (!ProtocolTypes.isImap(email)) {
-				MailUtils.addPreference(root, preferenceRefs.rules);
+				MailUtils.showPreference(root, preferenceRefs.rules);
 				// Within the non-IMAP branch, these two entries are skipped for WebDav, EWS and
 				// POP3.
 				if (!ProtocolTypes.isWebDav(email) && !ProtocolTypes.isEws(email) && !ProtocolTypes.isPop3(email)) {
-					MailUtils.addPreference(root, preferenceRefs.preloadIndex);
-					MailUtils.addPreference(root, preferenceRefs.requestDeliveryReport);
+					MailUtils.showPreference(root, preferenceRefs.preloadIndex);
+					MailUtils.showPreference(root, preferenceRefs.requestDeliveryReport);
 				}
-				MailUtils.addPreference(root, preferenceRefs.synchronization);
-				MailUtils.addPreference(root, preferenceRefs.sentMailScreen);
+				MailUtils.showPreference(root, preferenceRefs.synchronization);
+				MailUtils.showPreference(root, preferenceRefs.sentMailScreen);
 			}
 			if (ProtocolTypes.isPop3(email)) {
-				MailUtils.addPreference(root, preferenceRefs.globalSettings);
+				MailUtils.showPreference(root, preferenceRefs.globalSettings);
 			}
 			if (SpamTraining.isDisabled()) {
-				MailUtils.addPreference((PreferenceGroup) getPreferenceScreen().findPreference("basic_settings_group"), preferenceRefs.requestDeliveryReport);
+				MailUtils.showPreference((PreferenceGroup) getPreferenceScreen().findPreference("basic_settings_group"), preferenceRefs.requestDeliveryReport);
 			}
 			if (!DsnParser.isBounce(email)) {
-				MailUtils.addPreference((PreferenceGroup) getPreferenceScreen().findPreference("basic_settings_group"), preferenceRefs.autoSync);
+				MailUtils.showPreference((PreferenceGroup) getPreferenceScreen().findPreference("basic_settings_group"), preferenceRefs.autoSync);
 			}
 
 			updateSummaries();
@@ -169,10 +169,10 @@ public class AccountPreferencesActivity extends MdPreferenceActivity {
 		preferenceRefs.accountNickname.setOnPreferenceClickListener(new PreloadIndexClickListener(this));
 		preferenceRefs.signature.setOnPreferenceClickListener(new GlobalPreferencesClickListener(this));
 
-		preferenceRefs.rules.setOnPreferenceClickListener(new TrashFolderClickListener(this));
-		preferenceRefs.preloadIndex.setOnPreferenceClickListener(new SpamFolderClickListener(this));
-		preferenceRefs.synchronization.setOnPreferenceClickListener(new DraftsFolderClickListener(this));
-		preferenceRefs.globalSettings.setOnPreferenceClickListener(new ArchiveFolderClickListener(this));
+		preferenceRefs.rules.setOnPreferenceClickListener(new AccountSection4ClickListener(this));
+		preferenceRefs.preloadIndex.setOnPreferenceClickListener(new AccountSection8ClickListener(this));
+		preferenceRefs.synchronization.setOnPreferenceClickListener(new AccountSection5ClickListener(this));
+		preferenceRefs.globalSettings.setOnPreferenceClickListener(new AccountSection35ClickListener(this));
 		preferenceRefs.sentMailScreen.setOnPreferenceClickListener(new SentMailClickListener(this));
 		preferenceRefs.autoCc.setOnPreferenceClickListener(new AccountAutoCcClickListener(this));
 		preferenceRefs.autoBcc.setOnPreferenceClickListener(new AutoBccClickListener(this));
@@ -180,8 +180,8 @@ public class AccountPreferencesActivity extends MdPreferenceActivity {
 		preferenceRefs.sentMail.setOnPreferenceClickListener(new AccountPreferenceClickListener(this));
 
 		preferenceRefs.accountNicknameEntry.setOnPreferenceClickListener(new AccountNicknameClickListener(this));
-		preferenceRefs.signatureEntry.setOnPreferenceClickListener(new AccountSignatureClickListener(this));
-		preferenceRefs.connectionManagement.setOnPreferenceClickListener(new ConnectionManagementClickListener(this));
+		preferenceRefs.signatureEntry.setOnPreferenceClickListener(new SignatureClickListener3(this));
+		preferenceRefs.connectionManagement.setOnPreferenceClickListener(new ConnectionRulesClickListener2(this));
 
 		preferenceRefs.preferenceScreen.setOnPreferenceClickListener(new SynchronizationClickListener(this));
 	}
@@ -191,7 +191,7 @@ public class AccountPreferencesActivity extends MdPreferenceActivity {
 	}
 
 	private String getDisplayEmail() {
-		return AccountUtils.getDisplayNameOf(emailHolder.text);
+		return AccountUtils.getProtocol(emailHolder.text);
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class AccountPreferencesActivity extends MdPreferenceActivity {
 		return dialog;
 	}
 
-	private InputDialog createAddressDialog(String existingValue) {
+	InputDialog createAddressDialog(String existingValue) {
 		InputDialog dialog = new InputDialog(this);
 		dialog.setTitle(Strings.getAddressDialogTitle());
 		dialog.setText(existingValue);
@@ -324,7 +324,7 @@ public class AccountPreferencesActivity extends MdPreferenceActivity {
 		return dialog;
 	}
 
-	private InputDialog createBccDialog(String existingValue) {
+	InputDialog createBccDialog(String existingValue) {
 		InputDialog dialog = new InputDialog(this);
 		dialog.setTitle(Strings.getBccDialogTitle());
 		dialog.setText(existingValue);
@@ -335,9 +335,9 @@ public class AccountPreferencesActivity extends MdPreferenceActivity {
 		return dialog;
 	}
 
-	private void openFolderPicker(int requestCode) {
+	void openFolderPicker(int requestCode) {
 		// Opens the folder list at root "/"; the request code comes back in onActivityResult.
-		FoldersListActivity.start(this, requestCode, emailHolder.text, "/", 1);
+		FoldersListActivity.launchForResult(this, requestCode, emailHolder.text, "/", 1);
 	}
 
 	@Override

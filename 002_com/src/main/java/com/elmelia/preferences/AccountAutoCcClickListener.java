@@ -18,7 +18,7 @@ class AccountAutoCcClickListener implements Preference.OnPreferenceClickListener
 		// back.
 		InputDialog selector = owner.createEditDialog(Strings.autoCc(), owner.accountPreferences.autoCc);
 		selector.setPositiveListener(new AutoCcConfirmListener(this, selector));
-		selector.show();
+		selector.display();
 		// Returning true marks the click as handled.
 		return true;
 	}

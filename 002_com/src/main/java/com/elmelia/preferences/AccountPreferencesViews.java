@@ -25,13 +25,13 @@ class AccountPreferencesViews {
 
     public Preference globalSettings;
 
-    public Preference section4;
-    public Preference section5;
-    public Preference section8;
-    public Preference section35;
-    public Preference sectionM;
-    public Preference sectionN;
-    public Preference sectionO;
+    public Preference sentMailScreen;
+    public Preference autoCc;
+    public Preference autoBcc;
+    public Preference replyTo;
+    public Preference accountNicknameEntry;
+    public Preference signatureEntry;
+    public Preference connectionManagement;
 
     public CheckBoxPreference autoSync;
 

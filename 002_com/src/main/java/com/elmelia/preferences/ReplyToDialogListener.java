@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import android.content.DialogInterface;
 
-import com.elmelia.TextInput;
+import com.elmelia.InputDialog;
 
 /**
  * Stores the typed reply-to address when the dialog is confirmed. It ignores which button was
@@ -10,18 +10,18 @@ import com.elmelia.TextInput;
  */
 class ReplyToDialogListener implements DialogInterface.OnClickListener {
     final ReplyToClickListener outer;
-    private final TextInput input;
+    private final InputDialog input;
 
-    ReplyToDialogListener(ReplyToClickListener _outer, TextInput _input) {
+    ReplyToDialogListener(ReplyToClickListener _outer, InputDialog _input) {
         outer = _outer;
         input = _input;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.activity.preferences.replyTo = input.getText();
-        // Saved before updateViews, so the refreshed views show the stored value.
-        outer.activity.preferences.save();
-        outer.activity.updateViews();
+        outer.activity.accountPreferences.replyTo = input.getText();
+        // Saved before updateSummaries, so the refreshed views show the stored value.
+        outer.activity.accountPreferences.save();
+        outer.activity.updateSummaries();
     }
 }
