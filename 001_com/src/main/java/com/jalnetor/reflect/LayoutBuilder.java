@@ -302,6 +302,11 @@ public class LayoutBuilder {
 		return this;
 	}
 
+	public LayoutBuilder drawableRight( int res ) {
+		textView.setCompoundDrawablesWithIntrinsicBounds( 0, 0, res, 0 );
+		return this;
+	}
+
 	public LayoutBuilder textColorRes( int res ) {
 		textView.setTextColor( res );
 		return this;
@@ -428,14 +433,6 @@ public class LayoutBuilder {
 	 */
 	public ViewGroup parent() {
 		return getViewGroup();
-	}
-
-	/**
-	 * Shows the drawable at the right of the text, at its own size.
-	 */
-	public LayoutBuilder drawableRight( int res ) {
-		textView.setCompoundDrawablesWithIntrinsicBounds( 0, 0, res, 0 );
-		return this;
 	}
 
 	public LayoutBuilder matchWidthWrapHeight() {

@@ -243,7 +243,7 @@ public class WebDavFolderSync {
 
 	private void showNotification(DavRequest item) throws MessagingException {
 		String subject = RuleFieldAccessors.exchangeAccessor.getSubject(item);
-		String sender = RuleFieldAccessors.exchangeAccessor.getSender(item);
+		String sender = RuleFieldAccessors.exchangeAccessor.getFrom(item);
 		NotificationFacade.addNotification(account, folderName, folderKey, null, 0, subject, sender);
 	}
 
@@ -415,7 +415,7 @@ public class WebDavFolderSync {
 	}
 
 	protected void onSyncFinished() {
-		MailUtils.resetFolderCache(account, folderName);
+		MailUtils.refreshFolderCounts(account, folderName);
 	}
 
 	private List<DavRequest> fetchItemsFromLists(List<DavRequest>... lists) throws Exception {
