@@ -159,6 +159,14 @@ public class DebugDumper {
     }
   }
 
+  public static String dump(JSONObject json) {
+    return jsonToString(json);
+  }
+
+  public static String dump(Object obj) {
+    return objectToJsonString(obj);
+  }
+
   public static String joinStrings(String[] string) {
     return join(string, ", ");
   }

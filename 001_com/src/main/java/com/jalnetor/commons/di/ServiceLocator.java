@@ -1,6 +1,7 @@
 package com.jalnetor.commons.di;
 
 import com.jalnetor.commons.context.ContextSnapshot;
+import com.jalnetor.commons.events.EventBus;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 import com.google.inject.Module;
@@ -65,6 +66,13 @@ public class ServiceLocator {
 
 	public static <T> T getService(Class<T> clazz) {
 		return get(clazz);
+	}
+
+	/**
+	 * The application's event bus.
+	 */
+	public static EventBus getTaskRunner() {
+		return get(EventBus.class);
 	}
 
 	public static <T> T resolve(Class<T> clazz) {

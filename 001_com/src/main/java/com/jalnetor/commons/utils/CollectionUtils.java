@@ -1,5 +1,6 @@
 package com.jalnetor.commons.utils;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -470,6 +471,10 @@ public class CollectionUtils extends CommonUtils {
 
 	public static void pauseSeconds(int seconds) {
 		sleepSeconds(seconds);
+	}
+
+	public static <TView extends View> TView findActivityView(Activity activity, int id) {
+		return findView(activity, id);
 	}
 
 	/**
