@@ -138,6 +138,10 @@ public class LayoutBuilder {
 		return wrap( view );
 	}
 
+	public static LayoutBuilder addToGroup( LayoutBuilder parent, View view ) {
+		return addChild( parent, view );
+	}
+
 	public LayoutBuilder width( int width ) {
 		return setWidth( width );
 	}
@@ -196,6 +200,10 @@ public class LayoutBuilder {
 	public LayoutBuilder topMargin( int margin ) {
 		marginParams.topMargin = margin;
 		return this;
+	}
+
+	public LayoutBuilder marginTop( int margin ) {
+		return topMargin( margin );
 	}
 
 	public LayoutBuilder rightMargin( int margin ) {

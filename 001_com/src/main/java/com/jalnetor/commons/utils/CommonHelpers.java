@@ -2601,6 +2601,10 @@ public class CommonHelpers {
         return lastOrDefault(list, null);
     }
 
+    public static <T> T lastOrNull(final T[] list) {
+        return lastOrNullArray(list);
+    }
+
     /**
      * fromLast 0 is the last element and 1 the one before it.
      */
