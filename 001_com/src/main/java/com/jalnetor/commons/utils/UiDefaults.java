@@ -28,11 +28,6 @@ public interface UiDefaults extends Defaults {
 	public static final Object lock = new Object();
 
 	/**
-	 * Stands in for the content of an attachment whose content is gone: it reads as empty.
-	 */
-	public static final String missingAttachmentUri = "file:///dev/null";
-
-	/**
 	 * A view built with this background keeps none of its own.
 	 */
 	public static final Drawable DEFAULT_BACKGROUND = null;

@@ -30,11 +30,11 @@ public class ViewUtils {
 		progress.setVisibility(View.VISIBLE);
 		progress.setProgress(MailUtils.random.nextInt(10));
 
-		renderHtml(message.html, view, progress, canZoom);
+		renderHtml(message.subject, view, progress, canZoom);
 	}
 
 	public static void loadMessage(Context context, MessageInfo message, WebView view, boolean canZoom) throws IOException {
-		renderHtml(message.html, view, null, canZoom);
+		renderHtml(message.subject, view, null, canZoom);
 	}
 
 	/**
