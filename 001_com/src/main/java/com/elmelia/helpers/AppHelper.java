@@ -271,6 +271,7 @@ import android.widget.Spinner;
 import com.jalnetor.activity.MyActivity;
 import com.jalnetor.activity.MyFragment;
 import com.jalnetor.activity.MyListFragment;
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.callbacks.BooleanCallback;
 import com.jalnetor.commons.diagnostic.StackTraces;
@@ -3504,7 +3505,7 @@ public class AppHelper {
 	 * otherwise. If loading fails, the user chooses. Cancel invokes no callback, and replying
 	 * without them passes the empty list.
 	 */
-	public static void loadAttachments(final UiHost uiHost, final List<Attachment2> attachments, final ModelListCallback callback, final Runnable onDone) {
+	public static void loadAttachments(final ActivityCallback uiHost, final List<Attachment2> attachments, final ModelListCallback callback, final Runnable onDone) {
 		if (CommonHelpers.isNullOrEmptyList(attachments)) {
 			try {
 				callback.onEvent(UiDefaults.emptyAccounts);

@@ -1,12 +1,12 @@
 package com.elmelia.activity.messageactivity;
 
-import com.jalnetor.activity.UiHost;
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.threading.BackgroundTasks;
 
 public abstract class BackgroundTask {
-    private UiHost host;
+    private ActivityCallback host;
 
-    public BackgroundTask(UiHost host) {
+    public BackgroundTask(ActivityCallback host) {
         this.host = host;
     }
 
@@ -45,6 +45,6 @@ public abstract class BackgroundTask {
     }
 
     private void postToHost(Runnable runnable) {
-        host.ui(runnable);
+        host.post(runnable);
     }
 }
