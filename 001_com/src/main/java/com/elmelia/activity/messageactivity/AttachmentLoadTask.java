@@ -4,7 +4,7 @@ import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AlertUtils;
 import com.jalnetor.commons.Defaults;
-import com.elmelia.files.TempFiles;
+import com.elmelia.download.AttachmentDirs;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ class AttachmentLoadTask extends com.elmelia.activity.messageactivity.Background
 
     @Override
     protected void doInBackground() throws Exception {
-        TempFiles.load(attachments);
+        AttachmentDirs.ensureLoaded(attachments);
     }
 
     @Override
