@@ -2,7 +2,7 @@ package com.elmelia.drafts;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.LastUpdateTracker;
-import com.elmelia.parsing.MailUtils;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.second.SessionRegistry;
@@ -38,7 +38,7 @@ public class DraftSync {
 		// Assumes the account's operations are an ImapSession. Any other type throws
 		// ClassCastException.
 		ImapSession imapSession = (ImapSession) mailOperations;
-		Folder draftsFolder = imapSession.getFolderCache().store("sync-secondary").getFolder(draftsPath);
+		Folder draftsFolder = imapSession.getFolderCache().acquire("sync-secondary").getFolder(draftsPath);
 
 		DraftsSyncer x = new DraftsSyncer(email);
 		{
@@ -54,7 +54,7 @@ public class DraftSync {
 		Preferences preferences = Preferences.loadCopy();
 		boolean syncDraftsOnWifi = preferences.syncDraftsOnWifi;
 		boolean syncDraftsOn3G = preferences.syncDraftsOn3G;
-		boolean isOnWifi = MailUtils.isOnWifi();
+		boolean isOnWifi = AppHelper.isOnline();
 		// Any connection other than Wi-Fi uses the 3G setting.
 		boolean enabled = isOnWifi ? syncDraftsOnWifi : syncDraftsOn3G;
 		return enabled;
