@@ -1,7 +1,6 @@
 package com.elmelia.models;
 
-import com.jalnetor.database.dao.Entity;
-import com.jalnetor.database.dao.ProviderEntityDao;
+import com.jalnetor.dao.base.DatabaseRecordDao;
 import com.elmelia.database.CursorReader;
 import com.elmelia.database.QueryBuilder;
 import com.elmelia.parsing.MailUtils;
@@ -12,15 +11,15 @@ import java.util.List;
 /**
  * Maps ProviderSettings to and from the usedSettings table.
  */
-public class ProviderSettingsDao extends ProviderEntityDao {
+public class ProviderSettingsDao extends DatabaseRecordDao<ProviderSettings> {
 	@Override
-	protected Entity readEntity(CursorReader reader) {
+	protected ProviderSettings readRecord(CursorReader reader) {
 		return readSettings(reader);
 	}
 
 	@Override
-	protected void bindEntity(QueryBuilder query, Entity entity) {
-		writeSettings(query, (ProviderSettings) entity);
+	protected void bindValues(QueryBuilder query, ProviderSettings entity) {
+		writeSettings(query, entity);
 	}
 
 	@Override
@@ -29,7 +28,7 @@ public class ProviderSettingsDao extends ProviderEntityDao {
 	}
 
 	@Override
-	protected String[] getColumnNames() {
+	protected String[] getColumns() {
 		return ProviderSettingsColumns.COLUMNS;
 	}
 
@@ -88,8 +87,8 @@ public class ProviderSettingsDao extends ProviderEntityDao {
 	 */
 	public List<ProviderSettings> findByAccount(Account account) {
 		return //
-		baseSelect() //
+		newSelect() //
 				.whereEquals("accountId", account.id) //
-				.list(reader);
+				.toList();
 	}
 }
