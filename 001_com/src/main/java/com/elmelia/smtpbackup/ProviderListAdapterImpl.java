@@ -17,12 +17,12 @@ class ProviderListAdapterImpl extends ProviderListAdapter {
 
     @Override
     protected void onEdit(ProviderSettings settings) {
-        activity.openEditor(settings);
+        activity.editSettings(settings);
     }
 
     @Override
     protected void onRemove(ProviderSettings settings) {
-        // initAppState returns the activity itself.
-        activity.initAppState().removeProvider(settings);
+        // getActivity returns the activity itself.
+        activity.getActivity().deleteSettings(settings);
     }
 }

@@ -26,7 +26,7 @@ import com.elmelia.ThemeHelper;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.account.AccountErrorDialogs;
 import com.elmelia.activity.account.AccountRequestTask;
-import com.elmelia.activity.account.AccountSuggestions;
+import com.elmelia.activity.account.ServerSuggestions;
 import com.elmelia.activity.account.ProviderSettingsHandler;
 import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.exceptions.ErrorCode;
@@ -171,14 +171,13 @@ public class SecondarySmtpSetupActivity extends MdActivity {
 	}
 
 	private void initAutoComplete() {
-		AccountSuggestions suggestions = new AccountSuggestions();
-		suggestions.load(extras.email);
-		views.portField.setAdapter(createAdapter(suggestions.ports));
-		views.hostField.setAdapter(createAdapter(suggestions.hosts));
-		views.usernameField.setAdapter(createAdapter(suggestions.usernames));
+		ServerSuggestions suggestions = new ServerSuggestions();
+		suggestions.suggest(extras.email);
+		views.portField.setAdapter(createAdapter(suggestions.smtpPorts));
+		views.hostField.setAdapter(createAdapter(suggestions.outgoingHosts));
+		views.usernameField.setAdapter(createAdapter(suggestions.usernameCandidates));
 	}
 
-	@Override
 	protected boolean requiresAccount() {
 		return false;
 	}
@@ -194,7 +193,7 @@ public class SecondarySmtpSetupActivity extends MdActivity {
 			@Override
 			protected void onComplete(AccountRecord account, ExchangeAccount error) {
 				// The task can finish after the activity is gone, and then nothing is shown.
-				if (SecondarySmtpSetupActivity.this._finalized)
+				if (SecondarySmtpSetupActivity.this.isFinishing())
 					return;
 
 				if (error.connection == ErrorCode.success) {

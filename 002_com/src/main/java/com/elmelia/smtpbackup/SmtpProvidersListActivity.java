@@ -43,10 +43,10 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
 
     private ListView list;
     private LinearLayout toolbarLeft;
-    private ListExtras extras = new ListExtras();
+    private EmailHolder extras = new EmailHolder();
     private ProviderSettingsDao store = ServiceLocator.get(ProviderSettingsDao.class);
     private static List<ProviderSettings> settings = CollectionUtils.newList();
-    private ProviderSettingsAdapter adapter;
+    private ProviderListAdapter adapter;
     private Account account;
 
     @Override
@@ -72,11 +72,11 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
 
         list = findView(ViewIds.list);
         toolbarLeft = findView(ViewIds.toolbar_left);
-        adapter = new ProviderListAdapter(this, this);
+        adapter = new ProviderListAdapterImpl(this, this);
 
         list.setAdapter(adapter);
 
-        // The ids 29 and 38 are the action ids that onAction matches; keep them in step.
+        // The ids 29 and 38 are the action ids that call matches; keep them in step.
         createButton(29, Strings.add(), DrawableIds.set_a_add_dark);
         createButton(38, Strings.help(), DrawableIds.action_help_dark);
 
@@ -90,7 +90,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
     private void readExtras() {
         Bundle extras = getIntent().getExtras();
 
-        this.extras.email = (String) MailUtils.getValue(extras, "Email");
+        this.extras.email = (String) MailUtils.getBundleValue(extras, "Email");
     }
 
     private View createButton(int id, String caption, int icon) {
@@ -102,7 +102,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
     }
 
     @Override
-    public void onAction(int id) {
+    public void call(int id) {
         if (id == 29) {
             addSettings();
         } else if (id == 38) {
@@ -116,12 +116,12 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
 
     protected void editSettings(ProviderSettings settings) {
         // Passing the record id makes the setup screen load that record and save over it.
-        SecondarySmtpSetupActivity.start(SmtpProvidersListActivity.this, settings.id, extras.email);
+        SecondarySmtpSetupActivity.launch(SmtpProvidersListActivity.this, settings.id, extras.email);
     }
 
     private void addSettings() {
         // -1 tells the setup screen to create a new record.
-        SecondarySmtpSetupActivity.start(this, -1, extras.email);
+        SecondarySmtpSetupActivity.launch(this, -1, extras.email);
     }
 
     protected void deleteSettings(ProviderSettings settings) {
@@ -144,7 +144,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
 
     private void reload() {
         // The adapter keeps this same list reference.
-        settings = store.loadForAccount(account);
-        adapter.setSettings(settings);
+        settings = store.findByAccount(account);
+        adapter.setProviders(settings);
     }
 }
