@@ -3792,6 +3792,10 @@ public class AppHelper {
 		runnable.run();
 	}
 
+	public static <T> void observe(ObservableValue2<T> value, Runnable runnable) {
+		value.addListener(runnable);
+	}
+
 	public static void runTask(ServiceFacade facade, Task task, BaseListener listener) {
 		facade.addTask(task, listener);
 	}

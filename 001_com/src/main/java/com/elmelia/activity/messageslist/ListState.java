@@ -2,6 +2,7 @@ package com.elmelia.activity.messageslist;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jalnetor.ads.AdMode;
@@ -24,6 +25,12 @@ public class ListState {
 	public String accountEmail;
 	public MessageSelection folderHolder;
 	public ObservableValue2<AdMode> adModeHolder;
+	/**
+	 * The ad mode decides which rows the list shows, so its changes are the list's changes.
+	 */
+	public ObservableValue2<AdMode> changes;
+	public ListSettings settings = new ListSettings();
+	public View searchButton;
 
 	public MessagesListModel dataSource;
 
@@ -31,7 +38,7 @@ public class ListState {
 	public AvatarsCache avatarLoader;
 	public DrawerLayout drawerLayout;
 	public StatusStore syncTimeHolder;
-	public com.elmelia.ads.loader.AdsLoader adsLoader;
+	public com.elmelia.ads.loader.AdsLoader adListener;
 	public AdsListController layoutManager;
 	public com.jalnetor.navdrawer.NavDrawer navDrawer;
 	public EventHandler folderKey;
@@ -46,6 +53,7 @@ public class ListState {
 		spacing = AppHelper.getNativeAdRow();
 		rowHeight = AppHelper.getNativeAdRow2();
 		adModeHolder = new ObservableValue2<>();
+		changes = adModeHolder;
 	}
 
 	/**
@@ -65,5 +73,14 @@ public class ListState {
 	public int getRowCount() {
 		int rowCount = dataSource.getCount();
 		return rowCount;
+	}
+
+	/**
+	 * The list keeps a strip below its last row while the floating compose button floats over it.
+	 */
+	public static class ListSettings {
+		public boolean hasBottomPadding() {
+			return AppHelper.isFabEnabled();
+		}
 	}
 }

@@ -26,6 +26,30 @@ public class MessageCache {
 		return null;
 	}
 
+	/**
+	 * The rows after the removed one move up by one index. Returns false when no row holds the uid.
+	 */
+	public synchronized boolean remove(String uid) {
+		Integer index = null;
+		for (java.util.Map.Entry<Integer, OperationResult> entry : items.entrySet()) {
+			if (uid != null && uid.equals(entry.getValue().message)) {
+				index = entry.getKey();
+			}
+		}
+		if (index == null) {
+			return false;
+		}
+		HashMap<Integer, OperationResult> moved = new HashMap<Integer, OperationResult>();
+		for (java.util.Map.Entry<Integer, OperationResult> entry : items.entrySet()) {
+			int n = entry.getKey();
+			if (n != index) {
+				moved.put(n > index ? n - 1 : n, entry.getValue());
+			}
+		}
+		items = moved;
+		return true;
+	}
+
 	public synchronized void put(int n, OperationResult msg) {
 		items.put(n, msg);
 	}

@@ -273,6 +273,18 @@ public class MessagesListModel {
 		}
 	}
 
+	/**
+	 * The rows leave the list at once; the next snapshot brings the folder's own count.
+	 */
+	public void remove(String[] uids) {
+		for (String uid : uids) {
+			if (messageCache.remove(uid)) {
+				messageCount--;
+			}
+		}
+		refreshView();
+	}
+
 	public void setFlagged(String[] uids, boolean flagged) {
 		updateFlag(uids, Flags.Flag.FLAGGED, flagged);
 	}

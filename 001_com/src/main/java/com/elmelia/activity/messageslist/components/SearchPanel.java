@@ -81,6 +81,7 @@ public class SearchPanel extends ListFragmentBase {
 		searchTypeView = findView(R.id.search_type);
 		onlineButtonContainer = findView(R.id.search_online_button_container);
 		onlineSearchButton = findView(R.id.search_online_button);
+		listState.searchButton = onlineSearchButton;
 
 		searchBox.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		searchBox.setSingleLine(true);
