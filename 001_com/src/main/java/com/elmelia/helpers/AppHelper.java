@@ -3796,6 +3796,17 @@ public class AppHelper {
 		value.addListener(runnable);
 	}
 
+	public static com.elmelia.categorization.MessageCategories categories() {
+		return new com.elmelia.categorization.MessageCategories(getDatabase());
+	}
+
+	/**
+	 * The list's menu holds an item a category, so it is built again.
+	 */
+	public static void onCategoriesChanged(android.support.v4.app.Fragment fragment) {
+		fragment.getActivity().invalidateOptionsMenu();
+	}
+
 	public static void runTask(ServiceFacade facade, Task task, BaseListener listener) {
 		facade.addTask(task, listener);
 	}
