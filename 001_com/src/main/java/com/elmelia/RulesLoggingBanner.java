@@ -61,21 +61,28 @@ public class RulesLoggingBanner {
     }
 
     private void buildView(final Activity activity, int viewId) {
-        // viewId must name a LinearLayout in this activity; the banner is appended to it.
-        LinearLayout body = (LinearLayout) activity.findViewById(viewId);
-
-        LayoutBuilder b = LayoutBuilder.addToGroup(body, new RelativeLayout(activity));
-        b.backgroundColor(0xFFCEDCE9);
-        // The button takes the cancel id so that the text can be laid out to its left.
-        LayoutBuilder.addChild(b, new AppCompatButton(activity)).text(Strings.turnOff()).singleRule(RelativeLayout.ALIGN_PARENT_RIGHT).id(com.jalnetor.R.id.cancel).onClick(new View.OnClickListener() {
+        view = addBanner(activity, viewId, Strings.get("Rules logging is turned on."), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 disableRulesLogging();
             }
         });
-        LayoutBuilder.addChild(b, new TextView(activity)).text(Strings.get("Rules logging is turned on.")).textColorRes(Color.BLACK).singleRule(RelativeLayout.ALIGN_PARENT_LEFT).addRule(RelativeLayout.LEFT_OF, com.jalnetor.R.id.cancel).paddingAll(AppHelper.DEFAULT_PADDING);
+    }
 
-        view = b.getView();
+    /**
+     * A banner of the text and a turn-off button; viewId must name a LinearLayout in this
+     * activity, and the banner is appended to it.
+     */
+    public static View addBanner(Activity activity, int viewId, CharSequence text, View.OnClickListener onTurnOff) {
+        LinearLayout body = (LinearLayout) activity.findViewById(viewId);
+
+        LayoutBuilder b = LayoutBuilder.addToGroup(body, new RelativeLayout(activity));
+        b.backgroundColor(0xFFCEDCE9);
+        // The button takes the cancel id so that the text can be laid out to its left.
+        LayoutBuilder.addChild(b, new AppCompatButton(activity)).text(Strings.turnOff()).singleRule(RelativeLayout.ALIGN_PARENT_RIGHT).id(com.jalnetor.R.id.cancel).onClick(onTurnOff);
+        LayoutBuilder.addChild(b, new TextView(activity)).text(text).textColorRes(Color.BLACK).singleRule(RelativeLayout.ALIGN_PARENT_LEFT).addRule(RelativeLayout.LEFT_OF, com.jalnetor.R.id.cancel).paddingAll(AppHelper.DEFAULT_PADDING);
+
+        return b.getView();
     }
 
     private void refreshVisibility() {
