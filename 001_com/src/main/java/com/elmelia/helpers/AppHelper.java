@@ -3793,6 +3793,21 @@ public class AppHelper {
 		runnable.run();
 	}
 
+	public static <T> void observe(ObservableValue2<T> value, Runnable runnable) {
+		value.addListener(runnable);
+	}
+
+	public static com.elmelia.categorization.MessageCategories categories() {
+		return new com.elmelia.categorization.MessageCategories(getDatabase());
+	}
+
+	/**
+	 * The list's menu holds an item a category, so it is built again.
+	 */
+	public static void onCategoriesChanged(android.support.v4.app.Fragment fragment) {
+		fragment.getActivity().invalidateOptionsMenu();
+	}
+
 	public static void runTask(ServiceFacade facade, Task task, BaseListener listener) {
 		facade.addTask(task, listener);
 	}
