@@ -68,7 +68,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	}
 
 	private void themeHolder() {
-		// Starts empty so the adapter has a list before storage is read in initTheme.
+		// Starts empty so the adapter has a list before storage is read in reloadBookmarks.
 		bookmarks = CollectionUtils.newList();
 
 		BookmarkListView listView = new BookmarkListView(this, this);
@@ -91,10 +91,10 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 		listView.setAdapter(bookmarksAdapter);
 		listView.setDivider(null);
 
-		initTheme();
+		reloadBookmarks();
 	}
 
-	private void initTheme() {
+	private void reloadBookmarks() {
 		// Replaces the bookmarks list rather than editing it, so swapBookmarks always works on the
 		// list the adapter currently shows.
 		List sourceBookmarks = bookmarkStorage.getBookmarks();
@@ -203,7 +203,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	}
 
 	final void refresh() {
-		initTheme();
+		reloadBookmarks();
 	}
 
 	private void chooseFolder() {
