@@ -22,6 +22,11 @@ import javax.mail.internet.InternetAddress;
 public interface UiDefaults extends Defaults {
 
 	/**
+	 * Stands in for the content of an attachment whose content is gone: it reads as empty.
+	 */
+	public static final String missingAttachmentUri = "file:///dev/null";
+
+	/**
 	 * A single object shared by every user of this interface. Synchronizing on it serializes all
 	 * of them against each other.
 	 */
