@@ -4,10 +4,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.jalnetor.commons.utils.MenuItemUtils;
-import com.elmelia.IconAttributes;
+import com.elmelia.ThemeIcons;
 import com.elmelia.StringChecks;
 import com.elmelia.Strings;
-import com.elmelia.ViewHelpers;
+import com.elmelia.UiHelper;
 import com.elmelia.activity.MdActivity;
 import com.jalnetor.commons.events.EventBus;
 
@@ -17,23 +17,23 @@ import com.jalnetor.commons.events.EventBus;
 public class FolderMenu {
     private EventBus eventBus;
     private String email;
-    private IconAttributes icons;
+    private ThemeIcons icons;
 
     public FolderMenu(EventBus eventBus, String email, MdActivity activity) {
         super();
         this.eventBus = eventBus;
         this.email = email;
-        this.icons = ViewHelpers.iconsTheme(activity);
+        this.icons = UiHelper.getIconTheme(activity);
     }
 
     public boolean prepareMenu(Menu menu, FolderListTab tab) {
         // Ids added here must match the cases in onMenuItemSelected.
-        MenuItemUtils.addMenuItem(menu, 16, Strings.menuMainAction(), icons.mainActionIcon, 2);
+        MenuItemUtils.addMenuItem(menu, 16, Strings.menuMainAction(), icons.refreshIcon, 2);
 
         // Picking the current folder needs a non-empty account email and applies only to the
         // folder and local tabs.
         if ((tab == FolderListTab.Folders || tab == FolderListTab.Local) && (hasEmail())) {
-            MenuItemUtils.addMenuItem(menu, 17, Strings.menuPickFolder(), icons.pickIcon, 2);
+            MenuItemUtils.addMenuItem(menu, 17, Strings.menuPickFolder(), icons.addFolderIcon, 2);
         }
 
         if (tab == FolderListTab.RecentMoveTargets) {
