@@ -57,11 +57,6 @@ public class MessageInfo {
 	public String body;
 
 	/**
-	 * The HTML the viewer shows, as the renderer leaves it.
-	 */
-	public String html;
-
-	/**
 	 * The charsets of the HTML body (subject) and of the text body (body), as MessageConverter
 	 * fills them and MessageData stores them.
 	 */

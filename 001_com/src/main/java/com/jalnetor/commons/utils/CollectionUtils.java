@@ -1,5 +1,6 @@
 package com.jalnetor.commons.utils;
 
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -422,25 +423,6 @@ public class CollectionUtils extends CommonUtils {
 	}
 
 	/**
-	 * The SHA-1 fingerprint of the text's UTF-8 bytes, as upper-case hex; null gives null.
-	 */
-	public static String fingerprintOf(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest(value.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02X", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	/**
 	 * Null views are skipped.
 	 */
 	public static void makeClickable(View... views) {
@@ -489,5 +471,28 @@ public class CollectionUtils extends CommonUtils {
 
 	public static void pauseSeconds(int seconds) {
 		sleepSeconds(seconds);
+	}
+
+	public static <TView extends View> TView findActivityView(Activity activity, int id) {
+		return findView(activity, id);
+	}
+
+	/**
+	 * The SHA-1 fingerprint of the text's UTF-8 bytes, as upper-case hex; null gives null.
+	 */
+	public static String fingerprintOf(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest(value.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02X", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
