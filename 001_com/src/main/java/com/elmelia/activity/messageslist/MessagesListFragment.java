@@ -584,8 +584,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		snapshot.getEvents().subscribe(eventHub, new SpecialFolderListener() {
 			@Override
 			public void onOpen() {
-				AppHelper.onSpecialFolderOpened(MessagesListFragment.this.args.account,
-						MessagesListFragment.this.args.path);
+				AppHelper.addSpecialFolderGuid(MessagesListFragment.this.args.account);
 				Context context = MessagesListFragment.this.getContext();
 				Intent intent = MessagesHostActivity.createIntent(context, MessagesListFragment.this.args.account,
 						"{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", Strings.specialFolderTitle(), false);
