@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.AccountAddresses;
+import com.elmelia.AccountUtils;
 import com.elmelia.DrawableIds;
 import com.elmelia.IntCallback;
 import com.elmelia.LayoutIds;
@@ -21,8 +21,8 @@ import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.AboutActivity;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.models.Account;
-import com.elmelia.models.ProviderSettingsDao;
+import com.elmelia.models.AccountRecord;
+import com.elmelia.models.ProviderSettingsTable;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.parsing.MailUtils;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -44,10 +44,10 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
     private ListView list;
     private LinearLayout toolbarLeft;
     private EmailHolder extras = new EmailHolder();
-    private ProviderSettingsDao store = ServiceLocator.get(ProviderSettingsDao.class);
+    private ProviderSettingsTable store = ServiceLocator.get(ProviderSettingsTable.class);
     private static List<ProviderSettings> settings = CollectionUtils.newList();
     private ProviderListAdapter adapter;
-    private Account account;
+    private AccountRecord account;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
         super.onCreate(savedInstanceState);
         readExtras();
 
-        account = AccountAddresses.getAccount(extras.email);
+        account = AccountUtils.getAccount(extras.email);
         // With an unknown email there is nothing to list, so the screen closes before any content
         // is set.
         if (account == null) {
@@ -144,7 +144,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
 
     private void reload() {
         // The adapter keeps this same list reference.
-        settings = store.findByAccount(account);
+        settings = store.getByAccount(account);
         adapter.setProviders(settings);
     }
 }
