@@ -271,6 +271,7 @@ import android.widget.Spinner;
 import com.jalnetor.activity.MyActivity;
 import com.jalnetor.activity.MyFragment;
 import com.jalnetor.activity.MyListFragment;
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.callbacks.BooleanCallback;
 import com.jalnetor.commons.diagnostic.StackTraces;
@@ -3504,7 +3505,7 @@ public class AppHelper {
 	 * otherwise. If loading fails, the user chooses. Cancel invokes no callback, and replying
 	 * without them passes the empty list.
 	 */
-	public static void loadAttachments(final UiHost uiHost, final List<Attachment2> attachments, final ModelListCallback callback, final Runnable onDone) {
+	public static void loadAttachments(final ActivityCallback uiHost, final List<Attachment2> attachments, final ModelListCallback callback, final Runnable onDone) {
 		if (CommonHelpers.isNullOrEmptyList(attachments)) {
 			try {
 				callback.onEvent(UiDefaults.emptyAccounts);
@@ -3790,6 +3791,21 @@ public class AppHelper {
 	public static <T> void subscribeValueAndRun(ObservableValue2<T> value, final Runnable runnable) {
 		value.addListener(runnable);
 		runnable.run();
+	}
+
+	public static <T> void observe(ObservableValue2<T> value, Runnable runnable) {
+		value.addListener(runnable);
+	}
+
+	public static com.elmelia.categorization.MessageCategories categories() {
+		return new com.elmelia.categorization.MessageCategories(getDatabase());
+	}
+
+	/**
+	 * The list's menu holds an item a category, so it is built again.
+	 */
+	public static void onCategoriesChanged(android.support.v4.app.Fragment fragment) {
+		fragment.getActivity().invalidateOptionsMenu();
 	}
 
 	public static void runTask(ServiceFacade facade, Task task, BaseListener listener) {
