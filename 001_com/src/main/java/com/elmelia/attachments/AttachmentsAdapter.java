@@ -19,8 +19,7 @@ import android.widget.TextView;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.commons.utils.FileNameInfo;
-import com.jalnetor.commons.utils.FileNameParser;
+import com.jalnetor.commons.utils.UriInfo;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.elmelia.Converters;
 import com.elmelia.ListViewUtils;
@@ -85,10 +84,10 @@ public class AttachmentsAdapter extends BaseAdapter {
 	}
 
 	private void rebuildFilters(AttachmentList attachments) {
-		inactiveAttachments = CollectionUtils.find(attachments, false, Converters.isActive);
-		savingAttachments = CollectionUtils.find(attachments, true, Converters.isSaving);
-		uploadingAttachments = CollectionUtils.find(attachments, true, Converters.isUploading);
-		activeAttachments = CollectionUtils.find(attachments, true, Converters.isActive);
+		inactiveAttachments = CollectionUtils.find(attachments, false, Converters.itemEnabledConverter);
+		savingAttachments = CollectionUtils.find(attachments, true, Converters.flagOneConverter);
+		uploadingAttachments = CollectionUtils.find(attachments, true, Converters.flagTwoConverter);
+		activeAttachments = CollectionUtils.find(attachments, true, Converters.itemEnabledConverter);
 	}
 
 	private void subscribeEvents() {
@@ -281,7 +280,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 		if (attachment.name != null) {
 			name = attachment.name;
 		} else if (attachment.uri != null) {
-			FileNameInfo nameInfo = FileNameParser.parse(Uri.parse(attachment.uri));
+			UriInfo nameInfo = UriInfo.parse(Uri.parse(attachment.uri));
 			if (nameInfo.displayName != null) {
 				name = nameInfo.displayName;
 			} else {

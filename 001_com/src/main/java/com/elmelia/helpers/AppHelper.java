@@ -3853,10 +3853,10 @@ public class AppHelper {
 	/**
 	 * The destination is closed in finally even when the copy fails.
 	 */
-	public static void saveAttachment(IMAPBodyPart bp, File destinationFile) throws IOException, MessagingException {
+	public static void saveAttachment(MimeBodyPart bp, File destinationFile) throws IOException, MessagingException {
 		OutputStream destination = openOutputStream(destinationFile);
 		try {
-			IoUtils.copyStream(bp.getMimeStream(), destination);
+			bp.writeTo(destination);
 		} finally {
 			destination.close();
 		}

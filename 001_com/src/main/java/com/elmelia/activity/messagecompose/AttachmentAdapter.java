@@ -29,8 +29,8 @@ import com.elmelia.R;
 import com.elmelia.UiHelper;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.messageslist.MessagesListTheme;
-import com.elmelia.activity.messageslist.MessagesListTheme.ListTextStyle;
+import com.elmelia.activity.messageslist.MessageListColors;
+import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.attachments.AttachmentViewer;
 import com.elmelia.checks.ContentTypes;
 import com.elmelia.drafts.DraftErrorRegistry;
@@ -49,7 +49,7 @@ public class AttachmentAdapter extends BaseAdapter {
 	private ComposeContext controller;
 	private MdActivity activity;
 	private LayoutInflater inflater;
-	private ListTextStyle colors;
+	private MessageListColors colors;
 	private AttachmentList attachments;
 
 	public AttachmentAdapter(ComposeContext controller,
@@ -58,7 +58,7 @@ public class AttachmentAdapter extends BaseAdapter {
 		this.activity = activity;
 		this.attachments = attachments;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		colors = MessagesListTheme.getTextStyle(activity);
+		colors = MessageListStore.getColors(activity);
 	}
 
 	private AttachmentAdapter self() {
@@ -97,9 +97,9 @@ public class AttachmentAdapter extends BaseAdapter {
 
 	private void updateNameColor(CheckBox checkBox, TextView name) {
 		if (checkBox.isChecked()) {
-			name.setTextColor(colors.checkedColor);
+			name.setTextColor(colors.checkedTextColor);
 		} else {
-			name.setTextColor(colors.uncheckedColor);
+			name.setTextColor(colors.uncheckedTextColor);
 		}
 	}
 
@@ -228,7 +228,7 @@ public class AttachmentAdapter extends BaseAdapter {
 		view.setTag(R.id.tag1, typeToken);
 		updater.run();
 
-		size.setTextColor(colors.sizeColor);
+		size.setTextColor(colors.secondaryTextColor);
 		name.setText(fileName);
 
 		// -1 means the size is unknown and shows nothing. Example: ordinal 40 appends " (40%)"; -1

@@ -14,7 +14,7 @@ import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.pgp.StringUtils2;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.EncryptionAlgorithm;
-import com.elmelia.EventHandler;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.OptionSelector;
 import com.elmelia.R;
 import com.elmelia.Strings;
@@ -22,7 +22,8 @@ import com.elmelia.TextOptions;
 import com.elmelia.UiHelper;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.messageslist.MessagesListTheme;
+import com.elmelia.activity.messageslist.MessageListColors;
+import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.helpers.AppHelper;
@@ -37,8 +38,8 @@ public class SignerListAdapter extends BaseAdapter {
     private ExpandState footerState = new ExpandState(LoadMoreState.None);
     private LayoutInflater inflater;
     private MdActivity activity;
-    private EventHandler activityBus;
-    private MessagesListTheme.ListTextStyle theme;
+    private EventBus activityBus;
+    private MessageListColors theme;
     private CryptoMode encryptionType;
     private boolean readOnly;
     private TextView footerView;
@@ -49,7 +50,7 @@ public class SignerListAdapter extends BaseAdapter {
         this.activity = activity;
         this.activityBus = activity.getActivityBus();
         this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.theme = MessagesListTheme.getTextStyle(activity);
+        this.theme = MessageListStore.getColors(activity);
     }
 
     /**
@@ -103,9 +104,9 @@ public class SignerListAdapter extends BaseAdapter {
 
     private void applyCheckColor(CheckBox check, TextView text) {
         if (check.isChecked()) {
-            text.setTextColor(theme.checkedColor);
+            text.setTextColor(theme.checkedTextColor);
         } else {
-            text.setTextColor(theme.uncheckedColor);
+            text.setTextColor(theme.uncheckedTextColor);
         }
     }
 
@@ -253,7 +254,7 @@ public class SignerListAdapter extends BaseAdapter {
         View spinnerAreaContent = findView(view, R.id.spinner_area_content);
         TextView more = (TextView) findView(view, R.id.more);
 
-        status.setTextColor(theme.statusColor);
+        status.setTextColor(theme.statusTextColor);
         // Recycled views may still have the arrow background from a multi-key row, so it is
         // cleared first.
         spinnerArea.setBackgroundDrawable(null);

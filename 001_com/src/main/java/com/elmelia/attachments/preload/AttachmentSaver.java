@@ -46,15 +46,12 @@ public class AttachmentSaver {
         AttachmentDirs.getCacheDir().mkdirs();
     }
 
-    /**
-     * isPreloaded is passed on inverted, as notPreloaded.
-     */
     private static Message fetchMessage(MailOperations service, String subject, IdHolder idHolder, boolean isPreloaded) throws MessagingException, ObjectIsGoneException {
         Task task = new Task(TaskType.Content);
         task.tag = subject;
         task.callback = idHolder;
         task.isCanceledFlag = true;
-        task.notPreloaded = !isPreloaded;
+        task.isPreloaded = isPreloaded;
         return service.fetchMessage(task.tag, task.callback, task.isCanceledFlag, task).sourceMessage;
     }
 
