@@ -1,11 +1,10 @@
 package com.elmelia.activity.messageactivity;
 
 import com.elmelia.ClassCallback;
-import com.elmelia.ClassDispatcher;
+import com.elmelia.MemoryTracker;
 
 /**
- * Forwards each class callback to ClassDispatcher together with the fragment given at
- * construction.
+ * Logs the fragment given at construction against each resolved class through MemoryTracker.
  */
 class FragmentClassListener implements ClassCallback {
 	final MessageFragment fragment;
@@ -16,7 +15,7 @@ class FragmentClassListener implements ClassCallback {
 
 	@Override
     public void onTypeResolved(Class<?> _class) {
-		ClassDispatcher.dispatch(fragment, _class);
+		MemoryTracker.logInstance(fragment, _class);
     }
 	
 }

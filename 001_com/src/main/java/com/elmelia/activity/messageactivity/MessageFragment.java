@@ -116,7 +116,8 @@ import com.elmelia.foldersel.FolderChooser;
 import com.elmelia.foldersel.SpamFolderPicker;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.newmail.NewMailFacade;
-import com.elmelia.pgp.PgpVerifier;
+import com.elmelia.parsing.MailUtils;
+import com.elmelia.crypto.CryptoProcessor;
 import com.elmelia.pgp.SignatureStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
@@ -1027,7 +1028,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	final void finishActivity() {
-		CommonHelper.runCleanupIndex(getFragment());
+		MailUtils.runCleanupIndex(getFragment());
 
 		getActivity().finish();
 	}
@@ -1799,7 +1800,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	protected void reportError(Exception e) {
-		CommonHelper.showError(this, e);
+		MailUtils.showError(this, e);
 	}
 
 	/**
@@ -1837,10 +1838,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		try {
 			showToast(Strings.processing());
 
-			PgpVerifier exportOptions = new PgpVerifier(cleaner);
+			CryptoProcessor exportOptions = new CryptoProcessor(cleaner);
 
 			fillExportOptions(exportOptions);
-			exportOptions.verifyAttachments(message.attachments, true);
+			exportOptions.verifyParts(message.attachments, true);
 
 			runOnUi(new FinishRunnable(this));
 		} catch (Exception e) {
@@ -1853,7 +1854,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Requires at least one "from" entry. If it does not parse as an address, the raw string is
 	 * used.
 	 */
-	private void fillExportOptions(PgpVerifier exportOptions) {
+	private void fillExportOptions(CryptoProcessor exportOptions) {
 		String uid = getCurrentUid();
 		Date date = getMessageDate();
 		String from;
@@ -1862,7 +1863,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		} catch (Exception e) {
 			from = message.from[0];
 		}
-		exportOptions.setContext(state.subject, state.sender, state.isEnabled, uid, date, from);
+		exportOptions.configure(state.subject, state.sender, state.isEnabled, uid, date, from);
 	}
 
 	void showToast(String message) {
@@ -1890,10 +1891,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		try {
 			showToast(Strings.processing());
 
-			PgpVerifier exportOptions = new MessageLoaderTask(this, cleaner);
+			CryptoProcessor exportOptions = new MessageLoaderTask(this, cleaner);
 
 			fillExportOptions(exportOptions);
-			exportOptions.verifyMessage(message, true, true);
+			exportOptions.processParts(message, true, true);
 
 			runOnUi(new ShowEmptyRunnable(this));
 		} catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.elmelia.activity.messageactivity;
 
-import com.elmelia.LoadedMessage;
+import com.elmelia.MessageInfo;
 import com.elmelia.CleanupList;
-import com.elmelia.messaging.MessageLoadHandler;
+import com.elmelia.crypto.CryptoProcessor;
 
-class MessageLoaderTask extends MessageLoadHandler {
+class MessageLoaderTask extends CryptoProcessor {
     final MessageFragment fragment;
 
     MessageLoaderTask(MessageFragment fragment, CleanupList task) {
@@ -13,7 +13,7 @@ class MessageLoaderTask extends MessageLoadHandler {
     }
 
     @Override
-    protected void onLoaded(LoadedMessage folder) {
+    protected void onMessageParsed(MessageInfo folder) {
         // Not shown here directly; posted to the fragment so the display runs on the host.
         fragment.post(new DeliverMessageRunnable(this, folder));
     }
