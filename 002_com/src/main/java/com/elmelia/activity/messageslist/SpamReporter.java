@@ -2,7 +2,7 @@ package com.elmelia.activity.messageslist;
 
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.ServiceLocator;
+import com.jalnetor.commons.events.EventBus;
 import com.elmelia.Task;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.spam.SpamVerdict;
@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class SpamReporter {
 
-	private ServiceLocator spamService;
+	private EventBus spamService;
 	private MailboxOperations messagesModel;
 	ActivityCallback activity;
 
-	public SpamReporter(ActivityCallback activity, MailboxOperations messagesModel, ServiceLocator spamService) {
+	public SpamReporter(ActivityCallback activity, MailboxOperations messagesModel, EventBus spamService) {
 		this.activity = activity;
 		this.messagesModel = messagesModel;
 		this.spamService = spamService;
