@@ -126,7 +126,7 @@ import com.elmelia.errors.ErrorContext;
 import com.elmelia.errors.ErrorDetails;
 import com.elmelia.errors.ErrorDialog;
 import com.elmelia.errors.ErrorFormatter;
-import com.elmelia.rules.RulesRegistry;
+import com.elmelia.rules.ConnectionManagementPolicies;
 import com.elmelia.second.SimpleListener;
 import com.elmelia.spam.SpamVerdict;
 import com.bridelio.android.view.web.TitleBarWebView;
@@ -1043,10 +1043,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		if (CommonHelper.isCombinedInbox(folder)) {
 			return;
 		}
-		RulesRegistry serviceLocator = ServiceLocator.get(RulesRegistry.class);
+		ConnectionManagementPolicies serviceLocator = ServiceLocator.get(ConnectionManagementPolicies.class);
 		contactItem.accountInfo = new AccountInfo();
 		contactItem.accountInfo.accountPreferences = AccountPreferences.load(folder);
-		contactItem.accountInfo.rules = serviceLocator.get(folder);
+		contactItem.accountInfo.rules = serviceLocator.getPolicy(folder);
 
 		contactItem.accountInfo.protocol = mimeType;
 		contactItem.accountInfo.domain = encoding;
