@@ -10,7 +10,8 @@ import android.widget.TextView;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.R;
 import com.elmelia.ViewToggle;
-import com.elmelia.activity.messageslist.MessagesListTheme;
+import com.elmelia.activity.messageslist.MessageListStyle;
+import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.models.MessageSummary;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class DraftsAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<MessageSummary> drafts;
-	private MessagesListTheme.ListTextStyle colors;
+	private MessageListStyle colors;
 	private DraftsController controller;
 
 	public DraftsAdapter(Context context, DraftsController controller, List<MessageSummary> drafts) {
@@ -31,7 +32,7 @@ public class DraftsAdapter extends BaseAdapter {
 		this.drafts = drafts;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		colors = MessagesListTheme.getTextStyle(context);
+		colors = MessageListTheme.getColors(context);
 	}
 
 	@Override
@@ -69,7 +70,7 @@ public class DraftsAdapter extends BaseAdapter {
 
 		row.setBackgroundColor(colors.backgroundColor);
 		holder.divider.setBackgroundColor(colors.dividerColor);
-		holder.prefix.setTextColor(colors.prefixColor);
+		holder.prefix.setTextColor(colors.textColor);
 
 		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
