@@ -776,7 +776,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 
 		// Runs for both branches, so both web view kinds get the same setup.
-		CommonHelper.setupWebView(views.bodyWebView);
+		CommonHelper.enableContextMenu(views.bodyWebView);
 
 		views.toolbarView = CollectionUtils.findView(webToolbar, R.id.panelA);
 		views.progressBar = (ProgressBar) CollectionUtils.findView(webToolbar, R.id.progress_bar);
