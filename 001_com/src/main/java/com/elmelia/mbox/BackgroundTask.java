@@ -1,6 +1,6 @@
 package com.elmelia.mbox;
 
-import com.jalnetor.activity.UiHost;
+import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.threads.ThreadUtils;
 
 /**
@@ -9,9 +9,9 @@ import com.jalnetor.commons.threads.ThreadUtils;
  */
 public abstract class BackgroundTask {
 
-	private UiHost activity;
+	private ActivityHost activity;
 
-	public BackgroundTask(UiHost activity) {
+	public BackgroundTask(ActivityHost activity) {
 		this.activity = activity;
 
 		ThreadUtils.startThread(getClass(), new Runnable() {
@@ -23,7 +23,7 @@ public abstract class BackgroundTask {
 	}
 
 	private void runOnUi(Runnable r) {
-		activity.ui(r);
+		activity.runOnUi(r);
 	}
 
 	private void execute() {

@@ -3,7 +3,7 @@ package com.elmelia.mbox;
 import android.app.Activity;
 import android.view.View;
 
-import com.jalnetor.activity.UiHost;
+import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.binding.Binding;
 import com.jalnetor.commons.binding.BindingListener;
 import com.jalnetor.commons.binding.TextViewBinding;
@@ -43,9 +43,9 @@ public class ImportPanel implements BindingListener {
     private MessageBody2 timer = new MessageBody2();
     private List<Object> items = CommonHelpers.newArrayList();
     public ExportListAdapter adapter;
-    private UiHost host;
+    private ActivityHost host;
 
-    public ImportPanel(UiHost host) {
+    public ImportPanel(ActivityHost host) {
         this.host = host;
         adapter = new ExportListAdapter(selected) {
             @Override
@@ -98,7 +98,7 @@ public class ImportPanel implements BindingListener {
     }
 
     protected void runOnUi(Runnable runnable) {
-        host.ui(runnable);
+        host.runOnUi(runnable);
     }
 
     /**

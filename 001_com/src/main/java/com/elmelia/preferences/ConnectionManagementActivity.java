@@ -224,7 +224,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 	}
 
 	@Override
-	protected boolean onCancelBack(CancelSource source) {
+	protected boolean isBackHandled() {
 		saveAndFinish();
 		return false;
 	}

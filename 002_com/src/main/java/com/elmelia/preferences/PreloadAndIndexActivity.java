@@ -162,7 +162,7 @@ public class PreloadAndIndexActivity extends MdActivity {
 	}
 
 	@Override
-	protected boolean onBackKeyPressed() {
+	protected boolean isBackHandled() {
 		// Back behaves like the cancel button and is always consumed.
 		onCancelClicked();
 		return true;

@@ -12,7 +12,7 @@ class SentMailClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Passes the activity as the caller and the account email to scope the settings.
-        SentMailPrefsActivity.startForAccount(activity, activity.emailHolder.text);
+        SentMailPrefsActivity.startForNewAccount(activity, activity.emailHolder.text);
         return true;
     }
 }
