@@ -10,6 +10,7 @@ import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Extractors;
+import com.jalnetor.reflect.query.FieldSelectors;
 import com.elmelia.MailHeaders;
 import com.elmelia.MessageInfo;
 import com.elmelia.PrefixedUid;
@@ -39,9 +40,10 @@ import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDao;
 import com.elmelia.models.MessageFolder;
 import com.elmelia.offline.FolderCacheRegistry;
+import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.receipts.DispositionReports;
-import com.elmelia.threading.ThreadingHelper;
+import com.elmelia.threading.ThreadAssigner;
 import com.sun.mail.smtp.SMTPMessage;
 
 import java.io.File;
@@ -77,7 +79,7 @@ public class MboxExporter {
      * Builds one MIME message from the stored row, its body store and its attachments, then writes
      * it with the row's flags. The store may be null.
      */
-    private void writeMessage(final MboxWriter writer, com.elmelia.offline2.MessageInfo message, StoredMessage store, List<Attachment2> attachments) throws Exception {
+    private void writeMessage(final MboxWriter writer, OfflineMailboxMessage message, StoredMessage store, List<Attachment2> attachments) throws Exception {
         SMTPMessage mm = MboxUtils.buildExportMessage(message, store, attachments);
         MessageFlags flags = MessageFlags.fromMessage(message);
         writer.writeExported(message, flags, mm);
@@ -87,17 +89,17 @@ public class MboxExporter {
      * Writes one page of messages. The ID update and all lookups are batched per page, so database
      * work grows with page size rather than folder size.
      */
-    private void writeMessages(final MboxWriter writer, final List<com.elmelia.offline2.MessageInfo> messages, final BreakFlag flag) throws Exception {
+    private void writeMessages(final MboxWriter writer, final List<OfflineMailboxMessage> messages, final BreakFlag flag) throws Exception {
         // Messages without a Message-ID get a generated one before anything is written. All of
         // them are saved in a single transaction, so every exported message carries an ID that a
         // later import can match.
         messageDb.runInTransaction(new Runnable() {
             @Override
             public void run() {
-                for (com.elmelia.offline2.MessageInfo message : messages) {
-                    if (!CommonHelpers.isNotNullOrEmpty(message.messageIds.messageId)) {
-                        message.messageIds.messageId = AppHelper.generateMessageId();
-                        messageDb.update(message);
+                for (OfflineMailboxMessage message : messages) {
+                    if (!CommonHelpers.isNotNullOrEmpty(message.extra.messageId)) {
+                        message.extra.messageId = AppHelper.generateMessageId();
+                        messageDb.save(message);
                     }
                 }
             }
@@ -105,14 +107,14 @@ public class MboxExporter {
 
         // Body stores are looked up by the message id as text. Attachments are then grouped by the
         // store id.
-        List<String> names = CommonHelpers.mapToList(messages, Extractors.idText);
+        List<String> names = com.elmelia.parsing.MailUtils.toIdStrings(messages);
         List<StoredMessage> entries = messageLinks.findAllByUids(names);
         Map<String, StoredMessage> emap = AppHelper.toMap(entries, Extractors.entryLabel);
         List<String> entryNames = CommonHelpers.mapToList(entries, Extractors.entryIdText);
         List<Attachment2> stamapList = attachmentStore.findByMessageIds(entryNames);
         MultiMap<Integer, Attachment2> stamap = AppHelper.indexListByKey(stamapList, Extractors.modelCount);
         // The break flag is checked before each message, so a cancel stops mid-page.
-        for (com.elmelia.offline2.MessageInfo message : messages) {
+        for (OfflineMailboxMessage message : messages) {
             if (flag.isSet()) {
                 break;
             }
@@ -152,25 +154,25 @@ public class MboxExporter {
      * Feeds the folder to the consumer in pages of 200. Each query continues from the id taken
      * from the previous page. It stops on an empty page, or when the flag is set before a query.
      */
-    private void forEachPage(String accountName, String folderName, final BatchConsumer<com.elmelia.offline2.MessageInfo> pageConsumer, BreakFlag flag) throws Exception {
+    private void forEachPage(String accountName, String folderName, final BatchConsumer<OfflineMailboxMessage> pageConsumer, BreakFlag flag) throws Exception {
         int lastId = MboxQueries.none();
         while (true) {
             if (flag.isSet()) {
                 break;
             }
-            List<com.elmelia.offline2.MessageInfo> page = messageDb.listRange(accountName, folderName, lastId, 200);
+            List<OfflineMailboxMessage> page = messageDb.listRange(accountName, folderName, lastId, 200);
             if (CommonHelpers.isNullOrEmptyList(page)) {
                 break;
             }
-            lastId = MboxQueries.indexOf(page, Extractors.modelIdNumber);
+            lastId = MboxQueries.indexOf(page, FieldSelectors.<OfflineMailboxMessage, Integer>fieldGetter("id"));
             pageConsumer.acceptBatch(page);
         }
     }
 
     private void writeAllMessages(String accountName, String folderName, final MboxWriter writer, final BreakFlag flag) throws Exception {
-        forEachPage(accountName, folderName, new BatchConsumer<com.elmelia.offline2.MessageInfo>() {
+        forEachPage(accountName, folderName, new BatchConsumer<OfflineMailboxMessage>() {
             @Override
-            public void acceptBatch(List<com.elmelia.offline2.MessageInfo> message) throws Exception {
+            public void acceptBatch(List<OfflineMailboxMessage> message) throws Exception {
                 writeMessages(writer, message, flag);
             }
         }, flag);
@@ -182,7 +184,7 @@ public class MboxExporter {
      */
     private void storeMessage(String accountName, String folderName, MessageFlags flags, MimeMessage relayed) throws MessagingException, IOException, MessageRemovedException, FileNotFoundException {
         MessageInfo message = parseMessage(relayed);
-        com.elmelia.offline2.MessageInfo messageInfo = com.elmelia.offline2.MessageInfo.createFromMessage(accountName, relayed, null, -1L);
+        OfflineMailboxMessage messageInfo = OfflineMailboxMessage.fromMessage(accountName, relayed, null, -1L);
         flags.applyTo(messageInfo);
         String signedBy = null;
         // A receipt that fails to parse is tracked, and the message is stored without a signer.
@@ -193,11 +195,11 @@ public class MboxExporter {
         }
         Set<String> signedByAccounts = AppHelper.getSetOfAccountNames(signedBy);
         if (!CommonHelpers.isNullOrEmptyString(signedBy)) {
-            messageInfo.signedBy = signedBy;
-            messageInfo.encrypted = true;
+            messageInfo.parentKey = signedBy;
+            messageInfo.deleted = true;
             messageInfo.signed = signedByAccounts.contains(signedBy);
         }
-        ThreadingHelper.threadMessage(accountName, messageInfo);
+        ThreadAssigner.applyThreading(accountName, messageInfo);
         messageDb.addMessage(accountName, folderName, messageInfo);
         String contentStatus = MailUtils.getFirstHeader(relayed, MailHeaders.contentStatus);
         if (StringUtils.equalsIgnoreCase(contentStatus, "missed")) {
@@ -209,7 +211,7 @@ public class MboxExporter {
         // This reads the row id after addMessage, so it has to stay below the insert.
         PrefixedUid uid = PrefixedUid.create("1", "" + messageInfo.id);
         StoredMessage storedMessage = ServiceLocator.get(StoreOpener.class).openStore(accountName, uid, message);
-        AttachmentFileUtils.saveAttachments(ServiceLocator.get(PartialAttachmentStore.class), storedMessage.id, message);
+        AttachmentFileUtils.replaceAttachments(ServiceLocator.get(PartialAttachmentStore.class), storedMessage.id, message);
     }
 
     /**
@@ -217,10 +219,10 @@ public class MboxExporter {
      * twice therefore does not duplicate messages.
      */
     private void replaceMessage(String accountName, String folderName, MessageFlags flags, MimeMessage relayed, String messageId) throws MessagingException, IOException, MessageRemovedException, FileNotFoundException {
-        List<com.elmelia.offline2.MessageInfo> existing;
+        List<OfflineMailboxMessage> existing;
         // Reading and unread tracking happen under the counter lock, so both see the same rows.
         synchronized (FolderCounter.LOCK) {
-            existing = messageDb.readMessagesByMessageId(accountName, messageId);
+            existing = messageDb.getMessagesByMessageId(accountName, messageId);
             TrackingOperations.trackNewMessages(existing);
         }
         if (CommonHelpers.isNotEmptyList(existing)) {
@@ -234,16 +236,16 @@ public class MboxExporter {
      * and the rows last. Nothing is left pointing at a deleted row. Empty or null input does
      * nothing.
      */
-    private void deleteMessages(String accountName, String folder, List<com.elmelia.offline2.MessageInfo> messages) {
+    private void deleteMessages(String accountName, String folder, List<OfflineMailboxMessage> messages) {
         if (CommonHelpers.isNullOrEmptyList(messages)) {
             return;
         }
-        List<String> ids = AppHelper.extractNames2(messages);
+        List<String> ids = com.elmelia.parsing.MailUtils.toIdStrings(messages);
         List<StoredMessage> entries = messageLinks.findAllByUids(ids);
         List<String> entryNames = CommonHelpers.mapToList(entries, Extractors.entryIdText);
         List<Attachment2> attachments = attachmentStore.findByMessageIds(entryNames);
         if (CommonHelpers.isNotEmptyList(attachments)) {
-            List<String> paths = AppHelper.removeNulls(CommonHelpers.mapToList(attachments, Extractors.attachmentPath));
+            List<String> paths = AppHelper.removeNulls(CommonHelpers.mapToList(attachments, Extractors.localPath));
             AttachmentHelper.deleteFiles(paths);
             attachmentStore.clearDownloadPaths(paths);
         }
@@ -265,7 +267,7 @@ public class MboxExporter {
         ComposeState messageModel = MboxUtils.toMessageModel(message);
         flags.applyToRecord(messageModel);
         SmtpUtils.saveToFile(messageModel, relayed);
-        ComposeState existing = localStore.findByMessageId(messageId);
+        ComposeState existing = CommonHelpers.firstOrNull(localStore.selectByMessageIds(CommonHelpers.listOf(messageId)));
         if (existing != null) {
             localStore.processMessages(268435459, idsOf(existing), UiDefaults.noOpListListener);
         }

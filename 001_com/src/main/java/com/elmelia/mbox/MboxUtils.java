@@ -77,7 +77,7 @@ public class MboxUtils {
 		message.accountEmail = info.uid;
 		message.displayName = info.body;
 		message.email = info.subject;
-		message.charset = info.pendingActions.charset;
+		message.charset = info.charset;
 		message.attachments = info.attachments;
 
 		return message;
@@ -87,18 +87,18 @@ public class MboxUtils {
 	 * Builds the MIME message written to an mbox entry. Throws when the source has no Message-ID.
 	 * A null stored marks the entry with the missed content status.
 	 */
-	public static SMTPMessage buildExportMessage(com.elmelia.offline2.MessageInfo info, StoredMessage stored, List<Attachment2> attachments) throws IOException, AddressException, MessagingException {
+	public static SMTPMessage buildExportMessage(com.elmelia.mailstore.OfflineMailboxMessage info, StoredMessage stored, List<Attachment2> attachments) throws IOException, AddressException, MessagingException {
 		OutgoingParams params = new OutgoingParams();
 
 		params.includeHeaders = true;
-		params.from = identity(info.fromAddresses);
+		params.from = identity(info.from);
 
-		params.to = info.toAddresses;
-		params.cc = info.ccAddresses;
-		params.bcc = info.bccAddresses;
-		params.replyTo = info.replyToAddresses;
+		params.to = info.to;
+		params.cc = info.cc;
+		params.bcc = info.bcc;
+		params.replyTo = info.replyTo;
 
-		params.sentDate = info.localDate;
+		params.sentDate = info.dateCreated;
 		params.addressingMode = info.importance;
 
 		params.subject = info.subject;
@@ -142,9 +142,9 @@ public class MboxUtils {
 
 		// Raw headers are compared against the headers saveChanges produced, so generated ones are
 		// not duplicated.
-		addMissingHeaders(message, info.rawHeaders);
+		addMissingHeaders(message, info.rawHeaders2);
 
-		String messageId = info.messageIds.messageId;
+		String messageId = info.extra.messageId;
 		if (isNullOrEmptyString(messageId)) {
 			throw new RuntimeException("Message-ID have to be set before export.");
 		}

@@ -4,7 +4,7 @@ import com.jalnetor.commons.utils.IoUtils;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mbox.MboxUtils;
 import com.elmelia.models.ComposeState;
-import com.elmelia.offline2.MessageInfo;
+import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.sun.mail.smtp.SMTPMessage;
 
 import java.io.File;
@@ -46,8 +46,8 @@ public class MboxWriter {
 		return DATE_FORMAT.format(date);
 	}
 
-	private Date getDate(MessageInfo message) {
-		return message.localDate;
+	private Date getDate(OfflineMailboxMessage message) {
+		return message.dateCreated;
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class MboxWriter {
 		return "-";
 	}
 
-	public void writeExported(MessageInfo srcMessage, MessageFlags flags, SMTPMessage destMessage) throws Exception {
+	public void writeExported(OfflineMailboxMessage srcMessage, MessageFlags flags, SMTPMessage destMessage) throws Exception {
 		String sender = senderOf(destMessage);
 		Date date = getDate(srcMessage);
 		writeMessageEntry(sender, date, flags, destMessage);

@@ -2,7 +2,7 @@ package com.elmelia.mbox.format;
 
 import com.jalnetor.commons.utils.Base64Utils;
 import com.elmelia.models.ComposeState;
-import com.elmelia.offline2.MessageInfo;
+import com.elmelia.mailstore.OfflineMailboxMessage;
 
 import my.org.json.JSONException;
 import my.org.json.JSONObject;
@@ -27,13 +27,13 @@ public class MessageFlags {
 		String ANSWERED_KEY = "answered";
 	}
 
-	public static MessageFlags fromMessage(MessageInfo info) {
+	public static MessageFlags fromMessage(OfflineMailboxMessage info) {
 		MessageFlags result = new MessageFlags();
 		// uid carries folderName, and applyTo writes it back there.
 		result.uid = info.folderName;
 		result.unread = !info.seen;
-		result.flagged = info.flagged;
-		result.answered = info.answered;
+		result.flagged = info.flagged2;
+		result.answered = info.answeredFlag;
 		// hasAttachments is not encoded, so decoded flags always have it false.
 		result.hasAttachments = info.hasAttachments;
 		return result;
@@ -102,11 +102,11 @@ public class MessageFlags {
 		return s;
 	}
 
-	public void applyTo(MessageInfo message) {
+	public void applyTo(OfflineMailboxMessage message) {
 		message.folderName = uid;
 		message.seen = !unread;
-		message.flagged = flagged;
-		message.answered = answered;
+		message.flagged2 = flagged;
+		message.answeredFlag = answered;
 		message.hasAttachments = hasAttachments;
 	}
 
