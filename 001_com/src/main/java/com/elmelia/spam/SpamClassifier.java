@@ -165,7 +165,7 @@ public class SpamClassifier {
 	/**
 	 * A content load failure is logged and training is skipped; the caller still deletes the task.
 	 */
-	public static void trainClassifier(TrainingTask task, StoredMessage content, MessageInfo message) {
+	public static void trainClassifier(TrainingTask task, StoredMessage content, com.elmelia.mailstore.OfflineMailboxMessage message) {
 		try {
 			content.ensureLoaded();
 		} catch (IOException e) {
@@ -178,9 +178,9 @@ public class SpamClassifier {
 		fields.subject = content.getText();
 		fields.body = message.subject;
 
-		// Nil spamNext goes to untrainWithClass, a different class to trainWithClass; when the
-		// target equals spamNext nothing is trained.
-		SpamVerdict previousClass = message.spamNext;
+		// Nil spamRemote goes to untrainWithClass, a different class to trainWithClass; when the
+		// target equals spamRemote nothing is trained.
+		SpamVerdict previousClass = message.spamRemote;
 		if (previousClass == SpamVerdict.Nil) {
 			untrainWithClass(fields, task.targetSpamClass);
 		} else if (task.targetSpamClass != previousClass) {

@@ -12,7 +12,8 @@ import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.callbacks.StoredMessage;
 import com.elmelia.exceptions.CanNotOpenDatabaseException;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.offline2.MessageInfo;
+import com.elmelia.FieldAccessors;
+import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.List;
@@ -37,9 +38,9 @@ public class SpamTrainer {
 		}
 	};
 
-	private void deleteMessageAfterTraining(MessageInfo message, StoredMessage content) {
+	private void deleteMessageAfterTraining(OfflineMailboxMessage message, StoredMessage content) {
 		indexCacheDeleter.deleteIndexAndCache(listOf("" + message.id));
-		messageStore.markNotDeleted(message);
+		messageStore.markVisible(message);
 	}
 
 	private void runInQueue(Runnable fn) {
@@ -90,11 +91,11 @@ public class SpamTrainer {
 				uids.add(task.uid);
 			}
 
-			Map<String, MessageInfo> messagesByUid = AppHelper.toMap(messageStore.readByUids(uids), Extractors.idText);
+			Map<String, OfflineMailboxMessage> messagesByUid = com.elmelia.parsing.MailUtils.mapByKey(messageStore.readByUids(uids), FieldAccessors.RecordIdStringConverter);
 			Map<String, StoredMessage> contentByUid = AppHelper.toMap(contentStore.findPreviewsByUids(uids), Extractors.entryLabel);
 			for (TrainingTask task : pending) {
 				try {
-					MessageInfo message = messagesByUid.get(task.uid);
+					OfflineMailboxMessage message = messagesByUid.get(task.uid);
 					StoredMessage content = contentByUid.get(task.uid);
 					// A task whose message or content is gone is dropped, not retried.
 					if (message == null || content == null) {
