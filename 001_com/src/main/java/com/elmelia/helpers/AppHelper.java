@@ -271,6 +271,7 @@ import android.widget.Spinner;
 import com.jalnetor.activity.MyActivity;
 import com.jalnetor.activity.MyFragment;
 import com.jalnetor.activity.MyListFragment;
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.callbacks.BooleanCallback;
 import com.jalnetor.commons.diagnostic.StackTraces;
@@ -3504,7 +3505,7 @@ public class AppHelper {
 	 * otherwise. If loading fails, the user chooses. Cancel invokes no callback, and replying
 	 * without them passes the empty list.
 	 */
-	public static void loadAttachments(final UiHost uiHost, final List<Attachment2> attachments, final ModelListCallback callback, final Runnable onDone) {
+	public static void loadAttachments(final ActivityCallback uiHost, final List<Attachment2> attachments, final ModelListCallback callback, final Runnable onDone) {
 		if (CommonHelpers.isNullOrEmptyList(attachments)) {
 			try {
 				callback.onEvent(UiDefaults.emptyAccounts);
@@ -3792,6 +3793,21 @@ public class AppHelper {
 		runnable.run();
 	}
 
+	public static <T> void observe(ObservableValue2<T> value, Runnable runnable) {
+		value.addListener(runnable);
+	}
+
+	public static com.elmelia.categorization.MessageCategories categories() {
+		return new com.elmelia.categorization.MessageCategories(getDatabase());
+	}
+
+	/**
+	 * The list's menu holds an item a category, so it is built again.
+	 */
+	public static void onCategoriesChanged(android.support.v4.app.Fragment fragment) {
+		fragment.getActivity().invalidateOptionsMenu();
+	}
+
 	public static void runTask(ServiceFacade facade, Task task, BaseListener listener) {
 		facade.addTask(task, listener);
 	}
@@ -3837,10 +3853,10 @@ public class AppHelper {
 	/**
 	 * The destination is closed in finally even when the copy fails.
 	 */
-	public static void saveAttachment(IMAPBodyPart bp, File destinationFile) throws IOException, MessagingException {
+	public static void saveAttachment(MimeBodyPart bp, File destinationFile) throws IOException, MessagingException {
 		OutputStream destination = openOutputStream(destinationFile);
 		try {
-			IoUtils.copyStream(bp.getMimeStream(), destination);
+			bp.writeTo(destination);
 		} finally {
 			destination.close();
 		}

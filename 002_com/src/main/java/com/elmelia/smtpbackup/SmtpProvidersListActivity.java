@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.AccountAddresses;
+import com.elmelia.AccountUtils;
 import com.elmelia.DrawableIds;
 import com.elmelia.IntCallback;
 import com.elmelia.LayoutIds;
@@ -21,8 +21,8 @@ import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.AboutActivity;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.models.Account;
-import com.elmelia.models.ProviderSettingsDao;
+import com.elmelia.models.AccountRecord;
+import com.elmelia.models.ProviderSettingsTable;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.parsing.MailUtils;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -43,11 +43,11 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
 
     private ListView list;
     private LinearLayout toolbarLeft;
-    private ListExtras extras = new ListExtras();
-    private ProviderSettingsDao store = ServiceLocator.get(ProviderSettingsDao.class);
+    private EmailHolder extras = new EmailHolder();
+    private ProviderSettingsTable store = ServiceLocator.get(ProviderSettingsTable.class);
     private static List<ProviderSettings> settings = CollectionUtils.newList();
-    private ProviderSettingsAdapter adapter;
-    private Account account;
+    private ProviderListAdapter adapter;
+    private AccountRecord account;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
         super.onCreate(savedInstanceState);
         readExtras();
 
-        account = AccountAddresses.getAccount(extras.email);
+        account = AccountUtils.getAccount(extras.email);
         // With an unknown email there is nothing to list, so the screen closes before any content
         // is set.
         if (account == null) {
@@ -72,11 +72,11 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
 
         list = findView(ViewIds.list);
         toolbarLeft = findView(ViewIds.toolbar_left);
-        adapter = new ProviderListAdapter(this, this);
+        adapter = new ProviderListAdapterImpl(this, this);
 
         list.setAdapter(adapter);
 
-        // The ids 29 and 38 are the action ids that onAction matches; keep them in step.
+        // The ids 29 and 38 are the action ids that call matches; keep them in step.
         createButton(29, Strings.add(), DrawableIds.set_a_add_dark);
         createButton(38, Strings.help(), DrawableIds.action_help_dark);
 
@@ -90,7 +90,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
     private void readExtras() {
         Bundle extras = getIntent().getExtras();
 
-        this.extras.email = (String) MailUtils.getValue(extras, "Email");
+        this.extras.email = (String) MailUtils.getBundleValue(extras, "Email");
     }
 
     private View createButton(int id, String caption, int icon) {
@@ -102,7 +102,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
     }
 
     @Override
-    public void onAction(int id) {
+    public void call(int id) {
         if (id == 29) {
             addSettings();
         } else if (id == 38) {
@@ -116,12 +116,12 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
 
     protected void editSettings(ProviderSettings settings) {
         // Passing the record id makes the setup screen load that record and save over it.
-        SecondarySmtpSetupActivity.start(SmtpProvidersListActivity.this, settings.id, extras.email);
+        SecondarySmtpSetupActivity.launch(SmtpProvidersListActivity.this, settings.id, extras.email);
     }
 
     private void addSettings() {
         // -1 tells the setup screen to create a new record.
-        SecondarySmtpSetupActivity.start(this, -1, extras.email);
+        SecondarySmtpSetupActivity.launch(this, -1, extras.email);
     }
 
     protected void deleteSettings(ProviderSettings settings) {
@@ -144,7 +144,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
 
     private void reload() {
         // The adapter keeps this same list reference.
-        settings = store.loadForAccount(account);
-        adapter.setSettings(settings);
+        settings = store.getByAccount(account);
+        adapter.setProviders(settings);
     }
 }

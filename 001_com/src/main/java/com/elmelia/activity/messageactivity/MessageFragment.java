@@ -116,7 +116,8 @@ import com.elmelia.foldersel.FolderChooser;
 import com.elmelia.foldersel.SpamFolderPicker;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.newmail.NewMailFacade;
-import com.elmelia.pgp.PgpVerifier;
+import com.elmelia.parsing.MailUtils;
+import com.elmelia.crypto.CryptoProcessor;
 import com.elmelia.pgp.SignatureStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
@@ -125,7 +126,7 @@ import com.elmelia.errors.ErrorContext;
 import com.elmelia.errors.ErrorDetails;
 import com.elmelia.errors.ErrorDialog;
 import com.elmelia.errors.ErrorFormatter;
-import com.elmelia.rules.RulesRegistry;
+import com.elmelia.rules.ConnectionManagementPolicies;
 import com.elmelia.second.SimpleListener;
 import com.elmelia.spam.SpamVerdict;
 import com.bridelio.android.view.web.TitleBarWebView;
@@ -775,7 +776,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 
 		// Runs for both branches, so both web view kinds get the same setup.
-		CommonHelper.setupWebView(views.bodyWebView);
+		CommonHelper.enableContextMenu(views.bodyWebView);
 
 		views.toolbarView = CollectionUtils.findView(webToolbar, R.id.panelA);
 		views.progressBar = (ProgressBar) CollectionUtils.findView(webToolbar, R.id.progress_bar);
@@ -1027,7 +1028,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	final void finishActivity() {
-		CommonHelper.runCleanupIndex(getFragment());
+		MailUtils.runCleanupIndex(getFragment());
 
 		getActivity().finish();
 	}
@@ -1042,10 +1043,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		if (CommonHelper.isCombinedInbox(folder)) {
 			return;
 		}
-		RulesRegistry serviceLocator = ServiceLocator.get(RulesRegistry.class);
+		ConnectionManagementPolicies serviceLocator = ServiceLocator.get(ConnectionManagementPolicies.class);
 		contactItem.accountInfo = new AccountInfo();
 		contactItem.accountInfo.accountPreferences = AccountPreferences.load(folder);
-		contactItem.accountInfo.rules = serviceLocator.get(folder);
+		contactItem.accountInfo.rules = serviceLocator.getPolicy(folder);
 
 		contactItem.accountInfo.protocol = mimeType;
 		contactItem.accountInfo.domain = encoding;
@@ -1799,7 +1800,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	protected void reportError(Exception e) {
-		CommonHelper.showError(this, e);
+		MailUtils.showError(this, e);
 	}
 
 	/**
@@ -1837,10 +1838,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		try {
 			showToast(Strings.processing());
 
-			PgpVerifier exportOptions = new PgpVerifier(cleaner);
+			CryptoProcessor exportOptions = new CryptoProcessor(cleaner);
 
 			fillExportOptions(exportOptions);
-			exportOptions.verifyAttachments(message.attachments, true);
+			exportOptions.verifyParts(message.attachments, true);
 
 			runOnUi(new FinishRunnable(this));
 		} catch (Exception e) {
@@ -1853,7 +1854,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Requires at least one "from" entry. If it does not parse as an address, the raw string is
 	 * used.
 	 */
-	private void fillExportOptions(PgpVerifier exportOptions) {
+	private void fillExportOptions(CryptoProcessor exportOptions) {
 		String uid = getCurrentUid();
 		Date date = getMessageDate();
 		String from;
@@ -1862,7 +1863,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		} catch (Exception e) {
 			from = message.from[0];
 		}
-		exportOptions.setContext(state.subject, state.sender, state.isEnabled, uid, date, from);
+		exportOptions.configure(state.subject, state.sender, state.isEnabled, uid, date, from);
 	}
 
 	void showToast(String message) {
@@ -1890,10 +1891,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		try {
 			showToast(Strings.processing());
 
-			PgpVerifier exportOptions = new MessageLoaderTask(this, cleaner);
+			CryptoProcessor exportOptions = new MessageLoaderTask(this, cleaner);
 
 			fillExportOptions(exportOptions);
-			exportOptions.verifyMessage(message, true, true);
+			exportOptions.processParts(message, true, true);
 
 			runOnUi(new ShowEmptyRunnable(this));
 		} catch (Exception e) {
