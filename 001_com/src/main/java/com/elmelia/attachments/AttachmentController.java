@@ -167,7 +167,7 @@ public class AttachmentController {
 		AttachmentEntry entry = new AttachmentEntry();
 		entry.item = t;
 		// Gives the attachment a fresh uid, which findEntry also matches on.
-		entry.item.uid = Ids.next();
+		entry.item.entryUid = Ids.next();
 		entry.percent = t.percent;
 		return entry;
 	}
@@ -224,7 +224,7 @@ public class AttachmentController {
 	protected AttachmentEntry findEntry(Attachment2 item) {
 		// The first entry that matches by identity or uid wins. Returns null if none matches.
 		for (AttachmentEntry e : entries) {
-			if (e.item == item || e.item.uid == item.uid)
+			if (e.item == item || e.item.entryUid == item.entryUid)
 				return e;
 		}
 		return null;

@@ -3,8 +3,8 @@ package com.elmelia.attachments;
 import java.util.HashSet;
 
 /**
- * AttachmentItem does not override equals, so membership is by object identity.
+ * AttachmentEntry does not override equals, so membership is by object identity.
  */
-public class AttachmentSet extends HashSet<AttachmentItem> {
+public class AttachmentSet extends HashSet<AttachmentEntry> {
 	private static final long serialVersionUID = 1L;
 }

@@ -307,7 +307,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 	}
 
 	public List<AttachmentEntry> getSelectedAttachments() {
-		return CollectionUtils.toList(selection);
+		return CollectionUtils.copyToList(selection);
 	}
 
 	public int getSelectedCount() {

@@ -1,6 +1,6 @@
 package com.elmelia.mail;
 
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public class MessageDraft {
 	public int format;
 	public Body body = new Body();
-	public List<Attachment> attachments = new ArrayList<Attachment>();
+	public List<Attachment2> attachments = new ArrayList<Attachment2>();
 
 	public static class Body {
 		public String text;

@@ -2,7 +2,7 @@ package com.elmelia.mail;
 
 import com.sun.mail.smtp.SMTPMessage;
 import com.elmelia.StringPair;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 
 import javax.mail.MessagingException;
 import javax.mail.Part;
@@ -23,9 +23,9 @@ public class MimeBuilder {
 		} else {
 			multipart.addPlainText(text);
 		}
-		for (Attachment attachment : draft.attachments) {
+		for (Attachment2 attachment : draft.attachments) {
 			MimeBodyPart part = new MimeBodyPart();
-			part.setContent(attachment.content, attachment.contentType);
+			part.setContent(attachment.contentUri, attachment.contentType);
 			part.setFileName(attachment.fileName);
 			part.setDisposition(attachment.inline ? Part.INLINE : Part.ATTACHMENT);
 			if (attachment.contentId != null) {

@@ -125,6 +125,8 @@ public class Attachment2 implements Cloneable {
 	public boolean unknownTotal;
 	/** A part that is not displayed yet (the message parser's displayed flag); excludePending leaves it out. */
 	public boolean isPending;
+	/** Fresh id the attachment list gives the item (AttachmentController.createEntry); findEntry matches on it. */
+	public int entryUid;
 	/** The account an attachment without a stream is fetched through (AttachmentUtils.download). */
 	public String displayName;
 

@@ -23,7 +23,7 @@ import com.elmelia.attachments.AttachmentSet;
 import com.elmelia.attachments.AttachmentsDialog;
 import com.elmelia.attachments.ItemCallback;
 import com.elmelia.attachments.UriCallback;
-import com.elmelia.codecs.CommonHelper;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.download.AttachmentDownloaderQueue;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
@@ -204,7 +204,7 @@ public class MessageAttachmentController {
 	 */
 	public void setMessages(List<Attachment2> messages) {
 		ready = true;
-		selectedMessages = CommonHelper.filterVisibleMessages(messages);
+		selectedMessages = AppHelper.filterVisible(messages);
 		attachmentManager.setItems(selectedMessages);
 	}
 

@@ -1,5 +1,6 @@
 package com.elmelia.attachments.preload;
 
+import com.jalnetor.commons.conditions.Condition;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
@@ -17,13 +18,28 @@ import java.util.Date;
 
 /**
  * Base for per-account attachment preloading. Subclasses do the work in run2 and receive their
- * mail connection through setService.
+ * mail connection through setService. The preload request runs it as its CacheTask operation.
  */
-public abstract class PreloadTask {
+public abstract class PreloadTask extends CacheTask {
 	protected EventBus log = ServiceLocator.getService(EventBus.class);
 	protected MailOperations service;
 
 	public abstract void run2(BreakFlag flag) throws Exception;
+
+	/**
+	 * Hands the mail service given through setMailService on, and stops when the request's
+	 * condition (none: never) holds.
+	 */
+	@Override
+	public void execute(final Condition condition) throws Exception {
+		setService(mailService);
+		run2(new BreakFlag() {
+			@Override
+			public boolean isBreak() {
+				return condition != null && condition.check();
+			}
+		});
+	}
 
 	public void setService(MailOperations service) {
 		this.service = service;
