@@ -1,23 +1,20 @@
 package com.elmelia;
 
-import com.jalnetor.pgp.svc.messages.MSG_InlineResponse;
 import com.elmelia.intents.IntentDecorator;
 import com.elmelia.models.Attachment;
 import com.elmelia.models.MessageSummary;
 import com.elmelia.spam.ClassificationResult;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
-import javax.mail.internet.MimeMessage;
-
 /**
- * One message as the viewer shows it: headers, the text and HTML bodies with their charsets, and
- * the attachments (never null).
+ * One message as the viewer shows it: the MessageInfo that MessageConverter builds, with the
+ * headers and bodies also under the names the viewer reads (LoadedMessageBuilder fills both), and
+ * the attachments (never null). uid and subject here are the message's uid and subject header,
+ * not MessageInfo's.
  */
-public class LoadedMessage {
-	public String accountEmail;
+public class LoadedMessage extends MessageInfo {
 	public String uid;
 	public String[] from;
 	public String[] to;
@@ -25,15 +22,10 @@ public class LoadedMessage {
 	public String[] bcc;
 	public String[] replyTo;
 	public String subject;
-	public Date date;
-	public int size;
 	public boolean isPartial;
 	public String messageClass;
-	public String charset;
-	public MimeMessage mimeMessage;
 	public String sizeText;
 	public boolean secure;
-	public boolean hasAttachments;
 	/** 1 high, 2 normal, 3 low. */
 	public int importance = 2;
 	public ClassificationResult spam;
@@ -47,7 +39,6 @@ public class LoadedMessage {
 	public List<Attachment> attachments = new ArrayList<Attachment>();
 	public List<MessageSummary> drafts = new ArrayList<MessageSummary>();
 	public IntentDecorator composeData;
-	public MSG_InlineResponse inlineResponse;
 
 	public String resultText;
 	public String resultSubject;

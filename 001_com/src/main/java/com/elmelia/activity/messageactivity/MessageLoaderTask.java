@@ -1,5 +1,6 @@
 package com.elmelia.activity.messageactivity;
 
+import com.jalnetor.commons.utils.LoadedMessageBuilder;
 import com.elmelia.MessageInfo;
 import com.elmelia.CleanupList;
 import com.elmelia.crypto.CryptoProcessor;
@@ -15,6 +16,6 @@ class MessageLoaderTask extends CryptoProcessor {
     @Override
     protected void onMessageParsed(MessageInfo folder) {
         // Not shown here directly; posted to the fragment so the display runs on the host.
-        fragment.post(new DeliverMessageRunnable(this, folder));
+        fragment.post(new DeliverMessageRunnable(this, new LoadedMessageBuilder().fromInfo(folder)));
     }
 }

@@ -12,6 +12,7 @@ import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.LoadedMessageBuilder;
 import com.elmelia.Task;
 import com.elmelia.IdHolder;
+import com.elmelia.models.ComposeState;
 import com.elmelia.LoadedMessage;
 import com.elmelia.MailboxState;
 import com.elmelia.Strings;
@@ -149,7 +150,7 @@ public class MessageLoadTask {
 			}
 			// A job carrying a stored record is built as Msg even if it was fetched as Message.
 			// The change is local, so buildResult and dispatch still see the original source.
-			if (info.message != null) {
+			if (info.resultSet != null) {
 				src = MessageSource.Msg;
 			}
 		}
@@ -157,7 +158,7 @@ public class MessageLoadTask {
 		if (src == MessageSource.RFC822) {
 			loaded = builder.fromMessage((Message) msgSrc);
 		} else if (src == MessageSource.Msg) {
-			loaded = builder.fromModel(((Task) msgSrc).message, request.accountEmail);
+			loaded = builder.fromModel(((Task) msgSrc).resultSet, request.accountEmail);
 		} else if (src == MessageSource.Message) {
 			loaded = builder.fromJob((Task) msgSrc);
 		} else {
@@ -177,7 +178,7 @@ public class MessageLoadTask {
 		if (src == MessageSource.RFC822) {
 			// do nothing
 		} else if (src == MessageSource.Msg) {
-			MessageDetails m = ((Task) msgSrc).message;
+			ComposeState m = ((Task) msgSrc).resultSet;
 			// For a Msg source, the status subject is the record id as a string.
 			r.subject = m.id + "";
 		} else if (src == MessageSource.Message) {
