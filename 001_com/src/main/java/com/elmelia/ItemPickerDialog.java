@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.jalnetor.commons.EncodingItem;
 import com.jalnetor.commons.EncodingList;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.commons.batching.Callback;
+import com.jalnetor.commons.callbacks.Callback;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ItemPickerDialog {
 				dialog.dismiss();
 
 				EncodingItem encoding = encodings.get(choice);
-				chooser.invoke(encoding);
+				chooser.call(encoding);
 			}
 		});
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {

@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalnetor.activity.UiHost;
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.callbacks.BooleanCallback;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.overflow.MenuItem2;
@@ -373,7 +373,7 @@ public class ViewHelpers {
 		context_.startActivity(intent);
 	}
 
-	public static void reportError(UiHost activity, Exception error, StringCallback continueTask) {
+	public static void reportError(ActivityCallback activity, Exception error, StringCallback continueTask) {
 		// The error is tracked at once. Handling is posted to the host, so any dialog is shown
 		// when the host runs the task.
 		Track.it(error);
@@ -381,7 +381,7 @@ public class ViewHelpers {
 		Context context = activity.getContext();
 		ErrorReportRunnable task = new ErrorReportRunnable(context, error, continueTask);
 
-		activity.ui(task);
+		activity.runOnUi(task);
 	}
 
 	/**

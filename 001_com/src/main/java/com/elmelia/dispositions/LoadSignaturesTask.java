@@ -1,6 +1,7 @@
 package com.elmelia.dispositions;
 
 import com.elmelia.background.Task;
+import com.elmelia.crypto2.SignatureResult;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ class LoadSignaturesTask extends Task {
 
 	@Override
 	public void execute() {
-		List<SignatureEntry> signatures = view.getCurrentSignatures();
+		List<SignatureResult> signatures = view.getCurrentSignatures();
 		view.post(new ApplySignaturesTask(this, signatures));
 	}
 }

@@ -3,6 +3,8 @@ package com.elmelia.dispositions;
 import android.content.Context;
 import android.view.View;
 
+import com.elmelia.crypto2.SignatureResult;
+
 /**
  * Bound to one row's info view. On click it passes that row's context and signature to the view.
  */
@@ -10,9 +12,9 @@ class SignatureClickListener implements View.OnClickListener {
 	final SignatureDispositionsView view;
 
 	private final Context context;
-	private final SignatureEntry signature;
+	private final SignatureResult signature;
 
-	SignatureClickListener(SignatureDispositionsView view, Context context, SignatureEntry signature) {
+	SignatureClickListener(SignatureDispositionsView view, Context context, SignatureResult signature) {
 		this.view = view;
 		this.context = context;
 		this.signature = signature;

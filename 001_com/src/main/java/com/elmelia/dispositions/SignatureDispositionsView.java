@@ -23,6 +23,7 @@ import com.elmelia.helpers.AppHelper;
 import com.elmelia.background.TaskScheduler;
 
 import java.util.List;
+import com.elmelia.crypto2.SignatureResult;
 
 /**
  * Bar showing signature results for one message. LoadSignaturesTask loads them off the UI thread.
@@ -74,7 +75,7 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 	/**
 	 * Called from ApplySignaturesTask after the host's post.
 	 */
-	void onSignaturesLoaded(List<SignatureEntry> signatures2) {
+	void onSignaturesLoaded(List<SignatureResult> signatures2) {
 		signatures = signatures2;
 
 		if (CommonHelper.hasUncheckedItem(signatures2)) {
@@ -87,7 +88,7 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 		render();
 	}
 
-	private void onSignaturesEmpty(List<SignatureEntry> signatures) {
+	private void onSignaturesEmpty(List<SignatureResult> signatures) {
 
 	}
 
@@ -201,7 +202,7 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 	}
 
 	/**
-	 * Every element must be a SignatureEntry, or UnexpectedException is thrown. A try-again row is
+	 * Every element must be a SignatureResult, or UnexpectedException is thrown. A try-again row is
 	 * always appended, even for an empty list.
 	 */
 	private void addSignatureRows(Context context, LinearLayout layout, List<?> signatures2) {
@@ -216,10 +217,10 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 			TextView textView = (TextView) CollectionUtils.findChild(v, R.id.text);
 			View info = CollectionUtils.findChild(v, R.id.info);
 
-			SignatureEntry signature;
+			SignatureResult signature;
 
-			if (o instanceof SignatureEntry) {
-				signature = (SignatureEntry) CollectionUtils.cast(o);
+			if (o instanceof SignatureResult) {
+				signature = (SignatureResult) CollectionUtils.cast(o);
 			} else {
 				throw new UnexpectedException(o);
 			}
@@ -331,11 +332,11 @@ public class SignatureDispositionsView extends BaseDispositionsView {
 	/**
 	 * Runs on the scheduler thread, called from LoadSignaturesTask.
 	 */
-	final List<SignatureEntry> getCurrentSignatures() {
-		return CommonHelper.getFolderFlags(messageKey);
+	final List<SignatureResult> getCurrentSignatures() {
+		return CommonHelper.findByFolder(messageKey);
 	}
 
-	protected void onSignatureClicked(Context context, SignatureEntry signature) {
+	protected void onSignatureClicked(Context context, SignatureResult signature) {
 		fragment.onNavigationChanged(signature);
 	}
 }

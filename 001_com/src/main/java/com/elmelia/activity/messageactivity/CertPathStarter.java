@@ -7,14 +7,14 @@ import com.jalnetor.pgp.entities.SignatureInfo;
 import com.jalnetor.pgp.storage.Storage;
 import com.elmelia.CountedFile;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.dispositions.SignatureEntry;
+import com.elmelia.crypto2.SignatureResult;
 
 class CertPathStarter implements Runnable {
     final SignatureLoader parent;
-    private final SignatureEntry request;
+    private final SignatureResult request;
     private final CountedFile signature;
 
-    CertPathStarter(SignatureLoader parent, SignatureEntry request, CountedFile signature) {
+    CertPathStarter(SignatureLoader parent, SignatureResult request, CountedFile signature) {
         this.parent = parent;
         this.request = request;
         this.signature = signature;
@@ -28,7 +28,7 @@ class CertPathStarter implements Runnable {
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("SignatureFile", CommonHelper.getFile(signature));
-            bundle.putInt("SignerIndex", request.index);
+            bundle.putInt("SignerIndex", request.flags);
             // Writes the signature info into the same bundle that becomes the intent extras.
             SignatureInfo.save(request.signatureInfo, Storage.ofBundle(bundle));
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.offline2.MessageInfo;
+import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.dsn.Disposition;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.TrackingOperations;
@@ -26,11 +26,11 @@ class DispositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MessageInfo mailMessage;
+        OfflineMailboxMessage mailMessage;
         // The lookup and the tracking registration share FolderCounter.lock, so both happen as one
         // step. Opening the message happens after the lock is released.
         synchronized (FolderCounter.lock) {
-            mailMessage = CommonHelper.getRemoteService().findByMessageId(disposition.messageId);
+            mailMessage = CommonHelper.getRemoteService().getMessageByMessageId(disposition.messageId);
             TrackingOperations.setTracking(mailMessage, new CachedMessage(mailMessage));
         }
         if (mailMessage != null) {

@@ -1,9 +1,9 @@
 package com.elmelia.activity.messageactivity;
 
-import com.jalnetor.commons.CharsetHolder;
+import com.jalnetor.commons.EncodingItem;
 import com.jalnetor.commons.callbacks.Callback;
 
-class EditorListener implements Callback<CharsetHolder> {
+class EditorListener implements Callback<EncodingItem> {
     final MessageFragment fragment;
 
     EditorListener(MessageFragment fragment) {
@@ -14,7 +14,7 @@ class EditorListener implements Callback<CharsetHolder> {
      * Forwards the holder as is.
      */
     @Override
-    public void call(final CharsetHolder message) {
+    public void call(final EncodingItem message) {
         // The fragment applies the subject.
         fragment.applySubject(message);
     }

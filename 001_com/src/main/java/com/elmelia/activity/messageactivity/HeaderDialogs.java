@@ -16,7 +16,7 @@ import com.elmelia.tracking.CachedMessage;
 import com.elmelia.counters.FolderCounter;
 import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.offline2.MessageInfo;
+import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.receipts.DispositionRecord;
 
 import java.util.List;
@@ -60,11 +60,11 @@ public class HeaderDialogs {
 				showMessage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						MessageInfo i = null;
+						OfflineMailboxMessage i = null;
 						// The lookup and the tracking setup run under the folder counter lock, so
 						// other holders of that lock see both or neither.
 						synchronized (FolderCounter.LOCK) {
-							i = AppHelper.getRemoteService().findByMessageId(record.messageId);
+							i = AppHelper.getRemoteService().getMessageByMessageId(record.messageId);
 							TrackingOperations.setTracking(i, new CachedMessage(i));
 						}
 						// If no message has that Message-ID, an error dialog is shown instead.

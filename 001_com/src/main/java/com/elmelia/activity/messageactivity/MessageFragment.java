@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.jalnetor.activity.FragmentHost;
 import com.jalnetor.ads.keywords.KeywordsController;
-import com.jalnetor.commons.CharsetHolder;
+import com.jalnetor.commons.EncodingItem;
 import com.jalnetor.commons.ViewContainer;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -60,7 +60,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.view.NonLockingScrollView;
 import com.elmelia.AppDirs;
 import com.elmelia.ArgChecks;
-import com.elmelia.CharsetChooser;
+import com.elmelia.ItemPickerDialog;
 import com.elmelia.Task;
 import com.elmelia.EventSource;
 import com.elmelia.IconAttributes;
@@ -102,7 +102,7 @@ import com.elmelia.cache.SubjectCache;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.dispositions.EncryptedPartView;
 import com.elmelia.dispositions.SignatureDispositionsView;
-import com.elmelia.dispositions.SignatureEntry;
+import com.elmelia.crypto2.SignatureResult;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.filter.SearchCriteria;
 import com.elmelia.AccountUtils;
@@ -188,6 +188,8 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	Toast toast;
 	boolean downloadStarted;
+	/** The fragment was restored in another process than the one that saved it. */
+	boolean processKilled;
 
 	private DraftsController bodyRenderer = new DraftsController();
 
@@ -271,6 +273,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		super.onSaveInstanceState(outState);
 		// Lets a recreated fragment tell whether it was first built while split view was active.
 		outState.putBoolean("IsCreatedForSplit", isCreatedForSplit);
+		outState.putInt("Pid", android.os.Process.myPid());
 		stateManager.onCreate(outState);
 	}
 
@@ -320,6 +323,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			}
 		} else {
 			isCreatedForSplit = savedInstanceState.getBoolean("IsCreatedForSplit");
+			processKilled = savedInstanceState.getInt("Pid") != android.os.Process.myPid();
 		}
 
 		// A fragment recreated into split view that was not originally created for it is closed
@@ -1246,7 +1250,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private void showSubjectCharset() {
 		EditorListener callback = new EditorListener(this);
 
-		CharsetChooser.show(getActivityContext(), callback);
+		ItemPickerDialog.showChooser(getActivityContext(), callback);
 	}
 
 	/**
@@ -1254,7 +1258,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * updates the subject cache under defaultUid and notifies the list. Without raw headers
 	 * nothing changes.
 	 */
-	protected void applySubject(CharsetHolder holder) {
+	protected void applySubject(EncodingItem holder) {
 		String[] values;
 		try {
 			values = message.mimeMessage.getHeader("Raw-Headers");
@@ -1710,7 +1714,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private void releaseFolder(String body) {
 		try {
 			if (!CollectionUtils.isNullOrEmpty(body)) {
-				CommonHelper.releaseMessage(body);
+				CommonHelper.removeByFolder(body);
 
 				cleaner.deleteAll();
 				cleaner = new CleanupList();
@@ -1787,7 +1791,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 	
 
-	public void onNavigationChanged(SignatureEntry entry) {
+	public void onNavigationChanged(SignatureResult entry) {
 		final LoadedMessage message = this.message;
 
 		final Attachment[] bodyPart = new Attachment[1];
@@ -1905,7 +1909,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private void showLoadFailure(Exception e) {
 		SearchListener callback = new SearchListener(this);
 
-		ViewHelpers.showError(this, e, callback);
+		ViewHelpers.reportError(this, e, callback);
 	}
 
 	/**
@@ -1931,12 +1935,13 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 	
 	/**
-	 * True only for a filtered folder whose filter hides read messages.
+	 * True only for a folder listed from the local store (where its filter applies) whose filter
+	 * shows unread messages only, so a viewed message leaves the list.
 	 */
 	private boolean isLocalMessage() {
-		if (FolderNames.hasFilter(state.subject, state.sender, state.isEnabled)) {
-			SearchCriteria flags = CommonHelper.getDataPart(state.subject, state.sender);
-			if (flags != null && flags.hidesRead) {
+		if (FolderNames.isCandidate(state.subject, state.sender, state.isEnabled)) {
+			SearchCriteria flags = CommonHelper.getMailboxKey(state.subject, state.sender);
+			if (flags != null && flags.unread) {
 				return true;
 			}
 		}

@@ -259,6 +259,13 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 		}
 	}
 
+	/**
+	 * The flag icon of the header, shown while the message is flagged.
+	 */
+	public void setAvatarVisible(boolean s) {
+		views.priorityIcon.setVisibility(s ? View.VISIBLE : View.GONE);
+	}
+
 	public void setAttachmentsVisible(boolean s) {
 		views.lockIcon.setVisibility(s ? View.VISIBLE : View.GONE);
 	}

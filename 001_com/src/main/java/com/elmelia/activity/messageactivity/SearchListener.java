@@ -1,9 +1,9 @@
 package com.elmelia.activity.messageactivity;
 
-import com.elmelia.TextCallback;
+import com.elmelia.StringCallback;
 import com.elmelia.ToastHelper;
 
-class SearchListener implements TextCallback {
+class SearchListener implements StringCallback {
     final MessageFragment fragment;
 
     SearchListener(MessageFragment fragment) {
@@ -11,7 +11,7 @@ class SearchListener implements TextCallback {
     }
 
     @Override
-    public void onText(String query) {
+    public void onString(String query) {
         // The query is only toasted.
         ToastHelper.showShort(query);
     }

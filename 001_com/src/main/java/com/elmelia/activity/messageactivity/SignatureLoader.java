@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity;
 
 import com.elmelia.CountedFile;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.dispositions.SignatureEntry;
+import com.elmelia.crypto2.SignatureResult;
 import com.elmelia.models.Attachment;
 
 /**
@@ -10,10 +10,10 @@ import com.elmelia.models.Attachment;
  */
 class SignatureLoader implements Runnable {
     final MessageFragment fragment;
-    private final SignatureEntry request;
+    private final SignatureResult request;
     private final Attachment[] messages;
 
-    SignatureLoader(MessageFragment fragment, SignatureEntry request, Attachment[] messages) {
+    SignatureLoader(MessageFragment fragment, SignatureResult request, Attachment[] messages) {
         this.fragment = fragment;
         this.request = request;
         this.messages = messages;

@@ -4,6 +4,7 @@ import com.jalnetor.pgp.PgpExtraKeys;
 import com.jalnetor.pgp.storage.Storage;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * One signature found by the plugin while verifying or decrypting, with its signer and how far it
@@ -26,6 +27,9 @@ public class SignatureInfo {
 	public String keyDetails;
 	/** The message's sender, handed to the certificate-path screen with the signature. */
 	public String senderAddress;
+	/** The signing certificate's subject email and its alternative-name emails. */
+	public String email;
+	public List<String> emails;
 
 	public static void save(SignatureInfo info, Storage storage) {
 		storage.putBoolean(PgpExtraKeys.isSignatureValid, info.isSignatureValid);
@@ -41,6 +45,8 @@ public class SignatureInfo {
 		storage.putString(PgpExtraKeys.signatureAlgorithmName, info.keyDescription);
 		storage.putString(PgpExtraKeys.digestAlgorithmName, info.keyDetails);
 		storage.putString(PgpExtraKeys.senderEmail, info.senderAddress);
+		storage.putString(PgpExtraKeys.certSubjectEmail, info.email);
+		storage.putStringList(PgpExtraKeys.certSubjectAltEmails, info.emails);
 	}
 
 	public static SignatureInfo load(Storage storage) {
@@ -58,6 +64,16 @@ public class SignatureInfo {
 		info.keyDescription = storage.getString(PgpExtraKeys.signatureAlgorithmName);
 		info.keyDetails = storage.getString(PgpExtraKeys.digestAlgorithmName);
 		info.senderAddress = storage.getString(PgpExtraKeys.senderEmail);
+		info.email = storage.getString(PgpExtraKeys.certSubjectEmail);
+		info.emails = storage.getStringList(PgpExtraKeys.certSubjectAltEmails);
 		return info;
+	}
+
+	/**
+	 * A certificate (S/MIME) signature, whose signature part holds the signer's certificate; a PGP
+	 * signature names its key by keyId instead.
+	 */
+	public boolean hasAttachment() {
+		return keyId == 0;
 	}
 }
