@@ -3,7 +3,6 @@ package com.elmelia;
 import com.elmelia.intents.IntentDecorator;
 import com.elmelia.models.Attachment;
 import com.elmelia.models.MessageSummary;
-import com.elmelia.spam.ClassificationResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ public class LoadedMessage extends MessageInfo {
 	public boolean secure;
 	/** 1 high, 2 normal, 3 low. */
 	public int importance = 2;
-	public ClassificationResult spam;
 	public String saneBoxUrl;
 
 	public String text;

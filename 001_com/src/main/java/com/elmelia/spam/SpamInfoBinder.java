@@ -9,22 +9,22 @@ import com.elmelia.helpers.AppHelper;
 
 public class SpamInfoBinder {
 	/**
-	 * The view is hidden first and shown only for a Spam combined verdict. Reasons are checked as
-	 * subject, body, from, to. Only the first two get a link, and the subject case shows the IP
+	 * The view is hidden first and shown only for a Spam overall verdict. Reasons are checked as
+	 * sender, subject, body, attachment. Only the first two get a link, and the subject case shows the IP
 	 * text.
 	 */
-	public static void bindSpamInfo(final ClassificationResult result, View view, TextView spamText, View spamLink) {
+	public static void bindSpamInfo(final SpamVerdicts result, View view, TextView spamText, View spamLink) {
 		view.setVisibility(View.GONE);
 		if (result == null) {
 			return;
 		}
-		if (result.combinedVerdict == SpamVerdict.Spam){
+		if (result.overallVerdict == SpamVerdict.Spam){
 			final Context context = view.getContext();
 			String text;
 			view.setVisibility(View.VISIBLE);
 			spamLink.setVisibility(View.GONE);
 
-			if (result.subjectVerdict == SpamVerdict.Spam) {
+			if (result.senderVerdict == SpamVerdict.Spam) {
 				text = Strings.getIpSpamText();
 				spamLink.setVisibility(View.VISIBLE);
 				spamLink.setOnClickListener(new View.OnClickListener() {
@@ -34,7 +34,7 @@ public class SpamInfoBinder {
 						AppHelper.openUrl(context, url);
 					}
 				});
-			} else if (result.bodyVerdict == SpamVerdict.Spam) {
+			} else if (result.subjectVerdict == SpamVerdict.Spam) {
 				text = Strings.getBlacklistSpamText();
 				spamLink.setVisibility(View.VISIBLE);
 				spamLink.setOnClickListener(new View.OnClickListener() {
@@ -43,9 +43,9 @@ public class SpamInfoBinder {
 						SpamBlacklistActivity.start(context);
 					}
 				});
-			} else if (result.fromVerdict == SpamVerdict.Spam) {
+			} else if (result.bodyVerdict == SpamVerdict.Spam) {
 				text = Strings.getFromSpamText();
-			} else if (result.toVerdict == SpamVerdict.Spam) {
+			} else if (result.attachmentVerdict == SpamVerdict.Spam) {
 				text = Strings.getToSpamText();
 			} else {
 				text = "Spam message";

@@ -31,7 +31,7 @@ import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.sanebox.SaneBoxHelper;
-import com.elmelia.spam.ClassificationResult;
+import com.elmelia.spam.SpamVerdicts;
 import com.elmelia.spam.SpamInfoBinder;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 		container.addView(receiverView);
 	}
 
-	private void showSpamInfo(ClassificationResult spam) {
+	private void showSpamInfo(SpamVerdicts spam) {
 		SpamInfoBinder.bindSpamInfo(spam, views.showImagesSettingsView, views.showImagesText, views.showImagesSettingsZone);
 	}
 
@@ -281,7 +281,7 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 		setSecureIconVisible(message.secure);
 		setAttachmentsVisible(message.hasAttachments);
 		setImportance(message.importance);
-		showSpamInfo(message.spam);
+		showSpamInfo(message.spamVerdicts);
 
 		List<String> ccEmails = CommonHelpers.newArrayList();
 		MailUtils.appendAddressNames(ccEmails, message.to);

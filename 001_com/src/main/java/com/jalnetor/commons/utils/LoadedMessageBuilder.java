@@ -62,6 +62,10 @@ public class LoadedMessageBuilder {
 		loaded.text = info.body;
 		loaded.textCharset = info.charset;
 		loaded.importance = info.priority;
+		// The drafts written as replies to the message come as its labels (offline messages only).
+		if (info.labels != null) {
+			loaded.drafts = info.labels;
+		}
 		// One list for both, so parts added for the viewer reach the PGP pass as well.
 		loaded.attachments = info.attachments;
 		return loaded;
