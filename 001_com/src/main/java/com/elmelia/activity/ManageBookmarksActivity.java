@@ -17,16 +17,14 @@ import com.elmelia.AccountEmails;
 import com.elmelia.ChoiceDialogs;
 import com.elmelia.ThemeIcons;
 import com.elmelia.TextItemAdapter;
-import com.elmelia.Protocols;
+import com.elmelia.ProtocolChecker;
 import com.elmelia.R;
 import com.elmelia.SortOrders;
-import com.elmelia.StringChecks;
 import com.elmelia.Strings;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.AccountUtils;
-import com.elmelia.helpers.FolderNames;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.BookmarkHelper;
@@ -127,15 +125,15 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 		boolean folderItemAdded = false;
 
 		if (!CommonHelper.isBookmarkValid(bookmark)) {
-			String account = AccountUtils.fromEmail(bookmark.email);
+			String account = AccountUtils.getProtocol(bookmark.email);
 
 			// The account option is offered when the path is empty or the account is local.
-			if (FolderNames.isEmpty(bookmark.path) || Protocols.isLocal(account)) {
+			if (CommonHelpers.isNullOrEmptyString(bookmark.path) || ProtocolChecker.isLocal(account)) {
 				pathItemAdded = true;
 			}
 
-			if (!FolderNames.isEmpty(bookmark.path)) {
-				if (StringChecks.isFolderOf(account, bookmark.path)) {
+			if (!CommonHelpers.isNullOrEmptyString(bookmark.path)) {
+				if (ProtocolChecker.isSelectable(account, bookmark.path)) {
 					folderItemAdded = true;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.elmelia.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -12,7 +13,12 @@ import android.support.v7.view.ActionMode;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.activity.ActivityHost;
+import com.jalnetor.activity.ActivityResultListener;
+import com.jalnetor.activity.ActivityResultMixin;
+import com.jalnetor.activity.UiHost;
+import com.jalnetor.activity.UiThreadRunner;
 import com.jalnetor.commons.InstanceStateKeeper;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.events.EventBus;
@@ -35,13 +41,14 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  * Base for the app's activities: restores saved instance state, applies the preferred locale,
  * finishes on restart when a lock is needed, and builds its own themed resources.
  */
-public class MdActivity extends DiagnosticActivity implements ActivityHost {
+public class MdActivity extends DiagnosticActivity implements ActivityHost, ActivityCallback, UiHost {
 	public EventBus2 eventBus = new EventBus2();
 	public EventDispatcher commonService = ServiceLocator.get(EventDispatcher.class);
 	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 	private final EventSource events = new EventSource();
 	protected EventBus eventSubscriber = CollectionUtils.createSubscriber();
 	private InstanceStateKeeper instanceState = new InstanceStateKeeper(this);
+	private final ActivityResultMixin resultMixin = new ActivityResultMixin(this);
 	protected ThemedResources theme;
 
 	public EventBus getActivityBus() {
@@ -75,6 +82,10 @@ public class MdActivity extends DiagnosticActivity implements ActivityHost {
 		return this;
 	}
 
+	public Activity getActivity() {
+		return this;
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
@@ -85,6 +96,13 @@ public class MdActivity extends DiagnosticActivity implements ActivityHost {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!isBackHandled()) {
+			super.onBackPressed();
+		}
 	}
 
 	protected boolean isBackHandled() {
@@ -104,6 +122,14 @@ public class MdActivity extends DiagnosticActivity implements ActivityHost {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		resultMixin.deliverResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * The listener gets the result when the started screen returns, through onActivityResult.
+	 */
+	public void startActivityForResult(Intent intent, int requestCode, ActivityResultListener listener) {
+		resultMixin.startForResult(intent, requestCode, listener);
 	}
 
 
@@ -149,6 +175,10 @@ public class MdActivity extends DiagnosticActivity implements ActivityHost {
 		runOnUiThread(runnable);
 	}
 
+	public void ui(Runnable onAttached, Runnable onDetached) {
+		UiThreadRunner.runOnUiThreadIf(this, isFinishing(), onAttached, onDetached);
+	}
+
 	public void runOnUi(Runnable runnable) {
 		runOnUiThread(runnable);
 	}
@@ -156,8 +186,8 @@ public class MdActivity extends DiagnosticActivity implements ActivityHost {
 	/**
 	 * Always queued on the UI thread, also when called there.
 	 */
-	public void post(Runnable runnable) {
-		uiHandler.post(runnable);
+	public boolean post(Runnable runnable) {
+		return uiHandler.post(runnable);
 	}
 
 	@Override

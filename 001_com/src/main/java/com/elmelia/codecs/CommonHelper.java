@@ -280,7 +280,7 @@ public class CommonHelper extends AppHelper {
 	}
 
 	public static boolean isBookmarkValid(Bookmark bookmark) {
-		return !isValidBookmarkEmail(bookmark);
+		return isValidBookmarkEmail(bookmark);
 	}
 
 	public static boolean isCommonAccount(String folderName) {

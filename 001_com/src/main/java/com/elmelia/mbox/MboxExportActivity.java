@@ -80,7 +80,7 @@ public class MboxExportActivity extends MdActivityStyled {
 		};
 	}
 
-	protected MboxExportActivity getActivity() {
+	public MboxExportActivity getActivity() {
 		return this;
 	}
 

@@ -126,7 +126,7 @@ public class MboxImportActivity extends MdActivity {
 		return result;
 	}
 
-	protected MboxImportActivity getActivity() {
+	public MboxImportActivity getActivity() {
 		return this;
 	}
 

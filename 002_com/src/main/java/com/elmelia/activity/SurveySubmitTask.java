@@ -1,6 +1,6 @@
 package com.elmelia.activity;
 
-import com.jalnetor.activity.UiHost;
+import com.jalnetor.activity.ActivityCallback;
 import com.elmelia.SurveyAnswers;
 import com.elmelia.activity.messageactivity.BackgroundTask;
 
@@ -12,7 +12,7 @@ class SurveySubmitTask extends BackgroundTask {
     final SurveyActivity activity;
     private final SurveyAnswers survey;
 
-    SurveySubmitTask(SurveyActivity activity, UiHost callback, SurveyAnswers survey) {
+    SurveySubmitTask(SurveyActivity activity, ActivityCallback callback, SurveyAnswers survey) {
         super(callback);
         this.activity = activity;
         this.survey = survey;

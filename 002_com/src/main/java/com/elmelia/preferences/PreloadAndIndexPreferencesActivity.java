@@ -172,7 +172,7 @@ public class PreloadAndIndexPreferencesActivity extends MdActivity {
 		views.modeSpinner.setOnItemSelectedListener(new PreloadSpinnerListener(this));
 	}
 
-	protected Activity getActivity() {
+	public Activity getActivity() {
 		return this;
 	}
 

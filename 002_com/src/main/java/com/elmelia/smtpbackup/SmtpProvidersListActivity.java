@@ -83,7 +83,7 @@ public class SmtpProvidersListActivity extends MdActivity implements IntCallback
         reload();
     }
 
-    protected SmtpProvidersListActivity getActivity() {
+    public SmtpProvidersListActivity getActivity() {
         return this;
     }
 

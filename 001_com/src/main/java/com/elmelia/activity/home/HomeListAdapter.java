@@ -246,7 +246,7 @@ public class HomeListAdapter extends BaseAdapter {
 
     private String getStatusText(Bookmark bookmark) {
         String statusText;
-        boolean isDefaultAccount = CommonHelper.isDefaultAccount(bookmark.path);
+        boolean isDefaultAccount = CommonHelper.isPrimaryAccount(bookmark.path);
 
         if (isDefaultAccount) {
             statusText = accountStatusText.getCurrent();

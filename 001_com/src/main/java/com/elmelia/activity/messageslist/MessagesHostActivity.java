@@ -507,16 +507,6 @@ public class MessagesHostActivity extends MdActivityStyled {
 
 
 	/**
-	 * The back key goes through isBackHandled, as the drawer setup in onCreate expects.
-	 */
-	@Override
-	public void onBackPressed() {
-		if (!isBackHandled()) {
-			super.onBackPressed();
-		}
-	}
-
-	/**
 	 * The one-element array is an out parameter, filled by hostCallbacks.back. The layout is
 	 * refreshed because back may have changed which panes are shown.
 	 */

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.MyPopupWindow;
+import android.widget.PopupWindow;
 
 import com.jalnetor.R;
 import com.jalnetor.commons.AttributeReader;
@@ -110,7 +110,7 @@ public class OverflowPopup {
 	 * Adapts a PositionListener to an ItemClickListener. With a null listener, a click only closes
 	 * the popup. The MENU key never closes this popup.
 	 */
-	public static <T> MyPopupWindow showPopup(View anchor, ListAdapter adapter, final PositionListener listener) {
+	public static <T> PopupWindow showPopup(View anchor, ListAdapter adapter, final PositionListener listener) {
 		ItemClickListener listener2;
 		listener2 = new ItemClickListener() {
 			@Override
@@ -124,9 +124,9 @@ public class OverflowPopup {
 
 	/**
 	 * Sizes the list to its content before showing it. The width is at least 150, and the height
-	 * is capped by the value popup.c(anchor) returns.
+	 * is capped by the height available below the anchor.
 	 */
-	public static MyPopupWindow createPopup(View anchor, ListAdapter adapter, final boolean dismissOnMenuKey, final ItemClickListener listener) {
+	public static PopupWindow createPopup(View anchor, ListAdapter adapter, final boolean dismissOnMenuKey, final ItemClickListener listener) {
 		final Context context = anchor.getContext();
 
 		AttributeReader a = new AttributeReader(context);
@@ -151,14 +151,14 @@ public class OverflowPopup {
 		// list's default divider height, not 1.
 		int height = measureHeight(context, width, adapter, listView.getDividerHeight());
 
-		final MyPopupWindow popup = new MyPopupWindow(context);
+		final PopupWindow popup = new PopupWindow(context);
 
 		listView.setDivider(divider);
 		listView.setDividerHeight(1);
 
-		popup.a(background);
+		popup.setBackgroundDrawable(background);
 
-		Drawable bkg = popup.a();
+		Drawable bkg = popup.getBackground();
 		int topPadding = 0;
 		int bottomPadding = 0;
 		int leftPadding = 0;
@@ -180,25 +180,25 @@ public class OverflowPopup {
 			width += leftPadding + rightPadding + border;
 		}
 
-		height = Math.min(height, popup.c(anchor));
+		height = Math.min(height, popup.getMaxAvailableHeight(anchor));
 
-		popup.a(listView);
-		popup.f(width);
-		popup.e(height);
-		popup.c(true);
-		popup.a(true);
-		popup.b(2);
+		popup.setContentView(listView);
+		popup.setWidth(width);
+		popup.setHeight(height);
+		popup.setFocusable(true);
+		popup.setOutsideTouchable(true);
+		popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
 
 		// listener must be non-null. It runs before the popup closes.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View clickedView, int position, long id) {
 				listener.onItemClick(position, clickedView);
-				popup.r();
+				popup.dismiss();
 			}
 		});
 
-		popup.b(anchor);
+		popup.showAsDropDown(anchor);
 
 		// Consumes only the MENU key release, and only when dismissOnMenuKey is set. All other
 		// keys pass through to the list.
@@ -210,7 +210,7 @@ public class OverflowPopup {
 				if (event.getAction() == KeyEvent.ACTION_UP) {
 					if (keyCode == KeyEvent.KEYCODE_MENU) {
 						if (dismissOnMenuKey) {
-							popup.r();
+							popup.dismiss();
 							processed = true;
 						}
 					}
@@ -227,7 +227,7 @@ public class OverflowPopup {
 	 * listener must be non-null because isDismissOnMenuKey is called on it here. Item clicks still
 	 * go through the null check in notifyListener.
 	 */
-	public static MyPopupWindow showMenuPopup(View anchor, final List<MenuItem2> items, final ToolbarItemListener listener) {
+	public static PopupWindow showMenuPopup(View anchor, final List<MenuItem2> items, final ToolbarItemListener listener) {
 		final Context context = anchor.getContext();
 		OverflowAdapter adapter = new OverflowAdapter(context, items);
 
