@@ -24,7 +24,7 @@ import com.elmelia.EventHandler;
 import com.elmelia.FilterTextBinder;
 import com.elmelia.R;
 import com.elmelia.Strings;
-import com.elmelia.activity.addressbook.GroupRepository;
+import com.elmelia.activity.addressbook.GroupDao;
 import com.elmelia.contacts.Contact;
 import com.elmelia.contacts.ContactsCache;
 import com.elmelia.dialogs.ThemedDialog;
@@ -44,7 +44,7 @@ public class ContactsChooserDialog extends ThemedDialog implements View.OnClickL
 	private ContactsAdapter adapter;
 
 	private ContactCache exchangeContacts;
-	private GroupRepository addressBook;
+	private GroupDao addressBook;
 	private ContactsCache recentContacts;
 
 	private EventBus2 eventBus = new EventBus2();
@@ -197,10 +197,10 @@ public class ContactsChooserDialog extends ThemedDialog implements View.OnClickL
 		// super.onCreate and setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		if (getActionBarCompat() != null) {
-			getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-			getActionBarCompat().setHomeButtonEnabled(true);
-			getActionBarCompat().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
 		}
 
 		setContentView(R.layout.contacts_chooser_activity);
@@ -217,13 +217,13 @@ public class ContactsChooserDialog extends ThemedDialog implements View.OnClickL
 		views.listView.setDivider(null);
 
 		recentContacts = ServiceLocator.getService(ContactsCache.class);
-		addressBook = ServiceLocator.getService(GroupRepository.class);
+		addressBook = ServiceLocator.getService(GroupDao.class);
 		exchangeContacts = ServiceLocator.getService(ContactCache.class);
 
 		// Each call adds to the same builder, so the list holds all three sources in this order.
 		selection.setItems(recentContacts.getContacts());
 		selection.setItems(exchangeContacts.getAddresses());
-		selection.setItems(addressBook.getAll());
+		selection.filterContacts(addressBook.getAll());
 
 		// This reload has to come before getItems is handed to the adapter.
 		selection.setShowAll(false);

@@ -1,7 +1,7 @@
 package com.elmelia.db;
 
 import com.jalnetor.commons.Ids;
-import com.jalnetor.commons.utils.ComparatorUtils;
+import com.jalnetor.commons.utils.CompareUtils;
 import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Extractors;
@@ -149,25 +149,25 @@ public class RecipientBuilder {
 
 	Comparator<Contact> sortByPrimary = new Comparator<Contact>() {
 		public int compare(Contact a, Contact b) {
-			return ComparatorUtils.compareStrings(a.displayName, b.displayName);
+			return CompareUtils.compareStrings(a.displayName, b.displayName);
 		}
 	};
 
 	Comparator<Contact> sortBySecondary = new Comparator<Contact>() {
 		public int compare(Contact a, Contact b) {
-			return ComparatorUtils.compareStrings(a.name, b.name);
+			return CompareUtils.compareStrings(a.name, b.name);
 		}
 	};
 
 	Comparator<Contact> sortByTertiary = new Comparator<Contact>() {
 		public int compare(Contact a, Contact b) {
-			return ComparatorUtils.compareStrings(a.email, b.email);
+			return CompareUtils.compareStrings(a.email, b.email);
 		}
 	};
 
 	Comparator<Contact> sortByOrdering = new Comparator<Contact>() {
 		public int compare(Contact a, Contact b) {
-			return ComparatorUtils.compareNumbers(a.sortOrder, b.sortOrder);
+			return CompareUtils.compare(a.sortOrder, b.sortOrder);
 		}
 	};
 
@@ -201,7 +201,7 @@ public class RecipientBuilder {
 		sortings.add(sortBySecondary);
 		sortings.add(sortByTertiary);
 
-		CoreUtils.sortList(items, ComparatorUtils.chain(sortings));
+		CoreUtils.sortList(items, CompareUtils.chain(sortings));
 	}
 
 }

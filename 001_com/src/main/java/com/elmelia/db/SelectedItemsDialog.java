@@ -134,9 +134,9 @@ public class SelectedItemsDialog extends ThemedDialog implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		if (getActionBarCompat() != null) {
-			getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-			getActionBarCompat().setHomeButtonEnabled(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		setContentView(R.layout.contacts_chooser_selected_items);

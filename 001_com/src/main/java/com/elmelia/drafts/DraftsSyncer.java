@@ -171,7 +171,7 @@ public class DraftsSyncer {
 			p.inReplyTo = folder.getFullName();
 			p.references = MessageUid.formatUid(folder, message);
 			p.mode = ComposeMode.Compose;
-			p.accountEmail = MessageAdapters.javaMailMessages.getAccountEmail(message);
+			p.accountEmail = MessageAdapters.javaMailMessages.getSubject(message);
 
 			try {
 				MessageConverter converter = new MessageConverter();

@@ -7,7 +7,7 @@ import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageFolder;
-import com.elmelia.tasks.Task;
+import com.elmelia.background.Task;
 
 import java.util.Date;
 import java.util.TimerTask;
@@ -21,7 +21,7 @@ public class DelayedSendScheduler {
 	 * Re-arms a timer for every draft the repository lists as scheduled, inside a Task.
 	 */
 	public static void start() {
-		AppHelper.execute(new Task() {
+		AppHelper.getFileOf(new Task() {
 			@Override
 			public void execute() {
 				rescheduleAll();
@@ -45,7 +45,7 @@ public class DelayedSendScheduler {
 					// SMTP is woken only when the move reports success.
 					if (AppHelper.moveMessageByKey(draftsFolder, outboxFolder, messageId)) {
 						Track.me("Delay", "wakeup SMTP");
-						AppHelper.wakeupSmtp();
+						AppHelper.sendPending();
 					}
 				}
 			}
@@ -53,8 +53,8 @@ public class DelayedSendScheduler {
 	}
 
 	private static void rescheduleAll() {
-		for (ComposeState s : AppHelper.getComposeRepository().getScheduled()) {
-			scheduleSend("" + s.id, s.scheduledTime);
+		for (ComposeState s : AppHelper.getAccountModel().selectScheduled()) {
+			scheduleSend("" + s.id, s.receivedDate);
 		}
 	}
 }

@@ -108,7 +108,7 @@ public class ImageResizer {
 				Bitmap scaledImage = photo.decode();
 
 				callback.onImageScaled(percents, scaledImage);
-				CommonHelpers.getActivityBus4(activity).forActivity(MessageComposeActivity.class).post();
+				MessageComposeActivity.modified = true;
 			}
 		};
 		AppHelper.showChoiceDialog(activity, CommonHelpers.cast(sizes), listener);

@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.text.util.Rfc822Token;
 import android.text.util.Rfc822Tokenizer;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,14 +46,16 @@ import com.elmelia.ThemeIcons;
 import com.elmelia.UiHelper;
 import com.jalnetor.pgp.UnexpectedException;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.addressbook.GroupRepository;
+import com.elmelia.activity.addressbook.GroupDao;
+import com.elmelia.activity.messageslist.MessageListColors;
+import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.activity.messageslist.MessagesListTheme;
 import com.elmelia.contacts.Contact;
 import com.elmelia.contacts.ContactsCache;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.database.rows.CryptoSettingsRow;
-import com.elmelia.db.ContactPicker;
-import com.elmelia.db.ContactSources;
+import com.elmelia.db.ChooserSelection;
+import com.elmelia.db.ContactsChooserDialog;
 import com.elmelia.db.ContactsAdapter;
 import com.elmelia.exchange.contacts.ContactCache;
 import com.elmelia.helpers.AppHelper;
@@ -142,9 +145,9 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 	private View paperclipButton;
 	private LinearLayout ccBccContainer;
 	private ScrollView scrollView;
-	private ContactSources contactAdapters;
+	private ChooserSelection contactAdapters;
 	private int highlightColor = -1;
-	private MessagesListTheme.ListTextStyle theme;
+	private MessageListColors theme;
 	private View overflowButton;
 	private boolean toolbarExpanded = false;
 	private boolean focusAware;
@@ -157,7 +160,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 	 */
 	private int mode = 2;
 	private String messageId;
-	private MessagesListTheme messagesListState;
+	private MessageListStore messagesListState;
 	private ThemeIcons attachmentManager;
 
 	public MessageComposeView(boolean focusAware) {
@@ -183,11 +186,11 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 	}
 
 	private void showContactPicker(final AddressRow row) {
-		final ContactPicker picker = new ContactPicker(context);
+		final ContactsChooserDialog picker = new ContactsChooserDialog(context);
 		picker.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				List<Contact> contacts = picker.getSelectedContacts();
+				List<Contact> contacts = picker.getSelection();
 				ToastHelper.showShortToast(String.format("Selected %s contacts", contacts.size()));
 
 				addContacts(row, contacts);
@@ -221,7 +224,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		row.divider = CommonHelpers.findView(view, R.id.divider);
 
 		row.label.setTextColor(theme.labelColor);
-		row.recipientField.setTextColor(theme.addressColor);
+		row.recipientField.setTextColor(theme.editTextColor);
 
 		if (shouldShowDividers()) {
 			showViews(row.divider);
@@ -295,8 +298,8 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		ContactsAdapter adapter = new ContactsAdapter(//
 			context, //
 			null, //
-			contactAdapters.getSources(), //
-			contactAdapters.getExtraSources(), //
+			contactAdapters.getItems(), //
+			contactAdapters.getSelectedIds(), //
 			false, // 
 			11, // 
 			false);
@@ -421,7 +424,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 	 * The label is hidden while the field is empty, because the field's hint shows the same name.
 	 */
 	private void updateLabelVisibility(AddressRow row) {
-		if (isEmpty(row.recipientField)) {
+		if (isEmpty(row.recipientField.getText())) {
 			hideViews(row.label);
 		} else {
 			showViews(row.label);
@@ -476,18 +479,18 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		// Order matters from here on. theme must be set before any address row is styled.
 		// ccBccContainer must be found before addAddressRow.
 		attachmentManager = new ThemeIcons(activity);
-		messagesListState = MessagesListTheme.getTheme(context);
-		theme = messagesListState.textStyle;
+		messagesListState = MessageListStore.get(context);
+		theme = messagesListState.colors;
 
 		ContactsCache contactsCache = locate(ContactsCache.class);
-		GroupRepository groups = locate(GroupRepository.class);
+		GroupDao groups = locate(GroupDao.class);
 		ContactCache contactCache = locate(ContactCache.class);
 
-		contactAdapters = new ContactSources();
-		contactAdapters.add(contactsCache.getSource());
-		contactAdapters.add(contactCache.getSource());
-		contactAdapters.add(groups.getSource());
-		contactAdapters.setEnabled(true);
+		contactAdapters = new ChooserSelection();
+		contactAdapters.setItems(contactsCache.getContacts());
+		contactAdapters.setItems(contactCache.getAddresses());
+		contactAdapters.filterContacts(groups.getAll());
+		contactAdapters.setShowAll(true);
 
 		scrollView = findView(R.id.scroll);
 		attachmentsContainer = findView(R.id.attachments_container);
@@ -550,7 +553,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 			toRow.divider);
 
 		toRow.label.setTextColor(theme.labelColor);
-		toRow.recipientField.setTextColor(theme.addressColor);
+		toRow.recipientField.setTextColor(theme.editTextColor);
 		toRow.label.setText(AppHelper.withColon((toUpperCase(Strings.to()))));
 		toRow.recipientField.setHint(Strings.to());
 		setupRecipientField(toRow.recipientField);
@@ -597,7 +600,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		springView = findView(R.id.spring);
 		senderView.setEllipsize(TextUtils.TruncateAt.END);
 		updateDividerColor();
-		bodyText.setTextColor(theme.bodyColor);
+		bodyText.setTextColor(theme.bodyTextColor);
 		setDipTextSize(senderView, theme.senderTextSize);
 		senderView.setTextColor(theme.senderColor);
 
@@ -653,7 +656,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 							int end = s.getSpanEnd(span);
 							s.removeSpan(span);
 							span2 = new ForegroundColorSpan(getHighlightColor());
-							com.jalnetor.commons.text.SpannableHelper.setSpan(s, span2, start, end, flags);
+							com.jalnetor.commons.spans.SpanUtils.setSpan(s, span2, start, end, flags);
 						}
 					}
 				}
@@ -861,13 +864,13 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 				.matchWidthWrapHeight()
 				.text(formatSendLater(delay, date))
 				.textColorRes(0xFF000000)
-				.padding(AppHelper.textPadding);
+				.paddingAll(AppHelper.DEFAULT_PADDING);
 			// Orientation 0 is LinearLayout.HORIZONTAL and width -1 is MATCH_PARENT. The two
 			// weighted buttons split the row equally.
 			LayoutBuilder buttons = addToGroup(sendLaterBar, new LinearLayout(context))
 				.orientation(0)
 				.width(-1)
-				.marginTop(AppHelper.buttonsMargin);
+				.marginTop(AppHelper.SMALL_PADDING);
 			addToGroup(buttons, new AppCompatButton(context))
 				.matchWidthWrapHeight()
 				.weight(1.0f)
@@ -956,7 +959,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		AddressRow[] array = new AddressRow[]{toRow, ccRow, bccRow, replyToRow};
 
 		for (AddressRow row : array) {
-			List<String> recipients = row.recipientField.q();
+			List<String> recipients = addressesIn(row.recipientField);
 			List<String> newRecipients = newArrayList();
 
 			for (String address : recipients) {
@@ -1077,7 +1080,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 	 * is missing from old.
 	 */
 	private void onRecipientsChanged(final AddressRow row, String field) {
-		List<String> addresses = row.recipientField.q();
+		List<String> addresses = addressesIn(row.recipientField);
 		List<String> old = row.addresses;
 
 		boolean recipientsChanged = false;
@@ -1108,15 +1111,15 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		// focus. When it is false, they always use the active color.
 		if (focusAware) {
 			if (bodyText.hasFocus()) {
-				bodyText.setBackgroundColor(theme.bodyBackgroundColor);
-				springView.setBackgroundColor(theme.bodyBackgroundColor);
+				bodyText.setBackgroundColor(theme.focusedBackground);
+				springView.setBackgroundColor(theme.focusedBackground);
 			} else {
-				bodyText.setBackgroundColor(theme.inactiveBodyBackgroundColor);
-				springView.setBackgroundColor(theme.inactiveBodyBackgroundColor);
+				bodyText.setBackgroundColor(theme.background);
+				springView.setBackgroundColor(theme.background);
 			}
 		} else {
-			bodyText.setBackgroundColor(theme.bodyBackgroundColor);
-			springView.setBackgroundColor(theme.bodyBackgroundColor);
+			bodyText.setBackgroundColor(theme.focusedBackground);
+			springView.setBackgroundColor(theme.focusedBackground);
 		}
 	}
 
@@ -1124,8 +1127,17 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		return Preferences.get().composeShowDividers;
 	}
 
+	// The field's addresses, one per RFC 822 token, written with the name where the token has one.
+	private static List<String> addressesIn(RecipientEditTextView field) {
+		List<String> addresses = newArrayList();
+		for (Rfc822Token token : Rfc822Tokenizer.tokenize(field.getText())) {
+			addresses.add(TextUtils.isEmpty(token.getName()) ? token.getAddress() : token.toString());
+		}
+		return addresses;
+	}
+
 	private String[] addressesOf(AddressRow row) {
-		return toArray(row.recipientField.q(), String.class);
+		return toArray(addressesIn(row.recipientField), String.class);
 	}
 
 	private void setAddresses(AddressRow row, String... addresses) {
@@ -1147,7 +1159,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 
 	private void appendAddressList(AddressRow row, List<String> addresses) {
 		for (String address : addresses) {
-			String token = row.recipientField.a(address);
+			String token = new Rfc822Tokenizer().terminateToken(address).toString();
 			row.recipientField.append(token);
 		}
 	}
@@ -1193,7 +1205,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 			recipientsSummary.setTextColor(Color.GRAY);
 		} else {
 			recipientsSummary.setText(s);
-			recipientsSummary.setTextColor(theme.summaryColor);
+			recipientsSummary.setTextColor(theme.recipientsTextColor);
 		}
 	}
 
@@ -1226,7 +1238,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 	private void updateRemoveButton(AddressRow row) {
 		// Remove is offered only while the row is empty, so a row cannot be hidden while it still
 		// holds addresses. To has no remove button and never gets this watcher.
-		if (isEmpty(row.recipientField)) {
+		if (isEmpty(row.recipientField.getText())) {
 			showViews(row.removeButton);
 		} else {
 			hideViews(row.removeButton);
@@ -1265,7 +1277,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 			onIncludeOriginalChanged();
 		} else if (v == paperclipButton) {
 			// The paperclip sends the same id 2 as the "Add attachment" overflow item.
-			onEvent(2);
+			call(2);
 		} else if (v == springView) {
 			bodyText.requestFocus();
 			showSoftKeyboard(bodyText);
@@ -1412,7 +1424,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		showListMenu(view, menu, new ToolbarItemListener() {
 			@Override
 			public void onItemClick(int id, View view) {
-				onEvent(id);
+				call(id);
 			}
 
 			@Override

@@ -281,7 +281,7 @@ public class SignerListAdapter extends BaseAdapter {
 
             if (isEditable()) {
                 // Rows matching the filter hide their trash and check controls.
-                if (SignatureMatcher.matches(i, filter)) {
+                if (SignatureMatcher.matchesOption(i, filter)) {
                     makeInvisibleAll(trash, check, checkArea);
                 }
             }
