@@ -17,7 +17,7 @@ public class MemoryTracker {
 		Track.me("Memory", "ping");
 		System.gc();
 		System.gc();
-		ServiceLocator.get(EventDispatcher.class).listeners(ClassCallback.class).onMemoryPing(clazz);
+		ServiceLocator.get(EventDispatcher.class).listeners(ClassCallback.class).onTypeResolved(clazz);
 	}
 	
 	/**

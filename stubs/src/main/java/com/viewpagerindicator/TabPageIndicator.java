@@ -2,7 +2,8 @@
  * Stand-in for ViewPagerIndicator's TabPageIndicator (com.viewpagerindicator, served only as an
  * Android source library that Maven cannot put on a class path): a scrolling row of tabs, one per
  * page of a ViewPager, titled by the adapter's page titles. A tap shows that page; the selected
- * tab follows the pager and page changes are passed on to the listener set here.
+ * tab follows the pager and page changes are passed on to the listener set here. Each tab's
+ * background comes from the a_2 callback when one is set.
  */
 package com.viewpagerindicator;
 
@@ -22,6 +23,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	private ViewPager pager;
 	private ViewPager.OnPageChangeListener listener;
 	private Integer textColor;
+	private a_2 tabBackground;
 
 	public TabPageIndicator(Context context) {
 		this(context, null);
@@ -60,6 +62,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			if (textColor != null) {
 				tab.setTextColor(textColor);
 			}
+			if (tabBackground != null) {
+				tab.setBackgroundDrawable(tabBackground.a());
+			}
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -73,6 +78,13 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 
 	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		this.listener = listener;
+	}
+
+	public void setTabBackground(a_2 background) {
+		tabBackground = background;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			tabs.getChildAt(i).setBackgroundDrawable(background.a());
+		}
 	}
 
 	public void setTabTextColor(int color) {

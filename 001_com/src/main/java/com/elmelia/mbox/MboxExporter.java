@@ -197,7 +197,7 @@ public class MboxExporter {
         if (!CommonHelpers.isNullOrEmptyString(signedBy)) {
             messageInfo.parentKey = signedBy;
             messageInfo.deleted = true;
-            messageInfo.signed = signedByAccounts.contains(signedBy);
+            messageInfo.hasInline = signedByAccounts.contains(signedBy);
         }
         ThreadAssigner.applyThreading(accountName, messageInfo);
         messageDb.addMessage(accountName, folderName, messageInfo);

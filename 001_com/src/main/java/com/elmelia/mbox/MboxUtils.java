@@ -73,7 +73,7 @@ public class MboxUtils {
 		message.attachmentNames = info.replyToAddresses;
 		message.attachmentPaths = info.fromAddresses;
 		message.scheduledTime = info.date;
-		message.viewMode = info.viewMode;
+		message.accountId = info.size;
 		message.accountEmail = info.uid;
 		message.displayName = info.body;
 		message.email = info.subject;

@@ -15,7 +15,7 @@ class BlacklistPageListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
-		activity.onPageChanged();
+		activity.invalidateMenu();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.utils.MenuHelper;
+import com.jalnetor.commons.utils.MenuItemUtils;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.ConfirmDialog;
 import com.elmelia.CrashReports;
@@ -48,10 +48,10 @@ public class SpamBlacklistActivity extends MdActivity {
 		try {
 			addressProvider = ServiceLocator.get(AddressSuggestions.class);
 
-			initTheme();
+			initState();
 			themeHolder();
 			initAppState();
-			// This builds the pager and tab indicator. addEnteredAddress reads the indicator, so
+			// This builds the pager and tab indicator. addEnteredAddress reads the pager, so
 			// adding an address depends on this step having run.
 			setupTabs();
 		} catch (Exception ex) {
@@ -65,14 +65,14 @@ public class SpamBlacklistActivity extends MdActivity {
 	private void themeHolder() {
 	}
 
-	private void initTheme() {
+	private void initState() {
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		IconAttributes attributes = new IconAttributes(this);
 		// Item id 27 must match the case in onOptionsItemSelected.
-		MenuHelper.addItem(menu, 27, Strings.menuAdd(), attributes.iconId0);
+		MenuItemUtils.addMenuItem(menu, 27, Strings.menuAdd(), attributes.iconId0);
 		return true;
 	}
 
@@ -115,12 +115,12 @@ public class SpamBlacklistActivity extends MdActivity {
 
 	/**
 	 * The selected tab picks the entry type: tab 0 adds spam and tab 1 adds ham. Any other index
-	 * throws from typeFromIndex.
+	 * throws from pageToListType.
 	 */
 	protected void addEnteredAddress(String text) {
 
-		int type = SpamBlacklistHelper.typeFromIndex(tabHolder.tabIndicator.b());
-		SpamBlacklistHelper.addEntry(type, text);
+		int type = SpamBlacklistUtils.pageToListType(tabHolder.pager.getCurrentItem());
+		SpamBlacklistUtils.addEntry(type, text);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class SpamBlacklistActivity extends MdActivity {
 	 * TabPageIndicator.setViewPager requires an adapter to be set.
 	 */
 	private void setupTabs() {
-		BlacklistPagerAdapter adapter = new BlacklistPagerAdapter(getSupportFragmentManager());
+		SpamBlacklistPagerAdapter adapter = new SpamBlacklistPagerAdapter(getSupportFragmentManager());
 
 		tabHolder.pager = (ViewPager) findViewById(R.id.pager);
 		tabHolder.pager.setAdapter(adapter);

@@ -2,7 +2,7 @@ package com.elmelia.theme;
 
 import android.graphics.drawable.Drawable;
 
-import com.elmelia.DrawableUtils;
+import com.elmelia.AvatarDrawables;
 import com.jalnetor.pgp.UnexpectedException;
 import com.viewpagerindicator.TabPageIndicator;
 import com.viewpagerindicator.a_2;
@@ -24,7 +24,7 @@ public class TabColors {
         indicator.setTabBackground(new a_2() {
             @Override
             public Drawable a() {
-                return DrawableUtils.fromColor(tabTextColor);
+                return AvatarDrawables.pressableBarDrawable(tabTextColor);
             }
         });
         indicator.setTabTextColor(tabTextColor);

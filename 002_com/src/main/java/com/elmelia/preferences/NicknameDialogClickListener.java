@@ -2,12 +2,13 @@ package com.elmelia.preferences;
 
 import android.content.DialogInterface;
 
+import com.jalnetor.commons.utils.CommonHelpers;
+import com.elmelia.AccountChangedListener;
 import com.elmelia.InputDialog;
-import com.elmelia.MessageIdListener;
 
 /**
  * Applies the nickname typed in the dialog to the account preferences, then notifies
- * MessageIdListener subscribers with the account email.
+ * AccountChangedListener subscribers with the account email.
  */
 class NicknameDialogClickListener implements DialogInterface.OnClickListener {
     final AccountNicknameClickListener owner;
@@ -25,6 +26,6 @@ class NicknameDialogClickListener implements DialogInterface.OnClickListener {
         owner.activity.accountPreferences.save();
         owner.activity.updateSummaries();
         // Subscribers get the email, not the nickname, and only after save() has run.
-        owner.activity.eventBus.getProxy(MessageIdListener.class).onMessageIdChanged(owner.activity.emailHolder.text);
+        CommonHelpers.getServiceLocator().getProxy(AccountChangedListener.class).onAccountChanged(owner.activity.emailHolder.text);
     }
 }

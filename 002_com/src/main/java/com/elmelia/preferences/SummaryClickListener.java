@@ -11,12 +11,12 @@ class SummaryClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference pref) {
-        // Same gate as updateSummary; when it fails, the click starts the activity result handler
-        // instead of the selector.
+        // Same gate as updateSummary; when it fails, the click shows the survey invitation instead
+        // of the selector.
         if (parent.activity.isCustomHeader() || parent.activity.preferences.isSurveyPassed) {
             parent.openSelector();
         } else {
-            parent.activity.activityResultHandler.start(parent.activity.self);
+            parent.activity.activityResultHandler.showSurveyInvitation1(parent.activity.self);
         }
         return true;
     }
