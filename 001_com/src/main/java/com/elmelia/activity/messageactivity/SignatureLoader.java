@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity;
 
 import com.elmelia.CountedFile;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.dispositions.SignatureEntry;
+import com.elmelia.crypto2.SignatureResult;
 import com.elmelia.models.Attachment2;
 
 /**
@@ -10,10 +10,10 @@ import com.elmelia.models.Attachment2;
  */
 class SignatureLoader implements Runnable {
     final MessageFragment fragment;
-    private final SignatureEntry request;
+    private final SignatureResult request;
     private final Attachment2[] messages;
 
-    SignatureLoader(MessageFragment fragment, SignatureEntry request, Attachment2[] messages) {
+    SignatureLoader(MessageFragment fragment, SignatureResult request, Attachment2[] messages) {
         this.fragment = fragment;
         this.request = request;
         this.messages = messages;
