@@ -2,7 +2,7 @@ package com.elmelia;
 
 import static com.jalnetor.commons.utils.CommonHelpers.newHashMap;
 
-import com.elmelia.offline2.MessageInfo;
+import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.search.SearchHit;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class MailboxState {
     /**
      * Starts empty for each new state.
      */
-    public Map<String, MessageInfo> byKey = newHashMap();
+    public Map<String, OfflineMailboxMessage> byKey = newHashMap();
     /**
      * Unlike byKey, this stays null until set.
      */

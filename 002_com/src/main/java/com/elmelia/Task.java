@@ -193,6 +193,8 @@ public class Task implements Serializable, Cloneable {
     /** The content was cut to the preview size (POP3 TOP), so only part of it is stored. */
     public boolean trimmed;
     public SearchHit sessionInfo;
+    /** The search2 hit a search result was loaded from (MailSearch writes, MessageCopier reads). */
+    public com.elmelia.search2.SearchHit searchHit;
     public Boolean isStarred;
     /**
      * A listed message's fields as the message list reads them (MessageFromPacket): the local

@@ -29,7 +29,8 @@ import com.elmelia.filter.SortModeComparators;
 import com.elmelia.filter.SortOptions;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.helpers.MessagePreviewText;
-import com.elmelia.offline2.MessageInfo;
+import com.elmelia.FieldAccessors;
+import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.offline2.OfflineMimeMessage;
 import com.elmelia.second.ChannelUtils;
@@ -103,16 +104,16 @@ public class SearchHelper {
         request.mailbox = new MailboxState();
         request.mailbox.entries = hits;
 
-        List<MessageInfo> rows = AppHelper.getRemoteService().readRows(CommonHelpers.mapToList(hits, Extractors.filterCode));
-        Map<String, MessageInfo> map = AppHelper.toMap(rows, Extractors.idText);
+        List<OfflineMailboxMessage> rows = AppHelper.getRemoteService().readByUids(CommonHelpers.mapToList(hits, Extractors.filterCode));
+        Map<String, OfflineMailboxMessage> map = com.elmelia.parsing.MailUtils.mapByKey(rows, FieldAccessors.RecordIdStringConverter);
         for (SearchHit hit : hits) {
             hit.details = new HitDetails();
-            MessageInfo info = map.get(hit.uid);
+            OfflineMailboxMessage info = map.get(hit.uid);
             if (info != null) {
-                hit.details.starred = info.flagged;
+                hit.details.starred = info.flagged2;
                 hit.details. unread = info.seen;
-                hit.details. answered = info.hasAttachment;
-                hit.details. date = info.localDate;
+                hit.details. answered = info.hasAttachments;
+                hit.details. date = info.dateCreated;
             } else {
                 // Hits with no offline row still get a date, so every hit has one before sorting.
                 hit.details. date = AppHelper.MIN_DATE;
@@ -173,8 +174,8 @@ public class SearchHelper {
 		int index = IndexUtils.stepBack(args.errorCode, hits.size());
 		SearchHit currentSearchHit = hits.get(index);
 
-		Map<String, MessageInfo> cache = args.mailbox.byKey;
-		MessageInfo loadedRow = cache.get(currentSearchHit.uid);
+		Map<String, OfflineMailboxMessage> cache = args.mailbox.byKey;
+		OfflineMailboxMessage loadedRow = cache.get(currentSearchHit.uid);
 
 		if (loadedRow == null) {
 			// Load the rows around the current hit in one batch
@@ -195,17 +196,17 @@ public class SearchHelper {
 
 			OfflineMessageStore repository = AppHelper.getRemoteService();
 
-			List<MessageInfo> rows;
+			List<OfflineMailboxMessage> rows;
 			// Rows are read and given tracking entries under the counter lock; filling the cache
 			// happens outside it.
 			synchronized (FolderCounter.LOCK) {
-				rows = repository.readRows(rowsToLoad);
-				for (MessageInfo row : rows) {
+				rows = repository.readByUids(rowsToLoad);
+				for (OfflineMailboxMessage row : rows) {
 					CachedMessage e = new CachedMessage(row);
 					TrackingOperations.setTracking(row, e);
 				}
 			}
-			for (MessageInfo row : rows) {
+			for (OfflineMailboxMessage row : rows) {
 				// Keys are the row id as text, matched against the hit uid.
 				cache.put(row.id + "", row);
 			}
@@ -235,7 +236,7 @@ public class SearchHelper {
 			args.tag = "INBOX";
 		}
 
-		Task r = operations.getFolderItemCount(args);
+		Task r = operations.openFolder(args);
 		return r;
 	}
 
@@ -292,7 +293,7 @@ public class SearchHelper {
 	 */
 	private static int findHitIndex(Task args) {
 		List<SearchHit> hits = args.mailbox.entries;
-		String uid = PrefixedUid.parse(args.messageUid).uid;
+		String uid = PrefixedUid.parse(args.contentId).uid;
 		int count = CommonHelpers.sizeOf(hits);
 		for (int i = 0; i < count; i++) {
 			if (CommonHelpers.areEqual((Object) hits.get(i).uid, (Object) uid)) {

@@ -241,8 +241,8 @@ public class MailSearch {
 		}
 
 		Task task = MessageHelper.taskFromMessage(m, request.errorCode, IdHolder.of(itemKey));
-		task.callback = entry.uid;
-		task.filter = entry;
+		task.callback = IdHolder.of(entry.uid);
+		task.searchHit = entry;
 
 		return task;
 	}

@@ -73,8 +73,8 @@ public class MessageCopier {
 			if (t.stats != null) {
 				messageDetails.stateCache = t.stats;
 			}
-			if (t.filter != null) {
-				messageDetails.sorter = t.filter;
+			if (t.searchHit != null) {
+				messageDetails.sorter = t.searchHit;
 			}
 			if (t.count != null) {
 				messageDetails.sendMode = t.count;
