@@ -304,9 +304,6 @@ import android.text.Editable;
 import android.text.Selection;
 import android.widget.ImageView;
 import com.jalnetor.ads.AdWhirlSettings;
-import com.jalnetor.clouds.CloudBase;
-import com.jalnetor.clouds.utils.misc.ApiClient;
-import com.jalnetor.clouds.utils.misc.StringListPacker;
 import com.jalnetor.orm.OrmHelper;
 import com.jalnetor.dao.base.Record;
 import com.jalnetor.editor.MyEditText;
@@ -3564,17 +3561,6 @@ public class AppHelper {
 		p.save();
 
 		cachedNativeAdRow = nextIndex(p.nativeAdRow);
-	}
-
-	/**
-	 * Any failure of the call is logged and swallowed, so callers never see an exception from it.
-	 */
-	public static void runCloudCall(CloudBase p, ApiClient call) {
-		try {
-			p.execute(call, new StringListPacker());
-		} catch (Exception ignored) {
-			Track.it(ignored);
-		}
 	}
 
 	public static void highlightText(final MyEditText editText, int color) {
@@ -7105,11 +7091,20 @@ public class AppHelper {
 		}
 	}
 
+	/**
+	 * Each cloud drive's account store with the sign-in config it was registered with.
+	 */
+	private static final Map<com.jalnetor.clouds.core.Preferences2, com.jalnetor.clouds.utils.misc.DefaultCloudConfig> cloudConfigs = new java.util.LinkedHashMap<>();
+
+	private static synchronized void registerCloud(com.jalnetor.clouds.core.Preferences2 accounts, com.jalnetor.clouds.utils.misc.DefaultCloudConfig config) {
+		cloudConfigs.put(accounts, config);
+	}
+
 	public static void registerCloudProviders() {
-		registerCloud(new com.jalnetor.clouds.gdrive.GDriveInfo(), new com.jalnetor.clouds.utils.misc.DefaultCloudConfig());
+		registerCloud(new com.jalnetor.clouds.gdrive.GDriveProvider(), new com.jalnetor.clouds.utils.misc.DefaultCloudConfig());
 		registerCloud(new com.jalnetor.clouds.box.BoxDescriptor(), new com.jalnetor.clouds.utils.misc.DefaultCloudConfig());
 		registerCloud(new com.jalnetor.clouds.dropbox.DropboxStorage(), new com.jalnetor.clouds.utils.misc.DefaultCloudConfig());
-		registerCloud(new com.jalnetor.clouds.onedrive.OneDriveProvider(), new com.jalnetor.clouds.utils.misc.OneDriveCloudConfig());
+		registerCloud(new com.jalnetor.clouds.onedrive.OneDriveInfo(), new com.jalnetor.clouds.utils.misc.OneDriveCloudConfig());
 	}
 
 	public static MailingListManager getEventService() {

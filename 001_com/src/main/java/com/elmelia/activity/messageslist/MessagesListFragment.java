@@ -2457,7 +2457,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				attachment.fileName = Strings.noSubject();
 			}
 			attachment.contentType = "message/rfc822";
-			attachment.uri = String.format("content://%s/%s", AppHelper.getAppAuthority(), UidParser.toUri(message));
+			attachment.uri = String.format("content://%s/%s", AppHelper.getAppAuthority(), PrefixedUid.join(PrefixedUid.LOCAL_PREFIX, message.id));
 			attachments.add(attachment);
 		}
 		showProgress();
