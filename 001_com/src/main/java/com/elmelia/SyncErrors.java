@@ -59,7 +59,7 @@ public class SyncErrors {
 	public boolean hasError(String key) {
 		synchronized (this) {
 			if (AppHelper.isCombinedInbox(key)) {
-				return CommonHelpers.isNullOrEmptyMap(errors);
+				return !CommonHelpers.isNullOrEmptyMap(errors);
 			}
 			boolean hasError = errors.containsKey(key);
 			return hasError;

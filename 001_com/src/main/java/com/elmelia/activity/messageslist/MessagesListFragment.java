@@ -2461,7 +2461,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			attachments.add(attachment);
 		}
 		showProgress();
-		AppHelper.prepareAttachments(this, attachments, onReady, onFinished);
+		AppHelper.loadAttachments(getMdActivity(), attachments, onReady, onFinished);
 	}
 
 	private com.elmelia.foldermove.SpamFolderChooser spamMarkerOf(String account) {
