@@ -224,7 +224,7 @@ public class Rule implements Exportable, Cloneable {
 		return b;
 	}
 
-	private List<String> normalizeAll(List<String> subject) {
+	public List<String> normalizeAll(List<String> subject) {
 		List<String> result = new ArrayList<String>(subject.size());
 		for (String x : subject) {
 			x = RuleUtils2.wildcardToRegex(x);

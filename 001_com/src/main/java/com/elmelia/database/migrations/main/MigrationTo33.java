@@ -1,7 +1,7 @@
 package com.elmelia.database.migrations.main;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.AccountColorProvider;
+import com.elmelia.ColorAllocator;
 import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.TableBuilder;
@@ -98,16 +98,16 @@ public class MigrationTo33 {
 	}
 
 	/**
-	 * Gives each account the color the provider returns for its email; no accounts means no
+	 * Gives each account a color the allocator hands out for its email; no accounts means no
 	 * updates.
 	 */
 	private void assignAccountColors() {
 		List<String> emails = listAccountEmails(); 
-		// AccountColorProvider must already be registered with ServiceLocator when this migration
+		// ColorAllocator must already be registered with ServiceLocator when this migration
 		// runs.
-		AccountColorProvider provider = ServiceLocator.get(AccountColorProvider.class);
+		ColorAllocator provider = ServiceLocator.get(ColorAllocator.class);
 		for (String email : emails) {
-			int color = provider.getColor(email);
+			int color = provider.allocate(email);
 			setAccountColor(email, color);
 		}
 	}

@@ -20,7 +20,7 @@ public class MigrationTo51 {
 		TableBuilder t = new TableBuilder("rules");
 		// Stores the result of getValue() for the fresh Rule's group, not the object itself.
 		// isDefault also takes the fresh Rule's value.
-		t.addWithDefault("group", p.group.getValue());
+		t.addWithDefault("group", p.group.getCode());
 		t.addWithDefault("isDefault", p.isDefault);
 
 		t.addString("email");

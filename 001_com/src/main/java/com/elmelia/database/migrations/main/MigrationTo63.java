@@ -10,7 +10,6 @@ import com.elmelia.database.TableBuilder;
 import com.elmelia.database.readers.RowReader;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.rules.Rule;
-import com.elmelia.rules.RuleUtils2;
 
 import java.util.List;
 
@@ -87,8 +86,8 @@ public class MigrationTo63 {
 		database.beginTransaction();
 		try {
 			for (Rule rule : rules) {
-				rule.subject = RuleUtils2.wildcardToRegex(rule.subject);
-				rule.senders = RuleUtils2.wildcardToRegex(rule.senders);
+				rule.subject = rule.normalizeAll(rule.subject);
+				rule.senders = rule.normalizeAll(rule.senders);
 
 				query()
 						.update("rules")

@@ -1,5 +1,6 @@
 package com.elmelia.database.migrations.main;
 
+import com.elmelia.database.Database;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.TableBuilder;
 import com.elmelia.preferences.Preferences;
@@ -35,8 +36,8 @@ public class MigrationTo67 {
 	}
 
 	private void migrateFilters() {
-		RuleDefaults.addDefaultNotificationRule(database);
-		RuleDefaults.addConnectionRulesForAccounts(database);
+		RuleDefaults.createDefaultNotificationRule((Database) database);
+		RuleDefaults.createMissingConnectionRules((Database) database);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class MigrationTo86 extends MigrationBase {
         t.addTextColumn("signers");
         t.addTextColumn("receivers");
         // Stores the enum's value form, not the enum itself.
-        t.addColumn("cryptoMode", CryptoMode.NONE.toValue());
+        t.addColumn("cryptoMode", CryptoMode.NONE.getValue());
 
         runStatements(t);
     }

@@ -1,6 +1,6 @@
 package com.elmelia.database.migrations.main;
 
-import com.elmelia.ExchangeDefaults;
+import com.elmelia.DefaultPorts;
 import com.elmelia.Protocols;
 import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.SqlDatabase;
@@ -23,7 +23,7 @@ public class MigrationTo88 extends MigrationBase {
                 table("usedSettings").
                 where("protocol", (Object) Protocols.IMAP).
                 whereLike("host", "imap.gmx.%%").
-                set("port", ExchangeDefaults.IMAP_SSL_PORT).
+                set("port", DefaultPorts.imapSslPort).
                 set("ssl", true).
                 set("connectionType", 0).
                 execute();

@@ -41,7 +41,7 @@ public class MigrationTo94 extends MigrationBase {
         TableBuilder t = new TableBuilder("preferences");
         // The enum default is stored through toValue, so a null cryptoMode default would throw
         // here. The same applies to AccountPreferences below.
-        t.addColumn("cryptoMode", defaults.cryptoMode.toValue());
+        t.addColumn("cryptoMode", defaults.cryptoMode.getValue());
 
         for (String statement : t.alterStatements()) {
             database.execute(statement);
@@ -52,7 +52,7 @@ public class MigrationTo94 extends MigrationBase {
         AccountPreferences defaults = new AccountPreferences();
 
         TableBuilder t = new TableBuilder("accountPreferences");
-        t.addColumn("cryptoMode", defaults.cryptoMode.toValue());
+        t.addColumn("cryptoMode", defaults.cryptoMode.getValue());
 
         for (String statement : t.alterStatements()) {
             database.execute(statement);

@@ -1,6 +1,6 @@
 package com.elmelia.database.migrations.main;
 
-import com.jalnetor.commons.FileRemover;
+import com.jalnetor.commons.FileDeleter;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.StoragePaths;
 import com.elmelia.database.Database;
@@ -12,11 +12,11 @@ import java.io.File;
 
 public class MigrationTo34 {
 	private Database database;
-	private FileRemover fileRemover;
+	private FileDeleter fileRemover;
 
 	public MigrationTo34(Database database) {
 		this.database = database;
-		fileRemover = ServiceLocator.get(FileRemover.class);
+		fileRemover = ServiceLocator.get(FileDeleter.class);
 	}
 
 	/**
@@ -97,6 +97,6 @@ public class MigrationTo34 {
 
 	private void deleteFile(String from) {
 		File f = new File(from);
-		fileRemover.delete(f);
+		fileRemover.deleteTree(f);
 	}
 }

@@ -1,5 +1,6 @@
 package com.elmelia.database.migrations.main;
 
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.FieldAccessors;
 import com.elmelia.database.Database;
 import com.elmelia.database.QueryBuilder;
@@ -38,13 +39,13 @@ public class MigrationTo64 {
                 select("id").
                 whereEquals("isDefault", true).
                 whereEquals("[group]", RuleGroup.Notification.getCode()).
-                read(CursorReaders.INTEGER_READER);
+                readList(CursorReaders.INTEGER_READER);
 
         Collections.sort(ids);
 
         // With zero or one default row, nothing is deleted.
         if (ids.size() > 1) {
-            MailUtils.sortIds(ids);
+            CommonHelpers.removeFirstOrNull(ids);
             deleteDuplicateRules(ids);
         }
     }
@@ -55,8 +56,8 @@ public class MigrationTo64 {
                 from("rules").
                 select("email").
                 groupBy("email").
-                orderBy(new String[]{"email"}).
-                read(CursorReaders.STRING_READER);
+                orderBy("email").
+                readList(CursorReaders.STRING_READER);
 
         for (String email : emails) {
             List<Integer> ids = newQuery().
@@ -65,12 +66,12 @@ public class MigrationTo64 {
                     whereEquals("email", (Object) email).
                     whereEquals("isDefault", true).
                     whereEquals("[group]", RuleGroup.ConnectionManagement.getCode()).
-                    read(CursorReaders.INTEGER_READER);
+                    readList(CursorReaders.INTEGER_READER);
 
             Collections.sort(ids);
 
             if (ids.size() > 1) {
-                MailUtils.sortIds(ids);
+                CommonHelpers.removeFirstOrNull(ids);
                 deleteDuplicateRules(ids);
             }
         }
@@ -80,7 +81,7 @@ public class MigrationTo64 {
      * Deletes every row whose id is in ids. The ids are passed as strings.
      */
     private void deleteDuplicateRules(List<Integer> ids) {
-        List<String> idStrings = MailUtils.convertAll(ids, FieldAccessors.stringConverter);
+        List<String> idStrings = MailUtils.map(ids, FieldAccessors.stringConverter);
 
         newQuery().
                 delete("rules").

@@ -4,7 +4,7 @@ import com.elmelia.BindingGuid;
 import com.elmelia.database.Database;
 import com.elmelia.database.TableBuilder;
 import com.elmelia.drafts.AccountInfo;
-import com.elmelia.models.MessageDetails;
+import com.elmelia.models.ComposeState;
 import com.elmelia.preferences.Preferences;
 
 /**
@@ -54,8 +54,8 @@ public class MigrationTo68 {
         b.addTextColumn("email");
         b.addTextColumn("path");
         b.addTextColumn("remoteUid");
-        b.addColumn("isNetworkError", defaults.networkError);
-        b.addColumn("isPermanentError", defaults.permanentError);
+        b.addColumn("isNetworkError", defaults.isNetworkError);
+        b.addColumn("isPermanentError", defaults.isPermanentError);
 
         for (String statement : b.createStatements()) {
             database.execSql(statement);
@@ -66,13 +66,13 @@ public class MigrationTo68 {
 
     private void migrateMessages() {
         // Used only as a source of default values for the draft version columns.
-        MessageDetails d = new MessageDetails();
+        ComposeState d = new ComposeState();
 
         TableBuilder b = new TableBuilder("messages");
         b.addTextColumn("draftBelongsToAccount");
         b.addTextColumn("draftInReplyTo");
-        b.addColumn("localDraftVersion", d.pageIndex);
-        b.addColumn("remoteDraftVersion", d.priority);
+        b.addColumn("localDraftVersion", d.priority);
+        b.addColumn("remoteDraftVersion", d.encoding);
         b.addTextColumn("remoteDraftEmail");
         b.addTextColumn("remoteDraftPath");
         b.addTextColumn("remoteDraftUid");
