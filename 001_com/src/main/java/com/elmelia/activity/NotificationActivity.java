@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.activity.home.HomeActivity;
+import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.AccountsCache;
 import com.elmelia.parsing.MailUtils;
@@ -80,7 +80,7 @@ public class NotificationActivity extends Activity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		} else {
-			Intent intent = HomeActivity.createIntent(this);
+			Intent intent = StartActivity.createIntent(this);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
