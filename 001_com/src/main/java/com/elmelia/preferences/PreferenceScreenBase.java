@@ -12,11 +12,11 @@ import java.util.List;
  * Maps the helper's Object-typed hooks onto Preferences and AccountPreferences. Accounts are
  * identified by email strings.
  */
-public abstract class PreferenceScreenBase extends AccountPreferencesHelper {
+public abstract class PreferenceScreenBase<T extends Preferences> extends AccountPreferencesHelper<T, AccountPreferences, String> {
 
     @Override
-    protected Object loadGlobalPreferences() {
-        return getPreferences();
+    protected T loadGlobalPreferences() {
+        return (T) getPreferences();
     }
 
     @Override
@@ -30,26 +30,26 @@ public abstract class PreferenceScreenBase extends AccountPreferencesHelper {
     }
 
     /**
-     * o must be one of the emails from getAccountIdentities. Any other type fails the String cast.
+     * o must be one of the emails from getAccountIdentities.
      */
     @Override
-    protected Object openAccount(Object o) {
-        return openAccountPreferences((String) o);
+    protected AccountPreferences createAccountPreferences(String o) {
+        return openAccountPreferences(o);
     }
 
     @Override
-    protected String resolveTitle(Object o) {
-        return lookupAccountName((String) o);
+    protected String getAccountTitle(String o) {
+        return lookupAccountName(o);
     }
 
     @Override
-    protected void saveAccount(Object o) {
-        savePreferences2((AccountPreferences) o);
+    protected void saveAccountPreferences(AccountPreferences o) {
+        savePreferences2(o);
     }
 
     @Override
-    protected void applyPreferences(Object o) {
-        savePreferences((Preferences) o);
+    protected void saveGlobalPreferences(T o) {
+        savePreferences(o);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.elmelia.ThemeIcons;
 
-public class PreferencesFragment extends PreferenceScreenBase {
+public class PreferencesFragment extends PreferenceScreenBase<Preferences> {
     /**
      * Reads the inherited preferences and reloader fields, so it runs only after super.initialize.
      * preferences must be a Preferences, or the cast throws ClassCastException.
@@ -23,7 +23,7 @@ public class PreferencesFragment extends PreferenceScreenBase {
     }
 
     @Override
-    protected Drawable getDrawable(String name) {
+    protected Drawable getIcon(String name) {
         // Returns no icon for any name.
         return null;
     }

@@ -476,79 +476,79 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         // The same spam folder item is added twice, once under anti-spam and once under folders.
         // Both places show one shared item with one binding.
         controls.spamFolder = pl.createItem(Strings.spamFolder());
-        pl.addSection(Strings.general(), Strings.generalSummary(), icons.generalIcon);
-        controls.newNavigationMode = pl.addCheckBox(Strings.localize("New navigation mode"));
+        pl.addSection(Strings.general(), Strings.generalSummary(), icons.icSettingsGeneralIcon);
+        controls.newNavigationMode = pl.addCheckbox(Strings.localize("New navigation mode"));
         controls.navigationDrawer = pl.addItem(Strings.localize("Navigation drawer"));
-        controls.theme = pl.addListFromArrays(Strings.theme(), R.array.theme_names, R.array.theme_values);
+        controls.theme = pl.addItemWithResources(Strings.theme(), R.array.theme_names, R.array.theme_values);
         controls.styleSettings = pl.addItem(Strings.style());
-        controls.invertMailColors = pl.addCheckBox(Strings.localize("Invert mail colors"));
+        controls.invertMailColors = pl.addCheckbox(Strings.localize("Invert mail colors"));
         controls.language = pl.addItem(Strings.language());
         controls.lock = pl.addItem(Strings.lock());
-        controls.showCombinedInbox = pl.addCheckBox(Strings.showCombinedInbox());
+        controls.showCombinedInbox = pl.addCheckbox(Strings.showCombinedInbox());
         controls.defaultAccount = pl.addItem(Strings.defaultAccount());
-        controls.fontSize = pl.addListFromArrays(Strings.fontSize(), R.array.font_size_list, R.array.font_size_list);
-        controls.oldCheckboxes = pl.addCheckBox(Strings.oldCheckboxes());
-        controls.avatarMode = pl.addCheckBox(Strings.localize("Show avatar instead of checkbox"));
-        controls.navigationDrawerOnOpen = pl.addCheckBox(Strings.showNavigationDrawerOnOpen());
-        controls.backTwiceToExit = pl.addCheckBox(Strings.backTwiceToExit());
+        controls.fontSize = pl.addItemWithResources(Strings.fontSize(), R.array.font_size_list, R.array.font_size_list);
+        controls.oldCheckboxes = pl.addCheckbox(Strings.oldCheckboxes());
+        controls.avatarMode = pl.addCheckbox(Strings.localize("Show avatar instead of checkbox"));
+        controls.navigationDrawerOnOpen = pl.addCheckbox(Strings.showNavigationDrawerOnOpen());
+        controls.backTwiceToExit = pl.addCheckbox(Strings.backTwiceToExit());
         controls.printing = pl.addItem(Strings.localize("Printing"));
 
-        controls.encryptionSection = pl.addSection(Strings.encryption(), Strings.encryptionSummary(), icons.encryptionIcon);
-        controls.cryptoBar = pl.addCheckBox(Strings.showCryptoBar());
+        controls.encryptionSection = pl.addSection(Strings.encryption(), Strings.encryptionSummary(), icons.icSettingsEncryptionIcon);
+        controls.cryptoBar = pl.addCheckbox(Strings.showCryptoBar());
         controls.cryptoPreferences = pl.addItem(Strings.cryptoPreferences());
         controls.cryptoMode = pl.addItem(Strings.cryptoMode());
         controls.encryptByDefault = pl.addItem(Strings.localize("Encrypt by default?"));
         controls.signByDefault = pl.addItem(Strings.localize("Sign by default?"));
         controls.cryptoSettings = pl.addItem(Strings.cryptoSettings());
-        controls.ignoreEncryption = pl.addCheckBox(Strings.localize("Ignore encryption if one of recipients has no key"));
+        controls.ignoreEncryption = pl.addCheckbox(Strings.localize("Ignore encryption if one of recipients has no key"));
 
-        controls.antispamSection = pl.addSection(Strings.antispam(), Strings.antispamSummary(), icons.antispamIcon);
+        controls.antispamSection = pl.addSection(Strings.antispam(), Strings.antispamSummary(), icons.icSettingsAntispamIcon);
         controls.getItFree = pl.addItem(Strings.localize("Get it Free"));
         controls.buyPlugin = pl.addItem(Strings.buyPlugin());
         controls.spamBlacklist = pl.addItem(Strings.spamBlacklist());
         controls.aboutSpam = pl.addItem(Strings.aboutSpam());
         controls.spamDatabaseError = pl.addItem(Strings.spamDatabaseError());
-        controls.spamPluginEnabled = pl.addCheckBox(Strings.enableSpamPlugin());
+        controls.spamPluginEnabled = pl.addCheckbox(Strings.enableSpamPlugin());
 
         pl.add(controls.spamFolder);
 
         controls.spamAutoMove = pl.addItem(Strings.spamAutoMove());
 
-        controls.saneBox = pl.addSection(Strings.localize("SaneBox"), Strings.localize("SaneBox integration"), icons.preloadIcon);
-        controls.saneBox.setOnClick(new PreferenceCallback() {
+        controls.saneBox = pl.addSection(Strings.localize("SaneBox"), Strings.localize("SaneBox integration"), icons.icSettingsPreloadIcon);
+        controls.saneBox.setClickHandler(new PreferenceCallback() {
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 CommonHelpers.startActivity(getContext(), SaneBoxSettingsActivity.class);
             }
         });
 
-        controls.messageListSection = pl.addSection(Strings.messageList(), Strings.messageListSummary(), icons.messageListIcon);
-        controls.conversationMode = pl.addCheckBox(Strings.conversationMode());
-        controls.sentInConversations = pl.addCheckBox(Strings.showSentInConversations());
+        controls.messageListSection = pl.addSection(Strings.messageList(), Strings.messageListSummary(), icons.icSettingsMessagelistIcon);
+        controls.conversationMode = pl.addCheckbox(Strings.conversationMode());
+        controls.sentInConversations = pl.addCheckbox(Strings.showSentInConversations());
         controls.swipeSettings = pl.addItem(Strings.swipeSettings());
-        controls.snippets = pl.addCheckBox(Strings.localize("Show body snippets"));
-        controls.splitInLandscape = pl.addCheckBox(Strings.splitInLandscape());
-        controls.splitInPortrait = pl.addCheckBox(Strings.splitInPortrait());
-        controls.groupingByDate = pl.addCheckBox(Strings.groupingByDate());
-        controls.alwaysShowTime = pl.addCheckBox(Strings.alwaysShowTime());
-        controls.afterDeleteGoto = pl.addListFromArrays(Strings.afterDeleteGoto(), R.array.after_delete_goto_labels, R.array.after_delete_goto_values);
-        controls.confirmDelete = pl.addCheckBox(Strings.confirmDelete());
-        controls.promptForDeleteOptions = pl.addCheckBox(Strings.promptForDeleteOptions());
+        controls.snippets = pl.addCheckbox(Strings.localize("Show body snippets"));
+        controls.splitInLandscape = pl.addCheckbox(Strings.splitInLandscape());
+        controls.splitInPortrait = pl.addCheckbox(Strings.splitInPortrait());
+        controls.groupingByDate = pl.addCheckbox(Strings.groupingByDate());
+        controls.alwaysShowTime = pl.addCheckbox(Strings.alwaysShowTime());
+        controls.afterDeleteGoto = pl.addItemWithResources(Strings.afterDeleteGoto(), R.array.after_delete_goto_labels, R.array.after_delete_goto_values);
+        controls.confirmDelete = pl.addCheckbox(Strings.confirmDelete());
+        controls.promptForDeleteOptions = pl.addCheckbox(Strings.promptForDeleteOptions());
         controls.deleteOnServer = pl.addItem(Strings.deleteOnServer());
         controls.deleteWhenRemovedOnServer = pl.addItem(Strings.deleteWhenRemovedOnServer());
-        controls.sentHavingReports = pl.addCheckBox(Strings.showSentHavingReports());
-        controls.highlightSelected = pl.addCheckBox(Strings.localize("Highlight selected"));
-        controls.fastScroll = pl.addCheckBox(Strings.localize("Fast Scroll"));
+        controls.sentHavingReports = pl.addCheckbox(Strings.showSentHavingReports());
+        controls.highlightSelected = pl.addCheckbox(Strings.localize("Highlight selected"));
+        controls.fastScroll = pl.addCheckbox(Strings.localize("Fast Scroll"));
 
-        controls.messageViewSection = pl.addSection(Strings.messageView(), Strings.messageViewSummary(), icons.messageViewIcon);
-        controls.autoShowWebImages = pl.addCheckBox(Strings.autoShowWebImages());
+        controls.messageViewSection = pl.addSection(Strings.messageView(), Strings.messageViewSummary(), icons.icSettingsMessagescreenIcon);
+        controls.autoShowWebImages = pl.addCheckbox(Strings.autoShowWebImages());
         controls.trustedSenders = pl.addItem(Strings.localize("Trusted senders to load web resources"));
-        controls.mobileView = pl.addCheckBox(Strings.mobileView());
-        controls.hideZoomButtons = pl.addCheckBox(Strings.hideZoomButtons());
-        controls.navigateUsingVolume = pl.addCheckBox(Strings.navigateUsingVolume());
-        controls.messageTextSize = pl.addListFromArrays(Strings.messageTextSize(), R.array.text_size_labels, R.array.text_size_values);
-        controls.autoExpandReceivers = pl.addCheckBox(Strings.autoExpandReceivers());
-        controls.mailingListBar = pl.addCheckBox(Strings.localize("Show mailing list bar"));
+        controls.mobileView = pl.addCheckbox(Strings.mobileView());
+        controls.hideZoomButtons = pl.addCheckbox(Strings.hideZoomButtons());
+        controls.navigateUsingVolume = pl.addCheckbox(Strings.navigateUsingVolume());
+        controls.messageTextSize = pl.addItemWithResources(Strings.messageTextSize(), R.array.text_size_labels, R.array.text_size_values);
+        controls.autoExpandReceivers = pl.addCheckbox(Strings.autoExpandReceivers());
+        controls.mailingListBar = pl.addCheckbox(Strings.localize("Show mailing list bar"));
 
         AutoResponsePreferences.addSection(pl, icons);
 
@@ -558,12 +558,12 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         controls.groups = pl.addItem(Strings.groups());
         controls.defaultComposeAccount = pl.addItem(Strings.defaultComposeAccount());
 
-        controls.textMode = pl.addListFromArrays(Strings.textMode(), R.array.text_mode_labels, R.array.text_mode_values);
-        controls.autoSaveDrafts = pl.addCheckBox(Strings.autoSaveDrafts());
-        controls.confirmSend = pl.addCheckBox(Strings.confirmSend());
+        controls.textMode = pl.addItemWithResources(Strings.textMode(), R.array.text_mode_labels, R.array.text_mode_values);
+        controls.autoSaveDrafts = pl.addCheckbox(Strings.autoSaveDrafts());
+        controls.confirmSend = pl.addCheckbox(Strings.confirmSend());
         controls.allowCancelSent = pl.addItem(Strings.localize("Allow to cancel sent mail"));
-        controls.cancelSentInterval = pl.addList(Strings.localize("Interval to cancel sent mail"), intervalLabels, intervalValues);
-        controls.composeDividers = pl.addCheckBox(Strings.composeDividers());
+        controls.cancelSentInterval = pl.addChoiceItem(Strings.localize("Interval to cancel sent mail"), intervalLabels, intervalValues);
+        controls.composeDividers = pl.addCheckbox(Strings.composeDividers());
         controls.composeColor = pl.addItem(Strings.composeColor());
         controls.personalName = pl.addItem(Strings.personalName());
         controls.signature = pl.addItem(Strings.signature());
@@ -574,7 +574,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         controls.readReceipt = pl.addItem(Strings.localize("Request read receipt"));
         controls.linkify = pl.addItem(Strings.localize("Linkify"));
 
-        pl.addSection(Strings.folders(), Strings.foldersSummary(), icons.foldersIcon);
+        pl.addSection(Strings.folders(), Strings.foldersSummary(), icons.icSettingsFoldersIcon);
         controls.trashFolder = pl.addItem(Strings.trashFolder());
         controls.draftsFolder = pl.addItem(Strings.draftsFolder());
 
@@ -584,63 +584,63 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         controls.saveSentOnPhone = pl.addItem(Strings.saveSentOnPhone());
         controls.archiveFolder = pl.addItem(Strings.archiveFolder());
 
-        pl.addSection(Strings.notifications(), Strings.notificationsSummary(), icons.notificationsIcon);
+        pl.addSection(Strings.notifications(), Strings.notificationsSummary(), icons.icSettingsNotificationsIcon);
         List names = CommonHelpers.newArrayList();
         List<String> values = CommonHelpers.newArrayList();
         AppHelper.populateSortOptions(names, values);
         folderNames = names;
         folderValues = values;
         List castNames = (List) CommonHelpers.cast(names);
-        controls.notificationIcon = pl.addList(Strings.notificationIcon(), castNames, values);
-        controls.separateNotifications = pl.addCheckBox(Strings.separateNotifications());
-        controls.notifyOnce = pl.addCheckBox(Strings.notifyOnce());
-        controls.showSubjectInNotification = pl.addCheckBox(Strings.showSubjectInNotification());
-        controls.showBodyInNotification = pl.addCheckBox(Strings.localize("Show message body in notification"));
+        controls.notificationIcon = pl.addChoiceItem(Strings.notificationIcon(), castNames, values);
+        controls.separateNotifications = pl.addCheckbox(Strings.separateNotifications());
+        controls.notifyOnce = pl.addCheckbox(Strings.notifyOnce());
+        controls.showSubjectInNotification = pl.addCheckbox(Strings.showSubjectInNotification());
+        controls.showBodyInNotification = pl.addCheckbox(Strings.localize("Show message body in notification"));
         controls.morePreferences = pl.addItem(Strings.morePreferences());
         controls.notificationRules = pl.addItem(Strings.notificationRules());
         controls.notificationSound = pl.addItem(Strings.localize("Notification sound"));
         controls.notificationActions = pl.addItem(Strings.localize("Notification actions"));
 
-        pl.addSection(Strings.connection(), Strings.connectionRules(), icons.preloadIcon);
+        pl.addSection(Strings.connection(), Strings.connectionRules(), icons.icSettingsPreloadIcon);
         controls.connectionRules = pl.addItem(Strings.connectionRules());
 
-        pl.addSection(Strings.preloadAndIndex(), Strings.preloadSummary(), icons.preloadIcon);
+        pl.addSection(Strings.preloadAndIndex(), Strings.preloadSummary(), icons.icSettingsPreloadIcon);
         controls.preloadAndIndex = pl.addItem(Strings.preloadAndIndex());
         controls.contentCleanup = pl.addItem(Strings.contentCleanup());
-        controls.kilobytePreview = pl.addListFromArrays(Strings.kilobytePreview(), R.array.kilobyte_preview_labels, R.array.kilobyte_preview_values);
+        controls.kilobytePreview = pl.addItemWithResources(Strings.kilobytePreview(), R.array.kilobyte_preview_labels, R.array.kilobyte_preview_values);
         controls.attachmentsPreload = pl.addItem(Strings.attachmentsPreload());
         controls.drafts = pl.addItem(Strings.drafts());
 
-        pl.addSection(Strings.advanced(), Strings.advancedSummary(), icons.advancedIcon);
+        pl.addSection(Strings.advanced(), Strings.advancedSummary(), icons.icSettingsAdvancedIcon);
         controls.mailFilteringRules = pl.addItem(Strings.mailFilteringRules());
         controls.identities = pl.addItem(Strings.identities());
-        controls.disableCertsCheck = pl.addCheckBox(Strings.disableCertsCheck());
+        controls.disableCertsCheck = pl.addCheckbox(Strings.disableCertsCheck());
         controls.localhost = pl.addItem(Strings.localhost());
-        controls.sPenDevice = pl.addCheckBox(Strings.sPenDevice());
+        controls.sPenDevice = pl.addCheckbox(Strings.sPenDevice());
         controls.logging = pl.addItem(Strings.logging());
-        controls.rulesLogging = pl.addCheckBox(Strings.localize("Rules logging"));
+        controls.rulesLogging = pl.addCheckbox(Strings.localize("Rules logging"));
         controls.itemClasses = pl.addItem(Strings.itemClasses());
         controls.itemClassesSecondary = pl.addItem(Strings.itemClassesSecondary());
-        controls.expandAccounts = pl.addCheckBox(Strings.localize("Expand accounts section"));
-        controls.fab = pl.addCheckBox(Strings.localize("FAB for compose"));
+        controls.expandAccounts = pl.addCheckbox(Strings.localize("Expand accounts section"));
+        controls.fab = pl.addCheckbox(Strings.localize("FAB for compose"));
         controls.resetFolders = pl.addItem(Strings.localize("Maintenance > Reset folders"));
         controls.integration = pl.addItem(Strings.localize("Integration"));
 
-        controls.backupSection = pl.addSection(Strings.backup(), Strings.backupSummary(), icons.backupIcon);
+        controls.backupSection = pl.addSection(Strings.backup(), Strings.backupSummary(), icons.icSettingsBackupIcon);
         controls.mboxExport = pl.addItem(Strings.mboxExport());
         controls.mboxImport = pl.addItem(Strings.mboxImport());
 
-        pl.addSection(Strings.maintenance(), Strings.maintenanceSummary(), icons.maintenanceIcon);
+        pl.addSection(Strings.maintenance(), Strings.maintenanceSummary(), icons.icSettingsMaintenanceIcon);
         controls.vacuum = pl.addItem(Strings.compactDatabase());
         controls.checkFolders = pl.addItem(Strings.checkFolders());
 
-        pl.addSection(Strings.database(), Strings.databaseSummary(), icons.databaseIcon);
+        pl.addSection(Strings.database(), Strings.databaseSummary(), icons.icSettingsDatabaseIcon);
         controls.exportData = pl.addItem(Strings.exportData());
         controls.importData = pl.addItem(Strings.importData());
         controls.backups = pl.addItem(Strings.backups());
         controls.exportSettings = pl.addItem(Strings.exportSettings());
 
-        controls.licensingSection = pl.addSection(Strings.licensing(), Strings.licensingSummary(), icons.licensingIcon);
+        controls.licensingSection = pl.addSection(Strings.licensing(), Strings.licensingSummary(), icons.icSettingsLicensingIcon);
         controls.license = pl.addItem(Strings.licenseStatus());
 
         // Only the item is attached here. The click handler is bound further down, after the list
@@ -721,59 +721,59 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         // Per-account items get their editor, storage and summary from the matching
         // PreferenceBindings entry.
-        bindPerAccount(controls.allowCancelSent, bindings.canUndoSentBinding);
-        bindPerAccount(controls.signature, bindings.signatureBinding);
-        bindPerAccount(controls.archiveFolder, bindings.archiveBinding);
-        bindPerAccount(controls.draftsFolder, bindings.draftsBinding);
-        bindPerAccount(controls.trashFolder, bindings.trashFolderBinding);
-        bindPerAccount(controls.spamFolder, bindings.spamBinding);
-        bindPerAccount(controls.sentFolder, bindings.sentBinding);
-        bindPerAccount(controls.autoCc, bindings.autoCcBinding);
-        bindPerAccount(controls.autoBcc, bindings.autoBccBinding);
-        bindPerAccount(controls.replyTo, bindings.replyToBinding);
-        bindPerAccount(controls.personalName, bindings.personalEmailBinding);
-        bindPerAccount(controls.defaultComposeAccount, bindings.defaultComposeBinding);
-        bindPerAccount(controls.deleteOnServer, bindings.deleteOnPhoneBinding);
-        bindPerAccount(controls.deleteWhenRemovedOnServer, bindings.deleteWhenRemovedBinding);
-        bindPerAccount(controls.saveSentOnPhone, bindings.saveSentBinding);
-        bindPerAccount(controls.spamAutoMove, bindings.spamAutoMoveBinding);
-        bindPerAccount(controls.deliveryReport, bindings.deliveryReportBinding);
-        bindPerAccount(controls.readReceipt, bindings.readReceiptBinding);
+        addAccountPreference(controls.allowCancelSent, bindings.canUndoSentBinding);
+        addAccountPreference(controls.signature, bindings.signatureBinding);
+        addAccountPreference(controls.archiveFolder, bindings.archiveBinding);
+        addAccountPreference(controls.draftsFolder, bindings.draftsBinding);
+        addAccountPreference(controls.trashFolder, bindings.trashFolderBinding);
+        addAccountPreference(controls.spamFolder, bindings.spamBinding);
+        addAccountPreference(controls.sentFolder, bindings.sentBinding);
+        addAccountPreference(controls.autoCc, bindings.autoCcBinding);
+        addAccountPreference(controls.autoBcc, bindings.autoBccBinding);
+        addAccountPreference(controls.replyTo, bindings.replyToBinding);
+        addAccountPreference(controls.personalName, bindings.personalEmailBinding);
+        addAccountPreference(controls.defaultComposeAccount, bindings.defaultComposeBinding);
+        addAccountPreference(controls.deleteOnServer, bindings.deleteOnPhoneBinding);
+        addAccountPreference(controls.deleteWhenRemovedOnServer, bindings.deleteWhenRemovedBinding);
+        addAccountPreference(controls.saveSentOnPhone, bindings.saveSentBinding);
+        addAccountPreference(controls.spamAutoMove, bindings.spamAutoMoveBinding);
+        addAccountPreference(controls.deliveryReport, bindings.deliveryReportBinding);
+        addAccountPreference(controls.readReceipt, bindings.readReceiptBinding);
 
         // The only global binding. It has no per-account getter or setter.
-        bindGlobal(controls.sentHavingReports, bindings.sentHavingReportsBinding);
-        bindPerAccount(controls.cryptoPreferences, bindings.cryptoPreferencesBinding);
-        bindPerAccount(controls.cryptoMode, bindings.cryptoModeBinding);
-        bindPerAccount(controls.encryptByDefault, bindings.encryptByDefaultBinding);
-        bindPerAccount(controls.signByDefault, bindings.signByDefaultBinding);
+        addGlobalPreference(controls.sentHavingReports, bindings.sentHavingReportsBinding);
+        addAccountPreference(controls.cryptoPreferences, bindings.cryptoPreferencesBinding);
+        addAccountPreference(controls.cryptoMode, bindings.cryptoModeBinding);
+        addAccountPreference(controls.encryptByDefault, bindings.encryptByDefaultBinding);
+        addAccountPreference(controls.signByDefault, bindings.signByDefaultBinding);
 
-        controls.cryptoSettings.setOnClick(new PreferenceCallback() {
+        controls.cryptoSettings.setClickHandler(new PreferenceCallback() {
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 CommonHelpers.startActivity(getContext(), CryptoSettingsActivity.class);
             }
         });
 
-        controls.theme.setOnClick(new PreferenceCallback() {
+        controls.theme.setClickHandler(new PreferenceCallback() {
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 CommonHelpers.startActivity(getContext(), ThemesActivity.class);
             }
         });
 
-        controls.groups.setOnClick(new PreferenceCallback() {
+        controls.groups.setClickHandler(new PreferenceCallback() {
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 GroupsListActivity.start(getContext());
             }
         });
-        controls.morePreferences.setOnClick(new PreferenceCallback() {
+        controls.morePreferences.setClickHandler(new PreferenceCallback() {
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 UiHelper.showPreferences(getContext());
             }
         });
-        controls.splitInLandscape.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.splitInLandscape.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -784,7 +784,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.splitInPortrait.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.splitInPortrait.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -797,11 +797,11 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         });
         defaultAccountPicker.bindClick();
 
-        controls.kilobytePreview.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.kilobytePreview.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                // Lists built by addListFromArrays deliver String values, so numeric settings are
+                // Lists built by addItemWithResources deliver String values, so numeric settings are
                 // parsed here. A non-numeric entry in the arrays would throw.
                 preferences.kilobytePreviewPOP3 = Integer.parseInt((String) value);
                 preferences.save();
@@ -810,7 +810,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.afterDeleteGoto.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.afterDeleteGoto.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -821,7 +821,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.fontSize.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.fontSize.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -835,7 +835,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.messageTextSize.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.messageTextSize.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -846,7 +846,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.groupingByDate.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.groupingByDate.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -861,11 +861,11 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.alwaysShowTime.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.alwaysShowTime.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                settingsChanged = true;
+                restartApplication = true;
 
                 preferences.alwayShowTime = (Boolean) value;
                 preferences.save();
@@ -874,11 +874,11 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.conversationMode.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.conversationMode.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                settingsChanged = true;
+                restartApplication = true;
 
                 preferences.isConversationMode = (Boolean) value;
                 preferences.save();
@@ -887,7 +887,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.sentInConversations.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.sentInConversations.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -897,7 +897,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 return true;
             }
         });
-        controls.showCombinedInbox.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.showCombinedInbox.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -908,7 +908,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.expandAccounts.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.expandAccounts.setChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 preferences.expandAccountsSection = (Boolean) value;
@@ -917,10 +917,10 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 return true;
             }
         });
-        controls.fab.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.fab.setChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                settingsChanged = true;
+                restartApplication = true;
 
                 preferences.fab = (Boolean) value;
                 preferences.save();
@@ -928,11 +928,11 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 return true;
             }
         });
-        controls.oldCheckboxes.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.oldCheckboxes.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                settingsChanged = true;
+                restartApplication = true;
 
                 preferences.oldCheckboxes = (Boolean) value;
                 preferences.save();
@@ -944,11 +944,11 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.avatarMode.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.avatarMode.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                settingsChanged = true;
+                restartApplication = true;
 
                 preferences.isAvatarMode = (Boolean) value;
                 preferences.save();
@@ -957,7 +957,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.navigationDrawerOnOpen.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.navigationDrawerOnOpen.setChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 preferences.showNavigationDrawerOnOpen = (Boolean) value;
@@ -966,7 +966,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 return true;
             }
         });
-        controls.backTwiceToExit.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.backTwiceToExit.setChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 preferences.backTwiceToExit = (Boolean) value;
@@ -975,7 +975,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 return true;
             }
         });
-        controls.textMode.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.textMode.setChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 preferences.textMode = Integer.parseInt((String) value);
@@ -984,18 +984,18 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 return true;
             }
         });
-        controls.cancelSentInterval.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.cancelSentInterval.setChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 // The list was built from Integer values, so the new value is an Integer, unlike
-                // the String values from addListFromArrays.
+                // the String values from addItemWithResources.
                 preferences.cancelSentMailInterval = (Integer) value;
                 preferences.save();
                 refresh();
                 return true;
             }
         });
-        controls.notificationIcon.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.notificationIcon.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1007,7 +1007,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.promptForDeleteOptions.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.promptForDeleteOptions.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1018,7 +1018,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.confirmDelete.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.confirmDelete.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1029,7 +1029,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.confirmSend.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.confirmSend.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1040,7 +1040,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.composeDividers.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.composeDividers.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1052,7 +1052,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.autoSaveDrafts.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.autoSaveDrafts.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1064,7 +1064,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.autoShowWebImages.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.autoShowWebImages.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1075,7 +1075,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.mobileView.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.mobileView.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1086,7 +1086,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.hideZoomButtons.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.hideZoomButtons.setChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 preferences.hideZoomButtons = (Boolean) value;
@@ -1095,7 +1095,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 return true;
             }
         });
-        controls.navigateUsingVolume.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.navigateUsingVolume.setChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 preferences.navigateUsingVolume = (Boolean) value;
@@ -1104,7 +1104,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 return true;
             }
         });
-        controls.autoExpandReceivers.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.autoExpandReceivers.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1115,7 +1115,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.mailingListBar.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.mailingListBar.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1126,11 +1126,11 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.snippets.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.snippets.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                settingsChanged = true;
+                restartApplication = true;
 
                 preferences.showSnippets = (Boolean) value;
                 preferences.save();
@@ -1140,7 +1140,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.separateNotifications.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.separateNotifications.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1152,7 +1152,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.notifyOnce.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.notifyOnce.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1166,7 +1166,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         // Turning the subject off also turns the body off. applyNotificationOptions then updates
         // both checkboxes before saving.
-        controls.showSubjectInNotification.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.showSubjectInNotification.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1182,7 +1182,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.showBodyInNotification.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.showBodyInNotification.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1194,7 +1194,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.notificationRules.setOnClick(new PreferenceCallback() {
+        controls.notificationRules.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1202,7 +1202,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.notificationActions.setOnClick(new PreferenceCallback() {
+        controls.notificationActions.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1211,7 +1211,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.notificationSound.setOnClick(new PreferenceCallback() {
+        controls.notificationSound.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1224,7 +1224,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.connectionRules.setOnClick(new PreferenceCallback() {
+        controls.connectionRules.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1232,7 +1232,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.mailFilteringRules.setOnClick(new PreferenceCallback() {
+        controls.mailFilteringRules.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1240,13 +1240,13 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.printing.setOnClick(new PreferenceCallback() {
+        controls.printing.setClickHandler(new PreferenceCallback() {
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 choosePrintUsing();
             }
         });
-        controls.identities.setOnClick(new PreferenceCallback() {
+        controls.identities.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1254,7 +1254,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.localhost.setOnClick(new PreferenceCallback() {
+        controls.localhost.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1280,7 +1280,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.mboxExport.setOnClick(new PreferenceCallback() {
+        controls.mboxExport.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1288,7 +1288,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.mboxImport.setOnClick(new PreferenceCallback() {
+        controls.mboxImport.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1296,7 +1296,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.vacuum.setOnClick(new PreferenceCallback() {
+        controls.vacuum.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1304,7 +1304,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.checkFolders.setOnClick(new PreferenceCallback() {
+        controls.checkFolders.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1312,7 +1312,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.license.setOnClick(new PreferenceCallback() {
+        controls.license.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1320,7 +1320,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.preloadAndIndex.setOnClick(new PreferenceCallback() {
+        controls.preloadAndIndex.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1328,7 +1328,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.attachmentsPreload.setOnClick(new PreferenceCallback() {
+        controls.attachmentsPreload.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1336,7 +1336,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.drafts.setOnClick(new PreferenceCallback() {
+        controls.drafts.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1344,7 +1344,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.contentCleanup.setOnClick(new PreferenceCallback() {
+        controls.contentCleanup.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1352,7 +1352,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.backups.setOnClick(new PreferenceCallback() {
+        controls.backups.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1360,7 +1360,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.exportSettings.setOnClick(new PreferenceCallback() {
+        controls.exportSettings.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1368,7 +1368,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.importData.setOnClick(new PreferenceCallback() {
+        controls.importData.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1376,7 +1376,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.exportData.setOnClick(new PreferenceCallback() {
+        controls.exportData.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1384,14 +1384,14 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.lock.setOnClick(new PreferenceCallback() {
+        controls.lock.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 LockPreferencesActivity.start(getActivity());
             }
         });
-        controls.quickResponses.setOnClick(new PreferenceCallback() {
+        controls.quickResponses.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1400,7 +1400,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.composeColor.setOnClick(new PreferenceCallback() {
+        controls.composeColor.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1429,7 +1429,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.language.setOnClick(new PreferenceCallback() {
+        controls.language.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1438,7 +1438,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.styleSettings.setOnClick(new PreferenceCallback() {
+        controls.styleSettings.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1446,7 +1446,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
 
         });
-        controls.swipeSettings.setOnClick(new PreferenceCallback() {
+        controls.swipeSettings.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1455,7 +1455,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
         });
 
-        controls.disableCertsCheck.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.disableCertsCheck.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1467,7 +1467,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.sPenDevice.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.sPenDevice.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1478,7 +1478,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.rulesLogging.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.rulesLogging.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1491,11 +1491,11 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.newNavigationMode.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.newNavigationMode.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                settingsChanged = true;
+                restartApplication = true;
 
                 preferences.isNewNavigationMode = (Boolean) value;
                 preferences.save();
@@ -1507,11 +1507,11 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.invertMailColors.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.invertMailColors.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                settingsChanged = true;
+                restartApplication = true;
 
                 preferences.invertMailColors = (Boolean) value;
                 preferences.save();
@@ -1522,7 +1522,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.navigationDrawer.setOnClick(new PreferenceCallback() {
+        controls.navigationDrawer.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1530,7 +1530,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.highlightSelected.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.highlightSelected.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1541,7 +1541,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.getItFree.setOnClick(new PreferenceCallback() {
+        controls.getItFree.setClickHandler(new PreferenceCallback() {
 
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
@@ -1549,28 +1549,28 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.buyPlugin.setOnClick(new PreferenceCallback() {
+        controls.buyPlugin.setClickHandler(new PreferenceCallback() {
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 startPurchase();
             }
         });
 
-        controls.aboutSpam.setOnClick(new PreferenceCallback() {
+        controls.aboutSpam.setClickHandler(new PreferenceCallback() {
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 AboutActivity.start(getContext(), Strings.aboutSpamTitle(), R.raw.help_about_spam);
             }
         });
 
-        controls.spamDatabaseError.setOnClick(new PreferenceCallback() {
+        controls.spamDatabaseError.setClickHandler(new PreferenceCallback() {
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 DialogUtils.showError(getActivity(), controls.spamDatabaseError.getSummary());
             }
         });
 
-        controls.spamPluginEnabled.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.spamPluginEnabled.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1581,7 +1581,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.cryptoBar.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.cryptoBar.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1593,7 +1593,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.ignoreEncryption.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.ignoreEncryption.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1605,7 +1605,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             }
         });
 
-        controls.fastScroll.setOnChange(new Preference.OnPreferenceChangeListener() {
+        controls.fastScroll.setChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
@@ -1613,12 +1613,12 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 preferences.save();
                 refresh();
 
-                settingsChanged = true;
+                restartApplication = true;
                 return true;
             }
         });
 
-        controls.spamBlacklist.setOnClick(new PreferenceCallback() {
+        controls.spamBlacklist.setClickHandler(new PreferenceCallback() {
             @Override
             public void onPreferenceSelected(PreferenceItem type) {
                 SpamBlacklistActivity.start(getContext());
@@ -1706,7 +1706,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             @Override
             public void complete() {
                 // A Completion event only marks settings as changed and does nothing else.
-                settingsChanged = true;
+                restartApplication = true;
             }
         });
 
@@ -1919,13 +1919,13 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
     }
 
     /**
-     * Items must all be created in addPreferences before any are hidden and before setItems,
+     * Items must all be created in addPreferences before any are hidden and before pushItems,
      * because hide and show act on existing controls. Any exception leaves the screen partly built
      * and opens the error activity.
      */
     @Override
-    public void onCreate(Activity ua, Bundle savedInstanceState, ListView listView) {
-        super.onCreate(ua, savedInstanceState, listView);
+    public void initialize(Activity ua, Bundle savedInstanceState, ListView listView) {
+        super.initialize(ua, savedInstanceState, listView);
 
         try {
             database = ServiceLocator.get(DatabaseProvider.class);
@@ -1943,7 +1943,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 controls.printing.hide();
             }
 
-            listController.setItems(pl.getItems());
+            listController.pushItems(pl.getItems());
 
             // The sound picker is created after addPreferences. That is fine because its click
             // handler only uses it on a later user tap.
@@ -2020,7 +2020,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             });
 
             // Marked as changed immediately, while the refresh is still running.
-            settingsChanged = true;
+            restartApplication = true;
         } else if (type == controls.integration) {
             showIntegrationDialog();
         } else if (type == controls.linkify) {
@@ -2059,7 +2059,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
      * terms changes which items appear.
      */
     @Override
-    protected boolean isHiddenForAccount(String email, PreferenceItem item) {
+    protected boolean isAccountHidden(String email, PreferenceItem item) {
         String account = MailUtils.encodeText(email);
         return !AccountTypes.isImap(account) && (item == controls.trashFolder
                 || !AccountTypes.isWebdav(account) && !AccountTypes.isEws(account) && !AccountTypes.isPop3(account)
@@ -2276,7 +2276,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
         protected abstract void setValue(String value);
 
         public void bindClick() {
-            control.setOnClick(new PreferenceCallback() {
+            control.setClickHandler(new PreferenceCallback() {
 
                 @Override
                 public void onPreferenceSelected(PreferenceItem type) {
@@ -2546,7 +2546,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
             // The sentinel shows the plain archive title. Every other value goes through the
             // normal folder summary.
-            archiveBinding.summary = new SummaryProvider() {
+            archiveBinding.summaryProvider = new SummaryProvider() {
                 @Override
                 public String summarize(Object value) {
                     return value == lockObject ? Strings.archiveFolder() : folderSummary.summarize(value);
@@ -2571,7 +2571,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
             draftsBinding.accountWriter = folderWriter(5);
 
-            draftsBinding.summary = folderSummary;
+            draftsBinding.summaryProvider = folderSummary;
 
             sentBinding.accountGetter = new AccountGetter<AccountPreferences>() {
                 @Override
@@ -2591,7 +2591,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
             sentBinding.accountWriter = folderWriter(6);
 
-            sentBinding.summary = folderSummary;
+            sentBinding.summaryProvider = folderSummary;
 
             spamBinding.accountGetter = new AccountGetter<AccountPreferences>() {
                 @Override
@@ -2611,7 +2611,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
             spamBinding.accountWriter = folderWriter(8);
 
-            spamBinding.summary = folderSummary;
+            spamBinding.summaryProvider = folderSummary;
 
             trashFolderBinding.accountGetter = new AccountGetter<AccountPreferences>() {
                 @Override
@@ -2631,7 +2631,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
             trashFolderBinding.accountWriter = folderWriter(4);
 
-            trashFolderBinding.summary = folderSummary;
+            trashFolderBinding.summaryProvider = folderSummary;
 
             // signature
             signatureBinding.globalGetter = new PreferenceGetter<Preferences>() {
@@ -2663,7 +2663,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 }
             };
 
-            signatureBinding.summary = new SummaryProvider() {
+            signatureBinding.summaryProvider = new SummaryProvider() {
                 @Override
                 public String summarize(Object value) {
                     String substring = UiHelper.trimDecoded((String) value);
@@ -2735,7 +2735,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
 
             // The summary is gated by the same survey check as the picker, reading
             // Preferences.get() directly.
-            defaultComposeBinding.summary = new SummaryProvider() {
+            defaultComposeBinding.summaryProvider = new SummaryProvider() {
                 @Override
                 public String summarize(Object value) {
                     if (isSurveyPassed() || Preferences.get().isSurveyPassed) {
@@ -2953,7 +2953,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 }
             };
 
-            cryptoPreferencesBinding.summary = new SummaryProvider() {
+            cryptoPreferencesBinding.summaryProvider = new SummaryProvider() {
                 @Override
                 public String summarize(Object value) {
                     return null;
@@ -2988,7 +2988,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
                 }
             };
 
-            cryptoModeBinding.summary = new SummaryProvider() {
+            cryptoModeBinding.summaryProvider = new SummaryProvider() {
                 @Override
                 public String summarize(Object value) {
                     return AppHelper.getCryptoModeName((CryptoMode) value);
@@ -3054,7 +3054,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             AccountPreferencesMap m = new AccountPreferencesMap();
             m.globalGetter = d;
             m.globalSetter = e;
-            m.summary = sp;
+            m.summaryProvider = sp;
             return m;
         }
 
@@ -3089,7 +3089,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             AccountPreferencesMap m = new AccountPreferencesMap();
             m.accountGetter = a;
             m.accountSetter = b;
-            m.summary = s;
+            m.summaryProvider = s;
             return m;
         }
 
@@ -3098,7 +3098,7 @@ public abstract class SettingsPreferences extends PreferenceScreenBase<Preferenc
             m.accountGetter = a;
             m.accountSetter = b;
             m.accountWriter = c;
-            m.summary = s;
+            m.summaryProvider = s;
             return m;
         }
     }
