@@ -18,9 +18,9 @@ class AfterDeleteGotoListener implements Preference.OnPreferenceChangeListener {
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        activity.prefs.afterDeleteGoto = (String) newValue;
-        activity.prefs.save();
-        activity.refreshValues();
+        activity.preferences.afterDeleteGoto = (String) newValue;
+        activity.preferences.save();
+        activity.updateSummaries();
         return true;
     }
 }

@@ -18,9 +18,9 @@ class BackTwiceToExitListener implements Preference.OnPreferenceChangeListener {
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        activity.prefs.backTwiceToExit = (Boolean) newValue;
-        activity.prefs.save();
-        activity.refreshValues();
+        activity.preferences.backTwiceToExit = (Boolean) newValue;
+        activity.preferences.save();
+        activity.updateSummaries();
         return true;
     }
 }

@@ -18,9 +18,9 @@ class IsMobileViewListener implements Preference.OnPreferenceChangeListener {
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        activity.prefs.isMobileView = (Boolean) newValue;
-        activity.prefs.save();
-        activity.refreshValues();
+        activity.preferences.isMobileView = (Boolean) newValue;
+        activity.preferences.save();
+        activity.updateSummaries();
         return true;
     }
 }

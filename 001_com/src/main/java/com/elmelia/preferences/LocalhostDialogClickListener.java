@@ -25,7 +25,7 @@ class LocalhostDialogClickListener implements DialogInterface.OnClickListener {
             // A new Preferences object is created only to read this field's initial value.
             s = new Preferences().localhost;
         }
-        this.action.activity.prefs.localhost = s;
-        this.action.activity.prefs.save();
+        this.action.activity.preferences.localhost = s;
+        this.action.activity.preferences.save();
     }
 }

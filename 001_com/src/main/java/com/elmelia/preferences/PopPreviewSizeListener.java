@@ -18,9 +18,9 @@ class PopPreviewSizeListener implements Preference.OnPreferenceChangeListener {
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        activity.prefs.kilobytePreviewPOP3 = Integer.parseInt((String) newValue);
-        activity.prefs.save();
-        activity.refreshValues();
+        activity.preferences.kilobytePreviewPOP3 = Integer.parseInt((String) newValue);
+        activity.preferences.save();
+        activity.updateSummaries();
         return true;
     }
 }

@@ -18,9 +18,9 @@ class PromptForDeleteOptionsListener implements Preference.OnPreferenceChangeLis
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        activity.prefs.promptForDeleteOptions = (Boolean) newValue;
-        activity.prefs.save();
-        activity.refreshValues();
+        activity.preferences.promptForDeleteOptions = (Boolean) newValue;
+        activity.preferences.save();
+        activity.updateSummaries();
         return true;
     }
 }

@@ -18,9 +18,9 @@ class ShowCombinedInboxListener implements Preference.OnPreferenceChangeListener
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        activity.prefs.showCombinedInbox = (Boolean) newValue;
-        activity.prefs.save();
-        activity.refreshValues();
+        activity.preferences.showCombinedInbox = (Boolean) newValue;
+        activity.preferences.save();
+        activity.updateSummaries();
         return true;
     }
 }

@@ -22,10 +22,10 @@ class ShowGroupingByDateListener implements Preference.OnPreferenceChangeListene
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        activity.prefs.showGroupingByDate = (Boolean) newValue;
-        activity.prefs.save();
-        activity.refreshValues();
-        activity.updateGroupingByDate();
+        activity.preferences.showGroupingByDate = (Boolean) newValue;
+        activity.preferences.save();
+        activity.updateSummaries();
+        activity.updateGroupingVisibility();
         CommonHelper.getService(MessageListStore.class).invalidate();
         return true;
     }

@@ -17,7 +17,7 @@ class ShowLocalhostDialogAction implements ItemCallback {
     public void accept(PreferenceItem preference) {
         com.elmelia.ConfirmDialog d = new com.elmelia.ConfirmDialog(activity.getContext());
         d.setTitle((CharSequence) Strings.localhostDialogTitle());
-        d.setText(this.activity.prefs.localhost);
+        d.setText(this.activity.preferences.localhost);
         d.setHint(Strings.localhostDialogHint());
         d.setOnOkListener(new LocalhostDialogClickListener(this, d));
         d.show();

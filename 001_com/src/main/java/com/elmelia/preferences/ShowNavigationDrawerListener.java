@@ -18,9 +18,9 @@ class ShowNavigationDrawerListener implements Preference.OnPreferenceChangeListe
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        activity.prefs.showNavigationDrawerOnOpen = (Boolean) newValue;
-        activity.prefs.save();
-        activity.refreshValues();
+        activity.preferences.showNavigationDrawerOnOpen = (Boolean) newValue;
+        activity.preferences.save();
+        activity.updateSummaries();
         return true;
     }
 }

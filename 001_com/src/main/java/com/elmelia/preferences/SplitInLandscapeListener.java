@@ -18,9 +18,9 @@ class SplitInLandscapeListener implements Preference.OnPreferenceChangeListener 
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        activity.prefs.splitInLandscape = (Boolean) newValue;
-        activity.prefs.save();
-        activity.refreshValues();
+        activity.preferences.splitInLandscape = (Boolean) newValue;
+        activity.preferences.save();
+        activity.updateSummaries();
         return true;
     }
 }

@@ -18,9 +18,9 @@ class SplitInPortraitListener implements Preference.OnPreferenceChangeListener {
      */
     @Override
     public boolean onPreferenceChange(Preference pref, Object newValue) {
-        activity.prefs.splitInPortrait = (Boolean) newValue;
-        activity.prefs.save();
-        activity.refreshValues();
+        activity.preferences.splitInPortrait = (Boolean) newValue;
+        activity.preferences.save();
+        activity.updateSummaries();
         return true;
     }
 }
