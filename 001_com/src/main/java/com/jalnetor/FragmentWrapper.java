@@ -38,6 +38,20 @@ public class FragmentWrapper {
 	}
 
 	/**
+	 * Lets the user pick a picture; getResultUri reads it from the result.
+	 */
+	public void startPicker(int requestCode) {
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("image/*");
+		if (fragment != null) {
+			fragment.startActivityForResult(intent, requestCode);
+		} else {
+			activity.startActivityForResult(intent, requestCode);
+		}
+	}
+
+	/**
 	 * The picked location, or null when the picker was cancelled or returned nothing.
 	 */
 	public static Uri getResultUri(int resultCode, Intent data) {

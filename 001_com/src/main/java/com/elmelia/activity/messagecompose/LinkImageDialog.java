@@ -40,10 +40,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.jalnetor.ActivityResultHelper;
+import com.jalnetor.FragmentWrapper;
 import com.jalnetor.activity.ActivityResultListener;
 import com.jalnetor.commons.utils.ToastHelper;
-import com.jalnetor.editor.EditorImages;
+import com.jalnetor.editor.ImageLoader;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.eventing.EventBus2;
@@ -155,7 +155,7 @@ public abstract class LinkImageDialog {
 		}
 
 		if (requestCode == 41) {
-			Uri uri = resolveUri(ActivityResultHelper.getResultData(resultCode, data));
+			Uri uri = resolveUri(FragmentWrapper.getResultUri(resultCode, data));
 			if (uri == null) {
 				return;
 			}
@@ -239,7 +239,7 @@ public abstract class LinkImageDialog {
 				if (span != null) {
 					imagePath = span.getSource();
 					updateImageButtons();
-					imagePreview.setImageDrawable(EditorImages.loadDrawable(span.getSource()));
+					imagePreview.setImageDrawable(ImageLoader.loadDrawable(span.getSource()));
 				} else {
 					imagePath = null;
 					updateImageButtons();
@@ -311,7 +311,7 @@ public abstract class LinkImageDialog {
 	 * is hidden while an image is set.
 	 */
 	public void setImage(String image) {
-		Drawable drawable = EditorImages.loadDrawable(image);
+		Drawable drawable = ImageLoader.loadDrawable(image);
 		imagePreview.setImageDrawable(drawable);
 		imagePath = image;
 		updateImageButtons();
