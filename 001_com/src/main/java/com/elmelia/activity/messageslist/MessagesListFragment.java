@@ -2457,11 +2457,11 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				attachment.fileName = Strings.noSubject();
 			}
 			attachment.contentType = "message/rfc822";
-			attachment.contentUri = String.format("content://%s/%s", AppHelper.getAppAuthority(), UidParser.toUri(message));
+			attachment.contentUri = String.format("content://%s/%s", AppHelper.getAppAuthority(), PrefixedUid.join(PrefixedUid.LOCAL_PREFIX, message.id));
 			attachments.add(attachment);
 		}
 		showProgress();
-		AppHelper.prepareAttachments(this, attachments, onReady, onFinished);
+		AppHelper.loadAttachments(getMdActivity(), attachments, onReady, onFinished);
 	}
 
 	private com.elmelia.foldermove.SpamFolderChooser spamMarkerOf(String account) {
