@@ -2461,7 +2461,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			attachments.add(attachment);
 		}
 		showProgress();
-		AppHelper.loadAttachments(getMdActivity(), attachments, onReady, onFinished);
+		AppHelper.loadAttachments(getMdActivity(), attachments, onReady::onReady, onFinished);
 	}
 
 	private com.elmelia.foldermove.SpamFolderChooser spamMarkerOf(String account) {
