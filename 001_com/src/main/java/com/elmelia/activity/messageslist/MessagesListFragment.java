@@ -360,9 +360,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.showUndoSend(message);
 			}
 		});
-		eventBus.subscribe(eventHub, new com.elmelia.events.FolderBarRefreshListener() {
+		eventBus.subscribe(eventHub, new com.elmelia.SyncChanged() {
 			@Override
-			public void onRefresh() {
+			public void fire(String key) {
 				MessagesListFragment.this.ui(new Runnable() {
 					@Override
 					public void run() {
