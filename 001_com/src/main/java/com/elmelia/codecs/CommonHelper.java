@@ -466,7 +466,7 @@ public class CommonHelper extends AppHelper {
 		cacheFile(file);
 	}
 
-	public static void validateIpAddress(String ip) {
+	public static void validateIpAddress(String ip) throws com.jalnetor.commons.exceptions.InvalidIPAddressException {
 		checkIpAddress(ip);
 	}
 	public static boolean isThemeLight() {
