@@ -2,5 +2,5 @@ package microsoft.exchange.webservices.data;
 
 public interface IEmailAddressDictionary {
 
-	IEmailAddress getEmailAddress(EmailAddressKey key) throws Exception;
+	IEmailAddress getEmailAddress(EmailAddressKey key);
 }
