@@ -10,5 +10,5 @@ public interface IAttachment {
 
 	String getName();
 
-	int getSize() throws Exception;
+	int getSize() throws microsoft.exchange.webservices.data.ServiceVersionException;
 }
