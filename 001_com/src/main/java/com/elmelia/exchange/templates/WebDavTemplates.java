@@ -4,7 +4,7 @@ import com.jalnetor.commons.utils.IoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,7 +41,7 @@ public class WebDavTemplates {
 		HttpEntity entity;
 		try {
 			entity = new StringEntity(body, "utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			throw new RuntimeException(e);
 		}
 		return entity;
@@ -54,7 +54,7 @@ public class WebDavTemplates {
 		HttpEntity entity;
 		try {
 			entity = new StringEntity(template, "utf-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			throw new RuntimeException(e);
 		}
 		return entity;
