@@ -151,7 +151,7 @@ public class MessageRenderer {
 			model.toAddress = MailUtils.isValidEmail(CommonHelpers.identity(msg.uidsCopy));
 		} else if (valueType == RecipientType.From) {
 			model.addresses = MailUtils.parseAddresses(msg.uids);
-			model.fromAddress = MailUtils.getFirstAddress(CommonHelpers.identity(msg.uids));
+			model.fromAddress = MailUtils.getFirstAddressQuietly(CommonHelpers.identity(msg.uids));
 		} else {
 			throw new RuntimeException();
 		}
