@@ -210,17 +210,17 @@ public class PeopleCache {
 				item = new FolderItem();
 
 				map.put(key, item);
-				item.label = row.senderEmail;
+				item.email = row.senderEmail;
 				item.name = row.displayName;
 			}
-			item.primary |= row.hasNewMail;
-			item.firstUid = Math.max(item.firstUid, row.receiveTimestamp);
+			item.hasUnread |= row.hasNewMail;
+			item.timestamp = Math.max(item.timestamp, row.receiveTimestamp);
 		}
 		List<FolderItem> items = copyToList(map.values());
 		CommonHelpers.sortList(items, new Comparator<FolderItem>() {
 			@Override
 			public int compare(FolderItem lhs, FolderItem rhs) {
-				return CompareUtils.compareLongs(lhs.firstUid, rhs.firstUid);
+				return CompareUtils.compareLongs(lhs.timestamp, rhs.timestamp);
 			}
 		});
 		return items;

@@ -34,7 +34,7 @@ public class WindowVisibilityView extends View {
         // The cast requires the view's context to be the Activity itself. A wrapping context
         // throws ClassCastException here.
         CommonHelpers.getActivityBus4((Activity) getContext())
-                .getDispatcher(WindowVisibilityEvent.class)
+                .dispatcher(WindowVisibilityEvent.class)
                 .onWindowVisibilityChanged();
     }
 }

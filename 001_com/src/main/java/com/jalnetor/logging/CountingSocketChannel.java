@@ -4,10 +4,12 @@ import com.jalnetor.commons.diagnostic.Track;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.net.SocketOption;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 import java.nio.channels.spi.SelectorProvider;
+import java.util.Set;
 
 /**
  * Forwards channel I/O to the wrapped channel and reports read and written byte counts to
@@ -104,6 +106,50 @@ public class CountingSocketChannel extends SocketChannel {
 		long n = channel.write(srcs, start, length);
 		recordWritten((int) n);
 		return n;
+	}
+
+	@Override
+	public SocketChannel bind(SocketAddress local) throws IOException {
+		channel.bind(local);
+		return this;
+	}
+
+	@Override
+	public <T> SocketChannel setOption(SocketOption<T> option, T value) throws IOException {
+		channel.setOption(option, value);
+		return this;
+	}
+
+	@Override
+	public <T> T getOption(SocketOption<T> option) throws IOException {
+		return channel.getOption(option);
+	}
+
+	@Override
+	public Set<SocketOption<?>> supportedOptions() {
+		return channel.supportedOptions();
+	}
+
+	@Override
+	public SocketChannel shutdownInput() throws IOException {
+		channel.shutdownInput();
+		return this;
+	}
+
+	@Override
+	public SocketChannel shutdownOutput() throws IOException {
+		channel.shutdownOutput();
+		return this;
+	}
+
+	@Override
+	public SocketAddress getRemoteAddress() throws IOException {
+		return channel.getRemoteAddress();
+	}
+
+	@Override
+	public SocketAddress getLocalAddress() throws IOException {
+		return channel.getLocalAddress();
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.jalnetor.ui;
 
-import android.support.v7.app.ActionBarActivity;
+import com.jalnetor.activity.MyActivity;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,7 +11,7 @@ public abstract class ActionModeController {
 		Normal, Action
 	}
 
-	private ActionBarActivity activity;
+	private MyActivity activity;
 	private Mode mode = Mode.Normal;
 	private ActionMode actionMode;
 
@@ -19,7 +19,7 @@ public abstract class ActionModeController {
 		return this;
 	}
 
-	public ActionModeController(ActionBarActivity activity) {
+	public ActionModeController(MyActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,11 +1,11 @@
 package com.jalnetor.ui;
 
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 
 public class ActionModes {
 
-	public static void start(ActionBarActivity activity, ActionMode.Callback callback) {
+	public static void start(AppCompatActivity activity, ActionMode.Callback callback) {
 		activity.startSupportActionMode(callback);
 	}
 

@@ -7,7 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.jalnetor.activity.MyActivity;
-import com.jalnetor.commons.Refreshable;
+import com.elmelia.activity.messageslist.Refreshable;
 
 /**
  * Activity whose action bar work is done by an ActionBarDelegate. Subclasses override

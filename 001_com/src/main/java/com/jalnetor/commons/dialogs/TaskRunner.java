@@ -8,9 +8,9 @@ import android.content.DialogInterface.OnCancelListener;
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.flags.CancelFlag;
-import com.jalnetor.commons.ThreadUtils;
+import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.ContextThemes;
-import com.jalnetor.commons.utils.CommonHelpers;
+import com.elmelia.Strings;
 import com.jalnetor.commons.utils.ProgressDialogUtils;
 import com.jalnetor.commons.utils.ToastHelper;
 import com.jalnetor.pub.clouds.interfaces.OnProgressListener;
@@ -54,7 +54,7 @@ public class TaskRunner {
 						@Override
 						public void run() {
 							progressDialog.dismiss();
-							ToastHelper.showShortToast(CommonHelpers.localize("Done."));
+							ToastHelper.showShortToast(Strings.localize("Done."));
 							onSuccess.run();
 						}
 					});
@@ -96,7 +96,7 @@ public class TaskRunner {
 						@Override
 						public void run() {
 							dialog.dismiss();
-							ToastHelper.showShortToast(CommonHelpers.localize("Done."));
+							ToastHelper.showShortToast(Strings.localize("Done."));
 							onSuccess.run();
 						}
 					});

@@ -42,4 +42,8 @@ public abstract class SettingsStore {
 	protected String loadStringOrNull(String key) {
 		return loadString(key, null);
 	}
+
+	public void commit() {
+		editor.commit();
+	}
 }

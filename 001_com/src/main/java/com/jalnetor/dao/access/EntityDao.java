@@ -2,7 +2,7 @@ package com.jalnetor.dao.access;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.dao.events.ChangeListener;
-import com.jalnetor.orm.Entity2;
+import com.jalnetor.dao.base.Record;
 import com.jalnetor.orm.OrmHelper;
 import com.elmelia.database.Database;
 import com.elmelia.database.QueryBuilder;
@@ -13,7 +13,7 @@ import java.util.List;
  * Reads and writes one entity class through OrmHelper. Saves and deletes notify the ChangeListener
  * service with the same list.
  */
-public class EntityDao<T extends Entity2> {
+public class EntityDao<T extends Record> {
 
 	private static final String idColumn = "id";
 

@@ -1,6 +1,6 @@
 package com.jalnetor.dao.events;
 
-import com.jalnetor.orm.Entity2;
+import com.jalnetor.dao.base.Record;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Called by EntityDao after a batch of entities is saved or deleted.
  */
 public interface ChangeListener {
-    void onChanged(Class<? extends Entity2> entityClass, List<? extends Entity2> entities);
+    void onChanged(Class<? extends Record> entityClass, List<? extends Record> entities);
 }

@@ -1,6 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
-import com.jalnetor.commons.Refreshable;
+import com.elmelia.activity.messageslist.Refreshable;
 
 class SaveFinishedListener implements Refreshable {
 	final MessageComposeActivity owner;

@@ -16,6 +16,8 @@ public class MessageListTheme {
 
 	private static boolean initialized;
 	public static boolean dirty = false;
+	/** When set, a scroll view brings a child that takes focus on screen (YScrollView). */
+	public static boolean allowAutoScroll;
 	private static final MessageListTheme darkTheme = new MessageListTheme();
 	private static final MessageListTheme lightTheme = new MessageListTheme();
 

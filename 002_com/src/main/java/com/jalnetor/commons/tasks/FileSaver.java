@@ -9,9 +9,11 @@ import com.jalnetor.clouds.listeners.ProgressListener;
 import com.jalnetor.commons.conditions.Condition;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.FileIoUtils;
 import com.jalnetor.commons.utils.UriUtils;
-import com.jalnetor.filebrowser.cloud.CloudUploader;
+import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
+import com.elmelia.Strings;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -27,7 +29,7 @@ public class FileSaver {
 	 */
 	public static void saveFile(Context aContext, ActivityCallback aActivity, String aMarkdown, Uri aUri,
 			String aFile) {
-		Tasks.runWithProgress(aContext, aActivity, CollectionUtils.localize("Save"), new SaveTask(aMarkdown, aUri, aFile));
+		Tasks.runWithProgress(aContext, aActivity, Strings.localize("Save"), new SaveTask(aMarkdown, aUri, aFile));
 	}
 
 	protected static void saveTo(String aText, Uri aUri, String aFile, Condition aCondition,
@@ -47,7 +49,7 @@ public class FileSaver {
 		File targetTemp = createTempFile();
 		try {
 			FileIoUtils.writeUtf8File(aText, targetTemp);
-			CloudUploader.upload(aUri, targetTemp, aFile, aCondition, aCallback);
+			RemoteFileSaver.save(aUri, targetTemp, aFile, aCondition, aCallback);
 		} finally {
 			CollectionUtils.deleteFile(targetTemp);
 		}
@@ -58,7 +60,7 @@ public class FileSaver {
 		String targetPath = ((new StringBuilder(String.valueOf(aUri.getPath()))).append("/").append(aFile)).toString();
 
 		// Make sure the target directory exists.
-		CollectionUtils.createParentDirs(targetPath);
+		CommonHelpers.ensureParentDir(new File(targetPath));
 		Track.it((new StringBuilder("Save, taretPath = ")).append(targetPath).toString(), "Save");
 
 		// The text is always encoded as UTF-8, whatever the platform default is.

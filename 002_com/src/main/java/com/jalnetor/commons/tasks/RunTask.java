@@ -3,7 +3,7 @@ package com.jalnetor.commons.tasks;
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.clouds.listeners.ProgressListener;
 import com.jalnetor.commons.conditions.CancelFlag;
-import com.jalnetor.commons.utils.CollectionUtils;
+import com.elmelia.Strings;
 
 class RunTask implements Runnable {
 
@@ -30,7 +30,7 @@ class RunTask implements Runnable {
 		try {
 			action.run(cancelFlag, callback);
 			dialog.dismiss();
-			Tasks.showMessage(activity, CollectionUtils.localize("Done."));
+			Tasks.showMessage(activity, Strings.localize("Done."));
 		} catch (Exception e) {
 			Tasks.showError(activity, e);
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.clouds.listeners.ProgressListener;
 import com.jalnetor.commons.conditions.CancelFlag;
-import com.jalnetor.commons.threading.ThreadRunner;
+import com.jalnetor.commons.threads.ThreadUtils;
 
 public class Tasks {
 
@@ -19,7 +19,7 @@ public class Tasks {
 		CancelFlag cancelFlag = new CancelFlag();
 		ProgressDialog2 progress = new ProgressTask(aContext, aActivity, aTitle, cancelFlag);
 		ProgressListener callback = progress.getCallback();
-		ThreadRunner.run(context, new RunTask(aAction, cancelFlag, callback, progress, aActivity));
+		ThreadUtils.startThread(context, new RunTask(aAction, cancelFlag, callback, progress, aActivity));
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.util.Log;
 
-import com.jalnetor.commons.intents.Item2;
+import com.jalnetor.commons.chooser.ResolvedActivity;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class AppIntents {
 	 * two entries. Intents with no handler contribute nothing.
 	 */
 	public static List<Intent> expandToComponentIntents(List<Intent> intents) {
-		List<Intent> resultIntents = CollectionHelper.newList();
+		List<Intent> resultIntents = CommonHelpers.newArrayList();
 
 		PackageManager packageManager = getPackageManager2();
 
@@ -87,8 +87,8 @@ public class AppIntents {
 	 * A null list yields an empty list. Null intents and intents with no activity are skipped, the
 	 * latter with a warning.
 	 */
-	public static List<Item2> toResolvedIntentInfos(List<Intent> list) {
-        List<Item2> infos = CollectionHelper.newList();
+	public static List<ResolvedActivity> toResolvedIntentInfos(List<Intent> list) {
+        List<ResolvedActivity> infos = CommonHelpers.newArrayList();
 		if (list == null)
 			return infos;
 
@@ -112,7 +112,7 @@ public class AppIntents {
 				ri.nonLocalizedLabel = labeledIntent.getNonLocalizedLabel();
 				ri.icon = labeledIntent.getIconResource();
 			}
-			infos.add(new Item2(ri, ri.loadLabel(getPackageManager2()), null, intent));
+			infos.add(new ResolvedActivity(ri, ri.loadLabel(getPackageManager2()), null, intent));
 		}
 
 		return infos;
@@ -130,10 +130,10 @@ public class AppIntents {
 	 * Builds an explicit intent for the chosen item. FORWARD_RESULT passes any result on to the
 	 * caller of the current activity.
 	 */
-	public static Intent toIntent(Item2 plugin) {
+	public static Intent toIntent(ResolvedActivity plugin) {
 		Intent text = new Intent(plugin.intent);
 		text.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
-		ActivityInfo activityInfo = plugin.resolveInfo.activityInfo;
+		ActivityInfo activityInfo = plugin.info.activityInfo;
 		ComponentName cn = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
 		text.setComponent(cn);
 		text.putExtras(plugin.intent);

@@ -8,11 +8,11 @@ import android.graphics.drawable.StateListDrawable;
 import android.util.StateSet;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.graphics.WrappedDrawable;
+import com.jalnetor.commons.drawable.WrappingDrawable;
 
 public class Drawables {
     public static Drawable wrapDrawable(Drawable drawable) {
-        return new WrappedDrawable(drawable);
+        return new WrappingDrawable(drawable);
     }
 
     /**

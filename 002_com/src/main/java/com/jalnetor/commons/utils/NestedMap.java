@@ -1,6 +1,6 @@
 package com.jalnetor.commons.utils;
 
-import com.jalnetor.commons.ThreadSafeMap;
+import com.jalnetor.commons.LockedMap;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ import java.util.Map;
  * Same two-level scheme as NestedCache, but with its own separate storage and class lock.
  */
 public class NestedMap {
-	private static ThreadSafeMap<Object, Map<Object, Object>> cache = new ThreadSafeMap<Object, Map<Object, Object>>();
+	private static LockedMap<Object, Map<Object, Object>> cache = new LockedMap<Object, Map<Object, Object>>();
 
 	public synchronized static void put3(Object key1, Object key2, Object value) {
 		if (!cache.containsKey(key1)) {

@@ -1,5 +1,7 @@
 package com.jalnetor.commons.view;
 
+import com.elmelia.activity.messageslist.Refreshable;
+
 /**
  * Adapts host.refresh() to Runnable. Every run refreshes the host given at construction.
  */

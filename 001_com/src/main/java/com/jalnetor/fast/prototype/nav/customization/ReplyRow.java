@@ -1,9 +1,9 @@
 package com.jalnetor.fast.prototype.nav.customization;
 
-import com.jalnetor.annotation.Column;
-import com.jalnetor.data.access.RecordHelper;
-import com.elmelia.bg.DatabaseProvider;
+import com.jalnetor.orm.OrmHelper;
+import com.jalnetor.reflect.FieldLabel;
 import com.elmelia.database.Database;
+import com.elmelia.database.DatabaseLocator;
 import com.elmelia.database.rows.ActiveRecord;
 
 import java.util.List;
@@ -11,34 +11,34 @@ import java.util.List;
 public class ReplyRow extends ActiveRecord {
 	public String email;
 
-	@Column(name = "ordering")
+	@FieldLabel(label = "ordering")
 	public long ordering;
 
 	public String typedString;
 
 	/**
 	 * Every static save, load and delete here goes through this method, so all rows share the
-	 * reply database.
+	 * main database, where the other ReplyRow keeps them too.
 	 */
 	public static Database getDatabase() {
-		return DatabaseProvider.getReplyDatabase();
+		return DatabaseLocator.getMainDatabase();
 	}
 
 	public static void saveRow(ReplyRow row) {
-		RecordHelper.save(getDatabase(), row);
+		OrmHelper.save(getDatabase(), row);
 	}
 
 	public static void saveRows(List<ReplyRow> rows) {
-		RecordHelper.saveAll(getDatabase(), rows);
+		OrmHelper.saveAll(getDatabase(), rows);
 	}
 
 
 	public static List<ReplyRow> loadRows() {
-		return RecordHelper.loadAll(getDatabase(), ReplyRow.class);
+		return OrmHelper.queryAll(getDatabase(), ReplyRow.class);
 	}
 
 	public static void deleteRows(List<ReplyRow> rows) {
-		RecordHelper.deleteAll(getDatabase(), rows);
+		OrmHelper.deleteAll(getDatabase(), rows);
 	}
 
 	/**
