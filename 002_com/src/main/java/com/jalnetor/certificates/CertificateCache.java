@@ -33,13 +33,13 @@ class CertificateCache {
 			CertificateResult prev = entries.get(account, server);
 			if (prev == null) {
 				isRefreshStateNeeded = true;
-			} else if (prev.isValid() != result.isValid()) {
+			} else if (prev.isSuccess() != result.isSuccess()) {
 				isRefreshStateNeeded = true;
 			}
 			entries.put(account, server, result);
 		}
 		if (isRefreshStateNeeded) {
-			tracker.dispatch(RuleDays.class).onStateChanged();
+			tracker.dispatch(KeyStoreListener.class).onChanged();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.jalnetor.certificates.callbacks;
 
+import com.jalnetor.certificates.report.ReportSink;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.collections.Pair;
 
@@ -7,7 +8,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Records entries and replays them to a ReportWriter in the order they were added.
+ * Records entries and replays them to a ReportSink in the order they were added.
  */
 public class DeferredCallbacks {
 	/**
@@ -33,16 +34,16 @@ public class DeferredCallbacks {
 		return new Pair<String, String>(certInfo, actionId);
 	}
 
-	public void replayTo(ReportWriter writer) {
+	public void replayTo(ReportSink writer) {
 		for (Pair<String, String> p : pending) {
 			// The session check comes first, so addEntry with this sessionId also replays as a
 			// session entry.
 			if (sessionId.equals(p.second)) {
-				writer.writeSessionEntry(p.first);
+				writer.onHeader(p.first);
 			} else if (p.first == null && p.second == null) {
-				writer.writeEmpty();
+				writer.onSeparator();
 			} else {
-				writer.writeEntry(p.first, p.second);
+				writer.onRow(p.first, p.second);
 			}
 		}
 	}

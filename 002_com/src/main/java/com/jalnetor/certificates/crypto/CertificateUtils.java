@@ -1,7 +1,7 @@
 package com.jalnetor.certificates.crypto;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.utils.Base64Utils;
+import com.jalnetor.commons.utils.Base64Encoder;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.FileIoUtils;
 import com.jalnetor.commons.utils.StringUtils;
@@ -90,7 +90,7 @@ public class CertificateUtils {
 			else {
 				OutputStreamWriter streamWriter = new OutputStreamWriter(fileOutputStream, Charset.forName("UTF-8"));
 				streamWriter.write("-----BEGIN CERTIFICATE-----\n");
-				streamWriter.write(Base64Utils.encode(bytes));
+				streamWriter.write(Base64Encoder.encode(bytes));
 				streamWriter.write("\n-----END CERTIFICATE-----\n");
 				streamWriter.flush();
 			}

@@ -2,6 +2,7 @@ package com.jalnetor.certificates.crypto;
 
 import com.jalnetor.certificates.TrustManagers;
 import com.jalnetor.certificates.callbacks.DeferredCallbacks;
+import com.jalnetor.certificates.chain.IssuerUrlFinder;
 import com.jalnetor.certificates.exceptions.CertificateDoesNotMatchHostException;
 import com.jalnetor.certificates.exceptions.CertificateIsSelfSignedException;
 import com.jalnetor.certificates.exceptions.IntermediateCertificateDownloadException;
@@ -50,7 +51,8 @@ public class CryptoUtils {
             throw new RuntimeException();
         } else {
             // The trust managers get the chain leaf first, so the input order is reversed.
-            List<X509Certificate> reverse = CollectionUtils.reverse(certificates);
+            List<X509Certificate> reverse = CollectionUtils.copyToList(certificates);
+            CollectionUtils.reverse(reverse);
             X509Certificate[] array = CollectionUtils.toArray(reverse, X509Certificate.class);
             try {
                 log("check, check using local trust manager");
@@ -104,7 +106,7 @@ public class CryptoUtils {
             if (knownIssuerCert != null) {
                 break;
             }
-            String certIssuerUrl = CertificateIssuers.getIssuerUrl(cert);
+            String certIssuerUrl = IssuerUrlFinder.findIssuerUrl(cert);
             X509Certificate issuerCert = certIssuerUrl != null ? downloadCertificate(certificateFactory, certIssuerUrl) : knownIssuerCert;
             if (issuerCert != null) {
                 list.add(issuerCert);

@@ -1,12 +1,12 @@
 package com.jalnetor.certificates.crypto;
 
-import com.jalnetor.certificates.callbacks.ReportWriter;
+import com.jalnetor.certificates.report.ReportSink;
 import com.jalnetor.commons.utils.CollectionUtils;
 
 /**
  * Appends plain-text lines to the caller's builder; nothing is copied or cleared.
  */
-class ReportBuilder implements ReportWriter {
+class ReportBuilder implements ReportSink {
     private final StringBuilder builder;
 
     ReportBuilder(StringBuilder builder) {
@@ -14,7 +14,7 @@ class ReportBuilder implements ReportWriter {
     }
 
     @Override
-    public void appendField(String name, String value) {
+    public void onRow(String name, String value) {
         // The name and colon are left-aligned and padded to 30 characters. A null value prints as
         // empty.
         name = name + ":";
@@ -25,13 +25,13 @@ class ReportBuilder implements ReportWriter {
     }
 
     @Override
-    public void appendTitle(String title) {
+    public void onHeader(String title) {
         // Uppercasing uses the default locale.
         builder.append(CollectionUtils.format("%s:\n", title.toUpperCase()));
     }
 
     @Override
-    public void appendBlankLine() {
+    public void onSeparator() {
         builder.append("\n");
     }
 }
