@@ -146,7 +146,7 @@ public class MessageConverter {
 		return l;
 	}
 
-	private Attachment2 convertAttachment(String folderName, IItem item, IAttachment a) throws ServiceVersionException {
+	private Attachment2 convertAttachment(String folderName, IItem item, IAttachment a) throws Exception {
 		Attachment2 l = new Attachment2();
 		l.title = folderName;
 		l.comment = a.getId();
