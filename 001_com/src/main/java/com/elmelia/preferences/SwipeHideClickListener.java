@@ -16,6 +16,6 @@ class SwipeHideClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CollectionUtils.hideViews(this.activity.views.panel1);
+		CollectionUtils.gone(this.activity.views.panel1);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.views.ViewBuilder;
 import com.elmelia.CircleShape;
@@ -22,6 +23,7 @@ import com.elmelia.Strings;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.codecs.CommonHelper;
+import com.elmelia.helpers.AppHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -69,7 +71,7 @@ public class SwipeSettingsActivity extends MdActivity {
 
         views = bindViews(this);
         originalPreferences = Preferences.peek();
-        slotImages = CollectionUtils.newArrayList(views.icon1, views.icon2, views.icon3);
+        slotImages = CollectionUtils.newList(views.icon1, views.icon2, views.icon3);
         for (int i = 0; i < SLOT_COUNT; i++) {
             // The tag lets the one shared click listener tell which slot (0 to 2) was tapped.
             slotImages.get(i).setTag(R.id.slot_index, i);
@@ -88,8 +90,8 @@ public class SwipeSettingsActivity extends MdActivity {
         registerActionView(ActionType.Move, m);
         registerActionView(ActionType.Delete, d);
 
-        CollectionUtils.setClickListeners(new SwipeSlotClickListener(this), slotImages);
-        CollectionUtils.setClickListeners(new SwipeHideClickListener(this), views.row);
+        AppHelper.setClickListeners(new SwipeSlotClickListener(this), views.icon1, views.icon2, views.icon3);
+        AppHelper.setClickListeners(new SwipeHideClickListener(this), views.row);
 
         SwipeSlotAssignListener assignListener = new SwipeSlotAssignListener(this);
         // One assign listener serves every action row. This loop must come after all
@@ -98,11 +100,11 @@ public class SwipeSettingsActivity extends MdActivity {
             view.setOnClickListener(assignListener);
         }
 
-        CollectionUtils.setBackgrounds(views.panel2, initAppState());
-        CollectionUtils.showViews(views.panel1);
+        CommonHelper.setBackgrounds(initAppState(), views.panel2);
+        CollectionUtils.visible(views.panel1);
 
         // slots must be filled before refreshSlotImages reads it.
-        initTheme();
+        loadSlots();
 
         refreshSlotImages();
 
@@ -110,7 +112,7 @@ public class SwipeSettingsActivity extends MdActivity {
         views.checkBox1.setChecked(originalPreferences.showFlagsColumn);
         views.checkBox2.setChecked(originalPreferences.showSeenColumn);
 
-        CollectionUtils.setClickListeners(new SwipeSaveClickListener(this), views.checkBox1, views.checkBox2);
+        AppHelper.setClickListeners(new SwipeSaveClickListener(this), views.checkBox1, views.checkBox2);
     }
 
     private Drawable initAppState() {
@@ -130,21 +132,21 @@ public class SwipeSettingsActivity extends MdActivity {
     }
 
     // Slot order on screen depends on the side where checkboxes are shown.
-    private void initTheme() {
+    private void loadSlots() {
 
         Preferences preferences = Preferences.peek();
         // Without left-side checkboxes the on-screen order is reversed, so slot2 is shown first.
         // getThemeId must use the same mapping.
         if (preferences.checkBoxesOnLeftSide) {
-            slots = CollectionUtils.newArrayList(preferences.slot0, preferences.slot1, preferences.slot2);
+            slots = CollectionUtils.newList(preferences.slot0, preferences.slot1, preferences.slot2);
         } else {
-            slots = CollectionUtils.newArrayList(preferences.slot2, preferences.slot1, preferences.slot0);
+            slots = CollectionUtils.newList(preferences.slot2, preferences.slot1, preferences.slot0);
         }
     }
 
 
     /**
-     * Writes slots back into the preferences with the same mapping as initTheme. Reversal is its
+     * Writes slots back into the preferences with the same mapping as loadSlots. Reversal is its
      * own inverse: screen index 0 goes to slot2 when checkboxes are on the right. It also marks
      * the screen changed, so onDestroy restarts the app.
      */
@@ -184,7 +186,7 @@ public class SwipeSettingsActivity extends MdActivity {
     }
 
     private View createSlotButton(int logo, String text) {
-        Drawable logoDrawable = CollectionUtils.getDrawable(this, logo);
+        Drawable logoDrawable = CommonHelpers.getDrawable3(this, logo);
         return createSlotView(logoDrawable, text);
     }
 
@@ -226,7 +228,7 @@ public class SwipeSettingsActivity extends MdActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The popup panel is shown again after a rotation or other configuration change.
-        CollectionUtils.showViews(views.panel1);
+        CollectionUtils.visible(views.panel1);
     }
 
     /**

@@ -19,7 +19,7 @@ class SwipeSlotAssignListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CollectionUtils.hideViews(this.activity.views.panel1);
+		CollectionUtils.gone(this.activity.views.panel1);
 
 		ActionType action = (ActionType) this.activity.viewActions.get(v);
 

@@ -17,14 +17,14 @@ class SwipeSlotClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CollectionUtils.showViews(this.activity.views.panel1);
+		CollectionUtils.visible(this.activity.views.panel1);
 
-		CollectionUtils.setX(this.activity.views.panel1, CollectionUtils.getX(v));
+		this.activity.views.panel1.setX(v.getX());
 
 		// Half of 16dp in pixels. At density 2.0: 32 / 2 = 16, so a 100px slot places panel2 at 50
 		// - 16 = 34.
 		final int handlerWidth = DensityUtils.dpToPx(16) / 2;
-		CollectionUtils.setX((View) this.activity.views.panel2, (float) (v.getWidth() / 2 - handlerWidth));
+		((View) this.activity.views.panel2).setX((float) (v.getWidth() / 2 - handlerWidth));
 
 		// SwipeSlotAssignListener reads this view's slot_index tag, so it must be set before an
 		// action is picked.
