@@ -3,7 +3,7 @@ package com.elmelia.preferences;
 import android.view.View;
 
 /**
- * Any click calls updateEnabledState on the activity. The clicked view is ignored.
+ * Any click calls updateEnabledStates on the activity. The clicked view is ignored.
  */
 class ContentCleanupEnabledStateListener implements View.OnClickListener {
     final ContentCleanupPreferencesActivity activity;
@@ -14,6 +14,6 @@ class ContentCleanupEnabledStateListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.updateEnabledState();
+        activity.updateEnabledStates();
     }
 }

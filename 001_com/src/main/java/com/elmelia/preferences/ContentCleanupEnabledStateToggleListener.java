@@ -14,6 +14,6 @@ class ContentCleanupEnabledStateToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.updateEnabledState();
+        activity.updateEnabledStates();
     }
 }

@@ -11,6 +11,6 @@ class LockEnabledClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Every click is passed to the activity; this listener keeps no state.
-        activity.updateLockEnabled();
+        activity.themeHolder();
     }
 }

@@ -11,6 +11,6 @@ class LockResetClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // Each click opens the password dialog; this listener keeps no state.
-        activity.showPasswordDialog();
+        activity.initAppState();
     }
 }
