@@ -149,7 +149,7 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
 			this.views.progressBar.setProgress(0);
 			setStatus(Strings.cleanupStarting(), new Object[0]);
 			Track.it("OnContentCleanup.scheduleForeground", "Dev");
-			this.preloadTask = ServiceLocator.get(PreloadSession.class).open(cpl);
+			this.preloadTask = MailUtils.getService(PreloadSession.class).open(cpl);
 		}
 	}
 
