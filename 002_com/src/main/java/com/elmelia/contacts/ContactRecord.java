@@ -31,7 +31,7 @@ public class ContactRecord {
 	public Long rawContactId;
 
 	// sorting order
-	public int sortOrder;
+	public long sortOrder;
 
 	// contact photo
 	public long photoId;

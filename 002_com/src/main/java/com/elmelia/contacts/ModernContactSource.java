@@ -158,8 +158,8 @@ public class ModernContactSource extends BaseContactSource {
 
 	private void linkGroupMembers(List<GroupMembership> links, List<ContactRecord> accounts,
 			List<ContactRecord> contacts) {
-		Map<Long, ContactRecord> contactsMap = MailUtils.groupBy(contacts, FieldAccessors.RawContactTransform);
-		Map<Long, ContactRecord> accountsMap = MailUtils.groupBy(accounts, FieldAccessors.GroupTransform);
+		Map<Long, ContactRecord> contactsMap = MailUtils.mapByKey(contacts, FieldAccessors.FileMetaSizeConverter);
+		Map<Long, ContactRecord> accountsMap = MailUtils.mapByKey(accounts, FieldAccessors.FileMetaTimeConverter);
 		// Null marks a group with no list yet; the immutable emptyList default cannot take add().
 		for (ContactRecord group : accounts) {
 			group.members = null;
