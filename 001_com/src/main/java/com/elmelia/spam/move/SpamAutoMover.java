@@ -17,9 +17,10 @@ import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;
 import com.elmelia.eventing.EventBus2;
-import com.elmelia.offline2.MessageRow2;
+import com.elmelia.mailstore.MessageState;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.spam.automove.CountIncrementListener;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import java.util.List;
@@ -32,7 +33,7 @@ public class SpamAutoMover {
 
 	private EventBus2 events = new EventBus2();
 	private EventBus bus = ServiceLocator.getTaskRunner();
-	private OfflineMessageStore messages = ServiceLocator.getRemoteService();
+	private OfflineMessageStore messages = ServiceLocator.getService(OfflineMessageStore.class);
 
 	public SpamAutoMover() {
 		subscribe();
@@ -62,10 +63,10 @@ public class SpamAutoMover {
             // Rows are read and registered in TrackingOperations while holding the lock. The move task
             // is queued only after the lock is released.
             synchronized (FolderCounter.LOCK) {
-                List<MessageRow2> list = messages.getSpamMessages(accountName);
+                List<MessageState> list = messages.getSpamThreads(accountName);
                 if (isNullOrEmptyList(list))
                     return;
-                for (MessageRow2 row : list) {
+                for (MessageState row : list) {
                     // The uid is the row id as a decimal string, e.g. id 42 gives "42".
                     String uid = row.id + "";
                     TrackingOperations.put(uid, new CachedMessage(row));
@@ -81,11 +82,11 @@ public class SpamAutoMover {
                 public void onNotification(Task task) {
                     // Reports the number of uids queued for the move. The list is not changed
                     // after the locked block, so this equals the array length.
-                    ServiceLocator.getService(SpamMovedListener.class).onMoved(accountName, uids.size());
+                    bus.fire(CountIncrementListener.class).onCountIncremented(accountName, uids.size());
                 }
             });
         } finally {
-            ServiceLocator.getService(SpamMoveListener.class).onAccountDone(accountName);
+            bus.fire(SpamMoveListener.class).onAccountDone(accountName);
         }
     }
 }
