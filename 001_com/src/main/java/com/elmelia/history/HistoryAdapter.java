@@ -51,7 +51,7 @@ public class HistoryAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = CollectionUtils.reuseOrInflate(convertView, parent, inflater, R.layout.history_adapter_item);
+        View view = CollectionUtils.inflateIfNeeded(convertView, parent, inflater, R.layout.history_adapter_item);
 
         HistoryEntry entry = entries.get(position);
 
