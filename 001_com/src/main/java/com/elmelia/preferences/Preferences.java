@@ -210,8 +210,8 @@ public class Preferences implements ExportItem, Cloneable {
 
 	public String localhost = null;
 
-	public TabType defaultFoldersTab;
-	public PrintMode printUsing;
+	public TabType defaultFoldersTab = TabType.Folders;
+	public PrintMode printUsing = PrintMode.Ask;
 	public List<String> itemClassesToHide = new ArrayList<String>();
 	public List<String> itemClassesToShow = new ArrayList<String>();
 	public List<MessageAction2> notificationActions = new ArrayList<MessageAction2>();

@@ -119,7 +119,7 @@ public class MigrationTo89 extends MigrationBase {
         // explicit sort.
         int ordering = 1;
 
-        for (Integer id : query().select("accounts").
+        for (Integer id : query().table("accounts").
                 columns("id").
                 readAll(QueryResultType.INTEGER)) {
             query().table("accounts").
@@ -134,7 +134,7 @@ public class MigrationTo89 extends MigrationBase {
         int ordering = 1;
 
         // Bookmarks are numbered from 1 in name order.
-        for (Integer id : query().select("bookmarks").orderBy("name").
+        for (Integer id : query().table("bookmarks").orderBy("name").
                 columns("id").
                 readAll(QueryResultType.INTEGER)) {
             query().table("bookmarks").
