@@ -3,7 +3,7 @@ package com.elmelia;
 public class ProvidersCountProvider implements Countable {
 
 	@Override
-	public int getCount() {
+	public int count() {
 		return XmlResourceIds.providers;
 	}
 

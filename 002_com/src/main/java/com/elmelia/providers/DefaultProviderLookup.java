@@ -35,7 +35,7 @@ public class DefaultProviderLookup implements ProviderLookup {
     @Override
     public ProviderSettingsPair lookup(String email) {
         // Unknown accounts yield null, which protocolFor passes on as null.
-        Account account = AppServices.getAccountsModel().getAccount(email);
+        Account account = AppServices.getAccountsModel().getAccountByEmail(email);
         if (account == null) {
             return null;
         }
@@ -48,8 +48,8 @@ public class DefaultProviderLookup implements ProviderLookup {
             pair.incoming.protocol = ProtocolTypes.combinedProtocol;
             pair.outgoing.protocol = ProtocolTypes.combinedProtocol;
         } else {
-            pair.incoming = cache.getSettings(account.incomingId);
-            pair.outgoing = cache.getSettings(account.outgoingId);
+            pair.incoming = cache.get(account.incomingId);
+            pair.outgoing = cache.get(account.outgoingId);
         }
 
         return pair;
@@ -94,8 +94,8 @@ public class DefaultProviderLookup implements ProviderLookup {
     public ArrayList<ProviderSettings> lookupBundled(String email) {
         XmlResourceParser xml;
         try {
-            // locator.getCount() serves as the resource id of the bundled provider XML.
-            xml = AppServices.getContext().getResources().getXml(locator.getCount());
+            // locator.count() serves as the resource id of the bundled provider XML.
+            xml = AppServices.getContext().getResources().getXml(locator.count());
         } catch (Exception e) {
             throw new RuntimeException("Cann't read internal asset.", e);
         }

@@ -1,6 +1,6 @@
 package com.elmelia.providers;
 
-import com.jalnetor.commons.xml.BaseXmlParser;
+import com.jalnetor.commons.xml.XmlPullHandler;
 import com.elmelia.parsing.MailUtils;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser;
  * Builds ProviderEntry objects from provider XML. Each pattern and item tag attaches to the most
  * recent provider tag.
  */
-public class ProviderXmlParser extends BaseXmlParser {
+public class ProviderXmlParser extends XmlPullHandler {
     private ArrayList<ProviderEntry> entries = new ArrayList<ProviderEntry>();
     private ProviderEntry currentEntry;
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DbUtils;
 import com.elmelia.database.SqlDatabase;
-import com.elmelia.providers.ProviderRegistry;
+import com.elmelia.providers.ProviderLookup;
 import com.elmelia.providers.ProviderResolver;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.providers.ProviderSettingsPair;
@@ -18,11 +18,11 @@ import java.util.ArrayList;
  */
 public class MigrationTo17 {
 	private SqlDatabase db;
-	ProviderRegistry providers;
+	ProviderLookup providers;
 
 	public MigrationTo17(SqlDatabase db) {
 		this.db = db;
-		providers = ServiceLocator.get(ProviderRegistry.class);
+		providers = ServiceLocator.get(ProviderLookup.class);
 	}
 
 	public void migrate() {
@@ -121,7 +121,7 @@ public class MigrationTo17 {
 	}
 
 	public ProviderSettingsPair getProviderSettings(String email, String protocol) {
-		return ProviderResolver.resolve(providers.findDefaults(email), protocol);
+		return ProviderResolver.resolve(providers.lookupBundled(email), protocol);
 	}
 
 	/**
