@@ -1,6 +1,6 @@
 package com.elmelia.database.migrations.main;
 
-import com.elmelia.codecs.CommonHelper;
+import com.elmelia.parsing.MailUtils;
 import com.elmelia.database.ContentValuesWriter;
 import com.elmelia.database.SqlDatabase;
 import com.elmelia.database.TableBuilder;
@@ -65,8 +65,8 @@ public class MigrationTo48 {
 				String cc = r.getString(3);
 				String bcc = r.getString(4);
 
-				new ContentValuesWriter(database).update(tableName).where("id", (Object) id).set("searchableFrom", CommonHelper.normalizePath(from)).set("searchableTo", CommonHelper.normalizePath(to))
-						.set("searchableCc", CommonHelper.normalizePath(cc)).set("searchableBcc", CommonHelper.normalizePath(bcc)).execute();
+				new ContentValuesWriter(database).update(tableName).where("id", (Object) id).set("searchableFrom", MailUtils.normalizeEncoded(from)).set("searchableTo", MailUtils.normalizeEncoded(to))
+						.set("searchableCc", MailUtils.normalizeEncoded(cc)).set("searchableBcc", MailUtils.normalizeEncoded(bcc)).execute();
 
 				return null;
 			}
