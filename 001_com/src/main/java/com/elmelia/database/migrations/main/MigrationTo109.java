@@ -5,8 +5,8 @@ import com.elmelia.database.TableBuilder;
 import com.elmelia.preferences.AccountPreferences;
 
 /**
- * Adds the accountPreferences columns that AccountPreferencesDao reads and writes and no earlier
- * migration creates, with the values of a fresh AccountPreferences as their defaults.
+ * Adds the columns that AccountPreferencesDao and AttachmentRepository read and write and no
+ * earlier migration creates, with the values of a fresh AccountPreferences as their defaults.
  */
 public class MigrationTo109 extends MigrationBase {
     public MigrationTo109(Database database) {
@@ -24,5 +24,9 @@ public class MigrationTo109 extends MigrationBase {
         t.addTextColumn("defaultComposeAccount");
         t.addColumn("canUndoSent", defaults.canUndoSent);
         runStatements(t);
+
+        TableBuilder a = new TableBuilder("attachments");
+        a.addTextColumn("contentTransferEncoding");
+        runStatements(a);
     }
 }
