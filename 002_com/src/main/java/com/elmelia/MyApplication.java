@@ -8,10 +8,14 @@ import com.google.inject.Singleton;
 import com.elmelia.database.DatabaseOpener;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.SqliteDatabaseFactory;
+import com.elmelia.providers.DefaultProviderLookup;
+import com.elmelia.providers.ProviderLookup;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificateStore;
 import com.jalnetor.certificates.CertificatesController;
 import com.jalnetor.certificates.TrustManagers;
+import com.jalnetor.commons.ExternalFiles;
+import com.jalnetor.commons.FileDeleter;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
@@ -46,6 +50,10 @@ public class MyApplication extends Application {
 				bind(ApplicationKeyStore.class).in(Singleton.class);
 				bind(CertificateStore.class).in(Singleton.class);
 				bind(CertificatesController.class).in(Singleton.class);
+				bind(Countable.class).to(ProvidersCountProvider.class);
+				bind(ProviderLookup.class).to(DefaultProviderLookup.class).in(Singleton.class);
+				bind(FileDeleter.class).to(ExternalFiles.class);
+				bind(ColorAllocator.class).toInstance(new ColorAllocator(new int[] { 0x00FF4C00, 0x005DE100, 0x0000A383, 0x001437AD, 0x007E07A9, 0x00FFA500, 0x00CB0077, 0x00FFDF00 }));
 			}
 		});
 		// The accepted certificates: the controller listens for acceptances from its creation on,
