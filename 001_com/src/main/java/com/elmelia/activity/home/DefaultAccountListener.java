@@ -1,8 +1,8 @@
 package com.elmelia.activity.home;
 
-import com.elmelia.AccountDeletedListener;
+import com.elmelia.UrlCallback;
 
-class DefaultAccountListener implements AccountDeletedListener {
+class DefaultAccountListener implements UrlCallback {
     final DefaultAccountStore store;
 
     DefaultAccountListener(DefaultAccountStore defaultAccountStore) {
@@ -10,7 +10,7 @@ class DefaultAccountListener implements AccountDeletedListener {
     }
 
     @Override
-    public void onAccountDeleted(String email) {
+    public void onEvent(String email) {
         store.clearDefaultAccountIfMatches(email);
     }
 }

@@ -1,8 +1,8 @@
 package com.elmelia.activity.home;
 
-import com.elmelia.AccountDeletedListener;
+import com.elmelia.UrlCallback;
 
-class DefaultComposeAccountListener implements AccountDeletedListener {
+class DefaultComposeAccountListener implements UrlCallback {
     final DefaultComposeAccountStore store;
 
     DefaultComposeAccountListener(DefaultComposeAccountStore defaultComposeAccountStore) {
@@ -10,7 +10,7 @@ class DefaultComposeAccountListener implements AccountDeletedListener {
     }
 
     @Override
-    public void onAccountDeleted(String email) {
+    public void onEvent(String email) {
         store.clearDefaultComposeAccountIfMatches(email);
     }
 }

@@ -1,8 +1,8 @@
 package com.elmelia.activity.home;
 
-import com.elmelia.AccountDeletedListener;
+import com.elmelia.UrlCallback;
 
-class HomeRefreshListener implements AccountDeletedListener {
+class HomeRefreshListener implements UrlCallback {
     final HomeController controller;
 
     HomeRefreshListener(HomeController controller) {
@@ -10,7 +10,7 @@ class HomeRefreshListener implements AccountDeletedListener {
     }
 
     @Override
-    public void onAccountDeleted(String email) {
+    public void onEvent(String email) {
         controller.runOnUi(new HomeRefreshRunnable(this));
     }
 }
