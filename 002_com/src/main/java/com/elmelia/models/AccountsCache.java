@@ -10,6 +10,7 @@ import com.elmelia.AccountNameListener;
 import com.elmelia.Protocols;
 import com.elmelia.Strings;
 import com.elmelia.UidListener;
+import com.elmelia.UrlCallback;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.providers.ProviderSettings;
@@ -143,6 +144,7 @@ public class AccountsCache {
 			unregisterAccount(account);
 		}
 		eventManager.raise(UidListener.class).onUid(account.email);
+		eventManager.raise(UrlCallback.class).onEvent(account.email);
 	}
 
 	/**
