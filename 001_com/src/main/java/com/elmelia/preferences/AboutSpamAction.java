@@ -15,6 +15,6 @@ class AboutSpamAction implements ItemCallback {
     public void accept(PreferenceItem preference) {
         // Shows the about screen titled from Strings, with the bundled raw help resource about
         // spam.
-        AboutActivity.launch(this.activity.getContext(), Strings.aboutSpam(), R.raw.help_about_spam);
+        AboutActivity.startWithTitle(this.activity.getContext(), Strings.aboutSpam(), R.raw.help_about_spam);
     }
 }

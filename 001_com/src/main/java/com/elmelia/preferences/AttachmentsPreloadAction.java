@@ -12,6 +12,6 @@ class AttachmentsPreloadAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        AttachmentsPreloadPreferencesActivity.launch(this.activity.getContext());
+        AttachmentsPreloadPreferencesActivity.start(this.activity.getContext());
     }
 }

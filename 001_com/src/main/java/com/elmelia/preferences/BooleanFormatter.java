@@ -1,9 +1,11 @@
 package com.elmelia.preferences;
 
+import com.jalnetor.commons.utils.ViewUtils;
+
 class BooleanFormatter implements PreferenceFormatter {
     @Override
     public String format(Object value) {
         // value must be a Boolean. Anything else throws ClassCastException.
-        return GlobalPreferencesActivity.formatYesNo(((Boolean) value));
+        return ViewUtils.getSecondaryLabel((Boolean) value);
     }
 }

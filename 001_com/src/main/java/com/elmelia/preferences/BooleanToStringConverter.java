@@ -1,5 +1,7 @@
 package com.elmelia.preferences;
 
+import com.jalnetor.commons.utils.ViewUtils;
+
 /**
  * Turns a Boolean preference value into the activity's yes/no summary text.
  */
@@ -7,6 +9,6 @@ class BooleanToStringConverter implements PreferenceFormatter {
     @Override
     public String format(Object value) {
         // Any value that is not a Boolean throws ClassCastException.
-        return GlobalPreferencesActivity.formatYesNo((Boolean) value);
+        return ViewUtils.getSecondaryLabel((Boolean) value);
     }
 }

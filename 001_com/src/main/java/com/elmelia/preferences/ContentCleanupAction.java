@@ -12,6 +12,6 @@ class ContentCleanupAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        ContentCleanupPreferencesActivity.launch(this.activity.getContext());
+        ContentCleanupPreferencesActivity.start(this.activity.getContext());
     }
 }
