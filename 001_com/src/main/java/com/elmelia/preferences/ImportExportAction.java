@@ -12,6 +12,6 @@ class ImportExportAction implements ItemCallback {
     @Override
     public void accept(PreferenceItem preference) {
         // Starts the export flow of ImportExportActivity with the current theme id.
-        ImportExportActivity.startExport(this.activity.getThemeId());
+        ImportExportActivity.launchExport(this.activity.getActivityContext());
     }
 }

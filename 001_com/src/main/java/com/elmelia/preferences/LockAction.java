@@ -12,6 +12,6 @@ class LockAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        LockPreferencesActivity.start(this.activity.getThemeId());
+        LockPreferencesActivity.start(this.activity.getActivityContext());
     }
 }
