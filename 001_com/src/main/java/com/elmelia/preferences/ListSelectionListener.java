@@ -2,7 +2,7 @@ package com.elmelia.preferences;
 
 import android.content.DialogInterface;
 
-import com.elmelia.Helpers.CommonHelper;
+import com.elmelia.codecs.CommonHelper;
 
 class ListSelectionListener implements DialogInterface.OnClickListener {
 
