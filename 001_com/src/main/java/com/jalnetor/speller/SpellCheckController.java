@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.jalnetor.R;
-import com.jalnetor.activity.MyActivity;
+import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.spans.SpanUtils;
@@ -28,9 +28,9 @@ public class SpellCheckController {
 
 	private ProgressBar progressBar;
 	private EditText editText;
-	private MyActivity activity;
+	private UiHost activity;
 
-	public SpellCheckController(MyActivity activity, EditText editText, ProgressBar progressBar) {
+	public SpellCheckController(UiHost activity, EditText editText, ProgressBar progressBar) {
 		this.activity = activity;
 		this.editText = editText;
 		this.progressBar = progressBar;
@@ -40,8 +40,8 @@ public class SpellCheckController {
 		return ServiceLocator.getService(LabelProvider.class).getLabel(id);
 	}
 
-	private void showMessage(MyActivity activity, String text) {
-		DialogUtils.showError(activity, text);
+	private void showMessage(UiHost activity, String text) {
+		DialogUtils.showError(activity.getContext(), text);
 	}
 
 	private void showError(Exception e) {
@@ -123,7 +123,7 @@ public class SpellCheckController {
 			@Override
 			public void run() {
 				try {
-					final List<SpellResult> result = fetchSuggestions(activity, plainText, language);
+					final List<SpellResult> result = fetchSuggestions(activity.getContext(), plainText, language);
 					// Results and errors are posted back through activity.ui, because views may
 					// only be changed on the UI thread.
 					activity.ui(new Runnable() {

@@ -3,7 +3,7 @@ package com.jalnetor.speller;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import com.jalnetor.activity.MyActivity;
+import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.diagnostic.Track;
 
 public class SpellCheckerUtils {
@@ -12,7 +12,7 @@ public class SpellCheckerUtils {
    * The controller and the popup share one editor. The popup subscribes to span touches in its
    * constructor.
    */
-  public static SpellerPopup create(MyActivity activity, EditText edit, ProgressBar progress) {
+  public static SpellerPopup create(UiHost activity, EditText edit, ProgressBar progress) {
     SpellCheckController checker = new SpellCheckController(activity, edit, progress);
     SpellerPopup popup = new SpellerPopup(activity, edit, checker);
     return popup;

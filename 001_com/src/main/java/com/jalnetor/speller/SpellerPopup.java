@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalnetor.R;
-import com.jalnetor.activity.MyActivity;
+import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
@@ -32,7 +32,7 @@ import com.elmelia.eventing.EventBus2;
 public class SpellerPopup {
 	private SpellCheckController checker;
 	private PopupWindow popup;
-	private MyActivity activity;
+	private UiHost activity;
 	private LayoutInflater inflater;
 	private EditText editText;
 	private WindowManager windowManager;
@@ -40,12 +40,12 @@ public class SpellerPopup {
 	private EventBus2 eventBus = new EventBus2();
 	private EventBus dispatcher;
 
-	public SpellerPopup(MyActivity activity, EditText editor, SpellCheckController checker) {
+	public SpellerPopup(UiHost activity, EditText editor, SpellCheckController checker) {
 		this.activity = activity;
 		this.editText = editor;
 		this.checker = checker;
 
-		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) activity.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		itemView = inflater.inflate(R.layout.speller_suggestions_list_item, null);
@@ -239,7 +239,7 @@ public class SpellerPopup {
 	}
 
 	protected Activity getActivity() {
-		return activity;
+		return (Activity) activity.getContext();
 	}
 
 	protected void onEditorTouch(TextView widget, MotionEvent event) {

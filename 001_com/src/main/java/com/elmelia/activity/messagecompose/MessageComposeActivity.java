@@ -12,12 +12,15 @@ import android.widget.ArrayAdapter;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.commons.utils.SpannedUtils;
+import com.jalnetor.speller.SpellCheckerUtils;
+import com.jalnetor.speller.SpellerPopup;
 import com.elmelia.AccountUtils;
 import com.elmelia.EventHandler;
 import com.elmelia.R;
@@ -68,6 +71,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	private int action;
 	private boolean editingDraft;
 	private EditText bodyText;
+	private SpellerPopup speller;
 	/**
 	 * 1 writes plain text only, 2 rich text (the mode MessageComposeView shows).
 	 */
@@ -418,6 +422,14 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 			case 128:
 				readReceipt = !readReceipt;
 				modified = true;
+				break;
+			case 36:
+				// The body's toolbar spell button: marks the misspelt words, a touch on one offers
+				// its suggestions.
+				if (speller == null) {
+					speller = SpellCheckerUtils.create(this, bodyText, (ProgressBar) findViewById(R.id.progress_bar));
+				}
+				speller.refresh();
 				break;
 			default:
 				Track.it("Compose command " + id, "Compose");

@@ -1341,6 +1341,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 					toggleEditorToolbar();
 				}
 			});
+			createToolbarButton(36, composeActivity.getString(Strings.spellAction), R.drawable.set_a_spell_dark);
 			updateSendButton();
 			addOverflowButton();
 		} else if (readOnlyWebView.hasFocus()) {
