@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.elmelia.intents.IntentDecorator;
-import com.elmelia.models.Attachment;
+import com.elmelia.models.Attachment2;
 import com.elmelia.models.MessageSummary;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class LoadedMessage extends MessageInfo {
 	public String html;
 	public String htmlCharset;
 
-	public List<Attachment> attachments = new ArrayList<Attachment>();
+	public List<Attachment2> attachments = new ArrayList<Attachment2>();
 	public List<MessageSummary> drafts = new ArrayList<MessageSummary>();
 	public IntentDecorator composeData;
 
@@ -58,9 +58,9 @@ public class LoadedMessage extends MessageInfo {
 	/**
 	 * The attachments shown inside the body.
 	 */
-	public List<Attachment> getInlineAttachments() {
-		List<Attachment> result = new ArrayList<Attachment>();
-		for (Attachment a : attachments) {
+	public List<Attachment2> getInlineAttachments() {
+		List<Attachment2> result = new ArrayList<Attachment2>();
+		for (Attachment2 a : attachments) {
 			if (a.inline) {
 				result.add(a);
 			}
@@ -68,9 +68,9 @@ public class LoadedMessage extends MessageInfo {
 		return result;
 	}
 
-	public List<Attachment> getOtherAttachments() {
-		List<Attachment> result = new ArrayList<Attachment>();
-		for (Attachment a : attachments) {
+	public List<Attachment2> getOtherAttachments() {
+		List<Attachment2> result = new ArrayList<Attachment2>();
+		for (Attachment2 a : attachments) {
 			if (!a.inline) {
 				result.add(a);
 			}

@@ -360,9 +360,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.showUndoSend(message);
 			}
 		});
-		eventBus.subscribe(eventHub, new com.elmelia.events.FolderBarRefreshListener() {
+		eventBus.subscribe(eventHub, new com.elmelia.SyncChanged() {
 			@Override
-			public void onRefresh() {
+			public void fire(String key) {
 				MessagesListFragment.this.ui(new Runnable() {
 					@Override
 					public void run() {
@@ -2432,8 +2432,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		final Context context = getContext();
 		AttachmentsListener onReady = new AttachmentsListener() {
 			@Override
-			public void onReady(List<com.elmelia.models.Attachment> attachments) {
-				com.elmelia.models.Attachment.prepare(attachments);
+			public void onReady(List<com.elmelia.models.Attachment2> attachments) {
+				com.elmelia.models.Attachment2.promoteAll(attachments);
 				Intent intent = new Intent("android.intent.action.SEND");
 				intent.setClassName(context, MessageComposeActivity.class.getName());
 				intent.putExtra("ComposeAttachments", com.elmelia.attachments.AttachmentSerializer.serialize(attachments));
@@ -2449,19 +2449,19 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		ParsedUids parsed = PrefixedUid.parseAll(uids);
 		List<com.elmelia.categorization.CategorizedMessage> messages = AppHelper.categories()
 				.getMessages(CommonHelpers.asList(parsed.uids));
-		List<com.elmelia.models.Attachment> attachments = CommonHelpers.newList();
+		List<com.elmelia.models.Attachment2> attachments = CommonHelpers.newList();
 		for (com.elmelia.categorization.CategorizedMessage message : messages) {
-			com.elmelia.models.Attachment attachment = new com.elmelia.models.Attachment();
+			com.elmelia.models.Attachment2 attachment = new com.elmelia.models.Attachment2();
 			attachment.fileName = message.subject;
 			if (CommonHelpers.isEmpty(attachment.fileName)) {
 				attachment.fileName = Strings.noSubject();
 			}
 			attachment.contentType = "message/rfc822";
-			attachment.uri = String.format("content://%s/%s", AppHelper.getAppAuthority(), PrefixedUid.join(PrefixedUid.LOCAL_PREFIX, message.id));
+			attachment.contentUri = String.format("content://%s/%s", AppHelper.getAppAuthority(), PrefixedUid.join(PrefixedUid.LOCAL_PREFIX, message.id));
 			attachments.add(attachment);
 		}
 		showProgress();
-		AppHelper.loadAttachments(getMdActivity(), attachments, onReady, onFinished);
+		AppHelper.loadAttachments(getMdActivity(), attachments, onReady::onReady, onFinished);
 	}
 
 	private com.elmelia.foldermove.SpamFolderChooser spamMarkerOf(String account) {
@@ -2567,9 +2567,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			com.elmelia.mail.MessageDraft draft = new com.elmelia.mail.MessageDraft();
 			draft.format = 2;
 			draft.body.text = "Text";
-			com.elmelia.models.Attachment attachment = new com.elmelia.models.Attachment();
+			com.elmelia.models.Attachment2 attachment = new com.elmelia.models.Attachment2();
 			attachment.contentType = "multipart/mixed";
-			attachment.content = null;
+			attachment.contentUri = null;
 			attachment.fileName = "1";
 			attachment.inline = true;
 			draft.attachments.add(attachment);
