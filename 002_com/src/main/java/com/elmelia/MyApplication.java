@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
+import com.elmelia.injection.AppServices;
 import com.elmelia.database.DatabaseOpener;
 import com.elmelia.database.DatabaseProvider;
 import com.elmelia.database.SqliteDatabaseFactory;
@@ -34,6 +35,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		CommonHelpers.setAppContext(this);
+		AppServices.setContext(this);
 		// An uncaught error is saved as a crash report; the error screen offers it on the next start.
 		CrashHandler.install();
 		ServiceLocator.init(new AbstractModule() {
