@@ -540,7 +540,7 @@ Track.it("homeActivity.4.2", "Start");
             return;
         }
 
-        ReleaseNotesActivity.show(activity);
+        ReleaseNotesActivity.start(activity);
     }
 
     private void notifyAccountsChanged() {
