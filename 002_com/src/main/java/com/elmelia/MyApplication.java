@@ -50,10 +50,6 @@ public class MyApplication extends Application {
 				bind(ApplicationKeyStore.class).in(Singleton.class);
 				bind(CertificateStore.class).in(Singleton.class);
 				bind(CertificatesController.class).in(Singleton.class);
-				bind(Countable.class).to(ProvidersCountProvider.class);
-				bind(ProviderLookup.class).to(DefaultProviderLookup.class).in(Singleton.class);
-				bind(FileDeleter.class).to(ExternalFiles.class);
-				bind(ColorAllocator.class).toInstance(new ColorAllocator(new int[] { 0x00FF4C00, 0x005DE100, 0x0000A383, 0x001437AD, 0x007E07A9, 0x00FFA500, 0x00CB0077, 0x00FFDF00 }));
 			}
 		});
 		// The accepted certificates: the controller listens for acceptances from its creation on,
