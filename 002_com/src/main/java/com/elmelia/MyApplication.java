@@ -47,6 +47,12 @@ public class MyApplication extends Application {
 				bind(EventBus.class).to(EventDispatcher.class);
 				bind(DatabaseProvider.class).in(Singleton.class);
 				bind(DatabaseOpener.class).to(SqliteDatabaseFactory.class);
+				// What the main database's migrations look up (as AppModule binds them): the bundled
+				// server settings, the files they delete and the accounts' colours.
+				bind(ProviderLookup.class).to(DefaultProviderLookup.class);
+				bind(Countable.class).to(ProvidersCountProvider.class);
+				bind(FileDeleter.class).to(ExternalFiles.class);
+				bind(ColorAllocator.class).toInstance(new ColorAllocator(new int[] { 0x00FF4C00, 0x005DE100, 0x0000A383, 0x001437AD, 0x007E07A9, 0x00FFA500, 0x00CB0077, 0x00FFDF00 }));
 				bind(ApplicationKeyStore.class).in(Singleton.class);
 				bind(CertificateStore.class).in(Singleton.class);
 				bind(CertificatesController.class).in(Singleton.class);

@@ -1,5 +1,7 @@
 package com.elmelia.database;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +10,8 @@ import com.elmelia.AppTestRunner;
 import com.elmelia.StoragePaths;
 import com.elmelia.exceptions.CanNotOpenDatabaseException;
 import com.elmelia.offline.SharedErrorHolder2;
+import com.elmelia.preferences.Preferences;
+import com.elmelia.preferences.PreferencesDao;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import org.junit.After;
@@ -36,6 +40,21 @@ public class DatabaseProviderTest {
 		assertSame(provider, ServiceLocator.get(DatabaseProvider.class));
 		assertSame(db, ServiceLocator.get(DatabaseProvider.class).getSpamDatabase());
 		assertTrue(DatabaseTestSupport.columns(db, "SpamClassifier").containsAll(Arrays.asList("word", "matchCount")));
+	}
+
+	@Test
+	public void mainDatabaseIsCreatedThroughItsMigrations() {
+		Database db = ServiceLocator.get(DatabaseProvider.class).getMainDatabase();
+
+		assertEquals(MigrationVersions.LATEST_VERSION, MigrationRunner.getSchemaVersion(db));
+		assertTrue(DatabaseTestSupport.columns(db, "accounts").contains("email"));
+		// the start reads the EULA flag from the preferences row; accepting it must be kept
+		PreferencesDao dao = new PreferencesDao(db);
+		Preferences preferences = dao.getPreferences();
+		assertFalse(preferences.isEulaAccepted());
+		preferences.acceptedEulaVersion = 2;
+		dao.savePreferences(preferences);
+		assertTrue(dao.getPreferences().isEulaAccepted());
 	}
 
 	@Test
