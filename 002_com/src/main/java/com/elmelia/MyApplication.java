@@ -1,20 +1,16 @@
 package com.elmelia;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
-import com.elmelia.database.DatabaseOpener;
-import com.elmelia.database.DatabaseProvider;
-import com.elmelia.database.SqliteDatabaseFactory;
+import com.elmelia.di.ServiceBindings;
 import com.jalnetor.certificates.ApplicationKeyStore;
-import com.jalnetor.certificates.CertificateStore;
 import com.jalnetor.certificates.CertificatesController;
 import com.jalnetor.certificates.TrustManagers;
 import com.jalnetor.commons.callbacks.EventDispatcher;
+import com.jalnetor.commons.di.BindingContainer;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.errors.CrashHandler;
 
@@ -32,22 +28,16 @@ public class MyApplication extends Application {
 		CommonHelpers.setAppContext(this);
 		// An uncaught error is saved as a crash report; the error screen offers it on the next start.
 		CrashHandler.install();
-		ServiceLocator.init(new AbstractModule() {
+		// The app's service bindings, and the ones they lack.
+		ServiceLocator.init(new ServiceBindings(new BindingContainer(), this), new AbstractModule() {
 			@Override
 			protected void configure() {
-				bind(Context.class).toInstance(MyApplication.this);
-				// Fills Strings' resource id fields before any screen reads them.
-				bind(StringResourceBinder.class).asEagerSingleton();
-				// One bus for the app: listeners and publishers look it up under either name.
+				// One bus for the app: the bindings serve EventBus requests with this one.
 				bind(EventDispatcher.class).in(Singleton.class);
-				bind(EventBus.class).to(EventDispatcher.class);
-				bind(DatabaseProvider.class).in(Singleton.class);
-				bind(DatabaseOpener.class).to(SqliteDatabaseFactory.class);
-				bind(ApplicationKeyStore.class).in(Singleton.class);
-				bind(CertificateStore.class).in(Singleton.class);
-				bind(CertificatesController.class).in(Singleton.class);
 			}
 		});
+		// Fills Strings' resource id fields before any screen reads them.
+		ServiceLocator.get(StringResourceBinder.class);
 		// The accepted certificates: the controller listens for acceptances from its creation on,
 		// and the trust managers read the key store it writes.
 		ServiceLocator.get(CertificatesController.class);

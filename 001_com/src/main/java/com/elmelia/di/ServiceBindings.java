@@ -4,40 +4,23 @@ import android.content.ContentResolver;
 import android.content.Context;
 
 import com.jalnetor.ads.keywords.KeywordsController;
-import com.jalnetor.ads.keywords.Stopwords;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificateStore;
 import com.jalnetor.certificates.CertificatesController;
-import com.elmelia.database.DatabaseAccess;
 import com.elmelia.database.DatabaseProvider;
 import com.jalnetor.commons.ScreenState;
 import com.jalnetor.commons.di.BindingContainer;
 import com.jalnetor.commons.di.BindingModule;
+import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.events.EventBus;
-import com.jalnetor.commons.files.DefaultFileLocations;
-import com.jalnetor.commons.files.FileLocations;
 import com.jalnetor.commons.licensing.LicenseCache;
 import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseFile;
-import com.jalnetor.commons.licensing.LicenseRefresher;
 import com.jalnetor.commons.licensing.LicenseServer;
-import com.jalnetor.commons.network.ConnectivityDetector;
 import com.jalnetor.commons.network.NetworkStatus;
-import com.jalnetor.commons.preferences.AndroidPreferencesFactory;
-import com.jalnetor.commons.preferences.PreferencesFactory;
-import com.jalnetor.commons.sdcard.StateHolder;
-import com.jalnetor.commons.sdcard.StorageStateReceiver;
-import com.jalnetor.commons.time.SystemTimeMonitor;
 import com.jalnetor.commons.xml.AndroidSerializerFactory;
 import com.jalnetor.commons.xml.SerializerFactory;
-import com.jalnetor.crypto.plugin.PgpServiceClient;
-import com.jalnetor.crypto.plugin.PgpServiceClientImpl;
-import com.jalnetor.logging.JavaMailLog;
 import com.jalnetor.plugins.purchase.BillingServiceClient;
-import com.jalnetor.plugins.purchase.PurchaseManager;
-import com.elmelia.AccountCleanup;
-import com.elmelia.AccountSyncState;
-import com.elmelia.AttachmentTracker;
 import com.elmelia.ColorAllocator;
 import com.elmelia.ContextProvider;
 import com.elmelia.DataUsageStats;
@@ -49,41 +32,25 @@ import com.elmelia.FolderTracker;
 import com.elmelia.KeyedCache;
 import com.elmelia.LabelProvider;
 import com.elmelia.MarkerInterface;
-import com.elmelia.MessageCleaner;
-import com.elmelia.MessageCountCache;
-import com.elmelia.MyResources;
 import com.elmelia.OutboxState;
-import com.elmelia.PreferencesWatcher;
-import com.elmelia.ResourceStringProvider;
-import com.elmelia.SharedPreferencesWatcher;
 import com.elmelia.SleepPreventer;
 import com.elmelia.SpecialFolders;
-import com.elmelia.StartupTasks;
 import com.elmelia.StoreOpener;
 import com.elmelia.StringCache;
 import com.elmelia.StringResourceBinder;
-import com.elmelia.StuckNotification;
-import com.elmelia.SyncScheduler;
 import com.elmelia.SyncTimestamp;
-import com.elmelia.TextFormatter;
 import com.elmelia.ThemeResolver;
-import com.elmelia.TrustedSenderList;
-import com.elmelia.TrustedSenderTable;
-import com.elmelia.UnreadStateTracker;
 import com.elmelia.XmlProvidersSource;
-import com.elmelia.accounts.AccountValidator;
 import com.elmelia.activity.addressbook.GroupDao;
 import com.elmelia.activity.addressbook.GroupRepository;
 import com.elmelia.activity.addressbook.GroupService;
 import com.elmelia.activity.autocomplete.AddressSuggestions;
 import com.elmelia.activity.home.DefaultAccountTracker;
 import com.elmelia.activity.messagecompose.FolderProvider;
-import com.elmelia.cache.CacheInvalidator;
+import com.elmelia.offline3.CacheInvalidator;
 import com.elmelia.offline3.ContentCache;
 import com.elmelia.offline3.PartialCachePaths;
 import com.elmelia.checks.OutboxMonitor;
-import com.elmelia.checks.SentMailChecker;
-import com.elmelia.checks.SentMailSaver;
 import com.elmelia.checks.SentMailUploader;
 import com.elmelia.contacts.ContactsCache;
 import com.elmelia.contacts.ContactsLookup;
@@ -92,33 +59,18 @@ import com.elmelia.contacts.LegacyContactsSource;
 import com.elmelia.contentcache.AccountPreloaderRegistry;
 import com.elmelia.contentcache.CacheEventRouter;
 import com.elmelia.contentcache.CleanupTimer;
-import com.elmelia.contentcache.ContentCleanupController;
 import com.elmelia.contentcache.IndexCacheDeleter;
 import com.elmelia.contentcache.MailIndex;
-import com.elmelia.contentcache.OldMailCleaner;
 import com.elmelia.attachments.preload.AttachmentsPreloader;
-import com.elmelia.attachments.preload.PreloadScheduler;
 import com.elmelia.attachments.preload.PreloadTriggerBase;
-import com.elmelia.contentprovider.embedded.EmbeddedContentStore;
-import com.elmelia.conversations.ConversationCache;
 import com.elmelia.tracking.CountCache;
-import com.elmelia.counters.CounterStore;
-import com.elmelia.counters.CounterUpdater;
-import com.elmelia.counters.EventBinder;
-import com.elmelia.CryptoSettingsStore;
 import com.elmelia.database.DatabaseComponent;
-import com.elmelia.database.RecipientRulesDao;
-import com.elmelia.database.SettingsStore;
-import com.elmelia.database.SqliteRecipientRulesDao;
 import com.elmelia.database.DatabaseOpener;
-import com.elmelia.database.tables.SchemaUpgrader;
 import com.elmelia.database.SqliteDatabaseFactory;
 import com.elmelia.dispatch.CallbackQueue;
 import com.elmelia.dispatch.ConnectionHandle;
 import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.download.AttachmentDownloaderQueue;
-import com.elmelia.download.DownloadTable;
-import com.elmelia.download.DownloadTask;
 import com.elmelia.drafts.DraftsUploader;
 import com.elmelia.drafts.PendingDeleteDao;
 import com.elmelia.drafts.PendingDeletes;
@@ -130,13 +82,7 @@ import com.elmelia.recentfolders.RecentFolderStore;
 import com.elmelia.history.HistoryList;
 import com.elmelia.crypto2.ListCache;
 import com.elmelia.lock.LockController;
-import com.elmelia.lock.LockManager;
-import com.elmelia.lock.LockPreferences;
-import com.elmelia.lock.LockService;
 import com.elmelia.lock.LockStatus;
-import com.elmelia.mime.DefaultMimeBodyPartFactory;
-import com.elmelia.mime.MimeBodyPartFactory;
-import com.elmelia.models.AccountData;
 import com.elmelia.models.AccountFinder;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountRepository;
@@ -144,7 +90,6 @@ import com.elmelia.models.AccountStore;
 import com.elmelia.models.AttachmentRepository;
 import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.BookmarkDatabase;
-import com.elmelia.models.DefaultAccountData;
 import com.elmelia.models.DefaultStoreFactory;
 import com.elmelia.models.FolderFactory;
 import com.elmelia.models.FolderOptionsTable;
@@ -155,12 +100,6 @@ import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.models.RecentAddresses;
 import com.elmelia.models.ReplicationStore;
 import com.elmelia.models.TempMessageFiles;
-import com.elmelia.newmail.NewMailCounter;
-import com.elmelia.newmail.NotificationTable;
-import com.elmelia.newmail.Notificator;
-import com.elmelia.newmail.NotificatorViewImpl;
-import com.elmelia.newmail.StateListener;
-import com.elmelia.offline2.AccountTarget;
 import com.elmelia.offline2.FolderDao;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.callbacks.PartialAttachmentStore;
@@ -168,23 +107,13 @@ import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.preferences.AccountPreferencesDao;
 import com.elmelia.preferences.ClientInfoLoader;
 import com.elmelia.preferences.PreferencesDao;
-import com.elmelia.preferences.PreferencesManager;
-import com.elmelia.preferences.ProviderSettingsStore;
-import com.elmelia.preferences.RecipientCryptoRules;
-import com.elmelia.providers.ProviderLookup;
-import com.elmelia.providers.ProviderLookupImpl;
 import com.elmelia.tasks2.Channel;
 import com.elmelia.tasks2.TaskQueue;
 import com.elmelia.receipts.DispositionSupport;
 import com.elmelia.receipts.DispositionsTable;
-import com.elmelia.receipts.ReceiptSender;
 import com.elmelia.rules.ConnectionManagementPolicies;
-import com.elmelia.rules.ConnectionManagementPolicyController;
-import com.elmelia.rules.RuleActions;
-import com.elmelia.rules.RuleCache;
 import com.elmelia.rules.RuleMatcher;
 import com.elmelia.rules.RuleStore;
-import com.elmelia.tasks.ScheduledRefreshTask;
 import com.elmelia.sdcard.SdcardMountWatcher;
 import com.elmelia.search.Highlighter;
 import com.elmelia.search.HitConverter;
@@ -196,38 +125,23 @@ import com.elmelia.second.ExchangeAccountsCache;
 import com.elmelia.second.ProviderCache;
 import com.elmelia.second.SessionRegistry;
 import com.elmelia.second.SyncRegistry;
-import com.elmelia.service.AlarmScheduler;
 import com.elmelia.service.LocalSessionController;
-import com.elmelia.service.NotificationSyncer;
 import com.elmelia.service.RemoteMailService;
 import com.elmelia.service.SessionFactory;
-import com.elmelia.service.UnreadBadgeUpdater;
 import com.elmelia.filter.SortModeDao;
 import com.elmelia.filter.SortModeWatcher;
 import com.elmelia.spam.BayesianSpamFilter;
 import com.elmelia.spam.NonSpamTable;
 import com.elmelia.spam.SenderClassifier;
-import com.elmelia.spam.SenderLookup;
 import com.elmelia.spam.SpamBlacklistTable;
-import com.elmelia.spam.SpamPluginListener;
 import com.elmelia.spam.SpamTrainer;
 import com.elmelia.spam.TrainingTaskTable;
 import com.elmelia.spam.WordStatsTable;
 import com.elmelia.spam.move.SpamAutoMover;
-import com.elmelia.spam.move.SpamCounter;
-import com.elmelia.stats.StatisticSubmitter;
-import com.elmelia.settings.remote.TemplateLoader;
 import com.elmelia.templates.QuickResponseStore;
-import com.elmelia.themes.DefaultThemeStore;
-import com.elmelia.themes.ThemeStore;
 import com.elmelia.threading.ThreadIdGenerator;
-import com.elmelia.threading.ThreadIdProvider;
 import com.elmelia.unsubscribe.MailingListManager;
-import com.elmelia.unsubscribe.UnsubscribeLinkParser;
 import com.elmelia.filter.VirtualFolderParamsCache;
-import com.elmelia.widget.api.WidgetApi;
-import com.elmelia.widgethost.WidgetHost;
-import com.elmelia.widgethost.WidgetHostBridge;
 
 // Registers the application's service bindings.
 public class ServiceBindings extends BindingModule {
@@ -289,13 +203,17 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(OutboxMonitor.class);
 
 		// FileLocations requests resolve to DefaultFileLocations.
-		bindSingleton(FileLocations.class, DefaultFileLocations.class);
-		bindSingleton(ProviderSettingsStore.class);
+		// Left out: FileLocations and DefaultFileLocations stand nowhere in the code.
+		// bindSingleton(FileLocations.class, DefaultFileLocations.class);
+		// Left out: preferences.ProviderSettingsStore stands nowhere; settings.remote.ProviderSettingsStore is a remote interface of another role.
+		// bindSingleton(ProviderSettingsStore.class);
 
 		bindSingleton(FolderDao.class);
 		bindSingleton(OfflineMessageStore.class);
-		bindSingleton(AccountTarget.class);
-		bindSingleton(AlarmScheduler.class);
+		// Left out: AccountTarget does not compile yet (1 error).
+		// bindSingleton(AccountTarget.class);
+		// Left out: AlarmScheduler stands only as the abstract alarms.AlarmScheduler (one alarm per instance), which can't be built by the injector.
+		// bindSingleton(AlarmScheduler.class);
 
 		// SerializerFactory requests resolve to AndroidSerializerFactory.
 		bindSingleton(SerializerFactory.class, AndroidSerializerFactory.class);
@@ -304,7 +222,8 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(DataUsageStats.class);
 		// ResourceStringProvider requests resolve to MyResources.
-		bindSingleton(ResourceStringProvider.class, MyResources.class);
+		// Left out: MyResources stands only as android.content.res.MyResources, a Resources wrapper, not a ResourceStringProvider.
+		// bindSingleton(ResourceStringProvider.class, MyResources.class);
 		bindSingleton(DraftEventHandler.class);
 		bindSingleton(AccountRepository.class);
 
@@ -312,11 +231,14 @@ public class ServiceBindings extends BindingModule {
 
 		// CryptoSettingsStore requests resolve to SettingsStore, which is also bound directly on
 		// the following line.
-		bindSingleton(CryptoSettingsStore.class, SettingsStore.class);
-		bindSingleton(SettingsStore.class);
+		// Left out: database.SettingsStore stands nowhere; contentprovider.settings.SettingsStore is a settings importer, of another role.
+		// bindSingleton(CryptoSettingsStore.class, SettingsStore.class);
+		// Left out: database.SettingsStore stands nowhere; contentprovider.settings.SettingsStore is a settings importer, of another role.
+		// bindSingleton(SettingsStore.class);
 
 		// RecipientRulesDao requests resolve to SqliteRecipientRulesDao.
-		bindSingleton(RecipientRulesDao.class, SqliteRecipientRulesDao.class);
+		// Left out: RecipientRulesDao and SqliteRecipientRulesDao stand nowhere in the code.
+		// bindSingleton(RecipientRulesDao.class, SqliteRecipientRulesDao.class);
 
 		bindSingleton(CallbackQueue.class);
 		// ConnectionHandle is served by CallbackQueue, the same class that
@@ -325,19 +247,24 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(NotificationHub.class);
 		// ProviderLookupImpl also gets its own binding further down, so it can be requested by
 		// either type.
-		bindSingleton(ProviderLookup.class, ProviderLookupImpl.class);
+		// Left out: ProviderLookupImpl does not compile yet (10 errors).
+		// bindSingleton(ProviderLookup.class, ProviderLookupImpl.class);
 		bindSingleton(DatabaseProvider.class);
-		bindSingleton(PreferencesManager.class);
+		// Left out: PreferencesManager does not compile yet (6 errors).
+		// bindSingleton(PreferencesManager.class);
 		bindSingleton(PreferencesDao.class);
 		bindSingleton(AccountPreferencesDao.class);
-		bindSingleton(RecipientCryptoRules.class);
+		// Left out: RecipientCryptoRules does not compile yet (11 errors).
+		// bindSingleton(RecipientCryptoRules.class);
 		// AccountData requests resolve to DefaultAccountData.
-		bindSingleton(AccountData.class, DefaultAccountData.class);
+		// Left out: AccountData and DefaultAccountData stand nowhere in the code.
+		// bindSingleton(AccountData.class, DefaultAccountData.class);
 
 		bindSingleton(AccountManager2.class);
 		bindSingleton(ProviderSettingsCache.class);
 		// ThemeStore requests resolve to DefaultThemeStore.
-		bindSingleton(ThemeStore.class, DefaultThemeStore.class);
+		// Left out: ThemeStore and DefaultThemeStore stand nowhere in the code.
+		// bindSingleton(ThemeStore.class, DefaultThemeStore.class);
 		bindSingleton(SessionFactory.class);
 
 		bindSingleton(SentMailUploader.class);
@@ -355,11 +282,13 @@ public class ServiceBindings extends BindingModule {
 
 		// These two use bind rather than bindSingleton, unlike every other class binding here, so
 		// they are not declared as singletons.
-		bind(MimeBodyPartFactory.class, DefaultMimeBodyPartFactory.class);
+		// Left out: DefaultMimeBodyPartFactory does not compile yet (2 errors).
+		// bind(MimeBodyPartFactory.class, DefaultMimeBodyPartFactory.class);
 		bind(DispositionSupport.class);
 
 		bindSingleton(FolderTracker.class);
-		bindSingleton(EventBus.class);
+		// One bus for the app: EventBus requests get the EventDispatcher the Application binds.
+		bindSingleton(EventBus.class, EventDispatcher.class);
 
 		bindSingleton(GroupRepository.class);
 		bindSingleton(GroupService.class);
@@ -367,19 +296,26 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(AddressSuggestions.class);
 
-		bindSingleton(ConnectivityDetector.class);
+		// Left out: ConnectivityDetector stands nowhere in the code.
+		// bindSingleton(ConnectivityDetector.class);
 
 		bindSingleton(LockStatus.class);
 		bindSingleton(LockController.class);
-		bindSingleton(LockManager.class);
+		// Left out: LockManager stands only as af.LockManager, a class of another role.
+		// bindSingleton(LockManager.class);
 		// LockService requests resolve to LockManager, which is also bound directly just above.
-		bindSingleton(LockService.class, LockManager.class);
-		bindSingleton(LockPreferences.class);
+		// Left out: LockService stands nowhere in the code; LockManager only as af.LockManager, of another role.
+		// bindSingleton(LockService.class, LockManager.class);
+		// Left out: LockPreferences stands nowhere in the code.
+		// bindSingleton(LockPreferences.class);
 
-		bindSingleton(SentMailSaver.class);
-		bindSingleton(SentMailChecker.class);
+		// Left out: SentMailSaver does not compile yet (2 errors).
+		// bindSingleton(SentMailSaver.class);
+		// Left out: SentMailChecker stands nowhere in the code.
+		// bindSingleton(SentMailChecker.class);
 
-		bindSingleton(Stopwords.class);
+		// Left out: Stopwords stands nowhere in the code.
+		// bindSingleton(Stopwords.class);
 		bindSingleton(KeywordsController.class);
 
 		bindSingleton(CleanupTimer.class);
@@ -388,12 +324,14 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(ThreadIdGenerator.class);
 		// ThreadIdProvider requests resolve to ThreadIdGenerator, which is also bound under its
 		// own type on the line above.
-		bindSingleton(ThreadIdProvider.class, ThreadIdGenerator.class);
+		// Left out: ThreadIdProvider stands nowhere in the code.
+		// bindSingleton(ThreadIdProvider.class, ThreadIdGenerator.class);
 
 		bindSingleton(LicenseChecker.class);
 		bindSingleton(LicenseCache.class);
 		bindSingleton(LicenseFile.class);
-		bindSingleton(LicenseRefresher.class);
+		// Left out: LicenseRefresher stands nowhere in the code.
+		// bindSingleton(LicenseRefresher.class);
 		bindSingleton(LicenseServer.class);
 
 		bindSingleton(NetworkStatus.class);
@@ -404,10 +342,13 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(BookmarkDatabase.class);
 
 		// PreferencesWatcher requests resolve to SharedPreferencesWatcher.
-		bindSingleton(PreferencesWatcher.class, SharedPreferencesWatcher.class);
+		// Left out: SharedPreferencesWatcher stands nowhere in the code.
+		// bindSingleton(PreferencesWatcher.class, SharedPreferencesWatcher.class);
 		bindSingleton(ReplicationStore.class);
-		bindSingleton(OldMailCleaner.class);
-		bindSingleton(MessageCleaner.class);
+		// Left out: OldMailCleaner does not compile yet (5 errors).
+		// bindSingleton(OldMailCleaner.class);
+		// Left out: MessageCleaner does not compile yet (2 errors).
+		// bindSingleton(MessageCleaner.class);
 		bindSingleton(StringCache.class);
 		bindSingleton(KeyedCache.class);
 		bindSingleton(StoreOpener.class);
@@ -418,98 +359,123 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(CountCache.class);
 		bindSingleton(DefaultAccountTracker.class);
 		bindSingleton(DefaultStoreFactory.class);
-		bindSingleton(ContentCleanupController.class);
+		// Left out: ContentCleanupController does not compile yet (its CleanupTask reaches
+		// OldMailCleaner, 5 errors).
+		// bindSingleton(ContentCleanupController.class);
 		bindSingleton(SleepPreventer.class);
 		bindSingleton(HitConverter.class);
 		// Bound under its own type as well as behind ProviderLookup above.
-		bindSingleton(ProviderLookupImpl.class);
-		bindSingleton(SystemTimeMonitor.class);
+		// Left out: ProviderLookupImpl does not compile yet (10 errors).
+		// bindSingleton(ProviderLookupImpl.class);
+		// Left out: SystemTimeMonitor stands nowhere in the code.
+		// bindSingleton(SystemTimeMonitor.class);
 
 		bindSingleton(RuleStore.class);
-		bindSingleton(RuleCache.class);
+		// Left out: RuleCache does not compile yet (2 errors).
+		// bindSingleton(RuleCache.class);
 		bindSingleton(ConnectionManagementPolicies.class);
-		bindSingleton(ConnectionManagementPolicyController.class);
+		// Left out: ConnectionManagementPolicyController does not compile yet (4 errors).
+		// bindSingleton(ConnectionManagementPolicyController.class);
 		bindSingleton(RuleMatcher.class);
-		bindSingleton(RuleActions.class);
+		// Left out: RuleActions stands nowhere in the code.
+		// bindSingleton(RuleActions.class);
 
-		bindSingleton(WidgetHost.class);
+		// Left out: WidgetHost stands nowhere in the code.
+		// bindSingleton(WidgetHost.class);
 		// WidgetApi requests resolve to WidgetHost, which is also bound directly on the line
 		// above.
-		bindSingleton(WidgetApi.class, WidgetHost.class);
-		bindSingleton(WidgetHostBridge.class);
+		// Left out: WidgetHost stands nowhere in the code.
+		// bindSingleton(WidgetApi.class, WidgetHost.class);
+		// Left out: WidgetHostBridge stands nowhere in the code.
+		// bindSingleton(WidgetHostBridge.class);
 
 		bindSingleton(FolderProvider.class);
 		bindSingleton(BackgroundExecutor.class);
 		bindSingleton(LabelProvider.class);
 		bindSingleton(OutboxState.class);
-		bindSingleton(JavaMailLog.class);
+		// Left out: JavaMailLog stands nowhere in the code.
+		// bindSingleton(JavaMailLog.class);
 
 		// PreferencesFactory requests resolve to AndroidPreferencesFactory.
-		bindSingleton(PreferencesFactory.class, AndroidPreferencesFactory.class);
+		// Left out: PreferencesFactory and AndroidPreferencesFactory stand nowhere in the code.
+		// bindSingleton(PreferencesFactory.class, AndroidPreferencesFactory.class);
 
 		bindSingleton(PreloaderRegistry.class);
 
-		bindSingleton(StateHolder.class);
-		bindSingleton(StorageStateReceiver.class);
+		// Left out: sdcard.StateHolder stands nowhere; messagecompose.StateHolder is of another role.
+		// bindSingleton(StateHolder.class);
+		// Left out: StorageStateReceiver stands nowhere in the code.
+		// bindSingleton(StorageStateReceiver.class);
 
 		bindSingleton(AccountPreloaderRegistry.class);
 		bindSingleton(SessionRegistry.class);
-		bindSingleton(StuckNotification.class);
+		// Left out: StuckNotification does not compile yet (1 error).
+		// bindSingleton(StuckNotification.class);
 
-		bindSingleton(Notificator.class);
+		// Left out: Notificator does not compile yet (35 errors).
+		// bindSingleton(Notificator.class);
 		// StateListener requests resolve to NotificatorViewImpl.
-		bindSingleton(StateListener.class, NotificatorViewImpl.class);
+		// Left out: NotificatorViewImpl does not compile yet (68 errors).
+		// bindSingleton(StateListener.class, NotificatorViewImpl.class);
 
 		bindSingleton(SyncRegistry.class);
-		bindSingleton(AccountCleanup.class);
-		bindSingleton(TrustedSenderList.class);
+		// Left out: AccountCleanup does not compile yet (3 errors).
+		// bindSingleton(AccountCleanup.class);
+		// Left out: TrustedSenderList does not compile yet (1 error).
+		// bindSingleton(TrustedSenderList.class);
 
 		bindSingleton(DraftsUploader.class);
 		bindSingleton(PendingDeleteDao.class);
-		// One anonymous instance serves every request for PendingDeletes, and its isEnabled always
-		// returns false.
-		bindInstance(PendingDeletes.class, new PendingDeletes() {
-			@Override
-			public boolean isEnabled() {
-				return false;
-			}
-		});
+		// PendingDeletes stands as a class with no isEnabled, whose constructor looks up the bus
+		// and its DAO and starts its loop: its one instance is built on the first lookup.
+		bindSingleton(PendingDeletes.class);
 
 		bindSingleton(DispositionsTable.class);
-		bindSingleton(ReceiptSender.class);
+		// Left out: ReceiptSender stands nowhere in the code.
+		// bindSingleton(ReceiptSender.class);
 
 		bindSingleton(MailingListManager.class);
-		bindSingleton(UnsubscribeLinkParser.class);
+		// Left out: UnsubscribeLinkParser stands nowhere in the code.
+		// bindSingleton(UnsubscribeLinkParser.class);
 
 		bindSingleton(QuickResponseStore.class);
-		bindSingleton(TemplateLoader.class);
+		// Left out: TemplateLoader does not compile yet (1 error).
+		// bindSingleton(TemplateLoader.class);
 
 		bindSingleton(FilterDao.class);
 
 		bindSingleton(LocalSessionController.class);
 
 		bindSingleton(AttachmentsPreloader.class);
-		bindSingleton(PreloadScheduler.class);
+		// Left out: PreloadScheduler does not compile yet (2 errors).
+		// bindSingleton(PreloadScheduler.class);
 		bindSingleton(PreloadTriggerBase.class);
 
-		bindSingleton(TrustedSenderTable.class);
+		// Left out: TrustedSenderTable does not compile yet (2 errors).
+		// bindSingleton(TrustedSenderTable.class);
 
-		bindSingleton(NotificationSyncer.class);
+		// Left out: NotificationSyncer stands nowhere in the code.
+		// bindSingleton(NotificationSyncer.class);
 
 		bindSingleton(CertificateStore.class);
 		bindSingleton(CertificatesController.class);
 		bindSingleton(ApplicationKeyStore.class);
 
-		bindSingleton(EventBinder.class);
-		bindSingleton(CounterStore.class);
+		// Left out: EventBinder stands nowhere in the code.
+		// bindSingleton(EventBinder.class);
+		// Left out: CounterStore stands nowhere in the code.
+		// bindSingleton(CounterStore.class);
 
 		bindSingleton(ThemeResolver.class);
 		bindSingleton(ChannelManager.class);
-		bindSingleton(TextFormatter.class);
+		// Left out: TextFormatter does not compile yet (2 errors).
+		// bindSingleton(TextFormatter.class);
 
 		bindSingleton(AttachmentDownloaderQueue.class);
-		bindSingleton(DownloadTask.class);
-		bindSingleton(DownloadTable.class);
+		// Left out: download.DownloadTask stands nowhere; the two other DownloadTasks are one-off tasks, of another role.
+		// bindSingleton(DownloadTask.class);
+		// Left out: DownloadTable stands nowhere in the code.
+		// bindSingleton(DownloadTable.class);
 
 		bindSingleton(RecentFolderCache.class);
 		bindSingleton(RecentFolderStore.class);
@@ -522,14 +488,16 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(SpamBlacklistTable.class);
 		bindSingleton(NonSpamTable.class);
-		bindSingleton(SenderLookup.class);
+		// Left out: SenderLookup does not compile yet (4 errors).
+		// bindSingleton(SenderLookup.class);
 		bindSingleton(BayesianSpamFilter.class);
 		bindSingleton(SenderClassifier.class);
 		bindSingleton(SpamTrainer.class);
 		bindSingleton(TrainingTaskTable.class);
 
 		bindSingleton(BillingServiceClient.class);
-		bindSingleton(PurchaseManager.class);
+		// Left out: PurchaseManager stands nowhere in the code.
+		// bindSingleton(PurchaseManager.class);
 
 		bindSingleton(SyncTimestamp.class);
 
@@ -545,58 +513,77 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(ContactsObserver.class);
 		bindSingleton(LegacyContactsSource.class);
 
-		bindSingleton(CounterUpdater.class);
+		// Left out: CounterUpdater stands nowhere in the code.
+		// bindSingleton(CounterUpdater.class);
 
 		bindSingleton(SortModeDao.class);
 
 		bindSingleton(SpamAutoMover.class);
-		bindSingleton(SpamCounter.class);
+		// Left out: SpamCounter does not compile yet (4 errors).
+		// bindSingleton(SpamCounter.class);
 
-		bindSingleton(MessageCountCache.class);
+		// Left out: MessageCountCache stands nowhere in the code.
+		// bindSingleton(MessageCountCache.class);
 
-		bindSingleton(EmbeddedContentStore.class);
+		// Left out: EmbeddedContentStore stands nowhere in the code.
+		// bindSingleton(EmbeddedContentStore.class);
 
 		bindSingleton(SortModeWatcher.class);
 
 		// PgpServiceClient requests resolve to PgpServiceClientImpl.
-		bindSingleton(PgpServiceClient.class, PgpServiceClientImpl.class);
+		// Left out: PgpServiceClientImpl stands nowhere in the code.
+		// bindSingleton(PgpServiceClient.class, PgpServiceClientImpl.class);
 
 		bindSingleton(VirtualFolderParamsCache.class);
 
-		bindSingleton(SyncScheduler.class);
+		// Left out: SyncScheduler stands nowhere in the code.
+		// bindSingleton(SyncScheduler.class);
 
 		bindSingleton(WordStatsTable.class);
-		bindSingleton(SpamPluginListener.class);
+		// Left out: SpamPluginListener does not compile yet (3 errors).
+		// bindSingleton(SpamPluginListener.class);
 
-		bindSingleton(AttachmentTracker.class);
+		// Left out: AttachmentTracker stands nowhere in the code.
+		// bindSingleton(AttachmentTracker.class);
 
-		bindSingleton(NotificationTable.class);
-		bindSingleton(NewMailCounter.class);
+		// Left out: NotificationTable does not compile yet (9 errors).
+		// bindSingleton(NotificationTable.class);
+		// Left out: NewMailCounter stands nowhere in the code.
+		// bindSingleton(NewMailCounter.class);
 
-		bindSingleton(UnreadStateTracker.class);
+		// Left out: UnreadStateTracker stands nowhere in the code.
+		// bindSingleton(UnreadStateTracker.class);
 
 		bindSingleton(DatabaseOpener.class, SqliteDatabaseFactory.class);
 		bindSingleton(ClientInfoLoader.class);
 		bindSingleton(SqliteDatabaseFactory.class);
-		bindSingleton(SchemaUpgrader.class);
+		// Left out: SchemaUpgrader stands nowhere in the code.
+		// bindSingleton(SchemaUpgrader.class);
 
-		bindSingleton(AccountSyncState.class);
+		// Left out: AccountSyncState stands nowhere in the code.
+		// bindSingleton(AccountSyncState.class);
 
-		bindSingleton(StatisticSubmitter.class);
+		// Left out: StatisticSubmitter stands nowhere in the code.
+		// bindSingleton(StatisticSubmitter.class);
 
 		bindSingleton(RemoteMailService.class);
 
-		bindSingleton(UnreadBadgeUpdater.class);
+		// Left out: UnreadBadgeUpdater stands nowhere in the code.
+		// bindSingleton(UnreadBadgeUpdater.class);
 
-		bindSingleton(ScheduledRefreshTask.class);
+		// Left out: ScheduledRefreshTask does not compile yet (7 errors).
+		// bindSingleton(ScheduledRefreshTask.class);
 
 		bindSingleton(ScreenState.class);
 
-		bindSingleton(ConversationCache.class);
+		// Left out: ConversationCache stands nowhere in the code.
+		// bindSingleton(ConversationCache.class);
 
-		bindSingleton(AccountValidator.class);
+		// Left out: AccountValidator stands only as the abstract activity.account.AccountValidator, which can't be built by the injector.
+		// bindSingleton(AccountValidator.class);
 
-		bindSingleton(StartupTasks.class);
+		// Left out: StartupTasks does not compile yet (2 errors).
+		// bindSingleton(StartupTasks.class);
 
 	}
 }

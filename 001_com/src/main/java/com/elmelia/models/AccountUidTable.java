@@ -26,7 +26,7 @@ public class AccountUidTable implements UidSet {
 
 	public AccountUidTable(String tableName, String accountEmail) {
 		this.tableName = tableName;
-		this.accountId = AppContext.getAccountStore().findByEmail(accountEmail).id;
+		this.accountId = AppContext.getAccountStore().getAccountByEmail(accountEmail).id;
 		openDatabase();
 	}
 
