@@ -5,9 +5,13 @@ import android.app.Application;
 import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 import com.elmelia.di.ServiceBindings;
+import com.elmelia.providers.DefaultProviderLookup;
+import com.elmelia.providers.ProviderLookup;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificatesController;
 import com.jalnetor.certificates.TrustManagers;
+import com.jalnetor.commons.ExternalFiles;
+import com.jalnetor.commons.FileDeleter;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.BindingContainer;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -34,6 +38,9 @@ public class MyApplication extends Application {
 			protected void configure() {
 				// One bus for the app: the bindings serve EventBus requests with this one.
 				bind(EventDispatcher.class).in(Singleton.class);
+				bind(Countable.class).to(ProvidersCountProvider.class);
+				bind(ProviderLookup.class).to(DefaultProviderLookup.class).in(Singleton.class);
+				bind(FileDeleter.class).to(ExternalFiles.class);
 			}
 		});
 		// Fills Strings' resource id fields before any screen reads them.

@@ -40,7 +40,6 @@ import com.elmelia.StringCache;
 import com.elmelia.StringResourceBinder;
 import com.elmelia.SyncTimestamp;
 import com.elmelia.ThemeResolver;
-import com.elmelia.XmlProvidersSource;
 import com.elmelia.activity.addressbook.GroupDao;
 import com.elmelia.activity.addressbook.GroupRepository;
 import com.elmelia.activity.addressbook.GroupService;
@@ -118,6 +117,7 @@ import com.elmelia.sdcard.SdcardMountWatcher;
 import com.elmelia.search.Highlighter;
 import com.elmelia.search.HitConverter;
 import com.elmelia.RecentEntries;
+import com.elmelia.ResourceStringProvider;
 import com.elmelia.SyncErrors;
 import com.elmelia.search.WordHighlighter;
 import com.elmelia.second.ChannelManager;
@@ -299,7 +299,8 @@ public class ServiceBindings extends BindingModule {
 		// Left out: ConnectivityDetector stands nowhere in the code.
 		// bindSingleton(ConnectivityDetector.class);
 
-		bindSingleton(LockStatus.class);
+		// LockStatus is an interface here: LockController, bound below, implements it.
+		bindSingleton(LockStatus.class, LockController.class);
 		bindSingleton(LockController.class);
 		// Left out: LockManager stands only as af.LockManager, a class of another role.
 		// bindSingleton(LockManager.class);
@@ -355,7 +356,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(ProviderCache.class);
 		bindSingleton(StringResourceBinder.class);
 		bindSingleton(FolderFactory.class);
-		bindSingleton(AccountFinder.class);
+		// AccountFinder is an interface here: DefaultStoreFactory, bound below, implements it.
+		bindSingleton(AccountFinder.class, DefaultStoreFactory.class);
 		bindSingleton(CountCache.class);
 		bindSingleton(DefaultAccountTracker.class);
 		bindSingleton(DefaultStoreFactory.class);
@@ -391,7 +393,8 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(FolderProvider.class);
 		bindSingleton(BackgroundExecutor.class);
-		bindSingleton(LabelProvider.class);
+		// LabelProvider is an interface here: ResourceStringProvider implements it.
+		bindSingleton(LabelProvider.class, ResourceStringProvider.class);
 		bindSingleton(OutboxState.class);
 		// Left out: JavaMailLog stands nowhere in the code.
 		// bindSingleton(JavaMailLog.class);
@@ -482,7 +485,9 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(ListCache.class);
 
-		bindSingleton(XmlProvidersSource.class);
+		// Left out: XmlProvidersSource is an interface that nothing implements (its only user,
+		// ProviderLookupImpl, does not compile yet).
+		// bindSingleton(XmlProvidersSource.class);
 
 		bindSingleton(ContactCache.class);
 
@@ -509,7 +514,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(FolderIdResolver.class, SpecialFolders.class);
 
 		bindSingleton(ContactsCache.class);
-		bindSingleton(ContactsLookup.class);
+		// ContactsLookup is an interface here: ContactsCache, bound above, implements it.
+		bindSingleton(ContactsLookup.class, ContactsCache.class);
 		bindSingleton(ContactsObserver.class);
 		bindSingleton(LegacyContactsSource.class);
 
