@@ -138,6 +138,7 @@ import com.elmelia.spam.SpamTrainer;
 import com.elmelia.spam.TrainingTaskTable;
 import com.elmelia.spam.WordStatsTable;
 import com.elmelia.spam.move.SpamAutoMover;
+import com.elmelia.settings.remote.TemplateLoader;
 import com.elmelia.templates.QuickResponseStore;
 import com.elmelia.threading.ThreadIdGenerator;
 import com.elmelia.unsubscribe.MailingListManager;
@@ -247,7 +248,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(NotificationHub.class);
 		// ProviderLookupImpl also gets its own binding further down, so it can be requested by
 		// either type.
-		// Left out: ProviderLookupImpl does not compile yet (10 errors).
+		// Left out: ProviderLookupImpl does not compile yet (10 errors: it lacks lookup, lookupAll and
+		// protocolFor of today's ProviderLookup); the Application binds DefaultProviderLookup.
 		// bindSingleton(ProviderLookup.class, ProviderLookupImpl.class);
 		bindSingleton(DatabaseProvider.class);
 		// Left out: PreferencesManager does not compile yet (6 errors).
@@ -367,7 +369,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(SleepPreventer.class);
 		bindSingleton(HitConverter.class);
 		// Bound under its own type as well as behind ProviderLookup above.
-		// Left out: ProviderLookupImpl does not compile yet (10 errors).
+		// Left out: ProviderLookupImpl does not compile yet (10 errors: it lacks lookup, lookupAll and
+		// protocolFor of today's ProviderLookup); the Application binds DefaultProviderLookup.
 		// bindSingleton(ProviderLookupImpl.class);
 		// Left out: SystemTimeMonitor stands nowhere in the code.
 		// bindSingleton(SystemTimeMonitor.class);
@@ -442,8 +445,7 @@ public class ServiceBindings extends BindingModule {
 		// bindSingleton(UnsubscribeLinkParser.class);
 
 		bindSingleton(QuickResponseStore.class);
-		// Left out: TemplateLoader does not compile yet (1 error).
-		// bindSingleton(TemplateLoader.class);
+		bindSingleton(TemplateLoader.class);
 
 		bindSingleton(FilterDao.class);
 

@@ -26,7 +26,7 @@ import my.apache.http.message.BasicNameValuePair;
 public class TemplateLoader implements ProviderSettingsStore {
 
     private String buildUrl(String tail) {
-        return ChatHistoryUrls.chatHistoryUrl(tail);
+        return ChatHistoryUrls.buildUrl(tail);
     }
 
     /**
