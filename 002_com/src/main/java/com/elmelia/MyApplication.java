@@ -38,8 +38,10 @@ public class MyApplication extends Application {
 			protected void configure() {
 				// One bus for the app: the bindings serve EventBus requests with this one.
 				bind(EventDispatcher.class).in(Singleton.class);
+				// What the main database's migrations look up (as AppModule binds them): the bundled
+				// server settings and the files they delete.
+				bind(ProviderLookup.class).to(DefaultProviderLookup.class);
 				bind(Countable.class).to(ProvidersCountProvider.class);
-				bind(ProviderLookup.class).to(DefaultProviderLookup.class).in(Singleton.class);
 				bind(FileDeleter.class).to(ExternalFiles.class);
 			}
 		});
