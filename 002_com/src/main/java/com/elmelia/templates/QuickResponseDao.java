@@ -71,7 +71,7 @@ public class QuickResponseDao {
 	}
 
 	public List<QuickResponse> getAll() {
-		return query().select(table.selectSql()).list();
+		return query().rawQuery(table.selectSql()).list();
 	}
 
 	QuickResponse fromCursor(Cursor cursor) {
