@@ -1,6 +1,5 @@
 package com.elmelia;
 
-import com.elmelia.accounts.Accounts;
 import com.elmelia.codecs.CommonHelper;
 
 public class AccountRefresher {
@@ -10,7 +9,7 @@ public class AccountRefresher {
 		CommonHelper.openGuidFolder(email);
 
 		// Special folders are opened only for protocols that support them.
-		if (Protocols.supportsSpecialFolders(Accounts.getProtocol(email))) {
+		if (Protocols.supportsSpecialFolders(AccountUtils.getProtocol(email))) {
 			CommonHelper.openSpecialFolder(email);
 		}
 	}

@@ -3,7 +3,6 @@ package com.elmelia;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalnetor.commons.utils.VersionInfo;
 import com.elmelia.di.AppContext;
 
 public class AppVersion {
@@ -16,12 +15,12 @@ public class AppVersion {
     public static boolean isCurrentVersionSaved() {
         SharedPreferences preferences = getPreferences();
         String version = preferences.getString(versionKey, null);
-        String currentVersion = VersionInfo.getInstance().versionName;
+        String currentVersion = com.jalnetor.commons.utils.AppVersion.getInstance().versionName;
         return currentVersion.equals(version);
     }
 
     public static void saveCurrentVersion() {
-        VersionInfo version = VersionInfo.getInstance();
+        com.jalnetor.commons.utils.AppVersion version = com.jalnetor.commons.utils.AppVersion.getInstance();
         SharedPreferences preferences = getPreferences();
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(versionKey, version.versionName);

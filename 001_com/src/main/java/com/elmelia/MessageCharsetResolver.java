@@ -1,7 +1,7 @@
 package com.elmelia;
 
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.mime.MimeTypes;
+import com.elmelia.checks.ContentTypes;
 import com.sun.mail.imap.IMAPBodyStructure;
 import com.sun.mail.imap.IMAPMessage;
 import com.sun.mail.imap.protocol.BODYSTRUCTURE;
@@ -62,10 +62,10 @@ public class MessageCharsetResolver {
 		ContentType ct = toContentType(bodystructure);
 
 		String baseType = ct.getBaseType();
-		if (MimeTypes.isTextPlain(baseType)) {
+		if (ContentTypes.isPlainText(baseType)) {
 			result.plainCharset = getCharsetParam(ct);
 		}
-		if (MimeTypes.isTextHtml(baseType)) {
+		if (ContentTypes.isHtml(baseType)) {
 			result.htmlCharset = getCharsetParam(ct);
 		}
 
@@ -83,10 +83,10 @@ public class MessageCharsetResolver {
 		ContentType ct = new ContentType(part.getContentType());
 
 		String baseType = ct.getBaseType();
-		if (MimeTypes.isTextPlain(baseType)) {
+		if (ContentTypes.isPlainText(baseType)) {
 			result.plainCharset = getCharsetParam(ct);
 		}
-		if (MimeTypes.isTextHtml(baseType)) {
+		if (ContentTypes.isHtml(baseType)) {
 			result.htmlCharset = getCharsetParam(ct);
 		}
 

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DensityUtils;
 import com.jalnetor.views.ViewBuilder;
 import com.elmelia.codecs.CommonHelper;
@@ -142,12 +143,12 @@ public class MessageStylePicker {
         View btnCheckbox = createIconButton(buttons, R.drawable.ic_style_checkbox, 0xFF333333);
         View[] tabs = CollectionUtils.arrayOf(btnFontSize, btnDivider, btnHighlight, btnCheckbox);
         for (View tab : tabs) {
-            CollectionUtils.setBackground(tab, getDefaultBackground());
+            CommonHelpers.setBackgroundCompat(tab, getDefaultBackground());
         }
 
         // user has selected another setting
         View.OnClickListener tabClick = new StyleTabClickListener(this, content, tabs, btnFontSize, btnDivider, btnHighlight, btnCheckbox);
-        CollectionUtils.setOnClickListener(tabClick, tabs);
+        CommonHelper.setOnClickListener(tabClick, tabs);
 
         // build an initial setting state
         tabClick.onClick(btnFontSize);
@@ -156,7 +157,7 @@ public class MessageStylePicker {
         view.setBackgroundDrawable(drawable);
     }
     public static Drawable getDefaultBackground() {
-        return DrawableFactory.createUnderline(Color.WHITE, DensityUtils.dpToPx(6), 0, DensityUtils.dpToPx(16));
+        return AvatarDrawables.bottomBarStateDrawable(Color.WHITE, DensityUtils.dpToPx(6), 0, DensityUtils.dpToPx(16));
     }
     private View createIconButton(ViewBuilder t, int drawable, int background) {
         Context c = t.getContext();
@@ -190,7 +191,7 @@ public class MessageStylePicker {
                 .padding(DensityUtils.dpToPx(6))
                 .backgroundResource(R.drawable.simple_button_holo);
 
-        Drawable selectedIcon = DrawableFactory.createSelectedIcon(0xFFD6D6D6);
+        Drawable selectedIcon = AvatarDrawables.paddedRoundedDrawable(0xFFD6D6D6);
 
         // The icon must stay child 0 of the wrapper, because HighlightClickListener uses it as the
         // popup's anchor.
@@ -230,7 +231,7 @@ public class MessageStylePicker {
         t.getViewGroup().removeAllViews();
     }
     private void setTitle(String str) {
-        previewText.setText(CollectionUtils.toDisplayText(str));
+        previewText.setText(CommonHelpers.toUpperCase(str));
     }
     private void setIconForState(View view, int enableIcon, int disableIcon) {
         if (view.isEnabled()) {
@@ -270,9 +271,9 @@ public class MessageStylePicker {
         };
 
         for (View btnMode : buttonList) {
-            setBackground(btnMode, DrawableFactory.createSelectedBackground(Color.argb(50, 255, 255, 255)));
+            setBackground(btnMode, AvatarDrawables.solidSelectableDrawable(Color.argb(50, 255, 255, 255)));
         }
-        CollectionUtils.setOnClickListener(new NewBoldModeClickListener(this, table, buttonList), buttonList);
+        CommonHelper.setOnClickListener(new NewBoldModeClickListener(this, table, buttonList), buttonList);
 
         View container = t0.getView();
         // If subjectMode matches no row, the lookup returns null.
@@ -315,7 +316,7 @@ public class MessageStylePicker {
                 .textSize(12)
                 .paddingBottom(DensityUtils.dpToPx(8))
                 .gravity(Gravity.CENTER)
-                .text(CollectionUtils.toDisplayText(text))
+                .text(CommonHelpers.toUpperCase(text))
                 .paddingTop(DensityUtils.dpToPx(6))
                 .textColor(0xFFEEEEEE);
         return b.getView();
@@ -344,7 +345,7 @@ public class MessageStylePicker {
 
         updateFontSizeButtons(btnDec, btnInc);
 
-        CollectionUtils.setOnClickListener(new FontSizeStepListener(this, btnDec, btnInc), new View[]{btnDec, btnInc});
+        CommonHelper.setOnClickListener(new FontSizeStepListener(this, btnDec, btnInc), new View[]{btnDec, btnInc});
     }
     /**
      * Decrease raises fontSize and increase lowers it. Each button is disabled at the end it moves
@@ -366,13 +367,13 @@ public class MessageStylePicker {
 
         for (View btn : buttonList) {
             View btnDivider = btn;
-            setBackground(btnDivider, DrawableFactory.createSelectedBackground(Color.argb(50, 255, 255, 255)));
+            setBackground(btnDivider, AvatarDrawables.solidSelectableDrawable(Color.argb(50, 255, 255, 255)));
         }
 
         updateDividerSelection(b0, b1, b2, b3);
 
         View.OnClickListener listener = new DividerClickListener(this, b0, b1, b2, b3);
-        CollectionUtils.setOnClickListener(listener, new View[]{b0, b1, b2, b3});
+        CommonHelper.setOnClickListener(listener, new View[]{b0, b1, b2, b3});
     }
     /**
      * Values 1, 2 and 3 pick thin, normal and bold, and 0 picks the first (remove) button. Any
@@ -411,7 +412,7 @@ public class MessageStylePicker {
         View pickerButton = btnColor;
 
         updateHighlightIcon(previewRow, highlightButton, pickerButton);
-        CollectionUtils.setOnClickListener(new HighlightClickListener(this, previewRow, highlightButton, pickerButton),
+        CommonHelper.setOnClickListener(new HighlightClickListener(this, previewRow, highlightButton, pickerButton),
                 new View[]{previewRow, highlightButton, pickerButton});
     }
     /**
@@ -440,9 +441,9 @@ public class MessageStylePicker {
         View[] buttonList = CollectionUtils.arrayOf(b0, btn0);
         for (View btn : buttonList) {
             View v = btn;
-            setBackground(v, DrawableFactory.createSelectedBackground(Color.argb(50, 255, 255, 255)));
+            setBackground(v, AvatarDrawables.solidSelectableDrawable(Color.argb(50, 255, 255, 255)));
         }
-        CollectionUtils.setOnClickListener(new CheckboxPositionClickListener(this, table, buttonList), buttonList);
+        CommonHelper.setOnClickListener(new CheckboxPositionClickListener(this, table, buttonList), buttonList);
         setSelected(buttonList, (View) findByKey(table, 1, checkboxPosition, 0));
     }
     final void notifyChanged(){

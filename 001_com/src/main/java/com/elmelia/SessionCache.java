@@ -14,6 +14,6 @@ public class SessionCache {
 	}
 
 	public synchronized void putSession(String accountKey, String folderFullName, ImapUid uid) {
-		sessions.put(accountKey, folderFullName, uid);
+		sessions.put2(accountKey, folderFullName, uid);
 	}
 }

@@ -1,6 +1,6 @@
 package com.elmelia;
 
-import com.jalnetor.commons.menus.OverflowCallback;
+import com.jalnetor.commons.menu.OverflowCallback;
 
 class ChoiceCallback implements OverflowCallback {
 	final ChoicePicker owner;
@@ -10,12 +10,12 @@ class ChoiceCallback implements OverflowCallback {
 	}
 
 	@Override
-	public boolean isCheckable() {
+	public boolean isSubscribed() {
 		return false;
 	}
 
 	@Override
-	public void onSelected(int index) {
+	public void onSelect(int index) {
 		// The index is stored and the label refreshed before the subclass hook runs, so
 		// onChoiceSelected already sees the new text.
 		owner.selectedIndex = index;

@@ -3,8 +3,8 @@ package com.elmelia;
 import android.view.View;
 import android.widget.TextView;
 
-import com.jalnetor.commons.menus.MenuPopups;
-import com.jalnetor.commons.menus.OverflowCallback;
+import com.jalnetor.commons.menu.MenuPopups;
+import com.jalnetor.commons.menu.OverflowCallback;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.parsing.MailUtils;

@@ -34,7 +34,7 @@ public class ConflictGrouper {
 			for (C item : items) {
 				// Iterates a copy because matching entries are removed from the live list inside
 				// the loop.
-				List<C> current = CollectionUtils.toList(conflicts.get(item));
+				List<C> current = CollectionUtils.copy(conflicts.get(item));
 				Object con = converter.convert(item);
 				boolean removed = false;
 				for (C con2 : current) {

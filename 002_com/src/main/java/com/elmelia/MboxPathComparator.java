@@ -17,13 +17,13 @@ class MboxPathComparator implements Comparator {
 	 * sorts first, e.g. [Inbox] before [Inbox, Work].
 	 */
 	public int comparePaths(FolderNode a, FolderNode b) {
-		int ai = a.displayNames.size();
-		int bi = b.displayNames.size();
+		int ai = a.names.size();
+		int bi = b.names.size();
 		int size = Math.min(ai, bi);
 
 		for (int i = 0; i < size; i++) {
-			String al = a.displayNames.get(i);
-			String bl = b.displayNames.get(i);
+			String al = a.names.get(i);
+			String bl = b.names.get(i);
 			int r = Comparators.STRING_ORDER.compare(al, bl);
 
 			if (r != 0) {
