@@ -39,6 +39,8 @@ import com.elmelia.StoreOpener;
 import com.elmelia.StringCache;
 import com.elmelia.StringResourceBinder;
 import com.elmelia.StuckNotification;
+import com.elmelia.TrustedSendersCache;
+import com.elmelia.TrustedSendersTable;
 import com.elmelia.SyncTimestamp;
 import com.elmelia.ThemeResolver;
 import com.elmelia.activity.addressbook.GroupDao;
@@ -427,8 +429,9 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(SyncRegistry.class);
 		// Left out: AccountCleanup does not compile yet (3 errors).
 		// bindSingleton(AccountCleanup.class);
-		// Left out: TrustedSenderList does not compile yet (1 error).
-		// bindSingleton(TrustedSenderList.class);
+		// TrustedSenderList is a second version of TrustedSendersCache (AppHelper and MessageFragment
+		// look that one up).
+		bindSingleton(TrustedSendersCache.class);
 
 		bindSingleton(DraftsUploader.class);
 		bindSingleton(PendingDeleteDao.class);
@@ -456,8 +459,8 @@ public class ServiceBindings extends BindingModule {
 		// bindSingleton(PreloadScheduler.class);
 		bindSingleton(PreloadTriggerBase.class);
 
-		// Left out: TrustedSenderTable does not compile yet (2 errors).
-		// bindSingleton(TrustedSenderTable.class);
+		// TrustedSenderTable is a second version of TrustedSendersTable, which the cache reads.
+		bindSingleton(TrustedSendersTable.class);
 
 		// Left out: NotificationSyncer stands nowhere in the code.
 		// bindSingleton(NotificationSyncer.class);
@@ -473,7 +476,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(ThemeResolver.class);
 		bindSingleton(ChannelManager.class);
-		// Left out: TextFormatter does not compile yet (2 errors).
+		// Left out: TextFormatter only wraps FormatUtils.format, which stands nowhere; nothing looks it up.
 		// bindSingleton(TextFormatter.class);
 
 		bindSingleton(AttachmentDownloaderQueue.class);
