@@ -4,10 +4,14 @@ import android.app.Application;
 
 import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
+import com.elmelia.activity.home.DefaultComposeAccountStore;
+import com.elmelia.contentcache.CacheEventRouter;
+import com.elmelia.defaults.StartupTasks;
 import com.elmelia.injection.AppServices;
 import com.elmelia.di.ServiceBindings;
 import com.elmelia.providers.DefaultProviderLookup;
 import com.elmelia.providers.ProviderLookup;
+import com.elmelia.spam.move.SpamAutoMover;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificatesController;
 import com.jalnetor.certificates.TrustManagers;
@@ -54,5 +58,13 @@ public class MyApplication extends Application {
 		ServiceLocator.get(CertificatesController.class);
 		ServiceLocator.get(ApplicationKeyStore.class).load(new File(getFilesDir(), "keystore").getPath());
 		TrustManagers.init();
+		// The services that work only through the bus subscriptions their constructors make (the
+		// default compose account's cleanup, spam auto-move, the preloaders' event routing).
+		ServiceLocator.get(DefaultComposeAccountStore.class);
+		ServiceLocator.get(SpamAutoMover.class);
+		ServiceLocator.get(CacheEventRouter.class);
+		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
+		// the local special folders).
+		StartupTasks.initialize();
 	}
 }

@@ -62,7 +62,7 @@ public class StartupTasks {
 
 		LocalFolders local = ServiceLocator.getService(LocalFolders.class);
 		for ( FolderType t : folderTypes ) {
-			long folderId = local.getFolder(t).getId();
+			String folderId = local.getFolder(t).getKey();
 			BookmarkUtils.addBookmark( null, folderId, FolderNames.getFolderName(t) );
 		}
 	}

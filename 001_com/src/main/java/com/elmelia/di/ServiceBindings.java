@@ -66,6 +66,7 @@ import com.elmelia.tracking.CountCache;
 import com.elmelia.database.DatabaseComponent;
 import com.elmelia.database.DatabaseOpener;
 import com.elmelia.database.SqliteDatabaseFactory;
+import com.elmelia.defaults.StartupTasks;
 import com.elmelia.dispatch.CallbackQueue;
 import com.elmelia.dispatch.ConnectionHandle;
 import com.elmelia.dispatch.NotificationHub;
@@ -590,8 +591,7 @@ public class ServiceBindings extends BindingModule {
 		// Left out: AccountValidator stands only as the abstract activity.account.AccountValidator, which can't be built by the injector.
 		// bindSingleton(AccountValidator.class);
 
-		// Left out: StartupTasks does not compile yet (2 errors).
-		// bindSingleton(StartupTasks.class);
+		bindSingleton(StartupTasks.class);
 
 	}
 }
