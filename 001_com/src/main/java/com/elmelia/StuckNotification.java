@@ -59,7 +59,7 @@ public class StuckNotification {
 
 		long when = System.currentTimeMillis();
 
-		Intent notificationIntent = MessagesHostActivity.createIntent(context, null, LocalFolders.getOutboxId(), Strings.outboxLabel(), false, false);
+		Intent notificationIntent = MessagesHostActivity.buildIntent(context, null, LocalFolders.getOutboxId(), Strings.outboxLabel(), false, false);
 		// Extras are not part of a PendingIntent's identity; FLAG_UPDATE_CURRENT replaces them on
 		// an existing match.
 		notificationIntent.putExtra("IsNotification", true);

@@ -37,6 +37,7 @@ import com.elmelia.SleepPreventer;
 import com.elmelia.SpecialFolders;
 import com.elmelia.StoreOpener;
 import com.elmelia.StringCache;
+import com.elmelia.StuckNotification;
 import com.elmelia.StringResourceBinder;
 import com.elmelia.SyncTimestamp;
 import com.elmelia.ThemeResolver;
@@ -416,8 +417,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(AccountPreloaderRegistry.class);
 		bindSingleton(SessionRegistry.class);
-		// Left out: StuckNotification does not compile yet (1 error).
-		// bindSingleton(StuckNotification.class);
+		bindSingleton(StuckNotification.class);
 
 		// Left out: Notificator does not compile yet (35 errors).
 		// bindSingleton(Notificator.class);
