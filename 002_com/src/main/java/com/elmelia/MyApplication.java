@@ -5,10 +5,13 @@ import android.app.Application;
 import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
 import com.elmelia.activity.home.DefaultComposeAccountStore;
+import com.elmelia.attachments.preload.PreloadTriggerBase;
 import com.elmelia.contentcache.CacheEventRouter;
 import com.elmelia.defaults.StartupTasks;
 import com.elmelia.injection.AppServices;
 import com.elmelia.di.ServiceBindings;
+import com.elmelia.filter.SortModeWatcher;
+import com.elmelia.models.PreloaderRegistry;
 import com.elmelia.providers.DefaultProviderLookup;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.spam.move.SpamAutoMover;
@@ -59,10 +62,17 @@ public class MyApplication extends Application {
 		ServiceLocator.get(ApplicationKeyStore.class).load(new File(getFilesDir(), "keystore").getPath());
 		TrustManagers.init();
 		// The services that work only through the bus subscriptions their constructors make (the
-		// default compose account's cleanup, spam auto-move, the preloaders' event routing).
+		// default compose account's cleanup, spam auto-move, the preloaders' event routing, the
+		// drafts' label changes, attachment preload triggers, sort mode changes, the stuck-outbox
+		// notification).
 		ServiceLocator.get(DefaultComposeAccountStore.class);
 		ServiceLocator.get(SpamAutoMover.class);
 		ServiceLocator.get(CacheEventRouter.class);
+		ServiceLocator.get(PreloaderRegistry.class);
+		ServiceLocator.get(DraftEventHandler.class);
+		ServiceLocator.get(PreloadTriggerBase.class);
+		ServiceLocator.get(SortModeWatcher.class);
+		ServiceLocator.get(StuckNotification.class);
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).
 		StartupTasks.initialize();
