@@ -106,6 +106,7 @@ import com.elmelia.callbacks.PartialMessageStore;
 import com.elmelia.preferences.AccountPreferencesDao;
 import com.elmelia.preferences.ClientInfoLoader;
 import com.elmelia.preferences.PreferencesDao;
+import com.elmelia.preferences.PreferencesManager;
 import com.elmelia.tasks2.Channel;
 import com.elmelia.tasks2.TaskQueue;
 import com.elmelia.receipts.DispositionSupport;
@@ -252,8 +253,7 @@ public class ServiceBindings extends BindingModule {
 		// protocolFor of today's ProviderLookup); the Application binds DefaultProviderLookup.
 		// bindSingleton(ProviderLookup.class, ProviderLookupImpl.class);
 		bindSingleton(DatabaseProvider.class);
-		// Left out: PreferencesManager does not compile yet (6 errors).
-		// bindSingleton(PreferencesManager.class);
+		bindSingleton(PreferencesManager.class);
 		bindSingleton(PreferencesDao.class);
 		bindSingleton(AccountPreferencesDao.class);
 		// Left out: RecipientCryptoRules does not compile yet (11 errors).

@@ -5,8 +5,8 @@ import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.google.inject.Inject;
 import com.elmelia.PreferencesListener;
-import com.elmelia.tasks.BackgroundExecutor;
-import com.elmelia.tasks.Task;
+import com.elmelia.background.BackgroundExecutor;
+import com.elmelia.background.Task;
 
 /**
  * Keeps one Preferences, loaded from storage on first read; readers get either that shared
@@ -31,14 +31,14 @@ public class PreferencesManager {
 			this.preferences = copyPreferences(preferences);
 			Task task = new Task() {
 				@Override
-				public void run() {
+				public void execute() {
 					storage.savePreferences(preferences);
 				}
 			};
 			if (isAsync) {
 				executor.execute(task);
 			} else {
-				task.run();
+				task.execute();
 			}
 		}
 		// Listeners are notified outside the lock; in async mode this can happen before storage

@@ -15,6 +15,6 @@ class PreferencesChangeTask extends Task {
     public void execute() {
         // Saves the instance given when the task was scheduled, not whatever the holder caches
         // when this runs.
-        owner.store.save(preferences);
+        owner.store.savePreferences(preferences);
     }
 }

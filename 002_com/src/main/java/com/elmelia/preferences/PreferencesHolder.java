@@ -40,7 +40,7 @@ public class PreferencesHolder {
 
     public synchronized Preferences getPreferences() {
         if (current == null) {
-            current = store.load();
+            current = store.getPreferences();
         }
         // Callers get a clone; getRawPreferences hands out the cached object itself.
         return clonePreferences(current);
@@ -48,7 +48,7 @@ public class PreferencesHolder {
 
     public synchronized Preferences getRawPreferences() {
         if (current == null) {
-            current = store.load();
+            current = store.getPreferences();
         }
         return current;
     }
