@@ -2,8 +2,7 @@ package com.elmelia.preferences;
 
 import android.preference.Preference;
 
-import com.jalnetor.activity.ActivityCallback;
-import com.elmelia.parsing.MailUtils;
+import com.elmelia.codecs.CommonHelper;
 
 class ShowDialogClickListener implements Preference.OnPreferenceClickListener {
     final GlobalPreferencesActivity activity;
@@ -14,9 +13,9 @@ class ShowDialogClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // The cast throws ClassCastException if getThisActivity does not return an
-        // ActivityCallback.
-        MailUtils.runCleanupIndex((ActivityCallback) activity.getThisActivity());
+        // The settings screen is a UiHost (MyPreferenceActivity), the host this form of the cleanup
+        // reports to.
+        CommonHelper.runCleanupIndex(activity.getThisActivity());
         return true;
     }
 }
