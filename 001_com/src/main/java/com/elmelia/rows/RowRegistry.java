@@ -3,6 +3,7 @@ package com.elmelia.rows;
 import com.elmelia.database.rows.AccountSignatureRow;
 import com.elmelia.database.rows.CryptoSettingsRow;
 import com.elmelia.database.rows.FolderRow;
+import com.elmelia.database.rows.MailingListRow;
 import com.elmelia.database.rows.PeopleRow;
 import com.elmelia.database.rows.ReadReceiptRow;
 import com.elmelia.database.rows.ReplyRow;
@@ -20,6 +21,7 @@ public class RowRegistry {
 			AccountSignatureRow.class,
 			CryptoSettingsRow.class,
 			FolderRow.class,
+			MailingListRow.class,
 			PeopleRow.class,
 			ReadReceiptRow.class,
 			ReplyRow.class,

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.FolderIdResolver;
 import com.elmelia.StoragePaths;
+import com.elmelia.checks.OutboxMonitor;
+import com.elmelia.database.migrations.main.MainSchemaMigration;
 import com.elmelia.exceptions.CanNotOpenDatabaseException;
 import com.elmelia.offline.SharedErrorHolder2;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.preferences.PreferencesDao;
+import com.elmelia.second.ChannelManager;
+import com.elmelia.unsubscribe.MailingListManager;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import org.junit.After;
@@ -55,6 +60,32 @@ public class DatabaseProviderTest {
 		preferences.acceptedEulaVersion = 2;
 		dao.savePreferences(preferences);
 		assertTrue(dao.getPreferences().isEulaAccepted());
+	}
+
+	@Test
+	public void boundServicesReadTheirTablesAtFirstUse() {
+		// each reads its table when it is created: the outbox count (messages.isShareMail), the
+		// special folders' filters (filters.notSpam, SortModes.searchMode), the folders'
+		// notification options (folderOptions.showNotifications), the mailing lists (MailingListRow)
+		assertFalse(ServiceLocator.get(OutboxMonitor.class).isOutboxActive());
+		assertEquals(0, ServiceLocator.get(FolderIdResolver.class).getSpecialFolderId("a@b.c"));
+		ServiceLocator.get(ChannelManager.class);
+		ServiceLocator.get(MailingListManager.class);
+	}
+
+	@Test
+	public void upgradeGivesExistingRowsTheReadersDefaults() {
+		// a main database of the schema before 126, with a message in the outbox
+		String path = StoragePaths.getMainDbPath();
+		new File(path).getParentFile().mkdirs();
+		MigrationRunner.migrate(path, MainSchemaMigration.class, 125);
+		Database old = MigrationRunner.openDatabase(path);
+		old.execSQL("INSERT INTO messages(id, subject) VALUES(?, ?)", new Object[] { 1, "waiting" });
+		old.execSQL("INSERT INTO folderMessages(folderId, messageId) VALUES(?, ?)", new Object[] { 268435458, 1 });
+		old.close();
+
+		// the outbox count keeps the old message: it is no share mail
+		assertTrue(ServiceLocator.get(OutboxMonitor.class).isOutboxActive());
 	}
 
 	@Test
