@@ -8,6 +8,7 @@ import com.elmelia.injection.AppServices;
 import com.elmelia.di.ServiceBindings;
 import com.elmelia.providers.DefaultProviderLookup;
 import com.elmelia.providers.ProviderLookup;
+import com.elmelia.providers.ProviderRegistry;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificatesController;
 import com.jalnetor.certificates.TrustManagers;
@@ -43,6 +44,8 @@ public class MyApplication extends Application {
 				// What the main database's migrations look up (as AppModule binds them): the bundled
 				// server settings and the files they delete.
 				bind(ProviderLookup.class).to(DefaultProviderLookup.class);
+				// The account setup screens and the connections read the same settings as ProviderRegistry.
+				bind(ProviderRegistry.class).to(DefaultProviderLookup.class);
 				bind(Countable.class).to(ProvidersCountProvider.class);
 				bind(FileDeleter.class).to(ExternalFiles.class);
 			}

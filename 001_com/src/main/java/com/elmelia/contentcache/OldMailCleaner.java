@@ -2,8 +2,9 @@ package com.elmelia.contentcache;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.MessageCleaner;
+import com.elmelia.MessageCacheUpdater;
 import com.elmelia.helpers.AppHelper;
+import com.elmelia.models.ComposeState;
 import com.elmelia.models.FolderType;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageDao;
@@ -15,7 +16,7 @@ import java.util.Date;
 public class OldMailCleaner {
     private LocalFolders messageIndex = ServiceLocator.getService(LocalFolders.class);
     private MessageDao sentIndex = ServiceLocator.getService(MessageDao.class);
-    private MessageCleaner contentFiles = ServiceLocator.getService(MessageCleaner.class);
+    private MessageCacheUpdater contentFiles = ServiceLocator.getService(MessageCacheUpdater.class);
 
     /**
      * Takes ids of Sent-folder messages older than date and hands them to the folder's clearFlags
@@ -23,7 +24,7 @@ public class OldMailCleaner {
      */
     public void deleteOldSentMail(final Date date) {
         MessageFolder folder = messageIndex.getFolder(FolderType.Sent);
-        String[] ids = sentIndex.selectOlderThan(folder.id, date);
+        ComposeState[] ids = sentIndex.selectOlderThan(folder.id, date);
         folder.clearFlags(CollectionUtils.toStringArray(AppHelper.toIdStrings(Arrays.asList(ids))));
     }
 

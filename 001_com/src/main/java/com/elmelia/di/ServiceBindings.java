@@ -58,8 +58,10 @@ import com.elmelia.contacts.LegacyContactsSource;
 import com.elmelia.contentcache.AccountPreloaderRegistry;
 import com.elmelia.contentcache.CacheEventRouter;
 import com.elmelia.contentcache.CleanupTimer;
+import com.elmelia.contentcache.ContentCleanupController;
 import com.elmelia.contentcache.IndexCacheDeleter;
 import com.elmelia.contentcache.MailIndex;
+import com.elmelia.contentcache.OldMailCleaner;
 import com.elmelia.attachments.preload.AttachmentsPreloader;
 import com.elmelia.attachments.preload.PreloadTriggerBase;
 import com.elmelia.tracking.CountCache;
@@ -348,8 +350,7 @@ public class ServiceBindings extends BindingModule {
 		// Left out: SharedPreferencesWatcher stands nowhere in the code.
 		// bindSingleton(PreferencesWatcher.class, SharedPreferencesWatcher.class);
 		bindSingleton(ReplicationStore.class);
-		// Left out: OldMailCleaner does not compile yet (5 errors).
-		// bindSingleton(OldMailCleaner.class);
+		bindSingleton(OldMailCleaner.class);
 		// Left out: MessageCleaner does not compile yet (2 errors).
 		// bindSingleton(MessageCleaner.class);
 		bindSingleton(StringCache.class);
@@ -363,9 +364,7 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(CountCache.class);
 		bindSingleton(DefaultAccountTracker.class);
 		bindSingleton(DefaultStoreFactory.class);
-		// Left out: ContentCleanupController does not compile yet (its CleanupTask reaches
-		// OldMailCleaner, 5 errors).
-		// bindSingleton(ContentCleanupController.class);
+		bindSingleton(ContentCleanupController.class);
 		bindSingleton(SleepPreventer.class);
 		bindSingleton(HitConverter.class);
 		// Bound under its own type as well as behind ProviderLookup above.
