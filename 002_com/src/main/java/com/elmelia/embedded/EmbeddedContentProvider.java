@@ -11,7 +11,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AppVersion;
 import com.jalnetor.commons.utils.Exceptions;
 import com.elmelia.LocalUris;
-import com.elmelia.holders.Holder;
+import com.elmelia.ad.ValueHolder;
 import com.elmelia.models.Attachment2;
 import com.elmelia.parsing.MailUtils;
 
@@ -63,9 +63,9 @@ public class EmbeddedContentProvider extends ContentProvider {
 	 * because that is the only checked exception openFile may throw.
 	 */
 	private ParcelFileDescriptor openImage(Uri uri) throws FileNotFoundException {
-		Holder<Attachment2> attr = new Holder();
+		ValueHolder<Attachment2> attr = new ValueHolder<Attachment2>();
 		// Lookup listeners fill the holder. A holder left null means no listener knew the uri.
-		MailUtils.getCommonsFactory().getSyncPublisher(EmbeddedImageLookup.class).lookup(uri, attr);
+		MailUtils.getCommonsFactory().getSyncPublisher(UriResolver.class).resolve(uri, attr);
 
 		Attachment2 a2 = attr.value;
 		if (a2 == null) {

@@ -8,7 +8,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.FileIoUtils;
 import com.elmelia.LocalUris;
-import com.elmelia.holders.Holder;
+import com.elmelia.ad.ValueHolder;
 import com.elmelia.models.Attachment2;
 import com.elmelia.parsing.MailUtils;
 
@@ -58,8 +58,8 @@ public class ImageStreamer {
 	}
 
 	private static Attachment2 findImage(Uri uri) {
-		Holder<Attachment2> attr = new Holder();
-		MailUtils.getCommonsFactory().getSyncPublisher(EmbeddedImageLookup.class).lookup(uri, attr);
+		ValueHolder<Attachment2> attr = new ValueHolder<Attachment2>();
+		MailUtils.getCommonsFactory().getSyncPublisher(UriResolver.class).resolve(uri, attr);
 		Attachment2 a2 = attr.value;
 		return a2;
 	}

@@ -20,8 +20,8 @@ class EmbeddedUriResolver implements UriResolver {
         if (fragment.messageParts != null) {
             String href = uri.toString();
             for (Attachment2 part : fragment.messageParts) {
-                // Exact string match against the full URI. The first match wins.
-                if (CollectionUtils.isEqual(part.getUri2(), href)) {
+                // Exact string match against the part's embedded URI (the one the body shows). The first match wins.
+                if (CollectionUtils.isEqual(part.getEmbeddedUri2(), href)) {
                     result.value = part;
                     return;
                 }
