@@ -250,8 +250,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(NotificationHub.class);
 		// ProviderLookupImpl also gets its own binding further down, so it can be requested by
 		// either type.
-		// Left out: ProviderLookupImpl does not compile yet (10 errors: it lacks lookup, lookupAll and
-		// protocolFor of today's ProviderLookup); the Application binds DefaultProviderLookup.
+		// Left out: ProviderLookupImpl is a second version of DefaultProviderLookup, which the
+		// Application binds (under ProviderLookup and ProviderRegistry).
 		// bindSingleton(ProviderLookup.class, ProviderLookupImpl.class);
 		bindSingleton(DatabaseProvider.class);
 		// Left out: PreferencesManager does not compile yet (6 errors).
@@ -368,8 +368,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(SleepPreventer.class);
 		bindSingleton(HitConverter.class);
 		// Bound under its own type as well as behind ProviderLookup above.
-		// Left out: ProviderLookupImpl does not compile yet (10 errors: it lacks lookup, lookupAll and
-		// protocolFor of today's ProviderLookup); the Application binds DefaultProviderLookup.
+		// Left out: ProviderLookupImpl is a second version of DefaultProviderLookup, which the
+		// Application binds (under ProviderLookup and ProviderRegistry).
 		// bindSingleton(ProviderLookupImpl.class);
 		// Left out: SystemTimeMonitor stands nowhere in the code.
 		// bindSingleton(SystemTimeMonitor.class);
@@ -487,7 +487,7 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(ListCache.class);
 
 		// Left out: XmlProvidersSource is an interface that nothing implements (its only user,
-		// ProviderLookupImpl, does not compile yet).
+		// ProviderLookupImpl, is a second version of DefaultProviderLookup).
 		// bindSingleton(XmlProvidersSource.class);
 
 		bindSingleton(ContactCache.class);
