@@ -61,8 +61,10 @@ import com.elmelia.contacts.LegacyContactsSource;
 import com.elmelia.contentcache.AccountPreloaderRegistry;
 import com.elmelia.contentcache.CacheEventRouter;
 import com.elmelia.contentcache.CleanupTimer;
+import com.elmelia.contentcache.ContentCleanupController;
 import com.elmelia.contentcache.IndexCacheDeleter;
 import com.elmelia.contentcache.MailIndex;
+import com.elmelia.contentcache.OldMailCleaner;
 import com.elmelia.attachments.preload.AttachmentsPreloader;
 import com.elmelia.attachments.preload.PreloadTriggerBase;
 import com.elmelia.tracking.CountCache;
@@ -253,8 +255,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(NotificationHub.class);
 		// ProviderLookupImpl also gets its own binding further down, so it can be requested by
 		// either type.
-		// Left out: ProviderLookupImpl does not compile yet (10 errors: it lacks lookup, lookupAll and
-		// protocolFor of today's ProviderLookup); the Application binds DefaultProviderLookup.
+		// Left out: ProviderLookupImpl is a second version of DefaultProviderLookup, which the
+		// Application binds (under ProviderLookup and ProviderRegistry).
 		// bindSingleton(ProviderLookup.class, ProviderLookupImpl.class);
 		bindSingleton(DatabaseProvider.class);
 		bindSingleton(PreferencesManager.class);
@@ -352,8 +354,7 @@ public class ServiceBindings extends BindingModule {
 		// Left out: SharedPreferencesWatcher stands nowhere in the code.
 		// bindSingleton(PreferencesWatcher.class, SharedPreferencesWatcher.class);
 		bindSingleton(ReplicationStore.class);
-		// Left out: OldMailCleaner does not compile yet (5 errors).
-		// bindSingleton(OldMailCleaner.class);
+		bindSingleton(OldMailCleaner.class);
 		// Left out: MessageCleaner does not compile yet (2 errors).
 		// bindSingleton(MessageCleaner.class);
 		bindSingleton(StringCache.class);
@@ -367,14 +368,12 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(CountCache.class);
 		bindSingleton(DefaultAccountTracker.class);
 		bindSingleton(DefaultStoreFactory.class);
-		// Left out: ContentCleanupController does not compile yet (its CleanupTask reaches
-		// OldMailCleaner, 5 errors).
-		// bindSingleton(ContentCleanupController.class);
+		bindSingleton(ContentCleanupController.class);
 		bindSingleton(SleepPreventer.class);
 		bindSingleton(HitConverter.class);
 		// Bound under its own type as well as behind ProviderLookup above.
-		// Left out: ProviderLookupImpl does not compile yet (10 errors: it lacks lookup, lookupAll and
-		// protocolFor of today's ProviderLookup); the Application binds DefaultProviderLookup.
+		// Left out: ProviderLookupImpl is a second version of DefaultProviderLookup, which the
+		// Application binds (under ProviderLookup and ProviderRegistry).
 		// bindSingleton(ProviderLookupImpl.class);
 		// Left out: SystemTimeMonitor stands nowhere in the code.
 		// bindSingleton(SystemTimeMonitor.class);
@@ -492,7 +491,7 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(ListCache.class);
 
 		// Left out: XmlProvidersSource is an interface that nothing implements (its only user,
-		// ProviderLookupImpl, does not compile yet).
+		// ProviderLookupImpl, is a second version of DefaultProviderLookup).
 		// bindSingleton(XmlProvidersSource.class);
 
 		bindSingleton(ContactCache.class);
