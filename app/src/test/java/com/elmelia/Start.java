@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elmelia.standins.SpellServerStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,10 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// The compose screen's spell check asks the spell server the speller.url setting names:
+		// the stand-in, on loopback, for as long as the run lasts.
+		SpellServerStandIn speller = new SpellServerStandIn();
+		System.setProperty("speller.url", speller.url());
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		String screen = System.getProperty("screen", "");
 		if (screen.isEmpty()) {
@@ -69,6 +75,7 @@ public class Start {
 		System.out.println("Screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
 		System.out.println("Picture: " + png.getAbsolutePath());
 		printTexts(decor);
+		speller.stop();
 	}
 
 	private static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -20,8 +20,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
- * Sends the XML request built by SpellerNative to the Google spell endpoint and parses the reply
- * into SpellResult items.
+ * Sends the XML request built by SpellerNative to the spell server that the "speller.url" setting
+ * names (without it the check fails with an IOException) and parses the reply into SpellResult items.
  */
 public class SpellerClient {
 
@@ -32,12 +32,15 @@ public class SpellerClient {
 	public static List<SpellResult> checkSpellingInLanguage(Context context, String text, String language) throws IOException, XmlPullParserException, ParserConfigurationException {
 		String request = buildRequestBody(context, text);
 
+		String address = System.getProperty("speller.url");
+		if (address == null)
+			throw new IOException("speller.url is not set");
 		URL url;
 		// A null language falls back to English with an English interface.
 		if (language == null)
-			url = new URL("https://www.google.com/tbproxy/spell?lang=en&hl=en");
+			url = new URL(address + "?lang=en&hl=en");
 		else
-			url = new URL("https://www.google.com/tbproxy/spell?lang=" + language);
+			url = new URL(address + "?lang=" + language);
 
 		URLConnection connection = url.openConnection();
 		// Enables a request body. For HTTP this makes the call a POST.
