@@ -14,7 +14,7 @@ public class UidList implements UidIndex {
 	public static String fetchUids(POP3Folder folder) throws MessagingException {
 		StringBuilder sb = new StringBuilder();
 		sb.append("\n");
-		folder.readUids(new UidWriter(sb));
+		Pop3Uids.read(folder, new UidWriter(sb));
 		return sb.toString();
 	}
 

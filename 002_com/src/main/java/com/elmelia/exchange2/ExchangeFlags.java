@@ -41,7 +41,7 @@ public class ExchangeFlags {
 			// Bound items that are not email messages are still passed to updateItems, unchanged.
 			if (item instanceof EmailMessage) {
 				EmailMessage message = (EmailMessage) item;
-				message.b(read);
+				message.setIsRead(read);
 			}
 		}
 
