@@ -115,7 +115,7 @@ public class MyResources
 
 	public ColorStateList loadColorStateList( final TypedValue value, final int id )
 	{
-		log( "loadColorStateList(typedValue, id = %s)", id( id ) );
+		log( "loadColorStateList(typedValue, id = %s)", toHex( id ) );
 		log( "  typedValue: %s", toString( value ) );
 
 		// A mapped id takes priority over the value's own type.
@@ -199,7 +199,7 @@ public class MyResources
 
 	public Drawable loadDrawable( final TypedValue value, final int id )
 	{
-		log( "loadDrawable(typedValue, id = %s)", id( id ) );
+		log( "loadDrawable(typedValue, id = %s)", toHex( id ) );
 		log( "  typedValue: %s", toString( value ) );
 
 		if ( value.data == 0xff00ff44 )
