@@ -24,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Finds server settings for an email address: saved account settings in lookup, downloaded plus
  * bundled provider XML in lookupAll.
  */
-public class DefaultProviderLookup implements ProviderLookup {
+public class DefaultProviderLookup implements ProviderLookup, ProviderRegistry {
     private Countable locator;
 
     @Inject
@@ -161,5 +161,26 @@ public class DefaultProviderLookup implements ProviderLookup {
 
     private static AppVersion appInfo() {
         return AppVersion.getInstance();
+    }
+
+    // ProviderRegistry is the name the account screens and services look this up by.
+    @Override
+    public ProviderSettingsPair findSettingsPair(String email) {
+        return lookup(email);
+    }
+
+    @Override
+    public java.util.List<ProviderSettings> findSettingsList(String email) {
+        return lookupAll(email);
+    }
+
+    @Override
+    public java.util.List<ProviderSettings> findDefaults(String email) {
+        return lookupBundled(email);
+    }
+
+    @Override
+    public String getProtocol(String email) {
+        return protocolFor(email);
     }
 }

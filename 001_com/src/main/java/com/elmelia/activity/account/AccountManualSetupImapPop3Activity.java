@@ -16,7 +16,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.AccountSetupHandler;
+import com.elmelia.AccountSetupListener;
 import com.elmelia.AdapterFactory;
 import com.elmelia.CrashReports;
 import com.elmelia.Protocols;
@@ -24,13 +24,14 @@ import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.dispatch.NotificationHub;
-import com.elmelia.models.AccountsCache;
+import com.elmelia.models.AccountManager2;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.autoconfig.ProbeState;
 import com.elmelia.autoconfig.ServerEndpoint;
 import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.checks.RecipientMode;
 import com.elmelia.models.Account;
+import com.elmelia.models.AccountRecord;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSettings;
@@ -52,7 +53,7 @@ public class AccountManualSetupImapPop3Activity extends
 	private ProviderRegistry providerStore;
 	private ProviderSettingsCache accountStore;
 	private NotificationHub accountRefresher;
-	private AccountSetupHandler accountCreator;
+	private AccountSetupListener accountCreator;
 	private ImapPop3SetupExtras extras = new ImapPop3SetupExtras();
 	ImapPop3SetupViews views = new ImapPop3SetupViews();
 
@@ -93,7 +94,7 @@ public class AccountManualSetupImapPop3Activity extends
 			readIntent();
 
 			if (extras.action == ACTION_NEW) {
-				accountCreator = new AccountSetupHandler(ServiceLocator.get(AccountsCache.class),
+				accountCreator = new AccountSetupListener(ServiceLocator.get(AccountManager2.class),
 						ServiceLocator.get(NotificationHub.class));
 
 				// setupForProtocol must run before the prefill below. It binds the views and
@@ -377,7 +378,10 @@ public class AccountManualSetupImapPop3Activity extends
 	final void onTestFinished(Account child, ProviderSettingsPair pair,
 			ExchangeAccount error) {
 		if (extras.action == ACTION_NEW) {
-			accountCreator.createAccount(child, error.provider);
+			// Saved into the account list the start and home screens read (AccountManager2).
+			AccountRecord record = new AccountRecord();
+			record.email = child.email;
+			accountCreator.onProviderResolved(record, error.provider);
 			setResult(RESULT_OK);
 			finish();
 		} else if (extras.action == ACTION_EDIT) {
