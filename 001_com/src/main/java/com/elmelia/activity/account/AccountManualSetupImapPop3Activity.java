@@ -379,9 +379,7 @@ public class AccountManualSetupImapPop3Activity extends
 			ExchangeAccount error) {
 		if (extras.action == ACTION_NEW) {
 			// Saved into the account list the start and home screens read (AccountManager2).
-			AccountRecord record = new AccountRecord();
-			record.email = child.email;
-			accountCreator.onProviderResolved(record, error.provider);
+			accountCreator.onProviderResolved((AccountRecord) child, error.provider);
 			setResult(RESULT_OK);
 			finish();
 		} else if (extras.action == ACTION_EDIT) {

@@ -3,6 +3,7 @@ package com.elmelia.activity.account;
 import android.content.DialogInterface;
 
 import com.elmelia.models.Account;
+import com.elmelia.models.AccountRecord;
 import com.elmelia.providers.ProviderSelection;
 
 class AccountSaveDialogListener implements DialogInterface.OnClickListener {
@@ -22,7 +23,7 @@ class AccountSaveDialogListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		activity.accountSaver.createAccount(account, selection.pop3Settings, selection.imapSettings);
+		activity.accountSaver.onAccountSettingsChanged((AccountRecord) account, selection.pop3Settings, selection.imapSettings);
 		activity.finish();
 	}
 }

@@ -18,7 +18,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.TextUtils2;
 import com.jalnetor.commons.utils.Toasts;
 import com.jalnetor.errors.activity.ErrorActivity;
-import com.elmelia.AccountSetupHandler;
+import com.elmelia.AccountSetupListener;
 import com.elmelia.CrashReports;
 import com.elmelia.Protocols;
 import com.elmelia.R;
@@ -52,7 +52,8 @@ import com.elmelia.checks.StoreConnector2;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Account;
 import com.elmelia.models.AccountStore;
-import com.elmelia.models.AccountsCache;
+import com.elmelia.models.AccountManager2;
+import com.elmelia.models.AccountRecord;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSelection;
 import com.elmelia.providers.ProviderSettings;
@@ -99,7 +100,7 @@ public class AccountSetupActivity
      */
     protected AccountStore settingsRepository = ServiceLocator.get(AccountStore.class);
     private ProviderRegistry providerSettingsDao = ServiceLocator.get(ProviderRegistry.class);
-    AccountSetupHandler accountSaver;
+    AccountSetupListener accountSaver;
 
 
 
@@ -119,7 +120,8 @@ public class AccountSetupActivity
         applyTheme();
         try {
             this.providerRegistry = ServiceLocator.get(AccountStore.class);
-            this.accountSaver = new AccountSetupHandler(ServiceLocator.get(AccountsCache.class), ServiceLocator.get(NotificationHub.class));
+            // Accounts are saved into the list the start and home screens read (AccountManager2).
+            this.accountSaver = new AccountSetupListener(ServiceLocator.get(AccountManager2.class), ServiceLocator.get(NotificationHub.class));
 
             findViews();
             setListeners();
@@ -430,7 +432,7 @@ public class AccountSetupActivity
                 CommonHelper.setLinkText(statusText, text, listener);
             }
         } else {
-            Account accountModel = new Account();
+            AccountRecord accountModel = new AccountRecord();
             accountModel.email = email;
 
             ProviderSelection providerSelection = new ProviderSelection();
@@ -442,7 +444,7 @@ public class AccountSetupActivity
             }
             providerSelection.smtpSettings = CommonHelper.buildProviderSettings(Protocols.SMTP, email, password, smtpState);
 
-            accountSaver.createAccount(accountModel, providerSelection);
+            accountSaver.onProviderResolved(accountModel, providerSelection);
             finish();
         }
     }
@@ -621,7 +623,7 @@ public class AccountSetupActivity
             builder.setNegativeButton(Strings.tryAgainLabel(), new AccountSetupRetryDialogListener(this));
             builder.create().show();
         } else {
-            accountSaver.createAccount(account, providerSelection);
+            accountSaver.onProviderResolved((AccountRecord) account, providerSelection);
             finish();
         }
     }

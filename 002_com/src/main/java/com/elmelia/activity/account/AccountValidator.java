@@ -8,6 +8,7 @@ import com.jalnetor.commons.utils.ContextUtils;
 import com.elmelia.Strings;
 import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.models.Account;
+import com.elmelia.models.AccountRecord;
 
 public abstract class AccountValidator {
 	ConnectionChecker checker;
@@ -24,7 +25,8 @@ public abstract class AccountValidator {
 	 * The email is trimmed first, so it must not be null. Each call replaces the stored account.
 	 */
 	public void validate(Context context, String email) {
-		account = new Account();
+		// An AccountRecord, the form AccountSetupListener saves into AccountManager2.
+		account = new AccountRecord();
 		account.email = email.trim();
 
 		context = ContextUtils.getThemedContext(context);
