@@ -9,8 +9,6 @@ import com.elmelia.di.ServiceBindings;
 import com.elmelia.providers.DefaultProviderLookup;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.providers.ProviderRegistry;
-import com.elmelia.templates2.HttpServerApi;
-import com.elmelia.templates2.ServerApi;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificatesController;
 import com.jalnetor.certificates.TrustManagers;
@@ -46,11 +44,13 @@ public class MyApplication extends Application {
 				// What the main database's migrations look up (as AppModule binds them): the bundled
 				// server settings and the files they delete.
 				bind(ProviderLookup.class).to(DefaultProviderLookup.class);
-				bind(ProviderRegistry.class).to(DefaultProviderLookup.class); // the account screens look it up by this name
-				// The settings server the account setup check reports working settings to.
-				bind(ServerApi.class).to(HttpServerApi.class);
+				// The account setup screens and the connections read the same settings as ProviderRegistry.
+				bind(ProviderRegistry.class).to(DefaultProviderLookup.class);
 				bind(Countable.class).to(ProvidersCountProvider.class);
 				bind(FileDeleter.class).to(ExternalFiles.class);
+
+				// The settings server the account setup check reports working settings to.
+				bind(com.elmelia.templates2.ServerApi.class).to(com.elmelia.templates2.HttpServerApi.class);
 			}
 		});
 		// Fills Strings' resource id fields before any screen reads them.

@@ -16,13 +16,15 @@ import com.elmelia.templates2.HttpServerApi;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Finds server settings for an email address: saved account settings in lookup, downloaded plus
- * bundled provider XML in lookupAll.
+ * bundled provider XML in lookupAll. It serves the ProviderRegistry callers under that interface's
+ * names too.
  */
 public class DefaultProviderLookup implements ProviderLookup, ProviderRegistry {
     private Countable locator;
@@ -159,28 +161,27 @@ public class DefaultProviderLookup implements ProviderLookup, ProviderRegistry {
         return settings.incoming.protocol;
     }
 
-    private static AppVersion appInfo() {
-        return AppVersion.getInstance();
-    }
-
-    // ProviderRegistry is the name the account screens and services look this up by.
     @Override
     public ProviderSettingsPair findSettingsPair(String email) {
         return lookup(email);
     }
 
     @Override
-    public java.util.List<ProviderSettings> findSettingsList(String email) {
+    public List<ProviderSettings> findSettingsList(String email) {
         return lookupAll(email);
     }
 
     @Override
-    public java.util.List<ProviderSettings> findDefaults(String email) {
+    public List<ProviderSettings> findDefaults(String email) {
         return lookupBundled(email);
     }
 
     @Override
     public String getProtocol(String email) {
         return protocolFor(email);
+    }
+
+    private static AppVersion appInfo() {
+        return AppVersion.getInstance();
     }
 }
