@@ -15,6 +15,8 @@ import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.providers.ProviderRegistry;
+import com.elmelia.providers.ProviderSettingsPair;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -124,6 +126,10 @@ public class AddAccountTest {
 		next(manual);
 		assertTrue(manual.isFinishing());
 		assertEquals(1, ServiceLocator.get(AccountManager2.class).count());
+		ProviderSettingsPair saved = ServiceLocator.get(ProviderRegistry.class).findSettingsPair("ann@example.test");
+		assertEquals("imap", saved.incoming.protocol);
+		assertEquals(server.getImaps().getPort(), saved.incoming.port);
+		assertEquals(server.getSmtps().getPort(), saved.outgoing.port);
 
 		StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent inbox = shadowOf(again).getNextStartedActivity();
