@@ -69,7 +69,7 @@ public class AccountRepository {
 		{
 			QueryBuilder b2 = newQuery();
 			b2.addColumn("replicationFolders").select("id").whereEquals("email", email);
-			newQuery().deleteFrom("replicationMessages").whereEquals("folderId", b2).execute();
+			newQuery().deleteFrom("replicationMessages").whereIn("folderId", b2).execute();
 		}
 		{
 			newQuery().deleteFrom("replicationFolders").whereEquals("email", email).execute();

@@ -14,6 +14,7 @@ import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.AccountManager2;
+import com.elmelia.models.AccountRecord;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSettingsPair;
@@ -56,6 +57,12 @@ public class AddAccountTest {
 
 	@After
 	public void stopServer() {
+		// The start's account list outlives the test's Application (a static cache): the account
+		// is removed through the app so that later tests start with none.
+		AccountManager2 accounts = ServiceLocator.get(AccountManager2.class);
+		for (AccountRecord account : accounts.listAll()) {
+			accounts.removeAccount(account);
+		}
 		server.stop();
 	}
 
