@@ -55,6 +55,9 @@ public class MyApplication extends Application {
 				bind(ProviderRegistry.class).to(DefaultProviderLookup.class);
 				bind(Countable.class).to(ProvidersCountProvider.class);
 				bind(FileDeleter.class).to(ExternalFiles.class);
+
+				// The settings server the account setup check reports working settings to.
+				bind(com.elmelia.templates2.ServerApi.class).to(com.elmelia.templates2.HttpServerApi.class);
 			}
 		});
 		// Fills Strings' resource id fields before any screen reads them.
