@@ -48,8 +48,9 @@ public class CrashReports {
         IoUtils.writeStringToFile(content, file);
     }
 
+    // The file the installed crash handler (CrashHandler, through CrashReport) writes.
     private static File getCrashReportFile() {
-        String path = AppDirs.resolve("crash_report.txt");
+        String path = AppDirs.getFilesPath("crash_report.txt");
         return new File(path);
     }
 

@@ -34,6 +34,8 @@ public class MyApplication extends Application {
 		AppServices.setContext(this);
 		// An uncaught error is saved as a crash report; the error screen offers it on the next start.
 		CrashHandler.install();
+		// The screens show a saved crash report through CrashReports, which reports to this.
+		CrashReports.errorReporter = new ErrorActivityReporter();
 		// The app's service bindings, and the ones they lack.
 		ServiceLocator.init(new ServiceBindings(new BindingContainer(), this), new AbstractModule() {
 			@Override

@@ -15,7 +15,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
-import com.jalnetor.commons.utils.CommonHelpers;
+import com.elmelia.ViewIds;
+import com.elmelia.activity.EulaActivity;
+import com.elmelia.activity.NoAccountsActivity;
+import com.elmelia.activity.home.StartActivity;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,32 +37,27 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** J3: an uncaught error is saved, shown once on the error screen at the next start, copied and sent. */
+/**
+ * J3: an uncaught error is saved by the Application's handler, shown once on the error screen
+ * when the launcher's route next starts, copied and sent.
+ */
 @RunWith(AppTestRunner.class)
 public class CrashReportTest {
 
 	@Test
 	public void aCrashOpensTheErrorScreenWhichCopiesAndSendsTheReport() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		CommonHelpers.setAppContext(app);
+		// An error no code catches, on one of the app's threads: the handler the Application
+		// installed saves it.
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("disk on fire");
+		});
+		worker.start();
+		worker.join();
 
-		List<Throwable> passedOn = new ArrayList<>();
-		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.add(e));
-		try {
-			CrashHandler.install();
-			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-					new IllegalStateException("disk on fire"));
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(previous);
-		}
-		assertEquals(1, passedOn.size());
-
-		CrashReport.sendSavedReport(app);
-		Intent started = shadowOf(app).getNextStartedActivity();
+		// The next start: the launcher's route shows the saved report on the error screen, once.
+		Intent started = startToNoAccounts();
 		assertEquals(ErrorActivity.class.getName(), started.getComponent().getClassName());
-		CrashReport.sendSavedReport(app);
-		assertNull("a saved report is shown once", shadowOf(app).getNextStartedActivity());
+		assertNull("a saved report is shown once", startToNoAccounts());
 
 		ErrorActivity screen = Robolectric.buildActivity(ErrorActivity.class, started).setup().get();
 		List<View> views = new ArrayList<>();
@@ -96,6 +94,22 @@ public class CrashReportTest {
 			System.clearProperty("errors.server.url");
 			server.stop(0);
 		}
+	}
+
+	/** StartActivity, the EULA accepted, StartActivity again, the no-accounts screen: what it starts. */
+	private static Intent startToNoAccounts() {
+		Application app = RuntimeEnvironment.getApplication();
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		if (EulaActivity.class.getName().equals(next.getComponent().getClassName())) {
+			EulaActivity eula = Robolectric.buildActivity(EulaActivity.class, next).setup().get();
+			eula.findViewById(ViewIds.accept).performClick();
+			start = Robolectric.buildActivity(StartActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+			next = shadowOf(app).getNextStartedActivity();
+		}
+		assertEquals(NoAccountsActivity.class.getName(), next.getComponent().getClassName());
+		Robolectric.buildActivity(NoAccountsActivity.class, next).setup();
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	private static Button button(List<View> views, String label) {
