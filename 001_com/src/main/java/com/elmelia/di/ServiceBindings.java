@@ -21,6 +21,7 @@ import com.jalnetor.commons.network.NetworkStatus;
 import com.jalnetor.commons.xml.AndroidSerializerFactory;
 import com.jalnetor.commons.xml.SerializerFactory;
 import com.jalnetor.plugins.purchase.BillingServiceClient;
+import com.elmelia.billing.InAppBillingManager;
 import com.elmelia.ColorAllocator;
 import com.elmelia.ContextProvider;
 import com.elmelia.DataUsageStats;
@@ -503,6 +504,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(TrainingTaskTable.class);
 
 		bindSingleton(BillingServiceClient.class);
+		// The subscription flow's billing queue: one for the app.
+		bindSingleton(InAppBillingManager.class);
 		// Left out: PurchaseManager stands nowhere in the code.
 		// bindSingleton(PurchaseManager.class);
 

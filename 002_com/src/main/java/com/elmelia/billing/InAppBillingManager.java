@@ -32,6 +32,8 @@ public class InAppBillingManager implements com.example.android.trivialdrivesamp
 	public InAppBillingManager() {
 		this.context = getAppContext();
 		queue = new BillingRequestQueue(this);
+		// Nothing else starts the queue; without it every request waits for ever.
+		start();
 	}
 
 	public void start() {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceGroup;
@@ -13,6 +15,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 
+import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.licensing.LicenseChecker;
 import com.jalnetor.commons.licensing.LicenseStatus;
@@ -53,7 +56,9 @@ import com.elmelia.subscriptions.SubscriptionFlow;
 
 import java.util.ArrayList;
 
-public class GlobalPreferencesActivity extends MdPreferenceActivity {
+// Work started here (the subscription flow, the index cleanup) reports back to it as an ActivityCallback.
+public class GlobalPreferencesActivity extends MdPreferenceActivity implements ActivityCallback {
+	private final Handler uiHandler = new Handler(Looper.getMainLooper());
 	Preferences preferences;
 	GlobalPreferencesActivity self = this;
 	PreferenceHolder widgets = new PreferenceHolder();
@@ -496,6 +501,21 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity {
 
 	protected GlobalPreferencesActivity getThisActivity() {
 		return this;
+	}
+
+	@Override
+	public Activity getActivity() {
+		return this;
+	}
+
+	@Override
+	public void runOnUi(Runnable runnable) {
+		runOnUiThread(runnable);
+	}
+
+	@Override
+	public boolean post(Runnable runnable) {
+		return uiHandler.post(runnable);
 	}
 
 	protected Activity getActivityContext() {
