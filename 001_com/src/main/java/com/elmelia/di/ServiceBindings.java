@@ -38,6 +38,7 @@ import com.elmelia.SleepPreventer;
 import com.elmelia.SpecialFolders;
 import com.elmelia.StoreOpener;
 import com.elmelia.StringCache;
+import com.elmelia.StuckNotification;
 import com.elmelia.StringResourceBinder;
 import com.elmelia.SyncTimestamp;
 import com.elmelia.ThemeResolver;
@@ -67,6 +68,7 @@ import com.elmelia.tracking.CountCache;
 import com.elmelia.database.DatabaseComponent;
 import com.elmelia.database.DatabaseOpener;
 import com.elmelia.database.SqliteDatabaseFactory;
+import com.elmelia.defaults.StartupTasks;
 import com.elmelia.dispatch.CallbackQueue;
 import com.elmelia.dispatch.ConnectionHandle;
 import com.elmelia.dispatch.NotificationHub;
@@ -416,8 +418,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(AccountPreloaderRegistry.class);
 		bindSingleton(SessionRegistry.class);
-		// Left out: StuckNotification does not compile yet (1 error).
-		// bindSingleton(StuckNotification.class);
+		bindSingleton(StuckNotification.class);
 
 		// Left out: Notificator does not compile yet (35 errors).
 		// bindSingleton(Notificator.class);
@@ -593,8 +594,7 @@ public class ServiceBindings extends BindingModule {
 		// Left out: AccountValidator stands only as the abstract activity.account.AccountValidator, which can't be built by the injector.
 		// bindSingleton(AccountValidator.class);
 
-		// Left out: StartupTasks does not compile yet (2 errors).
-		// bindSingleton(StartupTasks.class);
+		bindSingleton(StartupTasks.class);
 
 	}
 }
