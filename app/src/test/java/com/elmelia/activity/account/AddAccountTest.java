@@ -46,7 +46,11 @@ public class AddAccountTest {
 	private GreenMail server;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws ReflectiveOperationException {
+		// AccountUtils keeps the accounts model it first looked up; each test has its own Application.
+		java.lang.reflect.Field model = com.elmelia.AccountUtils.class.getDeclaredField("model");
+		model.setAccessible(true);
+		model.set(null, null);
 		server = new GreenMail(new ServerSetup[]{
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS),
