@@ -256,7 +256,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(PreferencesManager.class);
 		bindSingleton(PreferencesDao.class);
 		bindSingleton(AccountPreferencesDao.class);
-		// Left out: RecipientCryptoRules does not compile yet (11 errors).
+		// Left out: RecipientCryptoRules is a second version of EncryptionPreferencesCache, the
+		// recipient crypto store its callers use (its RecipientRulesDao and RecipientRule stand nowhere).
 		// bindSingleton(RecipientCryptoRules.class);
 		// AccountData requests resolve to DefaultAccountData.
 		// Left out: AccountData and DefaultAccountData stand nowhere in the code.
