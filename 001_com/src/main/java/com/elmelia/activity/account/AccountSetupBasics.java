@@ -138,8 +138,8 @@ public class AccountSetupBasics extends MdActivity {
 
     final void chooseProtocol() {
         if (validateInput()) {
-            AccountChooseProtocolActivity.start(this, REQUEST_CHOOSE_PROTOCOL,
-                    getNormalizedEmail(), getPassword());
+            AccountSetupChooseProtocolActivity.start(this, REQUEST_CHOOSE_PROTOCOL,
+                    getNormalizedEmail(), getPassword(), false);
         }
     }
 
