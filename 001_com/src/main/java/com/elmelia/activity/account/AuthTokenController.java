@@ -100,7 +100,7 @@ public abstract class AuthTokenController {
 		helpButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				AboutActivity.show(activity, Strings.authTokenHelpTitle(), R.raw.help_about_auth_token);
+				AboutActivity.startWithTitle(activity, Strings.authTokenHelpTitle(), R.raw.help_about_auth_token);
 			}
 		});
 
