@@ -4,11 +4,18 @@ import android.app.Application;
 
 import com.google.inject.AbstractModule;
 import com.google.inject.Singleton;
+import com.elmelia.activity.home.DefaultComposeAccountStore;
+import com.elmelia.attachments.preload.PreloadTriggerBase;
+import com.elmelia.contentcache.CacheEventRouter;
+import com.elmelia.defaults.StartupTasks;
 import com.elmelia.injection.AppServices;
 import com.elmelia.di.ServiceBindings;
+import com.elmelia.filter.SortModeWatcher;
+import com.elmelia.models.PreloaderRegistry;
 import com.elmelia.providers.DefaultProviderLookup;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.providers.ProviderRegistry;
+import com.elmelia.spam.move.SpamAutoMover;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificatesController;
 import com.jalnetor.certificates.TrustManagers;
@@ -35,6 +42,8 @@ public class MyApplication extends Application {
 		AppServices.setContext(this);
 		// An uncaught error is saved as a crash report; the error screen offers it on the next start.
 		CrashHandler.install();
+		// The screens show a saved crash report through CrashReports, which reports to this.
+		CrashReports.errorReporter = new ErrorActivityReporter();
 		// The app's service bindings, and the ones they lack.
 		ServiceLocator.init(new ServiceBindings(new BindingContainer(), this), new AbstractModule() {
 			@Override
@@ -60,5 +69,20 @@ public class MyApplication extends Application {
 		ServiceLocator.get(CertificatesController.class);
 		ServiceLocator.get(ApplicationKeyStore.class).load(new File(getFilesDir(), "keystore").getPath());
 		TrustManagers.init();
+		// The services that work only through the bus subscriptions their constructors make (the
+		// default compose account's cleanup, spam auto-move, the preloaders' event routing, the
+		// drafts' label changes, attachment preload triggers, sort mode changes, the stuck-outbox
+		// notification).
+		ServiceLocator.get(DefaultComposeAccountStore.class);
+		ServiceLocator.get(SpamAutoMover.class);
+		ServiceLocator.get(CacheEventRouter.class);
+		ServiceLocator.get(PreloaderRegistry.class);
+		ServiceLocator.get(DraftEventHandler.class);
+		ServiceLocator.get(PreloadTriggerBase.class);
+		ServiceLocator.get(SortModeWatcher.class);
+		ServiceLocator.get(StuckNotification.class);
+		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
+		// the local special folders).
+		StartupTasks.initialize();
 	}
 }
