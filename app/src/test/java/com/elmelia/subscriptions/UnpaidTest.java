@@ -1,10 +1,12 @@
 package com.elmelia.subscriptions;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -18,8 +20,17 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.ViewIds;
+import com.elmelia.activity.EulaActivity;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.models.AccountManager2;
+import com.elmelia.models.AccountRecord;
 import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.providers.ProviderSettings;
 import com.elmelia.standins.BillingServiceStandIn;
+import com.jalnetor.commons.di.ServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * J33: on a fresh install the settings screen shows the licence as expired or missed, and buying
- * the spam plugin's subscription from the billing stand-in ends unpaid: the Buy entry stays.
+ * J33: unlicensed on a fresh install: the inbox shows the licence banner (Buy, Check license) and
+ * its check finds no licence; the settings screen shows the licence as expired or missed, and
+ * buying the spam plugin's subscription from the billing stand-in ends unpaid: Buy stays.
  */
 @RunWith(AppTestRunner.class)
 public class UnpaidTest {
@@ -45,12 +58,42 @@ public class UnpaidTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForService(play, new IntentFilter(bind.getAction()));
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, play, new BillingServiceStandIn());
 
+		// A fresh install with one account: the launcher's route opens its inbox, which shows the
+		// licence banner; the licence check it offers finds no licence.
+		AccountRecord account = new AccountRecord();
+		account.email = "ann@example.test";
+		ServiceLocator.get(AccountManager2.class).saveAccount(account, server("imap"), server("smtp"));
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		EulaActivity eula = Robolectric.buildActivity(EulaActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+		eula.findViewById(ViewIds.accept).performClick();
+		start = Robolectric.buildActivity(StartActivity.class, shadowOf(eula).getNextStartedActivity()).setup().get();
+		Intent inbox = shadowOf(start).getNextStartedActivity();
+		assertEquals(MessagesHostActivity.class.getName(), inbox.getComponent().getClassName());
+		Activity host = Robolectric.buildActivity(MessagesHostActivity.class, inbox).setup().get();
+		ViewGroup banner = (ViewGroup) host.findViewById(R.id.license_container);
+		assertTrue(texts(banner), texts(banner).contains("Buy\nCheck license"));
+		banner.findViewById(R.id.check_license).performClick();
+		for (int wait = 0; wait < 200 && ShadowToast.getLatestToast() == null; wait++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("License is expired or missing", ShadowToast.getTextOfLatestToast());
+
+		// The settings screen, as the inbox's Settings action opens it.
 		GlobalPreferencesActivity settings = Robolectric.buildActivity(GlobalPreferencesActivity.class).setup().get();
 		assertTrue(click(settings, "is_license_valid").contains("License expired or missed"));
 
 		assertTrue(click(settings, "buy").contains("Subscriptions not supported on your device yet. Sorry!"));
 		assertNotNull(settings.findPreference("buy"));
 		assertNull(settings.findPreference("black_white_lists"));
+	}
+
+	private static ProviderSettings server(String protocol) {
+		ProviderSettings settings = new ProviderSettings();
+		settings.protocol = protocol;
+		settings.host = "127.0.0.1";
+		settings.username = "ann";
+		return settings;
 	}
 
 	/** Clicks the entry and waits for the dialog it opens: its texts. */
