@@ -14,6 +14,7 @@ import com.elmelia.filter.SortModeWatcher;
 import com.elmelia.models.PreloaderRegistry;
 import com.elmelia.providers.DefaultProviderLookup;
 import com.elmelia.providers.ProviderLookup;
+import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.spam.move.SpamAutoMover;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificatesController;
@@ -52,8 +53,13 @@ public class MyApplication extends Application {
 				// What the main database's migrations look up (as AppModule binds them): the bundled
 				// server settings and the files they delete.
 				bind(ProviderLookup.class).to(DefaultProviderLookup.class);
+				// The account setup screens and the connections read the same settings as ProviderRegistry.
+				bind(ProviderRegistry.class).to(DefaultProviderLookup.class);
 				bind(Countable.class).to(ProvidersCountProvider.class);
 				bind(FileDeleter.class).to(ExternalFiles.class);
+
+				// The settings server the account setup check reports working settings to.
+				bind(com.elmelia.templates2.ServerApi.class).to(com.elmelia.templates2.HttpServerApi.class);
 			}
 		});
 		// Fills Strings' resource id fields before any screen reads them.

@@ -40,6 +40,8 @@ import com.elmelia.StoreOpener;
 import com.elmelia.StringCache;
 import com.elmelia.StuckNotification;
 import com.elmelia.StringResourceBinder;
+import com.elmelia.TrustedSendersCache;
+import com.elmelia.TrustedSendersTable;
 import com.elmelia.SyncTimestamp;
 import com.elmelia.ThemeResolver;
 import com.elmelia.activity.addressbook.GroupDao;
@@ -60,8 +62,10 @@ import com.elmelia.contacts.LegacyContactsSource;
 import com.elmelia.contentcache.AccountPreloaderRegistry;
 import com.elmelia.contentcache.CacheEventRouter;
 import com.elmelia.contentcache.CleanupTimer;
+import com.elmelia.contentcache.ContentCleanupController;
 import com.elmelia.contentcache.IndexCacheDeleter;
 import com.elmelia.contentcache.MailIndex;
+import com.elmelia.contentcache.OldMailCleaner;
 import com.elmelia.attachments.preload.AttachmentsPreloader;
 import com.elmelia.attachments.preload.PreloadTriggerBase;
 import com.elmelia.tracking.CountCache;
@@ -252,8 +256,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(NotificationHub.class);
 		// ProviderLookupImpl also gets its own binding further down, so it can be requested by
 		// either type.
-		// Left out: ProviderLookupImpl does not compile yet (10 errors: it lacks lookup, lookupAll and
-		// protocolFor of today's ProviderLookup); the Application binds DefaultProviderLookup.
+		// Left out: ProviderLookupImpl is a second version of DefaultProviderLookup, which the
+		// Application binds (under ProviderLookup and ProviderRegistry).
 		// bindSingleton(ProviderLookup.class, ProviderLookupImpl.class);
 		bindSingleton(DatabaseProvider.class);
 		bindSingleton(PreferencesManager.class);
@@ -351,8 +355,7 @@ public class ServiceBindings extends BindingModule {
 		// Left out: SharedPreferencesWatcher stands nowhere in the code.
 		// bindSingleton(PreferencesWatcher.class, SharedPreferencesWatcher.class);
 		bindSingleton(ReplicationStore.class);
-		// Left out: OldMailCleaner does not compile yet (5 errors).
-		// bindSingleton(OldMailCleaner.class);
+		bindSingleton(OldMailCleaner.class);
 		// Left out: MessageCleaner does not compile yet (2 errors).
 		// bindSingleton(MessageCleaner.class);
 		bindSingleton(StringCache.class);
@@ -366,14 +369,12 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(CountCache.class);
 		bindSingleton(DefaultAccountTracker.class);
 		bindSingleton(DefaultStoreFactory.class);
-		// Left out: ContentCleanupController does not compile yet (its CleanupTask reaches
-		// OldMailCleaner, 5 errors).
-		// bindSingleton(ContentCleanupController.class);
+		bindSingleton(ContentCleanupController.class);
 		bindSingleton(SleepPreventer.class);
 		bindSingleton(HitConverter.class);
 		// Bound under its own type as well as behind ProviderLookup above.
-		// Left out: ProviderLookupImpl does not compile yet (10 errors: it lacks lookup, lookupAll and
-		// protocolFor of today's ProviderLookup); the Application binds DefaultProviderLookup.
+		// Left out: ProviderLookupImpl is a second version of DefaultProviderLookup, which the
+		// Application binds (under ProviderLookup and ProviderRegistry).
 		// bindSingleton(ProviderLookupImpl.class);
 		// Left out: SystemTimeMonitor stands nowhere in the code.
 		// bindSingleton(SystemTimeMonitor.class);
@@ -429,8 +430,9 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(SyncRegistry.class);
 		// Left out: AccountCleanup does not compile yet (3 errors).
 		// bindSingleton(AccountCleanup.class);
-		// Left out: TrustedSenderList does not compile yet (1 error).
-		// bindSingleton(TrustedSenderList.class);
+		// TrustedSenderList is a second version of TrustedSendersCache (AppHelper and MessageFragment
+		// look that one up).
+		bindSingleton(TrustedSendersCache.class);
 
 		bindSingleton(DraftsUploader.class);
 		bindSingleton(PendingDeleteDao.class);
@@ -458,8 +460,8 @@ public class ServiceBindings extends BindingModule {
 		// bindSingleton(PreloadScheduler.class);
 		bindSingleton(PreloadTriggerBase.class);
 
-		// Left out: TrustedSenderTable does not compile yet (2 errors).
-		// bindSingleton(TrustedSenderTable.class);
+		// TrustedSenderTable is a second version of TrustedSendersTable, which the cache reads.
+		bindSingleton(TrustedSendersTable.class);
 
 		// Left out: NotificationSyncer stands nowhere in the code.
 		// bindSingleton(NotificationSyncer.class);
@@ -475,7 +477,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(ThemeResolver.class);
 		bindSingleton(ChannelManager.class);
-		// Left out: TextFormatter does not compile yet (2 errors).
+		// Left out: TextFormatter only wraps FormatUtils.format, which stands nowhere; nothing looks it up.
 		// bindSingleton(TextFormatter.class);
 
 		bindSingleton(AttachmentDownloaderQueue.class);
@@ -490,7 +492,7 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(ListCache.class);
 
 		// Left out: XmlProvidersSource is an interface that nothing implements (its only user,
-		// ProviderLookupImpl, does not compile yet).
+		// ProviderLookupImpl, is a second version of DefaultProviderLookup).
 		// bindSingleton(XmlProvidersSource.class);
 
 		bindSingleton(ContactCache.class);
