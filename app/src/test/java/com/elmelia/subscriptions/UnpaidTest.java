@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.elmelia.AccountUtils;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.ViewIds;
@@ -40,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 /**
  * J33: unlicensed on a fresh install: the inbox shows the licence banner (Buy, Check license) and
  * its check finds no licence; the settings screen shows the licence as expired or missed, and
@@ -51,6 +54,10 @@ public class UnpaidTest {
 	@Test
 	public void freshInstallIsUnlicensedAndBuyingEndsUnpaid() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// AccountUtils keeps the accounts model it first looked up; each test has its own Application.
+		Field model = AccountUtils.class.getDeclaredField("model");
+		model.setAccessible(true);
+		model.set(null, null);
 		// The billing stand-in, installed as Google Play's billing service.
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		ComponentName play = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
