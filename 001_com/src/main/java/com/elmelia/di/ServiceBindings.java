@@ -76,6 +76,8 @@ import com.elmelia.defaults.StartupTasks;
 import com.elmelia.dispatch.CallbackQueue;
 import com.elmelia.dispatch.ConnectionHandle;
 import com.elmelia.dispatch.NotificationHub;
+import com.elmelia.newmail.NotificationDisplay;
+import com.elmelia.newmail.SystemNotificationDisplay;
 import com.elmelia.download.AttachmentDownloaderQueue;
 import com.elmelia.drafts.DraftsUploader;
 import com.elmelia.drafts.PendingDeleteDao;
@@ -254,6 +256,7 @@ public class ServiceBindings extends BindingModule {
 		// AppContext.getSettingsStore looks up.
 		bindSingleton(ConnectionHandle.class, CallbackQueue.class);
 		bindSingleton(NotificationHub.class);
+		bindSingleton(NotificationDisplay.class, SystemNotificationDisplay.class);
 		// ProviderLookupImpl also gets its own binding further down, so it can be requested by
 		// either type.
 		// Left out: ProviderLookupImpl is a second version of DefaultProviderLookup, which the

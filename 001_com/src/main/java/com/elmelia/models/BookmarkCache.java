@@ -66,8 +66,13 @@ public class BookmarkCache {
 		return false;
 	}
 
+	/**
+	 * The folders list listens for RefreshCallback; the drawer and the bookmarks screen for
+	 * BookmarksListener.
+	 */
 	private void notifyChanged() {
 		bus.fire(RefreshCallback.class).onRefresh();
+		bus.fire(BookmarksListener.class).onBookmarksChanged();
 	}
 
 	/**

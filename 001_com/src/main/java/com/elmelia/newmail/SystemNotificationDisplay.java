@@ -12,7 +12,8 @@ import android.text.style.ForegroundColorSpan;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.text.SpannableUtils;
+import com.jalnetor.commons.text.SpanTextUtils;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.R;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.codecs.CommonHelper;
@@ -128,9 +129,9 @@ public class SystemNotificationDisplay implements NotificationDisplay {
      */
     private CharSequence buildTitle(NotificationState state, String sender) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        CommonHelper.appendSpannable(sb, SpannableUtils.emptyIfNull(sender));
+        CommonHelper.appendSpannable(sb, AppHelper.nullToEmpty(sender));
         String tmp = String.format(" -> %s", getDisplayName(state.email));
-        SpannableUtils.appendFormatted(sb, tmp, grayColorSpan);
+        SpanTextUtils.appendWithSpans(sb, tmp, grayColorSpan);
         return sb;
     }
 
@@ -144,7 +145,7 @@ public class SystemNotificationDisplay implements NotificationDisplay {
 
     private CharSequence buildText(NotificationState state, String sender) {
         SpannableStringBuilder sb = new SpannableStringBuilder();
-        CommonHelper.appendSpannable(sb, SpannableUtils.emptyIfNull(sender));
+        CommonHelper.appendSpannable(sb, AppHelper.nullToEmpty(sender));
         CommonHelper.appendSpannable(sb, " ");
         CommonHelper.appendSpannable(sb, state.text);
         return sb;

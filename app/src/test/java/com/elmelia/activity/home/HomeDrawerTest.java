@@ -1,0 +1,99 @@
+package com.elmelia.activity.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.models.Bookmark;
+import com.elmelia.models.BookmarkHelper;
+import com.icegreen.greenmail.util.GreenMail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J10: with an account, the start opens its inbox; the drawer there lists the account (accounts
+ * tab) and the inbox bookmark (bookmarks tab), and picking either opens that folder's list.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
+public class HomeDrawerTest {
+	private static final String INBOX = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
+	private GreenMail server;
+
+	@Before
+	public void startServer() throws ReflectiveOperationException {
+		server = AccountSteps.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		AccountSteps.stopServer(server);
+	}
+
+	/** Picks the drawer row of the account's kind (account or bookmark); returns the screen it opens. */
+	private static Intent pick(MessagesHostActivity host, ListView list, Class<?> type) {
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			String email = item instanceof AccountItem ? ((AccountItem) item).getEmail()
+					: item instanceof Bookmark ? ((Bookmark) item).email : null;
+			if (type.isInstance(item) && "ann@example.test".equals(email)) {
+				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+				return shadowOf(host).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " row in the drawer");
+	}
+
+	private static List<ImageView> icons(View view, List<ImageView> into) {
+		if (view instanceof ImageView) {
+			into.add((ImageView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				icons(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+		return into;
+	}
+
+	@Test
+	public void drawerListsAccountAndBookmarkAndOpensThem() throws Exception {
+		AccountSteps.addAccount(server);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MessagesHostActivity host = AccountSteps.follow(start, MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) host.findViewById(R.id.left_drawer_list);
+
+		Intent opened = pick(host, list, AccountItem.class);
+		assertEquals(MessagesHostActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("ann@example.test", opened.getStringExtra("Email"));
+		assertEquals(INBOX, opened.getStringExtra("Path"));
+
+		// The inbox bookmarked as the bookmarks screen does; the drawer's bookmarks tab shows it.
+		BookmarkHelper.addBookmark("ann@example.test", INBOX, "Inbox");
+		ShadowLooper.idleMainLooper();
+		icons(host.findViewById(R.id.left_drawer_tabs), new ArrayList<ImageView>()).get(DrawerTabs.BOOKMARKS_TAB).performClick();
+		opened = pick(host, list, Bookmark.class);
+		assertEquals("ann@example.test", opened.getStringExtra("Email"));
+		assertEquals(INBOX, opened.getStringExtra("Path"));
+	}
+}
