@@ -35,10 +35,14 @@ public final class AccountSteps {
 
 	/** GreenMail with IMAPS, SMTPS and plain SMTP; AccountUtils' static accounts model is cleared. */
 	public static GreenMail startServer() throws ReflectiveOperationException {
-		// AccountUtils keeps the accounts model it first looked up; each test has its own Application.
+		// AccountUtils keeps the accounts model it first looked up, CommonHelpers the event bus;
+		// each test has its own Application.
 		java.lang.reflect.Field model = com.elmelia.AccountUtils.class.getDeclaredField("model");
 		model.setAccessible(true);
 		model.set(null, null);
+		java.lang.reflect.Field bus = com.jalnetor.commons.utils.CommonHelpers.class.getDeclaredField("serviceLocator");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		GreenMail server = new GreenMail(new ServerSetup[]{
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS),
