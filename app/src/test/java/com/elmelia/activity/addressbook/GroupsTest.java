@@ -1,8 +1,15 @@
 package com.elmelia.activity.addressbook;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.preference.Preference;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +22,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -22,11 +30,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the settings' Groups entry opens the groups list; a group with one member added through the
- * editor is stored and shown in the list.
+ * J24: the settings' Groups entry opens the groups list; a group with one member, picked from the
+ * device's contacts offered by the editor, is stored and shown in the list.
  */
 @RunWith(AppTestRunner.class)
 public class GroupsTest {
+
+	/** The device's contacts: one person with one address. */
+	public static class DeviceContacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(new String[]{"_id", "data1", "display_name"});
+			if (uri.getPath().equals("/data/emails")) {
+				rows.addRow(new Object[]{1L, "bob@example.test", "Bob"});
+			}
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
 
 	private static Intent next(Activity from, Class<?> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
@@ -37,6 +82,8 @@ public class GroupsTest {
 	@SuppressWarnings("deprecation")
 	@Test
 	public void groupAddedInEditorIsStoredAndListed() {
+		Robolectric.buildContentProvider(DeviceContacts.class).create("com.android.contacts");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		GlobalPreferencesActivity settings = Robolectric.setupActivity(GlobalPreferencesActivity.class);
 		Preference groups = settings.findPreference("groups");
 		ListView prefs = settings.getListView();
@@ -56,7 +103,8 @@ public class GroupsTest {
 				next(list, GroupEditorActivity.class)).setup().get();
 		((TextView) editor.findViewById(R.id.group_name)).setText("Family");
 		editor.findViewById(R.id.add_address).performClick();
-		((TextView) editor.findViewById(R.id.address_list).findViewById(R.id.text)).setText("ann@example.test");
+		AutoCompleteTextView member = (AutoCompleteTextView) editor.findViewById(R.id.address_list).findViewById(R.id.text);
+		member.setText((String) member.getAdapter().getItem(0));
 		editor.findViewById(R.id.save).performClick();
 		assertTrue(editor.isFinishing());
 
@@ -67,6 +115,6 @@ public class GroupsTest {
 		assertEquals("Family", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		Group stored = ServiceLocator.get(GroupService.class).getAllGroups().get(0);
 		assertEquals("Family", stored.name);
-		assertEquals("ann@example.test", stored.addresses.get(0).email);
+		assertEquals("Bob <bob@example.test>", stored.addresses.get(0).email);
 	}
 }
