@@ -1,9 +1,13 @@
 package com.elmelia;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric's runner for the app: JavaMail is loaded outside the sandbox (javax.*), so the
@@ -20,5 +24,22 @@ public class AppTestRunner extends RobolectricTestRunner {
     return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
         .doNotAcquirePackage("my.javax.activation.")
         .build();
+  }
+
+  /**
+   * Each test has its own Application, but the sandbox keeps static fields between tests: what the
+   * app looks up once per process (the accounts model, the event bus) is looked up again.
+   */
+  @Override
+  protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+    clear(sandbox, "com.elmelia.AccountUtils", "model");
+    clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
+    super.beforeTest(sandbox, method, bootstrappedMethod);
+  }
+
+  private static void clear(Sandbox sandbox, String className, String fieldName) throws ReflectiveOperationException {
+    Field field = sandbox.getRobolectricClassLoader().loadClass(className).getDeclaredField(fieldName);
+    field.setAccessible(true);
+    field.set(null, null);
   }
 }

@@ -33,16 +33,8 @@ public final class AccountSteps {
 	private AccountSteps() {
 	}
 
-	/** GreenMail with IMAPS, SMTPS and plain SMTP; AccountUtils' static accounts model is cleared. */
-	public static GreenMail startServer() throws ReflectiveOperationException {
-		// AccountUtils keeps the accounts model it first looked up, CommonHelpers the event bus;
-		// each test has its own Application.
-		java.lang.reflect.Field model = com.elmelia.AccountUtils.class.getDeclaredField("model");
-		model.setAccessible(true);
-		model.set(null, null);
-		java.lang.reflect.Field bus = com.jalnetor.commons.utils.CommonHelpers.class.getDeclaredField("serviceLocator");
-		bus.setAccessible(true);
-		bus.set(null, null);
+	/** GreenMail with IMAPS, SMTPS and plain SMTP. */
+	public static GreenMail startServer() {
 		GreenMail server = new GreenMail(new ServerSetup[]{
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS),
