@@ -28,12 +28,15 @@ public class AppTestRunner extends RobolectricTestRunner {
 
   /**
    * Each test has its own Application, but the sandbox keeps static fields between tests: what the
-   * app looks up once per process (the accounts model, the event bus) is looked up again.
+   * app looks up once per process (the accounts model, the event buses, the embedded-image worker)
+   * is looked up again.
    */
   @Override
   protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
     clear(sandbox, "com.elmelia.AccountUtils", "model");
     clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
+    clear(sandbox, "com.elmelia.parsing.MailUtils", "commonsFactory");
+    clear(sandbox, "com.elmelia.embedded.EmbeddedContentProvider", "loader");
     super.beforeTest(sandbox, method, bootstrappedMethod);
   }
 
