@@ -221,8 +221,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 
 	private void openDraft(String uid) {
 		FolderProvider folders = new FolderProvider();
-		// the launchers pass the draft's id in the Uid extra
-		ComposeState draft = folders.getDraftsFolder().getMessage(Integer.parseInt(uid));
+		// the launchers pass the draft's id in the Uid extra (getMessage takes a list position)
+		ComposeState draft = folders.getDraftsFolder().getMessageByUid(uid);
 		if (draft == null) {
 			toast(com.elmelia.Strings.messageNotFound());
 			finish();
@@ -260,6 +260,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		composeView.setMode(textMode);
 		sendDate = draft.receivedDate;
 		sendDelay = draft.kind;
+		// the toolbar, whose send icon showSendLater sets, is built for the field that has focus
+		composeView.focusBody();
 		composeView.showSendLater(sendDelay, sendDate);
 	}
 
@@ -318,11 +320,11 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	public void onBackPressed() {
 		// an untouched new message is dropped; anything else stays in Drafts
 		if (modified || textChanged || editingDraft) {
-			autoSaver.closeAndCommit();
+			autoSaver.saveAndSuspend();
 		} else {
 			autoSaver.stopAutoSave();
-			finish();
 		}
+		finish();
 	}
 
 	public EventHandler getActivityBus() {

@@ -1,0 +1,93 @@
+package com.elmelia.activity.messagecompose;
+
+import android.widget.EditText;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.UiHelper;
+import com.elmelia.activity.account.TestAccounts;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.models.ComposeState;
+import com.elmelia.models.MessageFolder;
+import com.icegreen.greenmail.util.GreenMail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J15 and J16: with an account, compose opened from the inbox holds the recipient, subject and
+ * body typed into it; back saves it in Drafts, and the draft reopens with its fields.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ComposeTest {
+	private GreenMail server;
+	private MessagesHostActivity inbox;
+
+	@Before
+	public void startServer() throws Exception {
+		server = TestAccounts.startServer();
+		TestAccounts.addAccount(server);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		inbox = TestAccounts.follow(start, MessagesHostActivity.class);
+	}
+
+	@After
+	public void stopServer() {
+		TestAccounts.stopServer(server);
+	}
+
+	private static void assertHoldsTheMessage(MessageComposeActivity compose) {
+		ComposeState model = compose.getModel();
+		assertArrayEquals(new String[]{"ann@example.test"}, model.toList);
+		assertArrayEquals(new String[]{"bob@example.test"}, model.ccList);
+		assertEquals("Lunch", model.accountEmail);
+		assertEquals("At noon?", model.displayName);
+	}
+
+	private MessageComposeActivity composeNew() {
+		// The inbox's list (whose compose button calls this) does not build yet: the app's own launcher.
+		UiHelper.compose(inbox, "ann@example.test", "INBOX");
+		MessageComposeActivity compose = TestAccounts.follow(inbox, MessageComposeActivity.class);
+		EditText to = (EditText) compose.findViewById(R.id.to).findViewById(R.id.edit);
+		to.setText("bob@example.test, ");
+		TestAccounts.type(compose, R.id.subject, "Lunch");
+		TestAccounts.type(compose, R.id.text, "At noon?");
+		return compose;
+	}
+
+	@Test
+	public void composeOpensFromTheInboxAndHoldsTheMessage() {
+		assertHoldsTheMessage(composeNew());
+	}
+
+	@Test
+	public void backSavesADraftThatReopensWithItsFields() throws InterruptedException {
+		MessageComposeActivity compose = composeNew();
+		compose.onBackPressed();
+		assertTrue(compose.isFinishing());
+
+		MessageFolder drafts = new FolderProvider().getDraftsFolder();
+		List<Integer> ids = drafts.getMessageIds();
+		for (int i = 0; i < 50 && ids.isEmpty(); i++) {
+			Thread.sleep(100); // the draft is saved on the background executor
+			ids = drafts.getMessageIds();
+		}
+		assertEquals(1, ids.size());
+
+		// A Drafts row opens its message in the composer through this launcher.
+		MessageComposeLauncher.startForResult(inbox, 3, "ann@example.test", "ann@example.test", "" + ids.get(0));
+		assertHoldsTheMessage(TestAccounts.follow(inbox, MessageComposeActivity.class));
+	}
+}
