@@ -1,5 +1,6 @@
 package com.elmelia.activity.messagecompose;
 
+import android.text.Selection;
 import android.widget.EditText;
 
 import com.elmelia.AppTestRunner;
@@ -10,7 +11,13 @@ import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.MessageFolder;
+import com.android.ex.chips.RecipientEditTextView;
+import com.elmelia.exchange.contacts.ContactCache;
+import com.elmelia.exchange.contacts.ContactEntry;
 import com.icegreen.greenmail.util.GreenMail;
+import com.jalnetor.commons.di.ServiceLocator;
+
+import microsoft.exchange.webservices.data.IEmailAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -68,8 +78,33 @@ public class ComposeTest {
 	}
 
 	@Test
-	public void composeOpensFromTheInboxAndHoldsTheMessage() {
-		assertHoldsTheMessage(composeNew());
+	public void composeOpensFromTheInboxAndHoldsTheMessage() throws Exception {
+		// a contact the app knows (an Exchange contact)
+		ContactEntry carol = new ContactEntry();
+		carol.emailAddress1 = new IEmailAddress() {
+			public String getAddress() {
+				return "carol@example.test";
+			}
+
+			public String getName() {
+				return "Carol";
+			}
+		};
+		ServiceLocator.get(ContactCache.class).addOrUpdateContacts(Collections.singletonList(carol));
+		MessageComposeActivity compose = composeNew();
+		assertHoldsTheMessage(compose);
+
+		// The To field offers the contact as its name is typed, and takes it.
+		RecipientEditTextView to = (RecipientEditTextView) compose.findViewById(R.id.to).findViewById(R.id.edit);
+		Selection.setSelection(to.getText(), to.length());
+		to.getText().insert(to.length(), "car");
+		for (int i = 0; i < 50 && to.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(100); // the filter runs on its own thread, its result comes on the main one
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("carol@example.test", to.getAdapter().getItem(0).getDestination());
+		to.onItemClick(null, null, 0, 0);
+		assertTrue(Arrays.asList(compose.getModel().ccList).contains("Carol <carol@example.test>"));
 	}
 
 	@Test
