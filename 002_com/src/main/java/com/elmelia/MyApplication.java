@@ -81,6 +81,8 @@ public class MyApplication extends Application {
 		ServiceLocator.get(PreloadTriggerBase.class);
 		ServiceLocator.get(SortModeWatcher.class);
 		ServiceLocator.get(StuckNotification.class);
+		// The outbox's sender: sends what the compose screen puts in the outbox.
+		ServiceLocator.get(com.elmelia.checks.OutboxSender.class);
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).
 		StartupTasks.initialize();

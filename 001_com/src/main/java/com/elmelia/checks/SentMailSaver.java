@@ -82,9 +82,7 @@ public class SentMailSaver {
 			}
 
 			SentMailQueue target;
-			InstanceRegistry instance = InstanceRegistry
-					.getRegistryEntry(account);
-			target = instance.get(SentMailQueue.class);
+			target = InstanceRegistry.getInstance(account, SentMailQueue.class);
 
 			if (server && phone) {
 				Track.it("[SentMailSaver] onSent, server AND phone",

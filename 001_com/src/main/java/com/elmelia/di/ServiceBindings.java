@@ -54,6 +54,8 @@ import com.elmelia.offline3.CacheInvalidator;
 import com.elmelia.offline3.ContentCache;
 import com.elmelia.offline3.PartialCachePaths;
 import com.elmelia.checks.OutboxMonitor;
+import com.elmelia.checks.OutboxSender;
+import com.elmelia.checks.SentMailSaver;
 import com.elmelia.checks.SentMailUploader;
 import com.elmelia.contacts.ContactsCache;
 import com.elmelia.contacts.ContactsLookup;
@@ -319,8 +321,9 @@ public class ServiceBindings extends BindingModule {
 		// Left out: LockPreferences stands nowhere in the code.
 		// bindSingleton(LockPreferences.class);
 
-		// Left out: SentMailSaver does not compile yet (2 errors).
-		// bindSingleton(SentMailSaver.class);
+		bindSingleton(SentMailSaver.class);
+		// The outbox's sender (J8).
+		bindSingleton(OutboxSender.class);
 		// Left out: SentMailChecker stands nowhere in the code.
 		// bindSingleton(SentMailChecker.class);
 

@@ -304,7 +304,12 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 			11, // 
 			false);
 		adapter.disableClickActions();
-		field.setAdapter(adapter);
+		// The served chips field takes only its own adapter (the device's contacts): it casts
+		// what it is given to BaseRecipientAdapter.
+		if (field instanceof RecipientEditTextView)
+			field.setAdapter(new com.android.ex.chips.BaseRecipientAdapter(context));
+		else
+			field.setAdapter(adapter);
 	}
 
 	private void showSenderMenu(View view) {

@@ -1,0 +1,94 @@
+package com.elmelia.checks;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.ImapAccountSteps;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messagecompose.MessageComposeLauncher;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.models.ComposeState;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageFolder;
+import com.icegreen.greenmail.util.GreenMail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import javax.mail.internet.MimeMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J8: a message written on the compose screen (reached from the account's inbox) goes through the
+ * outbox and out by SMTP to GreenMail, and the app's Sent holds it.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
+public class SendMailTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ImapAccountSteps.startServer();
+		server.setUser("bob@example.test", "bob@example.test", "secret");
+		ImapAccountSteps.addAccount(server);
+	}
+
+	@After
+	public void stopServer() {
+		ImapAccountSteps.stopServer(server);
+	}
+
+	private MessageComposeActivity compose(String subject) {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MessagesHostActivity inbox = ImapAccountSteps.follow(start, MessagesHostActivity.class);
+		MessageComposeLauncher.startWithEmail(inbox, "ann@example.test");
+		MessageComposeActivity compose = ImapAccountSteps.follow(inbox, MessageComposeActivity.class);
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test");
+		ImapAccountSteps.type(compose, R.id.subject, subject);
+		ImapAccountSteps.type(compose, R.id.text, "See you at noon.");
+		return compose;
+	}
+
+	private static void pressSend(MessageComposeActivity compose) {
+		// the toolbar shows for the field that has the focus
+		compose.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		// the toolbar's right side: Send, then the overflow button
+		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
+	}
+
+	@Test
+	public void composedMessageGoesOutBySmtpIntoSent() throws Exception {
+		MessageComposeActivity compose = compose("Lunch");
+		pressSend(compose);
+		assertTrue(compose.isFinishing());
+
+		assertTrue(server.waitForIncomingEmail(10000, 1));
+		MimeMessage received = server.getReceivedMessages()[0];
+		assertEquals("Lunch", received.getSubject());
+		assertEquals("bob@example.test", received.getAllRecipients()[0].toString());
+
+		MessageFolder sent = LocalFolders.getSentFolder();
+		for (int i = 0; i < 100 && sent.countMessages() == 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, sent.countMessages());
+		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
+	}
+}
