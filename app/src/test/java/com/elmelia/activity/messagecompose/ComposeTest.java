@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.UiHelper;
-import com.elmelia.activity.account.TestAccounts;
+import com.elmelia.activity.account.ImapAccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.ComposeState;
@@ -47,15 +47,15 @@ public class ComposeTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = TestAccounts.startServer();
-		TestAccounts.addAccount(server);
+		server = ImapAccountSteps.startServer();
+		ImapAccountSteps.addAccount(server);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		inbox = TestAccounts.follow(start, MessagesHostActivity.class);
+		inbox = ImapAccountSteps.follow(start, MessagesHostActivity.class);
 	}
 
 	@After
 	public void stopServer() {
-		TestAccounts.stopServer(server);
+		ImapAccountSteps.stopServer(server);
 	}
 
 	private static void assertHoldsTheMessage(MessageComposeActivity compose) {
@@ -69,11 +69,11 @@ public class ComposeTest {
 	private MessageComposeActivity composeNew() {
 		// The inbox's list (whose compose button calls this) does not build yet: the app's own launcher.
 		UiHelper.compose(inbox, "ann@example.test", "INBOX");
-		MessageComposeActivity compose = TestAccounts.follow(inbox, MessageComposeActivity.class);
+		MessageComposeActivity compose = ImapAccountSteps.follow(inbox, MessageComposeActivity.class);
 		EditText to = (EditText) compose.findViewById(R.id.to).findViewById(R.id.edit);
 		to.setText("bob@example.test, ");
-		TestAccounts.type(compose, R.id.subject, "Lunch");
-		TestAccounts.type(compose, R.id.text, "At noon?");
+		ImapAccountSteps.type(compose, R.id.subject, "Lunch");
+		ImapAccountSteps.type(compose, R.id.text, "At noon?");
 		return compose;
 	}
 
@@ -123,6 +123,6 @@ public class ComposeTest {
 
 		// A Drafts row opens its message in the composer through this launcher.
 		MessageComposeLauncher.startForResult(inbox, 3, "ann@example.test", "ann@example.test", "" + ids.get(0));
-		assertHoldsTheMessage(TestAccounts.follow(inbox, MessageComposeActivity.class));
+		assertHoldsTheMessage(ImapAccountSteps.follow(inbox, MessageComposeActivity.class));
 	}
 }

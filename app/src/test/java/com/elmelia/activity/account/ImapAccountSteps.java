@@ -25,14 +25,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The steps of J4 (adding an IMAP account on GreenMail from the app's start) for the tests that need an account. */
-public final class TestAccounts {
-	private TestAccounts() {
-	}
+/**
+ * The steps of adding ann@example.test as an IMAP account through the app's own screens, against
+ * GreenMail on loopback (IMAPS, SMTPS and plain SMTP), shared by the tests that need an account.
+ */
+public class ImapAccountSteps {
 
-	/** GreenMail on loopback (IMAPS, SMTPS, plain SMTP) with the user ann@example.test; clears AccountUtils' cached model. */
+	/** GreenMail with the user; AccountUtils' cached accounts model is cleared (each test has its own Application). */
 	public static GreenMail startServer() throws ReflectiveOperationException {
-		// AccountUtils keeps the accounts model it first looked up; each test has its own Application.
 		java.lang.reflect.Field model = com.elmelia.AccountUtils.class.getDeclaredField("model");
 		model.setAccessible(true);
 		model.set(null, null);
@@ -45,10 +45,7 @@ public final class TestAccounts {
 		return server;
 	}
 
-	/**
-	 * The start's account list outlives the test's Application (a static cache): the accounts are
-	 * removed through the app so that later tests start with none.
-	 */
+	/** The start's account list outlives the test's Application: the accounts are removed through the app. */
 	public static void stopServer(GreenMail server) {
 		AccountManager2 accounts = ServiceLocator.get(AccountManager2.class);
 		for (AccountRecord account : accounts.listAll()) {
@@ -78,7 +75,7 @@ public final class TestAccounts {
 		assertFalse(checking.isShowing());
 	}
 
-	/** From the start through the EULA and the no-accounts screen to the filled manual IMAP screen (outgoing: plain SMTP). */
+	/** From the start to the filled manual setup screen (outgoing: the plain SMTP port). */
 	public static AccountManualSetupImapPop3Activity manualSetup(GreenMail server) {
 		// GreenMail's certificate is its own: the user's "Disable SSL certificates check" setting.
 		Preferences preferences = Preferences.load();
@@ -109,10 +106,11 @@ public final class TestAccounts {
 		return manual;
 	}
 
-	/** Adds the account (SMTPS outgoing) through the manual screens; the start then opens its inbox. */
+	/** The account added and saved (outgoing: SMTPS). */
 	public static void addAccount(GreenMail server) throws InterruptedException {
 		AccountManualSetupImapPop3Activity manual = manualSetup(server);
 		type(manual, R.id.outgoing_port, "" + server.getSmtps().getPort());
 		next(manual);
+		assertEquals(1, ServiceLocator.get(AccountManager2.class).count());
 	}
 }
