@@ -31,11 +31,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ImapAccountSteps {
 
-	/** GreenMail with the user; AccountUtils' cached accounts model is cleared (each test has its own Application). */
+	/**
+	 * GreenMail with the user; AccountUtils' cached accounts model and AppHelper's cached event bus
+	 * (folder changes reach the outbox's sender through it) are cleared (each test has its own Application).
+	 */
 	public static GreenMail startServer() throws ReflectiveOperationException {
 		java.lang.reflect.Field model = com.elmelia.AccountUtils.class.getDeclaredField("model");
 		model.setAccessible(true);
 		model.set(null, null);
+		java.lang.reflect.Field bus = com.elmelia.helpers.AppHelper.class.getDeclaredField("appStorage");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		GreenMail server = new GreenMail(new ServerSetup[]{
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS),
