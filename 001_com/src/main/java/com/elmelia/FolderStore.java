@@ -65,7 +65,9 @@ public class FolderStore {
             CachedFolder cached = new CachedFolder();
             cached.lastUsed = new Date();
             cached.name = folderName;
-            if (FolderNames.isRootFolderId(folderName)) {
+            // The sessions ask for the root as "/" (ImapSession.getRootFolder); the root id is
+            // normalized to INBOX above.
+            if ("/".equals(folderName) || FolderNames.isRootFolderId(folderName)) {
                 cached.folder = store.getDefaultFolder();
             } else {
                 cached.folder = store.getFolder(folderName);
