@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
-import com.elmelia.UiHelper;
 import com.elmelia.activity.account.ImapAccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -36,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15 and J16: with an account, compose opened from the inbox holds the recipient, subject and
+ * J15 and J16: with an account, compose opened by the inbox's compose button holds the recipient, subject and
  * body typed into it; back saves it in Drafts, and the draft reopens with its fields.
  */
 @RunWith(AppTestRunner.class)
@@ -67,8 +66,8 @@ public class ComposeTest {
 	}
 
 	private MessageComposeActivity composeNew() {
-		// The inbox's list (whose compose button calls this) does not build yet: the app's own launcher.
-		UiHelper.compose(inbox, "ann@example.test", "INBOX");
+		ShadowLooper.idleMainLooper(); // the inbox's list builds its screen
+		inbox.findViewById(R.id.fab).performClick();
 		MessageComposeActivity compose = ImapAccountSteps.follow(inbox, MessageComposeActivity.class);
 		EditText to = (EditText) compose.findViewById(R.id.to).findViewById(R.id.edit);
 		to.setText("bob@example.test, ");
