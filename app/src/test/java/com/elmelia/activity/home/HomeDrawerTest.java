@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
-import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.account.ImapAccountSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkHelper;
@@ -41,12 +41,12 @@ public class HomeDrawerTest {
 
 	@Before
 	public void startServer() throws ReflectiveOperationException {
-		server = AccountSteps.startServer();
+		server = ImapAccountSteps.startServer();
 	}
 
 	@After
 	public void stopServer() {
-		AccountSteps.stopServer(server);
+		ImapAccountSteps.stopServer(server);
 	}
 
 	/** Picks the drawer row of the account's kind (account or bookmark); returns the screen it opens. */
@@ -77,9 +77,9 @@ public class HomeDrawerTest {
 
 	@Test
 	public void drawerListsAccountAndBookmarkAndOpensThem() throws Exception {
-		AccountSteps.addAccount(server);
+		ImapAccountSteps.addAccount(server);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity host = AccountSteps.follow(start, MessagesHostActivity.class);
+		MessagesHostActivity host = ImapAccountSteps.follow(start, MessagesHostActivity.class);
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) host.findViewById(R.id.left_drawer_list);
 

@@ -26,14 +26,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The steps of adding an IMAP account through the app's own screens, against GreenMail on
- * loopback (ann@example.test / secret), shared by the tests that start with an account.
+ * The steps of adding ann@example.test as an IMAP account through the app's own screens, against
+ * GreenMail on loopback (IMAPS, SMTPS and plain SMTP), shared by the tests that need an account.
  */
-public final class AccountSteps {
-	private AccountSteps() {
-	}
+public class ImapAccountSteps {
 
-	/** GreenMail with IMAPS, SMTPS and plain SMTP. */
+	/** GreenMail with the user. */
 	public static GreenMail startServer() {
 		GreenMail server = new GreenMail(new ServerSetup[]{
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
@@ -44,10 +42,7 @@ public final class AccountSteps {
 		return server;
 	}
 
-	/**
-	 * The start's account list outlives the test's Application (a static cache): the accounts are
-	 * removed through the app so that later tests start with none.
-	 */
+	/** The start's account list outlives the test's Application: the accounts are removed through the app. */
 	public static void stopServer(GreenMail server) {
 		AccountManager2 accounts = ServiceLocator.get(AccountManager2.class);
 		for (AccountRecord account : accounts.listAll()) {
@@ -77,8 +72,8 @@ public final class AccountSteps {
 		assertFalse(checking.isShowing());
 	}
 
-	/** From the start through the EULA and the manual IMAP screen, filled in but not yet checked. */
-	public static AccountManualSetupImapPop3Activity manualSetup(GreenMail server, int outgoingPort) {
+	/** From the start to the filled manual setup screen (outgoing: the plain SMTP port). */
+	public static AccountManualSetupImapPop3Activity manualSetup(GreenMail server) {
 		// GreenMail's certificate is its own: the user's "Disable SSL certificates check" setting.
 		Preferences preferences = Preferences.load();
 		preferences.disableCertsCheck = true;
@@ -104,12 +99,15 @@ public final class AccountSteps {
 		type(manual, R.id.incoming_host, "127.0.0.1");
 		type(manual, R.id.incoming_port, "" + server.getImaps().getPort());
 		type(manual, R.id.outgoing_host, "127.0.0.1");
-		type(manual, R.id.outgoing_port, "" + outgoingPort);
+		type(manual, R.id.outgoing_port, "" + server.getSmtp().getPort());
 		return manual;
 	}
 
-	/** The account added and saved: the start then opens its inbox. */
+	/** The account added and saved (outgoing: SMTPS). */
 	public static void addAccount(GreenMail server) throws InterruptedException {
-		next(manualSetup(server, server.getSmtps().getPort()));
+		AccountManualSetupImapPop3Activity manual = manualSetup(server);
+		type(manual, R.id.outgoing_port, "" + server.getSmtps().getPort());
+		next(manual);
+		assertEquals(1, ServiceLocator.get(AccountManager2.class).count());
 	}
 }

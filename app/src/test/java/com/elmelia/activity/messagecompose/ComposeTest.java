@@ -1,0 +1,127 @@
+package com.elmelia.activity.messagecompose;
+
+import android.text.Selection;
+import android.widget.EditText;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.ImapAccountSteps;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.models.ComposeState;
+import com.elmelia.models.MessageFolder;
+import com.android.ex.chips.RecipientEditTextView;
+import com.elmelia.exchange.contacts.ContactCache;
+import com.elmelia.exchange.contacts.ContactEntry;
+import com.icegreen.greenmail.util.GreenMail;
+import com.jalnetor.commons.di.ServiceLocator;
+
+import microsoft.exchange.webservices.data.IEmailAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J15 and J16: with an account, compose opened by the inbox's compose button holds the recipient, subject and
+ * body typed into it; back saves it in Drafts, and the draft reopens with its fields.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ComposeTest {
+	private GreenMail server;
+	private MessagesHostActivity inbox;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ImapAccountSteps.startServer();
+		ImapAccountSteps.addAccount(server);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		inbox = ImapAccountSteps.follow(start, MessagesHostActivity.class);
+	}
+
+	@After
+	public void stopServer() {
+		ImapAccountSteps.stopServer(server);
+	}
+
+	private static void assertHoldsTheMessage(MessageComposeActivity compose) {
+		ComposeState model = compose.getModel();
+		assertArrayEquals(new String[]{"ann@example.test"}, model.toList);
+		assertArrayEquals(new String[]{"bob@example.test"}, model.ccList);
+		assertEquals("Lunch", model.accountEmail);
+		assertEquals("At noon?", model.displayName);
+	}
+
+	private MessageComposeActivity composeNew() {
+		ShadowLooper.idleMainLooper(); // the inbox's list builds its screen
+		inbox.findViewById(R.id.fab).performClick();
+		MessageComposeActivity compose = ImapAccountSteps.follow(inbox, MessageComposeActivity.class);
+		EditText to = (EditText) compose.findViewById(R.id.to).findViewById(R.id.edit);
+		to.setText("bob@example.test, ");
+		ImapAccountSteps.type(compose, R.id.subject, "Lunch");
+		ImapAccountSteps.type(compose, R.id.text, "At noon?");
+		return compose;
+	}
+
+	@Test
+	public void composeOpensFromTheInboxAndHoldsTheMessage() throws Exception {
+		// a contact the app knows (an Exchange contact)
+		ContactEntry carol = new ContactEntry();
+		carol.emailAddress1 = new IEmailAddress() {
+			public String getAddress() {
+				return "carol@example.test";
+			}
+
+			public String getName() {
+				return "Carol";
+			}
+		};
+		ServiceLocator.get(ContactCache.class).addOrUpdateContacts(Collections.singletonList(carol));
+		MessageComposeActivity compose = composeNew();
+		assertHoldsTheMessage(compose);
+
+		// The To field offers the contact as its name is typed, and takes it.
+		RecipientEditTextView to = (RecipientEditTextView) compose.findViewById(R.id.to).findViewById(R.id.edit);
+		Selection.setSelection(to.getText(), to.length());
+		to.getText().insert(to.length(), "car");
+		for (int i = 0; i < 50 && to.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(100); // the filter runs on its own thread, its result comes on the main one
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("carol@example.test", to.getAdapter().getItem(0).getDestination());
+		to.onItemClick(null, null, 0, 0);
+		assertTrue(Arrays.asList(compose.getModel().ccList).contains("Carol <carol@example.test>"));
+	}
+
+	@Test
+	public void backSavesADraftThatReopensWithItsFields() throws InterruptedException {
+		MessageComposeActivity compose = composeNew();
+		compose.onBackPressed();
+		assertTrue(compose.isFinishing());
+
+		MessageFolder drafts = new FolderProvider().getDraftsFolder();
+		List<Integer> ids = drafts.getMessageIds();
+		for (int i = 0; i < 50 && ids.isEmpty(); i++) {
+			Thread.sleep(100); // the draft is saved on the background executor
+			ids = drafts.getMessageIds();
+		}
+		assertEquals(1, ids.size());
+
+		// A Drafts row opens its message in the composer through this launcher.
+		MessageComposeLauncher.startForResult(inbox, 3, "ann@example.test", "ann@example.test", "" + ids.get(0));
+		assertHoldsTheMessage(ImapAccountSteps.follow(inbox, MessageComposeActivity.class));
+	}
+}
