@@ -29,16 +29,16 @@ public class AppTestRunner extends RobolectricTestRunner {
   /**
    * Each test has its own Application, but the sandbox keeps static fields between tests: what the
    * app looks up once per process (the accounts model, the event buses, the embedded-image worker)
-   * is looked up again.
+   * is looked up again, from this test's Application (created by super.beforeTest).
    */
   @Override
   protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+    super.beforeTest(sandbox, method, bootstrappedMethod);
     clear(sandbox, "com.elmelia.AccountUtils", "model");
     clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
     clear(sandbox, "com.elmelia.helpers.AppHelper", "appStorage");
     clear(sandbox, "com.elmelia.parsing.MailUtils", "commonsFactory");
     clear(sandbox, "com.elmelia.embedded.EmbeddedContentProvider", "loader");
-    super.beforeTest(sandbox, method, bootstrappedMethod);
   }
 
   private static void clear(Sandbox sandbox, String className, String fieldName) throws ReflectiveOperationException {
