@@ -145,6 +145,7 @@ import com.elmelia.spam.SpamBlacklistTable;
 import com.elmelia.spam.SpamTrainer;
 import com.elmelia.spam.TrainingTaskTable;
 import com.elmelia.spam.WordStatsTable;
+import com.elmelia.spam.automove.SpamCounter;
 import com.elmelia.spam.move.SpamAutoMover;
 import com.elmelia.settings.remote.TemplateLoader;
 import com.elmelia.templates.QuickResponseStore;
@@ -533,8 +534,7 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(SortModeDao.class);
 
 		bindSingleton(SpamAutoMover.class);
-		// Left out: SpamCounter does not compile yet (4 errors).
-		// bindSingleton(SpamCounter.class);
+		bindSingleton(SpamCounter.class);
 
 		// Left out: MessageCountCache stands nowhere in the code.
 		// bindSingleton(MessageCountCache.class);

@@ -1,0 +1,82 @@
+package com.elmelia.spam;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.jalnetor.commons.di.ServiceLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J21: a sender added through the blacklist screen's add menu lands in the app's blacklist table,
+ * the screen's first tab lists it, and the app's sender lookup then calls its mail spam.
+ */
+@RunWith(AppTestRunner.class)
+public class BlacklistScreenTest {
+
+	@Test
+	public void addedSenderIsStoredListedAndSpam() throws Exception {
+		// The settings' "black white lists" entry (shown to subscribers only; the billing stand-in
+		// answers unpaid) opens the screen from the settings screen in just this way.
+		GlobalPreferencesActivity settings = Robolectric.setupActivity(GlobalPreferencesActivity.class);
+		SpamBlacklistActivity.start(settings);
+		Intent opened = shadowOf(settings).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity(SpamBlacklistActivity.class, opened).setup().get();
+
+		shadowOf(screen).clickMenuItem(27);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AutoCompleteTextView input = find(dialog.getWindow().getDecorView(), AutoCompleteTextView.class);
+		input.setText("Bulk Seller <Offers@Bulk.example>");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+
+		SpamBlacklistEntry entry = ServiceLocator.get(SpamBlacklistTable.class).findByEmail("offers@bulk.example");
+		assertNotNull(entry);
+		assertEquals(SpamBlacklistEntry.TYPE_CONTENT, entry.type);
+
+		boolean listed = false;
+		for (int waited = 0; !listed && waited < 50; waited++) {
+			ShadowLooper.idleMainLooper();
+			ListAdapter items = find(screen.getWindow().getDecorView(), ListView.class).getAdapter();
+			for (int i = 0; i < items.getCount(); i++) {
+				listed |= "offers@bulk.example".equals(((SpamBlacklistEntry) items.getItem(i)).email);
+			}
+			Thread.sleep(100);
+		}
+		assertTrue(listed);
+
+		assertEquals(SpamVerdict.Spam, SpamClassifier.lookupSender("offers@bulk.example"));
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
