@@ -15,6 +15,7 @@ import com.elmelia.models.PreloaderRegistry;
 import com.elmelia.providers.DefaultProviderLookup;
 import com.elmelia.providers.ProviderLookup;
 import com.elmelia.providers.ProviderRegistry;
+import com.elmelia.spam.automove.SpamCounter;
 import com.elmelia.spam.move.SpamAutoMover;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificatesController;
@@ -75,6 +76,7 @@ public class MyApplication extends Application {
 		// notification).
 		ServiceLocator.get(DefaultComposeAccountStore.class);
 		ServiceLocator.get(SpamAutoMover.class);
+		ServiceLocator.get(SpamCounter.class);
 		ServiceLocator.get(CacheEventRouter.class);
 		ServiceLocator.get(PreloaderRegistry.class);
 		ServiceLocator.get(DraftEventHandler.class);
