@@ -507,7 +507,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(SpamBlacklistTable.class);
 		bindSingleton(NonSpamTable.class);
-		// Left out: SenderLookup does not compile yet (4 errors).
+		// Left out: SenderLookup needs OfflineMessageStore.readTopSenderIps/findMessages/saveMessages and a SenderLookupListener, which stand nowhere.
 		// bindSingleton(SenderLookup.class);
 		bindSingleton(BayesianSpamFilter.class);
 		bindSingleton(SenderClassifier.class);
@@ -561,7 +561,7 @@ public class ServiceBindings extends BindingModule {
 		// bindSingleton(SyncScheduler.class);
 
 		bindSingleton(WordStatsTable.class);
-		// Left out: SpamPluginListener does not compile yet (3 errors).
+		// Left out: SpamPluginListener subscribes to a com.elmelia.ResumeListener that stands nowhere and nothing raises.
 		// bindSingleton(SpamPluginListener.class);
 
 		// Left out: AttachmentTracker stands nowhere in the code.
