@@ -8,8 +8,8 @@ import com.elmelia.offline.FolderCacheRegistry;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.BookmarkCache;
 import com.elmelia.models.FolderOptionsStore;
-import com.elmelia.preferences.AccountPreferences;
-import com.elmelia.rules.RuleCache;
+import com.elmelia.preferences.AccountPreferencesDao;
+import com.elmelia.rules.RuleStore;
 import com.elmelia.second.SessionRegistry;
 import com.elmelia.threading.ThreadingTable;
 
@@ -23,8 +23,8 @@ public class AccountCleanup {
 	private EventBus notifier;
 	private FolderOptionsStore models;
 	private BookmarkCache storage;
-	private RuleCache rules;
-	private AccountPreferences preferences;
+	private RuleStore rules;
+	private AccountPreferencesDao preferences;
 	private SessionRegistry second;
 	private ThreadingTable cache;
 
@@ -36,8 +36,8 @@ public class AccountCleanup {
 		notifier = ServiceLocator.getService(EventBus.class);
 		models = ServiceLocator.getService(FolderOptionsStore.class);
 		storage = ServiceLocator.getService(BookmarkCache.class);
-		rules = ServiceLocator.getService(RuleCache.class);
-		preferences = ServiceLocator.getService(AccountPreferences.class);
+		rules = ServiceLocator.getService(RuleStore.class);
+		preferences = ServiceLocator.getService(AccountPreferencesDao.class);
 		second = ServiceLocator.getService(SessionRegistry.class);
 		cache = ServiceLocator.getService(ThreadingTable.class);
 
@@ -60,13 +60,13 @@ public class AccountCleanup {
 	protected void purgeAccount(String email) {
 		storage.deleteByEmail(email);
 		models.deleteByEmail(email);
-		AppHelper.getMailboxService().removeAccount(email);
-		rules.removeByEmail2(email);
-		preferences.removeAccount(email);
+		AppHelper.getMailboxService().remove(email);
+		rules.removeRulesFor(email);
+		preferences.deleteByEmail(email);
 		FolderCacheRegistry.evict(email);
 		second.removeSession(email);
 		cache.deleteByEmail(email);
-		AppHelper.getFolderCache().evict(email);
+		AppHelper.getFolderCache().clearFolder(email);
 		FolderCache.forAccount(email).clear();
 	}
 

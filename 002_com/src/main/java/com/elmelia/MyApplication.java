@@ -73,7 +73,7 @@ public class MyApplication extends Application {
 		// The services that work only through the bus subscriptions their constructors make (the
 		// default compose account's cleanup, spam auto-move, the preloaders' event routing, the
 		// drafts' label changes, attachment preload triggers, sort mode changes, the stuck-outbox
-		// notification).
+		// notification, the removed accounts' data).
 		ServiceLocator.get(DefaultComposeAccountStore.class);
 		ServiceLocator.get(SpamAutoMover.class);
 		ServiceLocator.get(SpamCounter.class);
@@ -83,6 +83,7 @@ public class MyApplication extends Application {
 		ServiceLocator.get(PreloadTriggerBase.class);
 		ServiceLocator.get(SortModeWatcher.class);
 		ServiceLocator.get(StuckNotification.class);
+		ServiceLocator.get(AccountCleanup.class);
 		// The outbox's sender: sends what the compose screen puts in the outbox.
 		ServiceLocator.get(com.elmelia.checks.OutboxSender.class);
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of

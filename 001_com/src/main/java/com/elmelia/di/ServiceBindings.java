@@ -39,6 +39,7 @@ import com.elmelia.SpecialFolders;
 import com.elmelia.StoreOpener;
 import com.elmelia.StringCache;
 import com.elmelia.StuckNotification;
+import com.elmelia.AccountCleanup;
 import com.elmelia.StringResourceBinder;
 import com.elmelia.TrustedSendersCache;
 import com.elmelia.TrustedSendersTable;
@@ -436,8 +437,7 @@ public class ServiceBindings extends BindingModule {
 		// bindSingleton(StateListener.class, NotificatorViewImpl.class);
 
 		bindSingleton(SyncRegistry.class);
-		// Left out: AccountCleanup does not compile yet (3 errors).
-		// bindSingleton(AccountCleanup.class);
+		bindSingleton(AccountCleanup.class);
 		// TrustedSenderList is a second version of TrustedSendersCache (AppHelper and MessageFragment
 		// look that one up).
 		bindSingleton(TrustedSendersCache.class);
