@@ -2,6 +2,7 @@ package com.elmelia.checks;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
@@ -14,7 +15,9 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageFolder;
+import com.elmelia.smtpbackup.SecondarySmtpSetupActivity;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,5 +93,43 @@ public class SendMailTest {
 		}
 		assertEquals(1, sent.countMessages());
 		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
+	}
+
+	@Test
+	public void backupServerSendsWhenTheMainFailsAndWhenAllFailTheMessageStaysWithItsError() throws Exception {
+		// The backup: a second server (SMTPS), added on the account's backup SMTP setup screen.
+		GreenMail backupServer = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
+		backupServer.start();
+		backupServer.setUser("ann@example.test", "ann@example.test", "secret");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MessagesHostActivity inbox = ImapAccountSteps.follow(start, MessagesHostActivity.class);
+		SecondarySmtpSetupActivity.launch(inbox, -1, "ann@example.test");
+		SecondarySmtpSetupActivity backup = ImapAccountSteps.follow(inbox, SecondarySmtpSetupActivity.class);
+		ImapAccountSteps.type(backup, R.id.outgoing_host, "127.0.0.1");
+		ImapAccountSteps.type(backup, R.id.outgoing_port, "" + backupServer.getSmtps().getPort());
+		((CheckBox) backup.findViewById(R.id.outgoing_ssl)).setChecked(true);
+		ImapAccountSteps.type(backup, R.id.outgoing_username, "ann@example.test");
+		ImapAccountSteps.type(backup, R.id.outgoing_password, "secret");
+		backup.findViewById(R.id.save_button).performClick();
+
+		try {
+			server.getSmtps().stopService();
+			pressSend(compose("Lunch"));
+			assertTrue(backupServer.waitForIncomingEmail(10000, 1));
+			assertEquals("Lunch", backupServer.getReceivedMessages()[0].getSubject());
+		} finally {
+			backupServer.stop();
+		}
+
+		pressSend(compose("Dinner"));
+		MessageFolder outbox = LocalFolders.getOutboxFolder();
+		for (int i = 0; i < 100 && ConnectionRegistry.size() == 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, outbox.countMessages());
+		int id = outbox.getMessageIds().get(0);
+		assertEquals("Dinner", outbox.getMessageByUid("" + id).accountEmail);
+		assertNotNull(ConnectionRegistry.get(id).exception);
 	}
 }

@@ -1,25 +1,16 @@
 package com.elmelia.activity.account;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
-import com.elmelia.activity.EulaActivity;
-import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.AccountManager2;
-import com.elmelia.models.AccountRecord;
-import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSettingsPair;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import org.junit.After;
@@ -29,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

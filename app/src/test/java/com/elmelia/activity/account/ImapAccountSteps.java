@@ -31,11 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ImapAccountSteps {
 
-	/** GreenMail with the user; AccountUtils' cached accounts model is cleared (each test has its own Application). */
+	/**
+	 * GreenMail with the user. AccountUtils' accounts model and AppHelper's event bus are cached in
+	 * static fields: cleared, as each test has its own Application.
+	 */
 	public static GreenMail startServer() throws ReflectiveOperationException {
-		java.lang.reflect.Field model = com.elmelia.AccountUtils.class.getDeclaredField("model");
-		model.setAccessible(true);
-		model.set(null, null);
+		clear(com.elmelia.AccountUtils.class, "model");
+		clear(com.elmelia.helpers.AppHelper.class, "appStorage");
 		GreenMail server = new GreenMail(new ServerSetup[]{
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS),
@@ -43,6 +45,12 @@ public class ImapAccountSteps {
 		server.start();
 		server.setUser("ann@example.test", "ann@example.test", "secret");
 		return server;
+	}
+
+	private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	/** The start's account list outlives the test's Application: the accounts are removed through the app. */
