@@ -10,7 +10,6 @@ import com.elmelia.R;
 import com.elmelia.activity.account.ImapAccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
-import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
@@ -58,7 +57,9 @@ public class SendMailTest {
 	private MessageComposeActivity compose(String subject) {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		MessagesHostActivity inbox = ImapAccountSteps.follow(start, MessagesHostActivity.class);
-		MessageComposeLauncher.startWithEmail(inbox, "ann@example.test");
+		// the inbox's compose button
+		ShadowLooper.idleMainLooper();
+		inbox.findViewById(R.id.fab).performClick();
 		MessageComposeActivity compose = ImapAccountSteps.follow(inbox, MessageComposeActivity.class);
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test");
 		ImapAccountSteps.type(compose, R.id.subject, subject);
