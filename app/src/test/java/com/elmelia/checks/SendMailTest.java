@@ -51,6 +51,8 @@ public class SendMailTest {
 
 	@After
 	public void stopServer() {
+		// the send errors are kept for the process (a static map): later tests start with none
+		ConnectionRegistry.clearAll();
 		ImapAccountSteps.stopServer(server);
 	}
 

@@ -32,12 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ImapAccountSteps {
 
 	/**
-	 * GreenMail with the user. AccountUtils' accounts model and AppHelper's event bus are cached in
-	 * static fields: cleared, as each test has its own Application.
+	 * GreenMail with the user. AccountUtils' accounts model, AppHelper's event bus and the
+	 * accounts' connection managers and channels (InstanceRegistry, ChannelRegistry) are kept in static fields: cleared, as each
+	 * test has its own Application.
 	 */
 	public static GreenMail startServer() throws ReflectiveOperationException {
 		clear(com.elmelia.AccountUtils.class, "model");
 		clear(com.elmelia.helpers.AppHelper.class, "appStorage");
+		empty(com.elmelia.InstanceRegistry.class, "entries");
+		empty(com.elmelia.tasks2.ChannelRegistry.class, "channels");
 		GreenMail server = new GreenMail(new ServerSetup[]{
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS),
@@ -45,6 +48,12 @@ public class ImapAccountSteps {
 		server.start();
 		server.setUser("ann@example.test", "ann@example.test", "secret");
 		return server;
+	}
+
+	private static void empty(Class<?> type, String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		((java.util.Map<?, ?>) field.get(null)).clear();
 	}
 
 	private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
