@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
-import com.elmelia.activity.account.ImapAccountSteps;
+import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -44,28 +44,28 @@ public class SendMailTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = ImapAccountSteps.startServer();
+		server = AccountSteps.startServer();
 		server.setUser("bob@example.test", "bob@example.test", "secret");
-		ImapAccountSteps.addAccount(server);
+		AccountSteps.addAccount(server);
 	}
 
 	@After
 	public void stopServer() {
 		// the send errors are kept for the process (a static map): later tests start with none
 		ConnectionRegistry.clearAll();
-		ImapAccountSteps.stopServer(server);
+		AccountSteps.stopServer(server);
 	}
 
 	private MessageComposeActivity compose(String subject) {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity inbox = ImapAccountSteps.follow(start, MessagesHostActivity.class);
+		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
 		// the inbox's compose button
 		ShadowLooper.idleMainLooper();
 		inbox.findViewById(R.id.fab).performClick();
-		MessageComposeActivity compose = ImapAccountSteps.follow(inbox, MessageComposeActivity.class);
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test");
-		ImapAccountSteps.type(compose, R.id.subject, subject);
-		ImapAccountSteps.type(compose, R.id.text, "See you at noon.");
+		AccountSteps.type(compose, R.id.subject, subject);
+		AccountSteps.type(compose, R.id.text, "See you at noon.");
 		return compose;
 	}
 
@@ -105,14 +105,14 @@ public class SendMailTest {
 		backupServer.start();
 		backupServer.setUser("ann@example.test", "ann@example.test", "secret");
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity inbox = ImapAccountSteps.follow(start, MessagesHostActivity.class);
+		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
 		SecondarySmtpSetupActivity.launch(inbox, -1, "ann@example.test");
-		SecondarySmtpSetupActivity backup = ImapAccountSteps.follow(inbox, SecondarySmtpSetupActivity.class);
-		ImapAccountSteps.type(backup, R.id.outgoing_host, "127.0.0.1");
-		ImapAccountSteps.type(backup, R.id.outgoing_port, "" + backupServer.getSmtps().getPort());
+		SecondarySmtpSetupActivity backup = AccountSteps.follow(inbox, SecondarySmtpSetupActivity.class);
+		AccountSteps.type(backup, R.id.outgoing_host, "127.0.0.1");
+		AccountSteps.type(backup, R.id.outgoing_port, "" + backupServer.getSmtps().getPort());
 		((CheckBox) backup.findViewById(R.id.outgoing_ssl)).setChecked(true);
-		ImapAccountSteps.type(backup, R.id.outgoing_username, "ann@example.test");
-		ImapAccountSteps.type(backup, R.id.outgoing_password, "secret");
+		AccountSteps.type(backup, R.id.outgoing_username, "ann@example.test");
+		AccountSteps.type(backup, R.id.outgoing_password, "secret");
 		backup.findViewById(R.id.save_button).performClick();
 
 		try {

@@ -37,28 +37,28 @@ public class AddAccountTest {
 
 	@Before
 	public void startServer() throws ReflectiveOperationException {
-		server = ImapAccountSteps.startServer();
+		server = AccountSteps.startServer();
 	}
 
 	@After
 	public void stopServer() {
-		ImapAccountSteps.stopServer(server);
+		AccountSteps.stopServer(server);
 	}
 
 	@Test
 	public void imapAccountIsCheckedSavedAndOpened() throws Exception {
-		AccountManualSetupImapPop3Activity manual = ImapAccountSteps.manualSetup(server);
+		AccountManualSetupImapPop3Activity manual = AccountSteps.manualSetup(server, server.getSmtp().getPort());
 		// The server's plain SMTP port offers neither SSL nor STARTTLS: the check fails, the
 		// screen and its error stay, nothing is saved.
-		ImapAccountSteps.next(manual);
+		AccountSteps.next(manual);
 		assertFalse(manual.isFinishing());
 		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(error.isShowing());
 		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
 
 		error.dismiss();
-		ImapAccountSteps.type(manual, R.id.outgoing_port, "" + server.getSmtps().getPort());
-		ImapAccountSteps.next(manual);
+		AccountSteps.type(manual, R.id.outgoing_port, "" + server.getSmtps().getPort());
+		AccountSteps.next(manual);
 		assertTrue(manual.isFinishing());
 		assertEquals(1, ServiceLocator.get(AccountManager2.class).count());
 		ProviderSettingsPair saved = ServiceLocator.get(ProviderRegistry.class).findSettingsPair("ann@example.test");

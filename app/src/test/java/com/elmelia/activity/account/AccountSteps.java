@@ -26,21 +26,30 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The steps of adding ann@example.test as an IMAP account through the app's own screens, against
- * GreenMail on loopback (IMAPS, SMTPS and plain SMTP), shared by the tests that need an account.
+ * The steps of adding an IMAP account through the app's own screens, against GreenMail on
+ * loopback (ann@example.test / secret), shared by the tests that start with an account.
  */
-public class ImapAccountSteps {
+public final class AccountSteps {
+	private AccountSteps() {
+	}
 
-	/**
-	 * GreenMail with the user. AccountUtils' accounts model, AppHelper's event bus and the
-	 * accounts' connection managers and channels (InstanceRegistry, ChannelRegistry) are kept in static fields: cleared, as each
-	 * test has its own Application.
-	 */
-	public static GreenMail startServer() throws ReflectiveOperationException {
-		clear(com.elmelia.AccountUtils.class, "model");
-		clear(com.elmelia.helpers.AppHelper.class, "appStorage");
-		empty(com.elmelia.InstanceRegistry.class, "entries");
-		empty(com.elmelia.tasks2.ChannelRegistry.class, "channels");
+	/** GreenMail with IMAPS, SMTPS and plain SMTP. */
+	public static GreenMail startServer() {
+		// AppHelper's event bus, the accounts' connection managers and channels and the send
+		// errors are kept in static fields: emptied for each test's Application.
+		try {
+			java.lang.reflect.Field bus = com.elmelia.helpers.AppHelper.class.getDeclaredField("appStorage");
+			bus.setAccessible(true);
+			bus.set(null, null);
+			for (String[] map : new String[][]{{"com.elmelia.InstanceRegistry", "entries"},
+					{"com.elmelia.tasks2.ChannelRegistry", "channels"}}) {
+				java.lang.reflect.Field field = Class.forName(map[0]).getDeclaredField(map[1]);
+				field.setAccessible(true);
+				((java.util.Map<?, ?>) field.get(null)).clear();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		GreenMail server = new GreenMail(new ServerSetup[]{
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS),
@@ -50,19 +59,10 @@ public class ImapAccountSteps {
 		return server;
 	}
 
-	private static void empty(Class<?> type, String name) throws ReflectiveOperationException {
-		java.lang.reflect.Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		((java.util.Map<?, ?>) field.get(null)).clear();
-	}
-
-	private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
-		java.lang.reflect.Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
-	}
-
-	/** The start's account list outlives the test's Application: the accounts are removed through the app. */
+	/**
+	 * The start's account list outlives the test's Application (a static cache): the accounts are
+	 * removed through the app so that later tests start with none.
+	 */
 	public static void stopServer(GreenMail server) {
 		AccountManager2 accounts = ServiceLocator.get(AccountManager2.class);
 		for (AccountRecord account : accounts.listAll()) {
@@ -92,8 +92,8 @@ public class ImapAccountSteps {
 		assertFalse(checking.isShowing());
 	}
 
-	/** From the start to the filled manual setup screen (outgoing: the plain SMTP port). */
-	public static AccountManualSetupImapPop3Activity manualSetup(GreenMail server) {
+	/** From the start through the EULA and the manual IMAP screen, filled in but not yet checked. */
+	public static AccountManualSetupImapPop3Activity manualSetup(GreenMail server, int outgoingPort) {
 		// GreenMail's certificate is its own: the user's "Disable SSL certificates check" setting.
 		Preferences preferences = Preferences.load();
 		preferences.disableCertsCheck = true;
@@ -119,15 +119,12 @@ public class ImapAccountSteps {
 		type(manual, R.id.incoming_host, "127.0.0.1");
 		type(manual, R.id.incoming_port, "" + server.getImaps().getPort());
 		type(manual, R.id.outgoing_host, "127.0.0.1");
-		type(manual, R.id.outgoing_port, "" + server.getSmtp().getPort());
+		type(manual, R.id.outgoing_port, "" + outgoingPort);
 		return manual;
 	}
 
-	/** The account added and saved (outgoing: SMTPS). */
+	/** The account added and saved: the start then opens its inbox. */
 	public static void addAccount(GreenMail server) throws InterruptedException {
-		AccountManualSetupImapPop3Activity manual = manualSetup(server);
-		type(manual, R.id.outgoing_port, "" + server.getSmtps().getPort());
-		next(manual);
-		assertEquals(1, ServiceLocator.get(AccountManager2.class).count());
+		next(manualSetup(server, server.getSmtps().getPort()));
 	}
 }
