@@ -29,7 +29,8 @@ public class AppTestRunner extends RobolectricTestRunner {
   /**
    * Each test has its own Application, but the sandbox keeps static fields between tests: what the
    * app looks up once per process (the accounts model, the event buses, the embedded-image worker)
-   * is looked up again, from this test's Application (created by super.beforeTest).
+   * is looked up again, from this test's Application (created by super.beforeTest), and the
+   * registries of the accounts' connection managers and channels start empty.
    */
   @Override
   protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
@@ -39,6 +40,14 @@ public class AppTestRunner extends RobolectricTestRunner {
     clear(sandbox, "com.elmelia.helpers.AppHelper", "appStorage");
     clear(sandbox, "com.elmelia.parsing.MailUtils", "commonsFactory");
     clear(sandbox, "com.elmelia.embedded.EmbeddedContentProvider", "loader");
+    field(sandbox, "com.elmelia.InstanceRegistry", "entries", java.util.Map.class).clear();
+    field(sandbox, "com.elmelia.tasks2.ChannelRegistry", "channels", java.util.Map.class).clear();
+  }
+
+  private static <T> T field(Sandbox sandbox, String className, String fieldName, Class<T> type) throws ReflectiveOperationException {
+    Field field = sandbox.getRobolectricClassLoader().loadClass(className).getDeclaredField(fieldName);
+    field.setAccessible(true);
+    return type.cast(field.get(null));
   }
 
   private static void clear(Sandbox sandbox, String className, String fieldName) throws ReflectiveOperationException {

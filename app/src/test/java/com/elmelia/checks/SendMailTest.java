@@ -2,19 +2,21 @@ package com.elmelia.checks;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
-import com.elmelia.activity.account.ImapAccountSteps;
+import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
-import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageFolder;
+import com.elmelia.smtpbackup.SecondarySmtpSetupActivity;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,24 +44,28 @@ public class SendMailTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = ImapAccountSteps.startServer();
+		server = AccountSteps.startServer();
 		server.setUser("bob@example.test", "bob@example.test", "secret");
-		ImapAccountSteps.addAccount(server);
+		AccountSteps.addAccount(server);
 	}
 
 	@After
 	public void stopServer() {
-		ImapAccountSteps.stopServer(server);
+		// the send errors are kept for the process (a static map): later tests start with none
+		ConnectionRegistry.clearAll();
+		AccountSteps.stopServer(server);
 	}
 
 	private MessageComposeActivity compose(String subject) {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity inbox = ImapAccountSteps.follow(start, MessagesHostActivity.class);
-		MessageComposeLauncher.startWithEmail(inbox, "ann@example.test");
-		MessageComposeActivity compose = ImapAccountSteps.follow(inbox, MessageComposeActivity.class);
+		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
+		// the inbox's compose button
+		ShadowLooper.idleMainLooper();
+		inbox.findViewById(R.id.fab).performClick();
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test");
-		ImapAccountSteps.type(compose, R.id.subject, subject);
-		ImapAccountSteps.type(compose, R.id.text, "See you at noon.");
+		AccountSteps.type(compose, R.id.subject, subject);
+		AccountSteps.type(compose, R.id.text, "See you at noon.");
 		return compose;
 	}
 
@@ -90,5 +96,43 @@ public class SendMailTest {
 		}
 		assertEquals(1, sent.countMessages());
 		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
+	}
+
+	@Test
+	public void backupServerSendsWhenTheMainFailsAndWhenAllFailTheMessageStaysWithItsError() throws Exception {
+		// The backup: a second server (SMTPS), added on the account's backup SMTP setup screen.
+		GreenMail backupServer = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
+		backupServer.start();
+		backupServer.setUser("ann@example.test", "ann@example.test", "secret");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
+		SecondarySmtpSetupActivity.launch(inbox, -1, "ann@example.test");
+		SecondarySmtpSetupActivity backup = AccountSteps.follow(inbox, SecondarySmtpSetupActivity.class);
+		AccountSteps.type(backup, R.id.outgoing_host, "127.0.0.1");
+		AccountSteps.type(backup, R.id.outgoing_port, "" + backupServer.getSmtps().getPort());
+		((CheckBox) backup.findViewById(R.id.outgoing_ssl)).setChecked(true);
+		AccountSteps.type(backup, R.id.outgoing_username, "ann@example.test");
+		AccountSteps.type(backup, R.id.outgoing_password, "secret");
+		backup.findViewById(R.id.save_button).performClick();
+
+		try {
+			server.getSmtps().stopService();
+			pressSend(compose("Lunch"));
+			assertTrue(backupServer.waitForIncomingEmail(10000, 1));
+			assertEquals("Lunch", backupServer.getReceivedMessages()[0].getSubject());
+		} finally {
+			backupServer.stop();
+		}
+
+		pressSend(compose("Dinner"));
+		MessageFolder outbox = LocalFolders.getOutboxFolder();
+		for (int i = 0; i < 100 && ConnectionRegistry.size() == 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(1, outbox.countMessages());
+		int id = outbox.getMessageIds().get(0);
+		assertEquals("Dinner", outbox.getMessageByUid("" + id).accountEmail);
+		assertNotNull(ConnectionRegistry.get(id).exception);
 	}
 }

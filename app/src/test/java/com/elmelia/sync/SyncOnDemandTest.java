@@ -1,7 +1,7 @@
 package com.elmelia.sync;
 
 import com.elmelia.AppTestRunner;
-import com.elmelia.activity.account.ImapAccountSteps;
+import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.helpers.AppHelper;
@@ -31,20 +31,20 @@ public class SyncOnDemandTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = ImapAccountSteps.startServer();
-		ImapAccountSteps.addAccount(server);
+		server = AccountSteps.startServer();
+		AccountSteps.addAccount(server);
 	}
 
 	@After
 	public void stopServer() {
-		ImapAccountSteps.stopServer(server);
+		AccountSteps.stopServer(server);
 	}
 
 	@Test
 	public void refreshFetchesTheServersFoldersIntoTheStore() throws Exception {
 		GreenMailUser ann = server.getManagers().getUserManager().getUser("ann@example.test");
 		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
-		ImapAccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 
 		AppHelper.refreshConnection("ann@example.test", new Runnable() {
 			@Override

@@ -1,25 +1,16 @@
 package com.elmelia.activity.account;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
-import com.elmelia.activity.EulaActivity;
-import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.AccountManager2;
-import com.elmelia.models.AccountRecord;
-import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSettingsPair;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import org.junit.After;
@@ -29,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,28 +37,28 @@ public class AddAccountTest {
 
 	@Before
 	public void startServer() throws ReflectiveOperationException {
-		server = ImapAccountSteps.startServer();
+		server = AccountSteps.startServer();
 	}
 
 	@After
 	public void stopServer() {
-		ImapAccountSteps.stopServer(server);
+		AccountSteps.stopServer(server);
 	}
 
 	@Test
 	public void imapAccountIsCheckedSavedAndOpened() throws Exception {
-		AccountManualSetupImapPop3Activity manual = ImapAccountSteps.manualSetup(server);
+		AccountManualSetupImapPop3Activity manual = AccountSteps.manualSetup(server, server.getSmtp().getPort());
 		// The server's plain SMTP port offers neither SSL nor STARTTLS: the check fails, the
 		// screen and its error stay, nothing is saved.
-		ImapAccountSteps.next(manual);
+		AccountSteps.next(manual);
 		assertFalse(manual.isFinishing());
 		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(error.isShowing());
 		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
 
 		error.dismiss();
-		ImapAccountSteps.type(manual, R.id.outgoing_port, "" + server.getSmtps().getPort());
-		ImapAccountSteps.next(manual);
+		AccountSteps.type(manual, R.id.outgoing_port, "" + server.getSmtps().getPort());
+		AccountSteps.next(manual);
 		assertTrue(manual.isFinishing());
 		assertEquals(1, ServiceLocator.get(AccountManager2.class).count());
 		ProviderSettingsPair saved = ServiceLocator.get(ProviderRegistry.class).findSettingsPair("ann@example.test");

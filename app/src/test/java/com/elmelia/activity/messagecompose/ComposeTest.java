@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
-import com.elmelia.activity.account.ImapAccountSteps;
+import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.ComposeState;
@@ -46,15 +46,15 @@ public class ComposeTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = ImapAccountSteps.startServer();
-		ImapAccountSteps.addAccount(server);
+		server = AccountSteps.startServer();
+		AccountSteps.addAccount(server);
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		inbox = ImapAccountSteps.follow(start, MessagesHostActivity.class);
+		inbox = AccountSteps.follow(start, MessagesHostActivity.class);
 	}
 
 	@After
 	public void stopServer() {
-		ImapAccountSteps.stopServer(server);
+		AccountSteps.stopServer(server);
 	}
 
 	private static void assertHoldsTheMessage(MessageComposeActivity compose) {
@@ -68,11 +68,11 @@ public class ComposeTest {
 	private MessageComposeActivity composeNew() {
 		ShadowLooper.idleMainLooper(); // the inbox's list builds its screen
 		inbox.findViewById(R.id.fab).performClick();
-		MessageComposeActivity compose = ImapAccountSteps.follow(inbox, MessageComposeActivity.class);
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
 		EditText to = (EditText) compose.findViewById(R.id.to).findViewById(R.id.edit);
 		to.setText("bob@example.test, ");
-		ImapAccountSteps.type(compose, R.id.subject, "Lunch");
-		ImapAccountSteps.type(compose, R.id.text, "At noon?");
+		AccountSteps.type(compose, R.id.subject, "Lunch");
+		AccountSteps.type(compose, R.id.text, "At noon?");
 		return compose;
 	}
 
@@ -122,6 +122,6 @@ public class ComposeTest {
 
 		// A Drafts row opens its message in the composer through this launcher.
 		MessageComposeLauncher.startForResult(inbox, 3, "ann@example.test", "ann@example.test", "" + ids.get(0));
-		assertHoldsTheMessage(ImapAccountSteps.follow(inbox, MessageComposeActivity.class));
+		assertHoldsTheMessage(AccountSteps.follow(inbox, MessageComposeActivity.class));
 	}
 }

@@ -26,12 +26,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The steps of adding ann@example.test as an IMAP account through the app's own screens, against
- * GreenMail on loopback (IMAPS, SMTPS and plain SMTP), shared by the tests that need an account.
+ * The steps of adding an IMAP account through the app's own screens, against GreenMail on
+ * loopback (ann@example.test / secret), shared by the tests that start with an account.
  */
-public class ImapAccountSteps {
+public final class AccountSteps {
+	private AccountSteps() {
+	}
 
-	/** GreenMail with the user. */
+	/** GreenMail with IMAPS, SMTPS and plain SMTP. */
 	public static GreenMail startServer() {
 		GreenMail server = new GreenMail(new ServerSetup[]{
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
@@ -42,7 +44,10 @@ public class ImapAccountSteps {
 		return server;
 	}
 
-	/** The start's account list outlives the test's Application: the accounts are removed through the app. */
+	/**
+	 * The start's account list outlives the test's Application (a static cache): the accounts are
+	 * removed through the app so that later tests start with none.
+	 */
 	public static void stopServer(GreenMail server) {
 		AccountManager2 accounts = ServiceLocator.get(AccountManager2.class);
 		for (AccountRecord account : accounts.listAll()) {
@@ -72,8 +77,8 @@ public class ImapAccountSteps {
 		assertFalse(checking.isShowing());
 	}
 
-	/** From the start to the filled manual setup screen (outgoing: the plain SMTP port). */
-	public static AccountManualSetupImapPop3Activity manualSetup(GreenMail server) {
+	/** From the start through the EULA and the manual IMAP screen, filled in but not yet checked. */
+	public static AccountManualSetupImapPop3Activity manualSetup(GreenMail server, int outgoingPort) {
 		// GreenMail's certificate is its own: the user's "Disable SSL certificates check" setting.
 		Preferences preferences = Preferences.load();
 		preferences.disableCertsCheck = true;
@@ -99,15 +104,12 @@ public class ImapAccountSteps {
 		type(manual, R.id.incoming_host, "127.0.0.1");
 		type(manual, R.id.incoming_port, "" + server.getImaps().getPort());
 		type(manual, R.id.outgoing_host, "127.0.0.1");
-		type(manual, R.id.outgoing_port, "" + server.getSmtp().getPort());
+		type(manual, R.id.outgoing_port, "" + outgoingPort);
 		return manual;
 	}
 
-	/** The account added and saved (outgoing: SMTPS). */
+	/** The account added and saved: the start then opens its inbox. */
 	public static void addAccount(GreenMail server) throws InterruptedException {
-		AccountManualSetupImapPop3Activity manual = manualSetup(server);
-		type(manual, R.id.outgoing_port, "" + server.getSmtps().getPort());
-		next(manual);
-		assertEquals(1, ServiceLocator.get(AccountManager2.class).count());
+		next(manualSetup(server, server.getSmtps().getPort()));
 	}
 }
