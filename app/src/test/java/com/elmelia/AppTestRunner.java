@@ -28,16 +28,21 @@ public class AppTestRunner extends RobolectricTestRunner {
 
   /**
    * Each test has its own Application, but the sandbox keeps static fields between tests: what the
-   * app looks up once per process (the accounts model, the event buses, the embedded-image worker)
-   * is looked up again, from this test's Application (created by super.beforeTest), and the
-   * registries of the accounts' connection managers and channels start empty.
+   * app looks up once per process (the accounts model, AppHelper's services, the event buses, the
+   * embedded-image worker) is looked up again, from this test's Application (created by
+   * super.beforeTest), and the registries of the accounts' connection managers and channels start empty.
    */
   @Override
   protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
     super.beforeTest(sandbox, method, bootstrappedMethod);
     clear(sandbox, "com.elmelia.AccountUtils", "model");
     clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
-    clear(sandbox, "com.elmelia.helpers.AppHelper", "appStorage");
+    for (String service : new String[] {"appStorage", "accountDirectory", "accountModel", "accountSetup",
+        "accountStore", "appState", "attachmentStore", "bnService", "cacheService", "fetchService", "fileCache",
+        "folderModel", "gvService", "messageStore", "modelsProvider", "navigationStack", "ruleEngine",
+        "searchManager", "secondService", "spamFilter"}) {
+      clear(sandbox, "com.elmelia.helpers.AppHelper", service);
+    }
     clear(sandbox, "com.elmelia.parsing.MailUtils", "commonsFactory");
     clear(sandbox, "com.elmelia.embedded.EmbeddedContentProvider", "loader");
     field(sandbox, "com.elmelia.InstanceRegistry", "entries", java.util.Map.class).clear();
