@@ -85,7 +85,7 @@ public class MyApplication extends Application {
 		ServiceLocator.get(StuckNotification.class);
 		ServiceLocator.get(AccountCleanup.class);
 		// The outbox's sender: sends what the compose screen puts in the outbox.
-		ServiceLocator.get(com.elmelia.checks.OutboxSender.class);
+		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).
 		StartupTasks.initialize();

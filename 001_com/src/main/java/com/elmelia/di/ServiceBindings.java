@@ -55,7 +55,7 @@ import com.elmelia.offline3.CacheInvalidator;
 import com.elmelia.offline3.ContentCache;
 import com.elmelia.offline3.PartialCachePaths;
 import com.elmelia.checks.OutboxMonitor;
-import com.elmelia.checks.OutboxSender;
+import com.elmelia.checks.SentMailChecker;
 import com.elmelia.checks.SentMailSaver;
 import com.elmelia.checks.SentMailUploader;
 import com.elmelia.contacts.ContactsCache;
@@ -328,10 +328,7 @@ public class ServiceBindings extends BindingModule {
 		// bindSingleton(LockPreferences.class);
 
 		bindSingleton(SentMailSaver.class);
-		// The outbox's sender (J8).
-		bindSingleton(OutboxSender.class);
-		// Left out: SentMailChecker stands nowhere in the code.
-		// bindSingleton(SentMailChecker.class);
+		bindSingleton(SentMailChecker.class);
 
 		// Left out: Stopwords stands nowhere in the code.
 		// bindSingleton(Stopwords.class);

@@ -26,11 +26,11 @@ import com.sun.mail.smtp.SMTPMessage;
  * ConnectionRegistry, which the outbox list shows, until a retry clears it. Each change of the
  * outbox wakes the loop.
  */
-public class OutboxSender extends LatchLoop {
+public class SentMailChecker extends LatchLoop {
 	private EventBus2 events = new EventBus2();
 
 	@Inject
-	public OutboxSender() {
+	public SentMailChecker() {
 		ServiceLocator.get(EventBus.class).subscribe(events, new FolderSelectedCallback() {
 			@Override
 			public void onFolderSelected(FolderType folder) {
