@@ -157,6 +157,61 @@ import com.elmelia.templates.QuickResponseStore;
 import com.elmelia.threading.ThreadIdGenerator;
 import com.elmelia.unsubscribe.MailingListManager;
 import com.elmelia.filter.VirtualFolderParamsCache;
+import com.elmelia.CurrentFolderTracker;
+import com.elmelia.LastUpdateTracker;
+import com.elmelia.MailStoreFactory;
+import com.elmelia.MessageCacheUpdater;
+import com.elmelia.SecondCache;
+import com.elmelia.SessionMap;
+import com.elmelia.SettingsCache;
+import com.elmelia.StringNormalizer;
+import com.elmelia.SyncErrorStore;
+import com.elmelia.account.AccountSettings;
+import com.elmelia.activity.home.DefaultAccountStore;
+import com.elmelia.activity.home.DefaultComposeAccountStore;
+import com.elmelia.af.LockManager;
+import com.elmelia.av.SignatureCache;
+import com.elmelia.background.TaskScheduler;
+import com.elmelia.cleanup.SearchIndex;
+import com.elmelia.counter.PendingCounterRegistry;
+import com.elmelia.database.cryptoprefs.CryptoPreferencesTable;
+import com.elmelia.db.BitmapLoadQueue;
+import com.elmelia.embedded.EmbeddedImageWorker;
+import com.elmelia.mailparse.FolderEvents;
+import com.elmelia.mailstore.FolderDatabase;
+import com.elmelia.models.AccountManager;
+import com.elmelia.models.AccountsCache;
+import com.elmelia.models.AttachmentStore;
+import com.elmelia.models.FolderOptionManager;
+import com.elmelia.models.MessageModel;
+import com.elmelia.models.MessagesWithoutContentRegistry;
+import com.elmelia.models.RecordStore;
+import com.elmelia.models.ReplicationDb;
+import com.elmelia.models.TempFileStore;
+import com.elmelia.newmail.NewMailNotifier;
+import com.elmelia.newmail.NotificationIdCache;
+import com.elmelia.newmail.NotificationTracker;
+import com.elmelia.notifications.NotificationController;
+import com.elmelia.offline.MoveCommandProcessor;
+import com.elmelia.offline.MoveCommandQueue;
+import com.elmelia.offline.MoveCommandTable;
+import com.elmelia.partial.PartialAttachmentDao;
+import com.elmelia.partial.PartialMessageDao;
+import com.elmelia.preferences.AccountPreferencesStore;
+import com.elmelia.preferences.ClientIdStore;
+import com.elmelia.preferences.EncryptionPreferencesCache;
+import com.elmelia.rules.ConnectionPolicyStore;
+import com.elmelia.rules.RuleManager2;
+import com.elmelia.rules.RuleStorage;
+import com.elmelia.second.AccountNameCache;
+import com.elmelia.second.AccountSyncManager;
+import com.elmelia.second.OperationRegistry;
+import com.elmelia.spam.SpamBlacklistDao;
+import com.elmelia.spam.SpamWordCache;
+import com.elmelia.storage.MessageInfoCache;
+import com.elmelia.templates.QuickResponseManager;
+import com.elmelia.threading.ThreadIdSequence;
+import com.jalnetor.commons.utils.HtmlConverter;
 
 // Registers the application's service bindings.
 public class ServiceBindings extends BindingModule {
@@ -599,6 +654,69 @@ public class ServiceBindings extends BindingModule {
 
 		// Left out: AccountValidator stands only as the abstract activity.account.AccountValidator, which can't be built by the injector.
 		// bindSingleton(AccountValidator.class);
+
+		// Looked up through ServiceLocator and bound by the second version of this module
+		// (injection.AppModule), whose binder makes each binding one instance: bound once here too.
+		bindSingleton(AccountManager.class);
+		bindSingleton(AccountNameCache.class);
+		bindSingleton(AccountPreferencesStore.class);
+		bindSingleton(AccountSettings.class);
+		bindSingleton(AccountSyncManager.class);
+		bindSingleton(AccountsCache.class);
+		bindSingleton(AttachmentStore.class);
+		bindSingleton(ClientIdStore.class);
+		bindSingleton(ConnectionPolicyStore.class);
+		bindSingleton(FolderDatabase.class);
+		bindSingleton(FolderEvents.class);
+		bindSingleton(HtmlConverter.class);
+		bindSingleton(LastUpdateTracker.class);
+		bindSingleton(MailStoreFactory.class);
+		bindSingleton(MessageCacheUpdater.class);
+		bindSingleton(MessageModel.class);
+		bindSingleton(MessagesWithoutContentRegistry.class);
+		bindSingleton(PartialAttachmentDao.class);
+		bindSingleton(PartialMessageDao.class);
+		bindSingleton(QuickResponseManager.class);
+		bindSingleton(RecordStore.class);
+		bindSingleton(ReplicationDb.class);
+		bindSingleton(RuleManager2.class);
+		bindSingleton(RuleStorage.class);
+		bindSingleton(SearchIndex.class);
+		bindSingleton(SessionMap.class);
+		bindSingleton(SettingsCache.class);
+		bindSingleton(SpamBlacklistDao.class);
+		bindSingleton(SpamWordCache.class);
+		bindSingleton(SpecialFolders.class);
+		bindSingleton(StringNormalizer.class);
+		bindSingleton(SyncErrorStore.class);
+		bindSingleton(TempFileStore.class);
+
+		// Looked up through ServiceLocator, each owning a worker thread, a queue, a cache or a bus
+		// subscription: one instance for the app.
+		bindSingleton(MoveCommandProcessor.class);
+		bindSingleton(MoveCommandQueue.class);
+		bindSingleton(MoveCommandTable.class);
+		bindSingleton(com.elmelia.offline.CacheCleanupTask.class);
+		bindSingleton(BitmapLoadQueue.class);
+		bindSingleton(CurrentFolderTracker.class);
+		bindSingleton(DefaultAccountStore.class);
+		bindSingleton(DefaultComposeAccountStore.class);
+		bindSingleton(EmbeddedImageWorker.class);
+		bindSingleton(EncryptionPreferencesCache.class);
+		bindSingleton(CryptoPreferencesTable.class);
+		bindSingleton(FolderOptionManager.class);
+		bindSingleton(MessageInfoCache.class);
+		bindSingleton(NewMailNotifier.class);
+		bindSingleton(NotificationController.class);
+		bindSingleton(NotificationIdCache.class);
+		bindSingleton(NotificationTracker.class);
+		bindSingleton(OperationRegistry.class);
+		bindSingleton(PendingCounterRegistry.class);
+		bindSingleton(SecondCache.class);
+		bindSingleton(SignatureCache.class);
+		bindSingleton(TaskScheduler.class);
+		bindSingleton(ThreadIdSequence.class);
+		bindSingleton(LockManager.class);
 
 		bindSingleton(StartupTasks.class);
 

@@ -16,6 +16,7 @@ public class MoveCommandTable extends DatabaseRecordDao {
 
     public void setAllocatedMessageId(int id, String allocatedMessageId) {
         newUpdate()
+                .whereEquals(Columns.ID, id)
                 .setColumnValue(Columns.ALLOCATED_MESSAGE_ID, allocatedMessageId)
                 .execute();
     }

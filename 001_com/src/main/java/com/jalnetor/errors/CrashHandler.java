@@ -29,7 +29,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			Track.it(ignore);
 		}
 
-		// Passed on even when saving failed; a failed save is only tracked.
-		defaultHandler.uncaughtException(thread, error);
+		// Passed on even when saving failed; a failed save is only tracked. Without an earlier
+		// handler there is none to pass on to.
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(thread, error);
+		}
 	}
 }

@@ -9,7 +9,7 @@ import com.elmelia.models.FolderOptions;
 
 /**
  * Adds the columns that MessageDao (the outgoing-message columns), FilterDao, SortModeDao and
- * FolderOptionsTable read and write and no earlier migration creates, with the values of fresh
+ * FolderOptionsTable (and MoveCommandTable) read and write and no earlier migration creates, with the values of fresh
  * ComposeState, SearchCriteria, SortOptions and FolderOptions objects as their defaults.
  */
 public class MigrationTo126 extends MigrationBase {
@@ -52,5 +52,11 @@ public class MigrationTo126 extends MigrationBase {
         TableBuilder o = new TableBuilder("folderOptions");
         o.addColumn("showNotifications", options.showNotifications);
         runStatements(o);
+
+        TableBuilder c = new TableBuilder("MoveCommands");
+        c.addTextColumn("TargetEmail");
+        c.addTextColumn("AllocatedMessageId");
+        c.addColumn("IsCopyOnly", false);
+        runStatements(c);
     }
 }
