@@ -61,6 +61,8 @@ public class MyApplication extends Application {
 
 				// The settings server the account setup check reports working settings to.
 				bind(com.elmelia.templates2.ServerApi.class).to(com.elmelia.templates2.HttpServerApi.class);
+				// The new-mail notifications' output: the system's notification manager.
+				bind(com.elmelia.notifications.NotificationSink.class).to(com.elmelia.notifications.SystemNotifier.class).in(Singleton.class);
 			}
 		});
 		// Fills Strings' resource id fields before any screen reads them.
@@ -84,6 +86,29 @@ public class MyApplication extends Application {
 		ServiceLocator.get(SortModeWatcher.class);
 		ServiceLocator.get(StuckNotification.class);
 		ServiceLocator.get(AccountCleanup.class);
+		// The trackers that record what the bus tells (the accounts' sessions and operations, the
+		// open folder, the outbox's selection, the folders' sync state) and the services that act on
+		// it (folder syncs on folder changes, cache invalidation): they
+		// must listen from the start.
+		ServiceLocator.get(com.elmelia.second.ProviderCache.class);
+		ServiceLocator.get(com.elmelia.second.OperationRegistry.class);
+		ServiceLocator.get(CurrentFolderTracker.class);
+		ServiceLocator.get(FolderTracker.class);
+		ServiceLocator.get(OutboxState.class);
+		ServiceLocator.get(com.elmelia.second.SyncRegistry.class);
+		ServiceLocator.get(com.elmelia.second.ChannelManager.class);
+		ServiceLocator.get(com.elmelia.offline3.CacheInvalidator.class);
+		// The worker of the queue of tasks for the device's own store (the lists' folder loads).
+		ServiceLocator.get(com.elmelia.taskqueue.TaskQueueWorker.class);
+		// The services with a loop of their own, which wait for their start: the drafts' and the
+		// sent mail's uploaders, the attachments' preloader, the daily cache cleanup, the background
+		// task queues.
+		ServiceLocator.get(com.elmelia.drafts.DraftsUploader.class).start();
+		ServiceLocator.get(com.elmelia.checks.SentMailUploader.class).start();
+		ServiceLocator.get(com.elmelia.attachments.preload.AttachmentsPreloader.class).start();
+		ServiceLocator.get(com.elmelia.contentcache.CleanupTimer.class).start();
+		ServiceLocator.get(com.elmelia.offline3.CacheInvalidator.class).start();
+		ServiceLocator.get(com.elmelia.background.TaskScheduler.class).start();
 		// The outbox's sender: sends what the compose screen puts in the outbox.
 		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of

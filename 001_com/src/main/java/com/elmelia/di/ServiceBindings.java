@@ -121,6 +121,7 @@ import com.elmelia.preferences.PreferencesDao;
 import com.elmelia.preferences.PreferencesManager;
 import com.elmelia.tasks2.Channel;
 import com.elmelia.tasks2.TaskQueue;
+import com.elmelia.taskqueue.TaskQueueWorker;
 import com.elmelia.receipts.DispositionSupport;
 import com.elmelia.receipts.DispositionsTable;
 import com.elmelia.rules.ConnectionManagementPolicies;
@@ -577,6 +578,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(HistoryList.class);
 
 		bindSingleton(TaskQueue.class);
+		// The worker that drains TaskQueue (AppModule binds it beside its queue).
+		bindSingleton(TaskQueueWorker.class);
 		bindSingleton(Channel.class);
 
 		bindSingleton(FolderIdResolver.class, SpecialFolders.class);

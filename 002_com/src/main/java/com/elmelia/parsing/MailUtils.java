@@ -172,6 +172,7 @@ import com.elmelia.av.SignatureCache;
 import com.elmelia.av.SignatureEntry;
 import com.elmelia.spam.ReceivedHeaderParser;
 import com.elmelia.sync.Differ;
+import com.elmelia.sync.SyncListener;
 import com.elmelia.sync.GenericDiff;
 import com.elmelia.tracking.CachedMessage;
 import com.elmelia.tracking.FolderCounters;
@@ -1857,6 +1858,8 @@ public class MailUtils {
 	public static void refreshFolderCounts(String email, String folder) {
 		getUnreadCounter().refresh(email, folder);
 		getService(FolderChangeListener.class).onFolderChanged(email, folder);
+		// The account's sessions on the device drop the folder's cached count and tell its open lists.
+		getService(SyncListener.class).onChanged(email, folder, new ArrayList<OfflineMailboxMessage>());
 	}
 
 	public static UnreadCounter getUnreadCounter() {

@@ -34,7 +34,8 @@ public class MessageSelection {
 			notifyRefresh();
 		} else {
 			requestId = Ids.next();
-			folderId = task.totalCount;
+			// The folder's count, as the sessions' open-folder results carry it.
+			folderId = task.position;
 			callback = task.mailbox;
 			notifyUpdated();
 		}

@@ -161,8 +161,8 @@ public class CommandFactory {
 		task.position = from;
 		task.tag = folderName;
 		task.mailbox = mailbox;
-		task.forceRefresh = forceRefresh;
-		task.limit = limitEmailsCount;
+		task.isRunning = forceRefresh;
+		task.lastIndex = limitEmailsCount;
 		return task;
 	}
 
@@ -171,8 +171,8 @@ public class CommandFactory {
 		Task task = new Task(TaskType.GetUids);
 		task.tag = folderName;
 		task.mailbox = mailbox;
-		task.forceRefresh = forceRefresh;
-		task.limit = limitEmailsCount;
+		task.isRunning = forceRefresh;
+		task.lastIndex = limitEmailsCount;
 		return task;
 	}
 
@@ -243,9 +243,9 @@ public class CommandFactory {
 	public static Task openFolder(String folderName, boolean forceRefresh,
 			int limitEmailsCount) {
 		Task task = new Task(TaskType.OpenFolder);
-		task.forceRefresh = forceRefresh;
+		task.isRunning = forceRefresh;
 		task.tag = folderName;
-		task.limit = limitEmailsCount;
+		task.lastIndex = limitEmailsCount;
 		return task;
 	}
 
@@ -256,8 +256,8 @@ public class CommandFactory {
 			int limitEmailsCount, int from, int downloadLimit) {
 		Task task = new Task(TaskType.Headers);
 		task.tag = folderName;
-		task.forceRefresh = forceRefresh;
-		task.limit = limitEmailsCount;
+		task.isRunning = forceRefresh;
+		task.lastIndex = limitEmailsCount;
 
 		task.errorCode = from;
 		task.rangeEnd = downloadLimit;
@@ -276,8 +276,8 @@ public class CommandFactory {
 		task.tag = folderName;
 		task.callback = IdHolder.of(uid);
 		task.errorCode = currentMailPosition;
-		task.forceRefresh = forceRefresh;
-		task.limit = limitEmailsCount;
+		task.isRunning = forceRefresh;
+		task.lastIndex = limitEmailsCount;
 
 		task.fullContent = showNewBadge;
 		task.isRetry = isRetry;

@@ -140,7 +140,13 @@ public class DateUtils {
 		return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(date);
 	}
 
+	/**
+	 * Empty for no date (a row still loading has none), as the weekday's name is.
+	 */
 	public static String toDateOnlyString(Date date) {
+		if (date == null) {
+			return "";
+		}
 		return DateFormat.getDateInstance(DateFormat.SHORT).format(date);
 	}
 
@@ -152,6 +158,9 @@ public class DateUtils {
 	 * The weekday's name, e.g. "Monday".
 	 */
 	public static String toDayOfTheWeek(Date date) {
+		if (date == null) {
+			return "";
+		}
 		return new SimpleDateFormat("EEEE", Locale.getDefault()).format(date);
 	}
 

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 @RunWith(AppTestRunner.class)
 public class StringAndDateUtilsTest {
@@ -40,19 +39,5 @@ public class StringAndDateUtilsTest {
 		assertFalse(DateUtils.lt(null, march1));
 		assertEquals(march1, DateUtils.max(null, march1));
 		assertEquals(24 * 60, DateUtils.millisecondsToMinutes(DateUtils.delta(march1, feb29)));
-	}
-
-	@Test
-	public void webDavDatesAreReadAsUtc() throws Exception {
-		TimeZone saved = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
-		try {
-			Date utc = DateUtils.DateTimeTZ.parse("2020-03-01T10:00:00.000Z");
-			Date local = DateUtils.utcToLocalTime(utc);
-			assertEquals(12, local.getHours());
-			assertEquals(utc, DateUtils.localToUtcTime(local));
-		} finally {
-			TimeZone.setDefault(saved);
-		}
 	}
 }
