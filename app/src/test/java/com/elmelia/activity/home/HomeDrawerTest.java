@@ -1,6 +1,11 @@
 package com.elmelia.activity.home;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,12 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -95,5 +105,39 @@ public class HomeDrawerTest {
 		opened = pick(host, list, Bookmark.class);
 		assertEquals("ann@example.test", opened.getStringExtra("Email"));
 		assertEquals(INBOX, opened.getStringExtra("Path"));
+	}
+
+	/**
+	 * The action bar's home button opens the drawer (its slide drawn frame by frame); the options
+	 * menu is then the main menu, whose diagnostics (101) and bug report (99) open their screens,
+	 * and the recent tab lists the inbox the start opened.
+	 */
+	@Test
+	public void homeButtonOpensDrawerWithMainMenuAndRecentFolder() throws Exception {
+		AccountSteps.addAccount(server);
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MessagesHostActivity host = AccountSteps.follow(start, MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+
+		host.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) {
+			host.getWindow().getDecorView().draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		assertTrue(((DrawerLayout) host.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.LEFT));
+
+		RoboMenu menu = new RoboMenu(host);
+		host.onCreateOptionsMenu(menu);
+		assertNotNull(menu.findItem(99));
+		host.onOptionsItemSelected(menu.findItem(101));
+		assertEquals("com.elmelia.activity.FaqActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+		host.onOptionsItemSelected(menu.findItem(99));
+		ShadowLooper.idleMainLooper();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(host).getNextStartedActivity().getAction());
+
+		ListView list = (ListView) host.findViewById(R.id.left_drawer_list);
+		icons(host.findViewById(R.id.left_drawer_tabs), new ArrayList<ImageView>()).get(DrawerTabs.RECENT_TAB).performClick();
+		assertEquals(INBOX, pick(host, list, Bookmark.class).getStringExtra("Path"));
 	}
 }
