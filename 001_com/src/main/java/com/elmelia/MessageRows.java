@@ -25,4 +25,22 @@ public class MessageRows {
 		}
 		return rows;
 	}
+
+	/**
+	 * The same rows from the folder options a folder listing of the 002 sessions carries (folderId,
+	 * displayName; hidden, locked and pinned as can hold folders, can hold messages, has folders).
+	 */
+	public static MessageSummary[] fromOptions(FolderOption[] options) {
+		MessageSummary[] rows = new MessageSummary[options == null ? 0 : options.length];
+		for (int i = 0; i < rows.length; i++) {
+			MessageSummary row = new MessageSummary();
+			row.label = options[i].folderId;
+			row.value = options[i].displayName;
+			row.checked = options[i].hidden;
+			row.enabled = options[i].locked;
+			row.visible = options[i].pinned;
+			rows[i] = row;
+		}
+		return rows;
+	}
 }

@@ -454,12 +454,12 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 
 	@Override
 	public Task deleteFolder(Task task) throws MessagingException {
-		return operations.getSendOperations().removeMessage(task);
+		return operations.getSendOperations().updateMessage(task);
 	}
 
 	@Override
 	public Task updateFolder(Task task) throws MessagingException {
-		return operations.getSendOperations().updateMessage(task);
+		return operations.getSendOperations().removeMessage(task);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
+import com.elmelia.MessageRows;
 import com.elmelia.MessageSummary;
 import com.elmelia.Task;
 import com.elmelia.checks.FolderNames;
@@ -46,11 +47,12 @@ public class FolderListFetcher {
 		}
 
 		List<FolderItem> result = CommonHelpers.newArrayList();
+		MessageSummary[] parts = task.parts != null ? task.parts : MessageRows.fromOptions( task.items );
 		// A part that throws is logged and skipped, so the rest still load. Outbox folders are
 		// always left out.
-		for ( int i = 0; i < task.parts.length; i++ ) {
+		for ( int i = 0; i < parts.length; i++ ) {
 			try {
-				MessageSummary messageSummary = task.parts[ i ];
+				MessageSummary messageSummary = parts[ i ];
 
 				String path = messageSummary.label;
 				if ( FolderNames.isOutboxFolder( path ) ) {

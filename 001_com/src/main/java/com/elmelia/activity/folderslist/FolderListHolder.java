@@ -12,7 +12,7 @@ import com.elmelia.models.FolderType;
 import java.util.List;
 
 /**
- * Holds the folders from the latest OnFoldersLoaded event. The accountEmail argument is not
+ * Holds the folders from the latest FoldersReceiver event. The accountEmail argument is not
  * stored.
  */
 public class FolderListHolder {
@@ -26,9 +26,9 @@ public class FolderListHolder {
 	}
 
 	private void subscribe() {
-		host.subscribe(eventBus, new OnFoldersLoaded() {
+		host.subscribe(eventBus, new FoldersReceiver() {
 			@Override
-			public void onLoaded(List<FolderItem> folders) {
+			public void setFolders(List<FolderItem> folders) {
 				onFoldersLoaded(folders);
 			}
 		});
@@ -70,6 +70,6 @@ public class FolderListHolder {
 	 */
 	public void onFoldersLoaded(List<FolderItem> folders) {
 		replaceFolders(folders);
-		host.fire(OnFoldersChanged.class).onChanged();
+		host.fire(UpdateListener.class).onUpdate();
 	}
 }

@@ -224,6 +224,9 @@ public class CommandFactory {
 		task.tag = folderName;
 		task.uid = oldFolderName;
 		task.text = newFolderName;
+		// The IMAP session reads the names as name and newName.
+		task.name = oldFolderName;
+		task.newName = newFolderName;
 		return task;
 	}
 
@@ -507,6 +510,8 @@ public class CommandFactory {
 		Task task = new Task(TaskType.CreateFolder);
 		task.tag = folderName;
 		task.uid = fileName;
+		// The IMAP session reads the new folder's name as name.
+		task.name = fileName;
 		return task;
 	}
 

@@ -1,0 +1,150 @@
+package com.elmelia.activity.folderslist;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.icegreen.greenmail.imap.ImapHostManager;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J11: the inbox's location view (in the action bar) opens the folders screen; its folders tab lists
+ * the server's folders, and creating (the add-folder item), renaming and deleting (the row menu)
+ * a folder each reach the server.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
+public class FoldersScreenTest {
+	private GreenMail server;
+	private ImapHostManager mailboxes;
+	private GreenMailUser ann;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AccountSteps.startServer();
+		AccountSteps.addAccount(server);
+		mailboxes = server.getManagers().getImapHostManager();
+		ann = server.getManagers().getUserManager().getUser("ann@example.test");
+		mailboxes.createMailbox(ann, "Projects");
+		mailboxes.createMailbox(ann, "Receipts");
+	}
+
+	@After
+	public void stopServer() {
+		AccountSteps.stopServer(server);
+	}
+
+	private static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 150 && !condition.call(); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), condition.call());
+	}
+
+	private boolean onServer(String name) {
+		return mailboxes.getFolder(ann, name) != null;
+	}
+
+	/** The folders tab's page: the tab fragment puts it in the container numbered 1000 + the tab's ordinal. */
+	private static FoldersListFragment foldersTab(FoldersListActivity screen) {
+		return (FoldersListFragment) screen.getSupportFragmentManager().findFragmentById(1000 + FolderListTab.Folders.ordinal());
+	}
+
+	private static List<String> names(FoldersListFragment tab) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < tab.folderAdapter.getCount(); i++) {
+			names.add(((FolderItem) tab.folderAdapter.getItem(i)).name);
+		}
+		return names;
+	}
+
+	/** The row's menu item, as the list's long press hands it over. */
+	private static void rowAction(FoldersListActivity screen, FoldersListFragment tab, final int id, String name) {
+		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, names(tab).indexOf(name), 0);
+		MenuItem item = (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[]{MenuItem.class},
+				(proxy, method, args) -> method.getName().equals("getItemId") ? (Object) id
+						: method.getName().equals("getMenuInfo") ? info : null);
+		screen.pageLoader = tab;
+		assertTrue(tab.onContextItemSelected(item));
+	}
+
+	private static void answer(String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (text != null) {
+			((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText(text);
+		}
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	private static View find(View view, Class<?> type) {
+		if (type.isInstance(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void locationOpensFoldersThatCreateRenameAndDeleteOnTheServer() throws Exception {
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		((View) host.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
+		Intent opened;
+		do {
+			opened = shadowOf(host).getNextStartedActivity();
+		} while (!FoldersListActivity.class.getName().equals(opened.getComponent().getClassName()));
+		final FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, opened).setup().get();
+		final FoldersListFragment tab = foldersTab(folders);
+		assertNotNull(tab);
+		await(() -> names(tab).contains("Projects") && names(tab).contains("Receipts"));
+
+		RoboMenu menu = new RoboMenu(folders);
+		folders.onCreateOptionsMenu(menu);
+		folders.onOptionsItemSelected(menu.findItem(16));
+		answer("Archive");
+		await(() -> onServer("Archive") && names(tab).contains("Archive"));
+
+		rowAction(folders, tab, 18, "Projects");
+		answer("Work");
+		await(() -> onServer("Work") && !onServer("Projects") && names(tab).contains("Work"));
+
+		rowAction(folders, tab, 19, "Receipts");
+		answer(null);
+		await(() -> !onServer("Receipts") && !names(tab).contains("Receipts"));
+	}
+}
