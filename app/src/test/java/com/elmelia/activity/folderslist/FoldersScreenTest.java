@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J11: the inbox's location view (in the action bar) opens the folders screen; its folders tab lists
  * the server's folders, and creating (the add-folder item), renaming and deleting (the row menu)
- * a folder each reach the server.
+ * a folder each reach the server; the row's options keep a folder offline.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -142,6 +142,14 @@ public class FoldersScreenTest {
 		rowAction(folders, tab, 18, "Projects");
 		answer("Work");
 		await(() -> onServer("Work") && !onServer("Projects") && names(tab).contains("Work"));
+
+		// the row's options: the folder kept offline (stored when the dialog closes)
+		rowAction(folders, tab, 20, "Work");
+		android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.RadioButton) options.findViewById(R.id.offline_mode)).setChecked(true);
+		options.dismiss();
+		await(() -> com.elmelia.models.AccountEntry.find("ann@example.test", "Work") != null
+				&& com.elmelia.models.AccountEntry.find("ann@example.test", "Work").deleted);
 
 		rowAction(folders, tab, 19, "Receipts");
 		answer(null);
