@@ -3318,6 +3318,13 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			case 101:
 				UiHelper.openDiagnostics(getContext());
 				break;
+			// the main menu's compose and sort items (MenuBuilder.buildMainMenu)
+			case 14:
+				composeNew();
+				break;
+			case 88:
+				showSortDialog();
+				break;
 			default:
 				consumed = super.onOptionsItemSelected(item);
 				break;

@@ -109,7 +109,7 @@ public class HomeDrawerTest {
 
 	/**
 	 * The action bar's home button opens the drawer (its slide drawn frame by frame); the options
-	 * menu is then the main menu, whose diagnostics (101) and bug report (99) open their screens,
+	 * menu is then the main menu, whose diagnostics (101), bug report (99) and sort (88) open theirs,
 	 * and the recent tab lists the inbox the start opened.
 	 */
 	@Test
@@ -135,6 +135,8 @@ public class HomeDrawerTest {
 		host.onOptionsItemSelected(menu.findItem(99));
 		ShadowLooper.idleMainLooper();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(host).getNextStartedActivity().getAction());
+		host.onOptionsItemSelected(menu.findItem(88));
+		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		ListView list = (ListView) host.findViewById(R.id.left_drawer_list);
 		icons(host.findViewById(R.id.left_drawer_tabs), new ArrayList<ImageView>()).get(DrawerTabs.RECENT_TAB).performClick();
