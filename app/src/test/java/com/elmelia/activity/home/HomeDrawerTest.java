@@ -141,5 +141,7 @@ public class HomeDrawerTest {
 		ListView list = (ListView) host.findViewById(R.id.left_drawer_list);
 		icons(host.findViewById(R.id.left_drawer_tabs), new ArrayList<ImageView>()).get(DrawerTabs.RECENT_TAB).performClick();
 		assertEquals(INBOX, pick(host, list, Bookmark.class).getStringExtra("Path"));
+		// the frames the slide left scheduled run now, not in the next test
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 	}
 }
