@@ -52,8 +52,8 @@ public class MenuActionDispatcher {
     }
 
     private void runSearchAction() {
-        SearchActionListener action = actionPool.get(SearchActionListener.class);
-        action.onSearchAction();
+        // the list answers the search item as a MenuCommands search (its search panel)
+        actionPool.get(MenuCommands.class).onSearch();
     }
 
     private void runRefreshAction() {
