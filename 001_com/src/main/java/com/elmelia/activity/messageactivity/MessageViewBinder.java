@@ -72,7 +72,7 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 	 * views.
 	 */
 	private void addReceivers(Context context, LoadedMessage message) {
-		views.receiversContainer.removeAllViews();
+		views.ccRow.removeAllViews();
 
 		if (CommonHelpers.isNotEmptyArray(message.from)) {
 			for (String item : message.from) {
@@ -84,11 +84,11 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 	private void addReceiverLabel(Context context, String title) {
 		TextView textView = (TextView) View.inflate(context, R.layout.receiver_label, null);
 		textView.setText(title);
-		views.toContainer.addView(textView);
+		views.toRow.addView(textView);
 	}
 
 	private void addReceiver(Context context, String item, OnClickListener receiverClickListener) {
-		addReceiverView(views.toContainer, context, item, receiverClickListener);
+		addReceiverView(views.toRow, context, item, receiverClickListener);
 	}
 
 	private void addReceiverSection(Context context, String[] items, String title, OnClickListener receiverClickListener) {
@@ -117,22 +117,22 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 	}
 
 	private void showSpamInfo(SpamVerdicts spam) {
-		SpamInfoBinder.bindSpamInfo(spam, views.showImagesSettingsView, views.showImagesText, views.showImagesSettingsZone);
+		SpamInfoBinder.bindSpamInfo(spam, views.spamView1, views.spamLabel, views.spamView2);
 	}
 
 	private void loadHtml(String html) {
 		// A null base URL and UTF-8 are passed; relative links in the HTML have no base to resolve
 		// against.
-		views.webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+		views.bodyWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 
 	private void updateHeader() {
 		if (detailsExpanded) {
-			views.detailsLabel.setText(StringUtils.toUpperCase(Strings.hideDetails()));
-			AppHelper.hideAll(views.toContainer);
+			views.expandToggle.setText(StringUtils.toUpperCase(Strings.hideDetails()));
+			AppHelper.hideAll(views.toRow);
 		} else {
-			views.detailsLabel.setText(headerText);
-			AppHelper.showViews(views.toContainer);
+			views.expandToggle.setText(headerText);
+			AppHelper.showViews(views.toRow);
 		}
 
 		if (message != null) {
@@ -143,32 +143,32 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 			}
 		}
 
-		views.webView.invalidate();
+		views.bodyWebView.invalidate();
 	}
 
 	private void addCcReceiver(Context context, String item, OnClickListener receiverClickListener) {
-		addReceiverView(views.receiversContainer, context, item, receiverClickListener);
+		addReceiverView(views.ccRow, context, item, receiverClickListener);
 	}
 
 	private void updateReceiversVisibility() {
 		if (recipientsExpanded) {
-			AppHelper.hideAll(views.receiversContainer);
+			AppHelper.hideAll(views.ccRow);
 		} else {
-			AppHelper.showViews(views.receiversContainer);
+			AppHelper.showViews(views.ccRow);
 		}
 
-		views.webView.invalidate();
+		views.bodyWebView.invalidate();
 	}
 
 	private void loadBody(final LoadedMessage message) throws IOException {
 		// The SaneBox page is used only when the message has a SaneBox URL and a login exists for
 		// its account email; otherwise the regular body is shown.
 		if (CommonHelpers.isNotNullOrEmpty(message.saneBoxUrl) && (SaneBoxHelper.findLoginByEmail(message.accountEmail) != null)) {
-			AppHelper.showViews(views.showImagesBar.bar);
-			SaneBoxHelper.loadPage(views.webView, views.progressBar, message.saneBoxUrl, message.accountEmail);
+			AppHelper.showViews(views.attachmentsList.bar);
+			SaneBoxHelper.loadPage(views.bodyWebView, views.progressBar, message.saneBoxUrl, message.accountEmail);
 		} else {
 			Preferences preferences = Preferences.get();
-			MessageViewUtils.displayMessageBody3(CommonHelpers.getHostActivity(fragment), message, views.webView, views.progressBar, contentIds, preferences.hideZoomButtons);
+			MessageViewUtils.displayMessageBody3(CommonHelpers.getHostActivity(fragment), message, views.bodyWebView, views.progressBar, contentIds, preferences.hideZoomButtons);
 		}
 	}
 
@@ -196,10 +196,10 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 			// For example "12 KB" becomes "12 KB / " followed by the not-fully-downloaded text.
 			sizeString = String.format("%s / %s", sizeString, Strings.notFullyDownloaded());
 		}
-		views.sizeView.setText(sizeString);
+		views.dateView.setText(sizeString);
 
-		CommonHelpers.setVisibilityAll(View.INVISIBLE, views.detailsToggle, views.detailsBar);
-		CommonHelpers.setVisibilityAll(View.GONE, views.toContainer);
+		CommonHelpers.setVisibilityAll(View.INVISIBLE, views.expandToggle, views.expandButton);
+		CommonHelpers.setVisibilityAll(View.GONE, views.toRow);
 	}
 
 	protected void onReceiverClick(View v) {
@@ -243,18 +243,18 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 	}
 
 	public void setSecureIconVisible(boolean s) {
-		views.bodyLoadingIcon.setVisibility(s ? View.VISIBLE : View.GONE);
+		views.collapseButton.setVisibility(s ? View.VISIBLE : View.GONE);
 	}
 
 	public void updateAttachments(LoadedMessage message) {
 		List<Attachment2> attachments = AppHelper.filterVisible(message.attachments);
 		if (CommonHelpers.isNullOrEmptyList(attachments)) {
-			views.imagesIcon.setVisibility(View.GONE);
+			views.attachmentIcon.setVisibility(View.GONE);
 		} else {
-			views.imagesIcon.setVisibility(View.VISIBLE);
+			views.attachmentIcon.setVisibility(View.VISIBLE);
 			List<Attachment2> images = AttachmentDirs.filter(attachments);
 			if (images.size() == 0) {
-				views.imagesIcon.setImageResource(R.drawable.image);
+				views.attachmentIcon.setImageResource(R.drawable.image);
 			}
 		}
 	}
@@ -267,15 +267,15 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 	}
 
 	public void setAttachmentsVisible(boolean s) {
-		views.lockIcon.setVisibility(s ? View.VISIBLE : View.GONE);
+		views.contactPhoto.setVisibility(s ? View.VISIBLE : View.GONE);
 	}
 
 	public void bindMessage(LoadedMessage message) {
 		fragment.messageLoaded = true;
-		CommonHelpers.setVisibilityAll(View.VISIBLE, views.detailsToggle, views.detailsBar);
-		CommonHelpers.setTextIfChanged(views.sizeView, message.sizeText);
+		CommonHelpers.setVisibilityAll(View.VISIBLE, views.expandToggle, views.expandButton);
+		CommonHelpers.setTextIfChanged(views.dateView, message.subject);
 
-		views.senderView.setText(MailUtils.formatEmailAddresses(message.from));
+		views.fromView.setText(MailUtils.formatEmailAddresses(message.from));
 		views.summaryView.setText(message.getSummary());
 
 		setSecureIconVisible(message.secure);
@@ -306,7 +306,7 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 
 		// Cleared before the sections are added, so a rebind replaces the To, Cc and Bcc rows
 		// instead of appending them.
-		views.toContainer.removeAllViews();
+		views.toRow.removeAllViews();
 		addReceiverSection(context, message.to, AppHelper.withColon(Strings.to()), receiverClickListener);
 		addReceiverSection(context, message.cc, Strings.cc(), receiverClickListener);
 		addReceiverSection(context, message.bcc, Strings.bcc(), receiverClickListener);
@@ -321,12 +321,12 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 		updateHeader();
 		updateReceiversVisibility();
 
-		AppHelper.setClickListeners(this, views.detailsToggle, views.senderView);
+		AppHelper.setClickListeners(this, views.expandToggle, views.fromView);
 	}
 
 	public void showMessage(final LoadedMessage message) throws IOException {
-		views.webView.setVerticalScrollBarEnabled(false);
-		views.webView.setHorizontalScrollBarEnabled(true);
+		views.bodyWebView.setVerticalScrollBarEnabled(false);
+		views.bodyWebView.setHorizontalScrollBarEnabled(true);
 
 		// Only the first From address decides whether images are shown automatically.
 		boolean needToShowImages = AppHelper.shouldAutoShowImages(CommonHelpers.firstOrNullArray(message.from));
@@ -345,9 +345,9 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 		imageEmbedder.reset();
 
 		if (fragment.isMobileView()) {
-			WebViewUtils.enableOverviewMode(views.webView);
+			WebViewUtils.enableOverviewMode(views.bodyWebView);
 		} else {
-			WebViewUtils.disableOverviewMode(views.webView);
+			WebViewUtils.disableOverviewMode(views.bodyWebView);
 		}
 
 		// On the first load only a one-pixel placeholder page is loaded, and the real body follows
@@ -387,12 +387,12 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 				}
 			};
 
-			AppHelper.setWebViewClient(views.webView, webViewClient);
+			AppHelper.setWebViewClient(views.bodyWebView, webViewClient);
 
 			// In inverted mode, the black background and black placeholder text keep the first
 			// page from showing a light flash.
 			if (Preferences.get().invertMailColors) {
-				views.webView.setBackgroundColor(0xff000000);
+				views.bodyWebView.setBackgroundColor(0xff000000);
 			}
 
 			if (Preferences.get().invertMailColors) {
@@ -408,13 +408,13 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 
 	@Override
 	public void onClick(View v) {
-		if (v == views.detailsToggle) {
+		if (v == views.expandToggle) {
 			// Toggles are ignored until a message has been bound.
 			if (message != null) {
 				detailsExpanded = !detailsExpanded;
 				updateHeader();
 			}
-		} else if (v == views.senderView) {
+		} else if (v == views.fromView) {
 			// The receivers toggle works only when the message has at least one From address.
 			if ((message != null) && (!CommonHelpers.isNullOrEmptyArray(message.from))) {
 				recipientsExpanded = !recipientsExpanded;

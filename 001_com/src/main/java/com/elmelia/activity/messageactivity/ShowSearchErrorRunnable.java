@@ -54,15 +54,15 @@ class ShowSearchErrorRunnable implements Runnable {
             ((SpannableStringBuilder) text).append(").");
 
             // Without this movement method the link span would not react to taps.
-            fragment.views.errorText.setMovementMethod(LinkMovementMethod.getInstance());
+            fragment.views.dateLabel.setMovementMethod(LinkMovementMethod.getInstance());
         }
 
-        fragment.views.errorPanel.setVisibility(View.VISIBLE);
-        fragment.views.errorIcon.setVisibility(View.VISIBLE);
-        fragment.views.errorButtons.setVisibility(View.VISIBLE);
+        fragment.views.bodyContainer.setVisibility(View.VISIBLE);
+        fragment.views.menuButton.setVisibility(View.VISIBLE);
+        fragment.views.headerView.setVisibility(View.VISIBLE);
         // The error panel replaces the content. The two are never visible together here.
-        fragment.views.contentPanel.setVisibility(View.GONE);
+        fragment.views.headerRow.setVisibility(View.GONE);
 
-        fragment.views.errorText.setText(text);
+        fragment.views.dateLabel.setText(text);
     }
 }

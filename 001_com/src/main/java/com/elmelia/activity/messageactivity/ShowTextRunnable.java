@@ -12,6 +12,6 @@ class ShowTextRunnable implements Runnable {
     @Override
     public void run() {
         // This touches a view, so it must run on the UI thread.
-        fragment.views.placeholder.setText(Strings.placeholderText());
+        fragment.views.dateLabel.setText(Strings.placeholderText());
     }
 }
