@@ -93,6 +93,8 @@ public class ServiceFacade {
 	 */
 	private void addTaskInternal2(final Task request, final BaseListener callback) {
 		request.folderName = accountName;
+		// the account travels back on the result as its email (Task.deliverResultTo copies it)
+		request.email = accountName;
 		request.isEncrypted = secureConnection;
 		request.source = ThreadIxContext.contextValue.get();
 

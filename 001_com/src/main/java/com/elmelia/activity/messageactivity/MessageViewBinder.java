@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ExceptionUtils2;
@@ -339,7 +340,7 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 	}
 
 	public void loadContent(final LoadedMessage message) throws IOException {
-		EmbeddedResources imageEmbedder = AppHelper.getService(EmbeddedResources.class);
+		EmbeddedResources imageEmbedder = ServiceLocator.get(EmbeddedResources.class);
 
 		// Embedded content from a previous message is reset before the next load.
 		imageEmbedder.reset();
