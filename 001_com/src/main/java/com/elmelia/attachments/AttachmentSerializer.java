@@ -17,10 +17,10 @@ public class AttachmentSerializer {
 		ArrayList<Bundle> bundles = new ArrayList<Bundle>();
 		for (Attachment2 attachment : attachments) {
 			Bundle bundle = new Bundle();
-			bundle.putString("contentType", attachment.mimeType);
+			bundle.putString("contentType", attachment.contentType);
 			bundle.putString("contentUrl", attachment.contentUri);
 			bundle.putString("cid", attachment.contentId);
-			bundle.putString("fileName", attachment.name);
+			bundle.putString("fileName", attachment.fileName);
 			bundles.add(bundle);
 		}
 		Bundle result = new Bundle();

@@ -94,6 +94,8 @@ import com.elmelia.history.HistoryList;
 import com.elmelia.crypto2.ListCache;
 import com.elmelia.lock.LockController;
 import com.elmelia.lock.LockStatus;
+import com.elmelia.mime.DefaultMimeBodyPartFactory;
+import com.elmelia.mime.MimeBodyPartFactory;
 import com.elmelia.models.AccountFinder;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountRepository;
@@ -354,8 +356,7 @@ public class ServiceBindings extends BindingModule {
 
 		// These two use bind rather than bindSingleton, unlike every other class binding here, so
 		// they are not declared as singletons.
-		// Left out: DefaultMimeBodyPartFactory does not compile yet (2 errors).
-		// bind(MimeBodyPartFactory.class, DefaultMimeBodyPartFactory.class);
+		bind(MimeBodyPartFactory.class, DefaultMimeBodyPartFactory.class);
 		bind(DispositionSupport.class);
 
 		bindSingleton(FolderTracker.class);

@@ -17,7 +17,7 @@ public class DefaultMimeBodyPartFactory implements MimeBodyPartFactory {
 		UriDataSource dataSource = new UriDataSource(u, contentType);
 
 		AttachmentBodyPart attachments = new AttachmentBodyPart();
-		attachments.setSource(dataSource);
+		attachments.attachSource(dataSource);
 
 		return attachments;
 	}
@@ -26,7 +26,7 @@ public class DefaultMimeBodyPartFactory implements MimeBodyPartFactory {
 	public MimeBodyPart createFromBytes(byte[] bytes, String contentType) throws IOException,
 			MessagingException {
 		AttachmentBodyPart attachments = new AttachmentBodyPart();
-		attachments.setBytes(bytes, contentType);
+		attachments.attachBytes(bytes, contentType);
 		return attachments;
 	}
 }

@@ -1,5 +1,6 @@
 package com.elmelia.download;
 
+import com.elmelia.FileUris;
 import android.net.Uri;
 
 import com.jalnetor.pub.commons.flags.BreakFlag;
@@ -54,7 +55,9 @@ public class AttachmentDirs {
 	 * The file behind the name's URI; its parent directories are created.
 	 */
 	public static File getFileFor(String name) {
-		return AttachmentUtils.prepareFile(toUri(name));
+		File file = FileUris.toFile(toUri(name));
+		file.getParentFile().mkdirs();
+		return file;
 	}
 
 	public static File getDir(String key) {

@@ -29,11 +29,13 @@ import com.elmelia.activity.ActivityErrorReporter;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.background.BackgroundExecutor;
 import com.elmelia.database.rows.AccountSignatureRow;
+import com.elmelia.download.AttachmentBundles;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.ComposeState;
 import com.elmelia.templates.QuickResponse;
 import com.elmelia.templates.QuickResponseStore;
+import com.elmelia.threading.ThreadingHeaders;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,6 +85,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	private String plainCharset;
 	private String htmlCharset;
 	private String preamble;
+	private final ThreadingHeaders threading = new ThreadingHeaders();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +148,12 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		plainCharset = extras.getString("PlainTextCharset");
 		htmlCharset = extras.getString("HtmlTextCharset");
 		preamble = extras.getString("Preamble");
+		threading.readFromIntent(getIntent());
+		// the original's attachments the viewer hands on (all of them to a forward, the inline ones to a reply)
+		for (Attachment2 a : AttachmentBundles.fromBundle(extras.getBundle("Attachments"))) {
+			attachments.add(a);
+		}
+		composeView.showAttachments(attachments);
 
 		ComposeModel.ComposeHeaders headers = new ComposeModel.ComposeHeaders();
 		headers.toAddresses = from;
@@ -296,6 +305,10 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		state.receivedDate = sendDate;
 		state.kind = sendDelay;
 		state.isRead = readReceipt;
+		// MessageParamsBuilder writes In-Reply-To and References from these (ThreadingHelper's layout)
+		state.fromAddress = threading.messageId;
+		state.toAddress = threading.inReplyTo;
+		state.ccAddress = threading.references;
 		// DraftAutoSaver saves only when this changes
 		state.importance = (state.accountEmail + state.displayName + java.util.Arrays.toString(state.ccList)
 				+ java.util.Arrays.toString(state.bccList) + java.util.Arrays.toString(state.attachmentNames)
@@ -309,6 +322,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	private void send() {
 		autoSaver.stopAutoSave();
 		ComposeState state = getModel();
+		// the Date header
+		state.scheduledTime = AppHelper.now();
 		draftSaver.storeDraft(state);
 		AppHelper.refreshDataCache();
 		modified = false;

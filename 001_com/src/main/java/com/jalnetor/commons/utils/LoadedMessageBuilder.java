@@ -1,5 +1,9 @@
 package com.jalnetor.commons.utils;
 
+import android.content.Intent;
+
+import com.elmelia.intents.IntentDecorator;
+import com.elmelia.threading.ThreadingHeaders;
 import com.elmelia.IdHolder;
 import com.elmelia.LoadedMessage;
 import com.elmelia.MessageInfo;
@@ -62,6 +66,16 @@ public class LoadedMessageBuilder {
 		loaded.text = info.body;
 		loaded.textCharset = info.charset;
 		loaded.importance = info.priority;
+		// a reply or forward carries the message's threading headers to the compose screen
+		final ThreadingHeaders threading = info.threading;
+		loaded.composeData = new IntentDecorator() {
+			@Override
+			public void apply(Intent intent) {
+				if (threading != null) {
+					threading.writeToIntent(intent);
+				}
+			}
+		};
 		// The drafts written as replies to the message come as its labels (offline messages only).
 		if (info.labels != null) {
 			loaded.drafts = info.labels;
