@@ -45,6 +45,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
     clear(sandbox, "com.elmelia.parsing.MailUtils", "commonsFactory");
     clear(sandbox, "com.elmelia.embedded.EmbeddedContentProvider", "loader");
+    // the paths under the test's own data folder
+    for (String path : new String[] {"contentUriPrefix", "filesPathPrefix", "fileUriPrefix", "mailHtmlFile", "mailHtmlPrivateFile"}) {
+      clear(sandbox, "com.elmelia.StoragePaths", path);
+    }
     field(sandbox, "com.elmelia.InstanceRegistry", "entries", java.util.Map.class).clear();
     field(sandbox, "com.elmelia.tasks2.ChannelRegistry", "channels", java.util.Map.class).clear();
   }
