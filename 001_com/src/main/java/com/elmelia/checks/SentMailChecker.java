@@ -4,6 +4,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.google.inject.Inject;
+import com.elmelia.AccountTypes;
 import com.elmelia.di.AppContext;
 import com.elmelia.drafts.LatchLoop;
 import com.elmelia.errors.ErrorContext;
@@ -24,7 +25,8 @@ import com.sun.mail.smtp.SMTPMessage;
  * SMTP server, and through its backup SMTP servers (smtpbackup) in turn when that one fails. A sent
  * message goes on to SentMailSaver (Sent); a failed one stays in the outbox with its error in
  * ConnectionRegistry, which the outbox list shows, until a retry clears it. Each change of the
- * outbox wakes the loop.
+ * outbox wakes the loop. An Exchange account's message goes out through its server instead (EWS:
+ * saved to Drafts and sent; WebDAV: handed to the mail submission URI).
  */
 public class SentMailChecker extends LatchLoop {
 	private EventBus2 events = new EventBus2();
@@ -56,16 +58,24 @@ public class SentMailChecker extends LatchLoop {
 	private void send(ComposeState message) {
 		String account = message.toList[0];
 		try {
-			SMTPMessage payload = SmtpUtils.toSmtpMessage(SmtpUtils.buildMessage(message));
+			OutgoingParams params = SmtpUtils.buildMessage(message);
+			SMTPMessage payload = SmtpUtils.toSmtpMessage(params);
 			if (message.isRead) {
 				SmtpUtils.requestReadReceipt(message, payload);
 			}
-			AccountRecord record = AppContext.getAccountStore().getAccountByEmail(account);
-			ProviderSettings main = ServiceLocator.get(ProviderRegistry.class).findSettingsPair(account).outgoing;
-			try {
-				SmtpSender.sendMessage(record, main, payload);
-			} catch (Exception e) {
-				sendThroughBackup(record, main, payload, e);
+			String protocol = MailUtils.encodeText(account);
+			if (AccountTypes.isEws(protocol)) {
+				SmtpSender.sendRaw(account, params);
+			} else if (AccountTypes.isWebdav(protocol)) {
+				SmtpSender.appendToExchange(account, payload);
+			} else {
+				AccountRecord record = AppContext.getAccountStore().getAccountByEmail(account);
+				ProviderSettings main = ServiceLocator.get(ProviderRegistry.class).findSettingsPair(account).outgoing;
+				try {
+					SmtpSender.sendMessage(record, main, payload);
+				} catch (Exception e) {
+					sendThroughBackup(record, main, payload, e);
+				}
 			}
 			ServiceLocator.get(SentMailSaver.class).onSent2(account, message, payload);
 		} catch (Exception e) {

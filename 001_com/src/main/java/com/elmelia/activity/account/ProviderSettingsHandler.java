@@ -27,7 +27,7 @@ public class ProviderSettingsHandler implements RequestRunner {
 			}
 		};
 
-		ExchangeAccount error = checker.checkCredentials(record);
+		ExchangeAccount error = checker.check(record);
 
 		return error;
 	}

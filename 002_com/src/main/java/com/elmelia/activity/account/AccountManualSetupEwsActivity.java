@@ -13,16 +13,17 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.PasswordToggle;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.ActivityLayoutHelper;
-import com.elmelia.AccountSetupHandler;
+import com.elmelia.AccountSetupListener;
 import com.elmelia.AdapterFactory;
 import com.elmelia.LayoutIds;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.injection.AppServices;
+import com.elmelia.di.AppContext;
 import com.elmelia.dispatch.NotificationHub;
 import com.elmelia.models.Account;
+import com.elmelia.models.AccountRecord;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.providers.ProviderLookup;
@@ -45,7 +46,7 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 	private NotificationHub accountUpdater;
 	private ServerSettings2 extras = new ServerSettings2();
 	SetupViewHolder views = new SetupViewHolder();
-	private AccountSetupHandler accountSaver;
+	private AccountSetupListener accountSaver;
 
 	/**
 	 * New account: the email and password are prefilled, and the caller gets RESULT_OK once the
@@ -89,9 +90,7 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 			readIntentExtras();
 
 			if (extras.action == ACTION_NEW) {
-				this.accountSaver = new AccountSetupHandler(
-						AppServices.getAccountsModel(),
-						AppServices.getTaskRunner());
+				this.accountSaver = new AccountSetupListener(AppContext.getAccountStore(), AppContext.getMessageStore());
 				bindViews();
 			} else if (extras.action == ACTION_EDIT) {
 
@@ -223,7 +222,7 @@ public class AccountManualSetupEwsActivity extends MdActivity {
 			ProviderSettingsPair settingsPair, ExchangeAccount exchangeAccount) {
 		if (extras.action == ACTION_NEW) {
 			// accountSaver is created only for ACTION_NEW, so only this branch may use it.
-			this.accountSaver.createAccount(account, exchangeAccount.provider);
+			this.accountSaver.onProviderResolved((AccountRecord) account, exchangeAccount.provider);
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else if (extras.action == ACTION_EDIT) {

@@ -112,4 +112,18 @@ public final class AccountSteps {
 	public static void addAccount(GreenMail server) throws InterruptedException {
 		next(manualSetup(server, server.getSmtps().getPort()));
 	}
+
+	/** Part 7: from the start through the EULA and the setup's basics (address, password) to the protocol chooser. */
+	public static AccountSetupChooseProtocolActivity chooseProtocol(String email, String password) {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		EulaActivity eula = follow(start, EulaActivity.class);
+		eula.findViewById(R.id.accept).performClick();
+		NoAccountsActivity none = follow(follow(eula, StartActivity.class), NoAccountsActivity.class);
+		none.findViewById(R.id.next_button).performClick();
+		AccountSetupActivity basics = follow(none, AccountSetupActivity.class);
+		type(basics, R.id.account_email, email);
+		type(basics, R.id.account_password, password);
+		basics.findViewById(R.id.manual_button).performClick();
+		return follow(basics, AccountSetupChooseProtocolActivity.class);
+	}
 }

@@ -1,0 +1,179 @@
+package com.elmelia.exchange;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.AccountManualSetupEwsActivity;
+import com.elmelia.activity.account.AccountManualSetupOffice365Activity;
+import com.elmelia.activity.account.AccountSetupChooseProtocolActivity;
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.checks.ConnectionRegistry;
+import com.elmelia.mailparse.FolderNames;
+import com.elmelia.mailstore.OfflineMessageStore;
+import com.elmelia.models.AccountManager2;
+import com.elmelia.models.AccountRecord;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.providers.ProviderRegistry;
+import com.elmelia.providers.ProviderSettings;
+import com.elmelia.second.ExpungeTask;
+import com.elmelia.second.FolderTask;
+import com.elmelia.standins.EwsServerStandIn;
+import com.elmelia.standins.StandInMailbox;
+import com.elmelia.sync.ProgressReporter;
+import com.jalnetor.commons.di.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J9: Exchange Web Services accounts added from the app's start through the protocol chooser, against
+ * EwsServerStandIn on loopback (the host the user types): the check, the account's inbox sync (run
+ * as AccountSync runs an EWS folder, behind its licence check) and a message sent from the compose
+ * screen through the server. Office 365 differs only in its settings (HTTPS, the typed server).
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's HTTPS needs the JDK's provider
+public class ExchangeAccountTest {
+	private static final String ANN = "ann@example.test";
+	private StandInMailbox mailbox;
+	private EwsServerStandIn server;
+	private String helloId;
+
+	@Before
+	public void fillMailbox() throws Exception {
+		mailbox = new StandInMailbox(ANN, "secret");
+		helloId = mailbox.deliver("inbox", "From: Bob <bob@example.test>\r\nTo: " + ANN + "\r\nSubject: Hello Ann\r\n"
+				+ "Date: Mon, 14 Dec 2026 10:00:00 +0000\r\nMessage-ID: <hello@example.test>\r\n\r\nHi there\r\n").id;
+	}
+
+	@After
+	public void stopServer() {
+		ConnectionRegistry.clearAll();
+		AccountManager2 accounts = ServiceLocator.get(AccountManager2.class);
+		for (AccountRecord account : accounts.listAll()) {
+			accounts.removeAccount(account);
+		}
+		server.stop();
+	}
+
+	/** The check runs off the UI thread behind its dialog; returns the texts of the dialog then shown. */
+	private static String check(View next) throws InterruptedException {
+		next.performClick();
+		Dialog checking = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 200 && checking.isShowing(); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(checking.isShowing());
+		Dialog shown = ShadowDialog.getLatestDialog();
+		return shown == checking || !shown.isShowing() ? "" : texts(shown.getWindow().getDecorView());
+	}
+
+	private static String texts(View view) {
+		StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts.toString();
+	}
+
+	/** The account's inbox sync, as AccountSync runs it for an EWS account once licensed. */
+	private static void syncInbox() throws Exception {
+		FolderTask syncer = new ExpungeTask(ANN);
+		syncer.prepare(FolderNames.INBOX_ID);
+		syncer.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
+		syncer.finish();
+	}
+
+	private static void assertInboxHolds(String... ids) {
+		OfflineMessageStore store = ServiceLocator.get(OfflineMessageStore.class);
+		assertEquals(Arrays.asList(ids), store.getRawUidsOrdered(ANN, FolderNames.INBOX_ID));
+	}
+
+	@Test
+	public void ewsAccountIsCheckedSyncedAndSendsThroughTheServer() throws Exception {
+		server = new EwsServerStandIn(mailbox, false);
+		AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol(ANN, "wrong");
+		choose.findViewById(R.id.ews_button).performClick();
+		AccountManualSetupEwsActivity ews = AccountSteps.follow(choose, AccountManualSetupEwsActivity.class);
+		((CheckBox) ews.findViewById(R.id.incoming_ssl)).setChecked(false);
+		AccountSteps.type(ews, R.id.incoming_host, "127.0.0.1");
+		AccountSteps.type(ews, R.id.incoming_port, "" + server.port());
+		AccountSteps.type(ews, R.id.incoming_username, ANN);
+
+		// The server answers the wrong password with 401: the error names the credentials, nothing is saved.
+		String error = check(ews.findViewById(R.id.next_button));
+		assertTrue(error, error.contains("Credentials: INVALID"));
+		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
+
+		ShadowDialog.getLatestDialog().dismiss();
+		AccountSteps.type(ews, R.id.incoming_password, "secret");
+		check(ews.findViewById(R.id.next_button));
+		assertTrue(ews.isFinishing());
+		assertEquals("ews", ServiceLocator.get(ProviderRegistry.class).findSettingsPair(ANN).incoming.protocol);
+
+		syncInbox();
+		assertInboxHolds(helloId);
+
+		// Written from the account's inbox: saved to the server's Drafts, then sent into Sent Items.
+		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		inbox.findViewById(R.id.fab).performClick();
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test");
+		AccountSteps.type(compose, R.id.subject, "Lunch");
+		AccountSteps.type(compose, R.id.text, "See you at noon.");
+		compose.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
+		for (int i = 0; i < 100 && LocalFolders.getOutboxFolder().countMessages() != 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(Arrays.asList("Lunch"), mailbox.subjects("sentitems"));
+		assertTrue(mailbox.subjects("drafts").isEmpty());
+		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
+	}
+
+	@Test
+	public void office365AccountUsesTheTypedServerOverHttps() throws Exception {
+		server = new EwsServerStandIn(mailbox, true);
+		AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol(ANN, "secret");
+		choose.findViewById(R.id.outlook365_button).performClick();
+		Activity office365 = AccountSteps.follow(choose, AccountManualSetupOffice365Activity.class);
+		((RadioButton) office365.findViewById(R.id.use_specified_server)).setChecked(true);
+		AccountSteps.type(office365, R.id.specified_server, "127.0.0.1:" + server.port());
+
+		check(office365.getWindow().getDecorView().findViewById(R.id.next));
+		assertTrue(office365.isFinishing());
+		ProviderSettings saved = ServiceLocator.get(ProviderRegistry.class).findSettingsPair(ANN).incoming;
+		assertTrue(saved.isOffice365);
+		assertFalse(saved.autoDiscover);
+
+		syncInbox();
+		assertInboxHolds(helloId);
+	}
+}
