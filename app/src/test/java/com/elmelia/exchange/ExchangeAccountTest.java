@@ -12,6 +12,7 @@ import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountManualSetupEwsActivity;
 import com.elmelia.activity.account.AccountManualSetupOffice365Activity;
+import com.elmelia.activity.account.AccountManualSetupWebDavActivity;
 import com.elmelia.activity.account.AccountSetupChooseProtocolActivity;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
@@ -29,6 +30,7 @@ import com.elmelia.second.ExpungeTask;
 import com.elmelia.second.FolderTask;
 import com.elmelia.standins.EwsServerStandIn;
 import com.elmelia.standins.StandInMailbox;
+import com.elmelia.standins.WebDavServerStandIn;
 import com.elmelia.sync.ProgressReporter;
 import com.jalnetor.commons.di.ServiceLocator;
 
@@ -48,10 +50,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J9: Exchange Web Services accounts added from the app's start through the protocol chooser, against
- * EwsServerStandIn on loopback (the host the user types): the check, the account's inbox sync (run
- * as AccountSync runs an EWS folder, behind its licence check) and a message sent from the compose
- * screen through the server. Office 365 differs only in its settings (HTTPS, the typed server).
+ * J9: Exchange accounts added from the app's start through the protocol chooser, against the
+ * stand-ins on loopback (the host the user types): the check, the account's inbox sync (run as
+ * AccountSync runs an EWS folder, behind its licence check) and a message sent from the compose
+ * screen through the server. Office 365 differs from EWS only in its settings (HTTPS, the typed
+ * server); WebDAV sends through its own server.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's HTTPS needs the JDK's provider
@@ -59,6 +62,7 @@ public class ExchangeAccountTest {
 	private static final String ANN = "ann@example.test";
 	private StandInMailbox mailbox;
 	private EwsServerStandIn server;
+	private WebDavServerStandIn webDav;
 	private String helloId;
 
 	@Before
@@ -75,7 +79,12 @@ public class ExchangeAccountTest {
 		for (AccountRecord account : accounts.listAll()) {
 			accounts.removeAccount(account);
 		}
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
+		if (webDav != null) {
+			webDav.stop();
+		}
 	}
 
 	/** The check runs off the UI thread behind its dialog; returns the texts of the dialog then shown. */
@@ -112,6 +121,26 @@ public class ExchangeAccountTest {
 		assertEquals(Arrays.asList(ids), store.getRawUidsOrdered(ANN, FolderNames.INBOX_ID));
 	}
 
+	/** A message written from the account's inbox; sent once the outbox is empty. */
+	private static void sendFromInbox() throws InterruptedException {
+		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		inbox.findViewById(R.id.fab).performClick();
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test");
+		AccountSteps.type(compose, R.id.subject, "Lunch");
+		AccountSteps.type(compose, R.id.text, "See you at noon.");
+		compose.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
+		for (int i = 0; i < 100 && LocalFolders.getOutboxFolder().countMessages() != 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
+	}
+
 	@Test
 	public void ewsAccountIsCheckedSyncedAndSendsThroughTheServer() throws Exception {
 		server = new EwsServerStandIn(mailbox, false);
@@ -137,25 +166,10 @@ public class ExchangeAccountTest {
 		syncInbox();
 		assertInboxHolds(helloId);
 
-		// Written from the account's inbox: saved to the server's Drafts, then sent into Sent Items.
-		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
-		ShadowLooper.idleMainLooper();
-		inbox.findViewById(R.id.fab).performClick();
-		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
-		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test");
-		AccountSteps.type(compose, R.id.subject, "Lunch");
-		AccountSteps.type(compose, R.id.text, "See you at noon.");
-		compose.findViewById(R.id.text).requestFocus();
-		ShadowLooper.idleMainLooper();
-		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
-		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
-		for (int i = 0; i < 100 && LocalFolders.getOutboxFolder().countMessages() != 0; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
+		// Saved to the server's Drafts, then sent into Sent Items.
+		sendFromInbox();
 		assertEquals(Arrays.asList("Lunch"), mailbox.subjects("sentitems"));
 		assertTrue(mailbox.subjects("drafts").isEmpty());
-		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
 	}
 
 	@Test
@@ -175,5 +189,26 @@ public class ExchangeAccountTest {
 
 		syncInbox();
 		assertInboxHolds(helloId);
+	}
+
+	@Test
+	public void webDavAccountIsCheckedAndSendsThroughTheServer() throws Exception {
+		webDav = new WebDavServerStandIn(mailbox);
+		AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol(ANN, "secret");
+		choose.findViewById(R.id.webdav_button).performClick();
+		Activity screen = AccountSteps.follow(choose, AccountManualSetupWebDavActivity.class);
+		((CheckBox) screen.findViewById(R.id.incoming_ssl)).setChecked(false);
+		AccountSteps.type(screen, R.id.incoming_host, "127.0.0.1");
+		AccountSteps.type(screen, R.id.incoming_port, "" + webDav.port());
+		AccountSteps.type(screen, R.id.incoming_username, ANN);
+
+		check(screen.getWindow().getDecorView().findViewById(R.id.next));
+		assertTrue(screen.isFinishing());
+		assertEquals("webdav", ServiceLocator.get(ProviderRegistry.class).findSettingsPair(ANN).incoming.protocol);
+
+		// Put into the server's Drafts, then moved to its mail submission URI, which sends it.
+		sendFromInbox();
+		assertEquals(Arrays.asList("Lunch"), mailbox.subjects("sentitems"));
+		assertTrue(mailbox.subjects("drafts").isEmpty());
 	}
 }

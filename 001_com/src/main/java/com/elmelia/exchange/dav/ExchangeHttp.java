@@ -86,7 +86,7 @@ public class ExchangeHttp {
 	private static void submitItem(Task task, ExchangeHttpClient eClient,
 			String folder, String destination) throws MessagingException {
 		try {
-			DavRequests.uploadMessage(eClient, (MimeMessage) task.message, folder, destination);
+			DavRequests.uploadMessage(eClient, task.mimeMessage, folder, destination);
 		} catch (Exception e) {
 			// Any failure reaches callers as a MessagingException that keeps the cause.
 			throw new MessagingException(null, e);
