@@ -133,6 +133,8 @@ public class EwsStore extends BaseChannel {
 		}
 
 		onConnected();
+		// Registered as the account's session, as the other channels register once connected.
+		registerChannel();
 
 		// Streaming runs on its own ExchangeService, separate from the one that serves requests.
 		if (isOffice365()) {

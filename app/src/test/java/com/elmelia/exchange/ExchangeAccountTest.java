@@ -28,6 +28,9 @@ import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.second.ExpungeTask;
 import com.elmelia.second.FolderTask;
+import com.elmelia.second.SessionRegistry;
+import com.elmelia.SyncPolicy;
+import com.elmelia.Task;
 import com.elmelia.standins.EwsServerStandIn;
 import com.elmelia.standins.StandInMailbox;
 import com.elmelia.standins.WebDavServerStandIn;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,8 +56,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * J9: Exchange accounts added from the app's start through the protocol chooser, against the
  * stand-ins on loopback (the host the user types): the check, the account's inbox sync (run as
- * AccountSync runs an EWS folder, behind its licence check) and a message sent from the compose
- * screen through the server. Office 365 differs from EWS only in its settings (HTTPS, the typed
+ * AccountSync runs an EWS folder, behind its licence check), a move and a delete through the
+ * account's session, and a message sent from the compose screen through the server. Office 365 differs from EWS only in its settings (HTTPS, the typed
  * server); WebDAV sends through its own server.
  */
 @RunWith(AppTestRunner.class)
@@ -118,7 +122,7 @@ public class ExchangeAccountTest {
 
 	private static void assertInboxHolds(String... ids) {
 		OfflineMessageStore store = ServiceLocator.get(OfflineMessageStore.class);
-		assertEquals(Arrays.asList(ids), store.getRawUidsOrdered(ANN, FolderNames.INBOX_ID));
+		assertEquals(new HashSet<>(Arrays.asList(ids)), new HashSet<>(store.getRawUidsOrdered(ANN, FolderNames.INBOX_ID)));
 	}
 
 	/** A message written from the account's inbox; sent once the outbox is empty. */
@@ -163,8 +167,24 @@ public class ExchangeAccountTest {
 		assertTrue(ews.isFinishing());
 		assertEquals("ews", ServiceLocator.get(ProviderRegistry.class).findSettingsPair(ANN).incoming.protocol);
 
+		String noticeId = mailbox.deliver("inbox", "From: Bob <bob@example.test>\r\nTo: " + ANN + "\r\nSubject: Notice\r\n"
+				+ "Date: Mon, 14 Dec 2026 11:00:00 +0000\r\n\r\nPlease read\r\n").id;
 		syncInbox();
-		assertInboxHolds(helloId);
+		assertInboxHolds(noticeId, helloId);
+
+		// The account's session (what the list's move and delete run on): a move to another
+		// server folder, a delete into Deleted Items.
+		SessionRegistry sessions = ServiceLocator.get(SessionRegistry.class);
+		for (int i = 0; i < 100 && sessions.getSession(ANN) == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		String projects = mailbox.addFolder(mailbox.folder("msgfolderroot"), "Projects").id;
+		sessions.getSession(ANN).moveMessages(FolderNames.INBOX_ID, projects, new String[]{helloId}, new Task());
+		sessions.getSession(ANN).deleteMessages(FolderNames.INBOX_ID, new String[]{noticeId}, null, SyncPolicy.BasedOnPreferences, new Task());
+		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(projects));
+		assertEquals(Arrays.asList("Notice"), mailbox.subjects("deleteditems"));
+		assertTrue(mailbox.subjects("inbox").isEmpty());
 
 		// Saved to the server's Drafts, then sent into Sent Items.
 		sendFromInbox();

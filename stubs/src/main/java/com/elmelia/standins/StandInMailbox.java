@@ -111,7 +111,7 @@ public class StandInMailbox {
 
 	/** A new folder under the parent. */
 	public synchronized Folder addFolder(Folder parent, String name) {
-		Folder folder = new Folder("F" + nextId++, name, null, parent);
+		Folder folder = new Folder("F" + folders.size(), name, null, parent);
 		folders.add(folder);
 		return folder;
 	}
