@@ -192,6 +192,8 @@ import com.elmelia.newmail.NewMailNotifier;
 import com.elmelia.newmail.NotificationIdCache;
 import com.elmelia.newmail.NotificationTracker;
 import com.elmelia.notifications.NotificationController;
+import com.elmelia.notifications.NotificationSink;
+import com.elmelia.notifications.SystemNotifier;
 import com.elmelia.offline.MoveCommandProcessor;
 import com.elmelia.offline.MoveCommandQueue;
 import com.elmelia.offline.MoveCommandTable;
@@ -708,6 +710,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(MessageInfoCache.class);
 		bindSingleton(NewMailNotifier.class);
 		bindSingleton(NotificationController.class);
+		// The controller shows its notifications through the NotificationSink (a sync's new mail).
+		bindSingleton(NotificationSink.class, SystemNotifier.class);
 		bindSingleton(NotificationIdCache.class);
 		bindSingleton(NotificationTracker.class);
 		bindSingleton(OperationRegistry.class);

@@ -14,9 +14,9 @@ public class AccountSyncTask extends FolderTask {
 
 	@Override
 	public void execute(String folder, ProgressReporter progressReporter) throws MessagingException {
-		// account must be an ExchangeProvider; any failure is wrapped in a MessagingException.
+		// account must be the WebDAV channel; any failure is wrapped in a MessagingException.
 		try {
-			((ExchangeProvider) account).expungeFolder(folder);
+			((WebDavStore) account).syncFolder(folder);
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}

@@ -15,7 +15,6 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.text.SpanTextUtils;
 import com.elmelia.DrawableIds;
 import com.elmelia.activity.NotificationActivity;
-import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 
@@ -111,7 +110,7 @@ public class SystemNotifier implements NotificationSink {
 
 	private CharSequence buildTitle(NotificationData data, String recipients) {
 		SpannableStringBuilder ss = new SpannableStringBuilder();
-		MailUtils.append(ss, SpanTextUtils.wrap((CharSequence) recipients));
+		SpanTextUtils.append(ss, SpanTextUtils.wrap((CharSequence) recipients));
 		SpanTextUtils.appendWithSpans(ss, String.format(" -> %s", accountDisplayName(data.account)), new Object[] { highlightSpan });
 		return ss;
 	}
@@ -124,9 +123,9 @@ public class SystemNotifier implements NotificationSink {
 
 	private CharSequence buildText(NotificationData data, String recipients) {
 		SpannableStringBuilder ss = new SpannableStringBuilder();
-		MailUtils.append(ss, SpanTextUtils.wrap((CharSequence) recipients));
-		MailUtils.append(ss, " ");
-		MailUtils.append(ss, data.text);
+		SpanTextUtils.append(ss, SpanTextUtils.wrap((CharSequence) recipients));
+		SpanTextUtils.append(ss, " ");
+		SpanTextUtils.append(ss, data.text);
 		return ss;
 	}
 

@@ -27,7 +27,9 @@ import com.elmelia.models.LocalFolders;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.second.ExpungeTask;
+import com.elmelia.second.AccountSyncTask;
 import com.elmelia.second.FolderTask;
+import com.elmelia.second.MailOperations;
 import com.elmelia.second.SessionRegistry;
 import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
@@ -125,6 +127,16 @@ public class ExchangeAccountTest {
 		assertEquals(new HashSet<>(Arrays.asList(ids)), new HashSet<>(store.getRawUidsOrdered(ANN, FolderNames.INBOX_ID)));
 	}
 
+	/** The account's session, once the app has connected it. */
+	private static MailOperations session() throws InterruptedException {
+		SessionRegistry sessions = ServiceLocator.get(SessionRegistry.class);
+		for (int i = 0; i < 100 && sessions.getSession(ANN) == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		return sessions.getSession(ANN);
+	}
+
 	/** A message written from the account's inbox; sent once the outbox is empty. */
 	private static void sendFromInbox() throws InterruptedException {
 		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
@@ -174,14 +186,9 @@ public class ExchangeAccountTest {
 
 		// The account's session (what the list's move and delete run on): a move to another
 		// server folder, a delete into Deleted Items.
-		SessionRegistry sessions = ServiceLocator.get(SessionRegistry.class);
-		for (int i = 0; i < 100 && sessions.getSession(ANN) == null; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
 		String projects = mailbox.addFolder(mailbox.folder("msgfolderroot"), "Projects").id;
-		sessions.getSession(ANN).moveMessages(FolderNames.INBOX_ID, projects, new String[]{helloId}, new Task());
-		sessions.getSession(ANN).deleteMessages(FolderNames.INBOX_ID, new String[]{noticeId}, null, SyncPolicy.BasedOnPreferences, new Task());
+		session().moveMessages(FolderNames.INBOX_ID, projects, new String[]{helloId}, new Task());
+		session().deleteMessages(FolderNames.INBOX_ID, new String[]{noticeId}, null, SyncPolicy.BasedOnPreferences, new Task());
 		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(projects));
 		assertEquals(Arrays.asList("Notice"), mailbox.subjects("deleteditems"));
 		assertTrue(mailbox.subjects("inbox").isEmpty());
@@ -212,7 +219,7 @@ public class ExchangeAccountTest {
 	}
 
 	@Test
-	public void webDavAccountIsCheckedAndSendsThroughTheServer() throws Exception {
+	public void webDavAccountIsCheckedSyncedAndSendsThroughTheServer() throws Exception {
 		webDav = new WebDavServerStandIn(mailbox);
 		AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol(ANN, "secret");
 		choose.findViewById(R.id.webdav_button).performClick();
@@ -225,6 +232,22 @@ public class ExchangeAccountTest {
 		check(screen.getWindow().getDecorView().findViewById(R.id.next));
 		assertTrue(screen.isFinishing());
 		assertEquals("webdav", ServiceLocator.get(ProviderRegistry.class).findSettingsPair(ANN).incoming.protocol);
+
+		// The inbox sync as AccountSync runs it for a WebDAV account (on its session), then a
+		// move and a delete through the session.
+		MailOperations session = session();
+		FolderTask syncer = new AccountSyncTask(session);
+		syncer.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
+		assertInboxHolds("/" + helloId + ".EML");
+		String noticeId = mailbox.deliver("inbox", "From: Bob <bob@example.test>\r\nTo: " + ANN + "\r\nSubject: Notice\r\n"
+				+ "Date: Mon, 14 Dec 2026 11:00:00 +0000\r\n\r\nPlease read\r\n").id;
+		syncer.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
+		assertInboxHolds("/" + helloId + ".EML", "/" + noticeId + ".EML");
+		String projects = mailbox.addFolder(mailbox.folder("msgfolderroot"), "Projects").id;
+		session.moveMessages(FolderNames.INBOX_ID, "Projects", new String[]{"/" + helloId + ".EML"}, new Task());
+		session.deleteMessages(FolderNames.INBOX_ID, new String[]{"/" + noticeId + ".EML"}, null, SyncPolicy.BasedOnPreferences, new Task());
+		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(projects));
+		assertEquals(Arrays.asList("Notice"), mailbox.subjects("deleteditems"));
 
 		// Put into the server's Drafts, then moved to its mail submission URI, which sends it.
 		sendFromInbox();

@@ -6,8 +6,13 @@
 // urn:schemas:httpmail:inbox, drafts, sendmsg, sentitems, deleteditems, the message's subject, from,
 // to, date, read flag) as a multistatus; GET returns a message's MIME source; PUT stores a message
 // in a folder (its URL in Location); MOVE moves a message to the Destination folder, or to the mail
-// submission URI, which sends it (a copy to Sent Items); DELETE removes it. The app reaches it
-// through the host and port typed on the WebDAV setup screen.
+// submission URI, which sends it (a copy to Sent Items); DELETE removes it. SEARCH runs the
+// Exchange SQL the app sends on a folder's messages (the selected columns; "column" = 'value'
+// conditions, any of which matches; LIKE on the subject; newest first; the Range header's rows), or,
+// with a replication collblob, answers the folder's changes since that blob (new, change, delete)
+// with the next blob, read from the mailbox's change log. BMOVE, BDELETE and BPROPPATCH (the read
+// flag) work on the hrefs of their target list. The app reaches it through the host and port typed
+// on the WebDAV setup screen.
 package com.elmelia.standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,17 +31,24 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import javax.mail.Address;
 import javax.mail.MessagingException;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import com.elmelia.standins.StandInMailbox.Change;
 import com.elmelia.standins.StandInMailbox.Folder;
 import com.elmelia.standins.StandInMailbox.Item;
 
 public class WebDavServerStandIn {
 	private static final String SUBMISSION = "##DavMailSubmissionURI##";
+	private static final String REPL = "http://schemas.microsoft.com/repl/";
+	private static final String HTTPMAIL = "urn:schemas:httpmail:";
+	private static final String MAILHEADER = "urn:schemas:mailheader:";
 	public final StandInMailbox mailbox;
 	private final HttpServer server;
 
@@ -156,9 +168,178 @@ public class WebDavServerStandIn {
 					reply(exchange, 201, null, null);
 				}
 				break;
+			case "SEARCH":
+				search(exchange, folder, body);
+				break;
+			case "BMOVE":
+			case "BDELETE":
+			case "BPROPPATCH":
+				batch(exchange, method, body);
+				break;
 			default:
 				reply(exchange, 501, null, null);
 		}
+	}
+
+	private void batch(HttpExchange exchange, String method, byte[] body) throws Exception {
+		Document request = parse(body);
+		Folder target = null;
+		if (method.equals("BMOVE")) {
+			String destination = URLDecoder.decode(exchange.getRequestHeaders().getFirst("Destination"), StandardCharsets.UTF_8);
+			String[] segments = trim(destination.substring(destination.indexOf("/exchange/"))).split("/");
+			target = segments.length > 2 ? folderNamed(segments[2]) : null;
+		}
+		Element read = EwsServerStandIn.first(request.getDocumentElement(), "read");
+		StringBuilder responses = new StringBuilder();
+		for (Element href : EwsServerStandIn.elements(EwsServerStandIn.first(request.getDocumentElement(), "target"))) {
+			String url = URLDecoder.decode(href.getTextContent().trim(), StandardCharsets.UTF_8);
+			String[] segments = trim(url.substring(url.indexOf("/exchange/"))).split("/");
+			Folder folder = segments.length == 4 ? folderNamed(segments[2]) : null;
+			Item item = folder == null ? null : itemNamed(folder, segments[3]);
+			String status = "404 Not Found";
+			if (item != null && method.equals("BDELETE")) {
+				mailbox.delete(item);
+				status = "200 OK";
+			} else if (item != null && method.equals("BMOVE") && target != null) {
+				mailbox.move(item, target);
+				status = "201 Created";
+			} else if (item != null && method.equals("BPROPPATCH") && read != null) {
+				mailbox.setRead(item, "1".equals(read.getTextContent().trim()));
+				status = "200 OK";
+			}
+			responses.append("<a:response><a:href>").append(xml(href.getTextContent().trim())).append("</a:href><a:status>HTTP/1.1 ")
+					.append(status).append("</a:status></a:response>");
+		}
+		multistatus(exchange, responses);
+	}
+
+	private void search(HttpExchange exchange, Folder folder, byte[] body) throws Exception {
+		Document request = parse(body);
+		String sql = EwsServerStandIn.text(request.getDocumentElement(), "sql");
+		List<String> columns = new ArrayList<>();
+		Matcher column = Pattern.compile("\"([^\"]+)\"").matcher(sql.substring(0, sql.toUpperCase().indexOf(" FROM ")));
+		while (column.find()) {
+			columns.add(column.group(1));
+		}
+		int[] rows = rows(exchange.getRequestHeaders().getFirst("Range"));
+		Element collblob = EwsServerStandIn.first(request.getDocumentElement(), "collblob");
+		StringBuilder responses = new StringBuilder();
+		if (collblob != null) {
+			replication(folder, collblob.getTextContent().trim(), columns, rows, responses);
+		} else {
+			List<Item> found = new ArrayList<>();
+			for (Item item : mailbox.sorted(folder)) {
+				if (matches(sql, item)) {
+					found.add(item);
+				}
+			}
+			for (int i = rows[0]; i < found.size() && i <= rows[1]; i++) {
+				responses.append(response(found.get(i), columns));
+			}
+		}
+		multistatus(exchange, responses);
+	}
+
+	/** Any "column" = 'value' condition that holds, or the subject LIKE pattern; with neither, every item. */
+	private boolean matches(String sql, Item item) throws MessagingException {
+		int where = sql.toUpperCase().indexOf(" WHERE ");
+		if (where < 0) {
+			return true;
+		}
+		String condition = sql.substring(where);
+		boolean any = false;
+		Matcher equal = Pattern.compile("\"([^\"]+)\"\\s*=\\s*'((?:[^']|'')*)'").matcher(condition);
+		while (equal.find()) {
+			any = true;
+			if (equal.group(2).replace("''", "'").equals(property(item, equal.group(1)))) {
+				return true;
+			}
+		}
+		Matcher like = Pattern.compile("LIKE\\s*'((?:[^']|'')*)'", Pattern.CASE_INSENSITIVE).matcher(condition);
+		while (like.find()) {
+			any = true;
+			String subject = StandInMailbox.subject(item);
+			if (subject != null && subject.toLowerCase().contains(like.group(1).replace("''", "'").replace("%", "").toLowerCase())) {
+				return true;
+			}
+		}
+		return !any;
+	}
+
+	/** The folder's changes since the blob (empty: every item, as new), and the blob they lead to. */
+	private void replication(Folder folder, String blob, List<String> columns, int[] rows, StringBuilder out) throws MessagingException {
+		int since = blob.isEmpty() ? -1 : blob.startsWith("C") ? Integer.parseInt(blob.substring(1)) : -2;
+		if (since == -2 || since > mailbox.lastChange()) {
+			throw new IllegalArgumentException("Unknown collblob " + blob);
+		}
+		LinkedHashMap<String, String> kinds = new LinkedHashMap<>();
+		LinkedHashMap<String, Integer> numbers = new LinkedHashMap<>();
+		if (since < 0) {
+			for (Item item : folder.items) {
+				kinds.put(item.id, "new");
+			}
+		} else {
+			for (Change change : mailbox.changes.subList(since, mailbox.lastChange())) {
+				String id = null;
+				String kind = null;
+				if (change.folder == folder && (change.type.equals("Created") || change.type.equals("Moved"))) {
+					id = change.itemId;
+					kind = "new";
+				} else if (change.folder == folder && change.type.equals("Modified")) {
+					id = change.itemId;
+					kind = kinds.containsKey(id) ? kinds.get(id) : "change";
+				}
+				String gone = change.type.equals("Deleted") && change.folder == folder ? change.itemId
+						: change.type.equals("Moved") && change.oldFolder == folder ? change.oldItemId : null;
+				if (gone != null) {
+					id = gone;
+					kind = "new".equals(kinds.get(gone)) ? null : "delete";
+					kinds.remove(gone);
+				}
+				if (kind != null) {
+					kinds.put(id, kind);
+					numbers.put(id, change.number);
+				}
+			}
+		}
+		int last = mailbox.lastChange();
+		int row = 0;
+		for (Map.Entry<String, String> entry : kinds.entrySet()) {
+			if (row > rows[1]) {
+				last = numbers.get(entry.getKey()) - 1;
+				break;
+			}
+			if (row++ < rows[0]) {
+				continue;
+			}
+			Item item = mailbox.find(entry.getKey());
+			String changeType = "<r:changetype xmlns:r=\"" + REPL + "\">" + entry.getValue() + "</r:changetype>";
+			if (item == null) {
+				out.append("<a:response><a:href>").append(mailboxUrl()).append('/').append(entry.getKey()).append(".EML</a:href>")
+						.append(changeType).append("<a:propstat><a:status>HTTP/1.1 200 OK</a:status><a:prop><r:repl-uid xmlns:r=\"")
+						.append(REPL).append("\">").append(entry.getKey()).append("</r:repl-uid></a:prop></a:propstat></a:response>");
+			} else {
+				out.append(response(item, columns).replace("</a:href>", "</a:href>" + changeType));
+			}
+		}
+		out.append("<r:repl xmlns:r=\"").append(REPL).append("\"><r:collblob>C").append(last).append("</r:collblob></r:repl>");
+	}
+
+	/** The Range header's first and last row ("rows=0-39"); all rows without one. */
+	private static int[] rows(String range) {
+		int[] rows = {0, Integer.MAX_VALUE};
+		Matcher matcher = range == null ? null : Pattern.compile("rows=(\\d+)-(\\d*)").matcher(range);
+		if (matcher != null && matcher.find()) {
+			rows[0] = Integer.parseInt(matcher.group(1));
+			rows[1] = matcher.group(2).isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(matcher.group(2));
+		}
+		return rows;
+	}
+
+	private static Document parse(byte[] body) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setNamespaceAware(true);
+		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
 	}
 
 	private Folder folderNamed(String name) {
@@ -189,9 +370,7 @@ public class WebDavServerStandIn {
 		if (body.length == 0) {
 			return names;
 		}
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		Document request = factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
+		Document request = parse(body);
 		Element prop = EwsServerStandIn.first(request.getDocumentElement(), "prop");
 		for (Element name : prop == null ? new ArrayList<Element>() : EwsServerStandIn.elements(prop)) {
 			names.add(name.getNamespaceURI() + name.getLocalName());
@@ -230,21 +409,55 @@ public class WebDavServerStandIn {
 
 	private String response(Item item, List<String> props) throws MessagingException {
 		StringBuilder values = new StringBuilder();
-		value(values, props, "DAV:", "id", item.id);
-		value(values, props, "DAV:", "href", url(item));
-		value(values, props, "DAV:", "isfolder", "0");
-		value(values, props, "DAV:", "getcontentlength", "" + item.mime.length);
-		value(values, props, "http://schemas.microsoft.com/repl/", "repl-uid", item.id);
-		value(values, props, "urn:schemas:httpmail:", "subject", xml(StandInMailbox.subject(item)));
-		value(values, props, "urn:schemas:httpmail:", "read", item.read ? "1" : "0");
-		value(values, props, "urn:schemas:httpmail:", "date", xml(new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(item.created)));
-		Address[] from = item.message.getFrom();
-		value(values, props, "urn:schemas:httpmail:", "from", from == null ? null : xml(from[0].toString()));
-		String to = item.message.getHeader("To", ", ");
-		value(values, props, "urn:schemas:mailheader:", "to", xml(to));
-		value(values, props, "urn:schemas:httpmail:", "hasattachment", item.message.isMimeType("multipart/mixed") ? "1" : "0");
+		String[] names = {"DAV:id", "DAV:href", "DAV:isfolder", "DAV:getcontentlength", "DAV:creationdate", REPL + "repl-uid",
+				REPL + "resourcetag", HTTPMAIL + "subject", HTTPMAIL + "from", HTTPMAIL + "to", HTTPMAIL + "cc", HTTPMAIL + "date",
+				HTTPMAIL + "read", HTTPMAIL + "hasattachment", HTTPMAIL + "priority", HTTPMAIL + "textdescription",
+				MAILHEADER + "message-id", MAILHEADER + "in-reply-to", MAILHEADER + "references",
+				"http://schemas.microsoft.com/exchange/outlookmessageclass"};
+		for (String name : names) {
+			int split = Math.max(name.lastIndexOf(':'), name.lastIndexOf('/')) + 1;
+			value(values, props, name.substring(0, split), name.substring(split), xml(property(item, name)));
+		}
 		return "<a:response><a:href>" + xml(url(item)) + "</a:href><a:propstat><a:status>HTTP/1.1 200 OK</a:status><a:prop>"
 				+ values + "</a:prop></a:propstat></a:response>";
+	}
+
+	/** The value of a message's property, by its full name (namespace and local name). */
+	private String property(Item item, String name) throws MessagingException {
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+		switch (name) {
+			case "DAV:id":
+			case REPL + "repl-uid":
+				return item.id;
+			case "DAV:href":
+				return url(item);
+			case "DAV:isfolder":
+				return "0";
+			case "DAV:getcontentlength":
+				return "" + item.mime.length;
+			case "DAV:creationdate":
+			case HTTPMAIL + "date":
+				return format.format(item.created);
+			case REPL + "resourcetag":
+				return "RT" + item.id + "-" + item.version;
+			case HTTPMAIL + "subject":
+				return StandInMailbox.subject(item);
+			case HTTPMAIL + "read":
+				return item.read ? "1" : "0";
+			case HTTPMAIL + "hasattachment":
+				return item.message.isMimeType("multipart/mixed") ? "1" : "0";
+			case HTTPMAIL + "priority":
+				return "0";
+			case HTTPMAIL + "textdescription":
+				String[] text = StandInMailbox.text(item.message);
+				return text == null ? null : text[1];
+			case "http://schemas.microsoft.com/exchange/outlookmessageclass":
+				return "IPM.Note";
+			default:
+				int split = Math.max(name.lastIndexOf(':'), name.lastIndexOf('/')) + 1;
+				return item.message.getHeader(name.substring(split), ", ");
+		}
 	}
 
 	/** A property the request asks for (or every one, when it names none). */
