@@ -58,9 +58,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * J9: Exchange accounts added from the app's start through the protocol chooser, against the
  * stand-ins on loopback (the host the user types): the check, the account's inbox sync (run as
- * AccountSync runs an EWS folder, behind its licence check), a move and a delete through the
- * account's session, and a message sent from the compose screen through the server. Office 365 differs from EWS only in its settings (HTTPS, the typed
- * server); WebDAV sends through its own server.
+ * AccountSync runs it, behind its licence check), a move and a delete through the account's
+ * session, and a message sent from the compose screen through the server. Office 365 differs from
+ * EWS only in its settings (HTTPS, the typed server).
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's HTTPS needs the JDK's provider
