@@ -70,6 +70,9 @@ public class MyApplication extends Application {
 		ServiceLocator.get(CertificatesController.class);
 		ServiceLocator.get(ApplicationKeyStore.class).load(new File(getFilesDir(), "keystore").getPath());
 		TrustManagers.init();
+		// The device's key store that fingerprint unlock keeps its key in (Android installs it;
+		// on a host without one, the stand-in).
+		com.elmelia.standins.AndroidKeyStoreStandIn.install();
 		// The services that work only through the bus subscriptions their constructors make (the
 		// default compose account's cleanup, spam auto-move, the preloaders' event routing, the
 		// drafts' label changes, attachment preload triggers, sort mode changes, the stuck-outbox

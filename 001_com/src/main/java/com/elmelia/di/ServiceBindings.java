@@ -301,10 +301,8 @@ public class ServiceBindings extends BindingModule {
 
 		// CryptoSettingsStore requests resolve to SettingsStore, which is also bound directly on
 		// the following line.
-		// Left out: database.SettingsStore stands nowhere; contentprovider.settings.SettingsStore is a settings importer, of another role.
-		// bindSingleton(CryptoSettingsStore.class, SettingsStore.class);
-		// Left out: database.SettingsStore stands nowhere; contentprovider.settings.SettingsStore is a settings importer, of another role.
-		// bindSingleton(SettingsStore.class);
+		bindSingleton(com.elmelia.CryptoSettingsStore.class, com.elmelia.database.SettingsStore.class);
+		bindSingleton(com.elmelia.database.SettingsStore.class);
 
 		// RecipientRulesDao requests resolve to SqliteRecipientRulesDao.
 		// Left out: RecipientRulesDao and SqliteRecipientRulesDao stand nowhere in the code.
@@ -603,9 +601,9 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(SortModeWatcher.class);
 
-		// PgpServiceClient requests resolve to PgpServiceClientImpl.
-		// Left out: PgpServiceClientImpl stands nowhere in the code.
-		// bindSingleton(PgpServiceClient.class, PgpServiceClientImpl.class);
+		// The plugin's client is looked up as PgpServiceApi (PgpUtils, CryptoBridge); the built
+		// client is PgpServiceClient.
+		bindSingleton(com.jalnetor.crypto.plugin.PgpServiceApi.class, com.jalnetor.crypto.plugin.PgpServiceClient.class);
 
 		bindSingleton(VirtualFolderParamsCache.class);
 

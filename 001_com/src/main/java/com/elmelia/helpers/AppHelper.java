@@ -4377,7 +4377,7 @@ public class AppHelper {
 	}
 
 	public static void showViews(View... views) {
-		CommonHelpers.goneAll(views);
+		CommonHelpers.showAll(views);
 	}
 
 	/**
@@ -8869,8 +8869,11 @@ public class AppHelper {
 		return identities;
 	}
 
+	/**
+	 * A new file in the attachments directory: each caller writes its own temporary content there.
+	 */
 	public static File getCacheDir() {
-		return AttachmentDirs.getCacheDir();
+		return AttachmentDirs.newTempFile();
 	}
 
 	public static Exception findMatchingException(List<Exception> exceptions) {

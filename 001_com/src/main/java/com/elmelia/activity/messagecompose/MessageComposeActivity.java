@@ -10,35 +10,48 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.utils.CommonHelpers;
+import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.commons.utils.SpannedUtils;
 import com.jalnetor.speller.SpellCheckerUtils;
+import com.jalnetor.crypto.plugin.WrongCryptoPluginVersion;
 import com.jalnetor.speller.SpellerPopup;
 import com.elmelia.AccountUtils;
 import com.elmelia.EventHandler;
 import com.elmelia.R;
 import com.elmelia.StringPair;
+import com.elmelia.TextOptions;
 import com.elmelia.activity.ActivityErrorReporter;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.background.BackgroundExecutor;
+import com.elmelia.crypto.CryptoMode;
+import com.elmelia.crypto.PgpUtils;
 import com.elmelia.database.rows.AccountSignatureRow;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.ComposeState;
+import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.preferences.Preferences;
 import com.elmelia.templates.QuickResponse;
 import com.elmelia.templates.QuickResponseStore;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import javax.mail.MessagingException;
 
 /**
  * The compose screen: a new message, a reply, a reply to all, a forward or a draft, as the
@@ -83,6 +96,17 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	private String plainCharset;
 	private String htmlCharset;
 	private String preamble;
+	/**
+	 * The crypto bar: the mode (the account's, else the global setting), and whether the message
+	 * is signed and encrypted. The signer and encryption sections list the plugin's keys for them.
+	 */
+	final List<CryptoMode> cryptoModes = CommonHelpers.toList(new CryptoMode[] { CryptoMode.PGP_MIME, CryptoMode.PGP_INLINE, CryptoMode.SMIME });
+	CryptoMode cryptoMode;
+	private CheckBox signCheck;
+	private CheckBox encryptCheck;
+	private List<SignerItem2> signers = new ArrayList<SignerItem2>();
+	private List<SignerItem2> receivers = new ArrayList<SignerItem2>();
+	private List<String> keysRequested;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +125,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		composeView.initEditor();
 		composeView.setSenderIndex(Math.max(accounts.indexOf(account), 0));
 		bodyText = (EditText) findViewById(R.id.text);
+		initCryptoBar();
 
 		draftSaver = new DraftSaver(new FolderProvider(), ServiceLocator.get(BackgroundExecutor.class));
 		if (action == ComposeActions.ACTION_OPEN_DRAFT) {
@@ -296,6 +321,14 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		state.receivedDate = sendDate;
 		state.kind = sendDelay;
 		state.isRead = readReceipt;
+		if (signCheck.isChecked() || encryptCheck.isChecked()) {
+			state.flag = cryptoMode;
+			// MessageParamsBuilder reads them back with AppHelper.toCryptoIdentities
+			state.toNames = signCheck.isChecked() ? AppHelper.collectAddressFields(signers, true) : new ArrayList<String>();
+			state.ccNames = encryptCheck.isChecked() ? AppHelper.collectAddressFields(
+					AppHelper.shouldIgnoreEncryptionFailure() ? AppHelper.excludeSpecialItems(receivers) : receivers, true)
+					: new ArrayList<String>();
+		}
 		// DraftAutoSaver saves only when this changes
 		state.importance = (state.accountEmail + state.displayName + java.util.Arrays.toString(state.ccList)
 				+ java.util.Arrays.toString(state.bccList) + java.util.Arrays.toString(state.attachmentNames)
@@ -342,6 +375,101 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 
 	public void onCryptoSettingsChanged() {
 		modified = true;
+	}
+
+	private void initCryptoBar() {
+		CryptoMode accountMode = AccountPreferences.load(account).cryptoMode;
+		cryptoMode = accountMode != CryptoMode.NONE ? accountMode : Preferences.peek().cryptoMode;
+		List<CharSequence> labels = new ArrayList<CharSequence>(CryptoMode.getLabels(cryptoModes));
+		new AccountSelectionHandler(this, (TextView) findViewById(R.id.crypto_mode), new TextOptions(labels),
+				Math.max(cryptoModes.indexOf(cryptoMode), 0));
+		signCheck = (CheckBox) findViewById(R.id.sign);
+		encryptCheck = (CheckBox) findViewById(R.id.encrypt);
+		ToggleAndSaveClickListener toggle = new ToggleAndSaveClickListener(this);
+		signCheck.setOnClickListener(toggle);
+		encryptCheck.setOnClickListener(toggle);
+	}
+
+	/**
+	 * Signing and encrypting need the plugin: without it the box is cleared and its page offered.
+	 */
+	boolean isToggleBlocked(CheckBox box) {
+		if (box.isChecked() && !PgpUtils.isPluginInstalled()) {
+			box.setChecked(false);
+			PgpUtils.openPluginInstall(this);
+			return true;
+		}
+		return false;
+	}
+
+	void onCryptoModeChanged() {
+		onOptionChanged();
+	}
+
+	/**
+	 * Asks the plugin for the keys of the sender (to sign) and of the recipients and the sender
+	 * (to encrypt), and shows them in the signer and encryption sections.
+	 */
+	void onOptionChanged() {
+		final List<String> addresses = new ArrayList<String>();
+		if (encryptCheck.isChecked()) {
+			for (String[] field : new String[][] { composeView.getTo(), composeView.getCc(), composeView.getBcc() }) {
+				for (String address : field != null ? field : new String[0]) {
+					addresses.add(com.jalnetor.commons.utils.MessageAddresses.extractEmailAddress(address));
+				}
+			}
+		}
+		if (signCheck.isChecked() || encryptCheck.isChecked()) {
+			addresses.add(account);
+		}
+		// only the answer to the latest request is shown
+		keysRequested = addresses;
+		SignatureMatcher.loadInBackground(this, cryptoMode, addresses, new LoadCallback() {
+			@Override
+			public void onLoaded(List<CryptoIdentityInfo> keys) {
+				if (keysRequested == addresses) {
+					showCryptoKeys(addresses, keys);
+				}
+			}
+
+			@Override
+			public void onError(MessagingException e) {
+				if (keysRequested != addresses) {
+					return;
+				}
+				signers.clear();
+				receivers.clear();
+				showCryptoKeys(new ArrayList<String>(), new ArrayList<CryptoIdentityInfo>());
+				if (ExceptionUtils2.getCauseOfType(e, WrongCryptoPluginVersion.class) != null) {
+					PgpUtils.showVersionError(MessageComposeActivity.this, e);
+				} else {
+					showError(ExceptionUtils2.getMessage(e));
+				}
+			}
+		});
+	}
+
+	private void showCryptoKeys(List<String> addresses, List<CryptoIdentityInfo> keys) {
+		List<CryptoIdentityInfo> own = new ArrayList<CryptoIdentityInfo>();
+		for (CryptoIdentityInfo key : keys) {
+			if (SignatureMatcher.matchesAddress(key, account)) {
+				own.add(key);
+			}
+		}
+		List<SignerItem2> options = new ArrayList<SignerItem2>();
+		if (signCheck.isChecked()) {
+			options.add(SignerItem2.createNamed(account, true));
+		}
+		signers = SignatureMatcher.matchOptions(options, own);
+		receivers = new ArrayList<SignerItem2>();
+		if (encryptCheck.isChecked()) {
+			for (String address : addresses) {
+				receivers.add(SignerItem2.createNamed(address, true));
+			}
+			receivers = SignatureMatcher.matchOptions(receivers, keys);
+		}
+		composeView.showSignerProblems(cryptoMode, signers, new ExpandState(LoadMoreState.None));
+		composeView.showEncryptionProblems(cryptoMode, receivers);
 	}
 
 	public int getCryptoType() {

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 
+import com.example.android.fingerprint.FingerprintSupport;
 import com.jalnetor.commons.diagnostic.Track;
 import com.elmelia.preferences.Preferences;
 
@@ -58,7 +59,9 @@ public class LoginHelper {
         FingerprintAuthenticationDialogFragment fragment
                 = new MyFingerprintAuthenticationDialogFragment();
 
-        if (use_fingerprint_to_authenticate()) {
+        // Where the device has a sensor with an enrolled finger the key is tried: a missing one
+        // (fingerprint unlock not enabled yet) leads to the password and the offer to enable it.
+        if (FingerprintSupport.isFingerprintAvailable()) {
             track("login / 1");
             Cipher cipher = createCipher();
             // False when the key is missing or has been permanently invalidated, for example after
@@ -86,8 +89,7 @@ public class LoginHelper {
                 fragment.show(fragmentManager, DIALOG_FRAGMENT_TAG);
             }
         } else {
-            // Fingerprint login is off, so no crypto object is attached and only the password is
-            // asked for.
+            // Without a sensor no crypto object is attached and only the password is asked for.
             track("login / 2");
             fragment.setStage(
                     FingerprintAuthenticationDialogFragment.Stage.PASSWORD);

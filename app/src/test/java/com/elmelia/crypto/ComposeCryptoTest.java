@@ -1,0 +1,168 @@
+package com.elmelia.crypto;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.checks.ConnectionRegistry;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.preferences.Preferences;
+import com.icegreen.greenmail.util.GreenMail;
+import com.jalnetor.crypto.plugin.standin.PgpPluginService;
+import com.jalnetor.pgp.svc.messages.MSG_Decrypt;
+import com.jalnetor.pgp.svc.messages.MSG_VerifyOutput;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J29 from compose: with the PGP plugin (its stand-in) installed, the crypto bar's Sign and
+ * Encrypt boxes show the plugin's keys in the signer and encryption sections, and the message goes
+ * out through SMTP as PGP/MIME, encrypted to the recipient and signed by the sender; a failing
+ * plugin shows its error and the message is not encrypted.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ComposeCryptoTest {
+	private GreenMail server;
+
+	@Before
+	public void start() throws Exception {
+		server = AccountSteps.startServer();
+		server.setUser("bob@example.test", "bob@example.test", "secret");
+		AccountSteps.addAccount(server);
+		Preferences preferences = Preferences.load();
+		preferences.cryptoMode = CryptoMode.PGP_MIME;
+		preferences.save();
+	}
+
+	@After
+	public void stop() {
+		ConnectionRegistry.clearAll();
+		AccountSteps.stopServer(server);
+	}
+
+	/** The plugin app on the device: its package, and its service answering the bind. */
+	static void installPlugin(boolean failing) {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo plugin = new PackageInfo();
+		plugin.packageName = "com.jalnetor.crypto.plugin";
+		plugin.versionName = "4";
+		shadowOf(app.getPackageManager()).installPackage(plugin);
+		Intent bind = new Intent("com.jalnetor.crypto.plugin.START_SERVICE").setPackage("com.jalnetor.crypto.plugin");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName("com.jalnetor.crypto.plugin", PgpPluginService.class.getName()),
+				failing ? new android.os.Binder() : PgpPluginService.newBinder());
+	}
+
+	private static MessageComposeActivity compose(String subject) {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		inbox.findViewById(R.id.fab).performClick();
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test");
+		AccountSteps.type(compose, R.id.subject, subject);
+		AccountSteps.type(compose, R.id.text, "Meet at noon.");
+		return compose;
+	}
+
+	private static void waitFor(View view) throws InterruptedException {
+		for (int i = 0; i < 200 && view.getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static void pressSend(MessageComposeActivity compose) {
+		compose.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
+	}
+
+	@Test
+	public void signedAndEncryptedMessageGoesOutAsPgpMime() throws Exception {
+		installPlugin(false);
+		MessageComposeActivity compose = compose("Secret plan");
+		assertEquals(View.GONE, compose.findViewById(R.id.signers_label).getVisibility());
+		compose.findViewById(R.id.sign).performClick();
+		compose.findViewById(R.id.encrypt).performClick();
+		waitFor(compose.findViewById(R.id.encryption_label));
+		assertEquals(View.VISIBLE, compose.findViewById(R.id.signers_label).getVisibility());
+		// the recipient and the sender, each with the plugin's key
+		assertEquals(2, ((ViewGroup) compose.findViewById(R.id.encryption_container)).getChildCount());
+		pressSend(compose);
+
+		// the plugin's binding is answered on the main thread while the sender waits for it
+		for (int i = 0; i < 200 && server.getReceivedMessages().length == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			server.waitForIncomingEmail(100, 1);
+		}
+		assertEquals(1, server.getReceivedMessages().length);
+		MimeMessage received = server.getReceivedMessages()[0];
+		assertEquals("Secret plan", received.getSubject());
+		assertTrue(received.getContentType(), received.getContentType().startsWith("multipart/encrypted"));
+		MimeMultipart parts = (MimeMultipart) received.getContent();
+		String armored = new String(parts.getBodyPart(1).getInputStream().readAllBytes(), "US-ASCII");
+		assertTrue(armored, armored.contains("-----BEGIN PGP MESSAGE-----"));
+		assertFalse(armored.contains("Meet at noon."));
+
+		// the recipient's plugin decrypts it and finds the sender's valid signature
+		File in = File.createTempFile("pgp", ".asc");
+		File out = File.createTempFile("pgp", ".txt");
+		Files.write(in.toPath(), armored.getBytes("US-ASCII"));
+		MSG_Decrypt decrypt = new MSG_Decrypt();
+		decrypt.inputPath = in.getPath();
+		decrypt.outputPath = out.getPath();
+		java.util.concurrent.FutureTask<MSG_VerifyOutput> call = new java.util.concurrent.FutureTask<MSG_VerifyOutput>(() -> PgpUtils.callPlugin(decrypt));
+		new Thread(call).start();
+		while (!call.isDone()) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(5);
+		}
+		MSG_VerifyOutput result = call.get();
+		assertTrue(new String(Files.readAllBytes(out.toPath()), "UTF-8").contains("Meet at noon."));
+		assertTrue(result.signatures.get(0).isSignatureValid);
+	}
+
+	@Test
+	public void aFailingPluginShowsItsErrorAndNoSectionOpens() throws Exception {
+		installPlugin(true);
+		MessageComposeActivity compose = compose("Secret plan");
+		compose.findViewById(R.id.sign).performClick();
+		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertNotNull("the plugin's error is shown", ShadowDialog.getLatestDialog());
+		assertEquals(View.GONE, compose.findViewById(R.id.signers_label).getVisibility());
+		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
+	}
+}
