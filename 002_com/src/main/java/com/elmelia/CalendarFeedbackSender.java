@@ -39,7 +39,7 @@ public class CalendarFeedbackSender {
 		// a sender.
 		tx.setClassName(context, MessageComposeActivity.class.getName());
 		tx.putExtra(Intent.EXTRA_EMAIL, MailUtils
-				.newCacheWith("feedback@mail.example"));
+				.arrayOf("feedback@mail.example"));
 		tx.putExtra(Intent.EXTRA_SUBJECT, "[Calendar Feedback]");
 		context.startActivity(tx);
 	}

@@ -42,6 +42,14 @@ public class Start {
 		// the stand-in, on loopback, for as long as the run lasts.
 		SpellServerStandIn speller = new SpellServerStandIn();
 		System.setProperty("speller.url", speller.url());
+		// The PGP plugin app (its stand-in) installed beside the app: its package and its service.
+		android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
+		plugin.packageName = "com.jalnetor.crypto.plugin";
+		shadowOf(app.getPackageManager()).installPackage(plugin);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.jalnetor.crypto.plugin.START_SERVICE").setPackage(plugin.packageName),
+				new ComponentName(plugin.packageName, com.jalnetor.crypto.plugin.standin.PgpPluginService.class.getName()),
+				com.jalnetor.crypto.plugin.standin.PgpPluginService.newBinder());
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		String screen = System.getProperty("screen", "");
 		if (screen.isEmpty()) {

@@ -61,7 +61,7 @@ public class BundleHelper {
 	 */
 	public static void putStringList(Bundle bundle, String key, Collection<String> list) {
 		ArrayList<String> rawList = new ArrayList<String>();
-		if (CollectionUtils.hasElements(list)) {
+		if (CollectionUtils.isNotEmpty(list)) {
 			rawList.addAll(list);
 		}
 		bundle.putStringArrayList(key, rawList);
@@ -69,7 +69,7 @@ public class BundleHelper {
 
 	public static void putParcelableList(Bundle bundle, String key, Collection<Parcelable> values) {
 		ArrayList<Parcelable>ar = new ArrayList<Parcelable>();
-		if (CollectionUtils.hasElements(values)) {
+		if (CollectionUtils.isNotEmpty(values)) {
 			ar.addAll(values);
 		}
 		bundle.putParcelableArrayList(key, ar);
@@ -77,7 +77,7 @@ public class BundleHelper {
 
 	public static void putIntegerList(Bundle bundle, String key, Collection<Integer> list) {
 		ArrayList<Integer> rawList = new ArrayList<Integer>();
-		if (CollectionUtils.hasElements(list)) {
+		if (CollectionUtils.isNotEmpty(list)) {
 			rawList.addAll(list);
 		}
 		bundle.putIntegerArrayList(key, rawList);
