@@ -7,6 +7,8 @@ import com.jalnetor.ads.keywords.KeywordsController;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificateStore;
 import com.jalnetor.certificates.CertificatesController;
+import com.elmelia.widget.api.WidgetController;
+import com.elmelia.widgethost.WidgetHostImpl;
 import com.elmelia.database.DatabaseProvider;
 import com.jalnetor.commons.ScreenState;
 import com.jalnetor.commons.di.BindingContainer;
@@ -450,12 +452,12 @@ public class ServiceBindings extends BindingModule {
 		// Left out: RuleActions stands nowhere in the code.
 		// bindSingleton(RuleActions.class);
 
-		// Left out: WidgetHost stands nowhere in the code.
-		// bindSingleton(WidgetHost.class);
-		// WidgetApi requests resolve to WidgetHost, which is also bound directly on the line
-		// above.
-		// Left out: WidgetHost stands nowhere in the code.
-		// bindSingleton(WidgetApi.class, WidgetHost.class);
+		// The widget host is widgethost.WidgetHostImpl; the widgets ask for it as WidgetController
+		// (WidgetApi is its second version).
+		bindSingleton(WidgetHostImpl.class);
+		// WidgetController requests resolve to WidgetHostImpl, which is also bound directly on the
+		// line above.
+		bindSingleton(WidgetController.class, WidgetHostImpl.class);
 		// Left out: WidgetHostBridge stands nowhere in the code.
 		// bindSingleton(WidgetHostBridge.class);
 

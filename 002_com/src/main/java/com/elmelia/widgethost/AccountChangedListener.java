@@ -13,7 +13,7 @@ class AccountChangedListener implements UidListener {
 	}
 
 	@Override
-	public void onAccountChanged(String account) {
+	public void onUid(String account) {
 		host.onAccountChanged(account);
 	}
 }

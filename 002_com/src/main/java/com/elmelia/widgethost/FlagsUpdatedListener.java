@@ -17,7 +17,7 @@ class FlagsUpdatedListener implements SyncListener {
 		if (host.isValidAccount(folder)) {
 			WidgetHostImpl.logDebug("onFlagsUpdatedBySynchronizer");
 			// Clears only the widget cache, not the message list cache, before refreshing widgets.
-			host.widgetCache.invalidate();
+			host.widgetCache.clear();
 			host.fireWidgetRefresh();
 		}
 	}

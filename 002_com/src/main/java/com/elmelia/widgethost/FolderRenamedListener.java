@@ -10,7 +10,7 @@ class FolderRenamedListener implements MessageIdListener {
 	}
 
 	@Override
-	public void onFolderRenamed(String email) {
+	public void onMessageId(String email) {
 		// Treats this event as a nickname change for that account.
 		host.onAccountNicknameChanged(email);
 	}

@@ -1,8 +1,8 @@
 package com.elmelia.widgethost;
 
-import com.elmelia.cache.UnreadCountListener;
+import com.elmelia.callbacks.PairListener;
 
-class MessageMovedListener implements UnreadCountListener {
+class MessageMovedListener implements PairListener {
 	final WidgetHostImpl host;
 
 	MessageMovedListener(WidgetHostImpl host) {
@@ -10,7 +10,7 @@ class MessageMovedListener implements UnreadCountListener {
 	}
 
 	@Override
-	public void onUnreadChanged(String account, String mailbox) {
+	public void onPair(String account, String mailbox) {
 		// Only mailboxes accepted by the host trigger an unread count update.
 		if (host.isValidAccount(mailbox)) {
 			host.onUnreadCountChanged(account);

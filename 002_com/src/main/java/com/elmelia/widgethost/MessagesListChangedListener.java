@@ -1,9 +1,9 @@
 package com.elmelia.widgethost;
 
-import com.elmelia.second.RuleChangeListener;
+import com.elmelia.second.FolderChangeListener;
 import com.elmelia.widget.api.WidgetInvalidator;
 
-class MessagesListChangedListener implements RuleChangeListener {
+class MessagesListChangedListener implements FolderChangeListener {
 	final WidgetHostImpl host;
 
 	MessagesListChangedListener(WidgetHostImpl host) {
@@ -11,12 +11,12 @@ class MessagesListChangedListener implements RuleChangeListener {
 	}
 
 	@Override
-	public void onMessagesListChanged(String account, String mailbox) {
+	public void onFolderChanged(String account, String mailbox) {
 		if (host.isValidAccount(mailbox)) {
 			WidgetHostImpl.logDebug("onMesagesListChanged");
 			// Clears the widget cache and the account's cached list before invalidating, so the
 			// redraw reloads them.
-			host.widgetCache.invalidate();
+			host.widgetCache.clear();
 			host.invalidateAll();
 			host.messageListCache.remove(account);
 			host.eventDispatcher.getSyncPublisher(WidgetInvalidator.class).invalidate(account);

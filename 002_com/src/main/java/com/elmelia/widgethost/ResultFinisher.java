@@ -25,8 +25,8 @@ class ResultFinisher extends FolderChooser {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
+	public void onResult(int requestCode, int resultCode, Intent data) {
+		super.onResult(requestCode, resultCode, data);
 		// Finishes on every result, cancelled ones included, because resultCode is not checked.
 		activity3.finish();
 	}

@@ -24,8 +24,8 @@ class ResultFinisherWithFlag extends SpamFolderPicker {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
+	public void onResult(int requestCode, int resultCode, Intent data) {
+		super.onResult(requestCode, resultCode, data);
 		// Finishes whatever the requestCode or resultCode, so a cancelled pick also closes the
 		// activity.
 		activity.finish();

@@ -69,7 +69,7 @@ public class WidgetEdgetMoveActivity extends MdActivity {
             return;
         }
 
-        moveController.moveMessages(moveParams.uids);
+        moveController.chooseFolder(moveParams.uids);
     }
 
     private void registerHandlers() {
@@ -98,7 +98,7 @@ public class WidgetEdgetMoveActivity extends MdActivity {
         if (resultCode == RESULT_CANCELED) {
             finish();
         } else {
-            moveController.onActivityResult(requestCode, resultCode, data);
+            moveController.handleResult(requestCode, resultCode, data);
         }
     }
 }

@@ -14,7 +14,7 @@ class WidgetUpdater implements PreferenceChangeCallback {
 	}
 
 	@Override
-	public void refresh() {
+	public void onChanged() {
 		host.eventDispatcher.getSyncPublisher(WidgetCallback.class).onWidgetUpdate();
 	}
 }

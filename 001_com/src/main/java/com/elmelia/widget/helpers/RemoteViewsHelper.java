@@ -13,25 +13,25 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.elmelia.widget.core.WidgetContext;
+import com.elmelia.widget.state.WidgetContext;
 import com.elmelia.widget.list.WidgetListProviderV14;
 
 public class RemoteViewsHelper {
 
-	public static void applyBackgroundColor(RemoteViews views, int id, int color) {
+	public static void setBackgroundColor(RemoteViews views, int id, int color) {
 		views.setInt(id, "setBackgroundColor", color);
 	}
 
-	public static void applyBackgroundResource(RemoteViews views, int id, int resid) {
+	public static void setBackground(RemoteViews views, int id, int resid) {
 		views.setInt(id, "setBackgroundResource", resid);
 	}
 
-	public static void applyTextColor(RemoteViews views, int id, int color) {
+	public static void setTextColor(RemoteViews views, int id, int color) {
 		views.setTextColor(id, color);
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void applyTextSize(RemoteViews views, int id, int spSize) {
+	public static void setTextSize(RemoteViews views, int id, int spSize) {
 		// converts the size so that it is not scaled by the user font scale
 		Resources resources = WidgetContext.context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -47,7 +47,7 @@ public class RemoteViewsHelper {
 		return isVisible;
 	}
 
-	public static boolean setVisibleWithImage(RemoteViews views, int id, boolean isVisible, int resid) {
+	public static boolean setVisibleIfAllowed(RemoteViews views, int id, boolean isVisible, int resid) {
 		if (isVisible) {
 			// The image is set only when the view is shown.
 			views.setImageViewResource(id, resid);
@@ -55,7 +55,7 @@ public class RemoteViewsHelper {
 		return setVisible(views, id, isVisible);
 	}
 
-	public static void setTextMaybeBold(RemoteViews views, int viewId, String text, boolean isBold) {
+	public static void setText(RemoteViews views, int viewId, String text, boolean isBold) {
 		if (isBold) {
 			setBoldText(views, viewId, text);
 		} else {
@@ -78,7 +78,7 @@ public class RemoteViewsHelper {
 		Intent clickIntent = new Intent();
 		clickIntent.setAction(action);
 		if (messageId != null) {
-			clickIntent.putExtra(WidgetListProviderV14.messageIdExtra, messageId);
+			clickIntent.putExtra(WidgetListProviderV14.extraMessageId, messageId);
 		}
 		// A fill-in intent only merges into a pending intent template set on the enclosing
 		// collection view.
@@ -89,7 +89,7 @@ public class RemoteViewsHelper {
 		return bindClick(views, null, id, action, cls, widgetId, true);
 	}
 
-	public static Intent bindIntentClick(RemoteViews views, int id, String action, Intent intent, int widgetId) {
+	public static Intent setClickIntent(RemoteViews views, int id, String action, Intent intent, int widgetId) {
 		return bindClick(views, intent, id, action, null, widgetId, false);
 	}
 

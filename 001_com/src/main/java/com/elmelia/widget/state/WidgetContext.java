@@ -5,10 +5,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.elmelia.widget.WidgetUpdater;
-import com.elmelia.widget.list.presenter.ListWidgetPresenter;
+import com.elmelia.widget.WidgetUpdateReceiver;
+import com.elmelia.widget.list.items.WidgetListController;
 import com.elmelia.widget.view.CounterWidget;
-import com.elmelia.widget.view.ListWidgetView;
+import com.elmelia.widget.view.WidgetView;
 
 import java.util.List;
 
@@ -17,19 +17,19 @@ import java.util.List;
  * after setup.
  */
 public final class WidgetContext {
-	public static WidgetUpdater widget;
-	public static Context appContext;
+	public static WidgetUpdateReceiver updateReceiver;
+	public static Context context;
 	public static AppWidgetManager appWidgetManager;
 	public static ComponentName componentName;
 
-	public static List<CounterWidget> widgetList = null;
-	public static ListWidgetView currentLayout = null;
-	public static List<ListWidgetPresenter> listWidgets = null;
+	public static List<CounterWidget> counterViews = null;
+	public static WidgetView widgetView = null;
+	public static List<WidgetListController> listViews = null;
 
 	/**
-	 * Throws NullPointerException while appContext is unset.
+	 * Throws NullPointerException while context is unset.
 	 */
 	public static final boolean isPortrait() {
-		return appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 }

@@ -13,6 +13,7 @@ import com.jalnetor.commons.events.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -494,5 +495,24 @@ public class CollectionUtils extends CommonUtils {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+	public static <T> List<T> toList(Collection<? extends T> items) {
+		return items == null ? new ArrayList<T>() : new ArrayList<T>(items);
+	}
+
+	public static <T, R> List<R> map(List<T> items, com.elmelia.Converter<T, R> converter) {
+		List<R> result = new ArrayList<R>();
+		for (T item : items) {
+			result.add(converter.convert(item));
+		}
+		return result;
+	}
+
+	public static boolean equalsOrBothNull(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+
+	public static <T> T first(T[] items) {
+		return items == null || items.length == 0 ? null : items[0];
 	}
 }

@@ -1,9 +1,11 @@
 package com.jalnetor.filebrowser.util;
 
+import android.graphics.drawable.Drawable;
+
 import com.jalnetor.commons.utils.CommonHelpers;
 
 /**
- * Reads the app's resources (strings, string arrays, colours) by id through the application
+ * Reads the app's resources (strings, string arrays, colours, drawables) by id through the application
  * context.
  */
 public class StringResolver {
@@ -21,6 +23,10 @@ public class StringResolver {
 
 	public static String[] getStringArray(int resId) {
 		return CommonHelpers.getAppContext().getResources().getStringArray(resId);
+	}
+
+	public static Drawable getDrawable(int resId) {
+		return CommonHelpers.getAppContext().getResources().getDrawable(resId);
 	}
 
 	public static int getColor(int resId) {

@@ -17,7 +17,7 @@ import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.widget.EmailMessageInfo;
 import com.elmelia.widget.api.WidgetController;
 import com.elmelia.widget.list.items.WidgetListController;
-import com.elmelia.widget.manager.RemoteViewsHelper;
+import com.elmelia.widget.helpers.RemoteViewsHelper;
 import com.elmelia.widget.manager.WidgetThemeColors;
 import com.elmelia.widget.manager.WidgetViewManager;
 import com.elmelia.widget.model.WidgetType;
@@ -175,7 +175,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
         RemoteViewsHelper.setVisible(layout, ViewIds.error_button_right, false);
 
         // A tap on the row sends ACTION_OPEN_MESSAGE with this message's id.
-        RemoteViewsHelper.setClickAction(layout, ViewIds.widget_list_row, WidgetListProviderV14.ACTION_OPEN_MESSAGE, message.messageId);
+        RemoteViewsHelper.setClickAction(layout, ViewIds.widget_list_row, WidgetListProviderV14.extraItemClick, message.messageId);
 
         bindCheckboxes(layout, position, state, message);
         bindDivider(layout, state, position);
@@ -254,7 +254,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
 
         // set the click on the checkboxes.
         RemoteViewsHelper.setClickAction(layout, state.checkBoxesOnLeftSide ? ViewIds.check_zone_left : ViewIds.check_zone_right,
-                WidgetListProviderV14.ACTION_CHECK, id);
+                WidgetListProviderV14.extraCheckboxClick, id);
 
         boolean accountColored = state.accountColors;
 

@@ -1,7 +1,7 @@
 package com.elmelia.widget.manager;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.filebrowser.utils.RuleDays;
+import com.jalnetor.filebrowser.util.StringResolver;
 import com.elmelia.ColorResources;
 import com.elmelia.DrawableIds;
 import com.elmelia.StringIds;
@@ -83,10 +83,10 @@ public class WidgetThemeColors {
         }
         // From index 2 on, resource ids are replaced by their colour values.
         for (int i = 2; i < themedColorIds.length; i++) {
-            colorIds[i] = RuleDays.getColor(themedColorIds[i]);
+            colorIds[i] = StringResolver.getColor(themedColorIds[i]);
         }
 
-        removedAccountText = RuleDays.getString(StringIds.widget_removed_account);
+        removedAccountText = StringResolver.getString(StringIds.widget_removed_account);
     }
 
     /**

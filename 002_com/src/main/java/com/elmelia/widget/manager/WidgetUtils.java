@@ -45,7 +45,7 @@ public class WidgetUtils {
         if (CollectionUtils.isNullOrEmpty(idsToCheck)) {
             return;
         }
-        List<WidgetListController> relatedWidgets = WidgetViewManager.getWidgets(WidgetType.list);
+        List<WidgetListController> relatedWidgets = WidgetViewManager.getViewList(WidgetType.list);
         for (WidgetListController relatedWidget : relatedWidgets) {
             // Compared by identity; the current widget has already applied the action itself.
             if (relatedWidget != currentWidget) {
@@ -178,11 +178,11 @@ public class WidgetUtils {
                 EmailMessageInfo message = messageItems.get(i);
                 if (messageIds.contains(message.messageId)) {
                     if (action == WidgetAction.setFlag) {
-                        message.isStarred = true;
+                        message.isFlagged = true;
                     } else if (action == WidgetAction.clearFlag) {
-                        message.isStarred = false;
-                    } else if (action == WidgetAction.notSpam) {
                         message.isFlagged = false;
+                    } else if (action == WidgetAction.notSpam) {
+                        message.isStarred = false;
                     } else if (action == WidgetAction.deleteLoc
                             || action == WidgetAction.deleteLocServ
                             || action == WidgetAction.deleteBasedOnPreferences) {

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.StringUtils;
-import com.jalnetor.filebrowser.resources.StringResources;
+import com.jalnetor.filebrowser.util.StringResolver;
 import com.elmelia.StringIds;
 import com.elmelia.widget.WidgetUpdateReceiver;
 import com.elmelia.widget.model.WidgetAccount;
@@ -16,7 +16,7 @@ import com.elmelia.widget.model.WidgetType;
 import com.elmelia.widget.commons.ScreenReceiver;
 import com.elmelia.widget.list.WidgetListProviderGlobal;
 import com.elmelia.widget.list.items.WidgetListController;
-import com.elmelia.widget.prefs.WidgetContext;
+import com.elmelia.widget.state.WidgetContext;
 import com.elmelia.widget.prefs.WidgetPrefs;
 import com.elmelia.widget.view.CounterWidget;
 import com.elmelia.widget.view.Widget4x2View;
@@ -36,13 +36,13 @@ public class WidgetViewManager {
         String name = view.getAccountName();
         if (isCombinedInbox(name)) {
             for (WidgetAccount widgetInfo : accounts) {
-                cnt += widgetInfo.count;
+                cnt += widgetInfo.unreadCount;
             }
         } else {
             WidgetAccount widgetInfo = findWidgetInfo(accounts, name);
             if (widgetInfo == null)
                 return;
-            cnt = widgetInfo.count;
+            cnt = widgetInfo.unreadCount;
         }
         view.update(cnt);
     }
@@ -53,9 +53,9 @@ public class WidgetViewManager {
         }
         widgetInfo = widgetInfo.copy();
         if (StringUtils.isNullOrEmpty(widgetInfo.name))
-            widgetInfo.name = widgetInfo.key;
+            widgetInfo.name = widgetInfo.email;
         WidgetBase view = createView(widgetInfo, widgetId, viewType);
-        view.update(widgetInfo.count);
+        view.update(widgetInfo.unreadCount);
     }
 
     public static void bindCounterWidget(WidgetAccount widgetInfo, Context context, final int widgetId) {
@@ -64,9 +64,9 @@ public class WidgetViewManager {
         }
         widgetInfo = widgetInfo.copy();
         if (StringUtils.isNullOrEmpty(widgetInfo.name))
-            widgetInfo.name = widgetInfo.key;
+            widgetInfo.name = widgetInfo.email;
         WidgetBase view = createView(widgetInfo, widgetId, WidgetType.counter);
-        ((CounterWidget) view).update(widgetInfo.count);
+        ((CounterWidget) view).update(widgetInfo.unreadCount);
     }
 
     public static boolean isCombinedInbox(String accountId) {
@@ -77,7 +77,7 @@ public class WidgetViewManager {
         if (list == null)
             return null;
         for (WidgetAccount widgetInfo : list)
-            if (CollectionUtils.areEqual((Object) widgetInfo.key, (Object) key))
+            if (CollectionUtils.areEqual((Object) widgetInfo.email, (Object) key))
                 return widgetInfo;
         return null;
     }
@@ -129,9 +129,9 @@ public class WidgetViewManager {
     public static WidgetAccount createCombinedInfo(final List<WidgetAccount> list) {
         int cnt = 0;
         for (WidgetAccount widgetInfo : list) {
-            cnt += widgetInfo.count;
+            cnt += widgetInfo.unreadCount;
         }
-        return new WidgetAccount(StringResources.get(StringIds.widget_config_select_composite), cnt, combinedAccount);
+        return new WidgetAccount(StringResolver.getString(StringIds.widget_config_select_composite), cnt, combinedAccount);
     }
 
     public static final WidgetView createViewFor(final Class<?> cls) {
@@ -236,7 +236,7 @@ public class WidgetViewManager {
     }
 
     private static final <T extends WidgetBase> T createViewFromSpec(final WidgetAccount accountInfo, final WidgetRecord spec) {
-        return (T) WidgetViewManager.createAndRegisterView(accountInfo, spec.widgetId, spec.type, false);
+        return (T) WidgetViewManager.createAndRegisterView(accountInfo, spec.widgetId, spec.widgetType, false);
     }
 
     private static int restoreViews() {

@@ -31,6 +31,6 @@ class OverflowActionListener implements Callback<WidgetAction> {
 			activity.finish();
 		}
 
-		listController.executeAction(action, activity);
+		listController.onOverflowClick(action, activity);
 	}
 }

@@ -13,7 +13,7 @@ import com.jalnetor.commons.callbacks.Callback;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.ViewIds;
-import com.elmelia.Layouts;
+import com.elmelia.resources.Layouts;
 import com.elmelia.widget.manager.WidgetThemeColors;
 import com.elmelia.widget.model.WidgetAction;
 

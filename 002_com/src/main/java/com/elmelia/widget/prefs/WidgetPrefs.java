@@ -12,6 +12,7 @@ import com.elmelia.widget.model.WidgetAccount;
 import com.elmelia.widget.model.WidgetRecord;
 import com.elmelia.widget.model.WidgetType;
 import com.elmelia.widget.list.WidgetListProviderGlobal;
+import com.elmelia.widget.state.WidgetContext;
 
 import java.util.List;
 import java.util.Map;
@@ -82,8 +83,8 @@ public final class WidgetPrefs {
 	 */
 	public static final void saveWidget(WidgetAccount widgetEntry,
 			int widgetId, WidgetType widgetType) {
-		String s = new LengthPrefixCodec().encode(widgetEntry.accountId, widgetEntry.path,
-				Integer.toString(widgetEntry.kind));
+		String s = new LengthPrefixCodec().encode(widgetEntry.email, widgetEntry.name,
+				Integer.toString(widgetEntry.icon));
 		String key = buildKey(widgetId, widgetType);
 		writeString(key, s);
 	}

@@ -10,13 +10,13 @@ import android.widget.ListView;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.jalnetor.filebrowser.l.StringResources;
-import com.jalnetor.filebrowser.l.Toaster;
+import com.jalnetor.commons.utils.ToastHelper;
+import com.jalnetor.filebrowser.util.StringResolver;
 import com.elmelia.R;
-import com.elmelia.widget.a.WidgetAccount;
+import com.elmelia.widget.model.WidgetAccount;
 import com.elmelia.widget.model.WidgetType;
-import com.elmelia.widget.b.ActionFilter;
-import com.elmelia.widget.helpers.WidgetManager;
+import com.elmelia.widget.api.WidgetController;
+import com.elmelia.widget.manager.WidgetViewManager;
 import com.elmelia.widget.view.UI.a.AccountListAdapter;
 import com.elmelia.widget.view.UI.a.IconGalleryAdapter;
 import com.elmelia.widget.view.b.WidgetConfigViews;
@@ -47,17 +47,17 @@ public abstract class BaseWidgetConfigureActivity extends Activity {
 
         // Accounts are copied into a list so the combined entry can be appended. List positions
         // must match adapter rows, because saveWidget indexes this list by checked position.
-        accounts = CollectionUtils.toList((Collection) ServiceLocator.get(ActionFilter.class).getAccounts((List) null));
+        accounts = CollectionUtils.toList((Collection) ServiceLocator.get(WidgetController.class).getWidgetEntries(null));
 
         if (accounts.isEmpty()) {
-            Toaster.show(R.string.widget_not_found_accounts);
+            ToastHelper.showShortToast(StringResolver.getString(R.string.widget_not_found_accounts));
             finish();
             return;
         }
         // The combined entry is added only when there are two or more accounts. It goes last, so
         // positions before it are real accounts.
         if (accounts.size() > 1) {
-            WidgetAccount combined = WidgetManager.createCombinedAccount(accounts);
+            WidgetAccount combined = WidgetViewManager.createCombinedInfo(accounts);
             accounts.add(combined);
         }
 
@@ -80,7 +80,7 @@ public abstract class BaseWidgetConfigureActivity extends Activity {
         WidgetType widgetType = getWidgetType();
         new AccountListAdapter(this, widgetType).bindTo(views.list, accounts);
 
-        int iconsCount = ServiceLocator.get(ActionFilter.class).getIconCount();
+        int iconsCount = ServiceLocator.get(WidgetController.class).getWidgetId();
         new IconGalleryAdapter(iconsCount, this).bindGallery(views.gallery);
     }
 
@@ -106,9 +106,9 @@ public abstract class BaseWidgetConfigureActivity extends Activity {
 
         IconGalleryAdapter adapter = (IconGalleryAdapter) views.gallery.getAdapter();
         // Defaults to icon 0 when the gallery was never touched.
-        account.iconIndex = adapter.getSelected();
+        account.icon = adapter.getSelected();
 
-        WidgetManager.updateWidget(account, this, widgetId, getWidgetType());
+        WidgetViewManager.bindWidgetView(account, this, widgetId, getWidgetType());
 
         // The host expects RESULT_OK together with the widget id extra. Otherwise it treats the
         // configuration as cancelled.
@@ -120,8 +120,8 @@ public abstract class BaseWidgetConfigureActivity extends Activity {
 
     private void showSelectAlert() {
         AlertDialog.Builder d = new AlertDialog.Builder(this);
-        d.setMessage(StringResources.getString(R.string.widget_select));
-        d.setPositiveButton(StringResources.getString(android.R.string.ok), null);
+        d.setMessage(StringResolver.getString(R.string.widget_select));
+        d.setPositiveButton(StringResolver.getString(android.R.string.ok), null);
         d.show();
     }
 

@@ -17,11 +17,11 @@ import com.elmelia.LayoutIds;
 import com.elmelia.ViewIds;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.widget.EmailMessageInfo;
-import com.elmelia.widget.prefs.WidgetContext;
+import com.elmelia.widget.state.WidgetContext;
 import com.elmelia.widget.list.WidgetListProviderGlobal;
 import com.elmelia.widget.list.WidgetListProviderV14;
 import com.elmelia.widget.list.WidgetListService;
-import com.elmelia.widget.manager.RemoteViewsHelper;
+import com.elmelia.widget.helpers.RemoteViewsHelper;
 import com.elmelia.widget.manager.WidgetThemeColors;
 import com.elmelia.widget.manager.WidgetUtils;
 import com.elmelia.widget.manager.WidgetViewManager;
@@ -399,7 +399,7 @@ public class WidgetListController extends WidgetBase {
         RemoteViewsHelper.setVisible(views, ViewIds.widget_list_icon, !enabled);
 
         if (enabled) {
-            createProviderIntent(ViewIds.widget_list_done, WidgetListProviderV14.ACTION_DONE, WidgetListProviderGlobal.class);
+            createProviderIntent(ViewIds.widget_list_done, WidgetListProviderV14.extraDoneClick, WidgetListProviderGlobal.class);
 
             views.setTextViewText(ViewIds.widget_list_select, Integer.toString(checkedItems.size()));
             RemoteViewsHelper.setVisible(views, ViewIds.widget_list_unread, false);
@@ -416,16 +416,16 @@ public class WidgetListController extends WidgetBase {
         createActivityIntent(ViewIds.widget_list_overflow, null, WidgetListOverflowActivity.class);
 
         if (RemoteViewsHelper.setVisibleIfAllowed(views, ViewIds.widget_list_select_all, enabled, menuSettings.showSelectAll))
-            createProviderIntent(ViewIds.widget_list_select_all, WidgetListProviderV14.ACTION_SELECT_ALL, WidgetListProviderGlobal.class);
+            createProviderIntent(ViewIds.widget_list_select_all, WidgetListProviderV14.extraSelectAll, WidgetListProviderGlobal.class);
 
         if (RemoteViewsHelper.setVisibleIfAllowed(views, ViewIds.widget_list_compose, !enabled, menuSettings.showCompose))
-            createProviderIntent(ViewIds.widget_list_compose, WidgetListProviderV14.ACTION_COMPOSE, WidgetListProviderGlobal.class);
+            createProviderIntent(ViewIds.widget_list_compose, WidgetListProviderV14.extraCompose, WidgetListProviderGlobal.class);
 
         // Mark as read and delete also require the controller to report the action as available
         // for this account.
         boolean markAsReadEnabled = enabled && isActionAvailable(WidgetAction.markAsRead);
         if (RemoteViewsHelper.setVisibleIfAllowed(views, ViewIds.widget_list_mark_as_read, markAsReadEnabled, menuSettings.showMarkAsRead))
-            createProviderIntent(ViewIds.widget_list_mark_as_read, WidgetListProviderV14.ACTION_MARK_AS_READ, WidgetListProviderGlobal.class);
+            createProviderIntent(ViewIds.widget_list_mark_as_read, WidgetListProviderV14.extraMarkAsRead, WidgetListProviderGlobal.class);
 
         boolean deleteEnabled = enabled && isActionAvailable(WidgetAction.deleteLoc);
         if (RemoteViewsHelper.setVisibleIfAllowed(views, ViewIds.widget_list_delete, deleteEnabled, menuSettings.showDelete)) {
@@ -434,7 +434,7 @@ public class WidgetListController extends WidgetBase {
             if (getController().isWidgetLocked()) {
                 createActivityIntent(ViewIds.widget_list_delete, null, WidgetListOverflowDeleteActivity.class);
             } else {
-                createProviderIntent(ViewIds.widget_list_delete, WidgetListProviderV14.ACTION_DELETE, WidgetListProviderGlobal.class);
+                createProviderIntent(ViewIds.widget_list_delete, WidgetListProviderV14.extraDeleteBasedOnPreferences, WidgetListProviderGlobal.class);
             }
         }
     }
@@ -475,6 +475,6 @@ public class WidgetListController extends WidgetBase {
     }
 
     private boolean isActionAvailable(WidgetAction action) {
-        return getController().isActionAvailable(action, getAccountName());
+        return getController().canApplyAction(action, getAccountName());
     }
 }

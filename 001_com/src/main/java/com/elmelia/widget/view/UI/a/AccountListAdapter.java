@@ -7,9 +7,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.jalnetor.pub.commons.utils.StringUtils;
-import com.elmelia.widget.a.WidgetAccount;
+import com.elmelia.widget.model.WidgetAccount;
 import com.elmelia.widget.model.WidgetType;
-import com.elmelia.widget.helpers.WidgetManager;
+import com.elmelia.widget.manager.WidgetViewManager;
 
 import java.util.List;
 
@@ -47,16 +47,16 @@ public class AccountListAdapter extends ArrayAdapter<Object> {
         labels = new String[accounts.size()];
         checked = new boolean[accounts.size()];
 
-        List<String> curIds = WidgetManager.getAccountIds(widgetType);
+        List<String> curIds = WidgetViewManager.getViewNames(widgetType);
 
         int i = 0;
         for (WidgetAccount account : accounts) {
             // Marks only the background tint; it does not preselect a list choice.
-            checked[i] = curIds.contains(account.accountId);
-            if (StringUtils.isNullOrEmpty(account.alias)) {
-                labels[i++] = account.accountId;
+            checked[i] = curIds.contains(account.email);
+            if (StringUtils.isNullOrEmpty(account.name)) {
+                labels[i++] = account.email;
             } else {
-                labels[i++] = account.alias;
+                labels[i++] = account.name;
             }
         }
     }

@@ -9,8 +9,8 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.filebrowser.l.StringResources;
-import com.elmelia.widget.b.ActionFilter;
+import com.jalnetor.filebrowser.util.StringResolver;
+import com.elmelia.widget.api.WidgetController;
 
 /**
  * Gallery of icon indexes 0 to count-1. Drawables load on first display and stay cached, and the
@@ -65,7 +65,7 @@ public class IconGalleryAdapter extends BaseAdapter {
         }
         Drawable d = drawables[position];
         if (d == null) {
-            d = StringResources.getDrawable(ServiceLocator.get(ActionFilter.class).getIconId(position));
+            d = StringResolver.getDrawable(ServiceLocator.get(WidgetController.class).getWidgetPref(position));
             drawables[position] = d;
         }
         view.setImageDrawable(d);

@@ -2,8 +2,8 @@ package com.elmelia.widget.overflow;
 
 import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.Drawables;
-import com.elmelia.Strings;
+import com.elmelia.DrawableIds;
+import com.elmelia.StringIds;
 import com.elmelia.widget.list.items.WidgetListController;
 import com.elmelia.widget.model.WidgetAction;
 
@@ -83,36 +83,36 @@ public class WidgetListOverflowActivity extends BaseOverflowActivity {
 	}
 
 	private ToolbarItem setFlagItem() {
-		return createItem(getSettings().setFlagIcon, Strings.set_flag, WidgetAction.setFlag);
+		return createItem(getSettings().setFlagIcon, StringIds.set_flag, WidgetAction.setFlag);
 	}
 
 	private ToolbarItem clearFlagItem() {
-		return createItem(getSettings().clearFlagIcon, Strings.clear_flag, WidgetAction.clearFlag);
+		return createItem(getSettings().clearFlagIcon, StringIds.clear_flag, WidgetAction.clearFlag);
 	}
 
 	private ToolbarItem spamItem() {
-		return createItem(getSettings().spamIcon, Strings.spam, WidgetAction.spam);
+		return createItem(getSettings().spamIcon, StringIds.spam, WidgetAction.spam);
 	}
 
 	private ToolbarItem notSpamItem() {
 		// Icon 0 leaves a blank icon slot, or no slot if no item has an icon.
-		return createItem(0, Strings.not_spam, WidgetAction.notSpam);
+		return createItem(0, StringIds.not_spam, WidgetAction.notSpam);
 	}
 
 	private ToolbarItem moveItem() {
-		return createItem(getSettings().moveIcon, Strings.move, WidgetAction.move);
+		return createItem(getSettings().moveIcon, StringIds.move, WidgetAction.move);
 	}
 
 	private ToolbarItem markAsUnreadItem() {
-		return createItem(getSettings().markAsUnreadIcon, Strings.mark_as_unread, WidgetAction.markAsUnread);
+		return createItem(getSettings().markAsUnreadIcon, StringIds.mark_as_unread, WidgetAction.markAsUnread);
 	}
 
 	private ToolbarItem selectAllItem() {
-		return createItem(Drawables.set_a_select_all, Strings.select_all_checkboxes, WidgetAction.selectAll);
+		return createItem(DrawableIds.set_a_select_all, StringIds.select_all_checkboxes, WidgetAction.selectAll);
 	}
 
 	private ToolbarItem refreshItem() {
-		return createItem(Drawables.ic_action_refresh, Strings.refresh_mail, WidgetAction.refresh);
+		return createItem(DrawableIds.ic_action_refresh, StringIds.refresh_mail, WidgetAction.refresh);
 	}
 
 }

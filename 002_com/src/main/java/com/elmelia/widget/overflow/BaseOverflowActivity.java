@@ -20,7 +20,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.TextSizes;
-import com.jalnetor.filebrowser.rules.RuleDays;
+import com.jalnetor.filebrowser.util.StringResolver;
 import com.elmelia.widget.api.WidgetController;
 import com.elmelia.widget.list.items.WidgetListController;
 import com.elmelia.widget.manager.WidgetThemeColors;
@@ -30,7 +30,7 @@ import com.elmelia.widget.model.WidgetAction;
 import com.elmelia.widget.model.WidgetMenuSettings;
 import com.elmelia.widget.model.WidgetType;
 import com.elmelia.ViewIds;
-import com.elmelia.Layouts;
+import com.elmelia.resources.Layouts;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public abstract class BaseOverflowActivity extends MyActivity {
 							// instead of opening.
 							List<String> checks = loadItems(appWidgetId);
 							if (checks != null) {
-								settings = ServiceLocator.get(WidgetController.class).getMenuSettings();
+								settings = ServiceLocator.get(WidgetController.class).getWidgetSettings();
 								theme = WidgetThemeColors.getInstance();
 
 								ViewGroup group = (ViewGroup) CollectionUtils.findView(this, ViewIds.widget_overflow_group);
@@ -155,8 +155,8 @@ public abstract class BaseOverflowActivity extends MyActivity {
 	protected ToolbarItem createItem(int icon, int title, WidgetAction action) {
 		ToolbarItem item = new ToolbarItem();
 		item.icon = icon;
-		item.title = RuleDays.getString(title);
-		item.id = action.getId();
+		item.title = StringResolver.getString(title);
+		item.id = action.getIndex();
 		return item;
 	}
 

@@ -2,7 +2,7 @@ package com.elmelia.widget.overflow;
 
 import com.jalnetor.commons.toolbar.ToolbarItem;
 import com.jalnetor.commons.utils.CollectionUtils;
-import com.elmelia.Strings;
+import com.elmelia.StringIds;
 import com.elmelia.widget.list.items.WidgetListController;
 import com.elmelia.widget.model.WidgetAction;
 
@@ -35,11 +35,11 @@ public class WidgetListOverflowDeleteActivity extends BaseOverflowActivity {
 
 	private ToolbarItem deleteLocalItem() {
 		// Both items use icon 0, so the adapter hides the icon column entirely.
-		return createItem(0, Strings.delete_on_device, WidgetAction.deleteLoc);
+		return createItem(0, StringIds.delete_on_device, WidgetAction.deleteLoc);
 	}
 
 	private ToolbarItem deleteLocalAndServerItem() {
-		return createItem(0, Strings.delete_on_device_and_server, WidgetAction.deleteLocServ);
+		return createItem(0, StringIds.delete_on_device_and_server, WidgetAction.deleteLocServ);
 	}
 
 }

@@ -80,7 +80,7 @@ public class WidgetListProviderV14 extends AppWidgetProvider {
 	private static void dispatchAction(WidgetAction action, int widgetId) {
 		WidgetListController widget = (WidgetListController) WidgetViewManager.findViewById(WidgetType.list, widgetId);
 		if (widget != null) {
-			widget.dispatchAction(action);
+			widget.handleAction(action);
 		}
 	}
 }

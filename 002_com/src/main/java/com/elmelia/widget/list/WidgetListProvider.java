@@ -108,7 +108,7 @@ public class WidgetListProvider extends AppWidgetProvider {
     private void dispatchAction(WidgetAction action, int widgetId) {
         WidgetListController widget = WidgetViewManager.findViewById(WidgetType.list, widgetId);
         if (widget != null) {
-            widget.dispatchAction(action);
+            widget.handleAction(action);
         }
     }
 }

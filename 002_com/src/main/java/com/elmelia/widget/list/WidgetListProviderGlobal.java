@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.AppVersion;
 import com.elmelia.widget.WidgetBroadcastHelper;
+import com.elmelia.widget.manager.WidgetViewManager;
 
 public class WidgetListProviderGlobal extends AppWidgetProvider {
     private Boolean cachedV14 = null;
@@ -33,6 +34,7 @@ public class WidgetListProviderGlobal extends AppWidgetProvider {
         String action = intent.getAction();
         int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         Track.me("WidgetList", "WidgetListProvider onReceive [%s] widgetId = %d", action, widgetId);
+        WidgetViewManager.ensureInstances(context);
         super.onReceive(context, intent);
         if (supportsV14()) {
             if (widgetId != -1) {

@@ -1,12 +1,12 @@
 package com.elmelia.widget.model;
 
-public class WidgetItem implements Cloneable {
+public class WidgetAccount implements Cloneable {
     public String email;
     public String name;
     public int icon;
     public int unreadCount;
 
-    public WidgetItem(String name, int unreadCount, String email) {
+    public WidgetAccount(String name, int unreadCount, String email) {
         super();
         this.name = name;
         this.unreadCount = unreadCount;
@@ -19,9 +19,9 @@ public class WidgetItem implements Cloneable {
      * Shallow copy through Object.clone. The fields are only strings and ints, and the checked
      * exception cannot occur because the class implements Cloneable.
      */
-    public WidgetItem copy() {
+    public WidgetAccount copy() {
         try {
-            return (WidgetItem) super.clone();
+            return (WidgetAccount) super.clone();
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
         }
@@ -38,7 +38,7 @@ public class WidgetItem implements Cloneable {
         return String.format("Email: %s. Unread: %d. Name: %s. Icon: %d", email, unreadCount, name, icon);
     }
 
-    public WidgetItem(String name, int unreadCount, String email, int icon) {
+    public WidgetAccount(String name, int unreadCount, String email, int icon) {
         this(name, unreadCount, email);
         this.icon = icon;
 
