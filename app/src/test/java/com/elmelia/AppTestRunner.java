@@ -47,6 +47,13 @@ public class AppTestRunner extends RobolectricTestRunner {
     clear(sandbox, "com.elmelia.embedded.EmbeddedContentProvider", "loader");
     field(sandbox, "com.elmelia.InstanceRegistry", "entries", java.util.Map.class).clear();
     field(sandbox, "com.elmelia.tasks2.ChannelRegistry", "channels", java.util.Map.class).clear();
+    // part 12: the widget views, their bus subscriber and the theme colours of the last test's app
+    for (String widgets : new String[] {"updateReceiver", "context", "appWidgetManager", "componentName", "widgetView",
+        "counterViews", "listViews"}) {
+      clear(sandbox, "com.elmelia.widget.state.WidgetContext", widgets);
+    }
+    clear(sandbox, "com.elmelia.widget.manager.WidgetThemeColors", "instance");
+    clear(sandbox, "com.elmelia.widget.commons.ScreenReceiver", "instance");
   }
 
   private static <T> T field(Sandbox sandbox, String className, String fieldName, Class<T> type) throws ReflectiveOperationException {

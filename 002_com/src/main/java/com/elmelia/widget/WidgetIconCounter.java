@@ -32,6 +32,7 @@ public class WidgetIconCounter extends AppWidgetProvider {
 
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		WidgetViewManager.ensureInstances(context);
 		if (appWidgetIds != null) {
 			for (int widgetId : appWidgetIds) {
 				Track.me("WidgetCounter", "WidgetIconCounter onUpdate. WidgetId: %d", widgetId);

@@ -15,6 +15,7 @@ public class WidgetListProviderGlobal extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager mgr, int[] appWidgetIds) {
+        WidgetViewManager.ensureInstances(context);
         if (appWidgetIds != null) {
             for (int widgetId : appWidgetIds) {
                 Track.me("WidgetList", "WidgetListProvider onUpdate. WidgetId: %d", widgetId);
