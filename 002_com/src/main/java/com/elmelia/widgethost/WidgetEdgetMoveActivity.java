@@ -94,11 +94,8 @@ public class WidgetEdgetMoveActivity extends MdActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A cancel from any started activity closes this one; other results go to the chooser.
-        if (resultCode == RESULT_CANCELED) {
-            finish();
-        } else {
-            moveController.handleResult(requestCode, resultCode, data);
-        }
+        // Any result closes this one: MdActivity has handed it to the chooser it was started for,
+        // which moves the messages unless the folder choice was cancelled.
+        finish();
     }
 }
