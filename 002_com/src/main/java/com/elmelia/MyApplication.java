@@ -61,8 +61,6 @@ public class MyApplication extends Application {
 
 				// The settings server the account setup check reports working settings to.
 				bind(com.elmelia.templates2.ServerApi.class).to(com.elmelia.templates2.HttpServerApi.class);
-				// The new-mail notifications' output: the system's notification manager.
-				bind(com.elmelia.notifications.NotificationSink.class).to(com.elmelia.notifications.SystemNotifier.class).in(Singleton.class);
 			}
 		});
 		// Fills Strings' resource id fields before any screen reads them.

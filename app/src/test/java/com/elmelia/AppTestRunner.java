@@ -34,6 +34,10 @@ public class AppTestRunner extends RobolectricTestRunner {
    */
   @Override
   protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+    // The app's workers of earlier tests may still post to the main looper (a list redrawn on a
+    // late event): those posts go before this test's Application is set up.
+    sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowPausedLooper")
+        .getMethod("resetLoopers").invoke(null);
     super.beforeTest(sandbox, method, bootstrappedMethod);
     clear(sandbox, "com.elmelia.AccountUtils", "model");
     clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");

@@ -3,6 +3,7 @@ package com.elmelia.service;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
 import com.elmelia.second.MailOperations;
+import com.elmelia.second.MessageHelper;
 
 /**
  * Turns a request into the call on the controller's mail session that its type names. The folder
@@ -25,6 +26,12 @@ public class MailRequestRouter {
 			return session.openFolder(request);
 		case GetFolders:
 			return session.listFolders(request.tag, request);
+		case Headers:
+			// One row of a list: the message at the position the list asks for (in errorCode), with
+			// the header fields the list shows taken from it.
+			Task row = session.getMessage(request.tag, request.errorCode, request);
+			MessageHelper.fillTaskFields(row);
+			return row;
 		case Content:
 			if (request.callback == null) {
 				return session.getMessage(request.tag, request.errorCode, request);

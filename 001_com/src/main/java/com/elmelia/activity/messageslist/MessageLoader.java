@@ -53,7 +53,8 @@ public class MessageLoader {
 			MessageFromPacket.updateMessageFromPacket(data, task);
 
 			int from = cursor.folderId;
-			int n = ArrayMaps.difference(from, task.errorCode);
+			// The sessions answer with the row's position from the end in index.
+			int n = ArrayMaps.difference(from, task.index);
 			log("3.1, c = %s, m = %s, i = %s, u = %s, d = %s", from, task.errorCode, n, data.message, data.date);
 			messages.put(n, data);
 

@@ -109,6 +109,8 @@ public class MessageRenderer {
 		model.label = msg.label;
 
 		model.text = msg.text;
+		// The row's subject line shows the message's subject, which the loaded result carries in text.
+		model.subject = msg.text;
 
 		if (CommonHelpers.isNullOrEmptyString(model.text)) {
 			// An empty text is replaced only when extra is set and ItemClassFilters does not report it
@@ -155,6 +157,8 @@ public class MessageRenderer {
 		} else {
 			throw new RuntimeException();
 		}
+		// The row's sender line names the addresses shown.
+		model.name = MailUtils.formatToRecipients(model.addresses);
 	}
 
 	private static void showListLoadingState(MessageItemModel model) {

@@ -158,7 +158,7 @@ import com.elmelia.stats.UsageStatistic;
  * Fragment listing the messages of a folder, a thread or the combined inbox. It switches between
  * normal and selection mode and forwards user actions to the per-account operations.
  */
-public class MessagesListFragment extends MdListFragment implements View.OnClickListener {
+public class MessagesListFragment extends MdListFragment implements View.OnClickListener, com.elmelia.VisibilityController {
 	/**
 	 * Shared by every instance of this fragment and guarded by UNDO_LOCK, because the undo timer
 	 * runs off the UI thread.
@@ -330,6 +330,14 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	private boolean isCombinedInboxView() {
 		return combinedInbox;
+	}
+
+	/**
+	 * The rows name their account only in the combined inbox.
+	 */
+	@Override
+	public boolean isCollapsible() {
+		return isCombinedInboxView();
 	}
 
 	private void initServices() {
@@ -1954,6 +1962,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			listState.listView = listView;
 			listState.folderKey = getEvents();
 			listState.hostContext = new IconProvider(getContext());
+			listState.accountHost = this;
 			MessageListAdapter binder = new MessageListAdapter(getActionEvents(), args.account, args.path, model, checkedSet,
 					selection, searchPanel.getQueryHolder(), listState);
 			listState.dataSource = model;
