@@ -1039,7 +1039,7 @@ public class QueryBuilder {
     }
 
     public QueryBuilder modify(String tableName) {
-        return update(tableName);
+        return deleteFrom(tableName);
     }
 
     public void drop(String tableName) {

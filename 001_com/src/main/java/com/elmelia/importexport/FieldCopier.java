@@ -1,6 +1,7 @@
 package com.elmelia.importexport;
 
 import com.jalnetor.commons.utils.ReflectionUtils;
+import com.elmelia.annotations.Marker;
 import com.elmelia.annotations.RuntimeMarker;
 
 import java.lang.reflect.Field;
@@ -35,10 +36,11 @@ public class FieldCopier {
 
 	/**
 	 * XmlExporter uses the same filter, which keeps the exported fields and the copied fields in
-	 * step. Fields marked with RuntimeMarker and final or non-public fields are skipped.
+	 * step. Fields marked with RuntimeMarker (or Marker, its name in the other version's classes) and
+	 * final or non-public fields are skipped.
 	 */
 	public static boolean isCopyableField(Field field) {
-		boolean ignoredField = field.getAnnotation(RuntimeMarker.class) != null;
+		boolean ignoredField = field.getAnnotation(RuntimeMarker.class) != null || field.getAnnotation(Marker.class) != null;
 		return !ignoredField && ReflectionUtils.isPublicField(field) && !ReflectionUtils.isFinalField(field);
 	}
 }

@@ -291,7 +291,7 @@ public class ImportExportActivity extends MdActivity {
 			String xml;
 			try {
 				xml = FileIoUtils.readUtf8File(file);
-				exportData = new ExportReader().parse(xml);
+				exportData = new ExportXmlParser().parseExport(xml);
 			} catch (IOException e) {
 				Dialogs.showMessage(this, Strings.readFailed() + Exceptions.getErrorMessageChain(e));
 			} catch (XmlPullParserException e) {
@@ -384,6 +384,12 @@ public class ImportExportActivity extends MdActivity {
 	}
 
 	private void performImport() {
+		// A location without the export is reported, as a read failure is, and nothing is applied.
+		File main = state.action == ACTION_IMPORT_FOLDER ? getMainFile(getLocationFile()) : getLocationFile();
+		if (!main.exists()) {
+			Dialogs.showMessage(this, Strings.readFailed() + main.getPath());
+			return;
+		}
 		Preferences prefs = Preferences.loadCopy();
 		// Nothing is applied when hacked is set.
 		if (!prefs.hacked) {
@@ -526,7 +532,7 @@ public class ImportExportActivity extends MdActivity {
 				exportData.bookmarks.add(b);
 		}
 
-		String xml = new ExportWriter().toXml(exportData);
+		String xml = new XmlExporter().exportToXml(exportData);
 		FileIoUtils.writeUtf8File(xml, file);
 	}
 

@@ -69,6 +69,7 @@ public class Rule implements Exportable, Cloneable {
 	public String moveTargetPath;
 	public String moveTargetName;
 
+	@Marker
 	public RuleAction action;
 	public String textHtml;
 

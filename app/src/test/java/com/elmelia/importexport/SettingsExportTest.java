@@ -1,0 +1,119 @@
+package com.elmelia.importexport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.StoragePaths;
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.addressbook.Group;
+import com.elmelia.activity.addressbook.GroupService;
+import com.elmelia.models.AccountsCache;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.Preferences;
+import com.elmelia.rules.Rule;
+import com.elmelia.rules.RuleManager2;
+import com.icegreen.greenmail.util.GreenMail;
+import com.jalnetor.commons.di.ServiceLocator;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J25: the settings screen's Export writes the account, settings, rules and groups; its Import restores them. */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
+public class SettingsExportTest {
+
+	@SuppressWarnings("deprecation")
+	private static ImportExportActivity open(String key) {
+		GlobalPreferencesActivity settings = Robolectric.setupActivity(GlobalPreferencesActivity.class);
+		Preference entry = settings.findPreference(key);
+		ListView list = settings.getListView();
+		ListAdapter items = settings.getPreferenceScreen().getRootAdapter();
+		for (int i = 0; i < items.getCount(); i++)
+			if (items.getItem(i) == entry)
+				list.performItemClick(null, i + list.getHeaderViewsCount(), i);
+		Intent next = shadowOf(settings).getNextStartedActivity();
+		return Robolectric.buildActivity(ImportExportActivity.class, next).setup().get();
+	}
+
+	private static void runAll(ImportExportActivity screen) {
+		screen.findViewById(R.id.all).performClick();
+		screen.findViewById(R.id.next_button).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity()); // no error screen
+	}
+
+	@Test
+	public void exportedAccountSettingsRulesAndGroupsAreImportedBack() throws Exception {
+		GreenMail server = AccountSteps.startServer();
+		try {
+			AccountSteps.addAccount(server);
+			GroupService groups = ServiceLocator.get(GroupService.class);
+			Group family = new Group();
+			family.name = "Family";
+			groups.saveGroup(family);
+			Preferences prefs = Preferences.load();
+			boolean exported = !prefs.confirmDelete;
+			prefs.confirmDelete = exported;
+			prefs.save();
+
+			runAll(open("export_settings"));
+			assertTrue(new File(StoragePaths.getExternalRoot(), "elmelia-settings/main.xml").exists());
+
+			AccountsCache accounts = ServiceLocator.get(AccountsCache.class);
+			accounts.deleteAccount(accounts.getAccountByEmail("ann@example.test"));
+			groups.deleteGroup("Family");
+			RuleManager2 rules = ServiceLocator.get(RuleManager2.class);
+			int ruleCount = rules.getAll().size();
+			for (Rule rule : rules.getAll())
+				rules.delete(rule);
+			prefs.confirmDelete = !exported;
+			prefs.save();
+			assertNull(accounts.getAccountByEmail("ann@example.test"));
+
+			runAll(open("import_legacy_settings"));
+			assertEquals("Family", groups.getAllGroups().get(0).name);
+			assertEquals(exported, Preferences.load().confirmDelete);
+			assertNotNull(accounts.getAccountByEmail("ann@example.test"));
+			assertEquals(ruleCount, rules.getAll().size());
+		} finally {
+			AccountSteps.stopServer(server);
+		}
+	}
+
+	private static String shownMessage() {
+		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		return ((TextView) shadowOf(dialog).getView()).getText().toString();
+	}
+
+	@Test
+	public void aMissingOrBrokenExportIsReportedAndNothingApplied() throws Exception {
+		runAll(open("import_legacy_settings"));
+		assertTrue(shownMessage(), shownMessage().startsWith("Read failed: "));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+		File main = new File(StoragePaths.getExternalRoot(), "elmelia-settings/main.xml");
+		main.getParentFile().mkdirs();
+		Files.write(main.toPath(), "<root><global-prefs".getBytes(StandardCharsets.UTF_8));
+		open("import_legacy_settings");
+		assertTrue(shownMessage(), shownMessage().startsWith("Parse failed: "));
+	}
+}
