@@ -89,5 +89,7 @@ public class MyApplication extends Application {
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).
 		StartupTasks.initialize();
+		// Storage mounted and unmounted reach the bus's SdcardListener subscribers.
+		ServiceLocator.get(com.elmelia.sdcard.SdcardMountWatcher.class).register(this);
 	}
 }

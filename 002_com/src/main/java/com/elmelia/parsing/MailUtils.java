@@ -3052,6 +3052,10 @@ public class MailUtils {
 		return index;
 	}
 
+	public static void setClickListeners(View.OnClickListener listener, View[] views) {
+		com.elmelia.helpers.AppHelper.setClickListeners(listener, views);
+	}
+
 	public static void startActivity(Context context, Class<? extends Activity> targetActivityClass) {
 		Intent intent = new Intent(context, targetActivityClass);
 		context.startActivity(intent);

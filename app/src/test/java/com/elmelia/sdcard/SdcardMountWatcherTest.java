@@ -10,10 +10,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.elmelia.AppTestRunner;
-import com.google.inject.Singleton;
+import com.elmelia.eventing.EventBus2;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.elmelia.eventing.EventBus2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +23,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J26: the SD card monitor, registered with the application, turns media broadcasts for the card
- * into SdcardListener events on the app's event dispatcher, once per change of state.
+ * J26: the SD card watcher that the Application registers turns media broadcasts for the card into
+ * SdcardListener events on the app's bus, once per change of state.
  */
 @RunWith(AppTestRunner.class)
-public class SdcardMonitorTest {
+public class SdcardMountWatcherTest {
 	private final List<String> events = new ArrayList<String>();
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void cardStateChangesRaiseOneEventEachAndOtherPathsNone() {
-		ServiceLocator.init(binder -> binder.bind(EventDispatcher.class).in(Singleton.class));
 		EventBus2 owner = new EventBus2();
 		ServiceLocator.get(EventDispatcher.class).register(owner, new SdcardListener() {
 			@Override
@@ -47,21 +45,19 @@ public class SdcardMonitorTest {
 				events.add("unmounted");
 			}
 		});
+		// The app started without a card (Robolectric's "removed").
+		broadcast(Intent.ACTION_MEDIA_SCANNER_FINISHED, "file:///sdcard");
+		assertEquals(0, events.size());
+
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ServiceLocator.get(SdcardMonitor.class).register(app);
-
+		broadcast(Intent.ACTION_MEDIA_MOUNTED, "file:///mnt/usb");
+		assertEquals(0, events.size());
 		broadcast(Intent.ACTION_MEDIA_MOUNTED, "file:///sdcard");
-		assertEquals(0, events.size());
-
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		broadcast(Intent.ACTION_MEDIA_UNMOUNTED, "file:///mnt/usb");
-		assertEquals(0, events.size());
-		broadcast(Intent.ACTION_MEDIA_UNMOUNTED, "file:///sdcard");
-		broadcast(Intent.ACTION_MEDIA_EJECT, "file:///sdcard");
+		broadcast(Intent.ACTION_MEDIA_SCANNER_FINISHED, "file:///sdcard");
 		assertEquals(1, events.size());
 
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		broadcast(Intent.ACTION_MEDIA_MOUNTED, "file:///sdcard");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		broadcast(Intent.ACTION_MEDIA_UNMOUNTED, "file:///sdcard");
 		assertEquals(2, events.size());
 		assertEquals(2, new java.util.HashSet<String>(events).size());
 	}
