@@ -2,12 +2,11 @@ package com.jalnetor;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.jalnetor.filebrowser.FileBrowserActivity;
-
-import java.io.File;
 
 /**
  * Lets the user pick a local folder or file in the app's own file browser; the caller's
@@ -35,23 +34,32 @@ public class FileChooser {
 	}
 
 	private void start(int displayMode, int selectionMode, int requestCode) {
-		Intent intent = new Intent();
-		intent.setComponent(new ComponentName(activity, FileBrowserActivity.class));
-		intent.putExtra("com.jalnetor.filebrowser.extra.DISPLAY_MODE", displayMode);
-		intent.putExtra("com.jalnetor.filebrowser.extra.SELECTION_MODE", selectionMode);
-		intent.putExtra("com.jalnetor.filebrowser.extra.MULTI_SELECT", false);
-		intent.putExtra("com.jalnetor.filebrowser.extra.DISABLE_CLOUDS", true);
-		activity.startActivityForResult(intent, requestCode);
+		activity.startActivityForResult(intent(activity, displayMode, selectionMode, true), requestCode);
 	}
 
 	/**
-	 * The first picked path as a file URI, or null when nothing was picked.
+	 * The browser for one item: display and selection modes as above; the cloud drives listed
+	 * beside the device's storage unless disabled.
+	 */
+	static Intent intent(Context context, int displayMode, int selectionMode, boolean disableClouds) {
+		Intent intent = new Intent();
+		intent.setComponent(new ComponentName(context, FileBrowserActivity.class));
+		intent.putExtra("com.jalnetor.filebrowser.extra.DISPLAY_MODE", displayMode);
+		intent.putExtra("com.jalnetor.filebrowser.extra.SELECTION_MODE", selectionMode);
+		intent.putExtra("com.jalnetor.filebrowser.extra.MULTI_SELECT", false);
+		intent.putExtra("com.jalnetor.filebrowser.extra.DISABLE_CLOUDS", disableClouds);
+		return intent;
+	}
+
+	/**
+	 * The first picked item's URI (the browser hands back URI strings: file: for local storage,
+	 * cloud: for a drive), or null when nothing was picked.
 	 */
 	public static Uri getResultUri(int resultCode, Intent data) {
 		if (resultCode != Activity.RESULT_OK || data == null) {
 			return null;
 		}
 		String[] paths = data.getStringArrayExtra("com.jalnetor.filebrowser.extra.SELECTED_PATHS");
-		return paths == null || paths.length == 0 ? null : Uri.fromFile(new File(paths[0]));
+		return paths == null || paths.length == 0 ? null : Uri.parse(paths[0]);
 	}
 }

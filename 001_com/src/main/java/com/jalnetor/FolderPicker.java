@@ -1,13 +1,13 @@
 package com.jalnetor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 /**
- * Starts the system's picker for a folder (a document tree) from a fragment, whose
- * onActivityResult then gets the picked folder under the given request code.
+ * Lets the user pick a folder, on the device or on a cloud drive, in the app's own file browser
+ * (FileBrowserActivity), from a fragment, whose onActivityResult then gets the picked folder under
+ * the given request code.
  */
 public class FolderPicker {
 	private final Fragment fragment;
@@ -16,15 +16,17 @@ public class FolderPicker {
 		this.fragment = fragment;
 	}
 
+	/**
+	 * Folders only (display mode 2), one folder selectable (selection mode 2), clouds offered.
+	 */
 	public void start(int requestCode) {
-		Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-		fragment.startActivityForResult(intent, requestCode);
+		fragment.startActivityForResult(FileChooser.intent(fragment.getActivity(), 2, 2, false), requestCode);
 	}
 
 	/**
-	 * The picked folder, or null when the picker was cancelled or returned nothing.
+	 * The picked folder (a file: or cloud: URI), or null when the browser was left without one.
 	 */
 	public static Uri getUri(int resultCode, Intent data) {
-		return resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+		return FileChooser.getResultUri(resultCode, data);
 	}
 }
