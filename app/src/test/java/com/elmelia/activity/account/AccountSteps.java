@@ -79,6 +79,11 @@ public final class AccountSteps {
 
 	/** From the start through the EULA and the manual IMAP screen, filled in but not yet checked. */
 	public static AccountManualSetupImapPop3Activity manualSetup(GreenMail server, int outgoingPort) {
+		return manualSetup(R.id.imap_button, server.getImaps().getPort(), outgoingPort);
+	}
+
+	/** The same for the protocol of the given button (IMAP or POP3) and the server's port for it. */
+	public static AccountManualSetupImapPop3Activity manualSetup(int protocolButton, int incomingPort, int outgoingPort) {
 		// GreenMail's certificate is its own: the user's "Disable SSL certificates check" setting.
 		Preferences preferences = Preferences.load();
 		preferences.disableCertsCheck = true;
@@ -95,14 +100,14 @@ public final class AccountSteps {
 		basics.findViewById(R.id.manual_button).performClick();
 
 		AccountSetupChooseProtocolActivity choose = follow(basics, AccountSetupChooseProtocolActivity.class);
-		choose.findViewById(R.id.imap_button).performClick();
+		choose.findViewById(protocolButton).performClick();
 
 		AccountManualSetupImapPop3Activity manual = follow(choose, AccountManualSetupImapPop3Activity.class);
 		((CheckBox) manual.findViewById(R.id.incoming_ssl)).setChecked(true);
 		((CheckBox) manual.findViewById(R.id.outgoing_ssl)).setChecked(true);
 		((CheckBox) manual.findViewById(R.id.use_same_credentials)).setChecked(true);
 		type(manual, R.id.incoming_host, "127.0.0.1");
-		type(manual, R.id.incoming_port, "" + server.getImaps().getPort());
+		type(manual, R.id.incoming_port, "" + incomingPort);
 		type(manual, R.id.outgoing_host, "127.0.0.1");
 		type(manual, R.id.outgoing_port, "" + outgoingPort);
 		return manual;
