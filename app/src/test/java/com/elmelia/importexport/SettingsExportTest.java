@@ -61,6 +61,14 @@ public class SettingsExportTest {
 		assertNull(shadowOf(screen).getNextStartedActivity()); // no error screen
 	}
 
+	private static int countNamed(RuleManager2 rules, String name) {
+		int n = 0;
+		for (Rule rule : rules.getAll())
+			if (name.equals(rule.name))
+				n++;
+		return n;
+	}
+
 	@Test
 	public void exportedAccountSettingsRulesAndGroupsAreImportedBack() throws Exception {
 		GreenMail server = AccountSteps.startServer();
@@ -70,6 +78,10 @@ public class SettingsExportTest {
 			Group family = new Group();
 			family.name = "Family";
 			groups.saveGroup(family);
+			RuleManager2 rules = ServiceLocator.get(RuleManager2.class);
+			Rule weekend = new Rule();
+			weekend.name = "Weekend";
+			rules.save(weekend);
 			Preferences prefs = Preferences.load();
 			boolean exported = !prefs.confirmDelete;
 			prefs.confirmDelete = exported;
@@ -81,10 +93,8 @@ public class SettingsExportTest {
 			AccountsCache accounts = ServiceLocator.get(AccountsCache.class);
 			accounts.deleteAccount(accounts.getAccountByEmail("ann@example.test"));
 			groups.deleteGroup("Family");
-			RuleManager2 rules = ServiceLocator.get(RuleManager2.class);
-			int ruleCount = rules.getAll().size();
-			for (Rule rule : rules.getAll())
-				rules.delete(rule);
+			rules.delete(weekend);
+			assertEquals(0, countNamed(rules, "Weekend"));
 			prefs.confirmDelete = !exported;
 			prefs.save();
 			assertNull(accounts.getAccountByEmail("ann@example.test"));
@@ -93,7 +103,7 @@ public class SettingsExportTest {
 			assertEquals("Family", groups.getAllGroups().get(0).name);
 			assertEquals(exported, Preferences.load().confirmDelete);
 			assertNotNull(accounts.getAccountByEmail("ann@example.test"));
-			assertEquals(ruleCount, rules.getAll().size());
+			assertEquals(1, countNamed(rules, "Weekend"));
 		} finally {
 			AccountSteps.stopServer(server);
 		}

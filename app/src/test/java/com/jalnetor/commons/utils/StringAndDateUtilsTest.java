@@ -46,6 +46,9 @@ public class StringAndDateUtilsTest {
 	public void webDavDatesAreReadAsUtc() throws Exception {
 		TimeZone saved = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+		// The shared format took the zone that was the default when DateUtils was first loaded
+		// (by any earlier test): it reads in the device's zone, which is now this one.
+		DateUtils.DateTimeTZ.setTimeZone(TimeZone.getDefault());
 		try {
 			Date utc = DateUtils.DateTimeTZ.parse("2020-03-01T10:00:00.000Z");
 			Date local = DateUtils.utcToLocalTime(utc);
@@ -53,6 +56,7 @@ public class StringAndDateUtilsTest {
 			assertEquals(utc, DateUtils.localToUtcTime(local));
 		} finally {
 			TimeZone.setDefault(saved);
+			DateUtils.DateTimeTZ.setTimeZone(saved);
 		}
 	}
 }
