@@ -126,7 +126,8 @@ public class SendMailTest {
 
 		pressSend(compose("Dinner"));
 		MessageFolder outbox = LocalFolders.getOutboxFolder();
-		for (int i = 0; i < 100 && ConnectionRegistry.size() == 0; i++) {
+		// The sent "Lunch" leaves the outbox on its own time; "Dinner" stays with its error.
+		for (int i = 0; i < 300 && (ConnectionRegistry.size() == 0 || outbox.countMessages() != 1); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
