@@ -62,6 +62,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
     clear(sandbox, "com.elmelia.widget.manager.WidgetThemeColors", "instance");
     clear(sandbox, "com.elmelia.widget.commons.ScreenReceiver", "instance");
+    // part 7: the offline sessions' message caches, by account (the same address in each test)
+    field(sandbox, "com.elmelia.offline.MessageCacheRegistry", "cacheByAccount", java.util.Map.class).clear();
   }
 
   private static <T> T field(Sandbox sandbox, String className, String fieldName, Class<T> type) throws ReflectiveOperationException {

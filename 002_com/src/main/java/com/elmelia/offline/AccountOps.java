@@ -198,7 +198,7 @@ public class AccountOps {
   }
 
   protected String lookupOne(String uid) throws MessagingException {
-    return account.resolveFolder(uid);
+    return account.toNames(new String[] {uid})[0];
   }
 
   protected boolean isImapServer(MailOperations server) {

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -54,13 +56,15 @@ import java.util.HashSet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J9: Exchange accounts added from the app's start through the protocol chooser, against the
  * stand-ins on loopback (the host the user types): the check, the account's inbox sync (run as
- * AccountSync runs it, behind its licence check), a move and a delete through the account's
- * session, and a message sent from the compose screen through the server. Office 365 differs from
- * EWS only in its settings (HTTPS, the typed server).
+ * AccountSync runs it, behind its licence check), the synced message read from the inbox list's
+ * row, a move and a delete through the account's session, and a message sent from the compose
+ * screen through the server. Office 365 differs from EWS only in its settings (HTTPS, the typed
+ * server).
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's HTTPS needs the JDK's provider
@@ -106,6 +110,14 @@ public class ExchangeAccountTest {
 		return shown == checking || !shown.isShowing() ? "" : texts(shown.getWindow().getDecorView());
 	}
 
+	private static WebView webView(View view) {
+		WebView found = view instanceof WebView ? (WebView) view : null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found = webView(((ViewGroup) view).getChildAt(i));
+		}
+		return found;
+	}
+
 	private static String texts(View view) {
 		StringBuilder texts = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -135,6 +147,41 @@ public class ExchangeAccountTest {
 			ShadowLooper.idleMainLooper();
 		}
 		return sessions.getSession(ANN);
+	}
+
+	/**
+	 * The inbox list, opened from the start, shows the synced message; its row opens it beside the
+	 * list, which marks it read on the server.
+	 */
+	private void readFromInbox(String id, String subject, String body) throws InterruptedException {
+		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ListView list = (ListView) inbox.findViewById(android.R.id.list);
+		int position = -1;
+		for (int i = 0; i < 100 && position < 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			for (int row = 0; row < list.getAdapter().getCount(); row++) {
+				position = texts(list.getAdapter().getView(row, null, list)).contains(subject) ? row : position;
+			}
+		}
+		assertTrue(subject, position >= 0);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		View message = inbox.findViewById(R.id.details);
+		for (int i = 0; i < 100 && !texts(message).contains(subject); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(texts(message), texts(message).contains(subject));
+		// the page's first load is a placeholder; the body follows when it finishes
+		WebView page = webView(message.findViewById(R.id.web_container));
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(body));
+		for (int i = 0; i < 100 && !mailbox.isRead(id); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(mailbox.isRead(id));
 	}
 
 	/** A message written from the account's inbox; sent once the outbox is empty. */
@@ -183,6 +230,7 @@ public class ExchangeAccountTest {
 				+ "Date: Mon, 14 Dec 2026 11:00:00 +0000\r\n\r\nPlease read\r\n").id;
 		syncInbox();
 		assertInboxHolds(noticeId, helloId);
+		readFromInbox(noticeId, "Notice", "Please read");
 
 		// The account's session (what the list's move and delete run on): a move to another
 		// server folder, a delete into Deleted Items.
@@ -239,6 +287,7 @@ public class ExchangeAccountTest {
 		FolderTask syncer = new AccountSyncTask(session);
 		syncer.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
 		assertInboxHolds("/" + helloId + ".EML");
+		readFromInbox(helloId, "Hello Ann", "Hi there");
 		String noticeId = mailbox.deliver("inbox", "From: Bob <bob@example.test>\r\nTo: " + ANN + "\r\nSubject: Notice\r\n"
 				+ "Date: Mon, 14 Dec 2026 11:00:00 +0000\r\n\r\nPlease read\r\n").id;
 		syncer.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));

@@ -135,6 +135,11 @@ public class StandInMailbox {
 		return subjects;
 	}
 
+	/** Whether the message has been read (its flag as the server keeps it). */
+	public synchronized boolean isRead(String id) {
+		return find(id).read;
+	}
+
 	/** Stores a message (its MIME source) in the folder, unread. */
 	public synchronized Item deliver(String roleOrId, String mime) throws MessagingException {
 		return store(folder(roleOrId), mime.getBytes(java.nio.charset.StandardCharsets.UTF_8));

@@ -6,13 +6,14 @@
 // urn:schemas:httpmail:inbox, drafts, sendmsg, sentitems, deleteditems, the message's subject, from,
 // to, date, read flag) as a multistatus; GET returns a message's MIME source; PUT stores a message
 // in a folder (its URL in Location); MOVE moves a message to the Destination folder, or to the mail
-// submission URI, which sends it (a copy to Sent Items); DELETE removes it. SEARCH runs the
+// submission URI, which sends it (a copy to Sent Items); DELETE removes it. X-MS-ENUMATTS lists a
+// message's attachments (the parts with a file name: name, MIME type, size, content id). SEARCH runs the
 // Exchange SQL the app sends on a folder's messages (the selected columns; "column" = 'value'
 // conditions, any of which matches; LIKE on the subject; newest first; the Range header's rows), or,
 // with a replication collblob, answers the folder's changes since that blob (new, change, delete)
-// with the next blob, read from the mailbox's change log. BMOVE, BDELETE and BPROPPATCH (the read
-// flag) work on the hrefs of their target list. The app reaches it through the host and port typed
-// on the WebDAV setup screen.
+// with the next blob, read from the mailbox's change log. BPROPFIND (the properties of each),
+// BMOVE, BDELETE and BPROPPATCH (the read flag) work on the hrefs of their target list. The app
+// reaches it through the host and port typed on the WebDAV setup screen.
 package com.elmelia.standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -171,6 +172,14 @@ public class WebDavServerStandIn {
 			case "SEARCH":
 				search(exchange, folder, body);
 				break;
+			case "X-MS-ENUMATTS":
+				if (item == null) {
+					reply(exchange, 404, null, null);
+				} else {
+					multistatus(exchange, attachments(item));
+				}
+				break;
+			case "BPROPFIND":
 			case "BMOVE":
 			case "BDELETE":
 			case "BPROPPATCH":
@@ -197,7 +206,10 @@ public class WebDavServerStandIn {
 			Folder folder = segments.length == 4 ? folderNamed(segments[2]) : null;
 			Item item = folder == null ? null : itemNamed(folder, segments[3]);
 			String status = "404 Not Found";
-			if (item != null && method.equals("BDELETE")) {
+			if (item != null && method.equals("BPROPFIND")) {
+				responses.append(response(item, requested(body)));
+				continue;
+			} else if (item != null && method.equals("BDELETE")) {
 				mailbox.delete(item);
 				status = "200 OK";
 			} else if (item != null && method.equals("BMOVE") && target != null) {
@@ -397,6 +409,30 @@ public class WebDavServerStandIn {
 		}
 		return "<a:response><a:href>" + xml(url(folder)) + "</a:href><a:propstat><a:status>HTTP/1.1 200 OK</a:status><a:prop>"
 				+ values + "</a:prop></a:propstat></a:response>";
+	}
+
+	/** A message's parts that carry a file name: name, MIME type, size and content id of each. */
+	private StringBuilder attachments(Item item) throws Exception {
+		StringBuilder responses = new StringBuilder();
+		if (item.message.isMimeType("multipart/*")) {
+			javax.mail.Multipart parts = (javax.mail.Multipart) item.message.getContent();
+			for (int i = 0; i < parts.getCount(); i++) {
+				javax.mail.internet.MimeBodyPart part = (javax.mail.internet.MimeBodyPart) parts.getBodyPart(i);
+				if (part.getFileName() == null) {
+					continue;
+				}
+				String mapi = "http://schemas.microsoft.com/mapi/proptag/";
+				StringBuilder values = new StringBuilder();
+				value(values, new ArrayList<String>(), mapi, "attachmentfilename", xml(part.getFileName()));
+				value(values, new ArrayList<String>(), mapi, "x370e001f", xml(part.getContentType().split(";")[0].trim()));
+				value(values, new ArrayList<String>(), mapi, "x0e200003", "" + part.getInputStream().readAllBytes().length);
+				value(values, new ArrayList<String>(), mapi, "x3712001f", xml(part.getContentID()));
+				responses.append("<a:response><a:href>").append(xml(url(item) + "/" + encode(part.getFileName())))
+						.append("</a:href><a:propstat><a:status>HTTP/1.1 200 OK</a:status><a:prop>").append(values)
+						.append("</a:prop></a:propstat></a:response>");
+			}
+		}
+		return responses;
 	}
 
 	private static int unread(Folder folder) {

@@ -10,8 +10,12 @@ import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.exchange.dav.DavMessage;
 import com.elmelia.exchange.dav.model.ExchangeItem;
 import com.elmelia.exchange.dav.model.PropertyBag;
+import com.elmelia.exchange.webdav.SyncMessage;
+import com.elmelia.exchange.webdav.model.DavRequest;
+import com.elmelia.exchange.webdav.model.ResponseProperties;
 import com.elmelia.download.AttachmentFileNamer;
 import com.elmelia.helpers.AppHelper;
+import com.elmelia.mailstore.LocalMimeMessage;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.checks.MessagePartParser;
 import com.elmelia.checks.MessagePartSet;
@@ -21,6 +25,7 @@ import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageSummary;
 import com.elmelia.offline2.OfflineMimeMessage;
+import com.elmelia.partial.MessageData;
 import com.elmelia.priority.MessagePriority;
 import com.elmelia.second.MemoryMailStore;
 import com.elmelia.callbacks.StoredMessage;
@@ -140,6 +145,27 @@ public class MessageConverter {
 
 		// name is set only when the bag holds this property with a non-empty value.
 		String contentType = bag.getProperty("x3713001f");
+		if (CommonHelpers.isNotNullOrEmpty(contentType)) {
+			l.name = normalizeContentType(contentType);
+		}
+		return l;
+	}
+
+	/**
+	 * The same fields as convertEwsAttachment, from a WebDAV session's attachment entry.
+	 */
+	private Attachment2 convertDavAttachment(String folderName, DavRequest r) {
+		Attachment2 l = new Attachment2();
+		ResponseProperties p = r.response.properties;
+
+		l.title = folderName;
+		l.contentType = p.getAttachmentMimeTag();
+		l.fileName = p.getAttachmentName();
+		l.index = p.getMessageSize();
+		l.referrer = r.url;
+		l.contentId = p.getAttachmentContentId();
+
+		String contentType = p.getProperty("x3713001f");
 		if (CommonHelpers.isNotNullOrEmpty(contentType)) {
 			l.name = normalizeContentType(contentType);
 		}
@@ -371,8 +397,9 @@ public class MessageConverter {
 
 	public MessageInfo convertJavaMessage(Message m) throws MessagingException, IOException {
 		MessageInfo message = new MessageInfo();
-		// The Dav bodies travel in headers, and only the first value of each is used.
-		if (m instanceof DavMessage) {
+		// The Dav bodies travel in headers (the WebDAV session's SyncMessage too), and only the
+		// first value of each is used.
+		if (m instanceof DavMessage || m instanceof SyncMessage) {
 			String[] textdescription = m.getHeader("textdescription");
 			if (textdescription != null) {
 				message.body = textdescription[0];
@@ -385,11 +412,17 @@ public class MessageConverter {
 				message.contentType = "utf-8";
 			}
 
-			DavMessage m2 = (DavMessage) m;
+			if (m instanceof SyncMessage) {
+				for (DavRequest r : ((SyncMessage) m).entries) {
+					message.attachments.add(convertDavAttachment(((SyncMessage) m).replId, r));
+				}
+			} else {
+				DavMessage m2 = (DavMessage) m;
 
-			for (ExchangeItem ei : m2.entries) {
-				Attachment2 a = convertEwsAttachment(m2.href, ei);
-				message.attachments.add(a);
+				for (ExchangeItem ei : m2.entries) {
+					Attachment2 a = convertEwsAttachment(m2.href, ei);
+					message.attachments.add(a);
+				}
 			}
 
 			fixContentIds(message);
@@ -410,6 +443,21 @@ public class MessageConverter {
 
 				message.attachments = sm.attachments;
 				message.labels = labels;
+
+				fixContentIds(message);
+			}
+		} else if (m instanceof LocalMimeMessage) {
+			// The device's copy of a server message (OfflineSession): the bodies and attachments
+			// are its stored MessageData.
+			MessageData data = ((LocalMimeMessage) m).account;
+			if (data != null) {
+				message.subject = data.getHtml();
+				message.contentType = data.html.charset;
+
+				message.body = data.getText();
+				message.charset = data.text.charset;
+
+				message.attachments = data.attachments;
 
 				fixContentIds(message);
 			}
