@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import microsoft.exchange.webservices.data.DictionaryProperty;
 import microsoft.exchange.webservices.data.HttpErrorException;
 import microsoft.exchange.webservices.data.IHttpErrorException;
 import microsoft.exchange.webservices.data.IServiceObjectPropertyException;
@@ -30,7 +31,8 @@ import microsoft.exchange.webservices.data.ServiceResponseException;
  * class and superclasses (same package). A call goes to X's public method of the same name (the
  * trailing "2" the interfaces give some overloads dropped), with the arguments unwrapped and the
  * result wrapped; an object of the code's that the library calls back (a listener) is wrapped the
- * other way. A served error is handed on as the I* error type the code looks for.
+ * other way. A served error is handed on as the I* error type the code looks for, and a served
+ * dictionary's entry that is absent as null (the served getters fail on it).
  */
 public final class EwsBridge implements InvocationHandler {
 
@@ -127,6 +129,10 @@ public final class EwsBridge implements InvocationHandler {
 		for (int i = 0; i < a.length; i++)
 			a[i] = callback ? wrap(a[i]) : unwrap(a[i]);
 		String name = method.getName();
+		// A served dictionary's getter fails on a key it holds no entry for; the code reads null.
+		if (!callback && target instanceof DictionaryProperty && a.length == 1 && name.startsWith("get")
+				&& !((DictionaryProperty<?, ?>) target).contains(cast(a[0])))
+			return null;
 		Method m = find(name, a, false);
 		if (m == null && name.endsWith("2"))
 			m = find(name = name.substring(0, name.length() - 1), a, false);
@@ -149,6 +155,11 @@ public final class EwsBridge implements InvocationHandler {
 		} catch (InvocationTargetException e) {
 			throw callback ? e.getCause() : thrown(e.getCause());
 		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T cast(Object o) {
+		return (T) o;
 	}
 
 	/** The target's public method of that name that takes these arguments (loose: any listener for an interface). */

@@ -21,6 +21,8 @@ import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.ConnectionRegistry;
+import com.elmelia.contacts.Contact;
+import com.elmelia.exchange.contacts.ContactCache;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.models.AccountManager2;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -228,8 +231,14 @@ public class ExchangeAccountTest {
 
 		String noticeId = mailbox.deliver("inbox", "From: Bob <bob@example.test>\r\nTo: " + ANN + "\r\nSubject: Notice\r\n"
 				+ "Date: Mon, 14 Dec 2026 11:00:00 +0000\r\n\r\nPlease read\r\n").id;
+		// The sync also brings the Contacts folder's contacts (one address of their three), which
+		// compose offers.
+		mailbox.addContact("Carol", "Jones", "carol@example.test");
 		syncInbox();
 		assertInboxHolds(noticeId, helloId);
+		List<Contact> contacts = ServiceLocator.get(ContactCache.class).getAddresses();
+		assertEquals(1, contacts.size());
+		assertEquals("carol@example.test", contacts.get(0).email);
 		readFromInbox(noticeId, "Notice", "Please read");
 
 		// The account's session (what the list's move and delete run on): a move to another
