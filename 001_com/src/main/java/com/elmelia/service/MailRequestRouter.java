@@ -30,6 +30,11 @@ public class MailRequestRouter {
 			// One row of a list: the message at the position the list asks for (in errorCode), with
 			// the header fields the list shows taken from it.
 			Task row = session.getMessage(request.tag, request.errorCode, request);
+			// The device's rows carry their message in message, a server's (read in a folder that
+			// is not kept on the device) in sourceMessage, where the sessions put what they read.
+			if (row.message == null) {
+				row.message = row.sourceMessage;
+			}
 			MessageHelper.fillTaskFields(row);
 			return row;
 		case Content:
@@ -50,6 +55,11 @@ public class MailRequestRouter {
 			return session.deleteFolder(request);
 		case RenameFolder:
 			return session.updateFolder(request);
+		case Noop:
+			// The connection check: the sessions' stop keeps their connection in use (ImapSession
+			// reopens the inbox); one that fails is reconnected by the caller.
+			session.stop();
+			return request;
 		default:
 			return session.saveAttachment(request);
 		}

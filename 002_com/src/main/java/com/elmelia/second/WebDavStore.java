@@ -8,6 +8,7 @@ import com.jalnetor.commons.utils.FileIoUtils;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.elmelia.FolderOption;
 import com.elmelia.IdHolder;
+import com.elmelia.IndexMath;
 import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
@@ -169,13 +170,16 @@ public class WebDavStore extends BaseChannel {
 		try {
 			String path = buildFolderUrl(id);
 
-			// A negative sequence is reported as gone before any request is sent.
-			if (task.sequence < 0) {
+			// The list asks by position counted from the folder's end (its newest message is at the
+			// folder's count, as the sessions number them); the search's rows count from the
+			// newest. A position past the count is reported as gone before the row is asked for.
+			int row = IndexMath.previousIndex(index, ExchangeWebDav.countMessages(client, path));
+			if (row < 0) {
 				throw new ObjectIsGoneException();
 			}
 
 			try {
-				ExchangeWebDav.loadMessageRange(client, path, task.sequence, WebDavNames.allProperties, handler);
+				ExchangeWebDav.loadMessageRange(client, path, row, WebDavNames.allProperties, handler);
 			} catch (HttpStatusException e) {
 				// HTTP 416 means the position is past the end of the folder, so the message counts
 				// as gone.
@@ -246,7 +250,7 @@ public class WebDavStore extends BaseChannel {
 		result.sourceMessage = WebDavRequests.buildRequestWithEntries(email, properties, attachmentItems);
 		result.email = email;
 		result.callback = IdHolder.of(msgUid);
-		result.errorCode = messageId;
+		result.index = messageId;
 		result.isChecked = properties.isRead();
 
 		// The sent date is taken from the item's creation date property.

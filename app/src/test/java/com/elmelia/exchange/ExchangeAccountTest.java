@@ -2,6 +2,7 @@ package com.elmelia.exchange;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,8 @@ import com.elmelia.activity.account.AccountManualSetupOffice365Activity;
 import com.elmelia.activity.account.AccountManualSetupWebDavActivity;
 import com.elmelia.activity.account.AccountSetupChooseProtocolActivity;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.folderslist.FolderListTab;
+import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -66,8 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stand-ins on loopback (the host the user types): the check, the account's inbox sync (run as
  * AccountSync runs it, behind its licence check), the synced message read from the inbox list's
  * row, a move and a delete through the account's session, and a message sent from the compose
- * screen through the server. Office 365 differs from EWS only in its settings (HTTPS, the typed
- * server).
+ * screen through the server; the WebDAV server's folders listed on the folders screen and one read
+ * from the server. Office 365 differs from EWS only in its settings (HTTPS, the typed server).
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's HTTPS needs the JDK's provider
@@ -159,15 +162,7 @@ public class ExchangeAccountTest {
 	private void readFromInbox(String id, String subject, String body) throws InterruptedException {
 		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 		ListView list = (ListView) inbox.findViewById(android.R.id.list);
-		int position = -1;
-		for (int i = 0; i < 100 && position < 0; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-			for (int row = 0; row < list.getAdapter().getCount(); row++) {
-				position = texts(list.getAdapter().getView(row, null, list)).contains(subject) ? row : position;
-			}
-		}
-		assertTrue(subject, position >= 0);
+		int position = rowOf(list, subject);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 		View message = inbox.findViewById(R.id.details);
 		for (int i = 0; i < 100 && !texts(message).contains(subject); i++) {
@@ -185,6 +180,40 @@ public class ExchangeAccountTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(mailbox.isRead(id));
+	}
+
+	/** The position of the list's row that shows the text, once the list has loaded it. */
+	private static int rowOf(ListView list, String text) throws InterruptedException {
+		int position = -1;
+		for (int i = 0; i < 100 && position < 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			for (int row = 0; row < list.getAdapter().getCount(); row++) {
+				position = texts(list.getAdapter().getView(row, null, list)).contains(text) ? row : position;
+			}
+		}
+		assertTrue(text, position >= 0);
+		return position;
+	}
+
+	/**
+	 * The folders screen (from the inbox's location) lists the server's folder; its row opens the
+	 * folder's list, whose count and rows are read from the server.
+	 */
+	private static void openServerFolder(String name, String subject) throws InterruptedException {
+		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		((View) inbox.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
+		Intent opened;
+		do {
+			opened = shadowOf(inbox).getNextStartedActivity();
+		} while (!FoldersListActivity.class.getName().equals(opened.getComponent().getClassName()));
+		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, opened).setup().get();
+		ListView list = (ListView) folders.getSupportFragmentManager().findFragmentById(1000 + FolderListTab.Folders.ordinal())
+				.getView().findViewById(android.R.id.list);
+		list.performItemClick(null, rowOf(list, name), 0);
+		MessagesHostActivity folder = AccountSteps.follow(folders, MessagesHostActivity.class);
+		rowOf((ListView) folder.findViewById(android.R.id.list), subject);
 	}
 
 	/** A message written from the account's inbox; sent once the outbox is empty. */
@@ -277,6 +306,7 @@ public class ExchangeAccountTest {
 
 	@Test
 	public void webDavAccountIsCheckedSyncedAndSendsThroughTheServer() throws Exception {
+		String projects = mailbox.addFolder(mailbox.folder("msgfolderroot"), "Projects").id;
 		webDav = new WebDavServerStandIn(mailbox);
 		AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol(ANN, "secret");
 		choose.findViewById(R.id.webdav_button).performClick();
@@ -290,22 +320,20 @@ public class ExchangeAccountTest {
 		assertTrue(screen.isFinishing());
 		assertEquals("webdav", ServiceLocator.get(ProviderRegistry.class).findSettingsPair(ANN).incoming.protocol);
 
-		// The inbox sync as AccountSync runs it for a WebDAV account (on its session), then a
-		// move and a delete through the session.
-		MailOperations session = session();
-		FolderTask syncer = new AccountSyncTask(session);
-		syncer.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
+		// The inbox sync as AccountSync runs it for a WebDAV account (on its session, the one the
+		// app holds now), then a move and a delete through the session.
+		new AccountSyncTask(session()).execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
 		assertInboxHolds("/" + helloId + ".EML");
 		readFromInbox(helloId, "Hello Ann", "Hi there");
 		String noticeId = mailbox.deliver("inbox", "From: Bob <bob@example.test>\r\nTo: " + ANN + "\r\nSubject: Notice\r\n"
 				+ "Date: Mon, 14 Dec 2026 11:00:00 +0000\r\n\r\nPlease read\r\n").id;
-		syncer.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
+		new AccountSyncTask(session()).execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
 		assertInboxHolds("/" + helloId + ".EML", "/" + noticeId + ".EML");
-		String projects = mailbox.addFolder(mailbox.folder("msgfolderroot"), "Projects").id;
-		session.moveMessages(FolderNames.INBOX_ID, "Projects", new String[]{"/" + helloId + ".EML"}, new Task());
-		session.deleteMessages(FolderNames.INBOX_ID, new String[]{"/" + noticeId + ".EML"}, null, SyncPolicy.BasedOnPreferences, new Task());
+		session().moveMessages(FolderNames.INBOX_ID, "Projects", new String[]{"/" + helloId + ".EML"}, new Task());
+		session().deleteMessages(FolderNames.INBOX_ID, new String[]{"/" + noticeId + ".EML"}, null, SyncPolicy.BasedOnPreferences, new Task());
 		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(projects));
 		assertEquals(Arrays.asList("Notice"), mailbox.subjects("deleteditems"));
+		openServerFolder("Projects", "Hello Ann");
 
 		// Put into the server's Drafts, then moved to its mail submission URI, which sends it.
 		sendFromInbox();

@@ -7,13 +7,15 @@
 // to, date, read flag) as a multistatus; GET returns a message's MIME source; PUT stores a message
 // in a folder (its URL in Location); MOVE moves a message to the Destination folder, or to the mail
 // submission URI, which sends it (a copy to Sent Items); DELETE removes it. X-MS-ENUMATTS lists a
-// message's attachments (the parts with a file name: name, MIME type, size, content id). SEARCH runs the
-// Exchange SQL the app sends on a folder's messages (the selected columns; "column" = 'value'
-// conditions, any of which matches; LIKE on the subject; newest first; the Range header's rows), or,
-// with a replication collblob, answers the folder's changes since that blob (new, change, delete)
-// with the next blob, read from the mailbox's change log. BPROPFIND (the properties of each),
-// BMOVE, BDELETE and BPROPPATCH (the read flag) work on the hrefs of their target list. The app
-// reaches it through the host and port typed on the WebDAV setup screen.
+// message's attachments (the parts with a file name: name, MIME type, size, content id). SEARCH runs
+// the Exchange SQL the app sends on a folder's messages (the folder its SHALLOW TRAVERSAL names, else
+// the request's; the selected columns; "column" = 'value' conditions, any of which matches; LIKE on
+// the subject; newest first; the Range header's rows), lists its subfolders ("DAV:isfolder" = true),
+// counts its messages by a GROUP BY column (DAV:visiblecount of each group), or, with a replication
+// collblob, answers the folder's changes since that blob (new, change, delete) with the next blob,
+// read from the mailbox's change log. BPROPFIND (the properties of each), BMOVE, BDELETE and
+// BPROPPATCH (the read flag) work on the hrefs of their target list. The app reaches it through the
+// host and port typed on the WebDAV setup screen.
 package com.elmelia.standins;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -235,9 +237,27 @@ public class WebDavServerStandIn {
 		}
 		int[] rows = rows(exchange.getRequestHeaders().getFirst("Range"));
 		Element collblob = EwsServerStandIn.first(request.getDocumentElement(), "collblob");
+		Matcher scope = Pattern.compile("TRAVERSAL OF \"([^\"]+)\"").matcher(sql);
+		folder = scope.find() ? folderAt(scope.group(1)) : folder;
+		Matcher group = Pattern.compile("GROUP BY \"([^\"]+)\"", Pattern.CASE_INSENSITIVE).matcher(sql);
 		StringBuilder responses = new StringBuilder();
 		if (collblob != null) {
 			replication(folder, collblob.getTextContent().trim(), columns, rows, responses);
+		} else if (sql.matches("(?is).*\"DAV:isfolder\"\\s*=\\s*true.*")) {
+			for (Folder child : mailbox.children(folder)) {
+				responses.append(response(child, columns));
+			}
+		} else if (group.find()) {
+			LinkedHashMap<String, Integer> counts = new LinkedHashMap<>();
+			for (Item item : mailbox.sorted(folder)) {
+				counts.merge(String.valueOf(property(item, group.group(1))), 1, Integer::sum);
+			}
+			for (Map.Entry<String, Integer> count : counts.entrySet()) {
+				StringBuilder values = new StringBuilder();
+				value(values, columns, "DAV:", "visiblecount", "" + count.getValue());
+				responses.append("<a:response><a:propstat><a:status>HTTP/1.1 200 OK</a:status><a:prop>").append(values)
+						.append("</a:prop></a:propstat></a:response>");
+			}
 		} else {
 			List<Item> found = new ArrayList<>();
 			for (Item item : mailbox.sorted(folder)) {
@@ -354,6 +374,12 @@ public class WebDavServerStandIn {
 		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(body));
 	}
 
+	/** The folder at a URL of the mailbox (the mailbox's own: its root). */
+	private Folder folderAt(String url) {
+		String[] segments = trim(URLDecoder.decode(url.substring(url.indexOf("/exchange/")), StandardCharsets.UTF_8)).split("/");
+		return segments.length > 2 ? folderNamed(segments[2]) : mailbox.folder("msgfolderroot");
+	}
+
 	private Folder folderNamed(String name) {
 		for (Folder folder : mailbox.folders) {
 			if (folder.parent != null && folder.name.equalsIgnoreCase(name)) {
@@ -398,6 +424,7 @@ public class WebDavServerStandIn {
 		value(values, props, "DAV:", "isfolder", "1");
 		value(values, props, "DAV:", "ishidden", "0");
 		value(values, props, "DAV:", "hassubs", mailbox.children(folder).isEmpty() ? "0" : "1");
+		value(values, props, "DAV:", "nosubs", mailbox.children(folder).isEmpty() ? "1" : "0");
 		value(values, props, "urn:schemas:httpmail:", "unreadcount", "" + unread(folder));
 		if (folder.parent == null) {
 			for (String[] role : new String[][]{{"inbox", "inbox"}, {"drafts", "drafts"}, {"sentitems", "sentitems"},
