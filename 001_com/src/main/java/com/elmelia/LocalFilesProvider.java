@@ -6,12 +6,17 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.jalnetor.commons.utils.CommonHelpers;
+
+import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
  * The app's own content URIs ("content://<package>/<path>", StoragePaths.getContentUri): the file
  * FileUris maps each to, read-only. The attachments kept for a message or a forward are read back
- * through it when a message is sent.
+ * through it when a message is sent. Under the proxy authority ("content://<package>.proxy/<absolute
+ * path>", CommonHelpers.toContentUri) it serves the file at the path: the parts MessageBuilder writes
+ * to files (a PGP signature, S/MIME parts) are read back through it.
  */
 public class LocalFilesProvider extends ContentProvider {
 
@@ -22,7 +27,8 @@ public class LocalFilesProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		return ParcelFileDescriptor.open(FileUris.toFile(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+		File file = CommonHelpers.getProxyAuthority().equals(uri.getAuthority()) ? new File(uri.getPath()) : FileUris.toFile(uri);
+		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	@Override

@@ -1,9 +1,12 @@
 package com.elmelia.dispositions;
 
+import com.elmelia.crypto2.ValueListener;
+
 /**
- * Forwards folder events to the view, which filters them by message key.
+ * Forwards folder events to the view, which filters them by message key. The signature results
+ * that ListCache stores come as its ValueListener event, with the message key.
  */
-class FolderChangeHandler implements FolderSelectionListener {
+class FolderChangeHandler implements FolderSelectionListener, ValueListener {
 	final SignatureDispositionsView view;
 
 	FolderChangeHandler(SignatureDispositionsView view) {
@@ -12,6 +15,11 @@ class FolderChangeHandler implements FolderSelectionListener {
 
 	@Override
 	public void onFolderSelected(String key) {
+		view.onFolderChanged(key);
+	}
+
+	@Override
+	public void onValue(String key) {
 		view.onFolderChanged(key);
 	}
 }

@@ -81,26 +81,26 @@ public class ComposeCryptoTest {
 				failing ? new android.os.Binder() : PgpPluginService.newBinder());
 	}
 
-	private static MessageComposeActivity compose(String subject) {
+	static MessageComposeActivity compose(String to, String subject) {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
 		ShadowLooper.idleMainLooper();
 		inbox.findViewById(R.id.fab).performClick();
 		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
-		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test");
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText(to);
 		AccountSteps.type(compose, R.id.subject, subject);
 		AccountSteps.type(compose, R.id.text, "Meet at noon.");
 		return compose;
 	}
 
-	private static void waitFor(View view) throws InterruptedException {
+	static void waitFor(View view) throws InterruptedException {
 		for (int i = 0; i < 200 && view.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
 	}
 
-	private static void pressSend(MessageComposeActivity compose) {
+	static void pressSend(MessageComposeActivity compose) {
 		compose.findViewById(R.id.text).requestFocus();
 		ShadowLooper.idleMainLooper();
 		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
@@ -110,7 +110,7 @@ public class ComposeCryptoTest {
 	@Test
 	public void signedAndEncryptedMessageGoesOutAsPgpMime() throws Exception {
 		installPlugin(false);
-		MessageComposeActivity compose = compose("Secret plan");
+		MessageComposeActivity compose = compose("bob@example.test", "Secret plan");
 		assertEquals(View.GONE, compose.findViewById(R.id.signers_label).getVisibility());
 		compose.findViewById(R.id.sign).performClick();
 		compose.findViewById(R.id.encrypt).performClick();
@@ -155,7 +155,7 @@ public class ComposeCryptoTest {
 	@Test
 	public void aFailingPluginShowsItsErrorAndNoSectionOpens() throws Exception {
 		installPlugin(true);
-		MessageComposeActivity compose = compose("Secret plan");
+		MessageComposeActivity compose = compose("bob@example.test", "Secret plan");
 		compose.findViewById(R.id.sign).performClick();
 		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
 			Thread.sleep(50);

@@ -117,7 +117,7 @@ import com.elmelia.foldersel.SpamFolderPicker;
 import com.elmelia.models.MailboxOperations;
 import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.parsing.MailUtils;
-import com.elmelia.crypto.CryptoProcessor;
+import com.elmelia.crypto.PgpProcessor;
 import com.elmelia.pgp.SignatureStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
@@ -1601,7 +1601,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 	}
 
-	void processMessage(LoadedMessage message) {
+	private void processMessage(LoadedMessage message) {
 		keywordsController.processMessage(message.subject, message.text);
 	}
 
@@ -1842,10 +1842,10 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		try {
 			showToast(Strings.processing());
 
-			CryptoProcessor exportOptions = new CryptoProcessor(cleaner);
+			PgpProcessor exportOptions = new PgpProcessor(cleaner);
 
 			fillExportOptions(exportOptions);
-			exportOptions.verifyParts(message.attachments, true);
+			exportOptions.verifySignatures(message.attachments, true);
 
 			runOnUi(new FinishRunnable(this));
 		} catch (Exception e) {
@@ -1858,7 +1858,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Requires at least one "from" entry. If it does not parse as an address, the raw string is
 	 * used.
 	 */
-	private void fillExportOptions(CryptoProcessor exportOptions) {
+	private void fillExportOptions(PgpProcessor exportOptions) {
 		String uid = getCurrentUid();
 		Date date = getMessageDate();
 		String from;
@@ -1867,7 +1867,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		} catch (Exception e) {
 			from = message.from[0];
 		}
-		exportOptions.configure(state.subject, state.sender, state.isEnabled, uid, date, from);
+		exportOptions.setContext(state.subject, state.sender, state.isEnabled, uid, date, from);
 	}
 
 	void showToast(String message) {
@@ -1891,14 +1891,14 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
         BackgroundTasks.run(getClass(), new ProcessRunnable(this, message));
 	}
 
-	private void saveMessageBody(LoadedMessage message) {
+	void saveMessageBody(LoadedMessage message) {
 		try {
 			showToast(Strings.processing());
 
-			CryptoProcessor exportOptions = new MessageLoaderTask(this, cleaner);
+			PgpProcessor exportOptions = new MessageLoaderTask(this, cleaner);
 
 			fillExportOptions(exportOptions);
-			exportOptions.processParts(message, true, true);
+			exportOptions.decodeParts(message, true, true);
 
 			runOnUi(new ShowEmptyRunnable(this));
 		} catch (Exception e) {

@@ -3,9 +3,9 @@ package com.elmelia.activity.messageactivity;
 import com.jalnetor.commons.utils.LoadedMessageBuilder;
 import com.elmelia.MessageInfo;
 import com.elmelia.CleanupList;
-import com.elmelia.crypto.CryptoProcessor;
+import com.elmelia.crypto.PgpProcessor;
 
-class MessageLoaderTask extends CryptoProcessor {
+class MessageLoaderTask extends PgpProcessor {
     final MessageFragment fragment;
 
     MessageLoaderTask(MessageFragment fragment, CleanupList task) {
@@ -14,7 +14,7 @@ class MessageLoaderTask extends CryptoProcessor {
     }
 
     @Override
-    protected void onMessageParsed(MessageInfo folder) {
+    protected void onPartParsed(MessageInfo folder) {
         // Not shown here directly; posted to the fragment so the display runs on the host.
         fragment.post(new DeliverMessageRunnable(this, new LoadedMessageBuilder().fromInfo(folder)));
     }

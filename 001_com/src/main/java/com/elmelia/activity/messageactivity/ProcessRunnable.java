@@ -13,7 +13,7 @@ class ProcessRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Processing happens on the fragment's posted queue.
-        fragment.processMessage(folder);
+        // Decoding runs on the fragment's background queue.
+        fragment.saveMessageBody(folder);
     }
 }

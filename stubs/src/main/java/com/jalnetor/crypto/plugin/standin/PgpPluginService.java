@@ -6,7 +6,9 @@
  * key "40") and does real OpenPGP work with BouncyCastle: signing, encryption, decryption and
  * verification. Its key ring lives in memory: the first request naming an address makes an RSA
  * key pair for it. Requests and replies carry the message name under key "1" and each value
- * under its field name; identities and signatures are lists of nested Bundles.
+ * under its field name; identities and signatures are lists of nested Bundles. A detached signature
+ * covers the MIME entity in its canonical form (RFC 3156): lines ended by CRLF (a bare LF of a body
+ * part becomes CRLF on the way through SMTP), the line breaks at its end left out.
  */
 package com.jalnetor.crypto.plugin.standin;
 
@@ -140,7 +142,7 @@ public class PgpPluginService extends Service {
 			List<PGPKeyPair> signers = keysOf(in, "signers");
 			byte[] input = Files.readAllBytes(Paths.get(in.getString("inputPath")));
 			if (receivers.isEmpty()) {
-				Files.write(Paths.get(in.getString("outputPath")), detachedSignature(input, signers.get(0)));
+				Files.write(Paths.get(in.getString("outputPath")), detachedSignature(canonical(input), signers.get(0)));
 				out.putString("1", "MSG_PgpSignOutput");
 				out.putString("micalg", "pgp-sha256");
 			} else {
@@ -154,7 +156,7 @@ public class PgpPluginService extends Service {
 			}
 			ArrayList<Bundle> signatures = new ArrayList<Bundle>();
 			for (PGPSignature signature : list) {
-				signatures.add(verify(signature, input));
+				signatures.add(verify(signature, canonical(input)));
 			}
 			out.putString("1", "MSG_VerifyOutput");
 			out.putParcelableArrayList("signatures", signatures);
@@ -172,6 +174,12 @@ public class PgpPluginService extends Service {
 		} else {
 			throw new UnsupportedOperationException("Not supported by this plugin: " + name);
 		}
+	}
+
+	private static byte[] canonical(byte[] entity) {
+		String text = new String(entity, java.nio.charset.StandardCharsets.ISO_8859_1);
+		text = text.replaceAll("\r?\n", "\r\n").replaceAll("(\r\n)+$", "");
+		return text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
 	private static synchronized PGPKeyPair keyOf(String email) throws Exception {
@@ -314,6 +322,12 @@ public class PgpPluginService extends Service {
 		b.putBoolean("IsSignerTrusted", email != null);
 		b.putLong("SignerKeyId", signature.getKeyID());
 		b.putString("SignerUserId", email);
+		// a PGP key names its owner by its user id: the address, with no further addresses
+		b.putString("CertSubjectEmail", email);
+		b.putStringArrayList("CertSubjectAltEmails", new ArrayList<String>());
+		// a PGP key names its owner by its user id: the address, with no further addresses
+		b.putString("CertSubjectEmail", email);
+		b.putStringArrayList("CertSubjectAltEmails", new ArrayList<String>());
 		b.putSerializable("SigningDate", signature.getCreationTime());
 		b.putString("SignatureAlgorithmName", "RSA");
 		b.putString("DigestAlgorithmName", "SHA256");
