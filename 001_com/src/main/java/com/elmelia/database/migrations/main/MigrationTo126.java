@@ -9,7 +9,7 @@ import com.elmelia.models.FolderOptions;
 
 /**
  * Adds the columns that MessageDao (the outgoing-message columns), FilterDao, SortModeDao and
- * FolderOptionsTable (and MoveCommandTable) read and write and no earlier migration creates, with the values of fresh
+ * FolderOptionsTable (and MoveCommandTable, the receipts' DispositionsTable) read and write and no earlier migration creates, with the values of fresh
  * ComposeState, SearchCriteria, SortOptions and FolderOptions objects as their defaults.
  */
 public class MigrationTo126 extends MigrationBase {
@@ -58,5 +58,9 @@ public class MigrationTo126 extends MigrationBase {
         c.addTextColumn("AllocatedMessageId");
         c.addColumn("IsCopyOnly", false);
         runStatements(c);
+
+        TableBuilder d = new TableBuilder("Dispositions");
+        d.addTextColumn("muaDisposition");
+        runStatements(d);
     }
 }
