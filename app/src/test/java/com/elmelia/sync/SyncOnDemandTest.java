@@ -111,6 +111,8 @@ public class SyncOnDemandTest {
 			}
 		}
 		assertTrue(rows, rows.contains("First note") && rows.contains("Second note"));
+		// The list can be pulled down to refresh: its pull-to-refresh layout has the list's height.
+		assertTrue(inbox.findViewById(com.elmelia.R.id.ptr_layout).getHeight() > 0);
 	}
 
 	private static void await(CountDownLatch latch) throws InterruptedException {
