@@ -89,5 +89,12 @@ public class MyApplication extends Application {
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).
 		StartupTasks.initialize();
+		// The StAX plugin (Woodstox, res/raw/woodstox_plugin) that the autoconfig reader and the
+		// settings export make their XML factories from.
+		try {
+			com.elmelia.plugins.WstxFactories.setClassLoader(DexLoader.createDexClassLoader(this, "woodstox_plugin.jar", R.raw.woodstox_plugin));
+		} catch (java.io.IOException e) {
+			com.jalnetor.commons.diagnostic.Track.it(e);
+		}
 	}
 }

@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elmelia.standins.AutoconfigStandIn;
 import com.elmelia.standins.SpellServerStandIn;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,17 @@ public class Start {
 		// the stand-in, on loopback, for as long as the run lasts.
 		SpellServerStandIn speller = new SpellServerStandIn();
 		System.setProperty("speller.url", speller.url());
+		// Automatic account setup asks the autoconfig service the autoconfig.url setting names: the
+		// stand-in, which names GreenMail (IMAPS, SMTPS on loopback) for example.test
+		// (ann@example.test, password "secret").
+		GreenMail mail = new GreenMail(new ServerSetup[]{new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
+				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS)});
+		mail.start();
+		mail.setUser("ann@example.test", "ann@example.test", "secret");
+		AutoconfigStandIn autoconfig = new AutoconfigStandIn();
+		autoconfig.addServer("example.test", "imap", "127.0.0.1", mail.getImaps().getPort());
+		autoconfig.addServer("example.test", "smtp", "127.0.0.1", mail.getSmtps().getPort());
+		System.setProperty("autoconfig.url", autoconfig.url());
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		String screen = System.getProperty("screen", "");
 		if (screen.isEmpty()) {
@@ -76,6 +90,8 @@ public class Start {
 		System.out.println("Picture: " + png.getAbsolutePath());
 		printTexts(decor);
 		speller.stop();
+		autoconfig.stop();
+		mail.stop();
 	}
 
 	private static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -291,7 +291,8 @@ public class AccountSetupActivity
             List<ProviderConfig> configs = CollectionUtils.newArrayList();
 
             try {
-                String url = "https://autoconfig.thunderbird.net/v1.1/" + domain;
+                // The autoconfig service is named by the "autoconfig.url" setting where one is set.
+                String url = System.getProperty("autoconfig.url", "https://autoconfig.thunderbird.net/v1.1/") + domain;
 
                 InputStream inputStream = HttpFetcher.openStream(url);
                 try {
@@ -437,12 +438,13 @@ public class AccountSetupActivity
 
             ProviderSelection providerSelection = new ProviderSelection();
             // IMAP is stored when it succeeded, even if POP3 also did. An account never gets both.
+            // The selection holds IMAP in smtpSettings and SMTP in imapSettings, as classify fills it.
             if (imapState.succeeded) {
-                providerSelection.imapSettings = CommonHelper.buildProviderSettings(Protocols.IMAP, email, password, imapState);
+                providerSelection.smtpSettings = CommonHelper.buildProviderSettings(Protocols.IMAP, email, password, imapState);
             } else {
                 providerSelection.pop3Settings = CommonHelper.buildProviderSettings(Protocols.POP3, email, password, pop3State);
             }
-            providerSelection.smtpSettings = CommonHelper.buildProviderSettings(Protocols.SMTP, email, password, smtpState);
+            providerSelection.imapSettings = CommonHelper.buildProviderSettings(Protocols.SMTP, email, password, smtpState);
 
             accountSaver.onProviderResolved(accountModel, providerSelection);
             finish();

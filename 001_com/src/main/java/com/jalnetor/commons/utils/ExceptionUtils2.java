@@ -78,10 +78,10 @@ public class ExceptionUtils2 extends ExceptionHelper {
 
 	/**
 	 * A failure that another connection attempt (other security mode) can't mend: the server's
-	 * certificate is not trusted.
+	 * certificate is not trusted, or the server refused the login.
 	 */
 	public static boolean isUnrecoverable(Exception e) {
-		return isCertificateError(e);
+		return isCertificateError(e) || hasCauseOfType(e, javax.mail.AuthenticationFailedException.class);
 	}
 
 	public static boolean hasCause(Throwable e, Class<?> type) {
