@@ -160,6 +160,8 @@ public abstract class MailConnector<T> {
             p.put(prefixKey("ssl.trust"), "*");
         } else {
             p.put(prefixKey("ssl.socketFactory.class"), TlsSocketFactory.class.getName());
+            // A refused certificate ends the attempt: no second try with the platform's factory.
+            p.put(prefixKey("socketFactory.fallback"), "false");
         }
 
         if (r.connectionType == ConnectionType.AUTO) {

@@ -37,6 +37,13 @@ public class TlsSocketFactory extends SSLSocketFactory {
         return new TlsSocketFactory();
     }
 
+    /**
+     * The form JavaMail calls on the class its "ssl.socketFactory.class" property names.
+     */
+    public static SocketFactory getDefault() {
+        return create();
+    }
+
     @Override
     public Socket createSocket() throws IOException {
         return delegate.createSocket();

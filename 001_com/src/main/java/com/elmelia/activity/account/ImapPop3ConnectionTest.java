@@ -4,6 +4,8 @@ import com.elmelia.exceptions.ErrorCode;
 import com.elmelia.exceptions.ExchangeAccount;
 import com.elmelia.models.Account;
 import com.elmelia.providers.ProviderSettingsPair;
+import com.jalnetor.certificates.ui.CertificateDialogLauncher;
+import com.jalnetor.commons.utils.Exceptions;
 
 /**
  * Tests the typed incoming and outgoing settings; success saves them through the screen, a
@@ -31,6 +33,14 @@ class ImapPop3ConnectionTest extends AccountValidator {
 
 		if (result.connection == ErrorCode.success) {
 			activity.onTestFinished(account, pair, result);
+		} else if (result.connection == ErrorCode.settingsOrCredentialsError && Exceptions.isCertificateError(result.error)) {
+			// The server's untrusted chain is shown; accepting the risk checks the settings again.
+			CertificateDialogLauncher.show(activity, email, result.url, new Runnable() {
+				@Override
+				public void run() {
+					activity.onMenuActionSelected();
+				}
+			});
 		} else {
 			AccountErrorDialogs.showAccountError(activity, email, result);
 		}

@@ -1,0 +1,67 @@
+package com.elmelia.activity.account;
+
+import android.app.Dialog;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.models.AccountManager2;
+import com.elmelia.preferences.Preferences;
+import com.icegreen.greenmail.util.GreenMail;
+import com.jalnetor.certificates.ui.CertificateChainDialog;
+import com.jalnetor.commons.di.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J30 during the settings check: with the certificates check on, GreenMail's own certificate
+ * shows its chain; accepting the risk goes on with the check and saves the account.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CertificateCheckTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = AccountSteps.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		AccountSteps.stopServer(server);
+	}
+
+	@Test
+	public void untrustedCertificateShowsItsChainAndAcceptingSavesTheAccount() throws Exception {
+		AccountManualSetupImapPop3Activity manual = AccountSteps.manualSetup(server, server.getSmtps().getPort());
+		Preferences preferences = Preferences.load();
+		preferences.disableCertsCheck = false;
+		preferences.save();
+		long started = System.currentTimeMillis();
+		AccountSteps.next(manual);
+		assertTrue(System.currentTimeMillis() - started < 20000);
+		Dialog chain = ShadowDialog.getLatestDialog();
+		assertTrue(chain.getClass().getName(), chain instanceof CertificateChainDialog);
+		assertTrue(chain.isShowing());
+		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
+
+		chain.findViewById(R.id.accept_the_risk).performClick();
+		Dialog checking = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 200 && checking.isShowing(); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(manual.isFinishing());
+		assertEquals(1, ServiceLocator.get(AccountManager2.class).count());
+	}
+}
