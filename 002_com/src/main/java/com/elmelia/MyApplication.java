@@ -89,6 +89,8 @@ public class MyApplication extends Application {
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).
 		StartupTasks.initialize();
+		// The alarm of the accounts' periodic mail checks.
+		ServiceLocator.get(com.elmelia.service.SleepTimerManager.class);
 		// The StAX plugin (Woodstox, res/raw/woodstox_plugin) that the autoconfig reader and the
 		// settings export make their XML factories from.
 		try {

@@ -12,15 +12,16 @@ import com.elmelia.tasks.background.BackgroundTask;
 import com.elmelia.tasks.background.TaskQueues;
 
 public class AlarmBroadcastReceiver extends BroadcastReceiver {
-	private EventBus eventBus = ServiceLocator.get(EventBus.class);
-	private PowerManager.WakeLock wakeLock = WakeLocks.createWakeLock();
-
 	private void log(String message, Object... values) {
 		Track.me("Sleep", message, values);
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		// Looked up for each broadcast: the system may create the receiver before the Application
+		// has installed the services.
+		final EventBus eventBus = ServiceLocator.get(EventBus.class);
+		final PowerManager.WakeLock wakeLock = WakeLocks.createWakeLock();
 		// The value is -1 when the extra is absent, and that -1 is still broadcast to listeners.
 		final int alarmName = intent.getIntExtra("AlarmName", -1);
 		log("onReceive, alarmName = %s", alarmName);

@@ -720,5 +720,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(StartupTasks.class);
 
+		// The accounts' periodic mail checks (one wakeup alarm for the app).
+		bindSingleton(com.elmelia.service.SleepTimerManager.class);
 	}
 }

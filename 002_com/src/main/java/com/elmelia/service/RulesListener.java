@@ -1,11 +1,11 @@
 package com.elmelia.service;
 
-import com.elmelia.rules.PrefsListener;
+import com.elmelia.rules.PathListener;
 
 /**
- * Every preference change, whatever its key, makes the owner re-evaluate its connection policy.
+ * A changed connection-management policy of any account makes the owner set its alarm anew.
  */
-class RulesListener implements PrefsListener {
+class RulesListener implements PathListener {
     final SleepTimerManager owner;
 
     RulesListener(SleepTimerManager owner) {
@@ -13,7 +13,7 @@ class RulesListener implements PrefsListener {
     }
 
     @Override
-    public void onPrefChanged(String key) {
+    public void onPath(String email) {
         owner.onConnectionManagementPolicyChanged();
     }
 }

@@ -1,12 +1,12 @@
 package com.elmelia.service;
 
-import com.elmelia.alarms.HybridScheduler;
+import com.elmelia.alarms.TimerOrAlarm;
 
 /**
- * Forwards HybridScheduler firings to the owner. The timer event calls onAlarmCallback and the
+ * Forwards TimerOrAlarm firings to the owner. The timer event calls onAlarmCallback and the
  * alarm event calls onTimerCallback.
  */
-class ServiceAlarm extends HybridScheduler {
+class ServiceAlarm extends TimerOrAlarm {
     final SleepTimerManager owner;
 
     ServiceAlarm(SleepTimerManager owner, int timeout) {

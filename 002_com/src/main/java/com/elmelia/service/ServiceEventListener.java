@@ -13,7 +13,7 @@ class ServiceEventListener implements AccountNameListener {
     }
 
     @Override
-    public void onAccountChanged(String account) {
+    public void onAccountName(String account) {
         owner.onAccountCreated(account);
     }
 }

@@ -13,7 +13,7 @@ class ServiceNameListener implements UidListener {
     }
 
     @Override
-    public void onUidChanged(String uid) {
+    public void onUid(String uid) {
         owner.onAccountRemoved(uid);
     }
 }
