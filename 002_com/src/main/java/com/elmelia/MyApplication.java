@@ -89,6 +89,8 @@ public class MyApplication extends Application {
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).
 		StartupTasks.initialize();
+		// Resets the new-mail notifications when the separate-notifications setting flips.
+		ServiceLocator.get(com.elmelia.notifications.NotificationSettingsWatcher.class);
 		// The alarm of the accounts' periodic mail checks.
 		ServiceLocator.get(com.elmelia.service.SleepTimerManager.class);
 		// The StAX plugin (Woodstox, res/raw/woodstox_plugin) that the autoconfig reader and the

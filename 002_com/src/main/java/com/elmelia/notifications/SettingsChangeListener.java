@@ -11,7 +11,7 @@ class SettingsChangeListener implements PreferenceChangeCallback {
 	}
 
 	@Override
-	public void onPreferencesChanged() {
+	public void onChanged() {
 		Preferences preferences = Preferences.loadCopy();
 		if (preferences.separateNotifications != owner.separateNotifications) {
 			owner.separateNotifications = preferences.separateNotifications;
