@@ -444,7 +444,7 @@ public class ServiceBindings extends BindingModule {
 		// Left out: RuleCache does not compile yet (2 errors).
 		// bindSingleton(RuleCache.class);
 		bindSingleton(ConnectionManagementPolicies.class);
-		// Left out: ConnectionManagementPolicyController does not compile yet (4 errors).
+		// Left out: ConnectionManagementPolicyController needs NextChangeFinder and com.jalnetor.commons.time.TimeChangeListener, which stand nowhere.
 		// bindSingleton(ConnectionManagementPolicyController.class);
 		bindSingleton(RuleMatcher.class);
 		// Left out: RuleActions stands nowhere in the code.

@@ -19,7 +19,7 @@ import javax.mail.MessagingException;
 public class Pop3OrderDetector {
     private static final int MAX_SAMPLE_BYTES = 200 * 1024;
     private static final int MIN_SAMPLE_SIZE = 5;
-    private String accountName;
+    String accountName;
     private ConnectionHandle dispatcher;
 
     public Pop3OrderDetector(String accountName, ConnectionHandle dispatcher) {
@@ -99,14 +99,7 @@ public class Pop3OrderDetector {
      * are saved.
      */
     private void savePop3Order(final int pop3order) {
-        dispatcher.send2(new Runnable() {
-            @Override
-            public void run() {
-                AccountPreferences p = AccountPreferences.load(accountName);
-                p.pop3order = pop3order;
-                p.save();
-            }
-        });
+        dispatcher.send2(new SavePop3OrderTask(this, pop3order));
     }
 
     private boolean hasSmallMessages(Folder fi, int targetCount, int lim) throws MessagingException {

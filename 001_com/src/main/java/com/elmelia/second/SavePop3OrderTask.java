@@ -17,7 +17,7 @@ class SavePop3OrderTask implements Runnable {
 
 	@Override
 	public void run() {
-		AccountPreferences ap1 = AccountPreferences.getByEmail(owner.account);
+		AccountPreferences ap1 = AccountPreferences.getByEmail(owner.accountName);
 		ap1.pop3order = order;
 		ap1.save();
 	}
