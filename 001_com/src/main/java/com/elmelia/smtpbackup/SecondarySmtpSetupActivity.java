@@ -45,7 +45,7 @@ public class SecondarySmtpSetupActivity extends MdActivity {
 	private AccountRecord account;
 
 	private ProviderSettingsCache settingsCache;
-	private SetupViews views = new SetupViews();
+	SetupViews views = new SetupViews();
 	private SetupExtras extras = new SetupExtras();
 
 	private ArrayAdapter<String> createAdapter(String[] array) {
@@ -64,43 +64,10 @@ public class SecondarySmtpSetupActivity extends MdActivity {
 	}
 
 	private void setListeners() {
-		views.saveButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				saveSettings();
-			}
-
-		});
-
-		views.validateButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				validateSettings();
-			}
-
-		});
-
-		// Only the stock ports are swapped. Checking turns 25 into 587, and unchecking turns 587
-		// or 465 into 25. Any other port the user typed is kept.
-		views.sslCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				String port = views.portField.getText().toString();
-
-				if (isChecked) {
-					if (port.equals("25"))
-						port = "587";
-				} else {
-					if (port.equals("587") || port.equals("465"))
-						port = "25";
-				}
-
-				views.portField.setText(port);
-			}
-		});
+		views.saveButton.setOnClickListener(new SaveClickListener(this));
+		views.validateButton.setOnClickListener(new ValidateClickListener(this));
+		// Only the stock ports are swapped; any other port the user typed is kept.
+		views.sslCheckBox.setOnCheckedChangeListener(new PortSslCheckedListener(this));
 	}
 
 	/**

@@ -14,6 +14,6 @@ class ValidateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.validate();
+        activity.validateSettings();
     }
 }
