@@ -15,10 +15,10 @@ import javax.mail.MessagingException;
  * the UID strings.
  */
 public class Pop3UidIndex implements UidIndex {
-    private long[] uidHashes = null;
+    long[] uidHashes = null;
     private POP3Folder folder;
 
-    private long crc32Of(String uid) {
+    long hashUid(String uid) {
         CRC32 crc = new CRC32();
         crc.update(uid.getBytes());
         return crc.getValue();
@@ -26,7 +26,7 @@ public class Pop3UidIndex implements UidIndex {
 
     @Override
     public int indexOfUid(String uid) throws MessagingException {
-        long uidHash = crc32Of(uid);
+        long uidHash = hashUid(uid);
         // Message numbers are 1-based, so slot 0 is unused.
         for (int messageNumber = 1; messageNumber < uidHashes.length; messageNumber++) {
             long each = uidHashes[messageNumber];
@@ -50,14 +50,7 @@ public class Pop3UidIndex implements UidIndex {
      */
     public void load(POP3Folder inbox) throws MessagingException {
         this.folder = inbox;
-        Pop3Uids.read(inbox, new OnUidReady() {
-            @Override
-            public void onReady(String uid, int totalMessages, int messageNumber) {
-                if (uidHashes == null)
-                    uidHashes = new long[totalMessages + 1];
-                uidHashes[messageNumber] = crc32Of(uid);
-            }
-        });
+        Pop3Uids.read(inbox, new UidReadyHandler(this));
 
         // An empty mailbox gives no callbacks. The zero-length array makes lookups return -1.
         if (uidHashes == null)
