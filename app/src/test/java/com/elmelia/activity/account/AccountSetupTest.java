@@ -15,6 +15,7 @@ import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSettingsPair;
 import com.elmelia.standins.AutoconfigStandIn;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.di.ServiceLocator;
 
@@ -95,8 +96,10 @@ public class AccountSetupTest {
 	}
 
 	@Test
-	public void emptyOrKnownEmailStaysWithItsMessage() throws Exception {
+	public void emptyEmailStaysWithItsMessage() throws Exception {
 		AccountSetupActivity screen = setupScreen();
+		// The crouton queue is static: one an earlier test's screen left would hold this one back.
+		Crouton.cancelAllCroutons();
 		screen.findViewById(R.id.auto_button).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(texts(screen.getWindow().getDecorView()).contains("Email required"));

@@ -16,6 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,6 +34,12 @@ public class OAuthSignInTest {
 		ActivityController<AccountSetupActivity_OAuthAskEmail> controller =
 				Robolectric.buildActivity(AccountSetupActivity_OAuthAskEmail.class, ask).setup();
 		AccountSetupActivity_OAuthAskEmail screen = controller.get();
+		// An address without '@' is refused on the screen, the field focused.
+		AccountSteps.type(screen, R.id.account_email, "olga");
+		screen.findViewById(R.id.auto_button).performClick();
+		assertTrue(screen.findViewById(R.id.account_email).hasFocus());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
 		AccountSteps.type(screen, R.id.account_email, "olga@yahoo.com");
 		screen.findViewById(R.id.auto_button).performClick();
 
