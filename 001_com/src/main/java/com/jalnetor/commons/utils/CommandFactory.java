@@ -161,8 +161,8 @@ public class CommandFactory {
 		task.position = from;
 		task.tag = folderName;
 		task.mailbox = mailbox;
-		task.forceRefresh = forceRefresh;
-		task.limit = limitEmailsCount;
+		task.isRunning = forceRefresh;
+		task.lastIndex = limitEmailsCount;
 		return task;
 	}
 
@@ -171,8 +171,8 @@ public class CommandFactory {
 		Task task = new Task(TaskType.GetUids);
 		task.tag = folderName;
 		task.mailbox = mailbox;
-		task.forceRefresh = forceRefresh;
-		task.limit = limitEmailsCount;
+		task.isRunning = forceRefresh;
+		task.lastIndex = limitEmailsCount;
 		return task;
 	}
 
@@ -224,6 +224,9 @@ public class CommandFactory {
 		task.tag = folderName;
 		task.uid = oldFolderName;
 		task.text = newFolderName;
+		// The IMAP session reads the names as name and newName.
+		task.name = oldFolderName;
+		task.newName = newFolderName;
 		return task;
 	}
 
@@ -243,9 +246,9 @@ public class CommandFactory {
 	public static Task openFolder(String folderName, boolean forceRefresh,
 			int limitEmailsCount) {
 		Task task = new Task(TaskType.OpenFolder);
-		task.forceRefresh = forceRefresh;
+		task.isRunning = forceRefresh;
 		task.tag = folderName;
-		task.limit = limitEmailsCount;
+		task.lastIndex = limitEmailsCount;
 		return task;
 	}
 
@@ -256,8 +259,8 @@ public class CommandFactory {
 			int limitEmailsCount, int from, int downloadLimit) {
 		Task task = new Task(TaskType.Headers);
 		task.tag = folderName;
-		task.forceRefresh = forceRefresh;
-		task.limit = limitEmailsCount;
+		task.isRunning = forceRefresh;
+		task.lastIndex = limitEmailsCount;
 
 		task.errorCode = from;
 		task.rangeEnd = downloadLimit;
@@ -276,8 +279,8 @@ public class CommandFactory {
 		task.tag = folderName;
 		task.callback = IdHolder.of(uid);
 		task.errorCode = currentMailPosition;
-		task.forceRefresh = forceRefresh;
-		task.limit = limitEmailsCount;
+		task.isRunning = forceRefresh;
+		task.lastIndex = limitEmailsCount;
 
 		task.fullContent = showNewBadge;
 		task.isRetry = isRetry;
@@ -507,6 +510,8 @@ public class CommandFactory {
 		Task task = new Task(TaskType.CreateFolder);
 		task.tag = folderName;
 		task.uid = fileName;
+		// The IMAP session reads the new folder's name as name.
+		task.name = fileName;
 		return task;
 	}
 
