@@ -728,8 +728,6 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(StartupTasks.class);
 
-		// The new-mail notifications' output: the system notification manager.
-		bindSingleton(com.elmelia.notifications.NotificationSink.class, com.elmelia.notifications.SystemNotifier.class);
 		// The accounts' periodic mail checks (one wakeup alarm for the app).
 		bindSingleton(com.elmelia.service.SleepTimerManager.class);
 	}

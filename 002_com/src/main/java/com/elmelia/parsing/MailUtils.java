@@ -942,10 +942,6 @@ public class MailUtils {
 		return CollectionUtils.safeToString(obj);
 	}
 
-	public static void append(SpannableStringBuilder builder, CharSequence text) {
-		SpanTextUtils.append(builder, text);
-	}
-
 	public static void appendSpannable(SpannableStringBuilder builder, CharSequence text) {
 		com.jalnetor.commons.spans.SpanUtils.append(builder, text);
 	}

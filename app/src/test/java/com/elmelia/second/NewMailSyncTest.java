@@ -54,7 +54,11 @@ public class NewMailSyncTest {
 
 	@Test
 	public void syncFetchesTheNewMessageAndNotifies() throws Exception {
-		AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		// The inbox opens the account's connection; it is closed again before the sync, so that
+		// only the sync and the notification are under test here.
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(start).getNextStartedActivity()).setup()
+				.pause().stop().destroy();
 		GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", "Lunch", "Noon?", server.getSmtp().getServerSetup());
 
 		String account = "ann@example.test";
