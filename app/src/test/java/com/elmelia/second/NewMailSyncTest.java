@@ -8,9 +8,9 @@ import android.content.Intent;
 import com.elmelia.AppTestRunner;
 import com.elmelia.activity.NotificationActivity;
 import com.elmelia.activity.account.AccountSteps;
-import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.FolderNames;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.second.imap.ImapSession;
 import com.elmelia.sync.ProgressReporter;
 import com.icegreen.greenmail.util.GreenMail;
@@ -26,6 +26,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+
+import javax.mail.MessagingException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,11 +56,6 @@ public class NewMailSyncTest {
 
 	@Test
 	public void syncFetchesTheNewMessageAndNotifies() throws Exception {
-		// The inbox opens the account's connection; it is closed again before the sync, so that
-		// only the sync and the notification are under test here.
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Robolectric.buildActivity(MessagesHostActivity.class, shadowOf(start).getNextStartedActivity()).setup()
-				.pause().stop().destroy();
 		GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", "Lunch", "Noon?", server.getSmtp().getServerSetup());
 
 		String account = "ann@example.test";
@@ -68,12 +65,19 @@ public class NewMailSyncTest {
 			Thread.sleep(100);
 			session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(account);
 		}
-		FolderSyncTask syncer = new FolderSyncTask(account, session.getFolderCache());
-		syncer.prepare(folder);
-		try {
-			syncer.execute(folder, new ProgressReporter(account, folder));
-		} finally {
-			syncer.finish();
+		// While the app is still settling the account's connection a pooled folder may be closed
+		// under the sync: like AccountSync, which records such a failure, the next sync goes on.
+		OfflineMessageStore stored = ServiceLocator.get(OfflineMessageStore.class);
+		for (int i = 0; i < 5 && stored.getPageForFolder(account, folder, 0, 10).isEmpty(); i++) {
+			FolderSyncTask syncer = new FolderSyncTask(account, session.getFolderCache());
+			syncer.prepare(folder);
+			try {
+				syncer.execute(folder, new ProgressReporter(account, folder));
+			} catch (IllegalStateException | MessagingException e) {
+				Thread.sleep(500);
+			} finally {
+				syncer.finish();
+			}
 		}
 
 

@@ -7,9 +7,8 @@ import android.os.SystemClock;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.activity.account.AccountSteps;
-import com.elmelia.activity.home.StartActivity;
-import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.alarms.AlarmBroadcastReceiver;
+import com.elmelia.tasks.background.TaskQueues;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.di.ServiceLocator;
 
@@ -17,15 +16,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,11 +51,15 @@ public class ScheduledSyncTest {
 
 	@Test
 	public void alarmReachesTheReceiverAndTheCheckIsScheduledAgain() throws Exception {
-		AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 		Context context = ServiceLocator.get(Context.class);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-		// The account's check interval (15 minutes) from now.
+		// The account's check interval (15 minutes) from now, set once the new account has started.
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		for (int i = 0; i < 100 && alarm == null; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			alarm = alarms.getNextScheduledAlarm();
+		}
 		assertNotNull(alarm);
 		assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
 		assertEquals(SystemClock.elapsedRealtime() + 15 * 60 * 1000, alarm.getTriggerAtMs(), 60 * 1000);
@@ -71,5 +75,10 @@ public class ScheduledSyncTest {
 			next = alarms.getNextScheduledAlarm();
 		}
 		assertEquals(SystemClock.elapsedRealtime() + 15 * 60 * 1000, next.getTriggerAtMs(), 60 * 1000);
+		// The check's sync runs on the check-mail queue: it ends within this test.
+		CountDownLatch drained = new CountDownLatch(1);
+		TaskQueues.checkMailQueue.execute(drained::countDown);
+		assertTrue(drained.await(60, TimeUnit.SECONDS));
+		ShadowLooper.idleMainLooper();
 	}
 }
