@@ -7,6 +7,7 @@ import com.elmelia.R;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.preferences.Preferences;
 import com.icegreen.greenmail.util.GreenMail;
+import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.ui.CertificateChainDialog;
 import com.jalnetor.commons.di.ServiceLocator;
 
@@ -24,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J30 during the settings check: with the certificates check on, GreenMail's own certificate
- * shows its chain; accepting the risk goes on with the check and saves the account.
+ * shows its chain; accepting the risk stores it in the app's key store, goes on with the check and
+ * saves the account.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -63,5 +65,7 @@ public class CertificateCheckTest {
 		}
 		assertTrue(manual.isFinishing());
 		assertEquals(1, ServiceLocator.get(AccountManager2.class).count());
+		// The accepted chain is in the app's key store, which the check trusted the second time.
+		assertTrue(ServiceLocator.get(ApplicationKeyStore.class).getKeyStore().size() > 0);
 	}
 }
