@@ -61,8 +61,6 @@ public class MyApplication extends Application {
 
 				// The settings server the account setup check reports working settings to.
 				bind(com.elmelia.templates2.ServerApi.class).to(com.elmelia.templates2.HttpServerApi.class);
-				// The new-mail notifications' output: the system's notification manager.
-				bind(com.elmelia.notifications.NotificationSink.class).to(com.elmelia.notifications.SystemNotifier.class).in(Singleton.class);
 			}
 		});
 		// Fills Strings' resource id fields before any screen reads them.
@@ -128,5 +126,7 @@ public class MyApplication extends Application {
 		} catch (java.io.IOException e) {
 			com.jalnetor.commons.diagnostic.Track.it(e);
 		}
+		// Storage mounted and unmounted reach the bus's SdcardListener subscribers.
+		ServiceLocator.get(com.elmelia.sdcard.SdcardMountWatcher.class).register(this);
 	}
 }
