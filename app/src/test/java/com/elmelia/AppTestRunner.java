@@ -38,6 +38,11 @@ public class AppTestRunner extends RobolectricTestRunner {
     // late event): those posts go before this test's Application is set up.
     sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowPausedLooper")
         .getMethod("resetLoopers").invoke(null);
+    // The accounts of the last test's app are gone before this test's Application starts (its start-up
+    // reads the accounts); AccountUtils is loaded in this sandbox only after its first test.
+    if (!started.add(sandbox)) {
+      clear(sandbox, "com.elmelia.AccountUtils", "model");
+    }
     super.beforeTest(sandbox, method, bootstrappedMethod);
     clear(sandbox, "com.elmelia.AccountUtils", "model");
     clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
@@ -63,6 +68,31 @@ public class AppTestRunner extends RobolectricTestRunner {
     clear(sandbox, "com.elmelia.widget.manager.WidgetThemeColors", "instance");
     clear(sandbox, "com.elmelia.widget.commons.ScreenReceiver", "instance");
   }
+
+  /**
+   * The test's windows die with it: the app's workers may still change their views later, and a
+   * living window would then lay itself out on the main looper while the next test is being set up.
+   */
+  @Override
+  protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+    try {
+      ClassLoader loader = Thread.currentThread().getContextClassLoader();
+      Class<?> windows = loader.loadClass("android.view.WindowManagerGlobal");
+      Object global = windows.getMethod("getInstance").invoke(null);
+      Field roots = windows.getDeclaredField("mRoots");
+      roots.setAccessible(true);
+      for (Object root : new java.util.ArrayList<Object>((java.util.List<?>) roots.get(global))) {
+        Method die = root.getClass().getDeclaredMethod("die", boolean.class);
+        die.setAccessible(true);
+        die.invoke(root, true);
+      }
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+    super.afterTest(method, bootstrappedMethod);
+  }
+
+  private static final java.util.Set<Sandbox> started = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Sandbox, Boolean>());
 
   private static <T> T field(Sandbox sandbox, String className, String fieldName, Class<T> type) throws ReflectiveOperationException {
     Field field = sandbox.getRobolectricClassLoader().loadClass(className).getDeclaredField(fieldName);

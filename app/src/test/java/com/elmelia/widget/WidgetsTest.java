@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -101,6 +102,21 @@ public class WidgetsTest {
 		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
 	}
 
+	/** The view's text once the widget is redrawn with the expected one (the app's workers redraw it). */
+	private String redrawn(int widgetId, int viewId, String expected) {
+		String shown = text(widgetId, viewId);
+		for (int i = 0; i < 300 && !expected.equals(shown); i++) {
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			ShadowLooper.idleMainLooper();
+			shown = text(widgetId, viewId);
+		}
+		return shown;
+	}
+
 	/** The rows as the home screen's list gets them from the widget's RemoteViewsService. */
 	private String rows(int widgetId) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -125,7 +141,7 @@ public class WidgetsTest {
 		assertEquals("Lunch;", rows(id));
 
 		arrives("Dinner");
-		assertEquals("2", text(id, R.id.widget_list_unread));
+		assertEquals("2", redrawn(id, R.id.widget_list_unread, "2"));
 		assertEquals("Dinner;Lunch;", rows(id));
 	}
 
@@ -137,7 +153,7 @@ public class WidgetsTest {
 
 		arrives("Lunch");
 		arrives("Dinner");
-		assertEquals("2", text(id, R.id.widget_unread));
+		assertEquals("2", redrawn(id, R.id.widget_unread, "2"));
 	}
 
 	/** The count a widget shows: its account's, the sum for the combined inbox, and the change an action makes. */
