@@ -3487,12 +3487,12 @@ public class AppHelper {
 		ErrorActivity.show(uiHost.getContext(), e);
 	}
 
-	protected static void showStatus(final UiHost uiHost, String message) {
+	protected static void showStatus(final UiHost uiHost, final String message) {
 		uiHost.ui(new Runnable() {
 
 			@Override
 			public void run() {
-				ErrorMessages.show(Strings.statusText());
+				ErrorMessages.show(message);
 			}
 		});
 	}

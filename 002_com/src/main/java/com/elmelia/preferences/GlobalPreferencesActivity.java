@@ -123,6 +123,16 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity implements A
 	}
 
 	/**
+	 * Back from a screen it opened (content cleanup, drafts, ...), which saved its own copy: the
+	 * listeners here save this screen's copy, so it is read again before the next change.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		reloadPreferences();
+	}
+
+	/**
 	 * Only the field is replaced here. Widgets and summaries keep their old values until something
 	 * refreshes them.
 	 */

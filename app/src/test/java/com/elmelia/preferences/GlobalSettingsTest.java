@@ -1,47 +1,72 @@
 package com.elmelia.preferences;
 
 import android.preference.CheckBoxPreference;
-import android.preference.Preference;
-import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.CheckBox;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.AccountSteps;
+import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.di.ServiceLocator;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * J19: ticking a box on the global settings screen changes the setting in the app's store, and the
- * background save writes it to the preferences table.
+ * J19: the global settings screen, reached from the inbox's drawer through the account's
+ * settings: a ticked box is stored (the background save writes it to the preferences table), and
+ * a value set on a screen it opens (content cleanup) stays set when a box here is ticked after
+ * it, and shows when that screen is opened again.
  */
 @RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
 public class GlobalSettingsTest {
+	private GreenMail server;
 
-	@SuppressWarnings("deprecation")
+	@Before
+	public void startServer() {
+		server = AccountSteps.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		AccountSteps.stopServer(server);
+	}
+
 	@Test
-	public void tickedBoxIsStored() throws Exception {
-		GlobalPreferencesActivity screen = Robolectric.setupActivity(GlobalPreferencesActivity.class);
-		CheckBoxPreference box = (CheckBoxPreference) screen.findPreference("confirm_delete");
-		boolean before = box.isChecked();
+	public void valuesSetHereAndOnItsScreensAreKept() throws Exception {
+		ActivityController<GlobalPreferencesActivity> settings = SettingsSteps.openSettings(server);
+		GlobalPreferencesActivity screen = settings.get();
 
-		ListView list = screen.getListView();
-		ListAdapter items = screen.getPreferenceScreen().getRootAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (items.getItem(i) == box) {
-				list.performItemClick(null, i + list.getHeaderViewsCount(), i);
-			}
-		}
+		SettingsSteps.click(screen, "content_cleanup");
+		ActivityController<ContentCleanupPreferencesActivity> cleanup = SettingsSteps.follow(screen,
+				ContentCleanupPreferencesActivity.class);
+		settings.pause().stop();
+		CheckBox deleteContent = (CheckBox) cleanup.get().findViewById(R.id.delete_content_after_few_days);
+		boolean before = deleteContent.isChecked();
+		deleteContent.performClick();
+		cleanup.get().onBackPressed();
+		cleanup.pause().stop().destroy();
+		settings.restart().start().resume();
 
-		assertEquals(!before, box.isChecked());
-		assertEquals(!before, Preferences.load().confirmDelete);
+		boolean confirmDelete = ((CheckBoxPreference) screen.findPreference("confirm_delete")).isChecked();
+		SettingsSteps.click(screen, "confirm_delete");
+		assertEquals(!confirmDelete, Preferences.load().confirmDelete);
 		PreferencesDao table = ServiceLocator.get(PreferencesDao.class);
-		for (int waited = 0; table.getPreferences().confirmDelete == before && waited < 50; waited++) {
+		for (int waited = 0; table.getPreferences().confirmDelete == confirmDelete && waited < 50; waited++) {
 			Thread.sleep(100);
 		}
-		assertEquals(!before, table.getPreferences().confirmDelete);
+		assertEquals(!confirmDelete, table.getPreferences().confirmDelete);
+
+		SettingsSteps.click(screen, "content_cleanup");
+		cleanup = SettingsSteps.follow(screen, ContentCleanupPreferencesActivity.class);
+		assertEquals(!before, ((CheckBox) cleanup.get().findViewById(R.id.delete_content_after_few_days)).isChecked());
 	}
 }
