@@ -52,8 +52,18 @@ public final class SettingsSteps {
 		return follow(account, GlobalPreferencesActivity.class);
 	}
 
+	/**
+	 * The screen of that type that the screen started (or, started from a context without its own
+	 * task, the application), past the screens shown beside it on a first open (release notes).
+	 */
 	public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
+		while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
+			next = shadowOf(from).getNextStartedActivity();
+		}
+		if (next == null) {
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
 		assertEquals(type.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(type, next).setup();
 	}
