@@ -86,6 +86,8 @@ public class MyApplication extends Application {
 		ServiceLocator.get(AccountCleanup.class);
 		// The outbox's sender: sends what the compose screen puts in the outbox.
 		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
+		// Part 10: the content cleanup screen's "Cleanup now" (PreloadSession) reaches this one.
+		ServiceLocator.get(com.elmelia.cleanup.ContentCleanupController.class);
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).
 		StartupTasks.initialize();

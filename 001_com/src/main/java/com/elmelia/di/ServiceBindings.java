@@ -431,6 +431,9 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(DefaultAccountTracker.class);
 		bindSingleton(DefaultStoreFactory.class);
 		bindSingleton(ContentCleanupController.class);
+		// The content cleanup screen's cleanup (its PreloadSession events), a second controller
+		// beside contentcache's (CleanupCallbacks, dispatched by its CleanupTimer, which nothing starts).
+		bindSingleton(com.elmelia.cleanup.ContentCleanupController.class);
 		bindSingleton(SleepPreventer.class);
 		bindSingleton(HitConverter.class);
 		// Bound under its own type as well as behind ProviderLookup above.

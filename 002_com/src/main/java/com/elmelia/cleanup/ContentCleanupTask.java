@@ -4,6 +4,7 @@ import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.DateUtils2;
+import com.elmelia.contentcache.OldMailCleaner;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.second.ContentCleanedListener;
 
@@ -11,12 +12,12 @@ import java.util.Date;
 
 public class ContentCleanupTask extends CancelableTask {
     private PreloadCallback listener;
-    private MessageCleaner cleaner;
+    private OldMailCleaner cleaner;
     private EventDispatcher scheduler;
 
     public ContentCleanupTask(PreloadCallback listener) {
         this.listener = listener;
-        cleaner = ServiceLocator.get(MessageCleaner.class);
+        cleaner = ServiceLocator.get(OldMailCleaner.class);
         scheduler = ServiceLocator.get(EventDispatcher.class);
     }
 
@@ -57,14 +58,14 @@ public class ContentCleanupTask extends CancelableTask {
             // Cutoff is daysToKeepContent days before now. With 30, content older than 30 days is
             // deleted.
             Date maxDate = DateUtils2.daysAgo(pc.daysToKeepContent);
-            cleaner.deleteContentOlderThan(maxDate);
+            cleaner.deleteOldContent(maxDate);
         }
     }
 
     public void cleanSentMail(Preferences pc) {
         if (pc.deleteSentMail) {
             Date maxDate = DateUtils2.daysAgo(pc.daysToKeepSentMail);
-            cleaner.deleteSentOlderThan(maxDate);
+            cleaner.deleteOldSentMail(maxDate);
         }
     }
 

@@ -188,7 +188,7 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
 			this.lastError = status.error;
 			this.views.startButton.setVisibility(View.VISIBLE);
 			Toaster.showToast(Exceptions.getErrorMessageChain(status.error));
-		} else Toaster.showToast(Strings.cleanupFailed());
+		} else Toaster.showToast(Strings.cleanupDone());
 	}
 
 	private void finishActivity() {

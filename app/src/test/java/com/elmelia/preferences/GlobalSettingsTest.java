@@ -5,6 +5,7 @@ import android.widget.CheckBox;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSteps;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertTrue;
  * J19: the global settings screen, reached from the inbox's drawer through the account's
  * settings: a ticked box is stored (the background save writes it to the preferences table), and
  * a value set on a screen it opens (content cleanup) stays set when a box here is ticked after
- * it, and shows when that screen is opened again.
+ * it, and shows when that screen is opened again, where "Cleanup now" runs the cleanup.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -68,5 +71,13 @@ public class GlobalSettingsTest {
 		SettingsSteps.click(screen, "content_cleanup");
 		cleanup = SettingsSteps.follow(screen, ContentCleanupPreferencesActivity.class);
 		assertEquals(!before, ((CheckBox) cleanup.get().findViewById(R.id.delete_content_after_few_days)).isChecked());
+
+		// "Cleanup now" runs the cleanup with these settings and says how it ended.
+		cleanup.get().findViewById(R.id.cleanup_now).performClick();
+		for (int i = 0; i < 100 && !Strings.cleanupDone().equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(Strings.cleanupDone(), ShadowToast.getTextOfLatestToast());
 	}
 }
