@@ -10,12 +10,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.SettingsSteps;
+import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.di.ServiceLocator;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,13 +35,25 @@ import static org.robolectric.Shadows.shadowOf;
  * the screen's first tab lists it, and the app's sender lookup then calls its mail spam.
  */
 @RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
 public class BlacklistScreenTest {
+	private GreenMail server;
+
+	@Before
+	public void startServer() {
+		server = AccountSteps.startServer();
+	}
+
+	@After
+	public void stopServer() {
+		AccountSteps.stopServer(server);
+	}
 
 	@Test
 	public void addedSenderIsStoredListedAndSpam() throws Exception {
 		// The settings' "black white lists" entry (shown to subscribers only; the billing stand-in
 		// answers unpaid) opens the screen from the settings screen in just this way.
-		GlobalPreferencesActivity settings = Robolectric.setupActivity(GlobalPreferencesActivity.class);
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
 		SpamBlacklistActivity.start(settings);
 		Intent opened = shadowOf(settings).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(SpamBlacklistActivity.class, opened).setup().get();
