@@ -7,6 +7,8 @@ import com.jalnetor.ads.keywords.KeywordsController;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.CertificateStore;
 import com.jalnetor.certificates.CertificatesController;
+import com.elmelia.widget.api.WidgetController;
+import com.elmelia.widgethost.WidgetHostImpl;
 import com.elmelia.database.DatabaseProvider;
 import com.jalnetor.commons.ScreenState;
 import com.jalnetor.commons.di.BindingContainer;
@@ -94,6 +96,8 @@ import com.elmelia.history.HistoryList;
 import com.elmelia.crypto2.ListCache;
 import com.elmelia.lock.LockController;
 import com.elmelia.lock.LockStatus;
+import com.elmelia.mime.DefaultMimeBodyPartFactory;
+import com.elmelia.mime.MimeBodyPartFactory;
 import com.elmelia.models.AccountFinder;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountRepository;
@@ -121,6 +125,7 @@ import com.elmelia.preferences.PreferencesDao;
 import com.elmelia.preferences.PreferencesManager;
 import com.elmelia.tasks2.Channel;
 import com.elmelia.tasks2.TaskQueue;
+import com.elmelia.taskqueue.TaskQueueWorker;
 import com.elmelia.receipts.DispositionSupport;
 import com.elmelia.receipts.DispositionsTable;
 import com.elmelia.rules.ConnectionManagementPolicies;
@@ -192,6 +197,8 @@ import com.elmelia.newmail.NewMailNotifier;
 import com.elmelia.newmail.NotificationIdCache;
 import com.elmelia.newmail.NotificationTracker;
 import com.elmelia.notifications.NotificationController;
+import com.elmelia.notifications.NotificationSink;
+import com.elmelia.notifications.SystemNotifier;
 import com.elmelia.offline.MoveCommandProcessor;
 import com.elmelia.offline.MoveCommandQueue;
 import com.elmelia.offline.MoveCommandTable;
@@ -301,10 +308,8 @@ public class ServiceBindings extends BindingModule {
 
 		// CryptoSettingsStore requests resolve to SettingsStore, which is also bound directly on
 		// the following line.
-		// Left out: database.SettingsStore stands nowhere; contentprovider.settings.SettingsStore is a settings importer, of another role.
-		// bindSingleton(CryptoSettingsStore.class, SettingsStore.class);
-		// Left out: database.SettingsStore stands nowhere; contentprovider.settings.SettingsStore is a settings importer, of another role.
-		// bindSingleton(SettingsStore.class);
+		bindSingleton(com.elmelia.CryptoSettingsStore.class, com.elmelia.database.SettingsStore.class);
+		bindSingleton(com.elmelia.database.SettingsStore.class);
 
 		// RecipientRulesDao requests resolve to SqliteRecipientRulesDao.
 		// Left out: RecipientRulesDao and SqliteRecipientRulesDao stand nowhere in the code.
@@ -354,8 +359,7 @@ public class ServiceBindings extends BindingModule {
 
 		// These two use bind rather than bindSingleton, unlike every other class binding here, so
 		// they are not declared as singletons.
-		// Left out: DefaultMimeBodyPartFactory does not compile yet (2 errors).
-		// bind(MimeBodyPartFactory.class, DefaultMimeBodyPartFactory.class);
+		bind(MimeBodyPartFactory.class, DefaultMimeBodyPartFactory.class);
 		bind(DispositionSupport.class);
 
 		bindSingleton(FolderTracker.class);
@@ -453,12 +457,12 @@ public class ServiceBindings extends BindingModule {
 		// Left out: RuleActions stands nowhere in the code.
 		// bindSingleton(RuleActions.class);
 
-		// Left out: WidgetHost stands nowhere in the code.
-		// bindSingleton(WidgetHost.class);
-		// WidgetApi requests resolve to WidgetHost, which is also bound directly on the line
-		// above.
-		// Left out: WidgetHost stands nowhere in the code.
-		// bindSingleton(WidgetApi.class, WidgetHost.class);
+		// The widget host is widgethost.WidgetHostImpl; the widgets ask for it as WidgetController
+		// (WidgetApi is its second version).
+		bindSingleton(WidgetHostImpl.class);
+		// WidgetController requests resolve to WidgetHostImpl, which is also bound directly on the
+		// line above.
+		bindSingleton(WidgetController.class, WidgetHostImpl.class);
 		// Left out: WidgetHostBridge stands nowhere in the code.
 		// bindSingleton(WidgetHostBridge.class);
 
@@ -580,6 +584,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(HistoryList.class);
 
 		bindSingleton(TaskQueue.class);
+		// The worker that drains TaskQueue (AppModule binds it beside its queue).
+		bindSingleton(TaskQueueWorker.class);
 		bindSingleton(Channel.class);
 
 		bindSingleton(FolderIdResolver.class, SpecialFolders.class);
@@ -606,9 +612,9 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(SortModeWatcher.class);
 
-		// PgpServiceClient requests resolve to PgpServiceClientImpl.
-		// Left out: PgpServiceClientImpl stands nowhere in the code.
-		// bindSingleton(PgpServiceClient.class, PgpServiceClientImpl.class);
+		// The plugin's client is looked up as PgpServiceApi (PgpUtils, CryptoBridge); the built
+		// client is PgpServiceClient.
+		bindSingleton(com.jalnetor.crypto.plugin.PgpServiceApi.class, com.jalnetor.crypto.plugin.PgpServiceClient.class);
 
 		bindSingleton(VirtualFolderParamsCache.class);
 
@@ -711,6 +717,8 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(MessageInfoCache.class);
 		bindSingleton(NewMailNotifier.class);
 		bindSingleton(NotificationController.class);
+		// The controller shows its notifications through the NotificationSink (a sync's new mail).
+		bindSingleton(NotificationSink.class, SystemNotifier.class);
 		bindSingleton(NotificationIdCache.class);
 		bindSingleton(NotificationTracker.class);
 		bindSingleton(OperationRegistry.class);
