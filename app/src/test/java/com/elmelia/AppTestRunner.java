@@ -62,6 +62,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
     clear(sandbox, "com.elmelia.widget.manager.WidgetThemeColors", "instance");
     clear(sandbox, "com.elmelia.widget.commons.ScreenReceiver", "instance");
+    // part 10: the accounts cache the rules list's account spinner reads (AccountAddresses)
+    clear(sandbox, "com.elmelia.AccountAddresses", "accountsCache");
   }
 
   private static <T> T field(Sandbox sandbox, String className, String fieldName, Class<T> type) throws ReflectiveOperationException {

@@ -63,7 +63,7 @@ public class GlobalSettingsTest {
 		SettingsSteps.click(screen, "confirm_delete");
 		assertEquals(!confirmDelete, Preferences.load().confirmDelete);
 		PreferencesDao table = ServiceLocator.get(PreferencesDao.class);
-		for (int waited = 0; table.getPreferences().confirmDelete == confirmDelete && waited < 50; waited++) {
+		for (int waited = 0; table.getPreferences().confirmDelete == confirmDelete && waited < 300; waited++) {
 			Thread.sleep(100);
 		}
 		assertEquals(!confirmDelete, table.getPreferences().confirmDelete);

@@ -11,13 +11,22 @@ import android.widget.ListView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.SettingsSteps;
 import com.elmelia.rules.view.RuleEditorActions;
 import com.elmelia.rules.view.RuleEditorActivity;
 import com.elmelia.rules.view.RuleEditorMatchBy;
 import com.elmelia.rules.view.RulesListActivity;
+import com.elmelia.second.FolderSyncTask;
+import com.elmelia.second.SessionRegistry;
+import com.elmelia.second.imap.ImapSession;
+import com.elmelia.sync.ProgressReporter;
+import com.elmelia.tasks.background.BackgroundTask;
+import com.elmelia.tasks.background.TaskQueues;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import org.junit.After;
@@ -30,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J20 from the settings' "Mail rules": a rule created on the list is edited on the editor's
  * screens (the sender it matches on "Match by", a move to a folder on "Actions"), saved, and the
- * list shows it.
+ * list shows it; the inbox's next sync moves the sender's new mail to that folder on the server.
+ * The sync stands behind the licence check, so it is run as AccountSync runs it (SyncOnDemandTest).
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -99,6 +110,46 @@ public class RuleEditorTest {
 			listed |= rows.getAdapter().getItem(i) == null ? false : "From Sam".equals(((Rule) rows.getAdapter().getItem(i)).name);
 		}
 		assertEquals(true, listed);
+
+		GreenMailUser ann = server.getManagers().getUserManager().getUser("ann@example.test");
+		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
+		GreenMailUtil.sendTextEmail("ann@example.test", "sam@spam-sender.test", "Offer", "buy", server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", "Lunch", "noon", server.getSmtp().getServerSetup());
+		final CountDownLatch refreshed = new CountDownLatch(1);
+		AppHelper.refreshConnection("ann@example.test", new Runnable() {
+			@Override
+			public void run() {
+				refreshed.countDown();
+			}
+		});
+		await(refreshed);
+		final CountDownLatch synced = new CountDownLatch(1);
+		new BackgroundTask() {
+			@Override
+			protected void onRun() throws Exception {
+				ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession("ann@example.test");
+				FolderSyncTask sync = new FolderSyncTask("ann@example.test", session.getFolderCache());
+				try {
+					sync.prepare(INBOX);
+					sync.execute(INBOX, new ProgressReporter("ann@example.test", INBOX));
+				} finally {
+					sync.finish();
+					synced.countDown();
+				}
+			}
+		}.submit(TaskQueues.checkMailQueue);
+		await(synced);
+		assertEquals(1, server.getManagers().getImapHostManager().getFolder(ann, "Projects").getMessageCount());
+		assertEquals("Offer", server.getManagers().getImapHostManager().getFolder(ann, "Projects").getMessages().get(0).getMimeMessage().getSubject());
+	}
+
+	private static final String INBOX = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
+
+	private static void await(CountDownLatch latch) throws InterruptedException {
+		for (int i = 0; i < 600 && latch.getCount() > 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	static <T extends View> T find(View view, Class<T> type) {
