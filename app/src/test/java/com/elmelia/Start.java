@@ -11,12 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elmelia.standins.AutoconfigStandIn;
 import com.elmelia.standins.SpellServerStandIn;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
 public class Start {
 
 	@Test
@@ -42,6 +47,17 @@ public class Start {
 		// the stand-in, on loopback, for as long as the run lasts.
 		SpellServerStandIn speller = new SpellServerStandIn();
 		System.setProperty("speller.url", speller.url());
+		// Automatic account setup asks the autoconfig service the autoconfig.url setting names: the
+		// stand-in, which names GreenMail (IMAPS, SMTPS on loopback) for example.test
+		// (ann@example.test, password "secret").
+		GreenMail mail = new GreenMail(new ServerSetup[]{new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
+				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS)});
+		mail.start();
+		mail.setUser("ann@example.test", "ann@example.test", "secret");
+		AutoconfigStandIn autoconfig = new AutoconfigStandIn();
+		autoconfig.addServer("example.test", "imap", "127.0.0.1", mail.getImaps().getPort());
+		autoconfig.addServer("example.test", "smtp", "127.0.0.1", mail.getSmtps().getPort());
+		System.setProperty("autoconfig.url", autoconfig.url());
 		// The PGP plugin app (its stand-in) installed beside the app: its package and its service.
 		android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
 		plugin.packageName = "com.jalnetor.crypto.plugin";
@@ -84,6 +100,8 @@ public class Start {
 		System.out.println("Picture: " + png.getAbsolutePath());
 		printTexts(decor);
 		speller.stop();
+		autoconfig.stop();
+		mail.stop();
 	}
 
 	private static Activity launch(Intent intent) throws ClassNotFoundException {
