@@ -49,8 +49,8 @@ public class BugReportMailer {
             }
 
             Attachment2 attachment = new Attachment2();
-            attachment.name = fileLabel;
-            attachment.mimeType = "text/plain";
+            attachment.fileName = fileLabel;
+            attachment.contentType = "text/plain";
             attachment.contentUri = uriFile;
 
             List<Attachment2> attachments = CollectionUtils.newList(attachment);
