@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalnetor.activity.MyActivity;
+import com.jalnetor.activity.UiHost;
 import com.jalnetor.ads.AdStatistic;
 import com.jalnetor.ads.OnAdStatisticChanged;
 import com.jalnetor.ads.ProviderStatistic;
@@ -29,13 +29,13 @@ public class AdStatisticPanel {
 	private TextView statisticsText;
 
 	private EventBus2 statisticsListener = new EventBus2();
-	private MyActivity activity;
+	private UiHost activity;
 	private EventBus statisticsSource;
 
 	/**
 	 * Without ad statistic tracking the constructor returns at once, so no listener is registered,
-	 * no view is built, and the fields stay null. The activity passed in must be a MyActivity, or
-	 * the cast throws ClassCastException.
+	 * no view is built, and the fields stay null. The activity passed in must be a UiHost (the app's
+	 * screens are), or the cast throws ClassCastException.
 	 */
 	public AdStatisticPanel(final Activity activity, int parentId) {
 		// The panel is only built when ad statistic tracking is enabled.
@@ -43,7 +43,7 @@ public class AdStatisticPanel {
 			return;
 		}
 
-		this.activity = (MyActivity) activity;
+		this.activity = (UiHost) activity;
 		statisticsSource = ServiceLocator.get(EventBus.class);
 
 		registerListener();
