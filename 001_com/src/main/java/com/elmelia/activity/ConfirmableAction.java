@@ -2,7 +2,7 @@ package com.elmelia.activity;
 
 import android.content.Context;
 
-import com.jalnetor.commons.utils.UiUtils;
+import com.jalnetor.commons.utils.AlertUtils;
 import com.elmelia.Strings;
 import com.elmelia.preferences.Preferences;
 
@@ -22,7 +22,7 @@ public abstract class ConfirmableAction {
 		if (!isConfirmEnabled()) {
 			doAction();
 		} else {
-			UiUtils.confirm(context, Strings.sendConfirmationTitle(), Strings.sendConfirmationMessage(),
+			AlertUtils.showConfirm(context, Strings.sendConfirmationTitle(), Strings.sendConfirmationMessage(),
 				new RunAction(this),
 				new NoOpRunnable(this));
 		}

@@ -14,6 +14,6 @@ class EulaAcceptClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.accept();
+        activity.acceptEula();
     }
 }

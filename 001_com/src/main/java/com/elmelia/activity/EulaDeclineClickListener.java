@@ -14,6 +14,6 @@ class EulaDeclineClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.decline();
+        activity.close();
     }
 }

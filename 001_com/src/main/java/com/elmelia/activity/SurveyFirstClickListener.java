@@ -3,7 +3,7 @@ package com.elmelia.activity;
 import android.view.View;
 
 /**
- * A click calls themeHolder on the survey activity.
+ * A click submits the survey form.
  */
 class SurveyFirstClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ class SurveyFirstClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.themeHolder();
+        activity.submit();
     }
     
 }

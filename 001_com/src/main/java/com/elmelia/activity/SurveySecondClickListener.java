@@ -3,7 +3,7 @@ package com.elmelia.activity;
 import android.view.View;
 
 /**
- * A click calls onSecondClick on the survey activity.
+ * A click cancels the survey form.
  */
 class SurveySecondClickListener implements View.OnClickListener {
 
@@ -16,6 +16,6 @@ class SurveySecondClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View v) {
-        activity.onSecondClick();
+        activity.cancel();
     }
 }
