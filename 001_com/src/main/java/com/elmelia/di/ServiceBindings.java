@@ -448,7 +448,7 @@ public class ServiceBindings extends BindingModule {
 		// Left out: RuleCache does not compile yet (2 errors).
 		// bindSingleton(RuleCache.class);
 		bindSingleton(ConnectionManagementPolicies.class);
-		// Left out: ConnectionManagementPolicyController does not compile yet (4 errors).
+		// Left out: ConnectionManagementPolicyController needs NextChangeFinder and com.jalnetor.commons.time.TimeChangeListener, which stand nowhere.
 		// bindSingleton(ConnectionManagementPolicyController.class);
 		bindSingleton(RuleMatcher.class);
 		// Left out: RuleActions stands nowhere in the code.
@@ -728,5 +728,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(StartupTasks.class);
 
+		// The accounts' periodic mail checks (one wakeup alarm for the app).
+		bindSingleton(com.elmelia.service.SleepTimerManager.class);
 	}
 }
