@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J31 from the screen: a calendar attachment opened with VIEW goes to the event screen, which
- * imports it and hands the event, with its recurrence, to the device calendar's insert screen.
+ * imports it and hands the event, with its recurrence, to the device calendar's insert screen; a
+ * file that is no calendar is refused with the screen's message.
  */
 @RunWith(AppTestRunner.class)
 public class InvitationScreenTest {
@@ -95,5 +97,22 @@ public class InvitationScreenTest {
 		assertEquals("Weekly sync", insert.getStringExtra(Events.TITLE));
 		assertEquals("FREQ=WEEKLY;BYDAY=MO", insert.getStringExtra(Events.RRULE));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aBrokenFileIsRefused() throws Exception {
+		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
+		File ics = tmp.newFile("broken.ics");
+		Files.write(ics.toPath(), "BEGIN:VCALENDAR\r\nnot a calendar\r\n".getBytes("UTF-8"));
+
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(ics), "text/calendar");
+		Activity screen = Robolectric.buildActivity(EventViewActivity.class, view).setup().get();
+		for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(screen.isFinishing());
+		assertEquals("This file is not a calendar event.", ShadowToast.getTextOfLatestToast());
+		assertNull("nothing goes to the calendar", shadowOf(screen).getNextStartedActivity());
 	}
 }
