@@ -120,14 +120,18 @@ public class SendMailTest {
 			pressSend(compose("Lunch"));
 			assertTrue(backupServer.waitForIncomingEmail(10000, 1));
 			assertEquals("Lunch", backupServer.getReceivedMessages()[0].getSubject());
+			// The sent message leaves the outbox on its own time; the next send finds it gone.
+			for (int i = 0; i < 300 && LocalFolders.getOutboxFolder().countMessages() != 0; i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
 		} finally {
 			backupServer.stop();
 		}
 
 		pressSend(compose("Dinner"));
 		MessageFolder outbox = LocalFolders.getOutboxFolder();
-		// The sent "Lunch" leaves the outbox on its own time; "Dinner" stays with its error.
-		for (int i = 0; i < 300 && (ConnectionRegistry.size() == 0 || outbox.countMessages() != 1); i++) {
+		for (int i = 0; i < 300 && ConnectionRegistry.size() == 0; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
