@@ -6,7 +6,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.exceptions.PausedException;
 import com.jalnetor.commons.utils.CommonHelpers;
-import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
+import com.jalnetor.filebrowser.cloud.CloudFileHelper;
 import com.jalnetor.pub.clouds.interfaces.OnProgressListener;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.elmelia.Task;
@@ -78,7 +78,7 @@ public class CloudUploader {
 				}
 			};
 
-			boolean uploaded = RemoteFileSaver.save(dstUri, getFile(attachment), SaveLocation.getFileName(attachment), cancelFlag::isBreak, progressListener) != null;
+			boolean uploaded = CloudFileHelper.uploadFile(dstUri, getFile(attachment), SaveLocation.getFileName(attachment), cancelFlag, progressListener);
 			if (!uploaded) {
 				// A false result with the flag set means the upload was stopped, not that it
 				// failed.

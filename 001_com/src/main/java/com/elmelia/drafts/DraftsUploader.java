@@ -12,7 +12,7 @@ import com.jalnetor.commons.utils.FileInfo;
 import com.jalnetor.commons.utils.HtmlUtils;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.commons.utils.UriUtils;
-import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
+import com.jalnetor.filebrowser.cloud.CloudFileHelper;
 import com.google.inject.Inject;
 import com.elmelia.AccountUtils;
 import com.elmelia.IdHolder;
@@ -147,7 +147,7 @@ public class DraftsUploader {
 
         DraftStorage.Paths paths = DraftStorage.create();
 
-        InputStream inputStream = RemoteFileSaver.openInputStream(uri);
+        InputStream inputStream = CloudFileHelper.openFile(uri);
         try {
             IoUtils.copyStreamToFile2(inputStream, paths.dir);
         } finally {

@@ -6,7 +6,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.jalnetor.commons.utils.FileInfo;
 import com.jalnetor.commons.utils.UriUtils;
-import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
+import com.jalnetor.filebrowser.cloud.CloudFileHelper;
 import com.elmelia.fileio.ParcelFileInputStream;
 import com.elmelia.helpers.AppHelper;
 
@@ -50,13 +50,13 @@ public class UriDataSource implements DataSource {
 
 	@Override
 	public InputStream getInputStream() throws IOException {
-		// The cloud scheme opens through RemoteFileSaver, and its failures are wrapped as
+		// The cloud scheme opens through CloudFileHelper, and its failures are wrapped as
 		// IOException. Resource uris use openInputStream. All others use a read-only descriptor,
 		// wrapped so that closing the stream also closes the descriptor.
 		InputStream stream;
 		if (uri.getScheme().equals("cloud")) {
 			try {
-				stream = RemoteFileSaver.openInputStream(uri);
+				stream = CloudFileHelper.openFile(uri);
 			} catch (Exception ex) {
 				throw new IOException(ex);
 			}

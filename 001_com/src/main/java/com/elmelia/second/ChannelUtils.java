@@ -1,14 +1,14 @@
 package com.elmelia.second;
 
 import com.jalnetor.commons.diagnostic.Track;
-import com.jalnetor.commons.conditions.CancelFlag;
+import com.jalnetor.commons.flags.CancelFlag;
 import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.commons.utils.UriUtils;
-import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
+import com.jalnetor.filebrowser.cloud.CloudFileHelper;
 import com.jalnetor.pub.clouds.interfaces.OnProgressListener;
 import com.elmelia.IdHolder;
 import com.elmelia.SyncPolicy;
@@ -171,7 +171,7 @@ public class ChannelUtils {
 		CancelFlag cancelFlag = new CancelFlag();
 		OnProgressListener onProgress = UiDefaults.noOpProgressListener;
 		try {
-			RemoteFileSaver.save(request.uri, tempFile, request.title, cancelFlag, onProgress);
+			CloudFileHelper.uploadFile(request.uri, tempFile, request.title, cancelFlag, onProgress);
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}

@@ -1,17 +1,17 @@
 package com.jalnetor.clouds.gdrive;
 
-import com.jalnetor.clouds.AbstractCloudProvider;
-import com.jalnetor.clouds.helpers.HelpersGetter;
-import com.jalnetor.clouds.gdrive.actions.GDriveHelperFactory;
+import com.jalnetor.clouds.CloudBase2;
+import com.jalnetor.clouds.helpers.HelperFactory;
+import com.jalnetor.clouds.gdrive.helpers.GDriveHelperFactory;
 import com.jalnetor.clouds.gdrive.settings.GDriveConstants;
 
-public class GDriveService extends AbstractCloudProvider {
+public class GDriveService extends CloudBase2 {
 	public GDriveService() {
 		super(new GDriveProvider(), GDriveConstants.providerName);
 	}
 
 	@Override
-	protected HelpersGetter getHelpersGetter() {
+	protected HelperFactory getHelpersGetter() {
 		// Builds a new factory on every call.
 		return new GDriveHelperFactory(this);
 	}

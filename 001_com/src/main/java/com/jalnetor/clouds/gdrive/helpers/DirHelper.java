@@ -3,18 +3,19 @@ package com.jalnetor.clouds.gdrive.helpers;
 import static com.jalnetor.clouds.utils.http.HttpCalls.executeJson;
 import static com.jalnetor.clouds.utils.http.HttpCalls.logError;
 import static com.jalnetor.clouds.utils.http.HttpRequestFactory.createGet;
-import static com.jalnetor.clouds.utils.json.JsonUtils.getArray;
-import static com.jalnetor.clouds.utils.json.JsonUtils.getLong;
-import static com.jalnetor.clouds.utils.json.JsonUtils.getObject;
-import static com.jalnetor.clouds.utils.json.JsonUtils.getObjectAt;
-import static com.jalnetor.clouds.utils.json.JsonUtils.getString;
-import static com.jalnetor.clouds.utils.json.JsonUtils.getStringOrNull;
+import static com.jalnetor.clouds.helpers.parsing.JsonUtils.getArray;
+import static com.jalnetor.clouds.helpers.parsing.JsonUtils.getLong;
+import static com.jalnetor.clouds.helpers.parsing.JsonUtils.getObject;
+import static com.jalnetor.clouds.helpers.parsing.JsonUtils.getObjectAt;
+import static com.jalnetor.clouds.helpers.parsing.JsonUtils.getString;
+import static com.jalnetor.clouds.helpers.parsing.JsonUtils.optString;
 import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;
 import static com.jalnetor.commons.utils.DateUtils.now;
 import static com.jalnetor.pub.commons.utils.StringUtils.isNullOrEmpty;
 
 import com.jalnetor.clouds.exceptions.CloudException;
-import com.jalnetor.clouds.gdrive.GDriveCloud;
+import com.jalnetor.clouds.gdrive.GDriveService;
+import com.jalnetor.clouds.gdrive.config.GDriveConstants;
 import com.jalnetor.clouds.gdrive.file.GDriveFile;
 import com.jalnetor.clouds.helpers.DirectoryHelper;
 import com.jalnetor.clouds.model2.CloudItem;
@@ -33,10 +34,10 @@ import org.json.JSONObject;
 
 public class DirHelper extends DirectoryHelper {
 
-	private final GDriveCloud cloud;
+	private final GDriveService cloud;
 	private SimpleDateFormat dateFormat;
 
-	public DirHelper(GDriveCloud aCloud) {
+	public DirHelper(GDriveService aCloud) {
 		super("GDrive");
 		cloud = aCloud;
 	}
@@ -47,7 +48,7 @@ public class DirHelper extends DirectoryHelper {
 	 * files?q='root'%20in%20parents%20and%20trashed=false&fields=items(...).
 	 */
 	private String buildListUrl(FolderItem aDirectory) {
-		StringBuilder s = new StringBuilder("https://www.googleapis.com/drive/v2/");
+		StringBuilder s = new StringBuilder(GDriveConstants.apiUrl);
 		s.append("files?");
 		s.append("q='");
 		if (isNullOrEmpty(aDirectory.path))
@@ -66,30 +67,30 @@ public class DirHelper extends DirectoryHelper {
 	 * still return null.
 	 */
 	private String getDownloadUrl(JSONObject json) {
-		String url = getStringOrNull(json, "downloadUrl");
+		String url = optString(json, "downloadUrl");
 		if (url == null) {
 			JSONObject exportLinks = null;
 			if (json.has("exportLinks"))
 				exportLinks = getObject(json, "exportLinks");
 			if (exportLinks != null) {
 				if (url == null)
-					url = getStringOrNull(exportLinks, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+					url = optString(exportLinks, "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
 				if (url == null)
-					url = getStringOrNull(exportLinks, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+					url = optString(exportLinks, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
 				if (url == null)
-					url = getStringOrNull(exportLinks, "application/vnd.openxmlformats-officedocument.presentationml.presentation");
+					url = optString(exportLinks, "application/vnd.openxmlformats-officedocument.presentationml.presentation");
 				if (url == null)
 					url = getString(exportLinks, (String) exportLinks.keys().next());
 			}
 			// Reached only when neither downloadUrl nor an export link produced a URL.
 			if (url == null)
-				url = getStringOrNull(json, "webContentLink");
+				url = optString(json, "webContentLink");
 		}
 		return url;
 	}
 
 	private Date parseModified(JSONObject aJson) {
-		String s = getStringOrNull(aJson, "modifiedDate");
+		String s = optString(aJson, "modifiedDate");
 		if (s == null) {
 			return null;
 		}
@@ -129,9 +130,9 @@ public class DirHelper extends DirectoryHelper {
 	 */
 	public CloudItem parseItem(JSONObject json, FolderItem aDirectory) {
 		CloudItem item;
-		String mimeType = getStringOrNull(json, "mimeType");
-		String title = getStringOrNull(json, "title");
-		String id = getStringOrNull(json, "id");
+		String mimeType = optString(json, "mimeType");
+		String title = optString(json, "title");
+		String id = optString(json, "id");
 		if ("application/vnd.google-apps.folder".equals(mimeType))
 			item = new FolderItem(title, id);
 		else {

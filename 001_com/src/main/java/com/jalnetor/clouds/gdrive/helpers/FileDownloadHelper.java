@@ -4,11 +4,12 @@ import static com.jalnetor.clouds.utils.http.HttpCalls.executeJson;
 import static com.jalnetor.clouds.utils.http.HttpCalls.executeRaw;
 import static com.jalnetor.clouds.utils.http.HttpCalls.logError;
 import static com.jalnetor.clouds.utils.http.HttpRequestFactory.createGet;
-import static com.jalnetor.clouds.utils.http.HttpTextUtils.consumeEntity;
+import static com.jalnetor.clouds.upload.ResponseUtils.consume;
 
 import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.clouds.exceptions.ServerException;
-import com.jalnetor.clouds.gdrive.GDriveCloud;
+import com.jalnetor.clouds.gdrive.GDriveService;
+import com.jalnetor.clouds.gdrive.config.GDriveConstants;
 import com.jalnetor.clouds.gdrive.file.GDriveFile;
 import com.jalnetor.clouds.helpers.FileCloudHelper;
 import com.jalnetor.clouds.model2.FileItem;
@@ -22,9 +23,9 @@ import org.json.JSONObject;
 
 public class FileDownloadHelper extends FileCloudHelper {
 
-	private final GDriveCloud cloud;
+	private final GDriveService cloud;
 
-	public FileDownloadHelper(GDriveCloud aCloud) {
+	public FileDownloadHelper(GDriveService aCloud) {
 		super("GDrive");
 		cloud = aCloud;
 	}
@@ -34,7 +35,7 @@ public class FileDownloadHelper extends FileCloudHelper {
 	 * resource.
 	 */
 	private String buildFileUrl(String aFileId, DirHelper aHelper) {
-		StringBuilder u = new StringBuilder("https://www.googleapis.com/drive/v2/");
+		StringBuilder u = new StringBuilder(GDriveConstants.apiUrl);
 		u.append("files/").append(aFileId).append("?");
 		aHelper.appendFields(u, null);
 		return u.toString();
@@ -84,13 +85,13 @@ public class FileDownloadHelper extends FileCloudHelper {
 			if (response == null || response.getStatusLine().getStatusCode() != 200) {
 				// The failed response is consumed before the retry, so its body is not left open.
 				if (response != null)
-					consumeEntity(response);
+					consume(response);
 				refreshMetadata(file);
 				response = fetchResponse(file);
 				// There is only one retry. A second non-200 raises ServerException, which the
 				// catch below logs.
 				if (response.getStatusLine().getStatusCode() != 200) {
-					consumeEntity(response);
+					consume(response);
 					throw new ServerException();
 				}
 			}

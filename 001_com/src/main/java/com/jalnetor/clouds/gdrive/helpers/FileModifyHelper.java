@@ -5,12 +5,13 @@ import static com.jalnetor.clouds.utils.http.HttpCalls.executeRaw;
 import static com.jalnetor.clouds.utils.http.HttpCalls.logError;
 import static com.jalnetor.clouds.utils.http.HttpRequestFactory.createDelete;
 import static com.jalnetor.clouds.utils.http.HttpRequestFactory.createPost;
-import static com.jalnetor.clouds.utils.http.HttpTextUtils.consumeEntity;
+import static com.jalnetor.clouds.upload.ResponseUtils.consume;
 import static com.jalnetor.pub.commons.utils.StringUtils.isNullOrEmpty;
 
 import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.clouds.exceptions.ServerException;
-import com.jalnetor.clouds.gdrive.GDriveCloud;
+import com.jalnetor.clouds.gdrive.GDriveService;
+import com.jalnetor.clouds.gdrive.config.GDriveConstants;
 import com.jalnetor.clouds.gdrive.utils.GDriveUrls;
 import com.jalnetor.clouds.helpers.DirectoryHelper;
 import com.jalnetor.clouds.helpers.IoDelCreateHelper;
@@ -30,9 +31,9 @@ import org.json.JSONObject;
 
 public class FileModifyHelper extends IoDelCreateHelper {
 
-	private final GDriveCloud cloud;
+	private final GDriveService cloud;
 
-	public FileModifyHelper(GDriveCloud aCloud) {
+	public FileModifyHelper(GDriveService aCloud) {
 		super("GDrive");
 		cloud = aCloud;
 	}
@@ -45,7 +46,7 @@ public class FileModifyHelper extends IoDelCreateHelper {
 			// Only 204 counts as success. The body is consumed either way before the status is
 			// acted on.
 			boolean ok = response.getStatusLine().getStatusCode() == 204;
-			consumeEntity(response);// No json response
+			consume(response);// No json response
 			if (!ok)
 				throw new ServerException();
 		} catch (Exception e1) {
@@ -59,7 +60,7 @@ public class FileModifyHelper extends IoDelCreateHelper {
 	 * empty. entry.parent must be set.
 	 */
 	private String buildChildUrl(CloudItem entry) {
-		StringBuilder u = new StringBuilder("https://www.googleapis.com/drive/v2/");
+		StringBuilder u = new StringBuilder(GDriveConstants.apiUrl);
 		u.append("files/");
 		if (isNullOrEmpty(entry.parent.path))
 			u.append("root");
@@ -73,7 +74,7 @@ public class FileModifyHelper extends IoDelCreateHelper {
 	public FolderItem createFolder(FolderItem aParent, String aNewFolder) throws CloudException {
 		track("Create folder: %s. Parent: %s", aNewFolder, aParent);
 		try {
-			HttpPost post = createPost(String.format("%sfiles/", "https://www.googleapis.com/drive/v2/"));
+			HttpPost post = createPost(String.format("%sfiles/", GDriveConstants.apiUrl));
 			RelatedMultipartEntity multipart = new RelatedMultipartEntity();
 			JSONObject json = GDriveUrls.buildFolderJson(aNewFolder, aParent);
 			// The folder mimeType is added after buildFolderJson, so the created entry is a

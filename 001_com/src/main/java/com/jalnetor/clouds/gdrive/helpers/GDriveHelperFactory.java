@@ -1,15 +1,15 @@
 package com.jalnetor.clouds.gdrive.helpers;
 
-import com.jalnetor.clouds.gdrive.GDriveCloud;
+import com.jalnetor.clouds.gdrive.GDriveService;
 import com.jalnetor.clouds.helpers.CloudHelper;
 import com.jalnetor.clouds.helpers.HelperFactory;
 import com.jalnetor.clouds.helpers.HelperType;
 
 public class GDriveHelperFactory implements HelperFactory {
 
-	private final GDriveCloud cloud;
+	private final GDriveService cloud;
 
-	public GDriveHelperFactory(GDriveCloud aCloud) {
+	public GDriveHelperFactory(GDriveService aCloud) {
 		cloud = aCloud;
 	}
 

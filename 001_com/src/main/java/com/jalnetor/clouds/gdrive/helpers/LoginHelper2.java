@@ -3,7 +3,7 @@ package com.jalnetor.clouds.gdrive.helpers;
 import static com.jalnetor.clouds.utils.http.HttpCalls.logError;
 import static com.jalnetor.clouds.utils.http.HttpRequestFactory.createMultipartEntity;
 import static com.jalnetor.clouds.utils.http.HttpRequestFactory.createPost;
-import static com.jalnetor.clouds.utils.http.HttpTextUtils.addUtf8TextPart;
+import static com.jalnetor.clouds.upload.ResponseUtils.addPart;
 import static com.jalnetor.commons.threads.ThreadUtils.startThread;
 import static com.jalnetor.commons.utils.CommonHelpers.awaitLatch;
 
@@ -11,9 +11,9 @@ import android.app.ProgressDialog;
 
 import com.jalnetor.clouds.config.CloudTypes;
 import com.jalnetor.clouds.exceptions.CloudException;
-import com.jalnetor.clouds.gdrive.config.GDriveConfig;
+import com.jalnetor.clouds.gdrive.settings.GDriveConstants;
 import com.jalnetor.clouds.gdrive.login.GDriveLoginState;
-import com.jalnetor.clouds.gdrive.ui.AuthDialog;
+import com.jalnetor.clouds.gdrive.client.ui.AuthDialog;
 import com.jalnetor.clouds.gdrive.utils.GDriveUrls;
 import com.jalnetor.clouds.login.LoginProvider;
 import com.jalnetor.clouds.model.CloudCredentials;
@@ -40,7 +40,7 @@ public class LoginHelper2 extends LoginProvider {
 				// progressDialog is null when showProgress has not run.
 				if (progressDialog != null)
 					progressDialog.dismiss();
-				aInfo.preference.onSuccess(aAccount);
+				aInfo.preference.onResult(aAccount);
 			}
 		});
 	}
@@ -48,7 +48,7 @@ public class LoginHelper2 extends LoginProvider {
 	private void notifyFailure(final LoginInfo aInfo, final Exception e) {
 		aInfo.activity.runOnUiThread(new Runnable() {
 			public void run() {
-				aInfo.preference.onFailure(e, aInfo.activity);
+				aInfo.preference.onError(e, aInfo.activity);
 			}
 		});
 	}
@@ -85,13 +85,13 @@ public class LoginHelper2 extends LoginProvider {
 		String tokenUrl = GDriveUrls.getTokenUrl();
 		HttpPost post = createPost(tokenUrl);
 		MultipartEntity part = createMultipartEntity();
-		addUtf8TextPart(part, "code", aState.code);
-		addUtf8TextPart(part, "client_id", GDriveConfig.apiKey);
-		addUtf8TextPart(part, "client_secret", GDriveConfig.apiSecret);
+		addPart(part, "code", aState.code);
+		addPart(part, "client_id", GDriveConstants.apiKey);
+		addPart(part, "client_secret", GDriveConstants.apiSecret);
 		// This must be the same redirect URI that was used to obtain the code, as OAuth 2.0
 		// requires.
-		addUtf8TextPart(part, "redirect_uri", "urn:ietf:wg:oauth:2.0:oob");
-		addUtf8TextPart(part, "grant_type", "authorization_code");
+		addPart(part, "redirect_uri", "urn:ietf:wg:oauth:2.0:oob");
+		addPart(part, "grant_type", "authorization_code");
 		post.setEntity(part);
 		String json = getWebPage(post, tokenUrl);
 		TokenResponse tokenResponse = new TokenResponse(json);
@@ -133,7 +133,7 @@ public class LoginHelper2 extends LoginProvider {
 
 	@Override
 	protected String getUserAgent() {
-		return GDriveConfig.userAgent;
+		return GDriveConstants.userAgent;
 	}
 
 	@Override

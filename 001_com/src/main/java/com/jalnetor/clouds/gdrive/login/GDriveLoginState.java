@@ -2,18 +2,11 @@ package com.jalnetor.clouds.gdrive.login;
 
 import android.app.Activity;
 
-import com.jalnetor.clouds.listeners.AccountListener;
+import com.jalnetor.clouds.common.AccountListener;
+import com.jalnetor.clouds.gdrive.model.auth.AuthSession;
 
-import java.util.concurrent.CountDownLatch;
+public class GDriveLoginState extends AuthSession {
 
-public class GDriveLoginState {
-
-	/**
-	 * Count of 1: runLogin blocks on it until it is counted down once.
-	 */
-	public final CountDownLatch latch = new CountDownLatch(1);
-
-	public final Activity activity;
 	public AccountListener callback;
 
 	/**
@@ -21,10 +14,9 @@ public class GDriveLoginState {
 	 */
 	public String id;
 	public String path;
-	public String code;
 
 	public GDriveLoginState(Activity aActivity) {
-		activity = aActivity;
+		super(aActivity);
 	}
 
 }

@@ -1,0 +1,222 @@
+package com.jalnetor.clouds.gdrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageactivity.MessageActivity;
+import com.elmelia.activity.messageactivity.MessageFragment;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.preferences.Preferences;
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalnetor.clouds.gdrive.config.GDriveConstants;
+import com.jalnetor.clouds.info.CloudInfo;
+import com.jalnetor.clouds.model.CloudCredentials;
+import com.jalnetor.clouds.model2.CloudItem;
+import com.jalnetor.filebrowser.FileBrowserActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J28 with Google Drive (DriveStandIn): the message view's "Save as" opens the file browser, where
+ * the signed-in drive is listed and a folder of it opened and picked as the save location; a drive
+ * file attached in compose goes out with the message; a token the drive refuses signs the account out.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DriveBrowserTest {
+	private static final String MESSAGE = "From: bob@example.test\r\nTo: ann@example.test\r\nSubject: Hello Ann\r\n"
+			+ "MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
+			+ "--b1\r\nContent-Type: text/plain\r\n\r\nPlain body here\r\n"
+			+ "--b1\r\nContent-Type: text/plain; name=report.txt\r\nContent-Disposition: attachment; filename=report.txt\r\n"
+			+ "Content-Transfer-Encoding: base64\r\n\r\ncmVwb3J0IGRhdGE=\r\n--b1--\r\n";
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private GreenMail server;
+	private DriveStandIn drive;
+	private String apiUrl, uploadUrl;
+	private ShadowActivity.IntentForResult pick;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AccountSteps.startServer();
+		AccountSteps.addAccount(server);
+		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(MESSAGE));
+		drive = new DriveStandIn(tmp.newFolder("drive"), "token-1");
+		apiUrl = GDriveConstants.apiUrl;
+		uploadUrl = GDriveConstants.uploadUrl;
+		GDriveConstants.apiUrl = drive.base + "drive/v2/";
+		GDriveConstants.uploadUrl = drive.base + "upload/drive/v2/";
+	}
+
+	@After
+	public void tearDown() {
+		drive.stop();
+		GDriveConstants.apiUrl = apiUrl;
+		GDriveConstants.uploadUrl = uploadUrl;
+		AccountSteps.stopServer(server);
+	}
+
+	private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private MessageActivity openMessage() throws Exception {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
+		MailFolder folder = server.getManagers().getImapHostManager()
+				.getInbox(server.getManagers().getUserManager().getUser("ann@example.test"));
+		String uid = folder.getUidValidity() + "." + folder.getMessageUids()[0];
+		Intent intent = MessageFragment.createIntent(inbox, 2, "ann@example.test", "INBOX", false, -1, true, "INBOX",
+				uid, false, 300, null, 0, 1, false);
+		MessageActivity view = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+		TextView sender = (TextView) view.findViewById(R.id.sender);
+		idleUntil(() -> sender.getText().toString().contains("@"));
+		return view;
+	}
+
+	/** Taps the row of the cloud, or of the drive's item, of that name. */
+	private static void tap(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (name.equals(item instanceof CloudInfo ? ((CloudInfo) item).name : ((CloudItem) item).getName())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private static void signIn(String token) {
+		CloudCredentials account = new CloudCredentials("ann@example.test", "hidden");
+		account.token = token;
+		new GDriveProvider().add(account); // as the sign-in leaves it
+	}
+
+	/** The message view's attachments, all ticked, saved "as": the file browser it opens, on Google Drive. */
+	private FileBrowserActivity driveFromSaveAs(MessageActivity view) {
+		view.findViewById(R.id.paper_clip).performClick();
+		Dialog attachments = ShadowDialog.getLatestDialog();
+		attachments.findViewById(R.id.all).performClick();
+		attachments.findViewById(R.id.save_as).performClick();
+		pick = shadowOf(view).getNextStartedActivityForResult();
+		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, pick.intent).setup().get();
+		tap((ListView) browser.findViewById(R.id.selaccount_listview), "Google Drive");
+		return browser;
+	}
+
+	@Test
+	public void aDriveFolderPickedInTheBrowserBecomesTheSaveLocation() throws Exception {
+		File mail = new File(drive.dir, "Mail");
+		mail.mkdir();
+		signIn("token-1");
+		MessageActivity view = openMessage();
+
+		FileBrowserActivity browser = driveFromSaveAs(view);
+		ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
+		idleUntil(() -> files.getAdapter().getCount() == 1);
+		tap(files, "Mail");
+		idleUntil(() -> files.getAdapter().getCount() == 0);
+		browser.onOptionsItemSelected(new RoboMenuItem(R.id.fbrowse_action_done));
+		assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
+
+		shadowOf(view).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+		assertEquals("cloud://gdrive/" + drive.id(mail) + "?username=ann%40example.test&password=hidden&name=Mail",
+				Preferences.load().saveToUri);
+	}
+
+	@Test
+	public void aRefusedSignInIsReportedAndTheAccountSignedOut() throws Exception {
+		signIn("expired");
+		FileBrowserActivity browser = driveFromSaveAs(openMessage());
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+		assertEquals(browser.getString(R.string.fbrowse_clouds_exc_auth_falied),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertTrue(new GDriveProvider().getCredentials().isEmpty());
+	}
+
+	@Test
+	public void aDriveFileAttachedInComposeGoesOutWithTheMessage() throws Exception {
+		File notes = new File(drive.dir, "notes.txt");
+		Files.write(notes.toPath(), "drive notes".getBytes("US-ASCII"));
+		signIn("token-1");
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		inbox.findViewById(R.id.fab).performClick();
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
+		((EditText) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test, ");
+		AccountSteps.type(compose, R.id.subject, "Notes");
+		AccountSteps.type(compose, R.id.text, "Attached.");
+		compose.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+		ListView menu = find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++)
+			if ("Add attachment".equals(find(menu.getAdapter().getView(i, null, menu), TextView.class).getText().toString()))
+				menu.performItemClick(null, i, 0);
+		// the picker answers with the drive file, as the file browser names a picked file
+		ShadowActivity.IntentForResult attach = shadowOf(compose).getNextStartedActivityForResult();
+		Uri file = Uri.parse("cloud://gdrive/" + drive.id(notes)
+				+ "?username=ann%40example.test&password=hidden&mimeType=text%2Fplain&length=11&name=notes.txt");
+		shadowOf(compose).receiveResult(attach.intent, Activity.RESULT_OK, new Intent().setData(file));
+		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
+
+		assertTrue(server.waitForIncomingEmail(20000, 2)); // the inbox's message, then this one
+		MimeMultipart parts = (MimeMultipart) server.getReceivedMessages()[1].getContent();
+		assertEquals("drive notes", new String(parts.getBodyPart(1).getInputStream().readAllBytes(), "US-ASCII"));
+	}
+
+	private static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+}
