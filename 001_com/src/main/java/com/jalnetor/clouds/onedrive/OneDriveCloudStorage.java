@@ -1,20 +1,20 @@
 package com.jalnetor.clouds.onedrive;
 
-import com.jalnetor.clouds.AbstractCloudProvider;
-import com.jalnetor.clouds.helpers.HelpersGetter;
+import com.jalnetor.clouds.CloudBase2;
+import com.jalnetor.clouds.helpers.HelperFactory;
 import com.jalnetor.clouds.onedrive.config.OneDriveKeys;
 import com.jalnetor.clouds.onedrive.entity.OneDriveCloudAccount;
 import com.jalnetor.clouds.onedrive.entity.OneDriveEntity;
 import com.jalnetor.clouds.onedrive.helpers.OneDriveHelpersGetter;
 import com.jalnetor.clouds.onedrive.interfaces.OneDriveEventsListener;
-import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.microsoft.live.LiveAuthClient;
 import com.microsoft.live.LiveConnectSession;
 
 import java.util.Set;
 
-public class OneDriveCloudStorage extends AbstractCloudProvider {
+public class OneDriveCloudStorage extends CloudBase2 {
 
 	/**
 	 * Declared before _entity but reads it only when called, after construction has finished.
@@ -33,8 +33,7 @@ public class OneDriveCloudStorage extends AbstractCloudProvider {
 			OneDriveCloudAccount account = getAccount();
 			if (account != null) {
 				// Removal happens only when an account exists; otherwise this is a no-op.
-				OneDrivePreference pereference = (OneDrivePreference) getPreference();
-				pereference.removeAccount(account);
+				getPreference().clearAccount(account);
 			}
 		}
 
@@ -45,8 +44,7 @@ public class OneDriveCloudStorage extends AbstractCloudProvider {
 			// The fresh token is saved to preferences right away; with no account it is dropped.
 			if (account != null) {
 				account.token = freshToken;
-				OneDrivePreference pereference = (OneDrivePreference) getPreference();
-				pereference.saveAccount(account);
+				getPreference().add(account);
 			}
 
 		}
@@ -56,7 +54,7 @@ public class OneDriveCloudStorage extends AbstractCloudProvider {
 			OneDriveCloudAccount account = getAccount();
 			// Returns an empty set when there is no account or it has no cookies, so callers never
 			// get null.
-			Set<String> cookies = account != null && account.cookies != null ? CollectionUtils.copySet(account.cookies) : CollectionUtils.newSet();
+			Set<String> cookies = account != null && account.cookies != null ? CommonHelpers.setOf(account.cookies) : CommonHelpers.<String>newSet();
 			track("OneDriveCloudStorage.getAccountCookies: %s", StringUtils.join(cookies, ","));
 			return cookies;
 		}
@@ -72,7 +70,7 @@ public class OneDriveCloudStorage extends AbstractCloudProvider {
 	final OneDriveEntity _entity = new OneDriveEntity(this);
 
 	public OneDriveCloudStorage() {
-		super(new OneDrivePreference(), "OneDrive");
+		super(new OneDriveInfo(), "OneDrive");
 	}
 
 	public OneDriveEventsListener getCallback() {
@@ -88,11 +86,11 @@ public class OneDriveCloudStorage extends AbstractCloudProvider {
 
 	@Override
 	public OneDriveCloudAccount getAccount() {
-		return (OneDriveCloudAccount) CollectionUtils.nonNull(super.getAccount());
+		return (OneDriveCloudAccount) CommonHelpers.cast(super.getAccount());
 	}
 
 	@Override
-	protected HelpersGetter getHelpersGetter() {
+	protected HelperFactory getHelpersGetter() {
 		return new OneDriveHelpersGetter(_entity);
 	}
 

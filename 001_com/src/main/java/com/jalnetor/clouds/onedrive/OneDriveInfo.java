@@ -1,6 +1,8 @@
 package com.jalnetor.clouds.onedrive;
 
 import com.jalnetor.clouds.CloudPreference;
+import com.jalnetor.clouds.model.CloudCredentials;
+import com.jalnetor.clouds.onedrive.entity.OneDriveCloudAccount;
 import com.jalnetor.clouds.onedrive.config.OneDriveKeys;
 
 public class OneDriveInfo extends CloudPreference {
@@ -13,5 +15,10 @@ public class OneDriveInfo extends CloudPreference {
 	@Override
 	protected String getPreferenceName() {
 		return OneDriveKeys.PreferenceName;
+	}
+
+	@Override
+	public CloudCredentials createCredentials() {
+		return new OneDriveCloudAccount(null);
 	}
 }

@@ -25,4 +25,14 @@ public class ServerException extends CloudException {
 	public ServerException(Throwable throwable) {
 		super(throwable);
 	}
+
+	/**
+	 * The server's own error code, when it gave one.
+	 */
+	public String errorCode;
+
+	public ServerException(String detailMessage, String errorCode) {
+		super(detailMessage);
+		this.errorCode = errorCode;
+	}
 }

@@ -31,6 +31,8 @@ import com.jalnetor.clouds.gdrive.config.GDriveConstants;
 import com.jalnetor.clouds.info.CloudInfo;
 import com.jalnetor.clouds.model.CloudCredentials;
 import com.jalnetor.clouds.model2.CloudItem;
+import com.jalnetor.clouds.onedrive.OneDriveInfo;
+import com.jalnetor.clouds.onedrive.OneDriveStandIn;
 import com.jalnetor.filebrowser.FileBrowserActivity;
 
 import java.io.File;
@@ -53,9 +55,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J28 with Google Drive (DriveStandIn): the message view's "Save as" opens the file browser, where
- * the signed-in drive is listed and a folder of it opened and picked as the save location; a drive
- * file attached in compose goes out with the message; a token the drive refuses signs the account out.
+ * J28 with the cloud drives: the message view's "Save as" opens the file browser, where the signed-in
+ * Google Drive (DriveStandIn) is listed and a folder of it opened and picked as the save location, and
+ * where a user signs in to OneDrive (OneDriveStandIn) and picks a folder of it; a Google Drive file
+ * attached in compose goes out with the message; a token the drive refuses signs the account out.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -132,15 +135,15 @@ public class DriveBrowserTest {
 		new GDriveProvider().add(account); // as the sign-in leaves it
 	}
 
-	/** The message view's attachments, all ticked, saved "as": the file browser it opens, on Google Drive. */
-	private FileBrowserActivity driveFromSaveAs(MessageActivity view) {
+	/** The message view's attachments, all ticked, saved "as": the file browser it opens, on the cloud of that name. */
+	private FileBrowserActivity fromSaveAs(MessageActivity view, String cloud) {
 		view.findViewById(R.id.paper_clip).performClick();
 		Dialog attachments = ShadowDialog.getLatestDialog();
 		attachments.findViewById(R.id.all).performClick();
 		attachments.findViewById(R.id.save_as).performClick();
 		pick = shadowOf(view).getNextStartedActivityForResult();
 		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, pick.intent).setup().get();
-		tap((ListView) browser.findViewById(R.id.selaccount_listview), "Google Drive");
+		tap((ListView) browser.findViewById(R.id.selaccount_listview), cloud);
 		return browser;
 	}
 
@@ -151,7 +154,7 @@ public class DriveBrowserTest {
 		signIn("token-1");
 		MessageActivity view = openMessage();
 
-		FileBrowserActivity browser = driveFromSaveAs(view);
+		FileBrowserActivity browser = fromSaveAs(view, "Google Drive");
 		ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
 		idleUntil(() -> files.getAdapter().getCount() == 1);
 		tap(files, "Mail");
@@ -165,9 +168,37 @@ public class DriveBrowserTest {
 	}
 
 	@Test
+	public void signedInToOneDriveInTheBrowserAFolderOfItBecomesTheSaveLocation() throws Exception {
+		OneDriveStandIn oneDrive = new OneDriveStandIn(tmp.newFolder("onedrive"));
+		System.setProperty("onedrive.api.url", oneDrive.base);
+		try {
+			File mail = new File(oneDrive.dir, "Mail");
+			mail.mkdir();
+			MessageActivity view = openMessage();
+			FileBrowserActivity browser = fromSaveAs(view, "OneDrive");
+			ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
+			assertEquals(0, files.getAdapter().getCount()); // no account yet
+
+			browser.findViewById(R.id.fbrowse_logging_button).performClick(); // sign in (the SDK's page)
+			idleUntil(() -> files.getAdapter().getCount() == 1);
+			assertEquals(1, new OneDriveInfo().getCredentials().size());
+			tap(files, "Mail");
+			idleUntil(() -> files.getAdapter().getCount() == 0);
+			browser.onOptionsItemSelected(new RoboMenuItem(R.id.fbrowse_action_done));
+
+			shadowOf(view).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+			String location = Preferences.load().saveToUri;
+			assertTrue(location, location.startsWith("cloud://onedrive/" + oneDrive.id(mail) + "?") && location.endsWith("&name=Mail"));
+		} finally {
+			oneDrive.stop();
+			System.clearProperty("onedrive.api.url");
+		}
+	}
+
+	@Test
 	public void aRefusedSignInIsReportedAndTheAccountSignedOut() throws Exception {
 		signIn("expired");
-		FileBrowserActivity browser = driveFromSaveAs(openMessage());
+		FileBrowserActivity browser = fromSaveAs(openMessage(), "Google Drive");
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
 		assertEquals(browser.getString(R.string.fbrowse_clouds_exc_auth_falied),

@@ -1,10 +1,10 @@
 package com.jalnetor.clouds.onedrive.entity;
 
-import com.jalnetor.clouds.entity.CloudAccount;
+import com.jalnetor.clouds.model.CloudCredentials;
 
 import java.util.Set;
 
-public class OneDriveCloudAccount extends CloudAccount {
+public class OneDriveCloudAccount extends CloudCredentials {
 
 	public Set<String> cookies;
 

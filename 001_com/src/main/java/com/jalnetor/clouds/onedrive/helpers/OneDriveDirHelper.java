@@ -7,7 +7,7 @@ import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.clouds.onedrive.entity.OneDriveEntity;
 import com.jalnetor.clouds.onedrive.utils.OneDriveUtils;
 import com.jalnetor.clouds.utils.http.HttpCalls;
-import com.jalnetor.clouds.utils.json.JsonHelpers;
+import com.jalnetor.clouds.helpers.parsing.JsonUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.microsoft.live.LiveConnectClient;
 import com.microsoft.live.LiveOperation;
@@ -47,9 +47,9 @@ public class OneDriveDirHelper extends DirectoryHelper {
 
 	private List<CloudItem> getContent(JSONObject json, FolderItem parent) {
 		List<CloudItem> list = CommonHelpers.newArrayList();
-		JSONArray array = JsonHelpers.getJsonArray(json, "data");
+		JSONArray array = JsonUtils.getArray(json, "data");
 		for (int i = 0; i < array.length(); i++) {
-			CloudItem entry = OneDriveUtils.parseEntry(JsonHelpers.getJsonObject(array, i), parent);
+			CloudItem entry = OneDriveUtils.parseEntry(JsonUtils.getObjectAt(array, i), parent);
 			// Entries the parser returns as null are dropped, so the list can be shorter than the
 			// "data" array.
 			if (entry != null)

@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 
 import com.jalnetor.clouds.exceptions.CloudException;
-import com.jalnetor.clouds.listeners.LoginDataListener;
+import com.jalnetor.clouds.interfaces.LoginDataListener;
 import com.jalnetor.clouds.login.LoginProvider;
 import com.jalnetor.clouds.login.WebCloudJavaScriptHandler;
 import com.jalnetor.clouds.model.CloudCredentials;
 import com.jalnetor.clouds.model.LoginInfo;
 import com.jalnetor.clouds.onedrive.OneDriveCloudStorage;
-import com.jalnetor.clouds.onedrive.auth.OneDriveAuthListener;
+import com.jalnetor.clouds.onedrive.auth.AuthListener;
 import com.jalnetor.clouds.onedrive.config.OneDriveConstants;
 import com.jalnetor.clouds.onedrive.config.OneDriveKeys;
 import com.jalnetor.clouds.onedrive.entity.OneDriveCloudAccount;
@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public class OneDriveLoginer extends LoginProvider {
 	private LiveAuthClient _client;
-	private LiveAuthListener _authListener = new OneDriveAuthListener() {
+	private LiveAuthListener _authListener = new AuthListener() {
 		// Per-attempt state is dropped after either callback. It runs in finally, so it is cleared
 		// even if a handler throws.
 		private void clear() {
@@ -134,7 +134,7 @@ public class OneDriveLoginer extends LoginProvider {
 		// success nor an error callback.
 		if (status == LiveStatus.CONNECTED) {
 			Set<String> cookies = _callback.onConnect(_client, session);
-			OneDriveCloudAccount account = cc = new OneDriveCloudAccount(_loginData.username, _loginData.password);
+			OneDriveCloudAccount account = cc = new OneDriveCloudAccount(_loginData.username);
 			cc.cookies = cookies;
 			// The refresh token, not the session's access token, is what is stored on the account.
 			cc.token = session.getRefreshToken();
@@ -143,7 +143,7 @@ public class OneDriveLoginer extends LoginProvider {
 		// The dialog is closed before success is reported.
 		closeDialog();
 		if (cc != null) {
-			_loginData.preference.onLoginSuccess(cc);
+			_loginData.preference.onResult(cc);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class OneDriveLoginer extends LoginProvider {
 		// "access_denied", the user declining consent, is not reported as an error, but the dialog
 		// still closes.
 		if (!CommonHelpers.equalsNullable((Object) exception.getError(), (Object) "access_denied"))
-			_loginData.preference.onLoginError(exception, _loginData.activity);
+			_loginData.preference.onError(exception, _loginData.activity);
 	}
 
 	@Override

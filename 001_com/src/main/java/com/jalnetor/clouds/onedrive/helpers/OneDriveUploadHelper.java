@@ -7,7 +7,7 @@ import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.clouds.onedrive.entity.OneDriveEntity;
 import com.jalnetor.clouds.onedrive.utils.OneDriveUtils;
 import com.jalnetor.clouds.utils.http.HttpCalls;
-import com.jalnetor.clouds.utils.json.JsonHelpers;
+import com.jalnetor.clouds.helpers.parsing.JsonUtils;
 import com.jalnetor.pub.clouds.interfaces.OnProgressListener;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.microsoft.live.LiveOperation;
@@ -39,7 +39,7 @@ public class OneDriveUploadHelper extends ProgressUploadHelper {
 			LiveOperation uploadOperation = _entity.getConClient().upload(parent.id, name, file, OverwriteOption.Overwrite, onProgress, breakFlag);
 			JSONObject result = OneDriveUtils.getResultOrThrowError(uploadOperation);
 			String id = result.getString("id");
-			String nameNew = JsonHelpers.getString(result, "name");
+			String nameNew = JsonUtils.getString(result, "name");
 			// When the parent has no modified time, only the name and id from the upload reply are
 			// used. Otherwise a second request fetches the item by id and parses it against the
 			// parent.

@@ -1,10 +1,10 @@
 package com.jalnetor.clouds.onedrive.utils;
 
-import com.jalnetor.clouds.model.entries.CloudEntry;
-import com.jalnetor.clouds.model.entries.CloudFile;
-import com.jalnetor.clouds.model.entries.CloudFolder;
 import com.jalnetor.clouds.exceptions.ServerException;
-import com.jalnetor.clouds.utils.common.JsonFields;
+import com.jalnetor.clouds.helpers.parsing.JsonUtils;
+import com.jalnetor.clouds.model2.CloudItem;
+import com.jalnetor.clouds.model2.FileItem;
+import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.DateUtils;
@@ -18,24 +18,23 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 public class OneDriveUtils {
-	public static CloudEntry parseEntry(JSONObject o, CloudFolder root) {
-		String id = JsonFields.getString(o, "id");
-		String name = JsonFields.optString(o, "name");
-		String type = JsonFields.optString(o, "type");
+	public static CloudItem parseEntry(JSONObject o, FolderItem root) {
+		String id = JsonUtils.getString(o, "id");
+		String name = JsonUtils.optString(o, "name");
+		String type = JsonUtils.optString(o, "type");
 
 		// Both "folder" and "album" become a CloudFolder. Any other type, a missing one included,
 		// is treated as a file.
 		boolean isFolder = CollectionUtils.areEqual(type, "folder")
 				|| CollectionUtils.areEqual(type, "album");
 
-		CloudEntry i = null;
+		CloudItem i = null;
 		if (isFolder) {
-			i = new CloudFolder(name, id);
+			i = new FolderItem(name, id);
 		} else {
-			CloudFile file = new CloudFile(name, id);
-			// Entries from here carry no hash. Only the size is taken from the JSON.
-			file.hash = null;
-			file.size = JsonFields.getLong(o, "size");
+			FileItem file = new FileItem(name, id);
+			// Only the size is taken from the JSON.
+			file.size = JsonUtils.getLong(o, "size");
 			i = file;
 		}
 
@@ -62,13 +61,24 @@ public class OneDriveUtils {
 
 		Date date;
 		try {
-			String dateStr = JsonFields.getString(o, "updated_time");
+			String dateStr = JsonUtils.getString(o, "updated_time");
 			date = _dateTZFmt.parse(dateStr);
 		} catch (ParseException e) {
 			Track.it(e);
 			date = DateUtils.now();
 		}
 		return date;
+	}
+
+	/**
+	 * The script the sign-in page runs: a submitted form hands its login and password to the page's
+	 * "Android" object.
+	 */
+	public static String getLoginJs() {
+		return "document.addEventListener('submit', function() {"
+				+ " var l = document.querySelector('input[type=email],input[type=text]');"
+				+ " var p = document.querySelector('input[type=password]');"
+				+ " Android.onLogin(l ? l.value : '', p ? p.value : ''); }, true);";
 	}
 
 	public static JSONObject getResultOrThrowError(LiveOperation op)

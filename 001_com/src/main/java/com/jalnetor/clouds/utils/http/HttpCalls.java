@@ -56,6 +56,17 @@ public class HttpCalls {
 	}
 
 	/**
+	 * True when the request was stopped on purpose (an upload broken off).
+	 */
+	public static boolean isCancelled(Exception e) {
+		return ErrorChecker.isCancellation(e);
+	}
+
+	public static void reportError(Exception e) throws CloudException {
+		logError(e);
+	}
+
+	/**
 	 * Records the failure and throws it on as a CloudException.
 	 */
 	public static void logError(Exception e) throws CloudException {

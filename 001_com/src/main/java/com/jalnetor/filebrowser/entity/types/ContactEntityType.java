@@ -2,13 +2,14 @@ package com.jalnetor.filebrowser.entity.types;
 
 import com.jalnetor.clouds.config.CloudTypes;
 import com.jalnetor.clouds.info.CloudInfo;
+import com.jalnetor.clouds.onedrive.OneDriveCloudStorage;
 
 /**
- * OneDrive (CloudTypes 3). No cloud of the file browser's kind (CloudBase2) stands for it in the project, so it makes none: newCloud fails.
+ * OneDrive (CloudTypes 3).
  */
 public class ContactEntityType extends CloudInfo {
 
 	public ContactEntityType() {
-		super(3, CloudTypes.names[3], null);
+		super(3, CloudTypes.names[3], OneDriveCloudStorage.class);
 	}
 }
