@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.jalnetor.clouds.CloudBase2;
 import com.jalnetor.clouds.exceptions.CloudException;
-import com.jalnetor.clouds.interfaces.AccountListener;
+import com.jalnetor.clouds.common.AccountListener;
 import com.jalnetor.clouds.interfaces.LoginCallback2;
 import com.jalnetor.clouds.model.CloudCredentials;
 import com.jalnetor.clouds.model.LoginInfo;
@@ -56,7 +56,7 @@ abstract public class LoginCloud extends LoginProvider {
 			@Override
 			public void run() {
 				cloud.setAccount(account);
-				preference.onLoginSuccess(account);
+				preference.onResult(account);
 			}
 		}, true);
 	}
@@ -68,7 +68,7 @@ abstract public class LoginCloud extends LoginProvider {
 		runOnUi(new Runnable() {
 			@Override
 			public void run() {
-				preference.onLoginError(exception, activity);
+				preference.onError(exception, activity);
 			}
 		}, true);
 	}

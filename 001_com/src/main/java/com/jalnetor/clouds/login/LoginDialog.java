@@ -11,7 +11,7 @@ import com.jalnetor.clouds.interfaces.LoginCallback;
 import com.jalnetor.clouds.interfaces.LoginCallback2;
 import com.jalnetor.clouds.interfaces.LoginDataListener;
 import com.jalnetor.clouds.model.CloudCredentials;
-import com.jalnetor.clouds.utils.misc.WebUtils;
+import com.jalnetor.clouds.utils.common.WebUtils;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommonHelpers;

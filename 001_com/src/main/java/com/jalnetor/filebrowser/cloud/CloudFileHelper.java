@@ -26,6 +26,7 @@ import com.jalnetor.clouds.exceptions.NotAuthorizationException;
 import com.jalnetor.clouds.exceptions.TooManyFilesException;
 import com.jalnetor.clouds.core.Preferences2;
 import com.jalnetor.clouds.gdrive.settings.GDriveConstants;
+import com.jalnetor.clouds.login.LoginIds;
 import com.jalnetor.clouds.login.LoginProvider;
 import com.jalnetor.clouds.model.CloudCredentials;
 import com.jalnetor.clouds.model.LoginInfo;
@@ -188,6 +189,10 @@ public class CloudFileHelper {
 		OneDriveKeys.ApiKey = FileBrowserConfig.oneDriveApiKey;
 
 		LoginProvider.LogInRes = R.string.fbrowse_clouds_login_wait;
+		LoginIds.layouts.layout = R.layout.web_view;
+		LoginIds.ids.container = R.id.container;
+		LoginIds.ids.progressBar = R.id.progress_bar;
+		LoginIds.ids.webView = R.id.webView;
 	}
 
 	private static void selectAccount(CloudBase2 cloud, String username, String password) throws CloudException {

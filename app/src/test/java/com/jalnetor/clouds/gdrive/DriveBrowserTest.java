@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,18 +25,23 @@ import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.standins.BoxStandIn;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalnetor.clouds.box.BoxUrls;
 import com.jalnetor.clouds.gdrive.config.GDriveConstants;
 import com.jalnetor.clouds.info.CloudInfo;
 import com.jalnetor.clouds.model.CloudCredentials;
+import com.jalnetor.clouds.login.WebCloudJavaScriptHandler;
 import com.jalnetor.clouds.model2.CloudItem;
 import com.jalnetor.clouds.onedrive.OneDriveInfo;
 import com.jalnetor.clouds.onedrive.OneDriveStandIn;
 import com.jalnetor.filebrowser.FileBrowserActivity;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -57,7 +63,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * J28 with the cloud drives: the message view's "Save as" opens the file browser, where the signed-in
  * Google Drive (DriveStandIn) is listed and a folder of it opened and picked as the save location, and
- * where a user signs in to OneDrive (OneDriveStandIn) and picks a folder of it; a Google Drive file
+ * where a user signs in to OneDrive (OneDriveStandIn) or to Box on its page (BoxStandIn) and picks a
+ * folder of it; a Google Drive file
  * attached in compose goes out with the message; a token the drive refuses signs the account out.
  */
 @RunWith(AppTestRunner.class)
@@ -192,6 +199,44 @@ public class DriveBrowserTest {
 		} finally {
 			oneDrive.stop();
 			System.clearProperty("onedrive.api.url");
+		}
+	}
+
+	@Test
+	public void signedInToBoxOnItsPageAFolderOfItBecomesTheSaveLocation() throws Exception {
+		BoxStandIn box = new BoxStandIn(tmp.newFolder("box"), "box-token");
+		String[] urls = { BoxUrls.apiUrl, BoxUrls.uploadUrl, BoxUrls.authorizeUrl, BoxUrls.tokenUrl };
+		BoxUrls.apiUrl = BoxUrls.uploadUrl = box.base + "2.0/";
+		BoxUrls.authorizeUrl = box.base + "oauth2/authorize";
+		BoxUrls.tokenUrl = box.base + "oauth2/token";
+		try {
+			File mail = new File(box.dir, "Mail");
+			mail.mkdir();
+			MessageActivity view = openMessage();
+			FileBrowserActivity browser = fromSaveAs(view, "Box");
+			ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
+			browser.findViewById(R.id.fbrowse_logging_button).performClick();
+
+			// Box's page in the sign-in dialog: the user's login typed and sent, the grant handed back
+			WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+			((WebCloudJavaScriptHandler) shadowOf(page).getJavascriptInterface("Android")).onLogin("ann@example.test", "secret");
+			HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+			authorize.setInstanceFollowRedirects(false);
+			shadowOf(page).getWebViewClient().onPageFinished(page, authorize.getHeaderField("Location"));
+			idleUntil(() -> files.getAdapter().getCount() == 1);
+			tap(files, "Mail");
+			idleUntil(() -> files.getAdapter().getCount() == 0);
+			browser.onOptionsItemSelected(new RoboMenuItem(R.id.fbrowse_action_done));
+
+			shadowOf(view).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+			assertEquals("cloud://box.com/" + box.id(mail) + "?username=ann%40example.test&password=secret&name=Mail",
+					Preferences.load().saveToUri);
+		} finally {
+			box.stop();
+			BoxUrls.apiUrl = urls[0];
+			BoxUrls.uploadUrl = urls[1];
+			BoxUrls.authorizeUrl = urls[2];
+			BoxUrls.tokenUrl = urls[3];
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.jalnetor.clouds.box.config.BoxConstants;
 import com.jalnetor.clouds.box.login.BoxLoginDialog;
-import com.jalnetor.clouds.core.LoginCallback2;
+import com.jalnetor.clouds.interfaces.LoginCallback2;
 import com.jalnetor.clouds.login.LoginCloud;
 import com.jalnetor.clouds.login.LoginDialog;
 
