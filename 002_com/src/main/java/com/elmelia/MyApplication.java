@@ -112,9 +112,22 @@ public class MyApplication extends Application {
 		ServiceLocator.get(com.elmelia.background.TaskScheduler.class).start();
 		// The outbox's sender: sends what the compose screen puts in the outbox.
 		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
+		// Part 10: the content cleanup screen's "Cleanup now" (PreloadSession) reaches this one.
+		ServiceLocator.get(com.elmelia.cleanup.ContentCleanupController.class);
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).
 		StartupTasks.initialize();
+		// Resets the new-mail notifications when the separate-notifications setting flips.
+		ServiceLocator.get(com.elmelia.notifications.NotificationSettingsWatcher.class);
+		// The alarm of the accounts' periodic mail checks.
+		ServiceLocator.get(com.elmelia.service.SleepTimerManager.class);
+		// The StAX plugin (Woodstox, res/raw/woodstox_plugin) that the autoconfig reader and the
+		// settings export make their XML factories from.
+		try {
+			com.elmelia.plugins.WstxFactories.setClassLoader(DexLoader.createDexClassLoader(this, "woodstox_plugin.jar", R.raw.woodstox_plugin));
+		} catch (java.io.IOException e) {
+			com.jalnetor.commons.diagnostic.Track.it(e);
+		}
 		// Storage mounted and unmounted reach the bus's SdcardListener subscribers.
 		ServiceLocator.get(com.elmelia.sdcard.SdcardMountWatcher.class).register(this);
 	}

@@ -435,6 +435,9 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(DefaultAccountTracker.class);
 		bindSingleton(DefaultStoreFactory.class);
 		bindSingleton(ContentCleanupController.class);
+		// The content cleanup screen's cleanup (its PreloadSession events), a second controller
+		// beside contentcache's (CleanupCallbacks, dispatched by its CleanupTimer, which nothing starts).
+		bindSingleton(com.elmelia.cleanup.ContentCleanupController.class);
 		bindSingleton(SleepPreventer.class);
 		bindSingleton(HitConverter.class);
 		// Bound under its own type as well as behind ProviderLookup above.
@@ -448,7 +451,7 @@ public class ServiceBindings extends BindingModule {
 		// Left out: RuleCache does not compile yet (2 errors).
 		// bindSingleton(RuleCache.class);
 		bindSingleton(ConnectionManagementPolicies.class);
-		// Left out: ConnectionManagementPolicyController does not compile yet (4 errors).
+		// Left out: ConnectionManagementPolicyController needs NextChangeFinder and com.jalnetor.commons.time.TimeChangeListener, which stand nowhere.
 		// bindSingleton(ConnectionManagementPolicyController.class);
 		bindSingleton(RuleMatcher.class);
 		// Left out: RuleActions stands nowhere in the code.
@@ -728,5 +731,7 @@ public class ServiceBindings extends BindingModule {
 
 		bindSingleton(StartupTasks.class);
 
+		// The accounts' periodic mail checks (one wakeup alarm for the app).
+		bindSingleton(com.elmelia.service.SleepTimerManager.class);
 	}
 }
