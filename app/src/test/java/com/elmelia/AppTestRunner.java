@@ -38,6 +38,12 @@ public class AppTestRunner extends RobolectricTestRunner {
     // late event): those posts go before this test's Application is set up.
     sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowPausedLooper")
         .getMethod("resetLoopers").invoke(null);
+    // part 7: the shared timer's tasks of earlier tests' screens (a list's next "synchronized ... ago")
+    // would run in this test: the app's timer starts again, empty
+    Field timer = sandbox.getRobolectricClassLoader().loadClass("com.elmelia.TimerScheduler").getDeclaredField("timer");
+    timer.setAccessible(true);
+    ((java.util.Timer) timer.get(null)).cancel();
+    timer.set(null, new java.util.Timer("com.elmelia.TimerScheduler"));
     // The accounts of the last test's app are gone before this test's Application starts (its start-up
     // reads the accounts); AccountUtils is loaded in this sandbox only after its first test.
     if (!started.add(sandbox)) {
