@@ -102,14 +102,13 @@ public class MyApplication extends Application {
 		// The worker of the queue of tasks for the device's own store (the lists' folder loads).
 		ServiceLocator.get(com.elmelia.taskqueue.TaskQueueWorker.class);
 		// The services with a loop of their own, which wait for their start: the drafts' and the
-		// sent mail's uploaders, the attachments' preloader, the daily cache cleanup, the background
-		// task queues.
+		// sent mail's uploaders, the attachments' preloader, the daily cache cleanup (the background
+		// task queue, TaskScheduler, is a BackgroundExecutor, which starts itself).
 		ServiceLocator.get(com.elmelia.drafts.DraftsUploader.class).start();
 		ServiceLocator.get(com.elmelia.checks.SentMailUploader.class).start();
 		ServiceLocator.get(com.elmelia.attachments.preload.AttachmentsPreloader.class).start();
 		ServiceLocator.get(com.elmelia.contentcache.CleanupTimer.class).start();
 		ServiceLocator.get(com.elmelia.offline3.CacheInvalidator.class).start();
-		ServiceLocator.get(com.elmelia.background.TaskScheduler.class).start();
 		// The outbox's sender: sends what the compose screen puts in the outbox.
 		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
 		// Part 10: the content cleanup screen's "Cleanup now" (PreloadSession) reaches this one.

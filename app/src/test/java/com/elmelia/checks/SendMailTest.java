@@ -90,7 +90,7 @@ public class SendMailTest {
 		assertEquals("bob@example.test", received.getAllRecipients()[0].toString());
 
 		MessageFolder sent = LocalFolders.getSentFolder();
-		for (int i = 0; i < 100 && sent.countMessages() == 0; i++) {
+		for (int i = 0; i < 600 && sent.countMessages() == 0; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

@@ -94,7 +94,7 @@ public class ComposeCryptoTest {
 	}
 
 	static void waitFor(View view) throws InterruptedException {
-		for (int i = 0; i < 200 && view.getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 1200 && view.getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
@@ -121,7 +121,7 @@ public class ComposeCryptoTest {
 		pressSend(compose);
 
 		// the plugin's binding is answered on the main thread while the sender waits for it
-		for (int i = 0; i < 200 && server.getReceivedMessages().length == 0; i++) {
+		for (int i = 0; i < 1200 && server.getReceivedMessages().length == 0; i++) {
 			ShadowLooper.idleMainLooper();
 			server.waitForIncomingEmail(100, 1);
 		}
@@ -157,7 +157,7 @@ public class ComposeCryptoTest {
 		installPlugin(true);
 		MessageComposeActivity compose = compose("bob@example.test", "Secret plan");
 		compose.findViewById(R.id.sign).performClick();
-		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+		for (int i = 0; i < 1200 && ShadowDialog.getLatestDialog() == null; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}

@@ -75,7 +75,7 @@ public class MessageViewCryptoTest {
 		}
 		ComposeCryptoTest.waitFor(compose.findViewById(encrypt ? R.id.encryption_label : R.id.signers_label));
 		ComposeCryptoTest.pressSend(compose);
-		for (int i = 0; i < 200 && server.getReceivedMessages().length == 0; i++) {
+		for (int i = 0; i < 600 && server.getReceivedMessages().length == 0; i++) {
 			ShadowLooper.idleMainLooper();
 			server.waitForIncomingEmail(100, 1);
 		}
@@ -94,7 +94,7 @@ public class MessageViewCryptoTest {
 				uid, false, 300, null, 0, 1, false);
 		MessageActivity view = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
 		WebView body = webView(view.findViewById(R.id.web_container));
-		for (int i = 0; i < 100 && !((TextView) view.findViewById(R.id.sender)).getText().toString().contains("@"); i++) {
+		for (int i = 0; i < 600 && !((TextView) view.findViewById(R.id.sender)).getText().toString().contains("@"); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

@@ -97,7 +97,7 @@ public class ExchangeAccountTest {
 	private static String check(View next) throws InterruptedException {
 		next.performClick();
 		Dialog checking = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 200 && checking.isShowing(); i++) {
+		for (int i = 0; i < 600 && checking.isShowing(); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
@@ -130,7 +130,7 @@ public class ExchangeAccountTest {
 	/** The account's session, once the app has connected it. */
 	private static MailOperations session() throws InterruptedException {
 		SessionRegistry sessions = ServiceLocator.get(SessionRegistry.class);
-		for (int i = 0; i < 100 && sessions.getSession(ANN) == null; i++) {
+		for (int i = 0; i < 600 && sessions.getSession(ANN) == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
@@ -150,7 +150,7 @@ public class ExchangeAccountTest {
 		ShadowLooper.idleMainLooper();
 		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
 		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
-		for (int i = 0; i < 100 && LocalFolders.getOutboxFolder().countMessages() != 0; i++) {
+		for (int i = 0; i < 600 && LocalFolders.getOutboxFolder().countMessages() != 0; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

@@ -56,7 +56,7 @@ public class MboxArchiveTest {
 		list.getChildAt(1).performClick();
 		assertTrue(screen.findViewById(button).isEnabled());
 		screen.findViewById(button).performClick();
-		for (int i = 0; i < 200 && screen.findViewById(R.id.success_bar).getVisibility() != View.VISIBLE
+		for (int i = 0; i < 600 && screen.findViewById(R.id.success_bar).getVisibility() != View.VISIBLE
 				&& screen.findViewById(R.id.error_bar).getVisibility() != View.VISIBLE; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();

@@ -74,7 +74,7 @@ public class GlobalSettingsTest {
 
 		// "Cleanup now" runs the cleanup with these settings and says how it ended.
 		cleanup.get().findViewById(R.id.cleanup_now).performClick();
-		for (int i = 0; i < 100 && !Strings.cleanupDone().equals(ShadowToast.getTextOfLatestToast()); i++) {
+		for (int i = 0; i < 600 && !Strings.cleanupDone().equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

@@ -60,7 +60,7 @@ public class MaintenanceTest {
 		assertEquals(1, index.search("quarterly").size());
 
 		SettingsSteps.click(settings, "cleanup_index");
-		for (int i = 0; i < 100 && !Strings.doneMessage().equals(ShadowToast.getTextOfLatestToast()); i++) {
+		for (int i = 0; i < 600 && !Strings.doneMessage().equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

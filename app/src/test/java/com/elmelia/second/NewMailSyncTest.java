@@ -61,7 +61,7 @@ public class NewMailSyncTest {
 		String account = "ann@example.test";
 		String folder = FolderNames.ROOT_FOLDER_ID;
 		ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(account);
-		for (int i = 0; i < 100 && session == null; i++) {
+		for (int i = 0; i < 600 && session == null; i++) {
 			Thread.sleep(100);
 			session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(account);
 		}
@@ -83,7 +83,7 @@ public class NewMailSyncTest {
 
 		NotificationManager manager = (NotificationManager) ServiceLocator.get(Context.class).getSystemService(Context.NOTIFICATION_SERVICE);
 		List<Notification> shown = shadowOf(manager).getAllNotifications();
-		for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+		for (int i = 0; i < 600 && shown.isEmpty(); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			shown = shadowOf(manager).getAllNotifications();

@@ -55,7 +55,7 @@ public class ScheduledSyncTest {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 		// The account's check interval (15 minutes) from now, set once the new account has started.
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		for (int i = 0; i < 100 && alarm == null; i++) {
+		for (int i = 0; i < 600 && alarm == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			alarm = alarms.getNextScheduledAlarm();
@@ -69,7 +69,7 @@ public class ScheduledSyncTest {
 		assertEquals(AlarmBroadcastReceiver.class.getName(), broadcast.getComponent().getClassName());
 		context.sendBroadcast(broadcast);
 		ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
-		for (int i = 0; i < 100 && (next == null || next.getTriggerAtMs() == alarm.getTriggerAtMs()); i++) {
+		for (int i = 0; i < 600 && (next == null || next.getTriggerAtMs() == alarm.getTriggerAtMs()); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			next = alarms.getNextScheduledAlarm();

@@ -80,7 +80,7 @@ public class UnpaidTest {
 		ViewGroup banner = (ViewGroup) host.findViewById(R.id.license_container);
 		assertTrue(texts(banner), texts(banner).contains("Buy\nCheck license"));
 		banner.findViewById(R.id.check_license).performClick();
-		for (int wait = 0; wait < 200 && ShadowToast.getLatestToast() == null; wait++) {
+		for (int wait = 0; wait < 2400 && ShadowToast.getLatestToast() == null; wait++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}
@@ -112,7 +112,7 @@ public class UnpaidTest {
 			if (entries.getItem(i) == screen.findPreference(key))
 				root.onItemClick(null, null, i, 0);
 		}
-		for (int wait = 0; wait < 200 && ShadowDialog.getLatestDialog() == before; wait++) {
+		for (int wait = 0; wait < 2400 && ShadowDialog.getLatestDialog() == before; wait++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}

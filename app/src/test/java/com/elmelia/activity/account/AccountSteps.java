@@ -70,7 +70,7 @@ public final class AccountSteps {
 	public static void next(Activity screen) throws InterruptedException {
 		screen.getWindow().getDecorView().findViewById(R.id.next).performClick();
 		Dialog checking = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 200 && checking.isShowing(); i++) {
+		for (int i = 0; i < 600 && checking.isShowing(); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

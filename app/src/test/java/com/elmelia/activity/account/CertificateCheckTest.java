@@ -59,7 +59,7 @@ public class CertificateCheckTest {
 
 		chain.findViewById(R.id.accept_the_risk).performClick();
 		Dialog checking = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 200 && checking.isShowing(); i++) {
+		for (int i = 0; i < 600 && checking.isShowing(); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}

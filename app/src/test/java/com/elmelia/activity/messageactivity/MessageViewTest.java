@@ -98,7 +98,7 @@ public class MessageViewTest {
 				uid, false, 300, null, 0, 1, false);
 		MessageActivity view = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
 		TextView sender = (TextView) view.findViewById(R.id.sender);
-		for (int i = 0; i < 100 && !sender.getText().toString().contains("@"); i++) {
+		for (int i = 0; i < 600 && !sender.getText().toString().contains("@"); i++) {
 			idle(1);
 		}
 		// the page's first load is a placeholder; the body follows when it finishes

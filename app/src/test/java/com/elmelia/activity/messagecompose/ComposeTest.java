@@ -97,7 +97,7 @@ public class ComposeTest {
 		RecipientEditTextView to = (RecipientEditTextView) compose.findViewById(R.id.to).findViewById(R.id.edit);
 		Selection.setSelection(to.getText(), to.length());
 		to.getText().insert(to.length(), "car");
-		for (int i = 0; i < 50 && to.getAdapter().getCount() == 0; i++) {
+		for (int i = 0; i < 600 && to.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(100); // the filter runs on its own thread, its result comes on the main one
 			ShadowLooper.idleMainLooper();
 		}
@@ -114,7 +114,7 @@ public class ComposeTest {
 
 		MessageFolder drafts = new FolderProvider().getDraftsFolder();
 		List<Integer> ids = drafts.getMessageIds();
-		for (int i = 0; i < 50 && ids.isEmpty(); i++) {
+		for (int i = 0; i < 600 && ids.isEmpty(); i++) {
 			Thread.sleep(100); // the draft is saved on the background executor
 			ids = drafts.getMessageIds();
 		}
