@@ -69,6 +69,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     clear(sandbox, "com.elmelia.widget.commons.ScreenReceiver", "instance");
     // part 10: the accounts cache the rules list's account spinner reads (AccountAddresses)
     clear(sandbox, "com.elmelia.AccountAddresses", "accountsCache");
+    // part 10: the purchases the last test's app read from billing (its own billing stand-in is asked again)
+    clear(sandbox, "com.elmelia.helpers.AppHelper", "billingManager");
+    clear(sandbox, "com.elmelia.helpers.AppHelper", "billingHelper");
   }
 
   /**

@@ -4,6 +4,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
+import com.elmelia.PreferenceChangeCallback;
 import com.elmelia.PreferencesListener;
 import com.elmelia.background.TaskScheduler;
 
@@ -66,6 +67,8 @@ public class PreferencesStore {
 
 	private void notifyChanged() {
 		ServiceLocator.get(EventBus.class).get(PreferencesListener.class).onPreferencesChanged();
+		// the same event under the name the 002 listeners take it by (subscription state, notifications, ...)
+		ServiceLocator.get(EventBus.class).get(PreferenceChangeCallback.class).onChanged();
 	}
 
 	private Preferences copyPreferences(Preferences dontTellPattern) {

@@ -54,7 +54,10 @@ public class PurchasesTable extends ProviderEntityDao {
 		query.set(PurchaseColumns.SIGNATURE, v.signature);
 	}
 
+	/**
+	 * Empties the table, the first step of replacing the stored purchases.
+	 */
 	public void load() {
-		newQuery().from(getTableName()).execute();
+		newQuery().deleteFrom(getTableName()).execute();
 	}
 }

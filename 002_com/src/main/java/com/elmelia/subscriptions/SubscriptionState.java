@@ -38,6 +38,8 @@ public class SubscriptionState {
 
 	public SubscriptionState() {
 		updateSubscribedState();
+		// the plug-in's switch as it stands at the start (SpamPurchase reads it so too), then on each change
+		spamPluginEnabled = Preferences.loadCopy().isSpamPluginEnabled;
 		RefreshTimerTask refreshTask = new RefreshTimerTask(this);
 		
 		registerListener();

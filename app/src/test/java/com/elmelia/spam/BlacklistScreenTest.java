@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: a sender added through the blacklist screen's add menu lands in the app's blacklist table,
+ * J21: the blacklist screen opens from the settings' entry (paid); a sender added through its add menu lands in the app's blacklist table,
  * the screen's first tab lists it, and the app's sender lookup then calls its mail spam.
  */
 @RunWith(AppTestRunner.class)
@@ -46,17 +46,22 @@ public class BlacklistScreenTest {
 
 	@After
 	public void stopServer() {
+		BillingSteps.uninstallBilling();
 		AccountSteps.stopServer(server);
 	}
 
 	@Test
 	public void addedSenderIsStoredListedAndSpam() throws Exception {
-		// The settings' "black white lists" entry (shown to subscribers only; the billing stand-in
-		// answers unpaid) opens the screen from the settings screen in just this way.
+		// The settings' "black white lists" entry is shown to subscribers only: the test's own
+		// call sets the billing stand-in paid.
+		BillingSteps.installBilling("spam.month");
 		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
-		SpamBlacklistActivity.start(settings);
-		Intent opened = shadowOf(settings).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(SpamBlacklistActivity.class, opened).setup().get();
+		for (int waited = 0; settings.findPreference("black_white_lists") == null && waited < 100; waited++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		SettingsSteps.click(settings, "black_white_lists");
+		Activity screen = SettingsSteps.follow(settings, SpamBlacklistActivity.class).get();
 
 		shadowOf(screen).clickMenuItem(27);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

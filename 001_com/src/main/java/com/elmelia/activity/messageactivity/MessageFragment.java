@@ -1245,6 +1245,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	private void registerMenuListener() {
 		getEvents().subscribe(eventBus, new MailActionsListener(this));
+		getEvents().subscribe(eventBus, new MessageViewActions(this));
 	}
 
 	private void showSubjectCharset() {

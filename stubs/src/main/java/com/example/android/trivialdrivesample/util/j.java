@@ -1,8 +1,6 @@
 /*
- * Stand-in for the outside billing service's helper, which is not rebuilt: a purchase as the app stores it. It only
- * carries the item type, data and signature the app gives it (a(), i(), j()); it names no SKU
- * (d() is null) and is never in the purchased state (f() is not 0), so it unlocks nothing.
- * The same stand-in as the purchase plug-in's Purchase, under this package's name.
+ * Stand-in for the outside billing service's helper, which is not rebuilt: a purchase as the app stores it, its SKU
+ * and state read from the data the billing service wrote. The same stand-in as the purchase plug-in's Purchase, under this package's name.
  */
 package com.example.android.trivialdrivesample.util;
 

@@ -1,12 +1,14 @@
 /*
- * Stand-in for the outside billing service's helper, which is not rebuilt: the purchase signature check. The
- * stand-in verifies nothing: every purchase is refused (unpaid).
+ * Stand-in for the outside billing service's helper, which is not rebuilt: the purchase signature check. Only a
+ * purchase that the billing service stand-in itself listed passes (it answers unpaid unless a test sets it paid).
  */
 package com.jalnetor.plugins.purchase.trivialdrivesample.util;
+
+import com.elmelia.standins.BillingServiceStandIn;
 
 public class Security {
 
 	public static boolean verifyPurchase(String publicKey, String data, String signature) {
-		return false;
+		return BillingServiceStandIn.issued(data, signature);
 	}
 }

@@ -1,0 +1,138 @@
+package com.elmelia.activity.messageactivity;
+
+import android.view.MenuItem;
+
+import com.elmelia.SyncPolicy;
+import com.elmelia.activity.menu.MessageActions;
+
+/**
+ * The message view's answers to its options menu (MessageMenuPresenter's dispatcher, which hands
+ * them no uids: they act on the open message). The spam items: "Spam" moves the message to the
+ * account's spam folder (SpamFolderPicker, which trains it as spam), "Not spam" trains it as ham,
+ * and in the spam folder "Not spam" moves it back to the inbox. The other items belong to the
+ * message view's own jobs and do nothing here yet.
+ */
+class MessageViewActions implements MessageActions {
+	final MessageFragment fragment;
+
+	MessageViewActions(MessageFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void markSpam(String account, String[] uids) {
+		if (fragment.isReadyFor(uids)) {
+			fragment.reportSpam();
+		}
+	}
+
+	@Override
+	public void markNotSpam(String[] uids) {
+		if (fragment.isReadyFor(uids)) {
+			fragment.addTag();
+		}
+	}
+
+	@Override
+	public void moveFromSpam(String[] uids) {
+		if (fragment.isReadyFor(uids)) {
+			fragment.moveToJunk();
+		}
+	}
+
+	@Override
+	public void openFullMessage() {
+	}
+
+	@Override
+	public void dispatchAction(int actionId, String account, String[] messageUids, MenuItem item) {
+	}
+
+	@Override
+	public void saveAttachment(String account, String folder) {
+	}
+
+	@Override
+	public void deleteMessages(String[] uids) {
+	}
+
+	@Override
+	public void markUnread(String[] uids) {
+	}
+
+	@Override
+	public void labelMessages() {
+	}
+
+	@Override
+	public void replyAll() {
+	}
+
+	@Override
+	public void snoozeMessages(String[] uids) {
+	}
+
+	@Override
+	public void hideMessages() {
+	}
+
+	@Override
+	public void classifySender(String[] uids) {
+	}
+
+	@Override
+	public void showTrackingInfo() {
+	}
+
+	@Override
+	public void unflagMessages() {
+	}
+
+	@Override
+	public void setStarred(String[] uids, boolean value) {
+	}
+
+	@Override
+	public void setSpamState(String[] uids, boolean isSpam) {
+	}
+
+	@Override
+	public void setSyncMode(String[] uids, SyncPolicy value) {
+	}
+
+	@Override
+	public void markAsRead() {
+	}
+
+	@Override
+	public void clearSelection() {
+	}
+
+	@Override
+	public void flagMessages() {
+	}
+
+	@Override
+	public void transferMessages(String account, String[] uids, Runnable runOnCompleted, boolean removeFromSource, boolean isCopy) {
+	}
+
+	@Override
+	public void printMessages() {
+	}
+
+	@Override
+	public void runTest() {
+	}
+
+	@Override
+	public void moveToFolder(String account, String[] uids) {
+	}
+
+	@Override
+	public void reloadMessages() {
+	}
+
+	@Override
+	public void forwardAsAttachment(String[] messageUids) {
+	}
+}
