@@ -110,6 +110,8 @@ public class MyApplication extends Application {
 		ServiceLocator.get(com.elmelia.contentcache.CleanupTimer.class).start();
 		ServiceLocator.get(com.elmelia.offline3.CacheInvalidator.class).start();
 		ServiceLocator.get(com.elmelia.background.TaskScheduler.class).start();
+		// Part 9: the worker that downloads, opens and saves the message view's attachments.
+		ServiceLocator.get(com.elmelia.download.AttachmentDownloader.class);
 		// The outbox's sender: sends what the compose screen puts in the outbox.
 		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of

@@ -545,6 +545,9 @@ public class ServiceBindings extends BindingModule {
 		// bindSingleton(TextFormatter.class);
 
 		bindSingleton(AttachmentDownloaderQueue.class);
+		// Part 9: the message view's attachments queue and its one worker.
+		bindSingleton(com.elmelia.download.DownloadQueue.class);
+		bindSingleton(com.elmelia.download.AttachmentDownloader.class);
 		// Left out: download.DownloadTask stands nowhere; the two other DownloadTasks are one-off tasks, of another role.
 		// bindSingleton(DownloadTask.class);
 		// Left out: DownloadTable stands nowhere in the code.

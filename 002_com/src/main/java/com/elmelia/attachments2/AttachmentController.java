@@ -3,7 +3,7 @@ package com.elmelia.attachments2;
 import android.net.Uri;
 
 import com.jalnetor.activity.ActivityCallback;
-import com.jalnetor.commons.Timestamps;
+import com.jalnetor.commons.Ids;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.diagnostic.Track;
@@ -11,7 +11,7 @@ import com.jalnetor.commons.utils.UriUtils;
 import com.elmelia.tnef.TnefExtractor;
 import com.elmelia.download.DownloadQueue;
 import com.elmelia.download.DownloadResult;
-import com.elmelia.download.TransferStatus;
+import com.elmelia.download.AttachmentAction;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment2;
@@ -91,7 +91,7 @@ public class AttachmentController {
 
 	private void startDownload(Attachment2 v) {
 		// Read-only attachments are neither queued nor reported as changed.
-		if (v.isReadOnly)
+		if (v.noAutoLoad)
 			return;
 
 		downloader.onUnpackageWinmailDat(v);
@@ -147,11 +147,11 @@ public class AttachmentController {
 	public void onTransfer(Attachment2 attachment, DownloadResult result) {
 		if (result.error != null)
 			Track.it(result.error);
-		else if (result.state == TransferStatus.Opening)
+		else if (result.state == AttachmentAction.Opening)
 			notifyOpen(attachment);
-		else if (result.state == TransferStatus.Saving)
+		else if (result.state == AttachmentAction.Saving)
 			saveAttachment(attachment, result.uri);
-		else if (result.state == TransferStatus.Cancelling)
+		else if (result.state == AttachmentAction.Cancelling)
 			/* nothing to do */;
 
 		notifyItemChanged(attachment);
@@ -172,7 +172,7 @@ public class AttachmentController {
 	}
 
 	private boolean isDownloaded(Attachment2 attachment) {
-		return attachment.isFinalized();
+		return attachment.isDetached();
 	}
 
 	private AttachmentItem createItem(Attachment2 v) {
@@ -181,9 +181,9 @@ public class AttachmentController {
 		item = new AttachmentItem();
 		item.item = v;
 		// Overwrites partSize with a creation stamp that findItem matches on.
-		item.item.partSize = Timestamps.now();
+		item.item.entryUid = Ids.next();
 		// Row size comes from the hint, not from downloaded bytes.
-		item.size = v.sizeHint;
+		item.size = v.percent;
 
 		return item;
 	}
@@ -250,7 +250,7 @@ public class AttachmentController {
 	protected AttachmentItem findItem(Attachment2 attachment) {
 		// The first match in list order wins; null when nothing matches.
 		for (AttachmentItem e : items) {
-			if (e.item == attachment || e.item.partSize == attachment.partSize)
+			if (e.item == attachment || e.item.entryUid == attachment.entryUid)
 				return e;
 		}
 		return null;

@@ -78,8 +78,8 @@ public class AttachmentsAdapter extends BaseAdapter {
 	 */
 	private void rebindFilters(AttachmentList items) {
 		topFilter = CollectionUtils.find(items, false, FieldAccessors.ItemValidConverter);
-		labelFilter = CollectionUtils.find(items, true, FieldAccessors.WinmailContentConverter);
-		decryptedFilter = CollectionUtils.find(items, true, FieldAccessors.DecryptedConverter);
+		labelFilter = CollectionUtils.find(items, true, FieldAccessors.ItemStateOneConverter);
+		decryptedFilter = CollectionUtils.find(items, true, FieldAccessors.ItemStateTwoConverter);
 		bottomFilter = CollectionUtils.find(items, true, FieldAccessors.ItemValidConverter);
 	}
 
@@ -156,7 +156,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 		Progress progress = model.saveProgress;
 		// A bookmarkId of -1 means no total is known, so only the status word is shown, without a
 		// percentage.
-		int seconds = model.item.bookmarkId;
+		int seconds = model.item.length;
 		if (seconds == -1) {
 			return Strings.uploadingStatus();
 		} else {
@@ -250,10 +250,10 @@ public class AttachmentsAdapter extends BaseAdapter {
 		if (item.fileName != null) {
 			return item.fileName;
 		}
-		if (item.contentUriString != null) {
-			Uri uri = Uri.parse(item.contentUriString);
+		if (item.contentUri != null) {
+			Uri uri = Uri.parse(item.contentUri);
 			UriInfo p = UriUtils.getInfo(uri);
-			return p.name != null ? p.name : item.contentUriString;
+			return p.name != null ? p.name : item.contentUri;
 		}
 		return "ATT_" + position;
 	}
@@ -281,11 +281,11 @@ public class AttachmentsAdapter extends BaseAdapter {
 	}
 
 	private String sizeText(AttachmentItem model) {
-		int seconds = model.item.bookmarkId;
+		int seconds = model.item.length;
 		Progress progress = model.downloadProgress;
 		// This changes the shared Progress object, so a local item stays indeterminate for every
 		// later bind.
-		if (model.item.isLocal) {
+		if (model.item.local) {
 			progress.indeterminate = true;
 		}
 		// With no known total: indeterminate gives "(100%)", zero bytes gives an empty string, and
@@ -300,7 +300,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 			}
 		} else {
 			int percent = progress.getPercent(seconds);
-			return String.format("%s (%s%%)", MailUtils.formatSize(seconds), percent);
+			return String.format("%s (%s%%)", MailUtils.formatSizeOrNone(seconds), percent);
 		}
 	}
 

@@ -18,7 +18,7 @@ class OpenNotifier implements Runnable {
     @Override
     public void run() {
         // Unfinalized attachments keep their current progress.
-        if (result.attachment.isFinalized())
+        if (result.attachment.isDetached())
             owner.owner.setDownloadProgress(result.attachment, new Progress(true));
     }
 }

@@ -9,7 +9,7 @@ import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.io.OnCopyProgress;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.threading.TaskRunner;
-import com.jalnetor.commons.utils.MailConstants;
+import com.elmelia.MailConstants;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.jalnetor.commons.utils.MailTasks;
 import com.jalnetor.commons.utils.StringUtils;
@@ -17,7 +17,7 @@ import com.jalnetor.commons.utils.UriUtils;
 import com.jalnetor.pgp.UnexpectedException;
 import com.google.inject.Inject;
 import com.elmelia.Task;
-import com.elmelia.attachments.preload.AttachmentStore;
+import com.elmelia.attachments.preload.AttachmentFileUtils;
 import com.elmelia.attachments2.DownloadProgressListener;
 import com.elmelia.models.Attachment2;
 import com.elmelia.operations.AccountOperation;
@@ -72,7 +72,7 @@ public class AttachmentDownloader {
 
 				// isSaved is set for unpack entries by DownloadTracker.nextTask. A TNEF failure is
 				// turned into the task's error instead of being thrown.
-				if (task.error == null && attachment.isSaved) {
+				if (task.error == null && attachment.saved) {
 					try {
 						TnefExtractor.processMessage(attachment);
 					} catch (Exception e) {
@@ -104,7 +104,7 @@ public class AttachmentDownloader {
 	}
 
 	private void attachProgress(final Attachment2 attachment, Task task) {
-		task.copyProgress = createProgress(attachment, task.targetFile);
+		task.copyProgress = createProgress(attachment, task.file);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class AttachmentDownloader {
 	 */
 	private OnCopyProgress createProgress(final Attachment2 attachment, File file) {
 		final com.elmelia.holders.Holder<Long> transferred = new com.elmelia.holders.Holder<Long>(file.length());
-		final int size = attachment.bookmarkId;
+		final int size = attachment.length;
 
 		// -1 means the size is unknown
 		final int step;
@@ -171,9 +171,9 @@ public class AttachmentDownloader {
 		try {
 			File file = attachment.getTempFile();
 
-			if (attachment.inputStream != null) {
-				AttachmentStore
-						.storeToFile(attachment, file, MailConstants.noOpCopyProgress, MailConstants.noOpCondition);
+			if (attachment.stream != null) {
+				AttachmentFileUtils
+						.downloadToFile(attachment, file, MailConstants.noOpCopyProgress, MailConstants.noOpCondition);
 			} else {
 				throw new UnexpectedException();
 			}
@@ -186,7 +186,7 @@ public class AttachmentDownloader {
 	}
 
 	private Task downloadFromUri(final Attachment2 attachment, Uri targetUri, Condition condition) {
-		return AttachmentSaver.upload(attachment, targetUri, condition, logger);
+		return AttachmentSaver.saveToFile(attachment, targetUri, condition, logger);
 	}
 
 }

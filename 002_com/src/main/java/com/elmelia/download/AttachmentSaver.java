@@ -23,11 +23,11 @@ import javax.mail.MessagingException;
 public class AttachmentSaver {
 	public static Task reportProgress(Attachment2 attachment2, Uri path,
 			Condition cancelCondition, EventDispatcher d) {
-		int max = attachment2.bookmarkId;
+		int max = attachment2.length;
 		int scale = 100;
 		int a = max / scale;
 		for (int i = 0; i < scale; i++) {
-			CollectionUtils.sleep(scale);
+			com.jalnetor.commons.utils.CommonHelpers.sleepMillis(scale);
 			d.get(SaveProgressListener.class).onSaveProgress(attachment2,
 					(int) a * i, max);
 			// Cancellation is checked only after a report, so at least one progress event is
@@ -63,8 +63,8 @@ public class AttachmentSaver {
 		File file;
 		if (a.localPath != null) {
 			file = new File(a.localPath);
-		} else if (a.cacheUri != null) {
-			file = toFile(a.cacheUri);
+		} else if (a.temporalUri != null) {
+			file = toFile(a.temporalUri);
 		} else {
 			throw new RuntimeException("Can't find attachment content.");
 		}

@@ -152,7 +152,7 @@ public class DownloadQueue {
 		DownloadResult result = new DownloadResult();
 		result.attachment = attachment;
 		result.error = task.error;
-		result.state = state.getState(attachment);
+		result.state = AttachmentAction.valueOf(state.getState(attachment).name());
 		result.uri = state.getTargetUri(attachment);
 		return result;
 	}

@@ -467,8 +467,11 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		return session.openFolder(task);
 	}
 
+	/**
+	 * The server uid of the stored message with this id (what the fetch and the copy hand on).
+	 */
 	protected String resolveFolder(String folder) throws MessagingException {
-		return mailboxStore.getFolderPath(folder);
+		return mailboxStore.getFolderAndRawUid(Integer.parseInt(folder)).value;
 	}
 
 	/**

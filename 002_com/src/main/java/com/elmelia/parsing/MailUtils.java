@@ -1645,6 +1645,8 @@ public class MailUtils {
 	}
 
 	public static void createEmptyFile(String path) throws IOException {
+		// The app's own folders (the download folder) are made on first use.
+		new File(path).getParentFile().mkdirs();
 		new FileOutputStream(path).close();
 	}
 

@@ -219,7 +219,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private PrintHelper printer;
 	private KeywordsController keywordsController;
 
-	private MessageAttachmentController stateManager = new MessageAttachmentController();
+	private AttachmentController stateManager = new AttachmentController();
 
 	private CleanupList cleaner = new CleanupList();
 
@@ -274,7 +274,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		// Lets a recreated fragment tell whether it was first built while split view was active.
 		outState.putBoolean("IsCreatedForSplit", isCreatedForSplit);
 		outState.putInt("Pid", android.os.Process.myPid());
-		stateManager.onCreate(outState);
+		stateManager.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -334,7 +334,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 				closeMessage();
 			}
 			// Attachment controller state is restored only on recreation, after the split check.
-			stateManager.onSaveState(savedInstanceState);
+			stateManager.onCreate(savedInstanceState);
 		}
 		loadMessageViews();
 	}
@@ -543,7 +543,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		getFragmentHost().subscribe(eventBus, new AttachmentsListener(this));
 		getFragmentHost().subscribe(eventBus, new MessageListListener2(this));
 
-		stateManager.subscribe();
+		stateManager.registerEvents();
 
 		getFragmentHost().subscribe(eventBus, new MessageActionListener(this));
 		getFragmentHost().subscribe(eventBus, new MessageLoadedListener(this));
@@ -933,7 +933,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		// Each cleanup step runs even after the fragment's view is gone. Failures go to the error
 		// screen instead of propagating out of onDestroy.
 		try {
-			stateManager.refreshSelection();
+			stateManager.pushAttachments();
 
 			if (messageLoader != null) {
 				messageLoader.cancel();
@@ -1512,7 +1512,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	        attachments.addAll(this.message.getOtherAttachments());
 	        attachments.addAll(this.message.getInlineAttachments());
 
-	        stateManager.setMessages(attachments);
+	        stateManager.setAttachments(attachments);
 
 	        updateSizeLabel(message);
 

@@ -138,9 +138,9 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 
 		if (message != null) {
 			if (detailsExpanded) {
-				views.summaryView.setText(message.getDetailedSummary());
+				views.dateView.setText(message.getDetailedSummary());
 			} else {
-				views.summaryView.setText(message.getSummary());
+				views.dateView.setText(message.getSummary());
 			}
 		}
 
@@ -274,10 +274,10 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 	public void bindMessage(LoadedMessage message) {
 		fragment.messageLoaded = true;
 		CommonHelpers.setVisibilityAll(View.VISIBLE, views.expandToggle, views.expandButton);
-		CommonHelpers.setTextIfChanged(views.dateView, message.subject);
+		CommonHelpers.setTextIfChanged(views.summaryView, message.subject);
 
 		views.fromView.setText(MailUtils.formatEmailAddresses(message.from));
-		views.summaryView.setText(message.getSummary());
+		views.dateView.setText(message.getSummary());
 
 		setSecureIconVisible(message.secure);
 		setAttachmentsVisible(message.hasAttachments);

@@ -413,6 +413,19 @@ public class MessageConverter {
 
 				fixContentIds(message);
 			}
+		} else if (m instanceof com.elmelia.mailstore.LocalMimeMessage) {
+			// The offline session's stored message: its bodies and attachments come from its data.
+			com.elmelia.partial.MessageData data = ((com.elmelia.mailstore.LocalMimeMessage) m).account;
+			if (data != null) {
+				data.loadBodies();
+				message.seen = data.isFlagged;
+				message.subject = data.getHtml();
+				message.contentType = data.html.charset;
+				message.body = data.getText();
+				message.charset = data.text.charset;
+				message.attachments = data.attachments;
+				fixContentIds(message);
+			}
 		} else {
 			MessagePartSet parts = new MessagePartSet();
 			new MessagePartParser(parts).parseMessage(m);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.jalnetor.FilePicker;
+import com.jalnetor.FolderPicker;
 import com.jalnetor.activity.ActivityCallback;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
@@ -26,7 +26,7 @@ import com.elmelia.download.DownloadQueue;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.Attachment2;
-import com.elmelia.parsing.MailUtils;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class AttachmentController {
     private DownloadQueue service;
     private EventBus eventBus;
     private List<Attachment2> attachments = CollectionUtils.newList();
-    private MessageViewerFragment host;
+    private MessageFragment host;
     private int requestCode;
     private AttachmentList selectionState = new AttachmentList();
     private AttachmentSet selectionStateB = new AttachmentSet();
@@ -51,7 +51,7 @@ public class AttachmentController {
     private EventBus2 eventSource = new EventBus2();
     private List<AttachmentItem> pendingAttachments = CollectionUtils.newList();
 
-    public void init(MessageViewerFragment host, int requestCode) {
+    public void init(MessageFragment host, int requestCode) {
         this.host = host;
         this.requestCode = requestCode;
 
@@ -103,7 +103,7 @@ public class AttachmentController {
         }
 
         // pendingAttachments holds the rows chosen when the picker was opened.
-        Uri uri = FilePicker.getResultUri(resultCode, data);
+        Uri uri = FolderPicker.getUri(resultCode, data);
         saveTo(uri, pendingAttachments);
     }
 
@@ -141,7 +141,7 @@ public class AttachmentController {
             throw new RuntimeException("Fragment's activity is null.");
         }
 
-        new FilePicker(host).show(requestCode);
+        new FolderPicker(host).start(requestCode);
         // Kept until the picker result arrives in onActivityResult.
         pendingAttachments = attachments;
     }
@@ -171,12 +171,12 @@ public class AttachmentController {
     public void setAttachments(List<Attachment2> attachments) {
         // From now on, folder picker results are accepted.
         ready = true;
-        this.attachments = MailUtils.toAttachmentList(attachments);
+        this.attachments = AppHelper.filterVisible(attachments);
         controller.setMessages(this.attachments);
     }
 
     private void showError(String s) {
-        host.showMessage(s);
+        host.showError(s);
     }
 
     public Context getContext() {

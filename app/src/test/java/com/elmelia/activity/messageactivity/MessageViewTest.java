@@ -12,10 +12,8 @@ import android.widget.TextView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
-import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
-import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -36,9 +33,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 and J15: a message of the account's inbox (on GreenMail) opens in the message view with its
- * headers, its body and its attachment; reply and forward from the view's toolbar open compose with
- * the quote, the forward carries the attachment, and the reply asks for a read receipt.
+ * J14 and J15: a message of the account's inbox (on GreenMail), opened from its row, shows its
+ * headers, its body and its attachment, which the attachments dialog saves to the app's storage and
+ * opens in a viewer; reply and forward from the view's toolbar open compose with the quote, the
+ * forward carries the attachment, and the reply asks for a read receipt.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -65,13 +63,6 @@ public class MessageViewTest {
 		AccountSteps.stopServer(server);
 	}
 
-	private static void idle(int times) throws InterruptedException {
-		for (int i = 0; i < times; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
 	private static <T> T find(View v, Class<T> type) {
 		if (type.isInstance(v))
 			return type.cast(v);
@@ -84,35 +75,19 @@ public class MessageViewTest {
 		return null;
 	}
 
-	/**
-	 * From the start to the inbox, then the message in the view, as the inbox's row opens it (the
-	 * intent MessagesListFragment.openMessage builds); its body page loaded.
-	 */
-	private MessageActivity openMessage() throws Exception {
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
-		MailFolder folder = server.getManagers().getImapHostManager()
-				.getInbox(server.getManagers().getUserManager().getUser("ann@example.test"));
-		String uid = folder.getUidValidity() + "." + folder.getMessageUids()[0];
-		Intent intent = MessageFragment.createIntent(inbox, 2, "ann@example.test", "INBOX", false, -1, true, "INBOX",
-				uid, false, 300, null, 0, 1, false);
-		MessageActivity view = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
-		TextView sender = (TextView) view.findViewById(R.id.sender);
-		for (int i = 0; i < 100 && !sender.getText().toString().contains("@"); i++) {
-			idle(1);
-		}
-		// the page's first load is a placeholder; the body follows when it finishes
-		WebView body = find(view.findViewById(R.id.web_container), WebView.class);
-		shadowOf(body).getWebViewClient().onPageFinished(body, "about:blank");
-		return view;
+	/** From the start to the synced inbox, then the message as its row opens it; its body page loaded. */
+	private MessagesHostActivity openMessage() throws Exception {
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, "Hello Ann");
+		return inbox;
 	}
 
 	/** The reply button's menu (reply, reply all, forward): the item at the position. */
-	private static MessageComposeActivity replyMenu(MessageActivity view, int position) throws Exception {
+	private static MessageComposeActivity replyMenu(final android.app.Activity view, int position) throws Exception {
 		ViewGroup toolbar = (ViewGroup) view.findViewById(R.id.bottom_toolbar);
 		toolbar.getChildAt(0).performClick();
 		pickFromPopup(view, position);
-		idle(5);
+		MessageSteps.waitFor("compose started", () -> shadowOf(view).peekNextStartedActivity() != null);
 		return AccountSteps.follow(view, MessageComposeActivity.class);
 	}
 
@@ -143,16 +118,31 @@ public class MessageViewTest {
 	}
 
 	@Test
-	public void messageShowsItsHeadersBodyAndAttachment() throws Exception {
-		MessageActivity view = openMessage();
+	public void messageShowsItsHeadersBodyAndAttachmentWhichOpensAndSaves() throws Exception {
+		MessagesHostActivity view = openMessage();
 
 		assertEquals("bob@example.test", ((TextView) view.findViewById(R.id.sender)).getText().toString());
-		assertEquals("Hello Ann", ((TextView) view.findViewById(R.id.date)).getText().toString());
+		assertEquals("Hello Ann", ((TextView) view.findViewById(R.id.subject)).getText().toString());
 		assertEquals("To: ann@example.test", ((TextView) view.findViewById(R.id.receivers_string)).getText().toString());
-		// the attachment's icon
 		assertEquals(View.VISIBLE, view.findViewById(R.id.answered).getVisibility());
 		ShadowWebView body = shadowOf(find(view.findViewById(R.id.web_container), WebView.class));
 		assertTrue(body.getLastLoadDataWithBaseURL().data.contains("Plain body here"));
+
+		// the paper clip's attachments dialog: Save puts the file in the app's storage
+		view.findViewById(R.id.paper_clip).performClick();
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.all).performClick();
+		dialog.findViewById(R.id.save).performClick();
+		final java.io.File saved = new java.io.File(com.elmelia.StoragePaths.getDownloadDir(), "report.txt");
+		MessageSteps.waitFor("saved", () -> saved.length() == 11);
+		assertEquals("report data", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "US-ASCII"));
+		// its row opens the attachment in a viewer
+		ListView rows = (ListView) dialog.findViewById(R.id.attachments_list);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		MessageSteps.idle(3);
+		Intent viewer = shadowOf(view).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("text/plain", viewer.getType());
 	}
 
 	@Test

@@ -1,0 +1,154 @@
+package com.elmelia.activity.messageactivity;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.helpers.AppHelper;
+import com.elmelia.second.FolderSyncTask;
+import com.elmelia.second.SessionRegistry;
+import com.elmelia.second.imap.ImapSession;
+import com.elmelia.sync.ProgressReporter;
+import com.elmelia.tasks.background.BackgroundTask;
+import com.elmelia.tasks.background.TaskQueues;
+import com.jalnetor.commons.di.ServiceLocator;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Part 9's steps from the start to a message: the inbox opened, its messages synced from GreenMail
+ * (as SyncOnDemandTest does: the account's refresh, then the folder's sync on the account checks'
+ * queue) and a row clicked, which shows the message in the inbox's details pane.
+ */
+public final class MessageSteps {
+	private static final String ANN = "ann@example.test";
+
+	private MessageSteps() {
+	}
+
+	/** The start's inbox, with the server's messages synced into its list. */
+	public static MessagesHostActivity syncedInbox() throws Exception {
+		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		// the release notes the inbox opens on a first start
+		while (shadowOf(inbox).getNextStartedActivity() != null) {
+		}
+		final CountDownLatch refreshed = new CountDownLatch(1);
+		AppHelper.refreshConnection(ANN, new Runnable() {
+			@Override
+			public void run() {
+				refreshed.countDown();
+			}
+		});
+		await(refreshed);
+		syncFolder("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
+		return inbox;
+	}
+
+	/** The folder's sync, as AccountSync runs it for an IMAP account. */
+	public static void syncFolder(final String folder) throws Exception {
+		final CountDownLatch synced = new CountDownLatch(1);
+		new BackgroundTask() {
+			@Override
+			protected void onRun() throws Exception {
+				ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
+				FolderSyncTask sync = new FolderSyncTask(ANN, session.getFolderCache());
+				try {
+					sync.prepare(folder);
+					sync.execute(folder, new ProgressReporter(ANN, folder));
+				} finally {
+					sync.finish();
+					synced.countDown();
+				}
+			}
+		}.submit(TaskQueues.checkMailQueue);
+		await(synced);
+	}
+
+	/** Clicks the list's row that shows the text, once the list shows it. */
+	public static void clickRow(Activity screen, String text) throws InterruptedException {
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		for (int i = 0; i < 600; i++) {
+			for (int row = 0; row < list.getAdapter().getCount(); row++) {
+				View view = list.getAdapter().getView(row, null, list);
+				if (texts(view).contains(text)) {
+					list.performItemClick(view, row, list.getAdapter().getItemId(row));
+					return;
+				}
+			}
+			idle(1);
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Opens the row's message and waits for its headers and its page. */
+	public static WebView openRow(MessagesHostActivity inbox, String text) throws Exception {
+		clickRow(inbox, text);
+		idle(2);
+		View details = inbox.findViewById(com.elmelia.R.id.details);
+		for (int i = 0; i < 300 && !texts(details).contains("@"); i++) {
+			idle(1);
+		}
+		WebView body = find(details, WebView.class);
+		shadowOf(body).getWebViewClient().onPageFinished(body, "about:blank");
+		return body;
+	}
+
+	public static void idle(int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	public static void await(CountDownLatch latch) throws InterruptedException {
+		for (int i = 0; i < 600 && latch.getCount() > 0; i++) {
+			idle(1);
+		}
+		assertEquals(0, latch.getCount());
+	}
+
+	public static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 600 && !done.call(); i++) {
+			idle(1);
+		}
+		assertTrue(what, done.call());
+	}
+
+	public static <T> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	public static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+}
