@@ -67,8 +67,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
     clear(sandbox, "com.elmelia.widget.manager.WidgetThemeColors", "instance");
     clear(sandbox, "com.elmelia.widget.commons.ScreenReceiver", "instance");
-    // part 9: the accounts' cached messages (with their parts' streams on the last test's server)
+    // part 9: the accounts' cached messages (with their parts' streams on the last test's server) and folder rows
     field(sandbox, "com.elmelia.offline.MessageCacheRegistry", "cacheByAccount", java.util.Map.class).clear();
+    field(sandbox, "com.elmelia.offline.FolderCacheRegistry", "folderCaches", java.util.Map.class).clear();
     // part 10: the accounts cache the rules list's account spinner reads (AccountAddresses)
     clear(sandbox, "com.elmelia.AccountAddresses", "accountsCache");
   }
