@@ -109,6 +109,8 @@ public class MyApplication extends Application {
 		ServiceLocator.get(com.elmelia.attachments.preload.AttachmentsPreloader.class).start();
 		ServiceLocator.get(com.elmelia.contentcache.CleanupTimer.class).start();
 		ServiceLocator.get(com.elmelia.offline3.CacheInvalidator.class).start();
+		// Part 9: the worker that downloads, opens and saves the message view's attachments.
+		ServiceLocator.get(com.elmelia.download.AttachmentDownloader.class);
 		// The outbox's sender: sends what the compose screen puts in the outbox.
 		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
 		// Part 10: the content cleanup screen's "Cleanup now" (PreloadSession) reaches this one.
