@@ -1,41 +1,50 @@
 package com.jalnetor.ical;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract.Events;
+import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messageactivity.MessageSteps;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.ical.activity.EventViewActivity;
 
-import org.junit.Rule;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.util.Base64;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31 from the screen: a calendar attachment opened with VIEW goes to the event screen, which
- * imports it and hands the event, with its recurrence, to the device calendar's insert screen; a
- * file that is no calendar is refused with the screen's message.
+ * J31 from the start: a received invitation (GreenMail), opened from the inbox's row; the
+ * attachments dialog's row opens its calendar file with VIEW, which reaches the event screen; the
+ * screen imports it and hands the event, with its place and recurrence, to the device calendar's
+ * insert screen. A file that is no calendar is refused with the screen's message.
  */
 @RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
 public class InvitationScreenTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	private GreenMail server;
 
 	/** The device's calendar provider: one calendar of the invited account. */
 	public static class DeviceCalendar extends ContentProvider {
@@ -76,42 +85,79 @@ public class InvitationScreenTest {
 		}
 	}
 
-	@Test
-	public void invitationOpensAsAnEventWithItsRecurrence() throws Exception {
+	@Before
+	public void startServer() throws Exception {
+		server = AccountSteps.startServer();
+		AccountSteps.addAccount(server);
 		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
-		File ics = tmp.newFile("invite.ics");
-		Files.write(ics.toPath(), InvitationTest.INVITATION.getBytes("UTF-8"));
+	}
 
-		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(ics), "text/calendar");
-		ActivityController<EventViewActivity> controller = Robolectric.buildActivity(EventViewActivity.class, view).setup();
-		Activity screen = controller.get();
+	@After
+	public void stopServer() {
+		AccountSteps.stopServer(server);
+	}
 
-		Intent insert = null;
-		for (int i = 0; i < 500 && insert == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			insert = shadowOf(screen).getNextStartedActivity();
-			Thread.sleep(10);
-		}
-		assertNotNull("the event goes to the calendar's insert screen", insert);
+	/** An invitation as calendar programs send it: the text, the request, and its file. */
+	private void deliver(String subject, String calendar) throws Exception {
+		String message = "From: boss@example.test\r\nTo: ann@example.test\r\nSubject: " + subject + "\r\n"
+				+ "Date: Tue, 15 Dec 2026 10:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: multipart/mixed; boundary=\"m1\"\r\n\r\n"
+				+ "--m1\r\nContent-Type: multipart/alternative; boundary=\"a1\"\r\n\r\n"
+				+ "--a1\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\nYou are invited.\r\n"
+				+ "--a1\r\nContent-Type: text/calendar; charset=UTF-8; method=REQUEST\r\n\r\n" + calendar
+				+ "--a1--\r\n"
+				+ "--m1\r\nContent-Type: text/calendar; method=REQUEST; name=\"invite.ics\"\r\n"
+				+ "Content-Disposition: attachment; filename=\"invite.ics\"\r\nContent-Transfer-Encoding: base64\r\n\r\n"
+				+ Base64.getMimeEncoder().encodeToString(calendar.getBytes("UTF-8")) + "\r\n--m1--\r\n";
+		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(message));
+	}
+
+	/**
+	 * The message opened from its row; the attachments dialog lists the request (the code names it
+	 * after the subject) and the file: the row of the named one opens it. The screen it reaches.
+	 */
+	private Activity openInvitation(String subject, String file) throws Exception {
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, subject);
+		inbox.findViewById(R.id.paper_clip).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView rows = (ListView) dialog.findViewById(R.id.attachments_list);
+		assertEquals(2, rows.getAdapter().getCount());
+		assertTrue(MessageSteps.texts(rows.getAdapter().getView(0, null, rows)).startsWith("|" + subject + ".ics|"));
+		assertTrue(MessageSteps.texts(rows.getAdapter().getView(1, null, rows)).startsWith("|invite.ics|"));
+		int row = file.equals(subject + ".ics") ? 0 : 1;
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
+		MessageSteps.waitFor("the file opened", () -> shadowOf(inbox).peekNextStartedActivity() != null);
+		Intent view = shadowOf(inbox).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("text/calendar", view.getType());
+		// the manifest routes it as the device would
+		ResolveInfo screen = inbox.getPackageManager().resolveActivity(view, 0);
+		assertEquals(EventViewActivity.class.getName(), screen.activityInfo.name);
+		view.setClassName(inbox, screen.activityInfo.name);
+		return Robolectric.buildActivity(EventViewActivity.class, view).setup().get();
+	}
+
+	@Test
+	public void invitationInAMessageOpensAsAnEventWithItsPlaceAndRecurrence() throws Exception {
+		deliver("Weekly sync", InvitationTest.INVITATION);
+		Activity screen = openInvitation("Weekly sync", "invite.ics");
+
+		MessageSteps.waitFor("the event handed on", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent insert = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSERT, insert.getAction());
 		assertEquals("Weekly sync", insert.getStringExtra(Events.TITLE));
+		assertEquals("Room 1", insert.getStringExtra(Events.EVENT_LOCATION));
 		assertEquals("FREQ=WEEKLY;BYDAY=MO", insert.getStringExtra(Events.RRULE));
 		assertTrue(screen.isFinishing());
 	}
 
 	@Test
-	public void aBrokenFileIsRefused() throws Exception {
-		Robolectric.setupContentProvider(DeviceCalendar.class, "com.android.calendar");
-		File ics = tmp.newFile("broken.ics");
-		Files.write(ics.toPath(), "BEGIN:VCALENDAR\r\nnot a calendar\r\n".getBytes("UTF-8"));
+	public void aBrokenInvitationIsRefused() throws Exception {
+		deliver("Broken", "BEGIN:VCALENDAR\r\nnot a calendar\r\n");
+		Activity screen = openInvitation("Broken", "Broken.ics");
 
-		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(ics), "text/calendar");
-		Activity screen = Robolectric.buildActivity(EventViewActivity.class, view).setup().get();
-		for (int i = 0; i < 500 && !screen.isFinishing(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(screen.isFinishing());
+		MessageSteps.waitFor("the screen closed", screen::isFinishing);
 		assertEquals("This file is not a calendar event.", ShadowToast.getTextOfLatestToast());
 		assertNull("nothing goes to the calendar", shadowOf(screen).getNextStartedActivity());
 	}
