@@ -4,9 +4,11 @@ import android.app.Dialog;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.preferences.Preferences;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.ui.CertificateChainDialog;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -26,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * J30 during the settings check: with the certificates check on, GreenMail's own certificate
  * shows its chain; accepting the risk stores it in the app's key store, goes on with the check and
- * saves the account.
+ * saves the account, whose own connection then trusts it (the inbox syncs).
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -67,5 +69,10 @@ public class CertificateCheckTest {
 		assertEquals(1, ServiceLocator.get(AccountManager2.class).count());
 		// The accepted chain is in the app's key store, which the check trusted the second time.
 		assertTrue(ServiceLocator.get(ApplicationKeyStore.class).getKeyStore().size() > 0);
+
+		// the account's own connection trusts it: its inbox syncs a message from the server
+		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(
+				"From: bob@example.test\r\nTo: ann@example.test\r\nSubject: Trusted\r\n\r\nHello\r\n"));
+		MessageSteps.clickRow(MessageSteps.syncedInbox(), "Trusted");
 	}
 }
