@@ -467,8 +467,12 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		return session.openFolder(task);
 	}
 
+	/**
+	 * The server's uid (rawUid) of the stored message with the given id; null when none is stored.
+	 */
 	protected String resolveFolder(String folder) throws MessagingException {
-		return mailboxStore.getFolderPath(folder);
+		String[] rawUids = toNames(new String[] { folder });
+		return rawUids.length == 0 ? null : rawUids[0];
 	}
 
 	/**

@@ -21,6 +21,8 @@ import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageSummary;
 import com.elmelia.offline2.OfflineMimeMessage;
+import com.elmelia.mailstore.LocalMimeMessage;
+import com.elmelia.partial.MessageData;
 import com.elmelia.priority.MessagePriority;
 import com.elmelia.second.MemoryMailStore;
 import com.elmelia.callbacks.StoredMessage;
@@ -410,6 +412,20 @@ public class MessageConverter {
 
 				message.attachments = sm.attachments;
 				message.labels = labels;
+
+				fixContentIds(message);
+			}
+		} else if (m instanceof LocalMimeMessage) {
+			// The offline store's copy (OfflineSession): its bodies and attachments in account.
+			LocalMimeMessage local = (LocalMimeMessage) m;
+			MessageData data = local.account;
+			if (data != null) {
+				message.subject = data.getHtml();
+				message.contentType = data.html.charset;
+				message.body = data.getText();
+				message.charset = data.text.charset;
+				message.attachments = data.attachments;
+				message.labels = (List) local.recipients;
 
 				fixContentIds(message);
 			}

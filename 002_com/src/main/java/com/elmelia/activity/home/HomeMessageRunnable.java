@@ -1,7 +1,7 @@
 package com.elmelia.activity.home;
 
 /**
- * Holds the text, so the run shows the value from the original callback.
+ * Holds the account whose inbox messages were read, so the run reloads the home's lists for it.
  */
 class HomeMessageRunnable implements Runnable {
 	final HomeMessageListener listener;
@@ -14,6 +14,6 @@ class HomeMessageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.showMessage(text);
+		listener.activity.onFolderChanged(text);
 	}
 }

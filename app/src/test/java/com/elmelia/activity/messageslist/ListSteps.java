@@ -1,0 +1,130 @@
+package com.elmelia.activity.messageslist;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.helpers.AppHelper;
+import com.elmelia.mailstore.FolderDatabase;
+import com.elmelia.second.FolderSyncTask;
+import com.elmelia.second.SessionRegistry;
+import com.elmelia.second.imap.ImapSession;
+import com.elmelia.sync.ProgressReporter;
+import com.elmelia.tasks.background.BackgroundTask;
+import com.elmelia.tasks.background.TaskQueues;
+import com.jalnetor.commons.di.ServiceLocator;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The steps of the messages list's tests: from the start to the account's inbox, the folder tree
+ * refreshed and a folder's messages synced as the account's sync runs it (it stands behind the
+ * licence check), then the rows read as the list shows them.
+ */
+final class ListSteps {
+	static final String ANN = "ann@example.test";
+	static final String INBOX = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
+
+	private ListSteps() {
+	}
+
+	/** The start opens the inbox; its folders are refreshed and its messages synced until the list shows the subjects. */
+	static MessagesHostActivity openSyncedInbox(final String... subjects) throws Exception {
+		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		final CountDownLatch refreshed = new CountDownLatch(1);
+		AppHelper.refreshConnection(ANN, new Runnable() {
+			@Override
+			public void run() {
+				refreshed.countDown();
+			}
+		});
+		await(refreshed);
+		sync(INBOX);
+		final ListView list = list(inbox);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String shown = rows(list);
+				for (String subject : subjects) {
+					if (!shown.contains(subject)) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		return inbox;
+	}
+
+	/** The folder's sync, run as AccountSync runs it for an IMAP account, on the account checks' queue. */
+	static void sync(final String folder) throws Exception {
+		final CountDownLatch synced = new CountDownLatch(1);
+		new BackgroundTask() {
+			@Override
+			protected void onRun() throws Exception {
+				ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
+				FolderSyncTask sync = new FolderSyncTask(ANN, session.getFolderCache());
+				try {
+					sync.prepare(folder);
+					sync.execute(folder, new ProgressReporter(ANN, folder));
+				} finally {
+					sync.finish();
+					synced.countDown();
+				}
+			}
+		}.submit(TaskQueues.checkMailQueue);
+		await(synced);
+	}
+
+	static ListView list(MessagesHostActivity host) {
+		return (ListView) host.findViewById(android.R.id.list);
+	}
+
+	/** The texts of each row, rows apart by a new line. */
+	static String rows(ListView list) {
+		StringBuilder all = new StringBuilder();
+		for (int row = 0; row < list.getAdapter().getCount(); row++) {
+			all.append(texts(list.getAdapter().getView(row, null, list))).append('\n');
+		}
+		return all.toString();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(condition.call());
+	}
+
+	static void await(CountDownLatch latch) throws Exception {
+		for (int i = 0; i < 600 && latch.getCount() > 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(0, latch.getCount());
+	}
+
+	static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+}
