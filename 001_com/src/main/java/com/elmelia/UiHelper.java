@@ -71,7 +71,7 @@ import com.elmelia.activity.EditorActivity;
 import com.elmelia.activity.FaqActivity;
 import com.elmelia.activity.account.AccountSetupActivity;
 import com.elmelia.activity.menu.MenuActions;
-import com.elmelia.activity.menu.MessageActions;
+import com.elmelia.activity.menu.MenuCommands;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.ComposeIntents;
 import com.elmelia.activity.messagecompose.SignerItem2;
@@ -1235,21 +1235,21 @@ public class UiHelper {
 
     private static void delete(EventHandler handler, String uid, SyncPolicy policy) {
         String[] uids = {uid};
-        handler.getHandler(MessageActions.class).setSyncMode(uids, policy);
+        handler.getHandler(MenuCommands.class).onMove(uids, policy);
     }
 
     public static void copyMessage(EventHandler handler, String folder, String uid) {
         String[] uids = {uid};
-        handler.getHandler(MessageActions.class).transferMessages(folder, uids, null, false, true);
+        handler.getHandler(MenuCommands.class).onRemove(folder, uids, null, false, true);
     }
 
     public static void moveMessages(EventHandler handler, String folder, String[] uids) {
-        handler.getHandler(MessageActions.class).moveToFolder(folder, uids);
+        handler.getHandler(MenuCommands.class).onMarkSpam(folder, uids);
     }
 
     public static void moveMessages(EventHandler handler, String folder, String[] uids, Runnable onDone,
             boolean option) {
-        handler.getHandler(MessageActions.class).transferMessages(folder, uids, onDone, option, false);
+        handler.getHandler(MenuCommands.class).onRemove(folder, uids, onDone, option, false);
     }
 
     private static void applyFlag(EventHandler handler, List<String> uids, boolean value, Flags.Flag flag) {

@@ -44,7 +44,7 @@ import com.jalnetor.pgp.exceptions.UserMessageException;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.activity.FaqActivity;
 import com.elmelia.activity.menu.MenuActions;
-import com.elmelia.activity.menu.MessageActions;
+import com.elmelia.activity.menu.MenuCommands;
 import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messagecompose.MessageComposeLauncher;
 import com.elmelia.activity.messagecompose.Recipient;
@@ -501,7 +501,7 @@ public class ViewHelpers {
 
 	public static void setMessageLabels(EventSource host, String folder, String uid) {
 		String[] uids = new String[] { uid };
-		host.get(MessageActions.class).transferMessages(folder, uids, null, false, true);
+		host.get(MenuCommands.class).onRemove(folder, uids, null, false, true);
 	}
 
 	public static void runOnMessages(EventSource h, String uid, String[] folders, Runnable onDone) {

@@ -66,13 +66,6 @@ public class FolderOperations {
 		return FolderNames.getFolderNameByPath(folderName);
 	}
 
-	/**
-	 * Moves within this account to the target's path.
-	 */
-	public void move(String[] uids, com.elmelia.rules.MoveTarget target, BaseListener listener) {
-		moveMessages(uids, accountName, target.path, false, false, listener);
-	}
-
 	public FolderType getFolderInfo() {
 		return folderInfo;
 	}

@@ -2,21 +2,16 @@ package com.elmelia.operations;
 
 import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.events.EventBus;
-import com.elmelia.SyncPolicy;
-import com.elmelia.Task;
-import com.elmelia.dispatch.BaseListener;
 import com.elmelia.foldermove.FolderMover;
 import com.elmelia.models.FolderOperations;
 
 /**
- * Moves and deletes messages of one account for the messages list.
+ * Moves messages of one account for the messages list.
  */
 public class MessageMover extends FolderMover {
-	private FolderOperations accountModel;
 
 	public MessageMover(UiHost host, String account, FolderOperations accountModel, EventBus eventBus) {
 		super(host, account, accountModel, eventBus);
-		this.accountModel = accountModel;
 	}
 
 	public void move(String[] uids, String path) {
@@ -24,16 +19,11 @@ public class MessageMover extends FolderMover {
 	}
 
 	/**
-	 * after runs once the delete task has finished.
+	 * The list's move and copy commands (its onRemove): the messages go to a folder picked in the
+	 * folders list, in another account when otherAccount is set, copied when copy is set; after
+	 * runs once the folder is picked.
 	 */
-	public void delete(String[] uids, final Runnable after, boolean notify, boolean clone) {
-		accountModel.deleteMessages(uids, SyncPolicy.BasedOnPreferences, new BaseListener() {
-			@Override
-			public void onNotification(Task task) {
-				if (after != null) {
-					after.run();
-				}
-			}
-		});
+	public void delete(String[] uids, Runnable after, boolean otherAccount, boolean copy) {
+		moveSelected(uids, after, otherAccount, copy);
 	}
 }

@@ -378,7 +378,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 		}
 
 		for (FolderUids folderUids : folders) {
-			Task task2 = CommandFactory.moveWithOptions(CommonHelpers.toArray(folderUids.uids, String.class), task.tag, task.parentPath, task.account, task.isRetry, task.isLoaded, task.isMarked);
+			Task task2 = CommandFactory.moveWithOptions(CommonHelpers.toArray(folderUids.uids, String.class), task.tag, task.parentPath, task.destination, task.isRetry, task.isLoaded, task.isMarked);
 
 			try {
 				AppHelper.loadMessageByName(folderUids.folderName, task2);

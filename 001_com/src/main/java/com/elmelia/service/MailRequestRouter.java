@@ -50,6 +50,10 @@ public class MailRequestRouter {
 			return session.deleteFolder(request);
 		case RenameFolder:
 			return session.updateFolder(request);
+		case Noop:
+			// the sessions' keep-alive (ImapSession.stop: a noop on the inbox's connection)
+			session.stop();
+			return new Task(TaskType.Noop);
 		default:
 			return session.saveAttachment(request);
 		}

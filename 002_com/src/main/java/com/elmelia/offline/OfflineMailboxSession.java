@@ -228,7 +228,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 
 	private Task moveInBackground(Task task) throws MessagingException {
 		return operations.getMoveOperations().copyMessages(
-				task.tag, task.targetFolder, task.labels, task);
+				task.tag, task.destination, task.labels, task);
 	}
 
 	/**

@@ -37,6 +37,16 @@ public class MenuActionDispatcher {
         return actionPool.get(MessageActions.class);
     }
 
+    /**
+     * The list's commands (MessagesListFragment subscribes them): the same commands as
+     * MessageActions under the list's names, matched by their parameters and the items' icons
+     * (mark read and unread icons: seen; set and clear flag: flagged; delete icon: delete as the
+     * policy says; move icon: move to a picked folder; recover icon: recover).
+     */
+    private MenuCommands getCommands() {
+        return actionPool.get(MenuCommands.class);
+    }
+
     private void showDetails() {
         UiHelper.openMessage(context, account, folder);
     }
@@ -53,7 +63,7 @@ public class MenuActionDispatcher {
 
     private void runSearchAction() {
         // the list answers the search item as a MenuCommands search (its search panel)
-        actionPool.get(MenuCommands.class).onSearch();
+        getCommands().onSearch();
     }
 
     private void runRefreshAction() {
@@ -70,13 +80,13 @@ public class MenuActionDispatcher {
             int itemId = item.getItemId();
             // Ids 130..170 are handed over to the message actions as they are.
             if (130 <= itemId && itemId <= 170) {
-                getMessageActions().dispatchAction(itemId, account, uids, item);
+                getCommands().onCustomAction(itemId, account, uids, item);
                 return true;
             }
 
             switch (itemId) {
                 case R.id.reply: {
-                    getMessageActions().openFullMessage();
+                    getCommands().onRetrySent();
                     return true;
                 }
                 case R.id.compose_save: {
@@ -84,15 +94,15 @@ public class MenuActionDispatcher {
                     return true;
                 }
                 case R.id.forward: {
-                    getMessageActions().saveAttachment(account, folder);
+                    getCommands().onFolderOptions(account, folder);
                     return true;
                 }
                 case R.id.reply_all: {
-                    getMessageActions().replyAll();
+                    getCommands().onRefresh();
                     return true;
                 }
                 case R.id.test: {
-                    getMessageActions().runTest();
+                    getCommands().onDebug();
                     return true;
                 }
                 case R.id.full_print: {
@@ -105,32 +115,32 @@ public class MenuActionDispatcher {
                     if (Track.isEnabled("Spam")) {
                         Track.me("Spam", "Menu move to spam: %s", DebugDumper.joinStrings(uids));
                     }
-                    getMessageActions().markSpam(account, uids);
+                    getCommands().onMoveToSpam(account, uids);
                     return true;
                 }
                 case R.id.full_delete: {
-                    getMessageActions().setSpamState(uids, true);
+                    getCommands().onSetFlagged(uids, true);
                     return true;
                 }
                 case R.id.transfer_to_account: {
                     // Transfer passes removeFromSource true and isCopy false. Copy passes true and
                     // true. mark_spam_address below passes false and false.
-                    getMessageActions().transferMessages(account, uids, UiDefaults.EMPTY_RUNNABLE, true, false);
+                    getCommands().onRemove(account, uids, UiDefaults.EMPTY_RUNNABLE, true, false);
                     return true;
                 }
                 case R.id.copy_to_account: {
-                    getMessageActions().transferMessages(account, uids, UiDefaults.EMPTY_RUNNABLE, true, true);
+                    getCommands().onRemove(account, uids, UiDefaults.EMPTY_RUNNABLE, true, true);
                     return true;
                 }
                 // After changing sync mode the folder is refreshed. pop3 and imap are the submenu
                 // children from addAccountMoveItem.
                 case R.id.pop3: {
-                    getMessageActions().setSyncMode(uids, SyncPolicy.DeviceOnly);
+                    getCommands().onMove(uids, SyncPolicy.DeviceOnly);
                     runRefreshAction();
                     return true;
                 }
                 case R.id.imap: {
-                    getMessageActions().setSyncMode(uids, SyncPolicy.DeviceAndServer);
+                    getCommands().onMove(uids, SyncPolicy.DeviceAndServer);
                     runRefreshAction();
                     return true;
                 }
@@ -145,16 +155,16 @@ public class MenuActionDispatcher {
                     if (Track.isEnabled("Spam")) {
                         Track.me("Spam", "Menu not spam: %s", DebugDumper.joinStrings(uids));
                     }
-                    getMessageActions().markNotSpam(uids);
+                    getCommands().onNotSpam(uids);
                     return true;
                 }
 
                 case R.id.full_mark_as_unread: {
-                    getMessageActions().setStarred(uids, true);
+                    getCommands().onSetSeen(uids, true);
                     return true;
                 }
                 case R.id.full_mark_as_read: {
-                    getMessageActions().setStarred(uids, false);
+                    getCommands().onSetSeen(uids, false);
                     return true;
                 }
                 case R.id.full_mark_all: {
@@ -178,7 +188,7 @@ public class MenuActionDispatcher {
                     return true;
                 }
                 case R.id.full_hide_messages: {
-                    getMessageActions().hideMessages();
+                    getCommands().onFilter();
                     return true;
                 }
                 case R.id.full_search_results: {
@@ -191,7 +201,7 @@ public class MenuActionDispatcher {
                 }
                 // Forwarding as attachment also triggers a folder refresh afterwards.
                 case R.id.full_forward_as_attachment: {
-                    getMessageActions().forwardAsAttachment(uids);
+                    getCommands().onForwardAsAttachments(uids);
                     runRefreshAction();
                     return true;
                 }
@@ -200,33 +210,33 @@ public class MenuActionDispatcher {
                     return true;
                 }
                 case R.id.move_to_sent_folder: {
-                    getMessageActions().setSyncMode(uids, SyncPolicy.BasedOnPreferences);
+                    getCommands().onMove(uids, SyncPolicy.BasedOnPreferences);
                     runRefreshAction();
                     return true;
                 }
                 case R.id.archive: {
-                    getMessageActions().setSpamState(uids, false);
+                    getCommands().onSetFlagged(uids, false);
                     return true;
                 }
                 case R.id.full_classify_sender: {
-                    getMessageActions().classifySender(uids);
+                    getCommands().onCategorize(uids);
                     return true;
                 }
                 case R.id.delete: {
-                    getMessageActions().moveToFolder(account, uids);
+                    getCommands().onMarkSpam(account, uids);
                     return true;
                 }
                 case R.id.pin_control: {
-                    getMessageActions().deleteMessages(uids);
+                    getCommands().onSecondaryAction(uids);
                     runRefreshAction();
                     return true;
                 }
                 case R.id.mark_spam_address: {
-                    getMessageActions().transferMessages(account, uids, UiDefaults.EMPTY_RUNNABLE, false, false);
+                    getCommands().onRemove(account, uids, UiDefaults.EMPTY_RUNNABLE, false, false);
                     return true;
                 }
                 case R.id.remind: {
-                    getMessageActions().showTrackingInfo();
+                    getCommands().onRetryUploads();
                     return true;
                 }
                 case R.id.full_snooze: {

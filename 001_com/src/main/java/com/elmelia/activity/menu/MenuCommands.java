@@ -2,7 +2,7 @@ package com.elmelia.activity.menu;
 
 import android.view.MenuItem;
 
-import com.elmelia.rules.MoveTarget;
+import com.elmelia.SyncPolicy;
 
 /**
  * The message list's menu and action bar commands, each carried out by the list of the current
@@ -21,7 +21,8 @@ public interface MenuCommands {
 
 	void onMoveToSmartInbox(String[] uids);
 
-	void onMove(String[] uids, MoveTarget target);
+	/** Deletes the messages as the policy says (device only, device and server, or as the settings say). */
+	void onMove(String[] uids, SyncPolicy target);
 
 	void onSetSeen(String[] uids, boolean seen);
 

@@ -80,7 +80,6 @@ import com.elmelia.MessageRecoverer;
 import com.elmelia.AccountChangedListener;
 import com.elmelia.ActionResultsListener;
 import com.elmelia.MailAction;
-import com.elmelia.rules.MoveTarget;
 import com.elmelia.OutboxState;
 import com.elmelia.ParsedUids;
 import com.elmelia.PreferencesListener;
@@ -553,9 +552,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			}
 		});
-		getActionEvents().subscribe(eventHub, new ModeChangedListener() {
+		// the selection controller's load event (a reset or reloaded selection): the mode follows the checked count
+		getActionEvents().subscribe(eventHub, new OnLoadListener() {
 			@Override
-			public void onModeChanged() {
+			public void onLoad() {
 				MessagesListFragment.this.ui(new Runnable() {
 					@Override
 					public void run() {
@@ -1073,9 +1073,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	/**
-	 * In an excluded folder this only warns; the move still runs once the user confirms.
+	 * Deletes as the policy says. In an excluded folder this only warns; the delete still runs once
+	 * the user confirms.
 	 */
-	private void moveMessages(final String[] uids, final MoveTarget target) {
+	private void moveMessages(final String[] uids, final com.elmelia.SyncPolicy target) {
 		if (excludedFolder) {
 			Toaster.showToast(Strings.excludedFolderNotice());
 		}
@@ -1346,7 +1347,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			}
 
 			@Override
-			public void onMove(String[] uids, MoveTarget target) {
+			public void onMove(String[] uids, com.elmelia.SyncPolicy target) {
 				if (!MessagesListFragment.this.isInactive() && MessagesListFragment.this.hasUids(uids)) {
 					MessagesListFragment.this.moveMessages(uids, target);
 				}
@@ -2265,8 +2266,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Rows are removed and MessagesRemoved is broadcast only when the task has no error. The
 	 * selection is told about the move in either case. A null task is ignored.
 	 */
-	private void doMoveMessages(final String[] uids, MoveTarget target) {
-		folderModel.move(uids, target, new com.elmelia.dispatch.BaseListener() {
+	private void doMoveMessages(final String[] uids, com.elmelia.SyncPolicy target) {
+		folderModel.deleteMessages(uids, target, new com.elmelia.dispatch.BaseListener() {
 			@Override
 			public void onNotification(Task task) {
 				if (!MessagesListFragment.this.isDestroyed() && task != null) {

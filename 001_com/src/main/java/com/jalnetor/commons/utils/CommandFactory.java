@@ -356,9 +356,9 @@ public class CommandFactory {
 		task.tag = folderName;
 		task.labels = fileNames;
 		task.flag = flag;
-		// The flag's target value travels in isBackground.
-		task.isBackground = value;
-		task.isRetry = isRetry;
+		// The flag's target value travels in flagValue, where the sessions read it.
+		task.flagValue = value;
+		task.isSynced = isRetry;
 
 		return task;
 	}
@@ -407,7 +407,9 @@ public class CommandFactory {
 	}
 
 	/**
-	 * The target folder goes in tag, the source in parentPath, and the category in account.
+	 * The source folder goes in tag, the target account in parentPath and the target folder in
+	 * destination, where the sessions read it (callers pass the source as targetFolderName and the
+	 * target folder as category).
 	 * The three booleans map to isRetry, isSpam and isMarked in that order. They share a type, so
 	 * swapping arguments compiles but changes behaviour.
 	 */
@@ -417,7 +419,7 @@ public class CommandFactory {
 		Task task = new Task(TaskType.Move);
 		task.tag = targetFolderName;
 		task.parentPath = sourceFolder;
-		task.account = category;
+		task.destination = category;
 		task.labels = fileNames;
 
 		task.isRetry = ignoreRecentSyncTimestamp;
@@ -431,7 +433,7 @@ public class CommandFactory {
 			String category, boolean forceRefresh) {
 		Task task = new Task(TaskType.MoveInBackground);
 		task.tag = folderName;
-		task.account = category;
+		task.destination = category;
 		task.labels = fileNames;
 
 		task.isLoaded = forceRefresh;

@@ -662,6 +662,8 @@ public class ImapSession extends BaseChannel {
 				saveAttachment4(options);
 			} else if (options.type == TaskType.SaveAsEml) {
 				MessageHelper.saveAsEml(this, options);
+			} else if (options.type == TaskType.GetFoldersHierarchy) {
+				return listAllFolders();
 			} else {
 				throw new NotSupportedException();
 			}
@@ -672,6 +674,28 @@ public class ImapSession extends BaseChannel {
 		}
 
 		return new Task(options.type);
+	}
+
+	/**
+	 * Every folder of the account, for the folder cache (GetFoldersHierarchy): each folder's full
+	 * name (the inbox under its id) in label, its name in value and the server's separator in
+	 * tooltip.
+	 */
+	private Task listAllFolders() throws MessagingException {
+		IMAPFolder root = getRootFolder();
+		Folder[] folders = root.list("*");
+		AppHelper.setHierarchyDelimiter(email, String.valueOf(root.getSeparator()));
+		com.elmelia.MessageSummary[] infos = new com.elmelia.MessageSummary[folders.length];
+		for (int i = 0; i < folders.length; i++) {
+			infos[i] = new com.elmelia.MessageSummary();
+			infos[i].label = "INBOX".equalsIgnoreCase(folders[i].getFullName()) ? "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}"
+					: folders[i].getFullName();
+			infos[i].value = folders[i].getName();
+			infos[i].checked = !useFastPolling && MailUtils.canHoldFolders(folders[i]);
+			infos[i].enabled = MailUtils.canHoldMessages(folders[i]);
+			infos[i].tooltip = String.valueOf(folders[i].getSeparator());
+		}
+		return com.jalnetor.commons.utils.MailRequests.getFoldersHierarchyRequest(infos);
 	}
 
 	private void saveAttachment4(Task options) throws MessagingException, IOException, ObjectIsGoneException {

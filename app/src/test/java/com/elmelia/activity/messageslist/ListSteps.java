@@ -115,6 +115,29 @@ final class ListSteps {
 		assertEquals(0, latch.getCount());
 	}
 
+	/**
+	 * Closes the selection's action mode if one is open (its done button), long-presses the first
+	 * row and checks the others' boxes; the action mode's menu.
+	 */
+	static android.view.Menu select(MessagesHostActivity host, int... rows) throws Exception {
+		java.lang.reflect.Field mode = MessagesListFragment.class.getDeclaredField("actionMode");
+		mode.setAccessible(true);
+		Object fragment = host.getSupportFragmentManager().findFragmentById(com.elmelia.R.id.messages_list);
+		if (mode.get(fragment) != null) {
+			((android.support.v7.view.ActionMode) mode.get(fragment)).finish();
+			ShadowLooper.idleMainLooper();
+		}
+		ListView list = list(host);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(rows[0], null, list), rows[0], rows[0]);
+		ShadowLooper.idleMainLooper();
+		for (int i = 1; i < rows.length; i++) {
+			ItemTag tag = (ItemTag) com.elmelia.swipe.SwipeViews.getTag(list.getAdapter().getView(rows[i], null, list));
+			((android.view.View) tag.holder.checkable).performClick();
+		}
+		ShadowLooper.idleMainLooper();
+		return ((android.support.v7.view.ActionMode) mode.get(fragment)).getMenu();
+	}
+
 	static String texts(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText() + "|";

@@ -1,13 +1,17 @@
 package com.elmelia.activity.messageslist;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.folderslist.FolderListTab;
+import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -15,14 +19,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
 import javax.mail.Flags;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J12: the inbox's rows on GreenMail: open, mark, delete, move, select, swipe, sort, load more. */
 @RunWith(AppTestRunner.class)
@@ -71,5 +82,94 @@ public class MessagesListTest {
 		});
 		assertTrue(ListSteps.texts(inbox.findViewById(R.id.details)).contains("|bob@example.test|"));
 		assertFalse(flagsOf("Second note").contains(Flags.Flag.SEEN));
+	}
+
+	private void waitForFlag(final String subject, final Flags.Flag flag, final boolean set) throws Exception {
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return flagsOf(subject).contains(flag) == set;
+			}
+		});
+	}
+
+	/** The inbox's rows (subjects), once they show exactly the given ones. */
+	private static void waitForRows(final MessagesHostActivity inbox, final String... subjects) throws Exception {
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String shown = ListSteps.rows(ListSteps.list(inbox));
+				int count = 0;
+				for (String subject : new String[] {"First note", "Second note", "Third note"}) {
+					count += shown.split("\\|" + subject + "\\|", -1).length - 1;
+				}
+				for (String subject : subjects) {
+					if (!shown.contains("|" + subject + "|")) {
+						return false;
+					}
+				}
+				return count == subjects.length;
+			}
+		});
+	}
+
+	/**
+	 * The selection's action mode (a long press, then a row's check box): its read and unread items
+	 * (the mark-as-read and mark-as-unread icons) and its flag item (the set-flag icon) reach the
+	 * server for the checked rows only.
+	 */
+	@Test
+	public void selectedRowsAreMarkedOnTheServer() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListSteps.select(inbox, 1, 2).performIdentifierAction(R.id.full_mark_as_unread, 0);
+		waitForFlag("Third note", Flags.Flag.SEEN, true);
+		waitForFlag("Second note", Flags.Flag.SEEN, true);
+		assertFalse(flagsOf("First note").contains(Flags.Flag.SEEN));
+
+		ListSteps.select(inbox, 1).performIdentifierAction(R.id.full_mark_as_read, 0);
+		waitForFlag("Third note", Flags.Flag.SEEN, false);
+		ListSteps.select(inbox, 3).performIdentifierAction(R.id.full_delete, 0);
+		waitForFlag("First note", Flags.Flag.FLAGGED, true);
+		assertTrue(flagsOf("Second note").contains(Flags.Flag.SEEN));
+		assertFalse(flagsOf("Second note").contains(Flags.Flag.FLAGGED));
+	}
+
+	/** The action mode's delete (device and server), confirmed: the message leaves the server and the list. */
+	@Test
+	public void deletedRowLeavesServerAndList() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListSteps.select(inbox, 2).performIdentifierAction(R.id.imap, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForRows(inbox, "First note", "Third note");
+		assertNull(flagsOf("Second note"));
+		assertNotNull(flagsOf("Third note"));
+	}
+
+	/** The action mode's move (the move icon) picks a folder in the folders screen; the message moves there. */
+	@Test
+	public void movedRowGoesToThePickedFolder() throws Exception {
+		GreenMailUser ann = server.getManagers().getUserManager().getUser(ListSteps.ANN);
+		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListSteps.select(inbox, 1).performIdentifierAction(R.id.mark_spam_address, 0);
+		ShadowActivity.IntentForResult chooser = shadowOf(inbox).getNextStartedActivityForResult();
+		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, chooser.intent).setup().get();
+		final ListView rows = (ListView) folders.getSupportFragmentManager()
+				.findFragmentById(1000 + FolderListTab.Folders.ordinal()).getView().findViewById(android.R.id.list);
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ListSteps.rows(rows).contains("Projects|");
+			}
+		});
+		int projects = ListSteps.rows(rows).startsWith("Projects|") ? 0 : 1;
+		rows.performItemClick(rows.getAdapter().getView(projects, null, rows), projects, projects);
+		folders.findViewById(R.id.done).performClick();
+		shadowOf(inbox).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+
+		waitForRows(inbox, "First note", "Second note");
+		assertNull(flagsOf("Third note"));
+		assertEquals("Third note", server.getManagers().getImapHostManager().getFolder(ann, "Projects")
+				.getMessages().get(0).getMimeMessage().getSubject());
 	}
 }

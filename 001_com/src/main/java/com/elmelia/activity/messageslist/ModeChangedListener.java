@@ -1,8 +1,0 @@
-package com.elmelia.activity.messageslist;
-
-/**
- * The list switched between normal and selection mode.
- */
-public interface ModeChangedListener {
-	void onModeChanged();
-}
