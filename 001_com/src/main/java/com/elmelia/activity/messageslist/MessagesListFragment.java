@@ -2764,7 +2764,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		options.path = args.path;
 		options.searchMode = args.search;
 		options.column = sortMode;
-		eventBus.fire(com.elmelia.search.SortListener.class).onSortChanged(options);
+		// the sort watcher stores it (a second pick of the same column flips its direction) and tells the lists
+		eventBus.fire(com.elmelia.filter.SortModeObserver.class).onChanged(options);
 	}
 
 	protected void moveToSmartInbox(String[] uids) {

@@ -9,6 +9,8 @@ import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.folderslist.FolderListTab;
 import com.elmelia.activity.folderslist.FoldersListActivity;
+import com.elmelia.filter.SortOptions;
+import com.elmelia.helpers.AppHelper;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -171,5 +174,39 @@ public class MessagesListTest {
 		assertNull(flagsOf("Third note"));
 		assertEquals("Third note", server.getManagers().getImapHostManager().getFolder(ann, "Projects")
 				.getMessages().get(0).getMimeMessage().getSubject());
+	}
+
+	/** Picks the sort dialog's choice at the position (the main menu's sort, 88). */
+	private static void sortBy(MessagesHostActivity inbox, int position) {
+		inbox.onOptionsItemSelected(new RoboMenuItem(88));
+		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
+	}
+
+	/** The sort stored for the inbox, once it is the column in the direction (the sort watcher stores it on its own time). */
+	private static void waitForSort(final int column, final boolean primary) throws Exception {
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				SortOptions stored = AppHelper.getAdUnit(ListSteps.ANN, ListSteps.INBOX, false);
+				return stored != null && stored.column == column && stored.isPrimaryMode == primary;
+			}
+		});
+	}
+
+	/**
+	 * The sort dialog's choice is stored for the folder; picking the same column again flips its
+	 * direction, another column keeps the direction it comes with.
+	 */
+	@Test
+	public void sortChoiceIsStoredAndFlipsOnSecondPick() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		boolean direction = new SortOptions().isPrimaryMode;
+		sortBy(inbox, 2); // by subject
+		waitForSort(6, direction);
+		sortBy(inbox, 2);
+		waitForSort(6, !direction);
+		sortBy(inbox, 1); // oldest first
+		waitForSort(2, direction);
 	}
 }
