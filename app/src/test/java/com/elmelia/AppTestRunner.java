@@ -43,6 +43,13 @@ public class AppTestRunner extends RobolectricTestRunner {
     if (!started.add(sandbox)) {
       clear(sandbox, "com.elmelia.AccountUtils", "model");
     }
+    // part 8: the shared timer's tasks of earlier tests (a synced list's last-sync line refreshes on
+    // it, for an account the test has removed) go with their test, before this test's Application
+    // schedules its own
+    Field timer = sandbox.getRobolectricClassLoader().loadClass("com.elmelia.TimerScheduler").getDeclaredField("timer");
+    timer.setAccessible(true);
+    ((java.util.Timer) timer.get(null)).cancel();
+    timer.set(null, new java.util.Timer("com.elmelia.TimerScheduler"));
     super.beforeTest(sandbox, method, bootstrappedMethod);
     clear(sandbox, "com.elmelia.AccountUtils", "model");
     clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");

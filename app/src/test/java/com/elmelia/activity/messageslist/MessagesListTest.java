@@ -144,7 +144,12 @@ public class MessagesListTest {
 		ListSteps.select(inbox, 2).performIdentifierAction(R.id.imap, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForRows(inbox, "First note", "Third note");
-		assertNull(flagsOf("Second note"));
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return flagsOf("Second note") == null;
+			}
+		});
 		assertNotNull(flagsOf("Third note"));
 	}
 
