@@ -49,7 +49,13 @@ public class AppTestRunner extends RobolectricTestRunner {
     Field timer = sandbox.getRobolectricClassLoader().loadClass("com.elmelia.TimerScheduler").getDeclaredField("timer");
     timer.setAccessible(true);
     ((java.util.Timer) timer.get(null)).cancel();
-    timer.set(null, new java.util.Timer("com.elmelia.TimerScheduler"));
+    ClassLoader caller = Thread.currentThread().getContextClassLoader();
+    Thread.currentThread().setContextClassLoader(sandbox.getRobolectricClassLoader());
+    try {
+      timer.set(null, new java.util.Timer("com.elmelia.TimerScheduler"));
+    } finally {
+      Thread.currentThread().setContextClassLoader(caller);
+    }
     super.beforeTest(sandbox, method, bootstrappedMethod);
     clear(sandbox, "com.elmelia.AccountUtils", "model");
     clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
