@@ -455,6 +455,7 @@ public class MessageConverter {
 				message.body = data.getText();
 				message.charset = data.text.charset;
 				message.attachments = data.attachments;
+				message.labels = (List) ((com.elmelia.mailstore.LocalMimeMessage) m).recipients;
 				fixContentIds(message);
 			}
 		} else {
