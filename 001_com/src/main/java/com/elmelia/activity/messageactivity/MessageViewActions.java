@@ -3,6 +3,7 @@ package com.elmelia.activity.messageactivity;
 import android.view.MenuItem;
 
 import com.elmelia.SyncPolicy;
+import com.elmelia.activity.menu.MenuCommands;
 import com.elmelia.activity.menu.MessageActions;
 
 /**
@@ -12,7 +13,7 @@ import com.elmelia.activity.menu.MessageActions;
  * and in the spam folder "Not spam" moves it back to the inbox. The other items belong to the
  * message view's own jobs and do nothing here yet.
  */
-class MessageViewActions implements MessageActions {
+class MessageViewActions implements MessageActions, MenuCommands {
 	final MessageFragment fragment;
 
 	MessageViewActions(MessageFragment fragment) {
@@ -134,5 +135,120 @@ class MessageViewActions implements MessageActions {
 
 	@Override
 	public void forwardAsAttachment(String[] messageUids) {
+	}
+
+	/*
+	 * The list's names for the same commands (MenuActionDispatcher asks MenuCommands for the spam and
+	 * not-spam items): the view answers the spam ones for its open message.
+	 */
+
+	@Override
+	public void onRetryUploads() {
+	}
+
+	@Override
+	public void onCustomAction(int actionId, String account, String[] uids, MenuItem item) {
+	}
+
+	@Override
+	public void onFolderOptions(String account, String path) {
+	}
+
+	@Override
+	public void onMarkSpam(String account, String[] uids) {
+	}
+
+	@Override
+	public void onRemove(String account, String[] uids, Runnable after, boolean notify, boolean clone) {
+	}
+
+	@Override
+	public void onMoveToSmartInbox(String[] uids) {
+	}
+
+	@Override
+	public void onMove(String[] uids, SyncPolicy target) {
+	}
+
+	@Override
+	public void onSetSeen(String[] uids, boolean seen) {
+	}
+
+	@Override
+	public void onRetrySent() {
+	}
+
+	@Override
+	public void onMoveToSpam(String account, String[] uids) {
+		markSpam(account, uids);
+	}
+
+	@Override
+	public void onSecondaryAction(String[] uids) {
+	}
+
+	@Override
+	public void onSetFlagged(String[] uids, boolean flagged) {
+	}
+
+	@Override
+	public void onRefresh() {
+	}
+
+	@Override
+	public void onForwardAsAttachments(String[] uids) {
+	}
+
+	@Override
+	public void onFilter() {
+	}
+
+	@Override
+	public void onSave(String[] uids) {
+	}
+
+	@Override
+	public void onInvalidate() {
+	}
+
+	@Override
+	public void onNotSpam(String[] uids) {
+		markNotSpam(uids);
+	}
+
+	@Override
+	public void onSettings() {
+	}
+
+	@Override
+	public void onSpam(String[] uids) {
+	}
+
+	@Override
+	public void onOpenThread() {
+	}
+
+	@Override
+	public void onCategorize(String[] uids) {
+	}
+
+	@Override
+	public void onSearch() {
+	}
+
+	@Override
+	public void onSort() {
+	}
+
+	@Override
+	public void onHelp() {
+	}
+
+	@Override
+	public void onFeedback() {
+	}
+
+	@Override
+	public void onDebug() {
 	}
 }
