@@ -35,7 +35,7 @@ public class AccountUtils {
 
 	/**
 	 * Null email, the combined inbox and an account with no stored preferences each get a fixed
-	 * label. Otherwise the display name is used, coloured when the account is not set up.
+	 * label. Otherwise the display name is used, coloured for an identity.
 	 */
 	public static CharSequence getAccountLabel(String email) {
 		if (email == null)
@@ -50,7 +50,7 @@ public class AccountUtils {
 
 		CharSequence ret = p.getDisplayName();
 		if (isUnsetAccount(email)) {
-			// Accounts that are not set up yet are shown in blue.
+			// Identities (no incoming server) are shown in blue.
 			ret = new SpannableString(ret);
 			int color = Color.rgb(0, 112, 192);
 			SpanUtils.setSpan((Spannable) ret, new ForegroundColorSpan(color), 0, ret.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -139,10 +139,10 @@ public class AccountUtils {
 	}
 
 	/**
-	 * Position -1 marks an account that is not set up yet.
+	 * An incomingId of -1 marks an identity: an address with only its SMTP settings.
 	 */
 	public static boolean isUnset(AccountRecord a) {
-		return a.position == -1;
+		return a.incomingId == -1;
 	}
 
 	public static List<CharSequence> getLabels(List<String> emails) {

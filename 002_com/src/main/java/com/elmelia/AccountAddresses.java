@@ -149,10 +149,10 @@ public class AccountAddresses {
     }
 
     /**
-     * A status of -1 marks an account as disabled.
+     * An incomingId of -1 marks an identity (a disabled account).
      */
     public static boolean isDisabled(Account a) {
-        return a.status == -1;
+        return a.incomingId == -1;
     }
 
     /**

@@ -44,6 +44,19 @@ public class AppTestRunner extends RobolectricTestRunner {
       clear(sandbox, "com.elmelia.AccountUtils", "model");
     }
     super.beforeTest(sandbox, method, bootstrappedMethod);
+    emptyStatics(sandbox);
+    // part 6: a test's restart of the app (AccountSteps.restartApplication) empties them as well
+    sandbox.getRobolectricClassLoader().loadClass("com.elmelia.activity.account.AccountSteps").getField("emptyStatics")
+        .set(null, (Runnable) () -> {
+          try {
+            emptyStatics(sandbox);
+          } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+          }
+        });
+  }
+
+  private static void emptyStatics(Sandbox sandbox) throws ReflectiveOperationException {
     clear(sandbox, "com.elmelia.AccountUtils", "model");
     clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
     for (String service : new String[] {"appStorage", "accountDirectory", "accountModel", "accountSetup",

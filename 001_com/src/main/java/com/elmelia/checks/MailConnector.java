@@ -200,7 +200,8 @@ public abstract class MailConnector<T> {
             }
 
             try {
-                connectWithType(ConnectionType.STARTTLS, email, password, p, holder);
+                // without SSL: a plain connection (type 3), as connectWithType makes it
+                connectWithType(3, email, password, p, holder);
                 return;
             } catch (MessagingException e1) {
                 if (ExceptionUtils2.isUnrecoverable(e1)) {

@@ -172,8 +172,8 @@ public class AccountManager2 {
 	public synchronized List<AccountRecord> listAll() {
 		List<AccountRecord> list = CoreUtils.newArrayList();
 		for (AccountRecord account : accountsByEmail.values()) {
-			// Only accounts whose mailboxId is not -1 are listed, as clones in HashMap order.
-			if (account.mailboxId != -1) {
+			// Only accounts whose incomingId is not -1 (no identities) are listed, as clones in HashMap order.
+			if (account.incomingId != -1) {
 				list.add((AccountRecord) account.clone());
 			}
 		}
@@ -215,8 +215,8 @@ public class AccountManager2 {
 	public synchronized List<AccountRecord> listNonCombined() {
 		List<AccountRecord> list = CoreUtils.newArrayList();
 		for (AccountRecord account : accountsByEmail.values()) {
-			// Only accounts with mailboxId -1 are listed, which is the opposite of listAll.
-			if (account.mailboxId == -1) {
+			// Only accounts with incomingId -1 (identities) are listed, which is the opposite of listAll.
+			if (account.incomingId == -1) {
 				list.add((AccountRecord) account.clone());
 			}
 		}

@@ -2,9 +2,9 @@ package com.elmelia.models;
 
 /**
  * One mail account as the accounts table stores it (id, email, color, password and the ids of its
- * incoming and outgoing settings), with the state the accounts cache keeps beside it. A color,
- * incomingId or outgoingId of -1 is not set yet; an index or status of -1 marks a disabled
- * account.
+ * incoming and outgoing settings), with the state the accounts cache keeps beside it. A color or
+ * outgoingId of -1 is not set yet; an incomingId of -1 marks an identity (an address with only its
+ * SMTP settings, which AccountManager keeps).
  */
 public class Account implements Cloneable {
 	public int id;
@@ -14,9 +14,6 @@ public class Account implements Cloneable {
 	public String password;
 	public int incomingId = -1;
 	public int outgoingId = -1;
-	public int providerSettingsId;
-	public int index;
-	public int status;
 	public int sortOrder;
 
 	@Override

@@ -35,7 +35,7 @@ public class AccountManager {
 			Account a = new Account();
 			a.id = info.id;
 			a.email = info.email;
-			a.providerSettingsId = providerSettingsId;
+			a.outgoingId = providerSettingsId;
 			accountStore.addAccount(a);
 			// Copies back the id left on a after addAccount, so info matches the indexed entry.
 			info.id = a.id;
@@ -70,7 +70,7 @@ public class AccountManager {
 		AccountInfo i = new AccountInfo();
 		i.id = a.id;
 		i.email = a.email;
-		i.providerSettingsId = a.providerSettingsId;
+		i.providerSettingsId = a.outgoingId;
 		// Preference fields come from the per-email store, not from the Account record.
 		AccountPreferences p = AccountPreferences.load(a.email);
 		i.emailPersonal = p.emailPersonal;

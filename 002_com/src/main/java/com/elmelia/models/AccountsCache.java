@@ -73,12 +73,12 @@ public class AccountsCache {
 	}
 
 	/**
-	 * index -1 marks a disabled account. Callers get clones, not the cached instances.
+	 * An incomingId of -1 marks an identity (a disabled account). Callers get clones, not the cached instances.
 	 */
 	public synchronized ArrayList<Account> getEnabledAccounts() {
 		ArrayList<Account> result = new ArrayList<Account>();
 		for (Account account : accountsByEmail.values()) {
-			if (account.index != -1) {
+			if (account.incomingId != -1) {
 				result.add((Account) account.clone());
 			}
 		}
@@ -96,7 +96,7 @@ public class AccountsCache {
 	public synchronized ArrayList<Account> getDisabledAccounts() {
 		ArrayList<Account> result = new ArrayList<Account>();
 		for (Account account : accountsByEmail.values()) {
-			if (account.index == -1) {
+			if (account.incomingId == -1) {
 				result.add((Account) account.clone());
 			}
 		}

@@ -116,7 +116,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.compose2);
 
-		accounts = AccountUtils.getAccountEmails();
+		// the senders: the accounts and the identities (AccountUtils.isUnset), each sending through its own SMTP
+		accounts = AccountUtils.getIncomingEmails();
 		Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		action = extras.getInt("Action", ComposeActions.ACTION_NEW_TO);
 		account = extras.getString("Email");

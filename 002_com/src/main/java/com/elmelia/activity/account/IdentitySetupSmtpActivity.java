@@ -97,7 +97,7 @@ public class IdentitySetupSmtpActivity extends MdActivity {
 	private ArrayList<Account> getSmtpAccounts() {
 		ArrayList<Account> names = new ArrayList<Account>();
 		for (Account account : accountsStore.getAllAccounts()) {
-			ProviderSettings outgoingSettings = accountsModel.get(account.id);
+			ProviderSettings outgoingSettings = accountsModel.get(account.outgoingId);
 			if (outgoingSettings == null) continue;
 			if (!ProtocolTypes.smtpProtocol.equals(outgoingSettings.protocol)) continue;
 			names.add(account);
@@ -133,7 +133,7 @@ public class IdentitySetupSmtpActivity extends MdActivity {
 	 */
 	protected void trace(String email) {
 		Account account = accountsStore.getAccountByEmail(email);
-		ProviderSettings pair = accountsModel.get(account.id);
+		ProviderSettings pair = accountsModel.get(account.outgoingId);
 		fillForm(pair);
 	}
 

@@ -18,8 +18,10 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,6 +118,22 @@ public final class AccountSteps {
 	/** The account added and saved: the start then opens its inbox. */
 	public static void addAccount(GreenMail server) throws InterruptedException {
 		next(manualSetup(server, server.getSmtps().getPort()));
+	}
+
+	/** Set by AppTestRunner before each test: empties the statics that outlive an Application, as before each test. */
+	public static Runnable emptyStatics;
+
+	/**
+	 * The app started anew over its data, as after its process ended: a new Application, whose
+	 * start builds the services (the accounts' models among them) again from the database.
+	 */
+	public static void restartApplication() {
+		emptyStatics.run();
+		android.app.Application app = new com.elmelia.MyApplication();
+		ReflectionHelpers.callInstanceMethod(android.app.Application.class, app, "attach",
+				ReflectionHelpers.ClassParameter.from(android.content.Context.class,
+						RuntimeEnvironment.getApplication().getBaseContext()));
+		app.onCreate();
 	}
 
 	/** Part 7: from the start through the EULA and the setup's basics (address, password) to the protocol chooser. */

@@ -1,62 +1,76 @@
 package com.elmelia.activity.account;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.preference.Preference;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.checks.ConnectionRegistry;
+import com.elmelia.models.LocalFolders;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.IdentityPreferencesActivity;
+import com.elmelia.preferences.SettingsSteps;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import javax.mail.internet.MimeMessage;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the settings' Identities entry lists the identities; one added by its address opens its
- * preferences, is listed, and its SMTP entry opens the identity's SMTP setup.
+ * J6: an identity added from the settings' Identities entry, with its own SMTP server, is listed;
+ * after the app starts anew it is still listed, compose offers it as a sender, and a message sent
+ * from it goes out through its SMTP server.
  */
 @RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
 public class IdentitiesTest {
+	private GreenMail server;
+	private GreenMail identityServer;
 
-	private static Intent next(Activity from, Class<?> type) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return next;
+	@Before
+	public void startServers() {
+		server = AccountSteps.startServer();
+		identityServer = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		identityServer.start();
+		identityServer.setUser("olga@quay.test", "olga@quay.test", "secret");
 	}
 
-	@SuppressWarnings("deprecation")
-	private static void click(android.preference.PreferenceActivity screen, String key) {
-		Preference item = screen.findPreference(key);
-		ListView list = screen.getListView();
-		ListAdapter items = screen.getPreferenceScreen().getRootAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (items.getItem(i) == item) {
-				list.performItemClick(null, i + list.getHeaderViewsCount(), i);
-			}
-		}
+	@After
+	public void stopServers() {
+		ConnectionRegistry.clearAll();
+		identityServer.stop();
+		AccountSteps.stopServer(server);
 	}
 
 	private static EditText editText(android.view.View view) {
 		if (view instanceof EditText) {
 			return (EditText) view;
 		}
-		if (view instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-				EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				EditText found = editText(((ViewGroup) view).getChildAt(i));
 				if (found != null) {
 					return found;
 				}
@@ -65,29 +79,79 @@ public class IdentitiesTest {
 		return null;
 	}
 
-	@Test
-	public void identityIsAddedListedAndReachesItsSmtpSetup() {
-		GlobalPreferencesActivity settings = Robolectric.setupActivity(GlobalPreferencesActivity.class);
-		click(settings, "identities");
-		ActivityController<IdentitiesListActivity> listScreen =
-				Robolectric.buildActivity(IdentitiesListActivity.class, next(settings, IdentitiesListActivity.class)).setup();
-		IdentitiesListActivity list = listScreen.get();
-		assertEquals(0, list.views.list.getAdapter().getCount());
+	private static String texts(android.view.View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all.append(texts(((ViewGroup) view).getChildAt(i))).append('|');
+		}
+		return all.toString();
+	}
 
+	private IdentitiesListActivity openIdentities() throws Exception {
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
+		SettingsSteps.click(settings, "identities");
+		return SettingsSteps.follow(settings, IdentitiesListActivity.class).get();
+	}
+
+	@Test
+	public void identityOutlivesARestartAndSendsThroughItsOwnSmtp() throws Exception {
+		IdentitiesListActivity list = openIdentities();
+		assertEquals(0, list.views.list.getAdapter().getCount());
 		list.findViewById(R.id.create).performClick();
 		AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
 		editText(add.getWindow().getDecorView()).setText("Olga Park <olga@quay.test>");
 		add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		IdentityPreferencesActivity identity = Robolectric.buildActivity(IdentityPreferencesActivity.class,
-				next(list, IdentityPreferencesActivity.class)).setup().get();
-		assertFalse(identity.isFinishing());
+		IdentityPreferencesActivity identity = SettingsSteps.follow(list, IdentityPreferencesActivity.class).get();
 		assertEquals("olga@quay.test", identity.getTitle().toString());
 
-		click(identity, "smtp_settings");
-		Robolectric.buildActivity(IdentitySetupSmtpActivity.class, next(identity, IdentitySetupSmtpActivity.class)).setup();
+		SettingsSteps.click(identity, "smtp_settings");
+		IdentitySetupSmtpActivity smtp = SettingsSteps.follow(identity, IdentitySetupSmtpActivity.class).get();
+		AccountSteps.type(smtp, R.id.outgoing_host, "127.0.0.1");
+		AccountSteps.type(smtp, R.id.outgoing_port, "" + identityServer.getSmtp().getPort());
+		((CheckBox) smtp.findViewById(R.id.outgoing_ssl)).setChecked(false);
+		AccountSteps.type(smtp, R.id.outgoing_username, "olga@quay.test");
+		AccountSteps.type(smtp, R.id.outgoing_password, "secret");
+		smtp.findViewById(R.id.save_button).performClick();
+		assertTrue(smtp.isFinishing());
 
-		listScreen.stop().start();
-		assertEquals(1, list.views.list.getAdapter().getCount());
+		AccountSteps.restartApplication();
+		ActivityController<IdentitiesListActivity> again = Robolectric.buildActivity(IdentitiesListActivity.class).setup();
+		assertEquals(1, again.get().views.list.getAdapter().getCount());
+
+		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(),
+				MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		inbox.findViewById(R.id.fab).performClick();
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
+		// the sender's list: the account and the identity
+		compose.findViewById(R.id.sender).performClick();
+		ListView senders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(2, senders.getAdapter().getCount());
+		int olga = texts(senders.getAdapter().getView(0, null, senders)).contains("olga@quay.test") ? 0 : 1;
+		senders.performItemClick(null, olga, olga);
+		assertEquals("olga@quay.test", ((TextView) compose.findViewById(R.id.sender)).getText().toString());
+		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test");
+		AccountSteps.type(compose, R.id.subject, "From Olga");
+		AccountSteps.type(compose, R.id.text, "Sent through the identity's own server.");
+		compose.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
+
+		assertTrue(identityServer.waitForIncomingEmail(10000, 1));
+		MimeMessage received = identityServer.getReceivedMessages()[0];
+		assertEquals("From Olga", received.getSubject());
+		assertEquals("Olga Park <olga@quay.test>", received.getFrom()[0].toString());
+		assertEquals(0, server.getReceivedMessages().length);
+		// the sent message leaves the outbox on its own time: gone before the next test's app starts
+		for (int i = 0; i < 300 && LocalFolders.getOutboxFolder().countMessages() != 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
 	}
 }
