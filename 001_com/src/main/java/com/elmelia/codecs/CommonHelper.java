@@ -81,8 +81,13 @@ public class CommonHelper extends AppHelper {
 		return withColon(value);
 	}
 
+	/**
+	 * A null text appends nothing (a notification without its text, SystemNotificationDisplay).
+	 */
 	public static void appendSpannable(SpannableStringBuilder builder, CharSequence text) {
-		builder.append(text);
+		if (text != null) {
+			builder.append(text);
+		}
 	}
 
 	public static void applyDimStyle(Activity activity) {

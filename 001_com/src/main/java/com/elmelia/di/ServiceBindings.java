@@ -717,7 +717,7 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(MessageInfoCache.class);
 		bindSingleton(NewMailNotifier.class);
 		bindSingleton(NotificationController.class);
-		// The controller shows its notifications through the NotificationSink (a sync's new mail).
+		// The controller shows its notifications through the NotificationSink (a sync's new mail goes to NewMailFacade, 001's NewMailNotifier, which the screens clear).
 		bindSingleton(NotificationSink.class, SystemNotifier.class);
 		bindSingleton(NotificationIdCache.class);
 		bindSingleton(NotificationTracker.class);

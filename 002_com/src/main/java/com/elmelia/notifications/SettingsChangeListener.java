@@ -1,6 +1,7 @@
 package com.elmelia.notifications;
 
 import com.elmelia.PreferenceChangeCallback;
+import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.preferences.Preferences;
 
 class SettingsChangeListener implements PreferenceChangeCallback {
@@ -17,7 +18,7 @@ class SettingsChangeListener implements PreferenceChangeCallback {
 			owner.separateNotifications = preferences.separateNotifications;
 
 			// reset all notifications when the mode changes.
-			NotificationFacade.dismissAll();
+			NewMailFacade.clearAll();
 		}
 	}
 }

@@ -151,7 +151,7 @@ import com.elmelia.models.FolderType;
 import com.elmelia.models.MessageDao;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.models.TempFileStore;
-import com.elmelia.notifications.NotificationFacade;
+import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.partial.PartialAttachmentDao;
 import com.elmelia.partial.MessageData;
@@ -998,7 +998,7 @@ public class MailUtils {
 	private static void addNotificationFor(String email, String folder, Folder f, IMAPMessage lastMessage) throws MessagingException {
 		String messageId = lastMessage.getMessageID();
 		String subject = RuleFieldAccessors.messageAccessor.getSubject(lastMessage);
-		NotificationFacade.addNotification(email, folder, f.getName(), null, 0, messageId, subject);
+		NewMailFacade.showNotification(email, folder, f.getName(), null, 0, messageId, subject);
 	}
 
 	public static String subscribedUrl(String md5) {

@@ -2,7 +2,7 @@ package com.elmelia.rules;
 
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
-import com.elmelia.notifications.NotificationFacade;
+import com.elmelia.newmail.NewMailFacade;
 
 import java.util.Calendar;
 import java.util.List;
@@ -31,7 +31,7 @@ public abstract class RuleApplier<T> {
 
 		for (PendingMove move : r.moves) {
 			NotificationSettings settings = move.settings;
-			NotificationFacade.addNotification(email, move.targetPath, move.targetName, settings.soundUri, settings.notificationIcon, move.sender, move.subject);
+			NewMailFacade.showNotification(email, move.targetPath, move.targetName, settings.soundUri, settings.notificationIcon, move.sender, move.subject);
 		}
 
 		// The first remaining message, or null when none remain, resolves the folder shown in the
@@ -40,7 +40,7 @@ public abstract class RuleApplier<T> {
 
 		for (NotificationSettings settings : r.actions) {
 			// Null settings mean defaults: no sound URI and icon 0.
-			NotificationFacade.addNotification(email, folderId, currentFolderNameText, settings == null ? null : settings.soundUri, settings == null ? 0 : settings.notificationIcon, resolver.folderName, resolver.folderPath);
+			NewMailFacade.showNotification(email, folderId, currentFolderNameText, settings == null ? null : settings.soundUri, settings == null ? 0 : settings.notificationIcon, resolver.folderName, resolver.folderPath);
 		}
 	}
 

@@ -23,7 +23,7 @@ import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.models.ReplicationDb;
 import com.elmelia.models.SettingLookup;
-import com.elmelia.notifications.NotificationFacade;
+import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
@@ -503,7 +503,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 		String group = RuleFieldAccessors.groupAccessor.getSubject(message);
 		String title = RuleFieldAccessors.groupAccessor.getFrom(message);
 
-		NotificationFacade.addNotification(account, folderKey2, syncStateKey,
+		NewMailFacade.showNotification(account, folderKey2, syncStateKey,
 				null, 0, group, title);
 	}
 

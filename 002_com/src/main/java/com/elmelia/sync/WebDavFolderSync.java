@@ -27,7 +27,7 @@ import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.models.MessageHeaderInfo;
 import com.elmelia.models.ReplicationDb;
 import com.elmelia.models.SettingLookup;
-import com.elmelia.notifications.NotificationFacade;
+import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.rules.RuleFieldAccessors;
@@ -244,7 +244,7 @@ public class WebDavFolderSync {
 	private void showNotification(DavRequest item) throws MessagingException {
 		String subject = RuleFieldAccessors.exchangeAccessor.getSubject(item);
 		String sender = RuleFieldAccessors.exchangeAccessor.getFrom(item);
-		NotificationFacade.addNotification(account, folderName, folderKey, null, 0, subject, sender);
+		NewMailFacade.showNotification(account, folderName, folderKey, null, 0, subject, sender);
 	}
 
 	private String loadSyncState() {

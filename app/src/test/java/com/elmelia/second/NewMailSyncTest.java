@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.elmelia.AppTestRunner;
-import com.elmelia.activity.NotificationActivity;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.mailstore.OfflineMessageStore;
+import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.second.imap.ImapSession;
 import com.elmelia.sync.ProgressReporter;
 import com.icegreen.greenmail.util.GreenMail;
@@ -30,13 +30,15 @@ import java.util.List;
 import javax.mail.MessagingException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J7 new mail: the account's inbox sync task, run as AccountSync runs it (AccountSync itself stands
  * behind the licence check), fetches a message that arrived on the server, and the app raises the
- * new-mail notification for it, which opens the account's inbox.
+ * new-mail notification for it: dismissing it clears the account's news, a tap opens the account's
+ * inbox, and the inbox seen quiets the notification.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -91,12 +93,22 @@ public class NewMailSyncTest {
 		assertEquals(1, shown.size());
 		assertTrue(shadowOf(shown.get(0)).getContentText().toString(), shadowOf(shown.get(0)).getContentText().toString().contains("Lunch"));
 
-		// Its action opens the account's inbox.
+		// Dismissing it (its delete intent) clears the account's news.
+		assertTrue(NewMailFacade.hasNotifications());
+		shown.get(0).deleteIntent.send();
+		ShadowLooper.idleMainLooper();
+		assertFalse(NewMailFacade.hasNotifications());
+
+		// A tap opens the account's inbox, and the inbox seen quiets the notification (no icon).
 		Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-		NotificationActivity target = Robolectric.buildActivity(NotificationActivity.class, tapped).setup().get();
-		Intent opened = shadowOf(target).getNextStartedActivity();
-		assertEquals(MessagesHostActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(account, opened.getStringExtra("Email"));
-		assertEquals(folder, opened.getStringExtra("Path"));
+		assertEquals(MessagesHostActivity.class.getName(), tapped.getComponent().getClassName());
+		assertEquals(account, tapped.getStringExtra("Email"));
+		assertEquals(folder, tapped.getStringExtra("Path"));
+		Robolectric.buildActivity(MessagesHostActivity.class, tapped).setup();
+		for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().get(0).icon != 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(0, shadowOf(manager).getAllNotifications().get(0).icon);
 	}
 }

@@ -43,7 +43,7 @@ import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.models.Account;
 import com.elmelia.models.AccountEntry;
 import com.elmelia.models.RecordStore;
-import com.elmelia.notifications.NotificationFacade;
+import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.operations.AccountOperation;
 import com.elmelia.priority.MessagePriorityHeaders;
 import com.elmelia.providers.ProviderSettings;
@@ -767,7 +767,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void invalidateMessage(String folderId, MessageUid resolver) {
-		NotificationFacade.refreshFor(email, folderId);
+		NewMailFacade.onFolderSeen(email, folderId);
 
 		services.get(EmailCallback.class).onEvent(email);
 
