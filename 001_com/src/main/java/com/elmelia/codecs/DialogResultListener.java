@@ -3,7 +3,7 @@ package com.elmelia.codecs;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.TextViewUtils;
 
 class DialogResultListener implements DialogInterface.OnClickListener {
 	private final String[] results;
@@ -17,7 +17,7 @@ class DialogResultListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The text is stored in slot 0 before dismissing, so dismissal handlers already see it.
-		results[0] = CollectionUtils.getText(view);
+		results[0] = TextViewUtils.getText(view);
 		dialog.dismiss();
 	}
 }

@@ -133,7 +133,7 @@ public class ConnectionManager {
     /**
      * Skipped for a combined inbox and whenever shouldCheckMail2 says no.
      */
-    private void checkMail(boolean force) {
+    void checkMail(boolean force) {
         trace("checkMailInternal(force = %s)", force);
         Track.me("Power", "[%s] checkMailInterval", email);
         try {

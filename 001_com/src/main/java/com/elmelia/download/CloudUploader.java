@@ -32,7 +32,7 @@ public class CloudUploader {
 
 		for (int i = 0; i < 100; i++) {
 			CommonHelpers.sleepMillis(100);
-			eventBus.fire(AttachmentProgressListener.class).onProgress(attachment, i * step, size);
+			eventBus.fire(AttachmentProgressListener.class).onProgressUpdate(attachment, i * step, size);
 
 			if (cancelFlag.isBreak()) {
 				break;
@@ -74,7 +74,7 @@ public class CloudUploader {
 			OnProgressListener progressListener = new OnProgressListener() {
 				@Override
 				public void onProgress(Object sender, final long current, final long total) {
-					eventBus.fire(AttachmentProgressListener.class).onProgress(attachment, current, total);
+					eventBus.fire(AttachmentProgressListener.class).onProgressUpdate(attachment, current, total);
 				}
 			};
 

@@ -17,6 +17,6 @@ public class MessageQuery {
 	 * Covers only the folder path given at construction; the store filters by date.
 	 */
 	public MessageInfo[] findSince( Date sentDate ) {
-		return store.readSince( folderPath, sentDate );
+		return store.getRawUidsSince( folderPath, sentDate );
 	}
 }

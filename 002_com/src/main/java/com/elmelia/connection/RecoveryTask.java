@@ -15,6 +15,6 @@ class RecoveryTask extends TimerTask {
 
 	@Override
 	public void run() {
-		manager.onConnectionRetry();
+		manager.onReconnectTimer();
 	}
 }

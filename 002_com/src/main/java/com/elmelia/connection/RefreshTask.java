@@ -15,6 +15,6 @@ class RefreshTask extends BackgroundTask {
 	@Override
 	protected void onRun() throws Exception {
 		boolean ignoreInterval = true;
-		manager.doCheckMail(ignoreInterval);
+		manager.checkMail(ignoreInterval);
 	}
 }

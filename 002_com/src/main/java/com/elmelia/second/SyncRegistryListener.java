@@ -14,6 +14,6 @@ class SyncRegistryListener implements AccountNameListener {
      */
     @Override
     public void onAccountName(String accountEmail) {
-        owner.addDirty(accountEmail);
+        owner.addActive(accountEmail);
     }
 }

@@ -15,7 +15,7 @@ class SslCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        String text = activity.views.port.getText().toString();
+        String text = activity.views.portField.getText().toString();
         if (isChecked) {
             if (text.equals("25")) {
                 text = "587";
@@ -26,6 +26,6 @@ class SslCheckedChangeListener implements CompoundButton.OnCheckedChangeListener
             }
         }
 
-        activity.views.port.setText(text);
+        activity.views.portField.setText(text);
     }
 }

@@ -71,7 +71,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 	}
 
 	private SetupState setupState = new SetupState();
-	private FormViews formViews = new FormViews();
+	FormViews formViews = new FormViews();
 	private FieldValidator fieldValidator;
 	private AccountSetupListener accountCreator;
 	private ProviderLookup providerSettingsStore;
@@ -194,7 +194,7 @@ public class AccountManualSetupOffice365Activity extends AccountSetupBaseActivit
 		discoverServer();
 	}
 
-	private void discoverServer() {
+	void discoverServer() {
 		String email = getEmail();
 		ServerSuggestions suggestions = new ServerSuggestions();
 		suggestions.suggest(email);

@@ -79,7 +79,7 @@ public class AccountManualSetupWebDavActivity extends AccountSetupBaseActivity {
 	}
 
 	private SetupState setupState = new SetupState();
-	private FormViews formViews = new FormViews();
+	FormViews formViews = new FormViews();
 	private FieldValidator fieldValidator;
 	private AccountSetupListener accountCreator;
 	private ProviderLookup providerSettingsStore;

@@ -65,7 +65,7 @@ public class AccountSetupChooseProtocolActivity extends AccountSetupBaseActivity
      * When the password is an auth token, the WebDAV, EWS and Office 365 screens get a null
      * password. IMAP and POP3 receive the token as their password.
      */
-    private void openProtocolSetup(Protocol2 protocol) {
+    void openProtocolSetup(Protocol2 protocol) {
         String password = setupInfo.password;
         if (setupInfo.isAuthToken)
             password = null;

@@ -12,6 +12,6 @@ class EwsAccountListener implements ValidityListener {
 
 	@Override
 	public void onValidityChanged(boolean c) {
-		activity.nextMenu.setNextEnabled(c);
+		activity.views.nextButton.setEnabled(c);
 	}
 }

@@ -14,6 +14,6 @@ class EwsProtocolClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.protocolSelected(ProtocolType.Ews);
+		activity.openProtocolSetup(AccountSetupChooseProtocolActivity.Protocol2.Ews);
 	}
 }

@@ -14,6 +14,6 @@ class ImapProtocolClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.protocolSelected(ProtocolType.Imap);
+		activity.openProtocolSetup(AccountSetupChooseProtocolActivity.Protocol2.Imap);
 	}
 }

@@ -14,6 +14,6 @@ class Outlook365ProtocolClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.protocolSelected(ProtocolType.Outlook365);
+		activity.openProtocolSetup(AccountSetupChooseProtocolActivity.Protocol2.Outlook365);
 	}
 }

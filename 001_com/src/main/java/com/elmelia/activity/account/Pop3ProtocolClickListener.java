@@ -14,6 +14,6 @@ class Pop3ProtocolClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.protocolSelected(ProtocolType.Pop3);
+		activity.openProtocolSetup(AccountSetupChooseProtocolActivity.Protocol2.Pop3);
 	}
 }

@@ -15,7 +15,7 @@ class WebDavPortToggleListener implements CompoundButton.OnCheckedChangeListener
 	 */
 	@Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-    	String port = activity.views.formViews.port.getText().toString();
+    	String port = activity.formViews.server.portField.getText().toString();
     	if (isChecked) {
     		if (port.equals("80")) {
     			port = "443";
@@ -25,6 +25,6 @@ class WebDavPortToggleListener implements CompoundButton.OnCheckedChangeListener
     			port = "80";
     		}
     	}
-    	activity.views.formViews.port.setText(port);
+    	activity.formViews.server.portField.setText(port);
     }
 }

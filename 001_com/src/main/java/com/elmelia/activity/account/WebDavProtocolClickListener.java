@@ -14,6 +14,6 @@ class WebDavProtocolClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.protocolSelected(ProtocolType.WebDav);
+		activity.openProtocolSetup(AccountSetupChooseProtocolActivity.Protocol2.WebDav);
 	}
 }

@@ -15,7 +15,7 @@ class Office365CheckListener implements CompoundButton.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.views.formViews.serverField.setEnabled(!isChecked);
-        activity.updateServerAdapter();
+        activity.formViews.server.specifiedServerField.setEnabled(!isChecked);
+        activity.updateHostAdapter();
     }
 }

@@ -12,6 +12,6 @@ class Office365EnableListener implements ValidityListener {
 
     @Override
     public void onValidityChanged(boolean nextEnabled) {
-        activity.views.nextButton.setEnabled(nextEnabled);
+        activity.menuHelper.setNextEnabled(nextEnabled);
     }
 }

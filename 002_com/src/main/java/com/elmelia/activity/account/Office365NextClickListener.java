@@ -14,6 +14,6 @@ class Office365NextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.testAndSave();
+        activity.onMenuActionSelected();
     }
 }

@@ -26,6 +26,6 @@ class Office365TextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.applyEmailSuggestions();
+        activity.discoverServer();
     }
 }
