@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -127,7 +128,19 @@ public final class AccountSteps {
 	 * The app started anew over its data, as after its process ended: a new Application, whose
 	 * start builds the services (the accounts' models among them) again from the database.
 	 */
-	public static void restartApplication() {
+	public static void restartApplication() throws InterruptedException {
+		// The background store's pending writes reach the database first: a task scheduled now runs
+		// after them, and one scheduled after it only once their batch is committed.
+		for (int i = 0; i < 2; i++) {
+			final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+			ServiceLocator.get(com.elmelia.background.TaskScheduler.class).schedule(new com.elmelia.background.Task() {
+				@Override
+				public void execute() {
+					done.countDown();
+				}
+			});
+			assertTrue(done.await(60, java.util.concurrent.TimeUnit.SECONDS));
+		}
 		emptyStatics.run();
 		android.app.Application app = new com.elmelia.MyApplication();
 		ReflectionHelpers.callInstanceMethod(android.app.Application.class, app, "attach",
