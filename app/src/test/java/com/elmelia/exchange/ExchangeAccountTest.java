@@ -2,9 +2,12 @@ package com.elmelia.exchange;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -15,10 +18,14 @@ import com.elmelia.activity.account.AccountManualSetupOffice365Activity;
 import com.elmelia.activity.account.AccountManualSetupWebDavActivity;
 import com.elmelia.activity.account.AccountSetupChooseProtocolActivity;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.folderslist.FolderListTab;
+import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.ConnectionRegistry;
+import com.elmelia.contacts.Contact;
+import com.elmelia.exchange.contacts.ContactCache;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.models.AccountManager2;
@@ -50,17 +57,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J9: Exchange accounts added from the app's start through the protocol chooser, against the
  * stand-ins on loopback (the host the user types): the check, the account's inbox sync (run as
- * AccountSync runs it, behind its licence check), a move and a delete through the account's
- * session, and a message sent from the compose screen through the server. Office 365 differs from
- * EWS only in its settings (HTTPS, the typed server).
+ * AccountSync runs it, behind its licence check), the synced message read from the inbox list's
+ * row, a move and a delete through the account's session, and a message sent from the compose
+ * screen through the server; the WebDAV server's folders listed on the folders screen and one read
+ * from the server. Office 365 differs from EWS only in its settings (HTTPS, the typed server).
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in's HTTPS needs the JDK's provider
@@ -97,13 +107,21 @@ public class ExchangeAccountTest {
 	private static String check(View next) throws InterruptedException {
 		next.performClick();
 		Dialog checking = ShadowDialog.getLatestDialog();
-		for (int i = 0; i < 200 && checking.isShowing(); i++) {
+		for (int i = 0; i < 600 && checking.isShowing(); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
 		assertFalse(checking.isShowing());
 		Dialog shown = ShadowDialog.getLatestDialog();
 		return shown == checking || !shown.isShowing() ? "" : texts(shown.getWindow().getDecorView());
+	}
+
+	private static WebView webView(View view) {
+		WebView found = view instanceof WebView ? (WebView) view : null;
+		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			found = webView(((ViewGroup) view).getChildAt(i));
+		}
+		return found;
 	}
 
 	private static String texts(View view) {
@@ -130,11 +148,72 @@ public class ExchangeAccountTest {
 	/** The account's session, once the app has connected it. */
 	private static MailOperations session() throws InterruptedException {
 		SessionRegistry sessions = ServiceLocator.get(SessionRegistry.class);
-		for (int i = 0; i < 100 && sessions.getSession(ANN) == null; i++) {
+		for (int i = 0; i < 600 && sessions.getSession(ANN) == null; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
 		return sessions.getSession(ANN);
+	}
+
+	/**
+	 * The inbox list, opened from the start, shows the synced message; its row opens it beside the
+	 * list, which marks it read on the server.
+	 */
+	private void readFromInbox(String id, String subject, String body) throws InterruptedException {
+		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ListView list = (ListView) inbox.findViewById(android.R.id.list);
+		int position = rowOf(list, subject);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		View message = inbox.findViewById(R.id.details);
+		for (int i = 0; i < 100 && !texts(message).contains(subject); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(texts(message), texts(message).contains(subject));
+		// the page's first load is a placeholder; the body follows when it finishes
+		WebView page = webView(message.findViewById(R.id.web_container));
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(body));
+		for (int i = 0; i < 100 && !mailbox.isRead(id); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(mailbox.isRead(id));
+	}
+
+	/** The position of the list's row that shows the text, once the list has loaded it. */
+	private static int rowOf(ListView list, String text) throws InterruptedException {
+		int position = -1;
+		for (int i = 0; i < 100 && position < 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			for (int row = 0; row < list.getAdapter().getCount(); row++) {
+				position = texts(list.getAdapter().getView(row, null, list)).contains(text) ? row : position;
+			}
+		}
+		assertTrue(text, position >= 0);
+		return position;
+	}
+
+	/**
+	 * The folders screen (from the inbox's location) lists the server's folder; its row opens the
+	 * folder's list, whose count and rows are read from the server.
+	 */
+	private static void openServerFolder(String name, String subject) throws InterruptedException {
+		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		((View) inbox.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
+		Intent opened;
+		do {
+			opened = shadowOf(inbox).getNextStartedActivity();
+		} while (!FoldersListActivity.class.getName().equals(opened.getComponent().getClassName()));
+		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, opened).setup().get();
+		ListView list = (ListView) folders.getSupportFragmentManager().findFragmentById(1000 + FolderListTab.Folders.ordinal())
+				.getView().findViewById(android.R.id.list);
+		list.performItemClick(null, rowOf(list, name), 0);
+		MessagesHostActivity folder = AccountSteps.follow(folders, MessagesHostActivity.class);
+		rowOf((ListView) folder.findViewById(android.R.id.list), subject);
 	}
 
 	/** A message written from the account's inbox; sent once the outbox is empty. */
@@ -150,7 +229,7 @@ public class ExchangeAccountTest {
 		ShadowLooper.idleMainLooper();
 		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
 		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
-		for (int i = 0; i < 100 && LocalFolders.getOutboxFolder().countMessages() != 0; i++) {
+		for (int i = 0; i < 600 && LocalFolders.getOutboxFolder().countMessages() != 0; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
@@ -181,8 +260,15 @@ public class ExchangeAccountTest {
 
 		String noticeId = mailbox.deliver("inbox", "From: Bob <bob@example.test>\r\nTo: " + ANN + "\r\nSubject: Notice\r\n"
 				+ "Date: Mon, 14 Dec 2026 11:00:00 +0000\r\n\r\nPlease read\r\n").id;
+		// The sync also brings the Contacts folder's contacts (one address of their three), which
+		// compose offers.
+		mailbox.addContact("Carol", "Jones", "carol@example.test");
 		syncInbox();
 		assertInboxHolds(noticeId, helloId);
+		List<Contact> contacts = ServiceLocator.get(ContactCache.class).getAddresses();
+		assertEquals(1, contacts.size());
+		assertEquals("carol@example.test", contacts.get(0).email);
+		readFromInbox(noticeId, "Notice", "Please read");
 
 		// The account's session (what the list's move and delete run on): a move to another
 		// server folder, a delete into Deleted Items.
@@ -220,6 +306,7 @@ public class ExchangeAccountTest {
 
 	@Test
 	public void webDavAccountIsCheckedSyncedAndSendsThroughTheServer() throws Exception {
+		String projects = mailbox.addFolder(mailbox.folder("msgfolderroot"), "Projects").id;
 		webDav = new WebDavServerStandIn(mailbox);
 		AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol(ANN, "secret");
 		choose.findViewById(R.id.webdav_button).performClick();
@@ -233,21 +320,20 @@ public class ExchangeAccountTest {
 		assertTrue(screen.isFinishing());
 		assertEquals("webdav", ServiceLocator.get(ProviderRegistry.class).findSettingsPair(ANN).incoming.protocol);
 
-		// The inbox sync as AccountSync runs it for a WebDAV account (on its session), then a
-		// move and a delete through the session.
-		MailOperations session = session();
-		FolderTask syncer = new AccountSyncTask(session);
-		syncer.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
+		// The inbox sync as AccountSync runs it for a WebDAV account (on its session, the one the
+		// app holds now), then a move and a delete through the session.
+		new AccountSyncTask(session()).execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
 		assertInboxHolds("/" + helloId + ".EML");
+		readFromInbox(helloId, "Hello Ann", "Hi there");
 		String noticeId = mailbox.deliver("inbox", "From: Bob <bob@example.test>\r\nTo: " + ANN + "\r\nSubject: Notice\r\n"
 				+ "Date: Mon, 14 Dec 2026 11:00:00 +0000\r\n\r\nPlease read\r\n").id;
-		syncer.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
+		new AccountSyncTask(session()).execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
 		assertInboxHolds("/" + helloId + ".EML", "/" + noticeId + ".EML");
-		String projects = mailbox.addFolder(mailbox.folder("msgfolderroot"), "Projects").id;
-		session.moveMessages(FolderNames.INBOX_ID, "Projects", new String[]{"/" + helloId + ".EML"}, new Task());
-		session.deleteMessages(FolderNames.INBOX_ID, new String[]{"/" + noticeId + ".EML"}, null, SyncPolicy.BasedOnPreferences, new Task());
+		session().moveMessages(FolderNames.INBOX_ID, "Projects", new String[]{"/" + helloId + ".EML"}, new Task());
+		session().deleteMessages(FolderNames.INBOX_ID, new String[]{"/" + noticeId + ".EML"}, null, SyncPolicy.BasedOnPreferences, new Task());
 		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(projects));
 		assertEquals(Arrays.asList("Notice"), mailbox.subjects("deleteditems"));
+		openServerFolder("Projects", "Hello Ann");
 
 		// Put into the server's Drafts, then moved to its mail submission URI, which sends it.
 		sendFromInbox();

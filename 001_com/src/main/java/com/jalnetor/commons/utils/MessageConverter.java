@@ -10,6 +10,9 @@ import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.exchange.dav.DavMessage;
 import com.elmelia.exchange.dav.model.ExchangeItem;
 import com.elmelia.exchange.dav.model.PropertyBag;
+import com.elmelia.exchange.webdav.SyncMessage;
+import com.elmelia.exchange.webdav.model.DavRequest;
+import com.elmelia.exchange.webdav.model.ResponseProperties;
 import com.elmelia.download.AttachmentFileNamer;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.checks.MailUtils;
@@ -140,6 +143,27 @@ public class MessageConverter {
 
 		// name is set only when the bag holds this property with a non-empty value.
 		String contentType = bag.getProperty("x3713001f");
+		if (CommonHelpers.isNotNullOrEmpty(contentType)) {
+			l.name = normalizeContentType(contentType);
+		}
+		return l;
+	}
+
+	/**
+	 * The same fields as convertEwsAttachment, from a WebDAV session's attachment entry.
+	 */
+	private Attachment2 convertDavAttachment(String folderName, DavRequest r) {
+		Attachment2 l = new Attachment2();
+		ResponseProperties p = r.response.properties;
+
+		l.title = folderName;
+		l.contentType = p.getAttachmentMimeTag();
+		l.fileName = p.getAttachmentName();
+		l.index = p.getMessageSize();
+		l.referrer = r.url;
+		l.contentId = p.getAttachmentContentId();
+
+		String contentType = p.getProperty("x3713001f");
 		if (CommonHelpers.isNotNullOrEmpty(contentType)) {
 			l.name = normalizeContentType(contentType);
 		}
@@ -371,8 +395,9 @@ public class MessageConverter {
 
 	public MessageInfo convertJavaMessage(Message m) throws MessagingException, IOException {
 		MessageInfo message = new MessageInfo();
-		// The Dav bodies travel in headers, and only the first value of each is used.
-		if (m instanceof DavMessage) {
+		// The Dav bodies travel in headers (the WebDAV session's SyncMessage too), and only the
+		// first value of each is used.
+		if (m instanceof DavMessage || m instanceof SyncMessage) {
 			String[] textdescription = m.getHeader("textdescription");
 			if (textdescription != null) {
 				message.body = textdescription[0];
@@ -385,11 +410,17 @@ public class MessageConverter {
 				message.contentType = "utf-8";
 			}
 
-			DavMessage m2 = (DavMessage) m;
+			if (m instanceof SyncMessage) {
+				for (DavRequest r : ((SyncMessage) m).entries) {
+					message.attachments.add(convertDavAttachment(((SyncMessage) m).replId, r));
+				}
+			} else {
+				DavMessage m2 = (DavMessage) m;
 
-			for (ExchangeItem ei : m2.entries) {
-				Attachment2 a = convertEwsAttachment(m2.href, ei);
-				message.attachments.add(a);
+				for (ExchangeItem ei : m2.entries) {
+					Attachment2 a = convertEwsAttachment(m2.href, ei);
+					message.attachments.add(a);
+				}
 			}
 
 			fixContentIds(message);
@@ -411,6 +442,19 @@ public class MessageConverter {
 				message.attachments = sm.attachments;
 				message.labels = labels;
 
+				fixContentIds(message);
+			}
+		} else if (m instanceof com.elmelia.mailstore.LocalMimeMessage) {
+			// The offline session's stored message: its bodies and attachments come from its data.
+			com.elmelia.partial.MessageData data = ((com.elmelia.mailstore.LocalMimeMessage) m).account;
+			if (data != null) {
+				data.loadBodies();
+				message.seen = data.isFlagged;
+				message.subject = data.getHtml();
+				message.contentType = data.html.charset;
+				message.body = data.getText();
+				message.charset = data.text.charset;
+				message.attachments = data.attachments;
 				fixContentIds(message);
 			}
 		} else {
