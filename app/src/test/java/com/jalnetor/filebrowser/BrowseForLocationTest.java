@@ -1,6 +1,7 @@
 package com.jalnetor.filebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,7 +49,9 @@ public class BrowseForLocationTest {
 
 		export.findViewById(R.id.change_location).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(export).getNextStartedActivityForResult();
+		shadowOf(export).getNextStartedActivity(); // the same start
 		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, pick.intent).setup().get();
+		assertNull(shadowOf(browser).getNextStartedActivity()); // no error screen over it
 		ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
 		ShadowLooper.idleMainLooper();
 		assertEquals(backups, files.getAdapter().getItem(0));

@@ -20,13 +20,11 @@ import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
-import com.elmelia.activity.messageactivity.MessageActivity;
-import com.elmelia.activity.messageactivity.MessageFragment;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.standins.BoxStandIn;
-import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.clouds.box.BoxUrls;
@@ -61,17 +59,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J28 with the cloud drives: the message view's "Save as" opens the file browser, where the signed-in
- * Google Drive (DriveStandIn) is listed and a folder of it opened and picked as the save location, and
- * where a user signs in to OneDrive (OneDriveStandIn) or to Box on its page (BoxStandIn) and picks a
- * folder of it; a Google Drive file
- * attached in compose goes out with the message; a token the drive refuses signs the account out.
+ * J28 with the cloud drives: "Save as" in the message view (opened from the inbox's row) opens the
+ * file browser, where the signed-in Google Drive (DriveStandIn) is listed and a folder of it opened
+ * and picked, or where a user signs in to OneDrive (OneDriveStandIn) or to Box on its page
+ * (BoxStandIn) and picks a folder of it; the attachment is then uploaded into that folder. A Google
+ * Drive file attached in compose goes out with the message; a token the drive refuses signs the
+ * account out.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DriveBrowserTest {
 	private static final String MESSAGE = "From: bob@example.test\r\nTo: ann@example.test\r\nSubject: Hello Ann\r\n"
-			+ "MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
+			+ "Message-ID: <first@example.test>\r\nDate: Tue, 15 Dec 2026 10:00:00 +0000\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
 			+ "--b1\r\nContent-Type: text/plain\r\n\r\nPlain body here\r\n"
 			+ "--b1\r\nContent-Type: text/plain; name=report.txt\r\nContent-Disposition: attachment; filename=report.txt\r\n"
 			+ "Content-Transfer-Encoding: base64\r\n\r\ncmVwb3J0IGRhdGE=\r\n--b1--\r\n";
@@ -110,18 +109,11 @@ public class DriveBrowserTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	private MessageActivity openMessage() throws Exception {
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
-		MailFolder folder = server.getManagers().getImapHostManager()
-				.getInbox(server.getManagers().getUserManager().getUser("ann@example.test"));
-		String uid = folder.getUidValidity() + "." + folder.getMessageUids()[0];
-		Intent intent = MessageFragment.createIntent(inbox, 2, "ann@example.test", "INBOX", false, -1, true, "INBOX",
-				uid, false, 300, null, 0, 1, false);
-		MessageActivity view = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
-		TextView sender = (TextView) view.findViewById(R.id.sender);
-		idleUntil(() -> sender.getText().toString().contains("@"));
-		return view;
+	/** From the start, the synced inbox's message opened from its row. */
+	private MessagesHostActivity openMessage() throws Exception {
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, "Hello Ann");
+		return inbox;
 	}
 
 	/** Taps the row of the cloud, or of the drive's item, of that name. */
@@ -143,7 +135,7 @@ public class DriveBrowserTest {
 	}
 
 	/** The message view's attachments, all ticked, saved "as": the file browser it opens, on the cloud of that name. */
-	private FileBrowserActivity fromSaveAs(MessageActivity view, String cloud) {
+	private FileBrowserActivity fromSaveAs(Activity view, String cloud) {
 		view.findViewById(R.id.paper_clip).performClick();
 		Dialog attachments = ShadowDialog.getLatestDialog();
 		attachments.findViewById(R.id.all).performClick();
@@ -155,11 +147,11 @@ public class DriveBrowserTest {
 	}
 
 	@Test
-	public void aDriveFolderPickedInTheBrowserBecomesTheSaveLocation() throws Exception {
+	public void anAttachmentSavedAsToADriveFolderPickedInTheBrowserIsUploadedThere() throws Exception {
 		File mail = new File(drive.dir, "Mail");
 		mail.mkdir();
 		signIn("token-1");
-		MessageActivity view = openMessage();
+		MessagesHostActivity view = openMessage();
 
 		FileBrowserActivity browser = fromSaveAs(view, "Google Drive");
 		ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
@@ -172,6 +164,9 @@ public class DriveBrowserTest {
 		shadowOf(view).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
 		assertEquals("cloud://gdrive/" + drive.id(mail) + "?username=ann%40example.test&password=hidden&name=Mail",
 				Preferences.load().saveToUri);
+		File uploaded = new File(mail, "report.txt");
+		MessageSteps.waitFor("uploaded", () -> uploaded.length() == 11);
+		assertEquals("report data", new String(Files.readAllBytes(uploaded.toPath()), "US-ASCII"));
 	}
 
 	@Test
@@ -181,7 +176,7 @@ public class DriveBrowserTest {
 		try {
 			File mail = new File(oneDrive.dir, "Mail");
 			mail.mkdir();
-			MessageActivity view = openMessage();
+			MessagesHostActivity view = openMessage();
 			FileBrowserActivity browser = fromSaveAs(view, "OneDrive");
 			ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
 			assertEquals(0, files.getAdapter().getCount()); // no account yet
@@ -196,6 +191,8 @@ public class DriveBrowserTest {
 			shadowOf(view).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
 			String location = Preferences.load().saveToUri;
 			assertTrue(location, location.startsWith("cloud://onedrive/" + oneDrive.id(mail) + "?") && location.endsWith("&name=Mail"));
+			File uploaded = new File(mail, "report.txt");
+			MessageSteps.waitFor("uploaded", () -> uploaded.length() == 11);
 		} finally {
 			oneDrive.stop();
 			System.clearProperty("onedrive.api.url");
@@ -212,7 +209,7 @@ public class DriveBrowserTest {
 		try {
 			File mail = new File(box.dir, "Mail");
 			mail.mkdir();
-			MessageActivity view = openMessage();
+			MessagesHostActivity view = openMessage();
 			FileBrowserActivity browser = fromSaveAs(view, "Box");
 			ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
 			browser.findViewById(R.id.fbrowse_logging_button).performClick();
@@ -231,6 +228,8 @@ public class DriveBrowserTest {
 			shadowOf(view).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
 			assertEquals("cloud://box.com/" + box.id(mail) + "?username=ann%40example.test&password=secret&name=Mail",
 					Preferences.load().saveToUri);
+			File uploaded = new File(mail, "report.txt");
+			MessageSteps.waitFor("uploaded", () -> uploaded.length() == 11);
 		} finally {
 			box.stop();
 			BoxUrls.apiUrl = urls[0];

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.net.Uri;
-
 import com.elmelia.AppTestRunner;
 import com.jalnetor.clouds.exceptions.AuthorizationFailedException;
 import com.jalnetor.clouds.exceptions.NotAuthorizationException;
@@ -15,15 +13,10 @@ import com.jalnetor.clouds.exceptions.ServerException;
 import com.jalnetor.clouds.gdrive.config.GDriveConstants;
 import com.jalnetor.clouds.gdrive.model.GDriveFile;
 import com.jalnetor.clouds.model.Credentials;
-import com.jalnetor.clouds.model.items.CloudFile;
-import com.jalnetor.clouds.model.items.CloudItem;
-import com.jalnetor.clouds.model.items.Folder2;
-import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -33,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
-/** J28: a Google Drive account (loopback stand-in): save an attachment to a drive folder, list it, attach it back. */
+/** The 002 Drive cloud (loopback stand-in): a signed-in account, a refused token renewed once, a stale download link, a deleted file. */
 @RunWith(AppTestRunner.class)
 public class GDriveCloudTest {
 	@Rule
@@ -74,35 +67,6 @@ public class GDriveCloudTest {
 		in.transferTo(out);
 		in.close();
 		return out.toByteArray();
-	}
-
-	@Test
-	public void attachmentIsSavedToADriveFolderListedAndAttachedBack() throws Exception {
-		new GDriveCloud().onLoggedIn(account("token-1")); // the end of a sign-in: the account is stored
-		byte[] data = "quarterly report\n".getBytes(StandardCharsets.UTF_8);
-		File attachment = tmp.newFile("attachment.bin");
-		Files.write(attachment.toPath(), data);
-		long[] sent = new long[1];
-		Folder2 mail = cloud.createFolder(cloud.getRootFolder(), "Mail");
-
-		String account = "?username=ann%40example.test&password=hidden";
-		RemoteFileSaver.save(Uri.parse("cloud://gdrive/" + mail.id + account + "&name=Mail"), attachment, "report.txt",
-				null, (ctx, done, total) -> sent[0] = done);
-
-		assertEquals(data.length, sent[0]);
-		assertArrayEquals(data, Files.readAllBytes(new File(drive.dir, "Mail/report.txt").toPath()));
-		Folder2 root = cloud.getRootFolder();
-		assertEquals(1, root.children.size());
-		CloudItem listed = cloud.listFolder((Folder2) root.children.get(0)).children.get(0);
-		assertEquals("report.txt", listed.getName());
-		assertEquals(data.length, ((CloudFile) listed).size);
-		Uri fileUri = Uri.parse("cloud://gdrive/" + listed.id + account + "&name=report.txt");
-		assertArrayEquals(data, read(RemoteFileSaver.openInputStream(fileUri)));
-		try {
-			RemoteFileSaver.openInputStream(Uri.parse("cloud://gdrive/" + listed.id + "?username=bob%40example.test"));
-			fail();
-		} catch (NotAuthorizationException expected) { // a user who never signed in
-		}
 	}
 
 	@Test
