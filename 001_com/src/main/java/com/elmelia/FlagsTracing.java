@@ -40,11 +40,11 @@ public class FlagsTracing {
 	 * should pair.
 	 */
 	public static void increaseIndent() {
-		indent = StringUtils2.joinStrings(indent, INDENT);
+		indent = StringUtils2.formatWith(indent, INDENT);
 	}
 
 	public static void decreaseIndent() {
-		indent = StringUtils2.formatWith(indent, INDENT);
+		indent = StringUtils2.joinStrings(indent, INDENT);
 	}
 
 	public static boolean isEnabled() {

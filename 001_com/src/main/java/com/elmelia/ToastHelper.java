@@ -22,8 +22,9 @@ public class ToastHelper {
 
 	private static Toast getShortToast() {
 		if (shortToast == null) {
-			// Created lazily on first show, which must happen on a thread with a Looper.
-			shortToast = Toast.makeText(CommonHelpers.getAppContext(), null, Toast.LENGTH_SHORT);
+			// Created lazily on first show, which must happen on a thread with a Looper; empty until
+			// the shown text is set.
+			shortToast = Toast.makeText(CommonHelpers.getAppContext(), "", Toast.LENGTH_SHORT);
 		}
 
 		return shortToast;
@@ -37,7 +38,7 @@ public class ToastHelper {
 
 	private static Toast getLongToast() {
 		if (longToast == null) {
-			longToast = Toast.makeText(CommonHelpers.getAppContext(), null, Toast.LENGTH_LONG);
+			longToast = Toast.makeText(CommonHelpers.getAppContext(), "", Toast.LENGTH_LONG);
 		}
 
 		return longToast;

@@ -467,8 +467,13 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		return session.openFolder(task);
 	}
 
+	/**
+	 * The server's uid of the stored message with that id (what a content load or an attachment
+	 * task asks the server for); null when the store holds no such message.
+	 */
 	protected String resolveFolder(String folder) throws MessagingException {
-		return mailboxStore.getFolderPath(folder);
+		String[] uids = toNames(new String[] { folder });
+		return uids.length == 0 ? null : uids[0];
 	}
 
 	/**

@@ -148,13 +148,17 @@ public class WidgetHostImpl implements WidgetController {
 		return result;
 	}
 
-	/** Opens the message, shown in the widget of the account, in the account's inbox. */
+	/**
+	 * Opens the message, shown in the widget of the account: the account's inbox opens it (the
+	 * extras a widget's message is opened by, MessagesListArgs).
+	 */
 	@Override
 	public void putWidgetPref(String messageId, String accountId) {
 		Context context = CommonHelpers.getAppContext();
 		Intent intent = getWidgetIntent(accountId);
 		if (messageId != null) {
-			intent.putExtra("WidgetMessageId", messageId);
+			intent.putExtra("OpenMessage", true);
+			intent.putExtra("Uid", messageId);
 		}
 		context.startActivity(intent);
 	}
@@ -227,6 +231,8 @@ public class WidgetHostImpl implements WidgetController {
 				}
 			}
 		}
+		// Newest first; messages of the same second, newest stored first.
+		Collections.reverse(messages);
 		Collections.sort(messages, (a, b) -> b.date == null || a.date == null ? 0 : b.date.compareTo(a.date));
 		if (messages.size() > MAX_MESSAGES) {
 			messages = CollectionUtils.toList(messages.subList(0, MAX_MESSAGES));

@@ -5,7 +5,10 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RemoteViews;
@@ -15,20 +18,28 @@ import android.widget.TextView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailparse.FolderNames;
-import com.elmelia.mailstore.OfflineMailboxMessage;
-import com.elmelia.mailstore.OfflineMessageStore;
+import com.elmelia.second.FolderSyncTask;
+import com.elmelia.second.SessionRegistry;
+import com.elmelia.second.imap.ImapSession;
+import com.elmelia.sync.ProgressReporter;
+import com.elmelia.tasks.background.BackgroundTask;
+import com.elmelia.tasks.background.TaskQueues;
 import com.elmelia.widget.list.WidgetListProviderGlobal;
 import com.elmelia.widget.list.WidgetListService;
 import com.elmelia.widget.manager.WidgetUtils;
 import com.elmelia.widget.manager.WidgetViewManager;
 import com.elmelia.widget.model.WidgetAccount;
 import com.elmelia.widget.model.WidgetAction;
+import com.elmelia.widget.overflow.WidgetListOverflowActivity;
 import com.elmelia.widget.view.UI.WidgetIconConfigureActivity;
 import com.elmelia.widget.view.UI.WidgetListConfigureActivity;
 import com.elmelia.widget.view.WidgetBase;
+import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import org.junit.After;
@@ -42,8 +53,10 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.mail.Flags;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +73,6 @@ public class WidgetsTest {
 	private static final String ANN = "ann@example.test";
 	private GreenMail server;
 	private ShadowAppWidgetManager home;
-	private int uid;
 
 	@Before
 	public void startServer() throws Exception {
@@ -74,16 +86,39 @@ public class WidgetsTest {
 		AccountSteps.stopServer(server);
 	}
 
-	/** A message as the sync stores it in the account's inbox, and the change the sync announces. */
-	private void arrives(String subject) {
-		OfflineMailboxMessage message = new OfflineMailboxMessage();
-		message.uid = "" + (++uid);
-		message.subject = subject;
-		message.from = new String[]{"bob@example.test"};
-		message.receivedDate = new Date(System.currentTimeMillis() + uid * 1000L);
-		message.extra.threadId = uid;
-		ServiceLocator.get(OfflineMessageStore.class).addMessage(ANN, FolderNames.INBOX_ID, message);
-		AppHelper.broadcastChange(ANN, FolderNames.INBOX_ID);
+	/**
+	 * A message delivered on the server, and the inbox's sync run as AccountSync runs it, on the
+	 * queue the account's checks run on; what the sync stores and announces redraws the widgets.
+	 */
+	private void arrives(String subject) throws Exception {
+		GreenMailUtil.sendTextEmail(ANN, "bob@example.test", subject, "text", server.getSmtp().getServerSetup());
+		final CountDownLatch refreshed = new CountDownLatch(1);
+		AppHelper.refreshConnection(ANN, refreshed::countDown);
+		await(refreshed);
+		final CountDownLatch synced = new CountDownLatch(1);
+		new BackgroundTask() {
+			@Override
+			protected void onRun() throws Exception {
+				ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
+				FolderSyncTask sync = new FolderSyncTask(ANN, session.getFolderCache());
+				try {
+					sync.prepare(FolderNames.INBOX_ID);
+					sync.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
+				} finally {
+					sync.finish();
+					synced.countDown();
+				}
+			}
+		}.submit(TaskQueues.checkMailQueue);
+		await(synced);
+	}
+
+	private static void await(CountDownLatch latch) throws InterruptedException {
+		for (int i = 0; i < 600 && latch.getCount() > 0; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(0, latch.getCount());
 	}
 
 	/** The home screen adds the widget and opens the provider's configure screen; the account is picked. */
@@ -117,12 +152,18 @@ public class WidgetsTest {
 		return shown;
 	}
 
-	/** The rows as the home screen's list gets them from the widget's RemoteViewsService. */
-	private String rows(int widgetId) {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, WidgetListService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+	/** The factory that the home screen's list gets the widget's rows from (its RemoteViewsService's). */
+	private RemoteViewsService.RemoteViewsFactory factory(int widgetId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WidgetListService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(WidgetListService.class).onGetViewFactory(intent);
 		factory.onDataSetChanged();
+		return factory;
+	}
+
+	/** The rows' subjects as the home screen's list shows them. */
+	private String rows(int widgetId) {
+		Application app = RuntimeEnvironment.getApplication();
+		RemoteViewsService.RemoteViewsFactory factory = factory(widgetId);
 		StringBuilder subjects = new StringBuilder();
 		for (int i = 0; i < factory.getCount() - 1; i++) {
 			RemoteViews row = factory.getViewAt(i);
@@ -132,8 +173,68 @@ public class WidgetsTest {
 		return subjects.toString();
 	}
 
+	/**
+	 * The home screen's tap on a view of a row of the widget's list (the row itself, or a view in
+	 * it): its list holds the factory's rows, and the row's fill-in intent goes out through the
+	 * list's template.
+	 */
+	private void tap(int widgetId, int position, int viewId) {
+		final Application app = RuntimeEnvironment.getApplication();
+		ListView list = home.getViewFor(widgetId).findViewById(R.id.widget_email_list);
+		final RemoteViewsService.RemoteViewsFactory factory = factory(widgetId);
+		list.setAdapter(new BaseAdapter() {
+			public int getCount() {
+				return factory.getCount();
+			}
+
+			public Object getItem(int position) {
+				return null;
+			}
+
+			public long getItemId(int position) {
+				return factory.getItemId(position);
+			}
+
+			public View getView(int position, View convertView, ViewGroup parent) {
+				RemoteViews row = factory.getViewAt(position);
+				row.addFlags(2); // as the host's collection adapter marks its rows (FLAG_WIDGET_IS_COLLECTION_CHILD)
+				return row.apply(app, parent);
+			}
+		});
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		View row = list.getChildAt(position);
+		View target = row.findViewById(viewId);
+		if (target == row) {
+			list.performItemClick(row, position, position);
+		} else {
+			target.performClick();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The row's check box, on the side the list's style puts it. */
+	private static int checkZone(View row) {
+		return row.findViewById(R.id.checkboxes_left).getVisibility() == View.VISIBLE ? R.id.check_zone_left : R.id.check_zone_right;
+	}
+
+	/** The sender and subject that the inbox's message pane shows once its message is loaded. */
+	private static String shownMessage(MessagesHostActivity inbox) throws InterruptedException {
+		String shown = "";
+		for (int i = 0; i < 300 && !shown.contains("@"); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+			Fragment pane = inbox.getSupportFragmentManager().findFragmentById(R.id.details);
+			if (pane != null && pane.getView() != null) {
+				// the pane's date view holds the subject
+				shown = ((TextView) pane.getView().findViewById(R.id.sender)).getText() + " " + ((TextView) pane.getView().findViewById(R.id.date)).getText();
+			}
+		}
+		return shown;
+	}
+
 	@Test
-	public void listWidgetShowsTheInboxAndIsRedrawnWhenMailArrives() {
+	public void listWidgetShowsTheInboxIsRedrawnWhenMailArrivesAndOpensAMessage() throws Exception {
 		arrives("Lunch");
 		int id = addWidget(WidgetListProviderGlobal.class, R.layout.widget_list, WidgetListConfigureActivity.class);
 		assertEquals(ANN, text(id, R.id.widget_list_account));
@@ -143,10 +244,63 @@ public class WidgetsTest {
 		arrives("Dinner");
 		assertEquals("2", redrawn(id, R.id.widget_list_unread, "2"));
 		assertEquals("Dinner;Lunch;", rows(id));
+
+		// A tap on Lunch's row: the account's inbox opens and shows the message; read, it leaves
+		// one unread.
+		tap(id, 1, R.id.widget_list_row);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		MessagesHostActivity inbox = Robolectric.buildActivity(MessagesHostActivity.class, opened).setup().get();
+		assertEquals("bob@example.test Lunch", shownMessage(inbox));
+		assertEquals("1", redrawn(id, R.id.widget_list_unread, "1"));
+	}
+
+	/** An overflow action on a checked row changes the message on the server and the row. */
+	@Test
+	public void overflowFlagsTheCheckedMessageOnTheServer() throws Exception {
+		arrives("Lunch");
+		int id = addWidget(WidgetListProviderGlobal.class, R.layout.widget_list, WidgetListConfigureActivity.class);
+		tap(id, 0, checkZone(factory(id).getViewAt(0).apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()))));
+		assertEquals("1", redrawn(id, R.id.widget_list_select, "1"));
+
+		// The header's overflow opens the menu (it finishes at once and relaunches itself as the
+		// floating window).
+		home.getViewFor(id).findViewById(R.id.widget_list_overflow).performClick();
+		Activity first = Robolectric.buildActivity(WidgetListOverflowActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().get();
+		Activity menu = Robolectric.buildActivity(WidgetListOverflowActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+		ListView items = menu.findViewById(R.id.widget_list_overflow);
+		int flag = -1;
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (texts(items.getAdapter().getView(i, null, items)).contains(menu.getString(R.string.set_flag))) {
+				flag = i;
+			}
+		}
+		items.performItemClick(null, flag, flag);
+
+		MailFolder inbox = server.getManagers().getImapHostManager().getInbox(server.getManagers().getUserManager().getUser(ANN));
+		for (int i = 0; i < 300 && !inbox.getMessages().get(0).isSet(Flags.Flag.FLAGGED); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(inbox.getMessages().get(0).isSet(Flags.Flag.FLAGGED));
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, factory(id).getViewAt(0).apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.flag).getVisibility());
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
 	}
 
 	@Test
-	public void iconWidgetShowsTheUnreadCountAndIsRedrawnWhenMailArrives() {
+	public void iconWidgetShowsTheUnreadCountAndIsRedrawnWhenMailArrives() throws Exception {
 		int id = addWidget(com.elmelia.widget.WidgetIconCounter.class, R.layout.widget_icon_counter, WidgetIconConfigureActivity.class);
 		assertEquals(ANN, text(id, R.id.widget_account_name));
 		assertEquals("", text(id, R.id.widget_unread));

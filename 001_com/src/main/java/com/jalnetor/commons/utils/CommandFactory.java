@@ -356,8 +356,8 @@ public class CommandFactory {
 		task.tag = folderName;
 		task.labels = fileNames;
 		task.flag = flag;
-		// The flag's target value travels in isBackground.
-		task.isBackground = value;
+		// The flag's target value travels in flagValue (what the sessions' UpdateFlag reads).
+		task.flagValue = value;
 		task.isRetry = isRetry;
 
 		return task;

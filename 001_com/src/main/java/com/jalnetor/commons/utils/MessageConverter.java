@@ -20,7 +20,9 @@ import com.elmelia.models.Attachment2;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageSummary;
+import com.elmelia.mailstore.LocalMimeMessage;
 import com.elmelia.offline2.OfflineMimeMessage;
+import com.elmelia.partial.MessageData;
 import com.elmelia.priority.MessagePriority;
 import com.elmelia.second.MemoryMailStore;
 import com.elmelia.callbacks.StoredMessage;
@@ -410,6 +412,19 @@ public class MessageConverter {
 
 				message.attachments = sm.attachments;
 				message.labels = labels;
+
+				fixContentIds(message);
+			}
+		} else if (m instanceof LocalMimeMessage) {
+			// A message of the offline store (OfflineSession's content result): its stored
+			// bodies and attachments.
+			MessageData data = ((LocalMimeMessage) m).account;
+			if (data != null) {
+				message.subject = data.getHtml();
+				message.contentType = data.html.charset;
+				message.body = data.getText();
+				message.charset = data.text.charset;
+				message.attachments = data.attachments;
 
 				fixContentIds(message);
 			}
