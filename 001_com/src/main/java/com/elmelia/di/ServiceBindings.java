@@ -465,6 +465,9 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(WidgetController.class, WidgetHostImpl.class);
 		// Left out: WidgetHostBridge stands nowhere in the code.
 		// bindSingleton(WidgetHostBridge.class);
+		// The spam word cache (a spam mark from the widget or the list) and outgoing messages ask
+		// for the contacts as ContactCacheApi.
+		bindSingleton(com.elmelia.contacts.ContactCacheApi.class, com.elmelia.contacts.ContactCache.class);
 
 		bindSingleton(FolderProvider.class);
 		bindSingleton(BackgroundExecutor.class);

@@ -23,6 +23,7 @@ import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.models.FolderOperations;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.spam.SpamVerdict;
 import com.elmelia.widget.EmailMessageInfo;
 import com.elmelia.widget.api.WidgetController;
 import com.elmelia.widget.api.WidgetInvalidator;
@@ -194,15 +195,9 @@ public class WidgetHostImpl implements WidgetController {
 		return Preferences.loadCopy().confirmDelete;
 	}
 
-	/**
-	 * Spam marking is the message list's (it trains the filter); the combined inbox has no folders
-	 * of its own to move to. Every other action applies.
-	 */
+	/** The combined inbox has no folders of its own to move to. Every other action applies. */
 	@Override
 	public boolean canApplyAction(WidgetAction action, String id) {
-		if (action == WidgetAction.spam || action == WidgetAction.notSpam) {
-			return false;
-		}
 		return action != WidgetAction.move || !COMBINED_INBOX.equals(id);
 	}
 
@@ -282,6 +277,12 @@ public class WidgetHostImpl implements WidgetController {
 			case setFlag:
 			case clearFlag:
 				folder(id).setFlagged(uids, action == WidgetAction.setFlag, null);
+				messageListCache.remove(id);
+				break;
+			case spam:
+			case notSpam:
+				// as the message list marks them: the classification trains the filter
+				folder(id).updateSpamClassification(uids, action == WidgetAction.spam ? SpamVerdict.Spam : SpamVerdict.Ham, null);
 				messageListCache.remove(id);
 				break;
 			case move:

@@ -268,12 +268,17 @@ public class WidgetsTest {
 		Activity first = Robolectric.buildActivity(WidgetListOverflowActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().get();
 		Activity menu = Robolectric.buildActivity(WidgetListOverflowActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
 		ListView items = menu.findViewById(R.id.widget_list_overflow);
+		String offered = "";
 		int flag = -1;
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (texts(items.getAdapter().getView(i, null, items)).contains(menu.getString(R.string.set_flag))) {
+			String item = texts(items.getAdapter().getView(i, null, items));
+			offered += item;
+			if (item.contains(menu.getString(R.string.set_flag))) {
 				flag = i;
 			}
 		}
+		// spam and not spam, as the message list offers them
+		assertTrue(offered, offered.contains(menu.getString(R.string.spam) + "|") && offered.contains(menu.getString(R.string.not_spam) + "|"));
 		items.performItemClick(null, flag, flag);
 
 		MailFolder inbox = server.getManagers().getImapHostManager().getInbox(server.getManagers().getUserManager().getUser(ANN));
