@@ -21,6 +21,8 @@ import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailparse.FolderNames;
+import com.elmelia.mailstore.OfflineMailboxMessage;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.second.FolderSyncTask;
 import com.elmelia.second.SessionRegistry;
 import com.elmelia.second.imap.ImapSession;
@@ -65,7 +67,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J27: the message-list and icon widgets on Robolectric's AppWidgetManager as the home screen,
  * configured on their configure screens for the account added through the app, shown from the
- * account's inbox in the app's store, and redrawn when the inbox changes.
+ * account's inbox as the sync brings it from GreenMail, redrawn by the app's own events when mail
+ * arrives or is read; a tapped row opens its message, an overflow action changes it on the server.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -88,29 +91,45 @@ public class WidgetsTest {
 
 	/**
 	 * A message delivered on the server, and the inbox's sync run as AccountSync runs it, on the
-	 * queue the account's checks run on; what the sync stores and announces redraws the widgets.
+	 * queue the account's checks run on (like AccountSync's next run, again when a sync failed);
+	 * what the sync stores and announces redraws the widgets.
 	 */
 	private void arrives(String subject) throws Exception {
 		GreenMailUtil.sendTextEmail(ANN, "bob@example.test", subject, "text", server.getSmtp().getServerSetup());
 		final CountDownLatch refreshed = new CountDownLatch(1);
 		AppHelper.refreshConnection(ANN, refreshed::countDown);
 		await(refreshed);
-		final CountDownLatch synced = new CountDownLatch(1);
-		new BackgroundTask() {
-			@Override
-			protected void onRun() throws Exception {
-				ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
-				FolderSyncTask sync = new FolderSyncTask(ANN, session.getFolderCache());
-				try {
-					sync.prepare(FolderNames.INBOX_ID);
-					sync.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
-				} finally {
-					sync.finish();
-					synced.countDown();
+		for (int i = 0; i < 5 && !stored(subject); i++) {
+			final CountDownLatch synced = new CountDownLatch(1);
+			new BackgroundTask() {
+				@Override
+				protected void onRun() throws Exception {
+					try {
+						ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
+						FolderSyncTask sync = new FolderSyncTask(ANN, session.getFolderCache());
+						try {
+							sync.prepare(FolderNames.INBOX_ID);
+							sync.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
+						} finally {
+							sync.finish();
+						}
+					} finally {
+						synced.countDown();
+					}
 				}
+			}.submit(TaskQueues.checkMailQueue);
+			await(synced);
+		}
+		assertTrue(subject, stored(subject));
+	}
+
+	private static boolean stored(String subject) {
+		for (OfflineMailboxMessage m : ServiceLocator.get(OfflineMessageStore.class).listRange(ANN, FolderNames.INBOX_ID, 0, 100)) {
+			if (subject.equals(m.subject)) {
+				return true;
 			}
-		}.submit(TaskQueues.checkMailQueue);
-		await(synced);
+		}
+		return false;
 	}
 
 	private static void await(CountDownLatch latch) throws InterruptedException {
