@@ -22,8 +22,7 @@ public class ToastHelper {
 
 	private static Toast getShortToast() {
 		if (shortToast == null) {
-			// Created lazily on first show, which must happen on a thread with a Looper; empty until
-			// the shown text is set.
+			// Created lazily on first show, which must happen on a thread with a Looper.
 			shortToast = Toast.makeText(CommonHelpers.getAppContext(), "", Toast.LENGTH_SHORT);
 		}
 

@@ -38,6 +38,12 @@ public class AppTestRunner extends RobolectricTestRunner {
     // late event): those posts go before this test's Application is set up.
     sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowPausedLooper")
         .getMethod("resetLoopers").invoke(null);
+    // part 7: the shared timer's tasks of earlier tests' screens (a list's next "synchronized ... ago")
+    // would run in this test: the app's timer starts again, empty
+    Field timer = sandbox.getRobolectricClassLoader().loadClass("com.elmelia.TimerScheduler").getDeclaredField("timer");
+    timer.setAccessible(true);
+    ((java.util.Timer) timer.get(null)).cancel();
+    timer.set(null, new java.util.Timer("com.elmelia.TimerScheduler"));
     // The accounts of the last test's app are gone before this test's Application starts (its start-up
     // reads the accounts); AccountUtils is loaded in this sandbox only after its first test.
     if (!started.add(sandbox)) {
@@ -67,8 +73,13 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
     clear(sandbox, "com.elmelia.widget.manager.WidgetThemeColors", "instance");
     clear(sandbox, "com.elmelia.widget.commons.ScreenReceiver", "instance");
+    // part 7: the offline sessions' message caches, by account (the same address in each test)
+    field(sandbox, "com.elmelia.offline.MessageCacheRegistry", "cacheByAccount", java.util.Map.class).clear();
     // part 10: the accounts cache the rules list's account spinner reads (AccountAddresses)
     clear(sandbox, "com.elmelia.AccountAddresses", "accountsCache");
+    // part 10: the purchases the last test's app read from billing (its own billing stand-in is asked again)
+    clear(sandbox, "com.elmelia.helpers.AppHelper", "billingManager");
+    clear(sandbox, "com.elmelia.helpers.AppHelper", "billingHelper");
   }
 
   /**
