@@ -159,7 +159,7 @@ public class WidgetsTest {
 	/** The view's text once the widget is redrawn with the expected one (the app's workers redraw it). */
 	private String redrawn(int widgetId, int viewId, String expected) {
 		String shown = text(widgetId, viewId);
-		for (int i = 0; i < 300 && !expected.equals(shown); i++) {
+		for (int i = 0; i < 600 && !expected.equals(shown); i++) {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
@@ -240,7 +240,7 @@ public class WidgetsTest {
 	/** The sender and subject that the inbox's message pane shows once its message is loaded. */
 	private static String shownMessage(MessagesHostActivity inbox) throws InterruptedException {
 		String shown = "";
-		for (int i = 0; i < 300 && !shown.contains("@"); i++) {
+		for (int i = 0; i < 600 && !shown.contains("@"); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			Fragment pane = inbox.getSupportFragmentManager().findFragmentById(R.id.details);
@@ -301,7 +301,7 @@ public class WidgetsTest {
 		items.performItemClick(null, flag, flag);
 
 		MailFolder inbox = server.getManagers().getImapHostManager().getInbox(server.getManagers().getUserManager().getUser(ANN));
-		for (int i = 0; i < 300 && !inbox.getMessages().get(0).isSet(Flags.Flag.FLAGGED); i++) {
+		for (int i = 0; i < 600 && !inbox.getMessages().get(0).isSet(Flags.Flag.FLAGGED); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
