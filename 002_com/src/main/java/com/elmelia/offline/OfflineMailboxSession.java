@@ -468,12 +468,10 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	}
 
 	/**
-	 * The server's uid of the stored message with that id (what a content load or an attachment
-	 * task asks the server for); null when the store holds no such message.
+	 * The server uid of the stored message with this id (what the fetch and the copy hand on).
 	 */
 	protected String resolveFolder(String folder) throws MessagingException {
-		String[] uids = toNames(new String[] { folder });
-		return uids.length == 0 ? null : uids[0];
+		return mailboxStore.getFolderAndRawUid(Integer.parseInt(folder)).value;
 	}
 
 	/**

@@ -15,7 +15,6 @@ import com.elmelia.exchange.webdav.model.DavRequest;
 import com.elmelia.exchange.webdav.model.ResponseProperties;
 import com.elmelia.download.AttachmentFileNamer;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.mailstore.LocalMimeMessage;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.checks.MessagePartParser;
 import com.elmelia.checks.MessagePartSet;
@@ -25,7 +24,6 @@ import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageSummary;
 import com.elmelia.offline2.OfflineMimeMessage;
-import com.elmelia.partial.MessageData;
 import com.elmelia.priority.MessagePriority;
 import com.elmelia.second.MemoryMailStore;
 import com.elmelia.callbacks.StoredMessage;
@@ -446,19 +444,17 @@ public class MessageConverter {
 
 				fixContentIds(message);
 			}
-		} else if (m instanceof LocalMimeMessage) {
-			// The device's copy of a server message (OfflineSession): the bodies and attachments
-			// are its stored MessageData.
-			MessageData data = ((LocalMimeMessage) m).account;
+		} else if (m instanceof com.elmelia.mailstore.LocalMimeMessage) {
+			// The offline session's stored message: its bodies and attachments come from its data.
+			com.elmelia.partial.MessageData data = ((com.elmelia.mailstore.LocalMimeMessage) m).account;
 			if (data != null) {
+				data.loadBodies();
+				message.seen = data.isFlagged;
 				message.subject = data.getHtml();
 				message.contentType = data.html.charset;
-
 				message.body = data.getText();
 				message.charset = data.text.charset;
-
 				message.attachments = data.attachments;
-
 				fixContentIds(message);
 			}
 		} else {
