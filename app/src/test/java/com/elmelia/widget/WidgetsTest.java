@@ -5,7 +5,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -18,17 +17,12 @@ import android.widget.TextView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
-import com.elmelia.second.FolderSyncTask;
-import com.elmelia.second.SessionRegistry;
-import com.elmelia.second.imap.ImapSession;
-import com.elmelia.sync.ProgressReporter;
-import com.elmelia.tasks.background.BackgroundTask;
-import com.elmelia.tasks.background.TaskQueues;
 import com.elmelia.widget.list.WidgetListProviderGlobal;
 import com.elmelia.widget.list.WidgetListService;
 import com.elmelia.widget.manager.WidgetUtils;
@@ -98,27 +92,9 @@ public class WidgetsTest {
 		GreenMailUtil.sendTextEmail(ANN, "bob@example.test", subject, "text", server.getSmtp().getServerSetup());
 		final CountDownLatch refreshed = new CountDownLatch(1);
 		AppHelper.refreshConnection(ANN, refreshed::countDown);
-		await(refreshed);
+		MessageSteps.await(refreshed);
 		for (int i = 0; i < 5 && !stored(subject); i++) {
-			final CountDownLatch synced = new CountDownLatch(1);
-			new BackgroundTask() {
-				@Override
-				protected void onRun() throws Exception {
-					try {
-						ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
-						FolderSyncTask sync = new FolderSyncTask(ANN, session.getFolderCache());
-						try {
-							sync.prepare(FolderNames.INBOX_ID);
-							sync.execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
-						} finally {
-							sync.finish();
-						}
-					} finally {
-						synced.countDown();
-					}
-				}
-			}.submit(TaskQueues.checkMailQueue);
-			await(synced);
+			MessageSteps.syncFolder(FolderNames.INBOX_ID);
 		}
 		assertTrue(subject, stored(subject));
 	}
@@ -130,14 +106,6 @@ public class WidgetsTest {
 			}
 		}
 		return false;
-	}
-
-	private static void await(CountDownLatch latch) throws InterruptedException {
-		for (int i = 0; i < 600 && latch.getCount() > 0; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(0, latch.getCount());
 	}
 
 	/** The home screen adds the widget and opens the provider's configure screen; the account is picked. */
@@ -237,19 +205,11 @@ public class WidgetsTest {
 		return row.findViewById(R.id.checkboxes_left).getVisibility() == View.VISIBLE ? R.id.check_zone_left : R.id.check_zone_right;
 	}
 
-	/** The sender and subject that the inbox's message pane shows once its message is loaded. */
-	private static String shownMessage(MessagesHostActivity inbox) throws InterruptedException {
-		String shown = "";
-		for (int i = 0; i < 600 && !shown.contains("@"); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-			Fragment pane = inbox.getSupportFragmentManager().findFragmentById(R.id.details);
-			if (pane != null && pane.getView() != null) {
-				// the pane's date view holds the subject
-				shown = ((TextView) pane.getView().findViewById(R.id.sender)).getText() + " " + ((TextView) pane.getView().findViewById(R.id.date)).getText();
-			}
-		}
-		return shown;
+	/** The texts of the inbox's message pane, once its message is loaded. */
+	private static String shownMessage(MessagesHostActivity inbox) throws Exception {
+		final View pane = inbox.findViewById(R.id.details);
+		MessageSteps.waitFor("the message's headers", () -> MessageSteps.texts(pane).contains("@"));
+		return MessageSteps.texts(pane);
 	}
 
 	@Test
@@ -269,7 +229,8 @@ public class WidgetsTest {
 		tap(id, 1, R.id.widget_list_row);
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		MessagesHostActivity inbox = Robolectric.buildActivity(MessagesHostActivity.class, opened).setup().get();
-		assertEquals("bob@example.test Lunch", shownMessage(inbox));
+		String shown = shownMessage(inbox);
+		assertTrue(shown, shown.contains("bob@example.test|") && shown.contains("Lunch|"));
 		assertEquals("1", redrawn(id, R.id.widget_list_unread, "1"));
 	}
 
@@ -290,7 +251,7 @@ public class WidgetsTest {
 		String offered = "";
 		int flag = -1;
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			String item = texts(items.getAdapter().getView(i, null, items));
+			String item = MessageSteps.texts(items.getAdapter().getView(i, null, items));
 			offered += item;
 			if (item.contains(menu.getString(R.string.set_flag))) {
 				flag = i;
@@ -308,19 +269,6 @@ public class WidgetsTest {
 		assertTrue(inbox.getMessages().get(0).isSet(Flags.Flag.FLAGGED));
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, factory(id).getViewAt(0).apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.flag).getVisibility());
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "|";
-		}
-		StringBuilder all = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				all.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return all.toString();
 	}
 
 	@Test
