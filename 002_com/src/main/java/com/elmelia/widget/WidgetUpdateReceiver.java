@@ -38,7 +38,11 @@ public class WidgetUpdateReceiver implements WidgetInvalidator, ScreenOnListener
 		redraw(null);
 	}
 
-	private void redraw(String account) {
+	/**
+	 * One redraw at a time: the events come on the app's workers, and a redraw that read the store
+	 * before a change must not land after one that read it after.
+	 */
+	private synchronized void redraw(String account) {
 		WidgetController controller = ServiceLocator.get(WidgetController.class);
 		List<WidgetAccount> entries = controller.getWidgetEntries(null);
 		List<WidgetBase> views = WidgetViewManager.getViewList(WidgetType.all);
