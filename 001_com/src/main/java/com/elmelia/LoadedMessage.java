@@ -56,25 +56,13 @@ public class LoadedMessage extends MessageInfo {
 	}
 
 	/**
-	 * The attachments shown inside the body.
+	 * The attachments shown inside the body: the parts the body names by their content id.
 	 */
 	public List<Attachment2> getInlineAttachments() {
-		List<Attachment2> result = new ArrayList<Attachment2>();
-		for (Attachment2 a : attachments) {
-			if (a.inline) {
-				result.add(a);
-			}
-		}
-		return result;
+		return getSpecialFolders();
 	}
 
 	public List<Attachment2> getOtherAttachments() {
-		List<Attachment2> result = new ArrayList<Attachment2>();
-		for (Attachment2 a : attachments) {
-			if (!a.inline) {
-				result.add(a);
-			}
-		}
-		return result;
+		return getFolders();
 	}
 }

@@ -111,6 +111,8 @@ public class MyApplication extends Application {
 		ServiceLocator.get(com.elmelia.offline3.CacheInvalidator.class).start();
 		// Part 9: the worker that downloads, opens and saves the message view's attachments.
 		ServiceLocator.get(com.elmelia.download.AttachmentDownloader.class);
+		// Part 9: the background queue (delivery status of the message shown), drained by its own thread.
+		ServiceLocator.get(com.elmelia.tasks.BackgroundTaskRunner.class).start();
 		// The outbox's sender: sends what the compose screen puts in the outbox.
 		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
 		// Part 10: the content cleanup screen's "Cleanup now" (PreloadSession) reaches this one.

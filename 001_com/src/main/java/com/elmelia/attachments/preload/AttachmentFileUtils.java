@@ -36,12 +36,13 @@ public class AttachmentFileUtils {
     }
 
     /**
-     * Falls back to the undecoded stream when the decoder knows no such encoding.
+     * Falls back to the undecoded stream when the decoder knows no such encoding, or the part
+     * names none (7bit, as RFC 2045 has it).
      */
     public static InputStream decodeStream(InputStream iss, String contentTransferEncoding) {
         InputStream contentStream;
         try {
-            contentStream = MimeUtility.decode(iss, contentTransferEncoding);
+            contentStream = contentTransferEncoding == null ? null : MimeUtility.decode(iss, contentTransferEncoding);
         } catch (MessagingException e) {
             contentStream = null;
         }

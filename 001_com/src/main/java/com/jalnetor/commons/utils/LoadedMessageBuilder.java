@@ -66,6 +66,10 @@ public class LoadedMessageBuilder {
 		loaded.text = info.body;
 		loaded.textCharset = info.charset;
 		loaded.importance = info.priority;
+		// the delivery status bar looks the message's reports up by its Message-ID
+		if (loaded.messageId == null && info.threading != null) {
+			loaded.messageId = info.threading.messageId;
+		}
 		// a reply or forward carries the message's threading headers to the compose screen
 		final ThreadingHeaders threading = info.threading;
 		loaded.composeData = new IntentDecorator() {

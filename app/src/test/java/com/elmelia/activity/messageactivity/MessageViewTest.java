@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J14 and J15: a message of the account's inbox (on GreenMail), opened from its row, shows its
  * headers, its body and its attachment, which the attachments dialog saves to the app's storage and
- * opens in a viewer; reply and forward from the view's toolbar open compose with the quote, the
+ * opens in a viewer, and prints; an HTML body shows its inline image through the embedded content
+ * provider; a delivery report read at the sync shows in its message's status bar; reply and forward from the view's toolbar open compose with the quote, the
  * forward carries the attachment, and the reply asks for a read receipt.
  */
 @RunWith(AppTestRunner.class)
@@ -47,6 +48,25 @@ public class MessageViewTest {
 			+ "--b1\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\nPlain body here\r\n"
 			+ "--b1\r\nContent-Type: text/plain; name=report.txt\r\nContent-Disposition: attachment; filename=report.txt\r\n"
 			+ "Content-Transfer-Encoding: base64\r\n\r\ncmVwb3J0IGRhdGE=\r\n--b1--\r\n";
+
+	private static final String HTML_MESSAGE = "From: bob@example.test\r\nTo: ann@example.test\r\nSubject: Our logo\r\n"
+			+ "Message-ID: <html@example.test>\r\nDate: Tue, 15 Dec 2026 11:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+			+ "Content-Type: multipart/related; boundary=\"r1\"\r\n\r\n"
+			+ "--r1\r\nContent-Type: text/html; charset=us-ascii\r\n\r\n<p>See <b>our logo</b>:</p><img src=\"cid:logo@example.test\">\r\n"
+			+ "--r1\r\nContent-Type: image/png; name=logo.png\r\nContent-ID: <logo@example.test>\r\nContent-Disposition: inline; filename=logo.png\r\n"
+			+ "Content-Transfer-Encoding: base64\r\n\r\niVBORw0KGgo=\r\n--r1--\r\n";
+
+	private static final String SENT = "From: ann@example.test\r\nTo: bob@example.test\r\nSubject: Quarterly report\r\n"
+			+ "Message-ID: <report@example.test>\r\nDate: Tue, 15 Dec 2026 09:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+			+ "Content-Type: text/plain; charset=us-ascii\r\n\r\nThe figures.\r\n";
+	private static final String DSN = "From: mailer-daemon@example.test\r\nTo: ann@example.test\r\nSubject: Delivery report\r\n"
+			+ "Message-ID: <dsn@example.test>\r\nDate: Tue, 15 Dec 2026 09:05:00 +0000\r\nMIME-Version: 1.0\r\n"
+			+ "Content-Type: multipart/report; report-type=delivery-status; boundary=\"d1\"\r\n\r\n"
+			+ "--d1\r\nContent-Type: text/plain\r\n\r\nYour message was delivered.\r\n"
+			+ "--d1\r\nContent-Type: message/delivery-status\r\n\r\nReporting-MTA: dns; mail.example.test\r\n\r\n"
+			+ "Final-Recipient: rfc822; bob@example.test\r\nAction: delivered\r\nStatus: 2.0.0\r\n\r\n"
+			+ "--d1\r\nContent-Type: text/rfc822-headers\r\n\r\nMessage-ID: <report@example.test>\r\nSubject: Quarterly report\r\n\r\n"
+			+ "--d1--\r\n";
 
 	private GreenMail server;
 
@@ -143,6 +163,59 @@ public class MessageViewTest {
 		Intent viewer = shadowOf(view).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("text/plain", viewer.getType());
+		dialog.dismiss();
+
+		// the toolbar's overflow prints: the page is handed to the print app as a file
+		ViewGroup toolbar = (ViewGroup) view.findViewById(R.id.bottom_toolbar);
+		toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+		PopupWindow popup = shadowOf(view.getApplication()).getLatestPopupWindow();
+		ListView items = find(popup.getContentView(), ListView.class);
+		items.performItemClick(null, positionOf(items.getAdapter(), items, "Print"), 0);
+		Intent print = shadowOf(view).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, print.getAction());
+		assertEquals("text/html", print.getType());
+		String page = new String(java.nio.file.Files.readAllBytes(new java.io.File(print.getData().getPath()).toPath()), "UTF-8");
+		assertTrue(page, page.contains("Plain body here"));
+	}
+
+	@Test
+	public void htmlMessageShowsItsInlineImageThroughTheEmbeddedProvider() throws Exception {
+		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(HTML_MESSAGE));
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		WebView page = MessageSteps.openRow(inbox, "Our logo");
+
+		String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("<b>our logo</b>"));
+		java.util.regex.Matcher img = java.util.regex.Pattern.compile("src=\"(content://com.elmelia.pro.embedded/[^\"]+)\"").matcher(html);
+		assertTrue(html, img.find());
+		// the page's image, as the WebView asks the provider for it
+		android.os.ParcelFileDescriptor read = inbox.getContentResolver().openFileDescriptor(android.net.Uri.parse(img.group(1)), "r");
+		java.io.InputStream in = new java.io.FileInputStream(read.getFileDescriptor());
+		byte[] png = new byte[8];
+		int n = 0;
+		for (int i = 0; i < 600 && n < 8; i++) {
+			int r = in.read(png, n, 8 - n);
+			if (r > 0)
+				n += r;
+			else
+				MessageSteps.idle(1);
+		}
+		org.junit.Assert.assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 }, png);
+	}
+
+	@Test
+	public void deliveryReportShowsInTheReportedMessagesStatusBar() throws Exception {
+		com.icegreen.greenmail.user.GreenMailUser ann = server.getManagers().getUserManager().getUser("ann@example.test");
+		ann.deliver(GreenMailUtil.newMimeMessage(SENT));
+		ann.deliver(GreenMailUtil.newMimeMessage(DSN));
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, "Quarterly report");
+
+		// the report is read at the sync (no row of its own); the message's bar lists its recipient, unseen
+		final View details = inbox.findViewById(R.id.details);
+		MessageSteps.waitFor("delivery status", () -> MessageSteps.texts(details).contains("Delivery status"));
+		String bar = MessageSteps.texts(details);
+		assertTrue(bar, bar.contains("Delivery status||bob@example.test\n* Delivered ("));
 	}
 
 	@Test
