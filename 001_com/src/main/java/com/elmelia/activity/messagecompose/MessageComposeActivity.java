@@ -187,9 +187,12 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		headers.attachmentNames = replyTo;
 
 		if (action == ComposeActions.ACTION_REPLY || action == ComposeActions.ACTION_REPLY_ALL) {
-			composeView.setTo(ComposeHelper.getAddresses(headers));
 			if (action == ComposeActions.ACTION_REPLY_ALL) {
-				composeView.setCc(ComposeHelper.findAddresses(account, headers));
+				// To: the original's To with the sender (or its Reply-To); Cc: the original's Cc; less the account
+				composeView.setTo(ComposeHelper.findAddresses(account, headers));
+				composeView.setCc(ComposeHelper.findAddressesInHeader(account, headers));
+			} else {
+				composeView.setTo(ComposeHelper.getAddresses(headers));
 			}
 			composeView.setSubject(ComposeHelper.buildSubject(ComposeMode.fromValue(action), subject));
 			showOriginal();

@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J14 and J15: a message of the account's inbox (on GreenMail), opened from its row, shows its
  * headers, its body and its attachment, which the attachments dialog saves to the app's storage and
  * opens in a viewer, and prints; an HTML body shows its inline image through the embedded content
- * provider; a delivery report read at the sync shows in its message's status bar; reply and forward from the view's toolbar open compose with the quote, the
+ * provider; a delivery report read at the sync shows in its message's status bar; reply all goes to
+ * the original's recipients less the account, with a file added from a picker; reply and forward from the view's toolbar open compose with the quote, the
  * forward carries the attachment, and the reply asks for a read receipt.
  */
 @RunWith(AppTestRunner.class)
@@ -231,6 +232,49 @@ public class MessageViewTest {
 		assertTrue(GreenMailUtil.getBody(parts.getBodyPart(0)).contains("Plain body here"));
 		assertEquals("report.txt", parts.getBodyPart(1).getFileName());
 		assertEquals("report data", new String(parts.getBodyPart(1).getInputStream().readAllBytes(), "US-ASCII"));
+	}
+
+	@Test
+	public void replyAllGoesToTheSenderAndTheOtherRecipientsWithAnAddedAttachment() throws Exception {
+		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(
+				"From: bob@example.test\r\nTo: ann@example.test, dan@example.test\r\nCc: carol@example.test\r\nSubject: Team lunch\r\n"
+				+ "Message-ID: <lunch@example.test>\r\nDate: Tue, 15 Dec 2026 12:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: text/plain; charset=us-ascii\r\n\r\nWho comes?\r\n"));
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, "Team lunch");
+		MessageComposeActivity compose = replyMenu(inbox, 1);
+		assertEquals("Re: Team lunch", ((TextView) compose.findViewById(R.id.subject)).getText().toString());
+
+		// the overflow's Add attachment asks a picker for a file, whose answer joins the message
+		java.io.File menu = new java.io.File(com.elmelia.StoragePaths.getDownloadDir(), "menu.txt");
+		menu.getParentFile().mkdirs();
+		java.nio.file.Files.write(menu.toPath(), "soup, bread".getBytes("US-ASCII"));
+		compose.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+		PopupWindow popup = shadowOf(compose.getApplication()).getLatestPopupWindow();
+		ListView items = find(popup.getContentView(), ListView.class);
+		items.performItemClick(null, positionOf(items.getAdapter(), items, "Add attachment"), 0);
+		Intent picker = shadowOf(compose).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		shadowOf(compose).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(menu)));
+		send(compose, "Me.");
+
+		MimeMessage reply = received(3);
+		assertEquals("Re: Team lunch", reply.getSubject());
+		java.util.List<String> to = new java.util.ArrayList<>();
+		for (javax.mail.Address a : reply.getRecipients(javax.mail.Message.RecipientType.TO))
+			to.add(a.toString());
+		java.util.List<String> cc = new java.util.ArrayList<>();
+		for (javax.mail.Address a : reply.getRecipients(javax.mail.Message.RecipientType.CC))
+			cc.add(a.toString());
+		assertEquals(java.util.Arrays.asList("dan@example.test", "bob@example.test"), to);
+		assertEquals(java.util.Arrays.asList("carol@example.test"), cc);
+		MimeMultipart parts = (MimeMultipart) reply.getContent();
+		assertTrue(GreenMailUtil.getBody(parts.getBodyPart(0)).contains("Who comes?"));
+		assertEquals("menu.txt", parts.getBodyPart(1).getFileName());
+		assertEquals("soup, bread", new String(parts.getBodyPart(1).getInputStream().readAllBytes(), "US-ASCII"));
 	}
 
 	@Test
