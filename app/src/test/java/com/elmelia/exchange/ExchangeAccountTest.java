@@ -25,11 +25,13 @@ import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.ConnectionRegistry;
 import com.elmelia.contacts.Contact;
+import com.elmelia.dispatch.BaseListener;
 import com.elmelia.exchange.contacts.ContactCache;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountRecord;
+import com.elmelia.models.FolderOperations;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSettings;
@@ -58,6 +60,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,6 +157,27 @@ public class ExchangeAccountTest {
 			ShadowLooper.idleMainLooper();
 		}
 		return sessions.getSession(ANN);
+	}
+
+	/**
+	 * The list's move and delete (FolderOperations, as the list's action mode runs them) on the
+	 * account's channel, each waited for.
+	 */
+	private static void moveAndDelete(String moved, String target, String deleted) throws InterruptedException {
+		session();
+		FolderOperations inbox = new FolderOperations(ANN, FolderNames.INBOX_ID, "Inbox", false, false);
+		final CountDownLatch done = new CountDownLatch(2);
+		BaseListener listener = new BaseListener() {
+			@Override
+			public void onNotification(Task task) {
+				done.countDown();
+			}
+		};
+		inbox.moveMessages(new String[]{moved}, ANN, target, false, false, listener);
+		inbox.deleteMessages(new String[]{deleted}, SyncPolicy.BasedOnPreferences, listener);
+		for (int i = 0; i < 600 && !done.await(100, TimeUnit.MILLISECONDS); i++) {
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/**
@@ -273,8 +298,7 @@ public class ExchangeAccountTest {
 		// The account's session (what the list's move and delete run on): a move to another
 		// server folder, a delete into Deleted Items.
 		String projects = mailbox.addFolder(mailbox.folder("msgfolderroot"), "Projects").id;
-		session().moveMessages(FolderNames.INBOX_ID, projects, new String[]{helloId}, new Task());
-		session().deleteMessages(FolderNames.INBOX_ID, new String[]{noticeId}, null, SyncPolicy.BasedOnPreferences, new Task());
+		moveAndDelete(helloId, projects, noticeId);
 		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(projects));
 		assertEquals(Arrays.asList("Notice"), mailbox.subjects("deleteditems"));
 		assertTrue(mailbox.subjects("inbox").isEmpty());
@@ -329,8 +353,7 @@ public class ExchangeAccountTest {
 				+ "Date: Mon, 14 Dec 2026 11:00:00 +0000\r\n\r\nPlease read\r\n").id;
 		new AccountSyncTask(session()).execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
 		assertInboxHolds("/" + helloId + ".EML", "/" + noticeId + ".EML");
-		session().moveMessages(FolderNames.INBOX_ID, "Projects", new String[]{"/" + helloId + ".EML"}, new Task());
-		session().deleteMessages(FolderNames.INBOX_ID, new String[]{"/" + noticeId + ".EML"}, null, SyncPolicy.BasedOnPreferences, new Task());
+		moveAndDelete("/" + helloId + ".EML", "Projects", "/" + noticeId + ".EML");
 		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(projects));
 		assertEquals(Arrays.asList("Notice"), mailbox.subjects("deleteditems"));
 		openServerFolder("Projects", "Hello Ann");

@@ -34,7 +34,6 @@ import javax.mail.Flags;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +175,12 @@ public class MessagesListTest {
 		shadowOf(inbox).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
 
 		waitForRows(inbox, "First note", "Second note");
-		assertNull(flagsOf("Third note"));
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return flagsOf("Third note") == null;
+			}
+		});
 		assertEquals("Third note", server.getManagers().getImapHostManager().getFolder(ann, "Projects")
 				.getMessages().get(0).getMimeMessage().getSubject());
 	}
