@@ -1,12 +1,12 @@
 package com.elmelia.offline;
 
 import com.elmelia.filter.SortOptions;
-import com.elmelia.storage.SortModeSaveListener;
+import com.elmelia.filter.SortModeListener;
 
 /**
  * Sort mode changes are passed on; the account check happens in onSortModeChanged.
  */
-class OfflineChangeListener implements SortModeSaveListener {
+class OfflineChangeListener implements SortModeListener {
 
 	final OfflineMailboxSession session;
 
@@ -15,7 +15,7 @@ class OfflineChangeListener implements SortModeSaveListener {
 	}
 
 	@Override
-	public void onSortModeSaved(SortOptions sortMode) {
+	public void onChanged(SortOptions sortMode) {
 		session.onSortModeChanged(sortMode);
 	}
 

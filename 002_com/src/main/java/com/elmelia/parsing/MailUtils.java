@@ -129,7 +129,7 @@ import com.elmelia.exceptions.NetworkDisconnectedException;
 import com.elmelia.filter.CountQuery;
 import com.elmelia.filter.SearchCriteria;
 import com.elmelia.storage.FilterListener;
-import com.elmelia.storage.MessageInfoCache;
+import com.elmelia.filter.VirtualFolderParamsCache;
 import com.elmelia.filter.SortOptions;
 import com.elmelia.storage.SortModeChangeListener;
 import com.elmelia.history.HistoryList;
@@ -275,7 +275,7 @@ public class MailUtils {
 	public static final int ONE_MEGABYTE = 1024 * 1024;
 	private static EventDispatcher commonsFactory;
 	private static Context appContext;
-	private static MessageInfoCache messageInfoCache;
+	private static VirtualFolderParamsCache messageInfoCache;
 	private static GroupRepository groupRepository;
 	public static final String[] MECHANISMS = new String[] { "MECHANISM-PLACEHOLDER" };
 	public final static List<String> SPAM_SETTING_KEYS = CollectionUtils.listOf(new String[] { "spam.month", "spam.annual" });
@@ -2893,25 +2893,25 @@ public class MailUtils {
 		return false;
 	}
 
-	public static MessageInfoCache getAppDefaults() {
+	public static VirtualFolderParamsCache getAppDefaults() {
 		if (messageInfoCache == null) {
-			messageInfoCache = ServiceLocator.get(MessageInfoCache.class);
+			messageInfoCache = ServiceLocator.get(VirtualFolderParamsCache.class);
 		}
 
 		return messageInfoCache;
 	}
 
 	public static CountQuery getCacheEntry(String email, String folder) {
-		return getAppDefaults().get(email, folder);
+		return getAppDefaults().get3(email, folder);
 	}
 
 	public static SearchCriteria getFilterDefaults(String email, String folder) {
-		SearchCriteria filter = getAppDefaults().get(email, folder).filter;
+		SearchCriteria filter = getAppDefaults().get3(email, folder).filter;
 		return filter;
 	}
 
 	public static SortOptions getSortMode(String email, String folder) {
-		SortOptions sortMode = getAppDefaults().get(email, folder).sortMode;
+		SortOptions sortMode = getAppDefaults().get3(email, folder).sortMode;
 		return sortMode;
 	}
 
@@ -2935,7 +2935,7 @@ public class MailUtils {
 		SearchCriteria copy = (SearchCriteria) filter.clone();
 
 		synchronized (FolderCounters.lock) {
-			getAppDefaults().saveFilter(copy);
+			getAppDefaults().update(copy);
 		}
 
 		getService(FilterListener.class).onFilterChanged(copy);
@@ -2949,7 +2949,7 @@ public class MailUtils {
 		SortOptions copy = (SortOptions) sortMode.clone();
 
 		synchronized (FolderCounters.lock) {
-			getAppDefaults().saveSortMode(copy);
+			getAppDefaults().update(copy);
 		}
 
 		getService(SortModeChangeListener.class).onSortModeChanged(copy);

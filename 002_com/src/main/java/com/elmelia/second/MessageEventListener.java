@@ -1,12 +1,12 @@
 package com.elmelia.second;
 
 import com.elmelia.filter.SortOptions;
-import com.elmelia.storage.SortModeSaveListener;
+import com.elmelia.filter.SortModeListener;
 
 /**
  * Forwards saved sort modes to the inbox, which ignores other accounts and folders.
  */
-class MessageEventListener implements SortModeSaveListener {
+class MessageEventListener implements SortModeListener {
 
 	final CombinedInbox owner;
 
@@ -16,7 +16,7 @@ class MessageEventListener implements SortModeSaveListener {
 	}
 
 	@Override
-	public void onSortModeSaved(SortOptions sortMode) {
+	public void onChanged(SortOptions sortMode) {
 		owner.onMessageEvent(sortMode);
 	}
 

@@ -1,12 +1,12 @@
 package com.elmelia.service;
 
 import com.elmelia.filter.SortOptions;
-import com.elmelia.storage.SortModeSaveListener;
+import com.elmelia.filter.SortModeListener;
 
 /**
  * Adapter that forwards saved sort modes to the owning session.
  */
-class LocalMessagesListener implements SortModeSaveListener {
+class LocalMessagesListener implements SortModeListener {
     final LocalSession owner;
 
     LocalMessagesListener(LocalSession owner) {
@@ -14,7 +14,7 @@ class LocalMessagesListener implements SortModeSaveListener {
     }
 
     @Override
-    public void onSortModeSaved(SortOptions mode) {
+    public void onChanged(SortOptions mode) {
         owner.onSortModeSaved(mode);
     }
 }

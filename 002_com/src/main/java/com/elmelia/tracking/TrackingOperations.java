@@ -9,7 +9,7 @@ import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.offline2.MessageRow2;
 import com.elmelia.models.MessageDetails;
 import com.elmelia.filter.CountQuery;
-import com.elmelia.storage.MessageInfoCache;
+import com.elmelia.filter.VirtualFolderParamsCache;
 import com.elmelia.sync.MessageInfo;
 
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class TrackingOperations {
 	}
 
 	public static CountQuery getFolderTracker(String email, String folder) {
-		return ServiceLocator.get(MessageInfoCache.class).get(email, folder);
+		return ServiceLocator.get(VirtualFolderParamsCache.class).get3(email, folder);
 	}
 
 	private static void adjust(String email, String folder, int total, int unread) {

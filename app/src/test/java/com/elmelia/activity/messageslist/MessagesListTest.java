@@ -218,4 +218,37 @@ public class MessagesListTest {
 		sortBy(inbox, 1); // oldest first
 		waitForSort(2, direction);
 	}
+	/** The rows, once they show the subjects in this order. */
+	private static void waitForOrder(final MessagesHostActivity inbox, final String... subjects) throws Exception {
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String shown = ListSteps.rows(ListSteps.list(inbox));
+				int at = -1;
+				for (String subject : subjects) {
+					int next = shown.indexOf("|" + subject + "|");
+					if (next <= at) {
+						return false;
+					}
+					at = next;
+				}
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * The sort dialog's choice reorders the rows: its third choice stores column 6, the sender
+	 * (ascending, ties newest first); the same choice again turns the direction.
+	 */
+	@Test
+	public void rowsReorderBySortChoice() throws Exception {
+		GreenMailUtil.sendTextEmail(ListSteps.ANN, "eve@example.test", "Another note", "Another note body", server.getSmtp().getServerSetup());
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("Another note", "First note", "Second note", "Third note");
+		waitForOrder(inbox, "Another note", "Third note", "Second note", "First note");
+		sortBy(inbox, 2);
+		waitForOrder(inbox, "Third note", "Second note", "First note", "Another note");
+		sortBy(inbox, 2);
+		waitForOrder(inbox, "Another note", "Third note", "Second note", "First note");
+	}
 }
