@@ -914,8 +914,11 @@ public class QueryBuilder {
         return fromSubQuery(subQuery);
     }
 
+    /**
+     * After fromSub, a second query is joined to the first (its ON condition by joinOn).
+     */
     public QueryBuilder from(QueryBuilder subQuery, String alias) {
-        return fromSubQueryAs(subQuery, alias);
+        return this.subQuery != null ? innerJoin(subQuery, alias) : fromSubQueryAs(subQuery, alias);
     }
 
     public QueryBuilder fromSub(QueryBuilder subQuery, String alias) {

@@ -99,7 +99,7 @@ public class MessageLoader extends AccountOps {
       result.email = accountEmail;
       result.date = offlineMailboxMessage.dateCreated;
 
-      result.extra = offlineMailboxMessage.extra;
+      result.stats = offlineMailboxMessage.extra;
       result.count = offlineMailboxMessage.importance;
       result.spamResult = offlineMailboxMessage.spamLocal;
       result.skipNotify = offlineMailboxMessage.hasInline;

@@ -9,6 +9,7 @@ import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailstore.FolderDatabase;
+import com.elmelia.preferences.SettingsSteps;
 import com.elmelia.second.FolderSyncTask;
 import com.elmelia.second.SessionRegistry;
 import com.elmelia.second.imap.ImapSession;
@@ -149,5 +150,27 @@ final class ListSteps {
 			}
 		}
 		return all.toString();
+	}
+	/**
+	 * Sets "Group into conversation" in the global settings, reached from the start: the inbox's
+	 * drawer, its "manage accounts" row, the account's menu ("Account settings"), there "Global
+	 * settings" and its "Messages list" page. That inbox is closed after it.
+	 */
+	static void groupIntoConversations() throws Exception {
+		org.robolectric.android.controller.ActivityController<MessagesHostActivity> inbox =
+				SettingsSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		ListView drawer = (ListView) inbox.get().findViewById(com.elmelia.R.id.left_drawer_list);
+		drawer.performItemClick(null, drawer.getAdapter().getCount() - 1, -1);
+		com.elmelia.activity.ManageAccountsActivity accounts = AccountSteps.follow(inbox.get(), com.elmelia.activity.ManageAccountsActivity.class);
+		accounts.getWindow().getDecorView().findViewById(com.elmelia.R.id.overflow_button).performClick();
+		ListView menu = (ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.performItemClick(null, 0, 59);
+		com.elmelia.preferences.AccountPreferencesActivity account = SettingsSteps.follow(accounts, com.elmelia.preferences.AccountPreferencesActivity.class).get();
+		SettingsSteps.click(account, "global_settings");
+		SettingsSteps.click(SettingsSteps.follow(account, com.elmelia.preferences.GlobalPreferencesActivity.class).get(), "messages_list_screen");
+		ListView options = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+		options.performItemClick(null, 2, 2); // "Group into conversation"
+		inbox.pause().stop().destroy();
 	}
 }

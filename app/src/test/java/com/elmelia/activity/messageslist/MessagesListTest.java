@@ -251,4 +251,33 @@ public class MessagesListTest {
 		sortBy(inbox, 2);
 		waitForOrder(inbox, "Another note", "Third note", "Second note", "First note");
 	}
+
+	/**
+	 * With "Group into conversation" set in the global settings, the inbox opened from the start
+	 * groups a reply with the message it answers: one row for the two, counted "(2)".
+	 */
+	@Test
+	public void conversationGroupsReplyWithItsMessage() throws Exception {
+		javax.mail.internet.MimeMessage reply = GreenMailUtil.createTextEmail(ListSteps.ANN, "bob@example.test", "Re: First note", "A reply", server.getSmtp().getServerSetup());
+		MailFolder inbox = server.getManagers().getImapHostManager().getInbox(server.getManagers().getUserManager().getUser(ListSteps.ANN));
+		String first = null;
+		for (StoredMessage message : inbox.getMessages()) {
+			if ("First note".equals(message.getMimeMessage().getSubject())) {
+				first = message.getMimeMessage().getMessageID();
+			}
+		}
+		reply.setHeader("In-Reply-To", first);
+		reply.setHeader("References", first);
+		GreenMailUtil.sendMimeMessage(reply);
+		ListSteps.groupIntoConversations();
+		final MessagesHostActivity host = ListSteps.openSyncedInbox("Second note", "Third note");
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ListSteps.rows(ListSteps.list(host)).contains("|(2)|");
+			}
+		});
+		String shown = ListSteps.rows(ListSteps.list(host));
+		assertTrue(shown.contains("|First note|") != shown.contains("|Re: First note|"));
+	}
 }
