@@ -52,9 +52,9 @@ public class MessagesListSender {
 				startSend(index);
 			}
 		});
-		eventBus.subscribe(events, new OnEventListener() {
+		eventBus.subscribe(events, new KeyedEventListener() {
 			@Override
-			public void onEvent(String event, Object sessionId) {
+			public void onKeyedEvent(String event, Object sessionId) {
 				// Every event on this bus is treated as the completion of the given session.
 				onTaskFinished(sessionId);
 			}

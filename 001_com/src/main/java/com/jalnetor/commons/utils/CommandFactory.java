@@ -147,6 +147,9 @@ public class CommandFactory {
 		task.tag = folderName;
 		task.retryCount = maxRetries;
 		task.result = earliestTimeStamp;
+		// the names the session's load more (SyncMoreAction) reads: the count and the token it hands back
+		task.count = maxRetries;
+		task.extra = earliestTimeStamp;
 		return task;
 	}
 

@@ -280,4 +280,21 @@ public class MessagesListTest {
 		String shown = ListSteps.rows(ListSteps.list(host));
 		assertTrue(shown.contains("|First note|") != shown.contains("|Re: First note|"));
 	}
+	/**
+	 * The list's footer loads more: a first sync takes the folder's 5 newest messages; a tap on
+	 * the footer (its count, 10) brings the older ones from the server into the list.
+	 */
+	@Test
+	public void footerLoadsOlderMessages() throws Exception {
+		GreenMailUser ann = server.getManagers().getUserManager().getUser(ListSteps.ANN);
+		for (int i = 1; i <= 5; i++) {
+			ann.deliver(GreenMailUtil.createTextEmail(ListSteps.ANN, "bob@example.test", "Note " + i, "Body " + i, server.getSmtp().getServerSetup()));
+		}
+		final MessagesHostActivity inbox = ListSteps.openSyncedInbox("|Note 1|", "|Note 5|");
+		final ListView list = ListSteps.list(inbox);
+		assertFalse(ListSteps.rows(list).contains("|Third note|"));
+		int footer = list.getAdapter().getCount() - 1;
+		list.getAdapter().getView(footer, null, list).findViewById(R.id.clickable).performClick();
+		waitForOrder(inbox, "Note 5", "Note 1", "Third note", "Second note", "First note");
+	}
 }

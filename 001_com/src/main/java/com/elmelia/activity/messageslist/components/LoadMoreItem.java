@@ -19,7 +19,6 @@ import com.elmelia.MailConstants;
 import com.elmelia.R;
 import com.elmelia.activity.messageslist.ItemTag;
 import com.elmelia.activity.messageslist.ToggleState;
-import com.elmelia.activity.messageslist.listeners.LoadMoreListener;
 import com.elmelia.activity.messageslist.listeners.LoadingProgressListener;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.eventing.EventBus2;
@@ -173,7 +172,7 @@ public class LoadMoreItem {
 		other.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				eventHub.raise(LoadMoreListener.class).onLoadMore(getLoadMoreCount());
+				eventHub.raise(com.elmelia.activity.messageslist.events.OnLoadMoreListener.class).onLoadMore(getLoadMoreCount());
 			}
 		});
 		return row;
