@@ -15,13 +15,14 @@ public class DragEvent {
 	}
 
 	/**
-	 * Towards the left, where the tray opens when the list is not reversed.
+	 * Towards the right, where the row's actions tray opens when the list is not reversed (the
+	 * manager keeps the open row's offset positive then).
 	 */
 	public boolean isForward() {
-		return currentX < startX;
+		return currentX > startX;
 	}
 
 	public boolean isBackward() {
-		return currentX > startX;
+		return currentX < startX;
 	}
 }

@@ -2681,10 +2681,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	/**
 	 * Idempotent: asking for the mode already in effect changes nothing. Fragments whose
-	 * FragmentUtils.isDead check is true are skipped.
+	 * isDestroyed check is true (its MdActivity host is gone or finishing) are skipped.
 	 */
 	protected void setSelectionModeEnabled(boolean selected) {
-		if (!com.jalnetor.activity.FragmentUtils.isFragmentFinalized(this)) {
+		if (!isDestroyed()) {
 			if (selected) {
 				if (mode == MODE_SELECTION) {
 					return;

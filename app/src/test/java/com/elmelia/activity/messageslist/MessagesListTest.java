@@ -26,6 +26,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -296,5 +297,48 @@ public class MessagesListTest {
 		int footer = list.getAdapter().getCount() - 1;
 		list.getAdapter().getView(footer, null, list).findViewById(R.id.clickable).performClick();
 		waitForOrder(inbox, "Note 5", "Note 1", "Third note", "Second note", "First note");
+	}
+	/** Drags a row to the right as a finger does on the screen: the row's actions tray opens. */
+	private static void swipeRight(MessagesHostActivity inbox, int row) {
+		ListView list = ListSteps.list(inbox);
+		View child = list.getChildAt(row - list.getFirstVisiblePosition());
+		int[] at = new int[2];
+		child.getLocationOnScreen(at);
+		View screen = inbox.getWindow().getDecorView();
+		float y = at[1] + 10; // near its top: the list may show only part of it
+		float x = at[0] + 20;
+		long time = android.os.SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			screen.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 10, android.view.MotionEvent.ACTION_MOVE, x + step * 25, y, 0));
+		}
+		screen.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 120, android.view.MotionEvent.ACTION_UP, x + 250, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * A row dragged to the right shows its actions (the settings' default Archive, Move, Delete);
+	 * its Delete, "device and server" picked and confirmed, takes the message off the server and
+	 * the list.
+	 */
+	@Test
+	public void swipedRowIsDeleted() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListView list = ListSteps.list(inbox);
+		swipeRight(inbox, 1);
+		View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+		assertTrue(ListSteps.texts(row), ListSteps.texts(row).contains("|Archive|Move|Delete|"));
+		row.findViewWithTag("slot-2").performClick();
+		ListView where = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		where.performItemClick(null, 1, 72); // device and server
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // confirmed
+		waitForRows(inbox, "First note", "Second note");
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return flagsOf("Third note") == null;
+			}
+		});
 	}
 }
