@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class AccountManager {
-	private AccountsCache accountStore;
+	private AccountManager2 accountStore;
 	private ProviderSettingsCache providerSettingsStore;
 	/**
 	 * Both maps hold the same accounts; indexAccount and unindexAccount keep them in step.
@@ -19,7 +19,7 @@ public class AccountManager {
 	private HashMap<Integer, Account> accountsById = new HashMap<Integer, Account>();
 
 	@Inject
-	public AccountManager(AccountsCache accountStore) {
+	public AccountManager(AccountManager2 accountStore) {
 		this.accountStore = accountStore;
 		providerSettingsStore = ServiceLocator.get(ProviderSettingsCache.class);
 		loadAccounts();
@@ -32,7 +32,7 @@ public class AccountManager {
 		if (info.id == -1) {
 			// Settings are created first so the new account can hold their id.
 			int providerSettingsId = createProviderSettings(info);
-			Account a = new Account();
+			AccountRecord a = new AccountRecord();
 			a.id = info.id;
 			a.email = info.email;
 			a.outgoingId = providerSettingsId;
@@ -88,8 +88,8 @@ public class AccountManager {
 	}
 
 	public synchronized void update(AccountInfo info) {
-		Account a = accountStore.getAccountById(info.id);
-		accountStore.deleteAccount(a);
+		AccountRecord a = accountStore.getAccountById(info.id);
+		accountStore.removeAccount(a);
 		info.id = a.id;
 		info.email = a.email;
 		unindexAccount(info);
@@ -108,7 +108,7 @@ public class AccountManager {
 	}
 
 	private void loadAccounts() {
-		for (Account a : accountStore.getDisabledAccounts()) {
+		for (Account a : accountStore.listNonCombined()) {
 			indexAccount(a);
 		}
 	}

@@ -11,6 +11,7 @@ import com.elmelia.Countable;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.injection.AppServices;
 import com.elmelia.models.Account;
+import com.elmelia.models.AccountManager2;
 import com.elmelia.models.ProviderSettingsCache;
 import com.elmelia.templates2.HttpServerApi;
 
@@ -36,8 +37,9 @@ public class DefaultProviderLookup implements ProviderLookup, ProviderRegistry {
 
     @Override
     public ProviderSettingsPair lookup(String email) {
-        // Unknown accounts yield null, which protocolFor passes on as null.
-        Account account = AppServices.getAccountsModel().getAccountByEmail(email);
+        // Unknown accounts yield null, which protocolFor passes on as null. Read from the accounts
+        // the setup and identity screens save into (AccountManager2).
+        Account account = ServiceLocator.get(AccountManager2.class).getAccountByEmail(email);
         if (account == null) {
             return null;
         }

@@ -40,8 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J6: an identity added from the settings' Identities entry, with its own SMTP server, is listed;
- * after the app starts anew it is still listed, compose offers it as a sender, and a message sent
- * from it goes out through its SMTP server.
+ * compose offers it as a sender at once, a message sent from it goes out through its SMTP server,
+ * and after the app starts anew it is still listed.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -118,10 +118,7 @@ public class IdentitiesTest {
 		smtp.findViewById(R.id.save_button).performClick();
 		assertTrue(smtp.isFinishing());
 
-		AccountSteps.restartApplication();
-		ActivityController<IdentitiesListActivity> again = Robolectric.buildActivity(IdentitiesListActivity.class).setup();
-		assertEquals(1, again.get().views.list.getAdapter().getCount());
-
+		// compose offers the new identity at once, without a restart
 		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(),
 				MessagesHostActivity.class);
 		ShadowLooper.idleMainLooper();
@@ -153,5 +150,9 @@ public class IdentitiesTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
+
+		AccountSteps.restartApplication();
+		ActivityController<IdentitiesListActivity> again = Robolectric.buildActivity(IdentitiesListActivity.class).setup();
+		assertEquals(1, again.get().views.list.getAdapter().getCount());
 	}
 }
