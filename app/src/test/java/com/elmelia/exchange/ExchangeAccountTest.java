@@ -25,7 +25,6 @@ import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.ConnectionRegistry;
 import com.elmelia.contacts.Contact;
-import com.elmelia.dispatch.BaseListener;
 import com.elmelia.exchange.contacts.ContactCache;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.OfflineMessageStore;
@@ -41,7 +40,6 @@ import com.elmelia.second.FolderTask;
 import com.elmelia.second.MailOperations;
 import com.elmelia.second.SessionRegistry;
 import com.elmelia.SyncPolicy;
-import com.elmelia.Task;
 import com.elmelia.standins.EwsServerStandIn;
 import com.elmelia.standins.StandInMailbox;
 import com.elmelia.standins.WebDavServerStandIn;
@@ -60,8 +58,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,22 +156,22 @@ public class ExchangeAccountTest {
 	}
 
 	/**
-	 * The list's move and delete (FolderOperations, as the list's action mode runs them) on the
-	 * account's channel, each waited for.
+	 * The list's move, then its delete (FolderOperations, as the list's action mode runs them, on
+	 * the stored messages' ids as its rows hold them), each waited for on the server.
 	 */
-	private static void moveAndDelete(String moved, String target, String deleted) throws InterruptedException {
+	private void moveAndDelete(String moved, String target, String targetId, String deleted) throws Exception {
 		session();
 		FolderOperations inbox = new FolderOperations(ANN, FolderNames.INBOX_ID, "Inbox", false, false);
-		final CountDownLatch done = new CountDownLatch(2);
-		BaseListener listener = new BaseListener() {
-			@Override
-			public void onNotification(Task task) {
-				done.countDown();
-			}
-		};
-		inbox.moveMessages(new String[]{moved}, ANN, target, false, false, listener);
-		inbox.deleteMessages(new String[]{deleted}, SyncPolicy.BasedOnPreferences, listener);
-		for (int i = 0; i < 600 && !done.await(100, TimeUnit.MILLISECONDS); i++) {
+		OfflineMessageStore store = ServiceLocator.get(OfflineMessageStore.class);
+		inbox.moveMessages(store.getIdsForRawUids(ANN, new String[]{moved}), ANN, target, false, false, null);
+		waitUntilHolds(targetId);
+		inbox.deleteMessages(store.getIdsForRawUids(ANN, new String[]{deleted}), SyncPolicy.BasedOnPreferences, null);
+		waitUntilHolds("deleteditems");
+	}
+
+	private void waitUntilHolds(String folder) throws InterruptedException {
+		for (int i = 0; i < 600 && mailbox.subjects(folder).isEmpty(); i++) {
+			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
 	}
@@ -298,7 +294,7 @@ public class ExchangeAccountTest {
 		// The account's session (what the list's move and delete run on): a move to another
 		// server folder, a delete into Deleted Items.
 		String projects = mailbox.addFolder(mailbox.folder("msgfolderroot"), "Projects").id;
-		moveAndDelete(helloId, projects, noticeId);
+		moveAndDelete(helloId, projects, projects, noticeId);
 		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(projects));
 		assertEquals(Arrays.asList("Notice"), mailbox.subjects("deleteditems"));
 		assertTrue(mailbox.subjects("inbox").isEmpty());
@@ -353,7 +349,7 @@ public class ExchangeAccountTest {
 				+ "Date: Mon, 14 Dec 2026 11:00:00 +0000\r\n\r\nPlease read\r\n").id;
 		new AccountSyncTask(session()).execute(FolderNames.INBOX_ID, new ProgressReporter(ANN, FolderNames.INBOX_ID));
 		assertInboxHolds("/" + helloId + ".EML", "/" + noticeId + ".EML");
-		moveAndDelete("/" + helloId + ".EML", "Projects", "/" + noticeId + ".EML");
+		moveAndDelete("/" + helloId + ".EML", "Projects", projects, "/" + noticeId + ".EML");
 		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(projects));
 		assertEquals(Arrays.asList("Notice"), mailbox.subjects("deleteditems"));
 		openServerFolder("Projects", "Hello Ann");
