@@ -23,7 +23,8 @@ public class UnreadCounter {
 	}
 
 	public int getUnreadCount(String email, String folder) {
-		Integer count = counts.getUnreadCount(email, folder);
+		// CountCache's count is the folder's unseen messages (its TotalCountLoader); its unread count counts the flagged ones
+		Integer count = counts.getCount(email, folder);
 		return count == null ? 0 : count;
 	}
 

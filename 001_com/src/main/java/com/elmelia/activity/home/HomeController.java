@@ -219,6 +219,7 @@ public class HomeController {
 		eventRegistry.register(eventSource, new HomeMessageListener(this));
 		eventRegistry.register(eventSource, new HomeAccountListener(this));
 		eventRegistry.register(eventSource, new HomeRefreshListener(this));
+		eventRegistry.register(eventSource, new HomeAccountChangeListener(this));
 	}
 
 	protected void onBeforeShow() {

@@ -4,9 +4,9 @@ import com.elmelia.mailparse.FolderNames;
 import com.elmelia.second.FolderChangeListener;
 
 class HomeAccountChangeListener implements FolderChangeListener {
-	final HomeActivity activity;
+	final HomeController activity;
 
-	HomeAccountChangeListener(HomeActivity activity) {
+	HomeAccountChangeListener(HomeController activity) {
 		this.activity = activity;
 	}
 
@@ -17,7 +17,7 @@ class HomeAccountChangeListener implements FolderChangeListener {
 	@Override
 	public void onFolderChanged(String account, String path) {
 		if (isValidAccount(path)) {
-			activity.post(new HomeAccountChangeRunnable(this));
+			activity.runOnUi(new HomeAccountChangeRunnable(this));
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.elmelia.activity.home;
 
 /**
- * Deferred refresh; it redraws only through refreshIfVisible.
+ * Deferred refresh; it redraws only through refreshIfActive.
  */
 class HomeAccountChangeRunnable implements Runnable {
 	final HomeAccountChangeListener listener;
@@ -12,6 +12,6 @@ class HomeAccountChangeRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.refreshIfVisible();
+		listener.activity.refreshIfActive();
 	}
 }

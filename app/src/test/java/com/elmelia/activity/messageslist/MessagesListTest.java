@@ -341,4 +341,17 @@ public class MessagesListTest {
 			}
 		});
 	}
+
+	/** J10: the drawer's account row counts the inbox's unread messages once a sync brought them. */
+	@Test
+	public void drawerCountsUnreadAfterSync() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		final ListView drawer = (ListView) inbox.findViewById(R.id.left_drawer_list);
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ListSteps.rows(drawer).matches("(?s).*\\|ann@example\\.test\\|(\\* )?3\\|.*");
+			}
+		});
+	}
 }
