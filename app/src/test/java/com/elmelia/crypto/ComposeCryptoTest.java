@@ -113,6 +113,8 @@ public class ComposeCryptoTest {
 		MessageComposeActivity compose = compose("bob@example.test", "Secret plan");
 		assertEquals(View.GONE, compose.findViewById(R.id.signers_label).getVisibility());
 		compose.findViewById(R.id.sign).performClick();
+		// the signer keys shown before encryption asks the plugin again (one binding at a time)
+		waitFor(compose.findViewById(R.id.signers_label));
 		compose.findViewById(R.id.encrypt).performClick();
 		waitFor(compose.findViewById(R.id.encryption_label));
 		assertEquals(View.VISIBLE, compose.findViewById(R.id.signers_label).getVisibility());
