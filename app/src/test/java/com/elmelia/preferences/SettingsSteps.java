@@ -32,8 +32,12 @@ public final class SettingsSteps {
 	/** The account's settings screen, reached from the inbox's drawer. */
 	public static ActivityController<AccountPreferencesActivity> openAccountSettings(GreenMail server) throws Exception {
 		AccountSteps.addAccount(server);
-		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(),
-				MessagesHostActivity.class);
+		return openAccountSettings(AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(),
+				MessagesHostActivity.class));
+	}
+
+	/** The same from the start's inbox, already open. */
+	public static ActivityController<AccountPreferencesActivity> openAccountSettings(MessagesHostActivity host) {
 		ShadowLooper.idleMainLooper();
 		ListView drawer = (ListView) host.findViewById(R.id.left_drawer_list);
 		int manage = drawer.getAdapter().getCount() - 1;
@@ -47,7 +51,11 @@ public final class SettingsSteps {
 
 	/** The global settings screen, through the account settings' "Global settings" entry. */
 	public static ActivityController<GlobalPreferencesActivity> openSettings(GreenMail server) throws Exception {
-		AccountPreferencesActivity account = openAccountSettings(server).get();
+		return openSettings(openAccountSettings(server).get());
+	}
+
+	/** The global settings screen from the account's settings screen. */
+	public static ActivityController<GlobalPreferencesActivity> openSettings(AccountPreferencesActivity account) {
 		click(account, "global_settings");
 		return follow(account, GlobalPreferencesActivity.class);
 	}

@@ -1,15 +1,23 @@
 package com.elmelia.activity.messagecompose;
 
+import android.app.Dialog;
 import android.text.Selection;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.MessageFolder;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.SettingsSteps;
+import com.elmelia.templates.QuickResponseListActivity;
 import com.android.ex.chips.RecipientEditTextView;
 import com.elmelia.exchange.contacts.ContactCache;
 import com.elmelia.exchange.contacts.ContactEntry;
@@ -24,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -33,10 +43,12 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15 and J16: with an account, compose opened by the inbox's compose button holds the recipient, subject and
- * body typed into it; back saves it in Drafts, and the draft reopens with its fields.
+ * J15, J16 and J17: with an account, compose opened by the inbox's compose button holds the recipient, subject and
+ * body typed into it; back saves it in Drafts, and the draft reopens with its fields. A quick response written in
+ * the settings is inserted into the message from compose's overflow.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -123,5 +135,36 @@ public class ComposeTest {
 		// A Drafts row opens its message in the composer through this launcher.
 		MessageComposeLauncher.startForResult(inbox, 3, "ann@example.test", "ann@example.test", "" + ids.get(0));
 		assertHoldsTheMessage(AccountSteps.follow(inbox, MessageComposeActivity.class));
+	}
+
+	@Test
+	public void aQuickResponseWrittenInTheSettingsIsInsertedIntoTheMessage() throws Exception {
+		// global settings' Quick responses: a new one written and saved
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(SettingsSteps.openAccountSettings(inbox).get()).get();
+		SettingsSteps.click(settings, "quick_responses");
+		QuickResponseListActivity responses = SettingsSteps.follow(settings, QuickResponseListActivity.class).get();
+		responses.findViewById(R.id.create).performClick();
+		Dialog editor = ShadowDialog.getLatestDialog();
+		((EditText) editor.findViewById(R.id.editor)).setText("See you there.");
+		editor.findViewById(R.id.save).performClick();
+		assertEquals(1, ((ListView) responses.findViewById(android.R.id.list)).getAdapter().getCount());
+
+		// compose's overflow offers the quick responses; the one picked goes where the cursor stands
+		MessageComposeActivity compose = composeNew();
+		EditText body = (EditText) compose.findViewById(R.id.text);
+		body.requestFocus();
+		Selection.setSelection(body.getText(), body.length());
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+		ListView menu = MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (MessageSteps.texts(menu.getAdapter().getView(i, null, menu)).contains(Strings.menuItem7())) {
+				menu.performItemClick(null, i, 0);
+			}
+		}
+		ListView templates = MessageSteps.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+		templates.performItemClick(null, 0, 0);
+		assertEquals("At noon?See you there.", body.getText().toString());
 	}
 }
