@@ -185,8 +185,11 @@ public class AccountUtils {
 		return getModel().getAccountByEmail(email) != null;
 	}
 
+	/**
+	 * Null for a null email: a local folder's list (Drafts, the outbox) has no account.
+	 */
 	public static AccountRecord getAccount(String email) {
-		return getModel().getAccountByEmail(email);
+		return email == null ? null : getModel().getAccountByEmail(email);
 	}
 
 	public static List<String> getGmailAccounts() {

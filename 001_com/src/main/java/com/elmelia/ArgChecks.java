@@ -12,8 +12,11 @@ public class ArgChecks {
 		}
 	}
 
+	/**
+	 * A null account passes: the local folders (a Drafts bookmark, the outbox's notification) open with none.
+	 */
 	public static void notEmpty(String value) {
-		if (value == null || value.length() == 0) {
+		if (value != null && value.length() == 0) {
 			throw new IllegalArgumentException("Argument is empty");
 		}
 	}
