@@ -244,6 +244,8 @@ public class LocalMailService implements MailOperations {
 		// Echoing the index lets a later getMessage without a uid find this message again by
 		// position.
 		response.errorCode = index;
+		// and in index, where the list's MessageLoader places the row from
+		response.index = index;
 		response.resultSet = message;
 		response.isRead = CommonHelpers.isNotEmptyList(message.attachments);
 		response.isChecked = message.isSent;

@@ -131,11 +131,13 @@ public class MailRequests {
 	}
 
 	/**
-	 * This overload carries only the message count, with no folder or message.
+	 * This overload carries only the message count, with no folder or message (also in position, where the
+	 * list's MessageSelection reads an open folder's count).
 	 */
 	public static Task openFolderRequest(int count) {
 		Task request = new Task(TaskType.OpenFolder);
 		request.messageCount = count;
+		request.position = count;
 		return request;
 	}
 

@@ -79,6 +79,11 @@ public final class MessageSteps {
 
 	/** Clicks the list's row that shows the text, once the list shows it. */
 	public static void clickRow(Activity screen, String text) throws InterruptedException {
+		clickRow(screen.getWindow().getDecorView(), text);
+	}
+
+	/** The same in the list under the view (a fragment's). */
+	public static void clickRow(View screen, String text) throws InterruptedException {
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
 		for (int i = 0; i < 600; i++) {
 			for (int row = 0; row < list.getAdapter().getCount(); row++) {

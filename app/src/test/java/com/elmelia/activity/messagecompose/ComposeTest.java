@@ -1,7 +1,9 @@
 package com.elmelia.activity.messagecompose;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.text.Selection;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +12,9 @@ import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.folderslist.FolderListTab;
+import com.elmelia.activity.folderslist.FoldersListActivity;
+import com.elmelia.activity.folderslist.FoldersListFragment;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -22,6 +27,7 @@ import com.android.ex.chips.RecipientEditTextView;
 import com.elmelia.exchange.contacts.ContactCache;
 import com.elmelia.exchange.contacts.ContactEntry;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import microsoft.exchange.webservices.data.IEmailAddress;
@@ -40,6 +46,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.mail.internet.MimeMessage;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,8 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J15, J16 and J17: with an account, compose opened by the inbox's compose button holds the recipient, subject and
- * body typed into it; back saves it in Drafts, and the draft reopens with its fields. A quick response written in
- * the settings is inserted into the message from compose's overflow.
+ * body typed into it; back saves it in Drafts, whose list (a bookmark of the folders screen) reopens the draft with its
+ * fields, and it is sent from there. A quick response written in the settings is inserted into the message from
+ * compose's overflow.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -119,7 +128,7 @@ public class ComposeTest {
 	}
 
 	@Test
-	public void backSavesADraftThatReopensWithItsFields() throws InterruptedException {
+	public void backSavesADraftThatReopensFromTheDraftsListAndIsSent() throws Exception {
 		MessageComposeActivity compose = composeNew();
 		compose.onBackPressed();
 		assertTrue(compose.isFinishing());
@@ -132,9 +141,33 @@ public class ComposeTest {
 		}
 		assertEquals(1, ids.size());
 
-		// A Drafts row opens its message in the composer through this launcher.
-		MessageComposeLauncher.startForResult(inbox, 3, "ann@example.test", "ann@example.test", "" + ids.get(0));
-		assertHoldsTheMessage(AccountSteps.follow(inbox, MessageComposeActivity.class));
+		// The folders screen (the list's location bar) lists Drafts among its bookmarks; its list shows the draft,
+		// whose row reopens it in compose.
+		((View) inbox.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
+		Intent opened;
+		do {
+			opened = shadowOf(inbox).getNextStartedActivity();
+		} while (!FoldersListActivity.class.getName().equals(opened.getComponent().getClassName()));
+		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, opened).setup().get();
+		ShadowLooper.idleMainLooper();
+		FoldersListFragment bookmarks = (FoldersListFragment) folders.getSupportFragmentManager()
+				.findFragmentById(1000 + FolderListTab.Bookmarks.ordinal());
+		MessageSteps.clickRow(bookmarks.getView(), "Drafts");
+		MessagesHostActivity draftsList = AccountSteps.follow(folders, MessagesHostActivity.class);
+		MessageSteps.idle(2); // the list builds its screen
+		MessageSteps.clickRow(draftsList, "Lunch");
+		MessageComposeActivity draft = AccountSteps.follow(draftsList, MessageComposeActivity.class);
+		assertHoldsTheMessage(draft);
+
+		// sent from there, it reaches the server
+		draft.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) draft.findViewById(R.id.toolbar_right);
+		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
+		assertTrue(server.waitForIncomingEmail(20000, 1));
+		MimeMessage sent = server.getReceivedMessages()[0];
+		assertEquals("Lunch", sent.getSubject());
+		assertTrue(GreenMailUtil.getBody(sent).contains("At noon?"));
 	}
 
 	@Test
