@@ -96,6 +96,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     // part 9: the accounts' cached messages (with their parts' streams on the last test's server) and folder rows
     field(sandbox, "com.elmelia.offline.MessageCacheRegistry", "cacheByAccount", java.util.Map.class).clear();
     field(sandbox, "com.elmelia.offline.FolderCacheRegistry", "folderCaches", java.util.Map.class).clear();
+    // part 9: the start's one-time tasks (the Drafts, Outbox and Sent bookmarks) run again in the new app's database
+    Field startupDone = sandbox.getRobolectricClassLoader().loadClass("com.elmelia.defaults.StartupTasks").getDeclaredField("initialized");
+    startupDone.setAccessible(true);
+    startupDone.set(null, false);
     // part 10: the accounts cache the rules list's account spinner reads (AccountAddresses)
     clear(sandbox, "com.elmelia.AccountAddresses", "accountsCache");
     // part 10: the purchases the last test's app read from billing (its own billing stand-in is asked again)
