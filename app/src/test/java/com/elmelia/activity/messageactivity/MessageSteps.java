@@ -86,7 +86,7 @@ public final class MessageSteps {
 	public static void clickRow(View screen, String text) throws InterruptedException {
 		ListView list = (ListView) screen.findViewById(android.R.id.list);
 		for (int i = 0; i < 600; i++) {
-			for (int row = 0; row < list.getAdapter().getCount(); row++) {
+			for (int row = 0; list.getAdapter() != null && row < list.getAdapter().getCount(); row++) {
 				View view = list.getAdapter().getView(row, null, list);
 				if (texts(view).contains(text)) {
 					list.performItemClick(view, row, list.getAdapter().getItemId(row));

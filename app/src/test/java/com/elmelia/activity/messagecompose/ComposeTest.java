@@ -154,7 +154,6 @@ public class ComposeTest {
 				.findFragmentById(1000 + FolderListTab.Bookmarks.ordinal());
 		MessageSteps.clickRow(bookmarks.getView(), "Drafts");
 		MessagesHostActivity draftsList = AccountSteps.follow(folders, MessagesHostActivity.class);
-		MessageSteps.idle(2); // the list builds its screen
 		MessageSteps.clickRow(draftsList, "Lunch");
 		MessageComposeActivity draft = AccountSteps.follow(draftsList, MessageComposeActivity.class);
 		assertHoldsTheMessage(draft);
