@@ -105,6 +105,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     // part 10: the purchases the last test's app read from billing (its own billing stand-in is asked again)
     clear(sandbox, "com.elmelia.helpers.AppHelper", "billingManager");
     clear(sandbox, "com.elmelia.helpers.AppHelper", "billingHelper");
+    // part 6: the outbox's send errors by message id (a send the last test left failing records its error
+    // late, under an id that this test's new outbox gives again, and its message would never be sent)
+    field(sandbox, "com.elmelia.checks.ConnectionRegistry", "connections", java.util.Map.class).clear();
   }
 
   /**
