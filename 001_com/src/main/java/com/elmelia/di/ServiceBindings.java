@@ -264,6 +264,9 @@ public class ServiceBindings extends BindingModule {
 		// Highlighter is a prebuilt WordHighlighter. The 150 is fixed here at startup and passed
 		// to its constructor, not supplied through injection.
 		bindInstance(Highlighter.class, new WordHighlighter(150));
+		// the list's search (search2.MailSearch): its excerpts and the device's search index
+		bindInstance(com.elmelia.search2.Highlighter.class, new com.elmelia.search2.RegexHighlighter(150));
+		bindSingleton(com.elmelia.search2.Searcher.class, com.elmelia.search2.DatabaseSearcher.class);
 
 		bindSingleton(CacheEventRouter.class);
 		bindSingleton(LocalFolders.class);

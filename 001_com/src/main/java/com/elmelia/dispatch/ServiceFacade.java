@@ -179,7 +179,7 @@ public class ServiceFacade {
 		} else if (request.type == TaskType.Headers) {
 			// With a mailbox set, root folder ids are rewritten to "INBOX" before the task reaches
 			// the channel.
-			if (request.mailbox != null) {
+			if (request.folderCache != null) {
 				if (isSpecialFolderName(request.tag)) {
 					request.tag = "INBOX";
 				}
@@ -194,9 +194,9 @@ public class ServiceFacade {
 		} else if (request.type == TaskType.SaveAttachment) {
 			dispatchByPath2(request, callback);
 		} else if (request.type == TaskType.OpenFolder) {
-			// Only a remote mailbox (a search not filtered locally: enabled is false) goes through
-			// the channel; a local or absent one is routed by folder path.
-			if (request.mailbox != null && !request.mailbox.enabled) {
+			// A search of the device's copies (enabled is false) goes through the channel; an online
+			// search or none is routed by folder path.
+			if (request.folderCache != null && !request.folderCache.enabled) {
 
 				if (isSpecialFolderName(request.tag)) {
 					request.tag = "INBOX";

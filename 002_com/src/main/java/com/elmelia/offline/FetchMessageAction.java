@@ -20,7 +20,8 @@ public class FetchMessageAction extends AccountOps {
     public Task fetch(Task task) throws MessagingException {
         String tag = task.tag;
         if (task.folderCache != null) {
-            if (task.folderCache.provider != null) {
+            // an online search (the list's search outside the folders kept on the device) asks the server
+            if (task.folderCache.provider != null || task.folderCache.enabled) {
                 return MailSearch.searchFolder(task, getServer());
             }
             return MailSearch.createListResult(accountEmail, task.folderCache.name);

@@ -7,7 +7,7 @@ import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.FolderSyncRequest;
 import com.elmelia.EventHandler;
-import com.elmelia.MailboxState;
+import com.elmelia.AccountDescriptor;
 import com.elmelia.Task;
 import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;
@@ -121,15 +121,15 @@ public class MessageListController {
 		load(UiDefaults.EMPTY_RUNNABLE);
 	}
 
-	public MailboxState callback;
+	public AccountDescriptor callback;
 
-	public void setCallback(MailboxState callback) {
+	public void setCallback(AccountDescriptor callback) {
 		this.callback = callback;
 	}
 
 	public void load(final Runnable next) {
 		final Task task = CommandFactory.openFolder(accountName, useThreads, accountId);
-		task.mailbox = callback;
+		task.folderCache = callback;
 		task.isRetry = showDetails;
 
 		AppHelper.runTask(connection, task, new BaseListener() {

@@ -4,7 +4,7 @@ import com.jalnetor.activity.ActivityHub;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.ArrayMaps;
 import com.jalnetor.commons.utils.CommandFactory;
-import com.elmelia.MailboxState;
+import com.elmelia.AccountDescriptor;
 import com.elmelia.Task;
 import com.elmelia.cache.FlagsCache;
 import com.elmelia.dispatch.BaseListener;
@@ -115,9 +115,9 @@ public class MessageLoader {
 		AppHelper.printFormatted("mr", text, p);
 	}
 
-	public void load(int from, int to, OperationResult data, MailboxState callback) {
+	public void load(int from, int to, OperationResult data, AccountDescriptor callback) {
 		Task task = CommandFactory.headersWithRange(folder, threaded, accountId, from, to);
-		task.mailbox = callback;
+		task.folderCache = callback;
 		// isRetry is set from the sorted flag passed to the constructor.
 		task.isRetry = sorted;
 		requestLoad(data, task);

@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageslist;
 
 import com.jalnetor.commons.Ids;
-import com.elmelia.MailboxState;
+import com.elmelia.AccountDescriptor;
 import com.elmelia.Task;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.helpers.AppHelper;
@@ -15,7 +15,7 @@ public class MessageSelection {
 
 	public int requestId;
 	public int folderId;
-	public MailboxState callback;
+	public AccountDescriptor callback;
 
 	private void notifyUpdated() {
 		events.dispatch(SnapshotChangedListener.class).onChanged();
@@ -36,7 +36,7 @@ public class MessageSelection {
 			requestId = Ids.next();
 			// The folder's count, as the sessions' open-folder results carry it.
 			folderId = task.position;
-			callback = task.mailbox;
+			callback = task.folderCache;
 			notifyUpdated();
 		}
 	}

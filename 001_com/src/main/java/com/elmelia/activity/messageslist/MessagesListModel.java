@@ -8,7 +8,7 @@ import com.jalnetor.commons.utils.ArrayMaps;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.elmelia.AccountTypes;
 import com.elmelia.FlagsTracing;
-import com.elmelia.MailboxState;
+import com.elmelia.AccountDescriptor;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.TaskCancelledException;
 import com.elmelia.checks.FolderNames;
@@ -38,7 +38,7 @@ public class MessagesListModel {
 
 	private ActivityHub activity;
 	private MessageSelection source;
-	private MailboxState snapshot;
+	private AccountDescriptor snapshot;
 	private int messageCount;
 	private MessageLoader updater;
 	private String accountName;

@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.exceptions.PausedException;
 import com.jalnetor.pub.commons.flags.BreakFlag;
+import com.elmelia.AccountDescriptor;
 import com.elmelia.ExecutionThread;
 import com.elmelia.IdHolder;
 import com.elmelia.MailboxState;
@@ -166,11 +167,11 @@ public class CommandFactory {
 		return task;
 	}
 
-	public static Task getUids(String folderName, MailboxState mailbox,
+	public static Task getUids(String folderName, AccountDescriptor mailbox,
 			boolean forceRefresh, int limitEmailsCount) {
 		Task task = new Task(TaskType.GetUids);
 		task.tag = folderName;
-		task.mailbox = mailbox;
+		task.folderCache = mailbox;
 		task.isRunning = forceRefresh;
 		task.lastIndex = limitEmailsCount;
 		return task;
@@ -270,11 +271,11 @@ public class CommandFactory {
 
 	/**
 	 * showNewBadge is stored in fullContent, the message position in errorCode, and rerunSearch in
-	 * mailbox.
+	 * folderCache.
 	 */
 	public static Task contentWithOptions(String folderName, boolean forceRefresh,
 			int limitEmailsCount, String uid, int currentMailPosition,
-			boolean showNewBadge, boolean isRetry, MailboxState rerunSearch) {
+			boolean showNewBadge, boolean isRetry, AccountDescriptor rerunSearch) {
 		Task task = new Task(TaskType.Content);
 		task.tag = folderName;
 		task.callback = IdHolder.of(uid);
@@ -284,7 +285,7 @@ public class CommandFactory {
 
 		task.fullContent = showNewBadge;
 		task.isRetry = isRetry;
-		task.mailbox = rerunSearch;
+		task.folderCache = rerunSearch;
 		return task;
 	}
 

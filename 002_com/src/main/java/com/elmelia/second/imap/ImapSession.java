@@ -300,6 +300,8 @@ public class ImapSession extends BaseChannel {
 			task.email = email;
 			task.callback = IdHolder.of(buildMessageId(folder, message));
 			task.errorCode = count;
+			// the list places the row by its position, which it reads from index
+			task.index = count;
 			task.isChecked = message.isSet(Flags.Flag.SEEN);
 			task.isFlagged = message.isSet(Flags.Flag.FLAGGED);
 			task.resultFlag = message.isSet(Flags.Flag.ANSWERED);

@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity.loading;
 
 import android.net.Uri;
 
-import com.elmelia.MailboxState;
+import com.elmelia.AccountDescriptor;
 
 /**
  * Inputs read by MessageLoader. A non-null uri selects the uri path; msgNo defaults to -1.
@@ -18,5 +18,5 @@ public class LoadRequest {
 	public boolean hasBody;
 	public boolean isEncrypted;
 	public boolean isDraft;
-	public MailboxState account;
+	public AccountDescriptor account;
 }

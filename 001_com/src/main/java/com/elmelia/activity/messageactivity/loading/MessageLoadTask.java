@@ -14,7 +14,7 @@ import com.elmelia.Task;
 import com.elmelia.IdHolder;
 import com.elmelia.models.ComposeState;
 import com.elmelia.LoadedMessage;
-import com.elmelia.MailboxState;
+import com.elmelia.AccountDescriptor;
 import com.elmelia.Strings;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.exceptions.OrphanedSearchResultException;
@@ -220,7 +220,7 @@ public class MessageLoadTask {
 	}
 
 	private Task fetch(String accountId, String folder, boolean trash, int thread, final String uid,
-							  int msgNo, boolean markAsRead, boolean fetchBody, MailboxState flags) {
+							  int msgNo, boolean markAsRead, boolean fetchBody, AccountDescriptor flags) {
 		AccountOperation locator = new AccountOperation(accountId);
 		Task info = syncCall(locator,
 				CommandFactory.contentWithOptions(folder, trash, thread, uid, msgNo, markAsRead, fetchBody, flags));

@@ -15,7 +15,7 @@ import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.MessageViewUtils;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.AccountTypes;
-import com.elmelia.MailboxState;
+import com.elmelia.AccountDescriptor;
 import com.elmelia.MdListFragment;
 import com.elmelia.R;
 import com.elmelia.Strings;
@@ -173,9 +173,9 @@ public class SearchPanel extends ListFragmentBase {
 		boolean isOnline = isInSearchableFolder();
 		String searchText = MessageViewUtils.getTrimmedText(searchBox);
 
-		MailboxState state = new MailboxState();
+		AccountDescriptor state = new AccountDescriptor();
 		state.name = searchText;
-		// Local filtering is enabled only outside searchable folders.
+		// enabled asks the server (outside the folders kept on the device); else the device's copies are searched.
 		state.enabled = !isOnline;
 
 		// Terms are split on spaces for matching, e.g. "foo bar" gives ["foo", "bar"].
