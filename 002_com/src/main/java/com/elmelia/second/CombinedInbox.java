@@ -172,7 +172,8 @@ public class CombinedInbox extends UnsupportedConnection {
 	@Override
 	public Task getFolder2(Task info) throws MessagingException {
 		if (info.folderCache != null) {
-			return MailSearch.runSearch(info, null);
+			// a search counts its hits in every account's messages on the device (runSearch reads them)
+			return MailSearch.createListResult(null, info.folderCache.name);
 		} else {
 			LookupResult account = getAccountInfo(info);
 			return MailTaskFactory.openFolderAt(account.value);

@@ -1,5 +1,6 @@
 package com.elmelia.activity.messageslist;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.activity.SearchActivity;
 import com.elmelia.activity.account.AccountSteps;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -53,6 +55,9 @@ public class SearchTest {
 		ListSteps.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				if (list.getAdapter() == null) {
+					return false;
+				}
 				String shown = ListSteps.rows(list);
 				int count = 0;
 				for (String subject : SUBJECTS) {
@@ -74,6 +79,22 @@ public class SearchTest {
 		box.setText(query);
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		return box;
+	}
+
+	/**
+	 * The search screen (the system's search hands it the query) opens the combined inbox's
+	 * messages screen in search mode with the query, and closes.
+	 */
+	@Test
+	public void searchScreenOpensTheCombinedInboxSearch() {
+		Intent query = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "budget");
+		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, query).setup().get();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MessagesHostActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("combined-inbox@", next.getStringExtra("Email"));
+		assertTrue(next.getBooleanExtra("SearchMode", false));
+		assertEquals("budget", next.getStringExtra("SearchPattern"));
+		assertTrue(screen.isFinishing());
 	}
 
 	/**
