@@ -19,11 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnetor.commons.utils.CoreUtils;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.commons.utils.IntConverter;
 import com.jalnetor.reflect.LayoutBuilder;
 import com.elmelia.AvatarDrawables;
-import com.elmelia.EventHandler;
 import com.elmelia.R;
 import com.elmelia.TextItemAdapter;
 import com.elmelia.UiHelper;
@@ -58,9 +58,9 @@ public class ContactsAdapter extends TextItemAdapter implements Filterable {
 	private Handler handler;
 	private AvatarCache imageLoader;
 	private EventBus2 eventBus = CoreUtils.newEventBus();
-	private EventHandler eventRouter;
+	private EventBus eventRouter;
 
-	public ContactsAdapter(Context context, EventHandler eventRouter, List<Contact> contacts, HashSet<Integer> selectedIds, boolean unfiltered, int limit, boolean matchAll) {
+	public ContactsAdapter(Context context, EventBus eventRouter, List<Contact> contacts, HashSet<Integer> selectedIds, boolean unfiltered, int limit, boolean matchAll) {
 		super(context);
 
 		this.eventRouter = eventRouter;

@@ -16,14 +16,15 @@ import android.widget.TextView;
 import com.jalnetor.activity.MyActivity;
 import com.jalnetor.activity.MyPreferenceActivity;
 import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DimensionUtils;
 import com.jalnetor.commons.utils.MenuItemUtils;
 import com.jalnetor.reflect.LayoutBuilder;
-import com.elmelia.EventHandler;
 import com.elmelia.FilterTextBinder;
 import com.elmelia.R;
 import com.elmelia.Strings;
+import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.addressbook.GroupDao;
 import com.elmelia.contacts.Contact;
 import com.elmelia.contacts.ContactsCache;
@@ -48,7 +49,7 @@ public class ContactsChooserDialog extends ThemedDialog implements View.OnClickL
 	private ContactsCache recentContacts;
 
 	private EventBus2 eventBus = new EventBus2();
-	private EventHandler activityBus;
+	private EventBus activityBus;
 
 	private ChooserSelection selection = new ChooserSelection();
 
@@ -58,11 +59,13 @@ public class ContactsChooserDialog extends ThemedDialog implements View.OnClickL
 	}
 
 	/**
-	 * Only these two host types supply a bus. The dialog has to be opened from one of them,
-	 * because onCreate subscribes on activityBus.
+	 * Only these host types (the app's screens are MdActivity) supply a bus. The dialog has to be
+	 * opened from one of them, because onCreate subscribes on activityBus.
 	 */
 	private void findActivityBus(Context context) {
-		if (context instanceof MyActivity) {
+		if (context instanceof MdActivity) {
+			activityBus = ((MdActivity) context).getActivityBus();
+		} else if (context instanceof MyActivity) {
 			MyActivity activity = (MyActivity) context;
 			activityBus = activity.getActivityBus();
 		} else if (context instanceof MyPreferenceActivity) {

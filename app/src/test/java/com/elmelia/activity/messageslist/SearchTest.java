@@ -1,16 +1,26 @@
 package com.elmelia.activity.messageslist;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.app.SearchManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.SearchActivity;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 
@@ -19,13 +29,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,5 +159,106 @@ public class SearchTest {
 		search(results, "zebra");
 		waitForRows(list);
 		assertEquals(View.VISIBLE, results.findViewById(R.id.nothing_was_found).getVisibility());
+	}
+
+	/** The device's contacts (the chooser lists them): two Smiths and one Jones. */
+	public static class DeviceContacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			if (uri.getPath().equals("/data/emails")) {
+				Object[][] people = {{1L, "ann@example.test", "Ann Smith"}, {2L, "carl@example.test", "Carl Jones"},
+						{3L, "bob@example.test", "Bob Smith"}};
+				java.util.List<String> columns = java.util.Arrays.asList("_id", "data1", "display_name");
+				for (Object[] person : people) {
+					Object[] row = new Object[projection.length];
+					for (int i = 0; i < projection.length; i++) {
+						int known = columns.indexOf(projection[i]);
+						row[i] = known < 0 ? null : person[known];
+					}
+					rows.addRow(row);
+				}
+			}
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The chooser's rows, once exactly the given names show. */
+	private static void waitForContacts(final ListView list, final String... names) throws Exception {
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String shown = ListSteps.rows(list);
+				int count = 0;
+				for (String name : new String[] {"Ann Smith", "Bob Smith", "Carl Jones"}) {
+					count += shown.contains(name) ? 1 : 0;
+				}
+				for (String name : names) {
+					if (!shown.contains(name)) {
+						return false;
+					}
+				}
+				return count == names.length;
+			}
+		});
+	}
+
+	/**
+	 * Compose's pick-contacts button (shown while a recipient field has focus) opens the contacts
+	 * chooser: its filter keeps the contacts that match ("smith" two, "zebra" none), and the picked
+	 * one goes into the field.
+	 */
+	@Test
+	public void contactsChooserFiltersAndPicks() throws Exception {
+		Robolectric.buildContentProvider(DeviceContacts.class).create("com.android.contacts");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
+		inbox.findViewById(R.id.fab).performClick();
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
+		compose.findViewById(R.id.to).findViewById(R.id.cc_bcc).performClick();
+		EditText cc = (EditText) ((ViewGroup) compose.findViewById(R.id.cc_bcc_container)).getChildAt(0).findViewById(R.id.edit);
+		cc.requestFocus();
+		((ViewGroup) compose.findViewById(R.id.toolbar_left)).getChildAt(0).performClick();
+
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		ListView contacts = (ListView) chooser.findViewById(android.R.id.list);
+		waitForContacts(contacts, "Ann Smith", "Bob Smith", "Carl Jones");
+		TextView filter = (TextView) chooser.findViewById(R.id.filter);
+		filter.setText("zebra");
+		waitForContacts(contacts);
+		filter.setText("smith");
+		waitForContacts(contacts, "Ann Smith", "Bob Smith");
+		int bob = ListSteps.rows(contacts).split("\n")[0].contains("Bob Smith") ? 0 : 1;
+		contacts.performItemClick(contacts.getAdapter().getView(bob, null, contacts), bob, contacts.getAdapter().getItemId(bob));
+		chooser.onOptionsItemSelected(new RoboMenuItem(37));
+		ShadowLooper.idleMainLooper();
+		assertFalse(chooser.isShowing());
+		assertTrue(cc.getText().toString(), cc.getText().toString().contains("bob@example.test"));
+		assertFalse(cc.getText().toString().contains("ann@example.test"));
 	}
 }
