@@ -117,6 +117,8 @@ public class MyApplication extends Application {
 		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
 		// Part 10: the content cleanup screen's "Cleanup now" (PreloadSession) reaches this one.
 		ServiceLocator.get(com.elmelia.cleanup.ContentCleanupController.class);
+		// Part 10: the spam filter's trainer, which learns from the messages marked spam or not spam.
+		ServiceLocator.get(com.elmelia.spam.SpamTrainer.class).trainPending();
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).
 		StartupTasks.initialize();

@@ -1690,7 +1690,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	public List<OfflineMailboxMessage> getMessagesBySpamClass(List<String> ids, SpamVerdict spamClass) {
 		return baseSelect() //
 				.where("id", ids) //
-				.whereEquals("spamClassActual", spamClassId(spamClass)) //
+				.whereNotEquals("spamClassActual", spamClassId(spamClass)) //
 				.readList();
 	}
 

@@ -20,8 +20,8 @@ public class MarkSpamAction extends AccountOps {
     }
 
     /**
-     * When no message matches the verdict, the task is returned without training, reclassifying or
-     * cache invalidation.
+     * When every message already has the verdict, the task is returned without training,
+     * reclassifying or cache invalidation.
      */
     public Task markSpam(Task task) {
         String[] uids = ItemKey.parseAll(task.labels).uids;
@@ -42,7 +42,7 @@ public class MarkSpamAction extends AccountOps {
         }
         // Ids come from the messages found, not the input uids, so only matched messages are
         // trained.
-        List<String> ids = (List<String>) CollectionUtils.select(messages, FieldAccessors.RecordUidConverter);
+        List<String> ids = (List<String>) CollectionUtils.select(messages, FieldAccessors.RecordIdStringConverter);
         SpamTraining.markTraining(ids, spamVerdict);
         // Training is marked before reclassify and rule application, and the cache is invalidated
         // last.

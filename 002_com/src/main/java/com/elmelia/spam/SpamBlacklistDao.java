@@ -5,7 +5,7 @@ import com.jalnetor.database.dao.Entity;
 import com.jalnetor.database.dao.ProviderEntityDao;
 import com.elmelia.database.CursorReader;
 import com.elmelia.database.QueryBuilder;
-import com.elmelia.database.readers.CursorReaders;
+import com.elmelia.database.readers.Readers;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class SpamBlacklistDao extends ProviderEntityDao {
             return null;
         }
         // stored emails are LIKE patterns matched against the given address
-        Integer v = baseSelect().select("MIN(type)").whereRaw(String.format("? LIKE %s", "email"), new Object[]{email}).readValue(CursorReaders.INTEGER_READER);
+        Integer v = baseSelect().select("MIN(type)").whereRaw(String.format("? LIKE %s", "email"), new Object[]{email}).readValue(Readers.NULLABLE_INTEGER);
         return v;
     }
 

@@ -1,0 +1,131 @@
+package com.elmelia.spam;
+
+import android.app.AlertDialog;
+import android.view.Menu;
+import android.widget.ListView;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.folderslist.FolderListTab;
+import com.elmelia.activity.folderslist.FoldersListActivity;
+import com.elmelia.activity.messageactivity.MessageSteps;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageslist.MessagesListFragment;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalnetor.commons.di.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J21, paid by the test's own call: the inbox's message, once opened, is marked from the list's
+ * selection (action mode) or from the message shown beside the list. "Not spam" in the list teaches
+ * the filter its words as ham; "Spam" in the message view, after the plug-in's notice, asks for the
+ * account's spam folder, moves the message there on the server and teaches its words as spam.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
+public class SpamMarkTest {
+	private static final String ANN = "ann@example.test";
+	private GreenMail server;
+	private GreenMailUser ann;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AccountSteps.startServer();
+		BillingSteps.installBilling("spam.annual");
+		AccountSteps.addAccount(server);
+		ann = server.getManagers().getUserManager().getUser(ANN);
+		server.getManagers().getImapHostManager().createMailbox(ann, "Spam");
+		GreenMailUtil.sendTextEmail(ANN, "bob@example.test", "Cheap pills", "jackpot lottery", server.getSmtp().getServerSetup());
+	}
+
+	@After
+	public void stopServer() {
+		BillingSteps.uninstallBilling();
+		AccountSteps.stopServer(server);
+	}
+
+	/** The synced inbox with the message opened beside the list (its content loaded). */
+	private MessagesHostActivity openedMessage() throws Exception {
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, "Cheap pills");
+		return inbox;
+	}
+
+	/** Waits until the trainer has taught the filter the word under the category ("s" spam, "h" ham). */
+	private static void waitTaught(final String category, final String word) throws Exception {
+		final WordStatsTable words = ServiceLocator.get(WordStatsTable.class);
+		MessageSteps.waitFor("taught " + word, () -> !words.deleteIn(category, java.util.Arrays.asList(word)).isEmpty());
+	}
+
+	@Test
+	public void notSpamFromTheListTeachesHam() throws Exception {
+		MessagesHostActivity inbox = openedMessage();
+		ListView list = (ListView) inbox.findViewById(android.R.id.list);
+		int row = 1; // below the list's sync status row
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+		ShadowLooper.idleMainLooper();
+		java.lang.reflect.Field mode = MessagesListFragment.class.getDeclaredField("actionMode");
+		mode.setAccessible(true);
+		Menu menu = ((android.support.v7.view.ActionMode) mode.get(inbox.getSupportFragmentManager().findFragmentById(R.id.messages_list))).getMenu();
+		assertEquals("Not spam", menu.findItem(R.id.mark_not_spam).getTitle().toString());
+
+		menu.performIdentifierAction(R.id.mark_not_spam, 0);
+		waitTaught("h", "jackpot");
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "sw600dp-w1024dp-h600dp-land") // the message beside the list: its menu is the host's
+	public void spamFromTheMessageViewMovesItToTheSpamFolderOnTheServer() throws Exception {
+		MessagesHostActivity inbox = openedMessage();
+		// the host's menu, with the message shown beside the list, is the message's
+		Menu menu = new org.robolectric.fakes.RoboMenu(inbox);
+		inbox.onCreateOptionsMenu(menu);
+		assertEquals("Spam", menu.findItem(R.id.spam).getTitle().toString());
+		inbox.onOptionsItemSelected(menu.findItem(R.id.spam));
+		MessageSteps.idle(2);
+		// the plug-in's notice, then the account's folders to pick its spam folder from
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MessageSteps.idle(2);
+
+		ShadowActivity.IntentForResult chooser = shadowOf(inbox).getNextStartedActivityForResult();
+		while (!FoldersListActivity.class.getName().equals(chooser.intent.getComponent().getClassName())) {
+			chooser = shadowOf(inbox).getNextStartedActivityForResult();
+		}
+		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, chooser.intent).setup().get();
+		final ListView rows = (ListView) folders.getSupportFragmentManager()
+				.findFragmentById(1000 + FolderListTab.Folders.ordinal()).getView().findViewById(android.R.id.list);
+		MessageSteps.waitFor("folders", () -> rowOf(rows, "Spam|") >= 0);
+		int spam = rowOf(rows, "Spam|");
+		rows.performItemClick(rows.getAdapter().getView(spam, null, rows), spam, spam);
+		folders.findViewById(R.id.done).performClick();
+		shadowOf(inbox).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+
+		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
+				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
+		waitTaught("s", "jackpot");
+	}
+
+	private static int rowOf(ListView rows, String text) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (MessageSteps.texts(rows.getAdapter().getView(i, null, rows)).startsWith(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}
