@@ -4,7 +4,7 @@ import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.UrlCallback;
 import com.elmelia.cache.LazyCache;
-import com.elmelia.callbacks.MessageListener;
+import com.elmelia.partial.MessageListener;
 import com.elmelia.callbacks.PairListener;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.eventing.EventBus2;

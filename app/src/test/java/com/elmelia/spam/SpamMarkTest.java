@@ -17,11 +17,13 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
 
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,10 +90,19 @@ public class SpamMarkTest {
 		waitTaught("h", "jackpot");
 	}
 
+	private static final String TABLET = "sw600dp-w1024dp-h600dp-land"; // the message beside the list: its menu is the host's
+
 	@Test
-	@org.robolectric.annotation.Config(qualifiers = "sw600dp-w1024dp-h600dp-land") // the message beside the list: its menu is the host's
+	@Config(qualifiers = TABLET)
 	public void spamFromTheMessageViewMovesItToTheSpamFolderOnTheServer() throws Exception {
-		MessagesHostActivity inbox = openedMessage();
+		markSpamInView(openedMessage());
+		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
+				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
+		waitTaught("s", "jackpot");
+	}
+
+	/** "Spam" in the menu of the message shown beside the list: the plug-in's notice, then the spam folder picked. */
+	private void markSpamInView(MessagesHostActivity inbox) throws Exception {
 		// the host's menu, with the message shown beside the list, is the message's
 		Menu menu = new org.robolectric.fakes.RoboMenu(inbox);
 		inbox.onCreateOptionsMenu(menu);
@@ -115,9 +126,6 @@ public class SpamMarkTest {
 		folders.findViewById(R.id.done).performClick();
 		shadowOf(inbox).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
 
-		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
-				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
-		waitTaught("s", "jackpot");
 	}
 
 	private static int rowOf(ListView rows, String text) {
