@@ -2376,7 +2376,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	private boolean accountExists(String account) {
-		return com.elmelia.AccountEmails.getAll().contains(account);
+		return com.elmelia.AccountEmails.hasAccount(account);
 	}
 
 	private void restoreFastScroll(int position) {

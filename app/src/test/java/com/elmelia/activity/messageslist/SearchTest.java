@@ -94,31 +94,9 @@ public class SearchTest {
 		return box;
 	}
 
-	/**
-	 * The search screen (the system's search hands it the query) opens the combined inbox's
-	 * messages screen in search mode with the query, and closes.
-	 */
-	@Test
-	public void searchScreenOpensTheCombinedInboxSearch() {
-		Intent query = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "budget");
-		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, query).setup().get();
-		Intent next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(MessagesHostActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("combined-inbox@", next.getStringExtra("Email"));
-		assertTrue(next.getBooleanExtra("SearchMode", false));
-		assertEquals("budget", next.getStringExtra("SearchPattern"));
-		assertTrue(screen.isFinishing());
-	}
-
-	/**
-	 * The list menu's search opens the search box over the inbox (a folder kept on the device); a
-	 * query filters the messages read on the device: "budget" keeps two rows, "zebra" none.
-	 */
-	@Test
-	public void searchFiltersTheMessagesOnTheDevice() throws Exception {
-		final MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
+	/** Each row of the list opened once, so the device holds (and indexes) its text. */
+	private static void openEachRow(final MessagesHostActivity inbox) throws Exception {
 		final ListView list = ListSteps.list(inbox);
-		// each row opened once, so the device holds (and indexes) its text
 		for (int row = 1; row <= SUBJECTS.length; row++) {
 			final String subject = ListSteps.rows(list).split("\n")[row].split("\\|")[9];
 			list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -130,6 +108,53 @@ public class SearchTest {
 			});
 		}
 		inbox.onBackPressed();
+	}
+
+	/**
+	 * The search screen (the system's search hands it the query) opens the combined inbox's
+	 * messages screen in search mode with the query, and closes; that screen lists the hits.
+	 */
+	@Test
+	public void searchScreenOpensTheCombinedInboxSearch() throws Exception {
+		openEachRow(ListSteps.openSyncedInbox(SUBJECTS));
+		Intent query = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "budget");
+		SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, query).setup().get();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MessagesHostActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("combined-inbox@", next.getStringExtra("Email"));
+		assertTrue(next.getBooleanExtra("SearchMode", false));
+		assertEquals("budget", next.getStringExtra("SearchPattern"));
+		assertTrue(screen.isFinishing());
+
+		MessagesHostActivity results = Robolectric.buildActivity(MessagesHostActivity.class, next).setup().get();
+		final ListView list = ListSteps.list(results);
+		waitForRows(list, "Budget review", "Budget draft");
+	}
+
+	/**
+	 * The drawer's combined-inbox row (first on the accounts tab) opens the combined inbox, which
+	 * lists the account's messages.
+	 */
+	@Test
+	public void drawerOpensTheCombinedInbox() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
+		ListView drawer = (ListView) inbox.findViewById(R.id.left_drawer_list);
+		assertEquals("combined-inbox@", ((com.elmelia.activity.home.AccountItem) drawer.getAdapter().getItem(0)).getEmail());
+		drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, drawer.getAdapter().getItemId(0));
+		MessagesHostActivity combined = AccountSteps.follow(inbox, MessagesHostActivity.class);
+		assertFalse(combined.isFinishing());
+		waitForRows(ListSteps.list(combined), SUBJECTS);
+	}
+
+	/**
+	 * The list menu's search opens the search box over the inbox (a folder kept on the device); a
+	 * query filters the messages read on the device: "budget" keeps two rows, "zebra" none.
+	 */
+	@Test
+	public void searchFiltersTheMessagesOnTheDevice() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
+		ListView list = ListSteps.list(inbox);
+		openEachRow(inbox);
 		inbox.onOptionsItemSelected(new RoboMenuItem(R.id.full_search_results));
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, inbox.findViewById(R.id.search_container).getVisibility());
