@@ -118,15 +118,16 @@ public final class MessageSteps {
 		}
 	}
 
+	/** Up to two minutes, as ListSteps waits. */
 	public static void await(CountDownLatch latch) throws InterruptedException {
-		for (int i = 0; i < 600 && latch.getCount() > 0; i++) {
+		for (int i = 0; i < 1200 && latch.getCount() > 0; i++) {
 			idle(1);
 		}
 		assertEquals(0, latch.getCount());
 	}
 
 	public static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 600 && !done.call(); i++) {
+		for (int i = 0; i < 1200 && !done.call(); i++) {
 			idle(1);
 		}
 		assertTrue(what, done.call());

@@ -100,8 +100,9 @@ final class ListSteps {
 		return all.toString();
 	}
 
+	/** Up to two minutes: the account's first connection may wait out the app's reconnect countdown (20 s) on a busy machine. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 600 && !condition.call(); i++) {
+		for (int i = 0; i < 1200 && !condition.call(); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
@@ -109,7 +110,7 @@ final class ListSteps {
 	}
 
 	static void await(CountDownLatch latch) throws Exception {
-		for (int i = 0; i < 600 && latch.getCount() > 0; i++) {
+		for (int i = 0; i < 1200 && latch.getCount() > 0; i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
