@@ -28,9 +28,10 @@ public class ScreenLayout {
 	}
 
 	/**
-	 * The message pane stands beside the list only in split mode.
+	 * The screen's one layout holds the message pane (R.id.details) on every screen: beside the
+	 * list in split mode, in the list's place otherwise (as MessagesListFragment.hasDetailsPane reads it).
 	 */
 	public boolean hasDetailsPane() {
-		return splitMode;
+		return true;
 	}
 }

@@ -38,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * opens in a viewer, and prints; an HTML body shows its inline image through the embedded content
  * provider; a delivery report read at the sync shows in its message's status bar; reply all goes to
  * the original's recipients less the account, with a file added from a picker; reply and forward from the view's toolbar open compose with the quote, the
- * forward carries the attachment, and the reply asks for a read receipt.
+ * forward carries the attachment, and the reply asks for a read receipt. On a phone the host's menu is the
+ * shown message's.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -296,5 +297,19 @@ public class MessageViewTest {
 		assertEquals("bob@example.test", reply.getAllRecipients()[0].toString());
 		assertEquals("ann@example.test", reply.getHeader("Disposition-Notification-To", null));
 		assertTrue(GreenMailUtil.getBody(reply).contains("Plain body here"));
+	}
+
+	@Test
+	public void onAPhoneTheHostsMenuIsTheShownMessagesWhichAnswersItsItems() throws Exception {
+		MessagesHostActivity inbox = openMessage();
+		// the message covers the list: the host's menu is the message's, its items handled by it
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(inbox);
+		inbox.onCreateOptionsMenu(menu);
+		assertEquals("Spam", menu.findItem(R.id.spam).getTitle().toString());
+		assertEquals(null, menu.findItem(99)); // the list's refresh
+		inbox.onOptionsItemSelected(menu.findItem(R.id.spam));
+		MessageSteps.idle(2);
+		android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(MessageSteps.texts(notice.getWindow().getDecorView()).contains("Spam plugin advertisement"));
 	}
 }
