@@ -559,7 +559,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		setupRecipientField(toRow.recipientField);
 
 		setClickListeners(this, toRow.ccBccToggle);
-		setFocusListeners(this, toRow.ccBccToggle);
+		setFocusListeners(this, toRow.recipientField);
 
 		toRow.recipientField.addTextChangedListener(new TextWatcher() {
 			@Override

@@ -114,6 +114,12 @@ public class ComposeTest {
 		MessageComposeActivity compose = composeNew();
 		assertHoldsTheMessage(compose);
 
+		// The recipients line opens the To row, whose focus puts the contacts picker's button in the toolbar.
+		compose.findViewById(R.id.recipients).performClick();
+		((ViewGroup) compose.findViewById(R.id.toolbar_left)).getChildAt(0).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof com.elmelia.db.ContactsChooserDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+
 		// The To field offers the contact as its name is typed, and takes it.
 		RecipientEditTextView to = (RecipientEditTextView) compose.findViewById(R.id.to).findViewById(R.id.edit);
 		Selection.setSelection(to.getText(), to.length());
