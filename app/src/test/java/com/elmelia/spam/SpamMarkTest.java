@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J21, paid by the test's own call: the inbox's message, once opened, is marked from the list's
  * selection (action mode) or from the message shown beside the list. "Not spam" in the list teaches
  * the filter its words as ham; "Spam" in the message view, after the plug-in's notice, asks for the
- * account's spam folder, moves the message there on the server and teaches its words as spam.
+ * account's spam folder, moves the message there on the server and teaches its words as spam; the
+ * list's "Spam" moves it there too.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -68,6 +69,17 @@ public class SpamMarkTest {
 		return inbox;
 	}
 
+	/** The list's action mode menu, its message row selected by a long click. */
+	private static Menu selectionMenu(MessagesHostActivity inbox) throws Exception {
+		ListView list = (ListView) inbox.findViewById(android.R.id.list);
+		int row = 1; // below the list's sync status row
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+		ShadowLooper.idleMainLooper();
+		java.lang.reflect.Field mode = MessagesListFragment.class.getDeclaredField("actionMode");
+		mode.setAccessible(true);
+		return ((android.support.v7.view.ActionMode) mode.get(inbox.getSupportFragmentManager().findFragmentById(R.id.messages_list))).getMenu();
+	}
+
 	/** Waits until the trainer has taught the filter the word under the category ("s" spam, "h" ham). */
 	private static void waitTaught(final String category, final String word) throws Exception {
 		final WordStatsTable words = ServiceLocator.get(WordStatsTable.class);
@@ -76,18 +88,24 @@ public class SpamMarkTest {
 
 	@Test
 	public void notSpamFromTheListTeachesHam() throws Exception {
-		MessagesHostActivity inbox = openedMessage();
-		ListView list = (ListView) inbox.findViewById(android.R.id.list);
-		int row = 1; // below the list's sync status row
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
-		ShadowLooper.idleMainLooper();
-		java.lang.reflect.Field mode = MessagesListFragment.class.getDeclaredField("actionMode");
-		mode.setAccessible(true);
-		Menu menu = ((android.support.v7.view.ActionMode) mode.get(inbox.getSupportFragmentManager().findFragmentById(R.id.messages_list))).getMenu();
+		Menu menu = selectionMenu(openedMessage());
 		assertEquals("Not spam", menu.findItem(R.id.mark_not_spam).getTitle().toString());
 
 		menu.performIdentifierAction(R.id.mark_not_spam, 0);
 		waitTaught("h", "jackpot");
+	}
+
+	@Test
+	public void spamFromTheListMovesItToTheAccountsSpamFolderOnTheServer() throws Exception {
+		MessagesHostActivity inbox = openedMessage();
+		Menu menu = selectionMenu(inbox);
+		assertEquals("Spam", menu.findItem(R.id.spam).getTitle().toString());
+
+		menu.performIdentifierAction(R.id.spam, 0);
+		MessageSteps.idle(2);
+		pickSpamFolder(inbox);
+		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
+				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
 	}
 
 	private static final String TABLET = "sw600dp-w1024dp-h600dp-land"; // the message beside the list: its menu is the host's
@@ -109,7 +127,11 @@ public class SpamMarkTest {
 		assertEquals("Spam", menu.findItem(R.id.spam).getTitle().toString());
 		inbox.onOptionsItemSelected(menu.findItem(R.id.spam));
 		MessageSteps.idle(2);
-		// the plug-in's notice, then the account's folders to pick its spam folder from
+		pickSpamFolder(inbox);
+	}
+
+	/** The plug-in's notice, then the account's folders to pick its spam folder from. */
+	private void pickSpamFolder(MessagesHostActivity inbox) throws Exception {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		MessageSteps.idle(2);
 
@@ -125,7 +147,6 @@ public class SpamMarkTest {
 		rows.performItemClick(rows.getAdapter().getView(spam, null, rows), spam, spam);
 		folders.findViewById(R.id.done).performClick();
 		shadowOf(inbox).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
-
 	}
 
 	private static int rowOf(ListView rows, String text) {

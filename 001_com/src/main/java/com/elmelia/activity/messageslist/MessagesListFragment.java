@@ -2666,14 +2666,15 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 
 	/**
 	 * A null account falls back to this list's account. Account types with a spam folder move the
-	 * messages there; the others send a spam report.
+	 * messages to the account's spam folder (picked and saved the first time); the others send a
+	 * spam report.
 	 */
 	protected void moveToSpam(String account, String[] uids) {
 		if (account == null) {
 			account = args.account;
 		}
 		if (com.elmelia.Protocols.supportsSpecialFolders(AccountUtils.getProtocol(account))) {
-			getMover(account).move(uids, com.elmelia.checks.FolderNames.SPAM_FOLDER_PATH);
+			markSpamTo(account, uids);
 		} else {
 			getSpamReporter(account).markSpam(uids);
 		}
