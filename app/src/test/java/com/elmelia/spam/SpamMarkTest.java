@@ -106,6 +106,7 @@ public class SpamMarkTest {
 		pickSpamFolder(inbox);
 		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
 				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
+		waitTaught("s", "jackpot");
 	}
 
 	private static final String TABLET = "sw600dp-w1024dp-h600dp-land"; // the message beside the list: its menu is the host's
