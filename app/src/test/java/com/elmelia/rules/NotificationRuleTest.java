@@ -47,7 +47,7 @@ public class NotificationRuleTest {
 	@Test
 	public void soundTurnedOffInTheRuleIsOffForNewMail() throws Exception {
 		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
-		assertTrue(NotificationSettingsFactory.getNotificationSettings("ann@example.test").sound);
+		assertTrue(atNoon().sound);
 		SettingsSteps.click(settings, "notification_rules");
 		RulesListActivity list = SettingsSteps.follow(settings, RulesListActivity.class).get();
 		ListView rules = (ListView) list.findViewById(R.id.rules);
@@ -64,8 +64,15 @@ public class NotificationRuleTest {
 		dialog.dismiss();
 		ShadowLooper.idleMainLooper();
 
-		NotificationSettings read = NotificationSettingsFactory.getNotificationSettings("ann@example.test");
+		NotificationSettings read = atNoon();
 		assertFalse(read.sound);
 		assertTrue(read.vibration);
+	}
+
+	/** The settings of the rule that matches the account at noon (the start's night rule silences 0-7 h). */
+	private static NotificationSettings atNoon() {
+		java.util.Calendar noon = new java.util.GregorianCalendar();
+		noon.set(java.util.Calendar.HOUR_OF_DAY, 12);
+		return RuleMatcher.getNotificationRule("ann@example.test", noon).getNotificationSettings();
 	}
 }

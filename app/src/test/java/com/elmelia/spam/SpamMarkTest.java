@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,10 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J21, paid by the test's own call: the inbox's message, once opened, is marked from the list's
- * selection (action mode) or from the message shown beside the list. "Not spam" in the list teaches
- * the filter its words as ham; "Spam" in the message view, after the plug-in's notice, asks for the
- * account's spam folder, moves the message there on the server and teaches its words as spam; the
- * list's "Spam" moves it there too.
+ * selection (action mode). "Not spam" teaches the filter its words as ham; "Spam", after the
+ * plug-in's notice, asks for the account's spam folder, moves the message there on the server and
+ * teaches its words as spam (the message view's "Spam" takes the same chooser: MessageViewTest).
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -107,28 +105,6 @@ public class SpamMarkTest {
 		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
 				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
 		waitTaught("s", "jackpot");
-	}
-
-	private static final String TABLET = "sw600dp-w1024dp-h600dp-land"; // the message beside the list: its menu is the host's
-
-	@Test
-	@Config(qualifiers = TABLET)
-	public void spamFromTheMessageViewMovesItToTheSpamFolderOnTheServer() throws Exception {
-		markSpamInView(openedMessage());
-		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
-				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
-		waitTaught("s", "jackpot");
-	}
-
-	/** "Spam" in the menu of the message shown beside the list: the plug-in's notice, then the spam folder picked. */
-	private void markSpamInView(MessagesHostActivity inbox) throws Exception {
-		// the host's menu, with the message shown beside the list, is the message's
-		Menu menu = new org.robolectric.fakes.RoboMenu(inbox);
-		inbox.onCreateOptionsMenu(menu);
-		assertEquals("Spam", menu.findItem(R.id.spam).getTitle().toString());
-		inbox.onOptionsItemSelected(menu.findItem(R.id.spam));
-		MessageSteps.idle(2);
-		pickSpamFolder(inbox);
 	}
 
 	/** The plug-in's notice, then the account's folders to pick its spam folder from. */
