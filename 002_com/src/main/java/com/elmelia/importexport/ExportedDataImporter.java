@@ -7,6 +7,7 @@ import com.elmelia.FieldAccessors;
 import com.elmelia.activity.addressbook.Group;
 import com.elmelia.activity.addressbook.GroupRepository;
 import com.elmelia.models.Account;
+import com.elmelia.models.AccountRecord;
 import com.elmelia.models.AccountsCache;
 import com.elmelia.models.Bookmark;
 import com.elmelia.models.BookmarkCache;
@@ -165,7 +166,7 @@ public class ExportedDataImporter {
 		Account account = accountStore.getAccountByEmail(email);
 		if (account == null) {
 			// Create a new account from the exported settings.
-			account = new Account();
+			account = new AccountRecord();
 			account.email = exportedAccount.email;
 			account.color = exportedAccount.color;
 

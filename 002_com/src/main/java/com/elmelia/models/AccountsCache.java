@@ -1,106 +1,61 @@
 package com.elmelia.models;
 
-import static com.jalnetor.commons.utils.CollectionUtils.isEmpty;
-
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
-import com.jalnetor.commons.utils.MailTasks;
 import com.google.inject.Inject;
 import com.elmelia.AccountNameListener;
-import com.elmelia.Protocols;
-import com.elmelia.Strings;
 import com.elmelia.UidListener;
-import com.elmelia.UrlCallback;
-import com.elmelia.helpers.AppHelper;
-import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.rules.RuleManager2;
-import com.elmelia.second.FolderOperations;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 
 /**
- * In-memory index of accounts by email and by id, filled from the store at construction.
- * Registration and removal update both maps together, and the list getters return clones rather
- * than cached instances.
+ * The accounts as the 002 classes ask for them. They are AccountManager2's (the list that the setup
+ * screens save into, the drawer and compose read): a second index loaded once missed the accounts
+ * saved after it, and kept what was removed elsewhere. The list getters return clones rather than
+ * cached instances.
  */
 public class AccountsCache {
-	private HashMap<String, Account> accountsByEmail;
-	private HashMap<Integer, Account> accountsById;
 	private EventDispatcher eventManager;
-	private AccountStore accountStore;
-	private RuleManager2 ruleManager;
+	private AccountManager2 accounts;
 
 	@Inject
 	public AccountsCache(EventDispatcher dispatcher, AccountStore accountsStore) {
-		accountsByEmail = new HashMap<String, Account>();
-		accountsById = new HashMap<Integer, Account>();
 		eventManager = dispatcher;
-		accountStore = accountsStore;
-		ruleManager = ServiceLocator.get(RuleManager2.class);
-		loadAccounts();
+		accounts = ServiceLocator.get(AccountManager2.class);
 	}
 
-	/**
-	 * The store row is written before the account enters the maps.
-	 */
-	public synchronized void addAccount(Account account) {
-		accountStore.insertAccountRow(account);
-		registerAccount(account);
+	public void addAccount(Account account) {
+		accounts.addAccount((AccountRecord) account);
 	}
 
 	public void updateAccount(
 		Account account,
 		ProviderSettings oldSettings,
 		ProviderSettings newSettings) {
-		// Store and maps change under the lock. Spam folder setup and the name-change event run
-		// after it is released.
-		synchronized (this) {
-			accountStore.addAccount(account, oldSettings, newSettings);
-			registerAccount(account);
-		}
-		// Only when the previous protocol was POP3.
-		if (Protocols.isPop3(oldSettings.protocol)) {
-			ensureSpamFolder(account.email);
-		}
+		// Saved with its settings and listed; a POP3 account gets its spam folder there.
+		accounts.saveAccount((AccountRecord) account, oldSettings, newSettings);
 		eventManager.raise(AccountNameListener.class).onAccountName(account.email);
 	}
 
 	public synchronized int getCount() {
-		return accountsByEmail.size();
+		return accounts.count();
 	}
 
 	/**
 	 * An incomingId of -1 marks an identity (a disabled account). Callers get clones, not the cached instances.
 	 */
 	public synchronized ArrayList<Account> getEnabledAccounts() {
-		ArrayList<Account> result = new ArrayList<Account>();
-		for (Account account : accountsByEmail.values()) {
-			if (account.incomingId != -1) {
-				result.add((Account) account.clone());
-			}
-		}
-		return result;
+		return new ArrayList<Account>(accounts.listAll());
 	}
 
 	public synchronized ArrayList<Account> getAllAccounts() {
-		ArrayList<Account> result = new ArrayList<Account>();
-		for (Account account : accountsByEmail.values()) {
-			result.add((Account) account.clone());
-		}
-		return result;
+		return new ArrayList<Account>(accounts.listAllCopies());
 	}
 
 	public synchronized ArrayList<Account> getDisabledAccounts() {
-		ArrayList<Account> result = new ArrayList<Account>();
-		for (Account account : accountsByEmail.values()) {
-			if (account.incomingId == -1) {
-				result.add((Account) account.clone());
-			}
-		}
-		return result;
+		return new ArrayList<Account>(accounts.listNonCombined());
 	}
 
 	/**
@@ -117,7 +72,7 @@ public class AccountsCache {
 	 * Returns the cached instance, not a clone, or null for an unknown id.
 	 */
 	public synchronized Account getAccountById(int id) {
-		return accountsById.get(id);
+		return accounts.getAccountById(id);
 	}
 
 	/**
@@ -131,30 +86,23 @@ public class AccountsCache {
 		if (email.equals("combined-inbox@")) {
 			return createCombinedInbox();
 		}
-		return accountsByEmail.get(email);
+		return accounts.getAccountByEmail(email);
 	}
 
 	/**
-	 * The removal event is raised outside the lock, after the store, rules and maps are cleared.
+	 * The store, rules and list are cleared and the UrlCallback raised by AccountManager2; the
+	 * UidListener event follows.
 	 */
 	public void deleteAccount(Account account) {
-		synchronized (this) {
-			accountStore.deleteAccount(account);
-			ruleManager.deleteByEmail(account.email);
-			unregisterAccount(account);
-		}
+		accounts.removeAccount((AccountRecord) account);
 		eventManager.raise(UidListener.class).onUid(account.email);
-		eventManager.raise(UrlCallback.class).onEvent(account.email);
 	}
 
 	/**
 	 * Unknown emails are ignored.
 	 */
-	public synchronized void setSortOrder(String accountEmail, int sortOrder) {
-		if (accountsByEmail.containsKey(accountEmail)) {
-			accountStore.setOrdering(accountEmail, sortOrder);
-			accountsByEmail.get(accountEmail).sortOrder = sortOrder;
-		}
+	public void setSortOrder(String accountEmail, int sortOrder) {
+		accounts.setOrdering(accountEmail, sortOrder);
 	}
 
 	private Account createCombinedInbox() {
@@ -163,40 +111,7 @@ public class AccountsCache {
 		return combionedInbox;
 	}
 
-	private void loadAccounts() {
-		for (Account account : accountStore.getAll()) {
-			registerAccount(account);
-		}
-	}
-
-	private void registerAccount(Account account) {
-		accountsByEmail.put(account.email, account);
-		accountsById.put(account.id, account);
-	}
-
-	private void unregisterAccount(Account account) {
-		accountsByEmail.remove(account.email);
-		accountsById.remove(account.id);
-	}
-
 	public Collection<Account> getAccounts() {
 		return getEnabledAccounts();
-	}
-
-	/**
-	 * Does nothing if a spam folder is already set. Otherwise it creates one at the root and saves
-	 * its path and name to the preferences.
-	 */
-	private void ensureSpamFolder(String accountEmail) {
-		AccountPreferences preferences = AccountPreferences.load(accountEmail);
-		if (!isEmpty(preferences.spamFolder)) {
-			return;
-		}
-
-		AppHelper.addRootFolder(accountEmail);
-		String spamFolderName = Strings.getSpamFolderName();
-		preferences.spamFolder = new FolderOperations(accountEmail).create(MailTasks.createNamedFolder("/", spamFolderName)).tag;
-		preferences.spamName = spamFolderName;
-		preferences.save();
 	}
 }

@@ -11,6 +11,7 @@ import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.AccountManager2;
+import com.elmelia.models.AccountsCache;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.di.ServiceLocator;
 
@@ -26,11 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The drawer's "manage accounts" list: an account removed there leaves the app (the start offers
- * no account), and one added after the list was first shown is listed.
+ * no account, the 002 classes' AccountsCache has it no more), and one added after the list was
+ * first shown is listed.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -51,12 +54,16 @@ public class ManageAccountsTest {
 	public void removedAccountLeavesTheAppAndAnAddedOneIsListed() throws Exception {
 		AccountSteps.addAccount(server);
 		ManageAccountsActivity accounts = openAccounts();
+		// The 002 classes' view of the accounts (AccountsCache), asked for before the list changes.
+		AccountsCache cache = ServiceLocator.get(AccountsCache.class);
+		assertNotNull(cache.getAccountByEmail("ann@example.test"));
 		accounts.getWindow().getDecorView().findViewById(R.id.overflow_button).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		menu.performItemClick(null, 3, 66); // "Remove account"
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
+		assertNull(cache.getAccountByEmail("ann@example.test"));
 
 		// The start offers no account now; one is added again from there.
 		NoAccountsActivity none = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), NoAccountsActivity.class);
@@ -78,6 +85,7 @@ public class ManageAccountsTest {
 		AccountSteps.next(manual);
 
 		assertNotNull(openAccounts().getWindow().getDecorView().findViewById(R.id.overflow_button));
+		assertNotNull(cache.getAccountByEmail("ann@example.test"));
 	}
 
 	/** The start's inbox, its drawer's last row ("manage accounts"). */
