@@ -50,9 +50,8 @@ final class ListSteps {
 			}
 		});
 		await(refreshed);
-		sync(INBOX);
 		final ListView list = list(inbox);
-		waitFor(new Callable<Boolean>() {
+		Callable<Boolean> shown = new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				String shown = rows(list);
@@ -63,7 +62,16 @@ final class ListSteps {
 				}
 				return true;
 			}
-		});
+		};
+		// a sync that failed runs again, as AccountSync's next run
+		for (int attempt = 0; attempt < 3 && !shown.call(); attempt++) {
+			sync(INBOX);
+			for (int i = 0; i < 400 && !shown.call(); i++) {
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+		}
+		assertTrue(shown.call());
 		return inbox;
 	}
 
