@@ -1,5 +1,6 @@
 package com.elmelia.activity.messageslist;
 
+import com.elmelia.activity.messageactivity.MessageSteps;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -77,22 +78,7 @@ final class ListSteps {
 
 	/** The folder's sync, run as AccountSync runs it for an IMAP account, on the account checks' queue. */
 	static void sync(final String folder) throws Exception {
-		final CountDownLatch synced = new CountDownLatch(1);
-		new BackgroundTask() {
-			@Override
-			protected void onRun() throws Exception {
-				ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
-				FolderSyncTask sync = new FolderSyncTask(ANN, session.getFolderCache());
-				try {
-					sync.prepare(folder);
-					sync.execute(folder, new ProgressReporter(ANN, folder));
-				} finally {
-					sync.finish();
-					synced.countDown();
-				}
-			}
-		}.submit(TaskQueues.checkMailQueue);
-		await(synced);
+		MessageSteps.syncFolder(folder);
 	}
 
 	static ListView list(MessagesHostActivity host) {
