@@ -39,6 +39,8 @@ public abstract class FolderChooser implements ActivityResultListener {
 
 	private void applyFolder(String folder) {
 		mover.setFolders(folders);
+		// the pick's messages move once: the messages list hands a result to the pick's listener and to its operations
+		folders = null;
 		// isRequired() is forwarded as the linkFolders flag.
 		mover.moveTo(folder, isRequired());
 	}

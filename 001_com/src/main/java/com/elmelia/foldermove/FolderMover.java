@@ -196,6 +196,8 @@ public class FolderMover
 				} else {
 					ServiceLocator.get(RecentFolderCache.class).addOrMoveToTop(email, folder, displayName);
 					moveMessages(account, email, folder, false, folders, copy);
+					// moved once, as FolderChooser's pick
+					folders = null;
 				}
 				// Runs after both an accepted move and a same-folder refusal.
 				if (onDone != null) {

@@ -33,7 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J21, paid by the test's own call: the inbox's message, once opened, is marked from the list's
- * selection (action mode): "Not spam" teaches the filter its words as ham.
+ * selection (action mode). "Not spam" teaches the filter its words as ham; "Spam", after the
+ * plug-in's notice, asks for the account's spam folder, moves the message there on the server and
+ * teaches its words as spam (the message view's "Spam" takes the same chooser: MessageViewTest).
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -89,5 +91,47 @@ public class SpamMarkTest {
 
 		menu.performIdentifierAction(R.id.mark_not_spam, 0);
 		waitTaught("h", "jackpot");
+	}
+
+	@Test
+	public void spamFromTheListMovesItToTheAccountsSpamFolderOnTheServer() throws Exception {
+		MessagesHostActivity inbox = openedMessage();
+		Menu menu = selectionMenu(inbox);
+		assertEquals("Spam", menu.findItem(R.id.spam).getTitle().toString());
+
+		menu.performIdentifierAction(R.id.spam, 0);
+		MessageSteps.idle(2);
+		pickSpamFolder(inbox);
+		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
+				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
+		waitTaught("s", "jackpot");
+	}
+
+	/** The plug-in's notice, then the account's folders to pick its spam folder from. */
+	private void pickSpamFolder(MessagesHostActivity inbox) throws Exception {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		MessageSteps.idle(2);
+
+		ShadowActivity.IntentForResult chooser = shadowOf(inbox).getNextStartedActivityForResult();
+		while (!FoldersListActivity.class.getName().equals(chooser.intent.getComponent().getClassName())) {
+			chooser = shadowOf(inbox).getNextStartedActivityForResult();
+		}
+		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, chooser.intent).setup().get();
+		final ListView rows = (ListView) folders.getSupportFragmentManager()
+				.findFragmentById(1000 + FolderListTab.Folders.ordinal()).getView().findViewById(android.R.id.list);
+		MessageSteps.waitFor("folders", () -> rowOf(rows, "Spam|") >= 0);
+		int spam = rowOf(rows, "Spam|");
+		rows.performItemClick(rows.getAdapter().getView(spam, null, rows), spam, spam);
+		folders.findViewById(R.id.done).performClick();
+		shadowOf(inbox).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+	}
+
+	private static int rowOf(ListView rows, String text) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (MessageSteps.texts(rows.getAdapter().getView(i, null, rows)).startsWith(text)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }

@@ -51,29 +51,29 @@ final class ListSteps {
 			}
 		});
 		await(refreshed);
-		final ListView list = list(inbox);
-		Callable<Boolean> shown = new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				String shown = rows(list);
-				for (String subject : subjects) {
-					if (!shown.contains(subject)) {
-						return false;
-					}
-				}
-				return true;
+		// a sync that failed runs again, as AccountSync's next run; a list that missed its news is opened again
+		for (int attempt = 0; attempt < 3 && !shows(inbox, subjects); attempt++) {
+			if (attempt > 0) {
+				inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 			}
-		};
-		// a sync that failed runs again, as AccountSync's next run
-		for (int attempt = 0; attempt < 3 && !shown.call(); attempt++) {
 			sync(INBOX);
-			for (int i = 0; i < 400 && !shown.call(); i++) {
+			for (int i = 0; i < 400 && !shows(inbox, subjects); i++) {
 				Thread.sleep(100);
 				ShadowLooper.idleMainLooper();
 			}
 		}
-		assertTrue(shown.call());
+		assertTrue(shows(inbox, subjects));
 		return inbox;
+	}
+
+	private static boolean shows(MessagesHostActivity inbox, String... subjects) {
+		String shown = rows(list(inbox));
+		for (String subject : subjects) {
+			if (!shown.contains(subject)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The folder's sync, run as AccountSync runs it for an IMAP account, on the account checks' queue. */
