@@ -108,6 +108,11 @@ public class AppTestRunner extends RobolectricTestRunner {
     // part 6: the outbox's send errors by message id (a send the last test left failing records its error
     // late, under an id that this test's new outbox gives again, and its message would never be sent)
     field(sandbox, "com.elmelia.checks.ConnectionRegistry", "connections", java.util.Map.class).clear();
+    // the tracked state of messages being moved or changed, held on their keys (a row id the next test's
+    // database gives again may be the same boxed object), and the folders' lazy counters
+    field(sandbox, "com.elmelia.tracking.TrackingOperations", "trackings", java.util.Map.class).clear();
+    field(sandbox, "com.elmelia.tracking.TrackingOperations", "counters", java.util.Map.class).clear();
+    clear(sandbox, "com.elmelia.tracking.TrackingOperations", "combined");
   }
 
   /**

@@ -70,7 +70,7 @@ public class MoveCommandQueue {
                 @Override
                 public void run() {
                     for (PendingMove command : pending) {
-                        storage.setMovedFlag(CommonHelpers.asListOrEmpty(command.uids), false);
+                        storage.setMoved(command.uids, false);
                         commands.remove(command);
                         table.delete(command);
                     }
@@ -103,7 +103,7 @@ public class MoveCommandQueue {
         storage.runInTransaction(new Runnable() {
             @Override
             public void run() {
-                storage.setMovedFlag(CommonHelpers.asListOrEmpty(command.uids), true);
+                storage.setMoved(command.uids, true);
                 table.save(command);
             }
         });
