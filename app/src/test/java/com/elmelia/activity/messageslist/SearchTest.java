@@ -132,6 +132,21 @@ public class SearchTest {
 	}
 
 	/**
+	 * The drawer's combined-inbox row (first on the accounts tab) opens the combined inbox, which
+	 * lists the account's messages.
+	 */
+	@Test
+	public void drawerOpensTheCombinedInbox() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
+		ListView drawer = (ListView) inbox.findViewById(R.id.left_drawer_list);
+		assertEquals("combined-inbox@", ((com.elmelia.activity.home.AccountItem) drawer.getAdapter().getItem(0)).getEmail());
+		drawer.performItemClick(drawer.getAdapter().getView(0, null, drawer), 0, drawer.getAdapter().getItemId(0));
+		MessagesHostActivity combined = AccountSteps.follow(inbox, MessagesHostActivity.class);
+		assertFalse(combined.isFinishing());
+		waitForRows(ListSteps.list(combined), SUBJECTS);
+	}
+
+	/**
 	 * The list menu's search opens the search box over the inbox (a folder kept on the device); a
 	 * query filters the messages read on the device: "budget" keeps two rows, "zebra" none.
 	 */
