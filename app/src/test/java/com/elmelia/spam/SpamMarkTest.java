@@ -12,11 +12,15 @@ import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.MessagesListFragment;
+import com.elmelia.helpers.AppHelper;
+import com.elmelia.preferences.AccountPreferences;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
 
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J21, paid by the test's own call: the inbox's message, once opened, is marked from the list's
  * selection (action mode). "Not spam" teaches the filter its words as ham; "Spam", after the
  * plug-in's notice, asks for the account's spam folder, moves the message there on the server and
- * teaches its words as spam (the message view's "Spam" takes the same chooser: MessageViewTest).
+ * teaches its words as spam (the message view's "Spam" takes the same chooser: MessageViewTest). New
+ * mail from a blacklisted sender goes to the spam folder by itself when automove is on.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -105,6 +110,29 @@ public class SpamMarkTest {
 		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
 				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
 		waitTaught("s", "jackpot");
+	}
+
+	/**
+	 * The automove: the account's spam folder set (with its name, as the account settings' chooser
+	 * saves it) and automove on, the check's preload after the sync moves the new mail of a
+	 * blacklisted sender there on the server. The check's own sync stands behind the licence check,
+	 * so the inbox is synced as AccountSync runs it, then checked again.
+	 */
+	@Test
+	public void newMailFromABlacklistedSenderMovesToTheSpamFolderOnArrival() throws Exception {
+		AccountPreferences preferences = AccountPreferences.load(ANN);
+		preferences.spamFolder = "Spam";
+		preferences.spamName = "Spam";
+		preferences.spamAutoMove = true;
+		preferences.save();
+		SpamActions.addEntry(1, "bob@example.test");
+
+		MessageSteps.syncedInbox();
+		CountDownLatch checked = new CountDownLatch(1);
+		AppHelper.refreshConnection(ANN, checked::countDown);
+		MessageSteps.await(checked);
+		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
+				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
 	}
 
 	/** The plug-in's notice, then the account's folders to pick its spam folder from. */
