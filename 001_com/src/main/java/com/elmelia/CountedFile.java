@@ -16,7 +16,7 @@ abstract public class CountedFile {
 	 * Counts open references per file path and deletes a marked file only when its last reference
 	 * is released.
 	 */
-	private static class RefCounter {
+	static class RefCounter {
 		private Map<String, Integer> counts = CommonHelpers.newHashMap();
 		private Set<String> pendingDelete = CommonHelpers.newHashSet();
 

@@ -13,6 +13,6 @@ class DialogCheckClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		owner.onFolderChanged();
+		owner.onCheckChanged();
 	}
 }

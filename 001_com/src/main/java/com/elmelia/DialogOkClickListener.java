@@ -13,6 +13,6 @@ class DialogOkClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		owner.onOkClicked();
+		owner.dismissDialog();
 	}
 }

@@ -1,4 +1,4 @@
 package com.elmelia;
 
-public class EmptyCallback implements Recordable {
+public class EmptyCallback implements MarkerInterface {
 }

@@ -13,7 +13,7 @@ class TabsAdapter extends TabPagerAdapter {
 	}
 
 	@Override
-	protected Fragment getItem(Object state, String title) {
+	protected Fragment createFragment(Object state, String title) {
 		Fragment fragment = (Fragment) owner.fragments.get(state);
 
 		if (fragment == null) {

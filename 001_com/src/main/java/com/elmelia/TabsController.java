@@ -31,7 +31,7 @@ public class TabsController<TActivity extends ActionBarActivity, TFragment exten
 	 */
 	public void addTab(Object state, String title, TFragment fragment) {
 		fragments.put(state, fragment);
-		adapter.addTab(state, title);
+		adapter.addPage(state, title);
 	}
 
 	/**

@@ -12,6 +12,6 @@ class SharedCountedFile extends CountedFile {
      */
     @Override
     public void close() {
-        fileRegistry.release(file);
+        registry.releaseRef(file);
     }
 }

@@ -1,6 +1,6 @@
 package com.elmelia.codecs;
 
-import com.jalnetor.commons.events.BooleanCallback;
+import com.elmelia.activity.BooleanCallback;
 
 class DelegatingBooleanCallback implements BooleanCallback {
 	private final BooleanCallback delegate;

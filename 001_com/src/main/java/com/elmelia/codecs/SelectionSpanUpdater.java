@@ -5,10 +5,10 @@ import android.text.Selection;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
-import com.jalnetor.commons.events.SelectionChangedListener;
+import com.jalnetor.commons.selection.SelectionListener;
 import com.jalnetor.editor.MyEditText;
 
-class SelectionSpanUpdater implements SelectionChangedListener {
+class SelectionSpanUpdater implements SelectionListener {
 	private final MyEditText editor;
 	private final ForegroundColorSpan span;
 

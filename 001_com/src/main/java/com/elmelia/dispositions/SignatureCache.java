@@ -3,6 +3,7 @@ package com.elmelia.dispositions;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.codecs.CommonHelper;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +76,7 @@ public class SignatureCache {
 	}
 
 	private void evictOldest() {
-		CacheEntry firstSeen = CollectionUtils.min(entries.values(), CacheEntry.BY_TIMESTAMP);
+		CacheEntry firstSeen = Collections.min(entries.values(), CacheEntry.BY_TIMESTAMP);
 		entries.remove(firstSeen.key);
 	}
 

@@ -278,7 +278,7 @@ public class DraftsUploader {
      * Only Gmail accounts are processed. For an account with no drafts folder, each draft's remote
      * copy is scheduled for deletion and its link is cleared, so the draft stays local only.
      */
-    private void processAll() {
+    void processAll() {
         List<String> gmails = AccountUtils.getGmailAccounts();
         for (String account : gmails) {
             String remotePath = AppHelper.getDraftsFolder(account);

@@ -110,7 +110,7 @@ public class ErrorDialog {
         textView.setText(text);
     }
 
-    private static void copyToClipboard(Context context, CharSequence text) {
+    static void copyToClipboard(Context context, CharSequence text) {
         ClipboardHelper.getClipboard(context).setText(text);
 
         ErrorMessages.showMessage(Strings.copiedToClipboardMessage());

@@ -13,7 +13,7 @@ class RefreshAfterImport implements Runnable {
 
 	@Override
 	public void run() {
-		activity.updateCheckboxes();
+		activity.refreshLists();
 		activity.setAllChecked(true);
 	}
 

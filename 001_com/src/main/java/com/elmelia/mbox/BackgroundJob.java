@@ -1,6 +1,6 @@
 package com.elmelia.mbox;
 
-import com.jalnetor.activity.UiRunner;
+import com.jalnetor.activity.ActivityHost;
 import com.jalnetor.commons.threading.BackgroundTasks;
 
 /**
@@ -8,9 +8,9 @@ import com.jalnetor.commons.threading.BackgroundTasks;
  */
 public abstract class BackgroundJob {
 
-	private UiRunner activity;
+	private ActivityHost activity;
 
-	public BackgroundJob(UiRunner activity) {
+	public BackgroundJob(ActivityHost activity) {
 		this.activity = activity;
 		BackgroundTasks.execute(getClass(), new ExecuteRunnable(this));
 	}

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Runs exportSelected with the activity's break flag. On error it shows the error bar, on success
+ * Runs exportMessages with the activity's break flag. On error it shows the error bar, on success
  * the success bar, and in every case it returns the screen to ready.
  */
 class ExportBackgroundTask extends BackgroundJob {
@@ -23,17 +23,17 @@ class ExportBackgroundTask extends BackgroundJob {
 
     @Override
     protected void doWork() throws Exception {
-        this.activity.exportSelected(this.items, this.selectedItems, this.activity.breakFlag);
+        this.activity.exportMessages(this.items, this.selectedItems, this.activity.breakFlag);
     }
 
     @Override
     protected void onError(Exception error) {
-        this.activity.screen.showError(error);
+        this.activity.loader.showError(error);
     }
 
     @Override
     protected void onSuccess() {
-        this.activity.screen.showSuccess();
+        this.activity.loader.showSuccess();
     }
 
     /**
@@ -41,6 +41,6 @@ class ExportBackgroundTask extends BackgroundJob {
      */
     @Override
     protected void onFinally() {
-        this.activity.screen.showReady();
+        this.activity.loader.hideProgress();
     }
 }

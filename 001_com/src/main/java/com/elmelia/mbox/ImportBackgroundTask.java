@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Runs importSelected with the activity's break flag. On error it shows the error bar, on success
+ * Runs importMessages with the activity's break flag. On error it shows the error bar, on success
  * the success bar, and in every case it returns the screen to ready.
  */
 class ImportBackgroundTask extends BackgroundJob {
@@ -23,21 +23,21 @@ class ImportBackgroundTask extends BackgroundJob {
 
     @Override
     protected void doWork() throws Exception {
-        this.activity.importSelected(this.items, this.selectedItems, this.activity.breakFlag);
+        this.activity.importMessages(this.items, this.selectedItems, this.activity.copyBreakFlag);
     }
 
     @Override
     protected void onError(Exception error) {
-        this.activity.screen.showError(error);
+        this.activity.loader.showError(error);
     }
 
     @Override
     protected void onSuccess() {
-        this.activity.screen.showSuccess();
+        this.activity.loader.showSuccess();
     }
 
     @Override
     protected void onFinally() {
-        this.activity.screen.showReady();
+        this.activity.loader.showDone();
     }
 }

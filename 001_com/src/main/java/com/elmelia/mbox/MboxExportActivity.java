@@ -22,8 +22,8 @@ import java.util.Set;
 
 public class MboxExportActivity extends MdActivityStyled {
 
-	private ExportPanel loader;
-	private CancelFlag breakFlag;
+	ExportPanel loader;
+	CancelFlag breakFlag;
 
 	/**
 	 * Cancellation is checked between folders; a copy already in progress sees only the flag

@@ -23,12 +23,12 @@ import java.util.Set;
 
 public class MboxImportActivity extends MdActivity {
 
-	private ImportPanel loader;
+	ImportPanel loader;
 
 	/**
 	 * Set at construction so onCancel can call cancel before any import has started.
 	 */
-	private CancelFlag copyBreakFlag = new CancelFlag();
+	CancelFlag copyBreakFlag = new CancelFlag();
 
 	protected void startImport(final List<Object> items, final Set<Object> selectedItems) {
 		// A new flag per import, so an earlier cancel does not stop this run. onCancel reads the

@@ -1,7 +1,7 @@
 package com.elmelia.mbox;
 
 /**
- * Carries a delta, not a total. onProgress adds it to the running sum.
+ * Carries a delta, not a total. addProgress adds it to the running sum.
  */
 class ProgressRunnable implements Runnable {
 
@@ -15,6 +15,6 @@ class ProgressRunnable implements Runnable {
 	private final int percent;
 
 	public void run() {
-		owner.activity.presenter.onProgress(percent);
+		owner.activity.loader.addProgress(percent);
 	}
 }

@@ -5,7 +5,7 @@ import com.jalnetor.commons.batching.Callback;
 import java.util.List;
 
 /**
- * Carries the store and the flag so each batch from processInBatches becomes an updateChanged
+ * Carries the store and the flag so each batch from processInBatches becomes a setChanged
  * call.
  */
 class ChangedListener implements Callback<List<String>> {
@@ -18,7 +18,7 @@ class ChangedListener implements Callback<List<String>> {
 
 	@Override
 	public void invoke(List<String> list) {
-		r.updateChanged(list, value);
+		r.setChanged(list, value);
 	}
 
 	private final boolean value;

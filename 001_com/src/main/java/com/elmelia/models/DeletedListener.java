@@ -5,7 +5,7 @@ import com.jalnetor.commons.batching.Callback;
 import java.util.List;
 
 /**
- * Carries the store and the flag so each batch from processInBatches becomes an updateDeleted
+ * Carries the store and the flag so each batch from processInBatches becomes a setDeleted
  * call.
  */
 class DeletedListener implements Callback<List<String>> {
@@ -18,7 +18,7 @@ class DeletedListener implements Callback<List<String>> {
 
 	@Override
 	public void invoke(List<String> item) {
-		r.updateDeleted(item, value);
+		r.setDeleted(item, value);
 	}
 
 	private final boolean value;

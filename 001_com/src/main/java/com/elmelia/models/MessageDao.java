@@ -182,7 +182,7 @@ public class MessageDao extends DatabaseRecordDao {
      * Only SEEN and FLAGGED map to a column. ANSWERED is accepted but sets nothing. Any other flag
      * throws before a query runs.
      */
-    private void setFlagOnMessages(List<String> ids, Flags.Flag flag, boolean value) {
+    void setFlagOnMessages(List<String> ids, Flags.Flag flag, boolean value) {
         QueryBuilder qb = newQuery();
         if (flag == Flags.Flag.SEEN) {
             qb.setColumnValue("seen", value + "");
@@ -300,7 +300,7 @@ public class MessageDao extends DatabaseRecordDao {
      * while the messages and folderMessages rows still exist. contentUri is read before the
      * messages rows are deleted.
      */
-    private void deleteMessages(int folderId, List<String> ids) {
+    void deleteMessages(int folderId, List<String> ids) {
         db.beginTransaction();
         try {
             QueryBuilder qbMessageIds = newQuery();

@@ -46,7 +46,7 @@ public class ReplicationStore {
 	/**
 	 * The flag is stored as the text "true" or "false".
 	 */
-	private void setChanged(List<String> ids, boolean v) {
+	void setChanged(List<String> ids, boolean v) {
 		replicationQuery() //
 		.update(TABLE_NAME)//
 		.setColumnValue("changed", "" + v)//
@@ -54,7 +54,7 @@ public class ReplicationStore {
 		.execute();
 	}
 
-	private void setDeleted(List<String> ids, boolean v) {
+	void setDeleted(List<String> ids, boolean v) {
 		replicationQuery()//
 		.update(TABLE_NAME)//
 		.setColumnValue("deleted", "" + v)//

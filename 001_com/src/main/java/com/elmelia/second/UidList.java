@@ -9,7 +9,7 @@ public class UidList implements UidIndex {
 	private String uids;
 
 	/**
-	 * The leading "\n" makes the first entry match the "\n@uid\n" pattern used by indexOf.
+	 * The leading "\n" makes the first entry match the "\n@uid\n" pattern used by indexOfUid.
 	 */
 	public static String fetchUids(POP3Folder folder) throws MessagingException {
 		StringBuilder sb = new StringBuilder();
@@ -19,7 +19,7 @@ public class UidList implements UidIndex {
 	}
 
 	/**
-	 * Must be called before indexOf; a null list is rejected.
+	 * Must be called before indexOfUid; a null list is rejected.
 	 */
 	public void setUids(String uids) throws MessagingException {
 		if (uids == null) {
@@ -30,7 +30,7 @@ public class UidList implements UidIndex {
 	}
 
 	@Override
-	public int indexOf(String uid) {
+	public int indexOfUid(String uid) {
 		// For "\n3\n@abc\n", uid abc matches at 2 and the digits before it parse to 3; no match
 		// returns -1.
 		String s = String.format("\n@%s\n", uid);

@@ -22,7 +22,7 @@ class AttachmentLoadTask implements Runnable {
         // Only IOException and MessagingException reach onError; any other exception escapes run()
         // and neither callback fires.
         try {
-            attachment.fetchUri();
+            attachment.prepareUri();
             notifySuccess(callback);
         } catch (IOException e) {
             notifyFailed(callback, e);

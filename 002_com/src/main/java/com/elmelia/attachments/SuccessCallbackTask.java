@@ -11,7 +11,7 @@ class SuccessCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs on the UI thread once fetchUri returned without throwing.
+        // Runs on the UI thread once prepareUri returned without throwing.
         callback.onSuccess();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.jalnetor.commons.text.SpanTextUtils;
-import com.jalnetor.commons.utils.CollectionUtils;
+import com.elmelia.TextViewHelper;
 import com.elmelia.MdActivityBase;
 import com.elmelia.MessageInfo;
 
@@ -63,7 +63,7 @@ public class DecodeStatusView extends StatusViewBase {
 			views.textView.setText(sb);
 			views.textView.setOnClickListener(null);
 			views.itemsLayout.removeAllViews();
-			CollectionUtils.enableLinks(views.textView);
+			TextViewHelper.enableLinks(views.textView);
 		} else {
 			views.bar.setVisibility(View.GONE);
 		}

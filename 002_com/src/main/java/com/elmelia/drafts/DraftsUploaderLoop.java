@@ -1,7 +1,7 @@
 package com.elmelia.drafts;
 
 /**
- * Each pass of the signal loop runs one full uploadPendingDrafts.
+ * Each pass of the signal loop runs one full processAll.
  */
 class DraftsUploaderLoop extends SignalLoop {
 	private final DraftsUploader owner;
@@ -12,6 +12,6 @@ class DraftsUploaderLoop extends SignalLoop {
 
 	@Override
 	public void doWork() {
-		owner.uploadPendingDrafts();
+		owner.processAll();
 	}
 }

@@ -1,6 +1,7 @@
 package com.elmelia.drafts;
 
 import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.errors.ErrorInfo;
 import com.elmelia.parsing.MailUtils;
 
@@ -36,7 +37,7 @@ public class ErrorInfoCache {
 		synchronized (ErrorInfoCache.class) {
 			// Iterates over a copy of the keys so that entries can be removed inside the loop. A
 			// null value stored by put would throw here.
-			for (Integer k : CollectionUtils.copy(errors.keySet())) {
+			for (Integer k : CommonHelpers.copyToList(errors.keySet())) {
 				ErrorInfo i = errors.get(k);
 				if (i.isConnectionError()) {
 					errors.remove(k);
@@ -48,6 +49,6 @@ public class ErrorInfoCache {
 	}
 
 	private static void notifyChanged() {
-		MailUtils.get(SyncCallback.class).execute();
+		MailUtils.getService(SyncCallback.class).execute();
 	}
 }

@@ -12,7 +12,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.elmelia.LayoutIds;
 import com.elmelia.ViewIds;
-import com.elmelia.errors.ErrorDetails;
+import com.elmelia.errors.ErrorContext;
 import com.elmelia.errors.ErrorDialog;
 import com.elmelia.eventing.EventBus2;
 
@@ -111,8 +111,8 @@ public class OneTimeErrorBar implements View.OnClickListener {
 	 */
 	private void showDetails() {
 		if (currentError != null) {
-			ErrorDetails details = new ErrorDetails(currentError.exception);
-			ErrorDialog.showError(getContext(), details);
+			ErrorContext details = new ErrorContext(currentError.exception);
+			ErrorDialog.showException(getContext(), details);
 			errorState.clear();
 		}
 	}

@@ -116,11 +116,9 @@ public class SpamAutoMoveBar implements View.OnClickListener {
 				activity,
 				account,
 				preferences.spamFolder,
-				preferences.spamName,
-				0,
-				false);
+				preferences.spamName);
 
-		ServiceLocator.get(SpamCounter.class).resetCount(account);
+		ServiceLocator.get(SpamCounter.class).reset(account);
 	}
 
 	final boolean isSameAccount(String account) {

@@ -1,11 +1,11 @@
 package com.elmelia.errorbars;
 
-import com.elmelia.spam.automove.SpamCounterListener;
+import com.elmelia.spam.automove.CountListener;
 
 /**
  * Ignores changes to other accounts' counters.
  */
-class SpamAutoMoveListener implements SpamCounterListener {
+class SpamAutoMoveListener implements CountListener {
 
 	final SpamAutoMoveBar bar;
 
@@ -14,7 +14,7 @@ class SpamAutoMoveListener implements SpamCounterListener {
 	}
 
 	@Override
-	public void onAccountChanged(String account) {
+	public void onCountChanged(String account) {
 		if (bar.isSameAccount(account)) {
 			bar.refreshOnUiThread();
 		}

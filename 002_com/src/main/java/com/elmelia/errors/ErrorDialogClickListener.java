@@ -35,7 +35,7 @@ class ErrorDialogClickListener implements View.OnClickListener {
                 text = report.stack;
             }
 
-            ErrorDialog.sendSupportEmail(context, text, report.attachReport);
+            ErrorDialog.showMessage(context, text, report.attachReport);
 
             dialog.dismiss();
         } else if (v == views.copyButton) {

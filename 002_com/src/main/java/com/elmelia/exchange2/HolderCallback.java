@@ -1,6 +1,6 @@
 package com.elmelia.exchange2;
 
-import com.jalnetor.commons.batch.BatchCallback;
+import com.jalnetor.commons.batching.BatchCallback;
 import com.elmelia.holders.Holder;
 import com.elmelia.mailstore.IdName;
 

@@ -175,7 +175,7 @@ public class ImportExportActivity extends MdActivity {
 		state.action = intent.getIntExtra("Action", -1);
 	}
 
-	private void refreshLists() {
+	void refreshLists() {
 		// The global box is disabled without prefs, which also stops setAllChecked from ticking
 		// it.
 		if (exportedData.prefs == null) {
@@ -543,7 +543,7 @@ public class ImportExportActivity extends MdActivity {
 	/**
 	 * The global box changes only when enabled, so it stays unchecked without prefs.
 	 */
-	private void setAllChecked(boolean checked) {
+	void setAllChecked(boolean checked) {
 		views.allCheckBox.setChecked(checked);
 		if (views.globalCheckBox.isEnabled()) {
 			views.globalCheckBox.setChecked(checked);

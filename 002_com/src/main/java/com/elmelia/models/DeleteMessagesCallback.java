@@ -18,6 +18,6 @@ class DeleteMessagesCallback implements ResultCallback<List<String>> {
 
     @Override
     public void onResult(List<String> ids) {
-        dao.deleteMessagesFully(folderId, ids);
+        dao.deleteMessages(folderId, ids);
     }
 }

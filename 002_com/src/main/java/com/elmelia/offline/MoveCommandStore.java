@@ -13,7 +13,7 @@ public class MoveCommandStore extends ProviderEntityDao {
 	}
 
 	@Override
-	protected void writeRow(QueryBuilder query, Entity entity) {
+	protected void bindEntity(QueryBuilder query, Entity entity) {
 		writeCommand(query, (MoveCommand) entity);
 	}
 

@@ -14,6 +14,6 @@ class AddClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		activity.addResponse();
+		activity.openNewEditor();
 	}
 }

@@ -10,7 +10,7 @@ class RefreshListener implements DataChangeListener {
 	@Override
 	public void onDataChanged() {
 		// Reloads from the manager before redrawing, so the adapter sees the refilled list.
-		activity.reloadAll();
-		activity.adapter3.notifyDataSetChanged();
+		activity.loadResponses();
+		activity.adapter.notifyDataSetChanged();
 	}
 }

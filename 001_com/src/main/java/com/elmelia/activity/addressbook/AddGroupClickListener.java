@@ -3,7 +3,7 @@ package com.elmelia.activity.addressbook;
 import android.view.View;
 
 /**
- * Add button handler; calls GroupsListActivity.addGroup.
+ * Add button handler; calls GroupsListActivity.createGroup.
  */
 class AddGroupClickListener implements View.OnClickListener {
 	
@@ -15,7 +15,7 @@ class AddGroupClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.addGroup();
+		activity.createGroup();
 	}
 
 }

@@ -1,9 +1,9 @@
 package com.elmelia.activity.addressbook;
 
 /**
- * Passes AddressEditCallback arguments unchanged to GroupEditorActivity.editAddress.
+ * Passes AddressChangeListener arguments unchanged to GroupEditorActivity.setAddressValue.
  */
-class AddressEditListener implements AddressEditCallback {
+class AddressEditListener implements AddressChangeListener {
 	
 	final GroupEditorActivity activity;
 	
@@ -12,8 +12,8 @@ class AddressEditListener implements AddressEditCallback {
 	}
 
 	@Override
-	public void onAddressEdit(Address2 address, String text) {
-		activity.editAddress(address, text);
+	public void onAddressChanged(Address2 address, String text) {
+		activity.setAddressValue(address, text);
 	}
 
 }

@@ -100,7 +100,7 @@ public class AddressRowController {
 		views.addressText.setText(address.email);
 	}
 
-	private void onTextChanged2() {
+	void onTextChanged2() {
 		String text = views.getAddress();
 		publishAddress(address, text);
 	}
@@ -108,7 +108,7 @@ public class AddressRowController {
 	/**
 	 * Only publishes the request; removing the row is up to the listener.
 	 */
-	private void onRemoveClicked() {
+	void onRemoveClicked() {
 		AddressRemoveListener publisher = eventBus.publisher(AddressRemoveListener.class);
 		publisher.onAddressRemove(address);
 	}

@@ -3,7 +3,7 @@ package com.elmelia.activity.addressbook;
 import android.view.View;
 
 /**
- * Cancel button handler; delegates entirely to GroupEditorActivity.cancel.
+ * Cancel button handler; delegates entirely to GroupEditorActivity.onCancelClick.
  */
 class CancelClickListener implements View.OnClickListener {
 	
@@ -15,7 +15,7 @@ class CancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.cancel();
+		activity.onCancelClick();
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.elmelia.activity.addressbook;
 
 /**
- * Forwards the group to edit to GroupsListActivity.onGroupEdit.
+ * Forwards the group to edit to GroupsListActivity.openGroupEditor.
  */
 class GroupEditListener implements GroupEditCallback {
 	
@@ -13,7 +13,7 @@ class GroupEditListener implements GroupEditCallback {
 
 	@Override
 	public void onGroupEdit(Group group) {
-		activity.onGroupEdit(group);
+		activity.openGroupEditor(group);
 	}
 
 }

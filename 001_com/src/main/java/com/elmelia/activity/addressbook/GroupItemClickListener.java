@@ -14,7 +14,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Passes only the clicked row view; the position and id are dropped.
-		activity.onGroupItemClick(view);
+		activity.onItemClicked(view);
 	}
 
 }

@@ -17,7 +17,7 @@ class GroupNameWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		activity.onNameChanged();
+		activity.saveName();
 	}
 
 	@Override

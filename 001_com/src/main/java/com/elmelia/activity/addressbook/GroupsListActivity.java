@@ -46,12 +46,12 @@ public class GroupsListActivity extends MyListActivity {
 	/**
 	 * The row's tag is the Group set by GroupRowController.
 	 */
-	private void onItemClicked(View view) {
+	void onItemClicked(View view) {
 		Group group = (Group) view.getTag();
 		openGroupEditor(group);
 	}
 
-	private void openGroupEditor(Group group) {
+	void openGroupEditor(Group group) {
 		GroupEditorActivity.start(this, group.name);
 	}
 
@@ -150,11 +150,11 @@ public class GroupsListActivity extends MyListActivity {
 		});
 	}
 
-	private void showHelp() {
+	void showHelp() {
 		AboutActivity.startWithTitle(this, Strings.groupsHelpTitle(), R.raw.help_about_groups);
 	}
 
-	private void createGroup() {
+	void createGroup() {
 		GroupEditorActivity.start(this, null);
 	}
 
@@ -167,7 +167,7 @@ public class GroupsListActivity extends MyListActivity {
 		refreshList();
 	}
 
-	private void refreshList() {
+	void refreshList() {
 		loadGroups();
 		refreshAdapter();
 	}

@@ -3,7 +3,7 @@ package com.elmelia.activity.addressbook;
 import android.view.View;
 
 /**
- * Refresh button handler; calls GroupsListActivity.refresh.
+ * Refresh button handler; calls GroupsListActivity.refreshList.
  */
 class RefreshClickListener implements View.OnClickListener {
 	
@@ -15,7 +15,7 @@ class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.refresh();
+		activity.refreshList();
 	}
 
 }

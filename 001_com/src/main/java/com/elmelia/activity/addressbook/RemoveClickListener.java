@@ -15,7 +15,7 @@ class RemoveClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.onRemoveClick();
+		owner.onRemoveClicked();
 	}
 
 }

@@ -3,7 +3,7 @@ package com.elmelia.activity.addressbook;
 import android.view.View;
 
 /**
- * Save button handler; delegates entirely to GroupEditorActivity.save.
+ * Save button handler; delegates entirely to GroupEditorActivity.onSaveClick.
  */
 class SaveClickListener implements View.OnClickListener {
 	
@@ -15,6 +15,6 @@ class SaveClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.save();
+		activity.onSaveClick();
 	}
 }

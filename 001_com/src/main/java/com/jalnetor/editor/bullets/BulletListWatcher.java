@@ -453,13 +453,13 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 	private void beforeBulletEdit() {
 		UndoManager undoManager = controller.getUndoManager();
 		if (undoManager != null)
-			undoManager.beginGroup();
+			undoManager.beginBatch();
 	}
 
 	private void afterBulletEdit() {
 		UndoManager undoManager = controller.getUndoManager();
 		if (undoManager != null)
-			undoManager.endGroup();
+			undoManager.endBatch();
 	}
 
 	private int currentLineEnd() {

@@ -91,11 +91,11 @@ public class EventViewActivity extends ActionBarActivity {
 		helper.bind(event);
 	}
 
-	private void close() {
+	void close() {
 		finish();
 	}
 
-	private void saveEvent() {
+	void saveEvent() {
 		CalendarEvent evt = event.event;
 		// The spinner position is used as an index into event.accounts, so the spinner must list
 		// the accounts in the same order.

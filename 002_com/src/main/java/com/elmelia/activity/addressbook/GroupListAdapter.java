@@ -43,7 +43,7 @@ public class GroupListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each call binds the row to a new GroupRowBinder, which also tags the row with its Group.
-		View listItem = MailUtils.inflateOrReuse(convertView, parent, inflater,
+		View listItem = MailUtils.inflateView(convertView, parent, inflater,
 				LayoutIds.groups_list_item);
 
 		Group group = groups.get(position);

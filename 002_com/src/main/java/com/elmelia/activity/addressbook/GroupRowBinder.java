@@ -7,7 +7,7 @@ import com.elmelia.ViewIds;
 
 public class GroupRowBinder {
 	private Group group;
-	private NameViewHolder nameHolder = new NameViewHolder();
+	private GroupRowController.GroupRowViews nameHolder = new GroupRowController.GroupRowViews();
 	private View rowView;
 
 	public GroupRowBinder(View rowView, Group group) {

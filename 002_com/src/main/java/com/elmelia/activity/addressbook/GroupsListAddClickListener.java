@@ -15,6 +15,6 @@ class GroupsListAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.addGroup();
+        activity.createGroup();
     }
 }

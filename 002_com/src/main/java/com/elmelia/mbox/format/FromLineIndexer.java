@@ -14,7 +14,7 @@ public class FromLineIndexer {
     public static List<Integer> indexFromLines(InputStream in) throws IOException {
         List<Integer> list = CollectionUtils.newList();
 
-        final byte[] fromLine = MboxWriter.fromPrefix.getBytes();
+        final byte[] fromLine = MboxWriter.FROM_PREFIX.getBytes();
         int fromOffset = 0;
 
         // True whenever the previous byte was CR or LF, not only after a blank line.

@@ -16,9 +16,9 @@ class EventViewClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
 
-    if (v == activity.form.cancelButton) {
-      activity.closeActivity();
-    } else if (v == activity.form.saveButton) {
+    if (v == activity.getViews().cancelButton) {
+      activity.close();
+    } else if (v == activity.getViews().saveButton) {
       activity.saveEvent();
     } else {
       // Any other view means this listener was attached where it should not be.

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalnetor.ical.model.event.Attendee2;
+import com.jalnetor.ical.model.Attendee2;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.jalnetor.clouds.box.settings;
 
-import com.jalnetor.clouds.constants.CloudConstants;
+import com.jalnetor.clouds.config.CloudConstants;
 
 public class BoxSettings {
 

@@ -1,6 +1,7 @@
 package com.jalnetor.ical.model.event;
 
-import com.jalnetor.ical.util.Labels;
+import com.jalnetor.ical.model.AttendeeStatus;
+import com.jalnetor.ical.util.LabelFormatter;
 
 public class Attendee {
 
@@ -10,7 +11,7 @@ public class Attendee {
 
   @Override
   public String toString() {
-    return String.format("%s (%s) %s", email, name, Labels.attendeeStatusText(status));
+    return String.format("%s (%s) %s", email, name, LabelFormatter.attendeeStatusLabel(status));
   }
 
   /**
