@@ -55,7 +55,7 @@ public class FoldersListController {
 	private EventBus bus;
 	private EventBus2 listeners = new EventBus2();
 
-	private boolean ready;
+	boolean ready;
 	private boolean firstLoad = true;
 
 	/**

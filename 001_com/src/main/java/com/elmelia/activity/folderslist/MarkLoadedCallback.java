@@ -14,6 +14,6 @@ class MarkLoadedCallback implements LoadedCallback {
 
     @Override
     public void onLoaded() {
-        owner.loaded = true;
+        owner.ready = true;
     }
 }

@@ -36,7 +36,7 @@ public class SystemFolderItems {
     }
 
     private FolderItem createItem(FolderType type) {
-        FolderItem item = FolderItem.forSpecialFolder(email, type);
+        FolderItem item = FolderItem.fromSpecialType(email, type);
         return item;
     }
 

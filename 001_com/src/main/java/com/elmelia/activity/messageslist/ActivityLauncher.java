@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageslist;
 
 import com.elmelia.ActivityRequestListener;
-import com.elmelia.activity.messageslist.ActivityStarter;
+import com.elmelia.FragmentStarter;
 
 class ActivityLauncher implements ActivityRequestListener {
 	final MessagesListFragment owner;
@@ -11,11 +11,11 @@ class ActivityLauncher implements ActivityRequestListener {
 	}
 
 	/**
-	 * The requested activity class is started through ActivityStarter, with this fragment passed
+	 * The requested activity class is started through FragmentStarter, with this fragment passed
 	 * as the starter.
 	 */
 	@Override
-	public void onStart(Class<?> to) {
-		ActivityStarter.start(owner, to);
+	public void onActivityRequested(Class<?> to) {
+		FragmentStarter.start(owner, to);
 	}
 }

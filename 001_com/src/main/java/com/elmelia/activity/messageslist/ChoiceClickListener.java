@@ -15,6 +15,6 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which is the dialog item index, so choices must list the sort values in the dialog's
         // item order.
-        owner.updateSortOrder(choices[which]);
+        owner.requestSortChange(choices[which]);
     }
 }

@@ -15,6 +15,6 @@ class EventListener implements FilterListener {
 	 */
 	@Override
 	public void onChanged(SearchCriteria result) {
-		owner.runOnUi(new EventRunnable(this, result));
+		owner.ui(new EventRunnable(this, result));
 	}
 }

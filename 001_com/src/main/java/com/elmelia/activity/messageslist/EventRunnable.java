@@ -16,6 +16,6 @@ class EventRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.owner.onFilterChanged(result);
+		owner.owner.onSearchChanged(result);
 	}
 }

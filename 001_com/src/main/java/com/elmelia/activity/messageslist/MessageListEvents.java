@@ -22,7 +22,7 @@ public class MessageListEvents {
 	 * This object is the subscription handle passed to every subscribe call below.
 	 */
 	private EventBus2 events = new EventBus2();
-	private MessagesListPresenter listener;
+	MessagesListPresenter listener;
 
 	public MessageListEvents(String folderName, String uid, MdActivity activity, MessagesListPresenter listener) {
 		this.folderName = folderName;
@@ -129,7 +129,7 @@ public class MessageListEvents {
 		});
 	}
 
-	private boolean matchesFolder(String folder) {
+	boolean matchesFolder(String folder) {
 		return StringUtils.equalsIgnoreCase(folder, folderName);
 	}
 

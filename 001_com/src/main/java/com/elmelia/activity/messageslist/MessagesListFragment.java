@@ -885,7 +885,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * A null model means the fragment is destroyed, and every action is then ignored. Delete and
 	 * Move also drop pendingState, so a restore will not reopen a message that has left the list.
 	 */
-	private void onMessageAction(MailAction action) {
+	void onMessageAction(MailAction action) {
 		if (model != null) {
 			if ("Delete".equals(action.type)) {
 				model.remove(action.uids);
@@ -1106,7 +1106,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		});
 	}
 
-	private void hideInfoBar() {
+	void hideInfoBar() {
 		CommonHelpers.goneAll(new View[] { infoBar.view });
 	}
 
@@ -1156,7 +1156,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		return getSpamMarker(args.account);
 	}
 
-	private void onPaddingChanged() {
+	void onPaddingChanged() {
 		updatePadding();
 	}
 
@@ -1507,7 +1507,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		return true;
 	}
 
-	private void onRefreshComplete() {
+	void onRefreshComplete() {
 		if (pullToRefresh != null) {
 			pullToRefresh.setRefreshComplete();
 		}

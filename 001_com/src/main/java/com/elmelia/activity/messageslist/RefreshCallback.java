@@ -16,6 +16,6 @@ class RefreshCallback implements ResultCallback {
 
     @Override
     public void onResult(DownloadJob job) {
-        owner.post(new RefreshRunnable2(this));
+        owner.ui(new RefreshRunnable2(this));
     }
 }

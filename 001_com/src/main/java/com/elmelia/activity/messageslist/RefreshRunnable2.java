@@ -10,6 +10,6 @@ class RefreshRunnable2 implements Runnable {
     @Override
     public void run() {
         // Posted by RefreshCallback, so stopRefreshing runs only when the owner processes it.
-        callback.owner.stopRefreshing();
+        callback.owner.onRefreshComplete();
     }
 }

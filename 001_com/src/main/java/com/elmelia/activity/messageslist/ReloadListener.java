@@ -12,6 +12,6 @@ class ReloadListener implements ListInsetsListener {
 	 */
 	@Override
 	public void onChanged() {
-		owner.runOnUi(new ReloadRunnable(this));
+		owner.ui(new ReloadRunnable(this));
 	}
 }

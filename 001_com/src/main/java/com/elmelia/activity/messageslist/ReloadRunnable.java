@@ -12,6 +12,6 @@ class ReloadRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		owner.owner.refreshListPadding();
+		owner.owner.onPaddingChanged();
 	}
 }

@@ -22,12 +22,12 @@ class ResultListener implements ActionResultsListener {
 			return;
 		}
 
-		if (owner.args.moveTo != isMoveTo) {
+		if (owner.args.groupByThread != isMoveTo) {
 			return;
 		}
 
 		for (final MailAction result : results) {
-			owner.onAction(result);
+			owner.onMessageAction(result);
 		}
 	}
 }

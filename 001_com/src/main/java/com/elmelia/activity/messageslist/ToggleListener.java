@@ -14,6 +14,6 @@ class ToggleListener implements BooleanListener {
 	 */
 	@Override
 	public void onValue(boolean value) {
-		owner.runOnUi(new ToggleRunnable(this));
+		owner.ui(new ToggleRunnable(this));
 	}
 }

@@ -12,6 +12,6 @@ class ToggleRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		owner.owner.onSelectionChanged();
+		owner.owner.onSelectionUpdated();
 	}
 }

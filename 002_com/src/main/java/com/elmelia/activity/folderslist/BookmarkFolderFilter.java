@@ -26,7 +26,7 @@ public class BookmarkFolderFilter {
 	}
 
 	public void addBookmarks(List<FolderItem> fs) {
-		for (Bookmark bookmark : bookmarks.getAll()) {
+		for (Bookmark bookmark : bookmarks.getBookmarks()) {
 			if (filterByEmail && !CollectionUtils.areEqual((Object) email, (Object) bookmark.email)) {
 				continue;
 			}

@@ -1,6 +1,6 @@
 package com.elmelia.activity.folderslist;
 
-class ComposeListener implements ComposeRequestListener {
+class ComposeListener implements OnCompose {
 	final FoldersListFragment fragment;
 
 	ComposeListener(FoldersListFragment foldersListFragment) {
@@ -8,7 +8,7 @@ class ComposeListener implements ComposeRequestListener {
 	}
 
 	@Override
-	public void onComposeRequested() {
+	public void onCompose() {
 		// Compose requests arriving after the screen has closed are dropped.
 		if (fragment.isActivityDestroyed()) {
 			return;

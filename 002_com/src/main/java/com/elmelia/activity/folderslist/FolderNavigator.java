@@ -65,7 +65,7 @@ public class FolderNavigator {
     /**
      * Any tab without a case here throws, so a new FolderTab value needs one.
      */
-    private int toPageType(FolderTab tab) {
+    private int toPageType(TabType tab) {
         switch (tab) {
             case RecentMoveTargets:
                 return 8;

@@ -14,6 +14,6 @@ class PathClearClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.presenter.onClear();
+		activity.presenter.clear();
 	}
 }

@@ -14,6 +14,6 @@ class PathDoneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.presenter.onDone();
+		activity.presenter.submit();
 	}
 }

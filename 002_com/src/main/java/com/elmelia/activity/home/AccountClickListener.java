@@ -16,6 +16,6 @@ class AccountClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.showCertificate(email);
+		adapter.showCertificateError(email);
 	}
 }

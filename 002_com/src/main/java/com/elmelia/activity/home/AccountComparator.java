@@ -9,9 +9,9 @@ import java.util.Comparator;
  * throws.
  */
 class AccountComparator implements Comparator {
-	final HomeActivity activity;
+	final HomeController activity;
 
-	AccountComparator(HomeActivity activity) {
+	AccountComparator(HomeController activity) {
 		this.activity = activity;
 	}
 

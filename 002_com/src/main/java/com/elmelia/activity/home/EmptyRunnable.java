@@ -4,9 +4,9 @@ package com.elmelia.activity.home;
  * Does nothing when run.
  */
 class EmptyRunnable implements Runnable {
-	final HomeActivity activity;
+	final HomeController activity;
 
-	EmptyRunnable(HomeActivity activity) {
+	EmptyRunnable(HomeController activity) {
 		this.activity = activity;
 	}
 

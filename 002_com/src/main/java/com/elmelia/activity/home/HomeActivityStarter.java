@@ -7,9 +7,9 @@ import com.elmelia.MemoryTracker;
  * Logs the activity in the memory tracker against each resolved class.
  */
 class HomeActivityStarter implements ClassCallback {
-	final HomeActivity activity;
+	final HomeController activity;
 
-	HomeActivityStarter(HomeActivity activity) {
+	HomeActivityStarter(HomeController activity) {
 		this.activity = activity;
 	}
 

@@ -6,14 +6,14 @@ import com.elmelia.notifications.ChangeListener;
  * Each change posts a refresh of the home screen to the activity.
  */
 class HomeUpdateListener implements ChangeListener {
-	final HomeActivity activity;
+	final HomeController activity;
 
-	HomeUpdateListener(HomeActivity activity) {
+	HomeUpdateListener(HomeController activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onChanged() {
-		activity.post(new HomeUpdateRunnable(this));
+		activity.runOnUi(new HomeUpdateRunnable(this));
 	}
 }

@@ -12,6 +12,6 @@ class HomeUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.refreshIfVisible();
+		listener.activity.refreshIfActive();
 	}
 }

@@ -1,12 +1,12 @@
 package com.elmelia.activity.messageslist;
 
-import com.elmelia.attachments.preload.AttachmentProgress;
+import com.elmelia.attachments.preload.PreloadProgressListener;
 
 /**
  * Uses the same account filter as the preload forwarder. It drives the AttachmentsPreload status
  * type instead of Preload.
  */
-class AttachmentsEventForwarder implements AttachmentProgress {
+class AttachmentsEventForwarder implements PreloadProgressListener {
 	final MessageListEvents owner;
 
 	AttachmentsEventForwarder(MessageListEvents owner) {
@@ -14,29 +14,29 @@ class AttachmentsEventForwarder implements AttachmentProgress {
 	}
 
 	@Override
-	public void onStarted(String accountName) {
-		if (!owner.isForAccount(accountName)) {
+	public void onEmailStarted(String accountName) {
+		if (!owner.matchesFolder(accountName)) {
 			return;
 		}
 
-		owner.post(new ShowAttachmentsPreloadingTask(this));
+		owner.runOnUiThread(new ShowAttachmentsPreloadingTask(this));
 	}
 
 	@Override
 	public void onProgress(String accountName, int progress, int max) {
-		if (!owner.isForAccount(accountName)) {
+		if (!owner.matchesFolder(accountName)) {
 			return;
 		}
 
-		owner.post(new ShowAttachmentsProgressTask(this, progress, max));
+		owner.runOnUiThread(new ShowAttachmentsProgressTask(this, progress, max));
 	}
 
 	@Override
-	public void onDone(String accountName) {
-		if (!owner.isForAccount(accountName)) {
+	public void onEmailFinished(String accountName) {
+		if (!owner.matchesFolder(accountName)) {
 			return;
 		}
 
-		owner.post(new HideAttachmentsPreloadingTask(this));
+		owner.runOnUiThread(new HideAttachmentsPreloadingTask(this));
 	}
 }

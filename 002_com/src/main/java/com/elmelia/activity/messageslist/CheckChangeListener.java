@@ -14,6 +14,6 @@ class CheckChangeListener implements CheckedChanged {
 
 	@Override
 	public void onCheckedChanged(boolean checked) {
-		host.runOnUiThread(new CheckChangeRunnable(this));
+		host.ui(new CheckChangeRunnable(this));
 	}
 }

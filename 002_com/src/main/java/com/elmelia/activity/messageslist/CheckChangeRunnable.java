@@ -12,6 +12,6 @@ class CheckChangeRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.host.onCheckedStateChanged();
+		owner.host.onSelectionUpdated();
 	}
 }

@@ -3,10 +3,10 @@ package com.elmelia.activity.messageslist;
 import android.content.DialogInterface;
 
 class ChoiceDialogListener implements DialogInterface.OnClickListener {
-    final MessageListFragment owner;
+    final MessagesListFragment owner;
     private final Integer[] choices;
 
-    ChoiceDialogListener(MessageListFragment owner, Integer[] choices) {
+    ChoiceDialogListener(MessagesListFragment owner, Integer[] choices) {
         this.owner = owner;
         this.choices = choices;
     }
@@ -15,6 +15,6 @@ class ChoiceDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which is the index of the tapped item. choices must follow the dialog's item order, or
         // this picks the wrong value or goes out of range.
-        owner.selectChoice(choices[which]);
+        owner.requestSortChange(choices[which]);
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import com.elmelia.preferences.Preferences;
 
 class DismissHintClickListener implements View.OnClickListener {
-    final MessageListFragment owner;
+    final MessagesListFragment owner;
 
-    DismissHintClickListener(MessageListFragment owner) {
+    DismissHintClickListener(MessagesListFragment owner) {
         this.owner = owner;
     }
 

@@ -15,11 +15,11 @@ class ErrorEventForwarder implements ProgressSink {
 
 	@Override
 	public void onStatus(String accountName, String folderName, String status) {
-		owner.postStatus(accountName, folderName, status);
+		owner.showMessage(accountName, folderName, status);
 	}
 
 	@Override
 	public void onError(String accountName, String folderName, Exception ex) {
-		owner.postException(accountName, folderName, ex);
+		owner.showError(accountName, folderName, ex);
 	}
 }

@@ -12,6 +12,6 @@ class HideAttachmentsPreloadingTask implements Runnable {
 
 	@Override
 	public void run() {
-		forwarder.owner.status.hideAttachmentsPreloading();
+		forwarder.owner.listener.clearAttachmentsPreload();
 	}
 }

@@ -12,6 +12,6 @@ class HidePreloadingTask implements Runnable {
 
 	@Override
 	public void run() {
-		forwarder.owner.status.hidePreloading();
+		forwarder.owner.listener.clearPreload();
 	}
 }

@@ -16,6 +16,6 @@ class IntentListener implements IntentStarter {
 
 	@Override
 	public void startIntent(Intent intent) {
-		activity.showDetailsForIntent(intent);
+		activity.showDetailsFor(intent);
 	}
 }

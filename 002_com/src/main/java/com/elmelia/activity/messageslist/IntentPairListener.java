@@ -16,6 +16,6 @@ class IntentPairListener implements IntentPairHandler {
 
 	@Override
 	public void onIntentPair(Intent left, Intent right) {
-		activity.reloadWithIntents(left, right);
+		activity.onIntentChanged(left, right);
 	}
 }

@@ -14,6 +14,6 @@ class PositionListener2 implements PositionSelectedListener {
 
 	@Override
 	public void onPositionSelected(int position) {
-		activity.setSelectedPosition(position);
+		activity.setDrawerPosition(position);
 	}
 }

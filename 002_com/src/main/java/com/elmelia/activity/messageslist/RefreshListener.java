@@ -14,6 +14,6 @@ class RefreshListener implements RefreshRequested {
 
 	@Override
 	public void onRefreshRequested() {
-		host.onRefreshRequested();
+		host.refresh();
 	}
 }

@@ -1,9 +1,9 @@
 package com.elmelia.activity.messageslist;
 
 class RefreshListener2 implements Refreshable {
-    final MessageListFragment owner;
+    final MessagesListFragment owner;
 
-    RefreshListener2(MessageListFragment owner) {
+    RefreshListener2(MessagesListFragment owner) {
         this.owner = owner;
     }
 

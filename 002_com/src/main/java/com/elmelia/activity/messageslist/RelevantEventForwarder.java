@@ -15,28 +15,28 @@ class RelevantEventForwarder implements PreloadProgress {
 
 	@Override
 	public void onStarted(String accountName) {
-		if (!owner.isForAccount(accountName)) {
+		if (!owner.matchesFolder(accountName)) {
 			return;
 		}
 
-		owner.post(new ShowPreloadingTask(this));
+		owner.runOnUiThread(new ShowPreloadingTask(this));
 	}
 
 	@Override
 	public void onProgress(String accountName, int progress, int max) {
-		if (!owner.isForAccount(accountName)) {
+		if (!owner.matchesFolder(accountName)) {
 			return;
 		}
 
-		owner.post(new ShowPreloadProgressTask(this, progress, max));
+		owner.runOnUiThread(new ShowPreloadProgressTask(this, progress, max));
 	}
 
 	@Override
 	public void onDone(String accountName) {
-		if (!owner.isForAccount(accountName)) {
+		if (!owner.matchesFolder(accountName)) {
 			return;
 		}
 
-		owner.post(new HidePreloadingTask(this));
+		owner.runOnUiThread(new HidePreloadingTask(this));
 	}
 }

@@ -12,6 +12,6 @@ class ShowAttachmentsPreloadingTask implements Runnable {
 
 	@Override
 	public void run() {
-		forwarder.owner.status.showAttachmentsPreloading();
+		forwarder.owner.listener.showAttachmentsPreload();
 	}
 }

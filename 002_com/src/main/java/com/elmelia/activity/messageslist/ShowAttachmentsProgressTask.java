@@ -17,6 +17,6 @@ class ShowAttachmentsProgressTask implements Runnable {
 
 	@Override
 	public void run() {
-		forwarder.owner.status.showAttachmentsProgress(progress, max);
+		forwarder.owner.listener.setAttachmentsProgress(progress, max);
 	}
 }

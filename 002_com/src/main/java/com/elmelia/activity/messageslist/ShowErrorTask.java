@@ -14,6 +14,6 @@ class ShowErrorTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.status.showSyncError(ex);
+		owner.listener.showSyncError(ex);
 	}
 }

@@ -17,6 +17,6 @@ class ShowPreloadProgressTask implements Runnable {
 
 	@Override
 	public void run() {
-		forwarder.owner.status.showPreloadProgress(progress, max);
+		forwarder.owner.listener.setPreloadProgress(progress, max);
 	}
 }

@@ -12,6 +12,6 @@ class ShowPreloadingTask implements Runnable {
 
 	@Override
 	public void run() {
-		forwarder.owner.status.showPreloading();
+		forwarder.owner.listener.showPreload();
 	}
 }

@@ -14,6 +14,6 @@ class ShowStatusTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.status.showSync(status);
+		owner.listener.showSyncMessage(status);
 	}
 }

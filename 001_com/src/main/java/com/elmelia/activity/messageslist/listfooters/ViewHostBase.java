@@ -49,7 +49,7 @@ public class ViewHostBase {
 	}
 
 	protected MdActivity getMdActivity() {
-		return host.getMdActivity();
+		return host.getActivityAdapter();
 	}
 
 
