@@ -1,7 +1,7 @@
 package com.elmelia.activity.folderslist;
 
 /**
- * Sets the owning controller's loaded flag once loading completes.
+ * Sets the owning controller's ready (loaded) flag once loading completes.
  */
 class MarkLoadedCallback implements LoadedCallback {
     final FoldersListController owner;

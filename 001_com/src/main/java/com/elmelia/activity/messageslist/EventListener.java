@@ -11,7 +11,7 @@ class EventListener implements FilterListener {
 	}
 
 	/**
-	 * The filter result is captured in EventRunnable and applied through runOnUi.
+	 * The filter result is captured in EventRunnable and applied through ui.
 	 */
 	@Override
 	public void onChanged(SearchCriteria result) {

@@ -4,7 +4,7 @@ import com.elmelia.DownloadJob;
 import com.elmelia.jobs.ResultCallback;
 
 /**
- * Result callback that hands the refresh stop to the owner through post instead of stopping
+ * Result callback that hands the refresh stop to the owner through ui instead of stopping
  * inline.
  */
 class RefreshCallback implements ResultCallback {

@@ -8,7 +8,7 @@ class ReloadListener implements ListInsetsListener {
 	}
 
 	/**
-	 * Hands the padding refresh to runOnUi instead of doing it inside the callback.
+	 * Hands the padding refresh to ui instead of doing it inside the callback.
 	 */
 	@Override
 	public void onChanged() {

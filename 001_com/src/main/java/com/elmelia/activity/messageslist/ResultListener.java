@@ -13,7 +13,8 @@ class ResultListener implements ActionResultsListener {
 	}
 
 	/**
-	 * Results apply only to the current folder and only when moveTo matches the fragment's mode.
+	 * Results apply only to the current folder and only when the flag matches the fragment's
+	 * groupByThread.
 	 * Actions run in list order on the calling thread.
 	 */
 	@Override

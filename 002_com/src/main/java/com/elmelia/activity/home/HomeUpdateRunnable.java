@@ -1,7 +1,7 @@
 package com.elmelia.activity.home;
 
 /**
- * Deferred step of HomeUpdateListener; it refreshes only through refreshIfVisible.
+ * Deferred step of HomeUpdateListener; it refreshes only through refreshIfActive.
  */
 class HomeUpdateRunnable implements Runnable {
 	final HomeUpdateListener listener;
