@@ -3,7 +3,7 @@ package com.elmelia.preferences;
 import com.elmelia.VoidCallback;
 
 /**
- * Re-initializes the activity's app state when invoked.
+ * Reloads the activity's preferences when invoked.
  */
 class ActivityRefreshCallback implements VoidCallback {
 
@@ -13,7 +13,7 @@ class ActivityRefreshCallback implements VoidCallback {
     }
 
     @Override
-    public void invoke() {
-        activity.initAppState();
+    public void call() {
+        activity.reloadPreferences();
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AddressListAdapter extends BaseAdapter {
     private Activity activity;
-    private List<String> items;
+    List<String> items;
     private LayoutInflater inflater;
     private List<String> addresses;
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class ColorPickerDialog {
     private Activity activity;
     private boolean showNoColor;
-    private RadioChoiceDialog dialog;
+    RadioChoiceDialog dialog;
     private IntegerCallback listener;
 
     public ColorPickerDialog(Activity activity, boolean showNoColor) {
@@ -31,7 +31,7 @@ public class ColorPickerDialog {
         this.showNoColor = showNoColor;
     }
 
-    private void notifyChanged(Integer color) {
+    void notifyChanged(Integer color) {
         // Without a listener, the choice is dropped.
         if (listener != null) {
             listener.accept(color);

@@ -15,7 +15,7 @@ class ColorPickerOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // The adapter's items are Integer or null, so this cast holds for null.
-        colorPickerDialog.notifyListener(
+        colorPickerDialog.notifyChanged(
                 (Integer) colorPickerDialog.dialog.getSelectedItem());
     }
 }

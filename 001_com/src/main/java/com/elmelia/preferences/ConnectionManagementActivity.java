@@ -133,12 +133,12 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 		return ServiceLocator.get(AccountManager2.class).getAccountByEmail(email) != null;
 	}
 
-	private void setWifiMode(int wifiMode) {
+	void setWifiMode(int wifiMode) {
 		this.values.wifiMode = wifiMode;
 		updateViews();
 	}
 
-	private void setConnectionMode(int connectionMode) {
+	void setConnectionMode(int connectionMode) {
 		this.values.connectionMode = connectionMode;
 		updateViews();
 	}
@@ -252,7 +252,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 		}
 	}
 
-	private void showHelp() {
+	void showHelp() {
 		AboutActivity.startWithTitle(this, Strings.helpTitle(), R.raw.help_about_connection);
 	}
 

@@ -11,7 +11,7 @@ class ExportAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        // Starts the settings restore flow of ImportExportActivity with the current theme id.
-        ImportExportActivity.startSettingsRestore(this.activity.getThemeId());
+        // Starts the settings restore flow (the settings file) of ImportExportActivity.
+        ImportExportActivity.launchImportFile(this.activity.getActivity());
     }
 }

@@ -12,6 +12,6 @@ class ExportMboxAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        this.activity.exportMbox();
+        this.activity.openMboxExport();
     }
 }

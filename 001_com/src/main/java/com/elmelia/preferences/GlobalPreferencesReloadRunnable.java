@@ -10,6 +10,6 @@ class GlobalPreferencesReloadRunnable implements Runnable {
     @Override
     public void run() {
         // Only the spam options are refreshed on a change.
-        owner.activity.updateSpamOptions();
+        owner.owner.updateSpamFilterVisibility();
     }
 }

@@ -11,7 +11,7 @@ class ImportAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        // Starts the import flow of ImportExportActivity with the current theme id.
-        ImportExportActivity.startImport(this.activity.getThemeId());
+        // Starts the import flow (the settings folder) of ImportExportActivity.
+        ImportExportActivity.launchImportFolder(this.activity.getActivity());
     }
 }

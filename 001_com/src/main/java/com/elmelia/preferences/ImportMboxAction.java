@@ -12,6 +12,6 @@ class ImportMboxAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        this.activity.importMbox();
+        this.activity.openMboxImport();
     }
 }

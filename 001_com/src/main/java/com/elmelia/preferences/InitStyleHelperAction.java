@@ -1,7 +1,7 @@
 package com.elmelia.preferences;
 
 /**
- * Asks the activity to set up its style helper. The clicked item is not used.
+ * Asks the activity to start its plug-in purchase helper. The clicked item is not used.
  */
 class InitStyleHelperAction implements ItemCallback {
 
@@ -12,6 +12,6 @@ class InitStyleHelperAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        this.activity.initStyleHelper();
+        this.activity.initPluginHandler();
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class LocationsAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private CheckedItemsModel model;
+    CheckedItemsModel model;
     private ArrayList<String> names;
 
     public LocationsAdapter(Context context, CheckedItemsModel model) {

@@ -16,7 +16,7 @@ class ModeSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		dialog.applyMode(position);
+		dialog.applyMask(position);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.elmelia.Strings;
  */
 public class NotificationChannelsDialog {
 
-    private Preferences preferences;
+    Preferences preferences;
     private PreferencesDao preferencesProvider = new PreferencesDao();
 
     private ChannelViews views = new ChannelViews();
@@ -48,7 +48,7 @@ public class NotificationChannelsDialog {
     /**
      * Custom leaves the flags untouched. Any index outside 0..4 throws.
      */
-    private void applyMask(int mask) {
+    void applyMask(int mask) {
         if (updating) {
             return;
         }
@@ -145,7 +145,7 @@ public class NotificationChannelsDialog {
         refreshViews();
     }
 
-    private void saveFromViews() {
+    void saveFromViews() {
         if (updating) {
             return;
         }

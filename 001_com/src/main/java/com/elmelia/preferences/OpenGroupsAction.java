@@ -18,6 +18,6 @@ class OpenGroupsAction implements ItemCallback {
      */
     @Override
     public void accept(PreferenceItem i) {
-        GroupsListActivity.launch(activity.getContext());
+        GroupsListActivity.start(activity.getContext());
     }
 }

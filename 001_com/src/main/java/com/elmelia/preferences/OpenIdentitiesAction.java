@@ -14,6 +14,6 @@ class OpenIdentitiesAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        IdentitiesListActivity.launch(this.activity.getContext());
+        IdentitiesListActivity.start(this.activity.getContext());
     }
 }

@@ -17,6 +17,6 @@ class PreferenceChangeCallback implements ItemCallback {
 	public void accept(PreferenceItem item) {
 		// The argument is ignored. It opens the items following the copy's original in the list
 		// captured when binding.
-		this.controller.openSubItems(this.list, this.copy);
+		this.controller.pushSubItems(this.list, this.copy);
 	}
 }

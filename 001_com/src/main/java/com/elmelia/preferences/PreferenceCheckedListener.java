@@ -15,6 +15,6 @@ class PreferenceCheckedListener implements CompoundButton.OnCheckedChangeListene
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Each toggle is written through immediately under the key fixed at construction. There is
 		// no batching.
-		adapter.source.setItemChecked(key, isChecked);
+		adapter.model.setChecked(key, isChecked);
 	}
 }

@@ -13,6 +13,6 @@ class PreferenceItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position comes from the visible list, which matches the controller's filtered items.
-		this.controller.onItemSelected(position);
+		this.controller.onItemClicked(position);
 	}
 }

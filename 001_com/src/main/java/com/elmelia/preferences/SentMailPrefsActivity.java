@@ -31,7 +31,7 @@ public class SentMailPrefsActivity extends MdActivity {
 
 	// ui
 	private Views views = new Views();
-	private List<String> accountIds;
+	List<String> accountIds;
 	private List<CharSequence> accountNames;
 	private SpinnerAdapter accountAdapter;
 	private AccountPreferences accountPrefs;
@@ -173,15 +173,15 @@ public class SentMailPrefsActivity extends MdActivity {
 		});
 	}
 
-	private void updateBrowseState() {
+	void updateBrowseState() {
 		setBrowseEnabled(views.saveOnServer.isChecked());
 	}
 
-	private void browseSentFolder() {
+	void browseSentFolder() {
 		browseFolders(6);
 	}
 
-	private void saveAccount() {
+	void saveAccount() {
 		if (accountPrefs != null) {
 			accountPrefs.saveSentOnPhone = views.saveOnPhone.isChecked();
 

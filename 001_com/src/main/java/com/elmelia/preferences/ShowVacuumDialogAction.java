@@ -1,7 +1,7 @@
 package com.elmelia.preferences;
 
 /**
- * Asks the activity to show the vacuum dialog. The clicked item is not used.
+ * Asks the activity to confirm the database compaction. The clicked item is not used.
  */
 class ShowVacuumDialogAction implements ItemCallback {
 
@@ -12,6 +12,6 @@ class ShowVacuumDialogAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        this.activity.showVacuumDialog();
+        this.activity.confirmClearDatabase();
     }
 }

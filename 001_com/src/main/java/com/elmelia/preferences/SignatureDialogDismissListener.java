@@ -19,11 +19,11 @@ class SignatureDialogDismissListener implements DialogInterface.OnDismissListene
 		// Dismiss fires on every close. Only a nonzero result saves; a zero result leaves the
 		// stored signature untouched.
 		if (dialog.getResult() != 0) {
-			Spanned value = dialog.getText();
+			Spanned value = dialog.getEditedText();
 			IdentityPreferencesActivity activity = parent.activity;
 			// The text is converted back before saving, then summaries are refreshed.
-			activity.account.signature = SpanUtils.fromSpanned(value);
-			activity.saveAccount();
+			activity.identity.signature = SpanUtils.fromSpanned(value);
+			activity.saveIdentity();
 			activity.refreshSummaries();
 		}
 	}

@@ -16,7 +16,7 @@ class SignaturePreferenceClickListener implements Preference.OnPreferenceClickLi
 	public boolean onPreferenceClick(Preference preference) {
 		// The signature is converted to a Spannable for editing. The edited text is read back on
 		// dismiss, not through an OK listener.
-		Spannable spannable = SpanUtils.toSpannable(activity.account.signature);
+		Spannable spannable = SpanUtils.toSpannable(activity.identity.signature);
 		QuickResponseDialog dialog = new QuickResponseDialog(activity.getActivity(), spannable);
 		dialog.setOnDismissListener(new SignatureDialogDismissListener(this, dialog));
 		dialog.show();

@@ -1,7 +1,7 @@
 package com.elmelia.preferences;
 
 /**
- * Hands off to the activity's themeHolder method. The clicked item is not used.
+ * Hands off to the activity's settings report mail. The clicked item is not used.
  */
 class ThemeHolderAction implements ItemCallback {
 
@@ -12,6 +12,6 @@ class ThemeHolderAction implements ItemCallback {
 
     @Override
     public void accept(PreferenceItem preference) {
-        this.activity.themeHolder();
+        this.activity.exportSettingsLog();
     }
 }

@@ -25,7 +25,7 @@ class EnqueueTrainingTask implements Runnable {
 			task.uid = uid;
 			task.targetSpamClass = verdict;
 			task.deleteAfterTraining = deleteAfterTraining;
-			trainer.trainingQueue.insert(task);
+			trainer.tasks.save(task);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.elmelia.spam;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.exceptions.InvalidIPAddressException;
-import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.codecs.CommonHelper;
 
@@ -55,7 +55,7 @@ public class IpBlacklistLookup {
 
 	private static String reverseIp(String ip) {
 		String[] parts = StringUtils.split(ip, ".");
-		CollectionUtils.reverse(parts);
+		CommonHelpers.reverseArray(parts);
 		String s = StringUtils.join(parts, ".");
 		return s;
 	}

@@ -13,6 +13,6 @@ class ReloadListener implements SpamDoneListener {
 
 	@Override
 	public void onDone() {
-		f.runOnUi(new ReloadRunnable(this));
+		f.ui(new ReloadRunnable(this));
 	}
 }

@@ -12,6 +12,6 @@ class ReloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		l.f.listFilter.applyFilter();
+		l.f.filterController.refresh();
 	}
 }

@@ -21,7 +21,7 @@ public class SpamBlacklistTabFragment extends MdFragment {
 	private FilterViews views = new FilterViews();
 	private ListTypeArgs args = new ListTypeArgs();
 
-	private FilterTextBinder.FilterTextController filterController;
+	FilterTextBinder.FilterTextController filterController;
 	private SpamBlacklistAdapter listAdapter;
 
 	private void listenForChanges() {

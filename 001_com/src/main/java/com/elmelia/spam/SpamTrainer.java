@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class SpamTrainer {
 	private static final int BATCH_SIZE = 50;
-	private TrainingTaskTable tasks = ServiceLocator.get(TrainingTaskTable.class);
+	TrainingTaskTable tasks = ServiceLocator.get(TrainingTaskTable.class);
 	private IndexCacheDeleter indexCacheDeleter = ServiceLocator.get(IndexCacheDeleter.class);
 
 	private OfflineMessageStore messageStore = AppHelper.getRemoteService();

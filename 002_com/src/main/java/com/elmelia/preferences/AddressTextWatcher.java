@@ -18,8 +18,8 @@ class AddressTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Skips a position past the end, for example after the last item was removed.
-		if (position < adapter.addresses.size()) {
-			adapter.addresses.set(position, s.toString());
+		if (position < adapter.items.size()) {
+			adapter.items.set(position, s.toString());
 		}
 	}
 

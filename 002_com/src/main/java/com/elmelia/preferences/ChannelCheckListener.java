@@ -13,6 +13,6 @@ class ChannelCheckListener implements CompoundButton.OnCheckedChangeListener {
      * Also fires for setChecked calls made by refreshViews; the owner's guard filters those out.
      */
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        owner.onViewChanged();
+        owner.saveFromViews();
     }
 }

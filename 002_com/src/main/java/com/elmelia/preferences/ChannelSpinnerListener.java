@@ -11,9 +11,9 @@ class ChannelSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // The position is used directly as the mode, so the spinner order must match the MODE
+        // The position is used directly as the mode, so the spinner order must match the MASK
         // constants.
-        owner.applySoundMode(position);
+        owner.applyMask(position);
     }
 
     public void onNothingSelected(AdapterView<?> parent) {

@@ -11,9 +11,9 @@ class ConnectionManagementFirstListener implements CompoundButton.OnCheckedChang
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Only a check selects mode 1; unchecking this button leaves the mode unchanged.
+		// Only a check selects Wi-Fi mode 1; unchecking this button leaves the mode unchanged.
 		if (isChecked) {
-			activity.selectMode(1);
+			activity.setWifiMode(1);
 		}
 	}
 }

@@ -11,9 +11,9 @@ class ConnectionManagementSecondListener implements CompoundButton.OnCheckedChan
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Only a check selects mode 2; unchecking this button leaves the mode unchanged.
+		// Only a check selects Wi-Fi mode 2; unchecking this button leaves the mode unchanged.
 		if (isChecked) {
-			activity.selectMode(2);
+			activity.setWifiMode(2);
 		}
 	}
 }

@@ -13,6 +13,6 @@ class NotificationChannelsOkListener implements DialogInterface.OnClickListener 
      * Only the OK button reaches this; it saves the flags as edited.
      */
     public void onClick(DialogInterface dialog, int which) {
-        owner.prefs.save();
+        owner.preferences.save();
     }
 }

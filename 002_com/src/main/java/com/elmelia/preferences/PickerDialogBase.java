@@ -27,9 +27,9 @@ public abstract class PickerDialogBase {
 		// Each show replaces this field with a new dialog, and PickerOkClickListener reads
 		// whichever dialog is current. defaultValue sets the initial choice.
 		dialog = new RadioChoiceDialog(activity, defaultValue);
-		dialog.setAdapter(adapter);
+		dialog.setItems(adapter);
 		dialog.setTitle(Strings.languageTitle());
-		dialog.setPositiveButton(new PickerOkClickListener(this));
+		dialog.setOkListener(new PickerOkClickListener(this));
 		dialog.show();
 	}
 

@@ -13,9 +13,9 @@ class SentMailItemSelectedListener implements AdapterView.OnItemSelectedListener
 	@Override
 	public void onItemSelected(AdapterView<?> adapter, View view,
 			int position, long id) {
-		// The spinner position indexes accountNames directly, so both must list the accounts in
+		// The spinner position indexes accountIds directly, so both must list the accounts in
 		// the same order.
-		activity.trace((String) activity.accountNames.get(position));
+		activity.onAccountSelected(activity.accountIds.get(position));
 	}
 
 	@Override

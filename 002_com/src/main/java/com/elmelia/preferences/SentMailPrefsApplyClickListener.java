@@ -12,7 +12,7 @@ class SentMailPrefsApplyClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Folder fields are updated first so the save sees them.
-		activity.updateFolderFields();
-		activity.saveSentSettings();
+		activity.updateBrowseState();
+		activity.saveAccount();
 	}
 }

@@ -12,6 +12,6 @@ class SentMailPrefsResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Opens the folder browser; nothing is reset directly here.
-		activity.openFolderBrowser();
+		activity.browseSentFolder();
 	}
 }

@@ -12,6 +12,6 @@ class SentMailPrefsUpdateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Saves without updating the folder fields first, unlike the apply listener.
-		activity.saveSentSettings();
+		activity.saveAccount();
 	}
 }

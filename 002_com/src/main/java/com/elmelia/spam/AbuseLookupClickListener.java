@@ -21,6 +21,6 @@ class AbuseLookupClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		String url = String.format("http://cbl.abuseat.org/lookup.cgi?ip=%s",
 				viewModel.text);
-		MailUtils.openUrl(v, url);
+		MailUtils.openUri(v, url);
 	}
 }

@@ -66,7 +66,7 @@ public class BayesStore {
 	}
 
 	/**
-	 * Writes only dirty entries, then marks all of them clean. If writeRows throws, the flags stay
+	 * Writes only dirty entries, then marks all of them clean. If saveAll throws, the flags stay
 	 * set.
 	 */
 	public synchronized void flush() {
@@ -78,7 +78,7 @@ public class BayesStore {
 			SpamWord r = toRecord(e);
 			records.add(r);
 		}
-		trainer().writeRows(records);
+		trainer().saveAll(records);
 
 		for (WordEntry e : entries) {
 			e.dirty = false;

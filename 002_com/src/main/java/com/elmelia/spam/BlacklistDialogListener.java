@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.elmelia.InputDialog;
 
 /**
- * On the dialog button, passes the entered text to activity.trace.
+ * On the dialog button, passes the entered text to activity.addEnteredAddress.
  */
 class BlacklistDialogListener implements DialogInterface.OnClickListener {
 	final SpamBlacklistActivity activity;
@@ -18,6 +18,6 @@ class BlacklistDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		activity.trace(inputDialog.getText());
+		activity.addEnteredAddress(inputDialog.getText());
 	}
 }

@@ -2,7 +2,7 @@ package com.elmelia.spam;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.exceptions.InvalidIPAddressException;
-import com.jalnetor.commons.utils.CollectionUtils;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.parsing.MailUtils;
 
@@ -53,7 +53,7 @@ public class DnsBlacklistLookup {
     // DNS blacklists expect the octets of the address in reverse order.
     private static String reverseIp(String ipAddress) {
         String[] octets = StringUtils.split(ipAddress, ".");
-        CollectionUtils.reverse(octets);
+        CommonHelpers.reverseArray(octets);
         return StringUtils.join(octets, ".");
     }
 

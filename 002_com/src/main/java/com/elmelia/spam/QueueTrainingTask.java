@@ -21,13 +21,13 @@ class QueueTrainingTask implements Runnable {
 	@Override
 	public void run() {
 		for (String id : (List<String>) ids) {
-			SpamTrainingTask k = new SpamTrainingTask();
+			TrainingTask k = new TrainingTask();
 			k.uid = id;
 			k.targetSpamClass = targetSpamClass;
 			// The learn flag is stored as deleteAfterTraining.
 			k.deleteAfterTraining = learn;
 
-			owner.trainingQueue.insert(k);
+			owner.tasks.save(k);
 		}
 	}
 }

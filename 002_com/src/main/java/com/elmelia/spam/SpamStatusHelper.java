@@ -31,7 +31,7 @@ public class SpamStatusHelper {
 		} else if (viewModel.subjectVerdict == SpamVerdict.Spam) {
 			text = Strings.spamBySubject();
 			tvLink.setVisibility(View.VISIBLE);
-			tvLink.setOnClickListener(new BlacklistClickListener(v));
+			tvLink.setOnClickListener(new OpenBlacklistActivityListener(v));
 		} else if (viewModel.bodyVerdict == SpamVerdict.Spam) {
 			text = Strings.spamByBody();
 		} else if (viewModel.attachmentVerdict == SpamVerdict.Spam) {

@@ -13,7 +13,7 @@ public class SpamTrainingTasksDao extends ProviderEntityDao {
 	}
 
 	@Override
-	protected void writeEntity(QueryBuilder q, Entity e) {
+	protected void bindEntity(QueryBuilder q, Entity e) {
 		writeEntity(q, (SpamTrainingTask) e);
 	}
 

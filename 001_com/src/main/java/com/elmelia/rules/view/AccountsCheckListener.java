@@ -14,6 +14,6 @@ class AccountsCheckListener implements CompoundButton.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        owner.selection.setAllAccounts(isChecked);
+        owner.accountsList.setAllSelected(isChecked);
     }
 }

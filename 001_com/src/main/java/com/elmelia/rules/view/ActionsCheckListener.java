@@ -14,6 +14,6 @@ class ActionsCheckListener implements CompoundButton.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        owner.updateMoveToFolder();
+        owner.updateMoveTarget();
     }
 }

@@ -11,9 +11,9 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // which is the chosen row, used as an index into owner.icons; the dialog closes
+        // which is the chosen row, used as an index into owner.iconValues; the dialog closes
         // afterwards.
-        owner.setNotificationIcon(owner.icons[which]);
+        owner.setIcon(owner.iconValues[which]);
         dialog.dismiss();
     }
 }

@@ -12,6 +12,6 @@ class PickIconClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The rule's present notification icon goes to the icon picker.
-        owner.showIconPicker(owner.rule.notificationIcon);
+        owner.showIconDialog(owner.rule.notificationIcon);
     }
 }

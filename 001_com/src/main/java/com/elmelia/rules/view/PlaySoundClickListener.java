@@ -12,6 +12,6 @@ class PlaySoundClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The rule's present sound URI goes to the picker.
-        owner.soundPicker.pick(owner.rule.soundUri);
+        owner.ringtonePicker.pick(owner.rule.soundUri);
     }
 }

@@ -19,9 +19,9 @@ class RenameRuleOkListener implements DialogInterface.OnClickListener {
         String name = dialog.getText();
         // Null or empty input keeps the old name. Text is not trimmed here, unlike new-rule names.
         if (name != null && name.length() != 0) {
-            owner.activity.instanceState.name = name;
-            owner.activity.instanceState.save();
-            owner.activity.refresh();
+            owner.activity.rule.name = name;
+            owner.activity.rule.save();
+            owner.activity.reloadRule();
         }
     }
 }

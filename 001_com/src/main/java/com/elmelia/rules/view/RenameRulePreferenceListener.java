@@ -20,7 +20,7 @@ class RenameRulePreferenceListener implements Preference.OnPreferenceClickListen
     public boolean onPreferenceClick(Preference preference) {
         ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setTitle((CharSequence) Strings.ruleName());
-        dialog.setText(activity.instanceState.name);
+        dialog.setText(activity.rule.name);
         dialog.setOnOkListener(new RenameRuleOkListener(this, dialog));
         dialog.show();
         return true;

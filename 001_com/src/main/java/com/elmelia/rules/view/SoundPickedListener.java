@@ -16,6 +16,6 @@ class SoundPickedListener implements UriCallback {
      */
     @Override
     public void accept(Uri uri) {
-        owner.setSoundUri(uri);
+        owner.setSound(uri);
     }
 }

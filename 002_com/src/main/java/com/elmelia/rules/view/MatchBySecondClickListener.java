@@ -15,7 +15,7 @@ class MatchBySecondClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		matchBy.addAddress();
+		matchBy.addSender();
 	}
 
 }
