@@ -19,7 +19,7 @@ import com.elmelia.dispatch.ServiceFacade;
 import com.elmelia.helpers.AppHelper;
 
 public class EmlExporter {
-	private MessageFragment fragment;
+	MessageFragment fragment;
 	private String accountName;
 	private String folderName;
 	private String fileName;

@@ -46,7 +46,7 @@ import java.util.List;
 public class MessageViewBinder implements OnClickListener, MessageConsumer {
 	private LoadedMessage message;
 	private MessageViews views;
-	private boolean firstPageLoad = true;
+	boolean firstPageLoad = true;
 	private MessageFragment fragment;
 	private boolean detailsExpanded;
 	private String headerText;
@@ -121,7 +121,7 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 		SpamInfoBinder.bindSpamInfo(spam, views.spamView1, views.spamLabel, views.spamView2);
 	}
 
-	private void loadHtml(String html) {
+	void loadHtml(String html) {
 		// A null base URL and UTF-8 are passed; relative links in the HTML have no base to resolve
 		// against.
 		views.bodyWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
@@ -161,7 +161,7 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 		views.bodyWebView.invalidate();
 	}
 
-	private void loadBody(final LoadedMessage message) throws IOException {
+	void loadBody(final LoadedMessage message) throws IOException {
 		// The SaneBox page is used only when the message has a SaneBox URL and a login exists for
 		// its account email; otherwise the regular body is shown.
 		if (CommonHelpers.isNotNullOrEmpty(message.saneBoxUrl) && (SaneBoxHelper.findLoginByEmail(message.accountEmail) != null)) {

@@ -26,10 +26,10 @@ class MessageWebViewClient extends WebViewClient {
         // Only the first finished page, the placeholder, triggers rendering. The flag is cleared
         // first so that later page loads do not render again, and a render error becomes the page
         // text.
-        if (owner.pageLoading) {
-            owner.pageLoading = false;
+        if (owner.firstPageLoad) {
+            owner.firstPageLoad = false;
             try {
-                owner.renderMessage(message);
+                owner.loadBody(message);
             } catch (IOException e) {
                 Track.it(e);
                 owner.loadHtml(ExceptionUtils2.getMessage((Throwable) e));

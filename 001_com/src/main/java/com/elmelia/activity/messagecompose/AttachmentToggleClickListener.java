@@ -13,10 +13,10 @@ class AttachmentToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Blocked toggles are ignored. Otherwise the shared modified flag is set and the options
-		// are updated.
+		// are updated (onOptionChanged).
 		if (!activity.isToggleBlocked((CheckBox)v)) {
 			MessageComposeActivity.modified = true;
-			activity.optionsController.update();
+			activity.onOptionChanged();
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class DraftAutoSaver {
 	private MdActivity activity;
 	private ErrorReporter errorReporter;
 	private AutoSaveTimer autoSaver;
-	private DraftSaver draftStore;
+	DraftSaver draftStore;
 	private ModelProvider draftSource;
 	private int lastSavedHash;
 
@@ -76,7 +76,7 @@ public class DraftAutoSaver {
 	 * Timer ticks arrive on the timer thread and are moved to the UI thread when an activity
 	 * exists.
 	 */
-	private void autoSaveOnUi() {
+	void autoSaveOnUi() {
 		if (activity == null) {
 			saveIfAutoSaveOn();
 		} else {

@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 /**
- * Posted uncheck step that calls fragment.onVolumeDown.
+ * Posted uncheck step that calls fragment.navigatePreviousByVolume (onVolumeDown).
  */
 class RefreshAfterDeselectRunnable implements Runnable {
 	final MessageListListener parent;
@@ -12,6 +12,6 @@ class RefreshAfterDeselectRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.fragment.onVolumeDown();
+		parent.fragment.navigatePreviousByVolume();
 	}
 }

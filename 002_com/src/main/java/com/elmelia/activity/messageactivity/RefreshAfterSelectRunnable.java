@@ -1,7 +1,7 @@
 package com.elmelia.activity.messageactivity;
 
 /**
- * Posted check step that calls fragment.onVolumeUp.
+ * Posted check step that calls fragment.navigateNextByVolume (onVolumeUp).
  */
 class RefreshAfterSelectRunnable implements Runnable {
 	final MessageListListener parent;
@@ -12,6 +12,6 @@ class RefreshAfterSelectRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.fragment.onVolumeUp();
+		parent.fragment.navigateNextByVolume();
 	}
 }

@@ -1,7 +1,7 @@
 package com.elmelia.activity.messagecompose;
 
 /**
- * Posted by onActivityPaused so that autoSaveDraft runs when the activity's queue reaches it.
+ * Posted by onActivityPaused so that saveIfEnabled (autoSaveDraft) runs when the activity's queue reaches it.
  */
 class AutoSaveRunnable implements Runnable {
 	final DraftAutoSaver owner;
@@ -12,6 +12,6 @@ class AutoSaveRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.autoSaveDraft();
+		owner.saveIfEnabled();
 	}
 }

@@ -2,24 +2,24 @@ package com.elmelia.activity.messagecompose;
 
 import android.view.View;
 
+import com.elmelia.errors.ErrorContext;
 import com.elmelia.errors.ErrorDialog;
-import com.elmelia.errors.ErrorInfo;
 
 /**
- * Shows the full error dialog for the given ErrorInfo.
+ * Shows the full error dialog for the given ErrorContext.
  */
 class CertificateDetailsListener implements View.OnClickListener {
 	final MessageComposeActivity owner;
-	private final ErrorInfo certificate;
+	private final ErrorContext certificate;
 
 	CertificateDetailsListener(MessageComposeActivity owner,
-			ErrorInfo certificate) {
+			ErrorContext certificate) {
 		this.owner = owner;
 		this.certificate = certificate;
 	}
 
 	@Override
 	public void onClick(View v) {
-		ErrorDialog.showError(owner.getContext(), certificate);
+		ErrorDialog.showException(owner.getContext(), certificate);
 	}
 }

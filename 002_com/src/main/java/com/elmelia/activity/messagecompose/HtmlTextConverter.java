@@ -6,9 +6,9 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 
+import com.jalnetor.commons.utils.Formats;
 import com.jalnetor.commons.utils.HtmlSpannables;
 import com.jalnetor.commons.utils.StringUtils;
-import com.elmelia.parsing.MailUtils;
 
 public class HtmlTextConverter {
     /**
@@ -49,7 +49,7 @@ public class HtmlTextConverter {
             return text;
         }
         int removed = length - 4096;
-        String removedSize2 = MailUtils.formatSize((long) removed);
+        String removedSize2 = Formats.formatSize((long) removed);
         removedSize = String.format("\n\n -- REMOVED %s --", removedSize2);
         text = text.subSequence(0, 4096) + removedSize;
         return text;

@@ -1,8 +1,8 @@
 package com.elmelia.activity.messagecompose;
 
 /**
- * Registered with accountMailbox. Each completion is handled like an activity pause and triggers
- * an auto-save.
+ * Registered with accountMailbox. Each completion is handled like an activity pause (autoSaveOnUi)
+ * and triggers an auto-save.
  */
 class OnDraftsChangedListener implements CompletionListener {
 	final DraftAutoSaver owner;
@@ -13,6 +13,6 @@ class OnDraftsChangedListener implements CompletionListener {
 
 	@Override
 	public void onComplete() {
-		owner.onActivityPaused();
+		owner.autoSaveOnUi();
 	}
 }

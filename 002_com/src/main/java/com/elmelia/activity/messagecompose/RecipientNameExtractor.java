@@ -3,7 +3,7 @@ package com.elmelia.activity.messagecompose;
 import com.elmelia.Converter;
 
 /**
- * Maps a recipient to its address string.
+ * Maps a recipient to its address string (email).
  */
 class RecipientNameExtractor implements Converter<ComposeRecipient, String> {
 
@@ -15,6 +15,6 @@ class RecipientNameExtractor implements Converter<ComposeRecipient, String> {
 
 	@Override
 	public String convert(ComposeRecipient input) {
-		return input.address;
+		return input.email;
 	}		
 }

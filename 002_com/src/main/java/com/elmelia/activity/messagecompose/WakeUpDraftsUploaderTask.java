@@ -14,14 +14,14 @@ class WakeUpDraftsUploaderTask extends Task {
 	}
 
 	/**
-	 * The lock is released before DraftsUploader is woken. The id is -1 when no draft has been
+	 * The lock is released before DraftsUploader is woken (wake). The id is -1 when no draft has been
 	 * begun or saved yet.
 	 */
 	@Override
 	public void execute() {
 		DraftsLog.log("wakeupDraftsUploaderInBackground, wakeUp");
-		DraftEditing.remove(owner.draftEditor.getEditingId());
+		DraftEditing.remove(owner.draftStore.getDraftId());
 
-		ServiceLocator.get(DraftsUploader.class).wakeUp();
+		ServiceLocator.get(DraftsUploader.class).wake();
 	}
 }

@@ -2,7 +2,7 @@ package com.elmelia.activity.messageactivity.drafts;
 
 import android.view.View;
 
-import com.elmelia.models.ModelEntry;
+import com.elmelia.models.MessageSummary;
 
 /**
  * Opens the bound draft. The root check ignores clicks coming from any other view this listener is
@@ -12,9 +12,9 @@ class DraftClickListener implements View.OnClickListener {
 
 	final DraftsAdapter adapter;
 	private final DraftViewHolder holder;
-	private final ModelEntry item;
+	private final MessageSummary item;
 
-	DraftClickListener(DraftsAdapter adapter, DraftViewHolder holder, ModelEntry item) {
+	DraftClickListener(DraftsAdapter adapter, DraftViewHolder holder, MessageSummary item) {
 		this.adapter = adapter;
 
 		this.holder = holder;
@@ -24,7 +24,7 @@ class DraftClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == holder.root) {
-			adapter.presenter.openDraft(item);
+			adapter.controller.editDraft(item);
 		}
 	}
 

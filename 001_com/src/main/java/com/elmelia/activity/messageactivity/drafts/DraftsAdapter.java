@@ -25,7 +25,7 @@ public class DraftsAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<MessageSummary> drafts;
 	private MessageListStyle colors;
-	private DraftsController controller;
+	DraftsController controller;
 
 	public DraftsAdapter(Context context, DraftsController controller, List<MessageSummary> drafts) {
 		this.controller = controller;

@@ -1,21 +1,21 @@
 package com.elmelia.activity.messageactivity.drafts;
 
-import com.elmelia.models.ModelEntry;
+import com.elmelia.models.MessageSummary;
 
 /**
- * Wraps the presenter's removeDraft for one entry so that it can run as a Runnable.
+ * Wraps the controller's deleteDraft (removeDraft) for one entry so that it can run as a Runnable.
  */
 class DraftRemoveTask implements Runnable{
 	final DraftsAdapter adapter;
-	private final ModelEntry draft;
+	private final MessageSummary draft;
 
-	DraftRemoveTask(DraftsAdapter adapter, ModelEntry draft) {
+	DraftRemoveTask(DraftsAdapter adapter, MessageSummary draft) {
 		this.adapter = adapter;
 		this.draft = draft;
 	}
 
 	@Override
 	public void run() {
-		adapter.presenter.removeDraft(draft);
+		adapter.controller.deleteDraft(draft);
 	}
 }
