@@ -2238,15 +2238,15 @@ public final class Strings {
 	}
 
 	public static String getAddressDialogTitle() {
-		return lookup("address_dialog_title", "Address dialog");
+		return lookup("your_name", "Your name");
 	}
 
 	public static String getAddressExample() {
-		return lookup("address_example", "Address example");
+		return lookup("personal_name_hint", "Personal name hint");
 	}
 
 	public static String getAddressRequiredLabel() {
-		return lookup("address_required_label", "Address required");
+		return lookup("personal_name_note", "Personal name note");
 	}
 
 	public static String getAllAccountsLabel() {
@@ -2258,11 +2258,11 @@ public final class Strings {
 	}
 
 	public static String getBccDialogTitle() {
-		return lookup("bcc_dialog_title", "Bcc dialog");
+		return lookup("account_nickname", "Account nickname");
 	}
 
 	public static String getBccExample() {
-		return lookup("bcc_example", "Bcc example");
+		return lookup("nickname_example", "Nickname example");
 	}
 
 	public static String getBccLabel() {
@@ -2270,7 +2270,7 @@ public final class Strings {
 	}
 
 	public static String getBccRequiredLabel() {
-		return lookup("bcc_required_label", "Bcc required");
+		return lookup("nickname_note", "Nickname note");
 	}
 
 	public static String getBlacklistSpamText() {
