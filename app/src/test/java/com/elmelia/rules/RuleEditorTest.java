@@ -46,8 +46,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20 from the settings' "Mail rules": a rule created on the list is edited on the editor's
- * screens (the sender it matches on "Match by", a move to a folder on "Actions"), saved, and the
- * list shows it; the inbox's next sync moves the sender's new mail to that folder on the server.
+ * screens (the sender and the subject typed on "Match by", a move to a folder on "Actions"), saved,
+ * and the list shows it; the inbox's next sync moves the new mail of that sender or subject to that
+ * folder on the server.
  * The sync stands behind the licence check, so it is run as AccountSync runs it (SyncOnDemandTest).
  */
 @RunWith(AppTestRunner.class)
@@ -81,6 +82,8 @@ public class RuleEditorTest {
 		ActivityController<RuleEditorMatchBy> matchBy = SettingsSteps.follow(editor, RuleEditorMatchBy.class);
 		matchBy.get().findViewById(R.id.add_address).performClick();
 		find(matchBy.get().findViewById(R.id.address_list), EditText.class).setText("sam@spam-sender.test");
+		matchBy.get().findViewById(R.id.add_subject).performClick();
+		find(matchBy.get().findViewById(R.id.subject_list), EditText.class).setText("Invoice");
 		matchBy.pause().stop().destroy();
 
 		SettingsSteps.click(editor, "actions");
@@ -99,6 +102,7 @@ public class RuleEditorTest {
 			}
 		}
 		assertEquals(Arrays.asList("sam@spam-sender.test"), rule.senders);
+		assertEquals(Arrays.asList("Invoice"), rule.subject);
 		assertEquals("Projects", rule.moveTargetPath);
 		assertEquals("ann@example.test", rule.email);
 
@@ -115,6 +119,7 @@ public class RuleEditorTest {
 		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
 		GreenMailUtil.sendTextEmail("ann@example.test", "sam@spam-sender.test", "Offer", "buy", server.getSmtp().getServerSetup());
 		GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", "Lunch", "noon", server.getSmtp().getServerSetup());
+		GreenMailUtil.sendTextEmail("ann@example.test", "carol@example.test", "Invoice", "due", server.getSmtp().getServerSetup());
 		final CountDownLatch refreshed = new CountDownLatch(1);
 		AppHelper.refreshConnection("ann@example.test", new Runnable() {
 			@Override
@@ -139,8 +144,12 @@ public class RuleEditorTest {
 			}
 		}.submit(TaskQueues.checkMailQueue);
 		await(synced);
-		assertEquals(1, server.getManagers().getImapHostManager().getFolder(ann, "Projects").getMessageCount());
-		assertEquals("Offer", server.getManagers().getImapHostManager().getFolder(ann, "Projects").getMessages().get(0).getMimeMessage().getSubject());
+		assertEquals(2, server.getManagers().getImapHostManager().getFolder(ann, "Projects").getMessageCount());
+		java.util.Set<String> moved = new java.util.HashSet<String>();
+		for (com.icegreen.greenmail.store.StoredMessage m : server.getManagers().getImapHostManager().getFolder(ann, "Projects").getMessages()) {
+			moved.add(m.getMimeMessage().getSubject());
+		}
+		assertEquals(new java.util.HashSet<String>(Arrays.asList("Offer", "Invoice")), moved);
 	}
 
 	private static final String INBOX = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
