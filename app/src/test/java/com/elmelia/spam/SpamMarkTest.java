@@ -39,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
  * J21, paid by the test's own call: the inbox's message, once opened, is marked from the list's
  * selection (action mode). "Not spam" teaches the filter its words as ham; "Spam", after the
  * plug-in's notice, asks for the account's spam folder, moves the message there on the server and
- * teaches its words as spam (the message view's "Spam" takes the same chooser: MessageViewTest). New
- * mail from a blacklisted sender goes to the spam folder by itself when automove is on.
+ * teaches its words as spam, so that new mail with those words goes to the spam folder with automove
+ * on (the message view's "Spam" takes the same chooser: MessageViewTest). New mail from a
+ * blacklisted sender goes to the spam folder by itself when automove is on.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -51,6 +52,8 @@ public class SpamMarkTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// the device's storage, which the preload of new mail's content needs (MessagesPreloader)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		server = AccountSteps.startServer();
 		BillingSteps.installBilling("spam.annual");
 		AccountSteps.addAccount(server);
@@ -83,10 +86,10 @@ public class SpamMarkTest {
 		return ((android.support.v7.view.ActionMode) mode.get(inbox.getSupportFragmentManager().findFragmentById(R.id.messages_list))).getMenu();
 	}
 
-	/** Waits until the trainer has taught the filter the word under the category ("s" spam, "h" ham). */
-	private static void waitTaught(final String category, final String word) throws Exception {
-		final WordStatsTable words = ServiceLocator.get(WordStatsTable.class);
-		MessageSteps.waitFor("taught " + word, () -> !words.deleteIn(category, java.util.Arrays.asList(word)).isEmpty());
+	/** Waits until the filter classes the words so (it learns at once; its word table follows 30 s later, CacheFlusher). */
+	private static void waitLearned(final SpamVerdict verdict, final String words) throws Exception {
+		final BayesianSpamFilter filter = ServiceLocator.get(BayesianSpamFilter.class);
+		MessageSteps.waitFor("learned " + words, () -> filter.classify(words, BodyType2.Plain) == verdict);
 	}
 
 	@Test
@@ -95,7 +98,7 @@ public class SpamMarkTest {
 		assertEquals("Not spam", menu.findItem(R.id.mark_not_spam).getTitle().toString());
 
 		menu.performIdentifierAction(R.id.mark_not_spam, 0);
-		waitTaught("h", "jackpot");
+		waitLearned(SpamVerdict.Ham, "jackpot lottery");
 	}
 
 	@Test
@@ -109,7 +112,21 @@ public class SpamMarkTest {
 		pickSpamFolder(inbox);
 		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
 				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
-		waitTaught("s", "jackpot");
+
+		// learned by the filter: new mail with those words is classed spam as its content is
+		// preloaded after the check's sync, and automove takes it to the spam folder
+		AccountPreferences preferences = AccountPreferences.load(ANN);
+		preferences.spamAutoMove = true;
+		preferences.save();
+		GreenMailUtil.sendTextEmail(ANN, "eve@example.test", "Lottery news", "jackpot lottery tulips", server.getSmtp().getServerSetup());
+		CountDownLatch checked = new CountDownLatch(1);
+		AppHelper.refreshConnection(ANN, checked::countDown);
+		MessageSteps.await(checked);
+		MessageSteps.syncFolder("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
+		CountDownLatch preloaded = new CountDownLatch(1);
+		AppHelper.refreshConnection(ANN, preloaded::countDown);
+		MessageSteps.await(preloaded);
+		MessageSteps.waitFor("learned", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 2);
 	}
 
 	/**
