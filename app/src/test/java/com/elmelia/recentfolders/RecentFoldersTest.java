@@ -1,6 +1,9 @@
 package com.elmelia.recentfolders;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,8 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J23: folders opened from the folders screen are listed on the drawer's Recent tab, newest first
- * (its list follows RecentFolderCache's changes), and still after the app's restart, where the
- * start's inbox comes first.
+ * (its list follows RecentFolderCache's changes, before the drawer has settled open), and still
+ * after the app's restart, where the start's inbox comes first.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -89,10 +93,17 @@ public class RecentFoldersTest {
 		return -1;
 	}
 
-	/** The names on the drawer's Recent tab, tapped as the drawer slides in from the home button. */
-	private static List<String> recentTab(MessagesHostActivity host) {
+	/**
+	 * The names on the drawer's Recent tab, tapped as the drawer slides in from the home button, or
+	 * once it has settled open (which reloads the drawer's lists).
+	 */
+	private static List<String> recentTab(MessagesHostActivity host, boolean settled) {
 		ShadowLooper.idleMainLooper();
 		host.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		for (int i = 0; settled && i < 40; i++) {
+			host.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888)));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
 		icons(host.findViewById(R.id.left_drawer_tabs), new ArrayList<ImageView>()).get(DrawerTabs.RECENT_TAB).performClick();
 		ShadowLooper.idleMainLooper();
 		ListAdapter rows = ((ListView) host.findViewById(R.id.left_drawer_list)).getAdapter();
@@ -121,9 +132,9 @@ public class RecentFoldersTest {
 	@Test
 	public void openedFoldersAreListedOnTheDrawersRecentTab() throws Exception {
 		MessagesHostActivity host = open(open(start(), "Projects"), "Receipts");
-		assertEquals(Arrays.asList("Receipts", "Projects", "Inbox"), recentTab(host));
+		assertEquals(Arrays.asList("Receipts", "Projects", "Inbox"), recentTab(host, false));
 
 		AccountSteps.restartApplication();
-		assertEquals(Arrays.asList("Inbox", "Receipts", "Projects"), recentTab(start()));
+		assertEquals(Arrays.asList("Inbox", "Receipts", "Projects"), recentTab(start(), true));
 	}
 }
