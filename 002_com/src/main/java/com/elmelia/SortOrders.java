@@ -43,6 +43,13 @@ public class SortOrders {
 		}
 	};
 
+	public static final Comparator<SaneBoxMailboxRow> byEmail = new Comparator<SaneBoxMailboxRow>() {
+		@Override
+		public int compare(SaneBoxMailboxRow a, SaneBoxMailboxRow b) {
+			return a.email.compareTo(b.email);
+		}
+	};
+
 	/**
 	 * Recent folders, the most recently used first.
 	 */

@@ -183,6 +183,10 @@ public class MdActivity extends DiagnosticActivity implements ActivityHost, Acti
 		runOnUiThread(runnable);
 	}
 
+	public void thread(Runnable runnable) {
+		com.jalnetor.commons.threads.ThreadUtils.startThread(getClass(), runnable);
+	}
+
 	/**
 	 * Always queued on the UI thread, also when called there.
 	 */

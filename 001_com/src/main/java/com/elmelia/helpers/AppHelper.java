@@ -525,6 +525,11 @@ public class AppHelper {
     public static boolean enabled;
     public static int swipeIconSize = DimensionUtils.dipToPx(24);
     public static int swipeCircleSize = DimensionUtils.dipToPx(45);
+    // The rows of the SaneBox settings list: height, icon width, and the gaps around them.
+    public static int rowHeight = DimensionUtils.dipToPx(48);
+    public static int iconWidth = DimensionUtils.dipToPx(40);
+    public static int spacing = DimensionUtils.dipToPx(8);
+    public static int margin = DimensionUtils.dipToPx(16);
     public static final int DEFAULT_PADDING = DimensionUtils.dipToPx(8);
     public static final int GAP_SMALL = DimensionUtils.dipToPx(8);
     public static final int GAP_MEDIUM = DimensionUtils.dipToPx(20);

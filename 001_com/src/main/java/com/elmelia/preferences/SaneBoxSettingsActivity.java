@@ -9,12 +9,12 @@ import static com.jalnetor.commons.utils.CommonHelpers.isNullOrEmptyString;
 import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;
 import static com.jalnetor.commons.utils.CommonHelpers.newHashMap;
 import static com.jalnetor.commons.utils.CommonHelpers.notEquals;
-import static com.jalnetor.commons.utils.CommonHelpers.nullsafeEquals;
+import static com.jalnetor.commons.utils.CommonHelpers.equalsNullable;
 import static com.jalnetor.commons.utils.CommonHelpers.setContentViewFrom;
 import static com.jalnetor.commons.utils.CommonHelpers.sortList;
 import static com.jalnetor.commons.utils.CommonHelpers.stringOf;
 import static com.jalnetor.commons.utils.CommonHelpers.toUpperCase;
-import static com.jalnetor.commons.utils.MenuHelper.addMenuItem;
+import static com.jalnetor.commons.utils.MenuItemUtils.addMenuItem;
 import static com.jalnetor.reflect.LayoutBuilder.addChild;
 import static com.jalnetor.reflect.LayoutBuilder.addToGroup;
 import static com.jalnetor.reflect.LayoutBuilder.wrap;
@@ -59,7 +59,7 @@ import com.elmelia.TextItemAdapter;
 import com.elmelia.AccountUtils;
 import com.elmelia.oauth.OAuthFlow;
 import com.elmelia.providers.ProviderSettings;
-import com.elmelia.sanebox.OnSaneBoxChanged;
+import com.elmelia.sanebox.Completion;
 import com.elmelia.sanebox.SaneBoxHelper;
 import com.elmelia.helpers.AppHelper;
 
@@ -172,9 +172,9 @@ public class SaneBoxSettingsActivity extends MdActivity {
 	}
 
 	private void subscribeToAccountChanges() {
-		getServiceLocator().subscribe(eventsOwner, new OnSaneBoxChanged() {
+		getServiceLocator().subscribe(eventBus, new Completion() {
 			@Override
-			public void onChanged() {
+			public void complete() {
 				ui(() -> reloadItems());
 			}
 		});
@@ -193,11 +193,11 @@ public class SaneBoxSettingsActivity extends MdActivity {
 		}
 
 		{
-			List<SaneBoxMailboxRow> rows = AppHelper.getCryptoInstance().getRows();
+			List<SaneBoxMailboxRow> rows = AppHelper.getCryptoInstance().getMailboxes();
 			// Sorting by email first keeps all rows of one email next to each other. The header
 			// check below relies on this; unsorted rows would produce repeated headers for the
 			// same email.
-			Comparator comparator = Comparators.combine(SortOrders.byEmail, SortOrders.byName);
+			Comparator comparator = Comparators.combine(SortOrders.byEmail, SortOrders.MAILBOX_BY_NAME);
 			sortList(rows, comparator);
 
 			String lastEmail = null;
@@ -229,7 +229,7 @@ public class SaneBoxSettingsActivity extends MdActivity {
 			}
 
 			List<String> notUsed = AccountUtils.getAccountEmails();
-			sortList(notUsed, SortOrders.byString);
+			sortList(notUsed, Comparators.STRING_ORDER);
 			for (String email : notUsed) {
 				if (!accounts.contains(email)) {
 					boolean allowLogIn = canLogIn(email);
@@ -495,7 +495,7 @@ public class SaneBoxSettingsActivity extends MdActivity {
 
 		Set<String> emails = CommonHelpers.newHashSet();
 
-		List<SaneBoxMailboxRow> logins = AppHelper.getCryptoInstance().getRows();
+		List<SaneBoxMailboxRow> logins = AppHelper.getCryptoInstance().getMailboxes();
 		for (SaneBoxMailboxRow row : logins) {
 			if (row.loginId == folder.loginId) {
 				emails.add(row.email);
@@ -527,7 +527,7 @@ public class SaneBoxSettingsActivity extends MdActivity {
 
 	// Posts the account to the authorization endpoint; a 200 page or a redirect is then opened in the OAuth flow.
 	protected void requestAuthorization(final String email) {
-		ProviderSettings settings = AppHelper.getProviderInfo(email).settings;
+		ProviderSettings settings = AppHelper.getProviderInfo(email).incoming;
 
 		String requestedAccountType;
 		{
@@ -557,7 +557,7 @@ public class SaneBoxSettingsActivity extends MdActivity {
 			putParam(fields, "email", email);
 			putParam(fields, "account_type", requestedAccountType);
 
-			if (nullsafeEquals(requestedAccountType, "IMAP")) {
+			if (equalsNullable(requestedAccountType, "IMAP")) {
 				String host = settings.host;
 				String port = stringOf(settings.port);
 				String usessl = getSslFlag(settings);

@@ -280,6 +280,7 @@ public class SaneBoxHelper {
 			path = path.substring(1);
 		}
 
-		return "https://www.sanebox.com/" + path;
+		// The SaneBox server is the one the "sanebox.url" setting names, SaneBox's own by default.
+		return System.getProperty("sanebox.url", "https://www.sanebox.com/") + path;
 	}
 }

@@ -20,4 +20,16 @@ public interface Comparators {
 
 	public static final Comparator<File> FILE_ORDER = new FileNameComparator();
 	public static final Comparator<Item2> ITEM_ORDER = new FieldComparator();
+
+	/** Orders by the first comparator, ties by the next, and so on. */
+	@SafeVarargs
+	public static <T> Comparator<T> combine(Comparator<? super T>... comparators) {
+		return (a, b) -> {
+			int result = 0;
+			for (int i = 0; result == 0 && i < comparators.length; i++) {
+				result = comparators[i].compare(a, b);
+			}
+			return result;
+		};
+	}
 }
