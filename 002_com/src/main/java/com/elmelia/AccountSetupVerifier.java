@@ -187,8 +187,8 @@ public abstract class AccountSetupVerifier {
 	}
 
 	/**
-	 * Runs only the receive test. It skips the settings-presence check and the send tests and
-	 * saves nothing.
+	 * Runs the incoming server's test (IMAP or POP3, where the list holds one), then the receive
+	 * test. It skips the settings-presence check and saves nothing.
 	 */
 	public ExchangeAccount checkCredentials(Account accountToUpdate) {
 		try {
@@ -198,6 +198,16 @@ public abstract class AccountSetupVerifier {
 			}
 
 			ProviderSelection providers = lookupProviders(accountToUpdate.email);
+
+			// The incoming server, as check verifies it (IMAP stands in smtpSettings).
+			ProviderSettings incoming = providers.smtpSettings != null ? providers.smtpSettings : providers.pop3Settings;
+			if (incoming != null) {
+				try {
+					verifySend(incoming, accountToUpdate);
+				} catch (Exception ex) {
+					return failureWithCause(ErrorCode.settingsOrCredentialsError, ex, incoming.protocol);
+				}
+			}
 
 			// verify imap
 

@@ -48,7 +48,8 @@ public class BaseDialog extends Dialog {
 	}
 
 	/**
-	 * For any other context, activity and activityBus stay null.
+	 * Any other activity sets only activity; for any other context, activity and activityBus stay
+	 * null.
 	 */
 	private void initFromContext(Context context) {
 		if (context instanceof MyActivity) {
@@ -57,6 +58,8 @@ public class BaseDialog extends Dialog {
 		} else if (context instanceof MyPreferenceActivity) {
 			activity = (Activity) context;
 			activityBus = ((MyPreferenceActivity) context).getActivityBus();
+		} else if (context instanceof Activity) {
+			activity = (Activity) context;
 		}
 	}
 

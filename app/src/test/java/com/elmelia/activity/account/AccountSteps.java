@@ -91,18 +91,7 @@ public final class AccountSteps {
 		Preferences preferences = Preferences.load();
 		preferences.disableCertsCheck = true;
 		preferences.save();
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		EulaActivity eula = follow(start, EulaActivity.class);
-		eula.findViewById(R.id.accept).performClick();
-		NoAccountsActivity none = follow(follow(eula, StartActivity.class), NoAccountsActivity.class);
-		none.findViewById(R.id.next_button).performClick();
-
-		AccountSetupActivity basics = follow(none, AccountSetupActivity.class);
-		type(basics, R.id.account_email, "ann@example.test");
-		type(basics, R.id.account_password, "secret");
-		basics.findViewById(R.id.manual_button).performClick();
-
-		AccountSetupChooseProtocolActivity choose = follow(basics, AccountSetupChooseProtocolActivity.class);
+		AccountSetupChooseProtocolActivity choose = chooseProtocol("ann@example.test", "secret");
 		choose.findViewById(protocolButton).performClick();
 
 		AccountManualSetupImapPop3Activity manual = follow(choose, AccountManualSetupImapPop3Activity.class);
@@ -149,8 +138,8 @@ public final class AccountSteps {
 		app.onCreate();
 	}
 
-	/** Part 7: from the start through the EULA and the setup's basics (address, password) to the protocol chooser. */
-	public static AccountSetupChooseProtocolActivity chooseProtocol(String email, String password) {
+	/** From the start through the EULA to the setup's basics, the address and password typed. */
+	public static AccountSetupActivity basics(String email, String password) {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		EulaActivity eula = follow(start, EulaActivity.class);
 		eula.findViewById(R.id.accept).performClick();
@@ -159,7 +148,35 @@ public final class AccountSteps {
 		AccountSetupActivity basics = follow(none, AccountSetupActivity.class);
 		type(basics, R.id.account_email, email);
 		type(basics, R.id.account_password, password);
+		return basics;
+	}
+
+	/** Part 7: from the start through the EULA and the setup's basics (address, password) to the protocol chooser. */
+	public static AccountSetupChooseProtocolActivity chooseProtocol(String email, String password) {
+		AccountSetupActivity basics = basics(email, password);
 		basics.findViewById(R.id.manual_button).performClick();
 		return follow(basics, AccountSetupChooseProtocolActivity.class);
+	}
+
+	/**
+	 * The inbox's connection bar, once it tells of the account's failed login: its link opens the
+	 * error window (AuthFailedDialog), which is returned.
+	 */
+	public static Dialog openAuthFailedWindow(android.app.Activity inbox) throws InterruptedException {
+		for (int i = 0; i < 600; i++) {
+			android.view.ViewGroup bars = (android.view.ViewGroup) inbox.findViewById(R.id.bottom_bars_container);
+			for (int c = 0; c < bars.getChildCount(); c++) {
+				android.view.View status = bars.getChildAt(c).findViewById(R.id.text);
+				if (bars.getChildAt(c).getVisibility() == android.view.View.VISIBLE && status instanceof TextView
+						&& ((TextView) status).getText() instanceof android.text.Spanned) {
+					android.text.Spanned link = (android.text.Spanned) ((TextView) status).getText();
+					link.getSpans(0, link.length(), android.text.style.ClickableSpan.class)[0].onClick(status);
+					return ShadowDialog.getLatestDialog();
+				}
+			}
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		throw new AssertionError("no failed login in the inbox's connection bar");
 	}
 }

@@ -2,6 +2,7 @@ package com.elmelia.activity.account;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
@@ -69,5 +70,30 @@ public class AddAccountTest {
 		StartActivity again = Robolectric.buildActivity(StartActivity.class).setup().get();
 		Intent inbox = shadowOf(again).getNextStartedActivity();
 		assertEquals(MessagesHostActivity.class.getName(), inbox.getComponent().getClassName());
+	}
+
+	@Test
+	public void aRefusedLoginIsNotSavedAndTheErrorWindowOpensTheServerSettings() throws Exception {
+		AccountManualSetupImapPop3Activity manual = AccountSteps.manualSetup(server, server.getSmtps().getPort());
+		assertEquals(manual.getString(R.string.account_setup_server_label), ((TextView) manual.findViewById(R.id.incoming_host_label)).getText().toString());
+		// GreenMail refuses the incoming login: the check's error shows and nothing is saved.
+		AccountSteps.type(manual, R.id.incoming_password, "bad-imap");
+		AccountSteps.next(manual);
+		assertFalse(manual.isFinishing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
+		ShadowDialog.getLatestDialog().dismiss();
+		AccountSteps.type(manual, R.id.incoming_password, "secret");
+		AccountSteps.next(manual);
+		assertTrue(manual.isFinishing());
+
+		// The password changed on the server: the inbox's bar tells the failed login, and its
+		// window's "Server settings" opens the account's server settings.
+		server.getManagers().getUserManager().getUser("ann@example.test").setPassword("changed");
+		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		AccountSteps.openAuthFailedWindow(inbox).findViewById(R.id.server_settings).performClick();
+		Intent settings = shadowOf(inbox).getNextStartedActivity();
+		assertEquals(AccountManualSetupImapPop3Activity.class.getName(), settings.getComponent().getClassName());
+		assertEquals("ann@example.test", settings.getStringExtra("Email"));
 	}
 }
