@@ -13,13 +13,13 @@ public class AccountAuthHandler implements AccountStore {
 	@Override
 	public void saveAccount(int providerId, String email, org.scribe.d.j accessToken) throws Exception {
 		if (providerId == 6) {
-			CloudBase2 cloud = CloudRegistry.getType(2).getCloud();
+			CloudBase2 cloud = CloudRegistry.getType(2).newCloud();
 			CloudCredentials credentials = new CloudCredentials(email, null);
 
 			credentials.token = accessToken.a();
 			credentials.refreshToken = accessToken.b();
 
-			cloud.getPreference().saveAccount(credentials);
+			cloud.getPreference().add(credentials);
 			cloud.setAccount(credentials);
 		} else {
 			throw new UnexpectedException(providerId);

@@ -28,6 +28,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.jalnetor.R;
+import com.jalnetor.activity.MyActivity;
 import com.jalnetor.commons.debug.DebugDumper;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.Charsets;
@@ -41,9 +42,8 @@ import com.jalnetor.errors.CrashReport;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.reflect.LayoutBuilder;
-import com.jalnetor.text.StringPassthrough;
 import com.jalnetor.pgp.UnexpectedException;
-import com.elmelia.activity.DiagnosticActivity;
+import com.elmelia.mbox.MboxUtils;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -66,7 +66,7 @@ import my.org.json.JSONObject;
 import org.scribe.exceptions.OAuthErrorException;
 
 @SuppressLint("InlinedApi")
-public class OAuthLoginActivityBase extends DiagnosticActivity {
+public class OAuthLoginActivityBase extends MyActivity {
 
 	private WebView webView;
 	private org.scribe.e.c oauthService;
@@ -164,6 +164,17 @@ public class OAuthLoginActivityBase extends DiagnosticActivity {
 
 	private void log(String format, Object... args) {
 		Track.me("OAuth", "[OAuthLoginActivity] " + format, args);
+	}
+
+	/**
+	 * The page's progress bar stays up while work runs, on any thread.
+	 */
+	private void showProgress() {
+		pageLoadLock.beginWork();
+	}
+
+	private void hideProgress() {
+		pageLoadLock.endWork();
 	}
 
 	private void readIntentExtras() {
@@ -685,7 +696,7 @@ public class OAuthLoginActivityBase extends DiagnosticActivity {
 
 		if (canNotContinueWithoutChrome()) {
 			log("onCreate() / canNotContinueWithoutChrome");
-			toast(StringPassthrough.passThrough("Please install the latest version of Google Chrome to continue"));
+			toast(MboxUtils.passThrough("Please install the latest version of Google Chrome to continue"));
 			setResult(Activity.RESULT_CANCELED);
 			finish();
 		} else {

@@ -45,6 +45,8 @@ public class ProviderXmlParser extends XmlPullHandler {
             s.obsolete_loginByEmail = MailUtils.parseBooleanOr(attrs.get("loginByEmail"), s.obsolete_loginByEmail);
             s.loginTemplate = attrs.get("loginTemplate");
             s.pop3beforeSmtp = MailUtils.parseBooleanOr(attrs.get("pop3beforeSmtp"), s.pop3beforeSmtp);
+            s.isAuthToken = MailUtils.parseBooleanOr(attrs.get("isAuthToken"), s.isAuthToken);
+            s.oauthProviderId = MailUtils.parseIntOr(attrs.get("oauthProviderId"), s.oauthProviderId);
 
             currentEntry.addSetting(s);
         }

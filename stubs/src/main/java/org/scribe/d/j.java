@@ -1,17 +1,43 @@
 /*
- * Stand-in for the outside sign-in service's token type (org.scribe.d.j), which is not rebuilt:
- * it only carries the token strings the app gives it (getToken() returns the access token). The
- * stand-in never issues a token on its own.
+ * Stand-in for the outside sign-in library's token type (org.scribe.d.j; the library is not
+ * served): it carries the access token, its secret (the refresh token), its expiry and the
+ * sign-in service's raw answer, as the app and the library's service (org.scribe.e.c) give them.
+ * It issues no token on its own.
  */
 package org.scribe.d;
 
+import java.util.Date;
+
 public class j {
 	private final String token;
-	private final String refreshToken;
+	private final String secret;
+	private final Date expiry;
+	private final String rawResponse;
 
-	public j(String token, String refreshToken) {
+	public j(String token, String secret) {
+		this(token, secret, null, null);
+	}
+
+	public j(String token, String secret, Date expiry, String rawResponse) {
 		this.token = token;
-		this.refreshToken = refreshToken;
+		this.secret = secret;
+		this.expiry = expiry;
+		this.rawResponse = rawResponse;
+	}
+
+	/** The access token. */
+	public String a() {
+		return token;
+	}
+
+	/** The secret: the refresh token. */
+	public String b() {
+		return secret;
+	}
+
+	/** The sign-in service's raw answer. */
+	public String c() {
+		return rawResponse;
 	}
 
 	public String getToken() {
@@ -19,6 +45,10 @@ public class j {
 	}
 
 	public String getRefreshToken() {
-		return refreshToken;
+		return secret;
+	}
+
+	public Date getExpiry() {
+		return expiry;
 	}
 }

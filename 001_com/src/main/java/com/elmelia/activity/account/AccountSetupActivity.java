@@ -235,8 +235,15 @@ public class AccountSetupActivity
             return;
 
         String email = getNormalizedEmail();
+        int oauthProviderId = findOAuthProvider(email);
         if (CommonHelper.isOffice365Email(email)) {
             runOffice365Setup();
+        } else if (oauthProviderId != -1) {
+            // A provider that signs in with OAuth: the sign-in asks for the address. Request code
+            // 38 closes this screen once an account is saved.
+            Intent intent = new Intent(this, AccountSetupActivity_OAuthAskEmail.class);
+            intent.putExtra("OAuthProviderId", oauthProviderId);
+            startActivityForResult(intent, 38);
         } else {
             // The previous attempt's status message is cleared before a new one starts.
             CollectionUtils.hide(new View[]{
@@ -248,6 +255,18 @@ public class AccountSetupActivity
 
             BackgroundTasks.run(new DismissDialogRunnable(this, dialog, email));
         }
+    }
+
+    /**
+     * The OAuth provider the provider table gives the address's servers, or -1.
+     */
+    private int findOAuthProvider(String email) {
+        for (ProviderSettings settings : providerSettingsDao.findDefaults(email)) {
+            if (settings.usesOAuth()) {
+                return settings.oauthProviderId;
+            }
+        }
+        return -1;
     }
 
     /**

@@ -1,16 +1,14 @@
-// Stand-in for the app's OAuth sign-in flow (the providers' sign-in services and the sign-in
-// library behind OAuthLoginActivityBase are not rebuilt). start opens the sign-in stand-in screen,
-// which refuses every sign-in: the caller's onActivityResult gets RESULT_CANCELED for its request
-// code. The id names the group of accounts signed in for (1 cloud drives, 2 mail accounts) and
-// travels as the "OAuthFacadeId" extra beside the caller's extras.
 package com.elmelia.oauth;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.elmelia.standins.SignInStandInActivity;
-
+/**
+ * The OAuth sign-in flow: start opens the sign-in screen (OAuthLoginActivity) with the caller's
+ * extras (the provider, the address) and the flow's id, for the caller's request code. The id
+ * travels as the "OAuthFacadeId" extra; the screen gets the flow's facade back through getFacade.
+ */
 public class OAuthFlow {
 	private final int facadeId;
 
@@ -34,8 +32,15 @@ public class OAuthFlow {
 		return new OAuthFlow(facadeId);
 	}
 
+	/**
+	 * The accounts signed in go to the code's one account store (AccountAuthHandler), for every id.
+	 */
+	public static OAuthFacade getFacade(int facadeId) {
+		return new OAuthFacade(new AccountAuthHandler());
+	}
+
 	public void start(Activity activity, Bundle extras, int requestCode) {
-		Intent intent = new Intent(activity, SignInStandInActivity.class);
+		Intent intent = new Intent(activity, OAuthLoginActivity.class);
 		intent.putExtras(extras);
 		intent.putExtra("OAuthFacadeId", facadeId);
 		activity.startActivityForResult(intent, requestCode);
