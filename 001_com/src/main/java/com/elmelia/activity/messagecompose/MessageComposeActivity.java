@@ -100,6 +100,16 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	private String preamble;
 	private final ThreadingHeaders threading = new ThreadingHeaders();
 	/**
+	 * The sender's own Reply-To (the account's or the identity's) in the Reply-To row.
+	 */
+	private final ReplyToAddresses replyTo = new ReplyToAddresses() {
+		@Override
+		protected void onRecipientsChanged(int visibility, List<String> recipients) {
+			composeView.setReplyToAddresses(recipients);
+			composeView.setReplyToVisibility(visibility);
+		}
+	};
+	/**
 	 * The crypto bar: the mode (the account's, else the global setting), and whether the message
 	 * is signed and encrypted. The signer and encryption sections list the plugin's keys for them.
 	 */
@@ -136,6 +146,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 			openDraft(extras.getString("Uid"));
 		} else {
 			fillFromExtras(extras);
+			replyTo.addAccountReplyTo(account);
 		}
 
 		bodyText.addTextChangedListener(new ComposeTextWatcher(this));
@@ -388,6 +399,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	}
 
 	public void onSenderChanged(int oldIndex, int newIndex) {
+		replyTo.replaceAccountReplyTo(account, accounts.get(newIndex));
 		account = accounts.get(newIndex);
 		modified = true;
 	}

@@ -40,8 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J6: an identity added from the settings' Identities entry, with its own SMTP server, is listed;
- * compose offers it as a sender at once, a message sent from it goes out through its SMTP server,
- * and after the app starts anew it is still listed.
+ * compose offers it as a sender at once, a message sent from it goes out through its SMTP server
+ * with its Reply-To, and after the app starts anew it is still listed.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -117,6 +117,11 @@ public class IdentitiesTest {
 		AccountSteps.type(smtp, R.id.outgoing_password, "secret");
 		smtp.findViewById(R.id.save_button).performClick();
 		assertTrue(smtp.isFinishing());
+		// its Reply-To
+		SettingsSteps.click(identity, "reply_to");
+		AlertDialog replyTo = (AlertDialog) ShadowDialog.getLatestDialog();
+		editText(replyTo.getWindow().getDecorView()).setText("olga.replies@quay.test");
+		replyTo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		// compose offers the new identity at once, without a restart
 		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(),
@@ -143,6 +148,7 @@ public class IdentitiesTest {
 		MimeMessage received = identityServer.getReceivedMessages()[0];
 		assertEquals("From Olga", received.getSubject());
 		assertEquals("Olga Park <olga@quay.test>", received.getFrom()[0].toString());
+		assertEquals("olga.replies@quay.test", received.getHeader("Reply-To")[0]);
 		assertEquals(0, server.getReceivedMessages().length);
 		// the sent message leaves the outbox on its own time: gone before the next test's app starts
 		for (int i = 0; i < 300 && LocalFolders.getOutboxFolder().countMessages() != 0; i++) {
