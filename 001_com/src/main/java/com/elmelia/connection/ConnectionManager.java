@@ -400,8 +400,10 @@ public class ConnectionManager {
 
     public synchronized void onRefresh(final Runnable callback) {
         // The forced check runs on the refresh queue. The callback runs in finally, so the caller
-        // hears back even if the check throws, and it must not be null.
+        // hears back even if the check throws, and it must not be null. The account's folders are
+        // refreshed from the server too, so folders made there since show.
         trace("onRefresh");
+        sendCommand(CommandFactory.refreshFolders(null));
         new BackgroundTask() {
 
             @Override

@@ -1,5 +1,6 @@
 package com.elmelia.sync;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -112,7 +113,21 @@ public class SyncOnDemandTest {
 		}
 		assertTrue(rows, rows.contains("First note") && rows.contains("Second note"));
 		// The list can be pulled down to refresh: its pull-to-refresh layout has the list's height.
-		assertTrue(inbox.findViewById(com.elmelia.R.id.ptr_layout).getHeight() > 0);
+		View layout = inbox.findViewById(com.elmelia.R.id.ptr_layout);
+		assertTrue(layout.getHeight() > 0);
+
+		// A folder made on the server since: pulling the list down fetches it.
+		server.getManagers().getImapHostManager().createMailbox(ann, "Later");
+		long time = android.os.SystemClock.uptimeMillis();
+		float x = layout.getWidth() / 2f;
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, 10 + layout.getHeight() * 0.6f, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, 10 + layout.getHeight() * 0.6f, 0));
+		for (int i = 0; i < 600 && !folders.listPaths(ANN).contains("Later"); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(folders.listPaths(ANN).toString(), folders.listPaths(ANN).contains("Later"));
 	}
 
 	private static void await(CountDownLatch latch) throws InterruptedException {

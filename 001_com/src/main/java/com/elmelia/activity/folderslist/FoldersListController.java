@@ -150,9 +150,14 @@ public class FoldersListController {
 		} );
 	}
 
+	/**
+	 * Shows the stored list, then refreshes the folders from the server (fetchFolders), after
+	 * which the list is requested again.
+	 */
 	private void loadFolders() {
 		accountProvider.setName( settings.path );
 		folderListFetcher.refresh();
+		fetchFolders();
 	}
 
 	/**

@@ -119,16 +119,21 @@ public class FoldersScreenTest {
 		return null;
 	}
 
-	@Test
-	public void locationOpensFoldersThatCreateRenameAndDeleteOnTheServer() throws Exception {
-		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
-		ShadowLooper.idleMainLooper();
+	/** The inbox's location view (in the action bar) opens the folders screen. */
+	private static FoldersListActivity openFolders(MessagesHostActivity host) {
 		((View) host.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
 		Intent opened;
 		do {
 			opened = shadowOf(host).getNextStartedActivity();
 		} while (!FoldersListActivity.class.getName().equals(opened.getComponent().getClassName()));
-		final FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, opened).setup().get();
+		return Robolectric.buildActivity(FoldersListActivity.class, opened).setup().get();
+	}
+
+	@Test
+	public void locationOpensFoldersThatCreateRenameAndDeleteOnTheServer() throws Exception {
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListActivity folders = openFolders(host);
 		final FoldersListFragment tab = foldersTab(folders);
 		assertNotNull(tab);
 		await(() -> names(tab).contains("Projects") && names(tab).contains("Receipts"));
@@ -154,5 +159,10 @@ public class FoldersScreenTest {
 		rowAction(folders, tab, 19, "Receipts");
 		answer(null);
 		await(() -> !onServer("Receipts") && !names(tab).contains("Receipts"));
+
+		// a folder made on the server since: the folders screen opened again refreshes its list from the server
+		mailboxes.createMailbox(ann, "Later");
+		final FoldersListFragment again = foldersTab(openFolders(host));
+		await(() -> names(again).contains("Later"));
 	}
 }
