@@ -3,6 +3,7 @@ package com.elmelia;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.checks.ConnectionRegistry;
+import com.elmelia.checks.RefreshListener;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.models.FolderSelectedCallback;
 import com.elmelia.models.FolderType;
@@ -25,6 +26,13 @@ public class OutboxState {
 			@Override
 			public void onFolderSelected(FolderType folder) {
 				onFolderChanged(folder);
+			}
+		});
+		// ConnectionRegistry, which holds the count, announces each change of its send errors.
+		bus.subscribe(events, new RefreshListener() {
+			@Override
+			public void onRefresh() {
+				update();
 			}
 		});
 	}

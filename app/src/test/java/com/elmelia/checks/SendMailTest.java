@@ -139,5 +139,9 @@ public class SendMailTest {
 		int id = outbox.getMessageIds().get(0);
 		assertEquals("Dinner", outbox.getMessageByUid("" + id).accountEmail);
 		assertNotNull(ConnectionRegistry.get(id).exception);
+		// the inbox shows the outbox's icon for the message that stays
+		MessagesHostActivity after = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		assertEquals(android.view.View.VISIBLE, after.findViewById(R.id.icons_bar_stucked_error).getVisibility());
 	}
 }
