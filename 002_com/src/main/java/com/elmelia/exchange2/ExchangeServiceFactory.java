@@ -9,6 +9,7 @@ import com.jalnetor.commons.utils.StringUtils;
 import com.elmelia.AccountName;
 import com.elmelia.DefaultPorts;
 import com.elmelia.ProtocolTypes;
+import com.elmelia.Strings;
 import com.elmelia.providers.ProviderSettings;
 
 import java.net.ConnectException;
@@ -90,9 +91,11 @@ public class ExchangeServiceFactory {
 				}
 				hostUrl = toEwsUrl(settings.discoveredHost);
 			} else {
-				// With no host, the server is marked bad and the service is returned with no URL.
+				// With no host, the server is marked bad, the error recorded and the service is
+				// returned with no URL.
 				if (StringUtils.isNullOrEmpty(settings.host)) {
 					collector.serverOk = false;
+					collector.recordError(new RuntimeException(Strings.emptyHostMessage()));
 					return service;
 				}
 				hostUrl = toEwsUrl(settings.host);

@@ -309,9 +309,16 @@ public class ExchangeAccountTest {
 	public void office365AccountUsesTheTypedServerOverHttps() throws Exception {
 		server = new EwsServerStandIn(mailbox, true);
 		AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol(ANN, "secret");
+		assertEquals(choose.getString(R.string.technical_office_365), ((TextView) choose.findViewById(R.id.outlook365_button)).getText().toString());
 		choose.findViewById(R.id.outlook365_button).performClick();
 		Activity office365 = AccountSteps.follow(choose, AccountManualSetupOffice365Activity.class);
 		((RadioButton) office365.findViewById(R.id.use_specified_server)).setChecked(true);
+		// No server typed: the check shows the server wrong, and nothing is saved.
+		String refused = check(office365.getWindow().getDecorView().findViewById(R.id.next));
+		assertTrue(refused, refused.contains("Server: INVALID"));
+		assertFalse(office365.isFinishing());
+		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
+		ShadowDialog.getLatestDialog().dismiss();
 		AccountSteps.type(office365, R.id.specified_server, "127.0.0.1:" + server.port());
 
 		check(office365.getWindow().getDecorView().findViewById(R.id.next));
