@@ -194,6 +194,10 @@ import com.elmelia.models.RecordStore;
 import com.elmelia.models.ReplicationDb;
 import com.elmelia.models.TempFileStore;
 import com.elmelia.newmail.NewMailNotifier;
+import com.elmelia.newmail.NewMailNotifier2;
+import com.elmelia.newmail.Notificator;
+import com.elmelia.newmail.NotificatorViewImpl;
+import com.elmelia.newmail.StateListener;
 import com.elmelia.newmail.NotificationIdCache;
 import com.elmelia.newmail.NotificationTracker;
 import com.elmelia.notifications.NotificationController;
@@ -495,11 +499,10 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(SessionRegistry.class);
 		bindSingleton(StuckNotification.class);
 
-		// Left out: Notificator does not compile yet (35 errors).
-		// bindSingleton(Notificator.class);
+		bindSingleton(Notificator.class);
 		// StateListener requests resolve to NotificatorViewImpl.
-		// Left out: NotificatorViewImpl does not compile yet (68 errors).
-		// bindSingleton(StateListener.class, NotificatorViewImpl.class);
+		bindSingleton(StateListener.class, NotificatorViewImpl.class);
+		bindSingleton(NewMailNotifier2.class);
 
 		bindSingleton(SyncRegistry.class);
 		bindSingleton(AccountCleanup.class);
@@ -728,7 +731,7 @@ public class ServiceBindings extends BindingModule {
 		bindSingleton(MessageInfoCache.class);
 		bindSingleton(NewMailNotifier.class);
 		bindSingleton(NotificationController.class);
-		// The controller shows its notifications through the NotificationSink (a sync's new mail goes to NewMailFacade, 001's NewMailNotifier, which the screens clear).
+		// The controller shows its notifications through the NotificationSink (a sync's new mail goes to NewMailFacade, 001's NewMailNotifier2 and Notificator, which the screens clear).
 		bindSingleton(NotificationSink.class, SystemNotifier.class);
 		bindSingleton(NotificationIdCache.class);
 		bindSingleton(NotificationTracker.class);

@@ -69,8 +69,11 @@ public class NewMailFacade {
 		return ServiceLocator.get(NotificationTracker.class);
 	}
 
-	private static NewMailNotifier getNotifier() {
-		return ServiceLocator.get(NewMailNotifier.class);
+	/**
+	 * The notifier with the messages' actions (NewMailNotifier2, drawn by Notificator).
+	 */
+	private static NewMailNotifier2 getNotifier() {
+		return NewMailNotifier2.getInstance();
 	}
 
 	private static void markAllSeen() {

@@ -6,9 +6,24 @@ import java.util.Arrays;
  * What one new-mail notification shows: the effects (sound, vibration, LED, icon, ticker) and the
  * account, folder and message it points at. NewMailNotifier builds it from a NotificationInfo and
  * the account's rules, keeps the last one per notificationId (posting again only when it differs)
- * and hands it to the NotificationDisplay.
+ * and hands it to the NotificationDisplay. Notificator builds it (id, model and the fields below
+ * it) for NotificatorViewImpl, which draws the model's rows with their actions.
  */
 public class NotificationState {
+    public int id;
+    public NotificationData.NotificationModel model;
+    /** Whether the notification is up (false: it is cancelled). */
+    public boolean icon;
+    /** 0 takes the preferences' icon. */
+    public int iconId;
+    /** The top row changed: the ticker shows it. */
+    public boolean changed;
+    /** The folder's name. */
+    public String name;
+    /** A newer message came: the sound plays again. */
+    public boolean soundAgain;
+    /** The rule lets the notification sound. */
+    public boolean soundGateIsOpen;
     public int notificationId;
     public boolean sound;
     public boolean vibrate;

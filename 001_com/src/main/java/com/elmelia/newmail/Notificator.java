@@ -8,8 +8,8 @@ import com.google.inject.Inject;
 import com.elmelia.threading.queue.CacheStore;
 import com.elmelia.threading.queue.MemoryCache;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.rules.NotificationChannels;
-import com.elmelia.rules.RuleChannels;
+import com.elmelia.rules.NotificationSettings;
+import com.elmelia.rules.NotificationSettingsFactory;
 
 import java.util.Map;
 
@@ -28,17 +28,17 @@ public class Notificator {
 	private CacheStore executor = new MemoryCache();
 	private Map<Integer, NotificationState> statesById = CommonHelpers.newHashMap();
 	private StateListener listener = ServiceLocator.get(StateListener.class);
-	private NotificationIdStore ruleStore;
+	private NotificationIdCache ruleStore;
 
 	@Inject
 	public Notificator() {
 	}
 
-	private NewMailNotifier2.NotificationModel getOptions(NotificationState state) {
+	private NotificationData.NotificationModel getOptions(NotificationState state) {
 		return state == null ? null : state.model;
 	}
 
-	private NewMailNotifier2.NotificationRow getTopRow(NewMailNotifier2.NotificationModel model) {
+	private NotificationData.NotificationRow getTopRow(NotificationData.NotificationModel model) {
 		return model == null
 				? null
 				: CommonHelpers.firstOrNull(model.topRows);
@@ -54,7 +54,7 @@ public class Notificator {
 	 * A missing new row never wins. Any new row beats a missing old one; otherwise the higher row
 	 * id wins.
 	 */
-	private boolean isHigherPriority(NewMailNotifier2.NotificationRow oldRow, NewMailNotifier2.NotificationRow newRow) {
+	private boolean isHigherPriority(NotificationData.NotificationRow oldRow, NotificationData.NotificationRow newRow) {
 		if (newRow == null) {
 			return false;
 		}
@@ -67,13 +67,13 @@ public class Notificator {
 	}
 
 	private int lookupId(String email, String path) {
-		return getRuleStore().getNotificationId(email, path);
+		return getRuleStore().getId(email, path);
 	}
 
 	// Resolved lazily on first use.
-	private NotificationIdStore getRuleStore() {
+	private NotificationIdCache getRuleStore() {
 		if (ruleStore == null) {
-			ruleStore = ServiceLocator.get(NotificationIdStore.class);
+			ruleStore = ServiceLocator.get(NotificationIdCache.class);
 		}
 		return ruleStore;
 	}
@@ -121,7 +121,7 @@ public class Notificator {
 	}
 
 	protected void execute(NotifyTask task) {
-		NotificationChannels policy;
+		NotificationSettings policy;
 		NotificationState state = new NotificationState();
 
 		// Each channel needs both the task and the rule policy to allow it. The task's own sound
@@ -130,10 +130,10 @@ public class Notificator {
 		if (task.isIconSuppressed()) {
 			state.id = ID_BASE;
 
-			policy = RuleChannels.getChannels(task.email);
+			policy = NotificationSettingsFactory.getNotificationSettings(task.email);
 			state.sound = task.sound && policy.sound;
 			state.vibrate = task.vibrate && policy.vibration;
-			state.led = task.led && policy.led;
+			state.led = task.led && policy.light;
 			if (task.soundUri != null) {
 				state.soundUri = task.soundUri;
 			} else {
@@ -160,8 +160,8 @@ public class Notificator {
 			}
 
 			// Reads the previous state under the same id before the put below overwrites it.
-			NewMailNotifier2.NotificationRow oldRow = getTopRow(getOptions(statesById.get(state.id)));
-			NewMailNotifier2.NotificationRow newRow = getTopRow(getOptions(state));
+			NotificationData.NotificationRow oldRow = getTopRow(getOptions(statesById.get(state.id)));
+			NotificationData.NotificationRow newRow = getTopRow(getOptions(state));
 
 			if (isHigherPriority(oldRow, newRow)) {
 				state.soundAgain = true;
@@ -182,20 +182,20 @@ public class Notificator {
 			state.led = true;
 
 			if (newRow != null) {
-				policy = RuleChannels.getChannels(newRow.email);
+				policy = NotificationSettingsFactory.getNotificationSettings(newRow.email);
 			} else {
-				policy = RuleChannels.getChannels(null);
+				policy = NotificationSettingsFactory.getNotificationSettings(null);
 			}
 
 			state.soundGateIsOpen &= policy.sound;
 			state.vibrate &= policy.vibration;
-			state.led &= policy.led;
+			state.led &= policy.light;
 			state.soundUri = policy.soundUri;
 			state.ledColor = policy.ledColor;
 
 			state.icon = task.icon && policy.icon;
 
-			NewMailNotifier2.NotificationModel model = state.model;
+			NotificationData.NotificationModel model = state.model;
 			// A nonzero model priority takes the place of the policy's icon.
 			if (model.priority != 0) {
 				state.iconId = model.priority;
@@ -211,7 +211,7 @@ public class Notificator {
 		}
 
 		Track.me("Rules", "[execute] task (icon = %s, sound = %s, soundUri = %s, led = %s, ledColor = %s, email = %s, path = %s, name = %s, vibrate = %s)", task.icon, task.sound, task.soundUri, task.led, task.ledColor, task.email, task.path, task.name, task.vibrate);
-		Track.me("Rules", "[execute] policy (icon = %s, iconUri = %s, sound = %s, soundUri = %s, led = %s, ledColor = %s, vibrate = %s)", policy.icon, policy.notificationIcon, policy.sound, policy.soundUri, policy.led, policy.ledColor, policy.vibration);
+		Track.me("Rules", "[execute] policy (icon = %s, iconUri = %s, sound = %s, soundUri = %s, led = %s, ledColor = %s, vibrate = %s)", policy.icon, policy.notificationIcon, policy.sound, policy.soundUri, policy.light, policy.ledColor, policy.vibration);
 		Track.me("Rules", "[execute] state (icon = %s, iconUri = %s, sound = %s, soundUri = %s, led = %s, ledColor = %s, vibrate = %s, soundGateIsOpen = %s, soundAgain = %s)", state.icon, state.iconId, state.sound, state.soundUri, state.led, state.ledColor, state.vibrate, state.soundGateIsOpen, state.soundAgain);
 
 		// The stored state becomes the baseline for the next task's priority comparison.

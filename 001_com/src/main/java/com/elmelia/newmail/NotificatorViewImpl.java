@@ -4,7 +4,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.appendIfNotNull;
 import static com.jalnetor.commons.utils.CommonHelpers.cast;
 import static com.jalnetor.commons.utils.CommonHelpers.copyToList;
 import static com.jalnetor.commons.utils.CommonHelpers.getAppContext;
-import static com.jalnetor.commons.utils.CommonHelpers.getFirstOrNull;
+import static com.jalnetor.commons.utils.CommonHelpers.firstOrNull;
 import static com.jalnetor.commons.utils.CommonHelpers.getNotificationManager;
 import static com.jalnetor.commons.utils.CommonHelpers.isNotEmptyBuilder;
 import static com.jalnetor.commons.utils.CommonHelpers.isNotEmptyList;
@@ -49,6 +49,7 @@ import com.elmelia.newmail.NotificationData.ClearCommand;
 import com.elmelia.newmail.NotificationData.NotificationModel;
 import com.elmelia.newmail.NotificationData.NotificationRow;
 import com.elmelia.newmail.NotificationData.OpenCommand;
+import com.elmelia.newmail.receiver.NotificationBroadcastReceiver;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 
@@ -122,7 +123,7 @@ public class NotificatorViewImpl implements StateListener {
                 log("SDK >= 21");
             }
 
-            if (state.playSound) {
+            if (state.sound) {
                 Uri uri;
                 if (state.soundUri == null) {
                     uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -153,7 +154,7 @@ public class NotificatorViewImpl implements StateListener {
                 n.defaults |= Notification.DEFAULT_VIBRATE;
             }
 
-            if (state.playSound) {
+            if (state.sound) {
                 if (state.soundUri == null) {
                     n.defaults |= Notification.DEFAULT_SOUND;
                 } else {
@@ -184,7 +185,7 @@ public class NotificatorViewImpl implements StateListener {
             NotificationModel model = state.model;
 
             // Only the summary id is cancelled here.
-            if (!state.visible) {
+            if (!state.icon) {
                 // do not place notification
                 cancelNotification(state.id);
                 return;
@@ -220,9 +221,9 @@ public class NotificatorViewImpl implements StateListener {
                     )
             );
 
-            String accountTitle = getAccountDisplayName(state.accountEmail);
-            String folderName = state.folderPath;
-            String folder = state.folderName;
+            String accountTitle = getAccountDisplayName(state.email);
+            String folderName = state.path;
+            String folder = state.name;
             // The root folder id is shown under the combined inbox name, not its own name.
             if (FolderNames.isRootFolderId(folderName)) {
                 folder = Strings.getCombinedInboxName();
@@ -235,9 +236,9 @@ public class NotificatorViewImpl implements StateListener {
 
             // With exactly one message the ticker shows that row's text through formatAddresses;
             // otherwise the count text.
-            if (state.showTicker) {
+            if (state.changed) {
                 if (newCount == 1) {
-                    setTicker2(builder, formatAddresses(getFirstOrNull(rows).subject));
+                    setTicker2(builder, formatAddresses(firstOrNull(rows).subject));
                 } else {
                     setTicker2(builder, newMails);
                 }
@@ -248,7 +249,7 @@ public class NotificatorViewImpl implements StateListener {
                 // One message with subject or body enabled gets BigTextStyle and per-message
                 // actions; everything else gets the InboxStyle list.
                 if (newCount == 1 && (preferences.showSubjectInNotification || preferences.showBodyInNotification)) {
-                    NotificationRow row = getFirstOrNull(rows);
+                    NotificationRow row = firstOrNull(rows);
 
                     addTrace(trace, "row/0");
                     try {
@@ -318,7 +319,7 @@ public class NotificatorViewImpl implements StateListener {
                     // With an unknown count (-1) and one row, account and folder come from that
                     // row, not from the state.
                     if (newCount == -1 && sizeOf(rows) == 1) {
-                        NotificationRow row = getFirstOrNull(rows);
+                        NotificationRow row = firstOrNull(rows);
                         accountTitle = getAccountDisplayName(row.email);
 
                         String rowFolder = row.folder;
@@ -417,7 +418,7 @@ public class NotificatorViewImpl implements StateListener {
                         }
                     } else {
                         // A single row gets no child; its wear actions go on the summary itself.
-                        NotificationRow row = getFirstOrNull(rows);
+                        NotificationRow row = firstOrNull(rows);
 
                         addTrace(trace, "row/0");
                         try {
@@ -439,8 +440,8 @@ public class NotificatorViewImpl implements StateListener {
                 Track.it("VIBRATE", "Vibrate");
             }
 
-            if (state.alertSound) {
-                if (!state.alertOnce) {
+            if (state.soundGateIsOpen) {
+                if (!state.soundAgain) {
                     n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
                 }
 
@@ -556,7 +557,7 @@ public class NotificatorViewImpl implements StateListener {
             }
         }
 
-        Intent intent = MessagesHostActivity.createIntent(context, email, path,
+        Intent intent = MessagesHostActivity.buildIntent(context, email, path,
                 folder,
                 false,
                 false);

@@ -7,6 +7,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.Exceptions;
 import com.elmelia.DataLock;
+import com.elmelia.newmail.NewMailNotifier2;
 import com.elmelia.KeyedCache;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.Strings;
@@ -107,6 +108,8 @@ public class ImapFolderSync extends FolderSyncBase {
                 if (CollectionUtils.isNotEmpty(changes.visibleMessages)) {
                     messageStore.showMessages(account, folderName);
                     TrackingOperations.updateFromMessages(account, folderName, changes.visibleMessages);
+                    // The new messages go to the notifications as their rows (with their actions).
+                    NewMailNotifier2.getInstance().sendClearNotifications(account, folderName, changes.visibleMessages);
                 }
 
                 // Any message hidden as a delivery report forces a full counter reset, because

@@ -1,5 +1,6 @@
 package com.elmelia.sync;
 
+import com.elmelia.newmail.NewMailNotifier2;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.DataLock;
@@ -241,6 +242,8 @@ public class Pop3Synchronizer extends FolderSyncBase {
 					messageStore.showMessages(account, folderName);
 					TrackingOperations.updateFromMessages(account, folderName,
 							result.remaining);
+					// The new messages go to the notifications as their rows (with their actions).
+					NewMailNotifier2.getInstance().sendClearNotifications(account, folderName, result.remaining);
 				}
 				for (Object item : result.moveGroups) {
 					PathMessages<OfflineMailboxMessage> group = (PathMessages<OfflineMailboxMessage>) item;

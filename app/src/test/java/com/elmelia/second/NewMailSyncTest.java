@@ -1,18 +1,28 @@
 package com.elmelia.second;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.MessageAction2;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.mailstore.OfflineMessageStore;
-import com.elmelia.newmail.NewMailFacade;
+import com.elmelia.newmail.NotificationIdCache;
+import com.elmelia.newmail.receiver.NotificationActivityReceiver;
+import com.elmelia.preferences.AccountPreferences;
+import com.elmelia.preferences.Preferences;
 import com.elmelia.second.imap.ImapSession;
 import com.elmelia.sync.ProgressReporter;
+import com.icegreen.greenmail.imap.ImapHostManager;
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.store.StoredMessage;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -22,27 +32,33 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import javax.mail.Flags;
 import javax.mail.MessagingException;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J7 new mail: the account's inbox sync task, run as AccountSync runs it (AccountSync itself stands
- * behind the licence check), fetches a message that arrived on the server, and the app raises the
- * new-mail notification for it: dismissing it clears the account's news, a tap opens the account's
- * inbox, and the inbox seen quiets the notification.
+ * behind the licence check), fetches the messages that arrived on the server, and the app raises
+ * the new-mail notification for them, a row a message with the message's actions (the user's
+ * notification actions; their settings screen stands nowhere). Each action, fired as the system
+ * fires it, does its work on the server (read, flag, archive, delete) or opens the reply; a tap
+ * opens the inbox, and the inbox seen takes the notification away.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class NewMailSyncTest {
+	private static final String ANN = "ann@example.test";
 	private GreenMail server;
 
 	@Before
@@ -56,25 +72,74 @@ public class NewMailSyncTest {
 		AccountSteps.stopServer(server);
 	}
 
-	@Test
-	public void syncFetchesTheNewMessageAndNotifies() throws Exception {
-		GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", "Lunch", "Noon?", server.getSmtp().getServerSetup());
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(condition.call());
+	}
 
-		String account = "ann@example.test";
+	private StoredMessage onServer(String folder, String subject) throws Exception {
+		GreenMailUser ann = server.getManagers().getUserManager().getUser(ANN);
+		MailFolder mailbox = server.getManagers().getImapHostManager().getFolder(ann, folder);
+		for (StoredMessage message : mailbox.getMessages()) {
+			if (subject.equals(message.getMimeMessage().getSubject())) {
+				return message;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The action of the message's notification as it stands now (a notification's actions follow
+	 * its rows), fired as the system fires it.
+	 */
+	private static void act(NotificationManager manager, String subject, int action) throws Exception {
+		Notification[] shown = new Notification[1];
+		waitFor(() -> {
+			for (Notification n : shadowOf(manager).getAllNotifications()) {
+				if (subject.equals(String.valueOf(shadowOf(n).getContentText())) && n.actions != null) {
+					shown[0] = n;
+				}
+			}
+			return shown[0] != null;
+		});
+		assertEquals(5, shown[0].actions.length);
+		shown[0].actions[action].actionIntent.send();
+	}
+
+	@Test
+	public void syncNotifiesTheNewMessagesWhoseActionsWorkOnTheServer() throws Exception {
+		Preferences preferences = Preferences.load();
+		preferences.notificationActions = Arrays.asList(MessageAction2.MarkAsRead, MessageAction2.Flag, MessageAction2.Archive,
+				MessageAction2.DeleteDeviceAndServer, MessageAction2.Reply);
+		preferences.save();
+		// the account's archive folder, as its settings' chooser saves it
+		ImapHostManager mailboxes = server.getManagers().getImapHostManager();
+		mailboxes.createMailbox(server.getManagers().getUserManager().getUser(ANN), "Archive");
+		AccountPreferences account = AccountPreferences.load(ANN);
+		account.archiveFolder = "Archive";
+		account.archiveName = "Archive";
+		account.save();
+		for (String subject : new String[]{"Lunch", "Budget", "Offsite", "Spam", "Party"}) {
+			GreenMailUtil.sendTextEmail(ANN, "bob@example.test", subject, "Hi", server.getSmtp().getServerSetup());
+		}
+
 		String folder = FolderNames.ROOT_FOLDER_ID;
-		ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(account);
+		ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
 		for (int i = 0; i < 600 && session == null; i++) {
 			Thread.sleep(100);
-			session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(account);
+			session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
 		}
 		// While the app is still settling the account's connection a pooled folder may be closed
 		// under the sync: like AccountSync, which records such a failure, the next sync goes on.
 		OfflineMessageStore stored = ServiceLocator.get(OfflineMessageStore.class);
-		for (int i = 0; i < 5 && stored.getPageForFolder(account, folder, 0, 10).isEmpty(); i++) {
-			FolderSyncTask syncer = new FolderSyncTask(account, session.getFolderCache());
+		for (int i = 0; i < 5 && stored.getPageForFolder(ANN, folder, 0, 10).size() < 5; i++) {
+			FolderSyncTask syncer = new FolderSyncTask(ANN, session.getFolderCache());
 			syncer.prepare(folder);
 			try {
-				syncer.execute(folder, new ProgressReporter(account, folder));
+				syncer.execute(folder, new ProgressReporter(ANN, folder));
 			} catch (IllegalStateException | MessagingException e) {
 				Thread.sleep(500);
 			} finally {
@@ -82,33 +147,47 @@ public class NewMailSyncTest {
 			}
 		}
 
-
+		// a notification a message (grouped under one), each with the actions
 		NotificationManager manager = (NotificationManager) ServiceLocator.get(Context.class).getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> shown = shadowOf(manager).getAllNotifications();
-		for (int i = 0; i < 600 && shown.isEmpty(); i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-			shown = shadowOf(manager).getAllNotifications();
+		act(manager, "Lunch", 0);
+		waitFor(() -> onServer("INBOX", "Lunch").getFlags().contains(Flags.Flag.SEEN));
+		act(manager, "Budget", 1);
+		waitFor(() -> onServer("INBOX", "Budget").getFlags().contains(Flags.Flag.FLAGGED));
+		act(manager, "Offsite", 2);
+		waitFor(() -> onServer("Archive", "Offsite") != null && onServer("INBOX", "Offsite") == null);
+		act(manager, "Spam", 3);
+		waitFor(() -> onServer("INBOX", "Spam") == null || onServer("INBOX", "Spam").getFlags().contains(Flags.Flag.DELETED));
+
+		// the reply: handed to the app's screen receiver, which opens the reply to the message
+		Application app = RuntimeEnvironment.getApplication();
+		act(manager, "Party", 4);
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent relayed = shadowOf(app).getNextStartedActivity();
+		assertEquals(NotificationActivityReceiver.class.getName(), relayed.getComponent().getClassName());
+		NotificationActivityReceiver receiver = Robolectric.buildActivity(NotificationActivityReceiver.class, relayed).setup().get();
+		Intent reply = shadowOf(receiver).getNextStartedActivity();
+		assertEquals(MessageComposeActivity.class.getName(), reply.getComponent().getClassName());
+		assertEquals("Party", reply.getStringExtra("Subject"));
+		assertEquals("bob@example.test", reply.getStringArrayExtra("From")[0]);
+
+		// The next message's notification: a tap opens the account's inbox, and the inbox seen
+		// takes the notification away.
+		GreenMailUtil.sendTextEmail(ANN, "bob@example.test", "Tea", "Hi", server.getSmtp().getServerSetup());
+		FolderSyncTask syncer = new FolderSyncTask(ANN, session.getFolderCache());
+		syncer.prepare(folder);
+		try {
+			syncer.execute(folder, new ProgressReporter(ANN, folder));
+		} finally {
+			syncer.finish();
 		}
-		assertEquals(1, shown.size());
-		assertTrue(shadowOf(shown.get(0)).getContentText().toString(), shadowOf(shown.get(0)).getContentText().toString().contains("Lunch"));
-
-		// Dismissing it (its delete intent) clears the account's news.
-		assertTrue(NewMailFacade.hasNotifications());
-		shown.get(0).deleteIntent.send();
-		ShadowLooper.idleMainLooper();
-		assertFalse(NewMailFacade.hasNotifications());
-
-		// A tap opens the account's inbox, and the inbox seen quiets the notification (no icon).
-		Intent tapped = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+		int inbox = ServiceLocator.get(NotificationIdCache.class).getId(ANN, folder);
+		waitFor(() -> shadowOf(manager).getNotification(inbox) != null
+				&& String.valueOf(shadowOf(shadowOf(manager).getNotification(inbox)).getContentTitle()).startsWith("1 "));
+		Intent tapped = shadowOf(shadowOf(manager).getNotification(inbox).contentIntent).getSavedIntent();
 		assertEquals(MessagesHostActivity.class.getName(), tapped.getComponent().getClassName());
-		assertEquals(account, tapped.getStringExtra("Email"));
+		assertEquals(ANN, tapped.getStringExtra("Email"));
 		assertEquals(folder, tapped.getStringExtra("Path"));
 		Robolectric.buildActivity(MessagesHostActivity.class, tapped).setup();
-		for (int i = 0; i < 100 && shadowOf(manager).getAllNotifications().get(0).icon != 0; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(0, shadowOf(manager).getAllNotifications().get(0).icon);
+		waitFor(() -> shadowOf(manager).getNotification(inbox) == null);
 	}
 }

@@ -1400,7 +1400,7 @@ public class CommonHelpers {
         return StringUtils.equalsIgnoreCase(lhs, rhs);
     }
 
-    public static boolean isEmptyBuilder(final StringBuilder sb) {
+    public static boolean isEmptyBuilder(final CharSequence sb) {
         return sb == null || sb.length() == 0;
     }
 
@@ -2011,7 +2011,7 @@ public class CommonHelpers {
         return !CommonHelpers.equalsNullable(a, b);
     }
 
-    public static boolean isNotEmptyBuilder(final StringBuilder result) {
+    public static boolean isNotEmptyBuilder(final CharSequence result) {
         return !CommonHelpers.isEmptyBuilder(result);
     }
 
