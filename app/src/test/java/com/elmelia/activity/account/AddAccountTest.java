@@ -87,9 +87,10 @@ public class AddAccountTest {
 		AccountSteps.next(manual);
 		assertTrue(manual.isFinishing());
 
-		// The password changed on the server: the inbox's bar tells the failed login, and its
-		// window's "Server settings" opens the account's server settings.
+		// The password changed on the server (the app started anew, its next login): the inbox's bar
+		// tells the failed login, and its window's "Server settings" opens the account's settings.
 		server.getManagers().getUserManager().getUser("ann@example.test").setPassword("changed");
+		AccountSteps.restartApplication();
 		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 		AccountSteps.openAuthFailedWindow(inbox).findViewById(R.id.server_settings).performClick();
 		Intent settings = shadowOf(inbox).getNextStartedActivity();

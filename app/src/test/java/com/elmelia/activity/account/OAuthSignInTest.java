@@ -139,6 +139,7 @@ public class OAuthSignInTest {
 			incoming.accessToken = "expired";
 			incoming.save();
 			server.getManagers().getUserManager().getUser("ann@example.test").setPassword("changed");
+			AccountSteps.restartApplication();
 
 			MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 			AccountSteps.openAuthFailedWindow(inbox).findViewById(R.id.server_settings).performClick();
