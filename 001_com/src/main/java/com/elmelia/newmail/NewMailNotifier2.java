@@ -63,7 +63,7 @@ public class NewMailNotifier2 {
 	 * without their messages.
 	 */
 	public void sendClearNotifications(String email, String path, List<OfflineMailboxMessage> messages) {
-		String folder = null;
+		String folder = com.elmelia.models.FolderNames.getFolderNameByPath(path);
 		synchronized (this) {
 			for (Iterator<NotificationRow> i = rows.iterator(); i.hasNext(); ) {
 				NotificationRow row = i.next();
@@ -71,9 +71,6 @@ public class NewMailNotifier2 {
 					folder = row.folder;
 					i.remove();
 				}
-			}
-			if (folder == null) {
-				folder = com.elmelia.models.FolderNames.getFolderNameByPath(path);
 			}
 			for (OfflineMailboxMessage message : messages) {
 				NotificationRow row = newRow(email, path, folder);

@@ -108,8 +108,6 @@ public class ImapFolderSync extends FolderSyncBase {
                 if (CollectionUtils.isNotEmpty(changes.visibleMessages)) {
                     messageStore.showMessages(account, folderName);
                     TrackingOperations.updateFromMessages(account, folderName, changes.visibleMessages);
-                    // The new messages go to the notifications as their rows (with their actions).
-                    NewMailNotifier2.getInstance().sendClearNotifications(account, folderName, changes.visibleMessages);
                 }
 
                 // Any message hidden as a delivery report forces a full counter reset, because
@@ -117,6 +115,11 @@ public class ImapFolderSync extends FolderSyncBase {
                 if (CollectionUtils.isNotEmpty(changes.ignoredMessages)) {
                     TrackingOperations.resetAllCounters(account, folderName);
                 }
+            }
+
+            // The new messages go to the notifications as their rows (with their actions).
+            if (CollectionUtils.isNotEmpty(changes.visibleMessages)) {
+                NewMailNotifier2.getInstance().sendClearNotifications(account, folderName, changes.visibleMessages);
             }
 
             // Flag-only changes do not reset the folder cache; additions or removals do.

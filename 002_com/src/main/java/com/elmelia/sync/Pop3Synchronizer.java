@@ -242,8 +242,6 @@ public class Pop3Synchronizer extends FolderSyncBase {
 					messageStore.showMessages(account, folderName);
 					TrackingOperations.updateFromMessages(account, folderName,
 							result.remaining);
-					// The new messages go to the notifications as their rows (with their actions).
-					NewMailNotifier2.getInstance().sendClearNotifications(account, folderName, result.remaining);
 				}
 				for (Object item : result.moveGroups) {
 					PathMessages<OfflineMailboxMessage> group = (PathMessages<OfflineMailboxMessage>) item;
@@ -256,6 +254,10 @@ public class Pop3Synchronizer extends FolderSyncBase {
 				if (CollectionUtils.isNotEmpty(messageChanges.ignoredMessages)) {
 					TrackingOperations.resetAllCounters(account, folderName);
 				}
+			}
+			// The new messages go to the notifications as their rows (with their actions).
+			if (CollectionUtils.isNotEmpty(result.remaining)) {
+				NewMailNotifier2.getInstance().sendClearNotifications(account, folderName, result.remaining);
 			}
 		}
 	}
