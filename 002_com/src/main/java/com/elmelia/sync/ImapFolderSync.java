@@ -7,6 +7,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.CollectionUtils2;
 import com.jalnetor.commons.utils.Exceptions;
 import com.elmelia.DataLock;
+import com.elmelia.newmail.NewMailNotifier2;
 import com.elmelia.KeyedCache;
 import com.elmelia.ProtocolTypes;
 import com.elmelia.Strings;
@@ -114,6 +115,11 @@ public class ImapFolderSync extends FolderSyncBase {
                 if (CollectionUtils.isNotEmpty(changes.ignoredMessages)) {
                     TrackingOperations.resetAllCounters(account, folderName);
                 }
+            }
+
+            // The new messages go to the notifications as their rows (with their actions).
+            if (CollectionUtils.isNotEmpty(changes.visibleMessages)) {
+                NewMailNotifier2.getInstance().sendClearNotifications(account, folderName, changes.visibleMessages);
             }
 
             // Flag-only changes do not reset the folder cache; additions or removals do.

@@ -1,5 +1,6 @@
 package com.elmelia.sync;
 
+import com.elmelia.newmail.NewMailNotifier2;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.DataLock;
@@ -253,6 +254,10 @@ public class Pop3Synchronizer extends FolderSyncBase {
 				if (CollectionUtils.isNotEmpty(messageChanges.ignoredMessages)) {
 					TrackingOperations.resetAllCounters(account, folderName);
 				}
+			}
+			// The new messages go to the notifications as their rows (with their actions).
+			if (CollectionUtils.isNotEmpty(result.remaining)) {
+				NewMailNotifier2.getInstance().sendClearNotifications(account, folderName, result.remaining);
 			}
 		}
 	}
