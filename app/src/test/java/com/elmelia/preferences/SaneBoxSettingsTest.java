@@ -8,7 +8,7 @@ import com.elmelia.AppTestRunner;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.standins.SaneBoxStandIn;
-import com.elmelia.standins.SignInStandInActivity;
+import com.elmelia.oauth.OAuthLoginActivity;
 import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
@@ -64,7 +64,7 @@ public class SaneBoxSettingsTest {
 	/** The sign-in page the screen started (past the screens the account's setup started). */
 	private static Intent signIn(Activity screen) {
 		for (ShadowActivity.IntentForResult started; (started = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
-			if (SignInStandInActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+			if (OAuthLoginActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
 				return started.intent;
 			}
 		}
