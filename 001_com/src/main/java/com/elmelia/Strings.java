@@ -3046,39 +3046,39 @@ public final class Strings {
 	}
 
 	public static String menuItem10() {
-		return lookup("menu_item10", "Menu item 10");
+		return lookup("language", "Menu item 10");
 	}
 
 	public static String menuItem11() {
-		return lookup("menu_item11", "Menu item 11");
+		return lookup("spell_action", "Menu item 11");
 	}
 
 	public static String menuItem26() {
-		return lookup("menu_item26", "Menu item 26");
+		return lookup("importance", "Menu item 26");
 	}
 
 	public static String menuItem4() {
-		return lookup("menu_item4", "Menu item 4");
+		return lookup("add_reply_to_action", "Menu item 4");
 	}
 
 	public static String menuItem55() {
-		return lookup("menu_item55", "Menu item 55");
+		return lookup("signature", "Menu item 55");
 	}
 
 	public static String menuItem6() {
-		return lookup("menu_item6", "Menu item 6");
+		return lookup("plain_text", "Menu item 6");
 	}
 
 	public static String menuItem6Alternative() {
-		return lookup("menu_item6_alternative", "Menu item 6 alternative");
+		return lookup("rich_text", "Menu item 6 alternative");
 	}
 
 	public static String menuItem7() {
-		return lookup("menu_item7", "Menu item 7");
+		return lookup("insert_quick_response", "Menu item 7");
 	}
 
 	public static String menuItem9() {
-		return lookup("menu_item9", "Menu item 9");
+		return lookup("save_draft_action", "Menu item 9");
 	}
 
 	public static String menuMainAction() {

@@ -574,7 +574,7 @@ public class MessageDao extends DatabaseRecordDao {
         args.setColumn("localDraftVersion", draft.priority);
         args.setColumn("draftBelongsToAccount", draft.bodyHtml);
         args.setColumn("draftInReplyTo", draft.bodyText);
-        args.setColumn("importance", draft.importance);
+        args.setColumn("importance", draft.sortLevel);
         args.setColumn("threadId", draft.index);
         args.setColumn("seen", draft.isSent);
         args.setColumn("flagged", draft.isFailed);
@@ -800,7 +800,7 @@ public class MessageDao extends DatabaseRecordDao {
         message.priority = reader.readInt();
         message.bodyHtml = reader.readString();
         message.bodyText = reader.readString();
-        message.importance = reader.readInt();
+        message.sortLevel = reader.readInt();
         message.index = reader.readInt();
         message.isSent = reader.readBooleanOr(message.isSent);
         message.isFailed = reader.readBooleanOr(message.isFailed);

@@ -18,6 +18,7 @@ import com.jalnetor.commons.colorpicker.ColorPalettes;
 import com.jalnetor.editor.spans.SpanStyles;
 import com.jalnetor.editor.spans.SpanToggle;
 import com.jalnetor.editor.spans.SpanUtils;
+import com.jalnetor.editor.undo.UndoManager;
 
 import java.util.List;
 
@@ -87,6 +88,13 @@ public class RichEditor {
 				pickSmile();
 			}
 		});
+	}
+
+	/**
+	 * The field's undo history (the compose screen's undo and redo buttons).
+	 */
+	public UndoManager getUndoManager() {
+		return editor.getUndoManager();
 	}
 
 	/**

@@ -2,13 +2,16 @@ package com.elmelia.activity.messagecompose;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.text.util.Rfc822Tokenizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Filter;
+import android.widget.EditText;
 
 import com.android.ex.chips.BaseRecipientAdapter;
 import com.android.ex.chips.RecipientEntry;
 import com.elmelia.contacts.Contact;
+import com.elmelia.db.ContactFilter;
 import com.elmelia.db.ContactsAdapter;
 
 /**
@@ -19,10 +22,12 @@ import com.elmelia.db.ContactsAdapter;
 public class ContactRecipientAdapter extends BaseRecipientAdapter {
 
 	private final ContactsAdapter contacts;
+	private final EditText field;
 
-	public ContactRecipientAdapter(Context context, ContactsAdapter contacts) {
+	public ContactRecipientAdapter(Context context, ContactsAdapter contacts, EditText field) {
 		super(context);
 		this.contacts = contacts;
+		this.field = field;
 		// The filter publishes its results to the contacts adapter; the field watches this one.
 		contacts.registerDataSetObserver(new DataSetObserver() {
 			@Override
@@ -42,9 +47,16 @@ public class ContactRecipientAdapter extends BaseRecipientAdapter {
 		return contacts.getFilter();
 	}
 
+	/**
+	 * The chips commit a typed address to the first suggestion held: only the suggestions for the
+	 * word at the cursor count, not those a picked contact's word left (a pasted address stood as
+	 * that contact).
+	 */
 	@Override
 	public int getCount() {
-		return contacts.getCount();
+		int end = field.getSelectionEnd();
+		String word = end < 0 ? "" : field.getText().subSequence(new Rfc822Tokenizer().findTokenStart(field.getText(), end), end).toString();
+		return word.equals(String.valueOf(((ContactFilter) getFilter()).getFilterText())) ? contacts.getCount() : 0;
 	}
 
 	@Override

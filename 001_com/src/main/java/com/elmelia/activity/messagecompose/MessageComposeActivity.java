@@ -17,12 +17,20 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.jalnetor.commons.Defaults;
+import com.jalnetor.commons.ViewContainer;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.commons.utils.SpannedUtils;
+import com.jalnetor.commons.utils.UriInfo;
+import com.jalnetor.commons.utils.UriUtils;
+import com.jalnetor.editor.MyEditText;
+import com.jalnetor.editor.RichEditor;
+import com.jalnetor.filebrowser.FileBrowserActivity;
+import com.jalnetor.speller.SpellSettings;
 import com.jalnetor.speller.SpellCheckerUtils;
 import com.jalnetor.crypto.plugin.WrongCryptoPluginVersion;
 import com.jalnetor.speller.SpellerPopup;
@@ -38,6 +46,7 @@ import com.elmelia.crypto.CryptoMode;
 import com.elmelia.crypto.PgpUtils;
 import com.elmelia.database.rows.AccountSignatureRow;
 import com.elmelia.download.AttachmentBundles;
+import com.elmelia.links.LinkUtils;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.ComposeState;
@@ -86,7 +95,12 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	private int action;
 	private boolean editingDraft;
 	private EditText bodyText;
+	private final RichEditor bodyEditor = new RichEditor();
 	private SpellerPopup speller;
+	/**
+	 * The priority (PriorityChoiceListener): 1 high, 2 normal, 3 low, as MessagePriority writes it.
+	 */
+	int importance = 2;
 	/**
 	 * 1 writes plain text only, 2 rich text (the mode MessageComposeView shows).
 	 */
@@ -138,6 +152,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 			fillFromExtras(extras);
 		}
 
+		// the formatting toolbar and the undo history join the body once its text is loaded
+		ComposeEditorHelper.setup(bodyEditor, (MyEditText) bodyText, new ViewContainer(findViewById(R.id.editor_toolbar)), this);
 		bodyText.addTextChangedListener(new ComposeTextWatcher(this));
 		activityBus.register(eventBus, new SendLaterListener() {
 			@Override
@@ -295,6 +311,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 			showOriginal();
 		}
 		textMode = draft.compactLevel;
+		importance = draft.sortLevel;
 		composeView.setMode(textMode);
 		sendDate = draft.receivedDate;
 		sendDelay = draft.kind;
@@ -320,6 +337,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		state.displayName = body.toString();
 		state.email = textMode == 1 ? null : SpannedUtils.toMarkup(body);
 		state.compactLevel = textMode;
+		state.sortLevel = importance;
 
 		// OutgoingParams quotes the original under the body when isDraft is set and isReply is not
 		// (isReply: the quote was moved into the body)
@@ -349,7 +367,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		// DraftAutoSaver saves only when this changes
 		state.importance = (state.accountEmail + state.displayName + java.util.Arrays.toString(state.ccList)
 				+ java.util.Arrays.toString(state.bccList) + java.util.Arrays.toString(state.attachmentNames)
-				+ attachments.getCount() + textMode).hashCode();
+				+ attachments.getCount() + textMode + importance).hashCode();
 		return state;
 	}
 
@@ -357,8 +375,12 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	 * The message goes to the outbox (a draft moves there), where the sender picks it up.
 	 */
 	private void send() {
-		autoSaver.stopAutoSave();
 		ComposeState state = getModel();
+		if (state.ccList.length + state.bccList.length + state.attachmentNames.length == 0) {
+			toast(getString(com.elmelia.Strings.messageComposeErrorNoRecipients));
+			return;
+		}
+		autoSaver.stopAutoSave();
 		// the Date header
 		state.scheduledTime = AppHelper.now();
 		draftSaver.storeDraft(state);
@@ -533,13 +555,30 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 			case 8:
 				send();
 				break;
-			case 2: {
-				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-				intent.setType("*/*");
-				intent.addCategory(Intent.CATEGORY_OPENABLE);
-				startActivityForResult(intent, REQUEST_ATTACH);
+			case 2:
+				// the app's own file browser: the device's storage and the cloud drives
+				startActivityForResult(new Intent(this, FileBrowserActivity.class), REQUEST_ATTACH);
 				break;
-			}
+			case 30:
+				bodyEditor.getUndoManager().undo();
+				break;
+			case 31:
+				bodyEditor.getUndoManager().redo();
+				break;
+			case 9:
+				autoSaver.saveNow();
+				break;
+			case 10:
+				new SpellerPreferenceListener(this, this, SpellSettings.load().language).show(SpellSettings.load().language);
+				break;
+			case 26:
+				new AlertDialog.Builder(this).setTitle(com.elmelia.Strings.importance).setItems(new CharSequence[] {
+						getString(com.elmelia.Strings.importanceHigh), getString(com.elmelia.Strings.importanceNormal),
+						getString(com.elmelia.Strings.importanceLow) }, new PriorityChoiceListener(this)).show();
+				break;
+			case 115:
+				LinkUtils.linkify(this, bodyText.getText());
+				break;
 			case 4:
 				composeView.setReplyToVisibility(View.VISIBLE);
 				break;
@@ -572,6 +611,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 				readReceipt = !readReceipt;
 				modified = true;
 				break;
+			case 11:
 			case 36:
 				// The body's toolbar spell button: marks the misspelt words, a touch on one offers
 				// its suggestions.
@@ -586,6 +626,24 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		}
 	}
 
+	/**
+	 * The speller's new language (menu item 10) applies to the words marked from now on.
+	 */
+	void onSpellerLanguageChanged() {
+		if (speller != null) {
+			speller.refresh();
+		}
+	}
+
+	/**
+	 * As a UiHost the screen runs its helpers' work while it is alive: the speller of a closed
+	 * screen, still subscribed to the spans' touches, leaves the next screen's spans alone.
+	 */
+	@Override
+	public void ui(Runnable runnable) {
+		ui(runnable, Defaults.EMPTY_RUNNABLE);
+	}
+
 	private void showQuickResponses() {
 		List<QuickResponse> templates = ServiceLocator.get(QuickResponseStore.class).getAll();
 		ListView list = new ListView(this);
@@ -598,13 +656,17 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_ATTACH && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			Uri uri = data.getData();
-			Attachment2 a = new Attachment2();
-			a.contentUri = uri.toString();
-			a.fileName = uri.getLastPathSegment();
-			a.contentType = getContentResolver().getType(uri);
-			attachments.add(a);
+		String[] paths = data != null ? data.getStringArrayExtra("com.jalnetor.filebrowser.extra.SELECTED_PATHS") : null;
+		if (requestCode == REQUEST_ATTACH && resultCode == RESULT_OK && paths != null) {
+			for (String path : paths) {
+				// named as the file is: a drive's path ends in the file's id
+				UriInfo info = UriUtils.getInfo(Uri.parse(path));
+				Attachment2 a = new Attachment2();
+				a.contentUri = path;
+				a.fileName = info.name;
+				a.contentType = info.contentType;
+				attachments.add(a);
+			}
 			composeView.showAttachments(attachments);
 			modified = true;
 		}

@@ -304,7 +304,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 			11, // 
 			false);
 		adapter.disableClickActions();
-		field.setAdapter(new ContactRecipientAdapter(context, adapter));
+		field.setAdapter(new ContactRecipientAdapter(context, adapter, field));
 	}
 
 	private void showSenderMenu(View view) {

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.jalnetor.speller.SpellSettings;
-import com.elmelia.preferences.LanguageDialogBase;
+import com.elmelia.preferences.LanguagePickerDialog;
 
-class SpellerPreferenceListener extends LanguageDialogBase {
+class SpellerPreferenceListener extends LanguagePickerDialog {
 
 	/**
 	 * activity2 receives the change notice. original holds the language at open time and is used

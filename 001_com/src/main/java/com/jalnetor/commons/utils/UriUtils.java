@@ -8,6 +8,10 @@ import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
+import com.jalnetor.clouds.exceptions.CloudException;
+import com.jalnetor.filebrowser.cloud.CloudFileHelper;
+import com.jalnetor.filebrowser.entity.CloudFileInfo;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -157,8 +161,8 @@ public class UriUtils {
 
 	/**
 	 * A file: URI is read from the file; a content: URI from its provider (display name, size,
-	 * type); any other gets its last path segment as the name. A type not given is taken from
-	 * the name's extension.
+	 * type); a cloud: URI from its parameters; any other gets its last path segment as the name.
+	 * A type not given is taken from the name's extension.
 	 */
 	private static void fill(UriInfo info, Uri uri) {
 		String type = null;
@@ -186,6 +190,16 @@ public class UriUtils {
 			}
 			type = resolver.getType(uri);
 			if (info.name == null) {
+				info.setName(uri.getLastPathSegment());
+			}
+		} else if (isCloudUri(uri)) {
+			// a drive's path ends in the file's id: the name, type and length are the browser's parameters
+			try {
+				CloudFileInfo file = CloudFileHelper.getFileInfo(uri);
+				info.setName(file.name);
+				info.size = file.length;
+				type = file.mimeType;
+			} catch (CloudException e) {
 				info.setName(uri.getLastPathSegment());
 			}
 		} else if (uri != null) {

@@ -230,10 +230,10 @@ public class DbUtils {
     }
 
     /**
-     * Dates are kept as milliseconds (see dateToString).
+     * Dates are kept as milliseconds (see dateToString); a NULL column reads as 0, no date.
      */
     public static Date toDate(long millis) {
-        return new Date(millis);
+        return longToDate(millis);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messagecompose.ComposeTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.icegreen.greenmail.util.GreenMail;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * headers, its body and its attachment, which the attachments dialog saves to the app's storage and
  * opens in a viewer, and prints; an HTML body shows its inline image through the embedded content
  * provider; a delivery report read at the sync shows in its message's status bar; reply all goes to
- * the original's recipients less the account, with a file added from a picker; reply and forward from the view's toolbar open compose with the quote, the
+ * the original's recipients less the account, with the priority picked in compose; reply and forward from the view's toolbar open compose with the quote, the
  * forward carries the attachment, and the reply asks for a read receipt. On a phone the host's menu is the
  * shown message's.
  */
@@ -236,7 +238,7 @@ public class MessageViewTest {
 	}
 
 	@Test
-	public void replyAllGoesToTheSenderAndTheOtherRecipientsWithAnAddedAttachment() throws Exception {
+	public void replyAllGoesToTheSenderAndTheOtherRecipientsWithThePriorityPicked() throws Exception {
 		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(
 				"From: bob@example.test\r\nTo: ann@example.test, dan@example.test\r\nCc: carol@example.test\r\nSubject: Team lunch\r\n"
 				+ "Message-ID: <lunch@example.test>\r\nDate: Tue, 15 Dec 2026 12:00:00 +0000\r\nMIME-Version: 1.0\r\n"
@@ -246,20 +248,10 @@ public class MessageViewTest {
 		MessageComposeActivity compose = replyMenu(inbox, 1);
 		assertEquals("Re: Team lunch", ((TextView) compose.findViewById(R.id.subject)).getText().toString());
 
-		// the overflow's Add attachment asks a picker for a file, whose answer joins the message
-		java.io.File menu = new java.io.File(com.elmelia.StoragePaths.getDownloadDir(), "menu.txt");
-		menu.getParentFile().mkdirs();
-		java.nio.file.Files.write(menu.toPath(), "soup, bread".getBytes("US-ASCII"));
-		compose.findViewById(R.id.text).requestFocus();
-		ShadowLooper.idleMainLooper();
-		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
-		toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
-		PopupWindow popup = shadowOf(compose.getApplication()).getLatestPopupWindow();
-		ListView items = find(popup.getContentView(), ListView.class);
-		items.performItemClick(null, positionOf(items.getAdapter(), items, "Add attachment"), 0);
-		Intent picker = shadowOf(compose).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-		shadowOf(compose).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(menu)));
+		// the overflow's Priority asks for one
+		ComposeTest.menu(compose, "Priority");
+		ListView priorities = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+		priorities.performItemClick(null, positionOf(priorities.getAdapter(), priorities, "High"), 0);
 		send(compose, "Me.");
 
 		MimeMessage reply = received(3);
@@ -272,10 +264,9 @@ public class MessageViewTest {
 			cc.add(a.toString());
 		assertEquals(java.util.Arrays.asList("dan@example.test", "bob@example.test"), to);
 		assertEquals(java.util.Arrays.asList("carol@example.test"), cc);
-		MimeMultipart parts = (MimeMultipart) reply.getContent();
-		assertTrue(GreenMailUtil.getBody(parts.getBodyPart(0)).contains("Who comes?"));
-		assertEquals("menu.txt", parts.getBodyPart(1).getFileName());
-		assertEquals("soup, bread", new String(parts.getBodyPart(1).getInputStream().readAllBytes(), "US-ASCII"));
+		assertTrue(GreenMailUtil.getBody(reply).contains("Who comes?"));
+		assertEquals("1", reply.getHeader("X-Priority", null));
+		assertEquals("high", reply.getHeader("Importance", null));
 	}
 
 	@Test

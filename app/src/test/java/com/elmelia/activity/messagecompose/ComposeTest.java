@@ -3,14 +3,15 @@ package com.elmelia.activity.messagecompose;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Selection;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
-import com.elmelia.Strings;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.folderslist.FolderListTab;
 import com.elmelia.activity.folderslist.FoldersListActivity;
@@ -26,9 +27,12 @@ import com.elmelia.templates.QuickResponseListActivity;
 import com.android.ex.chips.RecipientEditTextView;
 import com.elmelia.exchange.contacts.ContactCache;
 import com.elmelia.exchange.contacts.ContactEntry;
+import com.elmelia.standins.SpellServerStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.speller.SuggestionAdapter;
+import com.jalnetor.speller.SuggestionSpan2;
 
 import microsoft.exchange.webservices.data.IEmailAddress;
 
@@ -41,6 +45,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -50,6 +55,7 @@ import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,11 +96,43 @@ public class ComposeTest {
 		ShadowLooper.idleMainLooper(); // the inbox's list builds its screen
 		inbox.findViewById(R.id.fab).performClick();
 		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
-		EditText to = (EditText) compose.findViewById(R.id.to).findViewById(R.id.edit);
-		to.setText("bob@example.test, ");
+		type(compose, "bob@example.test, ");
 		AccountSteps.type(compose, R.id.subject, "Lunch");
 		AccountSteps.type(compose, R.id.text, "At noon?");
 		return compose;
+	}
+
+	/** Typed (or pasted) at the end of the To row, opened from the recipients line. */
+	private static RecipientEditTextView type(MessageComposeActivity compose, String text) {
+		compose.findViewById(R.id.recipients).performClick();
+		ShadowLooper.idleMainLooper();
+		RecipientEditTextView to = (RecipientEditTextView) compose.findViewById(R.id.to).findViewById(R.id.edit);
+		Selection.setSelection(to.getText(), to.length());
+		to.getText().insert(to.length(), text);
+		return to;
+	}
+
+	/** Compose's overflow (from the body's toolbar): the item of that title picked. */
+	public static void menu(MessageComposeActivity compose, String title) {
+		compose.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+		ListView menu = MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (MessageSteps.texts(menu.getAdapter().getView(i, null, menu)).contains(title)) {
+				menu.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	private static void send(MessageComposeActivity compose) {
+		compose.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
 	}
 
 	@Test
@@ -120,17 +158,48 @@ public class ComposeTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof com.elmelia.db.ContactsChooserDialog);
 		ShadowDialog.getLatestDialog().dismiss();
 
-		// The To field offers the contact as its name is typed, and takes it.
-		RecipientEditTextView to = (RecipientEditTextView) compose.findViewById(R.id.to).findViewById(R.id.edit);
-		Selection.setSelection(to.getText(), to.length());
-		to.getText().insert(to.length(), "car");
+		// The To field offers the contact as its name is typed, and takes it beside the address typed
+		// before; an address pasted after it stands as pasted.
+		RecipientEditTextView to = type(compose, "car");
 		for (int i = 0; i < 600 && to.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(100); // the filter runs on its own thread, its result comes on the main one
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals("carol@example.test", to.getAdapter().getItem(0).getDestination());
 		to.onItemClick(null, null, 0, 0);
-		assertTrue(Arrays.asList(compose.getModel().ccList).contains("Carol <carol@example.test>"));
+		type(compose, "dan@example.test, ");
+		assertArrayEquals(new String[]{"bob@example.test", "Carol <carol@example.test>", "dan@example.test"},
+				compose.getModel().ccList);
+	}
+
+	@Test
+	public void formattingFromTheEditorToolbarReachesTheHtmlPart() throws Exception {
+		ShadowLooper.idleMainLooper();
+		inbox.findViewById(R.id.fab).performClick();
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
+		AccountSteps.type(compose, R.id.subject, "Plan");
+		EditText body = (EditText) compose.findViewById(R.id.text);
+		body.requestFocus();
+		ShadowLooper.idleMainLooper();
+		// the body's toolbar: undo, redo, select text (the formatting toolbar)
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_left);
+		body.getText().append("Hello world");
+		toolbar.getChildAt(0).performClick();
+		assertEquals("", body.getText().toString());
+		toolbar.getChildAt(1).performClick();
+		Selection.setSelection(body.getText(), 6, 11);
+		toolbar.getChildAt(2).performClick();
+		assertEquals(View.VISIBLE, compose.findViewById(R.id.editor_toolbar).getVisibility());
+		compose.findViewById(R.id.bold).performClick();
+
+		// sent with no recipient, it stays with its notice
+		send(compose);
+		assertEquals("Add at least one recipient", ShadowToast.getTextOfLatestToast());
+		assertFalse(compose.isFinishing());
+		type(compose, "bob@example.test, ");
+		send(compose);
+		assertTrue(server.waitForIncomingEmail(20000, 1));
+		assertTrue(GreenMailUtil.getBody(server.getReceivedMessages()[0]).contains("Hello <b>world</b>"));
 	}
 
 	@Test
@@ -164,15 +233,67 @@ public class ComposeTest {
 		MessageComposeActivity draft = AccountSteps.follow(draftsList, MessageComposeActivity.class);
 		assertHoldsTheMessage(draft);
 
-		// sent from there, it reaches the server
-		draft.findViewById(R.id.text).requestFocus();
-		ShadowLooper.idleMainLooper();
-		ViewGroup toolbar = (ViewGroup) draft.findViewById(R.id.toolbar_right);
-		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
+		// edited there, back keeps it in Drafts, unsent
+		AccountSteps.type(draft, R.id.subject, "Lunch at one");
+		draft.onBackPressed();
+		int id = ids.get(0);
+		MessageSteps.waitFor("saved", () -> "Lunch at one".equals(drafts.getMessageByUid("" + id).accountEmail));
+		assertFalse(server.waitForIncomingEmail(3000, 1));
+		assertEquals(Arrays.asList(id), drafts.getMessageIds());
+
+		// reopened from the Drafts bookmark and sent, it reaches the server
+		MessageSteps.clickRow(bookmarks.getView(), "Drafts");
+		draftsList = AccountSteps.follow(folders, MessagesHostActivity.class);
+		MessageSteps.clickRow(draftsList, "Lunch at one");
+		send(AccountSteps.follow(draftsList, MessageComposeActivity.class));
 		assertTrue(server.waitForIncomingEmail(20000, 1));
 		MimeMessage sent = server.getReceivedMessages()[0];
-		assertEquals("Lunch", sent.getSubject());
+		assertEquals("Lunch at one", sent.getSubject());
 		assertTrue(GreenMailUtil.getBody(sent).contains("At noon?"));
+	}
+
+	@Test
+	public void inEachOfTwoComposeScreensInARowASpellingSuggestionReplacesTheWord() throws Exception {
+		SpellServerStandIn speller = new SpellServerStandIn();
+		System.setProperty("speller.url", speller.url());
+		List<MessageComposeActivity> screens = new java.util.ArrayList<>();
+		try {
+			for (int screen = 0; screen < 2; screen++) {
+				MessageComposeActivity compose = composeNew();
+				screens.add(compose);
+				EditText body = (EditText) compose.findViewById(R.id.text);
+				body.setText("A mesage");
+				menu(compose, "Check spelling");
+				MessageSteps.waitFor("checked", () -> body.getText().getSpans(0, body.length(), SuggestionSpan2.class).length == 1);
+				// a touch on the marked word offers its suggestions; the one picked takes its place
+				int x = 0;
+				while (body.getLayout().getOffsetForHorizontal(0, x) < 2) {
+					x++; // the word's place on its line
+				}
+				x += body.getTotalPaddingLeft();
+				float y = body.getTotalPaddingTop() + body.getLayout().getLineBaseline(0) - 2;
+				body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+				body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+				ShadowLooper.idleMainLooper();
+				int shown = 0; // the lists of suggestions on the screen
+				for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+					ListView list = MessageSteps.find(window, ListView.class);
+					shown += list != null && list.getAdapter() instanceof SuggestionAdapter ? 1 : 0;
+				}
+				assertEquals("screen " + screen, 1, shown);
+				ListView suggestions = MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+				for (int i = 0; i < suggestions.getAdapter().getCount(); i++) {
+					if (MessageSteps.texts(suggestions.getAdapter().getView(i, null, suggestions)).equals("message|")) {
+						suggestions.performItemClick(null, i, 0);
+					}
+				}
+				assertEquals("A message", body.getText().toString());
+				compose.onBackPressed();
+			}
+		} finally {
+			System.clearProperty("speller.url");
+			speller.stop();
+		}
 	}
 
 	@Test
@@ -192,15 +313,7 @@ public class ComposeTest {
 		EditText body = (EditText) compose.findViewById(R.id.text);
 		body.requestFocus();
 		Selection.setSelection(body.getText(), body.length());
-		ShadowLooper.idleMainLooper();
-		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
-		toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
-		ListView menu = MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (MessageSteps.texts(menu.getAdapter().getView(i, null, menu)).contains(Strings.menuItem7())) {
-				menu.performItemClick(null, i, 0);
-			}
-		}
+		menu(compose, "Insert quick response");
 		ListView templates = MessageSteps.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
 		templates.performItemClick(null, 0, 0);
 		assertEquals("At noon?See you there.", body.getText().toString());

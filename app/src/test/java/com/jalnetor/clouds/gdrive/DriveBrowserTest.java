@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -63,8 +61,8 @@ import org.robolectric.shadows.ShadowLooper;
  * file browser, where the signed-in Google Drive (DriveStandIn) is listed and a folder of it opened
  * and picked, or where a user signs in to OneDrive (OneDriveStandIn) or to Box on its page
  * (BoxStandIn) and picks a folder of it; the attachment is then uploaded into that folder. A Google
- * Drive file attached in compose goes out with the message; a token the drive refuses signs the
- * account out.
+ * Drive file picked in the browser from compose's "Add attachment" goes out under its name; a token
+ * the drive refuses signs the account out.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -271,15 +269,20 @@ public class DriveBrowserTest {
 		for (int i = 0; i < menu.getAdapter().getCount(); i++)
 			if ("Add attachment".equals(find(menu.getAdapter().getView(i, null, menu), TextView.class).getText().toString()))
 				menu.performItemClick(null, i, 0);
-		// the picker answers with the drive file, as the file browser names a picked file
+		// the app's file browser: the drive's file ticked and picked
 		ShadowActivity.IntentForResult attach = shadowOf(compose).getNextStartedActivityForResult();
-		Uri file = Uri.parse("cloud://gdrive/" + drive.id(notes)
-				+ "?username=ann%40example.test&password=hidden&mimeType=text%2Fplain&length=11&name=notes.txt");
-		shadowOf(compose).receiveResult(attach.intent, Activity.RESULT_OK, new Intent().setData(file));
+		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, attach.intent).setup().get();
+		ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
+		tap(files, "Google Drive");
+		idleUntil(() -> files.getAdapter().getCount() == 1);
+		files.getAdapter().getView(0, null, files).findViewById(R.id.fbrowse_item_imageview_checkbox).performClick();
+		browser.onOptionsItemSelected(new RoboMenuItem(R.id.fbrowse_action_done));
+		shadowOf(compose).receiveResult(attach.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
 		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
 
 		assertTrue(server.waitForIncomingEmail(20000, 2)); // the inbox's message, then this one
 		MimeMultipart parts = (MimeMultipart) server.getReceivedMessages()[1].getContent();
+		assertEquals("notes.txt", parts.getBodyPart(1).getFileName());
 		assertEquals("drive notes", new String(parts.getBodyPart(1).getInputStream().readAllBytes(), "US-ASCII"));
 	}
 
