@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmelia.standins.AutoconfigStandIn;
+import com.elmelia.standins.ReportServerStandIn;
 import com.elmelia.standins.SpellServerStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -58,6 +59,10 @@ public class Start {
 		autoconfig.addServer("example.test", "imap", "127.0.0.1", mail.getImaps().getPort());
 		autoconfig.addServer("example.test", "smtp", "127.0.0.1", mail.getSmtps().getPort());
 		System.setProperty("autoconfig.url", autoconfig.url());
+		// The error screen's "Submit Report" posts to the report server the errors.server.url
+		// setting names: the stand-in, which keeps what it receives.
+		ReportServerStandIn reports = new ReportServerStandIn();
+		System.setProperty("errors.server.url", reports.url());
 		// The PGP plugin app (its stand-in) installed beside the app: its package and its service.
 		android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
 		plugin.packageName = "com.jalnetor.crypto.plugin";
@@ -101,6 +106,7 @@ public class Start {
 		printTexts(decor);
 		speller.stop();
 		autoconfig.stop();
+		reports.stop();
 		mail.stop();
 	}
 

@@ -1,19 +1,21 @@
 package com.elmelia.activity;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.icegreen.greenmail.util.GreenMail;
 
@@ -26,20 +28,22 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
-import static org.junit.Assert.assertArrayEquals;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.internet.MimeMessage;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: from the inbox's drawer, the main menu's bug report (99) mails the device report as a text
- * attachment to the reports address, and its diagnostics (101) shows the same report.
+ * J3: from the inbox's drawer, the main menu's "Bug report" hands the device report to the app
+ * that the user picks for a SEND (the app's own compose), which mails it to the support address
+ * as a text attachment; its "Diagnostics" shows the same report.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -56,11 +60,20 @@ public class BugReportTest {
 		AccountSteps.stopServer(server);
 	}
 
+	private static MenuItem item(RoboMenu menu, String title) {
+		for (int i = 0; i < menu.size(); i++) {
+			if (title.contentEquals(menu.getItem(i).getTitle())) {
+				return menu.getItem(i);
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
 	@Test
-	public void drawerMenuMailsAndShowsTheDeviceReport() throws Exception {
+	public void drawerMenuMailsTheDeviceReportToSupportAndShowsIt() throws Exception {
 		AccountSteps.addAccount(server);
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity host = AccountSteps.follow(start, MessagesHostActivity.class);
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(),
+				MessagesHostActivity.class);
 		ShadowLooper.idleMainLooper();
 
 		// The home button opens the drawer; its slide ends once its frames are drawn.
@@ -74,23 +87,38 @@ public class BugReportTest {
 		RoboMenu menu = new RoboMenu(host);
 		host.onCreateOptionsMenu(menu);
 
-		host.onOptionsItemSelected(menu.findItem(99));
-		Intent mail = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, mail.getAction());
-		assertArrayEquals(new String[]{"reports@support.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-		assertEquals("Bug report.", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		Bundle attachment = mail.getBundleExtra("ComposeAttachments").<Bundle>getParcelableArrayList("array").get(0);
-		assertEquals("Bug report.txt", attachment.getString("fileName"));
-		assertEquals("text/plain", attachment.getString("contentType"));
-		String report = new String(Files.readAllBytes(Paths.get(Uri.parse(attachment.getString("contentUrl")).getPath())),
-				StandardCharsets.UTF_8);
+		// The chooser lists the app's compose for the SEND; picked, it opens with the report.
+		host.onOptionsItemSelected(item(menu, "Bug report"));
+		Intent send = shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		ResolveInfo compose = host.getPackageManager().queryIntentActivities(send, 0).get(0);
+		assertEquals(MessageComposeActivity.class.getName(), compose.activityInfo.name);
+		MessageComposeActivity mail = Robolectric.buildActivity(MessageComposeActivity.class,
+				new Intent(send).setClassName(host, compose.activityInfo.name)).setup().get();
+		mail.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) mail.findViewById(R.id.toolbar_right);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			toolbar.getChildAt(i).performLongClick();
+			if ("Send".equals(ShadowToast.getTextOfLatestToast())) {
+				toolbar.getChildAt(i).performClick();
+				break;
+			}
+		}
+
+		assertTrue(server.waitForIncomingEmail(20000, 1));
+		MimeMessage sent = server.getReceivedMessages()[0];
+		assertEquals("reports@support.example", sent.getAllRecipients()[0].toString());
+		assertEquals("Bug report.", sent.getSubject());
+		Part attachment = ((Multipart) sent.getContent()).getBodyPart(1);
+		assertEquals("Bug report.txt", attachment.getFileName());
+		String report = new String(attachment.getInputStream().readAllBytes(), "UTF-8").replace("\r\n", "\n");
 		assertTrue(report, report.contains("Build.MODEL") && report.contains("Build.VERSION.SDK_INT"));
 
-		host.onOptionsItemSelected(menu.findItem(101));
+		host.onOptionsItemSelected(item(menu, "Diagnostics"));
 		Intent diagnostics = shadowOf(host).getNextStartedActivity();
 		FaqActivity page = Robolectric.buildActivity(FaqActivity.class, diagnostics).setup().get();
 		assertEquals("Diagnostics", String.valueOf(page.getTitle()));
-		assertEquals(report, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data);
+		assertEquals(report.trim(), shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data.trim());
 		// the frames the slide left scheduled run now, not in the next test
 		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
 	}

@@ -19,23 +19,16 @@ import com.elmelia.ViewIds;
 import com.elmelia.activity.EulaActivity;
 import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.standins.ReportServerStandIn;
 import com.jalnetor.errors.activity.ErrorActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * J3: an uncaught error is saved by the Application's handler, shown once on the error screen
@@ -73,26 +66,17 @@ public class CrashReportTest {
 		String copied = String.valueOf(((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE)).getText());
 		assertTrue(copied, copied.contains("disk on fire") && copied.contains("uuid: "));
 
-		BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			in.transferTo(body);
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-			received.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-		});
-		server.start();
-		System.setProperty("errors.server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		// the report server's stand-in, where the errors.server.url setting points
+		ReportServerStandIn server = new ReportServerStandIn();
+		System.setProperty("errors.server.url", server.url());
 		try {
 			button(views, "Submit Report").performClick();
-			String form = received.poll(10, TimeUnit.SECONDS);
-			assertTrue(form, form != null && form.contains("report=Crash Version:") && form.contains("disk on fire"));
+			String report = server.nextReport(10);
+			assertTrue(report, report != null && report.contains("Crash Version:") && report.contains("disk on fire"));
 			assertTrue(screen.isFinishing());
 		} finally {
 			System.clearProperty("errors.server.url");
-			server.stop(0);
+			server.stop();
 		}
 	}
 

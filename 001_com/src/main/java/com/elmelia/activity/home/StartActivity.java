@@ -15,7 +15,6 @@ import com.elmelia.activity.MdActivity;
 import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.helpers.AppHelper;
-import com.elmelia.lock.LockController;
 import com.elmelia.preferences.Preferences;
 
 import java.util.List;
@@ -68,7 +67,6 @@ public class StartActivity extends MdActivity {
 		setContentView(R.layout.home);
 
 		readIntentExtras();
-		ServiceLocator.getService(LockController.class).unlock2(this, savedInstanceState);
 
 		// EULA acceptance is checked before any account routing, and before the default account
 		// can be opened.

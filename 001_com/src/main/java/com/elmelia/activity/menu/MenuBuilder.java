@@ -23,8 +23,9 @@ public class MenuBuilder {
         if (!AppHelper.isFabEnabled()) {
             MenuItemUtils.setShowAlways(MenuItemUtils.addMenuItem(menu, 14, Strings.composeTitle(), icons.composeIcon));
         }
-        MenuItemUtils.setShowAlways(MenuItemUtils.addMenuItem(menu, 99, Strings.refreshTitle(), icons.refreshIcon));
-        MenuItemUtils.addMenuItem(menu, 101, Strings.getSearchTitle());
+        // the list answers 99 with the bug report mail and 101 with the diagnostics page
+        MenuItemUtils.setShowAlways(MenuItemUtils.addMenuItem(menu, 99, Strings.get("Bug report"), icons.refreshIcon));
+        MenuItemUtils.addMenuItem(menu, 101, Strings.diagnostics());
         MenuItemUtils.addMenuItem(menu, 88, Strings.getSortTitle());
     }
 

@@ -179,6 +179,10 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		for (Attachment2 a : AttachmentBundles.fromBundle(extras.getBundle("Attachments"))) {
 			attachments.add(a);
 		}
+		// and the files a SEND hands over (a bug report, the settings to support, messages forwarded as attachments)
+		for (Attachment2 a : AttachmentBundles.fromBundle(extras.getBundle("ComposeAttachments"))) {
+			attachments.add(a);
+		}
 		composeView.showAttachments(attachments);
 
 		ComposeModel.ComposeHeaders headers = new ComposeModel.ComposeHeaders();
@@ -204,6 +208,13 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 			String[] desiredTo = extras.getStringArray("DesiredTo");
 			if (desiredTo != null) {
 				composeView.setTo(desiredTo);
+			}
+			// a SEND's recipients and subject (the bug report, the support mail)
+			if (extras.getStringArray(Intent.EXTRA_EMAIL) != null) {
+				composeView.setTo(extras.getStringArray(Intent.EXTRA_EMAIL));
+			}
+			if (extras.getString(Intent.EXTRA_SUBJECT) != null) {
+				composeView.setSubject(extras.getString(Intent.EXTRA_SUBJECT));
 			}
 			composeView.setShowIncludeOriginal(false);
 		}

@@ -54,7 +54,7 @@ import com.elmelia.activity.messageactivity.MessageFragment;
 import com.elmelia.activity.messageslist.callbacks.SearchRequestedListener;
 import com.elmelia.ads.AdsHelper;
 import com.elmelia.license.LicenseNotifier;
-import com.elmelia.af.LockManager;
+import com.elmelia.lock.LockController;
 import com.elmelia.models.Bookmark;
 import com.elmelia.newmail.FolderKey;
 import com.elmelia.newmail.NewMailFacade;
@@ -180,7 +180,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 			return;
 		}
 
-        ServiceLocator.get(LockManager.class).checkLock(this);
+        ServiceLocator.get(LockController.class).unlock2(this, bundle);
 
 		setContentView(R.layout.messages_list_activity_with_split);
         
@@ -481,7 +481,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	 */
 	private boolean lockIfNeeded() {
 		if (Preferences.peek().lockingEnabled) {
-			ServiceLocator.get(LockManager.class).markLockNeeded(this);
+			ServiceLocator.get(LockController.class).lock2();
 		}
 		return false;
 	}

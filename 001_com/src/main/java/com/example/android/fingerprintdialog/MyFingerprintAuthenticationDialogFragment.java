@@ -77,7 +77,7 @@ public class MyFingerprintAuthenticationDialogFragment
         track("update / protectedByFingerprint = %s", b);
 
         Preferences preferences = Preferences.getEditable();
-        preferences.protectedByFingerprint = true;
+        preferences.protectedByFingerprint = b;
         preferences.save();
     }
 

@@ -4,7 +4,9 @@
  * uses: the stage to open in, the crypto object to authenticate with, and the hooks a subclass
  * fills (password check, authenticated, user asked to enable fingerprint login). In the
  * fingerprint stages it listens to the sensor through FingerprintManager; "Use password" (and the
- * password stage) asks for the password instead.
+ * password stage) asks for the password instead. After a new fingerprint was enrolled (or before
+ * any key was made) the password stage offers "Use fingerprint to unlock"; only a checked box asks
+ * the subclass to enable fingerprint login.
  */
 package com.example.android.fingerprintdialog;
 
@@ -18,7 +20,9 @@ import android.os.CancellationSignal;
 import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 public abstract class FingerprintAuthenticationDialogFragment extends DialogFragment {
 
@@ -30,6 +34,7 @@ public abstract class FingerprintAuthenticationDialogFragment extends DialogFrag
 	private FingerprintManager.CryptoObject cryptoObject;
 	private CancellationSignal cancellationSignal;
 	private EditText password;
+	private CheckBox useFingerprint;
 
 	public void setStage(Stage stage) {
 		this.stage = stage;
@@ -53,10 +58,17 @@ public abstract class FingerprintAuthenticationDialogFragment extends DialogFrag
 		password = new EditText(context);
 		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		password.setVisibility(stage == Stage.FINGERPRINT ? View.GONE : View.VISIBLE);
+		useFingerprint = new CheckBox(context);
+		useFingerprint.setText("Use fingerprint to unlock");
+		useFingerprint.setVisibility(stage == Stage.NEW_FINGERPRINT_ENROLLED ? View.VISIBLE : View.GONE);
+		LinearLayout fields = new LinearLayout(context);
+		fields.setOrientation(LinearLayout.VERTICAL);
+		fields.addView(password);
+		fields.addView(useFingerprint);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context)
 				.setTitle("Sign in")
 				.setMessage(stage == Stage.FINGERPRINT ? "Touch the fingerprint sensor" : "Enter your password")
-				.setView(password)
+				.setView(fields)
 				.setPositiveButton(android.R.string.ok, null);
 		if (stage == Stage.FINGERPRINT) {
 			builder.setNegativeButton("Use password", null);
@@ -124,7 +136,7 @@ public abstract class FingerprintAuthenticationDialogFragment extends DialogFrag
 			password.setError("Wrong password");
 			return;
 		}
-		if (stage == Stage.NEW_FINGERPRINT_ENROLLED) {
+		if (stage == Stage.NEW_FINGERPRINT_ENROLLED && useFingerprint.isChecked()) {
 			onUserAskedToEnableFingerprintLogin();
 		}
 		onAuthenticated(false, null);
