@@ -179,9 +179,13 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		for (Attachment2 a : AttachmentBundles.fromBundle(extras.getBundle("Attachments"))) {
 			attachments.add(a);
 		}
-		// and the files a SEND hands over (a bug report, the settings to support, messages forwarded as attachments)
+		// and the files a SEND hands over (a bug report, the settings to support, messages forwarded as
+		// attachments, a message's original for a report)
 		for (Attachment2 a : AttachmentBundles.fromBundle(extras.getBundle("ComposeAttachments"))) {
 			attachments.add(a);
+		}
+		if (extras.getParcelable(Intent.EXTRA_STREAM) != null) {
+			attachUri((Uri) extras.getParcelable(Intent.EXTRA_STREAM));
 		}
 		composeView.showAttachments(attachments);
 
@@ -215,6 +219,10 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 			}
 			if (extras.getString(Intent.EXTRA_SUBJECT) != null) {
 				composeView.setSubject(extras.getString(Intent.EXTRA_SUBJECT));
+			}
+			// the error report's text (ErrorFormatter.sendReportEmail)
+			if (extras.getCharSequence("com.jalnetor.extra.TEXT_HTML") != null) {
+				bodyText.setText(extras.getCharSequence("com.jalnetor.extra.TEXT_HTML"));
 			}
 			composeView.setShowIncludeOriginal(false);
 		}
@@ -610,14 +618,20 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_ATTACH && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			Uri uri = data.getData();
-			Attachment2 a = new Attachment2();
-			a.contentUri = uri.toString();
-			a.fileName = uri.getLastPathSegment();
-			a.contentType = getContentResolver().getType(uri);
-			attachments.add(a);
+			attachUri(data.getData());
 			composeView.showAttachments(attachments);
 			modified = true;
 		}
+	}
+
+	/**
+	 * A file handed over by its URI (the file picker's, a SEND's stream).
+	 */
+	private void attachUri(Uri uri) {
+		Attachment2 a = new Attachment2();
+		a.contentUri = uri.toString();
+		a.fileName = uri.getLastPathSegment();
+		a.contentType = getContentResolver().getType(uri);
+		attachments.add(a);
 	}
 }
