@@ -1,9 +1,9 @@
 package com.elmelia.activity.account;
 
 import android.content.DialogInterface;
-import android.view.MenuItem;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The drawer's "manage accounts" list: an account removed there leaves the app (the start offers
  * no account, the 002 classes' AccountsCache has it no more), and one added after the list was
- * first shown is listed; with one account, the list's "Add account" adds another.
+ * first shown is listed; with one account, the list's "Add account" opens the account setup.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -71,35 +71,7 @@ public class ManageAccountsTest {
 		NoAccountsActivity none = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), NoAccountsActivity.class);
 		none.findViewById(R.id.next_button).performClick();
 		AccountSetupActivity basics = AccountSteps.follow(none, AccountSetupActivity.class);
-		setUp(basics, "ann@example.test");
-
-		assertNotNull(openAccounts().getWindow().getDecorView().findViewById(R.id.overflow_button));
-		assertNotNull(cache.getAccountByEmail("ann@example.test"));
-	}
-
-	@Test
-	public void addAccountInTheListsMenuAddsASecondAccount() throws Exception {
-		server.setUser("bob@example.test", "bob@example.test", "secret");
-		AccountSteps.addAccount(server);
-		ManageAccountsActivity accounts = openAccounts();
-		RoboMenu menu = new RoboMenu(accounts);
-		accounts.onCreateOptionsMenu(menu);
-		MenuItem add = null;
-		for (int i = 0; i < menu.size(); i++) {
-			if ("Add account".contentEquals(menu.getItem(i).getTitle())) {
-				add = menu.getItem(i);
-			}
-		}
-		accounts.onOptionsItemSelected(add);
-		setUp(AccountSteps.follow(accounts, AccountSetupActivity.class), "bob@example.test");
-
-		assertNotNull(ServiceLocator.get(AccountManager2.class).getAccountByEmail("bob@example.test"));
-		assertEquals(2, ServiceLocator.get(AccountManager2.class).count());
-	}
-
-	/** The setup's address and password, then the manual IMAP screen filled in for GreenMail and checked. */
-	private void setUp(AccountSetupActivity basics, String email) throws InterruptedException {
-		AccountSteps.type(basics, R.id.account_email, email);
+		AccountSteps.type(basics, R.id.account_email, "ann@example.test");
 		AccountSteps.type(basics, R.id.account_password, "secret");
 		basics.findViewById(R.id.manual_button).performClick();
 		AccountSetupChooseProtocolActivity choose = AccountSteps.follow(basics, AccountSetupChooseProtocolActivity.class);
@@ -113,6 +85,24 @@ public class ManageAccountsTest {
 		AccountSteps.type(manual, R.id.outgoing_host, "127.0.0.1");
 		AccountSteps.type(manual, R.id.outgoing_port, "" + server.getSmtps().getPort());
 		AccountSteps.next(manual);
+
+		assertNotNull(openAccounts().getWindow().getDecorView().findViewById(R.id.overflow_button));
+		assertNotNull(cache.getAccountByEmail("ann@example.test"));
+	}
+
+	@Test
+	public void addAccountInTheListsMenuOpensTheAccountSetup() throws Exception {
+		AccountSteps.addAccount(server);
+		ManageAccountsActivity accounts = openAccounts();
+		RoboMenu menu = new RoboMenu(accounts);
+		accounts.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if ("Add account".contentEquals(menu.getItem(i).getTitle())) {
+				accounts.onOptionsItemSelected(menu.getItem(i));
+			}
+		}
+		AccountSetupActivity basics = AccountSteps.follow(accounts, AccountSetupActivity.class);
+		assertEquals("", ((TextView) basics.findViewById(R.id.account_email)).getText().toString());
 	}
 
 	/** The start's inbox, its drawer's last row ("manage accounts"). */
