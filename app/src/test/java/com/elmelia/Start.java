@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elmelia.standins.AutoconfigStandIn;
+import com.elmelia.standins.ReportServerStandIn;
 import com.elmelia.standins.SignInStandIn;
 import com.elmelia.standins.SpellServerStandIn;
 import com.icegreen.greenmail.util.GreenMail;
@@ -63,6 +64,10 @@ public class Start {
 		// oauth.url setting names, which refuses every sign-in.
 		SignInStandIn signIn = new SignInStandIn();
 		System.setProperty("oauth.url", signIn.url());
+		// The error screen's "Submit Report" posts to the report server the errors.server.url
+		// setting names: the stand-in, which keeps what it receives.
+		ReportServerStandIn reports = new ReportServerStandIn();
+		System.setProperty("errors.server.url", reports.url());
 		// The PGP plugin app (its stand-in) installed beside the app: its package and its service.
 		android.content.pm.PackageInfo plugin = new android.content.pm.PackageInfo();
 		plugin.packageName = "com.jalnetor.crypto.plugin";
@@ -107,6 +112,7 @@ public class Start {
 		speller.stop();
 		autoconfig.stop();
 		signIn.stop();
+		reports.stop();
 		mail.stop();
 	}
 

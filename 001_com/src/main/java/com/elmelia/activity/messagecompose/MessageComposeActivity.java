@@ -206,6 +206,14 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		for (Attachment2 a : AttachmentBundles.fromBundle(extras.getBundle("Attachments"))) {
 			attachments.add(a);
 		}
+		// and the files a SEND hands over (a bug report, the settings to support, messages forwarded as
+		// attachments, a message's original for a report)
+		for (Attachment2 a : AttachmentBundles.fromBundle(extras.getBundle("ComposeAttachments"))) {
+			attachments.add(a);
+		}
+		if (extras.getParcelable(Intent.EXTRA_STREAM) != null) {
+			attachUri((Uri) extras.getParcelable(Intent.EXTRA_STREAM));
+		}
 		composeView.showAttachments(attachments);
 
 		ComposeModel.ComposeHeaders headers = new ComposeModel.ComposeHeaders();
@@ -231,6 +239,17 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 			String[] desiredTo = extras.getStringArray("DesiredTo");
 			if (desiredTo != null) {
 				composeView.setTo(desiredTo);
+			}
+			// a SEND's recipients and subject (the bug report, the support mail)
+			if (extras.getStringArray(Intent.EXTRA_EMAIL) != null) {
+				composeView.setTo(extras.getStringArray(Intent.EXTRA_EMAIL));
+			}
+			if (extras.getString(Intent.EXTRA_SUBJECT) != null) {
+				composeView.setSubject(extras.getString(Intent.EXTRA_SUBJECT));
+			}
+			// the error report's text (ErrorFormatter.sendReportEmail)
+			if (extras.getCharSequence("com.jalnetor.extra.TEXT_HTML") != null) {
+				bodyText.setText(extras.getCharSequence("com.jalnetor.extra.TEXT_HTML"));
 			}
 			composeView.setShowIncludeOriginal(false);
 		}
@@ -671,16 +690,23 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		String[] paths = data != null ? data.getStringArrayExtra("com.jalnetor.filebrowser.extra.SELECTED_PATHS") : null;
 		if (requestCode == REQUEST_ATTACH && resultCode == RESULT_OK && paths != null) {
 			for (String path : paths) {
-				// named as the file is: a drive's path ends in the file's id
-				UriInfo info = UriUtils.getInfo(Uri.parse(path));
-				Attachment2 a = new Attachment2();
-				a.contentUri = path;
-				a.fileName = info.name;
-				a.contentType = info.contentType;
-				attachments.add(a);
+				attachUri(Uri.parse(path));
 			}
 			composeView.showAttachments(attachments);
 			modified = true;
 		}
+	}
+
+	/**
+	 * A file handed over by its URI (the file browser's, a SEND's stream).
+	 */
+	private void attachUri(Uri uri) {
+		// named as the file is: a drive's path ends in the file's id
+		UriInfo info = UriUtils.getInfo(uri);
+		Attachment2 a = new Attachment2();
+		a.contentUri = uri.toString();
+		a.fileName = info.name;
+		a.contentType = info.contentType;
+		attachments.add(a);
 	}
 }

@@ -3,6 +3,7 @@ package com.elmelia.activity.account;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The drawer's "manage accounts" list: an account removed there leaves the app (the start offers
  * no account, the 002 classes' AccountsCache has it no more), and one added after the list was
- * first shown is listed.
+ * first shown is listed; with one account, the list's "Add account" opens the account setup.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -86,6 +88,21 @@ public class ManageAccountsTest {
 
 		assertNotNull(openAccounts().getWindow().getDecorView().findViewById(R.id.overflow_button));
 		assertNotNull(cache.getAccountByEmail("ann@example.test"));
+	}
+
+	@Test
+	public void addAccountInTheListsMenuOpensTheAccountSetup() throws Exception {
+		AccountSteps.addAccount(server);
+		ManageAccountsActivity accounts = openAccounts();
+		RoboMenu menu = new RoboMenu(accounts);
+		accounts.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			if ("Add account".contentEquals(menu.getItem(i).getTitle())) {
+				accounts.onOptionsItemSelected(menu.getItem(i));
+			}
+		}
+		AccountSetupActivity basics = AccountSteps.follow(accounts, AccountSetupActivity.class);
+		assertEquals("", ((TextView) basics.findViewById(R.id.account_email)).getText().toString());
 	}
 
 	/** The start's inbox, its drawer's last row ("manage accounts"). */
