@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
+import com.jalnetor.commons.storage.StorageListener;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.google.inject.Inject;
 
@@ -51,8 +52,7 @@ public class SdcardMountWatcher {
 		// Broadcasts for any other path are ignored, and only a change of the flag fires an event,
 		// so repeated scanner broadcasts stay silent.
 		if (StringUtils.equalsIgnoreCase(mountedPath, sdcardPath)) {
-			// the flag holds the negated mount state, as set in register()
-			boolean state = !isMounted();
+			boolean state = isMounted();
 
 			if (state != mounted) {
 				mounted = state;
@@ -62,6 +62,8 @@ public class SdcardMountWatcher {
 				} else {
 					eventBus.fire(SdcardListener.class).onUnmounted();
 				}
+				// the storage listeners (the preloaders' lists) recheck the card
+				eventBus.fire(StorageListener.class).onStorageChanged();
 			}
 		}
 	}
@@ -75,7 +77,7 @@ public class SdcardMountWatcher {
 	}
 
 	public void register(Context context) {
-		mounted = !isMounted();
+		mounted = isMounted();
 
 		Track.it("[Sdcard] register broadcast receiver", "Sdcard");
 
