@@ -93,6 +93,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
     clear(sandbox, "com.elmelia.widget.manager.WidgetThemeColors", "instance");
     clear(sandbox, "com.elmelia.widget.commons.ScreenReceiver", "instance");
+    // part 12: the context the widget's Move screen is started from
+    clear(sandbox, "com.elmelia.parsing.MailUtils", "appContext");
     // part 9: the accounts' cached messages (with their parts' streams on the last test's server) and folder rows
     field(sandbox, "com.elmelia.offline.MessageCacheRegistry", "cacheByAccount", java.util.Map.class).clear();
     field(sandbox, "com.elmelia.offline.FolderCacheRegistry", "folderCaches", java.util.Map.class).clear();

@@ -29,9 +29,9 @@ public class WidgetEdgetMoveActivity extends MdActivity {
         intent.putExtra("Email", email);
         intent.putExtra("Uids", uids);
 
-        // The uids also go into NestedCache under this intent; readIntentExtras takes the cached
-        // array.
-        NestedCache.put2(intent, "Uids", uids);
+        // The uids also go into NestedCache under the account (the system hands the screen a copy
+        // of the intent); readIntentExtras takes the cached array, whose uids carry their tracking.
+        NestedCache.put2(email, "Uids", uids);
 
         context.startActivity(intent);
     }
@@ -47,11 +47,11 @@ public class WidgetEdgetMoveActivity extends MdActivity {
 
         eventBus4 = new EventBus();
 
+        readIntentExtras();
+
         folderModel = new MailboxOperations(moveParams.email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", Strings.moveTo(), false, isMoveEnabled());
 
         moveController = new FolderChooser(this, moveParams.email, folderModel, eventBus4);
-
-        readIntentExtras();
 
         registerHandlers();
 
@@ -80,7 +80,7 @@ public class WidgetEdgetMoveActivity extends MdActivity {
         moveParams.email = intent.getStringExtra("Email");
         moveParams.uids = intent.getStringArrayExtra("Uids");
         // This replaces the array just read from the extra, so the cached value wins.
-        moveParams.uids = (String[]) NestedCache.get(intent, "Uids");
+        moveParams.uids = (String[]) NestedCache.get(moveParams.email, "Uids");
     }
 
     /**

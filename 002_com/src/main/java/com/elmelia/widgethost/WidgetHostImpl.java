@@ -16,6 +16,7 @@ import com.elmelia.activity.messagecompose.ComposeIntents;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.eventing.EventBus2;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
@@ -24,6 +25,7 @@ import com.elmelia.models.AccountRecord;
 import com.elmelia.models.FolderOperations;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.spam.SpamVerdict;
+import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.widget.EmailMessageInfo;
 import com.elmelia.widget.api.WidgetController;
 import com.elmelia.widget.api.WidgetInvalidator;
@@ -266,8 +268,16 @@ public class WidgetHostImpl implements WidgetController {
 				ComposeIntents.startNewMessage(CommonHelpers.getAppContext(), COMBINED_INBOX.equals(id) ? null : id);
 				break;
 			case refresh:
-				messageListCache.remove(id);
-				eventDispatcher.getSyncPublisher(WidgetInvalidator.class).invalidate(id);
+				// fetched from the server as the messages list's refresh does, then redrawn
+				Runnable redraw = () -> {
+					messageListCache.remove(id);
+					eventDispatcher.getSyncPublisher(WidgetInvalidator.class).invalidate(id);
+				};
+				if (COMBINED_INBOX.equals(id)) {
+					AppHelper.refreshAllAccounts(redraw);
+				} else {
+					AppHelper.refreshConnection(id, redraw);
+				}
 				break;
 			case markAsRead:
 			case markAsUnread:
@@ -373,6 +383,8 @@ public class WidgetHostImpl implements WidgetController {
 		info.isNew = m.hasAttachments;
 		info.sortOrder = m.importance;
 		info.color = account.color;
+		// the row's tracking, which the widget's Move checks on the ids it hands over
+		TrackingOperations.setTracking(info.messageId, m);
 		return info;
 	}
 }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.folderslist.FolderListTab;
+import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.helpers.AppHelper;
@@ -33,16 +35,20 @@ import com.elmelia.widget.overflow.WidgetListOverflowActivity;
 import com.elmelia.widget.view.UI.WidgetIconConfigureActivity;
 import com.elmelia.widget.view.UI.WidgetListConfigureActivity;
 import com.elmelia.widget.view.WidgetBase;
+import com.elmelia.widgethost.WidgetEdgetMoveActivity;
 import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.licensing.LicenseCache;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -93,6 +99,10 @@ public class WidgetsTest {
 		final CountDownLatch refreshed = new CountDownLatch(1);
 		AppHelper.refreshConnection(ANN, refreshed::countDown);
 		MessageSteps.await(refreshed);
+		synced(subject);
+	}
+
+	private static void synced(String subject) throws Exception {
 		for (int i = 0; i < 5 && !stored(subject); i++) {
 			MessageSteps.syncFolder(FolderNames.INBOX_ID);
 		}
@@ -242,24 +252,9 @@ public class WidgetsTest {
 		tap(id, 0, checkZone(factory(id).getViewAt(0).apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()))));
 		assertEquals("1", redrawn(id, R.id.widget_list_select, "1"));
 
-		// The header's overflow opens the menu (it finishes at once and relaunches itself as the
-		// floating window).
-		home.getViewFor(id).findViewById(R.id.widget_list_overflow).performClick();
-		Activity first = Robolectric.buildActivity(WidgetListOverflowActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().get();
-		Activity menu = Robolectric.buildActivity(WidgetListOverflowActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
-		ListView items = menu.findViewById(R.id.widget_list_overflow);
-		String offered = "";
-		int flag = -1;
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			String item = MessageSteps.texts(items.getAdapter().getView(i, null, items));
-			offered += item;
-			if (item.contains(menu.getString(R.string.set_flag))) {
-				flag = i;
-			}
-		}
+		String offered = overflow(id, R.string.set_flag);
 		// spam and not spam, as the message list offers them
-		assertTrue(offered, offered.contains(menu.getString(R.string.spam) + "|") && offered.contains(menu.getString(R.string.not_spam) + "|"));
-		items.performItemClick(null, flag, flag);
+		assertTrue(offered, offered.contains("Spam|") && offered.contains("Not spam|"));
 
 		MailFolder inbox = server.getManagers().getImapHostManager().getInbox(server.getManagers().getUserManager().getUser(ANN));
 		for (int i = 0; i < 600 && !inbox.getMessages().get(0).isSet(Flags.Flag.FLAGGED); i++) {
@@ -269,6 +264,88 @@ public class WidgetsTest {
 		assertTrue(inbox.getMessages().get(0).isSet(Flags.Flag.FLAGGED));
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, factory(id).getViewAt(0).apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication())).findViewById(R.id.flag).getVisibility());
+	}
+
+	/**
+	 * The header's overflow opens the menu (it finishes at once and relaunches itself as the
+	 * floating window); its item of that title is picked. The items offered.
+	 */
+	private String overflow(int widgetId, int title) {
+		home.getViewFor(widgetId).findViewById(R.id.widget_list_overflow).performClick();
+		Activity first = Robolectric.buildActivity(WidgetListOverflowActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create().get();
+		Activity menu = Robolectric.buildActivity(WidgetListOverflowActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+		ListView items = menu.findViewById(R.id.widget_list_overflow);
+		String offered = "";
+		int picked = -1;
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			String item = MessageSteps.texts(items.getAdapter().getView(i, null, items));
+			offered += item;
+			if (item.contains(menu.getString(title) + "|")) {
+				picked = i;
+			}
+		}
+		items.performItemClick(null, picked, picked);
+		ShadowLooper.idleMainLooper();
+		return offered;
+	}
+
+	/**
+	 * The overflow's "Refresh mail" runs the account's sync as the app's refresh does: its inbox sync
+	 * asks the licence check (worked out anew here), which refuses; behind it the sync, run as
+	 * AccountSync runs it, brings the server's new message into the widget.
+	 */
+	@Test
+	public void refreshSyncsTheInboxAndShowsTheNewMessage() throws Exception {
+		arrives("Lunch");
+		int id = addWidget(WidgetListProviderGlobal.class, R.layout.widget_list, WidgetListConfigureActivity.class);
+		GreenMailUtil.sendTextEmail(ANN, "bob@example.test", "Supper", "text", server.getSmtp().getServerSetup());
+		ServiceLocator.get(LicenseCache.class).put(null);
+		overflow(id, R.string.refresh_mail);
+		MessageSteps.waitFor("the inbox's sync asked", () -> ServiceLocator.get(LicenseCache.class).get() != null);
+
+		synced("Supper");
+		assertEquals("2", redrawn(id, R.id.widget_list_unread, "2"));
+		assertEquals("Supper;Lunch;", rows(id));
+	}
+
+	/** The overflow's Move on a checked row: the folder picked in the folders screen gets it on the server. */
+	@Test
+	public void moveTakesTheCheckedMessageToThePickedFolderOnTheServer() throws Exception {
+		GreenMailUser ann = server.getManagers().getUserManager().getUser(ANN);
+		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
+		arrives("Lunch");
+		int id = addWidget(WidgetListProviderGlobal.class, R.layout.widget_list, WidgetListConfigureActivity.class);
+		tap(id, 0, checkZone(factory(id).getViewAt(0).apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()))));
+		assertEquals("1", redrawn(id, R.id.widget_list_select, "1"));
+		overflow(id, R.string.move);
+
+		// the system hands the screen a copy of the intent
+		Activity move = Robolectric.buildActivity(WidgetEdgetMoveActivity.class,
+				new Intent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())).setup().get();
+		ShadowActivity.IntentForResult chooser = shadowOf(move).getNextStartedActivityForResult();
+		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, chooser.intent).setup().get();
+		ListView rows = (ListView) folders.getSupportFragmentManager()
+				.findFragmentById(1000 + FolderListTab.Folders.ordinal()).getView().findViewById(android.R.id.list);
+		MessageSteps.waitFor("the server's folders", () -> rowOf(rows, "Projects|") >= 0);
+		int projects = rowOf(rows, "Projects|");
+		rows.performItemClick(rows.getAdapter().getView(projects, null, rows), projects, projects);
+		folders.findViewById(R.id.done).performClick();
+		shadowOf(move).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+
+		MailFolder target = server.getManagers().getImapHostManager().getFolder(ann, "Projects");
+		MessageSteps.waitFor("moved on the server", () -> target.getMessageCount() == 1);
+		assertEquals("Lunch", target.getMessages().get(0).getMimeMessage().getSubject());
+		assertTrue(move.isFinishing());
+	}
+
+	/** The list's row that starts with the text (-1: none). */
+	private static int rowOf(ListView list, String text) {
+		for (int row = 0; row < list.getAdapter().getCount(); row++) {
+			if (MessageSteps.texts(list.getAdapter().getView(row, null, list)).startsWith(text)) {
+				return row;
+			}
+		}
+		return -1;
 	}
 
 	@Test
