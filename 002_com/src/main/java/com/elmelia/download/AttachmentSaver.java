@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.conditions.Condition;
 import com.jalnetor.commons.diagnostic.Track;
+import com.jalnetor.commons.exceptions.PausedException;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
 import com.elmelia.Task;
@@ -49,7 +50,9 @@ public class AttachmentSaver {
 					attachment2.fileName, cancelCondition, r);
 		} catch (Exception ex) {
 			Track.it(ex);
-			task.error = ex;
+			// An upload broken off by the queue (a new request came) is a pause: the queue takes it
+			// again instead of failing it.
+			task.error = cancelCondition.check() ? new PausedException() : ex;
 		}
 
 		return task;

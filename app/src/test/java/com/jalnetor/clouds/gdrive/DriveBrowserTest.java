@@ -73,7 +73,8 @@ public class DriveBrowserTest {
 			+ "Message-ID: <first@example.test>\r\nDate: Tue, 15 Dec 2026 10:00:00 +0000\r\nMIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
 			+ "--b1\r\nContent-Type: text/plain\r\n\r\nPlain body here\r\n"
 			+ "--b1\r\nContent-Type: text/plain; name=report.txt\r\nContent-Disposition: attachment; filename=report.txt\r\n"
-			+ "Content-Transfer-Encoding: base64\r\n\r\ncmVwb3J0IGRhdGE=\r\n--b1--\r\n";
+			+ "Content-Transfer-Encoding: base64\r\n\r\ncmVwb3J0IGRhdGE=\r\n"
+			+ "--b1\r\nContent-Type: text/plain; name=notes.txt\r\nContent-Disposition: attachment; filename=notes.txt\r\n\r\nsome notes\r\n--b1--\r\n";
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private GreenMail server;
@@ -147,7 +148,7 @@ public class DriveBrowserTest {
 	}
 
 	@Test
-	public void anAttachmentSavedAsToADriveFolderPickedInTheBrowserIsUploadedThere() throws Exception {
+	public void attachmentsSavedAsToADriveFolderPickedInTheBrowserAreUploadedThere() throws Exception {
 		File mail = new File(drive.dir, "Mail");
 		mail.mkdir();
 		signIn("token-1");
@@ -165,8 +166,10 @@ public class DriveBrowserTest {
 		assertEquals("cloud://gdrive/" + drive.id(mail) + "?username=ann%40example.test&password=hidden&name=Mail",
 				Preferences.load().saveToUri);
 		File uploaded = new File(mail, "report.txt");
-		MessageSteps.waitFor("uploaded", () -> uploaded.length() == 11);
+		File notes = new File(mail, "notes.txt"); // the second upload, beside the first
+		MessageSteps.waitFor("uploaded", () -> uploaded.length() == 11 && notes.length() == 10);
 		assertEquals("report data", new String(Files.readAllBytes(uploaded.toPath()), "US-ASCII"));
+		assertEquals("some notes", new String(Files.readAllBytes(notes.toPath()), "US-ASCII"));
 	}
 
 	@Test
