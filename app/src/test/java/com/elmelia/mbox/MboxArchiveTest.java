@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -73,8 +74,14 @@ public class MboxArchiveTest {
 		server.setUser("ann@example.test", "ann@example.test", "secret");
 		try {
 			AccountSteps.next(AccountSteps.manualSetup(R.id.pop3_button, server.getPop3s().getPort(), server.getSmtps().getPort()));
-			// The folder's archive, laid out as the export lays it out.
-			runOnFirstFolder(open("archive_export", MboxExportActivity.class), R.id.export);
+			// The folder's archive, laid out as the export lays it out; the account's Inbox is offered too.
+			MboxExportActivity export = open("archive_export", MboxExportActivity.class);
+			ListView folders = (ListView) export.findViewById(R.id.list);
+			String offered = "";
+			for (int i = 0; i < folders.getAdapter().getCount(); i++)
+				offered += MessageSteps.texts(folders.getAdapter().getView(i, null, folders));
+			assertTrue(offered, offered.contains("Inbox|"));
+			runOnFirstFolder(export, R.id.export);
 			File account = new File(MboxUtils.getArchiveFolder(), "ann@example.test");
 			File mbox = new File(account.listFiles()[0], "mbox");
 			assertEquals(0, mbox.length());

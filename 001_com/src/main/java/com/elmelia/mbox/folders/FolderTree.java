@@ -7,6 +7,7 @@ import com.jalnetor.commons.utils.CoreUtils;
 import com.jalnetor.commons.utils.IoUtils;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 import com.jalnetor.pub.commons.utils.StringUtils;
+import com.elmelia.AccountRefresher;
 import com.elmelia.MessageSummary;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.mbox.MboxExporter;
@@ -132,6 +133,8 @@ public class FolderTree {
 	 * Walks the whole mailbox tree from "/", depth first, adding each parent before its children.
 	 */
 	public static List<FolderNode> listAccountFolders(String accountName) {
+		// the account's system folders (a POP3 account's inbox) stand under "/" once refreshed
+		new AccountRefresher().refresh(accountName);
 		List<FolderNode> r = CoreUtils.newArrayList();
 		FolderManager tree = AppHelper.createMailbox(accountName);
 		FolderNode f = new FolderNode();
