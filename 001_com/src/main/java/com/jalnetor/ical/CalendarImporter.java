@@ -117,6 +117,11 @@ public class CalendarImporter {
         // through DataExchanger.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);
+            // the calendar of the invited account, as the parse found it (the event form takes it
+            // from its calendar list)
+            if (result.defaultAccount != -1) {
+                result.event.calendarId = result.accounts.get(result.defaultAccount).calendarId;
+            }
             CommonHelpers.putAll(intent, EventWriter.buildValues(result.event));
             context.startActivity(intent);
             if (context instanceof Activity) {

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J31 from the start: a received invitation (GreenMail), opened from the inbox's row; the
  * attachments dialog's row opens its calendar file with VIEW, which reaches the event screen; the
- * screen imports it and hands the event, with its place and recurrence, to the device calendar's
+ * screen imports it and hands the event, with its place, recurrence and calendar, to the device calendar's
  * insert screen. A file that is no calendar is refused with the screen's message.
  */
 @RunWith(AppTestRunner.class)
@@ -149,6 +149,7 @@ public class InvitationScreenTest {
 		assertEquals("Weekly sync", insert.getStringExtra(Events.TITLE));
 		assertEquals("Room 1", insert.getStringExtra(Events.EVENT_LOCATION));
 		assertEquals("FREQ=WEEKLY;BYDAY=MO", insert.getStringExtra(Events.RRULE));
+		assertEquals("the invited account's calendar", 7, insert.getIntExtra(Events.CALENDAR_ID, 0));
 		assertTrue(screen.isFinishing());
 	}
 
