@@ -97,6 +97,7 @@ public class MessageLoader extends AccountOps {
       // The task is built from the MIME form, and then the offline-only fields are copied onto it.
       Task result = MessageHelper.taskFromMessage(message, msgNo, id);
       result.email = accountEmail;
+      result.targetFolder = accountEmail; // the row's account, as the list reads it (OperationResult.label)
       result.date = offlineMailboxMessage.dateCreated;
 
       result.stats = offlineMailboxMessage.extra;

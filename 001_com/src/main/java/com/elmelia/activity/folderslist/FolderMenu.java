@@ -27,7 +27,7 @@ public class FolderMenu {
 
     public boolean prepareMenu(Menu menu, FolderListTab tab) {
         // Ids added here must match the cases in onMenuItemSelected.
-        MenuItemUtils.addMenuItem(menu, 16, Strings.menuMainAction(), icons.addFolderId, 2);
+        MenuItemUtils.addMenuItem(menu, 16, Strings.localize("New folder"), icons.addFolderId, 2);
 
         // Picking the current folder needs a non-empty account email and applies only to the
         // folder and local tabs.

@@ -26,7 +26,7 @@ public class FoldersListDialogs {
 	 */
 	private InputDialog createPrompt(String text) {
 		final InputDialog dialog = new InputDialog(activity);
-		dialog.setTitle(Strings.promptTitle());
+		dialog.setTitle(Strings.folderName());
 		dialog.setText(text);
 		dialog.setInputType(InputType.TYPE_CLASS_TEXT);
 		dialog.setHint(Strings.promptHint());

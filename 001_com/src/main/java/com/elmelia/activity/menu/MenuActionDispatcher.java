@@ -192,6 +192,11 @@ public class MenuActionDispatcher {
                     return true;
                 }
                 case R.id.full_search_results: {
+                    // the list shows its selection checkboxes (it listens on its activity's bus)
+                    ((com.elmelia.activity.MdActivity) context).getActivityBus().get(CheckboxesShownListener.class).onShown();
+                    return true;
+                }
+                case R.id.find: {
                     runSearchAction();
                     return true;
                 }

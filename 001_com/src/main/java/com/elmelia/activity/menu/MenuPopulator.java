@@ -59,7 +59,7 @@ public class MenuPopulator {
     }
 
     public void addDeleteItem(Menu menu) {
-        MenuItemUtils.addMenuItem(menu, R.id.delete, Strings.delete());
+        MenuItemUtils.addMenuItem(menu, R.id.delete, Strings.markSpam());
     }
 
     public void addFindItem(Menu menu) {
@@ -82,13 +82,13 @@ public class MenuPopulator {
     public MenuItem addAccountMoveItem(Menu menu, boolean addSubMenu) {
         MenuItem moveItem;
         if (addSubMenu) {
-            SubMenu subMenu = menu.addSubMenu(0, 0, 0, Strings.accountMove());
+            SubMenu subMenu = menu.addSubMenu(0, 0, 0, Strings.delete());
             MenuItemUtils.setSubMenuIcon(subMenu, activeActions.deleteIcon);
             subMenu.add(0, R.id.pop3, 0, Strings.deviceOnly());
             subMenu.add(0, R.id.imap, 0, Strings.deviceAndServer());
             moveItem = subMenu.getItem();
         } else {
-            moveItem = MenuItemUtils.addMenuItem(menu, R.id.move_to_sent_folder, Strings.accountMove(), activeActions.deleteIcon);
+            moveItem = MenuItemUtils.addMenuItem(menu, R.id.move_to_sent_folder, Strings.delete(), activeActions.deleteIcon);
         }
         return moveItem;
     }
@@ -113,7 +113,7 @@ public class MenuPopulator {
     }
 
     public void addMarkSpamItem(Menu menu) {
-        MenuItemUtils.addMenuItem(menu, R.id.mark_spam_address, Strings.markSpam(), activeActions.moveIcon);
+        MenuItemUtils.addMenuItem(menu, R.id.mark_spam_address, Strings.moveToFolder(), activeActions.moveIcon);
     }
 
     public void addMoveAccountItem(Menu menu) {
@@ -128,19 +128,19 @@ public class MenuPopulator {
     }
 
     public void addArchiveItem(Menu menu) {
-        MenuItemUtils.addMenuItem(menu, R.id.archive, Strings.archive(), activeActions.clearFlagIcon);
+        MenuItemUtils.addMenuItem(menu, R.id.archive, Strings.unflag(), activeActions.clearFlagIcon);
     }
 
     public void addDeleteSpamItem(Menu menu) {
-        MenuItemUtils.addMenuItem(menu, R.id.full_delete, Strings.deleteSpam(), activeActions.setFlagIcon, 1, false);
+        MenuItemUtils.addMenuItem(menu, R.id.full_delete, Strings.flag(), activeActions.setFlagIcon, 1, false);
     }
 
     /**
-     * The dispatcher maps full_mark_as_read to setStarred(uids, false) and full_mark_as_unread to
-     * setStarred(uids, true).
+     * The dispatcher maps full_mark_as_read to onSetSeen(uids, false) and full_mark_as_unread to
+     * onSetSeen(uids, true).
      */
     public MenuItem addMarkReadItem(Menu menu) {
-        return MenuItemUtils.addMenuItem(menu, R.id.full_mark_as_read, Strings.markRead(), activeActions.markAsUnreadIcon);
+        return MenuItemUtils.addMenuItem(menu, R.id.full_mark_as_read, Strings.markUnread(), activeActions.markAsUnreadIcon);
     }
 
     public void addMarkUnreadItem(Menu menu) {
@@ -168,7 +168,7 @@ public class MenuPopulator {
     }
 
     public MenuItem addReplyAllItem(Menu menu) {
-        return addItemWithIcon(menu, R.id.reply_all, Strings.replyAllMessage(), activeActions.refreshIcon);
+        return addItemWithIcon(menu, R.id.reply_all, Strings.refresh(), activeActions.refreshIcon);
     }
 
     public MenuItem addLabelItem(Menu menu) {
@@ -180,7 +180,7 @@ public class MenuPopulator {
     }
 
     public MenuItem addSaveItem(Menu menu) {
-        return MenuItemUtils.addMenuItem(menu, R.id.compose_save, Strings.save(), activeActions.composeIcon);
+        return MenuItemUtils.addMenuItem(menu, R.id.compose_save, Strings.compose(), activeActions.composeIcon);
     }
 
     public void addPinItem(Menu menu) {
@@ -192,7 +192,7 @@ public class MenuPopulator {
     }
 
     public MenuItem addStarItem(Menu menu) {
-        return MenuItemUtils.addMenuItem(menu, R.id.full_mark_as_unread, Strings.star(), activeActions.markAsReadIcon);
+        return MenuItemUtils.addMenuItem(menu, R.id.full_mark_as_unread, Strings.markRead(), activeActions.markAsReadIcon);
     }
 
     public MenuItem addMarkAllItem(Menu menu) {
@@ -200,7 +200,7 @@ public class MenuPopulator {
     }
 
     public MenuItem addExportItem(Menu menu) {
-        return MenuItemUtils.addMenuItem(menu, R.id.full_search_results, Strings.export(), activeActions.selectAllIcon);
+        return MenuItemUtils.addMenuItem(menu, R.id.full_search_results, Strings.select(), activeActions.selectAllIcon);
     }
 
     public MenuItem addHideItem(Menu menu) {

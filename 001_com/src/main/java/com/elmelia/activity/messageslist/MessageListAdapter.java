@@ -5,7 +5,7 @@ import android.widget.Checkable;
 
 import com.jalnetor.activity.ActivityHub;
 import com.google.inject.Inject;
-import com.elmelia.activity.messageslist.listeners.StateListener;
+import com.elmelia.activity.messageslist.events.SelectionChangedListener;
 import com.elmelia.models.OperationResult;
 
 /**
@@ -102,6 +102,6 @@ public class MessageListAdapter {
 	protected void onCheckChanged(Checkable checkbox, int position) {
 		checkHandler.setChecked(checkbox, checkbox.isChecked(), position);
 		// The state listener runs after the selection controller, with the same checked value.
-		activity.dispatch(StateListener.class).onStateChanged(checkbox.isChecked());
+		activity.dispatch(SelectionChangedListener.class).onSelectionChanged(checkbox.isChecked());
 	}
 }

@@ -1511,6 +1511,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		if (pullToRefresh != null) {
 			pullToRefresh.setRefreshComplete();
 		}
+		// the refresh's "Loading" ends with it, also when no sync changed the list (a refused licence check)
+		presenter.clearListLoading();
 	}
 
 	private void onListTouched() {

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +136,8 @@ public class FoldersScreenTest {
 
 		RoboMenu menu = new RoboMenu(folders);
 		folders.onCreateOptionsMenu(menu);
-		folders.onOptionsItemSelected(menu.findItem(16));
+		folders.onOptionsItemSelected(com.elmelia.activity.messageactivity.MessageSteps.item(menu, "New folder"));
+		assertEquals("Folder name", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		answer("Archive");
 		await(() -> onServer("Archive") && names(tab).contains("Archive"));
 

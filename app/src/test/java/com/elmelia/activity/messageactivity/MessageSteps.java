@@ -133,6 +133,20 @@ public final class MessageSteps {
 		assertTrue(what, done.call());
 	}
 
+	/** The menu's item (or a submenu's) of the title, as a user picks it. */
+	public static android.view.MenuItem item(android.view.Menu menu, String title) {
+		for (int i = 0; i < menu.size(); i++) {
+			android.view.MenuItem item = menu.getItem(i);
+			if (title.equals(String.valueOf(item.getTitle()))) {
+				return item;
+			}
+			if (item.hasSubMenu() && item(item.getSubMenu(), title) != null) {
+				return item(item.getSubMenu(), title);
+			}
+		}
+		return null;
+	}
+
 	public static <T> T find(View v, Class<T> type) {
 		if (type.isInstance(v))
 			return type.cast(v);

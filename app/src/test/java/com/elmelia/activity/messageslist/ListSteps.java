@@ -134,6 +134,22 @@ final class ListSteps {
 		return ((android.support.v7.view.ActionMode) mode.get(fragment)).getMenu();
 	}
 
+	/** The selection's action mode title (the count of checked rows). */
+	static String selectionTitle(MessagesHostActivity host) throws Exception {
+		java.lang.reflect.Field mode = MessagesListFragment.class.getDeclaredField("actionMode");
+		mode.setAccessible(true);
+		Object fragment = host.getSupportFragmentManager().findFragmentById(com.elmelia.R.id.messages_list);
+		return String.valueOf(((android.support.v7.view.ActionMode) mode.get(fragment)).getTitle());
+	}
+
+	/** The list's menu item of the title picked, as a user picks it in the inbox's menu. */
+	static void pick(MessagesHostActivity inbox, String title) {
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(inbox);
+		inbox.onCreateOptionsMenu(menu);
+		inbox.onOptionsItemSelected(MessageSteps.item(menu, title));
+		ShadowLooper.idleMainLooper();
+	}
+
 	static String texts(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText() + "|";

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.folderslist.FolderListTab;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.filter.SortOptions;
@@ -124,15 +125,22 @@ public class MessagesListTest {
 	@Test
 	public void selectedRowsAreMarkedOnTheServer() throws Exception {
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
-		ListSteps.select(inbox, 1, 2).performIdentifierAction(R.id.full_mark_as_unread, 0);
+		android.view.Menu selection = ListSteps.select(inbox, 1, 2);
+		assertEquals("2", ListSteps.selectionTitle(inbox));
+		selection.performIdentifierAction(MessageSteps.item(selection, "Mark read").getItemId(), 0);
 		waitForFlag("Third note", Flags.Flag.SEEN, true);
 		waitForFlag("Second note", Flags.Flag.SEEN, true);
 		assertFalse(flagsOf("First note").contains(Flags.Flag.SEEN));
 
-		ListSteps.select(inbox, 1).performIdentifierAction(R.id.full_mark_as_read, 0);
+		selection = ListSteps.select(inbox, 1);
+		selection.performIdentifierAction(MessageSteps.item(selection, "Mark unread").getItemId(), 0);
 		waitForFlag("Third note", Flags.Flag.SEEN, false);
-		ListSteps.select(inbox, 3).performIdentifierAction(R.id.full_delete, 0);
+		selection = ListSteps.select(inbox, 3);
+		selection.performIdentifierAction(MessageSteps.item(selection, "Flag").getItemId(), 0);
 		waitForFlag("First note", Flags.Flag.FLAGGED, true);
+		selection = ListSteps.select(inbox, 3);
+		selection.performIdentifierAction(MessageSteps.item(selection, "Unflag").getItemId(), 0);
+		waitForFlag("First note", Flags.Flag.FLAGGED, false);
 		assertTrue(flagsOf("Second note").contains(Flags.Flag.SEEN));
 		assertFalse(flagsOf("Second note").contains(Flags.Flag.FLAGGED));
 	}
@@ -141,7 +149,9 @@ public class MessagesListTest {
 	@Test
 	public void deletedRowLeavesServerAndList() throws Exception {
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
-		ListSteps.select(inbox, 2).performIdentifierAction(R.id.imap, 0);
+		android.view.Menu selection = ListSteps.select(inbox, 2);
+		assertTrue(MessageSteps.item(selection, "Delete").hasSubMenu());
+		selection.performIdentifierAction(MessageSteps.item(selection, "Device and server").getItemId(), 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForRows(inbox, "First note", "Third note");
 		ListSteps.waitFor(new Callable<Boolean>() {
@@ -159,7 +169,23 @@ public class MessagesListTest {
 		GreenMailUser ann = server.getManagers().getUserManager().getUser(ListSteps.ANN);
 		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
-		ListSteps.select(inbox, 1).performIdentifierAction(R.id.mark_spam_address, 0);
+		android.view.Menu selection = ListSteps.select(inbox, 1);
+		selection.performIdentifierAction(MessageSteps.item(selection, "Move to folder").getItemId(), 0);
+		pickProjects(inbox);
+
+		waitForRows(inbox, "First note", "Second note");
+		ListSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return flagsOf("Third note") == null;
+			}
+		});
+		assertEquals("Third note", server.getManagers().getImapHostManager().getFolder(ann, "Projects")
+				.getMessages().get(0).getMimeMessage().getSubject());
+	}
+
+	/** The folders screen the list opened for a pick: its "Projects" row picked and done. */
+	private static void pickProjects(MessagesHostActivity inbox) throws Exception {
 		ShadowActivity.IntentForResult chooser = shadowOf(inbox).getNextStartedActivityForResult();
 		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, chooser.intent).setup().get();
 		final ListView rows = (ListView) folders.getSupportFragmentManager()
@@ -174,16 +200,42 @@ public class MessagesListTest {
 		rows.performItemClick(rows.getAdapter().getView(projects, null, rows), projects, projects);
 		folders.findViewById(R.id.done).performClick();
 		shadowOf(inbox).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+	}
 
-		waitForRows(inbox, "First note", "Second note");
-		ListSteps.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return flagsOf("Third note") == null;
-			}
-		});
-		assertEquals("Third note", server.getManagers().getImapHostManager().getFolder(ann, "Projects")
-				.getMessages().get(0).getMimeMessage().getSubject());
+	/** The subjects in the server's folder of the name. */
+	private String subjectsIn(String folder) throws Exception {
+		StringBuilder subjects = new StringBuilder();
+		for (StoredMessage message : server.getManagers().getImapHostManager()
+				.getFolder(server.getManagers().getUserManager().getUser(ListSteps.ANN), folder).getMessages()) {
+			subjects.append(message.getMimeMessage().getSubject()).append('|');
+		}
+		return subjects.toString();
+	}
+
+	/**
+	 * The list menu's Refresh: its "Loading" ends though the licence check refuses the sync behind
+	 * it, and a move made afterwards reaches the server.
+	 */
+	@Test
+	public void refreshEndsAndALaterMoveReachesTheServer() throws Exception {
+		GreenMailUser ann = server.getManagers().getUserManager().getUser(ListSteps.ANN);
+		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
+		final MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListSteps.pick(inbox, "Refresh");
+		assertTrue(ListSteps.texts(inbox.getWindow().getDecorView()).contains("Loading"));
+		ListSteps.waitFor(() -> !ListSteps.texts(inbox.getWindow().getDecorView()).contains("Loading"));
+		android.view.Menu selection = ListSteps.select(inbox, 1);
+		selection.performIdentifierAction(MessageSteps.item(selection, "Move to folder").getItemId(), 0);
+		pickProjects(inbox);
+		ListSteps.waitFor(() -> subjectsIn("Projects").equals("Third note|"));
+	}
+
+	/** The list menu's Select starts the selection (its action mode, nothing checked yet). */
+	@Test
+	public void selectStartsTheSelection() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListSteps.pick(inbox, "Select");
+		assertEquals("0", ListSteps.selectionTitle(inbox));
 	}
 
 	/** Picks the sort dialog's choice at the position (the main menu's sort, 88). */
@@ -340,6 +392,27 @@ public class MessagesListTest {
 				return flagsOf("Third note") == null;
 			}
 		});
+	}
+
+	/**
+	 * A synced row swiped: its Archive (the settings' first slot) asks for the archive folder
+	 * once, in the account's folders, and the message goes there; its Move picks a folder too.
+	 */
+	@Test
+	public void swipedRowIsArchivedAndMoved() throws Exception {
+		GreenMailUser ann = server.getManagers().getUserManager().getUser(ListSteps.ANN);
+		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListView list = ListSteps.list(inbox);
+		swipeRight(inbox, 1);
+		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewWithTag("slot-0").performClick();
+		pickProjects(inbox);
+		ListSteps.waitFor(() -> subjectsIn("Projects").equals("Third note|"));
+		waitForRows(inbox, "First note", "Second note");
+		swipeRight(inbox, 1);
+		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewWithTag("slot-1").performClick();
+		pickProjects(inbox);
+		ListSteps.waitFor(() -> subjectsIn("Projects").contains("Second note|"));
 	}
 
 	/** J10: the drawer's account row counts the inbox's unread messages once a sync brought them. */

@@ -155,7 +155,7 @@ public class SearchTest {
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
 		ListView list = ListSteps.list(inbox);
 		openEachRow(inbox);
-		inbox.onOptionsItemSelected(new RoboMenuItem(R.id.full_search_results));
+		ListSteps.pick(inbox, "Find");
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, inbox.findViewById(R.id.search_container).getVisibility());
 
@@ -172,7 +172,7 @@ public class SearchTest {
 	@Test
 	public void onlineSearchAsksTheServer() throws Exception {
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
-		inbox.onOptionsItemSelected(new RoboMenuItem(R.id.full_search_results));
+		ListSteps.pick(inbox, "Find");
 		search(inbox, "budget");
 		inbox.findViewById(R.id.search_online_button).performClick();
 		Intent next = shadowOf(inbox).getNextStartedActivity();
