@@ -8548,7 +8548,13 @@ public class AppHelper {
 
 		Message m = (Message) message;
 
-		return MailUtils.getFirstHeader(m, "List-Unsubscribe");
+		String value = MailUtils.getFirstHeader(m, "List-Unsubscribe");
+		// a message read from the device keeps its header lines in Raw-Headers (OfflineMailboxMessage)
+		String raw = MailUtils.getFirstHeader(m, "Raw-Headers");
+		if (value == null && raw != null) {
+			value = new javax.mail.internet.InternetHeaders(new java.io.ByteArrayInputStream(raw.getBytes())).getHeader("List-Unsubscribe", null);
+		}
+		return value;
 	}
 
 	public static String toSubscribedUri(String email) {

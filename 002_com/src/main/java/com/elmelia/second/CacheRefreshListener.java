@@ -1,11 +1,11 @@
 package com.elmelia.second;
 
-import com.elmelia.AccountChangedListener;
+import com.elmelia.AccountNameListener;
 
 /**
  * Forwards account changes to the cache, which reloads all accounts whatever account is named.
  */
-class CacheRefreshListener implements AccountChangedListener {
+class CacheRefreshListener implements AccountNameListener {
 	final AccountNameCache owner;
 
 	CacheRefreshListener(AccountNameCache owner) {
@@ -13,7 +13,7 @@ class CacheRefreshListener implements AccountChangedListener {
 	}
 
 	@Override
-	public void onAccountChanged(String account) {
+	public void onAccountName(String account) {
 		owner.onAccountsChanged(account);
 	}
 }

@@ -1,8 +1,9 @@
 package com.elmelia.activity.home;
 
-import com.elmelia.StateChangedListener;
+import com.elmelia.recentfolders.ChangeListener;
 
-class HomeStateListener implements StateChangedListener {
+/** The recent folders changed (RecentFolderCache): the drawer's recent list reloads. */
+class HomeStateListener implements ChangeListener {
     final HomeController controller;
 
     HomeStateListener(HomeController controller) {
@@ -10,7 +11,7 @@ class HomeStateListener implements StateChangedListener {
     }
 
     @Override
-    public void onStateChanged() {
+    public void onChanged() {
         controller.runOnUi(new HomeStateRunnable(this));
     }
 }

@@ -9,6 +9,6 @@ class HomeStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.controller.refreshIfActive();
+        listener.controller.refreshRecent();
     }
 }

@@ -181,6 +181,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	private MessageListStore messagesList;
 	private IconAttributes menuHelper;
 	private DeliveryStatusView topBar;
+	private com.elmelia.am.bars.MailingListBar mailingListBar;
 	private String emailAddress;
 	private String defaultUid;
 
@@ -427,6 +428,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
             topBar = new DeliveryStatusView(this, R.id.bars_container, views.bodyWebView);
             navBar = new SignatureDispositionsView(this, R.id.bars_container, views.bodyWebView);
             bottomBar = new EncryptedPartView(this, R.id.bars_container, views.bodyWebView);
+            mailingListBar = new com.elmelia.am.bars.MailingListBar(this, R.id.bars_container, views.bodyWebView);
 
 			setupBottomToolbar(messageLoaded);
 			
@@ -1564,6 +1566,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 			topBar.bind(this.message);
 			navBar.setMessageKey(getCurrentUid());
 			bottomBar.onMessageEvent(this.message);
+			mailingListBar.onMessageChanged(this.message);
 
 			enableLinks();
 		} catch (Exception e) {
@@ -1629,14 +1632,14 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	}
 
 	/**
-	 * Resumes sync, allows images, shows the images bar and re-renders the current message.
+	 * Resumes sync, allows images, hides the images bar and re-renders the current message.
 	 */
 	public void showImages() {
 		CommonHelper.setSyncSuspended(false);
 
 		WebViewImages.allowImages(views.bodyWebView);
 
-		CommonHelper.showViews(views.attachmentsList.bar);
+		CommonHelper.hideViews(views.attachmentsList.bar);
 
 		try {
 			webLoader.loadContent(message);

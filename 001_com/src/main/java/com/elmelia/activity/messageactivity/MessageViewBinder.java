@@ -334,6 +334,10 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 
 		if (needToShowImages) {
 			fragment.showImages();
+		} else {
+			// the message's remote images wait behind the images bar
+			com.elmelia.WebViewImages.blockImages(views.bodyWebView);
+			AppHelper.showViews(views.attachmentsList.bar);
 		}
 
 		loadContent(message);

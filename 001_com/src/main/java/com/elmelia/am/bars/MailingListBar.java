@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.DateUtils;
 import com.jalnetor.commons.spans.SpanUtils;
-import com.elmelia.MdFragment;
+import com.elmelia.MdActivityBase;
 import com.elmelia.MessageInfo;
 import com.elmelia.UiHelper;
 import com.jalnetor.pgp.UnexpectedException;
@@ -32,7 +32,7 @@ public class MailingListBar extends BaseMessageBar {
 	private MailingListManager service;
 	private String listId;
 
-	public MailingListBar(MdFragment parent, int rootId, WebView webView) {
+	public MailingListBar(MdActivityBase parent, int rootId, WebView webView) {
 		super(parent, rootId, webView);
 		service = AppHelper.getEventService();
 		if (activity != null) {
@@ -170,10 +170,10 @@ public class MailingListBar extends BaseMessageBar {
 	}
 
 	public void onMessageChanged(MessageInfo messageInfo) {
-		// The message id comes from identity(toAddresses), the list address from threadTopic, and
-		// the list id from threadKey.
+		// The message id comes from identity(toAddresses), the list address from the account's
+		// address (the key Unsubscriber.logUnsubscribe makes), and the list id from threadKey.
 		messageId = CommonHelpers.identity(messageInfo.toAddresses);
-		listAddress = messageInfo.threadTopic;
+		listAddress = messageInfo.accountEmail;
 		listId = messageInfo.threadKey;
 		unsubscribeKey = new MailingListKey(listAddress, messageId);
 

@@ -48,6 +48,8 @@ public class LoadedMessageBuilder {
 	public LoadedMessage fromJob(Task task) throws Exception {
 		LoadedMessage loaded = fromInfo(converter.convertMessage(task));
 		loaded.uid = IdHolder.getValue(task.callback);
+		// the job's account (the message view's bars key the message by it)
+		loaded.accountEmail = task.email;
 		return loaded;
 	}
 

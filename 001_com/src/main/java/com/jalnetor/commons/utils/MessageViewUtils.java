@@ -114,7 +114,8 @@ public class MessageViewUtils {
 		WebViewUtils.enableZoom(webView, zoomControlsVisible);
 
 		traceWebView("displayMessageBody(v2) / blockNetworkRequests()");
-		WebViewUtils.setBlockNetwork(webView, false);
+		// remote content is blocked while the message's images are (the "show web images" setting, the images bar)
+		WebViewUtils.setBlockNetwork(webView, webView.getSettings().getBlockNetworkImage());
 
 		WebSettings settings = webView.getSettings();
 		if (settings != null) {

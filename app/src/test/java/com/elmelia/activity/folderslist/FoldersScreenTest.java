@@ -148,6 +148,8 @@ public class FoldersScreenTest {
 		// the row's options: the folder kept offline (stored when the dialog closes)
 		rowAction(folders, tab, 20, "Work");
 		android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("Online mode", ((android.widget.RadioButton) options.findViewById(R.id.online_mode)).getText().toString());
+		assertEquals("Offline mode", ((android.widget.RadioButton) options.findViewById(R.id.offline_mode)).getText().toString());
 		((android.widget.RadioButton) options.findViewById(R.id.offline_mode)).setChecked(true);
 		options.dismiss();
 		await(() -> com.elmelia.models.AccountEntry.find("ann@example.test", "Work") != null

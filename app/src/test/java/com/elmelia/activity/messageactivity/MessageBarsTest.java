@@ -1,0 +1,108 @@
+package com.elmelia.activity.messageactivity;
+
+import android.content.DialogInterface;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.preferences.Preferences;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import javax.mail.internet.MimeMessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J14: the bars above a message: the images bar holds back a message's remote images while the
+ * "show web images" setting is off, and the mailing-list bar of a message with a List-Unsubscribe
+ * header sends the list's unsubscribe mail.
+ */
+@RunWith(AppTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
+public class MessageBarsTest {
+	private static final String REMOTE_IMAGES = "From: news@example.test\r\nTo: ann@example.test\r\nSubject: Weekly news\r\n"
+			+ "Message-ID: <news@example.test>\r\nDate: Tue, 15 Dec 2026 10:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+			+ "List-Unsubscribe: <mailto:leave@example.test?subject=unsubscribe>\r\n"
+			+ "Content-Type: text/html; charset=us-ascii\r\n\r\n<p>News</p><img src=\"http://127.0.0.1:9/banner.png\">\r\n";
+
+	private GreenMail server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = AccountSteps.startServer();
+		AccountSteps.addAccount(server);
+		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(REMOTE_IMAGES));
+	}
+
+	@After
+	public void stopServer() {
+		AccountSteps.stopServer(server);
+	}
+
+	@Test
+	public void imagesBarHoldsBackRemoteImagesUntilTapped() throws Exception {
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		WebView body = MessageSteps.openRow(inbox, "Weekly news");
+		View bar = inbox.findViewById(R.id.show_images_bar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertTrue(body.getSettings().getBlockNetworkImage());
+
+		bar.performClick();
+		MessageSteps.idle(2);
+		assertFalse(body.getSettings().getBlockNetworkImage());
+		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	/** The bar's link of the text, tapped. */
+	private static void tap(TextView bar, String link) {
+		Spanned text = (Spanned) bar.getText();
+		for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+			if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(link)) {
+				span.onClick(bar);
+				return;
+			}
+		}
+		throw new AssertionError("no link " + link + " in " + text);
+	}
+
+	@Test
+	public void mailingListBarSendsTheUnsubscribeMail() throws Exception {
+		// the message view's "Show mailing list bar" setting
+		Preferences preferences = Preferences.load();
+		preferences.showMailingListBar = true;
+		preferences.save();
+		final MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, "Weekly news");
+		MessageSteps.waitFor("the mailing-list bar", () -> MessageSteps.texts(inbox.findViewById(R.id.bars_container)).contains("Mailing list message"));
+		TextView bar = MessageSteps.find(inbox.findViewById(R.id.bars_container), TextView.class);
+		for (int i = 0; !bar.getText().toString().contains("Mailing list message"); i++) {
+			bar = (TextView) ((android.view.ViewGroup) inbox.findViewById(R.id.bars_container)).getChildAt(i).findViewById(R.id.text);
+		}
+
+		tap(bar, "Unsubscribe");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the news delivered, then the unsubscribe mail (the outbox sends it)
+		MessageSteps.waitFor("the unsubscribe mail", () -> server.getReceivedMessages().length == 2);
+		MimeMessage sent = server.getReceivedMessages()[1];
+		assertEquals("unsubscribe", sent.getSubject());
+		assertEquals("leave@example.test", sent.getHeader("To", null));
+		final TextView shown = bar;
+		MessageSteps.waitFor("the bar's result", () -> shown.getText().toString().startsWith("Unsubscribe request sent on"));
+	}
+}
