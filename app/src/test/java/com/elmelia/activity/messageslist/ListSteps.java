@@ -150,6 +150,18 @@ final class ListSteps {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The image views under the view (the drawer's tab icons), in order. */
+	static java.util.List<android.widget.ImageView> icons(View view, java.util.List<android.widget.ImageView> into) {
+		if (view instanceof android.widget.ImageView) {
+			into.add((android.widget.ImageView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				icons(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+		return into;
+	}
+
 	static String texts(View view) {
 		if (view instanceof TextView) {
 			return ((TextView) view).getText() + "|";

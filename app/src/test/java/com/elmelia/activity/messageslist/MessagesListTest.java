@@ -182,6 +182,11 @@ public class MessagesListTest {
 		});
 		assertEquals("Third note", server.getManagers().getImapHostManager().getFolder(ann, "Projects")
 				.getMessages().get(0).getMimeMessage().getSubject());
+		// the drawer's recent tab, built at the start, lists the move's folder without a reopen
+		java.util.List<android.widget.ImageView> tabs = ListSteps.icons(inbox.findViewById(R.id.left_drawer_tabs), new java.util.ArrayList<android.widget.ImageView>());
+		tabs.get(com.elmelia.activity.home.DrawerTabs.RECENT_TAB).performClick();
+		final ListView drawer = (ListView) inbox.findViewById(R.id.left_drawer_list);
+		ListSteps.waitFor(() -> ListSteps.rows(drawer).contains("Projects|"));
 	}
 
 	/** The folders screen the list opened for a pick: its "Projects" row picked and done. */
