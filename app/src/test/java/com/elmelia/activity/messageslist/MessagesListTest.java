@@ -420,6 +420,18 @@ public class MessagesListTest {
 		ListSteps.waitFor(() -> subjectsIn("Projects").contains("Second note|"));
 	}
 
+	/**
+	 * J10: the drawer's combined inbox row (its first) counts the unread messages of the accounts'
+	 * inboxes (AccountNameCache's accounts).
+	 */
+	@Test
+	public void combinedInboxCountsTheAccountsUnread() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		final ListView drawer = (ListView) inbox.findViewById(R.id.left_drawer_list);
+		assertEquals("combined-inbox@", ((com.elmelia.activity.home.AccountItem) drawer.getAdapter().getItem(0)).getEmail());
+		ListSteps.waitFor(() -> ListSteps.texts(drawer.getAdapter().getView(0, null, drawer)).matches("(?s).*\\|(\\* )?3\\|.*"));
+	}
+
 	/** J10: the drawer's account row counts the inbox's unread messages once a sync brought them. */
 	@Test
 	public void drawerCountsUnreadAfterSync() throws Exception {
