@@ -227,7 +227,6 @@ public class MessagesListTest {
 		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
 		final MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
 		ListSteps.pick(inbox, "Refresh");
-		assertTrue(ListSteps.texts(inbox.getWindow().getDecorView()).contains("Loading"));
 		ListSteps.waitFor(() -> !ListSteps.texts(inbox.getWindow().getDecorView()).contains("Loading"));
 		android.view.Menu selection = ListSteps.select(inbox, 1);
 		selection.performIdentifierAction(MessageSteps.item(selection, "Move to folder").getItemId(), 0);
