@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +141,8 @@ public class FoldersScreenTest {
 
 		RoboMenu menu = new RoboMenu(folders);
 		folders.onCreateOptionsMenu(menu);
-		folders.onOptionsItemSelected(menu.findItem(16));
+		folders.onOptionsItemSelected(com.elmelia.activity.messageactivity.MessageSteps.item(menu, "New folder"));
+		assertEquals("Folder name", org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		answer("Archive");
 		await(() -> onServer("Archive") && names(tab).contains("Archive"));
 
@@ -151,6 +153,8 @@ public class FoldersScreenTest {
 		// the row's options: the folder kept offline (stored when the dialog closes)
 		rowAction(folders, tab, 20, "Work");
 		android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertEquals("Online mode", ((android.widget.RadioButton) options.findViewById(R.id.online_mode)).getText().toString());
+		assertEquals("Offline mode", ((android.widget.RadioButton) options.findViewById(R.id.offline_mode)).getText().toString());
 		((android.widget.RadioButton) options.findViewById(R.id.offline_mode)).setChecked(true);
 		options.dismiss();
 		await(() -> com.elmelia.models.AccountEntry.find("ann@example.test", "Work") != null
