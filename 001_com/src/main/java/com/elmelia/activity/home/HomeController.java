@@ -36,7 +36,6 @@ import com.elmelia.models.BookmarkStore;
 import com.elmelia.newmail.NotificationTracker;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
-import com.elmelia.recentfolders.ChangeListener;
 import com.elmelia.recentfolders.RecentFolder;
 import com.elmelia.recentfolders.RecentFolderCache;
 import com.elmelia.theme.ColorPalette;
@@ -221,13 +220,6 @@ public class HomeController {
 		eventRegistry.register(eventSource, new HomeAccountListener(this));
 		eventRegistry.register(eventSource, new HomeRefreshListener(this));
 		eventRegistry.register(eventSource, new HomeAccountChangeListener(this));
-		// RecentFolderCache announces its changes as ChangeListener (the folders screen hears them so).
-		eventRegistry.register(eventSource, new ChangeListener() {
-			@Override
-			public void onChanged() {
-				runOnUi(HomeController.this::refreshRecent);
-			}
-		});
 	}
 
 	protected void onBeforeShow() {
