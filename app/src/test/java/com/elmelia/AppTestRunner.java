@@ -110,6 +110,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     // part 6: the outbox's send errors by message id (a send the last test left failing records its error
     // late, under an id that this test's new outbox gives again, and its message would never be sent)
     field(sandbox, "com.elmelia.checks.ConnectionRegistry", "connections", java.util.Map.class).clear();
+    // the accounts' connection monitors, each telling its state on the event bus of the app that made it
+    // (a monitor of the last test's app would tell this app's connection bar nothing)
+    field(sandbox, "com.elmelia.connection2.ConnectionMonitorRegistry", "monitors", java.util.Map.class).clear();
     // the tracked state of messages being moved or changed, held on their keys (a row id the next test's
     // database gives again may be the same boxed object), and the folders' lazy counters
     field(sandbox, "com.elmelia.tracking.TrackingOperations", "trackings", java.util.Map.class).clear();

@@ -50,10 +50,13 @@ public class MboxArchiveTest {
 		return Robolectric.buildActivity(type, shadowOf(settings).getNextStartedActivity()).setup().get();
 	}
 
-	/** Ticks the first folder row (after the account's label), runs the screen's button, waits for the end. */
+	/** Ticks the first folder row (after the account's label) once listed, runs the screen's button, waits for the end. */
 	private static void runOnFirstFolder(Activity screen, int button) throws InterruptedException {
-		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) screen.findViewById(R.id.list);
+		for (int i = 0; i < 600 && list.getChildCount() < 2; i++) { // the screen lists the folders on a worker
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
 		list.getChildAt(1).performClick();
 		assertTrue(screen.findViewById(button).isEnabled());
 		screen.findViewById(button).performClick();

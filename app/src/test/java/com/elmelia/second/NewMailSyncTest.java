@@ -96,17 +96,23 @@ public class NewMailSyncTest {
 	 * its rows), fired as the system fires it.
 	 */
 	private static void act(NotificationManager manager, String subject, int action) throws Exception {
-		Notification[] shown = new Notification[1];
-		waitFor(() -> {
-			for (Notification n : shadowOf(manager).getAllNotifications()) {
-				if (subject.equals(String.valueOf(shadowOf(n).getContentText())) && n.actions != null) {
-					shown[0] = n;
-				}
+		waitFor(() -> shown(manager, subject) != null);
+		assertEquals(5, shown(manager, subject).actions.length);
+		shown(manager, subject).actions[action].actionIntent.send();
+	}
+
+	/**
+	 * The message's notification with its actions; null once its row is gone and the others are drawn
+	 * again (their actions, named by their row's place, then stand for their own messages).
+	 */
+	private static Notification shown(NotificationManager manager, String subject) {
+		Notification shown = null;
+		for (Notification n : shadowOf(manager).getAllNotifications()) {
+			if (subject.equals(String.valueOf(shadowOf(n).getContentText())) && n.actions != null) {
+				shown = n;
 			}
-			return shown[0] != null;
-		});
-		assertEquals(5, shown[0].actions.length);
-		shown[0].actions[action].actionIntent.send();
+		}
+		return shown;
 	}
 
 	@Test
@@ -150,11 +156,11 @@ public class NewMailSyncTest {
 		// a notification a message (grouped under one), each with the actions
 		NotificationManager manager = (NotificationManager) ServiceLocator.get(Context.class).getSystemService(Context.NOTIFICATION_SERVICE);
 		act(manager, "Lunch", 0);
-		waitFor(() -> onServer("INBOX", "Lunch").getFlags().contains(Flags.Flag.SEEN));
+		waitFor(() -> onServer("INBOX", "Lunch").getFlags().contains(Flags.Flag.SEEN) && shown(manager, "Lunch") == null);
 		act(manager, "Budget", 1);
-		waitFor(() -> onServer("INBOX", "Budget").getFlags().contains(Flags.Flag.FLAGGED));
+		waitFor(() -> onServer("INBOX", "Budget").getFlags().contains(Flags.Flag.FLAGGED) && shown(manager, "Budget") == null);
 		act(manager, "Offsite", 2);
-		waitFor(() -> onServer("Archive", "Offsite") != null && onServer("INBOX", "Offsite") == null);
+		waitFor(() -> onServer("Archive", "Offsite") != null && onServer("INBOX", "Offsite") == null && shown(manager, "Offsite") == null);
 		act(manager, "Spam", 3);
 		waitFor(() -> onServer("INBOX", "Spam") == null || onServer("INBOX", "Spam").getFlags().contains(Flags.Flag.DELETED));
 
