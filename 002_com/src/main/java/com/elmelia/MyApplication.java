@@ -126,6 +126,9 @@ public class MyApplication extends Application {
 		ServiceLocator.get(com.elmelia.notifications.NotificationSettingsWatcher.class);
 		// The alarm of the accounts' periodic mail checks.
 		ServiceLocator.get(com.elmelia.service.SleepTimerManager.class);
+		// The mail service: a session (with its connection's state) for each account set up before,
+		// as the setup starts one for a new account.
+		ServiceLocator.get(com.elmelia.dispatch.NotificationHub.class).stop();
 		// The StAX plugin (Woodstox, res/raw/woodstox_plugin) that the autoconfig reader and the
 		// settings export make their XML factories from.
 		try {
