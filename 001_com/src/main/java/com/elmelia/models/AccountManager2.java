@@ -8,6 +8,7 @@ import com.google.inject.Inject;
 import com.elmelia.AccountTypes;
 import com.elmelia.SortOrders;
 import com.elmelia.Strings;
+import com.elmelia.AccountNameListener;
 import com.elmelia.TextCallback;
 import com.elmelia.UrlCallback;
 import com.elmelia.helpers.AppHelper;
@@ -151,6 +152,7 @@ public class AccountManager2 {
 		}
 
 		accountStore.getChannel(TextCallback.class).onText(account.email);
+		accountStore.getChannel(AccountNameListener.class).onAccountName(account.email);
 	}
 
 	public void setColor(String accountEmail, int color) {

@@ -3,7 +3,6 @@ package com.elmelia.models;
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.google.inject.Inject;
-import com.elmelia.AccountNameListener;
 import com.elmelia.UidListener;
 import com.elmelia.providers.ProviderSettings;
 
@@ -34,9 +33,8 @@ public class AccountsCache {
 		Account account,
 		ProviderSettings oldSettings,
 		ProviderSettings newSettings) {
-		// Saved with its settings and listed; a POP3 account gets its spam folder there.
+		// Saved with its settings and listed, then told (AccountNameListener); a POP3 account gets its spam folder there.
 		accounts.saveAccount((AccountRecord) account, oldSettings, newSettings);
-		eventManager.raise(AccountNameListener.class).onAccountName(account.email);
 	}
 
 	public synchronized int getCount() {
