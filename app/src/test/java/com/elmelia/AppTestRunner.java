@@ -62,6 +62,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     super.beforeTest(sandbox, method, bootstrappedMethod);
     if (first) {
       emptyStatics(sandbox);
+    } else {
+      // a worker of the last app may have looked one up again (from the last app) before this one started
+      emptyLookups(sandbox);
     }
     // part 6: a test's restart of the app (AccountSteps.restartApplication) empties them as well
     sandbox.getRobolectricClassLoader().loadClass("com.elmelia.activity.account.AccountSteps").getField("emptyStatics")
@@ -75,14 +78,7 @@ public class AppTestRunner extends RobolectricTestRunner {
   }
 
   private static void emptyStatics(Sandbox sandbox) throws ReflectiveOperationException {
-    clear(sandbox, "com.elmelia.AccountUtils", "model");
-    clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
-    for (String service : new String[] {"appStorage", "accountDirectory", "accountModel", "accountSetup",
-        "accountStore", "appState", "attachmentStore", "bnService", "cacheService", "fetchService", "fileCache",
-        "folderModel", "gvService", "messageStore", "modelsProvider", "navigationStack", "ruleEngine",
-        "searchManager", "secondService", "spamFilter"}) {
-      clear(sandbox, "com.elmelia.helpers.AppHelper", service);
-    }
+    emptyLookups(sandbox);
     clear(sandbox, "com.elmelia.parsing.MailUtils", "commonsFactory");
     clear(sandbox, "com.elmelia.embedded.EmbeddedContentProvider", "loader");
     // the paths under the test's own data folder
@@ -123,6 +119,18 @@ public class AppTestRunner extends RobolectricTestRunner {
     field(sandbox, "com.elmelia.tracking.TrackingOperations", "trackings", java.util.Map.class).clear();
     field(sandbox, "com.elmelia.tracking.TrackingOperations", "counters", java.util.Map.class).clear();
     clear(sandbox, "com.elmelia.tracking.TrackingOperations", "combined");
+  }
+
+  /** The services the app looked up once and keeps (its lookups are made again from the running app). */
+  private static void emptyLookups(Sandbox sandbox) throws ReflectiveOperationException {
+    clear(sandbox, "com.elmelia.AccountUtils", "model");
+    clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
+    for (String service : new String[] {"appStorage", "accountDirectory", "accountModel", "accountSetup",
+        "accountStore", "appState", "attachmentStore", "bnService", "cacheService", "fetchService", "fileCache",
+        "folderModel", "gvService", "messageStore", "modelsProvider", "navigationStack", "ruleEngine",
+        "searchManager", "secondService", "spamFilter"}) {
+      clear(sandbox, "com.elmelia.helpers.AppHelper", service);
+    }
   }
 
   /**
