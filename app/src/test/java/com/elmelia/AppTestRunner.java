@@ -29,7 +29,7 @@ public class AppTestRunner extends RobolectricTestRunner {
   /**
    * Each test has its own Application, but the sandbox keeps static fields between tests: what the
    * app looks up once per process (the accounts model, AppHelper's services, the event buses, the
-   * embedded-image worker) is looked up again, by this test's Application (created by
+   * embedded-image worker) is looked up again, from this test's Application (created by
    * super.beforeTest), and the registries of the accounts' connection managers and channels start empty.
    */
   @Override
@@ -38,13 +38,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     // late event): those posts go before this test's Application is set up.
     sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowPausedLooper")
         .getMethod("resetLoopers").invoke(null);
-    // The last test's app is gone before this test's Application starts (its start-up reads the
-    // accounts and starts workers of its own, which must not find the last app's statics nor see
-    // them emptied under them), as AccountSteps.restartApplication does; the app's classes are
-    // loaded in this sandbox only after its first test.
-    boolean first = started.add(sandbox);
-    if (!first) {
-      emptyStatics(sandbox);
+    // The accounts of the last test's app are gone before this test's Application starts (its start-up
+    // reads the accounts); AccountUtils is loaded in this sandbox only after its first test.
+    if (!started.add(sandbox)) {
+      clear(sandbox, "com.elmelia.AccountUtils", "model");
     }
     // the shared timer's tasks of earlier tests (a synced list's last-sync line refreshes on it, for
     // an account the test has removed) go with their test, before this test's Application
@@ -60,12 +57,7 @@ public class AppTestRunner extends RobolectricTestRunner {
       Thread.currentThread().setContextClassLoader(caller);
     }
     super.beforeTest(sandbox, method, bootstrappedMethod);
-    if (first) {
-      emptyStatics(sandbox);
-    } else {
-      // a worker of the last app may have looked one up again (from the last app) before this one started
-      emptyLookups(sandbox);
-    }
+    emptyStatics(sandbox);
     // part 6: a test's restart of the app (AccountSteps.restartApplication) empties them as well
     sandbox.getRobolectricClassLoader().loadClass("com.elmelia.activity.account.AccountSteps").getField("emptyStatics")
         .set(null, (Runnable) () -> {
@@ -78,7 +70,14 @@ public class AppTestRunner extends RobolectricTestRunner {
   }
 
   private static void emptyStatics(Sandbox sandbox) throws ReflectiveOperationException {
-    emptyLookups(sandbox);
+    clear(sandbox, "com.elmelia.AccountUtils", "model");
+    clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
+    for (String service : new String[] {"appStorage", "accountDirectory", "accountModel", "accountSetup",
+        "accountStore", "appState", "attachmentStore", "bnService", "cacheService", "fetchService", "fileCache",
+        "folderModel", "gvService", "messageStore", "modelsProvider", "navigationStack", "ruleEngine",
+        "searchManager", "secondService", "spamFilter"}) {
+      clear(sandbox, "com.elmelia.helpers.AppHelper", service);
+    }
     clear(sandbox, "com.elmelia.parsing.MailUtils", "commonsFactory");
     clear(sandbox, "com.elmelia.embedded.EmbeddedContentProvider", "loader");
     // the paths under the test's own data folder
@@ -119,18 +118,6 @@ public class AppTestRunner extends RobolectricTestRunner {
     field(sandbox, "com.elmelia.tracking.TrackingOperations", "trackings", java.util.Map.class).clear();
     field(sandbox, "com.elmelia.tracking.TrackingOperations", "counters", java.util.Map.class).clear();
     clear(sandbox, "com.elmelia.tracking.TrackingOperations", "combined");
-  }
-
-  /** The services the app looked up once and keeps (its lookups are made again from the running app). */
-  private static void emptyLookups(Sandbox sandbox) throws ReflectiveOperationException {
-    clear(sandbox, "com.elmelia.AccountUtils", "model");
-    clear(sandbox, "com.jalnetor.commons.utils.CommonHelpers", "serviceLocator");
-    for (String service : new String[] {"appStorage", "accountDirectory", "accountModel", "accountSetup",
-        "accountStore", "appState", "attachmentStore", "bnService", "cacheService", "fetchService", "fileCache",
-        "folderModel", "gvService", "messageStore", "modelsProvider", "navigationStack", "ruleEngine",
-        "searchManager", "secondService", "spamFilter"}) {
-      clear(sandbox, "com.elmelia.helpers.AppHelper", service);
-    }
   }
 
   /**
