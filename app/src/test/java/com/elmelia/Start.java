@@ -61,7 +61,7 @@ public class Start {
 		autoconfig.addServer("example.test", "smtp", "127.0.0.1", mail.getSmtps().getPort());
 		System.setProperty("autoconfig.url", autoconfig.url());
 		// The OAuth providers' sign-in (Gmail, Outlook.com, Yahoo) is the sign-in stand-in the
-		// oauth.url setting names, which refuses every sign-in.
+		// oauth.url setting names, which grants a token for the address signed in.
 		SignInStandIn signIn = new SignInStandIn();
 		System.setProperty("oauth.url", signIn.url());
 		// The error screen's "Submit Report" posts to the report server the errors.server.url

@@ -33,10 +33,11 @@ public class OAuthFlow {
 	}
 
 	/**
-	 * The accounts signed in go to the code's one account store (AccountAuthHandler), for every id.
+	 * The mail providers' flow (2: the setup screens, the error window) stores mail accounts
+	 * (MailAccountStore); the others go to AccountAuthHandler (the file browser's Google Drive, 1).
 	 */
 	public static OAuthFacade getFacade(int facadeId) {
-		return new OAuthFacade(new AccountAuthHandler());
+		return new OAuthFacade(facadeId == 2 ? new MailAccountStore() : new AccountAuthHandler());
 	}
 
 	public void start(Activity activity, Bundle extras, int requestCode) {

@@ -154,7 +154,7 @@ public class SecondarySmtpSetupActivity extends MdActivity {
 	 */
 	protected void validateSettings() {
 		ArrayList<ProviderSettings> settings = ArrayUtils.toArrayList(new ProviderSettings[] { readSettings() });
-		ProviderSettingsHandler providerHandler = new ProviderSettingsHandler(settings);
+		ProviderSettingsHandler providerHandler = new ProviderSettingsHandler(settings, true);
 
 		AccountRequestTask task = new AccountRequestTask(providerHandler) {
 			@Override

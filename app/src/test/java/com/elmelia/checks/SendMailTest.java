@@ -7,14 +7,18 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Strings;
+import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.ComposeState;
 import com.elmelia.models.LocalFolders;
 import com.elmelia.models.MessageFolder;
 import com.elmelia.smtpbackup.SecondarySmtpSetupActivity;
+import com.elmelia.smtpbackup.SmtpProvidersListActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import javax.mail.internet.MimeMessage;
@@ -35,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8: a message written on the compose screen (reached from the account's inbox) goes through the
- * outbox and out by SMTP to GreenMail, and the app's Sent holds it.
+ * outbox and out by SMTP to GreenMail, and the app's Sent holds it; a backup SMTP server (its
+ * Validate tests that server alone) sends when the main one fails.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -98,21 +104,33 @@ public class SendMailTest {
 		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
 	}
 
+	/** The texts of the dialog shown last. */
+	private static String shownMessage() {
+		return MessageSteps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
 	@Test
 	public void backupServerSendsWhenTheMainFailsAndWhenAllFailTheMessageStaysWithItsError() throws Exception {
-		// The backup: a second server (SMTPS), added on the account's backup SMTP setup screen.
+		// The backup: a second server (SMTPS), added from the account's menu: "SMTP servers", there Add.
 		GreenMail backupServer = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
 		backupServer.start();
 		backupServer.setUser("ann@example.test", "ann@example.test", "secret");
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
-		SecondarySmtpSetupActivity.launch(inbox, -1, "ann@example.test");
-		SecondarySmtpSetupActivity backup = AccountSteps.follow(inbox, SecondarySmtpSetupActivity.class);
+		ManageAccountsActivity accounts = AccountSteps.openAccounts().get();
+		AccountSteps.accountMenu(accounts, "SMTP servers");
+		SmtpProvidersListActivity servers = AccountSteps.follow(accounts, SmtpProvidersListActivity.class);
+		((ViewGroup) servers.findViewById(R.id.toolbar_left)).getChildAt(0).performClick(); // Add
+		SecondarySmtpSetupActivity backup = AccountSteps.follow(servers, SecondarySmtpSetupActivity.class);
 		AccountSteps.type(backup, R.id.outgoing_host, "127.0.0.1");
 		AccountSteps.type(backup, R.id.outgoing_port, "" + backupServer.getSmtps().getPort());
 		((CheckBox) backup.findViewById(R.id.outgoing_ssl)).setChecked(true);
 		AccountSteps.type(backup, R.id.outgoing_username, "ann@example.test");
+		// Validate tests that server alone: the server's refusal of a wrong password, then success.
+		AccountSteps.type(backup, R.id.outgoing_password, "wrong");
+		AccountSteps.press(backup, R.id.validate_button);
+		assertTrue(shownMessage(), shownMessage().contains("535"));
 		AccountSteps.type(backup, R.id.outgoing_password, "secret");
+		AccountSteps.press(backup, R.id.validate_button);
+		assertTrue(shownMessage(), shownMessage().contains(Strings.getSetupSuccessMessage()));
 		backup.findViewById(R.id.save_button).performClick();
 
 		try {

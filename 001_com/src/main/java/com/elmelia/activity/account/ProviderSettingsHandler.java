@@ -13,8 +13,19 @@ import java.util.List;
 public class ProviderSettingsHandler implements RequestRunner {
 	private List<ProviderSettings> settings;
 
+	private boolean serversGivenOnly;
+
 	public ProviderSettingsHandler(List<ProviderSettings> providerSettings) {
 		settings = providerSettings;
+	}
+
+	/**
+	 * With serversGivenOnly, only the servers given are tested (no incoming and outgoing pair
+	 * wanted): the backup SMTP screen's check of its one server.
+	 */
+	public ProviderSettingsHandler(List<ProviderSettings> providerSettings, boolean serversGivenOnly) {
+		this(providerSettings);
+		this.serversGivenOnly = serversGivenOnly;
 	}
 
 	@Override
@@ -27,7 +38,7 @@ public class ProviderSettingsHandler implements RequestRunner {
 			}
 		};
 
-		ExchangeAccount error = checker.check(record);
+		ExchangeAccount error = serversGivenOnly ? checker.checkCredentials(record) : checker.check(record);
 
 		return error;
 	}

@@ -3,13 +3,17 @@ package com.elmelia.activity.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MenuItem;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.R;
 import com.elmelia.activity.EulaActivity;
+import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountRecord;
 import com.elmelia.preferences.Preferences;
@@ -19,6 +23,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,7 +76,12 @@ public final class AccountSteps {
 
 	/** Next runs the settings check (an AsyncTask behind the "checking" dialog) to its result. */
 	public static void next(Activity screen) throws InterruptedException {
-		screen.getWindow().getDecorView().findViewById(R.id.next).performClick();
+		press(screen, R.id.next);
+	}
+
+	/** The same for the screen's button of that id (a check behind a "please wait" dialog). */
+	public static void press(Activity screen, int button) throws InterruptedException {
+		screen.getWindow().getDecorView().findViewById(button).performClick();
 		Dialog checking = ShadowDialog.getLatestDialog();
 		for (int i = 0; i < 600 && checking.isShowing(); i++) {
 			Thread.sleep(100);
@@ -88,10 +98,15 @@ public final class AccountSteps {
 	/** The same for the protocol of the given button (IMAP or POP3) and the server's port for it. */
 	public static AccountManualSetupImapPop3Activity manualSetup(int protocolButton, int incomingPort, int outgoingPort) {
 		// GreenMail's certificate is its own: the user's "Disable SSL certificates check" setting.
+		return manualSetup(chooseProtocol("ann@example.test", "secret"), protocolButton, incomingPort, outgoingPort);
+	}
+
+	/** The same from the protocol chooser. */
+	public static AccountManualSetupImapPop3Activity manualSetup(AccountSetupChooseProtocolActivity choose, int protocolButton,
+			int incomingPort, int outgoingPort) {
 		Preferences preferences = Preferences.load();
 		preferences.disableCertsCheck = true;
 		preferences.save();
-		AccountSetupChooseProtocolActivity choose = chooseProtocol("ann@example.test", "secret");
 		choose.findViewById(protocolButton).performClick();
 
 		AccountManualSetupImapPop3Activity manual = follow(choose, AccountManualSetupImapPop3Activity.class);
@@ -153,9 +168,37 @@ public final class AccountSteps {
 
 	/** Part 7: from the start through the EULA and the setup's basics (address, password) to the protocol chooser. */
 	public static AccountSetupChooseProtocolActivity chooseProtocol(String email, String password) {
-		AccountSetupActivity basics = basics(email, password);
+		return chooseProtocol(basics(email, password));
+	}
+
+	/** The setup's basics, filled in: its "manual" opens the protocol chooser. */
+	public static AccountSetupChooseProtocolActivity chooseProtocol(AccountSetupActivity basics) {
 		basics.findViewById(R.id.manual_button).performClick();
 		return follow(basics, AccountSetupChooseProtocolActivity.class);
+	}
+
+	/** The start's inbox, its drawer's last row ("manage accounts"): the accounts list. */
+	public static ActivityController<ManageAccountsActivity> openAccounts() {
+		MessagesHostActivity host = follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		ListView drawer = (ListView) host.findViewById(R.id.left_drawer_list);
+		drawer.performItemClick(null, drawer.getAdapter().getCount() - 1, -1);
+		Intent next = shadowOf(host).getNextStartedActivity();
+		assertEquals(ManageAccountsActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ManageAccountsActivity.class, next).setup();
+	}
+
+	/** The accounts list's first account, its menu (the row's overflow): the item of that title picked. */
+	public static void accountMenu(ManageAccountsActivity accounts, String title) {
+		accounts.getWindow().getDecorView().findViewById(R.id.overflow_button).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (title.equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {
+				menu.performItemClick(null, i, menu.getAdapter().getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError(title);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.elmelia.activity.account;
 
 import android.content.DialogInterface;
-import android.widget.CheckBox;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,7 +10,7 @@ import com.elmelia.R;
 import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
-import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountsCache;
 import com.icegreen.greenmail.util.GreenMail;
@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,12 +30,13 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The drawer's "manage accounts" list: an account removed there leaves the app (the start offers
  * no account, the 002 classes' AccountsCache has it no more), and one added after the list was
- * first shown is listed; with one account, the list's "Add account" opens the account setup.
+ * first shown is listed; with one account, the list's "Add account" opens the account setup, and
+ * the account added there is listed when the list shows again.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -55,13 +56,11 @@ public class ManageAccountsTest {
 	@Test
 	public void removedAccountLeavesTheAppAndAnAddedOneIsListed() throws Exception {
 		AccountSteps.addAccount(server);
-		ManageAccountsActivity accounts = openAccounts();
+		ManageAccountsActivity accounts = AccountSteps.openAccounts().get();
 		// The 002 classes' view of the accounts (AccountsCache), asked for before the list changes.
 		AccountsCache cache = ServiceLocator.get(AccountsCache.class);
 		assertNotNull(cache.getAccountByEmail("ann@example.test"));
-		accounts.getWindow().getDecorView().findViewById(R.id.overflow_button).performClick();
-		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		menu.performItemClick(null, 3, 66); // "Remove account"
+		AccountSteps.accountMenu(accounts, "Remove account");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
@@ -73,27 +72,19 @@ public class ManageAccountsTest {
 		AccountSetupActivity basics = AccountSteps.follow(none, AccountSetupActivity.class);
 		AccountSteps.type(basics, R.id.account_email, "ann@example.test");
 		AccountSteps.type(basics, R.id.account_password, "secret");
-		basics.findViewById(R.id.manual_button).performClick();
-		AccountSetupChooseProtocolActivity choose = AccountSteps.follow(basics, AccountSetupChooseProtocolActivity.class);
-		choose.findViewById(R.id.imap_button).performClick();
-		AccountManualSetupImapPop3Activity manual = AccountSteps.follow(choose, AccountManualSetupImapPop3Activity.class);
-		((CheckBox) manual.findViewById(R.id.incoming_ssl)).setChecked(true);
-		((CheckBox) manual.findViewById(R.id.outgoing_ssl)).setChecked(true);
-		((CheckBox) manual.findViewById(R.id.use_same_credentials)).setChecked(true);
-		AccountSteps.type(manual, R.id.incoming_host, "127.0.0.1");
-		AccountSteps.type(manual, R.id.incoming_port, "" + server.getImaps().getPort());
-		AccountSteps.type(manual, R.id.outgoing_host, "127.0.0.1");
-		AccountSteps.type(manual, R.id.outgoing_port, "" + server.getSmtps().getPort());
-		AccountSteps.next(manual);
+		AccountSteps.next(AccountSteps.manualSetup(AccountSteps.chooseProtocol(basics), R.id.imap_button,
+				server.getImaps().getPort(), server.getSmtps().getPort()));
 
-		assertNotNull(openAccounts().getWindow().getDecorView().findViewById(R.id.overflow_button));
+		assertNotNull(AccountSteps.openAccounts().get().getWindow().getDecorView().findViewById(R.id.overflow_button));
 		assertNotNull(cache.getAccountByEmail("ann@example.test"));
 	}
 
 	@Test
-	public void addAccountInTheListsMenuOpensTheAccountSetup() throws Exception {
+	public void addAccountInTheListsMenuAddsOneThatTheListShowsOnItsReturn() throws Exception {
 		AccountSteps.addAccount(server);
-		ManageAccountsActivity accounts = openAccounts();
+		server.setUser("bob@example.test", "bob@example.test", "secret");
+		ActivityController<ManageAccountsActivity> list = AccountSteps.openAccounts();
+		ManageAccountsActivity accounts = list.get();
 		RoboMenu menu = new RoboMenu(accounts);
 		accounts.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
@@ -103,14 +94,26 @@ public class ManageAccountsTest {
 		}
 		AccountSetupActivity basics = AccountSteps.follow(accounts, AccountSetupActivity.class);
 		assertEquals("", ((TextView) basics.findViewById(R.id.account_email)).getText().toString());
+		list.pause().stop();
+
+		// A second account added there; the setup's screens end and the list shows again.
+		AccountSteps.type(basics, R.id.account_email, "bob@example.test");
+		AccountSteps.type(basics, R.id.account_password, "secret");
+		AccountSteps.next(AccountSteps.manualSetup(AccountSteps.chooseProtocol(basics), R.id.imap_button,
+				server.getImaps().getPort(), server.getSmtps().getPort()));
+		assertEquals(2, ServiceLocator.get(AccountManager2.class).count());
+		list.restart().resume();
+		String shown = rows(accounts);
+		assertTrue(shown, shown.contains("bob@example.test"));
 	}
 
-	/** The start's inbox, its drawer's last row ("manage accounts"). */
-	private static ManageAccountsActivity openAccounts() {
-		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
-		ShadowLooper.idleMainLooper();
-		ListView drawer = (ListView) host.findViewById(R.id.left_drawer_list);
-		drawer.performItemClick(null, drawer.getAdapter().getCount() - 1, -1);
-		return AccountSteps.follow(host, ManageAccountsActivity.class);
+	/** The texts of the list's rows. */
+	private static String rows(ManageAccountsActivity accounts) {
+		ListView list = (ListView) ((ViewGroup) accounts.findViewById(R.id.list_container)).getChildAt(0);
+		StringBuilder rows = new StringBuilder();
+		for (int row = 0; row < list.getAdapter().getCount(); row++) {
+			rows.append(MessageSteps.texts(list.getAdapter().getView(row, null, list))).append('\n');
+		}
+		return rows.toString();
 	}
 }

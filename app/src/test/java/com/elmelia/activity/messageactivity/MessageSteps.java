@@ -41,33 +41,43 @@ public final class MessageSteps {
 
 	/** The start's inbox, with the server's messages synced into its list. */
 	public static MessagesHostActivity syncedInbox() throws Exception {
+		return syncedInbox(ANN);
+	}
+
+	/** The same for the start's account of that address. */
+	public static MessagesHostActivity syncedInbox(String email) throws Exception {
 		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 		// the release notes the inbox opens on a first start
 		while (shadowOf(inbox).getNextStartedActivity() != null) {
 		}
 		final CountDownLatch refreshed = new CountDownLatch(1);
-		AppHelper.refreshConnection(ANN, new Runnable() {
+		AppHelper.refreshConnection(email, new Runnable() {
 			@Override
 			public void run() {
 				refreshed.countDown();
 			}
 		});
 		await(refreshed);
-		syncFolder("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
+		syncFolder(email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
 		return inbox;
 	}
 
 	/** The folder's sync, as AccountSync runs it for an IMAP account. */
 	public static void syncFolder(final String folder) throws Exception {
+		syncFolder(ANN, folder);
+	}
+
+	/** The same for the account of that address. */
+	public static void syncFolder(final String email, final String folder) throws Exception {
 		final CountDownLatch synced = new CountDownLatch(1);
 		new BackgroundTask() {
 			@Override
 			protected void onRun() throws Exception {
-				ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
-				FolderSyncTask sync = new FolderSyncTask(ANN, session.getFolderCache());
+				ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(email);
+				FolderSyncTask sync = new FolderSyncTask(email, session.getFolderCache());
 				try {
 					sync.prepare(folder);
-					sync.execute(folder, new ProgressReporter(ANN, folder));
+					sync.execute(folder, new ProgressReporter(email, folder));
 				} finally {
 					sync.finish();
 					synced.countDown();
