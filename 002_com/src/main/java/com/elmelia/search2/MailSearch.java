@@ -80,7 +80,7 @@ public class MailSearch {
 		// HTML takes precedence. Plain text is used only when there is no HTML.
 		String text = messageData.getHtml();
 		if (text == null)
-			text = messageData.getPlainText();
+			text = messageData.getText();
 
 		return text;
 	}

@@ -20,7 +20,7 @@ public class SearchEntryBuilder {
 	public IndexEntry buildEntry(MessageData messageData) {
 		String body = messageData.getHtml();
 		if (body == null) {
-			body = messageData.getPlainText();
+			body = messageData.getText();
 		}
 
 		// No index entry is built for a message that is missing from the offline store.

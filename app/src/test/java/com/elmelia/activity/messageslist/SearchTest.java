@@ -51,6 +51,8 @@ public class SearchTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// the device's storage, which the preload of new mail's content needs (MessagesPreloader)
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		server = AccountSteps.startServer();
 		AccountSteps.addAccount(server);
 		for (String subject : SUBJECTS) {
@@ -163,6 +165,22 @@ public class SearchTest {
 		waitForRows(list, "Budget review", "Budget draft");
 		search(inbox, "zebra");
 		waitForRows(list);
+	}
+
+	/**
+	 * A synced message is searched on the device once the list's Refresh (the check after the sync)
+	 * has preloaded its content: its subject's "review" keeps one row, its body's "body" all three.
+	 */
+	@Test
+	public void searchFindsSyncedMessagesBySubjectAndBody() throws Exception {
+		final MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
+		ListSteps.pick(inbox, "Refresh");
+		ListSteps.waitFor(() -> !ListSteps.texts(inbox.getWindow().getDecorView()).contains("Loading"));
+		ListSteps.pick(inbox, "Find");
+		search(inbox, "review");
+		waitForRows(ListSteps.list(inbox), "Budget review");
+		search(inbox, "body");
+		waitForRows(ListSteps.list(inbox), SUBJECTS);
 	}
 
 	/**
