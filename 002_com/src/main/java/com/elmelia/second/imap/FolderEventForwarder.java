@@ -1,11 +1,12 @@
 package com.elmelia.second.imap;
 
-import com.elmelia.PairCallback;
+import com.elmelia.KeyValueCallback;
 
 /**
- * Passes a folder change (account, folder) of the session's own account to onFolderChanged.
+ * Passes a folder's changed options (account, folder), as RecordStore raises them, of the
+ * session's own account to onFolderChanged.
  */
-class FolderEventForwarder implements PairCallback {
+class FolderEventForwarder implements KeyValueCallback {
 	private final ImapSession session;
 
 	FolderEventForwarder(ImapSession session) {
@@ -13,7 +14,7 @@ class FolderEventForwarder implements PairCallback {
 	}
 
 	@Override
-	public void onValues(String email, String folderId) {
+	public void onKeyValue(String email, String folderId) {
 		if (session.belongsToAccount(email)) {
 			session.onFolderChanged(folderId);
 		}

@@ -6,7 +6,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
@@ -40,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J11: the inbox's location view (in the action bar) opens the folders screen; its folders tab lists
  * the server's folders, and creating (the add-folder item), renaming and deleting (the row menu)
- * a folder each reach the server; the row's options keep a folder offline.
+ * a folder each reach the server; the row's options keep a folder offline, or subscribe it (watched on
+ * the server).
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -168,5 +171,48 @@ public class FoldersScreenTest {
 		mailboxes.createMailbox(ann, "Later");
 		final FoldersListFragment again = foldersTab(openFolders(host));
 		await(() -> names(again).contains("Later"));
+	}
+
+	/** The row's menu (the list's long press), its item of the title shown picked. */
+	private static void rowMenu(FoldersListFragment tab, String name, String title) {
+		ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1000, 8000);
+		assertTrue(list.showContextMenuForChild(list.getChildAt(names(tab).indexOf(name) - list.getFirstVisiblePosition())));
+		ShadowLooper.idleMainLooper();
+		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (title.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+				items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** GreenMail's listeners on the folder: the IMAP sessions that hold it open (selected). */
+	private int watchers(String name) throws Exception {
+		Object folder = mailboxes.getFolder(ann, name);
+		java.lang.reflect.Field listeners = folder.getClass().getDeclaredField("_mailboxListeners");
+		listeners.setAccessible(true);
+		return ((List<?>) listeners.get(folder)).size();
+	}
+
+	/**
+	 * The row's "Menu options", "Is subscribed" ticked (stored when the dialog closes): the IMAP
+	 * session opens the folder on the server to watch it, as GreenMail sees.
+	 */
+	@Test
+	public void folderOptionsSubscribeOnTheServer() throws Exception {
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListFragment tab = foldersTab(openFolders(host));
+		await(() -> names(tab).contains("Projects"));
+		rowMenu(tab, "Projects", "Menu options");
+		android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		CheckBox subscribed = (CheckBox) options.findViewById(R.id.is_subscribed);
+		assertEquals("Is subscribed", subscribed.getText().toString());
+		subscribed.performClick();
+		options.dismiss();
+		await(() -> watchers("Projects") > 0);
 	}
 }
