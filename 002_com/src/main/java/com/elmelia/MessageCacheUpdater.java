@@ -4,6 +4,8 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CollectionUtils;
 import com.elmelia.cleanup.IndexCleaner;
 import com.elmelia.mailstore.OfflineMessageStore;
+import com.elmelia.offline.ParsedUidsListener;
+import com.elmelia.parsing.MailUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -37,6 +39,7 @@ public class MessageCacheUpdater {
 		List<String> ids = store.getIdsByRawUids(folder, uids);
 		cleaner.deleteAndRemoveCache(ids);
 		store.deleteMessages(folder, uids);
+		evict(ids);
 	}
 
 	/**
@@ -49,11 +52,23 @@ public class MessageCacheUpdater {
 		}
 		store.deleteByIds(ids);
 		cleaner.deleteAndRemoveCache(ids);
+		evict(ids);
 	}
 	
 	public void deleteByRawUids(String folder, String[] uids, String[] ids) {
 		store.deleteMessagesByRawUid(folder, uids);
 		cleaner.deleteByEmails(ids);
+		evict(CollectionUtils.asList(ids));
+	}
+
+	/**
+	 * The sessions' message caches drop the deleted messages (keyed "1|id"): a message stored
+	 * later may take a freed id, and opens as itself.
+	 */
+	private void evict(List<String> ids) {
+		for (String id : ids) {
+			MailUtils.getService(ParsedUidsListener.class).onParsedUids(ItemKey.parse(id));
+		}
 	}
 
 	/**

@@ -298,6 +298,11 @@ public class ExchangeAccountTest {
 		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(projects));
 		assertEquals(Arrays.asList("Notice"), mailbox.subjects("deleteditems"));
 		assertTrue(mailbox.subjects("inbox").isEmpty());
+		// A new message (its row may take the deleted one's local id) opens as itself.
+		String noteId = mailbox.deliver("inbox", "From: " + ANN + "\r\nTo: " + ANN + "\r\nSubject: Note to self\r\n"
+				+ "Date: Mon, 14 Dec 2026 12:00:00 +0000\r\n\r\nBuy milk\r\n").id;
+		syncInbox();
+		readFromInbox(noteId, "Note to self", "Buy milk");
 
 		// Saved to the server's Drafts, then sent into Sent Items.
 		sendFromInbox();
