@@ -21,6 +21,7 @@ import com.jalnetor.ical.parser.EventWriter;
 import com.jalnetor.ical.parser.ICalParser;
 import com.jalnetor.ical.util.DataExchanger;
 import com.jalnetor.ical.calendar.CalendarLoader;
+import com.jalnetor.ical.spinners.AccountSpinner;
 
 import java.io.File;
 import java.io.IOException;
@@ -117,11 +118,10 @@ public class CalendarImporter {
         // through DataExchanger.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);
-            // the calendar of the invited account, as the parse found it (the event form takes it
-            // from its calendar list)
-            if (result.defaultAccount != -1) {
-                result.event.calendarId = result.accounts.get(result.defaultAccount).calendarId;
-            }
+            // the calendar of the invited account, as the parse found it, else the default one
+            // (as the event form picks it from its calendar list)
+            int account = result.defaultAccount != -1 ? result.defaultAccount : AccountSpinner.findDefaultPosition(result.accounts);
+            result.event.calendarId = result.accounts.get(account).calendarId;
             CommonHelpers.putAll(intent, EventWriter.buildValues(result.event));
             context.startActivity(intent);
             if (context instanceof Activity) {

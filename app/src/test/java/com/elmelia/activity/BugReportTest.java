@@ -5,11 +5,13 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.Preference;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
@@ -17,6 +19,8 @@ import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.SettingsSteps;
 import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
@@ -43,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J3: from the inbox's drawer, the main menu's "Bug report" hands the device report to the app
  * that the user picks for a SEND (the app's own compose), which mails it to the support address
- * as a text attachment; its "Diagnostics" shows the same report.
+ * as a text attachment; its "Diagnostics" shows the same report. The settings mail theirs.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -67,6 +71,38 @@ public class BugReportTest {
 			}
 		}
 		throw new AssertionError("no menu item " + title);
+	}
+
+	/** Compose's send button (the toolbar's button whose hint says "Send"); the mail the server gets. */
+	private MimeMessage send(MessageComposeActivity mail) throws InterruptedException {
+		mail.findViewById(R.id.text).requestFocus();
+		ShadowLooper.idleMainLooper();
+		ViewGroup toolbar = (ViewGroup) mail.findViewById(R.id.toolbar_right);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			toolbar.getChildAt(i).performLongClick();
+			if ("Send".equals(ShadowToast.getTextOfLatestToast())) {
+				toolbar.getChildAt(i).performClick();
+				break;
+			}
+		}
+		assertTrue(server.waitForIncomingEmail(20000, 1));
+		return server.getReceivedMessages()[0];
+	}
+
+	/** The settings' "Email settings to support" opens compose with settings.txt, which arrives with the mail. */
+	@Test
+	@SuppressWarnings("deprecation")
+	public void settingsAreMailedToSupportWithTheirFile() throws Exception {
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
+		ListAdapter items = settings.getPreferenceScreen().getRootAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if ("Email settings to support".equals(String.valueOf(((Preference) items.getItem(i)).getTitle()))) {
+				settings.getListView().performItemClick(null, i + settings.getListView().getHeaderViewsCount(), i);
+			}
+		}
+		Part attachment = ((Multipart) send(SettingsSteps.follow(settings, MessageComposeActivity.class).get()).getContent()).getBodyPart(1);
+		assertEquals("settings.txt", attachment.getFileName());
+		assertTrue(new String(attachment.getInputStream().readAllBytes(), "UTF-8").contains("Account preferences"));
 	}
 
 	@Test
@@ -94,19 +130,7 @@ public class BugReportTest {
 		assertEquals(MessageComposeActivity.class.getName(), compose.activityInfo.name);
 		MessageComposeActivity mail = Robolectric.buildActivity(MessageComposeActivity.class,
 				new Intent(send).setClassName(host, compose.activityInfo.name)).setup().get();
-		mail.findViewById(R.id.text).requestFocus();
-		ShadowLooper.idleMainLooper();
-		ViewGroup toolbar = (ViewGroup) mail.findViewById(R.id.toolbar_right);
-		for (int i = 0; i < toolbar.getChildCount(); i++) {
-			toolbar.getChildAt(i).performLongClick();
-			if ("Send".equals(ShadowToast.getTextOfLatestToast())) {
-				toolbar.getChildAt(i).performClick();
-				break;
-			}
-		}
-
-		assertTrue(server.waitForIncomingEmail(20000, 1));
-		MimeMessage sent = server.getReceivedMessages()[0];
+		MimeMessage sent = send(mail);
 		assertEquals("reports@support.example", sent.getAllRecipients()[0].toString());
 		assertEquals("Bug report.", sent.getSubject());
 		Part attachment = ((Multipart) sent.getContent()).getBodyPart(1);

@@ -176,6 +176,12 @@ public class MessageViewCryptoTest {
 		// the signature the plugin found inside, shown in the signatures bar
 		String bars = waitForBar(view, "Signatures");
 		assertTrue(bars, bars.contains(ANN + "\n  Valid: Yes, Trusted: Yes"));
+		// decoded (no longer "Decrypting..."), the decode bar is gone
+		for (int i = 0; i < 300 && bars(view).matches("(?s).*(Decrypting|Click to decode).*"); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(bars(view), bars(view).contains("Click to decode"));
 	}
 
 	@Test

@@ -154,6 +154,14 @@ public class InvitationScreenTest {
 	}
 
 	@Test
+	public void invitationNamingNoCalendarOfTheDeviceGoesToTheDefaultOne() throws Exception {
+		deliver("Weekly sync", InvitationTest.INVITATION.replace("me@example.test", "you@example.test"));
+		Activity screen = openInvitation("Weekly sync", "invite.ics");
+		MessageSteps.waitFor("the event handed on", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(7, shadowOf(screen).getNextStartedActivity().getIntExtra(Events.CALENDAR_ID, 0));
+	}
+
+	@Test
 	public void aBrokenInvitationIsRefused() throws Exception {
 		deliver("Broken", "BEGIN:VCALENDAR\r\nnot a calendar\r\n");
 		Activity screen = openInvitation("Broken", "Broken.ics");

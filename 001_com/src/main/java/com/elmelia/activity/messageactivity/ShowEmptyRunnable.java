@@ -11,8 +11,9 @@ class ShowEmptyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The bar is marked done before links come back.
-        fragment.bottomBar.finishDecoding();
+        // Decoded: the bar goes before links come back (they show it again for a part left to
+        // decode).
+        fragment.bottomBar.hide();
         fragment.enableLinks();
         // Ends with the completed toast.
         String emptyText = Strings.completedText();

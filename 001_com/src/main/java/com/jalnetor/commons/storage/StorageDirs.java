@@ -7,9 +7,9 @@ import com.google.inject.Inject;
 
 /**
  * The roots that StoragePaths builds its paths on: the app's data folder (databases, index,
- * files_v2), its files folder, the private storage folder (content, attachments, eml, tmp:
- * files_v2 of the data folder, as StoragePaths' external mirror "<package>/files_v2" says) and
- * the external storage.
+ * files_v2), its files folder, the private storage folder (content, attachments, eml, tmp: the
+ * files folder, where the app's content:// addresses point, FileUris.toFile) and the external
+ * storage.
  */
 public class StorageDirs {
 	private final Context context;
@@ -32,7 +32,7 @@ public class StorageDirs {
 	}
 
 	public String getStorageRoot() {
-		return getDataRoot() + "/files_v2";
+		return getDataRoot() + "/files";
 	}
 
 	public String getExternalRoot() {

@@ -20,7 +20,7 @@ public class AccountSpinner extends BaseSpinnerAdapter {
 	 * Prefers the saved default calendar by exact name, then the first Gmail account, then the
 	 * first row.
 	 */
-	private int findDefaultPosition(List<Account2> accounts) {
+	public static int findDefaultPosition(List<Account2> accounts) {
 		String defaultCalendar = CalendarSettings.getInstance().getDefaultCalendar();
 
 		if (defaultCalendar != null) {
@@ -43,7 +43,7 @@ public class AccountSpinner extends BaseSpinnerAdapter {
 		return accountNames;
 	}
 
-	private int findGmailPosition(List<Account2> accounts) {
+	private static int findGmailPosition(List<Account2> accounts) {
 
 		for (int i = 0; i < accounts.size(); i++) {
 			Account2 c = accounts.get(i);
