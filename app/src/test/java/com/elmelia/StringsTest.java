@@ -21,14 +21,14 @@ public class StringsTest {
 
 	@Test
 	public void memberTextComesFromItsResourceElseFromItsName() {
-		assertEquals("Ok", Strings.ok());
+		assertEquals("OK", Strings.ok());
 		assertEquals("Please wait", Strings.pleaseWait());
 	}
 
 	@Test
 	public void textsGoThroughTheResourceNamedAfterThem() {
-		assertEquals("Ok", Strings.localize("OK"));
+		assertEquals("OK", Strings.localize("ok"));
 		assertEquals("Any date", Strings.translate("Any date"));
-		assertEquals("OK", Strings.plain("OK"));
+		assertEquals("ok", Strings.plain("ok"));
 	}
 }

@@ -103,7 +103,7 @@ public class SpamPluginTest {
 		assertTrue(shadowOf(view).clickMenuItem(R.id.spam));
 		idle(5);
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(texts(notice.getWindow().getDecorView()).contains("Spam plugin advertisement"));
+		assertTrue(texts(notice.getWindow().getDecorView()).contains("The spam filter plug-in learns from your marks and moves new spam out of the inbox by itself."));
 		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(5);
 		Intent picker = shadowOf(view).getNextStartedActivity();

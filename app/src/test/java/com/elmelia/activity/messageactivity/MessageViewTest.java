@@ -301,6 +301,6 @@ public class MessageViewTest {
 		inbox.onOptionsItemSelected(menu.findItem(R.id.spam));
 		MessageSteps.idle(2);
 		android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		assertTrue(MessageSteps.texts(notice.getWindow().getDecorView()).contains("Spam plugin advertisement"));
+		assertTrue(MessageSteps.texts(notice.getWindow().getDecorView()).contains("The spam filter plug-in learns from your marks and moves new spam out of the inbox by itself."));
 	}
 }
