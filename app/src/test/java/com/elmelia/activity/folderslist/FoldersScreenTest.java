@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J11: the inbox's location view (in the action bar) opens the folders screen; its folders tab lists
  * the server's folders, and creating (the add-folder item), renaming and deleting (the row menu)
- * a folder each reach the server; the row's options keep a folder offline.
+ * a folder each reach the server (the delete confirmed in words); the row's options keep a folder offline.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -160,7 +160,16 @@ public class FoldersScreenTest {
 		await(() -> com.elmelia.models.AccountEntry.find("ann@example.test", "Work") != null
 				&& com.elmelia.models.AccountEntry.find("ann@example.test", "Work").deleted);
 
+		// the delete asks first when the user's "Confirm delete" setting is on, in words
+		com.elmelia.preferences.Preferences preferences = com.elmelia.preferences.Preferences.load();
+		preferences.confirmDelete = true;
+		preferences.save();
 		rowAction(folders, tab, 19, "Receipts");
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Confirm", shadowOf(confirm).getTitle().toString());
+		assertEquals("Delete the selected items? This can't be undone.", shadowOf(confirm).getMessage().toString());
+		assertEquals("OK", confirm.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals("Cancel", confirm.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		answer(null);
 		await(() -> !onServer("Receipts") && !names(tab).contains("Receipts"));
 
