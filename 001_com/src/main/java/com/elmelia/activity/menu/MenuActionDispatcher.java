@@ -171,20 +171,22 @@ public class MenuActionDispatcher {
                     runMessagesAction();
                     return true;
                 }
+                // The list menu's own mark unread, flag, unflag and labels: the list's commands for
+                // its rows, as the selection's items.
                 case R.id.mark_unread: {
-                    getMessageActions().markAsRead();
+                    getCommands().onSetSeen(uids, false);
                     return true;
                 }
                 case R.id.flag: {
-                    getMessageActions().flagMessages();
+                    getCommands().onSetFlagged(uids, true);
                     return true;
                 }
                 case R.id.unflag: {
-                    getMessageActions().unflagMessages();
+                    getCommands().onSetFlagged(uids, false);
                     return true;
                 }
                 case R.id.labels: {
-                    getMessageActions().labelMessages();
+                    getCommands().onCategorize(uids);
                     return true;
                 }
                 case R.id.full_hide_messages: {

@@ -17,6 +17,7 @@ import com.jalnetor.commons.utils.MenuItemUtils;
 import com.elmelia.AccountTypes;
 import com.elmelia.AccountUtils;
 import com.elmelia.EventHandler;
+import com.elmelia.R;
 import com.elmelia.ThemeIcons;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.MdActivity;
@@ -258,7 +259,14 @@ public class MessageMenuState {
     }
 
     public boolean handleItemClick(MenuItem item) {
-        return contextHandler.dispatchMenuItem(item, getMenuTargets(item));
+        String[] targets = getMenuTargets(item);
+        // The list menu's own flag, unflag, labels and mark unread (never in the selection's menu)
+        // act on all the list's rows when none is checked.
+        int id = item.getItemId();
+        if (targets.length == 0 && (id == R.id.flag || id == R.id.unflag || id == R.id.labels || id == R.id.mark_unread)) {
+            targets = CollectionUtils.toStringArray(listAdapter.getUids());
+        }
+        return contextHandler.dispatchMenuItem(item, targets);
     }
 
     public void addPrimaryItems(Menu menu) {

@@ -10,14 +10,17 @@ import com.elmelia.activity.menu.MessageActions;
  * The message view's answers to its options menu (MessageMenuPresenter's dispatcher, which hands
  * them no uids: they act on the open message). The spam items: "Spam" moves the message to the
  * account's spam folder (SpamFolderPicker, which trains it as spam), "Not spam" trains it as ham,
- * and in the spam folder "Not spam" moves it back to the inbox. The other items belong to the
- * message view's own jobs and do nothing here yet.
+ * and in the spam folder "Not spam" moves it back to the inbox. Mark unread, delete, move to
+ * folder, mark spam, flag and unflag are MailActionsListener's (the view's own handlers). Move and
+ * copy between accounts, and snooze, need parts that stay out of the build (README).
  */
 class MessageViewActions implements MessageActions, MenuCommands {
 	final MessageFragment fragment;
+	final MailActionsListener actions;
 
 	MessageViewActions(MessageFragment fragment) {
 		this.fragment = fragment;
+		actions = new MailActionsListener(fragment);
 	}
 
 	@Override
@@ -138,8 +141,8 @@ class MessageViewActions implements MessageActions, MenuCommands {
 	}
 
 	/*
-	 * The list's names for the same commands (MenuActionDispatcher asks MenuCommands for the spam and
-	 * not-spam items): the view answers the spam ones for its open message.
+	 * The list's names for the same commands (MenuActionDispatcher asks MenuCommands for most items):
+	 * the view answers them for its open message.
 	 */
 
 	@Override
@@ -156,10 +159,14 @@ class MessageViewActions implements MessageActions, MenuCommands {
 
 	@Override
 	public void onMarkSpam(String account, String[] uids) {
+		actions.markAsSpam(uids);
 	}
 
 	@Override
 	public void onRemove(String account, String[] uids, Runnable after, boolean notify, boolean clone) {
+		if (!notify) {
+			actions.moveToFolder(account, uids, after);
+		}
 	}
 
 	@Override
@@ -168,10 +175,12 @@ class MessageViewActions implements MessageActions, MenuCommands {
 
 	@Override
 	public void onMove(String[] uids, SyncPolicy target) {
+		actions.setDeleteMode(uids, target);
 	}
 
 	@Override
 	public void onSetSeen(String[] uids, boolean seen) {
+		actions.setRead(uids, seen);
 	}
 
 	@Override
@@ -189,6 +198,7 @@ class MessageViewActions implements MessageActions, MenuCommands {
 
 	@Override
 	public void onSetFlagged(String[] uids, boolean flagged) {
+		actions.setStarred(uids, flagged);
 	}
 
 	@Override

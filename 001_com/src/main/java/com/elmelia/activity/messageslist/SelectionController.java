@@ -28,7 +28,7 @@ public class SelectionController {
         this.checkedSet = checkedSet;
         this.activity = activity;
         this.dataSource = dataSource;
-        subscribe();
+        subscribe(services);
     }
 
     /**
@@ -39,8 +39,12 @@ public class SelectionController {
         row.setChecked(newChecked);
     }
 
-    private void subscribe() {
-        activity.subscribe(
+    /**
+     * On the list's events, where its menu's dispatcher asks for them (mark all, and the refresh
+     * after an action).
+     */
+    private void subscribe(EventHandler services) {
+        services.subscribe(
                 events,
                 new OnFolderChangedListener() {
                     @Override
@@ -49,7 +53,7 @@ public class SelectionController {
                     }
                 });
 
-        activity.subscribe(
+        services.subscribe(
                 events,
                 new OnSyncListener() {
                     @Override

@@ -133,6 +133,42 @@ public final class MessageSteps {
 		assertTrue(what, done.call());
 	}
 
+	/** The host's menu item of the title picked, as a user picks it (the list's, or the shown message's). */
+	public static void pick(Activity host, String title) {
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(host);
+		host.onCreateOptionsMenu(menu);
+		host.onOptionsItemSelected(item(menu, title));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The folders screen the screen opened for a pick: its "Projects" row picked and done. */
+	public static void pickProjects(Activity screen) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+		com.elmelia.activity.folderslist.FoldersListActivity folders = Robolectric.buildActivity(com.elmelia.activity.folderslist.FoldersListActivity.class, chooser.intent).setup().get();
+		final ListView rows = (ListView) folders.getSupportFragmentManager()
+				.findFragmentById(1000 + com.elmelia.activity.folderslist.FolderListTab.Folders.ordinal()).getView().findViewById(android.R.id.list);
+		final int[] projects = { -1 };
+		waitFor("Projects listed", () -> {
+			for (int row = 0; row < rows.getAdapter().getCount(); row++)
+				if (texts(rows.getAdapter().getView(row, null, rows)).contains("Projects|"))
+					projects[0] = row;
+			return projects[0] >= 0;
+		});
+		rows.performItemClick(rows.getAdapter().getView(projects[0], null, rows), projects[0], projects[0]);
+		folders.findViewById(com.elmelia.R.id.done).performClick();
+		shadowOf(screen).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+	}
+
+	/** The subjects (each followed by |) of the messages in the GreenMail folder of ann's. */
+	public static String subjectsIn(com.icegreen.greenmail.util.GreenMail server, String folder) throws Exception {
+		StringBuilder subjects = new StringBuilder();
+		for (com.icegreen.greenmail.store.StoredMessage message : server.getManagers().getImapHostManager()
+				.getFolder(server.getManagers().getUserManager().getUser(ANN), folder).getMessages()) {
+			subjects.append(message.getMimeMessage().getSubject()).append('|');
+		}
+		return subjects.toString();
+	}
+
 	/** The menu's item (or a submenu's) of the title, as a user picks it. */
 	public static android.view.MenuItem item(android.view.Menu menu, String title) {
 		for (int i = 0; i < menu.size(); i++) {

@@ -290,6 +290,46 @@ public class MessageViewTest {
 		assertTrue(GreenMailUtil.getBody(reply).contains("Plain body here"));
 	}
 
+	/** The GreenMail inbox flags of the message of the subject (null once it is gone). */
+	private javax.mail.Flags flagsOf(String subject) throws Exception {
+		for (com.icegreen.greenmail.store.StoredMessage message : server.getManagers().getImapHostManager()
+				.getInbox(server.getManagers().getUserManager().getUser("ann@example.test")).getMessages()) {
+			if (subject.equals(message.getMimeMessage().getSubject()))
+				return message.getFlags();
+		}
+		return null;
+	}
+
+	/** The view's menu marks the open message on the server: Flag and Mark unread (Unflag as Flag). */
+	@Test
+	public void menuFlagsAndMarksTheOpenMessageUnreadOnTheServer() throws Exception {
+		MessagesHostActivity inbox = openMessage();
+		MessageSteps.waitFor("seen on open", () -> flagsOf("Hello Ann").contains(javax.mail.Flags.Flag.SEEN));
+		MessageSteps.pick(inbox, "Flag");
+		MessageSteps.waitFor("flagged", () -> flagsOf("Hello Ann").contains(javax.mail.Flags.Flag.FLAGGED));
+		MessageSteps.pick(inbox, "Mark unread");
+		MessageSteps.waitFor("unseen", () -> !flagsOf("Hello Ann").contains(javax.mail.Flags.Flag.SEEN));
+	}
+
+	/** The view's Delete, "Device and server", confirmed: the message leaves the server. */
+	@Test
+	public void menuDeletesTheOpenMessageFromTheServer() throws Exception {
+		MessagesHostActivity inbox = openMessage();
+		MessageSteps.pick(inbox, "Device and server");
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		MessageSteps.waitFor("deleted", () -> flagsOf("Hello Ann") == null);
+	}
+
+	/** The view's Move to folder (a folder picked): the open message moves there on the server. */
+	@Test
+	public void menuMovesTheOpenMessageToThePickedFolder() throws Exception {
+		server.getManagers().getImapHostManager().createMailbox(server.getManagers().getUserManager().getUser("ann@example.test"), "Projects");
+		MessagesHostActivity inbox = openMessage();
+		MessageSteps.pick(inbox, "Move to folder");
+		MessageSteps.pickProjects(inbox);
+		MessageSteps.waitFor("moved", () -> MessageSteps.subjectsIn(server, "Projects").equals("Hello Ann|") && flagsOf("Hello Ann") == null);
+	}
+
 	@Test
 	public void onAPhoneTheHostsMenuIsTheShownMessagesWhichAnswersItsItems() throws Exception {
 		MessagesHostActivity inbox = openMessage();

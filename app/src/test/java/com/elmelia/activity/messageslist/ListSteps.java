@@ -144,10 +144,7 @@ final class ListSteps {
 
 	/** The list's menu item of the title picked, as a user picks it in the inbox's menu. */
 	static void pick(MessagesHostActivity inbox, String title) {
-		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(inbox);
-		inbox.onCreateOptionsMenu(menu);
-		inbox.onOptionsItemSelected(MessageSteps.item(menu, title));
-		ShadowLooper.idleMainLooper();
+		MessageSteps.pick(inbox, title);
 	}
 
 	/** The image views under the view (the drawer's tab icons), in order. */

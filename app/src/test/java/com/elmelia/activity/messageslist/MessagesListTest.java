@@ -8,8 +8,6 @@ import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messageactivity.MessageSteps;
-import com.elmelia.activity.folderslist.FolderListTab;
-import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.filter.SortOptions;
 import com.elmelia.helpers.AppHelper;
 import com.icegreen.greenmail.store.MailFolder;
@@ -22,10 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -145,6 +141,24 @@ public class MessagesListTest {
 		assertFalse(flagsOf("Second note").contains(Flags.Flag.FLAGGED));
 	}
 
+	/**
+	 * The list menu's own Flag (like its Unflag and Mark unread) acts on all its rows when none is
+	 * checked, on the server; the selection's Mark all checks every row.
+	 */
+	@Test
+	public void listMenuFlagsAllRowsAndMarkAllChecksThem() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListSteps.pick(inbox, "Flag");
+		for (String subject : new String[] {"First note", "Second note", "Third note"}) {
+			waitForFlag(subject, Flags.Flag.FLAGGED, true);
+		}
+
+		android.view.Menu selection = ListSteps.select(inbox, 1);
+		selection.performIdentifierAction(MessageSteps.item(selection, "Mark all").getItemId(), 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("3", ListSteps.selectionTitle(inbox));
+	}
+
 	/** The action mode's delete (device and server), confirmed: the message leaves the server and the list. */
 	@Test
 	public void deletedRowLeavesServerAndList() throws Exception {
@@ -171,7 +185,7 @@ public class MessagesListTest {
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
 		android.view.Menu selection = ListSteps.select(inbox, 1);
 		selection.performIdentifierAction(MessageSteps.item(selection, "Move to folder").getItemId(), 0);
-		pickProjects(inbox);
+		MessageSteps.pickProjects(inbox);
 
 		waitForRows(inbox, "First note", "Second note");
 		ListSteps.waitFor(new Callable<Boolean>() {
@@ -189,34 +203,6 @@ public class MessagesListTest {
 		ListSteps.waitFor(() -> ListSteps.rows(drawer).contains("Projects|"));
 	}
 
-	/** The folders screen the list opened for a pick: its "Projects" row picked and done. */
-	private static void pickProjects(MessagesHostActivity inbox) throws Exception {
-		ShadowActivity.IntentForResult chooser = shadowOf(inbox).getNextStartedActivityForResult();
-		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, chooser.intent).setup().get();
-		final ListView rows = (ListView) folders.getSupportFragmentManager()
-				.findFragmentById(1000 + FolderListTab.Folders.ordinal()).getView().findViewById(android.R.id.list);
-		ListSteps.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ListSteps.rows(rows).contains("Projects|");
-			}
-		});
-		int projects = ListSteps.rows(rows).startsWith("Projects|") ? 0 : 1;
-		rows.performItemClick(rows.getAdapter().getView(projects, null, rows), projects, projects);
-		folders.findViewById(R.id.done).performClick();
-		shadowOf(inbox).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
-	}
-
-	/** The subjects in the server's folder of the name. */
-	private String subjectsIn(String folder) throws Exception {
-		StringBuilder subjects = new StringBuilder();
-		for (StoredMessage message : server.getManagers().getImapHostManager()
-				.getFolder(server.getManagers().getUserManager().getUser(ListSteps.ANN), folder).getMessages()) {
-			subjects.append(message.getMimeMessage().getSubject()).append('|');
-		}
-		return subjects.toString();
-	}
-
 	/**
 	 * The list menu's Refresh: its "Loading" ends though the licence check refuses the sync behind
 	 * it, and a move made afterwards reaches the server.
@@ -230,8 +216,8 @@ public class MessagesListTest {
 		ListSteps.waitFor(() -> !ListSteps.texts(inbox.getWindow().getDecorView()).contains("Loading"));
 		android.view.Menu selection = ListSteps.select(inbox, 1);
 		selection.performIdentifierAction(MessageSteps.item(selection, "Move to folder").getItemId(), 0);
-		pickProjects(inbox);
-		ListSteps.waitFor(() -> subjectsIn("Projects").equals("Third note|"));
+		MessageSteps.pickProjects(inbox);
+		ListSteps.waitFor(() -> MessageSteps.subjectsIn(server, "Projects").equals("Third note|"));
 	}
 
 	/** The list menu's Select starts the selection (its action mode, nothing checked yet). */
@@ -410,13 +396,13 @@ public class MessagesListTest {
 		ListView list = ListSteps.list(inbox);
 		swipeRight(inbox, 1);
 		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewWithTag("slot-0").performClick();
-		pickProjects(inbox);
-		ListSteps.waitFor(() -> subjectsIn("Projects").equals("Third note|"));
+		MessageSteps.pickProjects(inbox);
+		ListSteps.waitFor(() -> MessageSteps.subjectsIn(server, "Projects").equals("Third note|"));
 		waitForRows(inbox, "First note", "Second note");
 		swipeRight(inbox, 1);
 		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewWithTag("slot-1").performClick();
-		pickProjects(inbox);
-		ListSteps.waitFor(() -> subjectsIn("Projects").contains("Second note|"));
+		MessageSteps.pickProjects(inbox);
+		ListSteps.waitFor(() -> MessageSteps.subjectsIn(server, "Projects").contains("Second note|"));
 	}
 
 	/**
