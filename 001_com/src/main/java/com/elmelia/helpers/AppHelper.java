@@ -7334,6 +7334,8 @@ public class AppHelper {
 
 		FilterListener filterService = getService(FilterListener.class);
 		filterService.onChanged(oldSettings);
+		// the 002 sessions (IMAP, offline, local folders) listen under storage.FilterListener's name
+		getService(com.elmelia.storage.FilterListener.class).onFilterChanged(oldSettings);
 	}
 
 	public static void saveSignature3(AccountSignatureRow row) {

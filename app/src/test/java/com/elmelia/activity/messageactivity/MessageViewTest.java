@@ -31,6 +31,7 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,14 @@ public class MessageViewTest {
 		find(popup.getContentView(), ListView.class).performItemClick(null, position, 0);
 	}
 
+	/** The bottom toolbar's overflow item of the title, picked. */
+	private static void overflow(android.app.Activity view, String title) {
+		ViewGroup toolbar = (ViewGroup) view.findViewById(R.id.bottom_toolbar);
+		toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+		ListView items = find(shadowOf(view.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		items.performItemClick(null, positionOf(items.getAdapter(), items, title), 0);
+	}
+
 	private static int positionOf(ListAdapter items, ViewGroup parent, String text) {
 		for (int i = 0; i < items.getCount(); i++) {
 			if (text.equals(find(items.getView(i, null, parent), TextView.class).getText().toString()))
@@ -170,11 +179,7 @@ public class MessageViewTest {
 		dialog.dismiss();
 
 		// the toolbar's overflow prints: the page is handed to the print app as a file
-		ViewGroup toolbar = (ViewGroup) view.findViewById(R.id.bottom_toolbar);
-		toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
-		PopupWindow popup = shadowOf(view.getApplication()).getLatestPopupWindow();
-		ListView items = find(popup.getContentView(), ListView.class);
-		items.performItemClick(null, positionOf(items.getAdapter(), items, "Print"), 0);
+		overflow(view, "Print");
 		Intent print = shadowOf(view).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, print.getAction());
 		assertEquals("text/html", print.getType());
@@ -309,6 +314,25 @@ public class MessageViewTest {
 		MessageSteps.waitFor("flagged", () -> flagsOf("Hello Ann").contains(javax.mail.Flags.Flag.FLAGGED));
 		MessageSteps.pick(inbox, "Mark unread");
 		MessageSteps.waitFor("unseen", () -> !flagsOf("Hello Ann").contains(javax.mail.Flags.Flag.SEEN));
+	}
+
+	/**
+	 * The toolbar's overflow: Mobile view fits the page to the screen (the item turns to Original
+	 * view, which turns it back); Load full content loads the message from the server again.
+	 */
+	@Test
+	public void overflowSwitchesMobileViewAndLoadsTheFullContent() throws Exception {
+		MessagesHostActivity inbox = openMessage();
+		final WebView page = find(inbox.findViewById(R.id.web_container), WebView.class);
+		assertFalse(page.getSettings().getUseWideViewPort());
+		overflow(inbox, "Mobile view");
+		assertTrue(page.getSettings().getUseWideViewPort());
+		overflow(inbox, "Original view");
+		assertFalse(page.getSettings().getUseWideViewPort());
+
+		page.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+		overflow(inbox, "Load full content");
+		MessageSteps.waitFor("loaded again", () -> shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Plain body here"));
 	}
 
 	/** The view's Delete, "Device and server", confirmed: the message leaves the server. */

@@ -159,6 +159,17 @@ public class MessagesListTest {
 		assertEquals("3", ListSteps.selectionTitle(inbox));
 	}
 
+	/** The list menu's Hide (the filter dialog): a subject typed and OK leave the rows of that subject. */
+	@Test
+	public void hideLeavesTheRowsOfTheFilter() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListSteps.pick(inbox, "Hide");
+		android.app.AlertDialog filter = ShadowAlertDialog.getLatestAlertDialog();
+		((android.widget.TextView) filter.findViewById(R.id.subject)).setText("Second");
+		filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForRows(inbox, "Second note");
+	}
+
 	/** The action mode's delete (device and server), confirmed: the message leaves the server and the list. */
 	@Test
 	public void deletedRowLeavesServerAndList() throws Exception {
