@@ -171,16 +171,18 @@ public class MenuActionDispatcher {
                     runMessagesAction();
                     return true;
                 }
+                // The list menu's own mark unread, flag and unflag: the list's commands for its
+                // rows, as the selection's items.
                 case R.id.mark_unread: {
-                    getMessageActions().markAsRead();
+                    getCommands().onSetSeen(uids, false);
                     return true;
                 }
                 case R.id.flag: {
-                    getMessageActions().flagMessages();
+                    getCommands().onSetFlagged(uids, true);
                     return true;
                 }
                 case R.id.unflag: {
-                    getMessageActions().unflagMessages();
+                    getCommands().onSetFlagged(uids, false);
                     return true;
                 }
                 case R.id.labels: {
