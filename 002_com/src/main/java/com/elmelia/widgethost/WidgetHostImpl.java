@@ -224,7 +224,11 @@ public class WidgetHostImpl implements WidgetController {
 		for (AccountRecord account : accounts()) {
 			if (COMBINED_INBOX.equals(id) || account.email.equals(id)) {
 				for (OfflineMailboxMessage m : store().listRange(account.email, FolderNames.INBOX_ID, 0, Integer.MAX_VALUE)) {
-					messages.add(toInfo(m, account));
+					// as the messages list shows the inbox: a message moved or deleted (still in the
+					// store until the server has it) is left out
+					if (!m.moved && !m.deletePending && !m.deletedOnPhone) {
+						messages.add(toInfo(m, account));
+					}
 				}
 			}
 		}

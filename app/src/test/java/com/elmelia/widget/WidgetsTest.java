@@ -308,14 +308,18 @@ public class WidgetsTest {
 		assertEquals("Supper;Lunch;", rows(id));
 	}
 
-	/** The overflow's Move on a checked row: the folder picked in the folders screen gets it on the server. */
+	/**
+	 * The overflow's Move on a checked row: the folder picked in the folders screen gets it on the
+	 * server, and the widget lists the rest.
+	 */
 	@Test
 	public void moveTakesTheCheckedMessageToThePickedFolderOnTheServer() throws Exception {
 		GreenMailUser ann = server.getManagers().getUserManager().getUser(ANN);
 		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
 		arrives("Lunch");
+		arrives("Dinner");
 		int id = addWidget(WidgetListProviderGlobal.class, R.layout.widget_list, WidgetListConfigureActivity.class);
-		tap(id, 0, checkZone(factory(id).getViewAt(0).apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()))));
+		tap(id, 1, checkZone(factory(id).getViewAt(1).apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()))));
 		assertEquals("1", redrawn(id, R.id.widget_list_select, "1"));
 		overflow(id, R.string.move);
 
@@ -336,6 +340,9 @@ public class WidgetsTest {
 		MessageSteps.waitFor("moved on the server", () -> target.getMessageCount() == 1);
 		assertEquals("Lunch", target.getMessages().get(0).getMimeMessage().getSubject());
 		assertTrue(move.isFinishing());
+		// once the store has dropped it, the widget no longer lists it
+		MessageSteps.waitFor("Lunch gone from the store", () -> !stored("Lunch"));
+		assertEquals("Dinner;", rows(id));
 	}
 
 	/** The list's row that starts with the text (-1: none). */
