@@ -1014,7 +1014,8 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		FolderInfo f = new FolderInfo();
 		f.email = accountId;
 		f.path = folderId;
-		folderCache.addFolder(null, f);
+		// the inbox stands under the account's root, as MailUtils.createSpecialFolderInfo puts it
+		folderCache.addFolder(FolderNames.isInboxId(folderId) ? "/" : null, f);
 		return f;
 	}
 

@@ -15,7 +15,7 @@ public abstract class AbstractLookupCache {
   String key;
 
   /**
-   * Only this constructor subscribes the key-change, clear and reset listeners.
+   * Both constructors subscribe the key-change, clear and reset listeners.
    */
   public AbstractLookupCache() {
     subscribeListeners();
@@ -23,6 +23,7 @@ public abstract class AbstractLookupCache {
 
   public AbstractLookupCache(String key) {
     this.key = key;
+    subscribeListeners();
   }
 
   private ThreeKeyMap<String, Boolean, Integer, LookupResult> createCache() {

@@ -12,7 +12,6 @@ public class ServerLookup extends AbstractLookupCache {
   private OfflineMailboxSession account;
 
   public ServerLookup(OfflineMailboxSession account) {
-    // This constructor of the base class only stores the key and registers no listeners.
     super(account.account2);
     this.account = account;
   }

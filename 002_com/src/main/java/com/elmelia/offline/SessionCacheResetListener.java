@@ -1,8 +1,10 @@
 package com.elmelia.offline;
 
 import com.elmelia.ResetListener;
+import com.elmelia.mbox.Listener;
 
-class SessionCacheResetListener implements ResetListener {
+/** Empties the session cache on a reset, and on the end of an MBOX import (mbox.Listener). */
+class SessionCacheResetListener implements ResetListener, Listener {
 	final SessionCache owner;
 
 	SessionCacheResetListener(SessionCache sessionCache) {
@@ -11,6 +13,11 @@ class SessionCacheResetListener implements ResetListener {
 
 	@Override
 	public void onEvent() {
+		owner.clearAll();
+	}
+
+	@Override
+	public void execute() {
 		owner.clearAll();
 	}
 }

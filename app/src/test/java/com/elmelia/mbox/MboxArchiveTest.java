@@ -13,9 +13,12 @@ import android.widget.ListView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.File;
@@ -26,17 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J25: the settings' archive section (shown with a POP3 account): an MBOX file of a folder is
- * imported into the account's folder, and the folder exported again writes the message back.
+ * J25: the settings' archive section (shown with a POP3 account): the downloaded Inbox is exported,
+ * an MBOX file is imported into it and listed there, and the folder exported again writes the
+ * message back.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
 public class MboxArchiveTest {
+	/** Newer than the downloaded mail: the inbox's list shows it first. */
 	private static final String MESSAGE = "From: Bob <bob@example.test>\nTo: ann@example.test\nSubject: Archived report\n"
-			+ "Date: Mon, 1 Jan 2024 10:00:00 +0000\nMessage-ID: <archived-1@example.test>\n\n>From the archive\n";
+			+ "Date: Tue, 1 Jan 2036 10:00:00 +0000\nMessage-ID: <archived-1@example.test>\n\n>From the archive\n";
 
 	@SuppressWarnings("deprecation")
 	private static <T extends Activity> T open(String key, Class<T> type) {
@@ -50,23 +54,26 @@ public class MboxArchiveTest {
 		return Robolectric.buildActivity(type, shadowOf(settings).getNextStartedActivity()).setup().get();
 	}
 
-	/** Ticks the first folder row (after the account's label) once listed, runs the screen's button, waits for the end. */
-	private static void runOnFirstFolder(Activity screen, int button) throws InterruptedException {
+	/** Ticks the folder's row once listed, runs the screen's button, waits for the end. */
+	private static void runOn(Activity screen, String folder, int button) throws Exception {
 		ListView list = (ListView) screen.findViewById(R.id.list);
-		for (int i = 0; i < 600 && list.getChildCount() < 2; i++) { // the screen lists the folders on a worker
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		list.getChildAt(1).performClick();
+		// the screen lists the folders on a worker
+		MessageSteps.waitFor(folder, () -> row(list, folder) != null);
+		row(list, folder).performClick();
 		assertTrue(screen.findViewById(button).isEnabled());
 		screen.findViewById(button).performClick();
-		for (int i = 0; i < 600 && screen.findViewById(R.id.success_bar).getVisibility() != View.VISIBLE
-				&& screen.findViewById(R.id.error_bar).getVisibility() != View.VISIBLE; i++) {
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
+		MessageSteps.waitFor("the end", () -> screen.findViewById(R.id.success_bar).getVisibility() == View.VISIBLE
+				|| screen.findViewById(R.id.error_bar).getVisibility() == View.VISIBLE);
 		assertEquals(((android.widget.TextView) screen.findViewById(R.id.error_text)).getText().toString(),
 				View.VISIBLE, screen.findViewById(R.id.success_bar).getVisibility());
+	}
+
+	/** A row of the list that shows the text (null: none yet). */
+	private static View row(ListView list, String text) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			if (MessageSteps.texts(list.getAdapter().getView(i, null, list)).contains(text + "|"))
+				return list.getAdapter().getView(i, null, list);
+		return null;
 	}
 
 	@Test
@@ -76,24 +83,25 @@ public class MboxArchiveTest {
 		server.start();
 		server.setUser("ann@example.test", "ann@example.test", "secret");
 		try {
+			for (String subject : new String[] { "Pop one", "Pop two" })
+				GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", subject, "text", server.getSmtps().getServerSetup());
 			AccountSteps.next(AccountSteps.manualSetup(R.id.pop3_button, server.getPop3s().getPort(), server.getSmtps().getPort()));
-			// The folder's archive, laid out as the export lays it out; the account's Inbox is offered too.
-			MboxExportActivity export = open("archive_export", MboxExportActivity.class);
-			ListView folders = (ListView) export.findViewById(R.id.list);
-			String offered = "";
-			for (int i = 0; i < folders.getAdapter().getCount(); i++)
-				offered += MessageSteps.texts(folders.getAdapter().getView(i, null, folders));
-			assertTrue(offered, offered.contains("Inbox|"));
-			runOnFirstFolder(export, R.id.export);
+			MessageSteps.syncedInbox();
+			// The downloaded Inbox is offered and exported, laid out as the export lays it out.
+			runOn(open("archive_export", MboxExportActivity.class), "Inbox", R.id.export);
 			File account = new File(MboxUtils.getArchiveFolder(), "ann@example.test");
 			File mbox = new File(account.listFiles()[0], "mbox");
-			assertEquals(0, mbox.length());
+			assertTrue(new String(Files.readAllBytes(mbox.toPath()), StandardCharsets.ISO_8859_1).contains("Subject: Pop one"));
 			Files.write(mbox.toPath(), ("From - Mon Jan 1 10:00:00 2024\n" + MESSAGE + "\n").getBytes(StandardCharsets.ISO_8859_1));
 
-			runOnFirstFolder(open("archive_import", MboxImportActivity.class), R.id.import_button);
+			runOn(open("archive_import", MboxImportActivity.class), "Inbox", R.id.import_button);
+			// the inbox, opened again, lists what was imported
+			ListView rows = (ListView) AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(),
+					MessagesHostActivity.class).findViewById(android.R.id.list);
+			MessageSteps.waitFor("the imported message listed", () -> row(rows, "Pop one") != null && row(rows, "Archived report") != null);
 
 			mbox.delete();
-			runOnFirstFolder(open("archive_export", MboxExportActivity.class), R.id.export);
+			runOn(open("archive_export", MboxExportActivity.class), "Inbox", R.id.export);
 			String exported = new String(Files.readAllBytes(mbox.toPath()), StandardCharsets.ISO_8859_1);
 			assertTrue(exported, exported.startsWith("From "));
 			assertTrue(exported, exported.contains("Subject: Archived report"));

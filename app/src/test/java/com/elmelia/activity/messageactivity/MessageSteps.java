@@ -11,7 +11,11 @@ import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.helpers.AppHelper;
+import com.elmelia.second.FolderDownloadTask;
 import com.elmelia.second.FolderSyncTask;
+import com.elmelia.second.FolderTask;
+import com.elmelia.second.MailOperations;
+import com.elmelia.second.Pop3Channel;
 import com.elmelia.second.SessionRegistry;
 import com.elmelia.second.imap.ImapSession;
 import com.elmelia.sync.ProgressReporter;
@@ -57,14 +61,15 @@ public final class MessageSteps {
 		return inbox;
 	}
 
-	/** The folder's sync, as AccountSync runs it for an IMAP account. */
+	/** The folder's sync, as AccountSync runs it for an IMAP account (for a POP3 account: the inbox's download). */
 	public static void syncFolder(final String folder) throws Exception {
 		final CountDownLatch synced = new CountDownLatch(1);
 		new BackgroundTask() {
 			@Override
 			protected void onRun() throws Exception {
-				ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(ANN);
-				FolderSyncTask sync = new FolderSyncTask(ANN, session.getFolderCache());
+				MailOperations session = ServiceLocator.get(SessionRegistry.class).getSession(ANN);
+				FolderTask sync = session instanceof Pop3Channel ? new FolderDownloadTask(ANN, session)
+						: new FolderSyncTask(ANN, ((ImapSession) session).getFolderCache());
 				try {
 					sync.prepare(folder);
 					sync.execute(folder, new ProgressReporter(ANN, folder));
