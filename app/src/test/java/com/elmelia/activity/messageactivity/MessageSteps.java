@@ -11,7 +11,11 @@ import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.helpers.AppHelper;
+import com.elmelia.second.FolderDownloadTask;
 import com.elmelia.second.FolderSyncTask;
+import com.elmelia.second.FolderTask;
+import com.elmelia.second.MailOperations;
+import com.elmelia.second.Pop3Channel;
 import com.elmelia.second.SessionRegistry;
 import com.elmelia.second.imap.ImapSession;
 import com.elmelia.sync.ProgressReporter;
@@ -62,7 +66,7 @@ public final class MessageSteps {
 		return inbox;
 	}
 
-	/** The folder's sync, as AccountSync runs it for an IMAP account. */
+	/** The folder's sync, as AccountSync runs it for an IMAP account (for a POP3 account: the inbox's download). */
 	public static void syncFolder(final String folder) throws Exception {
 		syncFolder(ANN, folder);
 	}
@@ -73,8 +77,9 @@ public final class MessageSteps {
 		new BackgroundTask() {
 			@Override
 			protected void onRun() throws Exception {
-				ImapSession session = (ImapSession) ServiceLocator.get(SessionRegistry.class).getSession(email);
-				FolderSyncTask sync = new FolderSyncTask(email, session.getFolderCache());
+				MailOperations session = ServiceLocator.get(SessionRegistry.class).getSession(email);
+				FolderTask sync = session instanceof Pop3Channel ? new FolderDownloadTask(email, session)
+						: new FolderSyncTask(email, ((ImapSession) session).getFolderCache());
 				try {
 					sync.prepare(folder);
 					sync.execute(folder, new ProgressReporter(email, folder));
