@@ -45,6 +45,9 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// The device's storage is mounted, as a phone's is (Robolectric's is removed): the preload of
+		// new mail, and with it the on-device search index, needs it.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		// The compose screen's spell check asks the spell server the speller.url setting names:
 		// the stand-in, on loopback, for as long as the run lasts.
 		SpellServerStandIn speller = new SpellServerStandIn();
