@@ -115,6 +115,8 @@ public class MyApplication extends Application {
 		ServiceLocator.get(com.elmelia.tasks.BackgroundTaskRunner.class).start();
 		// The outbox's sender: sends what the compose screen puts in the outbox.
 		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
+		// The messages sent later, waiting in Drafts for their dates: their timers, set again.
+		com.elmelia.activity.messagecompose.DelayedSendScheduler.start();
 		// Part 10: the content cleanup screen's "Cleanup now" (PreloadSession) reaches this one.
 		ServiceLocator.get(com.elmelia.cleanup.ContentCleanupController.class);
 		// Part 10: the spam filter's trainer, which learns from the messages marked spam or not spam.

@@ -1,8 +1,10 @@
 package com.jalnetor.editor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spanned;
@@ -11,10 +13,13 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.BulletSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.text.style.TypefaceSpan;
 import android.view.View;
 
 import com.jalnetor.LayoutResources;
+import com.jalnetor.StringResources;
 import com.jalnetor.commons.colorpicker.ColorPalettes;
+import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.editor.spans.SpanStyles;
 import com.jalnetor.editor.spans.SpanToggle;
 import com.jalnetor.editor.spans.SpanUtils;
@@ -25,7 +30,7 @@ import java.util.List;
 /**
  * The rich editor: binds a formatting toolbar to an edit field. A style button turns its style on
  * over the selection, or off where the selection already has it; size, colour, highlight and
- * smileys are picked from grids. The field keeps an undo history.
+ * smileys are picked from grids, the font from a list. The field keeps an undo history.
  */
 public class RichEditor {
 	private static final int HISTORY_SIZE = 50;
@@ -48,7 +53,12 @@ public class RichEditor {
 		bindStyle(toolbar.strikethrough, SpanStyles.strikethrough);
 		bindStyle(toolbar.subscript, SpanStyles.subscript);
 		bindStyle(toolbar.superscript, SpanStyles.superscript);
-		bindStyle(toolbar.font, SpanStyles.typeface);
+		bind(toolbar.font, new Runnable() {
+			@Override
+			public void run() {
+				pickFont();
+			}
+		});
 
 		bind(toolbar.clearFormatting, new Runnable() {
 			@Override
@@ -215,6 +225,19 @@ public class RichEditor {
 		});
 	}
 
+	/**
+	 * The font's face (the typeface toggle only recognises it, as the colour toggles do theirs).
+	 */
+	private void pickFont() {
+		final String[] faces = { "sans-serif", "serif", "monospace" };
+		new AlertDialog.Builder(activity).setTitle(StringResources.typeface).setItems(faces, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				apply(new TypefaceSpan(faces[which]));
+			}
+		}).show();
+	}
+
 	private void pickSmile() {
 		final SmileDialog dialog = new SmileDialog(activity, new SmileAdapter(activity));
 		showThen(dialog, new Runnable() {
@@ -225,8 +248,13 @@ public class RichEditor {
 				if (smile == null || at < 0) {
 					return;
 				}
+				// the picture's resource is its source (android.resource://), which the sent message embeds
+				int id = smile.resourceId != 0 ? smile.resourceId : smile.fallbackResourceId;
+				Drawable picture = activity.getResources().getDrawable(id);
+				picture.setBounds(0, 0, picture.getIntrinsicWidth(), picture.getIntrinsicHeight());
 				getText().replace(at, selectionEnd(), " ");
-				getText().setSpan(new ImageSpan(activity, smile.resourceId), at, at + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				getText().setSpan(new ImageSpan(picture, ResourceUtils.getResourceUri(activity.getResources(), id).toString()),
+						at, at + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		});
 	}

@@ -9,6 +9,7 @@ import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messagecompose.ComposeTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.ComposeState;
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +98,24 @@ public class SendMailTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(1, sent.countMessages());
+		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
+	}
+
+	@Test
+	public void aMessageSentTenMinutesLaterWaitsInDraftsForItsDate() throws Exception {
+		MessageComposeActivity compose = compose("Lunch");
+		ComposeTest.menu(compose, "Add send delay");
+		ComposeTest.choose(ShadowAlertDialog.getLatestAlertDialog(), "10 min. later");
+		long sent = System.currentTimeMillis();
+		pressSend(compose);
+		assertTrue(compose.isFinishing());
+
+		// kept in Drafts with its date, 10 minutes on (DelayedSendScheduler moves it to the outbox then)
+		MessageFolder drafts = LocalFolders.getDraftsFolder();
+		assertEquals(1, drafts.countMessages());
+		long due = drafts.getMessageByUid("" + drafts.getMessageIds().get(0)).receivedDate.getTime();
+		assertTrue(due >= sent + 600000 && due <= System.currentTimeMillis() + 600000);
+		assertFalse(server.waitForIncomingEmail(3000, 1));
 		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
 	}
 

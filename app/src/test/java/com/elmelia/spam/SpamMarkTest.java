@@ -112,6 +112,7 @@ public class SpamMarkTest {
 		pickSpamFolder(inbox);
 		MessageSteps.waitFor("moved", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 1
 				&& server.getManagers().getImapHostManager().getInbox(ann).getMessageCount() == 0);
+		waitLearned(SpamVerdict.Spam, "jackpot lottery");
 
 		// learned by the filter: new mail with those words is classed spam as its content is
 		// preloaded after the check's sync, and automove takes it to the spam folder

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.webkit.WebView;
@@ -161,6 +162,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		} else {
 			fillFromExtras(extras);
 			replyTo.addAccountReplyTo(account);
+			// the account's signature (its settings' Signature, else the global one) under the new text
+			bodyText.append(SignatureSpans.joinWithColor(null, SignatureSpans.getSignatureText(account), -1));
 		}
 
 		// the formatting toolbar and the undo history join the body once its text is loaded
@@ -402,7 +405,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	}
 
 	/**
-	 * The message goes to the outbox (a draft moves there), where the sender picks it up.
+	 * The message goes to the outbox (a draft moves there), where the sender picks it up; one sent
+	 * later waits in Drafts with its date until DelayedSendScheduler moves it there.
 	 */
 	private void send() {
 		ComposeState state = getModel();
@@ -413,7 +417,26 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		autoSaver.stopAutoSave();
 		// the Date header
 		state.scheduledTime = AppHelper.now();
-		draftSaver.storeDraft(state);
+		// the smileys' pictures go with the message: MessageParamsBuilder turns their sources into cids
+		for (ImageSpan image : bodyText.getText().getSpans(0, bodyText.length(), ImageSpan.class)) {
+			if (image.getSource() != null && AppHelper.isResourceUri(Uri.parse(image.getSource()))) {
+				Attachment2 picture = new Attachment2();
+				picture.contentId = picture.contentUri = image.getSource();
+				picture.fileName = Uri.parse(image.getSource()).getLastPathSegment() + ".png";
+				picture.contentType = "image/png";
+				state.attachments.add(picture);
+			}
+		}
+		if (sendDelay != null || sendDate != null) {
+			SendDelay delay = new SendDelay();
+			delay.interval = sendDelay;
+			delay.scheduledDate = sendDate;
+			delay.refreshDate();
+			state.receivedDate = delay.scheduledDate;
+			draftSaver.saveInternal(state);
+		} else {
+			draftSaver.storeDraft(state);
+		}
 		AppHelper.refreshDataCache();
 		modified = false;
 		textChanged = false;

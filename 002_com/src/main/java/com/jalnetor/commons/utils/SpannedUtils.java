@@ -2,17 +2,22 @@ package com.jalnetor.commons.utils;
 
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.BulletSpan;
+
+import com.jalnetor.editor.LineUtils;
 
 /**
- * Styled text stored as HTML markup. Null markup reads as empty text.
+ * Styled text stored as HTML markup, a paragraph a line (bulleted lines as list items). Null markup
+ * reads as empty text.
  */
 public class SpannedUtils {
 	public static Spanned toSpanned(String markup) {
 		if (markup == null)
 			return new SpannableString("");
-		// the paragraph that toMarkup wraps the text in ends in line breaks that the text had not
-		Spanned text = Html.fromHtml(markup);
+		// the paragraph that toMarkup wraps each line in ends in a line break that the text had not
+		Spanned text = Html.fromHtml(markup, Html.FROM_HTML_MODE_COMPACT);
 		int end = text.length();
 		while (end > 0 && text.charAt(end - 1) == '\n')
 			end--;
@@ -24,6 +29,15 @@ public class SpannedUtils {
 	}
 
 	public static String toMarkup(Spanned text) {
-		return Html.toHtml(text);
+		// Html writes a bullet as a list item where it is a paragraph span over whole lines
+		SpannableStringBuilder lines = new SpannableStringBuilder(text);
+		for (BulletSpan bullet : lines.getSpans(0, lines.length(), BulletSpan.class)) {
+			int start = lines.getSpanStart(bullet);
+			while (start > 0 && lines.charAt(start - 1) != '\n')
+				start--;
+			int end = LineUtils.lineEndOf(lines, Math.max(lines.getSpanEnd(bullet) - 1, start));
+			lines.setSpan(bullet, start, end < lines.length() ? end + 1 : end, Spanned.SPAN_PARAGRAPH);
+		}
+		return Html.toHtml(lines, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
 	}
 }

@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
@@ -181,16 +184,26 @@ public class ComposeTest {
 		EditText body = (EditText) compose.findViewById(R.id.text);
 		body.requestFocus();
 		ShadowLooper.idleMainLooper();
-		// the body's toolbar: undo, redo, select text (the formatting toolbar)
+		// the body's toolbar: undo, redo, select text (the formatting toolbar); the text goes above the signature
 		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_left);
-		body.getText().append("Hello world");
+		String signed = body.getText().toString();
+		body.getText().insert(0, "Hello world");
 		toolbar.getChildAt(0).performClick();
-		assertEquals("", body.getText().toString());
+		assertEquals(signed, body.getText().toString());
 		toolbar.getChildAt(1).performClick();
 		Selection.setSelection(body.getText(), 6, 11);
 		toolbar.getChildAt(2).performClick();
 		assertEquals(View.VISIBLE, compose.findViewById(R.id.editor_toolbar).getVisibility());
 		compose.findViewById(R.id.bold).performClick();
+		// the font picked from its list, a bulleted line, and a smiley picked from its grid at the line's end
+		Selection.setSelection(body.getText(), 0, 5);
+		compose.findViewById(R.id.font).performClick();
+		choose(ShadowAlertDialog.getLatestAlertDialog(), "monospace");
+		body.getText().insert(11, "\nMilk");
+		Selection.setSelection(body.getText(), 16);
+		compose.findViewById(R.id.bullets).performClick();
+		compose.findViewById(R.id.smile).performClick();
+		MessageSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
 
 		// sent with no recipient, it stays with its notice
 		send(compose);
@@ -199,7 +212,62 @@ public class ComposeTest {
 		type(compose, "bob@example.test, ");
 		send(compose);
 		assertTrue(server.waitForIncomingEmail(20000, 1));
-		assertTrue(GreenMailUtil.getBody(server.getReceivedMessages()[0]).contains("Hello <b>world</b>"));
+		String sent = parts(server.getReceivedMessages()[0]);
+		assertTrue(sent, sent.contains("<tt>Hello</tt> <b>world</b>") && sent.contains("<li dir=\"ltr\"><b>Milk</b>"));
+		// the smiley is an image of the message, which the html shows by its Content-ID
+		java.util.regex.Matcher cid = java.util.regex.Pattern.compile("src=\"cid:([^\"]+)\"").matcher(sent);
+		assertTrue(sent, cid.find() && sent.contains("Content-ID: <" + cid.group(1) + ">"));
+	}
+
+	/** Each part of the message: its Content-ID (where it has one) and its text. */
+	private static String parts(javax.mail.Part part) throws Exception {
+		String all = part.getHeader("Content-ID") != null ? "Content-ID: " + part.getHeader("Content-ID")[0] + "\n" : "";
+		if (part.getContent() instanceof javax.mail.Multipart) {
+			javax.mail.Multipart multipart = (javax.mail.Multipart) part.getContent();
+			for (int i = 0; i < multipart.getCount(); i++) {
+				all += parts(multipart.getBodyPart(i));
+			}
+			return all;
+		}
+		return all + (part.getContent() instanceof String ? part.getContent() : "");
+	}
+
+	/** The dialog's choice of that title (a list's row, or a radio button and then OK). */
+	public static void choose(android.app.AlertDialog dialog, String title) {
+		ListView list = dialog.getListView();
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			if (title.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+				list.performItemClick(null, i, 0);
+				return;
+			}
+		}
+		RadioGroup group = MessageSteps.find(dialog.getWindow().getDecorView(), RadioGroup.class);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (group.getChildAt(i) instanceof RadioButton && title.equals(((RadioButton) group.getChildAt(i)).getText().toString())) {
+				group.getChildAt(i).performClick();
+				dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(title);
+	}
+
+	@Test
+	public void theSignatureSavedInTheAccountSettingsGoesOutWithANewMessage() throws Exception {
+		SettingsSteps.click(SettingsSteps.openAccountSettings(inbox).get(), "signature");
+		Dialog editor = ShadowDialog.getLatestDialog();
+		((EditText) editor.findViewById(R.id.editor)).setText("Ann, by the lake");
+		editor.findViewById(R.id.save).performClick();
+
+		// a new message holds it under the text written above it
+		ShadowLooper.idleMainLooper();
+		inbox.findViewById(R.id.fab).performClick();
+		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
+		type(compose, "bob@example.test, ");
+		((EditText) compose.findViewById(R.id.text)).getText().insert(0, "At noon?");
+		send(compose);
+		assertTrue(server.waitForIncomingEmail(20000, 1));
+		assertTrue(GreenMailUtil.getBody(server.getReceivedMessages()[0]).contains("Ann, by the lake"));
 	}
 
 	@Test
@@ -263,6 +331,11 @@ public class ComposeTest {
 				screens.add(compose);
 				EditText body = (EditText) compose.findViewById(R.id.text);
 				body.setText("A mesage");
+				if (screen == 0) {
+					// the speller's language, picked from compose's overflow
+					menu(compose, "Language");
+					choose(ShadowAlertDialog.getLatestAlertDialog(), "English");
+				}
 				menu(compose, "Check spelling");
 				MessageSteps.waitFor("checked", () -> body.getText().getSpans(0, body.length(), SuggestionSpan2.class).length == 1);
 				// a touch on the marked word offers its suggestions; the one picked takes its place
