@@ -59,21 +59,14 @@ public class AppTestRunner extends RobolectricTestRunner {
     Class<?> locators = sandbox.getRobolectricClassLoader().loadClass("com.jalnetor.commons.di.ServiceLocator");
     Object last = locators.getMethod("getDefault").invoke(null);
     super.beforeTest(sandbox, method, bootstrappedMethod);
-    // The last apps' workers keep their app's ServiceLocator as their thread's (ThreadUtils restores the
-    // starter's): from now on those hand out this app's services, so what such a worker looks up and keeps
-    // in a static after emptyStatics is this app's too (AppHelper's event bus, which the outbox's news went
-    // to; AccountUtils' accounts, where the start found none)
-    java.util.List<Object> earlier = locators(sandbox);
-    if (last != null && !earlier.contains(last)) {
-      earlier.add(last);
-    }
-    Field injector = locators.getDeclaredField("injector");
-    injector.setAccessible(true);
-    Object current = locators.getMethod("getDefault").invoke(null);
-    for (Object locator : earlier) {
-      if (current != null && locator != current) {
-        injector.set(locator, injector.get(current));
-      }
+    // The last app's workers keep its ServiceLocator as their thread's (ThreadUtils restores the starter's):
+    // it hands out nothing once this app runs, as if that app's process had ended. A worker of it looked
+    // one of its services up and kept it in a static after emptyStatics (AppHelper's event bus, which the
+    // outbox's news then went to; AccountUtils' accounts, where the start found none)
+    if (last != null && last != locators.getMethod("getDefault").invoke(null)) {
+      Field injector = locators.getDeclaredField("injector");
+      injector.setAccessible(true);
+      injector.set(last, null);
     }
     emptyStatics(sandbox);
     // part 6: a test's restart of the app (AccountSteps.restartApplication) empties them as well
@@ -159,12 +152,6 @@ public class AppTestRunner extends RobolectricTestRunner {
       throw new IllegalStateException(e);
     }
     super.afterTest(method, bootstrappedMethod);
-  }
-
-  private static final java.util.Map<Sandbox, java.util.List<Object>> locators = new java.util.IdentityHashMap<>();
-
-  private static synchronized java.util.List<Object> locators(Sandbox sandbox) {
-    return locators.computeIfAbsent(sandbox, s -> new java.util.ArrayList<>());
   }
 
   private static final java.util.Set<Sandbox> started = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Sandbox, Boolean>());
