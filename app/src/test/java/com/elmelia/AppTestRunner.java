@@ -56,7 +56,18 @@ public class AppTestRunner extends RobolectricTestRunner {
     } finally {
       Thread.currentThread().setContextClassLoader(caller);
     }
+    Class<?> locators = sandbox.getRobolectricClassLoader().loadClass("com.jalnetor.commons.di.ServiceLocator");
+    Object last = locators.getMethod("getDefault").invoke(null);
     super.beforeTest(sandbox, method, bootstrappedMethod);
+    // The last app's workers keep its ServiceLocator as their thread's (ThreadUtils restores the starter's):
+    // it hands out nothing once this app runs, as if that app's process had ended. A worker of it looked
+    // one of its services up and kept it in a static after emptyStatics (AppHelper's event bus, which the
+    // outbox's news then went to; AccountUtils' accounts, where the start found none)
+    if (last != null && last != locators.getMethod("getDefault").invoke(null)) {
+      Field injector = locators.getDeclaredField("injector");
+      injector.setAccessible(true);
+      injector.set(last, null);
+    }
     emptyStatics(sandbox);
     // part 6: a test's restart of the app (AccountSteps.restartApplication) empties them as well
     sandbox.getRobolectricClassLoader().loadClass("com.elmelia.activity.account.AccountSteps").getField("emptyStatics")
