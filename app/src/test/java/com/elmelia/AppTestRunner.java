@@ -56,7 +56,21 @@ public class AppTestRunner extends RobolectricTestRunner {
     } finally {
       Thread.currentThread().setContextClassLoader(caller);
     }
+    // The last test's app ends with it. Its threads may still run, each with the services of the app
+    // that started it (ServiceLocator.restore), and a service one looks up after emptyStatics would
+    // stand in this test's statics (AppHelper's bus, which an open list hears its sync's news on;
+    // AccountUtils' accounts): their locator hands out no more.
+    Object last = sandbox.getRobolectricClassLoader().loadClass("com.jalnetor.commons.di.ServiceLocator")
+        .getMethod("getDefault").invoke(null);
     super.beforeTest(sandbox, method, bootstrappedMethod);
+    if (last != null) {
+      Field injector = last.getClass().getDeclaredField("injector");
+      injector.setAccessible(true);
+      injector.set(last, java.lang.reflect.Proxy.newProxyInstance(sandbox.getRobolectricClassLoader(),
+          new Class<?>[] {injector.getType()}, (proxy, called, args) -> {
+            throw new IllegalStateException("the app of an earlier test has ended");
+          }));
+    }
     emptyStatics(sandbox);
     // part 6: a test's restart of the app (AccountSteps.restartApplication) empties them as well
     sandbox.getRobolectricClassLoader().loadClass("com.elmelia.activity.account.AccountSteps").getField("emptyStatics")

@@ -104,10 +104,6 @@ public class SyncOnDemandTest {
 		ListView list = (ListView) inbox.findViewById(android.R.id.list);
 		String rows = "";
 		for (int i = 0; i < 600 && !(rows.contains("First note") && rows.contains("Second note")); i++) {
-			if (i == 300) { // a list open during the first sync misses its news now and then (ListSteps): opened again, it shows the stored rows
-				inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
-				list = (ListView) inbox.findViewById(android.R.id.list);
-			}
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 			rows = "";

@@ -51,11 +51,8 @@ final class ListSteps {
 			}
 		});
 		await(refreshed);
-		// a sync that failed runs again, as AccountSync's next run; a list that missed its news is opened again
+		// a sync that failed runs again, as AccountSync's next run
 		for (int attempt = 0; attempt < 3 && !shows(inbox, subjects); attempt++) {
-			if (attempt > 0) {
-				inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
-			}
 			sync(INBOX);
 			for (int i = 0; i < 400 && !shows(inbox, subjects); i++) {
 				Thread.sleep(100);
