@@ -1368,34 +1368,33 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	}
 
 	/**
-	 * Only flags that were pending in the given snapshot are reset. A flag changed again after the
-	 * snapshot was read keeps its pending marker only if it was not pending in the snapshot.
+	 * Only flags that were pending in the given snapshot are reset, and only while they still hold
+	 * the value the snapshot read: a flag changed again since (marked unread while its read was
+	 * being sent) stays pending for the next replay.
 	 */
 	public void clearPendingFlags(MessageRef[] values) {
 		db.beginTransaction();
 		try {
 			for (MessageRef r : values) {
-				QueryBuilder b = newQuery();
-				b.update(MESSAGES_TABLE) //
-						.where("id", "" + r.uid);
-
 				if (r.answered) {
-					b.set("seenPending", "false");
+					clearPending(r.uid, "seenPending", "seen", r.seen);
 				}
 				if (r.deletedOnPhone) {
-					b.set("flaggedPending", "false");
+					clearPending(r.uid, "flaggedPending", "flagged", r.flagged);
 				}
 				if (r.hiddenInTrash) {
-					b.set("answeredPending", "false");
+					clearPending(r.uid, "answeredPending", "answered", r.deletePending);
 				}
-
-				b.execute();
 			}
 
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
 		}
+	}
+
+	private void clearPending(int id, String pending, String flag, boolean sent) {
+		newQuery().update(MESSAGES_TABLE).set(pending, "false").where("id", "" + id).where(flag, sent + "").execute();
 	}
 
 	/**
