@@ -56,17 +56,21 @@ public class AppTestRunner extends RobolectricTestRunner {
     } finally {
       Thread.currentThread().setContextClassLoader(caller);
     }
+    // The last test's app ends with it. Its threads may still run, each with the services of the app
+    // that started it (ThreadUtils restores the starter's ServiceLocator), and a service one looks up
+    // after emptyStatics would stand in this test's statics (AppHelper's bus, which an open list hears
+    // its sync's news on and the outbox's sender its wake-up; AccountUtils' accounts, where the start
+    // found none): their locator hands out no more, as if that app's process had ended.
     Class<?> locators = sandbox.getRobolectricClassLoader().loadClass("com.jalnetor.commons.di.ServiceLocator");
     Object last = locators.getMethod("getDefault").invoke(null);
     super.beforeTest(sandbox, method, bootstrappedMethod);
-    // The last app's workers keep its ServiceLocator as their thread's (ThreadUtils restores the starter's):
-    // it hands out nothing once this app runs, as if that app's process had ended. A worker of it looked
-    // one of its services up and kept it in a static after emptyStatics (AppHelper's event bus, which the
-    // outbox's news then went to; AccountUtils' accounts, where the start found none)
     if (last != null && last != locators.getMethod("getDefault").invoke(null)) {
       Field injector = locators.getDeclaredField("injector");
       injector.setAccessible(true);
-      injector.set(last, null);
+      injector.set(last, java.lang.reflect.Proxy.newProxyInstance(sandbox.getRobolectricClassLoader(),
+          new Class<?>[] {injector.getType()}, (proxy, called, args) -> {
+            throw new IllegalStateException("the app of an earlier test has ended");
+          }));
     }
     emptyStatics(sandbox);
     // part 6: a test's restart of the app (AccountSteps.restartApplication) empties them as well
