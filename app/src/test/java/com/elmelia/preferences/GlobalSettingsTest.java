@@ -1,11 +1,14 @@
 package com.elmelia.preferences;
 
+import android.app.AlertDialog;
 import android.preference.CheckBoxPreference;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.Strings;
+import com.elmelia.UiHelper;
 import com.elmelia.activity.account.AccountSteps;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,7 +30,8 @@ import static org.junit.Assert.assertTrue;
  * J19: the global settings screen, reached from the inbox's drawer through the account's
  * settings: a ticked box is stored (the background save writes it to the preferences table), and
  * a value set on a screen it opens (content cleanup) stays set when a box here is ticked after
- * it, and shows when that screen is opened again, where "Cleanup now" runs the cleanup.
+ * it, and shows when that screen is opened again, where "Cleanup now" runs the cleanup; an icon
+ * picked by its name in "Notification icon" is the one the new-mail notification draws.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -67,6 +72,17 @@ public class GlobalSettingsTest {
 			Thread.sleep(100);
 		}
 		assertEquals(!confirmDelete, table.getPreferences().confirmDelete);
+
+		// The notification icon picked by its name is the one new mail's notification draws.
+		SettingsSteps.click(screen, "notification_icon");
+		ListView icons = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < icons.getCount(); i++) {
+			if ("Mailbox".equals(String.valueOf(icons.getItemAtPosition(i)))) {
+				icons.performItemClick(null, i, i);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.notification_mailbox, UiHelper.getNotificationIconRes());
 
 		SettingsSteps.click(screen, "content_cleanup");
 		cleanup = SettingsSteps.follow(screen, ContentCleanupPreferencesActivity.class);
