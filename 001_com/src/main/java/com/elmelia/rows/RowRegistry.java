@@ -11,6 +11,8 @@ import com.elmelia.database.rows.SaneBoxLoginRow;
 import com.elmelia.database.rows.SaneBoxMailboxRow;
 import com.elmelia.database.rows.SectionRow;
 import com.elmelia.database.rows.SpecialFolderRow;
+import com.jalnetor.smartinbox.CategoryRow;
+import com.jalnetor.smartinbox.CategoryToSenderRow;
 
 /**
  * The record classes whose tables the main database keeps; its migration creates their tables
@@ -19,6 +21,8 @@ import com.elmelia.database.rows.SpecialFolderRow;
 public class RowRegistry {
 	public static final Class<?>[] rowClasses = {
 			AccountSignatureRow.class,
+			CategoryRow.class,
+			CategoryToSenderRow.class,
 			CryptoSettingsRow.class,
 			FolderRow.class,
 			MailingListRow.class,

@@ -5,6 +5,7 @@ import com.jalnetor.commons.utils.CollectionUtils;
 import com.jalnetor.commons.utils.MailTaskFactory;
 import com.elmelia.ItemKey;
 import com.elmelia.ParsedKeys;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.Task;
 import com.elmelia.mailparse.FolderNames;
 import com.elmelia.partial.PartialAttachmentDao;
@@ -41,7 +42,10 @@ public class MoveMessagesAction extends AccountOps {
 		ParsedKeys keys = ItemKey.parseAll(uids);
 		// From here on, uids holds the parsed form rather than the raw keys passed in.
 		uids = keys.uids;
-		if (isOffline()) {
+		// A copy (isMarked) or a move to another account (parentPath) goes through the command
+		// queue, whose processor copies each message across.
+		boolean acrossOrCopy = task.isMarked || AppHelper.isDifferent(accountEmail, task.parentPath);
+		if (isOffline() && !acrossOrCopy) {
 			// The store move, spam state and tracking change under one lock so folder counters
 			// stay consistent.
 			synchronized (FolderCounters.lock) {
@@ -61,13 +65,18 @@ public class MoveMessagesAction extends AccountOps {
 			invalidateCache(sourcePath);
 			invalidateCache(targetPath);
 			result = MailTaskFactory.move();
-		} else if (isVisibleLegacy(sourcePath)) {
+		} else if (isVisibleLegacy(sourcePath) || acrossOrCopy) {
 			synchronized (FolderCounters.lock) {
 				MoveCommandQueue queue = ServiceLocator.get(MoveCommandQueue.class);
 				// The command is persisted before this returns; task.isLoaded is stored as its
-				// isSpamMove flag.
-				queue.enqueue(new PendingMove(accountEmail, sourcePath, targetPath, uids, task.isLoaded, accountEmail, false));
-				TrackingOperations.addTracking(accountEmail, sourcePath, CollectionUtils.asList(uids));
+				// isSpamMove flag. A copy is queued as restorePending queues it: its rows stay.
+				PendingMove command = new PendingMove(accountEmail, sourcePath, targetPath, uids, task.isLoaded, task.parentPath, task.isMarked);
+				if (task.isMarked) {
+					queue.restorePending(command);
+				} else {
+					queue.enqueue(command);
+					TrackingOperations.addTracking(accountEmail, sourcePath, CollectionUtils.asList(uids));
+				}
 			}
 			invalidateCache(sourcePath);
 			result = MailTaskFactory.move();

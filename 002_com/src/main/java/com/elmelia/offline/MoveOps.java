@@ -139,7 +139,7 @@ public class MoveOps extends AccountOps {
     invalidateCache(FolderNames.PENDING_FOLDER_ID);
   }
 
-  private void moveToFolder(String messageFolder, String[] keys, String targetFolder)
+  void moveToFolder(String messageFolder, String[] keys, String targetFolder)
       throws MessagingException {
 
     // Keys are turned into server uids before the move. folderCache is given both lists.

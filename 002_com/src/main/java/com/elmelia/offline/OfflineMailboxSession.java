@@ -306,6 +306,13 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			return operations.getSpamOperations().markSpam(task);
 		}
 
+		if (task.type == TaskType.Delete2) {
+			// a move between accounts' last step (MoveCommandProcessor): the messages copied across
+			// leave the source folder, on the server and on the device
+			operations.getMailboxOperations().moveToFolder(task.tag, task.labels, null);
+			return MailTaskFactory.delete(task.labels);
+		}
+
 		return session.saveAttachment(task);
 	}
 

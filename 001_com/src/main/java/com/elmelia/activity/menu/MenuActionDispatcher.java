@@ -171,8 +171,8 @@ public class MenuActionDispatcher {
                     runMessagesAction();
                     return true;
                 }
-                // The list menu's own mark unread, flag and unflag: the list's commands for its
-                // rows, as the selection's items.
+                // The list menu's own mark unread, flag, unflag and labels: the list's commands for
+                // its rows, as the selection's items.
                 case R.id.mark_unread: {
                     getCommands().onSetSeen(uids, false);
                     return true;
@@ -186,7 +186,7 @@ public class MenuActionDispatcher {
                     return true;
                 }
                 case R.id.labels: {
-                    getMessageActions().labelMessages();
+                    getCommands().onCategorize(uids);
                     return true;
                 }
                 case R.id.full_hide_messages: {

@@ -260,10 +260,10 @@ public class MessageMenuState {
 
     public boolean handleItemClick(MenuItem item) {
         String[] targets = getMenuTargets(item);
-        // The list menu's own flag, unflag and mark unread (never in the selection's menu) act on
-        // all the list's rows when none is checked.
+        // The list menu's own flag, unflag, labels and mark unread (never in the selection's menu)
+        // act on all the list's rows when none is checked.
         int id = item.getItemId();
-        if (targets.length == 0 && (id == R.id.flag || id == R.id.unflag || id == R.id.mark_unread)) {
+        if (targets.length == 0 && (id == R.id.flag || id == R.id.unflag || id == R.id.labels || id == R.id.mark_unread)) {
             targets = CollectionUtils.toStringArray(listAdapter.getUids());
         }
         return contextHandler.dispatchMenuItem(item, targets);

@@ -1392,6 +1392,17 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		mover.moveTo(getCurrentUids(), "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
 	}
 
+	/**
+	 * Move or copy between accounts: the open message goes to a folder picked in an account, as
+	 * the list's mover takes its rows (the host activity hands the pick to it).
+	 */
+	final void moveToAccount(Runnable after, boolean copy) {
+		String email = getEmailAddress();
+		com.elmelia.models.FolderOperations folder = new com.elmelia.models.FolderOperations(email, state.sender, email, false, isForceOnline());
+		new com.elmelia.operations.MessageMover((com.jalnetor.activity.UiHost) getActivity(), email, folder, getFragmentHost())
+				.delete(getCurrentUids(), after, true, copy);
+	}
+
 	protected void addTag() {
 		threadActions.markHam(getCurrentUids());
 	}

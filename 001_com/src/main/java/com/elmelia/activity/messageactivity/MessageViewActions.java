@@ -11,8 +11,9 @@ import com.elmelia.activity.menu.MessageActions;
  * them no uids: they act on the open message). The spam items: "Spam" moves the message to the
  * account's spam folder (SpamFolderPicker, which trains it as spam), "Not spam" trains it as ham,
  * and in the spam folder "Not spam" moves it back to the inbox. Mark unread, delete, move to
- * folder, mark spam, flag and unflag are MailActionsListener's (the view's own handlers). Move and
- * copy between accounts, and snooze, need parts that stay out of the build (README).
+ * folder, mark spam, flag and unflag are MailActionsListener's (the view's own handlers); move and
+ * copy between accounts go to the list's mover. Snooze needs parts that stay out of the build
+ * (README).
  */
 class MessageViewActions implements MessageActions, MenuCommands {
 	final MessageFragment fragment;
@@ -166,6 +167,8 @@ class MessageViewActions implements MessageActions, MenuCommands {
 	public void onRemove(String account, String[] uids, Runnable after, boolean notify, boolean clone) {
 		if (!notify) {
 			actions.moveToFolder(account, uids, after);
+		} else if (fragment.isReadyFor(uids)) {
+			fragment.moveToAccount(after, clone);
 		}
 	}
 

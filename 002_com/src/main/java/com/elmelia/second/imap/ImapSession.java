@@ -48,6 +48,7 @@ import com.elmelia.operations.AccountOperation;
 import com.elmelia.priority.MessagePriorityHeaders;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.second.BaseChannel;
+import com.elmelia.second.ChannelUtils;
 import com.elmelia.second.MessageHelper;
 import com.elmelia.second.PageRange;
 import com.elmelia.second.SyncRegistry;
@@ -663,7 +664,8 @@ public class ImapSession extends BaseChannel {
 			} else if (options.type == TaskType.SaveAttachment) {
 				saveAttachment4(options);
 			} else if (options.type == TaskType.SaveAsEml) {
-				MessageHelper.saveAsEml(this, options);
+				// the request's folder is its tag and the fetched message its sourceMessage, as ChannelUtils reads them
+				ChannelUtils.saveAsEml(this, options);
 			} else if (options.type == TaskType.GetFoldersHierarchy) {
 				return listAllFolders();
 			} else {

@@ -125,6 +125,20 @@ public final class AccountSteps {
 		next(manualSetup(server, server.getSmtps().getPort()));
 	}
 
+	/** Another account of the server (password "secret"), added from the accounts list's "Add account". */
+	public static void addAccount(GreenMail server, String email) throws InterruptedException {
+		server.setUser(email, email, "secret");
+		ActivityController<ManageAccountsActivity> list = openAccounts();
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(list.get());
+		list.get().onCreateOptionsMenu(menu);
+		list.get().onOptionsItemSelected(com.elmelia.activity.messageactivity.MessageSteps.item(menu, "Add account"));
+		AccountSetupActivity basics = follow(list.get(), AccountSetupActivity.class);
+		type(basics, R.id.account_email, email);
+		type(basics, R.id.account_password, "secret");
+		next(manualSetup(chooseProtocol(basics), R.id.imap_button, server.getImaps().getPort(), server.getSmtps().getPort()));
+		list.pause().stop().destroy();
+	}
+
 	/** Set by AppTestRunner before each test: empties the statics that outlive an Application, as before each test. */
 	public static Runnable emptyStatics;
 

@@ -171,12 +171,30 @@ public final class MessageSteps {
 
 	/** The subjects (each followed by |) of the messages in the GreenMail folder of ann's. */
 	public static String subjectsIn(com.icegreen.greenmail.util.GreenMail server, String folder) throws Exception {
+		return subjectsIn(server, ANN, folder);
+	}
+
+	/** The same in the folder of the user's. */
+	public static String subjectsIn(com.icegreen.greenmail.util.GreenMail server, String user, String folder) throws Exception {
 		StringBuilder subjects = new StringBuilder();
 		for (com.icegreen.greenmail.store.StoredMessage message : server.getManagers().getImapHostManager()
-				.getFolder(server.getManagers().getUserManager().getUser(ANN), folder).getMessages()) {
+				.getFolder(server.getManagers().getUserManager().getUser(user), folder).getMessages()) {
 			subjects.append(message.getMimeMessage().getSubject()).append('|');
 		}
 		return subjects.toString();
+	}
+
+	/** The latest dialog's choice of the text picked (the account picker, the category picker). */
+	public static void choose(String text) {
+		ListView items = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+				items.performItemClick(null, i, i);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError(text);
 	}
 
 	/** The menu's item (or a submenu's) of the title, as a user picks it. */

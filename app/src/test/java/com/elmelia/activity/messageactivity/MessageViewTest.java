@@ -354,6 +354,19 @@ public class MessageViewTest {
 		MessageSteps.waitFor("moved", () -> MessageSteps.subjectsIn(server, "Projects").equals("Hello Ann|") && flagsOf("Hello Ann") == null);
 	}
 
+	/** With a second account, the view's Move between accounts (the account and its folder picked): the message moves there. */
+	@Test
+	public void menuMovesTheOpenMessageToAnotherAccountsFolder() throws Exception {
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		AccountSteps.addAccount(server, "bob@example.test");
+		server.getManagers().getImapHostManager().createMailbox(server.getManagers().getUserManager().getUser("bob@example.test"), "Projects");
+		MessageSteps.openRow(inbox, "Hello Ann");
+		MessageSteps.pick(inbox, "Move between accounts");
+		MessageSteps.choose("bob@example.test");
+		MessageSteps.pickProjects(inbox);
+		MessageSteps.waitFor("moved", () -> MessageSteps.subjectsIn(server, "bob@example.test", "Projects").equals("Hello Ann|") && flagsOf("Hello Ann") == null);
+	}
+
 	@Test
 	public void onAPhoneTheHostsMenuIsTheShownMessagesWhichAnswersItsItems() throws Exception {
 		MessagesHostActivity inbox = openMessage();

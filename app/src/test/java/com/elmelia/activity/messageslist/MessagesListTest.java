@@ -159,6 +159,42 @@ public class MessagesListTest {
 		assertEquals("3", ListSteps.selectionTitle(inbox));
 	}
 
+	/** The list menu's Labels (the category picker): the category picked is set on the inbox's rows on the device. */
+	@Test
+	public void labelsSetThePickedCategoryOnTheRows() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListSteps.pick(inbox, "Labels");
+		MessageSteps.choose("Unclassified");
+		ListSteps.waitFor(() -> {
+			StringBuilder categories = new StringBuilder();
+			try (android.database.Cursor rows = AppHelper.getDatabase().rawQuery("SELECT categoryId FROM offlineMailboxMessages")) {
+				while (rows.moveToNext()) {
+					categories.append(rows.getString(0)).append('|');
+				}
+			}
+			return categories.toString().equals("-1|-1|-1|");
+		});
+	}
+
+	/**
+	 * The selection's Copy between accounts (another account and its folder picked): the message
+	 * reaches that account's folder and stays in the inbox.
+	 */
+	@Test
+	public void copiedRowReachesTheOtherAccountsFolder() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		AccountSteps.addAccount(server, "bob@example.test");
+		server.getManagers().getImapHostManager().createMailbox(server.getManagers().getUserManager().getUser("bob@example.test"), "Projects");
+		android.view.Menu selection = ListSteps.select(inbox, 1);
+		selection.performIdentifierAction(MessageSteps.item(selection, "Copy between accounts").getItemId(), 0);
+		MessageSteps.choose("bob@example.test");
+		MessageSteps.pickProjects(inbox);
+		ListSteps.waitFor(() -> MessageSteps.subjectsIn(server, "bob@example.test", "Projects").equals("Third note|"));
+		// the move queue's pass that copied it is over
+		com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.offline.MoveCommandProcessor.class).runAndWait();
+		assertFalse(flagsOf("Third note").contains(Flags.Flag.DELETED));
+	}
+
 	/** The list menu's Hide (the filter dialog): a subject typed and OK leave the rows of that subject. */
 	@Test
 	public void hideLeavesTheRowsOfTheFilter() throws Exception {

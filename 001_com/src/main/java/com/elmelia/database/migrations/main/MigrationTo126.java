@@ -9,7 +9,8 @@ import com.elmelia.models.FolderOptions;
 
 /**
  * Adds the columns that MessageDao (the outgoing-message columns), FilterDao, SortModeDao and
- * FolderOptionsTable (and MoveCommandTable, the receipts' DispositionsTable) read and write and no earlier migration creates, with the values of fresh
+ * FolderOptionsTable (and MoveCommandTable, the receipts' DispositionsTable, the messages' category that
+ * MessageCategories writes) read and write and no earlier migration creates, with the values of fresh
  * ComposeState, SearchCriteria, SortOptions and FolderOptions objects as their defaults.
  */
 public class MigrationTo126 extends MigrationBase {
@@ -62,5 +63,9 @@ public class MigrationTo126 extends MigrationBase {
         TableBuilder d = new TableBuilder("Dispositions");
         d.addTextColumn("muaDisposition");
         runStatements(d);
+
+        TableBuilder k = new TableBuilder("offlineMailboxMessages");
+        k.addIntegerColumn("categoryId");
+        runStatements(k);
     }
 }
