@@ -1349,6 +1349,10 @@ public class OfflineMessageStore extends ProviderEntityDao {
 				.readValue(reader);
 	}
 
+	private void clearPendingFlag(int id, String flag, boolean sent) {
+		newQuery().update(MESSAGES_TABLE).where("id", "" + id).where(flag, sent + "").set(flag + "Pending", "false").execute();
+	}
+
 	public String getFolderPath(String messageId) {
 		QueryBuilder b = newQuery();
 		joinFolders(b);
@@ -1368,28 +1372,23 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	}
 
 	/**
-	 * Only flags that were pending in the given snapshot are reset. A flag changed again after the
-	 * snapshot was read keeps its pending marker only if it was not pending in the snapshot.
+	 * Only flags that were pending in the given snapshot are reset, and only where the stored value
+	 * is still the snapshot's (the one sent): a flag changed again after the snapshot was read keeps
+	 * its pending marker, so the next replay sends the new value.
 	 */
 	public void clearPendingFlags(MessageRef[] values) {
 		db.beginTransaction();
 		try {
 			for (MessageRef r : values) {
-				QueryBuilder b = newQuery();
-				b.update(MESSAGES_TABLE) //
-						.where("id", "" + r.uid);
-
 				if (r.answered) {
-					b.set("seenPending", "false");
+					clearPendingFlag(r.uid, "seen", r.seen);
 				}
 				if (r.deletedOnPhone) {
-					b.set("flaggedPending", "false");
+					clearPendingFlag(r.uid, "flagged", r.flagged);
 				}
 				if (r.hiddenInTrash) {
-					b.set("answeredPending", "false");
+					clearPendingFlag(r.uid, "answered", r.deletePending);
 				}
-
-				b.execute();
 			}
 
 			db.setTransactionSuccessful();

@@ -195,6 +195,25 @@ public class MessagesListTest {
 		assertFalse(flagsOf("Third note").contains(Flags.Flag.DELETED));
 	}
 
+	/**
+	 * The list menu's Unflag picked right after its Flag reaches the server: once a later Mark read
+	 * of the rows (replayed after both) is there, no row stays flagged.
+	 */
+	@Test
+	public void unflagRightAfterFlagReachesTheServer() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListSteps.pick(inbox, "Flag");
+		ListSteps.pick(inbox, "Unflag");
+		android.view.Menu selection = ListSteps.select(inbox, 1, 2, 3);
+		selection.performIdentifierAction(MessageSteps.item(selection, "Mark read").getItemId(), 0);
+		for (String subject : new String[] {"First note", "Second note", "Third note"}) {
+			waitForFlag(subject, Flags.Flag.SEEN, true);
+		}
+		for (String subject : new String[] {"First note", "Second note", "Third note"}) {
+			waitForFlag(subject, Flags.Flag.FLAGGED, false);
+		}
+	}
+
 	/** The list menu's Hide (the filter dialog): a subject typed and OK leave the rows of that subject. */
 	@Test
 	public void hideLeavesTheRowsOfTheFilter() throws Exception {
