@@ -69,7 +69,8 @@ public class MoveMessagesAction extends AccountOps {
 			synchronized (FolderCounters.lock) {
 				MoveCommandQueue queue = ServiceLocator.get(MoveCommandQueue.class);
 				// The command is persisted before this returns; task.isLoaded is stored as its
-				// isSpamMove flag. A copy is queued as restorePending queues it: its rows stay.
+				// isSpamMove flag. A copy goes through restorePending, which marks none of its rows
+				// moved: they stay.
 				PendingMove command = new PendingMove(accountEmail, sourcePath, targetPath, uids, task.isLoaded, task.parentPath, task.isMarked);
 				if (task.isMarked) {
 					queue.restorePending(command);
