@@ -89,14 +89,14 @@ public class BugReportTest {
 		return server.getReceivedMessages()[0];
 	}
 
-	/** The settings' "Email settings to support" opens compose with settings.txt, which arrives with the mail. */
+	/** The settings' "Email the settings to support" opens compose with settings.txt, which arrives with the mail. */
 	@Test
 	@SuppressWarnings("deprecation")
 	public void settingsAreMailedToSupportWithTheirFile() throws Exception {
 		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
 		ListAdapter items = settings.getPreferenceScreen().getRootAdapter();
 		for (int i = 0; i < items.getCount(); i++) {
-			if ("Email settings to support".equals(String.valueOf(((Preference) items.getItem(i)).getTitle()))) {
+			if ("Email the settings to support".equals(String.valueOf(((Preference) items.getItem(i)).getTitle()))) {
 				settings.getListView().performItemClick(null, i + settings.getListView().getHeaderViewsCount(), i);
 			}
 		}
