@@ -13,6 +13,7 @@ import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messagecompose.ComposeTest;
+import com.elmelia.activity.messagecompose.DelayedSendScheduler;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.ComposeState;
@@ -32,6 +33,8 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
 
 import javax.mail.internet.MimeMessage;
 
@@ -121,13 +124,21 @@ public class SendMailTest {
 		pressSend(compose);
 		assertTrue(compose.isFinishing());
 
-		// kept in Drafts with its date, 10 minutes on (DelayedSendScheduler moves it to the outbox then)
+		// kept in Drafts with its date, 10 minutes on
 		MessageFolder drafts = LocalFolders.getDraftsFolder();
 		assertEquals(1, drafts.countMessages());
-		long due = drafts.getMessageByUid("" + drafts.getMessageIds().get(0)).receivedDate.getTime();
+		String id = "" + drafts.getMessageIds().get(0);
+		long due = drafts.getMessageByUid(id).receivedDate.getTime();
 		assertTrue(due >= sent + 600000 && due <= System.currentTimeMillis() + 600000);
 		assertFalse(server.waitForIncomingEmail(3000, 1));
 		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
+
+		// its date comes (the shared timer runs on the wall clock): the scheduler's timer moves it to
+		// the outbox and it goes out
+		DelayedSendScheduler.scheduleSend(id, new Date());
+		assertTrue(server.waitForIncomingEmail(20000, 1));
+		assertEquals("Lunch", server.getReceivedMessages()[0].getSubject());
+		assertEquals(0, drafts.countMessages());
 	}
 
 	@Test
