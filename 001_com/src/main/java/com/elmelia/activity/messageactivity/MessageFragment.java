@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnetor.activity.FragmentHost;
+import com.jalnetor.activity.UiHost;
 import com.jalnetor.ads.keywords.KeywordsController;
 import com.jalnetor.commons.EncodingItem;
 import com.jalnetor.commons.ViewContainer;
@@ -110,7 +111,9 @@ import com.elmelia.helpers.AppHelper;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.checks.ContentTypes;
 import com.elmelia.operations.AccountOperation;
+import com.elmelia.operations.MessageMover;
 import com.elmelia.models.Attachment2;
+import com.elmelia.models.FolderOperations;
 import com.elmelia.foldersel.ArchiveFolderPicker;
 import com.elmelia.foldersel.FolderChooser;
 import com.elmelia.foldersel.SpamFolderPicker;
@@ -1398,8 +1401,8 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 */
 	final void moveToAccount(Runnable after, boolean copy) {
 		String email = getEmailAddress();
-		com.elmelia.models.FolderOperations folder = new com.elmelia.models.FolderOperations(email, state.sender, email, false, isForceOnline());
-		new com.elmelia.operations.MessageMover((com.jalnetor.activity.UiHost) getActivity(), email, folder, getFragmentHost())
+		FolderOperations folder = new FolderOperations(email, state.sender, email, false, isForceOnline());
+		new MessageMover((UiHost) getActivity(), email, folder, getFragmentHost())
 				.delete(getCurrentUids(), after, true, copy);
 	}
 
