@@ -2763,14 +2763,19 @@ public class AppHelper {
 	}
 
 	public static MimeMessage readMessage(File file, boolean asShared) throws IOException, MessagingException {
-		SharedFileInputStream in = new SharedFileInputStream(file);
+		// JavaMail 1.6.2 has no close that spares the message's parts: this stream's close, and its
+		// finalizer once only the parts hold the file, close the file under them. Without that
+		// finalizer the file closes when the parts are collected.
+		SharedFileInputStream in = new SharedFileInputStream(file) {
+			@Override
+			protected void finalize() {
+			}
+		};
 		try {
 			return parseSharedMessage(in);
 		} finally {
-			// JavaMail 1.6.2 has no close that spares the message's parts (close() on this stream
-			// closes the file under them): the file closes when they are collected. A deleted file
-			// stays readable while it is open. asShared is the file's delete-after-reading flag (002
-			// MailUtils.loadSharedMimeMessage names it autoDeleteFile).
+			// A deleted file stays readable while it is open. asShared is the file's
+			// delete-after-reading flag (002 MailUtils.loadSharedMimeMessage names it autoDeleteFile).
 			if (asShared) {
 				file.delete();
 			}

@@ -476,15 +476,20 @@ public class MailUtils {
 	 * instead of copying it into memory.
 	 */
 	public static MimeMessage loadSharedMimeMessage(File file, boolean autoDeleteFile) throws IOException, MessagingException {
-		SharedFileInputStream stream = new SharedFileInputStream(file);
+		// JavaMail 1.6.2 has no close that spares the message's parts: this stream's close, and its
+		// finalizer once only the parts hold the file, close the file under them. Without that
+		// finalizer the file closes when the parts are collected.
+		SharedFileInputStream stream = new SharedFileInputStream(file) {
+			@Override
+			protected void finalize() {
+			}
+		};
 
 		try {
 			MimeMessage m = parseSharedMimeMessage(stream);
 			return m;
 		} finally {
-			// JavaMail 1.6.2 has no close that spares the message's parts (close() on this stream
-			// closes the file under them): the file closes when they are collected. A deleted file
-			// stays readable while it is open.
+			// A deleted file stays readable while it is open.
 			if (autoDeleteFile) {
 				file.delete();
 			}
