@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messagecompose.ComposeTest;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.second.FolderDownloadTask;
@@ -191,15 +192,8 @@ public final class MessageSteps {
 
 	/** The latest dialog's choice of the text picked (the account picker, the category picker). */
 	public static void choose(String text) {
-		ListView items = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			if (text.equals(String.valueOf(items.getAdapter().getItem(i)))) {
-				items.performItemClick(null, i, i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError(text);
+		ComposeTest.choose(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog(), text);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The menu's item (or a submenu's) of the title, as a user picks it. */
