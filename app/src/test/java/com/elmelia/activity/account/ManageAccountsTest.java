@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
  * The drawer's "manage accounts" list: an account removed there leaves the app (the start offers
  * no account, the 002 classes' AccountsCache has it no more), and one added after the list was
  * first shown is listed; with one account, the list's "Add account" opens the account setup, and
- * the account added there is listed when the list shows again.
+ * the account added there is listed when the list shows again, under the header row's words.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -105,6 +105,8 @@ public class ManageAccountsTest {
 		list.restart().resume();
 		String shown = rows(accounts);
 		assertTrue(shown, shown.contains("bob@example.test"));
+		// with two accounts the list's first row says how to reorder them
+		assertTrue(shown, shown.startsWith("Long press to drag and drop|\n"));
 	}
 
 	/** The texts of the list's rows. */

@@ -391,7 +391,8 @@ public class MessagesListTest {
 	}
 	/**
 	 * The list's footer loads more: a first sync takes the folder's 5 newest messages; a tap on
-	 * the footer (its count, 10) brings the older ones from the server into the list.
+	 * the footer (its count, 10) brings the older ones from the server into the list. The footer
+	 * and the sync line above the rows read as words.
 	 */
 	@Test
 	public void footerLoadsOlderMessages() throws Exception {
@@ -402,6 +403,7 @@ public class MessagesListTest {
 		final MessagesHostActivity inbox = ListSteps.openSyncedInbox("|Note 1|", "|Note 5|");
 		final ListView list = ListSteps.list(inbox);
 		assertFalse(ListSteps.rows(list).contains("|Third note|"));
+		ListSteps.waitFor(() -> ListSteps.rows(list).matches("(?s)Synchronized \\d+ \\w+ ago\\|\n.*\nLoad more\\|10\\|\n"));
 		int footer = list.getAdapter().getCount() - 1;
 		list.getAdapter().getView(footer, null, list).findViewById(R.id.clickable).performClick();
 		waitForOrder(inbox, "Note 5", "Note 1", "Third note", "Second note", "First note");
