@@ -9,6 +9,7 @@ import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -194,6 +195,11 @@ public class ComposeTest {
 		Selection.setSelection(body.getText(), 6, 11);
 		toolbar.getChildAt(2).performClick();
 		assertEquals(View.VISIBLE, compose.findViewById(R.id.editor_toolbar).getVisibility());
+		// each of its image buttons shows its art (a word on a shape)
+		ViewGroup editor = (ViewGroup) compose.findViewById(R.id.editor_toolbar);
+		for (int i = 0; i < editor.getChildCount(); i++) {
+			assertTrue(!(editor.getChildAt(i) instanceof ImageView) || ((ImageView) editor.getChildAt(i)).getDrawable() != null);
+		}
 		compose.findViewById(R.id.bold).performClick();
 		// the font picked from its list, a bulleted line, and a smiley picked from its grid at the line's end
 		Selection.setSelection(body.getText(), 0, 5);
