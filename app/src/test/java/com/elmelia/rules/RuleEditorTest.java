@@ -88,6 +88,8 @@ public class RuleEditorTest {
 
 		SettingsSteps.click(editor, "actions");
 		ActivityController<RuleEditorActions> actions = SettingsSteps.follow(editor, RuleEditorActions.class);
+		// nothing picked yet: the sound and icon buttons say what they are for
+		assertEquals("Choose a sound", ((android.widget.TextView) actions.get().findViewById(R.id.sound)).getHint().toString());
 		actions.get().findViewById(R.id.move_checkbox).performClick();
 		actions.get().findViewById(R.id.move_target).performClick();
 		Intent picker = shadowOf(actions.get()).getNextStartedActivity();
