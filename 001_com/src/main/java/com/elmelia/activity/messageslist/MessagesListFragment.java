@@ -1519,20 +1519,20 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	}
 
 	/**
-	 * Labels and sort codes are parallel arrays, so label i selects code i; for example, the size
-	 * label maps to 7. Local folders lack the last three entries and codes 3, 4 and 5.
+	 * Labels and sort codes are parallel arrays, so label i selects code i; for example, the
+	 * recipient label maps to 7. Local folders lack the last three entries and codes 3, 4 and 5.
 	 */
 	private com.elmelia.collections.Pair<String[], Integer[]> buildSortChoices() {
 		String[] choices;
 		Integer[] choiceValues;
 		if (com.elmelia.checks.FolderNames.isLocalOrSystemFolder(args.path)) {
-			choices = CommonHelpers.arrayOf(new String[] { Strings.sortNewest(), Strings.sortOldest(),
-					Strings.sortBySubject(), Strings.sortBySize() });
+			choices = CommonHelpers.arrayOf(new String[] { getString(Strings.sortOrderDate), getString(Strings.sortOrderSubject),
+					getString(Strings.sortOrderFrom), getString(Strings.sortOrderTo) });
 			choiceValues = CommonHelpers.arrayOf(new Integer[] { 1, 2, 6, 7 });
 		} else {
-			choices = CommonHelpers.arrayOf(new String[] { Strings.sortNewest(), Strings.sortOldest(),
-					Strings.sortBySubject(), Strings.sortBySize(), Strings.sortUnreadFirst(),
-					Strings.sortReadFirst(), Strings.sortByType() });
+			choices = CommonHelpers.arrayOf(new String[] { getString(Strings.sortOrderDate), getString(Strings.sortOrderSubject),
+					getString(Strings.sortOrderFrom), getString(Strings.sortOrderTo), getString(Strings.sortOrderFlag),
+					getString(Strings.sortOrderReadUnread), getString(Strings.sortOrderAttachments) });
 			choiceValues = CommonHelpers.arrayOf(new Integer[] { 1, 2, 6, 7, 3, 4, 5 });
 		}
 		return AppHelper.pairOf(choices, choiceValues);

@@ -320,11 +320,11 @@ public class MessagesListTest {
 	public void sortChoiceIsStoredAndFlipsOnSecondPick() throws Exception {
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
 		boolean direction = new SortOptions().isPrimaryMode;
-		sortBy(inbox, 2); // by subject
+		sortBy(inbox, 2); // by sender
 		waitForSort(6, direction);
 		sortBy(inbox, 2);
 		waitForSort(6, !direction);
-		sortBy(inbox, 1); // oldest first
+		sortBy(inbox, 1); // by subject
 		waitForSort(2, direction);
 	}
 	/** The rows, once they show the subjects in this order. */
@@ -359,6 +359,31 @@ public class MessagesListTest {
 		waitForOrder(inbox, "Third note", "Second note", "First note", "Another note");
 		sortBy(inbox, 2);
 		waitForOrder(inbox, "Another note", "Third note", "Second note", "First note");
+	}
+
+	/**
+	 * The main menu's Sort (the drawer opened by the home button) names what each choice sorts
+	 * by, in the codes' order; its "Subject" orders the rows A-Z by subject.
+	 */
+	@Test
+	public void sortChoicesNameWhatTheySortBy() throws Exception {
+		GreenMailUtil.sendTextEmail(ListSteps.ANN, "eve@example.test", "Another note", "Another note body", server.getSmtp().getServerSetup());
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("Another note", "First note", "Second note", "Third note");
+		inbox.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 40; i++) { // the drawer's slide, drawn frame by frame
+			inbox.getWindow().getDecorView().draw(canvas);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		}
+		ListSteps.pick(inbox, "Sort");
+		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		StringBuilder words = new StringBuilder();
+		for (int i = 0; i < choices.getAdapter().getCount(); i++) {
+			words.append(choices.getAdapter().getItem(i)).append('|');
+		}
+		assertEquals("Date|Subject|Sender|Recipient|Flag|Read/unread|Attachments|", words.toString());
+		MessageSteps.choose("Subject");
+		waitForOrder(inbox, "Another note", "First note", "Second note", "Third note");
 	}
 
 	/**
