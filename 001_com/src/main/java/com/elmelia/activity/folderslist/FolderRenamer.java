@@ -1,5 +1,8 @@
 package com.elmelia.activity.folderslist;
 
+import android.content.Intent;
+
+import com.jalnetor.activity.ActivityResultListener;
 import com.jalnetor.cache.FolderCache;
 import com.jalnetor.pub.commons.utils.StringUtils;
 import com.elmelia.Strings;
@@ -8,10 +11,11 @@ import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;
+import com.elmelia.helpers.AppHelper;
 
 /**
- * Prompts for a new folder name and renames the folder. Events and results that arrive after the
- * StateListener event are ignored.
+ * Prompts for a new folder name and renames the folder, or moves it under a picked folder. Events
+ * and results that arrive after the StateListener event are ignored.
  */
 public class FolderRenamer {
 
@@ -61,6 +65,25 @@ public class FolderRenamer {
 				}
 
 				onRenameRequested( accountName, path );
+			}
+		} );
+		// A move is a rename to the full name under the parent picked in the folders screen.
+		bus.subscribe( listeners, new MoveFolderAction() {
+			@Override
+			public void invoke( final FolderItem item ) {
+
+				if ( closed ) {
+					return;
+				}
+
+				view.pickFolder( item.email, new ActivityResultListener() {
+					@Override
+					public void onResult( int requestCode, int resultCode, Intent data ) {
+						if ( !closed && resultCode != 0 && data != null ) {
+							performRename( "/", item.path, AppHelper.joinHierarchy( item.email, data.getStringExtra( "Path" ), item.name ) );
+						}
+					}
+				} );
 			}
 		} );
 	}

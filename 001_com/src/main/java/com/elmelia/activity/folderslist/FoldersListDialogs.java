@@ -3,6 +3,7 @@ package com.elmelia.activity.folderslist;
 import android.content.DialogInterface;
 import android.text.InputType;
 
+import com.jalnetor.activity.ActivityResultListener;
 import com.jalnetor.commons.utils.DialogUtils;
 import com.elmelia.ErrorMessages;
 import com.elmelia.InputDialog;
@@ -83,6 +84,13 @@ public class FoldersListDialogs {
 			}
 		});
 		dialog.display();
+	}
+
+	/**
+	 * Picks a folder of the account in the folders screen; the listener gets the pick ("Path").
+	 */
+	public void pickFolder(String email, ActivityResultListener listener) {
+		activity.startActivityForResult(FoldersListActivity.createIntent(19, email, "/", null), 19, listener);
 	}
 
 	/**

@@ -425,6 +425,8 @@ public class ImapSession extends BaseChannel {
 		// becomes "Work.Sub.%".
 		Folder[] subfolders = root.list((rootFolder.equals("") || rootFolder.equals("/") ? "%" : rootFolder + "/%")
 				.replace('/', root.getSeparator()));
+		// the separator AppHelper.joinHierarchy reads, as listAllFolders stores it
+		AppHelper.setHierarchyDelimiter(email, String.valueOf(root.getSeparator()));
 		return MailTaskFactory.getFolders(rootFolder, toFolderInfos(subfolders));
 	}
 

@@ -182,6 +182,21 @@ public class FoldersScreenTest {
 		await(() -> names(again).contains("Later"));
 	}
 
+	/** The row's Move, a parent picked in the folders screen: the folder moves under it on the server and in the list. */
+	@Test
+	public void movedFolderGoesUnderThePickedParent() throws Exception {
+		mailboxes.createMailbox(ann, "Travel");
+		mailboxes.createMailbox(ann, "Trips");
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListActivity folders = openFolders(host);
+		final FoldersListFragment tab = foldersTab(folders);
+		await(() -> names(tab).contains("Travel") && names(tab).contains("Trips"));
+		rowMenu(tab, "Trips", "Move");
+		com.elmelia.activity.messageactivity.MessageSteps.pickFolder(folders, "Travel");
+		await(() -> onServer("Travel.Trips") && !onServer("Trips") && !names(tab).contains("Trips"));
+	}
+
 	/** The row's menu (the list's long press), its item of the title shown picked. */
 	private static void rowMenu(FoldersListFragment tab, String name, String title) {
 		ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
@@ -216,12 +231,18 @@ public class FoldersScreenTest {
 		ShadowLooper.idleMainLooper();
 		final FoldersListFragment tab = foldersTab(openFolders(host));
 		await(() -> names(tab).contains("Projects"));
-		rowMenu(tab, "Projects", "Folder options");
+		subscribe(tab, "Projects");
+	}
+
+	/** The row's "Folder options", "Subscribed" ticked, until GreenMail sees the folder watched. */
+	private void subscribe(FoldersListFragment tab, String name) throws Exception {
+		rowMenu(tab, name, "Folder options");
 		android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		CheckBox subscribed = (CheckBox) options.findViewById(R.id.is_subscribed);
 		assertEquals("Subscribed", subscribed.getText().toString());
 		subscribed.performClick();
 		options.dismiss();
-		await(() -> watchers("Projects") > 0);
+		await(() -> watchers(name) > 0);
 	}
+
 }

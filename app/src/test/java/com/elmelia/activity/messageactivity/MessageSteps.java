@@ -159,14 +159,19 @@ public final class MessageSteps {
 
 	/** The folders screen the screen opened for a pick: its "Projects" row picked and done. */
 	public static void pickProjects(Activity screen) throws Exception {
+		pickFolder(screen, "Projects");
+	}
+
+	/** The same with the row of the folder's name. */
+	public static void pickFolder(Activity screen, final String name) throws Exception {
 		org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
 		com.elmelia.activity.folderslist.FoldersListActivity folders = Robolectric.buildActivity(com.elmelia.activity.folderslist.FoldersListActivity.class, chooser.intent).setup().get();
 		final ListView rows = (ListView) folders.getSupportFragmentManager()
 				.findFragmentById(1000 + com.elmelia.activity.folderslist.FolderListTab.Folders.ordinal()).getView().findViewById(android.R.id.list);
 		final int[] projects = { -1 };
-		waitFor("Projects listed", () -> {
+		waitFor(name + " listed", () -> {
 			for (int row = 0; row < rows.getAdapter().getCount(); row++)
-				if (texts(rows.getAdapter().getView(row, null, rows)).contains("Projects|"))
+				if (texts(rows.getAdapter().getView(row, null, rows)).contains(name + "|"))
 					projects[0] = row;
 			return projects[0] >= 0;
 		});
