@@ -606,6 +606,8 @@ public class ImapSession extends BaseChannel {
 
 	@Override
 	public Task deleteFolder(Task options) throws MessagingException {
+		// a subscribed folder's watch (its listener and idle) ends before the folder goes
+		untrackFolder(options.tag);
 		Folder folder = openFolder(options.tag);
 		try {
 			// Closing with expunge may throw if the folder is already closed. That is ignored, and

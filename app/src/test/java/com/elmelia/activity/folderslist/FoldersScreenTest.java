@@ -245,4 +245,15 @@ public class FoldersScreenTest {
 		await(() -> watchers(name) > 0);
 	}
 
+	/** The row's Delete just after "Subscribed" was ticked: the watched folder leaves the server and the list. */
+	@Test
+	public void subscribedFolderIsDeleted() throws Exception {
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListFragment tab = foldersTab(openFolders(host));
+		await(() -> names(tab).contains("Projects"));
+		subscribe(tab, "Projects");
+		rowMenu(tab, "Projects", "Delete");
+		await(() -> !onServer("Projects") && !names(tab).contains("Projects"));
+	}
 }
