@@ -425,6 +425,8 @@ public class ImapSession extends BaseChannel {
 		// becomes "Work.Sub.%".
 		Folder[] subfolders = root.list((rootFolder.equals("") || rootFolder.equals("/") ? "%" : rootFolder + "/%")
 				.replace('/', root.getSeparator()));
+		// the separator AppHelper.joinHierarchy reads, as listAllFolders stores it
+		AppHelper.setHierarchyDelimiter(email, String.valueOf(root.getSeparator()));
 		return MailTaskFactory.getFolders(rootFolder, toFolderInfos(subfolders));
 	}
 
@@ -604,6 +606,8 @@ public class ImapSession extends BaseChannel {
 
 	@Override
 	public Task deleteFolder(Task options) throws MessagingException {
+		// a subscribed folder's watch (its listener and idle) ends before the folder goes
+		untrackFolder(options.tag);
 		Folder folder = openFolder(options.tag);
 		try {
 			// Closing with expunge may throw if the folder is already closed. That is ignored, and
