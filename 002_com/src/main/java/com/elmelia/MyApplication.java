@@ -128,6 +128,8 @@ public class MyApplication extends Application {
 		ServiceLocator.get(com.elmelia.notifications.NotificationSettingsWatcher.class);
 		// The alarm of the accounts' periodic mail checks.
 		ServiceLocator.get(com.elmelia.service.SleepTimerManager.class);
+		// The snoozed messages' return to their folders when their time comes (its loop starts itself).
+		ServiceLocator.get(com.elmelia.tasks.ScheduledRefreshTask.class);
 		// The mail service: a session (with its connection's state) for each account set up before,
 		// as the setup starts one for a new account.
 		ServiceLocator.get(com.elmelia.dispatch.NotificationHub.class).stop();

@@ -123,6 +123,7 @@ import com.elmelia.preferences.AccountPreferencesDao;
 import com.elmelia.preferences.ClientInfoLoader;
 import com.elmelia.preferences.PreferencesDao;
 import com.elmelia.preferences.PreferencesManager;
+import com.elmelia.tasks.ScheduledRefreshTask;
 import com.elmelia.tasks2.Channel;
 import com.elmelia.tasks2.TaskQueue;
 import com.elmelia.taskqueue.TaskQueueWorker;
@@ -667,8 +668,7 @@ public class ServiceBindings extends BindingModule {
 		// Left out: UnreadBadgeUpdater stands nowhere in the code.
 		// bindSingleton(UnreadBadgeUpdater.class);
 
-		// Left out: ScheduledRefreshTask does not compile yet (7 errors).
-		// bindSingleton(ScheduledRefreshTask.class);
+		bindSingleton(ScheduledRefreshTask.class);
 
 		bindSingleton(ScreenState.class);
 

@@ -12,7 +12,7 @@ import com.elmelia.tracking.TrackingOperations;
 import com.elmelia.drafts.LatchLoop;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.newmail.NewMailNotifier2;
-import com.elmelia.offline2.MessageInfo;
+import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.mailstore.OfflineMessageStore;
 
 import java.util.Date;
@@ -78,7 +78,7 @@ public class ScheduledRefreshTask extends LatchLoop {
         // Every account is passed all unsnoozed messages, not only its own. The notifier and the
         // log get the same identifier string.
         for (String accountEmail : accounts) {
-            List<MessageInfo> messages = offlineMessageStore.readMessagesByIds(uids);
+            List<OfflineMailboxMessage> messages = offlineMessageStore.readByUids(uids);
             NewMailNotifier2.getInstance().sendClearNotifications(accountEmail, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", messages);
         }
 

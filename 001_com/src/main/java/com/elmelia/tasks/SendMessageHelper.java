@@ -7,7 +7,7 @@ import android.content.Context;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.pgp.UnexpectedException;
-import com.elmelia.activity.messagecompose.DelayPickerDialog;
+import com.elmelia.activity.messagecompose.ScheduleSendDialog;
 import com.elmelia.activity.messagecompose.SendDelay;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.Preferences;
@@ -20,8 +20,8 @@ public class SendMessageHelper {
         ServiceLocator.get(ScheduledRefreshTask.class).signal();
     }
 
-    private static void sendWith(Context context, DelayPickerDialog.DelayListener delayListener) {
-        DelayPickerDialog dialog = new DelayPickerDialog();
+    private static void sendWith(Context context, ScheduleSendDialog.OnTimeChosenListener delayListener) {
+        ScheduleSendDialog dialog = new ScheduleSendDialog();
         dialog.show(context, delayListener, null, null);
     }
 
@@ -42,9 +42,9 @@ public class SendMessageHelper {
         // Final copy so the anonymous listener can capture it.
         final String[] uids_ = inner_uids;
 
-        DelayPickerDialog.DelayListener delayListener = new DelayPickerDialog.DelayListener() {
+        ScheduleSendDialog.OnTimeChosenListener delayListener = new ScheduleSendDialog.OnTimeChosenListener() {
             @Override
-            public void onDelaySelected(SendDelay.DelayInterval interval, Date at) {
+            public void onTimeChosen(SendDelay.DelayInterval interval, Date at) {
                 Date useAt;
                 // A preset interval wins over an explicit date. With neither, UnexpectedException
                 // is thrown.
@@ -59,7 +59,7 @@ public class SendMessageHelper {
                 try {
                     AppHelper.loadMessageByName(accountEmail, CommandFactory.snooze(folderPath, uids_, useAt));
                 } catch (Exception e) {
-                    // onDelaySelected declares no checked exceptions, so failures surface
+                    // onTimeChosen declares no checked exceptions, so failures surface
                     // unchecked.
                     throw new RuntimeException(e);
                 }

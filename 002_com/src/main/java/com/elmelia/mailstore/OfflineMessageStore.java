@@ -1321,7 +1321,9 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	 */
 	private void applyFolderSpecialFilter(QueryBuilder qb, String folderPath) {
 		if (FolderNames.isPendingDeleteFolder(folderPath)) {
-			qb.where("deletePending", "true");
+			// the Snoozed folder's path (FolderType.Snoozed): the messages snoozed, from any folder
+			qb.where("m.snoozed", "true");
+			excludeHidden(qb);
 		} else if (FolderNames.isTrashFolder(folderPath)) {
 			qb.where("deletedOnPhone", "true") //
 					.where("hideInTrashView", "false");
@@ -1334,8 +1336,66 @@ public class OfflineMessageStore extends ProviderEntityDao {
 			qb.whereSql("m.deletedOnPhone = 'false' AND m.deletePending = 'false' AND m.moved = 'false'");
 			qb.where("movePending", false);
 			qb.where("isDispositionReport", false);
+			qb.where("m.snoozed", false);
 			excludeHidden(qb);
 		}
+	}
+
+	/**
+	 * Snoozes the account's messages of the folder (their ids) until the date: they leave their
+	 * folder's list and are listed under Snoozed until ScheduledRefreshTask brings them back.
+	 */
+	public void snoozeMessages(String email, String folderPath, String[] ids, Date until) {
+		updateQuery() //
+				.set("snoozed", true) //
+				.set("snoozedWhen", DbUtils.dateToString(new Date())) //
+				.set("snoozedUntil", DbUtils.dateToString(until)) //
+				.where("id", ids) //
+				.execute();
+	}
+
+	/**
+	 * The ids of the snoozed messages whose time has come by the date.
+	 */
+	public List<String> listSnoozedIds(Date now) {
+		return newQuery() //
+				.from(MESSAGES_TABLE) //
+				.select("id") //
+				.where("snoozed", true) //
+				.whereSql("snoozedUntil <= ?", DbUtils.dateToString(now)) //
+				.readAll(CursorReaders.STRING_READER);
+	}
+
+	/**
+	 * The distinct account and folder path pairs ({email, path}) of the messages.
+	 */
+	public List<String[]> readEmailFolderPairs(List<String> ids) {
+		QueryBuilder qb = newQuery();
+		joinFolders(qb);
+		return qb.select("DISTINCT f.email, f.path") //
+				.where("m.id", ids) //
+				.readAll(cursor -> new String[] { cursor.getString(0), cursor.getString(1) });
+	}
+
+	/**
+	 * The messages are back in their folders.
+	 */
+	public void unsnoozeMessages(List<String> ids) {
+		updateQuery() //
+				.set("snoozed", false) //
+				.where("id", ids) //
+				.execute();
+	}
+
+	/**
+	 * The earliest time a snoozed message is due, or null when none is snoozed.
+	 */
+	public Date earliestSnoozed() {
+		return newQuery() //
+				.from(MESSAGES_TABLE) //
+				.select("MIN(snoozedUntil)") //
+				.where("snoozed", true) //
+				.readValue(CursorReaders.DATE_READER);
 	}
 
 	/**

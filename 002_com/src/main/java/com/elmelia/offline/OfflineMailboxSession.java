@@ -12,6 +12,13 @@ import com.elmelia.ItemKey;
 import com.elmelia.SyncPolicy;
 import com.elmelia.Task;
 import com.elmelia.TaskType;
+import com.elmelia.ParsedUids;
+import com.elmelia.PrefixedUid;
+import com.elmelia.counters.FolderCounter;
+import com.elmelia.tasks.SendMessageHelper;
+import com.elmelia.tracking.TrackingOperations;
+import com.jalnetor.commons.utils.CommonHelpers;
+import com.jalnetor.commons.utils.MailRequests;
 import com.elmelia.attachments.preload.AttachmentFileUtils;
 import com.elmelia.eventing.EventBus2;
 import com.elmelia.exceptions.CantBeCompletedWithoutServer;
@@ -313,7 +320,36 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 			return MailTaskFactory.delete(task.labels);
 		}
 
+		if (task.type == TaskType.Snooze) {
+			return snooze(task);
+		}
+
+		if (task.type == TaskType.UpdateDisplay) {
+			invalidateMessages(task.tag);
+			return MailRequests.copyRequest(task);
+		}
+
 		return session.saveAttachment(task);
+	}
+
+	/**
+	 * The messages of the folder (their list ids) snoozed until the task's date; the folder and the
+	 * Snoozed folder are shown again, and ScheduledRefreshTask arms its timer for the earliest.
+	 */
+	private Task snooze(Task task) {
+		ParsedUids uids = PrefixedUid.parseAll(task.labels);
+		if (CommonHelpers.isNotEmptyArray(uids.localUids)) {
+			// the store and both folders' counters change together under the counters' lock
+			synchronized (FolderCounter.LOCK) {
+				mailboxStore.snoozeMessages(account2, task.tag, uids.localUids, task.date);
+				TrackingOperations.invalidateFolder(account2, task.tag);
+				TrackingOperations.invalidateFolder(account2, FolderNames.PENDING_FOLDER_ID);
+			}
+		}
+		invalidateMessages(task.tag);
+		invalidateMessages(FolderNames.PENDING_FOLDER_ID);
+		SendMessageHelper.cancelQueuedSend();
+		return MailRequests.copyRequest(task);
 	}
 
 	/**

@@ -1406,7 +1406,18 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 				.delete(getCurrentUids(), after, true, copy);
 	}
 
-	protected void addTag() {
+	/**
+	 * Snooze: the open message leaves its folder until the delay picked (SendMessageHelper).
+	 */
+	final void snooze() {
+		try {
+			com.elmelia.tasks.SendMessageHelper.sendMessage(getActivity(), state.subject, state.sender, getCurrentUids());
+		} catch (Exception e) {
+			ErrorActivity.show(getActivityContext(), e);
+		}
+	}
+
+		protected void addTag() {
 		threadActions.markHam(getCurrentUids());
 	}
 

@@ -12,8 +12,8 @@ import com.elmelia.activity.menu.MessageActions;
  * account's spam folder (SpamFolderPicker, which trains it as spam), "Not spam" trains it as ham,
  * and in the spam folder "Not spam" moves it back to the inbox. Mark unread, delete, move to
  * folder, mark spam, flag and unflag are MailActionsListener's (the view's own handlers); move and
- * copy between accounts go through a MessageMover, as the list's. Snooze needs parts that stay out
- * of the build (README).
+ * copy between accounts go through a MessageMover, as the list's. Snooze asks for the delay and
+ * snoozes the open message (SendMessageHelper), as the list's selection does.
  */
 class MessageViewActions implements MessageActions, MenuCommands {
 	final MessageFragment fragment;
@@ -75,6 +75,9 @@ class MessageViewActions implements MessageActions, MenuCommands {
 
 	@Override
 	public void snoozeMessages(String[] uids) {
+		if (fragment.isReadyFor(uids)) {
+			fragment.snooze();
+		}
 	}
 
 	@Override

@@ -1487,6 +1487,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.runThemeTests();
 			}
 		});
+		// the items the dispatcher hands to MessageActions (Snooze, Print all)
+		getEvents().subscribe(eventHub, new ListMessageActions(this));
 		createMenuState();
 	}
 

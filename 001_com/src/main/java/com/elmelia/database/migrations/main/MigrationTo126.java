@@ -2,6 +2,7 @@ package com.elmelia.database.migrations.main;
 
 import com.elmelia.database.Database;
 import com.elmelia.database.TableBuilder;
+import com.elmelia.database.columns.MessageColumns;
 import com.elmelia.filter.SearchCriteria;
 import com.elmelia.filter.SortOptions;
 import com.elmelia.models.ComposeState;
@@ -11,7 +12,8 @@ import com.elmelia.models.FolderOptions;
  * Adds the columns that MessageDao (the outgoing-message columns), FilterDao, SortModeDao and
  * FolderOptionsTable (and MoveCommandTable, the receipts' DispositionsTable, the messages' category that
  * MessageCategories writes) read and write and no earlier migration creates, with the values of fresh
- * ComposeState, SearchCriteria, SortOptions and FolderOptions objects as their defaults.
+ * ComposeState, SearchCriteria, SortOptions and FolderOptions objects as their defaults; and the
+ * messages' snooze columns (MessageColumns.SNOOZED*) that OfflineMessageStore reads and writes.
  */
 public class MigrationTo126 extends MigrationBase {
     public MigrationTo126(Database database) {
@@ -66,6 +68,10 @@ public class MigrationTo126 extends MigrationBase {
 
         TableBuilder k = new TableBuilder("offlineMailboxMessages");
         k.addIntegerColumn("categoryId");
+        k.addColumn(MessageColumns.SNOOZED, false);
+        k.addDateColumn(MessageColumns.SNOOZED_WHEN);
+        k.addDateColumn(MessageColumns.SNOOZED_UNTIL);
+        k.addDateColumn(MessageColumns.SNOOZED_ORDER_DATE);
         runStatements(k);
     }
 }
