@@ -127,6 +127,9 @@ public class Pop3Channel extends BaseChannel {
 
     @Override
     public Task fetchMessage(String folderId, IdHolder server_id, boolean isCopy, Task task) throws MessagingException {
+        if (!folder.isOpen()) {
+            folder.open(Folder.READ_WRITE);
+        }
         int message_index = uidMap.indexOfUid(server_id.value);
         if (message_index == -1) {
             throw new MessageNotFoundOnServerException();
@@ -224,7 +227,7 @@ public class Pop3Channel extends BaseChannel {
 
     private Task createTask(Message message, int i, String uid) {
         Task result = new Task();
-        result.message = message;
+        result.sourceMessage = message;
         result.email = accountName;
         result.callback = IdHolder.of(uid);
         result.index = i;

@@ -213,7 +213,7 @@ public class Pop3Synchronizer extends FolderSyncBase {
 				// The full message is loaded by number through the store; the cast above requires
 				// folderStore to be a Pop3Channel.
 				Message message = folderStore2.getMessageByIndex(
-						folderName, messageNumber).message;
+						folderName, messageNumber).sourceMessage;
 				OfflineMailboxMessage offlineMessage = OfflineMailboxMessage
 						.load(account, message, uid, -1L);
 
