@@ -317,6 +317,8 @@ public class MboxExporter {
             }
             AppHelper.getService(Listener.class).execute();
             FolderCacheRegistry.remove(accountName);
+            // an open list of the folder loads it again
+            AppHelper.broadcastChange(accountName, folderName);
         }
     }
 
