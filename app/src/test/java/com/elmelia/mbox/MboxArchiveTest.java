@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.preference.Preference;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.icegreen.greenmail.server.ProtocolHandler;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -24,11 +26,14 @@ import com.icegreen.greenmail.util.ServerSetup;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J25: the settings' archive section (shown with a POP3 account): the downloaded Inbox is exported,
@@ -76,21 +81,31 @@ public class MboxArchiveTest {
 		return null;
 	}
 
-	@Test
-	public void mboxIsImportedIntoAFolderAndExportedBack() throws Exception {
+	/** GreenMail with POP3S and SMTPS, the messages of those subjects sent to ann, and ann's POP3 account added. */
+	private static GreenMail pop3Account(String... subjects) throws Exception {
 		GreenMail server = new GreenMail(new ServerSetup[] { new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_POP3S),
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS) });
 		server.start();
 		server.setUser("ann@example.test", "ann@example.test", "secret");
+		for (String subject : subjects)
+			GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", subject, "Body of " + subject, server.getSmtps().getServerSetup());
+		AccountSteps.next(AccountSteps.manualSetup(R.id.pop3_button, server.getPop3s().getPort(), server.getSmtps().getPort()));
+		return server;
+	}
+
+	/** The inbox's folder exported: its mbox file. */
+	private static File exportInbox() throws Exception {
+		runOn(open("archive_export", MboxExportActivity.class), "Inbox", R.id.export);
+		return new File(new File(MboxUtils.getArchiveFolder(), "ann@example.test").listFiles()[0], "mbox");
+	}
+
+	@Test
+	public void mboxIsImportedIntoAFolderAndExportedBack() throws Exception {
+		GreenMail server = pop3Account("Pop one", "Pop two");
 		try {
-			for (String subject : new String[] { "Pop one", "Pop two" })
-				GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", subject, "text", server.getSmtps().getServerSetup());
-			AccountSteps.next(AccountSteps.manualSetup(R.id.pop3_button, server.getPop3s().getPort(), server.getSmtps().getPort()));
 			MessageSteps.syncedInbox();
 			// The downloaded Inbox is offered and exported, laid out as the export lays it out.
-			runOn(open("archive_export", MboxExportActivity.class), "Inbox", R.id.export);
-			File account = new File(MboxUtils.getArchiveFolder(), "ann@example.test");
-			File mbox = new File(account.listFiles()[0], "mbox");
+			File mbox = exportInbox();
 			assertTrue(new String(Files.readAllBytes(mbox.toPath()), StandardCharsets.ISO_8859_1).contains("Subject: Pop one"));
 			Files.write(mbox.toPath(), ("From - Mon Jan 1 10:00:00 2024\n" + MESSAGE + "\n").getBytes(StandardCharsets.ISO_8859_1));
 
@@ -106,6 +121,54 @@ public class MboxArchiveTest {
 			assertTrue(exported, exported.startsWith("From "));
 			assertTrue(exported, exported.contains("Subject: Archived report"));
 			assertTrue(exported, exported.contains(">From the archive"));
+		} finally {
+			AccountSteps.stopServer(server);
+		}
+	}
+
+	/** J4: a POP3 message opened after the server dropped the idle connection shows its body, kept for the export. */
+	@Test
+	public void aPop3MessageOpensWithItsBodyWhichTheExportCarries() throws Exception {
+		GreenMail server = pop3Account("Pop one");
+		try {
+			MessagesHostActivity inbox = MessageSteps.syncedInbox();
+			// the server drops the idle connection, as GreenMail does after 30 s
+			for (Object client : new ArrayList<>((List<?>) ReflectionHelpers.getField(server.getPop3s(), "handlers")))
+				((ProtocolHandler) client).close();
+			WebView page = MessageSteps.openRow(inbox, "Pop one");
+			MessageSteps.waitFor("the body shown", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+					&& shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Body of Pop one"));
+			String exported = new String(Files.readAllBytes(exportInbox().toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue(exported, exported.contains("Body of Pop one"));
+		} finally {
+			AccountSteps.stopServer(server);
+		}
+	}
+
+	/** The export and import screens show no error bar (nor its "Error details") until an error. */
+	@Test
+	public void theErrorBarShowsOnlyOnAnError() throws Exception {
+		GreenMail server = pop3Account();
+		try {
+			assertTrue(!open("archive_export", MboxExportActivity.class).findViewById(R.id.error_details).isShown());
+			assertTrue(!open("archive_import", MboxImportActivity.class).findViewById(R.id.error_details).isShown());
+		} finally {
+			AccountSteps.stopServer(server);
+		}
+	}
+
+	/** An import into the inbox whose list is open: the list shows what it held and what came in. */
+	@Test
+	public void theOpenListShowsTheImportedMessages() throws Exception {
+		GreenMail server = pop3Account("Pop one", "Pop two");
+		try {
+			ListView rows = (ListView) MessageSteps.syncedInbox().findViewById(android.R.id.list);
+			File mbox = exportInbox();
+			Files.write(mbox.toPath(), ("From - Mon Jan 1 10:00:00 2024\n" + MESSAGE + "\nFrom - Mon Jan 1 10:00:00 2024\n"
+					+ MESSAGE.replace("report", "two").replace("archived-1", "archived-2") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+			runOn(open("archive_import", MboxImportActivity.class), "Inbox", R.id.import_button);
+			MessageSteps.waitFor("all four listed", () -> row(rows, "Pop one") != null && row(rows, "Pop two") != null
+					&& row(rows, "Archived report") != null && row(rows, "Archived two") != null);
 		} finally {
 			AccountSteps.stopServer(server);
 		}
