@@ -18,6 +18,11 @@ import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.providers.ProviderRegistry;
+import com.elmelia.providers.ProviderSettings;
+import com.elmelia.second.Pop3Channel;
+import com.elmelia.second.SessionRegistry;
+import com.jalnetor.commons.di.ServiceLocator;
 import com.icegreen.greenmail.server.ProtocolHandler;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -28,6 +33,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.mail.Folder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -131,10 +138,16 @@ public class MboxArchiveTest {
 	public void aPop3MessageOpensWithItsBodyWhichTheExportCarries() throws Exception {
 		GreenMail server = pop3Account("Pop one");
 		try {
+			// the server's keep-alive every second, not every minute
+			ProviderSettings incoming = ServiceLocator.get(ProviderRegistry.class).findSettingsPair("ann@example.test").incoming;
+			incoming.keepAlive = 1;
+			incoming.save();
 			MessagesHostActivity inbox = MessageSteps.syncedInbox();
-			// the server drops the idle connection, as GreenMail does after 30 s
+			// the server drops the idle connection, as GreenMail does after 30 s, and the keep-alive finds it gone
 			for (Object client : new ArrayList<>((List<?>) ReflectionHelpers.getField(server.getPop3s(), "handlers")))
 				((ProtocolHandler) client).close();
+			Folder folder = ((Pop3Channel) ServiceLocator.get(SessionRegistry.class).getSession("ann@example.test")).getFolder();
+			MessageSteps.waitFor("the keep-alive run", () -> !(Boolean) ReflectionHelpers.getField(folder, "opened"));
 			WebView page = MessageSteps.openRow(inbox, "Pop one");
 			MessageSteps.waitFor("the body shown", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
 					&& shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Body of Pop one"));
