@@ -22,7 +22,8 @@ import java.util.List;
  * The messages list's answers to the MessageActions items of its menus (MenuActionDispatcher): the
  * selection's Snooze (the delay picker, then the account's Snooze task) and the list menu's
  * "Print all" (the list's messages, each subject over its body, as one document for the print
- * app). The list's other items go to its MenuCommands.
+ * app), and the spam folder's Not spam (the rows back to the inbox). The list's other items go to
+ * its MenuCommands.
  */
 class ListMessageActions implements MessageActions {
 	final MessagesListFragment owner;
@@ -176,5 +177,7 @@ class ListMessageActions implements MessageActions {
 
 	@Override
 	public void moveFromSpam(String[] uids) {
+		// the spam folder's Not spam: back to the inbox, as the message view moves the open message
+		owner.getCurrentMover().move(uids, com.elmelia.mailparse.FolderNames.INBOX_ID);
 	}
 }

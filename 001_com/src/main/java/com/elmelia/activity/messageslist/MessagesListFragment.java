@@ -1148,7 +1148,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		}
 	}
 
-	private com.elmelia.operations.MessageMover getCurrentMover() {
+	com.elmelia.operations.MessageMover getCurrentMover() {
 		return getMover(args.account);
 	}
 
