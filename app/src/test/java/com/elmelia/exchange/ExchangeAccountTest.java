@@ -345,10 +345,15 @@ public class ExchangeAccountTest {
 		Activity screen = AccountSteps.follow(choose, AccountManualSetupWebDavActivity.class);
 		((CheckBox) screen.findViewById(R.id.incoming_ssl)).setChecked(false);
 		AccountSteps.type(screen, R.id.incoming_host, "127.0.0.1");
+		// an empty port dims Next, as on the EWS screen
+		View next = screen.getWindow().getDecorView().findViewById(R.id.next);
+		AccountSteps.type(screen, R.id.incoming_port, "");
+		assertFalse(next.isEnabled());
 		AccountSteps.type(screen, R.id.incoming_port, "" + webDav.port());
+		assertTrue(next.isEnabled());
 		AccountSteps.type(screen, R.id.incoming_username, ANN);
 
-		check(screen.getWindow().getDecorView().findViewById(R.id.next));
+		check(next);
 		assertTrue(screen.isFinishing());
 		assertEquals("webdav", ServiceLocator.get(ProviderRegistry.class).findSettingsPair(ANN).incoming.protocol);
 

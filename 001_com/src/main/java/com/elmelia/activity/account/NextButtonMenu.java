@@ -61,6 +61,7 @@ public abstract class NextButtonMenu {
 		if (nextButton == null) {
 			return;
 		}
+		nextButton.setEnabled(nextEnabled);
 	}
 
 	public void setNextEnabled(boolean enable) {
