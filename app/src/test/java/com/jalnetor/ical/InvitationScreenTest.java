@@ -9,8 +9,10 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.CalendarContract.Events;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Base64;
 
@@ -39,14 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
  * J31 from the start: a received invitation (GreenMail), opened from the inbox's row; the
  * attachments dialog's row opens its calendar file with VIEW, which reaches the event screen; the
  * screen imports it and hands the event, with its place, recurrence and calendar, to the device calendar's
- * insert screen. A file that is no calendar is refused with the screen's message.
+ * insert screen; before Lollipop it shows it as a form, whose calendar is the next one's default. A file
+ * that is no calendar is refused with the screen's message.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
 public class InvitationScreenTest {
 	private GreenMail server;
 
-	/** The device's calendar provider: one calendar of the invited account. */
+	/** The device's calendar provider: one calendar of the invited account, and a team's. */
 	public static class DeviceCalendar extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -61,6 +65,7 @@ public class InvitationScreenTest {
 			MatrixCursor c = new MatrixCursor(projection != null ? projection
 					: new String[] { "_id", "calendar_displayName", "ownerAccount" });
 			c.addRow(new Object[] { 7, "me@example.test", "me@example.test" });
+			c.addRow(new Object[] { 8, "Team", "team@example.test" });
 			return c;
 		}
 
@@ -71,7 +76,7 @@ public class InvitationScreenTest {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			return null;
+			return Uri.withAppendedPath(uri, "1");
 		}
 
 		@Override
@@ -159,6 +164,26 @@ public class InvitationScreenTest {
 		Activity screen = openInvitation("Weekly sync", "invite.ics");
 		MessageSteps.waitFor("the event handed on", () -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals(7, shadowOf(screen).getNextStartedActivity().getIntExtra(Events.CALENDAR_ID, 0));
+	}
+
+	/**
+	 * Before Lollipop the screen shows the event as a form: the calendar picked there when it is
+	 * saved is the default of the next invitation that names none.
+	 */
+	@Test
+	public void theCalendarPickedInTheEventFormIsTheNextInvitationsDefault() throws Exception {
+		deliver("Weekly sync", InvitationTest.INVITATION.replace("me@example.test", "you@example.test"));
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+		Activity screen = openInvitation("Weekly sync", "invite.ics");
+		MessageSteps.waitFor("the form opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		EventViewActivity form = Robolectric.buildActivity(EventViewActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		((Spinner) form.findViewById(R.id.event_calendar)).setSelection(1);
+		form.findViewById(R.id.event_done).performClick();
+
+		Activity next = openInvitation("Weekly sync", "invite.ics");
+		MessageSteps.waitFor("the event handed on", () -> shadowOf(next).peekNextStartedActivity() != null);
+		assertEquals(8, shadowOf(next).getNextStartedActivity().getIntExtra(Events.CALENDAR_ID, 0));
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class EventViewActivity extends ActionBarActivity {
 		EventWriter writer = new EventWriter();
 		int eventId = writer.addEvent(newEvent);
 
-		CalendarSettings.getInstance().setDefaultCalendar(account.email);
+		CalendarSettings.getInstance().setDefaultCalendar(account.name);
 
 		// The form closes whether or not the insert worked. The calendar is opened only for a
 		// positive event id.
