@@ -949,6 +949,10 @@ public final class Strings {
 		return lookup("account_already_exists", "Account already exists");
 	}
 
+	public static String anotherProvidersAddress() {
+		return lookup("another_providers_address", "This address belongs to another provider");
+	}
+
 	public static String accountDialogHint() {
 		return lookup("account_dialog_hint", "Account dialog hint");
 	}

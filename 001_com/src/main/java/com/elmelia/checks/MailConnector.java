@@ -341,9 +341,8 @@ public abstract class MailConnector<T> {
                             }
 
                             ctx.save();
+                            return;
                         }
-
-                        return;
                     } catch (Exception e2) {
                         Track.it(e2);
                     }

@@ -40,6 +40,12 @@ public class MailAccountStore implements AccountStore {
 				.onProviderResolved(account, selection);
 	}
 
+	/** Whether the address's incoming server in the provider table is the provider's, as saveAccount asks. */
+	public static boolean isProvidersAddress(int providerId, String email) {
+		ProviderSettings incoming = ProviderSelection.classify(ServiceLocator.get(ProviderRegistry.class).findDefaults(email)).smtpSettings;
+		return incoming != null && incoming.oauthProviderId == providerId;
+	}
+
 	@Override
 	public void showMessage(Context context, String message, Runnable posButtonAction) {
 		AlertUtils.showMessageOnDismiss(context, message, posButtonAction);

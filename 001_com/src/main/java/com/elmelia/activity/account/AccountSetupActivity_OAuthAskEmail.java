@@ -18,6 +18,7 @@ import com.elmelia.Strings;
 import com.elmelia.ThemeHelper;
 import com.elmelia.checks.MailUtils;
 import com.elmelia.di.AppContext;
+import com.elmelia.oauth.MailAccountStore;
 import com.elmelia.oauth.OAuthFlow;
 
 import javax.mail.internet.AddressException;
@@ -90,7 +91,8 @@ public class AccountSetupActivity_OAuthAskEmail extends AccountSetupBaseActivity
     }
 
     /**
-     * Rejects input that yields no address, and addresses that already belong to an account.
+     * Rejects input that yields no address, addresses that already belong to an account, and
+     * addresses of another provider than this flow's.
      */
     private boolean validateEmail() {
         boolean valid = false;
@@ -99,6 +101,8 @@ public class AccountSetupActivity_OAuthAskEmail extends AccountSetupBaseActivity
             showMessageAndFocus(Strings.invalidEmail(), scrollView, emailField);
         } else if (isEmailTaken(email)) {
             showMessageAndFocus(Strings.accountAlreadyExists(), scrollView, emailField);
+        } else if (!MailAccountStore.isProvidersAddress(oauthState.providerId, email)) {
+            showMessageAndFocus(Strings.anotherProvidersAddress(), scrollView, emailField);
         } else {
             valid = true;
         }

@@ -29,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -40,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J5: an address of an OAuth provider (Yahoo) typed on the setup screen goes to its provider's
  * sign-in (the address asked again, then the sign-in screen with the provider's page); the page,
  * the sign-in stand-in, signs the address in: the account is stored with the provider's servers and
- * the token, and its inbox syncs with that token. An OAuth account's error window signs in there
+ * the token, and its inbox syncs with that token; once the server refuses that token, the inbox tells of
+ * the failed login. An address of another provider on a provider's route is refused with words. An OAuth account's error window signs in there
  * again, and the account keeps the new token.
  */
 @RunWith(AppTestRunner.class)
@@ -132,9 +135,29 @@ public class OAuthSignInTest {
 			preferences.save();
 			AccountSteps.restartApplication();
 			MessageSteps.clickRow(MessageSteps.syncedInbox("olga@yahoo.com"), "Welcome");
+
+			// The server refuses the token later: the inbox tells of the failed login, whose window signs in again.
+			server.getManagers().getUserManager().getUser("olga@yahoo.com").setPassword("revoked");
+			AccountSteps.restartApplication();
+			MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+			AccountSteps.openAuthFailedWindow(inbox).findViewById(R.id.server_settings).performClick();
+			assertEquals(OAuthLoginActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
 		} finally {
 			AccountSteps.stopServer(server);
 		}
+	}
+
+	@Test
+	public void anAddressOfAnotherProviderIsRefusedWithWordsOnTheSignInRoute() throws Exception {
+		AccountSetupActivity basics = AccountSteps.basics("olga@hotmail.com", "");
+		basics.findViewById(R.id.auto_button).performClick();
+		AccountSetupActivity_OAuthAskEmail ask = AccountSteps.follow(basics, AccountSetupActivity_OAuthAskEmail.class);
+		AccountSteps.type(ask, R.id.account_email, "olga@yahoo.com");
+		Crouton.cancelAllCroutons(); // the queue is static (AccountSetupTest)
+		ask.findViewById(R.id.auto_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(MessageSteps.texts(ask.getWindow().getDecorView()).contains("This address belongs to another provider"));
+		assertEquals(null, shadowOf(ask).getNextStartedActivity());
 	}
 
 	@Test
