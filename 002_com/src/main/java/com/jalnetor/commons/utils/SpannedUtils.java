@@ -5,12 +5,13 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.BulletSpan;
+import android.text.style.TypefaceSpan;
 
 import com.jalnetor.editor.LineUtils;
 
 /**
- * Styled text stored as HTML markup, a paragraph a line (bulleted lines as list items). Null markup
- * reads as empty text.
+ * Styled text stored as HTML markup, a paragraph a line (bulleted lines as list items, faces as font
+ * tags). Null markup reads as empty text.
  */
 public class SpannedUtils {
 	public static Spanned toSpanned(String markup) {
@@ -38,6 +39,15 @@ public class SpannedUtils {
 			int end = LineUtils.lineEndOf(lines, Math.max(lines.getSpanEnd(bullet) - 1, start));
 			lines.setSpan(bullet, start, end < lines.length() ? end + 1 : end, Spanned.SPAN_PARAGRAPH);
 		}
-		return Html.toHtml(lines, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
+		// Html writes monospace alone of the faces (as tt): the others go between marks that become font tags
+		for (TypefaceSpan face : lines.getSpans(0, lines.length(), TypefaceSpan.class)) {
+			if (!"monospace".equals(face.getFamily())) {
+				lines.insert(lines.getSpanEnd(face), "\uE001");
+				lines.insert(lines.getSpanStart(face), "\uE000" + face.getFamily() + "\uE002");
+				lines.removeSpan(face);
+			}
+		}
+		return Html.toHtml(lines, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
+				.replaceAll("&#57344;(.*?)&#57346;", "<font face=\"$1\">").replace("&#57345;", "</font>");
 	}
 }

@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J15, J16 and J17: with an account, compose opened by the inbox's compose button holds the recipient, subject and
  * body typed into it; back saves it in Drafts, whose list (a bookmark of the folders screen) reopens the draft with its
- * fields, and it is sent from there. A quick response written in the settings is inserted into the message from
+ * fields (a word's face too), and it is sent from there with them. A quick response written in the settings is inserted into the message from
  * compose's overflow.
  */
 @RunWith(AppTestRunner.class)
@@ -273,6 +273,14 @@ public class ComposeTest {
 	@Test
 	public void backSavesADraftThatReopensFromTheDraftsListAndIsSent() throws Exception {
 		MessageComposeActivity compose = composeNew();
+		// a word's face picked from the editor's font list
+		EditText text = (EditText) compose.findViewById(R.id.text);
+		text.requestFocus();
+		ShadowLooper.idleMainLooper();
+		Selection.setSelection(text.getText(), 3, 7);
+		((ViewGroup) compose.findViewById(R.id.toolbar_left)).getChildAt(2).performClick();
+		compose.findViewById(R.id.font).performClick();
+		choose(ShadowAlertDialog.getLatestAlertDialog(), "serif");
 		compose.onBackPressed();
 		assertTrue(compose.isFinishing());
 
@@ -300,6 +308,9 @@ public class ComposeTest {
 		MessageSteps.clickRow(draftsList, "Lunch");
 		MessageComposeActivity draft = AccountSteps.follow(draftsList, MessageComposeActivity.class);
 		assertHoldsTheMessage(draft);
+		android.text.Editable reopened = ((EditText) draft.findViewById(R.id.text)).getText();
+		android.text.style.TypefaceSpan face = reopened.getSpans(0, reopened.length(), android.text.style.TypefaceSpan.class)[0];
+		assertEquals("serif noon", face.getFamily() + " " + reopened.subSequence(reopened.getSpanStart(face), reopened.getSpanEnd(face)));
 
 		// edited there, back keeps it in Drafts, unsent
 		AccountSteps.type(draft, R.id.subject, "Lunch at one");
@@ -318,6 +329,7 @@ public class ComposeTest {
 		MimeMessage sent = server.getReceivedMessages()[0];
 		assertEquals("Lunch at one", sent.getSubject());
 		assertTrue(GreenMailUtil.getBody(sent).contains("At noon?"));
+		assertTrue(parts(sent), parts(sent).contains("At <font face=\"serif\">noon</font>?"));
 	}
 
 	@Test
