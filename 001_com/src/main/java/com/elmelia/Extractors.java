@@ -247,7 +247,8 @@ public interface Extractors {
     Mapper<StoredMessage, String> entryLabel = new Mapper<StoredMessage, String>() {
         @Override
         public String get(StoredMessage entry) {
-            return "" + entry.id;
+            // the message's uid (PartialMessageStore reads the uid column into folder)
+            return entry.folder;
         }
     };
     Mapper<SpamBlacklistEntry, String> spamReason = new Mapper<SpamBlacklistEntry, String>() {

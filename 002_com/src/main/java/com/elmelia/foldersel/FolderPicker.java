@@ -86,6 +86,8 @@ public abstract class FolderPicker implements ActivityResultListener {
 	private void applyFolder(String path) {
 		// isFolderRequired also serves as the isSpam flag for the move.
 		chooser.setUids(uids);
+		// the pick's messages move once: the message view hands a result to the pick's listener and to its pickers
+		uids = null;
 		chooser.moveMessages(path, isFolderRequired());
 	}
 

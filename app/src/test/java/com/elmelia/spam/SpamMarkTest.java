@@ -75,10 +75,13 @@ public class SpamMarkTest {
 		return inbox;
 	}
 
-	/** The list's action mode menu, its message row selected by a long click. */
-	private static Menu selectionMenu(MessagesHostActivity inbox) throws Exception {
+	/** The list's action mode menu, the message row of the subject selected by a long click. */
+	private static Menu selectionMenu(MessagesHostActivity inbox, String subject) throws Exception {
 		ListView list = (ListView) inbox.findViewById(android.R.id.list);
 		int row = 1; // below the list's sync status row
+		while (!MessageSteps.texts(list.getAdapter().getView(row, null, list)).contains(subject)) {
+			row++;
+		}
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
 		ShadowLooper.idleMainLooper();
 		java.lang.reflect.Field mode = MessagesListFragment.class.getDeclaredField("actionMode");
@@ -94,7 +97,7 @@ public class SpamMarkTest {
 
 	@Test
 	public void notSpamFromTheListTeachesHam() throws Exception {
-		Menu menu = selectionMenu(openedMessage());
+		Menu menu = selectionMenu(openedMessage(), "Cheap pills");
 		assertEquals("Not spam", menu.findItem(R.id.mark_not_spam).getTitle().toString());
 
 		menu.performIdentifierAction(R.id.mark_not_spam, 0);
@@ -104,7 +107,7 @@ public class SpamMarkTest {
 	@Test
 	public void spamFromTheListMovesItToTheAccountsSpamFolderOnTheServer() throws Exception {
 		MessagesHostActivity inbox = openedMessage();
-		Menu menu = selectionMenu(inbox);
+		Menu menu = selectionMenu(inbox, "Cheap pills");
 		assertEquals("Spam", menu.findItem(R.id.spam).getTitle().toString());
 
 		menu.performIdentifierAction(R.id.spam, 0);
@@ -128,6 +131,29 @@ public class SpamMarkTest {
 		AppHelper.refreshConnection(ANN, preloaded::countDown);
 		MessageSteps.await(preloaded);
 		MessageSteps.waitFor("learned", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 2);
+	}
+
+	/**
+	 * Each Spam mark moves and teaches: the view's first (its notice, the folder picked), then the
+	 * list's on another message (the folder saved).
+	 */
+	@Test
+	public void spamFromTheViewThenFromTheListMovesAndTeachesEachTime() throws Exception {
+		GreenMailUtil.sendTextEmail(ANN, "carl@example.test", "Casino night", "casino bonus jackpot", server.getSmtp().getServerSetup());
+		MessagesHostActivity inbox = openedMessage();
+		// the check after the sync preloads the messages' content, which the filter learns from
+		CountDownLatch preloaded = new CountDownLatch(1);
+		AppHelper.refreshConnection(ANN, preloaded::countDown);
+		MessageSteps.await(preloaded);
+		MessageSteps.pick(inbox, "Spam");
+		MessageSteps.idle(2);
+		pickSpamFolder(inbox);
+		MessageSteps.waitFor("moved", () -> MessageSteps.subjectsIn(server, "Spam").equals("Cheap pills|"));
+		waitLearned(SpamVerdict.Spam, "jackpot lottery");
+
+		selectionMenu(inbox, "Casino night").performIdentifierAction(R.id.spam, 0);
+		MessageSteps.waitFor("moved", () -> MessageSteps.subjectsIn(server, "Spam").equals("Cheap pills|Casino night|"));
+		waitLearned(SpamVerdict.Spam, "casino bonus");
 	}
 
 	/**
