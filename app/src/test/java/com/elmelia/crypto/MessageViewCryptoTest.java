@@ -14,6 +14,7 @@ import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageActivity;
 import com.elmelia.activity.messageactivity.MessageFragment;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.ConnectionRegistry;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J29 in the message view: a signed and encrypted message sent with the app opens from the inbox;
  * the view's bar offers to decode it, and decoding through the PGP plugin (its stand-in) shows the
  * clear text and the sender's valid signature. A signed message is verified from the signatures
- * bar's link. A part the plugin can't decrypt shows its error on the error screen.
+ * bar's link. A decoded message opened again from the list offers its decode bar again. A part the plugin can't decrypt shows its error on the error screen.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -104,7 +105,7 @@ public class MessageViewCryptoTest {
 	}
 
 	/** The texts of the view's shown bars, joined. */
-	private static String bars(MessageActivity view) {
+	private static String bars(android.app.Activity view) {
 		return texts(view.findViewById(R.id.bars_container));
 	}
 
@@ -122,7 +123,7 @@ public class MessageViewCryptoTest {
 		return texts.toString();
 	}
 
-	private static String waitForBar(MessageActivity view, String part) throws InterruptedException {
+	private static String waitForBar(android.app.Activity view, String part) throws InterruptedException {
 		for (int i = 0; i < 300 && !bars(view).contains(part); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
@@ -132,7 +133,7 @@ public class MessageViewCryptoTest {
 	}
 
 	/** The link of the bar whose text holds the words. */
-	private static void clickLink(MessageActivity view, String words) {
+	private static void clickLink(android.app.Activity view, String words) {
 		ViewGroup bars = (ViewGroup) view.findViewById(R.id.bars_container);
 		for (int i = 0; i < bars.getChildCount(); i++) {
 			TextView text = (TextView) bars.getChildAt(i).findViewById(R.id.text);
@@ -155,7 +156,7 @@ public class MessageViewCryptoTest {
 		return null;
 	}
 
-	private static String body(MessageActivity view) {
+	private static String body(android.app.Activity view) {
 		WebView web = webView(view.findViewById(R.id.web_container));
 		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
@@ -182,6 +183,20 @@ public class MessageViewCryptoTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertFalse(bars(view), bars(view).contains("Click to decode"));
+	}
+
+	@Test
+	public void aDecodedMessageOpenedAgainFromTheListOffersItsDecodeBar() throws Exception {
+		sendToSelf("Secret plan", true);
+		GreenMailUtil.sendTextEmail(ANN, "bob@example.test", "Hello Ann", "Hi there", server.getSmtp().getServerSetup());
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, "Secret plan");
+		waitForBar(inbox, "Encrypted. Click to decode.");
+		clickLink(inbox, "Click to decode");
+		MessageSteps.waitFor("decoded", () -> body(inbox).contains("Meet at noon."));
+		MessageSteps.openRow(inbox, "Hello Ann");
+		MessageSteps.openRow(inbox, "Secret plan");
+		waitForBar(inbox, "Encrypted. Click to decode.");
 	}
 
 	@Test

@@ -122,6 +122,7 @@ import com.elmelia.newmail.NewMailFacade;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.crypto.PgpProcessor;
 import com.elmelia.pgp.SignatureStore;
+import com.elmelia.tnef.TnefExtractor;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.errors.AccountInfo;
@@ -1510,6 +1511,13 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 			if (this.message != null) {
 				releaseParts(this.message);
+			}
+			// A message loaded anew (not the decoded parts merged into the shown one) may come with
+			// parts a view decoded before: their decode marks go, so it offers its decode as the first time.
+			if (message != this.message) {
+				for (Attachment2 attachment : message.attachments) {
+					attachment.ready = attachment.ready && TnefExtractor.isTnefAttachment(attachment);
+				}
 			}
 
 			this.message = message;
