@@ -7,6 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IInterface;
+import android.support.customtabs.CustomTabsService;
+import android.support.customtabs.ICustomTabsService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,8 +29,11 @@ import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.oauth.OAuthLoginActivity;
+import com.elmelia.oauth.RedirectUriReceiverActivity;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.standins.BoxStandIn;
+import com.elmelia.standins.SignInStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.clouds.box.BoxUrls;
@@ -36,10 +47,12 @@ import com.jalnetor.clouds.onedrive.OneDriveStandIn;
 import com.jalnetor.filebrowser.FileBrowserActivity;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.mail.internet.MimeMultipart;
 
@@ -50,19 +63,23 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * J28 with the cloud drives: "Save as" in the message view (opened from the inbox's row) opens the
  * file browser, where the signed-in Google Drive (DriveStandIn) is listed and a folder of it opened
  * and picked, or where a user signs in to OneDrive (OneDriveStandIn) or to Box on its page
- * (BoxStandIn) and picks a folder of it; the attachment is then uploaded into that folder. A Google
- * Drive file picked in the browser from compose's "Add attachment" goes out under its name; a token
- * the drive refuses signs the account out.
+ * (BoxStandIn) and picks a folder of it; the attachment is then uploaded into that folder. Signed in
+ * to Google Drive on its page (SignInStandIn, in a browser's custom tab), the page lists the drive.
+ * A Google Drive file picked in the browser from compose's "Add attachment" goes out under its name;
+ * a token the drive refuses signs the account out.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -238,6 +255,78 @@ public class DriveBrowserTest {
 			BoxUrls.authorizeUrl = urls[2];
 			BoxUrls.tokenUrl = urls[3];
 		}
+	}
+
+	@Test
+	public void signedInToGoogleDriveOnItsPageThePageListsTheDrive() throws Exception {
+		SignInStandIn signIn = new SignInStandIn();
+		System.setProperty("oauth.url", signIn.url());
+		try {
+			installBrowser();
+			FileBrowserActivity browser = fromSaveAs(openMessage(), "Google Drive");
+			ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
+			browser.findViewById(R.id.fbrowse_logging_button).performClick();
+
+			// the sign-in screen opens the page in the browser's tab, where ann signs in
+			ShadowActivity.IntentForResult login = shadowOf(browser).getNextStartedActivityForResult();
+			shadowOf(browser).clearNextStartedActivities();
+			ActivityController<OAuthLoginActivity> screen = Robolectric.buildActivity(OAuthLoginActivity.class, login.intent).setup();
+			Intent tab = started(screen.get(), i -> Intent.ACTION_VIEW.equals(i.getAction()));
+			HttpURLConnection page = (HttpURLConnection) new URL(tab.getDataString() + "&login_hint=ann@example.test").openConnection();
+			page.setInstanceFollowRedirects(false);
+			Activity redirect = Robolectric.buildActivity(RedirectUriReceiverActivity.class,
+					new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))).setup().get();
+			screen.pause().newIntent(started(redirect, i -> i.hasExtra("RedirectIntent"))).resume();
+			screen.pause().newIntent(started(screen.get(), i -> i.getBooleanExtra("Terminate", false))).resume(); // the screen's own end
+			assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+
+			// the drive takes the token the sign-in issued
+			DriveStandIn signedIn = new DriveStandIn(drive.dir, signIn.issuedToken("ann@example.test"));
+			GDriveConstants.apiUrl = signedIn.base + "drive/v2/";
+			new File(drive.dir, "Mail").mkdir();
+			try {
+				// the screen's result, handed back under the request code it was started with (Robolectric
+				// keeps that code by intent, and the screen's later starts of itself replace it)
+				shadowOf(browser).callOnActivityResult(login.requestCode, shadowOf(screen.get()).getResultCode(), null);
+				idleUntil(() -> files.getAdapter().getCount() == 1);
+				assertEquals("Mail", ((CloudItem) files.getAdapter().getItem(0)).getName());
+			} finally {
+				signedIn.stop();
+			}
+		} finally {
+			System.clearProperty("oauth.url");
+			signIn.stop();
+		}
+	}
+
+	/** A browser package offering custom tabs (the host has none); its service opens every session. */
+	private static void installBrowser() {
+		ComponentName page = new ComponentName("org.example.browser", "org.example.browser.Page");
+		ComponentName tabs = new ComponentName("org.example.browser", "org.example.browser.Tabs");
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packages.addActivityIfNotPresent(page);
+		IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+		view.addCategory(Intent.CATEGORY_DEFAULT);
+		view.addDataScheme("http");
+		packages.addIntentFilterForActivity(page, view);
+		packages.addServiceIfNotPresent(tabs);
+		packages.addIntentFilterForService(tabs, new IntentFilter(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION));
+		Binder service = new Binder();
+		service.attachInterface((IInterface) Proxy.newProxyInstance(DriveBrowserTest.class.getClassLoader(),
+				new Class<?>[] { ICustomTabsService.class }, (proxy, method, args) -> true), ICustomTabsService.class.getName());
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(tabs, service);
+	}
+
+	/** The screen of that kind the app starts, as the main thread runs on (the app's other starts passed over). */
+	private static Intent started(Activity activity, Predicate<Intent> kind) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		idleUntil(() -> {
+			for (Intent i; next[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null;)
+				if (kind.test(i))
+					next[0] = i;
+			return next[0] != null;
+		});
+		return next[0];
 	}
 
 	@Test
