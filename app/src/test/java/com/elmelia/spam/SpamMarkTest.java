@@ -156,6 +156,36 @@ public class SpamMarkTest {
 		waitLearned(SpamVerdict.Spam, "casino bonus");
 	}
 
+	/** The account's spam folder, opened from the folders screen: its "Not spam" moves the row back to the inbox on the server. */
+	@Test
+	public void notSpamInTheSpamFolderMovesItBackToTheInbox() throws Exception {
+		AccountPreferences preferences = AccountPreferences.load(ANN);
+		preferences.spamFolder = "Spam";
+		preferences.spamName = "Spam";
+		preferences.save();
+		server.getManagers().getImapHostManager().getFolder(ann, "Spam").appendMessage(GreenMailUtil.createTextEmail(ANN,
+				"dan@example.test", "Garden club", "roses tulips", server.getSmtp().getServerSetup()), new javax.mail.Flags(), new java.util.Date());
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		((android.view.View) inbox.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
+		android.content.Intent opened;
+		do {
+			opened = shadowOf(inbox).getNextStartedActivity();
+		} while (!FoldersListActivity.class.getName().equals(opened.getComponent().getClassName()));
+		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, opened).setup().get();
+		final ListView rows = (ListView) folders.getSupportFragmentManager()
+				.findFragmentById(1000 + FolderListTab.Folders.ordinal()).getView().findViewById(android.R.id.list);
+		MessageSteps.waitFor("folders", () -> rowOf(rows, "Spam|") >= 0);
+		int row = rowOf(rows, "Spam|");
+		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
+		final MessagesHostActivity spam = com.elmelia.activity.account.AccountSteps.follow(folders, MessagesHostActivity.class);
+		MessageSteps.waitFor("listed", () -> MessageSteps.texts(spam.findViewById(android.R.id.list)).contains("Garden club"));
+
+		Menu menu = selectionMenu(spam, "Garden club");
+		menu.performIdentifierAction(MessageSteps.item(menu, "Not spam").getItemId(), 0);
+		MessageSteps.waitFor("moved back", () -> MessageSteps.subjectsIn(server, "Spam").isEmpty()
+				&& MessageSteps.subjectsIn(server, "INBOX").contains("Garden club|"));
+	}
+
 	/**
 	 * The automove: the account's spam folder set (with its name, as the account settings' chooser
 	 * saves it) and automove on, the check's preload after the sync moves the new mail of a
