@@ -60,7 +60,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     // that started it (ThreadUtils restores the starter's ServiceLocator), and a service one looks up
     // after emptyStatics would stand in this test's statics (AppHelper's bus, which an open list hears
     // its sync's news on and the outbox's sender its wake-up; AccountUtils' accounts, where the start
-    // found none): their locator hands out no more, as if that app's process had ended.
+    // found none): their locator hands out no more, as if that app's process had ended. The thread that
+    // asks ends quietly with its app: its crash is no crash report of this test's app.
     Class<?> locators = sandbox.getRobolectricClassLoader().loadClass("com.jalnetor.commons.di.ServiceLocator");
     Object last = locators.getMethod("getDefault").invoke(null);
     super.beforeTest(sandbox, method, bootstrappedMethod);
@@ -69,6 +70,7 @@ public class AppTestRunner extends RobolectricTestRunner {
       injector.setAccessible(true);
       injector.set(last, java.lang.reflect.Proxy.newProxyInstance(sandbox.getRobolectricClassLoader(),
           new Class<?>[] {injector.getType()}, (proxy, called, args) -> {
+            Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> { });
             throw new IllegalStateException("the app of an earlier test has ended");
           }));
     }
