@@ -1418,7 +1418,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		}
 	}
 
-		protected void addTag() {
+	protected void addTag() {
 		threadActions.markHam(getCurrentUids());
 	}
 
