@@ -61,29 +61,41 @@ public class AppTestRunner extends RobolectricTestRunner {
     // after emptyStatics would stand in this test's statics (AppHelper's bus, which an open list hears
     // its sync's news on and the outbox's sender its wake-up; AccountUtils' accounts, where the start
     // found none): their locator hands out no more, as if that app's process had ended. The thread that
-    // asks ends quietly with its app: its crash is no crash report of this test's app.
+    // asks ends quietly with its app: its crash is no crash report of this test's app. A test that
+    // made a locator of its own (ServiceLocator.init) left its app's locator behind: it ends too.
     Class<?> locators = sandbox.getRobolectricClassLoader().loadClass("com.jalnetor.commons.di.ServiceLocator");
     Object last = locators.getMethod("getDefault").invoke(null);
     super.beforeTest(sandbox, method, bootstrappedMethod);
-    if (last != null && last != locators.getMethod("getDefault").invoke(null)) {
-      Field injector = locators.getDeclaredField("injector");
-      injector.setAccessible(true);
-      injector.set(last, java.lang.reflect.Proxy.newProxyInstance(sandbox.getRobolectricClassLoader(),
-          new Class<?>[] {injector.getType()}, (proxy, called, args) -> {
-            Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> { });
-            throw new IllegalStateException("the app of an earlier test has ended");
-          }));
+    Object current = locators.getMethod("getDefault").invoke(null);
+    for (Object ended : new Object[] {last, appLocators.put(sandbox, current)}) {
+      if (ended != null && ended != current) {
+        retire(locators, ended);
+      }
     }
     emptyStatics(sandbox);
-    // part 6: a test's restart of the app (AccountSteps.restartApplication) empties them as well
+    // part 6: a test's restart of the app (AccountSteps.restartApplication) ends the app before it
+    // as well (its threads would otherwise hand the next tests its models, the accounts it held among
+    // them, as AccountUtils' accounts) and empties the statics
     sandbox.getRobolectricClassLoader().loadClass("com.elmelia.activity.account.AccountSteps").getField("emptyStatics")
         .set(null, (Runnable) () -> {
           try {
+            retire(locators, locators.getMethod("getDefault").invoke(null));
             emptyStatics(sandbox);
           } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
           }
         });
+  }
+
+  /** The locator of an app that has ended hands out no more services. */
+  private static void retire(Class<?> locators, Object locator) throws ReflectiveOperationException {
+    Field injector = locators.getDeclaredField("injector");
+    injector.setAccessible(true);
+    injector.set(locator, java.lang.reflect.Proxy.newProxyInstance(locators.getClassLoader(),
+        new Class<?>[] {injector.getType()}, (proxy, called, args) -> {
+          Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> { });
+          throw new IllegalStateException("the app of an earlier test has ended");
+        }));
   }
 
   private static void emptyStatics(Sandbox sandbox) throws ReflectiveOperationException {
@@ -159,6 +171,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
     super.afterTest(method, bootstrappedMethod);
   }
+
+  /** Each sandbox's locator of the Application of its last test. */
+  private static final java.util.Map<Sandbox, Object> appLocators = new java.util.IdentityHashMap<>();
 
   private static final java.util.Set<Sandbox> started = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Sandbox, Boolean>());
 

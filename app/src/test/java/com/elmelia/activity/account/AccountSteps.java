@@ -139,7 +139,7 @@ public final class AccountSteps {
 		list.pause().stop().destroy();
 	}
 
-	/** Set by AppTestRunner before each test: empties the statics that outlive an Application, as before each test. */
+	/** Set by AppTestRunner before each test: ends the app before a restart and empties the statics that outlive an Application, as before each test. */
 	public static Runnable emptyStatics;
 
 	/**
