@@ -38,6 +38,7 @@ public class AppTestRunner extends RobolectricTestRunner {
     // late event): those posts go before this test's Application is set up.
     sandbox.getRobolectricClassLoader().loadClass("org.robolectric.shadows.ShadowPausedLooper")
         .getMethod("resetLoopers").invoke(null);
+    endThreads();
     // The accounts of the last test's app are gone before this test's Application starts (its start-up
     // reads the accounts); AccountUtils is loaded in this sandbox only after its first test.
     if (!started.add(sandbox)) {
@@ -80,11 +81,26 @@ public class AppTestRunner extends RobolectricTestRunner {
         .set(null, (Runnable) () -> {
           try {
             retire(locators, locators.getMethod("getDefault").invoke(null));
+            endThreads();
             emptyStatics(sandbox);
           } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
           }
         });
+  }
+
+  /**
+   * The threads alive before an Application starts are those of the apps before it (and the test
+   * tools'): an error none of them catches later ends it quietly, as its app has ended. The handler
+   * the new Application installs would save it as that app's crash report, which its next screen
+   * shows.
+   */
+  private static void endThreads() {
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread != Thread.currentThread()) {
+        thread.setUncaughtExceptionHandler((ended, error) -> { });
+      }
+    }
   }
 
   /** The locator of an app that has ended hands out no more services. */
