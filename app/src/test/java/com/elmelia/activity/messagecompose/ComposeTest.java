@@ -3,6 +3,8 @@ package com.elmelia.activity.messagecompose;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Selection;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -52,8 +54,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 
@@ -67,7 +69,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J15, J16 and J17: with an account, compose opened by the inbox's compose button holds the recipient, subject and
  * body typed into it; back saves it in Drafts, whose list (a bookmark of the folders screen) reopens the draft with its
  * fields (a word's face too), and it is sent from there with them. A quick response written in the settings is inserted into the message from
- * compose's overflow.
+ * compose's overflow. J13: the contacts chooser opened from the To row shows the contacts the app knows, and its
+ * filter narrows them as a word is typed.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -139,28 +142,56 @@ public class ComposeTest {
 		toolbar.getChildAt(toolbar.getChildCount() - 2).performClick();
 	}
 
-	@Test
-	public void composeOpensFromTheInboxAndHoldsTheMessage() throws Exception {
-		// a contact the app knows (an Exchange contact)
-		ContactEntry carol = new ContactEntry();
-		carol.emailAddress1 = new IEmailAddress() {
+	private static ContactEntry contact(final String name, final String address) {
+		ContactEntry contact = new ContactEntry();
+		contact.uniqueId = address;
+		contact.emailAddress1 = new IEmailAddress() {
 			public String getAddress() {
-				return "carol@example.test";
+				return address;
 			}
 
 			public String getName() {
-				return "Carol";
+				return name;
 			}
 		};
-		ServiceLocator.get(ContactCache.class).addOrUpdateContacts(Collections.singletonList(carol));
+		return contact;
+	}
+
+	@Test
+	public void composeOpensFromTheInboxAndHoldsTheMessage() throws Exception {
+		// contacts the app knows (Exchange contacts)
+		ServiceLocator.get(ContactCache.class).addOrUpdateContacts(Arrays.asList(contact("Carol", "carol@example.test"),
+				contact("Nora Field", "nora@example.test"), contact("Olaf Field", "olaf@example.test")));
 		MessageComposeActivity compose = composeNew();
 		assertHoldsTheMessage(compose);
 
 		// The recipients line opens the To row, whose focus puts the contacts picker's button in the toolbar.
 		compose.findViewById(R.id.recipients).performClick();
 		((ViewGroup) compose.findViewById(R.id.toolbar_left)).getChildAt(0).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof com.elmelia.db.ContactsChooserDialog);
-		ShadowDialog.getLatestDialog().dismiss();
+		Dialog chooser = ShadowDialog.getLatestDialog();
+		assertTrue(chooser instanceof com.elmelia.db.ContactsChooserDialog);
+		// Its rows show below the filter, and "field" typed into the filter keeps the two Field contacts.
+		ListView rows = (ListView) chooser.findViewById(android.R.id.list);
+		for (int i = 0; i < 600 && rows.getAdapter().getCount() == 0; i++) {
+			Thread.sleep(100); // the list's first filter result
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the window out
+		View filter = chooser.findViewById(R.id.filter);
+		assertTrue(rows.getHeight() > 0 && filter.getHeight() > 0);
+		assertTrue(MessageSteps.texts(rows), MessageSteps.texts(rows).contains("Carol"));
+		filter.requestFocus();
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("field".toCharArray())) {
+			filter.dispatchKeyEvent(key);
+		}
+		for (int i = 0; i < 600 && rows.getAdapter().getCount() != 2; i++) {
+			Thread.sleep(100); // the filter runs on its own thread, its result comes on the main one
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		String shown = MessageSteps.texts(rows);
+		assertTrue(shown, shown.contains("Nora Field") && shown.contains("Olaf Field") && !shown.contains("Carol"));
+		chooser.dismiss();
 
 		// The To field offers the contact as its name is typed, and takes it beside the address typed
 		// before; an address pasted after it stands as pasted.
