@@ -70,8 +70,8 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		// thread. Subject and addresses come from the single representative row.
 		COLUMNS.idColumn = MailUtils.getColumn("g", "orderDate");
 		COLUMNS.subjectColumn = MailUtils.getColumn("row", "subject");
-		COLUMNS.fromColumn = MailUtils.getColumn("row", "from");
-		COLUMNS.toColumn = MailUtils.getColumn("row", "to");
+		COLUMNS.fromColumn = MailUtils.getColumn("row", "searchableFrom");
+		COLUMNS.toColumn = MailUtils.getColumn("row", "searchableTo");
 		COLUMNS.flaggedColumn = MailUtils.getColumn("g", "flagged");
 		COLUMNS.seenColumn = MailUtils.getColumn("g", "seen");
 		COLUMNS.hasAttachmentColumn = MailUtils.getColumn("g", "hasAttachment");

@@ -58,8 +58,8 @@ public class SortOrderApplier {
 
 		order.idColumn = MailUtils.getColumn(table, onColumn);
 		order.subjectColumn = MailUtils.getColumn(table, "subject");
-		order.fromColumn = MailUtils.getColumn(table, "from");
-		order.toColumn = MailUtils.getColumn(table, "to");
+		order.fromColumn = MailUtils.getColumn(table, "searchableFrom");
+		order.toColumn = MailUtils.getColumn(table, "searchableTo");
 		order.flaggedColumn = MailUtils.getColumn(table, "flagged");
 		order.seenColumn = MailUtils.getColumn(table, "seen");
 		order.hasAttachmentColumn = MailUtils.getColumn(table, "hasAttachment");

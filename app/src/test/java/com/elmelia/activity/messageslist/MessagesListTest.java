@@ -371,11 +371,12 @@ public class MessagesListTest {
 
 	/**
 	 * The main menu's Sort (the drawer opened by the home button) names what each choice sorts
-	 * by, in the codes' order; its "Subject" orders the rows A-Z by subject.
+	 * by, in the codes' order; its "Subject" orders the rows A-Z by subject, its "Sender" and
+	 * "Recipient" by the addresses (ada@ before bob@, ann@ before zed@).
 	 */
 	@Test
 	public void sortChoicesNameWhatTheySortBy() throws Exception {
-		GreenMailUtil.sendTextEmail(ListSteps.ANN, "eve@example.test", "Another note", "Another note body", server.getSmtp().getServerSetup());
+		server.getManagers().getUserManager().getUser(ListSteps.ANN).deliver(GreenMailUtil.createTextEmail("zed@example.test", "ada@example.test", "Another note", "Another note body", server.getSmtp().getServerSetup()));
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox("Another note", "First note", "Second note", "Third note");
 		inbox.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
@@ -392,6 +393,12 @@ public class MessagesListTest {
 		assertEquals("Date|Subject|Sender|Recipient|Flag|Read/unread|Attachments|", words.toString());
 		MessageSteps.choose("Subject");
 		waitForOrder(inbox, "Another note", "First note", "Second note", "Third note");
+		ListSteps.pick(inbox, "Sort");
+		MessageSteps.choose("Sender");
+		waitForOrder(inbox, "Another note", "Third note", "Second note", "First note");
+		ListSteps.pick(inbox, "Sort");
+		MessageSteps.choose("Recipient");
+		waitForOrder(inbox, "Third note", "Second note", "First note", "Another note");
 	}
 
 	/**
