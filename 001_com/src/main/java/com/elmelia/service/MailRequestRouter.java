@@ -41,7 +41,8 @@ public class MailRequestRouter {
 			if (request.callback == null) {
 				return session.getMessage(request.tag, request.errorCode, request);
 			}
-			return session.fetchMessage(request.tag, request.callback, request.includeBody, request);
+			// the peek flag (the content preloader's and attachment savers' loads) leaves it unseen
+			return session.fetchMessage(request.tag, request.callback, request.isCanceledFlag, request);
 		case UpdateFlag:
 			return session.setFlags(request.tag, request.labels, request.flag, request.flagValue, request);
 		case Delete:

@@ -5,8 +5,8 @@ import android.view.MenuItem;
 
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.threading.BackgroundTasks;
-import com.jalnetor.commons.utils.CommandFactory;
 import com.jalnetor.commons.utils.LoadedMessageBuilder;
+import com.jalnetor.commons.utils.MailTasks;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.elmelia.LoadedMessage;
 import com.elmelia.SyncPolicy;
@@ -61,7 +61,8 @@ class ListMessageActions implements MessageActions {
 				StringBuilder text = new StringBuilder();
 				try {
 					for (String uid : uids) {
-						LoadedMessage m = new LoadedMessageBuilder().fromJob(AppHelper.loadMessageByName(account, CommandFactory.content(path, uid)));
+						// the content preloader's load (its peek flag): the message's read state stays
+						LoadedMessage m = new LoadedMessageBuilder().fromJob(AppHelper.loadMessageByName(account, MailTasks.getContentMarkRead(path, uid)));
 						String body = m.text != null ? m.text : m.html != null ? Html.fromHtml(m.html).toString() : "";
 						text.append(m.subject).append("\n\n").append(body).append("\n\n");
 					}

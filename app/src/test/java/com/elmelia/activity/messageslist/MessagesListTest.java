@@ -565,7 +565,10 @@ public class MessagesListTest {
 		ListSteps.waitFor(() -> ListSteps.rows(ListSteps.list(inbox)).contains("|Third note|"));
 	}
 
-	/** The inbox menu's Print all hands the print app one file holding each message's subject and body. */
+	/**
+	 * The inbox menu's Print all hands the print app one file holding each message's subject and
+	 * body; the messages stay unread on the server (once a later Flag of them is there).
+	 */
 	@Test
 	public void printAllPrintsTheListsMessages() throws Exception {
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
@@ -581,6 +584,11 @@ public class MessagesListTest {
 		String printed = new String(Files.readAllBytes(new File(print[0].getData().getPath()).toPath()), StandardCharsets.UTF_8);
 		for (String subject : new String[] {"First note", "Second note", "Third note"}) {
 			assertTrue(printed, printed.contains(subject + "\n\n" + subject + " body"));
+		}
+		ListSteps.pick(inbox, "Flag");
+		for (String subject : new String[] {"First note", "Second note", "Third note"}) {
+			waitForFlag(subject, Flags.Flag.FLAGGED, true);
+			assertFalse(subject, flagsOf(subject).contains(Flags.Flag.SEEN));
 		}
 	}
 }
