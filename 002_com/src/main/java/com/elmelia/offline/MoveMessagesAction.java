@@ -82,9 +82,10 @@ public class MoveMessagesAction extends AccountOps {
 			invalidateCache(sourcePath);
 			result = MailTaskFactory.move();
 		} else {
-			// Online, non-legacy folders go straight to the server; no caches are invalidated on
-			// this path.
+			// Online, non-legacy folders go straight to the server; the source's open list then
+			// reads the folder again, as after the other moves.
 			result = getServer().moveMessages(sourcePath, targetPath, uids, task);
+			invalidateCache(sourcePath);
 		}
 		return result;
 	}

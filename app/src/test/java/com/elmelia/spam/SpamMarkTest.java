@@ -156,7 +156,7 @@ public class SpamMarkTest {
 		waitLearned(SpamVerdict.Spam, "casino bonus");
 	}
 
-	/** The account's spam folder, opened from the folders screen: its "Not spam" moves the row back to the inbox on the server. */
+	/** The account's spam folder, opened from the folders screen: its "Not spam" moves the row back to the inbox on the server, and the open list loses it. */
 	@Test
 	public void notSpamInTheSpamFolderMovesItBackToTheInbox() throws Exception {
 		AccountPreferences preferences = AccountPreferences.load(ANN);
@@ -184,6 +184,7 @@ public class SpamMarkTest {
 		menu.performIdentifierAction(MessageSteps.item(menu, "Not spam").getItemId(), 0);
 		MessageSteps.waitFor("moved back", () -> MessageSteps.subjectsIn(server, "Spam").isEmpty()
 				&& MessageSteps.subjectsIn(server, "INBOX").contains("Garden club|"));
+		MessageSteps.waitFor("left the list", () -> !MessageSteps.texts(spam.findViewById(android.R.id.list)).contains("Garden club"));
 	}
 
 	/**
