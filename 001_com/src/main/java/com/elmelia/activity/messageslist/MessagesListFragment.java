@@ -613,7 +613,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 					if (MessagesListFragment.this.hasDetailsPane()) {
 						MessagesListFragment.this.hideDetails();
 					}
-					if (MessagesListFragment.this.args.search) {
+					// the search screen's, or the list's own search once the box has searched (SearchPanel.doSearch)
+					if (MessagesListFragment.this.args.search || MessagesListFragment.this.listState.syncing) {
 						MessagesListFragment.this.searchPanel.updateNothingFound(MessagesListFragment.this.snapshot.folderId);
 					}
 					if (MessagesListFragment.this.args.openMessage && !MessagesListFragment.this.pendingReopen) {

@@ -150,11 +150,12 @@ public class SearchTest {
 
 	/**
 	 * The list menu's search opens the search box over the inbox (a folder kept on the device); a
-	 * query filters the messages read on the device: "budget" keeps two rows, "zebra" none.
+	 * query filters the messages read on the device: "budget" keeps two rows, "zebra" none (with
+	 * "No messages were found"); Clear, or an emptied box, brings the folder's rows back.
 	 */
 	@Test
 	public void searchFiltersTheMessagesOnTheDevice() throws Exception {
-		MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
+		final MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
 		ListView list = ListSteps.list(inbox);
 		openEachRow(inbox);
 		ListSteps.pick(inbox, "Find");
@@ -163,8 +164,15 @@ public class SearchTest {
 
 		search(inbox, "budget");
 		waitForRows(list, "Budget review", "Budget draft");
+		inbox.findViewById(R.id.clear_search_box).performClick();
+		waitForRows(list, SUBJECTS);
 		search(inbox, "zebra");
 		waitForRows(list);
+		final TextView nothing = (TextView) inbox.findViewById(R.id.nothing_was_found);
+		ListSteps.waitFor(() -> nothing.getVisibility() == View.VISIBLE);
+		assertEquals("No messages were found", nothing.getText().toString());
+		search(inbox, "");
+		waitForRows(list, SUBJECTS);
 	}
 
 	/**

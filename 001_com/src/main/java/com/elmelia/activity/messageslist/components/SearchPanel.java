@@ -182,7 +182,8 @@ public class SearchPanel extends ListFragmentBase {
 		queryHolder.items = StringUtils.split(state.name, " ");
 		resultsState.setPrimary(true);
 
-		listener.setCallback(state);
+		// an emptied box (or Clear) searches nothing: the list reads the folder's rows again
+		listener.setCallback(StringUtils.isNullOrEmpty(searchText) ? null : state);
 		// With auto-search off, the list would not reload by itself, so it is refreshed here.
 		if (!autoSearch) {
 			listener.refresh();
