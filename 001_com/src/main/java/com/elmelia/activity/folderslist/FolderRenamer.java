@@ -80,7 +80,10 @@ public class FolderRenamer {
 					@Override
 					public void onResult( int requestCode, int resultCode, Intent data ) {
 						if ( !closed && resultCode != 0 && data != null ) {
-							performRename( "/", item.path, AppHelper.joinHierarchy( item.email, data.getStringExtra( "Path" ), item.name ) );
+							// the picker's Inbox is the inbox's id; the server knows it as INBOX
+							String parent = data.getStringExtra( "Path" );
+							performRename( "/", item.path, AppHelper.joinHierarchy( item.email,
+									com.elmelia.mailparse.FolderNames.isInboxId( parent ) ? com.elmelia.mailparse.FolderNames.INBOX : parent, item.name ) );
 						}
 					}
 				} );

@@ -182,10 +182,14 @@ public class FoldersScreenTest {
 		await(() -> names(again).contains("Later"));
 	}
 
-	/** The row's Move, a parent picked in the folders screen: the folder moves under it on the server and in the list. */
+	/**
+	 * The row's Move, a parent picked in the folders screen: the folder moves under it on the server and in the list;
+	 * moved under INBOX, it goes with its message and subfolder under the server's INBOX.
+	 */
 	@Test
 	public void movedFolderGoesUnderThePickedParent() throws Exception {
-		mailboxes.createMailbox(ann, "Travel");
+		mailboxes.createMailbox(ann, "Travel").appendMessage(com.icegreen.greenmail.util.GreenMailUtil.createTextEmail(
+				"ann@example.test", "bob@example.test", "Tickets", "Train", server.getSmtp().getServerSetup()), new javax.mail.Flags(), new java.util.Date());
 		mailboxes.createMailbox(ann, "Trips");
 		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 		ShadowLooper.idleMainLooper();
@@ -195,6 +199,11 @@ public class FoldersScreenTest {
 		rowMenu(tab, "Trips", "Move");
 		com.elmelia.activity.messageactivity.MessageSteps.pickFolder(folders, "Travel");
 		await(() -> onServer("Travel.Trips") && !onServer("Trips") && !names(tab).contains("Trips"));
+
+		rowMenu(tab, "Travel", "Move");
+		com.elmelia.activity.messageactivity.MessageSteps.pickFolder(folders, "INBOX");
+		await(() -> onServer("INBOX.Travel.Trips") && !onServer("Travel") && !names(tab).contains("Travel"));
+		assertEquals(1, mailboxes.getFolder(ann, "INBOX.Travel").getMessageCount());
 	}
 
 	/** The row's menu (the list's long press), its item of the title shown picked. */
