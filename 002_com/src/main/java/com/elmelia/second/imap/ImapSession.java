@@ -985,7 +985,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private void releaseStore(String folderId) {
-		PooledFolderStore store = cachedStores.remove(folderId);
+		PooledFolderStore store = cachedStores.remove(toCacheKey(folderId));
 		folderPool.release(store);
 	}
 

@@ -222,17 +222,33 @@ public class FoldersScreenTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** GreenMail's listeners on the folder: the IMAP sessions that hold it open (selected). */
+	/** How many listeners GreenMail has on the folder: none once no IMAP session holds it open (selected). */
 	private int watchers(String name) throws Exception {
+		return listeners(name).size();
+	}
+
+	/** GreenMail's listeners on the folder: the sessions that select it and the IDLE commands running on it. */
+	private List<?> listeners(String name) throws Exception {
 		Object folder = mailboxes.getFolder(ann, name);
 		java.lang.reflect.Field listeners = folder.getClass().getDeclaredField("_mailboxListeners");
 		listeners.setAccessible(true);
-		return ((List<?>) listeners.get(folder)).size();
+		return new ArrayList<Object>((List<?>) listeners.get(folder));
+	}
+
+	/** The IDLE command running on the folder on the server (GreenMail's listener of it), or null. */
+	private Object idle(String name) throws Exception {
+		for (Object listener : listeners(name)) {
+			if (listener.getClass().getName().endsWith("$IdleFolderListener")) {
+				return listener;
+			}
+		}
+		return null;
 	}
 
 	/**
 	 * The row's "Folder options", "Subscribed" ticked (stored when the dialog closes): the IMAP
-	 * session opens the folder on the server to watch it, as GreenMail sees.
+	 * session opens the folder on the server to watch it, as GreenMail sees; un-ticked, the watch
+	 * ends and the folder's own connection is let go, so the server no longer holds it open.
 	 */
 	@Test
 	public void folderOptionsSubscribeOnTheServer() throws Exception {
@@ -241,20 +257,28 @@ public class FoldersScreenTest {
 		final FoldersListFragment tab = foldersTab(openFolders(host));
 		await(() -> names(tab).contains("Projects"));
 		subscribe(tab, "Projects");
+		await(() -> idle("Projects") != null);
+		tickSubscribed(tab, "Projects");
+		await(() -> watchers("Projects") == 0);
 	}
 
 	/** The row's "Folder options", "Subscribed" ticked, until GreenMail sees the folder watched. */
 	private void subscribe(FoldersListFragment tab, String name) throws Exception {
+		tickSubscribed(tab, name);
+		await(() -> watchers(name) > 0);
+	}
+
+	/** The row's "Folder options", its "Subscribed" box clicked and the dialog closed. */
+	private static void tickSubscribed(FoldersListFragment tab, String name) {
 		rowMenu(tab, name, "Folder options");
 		android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		CheckBox subscribed = (CheckBox) options.findViewById(R.id.is_subscribed);
 		assertEquals("Subscribed", subscribed.getText().toString());
 		subscribed.performClick();
 		options.dismiss();
-		await(() -> watchers(name) > 0);
 	}
 
-	/** The row's Delete just after "Subscribed" was ticked: the watched folder leaves the server and the list. */
+	/** The row's Delete once "Subscribed" was ticked and the folder's watch (an IDLE on the server) runs: the folder leaves the server and the list. */
 	@Test
 	public void subscribedFolderIsDeleted() throws Exception {
 		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
@@ -262,6 +286,7 @@ public class FoldersScreenTest {
 		final FoldersListFragment tab = foldersTab(openFolders(host));
 		await(() -> names(tab).contains("Projects"));
 		subscribe(tab, "Projects");
+		await(() -> idle("Projects") != null);
 		rowMenu(tab, "Projects", "Delete");
 		await(() -> !onServer("Projects") && !names(tab).contains("Projects"));
 	}
