@@ -58,6 +58,8 @@ public class Start {
 		GreenMail mail = new GreenMail(new ServerSetup[]{new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAPS),
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS)});
 		mail.start();
+		// GreenMail logs an idle client out after 30 s; IMAP (RFC 3501, 5.4) asks 30 minutes at least.
+		mail.getImaps().setClientSocketTimeout(30 * 60 * 1000);
 		mail.setUser("ann@example.test", "ann@example.test", "secret");
 		AutoconfigStandIn autoconfig = new AutoconfigStandIn();
 		autoconfig.addServer("example.test", "imap", "127.0.0.1", mail.getImaps().getPort());

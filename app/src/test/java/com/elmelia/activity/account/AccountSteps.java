@@ -48,6 +48,8 @@ public final class AccountSteps {
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS),
 				new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP)});
 		server.start();
+		// as the start's: an idle IMAP client is logged out after 30 minutes (RFC 3501), not 30 s
+		server.getImaps().setClientSocketTimeout(30 * 60 * 1000);
 		server.setUser("ann@example.test", "ann@example.test", "secret");
 		return server;
 	}
