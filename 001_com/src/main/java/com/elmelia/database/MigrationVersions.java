@@ -4,5 +4,5 @@ public class MigrationVersions {
     /**
      * Target version for every MigrationRunner.migrate call in DatabaseMigrator.
      */
-    public static final int LATEST_VERSION = 126;
+    public static final int LATEST_VERSION = 127;
 }
