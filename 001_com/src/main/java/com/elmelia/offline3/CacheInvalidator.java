@@ -49,7 +49,7 @@ public class CacheInvalidator {
 	/**
 	 * Steps run in this order. A database error in one step skips the steps after it.
 	 */
-	public void invalidate(String url) {
+	protected void invalidate(String url) {
 		// Database errors while clearing the caches are ignored
 		try {
 			messageCache.deleteByEmail(url);

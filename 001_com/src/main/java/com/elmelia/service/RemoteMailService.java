@@ -1,6 +1,5 @@
 package com.elmelia.service;
 
-import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.threads.ThreadUtils;
@@ -13,7 +12,6 @@ import com.elmelia.Task;
 import com.elmelia.listeners.ListenerSet;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountRecord;
-import com.elmelia.offline3.CacheInvalidator;
 import com.elmelia.providers.ProviderLookup;
 
 import java.util.ArrayList;
@@ -36,7 +34,6 @@ public class RemoteMailService {
     private EventBus serviceLocator;
     private SessionFactory connectionPolicy;
     private ListenerSet<ServiceCallback> listeners = new ListenerSet<ServiceCallback>();
-	private CacheInvalidator folderCache;
 
     @Inject
     public RemoteMailService(EventBus serviceLocator, AccountManager2 accounts, SessionFactory connectionPolicy, ProviderLookup providers) {
@@ -44,7 +41,6 @@ public class RemoteMailService {
         this.accounts = accounts;
         this.connectionPolicy = connectionPolicy;
         this.providers = providers;
-        this.folderCache = ServiceLocator.get(CacheInvalidator.class);
     }
 
     private SessionControllerWithState createSession(AccountRecord account, SessionFactory connectionPolicy2) {
@@ -121,7 +117,6 @@ public class RemoteMailService {
                 for (ServiceOperation s : created) {
                     String accountEmail = s.getName2();
                     try {
-                        folderCache.invalidate(accountEmail);
                         AccountCallback callback = serviceLocator.get(AccountCallback.class);
                         callback.onEvent(accountEmail);
                     } catch (Exception e) {
