@@ -231,6 +231,8 @@ public class Pop3Channel extends BaseChannel {
         result.email = accountName;
         result.callback = IdHolder.of(uid);
         result.index = i;
+        // the message's number, where MessageIndex.positionOf reads it (as ImapSession sets it)
+        result.errorCode = i;
         return result;
     }
 
