@@ -83,21 +83,21 @@ public class StoredMessage extends SimpleRecord implements Cloneable
 		t.folder = uid.uid;
                 t.size = messageInfo.size;
 
-		t.textBody.encoding = messageInfo.contentType;
-		t.htmlBody.encoding = messageInfo.charset;
+		t.textBody.encoding = messageInfo.charset;
+		t.htmlBody.encoding = messageInfo.contentType;
 
 		t.attachments = messageInfo.attachments;
 
-		t.textBody.key = storeContent( account, messageInfo.subject, messageInfo.contentType );
+		t.textBody.key = storeContent( account, messageInfo.body, messageInfo.charset );
 		try {
-			t.htmlBody.key = storeContent( account, messageInfo.body, messageInfo.charset );
+			t.htmlBody.key = storeContent( account, messageInfo.subject, messageInfo.contentType );
 		} catch (IOException e) {
 			deleteContent( account, t.textBody.key );
 		}
 
-		t.textContent = messageInfo.subject;
+		t.textContent = messageInfo.body;
 		t.isTextLoaded = true;
-		t.htmlContent = messageInfo.body;
+		t.htmlContent = messageInfo.subject;
 		t.isHtmlLoaded = true;
 
 		return t;

@@ -108,10 +108,10 @@ public class MboxUtils {
 			stored.ensureLoaded();
 
 			params.plainPart.second = "utf-8";
-			params.plainPart.first = stored.getHtml();
+			params.plainPart.first = stored.getText();
 
 			params.htmlPart.second = "utf-8";
-			params.htmlPart.first = stored.getText();
+			params.htmlPart.first = stored.getHtml();
 		}
 
 		if (isNotEmptyList(attachments)) {
