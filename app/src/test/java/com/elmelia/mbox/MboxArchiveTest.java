@@ -158,6 +158,42 @@ public class MboxArchiveTest {
 		}
 	}
 
+	/** The content type of the exported part that holds the text. */
+	private static String typeOf(String exported, String text) {
+		String before = exported.substring(0, exported.indexOf(text));
+		return before.substring(before.lastIndexOf("Content-Type: ")).split("[;\r\n]")[0];
+	}
+
+	/**
+	 * The export labels each opened body by its kind, the plain one text/plain and the HTML one text/html, and the
+	 * import reads the file back: its copies (under other subjects and Message-IDs) show the same bodies.
+	 */
+	@Test
+	public void theExportLabelsPlainAndHtmlBodiesByTheirKindAndTheImportReadsThemBack() throws Exception {
+		GreenMail server = pop3Account("Pop one");
+		try {
+			server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage("From: bob@example.test\r\n"
+					+ "To: ann@example.test\r\nSubject: Pop html\r\nMessage-ID: <html-1@example.test>\r\n"
+					+ "Content-Type: text/html; charset=utf-8\r\n\r\n<p><b>Html body</b></p>\r\n"));
+			MessagesHostActivity inbox = MessageSteps.syncedInbox();
+			MessageSteps.openBody(inbox, "Pop one", "Body of Pop one");
+			MessageSteps.openBody(inbox, "Pop html", "<b>Html body</b>");
+			File mbox = exportInbox();
+			String exported = new String(Files.readAllBytes(mbox.toPath()), StandardCharsets.ISO_8859_1);
+			assertEquals(exported, "Content-Type: text/plain", typeOf(exported, "Body of Pop one"));
+			assertEquals(exported, "Content-Type: text/html", typeOf(exported, "<b>Html body</b>"));
+
+			Files.write(mbox.toPath(), exported.replace("Subject: Pop ", "Subject: Back ").replace("Message-ID: <", "Message-ID: <back.")
+					.getBytes(StandardCharsets.ISO_8859_1));
+			runOn(open("archive_import", MboxImportActivity.class), "Inbox", R.id.import_button);
+			inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+			MessageSteps.openBody(inbox, "Back one", "Body of Pop one");
+			MessageSteps.openBody(inbox, "Back html", "<b>Html body</b>");
+		} finally {
+			AccountSteps.stopServer(server);
+		}
+	}
+
 	/** The export and import screens show no error bar (nor its "Error details") until an error. */
 	@Test
 	public void theErrorBarShowsOnlyOnAnError() throws Exception {

@@ -127,6 +127,13 @@ public final class MessageSteps {
 		return body;
 	}
 
+	/** Opens the row's message and waits until its page shows the text. */
+	public static void openBody(MessagesHostActivity inbox, String row, String text) throws Exception {
+		WebView page = openRow(inbox, row);
+		waitFor(row + " showing " + text, () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(page).getLastLoadDataWithBaseURL().data.contains(text));
+	}
+
 	public static void idle(int times) throws InterruptedException {
 		for (int i = 0; i < times; i++) {
 			Thread.sleep(100);
