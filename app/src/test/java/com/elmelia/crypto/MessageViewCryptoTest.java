@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J29 in the message view: a signed and encrypted message sent with the app opens from the inbox;
  * the view's bar offers to decode it, and decoding through the PGP plugin (its stand-in) shows the
  * clear text and the sender's valid signature. A signed message is verified from the signatures
- * bar's link. A decoded message opened again from the list offers its decode bar again. A part the plugin can't decrypt shows its error on the error screen.
+ * bar's link. A decoded message opened again from the list offers its decode bar again, and decodes again. A part the plugin can't decrypt shows its error on the error screen.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -186,17 +186,17 @@ public class MessageViewCryptoTest {
 	}
 
 	@Test
-	public void aDecodedMessageOpenedAgainFromTheListOffersItsDecodeBar() throws Exception {
+	public void aDecodedMessageOpenedAgainFromTheListOffersItsDecodeBarAndDecodesAgain() throws Exception {
 		sendToSelf("Secret plan", true);
 		GreenMailUtil.sendTextEmail(ANN, "bob@example.test", "Hello Ann", "Hi there", server.getSmtp().getServerSetup());
 		MessagesHostActivity inbox = MessageSteps.syncedInbox();
-		MessageSteps.openRow(inbox, "Secret plan");
-		waitForBar(inbox, "Encrypted. Click to decode.");
-		clickLink(inbox, "Click to decode");
-		MessageSteps.waitFor("decoded", () -> body(inbox).contains("Meet at noon."));
-		MessageSteps.openRow(inbox, "Hello Ann");
-		MessageSteps.openRow(inbox, "Secret plan");
-		waitForBar(inbox, "Encrypted. Click to decode.");
+		for (int open = 0; open < 3; open++) {
+			MessageSteps.openRow(inbox, "Hello Ann");
+			MessageSteps.openRow(inbox, "Secret plan");
+			waitForBar(inbox, "Encrypted. Click to decode.");
+			clickLink(inbox, "Click to decode");
+			MessageSteps.waitFor("decoded", () -> body(inbox).contains("Meet at noon."));
+		}
 	}
 
 	@Test

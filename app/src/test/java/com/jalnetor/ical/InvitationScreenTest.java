@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J31 from the start: a received invitation (GreenMail), opened from the inbox's row; the
  * attachments dialog's row opens its calendar file with VIEW, which reaches the event screen; the
  * screen imports it and hands the event, with its place, recurrence and calendar, to the device calendar's
- * insert screen; before Lollipop it shows it as a form, whose calendar is the next one's default. A file
+ * insert screen; before Lollipop it shows it as a form, whose calendar is the next one's default. The
+ * message opened again (after another one) hands the same event on again. A file
  * that is no calendar is refused with the screen's message.
  */
 @RunWith(AppTestRunner.class)
@@ -124,6 +125,11 @@ public class InvitationScreenTest {
 	private Activity openInvitation(String subject, String file) throws Exception {
 		MessagesHostActivity inbox = MessageSteps.syncedInbox();
 		MessageSteps.openRow(inbox, subject);
+		return openFile(inbox, subject, file);
+	}
+
+	/** The same from the message shown in the inbox. */
+	private Activity openFile(MessagesHostActivity inbox, String subject, String file) throws Exception {
 		inbox.findViewById(R.id.paper_clip).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView rows = (ListView) dialog.findViewById(R.id.attachments_list);
@@ -156,6 +162,20 @@ public class InvitationScreenTest {
 		assertEquals("FREQ=WEEKLY;BYDAY=MO", insert.getStringExtra(Events.RRULE));
 		assertEquals("the invited account's calendar", 7, insert.getIntExtra(Events.CALENDAR_ID, 0));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void anInvitationOpenedAgainFromItsMessageIsHandedOnAgain() throws Exception {
+		deliver("Weekly sync", InvitationTest.INVITATION);
+		GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", "Hello Ann", "Hi there", server.getSmtp().getServerSetup());
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		for (int open = 0; open < 3; open++) {
+			MessageSteps.openRow(inbox, "Hello Ann");
+			MessageSteps.openRow(inbox, "Weekly sync");
+			Activity screen = openFile(inbox, "Weekly sync", "invite.ics");
+			MessageSteps.waitFor("the event handed on", () -> shadowOf(screen).peekNextStartedActivity() != null);
+			assertEquals("Weekly sync", shadowOf(screen).getNextStartedActivity().getStringExtra(Events.TITLE));
+		}
 	}
 
 	@Test

@@ -171,14 +171,16 @@ public class AttachmentFileUtils {
 
     /**
      * Appends to path, so callers pass an empty or new file. The source is the body part for
-     * hidden parts, then stream if set, otherwise contentUri opened as a file path.
+     * hidden parts, then stream if set (read anew from the body part when there is one: a part a
+     * cached message hands to a later view has its stream read already), otherwise contentUri
+     * opened as a file path.
      */
     public static void copyContent(Attachment2 a, File path, OnCopyProgress progress, BreakFlag breakFlag) throws FileNotFoundException, MessagingException, IOException, PausedException {
         if (a.hidden) {
             AppHelper.saveAttachment(a.bodyPart, path);
         } else {
             if (a.stream != null) {
-                IoUtils.appendStreamToFile(a.stream, path, progress, breakFlag);
+                IoUtils.appendStreamToFile(a.bodyPart != null ? a.bodyPart.getRawInputStream() : a.stream, path, progress, breakFlag);
             } else {
                 java.io.InputStream in = AppHelper.openFileStream(new java.io.File(a.contentUri));
                 try {
