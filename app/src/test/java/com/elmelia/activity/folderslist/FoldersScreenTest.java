@@ -182,14 +182,10 @@ public class FoldersScreenTest {
 		await(() -> names(again).contains("Later"));
 	}
 
-	/**
-	 * The row's Move, a parent picked in the folders screen: the folder moves under it on the server and in the list;
-	 * moved under INBOX, it goes with its message and subfolder under the server's INBOX.
-	 */
+	/** The row's Move, a parent picked in the folders screen: the folder moves under it on the server and in the list. */
 	@Test
 	public void movedFolderGoesUnderThePickedParent() throws Exception {
-		mailboxes.createMailbox(ann, "Travel").appendMessage(com.icegreen.greenmail.util.GreenMailUtil.createTextEmail(
-				"ann@example.test", "bob@example.test", "Tickets", "Train", server.getSmtp().getServerSetup()), new javax.mail.Flags(), new java.util.Date());
+		mailboxes.createMailbox(ann, "Travel");
 		mailboxes.createMailbox(ann, "Trips");
 		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 		ShadowLooper.idleMainLooper();
@@ -199,7 +195,19 @@ public class FoldersScreenTest {
 		rowMenu(tab, "Trips", "Move");
 		com.elmelia.activity.messageactivity.MessageSteps.pickFolder(folders, "Travel");
 		await(() -> onServer("Travel.Trips") && !onServer("Trips") && !names(tab).contains("Trips"));
+	}
 
+	/** Moved under INBOX, the folder goes with its message and subfolder under the server's INBOX. */
+	@Test
+	public void folderMovedUnderInboxKeepsItsMessageAndSubfolder() throws Exception {
+		mailboxes.createMailbox(ann, "Travel").appendMessage(com.icegreen.greenmail.util.GreenMailUtil.createTextEmail(
+				"ann@example.test", "bob@example.test", "Tickets", "Train", server.getSmtp().getServerSetup()), new javax.mail.Flags(), new java.util.Date());
+		mailboxes.createMailbox(ann, "Travel.Trips");
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListActivity folders = openFolders(host);
+		final FoldersListFragment tab = foldersTab(folders);
+		await(() -> names(tab).contains("Travel"));
 		rowMenu(tab, "Travel", "Move");
 		com.elmelia.activity.messageactivity.MessageSteps.pickFolder(folders, "INBOX");
 		await(() -> onServer("INBOX.Travel.Trips") && !onServer("Travel") && !names(tab).contains("Travel"));
