@@ -178,7 +178,8 @@ public final class MessageSteps {
 		final int[] projects = { -1 };
 		waitFor(name + " listed", () -> {
 			for (int row = 0; row < rows.getAdapter().getCount(); row++)
-				if (texts(rows.getAdapter().getView(row, null, rows)).contains(name + "|"))
+				// the row's label, its unread count and notification star after it, if any
+				if (("|" + texts(rows.getAdapter().getView(row, null, rows))).matches("(?is).*\\|" + java.util.regex.Pattern.quote(name) + "( \\(\\d+\\))?( \\*)?\\|.*"))
 					projects[0] = row;
 			return projects[0] >= 0;
 		});
