@@ -11,11 +11,13 @@ import com.elmelia.Strings;
 import com.elmelia.AccountNameListener;
 import com.elmelia.TextCallback;
 import com.elmelia.UrlCallback;
+import com.elmelia.counters.FolderCounter;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.providers.ProviderSettings;
 import com.elmelia.rules.RuleStore;
 import com.elmelia.second.FolderManager;
+import com.elmelia.tracking.TrackingOperations;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -183,14 +185,17 @@ public class AccountManager2 {
 	}
 
 	/**
-	 * Removes the repository rows, then the rules, then the cache entries. The event fires after
-	 * the lock is released.
+	 * Removes the repository rows, then the rules, then the cache entries; the message counters
+	 * (the combined inbox's among them) then load again. The event fires after the lock is released.
 	 */
 	public void removeAccount(AccountRecord account) {
 		synchronized (this) {
 			settingsStore.remove2(account);
 			rulesManager.removeRulesFor(account.email);
 			uncacheAccount(account);
+		}
+		synchronized (FolderCounter.LOCK) {
+			TrackingOperations.invalidateAll2();
 		}
 		accountStore.getChannel(UrlCallback.class).onEvent(account.email);
 	}

@@ -55,7 +55,7 @@ public class ContentCache {
 	 */
 	public boolean deleteContent(String file) {
 		String path = paths.forContent(file);
-		return files.deleteFile(new File(path));
+		return files.deleteTree(new File(path));
 	}
 
 	public boolean hasContent(String file, String contentId) {

@@ -68,7 +68,7 @@ public class ContentCache {
 	 */
 	public boolean deletePartial(String folder) {
 		String path = pathBuilder.folderPath(folder);
-		boolean r = fileSystem.deleteFile(new File(path));
+		boolean r = fileSystem.deleteTree(new File(path));
 		return r;
 	}
 }

@@ -125,8 +125,8 @@ public class TrackingOperations {
 	}
 
 	/**
-	 * Rows read from the store (MessageState, or the 001 rows offline2.MessageInfo and
-	 * MessageRow2): each gets its tracking from its own flags.
+	 * Rows read from the store (MessageState, OfflineMailboxMessage, or the 001 rows
+	 * offline2.MessageInfo and MessageRow2): each gets its tracking from its own flags.
 	 */
 	public static void trackNewMessages(List<?> rows) {
 		for (Object row : rows) {
@@ -139,6 +139,8 @@ public class TrackingOperations {
 			return new CachedMessage((MessageState) row);
 		if (row instanceof com.elmelia.offline2.MessageInfo)
 			return new CachedMessage((com.elmelia.offline2.MessageInfo) row);
+		if (row instanceof OfflineMailboxMessage)
+			return new CachedMessage((OfflineMailboxMessage) row);
 		return new CachedMessage((MessageRow2) row);
 	}
 

@@ -158,6 +158,27 @@ public class MboxArchiveTest {
 		}
 	}
 
+	/** J25: the exported Inbox imported back into it replaces its messages: each listed once, with its body. */
+	@Test
+	public void theInboxImportedBackReplacesItsMessages() throws Exception {
+		GreenMail server = pop3Account("Pop one", "Pop two");
+		try {
+			MessageSteps.openBody(MessageSteps.syncedInbox(), "Pop one", "Body of Pop one");
+			exportInbox();
+			runOn(open("archive_import", MboxImportActivity.class), "Inbox", R.id.import_button);
+			MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+			ListView rows = (ListView) inbox.findViewById(android.R.id.list);
+			MessageSteps.waitFor("both listed", () -> row(rows, "Pop one") != null && row(rows, "Pop two") != null);
+			String listed = "";
+			for (int i = 0; i < rows.getAdapter().getCount(); i++)
+				listed += MessageSteps.texts(rows.getAdapter().getView(i, null, rows));
+			assertEquals(listed, 2, listed.split("\\|Pop ").length - 1);
+			MessageSteps.openBody(inbox, "Pop one", "Body of Pop one");
+		} finally {
+			AccountSteps.stopServer(server);
+		}
+	}
+
 	/** The content type of the exported part that holds the text. */
 	private static String typeOf(String exported, String text) {
 		String before = exported.substring(0, exported.indexOf(text));

@@ -206,7 +206,12 @@ public final class AccountSteps {
 
 	/** The accounts list's first account, its menu (the row's overflow): the item of that title picked. */
 	public static void accountMenu(ManageAccountsActivity accounts, String title) {
-		accounts.getWindow().getDecorView().findViewById(R.id.overflow_button).performClick();
+		accountMenu(accounts.getWindow().getDecorView(), title);
+	}
+
+	/** The same for the first row (its overflow) under the view: an account's row of the list. */
+	public static void accountMenu(android.view.View row, String title) {
+		row.findViewById(R.id.overflow_button).performClick();
 		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			if (title.equals(((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString())) {

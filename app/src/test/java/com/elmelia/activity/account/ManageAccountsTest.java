@@ -1,19 +1,24 @@
 package com.elmelia.activity.account;
 
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.StoragePaths;
 import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountsCache;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import org.junit.After;
@@ -27,7 +32,10 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +115,40 @@ public class ManageAccountsTest {
 		assertTrue(shown, shown.contains("bob@example.test"));
 		// with two accounts the list's first row says how to reorder them
 		assertTrue(shown, shown.startsWith("Long press to drag and drop|\n"));
+	}
+
+	/**
+	 * Ann (three messages, two of them opened) removed beside bob (one): her stored messages
+	 * and her opened bodies' folder go with her, and the drawer's Combined Inbox counts bob's one.
+	 */
+	@Test
+	public void removedAccountTakesItsMessagesAndBodiesAlong() throws Exception {
+		for (String subject : new String[] { "First note", "Second note", "Third note" })
+			GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", subject, "Body of " + subject, server.getSmtp().getServerSetup());
+		AccountSteps.addAccount(server);
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openBody(inbox, "First note", "Body of First note");
+		MessageSteps.openBody(inbox, "Second note", "Body of Second note");
+		AccountSteps.addAccount(server, "bob@example.test");
+		GreenMailUtil.sendTextEmail("bob@example.test", "ann@example.test", "Bob note", "Hi", server.getSmtp().getServerSetup());
+		MessageSteps.syncedInbox("bob@example.test");
+		File bodies = new File(StoragePaths.getFilesV2Path("partial_cache/ann@example.test"));
+		assertTrue(bodies.isDirectory());
+
+		ListView list = (ListView) ((ViewGroup) AccountSteps.openAccounts().get().findViewById(R.id.list_container)).getChildAt(0);
+		for (int row = 0; row < list.getChildCount(); row++)
+			if (MessageSteps.texts(list.getChildAt(row)).contains("ann@example.test"))
+				AccountSteps.accountMenu(list.getChildAt(row), "Remove account");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("bob@example.test", ServiceLocator.get(AccountManager2.class).listAll().get(0).email);
+		try (Cursor rows = AppHelper.getDatabase().rawQuery("SELECT subject FROM offlineMailboxMessages WHERE email = ?", "ann@example.test")) {
+			assertEquals(0, rows.getCount());
+		}
+		assertFalse(bodies.exists());
+		ListView drawer = (ListView) AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(),
+				MessagesHostActivity.class).findViewById(R.id.left_drawer_list);
+		MessageSteps.waitFor("the combined count", () -> MessageSteps.texts(drawer.getAdapter().getView(0, null, drawer)).matches("(?s).*\\|(\\* )?1\\|.*"));
 	}
 
 	/** The texts of the list's rows. */
