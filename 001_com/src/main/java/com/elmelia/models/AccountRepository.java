@@ -81,9 +81,21 @@ public class AccountRepository {
 	}
 
 	/**
-	 * The message store keeps each message's account in its email column.
+	 * The single ? in the built subquery is bound to email. This must run before
+	 * deleteOfflineFolderMessages, since it reaches messages through the folder-message link rows.
+	 * The message store keeps each message's account in its email column, and writes no link rows.
 	 */
 	private void deleteOfflineMessages(String email) {
+		QueryBuilder b2 = newQuery();
+		b2.select("m.id")
+				.addColumnAs("offlineMailboxFolders", "f")
+				.addColumnAs("offlineMailboxFolderMessages", "c")
+				.addColumnAs("offlineMailboxMessages", "m")
+				.whereGroup("f.email = ? AND f.id = c.folderId AND c.messageId = m.id")
+				.execute();
+
+		String sql = String.format("DELETE FROM offlineMailboxMessages WHERE id IN (%s)", b2.buildSql());
+		db.execSql(sql, email);
 		db.execSql("DELETE FROM offlineMailboxMessages WHERE email = ?", email);
 	}
 
@@ -165,7 +177,8 @@ public class AccountRepository {
 			Track.me("Bug5", "AccountsRepository / remove() / delete from rules / accountId = %s", StringUtils.join(new String[] { accountId }, ", "));
 			db.execSql("DELETE FROM rules WHERE email IN (SELECT email FROM accounts WHERE id = ?)", accountId);
 
-			// Order matters: link rows are found through folders, so they go before the folders.
+			// Order matters: messages are found through link rows, and link rows through folders,
+			// so each table is cleared before the one it is found through.
 			deleteOfflineMessages(a.email);
 			deleteOfflineFolderMessages(a.email);
 			db.execSql("DELETE FROM offlineMailboxFolders WHERE email = ?", a.email);
