@@ -185,13 +185,13 @@ public class ListItemViews {
 		// Style 1 bolds only the subject and style 2 bolds sender and subject, with important rows
 		// set back to normal. Any other value leaves typefaces untouched, so a recycled row keeps
 		// its previous ones.
-		if (colors.subjectStyle == 1) {
+		if (colors.boldMode == 1) {
 			if (message.important) {
 				setNormalStyle(holder.subject);
 			} else {
 				setBoldStyle(holder.subject);
 			}
-		} else if (colors.subjectStyle == 2) {
+		} else if (colors.boldMode == 2) {
 			if (message.important) {
 				setNormalStyle(holder.sender);
 				setNormalStyle(holder.subject);

@@ -133,7 +133,7 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
         // Opaque dark grey in ARGB.
         bottomToolbar.setBackground(0xFF333333);
 
-        bottomToolbar.show();
+        bottomToolbar.hide();
 
         topToolbar.addButton(43, Strings.localize("Make text larger"), DrawableIds.set_a_text_size_large_dark);
         topToolbar.addButton(44, Strings.localize("Make text smaller"), DrawableIds.set_a_text_size_small_dark);
@@ -203,9 +203,9 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
 
     protected void toggleDividersToolbar() {
         if (bottomToolbar.isShown()) {
-            bottomToolbar.show();
-        } else {
             bottomToolbar.hide();
+        } else {
+            bottomToolbar.show();
 
             bottomToolbar.clear();
 

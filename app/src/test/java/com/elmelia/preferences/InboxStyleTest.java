@@ -1,12 +1,16 @@
 package com.elmelia.preferences;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.Screens;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
 import com.icegreen.greenmail.util.GreenMail;
@@ -15,17 +19,22 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.openintents.colorpicker.ColorPickerActivity;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: the global settings' "Inbox style" shows its sample list, and its "Make text smaller"
- * button changes the list's text size; the account's nickname, typed in its dialog (titled as
+ * J19: the global settings' "Inbox style" shows its sample rows, which follow its toolbar's
+ * smaller text, bold, dividers and colour buttons; the account's nickname, typed in its dialog (titled as
  * such), names the account. Both are read back after the app's restart.
  */
 @RunWith(AppTestRunner.class)
@@ -44,6 +53,8 @@ public class InboxStyleTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void inboxStyleAndNicknameOutliveARestart() throws Exception {
 		ActivityController<AccountPreferencesActivity> account = SettingsSteps.openAccountSettings(server);
 		SettingsSteps.click(account.get(), "account_nickname");
@@ -56,16 +67,43 @@ public class InboxStyleTest {
 		SettingsSteps.click(settings, "inbox_style");
 		PreviewSubjectColor style = SettingsSteps.follow(settings, PreviewSubjectColor.class).get();
 		ListView list = (ListView) style.findViewById(R.id.list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			list.getAdapter().getView(i, null, list);
-		}
+		float textSize = textSizes(list);
 		int size = Preferences.load().sizeMode;
-		button(style, "Make text smaller").performClick();
+		Screens.tap(button(style, "Make text smaller"));
 		assertEquals(Math.min(size + 1, 4), Preferences.load().sizeMode);
+		assertTrue(textSizes(list) < textSize);
+		Screens.tap(button(style, "Bold unread subject"));
+		assertTrue(subject(list, 0).getTypeface().isBold());
+		// the dividers' toolbar below the list: its last one (mode 3) between the rows
+		Screens.tap(button(style, "Dividers"));
+		Screens.tap(((ViewGroup) style.findViewById(R.id.toolbar2).findViewById(R.id.toolbar_right)).getChildAt(3));
+		Screens.assertShown("divider", list.getChildAt(1).findViewById(R.id.divider));
+		// a colour tapped in the picker the colour button opens is the subjects'
+		Screens.tap(button(style, "Colors"));
+		ActivityController<ColorPickerActivity> picker = SettingsSteps.follow(style, ColorPickerActivity.class);
+		Screens.tap(((ViewGroup) ((ViewGroup) picker.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1));
+		Intent picked = shadowOf(picker.get()).getResultIntent();
+		shadowOf(style).receiveResult(shadowOf(style).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		assertEquals(picked.getIntExtra(ColorPickerActivity.EXTRA_COLOR, 0), subject(list, 0).getCurrentTextColor());
 
 		AccountSteps.restartApplication();
 		assertEquals(Math.min(size + 1, 4), Preferences.load().sizeMode);
 		assertEquals("Work mail", AccountPreferences.load("ann@example.test").getDisplayName());
+	}
+
+	/** The subject of the sample list's row, shown on the drawn screen. */
+	private static TextView subject(ListView list, int row) {
+		ShadowLooper.idleMainLooper();
+		Screens.draw(list);
+		TextView subject = (TextView) list.getChildAt(row).findViewById(R.id.subject);
+		Screens.assertShown("subject of sample row " + row, subject);
+		assertTrue(subject.getTextSize() > 0);
+		return subject;
+	}
+
+	/** The sizes of the first row's subject and sender (each size step makes one of them smaller). */
+	private static float textSizes(ListView list) {
+		return subject(list, 0).getTextSize() + ((TextView) list.getChildAt(0).findViewById(R.id.sender)).getTextSize();
 	}
 
 	private static String shadowTitle(AlertDialog dialog) {

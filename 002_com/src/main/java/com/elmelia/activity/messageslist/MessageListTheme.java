@@ -34,6 +34,7 @@ public class MessageListTheme {
 		lightTheme.colors.mutedColor = 0xff606060;
 		lightTheme.colors.dividerColor = 0xff313131;
 		lightTheme.colors.strongColor = 0xff202020;
+		lightTheme.colors.subjectColor = 0xff202020;
 
 		darkTheme.colors.backgroundColor = Color.rgb(17, 17, 17);
 		darkTheme.colors.textColor = 0xffbbbbbb;
@@ -46,6 +47,7 @@ public class MessageListTheme {
 		darkTheme.colors.mutedColor = 0xff9f9f9f;
 		darkTheme.colors.dividerColor = 0xffe0e0e0;
 		darkTheme.colors.strongColor = 0xffebebeb;
+		darkTheme.colors.subjectColor = 0xffebebeb;
 
 		lightTheme.rowColors.backgroundColor = Color.rgb(255, 255, 255);
 		lightTheme.rowColors.shadeColor = Color.BLACK;
@@ -222,6 +224,8 @@ public class MessageListTheme {
 		res.colors.titleSize = h1;
 		res.colors.textSize = h2;
 		res.colors.smallTextSize = h2;
+		res.colors.subjectTextSize = h1;
+		res.colors.senderTextSize = h2;
 	}
 
 	/**

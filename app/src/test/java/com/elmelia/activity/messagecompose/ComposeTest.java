@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.Screens;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.folderslist.FolderListTab;
@@ -47,11 +48,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,8 +73,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J15, J16 and J17: with an account, compose opened by the inbox's compose button holds the recipient, subject and
  * body typed into it; back saves it in Drafts, whose list (a bookmark of the folders screen) reopens the draft with its
  * fields (a word's face too), and it is sent from there with them. A quick response written in the settings is inserted into the message from
- * compose's overflow. J13: the contacts chooser opened from the To row shows the contacts the app knows, and its
- * filter narrows them as a word is typed.
+ * compose's overflow. J13: the contacts chooser opened from the To row shows the contacts the app knows (drawn with
+ * their avatars), and its filter narrows them as a word is typed.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -158,6 +162,8 @@ public class ComposeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void composeOpensFromTheInboxAndHoldsTheMessage() throws Exception {
 		// contacts the app knows (Exchange contacts)
 		ServiceLocator.get(ContactCache.class).addOrUpdateContacts(Arrays.asList(contact("Carol", "carol@example.test"),
@@ -180,6 +186,7 @@ public class ComposeTest {
 		View filter = chooser.findViewById(R.id.filter);
 		assertTrue(rows.getHeight() > 0 && filter.getHeight() > 0);
 		assertTrue(MessageSteps.texts(rows), MessageSteps.texts(rows).contains("Carol"));
+		Screens.draw(chooser); // its rows with their avatars
 		filter.requestFocus();
 		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("field".toCharArray())) {
 			filter.dispatchKeyEvent(key);
@@ -193,14 +200,21 @@ public class ComposeTest {
 		assertTrue(shown, shown.contains("Nora Field") && shown.contains("Olaf Field") && !shown.contains("Carol"));
 		chooser.dismiss();
 
-		// The To field offers the contact as its name is typed, and takes it beside the address typed
-		// before; an address pasted after it stands as pasted.
+		// the window has the input focus a device gives a shown window (Robolectric's start leaves it without)
+		// The To field offers the contact as its name is typed (its dropdown drawn with the avatar), and
+		// takes it beside the address typed before; an address pasted after it stands as pasted.
+		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(compose.getWindow().getDecorView(), "getViewRootImpl"),
+				"windowFocusChanged", ReflectionHelpers.ClassParameter.from(boolean.class, true));
 		RecipientEditTextView to = type(compose, "car");
 		for (int i = 0; i < 600 && to.getAdapter().getCount() == 0; i++) {
 			Thread.sleep(100); // the filter runs on its own thread, its result comes on the main one
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals("carol@example.test", to.getAdapter().getItem(0).getDestination());
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		ListView suggestions = shadowOf(compose.getApplication()).getLatestListPopupWindow().getListView();
+		Screens.assertShown("the To row's suggestion", suggestions.getChildAt(0));
+		Screens.draw(suggestions); // its dropdown with the avatars
 		to.onItemClick(null, null, 0, 0);
 		type(compose, "dan@example.test, ");
 		assertArrayEquals(new String[]{"bob@example.test", "Carol <carol@example.test>", "dan@example.test"},
