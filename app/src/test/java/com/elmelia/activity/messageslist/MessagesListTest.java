@@ -2,17 +2,25 @@ package com.elmelia.activity.messageslist;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.elmelia.ActionType;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.checks.FolderNames;
 import com.elmelia.filter.SortOptions;
 import com.elmelia.helpers.AppHelper;
+import com.elmelia.preferences.GlobalPreferencesActivity;
+import com.elmelia.preferences.Preferences;
+import com.elmelia.preferences.SettingsSteps;
+import com.elmelia.preferences.SwipeSettingsActivity;
 import com.elmelia.tasks.ScheduledRefreshTask;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
@@ -25,7 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -511,6 +522,46 @@ public class MessagesListTest {
 		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewWithTag("slot-1").performClick();
 		MessageSteps.pickProjects(inbox);
 		ListSteps.waitFor(() -> MessageSteps.subjectsIn(server, "Projects").contains("Second note|"));
+	}
+
+	/**
+	 * Swipe settings (global settings, Swipe): its three slots show their actions on the light
+	 * screen; each option row, tapped under the first slot, is stored there; the inbox's swiped row
+	 * then shows the slots as picked.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void swipeSettingsPickedShowOnTheSwipedRow() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(SettingsSteps.openAccountSettings(inbox).get()).get();
+		SettingsSteps.click(settings, "swipe_settings");
+		ActivityController<SwipeSettingsActivity> swipe = SettingsSteps.follow(settings, SwipeSettingsActivity.class);
+		ShadowLooper.idleMainLooper();
+		Bitmap drawn = Screens.draw(swipe.get().findViewById(R.id.a1));
+		for (int id : new int[] {R.id.a1, R.id.a2, R.id.a3}) {
+			View slot = swipe.get().findViewById(id);
+			Screens.assertShown("slot", slot);
+			assertTrue("slot's action shows", Screens.contrast(Screens.colourAt(drawn, slot, slot.getWidth() / 2, slot.getHeight() / 2),
+					Screens.colourAt(drawn, slot, 1, 1)) >= 3);
+		}
+		ViewGroup options = (ViewGroup) swipe.get().findViewById(R.id.options);
+		for (ActionType action : new ActionType[] {ActionType.Move, ActionType.Delete, ActionType.None, ActionType.Archive}) {
+			Screens.tap(swipe.get().findViewById(R.id.a1));
+			for (int i = 0; i < options.getChildCount(); i++) {
+				if (ListSteps.texts(options.getChildAt(i)).equals(action.name() + "|")) {
+					Screens.tap(((ViewGroup) options.getChildAt(i)).getChildAt(0));
+				}
+			}
+			assertEquals(action, Preferences.load().slot0);
+		}
+		swipe.pause().stop().destroy();
+
+		inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		swipeRight(inbox, 1);
+		ListView list = ListSteps.list(inbox);
+		View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+		assertTrue(ListSteps.texts(row), ListSteps.texts(row).contains("|Archive|Move|") && !ListSteps.texts(row).contains("Delete"));
 	}
 
 	/**
