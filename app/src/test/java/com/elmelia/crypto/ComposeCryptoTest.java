@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -108,9 +111,12 @@ public class ComposeCryptoTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void signedAndEncryptedMessageGoesOutAsPgpMime() throws Exception {
 		installPlugin(false);
 		MessageComposeActivity compose = compose("bob@example.test", "Secret plan");
+		compose.findViewById(R.id.text).requestFocus(); // the body written in holds the focus (its toolbar has Send)
 		assertEquals(View.GONE, compose.findViewById(R.id.signers_label).getVisibility());
 		compose.findViewById(R.id.sign).performClick();
 		// the signer keys shown before encryption asks the plugin again (one binding at a time)
@@ -120,6 +126,16 @@ public class ComposeCryptoTest {
 		assertEquals(View.VISIBLE, compose.findViewById(R.id.signers_label).getVisibility());
 		// the recipient and the sender, each with the plugin's key
 		assertEquals(2, ((ViewGroup) compose.findViewById(R.id.encryption_container)).getChildCount());
+		// each ticked key's name reads on its row
+		ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+		for (int section : new int[]{R.id.signers_container, R.id.encryption_container}) {
+			ViewGroup rows = (ViewGroup) compose.findViewById(section);
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.name);
+				assertTrue(((android.widget.CheckBox) rows.getChildAt(i).findViewById(R.id.check)).isChecked());
+				assertTrue(Screens.contrast(name.getCurrentTextColor(), Screens.colourAt(Screens.draw(name), name, name.getWidth() - 1, 1)) >= 4.5);
+			}
+		}
 		pressSend(compose);
 
 		// the plugin's binding is answered on the main thread while the sender waits for it

@@ -45,7 +45,7 @@ public class ComposeEditorHelper {
 
         int defaultColor = getDefaultColor();
         // Applied after init so the editor exists when the preferred default color is set.
-        editor.setDefaultColor(defaultColor);
+        editor.setDefaultColor(defaultColor == -1 ? 0 : defaultColor);
 
         // The highlight button is made visible explicitly after init.
         config.highlight.setVisibility(View.VISIBLE);

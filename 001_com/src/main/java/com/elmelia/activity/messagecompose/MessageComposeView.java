@@ -933,8 +933,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 
 	public void setShowIncludeOriginal(boolean visible) {
 		AppHelper.setViewsVisibility(visible, //
-			includeOriginalCheck, //
-			includeOriginalText);
+			includeOriginalBar);
 	}
 
 	public void setTo(String[] array) {

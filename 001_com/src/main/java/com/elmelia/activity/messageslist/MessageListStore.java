@@ -68,7 +68,7 @@ public class MessageListStore {
 		c.primaryTextColor = text.baseTextColor;
 		c.secondaryTextColor = text.snippetColor;
 		c.disabledTextColor = list.secondaryColor;
-		c.checkedTextColor = text.selectedColor;
+		c.checkedTextColor = list.selectedColor;
 		c.uncheckedTextColor = text.baseTextColor;
 		c.statusTextColor = text.errorColor;
 		c.headerTextColor = text.headerTextColor;

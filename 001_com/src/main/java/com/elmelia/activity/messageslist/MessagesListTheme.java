@@ -87,7 +87,7 @@ public class MessagesListTheme {
 		darkTheme.colors.selectedBackground = 0xFF202020;
 
 		lightTheme.colors.backgroundColor = 0xFFe0e0e0;
-		lightTheme.colors.selectedBackground = 0xFF303030;
+		lightTheme.colors.selectedBackground = 0xFFffffff;
 
 		// defaults
 		darkTheme.listStyle.primaryColor = Color.rgb(155, 155, 155);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messagecompose.ComposeTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -228,9 +231,17 @@ public class MessageViewTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void forwardSendsTheAttachmentUnderTheQuote() throws Exception {
 		MessageComposeActivity compose = replyMenu(openMessage(), 2);
 		assertEquals("Fwd: Hello Ann", ((TextView) compose.findViewById(R.id.subject)).getText().toString());
+		// the ticked attachment's name reads on its row
+		ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+		TextView name = (TextView) compose.findViewById(R.id.attachments_container).findViewById(R.id.name);
+		assertEquals("report.txt", name.getText().toString());
+		assertTrue(((android.widget.CheckBox) compose.findViewById(R.id.attachments_container).findViewById(R.id.check)).isChecked());
+		assertTrue(Screens.contrast(name.getCurrentTextColor(), Screens.colourAt(Screens.draw(name), name, name.getWidth() - 1, 1)) >= 4.5);
 		((TextView) compose.findViewById(R.id.to).findViewById(R.id.edit)).setText("bob@example.test, ");
 		send(compose, "For you.");
 

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.Screens;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.folderslist.FolderListTab;
@@ -47,11 +48,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +74,9 @@ import static org.robolectric.Shadows.shadowOf;
  * J15, J16 and J17: with an account, compose opened by the inbox's compose button holds the recipient, subject and
  * body typed into it; back saves it in Drafts, whose list (a bookmark of the folders screen) reopens the draft with its
  * fields (a word's face too), and it is sent from there with them. A quick response written in the settings is inserted into the message from
- * compose's overflow. J13: the contacts chooser opened from the To row shows the contacts the app knows, and its
+ * compose's overflow, and its row's delete removes it. Drawn as a device does: a new message's body reads focused and
+ * unfocused (in a colour picked in the settings too), with no original's bar; the smileys' tabs, the text sizes, the
+ * paperclip and an empty row's remove show and work. J13: the contacts chooser opened from the To row shows the contacts the app knows, and its
  * filter narrows them as a word is typed.
  */
 @RunWith(AppTestRunner.class)
@@ -419,7 +426,9 @@ public class ComposeTest {
 	}
 
 	@Test
-	public void aQuickResponseWrittenInTheSettingsIsInsertedIntoTheMessage() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aQuickResponseWrittenInTheSettingsIsInsertedIntoTheMessageAndDeletedFromItsRow() throws Exception {
 		// global settings' Quick responses: a new one written and saved
 		GlobalPreferencesActivity settings = SettingsSteps.openSettings(SettingsSteps.openAccountSettings(inbox).get()).get();
 		SettingsSteps.click(settings, "quick_responses");
@@ -439,5 +448,90 @@ public class ComposeTest {
 		ListView templates = MessageSteps.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
 		templates.performItemClick(null, 0, 0);
 		assertEquals("At noon?See you there.", body.getText().toString());
+
+		// its row's delete, tapped, removes it
+		ListView list = (ListView) responses.findViewById(android.R.id.list);
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		Screens.draw(list);
+		Screens.tap(list.getChildAt(0).findViewById(R.id.delete));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** Robolectric's TabHost keeps its tabs to itself; a device's builds their indicators and content (or throws). */
+	@Implements(android.widget.TabHost.class)
+	public static class DeviceTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(android.widget.TabHost.TabSpec.class)
+	public static class DeviceTabSpec {
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp", shadows = {DeviceTabHost.class, DeviceTabSpec.class})
+	public void aNewMessagesBodyControlsAndEditorDialogsShowAndWork() throws Exception {
+		MessageComposeActivity compose = composeNew();
+		// no original: no bar to include or respond inline with one
+		assertFalse(compose.findViewById(R.id.include_original_bar).isShown());
+		// the body's text reads on its background, unfocused and focused
+		EditText body = (EditText) compose.findViewById(R.id.text);
+		compose.findViewById(R.id.subject).requestFocus();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		assertTrue(Screens.contrast(body.getCurrentTextColor(), Screens.colourAt(Screens.draw(body), body, 2, 2)) >= 4.5);
+		body.requestFocus();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		assertTrue(Screens.contrast(body.getCurrentTextColor(), Screens.colourAt(Screens.draw(body), body, 2, 2)) >= 4.5);
+
+		// the editor's smileys: a tab for each set, each showing its grid
+		Selection.setSelection(body.getText(), 0, 2);
+		((ViewGroup) compose.findViewById(R.id.toolbar_left)).getChildAt(2).performClick();
+		compose.findViewById(R.id.smile).performClick();
+		Dialog smiles = ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		Screens.draw(smiles);
+		android.widget.TabWidget tabs = MessageSteps.find(smiles.getWindow().getDecorView(), android.widget.TabWidget.class);
+		assertEquals(2, tabs.getTabCount());
+		for (int i = 1; i >= 0; i--) {
+			Screens.tap(tabs.getChildTabViewAt(i));
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Screens.assertShown("smileys of tab " + i, MessageSteps.find(smiles.getWindow().getDecorView(), GridView.class));
+		}
+		Screens.tap(MessageSteps.find(smiles.getWindow().getDecorView(), GridView.class).getChildAt(0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
+		assertFalse(smiles.isShowing());
+
+		// the text sizes: every one shows, and the last one tapped sets it
+		compose.findViewById(R.id.size).performClick();
+		Dialog sizes = ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		Screens.draw(sizes);
+		GridView grid = MessageSteps.find(sizes.getWindow().getDecorView(), GridView.class);
+		assertEquals(11, grid.getChildCount());
+		for (int i = 0; i < 11; i++) {
+			Screens.assertShown("size " + i, grid.getChildAt(i));
+		}
+		Screens.tap(grid.getChildAt(10));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(sizes.isShowing());
+
+		// the paperclip (Add attachment) and an empty Cc row's remove show their pictures, and work
+		compose.findViewById(R.id.to).findViewById(R.id.cc_bcc).performClick();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		View cc = ((ViewGroup) compose.findViewById(R.id.cc_bcc_container)).getChildAt(0);
+		Screens.draw(body);
+		for (View control : new View[]{compose.findViewById(R.id.paperclip), cc.findViewById(R.id.remove)}) {
+			assertTrue(((ImageView) control).getDrawable() != null);
+		}
+		Screens.tap(compose.findViewById(R.id.paperclip));
+		assertTrue(shadowOf(compose).getNextStartedActivityForResult() != null);
+		Screens.tap(cc.findViewById(R.id.remove));
+		assertFalse(cc.isShown());
+
+		// a colour picked in the settings for compose's text is the body's
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(SettingsSteps.openAccountSettings(inbox).get()).get();
+		SettingsSteps.click(settings, "compose_default_color");
+		GridView colours = MessageSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+		colours.performItemClick(null, 1, 0);
+		assertEquals(colours.getAdapter().getItem(1), ((EditText) composeNew().findViewById(R.id.text)).getCurrentTextColor());
 	}
 }
