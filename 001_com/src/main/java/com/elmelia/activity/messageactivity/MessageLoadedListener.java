@@ -13,7 +13,8 @@ class MessageLoadedListener implements com.elmelia.activity.messageactivity.list
 
     @Override
     public void onMessageLoaded(LoadedMessage message, MimeMessage mimeMessage) {
-        // Handling is posted through the fragment rather than run in this callback's thread.
-        fragment.post(new MessageLoadedRunnable(this, message, mimeMessage));
+        // Handled on the UI thread, at once when called there: the fragment takes the message (its
+        // menu flags among it) before the viewer binds it and marks the fragment loaded (LoadedRunnable).
+        fragment.runOnUi(new MessageLoadedRunnable(this, message, mimeMessage));
     }
 }

@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * provider; a delivery report read at the sync shows in its message's status bar; reply all goes to
  * the original's recipients less the account, with the priority picked in compose; reply and forward from the view's toolbar open compose with the quote, the
  * forward carries the attachment, and the reply asks for a read receipt. On a phone the host's menu is the
- * shown message's.
+ * shown message's, also when built while the message opens.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -365,6 +365,27 @@ public class MessageViewTest {
 		MessageSteps.choose("bob@example.test");
 		MessageSteps.pickProjects(inbox);
 		MessageSteps.waitFor("moved", () -> MessageSteps.subjectsIn(server, "bob@example.test", "Projects").equals("Hello Ann|") && flagsOf("Hello Ann") == null);
+	}
+
+	/**
+	 * The host's menu, built at any step of the UI thread while a row's message opens (as the window's
+	 * frames build it): it never fails, and it is the message's once the message is loaded.
+	 */
+	@Test
+	public void theHostsMenuBuiltWhileTheMessageOpensIsTheMessagesOnceLoaded() throws Exception {
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.clickRow(inbox, "Hello Ann");
+		ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(inbox);
+		for (int i = 0; i < 6000 && menu.findItem(R.id.spam) == null; i++) {
+			if (main.isIdle())
+				Thread.sleep(10);
+			else
+				main.runOneTask();
+			menu = new org.robolectric.fakes.RoboMenu(inbox);
+			inbox.onCreateOptionsMenu(menu);
+		}
+		assertEquals("Spam", menu.findItem(R.id.spam).getTitle().toString());
 	}
 
 	@Test
