@@ -3,6 +3,7 @@ package com.elmelia.lock;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,6 +64,10 @@ public class AppLockTest {
 	static void enterPasswords(LockPreferencesActivity screen, String password, String confirmation) {
 		screen.findViewById(R.id.change_password).performClick();
 		ChangeLockPasswordDialog dialog = (ChangeLockPasswordDialog) ShadowDialog.getLatestDialog();
+		for (int field : new int[]{ViewIds.password, ViewIds.password2}) {
+			// masked as typed, as the unlock dialog's field
+			assertTrue(((EditText) dialog.findViewById(field)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		}
 		((EditText) dialog.findViewById(ViewIds.password)).setText(password);
 		((EditText) dialog.findViewById(ViewIds.password2)).setText(confirmation);
 		dialog.findViewById(ViewIds.ok_button).performClick();

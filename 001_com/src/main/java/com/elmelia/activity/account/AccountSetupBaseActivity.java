@@ -1,13 +1,16 @@
 package com.elmelia.activity.account;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 
 import com.jalnetor.commons.utils.CommonHelpers;
+import com.elmelia.R;
 import com.elmelia.activity.MdActivity;
 import com.elmelia.ThemeHelper;
 import com.elmelia.helpers.AppHelper;
@@ -60,6 +63,7 @@ public class AccountSetupBaseActivity extends MdActivity {
         AppHelper.getContentView(this).setBackgroundColor(TabColors.tabIndicatorColor);
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(TabColors.tabIndicatorColor));
+        ((Toolbar) findViewById(R.id.action_bar)).setTitleTextColor(Color.WHITE);
     }
 
     /**

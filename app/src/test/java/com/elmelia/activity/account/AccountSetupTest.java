@@ -1,12 +1,21 @@
 package com.elmelia.activity.account;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.EulaActivity;
 import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
@@ -24,7 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -132,6 +143,78 @@ public class AccountSetupTest {
 		assertFalse(manual.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void setupScreensReadOnTheAccentAndTheManualPageScrollsToItsEnd() throws Exception {
+		AccountSetupActivity basics = AccountSteps.basics("olga@yahoo.com", "secret");
+		assertReadable(basics);
+		basics.findViewById(R.id.auto_button).performClick();
+		assertReadable(AccountSteps.follow(basics, AccountSetupActivity_OAuthAskEmail.class));
+		AccountSteps.type(basics, R.id.account_email, "ann@example.test");
+		AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol(basics);
+		assertReadable(choose);
+		choose.findViewById(R.id.webdav_button).performClick();
+		assertReadable(AccountSteps.follow(choose, AccountManualSetupWebDavActivity.class));
+		choose.findViewById(R.id.outlook365_button).performClick();
+		assertReadable(AccountSteps.follow(choose, AccountManualSetupOffice365Activity.class));
+		choose.findViewById(R.id.imap_button).performClick();
+		AccountManualSetupImapPop3Activity manual = AccountSteps.follow(choose, AccountManualSetupImapPop3Activity.class);
+		assertReadable(manual);
+
+		// The outgoing server's part lies below a phone's screen: the form scrolls to its end, and its fields take a tap.
+		View form = ((ViewGroup) manual.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue("the form scrolls", form instanceof ScrollView);
+		form.scrollTo(0, ((ScrollView) form).getChildAt(0).getHeight());
+		Screens.draw(manual.getWindow().getDecorView());
+		for (int id : new int[]{R.id.outgoing_host_label, R.id.outgoing_port_label, R.id.next_button}) {
+			Screens.assertShown(manual.getResources().getResourceEntryName(id), manual.findViewById(id));
+		}
+		View port = manual.findViewById(R.id.outgoing_port);
+		Screens.tap(port);
+		assertTrue(port.hasFocus());
+		CheckBox ssl = (CheckBox) manual.findViewById(R.id.outgoing_ssl);
+		boolean wasChecked = ssl.isChecked();
+		Screens.tap(ssl);
+		assertEquals(!wasChecked, ssl.isChecked());
+		assertReadable(manual);
+	}
+
+	/**
+	 * Each text, hint and label wholly on the drawn window (the action bar's title among them, the
+	 * buttons on their own backgrounds aside) reads on the colour behind it.
+	 */
+	private static void assertReadable(Activity screen) {
+		ShadowLooper.idleMainLooper();
+		Bitmap window = Screens.draw(screen.getWindow().getDecorView());
+		for (TextView text : textViews(screen.getWindow().getDecorView())) {
+			Rect visible = new Rect();
+			if (!text.isShown() || !text.isEnabled() || (text instanceof Button && !(text instanceof CompoundButton))
+					|| !text.getGlobalVisibleRect(visible) || visible.width() != text.getWidth() || visible.height() != text.getHeight()) {
+				continue;
+			}
+			int behind = Screens.colourAt(window, text, 1, 1);
+			String what = text.getClass().getSimpleName() + " '" + text.getText() + "' " + Integer.toHexString(text.getCurrentTextColor()) + " on " + Integer.toHexString(behind);
+			assertTrue(what, Screens.contrast(ColorUtils.compositeColors(text.getCurrentTextColor(), behind), behind) >= 4.5);
+			if (text.getHint() != null) {
+				assertTrue(what + " hint", Screens.contrast(ColorUtils.compositeColors(text.getCurrentHintTextColor(), behind), behind) >= 3);
+			}
+		}
+	}
+
+	private static java.util.List<TextView> textViews(View view) {
+		java.util.List<TextView> all = new java.util.ArrayList<>();
+		if (view instanceof TextView) {
+			all.add((TextView) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.addAll(textViews(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all;
 	}
 
 	private static String texts(View view) {

@@ -1,9 +1,13 @@
 package com.elmelia.activity.account;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.preferences.Preferences;
@@ -11,15 +15,20 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.certificates.ApplicationKeyStore;
 import com.jalnetor.certificates.ui.CertificateChainDialog;
+import com.jalnetor.certificates.ui.CertificateDialog;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J30 during the settings check: with the certificates check on, GreenMail's own certificate
- * shows its chain; accepting the risk stores it in the app's key store, goes on with the check and
+ * shows its chain, whose certificate tapped shows its details whole; accepting the risk stores it in the app's key store, goes on with the check and
  * saves the account, whose own connection then trusts it (the inbox syncs).
  */
 @RunWith(AppTestRunner.class)
@@ -46,6 +55,8 @@ public class CertificateCheckTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void untrustedCertificateShowsItsChainAndAcceptingSavesTheAccount() throws Exception {
 		AccountManualSetupImapPop3Activity manual = AccountSteps.manualSetup(server, server.getSmtps().getPort());
 		Preferences preferences = Preferences.load();
@@ -58,6 +69,20 @@ public class CertificateCheckTest {
 		assertTrue(chain.getClass().getName(), chain instanceof CertificateChainDialog);
 		assertTrue(chain.isShowing());
 		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
+
+		// The certificate tapped shows its details, each value whole in the dialog (the list's
+		// click follows the tap once its pressed state has shown).
+		Screens.tap(((ListView) chain.findViewById(R.id.list)).getChildAt(0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Dialog details = ShadowDialog.getLatestDialog();
+		assertTrue(details.getClass().getName(), details instanceof CertificateDialog);
+		Screens.draw(details);
+		ViewGroup table = (ViewGroup) details.findViewById(R.id.table_layout);
+		for (int i = 0; i < table.getChildCount(); i++) {
+			TextView value = (TextView) table.getChildAt(i).findViewById(R.id.v1);
+			Screens.assertShown("the value " + value.getText(), value);
+		}
+		details.dismiss();
 
 		chain.findViewById(R.id.accept_the_risk).performClick();
 		Dialog checking = ShadowDialog.getLatestDialog();
