@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.preference.Preference;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.StoragePaths;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.addressbook.Group;
@@ -33,12 +38,20 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the settings screen's Export writes the account, settings, rules and groups; its Import restores them. */
+/**
+ * J25: the settings screen's Export writes the account, settings, rules and groups; its Import restores them.
+ * On a phone-sized screen each item can be reached and ticked.
+ */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
 public class SettingsExportTest {
 
@@ -55,10 +68,27 @@ public class SettingsExportTest {
 		return Robolectric.buildActivity(ImportExportActivity.class, next).setup().get();
 	}
 
+	/** Every item is ticked and Next tapped as a finger does, each scrolled into the phone's window first. */
 	private static void runAll(ImportExportActivity screen) {
-		screen.findViewById(R.id.all).performClick();
-		screen.findViewById(R.id.next_button).performClick();
+		ShadowLooper.idleMainLooper();
+		showEachBox(screen.findViewById(R.id.warning).getRootView());
+		Screens.tap(scrolledTo(screen.findViewById(R.id.all)));
+		Screens.tap(scrolledTo(screen.findViewById(R.id.next_button)));
 		assertNull(shadowOf(screen).getNextStartedActivity()); // no error screen
+	}
+
+	private static void showEachBox(View view) {
+		if (view instanceof CheckBox)
+			Screens.assertShown(((CheckBox) view).getText().toString(), scrolledTo(view));
+		else if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				showEachBox(((ViewGroup) view).getChildAt(i));
+	}
+
+	private static View scrolledTo(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		ShadowLooper.idleMainLooper();
+		return view;
 	}
 
 	private static int countNamed(RuleManager2 rules, String name) {

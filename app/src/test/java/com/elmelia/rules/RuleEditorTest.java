@@ -3,20 +3,26 @@ package com.elmelia.rules;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.SettingsSteps;
 import com.elmelia.rules.view.RuleEditorActions;
+import com.elmelia.rules.view.RuleEditorAccounts;
 import com.elmelia.rules.view.RuleEditorActivity;
 import com.elmelia.rules.view.RuleEditorMatchBy;
+import com.elmelia.rules.view.RuleEditorTime;
 import com.elmelia.rules.view.RulesListActivity;
 import com.elmelia.second.FolderSyncTask;
 import com.elmelia.second.SessionRegistry;
@@ -34,7 +40,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +50,7 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,12 +80,7 @@ public class RuleEditorTest {
 		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
 		SettingsSteps.click(settings, "mail_rules");
 		ActivityController<RulesListActivity> list = SettingsSteps.follow(settings, RulesListActivity.class);
-		list.get().findViewById(R.id.create).performClick();
-		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
-		find(name.getWindow().getDecorView(), EditText.class).setText("From Sam");
-		name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		RuleEditorActivity editor = SettingsSteps.follow(list.get(), RuleEditorActivity.class).get();
+		RuleEditorActivity editor = newRule(list.get(), "From Sam");
 
 		SettingsSteps.click(editor, "match_by");
 		ActivityController<RuleEditorMatchBy> matchBy = SettingsSteps.follow(editor, RuleEditorMatchBy.class);
@@ -97,12 +101,7 @@ public class RuleEditorTest {
 				new Intent().putExtra("Path", "Projects").putExtra("Name", "Projects"));
 		actions.get().onBackPressed();
 
-		Rule rule = null;
-		for (Rule r : ServiceLocator.get(RuleManager2.class).getByGroup(RuleGroup.MailFiltering)) {
-			if ("From Sam".equals(r.name)) {
-				rule = r;
-			}
-		}
+		Rule rule = rule(RuleGroup.MailFiltering, "From Sam");
 		assertEquals(Arrays.asList("sam@spam-sender.test"), rule.senders);
 		assertEquals(Arrays.asList("Invoice"), rule.subject);
 		assertEquals("Projects", rule.moveTargetPath);
@@ -152,6 +151,107 @@ public class RuleEditorTest {
 			moved.add(m.getMimeMessage().getSubject());
 		}
 		assertEquals(new java.util.HashSet<String>(Arrays.asList("Offer", "Invoice")), moved);
+	}
+
+	/**
+	 * On a phone-sized screen, a notification rule's Time (both times set, Done), Days (a day
+	 * untapped, OK) and Accounts (the account ticked, Done) are stored and acted on; the list, for
+	 * every account, shows no account dropdown, and its arrows move the rule up and down.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void timeDaysAccountsAndOrderAreSetOnTheirScreens() throws Exception {
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
+		SettingsSteps.click(settings, "notification_rules");
+		ActivityController<RulesListActivity> list = SettingsSteps.follow(settings, RulesListActivity.class);
+		assertEquals(false, list.get().findViewById(R.id.accounts).isShown());
+		RuleEditorActivity editor = newRule(list.get(), "Night");
+
+		SettingsSteps.click(editor, "rule_time");
+		RuleEditorTime time = SettingsSteps.follow(editor, RuleEditorTime.class).get();
+		ShadowLooper.idleMainLooper();
+		Screens.tap(time.findViewById(R.id.any_time));
+		((TimePicker) scrolledTo(time.findViewById(R.id.start_time))).setCurrentHour(22);
+		((TimePicker) scrolledTo(time.findViewById(R.id.end_time))).setCurrentHour(6);
+		Screens.tap(scrolledTo(time.findViewById(R.id.done)));
+		assertTrue(time.isFinishing());
+
+		SettingsSteps.click(editor, "rule_days");
+		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+		Screens.draw(days);
+		Screens.assertShown("days preset", days.findViewById(R.id.spinner));
+		Screens.tap(((ViewGroup) days.findViewById(R.id.days_container)).getChildAt(0));
+		Screens.tap(days.getButton(AlertDialog.BUTTON_POSITIVE));
+
+		SettingsSteps.click(editor, "rule_accounts");
+		RuleEditorAccounts accounts = SettingsSteps.follow(editor, RuleEditorAccounts.class).get();
+		ShadowLooper.idleMainLooper();
+		Screens.tap(accounts.findViewById(R.id.any_account));
+		View row = ((ListView) accounts.findViewById(R.id.accounts)).getChildAt(0);
+		assertEquals("ann@example.test", ((TextView) row.findViewById(R.id.text)).getText().toString());
+		Screens.tap(row.findViewById(R.id.checkbox));
+		Screens.tap(accounts.findViewById(R.id.done));
+
+		Rule night = rule(RuleGroup.Notification, "Night");
+		assertEquals(22, night.startTime.getHours());
+		assertEquals(6, night.endTime.getHours());
+		assertEquals(false, night.days.contains(RuleDays.ALL_DAYS[0]));
+		assertEquals(RuleDays.ALL_DAYS.length - 1, night.days.size());
+		assertEquals(true, night.doesSatisfyAccount("ann@example.test"));
+		assertEquals(false, night.doesSatisfyAccount("bob@example.test"));
+
+		list.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		ListView rows = (ListView) list.get().findViewById(R.id.rules);
+		int at = row(rows, "Night");
+		Screens.tap(scrolledTo(rows, at).findViewById(R.id.down));
+		assertEquals(at + 1, row(rows, "Night"));
+		Screens.tap(scrolledTo(rows, at + 1).findViewById(R.id.up));
+		assertEquals(at, row(rows, "Night"));
+	}
+
+	/** The list scrolled to show that row at its top. */
+	private static View scrolledTo(ListView rows, int position) {
+		rows.setSelection(position);
+		ShadowLooper.idleMainLooper();
+		return rows.getChildAt(position - rows.getFirstVisiblePosition());
+	}
+
+	private static int row(ListView rows, String name) {
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (name.equals(((Rule) rows.getAdapter().getItem(i)).name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The list's New: the rule named in its dialog, and its editor opened. */
+	private static RuleEditorActivity newRule(RulesListActivity list, String name) {
+		list.findViewById(R.id.create).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		find(dialog.getWindow().getDecorView(), EditText.class).setText(name);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return SettingsSteps.follow(list, RuleEditorActivity.class).get();
+	}
+
+	private static Rule rule(RuleGroup group, String name) {
+		for (Rule r : ServiceLocator.get(RuleManager2.class).getByGroup(group)) {
+			if (name.equals(r.name)) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	private static View scrolledTo(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		ShadowLooper.idleMainLooper();
+		Screens.assertShown("scrolled to", view);
+		return view;
 	}
 
 	private static final String INBOX = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";

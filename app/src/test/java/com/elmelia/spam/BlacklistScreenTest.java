@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
+import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.SettingsSteps;
 import com.icegreen.greenmail.util.GreenMail;
@@ -21,7 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,10 +38,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J21: the blacklist screen opens from the settings' entry (paid); a sender added through its add menu lands in the app's blacklist table,
- * the screen's first tab lists it, and the app's sender lookup then calls its mail spam.
+ * the screen's first tab lists it, and the app's sender lookup then calls its mail spam. On a phone-sized
+ * screen the tab's filter hides it, and the row's Remove, confirmed, deletes it.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class BlacklistScreenTest {
 	private GreenMail server;
 
@@ -86,6 +95,23 @@ public class BlacklistScreenTest {
 		assertTrue(listed);
 
 		assertEquals(SpamVerdict.Spam, SpamClassifier.lookupSender("offers@bulk.example"));
+
+		// the tab's filter is typed into and emptied by its clear button
+		final ListView list = find(screen.getWindow().getDecorView(), ListView.class);
+		View tab = (View) list.getParent();
+		EditText filter = (EditText) tab.findViewById(R.id.filter);
+		Screens.tap(filter);
+		filter.setText("nobody");
+		MessageSteps.waitFor("filtered out", () -> list.getAdapter().getCount() == 0);
+		Screens.tap(tab.findViewById(R.id.clear));
+		MessageSteps.waitFor("shown again", () -> list.getAdapter().getCount() == 1);
+
+		// a row's Remove asks: Cancel keeps the entry, Delete removes it
+		Screens.tap(list.getChildAt(0).findViewById(R.id.remove));
+		Screens.tap(list.getChildAt(0).findViewById(R.id.cancel_delete));
+		Screens.tap(list.getChildAt(0).findViewById(R.id.remove));
+		Screens.tap(list.getChildAt(0).findViewById(R.id.confirm_delete));
+		MessageSteps.waitFor("deleted", () -> ServiceLocator.get(SpamBlacklistTable.class).findByEmail("offers@bulk.example") == null);
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {

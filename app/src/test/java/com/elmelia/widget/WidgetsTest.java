@@ -5,6 +5,8 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.folderslist.FolderListTab;
 import com.elmelia.activity.folderslist.FoldersListActivity;
@@ -51,7 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Arrays;
@@ -176,6 +181,19 @@ public class WidgetsTest {
 	 * list's template.
 	 */
 	private void tap(int widgetId, int position, int viewId) {
+		ListView list = listed(widgetId);
+		View row = list.getChildAt(position);
+		View target = row.findViewById(viewId);
+		if (target == row) {
+			list.performItemClick(row, position, position);
+		} else {
+			target.performClick();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The widget's list as the home screen lays it out, its rows from the widget's factory. */
+	private ListView listed(int widgetId) {
 		final Application app = RuntimeEnvironment.getApplication();
 		ListView list = home.getViewFor(widgetId).findViewById(R.id.widget_email_list);
 		final RemoteViewsService.RemoteViewsFactory factory = factory(widgetId);
@@ -200,14 +218,27 @@ public class WidgetsTest {
 		});
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
-		View row = list.getChildAt(position);
-		View target = row.findViewById(viewId);
-		if (target == row) {
-			list.performItemClick(row, position, position);
-		} else {
-			target.performClick();
+		return list;
+	}
+
+	/** A row shows its sender, subject and time in readable sizes and colours on the widget's background. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void listWidgetRowsShowSenderSubjectAndTimeReadably() throws Exception {
+		arrives("Lunch");
+		int id = addWidget(WidgetListProviderGlobal.class, R.layout.widget_list, WidgetListConfigureActivity.class);
+		View row = listed(id).getChildAt(0);
+		int background = ((ColorDrawable) home.getViewFor(id).findViewById(R.id.widget_list_group).getBackground()).getColor();
+		float small = 11 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity;
+		for (int view : new int[] {R.id.sender, R.id.subject, R.id.time}) {
+			TextView text = row.findViewById(view);
+			String what = text.getText() + " " + text.getTextSize() + "px in " + text.getHeight() + "px, " + Integer.toHexString(text.getCurrentTextColor()) + " on " + Integer.toHexString(background);
+			assertTrue(what, text.getTextSize() >= small && text.getHeight() >= text.getTextSize());
+			// an unread subject takes the subject colour the user picks in the settings
+			double least = view == R.id.subject ? 3 : 4.5;
+			assertTrue(what, Color.alpha(text.getCurrentTextColor()) == 255 && Screens.contrast(text.getCurrentTextColor(), background) >= least);
 		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** The row's check box, on the side the list's style puts it. */

@@ -3,6 +3,7 @@ package com.elmelia.rules.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TimePicker;
 
@@ -73,6 +74,13 @@ public class RuleEditorTime extends MdActivity {
 		views.anyTimeBox.setOnCheckedChangeListener(new AnyTimeCheckListener(this));
 		views.startTimePicker.setOnTimeChangedListener(new StartTimeChangeListener(this));
 		views.endTimePicker.setOnTimeChangedListener(new EndTimeChangeListener(this));
+		// Every change is saved as it happens, so Done only closes the screen.
+		findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	final void refreshViews() {

@@ -94,8 +94,7 @@ public class RuleEditorAccounts extends MdActivity {
 	private ArrayList<String> getAccountNames() {
 		ArrayList<String> r = new ArrayList<String>();
 		for (Account account : AppServices.getAccountsModel().getAllAccounts()) {
-			String name = account.name;
-			r.add(name);
+			r.add(account.email);
 		}
 		return r;
 	}

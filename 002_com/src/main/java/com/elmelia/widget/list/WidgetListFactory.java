@@ -150,12 +150,12 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
         // sender. Any other value bolds neither.
         RemoteViewsHelper.setText(layout, ViewIds.subject, message.subject, message.unread && (state.boldMode == 1 || state.boldMode == 2));
         RemoteViewsHelper.setText(layout, ViewIds.sender, message.fromAddress, message.unread && state.boldMode == 2);
-        layout.setTextColor(ViewIds.sender, state.senderColor);
+        layout.setTextColor(ViewIds.sender, rowState.rowColors.senderColor);
 
 
         // Set the time.
         layout.setTextViewText(ViewIds.time, message.getTimeText());
-        layout.setTextColor(ViewIds.time, state.senderColor);
+        layout.setTextColor(ViewIds.time, rowState.rowColors.senderColor);
 
         // Set the counter.
         if (RemoteViewsHelper.setVisible(layout, ViewIds.conversation_counter, message.priority > 0)) {
@@ -208,11 +208,11 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
     }
 
     private void bindHeaderLabels(RemoteViews layout, MessageListStyle state) {
-        RemoteViewsHelper.setTextSize(layout, ViewIds.sender, state.senderTextSize);
-        RemoteViewsHelper.setTextSize(layout, ViewIds.time, state.timeTextSize);
-        RemoteViewsHelper.setTextSize(layout, ViewIds.subject, state.subjectTextSize);
-        RemoteViewsHelper.setTextSize(layout, ViewIds.spam_indicator, state.subjectTextSize);
-        RemoteViewsHelper.setTextSize(layout, ViewIds.conversation_counter, state.subjectTextSize);
+        RemoteViewsHelper.setTextSize(layout, ViewIds.sender, state.titleSize);
+        RemoteViewsHelper.setTextSize(layout, ViewIds.time, state.smallTextSize);
+        RemoteViewsHelper.setTextSize(layout, ViewIds.subject, state.textSize);
+        RemoteViewsHelper.setTextSize(layout, ViewIds.spam_indicator, state.textSize);
+        RemoteViewsHelper.setTextSize(layout, ViewIds.conversation_counter, state.textSize);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elmelia.ColoredArrayAdapter;
 import com.elmelia.MessageInfo;
-import com.elmelia.SharedHolders;
+import com.elmelia.LayoutIds;
 import com.elmelia.Strings;
 import com.elmelia.parsing.MailUtils;
 
@@ -78,12 +78,8 @@ public class ViewUtils {
 		return canImport ? Strings.secondaryLabelOn() : Strings.secondaryLabelOff();
 	}
 
-	/**
-	 * The item layout is read from SharedHolders.intBox.value at call time, so it must be set
-	 * first.
-	 */
 	public static SpinnerAdapter createSpinnerAdapter(Context context, List<CharSequence> items) {
-		ColoredArrayAdapter<CharSequence> adapter = new ColoredArrayAdapter<CharSequence>(context, SharedHolders.intBox.value,
+		ColoredArrayAdapter<CharSequence> adapter = new ColoredArrayAdapter<CharSequence>(context, LayoutIds.simple_spinner_item,
 				0, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		return adapter;
