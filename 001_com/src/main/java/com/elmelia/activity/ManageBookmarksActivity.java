@@ -124,9 +124,10 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 		boolean pathItemAdded = false;
 		boolean folderItemAdded = false;
 
-		if (!CommonHelper.isBookmarkValid(bookmark)) {
-			String account = AccountUtils.getProtocol(bookmark.email);
-
+		// A bookmark of no account (the default ones of all accounts) has no protocol and no
+		// account-specific options.
+		String account = AccountUtils.getProtocol(bookmark.email);
+		if (!CommonHelper.isBookmarkValid(bookmark) && account != null) {
 			// The account option is offered when the path is empty or the account is local.
 			if (CommonHelpers.isNullOrEmptyString(bookmark.path) || ProtocolChecker.isLocal(account)) {
 				pathItemAdded = true;

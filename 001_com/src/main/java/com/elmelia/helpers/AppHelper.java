@@ -5107,7 +5107,8 @@ public class AppHelper {
         return secondService;
     }
 
-    private boolean containsInlineImage(String htmlBody) {
+    /** More images in the body than embedded ones: the body has images from the web. */
+    public static boolean containsInlineImage(String htmlBody) {
         if (CommonHelpers.isNullOrEmptyString(htmlBody)) {
             return false;
         }

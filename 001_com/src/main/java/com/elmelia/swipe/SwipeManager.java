@@ -100,8 +100,9 @@ public SwipeManager(MyLinearLayout layout, ListView listView, BaseAdapter adapte
 	if (hasTextAction) {
 		swipeWidth += textButtonWidth;
 	}
-	rightSwipeLimit = menuWidth;
-	leftSwipeLimit = swipeWidth;
+	// Not reversed: the actions (right) take the swipe width and the tray (left) the menu width.
+	rightSwipeLimit = swipeWidth;
+	leftSwipeLimit = menuWidth;
 
 	int colorR;
 	int colorL;

@@ -253,6 +253,8 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 			views.attachmentIcon.setVisibility(View.GONE);
 		} else {
 			views.attachmentIcon.setVisibility(View.VISIBLE);
+			// the paper clip opens the attachments dialog
+			setAttachmentsVisible(true);
 			List<Attachment2> images = AttachmentDirs.filter(attachments);
 			if (images.size() == 0) {
 				views.attachmentIcon.setImageResource(R.drawable.image);
@@ -337,7 +339,9 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 		} else {
 			// the message's remote images wait behind the images bar
 			com.elmelia.WebViewImages.blockImages(views.bodyWebView);
-			AppHelper.showViews(views.attachmentsList.bar);
+			if (AppHelper.containsInlineImage(message.html)) {
+				AppHelper.showViews(views.attachmentsList.bar);
+			}
 		}
 
 		loadContent(message);

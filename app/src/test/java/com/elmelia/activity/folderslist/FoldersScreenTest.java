@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -24,7 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -180,6 +183,29 @@ public class FoldersScreenTest {
 		mailboxes.createMailbox(ann, "Later");
 		final FoldersListFragment again = foldersTab(openFolders(host));
 		await(() -> names(again).contains("Later"));
+	}
+
+	/** The folders screen's rows show their names readable on the screen's background. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void folderNamesReadOnTheScreensBackground() throws Exception {
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListFragment tab = foldersTab(openFolders(host));
+		await(() -> names(tab).contains("Projects"));
+		ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
+		Screens.draw(list);
+		ShadowLooper.idleMainLooper();
+		android.graphics.Bitmap screen = Screens.draw(list);
+		assertTrue(list.getChildCount() > 1);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			android.widget.TextView name = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.display_name);
+			Screens.assertShown(name.getText().toString(), name);
+			int background = Screens.colourAt(screen, name, name.getWidth() - 2, name.getHeight() / 2);
+			int text = android.support.v4.graphics.ColorUtils.compositeColors(name.getCurrentTextColor(), background);
+			assertTrue(name.getText() + " readable", Screens.contrast(text, background) >= 4.5);
+		}
 	}
 
 	/** The row's Move, a parent picked in the folders screen: the folder moves under it on the server and in the list. */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.Bookmark;
@@ -25,7 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
@@ -105,6 +108,44 @@ public class HomeDrawerTest {
 		opened = pick(host, list, Bookmark.class);
 		assertEquals("ann@example.test", opened.getStringExtra("Email"));
 		assertEquals(INBOX, opened.getStringExtra("Path"));
+	}
+
+	/**
+	 * The bookmarks tab's "Manage bookmarks" row opens the bookmarks manager; each row's More
+	 * (beside its name) opens its menu, the default bookmarks of all accounts (no email) too.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void bookmarksManagerOpensEachRowsMenu() throws Exception {
+		AccountSteps.addAccount(server);
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		while (shadowOf(host).getNextStartedActivity() != null) {
+		}
+		icons(host.findViewById(R.id.left_drawer_tabs), new ArrayList<ImageView>()).get(DrawerTabs.BOOKMARKS_TAB).performClick();
+		ListView drawer = (ListView) host.findViewById(R.id.left_drawer_list);
+		drawer.performItemClick(null, drawer.getAdapter().getCount() - 1, -1);
+		com.elmelia.activity.ManageBookmarksActivity manager = AccountSteps.follow(host, com.elmelia.activity.ManageBookmarksActivity.class);
+		ShadowLooper.idleMainLooper();
+		Screens.draw(manager.getWindow().getDecorView());
+		ListView rows = com.elmelia.activity.messageactivity.MessageSteps.find(manager.getWindow().getDecorView(), ListView.class);
+		assertTrue(rows.getChildCount() > 1);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			View row = rows.getChildAt(i);
+			View more = row.findViewById(R.id.overflow_button);
+			if (more == null || more.getVisibility() != View.VISIBLE) {
+				continue;
+			}
+			int[] name = new int[2], button = new int[2];
+			row.findViewById(R.id.title).getLocationInWindow(name);
+			more.getLocationInWindow(button);
+			assertTrue("More beside the name", button[0] > name[0] && button[1] <= name[1] && name[1] < button[1] + more.getHeight());
+			Screens.tap(more);
+			android.widget.PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(menu != null && menu.isShowing());
+			menu.dismiss();
+		}
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.preferences.Preferences;
@@ -19,7 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import javax.mail.internet.MimeMessage;
@@ -55,15 +58,29 @@ public class MessageBarsTest {
 		AccountSteps.stopServer(server);
 	}
 
+	/**
+	 * The bar says so over a message whose remote images it holds back, and its settings button
+	 * offers to show them always; its tap shows them.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void imagesBarHoldsBackRemoteImagesUntilTapped() throws Exception {
 		MessagesHostActivity inbox = MessageSteps.syncedInbox();
 		WebView body = MessageSteps.openRow(inbox, "Weekly news");
 		View bar = inbox.findViewById(R.id.show_images_bar);
-		assertEquals(View.VISIBLE, bar.getVisibility());
+		Screens.draw(bar);
+		TextView words = (TextView) bar.findViewById(R.id.show_images_text);
+		Screens.assertShown("images bar's words", words);
+		assertEquals("Some images are not shown", words.getText().toString());
 		assertTrue(body.getSettings().getBlockNetworkImage());
+		Screens.tap(bar.findViewById(R.id.show_images_settings_button));
+		android.widget.ListView menu = MessageSteps.find(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView(), android.widget.ListView.class);
+		assertEquals("Always show images for sender|", MessageSteps.texts(menu.getAdapter().getView(0, null, menu)));
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
-		bar.performClick();
+		Screens.tap(words);
 		MessageSteps.idle(2);
 		assertFalse(body.getSettings().getBlockNetworkImage());
 		assertEquals(View.GONE, bar.getVisibility());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messagecompose.ComposeTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
@@ -22,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -151,8 +154,13 @@ public class MessageViewTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void messageShowsItsHeadersBodyAndAttachmentWhichOpensAndSaves() throws Exception {
 		MessagesHostActivity view = openMessage();
+		Screens.draw(view.findViewById(R.id.details));
+		// no remote images: no images bar
+		assertFalse(view.findViewById(R.id.show_images_bar).isShown());
 
 		assertEquals("bob@example.test", ((TextView) view.findViewById(R.id.sender)).getText().toString());
 		assertEquals("Hello Ann", ((TextView) view.findViewById(R.id.subject)).getText().toString());
@@ -162,8 +170,9 @@ public class MessageViewTest {
 		assertTrue(body.getLastLoadDataWithBaseURL().data.contains("Plain body here"));
 
 		// the paper clip's attachments dialog: Save puts the file in the app's storage
-		view.findViewById(R.id.paper_clip).performClick();
+		Screens.tap(view.findViewById(R.id.paper_clip));
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Screens.draw(dialog);
 		dialog.findViewById(R.id.all).performClick();
 		dialog.findViewById(R.id.save).performClick();
 		final java.io.File saved = new java.io.File(com.elmelia.StoragePaths.getDownloadDir(), "report.txt");

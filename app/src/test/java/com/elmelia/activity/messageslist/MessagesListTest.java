@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messageactivity.MessageSteps;
@@ -25,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -431,10 +434,12 @@ public class MessagesListTest {
 	}
 	/**
 	 * The list's footer loads more: a first sync takes the folder's 5 newest messages; a tap on
-	 * the footer (its count, 10) brings the older ones from the server into the list. The footer
+	 * the footer's words brings the older ones from the server into the list. The footer
 	 * and the sync line above the rows read as words.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void footerLoadsOlderMessages() throws Exception {
 		GreenMailUser ann = server.getManagers().getUserManager().getUser(ListSteps.ANN);
 		for (int i = 1; i <= 5; i++) {
@@ -445,9 +450,79 @@ public class MessagesListTest {
 		assertFalse(ListSteps.rows(list).contains("|Third note|"));
 		ListSteps.waitFor(() -> ListSteps.rows(list).matches("(?s)Synchronized \\d+ \\w+ ago\\|\n.*\nLoad more\\|10\\|\n"));
 		int footer = list.getAdapter().getCount() - 1;
-		list.getAdapter().getView(footer, null, list).findViewById(R.id.clickable).performClick();
+		list.setSelection(footer);
+		Screens.draw(list);
+		ShadowLooper.idleMainLooper();
+		Screens.tap(list.getChildAt(footer - list.getFirstVisiblePosition()).findViewById(R.id.text));
 		waitForOrder(inbox, "Note 5", "Note 1", "Third note", "Second note", "First note");
 	}
+	/**
+	 * Two rows long-pressed: the action mode counts 2 and the rows slide to show their marks in the
+	 * strip they uncover, ticked for the two.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void selectedRowsShowTheirMarks() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		ListView list = ListSteps.list(inbox);
+		for (int row = 1; row <= 2; row++) {
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
+			ShadowLooper.idleMainLooper();
+			Screens.draw(list);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("2", ListSteps.selectionTitle(inbox));
+		for (int row = 1; row <= 3; row++) {
+			View shown = list.getChildAt(row - list.getFirstVisiblePosition());
+			android.widget.CheckBox mark = (android.widget.CheckBox) shown.findViewById(R.id.swipe_checkbox);
+			Screens.assertShown("mark", mark);
+			// beside the row's content, not under it
+			int[] at = new int[2], content = new int[2];
+			mark.getLocationInWindow(at);
+			shown.findViewById(R.id.container2).getLocationInWindow(content);
+			assertTrue("mark at " + at[0] + ", content to " + (content[0] + shown.findViewById(R.id.container2).getWidth()),
+					at[0] >= content[0] + shown.findViewById(R.id.container2).getWidth());
+			assertEquals(ListSteps.texts(shown), row <= 2, mark.isChecked());
+		}
+	}
+
+	/**
+	 * A background error and a one-time error ("Sending failed"): the inbox shows both bars, one
+	 * under the other, and its list keeps its rows.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void errorBarsShowOneUnderTheOther() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		try {
+			com.elmelia.ErrorLog.addError(new com.elmelia.ExceptionInfo(new IllegalStateException("Index broken")));
+			com.elmelia.bars.OneTimeErrorBar.reportError("Sending failed", new java.io.IOException("refused"));
+			ShadowLooper.idleMainLooper();
+			Screens.draw(ListSteps.list(inbox));
+			ShadowLooper.idleMainLooper();
+			android.view.ViewGroup bars = (android.view.ViewGroup) inbox.findViewById(R.id.bottom_bars_container);
+			java.util.List<View> shown = new java.util.ArrayList<View>();
+			for (int i = 0; i < bars.getChildCount(); i++) {
+				if (bars.getChildAt(i).getVisibility() == View.VISIBLE) {
+					Screens.assertShown("bar " + ListSteps.texts(bars.getChildAt(i)), bars.getChildAt(i));
+					shown.add(bars.getChildAt(i));
+				}
+			}
+			assertEquals(ListSteps.texts(bars), 2, shown.size());
+			assertTrue(ListSteps.texts(shown.get(1)), ListSteps.texts(shown.get(1)).contains("Sending failed"));
+			assertTrue(shown.get(1).getTop() >= shown.get(0).getBottom());
+			assertTrue(ListSteps.list(inbox).getChildCount() >= 4); // the sync line and the three rows
+		} finally {
+			com.elmelia.ErrorLog.drainErrors();
+			Object store = com.elmelia.bars.OneTimeErrorBar.store;
+			java.lang.reflect.Method clear = store.getClass().getMethod("clearError");
+			clear.setAccessible(true);
+			clear.invoke(store);
+		}
+	}
+
 	/** Drags a row to the right as a finger does on the screen: the row's actions tray opens. */
 	private static void swipeRight(MessagesHostActivity inbox, int row) {
 		ListView list = ListSteps.list(inbox);
