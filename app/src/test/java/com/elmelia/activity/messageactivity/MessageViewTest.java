@@ -154,8 +154,13 @@ public class MessageViewTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void messageShowsItsHeadersBodyAndAttachmentWhichOpensAndSaves() throws Exception {
 		MessagesHostActivity view = openMessage();
+		Screens.draw(view.findViewById(R.id.details));
+		// no remote images: no images bar
+		assertFalse(view.findViewById(R.id.show_images_bar).isShown());
 
 		assertEquals("bob@example.test", ((TextView) view.findViewById(R.id.sender)).getText().toString());
 		assertEquals("Hello Ann", ((TextView) view.findViewById(R.id.subject)).getText().toString());
@@ -165,8 +170,9 @@ public class MessageViewTest {
 		assertTrue(body.getLastLoadDataWithBaseURL().data.contains("Plain body here"));
 
 		// the paper clip's attachments dialog: Save puts the file in the app's storage
-		view.findViewById(R.id.paper_clip).performClick();
+		Screens.tap(view.findViewById(R.id.paper_clip));
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Screens.draw(dialog);
 		dialog.findViewById(R.id.all).performClick();
 		dialog.findViewById(R.id.save).performClick();
 		final java.io.File saved = new java.io.File(com.elmelia.StoragePaths.getDownloadDir(), "report.txt");
