@@ -466,7 +466,7 @@ public class MessagesListTest {
 	}
 	/**
 	 * Two rows long-pressed: the action mode counts 2 and the rows slide to show their marks in the
-	 * strip they uncover, ticked for the two.
+	 * strip they uncover, ticked for the two; their senders and subjects stay whole on the screen.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -492,6 +492,12 @@ public class MessagesListTest {
 			assertTrue("mark at " + at[0] + ", content to " + (content[0] + shown.findViewById(R.id.container2).getWidth()),
 					at[0] >= content[0] + shown.findViewById(R.id.container2).getWidth());
 			assertEquals(ListSteps.texts(shown), row <= 2, mark.isChecked());
+			// the sender and subject stay wholly on the screen, left of the marks
+			for (int id : new int[] {R.id.sender, R.id.subject}) {
+				View text = shown.findViewById(id);
+				text.getLocationInWindow(content);
+				assertTrue(ListSteps.texts(shown) + " from " + content[0], content[0] >= 0 && content[0] + text.getWidth() <= at[0]);
+			}
 		}
 	}
 
