@@ -38,7 +38,7 @@ protected final static Object middleTag = "slot-1";
 protected final static Object rightTag = "slot-2";
 private final static int unitSize = 64;
 private final static int margin = DimensionUtils.dipToPx(4);
-private final static int textButtonWidth = DimensionUtils.dipToPx(48 + margin);
+private final static int textButtonWidth = DimensionUtils.dipToPx(48) + margin;
 private final static int iconButtonWidth = DimensionUtils.dipToPx(48);
 /**
  * These limits are static and shared by every manager, so each constructor and each setReversed
