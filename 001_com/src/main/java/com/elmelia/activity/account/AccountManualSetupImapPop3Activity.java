@@ -274,6 +274,7 @@ public class AccountManualSetupImapPop3Activity extends
 		views.incoming.username.setText(extras.email);
 
 		views.useSameCredentials.setOnCheckedChangeListener(new SameCredentialsCheckedListener(this));
+		findTypedView(R.id.next_button).setOnClickListener(new NextClickListener(menuHelper));
 		views.email.addTextChangedListener(new ImapPop3EmailWatcher(this, protocol));
 
 		CredentialsWatcher credentialsWatcher = new CredentialsWatcher(this);

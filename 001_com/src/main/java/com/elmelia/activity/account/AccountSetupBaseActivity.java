@@ -1,6 +1,7 @@
 package com.elmelia.activity.account;
 
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -64,6 +65,7 @@ public class AccountSetupBaseActivity extends MdActivity {
 
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(TabColors.tabIndicatorColor));
         ((Toolbar) findViewById(R.id.action_bar)).setTitleTextColor(Color.WHITE);
+        ((Toolbar) findViewById(R.id.action_bar)).getNavigationIcon().mutate().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.support.v4.graphics.ColorUtils;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import com.elmelia.providers.ProviderSettingsPair;
 import com.elmelia.standins.AutoconfigStandIn;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.jalnetor.commons.di.ServiceLocator;
 
 import org.junit.After;
@@ -182,6 +184,44 @@ public class AccountSetupTest {
 		assertReadable(manual);
 	}
 
+	/** The manual page's own Next, at its end, checks the servers and saves the account as the action bar's Next does: POP3 and IMAP. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void thePagesOwnNextChecksTheServersAndSavesTheAccount() throws Exception {
+		GreenMail pop3 = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_POP3S));
+		pop3.start();
+		pop3.setUser("olga@quay.test", "olga@quay.test", "secret");
+		try {
+			AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol("ann@example.test", "secret");
+			AccountManualSetupImapPop3Activity page = AccountSteps.manualSetup(choose, R.id.pop3_button, pop3.getPop3s().getPort(), server.getSmtps().getPort());
+			AccountSteps.type(page, R.id.email, "olga@quay.test");
+			AccountSteps.type(page, R.id.incoming_username, "olga@quay.test");
+			tapNextAtTheEnd(page);
+			tapNextAtTheEnd(AccountSteps.manualSetup(choose, R.id.imap_button, server.getImaps().getPort(), server.getSmtps().getPort()));
+			ProviderRegistry saved = ServiceLocator.get(ProviderRegistry.class);
+			assertEquals(pop3.getPop3s().getPort(), saved.findSettingsPair("olga@quay.test").incoming.port);
+			assertEquals("imap", saved.findSettingsPair("ann@example.test").incoming.protocol);
+		} finally {
+			pop3.stop();
+		}
+	}
+
+	private static void tapNextAtTheEnd(AccountManualSetupImapPop3Activity page) throws InterruptedException {
+		ScrollView form = (ScrollView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		form.scrollTo(0, form.getChildAt(0).getHeight());
+		Screens.draw(form);
+		Dialog before = ShadowDialog.getLatestDialog();
+		Screens.tap(page.findViewById(R.id.next_button));
+		Dialog checking = ShadowDialog.getLatestDialog();
+		assertTrue("Next starts the check", checking != null && checking != before);
+		for (int i = 0; i < 600 && checking.isShowing(); i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue("the account is saved", page.isFinishing());
+	}
+
 	/**
 	 * Each text, hint and label wholly on the drawn window (the action bar's title among them, the
 	 * buttons on their own backgrounds aside) reads on the colour behind it.
@@ -202,6 +242,18 @@ public class AccountSetupTest {
 				assertTrue(what + " hint", Screens.contrast(ColorUtils.compositeColors(text.getCurrentHintTextColor(), behind), behind) >= 3);
 			}
 		}
+		// The back arrow reads on the bar as its title does.
+		java.util.ArrayList<View> up = new java.util.ArrayList<>();
+		Toolbar bar = (Toolbar) screen.findViewById(R.id.action_bar);
+		bar.findViewsWithText(up, bar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		int behind = Screens.colourAt(window, up.get(0), 1, 1);
+		double arrow = 0;
+		for (int x = 0; x < up.get(0).getWidth(); x++) {
+			for (int y = 0; y < up.get(0).getHeight(); y++) {
+				arrow = Math.max(arrow, Screens.contrast(Screens.colourAt(window, up.get(0), x, y), behind));
+			}
+		}
+		assertTrue("the back arrow's contrast " + arrow + " on " + Integer.toHexString(behind), arrow >= 4.5);
 	}
 
 	private static java.util.List<TextView> textViews(View view) {
