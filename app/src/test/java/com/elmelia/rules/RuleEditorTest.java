@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -156,7 +158,7 @@ public class RuleEditorTest {
 	/**
 	 * On a phone-sized screen, a notification rule's Time (both times set, Done), Days (a day
 	 * untapped, OK) and Accounts (the account ticked, Done) are stored and acted on; the list, for
-	 * every account, shows no account dropdown, and its arrows move the rule up and down.
+	 * every account, shows no account dropdown, and its arrows (their words shown) move the rule up and down.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -205,9 +207,13 @@ public class RuleEditorTest {
 		ShadowLooper.idleMainLooper();
 		ListView rows = (ListView) list.get().findViewById(R.id.rules);
 		int at = row(rows, "Night");
-		Screens.tap(scrolledTo(rows, at).findViewById(R.id.down));
+		ImageView down = (ImageView) scrolledTo(rows, at).findViewById(R.id.down);
+		assertTrue("Down's word", down.getDrawable() instanceof BitmapDrawable);
+		Screens.tap(down);
 		assertEquals(at + 1, row(rows, "Night"));
-		Screens.tap(scrolledTo(rows, at + 1).findViewById(R.id.up));
+		ImageView up = (ImageView) scrolledTo(rows, at + 1).findViewById(R.id.up);
+		assertTrue("Up's word", up.getDrawable() instanceof BitmapDrawable);
+		Screens.tap(up);
 		assertEquals(at, row(rows, "Night"));
 	}
 

@@ -169,7 +169,8 @@ public class MessageViewTest {
 		ShadowWebView body = shadowOf(find(view.findViewById(R.id.web_container), WebView.class));
 		assertTrue(body.getLastLoadDataWithBaseURL().data.contains("Plain body here"));
 
-		// the paper clip's attachments dialog: Save puts the file in the app's storage
+		// the paper clip (its word shown) opens the attachments dialog: Save puts the file in the app's storage
+		assertTrue(((android.widget.ImageView) view.findViewById(R.id.paper_clip)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 		Screens.tap(view.findViewById(R.id.paper_clip));
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		Screens.draw(dialog);

@@ -2,6 +2,9 @@ package com.elmelia.activity.messagecompose;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.Selection;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -15,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.Screens;
@@ -77,7 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
  * fields (a word's face too), and it is sent from there with them. A quick response written in the settings is inserted into the message from
  * compose's overflow, and its row's delete removes it. Drawn as a device does: a new message's body reads focused and
  * unfocused (in a colour picked in the settings too), with no original's bar; the smileys' tabs, the text sizes, the
- * paperclip and an empty row's remove show and work. J13: the contacts chooser opened from the To row shows the contacts the app knows
+ * paperclip and an empty row's remove show their words and work, the editor toolbar's buttons (its row scrolls) 48 dp wide or more. J13: the contacts chooser opened from the To row shows the contacts the app knows
  * (drawn with their avatars), and its filter narrows them as a word is typed.
  */
 @RunWith(AppTestRunner.class)
@@ -446,6 +450,8 @@ public class ComposeTest {
 		QuickResponseListActivity responses = SettingsSteps.follow(settings, QuickResponseListActivity.class).get();
 		responses.findViewById(R.id.create).performClick();
 		Dialog editor = ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		assertEditorToolbarReads(editor.getWindow().getDecorView());
 		((EditText) editor.findViewById(R.id.editor)).setText("See you there.");
 		editor.findViewById(R.id.save).performClick();
 		assertEquals(1, ((ListView) responses.findViewById(android.R.id.list)).getAdapter().getCount());
@@ -460,12 +466,30 @@ public class ComposeTest {
 		templates.performItemClick(null, 0, 0);
 		assertEquals("At noon?See you there.", body.getText().toString());
 
-		// its row's delete, tapped, removes it
+		// its row's delete, which shows its word, tapped, removes it
 		ListView list = (ListView) responses.findViewById(android.R.id.list);
 		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		Screens.draw(list);
+		assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.delete)).getDrawable() instanceof BitmapDrawable);
 		Screens.tap(list.getChildAt(0).findViewById(R.id.delete));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** Each button of the window's editor toolbar, scrolled to, shows whole, 48 dp wide or more, with its word unshrunk. */
+	private static void assertEditorToolbarReads(View window) {
+		ViewGroup toolbar = (ViewGroup) window.findViewById(R.id.editor_toolbar);
+		for (int i = 0; i < toolbar.getChildCount(); i++) {
+			View button = toolbar.getChildAt(i);
+			if (button.getVisibility() == View.GONE) {
+				continue;
+			}
+			button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			Screens.assertShown("editor button " + i, button);
+			assertTrue("editor button " + i, button.getWidth() >= 48 * button.getResources().getDisplayMetrics().density
+					&& (button instanceof ImageView ? ((ImageView) button).getDrawable().getIntrinsicWidth() <= button.getWidth() - button.getPaddingLeft() - button.getPaddingRight()
+					: ((TextView) button).getLineCount() == 1));
+		}
 	}
 
 	/** Robolectric's TabHost keeps its tabs to itself; a device's builds their indicators and content (or throws). */
@@ -496,6 +520,8 @@ public class ComposeTest {
 		// the editor's smileys: a tab for each set, each showing its grid
 		Selection.setSelection(body.getText(), 0, 2);
 		((ViewGroup) compose.findViewById(R.id.toolbar_left)).getChildAt(2).performClick();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		assertEditorToolbarReads(compose.getWindow().getDecorView());
 		compose.findViewById(R.id.smile).performClick();
 		Dialog smiles = ShadowDialog.getLatestDialog();
 		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -525,13 +551,14 @@ public class ComposeTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(sizes.isShowing());
 
-		// the paperclip (Add attachment) and an empty Cc row's remove show their pictures, and work
+		// the paperclip (Add attachment) and an empty Cc row's remove show their words whole, and work
 		compose.findViewById(R.id.to).findViewById(R.id.cc_bcc).performClick();
 		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		View cc = ((ViewGroup) compose.findViewById(R.id.cc_bcc_container)).getChildAt(0);
 		Screens.draw(body);
 		for (View control : new View[]{compose.findViewById(R.id.paperclip), cc.findViewById(R.id.remove)}) {
-			assertTrue(((ImageView) control).getDrawable() != null);
+			Drawable word = ((ImageView) control).getDrawable();
+			assertTrue(word instanceof BitmapDrawable && word.getIntrinsicWidth() <= control.getWidth());
 		}
 		Screens.tap(compose.findViewById(R.id.paperclip));
 		assertTrue(shadowOf(compose).getNextStartedActivityForResult() != null);
