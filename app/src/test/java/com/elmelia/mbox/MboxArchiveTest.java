@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
@@ -39,7 +40,10 @@ import javax.mail.Folder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -48,6 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
  * message back.
  */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
 public class MboxArchiveTest {
 	/** Newer than the downloaded mail: the inbox's list shows it first. */
@@ -66,18 +72,24 @@ public class MboxArchiveTest {
 		return Robolectric.buildActivity(type, shadowOf(settings).getNextStartedActivity()).setup().get();
 	}
 
-	/** Ticks the folder's row once listed, runs the screen's button, waits for the end. */
+	/** Taps the folder's row once listed and the screen's button, waits for the end: the result and the list show. */
 	private static void runOn(Activity screen, String folder, int button) throws Exception {
 		ListView list = (ListView) screen.findViewById(R.id.list);
 		// the screen lists the folders on a worker
 		MessageSteps.waitFor(folder, () -> row(list, folder) != null);
-		row(list, folder).performClick();
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (MessageSteps.texts(list.getChildAt(i)).contains(folder + "|"))
+				Screens.tap(list.getChildAt(i));
 		assertTrue(screen.findViewById(button).isEnabled());
-		screen.findViewById(button).performClick();
+		Screens.tap(screen.findViewById(button));
 		MessageSteps.waitFor("the end", () -> screen.findViewById(R.id.success_bar).getVisibility() == View.VISIBLE
 				|| screen.findViewById(R.id.error_bar).getVisibility() == View.VISIBLE);
 		assertEquals(((android.widget.TextView) screen.findViewById(R.id.error_text)).getText().toString(),
 				View.VISIBLE, screen.findViewById(R.id.success_bar).getVisibility());
+		Screens.draw(list);
+		Screens.assertShown("the result", screen.findViewById(button == R.id.export ? R.id.success_location : R.id.success_text));
+		Screens.assertShown("the folders", list);
 	}
 
 	/** A row of the list that shows the text (null: none yet). */
@@ -158,13 +170,19 @@ public class MboxArchiveTest {
 		}
 	}
 
-	/** J25: the exported Inbox imported back into it replaces its messages: each listed once, with its body. */
+	/**
+	 * J25: the exported Inbox imported back into it replaces its messages: each listed once, with its body. After the
+	 * export its screen shows the result and the folders, where another one is ticked and exported.
+	 */
 	@Test
 	public void theInboxImportedBackReplacesItsMessages() throws Exception {
 		GreenMail server = pop3Account("Pop one", "Pop two");
 		try {
 			MessageSteps.openBody(MessageSteps.syncedInbox(), "Pop one", "Body of Pop one");
-			exportInbox();
+			MboxExportActivity export = open("archive_export", MboxExportActivity.class);
+			runOn(export, "Inbox", R.id.export);
+			// another folder ticked on the screen the run left runs too
+			runOn(export, "Sent", R.id.export);
 			runOn(open("archive_import", MboxImportActivity.class), "Inbox", R.id.import_button);
 			MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 			ListView rows = (ListView) inbox.findViewById(android.R.id.list);
