@@ -28,6 +28,10 @@ import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.rules.Rule;
 import com.elmelia.rules.RuleManager2;
+import com.elmelia.spam.SpamActions;
+import com.elmelia.spam.SpamBlacklistDao;
+import com.elmelia.spam.SpamWord;
+import com.elmelia.spam.SpamWordTable;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.di.ServiceLocator;
 
@@ -46,8 +50,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: the settings screen's Export writes the account, settings, rules and groups; its Import restores them.
- * On a phone-sized screen each item can be reached and ticked.
+ * J25: the settings screen's Export writes the account, settings, rules, groups, spam lists and training data; its
+ * Import restores them. On a phone-sized screen each item can be reached and ticked, and All ticks them all.
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,18 +75,21 @@ public class SettingsExportTest {
 	/** Every item is ticked and Next tapped as a finger does, each scrolled into the phone's window first. */
 	private static void runAll(ImportExportActivity screen) {
 		ShadowLooper.idleMainLooper();
-		showEachBox(screen.findViewById(R.id.warning).getRootView());
+		showEachBox(screen.findViewById(R.id.warning).getRootView(), false);
 		Screens.tap(scrolledTo(screen.findViewById(R.id.all)));
+		showEachBox(screen.findViewById(R.id.warning).getRootView(), true);
 		Screens.tap(scrolledTo(screen.findViewById(R.id.next_button)));
 		assertNull(shadowOf(screen).getNextStartedActivity()); // no error screen
 	}
 
-	private static void showEachBox(View view) {
-		if (view instanceof CheckBox)
+	/** Each box is shown; once All is tapped (ticked), each box that can be is ticked. */
+	private static void showEachBox(View view, boolean ticked) {
+		if (view instanceof CheckBox) {
 			Screens.assertShown(((CheckBox) view).getText().toString(), scrolledTo(view));
-		else if (view instanceof ViewGroup)
+			assertTrue(((CheckBox) view).getText() + " ticked", !ticked || !view.isEnabled() || ((CheckBox) view).isChecked());
+		} else if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				showEachBox(((ViewGroup) view).getChildAt(i));
+				showEachBox(((ViewGroup) view).getChildAt(i), ticked);
 	}
 
 	private static View scrolledTo(View view) {
@@ -116,6 +123,12 @@ public class SettingsExportTest {
 			boolean exported = !prefs.confirmDelete;
 			prefs.confirmDelete = exported;
 			prefs.save();
+			SpamActions.addEntry(1, "bob@example.test");
+			SpamWordTable words = ServiceLocator.get(SpamWordTable.class);
+			SpamWord word = new SpamWord();
+			word.category = "spam";
+			word.word = "lottery";
+			words.save(word);
 
 			runAll(open("export_settings"));
 			assertTrue(new File(StoragePaths.getExternalRoot(), "elmelia-settings/main.xml").exists());
@@ -128,8 +141,13 @@ public class SettingsExportTest {
 			prefs.confirmDelete = !exported;
 			prefs.save();
 			assertNull(accounts.getAccountByEmail("ann@example.test"));
+			SpamBlacklistDao lists = ServiceLocator.get(SpamBlacklistDao.class);
+			lists.deleteAll(lists.findAll());
+			words.deleteAll(words.findAll());
 
 			runAll(open("import_legacy_settings"));
+			assertNotNull(lists.findByEmail("bob@example.test"));
+			assertNotNull(words.findByWord("lottery"));
 			assertEquals("Family", groups.getAllGroups().get(0).name);
 			assertEquals(exported, Preferences.load().confirmDelete);
 			assertNotNull(accounts.getAccountByEmail("ann@example.test"));
