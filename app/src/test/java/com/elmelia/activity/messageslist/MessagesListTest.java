@@ -604,7 +604,7 @@ public class MessagesListTest {
 
 	/**
 	 * Swipe settings (global settings, Swipe): its three slots show their actions on the light
-	 * screen; each option row, tapped under the first slot, is stored there; the inbox's swiped row
+	 * screen, each in its own shape (their tint whitens them alike); each option row, tapped under the first slot, is stored there; the inbox's swiped row
 	 * then shows the slots as picked.
 	 */
 	@Test
@@ -617,12 +617,19 @@ public class MessagesListTest {
 		ActivityController<SwipeSettingsActivity> swipe = SettingsSteps.follow(settings, SwipeSettingsActivity.class);
 		ShadowLooper.idleMainLooper();
 		Bitmap drawn = Screens.draw(swipe.get().findViewById(R.id.a1));
+		java.util.Set<String> shapes = new java.util.HashSet<>();
 		for (int id : new int[] {R.id.a1, R.id.a2, R.id.a3}) {
 			View slot = swipe.get().findViewById(id);
 			Screens.assertShown("slot", slot);
-			assertTrue("slot's action shows", Screens.contrast(Screens.colourAt(drawn, slot, slot.getWidth() / 2, slot.getHeight() / 2),
-					Screens.colourAt(drawn, slot, 1, 1)) >= 3);
+			// the slot's drawn shape: where it stands out of its background
+			StringBuilder shape = new StringBuilder();
+			for (int y = 0; y < slot.getHeight(); y++)
+				for (int x = 0; x < slot.getWidth(); x++)
+					shape.append(Screens.contrast(Screens.colourAt(drawn, slot, x, y), Screens.colourAt(drawn, slot, 1, 1)) >= 3 ? '#' : '.');
+			assertTrue("slot's action shows", shape.indexOf("#") >= 0);
+			shapes.add(shape.toString());
 		}
+		assertEquals("Archive, Move and Delete each have their own shape", 3, shapes.size());
 		ViewGroup options = (ViewGroup) swipe.get().findViewById(R.id.options);
 		for (ActionType action : new ActionType[] {ActionType.Move, ActionType.Delete, ActionType.None, ActionType.Archive}) {
 			Screens.tap(swipe.get().findViewById(R.id.a1));
