@@ -210,10 +210,10 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
             bottomToolbar.clear();
 
             // Ids 52–55 set dividersMode to 0–3 in onCallback.
-            bottomToolbar.addButton(52, null, DrawableIds.set_a_dividers_0_dark);
-            bottomToolbar.addButton(53, null, DrawableIds.set_a_dividers_1_dark);
-            bottomToolbar.addButton(54, null, DrawableIds.set_a_dividers_2_dark);
-            bottomToolbar.addButton(55, null, DrawableIds.set_a_dividers_3_dark);
+            bottomToolbar.addButton(52, Strings.localize("No dividers"), DrawableIds.set_a_dividers_0_dark);
+            bottomToolbar.addButton(53, Strings.localize("Dark dividers"), DrawableIds.set_a_dividers_1_dark);
+            bottomToolbar.addButton(54, Strings.localize("Grey dividers"), DrawableIds.set_a_dividers_2_dark);
+            bottomToolbar.addButton(55, Strings.localize("Light dividers"), DrawableIds.set_a_dividers_3_dark);
         }
     }
 

@@ -11,6 +11,7 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.elmelia.LayoutFlags;
 import com.elmelia.LayoutIds;
 import com.elmelia.ListItemViews;
+import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.activity.messageslist.MessageListStyle;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.MessageRowHolder;
@@ -83,8 +84,8 @@ class MessagesListAdapter extends BaseAdapter {
         h.time.setTextColor(colors.textColor);
         h.conversationCount.setTextColor(colors.textColor);
 
-        h.headerDay.setTextColor(colors.headerColor);
-        h.headerDate.setTextColor(colors.headerColor);
+        h.headerDay.setTextColor(MessageListStore.getColors(parent.getContext()).headerTextColor);
+        h.headerDate.setTextColor(MessageListStore.getColors(parent.getContext()).headerTextColor);
         h.headerUnderline.setBackgroundColor(colors.headerLineColor);
 
         h.subject.setText(item.previewText);

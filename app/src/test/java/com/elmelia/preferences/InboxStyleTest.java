@@ -3,6 +3,7 @@ package com.elmelia.preferences;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,9 +34,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: the global settings' "Inbox style" shows its sample rows, which follow its toolbar's
- * smaller text, bold, dividers and colour buttons; the account's nickname, typed in its dialog (titled as
- * such), names the account. Both are read back after the app's restart.
+ * J19: the global settings' "Inbox style" shows its sample rows (the selected one's day header readable), which
+ * follow its toolbar's smaller text, bold, dividers (each named on a long press) and colour buttons; the account's
+ * nickname, typed in its dialog (titled as such), names the account. Both are read back after the app's restart.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -68,6 +69,15 @@ public class InboxStyleTest {
 		PreviewSubjectColor style = SettingsSteps.follow(settings, PreviewSubjectColor.class).get();
 		ListView list = (ListView) style.findViewById(R.id.list);
 		float textSize = textSizes(list);
+		// the selected sample's day header reads on its background
+		TextView day = (TextView) list.getChildAt(0).findViewById(R.id.header_day);
+		Bitmap drawn = Screens.draw(list);
+		Screens.assertShown("day header", day);
+		double contrast = 1;
+		for (int y = 0; y < day.getHeight(); y++)
+			for (int x = 0; x < day.getWidth(); x++)
+				contrast = Math.max(contrast, Screens.contrast(Screens.colourAt(drawn, day, x, y), Screens.colourAt(drawn, day, 0, 0)));
+		assertTrue(day.getText() + " reads: " + contrast, contrast >= 4.5);
 		int size = Preferences.load().sizeMode;
 		Screens.tap(button(style, "Make text smaller"));
 		assertEquals(Math.min(size + 1, 4), Preferences.load().sizeMode);
@@ -76,7 +86,16 @@ public class InboxStyleTest {
 		assertTrue(subject(list, 0).getTypeface().isBold());
 		// the dividers' toolbar below the list: its last one (mode 3) between the rows
 		Screens.tap(button(style, "Dividers"));
-		Screens.tap(((ViewGroup) style.findViewById(R.id.toolbar2).findViewById(R.id.toolbar_right)).getChildAt(3));
+		ViewGroup dividers = (ViewGroup) style.findViewById(R.id.toolbar2).findViewById(R.id.toolbar_right);
+		// a long press on each names it, and the screen goes on
+		java.util.Set<String> names = new java.util.HashSet<>();
+		for (int i = 0; i < 4; i++) {
+			dividers.getChildAt(i).performLongClick();
+			ShadowLooper.idleMainLooper();
+			names.add(ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals(names.toString(), 4, names.size());
+		Screens.tap(dividers.getChildAt(3));
 		Screens.assertShown("divider", list.getChildAt(1).findViewById(R.id.divider));
 		// a colour tapped in the picker the colour button opens is the subjects'
 		Screens.tap(button(style, "Colors"));
