@@ -46,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J29 from compose: with the PGP plugin (its stand-in) installed, the crypto bar's Sign and
- * Encrypt boxes show the plugin's keys in the signer and encryption sections, and the message goes
+ * Encrypt boxes show the plugin's keys in the signer and encryption sections (drawn at 360x640 with
+ * the body and Send under them), and the message goes
  * out through SMTP as PGP/MIME, encrypted to the recipient and signed by the sender; a failing
  * plugin shows its error and the message is not encrypted.
  */
@@ -116,12 +117,15 @@ public class ComposeCryptoTest {
 	public void signedAndEncryptedMessageGoesOutAsPgpMime() throws Exception {
 		installPlugin(false);
 		MessageComposeActivity compose = compose("bob@example.test", "Secret plan");
-		compose.findViewById(R.id.text).requestFocus(); // the body written in holds the focus (its toolbar has Send)
+		View body = compose.findViewById(R.id.text);
+		ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+		Screens.draw(body);
+		Screens.tap(body); // the body written in holds the focus (its toolbar has Send)
 		assertEquals(View.GONE, compose.findViewById(R.id.signers_label).getVisibility());
-		compose.findViewById(R.id.sign).performClick();
+		Screens.tap(compose.findViewById(R.id.sign));
 		// the signer keys shown before encryption asks the plugin again (one binding at a time)
 		waitFor(compose.findViewById(R.id.signers_label));
-		compose.findViewById(R.id.encrypt).performClick();
+		Screens.tap(compose.findViewById(R.id.encrypt));
 		waitFor(compose.findViewById(R.id.encryption_label));
 		assertEquals(View.VISIBLE, compose.findViewById(R.id.signers_label).getVisibility());
 		// the recipient and the sender, each with the plugin's key
@@ -134,9 +138,14 @@ public class ComposeCryptoTest {
 				TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.name);
 				assertTrue(((android.widget.CheckBox) rows.getChildAt(i).findViewById(R.id.check)).isChecked());
 				assertTrue(Screens.contrast(name.getCurrentTextColor(), Screens.colourAt(Screens.draw(name), name, name.getWidth() - 1, 1)) >= 4.5);
+				Screens.assertShown("key row " + i, name);
 			}
 		}
-		pressSend(compose);
+		// the body with its text, and Send on the body's toolbar (the body keeps the focus), show under the key rows
+		Screens.assertShown("body", body);
+		assertEquals("Meet at noon.", ((TextView) body).getText().toString());
+		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
+		Screens.tap(toolbar.getChildAt(toolbar.getChildCount() - 2));
 
 		// the plugin's binding is answered on the main thread while the sender waits for it
 		for (int i = 0; i < 1200 && server.getReceivedMessages().length == 0; i++) {

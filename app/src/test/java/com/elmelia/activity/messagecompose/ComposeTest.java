@@ -76,7 +76,7 @@ import static org.robolectric.Shadows.shadowOf;
  * body typed into it; back saves it in Drafts, whose list (a bookmark of the folders screen) reopens the draft with its
  * fields (a word's face too), and it is sent from there with them. A quick response written in the settings is inserted into the message from
  * compose's overflow, and its row's delete removes it. Drawn as a device does: a new message's body reads focused and
- * unfocused (in a colour picked in the settings too), with no original's bar; the smileys' tabs, the text sizes, the
+ * unfocused (in a colour picked in the settings too), with no original's bar; the smileys' tabs (several smileys a row), the text sizes, the
  * paperclip and an empty row's remove show and work. J13: the contacts chooser opened from the To row shows the contacts the app knows
  * (drawn with their avatars), and its filter narrows them as a word is typed.
  */
@@ -505,7 +505,14 @@ public class ComposeTest {
 		for (int i = 1; i >= 0; i--) {
 			Screens.tap(tabs.getChildTabViewAt(i));
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			Screens.assertShown("smileys of tab " + i, MessageSteps.find(smiles.getWindow().getDecorView(), GridView.class));
+			GridView set = MessageSteps.find(smiles.getWindow().getDecorView(), GridView.class);
+			Screens.assertShown("smileys of tab " + i, set);
+			// the grid fills the dialog's width, several smileys a row: every smiley of the set shows
+			assertEquals(set.getAdapter().getCount(), set.getChildCount());
+			assertEquals(set.getChildAt(0).getTop(), set.getChildAt(4).getTop());
+			for (int k = 0; k < set.getChildCount(); k++) {
+				Screens.assertShown("smiley " + k, set.getChildAt(k));
+			}
 		}
 		Screens.tap(MessageSteps.find(smiles.getWindow().getDecorView(), GridView.class).getChildAt(0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
