@@ -861,6 +861,14 @@ private View createTextAction(Context context, LayoutBuilder payLayout) {
 	sub.gravity(Gravity.CENTER);
 
 	CheckBox checkbox = createCheckBox(context);
+	// A tap on the mark selects or unselects its row as the strip's slide does.
+	checkbox.setOnClickListener(new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			onFirstChanged(listView.getPositionForView(v), ((CheckBox) v).isChecked());
+			notifyChanged();
+		}
+	});
 
 	LayoutBuilder checkBox = sub;
 	checkBox = LayoutBuilder.addChild(checkBox, checkbox)

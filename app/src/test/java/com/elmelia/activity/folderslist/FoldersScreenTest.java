@@ -185,14 +185,15 @@ public class FoldersScreenTest {
 		await(() -> names(again).contains("Later"));
 	}
 
-	/** The folders screen's rows show their names readable on the screen's background. */
+	/** The folders screen's rows show their names readable on the screen's background; a row tapped on the screen opens its folder's messages. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
 	public void folderNamesReadOnTheScreensBackground() throws Exception {
 		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 		ShadowLooper.idleMainLooper();
-		final FoldersListFragment tab = foldersTab(openFolders(host));
+		FoldersListActivity folders = openFolders(host);
+		final FoldersListFragment tab = foldersTab(folders);
 		await(() -> names(tab).contains("Projects"));
 		ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
 		Screens.draw(list);
@@ -206,6 +207,13 @@ public class FoldersScreenTest {
 			int text = android.support.v4.graphics.ColorUtils.compositeColors(name.getCurrentTextColor(), background);
 			assertTrue(name.getText() + " readable", Screens.contrast(text, background) >= 4.5);
 		}
+		while (shadowOf(folders).getNextStartedActivity() != null) { // those the start opened
+		}
+		Screens.tap(list.getChildAt(names(tab).indexOf("Projects") - list.getFirstVisiblePosition()).findViewById(R.id.display_name));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+		Intent opened = shadowOf(folders).getNextStartedActivity();
+		assertEquals(MessagesHostActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("Projects", opened.getStringExtra("Name"));
 	}
 
 	/** The row's Move, a parent picked in the folders screen: the folder moves under it on the server and in the list. */

@@ -133,10 +133,14 @@ final class ListSteps {
 
 	/** The selection's action mode title (the count of checked rows). */
 	static String selectionTitle(MessagesHostActivity host) throws Exception {
+		return String.valueOf(actionMode(host).getTitle());
+	}
+
+	static android.support.v7.view.ActionMode actionMode(MessagesHostActivity host) throws Exception {
 		java.lang.reflect.Field mode = MessagesListFragment.class.getDeclaredField("actionMode");
 		mode.setAccessible(true);
 		Object fragment = host.getSupportFragmentManager().findFragmentById(com.elmelia.R.id.messages_list);
-		return String.valueOf(((android.support.v7.view.ActionMode) mode.get(fragment)).getTitle());
+		return (android.support.v7.view.ActionMode) mode.get(fragment);
 	}
 
 	/** The list's menu item of the title picked, as a user picks it in the inbox's menu. */

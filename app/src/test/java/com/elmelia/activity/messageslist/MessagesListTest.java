@@ -85,13 +85,17 @@ public class MessagesListTest {
 		return null;
 	}
 
-	/** A row opens its message beside the list (the host's details pane) and the server marks it seen. */
+	/** A row tapped on the screen opens its message beside the list (the host's details pane) and the server marks it seen. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void rowOpensItsMessage() throws Exception {
 		final MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
 		ListView list = ListSteps.list(inbox);
 		assertFalse(flagsOf("Third note").contains(Flags.Flag.SEEN));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Screens.draw(list);
+		Screens.tap(list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.subject));
+		idleFor(android.view.ViewConfiguration.getPressedStateDuration()); // the list clicks once the row's pressed look ends
 		ListSteps.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
@@ -464,9 +468,36 @@ public class MessagesListTest {
 		Screens.tap(list.getChildAt(footer - list.getFirstVisiblePosition()).findViewById(R.id.text));
 		waitForOrder(inbox, "Note 5", "Note 1", "Third note", "Second note", "First note");
 	}
+
+	/** Advances the screen's clock by the milliseconds, running what falls due. */
+	private static void idleFor(long millis) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+	}
+
+	/** A finger held on the middle of the view, on the drawn window, as long as a long press takes. */
+	private static void longPress(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long time = android.os.SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(android.view.ViewConfiguration.getTapTimeout() + android.view.ViewConfiguration.getLongPressTimeout() + 100);
+		view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The row's mark in the strip, tapped on the screen. */
+	private static void tapMark(ListView list, int row) {
+		Screens.draw(list);
+		ShadowLooper.idleMainLooper();
+		Screens.tap(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.swipe_checkbox));
+	}
+
 	/**
-	 * Two rows long-pressed: the action mode counts 2 and the rows slide to show their marks in the
-	 * strip they uncover, ticked for the two; their senders and subjects stay whole on the screen.
+	 * A row long-pressed on the screen starts the selection; the rows slide to show their marks in
+	 * the strip they uncover, and a tap on a mark selects or unselects its row: the action mode
+	 * counts them, the marks are ticked for the two selected, and Mark read reaches the server for
+	 * those two; their senders and subjects stay whole on the screen.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -474,13 +505,16 @@ public class MessagesListTest {
 	public void selectedRowsShowTheirMarks() throws Exception {
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
 		ListView list = ListSteps.list(inbox);
-		for (int row = 1; row <= 2; row++) {
-			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row - list.getFirstVisiblePosition()), row, row);
-			ShadowLooper.idleMainLooper();
-			Screens.draw(list);
-			ShadowLooper.idleMainLooper();
-		}
+		Screens.draw(list);
+		longPress(list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.subject));
+		assertEquals("1", ListSteps.selectionTitle(inbox));
+		tapMark(list, 2);
+		tapMark(list, 3);
+		assertEquals("3", ListSteps.selectionTitle(inbox));
+		tapMark(list, 3);
 		assertEquals("2", ListSteps.selectionTitle(inbox));
+		Screens.draw(list);
+		ShadowLooper.idleMainLooper();
 		for (int row = 1; row <= 3; row++) {
 			View shown = list.getChildAt(row - list.getFirstVisiblePosition());
 			android.widget.CheckBox mark = (android.widget.CheckBox) shown.findViewById(R.id.swipe_checkbox);
@@ -499,6 +533,11 @@ public class MessagesListTest {
 				assertTrue(ListSteps.texts(shown) + " from " + content[0], content[0] >= 0 && content[0] + text.getWidth() <= at[0]);
 			}
 		}
+		android.view.Menu selection = ListSteps.actionMode(inbox).getMenu();
+		selection.performIdentifierAction(MessageSteps.item(selection, "Mark read").getItemId(), 0);
+		waitForFlag("Third note", Flags.Flag.SEEN, true);
+		waitForFlag("Second note", Flags.Flag.SEEN, true);
+		assertFalse(flagsOf("First note").contains(Flags.Flag.SEEN));
 	}
 
 	/**
