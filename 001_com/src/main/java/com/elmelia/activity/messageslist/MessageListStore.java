@@ -80,7 +80,7 @@ public class MessageListStore {
 		c.counterTextColor = text.counterColor;
 		c.iconActiveColor = text.accentColor;
 		c.iconInactiveColor = text.translucentColor;
-		c.barBackground = text.headerColor;
+		c.barBackground = theme.colors.backgroundColor;
 		c.barText = text.headerTextColor;
 		c.headerBackground = text.translucentWeak;
 		c.background = theme.colors.backgroundColor;

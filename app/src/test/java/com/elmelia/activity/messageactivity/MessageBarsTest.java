@@ -59,20 +59,30 @@ public class MessageBarsTest {
 	}
 
 	/**
-	 * The bar says so over a message whose remote images it holds back, and its settings button
-	 * offers to show them always; its tap shows them.
+	 * The bar says so over a message whose remote images it holds back, in words that read on it
+	 * in the dark theme and the light one; its settings button offers to show them always; its
+	 * tap shows them.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
 	public void imagesBarHoldsBackRemoteImagesUntilTapped() throws Exception {
-		MessagesHostActivity inbox = MessageSteps.syncedInbox();
-		WebView body = MessageSteps.openRow(inbox, "Weekly news");
-		View bar = inbox.findViewById(R.id.show_images_bar);
-		Screens.draw(bar);
-		TextView words = (TextView) bar.findViewById(R.id.show_images_text);
-		Screens.assertShown("images bar's words", words);
-		assertEquals("Some images are not shown", words.getText().toString());
+		WebView body = null;
+		View bar = null;
+		TextView words = null;
+		for (int theme : new int[] {2, 1}) { // the theme setting's dark, then light
+			Preferences preferences = Preferences.load();
+			preferences.theme = theme;
+			preferences.save();
+			MessagesHostActivity inbox = MessageSteps.syncedInbox();
+			body = MessageSteps.openRow(inbox, "Weekly news");
+			bar = inbox.findViewById(R.id.show_images_bar);
+			words = (TextView) bar.findViewById(R.id.show_images_text);
+			android.graphics.Bitmap drawn = Screens.draw(bar);
+			Screens.assertShown("images bar's words", words);
+			assertEquals("Some images are not shown", words.getText().toString());
+			assertTrue("theme " + theme, Screens.contrast(words.getCurrentTextColor(), Screens.colourAt(drawn, words, words.getWidth() - 1, 1)) >= 4.5);
+		}
 		assertTrue(body.getSettings().getBlockNetworkImage());
 		Screens.tap(bar.findViewById(R.id.show_images_settings_button));
 		android.widget.ListView menu = MessageSteps.find(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
