@@ -541,6 +541,93 @@ public class MessagesListTest {
 	}
 
 	/**
+	 * The buttons of the inbox's action bar, the selection's bar, the message view's bottom bar
+	 * (dark theme, then light) and compose's top bar (the action bar's Compose, then the body):
+	 * each shows a picture of its own (a word), none alike on its bar, drawn whole within its button.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void barButtonsShowTheirWholeWords() throws Exception {
+		for (int theme : new int[] {2, 1}) { // the theme setting's dark, then light
+			Preferences preferences = Preferences.load();
+			preferences.theme = theme;
+			preferences.save();
+			MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+			java.util.List<View> items = actionItems(inbox.getWindow().getDecorView(), new java.util.ArrayList<View>());
+			assertWhole("inbox " + theme, items);
+			if (theme == 2) { // compose's top bar shows the same pictures in both themes
+				for (View item : items) {
+					if ("Compose".equals(String.valueOf(((android.support.v7.view.menu.ActionMenuItemView) item).getItemData().getTitle()))) {
+						Screens.tap(item);
+					}
+				}
+				Intent next;
+				do { // past the release notes the start may have opened
+					next = shadowOf(inbox).getNextStartedActivity();
+				} while (!com.elmelia.activity.messagecompose.MessageComposeActivity.class.getName().equals(next.getComponent().getClassName()));
+				android.app.Activity compose = org.robolectric.Robolectric.buildActivity(com.elmelia.activity.messagecompose.MessageComposeActivity.class, next).setup().get();
+				compose.findViewById(R.id.text).requestFocus();
+				ShadowLooper.idleMainLooper();
+				java.util.List<View> top = new java.util.ArrayList<View>();
+				for (int side : new int[] {R.id.toolbar_left, R.id.toolbar_right}) {
+					for (int i = 0; i < ((ViewGroup) compose.findViewById(side)).getChildCount(); i++) {
+						top.add(((ViewGroup) compose.findViewById(side)).getChildAt(i));
+					}
+				}
+				assertWhole("compose", top);
+				compose.finish();
+			}
+			ListSteps.select(inbox, 1, 2);
+			assertWhole("selection " + theme, actionItems(inbox.getWindow().getDecorView(), new java.util.ArrayList<View>()));
+			ListSteps.actionMode(inbox).finish();
+			MessageSteps.openRow(inbox, "Second note");
+			ViewGroup bottom = (ViewGroup) inbox.findViewById(R.id.bottom_toolbar);
+			java.util.List<View> buttons = new java.util.ArrayList<View>();
+			for (int i = 0; i < bottom.getChildCount(); i++) {
+				buttons.add(bottom.getChildAt(i));
+			}
+			assertWhole("message " + theme, buttons);
+		}
+	}
+
+	/** The shown action items (icon buttons) under the view. */
+	private static java.util.List<View> actionItems(View view, java.util.List<View> into) {
+		if (view instanceof android.support.v7.view.menu.ActionMenuItemView && view.isShown()) {
+			into.add(view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				actionItems(((ViewGroup) view).getChildAt(i), into);
+			}
+		}
+		return into;
+	}
+
+	/** Each button, drawn, shows a picture (a bitmap) no other of them shows, whole: not wider than the room its button gives it. */
+	private static void assertWhole(String bar, java.util.List<View> buttons) {
+		Screens.draw(buttons.get(0));
+		assertTrue(bar + " has buttons", buttons.size() >= 2);
+		java.util.List<Bitmap> seen = new java.util.ArrayList<Bitmap>();
+		for (View button : buttons) {
+			Screens.assertShown(bar + " button", button);
+			android.graphics.drawable.Drawable picture = button instanceof android.widget.ImageView ? ((android.widget.ImageView) button).getDrawable()
+					: ((android.widget.TextView) button).getCompoundDrawables()[0];
+			android.graphics.Rect room = button instanceof android.widget.ImageView ? new android.graphics.Rect(0, 0, button.getWidth(), button.getHeight()) : picture.getBounds();
+			assertTrue(bar + ": " + picture.getCurrent(), picture.getCurrent().getCurrent() instanceof android.graphics.drawable.BitmapDrawable);
+			Bitmap word = ((android.graphics.drawable.BitmapDrawable) picture.getCurrent().getCurrent()).getBitmap();
+			for (Bitmap other : seen) {
+				assertFalse(bar + " shows two alike", word.sameAs(other));
+			}
+			seen.add(word);
+			// an action item scales its picture into its bounds; a bar's button centres it in them
+			boolean scaled = !(button instanceof android.widget.ImageView)
+					&& Math.abs(room.width() * picture.getIntrinsicHeight() - room.height() * picture.getIntrinsicWidth()) <= picture.getIntrinsicWidth();
+			assertTrue(bar + ": " + word.getWidth() + " px word in " + room.width() + " px", room.width() <= button.getWidth()
+					&& (scaled || picture.getIntrinsicWidth() <= room.width()));
+		}
+	}
+
+	/**
 	 * A background error and a one-time error ("Sending failed"): the inbox shows both bars, one
 	 * under the other, and its list keeps its rows.
 	 */
