@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.Spanned;
@@ -16,21 +18,27 @@ import android.text.style.ImageSpan;
 import android.text.style.TypefaceSpan;
 import android.view.View;
 
+import com.jalnetor.FragmentWrapper;
 import com.jalnetor.LayoutResources;
 import com.jalnetor.StringResources;
+import com.jalnetor.activity.ActivityResultListener;
+import com.jalnetor.activity.UiHost;
 import com.jalnetor.commons.colorpicker.ColorPalettes;
 import com.jalnetor.commons.utils.ResourceUtils;
 import com.jalnetor.editor.spans.SpanStyles;
 import com.jalnetor.editor.spans.SpanToggle;
 import com.jalnetor.editor.spans.SpanUtils;
 import com.jalnetor.editor.undo.UndoManager;
+import com.elmelia.helpers.AppHelper;
+import com.elmelia.links.LinkUtils;
 
 import java.util.List;
 
 /**
  * The rich editor: binds a formatting toolbar to an edit field. A style button turns its style on
  * over the selection, or off where the selection already has it; size, colour, highlight and
- * smileys are picked from grids, the font from a list. The field keeps an undo history.
+ * smileys are picked from grids, the font from a list, a picture from the device's picker, and a
+ * link in the link dialog. The field keeps an undo history.
  */
 public class RichEditor {
 	private static final int HISTORY_SIZE = 50;
@@ -96,6 +104,18 @@ public class RichEditor {
 			@Override
 			public void run() {
 				pickSmile();
+			}
+		});
+		bind(toolbar.image, new Runnable() {
+			@Override
+			public void run() {
+				pickImage();
+			}
+		});
+		bind(toolbar.addLink, new Runnable() {
+			@Override
+			public void run() {
+				LinkUtils.insertLink(activity, getText());
 			}
 		});
 	}
@@ -252,11 +272,34 @@ public class RichEditor {
 				int id = smile.resourceId != 0 ? smile.resourceId : smile.fallbackResourceId;
 				Drawable picture = activity.getResources().getDrawable(id);
 				picture.setBounds(0, 0, picture.getIntrinsicWidth(), picture.getIntrinsicHeight());
-				getText().replace(at, selectionEnd(), " ");
-				getText().setSpan(new ImageSpan(picture, ResourceUtils.getResourceUri(activity.getResources(), id).toString()),
-						at, at + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				insertImage(at, picture, ResourceUtils.getResourceUri(activity.getResources(), id).toString());
 			}
 		});
+	}
+
+	/**
+	 * A picture picked from the device (the link dialog's picker and request code) goes in at the
+	 * cursor, its copy (file://) its source, which the sent message embeds as the smileys'.
+	 */
+	private void pickImage() {
+		Intent picker = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
+		((UiHost) activity).startActivityForResult(picker, 41, new ActivityResultListener() {
+			@Override
+			public void onResult(int requestCode, int resultCode, Intent data) {
+				Uri uri = FragmentWrapper.getResultUri(resultCode, data);
+				int at = selectionStart();
+				if (uri == null || at < 0) {
+					return;
+				}
+				String source = AppHelper.copyToTempUri(uri).toString();
+				insertImage(at, ImageLoader.loadDrawable(source), source);
+			}
+		});
+	}
+
+	private void insertImage(int at, Drawable picture, String source) {
+		getText().replace(at, selectionEnd(), " ");
+		getText().setSpan(new ImageSpan(picture, source), at, at + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	}
 
 	private void apply(Object span) {

@@ -417,9 +417,9 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		autoSaver.stopAutoSave();
 		// the Date header
 		state.scheduledTime = AppHelper.now();
-		// the smileys' pictures go with the message: MessageParamsBuilder turns their sources into cids
+		// the smileys' and the picked pictures go with the message: MessageParamsBuilder turns their sources into cids
 		for (ImageSpan image : bodyText.getText().getSpans(0, bodyText.length(), ImageSpan.class)) {
-			if (image.getSource() != null && AppHelper.isResourceUri(Uri.parse(image.getSource()))) {
+			if (image.getSource() != null && (AppHelper.isResourceUri(Uri.parse(image.getSource())) || UriUtils.isFileUri(Uri.parse(image.getSource())))) {
 				Attachment2 picture = new Attachment2();
 				picture.contentId = picture.contentUri = image.getSource();
 				picture.fileName = Uri.parse(image.getSource()).getLastPathSegment() + ".png";

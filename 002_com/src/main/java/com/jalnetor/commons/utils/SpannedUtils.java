@@ -18,7 +18,7 @@ public class SpannedUtils {
 		if (markup == null)
 			return new SpannableString("");
 		// the paragraph that toMarkup wraps each line in ends in a line break that the text had not
-		Spanned text = Html.fromHtml(markup, Html.FROM_HTML_MODE_COMPACT);
+		Spanned text = Html.fromHtml(markup, Html.FROM_HTML_MODE_COMPACT, HtmlUtils.createImageGetter(), null);
 		int end = text.length();
 		while (end > 0 && text.charAt(end - 1) == '\n')
 			end--;

@@ -2,6 +2,7 @@ package com.elmelia.activity.messagecompose;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -56,6 +57,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -78,8 +80,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J15, J16 and J17: with an account, compose opened by the inbox's compose button holds the recipient, subject and
  * body typed into it; back saves it in Drafts, whose list (a bookmark of the folders screen) reopens the draft with its
- * fields (a word's face too), and it is sent from there with them. A quick response written in the settings is inserted into the message from
- * compose's overflow, and its row's delete removes it. Drawn as a device does: a new message's body reads focused and
+ * fields (a word's face too), and it is sent from there with them. A quick response written in the settings (with a link from its
+ * editor's Link and a picture from its Image) is inserted into the message from compose's overflow, a picture picked with compose's Image
+ * joins it, and the message goes with the link and both pictures inline; its row's delete removes it. Drawn as a device does: a new message's body reads focused and
  * unfocused (in a colour picked in the settings too), with no original's bar; the smileys' tabs (several smileys a row), the text sizes, the
  * paperclip and an empty row's remove show their words and work, the editor toolbar's buttons (its row scrolls) 48 dp wide or more. J13: the contacts chooser opened from the To row shows the contacts the app knows
  * (drawn with their avatars), and its filter narrows them as a word is typed.
@@ -452,7 +455,17 @@ public class ComposeTest {
 		Dialog editor = ShadowDialog.getLatestDialog();
 		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		assertEditorToolbarReads(editor.getWindow().getDecorView());
-		((EditText) editor.findViewById(R.id.editor)).setText("See you there.");
+		EditText text = (EditText) editor.findViewById(R.id.editor);
+		text.setText("See you there.");
+		// its Link opens the link dialog, whose link goes in at the cursor, and its Image a picture picked from the device
+		Selection.setSelection(text.getText(), text.length());
+		tapEditorButton(editor.findViewById(R.id.add_link));
+		android.app.AlertDialog link = ShadowAlertDialog.getLatestAlertDialog();
+		MessageSteps.find(link.getWindow().getDecorView(), EditText.class).setText("https://example.test");
+		Screens.tap(link.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+		Selection.setSelection(text.getText(), text.length());
+		tapEditorButton(editor.findViewById(R.id.image));
+		assertPickedPictureShows(responses, text);
 		editor.findViewById(R.id.save).performClick();
 		assertEquals(1, ((ListView) responses.findViewById(android.R.id.list)).getAdapter().getCount());
 
@@ -464,7 +477,18 @@ public class ComposeTest {
 		menu(compose, "Insert quick response");
 		ListView templates = MessageSteps.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
 		templates.performItemClick(null, 0, 0);
-		assertEquals("At noon?See you there.", body.getText().toString());
+		assertEquals("At noon?See you there. https://example.test\uFFFC", body.getText().toString());
+		assertPictureShows(body, body.length() - 1);
+		// compose's Image puts a picture picked from the device in the body too; sent, the link and both pictures go with it
+		Screens.tap(((ViewGroup) compose.findViewById(R.id.toolbar_left)).getChildAt(2));
+		tapEditorButton(compose.findViewById(R.id.image));
+		assertPickedPictureShows(compose, body);
+		send(compose);
+		assertTrue(server.waitForIncomingEmail(20000, 1));
+		String sent = parts(server.getReceivedMessages()[0]);
+		java.util.regex.Matcher cid = java.util.regex.Pattern.compile("src=\"cid:([^\"]+)\"").matcher(sent);
+		assertTrue(sent, sent.contains("href=\"https://example.test\"") && cid.find() && sent.contains("Content-ID: <" + cid.group(1) + ">")
+				&& cid.find() && sent.contains("Content-ID: <" + cid.group(1) + ">"));
 
 		// its row's delete, which shows its word, tapped, removes it
 		ListView list = (ListView) responses.findViewById(android.R.id.list);
@@ -473,6 +497,37 @@ public class ComposeTest {
 		assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.delete)).getDrawable() instanceof BitmapDrawable);
 		Screens.tap(list.getChildAt(0).findViewById(R.id.delete));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** The editor toolbar's button, scrolled to, tapped. */
+	private static void tapEditorButton(View button) {
+		button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		Screens.tap(button);
+	}
+
+	/** The screen's picker of a picture answers with a red one from the device, which then shows at the field's cursor. */
+	private static void assertPickedPictureShows(android.app.Activity screen, EditText field) throws Exception {
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals("image/*", pick.intent.getType());
+		java.io.File picture = new java.io.File(screen.getCacheDir(), "picked.png");
+		android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+			red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		int at = field.getSelectionStart();
+		shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+		assertPictureShows(field, at);
+	}
+
+	/** The red picture shows at that place of the field's text. */
+	private static void assertPictureShows(EditText field, int at) {
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		android.text.Layout lines = field.getLayout();
+		int x = (int) lines.getPrimaryHorizontal(at) + field.getTotalPaddingLeft() + 5;
+		int y = lines.getLineBottom(lines.getLineForOffset(at)) + field.getTotalPaddingTop() - 10;
+		assertEquals(Color.RED, Screens.colourAt(Screens.draw(field), field, x, y));
 	}
 
 	/** Each button of the window's editor toolbar, scrolled to, shows whole, 48 dp wide or more, with its word unshrunk. */
