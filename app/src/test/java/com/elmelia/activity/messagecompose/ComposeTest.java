@@ -84,7 +84,7 @@ import static org.robolectric.Shadows.shadowOf;
  * editor's Link and a picture from its Image) is inserted into the message from compose's overflow, a picture picked with compose's Image
  * joins it, and the message goes with the link and both pictures inline; its row's delete removes it. Drawn as a device does: a new message's body reads focused and
  * unfocused (in a colour picked in the settings too), with no original's bar; the smileys' tabs (several smileys a row), the text sizes, the
- * paperclip and an empty row's remove show their words and work, the editor toolbar's buttons (its row scrolls) 48 dp wide or more. J13: the contacts chooser opened from the To row shows the contacts the app knows
+ * paperclip and an empty row's remove show their words and work, the editor toolbar's buttons (its row scrolls) 48 dp wide or more, each doing something. J13: the contacts chooser opened from the To row shows the contacts the app knows
  * (drawn with their avatars), and its filter narrows them as a word is typed.
  */
 @RunWith(AppTestRunner.class)
@@ -530,7 +530,7 @@ public class ComposeTest {
 		assertEquals(Color.RED, Screens.colourAt(Screens.draw(field), field, x, y));
 	}
 
-	/** Each button of the window's editor toolbar, scrolled to, shows whole, 48 dp wide or more, with its word unshrunk. */
+	/** Each button of the window's editor toolbar, scrolled to, shows whole, 48 dp wide or more, with its word unshrunk, and does something. */
 	private static void assertEditorToolbarReads(View window) {
 		ViewGroup toolbar = (ViewGroup) window.findViewById(R.id.editor_toolbar);
 		for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -544,6 +544,7 @@ public class ComposeTest {
 			assertTrue("editor button " + i, button.getWidth() >= 48 * button.getResources().getDisplayMetrics().density
 					&& (button instanceof ImageView ? ((ImageView) button).getDrawable().getIntrinsicWidth() <= button.getWidth() - button.getPaddingLeft() - button.getPaddingRight()
 					: ((TextView) button).getLineCount() == 1));
+			assertTrue("editor button " + i + " does something", button.hasOnClickListeners());
 		}
 	}
 
