@@ -103,6 +103,17 @@ public class MessageViewTest {
 		return null;
 	}
 
+	/** The shown views under the view that a finger can tap or that take focus (these marked so). */
+	private static java.util.List<String> controls(View v, java.util.List<String> into) {
+		if (v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && (v.isClickable() || v.isFocusable()))
+			into.add((v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId()))
+					+ (v.isFocusable() ? " focusable" : ""));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				controls(((ViewGroup) v).getChildAt(i), into);
+		return into;
+	}
+
 	/** From the start to the synced inbox, then the message as its row opens it; its body page loaded. */
 	private MessagesHostActivity openMessage() throws Exception {
 		MessagesHostActivity inbox = MessageSteps.syncedInbox();
@@ -179,9 +190,12 @@ public class MessageViewTest {
 		final java.io.File saved = new java.io.File(com.elmelia.StoragePaths.getDownloadDir(), "report.txt");
 		MessageSteps.waitFor("saved", () -> saved.length() == 11);
 		assertEquals("report data", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "US-ASCII"));
-		// its row opens the attachment in a viewer
+		// a tap on its drawn row opens the attachment in a viewer: the row's one control is its check box, and nothing in it takes focus
 		ListView rows = (ListView) dialog.findViewById(R.id.attachments_list);
-		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Screens.draw(dialog);
+		assertEquals("[checkbox]", controls(rows.getChildAt(0), new java.util.ArrayList<String>()).toString());
+		Screens.tap(rows.getChildAt(0).findViewById(R.id.name));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
 		MessageSteps.idle(3);
 		Intent viewer = shadowOf(view).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
