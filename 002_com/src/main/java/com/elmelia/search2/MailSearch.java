@@ -241,7 +241,7 @@ public class MailSearch {
 		}
 
 		Task task = MessageHelper.taskFromMessage(m, request.errorCode, IdHolder.of(itemKey));
-		task.callback = IdHolder.of(entry.uid);
+		task.targetFolder = entry.uid;
 		task.searchHit = entry;
 
 		return task;

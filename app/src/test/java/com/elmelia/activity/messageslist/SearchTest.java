@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.SearchActivity;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
@@ -30,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -96,6 +100,26 @@ public class SearchTest {
 		return box;
 	}
 
+	/** The drawn list's row of the subject tapped: its message opens with its headers and body. */
+	private static void tapRow(MessagesHostActivity host, String subject) throws Exception {
+		ListView list = ListSteps.list(host);
+		Screens.draw(list);
+		String[] rows = ListSteps.rows(list).split("\n");
+		int row = 0;
+		while (!rows[row].contains("|" + subject + "|"))
+			row++;
+		Screens.tap(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.subject));
+		// the list clicks once the row's pressed look ends
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+		View details = host.findViewById(R.id.details);
+		MessageSteps.waitFor(subject + " opened", () -> ListSteps.texts(details).contains("|" + subject + "|")
+				&& ListSteps.texts(details).contains("|bob@example.test|"));
+		android.webkit.WebView page = MessageSteps.find(details, android.webkit.WebView.class);
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		MessageSteps.waitFor(subject + " body", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(page).getLastLoadDataWithBaseURL().data.contains(subject + " body"));
+	}
+
 	/** Each row of the list opened once, so the device holds (and indexes) its text. */
 	private static void openEachRow(final MessagesHostActivity inbox) throws Exception {
 		final ListView list = ListSteps.list(inbox);
@@ -151,9 +175,12 @@ public class SearchTest {
 	/**
 	 * The list menu's search opens the search box over the inbox (a folder kept on the device); a
 	 * query filters the messages read on the device: "budget" keeps two rows, "zebra" none (with
-	 * "No messages were found"); Clear, or an emptied box, brings the folder's rows back.
+	 * "No messages were found"); Clear, or an emptied box, brings the folder's rows back. A found row,
+	 * tapped on the drawn list, opens its message with its headers and body.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void searchFiltersTheMessagesOnTheDevice() throws Exception {
 		final MessagesHostActivity inbox = ListSteps.openSyncedInbox(SUBJECTS);
 		ListView list = ListSteps.list(inbox);
@@ -164,6 +191,7 @@ public class SearchTest {
 
 		search(inbox, "budget");
 		waitForRows(list, "Budget review", "Budget draft");
+		tapRow(inbox, "Budget review");
 		inbox.findViewById(R.id.clear_search_box).performClick();
 		waitForRows(list, SUBJECTS);
 		search(inbox, "zebra");
