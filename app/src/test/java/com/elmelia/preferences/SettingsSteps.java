@@ -76,6 +76,20 @@ public final class SettingsSteps {
 		return Robolectric.buildActivity(type, next).setup();
 	}
 
+	/** Picks the entry of that title in a settings list as a tap on its row does. */
+	@SuppressWarnings("deprecation")
+	public static void clickTitled(PreferenceActivity screen, String title) {
+		ListAdapter items = screen.getPreferenceScreen().getRootAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (items.getItem(i) instanceof android.preference.Preference
+					&& title.equals(String.valueOf(((android.preference.Preference) items.getItem(i)).getTitle()))) {
+				click(screen, ((android.preference.Preference) items.getItem(i)).getKey());
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + title);
+	}
+
 	/** Picks the entry of that key in a settings list as a tap on its row does. */
 	@SuppressWarnings("deprecation")
 	public static void click(PreferenceActivity screen, String key) {

@@ -216,8 +216,10 @@ public class FoldersScreenTest {
 		assertEquals("Projects", opened.getStringExtra("Name"));
 	}
 
-	/** The row's Move, a parent picked in the folders screen: the folder moves under it on the server and in the list. */
+	/** The row's Move, a parent tapped in the folders screen as a device shows it: the folder moves under it on the server and in the list. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void movedFolderGoesUnderThePickedParent() throws Exception {
 		mailboxes.createMailbox(ann, "Travel");
 		mailboxes.createMailbox(ann, "Trips");
@@ -227,8 +229,27 @@ public class FoldersScreenTest {
 		final FoldersListFragment tab = foldersTab(folders);
 		await(() -> names(tab).contains("Travel") && names(tab).contains("Trips"));
 		rowMenu(tab, "Trips", "Move");
-		com.elmelia.activity.messageactivity.MessageSteps.pickFolder(folders, "Travel");
+		com.elmelia.activity.messageactivity.MessageSteps.tapFolder(folders, "Travel");
 		await(() -> onServer("Travel.Trips") && !onServer("Trips") && !names(tab).contains("Trips"));
+	}
+
+	/**
+	 * The account settings' Archive, Drafts, Spam and Trash folder each open the folders screen, as a
+	 * device shows it; the folder tapped there is stored as the account's.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void accountSettingsFoldersArePickedInTheFoldersScreen() throws Exception {
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		com.elmelia.preferences.AccountPreferencesActivity settings = com.elmelia.preferences.SettingsSteps.openAccountSettings(host).get();
+		String[][] picks = {{"Archive folder", "Projects"}, {"Drafts folder", "Receipts"}, {"Spam folder", "Projects"}, {"Trash folder", "Receipts"}};
+		for (String[] pick : picks) {
+			com.elmelia.preferences.SettingsSteps.clickTitled(settings, pick[0]);
+			com.elmelia.activity.messageactivity.MessageSteps.tapFolder(settings, pick[1]);
+		}
+		com.elmelia.preferences.AccountPreferences stored = com.elmelia.preferences.AccountPreferences.load("ann@example.test");
+		assertEquals("Projects|Receipts|Projects|Receipts", stored.archiveFolder + "|" + stored.draftsFolder + "|" + stored.spamFolder + "|" + stored.trashFolder);
 	}
 
 	/** Moved under INBOX, the folder goes with its message and subfolder under the server's INBOX. */

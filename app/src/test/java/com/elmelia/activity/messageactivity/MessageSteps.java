@@ -171,6 +171,18 @@ public final class MessageSteps {
 
 	/** The same with the row of the folder's name. */
 	public static void pickFolder(Activity screen, final String name) throws Exception {
+		pickFolder(screen, name, false);
+	}
+
+	/**
+	 * The same on the folders screen as a device shows it (360x640): its path field, Done and the
+	 * folder's row shown, the row tapped (the field then shows its name) and Done tapped, by touch.
+	 */
+	public static void tapFolder(Activity screen, final String name) throws Exception {
+		pickFolder(screen, name, true);
+	}
+
+	private static void pickFolder(Activity screen, final String name, boolean touch) throws Exception {
 		org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
 		com.elmelia.activity.folderslist.FoldersListActivity folders = Robolectric.buildActivity(com.elmelia.activity.folderslist.FoldersListActivity.class, chooser.intent).setup().get();
 		final ListView rows = (ListView) folders.getSupportFragmentManager()
@@ -183,8 +195,21 @@ public final class MessageSteps {
 					projects[0] = row;
 			return projects[0] >= 0;
 		});
-		rows.performItemClick(rows.getAdapter().getView(projects[0], null, rows), projects[0], projects[0]);
-		folders.findViewById(com.elmelia.R.id.done).performClick();
+		if (touch) {
+			rows.setSelection(projects[0]);
+			com.elmelia.Screens.draw(rows);
+			ShadowLooper.idleMainLooper();
+			com.elmelia.Screens.draw(rows);
+			TextView path = (TextView) folders.findViewById(com.elmelia.R.id.path);
+			com.elmelia.Screens.assertShown("the path field", path);
+			com.elmelia.Screens.tap(rows.getChildAt(projects[0] - rows.getFirstVisiblePosition()));
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+			assertTrue(path.getText() + " picked", path.getText().length() > 0);
+			com.elmelia.Screens.tap(folders.findViewById(com.elmelia.R.id.done));
+		} else {
+			rows.performItemClick(rows.getAdapter().getView(projects[0], null, rows), projects[0], projects[0]);
+			folders.findViewById(com.elmelia.R.id.done).performClick();
+		}
 		shadowOf(screen).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
 	}
 

@@ -266,15 +266,17 @@ public class MessagesListTest {
 		assertNotNull(flagsOf("Third note"));
 	}
 
-	/** The action mode's move (the move icon) picks a folder in the folders screen; the message moves there. */
+	/** The action mode's move (the move icon) picks a folder in the folders screen, tapped as a device shows it; the message moves there. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void movedRowGoesToThePickedFolder() throws Exception {
 		GreenMailUser ann = server.getManagers().getUserManager().getUser(ListSteps.ANN);
 		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
 		android.view.Menu selection = ListSteps.select(inbox, 1);
 		selection.performIdentifierAction(MessageSteps.item(selection, "Move to folder").getItemId(), 0);
-		MessageSteps.pickProjects(inbox);
+		MessageSteps.tapFolder(inbox, "Projects");
 
 		waitForRows(inbox, "First note", "Second note");
 		ListSteps.waitFor(new Callable<Boolean>() {
@@ -622,9 +624,12 @@ public class MessagesListTest {
 
 	/**
 	 * A synced row swiped: its Archive (the settings' first slot) asks for the archive folder
-	 * once, in the account's folders, and the message goes there; its Move picks a folder too.
+	 * once, in the account's folders (tapped as a device shows them), and the message goes there;
+	 * its Move picks a folder too.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void swipedRowIsArchivedAndMoved() throws Exception {
 		GreenMailUser ann = server.getManagers().getUserManager().getUser(ListSteps.ANN);
 		server.getManagers().getImapHostManager().createMailbox(ann, "Projects");
@@ -632,12 +637,12 @@ public class MessagesListTest {
 		ListView list = ListSteps.list(inbox);
 		swipeRight(inbox, 1);
 		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewWithTag("slot-0").performClick();
-		MessageSteps.pickProjects(inbox);
+		MessageSteps.tapFolder(inbox, "Projects");
 		ListSteps.waitFor(() -> MessageSteps.subjectsIn(server, "Projects").equals("Third note|"));
 		waitForRows(inbox, "First note", "Second note");
 		swipeRight(inbox, 1);
 		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewWithTag("slot-1").performClick();
-		MessageSteps.pickProjects(inbox);
+		MessageSteps.tapFolder(inbox, "Projects");
 		ListSteps.waitFor(() -> MessageSteps.subjectsIn(server, "Projects").contains("Second note|"));
 	}
 
