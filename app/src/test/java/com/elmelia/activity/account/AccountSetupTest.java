@@ -121,7 +121,14 @@ public class AccountSetupTest {
 		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
 	}
 
+	/**
+	 * A wrong password ends with the server's answer; its link, tapped on the screen as a device
+	 * shows it, opens the error dialog with the error's words and its buttons: Copy puts the report on
+	 * the clipboard, Write to support opens a message to support with the report attached.
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void wrongPasswordEndsWithTheServersAnswer() throws Exception {
 		AccountSetupActivity screen = setupScreen();
 		AccountSteps.type(screen, R.id.account_email, "olga@quay.test");
@@ -133,6 +140,50 @@ public class AccountSetupTest {
 		TextView status = (TextView) screen.findViewById(R.id.status);
 		assertTrue(status.getText().toString(), status.getText().toString().contains("Authentication failed"));
 		assertEquals(0, ServiceLocator.get(AccountManager2.class).count());
+
+		Dialog error = openError(status);
+		TextView words = (TextView) error.findViewById(R.id.technical_message);
+		Screens.assertShown("the error's words", words);
+		assertTrue(words.getText().toString(), words.getText().toString().contains("Invalid login/password"));
+		Screens.tap(error.findViewById(R.id.copy));
+		assertFalse(error.isShowing());
+		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+		assertTrue(String.valueOf(clipboard.getText()), String.valueOf(clipboard.getText()).contains("Invalid login/password"));
+
+		error = openError(status);
+		Screens.tap(error.findViewById(R.id.support_compose));
+		assertFalse(error.isShowing());
+		android.content.Intent support = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		if (android.content.Intent.ACTION_CHOOSER.equals(support.getAction())) {
+			support = support.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		}
+		assertEquals(android.content.Intent.ACTION_SEND, support.getAction());
+		assertEquals("feedback@mail.example", support.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)[0]);
+		assertEquals("Bug report.", support.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
+	}
+
+	/** The status's link tapped on the drawn screen where its words lie: the error dialog, drawn, its buttons shown. */
+	private static Dialog openError(TextView status) {
+		Screens.draw(status);
+		android.text.Spanned text = (android.text.Spanned) status.getText();
+		android.text.style.ClickableSpan link = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0];
+		int middle = (text.getSpanStart(link) + text.getSpanEnd(link)) / 2;
+		android.text.Layout lines = status.getLayout();
+		int line = lines.getLineForOffset(middle);
+		int[] at = new int[2];
+		status.getLocationInWindow(at);
+		float x = at[0] + status.getTotalPaddingLeft() + lines.getPrimaryHorizontal(middle);
+		float y = at[1] + status.getTotalPaddingTop() + (lines.getLineTop(line) + lines.getLineBottom(line)) / 2f;
+		long down = android.os.SystemClock.uptimeMillis();
+		status.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		status.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+		Dialog error = ShadowDialog.getLatestDialog();
+		assertTrue(error.isShowing());
+		Screens.draw(error);
+		Screens.assertShown("Write to support", error.findViewById(R.id.support_compose));
+		Screens.assertShown("Copy", error.findViewById(R.id.copy));
+		return error;
 	}
 
 	@Test
