@@ -194,4 +194,39 @@ public class SendMailTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(android.view.View.VISIBLE, after.findViewById(R.id.icons_bar_stucked_error).getVisibility());
 	}
+
+	/**
+	 * The account's "SMTP servers" list as a device shows it (360x640): a backup server's row, its
+	 * Remove tapped, shows Delete and Cancel; Delete tapped takes the server off the list.
+	 */
+	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	public void backupServerRemovedFromTheListAfterItsDelete() throws Exception {
+		ManageAccountsActivity accounts = AccountSteps.openAccounts().get();
+		AccountSteps.accountMenu(accounts, "SMTP servers");
+		SmtpProvidersListActivity servers = AccountSteps.follow(accounts, SmtpProvidersListActivity.class);
+		((ViewGroup) servers.findViewById(R.id.toolbar_left)).getChildAt(0).performClick(); // Add
+		SecondarySmtpSetupActivity backup = AccountSteps.follow(servers, SecondarySmtpSetupActivity.class);
+		AccountSteps.type(backup, R.id.outgoing_host, "127.0.0.1");
+		AccountSteps.type(backup, R.id.outgoing_port, "2465");
+		AccountSteps.type(backup, R.id.outgoing_username, "ann@example.test");
+		AccountSteps.type(backup, R.id.outgoing_password, "secret");
+		backup.findViewById(R.id.save_button).performClick();
+		shadowOf(servers).receiveResult(backup.getIntent(), android.app.Activity.RESULT_OK, null);
+		ShadowLooper.idleMainLooper();
+
+		android.widget.ListView list = (android.widget.ListView) servers.findViewById(R.id.list);
+		com.elmelia.Screens.draw(list);
+		assertEquals(1, list.getChildCount());
+		com.elmelia.Screens.tap(list.getChildAt(0).findViewById(R.id.remove));
+		com.elmelia.Screens.draw(list);
+		android.view.View delete = list.getChildAt(0).findViewById(R.id.confirm_delete);
+		com.elmelia.Screens.assertShown("Cancel", list.getChildAt(0).findViewById(R.id.cancel_delete));
+		assertEquals("Delete", ((TextView) delete).getText().toString());
+		com.elmelia.Screens.tap(delete);
+		com.elmelia.Screens.draw(list);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
 }
