@@ -149,6 +149,47 @@ public class HomeDrawerTest {
 	}
 
 	/**
+	 * With two accounts, the drawer that the home button opens, drawn at 360x640, shows each account
+	 * row's colour mark (in its colour) beside its name; the last row says "Manage accounts..." alone.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void drawerAccountRowsShowTheirColourMarks() throws Exception {
+		AccountSteps.addAccount(server);
+		AccountSteps.addAccount(server, "bob@example.test");
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		host.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		for (int i = 0; i < 40; i++) {
+			Screens.draw(host.getWindow().getDecorView());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		ListView list = (ListView) host.findViewById(R.id.left_drawer_list);
+		Bitmap screen = Screens.draw(list);
+		int marks = 0;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (list.getFirstVisiblePosition() + i == list.getAdapter().getCount() - 1) {
+				Screens.assertShown("Manage accounts", row.findViewById(R.id.manage_accounts));
+				assertTrue(!row.findViewById(R.id.display_name).isShown());
+				continue;
+			}
+			View mark = row.findViewById(R.id.color_mark);
+			Screens.assertShown("the colour mark", mark);
+			int background = Screens.colourAt(screen, row, row.getWidth() - 1, 1);
+			int expected = android.support.v4.graphics.ColorUtils.compositeColors(((android.graphics.drawable.ColorDrawable) mark.getBackground()).getColor(), background);
+			int drawn = Screens.colourAt(screen, mark, mark.getWidth() / 2, mark.getHeight() / 2);
+			assertTrue("the mark's colour drawn", Math.abs(android.graphics.Color.red(expected) - android.graphics.Color.red(drawn)) <= 2
+					&& Math.abs(android.graphics.Color.green(expected) - android.graphics.Color.green(drawn)) <= 2
+					&& Math.abs(android.graphics.Color.blue(expected) - android.graphics.Color.blue(drawn)) <= 2);
+			marks++;
+		}
+		assertTrue(marks >= 2);
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+	}
+
+	/**
 	 * The action bar's home button opens the drawer (its slide drawn frame by frame); the options
 	 * menu is then the main menu, whose diagnostics (101), bug report (99) and sort (88) open theirs,
 	 * and the recent tab lists the inbox the start opened.
