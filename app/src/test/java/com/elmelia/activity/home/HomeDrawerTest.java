@@ -150,7 +150,8 @@ public class HomeDrawerTest {
 
 	/**
 	 * With two accounts, the drawer that the home button opens, drawn at 360x640, shows each account
-	 * row's colour mark (in its colour) beside its name; the last row says "Manage accounts..." alone.
+	 * row's colour mark (in its colour) beside its name, and each account's bookmark's on the bookmarks
+	 * tab; the last row says "Manage accounts..." (or "Manage bookmarks...") alone.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,16 +167,36 @@ public class HomeDrawerTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		ListView list = (ListView) host.findViewById(R.id.left_drawer_list);
+		assertTrue(colourMarks(list, R.id.manage_accounts, R.id.display_name) >= 2);
+		// the bookmarks tab: each account's inbox bookmark shows its account's mark too
+		BookmarkHelper.addBookmark("ann@example.test", INBOX, "Inbox");
+		BookmarkHelper.addBookmark("bob@example.test", INBOX, "Inbox");
+		ShadowLooper.idleMainLooper();
+		icons(host.findViewById(R.id.left_drawer_tabs), new ArrayList<ImageView>()).get(DrawerTabs.BOOKMARKS_TAB).performClick();
+		Screens.draw(list);
+		ShadowLooper.idleMainLooper();
+		assertTrue(colourMarks(list, R.id.manage_bookmarks, R.id.name) >= 2);
+		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+	}
+
+	/**
+	 * The drawer's rows drawn: each of an account's shows its colour mark in its colour (on the row's background); the
+	 * last row shows its words (the manager's) and not the row's name. The count of marks.
+	 */
+	private static int colourMarks(ListView list, int last, int name) {
 		Bitmap screen = Screens.draw(list);
 		int marks = 0;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (list.getFirstVisiblePosition() + i == list.getAdapter().getCount() - 1) {
-				Screens.assertShown("Manage accounts", row.findViewById(R.id.manage_accounts));
-				assertTrue(!row.findViewById(R.id.display_name).isShown());
+				Screens.assertShown("the manager's row", row.findViewById(last));
+				assertTrue(!row.findViewById(name).isShown());
 				continue;
 			}
 			View mark = row.findViewById(R.id.color_mark);
+			if (mark.getVisibility() != View.VISIBLE) { // a row of no account's (the combined bookmarks)
+				continue;
+			}
 			Screens.assertShown("the colour mark", mark);
 			int background = Screens.colourAt(screen, row, row.getWidth() - 1, 1);
 			int expected = android.support.v4.graphics.ColorUtils.compositeColors(((android.graphics.drawable.ColorDrawable) mark.getBackground()).getColor(), background);
@@ -185,8 +206,7 @@ public class HomeDrawerTest {
 					&& Math.abs(android.graphics.Color.blue(expected) - android.graphics.Color.blue(drawn)) <= 2);
 			marks++;
 		}
-		assertTrue(marks >= 2);
-		shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+		return marks;
 	}
 
 	/**
