@@ -543,6 +543,14 @@ public class ComposeTest {
 		Screens.tap(MessageSteps.find(smiles.getWindow().getDecorView(), GridView.class).getChildAt(0));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
 		assertFalse(smiles.isShowing());
+		// opened again, the smiley picked is framed in the highlight colour around it
+		compose.findViewById(R.id.smile).performClick();
+		smiles = ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		Screens.draw(smiles);
+		View picked = MessageSteps.find(smiles.getWindow().getDecorView(), GridView.class).getChildAt(0);
+		assertEquals(android.graphics.Color.rgb(90, 132, 218), Screens.colourAt(Screens.draw(smiles), picked, 1, picked.getHeight() / 2));
+		smiles.dismiss();
 
 		// the text sizes: every one shows, and the last one tapped sets it
 		compose.findViewById(R.id.size).performClick();
