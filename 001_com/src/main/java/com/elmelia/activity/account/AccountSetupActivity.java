@@ -379,15 +379,18 @@ public class AccountSetupActivity
         BackgroundTasks.run(new ImapSetupRunnable(this, ewsSignal, email, password));
 
         // When only POP3 settings were found, the POP3 signal is set at once and Pop3SetupRunnable
-        // is not started.
+        // is not started; the IMAP state an earlier setup left is cleared.
         if (pop3Exclusively) {
+            imapState.reset();
             pop3Signal.set(true);
         } else {
             BackgroundTasks.run(new Pop3SetupRunnable(this, pop3Signal, email, password));
         }
 
-        // Likewise, IMAP-only settings set the WebDAV signal at once and skip WebDavSetupRunnable.
+        // Likewise, IMAP-only settings clear the POP3 state, set the WebDAV signal at once and skip
+        // WebDavSetupRunnable.
         if (imapExclusively) {
+            pop3State.reset();
             webdavSignal.set(true);
         } else {
             BackgroundTasks.run(new WebDavSetupRunnable(this, webdavSignal, email, password));

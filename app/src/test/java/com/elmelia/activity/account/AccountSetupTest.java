@@ -106,6 +106,32 @@ public class AccountSetupTest {
 		assertEquals("imap", saved.incoming.protocol);
 		assertEquals(server.getImaps().getPort(), saved.incoming.port);
 		assertEquals(server.getSmtps().getPort(), saved.outgoing.port);
+
+		// a second automatic setup in the same run, from the accounts list's "Add account", for a
+		// domain whose settings name only POP3
+		GreenMail pop3 = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_POP3S));
+		pop3.start();
+		try {
+			pop3.setUser("piet@dock.test", "piet@dock.test", "secret");
+			server.setUser("piet@dock.test", "piet@dock.test", "secret");
+			autoconfig.addServer("dock.test", "pop3", "127.0.0.1", pop3.getPop3s().getPort());
+			autoconfig.addServer("dock.test", "smtp", "127.0.0.1", server.getSmtps().getPort());
+			org.robolectric.android.controller.ActivityController<com.elmelia.activity.ManageAccountsActivity> list = AccountSteps.openAccounts();
+			org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(list.get());
+			list.get().onCreateOptionsMenu(menu);
+			list.get().onOptionsItemSelected(com.elmelia.activity.messageactivity.MessageSteps.item(menu, "Add account"));
+			AccountSetupActivity second = AccountSteps.follow(list.get(), AccountSetupActivity.class);
+			AccountSteps.type(second, R.id.account_email, "piet@dock.test");
+			AccountSteps.type(second, R.id.account_password, "secret");
+			auto(second);
+			assertTrue(second.isFinishing());
+			ProviderRegistry registry = ServiceLocator.get(ProviderRegistry.class);
+			assertEquals("imap", registry.findSettingsPair("olga@quay.test").incoming.protocol);
+			assertEquals("pop3", registry.findSettingsPair("piet@dock.test").incoming.protocol);
+			assertEquals(pop3.getPop3s().getPort(), registry.findSettingsPair("piet@dock.test").incoming.port);
+		} finally {
+			pop3.stop();
+		}
 	}
 
 	@Test
