@@ -147,6 +147,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     Field startupDone = sandbox.getRobolectricClassLoader().loadClass("com.elmelia.defaults.StartupTasks").getDeclaredField("initialized");
     startupDone.setAccessible(true);
     startupDone.set(null, false);
+    // the inbox rows' styles, read from the settings once per app
+    Field themeRead = sandbox.getRobolectricClassLoader().loadClass("com.elmelia.activity.messageslist.MessagesListTheme").getDeclaredField("initialized");
+    themeRead.setAccessible(true);
+    themeRead.set(null, false);
     // part 10: the accounts cache the rules list's account spinner reads (AccountAddresses)
     clear(sandbox, "com.elmelia.AccountAddresses", "accountsCache");
     // part 10: the purchases the last test's app read from billing (its own billing stand-in is asked again)

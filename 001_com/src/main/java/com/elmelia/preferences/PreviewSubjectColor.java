@@ -21,8 +21,10 @@ import com.elmelia.ThemeManager;
 import com.elmelia.ViewIds;
 import com.elmelia.activity.FaqActivity;
 import com.elmelia.activity.MdActivity;
+import com.elmelia.activity.messageslist.MessageListStore;
 import com.elmelia.activity.messageslist.MessageListTheme;
 import com.elmelia.activity.messageslist.MessageRowModel;
+import com.elmelia.activity.messageslist.MessagesListTheme;
 import com.elmelia.activity.messageslist.OnSubjectColorChanged;
 import com.elmelia.parsing.MailUtils;
 import com.elmelia.bc.popup.PopupViewHolder;
@@ -236,9 +238,11 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
     }
 
     private void refreshList() {
-        // The theme is reloaded first; reattaching the adapter then rebuilds the visible rows with
-        // it.
+        // The themes (this sample's and the inbox rows') are reloaded first; reattaching the
+        // adapter then rebuilds the visible rows with it.
         MessageListTheme.reload();
+        MessagesListTheme.initialize();
+        MessageListStore.get(this).invalidate();
         resetAdapter();
     }
 

@@ -14,6 +14,11 @@ import com.elmelia.AppTestRunner;
 import com.elmelia.Screens;
 import com.elmelia.R;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageactivity.MessageSteps;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.helpers.AppHelper;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
@@ -21,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.openintents.colorpicker.ColorPickerActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
@@ -29,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J19: the global settings' "Inbox style" shows its sample rows (the selected one's day header readable), which
  * follow its toolbar's smaller text, bold, dividers (each named on a long press) and colour buttons; the account's
- * nickname, typed in its dialog (titled as such), names the account. Both are read back after the app's restart.
+ * nickname, typed in its dialog (titled as such), names the account. Both are read back after the app's restart; the
+ * inbox's rows follow the picks when the user comes back to it and after the restart.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -57,7 +66,16 @@ public class InboxStyleTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
 	public void inboxStyleAndNicknameOutliveARestart() throws Exception {
-		ActivityController<AccountPreferencesActivity> account = SettingsSteps.openAccountSettings(server);
+		AccountSteps.addAccount(server);
+		GreenMailUtil.sendTextEmail("ann@example.test", "bob@example.test", "First note", "First note body", server.getSmtp().getServerSetup());
+		ActivityController<MessagesHostActivity> inbox = SettingsSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		CountDownLatch refreshed = new CountDownLatch(1);
+		AppHelper.refreshConnection("ann@example.test", refreshed::countDown);
+		MessageSteps.await(refreshed);
+		MessageSteps.syncFolder("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
+		float inboxSize = inboxSubject(inbox.get()).getTextSize();
+		inbox.pause().stop();
+		ActivityController<AccountPreferencesActivity> account = SettingsSteps.openAccountSettings(inbox.get());
 		SettingsSteps.click(account.get(), "account_nickname");
 		AlertDialog nickname = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Account nickname", shadowTitle(nickname));
@@ -104,10 +122,51 @@ public class InboxStyleTest {
 		Intent picked = shadowOf(picker.get()).getResultIntent();
 		shadowOf(style).receiveResult(shadowOf(style).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
 		assertEquals(picked.getIntExtra(ColorPickerActivity.EXTRA_COLOR, 0), subject(list, 0).getCurrentTextColor());
+		// back in the inbox its rows follow each pick, and again after the restart
+		inbox.restart().resume();
+		assertInboxFollows(inbox.get(), inboxSize, picked.getIntExtra(ColorPickerActivity.EXTRA_COLOR, 0));
 
 		AccountSteps.restartApplication();
 		assertEquals(Math.min(size + 1, 4), Preferences.load().sizeMode);
 		assertEquals("Work mail", AccountPreferences.load("ann@example.test").getDisplayName());
+		assertInboxFollows(AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class),
+				inboxSize, picked.getIntExtra(ColorPickerActivity.EXTRA_COLOR, 0));
+	}
+
+	/** The inbox's row of "First note" (unread): smaller text, a bold subject in the picked colour, its divider shown. */
+	private static void assertInboxFollows(MessagesHostActivity inbox, float size, int colour) throws Exception {
+		TextView subject = inboxSubject(inbox);
+		assertTrue(subject.getTextSize() + " < " + size, subject.getTextSize() < size);
+		assertTrue(subject.getTypeface() != null && subject.getTypeface().isBold());
+		assertEquals(colour, subject.getCurrentTextColor());
+		Screens.assertShown("the row's divider", rowOf(subject).findViewById(R.id.divider));
+	}
+
+	/** The subject of the inbox's drawn row of "First note", once the list shows it. */
+	private static TextView inboxSubject(MessagesHostActivity inbox) throws Exception {
+		final ListView list = (ListView) inbox.findViewById(android.R.id.list);
+		final TextView[] found = new TextView[1];
+		MessageSteps.waitFor("the inbox shows First note", () -> {
+			Screens.draw(list);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView subject = (TextView) list.getChildAt(i).findViewById(R.id.subject);
+				if (subject != null && "First note".contentEquals(subject.getText())) {
+					found[0] = subject;
+					return true;
+				}
+			}
+			return false;
+		});
+		Screens.assertShown("First note", found[0]);
+		return found[0];
+	}
+
+	/** The list's row that holds the view. */
+	private static View rowOf(View view) {
+		while (!(view.getParent() instanceof ListView)) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 
 	/** The subject of the sample list's row, shown on the drawn screen. */

@@ -195,6 +195,9 @@ public class MessageItemBinder {
 				}
 			}
 
+			// a reused row takes the text sizes and divider colour of the style picked since
+			UiHelper.applyRowLabels(holder, style);
+			UiHelper.applyRowBackground(holder, style);
 			UiHelper.applyRowVisibility(holder, style, item);
 			if (bindIcons) {
 				UiHelper.applyRowItemState(holder, theme, item);
