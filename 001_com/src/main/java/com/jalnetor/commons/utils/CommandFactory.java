@@ -485,13 +485,13 @@ public class CommandFactory {
 	}
 
 	/**
-	 * Same as content(folderName, fileName), plus flagged set to true.
+	 * Same as content(folderName, fileName), plus the peek flag (isCanceledFlag) set to true.
 	 */
 	public static Task contentWithFlag(String folderName, String fileName) {
 		Task task = new Task(TaskType.Content);
 		task.tag = folderName;
 		task.callback = IdHolder.of(fileName);
-		task.isFlagged = true;
+		task.isCanceledFlag = true;
 		return task;
 	}
 

@@ -20,6 +20,7 @@ import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.activity.SearchActivity;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
@@ -86,6 +87,23 @@ public class SearchTest {
 				return count == subjects.length;
 			}
 		});
+	}
+
+	/** The query searched, and again each two seconds (up to two minutes) until the list shows exactly the subjects. */
+	private static void searchUntilShown(MessagesHostActivity inbox, String query, String... subjects) throws Exception {
+		for (int i = 0; i < 60; i++) {
+			search(inbox, query);
+			MessageSteps.idle(20);
+			String shown = ListSteps.rows(ListSteps.list(inbox));
+			int count = 0;
+			for (String subject : SUBJECTS) {
+				count += shown.contains("|" + subject + "|") ? 1 : 0;
+			}
+			if (count == subjects.length && java.util.Arrays.stream(subjects).allMatch(subject -> shown.contains("|" + subject + "|"))) {
+				return;
+			}
+		}
+		waitForRows(ListSteps.list(inbox), subjects);
 	}
 
 	/** Types the query into the search box and submits it (the keyboard's enter). */
@@ -178,6 +196,7 @@ public class SearchTest {
 	/**
 	 * A synced message is searched on the device once the list's Refresh (the check after the sync)
 	 * has preloaded its content: its subject's "review" keeps one row, its body's "body" all three.
+	 * The preload leaves them unread on the server.
 	 */
 	@Test
 	public void searchFindsSyncedMessagesBySubjectAndBody() throws Exception {
@@ -185,10 +204,13 @@ public class SearchTest {
 		ListSteps.pick(inbox, "Refresh");
 		ListSteps.waitFor(() -> !ListSteps.texts(inbox.getWindow().getDecorView()).contains("Loading"));
 		ListSteps.pick(inbox, "Find");
-		search(inbox, "review");
-		waitForRows(ListSteps.list(inbox), "Budget review");
-		search(inbox, "body");
-		waitForRows(ListSteps.list(inbox), SUBJECTS);
+		// the preload stores (and indexes) the content a while after the sync: searched again until it is there
+		searchUntilShown(inbox, "review", "Budget review");
+		searchUntilShown(inbox, "body", SUBJECTS);
+		for (com.icegreen.greenmail.store.StoredMessage message : server.getManagers().getImapHostManager()
+				.getInbox(server.getManagers().getUserManager().getUser(ListSteps.ANN)).getMessages()) {
+			assertFalse(message.getMimeMessage().getSubject(), message.getFlags().contains(javax.mail.Flags.Flag.SEEN));
+		}
 	}
 
 	/**
