@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -18,8 +19,12 @@ import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.Screens;
 import com.elmelia.activity.EulaActivity;
+import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.NoAccountsActivity;
+import com.elmelia.activity.home.AccountItem;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageactivity.MessageSteps;
+import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.providers.ProviderRegistry;
@@ -27,6 +32,7 @@ import com.elmelia.providers.ProviderSettingsPair;
 import com.elmelia.standins.AutoconfigStandIn;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.jalnetor.commons.di.ServiceLocator;
 
@@ -116,11 +122,9 @@ public class AccountSetupTest {
 			server.setUser("piet@dock.test", "piet@dock.test", "secret");
 			autoconfig.addServer("dock.test", "pop3", "127.0.0.1", pop3.getPop3s().getPort());
 			autoconfig.addServer("dock.test", "smtp", "127.0.0.1", server.getSmtps().getPort());
-			org.robolectric.android.controller.ActivityController<com.elmelia.activity.ManageAccountsActivity> list = AccountSteps.openAccounts();
-			org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(list.get());
-			list.get().onCreateOptionsMenu(menu);
-			list.get().onOptionsItemSelected(com.elmelia.activity.messageactivity.MessageSteps.item(menu, "Add account"));
-			AccountSetupActivity second = AccountSteps.follow(list.get(), AccountSetupActivity.class);
+			ManageAccountsActivity list = AccountSteps.openAccounts().get();
+			MessageSteps.pick(list, "Add account");
+			AccountSetupActivity second = AccountSteps.follow(list, AccountSetupActivity.class);
 			AccountSteps.type(second, R.id.account_email, "piet@dock.test");
 			AccountSteps.type(second, R.id.account_password, "secret");
 			auto(second);
@@ -129,6 +133,21 @@ public class AccountSetupTest {
 			assertEquals("imap", registry.findSettingsPair("olga@quay.test").incoming.protocol);
 			assertEquals("pop3", registry.findSettingsPair("piet@dock.test").incoming.protocol);
 			assertEquals(pop3.getPop3s().getPort(), registry.findSettingsPair("piet@dock.test").incoming.port);
+
+			// each account syncs: its inbox, picked in the drawer, lists and opens what its server holds
+			server.getManagers().getUserManager().getUser("olga@quay.test").deliver(GreenMailUtil.newMimeMessage("Subject: For olga\r\n\r\nhello"));
+			pop3.getManagers().getUserManager().getUser("piet@dock.test").deliver(GreenMailUtil.newMimeMessage("Subject: For piet\r\n\r\nhello"));
+			for (String email : new String[] {"olga@quay.test", "piet@dock.test"}) {
+				MessagesHostActivity start = MessageSteps.syncedInbox(email);
+				ListView drawer = (ListView) start.findViewById(R.id.left_drawer_list);
+				for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+					Object item = drawer.getAdapter().getItem(i);
+					if (item instanceof AccountItem && email.equals(((AccountItem) item).getEmail())) {
+						drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, drawer.getAdapter().getItemId(i));
+					}
+				}
+				MessageSteps.openRow(AccountSteps.follow(start, MessagesHostActivity.class), "For " + email.substring(0, 4));
+			}
 		} finally {
 			pop3.stop();
 		}
