@@ -145,4 +145,36 @@ public class InboxStyleTest {
 	private static <T extends View> T find(View view, Class<T> type) {
 		return com.elmelia.activity.messageactivity.MessageSteps.find(view, type);
 	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void sampleRowsShowTheirSenderSubjectAndTime() throws Exception {
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
+		SettingsSteps.clickTitled(settings, "Inbox style");
+		ListView list = (ListView) SettingsSteps.follow(settings, PreviewSubjectColor.class).get().findViewById(R.id.list);
+		Screens.draw(list);
+		// the first rows, as the inbox's, each show their sender, subject and time on the screen
+		for (int row = 0; row < 3; row++) {
+			View item = list.getChildAt(row);
+			for (int id : new int[]{R.id.sender, R.id.subject, R.id.time}) {
+				Screens.assertShown("sample row " + row + "'s " + item.getResources().getResourceEntryName(id), item.findViewById(id));
+			}
+			for (View bare : bareViews(item, new java.util.ArrayList<View>())) {
+				assertTrue("a bare view takes row " + row + "'s height", !bare.isShown() || bare.getWidth() == 0 || bare.getHeight() < item.getHeight() / 2);
+			}
+		}
+	}
+
+	/** The plain Views (no text, no picture) in the row. */
+	private static java.util.List<View> bareViews(View view, java.util.List<View> found) {
+		if (view.getClass() == View.class) {
+			found.add(view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				bareViews(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+		return found;
+	}
 }
