@@ -183,6 +183,8 @@ public class FoldersScreenTest {
 		mailboxes.createMailbox(ann, "Later");
 		final FoldersListFragment again = foldersTab(openFolders(host));
 		await(() -> names(again).contains("Later"));
+		// the folder kept offline says so in its row
+		await(() -> markShown(again, "Work", R.id.offline));
 	}
 
 	/** The folders screen's rows show their names readable on the screen's background; a row tapped on the screen opens its folder's messages. */
@@ -272,9 +274,7 @@ public class FoldersScreenTest {
 	/** The row's menu (the list's long press), its item of the title shown picked. */
 	private static void rowMenu(FoldersListFragment tab, String name, String title) {
 		ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
-		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1000, 8000);
-		assertTrue(list.showContextMenuForChild(list.getChildAt(names(tab).indexOf(name) - list.getFirstVisiblePosition())));
+		assertTrue(list.showContextMenuForChild(row(tab, name)));
 		ShadowLooper.idleMainLooper();
 		ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		for (int i = 0; i < items.getAdapter().getCount(); i++) {
@@ -283,6 +283,21 @@ public class FoldersScreenTest {
 			}
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The folder's row, the list laid out. */
+	private static View row(FoldersListFragment tab, String name) {
+		ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1000, 8000);
+		return list.getChildAt(names(tab).indexOf(name) - list.getFirstVisiblePosition());
+	}
+
+	/** The folder's row shows that mark (offline, subscribed) with its picture. */
+	private static boolean markShown(FoldersListFragment tab, String name, int mark) {
+		ShadowLooper.idleMainLooper();
+		android.widget.ImageView shown = (android.widget.ImageView) row(tab, name).findViewById(mark);
+		return shown.isShown() && shown.getDrawable() != null && shown.getWidth() > 0 && shown.getHeight() > 0;
 	}
 
 	/** How many listeners GreenMail has on the folder: none once no IMAP session holds it open (selected). */
@@ -321,6 +336,9 @@ public class FoldersScreenTest {
 		await(() -> names(tab).contains("Projects"));
 		subscribe(tab, "Projects");
 		await(() -> idle("Projects") != null);
+		// opened again, the folders screen says so in the folder's row
+		final FoldersListFragment again = foldersTab(openFolders(host));
+		await(() -> markShown(again, "Projects", R.id.subscribed));
 		tickSubscribed(tab, "Projects");
 		await(() -> watchers("Projects") == 0);
 	}
