@@ -544,7 +544,8 @@ public class MessagesListTest {
 
 	/**
 	 * The buttons of the inbox's action bar, the selection's bar, the message view's bottom bar
-	 * (dark theme, then light) and compose's top bar (the action bar's Compose, then the body):
+	 * (dark theme, then light) and compose's top bar (the action bar's Compose, then the body), and
+	 * the inbox's and the message view's action bars sideways:
 	 * each shows a picture of its own (a word), none alike on its bar, drawn whole within its button.
 	 */
 	@Test
@@ -590,6 +591,18 @@ public class MessagesListTest {
 				buttons.add(bottom.getChildAt(i));
 			}
 			assertWhole("message " + theme, buttons);
+			// the phone turned sideways: the action bars have room for more items (the light theme's on accent 8: the light icon set)
+			if (theme == 1) {
+				Preferences accent = Preferences.load();
+				accent.accent = 8;
+				accent.save();
+			}
+			org.robolectric.RuntimeEnvironment.setQualifiers("w640dp-h360dp-land");
+			MessagesHostActivity wide = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+			assertWhole("wide inbox " + theme, actionItems(wide.getWindow().getDecorView(), new java.util.ArrayList<View>()));
+			MessageSteps.openRow(wide, "Second note");
+			assertWhole("wide message " + theme, actionItems(wide.getWindow().getDecorView(), new java.util.ArrayList<View>()));
+			org.robolectric.RuntimeEnvironment.setQualifiers("w360dp-h640dp-port");
 		}
 	}
 
