@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.Screens;
-import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.SearchActivity;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messageactivity.MessageSteps;
