@@ -1,12 +1,16 @@
 package com.elmelia.checks;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.Strings;
 import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.account.AccountSteps;
@@ -29,7 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -141,16 +147,22 @@ public class SendMailTest {
 		assertEquals(0, drafts.countMessages());
 	}
 
+	/** The account's menu, "SMTP servers", there Add: the list that opened the backup server's form. */
+	private static SmtpProvidersListActivity addBackupServer() {
+		ManageAccountsActivity accounts = AccountSteps.openAccounts().get();
+		AccountSteps.accountMenu(accounts, "SMTP servers");
+		SmtpProvidersListActivity servers = AccountSteps.follow(accounts, SmtpProvidersListActivity.class);
+		((ViewGroup) servers.findViewById(R.id.toolbar_left)).getChildAt(0).performClick(); // Add
+		return servers;
+	}
+
 	@Test
 	public void backupServerSendsWhenTheMainFailsAndWhenAllFailTheMessageStaysWithItsError() throws Exception {
 		// The backup: a second server (SMTPS), added from the account's menu: "SMTP servers", there Add.
 		GreenMail backupServer = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
 		backupServer.start();
 		backupServer.setUser("ann@example.test", "ann@example.test", "secret");
-		ManageAccountsActivity accounts = AccountSteps.openAccounts().get();
-		AccountSteps.accountMenu(accounts, "SMTP servers");
-		SmtpProvidersListActivity servers = AccountSteps.follow(accounts, SmtpProvidersListActivity.class);
-		((ViewGroup) servers.findViewById(R.id.toolbar_left)).getChildAt(0).performClick(); // Add
+		SmtpProvidersListActivity servers = addBackupServer();
 		SecondarySmtpSetupActivity backup = AccountSteps.follow(servers, SecondarySmtpSetupActivity.class);
 		AccountSteps.type(backup, R.id.outgoing_host, "127.0.0.1");
 		AccountSteps.type(backup, R.id.outgoing_port, "" + backupServer.getSmtps().getPort());
@@ -200,32 +212,29 @@ public class SendMailTest {
 	 * Remove tapped, shows Delete and Cancel; Delete tapped takes the server off the list.
 	 */
 	@Test
-	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-	@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void backupServerRemovedFromTheListAfterItsDelete() throws Exception {
-		ManageAccountsActivity accounts = AccountSteps.openAccounts().get();
-		AccountSteps.accountMenu(accounts, "SMTP servers");
-		SmtpProvidersListActivity servers = AccountSteps.follow(accounts, SmtpProvidersListActivity.class);
-		((ViewGroup) servers.findViewById(R.id.toolbar_left)).getChildAt(0).performClick(); // Add
+		SmtpProvidersListActivity servers = addBackupServer();
 		SecondarySmtpSetupActivity backup = AccountSteps.follow(servers, SecondarySmtpSetupActivity.class);
 		AccountSteps.type(backup, R.id.outgoing_host, "127.0.0.1");
 		AccountSteps.type(backup, R.id.outgoing_port, "2465");
 		AccountSteps.type(backup, R.id.outgoing_username, "ann@example.test");
 		AccountSteps.type(backup, R.id.outgoing_password, "secret");
 		backup.findViewById(R.id.save_button).performClick();
-		shadowOf(servers).receiveResult(backup.getIntent(), android.app.Activity.RESULT_OK, null);
+		shadowOf(servers).receiveResult(backup.getIntent(), Activity.RESULT_OK, null);
 		ShadowLooper.idleMainLooper();
 
-		android.widget.ListView list = (android.widget.ListView) servers.findViewById(R.id.list);
-		com.elmelia.Screens.draw(list);
+		ListView list = (ListView) servers.findViewById(R.id.list);
+		Screens.draw(list);
 		assertEquals(1, list.getChildCount());
-		com.elmelia.Screens.tap(list.getChildAt(0).findViewById(R.id.remove));
-		com.elmelia.Screens.draw(list);
-		android.view.View delete = list.getChildAt(0).findViewById(R.id.confirm_delete);
-		com.elmelia.Screens.assertShown("Cancel", list.getChildAt(0).findViewById(R.id.cancel_delete));
+		Screens.tap(list.getChildAt(0).findViewById(R.id.remove));
+		Screens.draw(list);
+		View delete = list.getChildAt(0).findViewById(R.id.confirm_delete);
+		Screens.assertShown("Cancel", list.getChildAt(0).findViewById(R.id.cancel_delete));
 		assertEquals("Delete", ((TextView) delete).getText().toString());
-		com.elmelia.Screens.tap(delete);
-		com.elmelia.Screens.draw(list);
+		Screens.tap(delete);
+		Screens.draw(list);
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
