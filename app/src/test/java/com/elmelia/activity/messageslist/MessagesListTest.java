@@ -678,10 +678,23 @@ public class MessagesListTest {
 		}
 	}
 
-	/** Drags a row to the right as a finger does on the screen: the row's actions tray opens. */
-	private static void swipeRight(MessagesHostActivity inbox, int row) {
+	/**
+	 * Drags a row to the right as a finger does on the screen until the row's actions tray shows:
+	 * a list reload (a sync ending) closes an open tray, and the user swipes again.
+	 */
+	private static void swipeRight(MessagesHostActivity inbox, int row) throws Exception {
 		ListView list = ListSteps.list(inbox);
-		View child = list.getChildAt(row - list.getFirstVisiblePosition());
+		for (int tries = 0; tries < 50; tries++) {
+			drag(inbox, list.getChildAt(row - list.getFirstVisiblePosition()));
+			if (list.getChildAt(row - list.getFirstVisiblePosition()).findViewWithTag("slot-0") != null) {
+				return;
+			}
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static void drag(MessagesHostActivity inbox, View child) {
 		int[] at = new int[2];
 		child.getLocationOnScreen(at);
 		View screen = inbox.getWindow().getDecorView();
