@@ -63,6 +63,8 @@ public class LinkUtils {
 				// null.
 				editable.removeSpan(span);
 				SpanUtils.normalize(editable);
+				// the cursor where the link ends (the replace leaves the word selected, normalize drops the selection)
+				Selection.setSelection(editable, start + spannable.length());
 			}
 		};
 		dlg.show(activity, url, text, imageSpan);

@@ -457,37 +457,37 @@ public class ComposeTest {
 		assertEditorToolbarReads(editor.getWindow().getDecorView());
 		EditText text = (EditText) editor.findViewById(R.id.editor);
 		text.setText("See you there.");
-		// its Link opens the link dialog, whose link goes in at the cursor, and its Image a picture picked from the device
-		Selection.setSelection(text.getText(), text.length());
-		tapEditorButton(editor.findViewById(R.id.add_link));
-		android.app.AlertDialog link = ShadowAlertDialog.getLatestAlertDialog();
-		MessageSteps.find(link.getWindow().getDecorView(), EditText.class).setText("https://example.test");
-		Screens.tap(link.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
-		Selection.setSelection(text.getText(), text.length());
+		// its Link makes the word selected a link (the link dialog's); the words typed next follow it, and its Image puts a
+		// picture picked from the device after them
+		link(text, editor.findViewById(R.id.add_link), 8, 13, "https://example.test", " soon");
 		tapEditorButton(editor.findViewById(R.id.image));
 		assertPickedPictureShows(responses, text);
 		editor.findViewById(R.id.save).performClick();
 		assertEquals(1, ((ListView) responses.findViewById(android.R.id.list)).getAdapter().getCount());
 
-		// compose's overflow offers the quick responses; the one picked goes where the cursor stands
+		// compose's Link and Image do the same in the body; its overflow offers the quick responses, the one picked goes where
+		// the cursor stands
 		MessageComposeActivity compose = composeNew();
 		EditText body = (EditText) compose.findViewById(R.id.text);
 		body.requestFocus();
+		ShadowLooper.idleMainLooper();
+		Screens.tap(((ViewGroup) compose.findViewById(R.id.toolbar_left)).getChildAt(2));
+		link(body, compose.findViewById(R.id.add_link), 3, 7, "https://harbour.test/pier", " sharp");
+		tapEditorButton(compose.findViewById(R.id.image));
+		assertPickedPictureShows(compose, body);
 		Selection.setSelection(body.getText(), body.length());
 		menu(compose, "Insert quick response");
 		ListView templates = MessageSteps.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
 		templates.performItemClick(null, 0, 0);
-		assertEquals("At noon?See you there. https://example.test\uFFFC", body.getText().toString());
-		assertPictureShows(body, body.length() - 1);
-		// compose's Image puts a picture picked from the device in the body too; sent, the link and both pictures go with it
-		Screens.tap(((ViewGroup) compose.findViewById(R.id.toolbar_left)).getChildAt(2));
-		tapEditorButton(compose.findViewById(R.id.image));
-		assertPickedPictureShows(compose, body);
+		assertEquals("At noon sharp ?See you there soon\uFFFC.", body.getText().toString());
+		assertPictureShows(body, body.length() - 2);
+		// sent, the links and both pictures go with it, in that order
 		send(compose);
 		assertTrue(server.waitForIncomingEmail(20000, 1));
 		String sent = parts(server.getReceivedMessages()[0]);
 		java.util.regex.Matcher cid = java.util.regex.Pattern.compile("src=\"cid:([^\"]+)\"").matcher(sent);
-		assertTrue(sent, sent.contains("href=\"https://example.test\"") && cid.find() && sent.contains("Content-ID: <" + cid.group(1) + ">")
+		assertTrue(sent, sent.contains("At <a href=\"https://harbour.test/pier\">noon</a> sharp<img src=\"cid:")
+				&& sent.contains(">?See you <a href=\"https://example.test\">there</a> soon<img src=\"cid:") && cid.find() && sent.contains("Content-ID: <" + cid.group(1) + ">")
 				&& cid.find() && sent.contains("Content-ID: <" + cid.group(1) + ">"));
 
 		// its row's delete, which shows its word, tapped, removes it
@@ -497,6 +497,16 @@ public class ComposeTest {
 		assertTrue(((ImageView) list.getChildAt(0).findViewById(R.id.delete)).getDrawable() instanceof BitmapDrawable);
 		Screens.tap(list.getChildAt(0).findViewById(R.id.delete));
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** The field's word selected, its editor's Link tapped, the link dialog's address typed and OK tapped; then words typed as a keyboard types them. */
+	private static void link(EditText field, View button, int start, int end, String url, String typed) {
+		Selection.setSelection(field.getText(), start, end);
+		tapEditorButton(button);
+		android.app.AlertDialog link = ShadowAlertDialog.getLatestAlertDialog();
+		MessageSteps.find(link.getWindow().getDecorView(), EditText.class).setText(url);
+		Screens.tap(link.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+		field.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(typed, 1);
 	}
 
 	/** The editor toolbar's button, scrolled to, tapped. */
