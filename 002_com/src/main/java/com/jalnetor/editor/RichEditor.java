@@ -49,6 +49,12 @@ public class RichEditor {
 	private Activity activity;
 	private MyEditText editText;
 	private Editor editor;
+	/**
+	 * The sizes', colours' and highlights' grids frame their last pick when opened again, as each smileys set does.
+	 */
+	private final SelectionModel sizePick = new SelectionModel();
+	private final SelectionModel colorPick = new SelectionModel();
+	private final SelectionModel highlightPick = new SelectionModel();
 
 	public void init(Activity activity, MyEditText editText, EditorToolbar toolbar) {
 		this.activity = activity;
@@ -213,7 +219,8 @@ public class RichEditor {
 
 	private void pickSize() {
 		final FontSizeDialog dialog = new FontSizeDialog(activity, LayoutResources.editor_font_size_grid,
-				new FontSizeAdapter(activity, new SelectionModel()));
+				new FontSizeAdapter(activity, sizePick));
+		dialog.setSelectionListener(sizePick);
 		showThen(dialog, new Runnable() {
 			@Override
 			public void run() {
@@ -232,8 +239,10 @@ public class RichEditor {
 		for (int i = 0; i < colors.colors.length; i++) {
 			colors.colors[i] = 0xff000000 | palette.get(i);
 		}
+		SelectionModel pick = highlight ? highlightPick : colorPick;
 		final FontSizeDialog dialog = new FontSizeDialog(activity, LayoutResources.editor_colors_grid,
-				new ColorGridAdapter(activity, colors, new SelectionModel()));
+				new ColorGridAdapter(activity, colors, pick));
+		dialog.setSelectionListener(pick);
 		showThen(dialog, new Runnable() {
 			@Override
 			public void run() {

@@ -610,13 +610,7 @@ public class ComposeTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
 		assertFalse(smiles.isShowing());
 		// opened again, the smiley picked is framed in the highlight colour around it
-		compose.findViewById(R.id.smile).performClick();
-		smiles = ShadowDialog.getLatestDialog();
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		Screens.draw(smiles);
-		View picked = MessageSteps.find(smiles.getWindow().getDecorView(), GridView.class).getChildAt(0);
-		assertEquals(android.graphics.Color.rgb(90, 132, 218), Screens.colourAt(Screens.draw(smiles), picked, 1, picked.getHeight() / 2));
-		smiles.dismiss();
+		assertPickFramed(compose.findViewById(R.id.smile), 0);
 
 		// the text sizes: every one shows, and the last one tapped sets it
 		compose.findViewById(R.id.size).performClick();
@@ -631,6 +625,15 @@ public class ComposeTest {
 		Screens.tap(grid.getChildAt(10));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(sizes.isShowing());
+		// reopened on the word, the size and the colour given it are framed as the smiley is
+		assertPickFramed(compose.findViewById(R.id.size), 10);
+		compose.findViewById(R.id.color).performClick();
+		Dialog colours = ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		Screens.draw(colours);
+		Screens.tap(MessageSteps.find(colours.getWindow().getDecorView(), GridView.class).getChildAt(3));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertPickFramed(compose.findViewById(R.id.color), 3);
 
 		// the paperclip (Add attachment) and an empty Cc row's remove show their words whole, and work
 		compose.findViewById(R.id.to).findViewById(R.id.cc_bcc).performClick();
@@ -649,8 +652,19 @@ public class ComposeTest {
 		// a colour picked in the settings for compose's text is the body's
 		GlobalPreferencesActivity settings = SettingsSteps.openSettings(SettingsSteps.openAccountSettings(inbox).get()).get();
 		SettingsSteps.click(settings, "compose_default_color");
-		GridView colours = MessageSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
-		colours.performItemClick(null, 1, 0);
-		assertEquals(colours.getAdapter().getItem(1), ((EditText) composeNew().findViewById(R.id.text)).getCurrentTextColor());
+		GridView palette = MessageSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+		palette.performItemClick(null, 1, 0);
+		assertEquals(palette.getAdapter().getItem(1), ((EditText) composeNew().findViewById(R.id.text)).getCurrentTextColor());
+	}
+
+	/** The editor's grid opened again by its button: the cell picked framed in the highlight colour around it. */
+	private static void assertPickFramed(View button, int cell) {
+		button.performClick();
+		Dialog grid = ShadowDialog.getLatestDialog();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		Screens.draw(grid);
+		View picked = MessageSteps.find(grid.getWindow().getDecorView(), GridView.class).getChildAt(cell);
+		assertEquals(Color.rgb(90, 132, 218), Screens.colourAt(Screens.draw(grid), picked, 1, picked.getHeight() / 2));
+		grid.dismiss();
 	}
 }
