@@ -6,6 +6,7 @@ import static com.jalnetor.commons.utils.ExceptionUtils2.getStackTrace;
 
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.pub.commons.utils.StringUtils;
+import com.elmelia.AccountUtils;
 import com.elmelia.RecentErrors;
 import com.elmelia.Strings;
 import com.elmelia.exceptions.PleaseSpecifyRecipients;
@@ -27,6 +28,8 @@ public class ErrorDetailsFactory {
         i.details = ExceptionUtils2.describeException(exception);
         // Support stays visible unless a branch below turns it off.
         i.supportVisible = true; // show support by default.
+        // With no account yet, compose has no sender: the report goes by a mail app the chooser offers.
+        i.notify = AccountUtils.getIncomingEmails().isEmpty();
 
         boolean isTransientError = AppHelper.isTransientError(exception);
         boolean isServerError = AppHelper.isInternalServerError(exception);

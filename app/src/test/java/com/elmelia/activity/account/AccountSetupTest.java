@@ -198,10 +198,10 @@ public class AccountSetupTest {
 		error = openError(status);
 		Screens.tap(error.findViewById(R.id.support_compose));
 		assertFalse(error.isShowing());
+		// no account yet to send it from: the report goes by a mail app the chooser offers
 		android.content.Intent support = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
-		if (android.content.Intent.ACTION_CHOOSER.equals(support.getAction())) {
-			support = support.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-		}
+		assertEquals(android.content.Intent.ACTION_CHOOSER, support.getAction());
+		support = support.getParcelableExtra(android.content.Intent.EXTRA_INTENT);
 		assertEquals(android.content.Intent.ACTION_SEND, support.getAction());
 		assertEquals("feedback@mail.example", support.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Bug report.", support.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
