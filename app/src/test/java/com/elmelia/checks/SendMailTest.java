@@ -74,7 +74,8 @@ public class SendMailTest {
 		AccountSteps.stopServer(server);
 	}
 
-	private MessageComposeActivity compose(String subject) {
+	/** The start's inbox, its compose button, a message to bob@ with the subject typed. */
+	public static MessageComposeActivity compose(String subject) {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
 		// the inbox's compose button
@@ -87,7 +88,7 @@ public class SendMailTest {
 		return compose;
 	}
 
-	private static void pressSend(MessageComposeActivity compose) {
+	public static void pressSend(MessageComposeActivity compose) {
 		// the toolbar shows for the field that has the focus
 		compose.findViewById(R.id.text).requestFocus();
 		ShadowLooper.idleMainLooper();

@@ -679,6 +679,54 @@ public class MessagesListTest {
 	}
 
 	/**
+	 * The marks under the inbox's list, dark theme and light: a message sent while the SMTP server
+	 * is stopped stays in the Outbox, and the mark saying so, tapped, opens the Outbox; a sync error
+	 * and another error of the account each show their mark, which, tapped, opens the error's report.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void errorMarksShowTheirWordsAndOpenWhatTheyTell() throws Exception {
+		server.getSmtps().stopService();
+		com.elmelia.checks.SendMailTest.pressSend(com.elmelia.checks.SendMailTest.compose("Lunch"));
+		ListSteps.waitFor(() -> com.elmelia.checks.ConnectionRegistry.size() != 0);
+		com.elmelia.SyncErrors errors = ServiceLocator.get(com.elmelia.SyncErrors.class);
+		try {
+			for (int theme : new int[] {2, 1}) {
+				Preferences preferences = Preferences.load();
+				preferences.theme = theme;
+				preferences.save();
+				errors.setSyncError(new javax.mail.MessagingException("Folder gone"), ListSteps.ANN);
+				MessagesHostActivity inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
+				Intent outbox = tapMark(inbox, R.id.icons_bar_stucked_error, "Outbox");
+				assertEquals(com.elmelia.models.LocalFolders.getOutboxId(), outbox.getStringExtra("Path"));
+				assertEquals(com.jalnetor.errors.activity.ErrorActivity.class.getName(), tapMark(inbox, R.id.icons_bar_sync_error, "Sync error").getComponent().getClassName());
+				errors.setError(new IllegalStateException("Keep alive broken"), "Keep alive timer.", ListSteps.ANN);
+				inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
+				assertEquals(com.jalnetor.errors.activity.ErrorActivity.class.getName(), tapMark(inbox, R.id.icons_bar_error, "Error").getComponent().getClassName());
+			}
+		} finally {
+			errors.clearError(ListSteps.ANN);
+			com.elmelia.checks.ConnectionRegistry.clearAll();
+		}
+	}
+
+	/** The mark, drawn, shows its words, readable on its background (4.5:1), and is tapped; the screen it started. */
+	private static Intent tapMark(MessagesHostActivity inbox, int id, String words) {
+		ShadowLooper.idleMainLooper();
+		View mark = inbox.findViewById(id);
+		Bitmap drawn = Screens.draw(mark);
+		Screens.assertShown(words, mark);
+		assertTrue(ListSteps.texts(mark), ListSteps.texts(mark).contains(words) && ((android.widget.TextView) mark).getLineCount() == 1);
+		int behind = Screens.colourAt(drawn, mark, mark.getWidth() - 1, 1);
+		assertTrue(words + " readable", Screens.contrast(android.support.v4.graphics.ColorUtils.compositeColors(((android.widget.TextView) mark).getCurrentTextColor(), behind), behind) >= 4.5);
+		while (shadowOf(inbox).getNextStartedActivity() != null) {
+		}
+		Screens.tap(mark);
+		return shadowOf(inbox).getNextStartedActivity();
+	}
+
+	/**
 	 * Drags a row to the right as a finger does on the screen until the row's actions tray shows:
 	 * a list reload (a sync ending) closes an open tray, and the user swipes again.
 	 */
