@@ -727,6 +727,53 @@ public class MessagesListTest {
 	}
 
 	/**
+	 * Under the inbox's list, dark theme and light, no check box stands apart from the rows (each row
+	 * holds its own) and the status line's details button shows only with an error: a list loading
+	 * error (as the list's presenter gets it) shows the button's word, readable and whole; tapped,
+	 * it opens the error's details and goes.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void inboxShowsNoStrayControlsAndTheDetailsButtonsWord() throws Exception {
+		for (int theme : new int[] {2, 1}) {
+			Preferences preferences = Preferences.load();
+			preferences.theme = theme;
+			preferences.save();
+			MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+			ViewGroup screen = (ViewGroup) inbox.findViewById(R.id.touch_container).getParent();
+			Screens.draw(screen);
+			for (int i = 0; i < screen.getChildCount(); i++) {
+				assertFalse("check box under the list", screen.getChildAt(i) instanceof android.widget.CheckBox && screen.getChildAt(i).isShown());
+			}
+			android.widget.ImageButton details = (android.widget.ImageButton) inbox.findViewById(R.id.show_details);
+			assertFalse("details without an error", details.isShown());
+			java.lang.reflect.Field presenter = MessagesListFragment.class.getDeclaredField("presenter");
+			presenter.setAccessible(true);
+			((MessagesListPresenter) presenter.get(inbox.getSupportFragmentManager().findFragmentById(R.id.messages_list)))
+					.showListError(new javax.mail.MessagingException("Mailbox is locked"));
+			ShadowLooper.idleMainLooper();
+			Bitmap drawn = Screens.draw(details);
+			Screens.assertShown("details", details);
+			Bitmap word = ((android.graphics.drawable.BitmapDrawable) details.getDrawable().getCurrent()).getBitmap();
+			assertTrue(word.getWidth() + " px word in " + details.getWidth(), word.getWidth() <= details.getWidth());
+			double contrast = 0;
+			int[] at = new int[2];
+			details.getLocationInWindow(at);
+			int left = (details.getWidth() - word.getWidth()) / 2, top = (details.getHeight() - word.getHeight()) / 2;
+			for (int y = 0; y < word.getHeight(); y++)
+				for (int x = 0; x < word.getWidth(); x++)
+					contrast = Math.max(contrast, Screens.contrast(Screens.colourAt(drawn, details, left + x, top + y), Screens.colourAt(drawn, details, left, top)));
+			assertTrue("word readable: " + contrast, contrast >= 4.5);
+			while (shadowOf(inbox).getNextStartedActivity() != null) {
+			}
+			Screens.tap(details);
+			assertEquals(com.jalnetor.errors.activity.ErrorActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+			assertFalse(details.isShown());
+		}
+	}
+
+	/**
 	 * Drags a row to the right as a finger does on the screen until the row's actions tray shows:
 	 * a list reload (a sync ending) closes an open tray, and the user swipes again.
 	 */
