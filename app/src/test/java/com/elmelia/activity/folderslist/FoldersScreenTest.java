@@ -218,11 +218,14 @@ public class FoldersScreenTest {
 		assertEquals("Projects", opened.getStringExtra("Name"));
 	}
 
-	/** The row's Move, a parent tapped in the folders screen as a device shows it: the folder moves under it on the server and in the list. */
+	/** The row's Move, a parent tapped in the folders screen as a device shows it (dark theme): the folder moves under it on the server and in the list. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
 	public void movedFolderGoesUnderThePickedParent() throws Exception {
+		com.elmelia.preferences.Preferences dark = com.elmelia.preferences.Preferences.load();
+		dark.theme = 2;
+		dark.save();
 		mailboxes.createMailbox(ann, "Travel");
 		mailboxes.createMailbox(ann, "Trips");
 		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);

@@ -176,7 +176,7 @@ public final class MessageSteps {
 
 	/**
 	 * The same on the folders screen as a device shows it (360x640): its path field, Done and the
-	 * folder's row shown, the row tapped (the field then shows its name) and Done tapped, by touch.
+	 * folder's row shown, the row tapped (the field then shows its name, readable) and Done tapped, by touch.
 	 */
 	public static void tapFolder(Activity screen, final String name) throws Exception {
 		pickFolder(screen, name, true);
@@ -205,6 +205,8 @@ public final class MessageSteps {
 			com.elmelia.Screens.tap(rows.getChildAt(projects[0] - rows.getFirstVisiblePosition()));
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
 			assertTrue(path.getText() + " picked", path.getText().length() > 0);
+			int behind = com.elmelia.Screens.colourAt(com.elmelia.Screens.draw(path), path, path.getWidth() - 4, path.getHeight() / 2);
+			assertTrue(path.getText() + " reads", com.elmelia.Screens.contrast(android.support.v4.graphics.ColorUtils.compositeColors(path.getCurrentTextColor(), behind), behind) >= 4.5);
 			com.elmelia.Screens.tap(folders.findViewById(com.elmelia.R.id.done));
 		} else {
 			rows.performItemClick(rows.getAdapter().getView(projects[0], null, rows), projects[0], projects[0]);
