@@ -187,16 +187,30 @@ public class FoldersScreenTest {
 		await(() -> markShown(again, "Work", R.id.offline));
 	}
 
-	/** The folders screen's rows show their names readable on the screen's background; a row tapped on the screen opens its folder's messages. */
+	/**
+	 * The folders screen's rows show their names readable on the screen's background, on one line (a
+	 * name of 12 letters beside both marks and Subfolders); a row tapped on the screen opens its
+	 * folder's messages.
+	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
 	public void folderNamesReadOnTheScreensBackground() throws Exception {
+		mailboxes.createMailbox(ann, "Housekeeping");
+		mailboxes.createMailbox(ann, "Housekeeping.Old");
 		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 		ShadowLooper.idleMainLooper();
+		final FoldersListFragment first = foldersTab(openFolders(host));
+		await(() -> names(first).contains("Housekeeping"));
+		rowMenu(first, "Housekeeping", "Folder options");
+		android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.RadioButton) options.findViewById(R.id.offline_mode)).setChecked(true);
+		((CheckBox) options.findViewById(R.id.is_subscribed)).setChecked(true);
+		options.dismiss();
 		FoldersListActivity folders = openFolders(host);
 		final FoldersListFragment tab = foldersTab(folders);
-		await(() -> names(tab).contains("Projects"));
+		await(() -> names(tab).contains("Projects") && ((FolderItem) tab.folderAdapter.getItem(names(tab).indexOf("Housekeeping"))).hasFlagged
+				&& ((FolderItem) tab.folderAdapter.getItem(names(tab).indexOf("Housekeeping"))).hasUnread);
 		ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
 		Screens.draw(list);
 		ShadowLooper.idleMainLooper();
@@ -208,6 +222,11 @@ public class FoldersScreenTest {
 			int background = Screens.colourAt(screen, name, name.getWidth() - 2, name.getHeight() / 2);
 			int text = android.support.v4.graphics.ColorUtils.compositeColors(name.getCurrentTextColor(), background);
 			assertTrue(name.getText() + " readable", Screens.contrast(text, background) >= 4.5);
+			assertEquals(name.getText() + " on one line", 1, name.getLineCount());
+		}
+		View row = list.getChildAt(names(tab).indexOf("Housekeeping") - list.getFirstVisiblePosition());
+		for (int mark : new int[] {R.id.subscribed, R.id.offline, R.id.children_indicator_button}) {
+			Screens.assertShown(row.getResources().getResourceEntryName(mark), row.findViewById(mark));
 		}
 		while (shadowOf(folders).getNextStartedActivity() != null) { // those the start opened
 		}
