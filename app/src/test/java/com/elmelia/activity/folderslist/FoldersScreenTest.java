@@ -127,7 +127,7 @@ public class FoldersScreenTest {
 	}
 
 	/** The inbox's location view (in the action bar) opens the folders screen. */
-	private static FoldersListActivity openFolders(MessagesHostActivity host) {
+	public static FoldersListActivity openFolders(MessagesHostActivity host) {
 		((View) host.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
 		Intent opened;
 		do {

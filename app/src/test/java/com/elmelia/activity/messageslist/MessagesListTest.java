@@ -547,6 +547,8 @@ public class MessagesListTest {
 	 * (dark theme, then light) and compose's top bar (the action bar's Compose, then the body), and
 	 * the inbox's and the message view's action bars sideways:
 	 * each shows a picture of its own (a word), none alike on its bar, drawn whole within its button.
+	 * The folders screen's Choose this folder, the message view's previous (not compose's Up) and
+	 * its More menu's Print show a readable word in both themes.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -559,6 +561,15 @@ public class MessagesListTest {
 			MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
 			java.util.List<View> items = actionItems(inbox.getWindow().getDecorView(), new java.util.ArrayList<View>());
 			assertWhole("inbox " + theme, items);
+			java.util.List<View> folders = actionItems(com.elmelia.activity.folderslist.FoldersScreenTest.openFolders(inbox).getWindow().getDecorView(), new java.util.ArrayList<View>());
+			assertWhole("folders " + theme, folders);
+			View choose = null;
+			for (View item : folders) {
+				if ("Choose this folder".equals(String.valueOf(((android.support.v7.view.menu.ActionMenuItemView) item).getItemData().getTitle()))) {
+					choose = item;
+				}
+			}
+			word("Choose this folder " + theme, choose);
 			if (theme == 2) { // compose's top bar shows the same pictures in both themes
 				for (View item : items) {
 					if ("Compose".equals(String.valueOf(((android.support.v7.view.menu.ActionMenuItemView) item).getItemData().getTitle()))) {
@@ -591,6 +602,21 @@ public class MessagesListTest {
 				buttons.add(bottom.getChildAt(i));
 			}
 			assertWhole("message " + theme, buttons);
+			// previous shows its own word, not compose's Up; the More menu's Print its word above its title
+			Bitmap up = ((android.graphics.drawable.BitmapDrawable) inbox.getResources().getDrawable(R.drawable.set_a_up_dark)).getBitmap();
+			assertFalse("previous shows Up", word("previous " + theme, bottom.findViewById(R.id.previous)).sameAs(up));
+			Screens.tap(buttons.get(buttons.size() - 1));
+			ListView more = MessageSteps.find(shadowOf(inbox.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+			Screens.draw(more);
+			View print = null;
+			for (int i = 0; i < more.getChildCount(); i++) {
+				if ("Print".equals(((android.widget.TextView) more.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
+					print = more.getChildAt(i).findViewById(R.id.image);
+				}
+			}
+			Screens.assertShown("Print's picture", print);
+			word("Print " + theme, print);
+			shadowOf(inbox.getApplication()).getLatestPopupWindow().dismiss();
 			// the phone turned sideways: the action bars have room for more items (the light theme's on accent 8: the light icon set)
 			if (theme == 1) {
 				Preferences accent = Preferences.load();
@@ -616,6 +642,23 @@ public class MessagesListTest {
 			}
 		}
 		return into;
+	}
+
+	/** The button's picture, a word: its letters read on its ground (its darkest and lightest pixels 4.5:1 or more apart). */
+	private static Bitmap word(String what, View button) {
+		android.graphics.drawable.Drawable picture = button instanceof android.widget.ImageView ? ((android.widget.ImageView) button).getDrawable()
+				: ((android.widget.TextView) button).getCompoundDrawables()[0];
+		Bitmap word = ((android.graphics.drawable.BitmapDrawable) picture.getCurrent().getCurrent()).getBitmap();
+		double darkest = 21, lightest = 1;
+		for (int x = 0; x < word.getWidth(); x++) {
+			for (int y = 0; y < word.getHeight(); y++) {
+				double luminance = Screens.contrast(word.getPixel(x, y) | 0xff000000, android.graphics.Color.BLACK);
+				darkest = Math.min(darkest, luminance);
+				lightest = Math.max(lightest, luminance);
+			}
+		}
+		assertTrue(what + " shows a word", lightest / darkest >= 4.5);
+		return word;
 	}
 
 	/** Each button, drawn, shows a picture (a bitmap) no other of them shows, whole: not wider than the room its button gives it. */
