@@ -13,6 +13,7 @@ import android.os.Build;
 import android.provider.CalendarContract.Events;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
@@ -134,8 +135,8 @@ public class InvitationScreenTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView rows = (ListView) dialog.findViewById(R.id.attachments_list);
 		assertEquals(2, rows.getAdapter().getCount());
-		assertTrue(MessageSteps.texts(rows.getAdapter().getView(0, null, rows)).startsWith("|" + subject + ".ics|"));
-		assertTrue(MessageSteps.texts(rows.getAdapter().getView(1, null, rows)).startsWith("|invite.ics|"));
+		assertEquals(subject + ".ics", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.name)).getText().toString());
+		assertEquals("invite.ics", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.name)).getText().toString());
 		int row = file.equals(subject + ".ics") ? 0 : 1;
 		rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, 0);
 		MessageSteps.waitFor("the file opened", () -> shadowOf(inbox).peekNextStartedActivity() != null);

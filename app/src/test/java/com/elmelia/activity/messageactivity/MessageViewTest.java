@@ -114,6 +114,16 @@ public class MessageViewTest {
 		return into;
 	}
 
+	/** The shown views under the view that take room and show nothing (no words, no box). */
+	private static java.util.List<String> blanks(View v, java.util.List<String> into) {
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				blanks(((ViewGroup) v).getChildAt(i), into);
+		else if (v.isShown() && v.getHeight() > 0 && !(v instanceof android.widget.CompoundButton) && !(v instanceof TextView && ((TextView) v).length() > 0))
+			into.add(v.getId() == View.NO_ID ? v.getClass().getSimpleName() : v.getResources().getResourceEntryName(v.getId()));
+		return into;
+	}
+
 	/** From the start to the synced inbox, then the message as its row opens it; its body page loaded. */
 	private MessagesHostActivity openMessage() throws Exception {
 		MessagesHostActivity inbox = MessageSteps.syncedInbox();
@@ -190,10 +200,18 @@ public class MessageViewTest {
 		final java.io.File saved = new java.io.File(com.elmelia.StoragePaths.getDownloadDir(), "report.txt");
 		MessageSteps.waitFor("saved", () -> saved.length() == 11);
 		assertEquals("report data", new String(java.nio.file.Files.readAllBytes(saved.toPath()), "US-ASCII"));
-		// a tap on its drawn row opens the attachment in a viewer: the row's one control is its check box, and nothing in it takes focus
 		ListView rows = (ListView) dialog.findViewById(R.id.attachments_list);
 		Screens.draw(dialog);
-		assertEquals("[checkbox]", controls(rows.getChildAt(0), new java.util.ArrayList<String>()).toString());
+		// the group's header heads its first row, above the name; no row has a blank line
+		View header = rows.getChildAt(0).findViewById(R.id.label);
+		Screens.assertShown("the header", header);
+		int[] headerAt = new int[2], nameAt = new int[2];
+		header.getLocationInWindow(headerAt);
+		rows.getChildAt(0).findViewById(R.id.name).getLocationInWindow(nameAt);
+		assertTrue("header at " + headerAt[1] + ", name at " + nameAt[1], headerAt[1] + header.getHeight() <= nameAt[1]);
+		assertEquals("[]", blanks(rows.getChildAt(0), new java.util.ArrayList<String>()).toString());
+		// a tap on its drawn row opens the attachment in a viewer: the row's one control is its check box (the header keeps its own taps), and nothing in it takes focus
+		assertEquals("[label_container, checkbox]", controls(rows.getChildAt(0), new java.util.ArrayList<String>()).toString());
 		Screens.tap(rows.getChildAt(0).findViewById(R.id.name));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
 		MessageSteps.idle(3);
