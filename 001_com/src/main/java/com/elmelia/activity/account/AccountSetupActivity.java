@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -60,6 +62,7 @@ import com.elmelia.providers.ProviderSettings;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.codecs.CommonHelper;
 import com.elmelia.codecs.HttpFetcher;
+import com.elmelia.theme.TabColors;
 
 import java.io.InputStream;
 import java.util.List;
@@ -452,6 +455,9 @@ public class AccountSetupActivity
                 CollectionUtils.showAll(new View[]{
                         statusContainer
                 });
+                // The link reads on the accent applyTheme paints: white, or black where white
+                // reads under 4.5:1 (accent 7's olive).
+                statusText.setLinkTextColor(ColorUtils.calculateContrast(Color.WHITE, TabColors.tabIndicatorColor) < 4.5 ? Color.BLACK : Color.WHITE);
                 CommonHelper.setLinkText(statusText, text, listener);
             }
         } else {

@@ -169,7 +169,8 @@ public class AccountSetupTest {
 	/**
 	 * A wrong password ends with the server's answer; its link, tapped on the screen as a device
 	 * shows it, opens the error dialog with the error's words and its buttons: Copy puts the report on
-	 * the clipboard, Write to support opens a message to support with the report attached.
+	 * the clipboard, Write to support opens a message to support with the report attached. The link
+	 * reads on each setup accent.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -205,6 +206,23 @@ public class AccountSetupTest {
 		assertEquals(android.content.Intent.ACTION_SEND, support.getAction());
 		assertEquals("feedback@mail.example", support.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Bug report.", support.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
+
+		// the link reads on each setup accent (8 paints 1's): the setup opened again from the start for each
+		for (int accent = 1; accent <= 7; accent++) {
+			Preferences colour = Preferences.load();
+			colour.accent = accent;
+			colour.save();
+			NoAccountsActivity none = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), NoAccountsActivity.class);
+			none.findViewById(R.id.next_button).performClick();
+			AccountSetupActivity again = AccountSteps.follow(none, AccountSetupActivity.class);
+			AccountSteps.type(again, R.id.account_email, "olga@quay.test");
+			AccountSteps.type(again, R.id.account_password, "wrong");
+			auto(again);
+			TextView link = (TextView) again.findViewById(R.id.status);
+			int behind = Screens.colourAt(Screens.draw(link), link, 1, 1);
+			int drawn = link.getLinkTextColors().getColorForState(link.getDrawableState(), 0);
+			assertTrue("link " + Integer.toHexString(drawn) + " on " + Integer.toHexString(behind), Screens.contrast(ColorUtils.compositeColors(drawn, behind), behind) >= 4.5);
+		}
 	}
 
 	/** The status's link tapped on the drawn screen where its words lie: the error dialog, drawn, its buttons shown. */
