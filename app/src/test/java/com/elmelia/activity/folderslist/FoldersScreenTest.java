@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,6 +217,7 @@ public class FoldersScreenTest {
 		ShadowLooper.idleMainLooper();
 		android.graphics.Bitmap screen = Screens.draw(list);
 		assertTrue(list.getChildCount() > 1);
+		assertFalse("details without an error", tab.getView().findViewById(R.id.show_details).isShown());
 		for (int i = 0; i < list.getChildCount(); i++) {
 			android.widget.TextView name = (android.widget.TextView) list.getChildAt(i).findViewById(R.id.display_name);
 			Screens.assertShown(name.getText().toString(), name);
