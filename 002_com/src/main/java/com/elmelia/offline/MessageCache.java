@@ -7,7 +7,9 @@ import com.elmelia.FolderConstants;
 import com.elmelia.ItemKey;
 import java.util.HashMap;
 import com.elmelia.eventing.EventBus2;
+import com.elmelia.models.ComposeState;
 import com.elmelia.models.MessageDetails;
+import com.elmelia.models.MessageSummary;
 import com.elmelia.models.ModelEntry;
 import com.elmelia.mailstore.OfflineMailboxMessage;
 import com.elmelia.operations.OperationState;
@@ -154,12 +156,13 @@ public class MessageCache {
 	}
 
 	/**
-	 * Only folders already cached receive the new entry; others are ignored.
+	 * Only a message already cached (the draft's originalUid) receives the new draft; others are
+	 * ignored.
 	 */
-	protected synchronized void addEntry(MessageDetails details) {
-		OperationState operation = messagesByKey.get(details.folderName);
+	protected synchronized void addEntry(ComposeState draft) {
+		OperationState operation = messagesByKey.get(draft.forwardedFrom);
 		if (null != operation) {
-			operation.items.add(toEntry(details));
+			operation.items.add(MessageSummary.from(draft));
 		}
 	}
 

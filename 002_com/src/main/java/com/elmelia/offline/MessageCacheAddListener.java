@@ -1,9 +1,9 @@
 package com.elmelia.offline;
 
-import com.elmelia.models.MessageDetails;
+import com.elmelia.models.ComposeState;
 
 /**
- * New message details are appended to the matching folder's cached list.
+ * A new draft is appended to the cached list of the message it answers.
  */
 class MessageCacheAddListener implements ModelListener {
 	final MessageCache owner;
@@ -13,7 +13,7 @@ class MessageCacheAddListener implements ModelListener {
 	}
 
 	@Override
-	public void onModel(MessageDetails details) {
-		owner.addEntry(details);
+	public void onModelUpdated(ComposeState draft) {
+		owner.addEntry(draft);
 	}
 }

@@ -569,12 +569,13 @@ public class OfflineSession extends AccountOps {
     private List<ModelEntry> getLabels(OfflineMailboxMessage item) {
         List<ModelEntry> labels;
 
-        // Messages with no references get no related messages.
-        if (item.extra.references == null) {
+        // The drafts replying to the message (their draftInReplyTo its Message-ID); one with no
+        // Message-ID gets none.
+        if (item.extra.messageId == null) {
             labels = CollectionUtils.asList();
         } else {
-            List<String> references = CollectionUtils.asList(item.extra.references);
-            labels = new java.util.ArrayList<ModelEntry>(modelMapper.selectByDraftInReplyTo(references));
+            List<String> messageIds = CollectionUtils.asList(item.extra.messageId);
+            labels = new java.util.ArrayList<ModelEntry>(modelMapper.selectByDraftInReplyTo(messageIds));
         }
 
         return labels;

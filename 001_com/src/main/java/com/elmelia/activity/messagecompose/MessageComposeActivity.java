@@ -115,6 +115,10 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	private String preamble;
 	private final ThreadingHeaders threading = new ThreadingHeaders();
 	/**
+	 * The uid of the message answered (the Uid extra), which the message view's drafts list follows.
+	 */
+	private String originalUid;
+	/**
 	 * The sender's own Reply-To (the account's or the identity's) in the Reply-To row.
 	 */
 	private final ReplyToAddresses replyTo = new ReplyToAddresses() {
@@ -205,6 +209,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		htmlCharset = extras.getString("HtmlTextCharset");
 		preamble = extras.getString("Preamble");
 		threading.readFromIntent(getIntent());
+		originalUid = extras.getString("Uid");
 		// the original's attachments the viewer hands on (all of them to a forward, the inline ones to a reply)
 		for (Attachment2 a : AttachmentBundles.fromBundle(extras.getBundle("Attachments"))) {
 			attachments.add(a);
@@ -337,6 +342,11 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		original.plainText = draft.ccRecipients.first;
 		plainCharset = draft.ccRecipients.second;
 		preamble = draft.title;
+		// the message the draft answers, which getModel writes back
+		originalUid = draft.forwardedFrom;
+		threading.messageId = draft.fromAddress;
+		threading.inReplyTo = draft.toAddress;
+		threading.references = draft.ccAddress;
 		includeOriginal = draft.isDraft;
 		respondInline = draft.isReply;
 		action = draft.mode.getValue();
@@ -389,6 +399,9 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		state.fromAddress = threading.messageId;
 		state.toAddress = threading.inReplyTo;
 		state.ccAddress = threading.references;
+		// MessageDao writes them as originalUid and draftInReplyTo, by which the message view lists its drafts
+		state.forwardedFrom = originalUid;
+		state.bodyText = threading.messageId;
 		if (signCheck.isChecked() || encryptCheck.isChecked()) {
 			state.flag = cryptoMode;
 			// MessageParamsBuilder reads them back with AppHelper.toCryptoIdentities

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * opens in a viewer, and prints; an HTML body shows its inline image through the embedded content
  * provider; a delivery report read at the sync shows in its message's status bar; reply all goes to
  * the original's recipients less the account, with the priority picked in compose; reply and forward from the view's toolbar open compose with the quote, the
- * forward carries the attachment, and the reply asks for a read receipt. On a phone the host's menu is the
+ * forward carries the attachment, and the reply asks for a read receipt; a reply's draft lists under its message. On a phone the host's menu is the
  * shown message's, also when built while the message opens.
  */
 @RunWith(AppTestRunner.class)
@@ -325,6 +325,57 @@ public class MessageViewTest {
 		assertEquals("bob@example.test", reply.getAllRecipients()[0].toString());
 		assertEquals("ann@example.test", reply.getHeader("Disposition-Notification-To", null));
 		assertTrue(GreenMailUtil.getBody(reply).contains("Plain body here"));
+	}
+
+	/**
+	 * A reply left by Back shows under its message, also when the message opens again and after a restart
+	 * (a message with no draft shows none); its row opens the draft, whose edit the row then shows, and its
+	 * Remove asks: Cancel keeps the draft, Delete deletes it.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aReplysDraftShowsUnderItsMessageWhoseRowOpensAndDeletesIt() throws Exception {
+		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(
+				"From: bob@example.test\r\nTo: ann@example.test\r\nSubject: Boat trip\r\nMessage-ID: <boat@example.test>\r\n"
+				+ "References: <plans@example.test>\r\nDate: Tue, 15 Dec 2026 12:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+				+ "Content-Type: text/plain; charset=us-ascii\r\n\r\nWho has coats?\r\n"));
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, "Boat trip");
+		MessageComposeActivity compose = replyMenu(inbox, 0);
+		AccountSteps.type(compose, R.id.text, "I can bring two coats.");
+		compose.onBackPressed();
+		MessageSteps.waitFor("the draft listed", () -> MessageSteps.texts(inbox.findViewById(R.id.drafts_list)).contains("two coats"));
+		MessageSteps.openRow(inbox, "Hello Ann");
+		assertEquals(0, ((ViewGroup) inbox.findViewById(R.id.drafts_list)).getChildCount());
+		MessageSteps.openRow(inbox, "Boat trip");
+		ViewGroup drafts = (ViewGroup) inbox.findViewById(R.id.drafts_list);
+		MessageSteps.waitFor("the draft listed again", () -> MessageSteps.texts(drafts).contains("two coats"));
+
+		Screens.draw(drafts);
+		Screens.tap(drafts.getChildAt(0).findViewById(R.id.text));
+		MessageComposeActivity draft = AccountSteps.follow(inbox, MessageComposeActivity.class);
+		assertTrue(draft.getModel().displayName.startsWith("I can bring two coats."));
+		AccountSteps.type(draft, R.id.text, "I can bring three coats.");
+		draft.onBackPressed();
+		MessageSteps.waitFor("the edit listed", () -> MessageSteps.texts(drafts).contains("three coats"));
+
+		AccountSteps.restartApplication();
+		MessagesHostActivity again = MessageSteps.syncedInbox();
+		MessageSteps.openRow(again, "Boat trip");
+		ViewGroup listed = (ViewGroup) again.findViewById(R.id.drafts_list);
+		MessageSteps.waitFor("the draft listed after a restart", () -> MessageSteps.texts(listed).contains("three coats"));
+		com.elmelia.models.MessageFolder folder = com.elmelia.models.LocalFolders.getDraftsFolder();
+		Screens.draw(listed);
+		Screens.tap(listed.getChildAt(0).findViewById(R.id.remove));
+		Screens.draw(listed);
+		Screens.tap(listed.getChildAt(0).findViewById(R.id.cancel_delete));
+		assertTrue(MessageSteps.texts(listed).contains("three coats"));
+		assertEquals(1, folder.getMessageIds().size());
+		Screens.tap(listed.getChildAt(0).findViewById(R.id.remove));
+		Screens.draw(listed);
+		Screens.tap(listed.getChildAt(0).findViewById(R.id.confirm_delete));
+		MessageSteps.waitFor("the draft deleted", () -> listed.getChildCount() == 0 && folder.getMessageIds().isEmpty());
 	}
 
 	/** The GreenMail inbox flags of the message of the subject (null once it is gone). */
