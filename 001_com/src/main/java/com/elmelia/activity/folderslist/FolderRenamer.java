@@ -67,7 +67,8 @@ public class FolderRenamer {
 				onRenameRequested( accountName, path );
 			}
 		} );
-		// A move is a rename to the full name under the parent picked in the folders screen.
+		// A move is a rename to the full name under the parent picked in the folders screen; Done
+		// with no folder picked (no Path) moves nothing.
 		bus.subscribe( listeners, new MoveFolderAction() {
 			@Override
 			public void invoke( final FolderItem item ) {
@@ -79,7 +80,7 @@ public class FolderRenamer {
 				view.pickFolder( item.email, new ActivityResultListener() {
 					@Override
 					public void onResult( int requestCode, int resultCode, Intent data ) {
-						if ( !closed && resultCode != 0 && data != null ) {
+						if ( !closed && resultCode != 0 && data != null && data.getStringExtra( "Path" ) != null ) {
 							// the picker's Inbox is the inbox's id; the server knows it as INBOX
 							String parent = data.getStringExtra( "Path" );
 							performRename( "/", item.path, AppHelper.joinHierarchy( item.email,

@@ -235,6 +235,29 @@ public class FoldersScreenTest {
 		await(() -> onServer("Travel.Trips") && !onServer("Trips") && !names(tab).contains("Trips"));
 	}
 
+	/** The row's Move, Done tapped in the folders screen with no folder picked: the folder and its mail stay; a parent picked then moves them. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void moveWithNothingPickedLeavesTheFolder() throws Exception {
+		mailboxes.createMailbox(ann, "Scratch").appendMessage(com.icegreen.greenmail.util.GreenMailUtil.createTextEmail(
+				"ann@example.test", "bob@example.test", "Notes", "Draft", server.getSmtp().getServerSetup()), new javax.mail.Flags(), new java.util.Date());
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListActivity folders = openFolders(host);
+		final FoldersListFragment tab = foldersTab(folders);
+		await(() -> names(tab).contains("Scratch"));
+		rowMenu(tab, "Scratch", "Move");
+		org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(folders).getNextStartedActivityForResult();
+		FoldersListActivity picker = Robolectric.buildActivity(FoldersListActivity.class, chooser.intent).setup().get();
+		Screens.draw(picker.findViewById(R.id.done));
+		Screens.tap(picker.findViewById(R.id.done));
+		shadowOf(folders).receiveResult(chooser.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		rowMenu(tab, "Scratch", "Move");
+		com.elmelia.activity.messageactivity.MessageSteps.tapFolder(folders, "Projects");
+		await(() -> onServer("Projects.Scratch") && mailboxes.getFolder(ann, "Projects.Scratch").getMessageCount() == 1);
+	}
+
 	/**
 	 * The account settings' Archive, Drafts, Spam and Trash folder each open the folders screen, as a
 	 * device shows it; the folder tapped there is stored as the account's.
