@@ -55,12 +55,12 @@ public class MessageIndex {
 
     /**
      * returns -1 when the server does not have the message or the fetch reports an error;
-     * ObjectIsGoneException is rethrown unchecked
+     * ObjectIsGoneException is rethrown unchecked. The fetch peeks: a lookup is not a read
      */
     public int positionOf(String id) throws MessagingException {
         Task task = new Task();
         try {
-            task = service.fetchMessage(account, IdHolder.of(id), false, task);
+            task = service.fetchMessage(account, IdHolder.of(id), true, task);
         } catch (ObjectIsGoneException e) {
             throw new RuntimeException(e);
         } catch (MessageNotFoundOnServerException e) {

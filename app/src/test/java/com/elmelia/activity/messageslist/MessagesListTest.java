@@ -448,8 +448,8 @@ public class MessagesListTest {
 	}
 	/**
 	 * The list's footer loads more: a first sync takes the folder's 5 newest messages; a tap on
-	 * the footer's words brings the older ones from the server into the list. The footer
-	 * and the sync line above the rows read as words.
+	 * the footer's words brings the older ones from the server into the list, leaving every
+	 * message unread there. The footer and the sync line above the rows read as words.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -469,6 +469,8 @@ public class MessagesListTest {
 		ShadowLooper.idleMainLooper();
 		Screens.tap(list.getChildAt(footer - list.getFirstVisiblePosition()).findViewById(R.id.text));
 		waitForOrder(inbox, "Note 5", "Note 1", "Third note", "Second note", "First note");
+		for (String subject : new String[] {"Note 1", "Note 2", "Note 3", "Note 4", "Note 5", "Third note", "Second note", "First note"})
+			assertFalse(subject + " read on the server", flagsOf(subject).contains(Flags.Flag.SEEN));
 	}
 
 	/** Advances the screen's clock by the milliseconds, running what falls due. */
