@@ -70,15 +70,16 @@ public class PartialAttachmentStore {
 
 	/**
 	 * Reads are positional, not by name, so field names differ from column names. For example,
-	 * downloadCompleted lands in local, isInvalid in external, archived in inline, isUnpackaged in
-	 * ready, parentId in length and isHidden in encrypted. The *Or reads pass the fresh object's
-	 * own field as the fallback value.
+	 * section lands in name (the part number, as parsed parts carry it), downloadCompleted in
+	 * local, isInvalid in external, archived in inline, isUnpackaged in ready, parentId in length
+	 * and isHidden in encrypted. The *Or reads pass the fresh object's own field as the fallback
+	 * value.
 	 */
 	private Attachment2 readAttachmentRow(RowReader reader) {
 		Attachment2 a = new Attachment2();
 		a.id = reader.readInt();
 		a.messageId = reader.readInt();
-		a.section = reader.readString();
+		a.name = reader.readString();
 		a.contentId = reader.readString();
 		a.contentType = reader.readString();
 		a.fileName = reader.readString();
@@ -485,7 +486,7 @@ public class PartialAttachmentStore {
 	private String[] toValues(Attachment2 a) {
 		return new String[]{
 			a.messageId + "",
-			a.section,
+			a.name,
 			a.contentId,
 			a.contentType,
 			a.fileName,

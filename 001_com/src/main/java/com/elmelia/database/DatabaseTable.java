@@ -19,11 +19,11 @@ public class DatabaseTable {
 	}
 
 	public String columns() {
-		return columns;
+		return "id, " + columns;
 	}
 
 	public String getColumns() {
-		return columns;
+		return columns();
 	}
 
 	/**

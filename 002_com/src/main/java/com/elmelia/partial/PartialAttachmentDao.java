@@ -147,7 +147,7 @@ public class PartialAttachmentDao {
 
         a.id = reader.readInt();
         a.messageId = reader.readInt();
-        a.section = reader.readString();
+        a.name = reader.readString(); // section
         a.contentId = reader.readString();
         a.contentType = reader.readString();
         a.fileName = reader.readString();
@@ -175,14 +175,14 @@ public class PartialAttachmentDao {
 
     /**
      * Values follow COLUMNS order, positions 00 to 21. Booleans are stored as the text "true" or
-     * "false" through String.valueOf, and null object fields stay null. section fills
-     * section, localPath fills downloadPath, local fills downloadCompleted, and date
-     * fills downloadTimestamp.
+     * "false" through String.valueOf, and null object fields stay null. name (the part number,
+     * as parsed parts carry it) fills section, localPath fills downloadPath, local fills
+     * downloadCompleted, and date fills downloadTimestamp.
      */
     private String[] toColumns(Attachment2 a) {
         String[] columns = {
         /* 00 */    String.valueOf(a.messageId),
-        /* 01 */    a.section,
+        /* 01 */    a.name,
         /* 02 */    a.contentId,
         /* 03 */    a.contentType,
         /* 04 */    a.fileName,

@@ -211,6 +211,41 @@ public class MessageViewTest {
 		assertTrue(page, page.contains("Plain body here"));
 	}
 
+	/**
+	 * J19: both boxes of the global settings' Attachments page ticked (as they start), on Wi-Fi
+	 * with the storage mounted: after a sync the message's attachment is kept on the device (its
+	 * file there, its row not invalid).
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void preloadedAttachmentIsKeptOnTheDevice() throws Exception {
+		// the storage mounted (the system says so) and the device on Wi-Fi
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, android.net.Uri.parse("file:///sdcard")));
+		shadowOf((android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+						android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		com.elmelia.preferences.GlobalPreferencesActivity settings = com.elmelia.preferences.SettingsSteps.openSettings(
+				com.elmelia.preferences.SettingsSteps.openAccountSettings(inbox).get()).get();
+		com.elmelia.preferences.SettingsSteps.click(settings, "attachment_settings");
+		org.robolectric.android.controller.ActivityController<com.elmelia.preferences.AttachmentsPreloadPreferencesActivity> page =
+				com.elmelia.preferences.SettingsSteps.follow(settings, com.elmelia.preferences.AttachmentsPreloadPreferencesActivity.class);
+		Screens.draw(page.get().findViewById(R.id.help));
+		for (int box : new int[] {R.id.keep_on_sdcard, R.id.preload_on_wifi}) {
+			Screens.assertShown("box", page.get().findViewById(box));
+			assertTrue(((android.widget.CheckBox) page.get().findViewById(box)).isChecked());
+		}
+		page.pause().stop();
+		MessageSteps.pick(inbox, "Refresh"); // the account's sync, which preloads the attachments after the messages
+		final com.elmelia.callbacks.PartialAttachmentStore rows = com.jalnetor.commons.di.ServiceLocator.get(com.elmelia.callbacks.PartialAttachmentStore.class);
+		MessageSteps.waitFor("preloaded", () -> rows.listAllRows().size() == 1 && (rows.listAllRows().get(0).local || rows.listAllRows().get(0).external));
+		com.elmelia.models.Attachment2 kept = rows.listAllRows().get(0);
+		assertFalse("invalid", kept.external);
+		assertEquals("report data", new String(java.nio.file.Files.readAllBytes(new java.io.File(kept.localPath).toPath()), "US-ASCII"));
+	}
+
 	@Test
 	public void htmlMessageShowsItsInlineImageThroughTheEmbeddedProvider() throws Exception {
 		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(HTML_MESSAGE));
