@@ -236,7 +236,7 @@ public class PartialAttachmentStore {
 		writer()
 			.update(TABLE_NAME)
 			.whereEquals(MESSAGE_ID_COLUMN, attachment.messageId)
-			.whereEquals(SECTION_COLUMN, attachment.section)
+			.whereEquals(SECTION_COLUMN, attachment.name)
 			.setColumnValue(DOWNLOAD_PATH_COLUMN, attachment.localPath)
 			.setColumnValue(DOWNLOAD_COMPLETED_COLUMN, completed)
 			.setColumnValue(DOWNLOAD_TIMESTAMP_COLUMN, attachment.date)

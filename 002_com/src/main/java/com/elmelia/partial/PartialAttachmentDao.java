@@ -343,14 +343,14 @@ public class PartialAttachmentDao {
 
     /**
      * Rows are matched by messageId plus section instead of id, so an attachment without its
-     * stored id still works. Every row sharing that pair is updated. section is the value
+     * stored id still works. Every row sharing that pair is updated. name is the value
      * kept in the section column.
      */
     public void updateDownloadState(Attachment2 attachment, boolean isCompleted) {
         newWriteQuery()
                 .update(TABLE_NAME)
                 .whereEquals(MESSAGE_ID, attachment.messageId)
-                .whereEquals(SECTION, attachment.section)
+                .whereEquals(SECTION, attachment.name)
                 .set(DOWNLOAD_PATH, attachment.localPath)
                 .set(DOWNLOAD_COMPLETED, isCompleted)
                 .set(DOWNLOAD_TIMESTAMP, attachment.date)
