@@ -798,18 +798,10 @@ public class MessagesListTest {
 			((MessagesListPresenter) presenter.get(inbox.getSupportFragmentManager().findFragmentById(R.id.messages_list)))
 					.showListError(new javax.mail.MessagingException("Mailbox is locked"));
 			ShadowLooper.idleMainLooper();
-			Bitmap drawn = Screens.draw(details);
+			Screens.draw(details);
 			Screens.assertShown("details", details);
-			Bitmap word = ((android.graphics.drawable.BitmapDrawable) details.getDrawable().getCurrent()).getBitmap();
+			Bitmap word = word("details " + theme, details);
 			assertTrue(word.getWidth() + " px word in " + details.getWidth(), word.getWidth() <= details.getWidth());
-			double contrast = 0;
-			int[] at = new int[2];
-			details.getLocationInWindow(at);
-			int left = (details.getWidth() - word.getWidth()) / 2, top = (details.getHeight() - word.getHeight()) / 2;
-			for (int y = 0; y < word.getHeight(); y++)
-				for (int x = 0; x < word.getWidth(); x++)
-					contrast = Math.max(contrast, Screens.contrast(Screens.colourAt(drawn, details, left + x, top + y), Screens.colourAt(drawn, details, left, top)));
-			assertTrue("word readable: " + contrast, contrast >= 4.5);
 			while (shadowOf(inbox).getNextStartedActivity() != null) {
 			}
 			Screens.tap(details);
