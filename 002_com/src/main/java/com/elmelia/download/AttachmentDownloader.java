@@ -171,7 +171,9 @@ public class AttachmentDownloader {
 		try {
 			File file = attachment.getTempFile();
 
-			if (attachment.stream != null) {
+			if (AttachmentFileUtils.restoreCached(AttachmentFileUtils.loadAttachment(attachment.id), file)) {
+				// a preloaded attachment: copied from its file kept on the device, with no server
+			} else if (attachment.stream != null) {
 				AttachmentFileUtils
 						.downloadToFile(attachment, file, MailConstants.noOpCopyProgress, MailConstants.noOpCondition);
 			} else {

@@ -262,6 +262,19 @@ public class MessageViewTest {
 		com.elmelia.models.Attachment2 kept = rows.listAllRows().get(0);
 		assertFalse("invalid", kept.external);
 		assertEquals("report data", new String(java.nio.file.Files.readAllBytes(new java.io.File(kept.localPath).toPath()), "US-ASCII"));
+
+		// the server stopped: the message opens from its row, and a tap on its attachment's row opens the kept file in a viewer
+		server.stop();
+		MessageSteps.openRow(inbox, "Hello Ann");
+		Screens.tap(inbox.findViewById(R.id.paper_clip));
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		Screens.draw(dialog);
+		Screens.tap(((ListView) dialog.findViewById(R.id.attachments_list)).getChildAt(0).findViewById(R.id.name));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+		MessageSteps.waitFor("the viewer started", () -> shadowOf(inbox).peekNextStartedActivity() != null);
+		Intent viewer = shadowOf(inbox).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+		assertEquals("report data", new String(java.nio.file.Files.readAllBytes(new java.io.File(viewer.getData().getPath()).toPath()), "US-ASCII"));
 	}
 
 	@Test
