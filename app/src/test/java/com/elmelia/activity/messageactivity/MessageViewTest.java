@@ -124,6 +124,16 @@ public class MessageViewTest {
 		return into;
 	}
 
+	/** A plain message from bob@ with the subject, the headers given and the body delivered to ann@; the synced inbox with its row opened. */
+	private MessagesHostActivity openDelivered(String subject, String headers, String body) throws Exception {
+		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(
+				"From: bob@example.test\r\n" + headers + "Subject: " + subject + "\r\nDate: Tue, 15 Dec 2026 12:00:00 +0000\r\n"
+				+ "MIME-Version: 1.0\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\n" + body + "\r\n"));
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, subject);
+		return inbox;
+	}
+
 	/** From the start to the synced inbox, then the message as its row opens it; its body page loaded. */
 	private MessagesHostActivity openMessage() throws Exception {
 		MessagesHostActivity inbox = MessageSteps.syncedInbox();
@@ -342,13 +352,8 @@ public class MessageViewTest {
 
 	@Test
 	public void replyAllGoesToTheSenderAndTheOtherRecipientsWithThePriorityPicked() throws Exception {
-		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(
-				"From: bob@example.test\r\nTo: ann@example.test, dan@example.test\r\nCc: carol@example.test\r\nSubject: Team lunch\r\n"
-				+ "Message-ID: <lunch@example.test>\r\nDate: Tue, 15 Dec 2026 12:00:00 +0000\r\nMIME-Version: 1.0\r\n"
-				+ "Content-Type: text/plain; charset=us-ascii\r\n\r\nWho comes?\r\n"));
-		MessagesHostActivity inbox = MessageSteps.syncedInbox();
-		MessageSteps.openRow(inbox, "Team lunch");
-		MessageComposeActivity compose = replyMenu(inbox, 1);
+		MessageComposeActivity compose = replyMenu(openDelivered("Team lunch",
+				"To: ann@example.test, dan@example.test\r\nCc: carol@example.test\r\nMessage-ID: <lunch@example.test>\r\n", "Who comes?"), 1);
 		assertEquals("Re: Team lunch", ((TextView) compose.findViewById(R.id.subject)).getText().toString());
 
 		// the overflow's Priority asks for one
@@ -402,12 +407,8 @@ public class MessageViewTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
 	public void aReplysDraftShowsUnderItsMessageWhoseRowOpensAndDeletesIt() throws Exception {
-		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(
-				"From: bob@example.test\r\nTo: ann@example.test\r\nSubject: Boat trip\r\nMessage-ID: <boat@example.test>\r\n"
-				+ "References: <plans@example.test>\r\nDate: Tue, 15 Dec 2026 12:00:00 +0000\r\nMIME-Version: 1.0\r\n"
-				+ "Content-Type: text/plain; charset=us-ascii\r\n\r\nWho has coats?\r\n"));
-		MessagesHostActivity inbox = MessageSteps.syncedInbox();
-		MessageSteps.openRow(inbox, "Boat trip");
+		MessagesHostActivity inbox = openDelivered("Boat trip",
+				"To: ann@example.test\r\nMessage-ID: <boat@example.test>\r\nReferences: <plans@example.test>\r\n", "Who has coats?");
 		MessageComposeActivity compose = replyMenu(inbox, 0);
 		AccountSteps.type(compose, R.id.text, "I can bring two coats.");
 		compose.onBackPressed();
