@@ -170,6 +170,14 @@ public class FoldersListFragment
 
     private void subscribeBookmarkEvents(EventBus eventBus) {
         eventBus.subscribe(owner, new FolderSelectedListener(this));
+        eventBus.subscribe(owner, new PickCurrentFolderEvent() {
+            @Override
+            public void onPickCurrentFolder() {
+                if (!isSuspended()) {
+                    activity.presenter.setPathAndEmail(folderSource.getName(), folderSource.getName());
+                }
+            }
+        });
     }
 
     private void subscribeSyncEvents(EventBus eventBus) {

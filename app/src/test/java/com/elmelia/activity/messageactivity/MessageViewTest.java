@@ -504,6 +504,36 @@ public class MessageViewTest {
 		MessageSteps.waitFor("moved", () -> MessageSteps.subjectsIn(server, "Projects").equals("Hello Ann|") && flagsOf("Hello Ann") == null);
 	}
 
+	/**
+	 * The view's Move to folder, in the picker as a device shows it a folder's Subfolders tapped and
+	 * "Choose this folder" picked: the path field shows that folder, and Done moves the message there.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void chooseThisFolderMovesTheOpenMessageToTheBrowsedFolder() throws Exception {
+		server.getManagers().getImapHostManager().createMailbox(server.getManagers().getUserManager().getUser("ann@example.test"), "Travel");
+		server.getManagers().getImapHostManager().createMailbox(server.getManagers().getUserManager().getUser("ann@example.test"), "Travel.Trips");
+		MessagesHostActivity inbox = openMessage();
+		MessageSteps.pick(inbox, "Move to folder");
+		org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(inbox).getNextStartedActivityForResult();
+		com.elmelia.activity.folderslist.FoldersListActivity folders = org.robolectric.Robolectric.buildActivity(
+				com.elmelia.activity.folderslist.FoldersListActivity.class, chooser.intent).setup().get();
+		int page = 1000 + com.elmelia.activity.folderslist.FolderListTab.Folders.ordinal();
+		MessageSteps.waitFor("Travel listed", () -> ("|" + MessageSteps.texts(folders.findViewById(page))).contains("|Travel|"));
+		ListView rows = (ListView) folders.findViewById(page).findViewById(android.R.id.list);
+		Screens.draw(rows);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (MessageSteps.texts(rows.getChildAt(i)).startsWith("Travel|"))
+				Screens.tap(rows.getChildAt(i).findViewById(R.id.children_indicator_button));
+		MessageSteps.waitFor("Trips listed", () -> MessageSteps.texts(folders.findViewById(page)).contains("Trips|"));
+		MessageSteps.pick(folders, "Choose this folder");
+		assertEquals("Travel", ((TextView) folders.findViewById(R.id.path)).getText().toString());
+		Screens.tap(folders.findViewById(R.id.done));
+		shadowOf(inbox).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+		MessageSteps.waitFor("moved", () -> MessageSteps.subjectsIn(server, "Travel").equals("Hello Ann|") && flagsOf("Hello Ann") == null);
+	}
+
 	/** With a second account, the view's Move between accounts (the account and its folder picked): the message moves there. */
 	@Test
 	public void menuMovesTheOpenMessageToAnotherAccountsFolder() throws Exception {
