@@ -634,6 +634,46 @@ public class MessagesListTest {
 		}
 	}
 
+	/**
+	 * A flagged row's mark, the folders screen's New folder and Manage accounts' Add account, each
+	 * reached from the start, show a word, not the platform's question mark (Help's picture).
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void marksAndAddButtonsShowWordsNotTheQuestionMark() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		Bitmap help = ((android.graphics.drawable.BitmapDrawable) inbox.getResources().getDrawable(android.R.drawable.ic_menu_help)).getBitmap();
+		ListSteps.pick(inbox, "Flag");
+		final View[] mark = new View[1];
+		ListSteps.waitFor(() -> {
+			Screens.draw(ListSteps.list(inbox));
+			for (int row = 0; row < ListSteps.list(inbox).getChildCount(); row++) {
+				mark[0] = ListSteps.list(inbox).getChildAt(row).findViewById(R.id.d3);
+				if (mark[0] != null && mark[0].isShown()) {
+					return true;
+				}
+			}
+			return false;
+		});
+		Screens.assertShown("flagged mark", mark[0]);
+		assertFalse("flagged mark", word("flagged mark", mark[0]).sameAs(help));
+		assertFalse("New folder", word("New folder", item(com.elmelia.activity.folderslist.FoldersScreenTest.openFolders(inbox), "New folder")).sameAs(help));
+		assertFalse("Add account", word("Add account", item(AccountSteps.openAccounts().get(), "Add account")).sameAs(help));
+	}
+
+	/** The screen's shown action item of the title, drawn. */
+	private static View item(android.app.Activity screen, String title) {
+		Screens.draw(screen.getWindow().getDecorView());
+		for (View item : actionItems(screen.getWindow().getDecorView(), new java.util.ArrayList<View>())) {
+			if (title.equals(String.valueOf(((android.support.v7.view.menu.ActionMenuItemView) item).getItemData().getTitle()))) {
+				Screens.assertShown(title, item);
+				return item;
+			}
+		}
+		throw new AssertionError(title + " not shown");
+	}
+
 	/** The shown action items (icon buttons) under the view. */
 	private static java.util.List<View> actionItems(View view, java.util.List<View> into) {
 		if (view instanceof android.support.v7.view.menu.ActionMenuItemView && view.isShown()) {
