@@ -190,8 +190,8 @@ public class FoldersScreenTest {
 
 	/**
 	 * The folders screen's rows show their names readable on the screen's background, on one line (a
-	 * name of 12 letters beside both marks and Subfolders); a row tapped on the screen opens its
-	 * folder's messages.
+	 * name of 12 letters beside both marks, each whole, and Subfolders; a longer name ends in an
+	 * ellipsis); a row tapped on the screen opens its folder's messages.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -199,6 +199,8 @@ public class FoldersScreenTest {
 	public void folderNamesReadOnTheScreensBackground() throws Exception {
 		mailboxes.createMailbox(ann, "Housekeeping");
 		mailboxes.createMailbox(ann, "Housekeeping.Old");
+		mailboxes.createMailbox(ann, "Neighbourhood association");
+		mailboxes.createMailbox(ann, "Neighbourhood association.Streets");
 		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 		ShadowLooper.idleMainLooper();
 		final FoldersListFragment first = foldersTab(openFolders(host));
@@ -225,10 +227,20 @@ public class FoldersScreenTest {
 			int text = android.support.v4.graphics.ColorUtils.compositeColors(name.getCurrentTextColor(), background);
 			assertTrue(name.getText() + " readable", Screens.contrast(text, background) >= 4.5);
 			assertEquals(name.getText() + " on one line", 1, name.getLineCount());
+			android.text.Layout lines = name.getLayout();
+			for (int line = 0; line < lines.getLineCount(); line++) { // each line ends between words and fits, or ends in an ellipsis
+				int end = lines.getLineEnd(line);
+				assertTrue(name.getText() + " breaks between words", lines.getEllipsisCount(line) > 0 || lines.getLineWidth(line) <= name.getWidth()
+						&& (end == name.length() || name.getText().charAt(end - 1) == ' '));
+			}
 		}
 		View row = list.getChildAt(names(tab).indexOf("Housekeeping") - list.getFirstVisiblePosition());
 		for (int mark : new int[] {R.id.subscribed, R.id.offline, R.id.children_indicator_button}) {
 			Screens.assertShown(row.getResources().getResourceEntryName(mark), row.findViewById(mark));
+		}
+		for (int mark : new int[] {R.id.subscribed, R.id.offline}) {
+			android.widget.ImageView picture = (android.widget.ImageView) row.findViewById(mark);
+			assertEquals(row.getResources().getResourceEntryName(mark) + " whole", picture.getDrawable().getIntrinsicWidth(), picture.getWidth());
 		}
 		while (shadowOf(folders).getNextStartedActivity() != null) { // those the start opened
 		}
