@@ -220,14 +220,21 @@ public class MessageViewTest {
 		rows.getChildAt(0).findViewById(R.id.name).getLocationInWindow(nameAt);
 		assertTrue("header at " + headerAt[1] + ", name at " + nameAt[1], headerAt[1] + header.getHeight() <= nameAt[1]);
 		assertEquals("[]", blanks(rows.getChildAt(0), new java.util.ArrayList<String>()).toString());
-		// a tap on its drawn row opens the attachment in a viewer: the row's one control is its check box (the header keeps its own taps), and nothing in it takes focus
+		// a tap on its drawn row's middle opens the attachment in a viewer: the row's one control is its check box (the header keeps its own taps), and nothing in it takes focus
 		assertEquals("[label_container, checkbox]", controls(rows.getChildAt(0), new java.util.ArrayList<String>()).toString());
-		Screens.tap(rows.getChildAt(0).findViewById(R.id.name));
+		android.widget.CheckBox box = (android.widget.CheckBox) rows.getChildAt(0).findViewById(R.id.checkbox);
+		boolean ticked = box.isChecked();
+		Screens.tap(rows.getChildAt(0));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
 		MessageSteps.idle(3);
 		Intent viewer = shadowOf(view).getNextStartedActivity();
+		assertTrue("the viewer started", viewer != null);
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("text/plain", viewer.getType());
+		assertEquals(ticked, box.isChecked());
+		// its box still ticks
+		Screens.tap(box);
+		assertEquals(!ticked, box.isChecked());
 		dialog.dismiss();
 
 		// the toolbar's overflow prints: the page is handed to the print app as a file
