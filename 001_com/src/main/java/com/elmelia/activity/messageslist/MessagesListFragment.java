@@ -1669,8 +1669,8 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		seenUpdates.clear();
 	}
 
-	private boolean hasOutbox() {
-		return com.elmelia.checks.FolderNames.isOutboxFolder(args.path);
+	boolean hasOutbox() {
+		return com.elmelia.checks.FolderNames.isOutboxFolder(args.path) || com.elmelia.models.LocalFolders.getOutboxId().equals(args.path);
 	}
 
 	private void showOutboxIcon() {

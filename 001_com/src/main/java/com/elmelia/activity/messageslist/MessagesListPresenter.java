@@ -101,7 +101,8 @@ public class MessagesListPresenter {
 	}
 
 	protected void updateView() {
-		boolean isOutboxActive = refresher.isOutboxActive();
+		// as the list's own rule (MessagesListFragment.applyMode): the Outbox shows no mark of itself
+		boolean isOutboxActive = refresher.isOutboxActive() && !(activity instanceof MessagesListFragment && ((MessagesListFragment) activity).hasOutbox());
 
 		ListUpdater.update(activity, isOutboxActive);
 	}

@@ -725,7 +725,8 @@ public class MessagesListTest {
 
 	/**
 	 * The marks under the inbox's list, dark theme and light: a message sent while the SMTP server
-	 * is stopped stays in the Outbox, and the mark saying so, tapped, opens the Outbox; a sync error
+	 * is stopped stays in the Outbox, and the mark saying so, tapped, opens the Outbox, whose list
+	 * shows no such mark; a sync error
 	 * and another error of the account each show their mark, which, tapped, opens the error's report.
 	 */
 	@Test
@@ -745,6 +746,10 @@ public class MessagesListTest {
 				MessagesHostActivity inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
 				Intent outbox = tapMark(inbox, R.id.icons_bar_stucked_error, "Outbox");
 				assertEquals(com.elmelia.models.LocalFolders.getOutboxId(), outbox.getStringExtra("Path"));
+				View own = org.robolectric.Robolectric.buildActivity(MessagesHostActivity.class, outbox).setup().get().findViewById(R.id.icons_bar_stucked_error);
+				ShadowLooper.idleMainLooper();
+				Screens.draw(own);
+				assertFalse("the Outbox's own mark", own.isShown());
 				assertEquals(com.jalnetor.errors.activity.ErrorActivity.class.getName(), tapMark(inbox, R.id.icons_bar_sync_error, "Sync error").getComponent().getClassName());
 				errors.setError(new IllegalStateException("Keep alive broken"), "Keep alive timer.", ListSteps.ANN);
 				inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
