@@ -42,6 +42,7 @@ import com.elmelia.StringPair;
 import com.elmelia.TextOptions;
 import com.elmelia.activity.ActivityErrorReporter;
 import com.elmelia.activity.MdActivity;
+import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.background.BackgroundExecutor;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.crypto.PgpUtils;
@@ -147,6 +148,12 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 
 		// the senders: the accounts and the identities (AccountUtils.isUnset), each sending through its own SMTP
 		accounts = AccountUtils.getIncomingEmails();
+		if (accounts.isEmpty()) {
+			// no sender yet (a SEND before any account): the screen the start shows without one
+			NoAccountsActivity.launch(this);
+			finish();
+			return;
+		}
 		Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 		action = extras.getInt("Action", ComposeActions.ACTION_NEW_TO);
 		account = extras.getString("Email");
