@@ -28,7 +28,7 @@ public class FragmentUtils {
 	 * a view; otherwise runs onDetached.
 	 */
 	public static void runOnUiIfAttached(final Fragment fragment, final Runnable onAttached, final Runnable onDetached) {
-		MyActivity activity = getActivityOf(fragment);
+		UiHost activity = (UiHost) CommonHelpers.activityOf(fragment);
 		if (activity == null) {
 			onDetached.run();
 		} else {

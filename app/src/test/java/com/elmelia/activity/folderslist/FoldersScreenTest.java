@@ -418,4 +418,43 @@ public class FoldersScreenTest {
 		rowMenu(tab, "Projects", "Delete");
 		await(() -> !onServer("Projects") && !names(tab).contains("Projects"));
 	}
+
+	/**
+	 * The folders screen's status line, hidden while it has nothing to tell: a folder list error (as
+	 * the list's controller gets it) shows there with Details, whose picture shows its word (4.5:1)
+	 * and whose tap opens the error's details.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void folderListErrorShowsInTheStatusLineWithDetails() throws Exception {
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListActivity folders = openFolders(host);
+		final FoldersListFragment tab = foldersTab(folders);
+		await(() -> names(tab).contains("Projects"));
+		android.widget.TextView status = (android.widget.TextView) tab.getView().findViewById(R.id.status);
+		View details = tab.getView().findViewById(R.id.show_details);
+		assertFalse("an empty status line", status.isShown());
+		tab.controller.onError(new javax.mail.MessagingException("Mailbox is locked"));
+		ShadowLooper.idleMainLooper();
+		android.graphics.Bitmap screen = Screens.draw(details);
+		Screens.assertShown("status line", status);
+		assertTrue(status.getText().toString(), status.getText().toString().contains("Mailbox is locked"));
+		Screens.assertShown("details", details);
+		double darkest = 21, lightest = 1;
+		for (int x = 0; x < details.getWidth(); x++) {
+			for (int y = 0; y < details.getHeight(); y++) {
+				double luminance = Screens.contrast(Screens.colourAt(screen, details, x, y), android.graphics.Color.BLACK);
+				darkest = Math.min(darkest, luminance);
+				lightest = Math.max(lightest, luminance);
+			}
+		}
+		assertTrue("details shows a word", lightest / darkest >= 4.5);
+		while (shadowOf(folders).getNextStartedActivity() != null) {
+		}
+		Screens.tap(details);
+		assertEquals(com.jalnetor.errors.activity.ErrorActivity.class.getName(), shadowOf(folders).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(details.isShown());
+	}
 }
