@@ -433,8 +433,8 @@ public class FoldersScreenTest {
 
 	/**
 	 * The folders screen's status line, hidden while it has nothing to tell: a folder list error (as
-	 * the list's controller gets it) shows there with Details, whose picture shows its word (4.5:1)
-	 * and whose tap opens the error's details.
+	 * the list's controller gets it) shows there with Details (the inbox's picture, whose word
+	 * MessagesListTest reads), whose tap opens the error's details.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -450,19 +450,10 @@ public class FoldersScreenTest {
 		assertFalse("an empty status line", status.isShown());
 		tab.controller.onError(new javax.mail.MessagingException("Mailbox is locked"));
 		ShadowLooper.idleMainLooper();
-		android.graphics.Bitmap screen = Screens.draw(details);
+		Screens.draw(details);
 		Screens.assertShown("status line", status);
 		assertTrue(status.getText().toString(), status.getText().toString().contains("Mailbox is locked"));
 		Screens.assertShown("details", details);
-		double darkest = 21, lightest = 1;
-		for (int x = 0; x < details.getWidth(); x++) {
-			for (int y = 0; y < details.getHeight(); y++) {
-				double luminance = Screens.contrast(Screens.colourAt(screen, details, x, y), android.graphics.Color.BLACK);
-				darkest = Math.min(darkest, luminance);
-				lightest = Math.max(lightest, luminance);
-			}
-		}
-		assertTrue("details shows a word", lightest / darkest >= 4.5);
 		while (shadowOf(folders).getNextStartedActivity() != null) {
 		}
 		Screens.tap(details);
