@@ -766,8 +766,8 @@ public class MessagesListTest {
 	/**
 	 * The marks under the inbox's list, dark theme and light: a message sent while the SMTP server
 	 * is stopped stays in the Outbox, and the mark saying so, tapped, opens the Outbox, whose list
-	 * shows no such mark; a sync error
-	 * and another error of the account each show their mark, which, tapped, opens the error's report.
+	 * shows no such mark; a sync error and another error of the account each show their mark, which,
+	 * tapped, opens the error's report.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
