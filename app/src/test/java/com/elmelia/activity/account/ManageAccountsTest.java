@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.StoragePaths;
 import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.NoAccountsActivity;
@@ -17,6 +18,7 @@ import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountsCache;
+import com.elmelia.preferences.Preferences;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,9 +66,19 @@ public class ManageAccountsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void removedAccountLeavesTheAppAndAnAddedOneIsListed() throws Exception {
 		AccountSteps.addAccount(server);
+		Preferences dark = Preferences.load();
+		dark.theme = 2;
+		dark.save();
 		ManageAccountsActivity accounts = AccountSteps.openAccounts().get();
+		// the account's address reads on its row's card, drawn in the dark theme
+		TextView name = (TextView) accounts.getWindow().getDecorView().findViewById(R.id.name);
+		android.graphics.Bitmap screen = Screens.draw(name);
+		Screens.assertShown("address", name);
+		assertTrue(Screens.contrast(name.getCurrentTextColor(), Screens.colourAt(screen, name, name.getWidth() - 2, 2)) >= 4.5);
 		// The 002 classes' view of the accounts (AccountsCache), asked for before the list changes.
 		AccountsCache cache = ServiceLocator.get(AccountsCache.class);
 		assertNotNull(cache.getAccountByEmail("ann@example.test"));
