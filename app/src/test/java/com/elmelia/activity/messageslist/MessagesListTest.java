@@ -766,8 +766,8 @@ public class MessagesListTest {
 	/**
 	 * The marks under the inbox's list, dark theme and light: a message sent while the SMTP server
 	 * is stopped stays in the Outbox, and the mark saying so, tapped, opens the Outbox, whose list
-	 * shows no such mark; a sync error and another error of the account each show their mark, which,
-	 * tapped, opens the error's report.
+	 * shows no such mark and whose menu names what its items do; a sync error and another error of
+	 * the account each show their mark, which, tapped, opens the error's report.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -786,8 +786,14 @@ public class MessagesListTest {
 				MessagesHostActivity inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
 				Intent outbox = tapMark(inbox, R.id.icons_bar_stucked_error, "Outbox");
 				assertEquals(com.elmelia.models.LocalFolders.getOutboxId(), outbox.getStringExtra("Path"));
-				View own = org.robolectric.Robolectric.buildActivity(MessagesHostActivity.class, outbox).setup().get().findViewById(R.id.icons_bar_stucked_error);
+				MessagesHostActivity outboxList = org.robolectric.Robolectric.buildActivity(MessagesHostActivity.class, outbox).setup().get();
+				View own = outboxList.findViewById(R.id.icons_bar_stucked_error);
 				ShadowLooper.idleMainLooper();
+				// its menu's words say what the items do: empty it, upload the sent copies to the server's Sent folder
+				android.view.Menu menu = new org.robolectric.fakes.RoboMenu(outboxList);
+				outboxList.onCreateOptionsMenu(menu);
+				assertNotNull(MessageSteps.item(menu, "Empty the folder"));
+				assertNotNull(MessageSteps.item(menu, "Retry upload to Sent"));
 				Screens.draw(own);
 				assertFalse("the Outbox's own mark", own.isShown());
 				assertEquals(com.jalnetor.errors.activity.ErrorActivity.class.getName(), tapMark(inbox, R.id.icons_bar_sync_error, "Sync error").getComponent().getClassName());
