@@ -645,7 +645,19 @@ public class ComposeTest {
 			assertTrue(word instanceof BitmapDrawable && word.getIntrinsicWidth() <= control.getWidth());
 		}
 		Screens.tap(compose.findViewById(R.id.paperclip));
-		assertTrue(shadowOf(compose).getNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult attach = shadowOf(compose).getNextStartedActivityForResult();
+		// the file picked makes a row whose More, its dots with no word across them, shows whole and opens the row's menu
+		java.io.File notes = new java.io.File(compose.getCacheDir(), "notes.txt");
+		java.nio.file.Files.write(notes.toPath(), "notes".getBytes());
+		shadowOf(compose).receiveResult(attach.intent, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("com.jalnetor.filebrowser.extra.SELECTED_PATHS", new String[] {android.net.Uri.fromFile(notes).toString()}));
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		TextView more = (TextView) compose.findViewById(R.id.attachments_container).findViewById(R.id.overflow_button);
+		Screens.draw(more);
+		assertEquals("", more.getText().toString());
+		Screens.tap(more);
+		ListView menu = MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		assertEquals("Open|", MessageSteps.texts(menu.getAdapter().getView(0, null, menu)));
 		Screens.tap(cc.findViewById(R.id.remove));
 		assertFalse(cc.isShown());
 
