@@ -1,5 +1,8 @@
 package com.elmelia.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jalnetor.plugins.purchase.Billing;
 import com.jalnetor.plugins.purchase.PluginCache;
 import com.jalnetor.plugins.purchase.PluginCacheListener;
@@ -13,13 +16,14 @@ public class MdUtils {
 	private static final EventBus2 adsWatchers = new EventBus2();
 
 	/**
-	 * Runs onChanged whenever a purchase changes, since a purchase can make the app ad-free.
+	 * Runs onChanged on the UI thread whenever a purchase changes, since a purchase can make the
+	 * app ad-free; the purchase code raises the change on its worker threads.
 	 */
 	public static void watchAds(AdsHelper ads, final Runnable onChanged) {
 		Billing.eventBus.subscribe(adsWatchers, new PluginCacheListener() {
 			@Override
 			public void onPluginCacheChanged(PluginCache cache) {
-				onChanged.run();
+				new Handler(Looper.getMainLooper()).post(onChanged);
 			}
 		});
 	}

@@ -990,6 +990,33 @@ public class MessagesListTest {
 	}
 
 	/**
+	 * J33: a purchase change raised on a worker thread, as the purchase code raises it, refreshes
+	 * the inbox's ads bar on the UI thread (the ad-free app hides it) with nothing thrown for the
+	 * wrong thread, and the inbox still draws the rows of a later sync.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void purchaseChangeOnAWorkerThreadRefreshesTheAdsBarAndTheRowsStillDraw() throws Exception {
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");
+		View ads = inbox.findViewById(R.id.ads_container);
+		Thread purchase = new Thread(() -> AppHelper.getPurchaseManager().fireCacheChanged());
+		purchase.start();
+		purchase.join();
+		ShadowLooper.idleMainLooper();
+		assertFalse("the ads bar", ads.isShown());
+		for (org.robolectric.shadows.ShadowLog.LogItem log : org.robolectric.shadows.ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.throwable != null && log.throwable.getClass().getName().endsWith("CalledFromWrongThreadException"));
+		}
+		GreenMailUtil.sendTextEmail(ListSteps.ANN, "bob@example.test", "Fourth note", "Fourth note body", server.getSmtp().getServerSetup());
+		ListSteps.sync(ListSteps.INBOX);
+		final ListView list = ListSteps.list(inbox);
+		ListSteps.waitFor(() -> ListSteps.rows(list).contains("|Fourth note|"));
+		Screens.draw(list);
+		assertTrue(ListSteps.texts(list), ListSteps.texts(list).contains("|Fourth note|") && ListSteps.texts(list).contains("|First note|"));
+	}
+
+	/**
 	 * J10: the drawer's combined inbox row (its first) counts the unread messages of the accounts'
 	 * inboxes (AccountNameCache's accounts).
 	 */
