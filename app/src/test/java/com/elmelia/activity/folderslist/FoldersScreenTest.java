@@ -433,8 +433,9 @@ public class FoldersScreenTest {
 
 	/**
 	 * The folders screen's status line, hidden while it has nothing to tell: a folder list error (as
-	 * the list's controller gets it) shows there with Details (the inbox's picture, whose word
-	 * MessagesListTest reads), whose tap opens the error's details.
+	 * the list's controller gets it) shows there, readable, with Details (the inbox's picture, whose
+	 * word MessagesListTest reads), whose tap opens the error's details; readable too in a picker (a
+	 * row's Move) in the dark theme.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -453,11 +454,29 @@ public class FoldersScreenTest {
 		Screens.draw(details);
 		Screens.assertShown("status line", status);
 		assertTrue(status.getText().toString(), status.getText().toString().contains("Mailbox is locked"));
+		assertReads(status);
 		Screens.assertShown("details", details);
 		while (shadowOf(folders).getNextStartedActivity() != null) {
 		}
 		Screens.tap(details);
 		assertEquals(com.jalnetor.errors.activity.ErrorActivity.class.getName(), shadowOf(folders).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(details.isShown());
+		com.elmelia.preferences.Preferences dark = com.elmelia.preferences.Preferences.load();
+		dark.theme = 2;
+		dark.save();
+		rowMenu(tab, "Projects", "Move");
+		final FoldersListFragment picked = foldersTab(Robolectric.buildActivity(FoldersListActivity.class, shadowOf(folders).getNextStartedActivityForResult().intent).setup().get());
+		await(() -> names(picked).contains("Projects"));
+		picked.controller.onError(new javax.mail.MessagingException("Mailbox is locked"));
+		ShadowLooper.idleMainLooper();
+		assertReads((android.widget.TextView) picked.getView().findViewById(R.id.status));
+	}
+
+	/** The text reads (4.5:1 or better) against what the window draws behind it. */
+	private static void assertReads(android.widget.TextView text) {
+		android.graphics.Bitmap window = Screens.draw(text);
+		int background = Screens.colourAt(window, text, text.getWidth() - 2, text.getHeight() / 2);
+		int colour = android.support.v4.graphics.ColorUtils.compositeColors(text.getCurrentTextColor(), background);
+		assertTrue(text.getText() + " reads: " + Integer.toHexString(colour) + " on " + Integer.toHexString(background), Screens.contrast(colour, background) >= 4.5);
 	}
 }
