@@ -54,7 +54,7 @@ public class FoldersListMenu {
 
 		ServiceFacade service = new ServiceFacade(folder.email);
 		folderPresenter = new FolderRenamer(eventHub, dialogs, folderName, service, folder.email);
-		accountPresenter = new AccountPresenter(eventHub, dialogs, folderName, service, folder.email);
+		accountPresenter = new AccountPresenter(eventHub, dialogs, folderName, service, folder.email, null);
 		bookmarkPresenter = new FolderDeleter(eventHub, dialogs, folderName, service, folder.email);
 		syncPresenter = new FolderFetcher(eventHub, dialogs);
 

@@ -10,8 +10,8 @@ import com.elmelia.dispatch.BaseListener;
 import com.elmelia.dispatch.ServiceFacade;
 
 /**
- * Prompts for a folder name and creates the folder under the current path. Events and results that
- * arrive after the StateListener event are ignored.
+ * Prompts for a folder name and creates the folder under the current path; of the tab's pages, the
+ * one shown answers. Events and results that arrive after the StateListener event are ignored.
  */
 public class AccountPresenter {
 
@@ -21,10 +21,12 @@ public class AccountPresenter {
 	private FolderName accountSource;
 	private ServiceFacade connection;
 	private boolean closed;
+	private FoldersListUi page;
 
-	public AccountPresenter( EventBus bus, FoldersListDialogs view, FolderName accountSource, ServiceFacade connection, String accountEmail ) {
+	public AccountPresenter( EventBus bus, FoldersListDialogs view, FolderName accountSource, ServiceFacade connection, String accountEmail, FoldersListUi page ) {
 		this.bus = bus;
 		this.view = view;
+		this.page = page;
 		this.accountSource = accountSource;
 		this.connection = connection;
 		registerListeners();
@@ -40,7 +42,7 @@ public class AccountPresenter {
 		bus.subscribe( listeners, new MainMenuAction() {
 			@Override
 			public void onMainMenuAction() {
-				if ( !closed ) {
+				if ( !closed && !page.isSuspended() ) {
 					promptName( accountSource.getName() );
 				}
 			}

@@ -65,7 +65,7 @@ public class FoldersListController {
 	private void initialize( FolderListView gridView ) {
 		connection = new ServiceFacade( settings.email );
 
-		folderEditor = new AccountPresenter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
+		folderEditor = new AccountPresenter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email, view );
 		deleter = new FolderDeleter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
 		renamer = new FolderRenamer( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
 		fetcher = new FolderFetcher( sessionProvider.getBus(), folderView );

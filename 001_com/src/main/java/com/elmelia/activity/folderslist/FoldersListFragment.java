@@ -234,7 +234,8 @@ public class FoldersListFragment
         handler.post(new ScrollToPositionRunnable(this, position));
     }
 
-    boolean isSuspended() {
+    @Override
+    public boolean isSuspended() {
         return isActivityDestroyed();
     }
 

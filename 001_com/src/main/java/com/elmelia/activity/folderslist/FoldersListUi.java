@@ -13,4 +13,6 @@ public interface FoldersListUi {
     
     void reloadMessages();
 
+    boolean isSuspended();
+
 }

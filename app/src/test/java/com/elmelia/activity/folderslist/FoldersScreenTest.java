@@ -271,6 +271,32 @@ public class FoldersScreenTest {
 		await(() -> onServer("Travel.Trips") && !onServer("Trips") && !names(tab).contains("Trips"));
 	}
 
+	/**
+	 * Browsed into Travel's subfolders, the bar's New folder opens one "Folder name" dialog (the top
+	 * page, still held, answers no more) and makes the folder under Travel on the server.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void newFolderInABrowsedFolderIsMadeUnderIt() throws Exception {
+		mailboxes.createMailbox(ann, "Travel");
+		mailboxes.createMailbox(ann, "Travel.Trips");
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListActivity folders = openFolders(host);
+		FoldersListFragment top = foldersTab(folders);
+		com.elmelia.activity.messageactivity.MessageSteps.openSubfolders(folders, "Travel", "Trips");
+		com.elmelia.activity.messageactivity.MessageSteps.pick(folders, "New folder");
+		int prompts = 0;
+		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			prompts += shown.isShowing() && "Folder name".equals(String.valueOf(shadowOf(shown).getTitle())) ? 1 : 0;
+		}
+		assertEquals(1, prompts);
+		answer("Hotels");
+		await(() -> onServer("Travel.Hotels"));
+		assertTrue(top != foldersTab(folders));
+	}
+
 	/** The row's Move, Done tapped in the folders screen with no folder picked: the folder and its mail stay; a parent picked then moves them. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)

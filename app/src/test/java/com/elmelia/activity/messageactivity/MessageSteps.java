@@ -215,6 +215,18 @@ public final class MessageSteps {
 		shadowOf(screen).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
 	}
 
+	/** The folders screen's Folders page, as a device shows it: the folder's Subfolders tapped, until its subfolder is listed. */
+	public static void openSubfolders(final Activity folders, String name, String subfolder) throws Exception {
+		final int page = 1000 + com.elmelia.activity.folderslist.FolderListTab.Folders.ordinal();
+		waitFor(name + " listed", () -> ("|" + texts(folders.findViewById(page))).contains("|" + name + "|"));
+		ListView rows = (ListView) folders.findViewById(page).findViewById(android.R.id.list);
+		com.elmelia.Screens.draw(rows);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (texts(rows.getChildAt(i)).startsWith(name + "|"))
+				com.elmelia.Screens.tap(rows.getChildAt(i).findViewById(com.elmelia.R.id.children_indicator_button));
+		waitFor(subfolder + " listed", () -> texts(folders.findViewById(page)).contains(subfolder + "|"));
+	}
+
 	/** The subjects (each followed by |) of the messages in the GreenMail folder of ann's. */
 	public static String subjectsIn(com.icegreen.greenmail.util.GreenMail server, String folder) throws Exception {
 		return subjectsIn(server, ANN, folder);

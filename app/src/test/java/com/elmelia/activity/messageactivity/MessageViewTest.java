@@ -526,14 +526,7 @@ public class MessageViewTest {
 		org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(inbox).getNextStartedActivityForResult();
 		com.elmelia.activity.folderslist.FoldersListActivity folders = org.robolectric.Robolectric.buildActivity(
 				com.elmelia.activity.folderslist.FoldersListActivity.class, chooser.intent).setup().get();
-		int page = 1000 + com.elmelia.activity.folderslist.FolderListTab.Folders.ordinal();
-		MessageSteps.waitFor("Travel listed", () -> ("|" + MessageSteps.texts(folders.findViewById(page))).contains("|Travel|"));
-		ListView rows = (ListView) folders.findViewById(page).findViewById(android.R.id.list);
-		Screens.draw(rows);
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if (MessageSteps.texts(rows.getChildAt(i)).startsWith("Travel|"))
-				Screens.tap(rows.getChildAt(i).findViewById(R.id.children_indicator_button));
-		MessageSteps.waitFor("Trips listed", () -> MessageSteps.texts(folders.findViewById(page)).contains("Trips|"));
+		MessageSteps.openSubfolders(folders, "Travel", "Trips");
 		MessageSteps.pick(folders, "Choose this folder");
 		assertEquals("Travel", ((TextView) folders.findViewById(R.id.path)).getText().toString());
 		Screens.tap(folders.findViewById(R.id.done));
