@@ -173,7 +173,8 @@ public class FoldersListFragment
         eventBus.subscribe(owner, new PickCurrentFolderEvent() {
             @Override
             public void onPickCurrentFolder() {
-                if (!isSuspended()) {
+                // The top page ("/") lists no folder of its own, so there it picks nothing.
+                if (!isSuspended() && !"/".equals(folderSource.getName())) {
                     activity.presenter.setPathAndEmail(folderSource.getName(), folderSource.getName());
                 }
             }

@@ -513,7 +513,8 @@ public class MessageViewTest {
 
 	/**
 	 * The view's Move to folder, in the picker as a device shows it a folder's Subfolders tapped and
-	 * "Choose this folder" picked: the path field shows that folder, and Done moves the message there.
+	 * "Choose this folder" picked: the path field shows that folder, and Done moves the message there;
+	 * at the top, before, it picks nothing.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -526,6 +527,8 @@ public class MessageViewTest {
 		org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(inbox).getNextStartedActivityForResult();
 		com.elmelia.activity.folderslist.FoldersListActivity folders = org.robolectric.Robolectric.buildActivity(
 				com.elmelia.activity.folderslist.FoldersListActivity.class, chooser.intent).setup().get();
+		MessageSteps.pick(folders, "Choose this folder");
+		assertEquals("", ((TextView) folders.findViewById(R.id.path)).getText().toString());
 		MessageSteps.openSubfolders(folders, "Travel", "Trips");
 		MessageSteps.pick(folders, "Choose this folder");
 		assertEquals("Travel", ((TextView) folders.findViewById(R.id.path)).getText().toString());
