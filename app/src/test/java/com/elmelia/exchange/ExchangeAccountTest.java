@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountManualSetupEwsActivity;
 import com.elmelia.activity.account.AccountManualSetupOffice365Activity;
 import com.elmelia.activity.account.AccountManualSetupWebDavActivity;
@@ -21,6 +22,7 @@ import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.folderslist.FolderListTab;
 import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.ConnectionRegistry;
@@ -51,7 +53,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -180,7 +185,7 @@ public class ExchangeAccountTest {
 	 * The inbox list, opened from the start, shows the synced message; its row opens it beside the
 	 * list, which marks it read on the server.
 	 */
-	private void readFromInbox(String id, String subject, String body) throws InterruptedException {
+	private MessagesHostActivity readFromInbox(String id, String subject, String body) throws InterruptedException {
 		MessagesHostActivity inbox = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
 		ListView list = (ListView) inbox.findViewById(android.R.id.list);
 		int position = rowOf(list, subject);
@@ -201,6 +206,7 @@ public class ExchangeAccountTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(mailbox.isRead(id));
+		return inbox;
 	}
 
 	/** The position of the list's row that shows the text, once the list has loaded it. */
@@ -257,16 +263,22 @@ public class ExchangeAccountTest {
 		assertEquals(0, LocalFolders.getOutboxFolder().countMessages());
 	}
 
-	@Test
-	public void ewsAccountIsCheckedSyncedAndSendsThroughTheServer() throws Exception {
+	/** The EWS account's settings typed (the stand-in on loopback, the password given), up to its check. */
+	private AccountManualSetupEwsActivity ewsSettings(String password) throws Exception {
 		server = new EwsServerStandIn(mailbox, false);
-		AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol(ANN, "wrong");
+		AccountSetupChooseProtocolActivity choose = AccountSteps.chooseProtocol(ANN, password);
 		choose.findViewById(R.id.ews_button).performClick();
 		AccountManualSetupEwsActivity ews = AccountSteps.follow(choose, AccountManualSetupEwsActivity.class);
 		((CheckBox) ews.findViewById(R.id.incoming_ssl)).setChecked(false);
 		AccountSteps.type(ews, R.id.incoming_host, "127.0.0.1");
 		AccountSteps.type(ews, R.id.incoming_port, "" + server.port());
 		AccountSteps.type(ews, R.id.incoming_username, ANN);
+		return ews;
+	}
+
+	@Test
+	public void ewsAccountIsCheckedSyncedAndSendsThroughTheServer() throws Exception {
+		AccountManualSetupEwsActivity ews = ewsSettings("wrong");
 
 		// The server answers the wrong password with 401: the error names the credentials, nothing is saved.
 		String error = check(ews.findViewById(R.id.next_button));
@@ -308,6 +320,33 @@ public class ExchangeAccountTest {
 		sendFromInbox();
 		assertEquals(Arrays.asList("Lunch"), mailbox.subjects("sentitems"));
 		assertTrue(mailbox.subjects("drafts").isEmpty());
+	}
+
+	/**
+	 * A message's Move on an EWS account, in the picker as a device shows it: Travel's Subfolders
+	 * tapped and "Choose this folder" picked, the path field and the result name Travel (not its
+	 * id), and Done moves the message to Travel on the server.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void chooseThisFolderNamesTheBrowsedFolder() throws Exception {
+		StandInMailbox.Folder travel = mailbox.addFolder(mailbox.folder("msgfolderroot"), "Travel");
+		mailbox.addFolder(travel, "Trips");
+		check(ewsSettings("secret").findViewById(R.id.next_button));
+		syncInbox();
+		MessagesHostActivity inbox = readFromInbox(helloId, "Hello Ann", "Hi there");
+		MessageSteps.pick(inbox, "Move to folder");
+		ShadowActivity.IntentForResult chooser = shadowOf(inbox).getNextStartedActivityForResult();
+		FoldersListActivity folders = Robolectric.buildActivity(FoldersListActivity.class, chooser.intent).setup().get();
+		MessageSteps.openSubfolders(folders, "Travel", "Trips");
+		MessageSteps.pick(folders, "Choose this folder");
+		assertEquals("Travel", ((TextView) folders.findViewById(R.id.path)).getText().toString());
+		Screens.tap(folders.findViewById(R.id.done));
+		assertEquals("Travel", shadowOf(folders).getResultIntent().getStringExtra("Name"));
+		shadowOf(inbox).receiveResult(chooser.intent, shadowOf(folders).getResultCode(), shadowOf(folders).getResultIntent());
+		waitUntilHolds(travel.id);
+		assertEquals(Arrays.asList("Hello Ann"), mailbox.subjects(travel.id));
 	}
 
 	@Test

@@ -13,6 +13,6 @@ private final FolderItem item;
 
     @Override
     public void onClick(View view) {
-        adapter.listener.onExpand(item.path);
+        adapter.listener.onExpand(item.path, item.name);
     }
 }

@@ -8,7 +8,7 @@ class FolderSelectionListener implements FolderExpandListener {
     }
 
     @Override
-    public void onExpand(String mailbox) {
-        owner.eventBus.publisher(OpenPathListener.class).onOpenPath(owner.state.tab, mailbox, owner.listView.getFirstVisiblePosition());
+    public void onExpand(String mailbox, String name) {
+        owner.eventBus.publisher(OpenPathListener.class).onOpenPath(owner.state.tab, mailbox, name, owner.listView.getFirstVisiblePosition());
     }
 }

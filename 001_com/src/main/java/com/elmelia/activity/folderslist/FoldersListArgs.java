@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 public class FoldersListArgs implements Cloneable {
     public String email;
     public String path;
+    public String name;
     public int requestCode;
     public int mode;
     public int cookie;
@@ -34,6 +35,7 @@ public class FoldersListArgs implements Cloneable {
         FoldersListArgs result = new FoldersListArgs();
         result.email = props.getString("Email");
         result.path = props.getString("Path");
+        result.name = props.getString("Name");
         result.requestCode = props.getInt("RequestCode", -1);
         result.mode = props.getInt("Mode", FolderListModes.MODE_ALL);
         result.cookie = props.getInt("Cookie");
@@ -47,6 +49,7 @@ public class FoldersListArgs implements Cloneable {
         Bundle props = new Bundle();
         props.putString("Email", email);
         props.putString("Path", path);
+        props.putString("Name", name);
         props.putInt("RequestCode", requestCode);
         props.putInt("Mode", mode);
         props.putInt("Cookie", cookie);

@@ -175,7 +175,7 @@ public class FoldersListFragment
             public void onPickCurrentFolder() {
                 // The top page ("/") lists no folder of its own, so there it picks nothing.
                 if (!isSuspended() && !"/".equals(folderSource.getName())) {
-                    activity.presenter.setPathAndEmail(folderSource.getName(), folderSource.getName());
+                    activity.presenter.setPathAndEmail(folderSource.getName(), state.name);
                 }
             }
         });

@@ -14,11 +14,11 @@ class TabPathListener implements OpenPathListener {
 
 
     @Override
-    public void onOpenPath(FolderListTab target, String path, int selectedFolderId) {
+    public void onOpenPath(FolderListTab target, String path, String name, int selectedFolderId) {
         if(target != fragment.args.tab) {
 			return;
 		}
 
-		fragment.router.openPath(path, selectedFolderId);
+		fragment.router.openPath(path, name, selectedFolderId);
     }
 }

@@ -18,18 +18,18 @@ public class TabRouter {
 		this.args = args;
 
         // Every tab starts at root, so history is never empty once start has run.
-        openPath("/");
+        openPath("/", null);
 	}
 
     /**
      * Before the new path is pushed, this stores the position to restore on back.
      */
-    public void openPath(String path, int oldFolderIndex) {
+    public void openPath(String path, String name, int oldFolderIndex) {
         HistoryEntry last = CollectionUtils.last(history);
         if (last != null) {
             last.position = oldFolderIndex;
         }
-        openPath(path);
+        openPath(path, name);
 	}
 
     public void navigateBack() {
@@ -45,9 +45,10 @@ public class TabRouter {
         openEntry(last);
     }
 
-    public void openPath(String path) {
+    public void openPath(String path, String name) {
         HistoryEntry entry = new HistoryEntry();
         entry.path = path;
+        entry.name = name;
         entry.position = 0;
 
         history.add(entry);
@@ -60,6 +61,7 @@ public class TabRouter {
         // args.
         FoldersListArgs pathArgs = (FoldersListArgs) args.clone();
         pathArgs.path = entry.path;
+        pathArgs.name = entry.name;
         pathArgs.position = entry.position;
         pathArgs.foldersToShow = toFlag(args.tab);
         navigator.navigateTo(pathArgs);

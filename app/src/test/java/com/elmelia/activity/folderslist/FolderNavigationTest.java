@@ -44,7 +44,7 @@ public class FolderNavigationTest {
 		assertEquals("/", last().path);
 		assertEquals(4, last().foldersToShow);
 
-		router.openPath("/Work", 7);
+		router.openPath("/Work", "Work", 7);
 		assertEquals("/Work", last().path);
 		assertEquals(0, last().position);
 		assertEquals("ann@example.test", last().email);
