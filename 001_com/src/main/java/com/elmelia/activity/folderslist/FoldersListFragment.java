@@ -173,8 +173,9 @@ public class FoldersListFragment
         eventBus.subscribe(owner, new PickCurrentFolderEvent() {
             @Override
             public void onPickCurrentFolder() {
-                if (!isSuspended()) {
-                    activity.presenter.setPathAndEmail(folderSource.getName(), folderSource.getName());
+                // The top page ("/") lists no folder of its own, so there it picks nothing.
+                if (!isSuspended() && !"/".equals(folderSource.getName())) {
+                    activity.presenter.setPathAndEmail(folderSource.getName(), state.name);
                 }
             }
         });
@@ -234,7 +235,8 @@ public class FoldersListFragment
         handler.post(new ScrollToPositionRunnable(this, position));
     }
 
-    boolean isSuspended() {
+    @Override
+    public boolean isSuspended() {
         return isActivityDestroyed();
     }
 

@@ -271,6 +271,32 @@ public class FoldersScreenTest {
 		await(() -> onServer("Travel.Trips") && !onServer("Trips") && !names(tab).contains("Trips"));
 	}
 
+	/**
+	 * Browsed into Travel's subfolders, the bar's New folder opens one "Folder name" dialog (the top
+	 * page, still held, answers no more) and makes the folder under Travel on the server.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void newFolderInABrowsedFolderIsMadeUnderIt() throws Exception {
+		mailboxes.createMailbox(ann, "Travel");
+		mailboxes.createMailbox(ann, "Travel.Trips");
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListActivity folders = openFolders(host);
+		FoldersListFragment top = foldersTab(folders);
+		com.elmelia.activity.messageactivity.MessageSteps.openSubfolders(folders, "Travel", "Trips");
+		com.elmelia.activity.messageactivity.MessageSteps.pick(folders, "New folder");
+		int prompts = 0;
+		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			prompts += shown.isShowing() && "Folder name".equals(String.valueOf(shadowOf(shown).getTitle())) ? 1 : 0;
+		}
+		assertEquals(1, prompts);
+		answer("Hotels");
+		await(() -> onServer("Travel.Hotels"));
+		assertTrue(top != foldersTab(folders));
+	}
+
 	/** The row's Move, Done tapped in the folders screen with no folder picked: the folder and its mail stay; a parent picked then moves them. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -433,8 +459,9 @@ public class FoldersScreenTest {
 
 	/**
 	 * The folders screen's status line, hidden while it has nothing to tell: a folder list error (as
-	 * the list's controller gets it) shows there with Details (the inbox's picture, whose word
-	 * MessagesListTest reads), whose tap opens the error's details.
+	 * the list's controller gets it) shows there, readable, with Details (the inbox's picture, whose
+	 * word MessagesListTest reads), whose tap opens the error's details; readable too in a picker (a
+	 * row's Move) in the dark theme.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -453,11 +480,29 @@ public class FoldersScreenTest {
 		Screens.draw(details);
 		Screens.assertShown("status line", status);
 		assertTrue(status.getText().toString(), status.getText().toString().contains("Mailbox is locked"));
+		assertReads(status);
 		Screens.assertShown("details", details);
 		while (shadowOf(folders).getNextStartedActivity() != null) {
 		}
 		Screens.tap(details);
 		assertEquals(com.jalnetor.errors.activity.ErrorActivity.class.getName(), shadowOf(folders).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(details.isShown());
+		com.elmelia.preferences.Preferences dark = com.elmelia.preferences.Preferences.load();
+		dark.theme = 2;
+		dark.save();
+		rowMenu(tab, "Projects", "Move");
+		final FoldersListFragment picked = foldersTab(Robolectric.buildActivity(FoldersListActivity.class, shadowOf(folders).getNextStartedActivityForResult().intent).setup().get());
+		await(() -> names(picked).contains("Projects"));
+		picked.controller.onError(new javax.mail.MessagingException("Mailbox is locked"));
+		ShadowLooper.idleMainLooper();
+		assertReads((android.widget.TextView) picked.getView().findViewById(R.id.status));
+	}
+
+	/** The text reads (4.5:1 or better) against what the window draws behind it. */
+	private static void assertReads(android.widget.TextView text) {
+		android.graphics.Bitmap window = Screens.draw(text);
+		int background = Screens.colourAt(window, text, text.getWidth() - 2, text.getHeight() / 2);
+		int colour = android.support.v4.graphics.ColorUtils.compositeColors(text.getCurrentTextColor(), background);
+		assertTrue(text.getText() + " reads: " + Integer.toHexString(colour) + " on " + Integer.toHexString(background), Screens.contrast(colour, background) >= 4.5);
 	}
 }
