@@ -52,6 +52,8 @@ import com.elmelia.links.LinkUtils;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.ComposeState;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageFolder;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.templates.QuickResponse;
@@ -319,16 +321,17 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	}
 
 	private void openDraft(String uid) {
-		FolderProvider folders = new FolderProvider();
-		// the launchers pass the draft's id in the Uid extra (getMessage takes a list position)
-		ComposeState draft = folders.getDraftsFolder().getMessageByUid(uid);
+		// the launchers pass the draft's id in the Uid extra (getMessage takes a list position) and
+		// its folder in the Path extra: Drafts, or the Outbox a message waits in
+		MessageFolder folder = ServiceLocator.get(LocalFolders.class).getFolder(getIntent().getStringExtra("Path"));
+		ComposeState draft = folder.getMessageByUid(uid);
 		if (draft == null) {
 			toast(com.elmelia.Strings.messageNotFound());
 			finish();
 			return;
 		}
 
-		draftSaver.beginEditing(draft.id, folders.getDraftsFolder());
+		draftSaver.beginEditing(draft.id, folder);
 		editingDraft = true;
 		if (draft.toList != null && draft.toList.length != 0 && accounts.contains(draft.toList[0])) {
 			account = draft.toList[0];

@@ -767,7 +767,8 @@ public class MessagesListTest {
 	 * The marks under the inbox's list, dark theme and light: a message sent while the SMTP server
 	 * is stopped stays in the Outbox, and the mark saying so, tapped, opens the Outbox, whose list
 	 * shows no such mark; a sync error and another error of the account each show their mark, which,
-	 * tapped, opens the error's report.
+	 * tapped, opens the error's report. With SMTP back, the Outbox's row reopens the message in
+	 * compose, whose Send delivers it once: the Outbox empties and the inbox's mark goes.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -795,6 +796,31 @@ public class MessagesListTest {
 				inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
 				assertEquals(com.jalnetor.errors.activity.ErrorActivity.class.getName(), tapMark(inbox, R.id.icons_bar_error, "Error").getComponent().getClassName());
 			}
+			// SMTP back (a server on its port): the Outbox's row, tapped, opens the message in compose, whose Send delivers it once
+			GreenMail smtp = new GreenMail(new com.icegreen.greenmail.util.ServerSetup(server.getSmtps().getPort(), "127.0.0.1", "smtps"));
+			smtp.setUser(ListSteps.ANN, ListSteps.ANN, "secret");
+			smtp.start();
+			MessagesHostActivity inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
+			MessagesHostActivity outbox = org.robolectric.Robolectric.buildActivity(MessagesHostActivity.class, tapMark(inbox, R.id.icons_bar_stucked_error, "Outbox")).setup().get();
+			ListSteps.waitFor(() -> ListSteps.rows(ListSteps.list(outbox)).contains("|Lunch|"));
+			ListView rows = ListSteps.list(outbox);
+			Screens.draw(rows);
+			View row = null;
+			for (int i = 0; i < rows.getChildCount(); i++) {
+				row = ListSteps.texts(rows.getChildAt(i)).contains("|Lunch|") ? rows.getChildAt(i) : row;
+			}
+			Screens.tap(row);
+			idleFor(android.view.ViewConfiguration.getPressedStateDuration());
+			com.elmelia.activity.messagecompose.MessageComposeActivity compose = AccountSteps.follow(outbox, com.elmelia.activity.messagecompose.MessageComposeActivity.class);
+			String fields = ListSteps.texts(compose.getWindow().getDecorView());
+			assertTrue(fields, fields.contains("TO:|bob@example.test") && fields.contains("|Lunch|") && fields.contains("|See you at noon.|"));
+			com.elmelia.checks.SendMailTest.pressSend(compose);
+			ListSteps.waitFor(() -> com.elmelia.models.LocalFolders.getOutboxFolder().countMessages() == 0 && smtp.getReceivedMessages().length == 1);
+			inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
+			ShadowLooper.idleMainLooper();
+			assertFalse(inbox.findViewById(R.id.icons_bar_stucked_error).isShown());
+			assertEquals(1, smtp.getReceivedMessages().length);
+			smtp.stop();
 		} finally {
 			errors.clearError(ListSteps.ANN);
 			com.elmelia.checks.ConnectionRegistry.clearAll();
