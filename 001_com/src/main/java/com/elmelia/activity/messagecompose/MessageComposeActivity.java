@@ -264,6 +264,10 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 			if (extras.getString(Intent.EXTRA_SUBJECT) != null) {
 				composeView.setSubject(extras.getString(Intent.EXTRA_SUBJECT));
 			}
+			// a shared text (a link's Share, another app's SEND)
+			if (extras.getCharSequence(Intent.EXTRA_TEXT) != null) {
+				bodyText.setText(extras.getCharSequence(Intent.EXTRA_TEXT));
+			}
 			// the error report's text (ErrorFormatter.sendReportEmail)
 			if (extras.getCharSequence("com.jalnetor.extra.TEXT_HTML") != null) {
 				bodyText.setText(extras.getCharSequence("com.jalnetor.extra.TEXT_HTML"));

@@ -332,6 +332,25 @@ public class ComposeTest {
 		assertTrue(GreenMailUtil.getBody(server.getReceivedMessages()[0]).contains("Ann, by the lake"));
 	}
 
+	/** Another app's share of a text (a SEND, text/plain), which the manifest gives to compose: its words stand in the body and go out. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aSharedTextStandsInTheBodyAndGoesOut() throws Exception {
+		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Lunch by the lake");
+		android.content.pm.ActivityInfo own = inbox.getPackageManager().queryIntentActivities(share, 0).get(0).activityInfo;
+		assertEquals(MessageComposeActivity.class.getName(), own.name);
+		MessageComposeActivity compose = Robolectric.buildActivity(MessageComposeActivity.class, share.setClassName(own.packageName, own.name)).setup().get();
+		EditText body = (EditText) compose.findViewById(R.id.text);
+		Screens.draw(body);
+		Screens.assertShown("the body", body);
+		assertTrue(body.getText().toString(), body.getText().toString().startsWith("Lunch by the lake"));
+		type(compose, "bob@example.test, ");
+		send(compose);
+		assertTrue(server.waitForIncomingEmail(20000, 1));
+		assertTrue(GreenMailUtil.getBody(server.getReceivedMessages()[0]).contains("Lunch by the lake"));
+	}
+
 	@Test
 	public void backSavesADraftThatReopensFromTheDraftsListAndIsSent() throws Exception {
 		MessageComposeActivity compose = composeNew();
