@@ -42,7 +42,7 @@ import com.elmelia.StringPair;
 import com.elmelia.TextOptions;
 import com.elmelia.activity.ActivityErrorReporter;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.NoAccountsActivity;
+import com.elmelia.activity.home.StartActivity;
 import com.elmelia.background.BackgroundExecutor;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.crypto.PgpUtils;
@@ -151,8 +151,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		// the senders: the accounts and the identities (AccountUtils.isUnset), each sending through its own SMTP
 		accounts = AccountUtils.getIncomingEmails();
 		if (accounts.isEmpty()) {
-			// no sender yet (a SEND before any account): the screen the start shows without one
-			NoAccountsActivity.launch(this);
+			// no sender yet (a SEND before any account): the start's route (the licence agreement first)
+			StartActivity.start(this);
 			finish();
 			return;
 		}

@@ -170,8 +170,8 @@ public class AccountSetupTest {
 	 * A wrong password ends with the server's answer; its link, tapped on the screen as a device
 	 * shows it, opens the error dialog with the error's words and its buttons: Copy puts the report on
 	 * the clipboard, Write to support opens a message to support with the report attached, which the
-	 * app's own compose, picked with no account yet, hands to the no-accounts screen. The link reads
-	 * on each setup accent.
+	 * app's own compose, picked with no account yet, hands to the start and so to the no-accounts
+	 * screen. The link reads on each setup accent.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -207,14 +207,14 @@ public class AccountSetupTest {
 		assertEquals(android.content.Intent.ACTION_SEND, support.getAction());
 		assertEquals("feedback@mail.example", support.getStringArrayExtra(android.content.Intent.EXTRA_EMAIL)[0]);
 		assertEquals("Bug report.", support.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
-		// picked in the chooser, the app's own compose (its manifest's SEND filter) leads, with no account, where the start does
+		// picked in the chooser, the app's own compose (its manifest's SEND filter), with no account, hands over to the start: the EULA accepted, the no-accounts screen
 		android.content.pm.ActivityInfo own = null;
 		for (android.content.pm.ResolveInfo offered : screen.getPackageManager().queryIntentActivities(support, 0)) {
 			own = screen.getPackageName().equals(offered.activityInfo.packageName) ? offered.activityInfo : own;
 		}
 		Activity compose = Robolectric.buildActivity(Class.forName(own.name).asSubclass(Activity.class), new android.content.Intent(support).setClassName(own.packageName, own.name)).setup().get();
 		assertTrue(compose.isFinishing());
-		AccountSteps.follow(compose, NoAccountsActivity.class);
+		AccountSteps.follow(AccountSteps.follow(compose, StartActivity.class), NoAccountsActivity.class);
 
 		// the link reads on each setup accent (8 paints 1's): the setup opened again from the start for each
 		for (int accent = 1; accent <= 7; accent++) {
