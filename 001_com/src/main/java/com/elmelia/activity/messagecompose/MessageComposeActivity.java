@@ -42,7 +42,7 @@ import com.elmelia.StringPair;
 import com.elmelia.TextOptions;
 import com.elmelia.activity.ActivityErrorReporter;
 import com.elmelia.activity.MdActivity;
-import com.elmelia.activity.NoAccountsActivity;
+import com.elmelia.activity.home.StartActivity;
 import com.elmelia.background.BackgroundExecutor;
 import com.elmelia.crypto.CryptoMode;
 import com.elmelia.crypto.PgpUtils;
@@ -52,6 +52,8 @@ import com.elmelia.links.LinkUtils;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.Attachment2;
 import com.elmelia.models.ComposeState;
+import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageFolder;
 import com.elmelia.preferences.AccountPreferences;
 import com.elmelia.preferences.Preferences;
 import com.elmelia.templates.QuickResponse;
@@ -149,8 +151,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		// the senders: the accounts and the identities (AccountUtils.isUnset), each sending through its own SMTP
 		accounts = AccountUtils.getIncomingEmails();
 		if (accounts.isEmpty()) {
-			// no sender yet (a SEND before any account): the screen the start shows without one
-			NoAccountsActivity.launch(this);
+			// no sender yet (a SEND before any account): the start's route (the licence agreement first)
+			StartActivity.start(this);
 			finish();
 			return;
 		}
@@ -262,6 +264,10 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 			if (extras.getString(Intent.EXTRA_SUBJECT) != null) {
 				composeView.setSubject(extras.getString(Intent.EXTRA_SUBJECT));
 			}
+			// a shared text (a link's Share, another app's SEND)
+			if (extras.getCharSequence(Intent.EXTRA_TEXT) != null) {
+				bodyText.setText(extras.getCharSequence(Intent.EXTRA_TEXT));
+			}
 			// the error report's text (ErrorFormatter.sendReportEmail)
 			if (extras.getCharSequence("com.jalnetor.extra.TEXT_HTML") != null) {
 				bodyText.setText(extras.getCharSequence("com.jalnetor.extra.TEXT_HTML"));
@@ -319,16 +325,17 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	}
 
 	private void openDraft(String uid) {
-		FolderProvider folders = new FolderProvider();
-		// the launchers pass the draft's id in the Uid extra (getMessage takes a list position)
-		ComposeState draft = folders.getDraftsFolder().getMessageByUid(uid);
+		// the launchers pass the draft's id in the Uid extra (getMessage takes a list position) and
+		// its folder in the Path extra: Drafts, or the Outbox a message waits in
+		MessageFolder folder = ServiceLocator.get(LocalFolders.class).getFolder(getIntent().getStringExtra("Path"));
+		ComposeState draft = folder.getMessageByUid(uid);
 		if (draft == null) {
 			toast(com.elmelia.Strings.messageNotFound());
 			finish();
 			return;
 		}
 
-		draftSaver.beginEditing(draft.id, folders.getDraftsFolder());
+		draftSaver.beginEditing(draft.id, folder);
 		editingDraft = true;
 		if (draft.toList != null && draft.toList.length != 0 && accounts.contains(draft.toList[0])) {
 			account = draft.toList[0];
