@@ -266,7 +266,7 @@ abstract public class FileAdapter extends BaseAdapter {
     }
 
     public int getAccountId() {
-        // Local pages report the root type as their account id.
+        // The places list, of no account, reports the root type as its account id.
         return account == null ? BrowserNavigator.TYPE_ROOT : account.id;
     }
 

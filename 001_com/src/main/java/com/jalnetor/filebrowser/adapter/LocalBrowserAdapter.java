@@ -11,6 +11,7 @@ import com.jalnetor.clouds.info.CloudInfo;
 import com.jalnetor.errors.activity.ErrorActivity;
 import com.jalnetor.filebrowser.FileBrowserConfig;
 import com.jalnetor.filebrowser.BrowserLog;
+import com.jalnetor.filebrowser.cloud.BrowserNavigator;
 import com.jalnetor.filebrowser.entity.views.ItemHolder;
 import com.jalnetor.filebrowser.entity.navigation.FileModel;
 import com.jalnetor.filebrowser.model.ExternalStorageSettings;
@@ -349,6 +350,11 @@ public class LocalBrowserAdapter extends FileAdapter implements
 			refresh2();
 		fileModel.restore();
 		sharedViews.setLoading(true);
+	}
+
+	@Override
+	public int getAccountId() {
+		return BrowserNavigator.TYPE_DEFAULT;
 	}
 
 	public void refreshSelection() {

@@ -48,9 +48,9 @@ public class BrowserNavigator {
 
 	public void addCloud() {
 		CloudFileHelper.registerProviders();
-		CloudInfo info = CloudRegistry.getType(TYPE_DEFAULT);
+		// The local page has no account (no account bar); the places' Internal memory selects it.
 		LocalBrowserAdapter local = new LocalBrowserAdapter(activity, listView,
-				info);
+				null);
 		pages.add(local);
 		if (LocalBrowserAdapter.getBrowseState().disableClouds) {
 			local.refreshSelection();

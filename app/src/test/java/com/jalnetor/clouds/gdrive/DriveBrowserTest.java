@@ -1,6 +1,7 @@
 package com.jalnetor.clouds.gdrive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Binder;
 import android.os.IInterface;
 import android.support.customtabs.CustomTabsService;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
@@ -65,7 +68,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -185,6 +190,22 @@ public class DriveBrowserTest {
 		MessageSteps.waitFor("uploaded", () -> uploaded.length() == 11 && notes.length() == 10);
 		assertEquals("report data", new String(Files.readAllBytes(uploaded.toPath()), "US-ASCII"));
 		assertEquals("some notes", new String(Files.readAllBytes(notes.toPath()), "US-ASCII"));
+	}
+
+	/** The places' Internal memory: the device's page, of no account, shows no account bar; saved "as" there, the attachments are in its folder. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void attachmentsSavedAsToInternalMemoryAreSavedInItsFolder() throws Exception {
+		MessagesHostActivity view = openMessage();
+		FileBrowserActivity browser = fromSaveAs(view, "Internal memory");
+		Screens.draw(browser.findViewById(R.id.selaccount_listview));
+		assertFalse("the account bar", browser.findViewById(R.id.fbrowse_logging).isShown());
+		MessageSteps.pick(browser, "Done");
+
+		shadowOf(view).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+		File saved = new File(Environment.getExternalStorageDirectory(), "report.txt");
+		MessageSteps.waitFor("saved", () -> saved.length() == 11);
 	}
 
 	@Test
