@@ -157,14 +157,19 @@ public class DriveBrowserTest {
 
 	/** The message view's attachments, all ticked, saved "as": the file browser it opens, on the cloud of that name. */
 	private FileBrowserActivity fromSaveAs(Activity view, String cloud) {
+		FileBrowserActivity browser = saveAs(view);
+		tap((ListView) browser.findViewById(R.id.selaccount_listview), cloud);
+		return browser;
+	}
+
+	/** The same browser, on its places. */
+	private FileBrowserActivity saveAs(Activity view) {
 		view.findViewById(R.id.paper_clip).performClick();
 		Dialog attachments = ShadowDialog.getLatestDialog();
 		attachments.findViewById(R.id.all).performClick();
 		attachments.findViewById(R.id.save_as).performClick();
 		pick = shadowOf(view).getNextStartedActivityForResult();
-		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, pick.intent).setup().get();
-		tap((ListView) browser.findViewById(R.id.selaccount_listview), cloud);
-		return browser;
+		return Robolectric.buildActivity(FileBrowserActivity.class, pick.intent).setup().get();
 	}
 
 	@Test
@@ -192,14 +197,21 @@ public class DriveBrowserTest {
 		assertEquals("some notes", new String(Files.readAllBytes(notes.toPath()), "US-ASCII"));
 	}
 
-	/** The places' Internal memory: the device's page, of no account, shows no account bar; saved "as" there, the attachments are in its folder. */
+	/** The places each with its picture; their Internal memory: the device's page, of no account, shows no account bar; saved "as" there, the attachments are in its folder. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
 	public void attachmentsSavedAsToInternalMemoryAreSavedInItsFolder() throws Exception {
 		MessagesHostActivity view = openMessage();
-		FileBrowserActivity browser = fromSaveAs(view, "Internal memory");
-		Screens.draw(browser.findViewById(R.id.selaccount_listview));
+		FileBrowserActivity browser = saveAs(view);
+		ListView places = (ListView) browser.findViewById(R.id.selaccount_listview);
+		Screens.draw(places);
+		for (int i = 0; i < places.getChildCount(); i++) { // each place with its picture, at one height
+			Screens.assertShown(((CloudInfo) places.getItemAtPosition(i)).name + "'s picture", places.getChildAt(i).findViewById(R.id.fbrowse_submenu_item_icon));
+			assertEquals(places.getChildAt(0).getHeight(), places.getChildAt(i).getHeight());
+		}
+		tap(places, "Internal memory");
+		Screens.draw(places);
 		assertFalse("the account bar", browser.findViewById(R.id.fbrowse_logging).isShown());
 		MessageSteps.pick(browser, "Done");
 
