@@ -13,7 +13,8 @@ import java.io.FileNotFoundException;
 
 /**
  * The app's own content URIs ("content://<package>/<path>", StoragePaths.getContentUri): the file
- * FileUris maps each to, read-only. The attachments kept for a message or a forward are read back
+ * FileUris maps each to, read-only, and deleted on request (an opened attachment's copy, when its
+ * message is left). The attachments kept for a message or a forward are read back
  * through it when a message is sent. Under the proxy authority ("content://<package>.proxy/<absolute
  * path>", CommonHelpers.toContentUri) it serves the file at the path: the parts MessageBuilder writes
  * to files (a PGP signature, S/MIME parts) are read back through it.
@@ -48,7 +49,7 @@ public class LocalFilesProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		throw new UnsupportedOperationException();
+		return FileUris.toFile(uri).delete() ? 1 : 0;
 	}
 
 	@Override

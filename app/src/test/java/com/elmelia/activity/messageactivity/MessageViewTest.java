@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J14 and J15: a message of the account's inbox (on GreenMail), opened from its row, shows its
  * headers, its body and its attachment, which the attachments dialog saves to the app's storage and
- * opens in a viewer, and prints; an HTML body shows its inline image through the embedded content
+ * opens in a viewer (a copy deleted when the message is left), and prints; an HTML body shows its inline image through the embedded content
  * provider; a delivery report read at the sync shows in its message's status bar; reply all goes to
  * the original's recipients less the account, with the priority picked in compose; reply and forward from the view's toolbar open compose with the quote, the
  * forward carries the attachment, and the reply asks for a read receipt; a reply's draft lists under its message. On a phone the host's menu is the
@@ -244,6 +244,22 @@ public class MessageViewTest {
 		assertEquals("text/html", print.getType());
 		String page = new String(java.nio.file.Files.readAllBytes(new java.io.File(print.getData().getPath()).toPath()), "UTF-8");
 		assertTrue(page, page.contains("Plain body here"));
+
+		// left and opened again, the message opens its fetched attachment from a copy behind the app's own content URI; left, the copy is deleted with no error
+		view.onBackPressed();
+		MessageSteps.openRow(view, "Hello Ann");
+		Screens.tap(view.findViewById(R.id.paper_clip));
+		Screens.draw(ShadowDialog.getLatestDialog());
+		Screens.tap(((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.attachments_list)).getChildAt(0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+		MessageSteps.waitFor("the viewer started again", () -> shadowOf(view).peekNextStartedActivity() != null);
+		java.io.File copy = com.elmelia.FileUris.toFile(shadowOf(view).getNextStartedActivity().getData());
+		assertTrue(copy.exists());
+		ShadowDialog.getLatestDialog().dismiss();
+		view.onBackPressed();
+		MessageSteps.idle(3);
+		assertEquals(null, shadowOf(view).getNextStartedActivity()); // no error screen
+		assertFalse(copy.exists());
 	}
 
 	/**
