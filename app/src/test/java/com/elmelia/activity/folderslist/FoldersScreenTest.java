@@ -251,6 +251,71 @@ public class FoldersScreenTest {
 		assertEquals("Projects", opened.getStringExtra("Name"));
 	}
 
+	/**
+	 * The row's "Folder options" by touch: a finger on one mode unticks the other, so a server
+	 * folder kept offline and set back to Online mode lists its server messages again (no "Load
+	 * more": from the server).
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void folderSetBackOnlineListsItsServerMessages() throws Exception {
+		MessagesHostActivity host = startWithHousekeeping();
+		tapMode(host, "Housekeeping", R.id.offline_mode).dismiss();
+		await(() -> com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping") != null
+				&& com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping").deleted);
+		android.app.Dialog options = tapMode(host, "Housekeeping", R.id.online_mode);
+		assertFalse("Offline mode unticked", ((android.widget.RadioButton) options.findViewById(R.id.offline_mode)).isChecked());
+		options.dismiss();
+		await(() -> !com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping").deleted);
+		ListView list = openFolder(host, "Housekeeping");
+		await(() -> texts(list).contains("|Boiler|") && texts(list).contains("|Gutters|") && !texts(list).contains("Load more"));
+	}
+
+	/** Housekeeping on the server with two messages; the app started to its inbox. */
+	private MessagesHostActivity startWithHousekeeping() throws Exception {
+		com.icegreen.greenmail.store.MailFolder folder = mailboxes.createMailbox(ann, "Housekeeping");
+		for (String subject : new String[] {"Boiler", "Gutters"}) {
+			folder.appendMessage(com.icegreen.greenmail.util.GreenMailUtil.createTextEmail("ann@example.test", "bob@example.test", subject, "Due",
+					server.getSmtp().getServerSetup()), new javax.mail.Flags(), new java.util.Date());
+		}
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		return host;
+	}
+
+	/** The row's "Folder options" in the folders screen opened from the inbox, a finger on the mode; the dialog stays open. */
+	private static android.app.Dialog tapMode(MessagesHostActivity host, String name, int mode) throws Exception {
+		final FoldersListFragment tab = foldersTab(openFolders(host));
+		await(() -> names(tab).contains(name));
+		rowMenu(tab, name, "Folder options");
+		android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Screens.draw(options);
+		Screens.tap(options.findViewById(mode));
+		return options;
+	}
+
+	/** The folder's row tapped in the folders screen opened from the inbox: the list of the messages screen it opens. */
+	private static ListView openFolder(MessagesHostActivity host, String name) throws Exception {
+		FoldersListActivity folders = openFolders(host);
+		final FoldersListFragment tab = foldersTab(folders);
+		await(() -> names(tab).contains(name));
+		ListView list = (ListView) tab.getView().findViewById(android.R.id.list);
+		Screens.draw(list);
+		ShadowLooper.idleMainLooper();
+		Screens.tap(list.getChildAt(names(tab).indexOf(name) - list.getFirstVisiblePosition()).findViewById(R.id.display_name));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+		Intent opened;
+		do {
+			opened = shadowOf(folders).getNextStartedActivity();
+		} while (!MessagesHostActivity.class.getName().equals(opened.getComponent().getClassName()));
+		return (ListView) Robolectric.buildActivity(MessagesHostActivity.class, opened).setup().get().findViewById(android.R.id.list);
+	}
+
+	private static String texts(View view) {
+		return com.elmelia.activity.messageactivity.MessageSteps.texts(view);
+	}
+
 	/** The row's Move, a parent tapped in the folders screen as a device shows it (dark theme): the folder moves under it on the server and in the list. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
