@@ -4,6 +4,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.activity.SimpleCallback;
 import com.elmelia.AccountUtils;
+import com.elmelia.KeyValueCallback;
 import com.elmelia.PairCallback;
 import com.elmelia.UrlCallback;
 import com.elmelia.eventing.EventBus2;
@@ -34,8 +35,8 @@ public class ChannelManager {
 	}
 
 	/**
-	 * The four handlers are: a changed folder is always refreshed, a path event is refreshed only
-	 * for offline folders, the simple callback refreshes every account, and the url event drops
+	 * The handlers are: a changed folder is always refreshed, a path event (or the record store's
+	 * key and value) is refreshed only for offline folders, the simple callback refreshes every account, and the url event drops
 	 * that account's queue.
 	 */
 	private void subscribe() {
@@ -50,6 +51,14 @@ public class ChannelManager {
 
 			@Override
 			public void onValues(String accountId, String path) {
+				refreshIfEnabled(accountId, path);
+			}
+		});
+		// The same for a folder's options saved in the record store (the folder options dialog).
+		messageBus.subscribe(eventHub, new KeyValueCallback() {
+
+			@Override
+			public void onKeyValue(String accountId, String path) {
 				refreshIfEnabled(accountId, path);
 			}
 		});

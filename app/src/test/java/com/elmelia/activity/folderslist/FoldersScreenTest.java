@@ -16,6 +16,8 @@ import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.licensing.LicenseCache;
 import com.icegreen.greenmail.imap.ImapHostManager;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
@@ -270,6 +272,25 @@ public class FoldersScreenTest {
 		await(() -> !com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping").deleted);
 		ListView list = openFolder(host, "Housekeeping");
 		await(() -> texts(list).contains("|Boiler|") && texts(list).contains("|Gutters|") && !texts(list).contains("Load more"));
+	}
+
+	/**
+	 * A server folder set to Offline mode is synced at once, no Refresh asked: its sync asks the
+	 * licence check (which refuses); behind it the sync, run as AccountSync runs it, lists both its
+	 * messages from the device.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void folderSetOfflineIsSyncedWithoutRefresh() throws Exception {
+		MessagesHostActivity host = startWithHousekeeping();
+		tapMode(host, "Housekeeping", R.id.offline_mode);
+		ServiceLocator.get(LicenseCache.class).put(null);
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+		await(() -> ServiceLocator.get(LicenseCache.class).get() != null);
+		com.elmelia.activity.messageactivity.MessageSteps.syncFolder("Housekeeping");
+		ListView list = openFolder(host, "Housekeeping");
+		await(() -> texts(list).contains("|Boiler|") && texts(list).contains("|Gutters|") && texts(list).contains("Load more"));
 	}
 
 	/** Housekeeping on the server with two messages; the app started to its inbox. */
