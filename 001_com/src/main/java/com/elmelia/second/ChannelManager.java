@@ -36,8 +36,8 @@ public class ChannelManager {
 
 	/**
 	 * The handlers are: a changed folder is always refreshed, a path event (or the record store's
-	 * key and value) is refreshed only for offline folders, the simple callback refreshes every account, and the url event drops
-	 * that account's queue.
+	 * key and value) is refreshed only for offline folders, the simple callback refreshes every
+	 * account, and the url event drops that account's queue.
 	 */
 	private void subscribe() {
 		messageBus.subscribe(eventHub, new FolderAction() {
