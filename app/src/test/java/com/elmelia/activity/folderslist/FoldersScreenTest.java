@@ -254,18 +254,29 @@ public class FoldersScreenTest {
 	}
 
 	/**
-	 * The row's "Folder options" by touch: a finger on one mode unticks the other, so a server
-	 * folder kept offline and set back to Online mode lists its server messages again (no "Load
-	 * more": from the server).
+	 * The row's "Folder options" by touch: a server folder opened online, then set to Offline
+	 * mode, lists its server messages through "Load more"; a finger on one mode unticks the other,
+	 * so the folder set back to Online mode lists its server messages again (no "Load more": from
+	 * the server).
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
 	public void folderSetBackOnlineListsItsServerMessages() throws Exception {
 		MessagesHostActivity host = startWithHousekeeping();
+		ListView online = openFolder(host, "Housekeeping");
+		await(() -> texts(online).contains("|Boiler|") && texts(online).contains("|Gutters|"));
 		tapMode(host, "Housekeeping", R.id.offline_mode).dismiss();
 		await(() -> com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping") != null
 				&& com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping").deleted);
+		ListView offline = openFolder(host, "Housekeeping");
+		await(() -> texts(offline).contains("Load more"));
+		int footer = offline.getAdapter().getCount() - 1;
+		offline.setSelection(footer);
+		Screens.draw(offline);
+		ShadowLooper.idleMainLooper();
+		Screens.tap(offline.getChildAt(footer - offline.getFirstVisiblePosition()).findViewById(R.id.text));
+		await(() -> texts(offline).contains("|Boiler|") && texts(offline).contains("|Gutters|"));
 		android.app.Dialog options = tapMode(host, "Housekeeping", R.id.online_mode);
 		assertFalse("Offline mode unticked", ((android.widget.RadioButton) options.findViewById(R.id.offline_mode)).isChecked());
 		options.dismiss();
