@@ -21,9 +21,11 @@ public class FolderDeleter {
 	private boolean closed;
 	private ServiceFacade connection;
 	private String accountEmail;
+	private FoldersListUi page;
 
-	public FolderDeleter( EventBus bus, FoldersListDialogs view, FolderName accountSource, ServiceFacade connection, String accountEmail ) {
+	public FolderDeleter( EventBus bus, FoldersListDialogs view, FolderName accountSource, ServiceFacade connection, String accountEmail, FoldersListUi page ) {
 		this.view = view;
+		this.page = page;
 		this.bus = bus;
 		this.connection = connection;
 		this.accountEmail = accountEmail;
@@ -41,7 +43,7 @@ public class FolderDeleter {
 			@Override
 			public void invoke( String path ) {
 
-				if ( closed ) {
+				if ( closed || page.isSuspended() ) {
 					return;
 				}
 

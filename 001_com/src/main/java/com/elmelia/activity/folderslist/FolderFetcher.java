@@ -17,9 +17,11 @@ public class FolderFetcher {
 	private FoldersListDialogs view;
 	private boolean closed;
 	private EventBus bus;
+	private FoldersListUi page;
 
-	public FolderFetcher( EventBus bus, FoldersListDialogs view ) {
+	public FolderFetcher( EventBus bus, FoldersListDialogs view, FoldersListUi page ) {
 		this.view = view;
+		this.page = page;
 		this.bus = bus;
 		registerListeners();
 	}
@@ -35,7 +37,7 @@ public class FolderFetcher {
 			@Override
 			public void invoke( String accountName, String path ) {
 
-				if ( closed ) {
+				if ( closed || page.isSuspended() ) {
 					return;
 				}
 

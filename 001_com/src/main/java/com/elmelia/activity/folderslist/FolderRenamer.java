@@ -26,9 +26,11 @@ public class FolderRenamer {
 	private boolean closed;
 	private FolderName accountSource;
 	private ServiceFacade connection;
+	private FoldersListUi page;
 
-	public FolderRenamer( EventBus bus, FoldersListDialogs view, FolderName accountSource, ServiceFacade connection, String folderName ) {
+	public FolderRenamer( EventBus bus, FoldersListDialogs view, FolderName accountSource, ServiceFacade connection, String folderName, FoldersListUi page ) {
 		this.view = view;
+		this.page = page;
 		this.bus = bus;
 		this.accountSource = accountSource;
 		this.connection = connection;
@@ -44,12 +46,13 @@ public class FolderRenamer {
 			}
 		} );
 		// The one-argument overload takes the account from accountSource, and the two-argument one
-		// takes it from the event. Both must keep the closed check.
+		// takes it from the event. Both must keep the closed check; of the tab's pages, the one shown
+		// answers.
 		bus.subscribe( listeners, new EditFolderAction() {
 			@Override
 			public void invoke( String path ) {
 
-				if ( closed ) {
+				if ( closed || page.isSuspended() ) {
 					return;
 				}
 
@@ -60,7 +63,7 @@ public class FolderRenamer {
 			@Override
 			public void invoke( String accountName, String path ) {
 
-				if ( closed ) {
+				if ( closed || page.isSuspended() ) {
 					return;
 				}
 
@@ -73,7 +76,7 @@ public class FolderRenamer {
 			@Override
 			public void invoke( final FolderItem item ) {
 
-				if ( closed ) {
+				if ( closed || page.isSuspended() ) {
 					return;
 				}
 

@@ -66,9 +66,9 @@ public class FoldersListController {
 		connection = new ServiceFacade( settings.email );
 
 		folderEditor = new AccountPresenter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email, view );
-		deleter = new FolderDeleter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
-		renamer = new FolderRenamer( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email );
-		fetcher = new FolderFetcher( sessionProvider.getBus(), folderView );
+		deleter = new FolderDeleter( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email, view );
+		renamer = new FolderRenamer( sessionProvider.getBus(), folderView, accountProvider, connection, settings.email, view );
+		fetcher = new FolderFetcher( sessionProvider.getBus(), folderView, view );
 
 		// sources
 		// ----------------------------------

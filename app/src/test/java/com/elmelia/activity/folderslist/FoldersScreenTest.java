@@ -370,7 +370,8 @@ public class FoldersScreenTest {
 
 	/**
 	 * Browsed into Travel's subfolders, the bar's New folder opens one "Folder name" dialog (the top
-	 * page, still held, answers no more) and makes the folder under Travel on the server.
+	 * page, still held, answers no more) and makes the folder under Travel on the server; its row's
+	 * Rename, one dialog too, renames it there, and its Move opens one picker.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -384,14 +385,27 @@ public class FoldersScreenTest {
 		FoldersListFragment top = foldersTab(folders);
 		com.elmelia.activity.messageactivity.MessageSteps.openSubfolders(folders, "Travel", "Trips");
 		com.elmelia.activity.messageactivity.MessageSteps.pick(folders, "New folder");
+		assertEquals(1, prompts());
+		answer("Hotels");
+		await(() -> onServer("Travel.Hotels") && names(foldersTab(folders)).contains("Hotels"));
+		assertTrue(top != foldersTab(folders));
+		rowMenu(foldersTab(folders), "Hotels", "Rename");
+		assertEquals(1, prompts());
+		answer("Inns");
+		await(() -> onServer("Travel.Inns") && !onServer("Travel.Hotels") && names(foldersTab(folders)).contains("Inns"));
+		while (shadowOf(folders).getNextStartedActivityForResult() != null) { } // the screens started before
+		rowMenu(foldersTab(folders), "Inns", "Move");
+		assertEquals(19, shadowOf(folders).getNextStartedActivityForResult().requestCode);
+		assertEquals(null, shadowOf(folders).getNextStartedActivityForResult());
+	}
+
+	/** The "Folder name" dialogs showing. */
+	private static int prompts() {
 		int prompts = 0;
 		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
 			prompts += shown.isShowing() && "Folder name".equals(String.valueOf(shadowOf(shown).getTitle())) ? 1 : 0;
 		}
-		assertEquals(1, prompts);
-		answer("Hotels");
-		await(() -> onServer("Travel.Hotels"));
-		assertTrue(top != foldersTab(folders));
+		return prompts;
 	}
 
 	/** The row's Move, Done tapped in the folders screen with no folder picked: the folder and its mail stay; a parent picked then moves them. */
