@@ -53,10 +53,10 @@ public class FoldersListMenu {
 		folderName.setName(folder.path);
 
 		ServiceFacade service = new ServiceFacade(folder.email);
-		folderPresenter = new FolderRenamer(eventHub, dialogs, folderName, service, folder.email, null);
-		accountPresenter = new AccountPresenter(eventHub, dialogs, folderName, service, folder.email, null);
-		bookmarkPresenter = new FolderDeleter(eventHub, dialogs, folderName, service, folder.email, null);
-		syncPresenter = new FolderFetcher(eventHub, dialogs, null);
+		folderPresenter = new FolderRenamer(eventHub, dialogs, folderName, service, folder.email);
+		accountPresenter = new AccountPresenter(eventHub, dialogs, folderName, service, folder.email);
+		bookmarkPresenter = new FolderDeleter(eventHub, dialogs, folderName, service, folder.email);
+		syncPresenter = new FolderFetcher(eventHub, dialogs);
 
 		// A folder picked through the event hub is passed on as text to the TextCallback service.
 		eventHub.register(events, new FolderSelectListener() {
