@@ -1,5 +1,7 @@
 package com.elmelia.theme;
 
+import android.content.res.TypedArray;
+
 import com.viewpagerindicator.TabPageIndicator;
 
 /**
@@ -24,9 +26,13 @@ public class ColorPalette {
 	}
 
 	/**
-	 * Tab titles in the accent colour.
+	 * Tab titles in the theme's inverse text colour, as the folder names on the inverse dialog
+	 * background behind them (ViewHelpers.setDialogBackground): no accent reads on both.
 	 */
 	public static void apply(TabPageIndicator indicator) {
-		indicator.setTabTextColor(accent);
+		TypedArray a = indicator.getContext().obtainStyledAttributes(
+				new int[] { android.R.attr.textColorPrimaryInverse });
+		indicator.setTabTextColor(a.getColor(0, accent));
+		a.recycle();
 	}
 }

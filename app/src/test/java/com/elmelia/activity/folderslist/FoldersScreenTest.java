@@ -572,7 +572,7 @@ public class FoldersScreenTest {
 	 * The folders screen's status line, hidden while it has nothing to tell: a folder list error (as
 	 * the list's controller gets it) shows there, readable, with Details (the inbox's picture, whose
 	 * word MessagesListTest reads), whose tap opens the error's details; readable too in a picker (a
-	 * row's Move) in the dark theme.
+	 * row's Move) in the dark theme, as the tab words are on both.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -592,6 +592,7 @@ public class FoldersScreenTest {
 		Screens.assertShown("status line", status);
 		assertTrue(status.getText().toString(), status.getText().toString().contains("Mailbox is locked"));
 		assertReads(status);
+		assertTabsRead(folders);
 		Screens.assertShown("details", details);
 		while (shadowOf(folders).getNextStartedActivity() != null) {
 		}
@@ -607,6 +608,15 @@ public class FoldersScreenTest {
 		picked.controller.onError(new javax.mail.MessagingException("Mailbox is locked"));
 		ShadowLooper.idleMainLooper();
 		assertReads((android.widget.TextView) picked.getView().findViewById(R.id.status));
+		assertTabsRead(picked.getActivity());
+	}
+
+	/** The tab words (BOOKMARKS, FOLDERS, RECENT) read on the page behind them. */
+	private static void assertTabsRead(android.app.Activity screen) {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.indicator)).getChildAt(0);
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			assertReads((android.widget.TextView) tabs.getChildAt(i));
+		}
 	}
 
 	/** The text reads (4.5:1 or better) against what the window draws behind it. */
