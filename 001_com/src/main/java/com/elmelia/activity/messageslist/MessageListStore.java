@@ -7,7 +7,8 @@ import com.elmelia.preferences.Preferences;
 
 /**
  * One shared light and one shared dark store of the message list's colours, filled from
- * MessagesListTheme on first use and again after invalidate.
+ * MessagesListTheme (the secondary text colour from MessageListTheme) on first use and again after
+ * invalidate.
  */
 public class MessageListStore {
 	/**
@@ -50,6 +51,8 @@ public class MessageListStore {
 	private static void load() {
 		fill(lightStore.colors, MessagesListTheme.getLightTheme());
 		fill(darkStore.colors, MessagesListTheme.getDarkTheme());
+		lightStore.colors.secondaryTextColor = MessageListTheme.getLightTheme().colors.secondaryTextColor;
+		darkStore.colors.secondaryTextColor = MessageListTheme.getDarkTheme().colors.secondaryTextColor;
 		loaded = true;
 	}
 
@@ -66,7 +69,6 @@ public class MessageListStore {
 		c.textMode = list.boldMode;
 
 		c.primaryTextColor = text.baseTextColor;
-		c.secondaryTextColor = text.snippetColor;
 		c.disabledTextColor = list.secondaryColor;
 		c.checkedTextColor = list.selectedColor;
 		c.uncheckedTextColor = text.baseTextColor;

@@ -674,6 +674,7 @@ public class ComposeTest {
 		TextView more = (TextView) compose.findViewById(R.id.attachments_container).findViewById(R.id.overflow_button);
 		Screens.draw(more);
 		assertEquals("", more.getText().toString());
+		assertSizeReads(compose); // and its size words read on the row
 		Screens.tap(more);
 		ListView menu = MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
 		assertEquals("Open|", MessageSteps.texts(menu.getAdapter().getView(0, null, menu)));
@@ -686,6 +687,23 @@ public class ComposeTest {
 		GridView palette = MessageSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
 		palette.performItemClick(null, 1, 0);
 		assertEquals(palette.getAdapter().getItem(1), ((EditText) composeNew().findViewById(R.id.text)).getCurrentTextColor());
+		// the Dark theme picked in the settings, a file the paperclip attaches shows its size readable too
+		SettingsSteps.click(settings, "theme");
+		MessageSteps.choose("Dark");
+		MessageComposeActivity dark = composeNew();
+		Screens.tap(dark.findViewById(R.id.paperclip));
+		shadowOf(dark).receiveResult(shadowOf(dark).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+				new Intent().putExtra("com.jalnetor.filebrowser.extra.SELECTED_PATHS", new String[] {android.net.Uri.fromFile(notes).toString()}));
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		assertSizeReads(dark);
+	}
+
+	/** The attachment row's size, as drawn, reads on the row at 4.5:1 or better. */
+	private static void assertSizeReads(MessageComposeActivity compose) {
+		TextView size = (TextView) compose.findViewById(R.id.attachments_container).findViewById(R.id.size);
+		int background = Screens.colourAt(Screens.draw(size), size, size.getWidth() - 1, 1);
+		assertTrue(size.getText() + " " + Integer.toHexString(size.getCurrentTextColor()) + " on " + Integer.toHexString(background),
+				Screens.contrast(size.getCurrentTextColor(), background) >= 4.5);
 	}
 
 	/** The editor's grid opened again by its button: the cell picked framed in the highlight colour around it. */
