@@ -5,6 +5,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.commons.events.EventBus;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.pub.commons.utils.StringUtils;
+import com.elmelia.KeyValueCallback;
 import com.elmelia.PairCallback;
 import com.elmelia.ReloadListener;
 import com.elmelia.eventing.EventBus2;
@@ -140,6 +141,14 @@ public class FoldersListPresenter {
 		eventBus.subscribe( listeners, new PairCallback() {
 			@Override
 			public void onValues( String email, String folderName ) {
+				onFolderMoved( email, folderName );
+			}
+		} );
+
+		// The same for a folder's options saved in the record store (the folder options dialog).
+		eventBus.subscribe( listeners, new KeyValueCallback() {
+			@Override
+			public void onKeyValue( String email, String folderName ) {
 				onFolderMoved( email, folderName );
 			}
 		} );

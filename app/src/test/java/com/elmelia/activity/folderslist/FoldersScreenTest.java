@@ -257,7 +257,7 @@ public class FoldersScreenTest {
 	 * The row's "Folder options" by touch: a server folder opened online, then set to Offline
 	 * mode, lists its server messages through "Load more"; a finger on one mode unticks the other,
 	 * so the folder set back to Online mode lists its server messages again (no "Load more": from
-	 * the server).
+	 * the server). Each save shows or takes away the row's Offline mark on the screen it was made on.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -266,7 +266,9 @@ public class FoldersScreenTest {
 		MessagesHostActivity host = startWithHousekeeping();
 		ListView online = openFolder(host, "Housekeeping");
 		await(() -> texts(online).contains("|Boiler|") && texts(online).contains("|Gutters|"));
-		tapMode(host, "Housekeeping", R.id.offline_mode).dismiss();
+		android.app.Dialog set = tapMode(host, "Housekeeping", R.id.offline_mode);
+		set.dismiss();
+		await(() -> markShown(tabOf(set), "Housekeeping", R.id.offline));
 		await(() -> com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping") != null
 				&& com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping").deleted);
 		ListView offline = openFolder(host, "Housekeeping");
@@ -279,7 +281,10 @@ public class FoldersScreenTest {
 		await(() -> texts(offline).contains("|Boiler|") && texts(offline).contains("|Gutters|"));
 		android.app.Dialog options = tapMode(host, "Housekeeping", R.id.online_mode);
 		assertFalse("Offline mode unticked", ((android.widget.RadioButton) options.findViewById(R.id.offline_mode)).isChecked());
+		FoldersListFragment marked = tabOf(options);
+		assertTrue("Offline mark", markShown(marked, "Housekeeping", R.id.offline));
 		options.dismiss();
+		await(() -> !markShown(marked, "Housekeeping", R.id.offline));
 		await(() -> !com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping").deleted);
 		ListView list = openFolder(host, "Housekeeping");
 		await(() -> texts(list).contains("|Boiler|") && texts(list).contains("|Gutters|") && !texts(list).contains("Load more"));
@@ -325,6 +330,11 @@ public class FoldersScreenTest {
 		Screens.draw(options);
 		Screens.tap(options.findViewById(mode));
 		return options;
+	}
+
+	/** The folders tab of the screen the dialog was opened on. */
+	private static FoldersListFragment tabOf(android.app.Dialog dialog) {
+		return foldersTab((FoldersListActivity) ((android.content.ContextWrapper) dialog.getContext()).getBaseContext());
 	}
 
 	/** The folder's row tapped in the folders screen opened from the inbox: the list of the messages screen it opens. */
