@@ -631,9 +631,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				}
 			}
 		});
-		eventBus.subscribe(eventHub, new com.elmelia.models.FolderChangedListener() {
+		eventBus.subscribe(eventHub, new com.elmelia.models.FolderSelectedCallback() {
 			@Override
-			public void onFolderChanged(com.elmelia.models.FolderType folderType) {
+			public void onFolderSelected(com.elmelia.models.FolderType folderType) {
 				MessagesListFragment.this.onFolderChanged(new com.elmelia.models.FolderType[] { folderType });
 			}
 		});

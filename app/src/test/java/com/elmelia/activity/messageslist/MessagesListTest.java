@@ -767,9 +767,9 @@ public class MessagesListTest {
 	 * The marks under the inbox's list, dark theme and light: a message sent while the SMTP server
 	 * is stopped stays in the Outbox, and the mark saying so, tapped, opens the Outbox, whose list
 	 * shows no such mark and whose menu names what its items do; a sync error and another error of
-	 * the account each show their mark, which, tapped, opens the error's report. With SMTP back, the
-	 * Outbox's row reopens the message in compose, whose Send delivers it once: the Outbox empties
-	 * and the inbox's mark goes.
+	 * the account each show their mark, which, tapped, opens the error's report. With SMTP back, each
+	 * Outbox row reopens its message in compose, whose Send delivers it once: the Outbox screen, back
+	 * in front, no longer lists it (the other row stays), and once both are sent the inbox's mark goes.
 	 */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -777,7 +777,8 @@ public class MessagesListTest {
 	public void errorMarksShowTheirWordsAndOpenWhatTheyTell() throws Exception {
 		server.getSmtps().stopService();
 		com.elmelia.checks.SendMailTest.pressSend(com.elmelia.checks.SendMailTest.compose("Lunch"));
-		ListSteps.waitFor(() -> com.elmelia.checks.ConnectionRegistry.size() != 0);
+		com.elmelia.checks.SendMailTest.pressSend(com.elmelia.checks.SendMailTest.compose("Agenda"));
+		ListSteps.waitFor(() -> com.elmelia.checks.ConnectionRegistry.size() != 0 && com.elmelia.models.LocalFolders.getOutboxFolder().countMessages() == 2);
 		com.elmelia.SyncErrors errors = ServiceLocator.get(com.elmelia.SyncErrors.class);
 		try {
 			for (int theme : new int[] {2, 1}) {
@@ -808,25 +809,35 @@ public class MessagesListTest {
 			smtp.setUser(ListSteps.ANN, ListSteps.ANN, "secret");
 			smtp.start();
 			MessagesHostActivity inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
-			MessagesHostActivity outbox = org.robolectric.Robolectric.buildActivity(MessagesHostActivity.class, tapMark(inbox, R.id.icons_bar_stucked_error, "Outbox")).setup().get();
-			ListSteps.waitFor(() -> ListSteps.rows(ListSteps.list(outbox)).contains("|Lunch|"));
+			ActivityController<MessagesHostActivity> outboxScreen = org.robolectric.Robolectric.buildActivity(MessagesHostActivity.class, tapMark(inbox, R.id.icons_bar_stucked_error, "Outbox")).setup();
+			MessagesHostActivity outbox = outboxScreen.get();
 			ListView rows = ListSteps.list(outbox);
-			Screens.draw(rows);
-			View row = null;
-			for (int i = 0; i < rows.getChildCount(); i++) {
-				row = ListSteps.texts(rows.getChildAt(i)).contains("|Lunch|") ? rows.getChildAt(i) : row;
+			ListSteps.waitFor(() -> ListSteps.rows(rows).contains("|Lunch|") && ListSteps.rows(rows).contains("|Agenda|"));
+			// each row, tapped and sent, leaves the Outbox screen when it is back in front; the other stays
+			for (String subject : new String[] {"Lunch", "Agenda"}) {
+				Screens.draw(rows);
+				View row = null;
+				for (int i = 0; i < rows.getChildCount(); i++) {
+					row = ListSteps.texts(rows.getChildAt(i)).contains("|" + subject + "|") ? rows.getChildAt(i) : row;
+				}
+				Screens.tap(row);
+				idleFor(android.view.ViewConfiguration.getPressedStateDuration());
+				outboxScreen.pause().stop();
+				com.elmelia.activity.messagecompose.MessageComposeActivity compose = AccountSteps.follow(outbox, com.elmelia.activity.messagecompose.MessageComposeActivity.class);
+				String fields = ListSteps.texts(compose.getWindow().getDecorView());
+				assertTrue(fields, fields.contains("TO:|bob@example.test") && fields.contains("|" + subject + "|") && fields.contains("|See you at noon.|"));
+				com.elmelia.checks.SendMailTest.pressSend(compose);
+				int left = subject.equals("Lunch") ? 1 : 0;
+				ListSteps.waitFor(() -> com.elmelia.models.LocalFolders.getOutboxFolder().countMessages() == left && smtp.getReceivedMessages().length == 2 - left);
+				outboxScreen.restart().resume();
+				ListSteps.waitFor(() -> !ListSteps.rows(rows).contains("|" + subject + "|"));
+				Screens.draw(rows);
+				assertEquals(ListSteps.texts(rows), left == 1, ListSteps.texts(rows).contains("|Agenda|"));
 			}
-			Screens.tap(row);
-			idleFor(android.view.ViewConfiguration.getPressedStateDuration());
-			com.elmelia.activity.messagecompose.MessageComposeActivity compose = AccountSteps.follow(outbox, com.elmelia.activity.messagecompose.MessageComposeActivity.class);
-			String fields = ListSteps.texts(compose.getWindow().getDecorView());
-			assertTrue(fields, fields.contains("TO:|bob@example.test") && fields.contains("|Lunch|") && fields.contains("|See you at noon.|"));
-			com.elmelia.checks.SendMailTest.pressSend(compose);
-			ListSteps.waitFor(() -> com.elmelia.models.LocalFolders.getOutboxFolder().countMessages() == 0 && smtp.getReceivedMessages().length == 1);
 			inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
 			ShadowLooper.idleMainLooper();
 			assertFalse(inbox.findViewById(R.id.icons_bar_stucked_error).isShown());
-			assertEquals(1, smtp.getReceivedMessages().length);
+			assertEquals(2, smtp.getReceivedMessages().length);
 			smtp.stop();
 		} finally {
 			errors.clearError(ListSteps.ANN);
