@@ -400,6 +400,9 @@ public class ComposeTest {
 		MessageSteps.waitFor("saved", () -> "Lunch at one".equals(drafts.getMessageByUid("" + id).accountEmail));
 		assertFalse(server.waitForIncomingEmail(3000, 1));
 		assertEquals(Arrays.asList(id), drafts.getMessageIds());
+		final MessagesHostActivity openList = draftsList;
+		MessageSteps.waitFor("the open Drafts list shows the saved draft",
+				() -> MessageSteps.texts(openList.getWindow().getDecorView()).contains("|Lunch at one|"));
 
 		// reopened from the Drafts bookmark and sent, it reaches the server
 		MessageSteps.clickRow(bookmarks.getView(), "Drafts");
