@@ -20,7 +20,13 @@ public class PhotoDecoder {
 	private int width;
 	private int height;
 
+	/**
+	 * A path with a scheme (an attachment's file: or content: address) is read as a URI.
+	 */
 	public PhotoDecoder setPath(String path) {
+		if (path != null && Uri.parse(path).getScheme() != null) {
+			return setUri(path);
+		}
 		this.path = path;
 		return this;
 	}

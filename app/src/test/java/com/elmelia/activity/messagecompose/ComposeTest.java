@@ -43,6 +43,7 @@ import com.elmelia.standins.SpellServerStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.filebrowser.FileBrowserActivity;
 import com.jalnetor.speller.SuggestionAdapter;
 import com.jalnetor.speller.SuggestionSpan2;
 
@@ -686,6 +687,56 @@ public class ComposeTest {
 		GridView palette = MessageSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
 		palette.performItemClick(null, 1, 0);
 		assertEquals(palette.getAdapter().getItem(1), ((EditText) composeNew().findViewById(R.id.text)).getCurrentTextColor());
+	}
+
+	/** The paperclip's file browser: Internal memory, where the file lies, the file ticked and Done; compose takes it. */
+	private static void attach(MessageComposeActivity compose, String name) {
+		Screens.tap(compose.findViewById(R.id.paperclip));
+		ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
+		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, pick.intent).setup().get();
+		ListView list = (ListView) browser.findViewById(R.id.selaccount_listview);
+		Screens.tap(row(list, "Internal memory"));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Screens.tap(row(list, name).findViewById(R.id.fbrowse_item_imageview_checkbox));
+		MessageSteps.pick(browser, "Done");
+		shadowOf(compose).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+	}
+
+	/** The shown row of the list (or of the layout's rows) that reads the text. */
+	private static View row(ViewGroup list, String text) {
+		Screens.draw(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (MessageSteps.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError(text + " in " + MessageSteps.texts(list));
+	}
+
+	/** J15: a 1200x900 picture attached, its row's More > Resize offers its sizes, and at 50% it goes out at 600x450. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aPictureResizedFromItsRowGoesOutAtTheSizePicked() throws Exception {
+		MessageComposeActivity compose = composeNew();
+		java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "quay-photo.png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(1200, 900, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		attach(compose, "quay-photo.png");
+		Screens.tap(compose.findViewById(R.id.attachments_container).findViewById(R.id.overflow_button));
+		Screens.tap(row(MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "Resize"));
+		ListView sizes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		assertEquals("50% (450 x 600)", sizes.getAdapter().getItem(4).toString());
+		Screens.tap(row(sizes, "50% (450 x 600)"));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
+		send(compose);
+		assertTrue(server.waitForIncomingEmail(20000, 1));
+		javax.mail.Part sent = ((javax.mail.Multipart) server.getReceivedMessages()[0].getContent()).getBodyPart(1);
+		android.graphics.Bitmap received = android.graphics.BitmapFactory.decodeStream(sent.getInputStream());
+		assertEquals(sent.getFileName() + " 600x450", sent.getFileName() + " " + received.getWidth() + "x" + received.getHeight());
 	}
 
 	/** The editor's grid opened again by its button: the cell picked framed in the highlight colour around it. */
