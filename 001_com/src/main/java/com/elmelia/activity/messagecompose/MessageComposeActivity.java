@@ -437,6 +437,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	 */
 	private void send() {
 		ComposeState state = getModel();
+		// an unticked attachment stays in the draft but does not go out
+		state.attachments.retainAll(attachments.getCheckedItems());
 		if (state.ccList.length + state.bccList.length + state.attachmentNames.length == 0) {
 			toast(getString(com.elmelia.Strings.messageComposeErrorNoRecipients));
 			return;

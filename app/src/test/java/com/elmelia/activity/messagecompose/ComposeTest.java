@@ -739,6 +739,23 @@ public class ComposeTest {
 		assertEquals(sent.getFileName() + " 600x450", sent.getFileName() + " " + received.getWidth() + "x" + received.getHeight());
 	}
 
+	/** J14: two files attached and one unticked by finger: the ticked one goes out, the unticked one stays behind. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void anUntickedAttachmentIsNotSent() throws Exception {
+		MessageComposeActivity compose = composeNew();
+		for (String name : new String[] {"agenda.txt", "minutes.txt"}) {
+			java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), name).toPath(), name.getBytes());
+			attach(compose, name);
+		}
+		Screens.tap(row((ViewGroup) compose.findViewById(R.id.attachments_container), "minutes.txt").findViewById(R.id.check));
+		send(compose);
+		assertTrue(server.waitForIncomingEmail(20000, 1));
+		String sent = parts(server.getReceivedMessages()[0]);
+		assertTrue(sent, sent.contains("agenda.txt") && !sent.contains("minutes.txt"));
+	}
+
 	/** The editor's grid opened again by its button: the cell picked framed in the highlight colour around it. */
 	private static void assertPickFramed(View button, int cell) {
 		button.performClick();
