@@ -667,14 +667,9 @@ public class ComposeTest {
 			Drawable word = ((ImageView) control).getDrawable();
 			assertTrue(word instanceof BitmapDrawable && word.getIntrinsicWidth() <= control.getWidth());
 		}
-		Screens.tap(compose.findViewById(R.id.paperclip));
-		ShadowActivity.IntentForResult attach = shadowOf(compose).getNextStartedActivityForResult();
 		// the file picked makes a row whose More, its dots with no word across them, shows whole and opens the row's menu
-		java.io.File notes = new java.io.File(compose.getCacheDir(), "notes.txt");
-		java.nio.file.Files.write(notes.toPath(), "notes".getBytes());
-		shadowOf(compose).receiveResult(attach.intent, android.app.Activity.RESULT_OK,
-				new Intent().putExtra("com.jalnetor.filebrowser.extra.SELECTED_PATHS", new String[] {android.net.Uri.fromFile(notes).toString()}));
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		java.nio.file.Files.write(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "notes.txt").toPath(), "notes".getBytes());
+		attach(compose, "notes.txt");
 		TextView more = (TextView) compose.findViewById(R.id.attachments_container).findViewById(R.id.overflow_button);
 		Screens.draw(more);
 		assertEquals("", more.getText().toString());
@@ -695,10 +690,7 @@ public class ComposeTest {
 		SettingsSteps.click(settings, "theme");
 		MessageSteps.choose("Dark");
 		MessageComposeActivity dark = composeNew();
-		Screens.tap(dark.findViewById(R.id.paperclip));
-		shadowOf(dark).receiveResult(shadowOf(dark).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
-				new Intent().putExtra("com.jalnetor.filebrowser.extra.SELECTED_PATHS", new String[] {android.net.Uri.fromFile(notes).toString()}));
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		attach(dark, "notes.txt");
 		assertSizeReads(dark);
 	}
 
