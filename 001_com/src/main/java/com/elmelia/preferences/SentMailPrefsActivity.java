@@ -249,6 +249,7 @@ public class SentMailPrefsActivity extends MdActivity {
 				// show accounts spinner
 				accountIds = loadAccountIds();
 				accountNames = CollectionUtils.toCharSequenceList(accountIds);
+				accountNames.set(0, getString(R.string.none)); // the "no account" entry's row needs a label
 				accountAdapter = MessageViewUtils.createSpinnerAdapter(this,
 						accountNames);
 				views.accountsSpinner.setAdapter(accountAdapter);

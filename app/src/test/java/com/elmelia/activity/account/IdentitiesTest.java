@@ -6,17 +6,21 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
+import com.elmelia.Screens;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.ConnectionRegistry;
 import com.elmelia.models.LocalFolders;
+import com.elmelia.preferences.AccountPreferencesActivity;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.IdentityPreferencesActivity;
+import com.elmelia.preferences.SentMailPrefsActivity;
 import com.elmelia.preferences.SettingsSteps;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -28,13 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import javax.mail.internet.MimeMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,5 +167,34 @@ public class IdentitiesTest {
 		AccountSteps.restartApplication();
 		ActivityController<IdentitiesListActivity> again = Robolectric.buildActivity(IdentitiesListActivity.class).setup();
 		assertEquals(1, again.get().views.list.getAdapter().getCount());
+	}
+
+	/** Account settings' Sent mail is the account's own: no accounts drop-down; an identity's offers the accounts. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void sentMailOffersTheAccountsOnlyFromAnIdentity() throws Exception {
+		AccountPreferencesActivity account = SettingsSteps.openAccountSettings(server).get();
+		SettingsSteps.clickTitled(account, "Sent mail");
+		SentMailPrefsActivity own = SettingsSteps.follow(account, SentMailPrefsActivity.class).get();
+		Screens.draw(own.getWindow().getDecorView());
+		assertFalse("the accounts drop-down is shown", own.findViewById(R.id.accounts).isShown());
+
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(account).get();
+		SettingsSteps.clickTitled(settings, "Identities");
+		IdentitiesListActivity list = SettingsSteps.follow(settings, IdentitiesListActivity.class).get();
+		Screens.draw(list.getWindow().getDecorView());
+		Screens.tap(list.findViewById(R.id.create));
+		AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+		editText(add.getWindow().getDecorView()).setText("Olga Park <olga@quay.test>");
+		Screens.draw(add);
+		Screens.tap(add.getButton(DialogInterface.BUTTON_POSITIVE));
+		IdentityPreferencesActivity identity = SettingsSteps.follow(list, IdentityPreferencesActivity.class).get();
+		SettingsSteps.clickTitled(identity, "Sent mail");
+		Spinner accounts = (Spinner) SettingsSteps.follow(identity, SentMailPrefsActivity.class).get().findViewById(R.id.accounts);
+		Screens.draw(accounts);
+		Screens.tap(accounts);
+		ListView offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(texts(offered.getAdapter().getView(offered.getAdapter().getCount() - 1, null, offered)).contains("ann@example.test"));
 	}
 }
