@@ -3,8 +3,10 @@ package com.elmelia;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 
 import com.jalnetor.commons.utils.CommonHelpers;
 
@@ -13,7 +15,7 @@ import java.io.FileNotFoundException;
 
 /**
  * The app's own content URIs ("content://<package>/<path>", StoragePaths.getContentUri): the file
- * FileUris maps each to, read-only, and deleted on request (an opened attachment's copy, when its
+ * FileUris maps each to, read-only, its length queried, and deleted on request (an opened attachment's copy, when its
  * message is left). The attachments kept for a message or a forward are read back
  * through it when a message is sent. Under the proxy authority ("content://<package>.proxy/<absolute
  * path>", CommonHelpers.toContentUri) it serves the file at the path: the parts MessageBuilder writes
@@ -28,8 +30,11 @@ public class LocalFilesProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		File file = CommonHelpers.getProxyAuthority().equals(uri.getAuthority()) ? new File(uri.getPath()) : FileUris.toFile(uri);
-		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+		return ParcelFileDescriptor.open(toFile(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+	}
+
+	private static File toFile(Uri uri) {
+		return CommonHelpers.getProxyAuthority().equals(uri.getAuthority()) ? new File(uri.getPath()) : FileUris.toFile(uri);
 	}
 
 	@Override
@@ -39,7 +44,17 @@ public class LocalFilesProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return null;
+		// the served file's length in the SIZE column asked for (OpenableColumns); other columns stay null
+		File file = toFile(uri);
+		MatrixCursor cursor = new MatrixCursor(projection);
+		Object[] row = new Object[projection.length];
+		for (int i = 0; i < projection.length; i++) {
+			if (OpenableColumns.SIZE.equals(projection[i]) && file.exists()) {
+				row[i] = file.length();
+			}
+		}
+		cursor.addRow(row);
+		return cursor;
 	}
 
 	@Override

@@ -14,12 +14,12 @@ import java.util.List;
 
 public class AttachmentRepository {
 	/**
-	 * readAttachment expects id followed by these six columns in this order; toValues must keep
+	 * readAttachment expects id followed by these seven columns in this order; toValues must keep
 	 * the same order.
 	 */
 	private final static DatabaseTable COLUMNS = new DatabaseTable(
 			"attachments",
-			"fileName, contentType, contentUri, messageId, cid, contentTransferEncoding");
+			"fileName, contentType, contentUri, messageId, cid, contentTransferEncoding, ordinal");
 
 	private CursorReader<Attachment2> reader = new CursorReader<Attachment2>() {
 		public Attachment2 read(Cursor c) {
@@ -39,6 +39,7 @@ public class AttachmentRepository {
 		a.messageId = c.getInt(i++);
 		a.contentId = c.getString(i++);
 		a.transferEncoding = c.getString(i++);
+		a.ordinal = c.getInt(i++);
 		return a;
 	}
 
@@ -61,7 +62,7 @@ public class AttachmentRepository {
 	}
 
 	/**
-	 * toArgs appends id after the six column values.
+	 * toArgs appends id after the seven column values.
 	 */
 	private void update(Attachment2 e) {
 		db.execSql(COLUMNS.updateSql(), toArgs(e));
@@ -84,7 +85,8 @@ public class AttachmentRepository {
 				e.contentUri,
 				"" + e.messageId,
 				e.contentId,
-				e.transferEncoding};
+				e.transferEncoding,
+				"" + e.ordinal};
 	}
 
 	private Object[] toArgs(Attachment2 e) {

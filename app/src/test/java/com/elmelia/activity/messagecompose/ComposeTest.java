@@ -727,7 +727,8 @@ public class ComposeTest {
 		throw new AssertionError(text + " in " + MessageSteps.texts(list));
 	}
 
-	/** J15: a 1200x900 picture attached, its row's More > Resize offers its sizes, and at 50% it goes out at 600x450. */
+	/** J15: a 1200x900 picture attached, its row's More > Resize offers its sizes; at 50% its row reads the scaled size and "(50%)",
+	 * also in the draft Back saves and Drafts reopens, and it goes out from there at 600x450. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
@@ -745,11 +746,35 @@ public class ComposeTest {
 		assertEquals("50% (450 x 600)", sizes.getAdapter().getItem(4).toString());
 		Screens.tap(row(sizes, "50% (450 x 600)"));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
-		send(compose);
+		String resized = sizeWords(compose);
+
+		// Back keeps it in Drafts, whose list (a bookmark of the folders screen) reopens it; sent from there
+		compose.onBackPressed();
+		MessageFolder drafts = new FolderProvider().getDraftsFolder();
+		MessageSteps.waitFor("the draft saved", () -> !drafts.getMessageIds().isEmpty());
+		((View) inbox.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
+		FoldersListActivity folders = AccountSteps.follow(inbox, FoldersListActivity.class);
+		MessageSteps.clickRow(folders.getSupportFragmentManager().findFragmentById(1000 + FolderListTab.Bookmarks.ordinal()).getView(), "Drafts");
+		MessagesHostActivity draftsList = AccountSteps.follow(folders, MessagesHostActivity.class);
+		MessageSteps.clickRow(draftsList, "Lunch");
+		MessageComposeActivity draft = AccountSteps.follow(draftsList, MessageComposeActivity.class);
+		String reopened = sizeWords(draft);
+		send(draft);
 		assertTrue(server.waitForIncomingEmail(20000, 1));
 		javax.mail.Part sent = ((javax.mail.Multipart) server.getReceivedMessages()[0].getContent()).getBodyPart(1);
-		android.graphics.Bitmap received = android.graphics.BitmapFactory.decodeStream(sent.getInputStream());
+		byte[] scaled = sent.getInputStream().readAllBytes();
+		android.graphics.Bitmap received = android.graphics.BitmapFactory.decodeByteArray(scaled, 0, scaled.length);
 		assertEquals(sent.getFileName() + " 600x450", sent.getFileName() + " " + received.getWidth() + "x" + received.getHeight());
+		// the row reads the scaled file's size and the share picked, as resized and in the reopened draft
+		String words = com.elmelia.files.FileHelper.formatSize(scaled.length) + " (50%)";
+		assertEquals(words + " | " + words, resized + " | " + reopened);
+	}
+
+	/** The attachment row's size words, as drawn. */
+	private static String sizeWords(MessageComposeActivity compose) {
+		TextView size = (TextView) compose.findViewById(R.id.attachments_container).findViewById(R.id.size);
+		Screens.draw(size);
+		return size.getText().toString();
 	}
 
 	/** J14: two files attached and one unticked by finger: the ticked one goes out, the unticked one stays behind. */

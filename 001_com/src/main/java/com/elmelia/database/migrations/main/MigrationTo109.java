@@ -29,6 +29,7 @@ public class MigrationTo109 extends MigrationBase {
 
         TableBuilder a = new TableBuilder("attachments");
         a.addTextColumn("contentTransferEncoding");
+        a.addColumn("ordinal", -1);
         runStatements(a);
 
         ProviderSettings settings = new ProviderSettings();
