@@ -2,6 +2,8 @@ package com.elmelia.activity.account;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ import com.elmelia.preferences.SentMailPrefsActivity;
 import com.elmelia.preferences.SettingsSteps;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.jalnetor.errors.activity.ErrorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,9 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.internet.MimeMessage;
 
@@ -191,10 +197,30 @@ public class IdentitiesTest {
 		Screens.tap(add.getButton(DialogInterface.BUTTON_POSITIVE));
 		IdentityPreferencesActivity identity = SettingsSteps.follow(list, IdentityPreferencesActivity.class).get();
 		SettingsSteps.clickTitled(identity, "Sent mail");
-		Spinner accounts = (Spinner) SettingsSteps.follow(identity, SentMailPrefsActivity.class).get().findViewById(R.id.accounts);
+		SentMailPrefsActivity sent = SettingsSteps.follow(identity, SentMailPrefsActivity.class).get();
+		Spinner accounts = (Spinner) sent.findViewById(R.id.accounts);
 		Screens.draw(accounts);
+		// olga@quay.test is no account: the screen opens on "None", with no error screen over it
+		for (Intent next = shadowOf(sent).getNextStartedActivity(); next != null; next = shadowOf(sent).getNextStartedActivity()) {
+			assertFalse("an error screen opens", ErrorActivity.class.getName().equals(next.getComponent().getClassName()));
+		}
+		assertFalse(sent.isFinishing());
+		assertEquals("None", texts(accounts.getSelectedView()));
+		View onServer = labelled(sent, "Save sent mail on the server");
+		View browse = labelled(sent, "Browse");
+		assertFalse(labelled(sent, "Save sent mail on device").isEnabled() || onServer.isEnabled() || browse.isEnabled());
 		Screens.tap(accounts);
 		ListView offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertTrue(texts(offered.getAdapter().getView(offered.getAdapter().getCount() - 1, null, offered)).contains("ann@example.test"));
+		Screens.tap(offered.getChildAt(offered.getAdapter().getCount() - 1));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
+		assertTrue(onServer.isEnabled());
+	}
+
+	private static View labelled(android.app.Activity screen, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(text, 1, found.size());
+		return found.get(0);
 	}
 }
