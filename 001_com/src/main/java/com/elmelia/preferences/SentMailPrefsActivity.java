@@ -92,7 +92,7 @@ public class SentMailPrefsActivity extends MdActivity {
 
 	private void setSentControlsEnabled(boolean enabled) {
 		views.saveOnPhone.setEnabled(enabled);
-		views.serverFolder.setEnabled(enabled);
+		setBrowseEnabled(enabled && views.saveOnServer.isChecked());
 		views.saveOnServer.setEnabled(enabled);
 	}
 

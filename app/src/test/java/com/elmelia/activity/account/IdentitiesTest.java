@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
 import com.elmelia.Screens;
+import com.elmelia.activity.folderslist.FoldersListActivity;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
@@ -215,6 +216,17 @@ public class IdentitiesTest {
 		Screens.tap(offered.getChildAt(offered.getAdapter().getCount() - 1));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
 		assertTrue(onServer.isEnabled());
+		Screens.tap(onServer);
+		assertTrue(browse.isEnabled());
+		Screens.tap(browse);
+		SettingsSteps.follow(sent, FoldersListActivity.class);
+		// back to "None": Browse goes off with the boxes
+		Screens.tap(accounts);
+		offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Screens.tap(offered.getChildAt(0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(onServer.isEnabled());
+		assertFalse("Browse with no account", browse.isEnabled());
 	}
 
 	private static View labelled(android.app.Activity screen, String text) {
