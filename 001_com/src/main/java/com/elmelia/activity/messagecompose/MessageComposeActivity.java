@@ -122,6 +122,10 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	 */
 	private String originalUid;
 	/**
+	 * The time send() gave a message reopened from the Outbox, by which its row is dated and placed.
+	 */
+	private Date scheduledTime;
+	/**
 	 * The sender's own Reply-To (the account's or the identity's) in the Reply-To row.
 	 */
 	private final ReplyToAddresses replyTo = new ReplyToAddresses() {
@@ -371,6 +375,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		importance = draft.sortLevel;
 		composeView.setMode(textMode);
 		sendDate = draft.receivedDate;
+		scheduledTime = draft.scheduledTime;
 		sendDelay = draft.kind;
 		// the toolbar, whose send icon showSendLater sets, is built for the field that has focus
 		composeView.focusBody();
@@ -407,6 +412,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		state.attachments.addAll(attachments.getAllItems());
 		state.sendState = cryptoSettings.encryptionMode;
 		state.receivedDate = sendDate;
+		state.scheduledTime = scheduledTime;
 		state.kind = sendDelay;
 		state.isRead = readReceipt;
 		// MessageParamsBuilder writes In-Reply-To and References from these (ThreadingHelper's layout)

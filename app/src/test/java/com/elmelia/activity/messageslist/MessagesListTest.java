@@ -804,6 +804,31 @@ public class MessagesListTest {
 				inbox = AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class);
 				assertEquals(com.jalnetor.errors.activity.ErrorActivity.class.getName(), tapMark(inbox, R.id.icons_bar_error, "Error").getComponent().getClassName());
 			}
+			// the Outbox's top row (Agenda, the newer), tapped, opened in compose and left by Back with nothing changed, keeps its time and its place
+			ActivityController<MessagesHostActivity> firstScreen = org.robolectric.Robolectric.buildActivity(MessagesHostActivity.class,
+					tapMark(AccountSteps.follow(org.robolectric.Robolectric.buildActivity(com.elmelia.activity.home.StartActivity.class).setup().get(), MessagesHostActivity.class), R.id.icons_bar_stucked_error, "Outbox")).setup();
+			ListView firstRows = ListSteps.list(firstScreen.get());
+			ListSteps.waitFor(() -> ListSteps.rows(firstRows).contains("|Lunch|") && ListSteps.rows(firstRows).contains("|Agenda|"));
+			String listed = ListSteps.rows(firstRows);
+			assertTrue(listed, listed.indexOf("|Agenda|") < listed.indexOf("|Lunch|"));
+			Screens.draw(firstRows);
+			View top = null;
+			for (int i = 0; i < firstRows.getChildCount(); i++) {
+				top = ListSteps.texts(firstRows.getChildAt(i)).contains("|Agenda|") ? firstRows.getChildAt(i) : top;
+			}
+			Screens.tap(top);
+			idleFor(android.view.ViewConfiguration.getPressedStateDuration());
+			firstScreen.pause().stop();
+			AccountSteps.follow(firstScreen.get(), com.elmelia.activity.messagecompose.MessageComposeActivity.class).onBackPressed();
+			// the draft is saved on the background executor, before a task queued after it
+			java.util.concurrent.CountDownLatch saved = new java.util.concurrent.CountDownLatch(1);
+			ServiceLocator.get(com.elmelia.background.BackgroundExecutor.class).execute(new com.elmelia.background.Task() {
+				@Override
+				public void execute() {
+					saved.countDown();
+				}
+			});
+			MessageSteps.await(saved);
 			// SMTP back (a server on its port): the Outbox's row, tapped, opens the message in compose, whose Send delivers it once
 			GreenMail smtp = new GreenMail(new com.icegreen.greenmail.util.ServerSetup(server.getSmtps().getPort(), "127.0.0.1", "smtps"));
 			smtp.setUser(ListSteps.ANN, ListSteps.ANN, "secret");
@@ -813,6 +838,7 @@ public class MessagesListTest {
 			MessagesHostActivity outbox = outboxScreen.get();
 			ListView rows = ListSteps.list(outbox);
 			ListSteps.waitFor(() -> ListSteps.rows(rows).contains("|Lunch|") && ListSteps.rows(rows).contains("|Agenda|"));
+			assertEquals(listed, ListSteps.rows(rows));
 			// each row, tapped and sent, leaves the Outbox screen when it is back in front; the other stays
 			for (String subject : new String[] {"Lunch", "Agenda"}) {
 				Screens.draw(rows);
