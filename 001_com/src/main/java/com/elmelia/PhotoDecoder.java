@@ -4,13 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.jalnetor.clouds.exceptions.CloudException;
 import com.jalnetor.commons.utils.CommonHelpers;
+import com.jalnetor.filebrowser.cloud.RemoteFileSaver;
 
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Decodes a photo from a file path, from bytes or from a content URI, and scales it to the size
+ * Decodes a photo from a file path, from bytes or from a content or cloud URI, and scales it to the size
  * asked for with resize or scale. Without a size the photo keeps its own.
  */
 public class PhotoDecoder {
@@ -21,7 +23,7 @@ public class PhotoDecoder {
 	private int height;
 
 	/**
-	 * A path with a scheme (an attachment's file: or content: address) is read as a URI.
+	 * A path with a scheme (an attachment's file:, content: or cloud: address) is read as a URI.
 	 */
 	public PhotoDecoder setPath(String path) {
 		if (path != null && Uri.parse(path).getScheme() != null) {
@@ -96,7 +98,9 @@ public class PhotoDecoder {
 		}
 		if (uri != null) {
 			try {
-				InputStream in = CommonHelpers.getAppContext().getContentResolver().openInputStream(Uri.parse(uri));
+				// cloud URIs go through RemoteFileSaver, as mime.UriDataSource reads them for the send
+				InputStream in = "cloud".equals(Uri.parse(uri).getScheme()) ? RemoteFileSaver.openInputStream(Uri.parse(uri))
+						: CommonHelpers.getAppContext().getContentResolver().openInputStream(Uri.parse(uri));
 				if (in == null) {
 					return null;
 				}
@@ -105,7 +109,7 @@ public class PhotoDecoder {
 				} finally {
 					in.close();
 				}
-			} catch (IOException e) {
+			} catch (IOException | CloudException e) {
 				return null;
 			}
 		}

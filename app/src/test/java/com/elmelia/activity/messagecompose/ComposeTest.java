@@ -39,9 +39,12 @@ import com.elmelia.templates.QuickResponseListActivity;
 import com.android.ex.chips.RecipientEditTextView;
 import com.elmelia.exchange.contacts.ContactCache;
 import com.elmelia.exchange.contacts.ContactEntry;
+import com.elmelia.standins.BoxStandIn;
 import com.elmelia.standins.SpellServerStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalnetor.clouds.box.BoxUrls;
+import com.jalnetor.clouds.login.WebCloudJavaScriptHandler;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.filebrowser.FileBrowserActivity;
 import com.jalnetor.speller.SuggestionAdapter;
@@ -767,6 +770,61 @@ public class ComposeTest {
 		assertTrue(server.waitForIncomingEmail(20000, 1));
 		String sent = parts(server.getReceivedMessages()[0]);
 		assertTrue(sent, sent.contains("agenda.txt") && !sent.contains("minutes.txt"));
+	}
+
+	/** J15 from a drive: a 1200x900 picture ticked in Box (signed in on its page) through the paperclip, its row's More > Resize offers its sizes, and at 50% it goes out at 600x450. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aDrivesPictureResizedFromItsRowGoesOutAtTheSizePicked() throws Exception {
+		BoxStandIn box = new BoxStandIn(java.nio.file.Files.createTempDirectory("box").toFile(), "box-token");
+		String[] urls = { BoxUrls.apiUrl, BoxUrls.uploadUrl, BoxUrls.authorizeUrl, BoxUrls.tokenUrl };
+		BoxUrls.apiUrl = BoxUrls.uploadUrl = box.base + "2.0/";
+		BoxUrls.authorizeUrl = box.base + "oauth2/authorize";
+		BoxUrls.tokenUrl = box.base + "oauth2/token";
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(box.dir, "box-photo.png"))) {
+			android.graphics.Bitmap.createBitmap(1200, 900, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		try {
+			MessageComposeActivity compose = composeNew();
+			Screens.tap(compose.findViewById(R.id.paperclip));
+			ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
+			FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, pick.intent).setup().get();
+			ListView list = (ListView) browser.findViewById(R.id.selaccount_listview);
+			Screens.tap(row(list, "Box"));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Screens.tap(browser.findViewById(R.id.fbrowse_logging_button));
+			// Box's page in the sign-in dialog: the user's login typed and sent, the grant handed back
+			android.webkit.WebView page = MessageSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.webkit.WebView.class);
+			((WebCloudJavaScriptHandler) shadowOf(page).getJavascriptInterface("Android")).onLogin("ann@example.test", "secret");
+			java.net.HttpURLConnection authorize = (java.net.HttpURLConnection) new java.net.URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+			authorize.setInstanceFollowRedirects(false);
+			shadowOf(page).getWebViewClient().onPageFinished(page, authorize.getHeaderField("Location"));
+			MessageSteps.waitFor("Box's files", () -> list.getAdapter().getCount() == 1);
+			Screens.tap(row(list, "box-photo.png").findViewById(R.id.fbrowse_item_imageview_checkbox));
+			MessageSteps.pick(browser, "Done");
+			shadowOf(compose).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+
+			Screens.tap(compose.findViewById(R.id.attachments_container).findViewById(R.id.overflow_button));
+			Screens.tap(row(MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "Resize"));
+			ListView sizes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			assertEquals("50% (450 x 600)", sizes.getAdapter().getItem(4).toString());
+			Screens.tap(row(sizes, "50% (450 x 600)"));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
+			send(compose);
+			assertTrue(server.waitForIncomingEmail(20000, 1));
+			javax.mail.Part sent = ((javax.mail.Multipart) server.getReceivedMessages()[0].getContent()).getBodyPart(1);
+			android.graphics.Bitmap received = android.graphics.BitmapFactory.decodeStream(sent.getInputStream());
+			assertEquals(sent.getFileName() + " 600x450", sent.getFileName() + " " + received.getWidth() + "x" + received.getHeight());
+		} finally {
+			box.stop();
+			BoxUrls.apiUrl = urls[0];
+			BoxUrls.uploadUrl = urls[1];
+			BoxUrls.authorizeUrl = urls[2];
+			BoxUrls.tokenUrl = urls[3];
+		}
 	}
 
 	/** The editor's grid opened again by its button: the cell picked framed in the highlight colour around it. */
