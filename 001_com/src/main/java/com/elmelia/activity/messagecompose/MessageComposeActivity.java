@@ -344,7 +344,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		composeView.setTo(draft.ccList);
 		composeView.setCc(draft.bccList);
 		composeView.setBcc(draft.attachmentNames);
-		composeView.setReplyTo(draft.attachmentPaths);
+		// the row shows as a new message's does: hidden unless it holds more than the account's own Reply-To
+		replyTo.loadFromMessage(draft);
 		composeView.setSubject(draft.accountEmail);
 		bodyText.setText(draft.email != null ? SpannedUtils.toSpanned(draft.email) : draft.displayName);
 		for (Attachment2 a : draft.attachments) {
@@ -366,6 +367,8 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		action = draft.mode.getValue();
 		if (action != ComposeActions.ACTION_NEW_TO && !respondInline) {
 			showOriginal();
+		} else {
+			composeView.setShowIncludeOriginal(false);
 		}
 		textMode = draft.compactLevel;
 		importance = draft.sortLevel;

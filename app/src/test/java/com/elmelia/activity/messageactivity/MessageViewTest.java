@@ -423,7 +423,7 @@ public class MessageViewTest {
 
 	/**
 	 * A reply left by Back shows under its message, also when the message opens again and after a restart
-	 * (a message with no draft shows none); its row opens the draft, whose edit the row then shows, and its
+	 * (a message with no draft shows none); its row opens the draft (with its original's bar), whose edit the row then shows, and its
 	 * Remove asks: Cancel keeps the draft, Delete deletes it.
 	 */
 	@Test
@@ -446,6 +446,10 @@ public class MessageViewTest {
 		Screens.tap(drafts.getChildAt(0).findViewById(R.id.text));
 		MessageComposeActivity draft = AccountSteps.follow(inbox, MessageComposeActivity.class);
 		assertTrue(draft.getModel().displayName.startsWith("I can bring two coats."));
+		// the reopened reply still shows its original's bar
+		java.util.ArrayList<View> respond = new java.util.ArrayList<>();
+		draft.getWindow().getDecorView().findViewsWithText(respond, "Respond inline", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(respond.size() == 1 && respond.get(0).isShown());
 		AccountSteps.type(draft, R.id.text, "I can bring three coats.");
 		draft.onBackPressed();
 		MessageSteps.waitFor("the edit listed", () -> MessageSteps.texts(drafts).contains("three coats"));

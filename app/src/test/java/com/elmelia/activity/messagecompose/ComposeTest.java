@@ -81,7 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J15, J16 and J17: with an account, compose opened by the inbox's compose button holds the recipient, subject and
  * body typed into it; back saves it in Drafts, whose list (a bookmark of the folders screen) reopens the draft with its
- * fields (a word's face too), and it is sent from there with them. A quick response written in the settings (with a link from its
+ * fields (a word's face too; as a new compose, no Reply to row and no original's bar), and it is sent from there with them. A quick response written in the settings (with a link from its
  * editor's Link and a picture from its Image) is inserted into the message from compose's overflow, a picture picked with compose's Image
  * joins it, and the message goes with the link and both pictures inline; its row's delete removes it. Drawn as a device does: a new message's body reads focused and
  * unfocused (in a colour picked in the settings too), with no original's bar; the smileys' tabs (several smileys a row), the text sizes, the
@@ -133,6 +133,23 @@ public class ComposeTest {
 		Selection.setSelection(to.getText(), to.length());
 		to.getText().insert(to.length(), text);
 		return to;
+	}
+
+	/** The texts and hints a user reads: those of the views shown with a size. */
+	private static String shownWords(View view) {
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|" + ((TextView) view).getHint() + "|";
+		}
+		StringBuilder all = new StringBuilder("|");
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(shownWords(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
 	}
 
 	/** Compose's overflow (from the body's toolbar): the item of that title picked. */
@@ -353,6 +370,8 @@ public class ComposeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
 	public void backSavesADraftThatReopensFromTheDraftsListAndIsSent() throws Exception {
 		MessageComposeActivity compose = composeNew();
 		// a word's face picked from the editor's font list
@@ -390,6 +409,12 @@ public class ComposeTest {
 		MessageSteps.clickRow(draftsList, "Lunch");
 		MessageComposeActivity draft = AccountSteps.follow(draftsList, MessageComposeActivity.class);
 		assertHoldsTheMessage(draft);
+		// drawn as a new compose: no Reply to row (the account has no Reply-To), no original's bar
+		Screens.draw(draft.getWindow().getDecorView());
+		String shown = shownWords(draft.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("|Lunch|"));
+		assertFalse(shown, shown.toLowerCase().contains("reply to") || shown.contains("Respond inline")
+				|| shown.contains("Include the original message"));
 		android.text.Editable reopened = ((EditText) draft.findViewById(R.id.text)).getText();
 		android.text.style.TypefaceSpan face = reopened.getSpans(0, reopened.length(), android.text.style.TypefaceSpan.class)[0];
 		assertEquals("serif noon", face.getFamily() + " " + reopened.subSequence(reopened.getSpanStart(face), reopened.getSpanEnd(face)));
