@@ -767,13 +767,7 @@ public class ComposeTest {
 			android.graphics.Bitmap.createBitmap(1200, 900, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
 		attach(compose, "quay-photo.png");
-		Screens.tap(compose.findViewById(R.id.attachments_container).findViewById(R.id.overflow_button));
-		Screens.tap(row(MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "Resize"));
-		ListView sizes = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		assertEquals("50% (450 x 600)", sizes.getAdapter().getItem(4).toString());
-		Screens.tap(row(sizes, "50% (450 x 600)"));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
+		resizeByHalf(compose);
 		String resized = sizeWords(compose);
 
 		// Back keeps it in Drafts, whose list (a bookmark of the folders screen) reopens it; sent from there
@@ -788,14 +782,31 @@ public class ComposeTest {
 		MessageComposeActivity draft = AccountSteps.follow(draftsList, MessageComposeActivity.class);
 		String reopened = sizeWords(draft);
 		send(draft);
+		byte[] scaled = sentPictureAt600x450();
+		// the row reads the scaled file's size and the share picked, as resized and in the reopened draft
+		String words = com.elmelia.files.FileHelper.formatSize(scaled.length) + " (50%)";
+		assertEquals(words + " | " + words, resized + " | " + reopened);
+	}
+
+	/** The attachment row's More > Resize: its choices offer the 1200x900 picture's sizes, and 50% is tapped. */
+	private static void resizeByHalf(MessageComposeActivity compose) {
+		Screens.tap(compose.findViewById(R.id.attachments_container).findViewById(R.id.overflow_button));
+		Screens.tap(row(MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "Resize"));
+		ListView sizes = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		assertEquals("50% (450 x 600)", sizes.getAdapter().getItem(4).toString());
+		Screens.tap(row(sizes, "50% (450 x 600)"));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
+	}
+
+	/** The one message GreenMail received: its attachment decodes at 600x450; its bytes. */
+	private byte[] sentPictureAt600x450() throws Exception {
 		assertTrue(server.waitForIncomingEmail(20000, 1));
 		javax.mail.Part sent = ((javax.mail.Multipart) server.getReceivedMessages()[0].getContent()).getBodyPart(1);
 		byte[] scaled = sent.getInputStream().readAllBytes();
 		android.graphics.Bitmap received = android.graphics.BitmapFactory.decodeByteArray(scaled, 0, scaled.length);
 		assertEquals(sent.getFileName() + " 600x450", sent.getFileName() + " " + received.getWidth() + "x" + received.getHeight());
-		// the row reads the scaled file's size and the share picked, as resized and in the reopened draft
-		String words = com.elmelia.files.FileHelper.formatSize(scaled.length) + " (50%)";
-		assertEquals(words + " | " + words, resized + " | " + reopened);
+		return scaled;
 	}
 
 	/** The attachment row's size words, as drawn. */
@@ -856,18 +867,9 @@ public class ComposeTest {
 			shadowOf(compose).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shadowOf(browser).getResultIntent());
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 
-			Screens.tap(compose.findViewById(R.id.attachments_container).findViewById(R.id.overflow_button));
-			Screens.tap(row(MessageSteps.find(shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "Resize"));
-			ListView sizes = ShadowAlertDialog.getLatestAlertDialog().getListView();
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-			assertEquals("50% (450 x 600)", sizes.getAdapter().getItem(4).toString());
-			Screens.tap(row(sizes, "50% (450 x 600)"));
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
+			resizeByHalf(compose);
 			send(compose);
-			assertTrue(server.waitForIncomingEmail(20000, 1));
-			javax.mail.Part sent = ((javax.mail.Multipart) server.getReceivedMessages()[0].getContent()).getBodyPart(1);
-			android.graphics.Bitmap received = android.graphics.BitmapFactory.decodeStream(sent.getInputStream());
-			assertEquals(sent.getFileName() + " 600x450", sent.getFileName() + " " + received.getWidth() + "x" + received.getHeight());
+			sentPictureAt600x450();
 		} finally {
 			box.stop();
 			BoxUrls.apiUrl = urls[0];
