@@ -1075,9 +1075,11 @@ public class MessagesListTest {
 		GreenMailUtil.sendTextEmail(ListSteps.ANN, "bob@example.test", "Fourth note", "Fourth note body", server.getSmtp().getServerSetup());
 		ListSteps.sync(ListSteps.INBOX);
 		final ListView list = ListSteps.list(inbox);
-		ListSteps.waitFor(() -> ListSteps.rows(list).contains("|Fourth note|"));
-		Screens.draw(list);
-		assertTrue(ListSteps.texts(list), ListSteps.texts(list).contains("|Fourth note|") && ListSteps.texts(list).contains("|First note|"));
+		// the drawn rows, once the sync's reloads have bound them
+		ListSteps.waitFor(() -> {
+			Screens.draw(list);
+			return ListSteps.texts(list).contains("|Fourth note|") && ListSteps.texts(list).contains("|First note|");
+		});
 	}
 
 	/**
