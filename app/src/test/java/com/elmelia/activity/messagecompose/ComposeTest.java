@@ -43,8 +43,7 @@ import com.elmelia.standins.BoxStandIn;
 import com.elmelia.standins.SpellServerStandIn;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.jalnetor.clouds.box.BoxUrls;
-import com.jalnetor.clouds.login.WebCloudJavaScriptHandler;
+import com.jalnetor.clouds.gdrive.DriveBrowserTest;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.jalnetor.filebrowser.FileBrowserActivity;
 import com.jalnetor.speller.SuggestionAdapter;
@@ -731,13 +730,23 @@ public class ComposeTest {
 	}
 
 	/** The paperclip's file browser: Internal memory, where the file lies, the file ticked and Done; compose takes it. */
-	private static void attach(MessageComposeActivity compose, String name) {
+	private static void attach(MessageComposeActivity compose, String name) throws Exception {
+		attach(compose, "Internal memory", name);
+	}
+
+	/** The same from a place of the file browser; Box is signed in to on its page first. */
+	private static void attach(MessageComposeActivity compose, String place, String name) throws Exception {
 		Screens.tap(compose.findViewById(R.id.paperclip));
 		ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
 		FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, pick.intent).setup().get();
 		ListView list = (ListView) browser.findViewById(R.id.selaccount_listview);
-		Screens.tap(row(list, "Internal memory"));
+		Screens.tap(row(list, place));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		if (place.equals("Box")) {
+			Screens.tap(browser.findViewById(R.id.fbrowse_logging_button));
+			DriveBrowserTest.signInOnBoxPage();
+			MessageSteps.waitFor("Box's files", () -> list.getAdapter().getCount() == 1);
+		}
 		Screens.tap(row(list, name).findViewById(R.id.fbrowse_item_imageview_checkbox));
 		MessageSteps.pick(browser, "Done");
 		shadowOf(compose).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shadowOf(browser).getResultIntent());
@@ -839,43 +848,19 @@ public class ComposeTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void aDrivesPictureResizedFromItsRowGoesOutAtTheSizePicked() throws Exception {
 		BoxStandIn box = new BoxStandIn(java.nio.file.Files.createTempDirectory("box").toFile(), "box-token");
-		String[] urls = { BoxUrls.apiUrl, BoxUrls.uploadUrl, BoxUrls.authorizeUrl, BoxUrls.tokenUrl };
-		BoxUrls.apiUrl = BoxUrls.uploadUrl = box.base + "2.0/";
-		BoxUrls.authorizeUrl = box.base + "oauth2/authorize";
-		BoxUrls.tokenUrl = box.base + "oauth2/token";
+		String[] urls = DriveBrowserTest.useBox(box);
 		try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(box.dir, "box-photo.png"))) {
 			android.graphics.Bitmap.createBitmap(1200, 900, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
 		try {
 			MessageComposeActivity compose = composeNew();
-			Screens.tap(compose.findViewById(R.id.paperclip));
-			ShadowActivity.IntentForResult pick = shadowOf(compose).getNextStartedActivityForResult();
-			FileBrowserActivity browser = Robolectric.buildActivity(FileBrowserActivity.class, pick.intent).setup().get();
-			ListView list = (ListView) browser.findViewById(R.id.selaccount_listview);
-			Screens.tap(row(list, "Box"));
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			Screens.tap(browser.findViewById(R.id.fbrowse_logging_button));
-			// Box's page in the sign-in dialog: the user's login typed and sent, the grant handed back
-			android.webkit.WebView page = MessageSteps.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.webkit.WebView.class);
-			((WebCloudJavaScriptHandler) shadowOf(page).getJavascriptInterface("Android")).onLogin("ann@example.test", "secret");
-			java.net.HttpURLConnection authorize = (java.net.HttpURLConnection) new java.net.URL(shadowOf(page).getLastLoadedUrl()).openConnection();
-			authorize.setInstanceFollowRedirects(false);
-			shadowOf(page).getWebViewClient().onPageFinished(page, authorize.getHeaderField("Location"));
-			MessageSteps.waitFor("Box's files", () -> list.getAdapter().getCount() == 1);
-			Screens.tap(row(list, "box-photo.png").findViewById(R.id.fbrowse_item_imageview_checkbox));
-			MessageSteps.pick(browser, "Done");
-			shadowOf(compose).receiveResult(pick.intent, android.app.Activity.RESULT_OK, shadowOf(browser).getResultIntent());
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-
+			attach(compose, "Box", "box-photo.png");
 			resizeByHalf(compose);
 			send(compose);
 			sentPictureAt600x450();
 		} finally {
 			box.stop();
-			BoxUrls.apiUrl = urls[0];
-			BoxUrls.uploadUrl = urls[1];
-			BoxUrls.authorizeUrl = urls[2];
-			BoxUrls.tokenUrl = urls[3];
+			DriveBrowserTest.useBoxUrls(urls);
 		}
 	}
 

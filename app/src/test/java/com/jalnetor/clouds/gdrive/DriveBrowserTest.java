@@ -130,6 +130,29 @@ public class DriveBrowserTest {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** The app's Box addresses pointed at the stand-in; the ones they had. */
+	public static String[] useBox(BoxStandIn box) {
+		String[] urls = { BoxUrls.apiUrl, BoxUrls.uploadUrl, BoxUrls.authorizeUrl, BoxUrls.tokenUrl };
+		useBoxUrls(new String[] { box.base + "2.0/", box.base + "2.0/", box.base + "oauth2/authorize", box.base + "oauth2/token" });
+		return urls;
+	}
+
+	public static void useBoxUrls(String[] urls) {
+		BoxUrls.apiUrl = urls[0];
+		BoxUrls.uploadUrl = urls[1];
+		BoxUrls.authorizeUrl = urls[2];
+		BoxUrls.tokenUrl = urls[3];
+	}
+
+	/** Box's page in the sign-in dialog: the user's login typed and sent, the grant handed back. */
+	public static void signInOnBoxPage() throws java.io.IOException {
+		WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+		((WebCloudJavaScriptHandler) shadowOf(page).getJavascriptInterface("Android")).onLogin("ann@example.test", "secret");
+		HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		authorize.setInstanceFollowRedirects(false);
+		shadowOf(page).getWebViewClient().onPageFinished(page, authorize.getHeaderField("Location"));
+	}
+
 	/** From the start, the synced inbox's message opened from its row. */
 	private MessagesHostActivity openMessage() throws Exception {
 		MessagesHostActivity inbox = MessageSteps.syncedInbox();
@@ -253,10 +276,7 @@ public class DriveBrowserTest {
 	@Test
 	public void signedInToBoxOnItsPageAFolderOfItBecomesTheSaveLocation() throws Exception {
 		BoxStandIn box = new BoxStandIn(tmp.newFolder("box"), "box-token");
-		String[] urls = { BoxUrls.apiUrl, BoxUrls.uploadUrl, BoxUrls.authorizeUrl, BoxUrls.tokenUrl };
-		BoxUrls.apiUrl = BoxUrls.uploadUrl = box.base + "2.0/";
-		BoxUrls.authorizeUrl = box.base + "oauth2/authorize";
-		BoxUrls.tokenUrl = box.base + "oauth2/token";
+		String[] urls = useBox(box);
 		try {
 			File mail = new File(box.dir, "Mail");
 			mail.mkdir();
@@ -265,12 +285,7 @@ public class DriveBrowserTest {
 			ListView files = (ListView) browser.findViewById(R.id.selaccount_listview);
 			browser.findViewById(R.id.fbrowse_logging_button).performClick();
 
-			// Box's page in the sign-in dialog: the user's login typed and sent, the grant handed back
-			WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
-			((WebCloudJavaScriptHandler) shadowOf(page).getJavascriptInterface("Android")).onLogin("ann@example.test", "secret");
-			HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
-			authorize.setInstanceFollowRedirects(false);
-			shadowOf(page).getWebViewClient().onPageFinished(page, authorize.getHeaderField("Location"));
+			signInOnBoxPage();
 			idleUntil(() -> files.getAdapter().getCount() == 1);
 			tap(files, "Mail");
 			idleUntil(() -> files.getAdapter().getCount() == 0);
@@ -283,10 +298,7 @@ public class DriveBrowserTest {
 			MessageSteps.waitFor("uploaded", () -> uploaded.length() == 11);
 		} finally {
 			box.stop();
-			BoxUrls.apiUrl = urls[0];
-			BoxUrls.uploadUrl = urls[1];
-			BoxUrls.authorizeUrl = urls[2];
-			BoxUrls.tokenUrl = urls[3];
+			useBoxUrls(urls);
 		}
 	}
 
