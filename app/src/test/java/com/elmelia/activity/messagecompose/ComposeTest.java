@@ -37,6 +37,7 @@ import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.SettingsSteps;
 import com.elmelia.templates.QuickResponseListActivity;
 import com.android.ex.chips.RecipientEditTextView;
+import com.android.ex.chips.recipientchip.DrawableRecipientChip;
 import com.elmelia.exchange.contacts.ContactCache;
 import com.elmelia.exchange.contacts.ContactEntry;
 import com.elmelia.standins.BoxStandIn;
@@ -250,6 +251,34 @@ public class ComposeTest {
 		type(compose, "dan@example.test, ");
 		assertArrayEquals(new String[]{"bob@example.test", "Carol <carol@example.test>", "dan@example.test"},
 				compose.getModel().ccList);
+
+		// A finger on an address typed into To selects it with no error (the field builds the selected chip with its
+		// delete mark, chip_delete, read as a bitmap): an address of no contact opens for editing at the row's end and stays in To.
+		type(compose, "gus@example.test, ");
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		DrawableRecipientChip gus = to.getRecipients()[3];
+		assertEquals("gus@example.test", gus.getEntry().getDestination());
+		touch(to, gus);
+		assertEquals(3, to.getRecipients().length);
+		assertTrue(to.getText().toString(), to.getText().toString().endsWith(", gus@example.test"));
+		assertEquals(to.length(), to.getSelectionStart());
+		assertEquals("gus@example.test", compose.getModel().ccList[3]);
+		Screens.draw(to);
+	}
+
+	/** A finger on the middle of the chip as the field draws it. */
+	private static void touch(RecipientEditTextView field, DrawableRecipientChip chip) {
+		int start = field.getText().getSpanStart(chip);
+		int line = field.getLayout().getLineForOffset(start);
+		int[] at = new int[2];
+		field.getLocationInWindow(at);
+		float x = at[0] + field.getTotalPaddingLeft() - field.getScrollX() + field.getLayout().getPrimaryHorizontal(start) + chip.getBounds().width() / 2f;
+		float y = at[1] + field.getTotalPaddingTop() - field.getScrollY()
+				+ (field.getLayout().getLineTop(line) + field.getLayout().getLineBottom(line)) / 2f;
+		long down = android.os.SystemClock.uptimeMillis();
+		field.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		field.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
