@@ -433,10 +433,20 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 					AppHelper.shouldIgnoreEncryptionFailure() ? AppHelper.excludeSpecialItems(receivers) : receivers, true)
 					: new ArrayList<String>();
 		}
-		// DraftAutoSaver saves only when this changes
+		// DraftAutoSaver saves only when this changes: it covers every value the draft stores
+		// (MessageDao.putValues, and each attachment's columns in AttachmentRepository)
+		StringBuilder attached = new StringBuilder();
+		for (Attachment2 a : state.attachments) {
+			attached.append(java.util.Arrays.asList(a.fileName, a.contentType, a.contentUri, a.contentId, a.transferEncoding, a.ordinal));
+		}
 		state.importance = (state.accountEmail + state.displayName + java.util.Arrays.toString(state.ccList)
 				+ java.util.Arrays.toString(state.bccList) + java.util.Arrays.toString(state.attachmentNames)
-				+ attachments.getCount() + textMode + importance).hashCode();
+				+ attachments.getCount() + textMode + importance + java.util.Arrays.toString(state.toList)
+				+ java.util.Arrays.toString(state.attachmentPaths) + state.email + state.isDraft + state.isReply + state.title
+				+ state.toRecipients.first + state.toRecipients.second + state.ccRecipients.first + state.ccRecipients.second
+				+ state.mode + state.sendState + state.receivedDate + state.scheduledTime + SendDelay.DelayInterval.toJson(state.kind)
+				+ state.isRead + state.fromAddress + state.toAddress + state.ccAddress + state.forwardedFrom + state.flag
+				+ state.toNames + state.ccNames + attached).hashCode();
 		return state;
 	}
 

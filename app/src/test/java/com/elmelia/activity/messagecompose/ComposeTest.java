@@ -421,22 +421,32 @@ public class ComposeTest {
 		android.text.style.TypefaceSpan face = reopened.getSpans(0, reopened.length(), android.text.style.TypefaceSpan.class)[0];
 		assertEquals("serif noon", face.getFamily() + " " + reopened.subSequence(reopened.getSpanStart(face), reopened.getSpanEnd(face)));
 
-		// edited there, back keeps it in Drafts, unsent
+		// edited there, sent 1 hour later, saved from the menu and then put off to 2 hours later: back keeps it in Drafts, unsent
 		AccountSteps.type(draft, R.id.subject, "Lunch at one");
+		menu(draft, "Add send delay");
+		choose(ShadowAlertDialog.getLatestAlertDialog(), "1 hour later");
+		menu(draft, "Save draft");
+		menu(draft, "Add send delay");
+		choose(ShadowAlertDialog.getLatestAlertDialog(), "2 hours later");
 		draft.onBackPressed();
 		int id = ids.get(0);
-		MessageSteps.waitFor("saved", () -> "Lunch at one".equals(drafts.getMessageByUid("" + id).accountEmail));
+		MessageSteps.waitFor("saved with 2 hours later", () -> "Lunch at one".equals(drafts.getMessageByUid("" + id).accountEmail)
+				&& drafts.getMessageByUid("" + id).kind != null && drafts.getMessageByUid("" + id).kind.hours == 2);
 		assertFalse(server.waitForIncomingEmail(3000, 1));
 		assertEquals(Arrays.asList(id), drafts.getMessageIds());
 		final MessagesHostActivity openList = draftsList;
 		MessageSteps.waitFor("the open Drafts list shows the saved draft",
 				() -> MessageSteps.texts(openList.getWindow().getDecorView()).contains("|Lunch at one|"));
 
-		// reopened from the Drafts bookmark and sent, it reaches the server
+		// reopened from the Drafts bookmark, it reads the delay picked after the save; its Cancel, and sent, it reaches the server
 		MessageSteps.clickRow(bookmarks.getView(), "Drafts");
 		draftsList = AccountSteps.follow(folders, MessagesHostActivity.class);
 		MessageSteps.clickRow(draftsList, "Lunch at one");
-		send(AccountSteps.follow(draftsList, MessageComposeActivity.class));
+		MessageComposeActivity again = AccountSteps.follow(draftsList, MessageComposeActivity.class);
+		ViewGroup sendLater = (ViewGroup) again.findViewById(R.id.send_later_bar);
+		assertEquals("2 hour(s) later|", MessageSteps.texts(row(sendLater, "later")));
+		Screens.tap(row((ViewGroup) row(sendLater, "Cancel"), "Cancel"));
+		send(again);
 		assertTrue(server.waitForIncomingEmail(20000, 1));
 		MimeMessage sent = server.getReceivedMessages()[0];
 		assertEquals("Lunch at one", sent.getSubject());
@@ -764,7 +774,7 @@ public class ComposeTest {
 		throw new AssertionError(text + " in " + MessageSteps.texts(list));
 	}
 
-	/** J15: a 1200x900 picture attached, its row's More > Resize offers its sizes; at 50% its row reads the scaled size and "(50%)",
+	/** J15: a 1200x900 picture attached and the draft saved, its row's More > Resize offers its sizes; at 50% its row reads the scaled size and "(50%)",
 	 * also in the draft Back saves and Drafts reopens, and it goes out from there at 600x450. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -776,13 +786,15 @@ public class ComposeTest {
 			android.graphics.Bitmap.createBitmap(1200, 900, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
 		attach(compose, "quay-photo.png");
+		menu(compose, "Save draft");
 		resizeByHalf(compose);
 		String resized = sizeWords(compose);
 
-		// Back keeps it in Drafts, whose list (a bookmark of the folders screen) reopens it; sent from there
+		// resized after the save, Back keeps it in Drafts, whose list (a bookmark of the folders screen) reopens it; sent from there
 		compose.onBackPressed();
 		MessageFolder drafts = new FolderProvider().getDraftsFolder();
-		MessageSteps.waitFor("the draft saved", () -> !drafts.getMessageIds().isEmpty());
+		MessageSteps.waitFor("the draft saved at 50%", () -> !drafts.getMessageIds().isEmpty()
+				&& drafts.getMessageByUid("" + drafts.getMessageIds().get(0)).attachments.get(0).ordinal == 50);
 		((View) inbox.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
 		FoldersListActivity folders = AccountSteps.follow(inbox, FoldersListActivity.class);
 		MessageSteps.clickRow(folders.getSupportFragmentManager().findFragmentById(1000 + FolderListTab.Bookmarks.ordinal()).getView(), "Drafts");
