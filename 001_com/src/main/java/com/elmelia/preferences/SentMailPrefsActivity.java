@@ -71,7 +71,7 @@ public class SentMailPrefsActivity extends MdActivity {
 	public static void startForAccount(Activity owner, AccountInfo account) {
 		Intent activityIntent = new Intent(owner, SentMailPrefsActivity.class);
 		activityIntent.putExtra("Mode", MODE_ACCOUNT_SELECT);
-		activityIntent.putExtra("Email", account.email);
+		activityIntent.putExtra("Email", account.accountToReuse);
 		owner.startActivityForResult(activityIntent, 18);
 	}
 

@@ -176,7 +176,7 @@ public class IdentitiesTest {
 		assertEquals(1, again.get().views.list.getAdapter().getCount());
 	}
 
-	/** Account settings' Sent mail is the account's own: no accounts drop-down; an identity's offers the accounts. */
+	/** Account settings' Sent mail is the account's own: no accounts drop-down; an identity's offers the accounts and opens again on the one it reuses. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
@@ -227,6 +227,39 @@ public class IdentitiesTest {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(onServer.isEnabled());
 		assertFalse("Browse with no account", browse.isEnabled());
+		// ann picked (her Save sent mail on device changed) and Back: Sent mail opens again on ann, with her settings
+		Screens.tap(accounts);
+		offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Screens.tap(offered.getChildAt(offered.getAdapter().getCount() - 1));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Screens.tap(labelled(sent, "Save sent mail on device"));
+		boolean onDevice = ((CheckBox) labelled(sent, "Save sent mail on device")).isChecked();
+		sent = backAndReopenSentMail(identity, sent);
+		assertEquals("ann@example.test", texts(((Spinner) sent.findViewById(R.id.accounts)).getSelectedView()));
+		CheckBox annOnDevice = (CheckBox) labelled(sent, "Save sent mail on device");
+		assertTrue(annOnDevice.isEnabled() && annOnDevice.isChecked() == onDevice);
+		// Back with nothing touched keeps ann
+		sent = backAndReopenSentMail(identity, sent);
+		accounts = (Spinner) sent.findViewById(R.id.accounts);
+		assertEquals("ann@example.test", texts(accounts.getSelectedView()));
+		// "None" picked and Back clears it
+		Screens.tap(accounts);
+		offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		Screens.tap(offered.getChildAt(0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		sent = backAndReopenSentMail(identity, sent);
+		assertEquals("None", texts(((Spinner) sent.findViewById(R.id.accounts)).getSelectedView()));
+	}
+
+	/** Back from an identity's Sent mail, its result handed to the identity's screen, and its Sent mail opened again. */
+	private static SentMailPrefsActivity backAndReopenSentMail(IdentityPreferencesActivity identity, SentMailPrefsActivity sent) {
+		sent.onBackPressed();
+		assertTrue(sent.isFinishing());
+		shadowOf(identity).receiveResult(sent.getIntent(), shadowOf(sent).getResultCode(), shadowOf(sent).getResultIntent());
+		SettingsSteps.clickTitled(identity, "Sent mail");
+		SentMailPrefsActivity again = SettingsSteps.follow(identity, SentMailPrefsActivity.class).get();
+		Screens.draw(again.findViewById(R.id.accounts));
+		return again;
 	}
 
 	private static View labelled(android.app.Activity screen, String text) {
