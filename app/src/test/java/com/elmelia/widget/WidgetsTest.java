@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -62,6 +64,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.mail.Flags;
 
@@ -395,6 +398,39 @@ public class WidgetsTest {
 		arrives("Lunch");
 		arrives("Dinner");
 		assertEquals("2", redrawn(id, R.id.widget_unread, "2"));
+	}
+
+	/**
+	 * Each widget's configure screen, as the home screen opens it: the icons stand apart, a finger on
+	 * the third picks it (the highlight follows), and once the account is tapped and Add, the widget
+	 * draws that icon.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void theIconTappedOnTheConfigureScreenIsDrawnOnTheWidget() {
+		for (boolean list : new boolean[] {true, false}) {
+			int id = home.createWidget(list ? WidgetListProviderGlobal.class : com.elmelia.widget.WidgetIconCounter.class, list ? R.layout.widget_list : R.layout.widget_icon_counter);
+			Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+			Class<? extends Activity> configure = list ? WidgetListConfigureActivity.class : WidgetIconConfigureActivity.class;
+			Activity screen = Robolectric.buildActivity(configure, intent).setup().get();
+			Gallery icons = screen.findViewById(R.id.widget_config_icon_gallery);
+			// the fling to the tapped icon ends at once (the test's clock stands still while the looper idles)
+			icons.setAnimationDuration(0);
+			Screens.tap(icons.getChildAt(2 - icons.getFirstVisiblePosition()));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			assertEquals(2, icons.getSelectedItemPosition());
+			assertTrue(((ColorDrawable) icons.getSelectedView().getBackground()).getColor() != Color.TRANSPARENT);
+			assertTrue(((ColorDrawable) icons.getChildAt(0 - icons.getFirstVisiblePosition()).getBackground()).getColor() == Color.TRANSPARENT);
+			assertTrue("icons apart", icons.getChildAt(1).getLeft() >= icons.getChildAt(0).getRight() && icons.getChildAt(2).getLeft() >= icons.getChildAt(1).getRight());
+
+			Screens.tap(((ListView) screen.findViewById(R.id.widget_config_select)).getChildAt(0));
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
+			Screens.tap(screen.findViewById(R.id.widget_config_add));
+			assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+			ImageView drawn = home.getViewFor(id).findViewById(list ? R.id.widget_list_icon : R.id.widget_account_icon);
+			assertEquals(R.drawable.notification_envelope, shadowOf(drawn.getDrawable()).getCreatedFromResId());
+		}
 	}
 
 	/** The count a widget shows: its account's, the sum for the combined inbox, and the change an action makes. */
