@@ -128,13 +128,19 @@ public class WidgetsTest {
 
 	/** The home screen adds the widget and opens the provider's configure screen; the account is picked. */
 	private int addWidget(Class<? extends AppWidgetProvider> provider, int layout, Class<? extends Activity> configure) {
-		int id = home.createWidget(provider, layout);
-		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-		Activity screen = Robolectric.buildActivity(configure, intent).setup().get();
+		Activity screen = configureScreen(provider, layout, configure);
+		int id = screen.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 		((ListView) screen.findViewById(R.id.widget_config_select)).setItemChecked(0, true);
 		screen.findViewById(R.id.widget_config_add).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		return id;
+	}
+
+	/** The widget put on the home screen, which opens its configure screen. */
+	private Activity configureScreen(Class<? extends AppWidgetProvider> provider, int layout, Class<? extends Activity> configure) {
+		int id = home.createWidget(provider, layout);
+		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+		return Robolectric.buildActivity(configure, intent).setup().get();
 	}
 
 	private String text(int widgetId, int viewId) {
@@ -410,10 +416,9 @@ public class WidgetsTest {
 	@Config(qualifiers = "w360dp-h640dp")
 	public void theIconTappedOnTheConfigureScreenIsDrawnOnTheWidget() {
 		for (boolean list : new boolean[] {true, false}) {
-			int id = home.createWidget(list ? WidgetListProviderGlobal.class : com.elmelia.widget.WidgetIconCounter.class, list ? R.layout.widget_list : R.layout.widget_icon_counter);
-			Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-			Class<? extends Activity> configure = list ? WidgetListConfigureActivity.class : WidgetIconConfigureActivity.class;
-			Activity screen = Robolectric.buildActivity(configure, intent).setup().get();
+			Activity screen = configureScreen(list ? WidgetListProviderGlobal.class : com.elmelia.widget.WidgetIconCounter.class,
+					list ? R.layout.widget_list : R.layout.widget_icon_counter, list ? WidgetListConfigureActivity.class : WidgetIconConfigureActivity.class);
+			int id = screen.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 			Gallery icons = screen.findViewById(R.id.widget_config_icon_gallery);
 			// the fling to the tapped icon ends at once (the test's clock stands still while the looper idles)
 			icons.setAnimationDuration(0);

@@ -210,28 +210,18 @@ public class IdentitiesTest {
 		View onServer = labelled(sent, "Save sent mail on the server");
 		View browse = labelled(sent, "Browse");
 		assertFalse(labelled(sent, "Save sent mail on device").isEnabled() || onServer.isEnabled() || browse.isEnabled());
-		Screens.tap(accounts);
-		ListView offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertTrue(texts(offered.getAdapter().getView(offered.getAdapter().getCount() - 1, null, offered)).contains("ann@example.test"));
-		Screens.tap(offered.getChildAt(offered.getAdapter().getCount() - 1));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
+		pick(accounts, "ann@example.test");
 		assertTrue(onServer.isEnabled());
 		Screens.tap(onServer);
 		assertTrue(browse.isEnabled());
 		Screens.tap(browse);
 		SettingsSteps.follow(sent, FoldersListActivity.class);
 		// back to "None": Browse goes off with the boxes
-		Screens.tap(accounts);
-		offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Screens.tap(offered.getChildAt(0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		pick(accounts, "None");
 		assertFalse(onServer.isEnabled());
 		assertFalse("Browse with no account", browse.isEnabled());
 		// ann picked (her Save sent mail on device changed) and Back: Sent mail opens again on ann, with her settings
-		Screens.tap(accounts);
-		offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Screens.tap(offered.getChildAt(offered.getAdapter().getCount() - 1));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		pick(accounts, "ann@example.test");
 		Screens.tap(labelled(sent, "Save sent mail on device"));
 		boolean onDevice = ((CheckBox) labelled(sent, "Save sent mail on device")).isChecked();
 		sent = backAndReopenSentMail(identity, sent);
@@ -243,10 +233,7 @@ public class IdentitiesTest {
 		accounts = (Spinner) sent.findViewById(R.id.accounts);
 		assertEquals("ann@example.test", texts(accounts.getSelectedView()));
 		// "None" picked and Back clears it
-		Screens.tap(accounts);
-		offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Screens.tap(offered.getChildAt(0));
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		pick(accounts, "None");
 		sent = backAndReopenSentMail(identity, sent);
 		assertEquals("None", texts(((Spinner) sent.findViewById(R.id.accounts)).getSelectedView()));
 	}
@@ -260,6 +247,20 @@ public class IdentitiesTest {
 		SentMailPrefsActivity again = SettingsSteps.follow(identity, SentMailPrefsActivity.class).get();
 		Screens.draw(again.findViewById(R.id.accounts));
 		return again;
+	}
+
+	/** The drop-down opened by a finger and its entry showing the words tapped. */
+	private static void pick(Spinner accounts, String entry) {
+		Screens.tap(accounts);
+		ListView offered = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int i = 0; i < offered.getChildCount(); i++) {
+			if (texts(offered.getChildAt(i)).contains(entry)) {
+				Screens.tap(offered.getChildAt(i));
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a list's tap is its click after the press shows
+				return;
+			}
+		}
+		throw new AssertionError(entry + " in " + texts(offered));
 	}
 
 	private static View labelled(android.app.Activity screen, String text) {
