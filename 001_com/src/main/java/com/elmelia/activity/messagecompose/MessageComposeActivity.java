@@ -368,6 +368,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		threading.references = draft.ccAddress;
 		includeOriginal = draft.isDraft;
 		respondInline = draft.isReply;
+		readReceipt = draft.isRead;
 		action = draft.mode.getValue();
 		if (action != ComposeActions.ACTION_NEW_TO && !respondInline) {
 			showOriginal();

@@ -450,13 +450,14 @@ public class ComposeTest {
 		android.text.style.TypefaceSpan face = reopened.getSpans(0, reopened.length(), android.text.style.TypefaceSpan.class)[0];
 		assertEquals("serif noon", face.getFamily() + " " + reopened.subSequence(reopened.getSpanStart(face), reopened.getSpanEnd(face)));
 
-		// edited there, sent 1 hour later, saved from the menu and then put off to 2 hours later: back keeps it in Drafts, unsent
+		// edited there, sent 1 hour later, saved from the menu and then put off to 2 hours later, a read report requested: back keeps it in Drafts, unsent
 		AccountSteps.type(draft, R.id.subject, "Lunch at one");
 		menu(draft, "Add send delay");
 		choose(ShadowAlertDialog.getLatestAlertDialog(), "1 hour later");
 		menu(draft, "Save draft");
 		menu(draft, "Add send delay");
 		choose(ShadowAlertDialog.getLatestAlertDialog(), "2 hours later");
+		menu(draft, "Request read report");
 		draft.onBackPressed();
 		int id = ids.get(0);
 		MessageSteps.waitFor("saved with 2 hours later", () -> "Lunch at one".equals(drafts.getMessageByUid("" + id).accountEmail)
@@ -467,7 +468,7 @@ public class ComposeTest {
 		MessageSteps.waitFor("the open Drafts list shows the saved draft",
 				() -> MessageSteps.texts(openList.getWindow().getDecorView()).contains("|Lunch at one|"));
 
-		// reopened from the Drafts bookmark, it reads the delay picked after the save; its Cancel, and sent, it reaches the server
+		// reopened from the Drafts bookmark, it reads the delay picked after the save; its Cancel, and sent, it reaches the server with the read report request
 		MessageSteps.clickRow(bookmarks.getView(), "Drafts");
 		draftsList = AccountSteps.follow(folders, MessagesHostActivity.class);
 		MessageSteps.clickRow(draftsList, "Lunch at one");
@@ -479,6 +480,7 @@ public class ComposeTest {
 		assertTrue(server.waitForIncomingEmail(20000, 1));
 		MimeMessage sent = server.getReceivedMessages()[0];
 		assertEquals("Lunch at one", sent.getSubject());
+		assertEquals("ann@example.test", sent.getHeader("Disposition-Notification-To", null));
 		assertTrue(GreenMailUtil.getBody(sent).contains("At noon?"));
 		assertTrue(parts(sent), parts(sent).contains("At <font face=\"serif\">noon</font>?"));
 	}
