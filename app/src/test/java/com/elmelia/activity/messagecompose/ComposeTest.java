@@ -745,6 +745,7 @@ public class ComposeTest {
 		assertEquals("Open|", MessageSteps.texts(menu.getAdapter().getView(0, null, menu)));
 		Screens.tap(cc.findViewById(R.id.remove));
 		assertFalse(cc.isShown());
+		assertAddressesRead(compose);
 
 		// a colour picked in the settings for compose's text is the body's
 		GlobalPreferencesActivity settings = SettingsSteps.openSettings(SettingsSteps.openAccountSettings(inbox).get()).get();
@@ -758,6 +759,32 @@ public class ComposeTest {
 		MessageComposeActivity dark = composeNew();
 		attach(dark, "notes.txt");
 		assertSizeReads(dark);
+		assertAddressesRead(dark);
+	}
+
+	/** Beside bob, carl typed into To: each chip's address, as drawn, reads at 4.5:1 or better on the chip behind it. */
+	private static void assertAddressesRead(MessageComposeActivity compose) {
+		RecipientEditTextView to = type(compose, "carl@example.test, ");
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		android.graphics.Bitmap window = Screens.draw(to);
+		assertEquals(2, to.getRecipients().length);
+		for (DrawableRecipientChip chip : to.getRecipients()) {
+			int start = to.getText().getSpanStart(chip);
+			Rect drawn = chip.getBounds();
+			int left = to.getTotalPaddingLeft() - to.getScrollX() + (int) to.getLayout().getPrimaryHorizontal(start);
+			int bottom = to.getTotalPaddingTop() - to.getScrollY() + to.getLayout().getLineBottom(to.getLayout().getLineForOffset(start));
+			// the address lies right of the avatar, the chip's own surface at its right end
+			int behind = Screens.colourAt(window, to, left + drawn.width() - 2, bottom - drawn.height() / 2);
+			int text = behind;
+			for (int x = left + drawn.height(); x < left + drawn.width(); x++) {
+				for (int y = bottom - drawn.height(); y < bottom; y++) {
+					int colour = Screens.colourAt(window, to, x, y);
+					text = Screens.contrast(colour, behind) > Screens.contrast(text, behind) ? colour : text;
+				}
+			}
+			assertTrue(chip.getEntry().getDestination() + " " + Integer.toHexString(text) + " on " + Integer.toHexString(behind),
+					Screens.contrast(text, behind) >= 4.5);
+		}
 	}
 
 	/** The attachment row's size, as drawn, reads on the row at 4.5:1 or better. */
