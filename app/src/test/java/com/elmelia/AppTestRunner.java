@@ -143,6 +143,8 @@ public class AppTestRunner extends RobolectricTestRunner {
     // part 9: the accounts' cached messages (with their parts' streams on the last test's server) and folder rows
     field(sandbox, "com.elmelia.offline.MessageCacheRegistry", "cacheByAccount", java.util.Map.class).clear();
     field(sandbox, "com.elmelia.offline.FolderCacheRegistry", "folderCaches", java.util.Map.class).clear();
+    // the accounts' folder lists (each with its worker, over the last app's services): an app makes its own, as the removal of an account does
+    field(sandbox, "com.jalnetor.cache.FolderCache", "folderCaches", java.util.Map.class).clear();
     // part 9: the start's one-time tasks (the Drafts, Outbox and Sent bookmarks) run again in the new app's database
     Field startupDone = sandbox.getRobolectricClassLoader().loadClass("com.elmelia.defaults.StartupTasks").getDeclaredField("initialized");
     startupDone.setAccessible(true);

@@ -1,5 +1,7 @@
 package com.elmelia.threading.queue;
 
+import com.jalnetor.commons.diagnostic.Track;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -19,7 +21,16 @@ public class MemoryCache implements CacheStore {
 	});
 
 	@Override
-	public void execute(Runnable work) {
-		worker.execute(work);
+	public void execute(final Runnable work) {
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					work.run();
+				} catch (Exception e) {
+					Track.it(e);
+				}
+			}
+		});
 	}
 }

@@ -13,30 +13,39 @@ import com.elmelia.StoragePaths;
 import com.elmelia.activity.ManageAccountsActivity;
 import com.elmelia.activity.NoAccountsActivity;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.checks.SendMailTest;
 import com.elmelia.helpers.AppHelper;
 import com.elmelia.models.AccountManager2;
 import com.elmelia.models.AccountsCache;
 import com.elmelia.preferences.Preferences;
+import com.elmelia.threading.queue.CacheStore;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.jalnetor.cache.FolderCache;
 import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.pgp.UnexpectedException;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,7 +142,8 @@ public class ManageAccountsTest {
 
 	/**
 	 * Ann (three messages, two of them opened) removed beside bob (one): her stored messages
-	 * and her opened bodies' folder go with her, and the drawer's Combined Inbox counts bob's one.
+	 * and her opened bodies' folder go with her, and the drawer's Combined Inbox counts bob's one;
+	 * her folders' work queued by the removal saves no crash report, and bob still syncs and sends.
 	 */
 	@Test
 	public void removedAccountTakesItsMessagesAndBodiesAlong() throws Exception {
@@ -163,6 +173,23 @@ public class ManageAccountsTest {
 		ListView drawer = (ListView) AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(),
 				MessagesHostActivity.class).findViewById(R.id.left_drawer_list);
 		MessageSteps.waitFor("the combined count", () -> MessageSteps.texts(drawer.getAdapter().getView(0, null, drawer)).matches("(?s).*\\|(\\* )?1\\|.*"));
+
+		// The removal queued ann's folder load and sync (a new FolderCache's worker), which throw for an
+		// account that is gone: once the worker is through, they are tracked and no crash report is saved.
+		CountDownLatch through = new CountDownLatch(1);
+		ReflectionHelpers.<CacheStore>getField(FolderCache.forAccount("ann@example.test"), "worker").execute(through::countDown);
+		MessageSteps.await(through);
+		File report = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash_report.txt");
+		assertFalse(report.exists() ? new String(java.nio.file.Files.readAllBytes(report.toPath())) : "", report.exists());
+		assertTrue(ShadowLog.getLogsForTag("Track").stream().anyMatch(log -> log.throwable instanceof UnexpectedException));
+		// bob still syncs and sends
+		GreenMailUtil.sendTextEmail("bob@example.test", "ann@example.test", "Later note", "Hi again", server.getSmtp().getServerSetup());
+		MessageSteps.clickRow(MessageSteps.syncedInbox("bob@example.test"), "Later note");
+		MessageComposeActivity compose = SendMailTest.compose("Lunch");
+		int received = server.getReceivedMessages().length;
+		SendMailTest.pressSend(compose);
+		assertTrue(server.waitForIncomingEmail(10000, received + 1));
+		assertEquals("Lunch", server.getReceivedMessages()[received].getSubject());
 	}
 
 	/** The texts of the list's rows. */
