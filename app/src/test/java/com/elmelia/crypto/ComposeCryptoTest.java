@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
@@ -13,12 +15,16 @@ import com.elmelia.R;
 import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
+import com.elmelia.activity.messageactivity.MessageSteps;
+import com.elmelia.activity.messagecompose.ComposeTest;
 import com.elmelia.activity.messagecompose.MessageComposeActivity;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.checks.ConnectionRegistry;
 import com.elmelia.models.LocalFolders;
+import com.elmelia.models.MessageFolder;
 import com.elmelia.preferences.Preferences;
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
 import com.jalnetor.crypto.plugin.standin.PgpPluginService;
 import com.jalnetor.pgp.svc.messages.MSG_Decrypt;
 import com.jalnetor.pgp.svc.messages.MSG_VerifyOutput;
@@ -55,6 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ComposeCryptoTest {
 	private GreenMail server;
+	/** The inbox compose was opened from. */
+	static MessagesHostActivity inbox;
 
 	@Before
 	public void start() throws Exception {
@@ -87,7 +95,7 @@ public class ComposeCryptoTest {
 
 	static MessageComposeActivity compose(String to, String subject) {
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		MessagesHostActivity inbox = AccountSteps.follow(start, MessagesHostActivity.class);
+		inbox = AccountSteps.follow(start, MessagesHostActivity.class);
 		ShadowLooper.idleMainLooper();
 		inbox.findViewById(R.id.fab).performClick();
 		MessageComposeActivity compose = AccountSteps.follow(inbox, MessageComposeActivity.class);
@@ -147,13 +155,7 @@ public class ComposeCryptoTest {
 		ViewGroup toolbar = (ViewGroup) compose.findViewById(R.id.toolbar_right);
 		Screens.tap(toolbar.getChildAt(toolbar.getChildCount() - 2));
 
-		// the plugin's binding is answered on the main thread while the sender waits for it
-		for (int i = 0; i < 1200 && server.getReceivedMessages().length == 0; i++) {
-			ShadowLooper.idleMainLooper();
-			server.waitForIncomingEmail(100, 1);
-		}
-		assertEquals(1, server.getReceivedMessages().length);
-		MimeMessage received = server.getReceivedMessages()[0];
+		MimeMessage received = received();
 		assertEquals("Secret plan", received.getSubject());
 		assertTrue(received.getContentType(), received.getContentType().startsWith("multipart/encrypted"));
 		MimeMultipart parts = (MimeMultipart) received.getContent();
@@ -161,7 +163,21 @@ public class ComposeCryptoTest {
 		assertTrue(armored, armored.contains("-----BEGIN PGP MESSAGE-----"));
 		assertFalse(armored.contains("Meet at noon."));
 
-		// the recipient's plugin decrypts it and finds the sender's valid signature
+		assertDecryptsSigned(armored);
+	}
+
+	/** The one message the server received: the plugin's binding is answered on the main thread while the sender waits for it. */
+	private MimeMessage received() throws Exception {
+		for (int i = 0; i < 1200 && server.getReceivedMessages().length == 0; i++) {
+			ShadowLooper.idleMainLooper();
+			server.waitForIncomingEmail(100, 1);
+		}
+		assertEquals(1, server.getReceivedMessages().length);
+		return server.getReceivedMessages()[0];
+	}
+
+	/** The recipient's plugin decrypts the armored text to the body and finds the sender's valid signature. */
+	static void assertDecryptsSigned(String armored) throws Exception {
 		File in = File.createTempFile("pgp", ".asc");
 		File out = File.createTempFile("pgp", ".txt");
 		Files.write(in.toPath(), armored.getBytes("US-ASCII"));
@@ -177,6 +193,46 @@ public class ComposeCryptoTest {
 		MSG_VerifyOutput result = call.get();
 		assertTrue(new String(Files.readAllBytes(out.toPath()), "UTF-8").contains("Meet at noon."));
 		assertTrue(result.signatures.get(0).isSignatureValid);
+	}
+
+	/** Sign and Encrypt ticked in PGP/INLINE (picked on the crypto bar), Save draft and Back: the draft reopened from the
+	 * Drafts list shows them so and goes out signed and encrypted inline; saved before without them, it reopened without them. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aDraftSavedSignedAndEncryptedInPgpInlineReopensSoAndGoesOutSo() throws Exception {
+		installPlugin(false);
+		compose("bob@example.test", "Secret plan").onBackPressed();
+		MessageFolder drafts = LocalFolders.getDraftsFolder();
+		MessageSteps.waitFor("the draft saved", () -> !drafts.getMessageIds().isEmpty());
+		MessageComposeActivity draft = ComposeTest.reopenDraft(inbox, "Secret plan");
+		assertEquals("false false PGP/MIME", cryptoBar(draft));
+
+		Screens.tap(draft.findViewById(R.id.crypto_mode));
+		Screens.tap(ComposeTest.row(MessageSteps.find(shadowOf(draft.getApplication()).getLatestPopupWindow().getContentView(), ListView.class), "PGP/INLINE"));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // a list's tap is its click after the press shows
+		Screens.tap(draft.findViewById(R.id.sign));
+		waitFor(draft.findViewById(R.id.signers_label));
+		Screens.tap(draft.findViewById(R.id.encrypt));
+		waitFor(draft.findViewById(R.id.encryption_label));
+		ComposeTest.menu(draft, "Save draft");
+		draft.onBackPressed();
+		int id = drafts.getMessageIds().get(0);
+		MessageSteps.waitFor("saved signed and encrypted", () -> drafts.getMessageByUid("" + id).flag == CryptoMode.PGP_INLINE);
+
+		MessageComposeActivity again = ComposeTest.reopenDraft(inbox, "Secret plan");
+		assertEquals("true true PGP/INLINE", cryptoBar(again));
+		waitFor(again.findViewById(R.id.encryption_label));
+		pressSend(again);
+		String body = GreenMailUtil.getBody(received());
+		assertTrue(body, body.contains("-----BEGIN PGP MESSAGE-----") && !body.contains("Meet at noon."));
+		assertDecryptsSigned(body);
+	}
+
+	/** Sign and Encrypt as ticked, and the crypto mode the bar shows. */
+	private static String cryptoBar(MessageComposeActivity compose) {
+		return ((CheckBox) compose.findViewById(R.id.sign)).isChecked() + " " + ((CheckBox) compose.findViewById(R.id.encrypt)).isChecked()
+				+ " " + ((TextView) compose.findViewById(R.id.crypto_mode)).getText();
 	}
 
 	@Test

@@ -141,6 +141,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	 */
 	final List<CryptoMode> cryptoModes = CommonHelpers.toList(new CryptoMode[] { CryptoMode.PGP_MIME, CryptoMode.PGP_INLINE, CryptoMode.SMIME });
 	CryptoMode cryptoMode;
+	private AccountSelectionHandler cryptoModeSelector;
 	private CheckBox signCheck;
 	private CheckBox encryptCheck;
 	private List<SignerItem2> signers = new ArrayList<SignerItem2>();
@@ -383,6 +384,16 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		// the toolbar, whose send icon showSendLater sets, is built for the field that has focus
 		composeView.focusBody();
 		composeView.showSendLater(sendDelay, sendDate);
+		cryptoSettings.encryptionMode = draft.sendState;
+		// getModel stores the mode and the identities only when Sign or Encrypt is ticked; the
+		// selector ignores its current mode, so the keys are loaded once
+		if (draft.flag != CryptoMode.NONE) {
+			signCheck.setChecked(!draft.toNames.isEmpty());
+			encryptCheck.setChecked(!draft.ccNames.isEmpty());
+			cryptoMode = draft.flag;
+			cryptoModeSelector.setSelectedIndex(cryptoModes.indexOf(cryptoMode));
+			onOptionChanged();
+		}
 	}
 
 	/**
@@ -524,7 +535,7 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		CryptoMode accountMode = AccountPreferences.load(account).cryptoMode;
 		cryptoMode = accountMode != CryptoMode.NONE ? accountMode : Preferences.peek().cryptoMode;
 		List<CharSequence> labels = new ArrayList<CharSequence>(CryptoMode.getLabels(cryptoModes));
-		new AccountSelectionHandler(this, (TextView) findViewById(R.id.crypto_mode), new TextOptions(labels),
+		cryptoModeSelector = new AccountSelectionHandler(this, (TextView) findViewById(R.id.crypto_mode), new TextOptions(labels),
 				Math.max(cryptoModes.indexOf(cryptoMode), 0));
 		signCheck = (CheckBox) findViewById(R.id.sign);
 		encryptCheck = (CheckBox) findViewById(R.id.encrypt);

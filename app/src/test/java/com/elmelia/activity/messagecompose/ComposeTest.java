@@ -793,7 +793,7 @@ public class ComposeTest {
 	}
 
 	/** The shown row of the list (or of the layout's rows) that reads the text. */
-	private static View row(ViewGroup list, String text) {
+	public static View row(ViewGroup list, String text) {
 		Screens.draw(list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (MessageSteps.texts(list.getChildAt(i)).contains(text)) {
@@ -824,18 +824,23 @@ public class ComposeTest {
 		MessageFolder drafts = new FolderProvider().getDraftsFolder();
 		MessageSteps.waitFor("the draft saved at 50%", () -> !drafts.getMessageIds().isEmpty()
 				&& drafts.getMessageByUid("" + drafts.getMessageIds().get(0)).attachments.get(0).ordinal == 50);
-		((View) inbox.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
-		FoldersListActivity folders = AccountSteps.follow(inbox, FoldersListActivity.class);
-		MessageSteps.clickRow(folders.getSupportFragmentManager().findFragmentById(1000 + FolderListTab.Bookmarks.ordinal()).getView(), "Drafts");
-		MessagesHostActivity draftsList = AccountSteps.follow(folders, MessagesHostActivity.class);
-		MessageSteps.clickRow(draftsList, "Lunch");
-		MessageComposeActivity draft = AccountSteps.follow(draftsList, MessageComposeActivity.class);
+		MessageComposeActivity draft = reopenDraft(inbox, "Lunch");
 		String reopened = sizeWords(draft);
 		send(draft);
 		byte[] scaled = sentPictureAt600x450();
 		// the row reads the scaled file's size and the share picked, as resized and in the reopened draft
 		String words = com.elmelia.files.FileHelper.formatSize(scaled.length) + " (50%)";
 		assertEquals(words + " | " + words, resized + " | " + reopened);
+	}
+
+	/** The inbox's location bar opens the folders screen, whose Drafts bookmark lists the drafts: the row of the subject reopens it in compose. */
+	public static MessageComposeActivity reopenDraft(MessagesHostActivity inbox, String subject) throws InterruptedException {
+		((View) inbox.getSupportActionBar().getCustomView().findViewById(R.id.location_folder).getParent()).performClick();
+		FoldersListActivity folders = AccountSteps.follow(inbox, FoldersListActivity.class);
+		MessageSteps.clickRow(folders.getSupportFragmentManager().findFragmentById(1000 + FolderListTab.Bookmarks.ordinal()).getView(), "Drafts");
+		MessagesHostActivity draftsList = AccountSteps.follow(folders, MessagesHostActivity.class);
+		MessageSteps.clickRow(draftsList, subject);
+		return AccountSteps.follow(draftsList, MessageComposeActivity.class);
 	}
 
 	/** The attachment row's More > Resize: its choices offer the 1200x900 picture's sizes, and 50% is tapped. */
