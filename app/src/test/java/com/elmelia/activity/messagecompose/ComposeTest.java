@@ -851,8 +851,10 @@ public class ComposeTest {
 		// resized after the save, Back keeps it in Drafts, whose list (a bookmark of the folders screen) reopens it; sent from there
 		compose.onBackPressed();
 		MessageFolder drafts = new FolderProvider().getDraftsFolder();
+		// the save before the resize reads the row's attachment while it changes, so it may store 50% beside the unscaled file
 		MessageSteps.waitFor("the draft saved at 50%", () -> !drafts.getMessageIds().isEmpty()
-				&& drafts.getMessageByUid("" + drafts.getMessageIds().get(0)).attachments.get(0).ordinal == 50);
+				&& drafts.getMessageByUid("" + drafts.getMessageIds().get(0)).attachments.get(0).ordinal == 50
+				&& !drafts.getMessageByUid("" + drafts.getMessageIds().get(0)).attachments.get(0).contentUri.endsWith("quay-photo.png"));
 		MessageComposeActivity draft = reopenDraft(inbox, "Lunch");
 		String reopened = sizeWords(draft);
 		send(draft);
