@@ -21,7 +21,7 @@ public class AccountContextCache {
 	/**
 	 * Drops every instance, so any service set on an earlier instance is lost.
 	 */
-	public static void clearAll() {
+	public static synchronized void clearAll() {
 		instances.clear();
 	}
 }
