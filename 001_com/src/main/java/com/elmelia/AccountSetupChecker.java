@@ -208,7 +208,7 @@ public abstract class AccountSetupChecker {
                             verifyIncoming(providerInfo.defaultSettings, account);
                         } catch (Exception ex) {
                             // Returns directly, so nothing is saved for the domain.
-                            return createErrorResultWithDetail(ErrorCode.settingsOrCredentialsError, ex, AccountTypes.smtpProtocol);
+                            return lastResult = createErrorResultWithDetail(ErrorCode.settingsOrCredentialsError, ex, AccountTypes.smtpProtocol);
                         }
                         // Only settings that passed their check are saved for the domain.
                         if (isProtocolOk(providerInfo.incomingSettings, providerInfo.incomingError)) {
@@ -230,6 +230,7 @@ public abstract class AccountSetupChecker {
             Track.it(ex);
             result = createErrorResultWithDetail(ErrorCode.unknownFailure, ex, null);
         }
+        lastResult = result;
         return result;
     }
 
