@@ -116,7 +116,7 @@ public class AccountUtils {
 	public static String toUnicodeAddress(String email) {
 		AccountPreferences ap = AccountPreferences.load(email);
 		try {
-			String r = new InternetAddress(email, ap.emailPersonal).toUnicodeString();
+			String r = new InternetAddress(email, ap == null ? null : ap.emailPersonal).toUnicodeString();
 			return r;
 		} catch (UnsupportedEncodingException e) {
 			Track.it(e);

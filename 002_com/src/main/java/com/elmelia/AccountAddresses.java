@@ -126,7 +126,7 @@ public class AccountAddresses {
     public static String toUnicodeAddress(String address) {
         AccountPreferences a = AccountPreferences.load(address);
         try {
-            InternetAddress ia = new InternetAddress(address, a.emailPersonal);
+            InternetAddress ia = new InternetAddress(address, a == null ? null : a.emailPersonal);
             return ia.toUnicodeString();
         } catch (UnsupportedEncodingException e) {
             Track.it(e);
