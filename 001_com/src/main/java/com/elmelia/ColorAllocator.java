@@ -24,6 +24,7 @@ public class ColorAllocator {
     }
 
     public synchronized int allocate(String name) {
+        release(name);
         int color;
 
         if (freeColors.size() != 0) {
