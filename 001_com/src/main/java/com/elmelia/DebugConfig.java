@@ -8,7 +8,7 @@ public class DebugConfig {
     public boolean debugEnabled;
     public boolean fileTracing;
 
-    private static DebugConfig instance;
+    private static volatile DebugConfig instance;
 
     /**
      * Might be called from any thread; loads the config on first use.
