@@ -44,8 +44,11 @@ public class LocalFilesProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		// the served file's length in the SIZE column asked for (OpenableColumns); other columns stay null
+		// the served file's length in the SIZE column asked for, or by default (OpenableColumns); other columns stay null
 		File file = toFile(uri);
+		if (projection == null) {
+			projection = new String[] {OpenableColumns.SIZE};
+		}
 		MatrixCursor cursor = new MatrixCursor(projection);
 		Object[] row = new Object[projection.length];
 		for (int i = 0; i < projection.length; i++) {
