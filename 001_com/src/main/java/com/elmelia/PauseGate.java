@@ -23,12 +23,11 @@ public class PauseGate {
 			pauseRequested = false;
 		}
 
-		synchronized (resumeLock) {
-			resumed = true;
-			resumeLock.notifyAll();
-		}
-
 		synchronized (waitLock) {
+			synchronized (resumeLock) {
+				resumed = true;
+				resumeLock.notifyAll();
+			}
 			waitLock.wait();
 		}
 	}
@@ -45,6 +44,7 @@ public class PauseGate {
 			if (!resumed) {
 				resumeLock.wait();
 			}
+			resumed = false;
 		}
 	}
 
