@@ -29,22 +29,24 @@ public class PendingEvaluator {
 	}
 
 	public synchronized void evaluatePending(final Runnable task) {
-		if (!pending) {
-			log("[evaluatePending] nothing is pending");
-		} else if (running) {
-			log("[evaluatePending] already running");
-		} else if (errorCount > 3) {
-			log("[evaluatePending] too many errors (%s)", errorCount);
-		} else {
-			log("[evaluatePending] run");
-			// Nothing here resets this; later calls are skipped until clearRunning is called.
-			running = true;
-			ThreadUtils.startNamedThread("[Pending] " + tag, new Runnable() {
-				@Override
-				public void run() {
-					task.run();
-				}
-			});
+		synchronized (PendingEvaluator.class) {
+			if (!pending) {
+				log("[evaluatePending] nothing is pending");
+			} else if (running) {
+				log("[evaluatePending] already running");
+			} else if (errorCount > 3) {
+				log("[evaluatePending] too many errors (%s)", errorCount);
+			} else {
+				log("[evaluatePending] run");
+				// Nothing here resets this; later calls are skipped until clearRunning is called.
+				running = true;
+				ThreadUtils.startNamedThread("[Pending] " + tag, new Runnable() {
+					@Override
+					public void run() {
+						task.run();
+					}
+				});
+			}
 		}
 	}
 
@@ -57,6 +59,8 @@ public class PendingEvaluator {
 	}
 
 	public synchronized void clearRunning() {
-		running = false;
+		synchronized (PendingEvaluator.class) {
+			running = false;
+		}
 	}
 }
