@@ -27,12 +27,11 @@ public class SignalLock {
 			pending = false;
 		}
 
-		synchronized (ackLock) {
-			acknowledged = true;
-			ackLock.notifyAll();
-		}
-
 		synchronized (monitor) {
+			synchronized (ackLock) {
+				acknowledged = true;
+				ackLock.notifyAll();
+			}
 			monitor.wait();
 		}
 	}
@@ -44,9 +43,10 @@ public class SignalLock {
 
 		// Blocks the caller until the worker reaches await and acknowledges.
 		synchronized (ackLock) {
-			if (!acknowledged) {
+			while (!acknowledged) {
 				ackLock.wait();
 			}
+			acknowledged = false;
 		}
 	}
 
