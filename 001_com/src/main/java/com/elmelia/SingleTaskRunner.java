@@ -23,7 +23,9 @@ public class SingleTaskRunner {
 				try {
 					task.run();
 				} finally {
-					thread = null;
+					synchronized (SingleTaskRunner.this) {
+						thread = null;
+					}
 				}
 			}
 		});
