@@ -98,7 +98,7 @@ public class SyncOptionsDialog extends Dialog
 				@Override
 				public void run()
 				{
-					applySetting( accountName, folderName, storage, option, settings );
+					applySetting( accountName, folderName, storage, option, folderName.equals( option.path ) ? settings : option );
 				}
 			} );
 	}
@@ -168,6 +168,9 @@ public class SyncOptionsDialog extends Dialog
 
 	private void saveSettings()
 	{
+		if ( settings == null )
+			return;
+
 		final FolderOptions option = collectSettings();
 
 		// This list goes to the picker and is later changed in place by disableUnlisted.
@@ -206,7 +209,7 @@ public class SyncOptionsDialog extends Dialog
 	{
 		for ( FolderOptions fs : currentList )
 		{
-			if ( !selectedFolder.contains( fs.path ) )
+			if ( !selectedFolder.contains( fs.path ) && !folderName.equals( fs.path ) )
 			{
 				fs.isSubscribed = false;
 				saveSetting( fs );
