@@ -379,6 +379,10 @@ public class ThemeIcons {
 	 * with the same pair returns the same instance.
 	 */
 	public Drawable getDrawable(int id, Integer color) {
+		// An attribute left unset by the theme has id 0 and no icon.
+		if (id == 0) {
+			return null;
+		}
 		// The lock covers both the lookup and the load, so two threads never load the same pair
 		// twice. A slow load also blocks every other icon lookup until it finishes.
 		synchronized (cache) {
