@@ -33,44 +33,52 @@ public class TrustedSenderList {
 	/**
 	 * Returns a copy, so callers cannot change the shared set.
 	 */
-	public synchronized List<String> getSenders() {
-		if (senders == null) {
-			senders = loadSenders();
+	public List<String> getSenders() {
+		synchronized (TrustedSenderList.class) {
+			if (senders == null) {
+				senders = loadSenders();
+			}
+			return copyToList(senders);
 		}
-		return copyToList(senders);
 	}
 
-	public synchronized boolean isTrusted(String email) {
-		if (senders == null) {
-			senders = loadSenders();
+	public boolean isTrusted(String email) {
+		synchronized (TrustedSenderList.class) {
+			if (senders == null) {
+				senders = loadSenders();
+			}
+			return senders.contains(email);
 		}
-		return senders.contains(email);
 	}
 
 	/**
 	 * Requires the set to be loaded already by getSenders or isTrusted. Empty and already-trusted
 	 * emails are ignored.
 	 */
-	public synchronized void addSender(String email) {
+	public void addSender(String email) {
 		if (isNullOrEmptyString(email)) {
 			return;
 		}
-		if (senders.contains(email)) {
-			return;
+		synchronized (TrustedSenderList.class) {
+			if (senders.contains(email)) {
+				return;
+			}
+			senders.add(email);
+			TrustedSender sender = new TrustedSender();
+			sender.email = email;
+			storage.save(sender);
 		}
-		senders.add(email);
-		TrustedSender sender = new TrustedSender();
-		sender.email = email;
-		storage.save(sender);
 	}
 
 	/**
 	 * Same precondition as addSender: the set must be loaded first.
 	 */
-	public synchronized void removeSender(String email) {
-		if (senders.contains(email)) {
-			senders.remove(email);
-			storage.deleteSender(email);
+	public void removeSender(String email) {
+		synchronized (TrustedSenderList.class) {
+			if (senders.contains(email)) {
+				senders.remove(email);
+				storage.deleteSender(email);
+			}
 		}
 	}
 
