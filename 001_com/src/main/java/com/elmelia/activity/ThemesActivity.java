@@ -27,6 +27,8 @@ public class ThemesActivity extends MdActivityStyled {
 		super.onCreate(savedInstanceState);
 
 		if ( savedInstanceState != null ) {
+			this.originalTheme = Preferences.get().theme;
+			this.originalAccent = Preferences.get().accent;
 			// Restart the activity instead of restoring its state
 			finish();
 			startActivity( getIntent() );
