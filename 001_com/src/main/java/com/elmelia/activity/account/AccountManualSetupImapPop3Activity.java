@@ -170,6 +170,7 @@ public class AccountManualSetupImapPop3Activity extends
 
 				// When editing, the protocol comes from the stored incoming settings, because the
 				// edit intent carries no Protocol extra.
+				extras.protocol = settings.incoming.protocol;
 				setupForProtocol(settings.incoming.protocol);
 
 				views.incoming.host.setText(settings.incoming.host);
