@@ -34,6 +34,7 @@ public class ProgressDialogRunner {
 
 			@Override
 			protected void onPostExecute(Object result) {
+				progressDialog.dismiss();
 				callback.onResult(result);
 			}
 
