@@ -43,7 +43,7 @@ public class GroupDao {
 		it.id = row.getInt(columnIndex++);
 		it.name = row.getString(columnIndex++);
 		String csv = row.getString(columnIndex++);
-		it.emails = csv.split("\\|");
+		it.emails = (csv == null || csv.length() == 0) ? new String[0] : csv.split("\\|");
 
 		return it;
 	}
