@@ -271,7 +271,10 @@ public class TypedArrayAdapter<T> extends BaseAdapter implements Filterable {
 			} else {
 				String prefixString = prefix.toString().toLowerCase();
 
-				ArrayList<T> values = originalItems;
+				ArrayList<T> values;
+				synchronized (lock) {
+					values = new ArrayList<T>(originalItems);
+				}
 				int count = values.size();
 
 				ArrayList<T> newValues = new ArrayList<T>(count);
@@ -280,8 +283,10 @@ public class TypedArrayAdapter<T> extends BaseAdapter implements Filterable {
 					T value = values.get(i);
 					String valueText = value.toString().toLowerCase();
 
-					// Matching items are shown with the matched part in bold
-					if (valueText.contains(prefixString)) {
+					// Matching text items are shown with the matched part in bold
+					if (valueText.contains(prefixString) && !(value instanceof CharSequence)) {
+						newValues.add(value);
+					} else if (valueText.contains(prefixString)) {
 						int index = valueText.indexOf(prefixString);
 						int end = index + prefixString.length();
 
