@@ -152,8 +152,11 @@ public class FoldersListActivity extends MdActivityStyled implements FoldersList
 
 	@Override
 	protected boolean isBackHandled() {
-		// Back is always consumed; the current tab is sent through the ResultCallback event
-		// instead.
+		// Once the tabs are shown, back is consumed; the current tab is sent through the
+		// ResultCallback event instead.
+		if (pager == null) {
+			return false;
+		}
 		FolderListTab tab = getCurrentTab();
 		getEvents().raise(ResultCallback.class).onResult(tab);
 		return true;
