@@ -257,8 +257,9 @@ public class HomeController {
 
 	final void onPreferencesChanged() {
 		Preferences current = Preferences.load();
-		// Reloads only when showCombinedInbox differs from the value loaded at construction.
+		// Reloads only when showCombinedInbox differs from the last loaded value.
 		if (preferences.showCombinedInbox != current.showCombinedInbox) {
+			preferences = current;
 			Track.it("homeActivity.4.1", "Start");
 			subscribeChanges();
 			Track.it("homeActivity.4.2", "Start");
