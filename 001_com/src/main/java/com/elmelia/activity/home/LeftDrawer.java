@@ -509,8 +509,8 @@ public void onEvent(final String email) {
     }
 
     /**
-     * Compares against the preferences snapshot loaded when this object was constructed, not
-     * against the previous change.
+     * Compares against the preferences snapshot taken at the previous change, or at construction
+     * before any change.
      */
     private void onPreferencesChanged() {
         Preferences p2 = Preferences.load();
@@ -519,6 +519,7 @@ Track.it("homeActivity.4.1", "Start");
             loadAccounts();
 Track.it("homeActivity.4.2", "Start");
         }
+        preferences = p2;
     }
 
     /**
