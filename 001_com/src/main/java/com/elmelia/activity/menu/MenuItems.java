@@ -124,7 +124,7 @@ public class MenuItems {
 	}
 
 	public void addRemoveItem(Menu menu) {
-		createItem(menu, R.id.items_remove_message, Strings.forward());
+		createItem(menu, R.id.items_remove_message, Strings.localize("Remove"));
 	}
 
 	public MenuItem addStarItem(Menu menu) {
