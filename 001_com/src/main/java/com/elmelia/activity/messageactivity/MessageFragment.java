@@ -530,7 +530,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		if (viewMode == MailViewType.AttachedMailView) {
 			return "n/a";
 		} else {
-			return TextUtils2.getDomain(emailAddress);
+			return TextUtils2.getDomain(account);
 		}
 	}
 
