@@ -39,7 +39,7 @@ public class MessageLoadTask {
 
 	final MessageLoader loader;
 	private LoadRequest request;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public MessageLoadTask(MessageLoader loader, LoadRequest request) {
 		this.loader = loader;
@@ -209,8 +209,9 @@ public class MessageLoadTask {
 			ContentResolver cr = ServiceLocator.get(ContentResolver.class);
 			// An IOException here counts as a cleanup failure and a MIME parse error as a warning.
 			// Both paths return null.
-			InputStream is = cr.openInputStream(uri);
-			return CommonHelper.parseMimeMessage(is);
+			try (InputStream is = cr.openInputStream(uri)) {
+				return CommonHelper.parseMimeMessage(is);
+			}
 		} catch (IOException e) {
 			loader.onCancelError(e);
 		} catch (MessagingException e) {
