@@ -75,7 +75,7 @@ public class AttachmentCopyManager {
 			status.indeterminate = false;
 			// Long math keeps progress * 100 from overflowing an int. Example: 512 of 2048 bytes
 			// gives 25.
-			status.percent = (int) ((progress * 100L) / info.size);
+			status.percent = info.size == 0 ? 100 : (int) ((progress * 100L) / info.size);
 		}
 
 		status.error = task.getError();
