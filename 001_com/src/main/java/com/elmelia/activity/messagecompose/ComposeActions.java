@@ -25,8 +25,8 @@ public class ComposeActions {
 			title = Strings.replyAllTitle();
 		} else if (action == ACTION_FORWARD) {
 			title = Strings.forwardTitle();
-		} else if (action == ACTION_REPLY) {
-			title = Strings.replyTitle();
+		} else if (action == ACTION_OPEN_DRAFT) {
+			title = Strings.newMessageTitle();
 		} else if (action == ACTION_NEW_TO) {
 			title = Strings.newMessageTitle();
 		} else {
