@@ -224,7 +224,7 @@ public class ComposeFieldsController implements View.OnClickListener, View.OnFoc
 		setupRecipientField(toRow.editor);
 
 		CommonHelper.setOnClickListener(this, toRow.title);
-		CommonHelper.setOnFocusChangeListener(this, toRow.title);
+		CommonHelper.setOnFocusChangeListener(this, toRow.editor);
 
 		toRow.editor.addTextChangedListener(new RecipientTextWatcher(this));
 
@@ -234,6 +234,7 @@ public class ComposeFieldsController implements View.OnClickListener, View.OnFoc
 		cryptoToolbar = findView(R.id.crypto_toolbar);
 
 		spacer = findView(R.id.spring);
+		CommonHelper.setOnClickListener(this, spacer);
 
 		senderView.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -618,11 +619,13 @@ public class ComposeFieldsController implements View.OnClickListener, View.OnFoc
 			// editor.
 			toRow.editor.requestFocus();
 
+			ccRow.editor.setText(null);
 			hide(ccRow.addButton);
 			updateCcBccVisibility();
 		} else if (v == bccRow.container) {
 			toRow.editor.requestFocus();
 
+			bccRow.editor.setText(null);
 			hide(bccRow.addButton);
 			updateCcBccVisibility();
 		} else if (v == replyToRow.container) {
