@@ -37,6 +37,7 @@ class CopyTaskRunnable implements Runnable {
 			task.model.name = task.info.name;
 			task.model.mimeType = task.info.mimeType;
 			task.model.contentUri = task.url;
+			task.owner.runAll();
 		} catch (PausedException e) {
 			/*
 			 * Copy was paused; not an error.
