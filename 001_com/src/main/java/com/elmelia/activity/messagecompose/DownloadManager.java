@@ -107,7 +107,7 @@ public class DownloadManager {
 
             if (statuses.size != 0) {
                 // errorCode carries the copied share as a percentage: 512 of 2048 bytes gives 25.
-                result.errorCode = (int) (completedPercentage * 100 / statuses.size);
+                result.errorCode = (int) (completedPercentage * 100L / statuses.size);
             } else {
                 result.errorCode = 10;
             }
