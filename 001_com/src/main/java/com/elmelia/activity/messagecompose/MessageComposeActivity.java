@@ -526,6 +526,9 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 		replyTo.replaceAccountReplyTo(account, accounts.get(newIndex));
 		account = accounts.get(newIndex);
 		modified = true;
+		if (signCheck.isChecked() || encryptCheck.isChecked()) {
+			onOptionChanged();
+		}
 	}
 
 	public void onCryptoSettingsChanged() {
@@ -535,6 +538,9 @@ public class MessageComposeActivity extends MdActivity implements ModelProvider 
 	private void initCryptoBar() {
 		CryptoMode accountMode = AccountPreferences.load(account).cryptoMode;
 		cryptoMode = accountMode != CryptoMode.NONE ? accountMode : Preferences.peek().cryptoMode;
+		if (!cryptoModes.contains(cryptoMode)) {
+			cryptoMode = cryptoModes.get(0);
+		}
 		List<CharSequence> labels = new ArrayList<CharSequence>(CryptoMode.getLabels(cryptoModes));
 		cryptoModeSelector = new AccountSelectionHandler(this, (TextView) findViewById(R.id.crypto_mode), new TextOptions(labels),
 				Math.max(cryptoModes.indexOf(cryptoMode), 0));
