@@ -962,7 +962,9 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 			List<String> newRecipients = newArrayList();
 
 			for (String address : recipients) {
-				if (!equalsNullable(address, email)) {
+				Rfc822Token[] tokens = Rfc822Tokenizer.tokenize(address);
+				String bare = tokens.length > 0 ? tokens[0].getAddress() : address;
+				if (!equalsNullable(bare, email)) {
 					newRecipients.add(address);
 				}
 			}
