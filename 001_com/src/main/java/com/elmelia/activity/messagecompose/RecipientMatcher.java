@@ -330,8 +330,11 @@ public class RecipientMatcher {
 	}
 
 	public static KeyEntry findFirstMatch(List<KeyEntry> entries, List<Recipient> recipients) {
-		for (Recipient recipient : recipients)
-			return findMatch(recipient, entries);
+		for (Recipient recipient : recipients) {
+			KeyEntry k = findMatch(recipient, entries);
+			if (k != null)
+				return k;
+		}
 		return null;
 	}
 
