@@ -186,7 +186,10 @@ public class SignatureMatcher {
 
 	public static CryptoIdentityInfo findFirstMatchIn(List<CryptoIdentityInfo> keys, List<SignerItem2> options) {
 		for (SignerItem2 option : options) {
-			return findFirstMatch(option, keys);
+			CryptoIdentityInfo match = findFirstMatch(option, keys);
+			if (match != null) {
+				return match;
+			}
 		}
 		return null;
 	}
