@@ -116,7 +116,7 @@ public class SignerListAdapter extends BaseAdapter {
      */
     private void onItemChecked(CheckBox check, TextView text, SignerItem2 i) {
         if (isEditable()) {
-            activityBus.fire(TextListener.class).onTextEntered(i.displayName);
+            activityBus.fire(TextListener.class).onTextEntered(i.getDisplayName());
         } else {
             applyCheckColor(check, text);
             i.selected = check.isChecked();
