@@ -1,5 +1,6 @@
 package com.elmelia.activity.messageslist;
 
+import android.app.Activity;
 import android.text.Html;
 import android.view.MenuItem;
 
@@ -59,20 +60,29 @@ class ListMessageActions implements MessageActions {
 				final LoadedMessage all = new LoadedMessage();
 				all.subject = FolderNames.getFolderNameByPath(path);
 				StringBuilder text = new StringBuilder();
-				try {
-					for (String uid : uids) {
+				final Exception[] failure = new Exception[1];
+				for (String uid : uids) {
+					try {
 						// the content preloader's load (its peek flag): the message's read state stays
 						LoadedMessage m = new LoadedMessageBuilder().fromJob(AppHelper.loadMessageByName(account, MailTasks.getContentMarkRead(path, uid)));
 						String body = m.text != null ? m.text : m.html != null ? Html.fromHtml(m.html).toString() : "";
 						text.append(m.subject).append("\n\n").append(body).append("\n\n");
+					} catch (Exception e) {
+						Track.it(e);
+						failure[0] = e;
 					}
-				} catch (Exception e) {
-					Track.it(e);
 				}
 				all.text = text.toString();
-				owner.getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = owner.getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (failure[0] != null) {
+							ErrorActivity.show(activity, failure[0]);
+						}
 						new PrintHelper(owner).print(all);
 					}
 				});
