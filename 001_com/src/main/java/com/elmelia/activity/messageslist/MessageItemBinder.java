@@ -266,14 +266,14 @@ public class MessageItemBinder {
 					goneAll(holder.spamView);
 				}
 
-				// scheduled and snoozed both drive delayIcon. The snoozed check runs last, so it
-				// decides the final visibility.
+				// scheduled and snoozed both drive delayIcon. The icon is shown when either one is
+				// set.
 				if (item.scheduled != null) {
 					showAll(holder.delayIcon);
 				} else {
 					goneAll(holder.delayIcon);
 				}
-				if (item.snoozed != null) {
+				if (item.snoozed != null || item.scheduled != null) {
 					showAll(holder.delayIcon);
 				} else {
 					goneAll(holder.delayIcon);
