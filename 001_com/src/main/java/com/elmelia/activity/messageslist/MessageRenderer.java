@@ -223,7 +223,7 @@ public class MessageRenderer {
 	}
 
 	/**
-	 * Compares Date.getDate() values. A missing previous date with a present current date counts
+	 * Compares Date.getDate(), getMonth() and getYear() values. A missing previous date with a present current date counts
 	 * as a new day, and a missing current date never does.
 	 */
 	public static boolean isDifferentDay(OperationResult message1, OperationResult message2) {
@@ -232,7 +232,8 @@ public class MessageRenderer {
 		java.util.Date date1 = message1.date;
 		Date date2 = message2 == null ? null : message2.date;
 		if (date1 != null && date2 != null) {
-			isDifferentDay = date1.getDate() != date2.getDate();
+			isDifferentDay = date1.getDate() != date2.getDate() || date1.getMonth() != date2.getMonth()
+					|| date1.getYear() != date2.getYear();
 		} else if (date1 != null) {
 			isDifferentDay = true;
 		}
