@@ -233,11 +233,12 @@ public class MessageItemBinder {
 			}
 
 			tag.holder = holder;
-			// The tag gets either error or text, never both. On a recycled row the other field
-			// keeps its old value.
+			// The tag gets either error or text. A recycled row's old error is cleared; its old
+			// text stays, but a click reads the error first.
 			if (item.error != null) {
 				tag.error = item.error;
 			} else {
+				tag.error = null;
 				tag.text = item.data.message;
 			}
 

@@ -176,6 +176,7 @@ public class MessageRowBinder {
 		if (data.error != null) {
 			rowTag.error = data.error;
 		} else {
+			rowTag.error = null;
 			rowTag.text = data.folderName;
 		}
 
