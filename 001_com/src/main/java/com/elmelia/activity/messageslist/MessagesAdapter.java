@@ -172,9 +172,16 @@ public class MessagesAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Position 0 holds the sync time, so message i sits at position i + 1. Any position
-        // outside the messages yields null.
+        // Position 0 holds the sync time, so message i sits at position i + 1, or i + 2 past the
+        // ad row. Any position outside the messages yields null.
         int positionOfContent = position - 1;
+
+        if (hasAdRow && position == hostState.syncLimit) {
+            return null;
+        }
+        if (hasAdRow && position > hostState.syncLimit) {
+            positionOfContent -= 1;
+        }
 
         if (positionOfContent >= 0 && positionOfContent < messageCount) {
             return getMessageSafe(positionOfContent);
