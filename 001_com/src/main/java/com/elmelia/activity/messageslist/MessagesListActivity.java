@@ -829,8 +829,8 @@ public class MessagesListActivity extends MyListActivity {
 		if (error != null) {
 			if (error.account != null) {
 				try {
-					String accountName = AccountUtils.getProtocol(intentParams.email);
-					String accountTitle = EmailUtils.getDomain(intentParams.email);
+					String accountName = AccountUtils.getProtocol(error.account);
+					String accountTitle = EmailUtils.getDomain(error.account);
 					ErrorActivity.startWithProtocolDomain(this, error.exception, accountName, accountTitle, error.description);
 				}
 				catch (Exception e) {
