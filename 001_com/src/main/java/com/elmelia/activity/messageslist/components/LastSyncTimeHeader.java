@@ -25,6 +25,13 @@ public class LastSyncTimeHeader extends ListFragmentBase {
 	private SyncTimestamp syncTracker;
 	private boolean showLastSync;
 	private MessagesListArgs messageList;
+	private final Runnable lastSyncUpdater = new Runnable() {
+		@Override
+		public void run() {
+			updateLastSyncTime();
+			scheduleLastSyncUpdate();
+		}
+	};
 
 	public LastSyncTimeHeader(MdListFragment fragment, MessagesListArgs messageList) {
 		super(fragment);
@@ -41,6 +48,18 @@ public class LastSyncTimeHeader extends ListFragmentBase {
 		if (showLastSync) {
 			updateLastSyncTime();
 			scheduleLastSyncUpdate();
+			lastSyncView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					updateLastSyncTime();
+					scheduleLastSyncUpdate();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					handler.removeCallbacks(lastSyncUpdater);
+				}
+			});
 		} else {
 			lastSyncView.setVisibility(View.GONE);
 		}
@@ -113,13 +132,8 @@ public class LastSyncTimeHeader extends ListFragmentBase {
 	private void scheduleLastSyncUpdate() {
 		// 20 s = 20 000 ms.
 		long ms = DateUtils.secondsToMilliseconds(20L);
-		handler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				updateLastSyncTime();
-				scheduleLastSyncUpdate();
-			}
-		}, ms);
+		handler.removeCallbacks(lastSyncUpdater);
+		handler.postDelayed(lastSyncUpdater, ms);
 	}
 
 	protected void refreshLastSync() {
