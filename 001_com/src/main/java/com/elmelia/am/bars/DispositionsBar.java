@@ -45,6 +45,7 @@ public class DispositionsBar extends BaseMessageBar {
 	private boolean collapsed = true;
 	private List<DispositionRecord> dispositions = CommonHelpers.newArrayList();
 	private BackgroundExecutor loader;
+	private boolean subscribed;
 
 	public DispositionsBar(MdFragment parent, int rootId, WebView webView) {
 		super(parent, rootId, webView);
@@ -199,6 +200,10 @@ public class DispositionsBar extends BaseMessageBar {
 	}
 
 	private void subscribe() {
+		if (subscribed) {
+			return;
+		}
+		subscribed = true;
 		eventBus.subscribe(eventChannel, new SentMessageListener() {
 			@Override
 			public void onSent(String messageId) {
