@@ -95,7 +95,7 @@ public class ReadReceiptBar extends BaseMessageBar {
 	}
 
 	public void onMessageChanged(final MessageInfo message) {
-		// The database read runs off the UI thread, and loadState posts only render back.
+		// The database read runs off the UI thread, and loadState posts the field updates and render back.
 		AppHelper.runAsync(new Runnable() {
 			@Override
 			public void run() {
@@ -104,20 +104,19 @@ public class ReadReceiptBar extends BaseMessageBar {
 		});
 	}
 
-	protected void loadState(MessageInfo message) {
+	protected void loadState(final MessageInfo message) {
 		// readReceipt comes from message.folderRef. When it is null, the bar stays hidden.
-		readReceipt = message.folderRef;
-		messageId = message.pendingActions.messageId;
-
 		ReadReceiptRow row = CommonHelpers.cast(ReadReceiptRow.findByMessageId(message.pendingActions.messageId));
-		if (row != null) {
-			sent = row.sent;
-			ignored = row.ignored;
-		}
+		final boolean rowSent = row != null && row.sent;
+		final boolean rowIgnored = row != null && row.ignored;
 
 		runOnUi(new Runnable() {
             @Override
             public void run() {
+                readReceipt = message.folderRef;
+                messageId = message.pendingActions.messageId;
+                sent = rowSent;
+                ignored = rowIgnored;
                 render();
             }
         });
