@@ -59,6 +59,9 @@ public class Async {
 					result.onResult(r);
 				} catch (Exception e) {
 					result.onError(e);
+					// On success the task fires onFinished itself, later: PurchaseFlow's chooser does
+					// it on dismiss.
+					result.onFinished();
 				}
 			}
 		});
