@@ -165,8 +165,9 @@ public class AttachmentsAdapter extends BaseAdapter {
 				entry.selected = true;
 			}
 		}
-		// entry.selected is never cleared here, so a flagged row flashes on every later bind.
+		// entry.selected is cleared once the row flashes, so a flagged row flashes only once.
 		if (entry.selected) {
+			entry.selected = false;
 			flashBackground(views.divider);
 		}
 	}
