@@ -68,8 +68,13 @@ public class AttachmentsController {
 
         busService.subscribe(events, new AttachmentCancelListener() {
             @Override
-            public void onCancel(Attachment2 attachment) {
-                markCancelled(attachment);
+            public void onCancel(final Attachment2 attachment) {
+                runOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        markCancelled(attachment);
+                    }
+                });
             }
         });
 
