@@ -472,6 +472,7 @@ public class AttachmentsView2 {
 		}
 
 		if (item.done) {
+			item.done = false;
 			startFadeTransition(holder.itemView);
 		}
 	}
