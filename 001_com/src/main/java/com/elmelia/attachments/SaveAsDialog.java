@@ -96,7 +96,7 @@ public class SaveAsDialog extends Dialog {
      * this item.
      */
     protected void saveAndClose() {
-        String path = CommonHelpers.textOf(views.pathView);
+        String path = folder != null ? CommonHelpers.textOf(views.pathView) : String.format("%s.%s", CommonHelpers.trim(CommonHelpers.textOf(views.fileNameInput)), CommonHelpers.trim(CommonHelpers.textOf(views.extensionInput)));
         File f = CommonHelpers.toFile(path);
         String pathShortened = f.getName();
         target.message.tag = pathShortened;
@@ -155,7 +155,7 @@ public class SaveAsDialog extends Dialog {
         int margin24 = padding;
         int margin16 = DimensionUtils.dipToPx(16);
         int margin0 = 0;
-        int margin8px = AppHelper.loadedCount;
+        int margin8px = DimensionUtils.dipToPx(8);
         int id = R.id.id1;
         // Hands out view ids from R.id.id1 on. The RelativeLayout rules below point at siblings,
         // which need ids.
