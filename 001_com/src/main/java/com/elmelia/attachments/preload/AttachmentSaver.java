@@ -94,7 +94,7 @@ public class AttachmentSaver {
                         newAttachment = new Attachment2();
                         newAttachment.messageId = messageId;
                         newAttachment.length = length;
-                        newAttachment.name = attachmentName;
+                        newAttachment.name = recipient.name;
                     }
 
                     AttachmentFileUtils.prepareDownload(recipient, newAttachment, progress, breakFlag);
