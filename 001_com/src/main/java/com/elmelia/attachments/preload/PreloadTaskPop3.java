@@ -32,6 +32,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 	private PartialMessageStore attachmentQueue;
 	private String account;
 	private MailOperations pop3Service;
+	private boolean connectionFailed;
 
 	public PreloadTaskPop3(String account) {
 		this.account = account;
@@ -109,6 +110,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 				if (ExceptionUtils2.isConnectionError(e)
 						|| e instanceof FileNotFoundException
 						|| e instanceof IOException) {
+					connectionFailed = true;
 					continue;
 				} else {
 					failures.add(entry);
@@ -122,8 +124,9 @@ public class PreloadTaskPop3 extends PreloadTask {
 		Preferences preferences = Preferences.get();
 		int maxSizeToPreload = preferences.attachmentsMaxSizeToPreloadMB;
 		long maxSizeInBytes = maxSizeToPreload * 1024 * 1024;
+		connectionFailed = false;
 
-		// Ends only when the query returns no entries.
+		// Ends when the query returns no entries or a connection or I/O error skipped a message.
 		while (true) {
 			List<StoredMessage> entries = attachmentQueue.findStalePreviews(
 					account, oldestDate, 50, (int) maxSizeInBytes);
@@ -131,6 +134,8 @@ public class PreloadTaskPop3 extends PreloadTask {
 				return;
 
 			processBatch(entries, flag);
+			if (connectionFailed)
+				return;
 		}
 	}
 
