@@ -6,6 +6,7 @@ import com.jalnetor.commons.threads.ThreadUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 
 import java.io.PrintStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -22,9 +23,9 @@ public class AutoConfigProbe {
 	 */
 	protected CompositeBreakFlag state = new CompositeBreakFlag(store);
 
-	public List<ServerEndpoint> sslEndpoints = CommonHelpers.newArrayList();
-	public List<ServerEndpoint> cramEndpoints = CommonHelpers.newArrayList();
-	public List<ServerEndpoint> plainEndpoints = CommonHelpers.newArrayList();
+	public List<ServerEndpoint> sslEndpoints = Collections.synchronizedList(CommonHelpers.<ServerEndpoint>newArrayList());
+	public List<ServerEndpoint> cramEndpoints = Collections.synchronizedList(CommonHelpers.<ServerEndpoint>newArrayList());
+	public List<ServerEndpoint> plainEndpoints = Collections.synchronizedList(CommonHelpers.<ServerEndpoint>newArrayList());
 
 	public void probe(String domain) {
 		List<String> hosts = candidateHosts(domain);
