@@ -16,7 +16,7 @@ import javax.mail.MessagingException;
 import javax.mail.Session;
 
 /**
- * For each host, tries the submission port and then the SMTPS port, both with ssl true.
+ * For each host, tries the submission port with ssl false and then the SMTPS port with ssl true.
  */
 public class SmtpProbe extends AutoConfigProbe {
 
@@ -112,7 +112,7 @@ public class SmtpProbe extends AutoConfigProbe {
 			}
 
 			int smtpsPort = ServerPorts.smtpSubmissionPort;
-			Exception error = tryConnect(host, smtpsPort, true, props);
+			Exception error = tryConnect(host, smtpsPort, false, props);
 
 			// if host name is incorrect, try the next one
 			if (error instanceof UnknownHostException) {
