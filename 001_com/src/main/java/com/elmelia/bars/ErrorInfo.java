@@ -1,7 +1,7 @@
 package com.elmelia.bars;
 
 /**
- * Mutable holder. ErrorStore overwrites both fields in place on each new error.
+ * Holder of one error. ErrorStore makes a new one for each new error.
  */
 class ErrorInfo {
     String message;

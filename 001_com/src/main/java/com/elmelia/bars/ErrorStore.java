@@ -10,13 +10,12 @@ class ErrorStore {
 
 	public void setError(String message, Exception exception) {
 		synchronized (this) {
-			// The existing instance is reused, so anyone holding it sees the new message and
-			// exception.
-			if (error == null) {
-				error = new ErrorInfo();
-			}
-			error.message = message;
-			error.exception = exception;
+			// A new instance is created each time, so anyone holding the previous one keeps a
+			// matching message and exception.
+			ErrorInfo info = new ErrorInfo();
+			info.message = message;
+			info.exception = exception;
+			error = info;
 		}
 		// Listeners are called outside the lock, so they can read the store without running inside
 		// it.

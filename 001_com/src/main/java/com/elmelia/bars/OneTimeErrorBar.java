@@ -60,8 +60,7 @@ public class OneTimeErrorBar implements View.OnClickListener {
 
 	final void updateVisibility() {
 		bar.setVisibility(View.GONE);
-		// Kept for the tap handler. setError reuses the same ErrorInfo object, so its contents can
-		// change after they are shown.
+		// Kept for the tap handler.
 		error = store.getError();
 		if (error != null) {
 			bar.setVisibility(View.VISIBLE);
