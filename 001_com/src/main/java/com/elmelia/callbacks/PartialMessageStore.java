@@ -146,6 +146,7 @@ public class PartialMessageStore {
 	public List<StoredMessage> findStalePreviews(String email, Date minTimestamp, int limit, int maxSize) {
 		return writer()
 			.addColumn("partialMessages")
+			.whereEquals("email", email)
 			.whereGroup("timestamp > ?", SqlSettings.formatDate(minTimestamp))
 			.whereGroup("size < ?", maxSize)
 			.whereEquals("invalid", false)
