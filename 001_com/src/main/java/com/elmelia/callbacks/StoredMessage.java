@@ -51,26 +51,28 @@ public class StoredMessage extends SimpleRecord implements Cloneable
 	 * ensureLoaded does not read the content back.
 	 */
 	public static StoredMessage updateContent( StoredMessage t, String account, MessageInfo messageInfo ) throws IOException {
-		t.textBody.encoding = messageInfo.contentType;
-		t.htmlBody.encoding = messageInfo.charset;
+		t.textBody.encoding = messageInfo.charset;
+		t.htmlBody.encoding = messageInfo.contentType;
 
 		String oldTextBodyKey = t.textBody.key;
 		String oldHtmlBodyKey = t.htmlBody.key;
 
-		t.textBody.key = storeContent( account, messageInfo.subject, messageInfo.contentType );
+		t.textBody.key = storeContent( account, messageInfo.body, messageInfo.charset );
 		try {
-			t.htmlBody.key = storeContent( account, messageInfo.body, messageInfo.charset );
+			t.htmlBody.key = storeContent( account, messageInfo.subject, messageInfo.contentType );
 		} catch (IOException e) {
 			Track.it( e );
 			deleteContent( account, t.textBody.key );
+			t.textBody.key = oldTextBodyKey;
+			throw e;
 		}
 
 		deleteContent( account, oldTextBodyKey );
 		deleteContent( account, oldHtmlBodyKey );
 
-		t.textContent = messageInfo.subject;
+		t.textContent = messageInfo.body;
 		t.isTextLoaded = true;
-		t.htmlContent = messageInfo.body;
+		t.htmlContent = messageInfo.subject;
 		t.isHtmlLoaded = true;
 
 		return t;
@@ -93,6 +95,7 @@ public class StoredMessage extends SimpleRecord implements Cloneable
 			t.htmlBody.key = storeContent( account, messageInfo.subject, messageInfo.contentType );
 		} catch (IOException e) {
 			deleteContent( account, t.textBody.key );
+			throw e;
 		}
 
 		t.textContent = messageInfo.body;
@@ -142,13 +145,13 @@ public class StoredMessage extends SimpleRecord implements Cloneable
 		t.account = account;
 		t.folder = uid.uid;
 
-		t.textBody.encoding = messageInfo.contentType;
-		t.htmlBody.encoding = messageInfo.charset;
+		t.textBody.encoding = messageInfo.charset;
+		t.htmlBody.encoding = messageInfo.contentType;
 
 		t.attachments = messageInfo.attachments;
 
-		t.textBody.inlineText = messageInfo.subject;
-		t.htmlBody.inlineText = messageInfo.body;
+		t.textBody.inlineText = messageInfo.body;
+		t.htmlBody.inlineText = messageInfo.subject;
 
 		return t;
 	}
