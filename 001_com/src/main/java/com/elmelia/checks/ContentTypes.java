@@ -5,7 +5,7 @@ import com.jalnetor.pub.commons.utils.StringUtils;
 import javax.mail.internet.ContentType;
 
 /**
- * Constants and checks for MIME content types. The is* checks compare the whole string ignoring
+ * Constants and checks for MIME content types. Most is* checks compare the whole string ignoring
  * case, so they only match a bare "type/subtype" with no parameters.
  */
 public class ContentTypes {
@@ -171,12 +171,18 @@ public class ContentTypes {
 		return isSameType(contentType, PKCS7_MIME) || isSameType(contentType, X_PKCS7_MIME);
 	}
 
+	/**
+	 * Matches the bare primary type (MessagePartParser passes one) and any "multipart/..." type.
+	 * isText matches text the same way.
+	 */
 	public static boolean isMultipart(String contentType) {
-		return isSameType(contentType, MULTIPART_TYPE);
+		return isSameType(contentType, MULTIPART_TYPE) || (contentType != null
+				&& contentType.regionMatches(true, 0, MULTIPART_TYPE + "/", 0, MULTIPART_TYPE.length() + 1));
 	}
 
 	public static boolean isText(String contentType) {
-		return isSameType(contentType, TEXT_TYPE);
+		return isSameType(contentType, TEXT_TYPE) || (contentType != null
+				&& contentType.regionMatches(true, 0, TEXT_TYPE + "/", 0, TEXT_TYPE.length() + 1));
 	}
 
 	public static boolean isGif(String contentType) {
