@@ -57,6 +57,7 @@ public class SentFolderWatcher {
 				accountPreferences.sentFolder);
 
 		if (hasChanged) {
+			this.sentFolder = accountPreferences.sentFolder;
 			target.turnOff();
 			target.turnOn();
 
