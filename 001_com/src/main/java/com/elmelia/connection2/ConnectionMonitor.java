@@ -167,7 +167,7 @@ public class ConnectionMonitor {
 
     // ---------------------------------------------
 
-    protected synchronized void onNoNetwork() {
+    protected void onNoNetwork() {
         setMode(ConnectionMode.NoNetwork);
     }
 
@@ -182,7 +182,7 @@ public class ConnectionMonitor {
         notifyChanged();
     }
 
-    public synchronized void setMode(ConnectionMode value) {
+    public void setMode(ConnectionMode value) {
         setModeWithError(value, null);
     }
 
