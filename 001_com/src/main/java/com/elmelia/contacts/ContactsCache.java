@@ -68,7 +68,7 @@ public class ContactsCache implements ContactsLookup {
         });
     }
 
-    private void onContactsChanged() {
+    private synchronized void onContactsChanged() {
         clearCache();
     }
 
@@ -95,6 +95,7 @@ public class ContactsCache implements ContactsLookup {
     private void clearCache() {
 		emailAddresses = null;
 		contacts = null;
+		contactsByEmail = null;
 	}
     
 	public synchronized Contact findContact(final String email) {
