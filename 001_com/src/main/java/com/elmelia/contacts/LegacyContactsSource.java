@@ -69,7 +69,7 @@ public class LegacyContactsSource extends BaseContactsSource {
 	@Override
 	public List<Contact> getContacts() {
 		return queryContacts(
-				android.provider.Contacts.ContactMethods.CONTENT_URI, 
+				android.provider.Contacts.ContactMethods.CONTENT_EMAIL_URI,
                 android.provider.Contacts.ContactMethodsColumns.DATA,
 				android.provider.Contacts.PeopleColumns.NAME);
 	}
