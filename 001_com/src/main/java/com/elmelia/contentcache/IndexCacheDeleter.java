@@ -58,7 +58,7 @@ public class IndexCacheDeleter {
         } catch (SQLiteDiskIOException e) {
             Track.it(e);
         } catch (SQLiteException e) {
-
+            Track.it(e);
         }
     }
 
