@@ -125,7 +125,7 @@ public class MailIndex {
             String guid = UUID.randomUUID().toString().replaceAll("-", "");
 
             QueryBuilder q = newQuery(target).insertInto("idx").setColumn("guid", guid).setColumn("text", text).setColumn("subject", subject)
-                    .setColumn("[from]", from).setColumn("[to]", joinIds(to, cc)).setColumn("[cc]", cc);
+                    .setColumn("[from]", from).setColumn("[to]", to).setColumn("[cc]", cc);
             q.execute();
 
             q = newQuery(target).insertInto("idxData").setColumn("guid", guid).setColumn("email", doc.email).setColumn("uid", doc.uid)
@@ -376,9 +376,12 @@ public class MailIndex {
     }
 
     /**
-     * Only drops the reference. The next insert reloads the highest-numbered file and its counter.
+     * Closes and drops the current file. The next insert reloads the highest-numbered file and its counter.
      */
     public void reset() {
+        if (currentDb != null) {
+            currentDb.close();
+        }
         currentDb = null;
     }
 
