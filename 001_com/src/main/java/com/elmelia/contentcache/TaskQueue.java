@@ -14,7 +14,7 @@ public class TaskQueue<T extends QueuedTask> {
      * waits here. add throws if the queue is full.
      */
     private BlockingQueue<T> queue = new ArrayBlockingQueue<T>(100);
-    private T current;
+    private volatile T current;
 
     private void drainQueue() {
         ArrayList<T> sink = new ArrayList<T>();
@@ -39,8 +39,9 @@ public class TaskQueue<T extends QueuedTask> {
      */
     public synchronized void submit(T task) {
         drainQueue();
-        if (current != null) {
-            current.cachedFiles();
+        T running = current;
+        if (running != null) {
+            running.cachedFiles();
         }
         queue.add(task);
     }
