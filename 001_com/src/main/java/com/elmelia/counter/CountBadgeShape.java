@@ -61,7 +61,7 @@ public class CountBadgeShape extends Shape {
 
         // Draw text
         paint.setColor(textColor);
-        paint.setStyle(Paint.Style.STROKE);
+        paint.setStyle(Paint.Style.FILL);
 
         drawCenteredText(canvas, paint, rect, textRect, text);
     }
