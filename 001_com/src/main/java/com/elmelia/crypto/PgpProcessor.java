@@ -162,19 +162,19 @@ public class PgpProcessor {
             output = PgpUtils.verifyMime(partFile, signPartFile, currentPassphrase, currentDate);
         } else if (mode == TYPE_PGP_INLINE_CLEAR) {
             File clearTextFile = null;
-            {
+            try {
                 // The clear text is only a by-product here; the file is deleted and only the
                 // verify output is kept.
                 clearTextFile = AttachmentDirs.newTempFile();
 
                 output = PgpUtils.decodePgpInline(signPartFile, clearTextFile, this.date, this.passphrase);
-
+            } finally {
                 deleteTemp(clearTextFile);
             }
         } else if (mode == MODE_EMBEDDED) {
             // S/MIME
             File candidateSmimeFile = null;
-            {
+            try {
                 // With no separate data part, the signed content is inside the signature entity. A
                 // temp file is supplied to receive it and is deleted after verifySmime returns.
                 if (partFile == null) {
@@ -182,7 +182,7 @@ public class PgpProcessor {
                 }
 
                 output = PgpUtils.verifySmime(partFile, signPartFile, currentPassphrase, currentDate, candidateSmimeFile);
-
+            } finally {
                 deleteTemp(candidateSmimeFile);
             }
         } else {
@@ -409,6 +409,7 @@ public class PgpProcessor {
             partInfo = readMessage(extracted);
         } else if (kind == TYPE_PGP_ENCRYPTED || kind == TYPE_PGP_ENCRYPTED_SIGNED) {
             File messageFile = AttachmentDirs.newTempFile();
+            tempFiles.addFile(messageFile);
 
             File file = materialize(part);
 
@@ -511,7 +512,7 @@ public class PgpProcessor {
                     // one decoded.
                     List<Attachment2> sibling = findSiblings(all, part);
                     Attachment2 partX = findByType(sibling, "application/octet-stream");
-                    if (!partX.ready) {
+                    if (partX != null && !partX.ready) {
                         partEncrypted = partX;
                         partEncrypted.partIndex = TYPE_PGP_ENCRYPTED;
                     }
@@ -671,6 +672,8 @@ public class PgpProcessor {
 
             if (signPart != null) {
                 onVerifyStart();
+                // Only the export run (true) verifies; PgpUtils.hasSignedPart (false) only wants
+                // onVerifyStart, without the uid and passphrase a verify needs.
                 if (isVerbouse) {
                     log("---");
                     log("Verify:");
