@@ -682,18 +682,18 @@ public class QueryBuilder {
 
     public List<String> collectArgs() {
         List<String> args;
-        // The order is join args, subquery args, SET values from setColumn, SET args from
+        // The order is subquery args, join args, SET values from setColumn, SET args from
         // addSetClause, then where args. SET values come before where args because SET precedes
         // WHERE in an UPDATE.
         if (rawSqlArgs != null) {
             args = CommonHelpers.asListOrEmpty(rawSqlArgs);
         } else {
             args = CommonHelpers.newArrayList();
-            if (joinQuery != null) {
-                args.addAll(asList(joinQuery.getArgs()));
-            }
             if (subQuery != null) {
                 args.addAll(asList(subQuery.getArgs()));
+            }
+            if (joinQuery != null) {
+                args.addAll(asList(joinQuery.getArgs()));
             }
             args.addAll((List) CommonHelpers.cast(columnValues));
             if (rawSetArgs != null) {
