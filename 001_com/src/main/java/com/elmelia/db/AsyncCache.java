@@ -33,7 +33,16 @@ public class AsyncCache<Key, Value> {
      */
     private void finishLoad(Key key) {
         // runs on the executor thread
-        Value value = load(key);
+        Value value;
+        try {
+            value = load(key);
+        } catch (RuntimeException e) {
+            // a failed load clears the pending entry so a later get() can try again
+            synchronized (this) {
+                pendingListeners.remove(key);
+            }
+            throw e;
+        }
 
         WeakReference<ValueListener<Key, Value>> weakRef;
         // The pending entry is removed and the value stored under the same lock that get() holds.
