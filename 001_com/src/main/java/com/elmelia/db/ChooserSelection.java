@@ -46,7 +46,7 @@ public class ChooserSelection {
 		}
 
 		// add group to list.
-		if (item.isGroup) {
+		if (item.isGroup && !selectedList.contains(item)) {
 			selectedList.add(item);
 		}
 
