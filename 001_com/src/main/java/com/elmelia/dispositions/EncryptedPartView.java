@@ -67,7 +67,7 @@ public class EncryptedPartView extends BaseDispositionsView {
 				} else {
 					b.append("Encrypted. ");
 					SpanTextUtils.append(b, "Click ", SpanTextUtils.clickable(q));
-					b.append("to decode.");
+					b.append("to decrypt.");
 				}
 			}
 			views.text.setText(b);

@@ -166,9 +166,9 @@ public class MessageViewCryptoTest {
 		sendToSelf("Secret plan", true);
 		MessageActivity view = openFromInbox();
 
-		waitForBar(view, "Encrypted. Click to decode.");
+		waitForBar(view, "Encrypted. Click to decrypt.");
 		assertFalse(body(view).contains("Meet at noon."));
-		clickLink(view, "Click to decode");
+		clickLink(view, "Click to decrypt");
 		for (int i = 0; i < 300 && !body(view).contains("Meet at noon."); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
@@ -178,11 +178,11 @@ public class MessageViewCryptoTest {
 		String bars = waitForBar(view, "Signatures");
 		assertTrue(bars, bars.contains(ANN + "\n  Valid: Yes, Trusted: Yes"));
 		// decoded (no longer "Decrypting..."), the decode bar is gone
-		for (int i = 0; i < 300 && bars(view).matches("(?s).*(Decrypting|Click to decode).*"); i++) {
+		for (int i = 0; i < 300 && bars(view).matches("(?s).*(Decrypting|Click to decrypt).*"); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
-		assertFalse(bars(view), bars(view).contains("Click to decode"));
+		assertFalse(bars(view), bars(view).contains("Click to decrypt"));
 	}
 
 	@Test
@@ -193,8 +193,8 @@ public class MessageViewCryptoTest {
 		for (int open = 0; open < 3; open++) {
 			MessageSteps.openRow(inbox, "Hello Ann");
 			MessageSteps.openRow(inbox, "Secret plan");
-			waitForBar(inbox, "Encrypted. Click to decode.");
-			clickLink(inbox, "Click to decode");
+			waitForBar(inbox, "Encrypted. Click to decrypt.");
+			clickLink(inbox, "Click to decrypt");
 			MessageSteps.waitFor("decoded", () -> body(inbox).contains("Meet at noon."));
 		}
 	}
@@ -214,8 +214,8 @@ public class MessageViewCryptoTest {
 		ComposeCryptoTest.installPlugin(false);
 		server.getManagers().getUserManager().getUser(ANN).deliver(GreenMailUtil.newMimeMessage(BROKEN));
 		MessageActivity view = openFromInbox();
-		waitForBar(view, "Encrypted. Click to decode.");
-		clickLink(view, "Click to decode");
+		waitForBar(view, "Encrypted. Click to decrypt.");
+		clickLink(view, "Click to decrypt");
 		Intent error = null;
 		for (int i = 0; i < 300 && (error == null || !error.getComponent().getClassName().endsWith("ErrorActivity")); i++) {
 			Thread.sleep(100);
