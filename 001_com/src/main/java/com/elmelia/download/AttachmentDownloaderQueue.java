@@ -167,7 +167,7 @@ public class AttachmentDownloaderQueue {
 	public synchronized void stop() {
 	}
 
-	public void uploadAttachment(Attachment2 attachment, Uri uri) {
+	public synchronized void uploadAttachment(Attachment2 attachment, Uri uri) {
 		String pattern = "onUserAskToUpload, %s";
 		log(pattern, attachment.fileName);
 
@@ -232,7 +232,7 @@ public class AttachmentDownloaderQueue {
 		releaseLatch();
 	}
 
-	public void unpackWinmail(Attachment2 attachment) {
+	public synchronized void unpackWinmail(Attachment2 attachment) {
 		String pattern = "onUnpackageWinmailDat, %s";
 		log(pattern, attachment.fileName);
 
