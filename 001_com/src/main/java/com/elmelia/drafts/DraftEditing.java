@@ -24,7 +24,7 @@ public class DraftEditing {
 	/**
 	 * The uploader calls this to skip drafts being edited. Every call is logged.
 	 */
-	public static boolean contains(Integer draftId) {
+	public synchronized static boolean contains(Integer draftId) {
 		boolean contains = editingIds.contains(draftId);
 		DraftsLog.log("[drafts editing] contains(%s) = %s", draftId, contains);
 		return contains;
