@@ -122,7 +122,7 @@ public class PendingDeletes {
                 continue;
             }
 
-            if (item.references == null && item.threadId == null) {
+            if (item.references == null && (!byMessageId || item.threadId == null)) {
                 continue;
             }
 
