@@ -131,7 +131,7 @@ public class ErrorContext {
         }
 
         if (p != null) {
-            int chk = p.timeoutSeconds == -1 ? 0 : prefs.checkMailIntervalMinutes;
+            int chk = p.timeoutSeconds == -1 || prefs == null ? 0 : prefs.checkMailIntervalMinutes;
 
             AppHelper.appendFormatted(r, "Connection management: \n");
             AppHelper.appendFormatted(r, "  Wi-Fi\n");
@@ -152,7 +152,7 @@ public class ErrorContext {
             AppHelper.appendFormatted(r, "    (%s) Prevent sleep mode\n", radioMark(p.retries == 3));
             AppHelper.appendFormatted(r, "\n");
             AppHelper.appendFormatted(r, "  Interval (minutes)\n");
-            AppHelper.appendFormatted(r, "    %s\n", p.timeoutSeconds);
+            AppHelper.appendFormatted(r, "    %s\n", chk);
             AppHelper.appendFormatted(r, "\n");
         }
 
