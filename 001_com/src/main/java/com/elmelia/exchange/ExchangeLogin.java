@@ -221,7 +221,7 @@ public class ExchangeLogin {
 						if (statusCode == 302) {
 
 							// analyze redirect url
-							URI uri = new URI(redirectUrl);
+							URI uri = new URI(requestUrl).resolve(new URI(redirectUrl));
 							String scheme = uri.getScheme().toLowerCase();
 							// An https account redirected to plain http stops here. The returned
 							// account keeps its original settings.
