@@ -208,10 +208,10 @@ public class ExchangeUtils {
 		contact.emailAddress1 = getContactAddress(c, EmailAddressKey.EmailAddress1);
 		contact.emailAddress2 = getContactAddress(c, EmailAddressKey.EmailAddress2);
 		contact.emailAddress3 = getContactAddress(c, EmailAddressKey.EmailAddress3);
-		contact.displayName = c.getGivenName();
-		contact.givenName = c.getMiddleName();
+		contact.displayName = c.getDisplayName();
+		contact.givenName = c.getGivenName();
 		contact.surname = c.getSurname();
-		contact.companyName = c.getDisplayName();
+		contact.companyName = c.getCompanyName();
 		return contact;
 	}
 
@@ -324,7 +324,7 @@ public class ExchangeUtils {
 		SMTPMessage mm = MimeMessageFactory.create(msg);
 		// JavaMail removes the From header when given null.
 		mm.setFrom((javax.mail.Address) null);
-		File file = CommonHelper.getTempDir();
+		File file = TempFiles.createFile();
 		files.add(file);
 		CommonHelper.writeMessageToFile(mm, file);
 		MimeContent content = new MimeContent("us-ascii", java.nio.file.Files.readAllBytes(file.toPath()));
