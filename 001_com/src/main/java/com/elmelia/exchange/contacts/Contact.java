@@ -31,6 +31,11 @@ public class Contact {
 		return CollectionUtils.equal((Object) this.changeKey, (Object) that.changeKey);
 	}
 
+	@Override
+	public int hashCode() {
+		return changeKey == null ? 0 : changeKey.hashCode();
+	}
+
 	/**
 	 * Contacts without any address are not stored by the sync.
 	 */
