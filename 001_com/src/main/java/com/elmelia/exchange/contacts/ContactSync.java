@@ -10,7 +10,9 @@ import com.elmelia.sync.MatchResult;
 import com.elmelia.sync.MessageMatcher;
 
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import microsoft.exchange.webservices.data.BasePropertySet;
 import microsoft.exchange.webservices.data.ChangeType;
@@ -61,6 +63,10 @@ public class ContactSync {
 		}
 	};
 	private ContactCache cache = ServiceLocator.getService(ContactCache.class);
+	/**
+	 * Ids reported by the server across all pages of the current full resync.
+	 */
+	private Set<String> fullSyncServerIds = new HashSet<String>();
 
 	private static interface ChangeHandler {
 		void handle(IChangeCollection<IItemChange> changes) throws Exception;
@@ -193,6 +199,7 @@ public class ContactSync {
 		List<ContactEntry> serverItems = CommonHelpers.newArrayList();
 		for (IItemChange change : changes) {
 			serverItems.add(toContact(getChangedItemId(change)));
+			fullSyncServerIds.add(serverItems.get(serverItems.size() - 1).uniqueId);
 		}
 
 		KeyFunc<ContactEntry> keyFunc = new KeyFunc<ContactEntry>() {
@@ -218,8 +225,14 @@ public class ContactSync {
 			newItemsForServer.add(result.rightMap.get(key));
 
 		// Synchronize change
-		if (result.leftOnly.size() != 0)
-			cache.removeContacts(result.leftOnly);
+		if (!changes.getMoreChangesAvailable()) {
+			List<ContactEntry> removed = CommonHelpers.newArrayList();
+			for (ContactEntry contact : result.leftOnly)
+				if (!fullSyncServerIds.contains(contact.uniqueId))
+					removed.add(contact);
+			if (removed.size() != 0)
+				cache.removeContacts(removed);
+		}
 
 		if (newItemsForServer.size() != 0) {
 			IServiceResponseCollection<IGetItemResponse> responses = service
@@ -332,6 +345,7 @@ public class ContactSync {
 		// A null state asks for every item. IdOnly keeps pages small, and full contact data is
 		// fetched only for new or changed ids.
 		String syncState = null;
+		fullSyncServerIds.clear();
 		IPropertySet props = getFactory().new_PropertySet(BasePropertySet.IdOnly);
 		SyncResult result = syncPages(service, syncState, address, props,
 				new ChangeHandler() {
