@@ -150,6 +150,8 @@ public class ContactSync {
 			if (changeType == ChangeType.Create) {
 				availableItems.add(getChangedItem(change));
 			} else if (changeType == ChangeType.Update) {
+				// The old entry is removed first; it is added back only if it still has an email address.
+				deletedItems.add(getChangedItemId(change));
 				availableItems.add(getChangedItem(change));
 			} else if (changeType == ChangeType.ReadFlagChange) {
 				availableItems.add(getChangedItem(change));

@@ -53,6 +53,11 @@ public class ExchangeContactSync {
 	private static final Converter<IItemId, Contact> idConverter = new ItemIdToContact();
 
 	/**
+	 * Id-only contacts seen in all batches of the current id-only resync.
+	 */
+	private final List<Contact> mergedContacts = CollectionUtils.newList();
+
+	/**
 	 * Falls back to an id-only resync only when the server rejects the stored sync state; every
 	 * other error propagates.
 	 */
@@ -96,6 +101,7 @@ public class ExchangeContactSync {
 
 	public void syncIdsOnly(IExchangeService service, String uniqueName) throws Exception {
 		IPropertySet propertyValues = factory().new_PropertySet(BasePropertySet.IdOnly);
+		mergedContacts.clear();
 
 		// A null state asks the server for every item from the start; ChangeMerger reconciles them
 		// with the stored contacts.
@@ -122,6 +128,8 @@ public class ExchangeContactSync {
 			if (changeType == ChangeType.Create) {
 				itemsToUpdate.add(getItem(change));
 			} else if (changeType == ChangeType.Update) {
+				// The old entry is removed first; it is added back only if it still has an email address.
+				idsToDelete.add(getItemId(change));
 				itemsToUpdate.add(getItem(change));
 			} else if (changeType == ChangeType.ReadFlagChange) {
 				itemsToUpdate.add(getItem(change));
@@ -183,6 +191,7 @@ public class ExchangeContactSync {
 			Contact changedContact = getContact(id);
 			changed.add(changedContact);
 		}
+		mergedContacts.addAll(changed);
 
 		KeyProvider<Contact> idGetter = new ContactIdGetter(this);
 
@@ -200,8 +209,12 @@ public class ExchangeContactSync {
 			contactsToLoad.add((Contact) result.byKey.get((String) modifiedId));
 		}
 
-		if (result.removed.size() != 0) {
-			log.removeContacts(result.removed);
+		// Removals are decided after the last batch, against the ids of every batch.
+		if (!changes.getMoreChangesAvailable()) {
+			MergeResult all = ListMerger.merge(existing, mergedContacts, idGetter);
+			if (all.removed.size() != 0) {
+				log.removeContacts(all.removed);
+			}
 		}
 
 		if (contactsToLoad.size() != 0) {
