@@ -141,15 +141,15 @@ public class DavRequests {
 	}
 
 	/**
-	 * Both buildHrefs overloads emit one d:href element per entry, inserting the values as they
-	 * are. {"a","b"} gives "<d:href>a</d:href>\n<d:href>b</d:href>\n"; no entries gives an empty
-	 * string.
+	 * Both buildHrefs overloads emit one d:href element per entry, inserting the values with XML
+	 * special characters escaped. {"a","b"} gives "<d:href>a</d:href>\n<d:href>b</d:href>\n"; no
+	 * entries gives an empty string.
 	 */
 	private static String buildHrefs(Iterable<String> hrefs) {
 		StringBuilder builder = new StringBuilder();
 		Iterator it = hrefs.iterator();
 		while (it.hasNext()) {
-			builder.append(String.format("<d:href>%s</d:href>\n", (String) it.next()));
+			builder.append(String.format("<d:href>%s</d:href>\n", escapeXml((String) it.next())));
 		}
 		return builder.toString();
 	}
@@ -167,9 +167,16 @@ public class DavRequests {
 	private static String buildHrefs(String[] hrefs) {
 		StringBuilder builder = new StringBuilder();
 		for (String href : hrefs) {
-			builder.append(String.format("<d:href>%s</d:href>\n", href));
+			builder.append(String.format("<d:href>%s</d:href>\n", escapeXml(href)));
 		}
 		return builder.toString();
+	}
+
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
