@@ -476,7 +476,7 @@ public class DavRequests {
 	 */
 	public static void renameFolder(ExchangeHttpClient converter, String currentHref, String newName)
 			throws HttpException, HttpStatusException, IOException, SAXException {
-		String encodedNewName = ExchangeUrls.urlEncode(newName);
+		String encodedNewName = ExchangeUrls.urlEncode(newName).replace("+", "%20");
 		int slashPos = currentHref.lastIndexOf("/");
 		moveItem(converter, currentHref,
 				new StringBuilder(String.valueOf(currentHref.substring(0, slashPos + 1))).append(encodedNewName)

@@ -42,7 +42,7 @@ public class ExchangeUrls {
 	}
 
 	public static String joinPath(String path, String relativePathPart) {
-		return String.format("%s/%s", path, urlEncode(relativePathPart));
+		return String.format("%s/%s", path, urlEncode(relativePathPart).replace("+", "%20"));
 	}
 
 	public static String[] buildUrls(ExchangeAccount account, String folder,
@@ -108,7 +108,13 @@ public class ExchangeUrls {
 			// Starts at 1, so the first segment (the scheme part) is left alone. Decoding before
 			// encoding keeps escaped text from being encoded twice: "a%20b" decodes to "a b",
 			// encodes to "a+b", and ends up as "a%20b".
+			boolean authorityPending = href.matches("^[A-Za-z][A-Za-z0-9+.-]*://.*");
 			for (int i = 1; i < segments.length; i++) {
+				if (authorityPending && segments[i].length() > 0) {
+					// host:port of an absolute href stays as it is
+					authorityPending = false;
+					continue;
+				}
 				decoded = URLDecoder.decode(segments[i], "utf-8");
 				encoded = URLEncoder.encode(decoded, "utf-8");
 				segments[i] = encoded;
