@@ -26,7 +26,8 @@ public class ItemClassFilters {
 
 	public static void setHiddenItemClasses(List<String> itemClasses) {
 		Preferences p = Preferences.edit();
-		CommonHelpers.removeAll(p.itemClassesToHide, itemClasses);
+		p.itemClassesToHide.clear();
+		p.itemClassesToHide.addAll(itemClasses);
 		p.save();
 	}
 
@@ -55,7 +56,8 @@ public class ItemClassFilters {
 
 	public static void setShownItemClasses(List<String> itemClasses) {
 		Preferences p = Preferences.edit();
-		CommonHelpers.removeAll(p.itemClassesToShow, itemClasses);
+		p.itemClassesToShow.clear();
+		p.itemClassesToShow.addAll(itemClasses);
 		p.save();
 	}
 
