@@ -100,7 +100,7 @@ public class SortModeComparators {
 			return comparatorForStrings(sort, new Mapper<SearchHit, String>() {
 				@Override
 				public String get(SearchHit h) {
-					return CommonHelpers.identity(h.cc);
+					return CommonHelpers.identity(h.to);
 				}
 			});
 		default:
