@@ -1498,14 +1498,17 @@ public class AppHelper {
 			out = Bitmap.createBitmap(b1, rect.left, rect.top, rect.width(), rect.height());
 		} else {
 			BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(path, false);
-
-			float scaleFactor = scaleFactor(decoder.getWidth(), decoder.getHeight(), width, height);
-			Rect rect = new Rect(0,0,(int)(width * scaleFactor), (int)(height * scaleFactor));
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			// Truncated to an int, so a factor of 2.7 samples by 2. Values below 1 decode at full
-			// size.
-			options.inSampleSize = (int) scaleFactor;
-			out = decoder.decodeRegion(rect, options);
+			try {
+				float scaleFactor = scaleFactor(decoder.getWidth(), decoder.getHeight(), width, height);
+				Rect rect = new Rect(0,0,(int)(width * scaleFactor), (int)(height * scaleFactor));
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				// Truncated to an int, so a factor of 2.7 samples by 2. Values below 1 decode at full
+				// size.
+				options.inSampleSize = (int) scaleFactor;
+				out = decoder.decodeRegion(rect, options);
+			} finally {
+				decoder.recycle();
+			}
 		}
 		return out;
 	}
@@ -2357,7 +2360,7 @@ public class AppHelper {
 		else if (algorithm == EncryptionAlgorithm.RSA_PSS_with_SHA256)
 			return "0.4.0.127.0.7.2.2.2.1.4";
 		else if (algorithm == EncryptionAlgorithm.DSA_with_SHA1)
-			return "1.2.840.113549.1.1.11";
+			return "1.2.840.10040.4.3";
 		else if (algorithm == EncryptionAlgorithm.DSA_with_SHA256)
 			return "2.16.840.1.101.3.4.3.2";
 		else
@@ -2399,8 +2402,8 @@ public class AppHelper {
 		if (path2 == null)
 			path2 = path1;
 		else if (path1.endsWith(separator))
-			if (path2.endsWith(separator))
-				path2 = path1 + path2.substring(1);
+			if (path2.startsWith(separator))
+				path2 = path1 + path2.substring(separator.length());
 			else
 				path2 = path1 + path2;
 		else
@@ -2635,6 +2638,7 @@ public class AppHelper {
 		List<T> result = CommonHelpers.newArrayList();
 		for (T account : accounts) {
 			FieldAccessor.setValue(account, field, value);
+			result.add(account);
 		}
 		return result;
 	}
@@ -2642,8 +2646,8 @@ public class AppHelper {
 	public static List<String> excludeIds(List<String> first, List<AccountRecord> second) {
 		HashSet<String> a = new HashSet<String>(first);
 		HashSet b = new HashSet(getNames(second));
-		Collection c = CollectionUtils.intersect(a, b);
-		return new ArrayList<String>(c);
+		a.removeAll(b);
+		return new ArrayList<String>(a);
 	}
 
 	public static List<String> collectAddressFields(List<SignerItem2> items, boolean selectedOnly) {
@@ -3949,8 +3953,8 @@ public class AppHelper {
 		ComposeState state = new ComposeState();
 		state.toList = new String[]{accountId};
 		state.ccList = new String[]{provider.getFrom(preloadedMessage)};
-		state.bodyText = subject;
-		state.accountEmail = action.text;
+		state.accountEmail = subject;
+		state.displayName = action.text;
 		state.scheduledTime = now();
 		state.folderPath = "auto-submitted";
 
@@ -4483,7 +4487,8 @@ public class AppHelper {
 					handled = true;
 					break;
 				}
-				// no break: falls through to the volume-down check
+				handled = false;
+				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				if (action == KeyEvent.ACTION_DOWN) {
 					getActivityBus6(activity).getListener(OnRowVisibilityListener.class).onHide();
@@ -6736,7 +6741,7 @@ public class AppHelper {
 	}
 
 	public static boolean isTrue2(Boolean value) {
-		return CommonHelpers.equalsNullable(value, Boolean.valueOf(false));
+		return CommonHelpers.equalsNullable(value, Boolean.valueOf(true));
 	}
 
 	/**
