@@ -1,5 +1,7 @@
 package com.elmelia.codecs;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import my.apache.http.client.HttpClient;
@@ -16,8 +18,22 @@ public class HttpFetcher {
 	 * Each call builds a new client. The caller owns the returned body stream and should close it.
 	 */
 	public static InputStream openStream(String imageUri) throws Exception {
-		HttpClient client = createClient();
-		return client.execute(new HttpGet(imageUri)).getEntity().getContent();
+		final HttpClient client = createClient();
+		try {
+			return new FilterInputStream(client.execute(new HttpGet(imageUri)).getEntity().getContent()) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						client.getConnectionManager().shutdown();
+					}
+				}
+			};
+		} catch (Exception e) {
+			client.getConnectionManager().shutdown();
+			throw e;
+		}
 	}
 
 	private static HttpClient createClient() {

@@ -2,6 +2,8 @@ package com.elmelia.helpers;
 
 import com.jalnetor.commons.ssl.HttpsSocketFactory;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import my.apache.http.HttpEntity;
@@ -19,12 +21,26 @@ public class HttpFetcher {
 	 * caller owns the returned stream and must close it.
 	 */
 	public static InputStream fetchStream(String url) throws Exception {
-		HttpClient httpClient = createHttpClient();
-		HttpGet httpGet = new HttpGet(url);
-		HttpResponse response = httpClient.execute(httpGet);
-		HttpEntity httpEntity = response.getEntity();
-		InputStream inputStream = httpEntity.getContent();
-		return inputStream;
+		final HttpClient httpClient = createHttpClient();
+		try {
+			HttpGet httpGet = new HttpGet(url);
+			HttpResponse response = httpClient.execute(httpGet);
+			HttpEntity httpEntity = response.getEntity();
+			InputStream inputStream = httpEntity.getContent();
+			return new FilterInputStream(inputStream) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					} finally {
+						httpClient.getConnectionManager().shutdown();
+					}
+				}
+			};
+		} catch (Exception e) {
+			httpClient.getConnectionManager().shutdown();
+			throw e;
+		}
 	}
 
 	private static HttpClient createHttpClient() {
