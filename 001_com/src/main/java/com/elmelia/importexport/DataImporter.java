@@ -78,7 +78,7 @@ public abstract class DataImporter {
 	private void importAccount(final ExportedAccount exportedAccount, final String key,
 			List<AccountSignatureRow> allSignatures) {
 		if (exportedAccount.incoming == null && exportedAccount.outgoing == null) {
-			// Only logged; the import continues.
+			// Logged; a new account is then skipped, as there are no settings to save.
 			Track.me("Warning", "%s, both incoming and outgoing are null.", key);
 		}
 		// Lookup uses the lowercased email. An existing account keeps its ids, and only its
@@ -90,12 +90,14 @@ public abstract class DataImporter {
 			newAccount.color = exportedAccount.color;
 			if (exportedAccount.incoming != null) {
 				accountStore.saveAccount(newAccount, exportedAccount.incoming, exportedAccount.outgoing);
-			} else {
+			} else if (exportedAccount.outgoing != null) {
 				// With no incoming settings, the outgoing provider is saved first so its id exists
 				// to be stored on the new record.
 				providerStore.save(exportedAccount.outgoing);
 				newAccount.outgoingId = exportedAccount.outgoing.id;
 				accountStore.addAccount(newAccount);
+			} else {
+				return;
 			}
 		} else {
 			importProvider(existingAccount.incomingId, exportedAccount.incoming);
@@ -209,8 +211,10 @@ public abstract class DataImporter {
 		// Global prefs are applied before any account data.
 		if (includePreferences) {
 			Preferences prefs = copyPreferences(exportedData.prefs);
-			prefs.defaultSignature = AppHelper.replacePackageName(prefs.defaultSignature);
-			prefs.save();
+			if (prefs != null) {
+				prefs.defaultSignature = AppHelper.replacePackageName(prefs.defaultSignature);
+				prefs.save();
+			}
 		}
 
 		importAccounts(exportedData.accounts, exportedData.signatures);

@@ -158,7 +158,7 @@ public class ExportedDataImporter {
 	}
 
 	private void importAccount(ExportedAccount exportedAccount, String email) {
-		// This is only logged; the import goes on.
+		// This is only logged; a new account is then skipped, as there are no settings to save.
 		if (exportedAccount.incoming == null && exportedAccount.outgoing == null) {
 			Track.me("Warning", "%s, both incoming and outgoing are null.", email);
 		}
@@ -175,11 +175,13 @@ public class ExportedDataImporter {
 			// added.
 			if (exportedAccount.incoming != null) {
 				accountStore.updateAccount(account, exportedAccount.incoming, exportedAccount.outgoing);
-			} else {
+			} else if (exportedAccount.outgoing != null) {
 				providerSettingsStore.save(exportedAccount.outgoing);
 				account.outgoingId = exportedAccount.outgoing.id;
 
 				accountStore.addAccount(account);
+			} else {
+				return;
 			}
 		} else {
 			// Update the settings of the existing account.
