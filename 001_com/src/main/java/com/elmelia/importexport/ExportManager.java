@@ -104,6 +104,7 @@ public abstract class ExportManager implements ExportFileNames {
             ZipUtils.zipDirectory(embeddedImagesDir, embeddedImagesZip);
         } catch (Exception e) {
             AppHelper.cacheFile(embeddedImagesZip);
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
     }
 
