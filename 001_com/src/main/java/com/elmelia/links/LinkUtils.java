@@ -27,7 +27,7 @@ public class LinkUtils {
 		int end = Selection.getSelectionEnd(editable);
 		start = start != -1 ? start : 0;
 		end = end != -1 ? end : 0;
-		editLink(activity, null, editable, start, end);
+		editLink(activity, null, editable, Math.min(start, end), Math.max(start, end));
 	}
 
 	/**
