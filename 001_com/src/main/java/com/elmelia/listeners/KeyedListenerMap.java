@@ -52,9 +52,8 @@ public class KeyedListenerMap<Key, Listener> {
 			HashSet<Listener> set = listenersByKey.get(k);
 			if (set != null) {
 				// The key is dropped together with its last listener
-				if (set.size() > 1) {
-					set.remove(l);
-				} else {
+				set.remove(l);
+				if (set.isEmpty()) {
 					listenersByKey.remove(k);
 				}
 			}
