@@ -57,6 +57,7 @@ public abstract class ExportPanel implements BindingListener {
         successBar.setVisibility(View.GONE);
         errorBar.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
+        exportButton.setEnabled(false);
         onStart(selected);
     }
 
@@ -130,10 +131,10 @@ public abstract class ExportPanel implements BindingListener {
     }
 
     /**
-     * Re-enables export even when the selection is empty.
+     * Re-enables export when something is selected.
      */
     public void hideProgress() {
         progressBar.setVisibility(View.GONE);
-        exportButton.setEnabled(true);
+        updateExportButton();
     }
 }
