@@ -346,6 +346,10 @@ public class MboxExporter {
             } finally {
                 stream.close();
             }
+            if (flag.isSet()) {
+                temp.delete();
+                return;
+            }
             IoUtils.renameFile(temp, file);
         } catch (Exception ex) {
             temp.delete();
