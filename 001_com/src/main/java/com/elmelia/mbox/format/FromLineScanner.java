@@ -20,10 +20,11 @@ public class FromLineScanner {
 		boolean isPrevByteEndOfLine = false;
 
 		while (true) {
-			byte b = (byte) in.read();
-			if (b == -1) {
+			int read = in.read();
+			if (read == -1) {
 				break;
 			}
+			byte b = (byte) read;
 			if ((b == '\r') || (b == '\n')) {
 				isPrevByteEndOfLine = true;
 				// A partial "From" at the end of a line must not carry over to the next line.
