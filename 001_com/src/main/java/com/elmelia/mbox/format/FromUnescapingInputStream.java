@@ -27,7 +27,10 @@ public class FromUnescapingInputStream extends FilterInputStream {
 	}
 
 	private int nextBuffered() {
-		int read = readyBuffer.read();
+		if (readyBuffer.available() == 0) {
+			return -1;
+		}
+		int read = readyBuffer.read() & 0xff;
 		return read;
 	}
 
@@ -98,7 +101,11 @@ public class FromUnescapingInputStream extends FilterInputStream {
 			}
 			next = super.read();
 			if (next == -1) {
-				return next;
+				if (lineBuffer.available() == 0) {
+					return next;
+				}
+				flushLine();
+				continue;
 			}
 			processByte(next);
 		}
@@ -117,11 +124,11 @@ public class FromUnescapingInputStream extends FilterInputStream {
 	public int read(byte[] b, int off, int len) throws IOException {
 		int readCount = 0;
 		for (int i = 0; i < len; i++) {
-			byte value = (byte) read();
+			int value = read();
 			if (value == -1) {
 				break;
 			}
-			b[off + i] = value;
+			b[off + i] = (byte) value;
 			readCount++;
 		}
 		return readCount == 0 ? -1 : readCount;
