@@ -111,7 +111,7 @@ public abstract class MboxReader {
 					// Stops at the first CR or LF and consumes that one byte. For CRLF, the LF is
 					// passed on to the message parser.
 					while (true) {
-						byte b = (byte) cis.read();
+						int b = cis.read();
 						if (b == -1) {
 							break;
 						}
