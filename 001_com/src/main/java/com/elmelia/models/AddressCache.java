@@ -41,7 +41,7 @@ public class AddressCache {
 			String addressValue = internetAddress.getAddress().trim();
 			if (!addressValue.contains("@")) {
 				// not an e-mail address
-				return;
+				continue;
 			}
 
 			String key = keyOf(internetAddress);
