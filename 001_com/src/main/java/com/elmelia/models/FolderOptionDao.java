@@ -79,7 +79,7 @@ public class FolderOptionDao {
 				.value(PATH, folder.path)
 				.value(IS_OFFLINE, "" + folder.isOffline)
 				.value(IS_SUBSCRIBED, "" + folder.isSubscribed)
-				.value(NAME, "" + folder.name)
+				.value(NAME, folder.name)
 				.execute();
 	}
 
