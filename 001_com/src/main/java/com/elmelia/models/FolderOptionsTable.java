@@ -78,7 +78,7 @@ public class FolderOptionsTable {
 			.setColumnValue(PATH, options.path)
 			.setColumnValue(IS_OFFLINE, String.valueOf(options.isOffline))
 			.setColumnValue(IS_SUBSCRIBED, String.valueOf(options.isSubscribed))
-			.setColumnValue(NAME, String.valueOf(options.name))
+			.setColumnValue(NAME, options.name)
 			.setColumnValue(SHOW_NOTIFICATIONS, String.valueOf(options.showNotifications))
 			.execute();
 	}
