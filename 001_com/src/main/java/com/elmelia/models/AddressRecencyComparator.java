@@ -5,7 +5,7 @@ import com.jalnetor.commons.utils.CompareUtils;
 import java.util.Comparator;
 
 /**
- * Orders entries by sequence, ascending, so an entry stamped earlier sorts first.
+ * Orders entries by sequence, descending, so the entry stamped last sorts first.
  */
 class AddressRecencyComparator implements Comparator {
 	final AddressCache r;
@@ -20,6 +20,6 @@ class AddressRecencyComparator implements Comparator {
 	}
 
 	public int compareEntries(AddressEntry first, AddressEntry second) {
-		return CompareUtils.compareInts(first.sequence, second.sequence);
+		return CompareUtils.compareInts(second.sequence, first.sequence);
 	}
 }

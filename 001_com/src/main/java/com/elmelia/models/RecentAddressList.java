@@ -77,12 +77,12 @@ public class RecentAddressList {
 			return;
 		}
 
-		// Sorts ascending by sequence. Example with maxSize 100: the list grows untouched to 200,
+		// Sorts descending by sequence. Example with maxSize 100: the list grows untouched to 200,
 		// and the add that takes it past 200 cuts it to 100.
 		Collections.sort(entries, new Comparator<AddressEntry>() {
 			@Override
 			public int compare(AddressEntry r1, AddressEntry r2) {
-				return CompareUtils.compareInts(r1.sequence, r2.sequence);
+				return CompareUtils.compareInts(r2.sequence, r1.sequence);
 			}
 
 		});
