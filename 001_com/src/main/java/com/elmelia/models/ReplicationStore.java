@@ -93,11 +93,8 @@ public class ReplicationStore {
 	}
 
 	public int getFolderId(String email, String locator) {
-		QueryBuilder b = replicationQuery();
-		filterByFolder(b, email, locator);
-		return b//
-		.select("id")//
-		.count();
+		Integer id = findFolderId(email, locator);
+		return id != null ? id : 0;
 	}
 
 	/**
@@ -264,9 +261,8 @@ public class ReplicationStore {
 			.setColumn("folderId", "" + message.folderId)//
 			.setColumn("creationdate", "" + SqlSettings.formatDate(message.creationDate))//
 			.setColumn("replUid", message.replUid)//
+			.whereEquals("replUid", message.replUid)//
 			.execute();
-
-			message.id = SqlSettings.getLastInsertId(db);
 
 			db.setTransactionSuccessful();
 		} finally {
