@@ -82,7 +82,7 @@ public class Notificator {
 	 * After this, the next task for any id finds no old row, so any top row counts as higher
 	 * priority.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		log("clear");
 		statesById.clear();
 		listener.onClear();
@@ -120,7 +120,7 @@ public class Notificator {
 		add(task);
 	}
 
-	protected void execute(NotifyTask task) {
+	protected synchronized void execute(NotifyTask task) {
 		NotificationSettings policy;
 		NotificationState state = new NotificationState();
 
