@@ -913,7 +913,7 @@ public class NotificatorViewImpl implements StateListener {
 
     private boolean areActionsEnabled() {
         if (AppHelper.isNotSupported()) {
-            return true;
+            return false;
         }
         return true;
     }
