@@ -73,7 +73,7 @@ public class SystemNotificationDisplay implements NotificationDisplay {
         Intent deleteNotification = new Intent(context, NotificationBroadcastReceiver.class);
         deleteNotification.setAction("com.elmelia.notification");
         deleteNotification.putExtra("NotificationId", state.notificationId);
-        notification.deleteIntent = PendingIntent.getBroadcast(context, 0, deleteNotification,
+        notification.deleteIntent = PendingIntent.getBroadcast(context, state.notificationId, deleteNotification,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (state.vibrate) {
