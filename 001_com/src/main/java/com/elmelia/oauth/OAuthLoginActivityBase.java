@@ -96,7 +96,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 		}
 
 		if (CommonHelpers.isNotNullOrEmpty(email)) {
-			url = url + "&login_hint=" + email;
+			url = url + "&login_hint=" + Uri.encode(email, "@");
 		}
 
 		return url;
@@ -758,9 +758,23 @@ public class OAuthLoginActivityBase extends MyActivity {
 		} else if (newIntent != null) {
 			log("onResume() / case # 4");
 			handleIntent(newIntent);
+			newIntent = null;
 		} else {
 			throw new UnexpectedException();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (customTabsConnection != null) {
+			try {
+				getContext().unbindService(customTabsConnection);
+			} catch (IllegalArgumentException e) {
+				Track.it(e);
+			}
+			customTabsConnection = null;
+		}
+		super.onDestroy();
 	}
 
 	static class LoginState {
