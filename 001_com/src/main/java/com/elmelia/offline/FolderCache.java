@@ -184,7 +184,7 @@ public class FolderCache {
 		setEntryMeta(prefixedUid.text, found);
 	}
 
-	protected void applyRecordUpdate(ComposeState forwardedFrom) {
+	protected synchronized void applyRecordUpdate(ComposeState forwardedFrom) {
 		// forwardedFrom names the folder entry to update. The summary with the same id is replaced
 		// in place; nothing happens if either is missing.
 		FolderEntry entry = entries.get(forwardedFrom.forwardedFrom);
@@ -253,7 +253,7 @@ public class FolderCache {
 		}
 	}
 
-	protected void removeEntryFor(PrefixedUid prefixedUid) {
+	protected synchronized void removeEntryFor(PrefixedUid prefixedUid) {
 		entries.remove(prefixedUid.text);
 	}
 
