@@ -88,8 +88,10 @@ public class MoreSynchronizer extends OfflineSessionHandler {
 					list = loader.getMessages();
 				} catch (MessagingException e) {
 					Track.it( e );
+					throw e;
 				} catch (ObjectIsGoneException e) {
 					Track.it( e );
+					throw new MessagingException( null, e );
 				}
 			}
 			// The reset and the unread update run together under FolderCounter.LOCK, so other
