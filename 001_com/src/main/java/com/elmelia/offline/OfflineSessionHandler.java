@@ -125,7 +125,7 @@ public class OfflineSessionHandler {
 	}
 
 	protected boolean isTrashFolder(String path) {
-		return FolderNames.isSentFolder(path);
+		return FolderNames.isTrashFolder(path);
 	}
 
 	/**
