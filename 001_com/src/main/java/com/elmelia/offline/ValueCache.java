@@ -116,8 +116,9 @@ public abstract class ValueCache {
 	
 	private void resetCache() {
 		synchronized (this) {
-			// Replaces the map instead of clearing it; the keys set is not touched here.
+			// Replaces the map instead of clearing it; the keys set is cleared with it.
 			cache = createCache();
+			keys.clear();
 		}
 	}
 
