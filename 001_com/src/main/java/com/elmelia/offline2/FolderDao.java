@@ -58,7 +58,7 @@ public class FolderDao {
 		r.name = c.getString(i++);
         r.canHoldFolders = AppHelper.parseBooleanOr(c.getString(i++), r.canHoldFolders);
 		r.canHoldMessages = AppHelper.parseBooleanOr(c.getString(i++), r.canHoldMessages);
-		r.hasFolders = AppHelper.parseBooleanOr(c.getString(i++), r.canHoldFolders);
+		r.hasFolders = AppHelper.parseBooleanOr(c.getString(i++), r.hasFolders);
 		r.level = c.getInt(i++);
 		return r;
 	}
