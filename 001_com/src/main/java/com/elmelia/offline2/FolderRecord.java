@@ -52,4 +52,28 @@ public class FolderRecord {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        int hash = hashIgnoreCase(email);
+        hash = 31 * hash + hashIgnoreCase(path);
+        hash = 31 * hash + (name == null ? 0 : name.hashCode());
+        hash = 31 * hash + (canHoldFolders ? 1 : 0);
+        hash = 31 * hash + (canHoldMessages ? 1 : 0);
+        hash = 31 * hash + (hasFolders ? 1 : 0);
+        return hash;
+    }
+
+    private static int hashIgnoreCase(String _value) {
+        if (_value == null) {
+            return 0;
+        }
+        int hash = 0;
+        for (int i = 0; i < _value.length(); ) {
+            int codePoint = _value.codePointAt(i);
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(codePoint));
+            i += Character.charCount(codePoint);
+        }
+        return hash;
+    }
 }
