@@ -82,7 +82,10 @@ public abstract class ActionPalette<TAction> {
 				int screenWidth = ((View)views.panel.getParent()).getWidth();
 				// Example: slot at x=600, parent 720 wide, panel 300 wide gives min(600, 420) =
 				// 420, so the panel's right edge meets the parent's.
-				int actionListWidth = views.panel.getWidth();
+				// The panel may not have been laid out yet, so measure it (and its pointer) now.
+				views.panel.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+				int actionListWidth = views.panel.getMeasuredWidth();
 
 				// keep the panel inside the screen
 				float scrollX = Math.min(CommonHelpers.getX(v), screenWidth - actionListWidth);
@@ -90,7 +93,7 @@ public abstract class ActionPalette<TAction> {
 
 				// Pointer x is relative to the panel. With the numbers above, a slot 100 wide and
 				// a pointer 20 wide: 600-420+50-10 = 220, centred under the slot.
-				float indicatorX = (CommonHelpers.getX(v) - scrollX) + (v.getWidth() / 2) - (views.pointer.getWidth() / 2);
+				float indicatorX = (CommonHelpers.getX(v) - scrollX) + (v.getWidth() / 2) - (views.pointer.getMeasuredWidth() / 2);
 				CommonHelpers.setTranslationXCompat(views.pointer, indicatorX);
 
 				selectedView = v;
