@@ -54,7 +54,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 
 	/**
 	 * No mode or interval extras are given here, so readIntent keeps the IntentState defaults of
-	 * 0.
+	 * 0 for the modes and uses -1 for the interval.
 	 */
 	public static void start(Context context, String email) {
 		Intent intent = new Intent(context, ConnectionManagementActivity.class);
@@ -149,8 +149,8 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 	}
 
 	/**
-	 * A missing RequestCode becomes -1. Other missing extras keep the current field values, which
-	 * are 0 on a fresh IntentState.
+	 * A missing RequestCode or CheckMailInterval becomes -1. Other missing extras keep the current
+	 * field values, which are 0 on a fresh IntentState.
 	 */
 	private void readIntent() {
 		Intent intent = getIntent();
@@ -158,8 +158,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 		this.intentState.email = intent.getStringExtra("Email");
 		this.intentState.requestCode = intent.getIntExtra("RequestCode", -1);
 
-		this.intentState.checkMailIntervalExtra = intent.getIntExtra("CheckMailInterval",
-				this.intentState.checkMailIntervalExtra);
+		this.intentState.checkMailIntervalExtra = intent.getIntExtra("CheckMailInterval", -1);
 		this.intentState.wifiModeExtra = intent.getIntExtra("ConnectionModeOnWifi",
 				this.intentState.wifiModeExtra);
 		this.intentState.connectionModeExtra = intent.getIntExtra("ConnectionMode",
@@ -213,6 +212,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 
 				// Needs bindViews to have run, because it dereferences every view.
 				this.updateViews();
+				this.views.checkIntervalText.setText(Integer.toString(this.values.checkMailInterval));
 			}
 		} catch (Exception e) {
 			ErrorActivity.show(this, e);
@@ -287,8 +287,6 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 		} else if (this.values.sleepMode == 3) {
 			this.views.sleepViews.preventDeviceSleeping.setChecked(true);
 		}
-
-		this.views.checkIntervalText.setText(Integer.toString(this.values.checkMailInterval));
 	}
 
 	/**
