@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.Preference;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -79,11 +80,9 @@ public class GroupsTest {
 		return next;
 	}
 
+	/** Settings > Groups, picked from the settings list: the groups list. */
 	@SuppressWarnings("deprecation")
-	@Test
-	public void groupAddedInEditorIsStoredAndListed() {
-		Robolectric.buildContentProvider(DeviceContacts.class).create("com.android.contacts");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+	private static ActivityController<GroupsListActivity> openGroups() {
 		GlobalPreferencesActivity settings = Robolectric.setupActivity(GlobalPreferencesActivity.class);
 		Preference groups = settings.findPreference("groups");
 		ListView prefs = settings.getListView();
@@ -93,8 +92,15 @@ public class GroupsTest {
 				prefs.performItemClick(null, i + prefs.getHeaderViewsCount(), i);
 			}
 		}
-		ActivityController<GroupsListActivity> listScreen =
-				Robolectric.buildActivity(GroupsListActivity.class, next(settings, GroupsListActivity.class)).setup();
+		return Robolectric.buildActivity(GroupsListActivity.class, next(settings, GroupsListActivity.class)).setup();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Test
+	public void groupAddedInEditorIsStoredAndListed() {
+		Robolectric.buildContentProvider(DeviceContacts.class).create("com.android.contacts");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		ActivityController<GroupsListActivity> listScreen = openGroups();
 		GroupsListActivity list = listScreen.get();
 		assertEquals(0, list.initAppState().getAdapter().getCount());
 
@@ -116,5 +122,26 @@ public class GroupsTest {
 		Group stored = ServiceLocator.get(GroupService.class).getAllGroups().get(0);
 		assertEquals("Family", stored.name);
 		assertEquals("Bob <bob@example.test>", stored.addresses.get(0).email);
+	}
+
+	/** A group saved without members opens again from the list with none: no blank address row. */
+	@Test
+	public void groupSavedWithoutAddressesReopensWithNone() {
+		ActivityController<GroupsListActivity> listScreen = openGroups();
+		GroupsListActivity list = listScreen.get();
+		list.findViewById(R.id.create).performClick();
+		GroupEditorActivity editor = Robolectric.buildActivity(GroupEditorActivity.class,
+				next(list, GroupEditorActivity.class)).setup().get();
+		((TextView) editor.findViewById(R.id.group_name)).setText("Team");
+		editor.findViewById(R.id.save).performClick();
+		assertTrue(editor.isFinishing());
+
+		listScreen.pause().resume();
+		ListView shown = list.initAppState();
+		shown.performItemClick(shown.getAdapter().getView(0, null, shown), 0, 0);
+		GroupEditorActivity reopened = Robolectric.buildActivity(GroupEditorActivity.class,
+				next(list, GroupEditorActivity.class)).setup().get();
+		assertEquals("Team", ((TextView) reopened.findViewById(R.id.group_name)).getText().toString());
+		assertEquals(0, ((ViewGroup) reopened.findViewById(R.id.address_list)).getChildCount());
 	}
 }
