@@ -229,6 +229,28 @@ public class ComposeCryptoTest {
 		assertDecryptsSigned(body);
 	}
 
+	/** Sign ticked, then the second account picked as the sender: the signer section turns to that account's key. */
+	@Test
+	public void theSignerFollowsTheSenderPicked() throws Exception {
+		AccountSteps.addAccount(server, "carol@example.test");
+		installPlugin(false);
+		MessageComposeActivity compose = compose("bob@example.test", "Secret plan");
+		compose.findViewById(R.id.sign).performClick();
+		waitFor(compose.findViewById(R.id.signers_label));
+		compose.findViewById(R.id.sender).performClick();
+		ListView senders = (ListView) shadowOf(compose.getApplication()).getLatestPopupWindow().getContentView();
+		String current = ((TextView) compose.findViewById(R.id.sender)).getText().toString();
+		int row = MessageSteps.texts(senders.getAdapter().getView(0, null, senders)).contains(current) ? 1 : 0;
+		String other = MessageSteps.texts(senders.getAdapter().getView(row, null, senders)).replace("|", "");
+		senders.performItemClick(null, row, row);
+		ViewGroup signers = (ViewGroup) compose.findViewById(R.id.signers_container);
+		for (int i = 0; i < 1200 && !MessageSteps.texts(signers).contains(other); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(MessageSteps.texts(signers), MessageSteps.texts(signers).contains(other));
+	}
+
 	/** Sign and Encrypt as ticked, and the crypto mode the bar shows. */
 	private static String cryptoBar(MessageComposeActivity compose) {
 		return ((CheckBox) compose.findViewById(R.id.sign)).isChecked() + " " + ((CheckBox) compose.findViewById(R.id.encrypt)).isChecked()
