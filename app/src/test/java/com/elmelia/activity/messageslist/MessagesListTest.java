@@ -237,6 +237,17 @@ public class MessagesListTest {
 		}
 	}
 
+	/** A subject sent as raw 8-bit text (no encoded words) reads in the charset of the message's plain text. */
+	@Test
+	public void rawEightBitSubjectReadsInTheTextsCharset() throws Exception {
+		server.getManagers().getUserManager().getUser(ListSteps.ANN).deliver(GreenMailUtil.newMimeMessage(new java.io.ByteArrayInputStream((
+				"From: bob@example.test\r\nTo: " + ListSteps.ANN + "\r\nSubject: Caf\u00e9 menu\r\nDate: Tue, 15 Dec 2026 12:00:00 +0000\r\n"
+				+ "MIME-Version: 1.0\r\nContent-Type: text/plain; charset=utf-8\r\n\r\nSoup of the day\r\n").getBytes(StandardCharsets.UTF_8))));
+		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note", " menu|");
+		String shown = ListSteps.rows(ListSteps.list(inbox));
+		assertTrue(shown, shown.contains("|Caf\u00e9 menu|"));
+	}
+
 	/** The list menu's Hide (the filter dialog): a subject typed and OK leave the rows of that subject. */
 	@Test
 	public void hideLeavesTheRowsOfTheFilter() throws Exception {
