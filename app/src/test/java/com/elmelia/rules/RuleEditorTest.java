@@ -18,6 +18,7 @@ import com.elmelia.R;
 import com.elmelia.Screens;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.helpers.AppHelper;
+import com.elmelia.preferences.ConnectionManagementActivity;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.preferences.SettingsSteps;
 import com.elmelia.rules.view.RuleEditorActions;
@@ -41,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
@@ -153,6 +155,28 @@ public class RuleEditorTest {
 			moved.add(m.getMimeMessage().getSubject());
 		}
 		assertEquals(new java.util.HashSet<String>(Arrays.asList("Offer", "Invoice")), moved);
+	}
+
+	/** A connection rule's settings: the interval typed, then a sleep mode picked, is what the rule keeps. */
+	@Test
+	public void theTypedIntervalIsKeptWhenAModeIsPicked() throws Exception {
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
+		SettingsSteps.click(settings, "connection_management");
+		ActivityController<RulesListActivity> list = SettingsSteps.follow(settings, RulesListActivity.class);
+		RuleEditorActivity editor = newRule(list.get(), "Evening");
+
+		SettingsSteps.click(editor, "connection_management");
+		Intent opened = shadowOf(editor).getNextStartedActivity();
+		ConnectionManagementActivity connection = Robolectric.buildActivity(ConnectionManagementActivity.class, opened).setup().get();
+		((EditText) connection.findViewById(R.id.check_mail_interval_xxx)).setText("30");
+		connection.findViewById(R.id.prevent_device_from_sleeping).performClick();
+		connection.onBackPressed();
+		assertTrue(connection.isFinishing());
+		shadowOf(editor).receiveResult(opened, shadowOf(connection).getResultCode(), shadowOf(connection).getResultIntent());
+
+		Rule evening = rule(RuleGroup.ConnectionManagement, "Evening");
+		assertEquals(30, evening.checkMailInterval);
+		assertEquals(3, evening.sleepMode);
 	}
 
 	/**
