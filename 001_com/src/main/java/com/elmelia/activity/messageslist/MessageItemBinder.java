@@ -233,11 +233,12 @@ public class MessageItemBinder {
 			}
 
 			tag.holder = holder;
-			// The tag gets either error or text, never both. On a recycled row the other field
-			// keeps its old value.
+			// The tag gets either error or text. A recycled row's old error is cleared; its old
+			// text stays, but a click reads the error first.
 			if (item.error != null) {
 				tag.error = item.error;
 			} else {
+				tag.error = null;
 				tag.text = item.data.message;
 			}
 
@@ -266,14 +267,14 @@ public class MessageItemBinder {
 					goneAll(holder.spamView);
 				}
 
-				// scheduled and snoozed both drive delayIcon. The snoozed check runs last, so it
-				// decides the final visibility.
+				// scheduled and snoozed both drive delayIcon. The icon is shown when either one is
+				// set.
 				if (item.scheduled != null) {
 					showAll(holder.delayIcon);
 				} else {
 					goneAll(holder.delayIcon);
 				}
-				if (item.snoozed != null) {
+				if (item.snoozed != null || item.scheduled != null) {
 					showAll(holder.delayIcon);
 				} else {
 					goneAll(holder.delayIcon);
