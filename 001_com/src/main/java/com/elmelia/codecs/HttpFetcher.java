@@ -1,7 +1,5 @@
 package com.elmelia.codecs;
 
-import java.io.FilterInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 import my.apache.http.client.HttpClient;
@@ -18,22 +16,8 @@ public class HttpFetcher {
 	 * Each call builds a new client. The caller owns the returned body stream and should close it.
 	 */
 	public static InputStream openStream(String imageUri) throws Exception {
-		final HttpClient client = createClient();
-		try {
-			return new FilterInputStream(client.execute(new HttpGet(imageUri)).getEntity().getContent()) {
-				@Override
-				public void close() throws IOException {
-					try {
-						super.close();
-					} finally {
-						client.getConnectionManager().shutdown();
-					}
-				}
-			};
-		} catch (Exception e) {
-			client.getConnectionManager().shutdown();
-			throw e;
-		}
+		HttpClient client = createClient();
+		return client.execute(new HttpGet(imageUri)).getEntity().getContent();
 	}
 
 	private static HttpClient createClient() {

@@ -61,7 +61,7 @@ import com.elmelia.providers.ProviderSelection;
 import com.elmelia.providers.ProviderSettings;
 import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.codecs.CommonHelper;
-import com.elmelia.codecs.HttpFetcher;
+import com.elmelia.helpers.HttpFetcher;
 import com.elmelia.theme.TabColors;
 
 import java.io.InputStream;
@@ -316,7 +316,7 @@ public class AccountSetupActivity
                 // The autoconfig service is named by the "autoconfig.url" setting where one is set.
                 String url = System.getProperty("autoconfig.url", "https://autoconfig.thunderbird.net/v1.1/") + domain;
 
-                InputStream inputStream = HttpFetcher.openStream(url);
+                InputStream inputStream = HttpFetcher.fetchStream(url);
                 try {
                     AutoConfigParser.parse(configs, inputStream);
                 } finally {
