@@ -161,7 +161,7 @@ public class CryptoPreferencesActivity extends MdActivity {
 	public void themeHolder() {
 		if (!autoDecideRadio.isChecked()) {
 			String email = state.value;
-			List<Recipient> addresses = keyHelper.getItems();
+			List<Recipient> addresses = keyHelper.getKeys();
 			CryptoMode mode = getCurrentMode();
 			cryptoStore.setKeys(email, mode, addresses);
 		}
@@ -239,7 +239,7 @@ public class CryptoPreferencesActivity extends MdActivity {
 	}
 
 	private List<Recipient> getRecipients() {
-		List<Recipient> items = keyHelper.getItems();
+		List<Recipient> items = keyHelper.getKeys();
 		return RecipientMatcher.normalize(items);
 	}
 
