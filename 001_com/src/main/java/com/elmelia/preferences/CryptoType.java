@@ -19,7 +19,7 @@ public enum CryptoType {
 	}
 
 	public static CryptoType fromCode(int code) {
-		return CryptoType.values()[code];
+		return CryptoType.values()[code - 1];
 	}
 
 	public int getCode() {
