@@ -79,7 +79,7 @@ public class EncryptionPreferencesCache {
 
 	private CryptoPreferencesRecord find(String email, CryptoMode mode) {
 		for (CryptoPreferencesRecord x : entries) {
-			if (!CollectionUtils.equal(x.email, email) && !CollectionUtils.equal(x.mode, mode)) {
+			if (CollectionUtils.equal(x.email, email) && CollectionUtils.equal(x.mode, mode)) {
 				return x;
 			}
 		}
