@@ -77,7 +77,9 @@ public class LocationsAdapter extends BaseAdapter {
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                model.setChecked(name, isChecked);
+                if (!model.isAllSelected()) {
+                    model.setChecked(name, isChecked);
+                }
             }
         });
 

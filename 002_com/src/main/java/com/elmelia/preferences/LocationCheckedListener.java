@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * Bound to one folder name per row bind. Every check change goes straight to the shared model,
- * which notifies its listener.
+ * which notifies its listener, except while all are selected.
  */
 class LocationCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -18,6 +18,8 @@ class LocationCheckedListener implements CompoundButton.OnCheckedChangeListener 
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean newValue) {
-		adapter.model.setChecked(locationName, newValue);
+		if (!adapter.model.isAllSelected()) {
+			adapter.model.setChecked(locationName, newValue);
+		}
 	}
 }

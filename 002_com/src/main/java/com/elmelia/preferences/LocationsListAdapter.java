@@ -56,8 +56,8 @@ public class LocationsListAdapter extends BaseAdapter {
 		convertView.setTag(folderName);
 
 		// A fresh listener per bind, so a recycled row reports the folder it now shows. It is
-		// attached before setChecked below, so a state change there writes back to the model;
-		// under select-all, that stores false.
+		// attached before setChecked below, so a state change there writes back to the model,
+		// except under select-all.
 		cb.setOnCheckedChangeListener(new LocationCheckedListener(this, folderName));
 
 		if (model.isAllSelected()) {
