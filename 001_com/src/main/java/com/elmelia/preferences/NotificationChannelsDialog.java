@@ -30,6 +30,8 @@ public class NotificationChannelsDialog {
      * which would otherwise write half-updated flags back.
      */
     private boolean updating;
+    /** Flags as they were when the dialog was last shown, restored on Cancel. */
+    private boolean shownSound, shownVibration, shownLed, shownIcon;
 
     /**
      * These are spinner positions. They must match the order of the spinner entries and the
@@ -95,7 +97,16 @@ public class NotificationChannelsDialog {
 
         builder.setTitle(Strings.notificationChannelsTitle());
 
-        builder.setNegativeButton(Strings.cancel(), null);
+        builder.setNegativeButton(Strings.cancel(), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                preferences.sound = shownSound;
+                preferences.vibration = shownVibration;
+                preferences.led = shownLed;
+                preferences.icon = shownIcon;
+                refreshViews();
+            }
+        });
 
         builder.setPositiveButton(Strings.ok(), new DialogInterface.OnClickListener() {
             @Override
@@ -219,6 +230,11 @@ public class NotificationChannelsDialog {
         if(dialog == null){
             dialog = builder.create();
         }
+
+        shownSound = preferences.sound;
+        shownVibration = preferences.vibration;
+        shownLed = preferences.led;
+        shownIcon = preferences.icon;
 
         dialog.show();
     }
