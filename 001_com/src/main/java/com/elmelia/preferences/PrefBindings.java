@@ -111,7 +111,7 @@ class PrefBindings {
         spamAutoMoveBinding = createBinding(
                 new SpamAutoMoveReader(),
                 new SpamAutoMoveWriter(),
-                GlobalPreferencesActivity.defaultStringValue);
+                GlobalPreferencesActivity.defaultBoolValue);
         requestDeliveryReportBinding = createBinding(
                 new RequestDeliveryReportReader(),
                 new RequestDeliveryReportWriter(),
