@@ -112,7 +112,7 @@ public class PreferenceViews {
 						@Override
 						public void onClick(View v) {
 							boolean isVisible = holder.checkBox.getVisibility() == View.VISIBLE;
-							if (isVisible) {
+							if (isVisible && t.enabled) {
 								t.toggle();
 							}
 						}
