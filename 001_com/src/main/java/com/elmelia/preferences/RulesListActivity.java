@@ -170,7 +170,12 @@ public class RulesListActivity extends MyActivity
 	final void reloadRules() {
 		ArrayList<Rule> list;
 		if ( isAccountRules() ) {
-			list = ruleStorage.load( state.group, getSelectedAccount() );
+			// With no accounts, nothing is selected and there are no rules to show.
+			if ( views.accountsSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION ) {
+				list = new ArrayList<Rule>();
+			} else {
+				list = ruleStorage.load( state.group, getSelectedAccount() );
+			}
 		} else {
 			list = ruleStorage.load( state.group );
 		}

@@ -213,7 +213,10 @@ public class RulesListActivity extends MdActivity {
 	final void reloadRules() {
 		List<Rule> list = null;
 
-		if (isAccountSpinnerVisible()) {
+		if (isAccountSpinnerVisible() && views.accountsSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+			// With no accounts, nothing is selected and there are no rules to show.
+			list = new ArrayList<Rule>();
+		} else if (isAccountSpinnerVisible()) {
 			// Needs setupAccountSpinner to have run first, because getSelectedAccount reads
 			// accountNames.
 			list = rulesManager.getByGroupAndEmail(state.group, getSelectedAccount());
