@@ -63,6 +63,11 @@ public class SubjectListAdapter extends BaseAdapter {
 		// The hint only shows while the field is empty.
 		text.setHint(Strings.get("Empty Subject"));
 		AppHelper.resetLinks(text);
+		// A recycled row still carries the watcher of the item it showed before.
+		Object previous = text.getTag(R.id.text);
+		if (previous instanceof TextWatcher) {
+			AppHelper.removeTextWatcher(text, (TextWatcher) previous);
+		}
 		text.setText(item.value);
 		removeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -87,7 +92,7 @@ public class SubjectListAdapter extends BaseAdapter {
 		};
 		
 		text.addTextChangedListener(watcher);
-		AppHelper.removeTextWatcher(text, watcher);
+		text.setTag(R.id.text, watcher);
 		// Blank is accepted. Otherwise at least 3 characters are needed after trimming, and a
 		// shorter entry shows the error indicator.
 		MinLengthWatcher.attach(text, 3, true);
