@@ -151,7 +151,9 @@ public abstract class AccountPreferencesHelper<Preferences, AccountPreferences, 
 		int totalAccountsCount = hasGlobal ? accountsCount + 1 : accountsCount;
 		boolean accountIsSingle = totalAccountsCount == 1;
 
-		if (accountIsSingle) {
+		if (accountIsSingle && accountsCount == 0) {
+			addGlobalPreference(item, descriptor);
+		} else if (accountIsSingle) {
 			final AccountIdentity account = CommonHelpers.firstOrNull(filteredAccounts);
 
 			if (isAccountHidden(account, item)) {
@@ -181,7 +183,7 @@ public abstract class AccountPreferencesHelper<Preferences, AccountPreferences, 
 					item.setClickHandler(new PreferenceCallback() {
 						@Override
 						public void onPreferenceSelected(final PreferenceItem selected) {
-							descriptor.accountWriter.saveForAccount(selected.getTitle(), account, value, new ObjectCallback() {
+							descriptor.accountWriter.saveForAccount(selected.getTitle(), account, selected.getValue(), new ObjectCallback() {
 								@Override
 								public void onEvent(Object value) {
 									selected.setValue(value);
