@@ -171,7 +171,11 @@ public class ProviderLookupImpl implements ProviderLookup {
 			throw new RuntimeException("Cann't read internal asset.", e);
 		}
 
-		return parseProviders(email, xml);
+		try {
+			return parseProviders(email, xml);
+		} finally {
+			xml.close();
+		}
 	}
 
 	@Override

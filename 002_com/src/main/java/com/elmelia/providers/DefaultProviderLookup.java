@@ -103,8 +103,11 @@ public class DefaultProviderLookup implements ProviderLookup, ProviderRegistry {
         } catch (Exception e) {
             throw new RuntimeException("Cann't read internal asset.", e);
         }
-        ArrayList<ProviderSettings> list = parseSettings(email, xml);
-        return list;
+        try {
+            return parseSettings(email, xml);
+        } finally {
+            xml.close();
+        }
     }
 
     private ArrayList<ProviderSettings> fetchRemote(String email) throws Exception {
