@@ -117,7 +117,11 @@ public class ProviderRegistryImpl implements ProviderRegistry {
 			throw new RuntimeException("Cann't read internal asset.", ex);
 		}
 
-		return parseSettings(email, parser);
+		try {
+			return parseSettings(email, parser);
+		} finally {
+			parser.close();
+		}
 	}
 
     private List<ProviderSettings> fetchRemoteSettings(String email) throws Exception {
