@@ -53,9 +53,10 @@ public class ProviderResolver {
     public static HashMap<String, ProviderSettings> indexByProtocol(List<ProviderSettings> all) {
         HashMap<String, ProviderSettings> map = new HashMap<String, ProviderSettings>();
         for (ProviderSettings ps : all) {
-            // The last entry for a protocol overwrites earlier ones, unlike ProviderSelection,
-            // which keeps the first.
-            map.put(ps.protocol, ps);
+            // The first entry for a protocol is kept, as in ProviderSelection.
+            if (!map.containsKey(ps.protocol)) {
+                map.put(ps.protocol, ps);
+            }
         }
         return map;
     }
