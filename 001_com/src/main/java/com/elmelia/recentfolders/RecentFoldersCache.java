@@ -28,7 +28,8 @@ public class RecentFoldersCache {
 	}
 
 	/**
-	 * Rows arrive in Timestamp order and are appended in that order. No cap is applied at load.
+	 * Rows arrive in Timestamp order, and each account's list is then sorted by RECENT_FIRST. No cap
+	 * is applied at load.
 	 */
 	private void loadFolders() {
 		List<RecentFolder> folders = store.listFolders();
@@ -36,6 +37,10 @@ public class RecentFoldersCache {
 		for (RecentFolder folder : folders) {
 			List<RecentFolder> m = ensureList(folder.email);
 			m.add(folder);
+		}
+
+		for (List<RecentFolder> m : foldersByEmail.values()) {
+			CollectionUtils.sort(m, SortOrders.RECENT_FIRST);
 		}
 	}
 
