@@ -115,7 +115,7 @@ public class DefaultRules {
 	 * NotificationPrefs defaults are kept.
 	 */
 	private static NotificationPrefs readNotificationPrefs(Database db) {
-		NotificationPrefs sp = new QueryBuilder(db).addColumn("preferences").select("soundUri, ledColor").readOne(new com.elmelia.database.readers.CursorReader<NotificationPrefs>() {
+		NotificationPrefs sp = new QueryBuilder(db).from("preferences").select("soundUri, ledColor").readOne(new com.elmelia.database.readers.CursorReader<NotificationPrefs>() {
 			private NotificationPrefs toPrefs(Cursor cursor) {
 				CursorReaderWrapper cr = new CursorReaderWrapper(cursor);
 
