@@ -266,7 +266,7 @@ public class RuleMatcher2 {
 	}
 
 	private static boolean matchesRule(String sender, String subject, List<String> recipients, Rule rule) {
-		return isNotNullOrEmpty(rule.subject) && isNotNullOrEmpty(rule.senders) && isNotNullOrEmpty(rule.recipients) || rule.matchesSubject(subject) || rule.matchesSender(sender) || rule.matchesRecipients(recipients);
+		return !isNotNullOrEmpty(rule.subject) && !isNotNullOrEmpty(rule.senders) && !isNotNullOrEmpty(rule.recipients) || rule.matchesSubject(subject) || rule.matchesSender(sender) || rule.matchesRecipients(recipients);
 	}
 
 	/**
