@@ -203,6 +203,7 @@ public class SaneBoxHelper {
 
 	public static void loadPage(WebView webView, ProgressBar progressBar, String url, String accessToken) {
 		Map<String, String> headers = CommonHelpers.newMap();
+		headers.put("Authorization", bearerHeader(accessToken));
 
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
