@@ -16,6 +16,9 @@ public class IndexHighlighter extends AbstractHighlighter {
         ArrayList<Integer> result = new ArrayList<Integer>();
 
         for (String term : terms) {
+            if (term.isEmpty()) {
+                continue;
+            }
             int start = -1;
             do {
                 start++;
