@@ -16,11 +16,11 @@ public class MarkupWrapper {
      */
     public String wrap(String text, String... terms) {
         for (String term : terms) {
-            Pattern pattern = Pattern.compile(String.format("(\\W|^)(%s)(\\W|$)", Pattern.quote(term)),
+            Pattern pattern = Pattern.compile(String.format("(?<=\\W|^)(%s)(?=\\W|$)", Pattern.quote(term)),
                     Pattern.CASE_INSENSITIVE);
-            // Groups 1 and 3 keep the separators. The tags go into the replacement string, so a $
+            // The lookarounds leave the separators in place. The tags go into the replacement string, so a $
             // or \ in them would be read as a group reference.
-            text = pattern.matcher(text).replaceAll(String.format("$1%s$2%s$3", openTag, closeTag));
+            text = pattern.matcher(text).replaceAll(String.format("%s$1%s", openTag, closeTag));
         }
         return text;
     }

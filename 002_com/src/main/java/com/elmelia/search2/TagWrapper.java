@@ -21,14 +21,15 @@ public class TagWrapper {
 
 		for (String string : token) {
 			// groups:
-			// 3
-			regex = String.format("(\\W|^)(%s)(\\W|$)", Pattern.quote(string));
+			// 2
+			regex = String.format("(\\W|^)(%s)(?=\\W|$)", Pattern.quote(string));
 			Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 			Matcher matcher = pattern.matcher(document);
 
-			// Boundary characters are kept through $1 and $3, so "see foo." with "foo" gives "see
-			// <b>foo</b>.". A '$' or '\' in either tag is read as replacement syntax.
-			document = matcher.replaceAll(String.format("$1%s$2%s$3", openTag, closeTag));
+			// The leading boundary is kept through $1 and the trailing one is left unconsumed, so
+			// "see foo." with "foo" gives "see <b>foo</b>.". A '$' or '\' in either tag is read as
+			// replacement syntax.
+			document = matcher.replaceAll(String.format("$1%s$2%s", openTag, closeTag));
 		}
 		return document;
 	}
