@@ -25,7 +25,11 @@ public class SearchRepository implements SearchSource {
 		// Any SQLite failure, including disk I/O errors, yields an empty list rather than an
 		// exception, so callers just see no hits.
 		try {
-			return database.searchInAccount(args.folder, args.query);
+			List<SearchHit> hits = database.searchInAccount(args.folder, args.query);
+			if (limit >= 0 && hits.size() > limit) {
+				return hits.subList(0, limit);
+			}
+			return hits;
 		} catch (SQLiteDiskIOException x) {
 			return Collections.emptyList();
 		} catch (SQLiteException e) {

@@ -32,6 +32,9 @@ public class DatabaseSearcher implements Searcher {
 		} catch (SQLiteException e) {
 			result = Collections.emptyList();
 		}
+		if (limit >= 0 && result.size() > limit) {
+			result = result.subList(0, limit);
+		}
 		return result;
 	}
 }
