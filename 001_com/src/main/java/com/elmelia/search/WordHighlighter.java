@@ -16,7 +16,7 @@ public class WordHighlighter extends AbstractHighlighter {
         for (String term : terms) {
             // Whole-word, case-insensitive match. The term is quoted, so regex characters in it
             // are literal.
-            Pattern pattern = Pattern.compile(String.format("(^|\\W)(%s)(\\W|$)", Pattern.quote(term)),
+            Pattern pattern = Pattern.compile(String.format("(^|\\W)(%s)(?=\\W|$)", Pattern.quote(term)),
                     Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(text);
             while (matcher.find()) {

@@ -19,7 +19,7 @@ public class RegexHighlighter extends AbstractHighlighter {
 		for (String string : token) {
 			// The token is quoted so regex characters match literally. Only case-insensitive
 			// whole-word hits count, and the recorded offset is the token's own start.
-			regex = String.format("(^|\\W)(%s)(\\W|$)", Pattern.quote(string));
+			regex = String.format("(^|\\W)(%s)(?=\\W|$)", Pattern.quote(string));
 			Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 			Matcher matcher = pattern.matcher(document);
 
