@@ -183,9 +183,10 @@ public class ChannelUtils {
 	 */
 	public static void preloadAttachments(MailOperations channel, Task request) throws MessagingException {
 		Track.me("Attachments", "[SessionUtils] preloadAttachments");
-		if (request.operation != null) {
-			request.operation.setMailService(channel);
+		if (request.operation == null) {
+			return;
 		}
+		request.operation.setMailService(channel);
 		try {
 			request.operation.execute(request.progressTracker);
 		} catch (RuntimeException e) {

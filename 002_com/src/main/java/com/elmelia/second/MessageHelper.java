@@ -187,9 +187,10 @@ public class MessageHelper {
     public static void preloadAttachments(MailOperations mailOperations, Task task) throws MessagingException {
         Track.it("PreloadAttachments", "Download");
 
-        if (task.operation != null) {
-            task.operation.setMailService(mailOperations);
+        if (task.operation == null) {
+            return;
         }
+        task.operation.setMailService(mailOperations);
 
         try {
             task.operation.execute(task.progressTracker);
