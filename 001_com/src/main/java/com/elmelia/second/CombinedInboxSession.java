@@ -209,7 +209,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 				String uid = folderUids.uids.get(j);
 				String origUid = parsed.searchUids[i];
 				if (CommonHelpers.equalsNullable(uid, origUid)) {
-					folderUids.uids.set(j, parsed.searchUids[i]);
+					folderUids.uids.set(j, parsed.searchTargets[i]);
 				}
 			}
 		}
