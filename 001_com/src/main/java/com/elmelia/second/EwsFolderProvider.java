@@ -269,14 +269,18 @@ public class EwsFolderProvider extends AbstractChannel {
 					item = findItem(folderId, job.messageIndex, PropertySets.MESSAGE);
 				}
 			} catch (Exception e) {
-				// Only ErrorInvalidPropertyRequest gets a second attempt, binding by ref.uid with
-				// the FALLBACK property set. Every other error is rethrown.
+				// Only ErrorInvalidPropertyRequest gets a second attempt, by ref.uid or by index,
+				// with the FALLBACK property set. Every other error is rethrown.
 				if (e instanceof IServiceResponseException) {
 					ServiceError errorCode = ((IServiceResponseException) e).getErrorCode();
 					boolean canUseCompatibilityMode = CollectionUtils.equals(errorCode, ServiceError.ErrorInvalidPropertyRequest);
 					if (canUseCompatibilityMode) {
-						IItemId itemId = getFactory().new_ItemId(ref.uid);
-						item = getFactory().Item_bind(service, itemId, PropertySets.FALLBACK);
+						if (ref != null) {
+							IItemId itemId = getFactory().new_ItemId(ref.uid);
+							item = getFactory().Item_bind(service, itemId, PropertySets.FALLBACK);
+						} else {
+							item = findItem(folderId, job.messageIndex, PropertySets.FALLBACK);
+						}
 					} else {
 						throw e;
 					}
@@ -648,9 +652,15 @@ public class EwsFolderProvider extends AbstractChannel {
 			synchronized (this) {
 				try {
 					if (streamConnection != null) {
-						streamConnection.close();
-						streamConnection.dispose();
-						streamConnection = null;
+						try {
+							streamConnection.close();
+						} finally {
+							try {
+								streamConnection.dispose();
+							} finally {
+								streamConnection = null;
+							}
+						}
 					}
 				} finally {
 					try {
@@ -690,6 +700,7 @@ public class EwsFolderProvider extends AbstractChannel {
 				connectionMonitor.setMode(ConnectionMode.Connected);
 			} catch (Exception e) {
 				Track.it(e);
+				stopStreaming();
 				connectionMonitor.setMode(ConnectionMode.Disconnected, e);
 			}
 		} else {

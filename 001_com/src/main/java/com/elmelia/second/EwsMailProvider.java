@@ -654,9 +654,15 @@ public class EwsMailProvider extends ChannelBase {
             synchronized (this) {
                 try {
                     if (streamingConnection != null) {
-                        streamingConnection.close();
-                        streamingConnection.dispose();
-                        streamingConnection = null;
+                        try {
+                            streamingConnection.close();
+                        } finally {
+                            try {
+                                streamingConnection.dispose();
+                            } finally {
+                                streamingConnection = null;
+                            }
+                        }
                     }
                 } finally {
                     try {
