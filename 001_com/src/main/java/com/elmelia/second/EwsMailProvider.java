@@ -318,7 +318,10 @@ public class EwsMailProvider extends ChannelBase {
                 IServiceResponseException e0 = (IServiceResponseException) e;
                 if (!CommonHelpers.equalsNullable(e0.getErrorCode(), ServiceError.ErrorInvalidPropertyRequest))
                     throw e;
-                item = factory().Item_bind(service, factory().new_ItemId(folderInfo.value), EwsPropertySets.firstClassProperties);
+                if (folderInfo != null)
+                    item = factory().Item_bind(service, factory().new_ItemId(folderInfo.value), EwsPropertySets.firstClassProperties);
+                else
+                    item = fetchItem(folderId, request.errorCode, EwsPropertySets.firstClassProperties);
             }
             // S/MIME items are fetched as raw MIME and parsed so the signed or encrypted content
             // stays intact. Other items are returned as Exchange items with -1 as the index.
@@ -710,6 +713,7 @@ public class EwsMailProvider extends ChannelBase {
                 connectionMonitor.setMode(ConnectionMode.Connected);
             } catch (Exception e) {
                 Track.it(e);
+                stopStreaming();
                 // Failures are reported to the monitor instead of being thrown.
                 connectionMonitor.setModeWithError(ConnectionMode.Disconnected, e);
             }
