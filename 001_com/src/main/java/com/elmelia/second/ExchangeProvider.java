@@ -630,8 +630,8 @@ public class ExchangeProvider extends ChannelBase {
 			PropertyBag msg = DavRequests.getWellKnownFolders(client);
 
 			inboxId = msg.getInbox();
-			sentId = msg.getDrafts();
-			draftsId = msg.getSendMsg();
+			sentId = msg.getProperty("sentitems");
+			draftsId = msg.getDrafts();
 			trashId = msg.getDeletedItems();
 
 			// Well-known ids are resolved to full URLs so they compare directly with toServerId

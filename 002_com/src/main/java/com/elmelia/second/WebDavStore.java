@@ -89,8 +89,8 @@ public class WebDavStore extends BaseChannel {
 			ResponseProperties folders = ExchangeWebDav.getWellKnownFolders(client);
 
 			inboxPath = folders.getInbox();
-			sentPath = folders.getDrafts();
-			draftsPath = folders.getSendMsg();
+			sentPath = folders.getProperty("sentitems");
+			draftsPath = folders.getDrafts();
 			trashPath = folders.getDeletedItems();
 
 			// Each well-known folder URL has its mailbox prefix stripped and a folder URL rebuilt,
