@@ -46,6 +46,7 @@ public class MemoryMailStore extends ChannelBase {
 
 			systemFolder = new FolderNode();
 			systemFolder.path = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
+			systemFolder.parentPath = rootFolder.path;
 
 			rootFolder.addSubFolder(systemFolder);
 			folders.put(rootFolder.path, rootFolder);
@@ -367,6 +368,9 @@ public class MemoryMailStore extends ChannelBase {
 
 		FolderNode folderNode = folders.get(folder);
 		MessageEntry messageEntry = folderNode.getMessageById(o.value);
+		if (messageEntry == null) {
+			throw new ObjectIsGoneException();
+		}
 		return toMailMessage(messageEntry, -1);
 	}
 
@@ -391,6 +395,7 @@ public class MemoryMailStore extends ChannelBase {
 		String folderPath = o.tag + SEPARATOR + o.uid;
 		FolderNode folderNode = folders.remove(folderPath);
 		folderNode.path = o.tag + SEPARATOR + o.text;
+		folderNode.displayName = o.text;
 		folders.put(folderNode.path, folderNode);
 
 		Task result = new Task(o.type);
@@ -413,6 +418,7 @@ public class MemoryMailStore extends ChannelBase {
 	public FolderNode createFolder(FolderNode parent, String name) {
 		FolderNode folderNode = new FolderNode();
 		folderNode.path = name;
+		folderNode.parentPath = parent.path;
 		parent.addSubFolder(folderNode);
 		folders.put(folderNode.path, folderNode);
 		return folderNode;
