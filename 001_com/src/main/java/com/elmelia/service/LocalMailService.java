@@ -397,6 +397,9 @@ public class LocalMailService implements MailOperations {
 	private void saveAsEml(Task request) throws MessagingException {
 		MessageFolder folder = getFolder(request.tag);
 		ComposeState message = loadByUid(folder, IdHolder.getValue(request.callback));
+		if (message == null) {
+			throw new MessagingException(Strings.messageNotFound());
+		}
 		// The path of the stored message content is read from subtitle. Without it there is
 		// nothing to write, so the call fails.
 		String localPath = message.subtitle;
