@@ -178,7 +178,20 @@ public class RemoteMailService {
     }
 
     public void stop() {
-        closeAll();
+        final ArrayList<ServiceOperation> removed;
+        synchronized (lock) {
+            synchronized (sessions) {
+                removed = new ArrayList<ServiceOperation>(sessions.values());
+                sessions.clear();
+            }
+        }
+        for (ServiceOperation s : removed) {
+            try {
+                s.onError(null);
+            } catch (Exception e) {
+                Track.it(e);
+            }
+        }
     }
 
     public void addListener(ServiceCallback listener) {
