@@ -95,6 +95,7 @@ public class SessionController implements ServiceOperation {
                 Track.me("Diagnostic", "Failure: %s", ExceptionUtils2.describeException((Throwable) e));
             }
             logDiag("refreshOfflineSession().9");
+            closeSession(session);
             MailOperations errorSession = createErrorSession(e);
             attachSession(session, errorSession);
             connectionState.setModeWithError(ConnectionMode.Disconnected, e);
