@@ -17,6 +17,7 @@ import my.apache.http.client.ClientProtocolException;
 import my.apache.http.client.HttpClient;
 import my.apache.http.client.entity.UrlEncodedFormEntity;
 import my.apache.http.client.methods.HttpPost;
+import my.apache.http.entity.BufferedHttpEntity;
 import my.apache.http.message.BasicNameValuePair;
 
 /**
@@ -35,13 +36,20 @@ public class TemplateLoader implements ProviderSettingsStore {
      */
     private HttpResponse postForm(String url, List<NameValuePair> nameValuePairs) throws ClientProtocolException, IOException {
         HttpClient client = ExchangeHttp.newHttpClient();
-        HttpPost httpPost = new HttpPost(url);
+        try {
+            HttpPost httpPost = new HttpPost(url);
 
-        httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
-        client.getParams().setParameter("http.connection.timeout", Timeouts.HALF_MINUTE_B);
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
+            client.getParams().setParameter("http.connection.timeout", Timeouts.HALF_MINUTE_B);
 
-        HttpResponse response = client.execute(httpPost);
-        return response;
+            HttpResponse response = client.execute(httpPost);
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
+            }
+            return response;
+        } finally {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     @Override
