@@ -29,10 +29,13 @@ public class FromHeaderParser {
                     begin = index;
                 }
                 if (dot) {
-                    // A dot right after another dot, or at the very start, ends the whole search
-                    // with null instead of only dropping this run.
+                    // A dot right after another dot, or at the very start, drops this run and
+                    // scanning goes on.
                     if (!digitInPart) {
-                        return address;
+                        begin = -1;
+                        dotCount = 0;
+                        digitAfterDot = false;
+                        continue;
                     }
                     dotCount++;
                     digitAfterDot = false;

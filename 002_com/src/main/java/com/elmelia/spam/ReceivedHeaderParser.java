@@ -45,10 +45,14 @@ public class ReceivedHeaderParser {
 				}
 
 				if (dotChar) {
-					// A dot with no digit since the previous dot or the start ends the search with
-					// null instead of skipping ahead.
+					// A dot with no digit since the previous dot or the start drops this run, and
+					// the scan goes on.
 					if (!digitFound) {
-						return null;
+						dotFound = false;
+						dotsFound = 0;
+						j = -1;
+						i++;
+						continue;
 					}
 					dotFound = false;
 					dotsFound++;
