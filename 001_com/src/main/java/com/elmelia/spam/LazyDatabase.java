@@ -112,7 +112,9 @@ public class LazyDatabase implements Database {
 
 	@Override
 	public void close() {
-		// Goes through getDatabase, so closing a database that was never opened opens it first.
-		getDatabase().close();
+		// Only a database that was actually opened is closed; otherwise this does nothing.
+		if (target != null) {
+			target.close();
+		}
 	}
 }
