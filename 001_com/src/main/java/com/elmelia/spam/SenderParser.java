@@ -30,10 +30,13 @@ public class SenderParser {
 				}
 
 				if (wasDot) {
-					// A dot without a digit right before it makes the whole call return null, not
-					// just drop this run.
+					// A dot without a digit right before it drops this run, and the scan goes on.
 					if (atLeastOneDotFound == 0) {
-						return null;
+						atLeastOneDigitFound = 0;
+						dotsCount = 0;
+						start = -1;
+						index++;
+						continue;
 					}
 
 					atLeastOneDigitFound = 0;
