@@ -174,8 +174,8 @@ public class SpamClassifier {
 		}
 
 		SpamMessageFields fields = new SpamMessageFields();
-		fields.fromAddress = content.getHtml();
-		fields.subject = content.getText();
+		fields.fromAddress = content.getText();
+		fields.subject = content.getHtml();
 		fields.body = message.subject;
 
 		// Nil spamRemote goes to untrainWithClass, a different class to trainWithClass; when the
