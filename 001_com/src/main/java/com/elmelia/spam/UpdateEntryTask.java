@@ -19,7 +19,7 @@ class UpdateEntryTask implements Runnable {
 	public void run() {
 		// maybe joining with some other entries
 
-		SpamBlacklistEntry x = s.findByEmail(e.email);
+		SpamBlacklistEntry x = s.findByEmail(SpamBlacklistHelper.normalizeAddress(newAddress));
 
 		if (x != null && x.id != e.id) {
 			s.delete(x);

@@ -16,9 +16,9 @@ class SaveEntryTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Looks up by the entry's email before it is overwritten. Another row with that email is
-		// deleted, while the entry itself is kept.
-		final SpamBlacklistItem v = table.findByEmail(entry.email);
+		// Looks up by the new address's email. Another row with that email is deleted, while the
+		// entry itself is kept.
+		final SpamBlacklistItem v = table.findByEmail(SpamActions.normalizeAddress(value));
 		if (v != null) {
 			if (v.id != entry.id) {
 				table.delete(v);
