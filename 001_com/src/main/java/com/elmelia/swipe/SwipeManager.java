@@ -258,6 +258,7 @@ private class ScrollListener implements IScrollEvent2 {
 		// This runs once per gesture, because touchedPosition stays set until the gesture ends.
 		if (state.touchedPosition == -1) {
 			checkedStates.clear();
+			state.activeSlot = 0;
 
 			int touchedPosition = ListViewHelper.findChildPosition(listView, e.x,
 					e.startY);
@@ -323,7 +324,7 @@ private class ScrollListener implements IScrollEvent2 {
 					}
 
 					// The new value is the inverse of the touched row's current state. If x is in
-					// no slot, activeSlot keeps its previous value.
+					// no slot, activeSlot stays 0 and no row is changed.
 					if (range1[0] <= e.x && e.x <= range1[1]) {
 						state.activeChecked = !isViewChecked(holder.checkBox);
 						state.activeSlot = 1;
@@ -348,7 +349,7 @@ private class ScrollListener implements IScrollEvent2 {
 		if (e.ended) {
 			state.touchedPosition = -1;
 			currentMotion = null;
-		} else {
+		} else if (state.activeSlot != 0) {
 			int first = listView.getFirstVisiblePosition();
 			int count = listView.getChildCount();
 			for (int i = 0; i < count; ++i) {
@@ -635,7 +636,7 @@ private int widthFor(int count) {
 }
 
 protected void closePrevious(int openPosition2) {
-	View view = ListViewHelper.getViewAtPosition(listView, state.openPosition);
+	View view = ListViewHelper.getViewAtPosition(listView, openPosition2);
 	SwipeHolder holder = SwipeViews.getTagByKey(view, SwipeHolder.TAG);
 	if (holder != null) {
 		holder.isOpen = false;
