@@ -241,11 +241,20 @@ public class EwsFolderSync extends FolderSyncBase {
 	private IPullSubscription subscribe(String watermark, Iterable<IFolderId> folders, int timeoutInMinutes) throws Exception {
 		IPullSubscription subscription = service.subscribeToPullNotifications2(folders, timeoutInMinutes, watermark, EVENT_TYPES);
 
-		if (watermark == null) {
-			initSubscription(subscription);
-		}
+		try {
+			if (watermark == null) {
+				initSubscription(subscription);
+			}
 
-		pollEvents(subscription);
+			pollEvents(subscription);
+		} catch (Exception e) {
+			try {
+				subscription.unsubscribe();
+			} catch (Exception e2) {
+				Track.it(e2);
+			}
+			throw e;
+		}
 
 		return subscription;
 	}
