@@ -83,6 +83,7 @@ public class ImapSynchronizer extends FolderSyncBase {
         SyncResults sr = new SyncResults();
 
         if (messagesToAdd.size() == 0) {
+            ruleResult = null;
             return sr;
         }
         long[] uids = toUids2(messagesToAdd);
@@ -99,7 +100,7 @@ public class ImapSynchronizer extends FolderSyncBase {
             List<Message> messages = fetchExistingMessages(folder, ArrayUtils.removeNulls(Message.class, array));
 
             // Kept in a field because synchronize reads it after this method returns. The early
-            // return above leaves the value from an earlier call on this instance in place.
+            // return above clears it, so a value from an earlier call is not reused.
             ruleResult = mover.organize(accountEmail, folderName, messages);
 
             mover.moveAll(accountEmail, ruleResult);
@@ -324,8 +325,8 @@ public class ImapSynchronizer extends FolderSyncBase {
 
     /**
      * Order: local headers, then remote headers, then the diff. After that come additions,
-     * removals and flag changes, then counters, notifications and rules. ruleResult may be null if
-     * no additions have been processed on this instance. notifyResults receives it as is, while
+     * removals and flag changes, then counters, notifications and rules. ruleResult is null if
+     * this sync had no additions. notifyResults receives it as is, while
      * applyRules is skipped.
      */
     public void synchronize(int headerLimit) throws MessagingException {
