@@ -36,7 +36,7 @@ public class MessageFetcher {
 	}
 
 	/**
-	 * The folder must hold IMAP messages: every message is cast to IMAPMessage.
+	 * IMAP messages have their cached flags cleared; other message types are left as they are.
 	 */
 	private static List<MessageInfo> loadMessages( Folder folder, int messageCount, int count2, UidResolver resolver, int sort ) throws MessagingException {
 		Message[] messages = getMessageRange( folder, messageCount, count2, sort );
@@ -47,7 +47,9 @@ public class MessageFetcher {
 			// Done before fetchFlags so that the fetch reads the flags again instead of keeping
 			// values already held.
 			for( Message m : messages ) {
-				IMAPMessageCache.invalidateFlags( (IMAPMessage)m );
+				if ( m instanceof IMAPMessage ) {
+					IMAPMessageCache.invalidateFlags( (IMAPMessage)m );
+				}
 			}
 		}
 		

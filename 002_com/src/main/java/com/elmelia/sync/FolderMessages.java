@@ -69,7 +69,9 @@ public class FolderMessages {
 
 		// Dropping cached flags makes the fetch below reload them from the server.
 		for (Message message : messages) {
-			IMAPMessageCache.invalidateFlags((IMAPMessage) message);
+			if (message instanceof IMAPMessage) {
+				IMAPMessageCache.invalidateFlags((IMAPMessage) message);
+			}
 		}
 
 		fetchFlagsAndUids(folder, messages);
