@@ -101,11 +101,12 @@ public class ScheduledRefreshTask extends LatchLoop {
             pendingTask = new TimerTask() {
                 @Override
                 public void run() {
-                    sendQueuedMessages();
+                    signal();
                 }
             };
 
-            // The timer only processes due messages and does not arm the next time itself.
+            // The timer wakes the loop, whose step processes due messages and then arms the next
+            // snoozed time.
             TimerScheduler.scheduleAt(pendingTask, at);
         }
     }
