@@ -44,12 +44,12 @@ public class Unsubscriber {
 
 				try {
 
-					// Lowercased so the scheme checks are case-insensitive; the lowercased URL is
+					// Lowercased so the scheme checks are case-insensitive; the original URL is
 					// what gets parsed or opened.
-					url = url.toLowerCase();
+					String lowerUrl = url.toLowerCase();
 
-					if (StringUtils.startsWith(url, "mailto:")) {
-						MailtoMessage message = MailtoMessage.parse(Uri.parse(AppHelper.stripMailto(url)));
+					if (StringUtils.startsWith(lowerUrl, "mailto:")) {
+						MailtoMessage message = MailtoMessage.parse(Uri.parse(AppHelper.stripMailto("mailto:" + url.substring("mailto:".length()))));
 
 						final String email = request.getEmail();
 						final String to = url.replace("mailto:", "");
@@ -68,10 +68,10 @@ public class Unsubscriber {
 
 						AppHelper.showConfirmDialog(activity, String.format(Strings.translate("We will send a message from '%s' to unsubscribe from the mailing list."), email), action, UiDefaults.EMPTY_RUNNABLE);
 
-					} else if (StringUtils.startsWith(url, "http://") //
-							|| StringUtils.startsWith(url, "https://") //
-							|| StringUtils.startsWith(url, "ftp://") //
-							|| StringUtils.startsWith(url, "ftps://") //
+					} else if (StringUtils.startsWith(lowerUrl, "http://") //
+							|| StringUtils.startsWith(lowerUrl, "https://") //
+							|| StringUtils.startsWith(lowerUrl, "ftp://") //
+							|| StringUtils.startsWith(lowerUrl, "ftps://") //
 							) {
 						openUrl(activity, url);
 
@@ -83,6 +83,7 @@ public class Unsubscriber {
 					}
 
 					// stop at the first address that was handled
+					errors.clear();
 					break;
 				} catch (Exception e) {
 					Track.it(e);
@@ -90,7 +91,7 @@ public class Unsubscriber {
 				}
 			}
 
-			// If any URL failed, the first failure is rethrown and reported through the outer
+			// If no URL was handled, the first failure is rethrown and reported through the outer
 			// catch.
 			Exception error = CommonHelpers.firstOrNull(errors);
 			if (error != null) {
