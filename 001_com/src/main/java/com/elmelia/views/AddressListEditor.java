@@ -57,6 +57,7 @@ public class AddressListEditor extends LinearLayout {
 		if (array.getIndexCount() != 0) {
 			hint = array.getString(0);
 		}
+		array.recycle();
 
 		init(context);
 	}
