@@ -161,6 +161,10 @@ public class AvatarView
 	@Override
 	public void setOnClickListener(final OnClickListener l) {
 		this.clickListener = l;
+		if (l == null) {
+			super.setOnClickListener(null);
+			return;
+		}
 		super.setOnClickListener(new OnClickListener() {
 
 			@Override
