@@ -113,9 +113,9 @@ public class WidgetListHelper {
                 boolean selected = selectedIds.contains(message.messageId);
                 if (selected) {
                     if (action == WidgetAction.setFlag) {
-                        message.isDraft = true;
+                        message.isStarred = true;
                     } else if (action == WidgetAction.clearFlag) {
-                        message.isDraft = false;
+                        message.isStarred = false;
                     } else if (action == WidgetAction.notSpam) {
                         message.isFlagged = false;
                     } else if (action == WidgetAction.deleteLoc || action == WidgetAction.deleteLocServ || action == WidgetAction.deleteBasedOnPreferences) {
