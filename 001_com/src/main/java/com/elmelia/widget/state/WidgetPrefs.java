@@ -116,6 +116,7 @@ public final class WidgetPrefs {
     }
 
     public static final void saveWidgetItem(WidgetItem item, int widgetId, WidgetType type) {
+        ensureMigrated();
         String key = buildKey(widgetId, type);
         LengthPrefixCodec writer = new LengthPrefixCodec();
 

@@ -83,6 +83,7 @@ public final class WidgetPrefs {
 	 */
 	public static final void saveWidget(WidgetAccount widgetEntry,
 			int widgetId, WidgetType widgetType) {
+		getStoredVersion();
 		String s = new LengthPrefixCodec().encode(widgetEntry.email, widgetEntry.name,
 				Integer.toString(widgetEntry.icon));
 		String key = buildKey(widgetId, widgetType);
