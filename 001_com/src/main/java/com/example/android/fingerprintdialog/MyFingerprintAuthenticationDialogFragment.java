@@ -34,15 +34,15 @@ public class MyFingerprintAuthenticationDialogFragment
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Every dismissal decides the outcome. Success unlocks, and anything else, such as
-        // pressing back, finishes the activity.
+        // Every dismissal except a configuration change decides the outcome. Success unlocks,
+        // and anything else, such as pressing back, finishes the activity.
         super.onDismiss(dialog);
 
         track("onDismiss()");
 
         if (authenticated[0]) {
             onSuccess();
-        } else {
+        } else if (getActivity() == null || !getActivity().isChangingConfigurations()) {
             onFailure();
         }
     }
