@@ -56,7 +56,7 @@ public class ReleaseNotesActivity extends MyActivity {
 			webViewHolder.webView = (WebView) findViewById(R.id.web_view);
 
 			htmlHolder.html = ResourceUtils.readRawResource(this, resIdHolder.resId);
-			webViewHolder.webView.loadData(htmlHolder.html, "text/html", "utf-8");
+			webViewHolder.webView.loadDataWithBaseURL(null, htmlHolder.html, "text/html", "utf-8", null);
 		} catch (Exception e) {
 			ErrorActivity.show(this, e);
 		}

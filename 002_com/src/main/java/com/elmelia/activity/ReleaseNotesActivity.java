@@ -39,7 +39,7 @@ public class ReleaseNotesActivity extends MdActivity {
 			views.webView = (WebView) findViewById(ViewIds.web_view);
 			content.value = ResourceUtils.readRawResource(this, RawIds.release_notes);
 
-			views.webView.loadData(content.value, "text/html", "utf-8");
+			views.webView.loadDataWithBaseURL(null, content.value, "text/html", "utf-8", null);
 		} catch (Exception e) {
 			ErrorActivity.show(this, e);
 		}

@@ -33,7 +33,7 @@ public class PagesTest {
 
 		ReleaseNotesActivity notes = Robolectric.buildActivity(ReleaseNotesActivity.class, intent).setup().get();
 		WebView webView = (WebView) notes.findViewById(ViewIds.web_view);
-		String shown = shadowOf(webView).getLastLoadData().data;
+		String shown = shadowOf(webView).getLastLoadDataWithBaseURL().data;
 		byte[] raw = Files.readAllBytes(Paths.get("res/raw/release_notes.html"));
 		assertEquals(new String(raw, StandardCharsets.UTF_8), shown);
 	}
