@@ -364,9 +364,11 @@ public class FolderCache {
 		if (row == null) {
 			return;
 		}
-		row.bookmarked = folder.bookmarked;
-		row.ordering = FolderRow.maxOrdering(folders) + 1;
-		row.save();
+		synchronized (this) {
+			row.bookmarked = folder.bookmarked;
+			row.ordering = FolderRow.maxOrdering(folders) + 1;
+			row.save();
+		}
 
 		notifyChanged();
 	}
@@ -397,6 +399,7 @@ public class FolderCache {
 		synchronized (folderCaches) {
 			for (FolderCache cache : folderCaches.values()) {
 				cache.clear();
+				cache.refresh(false);
 			}
 		}
 	}
