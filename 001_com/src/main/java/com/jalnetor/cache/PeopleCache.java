@@ -42,15 +42,16 @@ public class PeopleCache {
 			if (isNullOrEmptyString(senderEmail)) {
 				return;
 			}
-			PeopleRow row = firstOrNull(PeopleRow.filterBySender(people, account, folder, senderEmail));
-			if (row == null) {
-				row = new PeopleRow();
-				row.email = account;
-				row.path = folder;
-				row.senderEmailAddress = from;
-				row.senderEmail = senderEmail;
-				row.displayName = MailUtils.toAddressString(new String[] { from });
-				synchronized (this) {
+			PeopleRow row;
+			synchronized (this) {
+				row = firstOrNull(PeopleRow.filterBySender(people, account, folder, senderEmail));
+				if (row == null) {
+					row = new PeopleRow();
+					row.email = account;
+					row.path = folder;
+					row.senderEmailAddress = from;
+					row.senderEmail = senderEmail;
+					row.displayName = MailUtils.toAddressString(new String[] { from });
 					people.add(row);
 				}
 			}
@@ -95,7 +96,10 @@ public class PeopleCache {
 		log("onClearHasNewMail(sender = %s)", sender);
 		AppHelper.cacheLock.lock();
 		try {
-			List<PeopleRow> rows = filterByProperty(people, sender, Extractors.senderEmailText);
+			List<PeopleRow> rows;
+			synchronized (this) {
+				rows = filterByProperty(people, sender, Extractors.senderEmailText);
+			}
 			clearNewMail(rows);
 		} finally {
 			AppHelper.cacheLock.unlock();
@@ -117,7 +121,10 @@ public class PeopleCache {
 		log("onClearHasNewMail(path = %s, categoryId = %s)", path, categoryId);
 		AppHelper.cacheLock.lock();
 		try {
-			List<PeopleRow> rows = PeopleRow.filterByPathAndCategory(people, path, categoryId, true);
+			List<PeopleRow> rows;
+			synchronized (this) {
+				rows = PeopleRow.filterByPathAndCategory(people, path, categoryId, true);
+			}
 			clearNewMail(rows);
 		} finally {
 			AppHelper.cacheLock.unlock();
@@ -153,7 +160,10 @@ public class PeopleCache {
 		log("onClearHasNewMail(email = %s, path = %s)", email, path);
 		AppHelper.cacheLock.lock();
 		try {
-			List<PeopleRow> rows = PeopleRow.filterByEmailAndPath(people, email, path);
+			List<PeopleRow> rows;
+			synchronized (this) {
+				rows = PeopleRow.filterByEmailAndPath(people, email, path);
+			}
 			clearNewMail(rows);
 		} finally {
 			AppHelper.cacheLock.unlock();
