@@ -27,7 +27,7 @@ public class CertificateStore {
 		public synchronized CertificateResult getOrCreate(String host, String login) {
 			// Unknown pairs get an empty result, so this never returns null.
 			if (!entries.containsKey(host, login)) {
-				entries.put(host, login, new CertificateResult());
+				return new CertificateResult();
 			}
 
 			return entries.get(host, login);

@@ -14,12 +14,11 @@ class CertificateCache {
 	}
 
 	/**
-	 * A new CertificateResult has no error, so it counts as valid. A later store() then notifies
-	 * only if validity changes.
+	 * An unknown pair gets a new, unstored CertificateResult, so the first store() still notifies.
 	 */
 	public synchronized CertificateResult getOrCreate(final String account, final String server) {
 		if (!entries.contains(account, server)) {
-			entries.put(account, server, new CertificateResult());
+			return new CertificateResult();
 		}
 		return entries.get(account, server);
 	}
