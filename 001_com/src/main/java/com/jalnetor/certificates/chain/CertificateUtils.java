@@ -248,20 +248,24 @@ public class CertificateUtils {
 		try {
 			byte[] buf = cert.getEncoded();
 			FileOutputStream os = new FileOutputStream(path);
+			try {
+				if (binary) {
+					os.write(buf);
+					os.close();
+					return;
+				}
 
-			if (binary) {
-				os.write(buf);
+				OutputStreamWriter osw = new OutputStreamWriter(os, Charset.forName("UTF-8"));
+
+				osw.write("-----BEGIN CERTIFICATE-----\n");
+				osw.write(Base64Encoder.encode(buf));
+				osw.write("\n-----END CERTIFICATE-----\n");
+				osw.flush();
 				os.close();
-				return;
 			}
-
-			OutputStreamWriter osw = new OutputStreamWriter(os, Charset.forName("UTF-8"));
-
-			osw.write("-----BEGIN CERTIFICATE-----\n");
-			osw.write(Base64Encoder.encode(buf));
-			osw.write("\n-----END CERTIFICATE-----\n");
-			osw.flush();
-			os.close();
+			finally {
+				os.close();
+			}
 		}
 		catch (CertificateEncodingException e) {
 		}
@@ -344,7 +348,7 @@ public class CertificateUtils {
 			return map;
 		}
 
-		String[] pairs = StringUtils.split(params, ",");
+		String[] pairs = params.split("(?<!\\\\),");
 		for (String pair : pairs) {
 			String[] keyValue = StringUtils.split(pair.trim(), "=");
 

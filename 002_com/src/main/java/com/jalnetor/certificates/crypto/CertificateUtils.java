@@ -85,16 +85,19 @@ public class CertificateUtils {
 		try {
 			byte[] bytes = certificate.getEncoded();
 			FileOutputStream fileOutputStream = new FileOutputStream(path);
-			if (binary)
-				fileOutputStream.write(bytes);
-			else {
-				OutputStreamWriter streamWriter = new OutputStreamWriter(fileOutputStream, Charset.forName("UTF-8"));
-				streamWriter.write("-----BEGIN CERTIFICATE-----\n");
-				streamWriter.write(Base64Encoder.encode(bytes));
-				streamWriter.write("\n-----END CERTIFICATE-----\n");
-				streamWriter.flush();
+			try {
+				if (binary)
+					fileOutputStream.write(bytes);
+				else {
+					OutputStreamWriter streamWriter = new OutputStreamWriter(fileOutputStream, Charset.forName("UTF-8"));
+					streamWriter.write("-----BEGIN CERTIFICATE-----\n");
+					streamWriter.write(Base64Encoder.encode(bytes));
+					streamWriter.write("\n-----END CERTIFICATE-----\n");
+					streamWriter.flush();
+				}
+			} finally {
+				fileOutputStream.close();
 			}
-			fileOutputStream.close();
 		} catch (CertificateEncodingException e) {
 		} catch (IOException e) {
 		}
@@ -277,7 +280,7 @@ public class CertificateUtils {
 		Map<String, String> params = CollectionUtils.newMap();
 
 		if (!StringUtils.isNullOrEmpty(paramsText)) {
-			String[] pairs = StringUtils.split(paramsText, ",");
+			String[] pairs = paramsText.split("(?<!\\\\),", -1);
 			for (String pair : pairs) {
 				pair = pair.trim();
 				String[] keyValue = StringUtils.split(pair, "=");
