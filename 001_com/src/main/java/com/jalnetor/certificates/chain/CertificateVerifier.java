@@ -23,8 +23,10 @@ import java.security.Principal;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.CertificateParsingException;
 import java.security.cert.X509CertSelector;
 import java.security.cert.X509Certificate;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -292,7 +294,7 @@ public class CertificateVerifier {
     }
 
     /**
-     * Prefers a dNSName subject alternative name equal to the host; otherwise falls back to the
+     * Prefers a dNSName subject alternative name matching the host; otherwise falls back to the
      * subject CN.
      */
     private static boolean matchesHost(X509Certificate cert, String hostname) {
@@ -304,7 +306,7 @@ public class CertificateVerifier {
             // Thrown when the host string cannot be parsed as a DNS name.
             throw new RuntimeException(e);
         }
-        if (!selector.match(cert)) {
+        if (!selector.match(cert) && !matchesAltName(cert, hostname)) {
             // Fall back to comparing the subject CN with the host name
             String subjectName = cert.getSubjectX500Principal().getName("RFC2253");
             Map<String, String> params = CertificateUtils.parseParams(subjectName);
@@ -318,6 +320,24 @@ public class CertificateVerifier {
             }
         }
         return ok;
+    }
+
+    private static boolean matchesAltName(X509Certificate cert, String hostname) {
+        try {
+            Collection<List<?>> names = cert.getSubjectAlternativeNames();
+            if (names == null) {
+                return false;
+            }
+            for (List<?> name : names) {
+                if (name.size() >= 2 && Integer.valueOf(2).equals(name.get(0)) && name.get(1) instanceof String
+                        && matchesName((String) name.get(1), hostname)) {
+                    return true;
+                }
+            }
+        } catch (CertificateParsingException e) {
+            return false;
+        }
+        return false;
     }
 
     /**

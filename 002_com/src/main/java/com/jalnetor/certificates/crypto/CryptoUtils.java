@@ -23,8 +23,10 @@ import java.security.Principal;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.CertificateParsingException;
 import java.security.cert.X509CertSelector;
 import java.security.cert.X509Certificate;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -178,8 +180,8 @@ public class CryptoUtils {
     }
 
     /**
-     * The dNSName subject alternative name is tried first. The subject CN is used whenever that
-     * selector does not match.
+     * The dNSName subject alternative names are tried first. The subject CN is used whenever none
+     * of them matches.
      */
     private static boolean matchesHost(X509Certificate certificate, String hostName) {
         //check AlternativeName
@@ -191,7 +193,7 @@ public class CryptoUtils {
             // Thrown when the host cannot be parsed as a DNS name.
             throw new RuntimeException(e);
         }
-        if (hostnameSelector.match(certificate)) {
+        if (hostnameSelector.match(certificate) || matchesAltName(certificate, hostName)) {
             return true;
         } else {
             //check CommonName
@@ -203,6 +205,24 @@ public class CryptoUtils {
                 return matchesCommonName(commonName, hostName);
             }
         }
+    }
+
+    private static boolean matchesAltName(X509Certificate certificate, String hostName) {
+        try {
+            Collection<List<?>> names = certificate.getSubjectAlternativeNames();
+            if (names != null) {
+                for (List<?> name : names) {
+                    // 2 is the dNSName type of a subject alternative name
+                    if (name.size() >= 2 && Integer.valueOf(2).equals(name.get(0)) && name.get(1) instanceof String
+                            && matchesCommonName((String) name.get(1), hostName)) {
+                        return true;
+                    }
+                }
+            }
+        } catch (CertificateParsingException e) {
+            return false;
+        }
+        return false;
     }
 
     /**
