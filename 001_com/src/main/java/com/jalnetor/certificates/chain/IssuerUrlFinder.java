@@ -31,7 +31,7 @@ public class IssuerUrlFinder {
         ASN1Sequence asn1 = (ASN1Sequence) obj;
         X509CertificateStructure cert = new X509CertificateStructure(asn1);
         X509Extensions xx = cert.getTBSCertificate().getExtensions();
-        X509Extension ext = xx.getExtension(X509Extensions.AuthorityInfoAccess);
+        X509Extension ext = xx == null ? null : xx.getExtension(X509Extensions.AuthorityInfoAccess);
         if (ext != null) {
             {
                 // The extension value is its own DER structure, parsed here into the
