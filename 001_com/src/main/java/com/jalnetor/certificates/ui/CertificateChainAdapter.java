@@ -61,6 +61,8 @@ public class CertificateChainAdapter extends BaseAdapter {
 
 		if (position == 0) {
 			indicator.setVisibility(View.GONE);
+		} else {
+			indicator.setVisibility(View.VISIBLE);
 		}
 		indicator.setPadding(paddingLeft, 0, 5, 0);
 
