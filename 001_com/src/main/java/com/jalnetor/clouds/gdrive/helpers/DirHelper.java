@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import my.apache.http.client.methods.HttpGet;
 
@@ -96,8 +97,10 @@ public class DirHelper extends DirectoryHelper {
 		}
 		// Created once and reused. SimpleDateFormat is not thread-safe, so one DirHelper must not
 		// parse dates from several threads at once.
-		if (dateFormat == null)
+		if (dateFormat == null) {
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		}
 		try {
 			return dateFormat.parse(s);
 		} catch (ParseException e) {
@@ -139,7 +142,7 @@ public class DirHelper extends DirectoryHelper {
 			GDriveFile i = new GDriveFile(title, id);
 			i.downloadUrl = getDownloadUrl(json);
 			i.mimeType = mimeType;
-			i.size = getLong(json, "fileSize");
+			i.size = json.optLong("fileSize");
 			item = i;
 		}
 		item.modified = parseModified(json);

@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import my.apache.http.client.methods.HttpGet;
 
@@ -89,7 +90,7 @@ public class FolderLister extends BaseCloud {
 			e = file;
 			file.downloadUrl = getDownloadUrl(entry);
 			file.mimeType = type;
-			file.size = JsonUtils.getLong(entry, "fileSize");
+			file.size = entry.optLong("fileSize");
 		}
 		e.date = parseDate(entry);
 		e.parent = parent;
@@ -131,8 +132,10 @@ public class FolderLister extends BaseCloud {
 
 		// The formatter is created lazily and shared by all instances. Example input:
 		// "2013-05-01T10:20:30.000Z".
-		if (dateFormat == null)
+		if (dateFormat == null) {
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		}
 		try {
 			date = dateFormat.parse(d);
 		} catch (ParseException e) {
