@@ -50,7 +50,7 @@ public class FileModifyHelper extends IoDelCreateHelper {
 			if (!ok)
 				throw new ServerException();
 		} catch (Exception e1) {
-			// A non-204 status ends here too, and is only logged.
+			// A non-204 status ends here too; logError logs it and throws it on to the caller.
 			logError(e1);
 		}
 	}
