@@ -48,6 +48,9 @@ public class LoginHelper2 extends LoginProvider {
 	private void notifyFailure(final LoginInfo aInfo, final Exception e) {
 		aInfo.activity.runOnUiThread(new Runnable() {
 			public void run() {
+				// progressDialog is null when showProgress has not run.
+				if (progressDialog != null)
+					progressDialog.dismiss();
 				aInfo.preference.onError(e, aInfo.activity);
 			}
 		});

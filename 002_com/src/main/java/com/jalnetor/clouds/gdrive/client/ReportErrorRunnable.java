@@ -19,6 +19,10 @@ class ReportErrorRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (owner.progressDialog != null) {
+            owner.progressDialog.dismiss();
+        }
+
         request.listener.onError(e, request.activity);
     }
 }
