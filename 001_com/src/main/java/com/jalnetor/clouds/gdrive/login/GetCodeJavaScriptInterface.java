@@ -3,6 +3,8 @@ package com.jalnetor.clouds.gdrive.login;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.batch.Callback;
 
+import android.webkit.JavascriptInterface;
+
 public class GetCodeJavaScriptInterface {
 	private final Callback<String> _callback;
 	private String SIGN = "input id=\"code\" type=\"text\" readonly=\"readonly\" value=\"";
@@ -15,6 +17,7 @@ public class GetCodeJavaScriptInterface {
 	 * Takes the text between the marker and the next quote as the code. Null HTML, or HTML without
 	 * the marker, is ignored.
 	 */
+	@JavascriptInterface
 	public void showHTML(String html) {
 		if (html == null) {
 			return;

@@ -3,6 +3,8 @@ package com.jalnetor.clouds.gdrive.client.ui;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.commons.callbacks.ResultCallback;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * Pulls the code out of page HTML. It is the text between the value=" that follows SIGN and the
  * next double quote. A page without SIGN is ignored.
@@ -16,6 +18,7 @@ public class GetCodeJavaScriptInterface {
 		_callback = callback;
 	}
 
+	@JavascriptInterface
 	public void showHTML(String html) {
 		if (html == null) {
 			return;
