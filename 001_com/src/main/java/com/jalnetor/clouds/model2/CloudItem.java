@@ -67,12 +67,28 @@ public class CloudItem implements Cloneable {
 				// Comparing parents
 				if (this.parent == null || that.parent == null)
 					return false;
-				if (!this.parent.equals(that.parent))
+				if (!sameChain(this.parent, that.parent))
 					return false;
 				is = true;
 			}
 		}
 		return is;
+	}
+
+	/**
+	 * Compares folders and their ancestors by modified time, path and id only.
+	 */
+	private static boolean sameChain(FolderItem a, FolderItem b) {
+		for (; a != b; a = a.parent, b = b.parent) {
+			if (a == null || b == null)
+				return false;
+			if (!StringUtils.equals(a.path, b.path) || !StringUtils.equals(a.id, b.id))
+				return false;
+			if (a.modified != b.modified && (a.modified == null || b.modified == null
+					|| a.modified.getTime() != b.modified.getTime()))
+				return false;
+		}
+		return true;
 	}
 
 	/**

@@ -66,13 +66,31 @@ public class CloudItem implements Cloneable {
 					return true;
 				}
 				if (parent != null && other.parent != null) {
-					if (parent.equals(other.parent)) {
+					if (sameChain(parent, other.parent)) {
 						return true;
 					}
 				}
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Compares folders and their ancestors by date, path and id only, not by children.
+	 */
+	private static boolean sameChain(Folder2 a, Folder2 b) {
+		for (; a != b; a = a.parent, b = b.parent) {
+			if (a == null || b == null) {
+				return false;
+			}
+			if (!StringUtils.isEqual(a.path, b.path) || !StringUtils.isEqual(a.id, b.id)) {
+				return false;
+			}
+			if (a.date != b.date && (a.date == null || b.date == null || a.date.getTime() != b.date.getTime())) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	public CloudItem duplicate() {
