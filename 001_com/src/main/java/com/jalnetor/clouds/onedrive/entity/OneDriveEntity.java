@@ -54,8 +54,12 @@ public class OneDriveEntity {
 		_authClient.initialize(OneDriveConstants.SCOPES, listener, account.token);
 		// Wait until the listener reports the outcome of the initialization
 		CollectionUtils.await(_latch);
-		if (_exception != null)
-			throw _exception;
+		if (_exception != null) {
+			Exception error = _exception;
+			_exception = null;
+			_authClient = null;
+			throw error;
+		}
 		return _authClient;
 	}
 
