@@ -77,9 +77,8 @@ public class OneDriveIODelCreateHelper extends IoDelCreateHelper {
 			OneDriveDirHelper dirHelper = new OneDriveDirHelper(_entity);
 			parent = dirHelper.dir(parent);
 			CloudItem found = ItemUtils.findByName(parent.contents, newName);
-			if (found == null)
+			if (!(found instanceof FolderItem))
 				throw new InternalException("Cann't find folder by name '" + newName + "'");
-			// The cast assumes the item found under that name is a folder.
 			return (FolderItem) found;
 		} catch (CloudException e) {
 			HttpCalls.reportError(e);
