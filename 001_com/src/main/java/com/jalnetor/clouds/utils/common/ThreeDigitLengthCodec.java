@@ -75,7 +75,7 @@ public class ThreeDigitLengthCodec implements AccountSerializer {
 			return null;
 		}
 
-		if (offset + length + 1 > string.length()) {
+		if (offset + 3 + length > string.length()) {
 			return null;
 		}
 
