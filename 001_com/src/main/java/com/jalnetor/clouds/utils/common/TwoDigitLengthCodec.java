@@ -75,7 +75,7 @@ public class TwoDigitLengthCodec implements AccountSerializer {
 			return null;
 		}
 
-		if (offset + length + 1 > string.length()) {
+		if (offset + 2 + length > string.length()) {
 			return null;
 		}
 
