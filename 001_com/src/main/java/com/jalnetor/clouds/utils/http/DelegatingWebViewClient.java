@@ -43,7 +43,7 @@ public class DelegatingWebViewClient extends WebViewClient {
 
 	@Override
 	public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-		logCallback("onFormResubmission. dontResend: %s. resend: %b", dontResend, resend);
+		logCallback("onFormResubmission. dontResend: %s. resend: %s", dontResend, resend);
 		if (delegate == null) {
 			super.onFormResubmission(view, dontResend, resend);
 		} else {
