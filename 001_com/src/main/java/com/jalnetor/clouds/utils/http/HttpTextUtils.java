@@ -78,6 +78,9 @@ public class HttpTextUtils {
 		// For "a=1&b=2" and "b" this returns "2". The last parameter runs to the end of the
 		// string, and the value is returned as it appears, without decoding.
 		int index = query.indexOf(fullName);
+		while (index > 0 && query.charAt(index - 1) != '&' && query.charAt(index - 1) != '?') {
+			index = query.indexOf(fullName, index + 1);
+		}
 		if (index == -1) {
 			return null;
 		}
@@ -116,6 +119,9 @@ public class HttpTextUtils {
 		}
 		i += text.length();
 		int j = html.indexOf("\"", i);
+		if (j == -1) {
+			return null;
+		}
 		return html.substring(i, j);
 	}
 
