@@ -30,6 +30,9 @@ public class LoggedWebView extends WebView {
 	private void installClient() {
 		// Calls super so the wrapper itself is installed, rather than passing it to the override
 		// below as a delegate.
+		if (clientWrapper == null) {
+			clientWrapper = new DelegatingWebViewClient();
+		}
 		super.setWebViewClient(clientWrapper);
 	}
 
