@@ -45,7 +45,7 @@ public class ProgressFileInputStream extends FileInputStream {
 		depth++;
 		int i = super.read();
 		depth--;
-		reportProgress(1);
+		reportProgress(i == -1 ? -1 : 1);
 		return i;
 	}
 
