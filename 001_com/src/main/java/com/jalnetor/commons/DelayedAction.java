@@ -62,6 +62,7 @@ public abstract class DelayedAction {
 	}
 
 	public synchronized void cancel() {
+		++generation;
 		scheduled = false;
 	}
 
