@@ -19,6 +19,10 @@ public class TimePickerFragment extends DialogFragment {
     private Calendar calendar;
     private TimePickerDialog.OnTimeSetListener listener;
 
+    public TimePickerFragment() {
+        this(Calendar.getInstance(), null);
+    }
+
     public TimePickerFragment(TimePickerDialog.OnTimeSetListener listener) {
         this(Calendar.getInstance(), listener);
     }
@@ -31,6 +35,9 @@ public class TimePickerFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Activity activity = CommonHelpers.getHostActivity(this);
+        if (listener == null && activity instanceof TimePickerDialog.OnTimeSetListener) {
+            listener = (TimePickerDialog.OnTimeSetListener) activity;
+        }
         // HOUR_OF_DAY is 0-23 whatever the display mode, e.g. 14 for 2 PM.
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
