@@ -55,6 +55,7 @@ public class WeakKeyHashMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
 					}
 				});
 				ThreadUtils.setThreadName(thread, WeakKeyHashMap.class);
+				thread.setDaemon(true);
 				thread.start();
 			}
 			return sharedQueue;
@@ -149,7 +150,9 @@ public class WeakKeyHashMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
 				throw new ConcurrentModificationException();
 			if (lastEntry == null)
 				throw new IllegalStateException();
-			removeEntry(lastEntry);
+			synchronized (WeakKeyHashMap.this) {
+				removeEntry(lastEntry);
+			}
 			lastEntry = null;
 			// removeEntry bumped modCount, so this keeps the iterator in step and the next call
 			// does not throw.
@@ -214,7 +217,7 @@ public class WeakKeyHashMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
 		 * Uses the cached key hash, so the value stays stable after the key is cleared.
 		 */
 		public int hashCode() {
-			return hash + (value == null ? 0 : value.hashCode());
+			return hash ^ (value == null ? 0 : value.hashCode());
 		}
 
 		public V setValue(V object) {
@@ -433,9 +436,6 @@ public class WeakKeyHashMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
 			size = 0;
 			Arrays.fill(table, null);
 			modCount++;
-			while (queue.poll() != null) {
-				// drain pending references
-			}
 		}
 	}
 
