@@ -215,8 +215,6 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
             size = 0;
             Arrays.fill(table, null);
             modCount++;
-            while (queue.poll() != null)
-                ;
         }
     }
 
@@ -631,7 +629,7 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
         @Override
         public int hashCode() {
             int storedHash = hash;
-            return storedHash + (value == null ? 0 : value.hashCode());
+            return storedHash ^ (value == null ? 0 : value.hashCode());
         }
 
         @Override
@@ -723,7 +721,9 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
             if (lastReturned == null) {
                 throw new IllegalStateException();
             }
-            unlinkEntry(lastReturned);
+            synchronized (WeakKeyMap.this) {
+                unlinkEntry(lastReturned);
+            }
             lastReturned = null;
             // Balances the modCount increment in unlinkEntry so that this iterator stays valid.
             expectedModCount++;
@@ -751,6 +751,7 @@ public class WeakKeyMap<K, V> extends BaseMap<K, V> implements Map<K, V> {
                     }
                 });
                 ThreadUtils.setThreadName(thread, WeakKeyMap.class);
+                thread.setDaemon(true);
                 thread.start();
             }
             return queue;
