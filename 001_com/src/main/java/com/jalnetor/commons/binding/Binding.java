@@ -70,12 +70,14 @@ public class Binding {
 
 	protected void setView(View data) {
 		view = data;
-		// Listeners set before the view arrived are attached now. Visibility and enabled state
-		// kept while detached are pushed to the new view, which must not be null.
+		// Listeners set before the view arrived are attached now. Visibility, enabled state and
+		// any tag kept while detached are pushed to the new view, which must not be null.
 		if (null != listener || null != clickListener)
 			attachClickListener();
 		view.setVisibility(visibility);
 		view.setEnabled(enabled);
+		if (null != tag)
+			view.setTag(tag);
 	}
 
 	public void bindChildView(View view, int id) {
