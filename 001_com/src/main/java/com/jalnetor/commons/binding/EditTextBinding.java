@@ -37,6 +37,8 @@ public class EditTextBinding extends Binding {
 		super.setView(view);
 		// The view must be an EditText, or this cast throws.
 		this.editText = (EditText) view;
+		if (null != pendingText)
+			this.editText.setText(pendingText);
 		// Enter or D-pad center on key down fires the EnterListener. The key is consumed only when
 		// a listener is set; otherwise default handling continues.
 		view.setOnKeyListener(new View.OnKeyListener() {
