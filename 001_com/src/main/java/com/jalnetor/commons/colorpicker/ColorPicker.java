@@ -191,7 +191,7 @@ public abstract class ColorPicker {
             paint.setStyle(Paint.Style.STROKE);
         }
 
-        canvas.drawRect(new RectF(f, i, r, r), paint);
+        canvas.drawRect(new RectF(f, i, f + r, i + r), paint);
     }
 
 
