@@ -317,7 +317,7 @@ public class DebugDumper {
       if (child instanceof ViewGroup)
         attachTouchLoggerToTree((ViewGroup) child, newDepth);
       else
-        attachTouchLoggerAtDepth(child, depth);
+        attachTouchLoggerAtDepth(child, newDepth);
     }
   }
 
@@ -497,7 +497,7 @@ public class DebugDumper {
       String methodName = method.getName();
       if (exclude.contains(methodName))
         continue;
-      if (method.getReturnType() == null)
+      if (method.getReturnType() == void.class)
         continue;
       if (isNotEmptyArray(method.getParameterTypes()))
         continue;
