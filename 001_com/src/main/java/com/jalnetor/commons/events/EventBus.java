@@ -106,7 +106,8 @@ public class EventBus {
 						deliver(listeners, method, args);
 					}
 				});
-				return null;
+				Class<?> type = method.getReturnType();
+				return type.isPrimitive() && type != void.class ? defaultValue(type) : null;
 			}
 		});
 	}
