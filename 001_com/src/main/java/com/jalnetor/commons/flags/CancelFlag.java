@@ -3,7 +3,7 @@ package com.jalnetor.commons.flags;
 import com.jalnetor.pub.commons.flags.BreakFlag;
 
 public class CancelFlag implements BreakFlag {
-	private boolean cancelled;
+	private volatile boolean cancelled;
 
 	@Override
 	public boolean isBreak() {

@@ -5,7 +5,7 @@ public class CancelFlag implements Condition {
 	/**
 	 * Starts false. It stays true after cancel() until reset() is called.
 	 */
-	private boolean set;
+	private volatile boolean set;
 
 	public boolean check() {
 		return set;
