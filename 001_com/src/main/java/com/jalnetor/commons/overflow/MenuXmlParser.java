@@ -92,6 +92,7 @@ public class MenuXmlParser {
 							inSubmenu = false;
 							MenuItem2 last = items.get(items.size() - 1);
 							last.subItems = currentSubitems;
+							currentSubitems = new ArrayList<MenuItem2>();
 						}
 					}
 					break;
