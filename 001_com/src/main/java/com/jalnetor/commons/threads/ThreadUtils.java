@@ -51,7 +51,9 @@ public class ThreadUtils {
 			thread.setName(name);
 		}
 		// Registered before start so the thread is listed from the moment it runs.
-		threadRegistry.put(thread, null);
+		synchronized (threadRegistry) {
+			threadRegistry.put(thread, null);
+		}
 		thread.start();
 		return thread;
 	}
@@ -61,12 +63,14 @@ public class ThreadUtils {
 	 */
 	public static ArrayList<Thread> getAllThreads() {
 		ArrayList<Thread> list = new ArrayList();
-		for (Thread thread : threadRegistry.keySet()) {
-			// weak keys may already have been collected
-			if (thread == null) {
-				continue;
+		synchronized (threadRegistry) {
+			for (Thread thread : threadRegistry.keySet()) {
+				// weak keys may already have been collected
+				if (thread == null) {
+					continue;
+				}
+				list.add(thread);
 			}
-			list.add(thread);
 		}
 		return list;
 	}
