@@ -132,7 +132,7 @@ public class AddressUtils {
 
 	public static void setRecipients(Message msg, RecipientType recipientType,
 			String[] addresses) throws MessagingException {
-		addHeaderAddresses(msg, recipientHeaderName(recipientType), addresses);
+		setHeaderAddresses(msg, recipientHeaderName(recipientType), addresses);
 	}
 
 	public static void addFrom(Message msg, String[] addresses)

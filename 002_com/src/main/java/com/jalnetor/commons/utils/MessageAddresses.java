@@ -218,13 +218,13 @@ public class MessageAddresses {
 	}
 
 	/**
-	 * Like setFromHeaders, this appends a header line rather than replacing existing ones.
+	 * Like setReplyToHeaders, this replaces the header line; a null or empty list removes it.
 	 */
 	public static void setRecipientHeaders(Message message,
 			Message.RecipientType recipientType, String recipients[])
 			throws MessagingException {
 		String header = getRecipientHeaderName(recipientType);
-		addHeaderValues(message, header, recipients);
+		setHeaderValues(message, header, recipients);
 	}
 
 	public static void setReplyToHeaders(Message message, String replyTo[])
