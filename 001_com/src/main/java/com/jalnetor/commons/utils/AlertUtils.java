@@ -59,9 +59,9 @@ public class AlertUtils {
 	 * onDismiss must be non-null. It runs however the dialog closes, a back press included.
 	 */
 	public static void showMessageOnDismiss(Context context, String message, final Runnable onDismiss) {
-		ContextThemes.createDialogContext(context);
+		Context ctx = ContextThemes.createDialogContext(context);
 
-		AlertDialog dialog = new AlertDialog.Builder(context) //
+		AlertDialog dialog = new AlertDialog.Builder(ctx) //
 				.setMessage(message) //
 				.setCancelable(true) //
 				.create();
@@ -82,7 +82,7 @@ public class AlertUtils {
 	 * on every close.
 	 */
 	public static void showTitledMessage(Context context, String message, final Runnable onDismiss) {
-		ContextThemes.createDialogContext(context);
+		Context ctx = ContextThemes.createDialogContext(context);
 
 		DialogInterface.OnClickListener OnClick = new DialogInterface.OnClickListener() {
 			@Override
@@ -90,7 +90,7 @@ public class AlertUtils {
 			}
 		};
 
-		AlertDialog dialog = new AlertDialog.Builder(context) //
+		AlertDialog dialog = new AlertDialog.Builder(ctx) //
 				.setTitle(Strings.messageTitle()) //
 				.setMessage(message) //
 				.setCancelable(true) //
