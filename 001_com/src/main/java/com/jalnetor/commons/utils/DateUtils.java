@@ -151,6 +151,9 @@ public class DateUtils {
 	}
 
 	public static String toTimeOnlyString(Date date) {
+		if (date == null) {
+			return "";
+		}
 		return DateFormat.getTimeInstance(DateFormat.SHORT).format(date);
 	}
 
