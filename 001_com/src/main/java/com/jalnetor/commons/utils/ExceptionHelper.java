@@ -120,7 +120,7 @@ public class ExceptionHelper {
 
 	public static <T extends Exception> void rethrowCauseOfType(RuntimeException e, Class<T> aClass) throws T {
 		if (hasCauseOfType(e, aClass)) {
-			Throwable cause = e.getCause();
+			Throwable cause = getCauseOfType(e, aClass);
 			T t = (T)cause;
 			throw t;
 		}
