@@ -64,7 +64,8 @@ public class HtmlUtils {
 			return;
 		}
 
-		SpannableStringBuilder ssb = new SpannableStringBuilder(aSpanned);
+		SpannableStringBuilder ssb = aSpanned instanceof SpannableStringBuilder
+				? (SpannableStringBuilder)aSpanned : new SpannableStringBuilder(aSpanned);
 
 		for (ImageSpan span : spans) {
 			if (span.getSource().startsWith("android.resource://")) {
