@@ -158,7 +158,17 @@ public class IoUtils {
 	 */
 	public static void appendStreamToFile(InputStream in, File to, OnCopyProgress progress, BreakFlag breakFlag)
 			throws IOException, PausedException {
-		in.skip(to.length());
+		long remaining = to.length();
+		while (remaining > 0) {
+			long skipped = in.skip(remaining);
+			if (skipped <= 0) {
+				if (in.read() == -1) {
+					break;
+				}
+				skipped = 1;
+			}
+			remaining -= skipped;
+		}
 
 		// true opens the file in append mode, so the bytes already there are kept.
 		OutputStream out = new FileOutputStream(to, true);
@@ -215,7 +225,14 @@ public class IoUtils {
 
 	public static byte[] readBytes(InputStream in, int length) throws IOException {
 		byte[] bytes = new byte[length];
-		in.read(bytes);
+		int offset = 0;
+		while (offset < length) {
+			int count = in.read(bytes, offset, length - offset);
+			if (count == -1) {
+				break;
+			}
+			offset += count;
+		}
 		return bytes;
 	}
 
@@ -254,15 +271,14 @@ public class IoUtils {
 	 * Reads in 4096-byte chunks until read returns -1. Does not close the stream.
 	 */
 	public static String readText(InputStream in, Charset charset) throws IOException {
-		StringBuffer sb = new StringBuffer();
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		while (true) {
 			int count = in.read(buf);
 			if (count == -1) {
-				return sb.toString();
+				return new String(sb.toByteArray(), charset);
 			}
-			String s = new String(buf, 0, count, charset);
-			sb.append(s);
+			sb.write(buf, 0, count);
 		}
 	}
 
