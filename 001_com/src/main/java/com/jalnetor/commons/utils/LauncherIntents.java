@@ -59,6 +59,7 @@ public class LauncherIntents {
 				// A LabeledIntent supplies its own label and icon in place of the activity's.
 				if (intent instanceof LabeledIntent) {
 					LabeledIntent li = (LabeledIntent) intent;
+					ri.resolvePackageName = li.getSourcePackage();
 					ri.labelRes = li.getLabelResource();
 					ri.nonLocalizedLabel = li.getNonLocalizedLabel();
 					ri.icon = li.getIconResource();
