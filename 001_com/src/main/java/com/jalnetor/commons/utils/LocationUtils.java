@@ -28,7 +28,7 @@ public class LocationUtils {
 	private static final List<String> sanctionedCityNames = new ArrayList();
 	static {
 		// cuba
-		sanctionedCityNames.add("Santiago");
+		sanctionedCityNames.add("Santiago de Cuba");
 		sanctionedCityNames.add("Havana");
 
 		// iran

@@ -34,7 +34,7 @@ public class CountryDetector {
 	private static final List<String> sanctionedCityNames = new ArrayList<String>();
 
 	static {
-		sanctionedCityNames.add("Santiago");
+		sanctionedCityNames.add("Santiago de Cuba");
 		sanctionedCityNames.add("Havana");
 		sanctionedCityNames.add("Tehran");
 		sanctionedCityNames.add("Pyongyang");
