@@ -23,7 +23,7 @@ public class MenuItemUtils {
 	public static final int SHOW_COLLAPSE_ACTION_VIEW = 8;
 	public static final int ACTION_FLAGS_DEFAULT = 327680;
 	/**
-	 * Looked up from the class of the first item that needs it, then reused for every later item.
+	 * Looked up from the class of the latest item that needed it, then reused for items it applies to.
 	 */
 	private static Field showAsActionField;
 	/**
@@ -131,8 +131,9 @@ public class MenuItemUtils {
 			// Other implementations (the support library's MenuItemImpl among them, which has no
 			// getter in 25.3.1): read the private field via reflection.
 			try {
-				// The lookup runs once. Later calls reuse this field whatever class the item has.
-				if (showAsActionField == null) {
+				// The lookup runs again when the cached field does not belong to the item's class.
+				if (showAsActionField == null
+						|| !showAsActionField.getDeclaringClass().isInstance(item)) {
 					showAsActionField = ReflectionUtils.getAccessibleField(item.getClass(),
 							"mShowAsAction");
 				}
