@@ -284,9 +284,11 @@ public class MessageConverter {
 		if (task.spamScore != null) {
 			info.spamVerdicts = task.spamScore;
 		}
-		// Always replaced, even with null. This also discards the ThreadingHeaders that
+		// Replaced only when non-null. A replacement discards the ThreadingHeaders that
 		// convertJavaMessage filled.
-		info.threading = task.stats;
+		if (task.stats != null) {
+			info.threading = task.stats;
+		}
 		if (task.options != null) {
 			info.folderRef = task.options;
 		}
