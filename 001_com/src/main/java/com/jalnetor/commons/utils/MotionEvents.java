@@ -3,8 +3,6 @@ package com.jalnetor.commons.utils;
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 
-import com.jalnetor.pgp.UnexpectedException;
-
 /**
  * Readable names for touch actions, for logging.
  */
@@ -69,8 +67,8 @@ public class MotionEvents {
 		} else if (action == MotionEvent.ACTION_UP) {
 			return "ACTION_UP";
 		} else {
-			// An action matching no branch throws.
-			throw new UnexpectedException(action);
+			// An action matching no branch is shown by its number.
+			return "ACTION_" + action;
 		}
 	}
 }
