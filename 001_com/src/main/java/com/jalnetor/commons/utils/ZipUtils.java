@@ -27,14 +27,22 @@ public class ZipUtils {
 		}
 		InputStream stream = IoUtils.openBufferedInput(zipFile);
 		ZipInputStream zipStream = new ZipInputStream(stream);
-		while (true) {
-			ZipEntry zipEntry = zipStream.getNextEntry();
-			if (zipEntry == null) {
-				break;
+		try {
+			while (true) {
+				ZipEntry zipEntry = zipStream.getNextEntry();
+				if (zipEntry == null) {
+					break;
+				}
+				File dstFile = entryFile(dstDir, zipEntry.getName());
+				if (zipEntry.isDirectory()) {
+					dstFile.mkdirs();
+					continue;
+				}
+				CommonHelpers.ensureParentDir(dstFile);
+				IoUtils.copyStreamToFile2(zipStream, dstFile);
 			}
-			File dstFile = entryFile(dstDir, zipEntry.getName());
-			CommonHelpers.ensureParentDir(dstFile);
-			IoUtils.copyStreamToFile2(zipStream, dstFile);
+		} finally {
+			zipStream.close();
 		}
 	}
 
