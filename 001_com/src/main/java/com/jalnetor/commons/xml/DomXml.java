@@ -13,6 +13,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlPullParserException;
@@ -49,6 +50,10 @@ public class DomXml {
 
   private static void writeChildren(XmlSerializer s, Element element)
       throws IllegalArgumentException, IllegalStateException, IOException {
+    NamedNodeMap attributes = element.getAttributes();
+    for (int i = 0; i < attributes.getLength(); ++i) {
+      writeNode(s, attributes.item(i));
+    }
     NodeList children = element.getChildNodes();
     for (int i = 0; i < children.getLength(); ++i) {
       Node child = children.item(i);
