@@ -51,6 +51,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 						// The inserted space lengthens the line by one. Without this, i would land
 						// on the newline instead of the next line's start.
 						lineEnd++;
+						endPoint++;
 					}
 
 					// Steps over the newline to the next line's start.
@@ -204,7 +205,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 		// The previous line's bullet is stretched to endLine so it covers the text about to be
 		// joined onto it.
 		int pre = lineStartOf(start - 1);
-		if (pre != -1) {
+		if (span != null && pre != -1) {
 			span = bulletSpanAt(spanText, pre);
 			if (span != null)
 				setSpan(pre, endLine, span, indent);
