@@ -64,8 +64,8 @@ public class SpanUtils {
 	public static void applyStyle(Spannable source, int start, int end, StyleSpan style) {
 		Object[] filtered = source.getSpans(start, end, StyleSpan.class);
 		if (filtered.length != 0) {
-			start = minSpanStart(source, filtered);
-			end = maxSpanEnd(source, filtered);
+			start = Math.min(start, minSpanStart(source, filtered));
+			end = Math.max(end, maxSpanEnd(source, filtered));
 		}
 		removeSpans(source, filtered);
 		// EXCLUSIVE_INCLUSIVE makes text typed at the end inherit the style.
