@@ -22,14 +22,18 @@ public class PgpServiceApi {
 				+ URLEncoder.encode(report, "utf-8");
 
 		HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-		connection.setRequestMethod("POST");
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(form.getBytes("utf-8"));
+		try {
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(form.getBytes("utf-8"));
+			}
+			int code = connection.getResponseCode();
+			if (code != HttpURLConnection.HTTP_OK)
+				throw new IOException("Report server answered " + code);
+		} finally {
+			connection.disconnect();
 		}
-		int code = connection.getResponseCode();
-		if (code != HttpURLConnection.HTTP_OK)
-			throw new IOException("Report server answered " + code);
 	}
 }
