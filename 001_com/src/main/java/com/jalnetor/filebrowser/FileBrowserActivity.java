@@ -69,10 +69,9 @@ public class FileBrowserActivity extends MyActivity {
         // onCreate).
         if (current == null || current instanceof SubmenuAdapter || FileAdapter.getBrowseState().openCloudOnStart != -2) {
             closeBrowser();
-        } else if (listPresenter.getCurrentPage().isAtRoot() || listPresenter.selectCloud(BrowserNavigator.TYPE_ROOT)) {
+        } else if (current instanceof LocalBrowserAdapter && current.isAtRoot() || listPresenter.selectCloud(BrowserNavigator.TYPE_ROOT)) {
         } else {
-            // Reached only when the page is not at its root and switching to the root list failed.
-            // At a page root, back does nothing here.
+            // Reached only when a local page did not go up and switching to the root list failed.
             closeBrowser();
         }
     }
