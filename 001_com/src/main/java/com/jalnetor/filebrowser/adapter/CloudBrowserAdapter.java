@@ -375,6 +375,7 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 		// A fresh list is assigned, so checkedItems no longer refers to the list it held before
 		// logout.
 		checkedItems = CommonHelpers.newArrayList();
+		checkedCount = 0;
 	}
 
 	public FolderItem getRootFolder() {
