@@ -89,6 +89,7 @@ abstract public class FileAdapter extends BaseAdapter {
                 // In single select a new check replaces any previous one.
                 if (!browseState.multiSelect) {
                     checkedItems.clear();
+                    checkedCount = 0;
                 }
 
                 checkedItems.add(item);
