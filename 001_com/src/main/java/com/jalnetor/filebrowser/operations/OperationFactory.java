@@ -10,6 +10,7 @@ import com.jalnetor.clouds.model2.FolderItem;
 import com.jalnetor.commons.diagnostic.Track;
 import com.jalnetor.filebrowser.adapter.CloudBrowserAdapter;
 import com.jalnetor.filebrowser.adapter.FileAdapter;
+import com.jalnetor.filebrowser.cloud.CloudUtils;
 import com.jalnetor.filebrowser.util.FileUtils;
 import com.jalnetor.filebrowser.util.Messages;
 
@@ -56,23 +57,30 @@ public class OperationFactory {
 	private void createFolder(final Object folder, final String name, final Activity activity) {
 		if (folder instanceof File) {
 			try {
-				FileUtils.createDirectory(new File((File) folder, name));
+				if (!FileUtils.createDirectory(new File((File) folder, name)))
+					Messages.show(R.string.fbrowse_create_folder_error);
 			} catch (Exception e) {
 				Track.it(e);
+				Messages.show(R.string.fbrowse_create_folder_error);
 			}
 			page.navigateUp();
 		} else if (page instanceof CloudBrowserAdapter) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					Exception error = null;
 					try {
 						((CloudBrowserAdapter) page).getCloud().createFolder((FolderItem) folder, name);
 					} catch (Exception e) {
 						Track.it(e);
+						error = e;
 					}
+					final Exception failure = error;
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (failure != null)
+								CloudUtils.showCloudError(failure, activity);
 							page.navigateUp();
 						}
 					});
