@@ -2,6 +2,7 @@ package com.jalnetor.filebrowser.view.storage;
 
 import android.annotation.TargetApi;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.support.v4.provider.DocumentFile;
 
 import com.jalnetor.commons.diagnostic.Track;
@@ -294,6 +295,12 @@ public class DocumentStorage {
         // Example: with the decoded tree ".../tree/ext1:" and the request
         // ".../document/ext1:a/b.txt", the document form matches and this leaves "a/b.txt".
         String storageType = requestUri.substring(treeUri.length());
+        boolean isTreeDocument = startsWithTree && DocumentsContract.isDocumentUri(CommonHelpers.getAppContext(), givenUri);
+        if (isTreeDocument) {
+            //A document inside the tree: use the path part of its document id
+            String documentId = DocumentsContract.getDocumentId(givenUri);
+            storageType = documentId.substring(documentId.indexOf(volumeSeparator) + 1);
+        }
 
         if (storageType.endsWith(volumeSeparator)) {
             //drop the trailing volume separator
@@ -310,7 +317,7 @@ public class DocumentStorage {
         }
 
         DocumentFile documentFile = null;
-        if (startsWithTree) {
+        if (startsWithTree && !isTreeDocument) {
             try {
                 documentFile = DocumentFile.fromTreeUri(CommonHelpers.getAppContext(), givenUri);
             } catch (Exception ignored) {
