@@ -27,7 +27,8 @@ public class StoragePathFinder {
     }
 
     /**
-     * Takes the second space-separated field of each line as the mount path. Lines starting with
+     * Takes the second space-separated field of each line as the mount path (the third for
+     * vold.fstab, whose second field is the volume label). Lines starting with
      * prefixPath are accepted, and each new one adds "/" plus its last path segment to
      * secondaryAllowedPath, which the caller shares between files. Other lines are accepted only
      * if their path ends with a segment learned earlier; for example "/storage/ext1" teaches
@@ -47,8 +48,9 @@ public class StoragePathFinder {
                 String line = sc.nextLine();
                 String[] parts = line.split(fieldSeparator);
                 int length = CommonHelpers.lengthOf(parts);
-                if (length >= 2) {
-                    String path = parts[1];
+                int pathIndex = procFilePath.endsWith("vold.fstab") ? 2 : 1;
+                if (length > pathIndex) {
+                    String path = parts[pathIndex];
                     if (CommonHelpers.isNullOrEmptyString(path)) {
                         continue;
                     }
