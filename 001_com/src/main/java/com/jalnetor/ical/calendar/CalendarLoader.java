@@ -25,8 +25,10 @@ public class CalendarLoader {
 				CalendarUris.nameColumn, 
 				CalendarUris.displayNameColumn}, null, null, null);
 
-		if (!c.moveToFirst())
+		if (!c.moveToFirst()) {
+			c.close();
 			return lst;
+		}
 
 		for (int i = 0; i < c.getCount(); i++) {
 			final int id = c.getInt(0);
@@ -41,6 +43,7 @@ public class CalendarLoader {
 
 			c.moveToNext();
 		}
+		c.close();
 		return lst;
 	}
 
