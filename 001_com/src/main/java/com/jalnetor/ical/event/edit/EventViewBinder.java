@@ -216,6 +216,7 @@ public class EventViewBinder {
 		}
 		showOrHide(views.repeatLabel, visible);
 		showOrHide(views.guestLayout, visible);
+		views.guestLayout.removeAllViews();
 		if (!visible)
 			return;
 
