@@ -55,7 +55,12 @@ public class ICalParser {
 	}
 
 	public ParseResult parseFile(String fileName) throws IOException, ParserException {
-		return parse(new FileInputStream(fileName));
+		InputStream is = new FileInputStream(fileName);
+		try {
+			return parse(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	public ParseResult parse(InputStream is) throws IOException, ParserException {
@@ -68,14 +73,11 @@ public class ICalParser {
 		readAttendees(event, vevent);
 		int accountIndex = findMatchingAccount(event);
 		event.guests = matchOrganizer(event);
-		// A time zone observance with an RRULE may set the repeat; the event's own RRULE is the
-		// fallback.
+		// The event's own RRULE sets the repeat; a time zone observance's RRULE does not.
 		readDates(event, vevent, calendar);
 		event.availability = readTransparency(vevent);
 		event.accessLevel = readClassification(vevent);
-		if (event.repeat == null) {
-			event.repeat = readRecurrence(event, vevent);
-		}
+		event.repeat = readRecurrence(event, vevent);
 		// No answer yet from the user counts as accepted.
 		if (event.me.replyStatus == AttendeeStatus.NotReply) {
 			event.me.replyStatus = AttendeeStatus.Accepted;
@@ -95,7 +97,7 @@ public class ICalParser {
 			Attendee2 stub = new Attendee2();
 			stub.replyStatus = AttendeeStatus.NotReply;
 			e.me = stub;
-		} else if (organizer.email.equals(e.me.email)) {
+		} else if (organizer.email != null && organizer.email.equals(e.me.email)) {
 			if (e.me.name != null) {
 				if (organizer.name != null && !organizer.name.equals(e.me.name)) {
 					organizer.name = null;
@@ -136,7 +138,7 @@ public class ICalParser {
 		Attendee2 result = null;
 		for (int i = 0; i < attendees.size(); i++) {
 			Attendee2 attendee = attendees.get(i);
-			if (organizer.email.equals(attendee.name) || organizer.email.equals(attendee.email)) {
+			if (organizer.email != null && (organizer.email.equals(attendee.name) || organizer.email.equals(attendee.email))) {
 				result = attendee;
 			} else if (result == null && organizer.name != null
 					&& (organizer.name.equals(attendee.name) || organizer.name.equals(attendee.email))) {
@@ -185,7 +187,8 @@ public class ICalParser {
 		VTimeZone tz = (VTimeZone) calendar.getComponent("VTIMEZONE");
 		readTimeZone(e, tz);
 		// A DTSTART with VALUE=DATE is a whole day.
-		e.allDay = dtStart.getParameter("VALUE") != null;
+		Parameter valueType = dtStart.getParameter("VALUE");
+		e.allDay = valueType != null && "DATE".equals(valueType.getValue());
 		if (tz != null) {
 			readObservances(e, tz);
 		}
@@ -248,7 +251,7 @@ public class ICalParser {
 		if (e.organizer.replyStatus == AttendeeStatus.NotReply) {
 			// The organizer's own answer is the one it gave as a guest, if it is one.
 			for (Attendee2 attendee : e.guests) {
-				if (e.organizer.email.equals(attendee.email)) {
+				if (e.organizer.email != null && e.organizer.email.equals(attendee.email)) {
 					e.organizer.replyStatus = attendee.replyStatus;
 					break;
 				}
@@ -257,7 +260,13 @@ public class ICalParser {
 	}
 
 	private static Attendee2 readOrganizer(VEvent vEvent) {
-		Attendee2 organizer = readParticipant(vEvent.getOrganizer());
+		Attendee2 organizer;
+		if (vEvent.getOrganizer() != null) {
+			organizer = readParticipant(vEvent.getOrganizer());
+		} else {
+			organizer = new Attendee2();
+			organizer.replyStatus = AttendeeStatus.NotReply;
+		}
 		if (organizer.replyStatus == AttendeeStatus.NotReply) {
 			organizer.replyStatus = TimeZoneHelper.getEventStatus(vEvent);
 		}
