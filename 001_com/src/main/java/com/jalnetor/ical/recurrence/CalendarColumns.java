@@ -76,6 +76,7 @@ public class CalendarColumns {
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = resolver.query(uri, null, null, null, null);
 		String[] col = cursor.getColumnNames();
+		cursor.close();
 		ProviderLog.logTable(uri, col);
 		return col;
 	}
