@@ -123,7 +123,7 @@ public class RecurClassifier {
 	}
 
 	/**
-	 * Counts the filled BY lists plus COUNT and UNTIL. INTERVAL and week start are not counted.
+	 * Counts the filled BY lists plus COUNT, UNTIL and an INTERVAL above one. Week start is not counted.
 	 */
 	private int countRuleParts(Recur recur) {
 		int ruleParts = 0;
@@ -140,6 +140,12 @@ public class RecurClassifier {
 		if (isEmptyList(recur.getMonthDayList()) == false)
 			ruleParts++;
 		if (isEmptyList(recur.getYearDayList()) == false)
+			ruleParts++;
+		if (isEmptyList(recur.getWeekNoList()) == false)
+			ruleParts++;
+		if (isEmptyList(recur.getSetPosList()) == false)
+			ruleParts++;
+		if (recur.getInterval() > 1)
 			ruleParts++;
 		if (recur.getCount() > 0)
 			ruleParts++;
