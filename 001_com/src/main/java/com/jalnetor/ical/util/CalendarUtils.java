@@ -12,36 +12,12 @@ import java.util.TimeZone;
 import net.fortuna.ical4j.model.WeekDay;
 
 public class CalendarUtils {
-	// Sunday is treated as the last day of the week.
-	static private int compareWeekDays(final int iDow1, final int iDow2) {
-		if (iDow1 == iDow2)
-			return 0;
-
-		// Orders days Monday first: Sunday against Monday gives 1, Monday against Sunday gives -1.
-		if (iDow1 == Calendar.SUNDAY)
-			return 1;
-		else if (iDow2 != Calendar.SUNDAY && iDow1 >= iDow2)
-			return 1;
-		else
-			return -1;
-	}
-
 	/**
 	 * Gives which occurrence of its weekday the date is within its month. In a month starting on a
 	 * Wednesday, Monday the 6th gives 1 and Wednesday the 8th gives 2.
 	 */
 	static public int weekOfMonth(final Calendar date) {
-		// Works on a clone so moving to the 1st leaves the caller's calendar untouched.
-		final Calendar cal = (Calendar) date.clone();
-		final int weekCurrent = cal.get(Calendar.WEEK_OF_YEAR);
-		cal.set(Calendar.DAY_OF_MONTH, 1);
-		int weekBegin = cal.get(Calendar.WEEK_OF_YEAR);
-		final int iDow = cal.get(Calendar.DAY_OF_WEEK);
-		// The 1st falls after this weekday, so the weekday's first occurrence lies in the
-		// following week.
-		if (compareWeekDays(iDow, date.get(Calendar.DAY_OF_WEEK)) == 1)
-			weekBegin++;
-		return weekCurrent - weekBegin + 1;
+		return date.get(Calendar.DAY_OF_WEEK_IN_MONTH);
 	}
 
 	static public Calendar combineDateTime(final MyDatePicker startDate, final MyTimePicker startTime) {
