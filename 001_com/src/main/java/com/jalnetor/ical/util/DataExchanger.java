@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Hands objects between activities: the intent carries only an integer id, and the object stays in
@@ -15,7 +15,7 @@ public class DataExchanger {
 	static private String extraKey = "DataExchanger";
 	static private DataExchanger instance = null;
 
-	private final WeakHashMap<Integer, Object> objects = new WeakHashMap<Integer, Object>();
+	private final HashMap<Integer, Object> objects = new HashMap<Integer, Object>();
 
 	static public DataExchanger getInstance() {
 		if (instance == null)
