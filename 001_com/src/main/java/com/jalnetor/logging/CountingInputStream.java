@@ -31,21 +31,27 @@ public class CountingInputStream extends FilterInputStream {
 	@Override
 	public int read() throws IOException {
 		int ret = in.read();
-		recordRead(1);
+		if (ret != -1) {
+			recordRead(1);
+		}
 		return ret;
 	}
 
 	@Override
 	public int read(byte[] buffer) throws IOException {
 		int ret = in.read(buffer);
-		recordRead(ret);
+		if (ret > 0) {
+			recordRead(ret);
+		}
 		return ret;
 	}
 
 	@Override
 	public int read(byte[] buffer, int offset, int count) throws IOException {
 		int ret = in.read(buffer, offset, count);
-		recordRead(ret);
+		if (ret > 0) {
+			recordRead(ret);
+		}
 		return ret;
 	}
 }
