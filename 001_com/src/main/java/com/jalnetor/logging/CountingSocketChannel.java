@@ -50,10 +50,11 @@ public class CountingSocketChannel extends SocketChannel {
 	}
 
 	/**
-	 * Does nothing, so closing this wrapper leaves the wrapped channel open.
+	 * Closes the wrapped channel when this wrapper is closed.
 	 */
 	@Override
 	protected void implCloseSelectableChannel() throws IOException {
+		channel.close();
 	}
 
 	/**
@@ -76,7 +77,9 @@ public class CountingSocketChannel extends SocketChannel {
 	@Override
 	public int read(ByteBuffer dst) throws IOException {
 		int n = channel.read(dst);
-		recordRead(n);
+		if (n > 0) {
+			recordRead(n);
+		}
 		return n;
 	}
 
@@ -85,7 +88,9 @@ public class CountingSocketChannel extends SocketChannel {
 		long n = channel.read(dsts, start, length);
 		// The long result is cast to int, so a single call moving more than Integer.MAX_VALUE
 		// bytes would be recorded wrongly.
-		recordRead((int) n);
+		if (n > 0) {
+			recordRead((int) n);
+		}
 		return n;
 	}
 
