@@ -17,6 +17,8 @@ public abstract class LogcatReader implements LogReader {
 
 	private Process process;
 
+	private boolean stopped;
+
 	private Process startProcess(String... params) throws IOException {
 		List<String> commandLine = new ArrayList<String>();
 		commandLine.add("logcat");
@@ -29,10 +31,18 @@ public abstract class LogcatReader implements LogReader {
 	}
 
 	private void readLines() {
+		Process logcat = null;
 		try {
 			// -v time prefixes each line with its timestamp
-			process = startProcess("-v", "time");
-			InputStream inputStream = process.getInputStream();
+			logcat = startProcess("-v", "time");
+			synchronized (this) {
+				if (stopped) {
+					logcat.destroy();
+					return;
+				}
+				process = logcat;
+			}
+			InputStream inputStream = logcat.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
 			while (true) {
@@ -48,13 +58,25 @@ public abstract class LogcatReader implements LogReader {
 
 		} catch (IOException e) {
 			Track.it(e);
+		} finally {
+			if (logcat != null)
+				closeStreams(logcat);
 		}
+	}
+
+	private static void closeStreams(Process p) {
+		try { p.getOutputStream().close(); } catch (IOException e) { }
+		try { p.getInputStream().close(); } catch (IOException e) { }
+		try { p.getErrorStream().close(); } catch (IOException e) { }
 	}
 
 	@Override
 	public void start() {
 		// Returns at once. Lines arrive on the new thread, so handleLine must cope with being
 		// called off the caller's thread.
+		synchronized (this) {
+			stopped = false;
+		}
 		ThreadUtils.startThread(getClass(), new Runnable() {
 			@Override
 			public void run() {
@@ -66,7 +88,8 @@ public abstract class LogcatReader implements LogReader {
 	protected abstract void handleLine(String line);
 
 	@Override
-	public void stop() {
+	public synchronized void stop() {
+		stopped = true;
 		if (process != null) {
 			process.destroy();
 			process = null;
@@ -77,8 +100,15 @@ public abstract class LogcatReader implements LogReader {
 	public void clear() {
 		// -c allows you to clear the log
 		try {
-			// Starts a separate logcat -c process and does not wait for it to finish.
-			startProcess("-c");
+			// Starts a separate logcat -c process and waits for it to finish.
+			Process clearProcess = startProcess("-c");
+			try {
+				clearProcess.waitFor();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			} finally {
+				closeStreams(clearProcess);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
