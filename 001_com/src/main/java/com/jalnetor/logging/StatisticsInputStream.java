@@ -29,12 +29,17 @@ public class StatisticsInputStream extends InputStream {
 
 	@Override
 	public int read(byte[] buffer) throws IOException {
-		return statistics(super.read(buffer));
+		return statistics(_inner.read(buffer));
 	}
 
 	@Override
 	public int read(byte[] buffer, int offset, int count) throws IOException {
-		return statistics(super.read(buffer, offset, count));
+		return statistics(_inner.read(buffer, offset, count));
+	}
+
+	@Override
+	public void close() throws IOException {
+		_inner.close();
 	}
 
 }
