@@ -28,14 +28,24 @@ public class StatisticsOutputStream extends OutputStream {
 
 	@Override
 	public void write(byte[] buffer) throws IOException {
-		super.write(buffer);
+		_inner.write(buffer);
 		statistics(buffer.length);
 	}
 
 	@Override
 	public void write(byte[] buffer, int offset, int count) throws IOException {
-		super.write(buffer, offset, count);
+		_inner.write(buffer, offset, count);
 		statistics(count);
+	}
+
+	@Override
+	public void flush() throws IOException {
+		_inner.flush();
+	}
+
+	@Override
+	public void close() throws IOException {
+		_inner.close();
 	}
 
 }
