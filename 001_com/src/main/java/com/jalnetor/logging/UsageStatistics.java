@@ -63,7 +63,7 @@ public class UsageStatistics {
 	}
 
 	public static void reset() {
-		synchronized (stats) {
+		synchronized (lock) {
 			stats.incoming.clear();
 			stats.outgoing.clear();
 		}
