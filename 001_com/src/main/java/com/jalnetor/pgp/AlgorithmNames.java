@@ -19,7 +19,7 @@ public class AlgorithmNames {
 		String sha1WithRsaOid = "1.2.840.113549.1.1.5";
 		String sha256WithRsaOid = "1.2.840.113549.1.1.11";
 		String sha256WithRsaMgf1Oid = "0.4.0.127.0.7.2.2.2.1.4";
-		String sha1WithDsaOid = "1.2.840.113549.1.1.11";
+		String sha1WithDsaOid = "1.2.840.10040.4.3";
 		String sha256WithDsaOid = "2.16.840.1.101.3.4.3.2";
 
 		String rsaOid = "1.2.840.113549.1.1.1";
