@@ -23,7 +23,7 @@ public class DialogHelper {
 	 * dismiss.
 	 */
 	public static void showMessageThen(Context context, String message, final Runnable dismissAction) {
-		ContextThemes.createDialogContext(context);
+		context = ContextThemes.createDialogContext(context);
 
 		final AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(true).create();
 
