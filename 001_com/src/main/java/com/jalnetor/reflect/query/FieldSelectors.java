@@ -39,8 +39,10 @@ public class FieldSelectors {
 
 	public static <T> List<T> assignField(List<T> list, String property, Object value) {
 		List<T> r = newArrayList();
-		for (T i : list)
+		for (T i : list) {
 			setValue(i, property, value);
+			r.add(i);
+		}
 		return r;
 	}
 
