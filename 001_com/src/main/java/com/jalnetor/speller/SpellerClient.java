@@ -46,10 +46,13 @@ public class SpellerClient {
 		// Enables a request body. For HTTP this makes the call a POST.
 		connection.setDoOutput(true);
 		OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
-		wr.write(request.toString());
-		// Closing flushes the body. This must happen before getInputStream, which ends the request
-		// phase.
-		wr.close();
+		try {
+			wr.write(request.toString());
+		} finally {
+			// Closing flushes the body. This must happen before getInputStream, which ends the request
+			// phase.
+			wr.close();
+		}
 
 		InputStream response = connection.getInputStream();
 		try {
