@@ -36,7 +36,7 @@ public class SuggestionSpan2 extends CharacterStyle implements UpdateAppearance 
 	@Override
 	public void updateDrawState(TextPaint ds) {
 		ds.setColor(Color.RED);
-		// setFlags replaces the paint's whole flag set with underline only.
-		ds.setFlags(TextPaint.UNDERLINE_TEXT_FLAG);
+		// Adds underline to the paint's existing flag set.
+		ds.setFlags(ds.getFlags() | TextPaint.UNDERLINE_TEXT_FLAG);
 	}
 }
