@@ -49,10 +49,12 @@ public class HttpUtils {
 	private static String appendQuery(String url,
 			List<BasicNameValuePair> nameValuePairs) {
 		if (!CommonHelpers.isNullOrEmptyList(nameValuePairs)) {
-			// A "?" is added only when the url doesn't already end with one. A url that already
-			// holds a query, such as "a?x=1", would get a second "?".
-			if (!url.endsWith("?")) {
+			// A "?" is added when the url holds no query yet. A url that already holds a query,
+			// such as "a?x=1", gets a "&" instead.
+			if (!url.contains("?")) {
 				url += "?";
+			} else if (!url.endsWith("?") && !url.endsWith("&")) {
+				url += "&";
 			}
 			// Encoded as UTF-8 form data, for example {q: "a b"} gives "q=a+b".
 			url += URLEncodedUtils.format(nameValuePairs, Charsets.UTF_8);
@@ -128,9 +130,8 @@ public class HttpUtils {
 		HttpClient client = createClient();
 		HttpPost httpPost = new HttpPost(url);
 		List<BasicNameValuePair> nameValuePairs = toNameValuePairs(params);
-		// The body is encoded with the entity's default charset, not the explicit UTF-8 used for
-		// GET queries.
-		UrlEncodedFormEntity ent = new UrlEncodedFormEntity(nameValuePairs);
+		// The body is encoded with the same explicit UTF-8 used for GET queries.
+		UrlEncodedFormEntity ent = new UrlEncodedFormEntity(nameValuePairs, Charsets.UTF_8);
 		httpPost.setEntity(ent);
 		HttpResponse response = client.execute(httpPost);
 		return getStream(response);
@@ -141,7 +142,7 @@ public class HttpUtils {
 		HttpClient client = createClient();
 		HttpPost httpPost = new HttpPost(url);
 		List<BasicNameValuePair> nameValuePairs = toNameValuePairs(params);
-		UrlEncodedFormEntity ent = new UrlEncodedFormEntity(nameValuePairs);
+		UrlEncodedFormEntity ent = new UrlEncodedFormEntity(nameValuePairs, Charsets.UTF_8);
 		httpPost.setEntity(ent);
 		HttpResponse response = client.execute(httpPost);
 		return response;
