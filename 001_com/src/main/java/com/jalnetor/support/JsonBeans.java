@@ -4,8 +4,11 @@ import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ReflectionUtils;
 import com.jalnetor.reflect.FieldAccessor;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -60,7 +63,9 @@ public class JsonBeans {
 					}
 					if (value != null) {
 						// Only arrays of references fit the Object[] cast; an int[] does not.
-						if (type.isArray()) {
+						if (type.isArray() && type.getComponentType().isPrimitive()) {
+							r.put(key, toJsonArray(arrayToList(value)));
+						} else if (type.isArray()) {
 							r.put(key,
 									toJsonArray(CommonHelpers.iterateArray((Object[]) value)));
 						} else if (ReflectionUtils.isAssignable(type, Map.class)) {
@@ -95,11 +100,24 @@ public class JsonBeans {
 				array.put(key, value);
 			} else if (isSimpleType(value.getClass())) {
 				array.put(key, value);
+			} else if (value instanceof Collection) {
+				array.put(key, toJsonArray((Collection<?>) value));
+			} else if (value.getClass().isArray()) {
+				array.put(key, toJsonArray(arrayToList(value)));
 			} else {
 				array.put(key, toJson(value));
 			}
 		}
 		return array;
+	}
+
+	private static List<Object> arrayToList(Object arrayValue) {
+		int length = Array.getLength(arrayValue);
+		List<Object> list = new ArrayList<Object>(length);
+		for (int n = 0; n < length; n++) {
+			list.add(Array.get(arrayValue, n));
+		}
+		return list;
 	}
 
 	// Only simple, JSONObject and JSONArray fields are read back; arrays, maps and collections are skipped.
