@@ -10,7 +10,8 @@ public class ActionModes {
 	}
 
 	public static void finish(ActionMode actionMode) {
-		actionMode.finish();
+		if (actionMode != null)
+			actionMode.finish();
 	}
 
 	public static void setTitle(ActionMode actionMode, String title) {
