@@ -2,7 +2,7 @@ package com.jalnetor.ui;
 
 public abstract class LazyValue<T> {
 
-	private T value;
+	private volatile T value;
 
 	/**
 	 * A null result from create is not kept, so create runs again on the next get.
