@@ -37,8 +37,8 @@ public abstract class CheckedStateHelper {
 		return stateList;
 	}
 
-	// Flips the state without refreshing the drawable state
+	// Flips the state and refreshes the drawable state
 	public void toggle() {
-		checked = !checked;
+		setChecked(!checked);
 	}
 }

@@ -49,8 +49,7 @@ public class ToggleImageView extends ImageView implements Checkable {
 
 	@Override
 	public boolean performClick() {
-		// Toggling before super.performClick means click listeners see the new state. toggle does
-		// not refresh the drawable state.
+		// Toggling before super.performClick means click listeners see the new state.
 		toggle();
 		return super.performClick();
 	}
