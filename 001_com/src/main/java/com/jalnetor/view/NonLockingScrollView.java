@@ -108,7 +108,8 @@ public class NonLockingScrollView extends ScrollView {
      * is to be called if there happened major changes to the view structure
      */
     public void refreshWebViews() {
-        // Entries already in the list are kept. Views found again are appended.
+        // The list is rebuilt from the current view structure.
+        webViews.clear();
         collectWebViews(this);
     }
 
