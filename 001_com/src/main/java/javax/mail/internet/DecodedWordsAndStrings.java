@@ -57,6 +57,8 @@ public class DecodedWordsAndStrings {
 				if (adjacent.isEmpty()) {
 					adjacent.add(word);
 					adjacentCharset = word.charset;
+				} else if (adjacentCharset != null && adjacentCharset.equalsIgnoreCase(word.charset)) {
+					adjacent.add(word);
 				} else {
 					flush(sb);
 					adjacent.add(word);
