@@ -20,8 +20,8 @@ public class CjkText {
 				sb.append(ch);
 				isCjk = true;
 			} else {
-				// Closes a CJK run with a space before the following non-CJK char.
-				if (isCjk) {
+				// Closes a CJK run with a space before the following non-CJK char, unless it is a space.
+				if (isCjk && ch != ' ') {
 					sb.append(' ');
 				}
 				sb.append(ch);

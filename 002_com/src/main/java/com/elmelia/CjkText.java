@@ -28,8 +28,8 @@ public class CjkText {
 				p = true;
 			} else {
 				// p records whether the previous character was CJK, so a space is inserted when a
-				// CJK run ends.
-				if (p) {
+				// CJK run ends, unless the next character is a space.
+				if (p && c != ' ') {
 					sb.append(' ');
 				}
 				sb.append(c);
