@@ -117,9 +117,10 @@ public class FolderOptionsDialog extends Dialog {
 
 		FolderOptionManager manager = ServiceLocator.get(FolderOptionManager.class);
 		ArrayList<FolderOption> subscribed = manager.getSubscribed(this.accountName);
-		// Only when exactly maxMessages (5) folders are subscribed does the user pick which to
+		// Only when a new subscription would exceed maxMessages (5) does the user pick which to
 		// keep; otherwise the save is scheduled directly.
-		if (subscribed.size() != maxMessages) {
+		boolean newlySubscribed = folderOption.isSubscribed && !this.folderOptions.isSubscribed;
+		if (!newlySubscribed || subscribed.size() < maxMessages) {
 			scheduleSave(folderOption);
 		} else {
 			showSubscribedDialog(folderOption, subscribed);

@@ -116,9 +116,9 @@ public class FolderOptionsDialog extends Dialog {
 		final AccountEntry copy = collectOptions();
 		ArrayList<AccountEntry> flaggedFolders = ServiceLocator.get(RecordStore.class).findFlaggedRecords(accountName);
 
-		// With exactly five flagged folders the user chooses which to keep in
-		// SubscribedFoldersDialog. Any other count saves directly.
-		if (flaggedFolders.size() == 5) {
+		// Only a new subscription beside exactly five flagged folders (the count that
+		// SubscribedFoldersDialog takes) lets the user choose which to keep. Else it saves directly.
+		if (copy.hidden && !folderOptions.hidden && flaggedFolders.size() == 5) {
 			showMoveDialog(copy, flaggedFolders);
 		} else {
 			saveAsync(copy);
