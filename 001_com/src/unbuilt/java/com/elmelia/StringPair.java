@@ -32,4 +32,10 @@ public class StringPair {
 		StringPair sp = (StringPair) o;
 		return CommonHelpers.equalsNullable(first, sp.first) && CommonHelpers.equalsNullable(second, sp.second);
 	}
+
+	@Override
+	public int hashCode() {
+		int result = first == null ? 0 : first.hashCode();
+		return 31 * result + (second == null ? 0 : second.hashCode());
+	}
 }

@@ -31,4 +31,10 @@ public class StringPair {
 		return CollectionUtils.areEqual(first, v.first)
 				&& CollectionUtils.areEqual(second, v.second);
 	}
+
+	@Override
+	public int hashCode() {
+		int result = first == null ? 0 : first.hashCode();
+		return 31 * result + (second == null ? 0 : second.hashCode());
+	}
 }
