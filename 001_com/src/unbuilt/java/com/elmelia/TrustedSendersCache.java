@@ -18,15 +18,18 @@ public class TrustedSendersCache {
 	 */
 	private static Set<String> trusted;
 
-	public synchronized boolean isTrusted(String address) {
+	public boolean isTrusted(String address) {
+		synchronized (TrustedSendersCache.class) {
 		if (trusted == null) {
 			trusted = loadTrusted();
 		}
 
 		return trusted.contains(address);
+		}
 	}
 
-	public synchronized void addTrusted(String address) {
+	public void addTrusted(String address) {
+		synchronized (TrustedSendersCache.class) {
 		if (trusted == null) {
 			trusted = loadTrusted();
 		}
@@ -39,6 +42,7 @@ public class TrustedSendersCache {
 			sender.email = address;
 			table.insert(sender);
 
+		}
 		}
 	}
 

@@ -11,19 +11,22 @@ public class TrustedSendersCache {
 	/**
 	 * Loads every row from the table on first use, then answers from memory.
 	 */
-	public synchronized boolean isTrusted(String email) {
+	public boolean isTrusted(String email) {
+		synchronized (TrustedSendersCache.class) {
 		if (trustedEmails == null) {
 			trustedEmails = loadTrusted();
 		}
 
 		return trustedEmails.contains(email);
+		}
 	}
 
 	/**
 	 * An address already present is ignored. A new address is added to memory and saved as one
 	 * row.
 	 */
-	public synchronized void addTrusted(String email) {
+	public void addTrusted(String email) {
+		synchronized (TrustedSendersCache.class) {
 		if (trustedEmails == null) {
 			trustedEmails = loadTrusted();
 		}
@@ -34,6 +37,7 @@ public class TrustedSendersCache {
 			TrustedSender entity = new TrustedSender();
 			entity.email = email;
 			store.save(entity);
+		}
 		}
 	}
 
