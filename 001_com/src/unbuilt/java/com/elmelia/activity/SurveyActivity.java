@@ -187,9 +187,16 @@ public class SurveyActivity extends MdActivity {
 
 	private int getAge() {
 		String s = TextViewUtils.getString(views.phoneEdit);
-		// Empty text counts as 0, which fails the age check; text that is not an integer makes
-		// parseInt throw NumberFormatException.
-		return StringUtils.isNullOrEmpty(s) ? 0 : Integer.parseInt(s);
+		// Empty text counts as 0, which fails the age check; text that is not an integer also
+		// counts as 0.
+		if (StringUtils.isNullOrEmpty(s)) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private void findViews() {

@@ -205,12 +205,15 @@ public class SurveyActivity extends MdActivity {
     }
 
     /**
-     * Empty input gives 0, which lies outside the valid range.
+     * Empty input, or input that is not an integer, gives 0, which lies outside the valid range.
      */
     private int getAge() {
         String age = ViewUtils.getTrimmedText(views.ageEdit);
-        int ageValue = StringUtils.isEmpty(age) ? 0 : Integer.parseInt(age);
-        return ageValue;
+        try {
+            return StringUtils.isEmpty(age) ? 0 : Integer.parseInt(age);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
