@@ -143,8 +143,8 @@ public class MessageLoadTask {
 
 		if (msgSrc instanceof Task) {
 			Task info = (Task) msgSrc;
-			// fetch has already passed this same error to loader.onError. Rethrowing it sends it
-			// into doLoad's mapping as well.
+			// fetch does not report this error itself. Throwing it sends it into doLoad's mapping,
+			// which reports it once.
 			if (info.error != null) {
 				throw new RuntimeException("Can't load message", info.error);
 			}
@@ -226,11 +226,7 @@ public class MessageLoadTask {
 		Task info = syncCall(locator,
 				CommandFactory.contentWithOptions(folder, trash, thread, uid, msgNo, markAsRead, fetchBody, flags));
 
-		// The error is reported, but the job is still returned, and buildLoaded later throws it.
-		if (info.error != null) {
-			loader.onError(info.error);
-		}
-
+		// A job with an error is returned unreported: buildLoaded throws it and doLoad reports it.
 		return info;
 	}
 

@@ -37,7 +37,7 @@ import javax.mail.internet.MimeMessage;
 public class MessageLoader {
 	private LoadRequest request;
 	private final LoadCallbacks callbacks;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public MessageLoader(LoadCallbacks callbacks, LoadRequest request) {
 		this.callbacks = callbacks;
@@ -116,10 +116,11 @@ public class MessageLoader {
 		Task task = CommandFactory.contentWithOptions(accountEmail, isRemote, msgNo, folder, uid, hasBody, isEncrypted, account);
 		task.isEnabled = true;
 		Task result = syncCall(facade, task);
-		// The task is still returned. buildMessage later throws on the same error, and the catch
-		// in loadMessage reports it again.
+		// A failed task is reported here and null is returned, so loadMessage stops without
+		// reporting it again.
 		if (result.error != null) {
 			callbacks.onFailed(result.error);
+			return null;
 		}
 		return result;
 	}
@@ -147,9 +148,7 @@ public class MessageLoader {
 
 	private MimeMessage openMessage(Uri uri) {
 		MimeMessage mimeMessage = null;
-		try {
-			InputStream is = ServiceLocator.get(ContentResolver.class).openInputStream(uri);
-
+		try (InputStream is = ServiceLocator.get(ContentResolver.class).openInputStream(uri)) {
 			mimeMessage = AppHelper.parseMessage(is);
 		} catch (IOException e) {
 			RecentErrors.remember(e, getErrorText());
@@ -249,7 +248,7 @@ public class MessageLoader {
 		if (callbacks.isCancelled(source))
 			return;
 
-		// A null source means openMessage already reported the error.
+		// A null source means openMessage or fetchMessage already reported the error.
 		if (source == null)
 			return;
 
@@ -301,9 +300,10 @@ public class MessageLoader {
 			} else {
 				callbacks.onOrphaned(e);
 			}
+			return;
 		}
 
-		// Reached after a failure too, with info still null. onLoaded then receives null info.
+		// Reached only after a successful conversion, so info is set.
 		if (isCancelled())
 			return;
 
