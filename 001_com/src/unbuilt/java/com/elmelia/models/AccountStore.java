@@ -71,6 +71,9 @@ public class AccountStore {
 
 	public synchronized AccountInfo getAccount(int id) {
 		AccountRecord a = accountsById.get(id);
+		if (a == null) {
+			return null;
+		}
 		return toAccount(a);
 	}
 
