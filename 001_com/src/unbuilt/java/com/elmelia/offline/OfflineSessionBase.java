@@ -137,7 +137,10 @@ public abstract class OfflineSessionBase extends ChannelBase {
 	}
 
 	public void setAccountName(String accountName) {
-		this.accountKey = accountName;
+		this.accountKey = MailUtils.encodeText(accountName);
+		this.accountName = accountName;
+		this.accountNames = new String[] { accountName };
+		this.pendingStore = FolderCacheRegistry.getFolderCache(accountName);
 	}
 
 	protected boolean isBackgroundSync() {
