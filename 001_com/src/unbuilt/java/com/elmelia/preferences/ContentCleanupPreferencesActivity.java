@@ -228,7 +228,9 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
 	}
 
 	protected void showProgress(int progress, int maximum) {
-		setStatus(Strings.cleanupProgressFormat(), maximum);
+		setStatus(Strings.cleanupProgressFormat(), progress);
+		views.progressBar.setMax(maximum);
+		views.progressBar.setProgress(progress);
 	}
 
 	/**

@@ -163,10 +163,12 @@ public class ContentCleanupPreferencesActivity extends MdActivity {
 	}
 
 	/**
-	 * Only the second value is shown in the status text.
+	 * The first value, the current step, is shown in the status text and on the progress bar.
 	 */
 	protected void onProgress(int p1, int p2) {
-		setStatus(Strings.preloadProgressFormat(), new Object[] { Integer.valueOf(p2) });
+		setStatus(Strings.preloadProgressFormat(), new Object[] { Integer.valueOf(p1) });
+		this.views.progressBar.setMax(p2);
+		this.views.progressBar.setProgress(p1);
 	}
 
 	/**
