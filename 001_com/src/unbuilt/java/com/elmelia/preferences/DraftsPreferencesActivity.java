@@ -70,6 +70,7 @@ public class DraftsPreferencesActivity extends MdActivity {
 	 * elsewhere are kept.
 	 */
 	private void initTheme() {
+		if (views.first == null || views.second == null) return;
 		Preferences ui = Preferences.load();
 
 		ui.syncDraftsOnWifi = views.first.isChecked();

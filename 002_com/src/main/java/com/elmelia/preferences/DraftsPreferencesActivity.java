@@ -65,6 +65,7 @@ public class DraftsPreferencesActivity extends MdActivity {
 	 * its stored value.
 	 */
 	private void savePreferences() {
+		if (this.views.enabledBox == null || this.views.otherBox == null) return;
 		Preferences p = Preferences.loadCopy();
 		p.syncDraftsOnWifi = this.views.enabledBox.isChecked();
 		p.syncDraftsOn3G = this.views.otherBox.isChecked();
