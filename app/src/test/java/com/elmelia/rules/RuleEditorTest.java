@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -239,6 +240,29 @@ public class RuleEditorTest {
 		assertTrue("Up's word", up.getDrawable() instanceof BitmapDrawable);
 		Screens.tap(up);
 		assertEquals(at, row(rows, "Night"));
+	}
+
+	/** A rule's Accounts: the account ticked stays ticked, and kept, after "any account" is turned on and off again. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w360dp-h640dp")
+	public void aTickedAccountOutlastsAnyAccount() throws Exception {
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
+		SettingsSteps.click(settings, "notification_rules");
+		RuleEditorActivity editor = newRule(SettingsSteps.follow(settings, RulesListActivity.class).get(), "Night");
+		SettingsSteps.click(editor, "rule_accounts");
+		RuleEditorAccounts accounts = SettingsSteps.follow(editor, RuleEditorAccounts.class).get();
+		ShadowLooper.idleMainLooper();
+		ListView rows = (ListView) accounts.findViewById(R.id.accounts);
+		Screens.tap(accounts.findViewById(R.id.any_account));
+		Screens.tap(rows.getChildAt(0).findViewById(R.id.checkbox));
+		for (int i = 0; i < 2; i++) {
+			Screens.tap(accounts.findViewById(R.id.any_account));
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue("ticked", ((CompoundButton) rows.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+		Screens.tap(accounts.findViewById(R.id.done));
+		assertEquals(true, rule(RuleGroup.Notification, "Night").doesSatisfyAccount("ann@example.test"));
 	}
 
 	/** The list scrolled to show that row at its top. */
