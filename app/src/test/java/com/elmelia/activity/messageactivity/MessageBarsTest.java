@@ -96,6 +96,38 @@ public class MessageBarsTest {
 		assertEquals(View.GONE, bar.getVisibility());
 	}
 
+	/**
+	 * A list whose first unsubscribe address has no known scheme and whose second is a web link:
+	 * the bar opens that link as written, its token's case kept, and says the request went.
+	 */
+	@Test
+	public void mailingListBarOpensTheWebLinkAsWritten() throws Exception {
+		server.getManagers().getUserManager().getUser("ann@example.test").deliver(GreenMailUtil.newMimeMessage(
+				"From: club@example.test\r\nTo: ann@example.test\r\nSubject: Club letter\r\n"
+				+ "Message-ID: <club@example.test>\r\nDate: Tue, 15 Dec 2026 11:00:00 +0000\r\nMIME-Version: 1.0\r\n"
+				+ "List-Unsubscribe: <news:club.letters>, <https://example.test/Leave?Token=Q7xZ>\r\n"
+				+ "Content-Type: text/plain; charset=us-ascii\r\n\r\nHello\r\n"));
+		Preferences preferences = Preferences.load();
+		preferences.showMailingListBar = true;
+		preferences.save();
+		final MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, "Club letter");
+		MessageSteps.waitFor("the mailing-list bar", () -> MessageSteps.texts(inbox.findViewById(R.id.bars_container)).contains("Mailing list message"));
+		TextView bar = MessageSteps.find(inbox.findViewById(R.id.bars_container), TextView.class);
+		for (int i = 0; !bar.getText().toString().contains("Mailing list message"); i++) {
+			bar = (TextView) ((android.view.ViewGroup) inbox.findViewById(R.id.bars_container)).getChildAt(i).findViewById(R.id.text);
+		}
+
+		tap(bar, "Unsubscribe");
+		org.robolectric.shadows.ShadowActivity.IntentForResult opened = org.robolectric.Shadows.shadowOf(inbox).getNextStartedActivityForResult();
+		while (!android.content.Intent.ACTION_VIEW.equals(opened.intent.getAction())) {
+			opened = org.robolectric.Shadows.shadowOf(inbox).getNextStartedActivityForResult();
+		}
+		assertEquals("https://example.test/Leave?Token=Q7xZ", opened.intent.getDataString());
+		final TextView shown = bar;
+		MessageSteps.waitFor("the bar's result", () -> shown.getText().toString().startsWith("Unsubscribe request sent on"));
+	}
+
 	/** The bar's link of the text, tapped. */
 	private static void tap(TextView bar, String link) {
 		Spanned text = (Spanned) bar.getText();
