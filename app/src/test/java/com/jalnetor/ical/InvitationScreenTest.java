@@ -165,6 +165,24 @@ public class InvitationScreenTest {
 		assertTrue(screen.isFinishing());
 	}
 
+	/** A single meeting as calendar programs export it: the zone with its summer time rules, no organizer. */
+	@Test
+	public void aOneTimeEventWithItsZoneAndNoOrganizerIsHandedOnOnce() throws Exception {
+		deliver("Review", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//Test//EN\r\nBEGIN:VTIMEZONE\r\nTZID:Europe/Berlin\r\n"
+				+ "BEGIN:DAYLIGHT\r\nTZOFFSETFROM:+0100\r\nTZOFFSETTO:+0200\r\nDTSTART:19700329T020000\r\n"
+				+ "RRULE:FREQ=YEARLY;BYMONTH=3;BYDAY=-1SU\r\nEND:DAYLIGHT\r\nBEGIN:STANDARD\r\nTZOFFSETFROM:+0200\r\n"
+				+ "TZOFFSETTO:+0100\r\nDTSTART:19701025T030000\r\nRRULE:FREQ=YEARLY;BYMONTH=10;BYDAY=-1SU\r\nEND:STANDARD\r\n"
+				+ "END:VTIMEZONE\r\nBEGIN:VEVENT\r\nUID:2@example.test\r\nDTSTAMP:20260101T090000Z\r\n"
+				+ "DTSTART:20260105T100000Z\r\nDTEND:20260105T110000Z\r\nSUMMARY:Review\r\n"
+				+ "ATTENDEE;CN=Me;PARTSTAT=NEEDS-ACTION:mailto:me@example.test\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+		Activity screen = openInvitation("Review", "invite.ics");
+
+		MessageSteps.waitFor("the event handed on", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent insert = shadowOf(screen).getNextStartedActivity();
+		assertEquals("Review", insert.getStringExtra(Events.TITLE));
+		assertNull("no repeat", insert.getStringExtra(Events.RRULE));
+	}
+
 	@Test
 	public void anInvitationOpenedAgainFromItsMessageIsHandedOnAgain() throws Exception {
 		deliver("Weekly sync", InvitationTest.INVITATION);
