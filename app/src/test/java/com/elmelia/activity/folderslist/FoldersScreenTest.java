@@ -549,6 +549,36 @@ public class FoldersScreenTest {
 		await(() -> watchers("Projects") == 0);
 	}
 
+	/**
+	 * Beside five subscribed folders, a folder only set to Offline mode is kept offline as its
+	 * options close: which subscriptions to keep is asked for a new subscription only.
+	 */
+	@Test
+	public void offlineModeBesideFiveSubscribedFoldersAsksNothing() throws Exception {
+		String[] five = {"Projects", "Receipts", "Travel", "Garden", "Letters"};
+		for (String name : new String[] {"Travel", "Garden", "Letters", "Housekeeping"}) {
+			mailboxes.createMailbox(ann, name);
+		}
+		MessagesHostActivity host = AccountSteps.follow(Robolectric.buildActivity(StartActivity.class).setup().get(), MessagesHostActivity.class);
+		ShadowLooper.idleMainLooper();
+		final FoldersListFragment tab = foldersTab(openFolders(host));
+		await(() -> names(tab).contains("Housekeeping") && names(tab).contains("Letters"));
+		for (String name : five) {
+			tickSubscribed(tab, name);
+			await(() -> com.elmelia.models.AccountEntry.find("ann@example.test", name) != null
+					&& com.elmelia.models.AccountEntry.find("ann@example.test", name).hidden);
+		}
+		rowMenu(tab, "Housekeeping", "Folder options");
+		android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.RadioButton) options.findViewById(R.id.offline_mode)).setChecked(true);
+		options.dismiss();
+		ShadowLooper.idleMainLooper();
+		assertFalse("asked which subscriptions to keep",
+				org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.elmelia.SubscribedFoldersDialog);
+		await(() -> com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping") != null
+				&& com.elmelia.models.AccountEntry.find("ann@example.test", "Housekeeping").deleted);
+	}
+
 	/** The row's "Folder options", "Subscribed" ticked, until GreenMail sees the folder watched. */
 	private void subscribe(FoldersListFragment tab, String name) throws Exception {
 		tickSubscribed(tab, name);
