@@ -220,6 +220,16 @@ public class DriveBrowserTest {
 		assertEquals("some notes", new String(Files.readAllBytes(notes.toPath()), "US-ASCII"));
 	}
 
+	/** A Google Docs document in the drive (Drive gives it no size) is listed with the drive's folder. */
+	@Test
+	public void aDriveHoldingAGoogleDocumentIsListed() throws Exception {
+		new File(drive.dir, "Mail").mkdir();
+		Files.write(new File(drive.dir, "Plan.gdoc").toPath(), new byte[0]);
+		signIn("token-1");
+		ListView files = (ListView) fromSaveAs(openMessage(), "Google Drive").findViewById(R.id.selaccount_listview);
+		idleUntil(() -> files.getAdapter().getCount() == 2); // the document and the folder
+	}
+
 	/** The places each with its picture; their Internal memory: the device's page, of no account, shows no account bar; saved "as" there, the attachments are in its folder. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -147,6 +147,8 @@ class DriveStandIn {
 				.put("modifiedDate", String.format("%tFT%<tT.%<tLZ", f.lastModified()));
 		if (f.isDirectory())
 			return jo.put("mimeType", FOLDER);
+		if (f.getName().endsWith(".gdoc")) // a Google Docs document: Drive gives it no size and no download link
+			return jo.put("mimeType", "application/vnd.google-apps.document");
 		return jo.put("mimeType", "application/octet-stream").put("fileSize", String.valueOf(f.length()))
 				.put("downloadUrl", base + "download/" + id(f));
 	}
