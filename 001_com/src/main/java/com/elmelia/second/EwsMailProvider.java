@@ -318,7 +318,10 @@ public class EwsMailProvider extends ChannelBase {
                 IServiceResponseException e0 = (IServiceResponseException) e;
                 if (!CommonHelpers.equalsNullable(e0.getErrorCode(), ServiceError.ErrorInvalidPropertyRequest))
                     throw e;
-                item = factory().Item_bind(service, factory().new_ItemId(folderInfo.value), EwsPropertySets.firstClassProperties);
+                if (folderInfo != null)
+                    item = factory().Item_bind(service, factory().new_ItemId(folderInfo.value), EwsPropertySets.firstClassProperties);
+                else
+                    item = fetchItem(folderId, request.errorCode, EwsPropertySets.firstClassProperties);
             }
             // S/MIME items are fetched as raw MIME and parsed so the signed or encrypted content
             // stays intact. Other items are returned as Exchange items with -1 as the index.
@@ -654,9 +657,15 @@ public class EwsMailProvider extends ChannelBase {
             synchronized (this) {
                 try {
                     if (streamingConnection != null) {
-                        streamingConnection.close();
-                        streamingConnection.dispose();
-                        streamingConnection = null;
+                        try {
+                            streamingConnection.close();
+                        } finally {
+                            try {
+                                streamingConnection.dispose();
+                            } finally {
+                                streamingConnection = null;
+                            }
+                        }
                     }
                 } finally {
                     try {
@@ -704,6 +713,7 @@ public class EwsMailProvider extends ChannelBase {
                 connectionMonitor.setMode(ConnectionMode.Connected);
             } catch (Exception e) {
                 Track.it(e);
+                stopStreaming();
                 // Failures are reported to the monitor instead of being thrown.
                 connectionMonitor.setModeWithError(ConnectionMode.Disconnected, e);
             }
