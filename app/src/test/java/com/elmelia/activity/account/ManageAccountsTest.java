@@ -163,8 +163,15 @@ public class ManageAccountsTest {
 		for (int row = 0; row < list.getChildCount(); row++)
 			if (MessageSteps.texts(list.getChildAt(row)).contains("ann@example.test"))
 				AccountSteps.accountMenu(list.getChildAt(row), "Remove account");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		// The folder load that the removal queues waits on this lock until the removal's listeners are through,
+		// as the protocol cache forgets ann among them: in either order, it then finds her gone.
+		AppHelper.connectLock.lock();
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		} finally {
+			AppHelper.connectLock.unlock();
+		}
 		assertEquals("bob@example.test", ServiceLocator.get(AccountManager2.class).listAll().get(0).email);
 		try (Cursor rows = AppHelper.getDatabase().rawQuery("SELECT subject FROM offlineMailboxMessages WHERE email = ?", "ann@example.test")) {
 			assertEquals(0, rows.getCount());

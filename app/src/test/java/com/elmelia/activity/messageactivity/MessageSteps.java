@@ -188,23 +188,29 @@ public final class MessageSteps {
 		final ListView rows = (ListView) folders.getSupportFragmentManager()
 				.findFragmentById(1000 + com.elmelia.activity.folderslist.FolderListTab.Folders.ordinal()).getView().findViewById(android.R.id.list);
 		final int[] projects = { -1 };
-		waitFor(name + " listed", () -> {
+		java.util.concurrent.Callable<Boolean> listed = () -> {
+			projects[0] = -1;
 			for (int row = 0; row < rows.getAdapter().getCount(); row++)
 				// the row's label, its unread count and notification star after it, if any
 				if (("|" + texts(rows.getAdapter().getView(row, null, rows))).matches("(?is).*\\|" + java.util.regex.Pattern.quote(name) + "( \\(\\d+\\))?( \\*)?\\|.*"))
 					projects[0] = row;
 			return projects[0] >= 0;
-		});
+		};
+		waitFor(name + " listed", listed);
 		if (touch) {
-			rows.setSelection(projects[0]);
-			com.elmelia.Screens.draw(rows);
-			ShadowLooper.idleMainLooper();
-			com.elmelia.Screens.draw(rows);
 			TextView path = (TextView) folders.findViewById(com.elmelia.R.id.path);
-			com.elmelia.Screens.assertShown("the path field", path);
-			com.elmelia.Screens.tap(rows.getChildAt(projects[0] - rows.getFirstVisiblePosition()));
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
-			assertTrue(path.getText() + " picked", path.getText().length() > 0);
+			// The list may load again between finding the row and the tap: tapped again until the field shows the name.
+			for (int tries = 0; tries == 0 || tries < 20 && !name.equals(path.getText().toString()); tries++) {
+				waitFor(name + " listed", listed);
+				rows.setSelection(projects[0]);
+				com.elmelia.Screens.draw(rows);
+				ShadowLooper.idleMainLooper();
+				com.elmelia.Screens.draw(rows);
+				com.elmelia.Screens.assertShown("the path field", path);
+				com.elmelia.Screens.tap(rows.getChildAt(projects[0] - rows.getFirstVisiblePosition()));
+				shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+			}
+			assertEquals("picked", name, path.getText().toString());
 			int behind = com.elmelia.Screens.colourAt(com.elmelia.Screens.draw(path), path, path.getWidth() - 4, path.getHeight() / 2);
 			assertTrue(path.getText() + " reads", com.elmelia.Screens.contrast(android.support.v4.graphics.ColorUtils.compositeColors(path.getCurrentTextColor(), behind), behind) >= 4.5);
 			com.elmelia.Screens.tap(folders.findViewById(com.elmelia.R.id.done));
