@@ -322,7 +322,10 @@ public class CertificateVerifier {
         return ok;
     }
 
-    private static boolean matchesAltName(X509Certificate cert, String hostname) {
+    /**
+     * Whether a dNSName subject alternative name (type 2) matches the host, as matchesName does.
+     */
+    public static boolean matchesAltName(X509Certificate cert, String hostname) {
         try {
             Collection<List<?>> names = cert.getSubjectAlternativeNames();
             if (names == null) {

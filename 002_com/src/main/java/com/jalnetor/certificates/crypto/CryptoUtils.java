@@ -2,6 +2,7 @@ package com.jalnetor.certificates.crypto;
 
 import com.jalnetor.certificates.TrustManagers;
 import com.jalnetor.certificates.callbacks.DeferredCallbacks;
+import com.jalnetor.certificates.chain.CertificateVerifier;
 import com.jalnetor.certificates.chain.IssuerUrlFinder;
 import com.jalnetor.certificates.exceptions.CertificateDoesNotMatchHostException;
 import com.jalnetor.certificates.exceptions.CertificateIsSelfSignedException;
@@ -23,10 +24,8 @@ import java.security.Principal;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.CertificateParsingException;
 import java.security.cert.X509CertSelector;
 import java.security.cert.X509Certificate;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -193,7 +192,7 @@ public class CryptoUtils {
             // Thrown when the host cannot be parsed as a DNS name.
             throw new RuntimeException(e);
         }
-        if (hostnameSelector.match(certificate) || matchesAltName(certificate, hostName)) {
+        if (hostnameSelector.match(certificate) || CertificateVerifier.matchesAltName(certificate, hostName)) {
             return true;
         } else {
             //check CommonName
@@ -205,24 +204,6 @@ public class CryptoUtils {
                 return matchesCommonName(commonName, hostName);
             }
         }
-    }
-
-    private static boolean matchesAltName(X509Certificate certificate, String hostName) {
-        try {
-            Collection<List<?>> names = certificate.getSubjectAlternativeNames();
-            if (names != null) {
-                for (List<?> name : names) {
-                    // 2 is the dNSName type of a subject alternative name
-                    if (name.size() >= 2 && Integer.valueOf(2).equals(name.get(0)) && name.get(1) instanceof String
-                            && matchesCommonName((String) name.get(1), hostName)) {
-                        return true;
-                    }
-                }
-            }
-        } catch (CertificateParsingException e) {
-            return false;
-        }
-        return false;
     }
 
     /**
