@@ -187,7 +187,10 @@ public class RulesListActivity extends MdActivity {
 		List list;
 		if (hasAccountSpinner()) {
 			// Requires setupAccountSpinner to have run, since selectedEmail reads accountEmails.
-			list = ruleRepository.getRulesForAccount(listState.ruleTarget, selectedEmail());
+			// With no accounts there is no selection, so the list stays empty.
+			list = views.spinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION
+					? Collections.emptyList()
+					: ruleRepository.getRulesForAccount(listState.ruleTarget, selectedEmail());
 		} else {
 			list = ruleRepository.getRules(listState.ruleTarget);
 		}
