@@ -30,7 +30,7 @@ public class SdcardMonitor {
 	}
 
 	public void register(Context context) {
-		mounted = !isMounted();
+		mounted = isMounted();
 
 		Track.it("[Sdcard] register broadcast receiver", "Sdcard");
 
@@ -57,7 +57,7 @@ public class SdcardMonitor {
 
 		if (intent.getData() != null) {
 			Uri uri = intent.getData();
-			path1 = uri.toString();
+			path1 = uri.getPath();
 		}
 
 		String path2 = getSdcardPath();
@@ -71,7 +71,7 @@ public class SdcardMonitor {
 			return;
 		}
 
-		boolean mountedNow = !isMounted();
+		boolean mountedNow = isMounted();
 
 		// Repeated broadcasts with an unchanged state fire no listener call.
 		if (mountedNow == mounted) {
