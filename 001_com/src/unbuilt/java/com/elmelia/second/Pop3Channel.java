@@ -300,7 +300,13 @@ public class Pop3Channel extends ChannelBase {
 			Track.it("Closed, " + accountId, "Connections");
 			Track.it(StackTraces.formatStackTrace(0), "Connections");
 		} finally {
-			super.close2();
+			try {
+				if (store != null) {
+					store.close();
+				}
+			} finally {
+				super.close2();
+			}
 		}
 	}
 

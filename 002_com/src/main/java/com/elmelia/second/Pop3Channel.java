@@ -121,7 +121,13 @@ public class Pop3Channel extends BaseChannel {
             Track.it("Closed, " + accountName, "Connections");
             Track.it(StackTraces.formatStackTrace(0), "Connections");
         } finally {
-            super.disconnect();
+            try {
+                if (store != null) {
+                    store.close();
+                }
+            } finally {
+                super.disconnect();
+            }
         }
     }
 
