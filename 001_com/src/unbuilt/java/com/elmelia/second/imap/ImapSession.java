@@ -524,11 +524,15 @@ public class ImapSession extends ChannelBase {
 			try {
 				for (Attachment2 a : message.recipients) {
 					InputStream s = a.stream;
-					byte[] bytes = new byte[524288];
-					while (true) {
-						int readCount = s.read(bytes);
-						if (readCount <= 0)
-							break;
+					try {
+						byte[] bytes = new byte[524288];
+						while (true) {
+							int readCount = s.read(bytes);
+							if (readCount <= 0)
+								break;
+						}
+					} finally {
+						s.close();
 					}
 				}
 			} finally {
@@ -645,7 +649,7 @@ public class ImapSession extends ChannelBase {
 	}
 
 	private void releaseCache(String path) {
-		PooledConnection cache = cachesByPath.remove(path);
+		PooledConnection cache = cachesByPath.remove(getCacheKey(path));
 		cacheFactory.release(cache);
 	}
 
