@@ -292,7 +292,7 @@ public class WidgetRemoteViewsFactory implements RemoteViewsService.RemoteViewsF
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class WidgetListFactory implements RemoteViewsService.RemoteViewsFactory 
     }
 
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     public void onDataSetChanged() {
