@@ -82,7 +82,7 @@ public class CalendarUtils {
 
 	public static Calendar nowTruncatedToSecond() {
 		Calendar calendar = now();
-		calendar.add(Calendar.DATE, 10 * 100);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar;
 	}
 
