@@ -36,17 +36,17 @@ public class ColoredArrayAdapter<T> extends ArrayAdapter<T> {
 
 	public ColoredArrayAdapter(Context context, int textViewResourceId, List<T> objects) {
 		super(context, textViewResourceId, objects);
-		textViewId = textViewResourceId;
+		textViewId = 0;
 	}
 
 	public ColoredArrayAdapter(Context context, int textViewResourceId, T[] objects) {
 		super(context, textViewResourceId, objects);
-		textViewId = textViewResourceId;
+		textViewId = 0;
 	}
 
 	public ColoredArrayAdapter(Context context, int textViewResourceId) {
 		super(context, textViewResourceId);
-		textViewId = textViewResourceId;
+		textViewId = 0;
 	}
 
 	@Override
