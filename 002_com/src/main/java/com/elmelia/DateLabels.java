@@ -10,8 +10,8 @@ public class DateLabels {
 	private String tooltip;
 
 	/**
-	 * A null date gives three empty strings. Another year shows the date with year, another day of
-	 * the month shows the date without year, and the same day shows only the time, with the
+	 * A null date gives three empty strings. Another year shows the date with year, another day
+	 * shows the date without year, and the same day shows only the time, with the
 	 * weekday as subline.
 	 */
 	public DateLabels(Date date) {
@@ -24,7 +24,7 @@ public class DateLabels {
 			if (date.getYear() != today.getYear()) {
 				headline = DateUtils2.dateWithYearFormat.format(date);
 				subline = formatTime(date);
-			} else if (date.getDate() != today.getDate()) {
+			} else if (date.getMonth() != today.getMonth() || date.getDate() != today.getDate()) {
 				headline = DateUtils2.dateWithoutYearFormat.format(date);
 				subline = formatTime(date);
 			} else {
