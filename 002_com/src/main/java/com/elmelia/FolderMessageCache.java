@@ -57,7 +57,9 @@ public class FolderMessageCache {
 
 		imapFolder = (IMAPFolder) folder;
 		searchOptions = options;
+		searchText = null;
 		messages = search((IMAPFolder) folder, options);
+		version = nextVersion();
 		attachListeners(folder);
 	}
 
@@ -74,7 +76,9 @@ public class FolderMessageCache {
 
 		imapFolder = (IMAPFolder) folder;
 		this.searchText = searchText;
+		searchOptions = null;
 		messages = searchByText((IMAPFolder) folder, searchText);
+		version = nextVersion();
 		attachListeners(folder);
 	}
 
@@ -95,20 +99,24 @@ public class FolderMessageCache {
 	}
 
 	/**
-	 * The list is dropped when the folder closes; the version is left unchanged.
+	 * The list is dropped when the folder closes; the version changes so held versions are rejected.
 	 */
 	protected void onClosed(ConnectionEvent e) {
 		messages = null;
+		version = nextVersion();
 	}
 
 	/**
-	 * Only new messages that match searchOptions are appended, after the existing ones.
+	 * Only new messages that match the current search are appended, after the existing ones.
 	 */
 	protected void onMessagesAdded(MessageCountEvent e) {
 		Message[] messages = e.getMessages();
 		Message[] messages2;
 		try {
-			messages2 = searchIn(imapFolder, searchOptions, messages);
+			if (searchText != null)
+				messages2 = searchByTextIn(imapFolder, searchText, messages);
+			else
+				messages2 = searchIn(imapFolder, searchOptions, messages);
 		} catch (MessagingException x) {
 			Track.it(x);
 			return;
