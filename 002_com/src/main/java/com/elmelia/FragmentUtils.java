@@ -16,14 +16,15 @@ public class FragmentUtils {
     }
 
     /**
-     * Tests the fragment's own type; a fragment of neither type throws.
+     * Tests the type of the fragment's host activity; a host of neither type throws.
      */
     public static ActivityDelegate getBaseActivity(Fragment fragment) {
-        if (fragment instanceof MdActivityBase) {
-            return ((MdActivityBase) fragment).getDelegate();
+        Object activity = fragment.getActivity();
+        if (activity instanceof MdActivityBase) {
+            return ((MdActivityBase) activity).getDelegate();
         }
-        if (fragment instanceof MdActionBarActivity) {
-            return ((MdActionBarActivity) fragment).getDelegate();
+        if (activity instanceof MdActionBarActivity) {
+            return ((MdActionBarActivity) activity).getDelegate();
         }
 
         throw new RuntimeException();
