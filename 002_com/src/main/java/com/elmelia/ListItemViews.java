@@ -148,12 +148,12 @@ public class ListItemViews {
 			MailUtils.showViews(holder.colorCheckBox);
 
 			MailUtils.hideViews(holder.oldCheckBox);
-			return holder.oldCheckBox;
+			return holder.colorCheckBox;
 		} else {
 			MailUtils.hideViews(holder.colorCheckBox);
 
-			MailUtils.setVisibilityAll(View.INVISIBLE, holder.oldCheckBox);
-			return holder.colorCheckBox;
+			MailUtils.showViews(holder.oldCheckBox);
+			return holder.oldCheckBox;
 		}
 	}
 
