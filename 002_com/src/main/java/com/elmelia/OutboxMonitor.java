@@ -47,8 +47,8 @@ public class OutboxMonitor {
 		int c0 = outboxCount;
 		outboxCount = countOutbox();
 
-		// Notifies only when the count goes from 0 to exactly 1, or from any non-zero value to 0.
-		if (c0 == 0 && outboxCount == 1) {
+		// Notifies only when the count goes from 0 to any non-zero value, or from any non-zero value to 0.
+		if (c0 == 0 && outboxCount > 0) {
 			notifyOutboxChanged();
 		}
 
