@@ -35,7 +35,7 @@ public class ProtocolTypes {
 	}
 
 	public static boolean isWebDavSmtp(String protocol) {
-		return isImap(protocol);
+		return webdavSmtpProtocol.equals(protocol);
 	}
 
 	public static boolean isEws(String protocol) {
