@@ -49,7 +49,10 @@ class ArrayFilter extends Filter {
 		} else {
 			String prefixString = prefix.toString().toLowerCase();
 
-			ArrayList values = adapter.originalValues;
+			ArrayList values;
+			synchronized (adapter.lock) {
+				values = new ArrayList(adapter.originalValues);
+			}
 			int count = values.size();
 
 			ArrayList newValues = new ArrayList(count);
