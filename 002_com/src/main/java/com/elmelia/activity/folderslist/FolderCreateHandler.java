@@ -1,6 +1,6 @@
 package com.elmelia.activity.folderslist;
 
-import com.jalnetor.commons.utils.MailTasks;
+import com.jalnetor.commons.utils.MailTaskFactory;
 import com.elmelia.Task;
 import com.jalnetor.commons.events.EventBus;
 import com.elmelia.eventing.EventBus2;
@@ -35,7 +35,7 @@ public class FolderCreateHandler {
      * Each call builds its own AccountOperation from parent rather than sharing one.
      */
     final void createFolder(String parent, String foldername) {
-        Task task = MailTasks.emptyFolder(foldername);
+        Task task = MailTaskFactory.createFolder(foldername);
         new AccountOperation(parent).execute(task, new CreateResultListener(this));
     }
 
