@@ -22,9 +22,11 @@ class EmlSaveCallback implements ResultListener {
         owner.owner.hideProgressDialog();
 
         if (task.error != null) {
-            Dialogs.showMessage(owner.owner.getActivity(), task.error.getMessage());
-        } else {
-            Toaster.showToast(Strings.unknownErrorMessage());
+            if (task.error.getMessage() != null) {
+                Dialogs.showMessage(owner.owner.getActivity(), task.error.getMessage());
+            } else {
+                Toaster.showToast(Strings.unknownErrorMessage());
+            }
         }
     }
 }
