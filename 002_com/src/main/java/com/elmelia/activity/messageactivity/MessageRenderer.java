@@ -212,6 +212,7 @@ public class MessageRenderer implements OnClickListener, MessageLoader {
 
     private void addReceiverLabels(Context context, MessageInfo info) {
         views.fromLayout.removeAllViews();
+        hasSpecialRecipient = false;
 
         // A single known sender is not listed. Tapping the sender view then opens the contact
         // instead of toggling the list.
