@@ -1520,7 +1520,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		try {
 			hideProgressDialog();
 
-			if (this.message != null) {
+			if (this.message != null && this.message != message) {
 				releaseParts(this.message);
 			}
 			// A message loaded anew (not the decoded parts merged into the shown one) may come with

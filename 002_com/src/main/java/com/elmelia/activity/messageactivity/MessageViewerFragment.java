@@ -468,7 +468,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		if (sourceType == MailViewType.AttachedMailView) {
 			return "n/a";
 		}
-		return PathUtils.getFileName(messageSource);
+		return PathUtils.getFileName(source);
 	}
 
 	private void registerListeners() {
@@ -1384,7 +1384,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		try {
 			messageStore.render(loadedMessage);
 		} catch (IOException e) {
-			e.printStackTrace();
+			showLoadError(e);
 		}
 
 		// With an inline PGP response, the crypto bar lists the four flags. Without one, the bar
@@ -1411,7 +1411,7 @@ public class MessageViewerFragment extends MdActivityBase implements MessageLoad
 		try {
 			hideProgressDialog();
 
-			if (loadedMessage != null) {
+			if (loadedMessage != null && loadedMessage != message) {
 				disposeMessage(loadedMessage);
 			}
 
