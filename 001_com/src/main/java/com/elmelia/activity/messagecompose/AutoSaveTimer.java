@@ -11,7 +11,7 @@ import java.util.TimerTask;
 public class AutoSaveTimer {
 
 	private EventHandler container;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private Timer timer;
 
 	public AutoSaveTimer(EventHandler container) {

@@ -8,7 +8,7 @@ public class DraftTimer {
 	private Timer timer = new Timer(this.getClass().getName());
 	private ServiceLocator accountMailbox;
 
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 	public DraftTimer(ServiceLocator accountMailbox) {
 		this.accountMailbox = accountMailbox;
