@@ -226,7 +226,7 @@ public class MessageComposeViews implements View.OnClickListener, View.OnFocusCh
 		this.toRow.edit.setHint(Strings.to());
 		setupRecipientField(this.toRow.edit);
 		MailUtils.setOnClickListener(this, this.toRow.ccBccButton);
-		MailUtils.setOnFocusChangeListener(this, this.toRow.ccBccButton);
+		MailUtils.setOnFocusChangeListener(this, this.toRow.edit, this.toRow.ccBccButton);
 
 		this.toRow.edit.addTextChangedListener(new RecipientTextWatcher(this));
 
