@@ -98,9 +98,11 @@ public class MessageStatusMapper {
 		if (messageDate == null || previousDate == null) {
 			groupDateTop = messageDate != null;
 		} else {
-			// getDate() is the day of month only. For example, March 5 and April 5 count as the
-			// same day and start no new group.
-			groupDateTop = messageDate.getDate() != previousDate.getDate();
+			// Day of month, month and year are all compared. For example, March 5 and April 5
+			// count as different days and start a new group.
+			groupDateTop = messageDate.getDate() != previousDate.getDate()
+					|| messageDate.getMonth() != previousDate.getMonth()
+					|| messageDate.getYear() != previousDate.getYear();
 		}
 
 		return groupDateTop;
