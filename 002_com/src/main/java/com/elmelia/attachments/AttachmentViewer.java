@@ -159,6 +159,8 @@ public class AttachmentViewer extends AttachmentBase {
         String type = UriUtils.getMimeType(title);
 
         String decryptedUri = MailUtils.toUriString(decryptedDir);
-        startViewer(type, decryptedUri);
+        if (!startViewer(type, decryptedUri)) {
+            showNoViewerError();
+        }
     }
 }
