@@ -31,6 +31,7 @@ public class DownloadMissingTask extends CacheTask {
 	private String accountKey;
 	private PartialAttachmentDao attachmentStore;
 	private PartialMessageDao attachmentIndex;
+	private boolean transientFailure;
 
 	public DownloadMissingTask(String accountKey) {
 		this.accountKey = accountKey;
@@ -56,13 +57,17 @@ public class DownloadMissingTask extends CacheTask {
 		Date staleBefore = getCutoffDate();
 		int limitSize = Preferences.loadCopy().attachmentsMaxSizeToPreloadMB * 1048576;
 
-		// Stops only when the query returns an empty batch.
+		// Stops when the query returns an empty batch or a batch had connection or I/O errors.
+		transientFailure = false;
 		while (true) {
 			List<MessageData> items = attachmentIndex.findPreviewCandidates(accountKey, staleBefore, 50, limitSize);
 			if (items.size() == 0) {
 				break;
 			}
 			downloadBatch(items, condition);
+			if (transientFailure) {
+				break;
+			}
 		}
 	}
 
@@ -94,6 +99,8 @@ public class DownloadMissingTask extends CacheTask {
 				if (!Exceptions.isConnectionError(e) && !(e instanceof FileNotFoundException)
 						&& !(e instanceof IOException)) {
 					failed.add(item);
+				} else {
+					transientFailure = true;
 				}
 			}
 		}
