@@ -139,8 +139,8 @@ public class AttachmentsAdapter extends BaseAdapter {
 		bindLabel(holder, item, decryptedFilter, Strings.localize("Decrypted:"));
 		bindLabel(holder, item, labelFilter, Strings.localize("Winmail.dat content:"));
 		bindLabel(holder, item, bottomFilter, Strings.bottomFilterLabel());
-		// complete is set only when the state changes into Saved or Uploaded. Nothing here clears
-		// it, so every later rebind of that row flashes again.
+		// complete is set only when the state changes into Saved or Uploaded. It is cleared once
+		// the row has flashed, so later rebinds of that row do not flash again.
 		if (item.state != state) {
 			item.state = state;
 			if (state == TransferStatus.Saved || state == TransferStatus.Uploaded) {
@@ -148,6 +148,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 			}
 		}
 		if (item.complete) {
+			item.complete = false;
 			flashRow(holder.divider);
 		}
 	}
