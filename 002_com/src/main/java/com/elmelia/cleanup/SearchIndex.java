@@ -50,10 +50,13 @@ public class SearchIndex {
     }
 
     /**
-     * Drops the handle without closing it. The next insert reopens the newest file and reloads its
+     * Closes and drops the handle. The next insert reopens the newest file and reloads its
      * count.
      */
     public void closeCurrent() {
+        if (currentDb != null) {
+            currentDb.close();
+        }
         currentDb = null;
     }
 
