@@ -12,7 +12,7 @@ import java.util.concurrent.BlockingQueue;
  */
 public class TaskQueue<T extends CancelableTask> {
     private BlockingQueue<T> queue;
-    private T current;
+    private volatile T current;
 
     public TaskQueue() {
         // Pending tasks are drained before every add, so at most one task waits and the limit of
@@ -27,8 +27,9 @@ public class TaskQueue<T extends CancelableTask> {
     // cancels the queued tasks and the running one
     public synchronized void replaceWith(T task) {
         cancelPending();
-        if (current != null) {
-            current.cancel();
+        T running = current;
+        if (running != null) {
+            running.cancel();
         }
         queue.add(task);
     }
