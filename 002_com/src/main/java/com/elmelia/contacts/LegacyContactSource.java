@@ -29,7 +29,7 @@ public class LegacyContactSource extends BaseContactSource {
 
 	@Override
 	public List<ContactRecord> getContacts() {
-		Uri uri = Contacts.ContactMethods.CONTENT_URI;
+		Uri uri = Contacts.ContactMethods.CONTENT_EMAIL_URI;
 		return queryContacts(uri, "data", "name");
 	}
 
