@@ -173,7 +173,7 @@ public class ModernContactsSource extends BaseContactsSource {
 
         Cursor cursor = resolver.query(uri, projection, selection, selectionArgs, null);
         if (cursor == null) {
-            return true; // no cursor: treat the row as present
+            return false;
         }
         try {
             // Any matching row counts as present.

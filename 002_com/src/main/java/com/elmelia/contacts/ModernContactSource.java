@@ -198,7 +198,7 @@ public class ModernContactSource extends BaseContactSource {
 
 		Cursor cursor = resolver.query(uri, projection, where, selectionArgs, null);
 		if (cursor == null) {
-			return true;
+			return false;
 		}
 		try {
 			if (cursor.moveToNext()) {
