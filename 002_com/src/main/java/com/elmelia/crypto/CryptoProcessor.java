@@ -171,7 +171,7 @@ public class CryptoProcessor {
 					// the marker part's parent locator, not the marker part itself.
 					Attachment2 attachment2 = findByContentType(findSiblings(parts, part),
 							"application/octet-stream");
-					if (!attachment2.ready) {
+					if (attachment2 != null && !attachment2.ready) {
 						attachment2.partIndex = PGP_ENCRYPTED;
 						selectedEnvelope = attachment2;
 					}
@@ -335,18 +335,24 @@ public class CryptoProcessor {
 		} else if (mode == PGP_INLINE_CLEAR_TEXT) {
 			File tmpFile = AttachmentUtils.createTempFile();
 			// Only the signature results are kept; the decoded text in tmpFile is discarded.
-			result = CryptoBridge.decodePgpInline(signatureFile, tmpFile, date2, passphrase);
-			deleteFile(tmpFile);
+			try {
+				result = CryptoBridge.decodePgpInline(signatureFile, tmpFile, date2, passphrase);
+			} finally {
+				deleteFile(tmpFile);
+			}
 		} else if (mode == DECRYPT_MODE) {
 			File output = null;
 			if (inputFile == null) {
 				// signature-only
 				output = AttachmentUtils.createTempFile();
 			}
-			result = CryptoBridge.verifySmime(inputFile, signatureFile, passphrase2, date2, output);
-			// Only the verification result is kept, and the extracted content is deleted. With
-			// detached data, output stays null and nothing is deleted.
-			deleteFile(output);
+			try {
+				result = CryptoBridge.verifySmime(inputFile, signatureFile, passphrase2, date2, output);
+			} finally {
+				// Only the verification result is kept, and the extracted content is deleted. With
+				// detached data, output stays null and nothing is deleted.
+				deleteFile(output);
+			}
 		} else {
 			throw new UnexpectedException(mode);
 		}
@@ -438,11 +444,13 @@ public class CryptoProcessor {
 			messageInfo = parseMessageFile(file);
 		} else if (flags == CMS_SIGNED_DATA) {
 			File output = AttachmentUtils.createTempFile();
+			tempFiles.addFile(output);
 			File input = resolveFile(attachment);
 			CryptoBridge.getCmsData(input, output);
 			messageInfo = parseMessageFile(output);
 		} else if (flags == PGP_ENCRYPTED || flags == PGP_ENCRYPTED_AND_SIGNED) {
 			File tmpFile = AttachmentUtils.createTempFile();
+			tempFiles.addFile(tmpFile);
 			File originalFile = resolveFile(attachment);
 
 			MSG_Decrypt s = new MSG_Decrypt();
