@@ -247,8 +247,17 @@ public class AttachmentDownloaderQueue {
 
 		queue.cancel(attachment);
 
-		// Set after queue.cancel so that taskCompleted treats the resulting pause as a cancel.
-		cancelled = true;
-		releaseLatch();
+		if (attachment.equals(currentTask)) {
+			// Set after queue.cancel so that taskCompleted treats the resulting pause as a cancel.
+			cancelled = true;
+			releaseLatch();
+		} else {
+			DownloadResult result = new DownloadResult();
+			result.attachment = attachment;
+			result.state = queue.getState(attachment);
+			result.uri = queue.getPendingUri(attachment);
+			queue.clearCancelling(attachment);
+			publishResult(result);
+		}
 	}
 }

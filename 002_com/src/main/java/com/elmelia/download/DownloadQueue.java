@@ -72,13 +72,13 @@ public class DownloadQueue {
 		signalWaiters();
 	}
 
-	public void onUserAskToUpload(Attachment2 attachment, Uri uri) {
+	public synchronized void onUserAskToUpload(Attachment2 attachment, Uri uri) {
 		log("onUserAskToUpload, %s", attachment.fileName);
 		state.enqueueUpload(attachment, uri);
 		signalWaiters();
 	}
 
-	public void onUnpackageWinmailDat(Attachment2 attachment) {
+	public synchronized void onUnpackageWinmailDat(Attachment2 attachment) {
 		log("onUnpackageWinmailDat, %s", attachment.fileName);
 		state.enqueueUnpack(attachment);
 		signalWaiters();
@@ -92,8 +92,17 @@ public class DownloadQueue {
 		log("onUserCancel, %s", attachment.fileName);
 		state.cancelTask(attachment);
 
-		this.cancelRequested = true;
-		signalWaiters();
+		if (attachment.equals(currentAttachment)) {
+			this.cancelRequested = true;
+			signalWaiters();
+		} else {
+			DownloadResult result = new DownloadResult();
+			result.attachment = attachment;
+			result.state = AttachmentAction.valueOf(state.getState(attachment).name());
+			result.uri = state.getTargetUri(attachment);
+			state.clearCancelling(attachment);
+			notifyResult(result);
+		}
 	}
 
 	/**
