@@ -162,6 +162,7 @@ public class AttachmentQueueState {
 	public void forgetAll(List<Attachment2> attachments) {
 		for (Attachment2 item : attachments) {
 			forget(item);
+			unpackQueue.remove(item);
 		}
 	}
 
@@ -218,7 +219,7 @@ public class AttachmentQueueState {
 	}
 
 	/**
-	 * Leaves the unpack and preview queues untouched. The attachment reads as Cancelling until
+	 * Leaves the preview queue untouched. The attachment reads as Cancelling until
 	 * clearCancelling or finish runs.
 	 */
 	public void cancel(Attachment2 attachment) {
@@ -226,6 +227,7 @@ public class AttachmentQueueState {
 		removeSave(attachment);
 		removeUpload(attachment);
 		removeState(attachment);
+		unpackQueue.remove(attachment);
 
 		cancelling.add(attachment);
 	}

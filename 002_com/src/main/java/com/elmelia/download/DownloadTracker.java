@@ -114,6 +114,7 @@ public class DownloadTracker {
 		pendingOpen.remove(a);
 		removeFromSave(a);
 		removeFromUpload(a);
+		pendingUnpack.remove(a);
 
 		removeState(a);
 
@@ -232,6 +233,7 @@ public class DownloadTracker {
 	public void clearAll(List<Attachment2> attachments) {
 		for (Attachment2 a : attachments) {
 			clearTask(a);
+			pendingUnpack.remove(a);
 		}
 	}
 
