@@ -21,7 +21,7 @@ public class DraftEditingRegistry {
 		editing.remove(rowId);
 	}
 
-	public static boolean contains(Integer rowId) {
+	public static synchronized boolean contains(Integer rowId) {
 		boolean contains = editing.contains(rowId);
 
 		DraftsLog.log("[drafts editing] contains(%s) = %s", rowId, contains);
