@@ -81,7 +81,7 @@ public class PendingDeleteManager {
 			accountInfo.email = message.tag;
 			accountInfo.path = message.url;
 			accountInfo.remoteUid = message.version;
-			if (uidOnly) {
+			if (!uidOnly) {
 				accountInfo.messageId = message.webLink;
 			}
 			list.add(accountInfo);
