@@ -123,7 +123,7 @@ public class ErrorInfo {
 
         if (ruleKey != null) {
             // A check interval of -1 means mail is never checked; 15 minutes is shown then.
-            int mins = ruleKey.checkMailInterval != -1 ? accountPreferences.checkMailIntervalMinutes : 15;
+            int mins = ruleKey.checkMailInterval != -1 && accountPreferences != null ? accountPreferences.checkMailIntervalMinutes : 15;
 
             MailUtils.appendFormat(sb, "Connection management: \n");
             MailUtils.appendFormat(sb, "  Wi-Fi\n");
