@@ -25,10 +25,24 @@ public class EventProxyHandler implements InvocationHandler {
 		this.dispatcher = dispatcher;
 	}
 
+	/** equals, hashCode and toString of the proxy itself, which no listener answers. */
+	static Object invokeOnProxy(Object proxy, Method method, Object[] args) {
+		if (method.getName().equals("equals")) {
+			return proxy == args[0];
+		}
+		if (method.getName().equals("hashCode")) {
+			return System.identityHashCode(proxy);
+		}
+		return method.getDeclaringClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+	}
+
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 		// Only void methods can be queued, because no result exists when invoke returns. The proxy
-		// therefore always returns null.
+		// therefore returns null for events.
+		if (method.getDeclaringClass() == Object.class) {
+			return invokeOnProxy(proxy, method, args);
+		}
 		if (Track.isEnabled("EventBus")) {
 			EventTracer.trace(method, args, listeners);
 		}

@@ -22,10 +22,14 @@ public class SyncEventProxy implements InvocationHandler {
 	}
 
 	/**
-	 * A failing listener is logged and the rest still receive the event. The proxy returns null.
+	 * A failing listener is logged and the rest still receive the event. The proxy returns null for
+	 * events.
 	 */
 	@Override
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+		if (method.getDeclaringClass() == Object.class) {
+			return EventProxyHandler.invokeOnProxy(proxy, method, args);
+		}
 		if (Track.isEnabled("EventBus")) {
 			EventTracer.trace(method, args, listeners);
 		}
