@@ -150,7 +150,7 @@ public class WebDavAuthenticator {
 
                     // redirectUrl is fresh here because execute stores the Location whenever it
                     // sees a 302.
-                    URI redirectUrl2 = new URI(redirectUrl);
+                    URI redirectUrl2 = post.getURI().resolve(new URI(redirectUrl));
 
                     String scheme = redirectUrl2.getScheme().toLowerCase();
 
