@@ -88,8 +88,15 @@ public class DavRequests {
 		upload.file = TempFilesUtils.a();
 		// Backup removal in case the process ends before putMessage deletes the file.
 		upload.file.deleteOnExit();
-		AppHelper.writeMessageToPath((Message) msg, upload.file.getPath());
-		upload.entity = new FileEntity(upload.file, "message/rfc822");
+		boolean written = false;
+		try {
+			AppHelper.writeMessageToPath((Message) msg, upload.file.getPath());
+			upload.entity = new FileEntity(upload.file, "message/rfc822");
+			written = true;
+		} finally {
+			if (!written)
+				upload.file.delete();
+		}
 		return upload;
 	}
 

@@ -483,8 +483,15 @@ public class ExchangeWebDav {
 		AttachmentFile file = new AttachmentFile();
 		file.file = TempFilesUtils.a();
 		file.file.deleteOnExit();
-		MailUtils.writeMessageToFile(msg, file.file);
-		file.entity = new FileEntity(file.file, "message/rfc822");
+		boolean written = false;
+		try {
+			MailUtils.writeMessageToFile(msg, file.file);
+			file.entity = new FileEntity(file.file, "message/rfc822");
+			written = true;
+		} finally {
+			if (!written)
+				file.file.delete();
+		}
 		return file;
 	}
 
