@@ -115,7 +115,7 @@ public class ExchangeUrls {
 					authorityPending = false;
 					continue;
 				}
-				decoded = URLDecoder.decode(segments[i], "utf-8");
+				decoded = URLDecoder.decode(segments[i].replace("+", "%2B"), "utf-8");
 				encoded = URLEncoder.encode(decoded, "utf-8");
 				segments[i] = encoded;
 			}

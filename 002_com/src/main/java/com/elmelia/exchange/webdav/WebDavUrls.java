@@ -123,7 +123,7 @@ public class WebDavUrls {
 			// Index 0 is left untouched. Decoding before encoding keeps escaped segments from
 			// being escaped twice: "a%20b" stays "a%20b".
 			for (int i = 1; i < parts.length; i++) {
-				parts[i] = URLDecoder.decode(parts[i], "utf-8");
+				parts[i] = URLDecoder.decode(parts[i].replace("+", "%2B"), "utf-8");
 				parts[i] = URLEncoder.encode(parts[i], "utf-8");
 			}
 			path = StringUtils.join(parts, "/");
