@@ -8,6 +8,7 @@ import com.jalnetor.commons.utils.AddressUtils;
 import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.utils.ExceptionUtils2;
 import com.jalnetor.commons.utils.IoUtils;
+import com.jalnetor.commons.utils.SpannedUtils;
 import com.jalnetor.commons.utils.UiDefaults;
 import com.jalnetor.commons.utils.UriInfo;
 import com.jalnetor.pgp.entities.CryptoIdentity;
@@ -110,14 +111,16 @@ public class MessageBuilder {
 			// In inline mode the body and each attachment are encoded one by one, so the HTML part
 			// is dropped and only armored plain text is sent.
 			if (params.cryptoMode == CryptoMode.PGP_INLINE) {
-				// No HTML part
+				// No HTML part; its text is sent when there is no plain text part.
+				String plainText = params.plainPart.first != null ? params.plainPart.first : SpannedUtils.toPlainText(params.htmlPart.first);
 				params.htmlPart.first = null;
-				params.plainPart.first = encryptToString(encryptionRequested, params.encryptionIdentities, signingRequested, params.signingIdentities, params.plainPart.first);
+				params.plainPart.first = encryptToString(encryptionRequested, params.encryptionIdentities, signingRequested, params.signingIdentities, plainText);
 
 				for (Attachment2 attachment : params.attachments) {
 					// Clearing contentId sorts every attachment as a regular one below, since
 					// encoded data cannot be referenced inline.
 					attachment.contentId = null;
+					String name = getAttachmentName(attachment);
 
 					File dataFile = AppHelper.getCacheDir();
 
@@ -129,7 +132,7 @@ public class MessageBuilder {
 
 					// Example: "report.pdf" becomes "report.pdf.pgp" and is typed as octet-stream,
 					// because the content is no longer in its original format.
-					attachment.fileName = attachment.fileName + ".pgp";
+					attachment.fileName = name != null ? name + ".pgp" : null;
 					attachment.contentType = "application/octet-stream";
 				}
 			}

@@ -9,6 +9,7 @@ import com.jalnetor.commons.utils.Exceptions;
 import com.jalnetor.commons.utils.FileIoUtils;
 import com.jalnetor.commons.utils.MailConstants;
 import com.jalnetor.commons.utils.MessageAddresses;
+import com.jalnetor.commons.utils.SpannedUtils;
 import com.jalnetor.commons.utils.UriUtils;
 import com.jalnetor.pgp.entities.PgpIdentity;
 import com.jalnetor.pgp.svc.messages.MSG_PgpSignOutput;
@@ -62,16 +63,19 @@ public class OutgoingMessageBuilder {
 		// finished tree further down.
 		if (needEncryption || needSignature) {
 			if (outgoing.securityMode == PgpMode.PGP_INLINE) {
-				// Inline PGP sends only the processed plain text.
+				// Inline PGP sends only the processed plain text, taken from the HTML body when
+				// there is no text body.
+				String plainText = outgoing.textBody.first != null ? outgoing.textBody.first : SpannedUtils.toPlainText(outgoing.htmlBody.first);
 				outgoing.htmlBody.first = null;
 
 				outgoing.textBody.first = encryptPgpText(needEncryption, outgoing.encryptIdentities, needSignature,
-						outgoing.signIdentities, outgoing.textBody.first);
+						outgoing.signIdentities, plainText);
 
 				// contentId is cleared so that every processed attachment lands in the regular
 				// list below, never among the inlines.
 				for (Attachment2 a : outgoing.attachments) {
 					a.contentId = null;
+					String fileName = getAttachmentFileName(a);
 					File upload = MailUtils.getCacheDir();
 					File download = new File(a.contentUriString.replace("file:///", ""));
 					FileIoUtils.copyFile(download, upload);
@@ -80,7 +84,7 @@ public class OutgoingMessageBuilder {
 					a.contentUriString = MailUtils.toUriString(encrypted);
 					// Output is binary, not armored, so the type becomes octet-stream and the name
 					// gains a suffix. For example, "report.pdf" becomes "report.pdf.pgp".
-					a.fileName += ".pgp";
+					a.fileName = fileName != null ? fileName + ".pgp" : null;
 					a.contentType = "application/octet-stream";
 				}
 			}
