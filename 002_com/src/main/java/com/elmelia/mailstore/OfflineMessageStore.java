@@ -841,7 +841,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 		filterByFolderPath(qb, CollectionUtils.newList(new String[] { email }), folderPath);
 
 		qb.orderBy("imapUid") //
-				.limit(limit - offset + 1) //
+				.limit(limit) //
 				.where("moved", false) //
 				.offset(offset);
 
