@@ -3,7 +3,7 @@ package com.elmelia.mbox;
 import com.jalnetor.activity.ActivityCallback;
 
 /**
- * The constructor itself schedules the work, so creating a subclass instance starts it.
+ * The constructor posts the scheduling of the work through the context, so creating a subclass instance starts it.
  */
 public abstract class TaskRunner {
 
@@ -11,7 +11,12 @@ public abstract class TaskRunner {
 
 	public TaskRunner(ActivityCallback context) {
 		this.context = context;
-		com.jalnetor.commons.threading.TaskRunner.execute(getClass(), new StartCallback(this));
+		postToUi(new Runnable() {
+			@Override
+			public void run() {
+				com.jalnetor.commons.threading.TaskRunner.execute(TaskRunner.this.getClass(), new StartCallback(TaskRunner.this));
+			}
+		});
 	}
 
 	/**
