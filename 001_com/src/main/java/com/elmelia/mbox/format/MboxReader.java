@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.nio.channels.Channels;
@@ -104,18 +105,21 @@ public abstract class MboxReader {
 				InputStream bis = new BufferedInputStream(fis, 128 * 1024);
 
 				// Limit reading to this message's range of the file.
-				InputStream cis = new ConstrainedInputStream(bis, len);
+				PushbackInputStream cis = new PushbackInputStream(new ConstrainedInputStream(bis, len));
 				try {
 					// Read the first line to have a From line.
 					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-					// Stops at the first CR or LF and consumes that one byte. For CRLF, the LF is
-					// passed on to the message parser.
+					// Stops at the first CR, LF or CR LF and consumes it.
 					while (true) {
 						int b = cis.read();
 						if (b == -1) {
 							break;
 						}
 						if (b == '\r') {
+							int next = cis.read();
+							if (next != '\n' && next != -1) {
+								cis.unread(next);
+							}
 							break;
 						}
 						if (b == '\n') {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.nio.channels.Channels;
@@ -56,9 +57,9 @@ public abstract class MboxScanner {
                 InputStream rawInput = Channels.newInputStream(reader.getChannel());
                 InputStream binaryInput = new BufferedInputStream(rawInput, 0x20000);
 
-                InputStream in = new ConstrainedInputStream(binaryInput, fromLength);
+                PushbackInputStream in = new PushbackInputStream(new ConstrainedInputStream(binaryInput, fromLength));
                 try {
-                    // Reads the separator line byte by byte up to the first CR, LF or end of
+                    // Reads the separator line byte by byte up to the first CR, LF, CR LF or end of
                     // stream. What follows is parsed as the message.
                     ByteArrayOutputStream line = new ByteArrayOutputStream();
                     byte b;
@@ -67,6 +68,12 @@ public abstract class MboxScanner {
                         if (b == -1 /* End of stream */ || b == '\r' /* Carriage return */ || b == '\n' /* Line feed */)
                             break;
                         line.write(b);
+                    }
+                    if (b == '\r') {
+                        int next = in.read();
+                        if (next != '\n' && next != -1) {
+                            in.unread(next);
+                        }
                     }
                     // ISO-8859-1 maps every byte to one char, so this decoding never fails.
                     String from = line.toString("ISO-8859-1");
