@@ -84,7 +84,7 @@ public class AccountManager {
 
 	public synchronized AccountInfo findById(int accountId) {
 		Account a = accountsById.get(accountId);
-		return toInfo(a);
+		return a == null ? null : toInfo(a);
 	}
 
 	public synchronized void update(AccountInfo info) {
