@@ -56,9 +56,10 @@ public class ReplicationDb {
 			header.folderId = getOrCreateFolderId(email, uid);
 
 			newReplicationQuery().update(TABLE_REPLICATION_MESSAGES).value("folderId", header.folderId + "").value("creationdate", "" + DbUtils.dateToMillis(header.date)).value("replUid",
-					header.subject).execute();
+					header.subject).whereEquals("replUid", header.subject).execute();
 
-			header.uid = DbUtils.lastInsertId(db);
+			Integer id = newReplicationQuery().from(TABLE_REPLICATION_MESSAGES).select("id").whereEquals("replUid", header.subject).readInt();
+			header.uid = id != null ? id : -1;
 
 			db.setTransactionSuccessful();
 		} finally {
@@ -105,7 +106,7 @@ public class ReplicationDb {
 		filterByFolder(query, email, uid);
 
 		int id = query.select(
-			"id"
+			"MAX(m.id)"
 		).readInt();
 
 		return id;
