@@ -70,7 +70,7 @@ public class NotificationController {
 	 * each of its folders is reposted as a blank request: the id stays, but the alerts and icon
 	 * are dropped.
 	 */
-	protected void clearAccount(String account) {
+	protected synchronized void clearAccount(String account) {
 		Preferences preferences = Preferences.loadCopy();
 		if (!preferences.separateNotifications) {
 			accounts.remove(account);
@@ -83,7 +83,7 @@ public class NotificationController {
 		}
 	}
 
-	protected void clearPair(String account, String folder) {
+	protected synchronized void clearPair(String account, String folder) {
 		Preferences preferences = Preferences.loadCopy();
 		if (preferences.separateNotifications) {
 			// Once enabled is false, a pair is reposted only while its notification still shows an
@@ -121,7 +121,7 @@ public class NotificationController {
 	/**
 	 * Has no effect in separate mode.
 	 */
-	protected void clearAllAccounts() {
+	protected synchronized void clearAllAccounts() {
 		Preferences preferences = Preferences.loadCopy();
 		if (!preferences.separateNotifications) {
 			accounts.clear();
@@ -129,7 +129,7 @@ public class NotificationController {
 		}
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		pairs.clear();
 		accounts.clear();
 		byId.clear();
@@ -151,7 +151,7 @@ public class NotificationController {
 	 * Request flags are ANDed with the account's settings, so settings can only turn alerts off. A
 	 * null ringtone or ledColor, or an iconId of 0, falls back to settings.
 	 */
-	protected void showNotification(NotificationRequest request) {
+	protected synchronized void showNotification(NotificationRequest request) {
 		NotificationSettings settings = NotificationSettingsFactory.getNotificationSettings(request.account);
 		NotificationData data = new NotificationData();
 
