@@ -135,7 +135,7 @@ public class MessageCache {
 	 * These operations are keyed by folder name. An unknown folder or id leaves the cache
 	 * unchanged.
 	 */
-	protected void refreshEntry(MessageDetails details) {
+	protected synchronized void refreshEntry(MessageDetails details) {
 		OperationState operation = messagesByKey.get(details.folderName);
 		if (null != operation) {
 			ModelEntry entry = findByIdInList(operation.items, details.id);
@@ -204,7 +204,7 @@ public class MessageCache {
 		messagesByKey.remove(key);
 	}
 
-	protected void removeMessage(ItemKey key) {
+	protected synchronized void removeMessage(ItemKey key) {
 		messagesByKey.remove(key.key);
 	}
 
