@@ -86,6 +86,7 @@ public class SyncMoreAction extends AccountOps {
                     synced = syncer.getMessages();
                 } catch (MessagingException e) {
                     Track.it(e);
+                    throw e;
                 } catch (ObjectIsGoneException e) {
                     Track.it(e);
                 }
