@@ -2,6 +2,7 @@ package com.elmelia.offlinecache;
 
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
+import android.util.Log;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.google.inject.Inject;
@@ -38,16 +39,26 @@ public class ContentCacheCleaner {
 	}
 
 	/**
-	 * Steps run in order. A SQLite failure skips the remaining steps and is not rethrown. The
+	 * Steps run in order. A SQLite failure in one step is logged, not rethrown, and the later steps still run. The
 	 * account string is also used as the partial cache folder name.
 	 */
 	protected void clearContent(String account) {
 		try {
 			store.deleteByEmail(account);
-			contentCache.deletePartial(account);
-			mailStore.deleteByEmail(account);
 		} catch (SQLiteDiskIOException e) {
+			Log.e("ContentCacheCleaner", "Disk I/O error deleting partial messages", e);
 		} catch (SQLiteException e) {
+			Log.e("ContentCacheCleaner", "Failed to delete partial messages", e);
+		}
+		try {
+			contentCache.deletePartial(account);
+		} catch (SQLiteException e) {
+			Log.e("ContentCacheCleaner", "Failed to delete cached content", e);
+		}
+		try {
+			mailStore.deleteByEmail(account);
+		} catch (SQLiteException e) {
+			Log.e("ContentCacheCleaner", "Failed to delete search index entries", e);
 		}
 	}
 
