@@ -836,12 +836,16 @@ public class MailUtils {
 	private static MailDateFormat dateFormat = new MailDateFormat();
 
 	public static String formatDate(Date date) {
-		return dateFormat.format(date);
+		synchronized (dateFormat) {
+			return dateFormat.format(date);
+		}
 	}
 
 	public static Date parseDate(String dateAsString) throws ParseException {
-		Date d = dateFormat.parse(dateAsString);
-		return d;
+		synchronized (dateFormat) {
+			Date d = dateFormat.parse(dateAsString);
+			return d;
+		}
 	}
 
 	public static void setIntentPackage(Context context, Intent intent, String packageName) {
