@@ -30,7 +30,7 @@ class SelectionSpanUpdater implements SelectionListener {
 		editable.removeSpan(span);
 
 		if (start != end)
-			editable.setSpan(span, start, end,
+			editable.setSpan(span, Math.min(start, end), Math.max(start, end),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 	}

@@ -29,7 +29,8 @@ class SelectionSpanUpdater implements PairListener {
         // highlight.
         text.removeSpan(this.span);
         if (selectionStart != selectionEnd) {
-            text.setSpan(this.span, selectionStart, selectionEnd, 33);
+            text.setSpan(this.span, Math.min(selectionStart, selectionEnd),
+                    Math.max(selectionStart, selectionEnd), 33);
         }
     }
 }
