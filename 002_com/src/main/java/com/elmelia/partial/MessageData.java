@@ -90,6 +90,7 @@ public class MessageData extends SimpleEntity implements Cloneable {
 		} catch (IOException e) {
 			// Drop the HTML body that was already stored.
 			deleteBody(accountId, m.html.contentId);
+			throw e;
 		}
 
 		m.htmlCache = info.subject;
@@ -116,6 +117,8 @@ public class MessageData extends SimpleEntity implements Cloneable {
 			Track.it(e);
 			// Drop the HTML body that was already stored.
 			deleteBody(accountId, m.html.contentId);
+			m.html.contentId = htmlStorageKey;
+			throw e;
 		}
 
 		// The previous bodies are replaced.
