@@ -275,6 +275,7 @@ public class PartialMessageDao {
     public List<MessageData> findPreviewCandidates(String email, Date timeThreshold, int count, int maxMessageSize) {
         return newWriteQuery()
                 .from("partialMessages")
+                .whereEquals("email", email)
                 .where("timestamp > ?", DbUtils.dateToString(timeThreshold))
                 .where("size < ?", maxMessageSize)
                 .whereEquals("invalid", false)
