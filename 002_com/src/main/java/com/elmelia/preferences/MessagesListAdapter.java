@@ -76,7 +76,6 @@ class MessagesListAdapter extends BaseAdapter {
         MailUtils.hideViews(new View[]{h.snippet});
         MailUtils.hideViews(new View[]{h.oldCheckBox});
         MailUtils.hideViews(new View[]{h.deliverStatus});
-        MailUtils.showViews(new View[]{h.paperClip, h.lock, h.answered, h.flag, h.importance});
 
         ListItemViews.applyTextSizes(h, colors);
 
@@ -122,6 +121,7 @@ class MessagesListAdapter extends BaseAdapter {
 
         // The checked state mirrors item.loaded. MessageCheckedChangeListener keeps the two in
         // sync afterwards.
+        h.checkBox.setOnCheckedChangeListener(null);
         h.checkBox.setChecked(item.loaded);
 
 
