@@ -187,6 +187,7 @@ public class PreloadAndIndexPreferencesActivity extends MdActivity {
 		views.firstRadio.setOnCheckedChangeListener(null);
 		views.secondRadio.setOnCheckedChangeListener(null);
 		views.thirdRadio.setOnCheckedChangeListener(null);
+		((RadioGroup) views.thirdRadio.getParent()).setOnCheckedChangeListener(null);
 	}
 
 	@Override
