@@ -28,7 +28,7 @@ public class RecentFolderCache {
 	}
 
 	/**
-	 * Copies id, email, path and name only. The copy's timestamp stays null.
+	 * Copies id, email, path, name and timestamp.
 	 */
 	private RecentFolder copyFolder(RecentFolder folder) {
 		RecentFolder copy = new RecentFolder();
@@ -37,6 +37,7 @@ public class RecentFolderCache {
 		copy.email = folder.email;
 		copy.path = folder.path;
 		copy.name = folder.name;
+		copy.timestamp = folder.timestamp;
 
 		return copy;
 	}
