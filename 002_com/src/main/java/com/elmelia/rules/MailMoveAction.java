@@ -36,8 +36,11 @@ public class MailMoveAction extends RuleApplier<Message> {
 			folder.copyMessages(messageArray, targetFolder);
 			folder.setFlags(messageArray, new Flags(Flags.Flag.DELETED), true);
 		} catch (MessageRemovedException ex) {
+			Track.it(ex);
+			throw ex;
 		} catch (FolderNotFoundException ex) {
 			Track.it(ex);
+			throw ex;
 		}
 
 		Track.it("move, succeeded", "Rules");
