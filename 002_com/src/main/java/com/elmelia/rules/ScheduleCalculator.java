@@ -19,7 +19,8 @@ public class ScheduleCalculator {
 	 * gives now plus one second.
 	 */
 	public static Calendar nextScheduledTime(List<Rule> rules, Calendar now) {
-		Calendar result = CalendarUtils.nowPlusOneSecond();
+		Calendar result = CalendarUtils.copy(now);
+		result.add(Calendar.SECOND, 1);
 		for (Rule r : rules) {
 			ScheduleSettings settings = r.getScheduleSettings();
 			Calendar next = nextTime(settings, now);
