@@ -114,6 +114,7 @@ public class RuleEditorActions extends MdActivity {
 
 		updateMoveTarget();
 		updateSound();
+		updateIcon();
 	}
 
 	protected void findViews() {
