@@ -219,7 +219,8 @@ public class RulesListActivity extends MdActivity {
 		} else if (isAccountSpinnerVisible()) {
 			// Needs setupAccountSpinner to have run first, because getSelectedAccount reads
 			// accountNames.
-			list = rulesManager.getByGroupAndEmail(state.group, getSelectedAccount());
+			String account = getSelectedAccount();
+			list = account == null ? new ArrayList<Rule>() : rulesManager.getByGroupAndEmail(state.group, account);
 		} else {
 			list = rulesManager.getByGroup(state.group);
 		}
@@ -243,6 +244,9 @@ public class RulesListActivity extends MdActivity {
 	 */
 	final String getSelectedAccount() {
 		int i = views.accountsSpinner.getSelectedItemPosition();
+		if (i == AdapterView.INVALID_POSITION) {
+			return null;
+		}
 		return accountNames.get(i);
 	}
 
