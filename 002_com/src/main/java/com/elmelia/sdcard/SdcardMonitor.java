@@ -27,7 +27,7 @@ public class SdcardMonitor {
 	 * only if storage changed after registration.
 	 */
 	public void register(Context context) {
-		mounted = !isMounted();
+		mounted = isMounted();
 
 		Track.it("[Sdcard] register broadcast receiver", "Sdcard");
 
@@ -64,7 +64,7 @@ public class SdcardMonitor {
 		Track.it("[Sdcard] sdcard path: " + sdcardPath, "Sdcard");
 
 		if (StringUtils.contains(mountedPath, sdcardPath)) {
-			boolean mounted = isMounted() ? false : true;
+			boolean mounted = isMounted();
 			// Notifies only on a change. Repeated broadcasts, such as scanner started and then
 			// finished, with an unchanged state raise nothing.
 			if (mounted != this.mounted) {
