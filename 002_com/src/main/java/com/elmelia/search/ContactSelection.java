@@ -50,7 +50,7 @@ public class ContactSelection {
 			}
 		}
 
-		if (contact.isGroup) {
+		if (contact.isGroup && !selectedItems.contains(contact)) {
 			selectedItems.add(contact);
 		}
 
