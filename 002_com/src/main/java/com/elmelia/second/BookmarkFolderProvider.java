@@ -181,7 +181,7 @@ public class BookmarkFolderProvider extends BaseChannel {
 	public Task createFolder(Task task) throws MessagingException {
 		Task r;
 		try {
-			BookmarkFolder parent = folders.get(task.tag);
+			BookmarkFolder parent = StringUtils.isBlank(task.tag) ? rootFolder : folders.get(task.tag);
 			BookmarkFolder folder = new BookmarkFolder();
 			// A blank parent tag makes the name itself the id. Otherwise the id is built from the
 			// parent id, the name and PATH_SEPARATOR.
@@ -216,6 +216,9 @@ public class BookmarkFolderProvider extends BaseChannel {
 		folder.folderId = task.tag + PATH_SEPARATOR + task.newName;
 
 		folders.put(folder.folderId, folder);
+		for (BookmarkFolder child : folder.subfolders) {
+			child.parentId = folder.folderId;
+		}
 
 		Task r = new Task(task.type);
 		r.tag = folder.folderId;
