@@ -496,7 +496,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 
 				String resultKey = info.getCacheKey();
 
-				TrackingOperations.trackEntry(resultKey, new CachedMessage(uid, info.messageIds.threadId, info.seen, info.flagged, info.answered, scopeFolder));
+				TrackingOperations.trackEntry(resultKey, new CachedMessage(IdHolder.of(resultKey), info.messageIds.threadId, info.seen, info.flagged, info.answered, scopeFolder));
 
 				uidHolder = IdHolder.of(resultKey);
 				task = (Task) task.clone();

@@ -322,7 +322,7 @@ public class CombinedInbox extends UnsupportedConnection {
 				}
 
 				String combinedUid = ima.getKey();
-				TrackingOperations.setCachedTracking(combinedUid, new CachedMessage(id, ima.extra.threadId, ima.seen, ima.flagged2, ima.answeredFlag, cacheEntry));
+				TrackingOperations.setCachedTracking(combinedUid, new CachedMessage(IdHolder.of(combinedUid), ima.extra.threadId, ima.seen, ima.flagged2, ima.answeredFlag, cacheEntry));
 
 				id = IdHolder.of(combinedUid);
 
@@ -603,7 +603,7 @@ public class CombinedInbox extends UnsupportedConnection {
 		for (int i = 0; i < gr.uids.size(); i++) {
 			for (int j = 0; j < sr.uids.length; j++) {
 				if (CollectionUtils.areEqual(gr.uids.get(i), sr.uids[j])) {
-					gr.uids.set(i, sr.uids[j]);
+					gr.uids.set(i, sr.serverUids[j]);
 				}
 			}
 		}
