@@ -280,7 +280,11 @@ public class EwsStore extends BaseChannel {
 					throw e;
 				}
 
-				item = Item.bind(service, new ItemId(messageId.value), EwsBridge.<PropertySet>unwrap(EwsPropertySets.firstClassProperties));
+				if (messageId != null) {
+					item = Item.bind(service, new ItemId(messageId.value), EwsBridge.<PropertySet>unwrap(EwsPropertySets.firstClassProperties));
+				} else {
+					item = findItem(accountId, task.index, EwsBridge.<PropertySet>unwrap(EwsPropertySets.firstClassProperties));
+				}
 			}
 
 			// -1 marks a message fetched by id rather than by position.
@@ -587,12 +591,30 @@ public class EwsStore extends BaseChannel {
 		EventType[] eventTypes = CollectionUtils.arrayOf(new EventType[] { EventType.Modified });
 
 		subscription = service.subscribeToStreamingNotifications(CollectionUtils.listOf(new FolderId[] { inboxFolder }), eventTypes);
-		connection = new StreamingSubscriptionConnection(service, CollectionUtils.listOf(new StreamingSubscription[] { subscription }), HEARTBEAT_MINUTES);
+		try {
+			connection = new StreamingSubscriptionConnection(service, CollectionUtils.listOf(new StreamingSubscription[] { subscription }), HEARTBEAT_MINUTES);
 
-		// Handlers are attached before open so no event or disconnect is missed.
-		connection.addOnNotificationEvent(new NotificationListener(this));
-		connection.addOnDisconnect(new SubscriptionErrorListener(this));
-		connection.open();
+			// Handlers are attached before open so no event or disconnect is missed.
+			connection.addOnNotificationEvent(new NotificationListener(this));
+			connection.addOnDisconnect(new SubscriptionErrorListener(this));
+			connection.open();
+		} catch (Exception e) {
+			try {
+				if (connection != null) {
+					connection.dispose();
+				}
+			} catch (Exception ex) {
+				Track.it(ex);
+			}
+			connection = null;
+			try {
+				subscription.unsubscribe();
+			} catch (Exception ex) {
+				Track.it(ex);
+			}
+			subscription = null;
+			throw e;
+		}
 
 		Track.me("Sync", "ews. create streaming subscription.");
 		updateStatus("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
