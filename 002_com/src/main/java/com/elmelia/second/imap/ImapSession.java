@@ -514,6 +514,7 @@ public class ImapSession extends BaseChannel {
 			commandQueue.execute(MailTasks.noopTask());
 		} catch (InterruptedException e) {
 			Track.it(e);
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -523,10 +524,11 @@ public class ImapSession extends BaseChannel {
 		Folder destinationFolder = getFolderByPath(destinationFolderId);
 		Message[] messages = toMessagesByUid(sourceFolder, uids);
 		try {
-			// A message removed on the server while moving is ignored at both steps, so the move
-			// still reports success.
+			// A message removed on the server while flagging is ignored, so the move still reports
+			// success once the copy has completed.
 			sourceFolder.copyMessages(messages, destinationFolder);
 		} catch (MessageRemovedException e) {
+			throw e;
 		}
 		try {
 			sourceFolder.setFlags(messages, new Flags(Flags.Flag.DELETED), true);
