@@ -63,7 +63,7 @@ public class ConnectionState {
     }
 
     public ConnectionState(String host) {
-        this(host, createNetworkMonitor(), retryDelays);
+        this(host, ServiceLocator.get(EventBus.class), retryDelays);
     }
 
     private void initListeners() {
@@ -75,7 +75,7 @@ public class ConnectionState {
         return StringUtils.equals(email, host);
     }
 
-    protected synchronized void onNoNetwork() {
+    protected void onNoNetwork() {
         setMode(ConnectionMode.NoNetwork);
     }
 
@@ -97,7 +97,7 @@ public class ConnectionState {
         notifyStatusChanged();
     }
 
-    public synchronized void setMode(ConnectionMode mode) {
+    public void setMode(ConnectionMode mode) {
         setModeWithError(mode, null);
     }
 
