@@ -355,6 +355,9 @@ public class LocalSession implements MailOperations {
         // request.callback carries the message id. The details' mailbox field holds the path of
         // the RFC822 file that gets copied.
         MessageDetails details = findByUid(folder, IdHolder.uidOf(request.callback));
+        if (details == null) {
+            throw new MessagingException(Strings.messageNotFound());
+        }
         String rfc822Path = details.mailbox;
         if (rfc822Path != null) {
             File source = new File(rfc822Path);
@@ -382,7 +385,9 @@ public class LocalSession implements MailOperations {
         if (folderType == FolderType.Sent) {
             synchronized (FolderCounters.lock) {
                 MessageDetails msg = loader.load();
-                TrackingOperations.attachTracking(msg.header, TrackingOperations.createTracking(msg));
+                if (msg != null) {
+                    TrackingOperations.attachTracking(msg.header, TrackingOperations.createTracking(msg));
+                }
                 return msg;
             }
         } else {
