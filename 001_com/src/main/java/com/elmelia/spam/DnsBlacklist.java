@@ -25,7 +25,7 @@ public class DnsBlacklist {
 
 		Lookup lookup = null;
 		try {
-			lookup = new Lookup(host, Type.ANY);
+			lookup = new Lookup(host, Type.A);
 		} catch (TextParseException e) {
 			// Parse and resolver failures become RuntimeException, and SenderLookup records those
 			// as CanNotDecide.

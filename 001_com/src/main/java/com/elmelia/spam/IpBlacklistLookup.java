@@ -25,7 +25,7 @@ public class IpBlacklistLookup {
 
 		Lookup lookup;
 		try {
-			lookup = new Lookup(url, Type.ANY);
+			lookup = new Lookup(url, Type.A);
 		} catch (TextParseException e) {
 			throw new RuntimeException(e);
 		}

@@ -24,7 +24,7 @@ public class DnsBlacklistLookup {
 
         Lookup lookup;
         try {
-            lookup = new Lookup(query, Type.ANY);
+            lookup = new Lookup(query, Type.A);
         } catch (TextParseException e) {
             // Checked dnsjava exceptions are rethrown unchecked, and SpamService turns them into
             // CanNotDecide.
