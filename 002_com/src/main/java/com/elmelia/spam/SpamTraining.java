@@ -144,8 +144,8 @@ public class SpamTraining {
 		}
 
 		SpamRule rule = new SpamRule();
-		rule.key = data.getHtml();
-		rule.value = data.getText();
+		rule.key = data.getText();
+		rule.value = data.getHtml();
 		rule.extra = x.subject;
 
 		SpamVerdict prev = x.spamRemote;
