@@ -6,6 +6,8 @@ import com.google.inject.Inject;
 import com.elmelia.database.Database;
 import com.elmelia.database.DatabaseProvider;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
 
@@ -47,6 +49,8 @@ public class BackgroundTaskRunner {
 				Task task = tasks.take();
 
 				Track.it("Start tasks", "Background");
+				List<Task> done = new ArrayList<Task>();
+				boolean committed = false;
 				db.beginTransaction();
 				int counter = 0;
 				try {
@@ -54,14 +58,20 @@ public class BackgroundTaskRunner {
 					// queued for a later batch.
 					do {
 						task.execute();
+						done.add(task);
 						++counter;
 						task = tasks.poll();
 					} while (task != null);
 					// Reached only when every task in the batch returned normally. Otherwise
 					// endTransaction runs without success being marked.
 					db.setTransactionSuccessful();
+					committed = true;
 				} finally {
 					db.endTransaction();
+					if (!committed) {
+						// The rolled-back tasks go back on the queue to run again in a later batch.
+						tasks.addAll(done);
+					}
 					Track.me("Background", "Tasks completed: %s", counter);
 				}
 			} catch (Exception e) {
