@@ -17,6 +17,7 @@ import my.apache.http.client.ClientProtocolException;
 import my.apache.http.client.HttpClient;
 import my.apache.http.client.entity.UrlEncodedFormEntity;
 import my.apache.http.client.methods.HttpPost;
+import my.apache.http.entity.BufferedHttpEntity;
 import my.apache.http.message.BasicNameValuePair;
 
 public class HttpServerApi implements ServerApi {
@@ -71,12 +72,20 @@ public class HttpServerApi implements ServerApi {
 	 */
 	private HttpResponse post(String url, List<NameValuePair> nvps) throws ClientProtocolException, IOException {
 		HttpClient httpClient = WebDavRequests.createHttpClient();
-		HttpPost httppost = new HttpPost(url);
-		// UTF-8 form encoding keeps non-ASCII report text intact.
-		httppost.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
-		httpClient.getParams().setParameter("http.connection.timeout", Timeouts.HALF_MINUTE_D);
-		HttpResponse response = httpClient.execute(httppost);
-		return response;
+		try {
+			HttpPost httppost = new HttpPost(url);
+			// UTF-8 form encoding keeps non-ASCII report text intact.
+			httppost.setEntity(new UrlEncodedFormEntity(nvps, "utf-8"));
+			httpClient.getParams().setParameter("http.connection.timeout", Timeouts.HALF_MINUTE_D);
+			HttpResponse response = httpClient.execute(httppost);
+			if (response.getEntity() != null) {
+				// The body is read fully here so it stays readable after the client is shut down.
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
+			return response;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
