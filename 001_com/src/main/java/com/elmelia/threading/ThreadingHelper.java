@@ -115,7 +115,7 @@ public class ThreadingHelper {
 			Batches.forEachBatch(messageIds, 500, new BatchCallback<List<String>>() {
 				@Override
 				public void onBatch(List<String> selected) {
-					List<Integer> threadIds = table.threadIdsFor(email, messageIds);
+					List<Integer> threadIds = table.threadIdsFor(email, selected);
 					if (CommonHelpers.isNotEmptyList(threadIds)) {
 						threadId[0] = CommonHelpers.firstOrNull(threadIds);
 						throw new CancellationException();

@@ -26,7 +26,7 @@ class ThreadLookupCallback implements BatchCallback<List<String>> {
     @Override // com.jalnetor.commons.batching.BatchCallback
     public void onBatch(List<String> batch) {
         // Results are ordered ascending, so the lowest matching thread id is taken.
-        List<Integer> threadIds = this.threadDatabase.findThreadIds(this.email, this.messageIds);
+        List<Integer> threadIds = this.threadDatabase.findThreadIds(this.email, batch);
         if (CollectionUtils.isNotEmpty(threadIds)) {
             this.result[0] = threadIds.get(0).intValue();
             // Stops the batch iteration once a thread is found.
