@@ -50,8 +50,13 @@ public class TnefExtractor {
 	public static List<Attachment2> parseTnef(File file) throws IOException {
 		List<Attachment2> result = CollectionUtils.newArrayList();
 		RandomAccessFile raf = new RandomAccessFile(file, "r");
-		InputStream stream = Channels.newInputStream(raf.getChannel());
-		HMEFMessage msg = new HMEFMessage(stream);
+		HMEFMessage msg;
+		try {
+			InputStream stream = Channels.newInputStream(raf.getChannel());
+			msg = new HMEFMessage(stream);
+		} finally {
+			raf.close();
+		}
 		int index = 0;
 		for (Attachment attachment : msg.getAttachments()) {
 			index++;
@@ -65,10 +70,12 @@ public class TnefExtractor {
 			result.add(createAttachment(tempFile, getAttachmentName(attachment, index)));
 		}
 		MAPIRtfAttribute rtf = (MAPIRtfAttribute) msg.getMessageMAPIAttribute(MAPIProperty.RTF_COMPRESSED);
-		File tempFile = AttachmentUtils.createTempFile();
-		FileIoUtils.writeStringToFile(rtf.getDataString(), tempFile);
-		String realName = "Text.rtf";
-		result.add(createAttachment(tempFile, realName));
+		if (rtf != null) {
+			File tempFile = AttachmentUtils.createTempFile();
+			FileIoUtils.writeStringToFile(rtf.getDataString(), tempFile);
+			String realName = "Text.rtf";
+			result.add(createAttachment(tempFile, realName));
+		}
 		return result;
 	}
 
