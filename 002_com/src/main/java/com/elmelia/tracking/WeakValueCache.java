@@ -32,7 +32,8 @@ public class WeakValueCache<Key, Obj> {
 			}
 			synchronized (this) {
 				Key key = keys.get(ref);
-				refs.remove(key);
+				if (refs.get(key) == ref)
+					refs.remove(key);
 				keys.remove(ref);
 			}
 		}
