@@ -111,9 +111,15 @@ public class CloudItem implements Cloneable {
 	}
 
 	public String toString() {
+		String dateText = "";
+		if (modified != null) {
+			synchronized (_sdf) {
+				dateText = _sdf.format(modified);
+			}
+		}
 		return String.format("Name: %s. Date: %s. Parent: %s. Id: %s", //
 				getName(), //
-				modified != null ? _sdf.format(modified) : "", //
+				dateText, //
 				parent != null ? parent.getName() : null, //
 				id);
 	}

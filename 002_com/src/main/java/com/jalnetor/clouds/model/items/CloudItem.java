@@ -47,8 +47,14 @@ public class CloudItem implements Cloneable {
 
 	@Override
 	public String toString() {
+		String dateText = "";
+		if (date != null) {
+			synchronized (DATE_FORMAT) {
+				dateText = DATE_FORMAT.format(date);
+			}
+		}
 		return String.format("Name: %s. Date: %s. Parent: %s. Id: %s", getName(),
-				date == null ? "" : DATE_FORMAT.format(date), parent == null ? null : parent.getName(), id);
+				dateText, parent == null ? null : parent.getName(), id);
 	}
 
 	@Override
