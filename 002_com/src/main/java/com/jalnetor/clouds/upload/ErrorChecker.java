@@ -17,6 +17,7 @@ import java.net.UnknownHostException;
 import my.apache.http.HttpResponse;
 import my.apache.http.client.methods.HttpPost;
 import my.apache.http.client.methods.HttpRequestBase;
+import my.apache.http.entity.BufferedHttpEntity;
 import my.apache.http.impl.client.DefaultHttpClient;
 import my.apache.http.impl.execchain.RequestAbortedException;
 
@@ -83,10 +84,15 @@ public class ErrorChecker {
 	 */
 	public static HttpResponse send(CloudBase cloud, HttpPost post, String url, boolean checkStatus) throws CloudException {
 		HttpResponse response = null;
+		DefaultHttpClient client = createClient(cloud.getName());
 		try {
-			response = createClient(cloud.getName()).execute(post);
+			response = client.execute(post);
+			if (response.getEntity() != null)
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
 		} catch (Exception e) {
 			handle(e);
+		} finally {
+			release(client);
 		}
 		int code = response.getStatusLine().getStatusCode();
 		if (checkStatus && code >= 300) {
