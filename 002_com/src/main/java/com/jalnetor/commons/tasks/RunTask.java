@@ -22,8 +22,8 @@ class RunTask implements Runnable {
 	}
 
 	/**
-	 * The dialog is dismissed and "Done." is toasted only if the action returns normally. Any
-	 * exception from the action is shown as an error message instead.
+	 * The dialog is dismissed when the action finishes; "Done." is toasted only if the action
+	 * returns normally. Any exception from the action is shown as an error message instead.
 	 */
 	public void run() {
 		// New thread.
@@ -32,6 +32,7 @@ class RunTask implements Runnable {
 			dialog.dismiss();
 			Tasks.showMessage(activity, Strings.localize("Done."));
 		} catch (Exception e) {
+			dialog.dismiss();
 			Tasks.showError(activity, e);
 		}
 	}
