@@ -138,7 +138,7 @@ public class CalendarUtils {
 
 	public static Calendar nowPlusOneSecond() {
 		Calendar calendar = now();
-		addDays(calendar, 1000);
+		calendar.add(Calendar.SECOND, 1);
 		return calendar;
 	}
 }
