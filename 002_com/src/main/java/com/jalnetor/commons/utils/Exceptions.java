@@ -360,8 +360,9 @@ public class Exceptions {
     }
 
     public static <T extends Exception> void rethrowIfType(RuntimeException e, Class<T> clazz) throws T {
-        if (containsType(e, clazz)) {
-            throw (T) e.getCause();
+        T t = findThrowableOfType(e, clazz);
+        if (t != null) {
+            throw t;
         }
     }
 
