@@ -25,13 +25,13 @@ public class FileIoUtils {
 	 * Reads until end of stream but does not close it; the caller owns the stream.
 	 */
 	public static String readString(InputStream inputStream, String encoding) throws IOException {
-		StringBuffer result = new StringBuffer();
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		byte[] bytes = new byte[4096];
 		int count;
 		while ((count = inputStream.read(bytes)) != -1) {
-			result.append(new String(bytes, 0, count, encoding));
+			result.write(bytes, 0, count);
 		}
-		return result.toString();
+		return result.toString(encoding);
 	}
 
 	/**
@@ -61,7 +61,11 @@ public class FileIoUtils {
 
 	public static byte[] readBytes(InputStream stream, int length) throws IOException {
 		byte[] buffer = new byte[length];
-		stream.read(buffer);
+		int offset = 0;
+		int count;
+		while (offset < length && (count = stream.read(buffer, offset, length - offset)) != -1) {
+			offset += count;
+		}
 		return buffer;
 	}
 
@@ -130,7 +134,17 @@ public class FileIoUtils {
 	public static void appendStreamToFile(InputStream stream, File file, OnCopyProgress callback, Condition condition) throws IOException, PausedException {
 		// file.length() is read before opening in append mode, so it counts only bytes written by
 		// earlier runs.
-		stream.skip(file.length());
+		long remaining = file.length();
+		while (remaining > 0) {
+			long skipped = stream.skip(remaining);
+			if (skipped <= 0) {
+				if (stream.read() == -1) {
+					break;
+				}
+				skipped = 1;
+			}
+			remaining -= skipped;
+		}
 		OutputStream out = new FileOutputStream(file, true);
 		try {
 			copyStreamWithProgress(stream, out, callback, condition);
