@@ -43,14 +43,14 @@ public class HtmlUtils {
 			// An image with source "a.png" becomes "{{image}}a.png{{/image}}" in the text.
 			String replacement = String.format("{{image}}%s{{/image}}", span.getSource());
 
-			sb.replace(spanned.getSpanStart(span), spanned.getSpanEnd(span), replacement);
+			sb.replace(sb.getSpanStart(span), sb.getSpanEnd(span), replacement);
 		}
 
 		fixResourceImageSpans(sb);
 
 		// non-breaking spaces become plain spaces
 		for (int at = CommonHelpers.indexOfChar(sb, '\u00a0'); at != -1;
-		at = CommonHelpers.indexOfCharFrom(spanned, '\u00a0', at)) {
+		at = CommonHelpers.indexOfCharFrom(sb, '\u00a0', at)) {
 			// Replacing one character with one character keeps every later offset valid.
 			sb.replace(at, at + 1, " ");
 		}

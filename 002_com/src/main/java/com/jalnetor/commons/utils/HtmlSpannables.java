@@ -27,14 +27,14 @@ public class HtmlSpannables {
 			}
 			ImageSpan[] spans = result.getSpans(0, html.length(), ImageSpan.class);
 			for (ImageSpan span : spans) {
-				int start = html.getSpanStart(span);
-				int end = html.getSpanEnd(span);
+				int start = result.getSpanStart(span);
+				int end = result.getSpanEnd(span);
 				String text = span.getSource();
 				((SpannableStringBuilder) result).replace(start, end, String.format("{{image}}%s{{/image}}", text));
 			}
 			resolveResourceImages((Spanned) result);
 			// Replace non-breaking spaces with plain spaces.
-			for (int i = CommonHelpers.indexOfChar(result, (char) 160); i != -1; i = CommonHelpers.indexOfCharFrom(html, (char) 160, i)) {
+			for (int i = CommonHelpers.indexOfChar(result, (char) 160); i != -1; i = CommonHelpers.indexOfCharFrom(result, (char) 160, i)) {
 				((SpannableStringBuilder) result).replace(i, i + 1, " ");
 			}
 		}
@@ -54,7 +54,7 @@ public class HtmlSpannables {
 		if (spans.length == 0) {
 			return;
 		}
-		SpannableStringBuilder ssb = new SpannableStringBuilder(s);
+		SpannableStringBuilder ssb = s instanceof SpannableStringBuilder ? (SpannableStringBuilder) s : new SpannableStringBuilder(s);
 		for (ImageSpan span : spans) {
 			String source = span.getSource();
 			if (source.startsWith("android.resource://")) {
