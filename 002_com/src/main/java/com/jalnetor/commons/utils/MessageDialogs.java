@@ -35,7 +35,7 @@ public class MessageDialogs {
      * runnable runs on any dismissal, including a cancel, and must not be null.
      */
     public static void showMessageWithCallback(Context context, String message, final Runnable runnable) {
-        ContextUtils.getContext(context);
+        context = ContextUtils.getContext(context);
         final AlertDialog dialog = new AlertDialog.Builder(context).setMessage(message).setCancelable(true).create();
         dialog.setOnDismissListener(new DismissRunner(runnable));
         dialog.show();
@@ -46,7 +46,7 @@ public class MessageDialogs {
      * on OK and also when the dialog is cancelled.
      */
     public static void showOkMessage(Context context, String message, final Runnable runOnOk) {
-        ContextUtils.getContext(context);
+        context = ContextUtils.getContext(context);
         DialogInterface.OnClickListener clickListener = new NoOpClickListener();
         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(Strings.messageTitle()).setMessage(message).setCancelable(true).setPositiveButton(Strings.positiveButtonText(), clickListener);
         AlertDialog dialog = builder.create();
