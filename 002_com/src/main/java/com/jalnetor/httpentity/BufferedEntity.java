@@ -64,7 +64,11 @@ public class BufferedEntity extends AbstractHttpEntity {
 	@Override
 	public void writeTo(OutputStream _out) throws IOException {
 		BufferedEntityInputStream in = new BufferedEntityInputStream(output);
-		FileIoUtils.copyStream(in, _out);
+		try {
+			FileIoUtils.copyStream(in, _out);
+		} finally {
+			in.close();
+		}
 	}
 
 	public OutputStream getOutputStream() {

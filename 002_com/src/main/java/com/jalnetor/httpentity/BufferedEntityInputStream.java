@@ -33,4 +33,11 @@ class BufferedEntityInputStream extends InputStream {
 		// keeps bytes in 0..255 so 0xFF is not read as end of stream.
 		return in != null ? in.read() : (position < length ? buffer[position++] & 0xFF : -1);
 	}
+
+	@Override
+	public void close() throws IOException {
+		if (in != null) {
+			in.close();
+		}
+	}
 }
