@@ -114,12 +114,13 @@ public class EventWriter {
 	private static void putEndOrDuration(CalendarEvent evt, ContentValues values) {
 		// One-time events store an end time. Repeating events store a duration instead, as the
 		// provider expects for recurring rows. Example: a 90-minute event gives 5,400,000 ms /
-		// 1000 = "P5400S". All-day repeats use P1D.
+		// 1000 = "P5400S". All-day repeats use whole days.
 		if (evt.repeat.type == RecurType.OneTime) {
 			values.put(Events.DTEND, evt.end.getTime());
 		} else {
 			if (evt.allDay) {
-				values.put(Events.DURATION, String.format("P1D"));
+				long days = Math.max(1, Math.round((evt.end.getTime() - evt.start.getTime()) / 86400000.0));
+				values.put(Events.DURATION, String.format("P%dD", days));
 			} else {
 				long duration = (evt.end.getTime() - evt.start.getTime()) / 1000;
 				values.put(Events.DURATION, String.format("P%dS", duration));

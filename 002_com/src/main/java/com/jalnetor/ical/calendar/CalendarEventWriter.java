@@ -42,7 +42,7 @@ public class CalendarEventWriter {
     }
 
     values.put("dtstart", event.start.getTime());
-    // One-time events get dtend. Recurring ones get a duration instead: "P1D" for whole-day,
+    // One-time events get dtend. Recurring ones get a duration instead: whole days for whole-day,
     // otherwise seconds, e.g. 90 minutes gives P5400S.
     putEventTiming(event, values);
 
@@ -94,7 +94,8 @@ public class CalendarEventWriter {
     } else {
 
       if (event.wholeDay) {
-        values.put("duration", String.format("P1D"));
+        long days = Math.max(1, Math.round((event.end.getTime() - event.start.getTime()) / 86400000.0));
+        values.put("duration", String.format("P%dD", days));
       } else {
 
         long diff = event.end.getTime() - event.start.getTime();
