@@ -135,19 +135,18 @@ public class ICalParser {
 	}
 
 	private static Attendee2 matchAttendee(Attendee2 organizer, List<Attendee2> attendees) {
-		Attendee2 result = null;
+		int nameIndex = -1;
 		for (int i = 0; i < attendees.size(); i++) {
 			Attendee2 attendee = attendees.get(i);
 			if (organizer.email != null && (organizer.email.equals(attendee.name) || organizer.email.equals(attendee.email))) {
-				result = attendee;
-			} else if (result == null && organizer.name != null
+				return attendees.remove(i);
+			} else if (nameIndex == -1 && organizer.name != null
 					&& (organizer.name.equals(attendee.name) || organizer.name.equals(attendee.email))) {
-				result = attendee;
+				nameIndex = i;
 			}
-			if (result != null) {
-				attendees.remove(i);
-				return result;
-			}
+		}
+		if (nameIndex != -1) {
+			return attendees.remove(nameIndex);
 		}
 		return organizer;
 	}

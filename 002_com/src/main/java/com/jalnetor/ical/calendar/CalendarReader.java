@@ -53,7 +53,12 @@ public class CalendarReader {
 
 	public CalendarEvent parseFile(String fileName) throws IOException,
 			ParserException {
-		return parse(new FileInputStream(fileName));
+		InputStream is = new FileInputStream(fileName);
+		try {
+			return parse(is);
+		} finally {
+			is.close();
+		}
 	}
 
 	public CalendarEvent parse(InputStream is) throws IOException,
@@ -94,7 +99,7 @@ public class CalendarReader {
 			Attendee2 selfStub = new Attendee2();
 			selfStub.status = AttendeeStatus.NotReply;
 			e.self = selfStub;
-		} else if (organizer.email.equals(e.self.email)) {
+		} else if (organizer.email != null && organizer.email.equals(e.self.email)) {
 			if (e.self.name != null) {
 				if (organizer.name != null //
 						&& !organizer.name.equals(e.self.name)) {
@@ -149,19 +154,21 @@ public class CalendarReader {
 	 */
 	private Attendee2 matchAttendee(Attendee2 organizer, List<Attendee2> attendees) {
 		Attendee2 result = null;
+		int nameIndex = -1;
 		for (int i = 0; i < attendees.size(); i++) {
 			Attendee2 attendee = attendees.get(i);
-			if (organizer.email.equals(attendee.name)
-					|| organizer.email.equals(attendee.email)) {
+			if (organizer.email != null && (organizer.email.equals(attendee.name)
+					|| organizer.email.equals(attendee.email))) {
 				result = attendee;
-			} else if (result == null && organizer.name != null
-					&& (organizer.name.equals(attendee.name) || organizer.name.equals(attendee.email))) {
-				result = attendee;
-			}
-			if (result != null) {
 				attendees.remove(i);
 				return result;
+			} else if (nameIndex == -1 && organizer.name != null
+					&& (organizer.name.equals(attendee.name) || organizer.name.equals(attendee.email))) {
+				nameIndex = i;
 			}
+		}
+		if (nameIndex != -1) {
+			return attendees.remove(nameIndex);
 		}
 		result = organizer;
 		return result;
@@ -278,7 +285,8 @@ public class CalendarReader {
 
 	private void readSummary(Event e, VEvent vEvent) {
 		e.title = vEvent.getSummary().getValue();
-		e.description = vEvent.getDescription().getValue();
+		if (vEvent.getDescription() != null)
+			e.description = vEvent.getDescription().getValue();
 		Location location2 = vEvent.getLocation();
 		if (location2 != null) {
 			e.location = location2.getValue();
@@ -302,7 +310,7 @@ public class CalendarReader {
 	private void resolveMyReply(Event e) {
 		String email = e.organizer.email;
 		for (Attendee2 attendee : e.guests) {
-			if (email.equals(attendee.email)) {
+			if (email != null && email.equals(attendee.email)) {
 				e.organizer.status = attendee.status;
 				return;
 			}
@@ -311,7 +319,14 @@ public class CalendarReader {
 	}
 
 	private Attendee2 readOrganizer(VEvent vEvent) {
-		Attendee2 organizer = readParticipant(vEvent.getOrganizer());
+		Organizer organizerProperty = vEvent.getOrganizer();
+		Attendee2 organizer;
+		if (organizerProperty != null) {
+			organizer = readParticipant(organizerProperty);
+		} else {
+			organizer = new Attendee2();
+			organizer.status = AttendeeStatus.NotReply;
+		}
 		if (organizer.status == AttendeeStatus.NotReply) {
 			// Falls back to the event-level status.
 			organizer.status = TimeZoneLoader.eventStatus(vEvent);
