@@ -121,16 +121,15 @@ public class EventFormReader {
 		evt.location = readText(views.locationEdit);
 		evt.availability = readAvailability(views);
 		evt.accessLevel = readAccess(views);
-		// Runs before readTimes, so the rule is built from the start copied from initialEvent, not
-		// the edited start.
+		readTimes(views, evt);
+
+		// Runs after readTimes, so the rule is built from the edited start.
 		evt.repeat = readRepeat(evt.start, views);
 		// Specific keeps the initial event's rule, so initialEvent.repeat must be non-null in that
 		// case.
 		if (evt.repeat.type == RecurType.Specific) {
 			evt.repeat.rule = initialEvent.repeat.rule;
 		}
-
-		readTimes(views, evt);
 
 		evt.guests = readGuests(views);
 

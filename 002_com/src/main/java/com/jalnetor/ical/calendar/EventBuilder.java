@@ -42,15 +42,14 @@ public class EventBuilder {
     event.availability = getAvailability(form);
     event.accessLevel = getVisibility(form);
 
-    // The recurrence is built from base's start, because fillTimes replaces the start only
-    // afterwards.
+    fillTimes(form, event);
+
+    // The recurrence is built from the form's start, so fillTimes runs before it.
     event.repeat = getRepeat(event.start, form);
     if (event.repeat.type == RecurrenceType.Specific) {
       // A Specific recurrence keeps the draft's own rule, so base.repeat must be non-null here.
       event.repeat.rule = base.repeat.rule;
     }
-
-    fillTimes(form, event);
 
     event.guests = getGuests(form);
 
