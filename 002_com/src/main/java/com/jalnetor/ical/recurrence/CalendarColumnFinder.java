@@ -84,6 +84,7 @@ public class CalendarColumnFinder {
 		Cursor cur = cr.query(uri, null, null, null, null);
 
 		String[] columns = cur.getColumnNames();
+		cur.close();
 
 		ColumnLogger.log(uri, columns);
 
