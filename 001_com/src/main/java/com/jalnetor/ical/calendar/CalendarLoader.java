@@ -30,12 +30,13 @@ public class CalendarLoader {
 			return lst;
 		}
 
+		try {
 		for (int i = 0; i < c.getCount(); i++) {
 			final int id = c.getInt(0);
 			final String name = c.getString(1);
 			String displayName = c.getString(2);
 			// A display name equal to the name is stored as null.
-			if (name.equals(displayName))
+			if (name != null && name.equals(displayName))
 				displayName = null;
 			final Account2 a2 = new Account2(name, id, displayName);
 			Track.me("Dev", "Calendar: %s", a2);
@@ -43,7 +44,9 @@ public class CalendarLoader {
 
 			c.moveToNext();
 		}
-		c.close();
+		} finally {
+			c.close();
+		}
 		return lst;
 	}
 

@@ -27,6 +27,7 @@ public class CalendarLoader {
 		String sortOrder = null;
 		Cursor cursor = cr.query(uri, projection, selection, null, sortOrder);
 
+		try {
 		if (cursor.moveToFirst()) {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				// Column indexes follow the projection order above, so both must change together.
@@ -35,7 +36,7 @@ public class CalendarLoader {
 				String displayName = cursor.getString(2);
 				// The display name is kept only when it differs from the name; otherwise it is
 				// null.
-				if (name.equals(displayName))
+				if (name != null && name.equals(displayName))
 					displayName = null;
 				CalendarInfo info = new CalendarInfo(name, id, displayName);
 				Track.me("Dev", "Calendar: %s", info);
@@ -43,7 +44,9 @@ public class CalendarLoader {
 				cursor.moveToNext();
 			}
 		}
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 		return calendars;
 	}
 }
