@@ -23,9 +23,10 @@ public class DateUtils2 {
 		// Works on a clone so that setting the day to the 1st leaves the caller's calendar
 		// unchanged.
 		Calendar newRef = (Calendar) calendar.clone();
-		int w = newRef.get(Calendar.WEEK_OF_YEAR);
+		newRef.setFirstDayOfWeek(Calendar.MONDAY);
+		int w = newRef.get(Calendar.WEEK_OF_MONTH);
 		newRef.set(Calendar.DAY_OF_MONTH, 1);
-		int w1 = newRef.get(Calendar.WEEK_OF_YEAR);
+		int w1 = newRef.get(Calendar.WEEK_OF_MONTH);
 		int w2 = compareWeekDays(newRef.get(Calendar.DAY_OF_WEEK), calendar.get(Calendar.DAY_OF_WEEK)) == 1 ? w1 + 1
 				: w1;
 		return w - w2 + 1;
