@@ -7,7 +7,7 @@ import java.io.File;
 public class DebugConfig {
 	public boolean configFound;
 
-	private static DebugConfig instance;
+	private static volatile DebugConfig instance;
 
 	/**
 	 * The config is loaded once, on first call. configFound reflects only whether the file existed
