@@ -14,13 +14,14 @@ public class Sleeper {
 	}
 
 	/**
-	 * An interrupt ends the sleep early. It is logged and not rethrown.
+	 * An interrupt ends the sleep early. It is logged and the interrupt flag is set again.
 	 */
 	private static void sleepMillis(int millis) {
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			Track.it(e);
+			Thread.currentThread().interrupt();
 		}
 	}
 

@@ -16,6 +16,7 @@ public class Sleeper {
 			Thread.sleep(millis);
 		} catch (InterruptedException ex) {
 			Track.it(ex);
+			Thread.currentThread().interrupt();
 		}
 	}
 }
