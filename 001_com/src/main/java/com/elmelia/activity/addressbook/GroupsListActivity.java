@@ -164,7 +164,7 @@ public class GroupsListActivity extends MyListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		refreshList();
+		if (groupsAdapter != null) refreshList();
 	}
 
 	void refreshList() {

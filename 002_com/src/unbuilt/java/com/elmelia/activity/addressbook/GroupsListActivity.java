@@ -117,7 +117,7 @@ public class GroupsListActivity extends MyListActivity {
 	protected void onResume() {
 		super.onResume();
 		// Reloading here shows changes made in the editor once the user comes back.
-		refreshGroups();
+		if (adapter2 != null) refreshGroups();
 	}
 
 	private void refreshGroups() {
