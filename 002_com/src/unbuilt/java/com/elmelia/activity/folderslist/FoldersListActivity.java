@@ -166,7 +166,10 @@ public class FoldersListActivity extends MdActivity implements FoldersListView {
 
 	@Override
 	protected boolean isBackHandled() {
-		// Back is always consumed. It republishes the current tab instead of leaving.
+		// Back is consumed once the tabs exist. It republishes the current tab instead of leaving.
+		if (pager == null) {
+			return false;
+		}
 		FolderTab mode = currentFolderOrNull();
 		getEventBus().getSyncPublisher(TabSelectCallback.class).onTabSelected(mode);
 		return true;
