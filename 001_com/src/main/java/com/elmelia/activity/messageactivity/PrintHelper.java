@@ -116,7 +116,7 @@ public class PrintHelper {
 		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
-		if (requestCode == 24) {
+		if (requestCode == 24 && data != null) {
 			Uri path = data.getData();
 			if (path != null) {
 				java.io.File file = new java.io.File(path.getPath());

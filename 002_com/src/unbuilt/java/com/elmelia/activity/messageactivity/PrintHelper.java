@@ -106,7 +106,7 @@ public class PrintHelper {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result other than 0 (RESULT_CANCELED) for request 24 deletes the file at the
         // returned URI's path.
-        if (resultCode != 0 && requestCode == 24) {
+        if (resultCode != 0 && requestCode == 24 && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
                 new File(uri.getPath()).delete();
