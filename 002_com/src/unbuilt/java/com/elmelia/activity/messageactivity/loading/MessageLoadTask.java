@@ -33,7 +33,7 @@ import javax.mail.internet.MimeMessage;
  */
 public class MessageLoadTask {
 	final MessageLoader loader;
-	private boolean disabled = false;
+	private volatile boolean disabled = false;
 	private MessageLoadParams params;
 
 	public MessageLoadTask(MessageLoader loader, MessageLoadParams params) {
@@ -99,7 +99,7 @@ public class MessageLoadTask {
 			} else if (Exceptions.isConnectionError(e)) {
 				loader.finish();
 			} else if (Exceptions.containsType(e, IOException.class)) {
-				loader.failIo((IOException) e);
+				loader.failIo(Exceptions.findThrowableOfType(e, IOException.class));
 			} else {
 				loader.failLater(e);
 			}
@@ -206,9 +206,10 @@ public class MessageLoadTask {
 	private MimeMessage loadRfc822(Uri uri) {
 		try {
 			ContentResolver contentResolver = ServiceLocator.get(ContentResolver.class);
-			InputStream in = contentResolver.openInputStream(uri);
-			MimeMessage message = MailUtils.parseMessage(in);
-			return message;
+			try (InputStream in = contentResolver.openInputStream(uri)) {
+				MimeMessage message = MailUtils.parseMessage(in);
+				return message;
+			}
 		} catch (IOException e) {
 			loader.failLater(e);
 		} catch (MessagingException e) {
