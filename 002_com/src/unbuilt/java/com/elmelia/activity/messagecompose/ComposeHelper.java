@@ -202,7 +202,7 @@ public class ComposeHelper {
 	}
 
 	public static boolean messagesDiffer(MessageDetails a, MessageDetails b) {
-		return !(differs(a.email, b.email) ||
+		return (differs(a.email, b.email) ||
 				arraysDiffer(a.toAddresses, b.toAddresses) ||
 				arraysDiffer(a.ccAddresses, b.ccAddresses) ||
 				arraysDiffer(a.bccAddresses, b.bccAddresses) ||
