@@ -330,7 +330,10 @@ public class RecipientMatcher {
 
 	public static Recipient findFirstMatch(List<Recipient> identities, List<ComposeRecipient> recipients) {
 		for (ComposeRecipient recipient : recipients) {
-			return findMatchingIdentity(recipient, identities);
+			Recipient x = findMatchingIdentity(recipient, identities);
+			if (x != null) {
+				return x;
+			}
 		}
 		return null;
 	}
