@@ -479,12 +479,16 @@ public class MessagesHostActivity extends MdActivity {
 	protected void setSelectedPosition(int position) {
 		if (expandableState.isConversationListActive()) {
 			MessagesListFragment fragment = (MessagesListFragment) findConversationFragment();
-			fragment.onSortChanged(position);
+			if (fragment != null) {
+				fragment.onSortChanged(position);
+			}
 		}
 
 		if (expandableState.isMessagesListActive()) {
 			MessagesListFragment fragment = (MessagesListFragment) findMessagesListFragment();
-			fragment.onSortChanged(position);
+			if (fragment != null) {
+				fragment.onSortChanged(position);
+			}
 		}
 	}
 
