@@ -74,7 +74,7 @@ public class MessagesListModel {
 	}
 
 	private void updateMessage(int index, OperationResult holder) {
-		int offset = ArrayMaps.subtract(source.folderId, index);
+		int offset = ArrayMaps.subtract(messageCount, index);
 
 		updater.load(offset, index, holder, snapshot);
 	}

@@ -136,7 +136,7 @@ public class MessagesListModel {
 	}
 
 	private void storeMessage(int position, MessageDetails message) {
-		int positionInServer = IndexUtils.difference(source.messageNo, position);
+		int positionInServer = IndexUtils.difference(count, position);
 		messageStore.load(positionInServer, position, message, snapshot);
 	}
 
