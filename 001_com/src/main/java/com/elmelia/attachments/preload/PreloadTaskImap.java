@@ -140,9 +140,9 @@ public class PreloadTaskImap extends PreloadTask {
 		AppHelper.getService(PreloadProgressListener.class).onEmailStarted(account);
 		try {
 
-			List<Attachment2> resuming = remaining;
+			List<Attachment2> attachments = remaining;
 
-			List<Attachment2> attachments = Collections.emptyList();
+			remaining = Collections.emptyList();
 			if (attachments.isEmpty())
 				attachments = findPreloadCandidates();
 

@@ -69,7 +69,7 @@ public class PreloadTask extends CacheTask {
 
 		try {
 			List<Attachment2> items = pendingItems;
-			items = Collections.emptyList();
+			pendingItems = Collections.emptyList();
 
 			if (items.isEmpty()) {
 				items = nextBatch();
