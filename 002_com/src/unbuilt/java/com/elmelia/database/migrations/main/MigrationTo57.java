@@ -21,14 +21,10 @@ public class MigrationTo57 {
 	}
 
 	/**
-	 * replicationFolders is rebuilt before the lookups below read from it.
+	 * replicationFolders gains a watermark column, keeping its rows, before the lookups below read from it.
 	 */
 	private void createReplicationFolders() {
-		TableBuilder t = new TableBuilder("replicationFolders");
-		t.addText("watermark");
-		for (String sql : t.dropAndCreateSql()) {
-			database.execSql(sql);
-		}
+		database.execSql("ALTER TABLE replicationFolders ADD COLUMN watermark TEXT");
 	}
 
 	private void fillReplicationMessages() {
@@ -41,8 +37,8 @@ public class MigrationTo57 {
 		.filter("s.protocol", ProtocolTypes.ewsProtocol)//
 		.list(CursorReaders.STRING_READER);
 		for (String email : emails) {
-			// The folder ids come from the replicationFolders rows with this email. That table was
-			// just rebuilt above.
+			// The folder ids come from the replicationFolders rows with this email. That table kept
+			// its rows when the column was added above.
 			QueryBuilder folderIdQuery = createQuery()//
 					.from("replicationFolders")//
 					.select("id")//
