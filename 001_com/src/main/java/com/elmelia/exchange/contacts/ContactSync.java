@@ -170,9 +170,10 @@ public class ContactSync {
 			cache.addOrUpdateContacts(toContacts(availableItems));
 
 		// The limit is checked after the page is applied. Going over it drops every cached
-		// contact.
+		// contact and the saved sync state.
 		if (cache.getContactCount() > MAX_CONTACTS) {
 			cache.clearContacts();
+			setSyncState(null);
 			throw new TooManyContactsException();
 		}
 	}

@@ -157,6 +157,7 @@ public class ExchangeContactSync {
 		// remains.
 		if (log.count() > MAX_CONTACTS) {
 			log.clear();
+			setSyncState(null);
 			throw new TooManyContactsException();
 		}
 	}

@@ -102,6 +102,7 @@ public class ContactSync {
 			if (changeType == ChangeType.Create) {
 				changed.add(changeToItem(c));
 			} else if (changeType == ChangeType.Update) {
+				deleted.add(changeToItemId(c));
 				changed.add(changeToItem(c));
 			} else if (changeType == ChangeType.ReadFlagChange) {
 				changed.add(changeToItem(c));
@@ -121,9 +122,10 @@ public class ContactSync {
 		}
 		
 		// Above 500 contacts the cache is emptied and the sync aborts. fetchChanges rethrows this
-		// instead of returning it, so no sync state is saved for this run.
+		// instead of returning it, and the saved sync state is reset so the next run starts over.
 		if (log.count() > MAX_CONTACTS) {
 			log.clear();
+			setCachedSyncState(null);
 			throw new TooManyContactsException();
 		}
 	}
