@@ -429,6 +429,7 @@ public class ExchangeHelper {
 
 		List<File> cleanups = CommonHelpers.newArrayList();
 		// Requires a non-null attachment list. An empty list adds nothing.
+		try {
 		for (Attachment2 a : filter.attachments) {
 			Uri uri = Uri.parse(a.contentUri);
 			FilenameFileType filenameFileType = UriUtils.getFilenameFileType(uri);
@@ -483,6 +484,12 @@ public class ExchangeHelper {
 				contentId = contentId.replace(">", "");
 				attachment.setContentId(contentId);
 			}
+		}
+		} catch (Exception e) {
+			for (File file : cleanups) {
+				AppHelper.cacheFile(file);
+			}
+			throw e;
 		}
 		return cleanups;
 	}

@@ -285,6 +285,7 @@ public class ExchangeHelper {
 
 		List<File> tempFiles = CollectionUtils.newList();
 
+		try {
 		for (Attachment2 a : om.attachments) {
 			Uri uri = Uri.parse(a.uri);
 			UriInfo uriInfo = UriUtils.getInfo(uri);
@@ -320,6 +321,12 @@ public class ExchangeHelper {
 				String contentId = a.contentId.replace("<", "").replace(">", "");
 				attachment.setContentId(contentId);
 			}
+		}
+		} catch (Exception e) {
+			for (File f : tempFiles) {
+				MailUtils.deleteFile(f);
+			}
+			throw e;
 		}
 
 		return tempFiles;
