@@ -24,9 +24,8 @@ public class KeyedListenerMap<Key, Listener> {
 		synchronized (listenersByKey) {
 			HashSet<Listener> set = listenersByKey.get(key);
 			if (set != null) {
-				if (set.size() > 1) {
-					set.remove(listener);
-				} else {
+				set.remove(listener);
+				if (set.isEmpty()) {
 					listenersByKey.remove(key);
 				}
 			}
