@@ -209,7 +209,7 @@ public class FolderTree {
 		if (com.elmelia.checks.FolderNames.isOutboxFolder(folder.label)) {
 			return encodeSystemKey("ARCHIVE");
 		}
-		return encodeFolderKey(folder.value);
+		return encodeFolderKey(getFolderLabel(folder));
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class FolderTree {
         } else if (SystemFolders.isJunkFolder(n.folderId)) {
             return FolderTree.encodeSystemFolder("ARCHIVE");
         } else {
-            return encodeFolder(n.displayName);
+            return encodeFolder(folderDisplayName(n));
         }
     }
 
