@@ -225,6 +225,21 @@ public class InboxStyleTest {
 		}
 	}
 
+	@Test
+	public void sampleRowsShowNoAttachmentFlagOrLockIcons() throws Exception {
+		GlobalPreferencesActivity settings = SettingsSteps.openSettings(server).get();
+		SettingsSteps.clickTitled(settings, "Inbox style");
+		ListView list = (ListView) SettingsSteps.follow(settings, PreviewSubjectColor.class).get().findViewById(R.id.list);
+		Screens.draw(list);
+		// the samples have no attachment, flag, lock, answer or importance, so none of their icons shows
+		for (int row = 0; row < 3; row++) {
+			View item = list.getChildAt(row);
+			for (int id : new int[]{R.id.paper_clip, R.id.flag, R.id.lock, R.id.answered, R.id.importance}) {
+				assertTrue("sample row " + row + " shows its " + item.getResources().getResourceEntryName(id), !item.findViewById(id).isShown());
+			}
+		}
+	}
+
 	/** The plain Views (no text, no picture) in the row. */
 	private static java.util.List<View> bareViews(View view, java.util.List<View> found) {
 		if (view.getClass() == View.class) {
