@@ -268,8 +268,10 @@ public class CertificateUtils {
 			}
 		}
 		catch (CertificateEncodingException e) {
+			throw new RuntimeException(e);
 		}
 		catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -99,7 +99,9 @@ public class CertificateUtils {
 				fileOutputStream.close();
 			}
 		} catch (CertificateEncodingException e) {
+			throw new RuntimeException(e);
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
