@@ -44,9 +44,6 @@ public class LocationUtils {
 		// syria
 		sanctionedCityNames.add("Damascus");
 
-		// bangladesh
-		sanctionedCityNames.add("Dhaka");
-
 		// Lowercased once because the time zone ID is lowercased before the substring match, e.g.
 		// "Asia/Tehran" becomes "asia/tehran", which contains "tehran".
 		for (int i = 0; i < sanctionedCityNames.size(); i++) {
@@ -254,7 +251,11 @@ public class LocationUtils {
 		Location lastKnownLocation = null;
 		List<String> providers = locationManager.getAllProviders();
 		for (String provider : providers) {
-			lastKnownLocation = locationManager.getLastKnownLocation(provider);
+			try {
+				lastKnownLocation = locationManager.getLastKnownLocation(provider);
+			} catch (SecurityException e) {
+				lastKnownLocation = null;
+			}
 			if (lastKnownLocation != null) {
 				break;
 			}

@@ -42,7 +42,6 @@ public class CountryDetector {
 		sanctionedCityNames.add("Khartoum");
 		sanctionedCityNames.add("Kassala");
 		sanctionedCityNames.add("Damascus");
-		sanctionedCityNames.add("Dhaka");
 
 		// Lowercased once here so the time-zone check can match a lowercased ID with contains().
 		for (int i = 0; i < sanctionedCityNames.size(); ++i) {
@@ -149,7 +148,11 @@ public class CountryDetector {
 		Location location = null;
 		List<String> providers = locationManager.getAllProviders();
 		for (String provider : providers) {
-			location = locationManager.getLastKnownLocation(provider);
+			try {
+				location = locationManager.getLastKnownLocation(provider);
+			} catch (SecurityException e) {
+				location = null;
+			}
 			if (location != null) {
 				break;
 			}
