@@ -233,6 +233,23 @@ public class MboxArchiveTest {
 		}
 	}
 
+	/** An MBOX file written with CR LF line ends (as on Windows) is imported: its messages are listed. */
+	@Test
+	public void anMboxFileWithCrLfLineEndsIsImported() throws Exception {
+		GreenMail server = pop3Account("Pop one");
+		try {
+			ListView rows = (ListView) MessageSteps.syncedInbox().findViewById(android.R.id.list);
+			File mbox = exportInbox();
+			String two = "From - Mon Jan 1 10:00:00 2024\n" + MESSAGE + "\nFrom - Mon Jan 1 10:00:00 2024\n"
+					+ MESSAGE.replace("report", "two").replace("archived-1", "archived-2") + "\n";
+			Files.write(mbox.toPath(), two.replace("\n", "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			runOn(open("archive_import", MboxImportActivity.class), "Inbox", R.id.import_button);
+			MessageSteps.waitFor("both listed", () -> row(rows, "Archived report") != null && row(rows, "Archived two") != null);
+		} finally {
+			AccountSteps.stopServer(server);
+		}
+	}
+
 	/** The export and import screens show no error bar (nor its "Error details") until an error. */
 	@Test
 	public void theErrorBarShowsOnlyOnAnError() throws Exception {
