@@ -106,8 +106,11 @@ public class FolderOptionsDialog extends Dialog {
 
 	@Override
 	protected void onStop() {
-		// Saving here persists the choices however the dialog is closed.
-		saveOptions();
+		// Saving here persists the choices however the dialog is closed, once setup has loaded the
+		// options and views.
+		if (folderOptions != null && viewHolder.offlineMode != null && viewHolder.isSubscribed != null) {
+			saveOptions();
+		}
 
 		super.onStop();
 	}

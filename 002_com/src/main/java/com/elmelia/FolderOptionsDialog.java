@@ -107,8 +107,10 @@ public class FolderOptionsDialog extends Dialog {
 
 	@Override
 	protected void onStop() {
-		// Saving on stop covers every way the dialog can close.
-		saveFolderOptions();
+		// Saving on stop covers every way the dialog can close once setup has loaded the options and views.
+		if (folderOptions != null && views.offlineModeButton != null && views.subscribedCheckBox != null) {
+			saveFolderOptions();
+		}
 		super.onStop();
 	}
 
