@@ -604,4 +604,34 @@ public class MessageViewTest {
 		android.app.Dialog notice = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		assertTrue(MessageSteps.texts(notice.getWindow().getDecorView()).contains("The spam filter plug-in learns from your marks and moves new spam out of the inbox by itself."));
 	}
+
+	/**
+	 * A message sent this year on today's day of the month but in another month: its header shows
+	 * its date (as "Nov 19"), not a time as for today's.
+	 */
+	@Test
+	public void aMessageOfAnotherMonthOnTodaysDayShowsItsDate() throws Exception {
+		java.util.Calendar sent = java.util.Calendar.getInstance();
+		int today = sent.get(java.util.Calendar.MONTH);
+		int day = sent.get(java.util.Calendar.DAY_OF_MONTH);
+		sent.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		for (int month = 0; month < 12; month++) {
+			sent.set(java.util.Calendar.MONTH, month);
+			if (month != today && day <= sent.getActualMaximum(java.util.Calendar.DAY_OF_MONTH))
+				break;
+		}
+		sent.set(java.util.Calendar.DAY_OF_MONTH, day);
+		sent.set(java.util.Calendar.HOUR_OF_DAY, 10);
+		sent.set(java.util.Calendar.MINUTE, 0);
+		// received then too
+		server.getManagers().getImapHostManager().getInbox(server.getManagers().getUserManager().getUser("ann@example.test")).appendMessage(
+				GreenMailUtil.newMimeMessage("From: bob@example.test\r\nTo: ann@example.test\r\nSubject: Same day\r\nDate: "
+						+ new javax.mail.internet.MailDateFormat().format(sent.getTime())
+						+ "\r\nMIME-Version: 1.0\r\nContent-Type: text/plain; charset=us-ascii\r\n\r\nA month apart\r\n"),
+				new javax.mail.Flags(), sent.getTime());
+		MessagesHostActivity inbox = MessageSteps.syncedInbox();
+		MessageSteps.openRow(inbox, "Same day");
+		MessageSteps.waitFor("the header shows its date", () -> ((TextView) inbox.findViewById(R.id.date)).length() > 0);
+		assertEquals(new java.text.SimpleDateFormat("MMM d").format(sent.getTime()), ((TextView) inbox.findViewById(R.id.date)).getText().toString());
+	}
 }
