@@ -183,6 +183,21 @@ public class InvitationScreenTest {
 		assertNull("no repeat", insert.getStringExtra(Events.RRULE));
 	}
 
+	/** A weekly all-day event over two whole days goes to the calendar with both days. */
+	@Test
+	public void aWeeklyEventOverTwoWholeDaysKeepsBothDays() throws Exception {
+		deliver("Offsite", InvitationTest.INVITATION.replace("Weekly sync", "Offsite")
+				.replace("DTSTART:20260105T100000Z\r\nDTEND:20260105T110000Z", "DTSTART;VALUE=DATE:20260105\r\nDTEND;VALUE=DATE:20260107")
+				.replace("FREQ=WEEKLY;BYDAY=MO", "FREQ=WEEKLY"));
+		Activity screen = openInvitation("Offsite", "invite.ics");
+
+		MessageSteps.waitFor("the event handed on", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent insert = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSERT, insert.getAction());
+		assertEquals("FREQ=WEEKLY", insert.getStringExtra(Events.RRULE));
+		assertEquals("P2D", insert.getStringExtra(Events.DURATION));
+	}
+
 	@Test
 	public void anInvitationOpenedAgainFromItsMessageIsHandedOnAgain() throws Exception {
 		deliver("Weekly sync", InvitationTest.INVITATION);
