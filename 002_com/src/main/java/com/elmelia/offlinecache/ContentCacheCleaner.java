@@ -1,10 +1,9 @@
 package com.elmelia.offlinecache;
 
-import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteException;
-import android.util.Log;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
+import com.jalnetor.commons.diagnostic.Track;
 import com.google.inject.Inject;
 import com.elmelia.cleanup.SearchIndex;
 import com.elmelia.eventing.EventBus2;
@@ -39,26 +38,24 @@ public class ContentCacheCleaner {
 	}
 
 	/**
-	 * Steps run in order. A SQLite failure in one step is logged, not rethrown, and the later steps still run. The
-	 * account string is also used as the partial cache folder name.
+	 * Steps run in order. A SQLite failure in one step is logged, not rethrown, and the later steps
+	 * still run. The account string is also used as the partial cache folder name.
 	 */
 	protected void clearContent(String account) {
 		try {
 			store.deleteByEmail(account);
-		} catch (SQLiteDiskIOException e) {
-			Log.e("ContentCacheCleaner", "Disk I/O error deleting partial messages", e);
 		} catch (SQLiteException e) {
-			Log.e("ContentCacheCleaner", "Failed to delete partial messages", e);
+			Track.it(e);
 		}
 		try {
 			contentCache.deletePartial(account);
 		} catch (SQLiteException e) {
-			Log.e("ContentCacheCleaner", "Failed to delete cached content", e);
+			Track.it(e);
 		}
 		try {
 			mailStore.deleteByEmail(account);
 		} catch (SQLiteException e) {
-			Log.e("ContentCacheCleaner", "Failed to delete search index entries", e);
+			Track.it(e);
 		}
 	}
 
