@@ -169,6 +169,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     field(sandbox, "com.elmelia.tracking.TrackingOperations", "trackings", java.util.Map.class).clear();
     field(sandbox, "com.elmelia.tracking.TrackingOperations", "counters", java.util.Map.class).clear();
     clear(sandbox, "com.elmelia.tracking.TrackingOperations", "combined");
+    // the version the app reads once: a server thread of the last test that died after it, on that app's
+    // crash handler, asked for it while no package was installed and left it without a name
+    clear(sandbox, "com.jalnetor.commons.utils.AppVersion", "instance");
   }
 
   /**
