@@ -306,6 +306,7 @@ public class MessageDao extends DatabaseRecordDao {
             QueryBuilder qbMessageIds = newQuery();
             qbMessageIds.addColumn("messages");
             qbMessageIds.whereIn("id", ids);
+            qbMessageIds.whereGroup("(SELECT COUNT(*) FROM folderMessages WHERE folderMessages.messageId = messages.id) = 1");
             qbMessageIds.select("messageId");
 
             newQuery()

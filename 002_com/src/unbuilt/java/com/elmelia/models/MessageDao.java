@@ -536,7 +536,8 @@ public class MessageDao extends ProviderEntityDao {
 				QueryBuilder q = newQuery()
 						.from("messages")
 						.select("messageId")
-						.whereIn("id", messageIds);
+						.whereIn("id", messageIds)
+						.where("(SELECT COUNT(*) FROM folderMessages WHERE folderMessages.messageId = messages.id) = 1");
 
 				newQuery()
 						.deleteFrom("Dispositions")
