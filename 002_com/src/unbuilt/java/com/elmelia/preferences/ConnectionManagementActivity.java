@@ -177,7 +177,7 @@ public class ConnectionManagementActivity extends MdActivity implements Compound
 	@SuppressWarnings({ "UnusedDeclaration" })
 	private void saveResult() {
 		// While the interval text is invalid, nothing is returned and the activity stays open.
-		if (this.intervalWatcher.isValid()) {
+		if (this.intervalWatcher != null && this.intervalWatcher.isValid()) {
 			this.values.retryCount = this.views.getPort();
 			// Never-check is encoded back as -1, e.g. the flag set with 30 in the box returns -1.
 			int interval = this.values.enabled ? -1 : this.values.retryCount;
