@@ -30,8 +30,8 @@ public class RuleEditorNotifications extends DialogPreference {
 	public RuleEditorNotifications(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// getContext is overridden to return this application context instead of the one passed
-		// in.
+		// The application context is kept here; getContext returns the one passed in, so the
+		// dialog is built on it.
 		this.context = ContextUtils.appContext(super.getContext());
 	}
 
@@ -104,6 +104,6 @@ public class RuleEditorNotifications extends DialogPreference {
 
 	@Override
 	public Context getContext() {
-		return this.context;
+		return super.getContext();
 	}
 }
