@@ -56,6 +56,8 @@ public class CertificateChainAdapter extends BaseAdapter {
 
 		if (position == 0)
 			image.setVisibility(View.GONE);
+		else
+			image.setVisibility(View.VISIBLE);
 
 		image.setPadding(padding, 0, 5, 0);
 
