@@ -222,9 +222,9 @@ public class MessageConverter {
 			// below.
 			if (data != null) {
 				i.partialState = data.partialState;
-				i.html = data.getText();
+				i.html = data.getHtml();
 				i.htmlCharset = data.html.charset;
-				i.text = data.getHtml();
+				i.text = data.getText();
 				i.textCharset = data.text.charset;
 				i.attachments = data.attachments;
 				i.recipientEntries = recipients;
