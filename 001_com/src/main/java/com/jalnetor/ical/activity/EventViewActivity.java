@@ -138,7 +138,7 @@ public class EventViewActivity extends ActionBarActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 
-		if (isLargeScreen) {
+		if (isLargeScreen && helper != null) {
 			// Label alignment runs only for the large layout.
 			helper.alignLabelWidths();
 		}

@@ -95,7 +95,7 @@ public class EventViewActivity extends ActionBarActivity {
 
     // Label widths are matched only on the large layout. This runs again on every focus change,
     // not only the first.
-    if (isLargeScreen) {
+    if (isLargeScreen && presenter != null) {
       presenter.matchLabelWidths();
     }
   }
