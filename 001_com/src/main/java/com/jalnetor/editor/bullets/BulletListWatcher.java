@@ -35,7 +35,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 		try {
 			updating = true;
 			try {
-				Spannable spanText = getText2();
+				Spannable spanText = getEditable();
 				int selStart = selectionStart(spanText);
 				int selEnd = selectionEnd(spanText);
 				int startPoint = lineStartOf(selStart);
@@ -75,7 +75,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 				// Only the caret's line is handled, and only a bullet covering exactly that line.
 				int currentStart = currentLineStart();
 				int currentEnd = currentLineEnd();
-				Spannable buffer = getText2();
+				Spannable buffer = getEditable();
 				BulletSpan[] spans = buffer.getSpans(currentStart, currentEnd, BulletSpan.class);
 				BulletSpan[] all = spans;
 				int total = all.length;
@@ -106,7 +106,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 	public boolean handleKeyPress(int keyCode, int modifier) {
 		// 21 is the left arrow key: jump over the bullet's leading space
 		if (modifier == 0 && keyCode == 21) {
-			Spannable spanText = getText2();
+			Spannable spanText = getEditable();
 			int selStart = Selection.getSelectionStart(spanText);
 			int selEnd = Selection.getSelectionEnd(spanText);
 			if (isSpace(charBefore(selEnd))) {
@@ -118,9 +118,9 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 				// goes to 9. Returning true consumes the key.
 				if (span != null && lineStart == selEnd - 1) {
 					if (selStart != selEnd)
-						selectRange(getText2(), selStart, selEnd - 2);
+						selectRange(getEditable(), selStart, selEnd - 2);
 					else
-						selectRange(getText2(), selEnd - 2, selEnd - 2);
+						selectRange(getEditable(), selEnd - 2, selEnd - 2);
 					return true;
 				}
 			}
@@ -129,7 +129,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 	}
 
 	public void toggleBullets() {
-		Spannable spanText = getText2();
+		Spannable spanText = getEditable();
 		int selStart = selectionStart(spanText);
 		int selEnd = selectionEnd(spanText);
 		// Any bullet touching the selection turns the toggle into a removal on the caret's line.
@@ -156,7 +156,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 		if (count <= 0)
 			return;
 
-		Spannable spanText = getText2();
+		Spannable spanText = getEditable();
 		int startLine = lineStartOf(start);
 		int preEndLine = lineStartOf(start + count);
 		int endLine = lineEndOf(start + count);
@@ -216,7 +216,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (updating || isControllerBusy())
 			return;
-		Spannable spanText = getText2();
+		Spannable spanText = getEditable();
 		int end = start + count;
 		BulletSpan[] bullets = spanText.getSpans(start, end, BulletSpan.class);
 		boolean needsRemoval = false;
@@ -292,7 +292,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 	}
 
 	public Spanned getText() {
-		return getText2();
+		return getEditable();
 	}
 
 	public boolean isUpdating() {
@@ -321,7 +321,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 		if (isOutOfRange(spanText, end)) {
 			return;
 		} else {
-			Spannable buffer = getText2();
+			Spannable buffer = getEditable();
 			Selection.setSelection(buffer, start, end);
 			return;
 		}
@@ -362,11 +362,11 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 	}
 
 	private int lineEndOf(int offset) {
-		return LineUtils.lineEndOf(getText2(), offset);
+		return LineUtils.lineEndOf(getEditable(), offset);
 	}
 
 	private <T> T findSpanExact(int preEndLine, int endLine, Class<T> clazz) {
-		Spannable buffer = getText2();
+		Spannable buffer = getEditable();
 		T spans[] = buffer.getSpans(preEndLine, endLine, clazz);
 		T all[] = spans;
 		int total = all.length;
@@ -382,7 +382,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 	}
 
 	private Character charAtOrNull(int index) {
-		Spannable buffer = getText2();
+		Spannable buffer = getEditable();
 		if (isOutOfBounds(buffer, index))
 			return null;
 		else
@@ -403,7 +403,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 	 * never -1.
 	 */
 	private int lineStartOf(int offset) {
-		Spannable buffer = getText2();
+		Spannable buffer = getEditable();
 		int pos = minOf(offset - 1, buffer.length() - 1);
 		do {
 			if (pos < 0)
@@ -435,7 +435,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 	}
 
 	private void setSpan(int i, int lineEnd, Object span, int indent) {
-		SpanUtils.setSpan(getText2(), span, i, lineEnd, indent);
+		SpanUtils.setSpan(getEditable(), span, i, lineEnd, indent);
 	}
 
 	private void deleteText(int i, int j) {
@@ -472,7 +472,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 	 * Raw selection start, not the smaller end as in selectionStart.
 	 */
 	private int cursor() {
-		Spannable spanText = getText2();
+		Spannable spanText = getEditable();
 		return Selection.getSelectionStart(spanText);
 	}
 
@@ -505,20 +505,20 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 		return controller == null ? false : controller.isBusy();
 	}
 
-	private Spannable getText2() {
+	private Spannable getEditable() {
 		return buffer.getEditable();
 	}
 
 	private boolean isSpaceAt(int pos) {
-		Spannable buffer = getText2();
+		Spannable buffer = getEditable();
 		if (isOutOfBounds(buffer, pos))
 			return false;
 		else
-			return isChar(Character.valueOf(charAt2(pos)), ' ');
+			return isChar(Character.valueOf(charAt(pos)), ' ');
 	}
 
-	private char charAt2(int pos) {
-		Spannable buffer = getText2();
+	private char charAt(int pos) {
+		Spannable buffer = getEditable();
 		return buffer.charAt(pos);
 	}
 
@@ -679,11 +679,11 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 			if (selEnd == start && findSpanExact(start, end, BulletSpan.class) != null)
 				if (selStart != selEnd) {
 					if (start == selEnd)
-						setSelectionClamped(getText2(), selStart, selEnd + 1);
+						setSelectionClamped(getEditable(), selStart, selEnd + 1);
 					else
-						setSelectionClamped(getText2(), selStart + 1, selEnd);
+						setSelectionClamped(getEditable(), selStart + 1, selEnd);
 				} else {
-					setSelectionClamped(getText2(), selStart + 1, selEnd + 1);
+					setSelectionClamped(getEditable(), selStart + 1, selEnd + 1);
 				}
 		}
 	}
