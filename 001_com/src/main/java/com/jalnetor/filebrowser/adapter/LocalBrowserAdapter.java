@@ -69,7 +69,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 						@Override
 						public void onClick(View v) {
 							if (checkFilter(null))
-								refresh2();
+								reloadCurrentDir();
 						}
 					});
 		} catch (Exception e) {
@@ -166,12 +166,12 @@ public class LocalBrowserAdapter extends FileAdapter implements
 			if (file.isFile())
 				openFile(file);
 			else if (checkFilter(file)) {
-				// The position is saved before refresh2, which relists and then restores the
+				// The position is saved before reloadCurrentDir, which relists and then restores the
 				// selection from getSavedPosition.
 				fileModel.savePosition(file,
 						sharedViews.listView.getFirstVisiblePosition());
 				// open folder for this item
-				refresh2();
+				reloadCurrentDir();
 			}
 		}
 	}
@@ -187,7 +187,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 			fileModel.savePosition(pendingFile,
 					sharedViews.listView.getFirstVisiblePosition());
 		pendingFile = null;
-		refresh2();
+		reloadCurrentDir();
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 		else
 			throw new RuntimeException(Integer.toString(id));
 		fileModel.navigateTo(root);
-		refresh2();
+		reloadCurrentDir();
 	}
 
 	@Override
@@ -246,13 +246,13 @@ public class LocalBrowserAdapter extends FileAdapter implements
 		if (fileModel.isRootDir())
 			return false;
 		fileModel.goUp();
-		refresh2();
+		reloadCurrentDir();
 		return true;
 	}
 
 	@Override
 	public void navigateUp() {
-		this.refresh2();
+		this.reloadCurrentDir();
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 			showAll = true;
 
 		if (checkFilter(null))
-			refresh2();
+			reloadCurrentDir();
 		fileModel.restore();
 		sharedViews.setLoading(true);
 	}
@@ -369,7 +369,7 @@ public class LocalBrowserAdapter extends FileAdapter implements
 	 * The order matters: relist, reset the measured widths, redraw, drop thumbnails, then restore
 	 * the scroll position saved for this directory.
 	 */
-	public void refresh2() {
+	public void reloadCurrentDir() {
 		listFiles();
 		browseState.storageState.loadSizes();
 		notifyDataSetChanged();
