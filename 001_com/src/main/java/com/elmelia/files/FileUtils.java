@@ -342,7 +342,7 @@ public class FileUtils extends IoUtils {
 			return null;
 		OutputStream result = null;
 		if (AppVersion.getSdkVersion() > 19)
-			result = new DocumentStorage().openOutputStream2(file);
+			result = new DocumentStorage().openOutputStreamForFile(file);
 		if (result == null)
 			result = new FileOutputStream(file);
 		return result;

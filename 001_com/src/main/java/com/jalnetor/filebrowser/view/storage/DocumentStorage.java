@@ -196,13 +196,13 @@ public class DocumentStorage {
         if (!UriUtils.isContentUri(fileUri)) {
             String path = UriUtils.getFilePath(fileUri);
             if (path != null) {
-                stream = openOutputStream2(new File(path));
+                stream = openOutputStreamForFile(new File(path));
             }
         }
         return stream;
     }
 
-    public OutputStream openOutputStream2(File file) throws SelectExternalStoragePathExpectedException, ExternalStoragePathUnexpectedException, FileNotFoundException {
+    public OutputStream openOutputStreamForFile(File file) throws SelectExternalStoragePathExpectedException, ExternalStoragePathUnexpectedException, FileNotFoundException {
         OutputStream stream = null;
         DocumentFile documentFile = getDocumentFile(file);
         if (documentFile != null) {
