@@ -95,7 +95,7 @@ public class StyleBar {
 	private View createIconButton(LayoutBuilder panel, int icon, int dividerColor) {
 		final Context context = panel.getContext();
 
-		if (panel.getChildCount2() != 0) {
+		if (panel.getChildCount() != 0) {
 			addVerticalDivider(panel, dividerColor);
 		}
 
@@ -308,7 +308,7 @@ public class StyleBar {
 	private View createIconItem(LayoutBuilder panel, int icon, int dividerColor) {
 		Context context = panel.getContext();
 
-		if (panel.getChildCount2() != 0) {
+		if (panel.getChildCount() != 0) {
 			addVerticalDivider(panel, dividerColor);
 		}
 

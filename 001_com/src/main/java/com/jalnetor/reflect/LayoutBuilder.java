@@ -402,7 +402,7 @@ public class LayoutBuilder {
 		return this;
 	}
 
-	public int getChildCount2() {
+	public int getChildCount() {
 		return getViewGroup().getChildCount();
 	}
 

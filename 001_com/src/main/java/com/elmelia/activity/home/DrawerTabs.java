@@ -228,7 +228,7 @@ public class DrawerTabs {
 	 * share the width equally.
 	 */
 	private ImageView createTabIcon(Context context, LayoutBuilder relative, int resId) {
-		if (relative.getChildCount2() != 0) {
+		if (relative.getChildCount() != 0) {
 			int color = lightTheme
 					? 0xffb1b1b1
 					: 0xff434343;

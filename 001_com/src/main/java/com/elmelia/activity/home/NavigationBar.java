@@ -97,7 +97,7 @@ public class NavigationBar {
 	private ImageView createTabIcon(Context context, LayoutBuilder group, int iconResourceId) {
 		// A 1px separator goes before every tab except the first, inset top and bottom by
 		// iconPadding.
-		if (group.getChildCount2() != 0) {
+		if (group.getChildCount() != 0) {
 			int color = isDark ? 0xffb1b1b1 : 0xff434343;
 
 			LayoutBuilder.addChild(group, new LinearLayout(context)) //
