@@ -225,7 +225,7 @@ public abstract class RecordDao<T extends Record> {
 		return newQuery().update(getTableName());
 	}
 
-	public int count2() {
+	public int count() {
 		return newQuery().addColumn(getTableName()).count();
 	}
 

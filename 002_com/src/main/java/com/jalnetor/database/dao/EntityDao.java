@@ -183,7 +183,7 @@ public abstract class EntityDao<T extends Entity> {
 		return newQuery().update(getTableName());
 	}
 
-	public int count2() {
+	public int count() {
 		return newQuery().selectFrom(getTableName()).count();
 	}
 
