@@ -17,7 +17,7 @@ public class ExternalFiles implements FileDeleter {
 		return CommonHelpers.getAppContext();
 	}
 
-	public static final ContentResolver getContentResolver2() {
+	public static final ContentResolver getContentResolver() {
 		return ExternalFiles.getContext().getContentResolver();
 	}
 
@@ -58,7 +58,7 @@ public class ExternalFiles implements FileDeleter {
 		if (!isContentUri(uri))
 			return 0;
 
-		ContentResolver contentResolver = ExternalFiles.getContentResolver2();
+		ContentResolver contentResolver = ExternalFiles.getContentResolver();
 		return contentResolver.delete(uri, null, null);
 	}
 
