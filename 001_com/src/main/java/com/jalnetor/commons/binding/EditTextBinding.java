@@ -66,7 +66,7 @@ public class EditTextBinding extends Binding {
 		this.listener = listener;
 	}
 
-	public void setText2(String text) {
+	public void setText(String text) {
 		if (null != view)
 			getEditText().setText(text);
 		else
@@ -74,7 +74,7 @@ public class EditTextBinding extends Binding {
 	}
 
 	public void setTextAndNotify(String string) {
-		setText2(string);
+		setText(string);
 		// With a view, setText already notifies the watcher through the EditText. Without one, the
 		// watcher is called by hand with a null Editable.
 		if (!hasView() && null != textWatcher)
