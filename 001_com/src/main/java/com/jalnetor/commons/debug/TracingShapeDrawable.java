@@ -47,7 +47,7 @@ public abstract class TracingShapeDrawable extends ShapeDrawable {
    * This does not override getHotspotBounds, so the framework never routes through it. It is
    * reached only by explicit calls, and it traces under the name getHotspotBounds.
    */
-  public void getHotspotBounds2(Rect outRect) {
+  public void getHotspotBoundsTraced(Rect outRect) {
     traceMessage("ShapeDrawable > getHotspotBounds()");
     super.getHotspotBounds(outRect);
   }
