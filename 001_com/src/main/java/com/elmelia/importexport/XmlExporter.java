@@ -153,7 +153,7 @@ public class XmlExporter {
 	public String exportToXml(ExportedData exportedData) throws IllegalArgumentException, IllegalStateException,
 			IOException, FactoryConfigurationError, ParserConfigurationException {
 
-		Document doc = DomXml.newDocument2();
+		Document doc = DomXml.newDocument();
 
 		Element root = doc.createElement("root");
 		root.setAttribute("version", "2");

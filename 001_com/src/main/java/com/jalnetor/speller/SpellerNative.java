@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 public class SpellerNative {
 
 	public static Document createRequestNative(Context context, String text) throws FactoryConfigurationError, ParserConfigurationException {
-		Document d = DomXml.newDocument2();
+		Document d = DomXml.newDocument();
 		Element request = d.createElement("spellrequest");
 		d.appendChild(request);
 		Element textElement = d.createElement("text");

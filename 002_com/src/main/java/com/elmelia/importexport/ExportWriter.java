@@ -30,7 +30,7 @@ import org.w3c.dom.Text;
  */
 public class ExportWriter {
 	public String toXml(ExportedData exportData) throws IllegalArgumentException, IllegalStateException, IOException, FactoryConfigurationError, ParserConfigurationException {
-		Document document = DomXml.newDocument2();
+		Document document = DomXml.newDocument();
 		Element root = document.createElement("root");
 		// Sections are written in a fixed order: global prefs, accounts, rules, groups, bookmarks,
 		// quick responses.

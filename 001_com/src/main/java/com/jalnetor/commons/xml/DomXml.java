@@ -33,7 +33,7 @@ public class DomXml {
   /**
    * Uses the default factory settings, which are not namespace aware.
    */
-  public static Document newDocument2() throws FactoryConfigurationError, ParserConfigurationException {
+  public static Document newDocument() throws FactoryConfigurationError, ParserConfigurationException {
     Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
     return document;
   }
