@@ -8461,7 +8461,7 @@ public class AppHelper {
 
 	public static NetworkSnapshot getNetworkState() {
 
-		return ServiceLocator.getService(NetworkStatus.class).getSnapshot2();
+		return ServiceLocator.getService(NetworkStatus.class).getSnapshot();
 	}
 
 	public static CountQuery getMailboxInfo(String accountId, String folderId) {

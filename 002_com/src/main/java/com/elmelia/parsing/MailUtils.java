@@ -1074,7 +1074,7 @@ public class MailUtils {
 	}
 
 	public static boolean isConnectedToNetwork() {
-		NetworkSnapshot st = ServiceLocator.get(NetworkStatus.class).getSnapshot2();
+		NetworkSnapshot st = ServiceLocator.get(NetworkStatus.class).getSnapshot();
 		boolean connectedToNetwork;
 		if (st == null) {
 			return false;

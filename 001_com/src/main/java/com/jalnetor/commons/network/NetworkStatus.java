@@ -40,7 +40,7 @@ public class NetworkStatus {
 	/**
 	 * The active network now, or null when there is none.
 	 */
-	public NetworkSnapshot getSnapshot2() {
+	public NetworkSnapshot getSnapshot() {
 		NetworkInfo info = getActiveNetwork();
 		if (info == null) {
 			return null;
