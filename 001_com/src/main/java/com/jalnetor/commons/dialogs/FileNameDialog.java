@@ -18,14 +18,14 @@ import com.jalnetor.pub.clouds.interfaces.OnProgressListener;
 
 /**
  * Builds and shows the dialog in the constructor. Subclasses get the result through onConfirm or
- * onCancel2.
+ * onCancelled.
  */
 public abstract class FileNameDialog {
 	private AlertDialog dialog;
 	private OnProgressListener progressListener;
 	private com.jalnetor.commons.dialogs.FileNameDialog.Views views = new Views();
 
-	protected abstract void onCancel2();
+	protected abstract void onCancelled();
 
 	protected abstract void onConfirm(String path);
 
@@ -51,7 +51,7 @@ public abstract class FileNameDialog {
 			public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 			}
 		});
-		// cancel() rather than dismiss(), so the cancel listener and onCancel2 run for this button
+		// cancel() rather than dismiss(), so the cancel listener and onCancelled run for this button
 		// and the back key alike.
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
@@ -70,7 +70,7 @@ public abstract class FileNameDialog {
 		dialog.setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(final DialogInterface dialog) {
-				onCancel2();
+				onCancelled();
 			}
 		});
 		// Must come before updateOkButton: AlertDialog creates its buttons on show, so getButton

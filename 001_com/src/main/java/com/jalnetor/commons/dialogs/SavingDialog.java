@@ -18,7 +18,7 @@ public abstract class SavingDialog {
 	private OnProgressListener progressListener;
 	private Views views = new Views();
 
-	protected abstract void onCancel3();
+	protected abstract void onCancelled();
 
 	/**
 	 * Shows the dialog at once, with both indicators hidden until the first progress report.
@@ -35,7 +35,7 @@ public abstract class SavingDialog {
 		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {
-				// cancel() triggers the listener below, so onCancel3 runs for this button and the
+				// cancel() triggers the listener below, so onCancelled runs for this button and the
 				// back key alike.
 				dialog.cancel();
 			}
@@ -57,7 +57,7 @@ public abstract class SavingDialog {
 		dialog.setOnCancelListener(new OnCancelListener() {
 			@Override
 			public void onCancel(final DialogInterface dialog) {
-				onCancel3();
+				onCancelled();
 			}
 		});
 		dialog.show();

@@ -80,7 +80,7 @@ public class TaskRunner {
 		final CancelFlag cancelFlag = new CancelFlag();
 		final SavingDialog dialog = new SavingDialog(context, host, title) {
 			@Override
-			protected void onCancel3() {
+			protected void onCancelled() {
 				cancelFlag.cancel();
 			}
 		};
