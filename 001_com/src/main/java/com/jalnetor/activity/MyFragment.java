@@ -27,7 +27,7 @@ public class MyFragment<TActivity extends MyActivity> extends Fragment implement
 	protected EventBus2 eventRegistry = new EventBus2();
 	private ActivityTracker activityTracker = new ActivityTracker();
 
-	public void alert2(String text) {
+	public void alert(String text) {
 		getMyActivity().alert(text);
 	}
 
@@ -35,7 +35,7 @@ public class MyFragment<TActivity extends MyActivity> extends Fragment implement
 		ThreadUtils.startThread(getClass(), runnable);
 	}
 
-	public void toast2(String text) {
+	public void toast(String text) {
 		getMyActivity().toast(text);
 	}
 
@@ -54,7 +54,7 @@ public class MyFragment<TActivity extends MyActivity> extends Fragment implement
 		return fragmentEvents;
 	}
 
-	public EventHandler getActivityBus2() {
+	public EventHandler getActivityBus() {
 		// Throws if getMyActivity returns null.
 		return getMyActivity().getActivityBus();
 	}

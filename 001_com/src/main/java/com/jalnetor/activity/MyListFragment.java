@@ -44,7 +44,7 @@ public class MyListFragment<TActivity extends MyActivity> extends DiagnosticList
 		return listEvents;
 	}
 
-	public EventHandler getActivityBus3() {
+	public EventHandler getActivityBus() {
 		return getMyActivity().getActivityBus();
 	}
 

@@ -64,7 +64,7 @@ public class ChooseRootExtSdToGrantPermsDialog extends AbsDialogFragment {
 
 			Track.me("Dev", "OnSelectExternalStoragePathListener(%s, %s)", path, selectionContext);
 
-			getActivityBus5().get(ExternalStoragePathHandler.class).onPathSelected(path, selectionContext);
+			getActivityBus().get(ExternalStoragePathHandler.class).onPathSelected(path, selectionContext);
 			dismiss();
 		}
 	};
@@ -90,7 +90,7 @@ public class ChooseRootExtSdToGrantPermsDialog extends AbsDialogFragment {
 		// The subscription is set up before the request starts, so the result cannot come in with
 		// no listener.
 		resultSubscription = new EventBus2();
-		getActivityBus5().subscribe(resultSubscription, activityResultListener);
+		getActivityBus().subscribe(resultSubscription, activityResultListener);
 		new StoragePermissionRequester().start(getActivity());
 	}
 
@@ -100,7 +100,7 @@ public class ChooseRootExtSdToGrantPermsDialog extends AbsDialogFragment {
 	/**
 	 * Throws ClassCastException unless the hosting activity is a MyActivity.
 	 */
-	private EventHandler getActivityBus5() {
+	private EventHandler getActivityBus() {
 		return ((MyActivity) CommonHelpers.cast((Object) getActivity())).getActivityBus();
 	}
 
