@@ -69,7 +69,7 @@ public class FolderOptionManager {
 
 	synchronized
 	public List<FolderOption> getAll() {
-		return CollectionUtils.clone2(options);
+		return CollectionUtils.cloneList(options);
 	}
 
 	synchronized

@@ -274,7 +274,7 @@ public class CollectionUtils extends CommonUtils {
 	/**
 	 * A new list holding the same items.
 	 */
-	public static <T> List<T> clone2(List<T> items) {
+	public static <T> List<T> cloneList(List<T> items) {
 		return new java.util.ArrayList<T>(items);
 	}
 

@@ -82,7 +82,7 @@ public class Folder2 extends CloudItem {
 		Folder2 folder2 = (Folder2) super.duplicate();
 		// EMPTY is kept by identity so the copy still reports hasChildren() as false.
 		if (folder2.children != EMPTY) {
-			folder2.children = CollectionUtils.clone2(folder2.children);
+			folder2.children = CollectionUtils.cloneList(folder2.children);
 		}
 		return folder2;
 	}
