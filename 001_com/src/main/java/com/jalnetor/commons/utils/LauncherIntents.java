@@ -24,7 +24,7 @@ public class LauncherIntents {
 	 */
 	public static List<Intent> resolveIntents(List<Intent> intents) {
 		List<Intent> list = CommonHelpers.newArrayList();
-		PackageManager pm = getPackageManager2();
+		PackageManager pm = getAppPackageManager();
 		for (Intent intent : intents) {
 			List<ResolveInfo> ownRes = pm.queryIntentActivities(intent, 0);
 			for (ResolveInfo info : ownRes) {
@@ -49,7 +49,7 @@ public class LauncherIntents {
 				if (intent == null) {
 					continue;
 				}
-				ActivityInfo ai = intent.resolveActivityInfo(getPackageManager2(), 0);
+				ActivityInfo ai = intent.resolveActivityInfo(getAppPackageManager(), 0);
 				if (ai == null) {
 					Log.w("ResolverActivity", "No activity found for " + intent);
 					continue;
@@ -65,7 +65,7 @@ public class LauncherIntents {
 					ri.icon = li.getIconResource();
 				}
 				// The label fields are set above so that loadLabel can use them.
-				ResolvedActivity item = new ResolvedActivity(ri, ri.loadLabel(getPackageManager2()), null, intent);
+				ResolvedActivity item = new ResolvedActivity(ri, ri.loadLabel(getAppPackageManager()), null, intent);
 				result.add(item);
 			}
 		}
@@ -129,7 +129,7 @@ public class LauncherIntents {
 		return CommonHelpers.getAppContext();
 	}
 
-	private static PackageManager getPackageManager2() {
+	private static PackageManager getAppPackageManager() {
 		PackageManager pm = appContext().getPackageManager();
 		return pm;
 	}

@@ -68,7 +68,7 @@ public class AppIntents {
 	public static List<Intent> expandToComponentIntents(List<Intent> intents) {
 		List<Intent> resultIntents = CommonHelpers.newArrayList();
 
-		PackageManager packageManager = getPackageManager2();
+		PackageManager packageManager = getAppPackageManager();
 
 		for (Intent intent : intents) {
 			for (ResolveInfo command : packageManager.queryIntentActivities(intent, 0)) {
@@ -96,7 +96,7 @@ public class AppIntents {
 			if (intent == null)
 				continue;
 
-			ActivityInfo ai = intent.resolveActivityInfo(getPackageManager2(), 0);
+			ActivityInfo ai = intent.resolveActivityInfo(getAppPackageManager(), 0);
 			if (ai == null) {
 				Log.w("ResolverActivity", "No activity found for " + intent);
 				continue;
@@ -112,13 +112,13 @@ public class AppIntents {
 				ri.nonLocalizedLabel = labeledIntent.getNonLocalizedLabel();
 				ri.icon = labeledIntent.getIconResource();
 			}
-			infos.add(new ResolvedActivity(ri, ri.loadLabel(getPackageManager2()), null, intent));
+			infos.add(new ResolvedActivity(ri, ri.loadLabel(getAppPackageManager()), null, intent));
 		}
 
 		return infos;
 	}
 
-	private static PackageManager getPackageManager2() {
+	private static PackageManager getAppPackageManager() {
 		return getAppContext().getPackageManager();
 	}
 
