@@ -28,7 +28,7 @@ public class ThemeManager {
 	 */
 	private static void applyThemeId(Context context, int themeId) {
 		context.setTheme(themeId);
-		NestedCache.put2(context, themeIdKey, themeId);
+		NestedCache.put(context, themeIdKey, themeId);
 	}
 
 	/**

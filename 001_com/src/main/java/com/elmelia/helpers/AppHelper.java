@@ -6077,7 +6077,7 @@ public class AppHelper {
 		else {
 			if (o == null) {
 				multiplexer = new WebViewClientMultiplexer();
-				NestedHashCache.put3(webView, "webViewClientMultiplier", multiplexer);
+				NestedHashCache.put(webView, "webViewClientMultiplier", multiplexer);
 				webView.setWebViewClient(multiplexer);
 			}
 			else {

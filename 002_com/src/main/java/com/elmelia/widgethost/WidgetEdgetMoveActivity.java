@@ -31,7 +31,7 @@ public class WidgetEdgetMoveActivity extends MdActivity {
 
         // The uids also go into NestedCache under the account (the system hands the screen a copy
         // of the intent); readIntentExtras takes the cached array, whose uids carry their tracking.
-        NestedCache.put2(email, "Uids", uids);
+        NestedCache.put(email, "Uids", uids);
 
         context.startActivity(intent);
     }

@@ -42,7 +42,7 @@ public class Binding {
 		// returns this binding.
 		if (null == generatedView) {
 			generatedView = Binder2.createPlaceholderView();
-			SynchronizedNestedCache.put2(generatedView, "binding", this);
+			SynchronizedNestedCache.put(generatedView, "binding", this);
 		}
 		return generatedView;
 	}

@@ -21,7 +21,7 @@ public class NestedHashCache {
 		return map == null ? null : (T) map.get(key2);
 	}
 
-	synchronized public static void put3(Object parent, Object key2, Object value) {
+	synchronized public static void put(Object parent, Object key2, Object value) {
 		if (!cache.containsKey(parent)) {
 			Map<Object, Object> map = CommonHelpers.newHashMap();
 			cache.put(parent, map);

@@ -14,7 +14,7 @@ public class NestedCache {
 	 * The class lock makes the check-then-create step atomic, so one key1 never gets two inner
 	 * maps.
 	 */
-	public synchronized static void put2(Object key1, Object key2, Object value) {
+	public synchronized static void put(Object key1, Object key2, Object value) {
 		if (!cache.containsKey(key1)) {
 			Map<Object, Object> map = CollectionUtils.newMap();
 			cache.put(key1, map);

@@ -10,7 +10,7 @@ import java.util.Map;
 public class NestedMap {
 	private static LockedMap<Object, Map<Object, Object>> cache = new LockedMap<Object, Map<Object, Object>>();
 
-	public synchronized static void put3(Object key1, Object key2, Object value) {
+	public synchronized static void put(Object key1, Object key2, Object value) {
 		if (!cache.containsKey(key1)) {
 			Map<Object, Object> map = CollectionUtils.newMap();
 			cache.put(key1, map);
