@@ -6283,7 +6283,7 @@ public class AppHelper {
 		long time = sentDate.getTime();
 		String s;
 		if (Preferences.get().alwayShowTime) {
-			s = DateUtils.getDateAndTime_v2(sentDate, DateUtils.now());
+			s = DateUtils.getTimeOrDateAndTime(sentDate, DateUtils.now());
 		}
 		else {
 			Context context = getAppContext();

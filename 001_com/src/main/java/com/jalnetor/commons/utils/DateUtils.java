@@ -170,7 +170,7 @@ public class DateUtils {
 	/**
 	 * The time alone for a date of today, else the date and the time.
 	 */
-	public static String getDateAndTime_v2(Date date, Date now) {
+	public static String getTimeOrDateAndTime(Date date, Date now) {
 		if (equalWithoutTime(date, now)) {
 			return toTimeOnlyString(date);
 		}
