@@ -44,7 +44,7 @@ public class FullScreenDialog extends Dialog {
                 WebViewUtils.applyFullScreen(holder.webView);
             }
             // The zoom-button preference is read each time the dialog is created.
-            MessageViewUtils.displayMessageBody2(getContext(), message, holder.webView, Preferences.peek().hideZoomButtons);
+            MessageViewUtils.displayMessageBody(getContext(), message, holder.webView, Preferences.peek().hideZoomButtons);
         } catch (Exception e) {
             ErrorActivity.show(getContext(), e);
         }

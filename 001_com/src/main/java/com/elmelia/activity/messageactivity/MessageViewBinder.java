@@ -169,7 +169,7 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 			SaneBoxHelper.loadPage(views.bodyWebView, views.progressBar, message.saneBoxUrl, message.accountEmail);
 		} else {
 			Preferences preferences = Preferences.get();
-			MessageViewUtils.displayMessageBody3(CommonHelpers.getHostActivity(fragment), message, views.bodyWebView, views.progressBar, contentIds, preferences.hideZoomButtons);
+			MessageViewUtils.displayMessageBodyWithProgress(CommonHelpers.getHostActivity(fragment), message, views.bodyWebView, views.progressBar, contentIds, preferences.hideZoomButtons);
 		}
 	}
 

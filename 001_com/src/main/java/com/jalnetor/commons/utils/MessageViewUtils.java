@@ -58,7 +58,7 @@ public class MessageViewUtils {
 		return value ? Strings.yes() : Strings.no();
 	}
 
-	public static void displayMessageBody3(Context context, LoadedMessage d, WebView webView, ProgressBar progress,
+	public static void displayMessageBodyWithProgress(Context context, LoadedMessage d, WebView webView, ProgressBar progress,
 			String[] attachments, boolean zoomControlsVisible) throws IOException {
 		traceWebView("displayMessageBody(v1)");
 
@@ -75,7 +75,7 @@ public class MessageViewUtils {
 		MessageViewUtils.loadMessageHtml(html, webView, progress, zoomControlsVisible);
 	}
 
-	public static void displayMessageBody2(Context context, LoadedMessage d, WebView webView, boolean zoomControlsVisible) throws IOException {
+	public static void displayMessageBody(Context context, LoadedMessage d, WebView webView, boolean zoomControlsVisible) throws IOException {
 		MessageViewUtils.loadMessageHtml(d.html, webView, null, zoomControlsVisible);
 	}
 
