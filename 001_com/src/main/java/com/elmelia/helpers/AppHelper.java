@@ -2135,7 +2135,7 @@ public class AppHelper {
 			return null;
 
 		try {
-			filter = ReflectionUtils.newInstance2(type);
+			filter = ReflectionUtils.newInstance(type);
 			// Every public field is filled, inherited ones included. Keys that are absent read as
 			// false, 0 or null. Any field type other than boolean, int or String throws with the
 			// field name.
@@ -3885,7 +3885,7 @@ public class AppHelper {
 		}
 
 		try {
-			throw (T) ReflectionUtils.newInstance2(etnewClass, Exception.class, e);
+			throw (T) ReflectionUtils.newInstance(etnewClass, Exception.class, e);
 		} catch (SecurityException | NoSuchMethodException | IllegalArgumentException | InstantiationException | IllegalAccessException | InvocationTargetException e1) {
 			throw new UnexpectedException(e1);
 		}

@@ -21,7 +21,7 @@ public class ParcelUtils {
 			@Override
 			public T createFromParcel(Parcel source) {
 				try {
-					T v = ReflectionUtils.newInstance2(clazz, Parcel.class, source);
+					T v = ReflectionUtils.newInstance(clazz, Parcel.class, source);
 					return v;
 				} catch (Exception ex) {
 					throw new RuntimeException(ex);

@@ -1148,7 +1148,7 @@ public class MailUtils {
 
 			if (m != null) {
 				try {
-					r = ReflectUtils.newInstance2(clazz);
+					r = ReflectUtils.newInstance(clazz);
 
 					Field[] fields = r.getClass().getFields();
 

@@ -21,7 +21,7 @@ class ReflectiveCreator implements Parcelable.Creator {
 		try {
 			// createFromParcel cannot throw checked exceptions. Any reflection failure, including
 			// one thrown inside the constructor, is wrapped in a RuntimeException.
-			return ReflectUtils.newInstance2(targetClass, Parcel.class, parcel);
+			return ReflectUtils.newInstance(targetClass, Parcel.class, parcel);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

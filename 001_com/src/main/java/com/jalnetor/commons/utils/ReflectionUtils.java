@@ -9,7 +9,7 @@ import java.lang.reflect.Modifier;
 
 /**
  * Wraps every checked reflection exception in a RuntimeException, so callers never declare them.
- * The exception is newInstance2, which passes them through.
+ * The exception is newInstance, which passes them through.
  */
 public class ReflectionUtils {
 	/**
@@ -305,7 +305,7 @@ public class ReflectionUtils {
 	/**
 	 * Uses public constructors only, and checked exceptions propagate unwrapped.
 	 */
-	public static <T> T newInstance2(Class<T> clazz, Object... args) throws SecurityException, NoSuchMethodException,
+	public static <T> T newInstance(Class<T> clazz, Object... args) throws SecurityException, NoSuchMethodException,
 			IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException {
 		TypedArgs typedArgs = toTypedArgs(args);
 		Constructor<T> constructor = clazz.getConstructor(typedArgs.types);

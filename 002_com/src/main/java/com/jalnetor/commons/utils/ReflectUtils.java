@@ -135,7 +135,7 @@ public class ReflectUtils {
 	 * Takes the same (type, value) pairs, e.g. (String.class, "x", int.class, 2) selects the
 	 * public (String, int) constructor. Errors are thrown unwrapped.
 	 */
-	public static <T> T newInstance2(Class<T> cls, Object... params) throws SecurityException, NoSuchMethodException,
+	public static <T> T newInstance(Class<T> cls, Object... params) throws SecurityException, NoSuchMethodException,
 			IllegalArgumentException, InstantiationException, IllegalAccessException, InvocationTargetException {
 		ParamPack pack = toParamPack(params);
 		Constructor<T> ctor = cls.getConstructor(pack.types);
