@@ -229,7 +229,7 @@ public class ThemeUtils {
 		return theme2;
 	}
 
-	public static Resources.Theme newTheme2(Resources resources) {
+	public static Resources.Theme newTheme(Resources resources) {
 		return ContextThemes.newTheme(resources);
 	}
 
