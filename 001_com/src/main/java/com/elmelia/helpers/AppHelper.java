@@ -3243,7 +3243,7 @@ public class AppHelper {
 		int limit = size > maxCount ? maxCount - 1 : maxCount;
 		int shownCount = 0;
 		for (int i = 0; i < size; i++) {
-			if (MenuItemUtils.getShowAsAction2(menu.getItem(i)) == MenuItem.SHOW_AS_ACTION_ALWAYS) {
+			if (MenuItemUtils.getShowAsAction(menu.getItem(i)) == MenuItem.SHOW_AS_ACTION_ALWAYS) {
 				shownCount++;
 			}
 		}
@@ -3252,8 +3252,8 @@ public class AppHelper {
 				break;
 			}
 			MenuItem item = menu.getItem(i);
-			if (MenuItemUtils.getShowAsAction2(item) != MenuItem.SHOW_AS_ACTION_ALWAYS) {
-				MenuItemUtils.setShowAsAction2(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+			if (MenuItemUtils.getShowAsAction(item) != MenuItem.SHOW_AS_ACTION_ALWAYS) {
+				MenuItemUtils.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shownCount++;
 			}
 		}

@@ -39,7 +39,7 @@ public class MenuItemUtils {
 	 * A null item is ignored. Known item classes get their own setShowAsAction call. Any other
 	 * item uses the MenuItem method.
 	 */
-	public static void setShowAsAction2(MenuItem item, int actionEnum) {
+	public static void setShowAsAction(MenuItem item, int actionEnum) {
 		if (item != null) {
 			if (item instanceof ActionMenuItem) {
 				ActionMenuItem itemProxy = (ActionMenuItem) item;
@@ -101,15 +101,15 @@ public class MenuItemUtils {
 	}
 
 	public static void setShowNever(MenuItem item) {
-		setShowAsAction2(item, SHOW_NEVER);
+		setShowAsAction(item, SHOW_NEVER);
 	}
 
 	public static void setShowAlways(MenuItem item) {
-		setShowAsAction2(item, SHOW_ALWAYS);
+		setShowAsAction(item, SHOW_ALWAYS);
 	}
 
 	public static void setShowIfRoom(MenuItem item) {
-		setShowAsAction2(item, SHOW_IF_ROOM);
+		setShowAsAction(item, SHOW_IF_ROOM);
 	}
 
 	public static void setTint(Integer tint) {
@@ -123,7 +123,7 @@ public class MenuItemUtils {
 	/**
 	 * A null item has no guard here. It falls through to reflection and ends in RuntimeException.
 	 */
-	public static int getShowAsAction2(MenuItem item) {
+	public static int getShowAsAction(MenuItem item) {
 		if (item instanceof ActionMenuItem) {
 			ActionMenuItem resolved = (ActionMenuItem) item;
 			return resolved.getShowAsAction();
@@ -175,7 +175,7 @@ public class MenuItemUtils {
 				setItemIconResource(item, icon);
 			}
 		}
-		setShowAsAction2(item, showAsAction);
+		setShowAsAction(item, showAsAction);
 		return item;
 	}
 
@@ -203,7 +203,7 @@ public class MenuItemUtils {
 				setItemIconDrawable(item, icon);
 			}
 		}
-		setShowAsAction2(item, showAsAction);
+		setShowAsAction(item, showAsAction);
 		return item;
 	}
 }
