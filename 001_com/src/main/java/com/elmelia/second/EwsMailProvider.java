@@ -522,7 +522,7 @@ public class EwsMailProvider extends ChannelBase {
             String newName = request.text;
             folder1.setDisplayName(newName);
             folder1.update();
-            return MailRequests.createFolderRequest2(folder1.getId().getUniqueId());
+            return MailRequests.renamedFolderRequest(folder1.getId().getUniqueId());
         } catch (MessagingException e) {
             throw e;
         } catch (Exception e) {

@@ -613,7 +613,7 @@ public class ExchangeProvider extends ChannelBase {
 		path = toServerId(path);
 		try {
 			path = DavRequests.moveFolder(client, path, task.uid, task.text);
-			return MailRequests.createFolderRequest2(fromServerId(path));
+			return MailRequests.renamedFolderRequest(fromServerId(path));
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}

@@ -153,6 +153,6 @@ public class FolderManager {
 		f.name = o.text;
 		labelStore.insert(f);
 
-		return MailRequests.createFolderRequest2(f.path);
+		return MailRequests.renamedFolderRequest(f.path);
 	}
 }

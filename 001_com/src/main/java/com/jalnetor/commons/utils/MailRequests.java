@@ -95,7 +95,7 @@ public class MailRequests {
 		return request;
 	}
 
-	public static Task createFolderRequest2(String newName) {
+	public static Task renamedFolderRequest(String newName) {
 		Task request = new Task(TaskType.CreateFolder);
 		request.tag = newName;
 		return request;

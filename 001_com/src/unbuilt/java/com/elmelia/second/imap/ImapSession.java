@@ -1217,7 +1217,7 @@ public class ImapSession extends ChannelBase {
 		if (!folder.renameTo(renamed)) {
 			throw new MessagingException(Strings.folderOperationFailed());
 		}
-		return MailRequests.createFolderRequest2(renamed.getFullName());
+		return MailRequests.renamedFolderRequest(renamed.getFullName());
 	}
 
 	@Override
