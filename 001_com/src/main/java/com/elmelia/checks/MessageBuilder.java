@@ -262,7 +262,7 @@ public class MessageBuilder {
 
 	private static String encryptToString(boolean encryptionRequested, List<CryptoIdentity> encryptionIdentities, boolean signingRequested, List<CryptoIdentity> signingIdentities, String data) throws IOException, MessagingException {
 		File dataFile = AppHelper.getCacheDir();
-		IoUtils.writeStringToFile2(data, dataFile);
+		IoUtils.writeStringToFileDefaultCharset(data, dataFile);
 
 		File contentFile = encryptToFile(encryptionRequested, encryptionIdentities, signingRequested, signingIdentities, dataFile, true, true);
 

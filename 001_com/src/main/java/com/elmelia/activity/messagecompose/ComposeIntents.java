@@ -82,7 +82,7 @@ public class ComposeIntents {
 		if (lengthOf(text) > maxInlineTextLength) {
 			File tmpFile = newTempFile();
 			try {
-				IoUtils.writeStringToFile2(text, tmpFile);
+				IoUtils.writeStringToFileDefaultCharset(text, tmpFile);
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}

@@ -73,7 +73,7 @@ public class IoUtils {
 		out.write(bytes);
 	}
 
-	public static void writeStringToFile2(String s, File file) throws IOException {
+	public static void writeStringToFileDefaultCharset(String s, File file) throws IOException {
 		OutputStream out = new FileOutputStream(file);
 		try {
 			writeStringTo(s, out);
