@@ -1295,7 +1295,7 @@ public class UiHelper {
         try {
             File file = AppHelper.getCacheDir();
             try {
-                IoUtils.copyStreamToFile2(bridgeStream, file);
+                IoUtils.writeStreamToFile(bridgeStream, file);
                 importSettingsFromZipFile2(file);
             } finally {
                 AppHelper.cacheFile(file);

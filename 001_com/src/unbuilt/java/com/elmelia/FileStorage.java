@@ -22,7 +22,7 @@ public class FileStorage {
 	}
 
 	public void writeToFile(InputStream is, String targetPath) throws IOException {
-		IoUtils.copyStreamToFile2(is, new File(targetPath));
+		IoUtils.writeStreamToFile(is, new File(targetPath));
 	}
 
 	public void writeMessage(Message message, OutputStream os) throws IOException, MessagingException {

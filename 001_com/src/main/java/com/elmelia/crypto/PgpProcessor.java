@@ -241,7 +241,7 @@ public class PgpProcessor {
         if (o instanceof String) {
             IoUtils.writeStringToFile((String) o, targetFile);
         } else if (o instanceof InputStream) {
-            IoUtils.copyStreamToFile2((InputStream) o, targetFile);
+            IoUtils.writeStreamToFile((InputStream) o, targetFile);
         } else {
             throw new MessagingException("Unexpected content type: " + o.getClass().getName());
         }

@@ -149,7 +149,7 @@ public class DraftsUploader {
 
         InputStream inputStream = CloudFileHelper.openFile(uri);
         try {
-            IoUtils.copyStreamToFile2(inputStream, paths.dir);
+            IoUtils.writeStreamToFile(inputStream, paths.dir);
         } finally {
             inputStream.close();
         }

@@ -446,7 +446,7 @@ public class ExchangeHelper {
 
 				InputStream in = AttachmentDirs.openInputStream(uri);
 				try {
-					IoUtils.copyStreamToFile2(in, file);
+					IoUtils.writeStreamToFile(in, file);
 				} finally {
 					// The stream is closed even when the copy fails.
 					in.close();

@@ -3189,7 +3189,7 @@ public class AppHelper {
 		InputStream in = UriUtils.openStream(uri);
 		// The source stream is closed even when the copy fails.
 		try {
-			IoUtils.copyStreamToFile2(in, outFile);
+			IoUtils.writeStreamToFile(in, outFile);
 		} finally {
 			in.close();
 		}

@@ -133,7 +133,7 @@ public class AttachmentFileUtils {
         InputStream iss = AppHelper.openFileStream(pathFrom);
         try {
             InputStream contentStream = AttachmentFileUtils.decodeStream(iss, transferEncoding);
-            IoUtils.copyStreamToFile2(contentStream, pathTo);
+            IoUtils.writeStreamToFile(contentStream, pathTo);
         } finally {
             iss.close();
         }

@@ -132,7 +132,7 @@ public class IoUtils {
 		}
 	}
 
-	public static void copyStreamToFile2(InputStream in, File to) throws IOException {
+	public static void writeStreamToFile(InputStream in, File to) throws IOException {
 		OutputStream out = new FileOutputStream(to);
 		try {
 			copyStream(in, out);

@@ -39,7 +39,7 @@ public class ZipUtils {
 					continue;
 				}
 				CommonHelpers.ensureParentDir(dstFile);
-				IoUtils.copyStreamToFile2(zipStream, dstFile);
+				IoUtils.writeStreamToFile(zipStream, dstFile);
 			}
 		} finally {
 			zipStream.close();
