@@ -21,13 +21,13 @@ public class SpellCheckerUtils {
   /**
    * This is null when no language has been saved.
    */
-  public static String getLanguage2() {
+  public static String getLanguage() {
     String result = SpellSettings.load().language;
     log("getLanguage() = %s", result);
     return result;
   }
 
-  public static void saveLanguage2(String language) {
+  public static void saveLanguage(String language) {
     log("saveLanguage(%s)", language);
     SpellSettings settings = SpellSettings.load();
     settings.language = language;
