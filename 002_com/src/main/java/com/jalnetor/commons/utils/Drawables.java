@@ -35,8 +35,8 @@ public class Drawables {
     public static Drawable createStateDrawable(int drawableId) {
         StateListDrawable stateListDrawable = new StateListDrawable();
 
-        Drawable normal = getDrawable2(drawableId);
-        Drawable disabled = getDrawable2(drawableId);
+        Drawable normal = getAppDrawable(drawableId);
+        Drawable disabled = getAppDrawable(drawableId);
         disabled = withHalfAlpha(disabled.mutate());
 
         disabled = wrapDrawable(disabled);
@@ -70,7 +70,7 @@ public class Drawables {
         return enabled.getConstantState().newDrawable().mutate();
     }
 
-    public static Drawable getDrawable2(int drawableId) {
+    public static Drawable getAppDrawable(int drawableId) {
         Context context = getContext();
         return context.getResources().getDrawable(drawableId);
     }
