@@ -43,7 +43,7 @@ public class ScreenMetrics {
     }
 
     public static float applyDimension(int unit, float value) {
-        DisplayMetrics m = getDisplayMetrics2();
+        DisplayMetrics m = getAppDisplayMetrics();
         return TypedValue.applyDimension(unit, value, m);
     }
 
@@ -55,14 +55,14 @@ public class ScreenMetrics {
      * For example, 30 px at density 2.0 is 15 dip.
      */
     public static float pxToDip(float pxValue) {
-        DisplayMetrics m = getDisplayMetrics2();
+        DisplayMetrics m = getAppDisplayMetrics();
         return pxValue / m.density;
     }
 
     /**
      * Needs a Context registered in ServiceLocator. It uses that context's display metrics.
      */
-    private static DisplayMetrics getDisplayMetrics2() {
+    private static DisplayMetrics getAppDisplayMetrics() {
         Context c = ServiceLocator.get(Context.class);
         Resources r = c.getResources();
         DisplayMetrics d = r.getDisplayMetrics();
