@@ -3375,7 +3375,7 @@ public class MailUtils {
 
 			LinearLayout ll = new LinearLayout(activity);
 
-			viewBuilder(ll).setOrientation2(LinearLayout.VERTICAL).setPadding(TextSizes.dipToPx(8));
+			viewBuilder(ll).setOrientation(LinearLayout.VERTICAL).setPadding(TextSizes.dipToPx(8));
 
 			EditText x = new EditText(activity);
 			TextView view = (TextView) addAndWrap(ll, x).fillWidthWrapHeight().setHint("Pass-phrase").getView();

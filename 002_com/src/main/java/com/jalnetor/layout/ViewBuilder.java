@@ -183,7 +183,7 @@ public class ViewBuilder {
 	/**
 	 * The wrapped view must be a LinearLayout, else the cast throws ClassCastException.
 	 */
-	public ViewBuilder setOrientation2(int orientation) {
+	public ViewBuilder setOrientation(int orientation) {
 		((LinearLayout) view).setOrientation(orientation);
 		return this;
 	}
@@ -288,7 +288,7 @@ public class ViewBuilder {
 		return this;
 	}
 
-	public ViewBuilder setScaleType2(ScaleType value) {
+	public ViewBuilder setScaleType(ScaleType value) {
 		((ImageView) view).setScaleType(value);
 		return this;
 	}

@@ -15,7 +15,7 @@ public class GooglePlayDialogs {
 	public static void showGooglePlayDialog(Context context, String packageName, String text) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LinearLayout root = new LinearLayout(context);
-		ViewBuilder.of(root).setOrientation2(LinearLayout.VERTICAL).setPadding(DimensionUtils.dipToPx(16));
+		ViewBuilder.of(root).setOrientation(LinearLayout.VERTICAL).setPadding(DimensionUtils.dipToPx(16));
 		TextView message = new TextView(context);
 		ViewBuilder.addTo(root, message).fillWidthWrapHeight().setText(text).getView();
 		builder.setPositiveButton("Go to Google Play ", new GooglePlayClickListener(packageName, context));
