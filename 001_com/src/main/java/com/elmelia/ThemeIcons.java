@@ -361,7 +361,7 @@ public class ThemeIcons {
 	 * held.
 	 */
 	private Drawable loadDrawable(int id, Integer color) {
-		Drawable icon = CommonHelpers.getDrawable2(id);
+		Drawable icon = CommonHelpers.getAppDrawable(id);
 		
 		// mutate() gives this drawable its own state, so the tint below does not spread to other
 		// drawables loaded from the same resource elsewhere in the app.

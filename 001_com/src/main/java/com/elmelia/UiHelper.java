@@ -225,7 +225,7 @@ public class UiHelper {
                 public void draw(Canvas canvas, Paint paint) {
                     int resourceId = R.drawable.ic_sanebox_03;
                     Rect bounds = canvas.getClipBounds();
-                    BitmapDrawable source = CommonHelpers.cast(CommonHelpers.getDrawable2(resourceId));
+                    BitmapDrawable source = CommonHelpers.cast(CommonHelpers.getAppDrawable(resourceId));
                     Bitmap bitmap = source.getBitmap();
                     Bitmap target = Bitmap.createScaledBitmap(bitmap, bounds.width(), bounds.height(), true);
                     canvas.drawBitmap(target, bounds.left, bounds.top, paint);
@@ -867,7 +867,7 @@ public class UiHelper {
         // swipeIconSize is read only when an id is first cached. Later changes to it never reach
         // entries already in drawableCache.
         int size = AppHelper.swipeIconSize;
-        Resources resources = CommonHelpers.getResources2();
+        Resources resources = CommonHelpers.getAppResources();
         Bitmap bitmap = BitmapFactory.decodeResource(resources, resourceId);
         bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
 

@@ -66,7 +66,7 @@ import static com.jalnetor.commons.utils.CoreUtils.copyToList;
 import static com.jalnetor.commons.utils.CoreUtils.equalsNullable;
 import static com.jalnetor.commons.utils.CoreUtils.findFirstByProperty;
 import static com.jalnetor.commons.utils.CoreUtils.findView;
-import static com.jalnetor.commons.utils.CoreUtils.getPackageManager3;
+import static com.jalnetor.commons.utils.CoreUtils.getAppPackageManager;
 import static com.jalnetor.commons.utils.CoreUtils.getServiceLocator;
 import static com.jalnetor.commons.utils.CoreUtils.getTagValue;
 import static com.jalnetor.commons.utils.CoreUtils.goneAll;
@@ -612,7 +612,7 @@ public class AttachmentsView2 {
 		if (intent == null) {
 			return null;
 		}
-		PackageManager packageManager = getPackageManager3();
+		PackageManager packageManager = getAppPackageManager();
 		// Application icon
 		String packageName = intent.getComponent().getPackageName();
 		PackageInfo packageInfo;

@@ -106,7 +106,7 @@ public class CursorDump {
 	public static void forEachRow(Uri uri, String order, CursorCallback callback)
 			throws Exception {
 		ContentResolver contentResolver = CommonHelpers
-				.getContentResolver3();
+				.getAppContentResolver();
 		Cursor cursor = contentResolver.query(uri, null, null, null, order);
 
 		if (cursor != null) {

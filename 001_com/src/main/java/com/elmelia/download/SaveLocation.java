@@ -48,7 +48,7 @@ public class SaveLocation {
 	 * on the new URI. Failures are only tracked, and the new URI is stored either way.
 	 */
 	public static void setSaveUri(Uri newUri) {
-		ContentResolver cr = CommonHelpers.getContentResolver3();
+		ContentResolver cr = CommonHelpers.getAppContentResolver();
 
 		String oldPath = Preferences.get().saveToUri;
 

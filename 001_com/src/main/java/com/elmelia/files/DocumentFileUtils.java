@@ -78,7 +78,7 @@ public class DocumentFileUtils {
 		DocumentFile destFile = parentDir.createFile(contentType, fileName);
 		if (destFile == null)
 			throw new RuntimeException(String.format("Create file failed. uri = '%s', contentType = '%s', fileName = '%s'", parentDir.getUri(), contentType, fileName));
-		ContentResolver contentResolver = CommonHelpers.getContentResolver3();
+		ContentResolver contentResolver = CommonHelpers.getAppContentResolver();
 		try {
 			OutputStream out = contentResolver.openOutputStream(destFile.getUri(), "w");
 			try {

@@ -48,7 +48,7 @@ public class FileUtils extends IoUtils {
 		if (AppVersion.getSdkVersion() > 19)
 			result = new DocumentStorage().openOutputStreamForUri(uri);
 		if (result == null)
-			result = CommonHelpers.getContentResolver3().openOutputStream(uri);
+			result = CommonHelpers.getAppContentResolver().openOutputStream(uri);
 		return result;
 	}
 

@@ -1532,7 +1532,7 @@ public class AppHelper {
 	}
 
 	public static ImageSpan createTextIconSpan(String text, int marginPx, int sizePx, int iconResource) {
-		Resources res = CommonHelpers.getResources2();
+		Resources res = CommonHelpers.getAppResources();
 		TextPaint textPaint = new TextPaint();
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -2193,7 +2193,7 @@ public class AppHelper {
 		// Only fields marked with Priority level 1 are rewritten; the value must then be a String,
 		// since it is cast. The match ignores case and quotes the package name, so dots in it
 		// match only literal dots.
-		String pattern = "(?i)" + Pattern.quote(CommonHelpers.getPackageName3());
+		String pattern = "(?i)" + Pattern.quote(CommonHelpers.getAppPackageName());
 		return ((String) value).replaceAll(pattern, "{{package-name}}");
 	}
 
@@ -2427,7 +2427,7 @@ public class AppHelper {
 		// This undoes replacePackageName by putting the current package name back in place of the
 		// placeholder. Only fields with Priority level 1 are touched, and null passes through.
 		String pattern = "{{package-name}}";
-		String packageName = CommonHelpers.getPackageName3();
+		String packageName = CommonHelpers.getAppPackageName();
 		return value.replaceAll(Pattern.quote(pattern), packageName);
 	}
 
@@ -5031,7 +5031,7 @@ public class AppHelper {
 	 */
 	public static boolean isDiagnosticsUnlocked() {
 		try {
-			PackageManager pm = CommonHelpers.getPackageManager3();
+			PackageManager pm = CommonHelpers.getAppPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo("com.jalnetor.diagnosticsunlocker", 0);
 			if (info != null) {
 				return true;
@@ -5604,7 +5604,7 @@ public class AppHelper {
      * every other drawable loaded from the same resource.
      */
     public static Drawable tintDrawable(int imageId, int color) {
-        Drawable upArrow = CommonHelpers.getDrawable2(imageId).mutate();
+        Drawable upArrow = CommonHelpers.getAppDrawable(imageId).mutate();
         upArrow.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return upArrow;
     }
@@ -5786,7 +5786,7 @@ public class AppHelper {
      */
     public static boolean isPackageInstalled(String packageName) {
         try {
-            PackageManager packageManager = CommonHelpers.getPackageManager3();
+            PackageManager packageManager = CommonHelpers.getAppPackageManager();
             packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -6870,7 +6870,7 @@ public class AppHelper {
 
 	private static String getAppName() {
 		if (appName == null) {
-			appName = CommonHelpers.getResources2().getString(Strings.appName);
+			appName = CommonHelpers.getAppResources().getString(Strings.appName);
 		}
 		return appName;
 	}
@@ -7084,7 +7084,7 @@ public class AppHelper {
 	public static File getAppDataDir() {
 		if (appDataDir == null) {
 			// The path is built from the package name under /data/data and is computed once.
-			appDataDir = CommonHelpers.toFile("/data/data/" + CommonHelpers.getPackageName3());
+			appDataDir = CommonHelpers.toFile("/data/data/" + CommonHelpers.getAppPackageName());
 		}
 		return appDataDir;
 	}
@@ -7145,7 +7145,7 @@ public class AppHelper {
 	}
 
 	public static void registerSecureStorage() {
-		String id = CommonHelpers.getPackageName3();
+		String id = CommonHelpers.getAppPackageName();
 		// A no-media marker is placed in both the true and the false variant of the app directory.
 		createNoMediaFile(com.jalnetor.commons.files.AppDirectories.get(id, true));
 		createNoMediaFile(com.jalnetor.commons.files.AppDirectories.get(id, false));
@@ -8305,7 +8305,7 @@ public class AppHelper {
     }
 
     public static Bitmap loadResourceBitmap(int resourceId) {
-        return BitmapFactory.decodeResource(CommonHelpers.getResources2(), resourceId);
+        return BitmapFactory.decodeResource(CommonHelpers.getAppResources(), resourceId);
     }
 
     /**

@@ -227,7 +227,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 			}
 		};
 
-		PackageManager packageManager = CommonHelpers.getPackageManager3();
+		PackageManager packageManager = CommonHelpers.getAppPackageManager();
 		Intent serviceIntent = new Intent();
 		serviceIntent.setAction(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
 		serviceIntent.setPackage(chromePackageName);

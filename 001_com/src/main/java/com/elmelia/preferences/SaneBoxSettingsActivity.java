@@ -1,7 +1,7 @@
 package com.elmelia.preferences;
 
 import static com.jalnetor.commons.utils.CommonHelpers.cast;
-import static com.jalnetor.commons.utils.CommonHelpers.getDrawable2;
+import static com.jalnetor.commons.utils.CommonHelpers.getAppDrawable;
 import static com.jalnetor.commons.utils.CommonHelpers.getServiceLocator;
 import static com.jalnetor.commons.utils.CommonHelpers.getTagValue;
 import static com.jalnetor.commons.utils.CommonHelpers.isNotNullOrEmpty;
@@ -320,7 +320,7 @@ public class SaneBoxSettingsActivity extends MdActivity {
 	}
 
 	private Drawable getAccountIcon() {
-		Drawable d = getDrawable2(getAccountIconId());
+		Drawable d = getAppDrawable(getAccountIconId());
 		return d;
 	}
 

@@ -22,7 +22,7 @@ public class SwipeIcons {
 	}
 
 	public static Drawable tintedIcon(int resourceId, int color) {
-		return tintedIcon(CommonHelpers.getDrawable2(resourceId), color);
+		return tintedIcon(CommonHelpers.getAppDrawable(resourceId), color);
 	}
 
 	/**

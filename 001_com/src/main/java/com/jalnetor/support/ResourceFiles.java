@@ -19,7 +19,7 @@ public class ResourceFiles {
 	 * IOException from the write is rethrown unchecked.
 	 */
 	public static void save(int resId, File file) {
-		Bitmap bitmap = BitmapFactory.decodeResource(CommonHelpers.getResources2(), resId);
+		Bitmap bitmap = BitmapFactory.decodeResource(CommonHelpers.getAppResources(), resId);
 		try {
 			OutputStream out = new FileOutputStream(file);
 			try {

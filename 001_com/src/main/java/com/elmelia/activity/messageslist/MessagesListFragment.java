@@ -772,7 +772,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * file, creating its folder first.
 	 */
 	private void saveSwipeIcon(int iconId, int density, String fileName) throws IOException {
-		Resources resources = CommonHelpers.getResources2();
+		Resources resources = CommonHelpers.getAppResources();
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDensity = density;
 		Bitmap swipeBackground = BitmapFactory.decodeResource(resources, R.drawable.ic_swipe_blank, options);
@@ -2958,7 +2958,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 						.onClick(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								ContentResolver resolver = CommonHelpers.getContentResolver3();
+								ContentResolver resolver = CommonHelpers.getAppContentResolver();
 								Uri uri = Uri.parse("android.resource://com.elmelia/drawable/answered");
 								try {
 									resolver.openInputStream(uri).close();

@@ -28,7 +28,7 @@ import static com.jalnetor.commons.debug.LayoutNames.orientationName;
 import static com.jalnetor.commons.diagnostic.Track.me;
 import static com.jalnetor.commons.utils.CommonHelpers.cast;
 import static com.jalnetor.commons.utils.CommonHelpers.concat;
-import static com.jalnetor.commons.utils.CommonHelpers.getResources2;
+import static com.jalnetor.commons.utils.CommonHelpers.getAppResources;
 import static com.jalnetor.commons.utils.CommonHelpers.removeSuffix;
 import static com.jalnetor.commons.utils.CommonHelpers.stringOf;
 
@@ -47,7 +47,7 @@ import android.widget.RelativeLayout;
 public class ViewHierarchyDumper {
   private static String indent = "";
   private static String indentStep = "  ";
-  private Resources resources = getResources2();
+  private Resources resources = getAppResources();
 
   /**
    * Removes one indent step; decreaseIndent below is the one that adds a step.

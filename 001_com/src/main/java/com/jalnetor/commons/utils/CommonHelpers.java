@@ -210,15 +210,15 @@ public class CommonHelpers {
      */
     public static int statusBarHeight() {
         int statusBarHeight = 0;
-        int resourceId = getResources2().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getAppResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight = getResources2().getDimensionPixelSize(resourceId);
+            statusBarHeight = getAppResources().getDimensionPixelSize(resourceId);
         }
         return statusBarHeight;
     }
 
     public static String getProxyAuthority() {
-        return format("%s.proxy", CommonHelpers.getPackageName3());
+        return format("%s.proxy", CommonHelpers.getAppPackageName());
     }
 
     private static FileDeleter getFileOps() {
@@ -1715,7 +1715,7 @@ public class CommonHelpers {
             // than returning only the explicitly named target. The caller's intent keeps this
             // change after the method returns.
             intent.setComponent(null);
-            List<ResolveInfo> resultList = getPackageManager3().queryIntentActivities(intent, 0);
+            List<ResolveInfo> resultList = getAppPackageManager().queryIntentActivities(intent, 0);
             appendLine(result, "queryIntentActivities()");
 
             for (ResolveInfo resolve : resultList) {
@@ -2832,8 +2832,8 @@ public class CommonHelpers {
         return items == null ? ALWAYS_TRUE : items.isEmpty();
     }
 
-    public static Drawable getDrawable2(int id) {
-        final Resources resources = CommonHelpers.getResources2();
+    public static Drawable getAppDrawable(int id) {
+        final Resources resources = CommonHelpers.getAppResources();
         return resources.getDrawable(id);
     }
 
@@ -2942,7 +2942,7 @@ public class CommonHelpers {
 
     public static boolean isScreenWideEnough(final int dips) {
         final int p = DimensionUtils.dipToPx(dips);
-        return CommonHelpers.getDisplayMetrics2().widthPixels >= p;
+        return CommonHelpers.getAppDisplayMetrics().widthPixels >= p;
     }
 
     public static boolean isNotEmptyList(final List<?> list) {
@@ -3167,7 +3167,7 @@ public class CommonHelpers {
     }
 
     public static String toAppFileUri(String file) {
-        String packageName = CommonHelpers.getPackageName3();
+        String packageName = CommonHelpers.getAppPackageName();
         Uri uri = Uri.parse(file);
         return "file:///data/data/" + packageName + uri.getPath();
     }
@@ -3204,7 +3204,7 @@ public class CommonHelpers {
         return ALWAYS_TRUE;
     }
 
-    public static PackageManager getPackageManager3() {
+    public static PackageManager getAppPackageManager() {
         return CommonHelpers.getAppContext().getPackageManager();
     }
 
@@ -3253,23 +3253,23 @@ public class CommonHelpers {
         return new ValueHolder<T>();
     }
 
-    public static ContentResolver getContentResolver3() {
+    public static ContentResolver getAppContentResolver() {
         return CommonHelpers.getAppContext().getContentResolver();
     }
 
-    public static Resources getResources2() {
+    public static Resources getAppResources() {
         return getAppContext().getResources();
     }
 
     public static int getOrientation() {
-        return CommonHelpers.getResources2().getConfiguration().orientation;
+        return CommonHelpers.getAppResources().getConfiguration().orientation;
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
-        return CommonHelpers.getResources2().getDisplayMetrics();
+    public static DisplayMetrics getAppDisplayMetrics() {
+        return CommonHelpers.getAppResources().getDisplayMetrics();
     }
 
-    public static String getPackageName3() {
+    public static String getAppPackageName() {
         return getAppContext().getPackageName();
     }
 

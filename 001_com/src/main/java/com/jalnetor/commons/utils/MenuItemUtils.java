@@ -71,7 +71,7 @@ public class MenuItemUtils {
 	 * Reads the tint at call time. A later setTint does not change icons already set.
 	 */
 	public static Drawable getTintedIcon(int icon) {
-		Drawable iconDrawable = CommonHelpers.getDrawable2(icon);
+		Drawable iconDrawable = CommonHelpers.getAppDrawable(icon);
 		Integer tint = getTint();
 		if (tint != null) {
 			DrawableCompat.setTint(iconDrawable, tint);

@@ -20,7 +20,7 @@ public class MetricsUtils {
 	}
 
 	public static float toPixels(int unit, float value) {
-		DisplayMetrics metrics = CoreUtils.getDisplayMetrics2();
+		DisplayMetrics metrics = CoreUtils.getAppDisplayMetrics();
 		float result = TypedValue.applyDimension(unit, value, metrics);
 		return result;
 	}
@@ -58,7 +58,7 @@ public class MetricsUtils {
 
 	public static float pxToDip(float px) {
 		// Inverse of dipToPxFloat. 48 px at density 2.0 gives 24 dip.
-		float dip = px / CoreUtils.getDisplayMetrics2().density;
+		float dip = px / CoreUtils.getAppDisplayMetrics().density;
 		return dip;
 	}
 

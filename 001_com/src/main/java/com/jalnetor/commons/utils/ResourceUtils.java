@@ -13,7 +13,7 @@ import java.util.List;
 public class ResourceUtils {
 
 	private static Resources getResources() {
-		return CommonHelpers.getResources2();
+		return CommonHelpers.getAppResources();
 	}
 
 	public static List<String> getStringList(int resource) {

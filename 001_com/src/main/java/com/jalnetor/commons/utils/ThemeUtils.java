@@ -250,8 +250,8 @@ public class ThemeUtils {
 	}
 
 	public static void applyStyleByName(Resources.Theme theme, Resources appResources, String styleName) {
-		String packageName = CoreUtils.getPackageName3();
-		// The style is looked up by name in the package returned by CoreUtils.getPackageName3.
+		String packageName = CoreUtils.getAppPackageName();
+		// The style is looked up by name in the package returned by CoreUtils.getAppPackageName.
 		int styleId = appResources.getIdentifier(styleName, "style", packageName);
 
 		theme.applyStyle(styleId, true);

@@ -37,7 +37,7 @@ public class FileUtils {
     public static void persistUriPermission(Uri treeUri) {
         Track.me("Dev", "takePersistableUriPermission = %s", treeUri);
         try {
-            CommonHelpers.getContentResolver3().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            CommonHelpers.getAppContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } catch (SecurityException e) {
             // попробовали забрать права, а нам их не дали
             Track.it(e);

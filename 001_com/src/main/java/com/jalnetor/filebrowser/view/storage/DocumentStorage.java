@@ -215,7 +215,7 @@ public class DocumentStorage {
             // old file is already gone and null is returned.
             fileObject = documentFile.createFile(null, file.getName());
             if (fileObject != null) {
-                stream = CommonHelpers.getContentResolver3().openOutputStream(fileObject.getUri());
+                stream = CommonHelpers.getAppContentResolver().openOutputStream(fileObject.getUri());
             }
         }
         return stream;
