@@ -4,7 +4,7 @@ import static android.widget.LinearLayout.HORIZONTAL;
 import static android.widget.LinearLayout.VERTICAL;
 import static com.jalnetor.commons.utils.CommonHelpers.equalsNullable;
 import static com.jalnetor.commons.utils.CommonHelpers.getInputMethodManager;
-import static com.jalnetor.commons.utils.CommonHelpers.getWindowToken3;
+import static com.jalnetor.commons.utils.CommonHelpers.getWindowToken;
 import static com.jalnetor.commons.utils.CommonHelpers.goneAll;
 import static com.jalnetor.commons.utils.CommonHelpers.isNullOrEmptyString;
 import static com.jalnetor.commons.utils.CommonHelpers.newEventBus;
@@ -89,7 +89,7 @@ public abstract class LinkImageDialog {
 
 	private void hideKeyboard() {
 		InputMethodManager im = getInputMethodManager();
-		im.hideSoftInputFromWindow(getWindowToken3(activity),
+		im.hideSoftInputFromWindow(getWindowToken(activity),
 				InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 

@@ -348,12 +348,12 @@ public class CommonHelpers {
         return resources.getDrawable(id);
     }
 
-    public static IBinder getWindowToken5(final Dialog dlg) {
+    public static IBinder getWindowToken(final Dialog dlg) {
         final Window window = getWindow(dlg);
-        return getWindowToken4(window);
+        return getWindowToken(window);
     }
 
-    public static IBinder getWindowToken4(final Window window) {
+    public static IBinder getWindowToken(final Window window) {
         final View c = window.getDecorView();
         return c.getWindowToken();
     }
@@ -1606,9 +1606,9 @@ public class CommonHelpers {
         return ofs;
     }
 
-    public static IBinder getWindowToken3(Activity activity) {
+    public static IBinder getWindowToken(Activity activity) {
         final Window window = getWindow(activity);
-        return getWindowToken4(window);
+        return getWindowToken(window);
     }
 
     public static LayoutInflater getLayoutInflater(final Context context) {
@@ -2837,7 +2837,7 @@ public class CommonHelpers {
         return resources.getDrawable(id);
     }
 
-    public static IBinder getWindowToken2(final View view) {
+    public static IBinder getWindowToken(final View view) {
         return view.getWindowToken();
     }
 
