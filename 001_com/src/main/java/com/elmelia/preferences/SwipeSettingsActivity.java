@@ -186,7 +186,7 @@ public class SwipeSettingsActivity extends MdActivity {
     }
 
     private View createSlotButton(int logo, String text) {
-        Drawable logoDrawable = CommonHelpers.getDrawable3(this, logo);
+        Drawable logoDrawable = CommonHelpers.getDrawable(this, logo);
         return createSlotView(logoDrawable, text);
     }
 

@@ -217,7 +217,7 @@ public class DrawerTabs {
 	 * works, and the resource bitmap stays unchanged.
 	 */
 	private Bitmap loadBitmap(int resId) {
-		Drawable d = CommonHelpers.getDrawable3(activity, resId);
+		Drawable d = CommonHelpers.getDrawable(activity, resId);
 		Bitmap b = ((BitmapDrawable) d).getBitmap();
 		Bitmap b2 = b.copy(CommonHelpers.getConfigOrDefault(b), true);
 		return b2;

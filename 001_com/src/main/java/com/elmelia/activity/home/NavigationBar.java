@@ -310,7 +310,7 @@ public class NavigationBar {
 	 * argument true) because tintedTabDrawable writes into its pixels.
 	 */
 	private Bitmap loadTabBitmap(int resourceId) {
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) CommonHelpers.getDrawable3(activity, resourceId);
+		BitmapDrawable bitmapDrawable = (BitmapDrawable) CommonHelpers.getDrawable(activity, resourceId);
 		Bitmap sourceBitmap = bitmapDrawable.getBitmap();
 
 		Bitmap.Config config = CommonHelpers.getConfigOrDefault(sourceBitmap);

@@ -85,7 +85,7 @@ public abstract class ColorPicker {
         indicator.setIntrinsicWidth(w * 2);
         indicator.setIntrinsicHeight(h * 2);
 
-        Drawable selection = CommonHelpers.getDrawable3(getContext(), R.drawable.ic_theme_selection);
+        Drawable selection = CommonHelpers.getDrawable(getContext(), R.drawable.ic_theme_selection);
 
         LayerDrawable layerDrawable = new LayerDrawable(CommonHelpers.arrayOf(indicator, selection));
 

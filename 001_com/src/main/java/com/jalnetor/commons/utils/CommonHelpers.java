@@ -343,7 +343,7 @@ public class CommonHelpers {
         return ofs;
     }
 
-    public static Drawable getDrawable3(final Context context, int id) {
+    public static Drawable getDrawable(final Context context, int id) {
         final Resources resources = context.getResources();
         return resources.getDrawable(id);
     }
