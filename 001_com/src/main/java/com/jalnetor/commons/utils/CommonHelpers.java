@@ -581,7 +581,7 @@ public class CommonHelpers {
         return data == null || index >= data.length ? def : data[index];
     }
 
-    public static Process exec2(final String... command) throws IOException {
+    public static Process exec(final String... command) throws IOException {
         final Runtime r = Runtime.getRuntime();
         return r.exec(command);
     }
