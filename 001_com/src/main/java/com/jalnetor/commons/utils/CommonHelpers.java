@@ -1887,7 +1887,7 @@ public class CommonHelpers {
         activity.setContentView(screen);
     }
 
-    public static void startActivityForResult2(final Activity activity, final Class<? extends Activity> target, final int requestCode) {
+    public static void startActivityForResultWithoutExtras(final Activity activity, final Class<? extends Activity> target, final int requestCode) {
         final Intent intent = new Intent(activity, target);
         activity.startActivityForResult(intent, requestCode);
     }
