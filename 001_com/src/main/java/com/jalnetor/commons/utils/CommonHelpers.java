@@ -2085,7 +2085,7 @@ public class CommonHelpers {
         return fragment.getActivity();
     }
 
-    public static PackageManager getPackageManager4(final Context context) {
+    public static PackageManager getPackageManager(final Context context) {
         return context.getPackageManager();
     }
 
