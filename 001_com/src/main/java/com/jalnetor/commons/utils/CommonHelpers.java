@@ -2223,7 +2223,7 @@ public class CommonHelpers {
         return result;
     }
 
-    public static void sendBroadcast2(final Intent intent) {
+    public static void sendBroadcast(final Intent intent) {
         getAppContext().sendBroadcast(intent);
     }
 
