@@ -33,7 +33,7 @@ public class WindowVisibilityView extends View {
         super.onWindowVisibilityChanged(visibility);
         // The cast requires the view's context to be the Activity itself. A wrapping context
         // throws ClassCastException here.
-        CommonHelpers.getActivityBus4((Activity) getContext())
+        CommonHelpers.getActivityBus((Activity) getContext())
                 .dispatcher(WindowVisibilityEvent.class)
                 .onWindowVisibilityChanged();
     }

@@ -72,7 +72,7 @@ public abstract class AccountPreferencesHelper<Preferences, AccountPreferences, 
 	 */
 	public void initialize(Activity activity, Bundle savedInstanceState, ListView listView) {
 		this.activity = activity;
-		this.activityEvents = CommonHelpers.getActivityBus4(activity);
+		this.activityEvents = CommonHelpers.getActivityBus(activity);
 
 		this.listView = listView;
 		// Saved state is absent on a first start, and the flag then keeps its default of false.

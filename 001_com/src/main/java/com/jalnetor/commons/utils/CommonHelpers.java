@@ -2583,7 +2583,7 @@ public class CommonHelpers {
         return length;
     }
 
-    public static EventHandler getActivityBus4(Activity activity) {
+    public static EventHandler getActivityBus(Activity activity) {
         if (activity instanceof MyActivity) {
             MyActivity host = (MyActivity) activity;
             EventHandler bus = host.getActivityBus();
