@@ -433,7 +433,7 @@ public interface Extractors {
     Mapper<SmimeSigner, String> signerEncoded = new Mapper<SmimeSigner, String>() {
         @Override
         public String get(SmimeSigner signer) {
-            return CommonHelpers.toLowerCase2(signer.email);
+            return CommonHelpers.toLowerCase(signer.email);
         }
     };
     /**
@@ -514,7 +514,7 @@ public interface Extractors {
     Mapper<Contact, String> sourceNameEncoded = new Mapper<Contact, String>() {
         @Override
         public String get(Contact contact) {
-            return CommonHelpers.toLowerCase2(contact.email);
+            return CommonHelpers.toLowerCase(contact.email);
         }
     };
     Mapper<Record, Integer> recordIdNumber = new Mapper<Record, Integer>() {

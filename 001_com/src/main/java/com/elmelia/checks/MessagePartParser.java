@@ -84,12 +84,12 @@ public class MessagePartParser {
 	}
 
 	private String normalizeType(ContentType contentType) {
-		return contentType == null ? null : CoreUtils.toLowerCase2(contentType
+		return contentType == null ? null : CoreUtils.toLowerCase(contentType
 				.getBaseType());
 	}
 
 	private String getPrimaryTypeText(ContentType type) {
-		return type == null ? null : CoreUtils.toLowerCase2(type
+		return type == null ? null : CoreUtils.toLowerCase(type
 				.getPrimaryType());
 	}
 

@@ -109,8 +109,8 @@ public class ContactsCache implements ContactsLookup {
 
         TimingCounters.timerU.start();
         try {
-            // The input is lowercased with toLowerCase2 before the lookup.
-            return contactsByEmail.get(CommonHelpers.toLowerCase2(email));
+            // The input is lowercased with toLowerCase before the lookup.
+            return contactsByEmail.get(CommonHelpers.toLowerCase(email));
         } finally {
             TimingCounters.timerU.stop();
 		}

@@ -130,13 +130,13 @@ public class FileUtils extends IoUtils {
 			return false;
 		// A null or empty suffix matches every name. Otherwise the match ignores case, e.g. ".TMP"
 		// matches "a.tmp".
-		final String lowerSuffix = StringUtils.isNullOrEmpty( suffix ) ? null : StorageUtils.toLowerCase2( suffix );
+		final String lowerSuffix = StringUtils.isNullOrEmpty( suffix ) ? null : StorageUtils.toLowerCase( suffix );
 		FilenameFilter filter = new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String filename) {
 				if (StringUtils.isNullOrEmpty(lowerSuffix))
 					return true;
-				return StorageUtils.toLowerCase2(filename).endsWith(lowerSuffix);
+				return StorageUtils.toLowerCase(filename).endsWith(lowerSuffix);
 			}
 		};
 		File[] files = dir.listFiles( filter );

@@ -7009,7 +7009,7 @@ public class AppHelper {
 
 				@Override
 				public String keyOf(File file) {
-					return CommonHelpers.toLowerCase2(file.getPath());
+					return CommonHelpers.toLowerCase(file.getPath());
 				}
 			});
 		} catch (Exception e) {

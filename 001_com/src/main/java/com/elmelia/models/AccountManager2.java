@@ -51,7 +51,7 @@ public class AccountManager2 {
 		accountsByEmail.put(account.email, account);
 		accountsById.put(account.id, account);
 		// Emails that differ only in case share this entry, and the last one cached wins.
-		accountsByNormalizedEmail.put(CoreUtils.toLowerCase2(account.email), account);
+		accountsByNormalizedEmail.put(CoreUtils.toLowerCase(account.email), account);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class AccountManager2 {
 	private void uncacheAccount(AccountRecord account) {
 		accountsByEmail.remove(account.email);
 		accountsById.remove(account.id);
-		accountsByNormalizedEmail.remove(CoreUtils.toLowerCase2(account.email));
+		accountsByNormalizedEmail.remove(CoreUtils.toLowerCase(account.email));
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class AccountManager2 {
 	}
 
 	public synchronized AccountRecord findByEmailIgnoreCase(String accountEmail) {
-		return accountsByNormalizedEmail.get(CoreUtils.toLowerCase2(accountEmail));
+		return accountsByNormalizedEmail.get(CoreUtils.toLowerCase(accountEmail));
 	}
 
 	public synchronized List<AccountRecord> listAll() {

@@ -118,7 +118,7 @@ public class SenderClassifier {
 		}
 
 		// Addresses in one hard-coded domain are always Ham, before any list or contact check.
-		if (CommonHelpers.toLowerCase2(address).endsWith("@sanebox.com"))
+		if (CommonHelpers.toLowerCase(address).endsWith("@sanebox.com"))
 			return SpamVerdict.Ham;
 
 		// A list entry outranks the contacts check.

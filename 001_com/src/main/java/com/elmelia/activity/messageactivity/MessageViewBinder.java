@@ -386,7 +386,7 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
 					Track.me("WebViewUrls", "[MessageFragment_View] shouldOverrideUrlLoading(url = %s)", urlString);
-					if (!StringUtils.startsWith(CommonHelpers.toLowerCase2(urlString), "javascript:")) {
+					if (!StringUtils.startsWith(CommonHelpers.toLowerCase(urlString), "javascript:")) {
 						Context context = view.getContext();
 						UiHelper.openUri(context, urlString);
 					}

@@ -54,7 +54,7 @@ public class WebViewNetworkController {
 
                 WebResourceResponse result;
                 // The scheme check is case-insensitive because the URL is lowercased first.
-                if (StringUtils.startsWith(CommonHelpers.toLowerCase2(url), "data:")) {
+                if (StringUtils.startsWith(CommonHelpers.toLowerCase(url), "data:")) {
                     log("  '-> allow default processing");
                     result = super.shouldInterceptRequest(view, url); // позволяю загрузиться внедреной информации.
                 } else {

@@ -2841,7 +2841,7 @@ public class CommonHelpers {
         return view.getWindowToken();
     }
 
-    public static String toLowerCase2(String value) {
+    public static String toLowerCase(String value) {
         return StringUtils.toLowerCase(value);
     }
 

@@ -9,7 +9,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.lastOrNull;
 import static com.jalnetor.commons.utils.CommonHelpers.listOf;
 import static com.jalnetor.commons.utils.CommonHelpers.newArrayList;
 import static com.jalnetor.commons.utils.CommonHelpers.sizeOf;
-import static com.jalnetor.commons.utils.CommonHelpers.toLowerCase2;
+import static com.jalnetor.commons.utils.CommonHelpers.toLowerCase;
 
 import android.net.Uri;
 
@@ -118,7 +118,7 @@ public class CloudFileHelper {
 		}
 		FolderItem folder = cloud.dir(new FolderItem(location.name, location.path));
 		if (folder != null && isNotEmptyList(folder.contents)) {
-			final String fileName = toLowerCase2(location.fileName);
+			final String fileName = toLowerCase(location.fileName);
 			// look up the requested file in the folder, ignoring case
 			List<CloudItem> files = filterToList(folder.contents, new Mapper<CloudItem, Boolean>() {
 				@Override
@@ -126,7 +126,7 @@ public class CloudFileHelper {
 					String f2 = item.getName();
 					if (f2 == null)
 						return false;
-					f2 = toLowerCase2(f2);
+					f2 = toLowerCase(f2);
 					if (equalsNullable(f2, fileName))
 						return true;
 					return false;
