@@ -1515,7 +1515,7 @@ public class AppHelper {
 
 	public static Rect measureTextBounds(Paint paint, String value) {
 		Rect rc = new Rect();
-		paint.getTextBounds(value, 0, CommonHelpers.lengthOf2(value), rc);
+		paint.getTextBounds(value, 0, CommonHelpers.lengthOfText(value), rc);
 		return rc;
 	}
 
@@ -5543,7 +5543,7 @@ public class AppHelper {
     public static Character getFirstLetterUpper(String text) {
         TimingCounters.firstLetterTimer.start();
         try {
-            int count = CommonHelpers.lengthOf2(text);
+            int count = CommonHelpers.lengthOfText(text);
             for (int i = 0; i < count; i++) {
                 char x = text.charAt(i);
                 if (!Character.isLetterOrDigit(x)) {

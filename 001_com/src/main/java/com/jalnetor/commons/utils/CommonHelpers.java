@@ -2539,7 +2539,7 @@ public class CommonHelpers {
         return (color & 0x00ffffff) | (alpha << 24);
     }
 
-    public static int lengthOf2(final CharSequence text) {
+    public static int lengthOfText(final CharSequence text) {
         return CommonHelpers.lengthOf(text);
     }
 
@@ -2556,7 +2556,7 @@ public class CommonHelpers {
      */
     public static int endIndexOf(final String line1, final String prefix) {
         final int at = line1.indexOf(prefix);
-        return at != -1 ? at + lengthOf2(prefix) : at;
+        return at != -1 ? at + lengthOfText(prefix) : at;
     }
 
     /**

@@ -17,7 +17,7 @@ public class StringListPacker implements ApiClient {
 
 		StringBuilder sb = new StringBuilder();
 		for (String value : items) {
-			int length = CommonHelpers.lengthOf2(value);
+			int length = CommonHelpers.lengthOfText(value);
 			String lengthText = String.format("%d", length);
 			sb.append(lengthText);
 			// Each item is its decimal length, a NUL, then its characters, so ["ab", "c"] packs to
