@@ -154,7 +154,7 @@ public class MyResources
 				System.nanoTime();
 			}
 
-			log( "  attr = %s", CommonHelpers.toHexString2( attr ) );
+			log( "  attr = %s", CommonHelpers.intToHex( attr ) );
 			// The attribute is resolved in the external theme, not in the resources that own the
 			// id. The TypedValue read here is used only for logging.
 			final TypedArray typedArray = _externalTheme.obtainStyledAttributes( new int[] { attr } );
@@ -170,7 +170,7 @@ public class MyResources
 		{
 			if ( value.type == TypedValue.TYPE_ATTRIBUTE )
 			{
-				log( "  value.data = %s", CommonHelpers.toHexString2( value.data ) );
+				log( "  value.data = %s", CommonHelpers.intToHex( value.data ) );
 				int temp2 = value.data;
 				TypedArray typedArray = _externalTheme.obtainStyledAttributes( new int[] { temp2 } );
 				ColorStateList r = typedArray.getColorStateList( 0 );
@@ -178,7 +178,7 @@ public class MyResources
 			}
 			else if ( isColor( value ) )
 			{
-				log( "  color = %s", CommonHelpers.toHexString2( value.data ) );
+				log( "  color = %s", CommonHelpers.intToHex( value.data ) );
 				ColorStateList r = createColorStateList( value.data );
 				return r;
 			}

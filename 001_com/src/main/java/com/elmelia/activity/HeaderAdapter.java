@@ -33,7 +33,7 @@ public class HeaderAdapter extends TextItemAdapter {
     }
 
     private String describeView(View view) {
-        return String.format("%s@%s (tag1 = %s)", view.getClass().getSimpleName(), CommonHelpers.toHexString2(view.hashCode()), view.getTag(R.id.tag1));
+        return String.format("%s@%s (tag1 = %s)", view.getClass().getSimpleName(), CommonHelpers.intToHex(view.hashCode()), view.getTag(R.id.tag1));
     }
 
     /**

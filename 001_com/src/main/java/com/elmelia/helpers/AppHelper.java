@@ -2229,7 +2229,7 @@ public class AppHelper {
 		}
 
 		if (flags != 0)
-			names.add(CommonHelpers.toHexString2(flags));
+			names.add(CommonHelpers.intToHex(flags));
 
 		return StringUtils.join(names, " | ");
 	}
@@ -2250,11 +2250,11 @@ public class AppHelper {
 			addFormatted(lines, "category: %s", toNotificationCategory(n.category));
 
 		if (Build.VERSION.SDK_INT >= 21)
-			addFormatted(lines, "color: 0x%s", CommonHelpers.toHexString2(n.color));
+			addFormatted(lines, "color: 0x%s", CommonHelpers.intToHex(n.color));
 
 		addFormatted(lines, "defaults: %s", getDefaultsName(n.defaults));
 		addFormatted(lines, "flags: %s", getNotificationFlagsName(n.flags));
-		addFormatted(lines, "icon: 0x%s", CommonHelpers.toHexString2(n.icon));
+		addFormatted(lines, "icon: 0x%s", CommonHelpers.intToHex(n.icon));
 		addFormatted(lines, "iconLevel: %s", n.iconLevel);
 		addFormatted(lines, "ledARGB: %s", n.ledARGB);
 		addFormatted(lines, "ledOffMS: %s", n.ledOffMS);
@@ -8477,7 +8477,7 @@ public class AppHelper {
 
 	public static String hashToString(Object object) {
 		// A null object gives null, not a string.
-		return object == null ? null : CoreUtils.toHexString2(object.hashCode());
+		return object == null ? null : CoreUtils.intToHex(object.hashCode());
 	}
 
 	public static List<File> listFiles(File dir) {

@@ -33,7 +33,7 @@ public class MessageCache {
 	public MessageCache(String name) {
 		InstanceTracker.track(this);
 		// The hex hash code is added so trace lines can tell instances with the same name apart.
-		this.name = name + "/" + CommonHelpers.toHexString2(hashCode());
+		this.name = name + "/" + CommonHelpers.intToHex(hashCode());
 	}
 
 	public MessageCache(String name, int threadId, MessageCache parent) {

@@ -76,7 +76,7 @@ public class DebugDumper {
 
   /**
    * Values are state attribute ids from a drawable state array, and anything unlisted is shown
-   * through toHexString2.
+   * through intToHex.
    */
   public static String stateName(int state) {
     return state == android.R.attr.state_above_anchor ? "state_above_anchor" : state == android.R.attr.state_accelerated ? "state_accelerated" :
@@ -90,7 +90,7 @@ public class DebugDumper {
                                     state == android.R.attr.state_middle ? "state_middle" : state == android.R.attr.state_multiline ? "state_multiline" :
                                         state == android.R.attr.state_pressed ? "state_pressed" : state == android.R.attr.state_selected ? "state_selected" :
                                             state == android.R.attr.state_single ? "state_single" : state == android.R.attr.state_window_focused ? "state_window_focused" :
-                                                CommonHelpers.toHexString2(state);
+                                                CommonHelpers.intToHex(state);
   }
 
   /**

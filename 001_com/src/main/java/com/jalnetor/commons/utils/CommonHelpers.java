@@ -2679,7 +2679,7 @@ public class CommonHelpers {
         return s;
     }
 
-    public static String toHexString2(int value) {
+    public static String intToHex(int value) {
         return Integer.toHexString(value);
     }
 

@@ -78,7 +78,7 @@ public class ThemeDumper {
 	public static void dumpValue(Context context, TypedValue value) {
 		Resources resources = context.getResources();
 
-		log("type = %s, data = 0x%s, resid = 0x%s, string = %s, assetCookie = %s", typeName(value.type), CoreUtils.toHexString2(value.data), CoreUtils.toHexString2(value.resourceId), value.string, value.assetCookie);
+		log("type = %s, data = 0x%s, resid = 0x%s, string = %s, assetCookie = %s", typeName(value.type), CoreUtils.intToHex(value.data), CoreUtils.intToHex(value.resourceId), value.string, value.assetCookie);
 
 		if (value.type == TypedValue.TYPE_DIMENSION) {
 			Object description = describeValue(value);
