@@ -92,7 +92,7 @@ public class AsyncCache<Key, Value> {
             }
         }
 
-        final WeakReference<ValueListener<Key, Value>> weakRef = CoreUtils.weakRef2(l);
+        final WeakReference<ValueListener<Key, Value>> weakRef = CoreUtils.weakReferenceTo(l);
         // Another request for a key that is already loading replaces the listener and queues no
         // second load. Only the latest listener is notified.
         if (isPending(key)) {

@@ -54,7 +54,7 @@ public class WeakObservable<T> {
 
 	public void addListener(Runnable action) {
 		synchronized (listeners) {
-			WeakReference<Runnable> weakRef = CommonHelpers.weakRef2(action);
+			WeakReference<Runnable> weakRef = CommonHelpers.weakReferenceTo(action);
 			listeners.add(weakRef);
 		}
 	}

@@ -2849,7 +2849,7 @@ public class CommonHelpers {
         return new WeakReference<T>(value);
     }
 
-    public static <T> WeakReference<T> weakRef2(T value) {
+    public static <T> WeakReference<T> weakReferenceTo(T value) {
         return new WeakReference<T>(value);
     }
 
