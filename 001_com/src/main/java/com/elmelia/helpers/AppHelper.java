@@ -2331,7 +2331,7 @@ public class AppHelper {
 	 * is the only handle for finding the callback again.
 	 */
 	public static synchronized String registerPending(ObjectCallback callback) {
-		String tag = CommonHelpers.randomUuid2();
+		String tag = CommonHelpers.randomUuidString();
 		sPendingObjects.put(tag, callback);
 		return tag;
 	}

@@ -1,7 +1,7 @@
 package com.elmelia.activity.messagecompose;
 
 import static com.jalnetor.commons.utils.CommonHelpers.lengthOf;
-import static com.jalnetor.commons.utils.CommonHelpers.randomUuid2;
+import static com.jalnetor.commons.utils.CommonHelpers.randomUuidString;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,7 +33,7 @@ public class ComposeIntents {
 	 * A random UUID name in the temp dir keeps files from separate intents apart.
 	 */
 	private static File newTempFile() {
-		return new File(StoragePaths.getTmpDir(), randomUuid2());
+		return new File(StoragePaths.getTmpDir(), randomUuidString());
 	}
 
 	public static void startCompose(int action, Context context, MessageInfo message, List<Attachment2> attachments, String accountEmail, String folder) {

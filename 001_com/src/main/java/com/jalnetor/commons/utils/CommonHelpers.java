@@ -3083,7 +3083,7 @@ public class CommonHelpers {
         return getSystemService(getAppContext(), name);
     }
 
-    public static String randomUuid2() {
+    public static String randomUuidString() {
         return UUID.randomUUID().toString();
     }
 
