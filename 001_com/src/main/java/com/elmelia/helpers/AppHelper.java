@@ -1515,7 +1515,7 @@ public class AppHelper {
 
 	public static Rect measureTextBounds(Paint paint, String value) {
 		Rect rc = new Rect();
-		paint.getTextBounds(value, 0, CommonHelpers.lengthOf2(value), rc);
+		paint.getTextBounds(value, 0, CommonHelpers.lengthOfText(value), rc);
 		return rc;
 	}
 
@@ -1532,7 +1532,7 @@ public class AppHelper {
 	}
 
 	public static ImageSpan createTextIconSpan(String text, int marginPx, int sizePx, int iconResource) {
-		Resources res = CommonHelpers.getResources2();
+		Resources res = CommonHelpers.getAppResources();
 		TextPaint textPaint = new TextPaint();
 		textPaint.setAntiAlias(true);
 		textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -2135,7 +2135,7 @@ public class AppHelper {
 			return null;
 
 		try {
-			filter = ReflectionUtils.newInstance2(type);
+			filter = ReflectionUtils.newInstance(type);
 			// Every public field is filled, inherited ones included. Keys that are absent read as
 			// false, 0 or null. Any field type other than boolean, int or String throws with the
 			// field name.
@@ -2193,7 +2193,7 @@ public class AppHelper {
 		// Only fields marked with Priority level 1 are rewritten; the value must then be a String,
 		// since it is cast. The match ignores case and quotes the package name, so dots in it
 		// match only literal dots.
-		String pattern = "(?i)" + Pattern.quote(CommonHelpers.getPackageName3());
+		String pattern = "(?i)" + Pattern.quote(CommonHelpers.getAppPackageName());
 		return ((String) value).replaceAll(pattern, "{{package-name}}");
 	}
 
@@ -2229,7 +2229,7 @@ public class AppHelper {
 		}
 
 		if (flags != 0)
-			names.add(CommonHelpers.toHexString2(flags));
+			names.add(CommonHelpers.intToHex(flags));
 
 		return StringUtils.join(names, " | ");
 	}
@@ -2250,11 +2250,11 @@ public class AppHelper {
 			addFormatted(lines, "category: %s", toNotificationCategory(n.category));
 
 		if (Build.VERSION.SDK_INT >= 21)
-			addFormatted(lines, "color: 0x%s", CommonHelpers.toHexString2(n.color));
+			addFormatted(lines, "color: 0x%s", CommonHelpers.intToHex(n.color));
 
 		addFormatted(lines, "defaults: %s", getDefaultsName(n.defaults));
 		addFormatted(lines, "flags: %s", getNotificationFlagsName(n.flags));
-		addFormatted(lines, "icon: 0x%s", CommonHelpers.toHexString2(n.icon));
+		addFormatted(lines, "icon: 0x%s", CommonHelpers.intToHex(n.icon));
 		addFormatted(lines, "iconLevel: %s", n.iconLevel);
 		addFormatted(lines, "ledARGB: %s", n.ledARGB);
 		addFormatted(lines, "ledOffMS: %s", n.ledOffMS);
@@ -2331,7 +2331,7 @@ public class AppHelper {
 	 * is the only handle for finding the callback again.
 	 */
 	public static synchronized String registerPending(ObjectCallback callback) {
-		String tag = CommonHelpers.randomUuid2();
+		String tag = CommonHelpers.randomUuidString();
 		sPendingObjects.put(tag, callback);
 		return tag;
 	}
@@ -2427,7 +2427,7 @@ public class AppHelper {
 		// This undoes replacePackageName by putting the current package name back in place of the
 		// placeholder. Only fields with Priority level 1 are touched, and null passes through.
 		String pattern = "{{package-name}}";
-		String packageName = CommonHelpers.getPackageName3();
+		String packageName = CommonHelpers.getAppPackageName();
 		return value.replaceAll(Pattern.quote(pattern), packageName);
 	}
 
@@ -3189,7 +3189,7 @@ public class AppHelper {
 		InputStream in = UriUtils.openStream(uri);
 		// The source stream is closed even when the copy fails.
 		try {
-			IoUtils.copyStreamToFile2(in, outFile);
+			IoUtils.writeStreamToFile(in, outFile);
 		} finally {
 			in.close();
 		}
@@ -3243,7 +3243,7 @@ public class AppHelper {
 		int limit = size > maxCount ? maxCount - 1 : maxCount;
 		int shownCount = 0;
 		for (int i = 0; i < size; i++) {
-			if (MenuItemUtils.getShowAsAction2(menu.getItem(i)) == MenuItem.SHOW_AS_ACTION_ALWAYS) {
+			if (MenuItemUtils.getShowAsAction(menu.getItem(i)) == MenuItem.SHOW_AS_ACTION_ALWAYS) {
 				shownCount++;
 			}
 		}
@@ -3252,8 +3252,8 @@ public class AppHelper {
 				break;
 			}
 			MenuItem item = menu.getItem(i);
-			if (MenuItemUtils.getShowAsAction2(item) != MenuItem.SHOW_AS_ACTION_ALWAYS) {
-				MenuItemUtils.setShowAsAction2(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
+			if (MenuItemUtils.getShowAsAction(item) != MenuItem.SHOW_AS_ACTION_ALWAYS) {
+				MenuItemUtils.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_ALWAYS);
 				shownCount++;
 			}
 		}
@@ -3885,7 +3885,7 @@ public class AppHelper {
 		}
 
 		try {
-			throw (T) ReflectionUtils.newInstance2(etnewClass, Exception.class, e);
+			throw (T) ReflectionUtils.newInstance(etnewClass, Exception.class, e);
 		} catch (SecurityException | NoSuchMethodException | IllegalArgumentException | InstantiationException | IllegalAccessException | InvocationTargetException e1) {
 			throw new UnexpectedException(e1);
 		}
@@ -5031,7 +5031,7 @@ public class AppHelper {
 	 */
 	public static boolean isDiagnosticsUnlocked() {
 		try {
-			PackageManager pm = CommonHelpers.getPackageManager3();
+			PackageManager pm = CommonHelpers.getAppPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo("com.jalnetor.diagnosticsunlocker", 0);
 			if (info != null) {
 				return true;
@@ -5543,7 +5543,7 @@ public class AppHelper {
     public static Character getFirstLetterUpper(String text) {
         TimingCounters.firstLetterTimer.start();
         try {
-            int count = CommonHelpers.lengthOf2(text);
+            int count = CommonHelpers.lengthOfText(text);
             for (int i = 0; i < count; i++) {
                 char x = text.charAt(i);
                 if (!Character.isLetterOrDigit(x)) {
@@ -5604,7 +5604,7 @@ public class AppHelper {
      * every other drawable loaded from the same resource.
      */
     public static Drawable tintDrawable(int imageId, int color) {
-        Drawable upArrow = CommonHelpers.getDrawable2(imageId).mutate();
+        Drawable upArrow = CommonHelpers.getAppDrawable(imageId).mutate();
         upArrow.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return upArrow;
     }
@@ -5786,7 +5786,7 @@ public class AppHelper {
      */
     public static boolean isPackageInstalled(String packageName) {
         try {
-            PackageManager packageManager = CommonHelpers.getPackageManager3();
+            PackageManager packageManager = CommonHelpers.getAppPackageManager();
             packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -6077,7 +6077,7 @@ public class AppHelper {
 		else {
 			if (o == null) {
 				multiplexer = new WebViewClientMultiplexer();
-				NestedHashCache.put3(webView, "webViewClientMultiplier", multiplexer);
+				NestedHashCache.put(webView, "webViewClientMultiplier", multiplexer);
 				webView.setWebViewClient(multiplexer);
 			}
 			else {
@@ -6283,7 +6283,7 @@ public class AppHelper {
 		long time = sentDate.getTime();
 		String s;
 		if (Preferences.get().alwayShowTime) {
-			s = DateUtils.getDateAndTime_v2(sentDate, DateUtils.now());
+			s = DateUtils.getTimeOrDateAndTime(sentDate, DateUtils.now());
 		}
 		else {
 			Context context = getAppContext();
@@ -6870,7 +6870,7 @@ public class AppHelper {
 
 	private static String getAppName() {
 		if (appName == null) {
-			appName = CommonHelpers.getResources2().getString(Strings.appName);
+			appName = CommonHelpers.getAppResources().getString(Strings.appName);
 		}
 		return appName;
 	}
@@ -7009,7 +7009,7 @@ public class AppHelper {
 
 				@Override
 				public String keyOf(File file) {
-					return CommonHelpers.toLowerCase2(file.getPath());
+					return CommonHelpers.toLowerCase(file.getPath());
 				}
 			});
 		} catch (Exception e) {
@@ -7084,7 +7084,7 @@ public class AppHelper {
 	public static File getAppDataDir() {
 		if (appDataDir == null) {
 			// The path is built from the package name under /data/data and is computed once.
-			appDataDir = CommonHelpers.toFile("/data/data/" + CommonHelpers.getPackageName3());
+			appDataDir = CommonHelpers.toFile("/data/data/" + CommonHelpers.getAppPackageName());
 		}
 		return appDataDir;
 	}
@@ -7145,7 +7145,7 @@ public class AppHelper {
 	}
 
 	public static void registerSecureStorage() {
-		String id = CommonHelpers.getPackageName3();
+		String id = CommonHelpers.getAppPackageName();
 		// A no-media marker is placed in both the true and the false variant of the app directory.
 		createNoMediaFile(com.jalnetor.commons.files.AppDirectories.get(id, true));
 		createNoMediaFile(com.jalnetor.commons.files.AppDirectories.get(id, false));
@@ -8305,7 +8305,7 @@ public class AppHelper {
     }
 
     public static Bitmap loadResourceBitmap(int resourceId) {
-        return BitmapFactory.decodeResource(CommonHelpers.getResources2(), resourceId);
+        return BitmapFactory.decodeResource(CommonHelpers.getAppResources(), resourceId);
     }
 
     /**
@@ -8461,7 +8461,7 @@ public class AppHelper {
 
 	public static NetworkSnapshot getNetworkState() {
 
-		return ServiceLocator.getService(NetworkStatus.class).getSnapshot2();
+		return ServiceLocator.getService(NetworkStatus.class).getSnapshot();
 	}
 
 	public static CountQuery getMailboxInfo(String accountId, String folderId) {
@@ -8477,7 +8477,7 @@ public class AppHelper {
 
 	public static String hashToString(Object object) {
 		// A null object gives null, not a string.
-		return object == null ? null : CoreUtils.toHexString2(object.hashCode());
+		return object == null ? null : CoreUtils.intToHex(object.hashCode());
 	}
 
 	public static List<File> listFiles(File dir) {

@@ -1074,7 +1074,7 @@ public class MailUtils {
 	}
 
 	public static boolean isConnectedToNetwork() {
-		NetworkSnapshot st = ServiceLocator.get(NetworkStatus.class).getSnapshot2();
+		NetworkSnapshot st = ServiceLocator.get(NetworkStatus.class).getSnapshot();
 		boolean connectedToNetwork;
 		if (st == null) {
 			return false;
@@ -1148,7 +1148,7 @@ public class MailUtils {
 
 			if (m != null) {
 				try {
-					r = ReflectUtils.newInstance2(clazz);
+					r = ReflectUtils.newInstance(clazz);
 
 					Field[] fields = r.getClass().getFields();
 
@@ -3375,7 +3375,7 @@ public class MailUtils {
 
 			LinearLayout ll = new LinearLayout(activity);
 
-			viewBuilder(ll).setOrientation2(LinearLayout.VERTICAL).setPadding(TextSizes.dipToPx(8));
+			viewBuilder(ll).setOrientation(LinearLayout.VERTICAL).setPadding(TextSizes.dipToPx(8));
 
 			EditText x = new EditText(activity);
 			TextView view = (TextView) addAndWrap(ll, x).fillWidthWrapHeight().setHint("Pass-phrase").getView();

@@ -217,7 +217,7 @@ public class DrawerTabs {
 	 * works, and the resource bitmap stays unchanged.
 	 */
 	private Bitmap loadBitmap(int resId) {
-		Drawable d = CommonHelpers.getDrawable3(activity, resId);
+		Drawable d = CommonHelpers.getDrawable(activity, resId);
 		Bitmap b = ((BitmapDrawable) d).getBitmap();
 		Bitmap b2 = b.copy(CommonHelpers.getConfigOrDefault(b), true);
 		return b2;
@@ -228,7 +228,7 @@ public class DrawerTabs {
 	 * share the width equally.
 	 */
 	private ImageView createTabIcon(Context context, LayoutBuilder relative, int resId) {
-		if (relative.getChildCount2() != 0) {
+		if (relative.getChildCount() != 0) {
 			int color = lightTheme
 					? 0xffb1b1b1
 					: 0xff434343;

@@ -97,7 +97,7 @@ public class NavigationBar {
 	private ImageView createTabIcon(Context context, LayoutBuilder group, int iconResourceId) {
 		// A 1px separator goes before every tab except the first, inset top and bottom by
 		// iconPadding.
-		if (group.getChildCount2() != 0) {
+		if (group.getChildCount() != 0) {
 			int color = isDark ? 0xffb1b1b1 : 0xff434343;
 
 			LayoutBuilder.addChild(group, new LinearLayout(context)) //
@@ -310,7 +310,7 @@ public class NavigationBar {
 	 * argument true) because tintedTabDrawable writes into its pixels.
 	 */
 	private Bitmap loadTabBitmap(int resourceId) {
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) CommonHelpers.getDrawable3(activity, resourceId);
+		BitmapDrawable bitmapDrawable = (BitmapDrawable) CommonHelpers.getDrawable(activity, resourceId);
 		Bitmap sourceBitmap = bitmapDrawable.getBitmap();
 
 		Bitmap.Config config = CommonHelpers.getConfigOrDefault(sourceBitmap);

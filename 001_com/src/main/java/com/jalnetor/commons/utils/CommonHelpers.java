@@ -210,15 +210,15 @@ public class CommonHelpers {
      */
     public static int statusBarHeight() {
         int statusBarHeight = 0;
-        int resourceId = getResources2().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getAppResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            statusBarHeight = getResources2().getDimensionPixelSize(resourceId);
+            statusBarHeight = getAppResources().getDimensionPixelSize(resourceId);
         }
         return statusBarHeight;
     }
 
     public static String getProxyAuthority() {
-        return format("%s.proxy", CommonHelpers.getPackageName3());
+        return format("%s.proxy", CommonHelpers.getAppPackageName());
     }
 
     private static FileDeleter getFileOps() {
@@ -343,17 +343,17 @@ public class CommonHelpers {
         return ofs;
     }
 
-    public static Drawable getDrawable3(final Context context, int id) {
+    public static Drawable getDrawable(final Context context, int id) {
         final Resources resources = context.getResources();
         return resources.getDrawable(id);
     }
 
-    public static IBinder getWindowToken5(final Dialog dlg) {
+    public static IBinder getWindowToken(final Dialog dlg) {
         final Window window = getWindow(dlg);
-        return getWindowToken4(window);
+        return getWindowToken(window);
     }
 
-    public static IBinder getWindowToken4(final Window window) {
+    public static IBinder getWindowToken(final Window window) {
         final View c = window.getDecorView();
         return c.getWindowToken();
     }
@@ -581,7 +581,7 @@ public class CommonHelpers {
         return data == null || index >= data.length ? def : data[index];
     }
 
-    public static Process exec2(final String... command) throws IOException {
+    public static Process exec(final String... command) throws IOException {
         final Runtime r = Runtime.getRuntime();
         return r.exec(command);
     }
@@ -1606,9 +1606,9 @@ public class CommonHelpers {
         return ofs;
     }
 
-    public static IBinder getWindowToken3(Activity activity) {
+    public static IBinder getWindowToken(Activity activity) {
         final Window window = getWindow(activity);
-        return getWindowToken4(window);
+        return getWindowToken(window);
     }
 
     public static LayoutInflater getLayoutInflater(final Context context) {
@@ -1715,7 +1715,7 @@ public class CommonHelpers {
             // than returning only the explicitly named target. The caller's intent keeps this
             // change after the method returns.
             intent.setComponent(null);
-            List<ResolveInfo> resultList = getPackageManager3().queryIntentActivities(intent, 0);
+            List<ResolveInfo> resultList = getAppPackageManager().queryIntentActivities(intent, 0);
             appendLine(result, "queryIntentActivities()");
 
             for (ResolveInfo resolve : resultList) {
@@ -1887,7 +1887,7 @@ public class CommonHelpers {
         activity.setContentView(screen);
     }
 
-    public static void startActivityForResult2(final Activity activity, final Class<? extends Activity> target, final int requestCode) {
+    public static void startActivityForResultWithoutExtras(final Activity activity, final Class<? extends Activity> target, final int requestCode) {
         final Intent intent = new Intent(activity, target);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -2085,7 +2085,7 @@ public class CommonHelpers {
         return fragment.getActivity();
     }
 
-    public static PackageManager getPackageManager4(final Context context) {
+    public static PackageManager getPackageManager(final Context context) {
         return context.getPackageManager();
     }
 
@@ -2223,7 +2223,7 @@ public class CommonHelpers {
         return result;
     }
 
-    public static void sendBroadcast2(final Intent intent) {
+    public static void sendBroadcast(final Intent intent) {
         getAppContext().sendBroadcast(intent);
     }
 
@@ -2539,7 +2539,7 @@ public class CommonHelpers {
         return (color & 0x00ffffff) | (alpha << 24);
     }
 
-    public static int lengthOf2(final CharSequence text) {
+    public static int lengthOfText(final CharSequence text) {
         return CommonHelpers.lengthOf(text);
     }
 
@@ -2556,7 +2556,7 @@ public class CommonHelpers {
      */
     public static int endIndexOf(final String line1, final String prefix) {
         final int at = line1.indexOf(prefix);
-        return at != -1 ? at + lengthOf2(prefix) : at;
+        return at != -1 ? at + lengthOfText(prefix) : at;
     }
 
     /**
@@ -2583,7 +2583,7 @@ public class CommonHelpers {
         return length;
     }
 
-    public static EventHandler getActivityBus4(Activity activity) {
+    public static EventHandler getActivityBus(Activity activity) {
         if (activity instanceof MyActivity) {
             MyActivity host = (MyActivity) activity;
             EventHandler bus = host.getActivityBus();
@@ -2679,7 +2679,7 @@ public class CommonHelpers {
         return s;
     }
 
-    public static String toHexString2(int value) {
+    public static String intToHex(int value) {
         return Integer.toHexString(value);
     }
 
@@ -2832,16 +2832,16 @@ public class CommonHelpers {
         return items == null ? ALWAYS_TRUE : items.isEmpty();
     }
 
-    public static Drawable getDrawable2(int id) {
-        final Resources resources = CommonHelpers.getResources2();
+    public static Drawable getAppDrawable(int id) {
+        final Resources resources = CommonHelpers.getAppResources();
         return resources.getDrawable(id);
     }
 
-    public static IBinder getWindowToken2(final View view) {
+    public static IBinder getWindowToken(final View view) {
         return view.getWindowToken();
     }
 
-    public static String toLowerCase2(String value) {
+    public static String toLowerCase(String value) {
         return StringUtils.toLowerCase(value);
     }
 
@@ -2849,7 +2849,7 @@ public class CommonHelpers {
         return new WeakReference<T>(value);
     }
 
-    public static <T> WeakReference<T> weakRef2(T value) {
+    public static <T> WeakReference<T> weakReferenceTo(T value) {
         return new WeakReference<T>(value);
     }
 
@@ -2942,7 +2942,7 @@ public class CommonHelpers {
 
     public static boolean isScreenWideEnough(final int dips) {
         final int p = DimensionUtils.dipToPx(dips);
-        return CommonHelpers.getDisplayMetrics2().widthPixels >= p;
+        return CommonHelpers.getAppDisplayMetrics().widthPixels >= p;
     }
 
     public static boolean isNotEmptyList(final List<?> list) {
@@ -3083,7 +3083,7 @@ public class CommonHelpers {
         return getSystemService(getAppContext(), name);
     }
 
-    public static String randomUuid2() {
+    public static String randomUuidString() {
         return UUID.randomUUID().toString();
     }
 
@@ -3167,7 +3167,7 @@ public class CommonHelpers {
     }
 
     public static String toAppFileUri(String file) {
-        String packageName = CommonHelpers.getPackageName3();
+        String packageName = CommonHelpers.getAppPackageName();
         Uri uri = Uri.parse(file);
         return "file:///data/data/" + packageName + uri.getPath();
     }
@@ -3204,7 +3204,7 @@ public class CommonHelpers {
         return ALWAYS_TRUE;
     }
 
-    public static PackageManager getPackageManager3() {
+    public static PackageManager getAppPackageManager() {
         return CommonHelpers.getAppContext().getPackageManager();
     }
 
@@ -3253,23 +3253,23 @@ public class CommonHelpers {
         return new ValueHolder<T>();
     }
 
-    public static ContentResolver getContentResolver3() {
+    public static ContentResolver getAppContentResolver() {
         return CommonHelpers.getAppContext().getContentResolver();
     }
 
-    public static Resources getResources2() {
+    public static Resources getAppResources() {
         return getAppContext().getResources();
     }
 
     public static int getOrientation() {
-        return CommonHelpers.getResources2().getConfiguration().orientation;
+        return CommonHelpers.getAppResources().getConfiguration().orientation;
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
-        return CommonHelpers.getResources2().getDisplayMetrics();
+    public static DisplayMetrics getAppDisplayMetrics() {
+        return CommonHelpers.getAppResources().getDisplayMetrics();
     }
 
-    public static String getPackageName3() {
+    public static String getAppPackageName() {
         return getAppContext().getPackageName();
     }
 

@@ -73,7 +73,7 @@ public class IoUtils {
 		out.write(bytes);
 	}
 
-	public static void writeStringToFile2(String s, File file) throws IOException {
+	public static void writeStringToFileDefaultCharset(String s, File file) throws IOException {
 		OutputStream out = new FileOutputStream(file);
 		try {
 			writeStringTo(s, out);
@@ -132,7 +132,7 @@ public class IoUtils {
 		}
 	}
 
-	public static void copyStreamToFile2(InputStream in, File to) throws IOException {
+	public static void writeStreamToFile(InputStream in, File to) throws IOException {
 		OutputStream out = new FileOutputStream(to);
 		try {
 			copyStream(in, out);
