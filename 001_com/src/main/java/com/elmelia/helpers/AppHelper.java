@@ -5300,7 +5300,7 @@ public class AppHelper {
      * Returns null for accounts that don't use OAuth. Otherwise a token is built from the stored
      * provider id, access token and refresh token.
      */
-    public static org.scribe.d.j getOAuthToken(String email) {
+    public static org.scribe.model.Token getOAuthToken(String email) {
         ProviderPair pair = getProviderInfo(email);
         if (!pair.incoming.isAuthToken) {
             return null;

@@ -11,13 +11,13 @@ import com.jalnetor.pgp.UnexpectedException;
 public class AccountAuthHandler implements AccountStore {
 
 	@Override
-	public void saveAccount(int providerId, String email, org.scribe.d.j accessToken) throws Exception {
+	public void saveAccount(int providerId, String email, org.scribe.model.Token accessToken) throws Exception {
 		if (providerId == 6) {
 			CloudBase2 cloud = CloudRegistry.getType(2).newCloud();
 			CloudCredentials credentials = new CloudCredentials(email, null);
 
-			credentials.token = accessToken.a();
-			credentials.refreshToken = accessToken.b();
+			credentials.token = accessToken.getToken();
+			credentials.refreshToken = accessToken.getSecret();
 
 			cloud.getPreference().add(credentials);
 			cloud.setAccount(credentials);
@@ -32,7 +32,7 @@ public class AccountAuthHandler implements AccountStore {
 	}
 
 	@Override
-	public void updateAccount(String email, org.scribe.d.j accessToken) {
+	public void updateAccount(String email, org.scribe.model.Token accessToken) {
 	}
 
 	@Override

@@ -7,11 +7,11 @@ import android.content.Context;
  * in before, and shows the sign-in screen's messages.
  */
 public interface AccountStore {
-	void saveAccount(int providerId, String email, org.scribe.d.j accessToken) throws Exception;
+	void saveAccount(int providerId, String email, org.scribe.model.Token accessToken) throws Exception;
 
 	void showMessage(Context context, String message, Runnable posButtonAction);
 
-	void updateAccount(String email, org.scribe.d.j accessToken);
+	void updateAccount(String email, org.scribe.model.Token accessToken);
 
 	/** Whether the account of this provider and address is stored already. */
 	boolean canHandle(int providerId, String email);

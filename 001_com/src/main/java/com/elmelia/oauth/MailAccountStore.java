@@ -23,7 +23,7 @@ import java.util.List;
 public class MailAccountStore implements AccountStore {
 
 	@Override
-	public void saveAccount(int providerId, String email, org.scribe.d.j accessToken) throws Exception {
+	public void saveAccount(int providerId, String email, org.scribe.model.Token accessToken) throws Exception {
 		List<ProviderSettings> servers = ServiceLocator.get(ProviderRegistry.class).findDefaults(email);
 		for (ProviderSettings settings : servers) {
 			setToken(settings, accessToken);
@@ -52,7 +52,7 @@ public class MailAccountStore implements AccountStore {
 	}
 
 	@Override
-	public void updateAccount(String email, org.scribe.d.j accessToken) {
+	public void updateAccount(String email, org.scribe.model.Token accessToken) {
 		ProviderSettingsPair pair = ServiceLocator.get(ProviderRegistry.class).findSettingsPair(email);
 		setToken(pair.incoming, accessToken);
 		pair.incoming.save();
@@ -68,9 +68,9 @@ public class MailAccountStore implements AccountStore {
 	/**
 	 * The token is the password too, as MailConnector keeps it once it has fetched a new one.
 	 */
-	private static void setToken(ProviderSettings settings, org.scribe.d.j accessToken) {
-		settings.password = accessToken.a();
-		settings.accessToken = accessToken.a();
-		settings.refreshToken = accessToken.b();
+	private static void setToken(ProviderSettings settings, org.scribe.model.Token accessToken) {
+		settings.password = accessToken.getToken();
+		settings.accessToken = accessToken.getToken();
+		settings.refreshToken = accessToken.getSecret();
 	}
 }

@@ -69,11 +69,11 @@ import org.scribe.exceptions.OAuthErrorException;
 public class OAuthLoginActivityBase extends MyActivity {
 
 	private WebView webView;
-	private org.scribe.e.c oauthService;
+	private org.scribe.oauth.OAuthService oauthService;
 	private AccountStore accountStore;
 	private OAuthFacade sessionHolder;
 	private OAuthProvider authProvider;
-	private static final org.scribe.d.j noRequestToken = null;
+	private static final org.scribe.model.Token noRequestToken = null;
 	private LoginState loginState = new LoginState();
 	private org.chromium.customtabsclient.shared.b_2 customTabsConnection;
 	private org.chromium.customtabsclient.shared.c customTabsCallback;
@@ -84,8 +84,8 @@ public class OAuthLoginActivityBase extends MyActivity {
 	private PageLoadProgress pageLoadLock = new PageLoadProgress(this);
 	private ServiceConnection serviceConnection;
 
-	private String buildAuthorizationUrl(org.scribe.e.c service, org.scribe.d.j requestToken) {
-		String url = service.a(requestToken);
+	private String buildAuthorizationUrl(org.scribe.oauth.OAuthService service, org.scribe.model.Token requestToken) {
+		String url = service.getAuthorizationUrl(requestToken);
 
 		String email = null;
 
@@ -211,7 +211,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 
 	}
 
-	private void loginWithChromeCustomTabs(final org.scribe.e.c service, String url, final String chromePackageName) {
+	private void loginWithChromeCustomTabs(final org.scribe.oauth.OAuthService service, String url, final String chromePackageName) {
 		log("web_in_chrome()");
 
 		serviceConnection = new ServiceConnection() {
@@ -253,7 +253,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 
 	}
 
-	private void saveAccount(org.scribe.e.c service, org.scribe.d.j accessToken) throws Exception {
+	private void saveAccount(org.scribe.oauth.OAuthService service, org.scribe.model.Token accessToken) throws Exception {
 		String email = null;
 
 		if (CommonHelpers.isNotNullOrEmpty(loginState.yahooEmail)) {
@@ -465,7 +465,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 	}
 
 	/********************************************************************* WEB *********************************************************************/
-	protected void startWebLogin(final org.scribe.e.c service, String url) {
+	protected void startWebLogin(final org.scribe.oauth.OAuthService service, String url) {
 		log("web()");
 		log("web() / 1");
 		boolean canUseChromeCustomTabs = false;
@@ -489,7 +489,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 		}
 	}
 
-	protected void startChromeLogin(final org.scribe.e.c service, String url, final String chromePackageName) {
+	protected void startChromeLogin(final org.scribe.oauth.OAuthService service, String url, final String chromePackageName) {
 		log("web_in_chrome(chromePackageName = %s)", chromePackageName);
 
 		final Uri uri = Uri.parse(url);
@@ -515,7 +515,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	protected void loginInWebView(final org.scribe.e.c service, String url) {
+	protected void loginInWebView(final org.scribe.oauth.OAuthService service, String url) {
 		log("web_in_webView()");
 
 		CommonHelpers.showAll(webView);
@@ -579,7 +579,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 	}
 
 	/********************************************************************* Common *********************************************************************/
-	protected void processRedirect(final org.scribe.e.c service, String redirectUrl) {
+	protected void processRedirect(final org.scribe.oauth.OAuthService service, String redirectUrl) {
 		log("onRedirect");
 		showProgress();
 
@@ -621,26 +621,26 @@ public class OAuthLoginActivityBase extends MyActivity {
 			accessToken = callbackUri.getQueryParameter("access_token");
 
 			String oauthVerifier = callbackUri.getQueryParameter("code");
-			org.scribe.d.j accessToken2 = null;
+			org.scribe.model.Token accessToken2 = null;
 
 			if (CommonHelpers.isNotNullOrEmpty(accessToken)) {
 				log("Got the Access Token!");
 				String expires = callbackUri.getQueryParameter("expires_in");
 
 				callbackUri.getQueryParameter("state");
-				Date expirationDate = org.scribe.b.b_2.a(expires);
+				Date expirationDate = org.scribe.utils.ExpiresIn.toDate(expires);
 
-				accessToken2 = new org.scribe.d.j(accessToken, null, expirationDate, CommonHelpers.stringOf(callbackUri));
+				accessToken2 = new org.scribe.model.Token(accessToken, null, expirationDate, CommonHelpers.stringOf(callbackUri));
 			} else {
-				org.scribe.d.l verifier = new org.scribe.d.l(oauthVerifier);
+				org.scribe.model.Verifier verifier = new org.scribe.model.Verifier(oauthVerifier);
 				log("Trading the Request Token for an Access Token...");
-				accessToken2 = service.a(noRequestToken, verifier, OAuthRequestConfig.DEFAULT);
+				accessToken2 = service.getAccessToken(noRequestToken, verifier, OAuthRequestConfig.DEFAULT);
 				log("Got the Access Token!");
 			}
-			accessToken = accessToken2.a();
-			secret = accessToken2.b();
+			accessToken = accessToken2.getToken();
+			secret = accessToken2.getSecret();
 
-			log("accessToken.getRawResponse(): %s", accessToken2.c() != null ? "(hidden)" : null);
+			log("accessToken.getRawResponse(): %s", accessToken2.getRawResponse() != null ? "(hidden)" : null);
 
 			log("token: %s", accessToken != null ? "(hidden)" : null);
 			log("secret: %s", secret != null ? "(hidden)" : null);
@@ -654,7 +654,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 
 			String responseBody = null;
 			if (e instanceof OAuthErrorException) {
-				responseBody = ((OAuthErrorException) e).c;
+				responseBody = ((OAuthErrorException) e).responseBody;
 			}
 
 			ErrorActivity.showForResult(this, e, responseBody, 2);

@@ -25,8 +25,8 @@ public class OAuthProvider {
 		return System.getProperty("oauth.url", "") + name;
 	}
 
-	public org.scribe.e.c createService() {
-		return new org.scribe.e.c(baseUrl() + "/authorize", baseUrl() + "/token", "com.elmelia", CALLBACK_URL);
+	public org.scribe.oauth.OAuthService createService() {
+		return new org.scribe.oauth.OAuthService(baseUrl() + "/authorize", baseUrl() + "/token", "com.elmelia", CALLBACK_URL);
 	}
 
 	public String getCallbackUrl() {
@@ -36,9 +36,9 @@ public class OAuthProvider {
 	/**
 	 * The provider's account of the token, read from its user address.
 	 */
-	public String getEmail(org.scribe.e.c service, org.scribe.d.j accessToken) throws Exception {
+	public String getEmail(org.scribe.oauth.OAuthService service, org.scribe.model.Token accessToken) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl() + "/userinfo").openConnection();
-		connection.setRequestProperty("Authorization", "Bearer " + accessToken.a());
+		connection.setRequestProperty("Authorization", "Bearer " + accessToken.getToken());
 		if (connection.getResponseCode() / 100 != 2) {
 			throw new IOException("The sign-in service refused the account request (" + connection.getResponseCode() + ")");
 		}

@@ -1,6 +1,6 @@
 package com.elmelia.oauth;
 
-import org.scribe.d.j;
+import org.scribe.model.Token;
 
 import java.io.IOException;
 
@@ -10,19 +10,19 @@ import java.io.IOException;
  */
 public class OAuthTokens {
 
-	public static j create(int providerId, String accessToken, String refreshToken) {
-		return new j(accessToken, refreshToken);
+	public static Token create(int providerId, String accessToken, String refreshToken) {
+		return new Token(accessToken, refreshToken);
 	}
 
-	public static j refresh(int providerId, String accessToken, String refreshToken) throws IOException {
+	public static Token refresh(int providerId, String accessToken, String refreshToken) throws IOException {
 		throw new IOException("No sign-in service to refresh the token of provider " + providerId);
 	}
 
-	public static String getAccessToken(j token) {
+	public static String getAccessToken(Token token) {
 		return token.getToken();
 	}
 
-	public static String getRefreshToken(j token) {
+	public static String getRefreshToken(Token token) {
 		return token.getRefreshToken();
 	}
 }

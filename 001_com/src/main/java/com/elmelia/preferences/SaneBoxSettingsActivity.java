@@ -159,7 +159,7 @@ public class SaneBoxSettingsActivity extends MdActivity {
 			if (lastChar(url) != '?') {
 				url.append("&");
 			}
-			url.append(key + "=" + org.scribe.g.b_2.a(v));
+			url.append(key + "=" + org.scribe.utils.OAuthEncoder.encode(v));
 		}
 	}
 
@@ -579,7 +579,7 @@ public class SaneBoxSettingsActivity extends MdActivity {
 				}
 			}
 
-			final String url = org.scribe.a.a.ai.a("/api/oauth/authorize/account");
+			final String url = org.scribe.builder.api.SaneBoxApi.url("/api/oauth/authorize/account");
 
 			HttpResponse response = null;
 			try {

@@ -32,7 +32,7 @@ import my.org.json.JSONArray;
 import my.org.json.JSONException;
 import my.org.json.JSONObject;
 
-import org.scribe.d.j;
+import org.scribe.model.Token;
 
 public class SaneBoxHelper {
 	private static class HttpClientFactory extends HttpUtils {
@@ -91,7 +91,7 @@ public class SaneBoxHelper {
 			{
 				// refresh token
 				String refreshToken = sanebox.refreshToken;
-				j token = OAuthTokens.refresh(5, accessToken, refreshToken);
+				Token token = OAuthTokens.refresh(5, accessToken, refreshToken);
 				sanebox.accessToken = OAuthTokens.getAccessToken(token);
 				sanebox.refreshToken = OAuthTokens.getRefreshToken(token);
 			}

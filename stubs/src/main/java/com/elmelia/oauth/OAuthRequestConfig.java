@@ -1,6 +1,6 @@
 /*
  * Stand-in for the outside sign-in library's request settings that the sign-in screen hands to its
- * service (org.scribe.e.c) for the token request: the connect and read time-outs.
+ * service (org.scribe.oauth.OAuthService) for the token request: the connect and read time-outs.
  */
 package com.elmelia.oauth;
 

@@ -1,16 +1,16 @@
 /*
- * Stand-in for the outside sign-in library's OAuth 2 service (org.scribe.e.c; the library is not
- * served): it builds the provider's authorization address (the sign-in page, which answers on the
+ * Stand-in for the outside sign-in library's OAuth 2 service (org.scribe.oauth.OAuthService; the
+ * served library's is an interface that takes no time-outs): it builds the provider's authorization address (the sign-in page, which answers on the
  * redirect address with a code or an error) and trades a code for a token at the provider's token
  * address. A refusal there is thrown as OAuthErrorException with the answer's body. Sign-in itself
  * is not rebuilt: the addresses are those of the sign-in service the app is pointed at.
  */
-package org.scribe.e;
+package org.scribe.oauth;
 
 import com.elmelia.oauth.OAuthRequestConfig;
 
-import org.scribe.d.j;
-import org.scribe.d.l;
+import org.scribe.model.Token;
+import org.scribe.model.Verifier;
 import org.scribe.exceptions.OAuthErrorException;
 
 import java.io.ByteArrayOutputStream;
@@ -23,13 +23,13 @@ import java.net.URLEncoder;
 
 import my.org.json.JSONObject;
 
-public class c {
+public class OAuthService {
 	private final String authorizeUrl;
 	private final String tokenUrl;
 	private final String clientId;
 	private final String callbackUrl;
 
-	public c(String authorizeUrl, String tokenUrl, String clientId, String callbackUrl) {
+	public OAuthService(String authorizeUrl, String tokenUrl, String clientId, String callbackUrl) {
 		this.authorizeUrl = authorizeUrl;
 		this.tokenUrl = tokenUrl;
 		this.clientId = clientId;
@@ -37,13 +37,13 @@ public class c {
 	}
 
 	/** The sign-in page's address; OAuth 2 has no request token. */
-	public String a(j requestToken) {
+	public String getAuthorizationUrl(Token requestToken) {
 		return authorizeUrl + "?response_type=code&client_id=" + encode(clientId) + "&redirect_uri=" + encode(callbackUrl);
 	}
 
 	/** Trades the page's code for the access token. */
-	public j a(j requestToken, l verifier, OAuthRequestConfig config) throws IOException {
-		String form = "grant_type=authorization_code&code=" + encode(verifier.a()) + "&client_id=" + encode(clientId)
+	public Token getAccessToken(Token requestToken, Verifier verifier, OAuthRequestConfig config) throws IOException {
+		String form = "grant_type=authorization_code&code=" + encode(verifier.getValue()) + "&client_id=" + encode(clientId)
 				+ "&redirect_uri=" + encode(callbackUrl);
 		HttpURLConnection connection = (HttpURLConnection) new URL(tokenUrl).openConnection();
 		connection.setConnectTimeout(config.connectTimeout);
@@ -59,8 +59,8 @@ public class c {
 			throw new OAuthErrorException("The sign-in service refused the token request (" + status + ")", body);
 		}
 		JSONObject answer = new JSONObject(body);
-		return new j(answer.getString("access_token"), answer.optString("refresh_token", null),
-				org.scribe.b.b_2.a(answer.optString("expires_in", null)), body);
+		return new Token(answer.getString("access_token"), answer.optString("refresh_token", null),
+				org.scribe.utils.ExpiresIn.toDate(answer.optString("expires_in", null)), body);
 	}
 
 	private static String read(InputStream in) throws IOException {

@@ -1,15 +1,16 @@
 /*
- * Stand-in for the outside sign-in library's expiry helper (org.scribe.b.b_2; the library is not
- * served): the date that an "expires_in" answer (seconds from now) stands for.
+ * Stand-in for the outside sign-in library's expiry helper (org.scribe.utils.ExpiresIn, named from
+ * its use; the served library has none): the date that an "expires_in" answer (seconds from now)
+ * stands for.
  */
-package org.scribe.b;
+package org.scribe.utils;
 
 import java.util.Date;
 
-public class b_2 {
+public class ExpiresIn {
 
 	/** Null when no number of seconds is given. */
-	public static Date a(String expiresIn) {
+	public static Date toDate(String expiresIn) {
 		if (expiresIn == null || expiresIn.trim().length() == 0) {
 			return null;
 		}
