@@ -75,8 +75,8 @@ public class OAuthLoginActivityBase extends MyActivity {
 	private OAuthProvider authProvider;
 	private static final org.scribe.model.Token noRequestToken = null;
 	private LoginState loginState = new LoginState();
-	private org.chromium.customtabsclient.shared.b_2 customTabsConnection;
-	private org.chromium.customtabsclient.shared.c customTabsCallback;
+	private org.chromium.customtabsclient.shared.ServiceConnection customTabsConnection;
+	private org.chromium.customtabsclient.shared.ServiceConnectionCallback customTabsCallback;
 	private static final String HTML_MIME_TYPE = "text/html";
 	private int resumeCount;
 	private Intent newIntent;
@@ -366,7 +366,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 			log("1.2");
 			if (loginState.providerId == 1 || loginState.providerId == 6) {
 				log("1.3");
-				if (org.chromium.customtabsclient.shared.a_2.a(getContext()) == null) {
+				if (org.chromium.customtabsclient.shared.CustomTabsHelper.getPackageNameToUse(getContext()) == null) {
 					log("1.4");
 					return true;
 				}
@@ -474,7 +474,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 			log("web() / 2");
 			if (loginState.providerId == 1 || loginState.providerId == 6 || loginState.providerId == 5 || loginState.providerId == 7) {
 				log("web() / 3");
-				chromePackageName = org.chromium.customtabsclient.shared.a_2.a(getContext());
+				chromePackageName = org.chromium.customtabsclient.shared.CustomTabsHelper.getPackageNameToUse(getContext());
 				log("web() / 3 / %s", chromePackageName);
 				canUseChromeCustomTabs = chromePackageName != null;
 			}
@@ -494,21 +494,21 @@ public class OAuthLoginActivityBase extends MyActivity {
 
 		final Uri uri = Uri.parse(url);
 
-		customTabsCallback = new org.chromium.customtabsclient.shared.c() {
+		customTabsCallback = new org.chromium.customtabsclient.shared.ServiceConnectionCallback() {
 
 			@Override
-			public void a() {
+			public void onServiceDisconnected() {
 				log("onServiceDisconnected");
 			}
 
 			@Override
-			public void a(CustomTabsClient customTabsClient) {
+			public void onServiceConnected(CustomTabsClient customTabsClient) {
 				log("onServiceConnected");
 				launchCustomTab(customTabsClient, chromePackageName, uri);
 			}
 		};
 
-		customTabsConnection = new org.chromium.customtabsclient.shared.b_2(customTabsCallback);
+		customTabsConnection = new org.chromium.customtabsclient.shared.ServiceConnection(customTabsCallback);
 
 		boolean b = CustomTabsClient.bindCustomTabsService(getContext(), chromePackageName, customTabsConnection);
 		log("bindCustomTabsService() = %s", b);

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the custom-tabs client's browser finder (org.chromium.customtabsclient.shared.a_2;
- * the client's shared module is not served): the package of a browser installed on the device that
- * opens web pages and offers the custom-tabs service, the default browser first; null when none does.
+ * Stand-in for the custom-tabs client's browser finder
+ * (org.chromium.customtabsclient.shared.CustomTabsHelper; the client's shared module is not
+ * served): the package of a browser installed on the device that opens web pages and offers the
+ * custom-tabs service, the default browser first; null when none does.
  */
 package org.chromium.customtabsclient.shared;
 
@@ -14,9 +15,9 @@ import android.support.customtabs.CustomTabsService;
 
 import java.util.List;
 
-public class a_2 {
+public class CustomTabsHelper {
 
-	public static String a(Context context) {
+	public static String getPackageNameToUse(Context context) {
 		PackageManager packages = context.getPackageManager();
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com"));
 		ResolveInfo preferred = packages.resolveActivity(view, 0);
