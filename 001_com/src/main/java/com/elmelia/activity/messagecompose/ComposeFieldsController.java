@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.a.a_2;
+import com.android.common.Rfc822Validator;
 import com.android.ex.chips.RecipientEditTextView;
 import com.jalnetor.commons.overflow.MenuItem2;
 import com.jalnetor.commons.popup.PopupListener;
@@ -503,7 +503,7 @@ public class ComposeFieldsController implements View.OnClickListener, View.OnFoc
 	}
 
 	private void setupRecipientField(RecipientEditTextView editor) {
-		a_2 validator = new a_2();
+		Rfc822Validator validator = new Rfc822Validator();
 
 		editor.setTokenizer(new Rfc822Tokenizer());
 		editor.setValidator(validator);

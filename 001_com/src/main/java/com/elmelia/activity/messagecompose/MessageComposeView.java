@@ -383,7 +383,7 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 	}
 
 	private void setupRecipientField(RecipientEditTextView field) {
-		com.android.a.a_2 addressValidator = new com.android.a.a_2();
+		com.android.common.Rfc822Validator addressValidator = new com.android.common.Rfc822Validator();
 		Rfc822Tokenizer addressTokenizer = new Rfc822Tokenizer();
 		field.setTokenizer(addressTokenizer);
 		field.setValidator(addressValidator);

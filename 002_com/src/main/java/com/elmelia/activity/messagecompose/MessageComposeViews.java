@@ -506,7 +506,7 @@ public class MessageComposeViews implements View.OnClickListener, View.OnFocusCh
 	}
 
 	private void setupRecipientField(RecipientEditTextView recipientField) {
-		com.android.a.a_2 validator = new com.android.a.a_2();
+		com.android.common.Rfc822Validator validator = new com.android.common.Rfc822Validator();
 		recipientField.setTokenizer(new Rfc822Tokenizer());
 		recipientField.setValidator(validator);
 

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the outside chips library's address validator (com.android.a.a_2), a class that no
- * registry serves under this name: the AutoCompleteTextView.Validator of the compose screen's
- * recipient fields, which checks RFC 822 addresses.
+ * Stand-in for the address validator of Android's common library
+ * (com.android.common.Rfc822Validator, which takes a default domain there), a class that no
+ * registry serves: the AutoCompleteTextView.Validator of the compose screen's recipient fields,
+ * which checks RFC 822 addresses.
  */
-package com.android.a;
+package com.android.common;
 
 import android.text.TextUtils;
 import android.text.util.Rfc822Token;
@@ -11,7 +12,7 @@ import android.text.util.Rfc822Tokenizer;
 import android.util.Patterns;
 import android.widget.AutoCompleteTextView;
 
-public class a_2 implements AutoCompleteTextView.Validator {
+public class Rfc822Validator implements AutoCompleteTextView.Validator {
 
 	// One token whose address has a local part and a domain.
 	@Override
