@@ -3,7 +3,7 @@
  * Android source library that Maven cannot put on a class path): a scrolling row of tabs, one per
  * page of a ViewPager, titled by the adapter's page titles. A tap shows that page; the selected
  * tab follows the pager and page changes are passed on to the listener set here. Each tab's
- * background comes from the a_2 callback when one is set.
+ * background comes from the TabBackgroundFactory callback when one is set.
  */
 package com.viewpagerindicator;
 
@@ -23,7 +23,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	private ViewPager pager;
 	private ViewPager.OnPageChangeListener listener;
 	private Integer textColor;
-	private a_2 tabBackground;
+	private TabBackgroundFactory tabBackground;
 
 	public TabPageIndicator(Context context) {
 		this(context, null);
@@ -63,7 +63,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 				tab.setTextColor(textColor);
 			}
 			if (tabBackground != null) {
-				tab.setBackgroundDrawable(tabBackground.a());
+				tab.setBackgroundDrawable(tabBackground.newDrawable());
 			}
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -80,10 +80,10 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		this.listener = listener;
 	}
 
-	public void setTabBackground(a_2 background) {
+	public void setTabBackground(TabBackgroundFactory background) {
 		tabBackground = background;
 		for (int i = 0; i < tabs.getChildCount(); i++) {
-			tabs.getChildAt(i).setBackgroundDrawable(background.a());
+			tabs.getChildAt(i).setBackgroundDrawable(background.newDrawable());
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.elmelia.AvatarDrawables;
 import com.jalnetor.pgp.UnexpectedException;
 import com.viewpagerindicator.TabPageIndicator;
-import com.viewpagerindicator.a_2;
+import com.viewpagerindicator.TabBackgroundFactory;
 
 public class TabColors {
 
@@ -19,11 +19,11 @@ public class TabColors {
     public static int tabUnderlineColor = tabIndicatorColor;
 
     public static void styleTabIndicator(TabPageIndicator indicator) {
-        // The background drawable reads tabTextColor each time a() is called, not when this method
-        // runs.
-        indicator.setTabBackground(new a_2() {
+        // The background drawable reads tabTextColor each time newDrawable() is called, not when
+        // this method runs.
+        indicator.setTabBackground(new TabBackgroundFactory() {
             @Override
-            public Drawable a() {
+            public Drawable newDrawable() {
                 return AvatarDrawables.pressableBarDrawable(tabTextColor);
             }
         });
