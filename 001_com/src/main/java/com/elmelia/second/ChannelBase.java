@@ -84,7 +84,7 @@ public abstract class ChannelBase extends UnsupportedChannel {
 	}
 
 	@Override
-	public abstract Task getFolder2(Task request) throws MessagingException;
+	public abstract Task getFolderItemCount(Task request) throws MessagingException;
 
 	@Override
 	public abstract Task listFolders(String filter, Task request) throws MessagingException;

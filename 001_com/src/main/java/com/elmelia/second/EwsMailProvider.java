@@ -269,7 +269,7 @@ public class EwsMailProvider extends ChannelBase {
     }
 
     @Override
-    public Task getFolder2(Task request) throws MessagingException {
+    public Task getFolderItemCount(Task request) throws MessagingException {
         try {
             // request.tag carries the folder id. The reply holds only the folder's total item
             // count.

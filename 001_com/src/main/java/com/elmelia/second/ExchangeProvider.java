@@ -391,7 +391,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	@Override
-	public Task getFolder2(Task task) throws MessagingException {
+	public Task getFolderItemCount(Task task) throws MessagingException {
 		try {
 			String itemId = getItemId(task);
 			int messageCount = DavRequests.countMessages(client, itemId);

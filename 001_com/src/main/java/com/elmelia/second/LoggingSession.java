@@ -34,11 +34,11 @@ public class LoggingSession implements MailOperations {
     }
 
     @Override
-    public Task getFolder2(Task task) throws MessagingException {
+    public Task getFolderItemCount(Task task) throws MessagingException {
         // Log labels do not match the method names, so search the logs by label. For example,
-        // getFolder2 logs "openFolder()" and openFolder logs "upload()".
+        // getFolderItemCount logs "openFolder()" and openFolder logs "upload()".
         log("openFolder()");
-        return delegate.getFolder2(task);
+        return delegate.getFolderItemCount(task);
     }
 
     @Override

@@ -216,7 +216,7 @@ public class MemoryMailStore extends ChannelBase {
 	}
 
 	@Override
-	public Task getFolder2(Task r) throws MessagingException {
+	public Task getFolderItemCount(Task r) throws MessagingException {
 		try {
 			int folderItemCount = folders.get(r.tag).getMessageCount();
 			return MailRequests.openFolderRequest(folderItemCount);

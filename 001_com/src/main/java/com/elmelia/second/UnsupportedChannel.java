@@ -17,7 +17,7 @@ import javax.mail.MessagingException;
 public class UnsupportedChannel implements MailOperations {
 
 	@Override
-	public Task getFolder2(Task request) throws MessagingException {
+	public Task getFolderItemCount(Task request) throws MessagingException {
 		throw new RuntimeException("Not supported.");
 	}
 

@@ -213,7 +213,7 @@ public class LocalMailService implements MailOperations {
 	}
 
 	@Override
-	public Task getFolder2(Task request) throws MessagingException {
+	public Task getFolderItemCount(Task request) throws MessagingException {
 		MessageFolder folder = getFolder(request.tag);
 		folder.setFilter(request.folderName);
 		int count = folder.countMessages();

@@ -21,7 +21,7 @@ public class MailRequestRouter {
 		MailOperations session = controller.getTarget();
 		switch (request.type) {
 		case OpenFolder:
-			return session.getFolder2(request);
+			return session.getFolderItemCount(request);
 		case MailUpload:
 			return session.openFolder(request);
 		case GetFolders:

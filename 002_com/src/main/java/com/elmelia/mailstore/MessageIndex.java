@@ -24,7 +24,7 @@ public class MessageIndex {
         this.account = account;
         Task task = new Task();
         task.tag = account;
-        this.messageInfo = this.service.getFolder2(task);
+        this.messageInfo = this.service.getFolderItemCount(task);
     }
 
     public String getText(int index) throws MessagingException, ObjectIsGoneException {

@@ -26,11 +26,11 @@ public class FetchMessageAction extends AccountOps {
             }
             return MailSearch.createListResult(accountEmail, task.folderCache.name);
         } else if (task.isSynced) {
-            return getServer().getFolder2(task);
+            return getServer().getFolderItemCount(task);
         } else {
             if (!isOffline() && !FolderNames.isSpecialFolder(tag) && !isVisibleLegacy(tag)) {
                 // process immediately
-                return getServer().getFolder2(task);
+                return getServer().getFolderItemCount(task);
             } else {
                 return MailTaskFactory.openFolderAt(lookup(task.tag, task.isRunning, task.lastIndex).value);
             }

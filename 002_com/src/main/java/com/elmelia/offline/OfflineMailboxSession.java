@@ -222,7 +222,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	}
 
 	@Override
-	public Task getFolder2(Task task) throws MessagingException {
+	public Task getFolderItemCount(Task task) throws MessagingException {
 		return operations.getSaveOperations().fetch(task);
 	}
 

@@ -65,7 +65,7 @@ public class OfflineFolder implements MailOperations {
 	}
 
 	@Override
-	public Task getFolder2(Task callback) throws MessagingException {
+	public Task getFolderItemCount(Task callback) throws MessagingException {
 		return MailTaskFactory.openFolderAt(0);
 	}
 

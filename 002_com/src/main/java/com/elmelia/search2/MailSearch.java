@@ -270,7 +270,7 @@ public class MailSearch {
 		if (StringUtils.isEqual(folderId, "INBOX") || FolderNames.isInboxId(folderId)) {
 			request.tag = "INBOX";
 		}
-		return fetcher.getFolder2(request);
+		return fetcher.getFolderItemCount(request);
 	}
 
 	public static Task fetchUids(Task request) {

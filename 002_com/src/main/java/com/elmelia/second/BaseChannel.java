@@ -96,7 +96,7 @@ public abstract class BaseChannel extends UnsupportedConnection {
 	}
 
 	@Override
-	abstract public Task getFolder2(Task task) throws MessagingException;
+	abstract public Task getFolderItemCount(Task task) throws MessagingException;
 
 	protected void registerChannel() {
 		SessionRegistry folderRegistry = ServiceLocator

@@ -101,7 +101,7 @@ public class BookmarkFolderProvider extends BaseChannel {
 	}
 
 	@Override
-	public Task getFolder2(Task task) throws MessagingException {
+	public Task getFolderItemCount(Task task) throws MessagingException {
 		try {
 			BookmarkFolder folder = folders.get(task.tag);
 			return MailTaskFactory.getUids(folder.getMessageList());

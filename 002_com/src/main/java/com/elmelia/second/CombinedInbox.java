@@ -170,7 +170,7 @@ public class CombinedInbox extends UnsupportedConnection {
 	}
 
 	@Override
-	public Task getFolder2(Task info) throws MessagingException {
+	public Task getFolderItemCount(Task info) throws MessagingException {
 		if (info.folderCache != null) {
 			// a search counts its hits in every account's messages on the device (runSearch reads them)
 			return MailSearch.createListResult(null, info.folderCache.name);

@@ -228,7 +228,7 @@ public class EwsStore extends BaseChannel {
 	}
 
 	@Override
-	public Task getFolder2(Task task) throws MessagingException {
+	public Task getFolderItemCount(Task task) throws MessagingException {
 		try {
 			Folder folder = Folder.bind(service, toFolderId(task.folderId));
 			Task result = MailTaskFactory.openFolderAt(folder.getTotalCount());

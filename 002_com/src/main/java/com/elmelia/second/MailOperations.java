@@ -49,5 +49,5 @@ public interface MailOperations {
 
 	void disconnect() throws MessagingException;
 
-	Task getFolder2(Task task) throws MessagingException;
+	Task getFolderItemCount(Task task) throws MessagingException;
 }

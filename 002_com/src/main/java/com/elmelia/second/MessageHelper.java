@@ -125,13 +125,13 @@ public class MessageHelper {
 
     public static Task openFolderNamed(MailOperations channel, String folder) throws MessagingException {
         Task remoteTask = MailTasks.openFolder(folder);
-        return channel.getFolder2(remoteTask);
+        return channel.getFolderItemCount(remoteTask);
     }
 
     public static Task openFolderWithOptions(MailOperations mailOperations, String folderPath, boolean async, int order)
             throws MessagingException {
         Task remoteTask = MailTasks.openFolderWithOptions(folderPath, async, order);
-        return mailOperations.getFolder2(remoteTask);
+        return mailOperations.getFolderItemCount(remoteTask);
     }
 
     public static void saveAsEml(MailOperations mailOperations, Task task) throws MessagingException, ObjectIsGoneException {

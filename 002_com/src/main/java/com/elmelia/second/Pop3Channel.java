@@ -276,7 +276,7 @@ public class Pop3Channel extends BaseChannel {
     }
 
     @Override
-    public Task getFolder2(Task task) throws MessagingException {
+    public Task getFolderItemCount(Task task) throws MessagingException {
         // Reports the count captured at connect, not a fresh count.
         return MailTaskFactory.openFolderAt(messageCount);
     }

@@ -71,7 +71,7 @@ public class UnsupportedConnection implements MailOperations {
     }
 
     @Override
-    public Task getFolder2(Task task) throws MessagingException {
+    public Task getFolderItemCount(Task task) throws MessagingException {
         throw new RuntimeException("Not supported.");
     }
 

@@ -305,7 +305,7 @@ public class WebDavStore extends BaseChannel {
 	}
 
 	@Override
-	public Task getFolder2(Task task) throws MessagingException {
+	public Task getFolderItemCount(Task task) throws MessagingException {
 		try {
 			String path = getFolderPath(task);
 			return MailTaskFactory.openFolderAt(ExchangeWebDav.countMessages(client, path));

@@ -76,7 +76,7 @@ public class LocalSession implements MailOperations {
     }
 
     @Override
-    public Task getFolder2(Task request) throws MessagingException {
+    public Task getFolderItemCount(Task request) throws MessagingException {
         // request.tag names the folder. It is labelled with the request's email before counting.
         Folder2 folder = getFolder(request.tag);
         folder.setLabel(request.email);

@@ -8,7 +8,7 @@ import com.elmelia.second.BaseChannel;
 import javax.mail.MessagingException;
 
 /**
- * Channel whose connect does nothing. listFolders and getFolder2 return null, so callers must
+ * Channel whose connect does nothing. listFolders and getFolderItemCount return null, so callers must
  * accept a null Task.
  */
 public class NullSession extends BaseChannel {
@@ -32,7 +32,7 @@ public class NullSession extends BaseChannel {
     }
 
     @Override
-    public Task getFolder2(Task request) throws MessagingException {
+    public Task getFolderItemCount(Task request) throws MessagingException {
         return null;
     }
 }

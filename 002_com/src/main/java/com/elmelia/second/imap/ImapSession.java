@@ -462,7 +462,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	@Override
-	public Task getFolder2(Task accountOptions) throws MessagingException {
+	public Task getFolderItemCount(Task accountOptions) throws MessagingException {
 		Task task;
 
 		Folder folder = openFolder(accountOptions.tag);
