@@ -21,7 +21,7 @@ public class MessageWriteCommand extends OfflineSessionHandler {
 			return hierarchy.storeMessage(task);
 		} else {
 			MailOperations session = getSession();
-			Task e = session.createFolder2(task);
+			Task e = session.createFolder(task);
 			connection.onStored(session, task.tag);
 			return e;
 		}
@@ -32,7 +32,7 @@ public class MessageWriteCommand extends OfflineSessionHandler {
 			return hierarchy.updateMessage(task);
 		} else {
 			MailOperations session = getSession();
-			Task e = session.deleteFolder2(task);
+			Task e = session.deleteFolder(task);
 			FolderOptions options = FolderOptions.getOptions(account, task.tag);
 			// Options may not exist for the folder. They are deleted only after the session call
 			// succeeds.
@@ -49,7 +49,7 @@ public class MessageWriteCommand extends OfflineSessionHandler {
 			return hierarchy.appendMessage(task);
 		} else {
 			MailOperations session = getSession();
-			Task e = session.renameFolder2(task);
+			Task e = session.updateFolder(task);
 			connection.onAppended(session);
 			return e;
 		}

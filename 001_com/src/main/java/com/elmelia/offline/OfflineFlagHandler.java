@@ -105,7 +105,7 @@ public class OfflineFlagHandler extends OfflineSessionHandler {
     private Task updateFlagsRemote(String folderPath, String[] uidNames, Flags.Flag flag, boolean b, Task request) throws MessagingException {
         uidNames = resolveFolderNames(uidNames);
 
-        Task r = getSession().setFlag2(folderPath, uidNames, flag, b, request);
+        Task r = getSession().setFlags(folderPath, uidNames, flag, b, request);
         return r;
     }
 
@@ -124,7 +124,7 @@ public class OfflineFlagHandler extends OfflineSessionHandler {
             // Outside offline mode, local-only folders bypass all local bookkeeping and go
             // straight to the session.
             if (isLocalOnly(folderPath) && !isOfflineMode()) {
-                return getSession().setFlag2(folderPath, prefixedUids, flag, b, request);
+                return getSession().setFlags(folderPath, prefixedUids, flag, b, request);
             }
             ParsedUids parsed = PrefixedUid.parseAll(prefixedUids);
 

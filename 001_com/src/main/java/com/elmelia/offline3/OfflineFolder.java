@@ -65,7 +65,7 @@ public class OfflineFolder implements MailOperations {
 	}
 
 	@Override
-	public Task setFlag2(String currentFolder, String[] uids, Flags.Flag flag, boolean value, Task t) throws MessagingException {
+	public Task setFlags(String currentFolder, String[] uids, Flags.Flag flag, boolean value, Task t) throws MessagingException {
 		throw disconnectedError();
 	}
 
@@ -73,7 +73,7 @@ public class OfflineFolder implements MailOperations {
 	 * Open and close are no-ops, so the usual open/close sequence also works offline.
 	 */
 	@Override
-	public void close2() throws MessagingException {
+	public void disconnect() throws MessagingException {
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class OfflineFolder implements MailOperations {
 	}
 
 	@Override
-	public Task createFolder2(Task t) throws MessagingException {
+	public Task createFolder(Task t) throws MessagingException {
 		throw disconnectedError();
 	}
 
@@ -97,12 +97,12 @@ public class OfflineFolder implements MailOperations {
 	}
 
 	@Override
-	public Task deleteFolder2(Task t) throws MessagingException {
+	public Task deleteFolder(Task t) throws MessagingException {
 		throw disconnectedError();
 	}
 
 	@Override
-	public Task renameFolder2(Task t) throws MessagingException {
+	public Task updateFolder(Task t) throws MessagingException {
 		throw disconnectedError();
 	}
 

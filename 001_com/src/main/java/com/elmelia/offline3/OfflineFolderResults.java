@@ -23,7 +23,7 @@ public class OfflineFolderResults extends OfflineFolder {
 	}
 
 	@Override
-	public Task setFlag2(String currentFolder, String[] uids, Flags.Flag flag, boolean value, Task t) throws MessagingException {
+	public Task setFlags(String currentFolder, String[] uids, Flags.Flag flag, boolean value, Task t) throws MessagingException {
 		return MailRequests.updateFlagRequest(uids, flag, value);
 	}
 

@@ -15,7 +15,7 @@ import javax.mail.MessagingException;
 
 /**
  * Common state for mail channels. It owns the keep-alive timer, which is started in open and
- * stopped in close2.
+ * stopped in disconnect.
  */
 public abstract class ChannelBase extends UnsupportedChannel {
 	/**
@@ -50,7 +50,7 @@ public abstract class ChannelBase extends UnsupportedChannel {
 			isShortKeepAlive = ProviderDomains.isYahoo(providerSettings);
 			isKeepAliveOverridden = ProviderDomains.isGermanProvider(providerSettings);
 		}
-		// A timer exists only when both conditions hold. Otherwise open and close2 skip it.
+		// A timer exists only when both conditions hold. Otherwise open and disconnect skip it.
 		if (ProtocolChecker.isRemoteStrict(accountKey) && providerSettings != null) {
 			startKeepAlive(providerSettings);
 		}

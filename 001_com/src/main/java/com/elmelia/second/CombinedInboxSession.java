@@ -621,7 +621,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 	 * always paired.
 	 */
 	@Override
-	public Task setFlag2(String folder, String[] uids, Flags.Flag flag, boolean value, Task task) throws MessagingException {
+	public Task setFlags(String folder, String[] uids, Flags.Flag flag, boolean value, Task task) throws MessagingException {
 		FlagsTracing.logFlagChange("Combined inbox. updateFlag", "combined-inbox@", folder, uids, flag, value);
 		FlagsTracing.decreaseIndent();
 		try {
@@ -646,7 +646,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 					for (FolderUids folderUids : folders) {
 						renameTargets(folderUids, parsed);
 						OfflineSession session = (OfflineSession) getFolderCache(folderUids.folderName);
-						session.setFlag2("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", toArray(folderUids.uids), flag, value, task);
+						session.setFlags("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", toArray(folderUids.uids), flag, value, task);
 					}
 					onFlagsUpdatedInSent(parsed.searchTargets, flag, value);
 
@@ -672,7 +672,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 	}
 
 	@Override
-	public void close2() throws MessagingException {
+	public void disconnect() throws MessagingException {
 	}
 
 	protected void onSearchCriteriaChanged(SearchCriteria searchCriteria) {

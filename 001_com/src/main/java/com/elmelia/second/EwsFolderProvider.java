@@ -488,7 +488,7 @@ public class EwsFolderProvider extends AbstractChannel {
 	}
 
 	@Override
-	public DownloadJob setFlag2(String accountEmail, String[] refs, Flags.Flag flag, boolean status, DownloadJob job) throws MessagingException {
+	public DownloadJob setFlags(String accountEmail, String[] refs, Flags.Flag flag, boolean status, DownloadJob job) throws MessagingException {
 		if (flag == Flags.Flag.FLAGGED) {
 			setFlagged(accountEmail, refs, status);
 		} else if (flag == Flags.Flag.SEEN) {

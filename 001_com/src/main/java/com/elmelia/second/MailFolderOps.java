@@ -45,7 +45,7 @@ public interface MailFolderOps {
     /**
      * p3 picks the flag and p4 whether it is set or cleared.
      */
-    DownloadJob setFlag2(String p1, String[] p2, Flags.Flag p3, boolean p4, DownloadJob p5) throws MessagingException;
+    DownloadJob setFlags(String p1, String[] p2, Flags.Flag p3, boolean p4, DownloadJob p5) throws MessagingException;
 
     DownloadJob getFolderStatus(DownloadJob p1) throws MessagingException;
 }

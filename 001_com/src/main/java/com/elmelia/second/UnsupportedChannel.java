@@ -11,7 +11,7 @@ import javax.mail.MessagingException;
 /**
  * Base class where every operation throws RuntimeException. Subclasses override only what they
  * support, so calling any other operation fails at runtime rather than at compile time.
- * ChannelBase overrides open and close2. A channel that does not override commit or execute fails
+ * ChannelBase overrides open and disconnect. A channel that does not override commit or execute fails
  * when the keep-alive or a task reaches it.
  */
 public class UnsupportedChannel implements MailOperations {

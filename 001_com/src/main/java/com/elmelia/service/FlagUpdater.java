@@ -3,7 +3,7 @@ package com.elmelia.service;
 import javax.mail.Flags;
 
 /**
- * Called by setFlag2 after the local cache update, outside FolderCounter.LOCK.
+ * Called by setFlags after the local cache update, outside FolderCounter.LOCK.
  */
 public interface FlagUpdater {
 

@@ -51,7 +51,7 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * Local implementation of MailOperations that serves mail from the on-device folders. Folder
- * listing, moving and folder create, rename and delete return null, and open, commit and close2 do
+ * listing, moving and folder create, rename and delete return null, and open, commit and disconnect do
  * nothing.
  */
 public class LocalMailService implements MailOperations {

@@ -148,7 +148,7 @@ public class SessionController implements ServiceOperation {
     }
 
     /**
-     * The registry entry is removed before close2. Close failures are logged, not thrown.
+     * The registry entry is removed before disconnect. Close failures are logged, not thrown.
      */
     private void closeSession(MailOperations session) {
         MailOperations s2 = unwrapSession(session);

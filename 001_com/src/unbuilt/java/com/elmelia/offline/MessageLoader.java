@@ -461,7 +461,7 @@ public class MessageLoader extends OfflineSessionHandler {
 	@SuppressWarnings("unused")
 	private Task loadWithFlag(String folder, String[] action, Flags.Flag flag,
 			boolean set, Task task) throws MessagingException {
-		return owner.setFlag2(folder, action, flag, set, task);
+		return owner.setFlags(folder, action, flag, set, task);
 	}
 
 	/**

@@ -508,7 +508,7 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	@Override
-	public Task setFlag2(String folder, String[] uids, Flags.Flag flag, boolean value, Task request) throws MessagingException {
+	public Task setFlags(String folder, String[] uids, Flags.Flag flag, boolean value, Task request) throws MessagingException {
 		return operations.getFlushOps().updateFlags(folder, uids, flag, value, request);
 	}
 
@@ -517,8 +517,8 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	@Override
-	public void close2() throws MessagingException {
-		super.close2();
+	public void disconnect() throws MessagingException {
+		super.disconnect();
 	}
 
 	protected void onFolderChanged(SearchCriteria info) {
@@ -594,7 +594,7 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	@Override
-	public Task createFolder2(Task request) throws MessagingException {
+	public Task createFolder(Task request) throws MessagingException {
 		return operations.getUpdateOps().storeMessage(request);
 	}
 
@@ -617,7 +617,7 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	@Override
-	public Task deleteFolder2(Task request) throws MessagingException {
+	public Task deleteFolder(Task request) throws MessagingException {
 		return operations.getUpdateOps().updateMessage(request);
 	}
 
@@ -641,7 +641,7 @@ public class OfflineSession extends OfflineSessionBase {
 	}
 
 	@Override
-	public Task renameFolder2(Task request) throws MessagingException {
+	public Task updateFolder(Task request) throws MessagingException {
 		return operations.getUpdateOps().appendMessage(request);
 	}
 

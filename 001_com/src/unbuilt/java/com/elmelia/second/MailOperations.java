@@ -22,13 +22,13 @@ public interface MailOperations {
 	Task listFolders(String folderId, Task request) throws MessagingException;
 	Task moveMessages(String sourceFolderId, String targetFolderId, String[] keys, Task request) throws MessagingException;
 	Task deleteMessages(String folderId, String[] keys, String trash, SyncPolicy syncPolicy, Task request) throws MessagingException;
-	Task setFlag2(String folderId, String[] keys, Flags.Flag flag, boolean value, Task request) throws MessagingException;
-	void close2() throws MessagingException;
+	Task setFlags(String folderId, String[] keys, Flags.Flag flag, boolean value, Task request) throws MessagingException;
+	void disconnect() throws MessagingException;
 	Task listMessages(Task request) throws MessagingException;
 	void open() throws MessagingException;
-	Task createFolder2(Task request) throws MessagingException;
+	Task createFolder(Task request) throws MessagingException;
 	void commit() throws MessagingException;
-	Task deleteFolder2(Task request) throws MessagingException;
-	Task renameFolder2(Task request) throws MessagingException;
+	Task deleteFolder(Task request) throws MessagingException;
+	Task updateFolder(Task request) throws MessagingException;
 	Task execute(Task request) throws MessagingException;
 }

@@ -46,7 +46,7 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * POP3 channel with a single folder, INBOX. Deletions are queued elsewhere and only reach the
- * server in close2.
+ * server in disconnect.
  */
 public class Pop3Channel extends ChannelBase {
 
@@ -256,7 +256,7 @@ public class Pop3Channel extends ChannelBase {
 	}
 
 	/**
-	 * Only builds a request and makes no server call. Real deletion happens in close2 from the
+	 * Only builds a request and makes no server call. Real deletion happens in disconnect from the
 	 * pending queue.
 	 */
 	@Override
@@ -265,12 +265,12 @@ public class Pop3Channel extends ChannelBase {
 	}
 
 	@Override
-	public Task setFlag2(String folderPath, String[] uids, Flags.Flag flag, boolean value, Task request) throws MessagingException {
+	public Task setFlags(String folderPath, String[] uids, Flags.Flag flag, boolean value, Task request) throws MessagingException {
 		return MailRequests.updateFlagRequest(uids, flag, value);
 	}
 
 	@Override
-	public void close2() throws MessagingException {
+	public void disconnect() throws MessagingException {
 		try {
 			if (folder != null && folder.isOpen()) {
 				// Flags must be set before close(true), because expunge on close is what removes
@@ -305,7 +305,7 @@ public class Pop3Channel extends ChannelBase {
 					store.close();
 				}
 			} finally {
-				super.close2();
+				super.disconnect();
 			}
 		}
 	}

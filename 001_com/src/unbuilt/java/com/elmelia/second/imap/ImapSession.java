@@ -963,7 +963,7 @@ public class ImapSession extends ChannelBase {
 	}
 
 	@Override
-	public Task setFlag2(String path, String[] keys, Flags.Flag flag, boolean value, Task request)
+	public Task setFlags(String path, String[] keys, Flags.Flag flag, boolean value, Task request)
 			throws MessagingException {
 		IMAPFolder folder = openFolder(path);
 		folder.setFlags(getMessagesByKeys(folder, keys), new Flags(flag), value);
@@ -1007,7 +1007,7 @@ public class ImapSession extends ChannelBase {
 	}
 
 	@Override
-	public void close2() throws MessagingException {
+	public void disconnect() throws MessagingException {
 		Track.me("ConnectionManagement", "[ImapSession] close()");
 
 		// The nested finally blocks make each step run even when an earlier one throws. Listeners
@@ -1018,7 +1018,7 @@ public class ImapSession extends ChannelBase {
 			try {
 				cacheFactory.closeAll();
 			} finally {
-				super.close2();
+				super.disconnect();
 			}
 		}
 	}
@@ -1126,7 +1126,7 @@ public class ImapSession extends ChannelBase {
 	}
 
 	@Override
-	public Task createFolder2(Task request) throws MessagingException {
+	public Task createFolder(Task request) throws MessagingException {
 		// A missing parent means the root.
 		if (request.subject == null) {
 			request.subject = "/";
@@ -1185,7 +1185,7 @@ public class ImapSession extends ChannelBase {
 	}
 
 	@Override
-	public Task deleteFolder2(Task request) throws MessagingException {
+	public Task deleteFolder(Task request) throws MessagingException {
 		Folder folder = openFolder(request.subject);
 
 		// close(true) expunges first. An IllegalStateException from a folder that is not open is
@@ -1210,7 +1210,7 @@ public class ImapSession extends ChannelBase {
 	}
 
 	@Override
-	public Task renameFolder2(Task request) throws MessagingException {
+	public Task updateFolder(Task request) throws MessagingException {
 		Folder parent = foldersCache.getFolder(request.subject);
 		Folder folder = parent.getFolder(request.uid);
 		Folder renamed = parent.getFolder(request.text);
