@@ -238,9 +238,9 @@ public class NotificatorViewImpl implements StateListener {
             // otherwise the count text.
             if (state.changed) {
                 if (newCount == 1) {
-                    setTicker2(builder, formatAddresses(firstOrNull(rows).subject));
+                    setTicker(builder, formatAddresses(firstOrNull(rows).subject));
                 } else {
-                    setTicker2(builder, newMails);
+                    setTicker(builder, newMails);
                 }
             }
 
@@ -288,7 +288,7 @@ public class NotificatorViewImpl implements StateListener {
                             }
 
                             style.bigText(bigContentText);
-                            addActions2(context, builder, row, state.id, trace, contentIntent);
+                            addActions(context, builder, row, state.id, trace, contentIntent);
                             style.setSummaryText(accountTitle);
                         }
 
@@ -388,13 +388,13 @@ public class NotificatorViewImpl implements StateListener {
                                 b2.setContentTitle(SpanUtils.boldText(subject));
                                 b2.setContentText(contentType);
                                 b2.setContentIntent(contentIntent);
-                                addActions2(context, b2, row, state.id, trace, contentIntent);
+                                addActions(context, b2, row, state.id, trace, contentIntent);
 
                                 // Recording the id under state.id lets the next update cancel this
                                 // child.
                                 int id = allocateId(state.id);
 
-                                addWearActions2(context, b2, row, trace);
+                                addWearActions(context, b2, row, trace);
                                 Notification n2 = b2.build();
                                 notifyManager(id, n2);
 
@@ -422,7 +422,7 @@ public class NotificatorViewImpl implements StateListener {
 
                         addTrace(trace, "row/0");
                         try {
-                            addWearActions2(context, builder, row, trace);
+                            addWearActions(context, builder, row, trace);
                         } finally {
                             clearTrace(trace);
                         }
@@ -592,7 +592,7 @@ public class NotificatorViewImpl implements StateListener {
     }
 
     /**
-     * action is 1 for reply, 2 for reply all, 3 for forward, as mapped in addActions2.
+     * action is 1 for reply, 2 for reply all, 3 for forward, as mapped in addActions.
      */
     private PendingIntent createReplyAction(Context context, NotificationRow row, int action, List<Object> trace) {
         addTrace(trace, "composeAction/" + action);
@@ -716,7 +716,7 @@ public class NotificatorViewImpl implements StateListener {
     /**
      * Adds the phone action buttons for one row; row must not be null.
      */
-    private void addActions2(Context context, NotificationCompat.Builder builder, NotificationRow row, int stateId, List<Object> trace, PendingIntent contentIntent) {
+    private void addActions(Context context, NotificationCompat.Builder builder, NotificationRow row, int stateId, List<Object> trace, PendingIntent contentIntent) {
         addTrace(trace, "actions");
         try {
 
@@ -789,7 +789,7 @@ public class NotificatorViewImpl implements StateListener {
     /**
      * Wear actions go through a WearableExtender, separate from the phone buttons.
      */
-    private void addWearActions2(Context context, NotificationCompat.Builder builder, NotificationRow row, List<Object> trace) {
+    private void addWearActions(Context context, NotificationCompat.Builder builder, NotificationRow row, List<Object> trace) {
         log("addWearActions()");
 
         NotificationCompat.WearableExtender extender = new NotificationCompat.WearableExtender();
@@ -800,7 +800,7 @@ public class NotificatorViewImpl implements StateListener {
     }
 
     /**
-     * Same mapping and label rule as addActions2, but no "actions" trace item, so wear action
+     * Same mapping and label rule as addActions, but no "actions" trace item, so wear action
      * strings differ from the phone ones for the same row.
      */
     private void addWearActionsToExtender(Context context, NotificationCompat.WearableExtender extender, NotificationRow row, List<Object> trace) {
@@ -975,7 +975,7 @@ public class NotificatorViewImpl implements StateListener {
                 row.uid);
     }
 
-    private void setTicker2(NotificationCompat.Builder builder, String text) {
+    private void setTicker(NotificationCompat.Builder builder, String text) {
         log("setTicker(%s)", text);
 
         builder.setTicker(text);
