@@ -18,7 +18,7 @@ public class NonSpamTable extends DatabaseRecordDao {
 
 	@Override
 	protected Record readRecord(CursorReader cursor) {
-		return readRecord3(cursor);
+		return readNonSpamRecord(cursor);
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class NonSpamTable extends DatabaseRecordDao {
 	/**
 	 * Reads columns by position: id, messageId, timestamp.
 	 */
-	protected NonSpamRecord readRecord3(CursorReader cursor) {
+	protected NonSpamRecord readNonSpamRecord(CursorReader cursor) {
 		NonSpamRecord record = new NonSpamRecord();
 		record.id = cursor.readInt();
 		record.messageId = cursor.readString();

@@ -154,12 +154,12 @@ public class SenderClassifier {
 		remoteLookup.runInTransaction(new Runnable() {
 			@Override
 			public void run() {
-				addSamples2(samples);
+				addSamplesInTransaction(samples);
 			}
 		});
 	}
 
-	private void addSamples2(final String[] samples) {
+	private void addSamplesInTransaction(final String[] samples) {
 		List<SpamBlacklistEntry> entries = CommonHelpers.newArrayList();
 		for (String s : samples) {
 			String email = normalizeAddress(s);
