@@ -15,7 +15,7 @@ import com.elmelia.preferences.Preferences;
 public class LockController implements LockStatus {
 
 	/**
-	 * Starts locked so the first unlock2 call with lock enabled asks for credentials.
+	 * Starts locked so the first unlock call with lock enabled asks for credentials.
 	 */
 	private boolean locked = true;
 
@@ -57,7 +57,7 @@ public class LockController implements LockStatus {
 		});
 	}
 
-	public void unlock2(MdActivity activity, Bundle savedInstanceState) {
+	public void unlock(MdActivity activity, Bundle savedInstanceState) {
 		log("unlock(activity = %s, savedInstanceState = %s)", activity, savedInstanceState);
 
 		try {
@@ -80,7 +80,7 @@ public class LockController implements LockStatus {
 		}
 	}
 
-	public void setLocked2(boolean locked) {
+	public void setLocked(boolean locked) {
 		log("setLocked(%s)", locked);
 		this.locked = locked;
 	}
@@ -94,7 +94,7 @@ public class LockController implements LockStatus {
 		}
 	}
 
-	public void lock2() {
+	public void lock() {
 		log("lock()");
 		locked = true;
 	}

@@ -180,7 +180,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 			return;
 		}
 
-        ServiceLocator.get(LockController.class).unlock2(this, bundle);
+        ServiceLocator.get(LockController.class).unlock(this, bundle);
 
 		setContentView(R.layout.messages_list_activity_with_split);
         
@@ -481,7 +481,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	 */
 	private boolean lockIfNeeded() {
 		if (Preferences.peek().lockingEnabled) {
-			ServiceLocator.get(LockController.class).lock2();
+			ServiceLocator.get(LockController.class).lock();
 		}
 		return false;
 	}

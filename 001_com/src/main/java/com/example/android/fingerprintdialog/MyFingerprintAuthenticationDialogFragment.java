@@ -70,7 +70,7 @@ public class MyFingerprintAuthenticationDialogFragment
 
     private void onSuccess() {
         track("unlock / authSuccess");
-        ServiceLocator.getService(LockController.class).setLocked2(false);
+        ServiceLocator.getService(LockController.class).setLocked(false);
     }
 
     private void use_fingerprint_to_authenticate(boolean b) {
