@@ -103,7 +103,7 @@ public class ChannelTaskQueue {
 				pauser.cancel();
 			}
 
-			pending.add2(task);
+			pending.add(task);
 
 			// The latch is counted down only when the queue goes from empty to one task.
 			newTask = pending.size() == 1;

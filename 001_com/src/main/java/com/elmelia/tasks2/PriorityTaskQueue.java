@@ -20,7 +20,7 @@ public class PriorityTaskQueue {
 	private static final int HEADERS_TRIM_COUNT = 20;
 
 	/**
-	 * Number of Headers tasks currently held. add2, poll and trimming keep it in step.
+	 * Number of Headers tasks currently held. add, poll and trimming keep it in step.
 	 */
 	private int headersCount = 0;
 	private PriorityQueue<Task> queue;
@@ -121,7 +121,7 @@ public class PriorityTaskQueue {
 		}
 	}
 
-	public void add2(Task task) {
+	public void add(Task task) {
 		List<Task> trimmed = null;
 
 		synchronized (queue) {
