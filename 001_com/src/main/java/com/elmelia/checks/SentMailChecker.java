@@ -77,7 +77,7 @@ public class SentMailChecker extends LatchLoop {
 					sendThroughBackup(record, main, payload, e);
 				}
 			}
-			ServiceLocator.get(SentMailSaver.class).onSent2(account, message, payload);
+			ServiceLocator.get(SentMailSaver.class).onSent(account, message, payload);
 		} catch (Exception e) {
 			Track.it(e);
 			ConnectionRegistry.put(message.id, new ErrorContext(e));

@@ -38,7 +38,7 @@ public class SentMailSaver {
 		return AccountTypes.isWebdav(account2);
 	}
 
-	public void onSent2(String account, ComposeState msg,
+	public void onSent(String account, ComposeState msg,
 			MimeMessage payload) {
 		Track.me("SentMail", "[SentMailSaver] onSent(msg.id = %s)",
 				AppHelper.idOrNegativeOne(msg));
