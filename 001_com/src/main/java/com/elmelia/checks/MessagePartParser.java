@@ -79,7 +79,7 @@ public class MessagePartParser {
 		model.stream = inputStream;
 		model.index = part.getSize();
 
-		String contentEncoding = getEncoding2(part);
+		String contentEncoding = getTransferEncoding(part);
 		model.transferEncoding = contentEncoding;
 	}
 
@@ -279,7 +279,7 @@ public class MessagePartParser {
 		handler.setSecondaryPart(q);
 	}
 
-	private String getEncoding2(Part part) throws MessagingException {
+	private String getTransferEncoding(Part part) throws MessagingException {
 		String encoding = null;
 
 		if (part instanceof MimeBodyPart) {

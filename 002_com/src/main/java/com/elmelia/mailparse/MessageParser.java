@@ -287,7 +287,7 @@ public class MessageParser {
 		attachment.inputStream = inputStream;
 
 		attachment.bookmarkId = part.getSize();
-		attachment.path = getEncoding2(part);
+		attachment.path = getTransferEncoding(part);
 	}
 
 	/**
@@ -383,7 +383,7 @@ public class MessageParser {
 	 * The body part's own encoding wins. The header is read when that gives null or when the part
 	 * is the root message.
 	 */
-	private String getEncoding2(Part part) throws MessagingException {
+	private String getTransferEncoding(Part part) throws MessagingException {
 
 		String encoding = null;
 		if (part instanceof MimeBodyPart) {
