@@ -165,7 +165,7 @@ public class FileUtils extends IoUtils {
 			File dir = destination.getParentFile();
 			if( dir != null )
 				dir.mkdirs();
-			copyStreamToFile3( source, destination );
+			copyStreamToStorageFile( source, destination );
 			if( Track.isEnabled( "Sdcard" ) )
 				Track.me( "Sdcard", "Save file: %s. Size: %s. Url: %s", destination, FileHelper.formatSize( destination.length() ), url );
 			return true;
@@ -237,7 +237,7 @@ public class FileUtils extends IoUtils {
 		return toStream(s.getBytes(Charsets.CHARSET));
 	}
 
-	public static void copyStreamToFile3(InputStream source, File destination) throws IOException {
+	public static void copyStreamToStorageFile(InputStream source, File destination) throws IOException {
 		OutputStream dest = openBuffered(destination);
 		try {
 			copyStream(source, dest);
@@ -284,7 +284,7 @@ public class FileUtils extends IoUtils {
 
 	public static boolean tryMove(File source, File destination) {
 		try {
-			moveFile2(source, destination);
+			moveFileWithCopyFallback(source, destination);
 			return true;
 		} catch (IOException e) {
 			Track.it(e);
@@ -292,7 +292,7 @@ public class FileUtils extends IoUtils {
 		}
 	}
 
-	public static void moveFile2(File source, File destination) throws IOException {
+	public static void moveFileWithCopyFallback(File source, File destination) throws IOException {
 		if (source == null) {
 			throw new NullPointerException("Source must not be null");
 		}
