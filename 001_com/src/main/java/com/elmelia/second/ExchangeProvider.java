@@ -547,7 +547,7 @@ public class ExchangeProvider extends ChannelBase {
 
 	@Override
 	public void disconnect() throws MessagingException {
-		client.shutdown2();
+		client.shutdown();
 	}
 
 	public void expungeFolder(String folder) throws Exception {

@@ -120,7 +120,7 @@ public class WebDavStore extends BaseChannel {
 
 	@Override
 	public void disconnect() throws MessagingException {
-		client.shutdown2();
+		client.shutdown();
 	}
 
 	@Override

@@ -176,7 +176,7 @@ public class ExchangeHttpClient {
 		return account;
 	}
 
-	public void shutdown2() {
+	public void shutdown() {
 		httpClient.getConnectionManager().shutdown();
 	}
 }
