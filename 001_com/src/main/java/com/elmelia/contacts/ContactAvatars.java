@@ -12,7 +12,7 @@ import com.jalnetor.commons.di.ServiceLocator;
 import com.elmelia.PhotoDecoder;
 
 public class ContactAvatars {
-	private static ContentResolver getContentResolver5() {
+	private static ContentResolver getContentResolver() {
 		return ServiceLocator.get(Context.class).getContentResolver();
 	}
 
@@ -21,7 +21,7 @@ public class ContactAvatars {
 	 * height. Returns null when the cursor is null, the row is missing or the blob is null.
 	 */
 	public static Bitmap loadContactAvatar(float width, float height, long contactId, long photoId) {
-		ContentResolver resolver = getContentResolver5();
+		ContentResolver resolver = getContentResolver();
 		
 		Uri photoUri = getPhotoUri(photoId);
 
