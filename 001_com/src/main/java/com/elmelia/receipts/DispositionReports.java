@@ -188,7 +188,7 @@ public class DispositionReports {
                 }
             }
 
-            save3(receipts);
+            saveAll(receipts);
             // This runs even when sentMessageId is null.
             AppHelper.getAccountModel().markDispositionReceived(sentMessageId, accountEmail, messageDate, false);
             return sentMessageId;
@@ -227,7 +227,7 @@ public class DispositionReports {
 
     public static void saveOne(DispositionRecord record) {
         List<DispositionRecord> records = CommonHelpers.listOf(record);
-        save3(records);
+        saveAll(records);
     }
 
     /**
@@ -251,7 +251,7 @@ public class DispositionReports {
      * Saves all records first, then notifies the listener once per record with that record's
      * original ID, which may be null.
      */
-    public static void save3(List<DispositionRecord> records) {
+    public static void saveAll(List<DispositionRecord> records) {
         AppHelper.getDispositionService().saveAll(records);
 
         for (DispositionRecord r : records) {
