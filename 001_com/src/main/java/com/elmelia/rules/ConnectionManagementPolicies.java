@@ -40,7 +40,7 @@ public class ConnectionManagementPolicies {
 	 * rule is an error. Either way a dump of all accounts and rules is logged, and the original
 	 * exception is rethrown.
 	 */
-	private Policy evaluatePolicy2(String email, Calendar now) {
+	private Policy evaluatePolicy(String email, Calendar now) {
 		try {
 			if (AppHelper.isCombinedInbox(email)) {
 				throw new UnexpectedException(email);
@@ -99,7 +99,7 @@ public class ConnectionManagementPolicies {
 		try {
 			synchronized (this) {
 				log("updatePolicy.1");
-				policy = evaluatePolicy2(email, now);
+				policy = evaluatePolicy(email, now);
 				Policy policyOld = policyCache.get(Policy.class, email);
 				// With no cached policy yet, isEqual gets null and a non-null policy and returns
 				// false, so the first evaluation always stores and notifies.
