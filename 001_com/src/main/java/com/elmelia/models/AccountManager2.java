@@ -190,7 +190,7 @@ public class AccountManager2 {
 	 */
 	public void removeAccount(AccountRecord account) {
 		synchronized (this) {
-			settingsStore.remove2(account);
+			settingsStore.remove(account);
 			rulesManager.removeRulesFor(account.email);
 			uncacheAccount(account);
 		}

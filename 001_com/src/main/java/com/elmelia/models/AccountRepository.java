@@ -156,7 +156,7 @@ public class AccountRepository {
 	 * All deletes share one transaction: if any step throws, setTransactionSuccessful is skipped
 	 * and endTransaction rolls every delete back.
 	 */
-	public void remove2(AccountRecord a) {
+	public void remove(AccountRecord a) {
 		db.beginTransaction();
 		try {
 			String accountId = "" + a.id;
