@@ -157,8 +157,8 @@ public class Attachment2 implements Cloneable {
 	 * Copies content into a new attachment file when there is no uri or the uri is under the app's
 	 * content prefix; any other uri is returned unchanged.
 	 */
-	private static String getContentCopy2(Attachment2 attachment, BreakFlag cancel) throws IOException, MessagingException {
-		String contentUri = attachment.getUri2();
+	private static String getContentCopy(Attachment2 attachment, BreakFlag cancel) throws IOException, MessagingException {
+		String contentUri = attachment.getUri();
 		Track.me("Embedded", "[Attachment] getContentCopy() / uri = %s", contentUri);
 
 		boolean copyNeeded = contentUri == null || contentUri.startsWith(StoragePaths.getContentUriPrefix());
@@ -209,7 +209,7 @@ public class Attachment2 implements Cloneable {
 
 	public String prepareUri() throws IOException, MessagingException {
 		loadContent();
-		return getUri2();
+		return getUri();
 	}
 
 	private static FileDeleter getCache() {
@@ -220,20 +220,20 @@ public class Attachment2 implements Cloneable {
 	 * Does nothing if either uri is already set. Otherwise the copy is held in temporalUri, which
 	 * the caller must promote or release.
 	 */
-	public void load3(BreakFlag cancel) throws IOException, MessagingException {
+	public void load(BreakFlag cancel) throws IOException, MessagingException {
 		Track.me("Embedded", "[Attachment] load()");
 
-		if (getUri2() != null) {
+		if (getUri() != null) {
 			Track.me("Embedded", "[Attachment] load() / getUri() != null / return");
 			return;
 		}
 
 		Track.me("Embedded", "[Attachment] load() / getContentCopy()");
-		temporalUri = Attachment2.getContentCopy2(this, cancel);
+		temporalUri = Attachment2.getContentCopy(this, cancel);
 		Track.me("Embedded", "[Attachment] load() / temporalUri = %s / return", temporalUri);
 	}
 
-	public String getUri2() {
+	public String getUri() {
 		String uri;
 
 		Track.me("Embedded", "[Attachment] getUri() / contentUri = %s, temporalUri = %s", contentUri, temporalUri);
@@ -288,7 +288,7 @@ public class Attachment2 implements Cloneable {
 	}
 
 	public void loadContent() throws IOException, MessagingException {
-		load3(UiDefaults.NO_BREAK_FLAG);
+		load(UiDefaults.NO_BREAK_FLAG);
 	}
 
 	/**
@@ -377,7 +377,7 @@ public class Attachment2 implements Cloneable {
 	 * Built once per instance, so repeated calls return the same uri. Clones copy embeddedId and
 	 * so share it.
 	 */
-	public String getEmbeddedUri2() {
+	public String getEmbeddedUri() {
 		if (embeddedId == null) {
 			embeddedId = AppHelper.newUuid();
 			embeddedUri = String.format("content://%s/%s", AppHelper.getEmbeddedAppId(), embeddedId);
@@ -397,7 +397,7 @@ public class Attachment2 implements Cloneable {
 			if (local) {
 				cachedFile = new File(localPath);
 			} else {
-				cachedFile = AttachmentDirs.fileForUri(getUri2());
+				cachedFile = AttachmentDirs.fileForUri(getUri());
 			}
 		}
 		return cachedFile;

@@ -237,7 +237,7 @@ public class AttachmentUtils {
 	 */
 	public static void download(Attachment2 attachment, File file, Condition condition) throws IOException,
 			FileNotFoundException, MessagingException {
-		String uri = attachment.getUri2();
+		String uri = attachment.getUri();
 		if (uri != null) {
 			MailUtils.copyUriToFile(Uri.parse(uri), file);
 		} else if (attachment.message != null) {

@@ -81,7 +81,7 @@ public class EmbeddedContentProvider extends ContentProvider {
 		}
 
 		// Opened read-only whatever mode the caller asked for.
-		return ParcelFileDescriptor.open(LocalUris.toFile(a2.getUri2()), ParcelFileDescriptor.MODE_READ_ONLY);
+		return ParcelFileDescriptor.open(LocalUris.toFile(a2.getUri()), ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 
 	private ParcelFileDescriptor openPipe(Uri uri, String mode) throws FileNotFoundException {

@@ -37,14 +37,14 @@ public class ImageStreamer {
 
 			try {
 				// Passing the condition lets a cancel stop the download as well as the copy.
-				a2.load3(isCancelled::check);
+				a2.load(isCancelled::check);
 			} catch (IOException e) {
 				throw new FileNotFoundException(Exceptions.getErrorMessageChain((Throwable) e));
 			} catch (MessagingException e) {
 				throw new FileNotFoundException(Exceptions.getErrorMessageChain((Throwable) e));
 			}
 
-			File file = LocalUris.toFile(a2.getUri2());
+			File file = LocalUris.toFile(a2.getUri());
 			OutputStream stream = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor);
 			// Copies the downloaded file into the pipe. The cancel flag stops the copy partway.
 			FileIoUtils.copyFileToStreamWithProgress(file, stream, isCancelled);

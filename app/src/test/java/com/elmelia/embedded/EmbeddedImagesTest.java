@@ -39,7 +39,7 @@ public class EmbeddedImagesTest {
 		}
 		final Attachment2 part = new Attachment2();
 		part.contentUri = StoragePaths.getContentUri("logo.png");
-		final String embeddedUri = part.getEmbeddedUri2();
+		final String embeddedUri = part.getEmbeddedUri();
 		// as the message screen answers on the app's bus
 		ServiceLocator.get(EventBus.class).subscribe(new EventBus2(), (UriResolver) (uri, result) -> {
 			if (uri.toString().equals(embeddedUri))

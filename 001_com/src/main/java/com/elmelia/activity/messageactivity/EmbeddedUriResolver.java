@@ -21,7 +21,7 @@ class EmbeddedUriResolver implements UriResolver {
             String href = uri.toString();
             for (Attachment2 part : fragment.messageParts) {
                 // Exact string match against the part's embedded URI (the one the body shows). The first match wins.
-                if (CollectionUtils.isEqual(part.getEmbeddedUri2(), href)) {
+                if (CollectionUtils.isEqual(part.getEmbeddedUri(), href)) {
                     result.value = part;
                     return;
                 }

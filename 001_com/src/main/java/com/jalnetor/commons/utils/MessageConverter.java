@@ -386,7 +386,7 @@ public class MessageConverter {
 			message.encoding = message.subject;
 
 		for (Attachment2 a : attachments) {
-			String uri = a.getUri2();
+			String uri = a.getUri();
 			if (uri != null) {
 				message.subject = AppHelper.buildQueryKey(message.subject, a.contentId, uri);
 			}
@@ -527,7 +527,7 @@ public class MessageConverter {
 			message.encoding = message.subject;
 
 		for (Attachment2 a : attachments) {
-			String uri = a.getEmbeddedUri2();
+			String uri = a.getEmbeddedUri();
 			if (uri != null) {
 				message.subject = AppHelper.buildQueryKey(message.subject, a.contentId, uri);
 			}
