@@ -298,7 +298,7 @@ public class DraftsUploader {
                     notSentDraft.references = null;
                 }
 
-                draftStore.saveAll2(notSent);
+                draftStore.updateRemoteDrafts(notSent);
 
                 continue;
             }

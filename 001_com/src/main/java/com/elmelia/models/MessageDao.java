@@ -1072,7 +1072,7 @@ public class MessageDao extends DatabaseRecordDao {
     /**
      * All updates commit together. If one draft fails, none are applied.
      */
-    public void saveAll2(List<ComposeState> drafts) {
+    public void updateRemoteDrafts(List<ComposeState> drafts) {
         db.beginTransaction();
         try {
             for (ComposeState draft : drafts) {
