@@ -291,7 +291,7 @@ public class Task implements Serializable, Cloneable {
                 listener.onResult(to);
             } else {
                 if (dispatcher != null) {
-                    dispatcher.send2(new TaskDelivery(this, listener, to));
+                    dispatcher.send(new TaskDelivery(this, listener, to));
                 }
             }
         }

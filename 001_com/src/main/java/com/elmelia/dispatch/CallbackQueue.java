@@ -10,7 +10,7 @@ import com.jalnetor.commons.diagnostic.Track;
  */
 public class CallbackQueue extends Handler implements ConnectionHandle {
 	@Override
-	public void send2(final Runnable runnable) {
+	public void send(final Runnable runnable) {
 		Track.me("Channel", "[CallbackQueue] send()");
 		Runnable rRun = new Runnable() {
 			@Override

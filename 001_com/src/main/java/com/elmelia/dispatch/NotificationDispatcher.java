@@ -28,7 +28,7 @@ public class NotificationDispatcher {
 		Track.it("MailServiceNotificator, => sendToListeners", "Speed");
 		final ArrayList<MailListener> matching = listeners.getListeners(n.key);
 		final Task task = n.notification;
-		target.send2(new Runnable() {
+		target.send(new Runnable() {
 			@Override
 			public void run() {
 				for (MailListener l : matching) {

@@ -99,7 +99,7 @@ public class Pop3OrderDetector {
      * are saved.
      */
     private void savePop3Order(final int pop3order) {
-        dispatcher.send2(new SavePop3OrderTask(this, pop3order));
+        dispatcher.send(new SavePop3OrderTask(this, pop3order));
     }
 
     private boolean hasSmallMessages(Folder fi, int targetCount, int lim) throws MessagingException {
