@@ -136,7 +136,7 @@ public class SentMailUploader {
 			if (accountPreferences.hasSentFolder()) {
 				Task task1 = CommandFactory.mailUpload(AppHelper.parseMessage(fs), accountPreferences.sentFolder);
 				ServiceFacade xfacade = new ServiceFacade(email);
-				Task task2 = xfacade.syncCall2(task1);
+				Task task2 = xfacade.syncCall(task1);
 				if (task2.error != null) {
 					task2.rethrowError();
 				}

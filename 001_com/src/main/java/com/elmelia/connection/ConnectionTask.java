@@ -38,7 +38,7 @@ public abstract class ConnectionTask extends BackgroundTask {
 	}
 
 	/**
-	 * Sent through syncCall2 rather than the manager's queue.
+	 * Sent through syncCall rather than the manager's queue.
 	 */
 	protected void ensureConnectionWithWait() {
 		trace("ensureConnection (with wait)");
@@ -49,7 +49,7 @@ public abstract class ConnectionTask extends BackgroundTask {
 	private void execute(final Task task) {
 		try {
 			ServiceFacade connection = getConnection();
-			connection.syncCall2(task);
+			connection.syncCall(task);
 		} catch (InterruptedException e) {
 			// Interruption is rethrown unchecked, so onRun callers need no InterruptedException
 			// handling.

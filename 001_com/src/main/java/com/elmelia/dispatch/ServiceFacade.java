@@ -91,7 +91,7 @@ public class ServiceFacade {
 	 * Overwrites folderName, isEncrypted and source on every call, so values the caller set in
 	 * these fields are replaced.
 	 */
-	private void addTaskInternal2(final Task request, final BaseListener callback) {
+	private void addTaskInternal(final Task request, final BaseListener callback) {
 		request.folderName = accountName;
 		// the account travels back on the result as its email (Task.deliverResultTo copies it)
 		request.email = accountName;
@@ -99,7 +99,7 @@ public class ServiceFacade {
 		request.source = ThreadIxContext.contextValue.get();
 
 		// The task's own isChecked wins, then the facade-wide setting from
-		// setAllowTemporalConnection2. With neither set, no connection is forced.
+		// setAllowTemporalConnection. With neither set, no connection is forced.
 		boolean shouldConnect = request.isChecked != null ? request.isChecked : allowTemporalConnection != null ? allowTemporalConnection : false;
 
 		if (!shouldConnect) {
@@ -107,7 +107,7 @@ public class ServiceFacade {
 			// as given, and no pending action is cleared.
 			if (!CommonHelpers.equalsNullable(request.isEnabled, true)) {
 				Track.me("Channel", "[ServiceFacade] addTaskInternal(type = %s) / 3", request.type);
-				dispatch2(request, callback);
+				dispatch(request, callback);
 				return;
 			}
 
@@ -127,7 +127,7 @@ public class ServiceFacade {
 				}
 			};
 			Track.me("Channel", "[ServiceFacade] addTaskInternal(type = %s) / 2", request.type);
-			dispatch2(request, wrapCallback(callback, interceptor));
+			dispatch(request, wrapCallback(callback, interceptor));
 			return;
 		}
 
@@ -150,7 +150,7 @@ public class ServiceFacade {
 			}
 		};
 		Track.me("Channel", "[ServiceFacade] addTaskInternal(type = %s) / 1", request.type);
-		dispatch2(request, wrapCallback(callback, interceptor));
+		dispatch(request, wrapCallback(callback, interceptor));
 	}
 
 	private boolean isServerFolder(String folderId) {
@@ -166,15 +166,15 @@ public class ServiceFacade {
 	 * Routes by type. Runnable goes by thread type, folder-bound types go by where the folder
 	 * lives, and unlisted types go through the channel.
 	 */
-	private void dispatch2(Task request, BaseListener callback) {
+	private void dispatch(Task request, BaseListener callback) {
 		Track.me("Channel", "[ServiceFacade] dispatch(type = %s)", getRequestType(request));
 		if (request.type == TaskType.Runnable) {
 			if (request.executionThread == ExecutionThread.CurrentThread) {
-				dispatchDirectlyOnCurrentThread2(request, callback);
+				dispatchDirectlyOnCurrentThread(request, callback);
 			} else if (request.executionThread == ExecutionThread.Database) {
-				dispatchDirectlyWithQueue2(request, callback);
+				dispatchDirectlyWithQueue(request, callback);
 			} else if (request.executionThread == ExecutionThread.Network) {
-				dispatchOriginalWay2(request, callback);
+				dispatchOriginalWay(request, callback);
 			}
 		} else if (request.type == TaskType.Headers) {
 			// With a mailbox set, root folder ids are rewritten to "INBOX" before the task reaches
@@ -183,16 +183,16 @@ public class ServiceFacade {
 				if (isSpecialFolderName(request.tag)) {
 					request.tag = "INBOX";
 				}
-				dispatchOriginalWay2(request, callback);
+				dispatchOriginalWay(request, callback);
 			} else {
-				dispatchByPath2(request, callback);
+				dispatchByPath(request, callback);
 			}
 		} else if (request.type == TaskType.Content) {
 			Track.me("MessageLoading", "5 > 1.1");
-			dispatchByPath2(request, callback);
+			dispatchByPath(request, callback);
 			Track.me("MessageLoading", "5 > 1.2");
 		} else if (request.type == TaskType.SaveAttachment) {
-			dispatchByPath2(request, callback);
+			dispatchByPath(request, callback);
 		} else if (request.type == TaskType.OpenFolder) {
 			// A search of the device's copies (enabled is false) goes through the channel; an online
 			// search or none is routed by folder path.
@@ -201,28 +201,28 @@ public class ServiceFacade {
 				if (isSpecialFolderName(request.tag)) {
 					request.tag = "INBOX";
 				}
-				dispatchOriginalWay2(request, callback);
+				dispatchOriginalWay(request, callback);
 			} else {
-				dispatchByPath2(request, callback);
+				dispatchByPath(request, callback);
 			}
 		} else if (request.type == TaskType.GetUids) {
-			dispatchByPath2(request, callback);
+			dispatchByPath(request, callback);
 		} else if (request.type == TaskType.GetIndexByUid) {
-			dispatchByPath2(request, callback);
+			dispatchByPath(request, callback);
 		} else if (request.type == TaskType.UpdateSpamClassification) {
-			dispatchByPath2(request, callback);
+			dispatchByPath(request, callback);
 		} else if (request.type == TaskType.UpdateFlag) {
-			dispatchByPath2(request, callback);
+			dispatchByPath(request, callback);
 		} else if (request.type == TaskType.Delete) {
-			dispatchByPath2(request, callback);
+			dispatchByPath(request, callback);
 		} else if (request.type == TaskType.Empty) {
-			dispatchByPath2(request, callback);
+			dispatchByPath(request, callback);
 		} else if (request.type == TaskType.GetFolders) {
 			dispatchFolderList(request, callback);
 		} else if (request.type == TaskType.GetFolders) {
 			dispatchFallback(request, callback);
 		} else {
-			dispatchOriginalWay2(request, callback);
+			dispatchOriginalWay(request, callback);
 		}
 	}
 
@@ -235,9 +235,9 @@ public class ServiceFacade {
 	 */
 	private void dispatchFolderList(Task request, BaseListener callback) {
 		if (folderStore.countChildren(accountName, request.tag) != 0) {
-			dispatchDirectly2(request, callback);
+			dispatchDirectly(request, callback);
 		} else {
-			dispatchOriginalWay2(request, callback);
+			dispatchOriginalWay(request, callback);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class ServiceFacade {
 	}
 
 	private void dispatchFallback(Task request, BaseListener callback) {
-		dispatchOriginalWay2(request, callback);
+		dispatchOriginalWay(request, callback);
 	}
 
 	private boolean isOutboxPath(Task request) {
@@ -257,20 +257,20 @@ public class ServiceFacade {
 	 * Order matters. Retries always go through the channel. Server, drafts and local-or-system
 	 * folders are then served directly, and everything else goes through the channel.
 	 */
-	private void dispatchByPath2(Task request, BaseListener callback) {
+	private void dispatchByPath(Task request, BaseListener callback) {
 		Track.me("Channel", "[ServiceFacade] dispatchByPath(type = %s)", getRequestType(request));
 		if (request.isRetry) {
-			dispatchOriginalWay2(request, callback);
+			dispatchOriginalWay(request, callback);
 		} else if (isServerRequest(request)) {
-			dispatchDirectly2(request, callback);
+			dispatchDirectly(request, callback);
 		} else if (isReservedFolder(request)) {
-			dispatchDirectly2(request, callback);
+			dispatchDirectly(request, callback);
 		} else if (isOutboxPath(request)) {
-			dispatchDirectly2(request, callback);
+			dispatchDirectly(request, callback);
 		} else if (isSentPath(request)) {
-			dispatchOriginalWay2(request, callback);
+			dispatchOriginalWay(request, callback);
 		} else {
-			dispatchOriginalWay2(request, callback);
+			dispatchOriginalWay(request, callback);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class ServiceFacade {
 	/**
 	 * A null callback uses the one-argument send, so the channel is never handed a null listener.
 	 */
-	private void dispatchOriginalWay2(Task request, BaseListener callback) {
+	private void dispatchOriginalWay(Task request, BaseListener callback) {
 		Track.me("Channel", "[ServiceFacade] dispatchOriginalWay(type = %s)", getRequestType(request));
 		if (request.type == TaskType.Content) {
 			Track.me("MessageLoading", "5 > 3.1 (original way)");
@@ -302,23 +302,23 @@ public class ServiceFacade {
 	 * Headers, OpenFolder, Delete and UpdateFlag run on the task queue. Other types run on the
 	 * caller's thread under the read side of DataLock, released in finally.
 	 */
-	private void dispatchDirectly2(Task request, BaseListener callback) {
+	private void dispatchDirectly(Task request, BaseListener callback) {
 		Track.me("Channel", "[ServiceFacade] dispatchDirectly(type = %s)", getRequestType(request));
 		if (request.type == TaskType.Headers) {
-			dispatchDirectlyWithQueue2(request, callback);
+			dispatchDirectlyWithQueue(request, callback);
 		} else if (request.type == TaskType.OpenFolder) {
-			dispatchDirectlyWithQueue2(request, callback);
+			dispatchDirectlyWithQueue(request, callback);
 		} else if (request.type == TaskType.Delete) {
-			dispatchDirectlyWithQueue2(request, callback);
+			dispatchDirectlyWithQueue(request, callback);
 		} else if (request.type == TaskType.UpdateFlag) {
-			dispatchDirectlyWithQueue2(request, callback);
+			dispatchDirectlyWithQueue(request, callback);
 		} else {
 			if (request.type == TaskType.Content) {
 				Track.me("MessageLoading", "5 > 2.1 (directly)");
 			}
 			DataLock.acquireRead();
 			try {
-				dispatchDirectlyOnCurrentThread2(request, callback);
+				dispatchDirectlyOnCurrentThread(request, callback);
 			} finally {
 				DataLock.releaseRead();
 			}
@@ -330,7 +330,7 @@ public class ServiceFacade {
 	 * resends through the channel. Any other exception becomes an error result passed to
 	 * deliverResultTo.
 	 */
-	private void dispatchDirectlyOnCurrentThread2(Task request, BaseListener callback) {
+	private void dispatchDirectlyOnCurrentThread(Task request, BaseListener callback) {
 		Track.me("Channel", "[ServiceFacade] dispatchDirectlyOnCurrentThread(type = %s)", getRequestType(request));
 		Task result;
 		request.listener = callback;
@@ -341,7 +341,7 @@ public class ServiceFacade {
 			result = AppHelper.getServiceOperation(request).execute(request);
 		} catch (final CantBeCompletedWithoutServer e) {
 			request.isCachedFlag = false;
-			dispatchOriginalWay2(request, callback);
+			dispatchOriginalWay(request, callback);
 			return;
 		} catch (Exception e) {
 			result = CommandFactory.copyWithError(request, e);
@@ -355,7 +355,7 @@ public class ServiceFacade {
 	 * reroutes the task to the channel; otherwise the caller's callback is restored before
 	 * completion.
 	 */
-	private void dispatchDirectlyWithQueue2(final Task request, final BaseListener callback) {
+	private void dispatchDirectlyWithQueue(final Task request, final BaseListener callback) {
 		Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s)", getRequestType(request));
 		TaskQueue queue = ServiceLocator.get(TaskQueue.class);
 		request.dispatcher = connectionHandle;
@@ -368,7 +368,7 @@ public class ServiceFacade {
 				if (result.error instanceof CantBeCompletedWithoutServer) {
 					request.isCachedFlag = false;
 					Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s) / wrapper / onTaskComplete() / dispatchOriginalWay()", getRequestType(request));
-					dispatchOriginalWay2(request, callback);
+					dispatchOriginalWay(request, callback);
 				} else {
 					request.listener = callback;
 					Track.me("Channel", "[ServiceFacade] dispatchDirectlyWithQueue(type = %s) / wrapper / onTaskComplete() / complete()", getRequestType(request));
@@ -383,10 +383,10 @@ public class ServiceFacade {
 	 * Blocks the calling thread until the callback fires; if the task is never completed, this
 	 * waits with no timeout.
 	 */
-	public Task syncCall2(Task info) throws InterruptedException {
+	public Task syncCall(Task info) throws InterruptedException {
 		Track.me("Channel", "[ServiceFacade] syncCall(type = %s)", info.type);
 		SyncCallback helper = new SyncCallback();
-		addTaskInternal2(info, helper);
+		addTaskInternal(info, helper);
 		Track.me("Channel", "[ServiceFacade] syncCall(type = %s) / waitCompletion()", info.type);
 		helper.waitCompletion();
 		Track.me("Channel", "[ServiceFacade] syncCall(type = %s) / waitCompletion() / done", info.type);
@@ -398,7 +398,7 @@ public class ServiceFacade {
 	}
 
 	public void addTask(Task request, BaseListener callback) {
-		addTaskInternal2(request, callback);
+		addTaskInternal(request, callback);
 	}
 
 	public void addListener(MailListener listener) throws Exception {
@@ -408,13 +408,13 @@ public class ServiceFacade {
 	/**
 	 * Applies to later tasks whose isChecked is null.
 	 */
-	public void setAllowTemporalConnection2(boolean value) {
+	public void setAllowTemporalConnection(boolean value) {
 		Track.me("ConnectionManagement", "[ServiceFacade] setAllowTemporalConnection(%s)", value);
 		allowTemporalConnection = value;
 	}
 
 	public void addTaskNoCallback(Task request) {
-		addTaskInternal2(request, null);
+		addTaskInternal(request, null);
 	}
 
 	public void removeListener(MailListener listener) {

@@ -340,7 +340,7 @@ public class DraftsUploader {
             Task command = CommandFactory.mailUpload(message, path);
             ServiceFacade facade = new ServiceFacade(account);
 
-            Task result = facade.syncCall2(command);
+            Task result = facade.syncCall(command);
             if (result.error != null) {
                 result.rethrowError();
             }

@@ -1816,7 +1816,7 @@ public class AppHelper {
 
 	public static Task executeSafely(ServiceFacade service, Task task) throws Exception {
 		try {
-			task = service.syncCall2(task);
+			task = service.syncCall(task);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}

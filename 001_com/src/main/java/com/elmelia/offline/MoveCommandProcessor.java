@@ -90,7 +90,7 @@ public class MoveCommandProcessor extends AsyncQueue<CompletionLatch> {
 		boolean selectCopySpam = command.isSpam;
 
 		Task request = CommandFactory.moveInBackground(command.uids, command.sourcePath, command.targetPath, selectCopySpam);
-		Task task = service.syncCall2(request);
+		Task task = service.syncCall(request);
 		// Rethrown so that process() can sort it into transient or permanent failure.
 		if (task.error != null) {
 			throw task.error;

@@ -20,7 +20,7 @@ public class AccountOperation extends ServiceFacade {
 	}
 
 	public Task execute(Task task) throws InterruptedException {
-		return syncCall2(task);
+		return syncCall(task);
 	}
 
 	public void execute(Task task, final ResultListener listener) {

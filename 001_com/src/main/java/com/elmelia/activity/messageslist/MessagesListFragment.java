@@ -1914,7 +1914,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			iconBars.syncErrorIcon.setOnClickListener(this);
 			iconBars.stuckIcon.setOnClickListener(this);
 			serviceFacade = new com.elmelia.dispatch.ServiceFacade(args.account, args.path);
-			serviceFacade.setAllowTemporalConnection2(AppHelper.isTemporalConnectionAllowed(args.account, args.path, args.forceOnline));
+			serviceFacade.setAllowTemporalConnection(AppHelper.isTemporalConnectionAllowed(args.account, args.path, args.forceOnline));
 			folderModel = new com.elmelia.models.FolderOperations(serviceFacade, args.account, args.path, args.name,
 					args.groupByThread, isForceOnline());
 			syncStatusReady = AppHelper.isSyncStatusReady(args.account, args.path, isForceOnline());

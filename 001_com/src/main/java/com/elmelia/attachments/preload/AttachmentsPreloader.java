@@ -153,9 +153,9 @@ public class AttachmentsPreloader {
 
         ServiceFacade loader = new ServiceFacade(email);
         // Resubmit the same request while it keeps getting paused.
-        Task result = loader.syncCall2(task);
+        Task result = loader.syncCall(task);
         while (result.error instanceof PausedException) {
-            result = loader.syncCall2(task);
+            result = loader.syncCall(task);
         }
 
         // Errors other than a pause are only logged; nothing is thrown to the loop.

@@ -1330,7 +1330,7 @@ public class ImapSession extends ChannelBase {
 	@Override
 	protected void keepAlive() throws MessagingException {
 		try {
-			idler.syncCall2(CommandFactory.noop());
+			idler.syncCall(CommandFactory.noop());
 		} catch (InterruptedException e) {
 			Track.it(e);
 		}

@@ -105,7 +105,7 @@ public class MessageLoader {
 	private Task syncCall(ServiceFacade facade, Task task) {
 		logRead("sync call (type = %s, path = %s, uid = %s)", task.type, task.subject, task.callback);
 		try {
-			return facade.syncCall2(task);
+			return facade.syncCall(task);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
