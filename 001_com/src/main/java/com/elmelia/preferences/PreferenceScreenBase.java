@@ -44,7 +44,7 @@ public abstract class PreferenceScreenBase<T extends Preferences> extends Accoun
 
     @Override
     protected void saveAccountPreferences(AccountPreferences o) {
-        savePreferences2(o);
+        savePreferences(o);
     }
 
     @Override
@@ -75,7 +75,7 @@ public abstract class PreferenceScreenBase<T extends Preferences> extends Accoun
         return CommonHelpers.stringOf((Object) AccountUtils.getAccountLabel(email));
     }
 
-    protected void savePreferences2(AccountPreferences preferences) {
+    protected void savePreferences(AccountPreferences preferences) {
         preferences.save();
     }
 
