@@ -309,13 +309,13 @@ public class SaneBoxSettingsActivity extends MdActivity {
 	 */
 	private Drawable getFolderIcon() {
 		if (folderIcon == null) {
-			int color = getThemeColor2();
+			int color = getThemeColor();
 			folderIcon = AppHelper.tintDrawable(getFolderIconId(), color);
 		}
 		return folderIcon;
 	}
 
-	private int getThemeColor2() {
+	private int getThemeColor() {
 		return AppHelper.getThemeColor(this);
 	}
 
