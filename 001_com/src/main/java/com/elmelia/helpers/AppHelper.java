@@ -1839,7 +1839,7 @@ public class AppHelper {
 		} finally {
 			// Runs on success and on failure. A null isEnabled counts as not enabled.
 			if(CommonHelpers.equalsNullable(task.isEnabled, Boolean.valueOf(true))) {
-				clearPendingAction(service.getName2());
+				clearPendingAction(service.getAccountEmail());
 			}
 		}
 		return out;
@@ -7224,7 +7224,7 @@ public class AppHelper {
 
 	public static Task sendMessage2(Task task) throws MessagingException {
 		try {
-			return LocalSessionController.getInstance().call2(task);
+			return LocalSessionController.getInstance().call(task);
 		} catch (Exception ex) {
 			// A MessagingException is rethrown as is, and anything else is wrapped with a null
 			// message. Callers therefore only ever see MessagingException.

@@ -8,9 +8,9 @@ import com.elmelia.second.MailFolderOps;
  */
 public interface ConnectionSession {
 
-	DownloadJob call2(DownloadJob job) throws Exception;
+	DownloadJob call(DownloadJob job) throws Exception;
 
-	String getName2();
+	String getAccountEmail();
 
 	void close(Exception e);
 

@@ -115,7 +115,7 @@ public class RemoteMailService {
                     }
                 }
                 for (ServiceOperation s : created) {
-                    String accountEmail = s.getName2();
+                    String accountEmail = s.getAccountEmail();
                     try {
                         AccountCallback callback = serviceLocator.get(AccountCallback.class);
                         callback.onEvent(accountEmail);

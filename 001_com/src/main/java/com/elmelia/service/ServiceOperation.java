@@ -14,7 +14,7 @@ public interface ServiceOperation {
 	/**
 	 * The email address of the account.
 	 */
-	String getName2();
+	String getAccountEmail();
 
 	/**
 	 * A failure of the session (null when the session is dropped): the connection is closed unless

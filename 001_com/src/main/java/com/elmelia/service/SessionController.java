@@ -223,7 +223,7 @@ public class SessionController implements ServiceOperation {
     }
 
     @Override
-    public String getName2() {
+    public String getAccountEmail() {
         return account.email;
     }
 

@@ -41,7 +41,7 @@ public class LocalSessionController implements ServiceOperation {
 	}
 
 	@Override
-	public String getName2() {
+	public String getAccountEmail() {
 		return null;
 	}
 

@@ -38,7 +38,7 @@ public class LocalSessionController implements SessionController2, ServiceOperat
     }
 
     @Override
-    public Task call2(Task request) throws Exception {
+    public Task call(Task request) throws Exception {
         log("call(type = %s)", request.type);
         // Requests go straight to MailRequestRouter, with no connection state or retry as in
         // SessionControllerWithState.
@@ -55,11 +55,11 @@ public class LocalSessionController implements SessionController2, ServiceOperat
 
     @Override
     public Task execute(Task request) throws Exception {
-        return call2(request);
+        return call(request);
     }
 
     @Override
-    public String getName2() {
+    public String getAccountEmail() {
         return getAccountName();
     }
 

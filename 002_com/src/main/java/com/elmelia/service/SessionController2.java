@@ -9,7 +9,7 @@ public interface SessionController2 {
      * Application requests this method to invoke mail operation (like get
      * updated folder list, delete message, and so on)
      */
-    Task call2(Task request) throws Exception;
+    Task call(Task request) throws Exception;
 
     /**
      * Some implementations throw here rather than return a channel.

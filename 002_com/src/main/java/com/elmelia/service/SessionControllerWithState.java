@@ -14,7 +14,7 @@ import com.elmelia.second.MailOperations;
 import com.elmelia.second.imap.SoftConnectException;
 
 /**
- * Wraps a SessionController with per-account connection state. call2 is synchronized, so only one
+ * Wraps a SessionController with per-account connection state. call is synchronized, so only one
  * request at a time goes through the delegate from this wrapper.
  */
 public class SessionControllerWithState implements SessionController2, ServiceOperation {
@@ -35,7 +35,7 @@ public class SessionControllerWithState implements SessionController2, ServiceOp
     }
 
     @Override
-    public synchronized Task call2(Task request) throws Exception {
+    public synchronized Task call(Task request) throws Exception {
         Track.me("Channel", "SessionControllerWithState, call(type = %s, email = %s)", request.type, request.email);
 
         // CloseConnection closes the delegate. EnsureConnection pings with a noop. Refresh sends a
@@ -160,13 +160,13 @@ public class SessionControllerWithState implements SessionController2, ServiceOp
 
     @Override
     public MailOperations getSession() {
-        // This wrapper exposes no channel; callers must go through call2.
+        // This wrapper exposes no channel; callers must go through call.
         throw new RuntimeException();
     }
 
     @Override
     public String getAccountName() {
-        return delegate.getName2();
+        return delegate.getAccountEmail();
     }
 
     private boolean isTransient(Exception e) {
@@ -206,11 +206,11 @@ public class SessionControllerWithState implements SessionController2, ServiceOp
 
     @Override
     public Task execute(Task request) throws Exception {
-        return call2(request);
+        return call(request);
     }
 
     @Override
-    public String getName2() {
+    public String getAccountEmail() {
         return getAccountName();
     }
 

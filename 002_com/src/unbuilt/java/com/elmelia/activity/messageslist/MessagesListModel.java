@@ -252,7 +252,7 @@ public class MessagesListModel {
 
 		List<String> uids;
 		try {
-			uids = service.call2(MailTasks.getUidsFiltered(folder, snapshot, descending, limit)).uids;
+			uids = service.call(MailTasks.getUidsFiltered(folder, snapshot, descending, limit)).uids;
 		} catch (Exception e) {
 			Track.it(e);
 			uids = new ArrayList<String>();
