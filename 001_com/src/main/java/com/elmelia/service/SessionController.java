@@ -67,14 +67,14 @@ public class SessionController implements ServiceOperation {
      * error session is attached, the mode becomes Disconnected with the error, and the exception
      * is rethrown.
      */
-    private void refreshOfflineSession2(MailOperations session) throws MessagingException {
+    private void refreshOfflineSession(MailOperations session) throws MessagingException {
         try {
             logDiag("refreshOfflineSession().1");
             logDiag("refreshOfflineSession().2");
             closeSession(session);
 
             logDiag("refreshOfflineSession().3");
-            MailOperations remoteSession = createRemoteSession2();
+            MailOperations remoteSession = createRemoteSession();
             attachSession(session, remoteSession);
 
             logDiag("refreshOfflineSession().4");
@@ -172,7 +172,7 @@ public class SessionController implements ServiceOperation {
         return s.getSession();
     }
 
-    private MailOperations createRemoteSession2() throws MessagingException {
+    private MailOperations createRemoteSession() throws MessagingException {
         logDiag("createRemoteSession().1");
         // If open fails, the mode stays Connecting until the caller's catch block sets
         // Disconnected.
@@ -263,7 +263,7 @@ public class SessionController implements ServiceOperation {
         // Combined accounts skip reconnection, and listeners get the existing session.
         if (!isOffline()) {
             logDiag("onRefresh().3");
-            refreshOfflineSession2(session);
+            refreshOfflineSession(session);
             logDiag("onRefresh().4");
         }
 
