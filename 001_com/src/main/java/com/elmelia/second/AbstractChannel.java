@@ -76,7 +76,7 @@ public abstract class AbstractChannel extends UnsupportedChannel {
 		connect2();
 
 		if (keepAlive != null) {
-			keepAlive.start2();
+			keepAlive.start();
 		}
 	}
 

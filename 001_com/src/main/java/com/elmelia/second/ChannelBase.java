@@ -112,7 +112,7 @@ public abstract class ChannelBase extends UnsupportedChannel {
 		// Connect first. If it throws, the timer is never started.
 		connect();
 		if (keepAliveTask != null) {
-			keepAliveTask.start2();
+			keepAliveTask.start();
 		}
 	}
 

@@ -13,7 +13,7 @@ import javax.mail.MessagingException;
 public abstract class KeepAliveTimer {
 	/**
 	 * The timer thread is named after the concrete subclass. Once stop() cancels the timer, a
-	 * later start2() throws IllegalStateException from Timer.schedule.
+	 * later start() throws IllegalStateException from Timer.schedule.
 	 */
 	private Timer timer = new Timer(getClass().getName());
 	private int intervalSeconds;
@@ -32,7 +32,7 @@ public abstract class KeepAliveTimer {
 
 	protected abstract void performKeepAlive() throws MessagingException;
 
-	public void start2() {
+	public void start() {
 		log("start()");
 		// Integer.MAX_VALUE means the keep-alive is switched off.
 		if (intervalSeconds == Integer.MAX_VALUE) {
@@ -42,7 +42,7 @@ public abstract class KeepAliveTimer {
 			@Override
 			public void run() {
 				log("next iteration");
-				// Any failure cancels this task, so keep-alives stop until start2() schedules a
+				// Any failure cancels this task, so keep-alives stop until start() schedules a
 				// new one. Only non-connection runtime errors are reported to SyncErrors.
 				try {
 					performKeepAlive();

@@ -85,7 +85,7 @@ public abstract class BaseChannel extends UnsupportedConnection {
 		connect();
 
 		if (keepAliveTimer != null)
-			keepAliveTimer.start2();
+			keepAliveTimer.start();
 	}
 
 	@Override
