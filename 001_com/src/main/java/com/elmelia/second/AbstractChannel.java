@@ -72,8 +72,8 @@ public abstract class AbstractChannel extends UnsupportedChannel {
 
 	@Override
 	public void connect() throws MessagingException {
-		// The timer starts only if connect2 returns without throwing.
-		connect2();
+		// The timer starts only if openConnection returns without throwing.
+		openConnection();
 
 		if (keepAlive != null) {
 			keepAlive.start();
@@ -88,7 +88,7 @@ public abstract class AbstractChannel extends UnsupportedChannel {
 		}
 	}
 
-	protected abstract void connect2() throws MessagingException;
+	protected abstract void openConnection() throws MessagingException;
 
 	protected void registerChannel() {
 		ChannelRegistry registry = ServiceLocator.get(ChannelRegistry.class);

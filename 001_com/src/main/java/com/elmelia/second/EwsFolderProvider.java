@@ -127,11 +127,11 @@ public class EwsFolderProvider extends AbstractChannel {
 
 	@Override
 	public void connect() throws MessagingException {
-		connect2();
+		openConnection();
 	}
 
 	@Override
-	protected void connect2() throws MessagingException {
+	protected void openConnection() throws MessagingException {
 		// The inbox is bound first because toFolderInfo needs inboxId. A bind failure is wrapped
 		// as MessagingException before any streaming state changes.
 		service = createService();
@@ -217,7 +217,7 @@ public class EwsFolderProvider extends AbstractChannel {
 		SearchTerm2 p = new SearchTerm2();
 		p.id = folder.getId().getUniqueId();
 		// The server's inbox id is replaced by the fixed inbox key, so callers address the inbox
-		// the same way on every account. Requires connect2 to have set inboxId.
+		// the same way on every account. Requires openConnection to have set inboxId.
 		if (inboxId.equals(p.id)) {
 			p.id = "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}";
 		}

@@ -23,7 +23,7 @@ public class NoopConnection extends AbstractChannel {
 	}
 
 	@Override
-	protected void connect2() throws MessagingException {
+	protected void openConnection() throws MessagingException {
 	}
 
 	@Override
