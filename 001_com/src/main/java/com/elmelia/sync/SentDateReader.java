@@ -16,7 +16,7 @@ public class SentDateReader {
 	/**
 	 * index is a 1-based JavaMail message number; the sent date can be null.
 	 */
-	public Date getSentDate2( int index ) throws MessagingException {
+	public Date getSentDate( int index ) throws MessagingException {
 		Message message = folder.getMessage( index );
 		return message.getSentDate();
 	}

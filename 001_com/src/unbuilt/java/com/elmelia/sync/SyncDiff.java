@@ -209,7 +209,7 @@ public class SyncDiff {
 		for (MessageInfo mi : serverMessages) {
 			if (!keys.contains(mi.uid)) {
 				int index = uidIndex.indexOfUid(mi.uid);
-				Date sentDate = dateReader.getSentDate2(index);
+				Date sentDate = dateReader.getSentDate(index);
 				// A missing sent date or a missing maxDate counts as recent, so the message is
 				// added.
 				if (sentDate != null && maxDate != null && sentDate.before(maxDate)) {
@@ -249,7 +249,7 @@ public class SyncDiff {
 		for (MessageInfo mi : serverMessages) {
 			if (!keys.contains(mi.folderName)) {
 				int index = uidIndex.indexOfUid(mi.uid);
-				Date sentDate = dateReader.getSentDate2(index);
+				Date sentDate = dateReader.getSentDate(index);
 				if (sentDate != null && maxDate != null && sentDate.before(maxDate)) {
 					// stop at the third message older than maxDate
 					if (++skipped == 3) {

@@ -15,7 +15,7 @@ public class SentDateLookup {
 	/**
 	 * Folder.getMessage takes a 1-based message number, not a uid.
 	 */
-	public Date getSentDate2(int messageId) throws MessagingException {
+	public Date getSentDate(int messageId) throws MessagingException {
 		return folder.getMessage(messageId).getSentDate();
 	}
 }

@@ -46,7 +46,7 @@ public class SyncPlanner {
 				continue;
 			}
 
-			Date sentDate = sentDateLookup.getSentDate2(lineInfo.indexOfUid(i.uid));
+			Date sentDate = sentDateLookup.getSentDate(lineInfo.indexOfUid(i.uid));
 			// A missing sent date or a missing cutoff counts as new, so the item is added.
 			if (sentDate == null || e == null || !sentDate.before(e)) {
 				r.added.add(i);
@@ -89,7 +89,7 @@ public class SyncPlanner {
 				continue;
 			}
 
-			Date sentDate = sentDateLookup.getSentDate2(lineInfo.indexOfUid(i.uid));
+			Date sentDate = sentDateLookup.getSentDate(lineInfo.indexOfUid(i.uid));
 			if (sentDate == null || e == null || !sentDate.before(e)) {
 				r.added.add(i);
 			} else {
