@@ -86,7 +86,7 @@ public class ImapSynchronizer extends FolderSyncBase {
             ruleResult = null;
             return sr;
         }
-        long[] uids = toUids2(messagesToAdd);
+        long[] uids = toUidNumbers(messagesToAdd);
 
         FolderRuleMover mover = new FolderRuleMover(folder);
         List<Message> messagesTmp;
@@ -308,7 +308,7 @@ public class ImapSynchronizer extends FolderSyncBase {
     /**
      * The output keeps the order of the input list.
      */
-    private long[] toUids2(List<SyncHeader> messages) {
+    private long[] toUidNumbers(List<SyncHeader> messages) {
         int count = messages.size();
 
         long[] r = new long[count];
