@@ -51,10 +51,10 @@ public class RecentFolderCache {
 	}
 
 	/**
-	 * findAll2 returns rows newest first, so appending keeps each account's list newest first.
+	 * findAllNewestFirst returns rows newest first, so appending keeps each account's list newest first.
 	 */
 	private void loadFromStore() {
-		List<RecentFolder> list = store.findAll2();
+		List<RecentFolder> list = store.findAllNewestFirst();
 		for (RecentFolder i : list) {
 			RecentFolder folder = i;
 			List<RecentFolder> l = getOrCreateList(folder.email);

@@ -15,7 +15,7 @@ public class RecentFolderStore extends DatabaseRecordDao {
 
 	@Override
 	protected Record readRecord(CursorReader r) {
-		return readRecord2(r);
+		return readRecentFolder(r);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class RecentFolderStore extends DatabaseRecordDao {
 		newDelete().whereEquals("email", (Object) email).whereGroup("Timestamp < ?", new Object[] { date }).execute();
 	}
 
-	protected RecentFolder readRecord2(CursorReader r) {
+	protected RecentFolder readRecentFolder(CursorReader r) {
 		RecentFolder folder = new RecentFolder();
 
 		// Fields are read positionally and must follow the getColumns() order: id, email, path,
@@ -67,7 +67,7 @@ public class RecentFolderStore extends DatabaseRecordDao {
 		return RecentFoldersSchema.COLUMNS;
 	}
 
-	public List<RecentFolder> findAll2() {
+	public List<RecentFolder> findAllNewestFirst() {
 		// Newest first. RecentFolderCache relies on this order when it builds its lists.
 		return newSelect().orderByDesc(new String[] { "Timestamp" }).toList();
 	}
