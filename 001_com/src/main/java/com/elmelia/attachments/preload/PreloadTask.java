@@ -17,14 +17,14 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * Base for per-account attachment preloading. Subclasses do the work in run2 and receive their
+ * Base for per-account attachment preloading. Subclasses do the work in preloadAttachments and receive their
  * mail connection through setService. The preload request runs it as its CacheTask operation.
  */
 public abstract class PreloadTask extends CacheTask {
 	protected EventBus log = ServiceLocator.getService(EventBus.class);
 	protected MailOperations service;
 
-	public abstract void run2(BreakFlag flag) throws Exception;
+	public abstract void preloadAttachments(BreakFlag flag) throws Exception;
 
 	/**
 	 * Hands the mail service given through setMailService on, and stops when the request's
@@ -33,7 +33,7 @@ public abstract class PreloadTask extends CacheTask {
 	@Override
 	public void execute(final Condition condition) throws Exception {
 		setService(mailService);
-		run2(new BreakFlag() {
+		preloadAttachments(new BreakFlag() {
 			@Override
 			public boolean isBreak() {
 				return condition != null && condition.check();

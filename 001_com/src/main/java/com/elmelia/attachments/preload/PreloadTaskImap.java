@@ -188,7 +188,7 @@ public class PreloadTaskImap extends PreloadTask {
 	}
 
 	@Override
-	public void run2(BreakFlag flag) throws Exception {
+	public void preloadAttachments(BreakFlag flag) throws Exception {
 		logTask("run()");
 		// Offline is detected before any store or network work, and the caller gets
 		// WifiIsDownException.

@@ -146,7 +146,7 @@ public class PreloadTaskPop3 extends PreloadTask {
 	}
 
 	@Override
-	public void run2(BreakFlag flag) throws PausedException {
+	public void preloadAttachments(BreakFlag flag) throws PausedException {
 		logTask("run()");
 		// Offline is detected before any query runs.
 		if (!AppHelper.isOnline()) {
