@@ -213,7 +213,7 @@ public class AttachmentsPreloader {
         });
     }
 
-    public void wakeUp2(String email) {
+    public void wakeUp(String email) {
         wakeUpWith(email, null);
     }
 
@@ -275,7 +275,7 @@ public class AttachmentsPreloader {
     }
 
     public void wakeUpAll() {
-        wakeUp2(null);
+        wakeUp(null);
     }
 
     /**

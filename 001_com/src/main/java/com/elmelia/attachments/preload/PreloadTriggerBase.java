@@ -58,11 +58,11 @@ public class PreloadTriggerBase {
     }
 
     protected void wakeUp() {
-        preloader.wakeUp2(null);
+        preloader.wakeUp(null);
     }
 
     protected void wakeUpFor(String email) {
-        preloader.wakeUp2(email);
+        preloader.wakeUp(email);
     }
 
 }
