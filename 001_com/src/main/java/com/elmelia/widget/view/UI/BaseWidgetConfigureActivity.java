@@ -63,7 +63,7 @@ public abstract class BaseWidgetConfigureActivity extends Activity {
 
         // Views are built even for a missing widget id. finish() then leaves the earlier
         // RESULT_CANCELED as the answer to the host.
-        readIntent2();
+        readIntent();
         setupViews();
         bindClickListeners();
         if(widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
@@ -84,7 +84,7 @@ public abstract class BaseWidgetConfigureActivity extends Activity {
         new IconGalleryAdapter(iconsCount, this).bindGallery(views.gallery);
     }
 
-    private void readIntent2() {
+    private void readIntent() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,

@@ -58,7 +58,7 @@ public abstract class BaseWidgetConfigureActivity extends Activity {
                 WidgetAccount v = WidgetViewManager.createCombinedInfo(accounts);
                 accounts.add(v);
             }
-            readIntent2();
+            readIntent();
             initViews();
             bindClickListeners();
 
@@ -87,7 +87,7 @@ public abstract class BaseWidgetConfigureActivity extends Activity {
         iconGalleryAdapter.bind(views.iconGallery);
     }
 
-    private void readIntent2() {
+    private void readIntent() {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         if (extras != null) {
