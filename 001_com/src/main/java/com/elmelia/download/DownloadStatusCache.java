@@ -66,7 +66,7 @@ public class DownloadStatusCache {
 		});
 	}
 
-	private void fireChanged3(Attachment2 a) {
+	private void fireChanged(Attachment2 a) {
 		if (a == null) {
 			String pattern = "fireChanged() / ignore / NULL";
 			log(pattern);
@@ -90,7 +90,7 @@ public class DownloadStatusCache {
 					statuses.put(id, result);
 				}
 
-				fireChanged3(a);
+				fireChanged(a);
 			}
 		});
 	}
@@ -125,7 +125,7 @@ public class DownloadStatusCache {
 			statuses.put(attachment.id, DownloadStatus.of(attachment));
 		}
 
-		fireChanged3(attachment);
+		fireChanged(attachment);
 	}
 
 	public void scheduleLoad(final int id) {
