@@ -21,7 +21,7 @@ public class SetMultiMap<K1, K2> {
 		col.add(value);
 	}
 	
-	public boolean contains2(K1 key, K2 value) {
+	public boolean contains(K1 key, K2 value) {
 		return !map.containsKey(key)?false:map.get(key).contains(value);
 	}
 

@@ -44,7 +44,7 @@ public class TwoKeyMap<K1, K2, V> {
 	/**
 	 * Counts entries across all inner maps, so {a:{x,y}, b:{z}} gives 3.
 	 */
-	public int size2() {
+	public int size() {
 		int r = 0;
 		for(K1 k : map.keys()) {
 			r += map.get(k).size();
