@@ -97,7 +97,7 @@ public class WebViewNetworkController {
      * Allowed network always hides the bar. Otherwise the bar is visible only if something was
      * blocked. A null bar is only logged.
      */
-    private void evaluateBarVisibility2(View barOrNull, Observable2<Boolean> hasNetworkResources, Observable2<Boolean> bypassNetworkRequests) {
+    private void evaluateBarVisibility(View barOrNull, Observable2<Boolean> hasNetworkResources, Observable2<Boolean> bypassNetworkRequests) {
         log("evaluateBarVisibility()");
 
         int visiblity;
@@ -132,7 +132,7 @@ public class WebViewNetworkController {
     }
 
     private void refreshBarVisibility() {
-        evaluateBarVisibility2(bar, networkResourcesFound, networkAllowed);
+        evaluateBarVisibility(bar, networkResourcesFound, networkAllowed);
     }
 
     /**
