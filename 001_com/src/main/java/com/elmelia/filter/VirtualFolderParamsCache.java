@@ -49,7 +49,7 @@ public class VirtualFolderParamsCache {
 	private CountQuery loadAndCache(String email, String path, boolean searchMode) {
 		// Called only under the lock. The clone's result replaces the cached entry for this key
 		// before the caller changes it.
-		CountQuery out = (CountQuery) get2(email, path, searchMode).clone();
+		CountQuery out = (CountQuery) get(email, path, searchMode).clone();
 		CacheKey key = keyOf(email, path, searchMode);
 		cache.put(key, out);
 		return out;
@@ -63,12 +63,12 @@ public class VirtualFolderParamsCache {
 		return key;
 	}
 
-	public synchronized CountQuery get3(String email, String path) {
-		// Same as get2 with searchMode false.
-		return get2(email, path, false);
+	public synchronized CountQuery get(String email, String path) {
+		// Same as get with searchMode false.
+		return get(email, path, false);
 	}
 
-	public synchronized CountQuery get2(String email, String path, boolean searchMode) {
+	public synchronized CountQuery get(String email, String path, boolean searchMode) {
 		CacheKey key = keyOf(email, path, searchMode);
 		if (!cache.containsKey(key)) {
 			cache.put(key, loadEntry(email, path, searchMode));

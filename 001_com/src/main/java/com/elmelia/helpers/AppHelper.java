@@ -1678,7 +1678,7 @@ public class AppHelper {
 	}
 
 	public static SortOptions getAdUnit(String accountId, String folderName, boolean sortOrder) {
-		return getMailboxService().get2(accountId, folderName, sortOrder).sortMode;
+		return getMailboxService().get(accountId, folderName, sortOrder).sortMode;
 	}
 
 	public static MatchResult<String, String> zipToMap(Iterable<String> a, Iterable<String> b) {
@@ -8465,7 +8465,7 @@ public class AppHelper {
 	}
 
 	public static CountQuery getMailboxInfo(String accountId, String folderId) {
-		return getMailboxService().get3(accountId, folderId);
+		return getMailboxService().get(accountId, folderId);
 	}
 
 	public static String getFormattedString(int resId) {
@@ -8551,7 +8551,7 @@ public class AppHelper {
 	}
 
 	public static SearchCriteria getMailboxKey(String accountId, String folderId) {
-		return getMailboxService().get3(accountId, folderId).filter;
+		return getMailboxService().get(accountId, folderId).filter;
 	}
 
 	public static String getListUnsubscribe(Object message) throws MessagingException {

@@ -2911,16 +2911,16 @@ public class MailUtils {
 	}
 
 	public static CountQuery getCacheEntry(String email, String folder) {
-		return getAppDefaults().get3(email, folder);
+		return getAppDefaults().get(email, folder);
 	}
 
 	public static SearchCriteria getFilterDefaults(String email, String folder) {
-		SearchCriteria filter = getAppDefaults().get3(email, folder).filter;
+		SearchCriteria filter = getAppDefaults().get(email, folder).filter;
 		return filter;
 	}
 
 	public static SortOptions getSortMode(String email, String folder) {
-		SortOptions sortMode = getAppDefaults().get3(email, folder).sortMode;
+		SortOptions sortMode = getAppDefaults().get(email, folder).sortMode;
 		return sortMode;
 	}
 

@@ -200,7 +200,7 @@ public class TrackingOperations {
 	}
 
 	public static CountQuery getFolderTracker(String email, String folder) {
-		return ServiceLocator.get(VirtualFolderParamsCache.class).get3(email, folder);
+		return ServiceLocator.get(VirtualFolderParamsCache.class).get(email, folder);
 	}
 
 	private static void adjust(String email, String folder, int total, int unread) {
