@@ -9,7 +9,7 @@ public class SpamTrainingTasksDao extends ProviderEntityDao {
 
 	@Override
 	protected Entity readEntity(CursorReader r) {
-		return readEntity2(r);
+		return readTrainingTask(r);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class SpamTrainingTasksDao extends ProviderEntityDao {
 	 * Fields are read one after another, so this order has to follow COLUMNS: id, uid, verdict
 	 * code, flag.
 	 */
-	protected SpamTrainingTask readEntity2(CursorReader r) {
+	protected SpamTrainingTask readTrainingTask(CursorReader r) {
 		SpamTrainingTask v = new SpamTrainingTask();
 		v.id = r.readInt();
 		v.uid = r.readString();
