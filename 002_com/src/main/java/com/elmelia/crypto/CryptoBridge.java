@@ -272,7 +272,7 @@ public class CryptoBridge {
 			appPackage = "com.jalnetor.crypto.plugin";
 			appName = "Encryption Plugin";
 		} else {
-			appPackage = MailUtils.getPackageName2();
+			appPackage = MailUtils.getPackageName();
 			appName = "ElmeLia";
 		}
 

@@ -849,14 +849,14 @@ public class MailUtils {
 	}
 
 	public static void setIntentPackage(Context context, Intent intent, String packageName) {
-		setIntentPackage2(context, intent, packageName);
+		setIntentComponent(context, intent, packageName);
 	}
 
 	/**
 	 * Uses the first resolved activity from packageName. With no match, the intent is left
 	 * unchanged.
 	 */
-	private static void setIntentPackage2(Context context, Intent intent, String packageName) {
+	private static void setIntentComponent(Context context, Intent intent, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> activities = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
@@ -1344,7 +1344,7 @@ public class MailUtils {
 		return appContext;
 	}
 
-	public static ContentResolver getContentResolver2() {
+	public static ContentResolver getContentResolver() {
 		ContentResolver resolver = getAppContext().getContentResolver();
 		return resolver;
 	}
@@ -2110,7 +2110,7 @@ public class MailUtils {
 		}
 	}
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		String name = getAppContext().getPackageName();
 		return name;
 	}
