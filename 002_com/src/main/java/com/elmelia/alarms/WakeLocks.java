@@ -9,10 +9,10 @@ public class WakeLocks {
 	private static final String WAKE_LOCK_TAG = "com.elmelia.alarm.lock";
 
 	public static PowerManager.WakeLock createWakeLock() {
-		return newWakeLock2(WAKE_LOCK_TAG);
+		return newPartialWakeLock(WAKE_LOCK_TAG);
 	}
 
-	private static PowerManager.WakeLock newWakeLock2(String tag) {
+	private static PowerManager.WakeLock newPartialWakeLock(String tag) {
 		PowerManager powerManager = getPowerManager();
 		// A partial lock keeps the CPU running while the screen may be off.
 		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, tag);
