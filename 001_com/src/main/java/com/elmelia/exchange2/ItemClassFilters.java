@@ -69,7 +69,7 @@ public class ItemClassFilters {
 		AppHelper.getService(ResetListener.class).onEvent();
 		// Unread state is invalidated while holding the folder counter lock.
 		synchronized (FolderCounter.LOCK) {
-			TrackingOperations.invalidateAll2();
+			TrackingOperations.invalidateAll();
 		}
 		CommonHelpers.getService(StatusListener.class).onReset();
 	}

@@ -195,7 +195,7 @@ public class AccountManager2 {
 			uncacheAccount(account);
 		}
 		synchronized (FolderCounter.LOCK) {
-			TrackingOperations.invalidateAll2();
+			TrackingOperations.invalidateAll();
 		}
 		accountStore.getChannel(UrlCallback.class).onEvent(account.email);
 	}

@@ -600,7 +600,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 
 				if (notify) {
 					synchronized (FolderCounter.LOCK) {
-						TrackingOperations.invalidateAll2();
+						TrackingOperations.invalidateAll();
 					}
 				}
 			}
@@ -655,7 +655,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 
 					if (notify) {
 						synchronized (FolderCounter.LOCK) {
-							TrackingOperations.invalidateAll2();
+							TrackingOperations.invalidateAll();
 						}
 					}
 				}

@@ -93,7 +93,7 @@ public class LocalMailService implements MailOperations {
 			// Sent counters are changed only under FolderCounter.LOCK, the same lock taken by
 			// withFolderLock and setFlags.
 			synchronized (FolderCounter.LOCK) {
-				TrackingOperations.invalidateAll2();
+				TrackingOperations.invalidateAll();
 			}
 		}
 		folder.updateFlags(callback, ids);

@@ -351,7 +351,7 @@ public class EwsFolderSync extends FolderSyncBase {
 
 		synchronized (FolderCounter.lock) {
 			messageStore.saveFlags(accountEmail, ms);
-			TrackingOperations.onUpdateFlagsBySync2(accountEmail, folderId, ms);
+			TrackingOperations.onUpdateFlagsBySync(accountEmail, folderId, ms);
 		}
 	}
 
@@ -554,9 +554,9 @@ public class EwsFolderSync extends FolderSyncBase {
 			List<MessageRef> messages = toRefs(deleted);
 			List<String> uids = mapToList(messages, Extractors.itemName);
 			List<MessageRow2> toDelete = messageStore.readThreadsByReplUid(uids);
-			TrackingOperations.trackSyncMessages2(toDelete);
+			TrackingOperations.trackSyncMessages(toDelete);
 			toList(messages);
-			TrackingOperations.onDeleteBySync2(accountEmail, folderId, toDelete);
+			TrackingOperations.onDeleteBySync(accountEmail, folderId, toDelete);
 		}
 	}
 

@@ -243,7 +243,7 @@ public class ImapSynchronizer extends FolderSyncBase {
 
         synchronized (FolderCounter.LOCK) {
             messageStore.updateMessages(accountEmail, changed);
-            TrackingOperations.onUpdateFlagsBySync2(accountEmail, folderName, changed);
+            TrackingOperations.onUpdateFlagsBySync(accountEmail, folderName, changed);
         }
 
         AppHelper.notifyAccountChange(accountEmail, folderName, changed);

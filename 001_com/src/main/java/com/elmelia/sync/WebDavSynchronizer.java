@@ -349,10 +349,10 @@ public class WebDavSynchronizer {
 							TrackingOperations.onAddBySync(accountEmail, folderName, addedMessages);
 						}
 						if (isNotEmptyList(updatedMessages2))
-							TrackingOperations.onUpdateFlagsBySync2(accountEmail, folderName, updatedMessages2);
+							TrackingOperations.onUpdateFlagsBySync(accountEmail, folderName, updatedMessages2);
 						if (isNotEmptyList(removedRows)) {
-							TrackingOperations.trackSyncMessages2(removedRows);
-							TrackingOperations.onDeleteBySync2(accountEmail, folderName, removedRows);
+							TrackingOperations.trackSyncMessages(removedRows);
+							TrackingOperations.onDeleteBySync(accountEmail, folderName, removedRows);
 						}
 
 						saveSyncKey(syncKey);

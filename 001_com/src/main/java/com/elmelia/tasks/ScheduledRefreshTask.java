@@ -45,7 +45,7 @@ public class ScheduledRefreshTask extends LatchLoop {
         // lock never see unsnoozed messages with stale counters.
         synchronized (FolderCounter.LOCK) {
             offlineMessageStore.unsnoozeMessages(uids);
-            TrackingOperations.invalidateAll2();
+            TrackingOperations.invalidateAll();
         }
 
         // pair[0] is the account email and pair[1] the folder path. A failed refresh is logged and

@@ -349,7 +349,7 @@ public class TrackingOperations {
 		return count(email, folder);
 	}
 
-	public static void invalidateAll2() {
+	public static void invalidateAll() {
 		reset();
 	}
 
@@ -449,7 +449,7 @@ public class TrackingOperations {
 	 * Sync took the server's flags into the messages: their tracking follows and the unread count
 	 * loads again.
 	 */
-	public static void onUpdateFlagsBySync2(String email, String folder, List<com.elmelia.offline2.MessageInfo> messages) {
+	public static void onUpdateFlagsBySync(String email, String folder, List<com.elmelia.offline2.MessageInfo> messages) {
 		for (com.elmelia.offline2.MessageInfo m : messages) {
 			CachedMessage t = getTracking(m);
 			if (t != null) {
@@ -461,14 +461,14 @@ public class TrackingOperations {
 		resetUnread(email, folder);
 	}
 
-	public static void trackSyncMessages2(List<MessageRow2> rows) {
+	public static void trackSyncMessages(List<MessageRow2> rows) {
 		trackNewMessages(rows);
 	}
 
 	/**
-	 * Sync removed the rows (tracked by trackSyncMessages2) from the folder.
+	 * Sync removed the rows (tracked by trackSyncMessages) from the folder.
 	 */
-	public static void onDeleteBySync2(String email, String folder, List<MessageRow2> removed) {
+	public static void onDeleteBySync(String email, String folder, List<MessageRow2> removed) {
 		changeCount(email, folder, removed, -1);
 	}
 
