@@ -294,7 +294,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 		}
 
 		if (task.type == TaskType.SaveAttachment) {
-			return saveAttachment2(task);
+			return saveAttachmentToFile(task);
 		}
 
 		if (task.type == TaskType.SaveAsEml) {
@@ -357,7 +357,7 @@ public class OfflineMailboxSession extends OfflineSessionBase {
 	 * entry whose file no longer exists is marked uncached and saved before use, so the second
 	 * check sends it to the server.
 	 */
-	private Task saveAttachment2(Task task) throws MessagingException {
+	private Task saveAttachmentToFile(Task task) throws MessagingException {
 		if (isOfflineFolder(task.tag)) {
 			ItemKey record = ItemKey.fromRecord(task.callback);
 			if (record.isTypeTwo()) {

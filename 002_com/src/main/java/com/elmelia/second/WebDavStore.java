@@ -208,12 +208,12 @@ public class WebDavStore extends BaseChannel {
 			throw new NotSupportedException();
 		}
 
-		saveAttachment3(task);
+		saveAttachmentToFile(task);
 
 		return new Task(task.type);
 	}
 
-	private void saveAttachment3(Task task) throws MessagingException {
+	private void saveAttachmentToFile(Task task) throws MessagingException {
 		downloadTo(task.mimeType, task.file, task);
 	}
 

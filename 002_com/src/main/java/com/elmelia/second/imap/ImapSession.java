@@ -668,7 +668,7 @@ public class ImapSession extends BaseChannel {
 			if (options.type == TaskType.PreloadAttachments) {
 				MessageHelper.preloadAttachments(this, options);
 			} else if (options.type == TaskType.SaveAttachment) {
-				saveAttachment4(options);
+				saveAttachmentToFile(options);
 			} else if (options.type == TaskType.SaveAsEml) {
 				// the request's folder is its tag and the fetched message its sourceMessage, as ChannelUtils reads them
 				ChannelUtils.saveAsEml(this, options);
@@ -708,7 +708,7 @@ public class ImapSession extends BaseChannel {
 		return com.jalnetor.commons.utils.MailRequests.getFoldersHierarchyRequest(infos);
 	}
 
-	private void saveAttachment4(Task options) throws MessagingException, IOException, ObjectIsGoneException {
+	private void saveAttachmentToFile(Task options) throws MessagingException, IOException, ObjectIsGoneException {
 		{
 			Track.it("ImapSession, SaveAttachment", "Download");
 		}
