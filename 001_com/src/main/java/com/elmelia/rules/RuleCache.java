@@ -18,7 +18,7 @@ public class RuleCache {
 	public RuleCache() {
 		ruleStore = ServiceLocator.get(RuleDatabase.class);
 
-		load4();
+		load();
 	}
 
 	/** The rule that matches the parameters. */
@@ -31,7 +31,7 @@ public class RuleCache {
 		return RuleFilter.filterByEmail(rules, email);
 	}
 
-	private void load4() {
+	private void load() {
 		Track.me("Bug5", "RuleCache2 / load()");
 		rules = ruleStore.getAll();
 		dump();
@@ -69,7 +69,7 @@ public class RuleCache {
 	/**
 	 * Deletes from the database before updating the cached list.
 	 */
-	public void removeById2(int ruleId) {
+	public void removeById(int ruleId) {
 		Track.me("Bug5", "RuleCache2 / removeById(%s)", ruleId);
 		ruleStore.deleteById(ruleId);
 
@@ -81,7 +81,7 @@ public class RuleCache {
 	 * Replaces the cached rule with the same id, or appends when none has it; either way, the
 	 * saved rule ends up last in the list.
 	 */
-	public void save2(Rule newRule) {
+	public void save(Rule newRule) {
 		Track.me("Bug5", "RuleCache2 / save() / { %s, %s, %s, %s } ", newRule.id, newRule.group, newRule.email, newRule.name);
 
 		ruleStore.save(newRule);
@@ -97,20 +97,20 @@ public class RuleCache {
 	/**
 	 * Does nothing when no rule matches the group, account and path.
 	 */
-	public void removeByGroupEmailName2(RuleGroup group, String account, String targetPath) {
+	public void removeByGroupEmailName(RuleGroup group, String account, String targetPath) {
 		Track.me("Bug5", "RuleCache2 / removeByGroupEmailName(%s, %s, %s)", group, account, targetPath);
 		Rule rule = findRule(group, account, targetPath);
 		if (rule != null) {
-			removeById2(rule.id);
+			removeById(rule.id);
 			dump();
 		}
 	}
 
-	public void removeByEmail2(String account) {
+	public void removeByEmail(String account) {
 		Track.me("Bug5", "RuleCache2 / removeByEmail(%s)", account);
 		List<Rule> list = findRulesByEmail(account);
 		for (Rule r : list) {
-			removeById2(r.id);
+			removeById(r.id);
 		}
 		dump();
 	}
