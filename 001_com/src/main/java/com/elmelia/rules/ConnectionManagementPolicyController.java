@@ -30,12 +30,12 @@ public class ConnectionManagementPolicyController {
 	private TimerOrAlarm alarms = new TimerOrAlarm(2) {
 		@Override
 		protected void onTimerFired() {
-			onTimerOrAlarm2();
+			onTimerOrAlarm();
 		}
 
 		@Override
 		protected void onAlarmFired() {
-			onTimerOrAlarm2();
+			onTimerOrAlarm();
 		}
 	};
 
@@ -66,7 +66,7 @@ public class ConnectionManagementPolicyController {
 		notifier.subscribe(eventBus, new TimeChangeListener() {
 			@Override
 			public void onTimeChanged() {
-				onSystemTimeChanged2();
+				onSystemTimeChanged();
 			}
 		});
 
@@ -75,7 +75,7 @@ public class ConnectionManagementPolicyController {
 			@Override
 			public void onRuleGroupChange(RuleGroup group, String email) {
 				if (isConnectionManagement(group)) {
-					onRuleSaved2(email);
+					onRuleSaved(email);
 				}
 			}
 		});
@@ -84,7 +84,7 @@ public class ConnectionManagementPolicyController {
 			@Override
 			public void onRuleGroup(RuleGroup group, String email) {
 				if (isConnectionManagement(group)) {
-					onRuleRemoved2(email);
+					onRuleRemoved(email);
 				}
 			}
 		});
@@ -122,12 +122,12 @@ public class ConnectionManagementPolicyController {
 	 * The handlers are synchronized, so reevaluations from events, alarms and start never
 	 * interleave.
 	 */
-	public synchronized void onStart2() {
+	public synchronized void onStart() {
 		Track.me("Bug5", "ConnectionManagementPolicyController / onStart()");
 		reevaluatePolicies();
 	}
 
-	protected synchronized void onRuleSaved2(String email) {
+	protected synchronized void onRuleSaved(String email) {
 		Track.me("Bug5", "ConnectionManagementPolicyController / onRuleSaved(%s)", email);
 		reevaluatePolicies();
 	}
@@ -136,22 +136,22 @@ public class ConnectionManagementPolicyController {
 		return group == RuleGroup.ConnectionManagement;
 	}
 
-	public synchronized void onSystemTimeChanged2() {
+	public synchronized void onSystemTimeChanged() {
 		Track.me("Bug5", "ConnectionManagementPolicyController / onSystemTimeChanged()");
 		reevaluatePolicies();
 	}
 
-	protected synchronized void onRuleRemoved2(String email) {
+	protected synchronized void onRuleRemoved(String email) {
 		Track.me("Bug5", "ConnectionManagementPolicyController / onRuleRemoved(%s)", email);
 		reevaluatePolicies();
 	}
 
-	protected synchronized void onTimerOrAlarm2() {
+	protected synchronized void onTimerOrAlarm() {
 		Track.me("Bug5", "ConnectionManagementPolicyController / onTimerOrAlarm()");
 		reevaluatePolicies();
 	}
 
-	protected synchronized void onConnectionManagementRuleChanged2(String email) {
+	protected synchronized void onConnectionManagementRuleChanged(String email) {
 		Track.me("Bug5", "ConnectionManagementPolicyController / onConnectionManagementRuleChanged(%s)", email);
 		reevaluatePolicies();
 	}
