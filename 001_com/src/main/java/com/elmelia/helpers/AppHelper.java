@@ -1678,7 +1678,7 @@ public class AppHelper {
 	}
 
 	public static SortOptions getAdUnit(String accountId, String folderName, boolean sortOrder) {
-		return getMailboxService().get2(accountId, folderName, sortOrder).sortMode;
+		return getMailboxService().get(accountId, folderName, sortOrder).sortMode;
 	}
 
 	public static MatchResult<String, String> zipToMap(Iterable<String> a, Iterable<String> b) {
@@ -1816,7 +1816,7 @@ public class AppHelper {
 
 	public static Task executeSafely(ServiceFacade service, Task task) throws Exception {
 		try {
-			task = service.syncCall2(task);
+			task = service.syncCall(task);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
@@ -1839,7 +1839,7 @@ public class AppHelper {
 		} finally {
 			// Runs on success and on failure. A null isEnabled counts as not enabled.
 			if(CommonHelpers.equalsNullable(task.isEnabled, Boolean.valueOf(true))) {
-				clearPendingAction(service.getName2());
+				clearPendingAction(service.getAccountEmail());
 			}
 		}
 		return out;
@@ -7224,7 +7224,7 @@ public class AppHelper {
 
 	public static Task sendMessage2(Task task) throws MessagingException {
 		try {
-			return LocalSessionController.getInstance().call2(task);
+			return LocalSessionController.getInstance().call(task);
 		} catch (Exception ex) {
 			// A MessagingException is rethrown as is, and anything else is wrapped with a null
 			// message. Callers therefore only ever see MessagingException.
@@ -8465,7 +8465,7 @@ public class AppHelper {
 	}
 
 	public static CountQuery getMailboxInfo(String accountId, String folderId) {
-		return getMailboxService().get3(accountId, folderId);
+		return getMailboxService().get(accountId, folderId);
 	}
 
 	public static String getFormattedString(int resId) {
@@ -8551,7 +8551,7 @@ public class AppHelper {
 	}
 
 	public static SearchCriteria getMailboxKey(String accountId, String folderId) {
-		return getMailboxService().get3(accountId, folderId).filter;
+		return getMailboxService().get(accountId, folderId).filter;
 	}
 
 	public static String getListUnsubscribe(Object message) throws MessagingException {

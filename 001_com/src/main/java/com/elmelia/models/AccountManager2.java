@@ -190,12 +190,12 @@ public class AccountManager2 {
 	 */
 	public void removeAccount(AccountRecord account) {
 		synchronized (this) {
-			settingsStore.remove2(account);
+			settingsStore.remove(account);
 			rulesManager.removeRulesFor(account.email);
 			uncacheAccount(account);
 		}
 		synchronized (FolderCounter.LOCK) {
-			TrackingOperations.invalidateAll2();
+			TrackingOperations.invalidateAll();
 		}
 		accountStore.getChannel(UrlCallback.class).onEvent(account.email);
 	}

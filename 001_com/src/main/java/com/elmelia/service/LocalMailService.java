@@ -51,7 +51,7 @@ import javax.mail.internet.MimeMessage;
 
 /**
  * Local implementation of MailOperations that serves mail from the on-device folders. Folder
- * listing, moving and folder create, rename and delete return null, and open, commit and close2 do
+ * listing, moving and folder create, rename and delete return null, and open, commit and disconnect do
  * nothing.
  */
 public class LocalMailService implements MailOperations {
@@ -93,7 +93,7 @@ public class LocalMailService implements MailOperations {
 			// Sent counters are changed only under FolderCounter.LOCK, the same lock taken by
 			// withFolderLock and setFlags.
 			synchronized (FolderCounter.LOCK) {
-				TrackingOperations.invalidateAll2();
+				TrackingOperations.invalidateAll();
 			}
 		}
 		folder.updateFlags(callback, ids);
@@ -213,7 +213,7 @@ public class LocalMailService implements MailOperations {
 	}
 
 	@Override
-	public Task getFolder2(Task request) throws MessagingException {
+	public Task getFolderItemCount(Task request) throws MessagingException {
 		MessageFolder folder = getFolder(request.tag);
 		folder.setFilter(request.folderName);
 		int count = folder.countMessages();

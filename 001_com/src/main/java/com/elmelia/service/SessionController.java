@@ -67,14 +67,14 @@ public class SessionController implements ServiceOperation {
      * error session is attached, the mode becomes Disconnected with the error, and the exception
      * is rethrown.
      */
-    private void refreshOfflineSession2(MailOperations session) throws MessagingException {
+    private void refreshOfflineSession(MailOperations session) throws MessagingException {
         try {
             logDiag("refreshOfflineSession().1");
             logDiag("refreshOfflineSession().2");
             closeSession(session);
 
             logDiag("refreshOfflineSession().3");
-            MailOperations remoteSession = createRemoteSession2();
+            MailOperations remoteSession = createRemoteSession();
             attachSession(session, remoteSession);
 
             logDiag("refreshOfflineSession().4");
@@ -148,7 +148,7 @@ public class SessionController implements ServiceOperation {
     }
 
     /**
-     * The registry entry is removed before close2. Close failures are logged, not thrown.
+     * The registry entry is removed before disconnect. Close failures are logged, not thrown.
      */
     private void closeSession(MailOperations session) {
         MailOperations s2 = unwrapSession(session);
@@ -172,7 +172,7 @@ public class SessionController implements ServiceOperation {
         return s.getSession();
     }
 
-    private MailOperations createRemoteSession2() throws MessagingException {
+    private MailOperations createRemoteSession() throws MessagingException {
         logDiag("createRemoteSession().1");
         // If open fails, the mode stays Connecting until the caller's catch block sets
         // Disconnected.
@@ -223,7 +223,7 @@ public class SessionController implements ServiceOperation {
     }
 
     @Override
-    public String getName2() {
+    public String getAccountEmail() {
         return account.email;
     }
 
@@ -263,7 +263,7 @@ public class SessionController implements ServiceOperation {
         // Combined accounts skip reconnection, and listeners get the existing session.
         if (!isOffline()) {
             logDiag("onRefresh().3");
-            refreshOfflineSession2(session);
+            refreshOfflineSession(session);
             logDiag("onRefresh().4");
         }
 

@@ -849,14 +849,14 @@ public class MailUtils {
 	}
 
 	public static void setIntentPackage(Context context, Intent intent, String packageName) {
-		setIntentPackage2(context, intent, packageName);
+		setIntentComponent(context, intent, packageName);
 	}
 
 	/**
 	 * Uses the first resolved activity from packageName. With no match, the intent is left
 	 * unchanged.
 	 */
-	private static void setIntentPackage2(Context context, Intent intent, String packageName) {
+	private static void setIntentComponent(Context context, Intent intent, String packageName) {
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> activities = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
@@ -1344,7 +1344,7 @@ public class MailUtils {
 		return appContext;
 	}
 
-	public static ContentResolver getContentResolver2() {
+	public static ContentResolver getContentResolver() {
 		ContentResolver resolver = getAppContext().getContentResolver();
 		return resolver;
 	}
@@ -2110,7 +2110,7 @@ public class MailUtils {
 		}
 	}
 
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		String name = getAppContext().getPackageName();
 		return name;
 	}
@@ -2911,16 +2911,16 @@ public class MailUtils {
 	}
 
 	public static CountQuery getCacheEntry(String email, String folder) {
-		return getAppDefaults().get3(email, folder);
+		return getAppDefaults().get(email, folder);
 	}
 
 	public static SearchCriteria getFilterDefaults(String email, String folder) {
-		SearchCriteria filter = getAppDefaults().get3(email, folder).filter;
+		SearchCriteria filter = getAppDefaults().get(email, folder).filter;
 		return filter;
 	}
 
 	public static SortOptions getSortMode(String email, String folder) {
-		SortOptions sortMode = getAppDefaults().get3(email, folder).sortMode;
+		SortOptions sortMode = getAppDefaults().get(email, folder).sortMode;
 		return sortMode;
 	}
 

@@ -85,7 +85,7 @@ public abstract class BaseChannel extends UnsupportedConnection {
 		connect();
 
 		if (keepAliveTimer != null)
-			keepAliveTimer.start2();
+			keepAliveTimer.start();
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public abstract class BaseChannel extends UnsupportedConnection {
 	}
 
 	@Override
-	abstract public Task getFolder2(Task task) throws MessagingException;
+	abstract public Task getFolderItemCount(Task task) throws MessagingException;
 
 	protected void registerChannel() {
 		SessionRegistry folderRegistry = ServiceLocator

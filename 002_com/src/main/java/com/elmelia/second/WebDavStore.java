@@ -120,7 +120,7 @@ public class WebDavStore extends BaseChannel {
 
 	@Override
 	public void disconnect() throws MessagingException {
-		client.shutdown2();
+		client.shutdown();
 	}
 
 	@Override
@@ -208,12 +208,12 @@ public class WebDavStore extends BaseChannel {
 			throw new NotSupportedException();
 		}
 
-		saveAttachment3(task);
+		saveAttachmentToFile(task);
 
 		return new Task(task.type);
 	}
 
-	private void saveAttachment3(Task task) throws MessagingException {
+	private void saveAttachmentToFile(Task task) throws MessagingException {
 		downloadTo(task.mimeType, task.file, task);
 	}
 
@@ -305,7 +305,7 @@ public class WebDavStore extends BaseChannel {
 	}
 
 	@Override
-	public Task getFolder2(Task task) throws MessagingException {
+	public Task getFolderItemCount(Task task) throws MessagingException {
 		try {
 			String path = getFolderPath(task);
 			return MailTaskFactory.openFolderAt(ExchangeWebDav.countMessages(client, path));

@@ -153,9 +153,9 @@ public class AttachmentsPreloader {
 
         ServiceFacade loader = new ServiceFacade(email);
         // Resubmit the same request while it keeps getting paused.
-        Task result = loader.syncCall2(task);
+        Task result = loader.syncCall(task);
         while (result.error instanceof PausedException) {
-            result = loader.syncCall2(task);
+            result = loader.syncCall(task);
         }
 
         // Errors other than a pause are only logged; nothing is thrown to the loop.
@@ -213,7 +213,7 @@ public class AttachmentsPreloader {
         });
     }
 
-    public void wakeUp2(String email) {
+    public void wakeUp(String email) {
         wakeUpWith(email, null);
     }
 
@@ -275,7 +275,7 @@ public class AttachmentsPreloader {
     }
 
     public void wakeUpAll() {
-        wakeUp2(null);
+        wakeUp(null);
     }
 
     /**
