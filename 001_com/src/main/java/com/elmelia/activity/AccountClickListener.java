@@ -6,7 +6,7 @@ import com.elmelia.models.Account;
 
 /**
  * Handles a click on an account's colour mark. It passes the account captured at bind time to
- * access$1100 on the owning activity.
+ * openColorPicker on the owning activity.
  */
 class AccountClickListener implements View.OnClickListener {
 
@@ -20,6 +20,6 @@ class AccountClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        ManageAccountsActivity.access$1100(adapter.activity, account);
+        ManageAccountsActivity.openColorPicker(adapter.activity, account);
     }
 }

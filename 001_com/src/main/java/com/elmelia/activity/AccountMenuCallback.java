@@ -34,7 +34,7 @@ class AccountMenuCallback implements PopupMenuCallback {
         } else if (id == 60){
             SmtpProvidersListActivity.start(activity.context(), account.email);
         } else if (id == 61) {
-            ManageAccountsActivity.access$900(activity, account);
+            ManageAccountsActivity.showNicknameDialog(activity, account);
         } else if (id == 66) {
             activity.onAccountCommand(account.email);
         } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elmelia.animation.DynamicListView;
 
 /**
- * Drag-reorder list. Each reported move is handed to access$1000 with its from and to positions.
+ * Drag-reorder list. Each reported move is handed to swapBookmarks with its from and to positions.
  */
 class BookmarkListView extends DynamicListView {
 
@@ -17,6 +17,6 @@ class BookmarkListView extends DynamicListView {
     
     @Override
     protected void onItemMoved(int fromPosition, int toPosition) {
-        ManageBookmarksActivity.access$1000(activity, fromPosition, toPosition);
+        ManageBookmarksActivity.swapBookmarks(activity, fromPosition, toPosition);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.elmelia.models.Bookmark;
 
 /**
- * Handles a click on a bookmark's overflow button. The button itself goes to access$900 on the
+ * Handles a click on a bookmark's overflow button. The button itself goes to showBookmarkMenu on the
  * activity as the anchor, together with the bookmark.
  */
 class BookmarkOverflowClickListener implements View.OnClickListener {
@@ -22,6 +22,6 @@ class BookmarkOverflowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ManageBookmarksActivity.access$900(adapter.activity, anchor, bookmark);
+        ManageBookmarksActivity.showBookmarkMenu(adapter.activity, anchor, bookmark);
     }
 }

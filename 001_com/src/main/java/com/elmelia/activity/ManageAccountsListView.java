@@ -23,7 +23,7 @@ class ManageAccountsListView extends DynamicListView {
 
     @Override
     protected void onPositionSwapped(int position1, int position2) {
-        ManageAccountsActivity.access$1200(this.activity, position1, position2);
+        ManageAccountsActivity.swapAccounts(this.activity, position1, position2);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
 	/**
 	 * Static bridge into the private showBookmarkMenu.
 	 */
-	static void access$900(ManageBookmarksActivity activity, View view, Bookmark bookmark) {
+	static void showBookmarkMenu(ManageBookmarksActivity activity, View view, Bookmark bookmark) {
 		activity.showBookmarkMenu(view, bookmark);
 	}
 
@@ -174,7 +174,7 @@ public class ManageBookmarksActivity extends MdActivityStyled {
         return true;
     }
 
-	static void access$1000(ManageBookmarksActivity activity, int position1, int position2) {
+	static void swapBookmarks(ManageBookmarksActivity activity, int position1, int position2) {
 		activity.swapBookmarks(position1, position2);
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.elmelia.models.Account;
 
 /**
- * Handles a click on the overflow button. The button itself goes to access$800 as the anchor,
+ * Handles a click on the overflow button. The button itself goes to showAccountMenu as the anchor,
  * together with the account captured at bind time.
  */
 class OverflowClickListener implements View.OnClickListener {
@@ -22,6 +22,6 @@ class OverflowClickListener implements View.OnClickListener {
 
     @Override
 	public void onClick(View view) {
-    	ManageAccountsActivity.access$800(adapter.activity, anchor, account);
+    	ManageAccountsActivity.showAccountMenu(adapter.activity, anchor, account);
     }
 }

@@ -155,7 +155,7 @@ public class ThemePickerFragment extends MdActivityBase {
 	}
 
 	// Lets other classes of this package store a picked accent.
-	static void access$800(ThemePickerFragment fragment, int accent) {
+	static void saveAccent(ThemePickerFragment fragment, int accent) {
 		fragment.saveAccent(accent);
 	}
 
