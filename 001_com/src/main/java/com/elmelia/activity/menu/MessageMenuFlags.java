@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Menu visibility bits for a message or folder view. The int is fixed at construction and each
- * hasFlagN accessor tests one bit. The mailbox list is static and shared by all instances.
+ * accessor tests one bit. The mailbox list is static and shared by all instances.
  */
 public class MessageMenuFlags {
 	/**
@@ -276,74 +276,46 @@ public class MessageMenuFlags {
 	}
 
 	/**
-	 * Every hasFlagN below checks one bit of the value fixed when this instance was built.
+	 * Every accessor below checks one bit of the value fixed when this instance was built.
 	 */
-	public boolean hasFlag1() {
-		return hasFlags(FLAG_1);
-	}
-
-	public boolean hasFlag4096() {
+	public boolean canMoveToAccount() {
 		return hasFlags(FLAG_4096);
 	}
 
-	public boolean hasFlag65536() {
+	public boolean canCopyToAccount() {
 		return hasFlags(FLAG_65536);
 	}
 
-	public boolean hasFlag32768() {
+	public boolean hasSeparator() {
 		return hasFlags(FLAG_32768);
 	}
 
-	public boolean hasFlag2() {
-		return hasFlags(FLAG_2);
-	}
-
-	public boolean hasFlag4() {
-		return hasFlags(FLAG_4);
-	}
-
-	public boolean hasFlag32() {
+	public boolean canPin() {
 		return hasFlags(FLAG_32);
-	}
-
-	public boolean hasFlag16() {
-		return hasFlags(FLAG_16);
-	}
-
-	public boolean hasFlag8() {
-		return hasFlags(FLAG_8);
 	}
 
 	public boolean hasFlag64() {
 		return hasFlags(FLAG_64);
 	}
 
-	public boolean hasFlag2048() {
+	public boolean canForwardAsAttachment() {
 		return hasFlags(FLAG_2048);
 	}
 
-	public boolean hasFlag8192() {
+	public boolean canSnooze() {
 		return hasFlags(FLAG_8192);
 	}
 
-	public boolean hasFlag128() {
+	public boolean canMarkNotSpam() {
 		return hasFlags(FLAG_128);
 	}
 
-	public boolean hasFlag512() {
+	public boolean canMoveFromSpam() {
 		return hasFlags(FLAG_512);
 	}
 
-	public boolean hasFlag256() {
-		return hasFlags(FLAG_256);
-	}
-
-	public boolean hasFlag1024() {
+	public boolean canClassifySender() {
 		return hasFlags(FLAG_1024);
-	}
-
-	public boolean hasFlag16384() {
-		return hasFlags(FLAG_16384);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class MessageMenuPresenter {
 	}
 
 	public void populateSpamItems(Menu menu) {
-		if (flags.hasFlag2()) {
+		if (flags.canMoveToSpam()) {
 			menuPopulator.addSpamItem(menu);
 		}
 	}
@@ -50,29 +50,29 @@ public class MessageMenuPresenter {
 	}
 
 	public void populateMarkSpam(Menu menu) {
-		if (flags.hasFlag1()) {
+		if (flags.canMove()) {
 			menuPopulator.addMarkSpamItem(menu);
 		}
 	}
 
 	public void populateSaneBox(Menu menu) {
-		if (flags.hasFlag16384()) {
+		if (flags.canUseSaneBox()) {
 			menuPopulator.addSaneBoxItems(menu, flags);
 		}
 	}
 
 	public void populateMoveAccounts(Menu menu) {
-		if (flags.hasFlag4096())
+		if (flags.canMoveToAccount())
 			menuPopulator.addMoveAccountItem(menu);
 	}
 
 	public void populateCopyAccounts(Menu menu) {
-		if (flags.hasFlag65536())
+		if (flags.canCopyToAccount())
 			menuPopulator.addCopyAccountItem(menu);
 	}
 
 	public void populateSeparator(Menu menu) {
-		if (flags.hasFlag32768())
+		if (flags.hasSeparator())
 			menuPopulator.addSeparator(menu);
 	}
 
@@ -94,7 +94,7 @@ public class MessageMenuPresenter {
 	public MenuItem populateAccountMove(Menu menu) {
 		MenuItem accountMoveMenuItem = null;
 
-		if (flags.hasFlag4())
+		if (flags.canDelete())
 			accountMoveMenuItem = menuPopulator.addAccountMoveItem(menu, AppHelper.shouldPromptForDelete(saneBoxEnabled));
 
 		return accountMoveMenuItem;
@@ -106,7 +106,7 @@ public class MessageMenuPresenter {
 	 */
 	public void populateNotSpam(Menu menu) {
 		if (!SpamClassifier.isDisabled()) {
-            if (flags.hasFlag128()) {
+            if (flags.canMarkNotSpam()) {
                 menuPopulator.addNotSpamItem(menu);
             }
         }
@@ -114,7 +114,7 @@ public class MessageMenuPresenter {
 
 	public void populateFromSpam(Menu menu) {
 		if (!SpamClassifier.isDisabled()) {
-            if (flags.hasFlag512()) {
+            if (flags.canMoveFromSpam()) {
                 menuPopulator.addFromSpamItem(menu);
             }
         }
@@ -125,19 +125,19 @@ public class MessageMenuPresenter {
 	}
 
 	public void populateDelete(Menu menu) {
-		if (flags.hasFlag256()) {
+		if (flags.canArchive()) {
 			menuPopulator.addDeleteItem(menu);
 		}
 	}
 
 	public void populateClassifySender(Menu menu) {
-		if (flags.hasFlag1024()) {
+		if (flags.canClassifySender()) {
 			menuPopulator.addClassifySenderItem(menu);
 		}
 	}
 
 	public void populateSnooze(Menu menu) {
-        if (flags.hasFlag8192())
+        if (flags.canSnooze())
             menuPopulator.addSnoozeItem(menu);
 	}
 

@@ -346,56 +346,56 @@ public class MessageMenuState {
     }
 
     public void addExtraItems(Menu menu) {
-        if (visibility.hasFlag32()) {
+        if (visibility.canPin()) {
             menuActions.addPinItem(menu);
         }
     }
 
     public void addReadItems(Menu menu) {
-        if (visibility.hasFlag2()) {
+        if (visibility.canMoveToSpam()) {
             menuActions.addSpamItem(menu);
         }
     }
 
     public void addMoveItems(Menu menu) {
-        if (visibility.hasFlag1()) {
+        if (visibility.canMove()) {
             menuActions.addMarkSpamItem(menu);
         }
     }
 
     public void addAttachmentItems(Menu menu) {
-        if (visibility.hasFlag16384()) {
+        if (visibility.canUseSaneBox()) {
             menuActions.addSaneBoxItems(menu, visibility);
         }
     }
 
     public void addLabelItems(Menu menu) {
-        if (visibility.hasFlag4096()) {
+        if (visibility.canMoveToAccount()) {
             menuActions.addMoveAccountItem(menu);
         }
     }
 
     public void addDeleteItems(Menu menu) {
-        if (visibility.hasFlag65536()) {
+        if (visibility.canCopyToAccount()) {
             menuActions.addCopyAccountItem(menu);
         }
     }
 
     public void addPrintItems(Menu menu) {
-        if (visibility.hasFlag32768()) {
+        if (visibility.hasSeparator()) {
             menuActions.addSeparator(menu);
         }
     }
 
     public void addSpamReportItems(Menu menu) {
-        if (visibility.hasFlag2048()) {
+        if (visibility.canForwardAsAttachment()) {
             menuActions.addForwardAttachmentItem(menu);
         }
     }
 
     public MenuItem addFlagItem(Menu menu) {
         MenuItem item = null;
-        if (visibility.hasFlag4()) {
+        if (visibility.canDelete()) {
             // The prompt choice uses isFlagged, which is fixed at construction.
             boolean shouldPromptToDelete = AppHelper.shouldPromptForDelete(isFlagged);
             item = menuActions.addAccountMoveItem(menu, shouldPromptToDelete);
@@ -406,21 +406,21 @@ public class MessageMenuState {
     public MenuItem addDraftItem(Menu menu) {
         // The draft item here and the forward item below share the same flag, so they appear
         // together or not at all.
-        return visibility.hasFlag16() ? menuActions.addStarItem(menu) : null;
+        return visibility.canMarkSeen() ? menuActions.addStarItem(menu) : null;
     }
 
     public MenuItem addForwardItem(Menu menu) {
-        return visibility.hasFlag16() ? menuActions.addMarkReadItem(menu) : null;
+        return visibility.canMarkSeen() ? menuActions.addMarkReadItem(menu) : null;
     }
 
     public void addSortItems(Menu menu) {
-        if (visibility.hasFlag8()) {
+        if (visibility.canFlag()) {
             menuActions.addDeleteSpamItem(menu);
         }
     }
 
     public void addSearchItems(Menu menu) {
-        if (visibility.hasFlag8()) {
+        if (visibility.canFlag()) {
             menuActions.addArchiveItem(menu);
         }
     }
@@ -438,7 +438,7 @@ public class MessageMenuState {
         if(SpamClassifier.isDisabled()){
             return;
         }
-        if (visibility.hasFlag128()) {
+        if (visibility.canMarkNotSpam()) {
             menuActions.addNotSpamItem(menu);
         }
     }
@@ -447,7 +447,7 @@ public class MessageMenuState {
         if(SpamClassifier.isDisabled()){
             return;
         }
-        if (visibility.hasFlag512()) {
+        if (visibility.canMoveFromSpam()) {
             menuActions.addFromSpamItem(menu);
         }
     }
@@ -465,7 +465,7 @@ public class MessageMenuState {
     }
 
     public void addPrintItem(Menu menu) {
-        if (visibility.hasFlag256()) {
+        if (visibility.canArchive()) {
             menuActions.addDeleteItem(menu);
         }
     }
@@ -475,13 +475,13 @@ public class MessageMenuState {
     }
 
     public void addLabelsItem(Menu menu) {
-        if(visibility.hasFlag1024()){
+        if(visibility.canClassifySender()){
             menuActions.addClassifySenderItem(menu);
         }
     }
 
     public void addAccountItems(Menu menu) {
-        if (visibility.hasFlag8192()) {
+        if (visibility.canSnooze()) {
             menuActions.addSnoozeItem(menu);
         }
     }

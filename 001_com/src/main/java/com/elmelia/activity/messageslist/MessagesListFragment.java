@@ -278,10 +278,10 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		SwipeManager.hasRightAction = cs.showFlagsColumn;
 		SwipeManager.hasTextAction = cs.showSeenColumn;
 		com.elmelia.activity.menu.MessageMenuFlags flags = getMenuFlags();
-		if (!flags.hasFlag16()) {
+		if (!flags.canMarkSeen()) {
 			SwipeManager.hasRightAction = false;
 		}
-		if (!flags.hasFlag16()) {
+		if (!flags.canMarkSeen()) {
 			SwipeManager.hasTextAction = false;
 		}
 		int paddingTop = theme.textStyle.accentColor;
@@ -2331,19 +2331,19 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				args.path);
 		ActionType[] slots = { cs.slot0, cs.slot1, cs.slot2, cs.slot3 };
 		for (int i = 0; i < slots.length; i++) {
-			if (!flags.hasFlag4()) {
+			if (!flags.canDelete()) {
 				slots[i] = excludeAction(slots[i], ActionType.Delete);
 			}
-			if (!flags.hasFlag1()) {
+			if (!flags.canMove()) {
 				slots[i] = excludeAction(slots[i], ActionType.Move);
 			}
-			if (!flags.hasFlag2()) {
+			if (!flags.canMoveToSpam()) {
 				slots[i] = excludeAction(slots[i], ActionType.MoveToSpam);
 			}
-			if (!flags.hasFlag256()) {
+			if (!flags.canArchive()) {
 				slots[i] = excludeAction(slots[i], ActionType.Archive);
 			}
-			if (!flags.hasFlag16384()) {
+			if (!flags.canUseSaneBox()) {
 				slots[i] = excludeAction(slots[i], ActionType.SaneBox);
 			}
 		}
