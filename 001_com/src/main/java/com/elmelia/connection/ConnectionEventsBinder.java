@@ -49,7 +49,7 @@ public class ConnectionEventsBinder {
 
 			@Override
 			public void onConnected() {
-				connectionManager.onNetworkConnected3();
+				connectionManager.onNetworkConnected();
 			}
 
 		});
@@ -74,7 +74,7 @@ public class ConnectionEventsBinder {
 					return;
 				}
 
-				connectionManager.onPrefsChanged2();
+				connectionManager.onPrefsChanged();
 			}
 
 		});
@@ -87,7 +87,7 @@ public class ConnectionEventsBinder {
 					return;
 				}
 
-				connectionManager.onAccountStarted2();
+				connectionManager.onAccountStarted();
 			}
 
 		});
@@ -101,7 +101,7 @@ public class ConnectionEventsBinder {
 					return;
 				}
 
-				connectionManager.onTimeToRecover2();
+				connectionManager.onTimeToRecover();
 			}
 
 		});
@@ -114,7 +114,7 @@ public class ConnectionEventsBinder {
 					return;
 				}
 
-				connectionManager.onDelayConnectionClose2();
+				connectionManager.onDelayConnectionClose();
 			}
 
 		});
@@ -127,7 +127,7 @@ public class ConnectionEventsBinder {
 					return;
 				}
 
-				connectionManager.onForceOpenConnection2();
+				connectionManager.onForceOpenConnection();
 			}
 
 		});

@@ -60,7 +60,7 @@ public class ConnectionManager {
     /**
      * Every schedule or cancel bumps this, and a pending close timer acts only if the value still
      * equals the one it captured. It is guarded by closeTimerLock, so the timer thread and
-     * cancelCloseTimer2 don't need the instance lock.
+     * cancelCloseTimer don't need the instance lock.
      */
     private int closeTimerSequence = 0;
 
@@ -87,10 +87,10 @@ public class ConnectionManager {
     }
 
     /**
-     * Every caller passes network.isWifi() as isNetworkUp. getPolicy2 logs policy.mode as the wifi
+     * Every caller passes network.isWifi() as isNetworkUp. getPolicy logs policy.mode as the wifi
      * mode and policy.interval as the non-wifi mode.
      */
-    private int getConnectionMode2(Policy policy, boolean isNetworkUp) {
+    private int getConnectionMode(Policy policy, boolean isNetworkUp) {
         int mode = AppHelper.selectByFlag(policy, isNetworkUp);
         trace("getConnectionMode() / %s", ConnectionMode.getModeTitle(mode));
         return mode;
@@ -131,7 +131,7 @@ public class ConnectionManager {
     }
 
     /**
-     * Skipped for a combined inbox and whenever shouldCheckMail2 says no.
+     * Skipped for a combined inbox and whenever shouldCheckMail says no.
      */
     void checkMail(boolean force) {
         trace("checkMailInternal(force = %s)", force);
@@ -141,7 +141,7 @@ public class ConnectionManager {
                 return;
             }
 
-            if (!shouldCheckMail2(force)) {
+            if (!shouldCheckMail(force)) {
                 Track.me("Power", "[%s] checkMailInterval, should NOT check mail", email);
                 return;
             }
@@ -170,7 +170,7 @@ public class ConnectionManager {
      * mode, or when timeoutSeconds is -1. Past that, it passes once the elapsed minutes reach
      * timeoutSeconds, e.g. value 15 and last check 20 minutes ago gives true.
      */
-    private boolean shouldCheckMail2(boolean force) {
+    private boolean shouldCheckMail(boolean force) {
         boolean result;
 
         trace("shouldCheckMail(force = %s)", force);
@@ -190,8 +190,8 @@ public class ConnectionManager {
             } else {
                 boolean isNetworkUp = network.isWifi();
 
-                Policy policy = getPolicy2();
-                int mode = getConnectionMode2(policy, isNetworkUp);
+                Policy policy = getPolicy();
+                int mode = getConnectionMode(policy, isNetworkUp);
 
                 if (mode == ConnectionMode.MODE_MANUALLY) {
                     trace("shouldCheckMail() / false / mode = Manually");
@@ -220,10 +220,10 @@ public class ConnectionManager {
         boolean result = true;
 
         if (isNetworkUp) {
-            Policy policy = getPolicy2();
+            Policy policy = getPolicy();
             result = policy.mode == ConnectionMode.MODE_CLOSE_WHEN_EXIT_MAILBOX;
         } else {
-            Policy policy = getPolicy2();
+            Policy policy = getPolicy();
             result = policy.interval == ConnectionMode.MODE_CLOSE_WHEN_EXIT_MAILBOX;
         }
 
@@ -239,7 +239,7 @@ public class ConnectionManager {
             return false;
         }
 
-        int mode = getConnectionMode2(getPolicy2(), isNetworkUp);
+        int mode = getConnectionMode(getPolicy(), isNetworkUp);
         if (mode == ConnectionMode.MODE_STAY_CONNECTED) {
             return true;
         }
@@ -247,13 +247,13 @@ public class ConnectionManager {
         return false;
     }
 
-    private void fireStayConnected2(boolean value) {
+    private void fireStayConnected(boolean value) {
         trace("fireStayConnected(%s)", value);
         eventBus.fire(StayConnectedListener.class).onStayConnectedChanged(email, value);
     }
 
     private int getCurrentMode(boolean isNetworkUp) {
-        return getConnectionMode2(getPolicy2(), isNetworkUp);
+        return getConnectionMode(getPolicy(), isNetworkUp);
     }
 
     private NetworkSnapshot getNetworkSnapshot() {
@@ -287,16 +287,16 @@ public class ConnectionManager {
      */
     private void ensureConnectionAndNotify() {
         if (!networkMonitor.isDown()) {
-            ensureConnection2();
+            ensureConnection();
             fireOnConnected();
         }
     }
 
-    private void ensureConnection2() {
+    private void ensureConnection() {
         trace("ensureConnection()");
         // Pending delayed closes are outdated first so they cannot close the connection about to
         // be ensured.
-        cancelCloseTimer2();
+        cancelCloseTimer();
         sendCommand(CommandFactory.ensureConnection());
     }
 
@@ -304,7 +304,7 @@ public class ConnectionManager {
         eventBus.fire(EnsureConnectionListener.class).onEnsureConnection();
     }
 
-    private Policy getPolicy2() {
+    private Policy getPolicy() {
         trace("getPolicy()");
 
         Policy policy = policyProvider.getPolicy(email);
@@ -327,7 +327,7 @@ public class ConnectionManager {
     private void notifyEnterMailboxes() {
         List<ConnectionManager> list = getAccountManagers();
         for (ConnectionManager manager : list) {
-            manager.onEnterMailbox2();
+            manager.onEnterMailbox();
         }
     }
 
@@ -364,7 +364,7 @@ public class ConnectionManager {
      * *****************************************************************************
      */
 
-    public synchronized void onAccountStarted2() {
+    public synchronized void onAccountStarted() {
         // Opens only in stay-connected mode and always announces the resulting stay-connected
         // state. Nothing happens when suspended or without a snapshot.
         trace("onAccountStarted()");
@@ -389,10 +389,10 @@ public class ConnectionManager {
 
             if (ensure) {
                 trace("onAccountStarted() / ensureConnection()");
-                ensureConnection2();
+                ensureConnection();
             }
 
-            fireStayConnected2(ensure);
+            fireStayConnected(ensure);
         } finally {
             trace("onAccountStarted() / exit");
         }
@@ -419,7 +419,7 @@ public class ConnectionManager {
         }.submit(TaskQueues.refreshQueue);
     }
 
-    public synchronized boolean shouldMonitorChanges2() {
+    public synchronized boolean shouldMonitorChanges() {
         // True only when not suspended, a snapshot exists and the mode is stay-connected.
         boolean result = false;
 
@@ -444,7 +444,7 @@ public class ConnectionManager {
         return result;
     }
 
-    public synchronized void onNetworkConnected3() {
+    public synchronized void onNetworkConnected() {
         trace("onNetworkConnected()");
         try {
             if (isSuspended()) {
@@ -549,7 +549,7 @@ public class ConnectionManager {
         }
     }
 
-    public synchronized void onPrefsChanged2() {
+    public synchronized void onPrefsChanged() {
         // Applies a policy change: stay-connected mode ensures the connection, every other mode
         // closes it, and the new state is then announced.
         trace("onPrefsChanged()");
@@ -574,19 +574,19 @@ public class ConnectionManager {
 
             if (ensure) {
                 trace("onPrefsChanged() / ensureConnection()");
-                ensureConnection2();
+                ensureConnection();
             } else {
                 trace("onPrefsChanged() / closeConnection()");
                 closeSession();
             }
 
-            fireStayConnected2(ensure);
+            fireStayConnected(ensure);
         } finally {
             trace("onPrefsChanged() / exit");
         }
     }
 
-    public synchronized void onTimeToRecover2() {
+    public synchronized void onTimeToRecover() {
         // Recovery only ever opens and never closes.
         trace("onTimeToRecover()");
         try {
@@ -608,7 +608,7 @@ public class ConnectionManager {
             boolean ensure = shouldEnsureConnection(isNetworkUp);
             if (ensure) {
                 trace("onTimeToRecover() / ensureConnection()");
-                ensureConnection2();
+                ensureConnection();
             }
         } finally {
             trace("onTimeToRecover() / exit");
@@ -620,7 +620,7 @@ public class ConnectionManager {
         checkMail(false);
     }
 
-    public synchronized void closeConnectionIfNeeded2() {
+    public synchronized void closeConnectionIfNeeded() {
         // Closes only in manual or periodic mode. Runs after every sync and from the delayed-close
         // timer.
         trace("closeConnectionIfNeeded");
@@ -650,11 +650,11 @@ public class ConnectionManager {
         trace("onExitMailbox");
     }
 
-    public synchronized void onEnterMailbox2() {
+    public synchronized void onEnterMailbox() {
         trace("onEnterMailbox()");
     }
 
-    public boolean isConnectionRecoveryAllowed2() {
+    public boolean isConnectionRecoveryAllowed() {
         // Not synchronized. Suspended accounts always allow recovery, and a missing snapshot
         // forbids it.
         boolean allowed;
@@ -690,9 +690,9 @@ public class ConnectionManager {
 
     /**
      * Closes the connection if needed after 15 seconds, unless a later call
-     * or cancelCloseTimer2() outdates this timer.
+     * or cancelCloseTimer() outdates this timer.
      */
-    public synchronized void onDelayConnectionClose2() {
+    public synchronized void onDelayConnectionClose() {
         trace("onDelayConnectionClose()");
 
         final int sequence;
@@ -721,7 +721,7 @@ public class ConnectionManager {
                 trace("onDelayConnectionClose() / timer / closeConnectionIfNeeded");
                 // Runs on the timer thread and takes the instance lock through the synchronized
                 // call.
-                closeConnectionIfNeeded2();
+                closeConnectionIfNeeded();
             }
         };
 
@@ -732,7 +732,7 @@ public class ConnectionManager {
      * Outdates every pending delayed close by moving the sequence on. The timers still fire but
      * return at once.
      */
-    public void cancelCloseTimer2() {
+    public void cancelCloseTimer() {
         trace("cancelCloseTimer()");
 
         synchronized (closeTimerLock) {
@@ -743,8 +743,8 @@ public class ConnectionManager {
     /**
      * Not synchronized, and ensures the connection regardless of policy or network state.
      */
-    public void onForceOpenConnection2() {
+    public void onForceOpenConnection() {
         trace("onForceOpenConnection() / ensureConnection");
-        ensureConnection2();
+        ensureConnection();
     }
 }

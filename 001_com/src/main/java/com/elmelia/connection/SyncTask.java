@@ -131,6 +131,6 @@ public class SyncTask extends ConnectionTask {
 		// After every run the connection closes according to policy, which means only in manual or
 		// periodic mode.
 		trace("onFinally() / close connection if needed");
-		connectionManager.closeConnectionIfNeeded2();
+		connectionManager.closeConnectionIfNeeded();
 	}
 }

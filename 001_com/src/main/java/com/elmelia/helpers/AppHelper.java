@@ -1186,7 +1186,7 @@ public class AppHelper {
         if (accountId != null) {
             me("Navigation", "onEnterMailbox %s", accountId);
             final ConnectionManager m = InstanceRegistry.getInstance(accountId, ConnectionManager.class);
-            m.onEnterMailbox2();
+            m.onEnterMailbox();
         }
     }
 

@@ -18,6 +18,6 @@ class AccountStartedListener implements TextListener {
             return;
         }
 
-        owner.manager.onAccountStarted2();
+        owner.manager.onAccountStarted();
     }
 }

@@ -14,6 +14,6 @@ class NetworkConnectedListener implements OnNetworkConnected {
 
     @Override
     public void onConnected() {
-        owner.manager.onNetworkConnected3();
+        owner.manager.onNetworkConnected();
     }
 }

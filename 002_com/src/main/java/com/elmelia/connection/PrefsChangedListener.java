@@ -17,6 +17,6 @@ class PrefsChangedListener implements PathListener {
         if (!owner.matchesAccount(email)) {
             return;
         }
-        owner.manager.onPrefsChanged2();
+        owner.manager.onPrefsChanged();
     }
 }

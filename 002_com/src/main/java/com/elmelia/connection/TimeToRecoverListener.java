@@ -18,6 +18,6 @@ class TimeToRecoverListener implements ValueCallback {
             return;
         }
 
-        owner.manager.onTimeToRecover2();
+        owner.manager.onTimeToRecover();
     }
 }

@@ -1257,7 +1257,7 @@ public class ImapSession extends ChannelBase {
 			if (modelCtx != null) {
 				log("onOpen.8");
 
-				idleEnabled = modelCtx.shouldMonitorChanges2();
+				idleEnabled = modelCtx.shouldMonitorChanges();
 				if (idleEnabled) {
 					log("onOpen.9");
 

@@ -158,7 +158,7 @@ public class ImapSession extends BaseChannel {
 			// for it.
 			if (connectionManager != null) {
 				log("onOpen.8");
-				if (connectionManager.shouldMonitorChanges2()) {
+				if (connectionManager.shouldMonitorChanges()) {
 					log("onOpen.9");
 					startListening();
 				}
