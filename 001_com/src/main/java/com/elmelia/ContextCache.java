@@ -17,26 +17,26 @@ public class ContextCache {
 	}
 
 	public Drawable importantIcon() {
-		return AppHelper.getDrawable4(R.drawable.importance_high);
+		return AppHelper.getAppDrawable(R.drawable.importance_high);
 	}
 
 	public Drawable answeredIcon() {
-		return AppHelper.getDrawable4(R.drawable.answered);
+		return AppHelper.getAppDrawable(R.drawable.answered);
 	}
 
 	public Drawable unreadIcon() {
-		return AppHelper.getDrawable4(icons.markAsUnreadId);
+		return AppHelper.getAppDrawable(icons.markAsUnreadId);
 	}
 
 	public Drawable starredIcon() {
-		return AppHelper.getDrawable4(icons.flagId);
+		return AppHelper.getAppDrawable(icons.flagId);
 	}
 
 	public Drawable statusIcon() {
-		return AppHelper.getDrawable4(R.drawable.indicator_input_error);
+		return AppHelper.getAppDrawable(R.drawable.indicator_input_error);
 	}
 
 	public Drawable alternateStatusIcon() {
-		return AppHelper.getDrawable4(R.drawable.red_lock);
+		return AppHelper.getAppDrawable(R.drawable.red_lock);
 	}
 }

@@ -25,7 +25,7 @@ public class IconProvider {
 	private Drawable getCachedDrawable(int id) {
 		// Uses containsKey, so a null drawable is stored too and is not loaded again.
 		if (!drawableCache.containsKey(id)) {
-			drawableCache.put(id, AppHelper.getDrawable4(id));
+			drawableCache.put(id, AppHelper.getAppDrawable(id));
 		}
 
 		return drawableCache.get(id);

@@ -31,7 +31,7 @@ public class PendingCounterUpdater {
 	private static void updateSentCounters(List<String> accounts) {
 		// There is one shared SentUploadQueue folder; each account's count is the number of its
 		// messages in it.
-		MessageFolder square = AppHelper.getSettingsModel2().getFolder(FolderType.SentUploadQueue);
+		MessageFolder square = AppHelper.getLocalFolders().getFolder(FolderType.SentUploadQueue);
 		for (String account : accounts) {
 			int count = square.countMatching(account);
 			AppHelper.getFolderStorage(account).setSent(count);

@@ -1271,7 +1271,7 @@ public class AppHelper {
     }
 
     public static List<AccountSignatureRow> getSignatures(String accountId) {
-        SignatureTable t = getDatabase2();
+        SignatureTable t = getAppDatabase();
         return t.findSignatures(accountId);
     }
 
@@ -1284,7 +1284,7 @@ public class AppHelper {
      * Returns null when the account has no signature row.
      */
     public static String getSignatureHtml(String accountId) {
-        SignatureTable t = getDatabase2();
+        SignatureTable t = getAppDatabase();
         AccountSignatureRow row = t.findSignature(accountId);
         return row == null ? null : row.signatureHtml;
     }
@@ -1807,7 +1807,7 @@ public class AppHelper {
 		// The uid is set before sending. It is replaced by the readable text only if the send
 		// leaves callback set.
 		copy.callback = IdHolder.of(sentMessageAccountReadable.uid);
-		copy = sendMessage2(copy);
+		copy = sendMessageForResult(copy);
 		if (copy.callback != null) {
 			copy.callback = IdHolder.of(sentMessageAccountReadable.text);
 		}
@@ -3410,7 +3410,7 @@ public class AppHelper {
 	}
 
 	public static void selectSpinnerItem(Spinner spinner, int stringArrayId, String value) {
-		String[] array = getResources3().getStringArray(stringArrayId);
+		String[] array = getAppResources().getStringArray(stringArrayId);
 		List<String> items = Arrays.asList(array);
 		// A value that is not in the array gives index -1.
 		int index = items.indexOf(value);
@@ -3710,7 +3710,7 @@ public class AppHelper {
 	}
 
 	public static void saveSignature(AccountSignatureRow row) {
-		getDatabase2().save(row);
+		getAppDatabase().save(row);
 	}
 
 	public static void ensurePragma(Database db, String key, String value) {
@@ -3928,7 +3928,7 @@ public class AppHelper {
 		ServiceLocator.locate(FolderDao.class).save(accountId, folderRecord);
 	}
 
-	public static void logBug2(String message, SpecialFolderRow row) {
+	public static void logBug(String message, SpecialFolderRow row) {
 		logObject("Bug2", message, row);
 	}
 
@@ -4027,7 +4027,7 @@ public class AppHelper {
 	}
 
 	public static void notifyAccountChange(String accountId, String folderPath, List<com.elmelia.offline2.MessageInfo> events) {
-		UnreadCounter uc = AppHelper.getFolderCache2();
+		UnreadCounter uc = AppHelper.getUnreadCounter();
 
 		uc.notifyFlagChanged(accountId, folderPath);
 		ChangeCallback callback = getService(ChangeCallback.class);
@@ -4483,7 +4483,7 @@ public class AppHelper {
 		switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				if (action == KeyEvent.ACTION_UP) {
-					getActivityBus6(activity).getListener(OnRowVisibilityListener.class).onShow();
+					getActivityBus(activity).getListener(OnRowVisibilityListener.class).onShow();
 					handled = true;
 					break;
 				}
@@ -4491,7 +4491,7 @@ public class AppHelper {
 				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
 				if (action == KeyEvent.ACTION_DOWN) {
-					getActivityBus6(activity).getListener(OnRowVisibilityListener.class).onHide();
+					getActivityBus(activity).getListener(OnRowVisibilityListener.class).onHide();
 					handled = true;
 					break;
 				}
@@ -5408,10 +5408,10 @@ public class AppHelper {
     }
 
     /**
-     * Throws when called off the UI thread, as judged by isMainThread2.
+     * Throws when called off the UI thread, as judged by isMainThreadByName.
      */
     public static void assertUiThread() {
-        if (!isMainThread2()) {
+        if (!isMainThreadByName()) {
             throw new RuntimeException(Strings.raw("Should run on UI thread."));
         }
     }
@@ -5442,7 +5442,7 @@ public class AppHelper {
      * On API 26 and later the check is by thread name "main". On older versions it is by thread id
      * 1.
      */
-    public static boolean isMainThread2() {
+    public static boolean isMainThreadByName() {
         Thread thread = Thread.currentThread();
         if (Build.VERSION.SDK_INT >= 26) {
             return CommonHelpers.equalsNullable(thread.getName(), "main");
@@ -5777,7 +5777,7 @@ public class AppHelper {
         getAddressService().refresh();
     }
 
-    public static AppDatabase getDatabase2() {
+    public static AppDatabase getAppDatabase() {
         return ServiceLocator.get(AppDatabase.class);
     }
 
@@ -5795,7 +5795,7 @@ public class AppHelper {
     }
 
     public static List<AccountSignatureRow> getAllSignatures() {
-        return getDatabase2().getSignatures();
+        return getAppDatabase().getSignatures();
     }
 
     /**
@@ -5993,7 +5993,7 @@ public class AppHelper {
 		return info;
 	}
 
-	public static EventBus getActivityBus6(Activity a) {
+	public static EventBus getActivityBus(Activity a) {
 		return ((MdActivity) a).getActivityBus();
 	}
 
@@ -6182,7 +6182,7 @@ public class AppHelper {
 	 * Uses the file's base name, and falls back to the source's display name when that is null or
 	 * empty.
 	 */
-	public static String getDisplayName2(FileEntry contact) {
+	public static String getDisplayName(FileEntry contact) {
 		String name = FileNames.getBaseName(contact.fileName);
 
 		if (CommonHelpers.isNullOrEmptyString(name)) {
@@ -6471,10 +6471,6 @@ public class AppHelper {
 		view.setLayoutParams(props);
 	}
 
-	public static void toggleCheckBox2(CheckBox checkBox) {
-		checkBox.setChecked(!checkBox.isChecked());
-	}
-
 	public static void setToggleState(EditText view, boolean isDisabled) {
 		if (view == null) {
 			return;
@@ -6513,10 +6509,6 @@ public class AppHelper {
         } else {
     		view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
-	}
-
-	public static void saveSignature2(AccountSignatureRow signature) {
-		getDatabase2().save(signature);
 	}
 
 	public static void removeOne(QueryBuilder commands, String name) {
@@ -6738,10 +6730,6 @@ public class AppHelper {
 			throw new UnexpectedException(security);
 		}
 		return usesTls;
-	}
-
-	public static boolean isTrue2(Boolean value) {
-		return CommonHelpers.equalsNullable(value, Boolean.valueOf(true));
 	}
 
 	/**
@@ -7039,7 +7027,7 @@ public class AppHelper {
 		Preferences cd = Preferences.get();
 		result.addAll(extractImageUrls(cd.defaultSignature));
 
-		List<Rule> rules = getRulesService2().getByType(RuleGroup.AutoResponse);
+		List<Rule> rules = getRuleStore().getByType(RuleGroup.AutoResponse);
 		for (Rule rule : rules) {
 			result.addAll(extractImageUrls(rule.textHtml));
 		}
@@ -7074,7 +7062,7 @@ public class AppHelper {
 		return gvService;
 	}
 
-	public static LocalFolders getSettingsModel2() {
+	public static LocalFolders getLocalFolders() {
 		if (fileCache == null) {
 			fileCache = (LocalFolders) ServiceLocator.get(LocalFolders.class);
 		}
@@ -7222,7 +7210,7 @@ public class AppHelper {
 		return new ValueHolder<T>(value);
 	}
 
-	public static Task sendMessage2(Task task) throws MessagingException {
+	public static Task sendMessageForResult(Task task) throws MessagingException {
 		try {
 			return LocalSessionController.getInstance().call2(task);
 		} catch (Exception ex) {
@@ -7249,7 +7237,7 @@ public class AppHelper {
 		return ServiceHolder.getInstance(accountEmail).service;
 	}
 
-	public static <T> T getSystemService2(Context context, String name) {
+	public static <T> T getSystemService(Context context, String name) {
 		return (T) context.getSystemService(name);
 	}
 
@@ -7280,12 +7268,8 @@ public class AppHelper {
 		return CommonHelpers.filterToList(col, predicate);
 	}
 
-	public static List<String> extractNames2(List<com.elmelia.offline2.MessageInfo> messages) {
+	public static List<String> extractIds(List<com.elmelia.offline2.MessageInfo> messages) {
 		return mapToList(messages, Extractors.idText);
-	}
-
-	public static <T> List<T> selectItems2(List<T> items, Object... filters) {
-		return FieldQueries.filter(items, filters);
 	}
 
 	public static List<Header> getAllHeaders(Message message) throws MessagingException {
@@ -7347,11 +7331,6 @@ public class AppHelper {
 		filterService.onChanged(oldSettings);
 		// the 002 sessions (IMAP, offline, local folders) listen under storage.FilterListener's name
 		getService(com.elmelia.storage.FilterListener.class).onFilterChanged(oldSettings);
-	}
-
-	public static void saveSignature3(AccountSignatureRow row) {
-		getDatabase2().save(row);
-
 	}
 
 	public static void deleteByKey(QueryBuilder qb, String key) {
@@ -7511,8 +7490,8 @@ public class AppHelper {
 		return context;
 	}
 
-	public static Drawable getDrawable4(int id) {
-		return getResources3().getDrawable(id);
+	public static Drawable getAppDrawable(int id) {
+		return getAppResources().getDrawable(id);
 	}
 
 	public static View getContentView(Activity activity) {
@@ -8596,7 +8575,7 @@ public class AppHelper {
 		getCommonsService().deleteFile(file);
 	}
 
-	public static ContentResolver getContentResolver4() {
+	public static ContentResolver getAppContentResolver() {
 		return getAppContext().getContentResolver();
 	}
 
@@ -8656,7 +8635,7 @@ public class AppHelper {
 
 	}
 
-	public static Resources getResources3() {
+	public static Resources getAppResources() {
 		return getAppContext().getResources();
 	}
 
@@ -8771,7 +8750,7 @@ public class AppHelper {
 		return FolderType.Etc;
 	}
 
-	public static RuleStore getRulesService2() {
+	public static RuleStore getRuleStore() {
 		RuleStore remoteService = ServiceLocator.getService(RuleStore.class);
 		return remoteService;
 	}
@@ -8935,7 +8914,7 @@ public class AppHelper {
 		}
 	}
 
-	public static UnreadCounter getFolderCache2() {
+	public static UnreadCounter getUnreadCounter() {
 		return ServiceLocator.getService(UnreadCounter.class);
 	}
 
@@ -9156,7 +9135,7 @@ public class AppHelper {
 		}
 	}
 
-	public static boolean allHaveState2(List<SignerItem2> signers) {
+	public static boolean allHaveKindTwo(List<SignerItem2> signers) {
 		for (SignerItem2 signer : signers) {
 			// An empty list gives true.
 			if (signer.position != 2) {

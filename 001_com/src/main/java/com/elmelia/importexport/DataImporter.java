@@ -126,7 +126,7 @@ public abstract class DataImporter {
 			signature.signatureHtml = AppHelper.replacePackageName(signature.signatureHtml);
 		}
 
-		AppHelper.getDatabase2().replaceSignatures(key, accountSignatures);
+		AppHelper.getAppDatabase().replaceSignatures(key, accountSignatures);
 	}
 
 	private void importBookmarks(List<Bookmark> bookmarks) {

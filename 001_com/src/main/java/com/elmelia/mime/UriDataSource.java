@@ -61,7 +61,7 @@ public class UriDataSource implements DataSource {
 				throw new IOException(ex);
 			}
 		} else {
-			ContentResolver resolver = AppHelper.getContentResolver4();
+			ContentResolver resolver = AppHelper.getAppContentResolver();
 			if (AppHelper.isResourceUri(uri)) {
 				stream = resolver.openInputStream(uri);
 			} else {

@@ -145,7 +145,7 @@ public class ConnectionManagementPolicies {
 		CoreUtils.appendLineFormatted(s, "evaluatePolicy(email = %s, now = %s)", email, now);
 		CoreUtils.appendLineFormatted(s, "now.DAY_OF_WEEK = %s", now.get(Calendar.DAY_OF_WEEK));
 
-		List<Rule> rules = AppHelper.getRulesService2().getAllRules();
+		List<Rule> rules = AppHelper.getRuleStore().getAllRules();
 		if (CoreUtils.isNotEmptyList(rules)) {
 			for (Rule rule : rules) {
 				CoreUtils.appendLineFormatted(s, "rule {");

@@ -23,7 +23,7 @@ public class RemoteRuleMover extends AbstractRuleMover<MessageInfo> {
 
 		ServiceFacade s = new ServiceFacade(accountName);
 
-		Task task = CommandFactory.move(toStringArray(AppHelper.extractNames2(messages)), "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", targetPath);
+		Task task = CommandFactory.move(toStringArray(AppHelper.extractIds(messages)), "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", targetPath);
 
 		// The listener only logs the account and target path when the task reports a notification.
 		s.addTask(task, new BaseListener() {

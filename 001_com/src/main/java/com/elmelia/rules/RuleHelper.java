@@ -73,7 +73,7 @@ public class RuleHelper {
 		rule1.priority = rule2.priority;
 		rule2.priority = p;
 
-		AppHelper.getRulesService2().swapRules(rule1, rule2);
+		AppHelper.getRuleStore().swapRules(rule1, rule2);
 	}
 
 	public static void sortRules(List<Rule> rules) {

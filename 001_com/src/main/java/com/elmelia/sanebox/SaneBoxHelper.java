@@ -271,7 +271,7 @@ public class SaneBoxHelper {
 			}
 		}
 
-		SaneBoxLoginRow login = CommonHelpers.cast(AppHelper.selectItems2(AppHelper.getCryptoInstance().getLogins(), "id", loginId));
+		SaneBoxLoginRow login = CommonHelpers.cast(AppHelper.selectItems(AppHelper.getCryptoInstance().getLogins(), "id", loginId));
 		return login;
 	}
 

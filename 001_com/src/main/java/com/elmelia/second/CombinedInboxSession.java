@@ -104,7 +104,7 @@ public class CombinedInboxSession extends UnsupportedChannel {
 			}
 		};
 		syncQueue = new OfflineSessionCache(eventManager);
-		lock = AppHelper.getFolderCache2();
+		lock = AppHelper.getUnreadCounter();
 		registerListeners();
 	}
 

@@ -70,7 +70,7 @@ public class SpecialFolderCache {
 
 		synchronized (this) {
 			SpecialFolderRow row = findByPath(path);
-			AppHelper.logBug2("setBookmarked(" + path + ", " + bookmarked + ")", row);
+			AppHelper.logBug("setBookmarked(" + path + ", " + bookmarked + ")", row);
 
 			if (row == null) {
 				specialFolders.add(row = new SpecialFolderRow());

@@ -566,7 +566,7 @@ public class OfflineSession extends OfflineSessionBase {
 		mailboxService.showMessage(accountName, folder);
 		mailboxService.showMessage(accountName, FolderNames.TRASH_FOLDER_PATH);
 
-		AppHelper.getFolderCache2().invalidate(accountName, folder);
+		AppHelper.getUnreadCounter().invalidate(accountName, folder);
 
 		notifyDisplay(folder);
 		notifyDisplay(FolderNames.SENT_FOLDER_PATH);

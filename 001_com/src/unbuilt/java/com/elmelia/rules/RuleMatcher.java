@@ -55,7 +55,7 @@ public class RuleMatcher {
 	}
 
 	private static RuleStore getRuleStore() {
-		return AppHelper.getRulesService2();
+		return AppHelper.getRuleStore();
 	}
 
 	private static void log(String format, Object... objects) {

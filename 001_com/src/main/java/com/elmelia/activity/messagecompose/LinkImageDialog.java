@@ -173,7 +173,7 @@ public abstract class LinkImageDialog {
 	public void show(Activity activity, String src, String alt, ImageSpan span) {
 		this.activity = activity;
 
-		AppHelper.getActivityBus6(activity).register(activityResults, new ActivityResultListener() {
+		AppHelper.getActivityBus(activity).register(activityResults, new ActivityResultListener() {
 			@Override
 			public void onResult(int requestCode, int resultCode, Intent data) {
 				onImagePicked(requestCode, resultCode, data);

@@ -111,7 +111,7 @@ public class SignatureEditor {
 	public static ChoiceItem loadSignature(String account) {
 		ChoiceItem e = new ChoiceItem();
 
-		AccountSignatureRow r = AppHelper.getDatabase2().findSignatureRow(account);
+		AccountSignatureRow r = AppHelper.getAppDatabase().findSignatureRow(account);
 		if (r != null) {
 			e.label = r.signatureHtml;
 			e.selected = r.isRawTextMode;
@@ -152,7 +152,7 @@ public class SignatureEditor {
 
 		String sig = null;
 
-		AccountSignatureRow r = AppHelper.getDatabase2().findSignatureRow(account);
+		AccountSignatureRow r = AppHelper.getAppDatabase().findSignatureRow(account);
 		if (r != null) {
 			sig = r.signatureHtml;
 		}
