@@ -977,31 +977,31 @@ public final class Strings {
 		return lookup("accounts", "Accounts");
 	}
 
-	public static String action10() {
+	public static String languageItem() {
 		return lookup("action10", "Action 10");
 	}
 
-	public static String action11() {
+	public static String checkSpellingItem() {
 		return lookup("action11", "Action 11");
 	}
 
-	public static String action26() {
+	public static String priorityItem() {
 		return lookup("action26", "Action 26");
 	}
 
-	public static String action55() {
+	public static String signatureItem() {
 		return lookup("action55", "Action 55");
 	}
 
-	public static String action6() {
+	public static String plainTextItem() {
 		return lookup("action6", "Action 6");
 	}
 
-	public static String action6Alternate() {
+	public static String richTextItem() {
 		return lookup("action6_alternate", "Action 6 alternate");
 	}
 
-	public static String action9() {
+	public static String saveDraftItem() {
 		return lookup("action9", "Action 9");
 	}
 
@@ -3049,39 +3049,39 @@ public final class Strings {
 		return lookup("menu_fetch", "Menu fetch");
 	}
 
-	public static String menuItem10() {
+	public static String languageMenuItem() {
 		return lookup("language", "Menu item 10");
 	}
 
-	public static String menuItem11() {
+	public static String spellAction() {
 		return lookup("spell_action", "Menu item 11");
 	}
 
-	public static String menuItem26() {
+	public static String importance() {
 		return lookup("importance", "Menu item 26");
 	}
 
-	public static String menuItem4() {
+	public static String addReplyToAction() {
 		return lookup("add_reply_to_action", "Menu item 4");
 	}
 
-	public static String menuItem55() {
+	public static String signatureMenuItem() {
 		return lookup("signature", "Menu item 55");
 	}
 
-	public static String menuItem6() {
+	public static String plainText() {
 		return lookup("plain_text", "Menu item 6");
 	}
 
-	public static String menuItem6Alternative() {
+	public static String richText() {
 		return lookup("rich_text", "Menu item 6 alternative");
 	}
 
-	public static String menuItem7() {
+	public static String insertQuickResponseMenuItem() {
 		return lookup("insert_quick_response", "Menu item 7");
 	}
 
-	public static String menuItem9() {
+	public static String saveDraftAction() {
 		return lookup("save_draft_action", "Menu item 9");
 	}
 

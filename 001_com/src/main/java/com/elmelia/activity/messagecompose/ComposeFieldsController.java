@@ -551,20 +551,20 @@ public class ComposeFieldsController implements View.OnClickListener, View.OnFoc
 		List<MenuItem2> items;
 		items = CollectionUtils.newArrayList();
 
-		addMenuItem(items, 11, Strings.action11(), iconSet.action11Icon);
-		addMenuItem(items, 10, Strings.action10(), iconSet.action10Icon);
-		addMenuItem(items, 9, Strings.action9());
+		addMenuItem(items, 11, Strings.checkSpellingItem(), iconSet.action11Icon);
+		addMenuItem(items, 10, Strings.languageItem(), iconSet.action10Icon);
+		addMenuItem(items, 9, Strings.saveDraftItem());
 
 		addMenuItem(items, 2, Strings.attach(), R.drawable.ic_menu_attachment);
 
 		if (composeActivity.getAction6State() == 1) {
-			addMenuItem(items, 6, Strings.action6Alternate(), R.drawable.ic_menu_pi);
+			addMenuItem(items, 6, Strings.richTextItem(), R.drawable.ic_menu_pi);
 		} else {
-			addMenuItem(items, 6, Strings.action6(), R.drawable.ic_menu_pi);
+			addMenuItem(items, 6, Strings.plainTextItem(), R.drawable.ic_menu_pi);
 		}
 
 		if (composeActivity.isAction55Available()) {
-			addMenuItem(items, 55, Strings.action55());
+			addMenuItem(items, 55, Strings.signatureItem());
 		}
 
 		addMenuItem(items, 4, Strings.replyToMenu(), R.drawable.ic_menu_reply_to);
@@ -573,7 +573,7 @@ public class ComposeFieldsController implements View.OnClickListener, View.OnFoc
 			addMenuItem(items, 7, Strings.insertQuickResponse(), R.drawable.insert_quick_response);
 		}
 
-		addMenuItem(items, 26, Strings.action26(), iconSet.action26Icon);
+		addMenuItem(items, 26, Strings.priorityItem(), iconSet.action26Icon);
 
 		showPopup(v, items, new ItemSelectionListener(this));
 	}

@@ -1399,29 +1399,29 @@ public class MessageComposeView implements View.OnClickListener, View.OnFocusCha
 		List<MenuItem2> menu = newArrayList();
 		addMenuItem(menu, 115, Strings.get("Linkify"));
 		addMenuItem(menu, 110, Strings.get("Add send delay"));
-		addMenuItem(menu, 11, Strings.menuItem11());
-		addMenuItem(menu, 10, Strings.menuItem10());
-		addMenuItem(menu, 9, Strings.menuItem9());
+		addMenuItem(menu, 11, Strings.spellAction());
+		addMenuItem(menu, 10, Strings.languageMenuItem());
+		addMenuItem(menu, 9, Strings.saveDraftAction());
 		addMenuItem(menu, 2, Strings.addAttachment());
 
 		if (composeActivity.getCryptoType() == 1) {
-			addMenuItem(menu, 6, Strings.menuItem6Alternative());
+			addMenuItem(menu, 6, Strings.richText());
 		} else {
-			addMenuItem(menu, 6, Strings.menuItem6());
+			addMenuItem(menu, 6, Strings.plainText());
 		}
 
 		if (composeActivity.canVerify()) {
-			addMenuItem(menu, 55, Strings.menuItem55());
+			addMenuItem(menu, 55, Strings.signatureMenuItem());
 		}
 
 		addMenuItem(menu, 128, Strings.get("Request read report"));
-		addMenuItem(menu, 4, Strings.menuItem4());
+		addMenuItem(menu, 4, Strings.addReplyToAction());
 
 		if (composeActivity.getSignerCount() > 0) {
-			addMenuItem(menu, 7, Strings.menuItem7());
+			addMenuItem(menu, 7, Strings.insertQuickResponseMenuItem());
 		}
 
-		addMenuItem(menu, 26, Strings.menuItem26());
+		addMenuItem(menu, 26, Strings.importance());
 
 		showListMenu(view, menu, new ToolbarItemListener() {
 			@Override
