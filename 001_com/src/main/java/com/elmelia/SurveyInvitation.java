@@ -22,11 +22,11 @@ public class SurveyInvitation {
 		registry = ServiceLocator.get(EventBus.class);
 	}
 
-	public void showSurveyInvitation2(final Activity activity) {
+	public void showSurveyInvitationForFeature(final Activity activity) {
 		showInvitation(activity, R.string.survey_invitation_2);
 	}
 
-	public void showSurveyInvitation1(final Activity activity) {
+	public void showSurveyInvitation(final Activity activity) {
 		showInvitation(activity, R.string.survey_invitation_1);
 	}
 

@@ -11,11 +11,11 @@ import com.jalnetor.commons.utils.MessageDialogs;
 public class SurveyPrompt {
 	private EventDispatcher service = ServiceLocator.get(EventDispatcher.class);
 
-	public void showSurveyInvitation2(Activity activity) {
+	public void showSurveyInvitationForFeature(Activity activity) {
 		showInvitation(activity, StringIds.survey_invitation_2);
 	}
 
-	public void showSurveyInvitation1(Activity activity) {
+	public void showSurveyInvitation(Activity activity) {
 		showInvitation(activity, StringIds.survey_invitation_1);
 	}
 

@@ -16,7 +16,7 @@ class SummaryClickListener implements Preference.OnPreferenceClickListener {
         if (parent.activity.isCustomHeader() || parent.activity.preferences.isSurveyPassed) {
             parent.openSelector();
         } else {
-            parent.activity.activityResultHandler.showSurveyInvitation1(parent.activity.self);
+            parent.activity.activityResultHandler.showSurveyInvitation(parent.activity.self);
         }
         return true;
     }
