@@ -31,7 +31,7 @@ public class AccountSetupListener {
      * Stopping the service is best effort: failures are logged, not rethrown, so saving an account
      * never fails because of it.
      */
-    private void refreshAccounts2() {
+    private void refreshAccounts() {
         Track.it("Account created, let's notify service about this.", "RefreshAccounts");
         try {
             mailService.stop();
@@ -93,6 +93,6 @@ public class AccountSetupListener {
             ProviderSettings famousInfo) {
         accountStore.saveAccount(account, incomingSettings, famousInfo);
         applyCarrierFixes(account, incomingSettings);
-        refreshAccounts2();
+        refreshAccounts();
     }
 }

@@ -106,7 +106,7 @@ public class AvatarDrawables {
 		 * Renders again only when the size differs from the last call. Before the first call the
 		 * last size is 0 x 0.
 		 */
-		public void draw2(Canvas canvas, float width, float height,
+		public void draw(Canvas canvas, float width, float height,
 				CanvasDrawer drawer) {
 			if (lastWidth != width || lastHeight != height) {
 				Track.me("Avatar", "*** 3.createBitmap");
@@ -1144,7 +1144,7 @@ public class AvatarDrawables {
 		// Draws through an off-screen bitmap instead of clipping the target canvas directly.
 		Track.me("Avatar", "*** 2.clipPathWorkaround");
 		BitmapCache cache = new BitmapCache();
-		cache.draw2(canvas, width, height, drawer);
+		cache.draw(canvas, width, height, drawer);
 	}
 
 	public static int halfMinSize(Shape shape) {

@@ -44,7 +44,7 @@ public class FolderStore {
     /**
      * Assumes an IMAP store; any other Store type fails the cast.
      */
-    public synchronized boolean hasCapability2(String capability) throws MessagingException {
+    public synchronized boolean hasCapability(String capability) throws MessagingException {
         ensureConnected();
         IMAPStore imapStore = (IMAPStore) store;
         return imapStore.hasCapability(capability);

@@ -101,7 +101,7 @@ public class GoogleAccounts {
 	/**
 	 * Drops the token from the AccountManager cache, so the next request fetches a new one.
 	 */
-	public static void invalidateAuthToken2(String token) {
+	public static void invalidateAuthToken(String token) {
 		AccountManager accountManager = getAccountManager();
 		accountManager.invalidateAuthToken(GoogleAccountTypes.ACCOUNT_TYPE, token);
 	}

@@ -39,7 +39,7 @@ public abstract class LastSyncTimeVisualization {
 		// triggers a fresh evaluation.
 		subscribe();
 
-		evaluateOnUI2();
+		evaluateOnUI();
 
 		trace("ctor()");
 	}
@@ -53,7 +53,7 @@ public abstract class LastSyncTimeVisualization {
 		refreshTask = new TimerTask() {
 			@Override
 			public void run() {
-				evaluateOnUI2();
+				evaluateOnUI();
 			}
 		};
 
@@ -101,7 +101,7 @@ public abstract class LastSyncTimeVisualization {
 			public void onMessage(String email) {
 				if (matchesEmail(email)) {
 					trace("onChange(%s)", email);
-					evaluateOnUI2();
+					evaluateOnUI();
 				}
 			}
 
@@ -125,7 +125,7 @@ public abstract class LastSyncTimeVisualization {
 	 * Runs on the UI thread, so statusText is written from only one thread. The finally block
 	 * reports the status on every return, including null.
 	 */
-	private void evaluate2() {
+	private void evaluate() {
 		trace("evaluate()");
 		SyncStatus syncStatus = syncStates.getSyncStatus(email, accountKey);
 		try {
@@ -191,12 +191,12 @@ public abstract class LastSyncTimeVisualization {
 		return message;
 	}
 
-	private void evaluateOnUI2() {
+	private void evaluateOnUI() {
 		trace("evaluateOnUI()");
 		Runnable srv = new Runnable() {
 			@Override
 			public void run() {
-				evaluate2();
+				evaluate();
 			}
 		};
 		runOnUi(srv);

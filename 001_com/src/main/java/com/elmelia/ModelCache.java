@@ -40,7 +40,7 @@ public class ModelCache {
 		removeCollected();
 	}
 
-	public synchronized Attachment2 get2(String key) {
+	public synchronized Attachment2 get(String key) {
 		WeakReference<Attachment2> v = models.get(key);
 		return v == null ? null : (v.get());
 	}

@@ -1285,7 +1285,7 @@ public class UiHelper {
         applyFlag(handler, toClear, false, flag);
     }
 
-    public static void autoImportSettings2() throws Exception {
+    public static void autoImportSettings() throws Exception {
         Track.me("Bug5", "autoImportSettings()");
 
         Uri uri = Uri.parse("content://com.elmelia.settings/hola");
@@ -1296,7 +1296,7 @@ public class UiHelper {
             File file = AppHelper.getCacheDir();
             try {
                 IoUtils.copyStreamToFile2(bridgeStream, file);
-                importSettingsFromZipFile2(file);
+                importSettingsFromZipFile(file);
             } finally {
                 AppHelper.cacheFile(file);
             }
@@ -1305,7 +1305,7 @@ public class UiHelper {
         }
     }
 
-    public static void importSettingsFromZipFile2(File file) throws IOException, Exception {
+    public static void importSettingsFromZipFile(File file) throws IOException, Exception {
         Track.me("Bug5", "importSettingsFromZipFile()");
 
         File cacheDir = AppHelper.getCacheDir();

@@ -76,7 +76,7 @@ public class ColoredArrayAdapter<T> extends ArrayAdapter<T> {
 	 * The value goes straight to setTextColor, so it must be a color int. Setting 0 turns
 	 * recoloring off.
 	 */
-	public void setTextColor2(int resourceId) {
+	public void setTextColor(int resourceId) {
 		textColor = resourceId;
 	}
 }

@@ -110,7 +110,7 @@ public class StoragePaths {
 		return String.format("%s/download", getExternalRoot());
 	}
 
-	public static String getPackageName3() {
+	public static String getPackageName() {
 		if (packageName == null) {
 			packageName = ServiceLocator.get(Context.class).getPackageName();
 		}
@@ -119,7 +119,7 @@ public class StoragePaths {
 
 	public static String getContentUriPrefix() {
 		if (contentUriPrefix == null) {
-			contentUriPrefix = String.format("content://%s/", StoragePaths.getPackageName3());
+			contentUriPrefix = String.format("content://%s/", StoragePaths.getPackageName());
 		}
 		return contentUriPrefix;
 	}
@@ -169,7 +169,7 @@ public class StoragePaths {
 	 * "<externalRoot>/<package>/files_v2/<name>".
 	 */
 	public static File getExternalFile(String name) {
-		return new File(getExternalRoot(), String.format("%s/files_v2/%s", StoragePaths.getPackageName3(), name));
+		return new File(getExternalRoot(), String.format("%s/files_v2/%s", StoragePaths.getPackageName(), name));
 	}
 
 	/**

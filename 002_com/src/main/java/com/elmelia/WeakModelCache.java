@@ -38,7 +38,7 @@ public class WeakModelCache {
 		purgeCleared();
 	}
 
-	synchronized public Attachment2 get2(String key) {
+	synchronized public Attachment2 get(String key) {
 		WeakReference<Attachment2> r = cache.get(key);
 		if (r == null) {
 			return null;

@@ -5677,7 +5677,7 @@ public class AppHelper {
                         }
                     };
 
-                    cache.draw2(canvas, width, height, drawer);
+                    cache.draw(canvas, width, height, drawer);
                 }
             };
 
@@ -6541,7 +6541,7 @@ public class AppHelper {
 
 	public static void clearAuthPassword(com.elmelia.providers.ProviderPair pair) {
 		if (pair.incoming.isAuthToken) {
-			GoogleAccounts.invalidateAuthToken2(pair.incoming.password);
+			GoogleAccounts.invalidateAuthToken(pair.incoming.password);
 		}
 	}
 
@@ -8683,7 +8683,7 @@ public class AppHelper {
 			return null;
 		}
 
-		String packageName = StoragePaths.getPackageName3();
+		String packageName = StoragePaths.getPackageName();
 		// The pattern ends in "/", so "com.elmelia/" never matches inside "com.elmelia.pro/".
 		// Each line rewrites only its exact package, and running both leaves either prefix
 		// pointing at the current package.

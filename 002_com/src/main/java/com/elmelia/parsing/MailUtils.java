@@ -1306,7 +1306,7 @@ public class MailUtils {
 			return null;
 		}
 
-		String pkg = StoragePaths.getPackageName3();
+		String pkg = StoragePaths.getPackageName();
 		src = replaceResourcePackage(src, "com.elmelia", pkg);
 		src = replaceResourcePackage(src, "com.elmelia.pro", pkg);
 

@@ -145,8 +145,8 @@ public class ImapSession extends BaseChannel {
 			log("onOpen.4");
 			// Capabilities are read from the inbox connection only and are assumed to hold for the
 			// other stores.
-			capabilities.idle = inboxStore.hasCapability2("IDLE");
-			capabilities.uidPlus = inboxStore.hasCapability2("UIDPLUS");
+			capabilities.idle = inboxStore.hasCapability("IDLE");
+			capabilities.uidPlus = inboxStore.hasCapability("UIDPLUS");
 			log("onOpen.5");
 
 			registerChannel();

@@ -82,7 +82,7 @@ public class MigrationTo34 {
 	}
 
 	/**
-	 * Three storage subfolders are removed, plus the folder named by getPackageName3 under the
+	 * Three storage subfolders are removed, plus the folder named by getPackageName under the
 	 * external root.
 	 */
 	private void deleteCacheFiles() {
@@ -91,7 +91,7 @@ public class MigrationTo34 {
 		deleteFile(StoragePaths.getStoragePath("partial_cache"));
 
 		File newService = new File(StoragePaths.getExternalRoot());
-		File newAndroidData = new File(newService, StoragePaths.getPackageName3());
+		File newAndroidData = new File(newService, StoragePaths.getPackageName());
 		deleteFile(newAndroidData.getPath());
 	}
 
