@@ -225,7 +225,7 @@ public class AccountSetupBasics extends MdActivity {
         return accountEmail.getText().toString().trim();
     }
 
-    private void showMessage2(final String message) {
+    private void showMessageNow(final String message) {
         Dialogs.showMessage(this, message);
     }
 
@@ -235,10 +235,10 @@ public class AccountSetupBasics extends MdActivity {
     private boolean validateInput() {
         final String email = getNormalizedEmail();
         if (CollectionUtils.isEmpty(email)) {
-            showMessage2(Strings.emailRequired());
+            showMessageNow(Strings.emailRequired());
             return false;
         } else if (trace(email)) {
-            showMessage2(Strings.accountAlreadyExists());
+            showMessageNow(Strings.accountAlreadyExists());
             return false;
         }
         return true;

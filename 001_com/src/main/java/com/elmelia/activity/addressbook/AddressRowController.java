@@ -74,7 +74,7 @@ public class AddressRowController {
 		TextWatcher textWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				onTextChanged2();
+				onAddressTextChanged();
 			}
 
 			@Override
@@ -100,7 +100,7 @@ public class AddressRowController {
 		views.addressText.setText(address.email);
 	}
 
-	void onTextChanged2() {
+	void onAddressTextChanged() {
 		String text = views.getAddress();
 		publishAddress(address, text);
 	}

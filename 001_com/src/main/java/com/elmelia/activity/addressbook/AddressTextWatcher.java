@@ -16,7 +16,7 @@ class AddressTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		owner.onTextChanged2();
+		owner.onAddressTextChanged();
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class DraftAutoSaver {
 	 * 0, so a first model with 0 is not saved. Close-triggered calls wake the uploader even when
 	 * nothing was saved. Errors are reported, never thrown.
 	 */
-	private void saveDraft2(boolean triggeredByCloseActivity) {
+	private void saveDraft(boolean triggeredByCloseActivity) {
 		try {
 			DraftsLog.log("saveDraft");
 			Track.me("Delay", "saveDraft(saveOnClose = %s)", triggeredByCloseActivity);
@@ -118,7 +118,7 @@ public class DraftAutoSaver {
 
 	private void saveIfAutoSaveOn() {
 		if (isAutoSaveOn()) {
-			saveDraft2(false);
+			saveDraft(false);
 		}
 	}
 
@@ -175,11 +175,11 @@ public class DraftAutoSaver {
 		suspended = true;
 
 		stopTimer();
-		saveDraft2(true);
+		saveDraft(true);
 	}
 
 	public void saveNow() {
-		saveDraft2(false);
+		saveDraft(false);
 	}
 
 	public void saveIfEnabled() {

@@ -70,7 +70,7 @@ public class MessageListAdapter {
 		MessageListItem item = data.activity;
 		if (item == null) {
 			MessageItemModel model = MessageRenderer.renderMessage(settings, position, folderName, accountName, selection, messageCache, loader);
-			item = MessageListItem.create2(model);
+			item = MessageListItem.create(model);
 		} else {
 			item.starred = data.flagE;
 			item.signed = data.signed;

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * View-model for one row of the message list. It is built once from a MessageItemModel by create2,
+ * View-model for one row of the message list. It is built once from a MessageItemModel by create,
  * and some fields are later refreshed in place by the adapter.
  */
 public class MessageListItem {
@@ -61,7 +61,7 @@ public class MessageListItem {
 	/**
 	 * A null model throws UnexpectedException rather than producing an empty row.
 	 */
-	public static MessageListItem create2(MessageItemModel model) {
+	public static MessageListItem create(MessageItemModel model) {
 		if (model == null) {
 			throw new UnexpectedException();
 		}

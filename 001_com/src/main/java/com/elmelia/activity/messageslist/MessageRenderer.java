@@ -36,7 +36,7 @@ public class MessageRenderer {
 			CheckedSet checkedSet, MessagesListModel listModel, StringArrayHolder highlighted) {
 
 		OperationResult pendingMsg = fetchMessageSafe(listModel, index);
-		MessageItemModel r = renderLoaded2(list, pendingMsg, email, folderDisplayPath, checkedSet, highlighted);
+		MessageItemModel r = renderLoaded(list, pendingMsg, email, folderDisplayPath, checkedSet, highlighted);
 		if (AppHelper.isGroupingByDate()) {
 			// Returns null for index 0 or on any failure, which makes the first dated row a new
 			// day.
@@ -47,7 +47,7 @@ public class MessageRenderer {
 		return r;
 	}
 
-	public static MessageItemModel renderLoaded2(ListState list, OperationResult msg, String email,
+	public static MessageItemModel renderLoaded(ListState list, OperationResult msg, String email,
 			String dispPath, CheckedSet checkedSet, StringArrayHolder highlighted) {
 		MessageItemModel model = new MessageItemModel();
 		model.count = msg.count;

@@ -85,7 +85,7 @@ public class MessagesFilterDialog {
 		createDialog();
 	}
 
-	private String getAddress2(TextView addressView) {
+	private String getAddress(TextView addressView) {
 		String s3;
 		s3 = MessageViewUtils.getTrimmedText(addressView);
 		try {
@@ -256,7 +256,7 @@ public class MessagesFilterDialog {
 	protected void readFilterFromViews() {
 		filter.email = accountEmail;
 		filter.path = folderName;
-		filter.sender = this.getAddress2(views.senderView);
+		filter.sender = this.getAddress(views.senderView);
 		filter.receiver = MessageViewUtils.getTrimmedText(views.receiverView);
 		filter.subject = MessageViewUtils.getTrimmedText(views.subjectView);
 		filter.flagged = views.flaggedBox.isChecked();

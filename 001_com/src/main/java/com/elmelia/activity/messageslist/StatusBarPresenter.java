@@ -39,11 +39,11 @@ public class StatusBarPresenter {
     protected void refresh() {
         StatusEntry entry = statusStore.getFirstError();
         if (entry == null) {
-            statusBar.setStatus2("");
+            statusBar.setStatus("");
         } else if (entry.error != null) {
             statusBar.showError(entry.error);
         } else {
-            statusBar.setStatus2(entry.text);
+            statusBar.setStatus(entry.text);
         }
     }
 }

@@ -61,7 +61,7 @@ public class StatusBarView {
     }
 
     /**
-     * error must be null before setStatus2(""), otherwise setStatus2 would put the error text
+     * error must be null before setStatus(""), otherwise setStatus would put the error text
      * back.
      */
     protected void dismissError() {
@@ -71,17 +71,17 @@ public class StatusBarView {
         ErrorActivity.showWithDetails(getContext(), error, "Status bar.");
         error = null;
         views.detailsButton.setVisibility(View.GONE);
-        setStatus2("");
+        setStatus("");
     }
 
     public void showError(Exception error) {
         // The text is set first, then the error is stored and the button shown.
-        setStatus2(ExceptionUtils2.describeException(error));
+        setStatus(ExceptionUtils2.describeException(error));
         this.error = error;
         views.detailsButton.setVisibility(View.VISIBLE);
     }
 
-    public void setStatus2(String status) {
+    public void setStatus(String status) {
         // Empty status with an error held shows the error description instead, so the line cannot
         // be blanked while an error remains.
         if ((StringUtils.isNullOrEmpty(status) && error != null)) {

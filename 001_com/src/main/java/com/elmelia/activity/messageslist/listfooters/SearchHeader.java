@@ -128,10 +128,10 @@ public class SearchHeader extends ViewHostBase {
 
 	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getWindowToken2(), 0);
+		imm.hideSoftInputFromWindow(getActivityWindowToken(), 0);
 	}
 
-	private IBinder getWindowToken2() {
+	private IBinder getActivityWindowToken() {
 		return getActivity().getWindow().getDecorView().getWindowToken();
 	}
 
