@@ -100,7 +100,7 @@ public class StoragePaths {
 
 	private static String packageName;
 
-	public static String getPackageName4() {
+	public static String getPackageName() {
 		// Not synchronized; concurrent first calls may each compute and store the value.
 		if (packageName == null) {
 			packageName = ServiceLocator.get(Context.class)
@@ -113,7 +113,7 @@ public class StoragePaths {
 
 	public static String getContentUri() {
 		if (contentUri == null) {
-			contentUri = String.format("content://%s/", getPackageName4());
+			contentUri = String.format("content://%s/", getPackageName());
 		}
 		return contentUri;
 	}
