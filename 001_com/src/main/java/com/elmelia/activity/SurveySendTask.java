@@ -6,7 +6,7 @@ import com.elmelia.activity.messageactivity.BackgroundTask;
 
 /**
  * Sends one survey response in the background. prepare, onError and onComplete are empty, so only
- * doInBackground does anything: it calls access$700.
+ * doInBackground does anything: it calls uploadSurvey.
  */
 class SurveySendTask extends BackgroundTask {
 
@@ -26,7 +26,7 @@ class SurveySendTask extends BackgroundTask {
 
     @Override
     protected void doInBackground() throws Exception {
-        SurveyActivity.access$700(activity, survey);
+        SurveyActivity.uploadSurvey(activity, survey);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class SurveyActivity extends MdActivity {
 		task.start();
 	}
 
-	static void access$700(SurveyActivity activity, SurveyResponse r) {
+	static void uploadSurvey(SurveyActivity activity, SurveyResponse r) {
 		activity.uploadSurvey(r);
 	}
 
