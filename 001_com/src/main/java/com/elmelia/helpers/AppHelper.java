@@ -6471,6 +6471,10 @@ public class AppHelper {
 		view.setLayoutParams(props);
 	}
 
+	public static void toggleCheckBox2(CheckBox checkBox) {
+		checkBox.setChecked(!checkBox.isChecked());
+	}
+
 	public static void setToggleState(EditText view, boolean isDisabled) {
 		if (view == null) {
 			return;
@@ -6509,6 +6513,10 @@ public class AppHelper {
         } else {
     		view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
+	}
+
+	public static void saveSignature2(AccountSignatureRow signature) {
+		getAppDatabase().save(signature);
 	}
 
 	public static void removeOne(QueryBuilder commands, String name) {
@@ -6730,6 +6738,10 @@ public class AppHelper {
 			throw new UnexpectedException(security);
 		}
 		return usesTls;
+	}
+
+	public static boolean isTrue2(Boolean value) {
+		return CommonHelpers.equalsNullable(value, Boolean.valueOf(true));
 	}
 
 	/**
@@ -7272,6 +7284,10 @@ public class AppHelper {
 		return mapToList(messages, Extractors.idText);
 	}
 
+	public static <T> List<T> selectItems2(List<T> items, Object... filters) {
+		return FieldQueries.filter(items, filters);
+	}
+
 	public static List<Header> getAllHeaders(Message message) throws MessagingException {
 		Enumeration e = message.getAllHeaders();
 		List<Header> list = Collections.list(e);
@@ -7331,6 +7347,11 @@ public class AppHelper {
 		filterService.onChanged(oldSettings);
 		// the 002 sessions (IMAP, offline, local folders) listen under storage.FilterListener's name
 		getService(com.elmelia.storage.FilterListener.class).onFilterChanged(oldSettings);
+	}
+
+	public static void saveSignature3(AccountSignatureRow row) {
+		getAppDatabase().save(row);
+
 	}
 
 	public static void deleteByKey(QueryBuilder qb, String key) {
@@ -9135,7 +9156,7 @@ public class AppHelper {
 		}
 	}
 
-	public static boolean allHaveKindTwo(List<SignerItem2> signers) {
+	public static boolean allHaveState2(List<SignerItem2> signers) {
 		for (SignerItem2 signer : signers) {
 			// An empty list gives true.
 			if (signer.position != 2) {

@@ -278,6 +278,10 @@ public class MessageMenuFlags {
 	/**
 	 * Every accessor below checks one bit of the value fixed when this instance was built.
 	 */
+	public boolean hasFlag1() {
+		return hasFlags(FLAG_1);
+	}
+
 	public boolean canMoveToAccount() {
 		return hasFlags(FLAG_4096);
 	}
@@ -290,8 +294,24 @@ public class MessageMenuFlags {
 		return hasFlags(FLAG_32768);
 	}
 
+	public boolean hasFlag2() {
+		return hasFlags(FLAG_2);
+	}
+
+	public boolean hasFlag4() {
+		return hasFlags(FLAG_4);
+	}
+
 	public boolean canPin() {
 		return hasFlags(FLAG_32);
+	}
+
+	public boolean hasFlag16() {
+		return hasFlags(FLAG_16);
+	}
+
+	public boolean hasFlag8() {
+		return hasFlags(FLAG_8);
 	}
 
 	public boolean hasFlag64() {
@@ -314,8 +334,16 @@ public class MessageMenuFlags {
 		return hasFlags(FLAG_512);
 	}
 
+	public boolean hasFlag256() {
+		return hasFlags(FLAG_256);
+	}
+
 	public boolean canClassifySender() {
 		return hasFlags(FLAG_1024);
+	}
+
+	public boolean hasFlag16384() {
+		return hasFlags(FLAG_16384);
 	}
 
 	/**
