@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Menu visibility bits for a message or folder view. The int is fixed at construction and each
- * hasFlagN accessor tests one bit. The mailbox list is static and shared by all instances.
+ * accessor tests one bit. The mailbox list is static and shared by all instances.
  */
 public class MessageMenuFlags {
 	/**
@@ -276,21 +276,21 @@ public class MessageMenuFlags {
 	}
 
 	/**
-	 * Every hasFlagN below checks one bit of the value fixed when this instance was built.
+	 * Every accessor below checks one bit of the value fixed when this instance was built.
 	 */
 	public boolean hasFlag1() {
 		return hasFlags(FLAG_1);
 	}
 
-	public boolean hasFlag4096() {
+	public boolean canMoveToAccount() {
 		return hasFlags(FLAG_4096);
 	}
 
-	public boolean hasFlag65536() {
+	public boolean canCopyToAccount() {
 		return hasFlags(FLAG_65536);
 	}
 
-	public boolean hasFlag32768() {
+	public boolean hasSeparator() {
 		return hasFlags(FLAG_32768);
 	}
 
@@ -302,7 +302,7 @@ public class MessageMenuFlags {
 		return hasFlags(FLAG_4);
 	}
 
-	public boolean hasFlag32() {
+	public boolean canPin() {
 		return hasFlags(FLAG_32);
 	}
 
@@ -318,19 +318,19 @@ public class MessageMenuFlags {
 		return hasFlags(FLAG_64);
 	}
 
-	public boolean hasFlag2048() {
+	public boolean canForwardAsAttachment() {
 		return hasFlags(FLAG_2048);
 	}
 
-	public boolean hasFlag8192() {
+	public boolean canSnooze() {
 		return hasFlags(FLAG_8192);
 	}
 
-	public boolean hasFlag128() {
+	public boolean canMarkNotSpam() {
 		return hasFlags(FLAG_128);
 	}
 
-	public boolean hasFlag512() {
+	public boolean canMoveFromSpam() {
 		return hasFlags(FLAG_512);
 	}
 
@@ -338,7 +338,7 @@ public class MessageMenuFlags {
 		return hasFlags(FLAG_256);
 	}
 
-	public boolean hasFlag1024() {
+	public boolean canClassifySender() {
 		return hasFlags(FLAG_1024);
 	}
 
