@@ -247,11 +247,11 @@ public class UiHelper {
     }
 
     public static View addToolbarButton(LinearLayout layout, int iconResource) {
-        Context $ = layout.getContext();
+        Context context = layout.getContext();
         // View.inflate with a null parent ignores the root's layout_* attributes. The 46dp square
         // LayoutParams below are therefore what actually sizes the button.
-        ImageButton uiButton = (ImageButton) View.inflate($, R.layout.toolbar_button, null);
-        Drawable background = UiHelper.createIconBackground($);
+        ImageButton uiButton = (ImageButton) View.inflate(context, R.layout.toolbar_button, null);
+        Drawable background = UiHelper.createIconBackground(context);
         CommonHelpers.setBackgroundAll(background, uiButton);
         uiButton.setImageResource(iconResource);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -263,9 +263,9 @@ public class UiHelper {
 
     public static View addToolbarButtonWithActions(LinearLayout buttons, final int id, final String title,
             int iconResource, final IntCallback rc) {
-        Context $ = buttons.getContext();
-        ImageButton uiButton = (ImageButton) View.inflate($, R.layout.toolbar_button, null);
-        Drawable background = UiHelper.createIconBackground($);
+        Context context = buttons.getContext();
+        ImageButton uiButton = (ImageButton) View.inflate(context, R.layout.toolbar_button, null);
+        Drawable background = UiHelper.createIconBackground(context);
         CommonHelpers.setBackgroundAll(background, uiButton);
         uiButton.setImageResource(iconResource);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -292,9 +292,9 @@ public class UiHelper {
     }
 
     public static ListState getListViewHolder(MessageFragment me) {
-        Activity $ = me.getActivity();
-        if ($ instanceof MessagesHostActivity) {
-            MessagesHostActivity host = (MessagesHostActivity) $;
+        Activity activity = me.getActivity();
+        if (activity instanceof MessagesHostActivity) {
+            MessagesHostActivity host = (MessagesHostActivity) activity;
             MessagesListFragment listFragment = host.getActiveListFragment();
             if (listFragment != null) {
                 // Returns null when the activity is not a MessagesHostActivity, including a
@@ -308,8 +308,8 @@ public class UiHelper {
         }
     }
 
-    public static ListState createListHolder(MessagesListFragment $) {
-        EventHandler eventHandler = $.getEvents();
+    public static ListState createListHolder(MessagesListFragment fragment) {
+        EventHandler eventHandler = fragment.getEvents();
 
         ValueHolder result = AppHelper.createHolder();
         eventHandler.getHandler(ListenerRegistry.class).register(ListState.class, result);
@@ -339,11 +339,11 @@ public class UiHelper {
         } else {
             throw new UnexpectedException(signerItem.position);
         }
-        SpannableString $ = new SpannableString(statusText);
+        SpannableString styledText = new SpannableString(statusText);
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either end of the span outside the
         // colour.
-        SpanUtils.setSpan($, SpanUtils.foregroundColorSpan(foregroundColor), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return $;
+        SpanUtils.setSpan(styledText, SpanUtils.foregroundColorSpan(foregroundColor), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return styledText;
     }
 
     public static String getActionLabel(MessageAction2 action) {
@@ -393,24 +393,24 @@ public class UiHelper {
     }
 
     private static void setTextStyle(int textStyle, TextView... views) {
-        for (TextView $ : views) {
+        for (TextView view : views) {
             // Null views are skipped so callers can pass optional views, as applyViewState does
             // with the time view.
-            if ($ == null) {
+            if (view == null) {
                 continue;
             }
             // A null typeface with a style makes TextView fall back to the default family in that
             // style. Any custom font on the view is replaced.
-            $.setTypeface(null, textStyle);
+            view.setTypeface(null, textStyle);
         }
     }
 
     public static void noop(Activity me) {
     }
 
-    public static void showHistoryDialog(final Activity me, final HistoryEntry $) {
+    public static void showHistoryDialog(final Activity me, final HistoryEntry entry) {
         ComposeIntents.startComposeForResult(me, 23,
-            $.subtitle, $.detail, $.extra);
+            entry.subtitle, entry.detail, entry.extra);
     }
 
     public static void pickAccountColor(Activity me, String account) {
@@ -574,13 +574,13 @@ public class UiHelper {
         }.show();
     }
 
-    public static void reportError(Context $, Exception ex, String label) {
+    public static void reportError(Context dialogContext, Exception ex, String label) {
         // A null exception is ignored without any message. Logging happens before the dialog is
         // shown.
         if (ex != null) {
             ErrorContext context = new ErrorContext(ex);
             AppHelper.prefixDetails(context, label);
-            ErrorDialog.showException($, context);
+            ErrorDialog.showException(dialogContext, context);
         }
     }
 
@@ -625,7 +625,7 @@ public class UiHelper {
         CommonHelpers.setBackgroundAll(background, view);
     }
 
-    public static void noopBind(View view, MessageItemHolder $, SyncFlags syncFlags) {
+    public static void noopBind(View view, MessageItemHolder holder, SyncFlags syncFlags) {
 
     }
 
@@ -647,19 +647,19 @@ public class UiHelper {
         backgroundToggle.addState(new int[]{android.R.attr.state_pressed}, toggleWithOverlay);
         backgroundToggle.addState(new int[]{}, toggle);
 
-        final StateListDrawable $ = backgroundToggle;
+        final StateListDrawable toggleBackground = backgroundToggle;
 
-        ToggleDrawables.bind(edit, $, new Runnable() {
+        ToggleDrawables.bind(edit, toggleBackground, new Runnable() {
             @Override
             public void run() {
                 // The callback reports the state before the flip: passwordVisible is true when
                 // state_checked was set and has just been removed, false when it has just been
                 // added. Callers must read it as the old state, not the new one.
-                boolean passwordVisible = DrawableStates.containsState($.getState(), android.R.attr.state_checked);
+                boolean passwordVisible = DrawableStates.containsState(toggleBackground.getState(), android.R.attr.state_checked);
                 if (passwordVisible) {
-                    DrawableStates.removeDrawableState($, android.R.attr.state_checked);
+                    DrawableStates.removeDrawableState(toggleBackground, android.R.attr.state_checked);
                 } else {
-                    DrawableStates.addDrawableState($, android.R.attr.state_checked);
+                    DrawableStates.addDrawableState(toggleBackground, android.R.attr.state_checked);
                 }
                 onToggle.onResult(passwordVisible);
             }
@@ -758,77 +758,77 @@ public class UiHelper {
         }
     }
 
-    public static void openUri(Context $, String uri) {
+    public static void openUri(Context context, String uri) {
         Uri uriObject = Uri.parse(uri);
         Intent intent = new Intent(Intent.ACTION_VIEW, uriObject);
         try {
-            $.startActivity(intent);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
-            AlertUtils.showAlert($, Strings.noAppForUrlMessage() + "\n\n" + uri);
+            AlertUtils.showAlert(context, Strings.noAppForUrlMessage() + "\n\n" + uri);
         }
     }
 
-    private static void applyRowDisplay(View view, MessageItemHolder $, SyncFlags syncFlags) {
+    private static void applyRowDisplay(View view, MessageItemHolder holder, SyncFlags syncFlags) {
         boolean isEnabled = syncFlags.enabled;
         boolean isPending = syncFlags.pending;
 
         if (isEnabled) {
             AppHelper.setPaddingRight(view, DimensionUtils.dipToPx(20));
 
-            setRowTextColor($, 12);
+            setRowTextColor(holder, 12);
             if (isPending) {
                 // Pending rows get a zero right margin on the divider and keep whatever left
                 // margin they had.
-                AppHelper.setRightMargin($.dividerView, 0);
+                AppHelper.setRightMargin(holder.dividerView, 0);
             } else {
-                AppHelper.setRightMargin($.dividerView, 8);
-                AppHelper.setLeftMargin($.dividerView, 8);
+                AppHelper.setRightMargin(holder.dividerView, 8);
+                AppHelper.setLeftMargin(holder.dividerView, 8);
             }
         } else {
             AppHelper.setPaddingRight(view, DimensionUtils.dipToPx(0));
 
-            setRowTextColor($, 24);
+            setRowTextColor(holder, 24);
             if (isPending) {
-                AppHelper.setRightMargin($.dividerView, 0);
+                AppHelper.setRightMargin(holder.dividerView, 0);
             } else {
-                AppHelper.setRightMargin($.dividerView, 20);
-                AppHelper.setLeftMargin($.dividerView, 8);
+                AppHelper.setRightMargin(holder.dividerView, 20);
+                AppHelper.setLeftMargin(holder.dividerView, 8);
             }
         }
 
-        AppHelper.showViews($.colorMark1);
+        AppHelper.showViews(holder.colorMark1);
     }
 
-    public static void applyViewTextSizes(MessageViewHolder $, ListStyle style) {
-        DimensionUtils.setDipTextSize($.senderView, style.snippetSize);
-        DimensionUtils.setDipTextSize($.subjectView, style.subjectSize);
+    public static void applyViewTextSizes(MessageViewHolder holder, ListStyle style) {
+        DimensionUtils.setDipTextSize(holder.senderView, style.snippetSize);
+        DimensionUtils.setDipTextSize(holder.subjectView, style.subjectSize);
     }
 
-    public static void applyViewState(MessageViewHolder $, MessagesListTheme theme, boolean starred) {
-        applyRowState(theme, starred, $.senderView, null, $.subjectView, null);
+    public static void applyViewState(MessageViewHolder holder, MessagesListTheme theme, boolean starred) {
+        applyRowState(theme, starred, holder.senderView, null, holder.subjectView, null);
     }
 
-    public static void applyViewSenderColor(MessageViewHolder $, ListStyle style) {
-        CommonHelpers.setTextColorSafe($.senderView, style.primaryColor);
+    public static void applyViewSenderColor(MessageViewHolder holder, ListStyle style) {
+        CommonHelpers.setTextColorSafe(holder.senderView, style.primaryColor);
     }
 
-    public static void applyRowBackground(MessageItemHolder $, ListStyle style) {
-        $.dividerView.setBackgroundColor(style.dividerColor);
-        setBoldTypeface($.headerDateView, $.headerDayView);
+    public static void applyRowBackground(MessageItemHolder holder, ListStyle style) {
+        holder.dividerView.setBackgroundColor(style.dividerColor);
+        setBoldTypeface(holder.headerDateView, holder.headerDayView);
     }
 
-    public static void applyRowLabels(MessageItemHolder $, ListStyle style) {
-        DimensionUtils.setDipTextSize($.timeView, style.snippetSize);
-        DimensionUtils.setDipTextSize($.senderView, style.snippetSize);
-        DimensionUtils.setDipTextSize($.subjectView, style.subjectSize);
-        DimensionUtils.setDipTextSize($.spamView, style.subjectSize);
-        DimensionUtils.setDipTextSize($.counterView, style.subjectSize);
+    public static void applyRowLabels(MessageItemHolder holder, ListStyle style) {
+        DimensionUtils.setDipTextSize(holder.timeView, style.snippetSize);
+        DimensionUtils.setDipTextSize(holder.senderView, style.snippetSize);
+        DimensionUtils.setDipTextSize(holder.subjectView, style.subjectSize);
+        DimensionUtils.setDipTextSize(holder.spamView, style.subjectSize);
+        DimensionUtils.setDipTextSize(holder.counterView, style.subjectSize);
     }
 
-    public static void applyRowExtras(MessageItemHolder $, ListStyle style) {
+    public static void applyRowExtras(MessageItemHolder holder, ListStyle style) {
     }
 
-    public static void applyRowColors(MessageItemHolder $) {
+    public static void applyRowColors(MessageItemHolder holder) {
         int headerColor = TabColors.tabIndicatorColor;
         boolean isDark = AppHelper.isLightColor(headerColor);
 
@@ -840,14 +840,14 @@ public class UiHelper {
             textColor = 0xeeefefef;
         }
 
-        $.headerView.setBackgroundColor(headerColor);
-        $.headerDayView.setTextColor(textColor);
-        $.headerDateView.setTextColor(textColor);
+        holder.headerView.setBackgroundColor(headerColor);
+        holder.headerDayView.setTextColor(textColor);
+        holder.headerDateView.setTextColor(textColor);
     }
 
-    private static void setRowTextColor(MessageItemHolder $, int date) {
+    private static void setRowTextColor(MessageItemHolder holder, int date) {
         // Only the right margin of the header date view is set here; no colour changes.
-        AppHelper.setRightMargin($.headerDateView, date);
+        AppHelper.setRightMargin(holder.headerDateView, date);
     }
 
     private static Drawable getCachedDrawable(int resourceId) {
@@ -970,15 +970,15 @@ public class UiHelper {
         }
     }
 
-    public static void applyRowItemState(MessageItemHolder $, MessagesListTheme theme, MessageListItem item) {
-        applyRowState(theme, !item.unread, $.senderView, $.timeView, $.subjectView, $.containerSecond);
+    public static void applyRowItemState(MessageItemHolder holder, MessagesListTheme theme, MessageListItem item) {
+        applyRowState(theme, !item.unread, holder.senderView, holder.timeView, holder.subjectView, holder.containerSecond);
     }
 
-    public static void applyRowVisibility(MessageItemHolder $, ListStyle style, MessageListItem item) {
+    public static void applyRowVisibility(MessageItemHolder holder, ListStyle style, MessageListItem item) {
         // dividerMode 0 hides dividers on every row; otherwise only deleted rows lose theirs.
         int dividerVisibility = style.dividersMode == 0 ? View.GONE
                 : (item.deleted ? View.GONE : View.VISIBLE);
-        CommonHelpers.setVisibilityAll(dividerVisibility, $.dividerView);
+        CommonHelpers.setVisibilityAll(dividerVisibility, holder.dividerView);
     }
 
     public static int getHighlightColor(Context context) {
@@ -991,8 +991,8 @@ public class UiHelper {
         return highlight;
     }
 
-    private static Resources.Theme resolveTheme(Context $) {
-        return $.getTheme();
+    private static Resources.Theme resolveTheme(Context context) {
+        return context.getTheme();
     }
 
     public static Drawable getDropDownBackground(Context context) {
@@ -1059,19 +1059,19 @@ public class UiHelper {
 
     private static ScreenConfig loadScreenConfig() {
         Context context = ServiceLocator.getService(Context.class);
-        TypedArray $ = context.obtainStyledAttributes(R.style.Config, R.styleable.Config);
+        TypedArray attributes = context.obtainStyledAttributes(R.style.Config, R.styleable.Config);
         try {
             ScreenConfig screenConfig = new ScreenConfig();
-            screenConfig.isLargeScreen = $.getBoolean(R.styleable.Config_isLargeScreen, false);
+            screenConfig.isLargeScreen = attributes.getBoolean(R.styleable.Config_isLargeScreen, false);
             return screenConfig;
         } finally {
             // The TypedArray is recycled even when reading throws.
-            $.recycle();
+            attributes.recycle();
         }
     }
 
-    public static void showPreferences(Context $) {
-        NotificationChannelsDialog settingsDialog = new NotificationChannelsDialog($);
+    public static void showPreferences(Context context) {
+        NotificationChannelsDialog settingsDialog = new NotificationChannelsDialog(context);
         settingsDialog.show();
     }
 
@@ -1123,12 +1123,12 @@ public class UiHelper {
         int diameter = AppHelper.swipeCircleSize;
         // Integer division rounds the radius down: a diameter of 45 gives a radius of 22. Alpha
         // 0xcc makes the ring about 80% opaque.
-        ShapeDrawable $ = new ShapeDrawable(new AvatarDrawables.RingShape(0xccffffff, diameter / 2));
+        ShapeDrawable drawable = new ShapeDrawable(new AvatarDrawables.RingShape(0xccffffff, diameter / 2));
         // A ShapeDrawable reports no intrinsic size by itself, so width and height are set to let
         // layouts size the circle.
-        $.setIntrinsicWidth(diameter);
-        $.setIntrinsicHeight(diameter);
-        return $;
+        drawable.setIntrinsicWidth(diameter);
+        drawable.setIntrinsicHeight(diameter);
+        return drawable;
     }
 
     public static ThemeIcons getIconTheme(Context context) {
@@ -1349,7 +1349,7 @@ public class UiHelper {
     }
 
     public static void editTextDialog(String title, final Activity activity, final String initial,
-            final ObjectCallback $) {
+            final ObjectCallback resultCallback) {
         ObjectCallback callback = new ObjectCallback() {
             @Override
             public void onEvent(Object type) {
@@ -1357,21 +1357,21 @@ public class UiHelper {
                 // variant returns the text converted to HTML.
                 EditText editText = (EditText) type;
                 String html = HtmlUtils.toHtml(editText.getText(), editText);
-                $.onEvent(html);
+                resultCallback.onEvent(html);
             }
         };
         EditorActivity.open(title, activity, initial, false, callback);
     }
 
     public static void editTextDialogUntrimmed(String title, final Activity activity, final String initial,
-            final ObjectCallback $) {
+            final ObjectCallback resultCallback) {
         ObjectCallback callback = new ObjectCallback() {
             @Override
             public void onEvent(Object type) {
                 EditText eventEditText = (EditText) type;
                 // The raw text is returned without HTML conversion.
                 String html = CommonHelpers.stringOf(eventEditText.getText());
-                $.onEvent(html);
+                resultCallback.onEvent(html);
             }
         };
         EditorActivity.open(title, activity, initial, true, callback);

@@ -14,8 +14,8 @@ public class JavaMailLoggingUtils {
 		return PropUtil.getBooleanProperty(props, "mail.debug.auth", false);
 	}
 
-	public static boolean debugAuth(boolean init, Session $) {
-		return PropUtil.getBooleanSessionProperty($, "mail.debug.auth", false);
+	public static boolean debugAuth(boolean init, Session session) {
+		return PropUtil.getBooleanSessionProperty(session, "mail.debug.auth", false);
 	}
 
 	/**

@@ -22,24 +22,24 @@ public class ComposeEditorHelper {
     /**
      * Every toolbar button must be assigned before editor.init, which receives the filled config.
      */
-    public static void setup(RichEditor editor, final MyEditText editText, ViewFinder $, final Activity activity) {
+    public static void setup(RichEditor editor, final MyEditText editText, ViewFinder finder, final Activity activity) {
         EditorToolbar config = new EditorToolbar();
 
-        config.bold = $.findView(R.id.bold);
-        config.italic = $.findView(R.id.italic);
-        config.underline = $.findView(R.id.underline);
-        config.strikethrough = $.findView(R.id.strikethrough);
-        config.font = $.findView(R.id.font);
-        config.bullets = $.findView(R.id.bullets);
-        config.superscript = $.findView(R.id.superscript);
-        config.subscript = $.findView(R.id.subscript);
-        config.size = $.findView(R.id.size);
-        config.color = $.findView(R.id.color);
-        config.highlight = $.findView(R.id.highlight);
-        config.smile = $.findView(R.id.smile);
-        config.image = $.findView(R.id.image);
-        config.clearFormatting = $.findView(R.id.clear_formatting);
-        config.addLink = $.findView(R.id.add_link);
+        config.bold = finder.findView(R.id.bold);
+        config.italic = finder.findView(R.id.italic);
+        config.underline = finder.findView(R.id.underline);
+        config.strikethrough = finder.findView(R.id.strikethrough);
+        config.font = finder.findView(R.id.font);
+        config.bullets = finder.findView(R.id.bullets);
+        config.superscript = finder.findView(R.id.superscript);
+        config.subscript = finder.findView(R.id.subscript);
+        config.size = finder.findView(R.id.size);
+        config.color = finder.findView(R.id.color);
+        config.highlight = finder.findView(R.id.highlight);
+        config.smile = finder.findView(R.id.smile);
+        config.image = finder.findView(R.id.image);
+        config.clearFormatting = finder.findView(R.id.clear_formatting);
+        config.addLink = finder.findView(R.id.add_link);
 
         editor.init(activity, editText, config);
 

@@ -8,9 +8,9 @@ public class ImageEntry extends Item2 {
 
 	public File path;
 
-	public ImageEntry(File $path, ThumbnailCallback $thumbnailCallback) {
-		path = $path;
-		thumbnailCallback = $thumbnailCallback;
+	public ImageEntry(File imagePath, ThumbnailCallback callback) {
+		path = imagePath;
+		thumbnailCallback = callback;
 	}
 
 	@Override
