@@ -274,8 +274,8 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 		View view = super.bindView(position, convertView, parent, folder != null, file);
 		ItemHolder vh = (ItemHolder) view.getTag();
 		String name = item.getName();
-		vh.c.setText(name);
-		vh.c.setTextSize(FileBrowserPreferences.getInstance().getNameTextSize());
+		vh.nameText.setText(name);
+		vh.nameText.setTextSize(FileBrowserPreferences.getInstance().getNameTextSize());
 
 		String szText;
 		if (file == null)
@@ -285,36 +285,36 @@ public class CloudBrowserAdapter extends FileAdapter implements FolderListener {
 
 		int tableWidth;
 		if (viewMode == 1) {
-			vh.e.setVisibility(View.GONE);
+			vh.dateLayout.setVisibility(View.GONE);
 			// In mode 1 the dates are hidden. The cell then wraps the size, or takes the icon
 			// width when there is no size.
 			tableWidth = szText != null ? ViewGroup.LayoutParams.WRAP_CONTENT
 					: browseState.storageState.getSize();
 		} else {
-			vh.e.setVisibility(View.VISIBLE);
-			vh.g.setText(DateFormatter.formatTime(item.modified));
-			vh.g.setTextSize(FileBrowserPreferences.getInstance().getDetailTextSize());
-			vh.g.setTag(position);
-			vh.f.setText(DateFormatter.formatDate(item.modified));
-			vh.f.setTextSize(FileBrowserPreferences.getInstance().getDetailTextSize());
+			vh.dateLayout.setVisibility(View.VISIBLE);
+			vh.timeText.setText(DateFormatter.formatTime(item.modified));
+			vh.timeText.setTextSize(FileBrowserPreferences.getInstance().getDetailTextSize());
+			vh.timeText.setTag(position);
+			vh.dateText.setText(DateFormatter.formatDate(item.modified));
+			vh.dateText.setTextSize(FileBrowserPreferences.getInstance().getDetailTextSize());
 			tableWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 
 		if (szText == null)
-			vh.d.setVisibility(View.GONE);
+			vh.sizeText.setVisibility(View.GONE);
 		else {
-			vh.d.setVisibility(View.VISIBLE);
-			vh.d.setText(szText);
-			vh.d.setTag(position);
-			vh.d.setTextSize(FileBrowserPreferences.getInstance().getDetailTextSize());
-			vh.d.setClickable(szText != null
+			vh.sizeText.setVisibility(View.VISIBLE);
+			vh.sizeText.setText(szText);
+			vh.sizeText.setTag(position);
+			vh.sizeText.setTextSize(FileBrowserPreferences.getInstance().getDetailTextSize());
+			vh.sizeText.setClickable(szText != null
 					&& viewMode == 1);
 		}
 
-		vh.h.getLayoutParams().width = tableWidth;
-		vh.h.setTag(position);
+		vh.submenuLayout.getLayoutParams().width = tableWidth;
+		vh.submenuLayout.setTag(position);
 		int imgResource = CloudUtils.getFileIconRes(folder != null, name);
-		vh.b.setImageResource(imgResource);
+		vh.typeImage.setImageResource(imgResource);
 
 		return view;
 	}

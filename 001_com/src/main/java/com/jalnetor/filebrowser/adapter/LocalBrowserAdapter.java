@@ -275,8 +275,8 @@ public class LocalBrowserAdapter extends FileAdapter implements
 				file);
 
 		ItemHolder vh = (ItemHolder) view.getTag();
-		vh.c.setText(file.getName());
-		vh.c.setTextSize(preference.getNameTextSize());
+		vh.nameText.setText(file.getName());
+		vh.nameText.setTextSize(preference.getNameTextSize());
 
 		// fileRenderer is shared, so setFile must come before every getter below.
 		fileRenderer.setFile(file);
@@ -284,39 +284,39 @@ public class LocalBrowserAdapter extends FileAdapter implements
 
 		int tableWidth;
 		if (viewMode == 1) {
-			vh.e.setVisibility(View.GONE);
+			vh.dateLayout.setVisibility(View.GONE);
 			tableWidth = szText != null ? ViewGroup.LayoutParams.WRAP_CONTENT
 					: browseState.storageState.getSize();
 		} else {
-			vh.e.setVisibility(View.VISIBLE);
-			vh.g.setText(fileRenderer.getTimeText());
-			vh.g.setTextSize(preference.getDetailTextSize());
-			vh.g.setTag(position);
-			vh.f.setText(fileRenderer.getDateText());
-			vh.f.setTextSize(preference.getDetailTextSize());
+			vh.dateLayout.setVisibility(View.VISIBLE);
+			vh.timeText.setText(fileRenderer.getTimeText());
+			vh.timeText.setTextSize(preference.getDetailTextSize());
+			vh.timeText.setTag(position);
+			vh.dateText.setText(fileRenderer.getDateText());
+			vh.dateText.setTextSize(preference.getDetailTextSize());
 			tableWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 
 		// set file size
 		if (szText == null)
-			vh.d.setVisibility(View.GONE);
+			vh.sizeText.setVisibility(View.GONE);
 		else {
-			vh.d.setVisibility(View.VISIBLE);
-			vh.d.setText(szText);
-			vh.d.setTag(position);
-			vh.d.setTextSize(preference.getDetailTextSize());
-			vh.d.setClickable(szText != null
+			vh.sizeText.setVisibility(View.VISIBLE);
+			vh.sizeText.setText(szText);
+			vh.sizeText.setTag(position);
+			vh.sizeText.setTextSize(preference.getDetailTextSize());
+			vh.sizeText.setClickable(szText != null
 					&& viewMode == 1);
 		}
 
-		vh.h.getLayoutParams().width = tableWidth;
-		vh.h.setTag(position);
+		vh.submenuLayout.getLayoutParams().width = tableWidth;
+		vh.submenuLayout.setTag(position);
 
 		int imgResource = fileRenderer.getFileIconResource();
 		if (preference.isShowThumbnails()) {
 			// 0 means a ready thumbnail bitmap is available
 			if (imgResource == 0)
-				vh.b.setImageBitmap(fileRenderer.getThumbnail());
+				vh.typeImage.setImageBitmap(fileRenderer.getThumbnail());
 			else {
 				// A result of -1 shows the generic image icon without loading anything. The image
 				// icon itself starts an asynchronous load that ends in onThumbnailChanged.
@@ -324,10 +324,10 @@ public class LocalBrowserAdapter extends FileAdapter implements
 					imgResource = R.drawable.fbrowse_type_image;
 				else if (imgResource == R.drawable.fbrowse_type_image)
 					fileRenderer.loadThumbnail(this);
-				vh.b.setImageResource(imgResource);
+				vh.typeImage.setImageResource(imgResource);
 			}
 		} else
-			vh.b.setImageResource(imgResource);
+			vh.typeImage.setImageResource(imgResource);
 
 		return view;
 	}
