@@ -109,17 +109,17 @@ public class MyApplication extends Application {
 		ServiceLocator.get(com.elmelia.attachments.preload.AttachmentsPreloader.class).start();
 		ServiceLocator.get(com.elmelia.contentcache.CleanupTimer.class).start();
 		ServiceLocator.get(com.elmelia.offline3.CacheInvalidator.class).start();
-		// Part 9: the worker that downloads, opens and saves the message view's attachments.
+		// The worker that downloads, opens and saves the message view's attachments.
 		ServiceLocator.get(com.elmelia.download.AttachmentDownloader.class);
-		// Part 9: the background queue (delivery status of the message shown), drained by its own thread.
+		// The background queue (delivery status of the message shown), drained by its own thread.
 		ServiceLocator.get(com.elmelia.tasks.BackgroundTaskRunner.class).start();
 		// The outbox's sender: sends what the compose screen puts in the outbox.
 		ServiceLocator.get(com.elmelia.checks.SentMailChecker.class);
 		// The messages sent later, waiting in Drafts for their dates: their timers, set again.
 		com.elmelia.activity.messagecompose.DelayedSendScheduler.start();
-		// Part 10: the content cleanup screen's "Cleanup now" (PreloadSession) reaches this one.
+		// The content cleanup screen's "Cleanup now" (PreloadSession) reaches this one.
 		ServiceLocator.get(com.elmelia.cleanup.ContentCleanupController.class);
-		// Part 10: the spam filter's trainer, which learns from the messages marked spam or not spam.
+		// The spam filter's trainer, which learns from the messages marked spam or not spam.
 		ServiceLocator.get(com.elmelia.spam.SpamTrainer.class).trainPending();
 		// The one-time tasks still pending in the database (the quiet-hours rule, the bookmarks of
 		// the local special folders).

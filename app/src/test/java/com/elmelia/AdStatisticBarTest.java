@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J33: the inbox's ads statistics bar follows its tracking switch ("AdsStatistic"): off, as the
+ * The inbox's ads statistics bar follows its tracking switch ("AdsStatistic"): off, as the
  * app starts, there is no bar; on, the bar is there and opens the statistics as JSON.
  */
 @RunWith(AppTestRunner.class)

@@ -74,7 +74,7 @@ public class AppTestRunner extends RobolectricTestRunner {
       }
     }
     emptyStatics(sandbox);
-    // part 6: a test's restart of the app (AccountSteps.restartApplication) ends the app before it
+    // a test's restart of the app (AccountSteps.restartApplication) ends the app before it
     // as well (its threads would otherwise hand the next tests its models, the accounts it held among
     // them, as AccountUtils' accounts) and empties the statics
     sandbox.getRobolectricClassLoader().loadClass("com.elmelia.activity.account.AccountSteps").getField("emptyStatics")
@@ -131,21 +131,21 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
     field(sandbox, "com.elmelia.InstanceRegistry", "entries", java.util.Map.class).clear();
     field(sandbox, "com.elmelia.tasks2.ChannelRegistry", "channels", java.util.Map.class).clear();
-    // part 12: the widget views, their bus subscriber and the theme colours of the last test's app
+    // the widget views, their bus subscriber and the theme colours of the last test's app
     for (String widgets : new String[] {"updateReceiver", "context", "appWidgetManager", "componentName", "widgetView",
         "counterViews", "listViews"}) {
       clear(sandbox, "com.elmelia.widget.state.WidgetContext", widgets);
     }
     clear(sandbox, "com.elmelia.widget.manager.WidgetThemeColors", "instance");
     clear(sandbox, "com.elmelia.widget.commons.ScreenReceiver", "instance");
-    // part 12: the context the widget's Move screen is started from
+    // the context the widget's Move screen is started from
     clear(sandbox, "com.elmelia.parsing.MailUtils", "appContext");
-    // part 9: the accounts' cached messages (with their parts' streams on the last test's server) and folder rows
+    // the accounts' cached messages (with their parts' streams on the last test's server) and folder rows
     field(sandbox, "com.elmelia.offline.MessageCacheRegistry", "cacheByAccount", java.util.Map.class).clear();
     field(sandbox, "com.elmelia.offline.FolderCacheRegistry", "folderCaches", java.util.Map.class).clear();
     // the accounts' folder lists (each with its worker, over the last app's services): an app makes its own, as the removal of an account does
     field(sandbox, "com.jalnetor.cache.FolderCache", "folderCaches", java.util.Map.class).clear();
-    // part 9: the start's one-time tasks (the Drafts, Outbox and Sent bookmarks) run again in the new app's database
+    // the start's one-time tasks (the Drafts, Outbox and Sent bookmarks) run again in the new app's database
     Field startupDone = sandbox.getRobolectricClassLoader().loadClass("com.elmelia.defaults.StartupTasks").getDeclaredField("initialized");
     startupDone.setAccessible(true);
     startupDone.set(null, false);
@@ -153,12 +153,12 @@ public class AppTestRunner extends RobolectricTestRunner {
     Field themeRead = sandbox.getRobolectricClassLoader().loadClass("com.elmelia.activity.messageslist.MessagesListTheme").getDeclaredField("initialized");
     themeRead.setAccessible(true);
     themeRead.set(null, false);
-    // part 10: the accounts cache the rules list's account spinner reads (AccountAddresses)
+    // the accounts cache the rules list's account spinner reads (AccountAddresses)
     clear(sandbox, "com.elmelia.AccountAddresses", "accountsCache");
-    // part 10: the purchases the last test's app read from billing (its own billing stand-in is asked again)
+    // the purchases the last test's app read from billing (its own billing stand-in is asked again)
     clear(sandbox, "com.elmelia.helpers.AppHelper", "billingManager");
     clear(sandbox, "com.elmelia.helpers.AppHelper", "billingHelper");
-    // part 6: the outbox's send errors by message id (a send the last test left failing records its error
+    // the outbox's send errors by message id (a send the last test left failing records its error
     // late, under an id that this test's new outbox gives again, and its message would never be sent)
     field(sandbox, "com.elmelia.checks.ConnectionRegistry", "connections", java.util.Map.class).clear();
     // the accounts' connection monitors, each telling its state on the event bus of the app that made it

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J24: the groups list sorts its groups by name through Comparators, ignoring case. */
+/** The groups list sorts its groups by name through Comparators, ignoring case. */
 @RunWith(AppTestRunner.class)
 public class ComparatorsTest {
 

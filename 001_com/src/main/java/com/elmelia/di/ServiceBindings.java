@@ -558,10 +558,10 @@ public class ServiceBindings extends BindingModule {
 		// bindSingleton(TextFormatter.class);
 
 		bindSingleton(AttachmentDownloaderQueue.class);
-		// Part 9: the message view's attachments queue and its one worker.
+		// The message view's attachments queue and its one worker.
 		bindSingleton(com.elmelia.download.DownloadQueue.class);
 		bindSingleton(com.elmelia.download.AttachmentDownloader.class);
-		// Part 9: the one background queue the message view's delivery status bar reads through.
+		// The one background queue the message view's delivery status bar reads through.
 		bindSingleton(com.elmelia.tasks.BackgroundTaskRunner.class);
 		// Left out: download.DownloadTask stands nowhere; the two other DownloadTasks are one-off tasks, of another role.
 		// bindSingleton(DownloadTask.class);

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: from the inbox's drawer, the main menu's "Bug report" hands the device report to the app
+ * From the inbox's drawer, the main menu's "Bug report" hands the device report to the app
  * that the user picks for a SEND (the app's own compose), which mails it to the support address
  * as a text attachment; its "Diagnostics" shows the same report. The settings mail theirs.
  */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J26: the manipulate-files screen, which the app declares and nothing else opens (started by its
+ * The manipulate-files screen, which the app declares and nothing else opens (started by its
  * name, as the start command does): restoring a database with no backup on the card reports the
  * error and leaves the live database as it was.
  */

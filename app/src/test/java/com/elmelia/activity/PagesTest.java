@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the no-accounts screen's "Release notes" button opens the release notes page, which shows
+ * The no-accounts screen's "Release notes" button opens the release notes page, which shows
  * the release notes' raw text.
  */
 @RunWith(AppTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** J7: the alarm schedule: a wakeup alarm is set with the system, and its broadcast reaches the scheduler that set it, not the others. */
+/** The alarm schedule: a wakeup alarm is set with the system, and its broadcast reaches the scheduler that set it, not the others. */
 @RunWith(AppTestRunner.class)
 public class TimerOrAlarmTest {
 

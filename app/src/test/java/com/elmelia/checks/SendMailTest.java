@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: a message written on the compose screen (reached from the account's inbox) goes through the
+ * A message written on the compose screen (reached from the account's inbox) goes through the
  * outbox and out by SMTP to GreenMail, and the app's Sent holds it; a backup SMTP server (its
  * Validate tests that server alone) sends when the main one fails.
  */

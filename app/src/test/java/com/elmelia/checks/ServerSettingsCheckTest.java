@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J4: the incoming-server check (StoreConnector with MailProperties) against a real IMAP server. */
+/** The incoming-server check (StoreConnector with MailProperties) against a real IMAP server. */
 @RunWith(AppTestRunner.class)
 public class ServerSettingsCheckTest {
 	private GreenMail server;

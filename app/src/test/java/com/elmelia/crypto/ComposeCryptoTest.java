@@ -51,7 +51,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29 from compose: with the PGP plugin (its stand-in) installed, the crypto bar's Sign and
+ * From compose: with the PGP plugin (its stand-in) installed, the crypto bar's Sign and
  * Encrypt boxes show the plugin's keys in the signer and encryption sections (drawn at 360x640 with
  * the body and Send under them), and the message goes
  * out through SMTP as PGP/MIME, encrypted to the recipient and signed by the sender; a failing

@@ -35,7 +35,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29 in the message view: a signed and encrypted message sent with the app opens from the inbox;
+ * In the message view: a signed and encrypted message sent with the app opens from the inbox;
  * the view's bar offers to decode it, and decoding through the PGP plugin (its stand-in) shows the
  * clear text and the sender's valid signature. A signed message is verified from the signatures
  * bar's link. A decoded message opened again from the list offers its decode bar again, and decodes again. A part the plugin can't decrypt shows its error on the error screen.

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: Exchange accounts added from the app's start through the protocol chooser, against the
+ * Exchange accounts added from the app's start through the protocol chooser, against the
  * stand-ins on loopback (the host the user types): the check, the account's inbox sync (run as
  * AccountSync runs it, behind its licence check), the synced message read from the inbox list's
  * row, a move and a delete through the account's session, and a message sent from the compose

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: the settings screen's Export writes the account, settings, rules, groups, spam lists and training data; its
+ * The settings screen's Export writes the account, settings, rules, groups, spam lists and training data; its
  * Import restores them. On a phone-sized screen each item can be reached and ticked, and All ticks them all.
  */
 @RunWith(AppTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22 from the lock settings screen (the settings' "Password protection"): turning the lock on and giving a password twice stores it,
+ * From the lock settings screen (the settings' "Password protection"): turning the lock on and giving a password twice stores it,
  * and from then on the app counts as locked until the password is given; a confirmation that
  * differs stores nothing; turning the lock off clears the guard. After a restart the inbox asks
  * for the password before it shows.

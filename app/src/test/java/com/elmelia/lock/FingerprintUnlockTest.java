@@ -29,7 +29,7 @@ import java.security.KeyStore;
 import static org.junit.Assert.*;
 
 /**
- * J32 on a device with a fingerprint sensor (Robolectric's sensor, the key store stand-in): the
+ * On a device with a fingerprint sensor (Robolectric's sensor, the key store stand-in): the
  * app lock's password is set in Settings -> Password protection; the inbox then asks for it and
  * offers "Use fingerprint to unlock", which the right password turns on only when it is ticked;
  * once on, after the inbox is left with back (which locks the app), the lock screen asks the sensor:

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J25: the settings' archive section (shown with a POP3 account): the downloaded Inbox is exported,
+ * The settings' archive section (shown with a POP3 account): the downloaded Inbox is exported,
  * an MBOX file is imported into it and listed there, and the folder exported again writes the
  * message back.
  */
@@ -145,7 +145,7 @@ public class MboxArchiveTest {
 		}
 	}
 
-	/** J4: a POP3 message opened after the server dropped the idle connection shows its body, kept for the export. */
+	/** A POP3 message opened after the server dropped the idle connection shows its body, kept for the export. */
 	@Test
 	public void aPop3MessageOpensWithItsBodyWhichTheExportCarries() throws Exception {
 		GreenMail server = pop3Account("Pop one");
@@ -171,7 +171,7 @@ public class MboxArchiveTest {
 	}
 
 	/**
-	 * J25: the exported Inbox imported back into it replaces its messages: each listed once, with its body. After the
+	 * The exported Inbox imported back into it replaces its messages: each listed once, with its body. After the
 	 * export its screen shows the result and the folders, where another one is ticked and exported.
 	 */
 	@Test

@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J9/J20 auto-response settings (opened by no built screen, so started directly): "Auto response"
+ * Auto-response settings (opened by no built screen, so started directly): "Auto response"
  * opens the rules list of that group, where a rule is created, and the auto-response bar's box is
  * saved and read back after a restart. (No built code sends an auto-response: README.)
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19: the global settings screen, reached from the inbox's drawer through the account's
+ * The global settings screen, reached from the inbox's drawer through the account's
  * settings: a ticked box is stored (the background save writes it to the preferences table), and
  * a value set on a screen it opens (content cleanup) stays set when a box here is ticked after
  * it, and shows when that screen is opened again, where "Cleanup now" runs the cleanup; an icon

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19: the global settings' "Inbox style" shows its sample rows (the selected one's day header readable), which
+ * The global settings' "Inbox style" shows its sample rows (the selected one's day header readable), which
  * follow its toolbar's smaller text, bold, dividers (each named on a long press) and colour buttons; the account's
  * nickname, typed in its dialog (titled as such), names the account. Both are read back after the app's restart; the
  * inbox's rows follow the picks when the user comes back to it and after the restart.

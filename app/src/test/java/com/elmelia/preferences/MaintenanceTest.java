@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J23 from the settings screen: "Compact database" asks, then compacts and says so; "Cleanup
+ * From the settings screen: "Compact database" asks, then compacts and says so; "Cleanup
  * index" drops from the search index the messages the app no longer stores, and says when it is
  * done.
  */

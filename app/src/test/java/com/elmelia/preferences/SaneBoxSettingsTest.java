@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23 SaneBox settings (opened by the first commit's other settings screen only, so started as it
+ * SaneBox settings (opened by the first commit's other settings screen only, so started as it
  * starts it): the account without SaneBox offers "Log In/Sign Up", which sends the account's IMAP
  * server and credentials to SaneBox (the stand-in, through the "sanebox.url" setting) and opens the
  * sign-in page it answers; SaneBox's sign-in is refused (not rebuilt), and the account stays offered.

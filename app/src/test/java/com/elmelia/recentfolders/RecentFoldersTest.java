@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: folders opened from the folders screen are listed on the drawer's Recent tab, newest first
+ * Folders opened from the folders screen are listed on the drawer's Recent tab, newest first
  * (its list follows RecentFolderCache's changes, before the drawer has settled open), and still
  * after the app's restart, where the start's inbox comes first.
  */

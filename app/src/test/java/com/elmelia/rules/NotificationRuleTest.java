@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19/J20, the notification settings: the default notification rule, opened from the settings'
+ * The notification settings: the default notification rule, opened from the settings'
  * "Notification rules", has its sound turned off in its notifications dialog, and the settings
  * the new-mail notification reads for the account then have no sound (vibration still on).
  */

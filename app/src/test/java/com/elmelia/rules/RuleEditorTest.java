@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20 from the settings' "Mail rules": a rule created on the list is edited on the editor's
+ * From the settings' "Mail rules": a rule created on the list is edited on the editor's
  * screens (the sender and the subject typed on "Match by", a move to a folder on "Actions"), saved,
  * and the list shows it; the inbox's next sync moves the new mail of that sender or subject to that
  * folder on the server.

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J26: the SD card watcher that the Application registers turns media broadcasts for the card into
+ * The SD card watcher that the Application registers turns media broadcasts for the card into
  * SdcardListener events on the app's bus (mounted for a mounted card), once per change of state,
  * and the storage listeners (an account's preload list of synced messages) follow the card.
  */

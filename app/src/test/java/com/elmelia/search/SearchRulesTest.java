@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J13: the contacts chooser's filter and the excerpt a search hit shows. */
+/** The contacts chooser's filter and the excerpt a search hit shows. */
 @RunWith(AppTestRunner.class)
 public class SearchRulesTest {
 	private static ContactRecord contact(String name, String address) {

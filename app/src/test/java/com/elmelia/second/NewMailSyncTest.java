@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 new mail: the account's inbox sync task, run as AccountSync runs it (AccountSync itself stands
+ * New mail: the account's inbox sync task, run as AccountSync runs it (AccountSync itself stands
  * behind the licence check), fetches the messages that arrived on the server, and the app raises
  * the new-mail notification for them, a row a message with the message's actions (the user's
  * notification actions; their settings screen stands nowhere). Each action, fired as the system

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.ConscryptMode;
 
 /**
- * J7 (POP3): the server's UID list, read at sync, finds each message's number by its UID; an opened
+ * POP3: the server's UID list, read at sync, finds each message's number by its UID; an opened
  * body is kept over a restart; the list's "Load more" brings the older messages.
  */
 @RunWith(AppTestRunner.class)

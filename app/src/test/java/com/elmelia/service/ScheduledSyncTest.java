@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 on the schedule: with an account, the app sets a wakeup alarm for its check interval; when
+ * On the schedule: with an account, the app sets a wakeup alarm for its check interval; when
  * the clock reaches it the alarm's broadcast reaches the app's receiver, the accounts' mail check
  * runs (its sync stands behind the licence check) and the next alarm is set.
  */

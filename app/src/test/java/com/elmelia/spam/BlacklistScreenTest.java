@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: the blacklist screen opens from the settings' entry (paid); a sender added through its add menu lands in the app's blacklist table,
+ * The blacklist screen opens from the settings' entry (paid); a sender added through its add menu lands in the app's blacklist table,
  * the screen's first tab lists it, and the app's sender lookup then calls its mail spam. On a phone-sized
  * screen the tab's filter hides it, and the row's Remove, confirmed, deletes it.
  */

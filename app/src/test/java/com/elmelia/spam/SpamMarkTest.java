@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21, paid by the test's own call: the inbox's message, once opened, is marked from the list's
+ * Paid by the test's own call: the inbox's message, once opened, is marked from the list's
  * selection (action mode). "Not spam" teaches the filter its words as ham; "Spam", after the
  * plug-in's notice, asks for the account's spam folder, moves the message there on the server and
  * teaches its words as spam, so that new mail with those words goes to the spam folder with automove

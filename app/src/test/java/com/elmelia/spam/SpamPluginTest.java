@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: the spam plug-in stands behind its purchase check. Unpaid (the billing stand-in's answer),
+ * The spam plug-in stands behind its purchase check. Unpaid (the billing stand-in's answer),
  * the inbox offers the plug-in and its filter stays off; paid by the test's own call to the
  * stand-in, the filter is on and "Spam" in the message view's menu, after the plug-in's notice,
  * asks for the account's spam folder for that message (the folder list in its picking mode).

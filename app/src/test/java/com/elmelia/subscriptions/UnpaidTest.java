@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * J33: unlicensed on a fresh install: the inbox shows the licence banner (Buy, Check license) and
+ * Unlicensed on a fresh install: the inbox shows the licence banner (Buy, Check license) and
  * its check finds no licence; the settings screen shows the licence as expired or missed, and
  * buying the spam plugin's subscription from the billing stand-in ends unpaid: Buy stays.
  */

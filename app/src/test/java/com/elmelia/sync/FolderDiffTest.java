@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J7: the folder list sync rule: local folders (left) against the server's (right), keyed by path. */
+/** The folder list sync rule: local folders (left) against the server's (right), keyed by path. */
 @RunWith(AppTestRunner.class)
 public class FolderDiffTest {
 	private static FolderInfo folder(String path, boolean hasFolders) {

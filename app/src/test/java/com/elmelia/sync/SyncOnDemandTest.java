@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7: the account's refresh on demand (what the inbox list's refresh of a server folder runs)
+ * The account's refresh on demand (what the inbox list's refresh of a server folder runs)
  * connects to the server and mirrors its folder tree into the app's folder store; the inbox's sync
  * brings the server's messages into the inbox list. That sync stands behind the licence check, so
  * it is run here as AccountSync runs it for an IMAP account, on the queue the account's checks run

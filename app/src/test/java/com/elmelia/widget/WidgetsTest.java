@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the message-list and icon widgets on Robolectric's AppWidgetManager as the home screen,
+ * The message-list and icon widgets on Robolectric's AppWidgetManager as the home screen,
  * configured on their configure screens for the account added through the app, shown from the
  * account's inbox as the sync brings it from GreenMail, redrawn by the app's own events when mail
  * arrives or is read; a tapped row opens its message, an overflow action changes it on the server.

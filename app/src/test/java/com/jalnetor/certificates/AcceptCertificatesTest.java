@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /**
- * J30: a self-signed server certificate fails the check and its chain is described; accepting
+ * A self-signed server certificate fails the check and its chain is described; accepting
  * the risk (the dialog's AcceptCertificatesListener event) stores it in the app's key store
  * file, and the same chain then passes.
  */

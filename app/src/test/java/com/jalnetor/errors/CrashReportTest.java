@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J3: an uncaught error is saved by the Application's handler, shown once on the error screen
+ * An uncaught error is saved by the Application's handler, shown once on the error screen
  * when the launcher's route next starts, copied and sent.
  */
 @RunWith(AppTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J28: the settings export's "Change location" opens the file browser on local storage; a folder
+ * The settings export's "Change location" opens the file browser on local storage; a folder
  * opened there and confirmed becomes the export's location.
  */
 @RunWith(AppTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 
-/** J28: browsing a local folder: what the browser's options let through, and in which order. */
+/** Browsing a local folder: what the browser's options let through, and in which order. */
 @RunWith(AppTestRunner.class)
 public class LocalBrowseTest {
 	@Rule

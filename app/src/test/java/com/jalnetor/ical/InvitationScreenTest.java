@@ -40,7 +40,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31 from the start: a received invitation (GreenMail), opened from the inbox's row; the
+ * From the start: a received invitation (GreenMail), opened from the inbox's row; the
  * attachments dialog's row opens its calendar file with VIEW, which reaches the event screen; the
  * screen imports it and hands the event, with its place, recurrence and calendar, to the device calendar's
  * insert screen; before Lollipop it shows it as a form, whose calendar is the next one's default. The

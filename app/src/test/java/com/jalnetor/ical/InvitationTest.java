@@ -25,7 +25,7 @@ import java.util.Date;
 import static org.junit.Assert.*;
 
 /**
- * J31: an invitation is read with its organizer, the user's own attendee, its recurrence and the
+ * An invitation is read with its organizer, the user's own attendee, its recurrence and the
  * user's answer, and written as the calendar provider takes it; the recurrence kinds the event
  * form offers.
  */

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J4 automatic setup: the first setup screen's "auto" asks the autoconfig service (the stand-in,
+ * Automatic setup: the first setup screen's "auto" asks the autoconfig service (the stand-in,
  * through the autoconfig.url setting) for the address's domain, logs in to the servers it names
  * (GreenMail) and saves the account; input errors stay on the screen.
  */

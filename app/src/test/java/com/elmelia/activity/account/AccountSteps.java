@@ -182,7 +182,7 @@ public final class AccountSteps {
 		return basics;
 	}
 
-	/** Part 7: from the start through the EULA and the setup's basics (address, password) to the protocol chooser. */
+	/** From the start through the EULA and the setup's basics (address, password) to the protocol chooser. */
 	public static AccountSetupChooseProtocolActivity chooseProtocol(String email, String password) {
 		return chooseProtocol(basics(email, password));
 	}

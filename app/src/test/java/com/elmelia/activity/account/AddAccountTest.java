@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: an IMAP account added from the app's start through the manual screens, checked against
+ * An IMAP account added from the app's start through the manual screens, checked against
  * GreenMail on loopback, saved; the start then opens its inbox.
  */
 @RunWith(AppTestRunner.class)

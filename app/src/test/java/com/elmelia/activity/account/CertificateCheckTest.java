@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J30 during the settings check: with the certificates check on, GreenMail's own certificate
+ * During the settings check: with the certificates check on, GreenMail's own certificate
  * shows its chain, whose certificate tapped shows its details whole; accepting the risk stores it in the app's key store, goes on with the check and
  * saves the account, whose own connection then trusts it (the inbox syncs).
  */

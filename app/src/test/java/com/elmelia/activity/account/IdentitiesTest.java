@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: an identity added from the settings' Identities entry, with its own SMTP server, is listed;
+ * An identity added from the settings' Identities entry, with its own SMTP server, is listed;
  * compose offers it as a sender at once, a message sent from it goes out through its SMTP server
  * with its Reply-To, and after the app starts anew it is still listed.
  */

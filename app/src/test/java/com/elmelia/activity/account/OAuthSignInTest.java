@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: an address of an OAuth provider (Yahoo) typed on the setup screen goes to its provider's
+ * An address of an OAuth provider (Yahoo) typed on the setup screen goes to its provider's
  * sign-in (the address asked again, then the sign-in screen with the provider's page); the page,
  * the sign-in stand-in, signs the address in: the account is stored with the provider's servers and
  * the token, and its inbox syncs with that token; once the server refuses that token, the inbox tells of

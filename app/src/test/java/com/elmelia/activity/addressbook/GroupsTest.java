@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the settings' Groups entry opens the groups list; a group with one member, picked from the
+ * The settings' Groups entry opens the groups list; a group with one member, picked from the
  * device's contacts offered by the editor, is stored and shown in the list.
  */
 @RunWith(AppTestRunner.class)

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J11: a folders tab opens subfolders and goes back to where it was; back at the root closes it. */
+/** A folders tab opens subfolders and goes back to where it was; back at the root closes it. */
 @RunWith(AppTestRunner.class)
 public class FolderNavigationTest {
 	private final List<FoldersListArgs> shown = new ArrayList<FoldersListArgs>();

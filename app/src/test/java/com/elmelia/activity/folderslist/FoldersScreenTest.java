@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: the inbox's location view (in the action bar) opens the folders screen; its folders tab lists
+ * The inbox's location view (in the action bar) opens the folders screen; its folders tab lists
  * the server's folders, and creating (the add-folder item), renaming and deleting (the row menu)
  * a folder each reach the server (the delete confirmed in words); the row's options keep a folder
  * offline, or subscribe it (watched on the server).

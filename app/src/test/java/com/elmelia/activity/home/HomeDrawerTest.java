@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: with an account, the start opens its inbox; the drawer there lists the account (accounts
+ * With an account, the start opens its inbox; the drawer there lists the account (accounts
  * tab) and the inbox bookmark (bookmarks tab), and picking either opens that folder's list.
  */
 @RunWith(AppTestRunner.class)

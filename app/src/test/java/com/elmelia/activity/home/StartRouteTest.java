@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the start's route on a fresh install - the EULA first, then, once it is accepted, the
+ * The start's route on a fresh install - the EULA first, then, once it is accepted, the
  * no-accounts screen; another app's share (a SEND the manifest gives to compose) hands over to it.
  */
 @RunWith(AppTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J14: the bars above a message: the images bar holds back a message's remote images while the
+ * The bars above a message: the images bar holds back a message's remote images while the
  * "show web images" setting is off, and the mailing-list bar of a message with a List-Unsubscribe
  * header sends the list's unsubscribe mail.
  */

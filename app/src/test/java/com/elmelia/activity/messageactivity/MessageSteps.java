@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part 9's steps from the start to a message: the inbox opened, its messages synced from GreenMail
+ * The steps from the start to a message: the inbox opened, its messages synced from GreenMail
  * (as SyncOnDemandTest does: the account's refresh, then the folder's sync on the account checks'
  * queue) and a row clicked, which shows the message in the inbox's details pane.
  */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 and J15: a message of the account's inbox (on GreenMail), opened from its row, shows its
+ * A message of the account's inbox (on GreenMail), opened from its row, shows its
  * headers, its body and its attachment, which the attachments dialog saves to the app's storage and
  * opens in a viewer (a copy deleted when the message is left), and prints; an HTML body shows its inline image through the embedded content
  * provider; a delivery report read at the sync shows in its message's status bar; reply all goes to
@@ -263,7 +263,7 @@ public class MessageViewTest {
 	}
 
 	/**
-	 * J19: both boxes of the global settings' Attachments page ticked (as they start), on Wi-Fi
+	 * Both boxes of the global settings' Attachments page ticked (as they start), on Wi-Fi
 	 * with the storage mounted: after a sync the message's attachment is kept on the device (its
 	 * file there, its row not invalid).
 	 */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: the body of a message being written goes to the spell server (the stand-in on loopback,
+ * The body of a message being written goes to the spell server (the stand-in on loopback,
  * named by the speller.url setting) as the compose screen's spell button sends it (the speller's
  * client, in the saved speller language), and the misspelt word comes back with its place and
  * suggestions.

@@ -82,13 +82,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15, J16 and J17: with an account, compose opened by the inbox's compose button holds the recipient, subject and
+ * With an account, compose opened by the inbox's compose button holds the recipient, subject and
  * body typed into it; back saves it in Drafts, whose list (a bookmark of the folders screen) reopens the draft with its
  * fields (a word's face too; as a new compose, no Reply to row and no original's bar), and it is sent from there with them. A quick response written in the settings (with a link from its
  * editor's Link and a picture from its Image) is inserted into the message from compose's overflow, a picture picked with compose's Image
  * joins it, and the message goes with the link and both pictures inline; its row's delete removes it. Drawn as a device does: a new message's body reads focused and
  * unfocused (in a colour picked in the settings too), with no original's bar; the smileys' tabs (several smileys a row), the text sizes, the
- * paperclip and an empty row's remove show their words and work, the editor toolbar's buttons (its row scrolls) 48 dp wide or more, each doing something. J13: the contacts chooser opened from the To row shows the contacts the app knows
+ * paperclip and an empty row's remove show their words and work, the editor toolbar's buttons (its row scrolls) 48 dp wide or more, each doing something. The contacts chooser opened from the To row shows the contacts the app knows
  * (drawn with their avatars), and its filter narrows them as a word is typed.
  */
 @RunWith(AppTestRunner.class)
@@ -832,7 +832,7 @@ public class ComposeTest {
 		throw new AssertionError(text + " in " + MessageSteps.texts(list));
 	}
 
-	/** J15: a 1200x900 picture attached and the draft saved, its row's More > Resize offers its sizes; at 50% its row reads the scaled size and "(50%)",
+	/** A 1200x900 picture attached and the draft saved, its row's More > Resize offers its sizes; at 50% its row reads the scaled size and "(50%)",
 	 * also in the draft Back saves and Drafts reopens, and it goes out from there at 600x450. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -902,7 +902,7 @@ public class ComposeTest {
 		return size.getText().toString();
 	}
 
-	/** J14: two files attached and one unticked by finger: the ticked one goes out, the unticked one stays behind. */
+	/** Two files attached and one unticked by finger: the ticked one goes out, the unticked one stays behind. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")
@@ -919,7 +919,7 @@ public class ComposeTest {
 		assertTrue(sent, sent.contains("agenda.txt") && !sent.contains("minutes.txt"));
 	}
 
-	/** J15 from a drive: a 1200x900 picture ticked in Box (signed in on its page) through the paperclip, its row's More > Resize offers its sizes, and at 50% it goes out at 600x450. */
+	/** From a drive: a 1200x900 picture ticked in Box (signed in on its page) through the paperclip, its row's More > Resize offers its sizes, and at 50% it goes out at 600x450. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w360dp-h640dp")

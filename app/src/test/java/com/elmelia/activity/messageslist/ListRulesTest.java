@@ -13,7 +13,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J12: the row's swipe action buttons, the stored action codes, and the folder filter. */
+/** The row's swipe action buttons, the stored action codes, and the folder filter. */
 @RunWith(AppTestRunner.class)
 public class ListRulesTest {
 

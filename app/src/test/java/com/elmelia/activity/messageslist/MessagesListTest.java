@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12, J14: the inbox's rows on GreenMail: open, mark, delete, move, select, swipe, sort, load more, snooze, print all. */
+/** The inbox's rows on GreenMail: open, mark, delete, move, select, swipe, sort, load more, snooze, print all. */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
 public class MessagesListTest {
@@ -1065,7 +1065,7 @@ public class MessagesListTest {
 	}
 
 	/**
-	 * J33: a purchase change raised on a worker thread, as the purchase code raises it, refreshes
+	 * A purchase change raised on a worker thread, as the purchase code raises it, refreshes
 	 * the inbox's ads bar on the UI thread (the ad-free app hides it) with nothing thrown for the
 	 * wrong thread, and the inbox still draws the rows of a later sync.
 	 */
@@ -1094,7 +1094,7 @@ public class MessagesListTest {
 	}
 
 	/**
-	 * J10: the drawer's combined inbox row (its first) counts the unread messages of the accounts'
+	 * The drawer's combined inbox row (its first) counts the unread messages of the accounts'
 	 * inboxes (AccountNameCache's accounts).
 	 */
 	@Test
@@ -1105,7 +1105,7 @@ public class MessagesListTest {
 		ListSteps.waitFor(() -> ListSteps.texts(drawer.getAdapter().getView(0, null, drawer)).matches("(?s).*\\|(\\* )?3\\|.*"));
 	}
 
-	/** J10: the drawer's account row counts the inbox's unread messages once a sync brought them. */
+	/** The drawer's account row counts the inbox's unread messages once a sync brought them. */
 	@Test
 	public void drawerCountsUnreadAfterSync() throws Exception {
 		MessagesHostActivity inbox = ListSteps.openSyncedInbox("First note", "Second note", "Third note");

@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * J28 with the cloud drives: "Save as" in the message view (opened from the inbox's row) opens the
+ * With the cloud drives: "Save as" in the message view (opened from the inbox's row) opens the
  * file browser, where the signed-in Google Drive (DriveStandIn) is listed and a folder of it opened
  * and picked, or where a user signs in to OneDrive (OneDriveStandIn) or to Box on its page
  * (BoxStandIn) and picks a folder of it; the attachment is then uploaded into that folder. Signed in

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: signing in to Google Drive (loopback OAuth stand-in): the auth page's code is traded for a token, which is stored. */
+/** Signing in to Google Drive (loopback OAuth stand-in): the auth page's code is traded for a token, which is stored. */
 @RunWith(AppTestRunner.class)
 public class GDriveLoginTest {
 	@Rule

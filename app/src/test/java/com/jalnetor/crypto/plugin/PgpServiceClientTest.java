@@ -36,7 +36,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29: the app's plugin client binds to the PGP plugin (its stand-in) and signs, encrypts,
+ * The app's plugin client binds to the PGP plugin (its stand-in) and signs, encrypts,
  * decrypts and verifies through it; a failure the plugin reports comes back as
  * PgpServiceException.
  */

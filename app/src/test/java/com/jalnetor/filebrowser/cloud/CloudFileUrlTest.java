@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J28: a file picked on a cloud page travels as a cloud:// url and is read back from it. */
+/** A file picked on a cloud page travels as a cloud:// url and is read back from it. */
 @RunWith(AppTestRunner.class)
 public class CloudFileUrlTest {
 
