@@ -275,8 +275,8 @@ public class AvatarDrawables {
 					{ 12, 14 }, { 6.5f, 11.5f }, { 2, 14 }, { 3.5f, 9 } };
 
 			for (float[] point : points) {
-				point[0] = (float) (point[0] * scale + offx);
-				point[1] = (float) (point[1] * scale + offy);
+				point[0] = point[0] * scale + offx;
+				point[1] = point[1] * scale + offy;
 			}
 
 			int n = CommonHelpers.lengthOf(points);

@@ -134,10 +134,10 @@ public class ItemKey {
 
 		ParsedKeys r = new ParsedKeys();
 
-		r.uids = (String[]) CollectionUtils.toArray(ids1, String.class);
-		r.serverUids = (String[]) CollectionUtils.toArray(keys1, String.class);
-		r.localUids = (String[]) CollectionUtils.toArray(ids2, String.class);
-		r.folderUids = (String[]) CollectionUtils.toArray(keys2, String.class);
+		r.uids = CollectionUtils.toArray(ids1, String.class);
+		r.serverUids = CollectionUtils.toArray(keys1, String.class);
+		r.localUids = CollectionUtils.toArray(ids2, String.class);
+		r.folderUids = CollectionUtils.toArray(keys2, String.class);
 		// all is the caller's input array itself, holding the original strings, not the normalised
 		// keys.
 		r.allUids = keys;

@@ -89,7 +89,7 @@ public class AutoConfigParser {
 				int length = s.length();
 				// After an end tag the last path entry is the parent, so whitespace between
 				// elements never matches a field tag.
-				String previousTag = (String) CommonHelpers.lastOrNull(path);
+				String previousTag = CommonHelpers.lastOrNull(path);
 				if (CommonHelpers.equalsNullable(previousTag, "hostname")) {
 					serverConfig.hostname = s;
 				} else if (CommonHelpers.equalsNullable(previousTag, "port")) {

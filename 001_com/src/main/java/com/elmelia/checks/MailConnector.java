@@ -315,7 +315,7 @@ public abstract class MailConnector<T> {
         try {
             this.connectTo(r, holder);
         } catch (MessagingException e) {
-            AuthenticationFailedException ex = (AuthenticationFailedException) ExceptionUtils2.getCauseOfType(e, AuthenticationFailedException.class);
+            AuthenticationFailedException ex = ExceptionUtils2.getCauseOfType(e, AuthenticationFailedException.class);
 
             if (ex != null) {
                 if (r.isAuthToken) {

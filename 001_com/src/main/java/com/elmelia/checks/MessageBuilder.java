@@ -64,7 +64,7 @@ public class MessageBuilder {
 	 * comes from the signer's output, so the declared hash matches the one actually used.
 	 */
 	private static PartBuilder buildPgpSignedMime(PartBuilder dataPart, OutgoingParams params) throws MessagingException, IOException {
-		MimeBodyPart mimeBodyPart = (MimeBodyPart) dataPart.getPart();
+		MimeBodyPart mimeBodyPart = dataPart.getPart();
 
 		File contentFile = AppHelper.getCacheDir();
 		File bodyPartFile = AppHelper.getCacheDir();
@@ -416,7 +416,7 @@ public class MessageBuilder {
 
 		File octetstreamFile = AppHelper.getCacheDir();
 
-		MimeBodyPart mimeBodyPart = (MimeBodyPart) messagePart.getPart();
+		MimeBodyPart mimeBodyPart = messagePart.getPart();
 		File contentFile = AppHelper.getCacheDir();
 
 		JavaMailUtils.updateHeaders(mimeBodyPart);
@@ -466,7 +466,7 @@ public class MessageBuilder {
 	private static PartBuilder smimeEncrypt(PartBuilder dataPart, OutgoingParams params) throws MessagingException, IOException {
 		File contentFile = AppHelper.getCacheDir();
 
-		MimeBodyPart mimeBodyPart = (MimeBodyPart) dataPart.getPart();
+		MimeBodyPart mimeBodyPart = dataPart.getPart();
 		File bodyPartFile = AppHelper.getCacheDir();
 		JavaMailUtils.updateHeaders(mimeBodyPart);
 
@@ -492,7 +492,7 @@ public class MessageBuilder {
 	 * comes from the signer's output.
 	 */
 	private static PartBuilder smimeSign(PartBuilder dataPart, OutgoingParams params) throws MessagingException, IOException {
-		MimeBodyPart mimeBodyPart = (MimeBodyPart) dataPart.getPart();
+		MimeBodyPart mimeBodyPart = dataPart.getPart();
 		File bodyPartFile = AppHelper.getCacheDir();
 
 		JavaMailUtils.updateHeaders(mimeBodyPart);
@@ -505,7 +505,7 @@ public class MessageBuilder {
 		MultipartBuilder multipart = MultipartFactory.signed();
 		multipart.setContentTypeParameter(MimeParamNames.protocolParam, "application/pkcs7-signature");
 		multipart.setContentTypeParameter(MimeParamNames.micalgParam, out.micalg);
-		multipart.addBodyPart((MimeBodyPart) dataPart.getPart());
+		multipart.addBodyPart(dataPart.getPart());
 
 		Attachment2 attachment = new Attachment2();
 		attachment.contentType = "application/pkcs7-signature";

@@ -489,7 +489,7 @@ public class QueryBuilder {
         Cursor c = query();
         try {
             // The array is sized from getCount before reading, giving one slot per row.
-            T[] array = (T[]) ReflectionUtils.newArray(clazz, c.getCount());
+            T[] array = ReflectionUtils.newArray(clazz, c.getCount());
             int i = 0;
             while (c.moveToNext()) {
                 T object = reader.read(c);

@@ -384,7 +384,7 @@ public class ExchangeHelper {
 	public static String getPrimaryErrorDetail(IServiceResponse response) {
 		String key = "Primary";
 		// Returns null when the response has no detail under this key.
-		return (String) response.getErrorDetails().get(key);
+		return response.getErrorDetails().get(key);
 	}
 
 	/**

@@ -641,11 +641,11 @@ public class AppHelper {
     /**
      * ARGB with full alpha: opaque gray.
      */
-    public static final int grayColor = (int) 0xff666666;
+    public static final int grayColor = 0xff666666;
     /**
      * ARGB with full alpha: opaque light red.
      */
-    public static final int redColor = (int) 0xffff6666;
+    public static final int redColor = 0xffff6666;
     public static final String space = " ";
 
     public static String getEmbeddedAppId() {
@@ -3885,7 +3885,7 @@ public class AppHelper {
 		}
 
 		try {
-			throw (T) ReflectionUtils.newInstance2(etnewClass, Exception.class, e);
+			throw ReflectionUtils.newInstance2(etnewClass, Exception.class, e);
 		} catch (SecurityException | NoSuchMethodException | IllegalArgumentException | InstantiationException | IllegalAccessException | InvocationTargetException e1) {
 			throw new UnexpectedException(e1);
 		}
@@ -4785,7 +4785,7 @@ public class AppHelper {
 				fields.add(name);
 			}
 		}
-		return (String[]) CommonHelpers.toArray(fields, String.class);
+		return CommonHelpers.toArray(fields, String.class);
 	}
 
 	/**
@@ -5660,9 +5660,9 @@ public class AppHelper {
                                 // The clip circle is centered in the shape bounds, with a radius
                                 // of half the shorter side. For example, 80x60 bounds give a
                                 // radius of 30 at (40, 30).
-                                float x1 = (float) width / 2.0f;
-                                float y1 = (float) height / 2.0f;
-                                float radius = (float) Math.min(width, height) / 2.0f;
+                                float x1 = width / 2.0f;
+                                float y1 = height / 2.0f;
+                                float radius = Math.min(width, height) / 2.0f;
                                 path.addCircle(x1, y1, radius, Path.Direction.CW);
                                 canvas.clipPath(path);
 
@@ -6877,7 +6877,7 @@ public class AppHelper {
 
 	private static ContactsCache getFetchService() {
 		if (fetchService == null) {
-			fetchService = (ContactsCache) ServiceLocator.get(ContactsCache.class);
+			fetchService = ServiceLocator.get(ContactsCache.class);
 		}
 		return fetchService;
 	}
@@ -7069,14 +7069,14 @@ public class AppHelper {
 
 	public static StringCache getGvService() {
 		if (gvService == null) {
-			gvService = (StringCache) ServiceLocator.get(StringCache.class);
+			gvService = ServiceLocator.get(StringCache.class);
 		}
 		return gvService;
 	}
 
 	public static LocalFolders getSettingsModel2() {
 		if (fileCache == null) {
-			fileCache = (LocalFolders) ServiceLocator.get(LocalFolders.class);
+			fileCache = ServiceLocator.get(LocalFolders.class);
 		}
 		return fileCache;
 	}
@@ -7125,7 +7125,7 @@ public class AppHelper {
 
 	public static MailingListManager getEventService() {
 		if (attachmentStore == null) {
-			attachmentStore = (MailingListManager) ServiceLocator.get(MailingListManager.class);
+			attachmentStore = ServiceLocator.get(MailingListManager.class);
 		}
 		return attachmentStore;
 	}
@@ -7139,7 +7139,7 @@ public class AppHelper {
 
 	public static PendingCounterRegistry getSyncService() {
 		if (bnService == null) {
-			bnService = (PendingCounterRegistry) ServiceLocator.get(PendingCounterRegistry.class);
+			bnService = ServiceLocator.get(PendingCounterRegistry.class);
 		}
 		return bnService;
 	}

@@ -962,7 +962,7 @@ public class MessageDao extends DatabaseRecordDao {
             // Attachments present on both sides are saved from the draft's copy, so edits to
             // existing attachments are kept.
             for (String key : result.commonKeySet) {
-                Attachment2 a = (Attachment2) result.rightMap.get(key);
+                Attachment2 a = result.rightMap.get(key);
                 attachments.save(draft.id, a);
             }
             db.setTransactionSuccessful();

@@ -19,7 +19,7 @@ public class PreferencesFragment extends PreferenceScreenBase<Preferences> {
         AutoResponsePreferences.addAccountPreferenceItems(b, new ThemeIcons(context));
 
         AutoResponsePreferences.createAutoResponseItem(b, context);
-        AutoResponsePreferences.createAutoResponseModeItem(b, (Preferences) preferences, reloader);
+        AutoResponsePreferences.createAutoResponseModeItem(b, preferences, reloader);
     }
 
     @Override

@@ -21,12 +21,12 @@ class SwipeSlotAssignListener implements View.OnClickListener {
 	public void onClick(View v) {
 		CollectionUtils.gone(this.activity.views.panel1);
 
-		ActionType action = (ActionType) this.activity.viewActions.get(v);
+		ActionType action = this.activity.viewActions.get(v);
 
 		// optionsView is set by SwipeSlotClickListener. The tag must hold an Integer slot index.
 		int slotIndex = (Integer) this.activity.optionsView.getTag(R.id.slot_index);
 
-		ActionType oldAction = (ActionType) this.activity.slots.get(slotIndex);
+		ActionType oldAction = this.activity.slots.get(slotIndex);
 		this.activity.slots.set(slotIndex, action);
 
 		// remove duplicates in other slots

@@ -26,7 +26,7 @@ public abstract class KeepUsAliveStub extends Binder implements KeepUsAlive {
 		if ((obj == null)) {
 			return null;
 		}
-		IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+		IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 		// In the same process the local object is used directly; otherwise a proxy wraps the
 		// binder.
 		if (((iin != null) && (iin instanceof KeepUsAlive))) {

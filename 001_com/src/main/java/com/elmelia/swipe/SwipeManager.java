@@ -823,8 +823,7 @@ private View[] createActions(Context context, LayoutBuilder payLayout) {
 		}
 	}
 
-	View[] array = (View[]) CommonHelpers.toArray(views, View.class);
-	return array;
+	return CommonHelpers.toArray(views, View.class);
 }
 
 private View createFirstAction(Context context, LayoutBuilder parent) {

@@ -64,15 +64,13 @@ public class SpellerPopup {
 	 */
 	private int calcListHeight(int itemCount, Drawable bg, int space) {
 		int listHeight = (space + itemView.getMeasuredHeight()) * (itemCount);
-		int height = (int) (listHeight + bg.getMinimumHeight());
-		return height;
+		return listHeight + bg.getMinimumHeight();
 	}
 
 	private int calcListWidth(String[] suggestions, Drawable bg, TextPaint paint) {
 		int maxTextWidth = maxTextWidth(suggestions, paint);
 
-		int width = (int) (maxTextWidth + bg.getMinimumWidth());
-		return width;
+		return maxTextWidth + bg.getMinimumWidth();
 	}
 
 	/**

@@ -237,7 +237,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 		holder.sizeText = (TextView) CollectionUtils.findView(view, ViewIds.info);
 		holder.dateText = (TextView) CollectionUtils.findView(view, ViewIds.status);
 		holder.actionButton = (Button) CollectionUtils.findView(view, ViewIds.cancel);
-		holder.progressView = (View) CollectionUtils.findView(view, ViewIds.label_container);
+		holder.progressView = CollectionUtils.findView(view, ViewIds.label_container);
 		holder.statusText = (TextView) CollectionUtils.findView(view, ViewIds.label);
 		return holder;
 	}

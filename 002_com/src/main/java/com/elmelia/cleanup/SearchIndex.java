@@ -209,7 +209,7 @@ public class SearchIndex {
         Holder<Integer> counter = new Holder<>(0);
         // The callback adds each batch's deleted count to the holder.
         SelectionRunner.run(db, uids, new IndexDeleteCallback(this, counter, db));
-        return (Integer) counter.value;
+        return counter.value;
 	}
 
     /**

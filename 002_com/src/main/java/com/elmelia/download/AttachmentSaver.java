@@ -30,7 +30,7 @@ public class AttachmentSaver {
 		for (int i = 0; i < scale; i++) {
 			com.jalnetor.commons.utils.CommonHelpers.sleepMillis(scale);
 			d.get(SaveProgressListener.class).onSaveProgress(attachment2,
-					(int) a * i, max);
+					a * i, max);
 			// Cancellation is checked only after a report, so at least one progress event is
 			// always sent.
 			if (cancelCondition.check()) {

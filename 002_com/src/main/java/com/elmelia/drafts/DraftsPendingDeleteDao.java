@@ -49,7 +49,7 @@ public class DraftsPendingDeleteDao extends ProviderEntityDao {
 	}
 
 	protected void bindEntity(QueryBuilder builder, AccountInfo entity) {
-		AccountInfo info = (AccountInfo) entity;
+		AccountInfo info = entity;
 		// Writes the six data columns. The id is not bound here.
 		builder.value("email", info.email).value("path", info.path).value("remoteUid", info.remoteUid).value("messageId", info.messageId)
 				.value("isNetworkError", info.isNetworkError).value("isPermanentError", info.isPermanentError);

@@ -59,7 +59,7 @@ public class ErrorReportFormatter {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setClassName(context, MessageComposeActivity.class.getName());
         intent.putExtra("Warning", context.getString(StringIds.notice_original_message_is_attached));
-        intent.putExtra(Intent.EXTRA_EMAIL, (String[]) MailUtils.arrayOf(new String[]{"dev@support.example"}));
+        intent.putExtra(Intent.EXTRA_EMAIL, MailUtils.arrayOf(new String[]{"dev@support.example"}));
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra("com.jalnetor.extra.TEXT_HTML", report);
 

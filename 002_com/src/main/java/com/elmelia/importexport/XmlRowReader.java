@@ -48,7 +48,7 @@ class XmlRowReader extends XmlPullHandler {
 		}
 
 		if (name.equals("c")) {
-			String columnName = (String) getAttributes(parser).get("n");
+			String columnName = getAttributes(parser).get("n");
 			currentColumnName = columnName;
 			return;
 		}

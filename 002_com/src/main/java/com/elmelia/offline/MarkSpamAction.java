@@ -42,7 +42,7 @@ public class MarkSpamAction extends AccountOps {
         }
         // Ids come from the messages found, not the input uids, so only matched messages are
         // trained.
-        List<String> ids = (List<String>) CollectionUtils.select(messages, FieldAccessors.RecordIdStringConverter);
+        List<String> ids = CollectionUtils.select(messages, FieldAccessors.RecordIdStringConverter);
         SpamTraining.markTraining(ids, spamVerdict);
         // Training is marked before reclassify and rule application, and the cache is invalidated
         // last.

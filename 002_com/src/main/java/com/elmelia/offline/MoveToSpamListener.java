@@ -30,7 +30,7 @@ class MoveToSpamListener implements FlagUpdater {
 				uids.add(ItemKey.join("2", messageId));
 			}
 
-			String[] keys = (String[]) CollectionUtils.toArray(uids, String.class);
+			String[] keys = CollectionUtils.toArray(uids, String.class);
 			session.notifyFlagsUpdated("{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", keys, flag,
 					value);
 		}

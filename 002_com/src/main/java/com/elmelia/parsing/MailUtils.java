@@ -1500,7 +1500,7 @@ public class MailUtils {
 	 */
 	public static <T> void reorderByIndex(Integer[] indexes, T[] target) {
 		@SuppressWarnings("unchecked")
-		T[] clone = (T[]) target.clone();
+		T[] clone = target.clone();
 
 		for (int i = 0; i < target.length; i++) {
 			clone[i] = target[indexes[i]];
@@ -2518,8 +2518,7 @@ public class MailUtils {
 			}
 		}
 
-		String[] result = (String[]) CollectionUtils.toArray(columns, String.class);
-		return result;
+		return CollectionUtils.toArray(columns, String.class);
 	}
 
 	public static String formatColumns(String table, String... columns) {

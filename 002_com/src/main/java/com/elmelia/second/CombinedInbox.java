@@ -348,7 +348,7 @@ public class CombinedInbox extends UnsupportedConnection {
 			task = os.fetchMessage(email, id, flag, info);
 
 			String uid = id.value;
-			cacheUpdateFlag((String[]) CollectionUtils.arrayOf(new String[] { uid }), Flags.Flag.SEEN, true);
+			cacheUpdateFlag(CollectionUtils.arrayOf(new String[] { uid }), Flags.Flag.SEEN, true);
 		}
 
 		return task;

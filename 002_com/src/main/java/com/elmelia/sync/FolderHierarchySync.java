@@ -104,8 +104,8 @@ public abstract class FolderHierarchySync {
 	 */
 	private void applyChanges(GenericDiff<FolderInfo, FolderInfo> diff) {
 		for (String key : diff.changedKeys) {
-			FolderInfo fLeft = (FolderInfo) diff.leftMap.get(key);
-			FolderInfo fRight = (FolderInfo) diff.rightMap.get(key);
+			FolderInfo fLeft = diff.leftMap.get(key);
+			FolderInfo fRight = diff.rightMap.get(key);
 			fRight.id = fLeft.id;
 			fRight.parentId = fLeft.parentId;
 			folderStore.updateFolder(fRight);

@@ -62,7 +62,7 @@ public class WidgetEdgetMoveActivity extends MdActivity {
         }
 
         // Only the first uid's tracking is checked before all uids are moved.
-        CachedMessage tracking = TrackingOperations.getTracking((String) CollectionUtils.first(moveParams.uids));
+        CachedMessage tracking = TrackingOperations.getTracking(CollectionUtils.first(moveParams.uids));
         if (tracking == null) {
             Track.me("Warning", "Widget move failed. Row tracking is lost.");
             finish();

@@ -699,7 +699,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				MessagesListFragment.this.refresh();
 			}
 		};
-		FragmentActivity activity = (FragmentActivity) CommonHelpers.activityOf(this);
+		FragmentActivity activity = CommonHelpers.activityOf(this);
 		Options.Builder b = new Options.Builder();
 		// The pull must cover 30% of the list height before a refresh starts.
 		b.scrollDistance(.3f);
@@ -2560,9 +2560,9 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	 * Same distance as the two-view updateFabMargin, but without the extra 16dp.
 	 */
 	protected void recalcFabMargin() {
-		Rect containerBounds = CommonHelpers.getScreenRect((View) CommonHelpers.findView(this, android.R.id.list));
+		Rect containerBounds = CommonHelpers.getScreenRect(CommonHelpers.findView(this, android.R.id.list));
 		AppHelper.fabMargin = CommonHelpers
-				.getScreenRect((View) CommonHelpers.findView(getActivity(), R.id.master)).bottom
+				.getScreenRect(CommonHelpers.findView(getActivity(), R.id.master)).bottom
 				- containerBounds.bottom;
 		updateFabMargin();
 	}

@@ -69,7 +69,7 @@ public abstract class PreloadTask extends CacheTask {
 		// 100, gives 0, and then every call reports.
 		final int reportStep = index == -1 ? 0 : index / 100;
 
-		final ValueHolder<Long> nextReport = new ValueHolder<Long>((long) (done.value + reportStep));
+		final ValueHolder<Long> nextReport = new ValueHolder<Long>(done.value + reportStep);
 
 		OnCopyProgress progress = new OnCopyProgress() {
 			@Override

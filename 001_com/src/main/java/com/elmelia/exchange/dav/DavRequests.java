@@ -510,7 +510,7 @@ public class DavRequests {
 		MultiStatusHandler handler = new MultiStatusHandler();
 		converter.executeAndParse(search, handler);
 		if (handler.result.responses.size() != 0) {
-			return ((ExchangeItem) handler.result.responses.get(0)).propStat.getProperties().getVisibleCount();
+			return handler.result.responses.get(0).propStat.getProperties().getVisibleCount();
 		}
 		return 0;
 	}
@@ -559,7 +559,7 @@ public class DavRequests {
 				// throw IndexOutOfBoundsException.
 				XmlNode entryIdsElement = propElement.findChild("0x36D81102");
 				List<XmlNode> children = entryIdsElement.findChildren("v");
-				XmlNode idLink = (XmlNode) children.get(4);
+				XmlNode idLink = children.get(4);
 				ids[0] = idLink.text;
 				// Returning true keeps the item out of result.responses; only ids[0] is read
 				// afterwards.

@@ -73,7 +73,7 @@ public class SpamAutoMover {
                     uids.add(uid);
                 }
             }
-            String[] array = (String[]) toArray(uids, String.class);
+            String[] array = toArray(uids, String.class);
             Task task = CommandFactory.move(array, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}", preferences.spamFolder);
             Track.me("Spam", "[spam-auto-move] %s, %s", accountName, DebugDumper.joinStrings(array));
             ServiceFacade service = new ServiceFacade(accountName);

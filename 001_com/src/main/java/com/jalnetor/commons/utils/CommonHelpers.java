@@ -1538,7 +1538,7 @@ public class CommonHelpers {
             }
             return result;
         } else {
-            final T[] result = (T[]) Arrays.copyOfRange(source, 0, source.length, newType);
+            final T[] result = Arrays.copyOfRange(source, 0, source.length, newType);
             return result;
         }
     }

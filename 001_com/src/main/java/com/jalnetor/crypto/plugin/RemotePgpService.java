@@ -37,7 +37,7 @@ public interface RemotePgpService extends IInterface {
       }
       // In the same process, the binder is the local Stub itself, so it is returned directly
       // without wrapping it in a Proxy.
-      IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+      IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
       if (((iin != null) && (iin instanceof RemotePgpService))) {
         return ((RemotePgpService) iin);
       }

@@ -118,7 +118,7 @@ public class BrowserNavigator {
 				continue;
 			selection.addAll(CommonHelpers.listOf(paths));
 		}
-		return (String[]) CommonHelpers.toArray(selection, String.class);
+		return CommonHelpers.toArray(selection, String.class);
 	}
 
 	public MyActivity getActivity() {

@@ -258,7 +258,7 @@ public class CloudUtils {
 				urls.add(sb.toString());
 			}
 		}
-		return (String[]) CommonHelpers.toArray(urls, String.class);
+		return CommonHelpers.toArray(urls, String.class);
 	}
 
 	public static class CloudParams {

@@ -17,6 +17,6 @@ public class PopupViewHolder {
 	public void bind(View view) {
 		this.view = view;
 		text = (TextView) CollectionUtils.findView(view, ViewIds.text);
-		closeButton = (View) CollectionUtils.findView(view, ViewIds.close);
+		closeButton = CollectionUtils.findView(view, ViewIds.close);
 	}
 }

@@ -12,7 +12,7 @@ public class ArrayConversions {
 		if (items == null) {
 			return null;
 		}
-		T[] array = (T[]) ReflectUtils.newArray(clazz, items.size());
+		T[] array = ReflectUtils.newArray(clazz, items.size());
 		items.toArray(array);
 		return array;
 	}

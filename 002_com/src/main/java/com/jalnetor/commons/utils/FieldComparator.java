@@ -14,6 +14,6 @@ class FieldComparator implements Comparator {
 	}
 
 	public int compareFieldValues(Item2 o1, Item2 o2) {
-		return CompareUtils.compareStrings(CollectionUtils.safeToString((Object) o1.value), CollectionUtils.safeToString((Object) o2.value));
+		return CompareUtils.compareStrings(CollectionUtils.safeToString(o1.value), CollectionUtils.safeToString(o2.value));
 	}
 }

@@ -19,7 +19,7 @@ public class MigrationTo40 {
 	 */
 	private void migrateEulaPreference() {
 		TableBuilder t = new TableBuilder("preferences");
-		t.addWithDefault("isEulaAccepted", (boolean)false);
+		t.addWithDefault("isEulaAccepted", false);
 		for (String sql : t.alterSql())
 			database.execSQL(sql);
 	}

@@ -81,7 +81,7 @@ public class DirHelper extends DirectoryHelper {
 				if (url == null)
 					url = optString(exportLinks, "application/vnd.openxmlformats-officedocument.presentationml.presentation");
 				if (url == null)
-					url = getString(exportLinks, (String) exportLinks.keys().next());
+					url = getString(exportLinks, exportLinks.keys().next());
 			}
 			// Reached only when neither downloadUrl nor an export link produced a URL.
 			if (url == null)

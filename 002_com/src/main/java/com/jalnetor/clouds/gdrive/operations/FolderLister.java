@@ -114,7 +114,7 @@ public class FolderLister extends BaseCloud {
 					url = JsonUtils
 							.optString(jo2, "application/vnd.openxmlformats-officedocument.presentationml.presentation");
 				if (url == null)
-					url = JsonUtils.getString(jo2, (String) jo2.keys().next());
+					url = JsonUtils.getString(jo2, jo2.keys().next());
 			}
 			if (url == null)
 				url = JsonUtils.getString(jo, "webContentLink");
