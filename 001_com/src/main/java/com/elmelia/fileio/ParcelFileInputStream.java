@@ -24,7 +24,7 @@ public class ParcelFileInputStream extends FileInputStream {
 	 * IOException. The read result passes through unchanged.
 	 */
 	private int checkError(int bytes) throws IOException {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			descriptor.checkError();
 		}
 		return bytes;

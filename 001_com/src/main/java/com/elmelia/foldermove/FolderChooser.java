@@ -1,5 +1,6 @@
 package com.elmelia.foldermove;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -63,7 +64,7 @@ public abstract class FolderChooser implements ActivityResultListener {
 	 */
 	@Override
 	public void onResult( int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 

@@ -1,5 +1,6 @@
 package com.elmelia.foldermove;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -172,7 +173,7 @@ public class FolderMover
 	 * "Path" extra does nothing and does not run onDone.
 	 */
 	public void handleFolderResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 

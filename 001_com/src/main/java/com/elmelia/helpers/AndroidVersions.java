@@ -13,7 +13,7 @@ public class AndroidVersions {
 	 * API level 19 is KitKat; printing support is tied to this check.
 	 */
 	public static boolean isKitKatOrLater() {
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 
 	public static String printingLabel() {

@@ -2246,10 +2246,10 @@ public class AppHelper {
 		List<String> lines = CommonHelpers.newArrayList();
 		// category, color and visibility exist only from API 21, and priority only from API 16.
 		// Reading them on an older release would fail, so each read is guarded.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			addFormatted(lines, "category: %s", toNotificationCategory(n.category));
 
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			addFormatted(lines, "color: 0x%s", CommonHelpers.toHexString2(n.color));
 
 		addFormatted(lines, "defaults: %s", getDefaultsName(n.defaults));
@@ -2260,12 +2260,12 @@ public class AppHelper {
 		addFormatted(lines, "ledOffMS: %s", n.ledOffMS);
 		addFormatted(lines, "ledOnMS: %s", n.ledOnMS);
 		addFormatted(lines, "number: %s", n.number);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			addFormatted(lines, "priority: %s", getPriorityName(n.priority));
 
 		addFormatted(lines, "sound: %s", n.sound);
 		addFormatted(lines, "tickerText: %s", n.tickerText);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			addFormatted(lines, "visibility: %s", n.visibility);
 
 		addFormatted(lines, "when: %s", n.when);
@@ -3275,7 +3275,7 @@ public class AppHelper {
 	public static void setElevation(View v, float elevation) {
 		// A null view is ignored. View.setElevation exists only from API 21, so older devices skip
 		// it.
-		if (v != null && Build.VERSION.SDK_INT >= 21) {
+		if (v != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			v.setElevation(elevation);
 		}
 	}
@@ -5444,7 +5444,7 @@ public class AppHelper {
      */
     public static boolean isMainThread2() {
         Thread thread = Thread.currentThread();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return CommonHelpers.equalsNullable(thread.getName(), "main");
         } else {
             return thread.getId() == 1L;
@@ -7155,7 +7155,7 @@ public class AppHelper {
 		WebResourceResponse r = new WebResourceResponse("application/octet-stream", "utf-8", null);
 		// setStatusCodeAndReasonPhrase exists only from API 21. Older versions get the response
 		// with its default status and no body.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			r.setStatusCodeAndReasonPhrase(204, "No content");
 		}
 		return r;

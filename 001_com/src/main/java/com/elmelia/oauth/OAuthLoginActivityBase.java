@@ -362,7 +362,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 
 	private boolean canNotContinueWithoutChrome() {
 		log("1.1");
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			log("1.2");
 			if (loginState.providerId == 1 || loginState.providerId == 6) {
 				log("1.3");
@@ -470,7 +470,7 @@ public class OAuthLoginActivityBase extends MyActivity {
 		log("web() / 1");
 		boolean canUseChromeCustomTabs = false;
 		String chromePackageName = null;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			log("web() / 2");
 			if (loginState.providerId == 1 || loginState.providerId == 6 || loginState.providerId == 5 || loginState.providerId == 7) {
 				log("web() / 3");

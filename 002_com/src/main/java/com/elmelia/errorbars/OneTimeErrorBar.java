@@ -81,7 +81,7 @@ public class OneTimeErrorBar implements View.OnClickListener {
 
 		LinearLayout host = (LinearLayout) errorHost.findViewById(viewId);
 
-		LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		host.addView(barView, parms);
 		host.invalidate();

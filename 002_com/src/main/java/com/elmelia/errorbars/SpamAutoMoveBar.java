@@ -84,7 +84,7 @@ public class SpamAutoMoveBar implements View.OnClickListener {
 
 		LinearLayout host = (LinearLayout) autoMoveHost.findViewById(viewId);
 
-		LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		host.addView(barView, parms);
 		host.invalidate();

@@ -1,5 +1,6 @@
 package com.elmelia.foldersel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -83,7 +84,7 @@ public class FolderChooser implements ActivityResultListener {
 	public void handleResult(int requestCode, int resultCode, Intent data) {
 
 		// Result code 0 is a cancel, so nothing moves and no toast is shown.
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 

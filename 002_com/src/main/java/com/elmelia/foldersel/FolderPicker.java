@@ -1,5 +1,6 @@
 package com.elmelia.foldersel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -44,7 +45,7 @@ public abstract class FolderPicker implements ActivityResultListener {
 	@Override
 	public void onResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 0) {
+		if (resultCode == Activity.RESULT_CANCELED) {
 			return;
 		}
 

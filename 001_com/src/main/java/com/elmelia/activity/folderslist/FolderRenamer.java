@@ -1,5 +1,6 @@
 package com.elmelia.activity.folderslist;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.jalnetor.activity.ActivityResultListener;
@@ -83,7 +84,7 @@ public class FolderRenamer {
 				view.pickFolder( item.email, new ActivityResultListener() {
 					@Override
 					public void onResult( int requestCode, int resultCode, Intent data ) {
-						if ( !closed && resultCode != 0 && data != null && data.getStringExtra( "Path" ) != null ) {
+						if ( !closed && resultCode != Activity.RESULT_CANCELED && data != null && data.getStringExtra( "Path" ) != null ) {
 							// the picker's Inbox is the inbox's id; the server knows it as INBOX
 							String parent = data.getStringExtra( "Path" );
 							performRename( "/", item.path, AppHelper.joinHierarchy( item.email,

@@ -1123,7 +1123,7 @@ public class MessagesHostActivity extends MdActivityStyled {
 	 */
 	private int getIdentifierOf(String id) {
 		int id2;
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             String appPackageName = getContext().getPackageName();
 			id2 = getResources().getIdentifier(id, "id", appPackageName);
 		} else {

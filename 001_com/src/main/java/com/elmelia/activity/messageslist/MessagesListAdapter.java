@@ -6,6 +6,7 @@ import static com.jalnetor.commons.utils.CommonHelpers.setBackgroundCompat;
 import static com.jalnetor.reflect.LayoutBuilder.wrap;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -317,9 +318,9 @@ public class MessagesListAdapter extends BaseAdapter {
 			final boolean lightTheme = Preferences.isLightTheme();
 
 			if (lightTheme) {
-				container2.setBackgroundColor(-1);
+				container2.setBackgroundColor(Color.WHITE);
 			} else {
-				container2.setBackgroundColor(0xff000000);
+				container2.setBackgroundColor(Color.BLACK);
 			}
 
 			if (lightTheme) {

@@ -687,7 +687,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 		listView.setCacheColorHint(0);
 		listView.setZebraEnabled(false);
 		updateFastScroll();
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			Drawable thumb = getResources().getDrawable(R.drawable.fastscroll_thumb_blue_holo);
 			CommonHelpers.setFastScrollThumb(listView, thumb);
 		}
@@ -1858,7 +1858,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 			// API 21 and later tint the icon; older versions swap in a pre-coloured drawable.
 			fab = (FloatingActionButton) CommonHelpers.findView(getHostActivity(), R.id.fab);
 			if (com.elmelia.theme.ThemeStyles.hasColorPrimary()) {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					fab.setImageTintList(ColorStateList.valueOf(com.elmelia.theme.ThemeStyles.getOverflowTintColor()));
 				} else if (com.elmelia.theme.ThemeStyles.isPrimaryLight()) {
 					fab.setImageResource(R.drawable.ic_create_black_24dp);
@@ -3230,7 +3230,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		surveyPrompt.onSurveyResult(requestCode, resultCode, data);
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			operations.onActivityResult(requestCode, resultCode, data);
 		}
 	}

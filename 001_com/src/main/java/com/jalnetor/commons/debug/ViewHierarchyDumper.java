@@ -156,7 +156,7 @@ public class ViewHierarchyDumper {
     logParentRule(rules, ALIGN_PARENT_TOP, "ALIGN_PARENT_TOP");
     // Start and end verbs exist only from API 17, so rule arrays on older releases are never
     // indexed at them.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       logParentRule(rules, ALIGN_PARENT_START, "ALIGN_PARENT_START");
       logParentRule(rules, ALIGN_PARENT_END, "ALIGN_PARENT_END");
     }
@@ -167,17 +167,17 @@ public class ViewHierarchyDumper {
     logRuleValue(rules, RIGHT_OF, "RIGHT_OF");
     logRuleValue(rules, ABOVE, "ABOVE");
     logRuleValue(rules, BELOW, "BELOW");
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       logRuleValue(rules, END_OF, "END_OF");
       logRuleValue(rules, START_OF, "START_OF");
     }
     logRuleValue(rules, ALIGN_BASELINE, "ALIGN_BASELINE");
     logRuleValue(rules, ALIGN_BOTTOM, "ALIGN_BOTTOM");
-    if (Build.VERSION.SDK_INT >= 17)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
       logRuleValue(rules, ALIGN_END, "ALIGN_END");
     logRuleValue(rules, ALIGN_LEFT, "ALIGN_LEFT");
     logRuleValue(rules, ALIGN_RIGHT, "ALIGN_RIGHT");
-    if (Build.VERSION.SDK_INT >= 17)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
       logRuleValue(rules, ALIGN_START, "ALIGN_START");
     logRuleValue(rules, ALIGN_TOP, "ALIGN_TOP");
   }

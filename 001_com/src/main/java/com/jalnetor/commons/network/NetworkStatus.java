@@ -46,7 +46,7 @@ public class NetworkStatus {
 			return null;
 		}
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean restricted = Build.VERSION.SDK_INT >= 24
+		boolean restricted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 				&& manager.getRestrictBackgroundStatus() == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED;
 		return new NetworkSnapshot(info, restricted);
 	}

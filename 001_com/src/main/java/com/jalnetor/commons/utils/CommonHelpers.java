@@ -881,7 +881,7 @@ public class CommonHelpers {
      * dismiss(). That fallback is only used on versions below API 12.
      */
     public static void dismissSafely(final DialogFragment dlg) {
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             dlg.dismissAllowingStateLoss();
         } else {
             dlg.dismiss();
@@ -985,7 +985,7 @@ public class CommonHelpers {
     }
 
     public static void setBackgroundAll(final Drawable background, final View... items) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             for (View item : items) {
                 item.setBackground(background);
             }
@@ -1039,7 +1039,7 @@ public class CommonHelpers {
         if (getTranslationXCompat(v) == ofs)
             return;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             v.setTranslationX(ofs);
         } else {
             applyHorizontalOffset(v, ofs);
@@ -1065,7 +1065,7 @@ public class CommonHelpers {
     }
 
     public static void setBackgroundCompat(final View v, final Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(drawable);
         } else {
             v.setBackgroundDrawable(drawable);
@@ -1168,7 +1168,7 @@ public class CommonHelpers {
         if (background == null)
             return;
 
-        if (Build.VERSION.SDK_INT < 21) //the RippleDrawable is available in API 21+
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) //the RippleDrawable is available in API 21+
             return;
         if (!(background instanceof RippleDrawable)) //the ListView may use a different drawable
             return;
@@ -1182,7 +1182,7 @@ public class CommonHelpers {
      * platform fast scroller through reflection, and any failure is only printed.
      */
     public static void setFastScrollThumb(final ListView listView, final Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 
@@ -1530,7 +1530,7 @@ public class CommonHelpers {
      * store into the array throws.
      */
     public static <T, U> T[] copyArrayOf(final U[] source, final Class<? extends T[]> newType) {
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             final Class<?> componentType = newType.getComponentType();
             final T[] result = (T[]) Array.newInstance(componentType, source.length);
             for (int i = 0; i < source.length; i++) {
@@ -1900,7 +1900,7 @@ public class CommonHelpers {
         if (getTranslationYCompat(v) == ofs)
             return;
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             v.setTranslationY(ofs);
         } else {
             applyVerticalOffset(v, ofs);
@@ -1920,7 +1920,7 @@ public class CommonHelpers {
     }
 
     private static float getTranslationYCompat(final View v) {
-        return Build.VERSION.SDK_INT >= 11 ? v.getTranslationY() : getTagY(v);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? v.getTranslationY() : getTagY(v);
     }
 
     /**
@@ -2453,7 +2453,7 @@ public class CommonHelpers {
      */
     public static void useSoftwareLayer(final View... views) {
         for (final View view : views) {
-            if (Build.VERSION.SDK_INT > 11)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
                 view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -2895,7 +2895,7 @@ public class CommonHelpers {
      * translation kept in the tag.
      */
     public static float getX(final View self) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             final float translation = getTranslationXCompat(self);
             final int left = self.getLeft();
             return left + translation;
@@ -2905,7 +2905,7 @@ public class CommonHelpers {
     }
 
     private static float getTranslationXCompat(final View v) {
-        return Build.VERSION.SDK_INT >= 11 ? v.getTranslationX() : getTagX(v);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? v.getTranslationX() : getTagX(v);
     }
 
     private static float getTagX(final View view) {

@@ -88,7 +88,7 @@ public class LauncherIntents {
 	}
 
 	public static boolean canResolve(Context context, Intent intent) {
-		List<ResolveInfo> res = context.getPackageManager().queryIntentActivities(intent, 65536);
+		List<ResolveInfo> res = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		return res.size() > 0;
 	}
 

@@ -160,7 +160,7 @@ public class LocationUtils {
 
 	public static String getSimCountry(Context context) {
 		try {
-			TelephonyManager manager = (TelephonyManager) context.getSystemService("phone");
+			TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String countryCode = manager.getSimCountryIso();
 			// Only two-letter codes are accepted; empty or other lengths fall through.
 			if (countryCode != null && countryCode.length() == 2) { // SIM country
@@ -247,7 +247,7 @@ public class LocationUtils {
 		if (startsWithAny(timezone, "Africa", "Antarctica", "Arctic", "Asia", "Australia", "Europe", "Indian")) {
 			return false;
 		}
-		LocationManager locationManager = (LocationManager) context.getSystemService("location");
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location lastKnownLocation = null;
 		List<String> providers = locationManager.getAllProviders();
 		for (String provider : providers) {

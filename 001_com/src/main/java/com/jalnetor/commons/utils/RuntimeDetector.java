@@ -38,9 +38,9 @@ public class RuntimeDetector {
 		RuntimeType type;
 		// Below 19 only Dalvik exists and from 21 only ART. Levels 19 and 20 can run either, so
 		// the property is read.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			type = RuntimeType.Dalvik;
-		} else if (Build.VERSION.SDK_INT >= 21) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			type = RuntimeType.ART;
 		} else {
 			try {

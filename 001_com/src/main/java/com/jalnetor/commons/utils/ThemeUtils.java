@@ -48,7 +48,7 @@ public class ThemeUtils {
 			}
 
 			// getType exists only from API 21, so earlier versions skip the @null check.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				int type = array.getType(0);
 				if (type == TypedValue.TYPE_NULL) {
 					return null;
@@ -102,7 +102,7 @@ public class ThemeUtils {
 	private static Drawable getDrawableById(Context context, int id) {
 		// Context.getDrawable exists only from API 21. Earlier versions go through Resources
 		// instead.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return context.getDrawable(id);
 		} else {
 			Resources ds = context.getResources();

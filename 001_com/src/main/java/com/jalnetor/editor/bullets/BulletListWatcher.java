@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.BulletSpan;
+import android.view.KeyEvent;
 
 import com.jalnetor.commons.selection.SelectionListener;
 import com.jalnetor.commons.spans.SpanRange;
@@ -105,7 +106,7 @@ public class BulletListWatcher implements TextWatcher, SelectionListener {
 
 	public boolean handleKeyPress(int keyCode, int modifier) {
 		// 21 is the left arrow key: jump over the bullet's leading space
-		if (modifier == 0 && keyCode == 21) {
+		if (modifier == 0 && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 			Spannable spanText = getText2();
 			int selStart = Selection.getSelectionStart(spanText);
 			int selEnd = Selection.getSelectionEnd(spanText);

@@ -237,7 +237,7 @@ public class RuleEditorActions extends MdActivity {
 
 		// Any result other than RESULT_CANCELED carries the chosen folder in the Path and Name
 		// extras.
-		if (requestCode == 11 && resultCode != 0) {
+		if (requestCode == 11 && resultCode != Activity.RESULT_CANCELED) {
 			String path = data.getStringExtra("Path");
 			String name = data.getStringExtra("Name");
 			setMoveTarget(path, name);

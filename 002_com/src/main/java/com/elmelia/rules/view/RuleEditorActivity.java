@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.view.Window;
 
 import com.jalnetor.commons.callbacks.EventDispatcher;
 import com.jalnetor.commons.di.ServiceLocator;
@@ -58,7 +59,7 @@ public class RuleEditorActivity extends MdPreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before any content is added, so this comes before the
 		// theme and super.onCreate.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// The theme is applied before super.onCreate so it takes effect for this window.
 		ThemeManager.applyTheme(this);
@@ -267,7 +268,7 @@ public class RuleEditorActivity extends MdPreferenceActivity {
 		// A cancelled result (0) leaves the rule untouched. Each setting missing from the extras
 		// keeps its current value.
 		if ((requestCode == 21)
-				&& (resultCode != 0)) {
+				&& (resultCode != Activity.RESULT_CANCELED)) {
 			this.rule.connectionModeOnWifi = data.getIntExtra("ConnectionModeOnWifi", this.rule.connectionModeOnWifi);
 			this.rule.connectionMode = data.getIntExtra("ConnectionMode", this.rule.connectionMode);
 			this.rule.checkMailInterval = data.getIntExtra("CheckMailInterval", this.rule.checkMailInterval);

@@ -1,6 +1,7 @@
 package com.elmelia.widget.view.UI.a;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -78,7 +79,7 @@ public class AccountListAdapter extends ArrayAdapter<Object> {
             // Translucent blue tint. Setting 0 otherwise clears it from recycled rows.
             container.setBackgroundColor(0x1133b6e3);
         } else {
-            container.setBackgroundColor(0);
+            container.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return container;

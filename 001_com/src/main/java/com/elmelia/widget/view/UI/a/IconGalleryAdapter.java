@@ -1,6 +1,7 @@
 package com.elmelia.widget.view.UI.a;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class IconGalleryAdapter extends BaseAdapter {
             // Alpha 74 over 0x33b6e3 gives 0x4A33B6E3.
             view.setBackgroundColor((74 << 24) + (0x33b6e3));
         } else {
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return view;
