@@ -641,11 +641,11 @@ public class AppHelper {
     /**
      * ARGB with full alpha: opaque gray.
      */
-    public static final int grayColor = (int) 0xff666666;
+    public static final int grayColor = 0xff666666;
     /**
      * ARGB with full alpha: opaque light red.
      */
-    public static final int redColor = (int) 0xffff6666;
+    public static final int redColor = 0xffff6666;
     public static final String space = " ";
 
     public static String getEmbeddedAppId() {
@@ -2246,10 +2246,10 @@ public class AppHelper {
 		List<String> lines = CommonHelpers.newArrayList();
 		// category, color and visibility exist only from API 21, and priority only from API 16.
 		// Reading them on an older release would fail, so each read is guarded.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			addFormatted(lines, "category: %s", toNotificationCategory(n.category));
 
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			addFormatted(lines, "color: 0x%s", CommonHelpers.intToHex(n.color));
 
 		addFormatted(lines, "defaults: %s", getDefaultsName(n.defaults));
@@ -2260,12 +2260,12 @@ public class AppHelper {
 		addFormatted(lines, "ledOffMS: %s", n.ledOffMS);
 		addFormatted(lines, "ledOnMS: %s", n.ledOnMS);
 		addFormatted(lines, "number: %s", n.number);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			addFormatted(lines, "priority: %s", getPriorityName(n.priority));
 
 		addFormatted(lines, "sound: %s", n.sound);
 		addFormatted(lines, "tickerText: %s", n.tickerText);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			addFormatted(lines, "visibility: %s", n.visibility);
 
 		addFormatted(lines, "when: %s", n.when);
@@ -3275,7 +3275,7 @@ public class AppHelper {
 	public static void setElevation(View v, float elevation) {
 		// A null view is ignored. View.setElevation exists only from API 21, so older devices skip
 		// it.
-		if (v != null && Build.VERSION.SDK_INT >= 21) {
+		if (v != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			v.setElevation(elevation);
 		}
 	}
@@ -3885,7 +3885,7 @@ public class AppHelper {
 		}
 
 		try {
-			throw (T) ReflectionUtils.newInstance(etnewClass, Exception.class, e);
+			throw ReflectionUtils.newInstance(etnewClass, Exception.class, e);
 		} catch (SecurityException | NoSuchMethodException | IllegalArgumentException | InstantiationException | IllegalAccessException | InvocationTargetException e1) {
 			throw new UnexpectedException(e1);
 		}
@@ -4785,7 +4785,7 @@ public class AppHelper {
 				fields.add(name);
 			}
 		}
-		return (String[]) CommonHelpers.toArray(fields, String.class);
+		return CommonHelpers.toArray(fields, String.class);
 	}
 
 	/**
@@ -5444,7 +5444,7 @@ public class AppHelper {
      */
     public static boolean isMainThreadByName() {
         Thread thread = Thread.currentThread();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return CommonHelpers.equalsNullable(thread.getName(), "main");
         } else {
             return thread.getId() == 1L;
@@ -5660,9 +5660,9 @@ public class AppHelper {
                                 // The clip circle is centered in the shape bounds, with a radius
                                 // of half the shorter side. For example, 80x60 bounds give a
                                 // radius of 30 at (40, 30).
-                                float x1 = (float) width / 2.0f;
-                                float y1 = (float) height / 2.0f;
-                                float radius = (float) Math.min(width, height) / 2.0f;
+                                float x1 = width / 2.0f;
+                                float y1 = height / 2.0f;
+                                float radius = Math.min(width, height) / 2.0f;
                                 path.addCircle(x1, y1, radius, Path.Direction.CW);
                                 canvas.clipPath(path);
 
@@ -6877,7 +6877,7 @@ public class AppHelper {
 
 	private static ContactsCache getFetchService() {
 		if (fetchService == null) {
-			fetchService = (ContactsCache) ServiceLocator.get(ContactsCache.class);
+			fetchService = ServiceLocator.get(ContactsCache.class);
 		}
 		return fetchService;
 	}
@@ -7069,14 +7069,14 @@ public class AppHelper {
 
 	public static StringCache getGvService() {
 		if (gvService == null) {
-			gvService = (StringCache) ServiceLocator.get(StringCache.class);
+			gvService = ServiceLocator.get(StringCache.class);
 		}
 		return gvService;
 	}
 
 	public static LocalFolders getLocalFolders() {
 		if (fileCache == null) {
-			fileCache = (LocalFolders) ServiceLocator.get(LocalFolders.class);
+			fileCache = ServiceLocator.get(LocalFolders.class);
 		}
 		return fileCache;
 	}
@@ -7125,7 +7125,7 @@ public class AppHelper {
 
 	public static MailingListManager getEventService() {
 		if (attachmentStore == null) {
-			attachmentStore = (MailingListManager) ServiceLocator.get(MailingListManager.class);
+			attachmentStore = ServiceLocator.get(MailingListManager.class);
 		}
 		return attachmentStore;
 	}
@@ -7139,7 +7139,7 @@ public class AppHelper {
 
 	public static PendingCounterRegistry getSyncService() {
 		if (bnService == null) {
-			bnService = (PendingCounterRegistry) ServiceLocator.get(PendingCounterRegistry.class);
+			bnService = ServiceLocator.get(PendingCounterRegistry.class);
 		}
 		return bnService;
 	}
@@ -7155,7 +7155,7 @@ public class AppHelper {
 		WebResourceResponse r = new WebResourceResponse("application/octet-stream", "utf-8", null);
 		// setStatusCodeAndReasonPhrase exists only from API 21. Older versions get the response
 		// with its default status and no body.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			r.setStatusCodeAndReasonPhrase(204, "No content");
 		}
 		return r;
