@@ -337,7 +337,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 			}
 		} else {
 			int percent = loadProgress.percentOf(total);
-			text = String.format("%s (%s%%)", CommonHelper.formatAccountId((long) total), percent);
+			text = String.format("%s (%s%%)", CommonHelper.formatSize((long) total), percent);
 		}
 		return text;
 	}

@@ -297,7 +297,7 @@ public class AttachmentsView2 {
 			}
 		} else {
 			int percent = p.percentOf(fullSize);
-			progressText = String.format("%s (%s%%)", AppHelper.formatTimestamp((long) fullSize), percent);
+			progressText = String.format("%s (%s%%)", AppHelper.formatSizeOrUnknown((long) fullSize), percent);
 		}
 		return progressText;
 	}

@@ -486,8 +486,8 @@ public class CommonHelper extends AppHelper {
 		return createTripleMap();
 	}
 
-	public static String formatAccountId(long size) {
-		return formatTimestamp2(size);
+	public static String formatSize(long size) {
+		return formatSizeOrNoTimestamp(size);
 	}
 
 	/**

@@ -2234,9 +2234,9 @@ public class AppHelper {
 		return StringUtils.join(names, " | ");
 	}
 
-	public static String formatTimestamp(long timestamp) {
-		// -1 marks a timestamp that was never known.
-		return timestamp == -1 ? Strings.getUnknownText() : Formats.formatSize(timestamp);
+	public static String formatSizeOrUnknown(long size) {
+		// -1 marks a size that was never known.
+		return size == -1 ? Strings.getUnknownText() : Formats.formatSize(size);
 	}
 
 	public static String describeNotification(Notification n, String indent) {
@@ -6135,14 +6135,14 @@ public class AppHelper {
 		}
 	}
 
-	public static String formatTimestamp2(long timestamp) {
+	public static String formatSizeOrNoTimestamp(long size) {
 		String result;
-		// -1 marks a missing timestamp and shows a placeholder text instead of a date.
-		if (timestamp == -1) {
+		// -1 marks a missing size and shows the placeholder text instead.
+		if (size == -1) {
 			result = Strings.noTimestamp();
 		}
 		else {
-			result = Formats.formatSize(timestamp);
+			result = Formats.formatSize(size);
 		}
 		return result;
 	}

@@ -500,7 +500,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 		int value = Math.max(message.size, state.requestCode);
 		
         String label;
-        label = String.format(Strings.sizeFormat(), CommonHelper.formatAccountId(value));
+        label = String.format(Strings.sizeFormat(), CommonHelper.formatSize(value));
 
         views.subjectView.setVisibility(message.isPartial ? View.VISIBLE : View.GONE);
 		views.subjectView.setText(label);

@@ -192,7 +192,7 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 	}
 
 	public void showSize(int size, boolean weCanDownloadFurther) {
-		String sizeString = String.format(Strings.sizeFormat(), AppHelper.formatTimestamp2(size));
+		String sizeString = String.format(Strings.sizeFormat(), AppHelper.formatSizeOrNoTimestamp(size));
 		if (weCanDownloadFurther) {
 			// For example "12 KB" becomes "12 KB / " followed by the not-fully-downloaded text.
 			sizeString = String.format("%s / %s", sizeString, Strings.notFullyDownloaded());

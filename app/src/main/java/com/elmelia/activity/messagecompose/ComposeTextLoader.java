@@ -51,7 +51,7 @@ public class ComposeTextLoader {
 		// concatenation yields a String, so spans are dropped.
 		if (n > 5 * 1024) {
 			int keep = 4 * 1024;
-			String label = String.format("\n\n -- REMOVED %s --", AppHelper.formatTimestamp((long) (n - keep)));
+			String label = String.format("\n\n -- REMOVED %s --", AppHelper.formatSizeOrUnknown((long) (n - keep)));
 			return text.subSequence(0, keep) + label;
 		}
 		return text;
