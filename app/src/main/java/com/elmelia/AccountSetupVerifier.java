@@ -272,8 +272,7 @@ public abstract class AccountSetupVerifier {
 
 	private ProviderSelection lookupProviders(String email) {
 		List<ProviderSettings> list = findProviders(email);
-		ProviderSelection selection = ProviderSelection.classify(list);
-		return selection;
+		return ProviderSelection.classify(list);
 	}
 
 	private void verifyReceive(ProviderSettings settings, Account account)

@@ -116,8 +116,7 @@ public class AccountUtils {
 	public static String toUnicodeAddress(String email) {
 		AccountPreferences ap = AccountPreferences.load(email);
 		try {
-			String r = new InternetAddress(email, ap == null ? null : ap.emailPersonal).toUnicodeString();
-			return r;
+			return new InternetAddress(email, ap == null ? null : ap.emailPersonal).toUnicodeString();
 		} catch (UnsupportedEncodingException e) {
 			Track.it(e);
 		}

@@ -14,21 +14,18 @@ public enum ActionType {
 	}
 	
 	public static ActionType fromCode(int code) {
-		ActionType action = byIndex(code);
-		return action;
+		return byIndex(code);
 	}
 	
 	public static Integer toInteger(ActionType action) {
-		Integer code = checkedCode(action);
-		return code;
+		return checkedCode(action);
 	}
 
 	/**
 	 * A code outside 0..6 throws ArrayIndexOutOfBoundsException.
 	 */
 	private static ActionType byIndex(int code) {
-		ActionType action = ActionType.values()[code];
-		return action;
+		return ActionType.values()[code];
 	}
 
 	/**

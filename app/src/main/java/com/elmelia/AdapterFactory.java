@@ -23,13 +23,11 @@ public class AdapterFactory {
 	 * Shows each entry with the auto-completion item layout.
 	 */
 	public static ArrayAdapter<String> createAutoCompleteAdapter(Context context, String[] entries) {
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, LayoutIds.simple_auto_completion_item, entries);
-		return adapter;
+		return new ArrayAdapter<String>(context, LayoutIds.simple_auto_completion_item, entries);
 	}
 
 	public static NameValueAdapter createRadioGroupWithLayout(Context context, int layoutId, List<String> texts, List<?> values) {
-		NameValueAdapter arrayAdapter = new NameValueAdapter(context, texts, values, layoutId);
-		return arrayAdapter;
+		return new NameValueAdapter(context, texts, values, layoutId);
 	}
 
 	public static NameValueAdapter createRadioGroupFromResources(Context context, int textIds, int valueIds) {
@@ -46,8 +44,7 @@ public class AdapterFactory {
 		String[] values = resources.getStringArray(valueIds);
 		List<String> textList = MailUtils.asList(texts);
 		List<String> valueList = MailUtils.asList(values);
-		NameValueAdapter arrayAdapter = createRadioGroupWithLayout(context, layoutId, textList, valueList);
-		return arrayAdapter;
+		return createRadioGroupWithLayout(context, layoutId, textList, valueList);
 	}
 
 	/**

@@ -1417,8 +1417,7 @@ public class AvatarDrawables {
 			maxInto(max, point, INDEX_Y);
 		}
 
-		RectF rect = new RectF(min[INDEX_X], min[INDEX_Y], max[INDEX_X], max[INDEX_Y]);
-		return rect;
+		return new RectF(min[INDEX_X], min[INDEX_Y], max[INDEX_X], max[INDEX_Y]);
 	}
 
 	/**

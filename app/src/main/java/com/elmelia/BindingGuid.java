@@ -30,8 +30,7 @@ public class BindingGuid {
 	}
 
 	public static String readGuid(Database database) {
-		String v = new QueryBuilder(database).addColumn("Binding").select("guid").readOne(Readers.STRING);
-		return v;
+		return new QueryBuilder(database).addColumn("Binding").select("guid").readOne(Readers.STRING);
 	}
 
 	private static void saveGuid(Database database, String guid) {
@@ -65,8 +64,7 @@ public class BindingGuid {
 	}
 
 	private static File getGuidFile() {
-		File file = new File(StoragePaths.getAppDataRoot(), "binding-guid.txt");
-		return file;
+		return new File(StoragePaths.getAppDataRoot(), "binding-guid.txt");
 	}
 
 }

@@ -77,8 +77,7 @@ public class CharsetExtractor {
 	}
 
 	private static ContentType toContentType(BODYSTRUCTURE s) {
-		ContentType c = new ContentType(s.type, s.subtype, s.cParams);
-		return c;
+		return new ContentType(s.type, s.subtype, s.cParams);
 	}
 
 	private static String getCharset(ContentType c) {

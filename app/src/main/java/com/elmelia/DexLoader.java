@@ -28,8 +28,7 @@ public class DexLoader {
 		final String outputDex = dex.getAbsolutePath();
 
 		// A null library path means no native libraries are searched.
-		DexClassLoader classLoader = new DexClassLoader(apkPath, outputDex, null, context.getClassLoader());
-		return classLoader;
+		return new DexClassLoader(apkPath, outputDex, null, context.getClassLoader());
 	}
 
 	public static String copyRawToFile(Context context, String jarFilename, int id) throws IOException, FileNotFoundException {

@@ -20,8 +20,7 @@ public class ErrorLog {
 
 	public static List<ExceptionInfo> getErrors() {
 		synchronized (LOCK) {
-			List<ExceptionInfo> r = CommonHelpers.copyToList(errors);
-			return r;
+			return CommonHelpers.copyToList(errors);
 		}
 	}
 

@@ -28,8 +28,7 @@ public class FileUris {
 		}
 		uri = uri.replace(StoragePaths.getContentUriPrefix(), StoragePaths.getFileUriPrefix());
 		URI java_uri = URI.create(uri);
-		File file = new File(java_uri);
-		return file;
+		return new File(java_uri);
 	}
 
 	public static boolean isLocalUri(String uri) {

@@ -11,8 +11,7 @@ import android.widget.TextView;
 public class FilterTextBinder {
 
 	public static FilterTextController create(TextView textView, ImageButton button, Filterable filterable) {
-		FilterTextController f = new FilterTextController(textView, button, filterable);
-		return f;
+		return new FilterTextController(textView, button, filterable);
 	}
 
 	/**

@@ -101,8 +101,7 @@ public class FolderOptionsDialog extends Dialog {
 
 	@Override
 	public Bundle onSaveInstanceState() {
-		Bundle state = super.onSaveInstanceState();
-		return state;
+		return super.onSaveInstanceState();
 	}
 
 	@Override

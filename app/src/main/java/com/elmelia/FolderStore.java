@@ -77,8 +77,7 @@ public class FolderStore {
 			folders.put(folderName, cached);
             openFolder(cached.folder);
         }
-        Folder result = folders.get(folderName).folder;
-        return result;
+        return folders.get(folderName).folder;
     }
 
     /**

@@ -34,14 +34,12 @@ public class GoogleAccounts {
 	 */
 	public static Account getFirstGoogleAccount(AccountManager accountManager) {
 		Account[] accountArray = accountManager.getAccountsByType(GoogleAccountTypes.ACCOUNT_TYPE);
-		Account account = CommonHelpers.firstOrNullArray(accountArray);
-		return account;
+		return CommonHelpers.firstOrNullArray(accountArray);
 	}
 
 	public static Account findAccount(AccountManager accounts, String type, String username) {
 		List<Account> list = getAccountsOfType(accounts, type);
-		Account account = findAccountInList(list, username);
-		return account;
+		return findAccountInList(list, username);
 	}
 
 	public static Account getAccountByName(String accountName) {
@@ -77,14 +75,12 @@ public class GoogleAccounts {
 	 */
 	public static String getAuthTokenResult(AccountManagerFuture<Bundle> accountManagerFuture) throws Exception {
 		Bundle authTokenBundle = accountManagerFuture.getResult();
-		String authToken = authTokenBundle.getString(AccountManager.KEY_AUTHTOKEN);
-		return authToken;
+		return authTokenBundle.getString(AccountManager.KEY_AUTHTOKEN);
 	}
 
 	private static List<Account> getAccountsOfType(AccountManager accounts, String type) {
 		Account[] array = accounts.getAccountsByType(type);
-		List<Account> list = CommonHelpers.listOf(array);
-		return list;
+		return CommonHelpers.listOf(array);
 	}
 
 	public static List<Account> getGoogleAccounts() {
@@ -94,8 +90,7 @@ public class GoogleAccounts {
 
 	public static List<Account> getGoogleAccountList(AccountManager accountManager) {
 		Account[] array = accountManager.getAccountsByType(GoogleAccountTypes.ACCOUNT_TYPE);
-		List<Account> list = CommonHelpers.listOf(array);
-		return list;
+		return CommonHelpers.listOf(array);
 	}
 
 	/**

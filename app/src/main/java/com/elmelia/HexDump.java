@@ -13,8 +13,7 @@ public class HexDump {
 
     public static String dumpString(String linePrefix, char[] data) throws IOException {
         HexDumpWriter hexDump = new HexDumpWriter(linePrefix);
-        String dump = hexDump.dumpChars(data);
-        return dump;
+        return hexDump.dumpChars(data);
     }
 
     /**
@@ -22,14 +21,12 @@ public class HexDump {
      */
     public static String dumpString(String linePrefix, InputStream data) throws IOException {
         HexDumpWriter hexDump = new HexDumpWriter(linePrefix);
-        String dump = hexDump.dumpStream(data);
-        return dump;
+        return hexDump.dumpStream(data);
     }
 
     public static String dumpString(String linePrefix, byte[] data) throws UnsupportedEncodingException {
         HexDumpWriter hexDump = new HexDumpWriter(linePrefix);
-        String dump = hexDump.dumpBytes(data);
-        return dump;
+        return hexDump.dumpBytes(data);
     }
 
     /**

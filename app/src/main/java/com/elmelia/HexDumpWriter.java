@@ -34,8 +34,7 @@ public class HexDumpWriter {
 
         finishLine();
 
-        String dump = output.toString();
-        return dump;
+        return output.toString();
     }
 
     public String dumpBytes(byte[] data) throws UnsupportedEncodingException {
@@ -45,8 +44,7 @@ public class HexDumpWriter {
 
         finishLine();
 
-        String dump = output.toString();
-        return dump;
+        return output.toString();
     }
 
     public String dumpChars(char[] data) throws UnsupportedEncodingException {
@@ -57,8 +55,7 @@ public class HexDumpWriter {
 
         finishLine();
 
-        String dump = output.toString();
-        return dump;
+        return output.toString();
     }
 
     private void writeByte(byte value) throws UnsupportedEncodingException {

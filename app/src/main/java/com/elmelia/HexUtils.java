@@ -27,28 +27,24 @@ public class HexUtils {
 
 	public static String hexDump(String prefix, InputStream input) throws IOException {
 		HexDumpWriter writer = new HexDumpWriter(prefix);
-		String text = writer.dumpStream(input);
-		return text;
+		return writer.dumpStream(input);
 	}
 
 	/**
 	 * Each char is dumped as two bytes, low byte first.
 	 */
 	public static String hexDump(String prefix, String text) throws IOException {
-		String data = hexDump(prefix, text.toCharArray());
-		return data;
+		return hexDump(prefix, text.toCharArray());
 	}
 
 	public static String hexDump(String prefix, byte[] bytes) throws UnsupportedEncodingException {
 		HexDumpWriter writer = new HexDumpWriter(prefix);
-		String data = writer.dumpBytes(bytes);
-		return data;
+		return writer.dumpBytes(bytes);
 	}
 
 	public static String hexDump(String prefix, char[] chars) throws IOException {
 		HexDumpWriter writer = new HexDumpWriter(prefix);
-		String data = writer.dumpChars(chars);
-		return data;
+		return writer.dumpChars(chars);
 	}
 
 	/**

@@ -24,8 +24,7 @@ public class HttpStreamOpener implements StreamOpener {
 		InputStream inputStream = entity.getContent();
 		// getContentLength is -1 when the response declares no length, and that value is passed on
 		// to LimitedInputStream unchanged.
-		LimitedInputStream limitedStream = new LimitedInputStream(inputStream, entity.getContentLength());
-		return limitedStream;
+		return new LimitedInputStream(inputStream, entity.getContentLength());
 	}
 
 }

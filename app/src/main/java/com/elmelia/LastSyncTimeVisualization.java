@@ -187,8 +187,7 @@ public abstract class LastSyncTimeVisualization {
 			status += " ";
 		}
 
-		String message = status + "Manual refresh set.";
-		return message;
+		return status + "Manual refresh set.";
 	}
 
 	private void evaluateOnUI() {

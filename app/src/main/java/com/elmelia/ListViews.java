@@ -16,13 +16,11 @@ public class ListViews {
 	 * Both auto-completion adapters use the same simple_auto_completion_item row layout.
 	 */
 	public static ArrayAdapter<String> createListAdapter(Context context, List<String> items) {
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(context, R.layout.simple_auto_completion_item, items);
-		return aa;
+		return new ArrayAdapter<String>(context, R.layout.simple_auto_completion_item, items);
 	}
 
 	public static ArrayAdapter<String> createArrayAdapter(Context context, String[] items) {
-		ArrayAdapter<String> aa = new ArrayAdapter<String>(context, R.layout.simple_auto_completion_item, items);
-		return aa;
+		return new ArrayAdapter<String>(context, R.layout.simple_auto_completion_item, items);
 	}
 
 	/**
@@ -44,8 +42,7 @@ public class ListViews {
 	}
 
 	public static NameValueAdapter createRadioGroupFromLists(Context context, int checkboxResId, List<String> names, List<?> values) {
-		NameValueAdapter a = new NameValueAdapter(context, names, values, checkboxResId);
-		return a;
+		return new NameValueAdapter(context, names, values, checkboxResId);
 	}
 
 	public static NameValueAdapter createDefaultRadioGroup(Context context, List<String> names, List<?> values) {

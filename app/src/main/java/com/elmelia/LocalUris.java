@@ -19,8 +19,7 @@ public class LocalUris {
 			throw new RuntimeException("Is NOT local uri: " + uri);
 		}
 		String fileUri = uri.replace(StoragePaths.getContentUriPrefix(), StoragePaths.getFileUriPrefix());
-		File file = new File(URI.create(fileUri));
-		return file;
+		return new File(URI.create(fileUri));
 	}
 
 	public static boolean isLocalUri(String uri) {

@@ -58,13 +58,11 @@ public class MessageCharsets {
 	}
 
 	private static String getCharsetParameter(ContentType contentType) {
-		String charset = contentType.getParameter(CHARSET_PARAM);
-		return charset;
+		return contentType.getParameter(CHARSET_PARAM);
 	}
 
 	private static ContentType toContentType(BODYSTRUCTURE bodyStructure) {
-		ContentType contentType = new ContentType(bodyStructure.type, bodyStructure.subtype, bodyStructure.cParams);
-		return contentType;
+		return new ContentType(bodyStructure.type, bodyStructure.subtype, bodyStructure.cParams);
 	}
 
 	private static void collectBodyCharsets(BODYSTRUCTURE bodyStructure, CharsetPair pair) throws Exception {

@@ -35,15 +35,13 @@ public class PermissionHelper {
 	}
 
 	public static boolean isGranted(String permission) {
-		boolean result = ContextCompat.checkSelfPermission(CommonHelpers.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
-		return result;
+		return ContextCompat.checkSelfPermission(CommonHelpers.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static boolean isDenied(String permission) {
 		// checkSelfPermission returns only GRANTED or DENIED, so this is the negation of
 		// isGranted.
-		boolean result = ContextCompat.checkSelfPermission(CommonHelpers.getAppContext(), permission) == PackageManager.PERMISSION_DENIED;
-		return result;
+		return ContextCompat.checkSelfPermission(CommonHelpers.getAppContext(), permission) == PackageManager.PERMISSION_DENIED;
 	}
 
 	/**
@@ -101,8 +99,7 @@ public class PermissionHelper {
 
 	public static boolean hasAllPermissions(String[] permissions) {
 		// True for an empty array.
-		boolean cleared = !PermissionHelper.hasAnyDenied(permissions);
-		return cleared;
+		return !PermissionHelper.hasAnyDenied(permissions);
 	}
 
 	/**

@@ -27,8 +27,7 @@ public class PrefixedUid {
 	public String text;
 
 	public static PrefixedUid fromHolder(IdHolder holder) {
-		PrefixedUid uid = parse(holder.value);
-		return uid;
+		return parse(holder.value);
 	}
 
 	/**

@@ -10,7 +10,6 @@ public class RippleDrawables {
      * RippleDrawable needs API level 21 or later; callers must check before calling.
      */
     public static Drawable createRippleDrawable(ColorStateList colorStateList, Drawable content, Drawable mask) {
-        RippleDrawable result = new RippleDrawable(colorStateList, content, mask);
-        return result;
+        return new RippleDrawable(colorStateList, content, mask);
     }
 }

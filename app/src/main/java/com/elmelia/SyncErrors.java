@@ -61,15 +61,13 @@ public class SyncErrors {
 			if (AppHelper.isCombinedInbox(key)) {
 				return !CommonHelpers.isNullOrEmptyMap(errors);
 			}
-			boolean hasError = errors.containsKey(key);
-			return hasError;
+			return errors.containsKey(key);
 		}
 	}
 
 	public SyncError getError(String key) {
 		synchronized (this) {
-			SyncError error = errors.get(key);
-			return error;
+			return errors.get(key);
 		}
 	}
 

@@ -298,8 +298,7 @@ public class Task implements Serializable, Cloneable {
     }
 
     public static Task copyOf(Task other) {
-        Task o = (Task) other.clone();
-        return o;
+        return (Task) other.clone();
     }
 
     public void rethrowError() throws Exception {

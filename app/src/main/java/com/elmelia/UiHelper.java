@@ -375,8 +375,7 @@ public class UiHelper {
     public static String trimDecoded(String encoded) {
         try {
             String normalized = HtmlUtils.normalizeHtml(encoded);
-            String result = StringUtils.trim(normalized);
-            return result;
+            return StringUtils.trim(normalized);
         } catch (Exception ex) {
             // On any failure the caller gets the exception message, possibly null, instead of the
             // normalized text.
@@ -510,8 +509,7 @@ public class UiHelper {
 
     public static int getNotificationIconRes() {
         int notificationIconResource = Preferences.getInstance().notificationIcon;
-        int notificationIcon = getNotificationIcon(notificationIconResource);
-        return notificationIcon;
+        return getNotificationIcon(notificationIconResource);
     }
 
     public static int getNotificationIcon(int notificationIconResource) {
@@ -987,8 +985,7 @@ public class UiHelper {
 
     public static int getControlHighlightColor(Context context) {
         Resources.Theme theme = resolveTheme(context);
-        int highlight = ThemeUtils.getColorAttr(theme, R.attr.colorControlHighlight);
-        return highlight;
+        return ThemeUtils.getColorAttr(theme, R.attr.colorControlHighlight);
     }
 
     private static Resources.Theme resolveTheme(Context context) {
@@ -1036,8 +1033,7 @@ public class UiHelper {
     public static Drawable createBorderBackground(Context context) {
         int fillColor = getHighlightColor(context);
         int radius = DimensionUtils.dipToPx(2);
-        Drawable background = AvatarDrawables.solidStateDrawable(fillColor, fillColor, -radius);
-        return background;
+        return AvatarDrawables.solidStateDrawable(fillColor, fillColor, -radius);
     }
 
     private static Drawable createIcon(int resourceId) {

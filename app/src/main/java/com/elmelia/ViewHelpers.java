@@ -663,8 +663,7 @@ public class ViewHelpers {
 			}
 			return p;
 		} else {
-			int p = MessageFromPacket.decrement(position);
-			return p;
+			return MessageFromPacket.decrement(position);
 		}
 	}
 

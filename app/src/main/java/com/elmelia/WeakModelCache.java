@@ -45,8 +45,7 @@ public class WeakModelCache {
 		}
 
 		// May be null even when the key is present, if the attachment was collected.
-		Attachment2 m = r.get();
-		return m;
+		return r.get();
 	}
 
 	synchronized public void remove(String key) {

@@ -72,8 +72,7 @@ public class MyResources
 		// A single empty state set matches every state, so the list always shows the one color.
 		final int[][] states = new int[][] { new int[0] };
 		final int[] colors = new int[] { color };
-		final ColorStateList r = new ColorStateList( states, colors );
-		return r;
+		return new ColorStateList( states, colors );
 	}
 
 	/**
@@ -163,8 +162,7 @@ public class MyResources
 			typedArray.getValue( 0, typedValue );
 			log( "  obtainStyledAttributes() = %s", typedValue );
 
-			ColorStateList r = typedArray.getColorStateList( 0 );
-			return r;
+			return typedArray.getColorStateList( 0 );
 		}
 		else if ( id == 0 )
 		{
@@ -173,14 +171,12 @@ public class MyResources
 				log( "  value.data = %s", CommonHelpers.intToHex( value.data ) );
 				int temp2 = value.data;
 				TypedArray typedArray = _externalTheme.obtainStyledAttributes( new int[] { temp2 } );
-				ColorStateList r = typedArray.getColorStateList( 0 );
-				return r;
+				return typedArray.getColorStateList( 0 );
 			}
 			else if ( isColor( value ) )
 			{
 				log( "  color = %s", CommonHelpers.intToHex( value.data ) );
-				ColorStateList r = createColorStateList( value.data );
-				return r;
+				return createColorStateList( value.data );
 			}
 		}
 
@@ -221,20 +217,17 @@ public class MyResources
 				}
 			}
 
-			Drawable r = _externalTheme.obtainStyledAttributes( new int[] { attr } ).getDrawable( 0 );
-			return r;
+			return _externalTheme.obtainStyledAttributes( new int[] { attr } ).getDrawable( 0 );
 		}
 		else if ( id == 0 )
 		{
 			if ( value.type == TypedValue.TYPE_ATTRIBUTE )
 			{
-				Drawable r = _externalTheme.obtainStyledAttributes( new int[] { value.data } ).getDrawable( 0 );
-				return r;
+				return _externalTheme.obtainStyledAttributes( new int[] { value.data } ).getDrawable( 0 );
 			}
 			else if ( value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT )
 			{
-				Drawable r = new ColorDrawable( value.data );
-				return r;
+				return new ColorDrawable( value.data );
 			}
 		}
 
@@ -246,8 +239,7 @@ public class MyResources
 			}
 			// The call goes to the wrapped instance, not this object, so loading never re-enters
 			// these overrides.
-			Drawable r = (Drawable)loadDrawable.invoke( _superResources, value, id );
-			return r;
+			return (Drawable)loadDrawable.invoke( _superResources, value, id );
 		}
 		catch ( Exception e )
 		{

@@ -66,8 +66,7 @@ public class MacAddressHelper {
 		// BigInteger reads the bytes as signed two's complement, so a first byte of 0x80 or more
 		// gives a negative value and leading zero bytes add nothing. getInterfaceName converts
 		// hardware addresses the same way, so equal byte arrays still compare equal.
-		final BigInteger bigInteger = new BigInteger(value);
-		return bigInteger;
+		return new BigInteger(value);
 	}
 
 	/**

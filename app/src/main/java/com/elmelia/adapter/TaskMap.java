@@ -8,8 +8,7 @@ public class TaskMap {
 	private HashMap<Integer, LoadTask> pending = new HashMap<Integer, LoadTask>();
 
 	public LoadTask getReady(int position) {
-		LoadTask task = ready.get(position);
-		return task;
+		return ready.get(position);
 	}
 
 	public Collection<Integer> getReadyPositions() {

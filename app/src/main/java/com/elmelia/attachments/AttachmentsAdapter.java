@@ -368,8 +368,7 @@ public class AttachmentsAdapter extends BaseAdapter {
 		Drawable[] drawables = CommonHelpers.arrayOf(new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
 				new ColorDrawable(Color.argb(0x99, 0x33, 0xb5, 0xe5)) });
 
-		TransitionDrawable drawable = new TransitionDrawable(drawables);
-		return drawable;
+		return new TransitionDrawable(drawables);
 	}
 
 }

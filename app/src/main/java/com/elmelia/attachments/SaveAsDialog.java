@@ -59,8 +59,7 @@ public class SaveAsDialog extends Dialog {
     public static int getEnabledColor(TextView v) {
         int[] state = new int[]{android.R.attr.state_enabled};
         int def = 0xFFFF0000;
-        int color = v.getTextColors().getColorForState(state, def);
-        return color;
+        return v.getTextColors().getColorForState(state, def);
     }
 
     private boolean fileExists(File file) {
@@ -78,8 +77,7 @@ public class SaveAsDialog extends Dialog {
     public static int getEmptyColor(TextView v) {
         int[] state = new int[]{android.R.attr.state_empty};
         int def = 0xFFFF0000;
-        int color = v.getTextColors().getColorForState(state, def);
-        return color;
+        return v.getTextColors().getColorForState(state, def);
     }
 
     /**

@@ -331,7 +331,6 @@ public class AttachmentsAdapter extends BaseAdapter {
 	private TransitionDrawable createFlashDrawable() {
 		Drawable[] layers = CollectionUtils.toArray(new ColorDrawable(0), new ColorDrawable(
 				Color.argb(153, 0x33, 0xb5, 0xe5)));
-		TransitionDrawable transition = new TransitionDrawable(layers);
-		return transition;
+		return new TransitionDrawable(layers);
 	}
 }

@@ -70,8 +70,7 @@ public class FolderNames {
 		}
 
 		String[] split = StringUtils.split(path, File.separator);
-		String join = StringUtils.join(split, targetSeparator);
-		return join;
+		return StringUtils.join(split, targetSeparator);
 	}
 
 	public static boolean isRootFolderId(String folderId) {

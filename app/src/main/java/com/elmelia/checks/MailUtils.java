@@ -184,8 +184,7 @@ public class MailUtils {
 
 	public static Folder getFolder(Store store, String folderName) throws MessagingException {
 		URLName url = new URLName(folderName);
-		Folder folder2 = store.getFolder(url);
-		return folder2;
+		return store.getFolder(url);
 	}
 
 	public static Store openStore(ProviderSettings accountSettings, AccountRecord accountRecord) throws MessagingException {
@@ -281,8 +280,7 @@ public class MailUtils {
 	public static Folder[] listFolders(Store store) throws MessagingException {
 		Folder defaultFolder = store.getDefaultFolder();
 		// "*" matches folders at every depth, not just the direct children of the default folder.
-		Folder[] folders = defaultFolder.list("*");
-		return folders;
+		return defaultFolder.list("*");
 	}
 
 	public static Message[] getMessagesByUid(IMAPFolder folder, long[] uids) throws MessagingException {
@@ -343,8 +341,7 @@ public class MailUtils {
 		// usual fallback order applies.
 		if (val != null) {
 			try {
-				Date _date = AppHelper.parseDate(val);
-				return _date;
+				return AppHelper.parseDate(val);
 			} catch (ParseException e) {
 				Track.it(e);
 				// failed to parse dates in custom header.
@@ -352,8 +349,7 @@ public class MailUtils {
 			}
 		}
 
-		Date date = firstNonNullDate(sentDate, receivedDate, receivedDate2);
-		return date;
+		return firstNonNullDate(sentDate, receivedDate, receivedDate2);
 	}
 
 	public static Transport openTransport(ProviderSettings accountSettings, AccountRecord accountRecord) throws MessagingException {
@@ -540,8 +536,7 @@ public class MailUtils {
 
 	public static Date parseDate(String s) {
 		try {
-			Date delivered = AppHelper.parseDate(s);
-			return delivered;
+			return AppHelper.parseDate(s);
 		} catch (ParseException e) {
 			Track.it(e);
 			return null;

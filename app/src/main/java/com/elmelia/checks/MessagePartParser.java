@@ -49,8 +49,7 @@ public class MessagePartParser {
 			throws MessagingException {
 		try {
 			ContentType ct = new ContentType(getRawContentType(part));
-			boolean b = contentType.equals(ct.getBaseType().toLowerCase());
-			return b;
+			return contentType.equals(ct.getBaseType().toLowerCase());
 		} catch (ParseException e) {
 			String text = String
 					.format("Mail is bad formed. (Invalid content type: '%s')",
@@ -253,8 +252,7 @@ public class MessagePartParser {
 	}
 
 	private String getRawContentType(Part part) throws MessagingException {
-		String contentType = part.getContentType();
-		return contentType;
+		return part.getContentType();
 	}
 
 	private void parseSinglePart(Part part, String partIndex)

@@ -27,8 +27,7 @@ public class SmtpUtils {
 	}
 
 	public static SMTPMessage toSmtpMessage(OutgoingParams p) throws AddressException, MessagingException, IOException {
-		SMTPMessage message = MessageBuilder.build(p);
-		return message;
+		return MessageBuilder.build(p);
 	}
 
 	public static void requestDeliveryReport(ComposeState message, SMTPMessage smtpMessage) throws MessagingException {

@@ -15,8 +15,7 @@ public class TaskStatus {
     }
 
     public static TaskStatus okStatus() {
-        TaskStatus status = new TaskStatus();
-        return status;
+        return new TaskStatus();
     }
 
     public static TaskStatus failed(Exception ex) {

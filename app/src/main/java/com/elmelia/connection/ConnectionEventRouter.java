@@ -38,7 +38,6 @@ public class ConnectionEventRouter {
 	 * Accounts match case-insensitively, so "A@x" and "a@x" reach the same manager.
 	 */
 	final boolean matchesAccount(String email) {
-		boolean r = TextUtils2.isEqualIgnoreCase(email, accountName);
-		return r;
+		return TextUtils2.isEqualIgnoreCase(email, accountName);
 	}
 }

@@ -82,8 +82,7 @@ public class ConnectionManager {
     }
 
     private boolean isAccountMissing() {
-        boolean accountRemoved = !AccountUtils.hasAccount(email);
-        return accountRemoved;
+        return !AccountUtils.hasAccount(email);
     }
 
     /**
@@ -97,8 +96,7 @@ public class ConnectionManager {
     }
 
     private String resolveAccountId(String email, ProviderLookup providerLookup) {
-        String protocol = providerLookup.protocolFor(email);
-        return protocol;
+        return providerLookup.protocolFor(email);
     }
 
     private void sendCommand(Task command) {

@@ -69,8 +69,7 @@ public abstract class BaseContactSource implements ContactSource {
 	protected String formatAddress(String contactName, String contactEmailAddress) {
 		try {
 			InternetAddress ia = new InternetAddress(contactName, contactEmailAddress);
-			String fullname = ia.toUnicodeString();
-			return fullname;
+			return ia.toUnicodeString();
 		} catch (UnsupportedEncodingException e) {
 			Track.it(e);
 			return contactName;

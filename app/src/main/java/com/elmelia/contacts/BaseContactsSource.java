@@ -30,8 +30,7 @@ public abstract class BaseContactsSource implements ContactsSource {
 	 */
 	protected String getString(Cursor cursor, String columnName) {
 		int columnIndex = cursor.getColumnIndex(columnName);
-		String value = cursor.getString(columnIndex);
-		return value;
+		return cursor.getString(columnIndex);
 	}
 
 	protected String formatAddress(String email, String name) {
@@ -52,8 +51,7 @@ public abstract class BaseContactsSource implements ContactsSource {
 	
 		try {
 			InternetAddress internetAddress = new InternetAddress(realEmail, realName);
-			String address = internetAddress.toUnicodeString();
-			return address;
+			return internetAddress.toUnicodeString();
 		} catch (UnsupportedEncodingException e) {
 			Track.it(e);
 			return realEmail;
@@ -62,8 +60,7 @@ public abstract class BaseContactsSource implements ContactsSource {
 
 	protected int getInt(Cursor cursor, String x) {
 		int columnIndex = cursor.getColumnIndex(x);
-		int value = cursor.getInt(columnIndex);
-		return value;
+		return cursor.getInt(columnIndex);
 	}
 
 	protected ArrayList<String> queryColumns(Uri uri, String emailColumnName, String nameColumnName) {
@@ -88,7 +85,6 @@ public abstract class BaseContactsSource implements ContactsSource {
 
 	protected long getLong(Cursor cursor, String columnName) {
 		int columnIndex = cursor.getColumnIndex(columnName);
-		long value = cursor.getLong(columnIndex);
-		return value;
+		return cursor.getLong(columnIndex);
 	}
 }

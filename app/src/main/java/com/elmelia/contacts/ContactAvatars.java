@@ -40,8 +40,7 @@ public class ContactAvatars {
 		}
 		
 		if (data != null) {
-			Bitmap bitmap = new PhotoDecoder().setBytes(data).resize(width, height).decode();
-			return bitmap;
+			return new PhotoDecoder().setBytes(data).resize(width, height).decode();
 		}
 		
 		return null;		

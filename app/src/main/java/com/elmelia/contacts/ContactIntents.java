@@ -37,8 +37,7 @@ public class ContactIntents {
                 return null;
             }
 
-            Bitmap bitmap = new PhotoDecoder().setUri(c.photoUri).decode();
-            return bitmap;
+            return new PhotoDecoder().setUri(c.photoUri).decode();
         }
 
         return getAvatarForIds(c.contactId, c.photoId);
@@ -88,8 +87,7 @@ public class ContactIntents {
     	}
     	
 		ContactsSource contactsSource = getContactsSource();
-		boolean exists = contactsSource.hasContact(address);
-		return exists;
+		return contactsSource.hasContact(address);
 	}
 
     public static void showContactForAddress(Context context, String address) {

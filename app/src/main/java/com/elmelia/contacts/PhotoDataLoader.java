@@ -38,8 +38,7 @@ public class PhotoDataLoader {
 
 		if (data != null) {
 			// Decoding and sizing to width by height is left to PhotoDecoder.
-			Bitmap bitmap = new PhotoDecoder().setBytes(data).resize(width, height).decode();
-			return bitmap;
+			return new PhotoDecoder().setBytes(data).resize(width, height).decode();
 		} else {
 			return null;
 		}
@@ -47,7 +46,6 @@ public class PhotoDataLoader {
 
 	private static ContentResolver getResolver() {
 		Context context = ServiceLocator.get(Context.class);
-		ContentResolver resolver = context.getContentResolver();
-		return resolver;
+		return context.getContentResolver();
 	}
 }

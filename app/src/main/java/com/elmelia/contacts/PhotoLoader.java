@@ -21,15 +21,13 @@ public class PhotoLoader {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 
 		try {
-			Bitmap photo = Contacts.People.loadContactPhoto(context, uri, -1, options);
-			return photo;
+			return Contacts.People.loadContactPhoto(context, uri, -1, options);
 		} catch (android.content.res.Resources.NotFoundException e) {
 			return null;
 		}
 	}
 
 	private static Uri contactUri(long contactId) {
-		Uri uri = Uri.withAppendedPath(Contacts.People.CONTENT_URI, "" + contactId);
-		return uri;
+		return Uri.withAppendedPath(Contacts.People.CONTENT_URI, "" + contactId);
 	}
 }

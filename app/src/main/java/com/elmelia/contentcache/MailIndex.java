@@ -194,8 +194,7 @@ public class MailIndex {
 
     private Database openDb(int n) {
         String dbPath = StoragePaths.getIndexDbPath(n);
-        Database result = dbFactory.openDatabase(dbPath);
-        return result;
+        return dbFactory.openDatabase(dbPath);
     }
 
     private QueryBuilder newQuery(Database db) {

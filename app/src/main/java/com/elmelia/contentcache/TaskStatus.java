@@ -22,8 +22,7 @@ public class TaskStatus {
     }
 
     public static TaskStatus okStatus() {
-        TaskStatus status = new TaskStatus();
-        return status;
+        return new TaskStatus();
     }
 
 }

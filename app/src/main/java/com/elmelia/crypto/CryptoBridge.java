@@ -78,8 +78,7 @@ public class CryptoBridge {
 		request.outputPath = output.getPath();
 		request.signers = signers;
 		request.signed = true;
-		MSG_PgpSignOutput response = execute(request);
-		return response;
+		return execute(request);
 	}
 
 	public static MSG_VerifyOutput verifyPgp(File input, File output, String account, Date receivedDate) throws IOException, MessagingException {

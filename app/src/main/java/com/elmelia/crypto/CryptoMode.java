@@ -27,8 +27,7 @@ public enum CryptoMode {
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public static CryptoMode fromIndex(int index) {
-		CryptoMode cryptoMode = CryptoMode.values()[index];
-		return cryptoMode;
+		return CryptoMode.values()[index];
 	}
 
 	/**

@@ -536,8 +536,7 @@ public class CryptoProcessor {
 		s.isSmime = decrypt;
 		s.passphrase = passphrase;
 		CryptoBridge.execute(s);
-		CountedFile countedFile = CountedFile.open(file, 1);
-		return countedFile;
+		return CountedFile.open(file, 1);
 	}
 
 	private Attachment2 findMatchingPart(List<Attachment2> siblings, Attachment2 a) {

@@ -49,8 +49,7 @@ public class PgpUtils {
 		// Signing always sets the signed flag. No receivers are set on this request.
 		request.signed = true;
 
-		MSG_PgpSignOutput result = callPlugin(request);
-		return result;
+		return callPlugin(request);
 	}
 
 	public static MSG_SmimeSignOutput smimeSign(File input, File output, List<CryptoIdentity> signers, boolean incomingMessageIsSigned) throws MessagingException {
@@ -61,8 +60,7 @@ public class PgpUtils {
 		request.signers = signers;
 		request.signed = incomingMessageIsSigned;
 
-		MSG_SmimeSignOutput result = callPlugin(request);
-		return result;
+		return callPlugin(request);
 	}
 
 	public static MSG_VerifyOutput verifyMime(File signedInput, File output, String localFolder, Date sentDate) throws IOException, MessagingException {
@@ -73,8 +71,7 @@ public class PgpUtils {
 		request.type = 1;
 		request.sentDate = sentDate;
 
-		MSG_VerifyOutput result = callPlugin(request);
-		return result;
+		return callPlugin(request);
 	}
 
 	public static MSG_VerifyOutput verifySmime(File signedInput, File output, String localFolder, Date sentDate, File signatureFile) throws MessagingException {
@@ -85,8 +82,7 @@ public class PgpUtils {
 		request.sentDate = sentDate;
 		request.signaturePath = AppHelper.getFilePath(signatureFile);
 
-		MSG_VerifyOutput result = callPlugin(request);
-		return result;
+		return callPlugin(request);
 	}
 
 	public static MSG_VerifyOutput decodePgpInline(File encryptedInput, File output, Date sentDate, String folderName) throws MessagingException {
@@ -96,8 +92,7 @@ public class PgpUtils {
 		request.sentDate = sentDate;
 		request.folderName = folderName;
 
-		MSG_VerifyOutput result = callPlugin(request);
-		return result;
+		return callPlugin(request);
 	}
 
 	/**
@@ -233,8 +228,7 @@ public class PgpUtils {
 	 * This package name must match the one used in openPluginInstall and showVersionError.
 	 */
 	public static boolean isPluginInstalled() {
-		boolean result = PackageUtils.isPackageInstalled("com.jalnetor.crypto.plugin");
-		return result;
+		return PackageUtils.isPackageInstalled("com.jalnetor.crypto.plugin");
 	}
 
 	/**

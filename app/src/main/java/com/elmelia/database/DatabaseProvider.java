@@ -154,8 +154,7 @@ public class DatabaseProvider {
     }
 
     private Database openSpamDatabase() {
-        Database db = migrateAndOpenSpam();
-        return db;
+        return migrateAndOpenSpam();
     }
 
     private boolean deleteContentFile() {
@@ -167,16 +166,14 @@ public class DatabaseProvider {
         logMessage("Migrate content database.");
         DatabaseMigrator.migrateContent();
         logMessage("Open content database.");
-        Database db = openAt(StoragePaths.getContentDbPath());
-        return db;
+        return openAt(StoragePaths.getContentDbPath());
     }
 
     private Database migrateAndOpenSpam() {
         logMessage("Migrate spam database.");
         DatabaseMigrator.migrateSpam();
         logMessage("Open spam database.");
-        Database db = openAt(StoragePaths.getSpamDbPath());
-        return db;
+        return openAt(StoragePaths.getSpamDbPath());
     }
 
     public Database getMainDatabase() {
@@ -207,8 +204,7 @@ public class DatabaseProvider {
 
     public synchronized Database openDatabase(String fullPath) {
         DatabaseMigrator.migrateIndex(fullPath);
-        Database newDb = openAt(fullPath);
-        return newDb;
+        return openAt(fullPath);
     }
 
     public void resetContent() {

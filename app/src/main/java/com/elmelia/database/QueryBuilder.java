@@ -194,8 +194,7 @@ public class QueryBuilder {
 
     private List<String> toStringList(Collection<String> col) {
         // A List is reused as given, and any other collection is copied into a list.
-        List<String> args = col instanceof List ? (List) col : CommonHelpers.copyToList(col);
-        return args;
+        return col instanceof List ? (List) col : CommonHelpers.copyToList(col);
     }
 
     /**
@@ -665,8 +664,7 @@ public class QueryBuilder {
     }
 
     public String[] getArgs() {
-        String[] args1 = ArrayUtils.toStringArray(collectArgs());
-        return args1;
+        return ArrayUtils.toStringArray(collectArgs());
     }
 
     public QueryBuilder setRawSql(String rawSql) {

@@ -147,8 +147,7 @@ public class AttachmentDownloader {
 	}
 
 	private AccountOperation createLoader(String account) {
-		AccountOperation loader = new AccountOperation(account);
-		return loader;
+		return new AccountOperation(account);
 	}
 
 	private void log(String format, Object... args) {

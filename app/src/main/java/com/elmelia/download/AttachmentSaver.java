@@ -79,7 +79,6 @@ public class AttachmentSaver {
 	 */
 	private static File toFile(String uri) {
 		Uri u = Uri.parse(uri);
-		File file = new File(u.getPath());
-		return file;
+		return new File(u.getPath());
 	}
 }

@@ -163,8 +163,7 @@ public class AttachmentUtils {
 	 * Every call returns a new "attachment/<uuid>" path, so attachments never share a directory.
 	 */
 	public static String getAttachmentDirName() {
-		String attachmentDirName = "attachment" + "/" + MailUtils.newUuid();
-		return attachmentDirName;
+		return "attachment" + "/" + MailUtils.newUuid();
 	}
 
 	public static String getAttachmentPath(String attachmentDirName) {

@@ -59,8 +59,7 @@ public class CloudUploader {
 
 	private static File toFile(String path) {
 		Uri uri = Uri.parse(path);
-		File file = new File(uri.getPath());
-		return file;
+		return new File(uri.getPath());
 	}
 
 	/**

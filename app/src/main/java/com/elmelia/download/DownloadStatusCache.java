@@ -102,8 +102,7 @@ public class DownloadStatusCache {
 	public DownloadStatus getStatus(int id) {
 		synchronized (this) {
 			if (statuses.containsKey(id)) {
-				DownloadStatus status = statuses.get(id);
-				return status;
+				return statuses.get(id);
 			}
 		}
 

@@ -56,8 +56,7 @@ public class DraftSync {
 		boolean syncDraftsOn3G = preferences.syncDraftsOn3G;
 		boolean isOnWifi = AppHelper.isOnline();
 		// Any connection other than Wi-Fi uses the 3G setting.
-		boolean enabled = isOnWifi ? syncDraftsOnWifi : syncDraftsOn3G;
-		return enabled;
+		return isOnWifi ? syncDraftsOnWifi : syncDraftsOn3G;
 	}
 
 }

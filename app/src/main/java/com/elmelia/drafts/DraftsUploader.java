@@ -228,8 +228,7 @@ public class DraftsUploader {
         MimeMessage message = buildMimeMessage(pCloud);
 
         TempMessageFiles tempMessageFiles = ServiceLocator.getService(TempMessageFiles.class);
-        String tempFile = tempMessageFiles.saveToTempFile(message);
-        return tempFile;
+        return tempMessageFiles.saveToTempFile(message);
     }
 
     /**
@@ -259,8 +258,7 @@ public class DraftsUploader {
         }
         params.htmlPart.second = "utf-8";
         params.plainPart.second = "utf-8";
-        MimeMessage message = MessageBuilder.build(params);
-        return message;
+        return MessageBuilder.build(params);
     }
 
     private void subscribe() {

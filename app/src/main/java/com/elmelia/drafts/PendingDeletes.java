@@ -57,8 +57,7 @@ public class PendingDeletes {
     }
 
     public List<String> getRemoteUids(String account) {
-        List<String> uids = pendingDeleteDao.getRemoteUidsForEmail(account);
-        return uids;
+        return pendingDeleteDao.getRemoteUidsForEmail(account);
     }
 
     /**

@@ -60,7 +60,6 @@ public class ImageStreamer {
 	private static Attachment2 findImage(Uri uri) {
 		ValueHolder<Attachment2> attr = new ValueHolder<Attachment2>();
 		MailUtils.getCommonsFactory().getSyncPublisher(UriResolver.class).resolve(uri, attr);
-		Attachment2 a2 = attr.value;
-		return a2;
+		return attr.value;
 	}
 }

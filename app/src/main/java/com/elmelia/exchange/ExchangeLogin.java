@@ -121,8 +121,7 @@ public class ExchangeLogin {
 			addParam(loginFormValues, "username", account.username);
 			addParam(loginFormValues, "password", account.password);
 		}
-		UrlEncodedFormEntity entity = new UrlEncodedFormEntity(loginFormValues, "UTF-8");
-		return entity;
+		return new UrlEncodedFormEntity(loginFormValues, "UTF-8");
 	}
 
 	private void addParam(List<NameValuePair> loginFormValues, String key, String value) {

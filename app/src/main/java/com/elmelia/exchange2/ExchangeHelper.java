@@ -355,8 +355,7 @@ public class ExchangeHelper {
 	public static String[] getFromAddresses(IEmailMessage message) throws ServiceLocalException {
 		String address = formatAddress(message.getFrom());
 		// Returns null rather than an empty array when there is no sender.
-		String[] result = address == null ? null : new String[] { address };
-		return result;
+		return address == null ? null : new String[] { address };
 	}
 
 	public static ContactEntry toContactRecord(IItem item) throws ServiceLocalException {

@@ -864,8 +864,7 @@ public class AppHelper {
         if (AppHelper.useTestServer) {
             return "203.0.113.40";
         } else {
-            String a = FromHeaderParser.extractFromAddress(sender);
-            return a;
+            return FromHeaderParser.extractFromAddress(sender);
         }
     }
 
@@ -1053,8 +1052,7 @@ public class AppHelper {
         appendLine(sb, "Build.VERSION.SDK", Build.VERSION.SDK);
         appendLine(sb, "Build.VERSION.SDK_INT", Build.VERSION.SDK_INT);
 
-        String text = sb.toString();
-        return text;
+        return sb.toString();
     }
 
     public static String withColon(String value) {
@@ -1143,8 +1141,7 @@ public class AppHelper {
      */
     public static List<SignatureResult> findByFolder(String messageId) {
         ListCache s = getStoreService();
-        List<SignatureResult> a = s.get(messageId);
-        return a;
+        return s.get(messageId);
     }
 
     public static TempMessageFiles getModelService() {
@@ -1349,8 +1346,7 @@ public class AppHelper {
 	private static float centerTextBaseline(String value, TextPaint paint, int height) {
 		Rect bounds = new Rect();
 		paint.getTextBounds(value,0,value.length(),bounds);
-		float biline = (float) (height-(height-bounds.height())/2-(int) paint.descent());
-		return biline;
+		return (float) (height-(height-bounds.height())/2-(int) paint.descent());
 	}
 
     /**
@@ -2504,8 +2500,7 @@ public class AppHelper {
 		if (content == null)
 			return CommonHelpers.emptyList();
 
-		List<View> views = findViewsWithId(content, viewId);
-		return views;
+		return findViewsWithId(content, viewId);
 	}
 
 	public static List<CryptoIdentityInfo> buildComposeIdentities(SignerItem signer) {
@@ -4432,8 +4427,7 @@ public class AppHelper {
 			public int compare(Integer i1, Integer i2) {
 				T o1 = objects[i1];
 				T o2 = objects[i2];
-				int result = comparator.compare(o1, o2);
-				return result;
+				return comparator.compare(o1, o2);
 			}
 
 		});
@@ -4591,8 +4585,7 @@ public class AppHelper {
 		while (expect instanceof LoggingSession) {
 			expect = ((LoggingSession) expect).getDelegate();
 		}
-		boolean b = FieldAccessor.isInstance(expect, type);
-		return b;
+		return FieldAccessor.isInstance(expect, type);
 	}
 
 	/**
@@ -4640,8 +4633,7 @@ public class AppHelper {
 	}
 
 	public static <T> boolean equal(T a, T b) {
-		boolean equal = CommonHelpers.equalsNullable(a, b);
-		return equal;
+		return CommonHelpers.equalsNullable(a, b);
 	}
 
 	/**
@@ -4844,13 +4836,11 @@ public class AppHelper {
 	}
 
 	public static CryptoSettingsStore getAccountSettings() {
-		CryptoSettingsStore s = ServiceLocator.get(CryptoSettingsStore.class);
-		return s;
+		return ServiceLocator.get(CryptoSettingsStore.class);
 	}
 
 	public static File getAccountFile(String email) {
-		File result = new File(StoragePaths.getExternalRoot(), email);
-		return result;
+		return new File(StoragePaths.getExternalRoot(), email);
 	}
 
 	public static <T> Mapper<T, String> toStringConverter() {
@@ -4859,16 +4849,14 @@ public class AppHelper {
 			@Override
 			public String get(T object) {
 				// String concatenation turns a null object into "null" instead of throwing.
-				String s = "" + object;
-				return s;
+				return "" + object;
 			}
 
 		};
 	}
 
 	public static ConnectionManager getServiceFor(String account) {
-		ConnectionManager cm = InstanceRegistry.getRegistryEntry(account).getService(ConnectionManager.class);
-		return cm;
+		return InstanceRegistry.getRegistryEntry(account).getService(ConnectionManager.class);
 	}
 
 	/**
@@ -5021,8 +5009,7 @@ public class AppHelper {
 	}
 
 	private static Policy getRuleFor(String folder) {
-		Policy rule = getRulesService().getPolicy(folder);
-		return rule;
+		return getRulesService().getPolicy(folder);
 	}
 
 	/**
@@ -5266,8 +5253,7 @@ public class AppHelper {
     }
 
     public static boolean isPreferenceEnabled() {
-        boolean enabled = Preferences.current().isLockEnabled();
-        return enabled;
+        return Preferences.current().isLockEnabled();
     }
 
     public static <T, P> Mapper<T, P> createKeyedLookup(String key) {
@@ -5513,8 +5499,7 @@ public class AppHelper {
     }
 
     public static <T> ObservableValue<T> createEmptyList() {
-        ObservableValue<T> x = new ObservableValue<T>();
-        return x;
+        return new ObservableValue<T>();
     }
 
     public static String getFirstLetter(String text) {
@@ -5550,8 +5535,7 @@ public class AppHelper {
                     continue;
                 }
 
-                Character upper = Character.toUpperCase(x);
-                return upper;
+                return Character.toUpperCase(x);
             }
 
             return null;
@@ -5764,8 +5748,7 @@ public class AppHelper {
     }
 
     public static boolean isSpamFilterEnabled() {
-        boolean enabled = false;
-        return enabled;
+        return false;
     }
 
     public static File getFileFromUri(String url) {
@@ -5856,8 +5839,7 @@ public class AppHelper {
      */
     private static Bitmap loadBitmap(Contact contact) {
         try {
-            Bitmap b = ContactIntents.getAvatar(contact);
-            return b;
+            return ContactIntents.getAvatar(contact);
         } catch (Exception e) {
             Track.it(e);
         }
@@ -5872,8 +5854,7 @@ public class AppHelper {
     }
 
     public static <T> long sumLong(Collection<T> iterable, Mapper<T, Long> mapper) {
-        long sum = CommonHelpers.sumOf(iterable, mapper);
-        return sum;
+        return CommonHelpers.sumOf(iterable, mapper);
     }
 
     /**
@@ -5917,8 +5898,7 @@ public class AppHelper {
 
     public static Dialog createEmptyDialog(Context context) {
         AlertDialog.Builder b = new AlertDialog.Builder(context);
-        Dialog x = b.create();
-        return x;
+        return b.create();
     }
 
     /**
@@ -5989,8 +5969,7 @@ public class AppHelper {
 
 	public static MessageInfo parseMessage(MimeMessage message) throws MessagingException, IOException {
 		MessageConverter converter = new MessageConverter();
-		MessageInfo info = converter.convertJavaMessage(message);
-		return info;
+		return converter.convertJavaMessage(message);
 	}
 
 	public static EventBus getActivityBus(Activity a) {
@@ -6059,8 +6038,7 @@ public class AppHelper {
 
 	public static Task loadMessageByName(String id, Task task) throws Exception {
 		ServiceFacade channel = new ServiceFacade(id);
-		Task out = executeSafely(channel, task);
-		return out;
+		return executeSafely(channel, task);
 	}
 
 	/**
@@ -6151,8 +6129,7 @@ public class AppHelper {
 		String mailo = uri.toString();
 		String propertyScheme = CommonHelpers.getScheme(uri);
 		String transformedScheme = "mailto";
-		String transformedUri = formatTrackedName(mailo, propertyScheme, transformedScheme);
-		return transformedUri;
+		return formatTrackedName(mailo, propertyScheme, transformedScheme);
 	}
 
 	/**
@@ -6344,8 +6321,7 @@ public class AppHelper {
 	}
 
 	public static List<Header> getAllHeaders(InternetHeaders headers) throws MessagingException {
-		List<Header> out = Collections.list(headers.getAllHeaders());
-		return out;
+		return Collections.list(headers.getAllHeaders());
 	}
 
 	/**
@@ -7165,8 +7141,7 @@ public class AppHelper {
 	public static int invertColor(int color) {
 		// The ~ operator flips the alpha byte as well, so the OR forces alpha back to 0xff. For
 		// example, 0xff102030 becomes 0x00efdfcf after the flip and 0xffefdfcf after the OR.
-		int r = (~color) | 0xff000000;
-		return r;
+		return (~color) | 0xff000000;
 	}
 
 	/**
@@ -7290,8 +7265,7 @@ public class AppHelper {
 
 	public static List<Header> getAllHeaders(Message message) throws MessagingException {
 		Enumeration e = message.getAllHeaders();
-		List<Header> list = Collections.list(e);
-		return list;
+		return Collections.list(e);
 	}
 
 	public static <K, O> Map<K, O> toMap(List<O> list, Mapper<O, K> mapper) {
@@ -8772,8 +8746,7 @@ public class AppHelper {
 	}
 
 	public static RuleStore getRuleStore() {
-		RuleStore remoteService = ServiceLocator.getService(RuleStore.class);
-		return remoteService;
+		return ServiceLocator.getService(RuleStore.class);
 	}
 
 	// The flat list holds triples: address, name, key.

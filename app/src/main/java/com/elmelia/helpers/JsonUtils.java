@@ -91,8 +91,7 @@ public class JsonUtils {
 
 			public JSONObject nextObject() {
 				try {
-					JSONObject jsonObject = array.getJSONObject(i);
-					return jsonObject;
+					return array.getJSONObject(i);
 				} catch (JSONException e) {
 					throw new RuntimeException(e);
 				} finally {

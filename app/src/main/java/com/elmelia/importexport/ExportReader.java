@@ -20,8 +20,7 @@ public class ExportReader {
 		XmlImportHandler h = new XmlImportHandler();
 		h.parse(parser);
 
-		ExportedData exportVersion = h.getExportedData();
-		return exportVersion;
+		return h.getExportedData();
 	}
 
 	public static XmlPullParser createParserFromText(String text) throws UnsupportedEncodingException, XmlPullParserException {

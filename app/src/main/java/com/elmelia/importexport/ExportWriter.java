@@ -63,8 +63,7 @@ public class ExportWriter {
 		for (QuickResponse r : exportData.quickResponses)
 			appendSection(document, root, r, "quick-response");
 
-		String xml = DomXml.toXmlString(document);
-		return xml;
+		return DomXml.toXmlString(document);
 	}
 
 	/**

@@ -259,8 +259,7 @@ public class ImportExportActivity extends MdActivity {
 
 	private File getLocationFile() {
 		String path = ViewUtils.getTrimmedText(views.locationField);
-		File file = new File(path);
-		return file;
+		return new File(path);
 	}
 
 	/**
@@ -488,8 +487,7 @@ public class ImportExportActivity extends MdActivity {
 	}
 
 	private File getMainFile(File folder) {
-		File file = new File(folder, "main.xml");
-		return file;
+		return new File(folder, "main.xml");
 	}
 
 	/**

@@ -198,7 +198,6 @@ public class XmlExporter {
 			appendObjectElement(doc, root, cryptoSettings, "crypto-settings");
 		}
 
-		String text = DomXml.toXmlString(doc);
-		return text;
+		return DomXml.toXmlString(doc);
 	}
 }

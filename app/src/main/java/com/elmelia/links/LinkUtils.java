@@ -101,8 +101,7 @@ public class LinkUtils {
 	}
 
 	private static URLSpan createSpan(String url, Editable editable, Activity activity) {
-		MyURLSpan span = new MyURLSpan(url, editable, activity);
-		return span;
+		return new MyURLSpan(url, editable, activity);
 	}
 
 	public static void linkify(Activity activity, Editable editable) {

@@ -77,8 +77,7 @@ public class FolderNames {
 			path = path.substring(1);
 		}
 		String txtWithoutPostfix = StringUtils.append(path, File.separator);
-		String joinedTxt = StringUtils.append(txtWithoutPostfix, child);
-		return joinedTxt;
+		return StringUtils.append(txtWithoutPostfix, child);
 	}
 
 	/**

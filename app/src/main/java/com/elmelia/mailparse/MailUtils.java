@@ -186,8 +186,7 @@ public class MailUtils {
 			}
 		}
 
-		String display = StringUtils.join(r, ", ");
-		return display;
+		return StringUtils.join(r, ", ");
 	}
 
 	/**
@@ -322,14 +321,12 @@ public class MailUtils {
 
 	public static boolean canHoldMessages(Folder folder) throws MessagingException {
 		int type = folder.getType();
-		boolean holdsMessages = (type & Folder.HOLDS_MESSAGES) != 0;
-		return holdsMessages;
+		return (type & Folder.HOLDS_MESSAGES) != 0;
 	}
 
 	public static boolean canHoldFolders(Folder folder) throws MessagingException {
 		int type = folder.getType();
-		boolean holdsFolders = (type & Folder.HOLDS_FOLDERS) != 0;
-		return holdsFolders;
+		return (type & Folder.HOLDS_FOLDERS) != 0;
 	}
 
 	public static boolean hasSubfolders(Folder folder) throws MessagingException {
@@ -351,8 +348,7 @@ public class MailUtils {
 			}
 		} else {
 			Folder[] folders = folder.list();
-			boolean result = folders.length != 0;
-			return result;
+			return folders.length != 0;
 		}
 	}
 
@@ -438,8 +434,7 @@ public class MailUtils {
 			}
 		}
 
-		String display = StringUtils.join(parts, ", ");
-		return display;
+		return StringUtils.join(parts, ", ");
 	}
 
 	public static InternetHeaders parseHeaders(String headers) throws MessagingException {

@@ -36,21 +36,18 @@ public class MessageIndex {
     }
 
     private int toIndex(int position) {
-        int index = IndexUtils.difference(messageInfo.position, position);
-        return index;
+        return IndexUtils.difference(messageInfo.position, position);
     }
 
     private int toPosition(int index) {
-        int position = IndexUtils.minus(messageInfo.position, index);
-        return position;
+        return IndexUtils.minus(messageInfo.position, index);
     }
 
     /**
      * returns the count captured at construction, not a live value
      */
     public int getCount() throws MessagingException {
-        int i = messageInfo.position;
-        return i;
+        return messageInfo.position;
     }
 
     /**
@@ -71,7 +68,6 @@ public class MessageIndex {
             return -1;
         }
 
-        int position = toPosition(task.errorCode);
-        return position;
+        return toPosition(task.errorCode);
     }
 }

@@ -40,7 +40,6 @@ public class MessageRef {
      * refs that share one messageId end up in the same list under that id
      */
     public static Map<String, List<MessageRef>> groupByMessageId(MessageRef[] refs) {
-        Map<String, List<MessageRef>> map = CollectionUtils2.groupBy(refs, new MessageRefKeyExtractor());
-        return map;
+        return CollectionUtils2.groupBy(refs, new MessageRefKeyExtractor());
     }
 }

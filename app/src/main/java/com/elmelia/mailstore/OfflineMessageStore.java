@@ -107,8 +107,7 @@ public class OfflineMessageStore extends ProviderEntityDao {
 	}
 
 	public static OfflineMessageStore newInstance(Database db) {
-		OfflineMessageStore store = new OfflineMessageStore(db);
-		return store;
+		return new OfflineMessageStore(db);
 	}
 
 	@Override

@@ -134,8 +134,7 @@ public class AccountStore {
 			if (!cursor.moveToNext())
 				return null;
 
-			Account a = readAccount(cursor);
-			return a;
+			return readAccount(cursor);
 		} finally {
 			cursor.close();
 		}
@@ -194,8 +193,7 @@ public class AccountStore {
 		Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM accounts", new String[] {});
 		try {
 			cursor.moveToNext();
-			int count = cursor.getInt(0);
-			return count;
+			return cursor.getInt(0);
 		} finally {
 			cursor.close();
 		}

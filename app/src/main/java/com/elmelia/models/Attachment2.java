@@ -149,8 +149,7 @@ public class Attachment2 implements Cloneable {
 			return null;
 		}
 
-		Attachment2 a2 = (Attachment2) a1.clone();
-		return a2;
+		return (Attachment2) a1.clone();
 	}
 
 	/**

@@ -21,8 +21,7 @@ public class BookmarkHelper {
 		BookmarkCache cache = ServiceLocator.get(BookmarkCache.class);
 		cache.saveBookmark(e);
 
-		int id = e.id;
-		return id;
+		return e.id;
 	}
 
 	/**

@@ -20,7 +20,6 @@ class BookmarkIdComparator implements Comparator {
     }
 
     public int compareIds(Bookmark o1, Bookmark o2) {
-        int v = CompareUtils.compareIntsSigned(o1.id, o2.id);
-        return v;
+        return CompareUtils.compareIntsSigned(o1.id, o2.id);
     }
 }

@@ -56,8 +56,7 @@ public class BookmarkUtils {
 	}
 
 	public static boolean isAccessible(Bookmark b) {
-		boolean visible = AppHelper.shouldNotify(b.email, b.path);
-		return visible;
+		return AppHelper.shouldNotify(b.email, b.path);
 	}
 
 	private static boolean hasEmail(Bookmark b) {

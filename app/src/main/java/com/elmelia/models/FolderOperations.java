@@ -143,8 +143,7 @@ public class FolderOperations {
 	public String[] resolveNames(String[] uids, boolean extra) {
 		if (async) {
 			List<String> messageIds = AppHelper.findMessageKeys(accountName, folderName, uids, extra);
-			String[] array = CoreUtils.toArray(messageIds, String.class);
-			return array;
+			return CoreUtils.toArray(messageIds, String.class);
 		}
 		return uids;
 	}

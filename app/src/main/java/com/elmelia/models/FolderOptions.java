@@ -47,8 +47,7 @@ public class FolderOptions implements Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			Object clone = super.clone();
-			return clone;
+			return super.clone();
 		} catch (CloneNotSupportedException x) {
 			throw new RuntimeException(x);
 		}

@@ -229,8 +229,7 @@ public class MessageDao extends DatabaseRecordDao {
         q.whereEquals("folderId", folderId);
         q.whereIn("messageId", CommonHelpers.toStringList(ids));
         q.select("messageId");
-        List<Integer> r = q.toList(Readers.INTEGER);
-        return r;
+        return q.toList(Readers.INTEGER);
     }
 
     /**
@@ -291,8 +290,7 @@ public class MessageDao extends DatabaseRecordDao {
     private List<String> selectUidBatch(int folderId, int count) {
         QueryBuilder qb = folderQuery(folderId);
         qb.setLimit(count);
-        List<String> ids = qb.toList(Readers.STRING);
-        return ids;
+        return qb.toList(Readers.STRING);
     }
 
     /**
@@ -383,8 +381,7 @@ public class MessageDao extends DatabaseRecordDao {
         qb.select("m.id, m.threadId, m.seen, m.flagged");
         qb.whereEquals("c.folderId", folderId);
         qb.whereIn("threadId", threadIds);
-        List<MessageRow2> rows = qb.toList(MessageRow2.SHORT_READER);
-        return rows;
+        return qb.toList(MessageRow2.SHORT_READER);
     }
 
     /**
@@ -408,8 +405,7 @@ public class MessageDao extends DatabaseRecordDao {
         applyFolderFilter(qb, folderId);
         applySearchFilter(qb, search);
         whereAccount(qb, draftBelongsToAccount);
-        int c = qb.count();
-        return c;
+        return qb.count();
     }
 
     @Override
@@ -432,8 +428,7 @@ public class MessageDao extends DatabaseRecordDao {
         qb.select(MessageDao.this.qualifyColumns("m"));
         qb.orderByDesc(new String[]{"m.id"});
 
-        ComposeState message = (ComposeState) qb.first();
-        return message;
+        return (ComposeState) qb.first();
     }
 
     /**
@@ -447,8 +442,7 @@ public class MessageDao extends DatabaseRecordDao {
         qb.select(MessageDao.this.qualifyColumns("m"));
         qb.whereEquals("m.id", uid);
 
-        ComposeState message = (ComposeState) qb.first();
-        return message;
+        return (ComposeState) qb.first();
     }
 
     public List<Integer> selectMessageIds(int folderId, QueryBuilder where) {
@@ -479,8 +473,7 @@ public class MessageDao extends DatabaseRecordDao {
         QueryBuilder qb = new QueryBuilder();
         qb.whereEquals("m.[from]", SqlSettings.join(CommonHelpers.arrayOf(from)));
         qb.whereEquals("m.uploadState", uploadState);
-        List<Integer> ids = selectMessageIds(folderId, qb);
-        return ids;
+        return selectMessageIds(folderId, qb);
     }
 
     public List<ComposeState> selectByMessageIds(Collection<String> messageIds) {
@@ -488,8 +481,7 @@ public class MessageDao extends DatabaseRecordDao {
         qb.addColumnAs("messages", "m");
         qb.whereIn("messageId", messageIds);
         qb.select(qualifyColumns("m"));
-        List<ComposeState> r = qb.toList();
-        return r;
+        return qb.toList();
     }
 
     /**
@@ -747,8 +739,7 @@ public class MessageDao extends DatabaseRecordDao {
         joinFolderMessages(qb);
         whereFolderEquals(qb, folderId);
         qb.whereEquals("m.email", messageId);
-        int count = qb.count();
-        return count;
+        return qb.count();
     }
 
     /**
@@ -837,8 +828,7 @@ public class MessageDao extends DatabaseRecordDao {
         applySearchFilter(qb, search);
         whereAccount(qb, draftBelongsToAccount);
         qb.select("m.id");
-        List<String> ids = qb.toList(Readers.STRING);
-        return ids;
+        return qb.toList(Readers.STRING);
     }
 
     public Set<String> selectMessageIdSet(Collection<String> messageIds) {
@@ -846,8 +836,7 @@ public class MessageDao extends DatabaseRecordDao {
         qb.addColumn("messages");
         qb.whereIn("messageId", messageIds);
         qb.select("messageId");
-        Set<String> result = qb.toSet(Readers.STRING);
-        return result;
+        return qb.toSet(Readers.STRING);
     }
 
     /**
@@ -1090,8 +1079,7 @@ public class MessageDao extends DatabaseRecordDao {
         qb.select(MessageDao.COLUMNS);
         qb.whereNotNull("remoteDraftUid");
         qb.whereEquals("draftBelongsToAccount", account);
-        List<ComposeState> drafts = qb.toList(MESSAGE_READER);
-        return drafts;
+        return qb.toList(MESSAGE_READER);
     }
 
     /**
@@ -1115,8 +1103,7 @@ public class MessageDao extends DatabaseRecordDao {
         joinFolderMessages(qb);
         whereFolderEquals(qb, 268435457);
         qb.select("m.id, [text], originalUid").whereIn("originalUid", originalUids);
-        List<MessageSummary> list = qb.toList(reader);
-        return list;
+        return qb.toList(reader);
     }
 
     /**
@@ -1145,8 +1132,7 @@ public class MessageDao extends DatabaseRecordDao {
         joinFolderMessages(qb);
         whereFolderEquals(qb, 268435457);
         qb.select("m.id, [text], originalUid, draftInReplyTo").whereIn("draftInReplyTo", draftInReplyTo);
-        List<MessageSummary> list = qb.toList(reader);
-        return list;
+        return qb.toList(reader);
     }
 
     /**
@@ -1182,8 +1168,7 @@ public class MessageDao extends DatabaseRecordDao {
         qb.select("threadId");
         qb.whereIn("id", ids);
         qb.whereNotNull("threadId");
-        List<String> r = qb.toList(Readers.STRING);
-        return r;
+        return qb.toList(Readers.STRING);
     }
 
     /**
@@ -1197,8 +1182,7 @@ public class MessageDao extends DatabaseRecordDao {
         qb.where("whenToSendValue IS NULL OR whenToSendValue < ?", new Object[]{SqlSettings.formatDate(AppHelper.now())});
         qb.whereEquals("canUndoSent", false);
         qb.select("m.id");
-        List<Integer> r = qb.toList(Readers.INTEGER);
-        return r;
+        return qb.toList(Readers.INTEGER);
     }
 
     /**
@@ -1219,8 +1203,7 @@ public class MessageDao extends DatabaseRecordDao {
         qb.whereEquals("fm.folderId", 268435458);
         whereNotShareMail(qb);
 
-        int c = qb.count();
-        return c;
+        return qb.count();
     }
 
     /**

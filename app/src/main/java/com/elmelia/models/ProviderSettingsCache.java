@@ -34,8 +34,7 @@ public class ProviderSettingsCache {
 			ProviderSettings v = (ProviderSettings) table.findById(id);
 			cache(v);
 		}
-		ProviderSettings v = cache.get(id);
-		return v;
+		return cache.get(id);
 	}
 
 	public synchronized void save(ProviderSettings v) {

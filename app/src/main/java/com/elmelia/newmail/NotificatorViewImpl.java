@@ -506,8 +506,7 @@ public class NotificatorViewImpl implements StateListener {
      */
     private String getAccountDisplayName(String email) {
         AccountPreferences accountPreferences = AccountPreferences.load(email);
-        String accountTitle = accountPreferences != null ? accountPreferences.getDisplayName() : email;
-        return accountTitle;
+        return accountPreferences != null ? accountPreferences.getDisplayName() : email;
     }
 
     /**
@@ -567,8 +566,7 @@ public class NotificatorViewImpl implements StateListener {
         Uri statedId = Uri.parse("diff://" + state.id);
         intent.setData(statedId);
 
-        PendingIntent pi = createActivityIntent(context, intent);
-        return pi;
+        return createActivityIntent(context, intent);
     }
 
     /**
@@ -900,8 +898,7 @@ public class NotificatorViewImpl implements StateListener {
 
     private int getRowIcon(NotificationRow row) {
         int n = row.priority;
-        int idIcon = getSmallIconRes(n);
-        return idIcon;
+        return getSmallIconRes(n);
     }
 
     /**

@@ -77,32 +77,28 @@ public class AccountOps {
    * the local store.
    */
   protected boolean isOffline() {
-    boolean isPop3Account = ProtocolTypes.isPop3(accountKind);
-    return isPop3Account;
+    return ProtocolTypes.isPop3(accountKind);
   }
 
   /**
    * True only for IMAP accounts.
    */
   protected boolean isSyncing() {
-    boolean isImapAccount = ProtocolTypes.isImap(accountKind);
-    return isImapAccount;
+    return ProtocolTypes.isImap(accountKind);
   }
 
   /**
    * True only for WebDAV accounts.
    */
   protected boolean isLocalOnly() {
-    boolean isOfflineAccount = ProtocolTypes.isWebDav(accountKind);
-    return isOfflineAccount;
+    return ProtocolTypes.isWebDav(accountKind);
   }
 
   /**
    * True only for EWS accounts.
    */
   protected boolean isDisabled() {
-    boolean isDisabledAccount = ProtocolTypes.isEws(accountKind);
-    return isDisabledAccount;
+    return ProtocolTypes.isEws(accountKind);
   }
 
   /**
@@ -116,18 +112,15 @@ public class AccountOps {
    * True only for the sent folder.
    */
   protected boolean isSpecialFolder(final String folder) {
-    boolean sent = FolderNames.isSentFolder(folder);
-    return sent;
+    return FolderNames.isSentFolder(folder);
   }
 
   protected boolean isLocalUri(final String folder) {
-    boolean local = FolderNames.isLocalUri(folder);
-    return local;
+    return FolderNames.isLocalUri(folder);
   }
 
   protected boolean isTrashFolder(final String folder) {
-    boolean local = FolderNames.isTrashFolder(folder);
-    return local;
+    return FolderNames.isTrashFolder(folder);
   }
 
   @Deprecated
@@ -173,8 +166,7 @@ public class AccountOps {
   }
 
   protected AccountOperation getCacheService() {
-    AccountOperation operation = account.getOfflineFolderStore();
-    return operation;
+    return account.getOfflineFolderStore();
   }
 
   /**

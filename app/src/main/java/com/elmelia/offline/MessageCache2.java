@@ -140,8 +140,7 @@ public class MessageCache2 {
 
   public OfflineMailboxMessage getByKey(String key) {
     CacheEntry entry = keyMap.get(key);
-    OfflineMailboxMessage message = getMessage(entry);
-    return message;
+    return getMessage(entry);
   }
 
   private OfflineMailboxMessage getMessage(CacheEntry entry) {

@@ -59,8 +59,7 @@ public class ContentCache {
 		}
 
 		String path = pathBuilder.contentPath(folder, contentId);
-		boolean r = CollectionUtils.deleteRecursive(new File(path));
-		return r;
+		return CollectionUtils.deleteRecursive(new File(path));
 	}
 
 	/**
@@ -68,7 +67,6 @@ public class ContentCache {
 	 */
 	public boolean deletePartial(String folder) {
 		String path = pathBuilder.folderPath(folder);
-		boolean r = fileSystem.deleteTree(new File(path));
-		return r;
+		return fileSystem.deleteTree(new File(path));
 	}
 }

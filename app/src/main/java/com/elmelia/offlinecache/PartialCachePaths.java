@@ -25,7 +25,6 @@ public class PartialCachePaths {
 	}
 
 	private String buildPath(String format, Object... args) {
-		String path = StoragePaths.getFilesV2Path(String.format(format, args));
-		return path;
+		return StoragePaths.getFilesV2Path(String.format(format, args));
 	}
 }

@@ -352,15 +352,13 @@ public class MailUtils {
 	public static byte[] messageToBytes(Message message) throws FileNotFoundException, MessagingException, IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		writeMessage(message, buffer);
-		byte[] bytes = buffer.toByteArray();
-		return bytes;
+		return buffer.toByteArray();
 	}
 
 	public static String messageToString(Message message) throws FileNotFoundException, MessagingException, IOException {
 		byte[] bytes = messageToBytes(message);
 		// The raw bytes are decoded as UTF-8, whatever charset the message declares.
-		String s = new String(bytes, UTF_8);
-		return s;
+		return new String(bytes, UTF_8);
 	}
 
 	/**
@@ -376,8 +374,7 @@ public class MailUtils {
 			sb.append("\r\n");
 		}
 
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 
 	public static void writeMultipartToFile(MimeMultipart multipart, File file) throws IOException, MessagingException {
@@ -425,16 +422,14 @@ public class MailUtils {
 	 * A null session makes JavaMail parse with its default properties.
 	 */
 	public static MimeMessage parseMimeMessage(InputStream stream) throws IOException, MessagingException {
-		MimeMessage m = new MimeMessage(null, stream);
-		return m;
+		return new MimeMessage(null, stream);
 	}
 
 	public static MimeMessage parseMimeBytes(byte[] bytes) throws IOException, MessagingException {
 		InputStream stream = new ByteArrayInputStream(bytes);
 
 		try {
-			MimeMessage m = parseMimeMessage(stream);
-			return m;
+			return parseMimeMessage(stream);
 		} finally {
 			stream.close();
 		}
@@ -448,8 +443,7 @@ public class MailUtils {
 		InputStream stream = openForRead(file);
 
 		try {
-			MimeMessage m = parseMimeMessage(stream);
-			return m;
+			return parseMimeMessage(stream);
 		} finally {
 			stream.close();
 		}
@@ -457,14 +451,12 @@ public class MailUtils {
 
 	public static MimeMessage loadMimeFromPath(String path) throws IOException, MessagingException {
 		File file = new File(path);
-		MimeMessage answer = loadMimeFile(file);
-		return answer;
+		return loadMimeFile(file);
 	}
 
 	public static MimeMessage loadSharedMimeFromPath(String path, boolean autoDeleteFile) throws IOException, MessagingException {
 		File file = new File(path);
-		MimeMessage answer = loadSharedMimeMessage(file, autoDeleteFile);
-		return answer;
+		return loadSharedMimeMessage(file, autoDeleteFile);
 	}
 
 	public static MimeMessage loadMimeFile(File file) throws IOException, MessagingException {
@@ -486,8 +478,7 @@ public class MailUtils {
 		};
 
 		try {
-			MimeMessage m = parseSharedMimeMessage(stream);
-			return m;
+			return parseSharedMimeMessage(stream);
 		} finally {
 			// A deleted file stays readable while it is open.
 			if (autoDeleteFile) {
@@ -497,8 +488,7 @@ public class MailUtils {
 	}
 
 	public static MimeMessage parseSharedMimeMessage(SharedFileInputStream stream) throws IOException, MessagingException {
-		MimeMessage m = new MimeMessage(null, stream);
-		return m;
+		return new MimeMessage(null, stream);
 	}
 
 	public static long parseLong(String value) {
@@ -510,8 +500,7 @@ public class MailUtils {
 	}
 
 	public static String newUuid() {
-		String id = UUID.randomUUID().toString();
-		return id;
+		return UUID.randomUUID().toString();
 	}
 
 	/**
@@ -521,8 +510,7 @@ public class MailUtils {
 		if (value == null) {
 			return null;
 		} else {
-			boolean b = Boolean.parseBoolean(value);
-			return b;
+			return Boolean.parseBoolean(value);
 		}
 	}
 
@@ -530,8 +518,7 @@ public class MailUtils {
 		if (value == null) {
 			return defaultValue;
 		} else {
-			boolean b = Boolean.parseBoolean(value);
-			return b;
+			return Boolean.parseBoolean(value);
 		}
 	}
 
@@ -542,8 +529,7 @@ public class MailUtils {
 		if (value == null) {
 			return defaultValue;
 		} else {
-			int i = Integer.parseInt(value);
-			return i;
+			return Integer.parseInt(value);
 		}
 	}
 
@@ -601,18 +587,15 @@ public class MailUtils {
 		}
 
 		String decoded[] = DbUtils.splitDecoded(encoded);
-		String joined = MailUtils.joinStrings(decoded);
-		return joined;
+		return MailUtils.joinStrings(decoded);
 	}
 
 	public static String joinStrings(String[] values) {
-		String joined = values == null ? null : StringUtils.join(CollectionUtils.toList(values), ", ");
-		return joined;
+		return values == null ? null : StringUtils.join(CollectionUtils.toList(values), ", ");
 	}
 
 	public static String systemLocaleName() {
-		String s = Locale.getDefault().getDisplayName();
-		return s;
+		return Locale.getDefault().getDisplayName();
 	}
 
 	public static void closeAll(List<InputStream> streams) throws IOException {
@@ -747,8 +730,7 @@ public class MailUtils {
 	}
 
 	public static String toUriString(File file) {
-		String uri = file.toURI().toString();
-		return uri;
+		return file.toURI().toString();
 	}
 
 	public static Uri toUri(File file) {
@@ -820,8 +802,7 @@ public class MailUtils {
 	}
 
 	public static <T> List<T> newArrayList(T... items) {
-		List<T> list = new ArrayList<T>(Arrays.asList(items));
-		return list;
+		return new ArrayList<T>(Arrays.asList(items));
 	}
 
 	public static boolean fileExists(String path) {
@@ -843,8 +824,7 @@ public class MailUtils {
 
 	public static Date parseDate(String dateAsString) throws ParseException {
 		synchronized (dateFormat) {
-			Date d = dateFormat.parse(dateAsString);
-			return d;
+			return dateFormat.parse(dateAsString);
 		}
 	}
 
@@ -898,8 +878,7 @@ public class MailUtils {
 		}
 
 		IMAPMessage messages[] = new IMAPMessage[] { (IMAPMessage) folder.getMessage(count) };
-		IMAPMessage lastMessage = messages[0];
-		return lastMessage;
+		return messages[0];
 	}
 
 	/**
@@ -914,8 +893,7 @@ public class MailUtils {
 
 	public static GenericDiff<String, String> diffIterables(Iterable<String> iterable1, Iterable<String> iterable2) {
 		try {
-			GenericDiff<String, String> diff = Differ.diff(iterable1, iterable2, Differ.IDENTITY);
-			return diff;
+			return Differ.diff(iterable1, iterable2, Differ.IDENTITY);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -1069,8 +1047,7 @@ public class MailUtils {
 	 * would fail on unboxing.
 	 */
 	public static boolean isScreenOn(PowerManager pm) {
-		boolean screenOn = (Boolean) ReflectUtils.invokeMethod(pm, "isScreenOn", new Object[0]);
-		return screenOn;
+		return (Boolean) ReflectUtils.invokeMethod(pm, "isScreenOn", new Object[0]);
 	}
 
 	public static boolean isConnectedToNetwork() {
@@ -1187,8 +1164,7 @@ public class MailUtils {
 	public static boolean isDataDirPresent() {
 		String path = StoragePaths.getDataRoot();
 		File f = new File(path);
-		boolean isPresent = f.exists();
-		return isPresent;
+		return f.exists();
 	}
 
 	/**
@@ -1228,8 +1204,7 @@ public class MailUtils {
 
 	public static String getUidOfMessage(String redoMessageId) throws MessagingException {
 		OfflineMessageStore index = ServiceLocator.get(OfflineMessageStore.class);
-		String uid = getUidOfMessage(redoMessageId, index);
-		return uid;
+		return getUidOfMessage(redoMessageId, index);
 	}
 
 	/**
@@ -1255,8 +1230,7 @@ public class MailUtils {
 	}
 
 	public static boolean isOnline() {
-		boolean b = ServiceLocator.get(NetworkStatus.class).isUp();
-		return b;
+		return ServiceLocator.get(NetworkStatus.class).isUp();
 	}
 
 	public static void clearList(List<?> items) {
@@ -1272,8 +1246,7 @@ public class MailUtils {
 	}
 
 	public static <TView extends View> TView findView(View parent, int resourceId) {
-		TView v = parent.findViewById(resourceId);
-		return v;
+		return parent.findViewById(resourceId);
 	}
 
 	/**
@@ -1345,13 +1318,11 @@ public class MailUtils {
 	}
 
 	public static ContentResolver getContentResolver() {
-		ContentResolver resolver = getAppContext().getContentResolver();
-		return resolver;
+		return getAppContext().getContentResolver();
 	}
 
 	private static Resources getResources() {
-		Resources resources = getAppContext().getResources();
-		return resources;
+		return getAppContext().getResources();
 	}
 
 	public static void deleteTempFile(File f) {
@@ -1361,18 +1332,15 @@ public class MailUtils {
 	}
 
 	private static FileDeleter getFileCleaner() {
-		FileDeleter cleaner = ServiceLocator.get(FileDeleter.class);
-		return cleaner;
+		return ServiceLocator.get(FileDeleter.class);
 	}
 
 	public static List<Header> getAllHeaders(Message mm) throws MessagingException {
-		List<Header> headers = Collections.list(mm.getAllHeaders());
-		return headers;
+		return Collections.list(mm.getAllHeaders());
 	}
 
 	public static List<Header> getAllHeaders(InternetHeaders headers) throws MessagingException {
-		List<Header> hh = Collections.list(headers.getAllHeaders());
-		return hh;
+		return Collections.list(headers.getAllHeaders());
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1528,28 +1496,23 @@ public class MailUtils {
 	}
 
 	public static String replaceCidFirst(String html, String cid, String newValue) {
-		String rr = replaceCid(html, cid, newValue, false);
-		return rr;
+		return replaceCid(html, cid, newValue, false);
 	}
 
 	public static String replaceCidAll(String html, String cid, String newValue) {
-		String rr = replaceCid(html, cid, newValue, true);
-		return rr;
+		return replaceCid(html, cid, newValue, true);
 	}
 
 	private static String replaceCid(String html, String cid, String newValue, boolean replaceAll) {
-		String rr = replaceInText(html, String.format("cid:%s", cid), newValue, replaceAll);
-		return rr;
+		return replaceInText(html, String.format("cid:%s", cid), newValue, replaceAll);
 	}
 
 	public static String replaceFirst(String text, String substring, String newValue) {
-		String rr = replaceInText(text, substring, newValue, false);
-		return rr;
+		return replaceInText(text, substring, newValue, false);
 	}
 
 	public static String replaceAll(String text, String substring, String newValue) {
-		String rr = replaceInText(text, substring, newValue, true);
-		return rr;
+		return replaceInText(text, substring, newValue, true);
 	}
 
 	/**
@@ -1586,8 +1549,7 @@ public class MailUtils {
 		}
 
 		sb.append(text.substring(fromIndex, text.length()));
-		String rr = sb.toString();
-		return rr;
+		return sb.toString();
 	}
 
 	/**
@@ -1632,13 +1594,11 @@ public class MailUtils {
 	}
 
 	public static <T0, T1> Pair<T0, T1> pairOf(T0 value1, T1 value2) {
-		Pair<T0, T1> p = new Pair<T0, T1>(value1, value2);
-		return p;
+		return new Pair<T0, T1>(value1, value2);
 	}
 
 	public static RuleManager2 getRuleManager() {
-		RuleManager2 manager = ServiceLocator.get(RuleManager2.class);
-		return manager;
+		return ServiceLocator.get(RuleManager2.class);
 	}
 
 	public static String formatBracketed(String folder, String email) {
@@ -1819,8 +1779,7 @@ public class MailUtils {
 	}
 
 	public static File newTempFile() {
-		File f = AttachmentUtils.createTempFile();
-		return f;
+		return AttachmentUtils.createTempFile();
 	}
 
 	public static void scheduleTask(com.elmelia.tasks.Task task) {
@@ -1829,13 +1788,11 @@ public class MailUtils {
 	}
 
 	public static SessionController2 getSessionController(Task task) {
-		SessionController2 service = findSessionController(task.email, task.isUpdated);
-		return service;
+		return findSessionController(task.email, task.isUpdated);
 	}
 
 	public static SessionController2 getSessionControllerFor(String email, String action) {
-		SessionController2 service = findSessionController(email, FolderNames.isLocalUri(action));
-		return service;
+		return findSessionController(email, FolderNames.isLocalUri(action));
 	}
 
 	private static SessionController2 findSessionController(String email, boolean isSystemWide) {
@@ -1874,8 +1831,7 @@ public class MailUtils {
 	}
 
 	public static UnreadCounter getUnreadCounter() {
-		UnreadCounter counter = ServiceLocator.get(UnreadCounter.class);
-		return counter;
+		return ServiceLocator.get(UnreadCounter.class);
 	}
 
 	public static String normalizePath(String path) {
@@ -1900,8 +1856,7 @@ public class MailUtils {
 	}
 
 	public static boolean hasScheme(Uri data, String scheme) {
-		boolean eq = StringUtils.equalsIgnoreCase(data.getScheme(), scheme);
-		return eq;
+		return StringUtils.equalsIgnoreCase(data.getScheme(), scheme);
 	}
 
 	public static boolean isMailtoUri(Uri data) {
@@ -1909,13 +1864,11 @@ public class MailUtils {
 	}
 
 	public static String mailtoAddress(Uri data) {
-		String stripped = replaceAll(data.toString(), data.getScheme(), "mailto");
-		return stripped;
+		return replaceAll(data.toString(), data.getScheme(), "mailto");
 	}
 
 	public static String newMessageId() {
-		String s = JavaMailUtils.getUniqueMessageIDValue();
-		return s;
+		return JavaMailUtils.getUniqueMessageIDValue();
 	}
 
 	public static void printf(String pattern, Object... args) {
@@ -1923,13 +1876,11 @@ public class MailUtils {
 	}
 
 	public static boolean isOnMicrosoft(String domain) {
-		boolean r = StringUtils.endsWith(domain, ".onmicrosoft.com");
-		return r;
+		return StringUtils.endsWith(domain, ".onmicrosoft.com");
 	}
 
 	public static boolean showGroupingByDate() {
-		boolean value = Preferences.getShared().showGroupingByDate;
-		return value;
+		return Preferences.getShared().showGroupingByDate;
 	}
 
 	/**
@@ -1977,13 +1928,11 @@ public class MailUtils {
 	}
 
 	public static <T> Holder<T> newHolder() {
-		Holder<T> holder = new Holder<T>();
-		return holder;
+		return new Holder<T>();
 	}
 
 	public static <T> Holder<T> newHolderWith(T value) {
-		Holder<T> holder = new Holder<T>(value);
-		return holder;
+		return new Holder<T>(value);
 	}
 
 	public static void validateIpAddress(String ip) throws InvalidIPAddressException {
@@ -2017,13 +1966,11 @@ public class MailUtils {
 	}
 
 	public static OfflineMessageStore getFolderIndex() {
-		OfflineMessageStore index = ServiceLocator.get(OfflineMessageStore.class);
-		return index;
+		return ServiceLocator.get(OfflineMessageStore.class);
 	}
 
 	public static PartialMessageDao getAccountIndex() {
-		PartialMessageDao index = ServiceLocator.get(PartialMessageDao.class);
-		return index;
+		return ServiceLocator.get(PartialMessageDao.class);
 	}
 
 	/**
@@ -2111,8 +2058,7 @@ public class MailUtils {
 	}
 
 	public static String getPackageName() {
-		String name = getAppContext().getPackageName();
-		return name;
+		return getAppContext().getPackageName();
 	}
 
 	public static void setClickListener(View.OnClickListener listener, View... views) {
@@ -2173,8 +2119,7 @@ public class MailUtils {
 	}
 
 	public static SyncRegistry getSyncRegistry() {
-		SyncRegistry r = ServiceLocator.get(SyncRegistry.class);
-		return r;
+		return ServiceLocator.get(SyncRegistry.class);
 	}
 
 	/**
@@ -2186,8 +2131,7 @@ public class MailUtils {
 		}
 
 		final int line = getLineAt(view, touchY);
-		final int offset = getOffsetForX(view, line, touchX);
-		return offset;
+		return getOffsetForX(view, line, touchX);
 	}
 
 	/**
@@ -2200,14 +2144,12 @@ public class MailUtils {
 		y = Math.max(0.0f, y);
 		y = Math.min(view.getHeight() - view.getTotalPaddingBottom() - 1, y);
 		y += view.getScrollY();
-		int line = view.getLayout().getLineForVertical((int) y);
-		return line;
+		return view.getLayout().getLineForVertical((int) y);
 	}
 
 	private static int getOffsetForX(TextView view, int line, float touchX) {
 		float x = getXAt(view, touchX);
-		int offset = view.getLayout().getOffsetForHorizontal(line, x);
-		return offset;
+		return view.getLayout().getOffsetForHorizontal(line, x);
 	}
 
 	/**
@@ -2228,13 +2170,11 @@ public class MailUtils {
 	}
 
 	public static boolean isTextEmpty(TextView view) {
-		boolean empty = view.getText().length() == 0;
-		return empty;
+		return view.getText().length() == 0;
 	}
 
 	public static int getTextLength(TextView view) {
-		int length = view.getText().toString().length();
-		return length;
+		return view.getText().toString().length();
 	}
 
 	/**
@@ -2313,8 +2253,7 @@ public class MailUtils {
 	}
 
 	public static String withColon(String text) {
-		String s = String.format("%s:", text);
-		return s;
+		return String.format("%s:", text);
 	}
 
 	public static void requireNotNull(Object value) {
@@ -2340,18 +2279,15 @@ public class MailUtils {
 	}
 
 	public static <T> WeakReference<T> newWeakRef(T value) {
-		WeakReference<T> r = new WeakReference<T>(value);
-		return r;
+		return new WeakReference<T>(value);
 	}
 
 	public static <T> WeakReference<T> newWeakRefWithQueue(T value, ReferenceQueue<T> queue) {
-		WeakReference<T> r = new WeakReference<T>(value, queue);
-		return r;
+		return new WeakReference<T>(value, queue);
 	}
 
 	public static <Key, Obj> WeakValueCache<Key, Obj> newWeakValueCache() {
-		WeakValueCache<Key, Obj> c = new WeakValueCache<Key, Obj>();
-		return c;
+		return new WeakValueCache<Key, Obj>();
 	}
 
 	public static <T> T deref(WeakReference<T> ref) {
@@ -2590,8 +2526,7 @@ public class MailUtils {
 	}
 
 	public static DispositionTable getDispositionDb() {
-		DispositionTable db = ServiceLocator.get(DispositionTable.class);
-		return db;
+		return ServiceLocator.get(DispositionTable.class);
 	}
 
 	/**
@@ -2704,8 +2639,7 @@ public class MailUtils {
 	 * getBytes uses the platform default charset.
 	 */
 	public static InputStream stringStream(String value) {
-		ByteArrayInputStream stream = new ByteArrayInputStream(value.getBytes());
-		return stream;
+		return new ByteArrayInputStream(value.getBytes());
 	}
 
 	public static void closeStream(InputStream stream) {
@@ -2728,8 +2662,7 @@ public class MailUtils {
 	}
 
 	public static String getHeaderValue(InternetHeaders headers, String name) {
-		String headerValue = CollectionUtils.firstOrNull(headers.getHeader(name));
-		return headerValue;
+		return CollectionUtils.firstOrNull(headers.getHeader(name));
 	}
 
 	/**
@@ -2765,8 +2698,7 @@ public class MailUtils {
 	 */
 	public static boolean isFolderNotOpen(Exception error) {
 		IllegalStateException x = Exceptions.findThrowableOfType(error, IllegalStateException.class);
-		boolean r = x != null && CollectionUtils.areEqual((Object) x.getMessage(), (Object) "Folder is not Open");
-		return r;
+		return x != null && CollectionUtils.areEqual((Object) x.getMessage(), (Object) "Folder is not Open");
 	}
 
 	public static boolean isConnectionPoolShutDown(Exception error) {
@@ -2866,18 +2798,15 @@ public class MailUtils {
 	}
 
 	public static boolean showSentHavingReports() {
-		boolean value = Preferences.getShared().showSentHavingReports;
-		return value;
+		return Preferences.getShared().showSentHavingReports;
 	}
 
 	public static boolean showSentInConversations() {
-		boolean value = Preferences.getShared().showSentInConversations;
-		return value;
+		return Preferences.getShared().showSentInConversations;
 	}
 
 	public static boolean isSPenDevice() {
-		boolean b = Preferences.getShared().isSPenDevice;
-		return b;
+		return Preferences.getShared().isSPenDevice;
 	}
 
 	/**
@@ -2914,13 +2843,11 @@ public class MailUtils {
 	}
 
 	public static SearchCriteria getFilterDefaults(String email, String folder) {
-		SearchCriteria filter = getAppDefaults().get(email, folder).filter;
-		return filter;
+		return getAppDefaults().get(email, folder).filter;
 	}
 
 	public static SortOptions getSortMode(String email, String folder) {
-		SortOptions sortMode = getAppDefaults().get(email, folder).sortMode;
-		return sortMode;
+		return getAppDefaults().get(email, folder).sortMode;
 	}
 
 	public static boolean isFilterDisabled(SearchCriteria filter) {
@@ -3194,8 +3121,7 @@ public class MailUtils {
 	}
 
 	public static PartialAttachmentDao getMessageCache() {
-		PartialAttachmentDao dao = ServiceLocator.get(PartialAttachmentDao.class);
-		return dao;
+		return ServiceLocator.get(PartialAttachmentDao.class);
 	}
 
 	/**
@@ -3339,13 +3265,11 @@ public class MailUtils {
 
 	public static ViewBuilder addAndWrap(ViewGroup parent, View child) {
 		parent.addView(child);
-		ViewBuilder b = ViewBuilder.of(child);
-		return b;
+		return ViewBuilder.of(child);
 	}
 
 	public static ViewBuilder viewBuilder(View view) {
-		ViewBuilder b = ViewBuilder.of(view);
-		return b;
+		return ViewBuilder.of(view);
 	}
 
 	/**
@@ -3505,13 +3429,11 @@ public class MailUtils {
 	}
 
 	public static List<List<Recipient>> groupByName(List<Recipient> ids) {
-		List<List<Recipient>> r = groupRecipientsBy(ids, FieldAccessors.ComposeAttachmentNameConverter);
-		return r;
+		return groupRecipientsBy(ids, FieldAccessors.ComposeAttachmentNameConverter);
 	}
 
 	public static List<List<Recipient>> groupByEmail(List<Recipient> ids) {
-		List<List<Recipient>> r = groupRecipientsBy(ids, FieldAccessors.ComposeAttachmentValueConverter);
-		return r;
+		return groupRecipientsBy(ids, FieldAccessors.ComposeAttachmentValueConverter);
 	}
 
 	private static List<List<Recipient>> groupRecipientsBy(List<Recipient> ids, Converter<Recipient, String> converter2) {
@@ -3676,7 +3598,6 @@ public class MailUtils {
 	 */
 	public static boolean isMainThread() {
 		long me = Thread.currentThread().getId();
-		boolean isMain = me == 1;
-		return isMain;
+		return me == 1;
 	}
 }

@@ -221,8 +221,7 @@ public class MessageData extends SimpleEntity implements Cloneable {
 		}
 
 		HtmlConverter converter = ServiceLocator.get(HtmlConverter.class);
-		String textBody = converter.toPlainText(html);
-		return textBody;
+		return converter.toPlainText(html);
 	}
 
 	private String readBody(String tag, String charset) throws IOException {

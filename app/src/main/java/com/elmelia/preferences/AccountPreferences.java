@@ -117,8 +117,7 @@ public class AccountPreferences implements Exportable, Cloneable {
 	}
 
 	private static AccountPreferencesDao dao() {
-		AccountPreferencesDao dao = ServiceLocator.get(AccountPreferencesDao.class);
-		return dao;
+		return ServiceLocator.get(AccountPreferencesDao.class);
 	}
 
 	public Preferences copy() {

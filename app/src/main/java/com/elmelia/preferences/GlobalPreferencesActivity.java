@@ -701,8 +701,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity implements A
 
 		for (int k = 0; k < values.length; k++) {
 			if (values[k].equals("" + value)) {
-				String s = names[k];
-				return s;
+				return names[k];
 			}
 		}
 
@@ -723,13 +722,11 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity implements A
 
 		for (int k = 0; k < values.length; k++) {
 			if (values[k].equals("" + value)) {
-				String s = labels[k];
-				return s;
+				return labels[k];
 			}
 		}
 
-		String s = String.format(Strings.textSizeFormat(), value);
-		return s;
+		return String.format(Strings.textSizeFormat(), value);
 	}
 
 	private String getTextModeLabel(int textMode) {
@@ -756,8 +753,7 @@ public class GlobalPreferencesActivity extends MdPreferenceActivity implements A
 
 		for (int k = 0; k < values.length; k++) {
 			if (values[k].equals("" + value)) {
-				String s = labels[k];
-				return s;
+				return labels[k];
 			}
 		}
 

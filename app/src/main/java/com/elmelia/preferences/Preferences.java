@@ -267,8 +267,7 @@ public class Preferences implements ExportItem, Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			Object r = super.clone();
-			return r;
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			// Cannot happen while the class implements Cloneable. It is wrapped so callers need no
 			// checked exception.

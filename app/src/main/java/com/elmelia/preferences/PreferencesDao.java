@@ -235,8 +235,7 @@ public class PreferencesDao {
 			Integer code = MessageAction2.toCode(x);
 			codes.add(code);
 		}
-		String s = SqlSettings.joinIntegers(codes);
-		return s;
+		return SqlSettings.joinIntegers(codes);
 	}
 
 	/**

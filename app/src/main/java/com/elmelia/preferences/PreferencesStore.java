@@ -51,8 +51,7 @@ public class PreferencesStore {
 		if (cached == null) {
 			cached = source.getPreferences();
 		}
-		Preferences p = copyPreferences(cached);
-		return p;
+		return copyPreferences(cached);
 	}
 
 	/**

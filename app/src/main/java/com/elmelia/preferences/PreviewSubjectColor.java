@@ -356,8 +356,7 @@ public class PreviewSubjectColor extends MdActivity implements IntCallback {
     }
 
     private int getDefaultSubjectColor() {
-        int defaultColor = new Preferences().subjectColor;
-        return defaultColor;
+        return new Preferences().subjectColor;
     }
 
     @Override

@@ -106,7 +106,6 @@ public class RadioChoiceDialog {
 	}
 
 	public int getSelectedIndex() {
-		int id = radioGroup.getCheckedRadioButtonId();
-		return id;
+		return radioGroup.getCheckedRadioButtonId();
 	}
 }

@@ -99,8 +99,7 @@ public class SaneBoxSettingsActivity extends MdActivity {
 	private List<ListItem> items = newArrayList();
 
 	private static char lastChar(StringBuilder s) {
-		char c = s.charAt(s.length() - 1);
-		return c;
+		return s.charAt(s.length() - 1);
 	}
 
 	/**
@@ -122,13 +121,11 @@ public class SaneBoxSettingsActivity extends MdActivity {
 		} else {
 			throw new UnexpectedException(settings.connectionType);
 		}
-		String s = stringOf(use);
-		return s;
+		return stringOf(use);
 	}
 
 	private String readBody(HttpResponse response) throws IOException {
-		String body = HttpUtils.readString(response, "utf-8");
-		return body;
+		return HttpUtils.readString(response, "utf-8");
 	}
 
 	private SaneBoxSettingsActivity getSelf() {
@@ -261,17 +258,14 @@ public class SaneBoxSettingsActivity extends MdActivity {
 
 		if (settings.isAuthToken) {
 			int id = settings.oauthProviderId;
-			boolean supported = isOAuthProvider(id);
-			return supported;
+			return isOAuthProvider(id);
 		} else {
-			boolean result = isProtocolSupported(settings.protocol);
-			return result;
+			return isProtocolSupported(settings.protocol);
 		}
 	}
 
 	private boolean isProtocolSupported(String protocolName) {
-		boolean supportedType = AccountTypes.isImap(protocolName);
-		return supportedType;
+		return AccountTypes.isImap(protocolName);
 	}
 
 	private void startOAuth() {
@@ -320,18 +314,15 @@ public class SaneBoxSettingsActivity extends MdActivity {
 	}
 
 	private Drawable getAccountIcon() {
-		Drawable d = getAppDrawable(getAccountIconId());
-		return d;
+		return getAppDrawable(getAccountIconId());
 	}
 
 	private int getFolderIconId() {
-		int drawable = R.drawable.ic_folder_outline_black_18dp;
-		return drawable;
+		return R.drawable.ic_folder_outline_black_18dp;
 	}
 
 	private int getAccountIconId() {
-		int drawable = R.drawable.ic_stat_action_account_circle;
-		return drawable;
+		return R.drawable.ic_stat_action_account_circle;
 	}
 
 	/**

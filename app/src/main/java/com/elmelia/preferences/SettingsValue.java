@@ -7,7 +7,6 @@ public class SettingsValue {
 
 	public static SettingsValue load() {
 		// Each call asks the ClientAccountQuery service again. Nothing is cached here.
-		SettingsValue box = ServiceLocator.get(ClientAccountQuery.class).query();
-		return box;
+		return ServiceLocator.get(ClientAccountQuery.class).query();
 	}
 }

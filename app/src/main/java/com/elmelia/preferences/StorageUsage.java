@@ -13,7 +13,6 @@ public class StorageUsage {
     public static long getStorageUsage() {
         long indexSize = CommonHelpers.folderSize(StoragePaths.getIndexDir());
         long offlineCacheSize = CommonHelpers.folderSize(ServiceLocator.getInstance(PartialCachePaths.class).rootPath());
-        long totalBytes = indexSize + offlineCacheSize;
-        return totalBytes;
+        return indexSize + offlineCacheSize;
     }
 }

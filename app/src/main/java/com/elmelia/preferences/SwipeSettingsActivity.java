@@ -116,8 +116,7 @@ public class SwipeSettingsActivity extends MdActivity {
     }
 
     private Drawable initAppState() {
-        ShapeDrawable shape = new ShapeDrawable(new TriangleShape(0xFF404040));
-        return shape;
+        return new ShapeDrawable(new TriangleShape(0xFF404040));
     }
 
     // Placeholder circle shown for an empty slot.

@@ -18,8 +18,7 @@ public class MessagePriority {
 		int p1 = parseImportanceHeader(message);
 		if (p1 == Priority.NORMAL) {
 			int xPriority = parseXPriorityHeader(message);
-			int p2 = PriorityMapper.toImportance(xPriority);
-			return p2;
+			return PriorityMapper.toImportance(xPriority);
 		}
 		return p1;
 	}

@@ -184,8 +184,7 @@ public class RecentFolderCache {
 	public RecentFolder findFolder(String email) {
 		synchronized (this) {
 			List<RecentFolder> list = getOrCreateList(email);
-			RecentFolder match = CommonHelpers.findFirstByProperty(list, email, Extractors.recordName);
-			return match;
+			return CommonHelpers.findFirstByProperty(list, email, Extractors.recordName);
 		}
 	}
 

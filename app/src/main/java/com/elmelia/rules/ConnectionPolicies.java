@@ -59,8 +59,7 @@ public class ConnectionPolicies {
 
 	private RuleKey createPolicy(String email, Calendar calendar) {
 		Rule rule = RuleMatcher.getConnectionManagementRule(email, calendar);
-		RuleKey policy = rule.getConnectionSettings();
-		return policy;
+		return rule.getConnectionSettings();
 	}
 
 	private void log(String format, Object... arguments) {

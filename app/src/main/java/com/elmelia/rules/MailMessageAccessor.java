@@ -23,8 +23,7 @@ class MailMessageAccessor implements MailAccessor<Message>, RuleFieldAccessor<Me
 		// InternetAddress.
 		InternetAddress address = (InternetAddress) addresses[0];
 		// toUnicodeString returns the address in readable Unicode form, as rule matching sees it.
-		String fromEmail = address.toUnicodeString();
-		return fromEmail;
+		return address.toUnicodeString();
 	}
 	
 	@Override

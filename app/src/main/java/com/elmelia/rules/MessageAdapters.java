@@ -139,16 +139,14 @@ public class MessageAdapters {
 		if (from == null || from.length == 0) {
 			return null;
 		}
-		String text = ((InternetAddress) from[0]).toUnicodeString();
-		return text;
+		return ((InternetAddress) from[0]).toUnicodeString();
 	}
 
 	/**
 	 * classifyMessages sends no auto-response when this value is non-empty.
 	 */
 	private static String autoSubmittedHeader(Message message) throws MessagingException {
-		String headerValue = MailUtils.getFirstHeader(message, "Auto-Submitted");
-		return headerValue;
+		return MailUtils.getFirstHeader(message, "Auto-Submitted");
 	}
 
 	/**
@@ -169,8 +167,7 @@ public class MessageAdapters {
 	}
 
 	private static boolean isSeen(Message message) throws MessagingException {
-		boolean seen = message.isSet(Flags.Flag.SEEN);
-		return seen;
+		return message.isSet(Flags.Flag.SEEN);
 	}
 
 	/**

@@ -55,14 +55,12 @@ public abstract class RuleApplier<T> {
 		Calendar now = Calendar.getInstance();
 		RuleFieldAccessor<T> fieldAccessor = getAccessor();
 		List<Rule> rules = getRules(email, folderId);
-		RuleFilterResult<T> r = RuleUtils2.applyRules(messages, rules, now, fieldAccessor);
-		return r;
+		return RuleUtils2.applyRules(messages, rules, now, fieldAccessor);
 	}
 
 	private List<Rule> getRules(String email, String folderId) {
 		// Only enabled mail-filtering rules for this account are applied.
-		List<Rule> rules = ruleStore.getEnabledByGroupAndEmail(RuleGroup.MailFiltering, email);
-		return rules;
+		return ruleStore.getEnabledByGroupAndEmail(RuleGroup.MailFiltering, email);
 	}
 
 	private static void log(String text, Object... args) {

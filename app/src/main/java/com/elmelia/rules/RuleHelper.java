@@ -20,8 +20,7 @@ public class RuleHelper {
 	 */
 	public static Rule getFirstRule(RuleGroup group) {
 		List<Rule> rules = getRuleManager().getRules(group);
-		Rule rule = CoreUtils.findFirstByProperty(rules, true, Extractors.ruleIsDefault);
-		return rule;
+		return CoreUtils.findFirstByProperty(rules, true, Extractors.ruleIsDefault);
 	}
 
 	/**
@@ -29,8 +28,7 @@ public class RuleHelper {
 	 */
 	public static Rule getRuleByEmail(RuleGroup group, String email) {
 		List<Rule> rules = getRuleManager().getRules(group, email);
-		Rule rule = CoreUtils.findFirstByProperty(rules, true, Extractors.ruleIsDefault);
-		return rule;
+		return CoreUtils.findFirstByProperty(rules, true, Extractors.ruleIsDefault);
 	}
 
 	public static Rule createRule(String name, RuleGroup group) {

@@ -178,8 +178,7 @@ public class SaneBoxHelper {
 			throw new AuthenticationException();
 		}
 
-		JSONArray jresult = new JSONArray(strResult);
-		return jresult;
+		return new JSONArray(strResult);
 	}
 
 	public static void syncAllLogins() throws Exception {
@@ -271,8 +270,7 @@ public class SaneBoxHelper {
 			}
 		}
 
-		SaneBoxLoginRow login = CommonHelpers.cast(AppHelper.selectItems(AppHelper.getCryptoInstance().getLogins(), "id", loginId));
-		return login;
+		return CommonHelpers.cast(AppHelper.selectItems(AppHelper.getCryptoInstance().getLogins(), "id", loginId));
 	}
 
 	private static String buildApiUrl(String path) {

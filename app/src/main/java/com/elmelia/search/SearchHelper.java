@@ -236,8 +236,7 @@ public class SearchHelper {
 			args.tag = "INBOX";
 		}
 
-		Task r = operations.openFolder(args);
-		return r;
+		return operations.openFolder(args);
 	}
 
 	/**

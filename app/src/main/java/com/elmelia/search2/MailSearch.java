@@ -255,8 +255,7 @@ public class MailSearch {
 			if (StringUtils.isEqual(folderId, "INBOX") || FolderNames.isInboxId(folderId)) {
 				request.tag = "INBOX";
 			}
-			Task result = fetcher.getMessage(request.tag, request.errorCode, request);
-			return result;
+			return fetcher.getMessage(request.tag, request.errorCode, request);
 		} catch (MessagingException e) {
 			throw e;
 		} catch (Exception e) {

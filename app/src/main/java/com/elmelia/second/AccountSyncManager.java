@@ -96,8 +96,7 @@ public class AccountSyncManager {
 
     private SyncWorker createWorker(String accountId) {
         FolderSyncer handler = new FolderSyncer(accountId);
-        SyncWorker worker = new SyncWorker(handler);
-        return worker;
+        return new SyncWorker(handler);
     }
 
 

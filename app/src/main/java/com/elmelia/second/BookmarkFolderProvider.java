@@ -265,8 +265,7 @@ public class BookmarkFolderProvider extends BaseChannel {
 		} else {
 			throw new RuntimeException("Not supported.");
 		}
-		Task r = new Task(task.type);
-		return r;
+		return new Task(task.type);
 	}
 
 	private void sendMessage(Task task) throws MessagingException {

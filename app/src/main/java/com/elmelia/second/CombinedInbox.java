@@ -255,8 +255,7 @@ public class CombinedInbox extends UnsupportedConnection {
 
 		try {
 			if (info.folderCache != null) {
-				Task task = MailSearch.runSearch(info, null);
-				return task;
+				return MailSearch.runSearch(info, null);
 			} else {
 				LookupResult accInfo = getAccountInfo(info);
 				CountQuery cacheEntry = getFilter();
@@ -560,8 +559,7 @@ public class CombinedInbox extends UnsupportedConnection {
 
 	private Collection<MessageGroup> groupUids(String[] elmeliaUids) {
 		List<com.elmelia.mailstore.UidRecord> result = findSearchResults(elmeliaUids);
-		Collection<MessageGroup> lst = groupByFolder(result);
-		return lst;
+		return groupByFolder(result);
 	}
 
 	private String[] toArray(List<String> uids) {

@@ -288,8 +288,7 @@ public class EwsMailProvider extends ChannelBase {
     public Task getMessage(String folderId, int index, Task request) throws MessagingException, ObjectIsGoneException {
         try {
             IItem item = fetchItem(folderId, index, EwsPropertySets.defaultProperties);
-            Task r = buildItemInfo(item, index);
-            return r;
+            return buildItemInfo(item, index);
         } catch (ObjectIsGoneException e) {
             throw e;
         } catch (Exception e) {
@@ -423,8 +422,7 @@ public class EwsMailProvider extends ChannelBase {
         } else
             throw new RuntimeException("Unknown flag: " + flag);
 
-        Task r = MailRequests.updateFlagRequest(uids, flag, value);
-        return r;
+        return MailRequests.updateFlagRequest(uids, flag, value);
     }
 
     /**

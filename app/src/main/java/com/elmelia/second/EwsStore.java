@@ -231,8 +231,7 @@ public class EwsStore extends BaseChannel {
 	public Task getFolderItemCount(Task task) throws MessagingException {
 		try {
 			Folder folder = Folder.bind(service, toFolderId(task.folderId));
-			Task result = MailTaskFactory.openFolderAt(folder.getTotalCount());
-			return result;
+			return MailTaskFactory.openFolderAt(folder.getTotalCount());
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}
@@ -297,8 +296,7 @@ public class EwsStore extends BaseChannel {
 	public Item findItem(String accountId, int index, PropertySet props) throws Exception {
 		Folder folder = Folder.bind(service, toFolderId(accountId));
 		int offset = IndexMath.previousIndex(index, folder.getTotalCount(), 2);
-		Item item = findItemInFolder(folder, offset, props);
-		return item;
+		return findItemInFolder(folder, offset, props);
 	}
 
 	public Item findItemInFolder(Folder folder, int offset, PropertySet props) throws Exception {
@@ -409,8 +407,7 @@ public class EwsStore extends BaseChannel {
 			// HardDelete removes the folder permanently instead of moving it to Deleted Items.
 			folder.delete(DeleteMode.HardDelete);
 
-			Task result = new Task(task.type);
-			return result;
+			return new Task(task.type);
 		} catch (Exception e) {
 			throw new MessagingException(null, e);
 		}
@@ -491,8 +488,7 @@ public class EwsStore extends BaseChannel {
 
 		saveAttachmentTo(task);
 
-		Task result = new Task(task.type);
-		return result;
+		return new Task(task.type);
 	}
 
 	private void saveAttachmentTo(Task task) throws MessagingException {

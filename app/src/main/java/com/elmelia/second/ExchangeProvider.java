@@ -331,8 +331,7 @@ public class ExchangeProvider extends ChannelBase {
 	}
 
 	private String parseFolderName(String fullName) {
-		String result = ExchangeUrls.lastSegment(fullName);
-		return result;
+		return ExchangeUrls.lastSegment(fullName);
 	}
 
 	/**

@@ -140,8 +140,7 @@ public class FolderManager {
 	public Task deleteFolder(Task o) {
 		deleteLabel(o.tag);
 
-		Task result = MailRequests.deleteFolderRequest();
-		return result;
+		return MailRequests.deleteFolderRequest();
 	}
 
 	/**

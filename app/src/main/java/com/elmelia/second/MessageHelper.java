@@ -105,8 +105,7 @@ public class MessageHelper {
 
     public static String findFolderId(MailOperations mailOperations, String folderPath) throws Exception {
         // Passes "/" as the account argument to listFolders.
-        String folder_id = MessageHelper.findFolderIdIn(mailOperations, "/", folderPath);
-        return folder_id;
+        return MessageHelper.findFolderIdIn(mailOperations, "/", folderPath);
     }
 
     public static String findFolderIdIn(MailOperations mailOperations, String originalEmail, String folderPath) throws Exception {

@@ -28,8 +28,7 @@ public class MessageRangeLoader {
             return null;
         }
 
-        OfflineMailboxMessage message = getByIndex(allFolders, localCopyFolderName, threaded, folderId, inRangeMessageId, folderInfo, cache);
-        return message;
+        return getByIndex(allFolders, localCopyFolderName, threaded, folderId, inRangeMessageId, folderInfo, cache);
     }
 
     public OfflineMailboxMessage getByIndex(String[] allFolders, String localCopyFolderName, boolean threaded,

@@ -183,8 +183,7 @@ public class Pop3Channel extends BaseChannel {
 
     private Message getMessageAt(int message_index) throws MessagingException, FolderClosedException {
         try {
-            Message message = folder.getMessage(message_index);
-            return message;
+            return folder.getMessage(message_index);
         } catch (IllegalStateException e) {
             throw new FolderClosedException(folder);
         }

@@ -80,8 +80,7 @@ public class SyncRegistry {
 		if (!records.containsKey(account, folder)) {
 			records.put(account, folder, new SyncRecord());
 		}
-		SyncRecord record = records.get(account, folder);
-		return record;
+		return records.get(account, folder);
 	}
 
 	/**

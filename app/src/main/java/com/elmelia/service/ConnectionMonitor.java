@@ -189,8 +189,7 @@ public class ConnectionMonitor {
 
 	private boolean isAuthFailed() {
 		// Stays true until a later mode change replaces lastError.
-		boolean r = lastError instanceof AuthenticationFailedException;
-		return r;
+		return lastError instanceof AuthenticationFailedException;
 	}
 
 	private static com.jalnetor.commons.events.EventBus createScheduler() {

@@ -109,8 +109,7 @@ public class LocalMailService implements MailOperations {
 				return folder.getMessage(number);
 			}
 		};
-		ComposeState message = withFolderLock(folder.folderType, callback);
-		return message;
+		return withFolderLock(folder.folderType, callback);
 	}
 
 	private ComposeState loadByUid(final MessageFolder folder, final String uid) {
@@ -120,8 +119,7 @@ public class LocalMailService implements MailOperations {
 				return folder.getMessageByUid(uid);
 			}
 		};
-		ComposeState message = withFolderLock(folder.folderType, callback);
-		return message;
+		return withFolderLock(folder.folderType, callback);
 	}
 
 	/**
@@ -217,8 +215,7 @@ public class LocalMailService implements MailOperations {
 		MessageFolder folder = getFolder(request.tag);
 		folder.setFilter(request.folderName);
 		int count = folder.countMessages();
-		Task response = MailRequests.openFolderRequest(count);
-		return response;
+		return MailRequests.openFolderRequest(count);
 	}
 
 	@Override
@@ -311,8 +308,7 @@ public class LocalMailService implements MailOperations {
 				}
 			}
 			AppHelper.getService(FlagUpdater.class).updateFlags(mailboxName, uids, flag, value);
-			Task response = MailRequests.updateFlagRequest(uids, flag, value);
-			return response;
+			return MailRequests.updateFlagRequest(uids, flag, value);
 		} finally {
 			FlagsTracing.increaseIndent();			
 		}
@@ -410,8 +406,7 @@ public class LocalMailService implements MailOperations {
 	}
 
 	protected SearchCriteria getFolderInfo(String folderName) {
-		SearchCriteria folderInfo = AppHelper.getMailboxKey(null, folderName);
-		return folderInfo;
+		return AppHelper.getMailboxKey(null, folderName);
 	}
 
 	/**

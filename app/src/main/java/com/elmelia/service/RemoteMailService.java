@@ -151,8 +151,7 @@ public class RemoteMailService {
         } catch (Exception ex) {
             // Exceptions never leave dispatch. They are returned as a copy of the request carrying
             // the error.
-            Task response = CommandFactory.copyWithError(request, ex);
-            return response;
+            return CommandFactory.copyWithError(request, ex);
         } finally {
             Track.it("RemoteMailService, <= call, type = " + request.type, "Speed");
         }

@@ -218,8 +218,7 @@ public class SessionController implements ServiceOperation {
             return refresh();
         }
 
-        Task response = commandHandler.handle(request);
-        return response;
+        return commandHandler.handle(request);
     }
 
     @Override
@@ -272,8 +271,7 @@ public class SessionController implements ServiceOperation {
                 remoteSession);
         logDiag("onRefresh().6");
 
-        Task response = MailRequests.refreshRequest();
-        return response;
+        return MailRequests.refreshRequest();
     }
 
 }

@@ -45,8 +45,7 @@ public class DnsBlacklist {
 
 		lookup.run();
 
-		int result = lookup.getResult();
-		return result;
+		return lookup.getResult();
 	}
 
 	private static void log(String format, Object... args) {
@@ -57,7 +56,6 @@ public class DnsBlacklist {
 		String[] items = StringUtils.split(ip, ".");
 		CommonHelpers.reverseArray(items);
 
-		String s = StringUtils.join(items, ".");
-		return s;
+		return StringUtils.join(items, ".");
 	}
 }

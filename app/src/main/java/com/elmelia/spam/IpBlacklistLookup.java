@@ -56,7 +56,6 @@ public class IpBlacklistLookup {
 	private static String reverseIp(String ip) {
 		String[] parts = StringUtils.split(ip, ".");
 		CommonHelpers.reverseArray(parts);
-		String s = StringUtils.join(parts, ".");
-		return s;
+		return StringUtils.join(parts, ".");
 	}
 }

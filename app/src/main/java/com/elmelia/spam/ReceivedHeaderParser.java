@@ -74,8 +74,7 @@ public class ReceivedHeaderParser {
 		}
 
 		if (i != -1) {
-			String confirmedIp = header.substring(j, i);
-			return confirmedIp;
+			return header.substring(j, i);
 		}
 		return null;
 	}

@@ -61,16 +61,14 @@ public class SpamBlacklistDao extends ProviderEntityDao {
             return null;
         }
         // stored emails are LIKE patterns matched against the given address
-        Integer v = baseSelect().select("MIN(type)").whereRaw(String.format("? LIKE %s", "email"), new Object[]{email}).readValue(Readers.NULLABLE_INTEGER);
-        return v;
+        return baseSelect().select("MIN(type)").whereRaw(String.format("? LIKE %s", "email"), new Object[]{email}).readValue(Readers.NULLABLE_INTEGER);
     }
 
     public SpamBlacklistItem findByEmail(String email) {
         if (email == null) {
             return null;
         }
-        SpamBlacklistItem m = (SpamBlacklistItem) baseSelect().where("email", (Object) email).single();
-        return m;
+        return (SpamBlacklistItem) baseSelect().where("email", (Object) email).single();
     }
 
     /**
@@ -84,7 +82,6 @@ public class SpamBlacklistDao extends ProviderEntityDao {
             String pattern = String.format("%%%s%%", filter);
             q.whereLike("addressString", pattern);
         }
-        List<SpamBlacklistItem> items = q.list();
-        return items;
+        return q.list();
     }
 }

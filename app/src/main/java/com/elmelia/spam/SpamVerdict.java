@@ -17,16 +17,14 @@ public enum SpamVerdict {
 	}
 
 	public static Integer toCode(SpamVerdict v) {
-		Integer code = checkedCode(v);
-		return code;
+		return checkedCode(v);
 	}
 
 	/**
 	 * Codes outside 0..4 throw ArrayIndexOutOfBoundsException. For example, fromCode(3) is Spam.
 	 */
 	public static SpamVerdict fromCode(int v) {
-		SpamVerdict verdict = byCode(v);
-		return verdict;
+		return byCode(v);
 	}
 
 	private static Integer checkedCode(SpamVerdict v) {
@@ -40,7 +38,6 @@ public enum SpamVerdict {
 
 	private static SpamVerdict byCode(int code) {
 		SpamVerdict[] x = values();
-		SpamVerdict v = x[code];
-		return v;
+		return x[code];
 	}
 }

@@ -77,8 +77,7 @@ public class SpamWordCache {
 	}
 
 	final String normalize(String address) {
-		String v = SpamActions.normalizeAddress(address);
-		return v;
+		return SpamActions.normalizeAddress(address);
 	}
 
 	/**

@@ -17,8 +17,7 @@ public class SqlResourceLoader {
                 : resourceBaseName;
 
         Class cls = SqlResourceLoader.class;
-        InputStream inputStream = cls.getResourceAsStream(fileName);
-        return inputStream;
+        return cls.getResourceAsStream(fileName);
     }
 
     private static String readResource(String resourceBaseName) {

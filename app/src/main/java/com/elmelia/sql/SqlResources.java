@@ -19,16 +19,14 @@ public class SqlResources {
 
 	public static String loadSqlWithReplacements(String fileName, HashMap<String, String> macroses) {
 		String sql = readStream(fileName);
-		String sql2 = applyReplacements(macroses, sql);
-		return sql2;
+		return applyReplacements(macroses, sql);
 	}
 
 	private static String readStream(String fileName) {
 		try {
 			InputStream stream = openResource(fileName);
 			try {
-				String s = FileIoUtils.readString(stream, "utf-8");
-				return s;
+				return FileIoUtils.readString(stream, "utf-8");
 			} finally {
 				stream.close();
 			}
@@ -47,8 +45,7 @@ public class SqlResources {
 		}
 
 		Class<SqlResources> class1 = SqlResources.class;
-		InputStream stream = class1.getResourceAsStream(fileName);
-		return stream;
+		return class1.getResourceAsStream(fileName);
 	}
 
 	/**

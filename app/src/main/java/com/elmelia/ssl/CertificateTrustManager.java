@@ -88,8 +88,7 @@ public class CertificateTrustManager implements X509TrustManager {
 
     private byte[] encodeCertificate(X509Certificate x509Certificate) throws CertificateEncodingException {
         try {
-            byte[] cert = x509Certificate.getEncoded();
-            return cert;
+            return x509Certificate.getEncoded();
         } catch (CertificateEncodingException e) {
             throw e;
         }

@@ -20,7 +20,6 @@ class FileNameComparator implements Comparator {
         String a2 = a1.getName();
         String b2 = b1.getName();
 
-        int result = CompareUtils.compareStrings(a2, b2);
-        return result;
+        return CompareUtils.compareStrings(a2, b2);
     }
 }

@@ -29,8 +29,7 @@ public class CombinedTouchHandler {
      */
     private static boolean toBoolean(Object object, boolean defaultValue) {
         if (object != null) {
-            boolean b = (Boolean) object;
-            return b;
+            return (Boolean) object;
         }
         return defaultValue;
     }

@@ -18,8 +18,7 @@ public class ListViewHelper {
             View view = listView.getChildAt(i);
             Rect frame = getScreenRect(view);
             if (frame.contains((int) x, (int) y)) {
-                int pos = listView.getFirstVisiblePosition() + i;
-                return pos;
+                return listView.getFirstVisiblePosition() + i;
             }
         }
         return -1;
@@ -28,18 +27,15 @@ public class ListViewHelper {
     public static View getViewAtPosition(ListView listView, int pos) {
         // For positions outside the visible range the index is out of bounds, and getChildAt
         // returns null.
-        View view = listView.getChildAt(toChildIndex(listView, pos));
-        return view;
+        return listView.getChildAt(toChildIndex(listView, pos));
     }
 
     public static int toChildIndex(ListView listView, int pos) {
         // For example, first visible position 10 and position 13 give child index 3.
-        int index = pos - listView.getFirstVisiblePosition();
-        return index;
+        return pos - listView.getFirstVisiblePosition();
     }
 
     public static int toPosition(ListView listView, int index) {
-        int pos = listView.getFirstVisiblePosition() + index;
-        return pos;
+        return listView.getFirstVisiblePosition() + index;
     }
 }

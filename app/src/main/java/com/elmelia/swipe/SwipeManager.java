@@ -215,8 +215,7 @@ private boolean overlapsRow(android.graphics.Rect r) {
 	float top = Math.min(startY, endY);
 	float bottom = Math.max(startY, endY);
 
-	boolean overlaps = top < r.bottom && bottom > r.top;
-	return overlaps;
+	return top < r.bottom && bottom > r.top;
 }
 
 /**
@@ -836,8 +835,7 @@ private View createFirstAction(Context context, LayoutBuilder parent) {
 			.id(CommonsR.id.swipe_first_action);
 	subLayout.imageDrawable(drawable).scaleType(ImageView.ScaleType.CENTER);
 
-	View view = subLayout.getView();
-	return view;
+	return subLayout.getView();
 }
 
 private View createRightAction(Context context, LayoutBuilder parent) {
@@ -850,8 +848,7 @@ private View createRightAction(Context context, LayoutBuilder parent) {
 			.id(CommonsR.id.swipe_second_action);
 	subLayout.imageDrawable(drawable).scaleType(ImageView.ScaleType.CENTER);
 
-	View view = subLayout.getView();
-	return view;
+	return subLayout.getView();
 }
 
 private View createTextAction(Context context, LayoutBuilder payLayout) {
@@ -874,8 +871,7 @@ private View createTextAction(Context context, LayoutBuilder payLayout) {
 	checkBox = LayoutBuilder.addChild(checkBox, checkbox)
 			.id(CommonsR.id.swipe_checkbox).wrapContent().focusable(false);
 
-	View view = checkBox.getView();
-	return view;
+	return checkBox.getView();
 }
 
 protected abstract boolean isFirstSwipeable(int position);

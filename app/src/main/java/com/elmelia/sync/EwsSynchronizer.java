@@ -273,8 +273,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 
 		logChanges(changes, watermark);
 
-		OfflineMailboxMessage message = firstUnread(newMessages);
-		return message;
+		return firstUnread(newMessages);
 	}
 
 	private void deleteLocalItems(List<ItemId> ids) {
@@ -455,8 +454,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 		FindItemsResults<Item> results = service.findItems(folderId, filter,
 				view);
 
-        List<MessageInfo> messages = toItemsFromResults(results);
-        return messages;
+        return toItemsFromResults(results);
 	}
 
 	/**
@@ -513,8 +511,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 	}
 
 	private String loadWatermark() {
-		String webMark = blobStore.getWatermark(account, folderKey2);
-		return webMark;
+		return blobStore.getWatermark(account, folderKey2);
 	}
 
 	@Override
@@ -631,8 +628,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 	}
 
 	private ItemId toItemId(MessageInfo messageInfo) throws Exception {
-		ItemId itemId = new ItemId(messageInfo.uid);
-		return itemId;
+		return new ItemId(messageInfo.uid);
 	}
 
 	/**
@@ -696,8 +692,7 @@ public class EwsSynchronizer extends FolderSyncBase {
 	}
 
 	private String getItemUid(Item item) throws ServiceLocalException {
-		String subject = item.getId().getUniqueId();
-		return subject;
+		return item.getId().getUniqueId();
 	}
 
 	private void log(String format, Object... args) {

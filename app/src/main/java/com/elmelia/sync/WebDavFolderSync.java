@@ -248,8 +248,7 @@ public class WebDavFolderSync {
 	}
 
 	private String loadSyncState() {
-		String result = syncState.getCollBlob(account, folderName);
-		return result;
+		return syncState.getCollBlob(account, folderName);
 	}
 
 	private void saveSyncState(String state) {
@@ -350,8 +349,7 @@ public class WebDavFolderSync {
 
 	private List<DavRequest> fetchItemsByIds(List<String> uids) throws Exception {
 		String[] uidArray = CollectionUtils2.toStringArray(uids);
-		List<DavRequest> items = fetchByIds(uidArray);
-		return items;
+		return fetchByIds(uidArray);
 	}
 
 	/**
@@ -420,8 +418,7 @@ public class WebDavFolderSync {
 
 	private List<DavRequest> fetchItemsFromLists(List<DavRequest>... lists) throws Exception {
 		String[] uids = collectIdArray(lists);
-		List<DavRequest> items = fetchByIds(uids);
-		return items;
+		return fetchByIds(uids);
 	}
 
 	private String[] collectIdArray(List<DavRequest>... lists) throws Exception {
@@ -433,8 +430,7 @@ public class WebDavFolderSync {
 			}
 		}
 
-		String[] uidArray = CollectionUtils2.toStringArray(allUids);
-		return uidArray;
+		return CollectionUtils2.toStringArray(allUids);
 	}
 
 	/**
@@ -449,8 +445,7 @@ public class WebDavFolderSync {
 			handler.updatePath();
 		}
 
-		String result = handler.results.replInfo.collBlob;
-		return result;
+		return handler.results.replInfo.collBlob;
 	}
 
 	private FolderChanges fetchChanges(String since, Date earliestDate) throws Exception {

@@ -24,7 +24,6 @@ class TaskSequenceComparator implements Comparator {
 
 
 	public int compareTasks(Task item1, Task item2) {
-		int result = CompareUtils.compareLongsOrdered(item1.sequence, item2.sequence);
-		return result;
+		return CompareUtils.compareLongsOrdered(item1.sequence, item2.sequence);
 	}
 }

@@ -36,7 +36,6 @@ public class ChannelRegistry {
         ConnectionHandle account = ServiceLocator.getService(ConnectionHandle.class);
         NotificationHub taskProcessor = ServiceLocator.getService(NotificationHub.class);
 
-        Channel channel = new Channel(email, account, taskProcessor);
-        return channel;
+        return new Channel(email, account, taskProcessor);
     }
 }

@@ -88,8 +88,7 @@ public class QuickResponseDao {
 	}
 
 	private Object[] keyArgs(QuickResponse r) {
-		Object[] args = DbUtils.toArrayWithSuffix(r.databaseId, textArgs(r));
-		return args;
+		return DbUtils.toArrayWithSuffix(r.databaseId, textArgs(r));
 	}
 
 	// endregion record

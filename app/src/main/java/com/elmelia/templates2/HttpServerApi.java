@@ -63,8 +63,7 @@ public class HttpServerApi implements ServerApi {
 		// The whole body is buffered in memory before it is decoded as UTF-8.
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		response.getEntity().writeTo(buffer);
-		String json = new String(buffer.toByteArray(), "utf-8");
-		return json;
+		return new String(buffer.toByteArray(), "utf-8");
 	}
 
 	/**

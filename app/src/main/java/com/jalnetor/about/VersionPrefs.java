@@ -37,8 +37,7 @@ public class VersionPrefs {
 	private static SharedPreferences getPrefs() {
 		Context context = ServiceLocator.getService(Context.class);
 		// The file name and versionKey must match between the reads and the writes here.
-		SharedPreferences prefs = context.getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
-		return prefs;
+		return context.getSharedPreferences("my_prefs", Context.MODE_PRIVATE);
 	}
 
 	private static AppVersion getVersionInfo() {

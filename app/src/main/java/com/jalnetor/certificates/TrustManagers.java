@@ -78,8 +78,7 @@ public class TrustManagers {
 			throw new RuntimeException(e);
 		}
 
-		X509TrustManager trustManager = findX509(trustManagerFactory.getTrustManagers());
-		return trustManager;
+		return findX509(trustManagerFactory.getTrustManagers());
 	}
 
 	private static X509TrustManager createLocalTrustManager() {

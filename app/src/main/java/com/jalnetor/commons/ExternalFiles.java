@@ -63,8 +63,7 @@ public class ExternalFiles implements FileDeleter {
 	}
 
 	protected boolean isContentUri(Uri uri) {
-		boolean b = uri.toString().startsWith(paths.contentPrefix);
-		return b;
+		return uri.toString().startsWith(paths.contentPrefix);
 	}
 
 	@Override

@@ -122,8 +122,7 @@ public class BundleUtils extends com.jalnetor.commons.utils.BundleUtils {
 		if( bytes == null ) {
 			return null;
 		}
-		BigInteger value = new BigInteger(bytes);
-		return value;
+		return new BigInteger(bytes);
 	}
 
 }

@@ -21,8 +21,7 @@ public class ParcelUtils {
 			@Override
 			public T createFromParcel(Parcel source) {
 				try {
-					T v = ReflectionUtils.newInstance(clazz, Parcel.class, source);
-					return v;
+					return ReflectionUtils.newInstance(clazz, Parcel.class, source);
 				} catch (Exception ex) {
 					throw new RuntimeException(ex);
 				}

@@ -42,8 +42,7 @@ public class TextUtils2 {
 			}
 			sb.append(String.format("%02X", b));
 		}
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 
 	public static String removeSuffix(String value, String suffix) {

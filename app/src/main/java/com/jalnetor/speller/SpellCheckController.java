@@ -100,8 +100,7 @@ public class SpellCheckController {
 	}
 
 	protected List<SpellResult> fetchSuggestions(Context context, String text, String language) throws Exception {
-		List<SpellResult> result = SpellerClient.checkSpellingInLanguage(context, text, language);
-		return result;
+		return SpellerClient.checkSpellingInLanguage(context, text, language);
 	}
 
 	public void check() {

@@ -14,8 +14,7 @@ public class SpellCheckerUtils {
    */
   public static SpellerPopup create(UiHost activity, EditText edit, ProgressBar progress) {
     SpellCheckController checker = new SpellCheckController(activity, edit, progress);
-    SpellerPopup popup = new SpellerPopup(activity, edit, checker);
-    return popup;
+    return new SpellerPopup(activity, edit, checker);
   }
 
   /**

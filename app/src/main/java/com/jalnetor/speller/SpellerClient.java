@@ -77,13 +77,11 @@ public class SpellerClient {
 
 	private static String buildRequestBody(Context context, String text) throws FactoryConfigurationError, ParserConfigurationException, IOException {
 		Document d = createRequest(context, text);
-		String request = DomXml.toXmlString(d);
-		return request;
+		return DomXml.toXmlString(d);
 	}
 
 	private static Document createRequest(Context context, String text) throws FactoryConfigurationError, ParserConfigurationException {
-		Document d = SpellerNative.createRequestNative(context, text);
-		return d;
+		return SpellerNative.createRequestNative(context, text);
 	}
 
 }

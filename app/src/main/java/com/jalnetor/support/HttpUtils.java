@@ -66,8 +66,7 @@ public class HttpUtils {
 			throws IOException {
 		InputStream in = getStream(httpResponse);
 		try {
-			String s = IoUtils.readText(in, encoding);
-			return s;
+			return IoUtils.readText(in, encoding);
 		} finally {
 			// Closed even when reading fails.
 			in.close();
@@ -115,14 +114,12 @@ public class HttpUtils {
 
 	public static HttpGet buildGet(String url, Map<String, Object> params) {
 		String link = buildUrl(url, params);
-		HttpGet httpget = new HttpGet(link);
-		return httpget;
+		return new HttpGet(link);
 	}
 
 	public static String buildUrl(String url, Map<String, Object> params) {
 		List<BasicNameValuePair> nameValuePairs = toNameValuePairs(params);
-		String link = appendQuery(url, nameValuePairs);
-		return link;
+		return appendQuery(url, nameValuePairs);
 	}
 
 	public static InputStream postForStream(String url,
@@ -144,7 +141,6 @@ public class HttpUtils {
 		List<BasicNameValuePair> nameValuePairs = toNameValuePairs(params);
 		UrlEncodedFormEntity ent = new UrlEncodedFormEntity(nameValuePairs, Charsets.UTF_8);
 		httpPost.setEntity(ent);
-		HttpResponse response = client.execute(httpPost);
-		return response;
+		return client.execute(httpPost);
 	}
 }

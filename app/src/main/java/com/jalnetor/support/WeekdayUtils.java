@@ -55,8 +55,7 @@ public class WeekdayUtils {
 
 	public static boolean isAllDays(Set<Integer> days) {
 		// Only the size is checked, so any 7 distinct values count as all days.
-		boolean allDays = days.size() == 7;
-		return allDays;
+		return days.size() == 7;
 	}
 
 	/**

@@ -12,22 +12,19 @@ public class TextViewHelper {
 		if (tv.getLayout() == null)
 			return -1;
 		int line = getLineAtY(tv, y);
-		int offset = getOffsetForX(tv, line, x);
-		return offset;
+		return getOffsetForX(tv, line, x);
 	}
 
 	public static int getLineAtY(TextView tv, float y) {
 		y = getClampedY(tv, y);
 		Layout layout = tv.getLayout();
-		int line = layout.getLineForVertical((int) y);
-		return line;
+		return layout.getLineForVertical((int) y);
 	}
 
 	private static int getOffsetForX(TextView tv, int line, float x) {
 		Layout layout = tv.getLayout();
 		float clampedX = getClampedX(tv, x);
-		int offset = layout.getOffsetForHorizontal(line, clampedX);
-		return offset;
+		return layout.getOffsetForHorizontal(line, clampedX);
 	}
 
 	private static float getClampedX(TextView tv, float x) {

@@ -16,8 +16,7 @@ public class DecodedWord {
 	public String getAsString() throws UnsupportedEncodingException {
 		if (JavaMailUtils.isEmpty(bytes))
 			return "";
-		String s = new String(bytes, charset);
-		return s;
+		return new String(bytes, charset);
 	}
 
 	public boolean isEmpty() {

@@ -38,8 +38,7 @@ public abstract class AccountRequestTask {
 				// Lookups through this thread's context class loader then resolve against this
 				// class's loader.
 				Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-				ExchangeAccount error = runner.execute(record);
-				return error;
+				return runner.execute(record);
 			}
 
 			@Override

@@ -28,8 +28,7 @@ public class ProgressDialogRunner {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				Object result = backgroundTask.doWork();
-				return result;
+				return backgroundTask.doWork();
 			}
 
 			@Override

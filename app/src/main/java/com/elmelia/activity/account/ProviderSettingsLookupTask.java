@@ -18,8 +18,7 @@ class ProviderSettingsLookupTask extends AccountSetupVerifier {
 	 */
 	@Override
 	protected List findProviders(String email) {
-		ArrayList<ProviderSettings> list = lookupProviders(email);
-		return list;
+		return lookupProviders(email);
 	}
 
 	// Always returns the fixed provider list, whatever the address.

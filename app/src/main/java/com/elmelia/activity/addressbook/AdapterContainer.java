@@ -54,8 +54,7 @@ public class AdapterContainer {
     
     private View createView(int i) {
         // Passing null means views are never reused, so each refresh inflates every row anew.
-        View view = adapter.getView(i, null, container);
-        return view;
+        return adapter.getView(i, null, container);
     }
     
     private void removeView(int i) {

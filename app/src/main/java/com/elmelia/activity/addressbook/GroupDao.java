@@ -81,8 +81,7 @@ public class GroupDao {
 	public ArrayList<GroupRecord> getAll() {
 		Cursor c = database.query(GROUPS_TABLE.selectAll(), new String[]{});
 		try {
-			ArrayList<GroupRecord> records = readAll(c);
-			return records;
+			return readAll(c);
 		} finally {
 			c.close();
 		}

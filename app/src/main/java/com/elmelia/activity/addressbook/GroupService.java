@@ -80,14 +80,12 @@ public class GroupService {
 
     public Group getGroup(String name) {
 		GroupRecord record = repository.findByName(name);
-		Group group = toGroup(record);
-		return group;
+		return toGroup(record);
     }
 
     public GroupList getAllGroups() {
     	Collection<GroupRecord> records = repository.getAll();
-		GroupList groupList = toGroupList(records);
-		return groupList;
+		return toGroupList(records);
     }
 
 	/**

@@ -26,8 +26,7 @@ public class LinearAdapterBinder {
 
 	private View getViewAt(int i) {
 		// Passes no convertView, so every sync inflates fresh rows.
-		View view = adapter.getView(i, null, container);
-		return view;
+		return adapter.getView(i, null, container);
 	}
 
 	private void replaceViewAt(int i, View view) {

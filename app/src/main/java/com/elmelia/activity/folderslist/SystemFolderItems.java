@@ -36,8 +36,7 @@ public class SystemFolderItems {
     }
 
     private FolderItem createItem(FolderType type) {
-        FolderItem item = FolderItem.fromSpecialType(email, type);
-        return item;
+        return FolderItem.fromSpecialType(email, type);
     }
 
     public void addTo(List<FolderItem> items) {

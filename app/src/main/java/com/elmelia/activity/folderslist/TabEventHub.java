@@ -53,8 +53,7 @@ public class TabEventHub {
      */
     public static TabEventHub tabFor(Fragment fragment, FolderListTab tab) {
         FoldersListActivity activity = (FoldersListActivity) fragment.getActivity();
-        TabEventHub result = activity.getTabPage(tab);
-        return result;
+        return activity.getTabPage(tab);
     }
 
     public EventBus getBus() {

@@ -110,8 +110,7 @@ public class AccountsAdapter extends BaseAdapter {
      * progress bar instead of the counter.
      */
     private boolean isSubscribed(String email) {
-        boolean syncing = accountStore.isFolderSyncing(email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
-        return syncing;
+        return accountStore.isFolderSyncing(email, "{02730B54-5FCD-4b49-A68B-9FE5DD2B8A77}");
     }
 
     private void bindRow(int position, View rowView, AccountHolder holder) {

@@ -172,8 +172,7 @@ public class DrawerTabs {
 		int[] colorRgb = new int[1];
 		computeTabStyle(selected, alpha, colorRgb);
 		// Unselected gives (int)(255 * 0.2f) = 51; selected gives 255.
-		int tint = CollectionUtils.withAlpha((int) (255 * alpha[0]), colorRgb[0]);
-		return tint;
+		return CollectionUtils.withAlpha((int) (255 * alpha[0]), colorRgb[0]);
 	}
 
 	/**
@@ -219,8 +218,7 @@ public class DrawerTabs {
 	private Bitmap loadBitmap(int resId) {
 		Drawable d = CommonHelpers.getDrawable(activity, resId);
 		Bitmap b = ((BitmapDrawable) d).getBitmap();
-		Bitmap b2 = b.copy(CommonHelpers.getConfigOrDefault(b), true);
-		return b2;
+		return b.copy(CommonHelpers.getConfigOrDefault(b), true);
 	}
 
 	/**

@@ -327,8 +327,7 @@ public class HomeController {
 	}
 
 	private String getAccountTitle(Account account) {
-		String title = AccountPreferences.load(account.email).getDisplayName();
-		return title;
+		return AccountPreferences.load(account.email).getDisplayName();
 	}
 
 	/**

@@ -314,8 +314,7 @@ public class NavigationBar {
 		Bitmap sourceBitmap = bitmapDrawable.getBitmap();
 
 		Bitmap.Config config = CommonHelpers.getConfigOrDefault(sourceBitmap);
-		Bitmap bitmap = sourceBitmap.copy(config, true);
-		return bitmap;
+		return sourceBitmap.copy(config, true);
 	}
 
 	private int getNewMailCount() {

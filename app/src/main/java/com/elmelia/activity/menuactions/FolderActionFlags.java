@@ -143,13 +143,11 @@ public class FolderActionFlags {
     }
 
     private static boolean isSpecialFolder(String messageAccount) {
-        boolean isSpecial = ProtocolTypes.isPop3(messageAccount);
-        return isSpecial;
+        return ProtocolTypes.isPop3(messageAccount);
     }
 
     private static boolean isSpecialAccount(String messageAccount) {
-        boolean isSpecial = ProtocolTypes.isImap(messageAccount);
-        return isSpecial;
+        return ProtocolTypes.isImap(messageAccount);
     }
 
     /**

@@ -104,7 +104,6 @@ public class MessageActivity extends MdActivity {
      */
     private Fragment themeHolder() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment f = fm.findFragmentById(R.id.details);
-        return f;
+        return fm.findFragmentById(R.id.details);
     }
 }

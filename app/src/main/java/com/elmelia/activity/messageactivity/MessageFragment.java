@@ -850,8 +850,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 	 * Requires a loaded message. It takes the first "from" entry.
 	 */
 	public String getFromAddress() {
-		String address = AddressUtils.extractEmail(CollectionUtils.firstOrNull(message.from));
-		return address;
+		return AddressUtils.extractEmail(CollectionUtils.firstOrNull(message.from));
 	}
 
 	protected void onResumeState() {
@@ -1920,8 +1919,7 @@ public class MessageFragment extends MdActivityBase implements MessageLoaderList
 
 	private Date getMessageDate() {
 		// A message without a date uses the current time.
-		Date date = message.date != null ? message.date : DateUtils.now();
-		return date;
+		return message.date != null ? message.date : DateUtils.now();
 	}
 
 	private void prepareDisplay(final LoadedMessage message) {

@@ -268,8 +268,7 @@ public class ComposeHelper {
 
 		addressList = AddressUtils.removeAddress(addressList, account);
 
-		String[] addresses = CommonHelpers.toArray(addressList, String.class);
-		return addresses;
+		return CommonHelpers.toArray(addressList, String.class);
 	}
 
 	/**

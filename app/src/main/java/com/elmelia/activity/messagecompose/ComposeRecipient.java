@@ -82,8 +82,7 @@ public class ComposeRecipient {
 	}
 
 	public static ComposeRecipient create() {
-		ComposeRecipient composeRecipient = new ComposeRecipient();
-		return composeRecipient;
+		return new ComposeRecipient();
 	}
 
 	/**

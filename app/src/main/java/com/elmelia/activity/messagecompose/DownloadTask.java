@@ -115,8 +115,7 @@ public class DownloadTask {
 
     protected Uri getUri() {
         String s = item.contentUri;
-        Uri uri = Uri.parse(s);
-        return uri;
+        return Uri.parse(s);
     }
 
     public boolean isDone() {

@@ -118,8 +118,7 @@ public class ImageResizer {
 	 * Maps an index of 0..9 to 10..100 percent in steps of 10.
 	 */
 	private static int sizePercent(int i) {
-		int percent = (1 + i) * 10;
-		return percent;
+		return (1 + i) * 10;
 	}
 
 }

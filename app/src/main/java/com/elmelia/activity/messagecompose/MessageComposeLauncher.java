@@ -124,7 +124,6 @@ public class MessageComposeLauncher {
     private static File newTempFile() {
         // The file is created in the app temp directory and is not deleted here.
         String name = CommonHelpers.randomUuid();
-        File file = new File(AppDirs.getTempDir(), name);
-        return file;
+        return new File(AppDirs.getTempDir(), name);
     }
 }

@@ -257,8 +257,7 @@ public class ScheduleSendDialog {
 
 	private LayoutBuilder createOption(LayoutBuilder parent, String text, Object tag, View.OnClickListener listener) {
 		Context context = parent.getContext();
-		LayoutBuilder builder = LayoutBuilder.addChild(parent, new AppCompatRadioButton(context)).matchWidthWrapHeight().text(text).tag(tag).onClick(listener).setHeight(DimensionUtils.dipToPx(48)).gravity(Gravity.CENTER_VERTICAL);
-		return builder;
+		return LayoutBuilder.addChild(parent, new AppCompatRadioButton(context)).matchWidthWrapHeight().text(text).tag(tag).onClick(listener).setHeight(DimensionUtils.dipToPx(48)).gravity(Gravity.CENTER_VERTICAL);
 	}
 
 	private void addDivider(Context context) {

@@ -79,8 +79,7 @@ public class SendDelay {
 
             try {
                 // Indent factor 1 only affects layout; fromJson reads either form.
-                String json = o.toString(1);
-                return json;
+                return o.toString(1);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }

@@ -59,8 +59,7 @@ public class AdLayout {
                 adjustment++;
             }
         }
-        int d = position - offset - adjustment;
-        return d;
+        return position - offset - adjustment;
     }
 
     /**
@@ -83,8 +82,7 @@ public class AdLayout {
 
     public static int getOffsetPosition(List<AdEntry> adPositions, int offset, int itemCount, boolean usePreviousAd) {
         // Total row count; usePreviousAd adds one extra row.
-        int d = offset + CommonHelpers.sizeOf(adPositions) + itemCount + (usePreviousAd ? 1 : 0);
-        return d;
+        return offset + CommonHelpers.sizeOf(adPositions) + itemCount + (usePreviousAd ? 1 : 0);
     }
 
     /**
@@ -139,8 +137,7 @@ public class AdLayout {
             }
         }
 
-        int d = position + offset + adjustment;
-        return d;
+        return position + offset + adjustment;
     }
 
 

@@ -33,8 +33,7 @@ public class CheckedUids {
 			return false;
 		}
 
-		boolean checked = uids.contains(uid);
-		return checked;
+		return uids.contains(uid);
 	}
 
 	public void checkAll(List<String> uids) {

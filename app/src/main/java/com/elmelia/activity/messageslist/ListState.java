@@ -71,8 +71,7 @@ public class ListState {
 	 * dataSource must be set before this is called.
 	 */
 	public int getRowCount() {
-		int rowCount = dataSource.getCount();
-		return rowCount;
+		return dataSource.getCount();
 	}
 
 	/**

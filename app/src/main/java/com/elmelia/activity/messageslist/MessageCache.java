@@ -55,12 +55,10 @@ public class MessageCache {
 	}
 
 	public synchronized boolean contains(int n) {
-		boolean containsKey = items.containsKey(n);
-		return containsKey;
+		return items.containsKey(n);
 	}
 
 	public synchronized OperationResult get(int i) {
-		OperationResult out = items.get(i);
-		return out;
+		return items.get(i);
 	}
 }

@@ -74,8 +74,7 @@ public class MessageItemHolder {
 	}
 
 	private <T extends View> T findView(int id) {
-		T view = CommonHelpers.findView(rootView, id);
-		return view;
+		return CommonHelpers.findView(rootView, id);
 	}
 
 	/**

@@ -3772,8 +3772,7 @@ public class MessagesListFragment extends MdListFragment implements View.OnClick
 				return null;
 			}
 
-			String yuid = message.message;
-			return yuid;
+			return message.message;
 		}
 
 		@Override

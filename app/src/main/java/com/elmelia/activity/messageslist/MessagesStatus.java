@@ -47,8 +47,7 @@ public class MessagesStatus {
 	 */
 	public synchronized StatusEntry getCurrent() {
 		for (StatusKind kind : order) {
-			StatusEntry entry = statusByKind.get(kind);
-			return entry;
+			return statusByKind.get(kind);
 		}
 		return null;
 	}

@@ -34,8 +34,7 @@ public class StatusRegistry {
 		// Returns on the first pass, so the current status is the front of order. The result is
 		// null when nothing is registered.
 		for (StatusType type : order) {
-			StatusEntry entry = statuses.get(type);
-			return entry;
+			return statuses.get(type);
 		}
 		return null;
 	}

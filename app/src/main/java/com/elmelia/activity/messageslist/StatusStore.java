@@ -56,8 +56,7 @@ public class StatusStore {
             return null;
         }
         StatusChannel channel = iterator.next();
-        StatusEntry result = statusByChannel.get(channel);
-        return result;
+        return statusByChannel.get(channel);
     }
 
     public void clearChannel(StatusChannel channel) {

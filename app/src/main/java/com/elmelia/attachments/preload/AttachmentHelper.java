@@ -29,8 +29,7 @@ public class AttachmentHelper {
 
 	public static boolean isKeepOnSdcard() {
 		Preferences preferences = Preferences.get();
-		boolean keepOnSdcard = preferences.attachmentsKeepOnSdcard;
-		return keepOnSdcard;
+		return preferences.attachmentsKeepOnSdcard;
 	}
 
 	public static void cleanupOldFiles() {

@@ -96,7 +96,6 @@ public abstract class PreloadTask extends CacheTask {
 	protected Date getOldestKeptDate() {
 		Preferences preferences = Preferences.get();
 		int daysToKeep = preferences.attachmentsDaysToKeep;
-		Date oldestDateToKeep = DateUtils.certainDaysEarlier(daysToKeep);
-		return oldestDateToKeep;
+		return DateUtils.certainDaysEarlier(daysToKeep);
 	}
 }

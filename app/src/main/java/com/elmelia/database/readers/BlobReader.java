@@ -8,8 +8,7 @@ public class BlobReader implements CursorReader<byte[]> {
 	 * row.
 	 */
 	public byte[] readBlob(Cursor cursor) {
-		byte[] r = cursor.getBlob(0);
-		return r;
+		return cursor.getBlob(0);
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class BooleanReader implements CursorReader<Boolean> {
 	public Boolean readBoolean(Cursor cursor) {
 		// Reads the first column as text; the parsing and the default are left to SqlSettings.
 		String s = cursor.getString(0);
-		Boolean r = SqlSettings.parseBoolean(s, defaultValue);
-		return r;
+		return SqlSettings.parseBoolean(s, defaultValue);
 	}
 
 	@Override

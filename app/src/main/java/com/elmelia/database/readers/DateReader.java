@@ -10,8 +10,7 @@ public class DateReader implements CursorReader<Date> {
 	public Date readDate(Cursor cursor) {
 		// A NULL column is not told apart here; it reaches toDate as whatever getLong returns.
 		long l = cursor.getLong(0);
-		Date d = SqlSettings.toDate(l);
-		return d;
+		return SqlSettings.toDate(l);
 	}
 
 	@Override

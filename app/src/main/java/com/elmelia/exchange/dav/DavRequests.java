@@ -208,8 +208,7 @@ public class DavRequests {
 			rootElement.appendChild(sqlElement);
 			doc.appendChild(rootElement);
 			DomXml.appendText(doc, sqlElement, query.build());
-			HttpEntity entity = toEntity(doc);
-			return entity;
+			return toEntity(doc);
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}
@@ -219,8 +218,7 @@ public class DavRequests {
 		try {
 			String xml = DomXml.toXmlString(doc);
 			// UTF-8 keeps non-ASCII subjects and uids intact in the body.
-			StringEntity entity = new StringEntity(xml, "utf-8");
-			return entity;
+			return new StringEntity(xml, "utf-8");
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}
@@ -567,8 +565,7 @@ public class DavRequests {
 			}
 		};
 		converter.executeAndParse(method, handler);
-		String mailboxItemId = getMailboxItemId(converter, ids[0]);
-		return mailboxItemId;
+		return getMailboxItemId(converter, ids[0]);
 	}
 
 	/**

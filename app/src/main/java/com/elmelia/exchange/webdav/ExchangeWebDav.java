@@ -468,8 +468,7 @@ public class ExchangeWebDav {
 	private static HttpEntity toStringEntity(Document xml) {
 		try {
 			String xmlString = DomXml.toXmlString(xml);
-			StringEntity entity = new StringEntity(xmlString, "utf-8");
-			return entity;
+			return new StringEntity(xmlString, "utf-8");
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -219,8 +219,7 @@ public class FolderTree {
 		if (CoreUtils.isNotNullOrEmpty(f.value)) {
 			return f.value;
 		}
-		String folderName = FolderNames.getFolderNameByPath(f.label);
-		return folderName;
+		return FolderNames.getFolderNameByPath(f.label);
 	}
 
 	private static File getTmpDir(File target) {
@@ -232,14 +231,12 @@ public class FolderTree {
 	 */
 	public static File getFolderFile(File targetAccount, FolderNode f) {
 		String directory = StringUtils.join(f.keys, "/");
-		File target = new File(targetAccount, directory);
-		return target;
+		return new File(targetAccount, directory);
 	}
 
 	public static File getSentMboxFile(File targetAccount) {
 		File target = new File(targetAccount, encodeSystemKey("SENT"));
-		File t = new File(target, "mbox");
-		return t;
+		return new File(target, "mbox");
 	}
 
 	public static String encode(String value) {

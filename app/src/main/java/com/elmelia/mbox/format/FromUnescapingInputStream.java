@@ -30,8 +30,7 @@ public class FromUnescapingInputStream extends FilterInputStream {
 		if (readyBuffer.available() == 0) {
 			return -1;
 		}
-		int read = readyBuffer.read() & 0xff;
-		return read;
+		return readyBuffer.read() & 0xff;
 	}
 
 	private void processByte(int c) throws IOException {

@@ -351,8 +351,7 @@ public class ImapSession extends BaseChannel {
 		}
 
 		try {
-			MimeMessage mimeMessage = AppHelper.openMessage(file, true);
-			return mimeMessage;
+			return AppHelper.openMessage(file, true);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -847,8 +846,7 @@ public class ImapSession extends BaseChannel {
 	}
 
 	private List<String> listSubscribedFolders() {
-		List<String> folders = folderModel.getFlaggedNames(email);
-		return folders;
+		return folderModel.getFlaggedNames(email);
 	}
 
 	protected void subscribe(String folderId) throws MessagingException {
@@ -1054,8 +1052,7 @@ public class ImapSession extends BaseChannel {
 			return null;
 		}
 
-		SearchCriteria folderAttributes = TrackingOperations.getFolderTracker(email, folderId).filter;
-		return folderAttributes;
+		return TrackingOperations.getFolderTracker(email, folderId).filter;
 	}
 
 	private FolderMessageCache getOrCreateBatch(String folderId) {

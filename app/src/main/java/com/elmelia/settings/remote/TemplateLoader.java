@@ -86,8 +86,7 @@ public class TemplateLoader implements ProviderSettingsStore {
         // The whole body is buffered in memory and decoded as UTF-8, whatever charset the response
         // declares.
         response.getEntity().writeTo(output);
-        String result = new String(output.toByteArray(), "utf-8");
-        return result;
+        return new String(output.toByteArray(), "utf-8");
     }
 
     @Override

@@ -120,8 +120,7 @@ public class WidgetViewManager {
             for (WidgetBase v : views) {
                 names.add(v.getAccountName());
             }
-            List<String> list = CollectionUtils.toList(names);
-            return list;
+            return CollectionUtils.toList(names);
         }
         return Collections.emptyList();
     }

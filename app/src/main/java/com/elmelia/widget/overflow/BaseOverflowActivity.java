@@ -204,8 +204,7 @@ public abstract class BaseOverflowActivity extends MyActivity {
 		}
 
 		setSelected(currentList, true);
-		List<String> checks = currentList.getCheckedItems();
-		return checks;
+		return currentList.getCheckedItems();
 	}
 
 	/**

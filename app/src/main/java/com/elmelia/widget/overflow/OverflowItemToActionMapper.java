@@ -16,7 +16,6 @@ class OverflowItemToActionMapper implements Converter<MenuItem2, WidgetAction> {
 
 	@Override
 	public WidgetAction convert(MenuItem2 v) {
-		WidgetAction action = WidgetAction.fromIndex(v.id);
-		return action;
+		return WidgetAction.fromIndex(v.id);
 	}
 }

@@ -15,8 +15,7 @@ public class Asn1Parser {
 	public static <T extends DERObject> T parse(byte[] bytes) {
 		ASN1InputStream stream = new ASN1InputStream(bytes);
 		try {
-			T value = (T) stream.readObject();
-			return value;
+			return (T) stream.readObject();
 		}
 		catch (IOException e) {
 			throw new RuntimeException(e);

@@ -119,8 +119,7 @@ public class CertificateUtils {
 
 		BufferedInputStream is = new BufferedInputStream(new FileInputStream(file));
 		try {
-			X509Certificate c = readCertificate(factory, is);
-			return c;
+			return readCertificate(factory, is);
 		}
 		finally {
 			is.close();
@@ -129,8 +128,7 @@ public class CertificateUtils {
 
 	private static X509Certificate readCertificate(CertificateFactory factory, InputStream is)
 		throws CertificateException {
-		X509Certificate c = (X509Certificate) factory.generateCertificate(is);
-		return c;
+		return (X509Certificate) factory.generateCertificate(is);
 	}
 
 	public static X509Certificate parseCertificate(CertificateFactory factory, String value)
@@ -138,8 +136,7 @@ public class CertificateUtils {
 
 		ByteArrayInputStream is = new ByteArrayInputStream(value.getBytes());
 		try {
-			X509Certificate c = readCertificate(factory, is);
-			return c;
+			return readCertificate(factory, is);
 		}
 		finally {
 			closeQuietly(is);
@@ -181,8 +178,7 @@ public class CertificateUtils {
 
 	public static CertificateFactory createX509Factory() {
 		try {
-			CertificateFactory factory = CertificateFactory.getInstance("X.509");
-			return factory;
+			return CertificateFactory.getInstance("X.509");
 		}
 		catch (CertificateException e) {
 			throw new RuntimeException(e);
@@ -236,8 +232,7 @@ public class CertificateUtils {
 
 	public static KeyStore createDefaultKeyStore() {
 		try {
-			KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
-			return store;
+			return KeyStore.getInstance(KeyStore.getDefaultType());
 		}
 		catch (KeyStoreException e) {
 			throw new RuntimeException(e);
@@ -339,8 +334,7 @@ public class CertificateUtils {
 		for (X509Certificate cert : certsChain) {
 			list.add(cert);
 		}
-		CertPath certPath = factory.generateCertPath(list);
-		return certPath;
+		return factory.generateCertPath(list);
 	}
 
 	public static Map<String, String> parseParams(String params) {
@@ -369,8 +363,7 @@ public class CertificateUtils {
 
 	public static TrustManagerFactory createTrustManagerFactory() {
 		try {
-			TrustManagerFactory factory = TrustManagerFactory.getInstance("X509");
-			return factory;
+			return TrustManagerFactory.getInstance("X509");
 		}
 		catch (NoSuchAlgorithmException e) {
 			throw new RuntimeException(e);

@@ -162,8 +162,7 @@ public class CertificateVerifier {
         URL u = new URL(url);
         InputStream in = u.openStream();
         try {
-            X509Certificate cert = (X509Certificate) factory.generateCertificate(in);
-            return cert;
+            return (X509Certificate) factory.generateCertificate(in);
         } finally {
             in.close();
         }

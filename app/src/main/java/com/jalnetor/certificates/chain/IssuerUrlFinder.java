@@ -46,8 +46,7 @@ public class IssuerUrlFinder {
                         gn.getDERObject();
                         // The cast assumes the location is an IA5 string, as a URI general name
                         // is.
-                        String url = ((DERIA5String) gn.getName()).getString();
-                        return url;
+                        return ((DERIA5String) gn.getName()).getString();
                     }
                 }
             }
@@ -58,8 +57,7 @@ public class IssuerUrlFinder {
     private static boolean isAccessMethod(AccessDescription element, DERObjectIdentifier accessMethodId) {
         DERObjectIdentifier accessMethod = element.getAccessMethod();
         // Calling equals on the expected identifier makes a null access method compare false.
-        boolean equal = accessMethodId.equals(accessMethod);
-        return equal;
+        return accessMethodId.equals(accessMethod);
     }
 
     /**

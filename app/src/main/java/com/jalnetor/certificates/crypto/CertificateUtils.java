@@ -113,8 +113,7 @@ public class CertificateUtils {
 			c.add(certificate);
 		}
 
-		CertPath certPath = factory.generateCertPath(c);
-		return certPath;
+		return factory.generateCertPath(c);
 	}
 
 	public static List<X509Certificate> loadCertificates(List<String> paths) {
@@ -190,8 +189,7 @@ public class CertificateUtils {
 			CertificateFactory factory, InputStream stream)
 			throws CertificateException {
 		Certificate cert = factory.generateCertificate(stream);
-		X509Certificate x509Crt = (X509Certificate) cert;
-		return x509Crt;
+		return (X509Certificate) cert;
 	}
 
 	public static void walkCertificates(File path, boolean follow,

@@ -147,8 +147,7 @@ public class CryptoUtils {
         File file = new File(path);
         CertificateFactory certificateFactory = CertificateUtils.createX509Factory();
         try {
-            X509Certificate ca_namedCertificate = CertificateUtils.parseCertificateFile(certificateFactory, file);
-            return ca_namedCertificate;
+            return CertificateUtils.parseCertificateFile(certificateFactory, file);
         } catch (CertificateException e) {
             throw new RuntimeException(e);
         } catch (IOException e) {
@@ -296,8 +295,7 @@ public class CryptoUtils {
     private static byte[] computeDigest(byte[] binaryData, String digestName) throws NoSuchAlgorithmException {
         MessageDigest messageDigest = MessageDigest.getInstance(digestName);
         messageDigest.update(binaryData);
-        byte[] digest = messageDigest.digest();
-        return digest;
+        return messageDigest.digest();
     }
 
     private static String formatSerialNumber(BigInteger bigInteger) {

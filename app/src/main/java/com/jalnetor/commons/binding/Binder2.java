@@ -33,8 +33,7 @@ public class Binder2 {
 
 	public static ViewBinderFactory createInflater(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ViewBinderFactory factory = new ViewBinderFactory(inflater);
-		return factory;
+		return new ViewBinderFactory(inflater);
 	}
 
 	/**
@@ -47,8 +46,7 @@ public class Binder2 {
 	public static Binding bindView(View view, ViewGroup container, ViewBinderFactory factory, int layoutId) {
 		// A reused view keeps the binding it already has. A new layout is inflated only when view
 		// is null.
-		Binding binding = null != view ? BindingHelper.getBinding(view) : factory.inflate(layoutId);
-		return binding;
+		return null != view ? BindingHelper.getBinding(view) : factory.inflate(layoutId);
 	}
 
 	/**

@@ -99,8 +99,7 @@ public class OverflowPopup {
 			int index = a.getIndex(0);
 			TypedValue tv = new TypedValue();
 			a.getValue(index, tv);
-			Drawable drawable = a.getDrawable(index);
-			return drawable;
+			return a.getDrawable(index);
 		} finally {
 			a.recycle();
 		}

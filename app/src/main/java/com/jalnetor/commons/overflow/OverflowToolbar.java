@@ -169,8 +169,7 @@ public class OverflowToolbar {
 	}
 
 	public View addItemView(MenuItem2 item) {
-		View view = createItemView(item);
-		return view;
+		return createItemView(item);
 	}
 
 	/**

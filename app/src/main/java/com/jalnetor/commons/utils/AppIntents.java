@@ -46,8 +46,7 @@ public class AppIntents {
 			throw new RuntimeException("" + intents.size());
 		}
 
-		Intent getAppIntent = intents.get(0);
-		return getAppIntent;
+		return intents.get(0);
 	}
 
 	public static boolean canResolveIntent(Context context, Intent intent) {

@@ -42,8 +42,7 @@ public class CalendarUtils {
 	 * The clone can be changed without affecting the original.
 	 */
 	public static Calendar copy(Calendar calendar) {
-		Calendar copy = (Calendar) calendar.clone();
-		return copy;
+		return (Calendar) calendar.clone();
 	}
 
 	/**

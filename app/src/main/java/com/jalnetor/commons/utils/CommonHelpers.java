@@ -201,8 +201,7 @@ public class CommonHelpers {
     }
 
     public static FingerprintManager fingerprintManager() {
-        FingerprintManager fingerprintManager = CommonHelpers.getSystemServiceByName(Context.FINGERPRINT_SERVICE);
-        return fingerprintManager;
+        return CommonHelpers.getSystemServiceByName(Context.FINGERPRINT_SERVICE);
     }
 
     /**
@@ -443,8 +442,7 @@ public class CommonHelpers {
 
     public static <T> T getService(final Class<T> serviceType) {
         final EventBus c = getServiceLocator();
-        T r = c.resolve(serviceType);
-        return r;
+        return c.resolve(serviceType);
     }
 
     public static <T> T firstOrNull(final Iterable<T> iterable) {
@@ -545,8 +543,7 @@ public class CommonHelpers {
 
     public static <Obj, Prop> Prop firstProperty(final List<Obj> items, final Mapper<Obj, Prop> propertyOf) {
         final Obj item = items.get(0);
-        final Prop r = propertyOf.get(item);
-        return r;
+        return propertyOf.get(item);
     }
 
     public static <T> T findFirstEqual(final List<T> items, final Object value) {
@@ -598,8 +595,7 @@ public class CommonHelpers {
     }
 
     public static String textOf(final Editable editable) {
-        final String r = stringOf(editable);
-        return r;
+        return stringOf(editable);
     }
 
     public static String getUrl(final URLSpan span) {
@@ -1381,8 +1377,7 @@ public class CommonHelpers {
         }
 
         if (value != null && other != null) {
-            final boolean value0 = value.equals(other);
-            return value0;
+            return value.equals(other);
         }
 
         return false;
@@ -1409,8 +1404,7 @@ public class CommonHelpers {
      */
     public static boolean awaitLatchTimeout(final CountDownLatch latch, final long timeout, final TimeUnit timeUnit) {
         try {
-            final boolean b = latch.await(timeout, timeUnit);
-            return b;
+            return latch.await(timeout, timeUnit);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
@@ -1538,8 +1532,7 @@ public class CommonHelpers {
             }
             return result;
         } else {
-            final T[] result = Arrays.copyOfRange(source, 0, source.length, newType);
-            return result;
+            return Arrays.copyOfRange(source, 0, source.length, newType);
         }
     }
 
@@ -1826,8 +1819,7 @@ public class CommonHelpers {
 
         final int s = items.size();
         if (s <= count) {
-            final List<T> result = copyToList(items);
-            return result;
+            return copyToList(items);
         } else {
             return items.subList(s - count, s);
         }
@@ -2119,8 +2111,7 @@ public class CommonHelpers {
 
     public static String trimmedString(final StringBuilder value) {
         final String r1 = stringOf(value);
-        final String r2 = trim(r1);
-        return r2;
+        return trim(r1);
     }
 
     public static <T> List<T> newArrayList() {
@@ -2417,8 +2408,7 @@ public class CommonHelpers {
     public static String removeSuffix(final String s, final String tail) {
         final int from = 0;
         final int till = s.length() - tail.length();
-        final String next = s.substring(from, till);
-        return next;
+        return s.substring(from, till);
     }
 
     public static <T> LinkedList<T> newLinkedList() {
@@ -2546,8 +2536,7 @@ public class CommonHelpers {
     public static int indexOfSafe(final String text, final String substring) {
         if (text == null)
             return -1;
-        final int at = text.indexOf(substring);
-        return at;
+        return text.indexOf(substring);
     }
 
     /**
@@ -2586,13 +2575,11 @@ public class CommonHelpers {
     public static EventHandler getActivityBus(Activity activity) {
         if (activity instanceof MyActivity) {
             MyActivity host = (MyActivity) activity;
-            EventHandler bus = host.getActivityBus();
-            return bus;
+            return host.getActivityBus();
         }
         if (activity instanceof MyPreferenceActivity) {
             MyPreferenceActivity host = (MyPreferenceActivity) activity;
-            EventHandler bus = host.getActivityBus();
-            return bus;
+            return host.getActivityBus();
         }
         throw new UnexpectedException(activity);
     }
@@ -2675,8 +2662,7 @@ public class CommonHelpers {
      * leading zeros, so 10 gives "a".
      */
     public static String toHexString(int value) {
-        String s = Integer.toHexString(value);
-        return s;
+        return Integer.toHexString(value);
     }
 
     public static String intToHex(int value) {
@@ -2983,8 +2969,7 @@ public class CommonHelpers {
 
             @Override
             public T next() {
-                T value = list.get(index--);
-                return value;
+                return list.get(index--);
             }
 
             @Override
@@ -3063,8 +3048,7 @@ public class CommonHelpers {
 
             @Override
             public T next() {
-                T value = list[index++];
-                return value;
+                return list[index++];
             }
 
             @Override

@@ -17,8 +17,7 @@ public class ContextThemes {
 
 	public static Context createDialogContext(Context context) {
 		int themeId = getDialogThemeId(context);
-		Context context2 = new ContextThemeWrapper(context, themeId);
-		return context2;
+		return new ContextThemeWrapper(context, themeId);
 	}
 
 	public static Resources.Theme newTheme(Resources resources) {

@@ -293,31 +293,27 @@ public class Exceptions {
      */
     private static Constructor<?> findConstructor(Class<?> clazz, Class<?> cause) throws NoSuchMethodException, SecurityException {
         try {
-            Constructor<?> constructor = clazz.getConstructor(cause);
-            return constructor;
+            return clazz.getConstructor(cause);
         } catch (SecurityException works) {
             throw works;
         } catch (NoSuchMethodException nosuch) {
             if (cause.getSuperclass() == null) {
                 throw nosuch;
             }
-            Constructor<?> constructor = findConstructor(clazz, cause.getSuperclass());
-            return constructor;
+            return findConstructor(clazz, cause.getSuperclass());
         }
     }
 
     private static Constructor<?> findConstructorWithMessage(Class<?> clazz, Class<String> message, Class<?> cause) throws NoSuchMethodException, SecurityException {
         try {
-            Constructor<?> constructor = clazz.getConstructor(message, cause);
-            return constructor;
+            return clazz.getConstructor(message, cause);
         } catch (SecurityException works) {
             throw works;
         } catch (NoSuchMethodException nosuch) {
             if (cause.getSuperclass() == null) {
                 throw nosuch;
             }
-            Constructor<?> constructor = findConstructorWithMessage(clazz, message, cause.getSuperclass());
-            return constructor;
+            return findConstructorWithMessage(clazz, message, cause.getSuperclass());
         }
     }
 

@@ -52,8 +52,7 @@ public class FileIoUtils {
 			// The buffer is sized from File.length() cast to int at the moment of reading.
 			byte[] buffer = new byte[(int) aFile.length()];
 			fos.read(buffer);
-			String content = new String(buffer, "utf-8");
-			return content;
+			return new String(buffer, "utf-8");
 		} finally {
 			fos.close();
 		}
@@ -283,8 +282,7 @@ public class FileIoUtils {
 	public static InputStream stringToStream(String s) {
 		// Uses the platform default charset.
 		byte[] bytes = s.getBytes();
-		InputStream stream = new ByteArrayInputStream(bytes);
-		return stream;
+		return new ByteArrayInputStream(bytes);
 	}
 
 	public static ByteArrayOutputStream newByteArrayStream() {

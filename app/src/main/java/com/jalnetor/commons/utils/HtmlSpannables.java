@@ -75,8 +75,7 @@ public class HtmlSpannables {
 			return null;
 		}
 		Spannable spannable = toSpannable(html);
-		String result = SpanTextUtils.normalize(spannable);
-		return result;
+		return SpanTextUtils.normalize(spannable);
 	}
 
 	/**
@@ -86,7 +85,6 @@ public class HtmlSpannables {
 		if (val == null) {
 			return null;
 		}
-		String res = HtmlUtils.toHtml(val);
-		return res;
+		return HtmlUtils.toHtml(val);
 	}
 }

@@ -115,8 +115,7 @@ public class LauncherIntents {
 		if (list.size() != 1) {
 			throw new RuntimeException("" + list.size());
 		}
-		Intent intent = list.get(0);
-		return intent;
+		return list.get(0);
 	}
 
 	public static void startLauncher(Context context) {
@@ -130,7 +129,6 @@ public class LauncherIntents {
 	}
 
 	private static PackageManager getAppPackageManager() {
-		PackageManager pm = appContext().getPackageManager();
-		return pm;
+		return appContext().getPackageManager();
 	}
 }

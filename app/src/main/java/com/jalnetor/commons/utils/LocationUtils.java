@@ -196,8 +196,7 @@ public class LocationUtils {
 
 	private static JSONObject fetchJson(String url) throws Exception, IOException, JSONException {
 		String response = IoUtils.readText(HttpFetcher.fetchStream(url), "utf-8");
-		JSONObject json = new JSONObject(response);
-		return json;
+		return new JSONObject(response);
 	}
 
 	/**

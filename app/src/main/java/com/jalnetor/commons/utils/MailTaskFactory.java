@@ -132,8 +132,7 @@ public class MailTaskFactory {
 	}
 
 	public static Task saveAttachmentError(Exception e) {
-		Task response = new Task(TaskType.SaveAttachment, e);
-		return response;
+		return new Task(TaskType.SaveAttachment, e);
 	}
 
 	public static Task getUids(List<String> uidList) {

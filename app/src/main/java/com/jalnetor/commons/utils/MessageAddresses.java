@@ -374,8 +374,7 @@ public class MessageAddresses {
 			return null;
 		try {
 			InternetAddress ia = new InternetAddress(address);
-			String s = ia.getAddress();
-			return s;
+			return ia.getAddress();
 		} catch (AddressException e) {
 			return null;
 		}

@@ -21,16 +21,14 @@ public class MetricsUtils {
 
 	public static float toPixels(int unit, float value) {
 		DisplayMetrics metrics = CoreUtils.getAppDisplayMetrics();
-		float result = TypedValue.applyDimension(unit, value, metrics);
-		return result;
+		return TypedValue.applyDimension(unit, value, metrics);
 	}
 
 	public static float fontHeight(Paint paint) {
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		// FontMetrics.top is negative, above the baseline, so bottom minus top is the full line
 		// extent. For example, top -20 and bottom 5 give 25.
-		float result = fm.bottom - fm.top;
-		return result;
+		return fm.bottom - fm.top;
 	}
 
 	public static int measureTextWidth(String text, Paint paint) {
@@ -58,8 +56,7 @@ public class MetricsUtils {
 
 	public static float pxToDip(float px) {
 		// Inverse of dipToPxFloat. 48 px at density 2.0 gives 24 dip.
-		float dip = px / CoreUtils.getAppDisplayMetrics().density;
-		return dip;
+		return px / CoreUtils.getAppDisplayMetrics().density;
 	}
 
 }

@@ -65,7 +65,6 @@ public class ScreenMetrics {
     private static DisplayMetrics getAppDisplayMetrics() {
         Context c = ServiceLocator.get(Context.class);
         Resources r = c.getResources();
-        DisplayMetrics d = r.getDisplayMetrics();
-        return d;
+        return r.getDisplayMetrics();
     }
 }

@@ -94,8 +94,7 @@ public class ThemeUtils {
 		}
 
 		int color = value.data;
-		ColorDrawable ds = new ColorDrawable(color);
-		return ds;
+		return new ColorDrawable(color);
 	}
 
 	@SuppressWarnings("deprecation")

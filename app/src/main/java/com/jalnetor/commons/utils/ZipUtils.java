@@ -17,8 +17,7 @@ public class ZipUtils {
 
 	private static ZipOutputStream openZipOutput(File zipFile) throws FileNotFoundException {
 		OutputStream stream = IoUtils.openBufferedOutput(zipFile);
-		ZipOutputStream zipStream = new ZipOutputStream(stream);
-		return zipStream;
+		return new ZipOutputStream(stream);
 	}
 
 	public static void unzip(File zipFile, File dstDir) throws IOException {

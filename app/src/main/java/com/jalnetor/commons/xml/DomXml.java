@@ -34,8 +34,7 @@ public class DomXml {
    * Uses the default factory settings, which are not namespace aware.
    */
   public static Document newDocument() throws FactoryConfigurationError, ParserConfigurationException {
-    Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-    return document;
+    return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
   }
 
   public static void appendText(Document doc, Element parent, String value) {
@@ -109,8 +108,7 @@ public class DomXml {
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     factory.setNamespaceAware(true);
     DocumentBuilder builder = factory.newDocumentBuilder();
-    Document document = builder.newDocument();
-    return document;
+    return builder.newDocument();
   }
 
   private static ByteArrayOutputStream writeToStream(Document doc)

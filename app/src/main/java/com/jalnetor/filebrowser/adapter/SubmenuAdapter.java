@@ -60,8 +60,7 @@ public class SubmenuAdapter extends FileAdapter {
 	}
 
 	public CloudInfo getItemAt(int position) {
-		CloudInfo itemInfo = this.items.get(position);
-		return itemInfo;
+		return this.items.get(position);
 	}
 
 	@Override

@@ -149,8 +149,7 @@ public class TimeZoneHelper {
 	static public TimeZone zoneFromLabel(final String label) {
 		// Everything after the first ") " is the zone id, which reverses buildZoneInfo.
 		final String zonePart = label.substring(label.indexOf(") ") + 2);
-		final TimeZone zone = TimeZone.getTimeZone(zonePart);
-		return zone;
+		return TimeZone.getTimeZone(zonePart);
 	}
 
 	/**
@@ -160,8 +159,7 @@ public class TimeZoneHelper {
 	static public TimeZone zoneForOffset(final List<NamedId> lstZones, final int offset) {
 		for (final NamedId zoneInfo : lstZones) {
 			if (zoneInfo.id == offset) {
-				final TimeZone zone = zoneFromLabel(zoneInfo.name);
-				return zone;
+				return zoneFromLabel(zoneInfo.name);
 			}
 		}
 		return null;

@@ -38,8 +38,7 @@ public class EventFormReader {
 		if (editable == null) {
 			return null;
 		}
-		String result = editable.toString();
-		return result;
+		return editable.toString();
 	}
 
 	/**

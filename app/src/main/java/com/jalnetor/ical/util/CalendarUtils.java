@@ -79,8 +79,7 @@ public class CalendarUtils {
 		if (order > 4)
 			order = -1;
 		final WeekDay day = CalendarUtils.toWeekDay(date);
-		final WeekDay weekDay = new WeekDay(day, order);
-		return weekDay;
+		return new WeekDay(day, order);
 	}
 
 	/**

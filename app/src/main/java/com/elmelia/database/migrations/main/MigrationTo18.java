@@ -191,8 +191,7 @@ public class MigrationTo18 {
 			if (!c.moveToNext()) {
 				return null;
 			}
-			ServerSettingsRow row = readUsedSettings(c);
-			return row;
+			return readUsedSettings(c);
 		} finally {
 			c.close();
 		}

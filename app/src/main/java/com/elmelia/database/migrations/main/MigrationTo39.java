@@ -123,8 +123,7 @@ public class MigrationTo39 {
 			return sb.toString();
 		} catch (AddressException e) {
 			// fallback to simple conversion
-			String saved = Base64Utils.encode(addressList);
-			return saved;
+			return Base64Utils.encode(addressList);
 		}
 	}
 

@@ -82,8 +82,7 @@ public class PropertyBag {
 	
 
 	public String getProperty(String name) {
-		String s = properties.get(name);
-		return s;
+		return properties.get(name);
 	}
 
 	public String getPermanentUrl() {

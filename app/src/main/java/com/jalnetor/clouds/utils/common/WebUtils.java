@@ -123,8 +123,7 @@ public class WebUtils {
 		if (lastDot == -1) {
 			return null;
 		}
-		String extension = url.substring(lastDot + 1);
-		return extension;
+		return url.substring(lastDot + 1);
 	}
 
 	public static final String getMimeType(String url) {

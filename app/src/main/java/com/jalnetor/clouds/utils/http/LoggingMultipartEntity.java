@@ -61,8 +61,7 @@ public class LoggingMultipartEntity extends MultipartEntity {
 		Reader reader = null;
 		try {
 			reader = cb.getReader();
-			String s = readAll(reader, cb.getCharset());
-			return s;
+			return readAll(reader, cb.getCharset());
 		} catch (IOException e) {
 			Track.it(e);
 			return e.getMessage();

@@ -79,8 +79,7 @@ public class StringUtils {
 			return null;
 
 		length = Math.min(length, sb.length());
-		String s = sb.substring(0, length);
-		return s;
+		return sb.substring(0, length);
 	}
 
 	public static boolean contains(String a, String b) {

@@ -31,8 +31,7 @@ public class HttpFactory {
 	public static HttpDelete delete(String uri) {
 		if (isEnableTracking())
 			Track.me(TrackName, "HTTP DELETE %s", uri);
-		HttpDelete request = new HttpDelete(uri);
-		return request;
+		return new HttpDelete(uri);
 	}
 
 	public static MultipartEntity entity() {
@@ -64,8 +63,7 @@ public class HttpFactory {
 	public static HttpHead head(String uri) {
 		if (isEnableTracking())
 			Track.me(TrackName, "HTTP HEAD %s", uri);
-		HttpHead request = new HttpHead(uri);
-		return request;
+		return new HttpHead(uri);
 	}
 
 	public static HttpHost host(String hostname) {
@@ -129,7 +127,6 @@ public class HttpFactory {
 	public static HttpPut put(String uri) {
 		if (isEnableTracking())
 			Track.me(TrackName, "HTTP PUT %s", uri);
-		HttpPut request = new HttpPut(uri);
-		return request;
+		return new HttpPut(uri);
 	}
 }
