@@ -50,7 +50,7 @@ public class FolderFlags {
 	}
 
 	public boolean canFlag() {
-		return hasFlags(FLAG_READ);
+		return hasFlags(FLAG_FLAGGED);
 	}
 
 	public boolean canReply() {
