@@ -116,7 +116,7 @@ public class ViewHelpers {
 	}
 
 	/**
-	 * If the requested folder is the account's drafts folder, the default folder opens instead.
+	 * If the requested folder is the account's drafts folder, the local drafts folder opens instead.
 	 * NewMailFacade is told about the folder that was actually opened.
 	 */
 	public static void openAccountMessages(Activity activity, String email, String accountName, String operation) {
