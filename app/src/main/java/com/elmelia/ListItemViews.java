@@ -83,7 +83,7 @@ public class ListItemViews {
 	public static void openMessages(Activity activity, String accountId, String folderId,
 									String msgId, int requestCode) {
 		String folder = folderId;
-		// Opening the account's drafts folder sends the user to the default folder instead.
+		// Opening the account's drafts folder sends the user to the local drafts folder instead.
 		if (isDraftsFolder(accountId, folderId)) {
 			folder = LocalFolders.getDraftsId();
 		}
