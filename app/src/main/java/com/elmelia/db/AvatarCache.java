@@ -67,7 +67,7 @@ public class AvatarCache {
 		refreshQueue.runAll();
 	}
 
-	private void storeBitmap(Contact contact, Bitmap bitmap) {
+	private synchronized void storeBitmap(Contact contact, Bitmap bitmap) {
 		if (bitmaps.size() >= MAX_SIZE) {
 			bitmaps.clear();
 		}
