@@ -66,7 +66,10 @@ public class ContactFilter extends Filter {
         // Runs off the UI thread, so it only reads sourceItems and returns a new list without
         // touching fields.
         final String text = CharSequences.toNullableString(filterText);
-        final List<Contact> filteredItems = SearchFilter.filterItems(sourceItems, text, limit, matchAll);
+        final List<Contact> filteredItems;
+        synchronized (sourceItems) {
+            filteredItems = SearchFilter.filterItems(sourceItems, text, limit, matchAll);
+        }
 
         FilterResults results = new FilterResults();
         results.values = filteredItems;

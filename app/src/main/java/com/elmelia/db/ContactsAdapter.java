@@ -284,7 +284,10 @@ public class ContactsAdapter extends TextItemAdapter implements Filterable {
 		ReplyStore store = ReplyStore.getInstance();
 		store.deleteReply(row);
 		
-		contacts.remove(contact);
+		// The filter's worker thread iterates this list under the same lock.
+		synchronized (contacts) {
+			contacts.remove(contact);
+		}
 
 		refreshFilter();
 	}
