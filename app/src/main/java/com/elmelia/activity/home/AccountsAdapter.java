@@ -163,9 +163,9 @@ public class AccountsAdapter extends BaseAdapter {
         ListViews.updateDividerVisibility(this, position, rowView);
 
         String protocol = MailUtils.encodeText(email);
-        // Only IMAP or POP3 rows can show the icon. It is visible when certificateStore holds any
-        // entry for this email under smtpProtocol, and tapping it opens the chain for the same
-        // key.
+        // Only IMAP or POP3 rows can show the icon. It is visible when certificateStore holds a
+        // failed entry for this email under smtpProtocol, and tapping it opens the chain for the
+        // same key.
         if (!AccountTypes.isImap(protocol) && !AccountTypes.isPop3(protocol)) {
             holder.certificateErrorIcon.setVisibility(View.GONE);
         } else {
