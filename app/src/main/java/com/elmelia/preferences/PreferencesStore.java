@@ -1,6 +1,7 @@
 package com.elmelia.preferences;
 
 import com.jalnetor.commons.di.ServiceLocator;
+import com.jalnetor.commons.utils.CommonHelpers;
 import com.jalnetor.commons.events.EventBus;
 import com.google.inject.Inject;
 import com.google.inject.Singleton;
@@ -71,6 +72,10 @@ public class PreferencesStore {
 	}
 
 	private Preferences copyPreferences(Preferences dontTellPattern) {
-		return (Preferences) dontTellPattern.clone();
+		Preferences result = (Preferences) dontTellPattern.clone();
+		// The lists get new instances, so editing them in a copy leaves the cached lists untouched.
+		result.itemClassesToHide = CommonHelpers.copyToList(result.itemClassesToHide);
+		result.itemClassesToShow = CommonHelpers.copyToList(result.itemClassesToShow);
+		return result;
 	}
 }

@@ -10,6 +10,7 @@ import com.elmelia.R;
 import com.elmelia.Strings;
 import com.elmelia.UiHelper;
 import com.elmelia.activity.account.AccountSteps;
+import com.elmelia.exchange2.ItemClassFilters;
 import com.icegreen.greenmail.util.GreenMail;
 import com.jalnetor.commons.di.ServiceLocator;
 
@@ -95,5 +96,16 @@ public class GlobalSettingsTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(Strings.cleanupDone(), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** An item class added to the hidden list is written to the preferences table. */
+	@Test
+	public void anItemClassHiddenIsStored() throws Exception {
+		ItemClassFilters.addHiddenItemClass("IPM.Note.Custom");
+		PreferencesDao table = ServiceLocator.get(PreferencesDao.class);
+		for (int waited = 0; !table.getPreferences().itemClassesToHide.contains("IPM.Note.Custom") && waited < 300; waited++) {
+			Thread.sleep(100);
+		}
+		assertTrue(table.getPreferences().itemClassesToHide.contains("IPM.Note.Custom"));
 	}
 }
