@@ -203,7 +203,7 @@ public abstract class AccountPreferencesHelper<Preferences, AccountPreferences, 
 				@Override
 				public void onPreferenceSelected(PreferenceItem selected) {
 					if (directEdit)
-						addAccountPreferences(selected, descriptor.accountGetter, descriptor.accountSetter, descriptor.summaryProvider);
+						addAccountPreferences(filteredAccounts, selected, descriptor.accountGetter, descriptor.accountSetter, descriptor.summaryProvider);
 					else
 						addAccountPreferencesWithGlobal(filteredAccounts, selected, descriptor.accountGetter, descriptor.accountSetter, descriptor.summaryProvider,
 								descriptor.accountWriter, descriptor.globalWriter, descriptor.globalGetter, descriptor.globalSetter);
@@ -213,16 +213,16 @@ public abstract class AccountPreferencesHelper<Preferences, AccountPreferences, 
 	}
 
 	/**
-	 * Builds a sub-screen with a title row and one checkbox per account. Hidden accounts stay
-	 * listed but disabled.
+	 * Builds a sub-screen with a title row and one checkbox per filtered account. Hidden accounts
+	 * stay listed but disabled.
 	 */
-	private void addAccountPreferences(PreferenceItem header, AccountGetter<AccountPreferences> accountGetter, AccountSetter<AccountPreferences> accountSetter, SummaryProvider summaryProvider) {
+	private void addAccountPreferences(List<AccountIdentity> accountIdentities, PreferenceItem header, AccountGetter<AccountPreferences> accountGetter, AccountSetter<AccountPreferences> accountSetter, SummaryProvider summaryProvider) {
 		String title = header.getTitle();
 
 		final PreferenceListBuilder builder = new PreferenceListBuilder(getContext());
 		builder.addItem(title);
 
-		for (AccountIdentity accountIdentity : getAccountIdentities()) {
+		for (AccountIdentity accountIdentity : accountIdentities) {
 			final AccountPreferences accountPreferences = getAccountPreferences(accountIdentity);
 
 			String accountTitle = getAccountTitle(accountIdentity);
