@@ -314,7 +314,7 @@ public class PreferencesBaseActivity extends MdActivityStyled {
 				pref.setOnClickListener(new PreferenceClickListener() {
 					@Override
 					public void onClick(final PreferenceItem preference) {
-						spec.editor.edit(preference.getKey(), account, value, new ValueCallback() {
+						spec.editor.edit(preference.getKey(), account, preference.getValue(), new ValueCallback() {
 							@Override
 							public void onValue(Object newValue) {
 								preference.setValue(newValue);
