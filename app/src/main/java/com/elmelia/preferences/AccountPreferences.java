@@ -120,8 +120,8 @@ public class AccountPreferences implements Exportable, Cloneable {
 		return ServiceLocator.get(AccountPreferencesDao.class);
 	}
 
-	public Preferences copy() {
-		return (Preferences) clone();
+	public AccountPreferences copy() {
+		return (AccountPreferences) clone();
 	}
 
 	/**

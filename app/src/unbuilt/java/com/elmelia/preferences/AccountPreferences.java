@@ -93,8 +93,8 @@ public class AccountPreferences implements Exportable, Cloneable {
 		}
 	}
 
-	public Preferences copy() {
-		return (Preferences) this.clone();
+	public AccountPreferences copy() {
+		return (AccountPreferences) this.clone();
 	}
 
 	/**
