@@ -40,7 +40,7 @@ public class SpamTrainer {
 
 	private void deleteMessageAfterTraining(OfflineMailboxMessage message, StoredMessage content) {
 		indexCacheDeleter.deleteIndexAndCache(listOf("" + message.id));
-		messageStore.markVisible(message);
+		messageStore.delete(message);
 	}
 
 	private void runInQueue(Runnable fn) {

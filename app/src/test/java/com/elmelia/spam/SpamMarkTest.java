@@ -13,6 +13,8 @@ import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
 import com.elmelia.activity.messageslist.MessagesListFragment;
 import com.elmelia.helpers.AppHelper;
+import com.elmelia.mailparse.FolderNames;
+import com.elmelia.mailstore.OfflineMessageStore;
 import com.elmelia.preferences.AccountPreferences;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
@@ -131,6 +133,18 @@ public class SpamMarkTest {
 		AppHelper.refreshConnection(ANN, preloaded::countDown);
 		MessageSteps.await(preloaded);
 		MessageSteps.waitFor("learned", () -> server.getManagers().getImapHostManager().getFolder(ann, "Spam").getMessageCount() == 2);
+	}
+
+	/** Once the list's Spam has moved and taught it, the local copy of the message is dropped. */
+	@Test
+	public void spamFromTheListDropsTheLocalCopyOnceLearned() throws Exception {
+		MessagesHostActivity inbox = openedMessage();
+		selectionMenu(inbox, "Cheap pills").performIdentifierAction(R.id.spam, 0);
+		MessageSteps.idle(2);
+		pickSpamFolder(inbox);
+		waitLearned(SpamVerdict.Spam, "jackpot lottery");
+		MessageSteps.waitFor("dropped", () -> ServiceLocator.get(OfflineMessageStore.class)
+				.getRawUidsOrdered(ANN, FolderNames.INBOX_ID).isEmpty());
 	}
 
 	/**

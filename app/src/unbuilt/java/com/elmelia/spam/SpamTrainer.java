@@ -105,9 +105,9 @@ public class SpamTrainer {
 	}
 
 	private void trainMessage(OfflineMailboxMessage header, MessageData text) {
-		// Removes the cached content of this one message id and makes its header visible again.
+		// Removes the cached content of this one message id, then its header row.
 		bodyStore.deleteAndRemoveCache(CollectionUtils.toList(new String[] { "" + header.id }));
-		messageStore.markVisible(header);
+		messageStore.delete(header);
 	}
 
 	private List<SpamTrainingTask> takeBatch() {
