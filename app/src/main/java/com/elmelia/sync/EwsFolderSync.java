@@ -555,7 +555,7 @@ public class EwsFolderSync extends FolderSyncBase {
 			List<String> uids = mapToList(messages, Extractors.itemName);
 			List<MessageRow2> toDelete = messageStore.readThreadsByReplUid(uids);
 			TrackingOperations.trackSyncMessages(toDelete);
-			toList(messages);
+			deleteLocal(messages);
 			TrackingOperations.onDeleteBySync(accountEmail, folderId, toDelete);
 		}
 	}
