@@ -128,7 +128,7 @@ public abstract class HierarchySync {
 		if ( removedChildren.size() == 0 ) {
 			return;
 		}
-		store.saveFolders( folderPath, removedChildren );
+		store.deleteByIds( folderPath, removedChildren );
 		
 		for ( FolderRecord removedChild : removedChildren ) {
 			listener.deleteBatches( folderPath, removedChild.path );
