@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 
 public class FieldAccessor {
 
-	// While set, a field without a FieldLabel annotation is never found by its name.
+	// While set, a field without a FieldLabel annotation is found by its name.
 	public static boolean matchByName = true;
 
 	/**
@@ -47,7 +47,7 @@ public class FieldAccessor {
 				if (CommonHelpers.equalsNullable(fieldLabel2.label(), fieldLabel)) {
 					return field;
 				}
-			} else if (!matchByName && CommonHelpers.equalsNullable(field.getName(), fieldLabel)) {
+			} else if (matchByName && CommonHelpers.equalsNullable(field.getName(), fieldLabel)) {
 				return field;
 			}
 		}

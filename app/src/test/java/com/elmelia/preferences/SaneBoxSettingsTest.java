@@ -7,9 +7,11 @@ import android.widget.ListView;
 import com.elmelia.AppTestRunner;
 import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.messageactivity.MessageSteps;
+import com.elmelia.database.rows.SaneBoxMailboxRow;
 import com.elmelia.standins.SaneBoxStandIn;
 import com.elmelia.oauth.OAuthLoginActivity;
 import com.icegreen.greenmail.util.GreenMail;
+import com.jalnetor.cache.SaneBoxCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -95,5 +98,18 @@ public class SaneBoxSettingsTest {
 		assertEquals(1, signIn[0].getStringArrayListExtra("Cookie").size());
 		shadowOf(screen).receiveResult(signIn[0], Activity.RESULT_CANCELED, null);
 		assertEquals(logIn, rows(list).indexOf("Log In/Sign Up|"));
+	}
+
+	/** The message menu's SaneBox move targets: the account's stored mailboxes that are enabled. */
+	@Test
+	public void moveTargetsAreTheAccountsEnabledMailboxes() {
+		SaneBoxMailboxRow later = new SaneBoxMailboxRow();
+		later.email = "ann@example.test";
+		later.name = "@SaneLater";
+		later.enabled = true;
+		SaneBoxMailboxRow.insertAll(Arrays.asList(later));
+		List<SaneBoxMailboxRow> targets = new SaneBoxCache().getMoveTargets("ann@example.test");
+		assertEquals(1, targets.size());
+		assertEquals("@SaneLater", targets.get(0).name);
 	}
 }
