@@ -169,13 +169,13 @@ public class AccountRepository {
 			db.execSql("DELETE FROM uidsHistory WHERE email IN (SELECT email FROM accounts WHERE id = ?)", accountId);
 			// The settings ids come from the passed record, not from the stored row.
 			db.execSql("DELETE FROM usedSettings WHERE id IN (?, ?)", a.incomingId, a.outgoingId);
-			db.execSql("DELETE FROM accounts WHERE id = ?", accountId);
 			db.execSql("DELETE FROM bookmarks WHERE email IN (SELECT email FROM accounts WHERE id = ?)", accountId);
 			db.execSql("DELETE FROM folderOptions WHERE email IN (SELECT email FROM accounts WHERE id = ?)", accountId);
 			db.execSql("DELETE FROM filters WHERE email IN (SELECT email FROM accounts WHERE id = ?)", accountId);
 
 			Track.me("Bug5", "AccountsRepository / remove() / delete from rules / accountId = %s", StringUtils.join(new String[] { accountId }, ", "));
 			db.execSql("DELETE FROM rules WHERE email IN (SELECT email FROM accounts WHERE id = ?)", accountId);
+			db.execSql("DELETE FROM accounts WHERE id = ?", accountId);
 
 			// Order matters: messages are found through link rows, and link rows through folders,
 			// so each table is cleared before the one it is found through.
