@@ -77,7 +77,7 @@ public class MboxUtils {
 		message.accountEmail = info.uid;
 		message.displayName = info.body;
 		message.email = info.subject;
-		message.charset = info.charset;
+		message.charset = info.threading.messageId;
 		message.attachments = info.attachments;
 
 		return message;

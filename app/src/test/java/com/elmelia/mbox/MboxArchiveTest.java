@@ -18,6 +18,8 @@ import com.elmelia.activity.account.AccountSteps;
 import com.elmelia.activity.home.StartActivity;
 import com.elmelia.activity.messageactivity.MessageSteps;
 import com.elmelia.activity.messageslist.MessagesHostActivity;
+import com.elmelia.mbox.folders.FolderTree;
+import com.elmelia.models.LocalFolders;
 import com.elmelia.preferences.GlobalPreferencesActivity;
 import com.elmelia.providers.ProviderRegistry;
 import com.elmelia.providers.ProviderSettings;
@@ -192,6 +194,22 @@ public class MboxArchiveTest {
 				listed += MessageSteps.texts(rows.getAdapter().getView(i, null, rows));
 			assertEquals(listed, 2, listed.split("\\|Pop ").length - 1);
 			MessageSteps.openBody(inbox, "Pop one", "Body of Pop one");
+		} finally {
+			AccountSteps.stopServer(server);
+		}
+	}
+
+	/** The Sent folder's MBOX file imported twice: the second import replaces the message the first brought in. */
+	@Test
+	public void theSentFolderImportedTwiceHoldsItsMessageOnce() throws Exception {
+		GreenMail server = pop3Account();
+		try {
+			runOn(open("archive_export", MboxExportActivity.class), "Sent", R.id.export);
+			File mbox = FolderTree.getSentMboxFile(MboxUtils.getArchiveFolder());
+			Files.write(mbox.toPath(), ("From - Mon Jan 1 10:00:00 2024\n" + MESSAGE + "\n").getBytes(StandardCharsets.ISO_8859_1));
+			runOn(open("archive_import", MboxImportActivity.class), "Sent", R.id.import_button);
+			runOn(open("archive_import", MboxImportActivity.class), "Sent", R.id.import_button);
+			assertEquals(1, LocalFolders.getSentFolder().getMessageIds().size());
 		} finally {
 			AccountSteps.stopServer(server);
 		}
