@@ -24,11 +24,12 @@ public class BackgroundTaskDialog {
                 .setCancelable(true)
                 .create();
 
-        BackgroundTaskRunner task = new BackgroundTaskRunner(this, work, callback);
+        BackgroundTaskRunner task = new BackgroundTaskRunner(this, dialog, work, callback);
 
         // Cancelling the dialog cancels the task.
         dialog.setOnCancelListener(new DialogCancelListener(this, task));
         dialog.show();
+        task.execute();
     }
 
 }

@@ -1,16 +1,19 @@
 package com.elmelia.activity.account;
 
+import android.app.Dialog;
 import android.os.AsyncTask;
 
 class BackgroundTaskRunner extends AsyncTask<Object, Object, Object> {
 	final BackgroundTaskDialog owner;
 
-	BackgroundTaskRunner(BackgroundTaskDialog owner, BackgroundAction work, ResultCallback callback) {
+	BackgroundTaskRunner(BackgroundTaskDialog owner, Dialog dialog, BackgroundAction work, ResultCallback callback) {
 		this.owner = owner;
+		this.dialog = dialog;
 		this.work = work;
 		this.callback = callback;
 	}
 
+	private final Dialog dialog;
 	private final BackgroundAction work;
 	private final ResultCallback callback;
 
@@ -23,6 +26,7 @@ class BackgroundTaskRunner extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		// Not reached once cancelled, so the callback never sees that result.
+		dialog.dismiss();
 		callback.onResult(result);
 	}
 	
