@@ -24,11 +24,11 @@ class CertificateClickListener implements View.OnClickListener {
 			// S/MIME is checked first and looks the key up by identity name. Otherwise the key id
 			// is used.
 			if (owner.isSmime()) {
-				ListItemViews.openKeyInfo(owner.getContext(), owner.isEditable(), attachment.identity.name);
-			} else if (owner.isEditable()) {
-				ListItemViews.openKeyInfo(owner.getContext(), owner.isEditable(), attachment.identity.keyId);
+				ListItemViews.openKeyInfo(owner.getContext(), owner.isNotSmime(), attachment.identity.name);
+			} else if (owner.isNotSmime()) {
+				ListItemViews.openKeyInfo(owner.getContext(), owner.isNotSmime(), attachment.identity.keyId);
 			} else {
-				// This is reached when the owner is neither S/MIME nor encrypted.
+				// Not reached: isSmime and isNotSmime are complements.
 				throw new UnexpectedException();
 			}
 		}
