@@ -43,6 +43,7 @@ public class SignalGate {
 			if (!ready) {
 				signalLock.wait();
 			}
+			ready = false;
 		}
 	}
 
