@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.preference.CheckBoxPreference;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elmelia.AppTestRunner;
 import com.elmelia.R;
@@ -25,14 +26,17 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The global settings screen, reached from the inbox's drawer through the account's
  * settings: a ticked box is stored (the background save writes it to the preferences table), and
  * a value set on a screen it opens (content cleanup) stays set when a box here is ticked after
  * it, and shows when that screen is opened again, where "Cleanup now" runs the cleanup; an icon
- * picked by its name in "Notification icon" is the one the new-mail notification draws.
+ * picked by its name in "Notification icon" is the one the new-mail notification draws; a
+ * language picked is told as a plain notice.
  */
 @RunWith(AppTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL sockets need the JDK's provider
@@ -96,6 +100,20 @@ public class GlobalSettingsTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertEquals(Strings.cleanupDone(), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A language picked in "Language" is told as a plain notice, not under an error title. */
+	@Test
+	public void aLanguagePickedIsToldAsANoticeNotAnError() throws Exception {
+		GlobalPreferencesActivity screen = SettingsSteps.openSettings(server).get();
+		SettingsSteps.click(screen, "language");
+		ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		int other = languages.getCheckedItemPosition() == 0 ? 1 : 0;
+		languages.performItemClick(null, other, other);
+		ShadowLooper.idleMainLooper();
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(Strings.settingChanged(), String.valueOf(((TextView) shadowOf(notice).getView()).getText()));
+		assertFalse("titled Error", "Error".equals(String.valueOf(shadowOf(notice).getTitle())));
 	}
 
 	/** An item class added to the hidden list is written to the preferences table. */

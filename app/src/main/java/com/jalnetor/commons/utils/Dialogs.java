@@ -18,7 +18,7 @@ public class Dialogs {
     }
 
     public static void showMessage(Context context, CharSequence message) {
-        showError(context, message, new NoOpRunnable());
+        showDialog(context, null, message, new NoOpRunnable());
     }
 
     public static void showError(Context context, CharSequence message, Runnable onDismiss) {
