@@ -152,7 +152,7 @@ class MessageListActionListener implements MessageMenuActions {
         if (!owner.isValidSelection(uids)) {
             return;
         }
-        owner.setSeen(uids, v);
+        owner.setFlagged(uids, v);
     }
 
     @Override
