@@ -117,9 +117,9 @@ class MessagesListAdapter extends BaseAdapter {
         if (message.count == 0) {
         	// Both branches set the counter's visibility, for the same recycling reason as the
         	// header.
-        	AppHelper.showViews(holder.counterView);
-        } else {
         	AppHelper.hideAll(holder.counterView);
+        } else {
+        	AppHelper.showViews(holder.counterView);
         	holder.counterView.setText(String.format("(%s)", message.count));
         }
         
