@@ -7,7 +7,9 @@ import com.elmelia.exchange2.ExchangeHelper;
 import com.elmelia.sync.Differ;
 import com.elmelia.sync.GenericDiff;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import microsoft.exchange.webservices.data.BasePropertySet;
 import microsoft.exchange.webservices.data.ChangeCollection;
@@ -43,6 +45,10 @@ public class ContactSync {
 	private static final Converter<ItemId, ContactEntry> ID_TO_CONTACT = new ItemIdToContact();
 	
 	private ContactCache log = ServiceLocator.get(ContactCache.class);
+	/**
+	 * Ids reported by the server across all pages of the current id-only resync.
+	 */
+	private Set<String> seenIds = new HashSet<String>();
 	
 	public void sync(ExchangeService ews, String accountId) throws Exception {
 		try {
@@ -77,6 +83,7 @@ public class ContactSync {
 		// IdOnly keeps pages small; full properties are fetched later only for new or changed
 		// items.
 		PropertySet properties = new PropertySet(BasePropertySet.IdOnly);
+		seenIds.clear();
 		// A null sync state makes the server report every item in the folder as a create.
 		SyncResult syncResult = fetchChanges(ews, null, accountId, properties, new IdSyncListener(this, ews));
 		setCachedSyncState(syncResult.syncState);
@@ -147,8 +154,8 @@ public class ContactSync {
 	}
 
 	/**
-	 * Reconciles one id-only page: cached entries whose id is not in this page are removed, and
-	 * entries the diff reports as new or changed are bound with full properties.
+	 * Reconciles one id-only page: after the last page, cached entries whose id no page reported
+	 * are removed; entries the diff reports as new or changed are bound with full properties.
 	 */
 	void applyChangesWithBinding(ExchangeService ews, ChangeCollection<ItemChange> changes) throws ServiceLocalException, Exception {
 		List<ContactEntry> cached = getCachedContacts();
@@ -157,6 +164,7 @@ public class ContactSync {
 		List<ContactEntry> newKeys = CollectionUtils.newList();
 		for (ItemChange change : changes) {
 			newKeys.add(toContact(changeToItemId(change)));
+			seenIds.add(newKeys.get(newKeys.size() - 1).id);
 		}
 
 		GenericDiff<ContactEntry> diff; 
@@ -173,8 +181,16 @@ public class ContactSync {
 			changeList.add(diff.rightMap.get(key));
 		}
 
-		if (diff.onlyLeft.size() != 0) {
-			log.removeContacts(diff.onlyLeft);
+		if (!changes.getMoreChangesAvailable()) {
+			List<ContactEntry> removed = CollectionUtils.newList();
+			for (ContactEntry entry : diff.onlyLeft) {
+				if (!seenIds.contains(entry.id)) {
+					removed.add(entry);
+				}
+			}
+			if (removed.size() != 0) {
+				log.removeContacts(removed);
+			}
 		}
 
 		if (changeList.size() != 0) {
