@@ -73,13 +73,11 @@ public class CalendarReader {
 		readAttendees(event, vevent);
 		int accountIndex = findMatchingAccount(event);
 		event.guests = matchOrganizer(event);
-		// Dates come before recurrence because a time-zone observance with an RRULE may already
-		// set repeat; the event's own RRULE is only a fallback.
+		// The event's own RRULE sets the repeat; a time-zone observance's RRULE does not.
 		readDates(event, vevent, calendar);
 		event.availability = readTransparency(vevent);
 		event.accessLevel = readClassification(vevent);
-		if (event.repeat == null || event.repeat.type == RecurrenceType.NotSet)
-			event.repeat = readRecurrence(event, vevent);
+		event.repeat = readRecurrence(event, vevent);
 		// No reply yet from the current user is treated as accepted.
 		if (event.self.status == AttendeeStatus.NotReply)
 			event.self.status = AttendeeStatus.Accepted;
