@@ -116,10 +116,12 @@ public class SyncTimeFooter extends ViewHostBase {
 	}
 
 	/**
-	 * Each tick schedules the next one, so updates repeat every 20 seconds while the handler keeps
-	 * running.
+	 * Each tick schedules the next one, so updates repeat every 20 seconds until the host screen
+	 * is finishing or gone.
 	 */
 	final void scheduleSyncTimeUpdate() {
-		handler.postDelayed(new SyncTickRunnable(this), DateUtils.secondsToMilliseconds(20L));
+		if (!host.isActivityDestroyed()) {
+			handler.postDelayed(new SyncTickRunnable(this), DateUtils.secondsToMilliseconds(20L));
+		}
 	}
 }
