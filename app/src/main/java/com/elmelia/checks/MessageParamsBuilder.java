@@ -37,8 +37,7 @@ public class MessageParamsBuilder {
 	private ContactsLookup androidContacts;
 
 	/**
-	 * If the lookup fails, both lookups stay null and expandRecipients returns null for every
-	 * list.
+	 * If the lookup fails, both lookups stay null and expandRecipients keeps every list as given.
 	 */
 	public MessageParamsBuilder() {
 		try {
@@ -218,7 +217,7 @@ public class MessageParamsBuilder {
 	/**
 	 * Groups are checked first, then Android contacts, and unmatched entries are kept. Angle
 	 * brackets are stripped only for the lookup, so "<team>" is looked up as "team". Null or empty
-	 * input, or missing lookups, give null.
+	 * input gives null; missing lookups give the input unexpanded.
 	 */
 	public String[] expandRecipients(String[] addresses) {
 		String[] result;
@@ -227,7 +226,7 @@ public class MessageParamsBuilder {
 			result = null;
 		} else {
 			if (contacts == null || androidContacts == null) {
-				result = null;
+				result = addresses;
 			} else {
 				List<String> r = CommonHelpers.newArrayList();
 
