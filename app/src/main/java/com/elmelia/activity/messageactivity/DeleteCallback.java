@@ -21,8 +21,8 @@ class DeleteCallback implements ResultListener {
 
     @Override
     public void onResult(Task job) {
-        // Results that arrive after the fragment closed are ignored.
-        if (rs.isActivityDestroyed()) {
+        // Results that arrive after the fragment closed, and failed deletes, are ignored.
+        if (rs.isActivityDestroyed() || job.error != null) {
             return;
         }
 

@@ -130,10 +130,10 @@ public class MessageViewBinder implements OnClickListener, MessageConsumer {
 	private void updateHeader() {
 		if (detailsExpanded) {
 			views.expandToggle.setText(StringUtils.toUpperCase(Strings.hideDetails()));
-			AppHelper.hideAll(views.toRow);
+			AppHelper.showViews(views.toRow);
 		} else {
 			views.expandToggle.setText(headerText);
-			AppHelper.showViews(views.toRow);
+			AppHelper.hideAll(views.toRow);
 		}
 
 		if (message != null) {

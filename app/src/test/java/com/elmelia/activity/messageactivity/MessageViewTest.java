@@ -521,6 +521,19 @@ public class MessageViewTest {
 		MessageSteps.waitFor("deleted", () -> flagsOf("Hello Ann") == null);
 	}
 
+	/** The header's To line tapped shows the recipients' rows under Hide details; tapped again, it hides them. */
+	@Test
+	public void theToLineShowsTheRecipientsRowsUntilTappedAgain() throws Exception {
+		MessagesHostActivity inbox = openMessage();
+		TextView toggle = (TextView) inbox.findViewById(R.id.receivers_string);
+		assertFalse(inbox.findViewById(R.id.receivers_list).isShown());
+		toggle.performClick();
+		assertEquals("HIDE DETAILS", toggle.getText().toString());
+		assertTrue(inbox.findViewById(R.id.receivers_list).isShown());
+		toggle.performClick();
+		assertFalse(inbox.findViewById(R.id.receivers_list).isShown());
+	}
+
 	/** The view's Move to folder (a folder picked): the open message moves there on the server. */
 	@Test
 	public void menuMovesTheOpenMessageToThePickedFolder() throws Exception {

@@ -26,9 +26,9 @@ class DeleteCallback implements ResultListener {
 
 	@Override
 	public void onResult(Task task) {
-		// While the fragment is busy the result is dropped, so listeners are not notified and
-		// nothing is opened.
-		if (fragment.isBusy()) {
+		// While the fragment is busy, or when the delete failed, the result is dropped, so
+		// listeners are not notified and nothing is opened.
+		if (fragment.isBusy() || task.error != null) {
 			return;
 		}
 
