@@ -93,7 +93,7 @@ public class SortModeComparators {
 			return comparatorForStrings(sort, new Mapper<SearchHit, String>() {
 				@Override
 				public String get(SearchHit h) {
-					return CommonHelpers.identity(h.to);
+					return CommonHelpers.identity(h.from);
 				}
 			});
 		case 7: // recipient

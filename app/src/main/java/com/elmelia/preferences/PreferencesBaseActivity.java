@@ -32,8 +32,9 @@ public class PreferencesBaseActivity extends MdActivityStyled {
 	};
 
 	/**
-	 * When set, the application restarts as this activity is destroyed. The flag survives
-	 * recreation through onSaveInstanceState.
+	 * When set, the application restarts as this activity is destroyed for good (not when it is
+	 * recreated for a configuration change). The flag survives recreation through
+	 * onSaveInstanceState.
 	 */
 	protected boolean shouldRestartApplication = false;
 	protected PreferenceListController listHelper = new PreferenceListController();
@@ -71,17 +72,23 @@ public class PreferencesBaseActivity extends MdActivityStyled {
 	 */
 	private Map<String, AccountPreferences> accountPreferencesCache = CommonUtils.newMap();
 	/**
-	 * Builds a group with one inline-editable item per account. Skipped accounts stay listed, but
-	 * they are disabled and get no change listener.
+	 * Builds a group with one inline-editable item per account, after an inline-editable "all
+	 * accounts" item when spec has a globalGetter. Skipped accounts stay listed, but they are
+	 * disabled and get no change listener.
 	 */
 	private void bindAccountPreference(
 			final PreferenceItem pref, 
 			final AccountValueGetter getter, 
 			final AccountValueSetter setter, 
-			final ValueFormatter formatter) {
+			final ValueFormatter formatter,
+			final PreferenceSpec spec) {
 		final String preferenceKey = pref.getKey();
 		final PreferenceGroupBuilder group = new PreferenceGroupBuilder(getContext());
 		group.setTitle(preferenceKey);
+
+		if (spec.globalGetter != null) {
+			setupSimplePreference(group.addEditable(StringResources.allAccounts()), spec);
+		}
 
 		for (String account : Accounts.getEmails() ) {
 			final AccountPreferences preferences = getAccountPreferences(account);
@@ -334,7 +341,7 @@ public class PreferencesBaseActivity extends MdActivityStyled {
 				@Override
 				public void onClick(PreferenceItem preference) {
 					if (hasNoAccountSelected) {
-						bindAccountPreference(preference, spec.accountGetter, spec.accountSetter, spec.formatter);
+						bindAccountPreference(preference, spec.accountGetter, spec.accountSetter, spec.formatter, spec);
 					} else {
 						bindPreferenceWithAccounts(preference, spec.accountGetter, spec.accountSetter, spec.formatter, spec.editor, spec.globalEditor, spec.globalGetter, spec.globalSetter);
 					}
@@ -346,7 +353,7 @@ public class PreferencesBaseActivity extends MdActivityStyled {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if ( shouldRestartApplication ) {
+		if ( shouldRestartApplication && !isChangingConfigurations() ) {
 			AppUtils.restartApplication();
 		}
 	}

@@ -1132,8 +1132,9 @@ public class GlobalPreferencesActivity extends MdActivityStyled implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Restarts only after the activity is torn down, and only when a change set the flag.
-		if (shouldRestartApplication) {
+		// Restarts only after the activity is torn down for good (not recreated for a configuration
+		// change), and only when a change set the flag.
+		if (shouldRestartApplication && !isChangingConfigurations()) {
 			CommonHelper.restartApplication();
 		}
 	}

@@ -31,7 +31,8 @@ import java.util.Map;
 public abstract class AccountPreferencesHelper<Preferences, AccountPreferences, AccountIdentity> {
 	/**
 	 * Survives recreation through saved state under "ShouldRestartApplication". When true,
-	 * refreshScreen runs before the activity is destroyed.
+	 * refreshScreen runs before the activity is destroyed for good (not when it is recreated for a
+	 * configuration change).
 	 */
 	protected boolean restartApplication = false;
 
@@ -203,7 +204,7 @@ public abstract class AccountPreferencesHelper<Preferences, AccountPreferences, 
 				@Override
 				public void onPreferenceSelected(PreferenceItem selected) {
 					if (directEdit)
-						addAccountPreferences(filteredAccounts, selected, descriptor.accountGetter, descriptor.accountSetter, descriptor.summaryProvider);
+						addAccountPreferences(filteredAccounts, selected, descriptor.accountGetter, descriptor.accountSetter, descriptor.summaryProvider, descriptor);
 					else
 						addAccountPreferencesWithGlobal(filteredAccounts, selected, descriptor.accountGetter, descriptor.accountSetter, descriptor.summaryProvider,
 								descriptor.accountWriter, descriptor.globalWriter, descriptor.globalGetter, descriptor.globalSetter);
@@ -213,14 +214,20 @@ public abstract class AccountPreferencesHelper<Preferences, AccountPreferences, 
 	}
 
 	/**
-	 * Builds a sub-screen with a title row and one checkbox per filtered account. Hidden accounts
-	 * stay listed but disabled.
+	 * Builds a sub-screen with a title row, a global checkbox when the descriptor has a global
+	 * getter, and one checkbox per filtered account. Hidden accounts stay listed but disabled.
 	 */
-	private void addAccountPreferences(List<AccountIdentity> accountIdentities, PreferenceItem header, AccountGetter<AccountPreferences> accountGetter, AccountSetter<AccountPreferences> accountSetter, SummaryProvider summaryProvider) {
+	private void addAccountPreferences(List<AccountIdentity> accountIdentities, PreferenceItem header, AccountGetter<AccountPreferences> accountGetter, AccountSetter<AccountPreferences> accountSetter, SummaryProvider summaryProvider, PreferenceDescriptor<Preferences, AccountPreferences, AccountIdentity> descriptor) {
 		String title = header.getTitle();
 
 		final PreferenceListBuilder builder = new PreferenceListBuilder(getContext());
 		builder.addItem(title);
+
+		if (descriptor.globalGetter != null) {
+			PreferenceItem global = builder.addCheckbox(getGlobalKey());
+			global.setIcon(getIcon(null));
+			addGlobalPreference(global, descriptor);
+		}
 
 		for (AccountIdentity accountIdentity : accountIdentities) {
 			final AccountPreferences accountPreferences = getAccountPreferences(accountIdentity);
@@ -402,7 +409,7 @@ public abstract class AccountPreferencesHelper<Preferences, AccountPreferences, 
 	}
 
 	private void restartIfNeeded() {
-		if (this.restartApplication) {
+		if (this.restartApplication && !activity.isChangingConfigurations()) {
 			refreshScreen();
 		}
 	}
